@@ -1,0 +1,71 @@
+package account.adapters
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.recycler.delegates.AdapterDelegate
+import app.recycler.delegates.BaseViewHolder
+import utils.gone
+import utils.hide
+import com.bumptech.glide.Glide
+import model.AccountItemPm
+import model.AccountListItem
+import com.evsanor.theborneopost.android.R
+import app.browse.inflate
+
+class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
+
+    inner class ServiceViewHolder(view: View) : BaseViewHolder(view) {
+        val avatar: ImageView = view.findViewById(R.id.avatar)
+        val titleView: TextView = view.findViewById(com.facebook.core.R.id.title)
+        val countView: TextView = view.findViewById(R.id.count)
+        val plusView: View = view.findViewById(R.id.plus)
+    }
+
+    var listener: AccountAdapter.Callback? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup) = ServiceViewHolder(parent.inflate(R.layout.accounts_list_item))
+
+    override fun onBindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
+        val item = items[position] as AccountItemPm
+
+        (holder as ServiceViewHolder).apply {
+            // Rows without a photo get the placeholder directly, so a recycled holder never keeps
+            // an earlier avatar.
+            if (item.hasPhoto) {
+                Glide.with(avatar)
+                    .r(item.photo)
+                    .v(R.drawable.user_photo)
+                    .into(avatar)
+            } else {
+                avatar.setImageResource(R.drawable.user_photo)
+            }
+
+            // A null name falls back to the default account label.
+            titleView.text = item.name ?: itemView.context.getString(R.string.pressreader_account)
+            // With a service, the description carries its value and the count shows its name or
+            // the unregistered label. Without one, the extra views are hidden. Views hidden here
+            // are never shown again on this path when a holder is reused.
+            item.service?.let {
+                itemView.contentDescription = "ServiceContentDescription_$it"
+                countView.text = item.serviceName
+                    ?: itemView.context.getString(R.string.unregistered)
+            } ?: {
+                plusView.gone()
+                avatar.hide()
+                countView.hide()
+            }()
+
+            itemView.apply {
+                // Selection and enabled state are set on every bind so recycled rows don't keep
+                // stale values.
+                isSelected = item.selected
+                isEnabled = item.enabled
+                setOnClickListener(AccountServiceClickListener(this@AccountServiceDelegate, item))
+            }
+        }
+    }
+
+    override fun isForViewType(position: Int, items: List<AccountListItem>): Boolean = items[position] is AccountItemPm
+}

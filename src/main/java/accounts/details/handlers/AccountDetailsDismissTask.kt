@@ -1,0 +1,16 @@
+package accounts.details.handlers
+
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.DetailsEvent
+import rx.Action
+
+internal class AccountDetailsDismissTask(private val presenter: AccountDetailsViewModel) :
+	Action {
+
+	/**
+	 * Only clears the loading flag, unlike the refresher, which also reloads data.
+	 */
+	override fun run() {
+		presenter.dispatch(DetailsEvent.Loading(false))
+	}
+}

@@ -1,0 +1,42 @@
+package accounts.details.handlers
+
+import android.view.View
+import app.di5.AppRoot
+import app.router.Navigator
+import app.search3.CatalogHolder
+import app.search3.OpenIssueConsumer
+import com.evsanor.pressreader.android.core.catalog.Issue
+
+/**
+ * kind 0 is a dialog button with an optional action; any other kind opens a catalog issue from
+ * search results.
+ */
+class CatalogClickListener(private val kind: Int, private val payload: Any?, private val target: Any?) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (kind) {
+            // Dialog button: run the optional action, then close the dialog
+            0 -> {
+                val self = payload as(() -> Unit)?
+                val dialog = target as SheetDialog
+                self?.invoke()
+                dialog.dismiss()
+            }
+            else -> {
+                val self = payload as CatalogHolder
+                // The search view is reset before the issue is fetched, so it is cleared even if
+                // the fetch fails.
+                self.adapter.searchView.reset()
+                val issue = target as Issue
+                AppRoot.instance().uiTracker.trackEvent(Navigator.ContextLookup.findActivity(self.adapter.searchView.context), "title", issue.alias)
+                // The book result is observed on the scheduler from bx.a_2 and handed to
+                // OpenIssueConsumer, with hx.a_2.e as the second argument.
+                AppRoot.instance().restService().fetchBook(issue.cid)
+                        .observeOn(bx.a_2.a())
+                        .subscribe(
+                                jx.g_2(
+                                        OpenIssueConsumer(self.adapter, issue),
+                                        hx.a_2.e))
+            }
+        }
+    }
+}

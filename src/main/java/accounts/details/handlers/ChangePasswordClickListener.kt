@@ -1,0 +1,38 @@
+package accounts.details.handlers
+
+import android.os.Bundle
+import android.view.View
+import app.config.DisplayUtils
+import app.downloads.NoOpFragmentCallback
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import purchases.PurchaseChecker
+
+/**
+ * When the purchase URL counts as purchased, it opens that URL externally instead of showing the
+ * password screen.
+ */
+class ChangePasswordClickListener(private val fragment: AccountDetailsFragment, private val state: AccountState) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (PurchaseChecker.isPurchased(state.purchaseUrl)) {
+            fragment.pageController.launchExternalWebViewer(fragment.activityAsBase, state.purchaseUrl)
+            return
+        }
+        val pageController = fragment.pageController
+        val dialogRouter = fragment.dialogRouter
+        // Arguments are prepared but not handed to the dialog.
+        val bundle = Bundle().apply {
+            putParcelable("preferred_service", state.service)
+            putParcelable("user_info", state.userInfo)
+            putInt("requestForResult", 20002)
+        }
+        // The password fragment is built without arguments, so the bundle above does not reach it.
+        pageController.fragmentFactory.createChangePasswordFragment()
+            .let {
+                // Tablets show it as a dialog, other layouts add it as a child; with no router
+                // nothing happens.
+                if (DisplayUtils.isTabletLayout) dialogRouter?.childFragmentManager?.let { fragmentManager -> it.show(fragmentManager, "ChangePasswordFragment") }
+                else dialogRouter?.addChildFragment(it, null, NoOpFragmentCallback)
+            }
+
+    }
+}

@@ -1,0 +1,13 @@
+package accounts.details.handlers
+
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
+
+/**
+ * Reloads the account data on the view model each time it runs.
+ */
+class DetailsRefreshRunnable(private val fragment: AccountDetailsViewModel) : fx.a_2 {
+
+    override fun run() {
+        fragment.loadAccountData()
+    }
+}

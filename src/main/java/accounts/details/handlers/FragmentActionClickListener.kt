@@ -1,0 +1,15 @@
+package accounts.details.handlers
+
+import android.view.View
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.DetailsAction
+
+/**
+ * Sends the open-settings action to the fragment on any click, and ignores which view was clicked.
+ */
+class FragmentActionClickListener(private val fragment: AccountDetailsFragment) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        fragment.sendEvent(DetailsAction.OpenSettingsAction)
+    }
+}

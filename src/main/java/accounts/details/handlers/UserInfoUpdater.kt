@@ -1,0 +1,19 @@
+package accounts.details.handlers
+
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
+import com.evsanor.pressreader.android.view.model.UserInfo
+
+internal class UserInfoUpdater(private val presenter: AccountDetailsViewModel) : (Any?) -> Unit {
+
+    override fun invoke(t: Any?) {
+        // Unchecked cast: a value that is not UserInfo throws ClassCastException.
+        val userInfo = t as UserInfo
+        // Each user update also refreshes the password recovery URL from configuration.
+        presenter.updateState(
+            presenter.stateHolder.stateFlow.value.copy(
+                passwordRecoveryUrl = presenter.appConfiguration.urls.passwordRecoveryUrl,
+                userInfo = userInfo
+            )
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package accounts.menu.observers
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.menu.MenuState
+import kf.FlowCollectors
+import n10.p0_2
+
+/**
+ * Puts each loaded service list into the menu adapter while the owner is RESUMED.
+ */
+class MenuStateCollector(
+    private val lifecycleOwner: LifecycleOwner,
+    private val flow: p0_2<MenuState>,
+    private val fragment: AccountsMenuFragment
+) {
+    suspend fun collect() {
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            FlowCollectors.collect(flow) { state ->
+                when (state) {
+                    is MenuState.ServicesLoaded -> {
+                        // Other states are ignored, so the adapter keeps the last list it was
+                        // given.
+                        fragment.accountsMenuAdapter.submitList(state.services)
+                    }
+                    else -> {
+                        // no-op
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,375 @@
+package analytics
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.t_2
+import app.article2.Article
+import app.cache4.ServiceLocator
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.evsanor.theborneopost.android.R
+import com.treasuredata.android.TreasureData
+import app.events2.ServiceFlagEvent
+import app.events2.ServicePairEvent
+import app.library.LibraryItem
+import app.calrilor.handlers.NewspaperUtils
+import app.browse.AnalyticsEvent
+
+class AnalyticsTracker2(
+    val context: Context,
+    val tableName: String
+) : AnalyticsEvent {
+    private val eventSender = EventSender()
+    /**
+     * Default properties merged into every event. Entries here override keys of the same name from
+     * a per-event bundle.
+     */
+    private val properties = mutableMapOf<String, String>()
+
+    /**
+     * Defaults are loaded once at construction and again on every ServicePairEvent or
+     * ServiceFlagEvent, so "auth0" follows the current service without a restart.
+     */
+    init {
+        loadDefaultProperties()
+
+        ServiceLocator.toObservable(ServicePairEvent::class.java).p {
+            loadDefaultProperties()
+        }
+
+        ServiceLocator.toObservable(ServiceFlagEvent::class.java).p {
+            loadDefaultProperties()
+        }
+    }
+
+    /**
+     * Empty handlers mean this tracker deliberately records nothing for those callbacks.
+     */
+    override fun onAppStart() {
+    }
+
+    override fun onIssueFlow(context: Activity, newspaper: LibraryItem) {
+        trackScreen(newspaper.issueInfo.slug, "PR_Issue_Flow")
+    }
+
+    override fun onDownloadedShown(context: t_2) {
+        trackScreen("Downloaded", "PR_Downloaded")
+    }
+
+    override fun onBookmarks(context: t_2, collection: Collection) {
+        trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
+    }
+
+    override fun onAccountsShown() {
+        trackScreen("Accounts", "PR_Accounts")
+    }
+
+    override fun onCyveVanShown(context: t_2) {
+        trackScreen("Hotspot Map", "PR_Hotspot_Map")
+    }
+
+    override fun onCatalogShown() {
+    }
+
+    override fun onCatalogPath(context: t_2, path: String) {
+        trackScreen(path, "PR_Catalog")
+    }
+
+    override fun onSettingsOpened() {
+    }
+
+    override fun onSettingsSection(section: String) {
+        trackScreen("Section - $section", "PR_Settings")
+    }
+
+    override fun onSearchDropdown(context: Activity, type: String, term: String) {
+        eventSender.send("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "name" to term))
+    }
+
+    override fun onSearchActivated(context: Activity, term: String) {
+        eventSender.send("PR_Search_Activated", bundleOf("term" to term))
+    }
+
+    override fun onSearchClosed() {
+    }
+
+    override fun onSearchResults(context: t_2, term: String, contextName: AnalyticsEvent.SearchContext) {
+        trackScreen("Search Results for $term (${contextName.value})", "PR_Search")
+    }
+
+    override fun onPublicationDetailsShown(context: t_2) {
+        trackScreen("screen_explore_publication_details", null)
+    }
+
+    override fun onShared(content: AnalyticsEvent.ShareContent, title: String) {
+        eventSender.send("PR_Shared", bundleOf("content" to content.name, "title" to title))
+    }
+
+    override fun onDateChanged(age: Int) {
+        eventSender.send("PR_Issue_Date_Changed", bundleOf("age" to age))
+    }
+
+    override fun onArticleText(context: t_2, article: Article) {
+        trackScreen(article.slug, "PR_Article_Text")
+    }
+
+    override fun onCommentsOpened(context: Activity, article: Article) {
+        trackScreen("Comments list for ${article.slug}", "PR_Comments")
+    }
+
+    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, previous: Article?, isTextReplica: Boolean) {
+        // Any navigation type other than exactly "swipe" is reported as a navigate event.
+        val event = if (navigationType == "swipe") "BE_Stories_Swipe" else "BE_Stories_Navigate"
+
+        // Section fallback order: the explicit section name, then the first collection, then the
+        // first collection name, then the fixed label "Online stories".
+        val section = when {
+            article.sectionName != null -> article.sectionName
+            article.collections.isNotEmpty() -> article.collections.first()
+            !article.mCollectionNames.isNullOrEmpty() -> article.mCollectionNames.first()
+            else -> "Online stories"
+        }
+
+        val outputType = if (isTextReplica) "Replicate text view" else "RSS feed"
+
+        // For example, a section "Sport" read as text replica gives "Sport - Replicate text view".
+        val sectionName = "$section - $outputType"
+
+        eventSender.send(event, bundleOf("direction" to direction, "section name" to sectionName))
+    }
+
+    /**
+     * encryptedUserId is not included in the event.
+     */
+    override fun onReplicaOpened(context: Activity, newspaper: LibraryItem, encryptedUserId: String?) {
+        val screenName = newspaper.issueInfo.slug
+        // This bundle is built but never sent. The replica screen_view carries only the screen
+        // name and class.
+        bundleOf("date" to newspaper.issueInfo.latestDate.time)
+
+        val bundle = bundleOf(
+            "screen_name" to screenName,
+            "screen_class" to "PR_Replica"
+        )
+        // This sends the same shape as trackScreen, with screen_name set to the issue slug and
+        // screen_class set to "PR_Replica".
+        eventSender.send("screen_view", bundle)
+    }
+
+    override fun onSplashShown(context: t_2) {
+        trackScreen("screen_splash", null)
+    }
+
+    override fun onAutoDownloadSwitched(newspaper: Issue, isAdded: Boolean) {
+        val action = if (isAdded) "added" else "removed"
+        eventSender.send("PR_AutoDownload_Switched", bundleOf("action" to action, "title" to newspaper.alias))
+    }
+
+    override fun onSignUp(method: String) {
+        eventSender.send("sign_up", bundleOf("method" to method))
+    }
+
+    override fun onLatestIssues(context: t_2) {
+        trackScreen("screen_home_latest_issues", null)
+    }
+
+    override fun onFavoriteAdded(newspaper: Issue) {
+        eventSender.send("PR_Favorite_Added", bundleOf("title" to newspaper.alias))
+    }
+
+    override fun onFavoriteRemoved(newspaper: Issue) {
+        eventSender.send("PR_Favorite_Removed", bundleOf("title" to newspaper.alias))
+    }
+
+    override fun onLatestNews(context: t_2) {
+        trackScreen("screen_home_latest_news", null)
+    }
+
+    override fun onWelcome(context: t_2) {
+        trackScreen("screen_welcome", null)
+    }
+
+    override fun onSignUpScreen() {
+        trackScreen("screen_auth_sign_up", null)
+    }
+
+    override fun onSignInShown(context: Activity) {
+        trackScreen("screen_auth_sign_in", null)
+    }
+
+    override fun onMainMenuSelected(selection: String) {
+        eventSender.send("PR_Main_Menu", bundleOf("selection" to selection))
+    }
+
+    override fun onSupplementShown(context: t_2) {
+        trackScreen("screen_explore_supplement_screen", null)
+    }
+
+    override fun onFreeTrial(context: t_2) {
+        trackScreen("screen_free_trial", null)
+    }
+
+    override fun onTrialExpiredShown(context: t_2) {
+        trackScreen("screen_expired_free_trial", null)
+    }
+
+    override fun onSupplementClosed() {
+    }
+
+    override fun onTrialDismissed() {
+
+    }
+
+    override fun onIssueAction(libraryItem: LibraryItem) {
+    }
+
+    override fun onIssueStateReset() {
+    }
+
+    override fun onBannerClicked(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
+        eventSender.send("PR_Banner", bundleOf("card" to card.value, "action" to action.value, "context" to context.value))
+    }
+
+    override fun onPaymentOptionsShown() {
+        eventSender.send("PR_All_Payment_Options")
+    }
+
+    override fun onLogin(service: Service, method: String) {
+        // service is not sent, only the login method.
+        eventSender.send("login", bundleOf("method" to method))
+    }
+
+    override fun onListen(newspaper: Issue) {
+        trackScreen("Listen to ${newspaper.alias}", "PR_Listen")
+    }
+
+    override fun onSignupForm() {
+        eventSender.send("PR_Signup_Form")
+    }
+
+    override fun onSigninForm() {
+        eventSender.send("PR_Signin_Form")
+    }
+
+    override fun onPurchase(value: Double, currency: String) {
+        eventSender.send("purchase", bundleOf("value" to value, "currency" to currency))
+    }
+
+    override fun onFilterToggled(filtered: Boolean) {
+    }
+
+    override fun onNotificationToggled(unread: Boolean) {
+    }
+
+    override fun onFeedRefresh() {
+    }
+
+    /**
+     * The keys in properties are rewritten in place rather than cleared, so the map always holds
+     * exactly these two defaults.
+     */
+    fun loadDefaultProperties() {
+        with(properties) {
+            // With no current service this stores an empty string, so "auth0" is always present on
+            // every event, even when nobody is signed in.
+            put("auth0", NewspaperUtils.getService()?.name.orEmpty())
+            put("app_name", context.getString(R.string.app_label))
+        }
+    }
+
+    override fun onIssueOrder(context: t_2, newspaper: Issue) {
+        trackScreen("Order ${newspaper.alias}", "PR_Issue_Order")
+    }
+
+    override fun onIssueDeleted(libraryItem: LibraryItem) {
+    }
+
+    override fun onAdsShown() {
+    }
+
+    override fun onAddToCart(item: AnalyticsEvent.AnalyticsItem, issue: Issue?) {
+        eventSender.send("add_to_cart", bundleOf(
+            "item_id" to item.id,
+            "item_name" to item.name,
+            "item_category" to item.category.value,
+            "price" to item.price,
+            "currency" to item.currency,
+            "quantity" to item.quantity,
+            "value" to item.value,
+            "content_id" to (issue?.cid.orEmpty()),
+            "content_name" to (issue?.alias.orEmpty()),
+            "content_category" to (issue?.publicationType?.analyticsName.orEmpty())
+        ))
+    }
+
+    override fun onViewItem(item: AnalyticsEvent.AnalyticsItem, issue: Issue?) {
+        eventSender.send("view_item", bundleOf(
+            "item_id" to item.id,
+            "item_name" to item.name,
+            "item_category" to item.category.value,
+            "content_id" to (issue?.cid.orEmpty()),
+            "content_name" to (issue?.alias.orEmpty()),
+            "content_category" to (issue?.publicationType?.analyticsName.orEmpty())
+        ))
+    }
+
+    override fun onViewItemList(issue: Issue?) {
+        eventSender.send("view_item_list", bundleOf(
+            "content_id" to (issue?.cid.orEmpty()),
+            "content_name" to (issue?.alias.orEmpty()),
+            "content_category" to (issue?.publicationType?.analyticsName.orEmpty())
+        ))
+    }
+
+    override fun onCartOpened() {
+    }
+
+    /**
+     * Screen views all go under the single event name "screen_view". The screen shows up only in
+     * screen_name and screen_class, and a null class is sent as the text "null".
+     */
+    private fun trackScreen(screenName: String, screenClass: String?) {
+        eventSender.send(
+            "screen_view",
+            bundleOf("screen_name" to screenName, "screen_class" to screenClass)
+        )
+    }
+
+    private inner class EventSender {
+
+        /**
+         * Each call adds one event to tableName and then asks TreasureData to upload right away,
+         * so events are not held back for batching.
+         */
+        fun send(name: String, bundle: Bundle? = null) {
+            val keys = bundle?.keySet()
+            // A send with no bundle still records an event, carrying only the default properties
+            // and the event name.
+            val eventData = if (bundle != null && keys != null) {
+                // Every value becomes a string through toString(), so numbers such as "age" or
+                // "price" arrive as text, and a null value arrives as the word "null". For
+                // example, onPublicationDetailsShown sends screen_class "null", not an empty
+                // field.
+                keys.map { it to bundle[it].toString() }
+                    .toMap(mutableMapOf())
+            } else {
+                mutableMapOf<String, String>()
+            }
+
+            TreasureData.sharedInstance().apply {
+                // Later entries win on key clashes, so the default properties overwrite any bundle
+                // key named "auth0" or "app_name", and "name" always carries the event name, even
+                // if a caller's bundle had its own "name".
+                val event = eventData + properties + ("name" to name)
+                addEvent(tableName, event)
+            }
+
+            // upload instantly
+            TreasureData.sharedInstance().uploadEvents()
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.about.listeners
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import com.evsanor.pressreader.android.ui.about.AboutAction
+import com.evsanor.pressreader.android.ui.about.AboutFragment
+import kf.FlowCollectors
+import n10.c_2
+
+class NavigationCollector(
+    private val lifecycleOwner: LifecycleOwner,
+    private val flow: c_2<AboutAction>,
+    private val fragment: AboutFragment
+) {
+    // Handles navigation actions while the lifecycle is resumed.
+    suspend fun collect() {
+        // Actions arriving while the lifecycle is below RESUMED are not handled by this collector.
+        lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            FlowCollectors.collectIn(flow) { action ->
+                when (action) {
+                    AboutAction.NoArgAction -> {
+                        // Goes home from the current router fragment, passing null and true to the
+                        // page controller.
+                        fragment.pageController.navigateHome(fragment.routerFragment, null, true)
+                    }
+                    is AboutAction.OpenUrl -> {
+                        // Opens the URL carried by the action in the fragment's activity, which is
+                        // null once detached.
+                        fragment.pageController.openUrl(fragment.activity,action.url)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.account
+
+import android.content.Context
+import android.content.Intent
+import app.auth2.AuthDialogContract
+import app.cache4.ServiceLocator
+import app.catalog2.LambdaAdapter
+import app.catalog2.ServiceUrls
+import app.events2.ServicePairEvent
+import app.trial.BiFunctionWrapper
+import app.trial.ConsumerFunctionAdapter
+import app.trial.FunctionConsumerAdapter
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.ServiceManager
+
+/**
+ * Keeps the auth client config in configSubject and builds provider maps from the providers
+ * registered here.
+ */
+class AuthProvidersManager(
+    val context: Context,
+    serviceManager: ServiceManager
+) {
+
+    /**
+     * Also used as the name of the cached config file.
+     */
+    val logTag = javaClass.simpleName
+    val configSubject = zx.a_2<JsonElement>()
+    /**
+     * Set once a config arrives from the service, so later service events do not fetch it again.
+     */
+    var providersLoaded = false
+
+    enum class ProviderFlow {
+        signup,
+        sharing
+    }
+
+    private val providersById = LinkedHashMap<String, AuthDialogContract>(3)
+
+    fun manageAccountProvider(id: String?): AuthDialogContract? =
+        parseProviders("manageAccount")[id]
+
+    val hasSingleSignInProvider: Boolean
+        get() =
+            if (signInProviders.values.size == 1)
+                /**
+                 * single() is safe here because the size was just checked to be exactly one.
+                 */
+                signInProviders.values.single().isSingleSignIn
+            else
+                false
+
+    val signInProviders: Map<String, AuthDialogContract>
+        get() {
+            // Rebuilt from the current config on every read, so the result follows config updates.
+            val signIn = parseProviders("signIn")
+
+            if (signIn.isEmpty()) {
+                val log = r30.a_2.a
+                log.f("Sign in providers are empty")
+                log.f("Data is ${configSubject.s()}")
+            }
+            return signIn
+        }
+
+    init {
+
+        // read the cached config from disk first, then refresh it from the service
+        val observable = px.p_2(JsonFileReader(this))
+            .s(yx.a_2.c)
+
+        // A cached file that fails to read is ignored; only a parsed result goes into the subject.
+        observable.d(jx.d_2(BiFunctionWrapper(SubscribeLambda(this))))
+
+
+        // Without a service no fetch happens here; the event subscription below fetches once a
+        // service appears.
+        if (serviceManager.service != null) {
+            ServiceUrls.clientConfig().d(jx.d_2(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
+        }
+
+
+        // Refetches the config when a service event arrives, but only until providers have been
+        // loaded.
+        lx.m_2(
+            ServiceLocator.toObservable(ServicePairEvent::class.java),
+            LambdaAdapter { event: ServicePairEvent ->
+                event.service.value && providersLoaded.not()
+            }
+        ).p(FunctionConsumerAdapter({ _: ServicePairEvent ->
+            ServiceUrls.clientConfig().d(jx.d_2(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
+        }, 2))
+    }
+
+    fun parseProviders(type: String): Map<String, AuthDialogContract> {
+        val elem = configSubject.s()
+        // Any config that is not a JSON object yields an empty provider map.
+        val config = if (elem is JsonObject && !elem.isJsonNull) elem.asJsonObject else null
+
+        val providers = config?.getAsJsonObject("ui")?.takeUnless { it.isJsonNull }
+            ?.getAsJsonObject(type)?.takeUnless { it.isJsonNull }
+            ?.getAsJsonArray("externalSystems")
+
+        // A missing ui section, type section or externalSystems array gives an empty map.
+        providers ?: return emptyMap()
+
+        val result = LinkedHashMap<String, AuthDialogContract>(providersById.size)
+
+        // Maps each provider name to its isPrimary flag; an entry without either field throws.
+        val primary = providers
+            .associateTo(HashMap()) { provider ->
+                val obj = provider.asJsonObject
+                obj["name"].asString to obj["isPrimary"].asBoolean
+            }
+
+        // Only providers that are both registered and listed in the config are returned, in
+        // registration order.
+        providersById.values
+            .asSequence()
+            .filter { primary.containsKey(it.id) }
+            .map { it.apply { isPrimary = primary[it.id] ?: false } }
+            .associateByTo(result) { it.id }
+
+        return result
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        parseProviders("manageAccount").values.forEach {
+            it.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    fun registerProvider(provider: AuthDialogContract) {
+        // Registering the same id again replaces the earlier provider.
+        providersById[provider.id] = provider
+    }
+}

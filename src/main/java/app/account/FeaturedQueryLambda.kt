@@ -1,0 +1,21 @@
+package app.account
+
+import app.books.BooksPagedResult
+import app.search.model.BookCategory
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+/**
+ * Fetches a page restricted to the featured book category, which is passed as the single category.
+ */
+class FeaturedQueryLambda(private val `$featuredState`: DefaultBooksRepository) :
+    (Int, String?, NewspaperFilter) -> ax.v_2<BooksPagedResult> {
+    override fun invoke(limit: Int, offset: String?, filter: NewspaperFilter) =
+        `$featuredState`.fetchBooksPage(
+            limit,
+            offset,
+            filter,
+            ey.t_2.c(
+                BookCategory.featured
+            )
+        )
+}

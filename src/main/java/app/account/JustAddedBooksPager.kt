@@ -1,0 +1,18 @@
+package app.account
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import io.reactivex.Single
+import nj.BooksPagedResult
+import app.search.model.BookCategory
+
+/**
+ * Same request as JustAddedBooksLoader: one page from the just-added category with the given query
+ * and filter.
+ */
+class JustAddedBooksPager(
+    private val service: DefaultBooksRepository
+) : (Int, String?, NewspaperFilter) -> Single<BooksPagedResult> {
+    override fun invoke(page: Int, query: String?, filter: NewspaperFilter): Single<BooksPagedResult> {
+        return service.fetchBooksPage(page, query, filter, listOf(BookCategory.justadded))
+    }
+}

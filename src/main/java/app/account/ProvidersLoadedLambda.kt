@@ -1,0 +1,22 @@
+package app.account
+
+import app.auth.AuthTaskCallable
+import app.rx.subscribeLogged
+import com.google.gson.JsonElement
+
+class ProvidersLoadedLambda(private val `$providerName`: AuthProvidersManager) :
+    (JsonElement?, Throwable?) -> Unit {
+
+    override fun invoke(json: JsonElement?, error: Throwable?) {
+        // A failed fetch leaves providersLoaded false, so a later service event will retry.
+        json ?: return
+        `$providerName`.providersLoaded = true
+
+        `$providerName`.configSubject.c(json)
+
+        // Runs the auth task on the yx scheduler so it stays off the calling thread.
+        px.p_2(AuthTaskCallable(1, `$providerName`, json))
+            .s(yx.a_2.c)
+            .subscribeLogged()
+    }
+}

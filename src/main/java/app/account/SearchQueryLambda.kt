@@ -1,0 +1,13 @@
+package app.account
+
+import app.books.BooksPagedResult
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+
+/**
+ * Converts the (limit, offset, filter) order into the order that fetchIssues takes.
+ */
+internal class SearchQueryLambda(private val `$featuredState`: DefaultBooksRepository) :
+    (Int, String?, NewspaperFilter) -> ax.v_2<BooksPagedResult> {
+    override fun invoke(limit: Int, offset: String?, filter: NewspaperFilter) =
+        `$featuredState`.fetchIssues(offset, limit, filter)
+}

@@ -1,0 +1,11 @@
+package app.account
+
+import com.google.gson.JsonElement
+
+class SubscribeLambda(private val `$providerName`: AuthProvidersManager) :
+    (JsonElement?, Throwable?) -> Unit {
+    override fun invoke(json: JsonElement?, error: Throwable?) {
+        // A null result, such as one from a read error, leaves the subject unchanged.
+        json?.let(`$providerName`.configSubject::c)
+    }
+}

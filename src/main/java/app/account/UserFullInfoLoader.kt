@@ -1,0 +1,64 @@
+package app.account
+
+import android.content.Context
+import app.bookdetails.CallbackAdapter
+import app.bookdetails.SuccessConsumer
+import app.catalog2.OwnedPublicationsMapper
+import app.downloads.Resource
+import app.downloads.isEmpty
+import app.model.ItemList
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import java.net.URLEncoder
+import java.util.HashMap
+
+/**
+ * Loads full user info once per user id and caches the result in a per-user subject.
+ */
+class UserFullInfoLoader(private val context: Context) {
+
+    private val disposables = cx.a_2()
+
+    private val subjectsByUserId = HashMap<String, zx.a_2<Resource<ItemList>>>()
+
+    fun loadFullUser(service: Service, userId: String) {
+
+        // Reuses the user's existing subject, so every caller observes the same stream.
+        val subject = subjectForUser(userId)
+
+        // check subject first to avoid double loading
+        if (subject.s().isEmpty) {
+            // Marking Loading before the request starts makes a repeat call skip the load while it
+            // is in flight.
+            subject.c(Resource.Loading())
+
+            // The id is encoded so that reserved characters cannot break the request path.
+            val encodedUserId = URLEncoder.encode(userId)
+            val request = RestRequest(service, "v2/users/${encodedUserId}/full").get()
+
+            val observable = px.r_2(request, OwnedPublicationsMapper())
+                .m(bx.a_2.a())
+
+            val observer = jx.g_2(
+                SuccessConsumer(UserInfoLoadedLambda(subject)),
+                CallbackAdapter(2, UserInfoErrorLambda(subject, this))
+            )
+            observable.d(observer)
+            // Keeps the observer so it can be disposed together with the others.
+            disposables.b(observer)
+        }
+    }
+
+    /**
+     * Creates the subject on first use, seeded with an Empty state, and reuses it afterwards.
+     */
+    fun subjectForUser(userId: String): zx.a_2<Resource<ItemList>> {
+        var subject = subjectsByUserId[userId]
+        if (subject == null) {
+            subject = zx.a_2.r<Resource<ItemList>>(Resource.Empty(false))
+            subjectsByUserId[userId] = subject
+        }
+
+        return subject
+    }
+}

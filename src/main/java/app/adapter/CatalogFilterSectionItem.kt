@@ -1,0 +1,24 @@
+package app.adapter
+
+import item.ItemIdentifiable
+
+class CatalogFilterSectionItem : ItemIdentifiable {
+
+    override val itemId: Long
+        get() = 0L
+
+    /**
+     * Every instance equals every other, since the class holds no state; the item is identified by
+     * type alone.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return other is CatalogFilterSectionItem
+    }
+
+    // The filters value is always null, so hashing is not supported.
+    override fun hashCode(): Int = throw NullPointerException()
+
+    override fun toString(): String = "CatalogFilterSectionItem(filters=null)"
+
+}

@@ -1,0 +1,25 @@
+package app.adapter
+
+import item.ItemIdentifiable
+
+class CatalogTopLevelFilterItem : ItemIdentifiable {
+
+    override val itemId: Long
+        get() = 0L
+
+    /**
+     * Every instance equals every other, so a diff treats any two of these items as the same
+     * content.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return other is CatalogTopLevelFilterItem
+    }
+
+    // All nullable values are always null, so hashing is not supported.
+    override fun hashCode(): Int = throw NullPointerException()
+
+    override fun toString(): String =
+        "CatalogTopLevelFilterItem(title=null, type=null, isTopLevel=false, icon=null, items=null)"
+
+}

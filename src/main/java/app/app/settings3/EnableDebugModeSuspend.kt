@@ -1,0 +1,15 @@
+package app.settings3
+
+import timber.log.Timber
+
+internal suspend fun SettingsAllViewModel.enableDebugMode(isChecked: Boolean) {
+    // Progress is raised before and cleared after, and failures are only logged so it always gets
+    // cleared.
+    messageChannel.emit(true)
+    try {
+        debugRepository.setEnabled(isChecked)
+    } catch (thr: Exception) {
+        Timber.d(thr)
+    }
+    messageChannel.emit(false)
+}

@@ -1,0 +1,24 @@
+package app.settings3
+
+import app.di5.AppRoot
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import app.media.browse.FileSource
+import timber.log.Timber
+import java.io.File
+
+internal suspend fun SettingsAllViewModel.moveNewspaper(file: File) {
+    messageChannel.emit(true)
+    // blockingGet waits on the calling thread until the move completes, and returns the error
+    // instead of throwing it.
+    val result = Single.just(AppRoot.getInstance().media.storage)
+        .flatMapCompletable(FileSource.FromFile(file))
+        .subscribeOn(Schedulers.io())
+        .blockingGet()
+
+    messageChannel.emit(false)
+    // A non-null result is the failure; it is only logged, after progress has been cleared.
+    if (null != result) {
+        Timber.d(result)
+    }
+}

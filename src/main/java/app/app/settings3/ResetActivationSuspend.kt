@@ -1,0 +1,14 @@
+package app.settings3
+
+import timber.log.Timber
+
+internal suspend fun SettingsAllViewModel.resetActivation() {
+    // Errors are caught and logged so the closing false emit always runs.
+    messageChannel.emit(true)
+    try {
+        debugRepository.reset()
+    } catch (thr: Exception) {
+        Timber.d(thr)
+    }
+    messageChannel.emit(false)
+}

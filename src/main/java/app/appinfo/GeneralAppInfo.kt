@@ -1,0 +1,17 @@
+package app.appinfo
+
+/**
+ * Plain value holder; appVersion and deviceUserName may be null, while the other fields must be
+ * supplied.
+ */
+data class GeneralAppInfo(
+    val codeVersion: String,
+    val appVersion: String?,
+    val systemManufacturer: String,
+    val systemModel: String,
+    val affiliation: String,
+    val serviceName: String,
+    val deviceUserName: String?,
+    val networkOperatorName: String,
+    val clientNumber: Int
+)

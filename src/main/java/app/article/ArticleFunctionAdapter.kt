@@ -1,0 +1,18 @@
+package app.article
+
+import fx.e_2
+import fx.i_2
+
+/**
+ * accept runs the function and drops its result, while apply returns it.
+ */
+class ArticleFunctionAdapter(private val function: Function1<Any, Any>): e_2<Any>, i_2<Any, Any> {
+	override fun accept(p0: Any) {
+		function.invoke(p0)
+	}
+
+	override fun apply(p0: Any): Any {
+		return function.invoke(p0)
+	}
+
+}

@@ -1,0 +1,70 @@
+package app.article.holder
+
+import android.view.View
+import android.view.ViewGroup
+import bookmarks.Bookmarks
+import callbacks.ArticleListener
+import app.catalog.items.ArticleGroupModel
+import app.catalog.items.ListItem
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+import app.feed.ArticleBinder
+import app.feed.BaseArticleViewHolder
+import app.listeners.PageSelector
+import reading.DisplayMode
+
+/**
+ * Binds three articles; only the first slot is styled, with title 11, and the other two use the
+ * plain binder.
+ */
+class ThreeArticleHolderB(view: View) : BaseArticleViewHolder(view) {
+    /**
+     * No state is kept per bind, so unbind has nothing to clear.
+     */
+    override fun unbind() {
+    }
+
+    override fun bind(
+        service: Service,
+        model: ListItem,
+        listener: ArticleListener,
+        bookmarks: Bookmarks?,
+        articlePreviewLayoutManager: PageSelector,
+        mode: DisplayMode,
+    ) {
+        // The cast throws unless the model is an ArticleGroupModel, and items must hold three
+        // entries, because each slot indexes items directly without a bounds check.
+        val articles = model as ArticleGroupModel
+
+        // findViewById may return null here; the let then skips binding that slot.
+        itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
+            ArticleBinder.bindStyledArticle(
+                listener,
+                it,
+                articles.items[0].article,
+                imageUrl = articles.items[0].imageUrl,
+                title = 11
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[1].article,
+                imageUrl = articles.items[1].imageUrl,
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[2].article,
+                imageUrl = articles.items[2].imageUrl,
+            )
+        }
+    }
+
+    companion object {
+        const val layoutCode = 0
+    }
+}

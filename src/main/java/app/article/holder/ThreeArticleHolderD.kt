@@ -1,0 +1,71 @@
+package app.article.holder
+
+import android.view.View
+import android.view.ViewGroup
+import bookmarks.Bookmarks
+import callbacks.ArticleListener
+import app.catalog.items.ArticleGroupModel
+import app.catalog.items.ListItem
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+import app.feed.ArticleBinder
+import app.feed.BaseArticleViewHolder
+import app.listeners.PageSelector
+import reading.DisplayMode
+
+/**
+ * Binds three articles; the first two are styled, the first with title 12 and the second with 14,
+ * and the third uses the plain binder.
+ */
+class ThreeArticleHolderD(view: View) : BaseArticleViewHolder(view) {
+    /**
+     * No state is kept per bind, so unbind has nothing to clear.
+     */
+    override fun unbind() {
+    }
+
+    override fun bind(
+        service: Service,
+        model: ListItem,
+        listener: ArticleListener,
+        bookmarks: Bookmarks?,
+        articlePreviewLayoutManager: PageSelector,
+        mode: DisplayMode,
+    ) {
+        // The cast throws unless the model is an ArticleGroupModel; items must hold three entries,
+        // since each is read by fixed index without a bounds check.
+        val articles = model as ArticleGroupModel
+
+        // Each slot is optional in the layout; when one is missing, that item is simply not bound.
+        itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
+            ArticleBinder.bindStyledArticle(
+                listener,
+                it,
+                articles.items[0].article,
+                imageUrl = articles.items[0].imageUrl,
+                title = 12
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
+            ArticleBinder.bindStyledArticle(
+                listener,
+                it,
+                articles.items[1].article,
+                imageUrl = articles.items[1].imageUrl,
+                title = 14
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[2].article,
+                imageUrl = articles.items[2].imageUrl,
+            )
+        }
+    }
+
+    companion object {
+        const val layoutCode = 0
+    }
+}

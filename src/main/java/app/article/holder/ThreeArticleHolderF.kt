@@ -1,0 +1,70 @@
+package app.article.holder
+
+import android.view.View
+import android.view.ViewGroup
+import bookmarks.Bookmarks
+import callbacks.ArticleListener
+import app.catalog.items.ArticleGroupModel
+import app.catalog.items.ListItem
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+import app.feed.ArticleBinder
+import app.feed.BaseArticleViewHolder
+import app.listeners.PageSelector
+import reading.DisplayMode
+
+/**
+ * Binds three articles; the first slot is styled with title 10, and the other two use the plain
+ * binder.
+ */
+class ThreeArticleHolderF(view: View) : BaseArticleViewHolder(view) {
+    /**
+     * No state is kept per bind, so unbind has nothing to clear.
+     */
+    override fun unbind() {
+    }
+
+    override fun bind(
+        service: Service,
+        model: ListItem,
+        listener: ArticleListener,
+        bookmarks: Bookmarks?,
+        articlePreviewLayoutManager: PageSelector,
+        mode: DisplayMode,
+    ) {
+        // The cast throws unless the model is an ArticleGroupModel; items must hold at least three
+        // entries, because slots index 0 to 2 directly.
+        val articles = model as ArticleGroupModel
+
+        // When this id is absent from the layout, the first item is skipped without error.
+        itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
+            ArticleBinder.bindStyledArticle(
+                listener,
+                it,
+                articles.items[0].article,
+                imageUrl = articles.items[0].imageUrl,
+                title = 10
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[1].article,
+                imageUrl = articles.items[1].imageUrl,
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[2].article,
+                imageUrl = articles.items[2].imageUrl,
+            )
+        }
+    }
+
+    companion object {
+        const val layoutCode = 0
+    }
+}

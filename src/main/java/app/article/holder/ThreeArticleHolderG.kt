@@ -1,0 +1,70 @@
+package app.article.holder
+
+import android.view.View
+import android.view.ViewGroup
+import bookmarks.Bookmarks
+import callbacks.ArticleListener
+import app.catalog.items.ArticleGroupModel
+import app.catalog.items.ListItem
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+import app.feed.ArticleBinder
+import app.feed.BaseArticleViewHolder
+import app.listeners.PageSelector
+import reading.DisplayMode
+
+/**
+ * Binds three articles; the first slot is styled with title 9, and the other two use the plain
+ * binder, the same pattern as ThreeArticleHolderE.
+ */
+class ThreeArticleHolderG(view: View) : BaseArticleViewHolder(view) {
+    /**
+     * No state is kept per bind, so unbind has nothing to clear.
+     */
+    override fun unbind() {
+    }
+
+    override fun bind(
+        service: Service,
+        model: ListItem,
+        listener: ArticleListener,
+        bookmarks: Bookmarks?,
+        articlePreviewLayoutManager: PageSelector,
+        mode: DisplayMode,
+    ) {
+        // The cast throws unless the model is an ArticleGroupModel; items must hold at least three
+        // entries, or a fixed index fails.
+        val articles = model as ArticleGroupModel
+
+        // A slot missing from the layout is skipped; the remaining slots still bind.
+        itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
+            ArticleBinder.bindStyledArticle(
+                listener,
+                it,
+                articles.items[0].article,
+                imageUrl = articles.items[0].imageUrl,
+                title = 9
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[1].article,
+                imageUrl = articles.items[1].imageUrl,
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[2].article,
+                imageUrl = articles.items[2].imageUrl,
+            )
+        }
+    }
+
+    companion object {
+        const val layoutCode = 0
+    }
+}

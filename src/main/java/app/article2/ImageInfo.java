@@ -1,0 +1,25 @@
+package app.article2;
+
+import com.google.gson.JsonObject;
+
+import nd.JsonUtils;
+
+public final class ImageInfo {
+    public final int width;
+    public final int height;
+    public final String url;
+    public final String thumbnailUrl;
+
+    /**
+     * Both key spellings are accepted, with the first present one winning. Missing sizes read as
+     * -1. The caption result is discarded.
+     */
+    public ImageInfo(JsonObject root) {
+        width = JsonUtils.getFirstInt(root, -1, "Width", "width");
+        height = JsonUtils.getFirstInt(root, -1, "Height", "height");
+        JsonUtils.getFirstString(root, null, "Title", "caption");
+
+        url = JsonUtils.getFirstString(root, null, "Url", "url");
+        thumbnailUrl = JsonUtils.getFirstString(root, null, "ThumbnailUrl", "thumbnail");
+    }
+}

@@ -1,0 +1,42 @@
+package app.articles
+
+import com.google.gson.JsonArray
+import logging.Logger
+import app.article2.Article
+import parsing.ArticleJsonParser
+
+/**
+ * Flattens the zipped JSON arrays into one article list, merging in bounds, regions and source
+ * data from the issue layout.
+ */
+class ArticleParser(private val owner: IssueArticleProvider) : (Array<Any>) -> List<Article> {
+    override fun invoke(args: Array<Any>): List<Article> {
+        val result = mutableListOf<Article>()
+            for (any in args) {
+                val array = any as JsonArray
+                for (je in array) {
+                    try {
+                        val item = ArticleJsonParser.parse(
+                            je.getAsJsonObject()
+                        )
+                        val serverArticle = owner.issueLayout.findArticle(item.getLongArticleId())
+                        item.sourceData = serverArticle.createSourceData()
+                        item.bounds = serverArticle.bounds
+                        item.regions = serverArticle.regions
+
+                        result.add(item)
+                    } catch (e: RuntimeException) {
+                        Logger.instance.log(e)
+                        result.add(
+                            owner.issueLayout.findArticle(
+                                je.getAsJsonObject().get("ArticleId")
+                                    .getAsString()
+                            )
+
+                        )
+                    }
+                }
+            }
+        return result
+    }
+}

@@ -1,0 +1,67 @@
+package app.articles
+
+import app.catalog.items.ListItem
+import app.di5.AppRoot
+import app.listeners.PageSelector
+import app.calrilor.handlers.NewspaperUtils
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import java.net.URLEncoder
+
+/**
+ * Pages through the items of one collection of a social profile; paging continues from startToken.
+ */
+open class BookmarksFeed(service: Service?, val profileId: String?, val collection: Collection?, val useCache: Boolean, val includeHidden: Boolean) : BaseFeed(service) {
+    var pageSelector: PageSelector? = null
+    var finished = false
+    var startToken = ""
+
+    val enabled = true
+
+    /**
+     * Defaults to cached, retryable requests and excludes hidden items.
+     */
+    constructor(service: Service?, profileId: String?, collection: Collection?) : this(service, profileId, collection, true, false)
+
+    init {
+        // Registers with the DI container on every construction, so each instance is injectable.
+        AppRoot.getInstance().di.register(this)
+    }
+
+    override fun prepareItems(result: List<ListItem>): ax.p_2<List<ListItem>> =
+        super.prepareItems(result)
+            .i(BookmarkBlocksMapper(result, this))
+
+    override fun getExtraParams(): HashMap<String, String?> =
+        hashMapOf("socialProfileId" to profileId)
+
+    override fun fetchPage(): ax.p_2<List<ListItem>> {
+        // Both path segments are URL-encoded; a null profileId becomes the text "null" through
+        // toString().
+        val single = RestRequest(NewspaperUtils.getService(), "users/" + URLEncoder.encode(profileId.toString()) + "/collections/" + URLEncoder.encode(collection?.collectionId) + "/items")
+            .addQueryParam("useContentProxy", "true")
+            .addQueryParam("startToken", startToken)
+            .addQueryParam("limit", "18")
+            .apply {
+                // Retrying is tied to useCache, so uncached feeds fail on the first error.
+                retryable = useCache
+            }
+            .get()
+            .o()
+            .m(yx.a_2.b)
+        return nx.c_2(single, PageResponseMapper(this))
+    }
+
+    override fun hasMore(): Boolean = finished
+    override fun getSourceName(): String = "bookmarks"
+
+    /**
+     * Only the token is reset; finished keeps its value.
+     */
+    override fun reset() {
+        startToken = ""
+    }
+
+    open fun isEnabled(): Boolean = enabled
+}

@@ -1,0 +1,32 @@
+package app.articles
+
+import cache.QueryHelper
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import java.util.concurrent.Callable
+
+/**
+ * Reads every cached article JSON for this provider's collection from the local database.
+ */
+class CacheReader(private val owner: CachedProvider<*>) : Callable<JsonArray> {
+    override fun call(): JsonArray {
+        val result = JsonArray()
+        QueryHelper.query(
+            owner.articleStore.databaseHelper.database,
+            "articles",
+            null,
+            "collection_id='" + owner.cacheFileName + "'",
+            null,
+            null
+        ).use { cursor ->
+            cursor?.run {
+                while (moveToNext()) {
+                    val article = JsonParser.parseString(getString(getColumnIndex("article_json")))
+                        .asJsonObject
+                    result.add(article)
+                }
+            }
+        }
+        return result
+    }
+}

@@ -1,0 +1,130 @@
+package app.articles
+
+import adapters.ConsumerAdapter
+import adapters.ListenerAdapter
+import adapters.MapperAdapter
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import app.ServiceLocator
+import cache.CollectionArticlesStore
+import com.google.gson.JsonArray
+import com.evsanor.pressreader.android.core.Service
+import fallbacks.ErrorFallback
+import io.reactivex.Observable
+import io.reactivex.Single
+import items.ArticleParser2
+import app.catalog.items.ListItem
+import json.JsonUtils
+import logging.Logger
+import parsing.ArticleJsonParser
+import system.NetworkStatus
+import java.io.IOException
+
+/**
+ * Wraps a feed: online it delegates, offline it serves articles saved in the local database under
+ * cacheFileName.
+ */
+class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : BaseFeed(provider.service) {
+    var cached: Boolean = false
+    val articleStore: CollectionArticlesStore = CollectionArticlesStore(ServiceLocator.getInstance().databaseHelper)
+
+    init {
+        // Progress from the wrapped feed is routed here so every fetched batch is saved to the
+        // cache.
+        provider.progressListener = ListenerAdapter(3, this)
+    }
+
+    public override fun fetchPage(): Observable<List<ListItem>> {
+        return when {
+            NetworkStatus.isConnected() -> provider.fetchPage()
+            else -> {
+                val resultSource: Single<JsonArray> = Single.fromCallable(CacheReader(this))
+
+                resultSource
+                    .map(MapperAdapter(ArticleParser2()))
+                    .doOnSuccess(ConsumerAdapter(1, MarkLoadedAction(this as CachedProvider<BaseFeed>)))
+                    .onErrorReturn(ErrorFallback())
+                    .toObservable()
+            }
+        }
+    }
+
+
+    override fun getViewType(): String {
+        return provider.getViewType()
+    }
+
+    override fun hasMore(): Boolean {
+        return when {
+            // Offline, more pages are reported only after cached data has loaded; otherwise the
+            // wrapped feed decides.
+            !NetworkStatus.isConnected() && cached -> true
+            else -> provider.hasMore()
+        }
+    }
+
+    override fun onDataReady(list: MutableList<ListItem>): Observable<List<ListItem>> {
+        return provider.onDataReady(list)
+    }
+
+    override fun notifyProgress(data: JsonArray, code: Int, done: Int) {
+        try {
+            saveArticles(data)
+        } catch (e: IOException) {
+            Logger.instance.log(e)
+        }
+    }
+
+    override fun reset() {
+        provider.reset()
+    }
+
+    override fun setService(service: Service) {
+        this.service = service
+        provider.setService(service)
+    }
+
+    /**
+     * Saves a batch inside one transaction; articles that fail to parse or insert are skipped
+     * individually.
+     */
+    fun saveArticles(articles: JsonArray?) {
+        if (articles == null) {
+            return
+        }
+
+        val db: SQLiteDatabase = articleStore.databaseHelper.database
+        db.beginTransaction()
+        try {
+            for (json in articles) {
+                try {
+                    val article = ArticleJsonParser.parse(JsonUtils.getObject(json, "Data", "data"))
+                    if (article.blocks.isNotEmpty()) {
+                        val cv = ContentValues().apply {
+                            put("article_id", article.id)
+                            put("collection_id", cacheFileName)
+                            put("article_json", json.toString())
+                        }
+                        // insertOrThrow throws on a constraint failure, and the inner catch skips
+                        // that article.
+                        db.insertOrThrow("articles", null, cv)
+                    } else {
+                        // The first article without blocks stops saving the rest of the batch, but
+                        // the earlier ones are still committed.
+                        break
+                    }
+
+
+                } catch (t: Throwable) {
+                    //skip saving article
+                }
+            }
+            // Reached even when some articles were skipped, so the partial batch is committed.
+            db.setTransactionSuccessful()
+        } catch (e: Exception) {
+
+        } finally {
+            db.endTransaction()
+        }
+    }
+}

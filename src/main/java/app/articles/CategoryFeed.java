@@ -1,0 +1,118 @@
+package app.articles;
+
+import android.text.TextUtils;
+
+import app.auth.ServiceResultHandler;
+import app.catalog.items.ListItem;
+import app.categories.CategoryItemsMapper;
+import app.di5.AppHolder;
+import app.di5.AppRoot;
+import app.listeners.PageSelector;
+import app.calrilor.handlers.NewspaperUtils;
+import app.text.Strings;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Feed for one category, optionally scoped to a locale such as "en-US", fetched in pages of
+ * pageSize items.
+ */
+public final class CategoryFeed extends FeedSource {
+    public final String categoryId;
+    public final String locale;
+    public final String countryName;
+    public final Integer sortOrder;
+    public HomeFeedSection section;
+    public PageSelector callback;
+    public final int pageSize;
+
+    public int loadedCount;
+
+    public CategoryFeed(Service service, HomeFeedSection section, String categoryId, int pageSize) {
+        super(service);
+        String title = section.title;
+        AppRoot.get();
+        AppHolder.component.injectFeed(this);
+
+        this.categoryId = categoryId;
+
+        locale = section.locale;
+        // A locale without a "-" part, or a null locale, leaves countryName null.
+        String[] parts = locale != null ? locale.split("-") : null;
+        if (parts != null && parts.length > 1) {
+            countryName = new Locale(parts[0], parts[1]).getDisplayCountry();
+            // The joined string is discarded, so the title is left unchanged.
+            Strings.join(title, " | ", countryName);
+        } else {
+            countryName = null;
+        }
+        sortOrder = section.tagId;
+        this.section = section;
+
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public final void addItems(List<ListItem> newItems) {
+        // When loadedData already holds more than loadedCount, this call only catches the counter
+        // up and does not add newItems.
+        if (loadedCount < loadedData.size()) {
+            loadedCount = loadedData.size();
+        } else {
+            super.addItems(newItems);
+        }
+    }
+
+    @Override
+    public final ax.p_2<List<ListItem>> load() {
+        ax.v_2 source;
+        // Items already buffered are served again before any new page is requested, so the offset
+        // advances only after the buffer is consumed.
+        if (loadedCount < loadedData.size()) {
+            source = ax.v_2.l(loadedData);
+        } else {
+            int offset = loadedCount;
+            source = callGetV1CategoryIdLocaleLocalFeedItems(pageSize, offset);
+        }
+
+        return new px.m_2<>(source, new CategoryItemsMapper(this)).u();
+    }
+
+    private ax.v_2 callGetV1CategoryIdLocaleLocalFeedItems(int limit, int offset) {
+        // Sent unchanged as the articleFields query value.
+        String articleFields = Integer.toString(3439);
+
+        StringBuilder endpoint = new StringBuilder("v1/categories/");
+        endpoint.append(categoryId);
+        // An empty or null locale drops the "/locales/..." segment, for example
+        // "v1/categories/42/feed/items".
+        if (!TextUtils.isEmpty(locale)) {
+            endpoint.append("/locales/");
+            endpoint.append(locale);
+        }
+        endpoint.append("/feed/items");
+
+        RestRequest request = new RestRequest(NewspaperUtils.getService(), endpoint.toString());
+        request.addQueryParam("limit", String.valueOf(limit));
+        request.addQueryParam("offset", String.valueOf(offset));
+        request.addQueryParam("articleFields", articleFields);
+
+        px.s_2 response = request.get().o().m(yx.a_2.b);
+        return new px.m_2<>(response, new ServiceResultHandler(2, this));
+    }
+
+    @Override
+    public final String getTypeName() {
+        return "categories";
+    }
+
+    @Override
+    public final ax.p_2<List<ListItem>> onLoaded(List<ListItem> items) {
+        return super.onLoaded(items).i(new CategoryLoadedConsumer(this, items));
+    }
+}

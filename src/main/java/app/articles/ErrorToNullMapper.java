@@ -1,0 +1,14 @@
+package app.articles;
+
+import com.google.gson.JsonNull;
+
+/**
+ * Turns any error into JsonNull, so a failed side request does not fail the stream.
+ */
+public final class ErrorToNullMapper implements fx.i_2 {
+    @Override
+    public final Object apply(Object o) {
+        Throwable th = (Throwable) o;
+        return JsonNull.INSTANCE;
+    }
+}

@@ -1,0 +1,51 @@
+package app.articles;
+
+import android.content.Context;
+
+import app.di5.AppRoot;
+import app.io.IoUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.concurrent.Callable;
+
+/**
+ * Builds {"items": cached home feed, "relatedStories": cached related stories, or []}.
+ */
+public final class HomeFeedCacheLoader implements Callable {
+    @Override
+    public final Object call() throws FileNotFoundException {
+        Object obj = null;
+        Context context = AppRoot.get().appContext;
+
+        // A missing home feed cache throws FileNotFoundException; only the related stories file is
+        // optional.
+        StringBuilder homeFeed = IoUtils.readStream(context.openFileInput("homefeed_cache"));
+
+        File file = context.getFileStreamPath("related_stories_cache");
+        if (file != null && file.exists()) {
+            StringBuilder stringBuilder = IoUtils.readStream(context.openFileInput("related_stories_cache"));
+            obj = stringBuilder;
+        }
+
+        JsonElement jsonElement = (new JsonParser()).parse(homeFeed.toString());
+
+        JsonObject jsonObject = new JsonObject();
+
+        // Throws if the cached home feed is not a JSON array.
+        jsonObject.add("items", jsonElement.getAsJsonArray());
+        if (obj != null) {
+            JsonElement relatedStories = (new JsonParser()).parse(obj.toString());
+            jsonObject.add("relatedStories", relatedStories.getAsJsonArray());
+        } else {
+            JsonArray jsonArray = new JsonArray();
+            jsonObject.add("relatedStories", jsonArray);
+        }
+        return jsonObject;
+    }
+}

@@ -1,0 +1,191 @@
+package app.articles
+
+import android.text.TextUtils
+import app.ServiceLocator
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import app.catalog.items.ArticleItem
+import app.catalog.items.ListItem
+import app.catalog.items.TitleItem
+import languages.LanguageOptions.LocaleInfo
+import app.listeners.PageSelector
+import app.library.LibraryItem
+import mapping.ResponseArrayMapper
+import app.article2.Article
+import model.Issue
+import app.article2.IssueLayout
+import app.article2.Page
+import retry.RetryWithDelay
+import translation.TranslationMode
+import java.util.Locale
+
+class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : BaseFeed(service) {
+    /**
+     * Resolved on first access and throws if the library item has no article index, so nothing may
+     * touch it before the index exists.
+     */
+    val issueLayout: IssueLayout by lazy {
+        val layout = libraryItem.articleIndex
+        layout ?: throw NullPointerException("Issue layout is null for ${libraryItem.getIssueId()}")
+    }
+
+    var loaded: Boolean = false
+    var translationPending: Boolean = true
+    lateinit var layoutManager: PageSelector
+    var translationEnabled = ServiceLocator.getInstance().appConfiguration.translation.isEnabled()
+
+    init {
+        // Translation stays off if the app disables it or the item is restricted or unavailable
+        // for translation.
+        translationEnabled = translationEnabled && !libraryItem.translationRestricted && !libraryItem.translationUnavailable
+        ServiceLocator.getInstance().component.inject(this)
+    }
+
+    override fun fetchPage(): Observable<List<ListItem>> {
+        // Only when translation is neither pending nor disabled is a new translation looked up; a
+        // non-null result changes the language and clears the loaded flag.
+        if (!translationPending && translationEnabled) {
+            val translationResult =
+                ServiceLocator.getInstance().appConfiguration.translation.getTranslation(
+                    getTranslationLocale().iso,
+                    TranslationMode.TEXT_VIEW,
+                    this
+                )
+
+            when (translationResult) {
+                null -> {
+                }
+                else -> {
+                    mTranslationIso = translationResult.iso
+                    reset()
+                }
+            }
+        }
+
+        val articlesSource: Single<Any> = when {
+            // With a translation language set, articles are requested from the server in that
+            // language; otherwise the layout's own display articles are used.
+            !translationPending && mTranslationIso != null -> {
+                val parts = mutableListOf<Single<out Any>>()
+                var pageIndex = 0
+                // Each request covers one key page starting at pageIndex, and the index steps by
+                // 40, so key pages are assumed to hold 40 keys; 100 keys give requests at 0, 40
+                // and 80.
+                while (pageIndex < issueLayout.articleKeys.size) {
+                    val serviceName = ServiceLocator.getInstance().getServiceManager()
+                        .findService(issueLayout.getIssue().getServiceName())
+                    parts.add(
+                        RestRequest(serviceName, "v1/articles")
+                            .addQueryParam(
+                                "ids", issueLayout.getArticleKeyPage(pageIndex)
+                                    .joinToString(separator = ",") + ","
+                            )
+                            .addQueryParam("articleFields", Integer.toString(1))
+                            .addQueryParam("lang", mTranslationIso)
+                            .get()
+                            .subscribeOn(Schedulers.io())
+                            .map(ResponseArrayMapper())
+                            .retryWhen(RetryWithDelay(5, 2000))
+                    )
+                    pageIndex += 40
+                }
+                // The zip emits once all page requests succeed, and ArticleParser merges their
+                // arrays in request order.
+                Single.zip(parts, FunctionAdapter2(ArticleParser(this)))
+            }
+            else -> Single.fromCallable(DisplayArticlesCallable(this))
+        }
+
+        return articlesSource
+            .flatMapObservable {
+                val result: MutableList<ListItem> = mutableListOf()
+                val addedIds = mutableSetOf<String>()
+                val articles = it as List<Article>
+                var lastHeader: String? = null
+                if (!translationPending && mTranslationIso != null) {
+                    ServiceLocator.getInstance().analyticsTracker.trackTranslation(
+                        issueLayout.getIssue().getCid(),
+                        issueLayout.getIssue().getIssueDate().getIssueDateString(),
+                        mTranslationIso,
+                        issueLayout.getIssue().languageIso
+                    )
+                }
+
+                // Marks the feed loaded before the items are built, so hasMore reports true even
+                // if building later throws.
+                loaded = true
+
+                for (item in articles) {
+                    // Page and issue come from the matching layout article; without a match, empty
+                    // Page and Issue objects are used so section grouping still works.
+                    val serverArticle = issueLayout.getDisplayArticles().find { candidate -> candidate.articleKey == item.articleKey }
+
+                    item.page = serverArticle?.page ?: Page()
+                    item.issue = serverArticle?.issue ?: Issue()
+
+                    // A header is added whenever the section changes between consecutive articles,
+                    // so a section that recurs later gets a second header.
+                    if (!TextUtils.equals(lastHeader, item.page.section)) {
+                        lastHeader = item.page.section
+                        result.add(TitleItem(lastHeader, item.page.number))
+                        // Duplicate ids are skipped only within the current section, since the set
+                        // is cleared at each new header.
+                        addedIds.clear()
+                    }
+                    if (!addedIds.contains(item.id)) {
+                        if (item.layout == null) {
+                            item.layout = layoutManager.getLayout(item)
+                        }
+                        result.add(
+                            ArticleItem().apply {
+                                itemType = 1
+                                article = item
+                                config = ArticleItem.Config(true, true, true, true)
+                            }
+                        )
+                        addedIds.add(item.id)
+                    }
+                }
+
+                Observable.just(result)
+            }
+    }
+
+    override fun getViewType(): String {
+        return ""
+    }
+
+    override fun hasMore(): Boolean {
+        return loaded
+    }
+
+    override fun onDataReady(data: List<ListItem>): Observable<List<ListItem>> {
+        return Observable.just(data)
+    }
+
+    override fun reset() {
+        loaded = false
+    }
+
+    fun getTranslationLocale(): LocaleInfo {
+        val code = libraryItem.languageIso
+        // Falls back to the item's fallback name and then an empty string when there is no
+        // language code.
+        val displayName = code?.let { Locale(it)?.getDisplayName() }
+            ?: libraryItem.getFallbackName()
+            ?: ""
+        return LocaleInfo(code, displayName)
+    }
+
+    fun getTranslationLocaleOrNull(): LocaleInfo? {
+        // Null or empty translation codes mean no translated locale.
+        return if (mTranslationIso.isNullOrEmpty()) {
+            null
+        } else {
+            LocaleInfo(mTranslationIso, Locale(mTranslationIso).getDisplayName())
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.articles;
+
+import com.google.gson.JsonArray;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reports progress on the feed array and passes the same array through unchanged.
+ */
+public final class ItemsUpdateTask implements Callable {
+    public final BaseFeed baseFeed;
+    public final JsonArray feed;
+
+    public ItemsUpdateTask(BaseFeed baseFeed, JsonArray feed) {
+        this.baseFeed = baseFeed;
+        this.feed = feed;
+    }
+
+    @Override
+    public final Object call() {
+        BaseFeed baseFeed1 = baseFeed;
+        JsonArray feed1 = feed;
+
+        baseFeed1.notifyProgress(feed1, 1, 0);
+        return feed1;
+    }
+}

@@ -1,0 +1,37 @@
+package app.articles
+
+import app.ServiceLocator
+import com.bumptech.glide.Glide
+import images.ImageUrls
+import app.catalog.items.ArticleItem
+import app.catalog.items.ListItem
+import java.util.concurrent.Callable
+
+/**
+ * Assigns layouts to articles still lacking one and preloads their layout images, then returns
+ * flowBlocks unchanged.
+ */
+class LayoutLoader(
+    private val results: List<ListItem>,
+    private val owner: BookmarksFeed,
+    private val flowBlocks: List<*>
+) : Callable<List<*>> {
+    override fun call(): List<*> {
+        for (item in results) {
+            if (item is ArticleItem) {
+                val article = item.article
+                if (article.layout == null) {
+                    val layout = owner.mLayoutManager.getLayout(article)
+                    // Articles the layout manager cannot lay out keep a null layout and get no
+                    // preload.
+                    if (layout != null) {
+                        article.layout = layout
+                        Glide.e(ServiceLocator.getInstance().context)
+                                .r(ImageUrls.forLayout(layout)).b0()
+                    }
+                }
+            }
+        }
+        return flowBlocks
+    }
+}

@@ -1,0 +1,36 @@
+package app.articles
+
+import app.ServiceLocator
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import services.CurrentService
+
+object ReadLaterProviderFactory {
+    fun createReadLaterProvider(): CachedProvider<*> {
+        // Both values come from the same call; the user id is null when there is no current
+        // service or user info.
+        val currentSettings = CurrentService.get()
+        val userSettings = CurrentService.get()
+        val userId = if (userSettings != null) {
+            userSettings.userInfo?.userId
+        } else {
+            null
+        }
+        val context = ServiceLocator.getInstance().context
+        val collection = Collection()
+        collection.id = "readlater"
+        collection.title = "Read later"
+        collection.type = 1
+
+        // The scaffold is registered as a listener of the cached provider before it is returned.
+        val container = ItemScaffold(context)
+        container.enabled = true
+        val p = CachedProvider(
+            CollectionFeed(
+                currentSettings, userId, collection,
+                true, true
+            ), "collection_$userId"
+        )
+        p.listeners.add(container)
+        return p
+    }
+}

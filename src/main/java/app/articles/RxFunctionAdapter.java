@@ -1,0 +1,47 @@
+package app.articles;
+
+import app.accounts.list.InvokeHelpersKt;
+import app.books.BooksListItem;
+import app.library.MyLibraryItemDownloader;
+
+import java.util.Iterator;
+
+/**
+ * Adapter whose id picks the apply path; accept always treats kFunction as a
+ * MyLibraryItemDownloader.
+ */
+public final class RxFunctionAdapter implements fx.i_2, fx.e_2 {
+    public final int id;
+    public final Object kFunction;
+
+    public RxFunctionAdapter(int id, Object kFunction) {
+        this.id = id;
+        this.kFunction = kFunction;
+    }
+
+    @Override
+    public void accept(Object arg) {
+        boolean allowDlc = (Boolean) arg;
+        MyLibraryItemDownloader itemDownloader = (MyLibraryItemDownloader) kFunction;
+
+        // Downloads are queued only when allowed and the item is syncing.
+        if (allowDlc && itemDownloader.item.isSyncing()) {
+            Iterator iterator = itemDownloader.enqueue().iterator();
+            while (iterator.hasNext()) {
+                MyLibraryItemDownloader.ItemDownload itemDownload = (MyLibraryItemDownloader.ItemDownload) iterator.next();
+                itemDownload.enqueue();
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object arg) {
+        switch (this.id) {
+            case 0:
+                return (ax.s_2) InvokeHelpersKt.invoke((qy.l_2) kFunction, "$tmp0", arg, "p0", arg);
+            // Every id other than 0 takes this path.
+            default:
+                return (BooksListItem.Result) InvokeHelpersKt.invoke((qy.l_2) kFunction, "$tmp0", arg, "p0", arg);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.articles
+
+import app.bookdetails.JsonItemsMapper
+import app.catalog.items.ArticleParser
+import app.catalog.items.ListItem
+import app.catalog.load.CollectionsMapper
+import app.catalog2.ListMapper
+import app.catalog2.SortOrder
+import app.downloads.NetworkUtils
+import app.di5.AppRoot
+import app.search.SearchQuery
+import app.searchapi.SearchApi
+import com.google.gson.JsonArray
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * Search results in pages of 20 ranked by relevance; the page number is advanced elsewhere.
+ */
+class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service) {
+
+    var page = 0
+    var finished = false
+
+    class SearchParams : HashMap<String, String?>()
+
+    override fun parseFeed(jsonArticles: JsonArray, parameters: HashMap<String, String?>): px.r_2<List<ListItem>> {
+
+        val articleIds = HashSet<String>()
+
+        for (articleItem in jsonArticles) {
+            val jsonItem = articleItem.asJsonObject
+            // Only results with a RegionId are turned into articles; they are given Id and Type 1
+            // so later parsing treats them as articles.
+            if (jsonItem.get("RegionId") != null && !jsonItem.get("RegionId").isJsonNull) {
+                val articleId = jsonItem.get("RegionId").asString
+
+                jsonItem.addProperty("Id", articleId)
+
+                articleIds.add(articleId)
+                jsonItem.addProperty("Type", 1)
+            }
+
+        }
+
+        /**
+         * Every collected id is fetched, including when the set is empty.
+         */
+        return px.r_2(fetchByIds(articleIds, parameters).m(yx.a_2.b), ListMapper(1))
+            .let { px.r_2(it, CollectionsMapper(ArticleParser())) }
+    }
+
+    override fun fetchPage(): ax.p_2<List<ListItem>> {
+        // Uses the local SearchTask when offline or when sharing is enabled.
+        return if (NetworkUtils.isNetworkAvailable() && !AppRoot.getInstance().sharing.isSharingEnabled) {
+            val single = SearchApi.search(params, 20, page, SortOrder.Relevance)
+                .o()
+                .m(yx.a_2.b)
+            nx.c_2(single, JsonItemsMapper(this))
+        } else {
+            ox.s_2(SearchTask(this))
+        }
+    }
+
+    override fun hasMore(): Boolean = finished
+    override fun getSourceName(): String = "search"
+
+    override fun getExtraParams(): HashMap<String, String?> {
+        val parameters = SearchParams()
+        // The empty value is deliberately included so the key is still sent.
+        parameters["socialInfoArticles"] = ""
+        parameters["comment"] = "LatestByAll"
+
+        return parameters
+    }
+
+    /**
+     * Restarts from page 0 with paging open again.
+     */
+    override fun reset() {
+        finished = false
+        page = 0
+    }
+}

@@ -1,0 +1,74 @@
+package app.articles;
+
+import app.catalog.items.ListItem;
+import app.di5.AppHolder;
+import app.di5.AppRoot;
+import app.library.IssueSyncHandler;
+import app.listeners.PageSelector;
+import app.model.UserProfile;
+import app.calrilor.handlers.NewspaperUtils;
+import app.profiles.ImagePreloadEmitter;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Social profile feed, requested in pages of 20 with request retries enabled.
+ */
+public final class SocialProfileFeed extends FeedSource {
+    public final UserProfile profile;
+    public final boolean cacheable;
+    public PageSelector callback;
+
+    public SocialProfileFeed(Service service, UserProfile profile) {
+        super(service);
+        this.profile = profile;
+        cacheable = true;
+
+        AppRoot.get();
+        AppHolder.component.injectProfile(this);
+    }
+
+    @Override
+    public final String getTypeName() {
+        return "profile";
+    }
+
+    @Override
+    public final HashMap<String, String> getQueryParams() {
+        return new SocialProfileParams(this);
+    }
+
+    @Override
+    public final ax.p_2<List<ListItem>> load() {
+        final int pageSize = 20;
+        final String direction = "1";
+
+        final String profileId = profile.profileId;
+        final String token = this.token;
+        final String bookmarkId = null;
+
+        // The profile id is URL-encoded so that reserved characters stay inside a single path
+        // segment.
+        RestRequest request = new RestRequest(NewspaperUtils.getService(), "social/profiles/" + URLEncoder.encode(profileId) + "/feed");
+        request.addQueryParam("direction", direction);
+        request.addQueryParam("token", token);
+
+        request.addQueryParam("pageSize", String.valueOf(pageSize));
+        // bookmarkId is always null here.
+        request.addQueryParam("bookmarkId", bookmarkId);
+
+        request.retryable = cacheable;
+        px.s_2 response = request.get().o().m(yx.a_2.b);
+        return new px.m_2<>(response, new IssueSyncHandler(this)).u();
+    }
+
+    @Override
+    public final ax.p_2<List<ListItem>> onLoaded(List<ListItem> result) {
+        return super.onLoaded(result).i(new ImagePreloadEmitter(this, result));
+    }
+}

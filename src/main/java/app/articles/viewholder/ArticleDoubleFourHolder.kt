@@ -1,0 +1,48 @@
+package app.articles.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import bookmarks.Bookmarks
+import app.catalog.items.ArticleGroupModel
+import app.catalog.items.ListItem
+import app.feed.ArticleBinder
+import app.feed.BaseArticleViewHolder
+import listeners.ArticleListener
+import app.listeners.PageSelector
+import reading.DisplayMode
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+
+/**
+ * Binds two articles, leaving the first unlimited and capping the second at 4.
+ */
+class ArticleDoubleFourHolder(view: View) : BaseArticleViewHolder(view) {
+
+    override fun bind(
+        service: Service,
+        model: ListItem,
+        listener: ArticleListener,
+        bookmarks: Bookmarks?,
+        articlePreviewLayoutManager: PageSelector,
+        mode: DisplayMode
+    ) {
+        // Casts the model, so passing any other ListItem type throws a ClassCastException here.
+        model as ArticleGroupModel
+
+        itemView.findViewById<ViewGroup>(R.id.article1)?.let {
+            ArticleBinder.bindArticle(listener, it, model.articles[0].article, model.articles[0].position)
+        }
+        itemView.findViewById<ViewGroup>(R.id.article2)?.let {
+            // Reads index 1, so a group holding a single article throws IndexOutOfBoundsException.
+            ArticleBinder.bindArticleLimited(listener, it, model.articles[1].article, 4, model.articles[1].position)
+        }
+    }
+
+    override fun bind() {
+
+    }
+
+    companion object {
+        const val layoutVariant = 0
+    }
+}

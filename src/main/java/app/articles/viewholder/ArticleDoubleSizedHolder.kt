@@ -1,0 +1,48 @@
+package app.articles.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import bookmarks.Bookmarks
+import app.catalog.items.ArticleGroupModel
+import app.catalog.items.ListItem
+import app.feed.ArticleBinder
+import app.feed.BaseArticleViewHolder
+import listeners.ArticleListener
+import app.listeners.PageSelector
+import reading.DisplayMode
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+
+/**
+ * Binds two articles, both capped at 9 through bindArticleLimited.
+ */
+class ArticleDoubleSizedHolder(view: View) : BaseArticleViewHolder(view) {
+
+    override fun bind(
+        service: Service,
+        model: ListItem,
+        listener: ArticleListener,
+        bookmarks: Bookmarks?,
+        articlePreviewLayoutManager: PageSelector,
+        mode: DisplayMode
+    ) {
+        // Casts the model, so passing any other ListItem type throws a ClassCastException here.
+        model as ArticleGroupModel
+
+        itemView.findViewById<ViewGroup>(R.id.article1)?.let {
+            // Indexes 0 and 1 without a size check, so the group must hold at least two articles.
+            ArticleBinder.bindArticleLimited(listener, it, model.articles[0].article, 9, model.articles[0].position)
+        }
+        itemView.findViewById<ViewGroup>(R.id.article2)?.let {
+            ArticleBinder.bindArticleLimited(listener, it, model.articles[1].article, 9, model.articles[1].position)
+        }
+    }
+
+    override fun bind() {
+
+    }
+
+    companion object {
+        const val layoutVariant = 0
+    }
+}

@@ -1,0 +1,26 @@
+package app.auth;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.router.Navigator;
+
+/**
+ * Opens the route with the captured bundle first and only then dismisses the dialog.
+ */
+public final class ApplyBundleListener implements DialogInterface.OnClickListener {
+    public final AuthorizationChecker owner;
+    public final Bundle bundle;
+
+    public ApplyBundleListener(AuthorizationChecker authorizationchecker, Bundle bundle2) {
+        this.owner = authorizationchecker;
+        this.bundle = bundle2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AuthorizationChecker owner = this.owner;
+        owner.router.open(Navigator.Companion.of(owner.activity), this.bundle, true);
+        dialogInterface.dismiss();
+    }
+}

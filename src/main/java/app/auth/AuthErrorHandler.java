@@ -1,0 +1,60 @@
+package app.auth;
+
+import androidx.appcompat.app.AlertController;
+
+import com.evsanor.pressreader.android.core.auth.AuthorizationException;
+import com.evsanor.theborneopost.android.R;
+
+import java.io.IOException;
+
+/**
+ * Error consumer for user authorization that chooses between an inline failure, a retry dialog and
+ * a plain error dialog.
+ */
+public final class AuthErrorHandler implements fx.e_2 {
+    public final String userName;
+    public final String serviceCode;
+    public final String deviceKey;
+    public final AuthorizationChecker owner;
+
+    public AuthErrorHandler(AuthorizationChecker authorizationChecker, String str, String str2, String str3) {
+        this.owner = authorizationChecker;
+        this.userName = str;
+        this.serviceCode = str2;
+        this.deviceKey = str3;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        AuthorizationChecker authorizationChecker = this.owner;
+        r30.a_2.a(th);
+        authorizationChecker.hideProgress();
+        // Connection errors get a connection message; every other error gets the generic
+        // user-authorization message.
+        String string = authorizationChecker.context.getString(th instanceof IOException ? R.string.error_connection : R.string.error_user_authorization);
+        if (authorizationChecker.handleInline) {
+            new AuthorizationException(string, th);
+            authorizationChecker.finishFlow();
+        } else if (th instanceof IOException) {
+            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(authorizationChecker.context);
+            AlertController.b_2 alertParams = builder.a;
+            alertParams.f = string;
+            // The retry dialog is not cancelable, so the user must choose either retry or cancel.
+            alertParams.m = false;
+            String string2 = authorizationChecker.context.getString(R.string.btn_retry);
+            String str2 = this.serviceCode;
+            String str3 = this.deviceKey;
+            String str4 = this.userName;
+            builder.f(string2, new CancelAndRetryListener(authorizationChecker, str4, str2, str3));
+            builder.d(authorizationChecker.context.getString(R.string.btn_cancel), new CancelAndStopListener(authorizationChecker));
+            builder.i();
+        } else {
+            androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(authorizationChecker.context);
+            builder2.h(R.string.error_dialog_title);
+            builder2.a.f = string;
+            builder2.f(authorizationChecker.context.getString(R.string.btn_ok), new DismissPromptListener());
+            builder2.i();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.auth;
+
+import android.content.DialogInterface;
+
+import functions.Action;
+import logging.Logger;
+
+/**
+ * Errors thrown by the action are logged under the Authorization tag and do not leave onClick.
+ */
+public final class AuthorizationClickListener implements DialogInterface.OnClickListener {
+    public final Action action;
+
+    public AuthorizationClickListener(Action action2) {
+        this.action = action2;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            this.action.run();
+        } catch (Exception e) {
+            Logger.Tree tree = Logger.ROOT;
+            tree.tag("Authorization");
+            tree.log(e);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.auth;
+
+/**
+ * Error consumer that registers the device again when a failure leaves no services.
+ */
+public final class CacheWriter implements fx.e_2 {
+    public final AuthorizationChecker owner;
+    public final String key;
+
+    public CacheWriter(AuthorizationChecker authorizationChecker, String str) {
+        this.owner = authorizationChecker;
+        this.key = str;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // The error itself is not used; only the service count decides what happens.
+        Throwable th = (Throwable) obj;
+        AuthorizationChecker authorizationChecker = this.owner;
+        String str = authorizationChecker.userId;
+        String str2 = this.key;
+        // with no services left, the device is registered again
+        if (authorizationChecker.serviceManager.getServices().isEmpty()) {
+            try {
+                authorizationChecker.authRepository.registerDevice(str, str2);
+            } catch (Exception e) {
+                // A failed re-registration is only logged so the error consumer itself never
+                // throws.
+                r30.a_2.a(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.auth;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog and then retries authorization with the captured login, token and region.
+ */
+public final class CancelAndRetryListener implements DialogInterface.OnClickListener {
+    public final AuthorizationChecker owner;
+    public final String val$login;
+    public final String val$token;
+    public final String val$region;
+
+    public CancelAndRetryListener(AuthorizationChecker authorizationchecker, String str, String str2, String str3) {
+        this.owner = authorizationchecker;
+        this.val$login = str;
+        this.val$token = str2;
+        this.val$region = str3;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+        this.owner.retryAuthorization(this.val$login, this.val$token, this.val$region);
+    }
+}

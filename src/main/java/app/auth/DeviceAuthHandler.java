@@ -1,0 +1,135 @@
+package app.auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.evsanor.pressreader.android.core.auth.AuthorizationException;
+import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+import com.evsanor.theborneopost.android.R;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.di5.AppRoot;
+import app.model.UserProfile;
+import lambdas.FunctionCalls;
+import streams.IoUtils;
+
+/**
+ * Dual-purpose callback: accept handles a failed device authorization for an AuthorizationChecker
+ * owner, while apply picks its behaviour from kind.
+ */
+public final class DeviceAuthHandler implements fx.e_2, fx.i_2 {
+    public final int kind;
+    public final Object owner;
+
+    public DeviceAuthHandler(int i, Object owner) {
+        this.kind = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        AuthorizationChecker authorizationChecker = (AuthorizationChecker) this.owner;
+        Throwable th = (Throwable) obj;
+        // The flag is cleared before anything is shown, so a later check runs authorization again
+        // rather than trusting this failed attempt.
+        authorizationChecker.userAuthorizationChecked = false;
+        authorizationChecker.hideProgress();
+        r30.a_2.a_3 forest = r30.a_2.a;
+        forest.n("DeviceAuthorization");
+        forest.d(th);
+        // Connection failures are tested first because they get their own message and a dialog
+        // without the retry variant used for other exceptions.
+        boolean isConnectionError = th instanceof IOException;
+        Context context = authorizationChecker.context;
+        String string;
+        if (isConnectionError) {
+            string = context.getString(R.string.error_connection);
+        } else if (th instanceof ResponseException) {
+            String message = th.getMessage();
+            String text = TextUtils.isEmpty(message)
+                    ? context.getString(R.string.error_device_authorization)
+                    : message;
+            // Server errors are shown with their code as a prefix, for example code 403 with an
+            // empty message gives "403: " plus the generic device-authorization text.
+            string = ((ResponseException) th).code + ": " + text;
+        } else if (th instanceof Exception) {
+            string = context.getString(R.string.error_device_authorization);
+        } else {
+            // A Throwable that is not an Exception, such as an Error, gets an empty message and no
+            // dialog below.
+            string = "";
+        }
+        // In inline mode no dialog is shown; the flow is ended directly whatever the error type.
+        if (authorizationChecker.handleInline) {
+            new AuthorizationException(string, th);
+            authorizationChecker.finishFlow();
+        } else if (isConnectionError) {
+            authorizationChecker.showDeviceAuthorizationError(string, false);
+        } else if (th instanceof Exception) {
+            authorizationChecker.showDeviceAuthorizationError(string, true);
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        try {
+            switch (this.kind) {
+                case 1:
+                    // Kind 1 forwards the value to the wrapped function and casts the result to
+                    // UserProfile.
+                    return (UserProfile) FunctionCalls.invokeChecked((qy.l_2) this.owner, "$tmp0", obj, "p0", obj);
+                default:
+                    {
+                        // appends the collection to the cached collection list and saves it back
+                        Collection collection = (Collection) obj;
+                        // The cache file must already exist and hold a JSON array; a missing file
+                        // or a non-array root throws, and that error is rethrown unchanged.
+                        JsonElement parse = new JsonParser()
+                                .parse(IoUtils.readStream(AppRoot.getInstance().appContext.openFileInput("collections_cache")).toString());
+                        JsonArray asJsonArray = parse.getAsJsonArray();
+                        JsonObject jsonObject = new JsonObject();
+                        jsonObject.addProperty("type", Integer.valueOf(collection.type));
+                        jsonObject.addProperty("name", collection.name);
+                        jsonObject.addProperty("isPublic", Boolean.valueOf(collection.isPublic));
+                        // A server id takes precedence; the offline id is stored only for
+                        // collections that have no server id yet, and neither is written when both
+                        // are absent.
+                        if (!TextUtils.isEmpty(collection.collectionId)) {
+                            jsonObject.addProperty("id", collection.collectionId);
+                        } else {
+                            Long offlineId = collection.offlineId;
+                            if (offlineId != null) {
+                                jsonObject.addProperty("offline_id", offlineId);
+                            }
+                        }
+                        asJsonArray.add(jsonObject);
+                        // Mode 0 is private mode, which truncates the file, so the whole updated
+                        // array is written back rather than appended.
+                        FileOutputStream openFileOutput = AppRoot.getInstance().appContext.openFileOutput("collections_cache", 0);
+                        openFileOutput.write(parse.toString().getBytes());
+                        openFileOutput.close();
+                        return parse;
+                    }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions pass through without wrapping, since the interface method
+            // declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Relies on erasure: the unchecked cast lets any Throwable be thrown from a method that
+     * declares no checked exceptions.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

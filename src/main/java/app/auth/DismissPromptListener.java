@@ -1,0 +1,14 @@
+package app.auth;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog.
+ */
+public final class DismissPromptListener implements DialogInterface.OnClickListener {
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

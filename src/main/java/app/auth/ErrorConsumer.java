@@ -1,0 +1,26 @@
+package app.auth;
+
+import functions.Consumer;
+
+/**
+ * Sends the error to the checker together with a retry handler that carries the original code and
+ * message.
+ */
+public final class ErrorConsumer implements Consumer {
+    public final AuthorizationChecker owner;
+    public final String val$code;
+    public final String val$errorMessage;
+
+    public ErrorConsumer(AuthorizationChecker authorizationchecker, String str, String str2) {
+        this.owner = authorizationchecker;
+        this.val$code = str;
+        this.val$errorMessage = str2;
+    }
+
+    @Override // functions.Consumer
+    public final void accept(Object obj) {
+        Throwable error = (Throwable) obj;
+        AuthorizationChecker owner = this.owner;
+        owner.handleError(error, new ErrorRetryHandler(owner, this.val$code, this.val$errorMessage));
+    }
+}

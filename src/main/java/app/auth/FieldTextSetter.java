@@ -1,0 +1,32 @@
+package app.auth;
+
+import android.sax.EndTextElementListener;
+
+import app.downloads.BooleanHolder;
+import app.library.IssueData;
+
+/**
+ * SAX text listener whose target depends on kind: kind 0 fills a holder, any other kind sets an
+ * issue subtitle.
+ */
+public final class FieldTextSetter implements EndTextElementListener {
+    public final int kind;
+    public final Object target;
+
+    public FieldTextSetter(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void end(String text) {
+        switch (this.kind) {
+            case 0:
+                ((BooleanHolder) this.target).value = text;
+                return;
+            default:
+                ((IssueData) this.target).subtitle = text;
+                return;
+        }
+    }
+}

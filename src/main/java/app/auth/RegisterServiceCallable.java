@@ -1,0 +1,83 @@
+package app.auth;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException;
+
+import app.catalog2.ApiCall;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Registers the named service if it is missing or not yet registered and returns the existing or
+ * new service.
+ */
+public final class RegisterServiceCallable implements Callable {
+    public final AuthorizationChecker owner;
+    public final Service service;
+    public final String serviceName;
+    public final String val$login;
+    public final String val$token;
+    public final String val$region;
+    public final String socialIdentifier;
+    public final String val$signature;
+    public final String val$signatureTimestamp;
+    public final String socialData;
+
+    public RegisterServiceCallable(AuthorizationChecker authorizationchecker, Service service2, String str, String str2, String str3, String str4) {
+        this.owner = authorizationchecker;
+        this.service = service2;
+        this.serviceName = str;
+        this.val$login = str2;
+        this.val$token = str3;
+        this.val$region = str4;
+        // The social fields are always null from this constructor, so the request never contains
+        // social elements.
+        this.socialIdentifier = null;
+        this.val$signature = null;
+        this.val$signatureTimestamp = null;
+        this.socialData = null;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() throws InvalidResponseException {
+        if (this.service != null) {
+            // The passed service is reset before the lock is taken.
+            this.owner.serviceManager.resetService(this.service, false);
+        }
+        ServiceManager manager = this.owner.serviceManager;
+        String deviceId = this.owner.deviceId;
+        Object lock = manager.lock;
+        Service registered;
+        // The lookup and the registration share one lock, so two calls cannot both register the
+        // same name.
+        synchronized (lock) {
+            registered = manager.services.findByName(this.serviceName);
+            if (registered == null || !registered.isRegistered()) {
+                String socialXml = "";
+                if (this.socialIdentifier != null) {
+                    socialXml = "<social-identifier>" + this.socialIdentifier + "</social-identifier>";
+                }
+                if (this.val$signature != null) {
+                    socialXml = socialXml + "<signature>" + this.val$signature + "</signature>";
+                }
+                if (this.val$signatureTimestamp != null) {
+                    socialXml = socialXml + "<signature-timestamp>" + this.val$signatureTimestamp + "</signature-timestamp>";
+                }
+                String extraXml = this.socialData != null ? socialXml + "<social-data>" + this.socialData + "</social-data>" : socialXml;
+                // Only the service name escapes "&"; the other values are inserted as they are.
+                String request = "<service-name>" + this.serviceName.replace("&", "&amp;") + "</service-name>"
+                        + manager.buildCredentials(this.val$login, this.val$token, this.val$region, extraXml)
+                        + "<resend-issues>0</resend-issues>";
+                // Advertising and vendor ids are appended after resend-issues, in a fixed order.
+                String withAdvertisingId = request + "<advertising-id>" + manager.deviceInfo.advertisingId + "</advertising-id>";
+                String withVendorId = withAdvertisingId + "<vendor-id>" + manager.deviceInfo.vendorId + "</vendor-id>";
+                ApiCall apiCall = new ApiCall("universal-register", false);
+                // Registration must not be served from a cache.
+                apiCall.useCache = false;
+                apiCall.body = withVendorId;
+                registered = manager.register(deviceId, this.val$region, apiCall, Service.UserType.RegisteredUser);
+            }
+        }
+        return registered;
+    }
+}

@@ -1,0 +1,35 @@
+package app.auth;
+
+import com.evsanor.pressreader.android.core.Service;
+
+/**
+ * Error consumer that registers the device again using the failed service's user and code once no
+ * services remain.
+ */
+public final class ServiceErrorCleaner implements fx.e_2 {
+    public final AuthorizationChecker owner;
+    public final Service service;
+
+    public ServiceErrorCleaner(AuthorizationChecker authorizationChecker, Service service) {
+        this.owner = authorizationChecker;
+        this.service = service;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Only the service count matters here; the error itself is ignored.
+        Throwable th = (Throwable) obj;
+        AuthorizationChecker authorizationChecker = this.owner;
+        Service service = this.service;
+        String str = service.userId;
+        String str2 = service.getCode();
+        // with no services left, the device is registered again
+        if (authorizationChecker.serviceManager.getServices().isEmpty()) {
+            try {
+                authorizationChecker.authRepository.registerDevice(str, str2);
+            } catch (Exception e) {
+                r30.a_2.a(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.auth;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertController;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.auth.AuthorizationException;
+import com.evsanor.theborneopost.android.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.downloads.BooleanHolder;
+import app.downloads.MainCallbacks;
+import results.AuthResult;
+
+/**
+ * Consumer of the registration result that activates a service directly, asks the user to choose
+ * one, or reports an error.
+ */
+public final class ServiceListHandler implements fx.e_2 {
+    public final String userName;
+    public final String serviceCode;
+    public final String deviceKey;
+    public final AuthorizationChecker owner;
+
+    public ServiceListHandler(AuthorizationChecker authorizationChecker, String str, String str2, String str3) {
+        this.owner = authorizationChecker;
+        this.userName = str;
+        this.serviceCode = str2;
+        this.deviceKey = str3;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        AuthResult authResult = (AuthResult) obj;
+        AuthorizationChecker authorizationChecker = this.owner;
+        HashMap<String, String> services = authResult.services;
+        // A null service map ends the flow with a "No Services" error.
+        if (services != null) {
+            ArrayList arrayList = new ArrayList<>();
+            String str2 = this.userName;
+            for (String code : services.keySet()) {
+                Service service = authorizationChecker.serviceManager.getService(code);
+                // services already active for this user are not offered again
+                if (service != null && service.isAuthorized() && service.userName.equalsIgnoreCase(str2) && service.active) {
+                    continue;
+                }
+                arrayList.add(code);
+            }
+            authorizationChecker.hideProgress();
+            // Services were returned but all are already active, so the user is told instead of
+            // activating again.
+            if (services.size() > 0 && arrayList.isEmpty()) {
+                Context context = authorizationChecker.context;
+                String string = context.getString(R.string.error_user_name_is_already_activated);
+                if (authorizationChecker.handleInline) {
+                    new AuthorizationException(string);
+                    authorizationChecker.finishFlow();
+                    return;
+                }
+                androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(context);
+                builder2.h(R.string.error_dialog_title);
+                builder2.a.f = string;
+                builder2.f(context.getString(R.string.btn_ok), new DismissPromptListener());
+                builder2.i();
+                return;
+            }
+            String str4 = this.serviceCode;
+            String str5 = this.deviceKey;
+            boolean z2 = authResult.isPrimary;
+            // A single candidate is activated without showing a chooser.
+            if (arrayList.size() == 1) {
+                authorizationChecker.activateService(str2, str4, str5, z2, (String) arrayList.get(0));
+                return;
+            }
+            String[] strArr = new String[arrayList.size()];
+            for (int i = 0; i < arrayList.size(); i++) {
+                // The dialog shows service names, in the same order as the codes in arrayList, so
+                // a click index maps straight back to a code.
+                strArr[i] = services.get(arrayList.get(i));
+            }
+            ConsumerWrapper chooser = authorizationChecker.serviceObserver;
+            if (chooser != null) {
+                ResourceStatusHelper choice = new ResourceStatusHelper(authorizationChecker, str2, str4, str5, arrayList, z2);
+                MainCallbacks callbacks = (AuthorizationChecker) chooser.function;
+                // A shared flag lets the chooser act only on the first selection.
+                BooleanHolder handled = new BooleanHolder<>(Boolean.FALSE);
+                Context context = callbacks.context;
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context,
+                        R.style.Theme_Pressreader_Info_Dialog_Alert);
+                String string = context.getString(R.string.authorization_select_service);
+                AlertController.b_2 alertParams = builder.a;
+                alertParams.d = string;
+                ServiceChooserListener serviceChooserListener = new ServiceChooserListener(handled, choice);
+                alertParams.q = strArr;
+                alertParams.s = serviceChooserListener;
+                builder.i();
+                return;
+            }
+            // With no chooser available the flow ends with an error.
+            new AuthorizationException("serviceChooser is null");
+            authorizationChecker.finishFlow();
+            return;
+        }
+        authorizationChecker.hideProgress();
+        new AuthorizationException("No Services");
+        authorizationChecker.finishFlow();
+    }
+}

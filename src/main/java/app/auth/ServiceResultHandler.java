@@ -1,0 +1,110 @@
+package app.auth;
+
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplay;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.articles.CategoryFeed;
+import app.catalog.items.ListItem;
+import app.catalog.items.ShowMoreItem;
+import app.cache2.k2_2;
+import app.cache2.m2_2;
+import app.cache2.s1_2;
+
+/**
+ * Multi-purpose callback: accept switches on kind, while apply always treats the owner as a
+ * CategoryFeed and turns a page response into items.
+ */
+public final class ServiceResultHandler implements fx.e_2, fx.i_2 {
+    public final int kind;
+    public final Object owner;
+
+    public ServiceResultHandler(int i, Object owner) {
+        this.kind = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                {
+                    Service service = (Service) obj;
+                    AuthorizationChecker authorizationChecker = (AuthorizationChecker) this.owner;
+                    authorizationChecker.currentService = service;
+                    // The chosen service becomes current before the storage check so that
+                    // authorization runs against it.
+                    authorizationChecker.checkStorageAndAuthorize(true);
+                    return;
+                }
+            default:
+                {
+                    qf.p_2 triggered = (qf.p_2) obj;
+                    df.p_2 messaging = (df.p_2) this.owner;
+                    FirebaseInAppMessagingDisplay display = messaging.d;
+                    // Without a display the triggered message is dropped silently.
+                    if (display != null) {
+                        qf.i_2 message = triggered.a;
+                        mf.q_2 clients = messaging.a;
+                        s1_2 clientF = clients.f;
+                        mf.k_2 clientG = clients.g;
+                        String event = triggered.b;
+                        mf.p0_2 clientA = clients.a;
+                        pf.a_2 clientB = clients.b;
+                        m2_2 clientC = clients.c;
+                        k2_2 clientD = clients.d;
+                        qf.n_2 clientE = clients.e;
+                        // The triggered event name is passed along with the message and the client
+                        // set to build the display callbacks.
+                        display.displayMessage(message, new mf.c0_2(clientA, clientB, clientC, clientD, clientE, clientF, clientG, message, event));
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        JsonElement jsonElement = (JsonElement) obj;
+        CategoryFeed categoryFeed = (CategoryFeed) this.owner;
+        ax.v_2 single;
+        if (jsonElement.isJsonNull()) {
+            // A JSON null page means there is nothing more to load, so an empty list is emitted.
+            categoryFeed.endReached = true;
+            single = ax.v_2.l(new ArrayList());
+        } else {
+            JsonObject asJsonObject = jsonElement.getAsJsonObject();
+            if (!asJsonObject.has("items") || !asJsonObject.get("items").isJsonArray()) {
+                categoryFeed.endReached = true;
+                // A page without an items array ends paging and fails the stream instead of
+                // emitting an empty result.
+                single = ax.v_2.j(new IOException("Something went wrong"));
+            } else {
+                JsonArray asJsonArray2 = asJsonObject.get("items").getAsJsonArray();
+                if (asJsonArray2.size() == 0) {
+                    categoryFeed.endReached = true;
+                    ArrayList arrayList = new ArrayList();
+                    List<ListItem> list = categoryFeed.items;
+                    // Assumes items is not empty; a ShowMoreItem is appended only when the list
+                    // does not already end with one, to avoid duplicates.
+                    if (!(list.get(list.size() - 1) instanceof ShowMoreItem)) {
+                        arrayList.add(new ShowMoreItem());
+                    }
+                    single = ax.v_2.l(arrayList);
+                } else {
+                    // The running count grows by this page's size, for example 20 loaded plus 10
+                    // new gives 30.
+                    categoryFeed.loadedCount = asJsonArray2.size() + categoryFeed.loadedCount;
+                    single = categoryFeed.loadItems(asJsonArray2, categoryFeed.nextPageUrl());
+                }
+            }
+        }
+        return single;
+    }
+}

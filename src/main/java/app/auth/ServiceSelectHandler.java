@@ -1,0 +1,29 @@
+package app.auth;
+
+import com.evsanor.pressreader.android.core.Service;
+
+/**
+ * Success consumer that stores the selected service and notifies the callback only if it is
+ * authorized.
+ */
+public final class ServiceSelectHandler implements fx.e_2 {
+    public final AuthorizationChecker owner;
+    public final boolean forced;
+
+    public ServiceSelectHandler(AuthorizationChecker authorizationChecker, boolean z) {
+        this.owner = authorizationChecker;
+        this.forced = z;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Service service = (Service) obj;
+        AuthorizationChecker authorizationChecker = this.owner;
+        authorizationChecker.currentService = service;
+        authorizationChecker.hideProgress();
+        // An unauthorized service still becomes current but triggers no callback.
+        if (authorizationChecker.currentService.isAuthorized()) {
+            authorizationChecker.notifyCallback(authorizationChecker.currentService, true, this.forced);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.auth;
+
+import android.sax.EndTextElementListener;
+
+import app.downloads.BooleanHolder;
+
+/**
+ * Overwrites the holder with the element text on every end event.
+ */
+public final class SetFieldFromTextE implements EndTextElementListener {
+    public final BooleanHolder holder;
+
+    public SetFieldFromTextE(BooleanHolder booleanholder) {
+        this.holder = booleanholder;
+    }
+
+    @Override // android.sax.EndTextElementListener
+    public final void end(String str) {
+        this.holder.value = str;
+    }
+}

@@ -1,0 +1,30 @@
+package app.auth;
+
+import android.sax.EndTextElementListener;
+
+import app.downloads.BooleanHolder;
+
+/**
+ * Both modes store the text in the holder.
+ */
+public final class SwitchSetTextListener implements EndTextElementListener {
+    public final int mode;
+    public final BooleanHolder holder;
+
+    public SwitchSetTextListener(BooleanHolder booleanholder, int mode) {
+        this.mode = mode;
+        this.holder = booleanholder;
+    }
+
+    @Override // android.sax.EndTextElementListener
+    public final void end(String str) {
+        switch (this.mode) {
+            case 0:
+                this.holder.value = str;
+                return;
+            default:
+                this.holder.value = str;
+                return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.auth.providers
+
+import android.content.DialogInterface
+import app.auth2.AuthDialogContract
+import app.di5.AppRoot
+
+class AuthCancelListener(private val provider: AuthProvider, private val callback: AuthDialogContract.ResultCallback) :
+    DialogInterface.OnCancelListener {
+    override fun onCancel(dialog: DialogInterface) {
+        // Acts only for the "library" provider after it has been dismissed; it clears the
+        // dismissed flag before notifying.
+        if (provider.providerId == "library" && provider.dismissed) {
+            AppRoot.getInstance().widgets.setDismissed(false)
+            (callback as AuthDialogContract.DismissCallback).onDismiss()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.auth.providers
+
+import functions.Function1
+import reactive.Consumer
+import reactive.Function2
+
+/**
+ * Every kind calls the same function; the kind values change nothing in what runs.
+ */
+class ConsumerAdapter(@JvmField val kind: Int, @JvmField val function: Function1<Any?, Any?>) : Consumer<Any?>,
+    Function2<Any?, Any?> {
+    /**
+     * The return value of function is discarded here.
+     */
+    override fun accept(t: Any?) {
+        val c = function
+        when (kind) {
+            2 -> {
+                c.invoke(t)
+            }
+
+            3 -> {
+                c.invoke(t)
+            }
+
+            else -> {
+                c.invoke(t)
+            }
+        }
+    }
+
+    /**
+     * Returns the function's result unchanged, whatever the kind.
+     */
+    override fun apply(t: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val c = function
+                c.invoke(t)
+            }
+
+            else -> {
+                val c = function
+                c.invoke(t)
+            }
+        }
+    }
+}

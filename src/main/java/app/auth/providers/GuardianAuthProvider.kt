@@ -1,0 +1,129 @@
+package app.auth.providers
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.account.AuthProvidersManager
+import app.auth.AuthRepository
+import app.catalog2.ExternalAuthRequests
+import app.di5.AppRoot
+import app.net.HttpClient
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+import r30.Logger2
+import java.net.URI
+
+class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guardian") {
+    
+    val sessionStore = AppRoot.getInstance().appConfiguration
+    var httpClient: HttpClient? = null
+    var redirectUri: URI? = null
+    var authRepository: AuthRepository? = null
+
+    override fun getIconResId(): Int {
+        return R.drawable.ic_library
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The exchange and signup request run on the io scheduler; only the result delivery moves
+        // to the main thread, where callbacks are invoked.
+        val tokenSingle = 
+            px.SingleFromCallable(TokenExchangeTask(data, this))
+                .subscribeOn(yx.Schedulers.io())
+                .flatMap(GuardianSignupUrlFunction)
+                .map(AuthKeyExtractor)
+                .observeOn(bx.AndroidSchedulers.mainThread())
+
+        tokenSingle.subscribe(jx.ConsumerSingleObserver(
+            LambdaConsumer<String?>({ accessToken ->
+                if (accessToken != null) {
+                    // An "error_code" parameter overrides a token that was obtained, reporting an
+                    // error instead of success.
+                    if (data != null && data.data?.queryParameterNames?.contains("error_code") == true) {
+                        callback?.onError("An unexpected error occurred")
+                    } else {
+                        // This flow always reports the user as not new.
+                        callback?.onSuccess(accessToken, false)
+                    }
+                }
+                // Logs the token on every result, including null.
+                Logger2.log.debug("accessToken " + accessToken)
+            }, 0),
+            FunctionWrapper(ErrorLogger, 0)
+        ))
+    }
+
+    override fun getBackgroundColorResId(): Int {
+        return R.color.library_login_bg
+    }
+
+    override fun getPrimaryColorResId(): Int {
+        return R.color.library_login_bg
+    }
+
+    override fun getLabel(context: Context): String {
+        return "Guardian"
+    }
+
+    override fun getIdIconResId(): Int {
+        return R.drawable.ic_library_id_icon
+    }
+
+    override fun getOnPrimaryColorResId(): Int {
+        return R.color.colorOnPrimary
+    }
+
+    override fun getAccentColorResId(): Int {
+        return R.color.library_color
+    }
+
+    override fun requestAuthorization(
+        context: Context,
+        service: Service,
+        userName: String?,
+        key: String,
+        authType: AuthProvidersManager.ProviderFlow,
+        override: Boolean,
+        deviceId: String?
+    ): ax.Single<Pair<Uri, String>> {
+        // Fresh repository and redirect URI for each request; both fields stay null until this has
+        // run once.
+        authRepository = AuthRepository(0)
+        redirectUri = URI(context.getString(R.string.scheme) + "://" + context.getString(R.string.deeplink_host))
+        return ax.Single.create(AuthRequestOnSubscribe(this, key))
+    }
+
+    /**
+     * Exchanges the returned code for a JSON response through the "signup" flow of the
+     * "theguardian" provider.
+     */
+    private object GuardianSignupUrlFunction : (String) -> ax.SingleSource<JsonElement> {
+        override fun invoke(code: String): ax.SingleSource<JsonElement> {
+            return ExternalAuthRequests.authorizeToken(
+                AppRoot.getInstance().serviceManager.service,
+                "theguardian",
+                code,
+                "signup",
+                false
+            )
+        }
+    }
+
+    private object AuthKeyExtractor : (JsonElement) -> String {
+        override fun invoke(json: JsonElement): String {
+            // Throws if the response is not an object or lacks a string "authKey"; the error
+            // reaches ErrorLogger.
+            return json.asJsonObject["authKey"].asString
+        }
+    }
+
+    /**
+     * Failures are only logged, so the callback never hears of them.
+     */
+    private object ErrorLogger : (Throwable) -> Unit {
+        override fun invoke(throwable: Throwable) {
+            Logger2.log.error(throwable)
+        }
+    }
+}

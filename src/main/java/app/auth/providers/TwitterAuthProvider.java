@@ -1,0 +1,81 @@
+package app.auth.providers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.theborneopost.android.R;
+
+import app.auth2.AuthDialogContract;
+import app.logging.Logger;
+import app.rx.disposables.Disposable;
+import app.twitter.TwitterAuthHelper;
+
+/**
+ * Twitter provider whose sign-up runs through TwitterAuthHelper.
+ */
+public final class TwitterAuthProvider extends AuthProvider {
+
+    public TwitterAuthHelper twitterAuthorizer;
+
+    public TwitterAuthProvider(String name, String title, String onboardingTitle) {
+        super(name, title, onboardingTitle);
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        return R.color.black;
+    }
+
+    @Override
+    public int getBorderColor() {
+        return R.color.black;
+    }
+
+    @Override
+    public int getBrandColor() {
+        return R.color.black;
+    }
+
+    @Override
+    public int getTextColor() {
+        return R.color.white;
+    }
+
+    @Override
+    public int getIconResource() {
+        return R.drawable.ic_twitter;
+    }
+
+    @Override
+    public int getLogoResource() {
+        return R.drawable.ic_twitter;
+    }
+
+    @Override
+    public String getContentDescription(Context context) {
+        return context.getString(R.string.onboarding_authorization_twitter_content_description);
+    }
+
+    @Override
+    public Disposable signUp(Activity activity, Service service, boolean signup, String email, AuthDialogContract.ResultCallback callback) {
+        // Any failure while starting the request, including a null helper or an activity that is
+        // not a FragmentActivity, is logged and sent to the callback.
+        try {
+            this.twitterAuthorizer.requestToken((FragmentActivity) activity, new TwitterAuthCallback(this, service, signup, callback, activity));
+        } catch (Exception e) {
+            Logger.log(e);
+            callback.onError(e.getMessage());
+        }
+
+        // Always returns null; there is nothing to dispose.
+        return null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,53 @@
+package app.authorization
+
+import app.accounts.list.invokeChecked
+import app.downloads.Resource
+import app.functions.ValueConsumer
+import app.functions.ValueMapper
+import app.functions.ValuePredicate
+
+/**
+ * One wrapper for several functional interfaces; the function's result is used only by test and
+ * apply.
+ */
+class FunctionAdapter<T>(
+    val kind: Int,
+    val function: (T) -> Any?,
+) :
+    ValueConsumer<T>,
+    ValuePredicate<T>,
+    ValueMapper<T, Resource<*>> {
+    override fun accept(value: T) {
+        when (kind) {
+            0 -> function(value)
+            1 -> function(value)
+            else -> function(value)
+        }
+    }
+
+    /**
+     * The function must return a Boolean here, or the cast throws.
+     */
+    override fun test(
+        value: T,
+    ): Boolean = invokeChecked(
+        function,
+        "\$tmp0",
+        value,
+        "p0",
+        value,
+    ) as Boolean
+
+    /**
+     * The function must return a Resource here, or the cast throws.
+     */
+    override fun apply(
+        value: T,
+    ): Resource<*> = invokeChecked(
+        function,
+        "\$tmp0",
+        value,
+        "p0",
+        value,
+    ) as Resource<*>
+}

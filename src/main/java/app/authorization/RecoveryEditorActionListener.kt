@@ -1,0 +1,27 @@
+package app.authorization
+
+import android.view.KeyEvent
+import android.widget.TextView
+import app.widgets.TextInputLayouts
+import com.google.android.material.textfield.TextInputLayout
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationAction
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
+
+class RecoveryEditorActionListener(
+    val layout: TextInputLayout,
+    val fragment: AuthorizationFragment,
+) : TextView.OnEditorActionListener {
+    /**
+     * Starts password recovery when the keyboard's done action fires on a non-empty user name.
+     */
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        // 6 is EditorInfo.IME_ACTION_DONE
+        if (actionId == 6 && TextInputLayouts.text(layout).length > 0) {
+            val userName = TextInputLayouts.text(layout)
+            fragment.viewModel().dispatch(AuthorizationAction.RecoverPassword(userName))
+        }
+        // Returning false leaves the default editor action handling in place, such as closing the
+        // keyboard.
+        return false
+    }
+}

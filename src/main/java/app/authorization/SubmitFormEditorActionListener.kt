@@ -1,0 +1,25 @@
+package app.authorization
+
+import android.view.KeyEvent
+import android.widget.TextView
+import app.text.TextChecks
+import app.widgets.TextInputLayouts
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
+
+class SubmitFormEditorActionListener(
+    val fragment: AuthorizationFragment,
+) : TextView.OnEditorActionListener {
+    /**
+     * Submits only on the done action and only when both user name and password have text.
+     */
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        val filled = TextChecks.hasText(TextInputLayouts.text(fragment.authorizationForm.userName)) &&
+            TextChecks.hasText(TextInputLayouts.text(fragment.authorizationForm.password))
+        // 6 is EditorInfo.IME_ACTION_DONE
+        if (actionId == 6 && filled) {
+            fragment.submitForm()
+        }
+        // Returning false lets the system still handle the action.
+        return false
+    }
+}

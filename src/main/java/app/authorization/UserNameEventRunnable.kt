@@ -1,0 +1,20 @@
+package app.authorization
+
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationState
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel
+import app.functions.RunAction
+
+/**
+ * Emits a recovery success state carrying the given user name.
+ */
+class UserNameEventRunnable(
+    val presenter: AuthorizationViewModel,
+    val userName: String,
+) : RunAction {
+    override fun run() {
+        // The state is emitted on each run, so repeated runs emit duplicates.
+        presenter.emit(
+            AuthorizationState.RecoveryStateSuccess(userName),
+        )
+    }
+}

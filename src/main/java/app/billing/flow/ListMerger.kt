@@ -1,0 +1,29 @@
+package app.billing.flow
+
+import app.catalog3.CatalogLoader
+import io.reactivex.SingleSource
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
+class ListMerger(private val target: Any) :
+	Function<Any, SingleSource<*>?>,
+	Consumer<Any>,
+	BiFunction<List<Any>, List<Any>, List<Any>> {
+
+	@Suppress("UNCHECKED_CAST")
+	override fun apply(tt: Any) = ((target as (Any) -> Any?)(tt) as SingleSource<*>?)
+
+	@Suppress("UNCHECKED_CAST")
+	override fun accept(t: Any) {
+		(target as (Any) -> Any?)(t)
+	}
+
+	/**
+	 * Saves issue dates as a side effect and returns the original list unchanged.
+	 */
+	override fun apply(list: List<Any>, issues: List<Any>): List<Any> {
+		(target as CatalogLoader).saveTorteNex(issues)
+		return list
+	}
+}

@@ -1,0 +1,30 @@
+package app.bookdetails
+
+import android.view.View
+import books.Book
+import com.evsanor.pressreader.android.books.BookDetailsFragment
+import app.events2.BookDownloadComplete
+import app.di5.AppRoot
+import app.cache4.ServiceLocator
+
+/**
+ * On click, reloads the details when a download finishes for this book.
+ */
+internal class BookActionClickListener(private val fragment: BookDetailsFragment, private val book: Book) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        fragment.apply {
+            with(bookViewModel) {
+                val events = ServiceLocator.INSTANCE.from(BookDownloadComplete::class.java)
+                val subscription = lx.m_2(events, NotHiddenFilter.INSTANCE)
+                    .t(yx.a_2.c)
+                    .n(bx.a_2.a())
+                    .p(ReloadIfSameBookHandler(book, this))
+                // A new subscription is added on every click.
+                disposables.b(subscription)
+
+                AppRoot.getInstance().report.send()
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.bookdetails
+
+import books.BookPageResult
+import books.BooksListItem
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import resource.Resource
+
+/**
+ * Turns the genre page into category rows with aggregates, wrapped in a Success.
+ */
+internal class BooksByCategoryMapper : (BookPageResult) -> Resource<BooksListViewModel.BooksListItemsWithAggregates> {
+
+    override fun invoke(booksByCategoryWithAggregates: BookPageResult): Resource<BooksListViewModel.BooksListItemsWithAggregates> {
+        // Categories with no books are dropped, so no empty rows appear.
+        val categories = booksByCategoryWithAggregates.categories.filter { it.books.isNotEmpty() }
+        return categories.map {
+            // Each row's filter uses the product codes of its own category, so opening the row
+            // shows the same set.
+            val filter = NewspaperFilters.booksFilter(
+                filterParams = NewspaperFilter.Params(
+                    NewspaperFilter.Params.Kind.ALL,
+                    productCodes = it.category.productCodes
+                )
+            )
+            BooksListItem.CategoryItem(it.category, it.books, it.totalCount, filter)
+        }.let {
+            // An empty category list still gives a Success, with an empty list.
+            Resource.Success(
+                BooksListViewModel.BooksListItemsWithAggregates(it, booksByCategoryWithAggregates.aggregates),
+                false
+            )
+        }
+    }
+
+    companion object {
+        val INSTANCE = BooksByCategoryMapper()
+    }
+}

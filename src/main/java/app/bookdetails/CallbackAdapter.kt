@@ -1,0 +1,20 @@
+package app.bookdetails
+
+/**
+ * Lets one Kotlin function serve both as a mapping step (apply) and as a consumer (accept).
+ */
+internal class CallbackAdapter2<T, R>(private val type: Int, private val function1: (T) -> R) : fx.i_2<T>, fx.e_2<T, R> {
+
+    override fun apply(p0: T): R =
+        function1.invoke(p0)
+
+    /**
+     * Both branches call the function, so the type value does not change what accept does.
+     */
+    override fun accept(p0: T) {
+        when (type) {
+            1 -> function1.invoke(p0)
+            else -> function1.invoke(p0)
+        }
+    }
+}

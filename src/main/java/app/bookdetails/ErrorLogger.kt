@@ -1,0 +1,9 @@
+package app.bookdetails
+
+object ErrorLogger : Function1<Throwable, Unit>
+{
+    override fun invoke(throwable: Throwable) {
+        // A throwable with no message is logged as an empty string.
+        Logger2.logger.tag("BooksListViewModel").error(throwable.message ?: "")
+    }
+}

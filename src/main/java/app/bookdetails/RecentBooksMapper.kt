@@ -1,0 +1,18 @@
+package app.bookdetails
+
+import app.books.BooksListItem
+import app.books.BooksPagedResult
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.downloads.Resource
+
+/**
+ * Wraps a fetched page as a NewReleaseBookItem, keeping its paging token and the caller's filter.
+ */
+class RecentBooksMapper(
+    private val filter: NewspaperFilter?
+) : Function1<BooksPagedResult, Resource<BooksListItem>> {
+
+    override operator fun invoke(it: BooksPagedResult): Resource<BooksListItem> {
+        return Resource.Success(BooksListItem.NewReleaseBookItem(it.items, it.token, filter), false)
+    }
+}

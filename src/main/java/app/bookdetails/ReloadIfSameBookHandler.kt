@@ -1,0 +1,20 @@
+package app.bookdetails
+
+import app.books.Book
+import app.events2.BookDownloadComplete
+
+class ReloadIfSameBookHandler(
+    private val book: Book,
+    private val viewModel: BookDetailsViewModel
+) : Function1<BookDownloadComplete, Unit> {
+
+    /**
+     * Reloads the details only when the downloaded book's cid matches this screen's book.
+     */
+    override fun invoke(event: BookDownloadComplete) {
+        val eventBook = event.item
+        if (eventBook.cid == book.cid) {
+            viewModel.loadBook(book.cid)
+        }
+    }
+}

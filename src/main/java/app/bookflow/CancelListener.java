@@ -1,0 +1,20 @@
+package app.bookflow;
+
+import android.content.DialogInterface;
+
+public final class CancelListener implements DialogInterface.OnCancelListener {
+    public final IssueOpenHelper outer;
+
+    public CancelListener(IssueOpenHelper outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancelling the dialog stops the pending order subscription.
+        sx.c_2 subscription = outer.subscription;
+        if (subscription != null) {
+            tx.g_2.cancel(subscription);
+        }
+    }
+}

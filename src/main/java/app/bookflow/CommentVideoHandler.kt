@@ -1,0 +1,89 @@
+package app.bookflow
+
+import android.util.Log
+import android.view.View
+import android.widget.SeekBar
+import app.menu.MenuItem2
+import bx.AndroidSchedulers
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.theborneopost.android.R
+import commentui.CommentViewConsumer
+import commentvideo.VideoCommentResultConsumer
+import app.di5.AppRoot
+import fontsize.FontSizeController
+import fontsize.IncreaseClickListener
+import fontsize.StepClickListener
+import fx.Consumer
+import java.io.File
+import java.net.URLEncoder
+import video.VideoParser
+
+/**
+ * The kind and the interface method called together decide what the target must be.
+ */
+class CommentVideoHandler(private val kind: Int, private val target: Any) : Consumer<Any?>, bc.a_2<Any, Any>, MenuItem2.ItemBinder {
+    override fun a(task: bc.g_2<Any>): Any {
+        // On success the enqueued report file is deleted; a failed delete is only logged.
+        val success = if (task.n()) {
+            val report = task.j() as ie.e0_2
+            fe.e_2.a.b("Crashlytics report successfully enqueued to DataTransport: " + report.c())
+            val reportFile: File = report.b()
+            if (reportFile.delete()) {
+                fe.e_2.a.b("Deleted report file: " + reportFile.path)
+            } else {
+                fe.e_2.a.d("Crashlytics could not delete report file: " + reportFile.path, null)
+            }
+            true
+        } else {
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.i())
+            false
+        }
+        return success
+    }
+
+    override fun accept(value: Any?) {
+        // Every non-zero kind posts a video comment; kind 0 resets the library controller.
+        if (kind != 0) {
+            val videoUrl = value as String
+            val view = target as AddCommentView
+            view.handler.sendEmptyMessage(200004)
+            val service: Service = view.comment.service
+            val video = VideoParser.parse(videoUrl)
+            // Each field is URL-encoded as UTF-8 to match the form content type set below.
+            val postData = "videoUrl=" + URLEncoder.encode(videoUrl, "UTF-8") +
+                    "&videoId=" + URLEncoder.encode(video.id.toString(), "UTF-8") +
+                    "&videoMetaType=" + URLEncoder.encode(video.metaType.toString(), "UTF-8") +
+                    "&previewUrl=" + URLEncoder.encode(video.previewUrl.toString(), "UTF-8")
+            val request = RestRequest(service, "social/addcommentvideo")
+            request.contentType = "application/x-www-form-urlencoded; charset=UTF-8"
+            request.postData = postData
+            // Results are delivered on the main thread because the consumers update the view.
+            val subscription = request.execute()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(VideoCommentResultConsumer(view, videoUrl), CommentViewConsumer(2, view))
+            // Keeping the subscription in the view's disposables lets it be cancelled with the
+            // view.
+            view.disposables.b(subscription)
+        } else {
+            val controller = target as MyLibraryController
+            try {
+                controller.resetMyLibraryControllerIfClosed()
+            } catch (e: Throwable) {
+                r30.a_2.a(e)
+            }
+        }
+    }
+
+    override fun bind(view: View) {
+        val controller = target as FontSizeController
+        val bar = view.findViewById<SeekBar>(R.id.am_font_current)
+        bar.setOnSeekBarChangeListener(FontSizeController.SeekBarListener(bar, controller))
+        view.findViewById<View>(R.id.am_font_increase).setOnClickListener(IncreaseClickListener(bar))
+        view.findViewById<View>(R.id.am_font_decrease).setOnClickListener(StepClickListener(0, bar))
+        // The bar's middle position stands for the default font size
+        val middle = (bar.max + 1) / 2
+        bar.progress = AppRoot.instance().settings().fontSizeOffset() + middle
+    }
+}

@@ -1,0 +1,19 @@
+package app.bookflow;
+
+import app.accounts.list.InvokeHelpersKt;
+
+import kotlin.jvm.functions.Function1;
+
+public final class DocumentMapper implements fx.i_2 {
+    public final Function1 function;
+
+    public DocumentMapper(DocumentLoadFunction function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        // Forwards the input to the wrapped function and casts its result to ax.z_2.
+        return (ax.z_2) InvokeHelpersKt.invokeChecked(function, "$tmp0", o, "p0", o);
+    }
+}

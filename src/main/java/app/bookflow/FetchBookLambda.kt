@@ -1,0 +1,17 @@
+package app.bookflow
+
+import ax.Single
+import bookdata.Book
+
+/**
+ * Fetches the book from the repository, forcing a refresh when asked, and keeps it as a license.
+ */
+class FetchBookLambda(
+    private val source: OpenBookHelper,
+    private val book: Book,
+    private val forceRefresh: Boolean
+) : Function1<Unit, Single<OpenBookHelper.LicenseWithMessage>> {
+    override fun invoke(value: Unit): Single<OpenBookHelper.LicenseWithMessage> {
+        return source.booksRepository.fetchBook(book, forceRefresh).map(ToBookRefMapper)
+    }
+}

@@ -1,0 +1,36 @@
+package app.bookflow
+
+import app.downloads.OrderHelper
+import workflow.Resource
+
+/**
+ * The target must be an IssueOpenHelper for onResult and a four-argument lambda for a.
+ */
+class FlowCallbackAdapter(
+    private val target: Any
+) : OrderHelper.ResultCallback, fx.g_2<Any, Any, Any, Any, Resource> {
+
+    override fun onResult(result: Boolean) {
+        val issueOpenHelper = target as IssueOpenHelper
+        // On success the issue is reloaded from the library; otherwise it is opened with the
+        // current loader state.
+        if (result) {
+            issueOpenHelper.context.reload(
+                ReloadTask(issueOpenHelper, result),
+                issueOpenHelper.libraryProvider.get()
+                    .findByIssueIdAndDate(issueOpenHelper.cid, issueOpenHelper.issueDate)
+            )
+        } else {
+            issueOpenHelper.openIssue(
+                issueOpenHelper.context, issueOpenHelper.pendingCallback,
+                result, issueOpenHelper.forceOpen, issueOpenHelper.issueLoader.state
+            )
+        }
+    }
+
+    override fun a(prev: Any, issue: Any, page: Any, tab: Any): Resource {
+        @Suppress("UNCHECKED_CAST")
+        val function = target as Function4<Any, Any, Any, Any, Resource>
+        return function.invoke(prev, issue, page, tab)
+    }
+}

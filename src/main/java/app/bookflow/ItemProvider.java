@@ -1,0 +1,26 @@
+package app.bookflow;
+
+import app.catalog4.CatalogRepository;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+/**
+ * Provider that builds a new OpenBookHelper on every get call rather than caching one.
+ */
+public final class ItemProvider implements lw.f_2 {
+    public final cy.a_2<CatalogRepository> itemSource;
+    public final cy.a_2<ServiceManager> activityRegistrySource;
+
+    public ItemProvider(cy.a_2 activityRegistrySource, lw.f_2 itemSource) {
+        this.itemSource = itemSource;
+        this.activityRegistrySource = activityRegistrySource;
+    }
+
+    @Override
+    public final Object get() {
+        // Both sources are resolved on each call, so each helper sees the current repository and
+        // service manager.
+        CatalogRepository repository = itemSource.get();
+        ServiceManager serviceManager = activityRegistrySource.get();
+        return new OpenBookHelper(repository, serviceManager);
+    }
+}

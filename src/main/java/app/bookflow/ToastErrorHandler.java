@@ -1,0 +1,31 @@
+package app.bookflow;
+
+import android.widget.Toast;
+
+import app.accounts.list.InvokeHelpersKt;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ToastErrorHandler implements fx.i_2, fx.e_2 {
+    public final Object view;
+
+    public ToastErrorHandler(Object view) {
+        this.view = view;
+    }
+
+    @Override
+    public void accept(Object o) {
+        Throwable e = (Throwable) o;
+        // Touching the static forces BaseCommentsThreadView to load before the view is used.
+        int value = BaseCommentsThreadView.defaultValue;
+        // Shows the throwable message as a long toast; a null message shows empty text.
+        Toast.makeText(((BaseCommentsThreadView) view).getContext(), e.getMessage(), 1).show();
+    }
+
+    @Override
+    public Object apply(Object o) {
+        // view must be a Function1 when this handler is used as a mapper.
+        return (ax.z_2) InvokeHelpersKt.invokeChecked((Function1) view, "$tmp0", o, "p0", o);
+    }
+}

@@ -1,0 +1,170 @@
+package app.books2
+
+import app.books2.model.BooksPagedResult
+import app.books2.services.BooksServices
+import app.catalog2.OnlineTokenProvider
+import app.rx.ApiRequest
+import app.rx.MappedObservable
+import app.rx.functions.Mapper
+import app.search.model.BookCategory
+import app.search.model.BookSearchAggregatesRequest
+import app.search.model.BookSearchContinuationRequestBody
+import app.search.model.BookSearchContributorRequest
+import app.search.model.BookSearchResponse
+import app.search.model.BooksSearchRequest
+import app.services.resources.ResourceDownloader
+import app.storage2.GsonProvider
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.RestRequest
+
+class BooksRepository(
+    val serviceManager: ServiceManager,
+    val booksServices: BooksServices,
+    onlineServicesAccessTokenProvider: OnlineTokenProvider
+) {
+
+    /**
+     * Nulls are written out, so unset request fields are sent as explicit JSON nulls.
+     */
+    val gson = GsonBuilder()
+        .serializeNulls()
+        .create();
+
+    private val currentLanguageCode: String
+        get() = ResourceDownloader.instance.getLanguageCode() ?: ""
+
+    companion object {
+
+        /**
+         * Non-object JSON yields a result with all fields null rather than an error.
+         */
+        fun parseSearchResponse(repo: BooksRepository, json: JsonElement)
+        : BooksPagedResult {
+            val search = if (json.isJsonObject) {
+                GsonProvider.gson.fromJson(json, BooksPagedResult::class.java)
+            } else {
+                BooksPagedResult(null, null, null)
+            }
+            return search
+        }
+    }
+
+    fun searchBooks(
+        count: Int,
+        query: String? = null,
+        ids: List<Int>? = null,
+        categoryIds: List<Int>? = null,
+        languageIds: List<Int>? = null,
+        keywords: List<String>? = null,
+        contributors: List<Pair<Int, String>>? = null,
+        categories: List<BookCategory> = emptyList(),
+    ): ApiRequest<BooksPagedResult> {
+
+        // Without a service no request is made; an empty result is emitted instead.
+        if (serviceManager.getService() == null) {
+            return ApiRequest.just(
+                BooksPagedResult(
+                    items = null,
+                    groups = null,
+                    meta = null
+                )
+            )
+        }
+
+        val contributors = contributors?.map {
+            BookSearchContributorRequest(
+                contributorId = it.first,
+                contributionCode = it.second
+            )
+        };
+
+        // Aggregates are keyed on only the first id, if any; later ids do not affect them.
+        val aggregates = BookSearchAggregatesRequest.create(ids?.firstOrNull(), 1)
+
+        val searchRequest = BooksSearchRequest(
+            query = query,
+            keywords = keywords,
+            ids = ids,
+            categoryIds = categoryIds,
+            contributors = contributors,
+            count = count,
+            categories = categories,
+            sort = null,
+            aggregates = aggregates,
+            languageIds = languageIds
+        )
+
+        // FunctionWrapper here and Mapper below both adapt the same parser to the request chain.
+        val parser: (JsonElement) -> BooksPagedResult = { result -> parseSearchResponse(this, result) }
+
+        return MappedObservable(
+            RestRequest(
+                serviceManager.getService(),
+                currentLanguageCode,
+                "v1/books/search"
+            ).apply {
+                body = gson.toJson(searchRequest)
+            }.post(),
+            FunctionWrapper(parser)
+        )
+    }
+
+    /**
+     * Fetches the next page of an earlier search, identified by its continuation token.
+     */
+    fun continueSearch(
+        count: Int,
+        continuationToken: String
+    ): ApiRequest<BooksPagedResult> {
+        // Same no-service fallback as searchBooks, so callers never see a null service error.
+        if (serviceManager.getService() == null) {
+            return ApiRequest.just(
+                BooksPagedResult(
+                    items = null,
+                    groups = null,
+                    meta = null
+                )
+            )
+        }
+
+        val searchRequest = BookSearchContinuationRequestBody(
+            continuationToken = continuationToken,
+            count = count
+        )
+
+        val request = RestRequest(
+            serviceManager.getService(),
+            currentLanguageCode,
+            "v1/books/search/continue"
+        ).apply {
+            body = gson.toJson(searchRequest)
+        }
+
+        val parser: (JsonElement) -> BooksPagedResult = { result -> parseSearchResponse(this, result) }
+
+        return MappedObservable(
+            request.post(),
+            Mapper(parser)
+        )
+    }
+
+    /**
+     * Unlike the search calls, there is no check for a missing service here.
+     */
+    fun getBookById(
+        id: String
+    ) : ApiRequest<BookSearchResponse> {
+        val parser: (JsonElement) -> BookSearchResponse = { result -> booksServices.parseBook(result) }
+
+        return MappedObservable(
+            RestRequest(
+                serviceManager.getService(),
+                currentLanguageCode,
+                "v1/books/$id"
+            ).get(),
+            Mapper(parser)
+        )
+    }
+}

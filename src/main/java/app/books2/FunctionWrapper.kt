@@ -1,0 +1,27 @@
+package app.books2
+
+import app.books2.model.BooksPagedResult
+import app.rx.functions.BiMapper
+import app.rx.functions.Mapper
+import app.rx.functions.ValueConsumer
+
+// Adapts a Kotlin function to the callback interfaces used by the request chains
+@Suppress("UNCHECKED_CAST")
+class FunctionWrapper(val function: Function<*>) : BiMapper<Any, Any, Pair<*, *>>, ValueConsumer<Any?>, Mapper<Any, BooksPagedResult> {
+    /**
+     * Each override casts the wrapped function to a different arity; calling the wrong one fails
+     * with ClassCastException.
+     */
+    override fun accept(p1: Any?){
+        (function as (Any?) -> Any?).invoke(p1)
+    }
+
+    override fun apply(p0: Any): BooksPagedResult {
+        // The result must actually be a BooksPagedResult, or this cast throws.
+        return (function as (Any?) -> Any?).invoke(p0) as BooksPagedResult
+    }
+
+    override fun apply(p0: Any, p1: Any): Pair<*, *> {
+        return (function as (Any?, Any?) -> Any?).invoke(p0, p1) as Pair<*, *>
+    }
+}

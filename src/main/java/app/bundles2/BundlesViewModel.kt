@@ -1,0 +1,334 @@
+package app.bundles2
+
+import app.browse.CompositeAnalyticsTracker
+import androidx.lifecycle.a0_2
+import app.billing.flow.BillingService
+import app.bundles.BundleCatalogManager
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.theborneopost.android.R
+import app.config.AppConfig
+import app.config.AppSettings
+import app.provider.PurchaseSender
+import app.profile.IssuesRepository
+import app.purchase.PaymentViewModel
+import app.purchase.PurchaseContext
+import app.paymentoptions.BundlePaymentOptionsItem
+import app.catalog.load.FilterResultCache
+import app.catalog.load.LatestIssuesRepository
+import resource.Resource
+import app.downloads.StringResolver
+import resource.hasData
+import resource.isError
+import resource.isLoading
+import app.calrilor.handlers.NewspaperUtils
+import java.util.Date
+
+internal class BundlesViewModel(
+    private val bundleRepository: BundleCatalogManager,
+    resourcesManager: StringResolver,
+    issueRepository: IssuesRepository,
+    billingService: BillingService,
+    appConfiguration: AppConfig,
+    inAppDataSource: PurchaseSender,
+    userSettings: AppSettings,
+    private val paymentDataDelegate: PurchaseContext,
+    analyticsTracker: CompositeAnalyticsTracker
+) : PaymentViewModel(
+    issueRepository, billingService, appConfiguration, inAppDataSource, resourcesManager, userSettings, paymentDataDelegate, analyticsTracker
+) {
+
+    data class BundlePaymentOptions(
+        val getIssueResponse: GetIssuesResponse?,
+        val cids: List<String>?,
+        val notAllowBuyingSingleIssue: Boolean,
+        val showSingleIssueAsLatest: Boolean
+    )
+
+    var paymentOptions: BundlePaymentOptions? = null
+
+    private val disposables = cx.a_2()
+    private var newspapers: Resource<List<Newspaper>> = Resource.Empty(false)
+
+    /**
+     * CatalogId/CID -> Newspapers
+     */
+    private val bundlesByCid = mutableMapOf<String, Resource<List<Newspaper>>>()
+
+    private val newspaperFilterLoader = FilterResultCache(null)
+    private val issueCache = LatestIssuesRepository(
+        resourcesManager.context.resources.getInteger(R.integer.publications_latest_issues_count),
+        2
+    )
+
+    val itemsLiveData = a0_2<Resource<List<BundlePaymentOptionsItem<*>>>>()
+    val statusLiveData = a0_2<String>()
+
+    fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.getIssueDate()
+
+    fun refresh() {
+        NewspaperUtils.getService()?.let { service ->
+            subscribeToService(service)
+            bundleRepository.reconcileState()
+            // The loading state is shown only while some source is still loading. Otherwise the
+            // data callbacks publish the items.
+            if (bundleRepository.bundlesState.s() is Resource.Loading || bundlesByCid.any { it.value.isLoading() } || newspapers.isLoading()) {
+                itemsLiveData.k(Resource.Loading())
+            }
+        }
+    }
+
+    fun subscribeToService(service: Service) {
+        val filter = NewspaperFilters.allFilter().apply { setService(service) }
+        getCids().forEach { cid ->
+            bundlesByCid[cid] = issueCache.fetch(service to cid) {
+                bundlesByCid[cid] = it
+                updateItems()
+            }
+        }
+        val bundlesObserver = jx.k_2<Resource<List<Bundle>>>({ updateItems() }, { r30.a_2.a.b(it) }, hx.a_2.c)
+        bundleRepository.bundlesState.d(bundlesObserver)
+        disposables.b(bundlesObserver)
+        newspapers = newspaperFilterLoader.load(filter) {
+            newspapers = it
+            updateItems()
+        }
+    }
+
+    fun reloadAll() {
+        // Only entries in error are dropped from the cache and reset to empty, so the next refresh
+        // fetches them again and keeps good results.
+        bundlesByCid.forEach { (k, v) ->
+            if (v.isError()) {
+                issueCache.remove(k)
+                bundlesByCid[k] = Resource.Empty(false)
+            }
+        }
+        // A failed newspaper load clears the loader cache so the following refresh issues a new
+        // request.
+        if (newspapers is Resource.Error) {
+            newspapers = Resource.Empty(false)
+            newspaperFilterLoader.clear()
+        }
+        refresh()
+    }
+
+    /**
+     * Store-detail observers are added on every rebuild and are all disposed here, together with
+     * both caches.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        disposables.d()
+        newspaperFilterLoader.clear()
+        issueCache.clear()
+    }
+
+    // Rebuilds the items once the bundles and every newspaper list have data.
+    private fun updateItems() {
+        if (!bundleRepository.bundlesState.s().hasData()) return
+        // Each CID's newspaper list must also have data. A CID still loading or in error leaves
+        // the list unchanged until reloadAll resets it.
+        if (!bundlesByCid.all { it.value.hasData() }) return
+        if (!newspapers.hasData()) return
+
+        val cids = getCids()
+        val bundlesResource = bundleRepository.bundlesState.s() ?: Resource.Success(emptyList(), false)
+        val response = paymentOptions?.getIssueResponse
+        val bundleProducts = response?.products?.filter { it.internalBundleId != null }
+        val products = response?.products?.filter { it.internalBundleId == null }
+        val bundles = bundlesResource.data ?: return
+
+        val filteredBundles = bundles.filter { bundle ->
+            val product = bundleProducts?.firstOrNull { it.internalBundleId == bundle.id }
+            if (product != null) {
+                // The matched store product is attached to the bundle, and a matched bundle is
+                // always kept, even when it is hidden.
+                bundle.iapProduct = product
+                true
+            } else if (bundle.isHidden) {
+                false
+            } else if (cids == emptyList<String>()) {
+                !bundle.isPrepaid && bundle.getPrice() > 0f
+            } else {
+                (bundle.isPrepaid || bundle.getPrice() > 0f) && bundle.hasNewspapers(*cids.toTypedArray())
+            }
+        }
+        // Bundles without a SKU stay in the list but are left out of the store lookup.
+        val bundleSkus = filteredBundles.filter { it.sku != null }.map { it.sku ?: "" }
+        val skuList = (products?.map { it.sku } ?: emptyList()) + bundleSkus
+        // Store details are fetched before the items are built. The fetched result is ignored
+        // here, and only completion triggers the build.
+        if (skuList.isNotEmpty()) {
+            val productsObserver = jx.g_2<Any?>({
+                itemsLiveData.l(bundlesResource.withData(buildItems(filteredBundles, products, response)))
+            }, hx.a_2.e)
+            paymentDataDelegate.getSkuDetails(skuList).d(productsObserver)
+            disposables.b(productsObserver)
+        } else {
+            itemsLiveData.l(bundlesResource.withData(buildItems(filteredBundles, products, response)))
+        }
+    }
+
+    private fun buildItems(
+        bundles: List<Bundle>,
+        products: List<IapProduct>?,
+        response: GetIssuesResponse?
+    ): ArrayList<BundlePaymentOptionsItem<*>> {
+        val remaining = bundles.toMutableList()
+        val items = ArrayList<BundlePaymentOptionsItem<*>>()
+        val cids = getCids()
+        val issueDate = getIssueDate()
+
+        // Featured bundles lead the list, cheapest first. Prepaid and unavailable bundles are
+        // skipped.
+        val featuredBundles = remaining
+            .filter { !it.isPrepaid && it.isFeatured && it.isAvailable(getIssueDate()) }
+            .sortedBy { it.getPrice() }
+        if (featuredBundles.isNotEmpty()) {
+            val allNewspapers = toHubNewspapers(newspapers.data ?: emptyList(), cids, issueDate)
+            items.add(BundlePaymentOptionsItem.BundleTypeItem(featuredBundles, allNewspapers))
+            remaining.removeAll(featuredBundles)
+        }
+
+        // A null paymentOptions counts as allowing single-issue purchase.
+        if (paymentOptions?.notAllowBuyingSingleIssue != true) {
+            if (!products.isNullOrEmpty()) {
+                for (product in products) {
+                    items.add(
+                        BundlePaymentOptionsItem.IapProductItem(product, response, paymentOptions?.showSingleIssueAsLatest ?: false)
+                    )
+                }
+            } else {
+                val cid = paymentOptions?.getIssueResponse?.getCid()
+                if (cid != null) {
+                    val date = getIssueDate()
+                    val prepaidBundles = remaining.filter { it.isPrepaid && it.type == Bundle.Type.PrepaidIssueDateList }
+                    for (bundle in prepaidBundles) {
+                        // first throws if the bundle has no entry for this CID, so every prepaid
+                        // date-list bundle is assumed to cover the response's newspaper.
+                        var info = bundle.newspaperInfos.first { it.cid == cid }
+                        if (info.issueDate != date && date != null) {
+                            // The entry is copied before its issue date is changed, so the
+                            // bundle's shared entry keeps its own date.
+                            info = info.copy()
+                            info.issueDate = date
+                        }
+                        items.add(
+                            BundlePaymentOptionsItem.NewspaperBundleInfoItem(
+                                info,
+                                bundle,
+                                paymentOptions?.showSingleIssueAsLatest ?: false
+                            )
+                        )
+                        // Each bundle is shown once: removing it from the remaining list keeps the
+                        // later per-newspaper and group sections from listing it again. Since the
+                        // bundle comes from remaining, the loop stops after the first prepaid
+                        // date-list bundle.
+                        if (remaining.remove(bundle)) break
+                    }
+                }
+            }
+        }
+
+        for (cid in getCids()) {
+            val cidNewspapers = bundlesByCid[cid]?.data
+            if (!cidNewspapers.isNullOrEmpty()) {
+                val matchingBundles = remaining.filter { bundle ->
+                    bundle.isAvailable(getIssueDate()) &&
+                        (bundle.isPrepaid && bundle.type != Bundle.Type.PrepaidIssueDateList || !bundle.isPrepaid && bundle.getCids().size == 1) &&
+                        bundle.newspaperInfos.any { it.cid == cid || it.cid == "all" }
+                }
+                val pricedBundles = matchingBundles.filter { bundle ->
+                    val info = bundle.newspaperInfos.firstOrNull { it.cid == cid || it.cid == "all" }
+                    (info?.price ?: 0f) > 0f || bundle.getPrice() > 0f
+                }
+                val bundleInfos = pricedBundles.mapNotNull { bundle ->
+                    val info = bundle.newspaperInfos.firstOrNull { it.cid == cid || it.cid == "all" }
+                    val price = info?.price ?: 0f
+                    if (!bundle.isPrepaid && price <= 0f && info != null) {
+                        // This writes the bundle price onto the bundle's own newspaper entry, not
+                        // onto a copy. A non-prepaid bundle with a free entry is then sorted and
+                        // shown at the bundle price.
+                        info.price = bundle.getPrice()
+                    }
+                    // This removal runs inside mapNotNull, so every priced bundle leaves the
+                    // remaining list even when it has no matching entry and yields no pair.
+                    remaining.remove(bundle)
+                    info?.let { bundle to it }
+                }.sortedBy { it.second.price }
+                if (bundleInfos.isNotEmpty()) {
+                    items.add(BundlePaymentOptionsItem.NewspaperBundleItem(bundleInfos, toHubNewspapers(cidNewspapers, null, null)))
+                }
+            }
+        }
+
+        val groupCids = getCids()
+        val groupDate = getIssueDate()
+        val groupItems = ArrayList<BundlePaymentOptionsItem.NewspaperPairItem>()
+        // Non-prepaid bundles are grouped by the set of newspapers they cover.
+        val groupedBundles = remaining
+            .filter { !it.isPrepaid && it.isAvailable(getIssueDate()) }
+            .groupBy { it.getCids().sorted() }
+        for ((_, groupBundles) in groupedBundles) {
+            val sortedBundles = groupBundles.sortedBy { it.getPrice() }
+            // The newspapers of the first bundle stand for the whole group, since every bundle in
+            // it covers the same CIDs.
+            val hubNewspapers = toHubNewspapers(groupBundles.first().newspapers, groupCids, groupDate)
+            groupItems.add(BundlePaymentOptionsItem.NewspaperPairItem(sortedBundles, hubNewspapers))
+            remaining.removeAll(groupBundles)
+        }
+        // Groups with fewer newspapers come first.
+        groupItems.sortBy { it.hubNewspapers.size }
+        items.addAll(groupItems)
+
+        // The restore and footer rows are added only when there is at least one option.
+        if (items.isNotEmpty()) {
+            items.add(BundlePaymentOptionsItem.SixTypeItem(6, "RestorePurchasesItemView"))
+            items.add(BundlePaymentOptionsItem.FiveTypeItem(5, "FooterItemView"))
+        }
+        return items
+    }
+
+    // Only the response's CID is used; explicitly set CIDs yield an empty list.
+    fun getCids(): List<String> {
+        val options = paymentOptions
+        if (options?.cids == null) {
+            val cid = options?.getIssueResponse?.getCid()
+            if (cid != null) {
+                return listOf(cid)
+            }
+        }
+        return emptyList()
+    }
+
+    companion object {
+
+        fun toHubNewspapers(newspapers: List<Newspaper>, cids: List<String>?, date: Date?): ArrayList<HubItem.Newspaper> {
+            val result = ArrayList<HubItem.Newspaper>()
+            var index = 0
+            for (item in newspapers) {
+                var newspaper = item
+                // For example, with CID "b" and newspapers a, b, c, b moves to the front, giving
+                // b, a, c. It is re-dated on a clone, so the source object keeps its date.
+                if (cids != null && cids.contains(newspaper.cid)) {
+                    if (date != null && newspaper.issueDate != date) {
+                        newspaper = newspaper.clone() as Newspaper
+                        newspaper.issueDate = date
+                    }
+                    // Newspapers of the given CIDs come first, in their original order.
+                    result.add(index, HubItem.Newspaper(newspaper))
+                    index++
+                    continue
+                }
+                result.add(HubItem.Newspaper(newspaper))
+            }
+            return result
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.cache
+
+import ax.v_2
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.registration.Subscription
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * To be used for caching subscriptions data
+ */
+class SubscriptionCache {
+    /**
+     * Keyed by service id; evicting a service drops every subscription list cached for it.
+     */
+    val subscriptions = ConcurrentHashMap<Long, v_2<List<Subscription>>>()
+
+    /**
+     * Removes the cached subscriptions of the given service.
+     *
+     * @param service this service subscriptions will be evicted from cache
+     */
+    fun evictService(service: Service) {
+        // Removing an id that is absent does nothing.
+        subscriptions.remove(service.getId())
+    }
+}

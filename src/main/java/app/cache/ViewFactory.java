@@ -1,0 +1,18 @@
+package app.cache;
+
+import lw.Factory;
+
+/**
+ * Returns a new SubscriptionCache on every call; only the factory itself is a singleton.
+ */
+public final class ViewFactory implements Factory {
+    @Override
+    public final Object get() {
+        final SubscriptionCache subscriptionCache = new SubscriptionCache();
+        return subscriptionCache;
+    }
+
+    public static final class SingletonHolder {
+        public static final ViewFactory INSTANCE = new ViewFactory();
+    }
+}

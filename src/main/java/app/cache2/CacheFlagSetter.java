@@ -1,0 +1,18 @@
+package app.cache2;
+
+import app.functions.Action;
+
+/**
+ * Action that marks the cache as flushed.
+ */
+public final class CacheFlagSetter implements Action {
+  public final EmptyCollections cache;
+
+  public CacheFlagSetter(EmptyCollections cache) {
+    this.cache = cache;
+  }
+
+  @Override public final void run() {
+    cache.flushed = true;
+  }
+}

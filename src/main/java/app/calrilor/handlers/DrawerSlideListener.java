@@ -1,0 +1,24 @@
+package app.calrilor.handlers;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+public class DrawerSlideListener implements DrawerLayout.e_2 {
+    public boolean opened;
+    public float lastOffset;
+
+    @Override
+    public void a(float offset) {
+        // Marks the drawer opened once it passes 30% while still moving outward.
+        if (!opened && offset > 0.3 && offset > lastOffset) {
+            opened = true;
+        }
+
+        lastOffset = offset;
+    }
+
+    @Override
+    public void b() {
+        // Clears the opened flag so the next slide can set it again.
+        opened = false;
+    }
+}

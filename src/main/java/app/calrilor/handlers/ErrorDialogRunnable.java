@@ -1,0 +1,33 @@
+package app.calrilor.handlers;
+
+import androidx.appcompat.app.b_2;
+
+import com.evsanor.pressreader.android.CalriLor;
+import com.evsanor.theborneopost.android.R;
+
+/**
+ * Builds the storage error dialog on first run and reshows it afterwards.
+ */
+public final class ErrorDialogRunnable implements Runnable {
+
+    public final CalriLor.DisplayStateListener owner;
+
+    public ErrorDialogRunnable(CalriLor.DisplayStateListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.calriLor.errorDialog == null) {
+            b_2.a_2 b = new b_2.a_2(owner.calriLor);
+            b.h(R.string.error_dialog_title);
+            b.b(R.string.error_storage_not_available);
+            // Cancelling this dialog runs CancelListener kind 0, which finishes the screen.
+            b.a.m = true;
+            b.a.n = new CancelListener(0, owner);
+            owner.calriLor.errorDialog = b.i();
+        } else {
+            owner.calriLor.errorDialog.show();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.calrilor.handlers;
+
+import android.view.ViewTreeObserver;
+
+import app.databinding.GalleryBinding;
+
+import com.evsanor.pressreader.android.ArticleImageGalleryFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Sets up the gallery pager once its dimensions are known after layout.
+ */
+public class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final GalleryBinding holder;
+    public final ArticleImageGalleryFragment fragment;
+
+    public GalleryLayoutListener(GalleryBinding holder, ArticleImageGalleryFragment fragment) {
+        this.holder = holder;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Removed first so this setup runs on a single layout pass only.
+        holder.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        // Pager width is only valid after layout, which is why this runs here.
+        fragment.imageWidth = holder.pager.getWidth();
+
+        final ArticleImageGalleryFragment fragment = this.fragment;
+        final ArrayList images = (ArrayList) fragment.images.getValue();
+        // If images are not loaded yet, no adapter is set and imageCount keeps its previous value.
+        if (images != null) {
+            fragment.imageCount = images.size();
+            final GalleryBinding holder = (GalleryBinding) fragment.getBinding();
+            // Inner-class adapter bound to this fragment instance.
+            ArticleImageGalleryFragment.ImagePagerAdapter adapter = fragment.new ImagePagerAdapter(images);
+            holder.pager.setAdapter(adapter);
+        }
+    }
+}

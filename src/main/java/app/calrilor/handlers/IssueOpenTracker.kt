@@ -1,0 +1,40 @@
+package app.calrilor.handlers
+
+import com.evsanor.pressreader.android.CalriLor
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerFunctionPredicateAdapter
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerPredicateAdapter
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorReportReference
+import com.evsanor.pressreader.android.core.analytics.customprofiles.PublicationDetailsUpdater
+import h7.PrefsUtils
+import java.util.concurrent.Callable
+
+class IssueOpenTracker(private val calriLor: CalriLor) : Callable<Unit> {
+    override fun call() {
+        val extras = calriLor.intent.extras
+        // Null when the intent has no extras or no campaign_id.
+        val campaignId = extras?.getString("campaign_id", null)
+        calriLor.analytics.onIssueOpened(calriLor, calriLor.libraryItem, campaignId)
+        val articleAnalyticsTracker = calriLor.articleAnalyticsTracker
+        val issue = calriLor.libraryItem.toIssue()
+        val issueProfileTrackers = articleAnalyticsTracker.getIssueProfileTrackers(issue)
+        val onSuccess = ConsumerFunctionPredicateAdapter(0, PublicationDetailsUpdater(0, issue))
+        // Errors are forwarded to the logger's e(Throwable)
+        val onError = ConsumerPredicateAdapter(
+            0,
+            ErrorReportReference(1, r30.a_2.a, r30.a_2.a_3::class.java, "e", "e(Ljava/lang/Throwable;)V", 0)
+        )
+        // onSuccess and onError are handed together to issueProfileTrackers.
+        issueProfileTrackers.d(jx.k_2(onSuccess, onError, hx.a_2.c))
+        val preferences = calriLor.settings.preferences
+        // Incremented on every call; the first open ever stores 1.
+        val count = preferences.getInt("issue_opens_count", 0) + 1
+        // apply() persists asynchronously, so the value on disk may lag briefly.
+        preferences.edit().putInt("issue_opens_count", count).apply()
+        // The issue_10_opens flag makes the ten-opens event fire once, on the first call where the
+        // count reaches 10; later calls skip it even as the count keeps rising.
+        if (count >= 10 && !calriLor.settings.preferences.getBoolean("issue_10_opens", false)) {
+            calriLor.analytics.onTenIssuesOpened()
+            PrefsUtils.putBoolean(calriLor.settings.preferences, "issue_10_opens", true)
+        }
+    }
+}

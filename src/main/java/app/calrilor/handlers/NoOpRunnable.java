@@ -1,0 +1,13 @@
+package app.calrilor.handlers;
+
+import app.rx.functions.Action;
+
+/**
+ * Action that deliberately does nothing.
+ */
+public final class NoOpRunnable implements Action {
+
+    @Override
+    public final void run() {
+    }
+}

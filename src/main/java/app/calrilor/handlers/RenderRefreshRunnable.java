@@ -1,0 +1,26 @@
+package app.calrilor.handlers;
+
+import com.evsanor.pressreader.android.CalriLor;
+
+import functions.Action;
+
+/**
+ * Simple renderer refresh runnable.
+ */
+public class RenderRefreshRunnable implements Action {
+    public final CalriLor view;
+
+    public RenderRefreshRunnable(CalriLor view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        CalriLor view = this.view;
+        if (view.renderView != null) {
+            // Refreshes the display box before the invalidate so the redraw uses fresh data.
+            view.renderView.getDisplayBox().refresh();
+            view.renderView.postInvalidate();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.calrilor.handlers
+
+import com.google.gson.annotations.SerializedName
+import tracking.PageSpoorContext
+
+/**
+ * JSON keys come from SerializedName, so renaming properties leaves the serialized form unchanged.
+ */
+data class SpoorEvent constructor(
+    @SerializedName("category")
+    private val category: String,
+    @SerializedName("action")
+    private var action: String?,
+    @SerializedName("context")
+    private var context: SpoorContext?,
+    @SerializedName("device")
+    private var device: SpoorDevice?,
+    @SerializedName("user")
+    private var user: SpoorUser?
+) {
+    /**
+     * Defaults to category "page", no action, and empty device and user.
+     */
+    constructor() : this("page", null, PageSpoorContext(0), SpoorDevice(null), SpoorUser(null))
+
+    override fun toString(): String {
+        return "SpoorEvent(category=$category, action=$action, context=$context, device=$device, user=$user)"
+    }
+}

@@ -1,0 +1,34 @@
+package app.catalog.load
+
+import app.catalog.ui.FilterButtonAdapter
+import services.ResultService
+
+class CallbackAdapter(val target: Any) : fx.e_2<Any?>, fx.c_2<Any, Any, Any?>,
+    FilterButtonAdapter.OnFilterClickListener, bc.c_2<Any?> {
+
+    // hands a successful, non-empty task result to the service
+    override fun a(task: bc.g_2<Any?>) {
+        val service = target as ResultService
+        if (task.n()) {
+            val result = task.j() as CharSequence?
+            if (result != null && result.length != 0) {
+                service.onResult(task.j() as String)
+            }
+        }
+    }
+
+    /**
+     * Forwards to the target, which must be a one-argument function, or the cast fails at runtime.
+     */
+    override fun accept(p1: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val function1 = target as (Any?) -> Any?
+        function1.invoke(p1)
+    }
+
+    override fun apply(p1: Any, p2: Any): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val function2 = target as (Any?, Any?) -> Any?
+        return function2.invoke(p1, p2)
+    }
+}

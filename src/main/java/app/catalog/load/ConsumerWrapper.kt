@@ -1,0 +1,15 @@
+package app.catalog.load
+
+import app.functions.Consumer
+
+/**
+ * Target is called through a function cast, so it must also be a one-argument function.
+ */
+class ConsumerWrapper(
+    private val target: ValueHandler
+) : Consumer<Any?> {
+
+    override fun accept(value: Any?) {
+        (target as Function1<Any?, Any?>).invoke(value)
+    }
+}

@@ -1,0 +1,12 @@
+package app.catalog.load
+
+import app.downloads.Resource
+
+class ErrorMessageLambda(val viewModel: PublicationsSearchViewModel2) : (Throwable) -> Unit {
+
+    override fun invoke(error: Throwable) {
+        // A null message turns into an empty string, and the earlier state is carried into the
+        // error.
+        viewModel.articlesState = Resource.error(viewModel.articlesState, error.message ?: "", false)
+    }
+}

@@ -1,0 +1,22 @@
+package app.catalog.load
+
+import app.functions.Consumer
+import app.functions.Function2
+import app.books.BooksListItem
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Both roles call the same lambda; apply fails unless it returns a list item.
+ */
+class FunctionWrapperA(lambda: Lambda<*>) : Consumer<Any?>, Function2<Any?, BooksListItem> {
+
+    private val target = lambda as Function1<Any?, Any?>
+
+    override fun accept(value: Any?) {
+        target.invoke(value)
+    }
+
+    override fun apply(t: Any?): BooksListItem {
+        return target.invoke(t) as BooksListItem
+    }
+}

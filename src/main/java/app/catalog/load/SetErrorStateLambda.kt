@@ -1,0 +1,19 @@
+package app.catalog.load
+
+import app.catalog3.SearchItem
+import app.downloads.Resource
+
+/**
+ * Turns a failure into an Error that keeps the previous publications, stores it on the view model
+ * and hands it to callback. A null message becomes an empty string.
+ */
+class SetErrorStateLambda(val viewModel: PublicationsSearchViewModel2, val callback: (Resource<List<SearchItem>>) -> Unit) : (Throwable) -> Unit {
+    override fun invoke(th: Throwable) {
+        val previous = viewModel.publicationsState
+        val errorState = Resource.error(previous, th.message ?: "", false)
+        viewModel.publicationsState = errorState
+        callback(errorState)
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package app.catalog.load;
+
+import app.accounts.list.InvokeHelpersKt;
+
+/**
+ * One holder serves as both an Rx function and predicate; variant is ignored by test.
+ */
+public final class SwitchFunctionHolder implements rxfunctions.Function2, rxfunctions.Predicate2 {
+
+    public final int variant;
+
+    public final lambdas.Lambda1 source;
+
+    public SwitchFunctionHolder(int i, lambdas.Lambda1 function1) {
+        this.variant = i;
+        this.source = function1;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // Both branches behave the same: they call the function and cast the result to
+        // MaybeResult.
+        switch (this.variant) {
+            case 0:
+                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+            default:
+                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+        }
+    }
+
+    @Override
+    public boolean test(Object obj) {
+        // The function must return a non-null Boolean, since unboxing a null would throw.
+        return ((Boolean) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj)).booleanValue();
+    }
+}

@@ -1,0 +1,80 @@
+package app.catalog2;
+
+import app.article2.Article;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import schedulers.Schedulers;
+import singles.ApiRequest;
+import singles.MappedObservable;
+import singles.SubscribeOnObservable;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public final class ArticleRequests {
+  public static final ArrayList items = new ArrayList<>();
+
+  /**
+   * The article id is appended without encoding. Integer.MAX_VALUE sets every bit, which requests
+   * all article fields.
+   */
+  public static MappedObservable getArticle(Service service, String articleId) {
+    RestRequest restRequest = new RestRequest(service, "v1/articles/".concat(articleId));
+    restRequest.addQueryParam("confirm", "true");
+    restRequest.addQueryParam("articleFields", Integer.toString(Integer.MAX_VALUE));
+    // The request runs on the background scheduler.
+    SubscribeOnObservable request = restRequest.get().subscribeOn(Schedulers.background);
+    return new MappedObservable<>(request, new ResponseMapper());
+  }
+
+  /**
+   * Each id is followed by a comma, so {"a","b"} gives "a,b," with a trailing comma. An empty set
+   * gives "".
+   */
+  public static ApiRequest getItems(Service srv, HashSet cids, String viewType, Map params) {
+    StringBuilder sb = new StringBuilder();
+    Iterator<String> i = ((HashSet<String>) cids).iterator();
+    while (i.hasNext()) {
+      sb.append(i.next()).append(",");
+    }
+    RestRequest req = new RestRequest(srv, "articles/GetItems");
+    req.addQueryParam("articles", sb.toString());
+    req.addQueryParam("pages", "");
+    req.addQueryParam("options", "1");
+    req.addQueryParam("comment", "LatestByAll");
+    req.addQueryParam("viewType", viewType);
+    // Extra params are added after the fixed ones; every value is cast to String.
+    if (params != null) {
+      for (String key : (Set<String>) params.keySet()) {
+        req.addQueryParam(key, (String) params.get(key));
+      }
+    }
+    return req.get();
+  }
+
+  /**
+   * equals compares id and title. No hashCode is overridden, so equal keys can land in different
+   * hash buckets.
+   */
+  public static final class ArticleKey {
+    public final String id;
+    public final Article source;
+
+    public ArticleKey(String id, Article source) {
+      this.id = id;
+      this.source = source;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+      if (this == obj) return true;
+      if (obj == null || getClass() != obj.getClass()) return false;
+      ArticleKey key = (ArticleKey) obj;
+      if (!key.id.equals(id)) return false;
+      return key.source.getTitle().equals(source.title);
+    }
+  }
+}

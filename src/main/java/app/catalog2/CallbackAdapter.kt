@@ -1,0 +1,39 @@
+package app.catalog2
+
+import app.cache2.CacheHandler
+import app.functions.Consumer
+import app.functions.Function2
+import app.functions.Predicate2
+
+class CallbackAdapter(
+    val kind: Int,
+    val target: Any?
+) : Predicate2<Any?>, Consumer<Any?>, Function2<Any?, List<*>> {
+
+    override fun test(t: Any?): Boolean {
+        // The callback's result must be a Boolean, or the cast throws.
+        val cb = target as (Any?) -> Any?
+        return cb.invoke(t) as Boolean
+    }
+
+    override fun apply(t: Any?): List<*> {
+        val callback = target as (Any?) -> Any?
+        return callback.invoke(t) as List<*>
+    }
+
+    override fun accept(t: Any?) {
+        // Kind 1 treats target as a callback and forwards the value. Any other kind treats target
+        // as a CacheHandler and clears its cache entry, ignoring the value.
+        when (kind) {
+            1 -> {
+                val callback = target as (Any?) -> Any?
+                callback.invoke(t)
+            }
+            else -> {
+                val failure = target as CacheHandler
+                failure.cacheEntry = null
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.catalog2;
+
+public final class ConstantSuccessMapper implements fx.i_2 {
+    @Override
+    public Object apply(Object xmlNode) {
+        // Ignores its input and always reports success.
+        return kx.e_2.b;
+    }
+}

@@ -1,0 +1,22 @@
+package app.catalog2
+
+import ax.z_2
+import fx.Consumer
+import fx.Function
+
+/**
+ * Adapt a function reference to the function/consumer interface.
+ *
+ * @property function Kotlin function.
+ */
+class ConsumerFunctionAdapter(private val function: (Any) -> Any) : Function<Any, Any>, Consumer<Any> {
+    /**
+     * The result is cast to z_2, so any other return type throws ClassCastException.
+     */
+    override fun apply(o: Any) = function(o) as z_2
+
+    override fun accept(o: Any) {
+        // The result is discarded, since a consumer only needs the side effect.
+        function(o)
+    }
+}

@@ -1,0 +1,11 @@
+package app.catalog2;
+
+import com.google.gson.JsonArray;
+
+public final class EmptyJsonArrayMapper implements fx.i_2 {
+    @Override
+    public final Object apply(Object obj) {
+        // Discards the input and always returns a new empty array.
+        return new JsonArray();
+    }
+}

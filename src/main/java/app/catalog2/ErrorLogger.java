@@ -1,0 +1,14 @@
+package app.catalog2;
+
+import functions.Consumer;
+import logging.Logger2;
+
+/**
+ * Logs the throwable and swallows it, so it never propagates.
+ */
+public final class ErrorLogger implements Consumer {
+  @Override
+  public final void accept(Object throwable) {
+    Logger2.log((Throwable) throwable);
+  }
+}

@@ -1,0 +1,32 @@
+package app.catalog2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class HotSpotListMapper implements fx.i_2, j1.i_2 {
+    @Override
+    public Object apply(Object obj) {
+        JsonElement jsonElement = (JsonElement) obj;
+        ArrayList arrayList = new ArrayList();
+        if (jsonElement != null) {
+            JsonArray asJsonArray = jsonElement.getAsJsonArray();
+            if (asJsonArray != null) {
+                for (int i = 0; i < asJsonArray.size(); i++) {
+                    arrayList.add(new HotSpotInfo(asJsonArray.get(i).getAsJsonObject()));
+                }
+                // Sorted by ascending distance; a null element yields an empty list.
+                Collections.sort(arrayList, new HotSpotComparator());
+            }
+        }
+        return arrayList;
+    }
+    @Override
+    public double b(double value) {
+        // Identity mapping: returns its input unchanged.
+        return value;
+    }
+}

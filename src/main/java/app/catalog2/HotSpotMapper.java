@@ -1,0 +1,26 @@
+package app.catalog2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
+import functions.Function2;
+
+import java.util.ArrayList;
+
+public final class HotSpotMapper implements Function2 {
+  @Override
+  public final Object apply(Object value) {
+    JsonElement jsonElement = (JsonElement) value;
+    // A non-array or null input gives null, not an empty list.
+    if (jsonElement != null && jsonElement.isJsonArray()) {
+      JsonArray array = jsonElement.getAsJsonArray();
+      ArrayList<HotSpotInfo> list = new ArrayList<>(array.size());
+      for (JsonElement jsonElement1 : array) {
+        list.add(new HotSpotInfo(jsonElement1.getAsJsonObject()));
+      }
+      return list;
+    } else {
+      return null;
+    }
+  }
+}

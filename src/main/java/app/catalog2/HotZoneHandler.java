@@ -1,0 +1,66 @@
+package app.catalog2;
+
+import android.util.Pair;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
+
+import app.debug.DebugLog;
+import app.geo.LatLngBounds2;
+import app.geo2.Coordinates;
+
+public final class HotZoneHandler implements fx.i_2, fx.e_2 {
+    public final int kind;
+
+    public HotZoneHandler(int kind) {
+        this.kind = kind;
+    }
+
+    // Maps a hot zone JSON object to a Pair of its bounds and the nearest hot spot
+    @Override
+    public Object apply(Object item) {
+        JsonObject jsonObject = ((JsonElement) item).getAsJsonObject();
+
+        // A zero in any corner coordinate makes the zone count as unset, returning a pair of two
+        // nulls.
+        if (jsonObject.getAsJsonPrimitive("NELat").getAsDouble() != 0 && jsonObject.getAsJsonPrimitive("NELng").getAsDouble() != 0 && jsonObject.getAsJsonPrimitive("SWLat").getAsDouble() != 0 && jsonObject.getAsJsonPrimitive("SWLng").getAsDouble() != 0) {
+            JsonArray jsonArray = jsonObject.getAsJsonArray("Locations");
+            HotSpotInfo needHotSpot = null;
+            // With no Locations the bounds are still returned, paired with a null hot spot.
+            if (jsonArray != null && jsonArray.size() > 0) {
+                for (int i = 0; i < jsonArray.size(); ++i) {
+                    HotSpotInfo currentHotSpot = new HotSpotInfo(jsonArray.get(i).getAsJsonObject());
+                    // Strict less-than keeps the first of equally distant hot spots.
+                    if (needHotSpot == null || currentHotSpot.distance < needHotSpot.distance) {
+                        needHotSpot = currentHotSpot;
+                    }
+                }
+            }
+            return new Pair(
+                    new LatLngBounds2(
+                            new Coordinates(jsonObject.getAsJsonPrimitive("SWLat").getAsDouble(), jsonObject.getAsJsonPrimitive("SWLng").getAsDouble()),
+                            new Coordinates(jsonObject.getAsJsonPrimitive("NELat").getAsDouble(), jsonObject.getAsJsonPrimitive("NELng").getAsDouble())),
+                    needHotSpot);
+        }
+        return new Pair(null, null);
+    }
+
+    // Logs a Throwable
+    @Override
+    public void accept(Object item) {
+        Throwable th = (Throwable) item;
+        // kind 1 tags the error as "DeepLink" before reporting; every other kind only writes a
+        // debug log line.
+        switch (this.kind) {
+            case 1:
+                r30.a_2.a.n("DeepLink");
+                r30.a_2.a.d(th);
+                return;
+            default:
+                DebugLog.log("Service fetch error: " + th.getMessage());
+                return;
+        }
+    }
+}

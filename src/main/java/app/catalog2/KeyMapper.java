@@ -1,0 +1,20 @@
+package app.catalog2;
+
+import app.hashing.HashedValue;
+import com.google.gson.JsonElement;
+import functions.Function2;
+
+public final class KeyMapper implements Function2 {
+  /**
+   * Example: hash 10, offset 2, factor 31 gives 372; large values wrap on int overflow.
+   */
+  public static int combineHash(HashedValue data, int offset, int factor) {
+    return (data.hashCode() + offset) * factor;
+  }
+
+  @Override
+  public Object apply(Object data) {
+    // Requires a "Key" member; a missing key throws NullPointerException.
+    return ((JsonElement) data).getAsJsonObject().get("Key").getAsString();
+  }
+}

@@ -1,0 +1,25 @@
+package app.catalog2
+
+import app.catalog3.CoverImage
+import ax.z_2
+import fx.Consumer
+import fx.Function
+
+/**
+ * Adapt a lambda reference to the function/consumer interface.
+ *
+ * @property function Kotlin lambda.
+ */
+class KindedFunctionAdapter(private val kind: Int, private val function: (Any) -> Any) : Function<Any, Any>, Consumer<Any> {
+    /**
+     * Kind 0 expects a CoverImage and every other kind a z_2; a wrong result type throws.
+     */
+    override fun apply(o: Any) = when (kind) {
+        0 -> function(o) as CoverImage
+        else -> function(o) as z_2
+    }
+
+    override fun accept(o: Any) {
+        function(o)
+    }
+}

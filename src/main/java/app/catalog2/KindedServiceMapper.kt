@@ -1,0 +1,43 @@
+package app.catalog2
+
+import app.library.MyLibraryCatalog
+import ax.z_2
+import com.evsanor.pressreader.android.core.Service
+import fx.Consumer
+import fx.Function
+import kx.CompletableFromAction
+import kx.n_2
+import yx.Schedulers
+
+/**
+ * Adapter for handling lambda/reference to Consumer/Function.
+ */
+class KindedServiceMapper(private val kind: Int, private val target: Any) : Function<Any, Any>, Consumer<Any> {
+    /**
+     * Kinds 0 and 2 call target as a lambda; any other kind treats target as MyLibraryCatalog and
+     * o as a Service.
+     */
+    override fun apply(o: Any) = when(kind) {
+        0 -> (target as (Any) -> Any)(o) as List<*>
+        2 -> (target as (Any) -> Any)(o) as z_2
+        else -> {
+            val o = o as Service?
+            val target = target as MyLibraryCatalog
+
+            // Library sync runs on scheduler c.
+            n_2(
+                CompletableFromAction {
+                    target.sync(o)
+                }
+                    .j(Schedulers.c)
+            )
+        }
+    }
+
+    /**
+     * accept always treats target as a lambda, even for the catalog kind.
+     */
+    override fun accept(o: Any) {
+        (target as (Any) -> Any)(o)
+    }
+}

@@ -1,0 +1,22 @@
+package app.catalog2;
+
+import app.config.AppConfig;
+import factories.Factory;
+import providers.Provider;
+
+public final class LazyProviderSupplier implements Factory<ServiceHealthCheck> {
+    /**
+     * The config is read only when get() is called, not at construction.
+     */
+    public final Provider<AppConfig> provider;
+
+    public LazyProviderSupplier(Provider<AppConfig> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public ServiceHealthCheck get() {
+        AppConfig appConfig = provider.get();
+        return new ServiceHealthCheck(appConfig);
+    }
+}

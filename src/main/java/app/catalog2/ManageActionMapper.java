@@ -1,0 +1,23 @@
+package app.catalog2;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import functions.Function2;
+
+public final class ManageActionMapper implements Function2 {
+  @Override
+  public final Object apply(Object jsonElement) {
+    JsonObject result;
+    // Returns the first action named "manage", or null if there is none. A missing "actions"
+    // throws NullPointerException.
+    for (JsonElement jsonElement1 : ((JsonElement) jsonElement).getAsJsonObject().getAsJsonArray("actions")) {
+      result = jsonElement1.getAsJsonObject();
+      if ("manage".equals(result.get("name").getAsString())) {
+        return result;
+      }
+    }
+
+    result = null;
+    return result;
+  }
+}

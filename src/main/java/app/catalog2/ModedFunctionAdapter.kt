@@ -1,0 +1,20 @@
+package app.catalog2
+
+import ax.z_2
+import fx.Consumer
+import fx.Function
+
+class ModedFunctionAdapter(private val function: (Any) -> Any, private val mode: Int) : Function<Any, Any>, Consumer<Any> {
+    /**
+     * The result must be a z_2 or a ClassCastException is thrown.
+     */
+    override fun apply(o: Any) = function(o) as z_2
+
+    override fun accept(o: Any) {
+        // Both branches call the function the same way, so mode does not change behavior.
+        when (mode) {
+            1 -> function(o)
+            else -> function(o)
+        }
+    }
+}

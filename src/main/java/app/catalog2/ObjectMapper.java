@@ -1,0 +1,15 @@
+package app.catalog2;
+
+import app.article3.ArticleParser;
+import com.google.gson.JsonElement;
+import functions.Function2;
+
+/**
+ * Parses the whole response object as an article; a non-object throws IllegalStateException.
+ */
+public final class ObjectMapper implements Function2 {
+  @Override
+  public final Object apply(Object jsonElement) {
+    return ArticleParser.parseArticle(((JsonElement) jsonElement).getAsJsonObject());
+  }
+}

@@ -1,0 +1,17 @@
+package app.catalog2;
+
+import app.factory.EnumEntriesFactory;
+import enums.EnumEntries;
+
+public enum SortOrder {
+    Relevance,
+    Date;
+
+    /**
+     * Built once from values(), so every getEntries call returns the same instance.
+     */
+    private static final EnumEntries<SortOrder> ENTRIES = EnumEntriesFactory.wrapEntries(values());
+    public static EnumEntries<SortOrder> getEntries() {
+        return ENTRIES;
+    }
+}

@@ -1,0 +1,21 @@
+package app.catalog2;
+
+import android.text.TextUtils;
+
+import app.downloads.ApiResponse;
+import app.parser.ResponseNode;
+
+public final class StatusResultMapper implements fx.i_2 {
+    @Override
+    public final Object apply(Object node) {
+        Object value = ((ApiResponse) node).value;
+        // A null value yields empty text, which is treated as failure below.
+        String text = value == null ? "" : ((ResponseNode) value).child("status").text;
+        // Success needs status text starting with "ok" in any case, e.g. "OK" or "ok: done";
+        // otherwise the text becomes the error message.
+        if (TextUtils.isEmpty(text) || !text.toLowerCase().startsWith("ok")) {
+            return new kx.f_2(new RuntimeException(text));
+        }
+        return kx.e_2.b;
+    }
+}

@@ -1,0 +1,71 @@
+package app.catalog3
+
+import android.util.Pair
+import app.accounts.list.invokeChecked
+import app.di5.AppRoot
+import app.downloads.MainThreadHandler
+import app.search3.SuggestionLoader
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
+
+/**
+ * One class serves several callback shapes; kind picks the behaviour, and target must be the
+ * matching type for that kind or the cast throws ClassCastException.
+ */
+class CallbackAdapter(private val kind: Int, private val target: Any) : fx.e_2<Any?>, fx.i_2<Any?, Any?>, fx.b_2<Any?, Any?> {
+    override fun accept(arg1: Any?, arg2: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val cb = target as (Any?, Any?) -> Any?
+        cb(arg1, arg2)
+    }
+
+    override fun accept(arg: Any?) {
+        when (kind) {
+            0 -> {
+                val a = target as SectionAdapter
+                val t = arg as Throwable
+                // Logs the failure under the "Catalog" tag before deciding whether to retry.
+                val l = r30.a_2.a
+                l.n("Catalog")
+                l.d(t)
+                // Retry loading the catalog in a minute
+                if (!a.started) {
+                    // Ensures the main handler exists before posting to it.
+                    MainThreadHandler.initMainHandler()
+                    MainThreadHandler.mainHandler.postDelayed({ a.loadCatalog() }, 60000)
+                }
+
+                // Both flags are cleared whether or not a retry was scheduled, so a later load is
+                // not blocked by a stale in-progress state.
+                a.loadingCatalog = false
+                a.loadingItems = false
+            }
+            else -> {
+                val a = arg as Boolean
+                val c = target as HotSpotFloatingButton
+                val item = AppRoot.getInstance().widgets.statusItem
+                // The Boolean argument is not used; the button always gets the current status item
+                // with false.
+                c.applyStatus(Pair(item, false))
+            }
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(arg: Any?): Any? {
+        when (kind) {
+            1 -> {
+                val cb = invokeChecked(target as (Any?) -> Any?, "\$tmp0", arg, "p0", arg)
+                return cb as GetIssuesResponse
+            }
+            else -> {
+                val a = arg as List<*>
+                val outerThis = (target as SuggestionLoader.Callback).outer
+                // Replaces the holder's result items with the list and returns the holder itself.
+                return outerThis.holder.apply {
+                    results.items = a as List<Nothing>
+                }
+            }
+        }
+    }
+}

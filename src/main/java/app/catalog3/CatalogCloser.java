@@ -1,0 +1,11 @@
+package app.catalog3;
+
+import app.events2.ServicePairEvent;
+
+public final class CatalogCloser implements fx.e_2 {
+    @Override
+    public final void accept(final Object event) {
+        // Events trigger an unforced update of the event service catalog.
+        CatalogManager.update(((ServicePairEvent) event).service, false);
+    }
+}

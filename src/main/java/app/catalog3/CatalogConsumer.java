@@ -1,0 +1,31 @@
+package app.catalog3;
+
+import app.callbacks2.HotZonePopupController;
+
+import java.util.List;
+
+/**
+ * One object serves two roles, and the target type differs by role: a popup controller for accept,
+ * a catalog loader for apply.
+ */
+public final class CatalogConsumer implements fx.i_2, fx.e_2 {
+    public final Object target;
+
+    public CatalogConsumer(final Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(final Object event) {
+        final HotZonePopupController controller = (HotZonePopupController) target;
+        // Each event shows the popup for the currently active service.
+        controller.showPopup(app.di5.AppRoot.getInstance().getServiceManager().activeService);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final Object apply(final Object fetched) {
+        final List downloaded = (List) fetched;
+        return ((CatalogLoader) target).fetchLatestIssues(downloaded);
+    }
+}

@@ -1,0 +1,11 @@
+package app.catalog3;
+
+import java.util.Comparator;
+
+public final class IssueOrder implements Comparator {
+    @Override
+    public final int compare(final Object first, final Object second) {
+        // Orders categories by ascending order value only.
+        return rw.t_2.a(((Category) first).order, ((Category) second).order);
+    }
+}

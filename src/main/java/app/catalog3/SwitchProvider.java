@@ -1,0 +1,31 @@
+package app.catalog3;
+
+import java.util.Map;
+
+import app.db2.IssueArticleDao;
+import app.di5.ViewModelFactory;
+
+public final class SwitchProvider implements lw.f_2 {
+    public final int kind;
+
+    public final cy.a_2 source;
+
+    public SwitchProvider(final cy.a_2 source, final int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final Object get() {
+        // Kind 0 builds the article repository from a DAO source; every other value builds the
+        // view model factory from a map source.
+        switch (kind) {
+            case 0:
+                return new ArticleRepository((IssueArticleDao) source.get());
+
+            default:
+                return new ViewModelFactory((Map) source.get());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.catalog3;
+
+import app.catalog2.ActivationRequest;
+
+import java.util.concurrent.Callable;
+
+public final class TitlesLoader implements Callable {
+    public final CategoryParser catalog;
+
+    public TitlesLoader(final CategoryParser catalog) {
+        this.catalog = catalog;
+    }
+
+    @Override
+    public final Object call() {
+        final CategoryParser catalog = this.catalog;
+        // The request runs synchronously on the calling thread, and its response node is returned,
+        // possibly null.
+        final ActivationRequest request = new ActivationRequest("get-titles", true);
+        request.execute(catalog.service, null);
+        return request.responseNode;
+    }
+}

@@ -1,0 +1,15 @@
+package app.category.list
+
+import java.util.Date
+import kotlinx.coroutines.flow.StateFlow
+import download.DownloadState
+
+/**
+ * Forwards (cid, date) unchanged to the wrapped factory. The factory stays publicly readable.
+ */
+class DownloadStateLambda(val getOrCreateDownloadState: (String, Date?) -> StateFlow<DownloadState>) :
+    Function2<String, Date?, StateFlow<DownloadState>> {
+    override fun invoke(cid: String, date: Date?): StateFlow<DownloadState> {
+        return getOrCreateDownloadState(cid, date)
+    }
+}

@@ -1,0 +1,35 @@
+package app.collections;
+
+import app.feed.TagsPanelListener;
+import app.reading2.IndexedCollection;
+import app.cache4.ServiceLocator;
+import subscriptions.Disposable;
+
+import java.util.List;
+
+/**
+ * Handles the first load of the collection list. It installs a new SelectionAdapter with the
+ * filtered list and only then subscribes to collection index events.
+ */
+public final class BookmarksLoadedHandler implements functions.Consumer {
+    public final CollectionsDialog dialog;
+
+    public BookmarksLoadedHandler(CollectionsDialog collectionsDialog) {
+        this.dialog = collectionsDialog;
+    }
+
+    @Override // functions.Consumer
+    public final void accept(Object obj) {
+        List list = (List) obj;
+        CollectionsDialog collectionsDialog = this.dialog;
+        collectionsDialog.bookmarksList.setVisibility(0);
+        CollectionsDialog.SelectionAdapter selectionAdapter = new CollectionsDialog.SelectionAdapter(collectionsDialog, CollectionsDialog.filterAll(list));
+        collectionsDialog.adapter = selectionAdapter;
+        collectionsDialog.bookmarksList.setAdapter(selectionAdapter);
+        collectionsDialog.showBookmarks();
+        // Subscribes after the adapter is set, so index events always find an adapter. The
+        // subscription is added to disposables and cleared on dismiss.
+        Disposable subscription = ServiceLocator.INSTANCE.toObservable(IndexedCollection.class).subscribe(new TagsPanelListener(collectionsDialog));
+        collectionsDialog.disposables.add(subscription);
+    }
+}

@@ -1,0 +1,50 @@
+package app.collections;
+
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
+
+import app.collectiondialog.CollectionsAdapter;
+import app.radio.preview.ViewCallbackRunnable;
+
+/**
+ * Runs after a collection is deleted. It removes the collection from the adapter, renumbers the
+ * sortOrder of the rest, and runs the optional callback.
+ */
+public final class CollectionRemovedHandler implements functions.Consumer {
+    public final Collection collection;
+    public final BookmarkEditDialog dialog;
+    public final Runnable callback;
+
+    public CollectionRemovedHandler(BookmarkEditDialog bookmarkEditDialog, Collection collection, ViewCallbackRunnable viewCallbackRunnable) {
+        this.dialog = bookmarkEditDialog;
+        this.collection = collection;
+        this.callback = viewCallbackRunnable;
+    }
+
+    @Override // functions.Consumer
+    public final void accept(Object obj) {
+        JsonElement jsonElement = (JsonElement) obj;
+        BookmarkEditDialog bookmarkEditDialog = this.dialog;
+        bookmarkEditDialog.hideProgress();
+        CollectionsAdapter collectionsAdapter = (CollectionsAdapter) bookmarkEditDialog.bookmarksList.getAdapter();
+        collectionsAdapter.collections.remove(this.collection);
+        // Positions are 1-based. When the create item is shown it takes a slot, so numbering
+        // starts at 2.
+        int i = 1;
+        if (collectionsAdapter.showCreateItem) {
+            i = 2;
+        }
+        // renumber the remaining collections after the removal
+        for (Collection collection : collectionsAdapter.collections) {
+            collection.sortOrder = i;
+            i++;
+        }
+        // Uses the removed collection's sortOrder as the adapter position. The loop above
+        // renumbers only the remaining items, so the removed one keeps its old position.
+        collectionsAdapter.notifyItemRemoved(this.collection.sortOrder);
+        Runnable runnable = this.callback;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+}

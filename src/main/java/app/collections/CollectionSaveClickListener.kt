@@ -1,0 +1,103 @@
+package app.collections
+
+import android.text.TextUtils
+import android.view.View
+import app.auth.DeviceAuthHandler
+import app.collections.sources.TaggedConsumer
+import app.downloads.NetworkUtils
+import app.feed.ErrorDialogConsumer
+import app.offline.CreateCollectionBody
+import app.offline.OfflineAction
+import app.offline.UpdateCollectionBody
+import app.social.CollectionCacheUpdate
+import app.social.CollectionRepository
+import app.social.CollectionSaveArgs
+import app.social.UpdateCollectionMapper
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.theborneopost.android.R
+
+/**
+ * Saves the name and public flag from the bookmark dialog: a dialog with no collection creates
+ * one, otherwise the existing collection is updated.
+ */
+class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        // Trimming drops every character at or below a space, so a name made only of spaces or
+        // control characters counts as empty.
+        val collectionName = dialog.labelName.editText!!.text.toString().trim { it <= ' ' }
+        if (TextUtils.isEmpty(collectionName)) {
+            dialog.labelName.error = dialog.context.getString(R.string.error_collection_name_not_empty)
+            return
+        }
+
+        // Progress starts only after the name passes the check, so a rejected name leaves the
+        // dialog as it was.
+        dialog.showProgress()
+
+        val collection = dialog.collection
+        val isPublic = dialog.labelMakePublic.isChecked
+        val source = dialog.model
+        val repository = source.repository
+        val service = source.service
+
+        // Either a REST request or a legacy action request carries the change
+        val request = if (collection == null) {
+            // The REST body uses the name and isPublic keys and is sent as a string. The action
+            // body uses title and is_public as a JSON object.
+            if (NetworkUtils.isRestApiEnabled()) {
+                val restRequest = RestRequest(service, "collections/")
+                restRequest.body = JsonObject().apply {
+                    addProperty("name", collectionName)
+                    addProperty("isPublic", isPublic)
+                }.toString()
+                restRequest.post()
+            } else {
+                val action: OfflineAction = CreateCollectionBody()
+                action.body = JsonObject().apply {
+                    addProperty("title", collectionName)
+                    addProperty("is_public", isPublic)
+                }
+                val created = px.r_2(
+                    CollectionRepository.sendAction(service, action),
+                    CollectionSaveArgs(collectionName, isPublic)
+                )
+                px.r_2(created, DeviceAuthHandler(2, repository))
+            }
+        } else {
+            if (NetworkUtils.isRestApiEnabled()) {
+                val restRequest = RestRequest(service, "collections/${collection.collectionId}/")
+                restRequest.body = JsonObject().apply {
+                    addProperty("name", collectionName)
+                    addProperty("isPublic", isPublic)
+                }.toString()
+                restRequest.put()
+            } else {
+                val collectionId = collection.collectionId
+                val action = UpdateCollectionBody()
+                action.collectionId = collectionId
+                action.body = JsonObject().apply {
+                    addProperty("title", collectionName)
+                    addProperty("is_public", isPublic)
+                }
+                // Any localId other than -1 goes through CollectionCacheUpdate. A localId of -1
+                // sends the update action to the service directly.
+                val pending: ax.b_2 = if (collection.localId != -1L) {
+                    kx.g_2(CollectionCacheUpdate(action, collection))
+                } else {
+                    kx.k_2(CollectionRepository.sendAction(service, action))
+                }
+                px.d_2(px.p_2(UpdateCollectionMapper(repository, collection, collectionName, isPublic)), pending)
+            }
+        }
+
+        val single = px.f_2(request, TaggedConsumer(0, source)).m(bx.a_2.a())
+        val observer = jx.g_2(
+            ProgressResultHandler(dialog),
+            ErrorDialogConsumer(2, dialog)
+        )
+        single.d(observer)
+        // The observer that receives the result is also kept in the dialog's disposables.
+        dialog.disposables.b(observer)
+    }
+}

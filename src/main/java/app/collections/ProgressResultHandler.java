@@ -1,0 +1,29 @@
+package app.collections;
+
+import com.google.gson.JsonElement;
+import com.evsanor.theborneopost.android.R;
+
+/**
+ * Success handler for a save. It ignores the response, returns the dialog to the list state and
+ * shows the loading message while reload() runs.
+ */
+public final class ProgressResultHandler implements functions.Consumer {
+    public final BookmarkEditDialog dialog;
+
+    public ProgressResultHandler(BookmarkEditDialog bookmarkEditDialog) {
+        this.dialog = bookmarkEditDialog;
+    }
+
+    @Override // functions.Consumer
+    public final void accept(Object obj) {
+        JsonElement jsonElement = (JsonElement) obj;
+        BookmarkEditDialog bookmarkEditDialog = this.dialog;
+        // hideKeyboard() also resets the view state to the bookmark list and clears the current
+        // collection.
+        bookmarkEditDialog.hideProgress();
+        bookmarkEditDialog.hideKeyboard();
+        bookmarkEditDialog.findViewById(R.id.progressMessage).setVisibility(0);
+        bookmarkEditDialog.bookmarksContainer.setVisibility(8);
+        bookmarkEditDialog.reload();
+    }
+}

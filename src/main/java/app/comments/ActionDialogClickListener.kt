@@ -1,0 +1,75 @@
+package app.comments
+
+import android.content.DialogInterface
+import app.collectiondialog.CommentThreadAdapter
+import app.downloads.BooleanHolder
+import app.downloads.NetworkUtils
+import app.social.CommentSendRunnable
+import app.social.ResponseParser
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+import com.evsanor.pressreader.android.ui.NewOrderAction
+import com.evsanor.pressreader.android.ui.NewOrderFragment
+
+/**
+ * switchId 0 deletes a comment from a thread view; any other id handles a back action once per
+ * BooleanHolder.
+ */
+class ActionDialogClickListener(
+    val switchId: Int,
+    val target: Any,
+    val extra: Any
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (switchId) {
+            0 -> {
+                target as BaseCommentsThreadView
+                dialog.dismiss()
+                target.hideLoading()
+                val service = target.service
+                val issueId = target.commentsThread.issueId
+                val articleId = target.commentsThread.articleId
+                val voteRequest = extra as CommentThreadAdapter.VoteRequest
+                val comment = voteRequest.comment
+                // REST endpoint when enabled, the older request otherwise
+                val obtainCommentCreationDialog = if (NetworkUtils.isRestApiEnabled()) {
+                    // Form body for the delete call, for example "issueId=7&articleId=42&postId=9"
+                    // when the thread has issue 7, article 42 and post 9.
+                    val body = "issueId=$issueId&articleId=$articleId&postId=${comment.postId}"
+                    val request = RestRequest(service, "articlecomments/DeleteComment")
+                    request.contentType = "application/x-www-form-urlencoded; charset=UTF-8"
+                    request.body = body
+                    request.post()
+                } else {
+                    kx.u_2(
+                        kx.g_2(CommentSendRunnable(comment, service, issueId, articleId)),
+                        ResponseParser(),
+                        null
+                    )
+                }
+                // On success CommentDeleteConsumer gets the vote request; on failure
+                // TaskResultConsumer(0) handles the error for the same view.
+                val taskSubscriber = jx.g_2(
+                    CommentDeleteConsumer(target, voteRequest),
+                    TaskResultConsumer(0, target)
+                )
+                obtainCommentCreationDialog.m(bx.a_2.a()).d(taskSubscriber)
+                // Tracking the subscriber in the view's disposables lets it be dropped together
+                // with the view's other pending requests.
+                target.disposables.b(taskSubscriber)
+            }
+            else -> {
+                target as BooleanHolder
+                extra as NewOrderFragment
+                // The holder starts false and is set to true on the first click, so later clicks
+                // neither dismiss again nor repeat the back action.
+                if (!(target.value as Boolean)) {
+                    target.value = true
+                    dialog.dismiss()
+                    extra.handleAction(NewOrderAction.OnBackPressed)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.comments
+
+import app.catalog2.ImageUrlMapper
+import articles2.Comment
+import app.issues.SwitchConsumer
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
+
+class CommentDirectLinkConsumer(
+    val commentsView: BaseCommentsThreadView,
+    val comment: Comment
+) : fx.e_2<Any?> {
+
+    override fun accept(o: Any?) {
+        // The progress dialog is dismissed before the direct-link request starts, so it is not
+        // left showing while that request runs.
+        commentsView.dismissProgressDialog()
+
+        val articleId = commentsView.commentsThread.articleId
+        val directLink = px.r_2(
+            RestRequest(commentsView.service, "v1/articles/$articleId/directlink/").get(),
+            ImageUrlMapper(comment.commentKey)
+        )
+
+        // The subscriber is added to the view's disposables, so disposing them drops the pending
+        // direct-link result.
+        jx.g_2(
+            SwitchConsumer(3, commentsView),
+            b3.a_2()
+        ).also {
+            // The result is observed through bx.a_2.a() before SwitchConsumer(3) receives it.
+            directLink.m(bx.a_2.a()).d(it)
+            commentsView.disposables.b(it)
+        }
+    }
+}

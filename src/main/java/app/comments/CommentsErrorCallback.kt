@@ -1,0 +1,26 @@
+package app.comments
+
+import app.downloads.MainCallbacks
+import com.evsanor.pressreader.android.fragment.WebViewerFragment
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+
+/**
+ * One target, two roles: accept needs a CommentsThreadView and onSuccess needs a
+ * WebViewerFragment; either cast fails if the wrong object is passed.
+ */
+class CommentsErrorCallback(val target: Any) :
+    fx.e_2<Any?>,
+    MainCallbacks.SignInSuccessCallback {
+
+    override fun accept(o: Any?) {
+        val error = o as Throwable
+        target as CommentsThreadView
+        r30.a_2.a(error)
+        target.dismissProgressDialog()
+    }
+
+    override fun onSuccess() {
+        target as WebViewerFragment
+        target.finish()
+    }
+}

@@ -1,0 +1,13 @@
+package app.comments;
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+
+/**
+ * Action that does nothing.
+ */
+public final class EmptyRunnable implements fx.a_2 {
+    @Override
+    public final void run() {
+        int i = BaseCommentsThreadView.defaultResponseValue;
+    }
+}

@@ -1,0 +1,41 @@
+package app.comments;
+
+import android.widget.Toast;
+
+import com.evsanor.pressreader.android.campaigns.CampaignFragment;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+import com.evsanor.theborneopost.android.R;
+
+/**
+ * Shows an error toast; tag 0 targets a comments thread view, any other tag a campaign fragment.
+ */
+public final class ErrorToastConsumer implements fx.e_2 {
+    public final int tag;
+    public final Object target;
+
+    public ErrorToastConsumer(int i, Object obj) {
+        this.tag = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.tag) {
+            case 0: {
+                Throwable error = (Throwable) obj;
+                BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) this.target;
+                baseCommentsThreadView.progressMessage.setVisibility(8);
+                Toast.makeText(baseCommentsThreadView.getContext(), error.getLocalizedMessage(), 1).show();
+                return;
+            }
+            default: {
+                CampaignFragment campaignFragment = (CampaignFragment) this.target;
+                Throwable error = (Throwable) obj;
+                // Clears the opening flag so the campaign can be opened again after the failure.
+                campaignFragment.opening = false;
+                Toast.makeText(campaignFragment.getActivity(), R.string.error_connection, 0).show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.comments;
+
+import com.bumptech.glide.Glide;
+import com.evsanor.pressreader.android.campaigns.CampaignFragment;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
+
+import articles2.ConfigLoader;
+
+import logging.Logger;
+
+import menu.PopupMenuBuilder;
+
+/**
+ * Shared consumer whose tag selects the target type: 0 is a comments thread view, anything else a
+ * campaign fragment.
+ */
+public final class TaskResultConsumer implements fx.e_2, PopupMenuBuilder.Listener {
+    public final int tag;
+    public final Object target;
+
+    public TaskResultConsumer(int i, Object obj) {
+        this.tag = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        Object target = this.target;
+        switch (this.tag) {
+            case 0: {
+                // Tag 0: logs the error and closes the progress dialog.
+                Throwable error = (Throwable) obj;
+                int i = BaseCommentsThreadView.defaultResponseValue;
+                BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) target;
+                Logger.logError(error);
+                baseCommentsThreadView.dismissProgressDialog();
+                return;
+            }
+            default: {
+                ConfigLoader configLoader = (ConfigLoader) obj;
+                CampaignFragment campaignFragment = (CampaignFragment) target;
+                // Relative logo URLs get the config's name prepended; any URL starting with http
+                // is used unchanged.
+                if (!campaignFragment.campaign.logoUrl.startsWith("http")) {
+                    campaignFragment.campaign.logoUrl = configLoader.name + campaignFragment.campaign.logoUrl;
+                }
+                Glide.with(campaignFragment.logoView).load(campaignFragment.campaign.logoUrl).into(campaignFragment.logoView);
+                return;
+            }
+        }
+    }
+}

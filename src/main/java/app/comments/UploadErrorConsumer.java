@@ -1,0 +1,31 @@
+package app.comments;
+
+import android.os.Message;
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
+
+import logging.Logger;
+
+/**
+ * Reports an upload error to the comment view through its handler.
+ */
+public final class UploadErrorConsumer implements fx.e_2 {
+    public final AddCommentView commentView;
+
+    public UploadErrorConsumer(AddCommentView addCommentView) {
+        this.commentView = addCommentView;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable error = (Throwable) obj;
+        int i = AddCommentView.defaultResponseValue;
+        Logger.logError(error);
+        // Message 200005 goes first, then 500001 carries the error for display.
+        this.commentView.handler.sendEmptyMessage(200005);
+        Message message = new Message();
+        message.what = 500001;
+        message.obj = error;
+        this.commentView.handler.sendMessage(message);
+    }
+}

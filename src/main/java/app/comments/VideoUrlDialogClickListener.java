@@ -1,0 +1,57 @@
+package app.comments;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
+import com.evsanor.theborneopost.android.R;
+
+import app.bookflow.CommentVideoHandler;
+import app.di5.AppRoot;
+import app.dialogs.EmptyDismissListener;
+import app.dialogs.VideoUrlConfirmListener;
+import app.downloads.NetworkUtils;
+
+/**
+ * Shows a dialog asking for a video URL to attach to a comment, only when online.
+ */
+public final class VideoUrlDialogClickListener implements View.OnClickListener {
+    public final AddCommentView commentView;
+
+    public VideoUrlDialogClickListener(AddCommentView addCommentView) {
+        this.commentView = addCommentView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = AddCommentView.defaultResponseValue;
+        if (!NetworkUtils.isOnline()) {
+            Toast.makeText(this.commentView.getContext(), AppRoot.getInstance().appContext.getString(R.string.error_problem_internet_connection), 1).show();
+        } else {
+            Context context = this.commentView.getContext();
+            // Handler type 2 of CommentVideoHandler processes the URL entered in this dialog.
+            CommentVideoHandler videoHandler = new CommentVideoHandler(2, this.commentView);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
+            String title = AppRoot.getInstance().appContext.getResources().getString(R.string.add_video);
+            AlertController.AlertParams params = builder.a;
+            params.d = title;
+            params.u = null;
+            params.t = R.layout.article_comments_add_video_url;
+            // The layout is inflated here rather than by resource id, so the EditText can be
+            // looked up before the dialog is shown; the id field is then cleared.
+            View dialogView = params.u = LayoutInflater.from(context).inflate(R.layout.article_comments_add_video_url, null, false);
+            params.t = 0;
+            EditText urlInput = (EditText) dialogView.findViewById(R.id.comments_video_url);
+            builder.e(android.R.string.ok, new VideoUrlConfirmListener(videoHandler, urlInput));
+            builder.c(android.R.string.cancel, new EmptyDismissListener());
+            // Builds and shows the dialog.
+            builder.i();
+        }
+    }
+}

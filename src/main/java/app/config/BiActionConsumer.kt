@@ -1,0 +1,16 @@
+package app.config
+
+import fx.b_2
+
+/**
+ * Both kinds call the function the same way, with both values unchanged.
+ */
+class BiActionConsumer(private val function: (Any?, Any?) -> Unit, private val kind: Int) : b_2<Any?, Any?> {
+
+    override fun accept(a: Any?, b: Any?) {
+        when (kind) {
+            0 -> @Suppress("UNCHECKED_CAST") (function as ((Any?, Any?) -> Unit)).invoke(a, b)
+            else -> @Suppress("UNCHECKED_CAST") (function as ((Any?, Any?) -> Unit)).invoke(a, b)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.config
+
+import app.collections.BookmarkEditDialog
+import app.reading2.IndexedCollection
+import com.evsanor.theborneopost.android.R
+import fx.b_2
+import fx.e_2
+
+class CollectionViewUpdater(private val target: Any) : b_2<Any?, Any?>, e_2<Any> {
+
+    override fun accept(first: Any?, second: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        (target as ((Any?, Any?) -> Unit)).invoke(first, second)
+    }
+
+    /**
+     * The index picks the action: 0 deletes, 1 clears the editor, 3 fills it from the collection,
+     * 5 refreshes saving. Other indexes do nothing.
+     */
+    override fun accept(value: Any) {
+        val indexedCollection = value as IndexedCollection
+        val bookmarkEditDialog = target as BookmarkEditDialog
+        val collection = indexedCollection.collection
+        when (indexedCollection.index) {
+            0 -> bookmarkEditDialog.deleteCollection(collection, null, false)
+            1 -> {
+                // 8 and 0 are View.GONE and View.VISIBLE.
+                bookmarkEditDialog.setViewState(8, 0, 8, R.string.collection_options)
+                bookmarkEditDialog.labelName.editText.setText(null)
+                bookmarkEditDialog.labelName.error = null
+                bookmarkEditDialog.deleteLabelButton.visibility = 8
+            }
+            3 -> {
+                bookmarkEditDialog.setViewState(8, 0, 8, R.string.collection_options)
+                bookmarkEditDialog.labelName.editText.setText(null)
+                bookmarkEditDialog.labelName.error = null
+                bookmarkEditDialog.deleteLabelButton.visibility = 8
+                // The delete button is shown only for collection type 2. This overrides the hide
+                // applied just above.
+                val deleteVisibility = if (collection.type == 2) 0 else 8
+                bookmarkEditDialog.deleteLabelButton.visibility = deleteVisibility
+                bookmarkEditDialog.labelName.editText.setText(collection.name)
+                bookmarkEditDialog.labelName.error = null
+                bookmarkEditDialog.labelMakePublic.isChecked = collection.isPublic
+                bookmarkEditDialog.collection = collection
+            }
+            5 -> bookmarkEditDialog.updateSaveButton()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.conflict
+
+import app.di.Injector
+import app.publications.PublicationsRepository
+import app.rx.RxUtils
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.ApiRequest
+import kx.k_2
+
+class PublicationMerger(
+    val loader: MyNewspapersLoader,
+    val service: Service
+) : Function2<Any?, Any?, Any?> {
+    override fun invoke(fromPublications: Any?, toPublications: Any?): Any? {
+        // The source list is returned unchanged for Overwrite and Merge and emptied for other
+        // strategies.
+        var result = fromPublications as List<*>
+        val targetList = toPublications as List<*>
+        when (loader.strategy) {
+            ConflictResolution.Overwrite -> {
+                for (cid in targetList as List<String>) {
+                    // Overwrite re-adds every target publication; each call is fire-and-forget.
+                    RxUtils.subscribe(PublicationsRepository().addPublication(service, cid, false))
+                }
+            }
+
+            ConflictResolution.Merge -> {
+                val fromSet = result.toSet()
+                val toSet = targetList.toSet()
+                // Publications present on only one of the two accounts
+                val missing = (fromSet - toSet) union (toSet - fromSet)
+                for (cid in missing as Set<String>) {
+                    Injector.getInstance().checkInitialized()
+                    val settings = Injector.getInstance().userSettings
+                    // Each missing id is sent as its own AddByCid request, subscribed without
+                    // waiting.
+                    val request = ApiRequest(service, "mynewspapers/AddByCid")
+                    request.addParam("cid", cid)
+                    val single = request.execute()
+                    val completable = k_2(single)
+                    RxUtils.subscribe(completable)
+                }
+            }
+
+            else -> result = emptyList<Any?>()
+        }
+        return result
+    }
+}

@@ -1,0 +1,63 @@
+package app.content
+
+import app.catalog2.MultiPurposeFunction
+import app.config4.DalraVanConfiguration
+import app.config4.NotificationTitles
+import app.hotspot.HotspotManager
+import app.rx.mapResult
+import app.storage2.safeApiCallFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onEach
+import providers.DalraVanConfigurationRemote
+
+/**
+ * Keeps the last successful co-branding configuration and notification titles in memory, so later
+ * calls skip the remote fetch.
+ */
+class DefaultDalraVanConfigurationRepository(
+    hotzoneController: HotspotManager,
+    private val dalraVanConfigurationRemote: DalraVanConfigurationRemote
+) : ContentSource {
+
+    private var cachedConfiguration: DalraVanConfiguration? = null
+
+    private var cachedNotificationTitles: NotificationTitles? = null
+
+    init {
+        // Registers this repository as a hotspot status observer through MultiPurposeFunction with
+        // selector 1.
+        hotzoneController.observeStatus(MultiPurposeFunction(1, this))
+    }
+
+    override suspend fun getDalraVanConfiguration(): Flow<Result<DalraVanConfiguration>> {
+        return if (cachedConfiguration != null) {
+            // A cached value is replayed as a single successful emission with no network call.
+            flowOf(Result.success((cachedConfiguration as DalraVanConfiguration)))
+        } else {
+            // Fetch from the remote and keep the first successful result for later calls
+            safeApiCallFlow(dalraVanConfigurationRemote::fetchDalraVanConfiguration).mapResult { it.toDomain() }
+                .onEach {
+                    // Failures are passed downstream but never cached, so the next call retries
+                    // the remote.
+                    if (it.isSuccess) {
+                        cachedConfiguration = it.getOrThrow()
+                    }
+                }
+        }
+    }
+
+    override suspend fun getNotificationTitles(): Flow<Result<NotificationTitles>> {
+        return if (cachedNotificationTitles != null) {
+            flowOf(Result.success((cachedNotificationTitles as NotificationTitles)))
+        } else {
+            // Same caching rule as the configuration: only a successful result is stored.
+            safeApiCallFlow(dalraVanConfigurationRemote::fetchNotificationTitles).mapResult { it.toDomain() }
+                .onEach {
+                    if (it.isSuccess) {
+                        cachedNotificationTitles = it.getOrThrow()
+                    }
+                }
+        }
+    }
+}

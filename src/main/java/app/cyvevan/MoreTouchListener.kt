@@ -1,0 +1,22 @@
+package app.cyvevan
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.TextView
+import tracking.EventTracker
+
+/**
+ * Both normal and pressed backgrounds are the same tinted drawable.
+ */
+class MoreTouchListener(
+    private val holder: InfoWindowHolder,
+    drawable: Drawable?,
+    drawable1: Drawable?,
+    view: TextView
+) : InfoWindowHolder.PressableTouchListener(view, drawable, drawable1) {
+    public override fun onAction(callback: EventTracker?, view: View) {
+        // Nothing is shown when no marker matches the tracker.
+        val marker = holder.hotSpotController.findMarker(callback)
+        marker?.let { holder.showMarker(it) }
+    }
+}

@@ -1,0 +1,19 @@
+package app.cyvevan
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.TextView
+import tracking.EventTracker
+
+/**
+ * Releasing a press hands the url view to the controller's website click listener.
+ */
+class UrlTouchListener(
+    private val holder: InfoWindowHolder,
+    selectorDrawable: Drawable?,
+    url: TextView
+) : InfoWindowHolder.PressableTouchListener(url, null, selectorDrawable) {
+    override fun onAction(callback: EventTracker?, view: View) {
+        holder.hotSpotController.websiteClickListener.onClick(view)
+    }
+}

@@ -1,0 +1,13 @@
+package app.db2;
+
+import app.functions.Action;
+
+/**
+ * Action that does nothing when run.
+ */
+public final class NoOpRunnable implements Action {
+
+    @Override
+    public final void run() {
+    }
+}

@@ -1,0 +1,47 @@
+package app.deeplink
+
+import android.net.Uri
+import app.article.TranslationStateTracker
+import app.functions.Consumer
+import app.functions.Function2
+import app.hotspot.HotspotManager
+import app.lambdas.invokeChecked
+
+// kind selects which wrapped action accept() runs
+class DeepLinkDispatcher(
+    private val kind: Int,
+    private val target: Any
+) : Function2, Consumer, HotspotManager.StatusCallback {
+
+    /**
+     * Kind 1 treats target as a plain function; every other kind treats it as a
+     * TranslationStateTracker.
+     */
+    override fun accept(event: Any?) {
+        when (kind) {
+            1 -> {
+                val mapper = target as Function1<Any?, Any?>
+                mapper.invoke(event)
+            }
+            else -> {
+                val tracker = target as TranslationStateTracker
+                // Online, the translation state is recomputed; offline, it is refreshed from the
+                // service instead.
+                if (tracker.hotzoneController.connectivity.isConnected()) {
+                    tracker.updateTranslationState()
+                } else {
+                    tracker.refreshFromService()
+                }
+            }
+        }
+    }
+
+    /**
+     * Ignores kind and always casts target to a function; the result must be a Uri or null, or the
+     * cast fails.
+     */
+    override fun apply(item: Any?): Any? {
+        val mapper = target as Function1<Any, Any>
+        return invokeChecked(mapper, "\$tmp0", item, "p0", item) as Uri?
+    }
+}

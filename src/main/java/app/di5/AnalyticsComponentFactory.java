@@ -1,0 +1,190 @@
+package app.di5;
+
+import android.content.Context;
+
+import app.article.ArticlePresenterFactory;
+import app.article.AutoTranslationRepository;
+import app.catalog2.ServiceHealthCheck;
+import app.catalog2.LazyProviderSupplier;
+import app.catalog2.NetworkClientProvider;
+import app.config.AppConfig;
+import app.factory.EnumEntriesFactory;
+import app.factory.JsonFactory;
+import app.hotspot.HotspotManager;
+import network.service.ServiceClient;
+
+import app.downloads.ServiceReachability;
+import app.downloads.TaskFactory;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticsStoreProvider;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker;
+
+import java.util.Objects;
+
+import statistics.StatsStoreFactory;
+
+/**
+ * Builds the component holding analytics, statistics and issue providers, wired from a parent
+ * ArticleViewComponent and two optional modules.
+ */
+final public class AnalyticsComponentFactory {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public EnumEntriesFactory networkModule;
+        public JsonFactory jsonModule;
+        public ArticleViewComponent appComponent;
+
+        /**
+         * The two modules are optional and get default instances when unset; the parent component
+         * is required and is checked by lw.e_2.a.
+         */
+        public final Component build() {
+            if (networkModule == null) {
+                this.networkModule = new EnumEntriesFactory();
+            }
+            if (jsonModule == null) {
+                this.jsonModule = new JsonFactory();
+            }
+            lw.e_2.a(ArticleViewComponent.class, appComponent);
+            return new Component(networkModule, jsonModule, appComponent);
+        }
+
+        public final void setAppComponent(ApplicationComponent component) {
+            Objects.requireNonNull(component);
+            this.appComponent = component;
+        }
+    }
+
+    public static final class Component implements ProfileHolder {
+        public final ArticleViewComponent appComponent;
+        public final lw.f_2<ArticleAnalyticsTracker>
+                customProfilesProvider;
+        public final AnalyticsBuilderProvider analyticsBuilder;
+        public final lw.f_2<ServiceHealthCheck>
+                sessionProvider;
+        public final lw.f_2<ServiceReachability>
+                networkProvider;
+        public final lw.f_2<app.article.TranslationStateTracker> eventsProvider;
+        public final lw.f_2<statistics.StatsDatabaseHolder> adsProvider;
+        public final PurchaseProvider pushProvider;
+        public final lw.f_2<app.issues.IssueMapper> subscriptionProvider;
+        public final lw.f_2<app.radio.issues.RadioIssueRepository> purchaseProvider;
+
+        /**
+         * The order of assignments matters: sessionProvider needs analyticsBuilder,
+         * networkProvider needs sessionProvider, eventsProvider and adsProvider need
+         * networkProvider, and purchaseProvider needs pushProvider and subscriptionProvider.
+         */
+        public Component(
+                EnumEntriesFactory networkModuleParam,
+                JsonFactory jsonModuleParam, ArticleViewComponent appComponentParam) {
+            this.appComponent = appComponentParam;
+            // The lw.c_2.b wrappers give one shared provider per field; the unwrapped ones are
+            // wired straight in.
+            this.customProfilesProvider =
+                    lw.c_2.b(new AnalyticsStoreProvider(
+                            new CustomProfilesProvider(appComponentParam)));
+            // analyticsBuilder and pushProvider are kept unwrapped because other providers use
+            // them directly, so each of their get() calls reads the parent again.
+            this.analyticsBuilder = new AnalyticsBuilderProvider(appComponentParam);
+            this.sessionProvider =
+                    lw.c_2.b(new app.catalog2.LazyProviderSupplier(analyticsBuilder));
+            this.networkProvider =
+                    lw.c_2.b(new TaskFactory(
+                            new ApplicationProvider(appComponentParam), sessionProvider));
+            this.eventsProvider =
+                    lw.c_2.b(new ArticlePresenterFactory(networkProvider,
+                            new SocketProvider(appComponentParam), analyticsBuilder,
+                            new EventsProvider(appComponentParam)));
+            this.adsProvider = lw.c_2.b(
+                    new StatsStoreFactory(new app.catalog2.NetworkClientProvider(networkProvider)));
+            this.pushProvider = new PurchaseProvider(appComponentParam);
+            this.subscriptionProvider = lw.c_2.b(
+                    new app.factory.NewspaperProviderFactory(jsonModuleParam));
+            // networkModuleParam is the EnumEntriesFactory that build() supplies by default when
+            // none was set.
+            this.purchaseProvider = lw.c_2.b(
+                    new app.factory.RequestMapperFactory(networkModuleParam, pushProvider,
+                            subscriptionProvider));
+        }
+
+        /**
+         * This raw provider returns the parent's Context without the lw.e_2.c check.
+         */
+        public static final class CustomProfilesProvider implements lw.f_2 {
+            public final ArticleViewComponent appComponent;
+            public CustomProfilesProvider(ArticleViewComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+            public Context get() {
+                return appComponent.getContext();
+            }
+        }
+
+        public static final class AnalyticsBuilderProvider implements lw.f_2 {
+            public final ArticleViewComponent appComponent;
+            public AnalyticsBuilderProvider(ArticleViewComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+            public AppConfig get() {
+                AppConfig appConfig = appComponent.getAppConfig();
+                lw.e_2.c(appConfig);
+                return appConfig;
+            }
+        }
+
+        public static final class ApplicationProvider implements lw.f_2<ServiceManager> {
+            public final ArticleViewComponent appComponent;
+            public ApplicationProvider(ArticleViewComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+            public ServiceManager get() {
+                ServiceManager serviceManager = appComponent.getCoreApp();
+                lw.e_2.c(serviceManager);
+                return serviceManager;
+            }
+        }
+
+        public static final class SocketProvider implements lw.f_2<HotspotManager> {
+            public final ArticleViewComponent appComponent;
+            public SocketProvider(ArticleViewComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+            public HotspotManager get() {
+                HotspotManager hotspotManager = appComponent.getHotspotManager();
+                lw.e_2.c(hotspotManager);
+                return hotspotManager;
+            }
+        }
+
+        public static final class EventsProvider
+                implements lw.f_2<AutoTranslationRepository> {
+            public final ArticleViewComponent appComponent;
+            public EventsProvider(ArticleViewComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+            public AutoTranslationRepository get() {
+                AutoTranslationRepository repository = appComponent.getAutoTranslationRepository();
+                lw.e_2.c(repository);
+                return repository;
+            }
+        }
+
+        public static final class PurchaseProvider implements lw.f_2<ServiceClient> {
+            public final ArticleViewComponent appComponent;
+            public PurchaseProvider(ArticleViewComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+            public ServiceClient get() {
+                ServiceClient serviceClient = appComponent.getServiceClient();
+                lw.e_2.c(serviceClient);
+                return serviceClient;
+            }
+        }
+    }
+}

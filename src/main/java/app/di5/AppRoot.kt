@@ -1,0 +1,363 @@
+package app.di5
+
+import android.app.Activity
+import android.content.Context
+import android.content.IntentFilter
+import app.account.AuthProvidersManager
+import app.account.MarkerInterface
+import app.account.ServiceStatusTracker
+import app.ads.views.AdvertisementFramework
+import app.article.TranslationStateTracker
+import app.article2.ContentLayoutBuilder
+import app.auth.ServiceRegistrar
+import app.banners.BannerRegistry
+import app.bookflow.IssueOpenHelper
+import app.browse.CompositeAnalyticsTracker
+import app.cache4.ServiceLocator
+import app.catalog2.ActivationRequest
+import app.catalog3.CatalogCloser
+import app.catalog3.CatalogManager
+import app.catalog3.CatalogRefresher
+import app.catalog3.CatalogResetHandler
+import app.config.AppConfig
+import app.config.AppSettings
+import app.config.ConfigLoader
+import app.config.ConfigRepository
+import app.config.DeviceIdentifier
+import app.config.DisplayUtils
+import app.conflict.ConflictResolution
+import app.conflict.MyNewspapersLoader
+import app.conflict.TaskFactory
+import app.db2.NewspaperCategoryDao
+import app.db2.NewspaperCountryIndexes
+import app.db2.NewspaperGroupDao
+import app.db2.NewspaperProvider
+import app.device.TabletDetector
+import app.download.DownloadHost
+import app.download.HostCallback
+import app.downloads.ConnectivityChangeReceiver
+import app.downloads.DatabaseHolder
+import app.downloads.MainThreadHandler
+import app.downloads.MediaStateReceiver
+import app.downloads.NetworkUtils
+import app.downloads.OrderHelper
+import app.downloads.ServiceReachability
+import app.downloads.StorageUtils
+import app.downloads.SyncAccountHandler
+import app.downloads.UserNotification
+import app.events2.ServiceFlagEvent
+import app.events2.ServicePairEvent
+import app.holders.Holder
+import app.hooks.GlobalHooks
+import app.hotspot.HotspotManager
+import app.lazy.Provider
+import app.library.MyLibraryCatalog
+import app.listeners.PageSelector
+import app.logging.Logger
+import app.logs.FileLogTree
+import app.calrilor.handlers.IdleTimeoutActivity
+import app.profile.ProfileRepository
+import app.router.NavigationBarController
+import app.router.Navigator
+import app.schedulers.SchedulerSource
+import app.search3.FullTextIndex
+import app.security.SecurityProviderInstaller
+import app.services.resources.ResourcesManager
+import app.share.ArticleSharer
+import app.social.CollectionRepository
+import app.storage2.PassThroughLinkProvider
+import app.storage2.RichMediaLinkExtender
+import callback.ErrorCallback
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker
+import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
+import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
+import com.evsanor.theborneopost.android.R
+import statistics.StatsDatabaseHolder
+import javax.net.ssl.SSLContext
+import java.security.NoSuchAlgorithmException
+
+/**
+ * Composition root for the application.
+ * Holds shared singletons and lazily initialized service holders.
+ */
+class AppRoot(context: Context) {
+
+    lateinit var shareHelper: ArticleSharer
+    lateinit var sessionProvider: Provider<AuthProvidersManager>
+    lateinit var serviceManagerProvider: Provider<ServiceManager>
+    lateinit var reportProvider: Provider<AdvertisementFramework>
+    lateinit var mediaProvider: Provider<ResourcesManager>
+    lateinit var appContext: Context
+    lateinit var dataStorage: DatabaseHolder
+    lateinit var profileProvider: Provider<ArticleAnalyticsTracker>
+    lateinit var hostListener: DownloadHost
+    lateinit var accountProvider: Provider<ConfigRepository>
+    lateinit var pageReaderProvider: Provider<ServiceReachability>
+    lateinit var analyticsProvider: Provider<ProfileRepository>
+    lateinit var booksProvider: Provider<NewspaperCountryIndexes>
+    lateinit var generalInfo: DeviceIdentifier
+    lateinit var widgetProvider: Provider<HotspotManager>
+    lateinit var bookProvider: Provider<NewspaperCategoryDao>
+    lateinit var deepLinkProvider: Provider<DeepLinkResolver>
+    lateinit var cacheProvider: Provider<Navigator>
+    lateinit var downloadProvider: Provider<PageSelector>
+    var webLinkExtender: RichMediaLinkExtender = PassThroughLinkProvider()
+
+    lateinit var userProvider: Provider<MyLibraryCatalog>
+    lateinit var sharingHelper: TranslationStateTracker
+    lateinit var configProvider: Provider<AppConfig>
+    lateinit var pushProvider: Provider<ConfigLoader>
+    lateinit var statsProvider: Provider<FullTextIndex>
+    lateinit var libraryProvider: Provider<NewspaperProvider>
+    lateinit var tokenProvider: Provider<NavigationBarController>
+    lateinit var searchProvider: Provider<StatsDatabaseHolder>
+    lateinit var licenseProvider: Provider<NewspaperGroupDao>
+    lateinit var listener: BannerRegistry
+    @JvmField
+    val pendingActions: ArrayList<TaskFactory> = ArrayList()
+    lateinit var bookmarkProvider: Provider<CatalogRefresher>
+    lateinit var settingsProvider: Provider<AppSettings>
+    lateinit var articleProvider: Provider<ServiceRegistrar>
+    lateinit var archiveManager: ServiceStatusTracker
+    lateinit var archiveService: MarkerInterface
+    lateinit var serviceHolder: ErrorCallback
+    lateinit var uiTracker: CompositeAnalyticsTracker
+    lateinit var uncaughtHandler: ContentLayoutBuilder
+    lateinit var navigator: CollectionRepository
+    lateinit var connectionProvider: Provider<UserNotification>
+
+    /**
+     * Runs once per process via getOrCreate; each step below sets a static that later steps or
+     * other classes read, so the order matters.
+     */
+    init {
+        val fileTree = FileLogTree(context)
+        // Planted first so failures in the rest of this block are already written to the file log.
+        Logger.plant(fileTree)
+
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // Wraps rather than replaces the previous handler, which is passed in so it can still be
+        // reached.
+        Thread.setDefaultUncaughtExceptionHandler(ForwardingExceptionHandler(defaultHandler))
+
+        GlobalHooks.handler = androidx.datastore.preferences.protobuf.e_2()
+
+        // The database and preferences name comes from the package name. For "a.b.c.d" on a smart
+        // edition the third segment "c" is used; with two or fewer segments the last one is used;
+        // otherwise it is always "Newsstand".
+        val rpPkg = context.packageName
+        val rpSegments = rpPkg.split(".")
+        val isSmartFrontend = context.resources.getBoolean(R.bool.smart_edition)
+        var prefix: String
+        if (isSmartFrontend && rpSegments.size > 2) {
+            val provider = rpSegments[2]
+            prefix = provider
+        } else {
+            prefix = if (isSmartFrontend) {
+                rpSegments.last()
+            } else {
+                "Newsstand"
+            }
+        }
+        // Must be set before the preferences, storage folder and server config below read it.
+        AppConfig.databaseName = prefix
+        MainThreadHandler.initMainHandler()
+
+        // Register external storage state receiver
+        StorageUtils.context = context
+        StorageUtils.receiver = MediaStateReceiver()
+        val storageFilter = IntentFilter()
+        storageFilter.addAction("android.intent.action.MEDIA_MOUNTED")
+        storageFilter.addAction("android.intent.action.MEDIA_UNMOUNTED")
+        storageFilter.addDataScheme("file")
+
+        // A failed storage receiver registration is only logged, so startup continues without
+        // storage state updates.
+        try {
+            context.registerReceiver(StorageUtils.receiver, storageFilter)
+        } catch (e: Exception) {
+            Logger.tag("DataStorage")
+            Logger.debug(e)
+        }
+
+        // Reads the current storage state once now, since the receiver only reports later changes.
+        StorageUtils.onStorageStateChanged()
+        StorageUtils.folderName = AppConfig.databaseName
+
+        DisplayUtils.init(context)
+
+        NetworkUtils.holder = Holder()
+        NetworkUtils.offlineMode = context.resources.getBoolean(R.bool.offline_mode)
+        NetworkUtils.context = context
+        val networkFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+        context.registerReceiver(ConnectivityChangeReceiver(), networkFilter)
+
+        val serverResolver = ActivationRequest.serverResolver
+        ActivationRequest.instantApp = TabletDetector.detect(context)
+
+        // The keys here are the values currentServerKey may hold; a debug preference naming
+        // another key selects no entry.
+        val endpoints = ActivationRequest.serverUrls
+        endpoints["Productive"] = context.getString(R.string.productive_server_path)
+        endpoints["test/dq"] = context.getString(R.string.test_dq_server_path)
+        endpoints["test/devuser"] = context.getString(R.string.test_andriip_server_path)
+        endpoints["test/qa"] = context.getString(R.string.test_qa_server_path)
+        ActivationRequest.currentServerKey = "Productive"
+
+        // The server choice is overridden only when the debug_mode flag is stored; otherwise
+        // "Productive" stays.
+        val runtimePrefs = context.getSharedPreferences(AppConfig.databaseName, 0)
+        if (runtimePrefs.getBoolean("debug_mode", false)) {
+            ActivationRequest.currentServerKey =
+                runtimePrefs.getString("debug_mode.server_mode", "Productive")
+        }
+
+        // The provider installer runs only when TLS is unavailable; its own failure is logged and
+        // startup goes on.
+        try {
+            SSLContext.getInstance("TLS")
+        } catch (e: NoSuchAlgorithmException) {
+            Logger.report(e)
+            try {
+                SecurityProviderInstaller.install(context)
+            } catch (t: Exception) {
+                Logger.tag("ProviderInstaller")
+                Logger.error(t)
+            }
+        }
+
+        // Subscriptions are kept in CatalogManager.disposables so they can be disposed with the
+        // catalog rather than with this object.
+        val disposables = CatalogManager.disposables
+        val pairEvents = ServiceLocator.toObservable(ServicePairEvent::class.java)
+        val scheduler = SchedulerSource.defaultScheduler
+        disposables.add(
+            pairEvents
+                .subscribeOn(scheduler)
+                .subscribe(CatalogCloser())
+        )
+        disposables.add(
+            ServiceLocator.toObservable(ServiceFlagEvent::class.java)
+                .subscribeOn(scheduler)
+                .subscribe(CatalogResetHandler())
+        )
+    }
+
+    /**
+     * Synchronized so concurrent callers do not add to the unsynchronized ArrayList at the same
+     * time.
+     */
+    @Synchronized
+    fun addMergeAction() {
+        pendingActions.add(MyNewspapersLoader(ConflictResolution.Merge))
+        // Passes the companion instance, which is null if this object was built directly rather
+        // than through getOrCreate.
+        SyncAccountHandler.register(instance)
+    }
+
+    companion object {
+
+        @JvmField
+        var instance: AppRoot? = null
+
+        @Synchronized
+        @JvmStatic
+        fun getInstance(): AppRoot? = instance
+
+        /**
+         * Synchronized so two threads cannot both see null and run the init block twice,
+         * registering receivers and the uncaught handler again.
+         */
+        @Synchronized
+        @JvmStatic
+        fun getOrCreate(context: Context): AppRoot {
+            var existing = instance
+            if (existing == null) {
+                existing = AppRoot(context)
+                instance = existing
+            }
+            return existing
+        }
+    }
+
+    /**
+     * Returns the live list, not a copy, so later additions are visible to the caller.
+     */
+    fun getPendingActions(): List<TaskFactory> = pendingActions
+
+    fun getAnalyticsTracker(): CompositeAnalyticsTracker = uiTracker
+
+    fun getNavigation(): ConfigLoader = pushProvider.get()
+
+    fun getAuthProvidersManager(): AuthProvidersManager = sessionProvider.get()
+
+    fun getArchive(): ServiceRegistrar = articleProvider.get()
+
+    fun getDeviceIdentifier(): DeviceIdentifier = generalInfo
+
+    fun getWidgets(): HotspotManager = widgetProvider.get()
+
+    fun getMedia(): MyLibraryCatalog = userProvider.get()
+
+    fun getConnection(): NavigationBarController = tokenProvider.get()
+
+    fun getReport(): Navigator = cacheProvider.get()
+
+    fun getNewspaperProvider(): NewspaperProvider = libraryProvider.get()
+
+    /**
+     * Every call builds a new helper and calls get() on each provider; lateinit fields must be
+     * assigned first or this throws.
+     */
+    fun createActivityHelper(activity: Activity): OrderHelper =
+        OrderHelper(
+            activity,
+            getNewspaperProvider(),
+            widgetProvider.get(),
+            configProvider.get(),
+            userProvider.get(),
+            cacheProvider.get(),
+            connectionProvider.get(),
+            uiTracker,
+            profileProvider,
+            getAuthProvidersManager(),
+            archiveManager,
+        )
+
+    fun createPresenter(activity: IdleTimeoutActivity): IssueOpenHelper =
+        IssueOpenHelper(activity, createActivityHelper(activity), cacheProvider.get(), connectionProvider, userProvider)
+
+    fun getSearch(): FullTextIndex = statsProvider.get()
+
+    fun getServiceManager(): ServiceManager = serviceManagerProvider.get()
+
+    fun getSharing(): ServiceReachability = pageReaderProvider.get()
+
+    fun getStatusTracker(): ServiceStatusTracker = archiveManager
+
+    fun getConfig(): AppConfig = configProvider.get()
+
+    fun getSettings(): UserNotification = connectionProvider.get()
+
+    fun getUserSettings(): AppSettings = settingsProvider.get()
+
+    /**
+     * Replaces the default pass-through extender.
+     */
+    fun setWebLinkExtender(extender: KymWebLinkExtender) {
+        webLinkExtender = extender
+    }
+
+    fun setHostListener(listener: HostCallback) {
+        hostListener = listener
+    }
+
+    fun setUncaughtHandler(registry: BannerRegistry) {
+        listener = registry
+    }
+
+    fun setAppContext(handler: ContentLayoutBuilder) {
+        uncaughtHandler = handler
+    }
+}

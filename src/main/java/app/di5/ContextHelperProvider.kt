@@ -1,0 +1,18 @@
+package app.di5
+
+import android.content.Context
+import app.permissions.PermissionHelperWrapper
+import com.google.android.gms.internal.play_billing.p5_2
+import cy.a_2
+import lw.f_2
+
+class ContextHelperProvider(private val module: p5_2,
+                                private val contextProvider: a_2<Context>): f_2<PermissionHelperWrapper> {
+    /**
+     * Each call makes a new permission helper bound to the provided context.
+     */
+    override fun get(): PermissionHelperWrapper {
+        val context = contextProvider.get()
+        return PermissionHelperWrapper(context)
+    }
+}

@@ -1,0 +1,21 @@
+package app.di5
+
+import app.catalog.load.PublicationsSearchViewModel
+import app.featured.FeaturedContentRepository
+import cy.a_2
+import lw.f_2
+
+class FeaturedRepositoryProvider (private val module: RepositoryModule,
+                                  private val featuredContentRepositoryProvider: a_2<FeaturedContentRepository>
+): f_2<PublicationsSearchViewModel> {
+    /**
+     * The featured flag is the inverse of the catalog's isFeaturedDisabled setting and is read
+     * from AppRoot at call time.
+     */
+    override fun get(): PublicationsSearchViewModel {
+        val featuredContentRepository = featuredContentRepositoryProvider.get()
+        val appConfiguration = AppRoot.getInstance().appConfiguration
+        return PublicationsSearchViewModel(true, !appConfiguration.catalogSettings.isFeaturedDisabled,
+                featuredContentRepository, 14)
+    }
+}

@@ -1,0 +1,23 @@
+package app.di5
+
+import app.books.BookApiContext
+import app.factory.Factory
+import app.inject.Provider
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.ServiceManager
+
+class LibraryServiceFactory(
+    val module: PageFetcher,
+    val serviceManagerProvider: Provider<ServiceManager>,
+    val gsonProvider: Provider<Gson>,
+) : Factory<BookApiContext> {
+
+    /**
+     * A new BookApiContext is built on each call from the current providers.
+     */
+    override fun get(): BookApiContext {
+        val serviceManager = serviceManagerProvider.get()
+        val gson = gsonProvider.get()
+        return BookApiContext(serviceManager, gson)
+    }
+}

@@ -1,0 +1,20 @@
+package app.di5
+
+import app.books.BookServiceHolder
+import app.factory.Factory
+import app.inject.Provider
+import com.evsanor.pressreader.android.core.ServiceManager
+
+class PurchaseSourceFactory(
+    val module: PageFetcher,
+    val serviceManagerProvider: Provider<ServiceManager>,
+) : Factory<BookServiceHolder> {
+
+    /**
+     * A new holder is built on each call.
+     */
+    override fun get(): BookServiceHolder {
+        val serviceManager = serviceManagerProvider.get()
+        return BookServiceHolder(serviceManager)
+    }
+}

@@ -1,0 +1,14 @@
+package app.di5
+
+import app.downloads.DatabaseHolder
+import app.factory.Factory
+import app.inject.Provider
+import app.search3.FullTextIndex
+
+class ReadingStatsFactory(
+    val module: ContextModule,
+    val databaseHolderProvider: Provider<DatabaseHolder>,
+) : Factory<FullTextIndex> {
+
+    override fun get(): FullTextIndex = FullTextIndex(databaseHolderProvider.get())
+}

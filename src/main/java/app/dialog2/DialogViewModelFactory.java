@@ -1,0 +1,27 @@
+package app.dialog2;
+
+import app.binding.Factory;
+import app.config.AppConfig;
+import app.di6.FlowComponent;
+import app.inject.Provider;
+import app.listeners.PageSelector;
+
+public final class DialogViewModelFactory implements Factory {
+	public final Provider<PageSelector> pageSelectorProvider;
+
+	public final Provider<AppConfig> accountProvider;
+
+	public DialogViewModelFactory(final FlowComponent.FlowComponentImpl.StatsProvider pageSelectorProvider,
+	                              final FlowComponent.FlowComponentImpl.FlowAccountProvider accountProvider) {
+		this.pageSelectorProvider = pageSelectorProvider;
+		this.accountProvider = accountProvider;
+	}
+
+	/**
+	 * Returns a new FlowViewModel per call, taking the page selector first, then the config.
+	 */
+	public Object get() {
+		return new FlowViewModel((PageSelector) this.pageSelectorProvider.get(),
+		    (AppConfig) this.accountProvider.get());
+	}
+}

@@ -1,0 +1,12 @@
+package app.dialogs2
+
+import android.content.DialogInterface
+
+/**
+ * Runs the callback on click; closing the dialog is left to the dialog.
+ */
+class PositiveClickListener(private val positiveCallback: () -> Unit) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        positiveCallback()
+    }
+}

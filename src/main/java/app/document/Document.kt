@@ -1,0 +1,241 @@
+package app.document
+
+import android.text.TextUtils
+import app.article2.Issue
+import app.article2.IssueLayout
+import app.cache4.ServiceLocator
+import app.di5.AppRoot
+import app.download.IssueWrapper
+import app.downloads.NetworkUtils
+import app.downloads.TaskExecutor
+import app.library.LibraryItem
+import articles2.ConfigLoader
+import cleanup.LibraryItemCleaner
+import com.google.gson.GsonBuilder
+import com.evsanor.pressreader.android.core.catalog.Publication
+import featured.dto.DocumentEnvelope
+import featured.dto.DocumentResponse
+import featured.dto.FeaturedAreaDto
+import featured.dto.FeaturedElementDto
+import featured.dto.FeaturedPageDto
+import featured.dto.FeaturedSectionDto
+import featured.dto.FeaturedThumbnailDto
+import mylibrary.MyLibraryItemDbAdapter
+import mylibrary.MyLibraryStatsDbAdapter
+import pagedb.PagesTable
+import timber.log.Timber
+import utils.IoUtils
+import java.io.IOException
+
+class Document : LibraryItem {
+
+  private lateinit var document: DocumentResponse.DocumentInfo
+
+  private val lazyItem: Lazy<Issue> = lazy { DocumentItem(this) }
+
+  internal constructor(json: String?) {
+    publicationType = Publication.PublicationType.Document
+
+    documentJson = json
+    type = 132
+
+    try {
+      // A null json throws a plain Exception, which the IOException catch does not handle, so it
+      // reaches the caller.
+      val documentEnvelope = json?.let { GsonBuilder().create().fromJson(it, DocumentEnvelope::class.java) } ?: throw Exception("Null value")
+      document = documentEnvelope.getDocument()
+    } catch (e: IOException) {
+      Timber.tag("MyLibraryDocumentItem")
+      Timber.e(e)
+    }
+    pageCount = 0
+  }
+
+  constructor(document: DocumentResponse.DocumentInfo) {
+    publicationType = Publication.PublicationType.Document
+    this.document = document
+    // Rebuilds the envelope JSON from the parsed info, so both constructors leave documentJson
+    // set; null sections and pages are dropped.
+    documentJson = GsonBuilder().create().toJson(DocumentEnvelope(document.a, document.b, document.c, document.d, document.e,
+            document.f?.let { FeaturedThumbnailDto(it.a, it.b, it.c) },
+            document.g?.filterNotNull()?.map { f7 ->
+              FeaturedSectionDto(f7.a, f7.b, f7.c,
+                      f7.d?.filterNotNull()?.map { f8 ->
+                        FeaturedPageDto(f8.a, f8.b, f8.c, f8.d,
+                                f8.e?.map { f9 ->
+                                  FeaturedElementDto(f9.a, f9.b, f9.c.map { f10 -> FeaturedAreaDto(f10.a, f10.b, f10.c, f10.d) })
+                                })
+                      })
+            }))
+    type = 132
+    pageCount = 0
+  }
+
+  // Digits of the numeric id (or its hash) followed by the version number
+  override fun getSize(): Long {
+    // An id that is not an Int falls back to its hash code, which may be negative.
+    val id = document.a as? Int ?: document.a.hashCode()
+    return "$id${document.e ?: 0}".toLong()
+  }
+
+  override fun getServiceName(): String {
+    return ""
+
+  }
+
+  override fun getIssueInfo(): Issue {
+    return lazyItem.value
+  }
+
+
+  override fun getCount(): Int {
+    // Zero marks "not computed", so an empty document computes this on every call.
+    if (cachedCount == 0) {
+      // first throws if no section has a page list that is not empty, unlike firstOrNull in the
+      // loader.
+      cachedCount = document.g?.first { it?.d?.size != 0 }?.d?.size ?: 0
+    }
+    return cachedCount
+  }
+
+  override fun getIssueVersion(): Int {
+    return 0
+  }
+
+  override fun createRequest(index: Int): String? {
+    var request: String? = null
+    val name = ConfigLoader.getSubject().s()?.name
+    // Without a subject name there is no request and null is returned.
+    if (!TextUtils.isEmpty(name)) {
+      request = String.format("%s%s", name, document.f?.c)
+    }
+    return request
+  }
+
+  override fun getCid(): String {
+    return document.a.toString()
+  }
+
+  fun getDocumentData(): DocumentResponse.DocumentInfo {
+    return document
+  }
+
+  override fun getUrl(): String {
+    return ""
+  }
+
+  override fun getTitle(): String {
+    return document.b
+  }
+
+  override fun getViewCount(): Int {
+    return document.f?.a ?: 0
+  }
+
+  override fun getRevision(): Int {
+    return document.f?.b ?: 0
+  }
+
+  override fun isAvailable(): Boolean {
+    return document.d == "RTL"
+  }
+
+  override fun getFallbackName(): String {
+    return ""
+  }
+
+  /**
+   * Loading runs DocumentCacheLoader through the px/yx wrappers; the async flag is not read.
+   */
+  override fun loadAsync(async: Boolean): px.v_2<IssueLayout?> = px.p_2(DocumentCacheLoader(this)).s(yx.a_2.b)
+
+  override fun getIssueId(): String {
+    return "doc_id_" + document.a
+  }
+
+  override fun startDownload() {
+    setDownloading(true)
+  }
+
+  override fun setDownloading(downloading: Boolean) {
+    if (downloading) {
+      // Starting sets bits 0x1000 and 0x100; stopping keeps 0x100 and clears 0x1000.
+      stateFlags.set(stateFlags.get() or 0x1100)
+    } else {
+      stateFlags.set((stateFlags.get() or 0x100) and 0x1000.inv())
+    }
+    if (downloading) {
+      // Only a start posts the wrapper to ServiceLocator.
+      ServiceLocator.post(IssueWrapper(this@Document))
+    }
+    MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
+    resetState()
+  }
+
+  override fun clearListener() {
+    progressListener = null
+  }
+
+  override fun stopDownload() {
+    cancelDownload()
+  }
+
+  override fun cancelDownload() {
+    // Cancel clears both download bits, persists the state, then reactivates the item.
+    stateFlags.set(stateFlags.get() and 0x1100.inv())
+    MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
+    setActive(true)
+  }
+
+  override fun resetState() {
+    // Does nothing unless syncing; otherwise clears bit 2 and drops the listeners.
+    if (!isSyncing()) {
+      return
+    }
+    progressListener = null
+    AppRoot.getInstance().getHostListener().removeListener(downloadListener)
+    stateFlags.set(stateFlags.get() and 2.inv())
+    MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
+  }
+
+  override fun setProgressListener(listener: LibraryItem.ProgressCallback) {
+    progressListener = listener
+  }
+
+  override fun delete() {
+    if (isSyncing()) {
+      resetState()
+    }
+    // Media and database entries go first on the caller thread; pages, stats, cache and search
+    // entries are removed on the common executor.
+    AppRoot.getInstance().getMedia().remove(this, false)
+    MyLibraryItemDbAdapter.delete(this)
+
+    TaskExecutor.getCommonExecutor().execute(object : TaskExecutor.CancellableTask() {
+      override fun run() {
+        PagesTable.deletePagesFor(this@Document)
+        LibraryItemCleaner.deleteFor(this@Document)
+        MyLibraryStatsDbAdapter.deleteStatistics(issueId)
+        deleteCache()
+        IoUtils.delete(cacheDir)
+        AppRoot.getInstance().getSearch().remove(this@Document)
+      }
+    })
+  }
+
+  override fun setActive(active: Boolean) {
+    // Stopped or syncing items are skipped, and so is a downloaded item being deactivated.
+    if (isStopped() || isSyncing() || (isDownloaded() && !active)) {
+      return
+    }
+    // When auto download is off or the network is restricted, the item is only flagged with bit 2,
+    // not downloaded.
+    if (autoDownloadDisabled || (NetworkUtils.isRestricted() || !AppRoot.getInstance().getUserSettings().isAutoDownloadEnabled())) {
+      stateFlags.set(stateFlags.get() or 2)
+    } else {
+      setDownloading(true)
+    }
+    AppRoot.getInstance().getHostListener().activate(rowId)
+  }
+
+}

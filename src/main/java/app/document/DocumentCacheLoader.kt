@@ -1,0 +1,41 @@
+package app.document
+
+import app.article2.IssueLayout
+import app.article2.Link2
+import app.article2.PageRect
+import java.util.concurrent.Callable
+
+internal class DocumentCacheLoader(private val document: Document) : Callable<IssueLayout?> {
+override fun call(): IssueLayout? {
+        // The layout is built once and kept on the document; later calls return the stored one.
+        if (document.articleIndex == null) {
+            val layout = EmptyDocumentItem(document)
+            layout.pages = ArrayList()
+            // Only the first section with a page list that is not empty is used; with none, the
+            // layout has no pages.
+            val firstPage = document.getDocumentData().g?.firstOrNull { it?.d?.size != 0 }
+            for (page in firstPage?.d ?: emptyList()) {
+                page ?: continue
+                val issuePage = DocumentDownloadTask()
+                issuePage.pageIndex = page.a
+                issuePage.pageLabel = issuePage.pageIndex.toString()
+                issuePage.section = issuePage.pageIndex.toString()
+                // Page label and section both take the page index, so page 3 gets label "3".
+                issuePage.sizes = intArrayOf(50, 50)
+                issuePage.rect = PageRect(0, 0, page.b, page.c)
+                // Only "Hyperlink" elements become link regions; area coordinates are truncated to
+                // Int.
+                issuePage.regions = page.e?.filter { it.b == "Hyperlink" }?.map { element ->
+                    Link2(element.b, element.a, element.c.map { area ->
+                        PageRect(area.a.toInt(), area.b.toInt(), area.c.toInt(), area.d.toInt())
+                    })
+                }?.toMutableList()
+                issuePage.issue = document
+                issuePage.issueLayout = layout
+                layout.pages.add(issuePage)
+            }
+            document.articleIndex = layout
+        }
+        return document.articleIndex
+        }
+}

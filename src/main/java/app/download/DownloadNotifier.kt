@@ -1,0 +1,172 @@
+package app.download
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.text.TextUtils
+import androidx.core.app.q_2
+import androidx.core.app.r_2
+import androidx.core.app.t_2
+import androidx.core.graphics.drawable.IconCompat
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.theborneopost.android.R
+import app.config.DisplayUtils
+import app.di5.AppRoot
+import imaging.CoverTransformation
+import app.library.LibraryItem
+import strings.ChannelIdBuilder
+import java.util.Locale
+
+class DownloadNotifier {
+    companion object {
+        @JvmStatic
+        fun channelIdSuffix(channelNumber: Int): String {
+            // Channel numbers: 1 is the issue-ready channel, 2 the download progress channel,
+            // anything else the default channel.
+            return ChannelIdBuilder.build(
+                AppRoot.instance.getAppConfiguration().getChannelId(),
+                when (channelNumber) {
+                    1              -> ".issue"
+                    2              -> ".downloading"
+                    else           -> ".default"
+                }
+            )
+        }
+
+        @JvmStatic
+        fun showDownloadedIssue(context: Context, item: LibraryItem) {
+            // Each downloaded issue is announced once; the flag is cleared at the end.
+            if (!item.isNotificationPending) {
+                return
+            }
+            val settings = AppRoot.instance.getSettings()
+            val ctx = AppRoot.instance.context
+
+            val story = DeepLinkItem.MyLibrary(item.cid, 14, null, false)
+            val issueDate = item.issueInfo.getIssueDateString(context.getString(R.string.date_format_1), Locale.getDefault())
+            val builder = settings.createBuilder(ctx, null, story, item.title, issueDate, "com.evsanor.pressreader.android.channel_download")
+
+            // Image loading blocks on get(), so this must not run on the main thread; a failure
+            // only drops the images and still posts the notification.
+            try {
+                val sizePx = DisplayUtils.toPx(64)
+                val bm: Bitmap = com.bumptech.glide.c_2.b(context).c(context).g().X(item.thumbnailFile).c0(sizePx, sizePx).get()
+                builder.d(bm)
+
+                val pictureWidth = DisplayUtils.toPx(450)
+                val pictureUrl = item.createRequest(pictureWidth)
+                // Banner is 2:1, e.g. 450 dp wide gives 225 dp tall.
+                val pictureHeight = pictureWidth / 2
+                // Falls back to the local thumbnail when no picture URL can be built.
+                val picture: Bitmap = com.bumptech.glide.c_2.b(context).c(context).g().Y(if (TextUtils.isEmpty(pictureUrl)) item.thumbnailFile else pictureUrl).O_2(l9.h_2().J(CoverTransformation(), true)).c0(pictureWidth, pictureHeight).get()
+                val style = r_2()
+                var icon: IconCompat? = null
+                if (picture != null) {
+                    icon = IconCompat(1)
+                    icon.b = picture
+                }
+                style.a = icon
+                builder.e(style)
+            } catch (e: Throwable) {
+                r30.a_2.a.d(e)
+            }
+
+            val intent = AppRoot.instance.getReport().createIssueIntent((item))
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.action = Intent.ACTION_VIEW
+            // Using the issue id's hash as request code keeps each issue's PendingIntent distinct.
+            val contentIntent = PendingIntent.getActivity(context, item.issueId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+            builder.b.add(q_2(0, context.getString(R.string.menu_issue_open).toUpperCase(Locale.getDefault()), contentIntent))
+
+            builder.g = contentIntent
+            // Flag 16 marks the notification auto-cancel on tap.
+            builder.c(16, true)
+
+            builder.q = channelIdSuffix(1)
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // Same hash as the PendingIntent, so a repeated notify for one issue replaces its
+            // earlier notification.
+            notificationManager.notify(item.issueId.hashCode(), builder.a())
+
+            item.isNotificationPending = false
+            item.isNotificationShown = false
+        }
+    }
+
+    /**
+     * The builder is reused between updates and reset to null when downloads finish, so the next
+     * call builds it again.
+     */
+    @Volatile
+    var notificationBuilder: t_2? = null
+
+    // Shows one ongoing notification for all issues still downloading; removes it when none are left.
+    @Synchronized
+    fun updateDownloadProgress(context: Context) {
+        try {
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+            if (notificationBuilder == null) {
+                val intent = AppRoot.instance.getReport().createHomeIntent()
+                intent.putExtra("openDeeplink", DeepLinkItem.MyLibrary(null, 15, null, false))
+                intent.action = "OPEN LIBRARY"
+                val contentIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_IMMUTABLE)
+                val hideContentIntent = AppRoot.instance.getAppConfiguration().getDownloadSettings().isHideContentIntent()
+
+                val builder = t_2(context, "com.evsanor.pressreader.android.channel_download")
+                builder.e = t_2.b(context.getString(R.string.pr_downloading_notification_text))
+                builder.C.icon = android.R.drawable.stat_sys_download
+                val finalContextIntent = if (hideContentIntent) null else contentIntent
+                builder.g = finalContextIntent
+                // Flags 2 and 8 make the notification ongoing and alert only once.
+                builder.c(2, true)
+                builder.c(8, true)
+                builder.q = channelIdSuffix(2)
+                notificationBuilder = builder
+            }
+            var totalProgress = 0
+            var progress = 0
+            var totalItems = 0
+            val sb = StringBuilder()
+            val items = AppRoot.instance.getMedia().getItems()
+            for (item in items) {
+                // Counts only visible items still syncing and not yet downloaded.
+                if (item.isSyncing() && !item.isHidden && !item.isDownloaded) {
+                    if (totalItems > 0) {
+                        sb.append(", ")
+                    }
+                    progress += item.progressPercent
+                    // Each item adds 100 to the maximum, e.g. two items at 30% and 50% give 80 of
+                    // 200.
+                    totalProgress += 100
+                    totalItems++
+                    sb.append(item.title)
+                }
+            }
+            // Reaching full progress or having no items falls through and removes the
+            // notification.
+            if (totalProgress > 0 && progress < totalProgress && totalItems > 0) {
+                AppRoot.instance.getServiceHolder().report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+
+                val current = notificationBuilder
+                if (current != null) {
+                    current.n = totalProgress
+                    current.o = progress
+                    current.p = false
+                    current.f = t_2.b(sb.toString())
+                    current.i = totalItems
+                }
+                // Fixed id 101 keeps a single progress notification that is updated in place.
+                notificationManager?.notify(101, notificationBuilder?.a())
+            } else {
+                AppRoot.instance.getServiceHolder().report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                notificationBuilder = null
+                notificationManager?.cancel(101)
+            }
+        } catch (e: NullPointerException) {
+            r30.a_2.a.d(e)
+            AppRoot.instance.getServiceHolder().report(e)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.downloads;
+
+/**
+ * Shared task that adds nothing to BaseTask.
+ */
+public final class EmptyTask extends BaseTask {
+    public static final EmptyTask INSTANCE = new EmptyTask();
+}

@@ -1,0 +1,8 @@
+package app.downloads
+
+/**
+ * toString prints the wrapped error as Error(error=...).
+ */
+data class ErrorState<Error>(val error: Error): State() {
+    override fun toString(): String = "Error(error=$error)"
+}

@@ -1,0 +1,10 @@
+package app.downloads
+
+import androidx.fragment.app.q0_2
+
+/**
+ * Function object that ignores its argument.
+ */
+object NoOpFragmentAction : (q0_2) -> Unit {
+    override operator fun invoke(receiver: q0_2) {}
+}

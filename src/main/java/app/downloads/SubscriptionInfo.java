@@ -1,0 +1,118 @@
+package app.downloads;
+
+import app.bundles.BundleStatus;
+import app.collections.CollectionSizes;
+import app.di5.AppRoot;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Subscription status for a service, with per-bundle items that can override the plain expiration
+ * date.
+ */
+public final class SubscriptionInfo {
+    public boolean enabled;
+    public boolean trial;
+    public int status;
+    public String name;
+    public Date expirationDate;
+    public boolean autoRenewable;
+    public boolean cancelled;
+    public String id;
+    public boolean hasSubscription;
+    public String title;
+    public String message;
+    public int remaining;
+    public String country;
+    public String productId;
+    public String source;
+    public final ArrayList<BundleStatus> items = new ArrayList<>();
+
+    /**
+     * Whole days until date; a positive remainder under one day counts as 1, past dates give 0 or
+     * negative days, null gives 0.
+     */
+    public static long getDaysLeft(Date date) {
+        if (date == null) {
+            return 0;
+        }
+        long time = date.getTime() - new Date().getTime();
+        long days = TimeUnit.MILLISECONDS.toDays(time);
+        // Example: 5 hours left gives toDays 0 but returns 1, so a subscription expiring today is
+        // not shown as zero days.
+        return (days != 0 || time <= 0) ? days : 1;
+    }
+
+    public final boolean isActive() {
+        return this.status == 1;
+    }
+
+    /**
+     * Allowed needs status 1, at least one active bundle or a plain subscription, and not expired.
+     */
+    public final boolean isAllowed() {
+        return isActive() && (!getActiveItems().isEmpty() || this.hasSubscription) && !isExpired();
+    }
+
+    public final String getCountry() {
+        // A country saved in preferences overrides the one received with the subscription.
+        String string = AppRoot.getInstance().getUserSettings().preferences.getString("subscription_country", null);
+        return string == null ? this.country : string;
+    }
+
+    public final ArrayList<BundleStatus> getActiveItems() {
+        ArrayList<BundleStatus> arrayList = new ArrayList<>();
+        for (BundleStatus next : this.items) {
+            if (next.active) {
+                arrayList.add(next);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * True when a bundle with this itemId has not passed its expiresAt, whether or not it is
+     * flagged active.
+     */
+    public final boolean hasItem(String str) {
+        long time = new Date().getTime();
+        ArrayList<BundleStatus> arrayList = new ArrayList<>();
+        for (BundleStatus next : this.items) {
+            if (next.expiresAt > time) {
+                arrayList.add(next);
+            }
+        }
+        ArrayList<String> arrayList2 = new ArrayList<>(CollectionSizes.sizeOrDefault(arrayList));
+        for (BundleStatus next : arrayList) {
+            arrayList2.add(next.itemId);
+        }
+        return arrayList2.contains(str);
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    /**
+     * With active bundles, expiry depends only on them: not expired when status is 1 and one of
+     * them still has time left.
+     */
+    public final boolean isExpired() {
+        Date date = this.expirationDate;
+        if (!getActiveItems().isEmpty()) {
+            if (isActive()) {
+                for (BundleStatus next : getActiveItems()) {
+                    if (next.expiresAt > System.currentTimeMillis()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
+        // Without active bundles, a plain subscription expires on its date or when remaining
+        // reaches 0; with neither, this is false.
+        return this.hasSubscription && ((date != null && date.getTime() <= System.currentTimeMillis()) || this.remaining == 0);
+    }
+}

@@ -1,0 +1,24 @@
+package app.downloads;
+
+import app.catalog2.ServiceHealthCheck;
+import app.factory.Factory;
+import app.inject.Provider;
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+public final class TaskFactory implements Factory {
+    public final Provider<ServiceHealthCheck> healthCheckProvider;
+    public final Provider<ServiceManager> serviceManagerProvider;
+
+    /**
+     * Arguments are taken in a different order from ServiceHealthMonitor's constructor.
+     */
+    public TaskFactory(Provider serviceManagerProvider, Factory healthCheckProvider) {
+        this.healthCheckProvider = healthCheckProvider;
+        this.serviceManagerProvider = serviceManagerProvider;
+    }
+
+    @Override
+    public final Object get() {
+        return new ServiceHealthMonitor(this.healthCheckProvider.get(), this.serviceManagerProvider.get());
+    }
+}

@@ -1,0 +1,8 @@
+package app.events2
+
+/**
+ * Data class; equality compares the service name only.
+ */
+data class ResourceUrlUpdated(
+        val serviceName: String
+)

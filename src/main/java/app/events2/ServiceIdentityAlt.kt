@@ -1,0 +1,22 @@
+package app.events2
+
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * Same rule as ServiceIdentity: equality by user login, hash by service id.
+ */
+class ServiceIdentityAlt(val service: Service)
+{
+    // Two events are equal when their services have the same user login
+    override fun equals(other: Any?): Boolean
+    {
+        if (other == null || other !is ServiceIdentityAlt)
+            return false
+        return service.mUserLogin == other.service.mUserLogin
+    }
+
+    override fun hashCode(): Int
+    {
+        return service.id.toInt()
+    }
+}

@@ -1,0 +1,28 @@
+package app.factories
+
+import app.catalog2.DelegatingFunction
+import book.MyLibraryBook
+import bookdata.BooksIdQuery
+import px.m_2
+
+class FilterBooksLambda(private val owner: BookRepositoryWrapper) : (List<Any>) -> (Any) {
+
+    override public fun invoke(it: List<Any>): Any {
+        val items = it
+        val source = items
+        // Only books are queried; other items in the list are ignored.
+        val destination = ArrayList<MyLibraryBook>()
+        for (element in source) {
+            if (element is MyLibraryBook) {
+                destination.add(element)
+            }
+        }
+        return m_2(
+                owner.booksRepository.observeCategories(
+                        BooksIdQuery(destination.map { book -> book.getCid() })
+                ),
+                (DelegatingFunction(3, SaveBooksLambda.INSTANCE))
+        )
+    }
+
+}

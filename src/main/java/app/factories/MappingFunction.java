@@ -1,0 +1,25 @@
+package app.factories;
+
+import app.accounts.list.InvokeHelpersKt;
+import ax.z_2;
+
+import fx.Function;
+import qy.Function1;
+
+/**
+ * Adapts a Kotlin Function1 to the Function interface by passing the argument through a checked
+ * invoke.
+ */
+public final class MappingFunction implements Function {
+    public final Function1 mapper;
+
+    public MappingFunction(final Function1 mapper) {
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object apply(final Object id) {
+        // The result is cast to z_2, so a mapper returning any other type fails here.
+        return (z_2) InvokeHelpersKt.invokeChecked(this.mapper, "$tmp0", id, "p0", id);
+    }
+}

@@ -1,0 +1,30 @@
+package app.factories
+
+import app.di5.AppRoot
+import ax.v_2
+import book.MyLibraryBook
+import bookdata.Book
+import mylibrary.MyLibraryItemDbAdapter
+
+class SaveBooksLambda : (List<Book>) -> v_2<Unit> {
+    public override fun invoke(it: List<Book>): v_2<Unit> {
+        for (book in it) {
+            // Items are looked up by "book_id_" plus the cid; books without a matching local entry
+            // are skipped.
+            val item = AppRoot.getInstance().getMedia().findItem(
+                    "book_id_" + book.getCid()
+            )
+            val x = item as? MyLibraryBook
+            if (x != null) {
+                x.setLibraryBook(book)
+                // Updates the stored row only after the new book data is attached.
+                MyLibraryItemDbAdapter.update(x)
+            }
+        }
+        return v_2.l(Unit)
+    }
+
+    companion object {
+        val INSTANCE: SaveBooksLambda = SaveBooksLambda()
+    }
+}

@@ -1,0 +1,13 @@
+package app.factory
+
+import enums.EnumEntries2
+
+class EnumEntriesFactory {
+    companion object {
+        /**
+         * Wraps the array given to it. Callers should not change that array afterwards.
+         */
+        @JvmStatic
+        fun <T : Enum<T>> Array_wrapEntries(entries: Array<T>): EnumEntries2<T> = EnumEntries2<T>(entries)
+    }
+}

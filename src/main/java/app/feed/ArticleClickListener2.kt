@@ -1,0 +1,14 @@
+package app.feed
+
+import android.view.View
+import app.article2.Article
+import app.reading.ArticleListener
+
+/**
+ * Opens the bound article on click.
+ */
+class ArticleClickListener2(val listener: ArticleListener, val article: Article) : View.OnClickListener {
+    override fun onClick(v: View) {
+        listener.onArticleClick(article)
+    }
+}

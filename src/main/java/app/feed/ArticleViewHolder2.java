@@ -1,0 +1,96 @@
+package app.feed;
+
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.article2.Article;
+import app.article2.Article2;
+import app.catalog.items.ArticleItem;
+import app.config.DisplayUtils;
+import app.listeners.PageSelector;
+import app.listeners.TextStyles;
+import app.reading.ArticleViewMode;
+import com.evsanor.theborneopost.android.R;
+import mw.Bookmarks;
+import sr.ArticleListener;
+
+public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
+
+    public static final int viewType = 0;
+
+    public ArticleViewHolder2(View parent) {
+        super(parent);
+    }
+
+    /**
+     * The image sits beside the text at partial width.
+     */
+    @Override
+    public final boolean isImageOnTop() {
+        return false;
+    }
+
+    @Override
+    public final boolean hasFullWidthImage() {
+        return false;
+    }
+
+    @Override
+    public final ViewGroup.LayoutParams getImageLayoutParams(int availableWidth, Article2 article) {
+        int imageWidth;
+        // The measured width is preferred. Before the first layout it is estimated, e.g. (1000 -
+        // 3*40) / 2 = 440, giving a height of 440*2/3 = 293.
+        if (imageView.getWidth() > 0) {
+            imageWidth = imageView.getWidth();
+        }
+        else {
+            imageWidth = (availableWidth - itemView.getPaddingLeft() * 3) / 2;
+        }
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        lp.width = imageWidth;
+        lp.height = imageWidth * 2 / 3;
+        return lp;
+    }
+
+    @Override
+    public final void bindContent(ArticleItem content, ArticleListener articleListener, Bookmarks bookmarks, PageSelector layoutInfo, ArticleViewMode articleViewMode) {
+        super.bindContent(content, articleListener, bookmarks, layoutInfo, articleViewMode);
+
+        // A 24dp margin is subtracted. A zero or negative result skips the line fitting, but
+        // styles are still applied.
+        int availableWidth = content.width - DisplayUtils.dpToPx(24);
+        if (availableWidth > 0) {
+
+            itemView.setTag(R.string.home_feed_single_cell_is_left, content.isLeft);
+
+            Article article = content.article;
+
+            // A null headline is measured as an empty string.
+            CharSequence txt = article.getHeadline(true) != null ? article.getHeadline(true).text : "";
+            StaticLayout titleLayout = new StaticLayout(txt, titleView.getPaint(), availableWidth, Layout.Alignment.ALIGN_NORMAL, 1F, 1F, true);
+            int titleLines = titleLayout.getLineCount();
+            // Title and preview share four lines. For example, 3 title lines leave 1 preview line,
+            // and 4 or more hide the preview.
+            titleView.setMaxLines(Math.min(4, titleLines));
+
+            if (previewView != null) {
+                int maxLines = Math.max(0, 4 - titleLines);
+                previewView.setVisibility(maxLines > 0 ? View.VISIBLE : View.GONE);
+                previewView.setMaxLines(maxLines);
+                previewView.setText(article.getPreviewText());
+            }
+        }
+
+        TextStyles.applyArticleStyles(titleView,
+                null, bylineView, previewView);
+    }
+
+    @Override
+    public final void applyTextStyles() {
+        super.applyTextStyles();
+
+        TextStyles.applySmallHeadingStyle(titleView);
+    }
+}

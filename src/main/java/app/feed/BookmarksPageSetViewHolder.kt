@@ -1,0 +1,125 @@
+package app.feed
+
+import android.view.View
+import android.widget.TextView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView
+import com.evsanor.theborneopost.android.R
+import app.catalog2.PageSetRequests
+
+/**
+ * Shows a bookmarked page set with its masthead, page count and date.
+ */
+class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder(view) {
+
+
+    val statusView: TextView = view.findViewById(R.id.status)
+    var service: Service? = null
+
+
+    val pagesAmountView: TextView = view.findViewById(R.id.tv_pages_amount)
+    val dateView: TextView = view.findViewById(R.id.tv_date)
+    val pageSetView: PageSetView = view.findViewById(R.id.pages_frame)
+    val removePageSetButton: View = view.findViewById<View>(R.id.image_contextMenu)
+
+    val disposables = cx.a_2()
+
+    /**
+     * Clears page image requests when the view is recycled.
+     */
+    override fun unbind() {
+        ImageRequests.clear(pageSetView.context, pageSetView.pageViews)
+        disposables.d()
+    }
+
+    override fun bind(
+        service: Service,
+        mitem: ListItem,
+        listener: ArticleListener,
+        feedContext: FeedContext?,
+        layoutManager: ArticlePreviewLayoutManager,
+        layoutDirection: ArticleViewMode
+    ) {
+        val item = mitem as IssueItem
+
+        this.service = service
+
+        val pageSet = item.issueData
+        // If the catalog already holds the issue with a masthead, it binds immediately. Otherwise
+        // it fetches the page set and binds when the result arrives.
+        val issue: Issue? = AppRoot.instance().catalog().findIssue(null, pageSet.serviceId)
+        if (issue != null && issue.masthead != null) {
+            var imageUrl: String? = null
+            // The URL is endpoint + imageId + "?encoding=png&height=" + the slot height in px.
+            val masthadeHeight = statusView.context.resources.getDimensionPixelOffset(R.dimen.feed_source_masthead_height)
+            statusView.context.let {
+                val isDarkTheme = ThemeUtils.isDarkTheme(it)
+                // The dark theme only ever uses the white image. The light theme falls back to
+                // white when there is no color image.
+                imageUrl = if (issue.masthead != null) {
+                    if (issue.masthead.colorImageId != null && !isDarkTheme) {
+                        (AppConfig.get().s() as AppConfig).endpoint + issue.masthead.colorImageId + "?encoding=png" + "&height=" + masthadeHeight
+                    } else if (issue.masthead.whiteImageId != null) {
+                        (AppConfig.get().s() as AppConfig).endpoint + issue.masthead.whiteImageId + "?encoding=png" + "&height=" + masthadeHeight
+                    } else null
+                } else null
+            }
+            setPageSet(pageSet, issue.title, imageUrl, issue.isRightToLeft, listener, layoutManager)
+
+        } else {
+            // Remote path: MastheadUrlLambda handles success and LoadErrorLambda handles failure,
+            // and both end in setPageSet.
+            val pageSetSource = PageSetRequests.fetchPageSet(service, pageSet.endpoint)
+            val serviceSource = px.m_2(pageSetSource, FunctionAdapter(Link2(0, service)))
+                    .m(bx.a_2.a())
+            val observer = jx.g_2(
+                SuccessConsumer(MastheadUrlLambda(this, pageSet,  listener, layoutManager), 0),
+                ErrorConsumer(0, LoadErrorLambda(this, pageSet,  listener, layoutManager))
+            )
+            serviceSource.d(observer)
+            // Registered with disposables so unbind's disposables.d() reaches it.
+            disposables.b(observer)
+        }
+    }
+
+    /**
+     * Called directly and from the fetch callbacks, so every value comes in as a parameter.
+     */
+    fun setPageSet(pageSet: ArticleNamedPageSet, name: String?, imageUrl: String?, isRightToLeft: Boolean,  listener: ArticleListener, layoutManager: ArticlePreviewLayoutManager) {
+        pageSetView.setOuterPaddingNeeded(false)
+
+        val pages = pageSet.pages
+
+        pageSetView.bindPages(pages, pageSet.layoutInfo, isRightToLeft, false,  listener, layoutManager)
+
+        MastheadBinder.bind(statusView, name, imageUrl)
+
+        // The singular string is used only for exactly one page. Zero pages uses the plural
+        // string.
+        val resource = if (pages.size == 1) R.string.article_flow_bookmarks_page_set_page_amount else R.string.article_flow_bookmarks_page_set_pages_amount
+        pagesAmountView.text = java.lang.String.format(pagesAmountView.context.getString(resource), pages.size)
+
+        // With more than one page, a 2dp right and bottom inset exposes the multiple-page
+        // background. A single page has neither.
+        if (pages.size > 1) {
+            pageSetView.setPadding(0, 0, DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2))
+            pageSetView.setBackgroundResource(R.drawable.bookmarks_multiple_page_set_background)
+        } else {
+            pageSetView.setPadding(0, 0, 0, 0)
+            pageSetView.setBackgroundResource(android.R.color.transparent)
+        }
+
+        // The date comes from the first page, so an empty page list throws here.
+        with(pages[0].dateText) {
+            dateView.text = this
+        }
+
+        itemView.setOnClickListener(PageSetOpenClickListener(pageSet, listener))
+
+        // Tapping the row opens the set. The context menu button passes the set and this holder to
+        // the listener.
+        removePageSetButton.setOnClickListener(PageSetSelectClickListener( listener, pageSet, this))
+    }
+
+}

@@ -1,0 +1,64 @@
+package app.feed
+
+import android.view.View
+import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
+
+/**
+ * Kind 0 targets a CalriLorHolder. Any other kind targets an IxnoTorFragment, whose view
+ * model is reloaded.
+ */
+class ClickDispatcher2(val kind: Int, val target : Any?) : View.OnClickListener {
+
+    override fun onClick(p0: View) {
+        when (kind) {
+            0 ->{
+                val newListener = target as CalriLorHolder
+                newListener.notifyClicked()
+                when {
+
+                    // Owned items open directly. Signed-out users are sent to sign in before any
+                    // gift allocation is tried.
+                    newListener.item.isOwned -> {
+
+                        val newspaperInfo = newListener.item.newspaperInfo
+                        if (newspaperInfo != null) {
+                            newListener.listener?.openNewspaper(newspaperInfo)
+                        }
+                        return
+
+
+                    }
+
+                    newListener.session.needsSignIn() -> {
+                        newListener.listener.showSignIn()
+                        return
+
+                    }
+                    else -> {
+                        newListener.showProgress()
+
+
+
+                        // newspaperInfo must be non-null here or this throws, while the owned
+                        // branch tolerates null.
+                        val deb= LibraryAllocator.allocateGift(newListener.item.giftId, newListener.item.newspaperInfo!!.returnId).g(bx.a_2.a())
+                        val observer = jx.f_2(AllocationCompleteAction(newListener), AllocationErrorConsumer(0, newListener))
+                        deb.a(observer)
+                        // Tracked in the holder's disposables together with other work tied to
+                        // that holder.
+                        newListener.disposables.b(observer)
+                        return
+
+
+                    }
+                }
+            }
+            else ->{
+                val newListener = target as IxnoTorFragment
+                newListener.viewModel.reload()
+                return
+            }
+        }
+
+    }
+}

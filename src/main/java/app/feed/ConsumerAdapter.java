@@ -1,0 +1,51 @@
+package app.feed;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+import app.bookdetails.MapOperator;
+import app.downloads.OrderHelper;
+
+public final class ConsumerAdapter implements fx.e_2, com.google.android.material.tabs.e_2.b_2 {
+	public final int kind;
+	public final Object target;
+
+	public ConsumerAdapter(int i, Object obj) {
+		this.kind = i;
+		this.target = obj;
+	}
+
+	@Override
+	public void accept(Object obj) {
+		// kind 0 logs an error for a CalriLorHolder; any other value handles an OrderHelper
+		// pending order.
+		switch (this.kind) {
+			case 0:
+				Throwable th = (Throwable) obj;
+				CalriLorHolder calriLorHolder = (CalriLorHolder) this.target;
+				r30.a_2.a_3 logger = r30.a_2.a;
+				logger.n(calriLorHolder.TAG);
+				logger.d(th);
+				return;
+			default:
+				OrderHelper orderHelper = (OrderHelper) this.target;
+				OrderHelper.PendingOrder pendingOrder = (OrderHelper.PendingOrder) obj;
+				// Holds the helper's lock so that its listener and state are read consistently.
+				synchronized (orderHelper) {
+					// Only switches the selected service when a listener exists and the service
+					// has changed.
+					if (orderHelper.orderListener != null && !pendingOrder.pendingService.equals(orderHelper.orderState.service)) {
+						OrderHelper.OrderMarker listener = orderHelper.orderListener;
+						Service service = pendingOrder.pendingService;
+						((ArticleDetailsView) ((MapOperator) listener).owner).selectedService = service;
+					}
+					// A result is dispatched only when the pending order's issue key matches the
+					// current one.
+					if (orderHelper.orderState.issueKey.equals(pendingOrder.issueKey)) {
+						orderHelper.dispatchResult(true);
+					}
+				}
+				return;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package app.feed;
+
+import fx.Action;
+
+public final class FavoriteUpdater implements Action {
+    public final CalriLorHolder holder;
+
+    public FavoriteUpdater(CalriLorHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Writes the holder's local flag back to the issue before redrawing, so the icon and text
+        // show the stored value.
+        holder.newspaper.isFavorite = holder.favorite;
+        holder.updateFavoriteState();
+    }
+}

@@ -1,0 +1,87 @@
+package app.feed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView;
+import com.evsanor.pressreader.android.view.AvatarView;
+import com.evsanor.theborneopost.android.R;
+
+import actions.ArticleListener;
+import app.cache4.ServiceLocator;
+import app.catalog.items.IssueItem;
+import app.catalog.items.ListItem;
+import app.catalog2.PageSetRequests;
+import app.di5.AppRoot;
+import app.listeners.ArticleSelectionModel;
+import app.loader.PressReaderGlideModule;
+import app.reading.ArticleViewMode;
+import app.reading2.PageSetSelectionInvalid;
+import articles2.CardData;
+import bookmarks.Bookmarks;
+
+public final class FeedCardViewHolder extends BaseArticleViewHolder {
+	public static final int DEFAULT_INDEX;
+	public final AvatarView avatarView;
+	public final View contextMenuView;
+	public final cx.a_2 loadingCache = new cx.a_2();
+	public final PageSetView pageSetView;
+	public final TextView ownerView;
+	public Service service;
+
+	static {
+		DEFAULT_INDEX = 0;
+	}
+
+	public FeedCardViewHolder(View view) {
+		super(view);
+		this.ownerView = (TextView) view.findViewById(R.id.owner);
+		this.pageSetView = (PageSetView) view.findViewById(R.id.pages_frame);
+		this.avatarView = (AvatarView) view.findViewById(R.id.avatar);
+		this.contextMenuView = view.findViewById(R.id.image_contextMenu);
+	}
+
+	public final void bindCardContent(CardData cardData, boolean z, ArticleListener articleListener, ArticleSelectionModel articleSelectionModel) {
+		this.ownerView.setText(cardData.ownerName);
+		this.pageSetView.bindPages(cardData.pages, cardData.pageIndex, z, true, articleListener, articleSelectionModel);
+		this.avatarView.setAvatar(cardData.ownerName, cardData.avatarUrl);
+		this.contextMenuView.setOnClickListener(new ServiceClickListener(this, articleListener, cardData));
+	}
+
+	@Override
+	public final void bind(Service service, ListItem listItem, ArticleListener articleListener, Bookmarks bookmarks, ArticleSelectionModel articleSelectionModel, ArticleViewMode articleViewMode) {
+		IssueItem issueItem = (IssueItem) listItem;
+		this.service = service;
+		CardData cardData = issueItem.issueData;
+		// If the issue is known locally, binding happens at once; otherwise the page set is
+		// fetched.
+		Issue issue = AppRoot.getInstance().getBooksProvider().getIssue(null, cardData.id);
+		cx.a_2 compositeDisposable = this.loadingCache;
+		if (issue != null) {
+			bindCardContent(cardData, issue.enabled, articleListener, articleSelectionModel);
+		} else {
+			px.v_2 request = PageSetRequests.fetchPageSet(service, cardData.pageSetId);
+			// Results are delivered on bx.a_2.a(), and the success and error consumers both
+			// receive the card data for binding.
+			ax.v_2 mapped = new px.m_2<>(request, new ServiceRequestMapper(0, service)).m(bx.a_2.a());
+			jx.g_2 observer = new jx.g_2<>(new FeedCardSuccessConsumer(this, cardData, articleListener, articleSelectionModel), new FeedCardErrorConsumer(this, cardData, articleListener, articleSelectionModel));
+			mapped.d(observer);
+			// Tracked in loadingCache so that bind() with no arguments can cancel it.
+			compositeDisposable.b(observer);
+		}
+		// This subscription is added on every bind; loadingCache.d() in bind() with no arguments
+		// drops it.
+		compositeDisposable.b(ServiceLocator.INSTANCE.toObservable(PageSetSelectionInvalid.class).n(bx.a_2.a()).p(new SortedListMapper()));
+	}
+
+	@Override
+	public final void bind() {
+		PageSetView pageSetView = this.pageSetView;
+		// Clears pending images before reuse.
+		PressReaderGlideModule.clearView(pageSetView.getContext(), pageSetView.singleImage);
+		PressReaderGlideModule.clearView(this.itemView.getContext(), this.avatarView);
+		this.loadingCache.d();
+	}
+}

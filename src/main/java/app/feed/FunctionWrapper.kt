@@ -1,0 +1,24 @@
+package app.feed
+
+import app.functions.Consumer
+import app.functions.Function2
+import app.functions.Predicate2
+import app.results.MaybeResult
+
+/**
+ * One function serves as consumer, mapper and predicate; the result casts throw if the function
+ * returns the wrong type.
+ */
+class FunctionWrapper(val function: (Any?) -> Any?) : Consumer<Any?>, Function2<Any, MaybeResult?>, Predicate2<Any> {
+    override fun accept(t: Any?) {
+        function.invoke(t)
+    }
+
+    override fun apply(t: Any): MaybeResult? {
+        return function.invoke(t) as MaybeResult?
+    }
+
+    override fun test(t: Any): Boolean {
+        return function.invoke(t) as Boolean
+    }
+}

@@ -1,0 +1,246 @@
+package app.feed;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView;
+import com.evsanor.pressreader.android.view.AvatarView;
+import com.evsanor.theborneopost.android.R;
+
+import actions.ArticleListener;
+import app.catalog.items.GiftItem;
+import app.catalog.items.ListItem;
+import app.catalog2.ListRefreshHandler;
+import app.di5.AppRoot;
+import app.listeners.ArticleSelectionModel;
+import app.loader.PressReaderGlideModule;
+import app.reading.ArticleViewMode;
+import articles2.CampaignModel;
+import articles2.ConfigLoader;
+import bookmarks.Bookmarks;
+import handlers.ErrorConsumer;
+import services.ServiceProvider;
+
+public final class GiftCardViewHolder extends BaseArticleViewHolder {
+	public static final int DEFAULT_INDEX;
+	public final AvatarView avatarView;
+	public ArticleListener actionListener;
+	public final AvatarView avatarView2;
+	public final ImageView background;
+	public final View backgroundLayer;
+	public final Button openButton;
+	public final View content;
+	public final View defaultLayout;
+	public final View customLayout;
+	public String lastImageUrl;
+	public CampaignModel model;
+	/**
+	 * Volatile because the cancel listener and the bind or request callbacks can all reset it.
+	 */
+	public volatile ProgressDialog progressDialog;
+	public final cx.a_2 requests = new cx.a_2();
+	public Service service;
+	public final Button shareButtonNotClaimed;
+	public final Button shareButtonTopBottom;
+	public final View shareTopBottomLayout;
+	public final TextView shareTopDescription;
+	public final NewspaperThumbnailView thumbnailView;
+	public final TextView thumbnailTitle;
+	public final TextView titleView;
+	public final TextView userDescription;
+	public final TextView userDescription2;
+	public final TextView userNameView;
+	public final TextView userNameView2;
+
+	static {
+		DEFAULT_INDEX = 0;
+	}
+
+	public GiftCardViewHolder(View view) {
+		super(view);
+		this.content = view.findViewById(R.id.gift_container);
+		this.defaultLayout = view.findViewById(R.id.defaultLayout);
+		this.customLayout = view.findViewById(R.id.customLayout);
+		this.background = (ImageView) view.findViewById(R.id.imageBackground);
+		this.openButton = (Button) view.findViewById(R.id.open_button);
+		this.thumbnailView = (NewspaperThumbnailView) view.findViewById(R.id.thumbnail);
+		this.thumbnailTitle = (TextView) view.findViewById(R.id.thumbnailTitle);
+		this.avatarView = (AvatarView) view.findViewById(R.id.avatarDefault);
+		this.avatarView2 = (AvatarView) view.findViewById(R.id.avatarCustom);
+		this.userNameView = (TextView) view.findViewById(R.id.user);
+		this.userDescription = (TextView) view.findViewById(R.id.userDescription);
+		this.userNameView2 = (TextView) view.findViewById(R.id.userCustom);
+		this.userDescription2 = (TextView) view.findViewById(R.id.userDescriptionCustom);
+		this.backgroundLayer = view.findViewById(R.id.customShadow);
+		this.shareTopBottomLayout = view.findViewById(R.id.share_parent);
+		this.shareButtonTopBottom = (Button) view.findViewById(R.id.share_button);
+		this.shareTopDescription = (TextView) view.findViewById(R.id.share_description);
+		this.shareButtonNotClaimed = (Button) view.findViewById(R.id.share_button_not_claimed);
+		this.titleView = (TextView) view.findViewById(com.facebook.core.R.id.text);
+		DisplayMode displayMode = new DisplayMode(0, this);
+		this.thumbnailView.setOnClickListener(displayMode);
+		this.openButton.setOnClickListener(displayMode);
+		this.shareButtonTopBottom.setOnClickListener(new RetryClickListener(this));
+		this.shareButtonNotClaimed.setOnClickListener(new ShareClickListener(0, this));
+	}
+
+	@Override
+	public final void bind(Service service, ListItem listItem, ArticleListener articleListener, Bookmarks bookmarks, ArticleSelectionModel articleSelectionModel, ArticleViewMode articleViewMode) {
+		GiftItem giftItem = (GiftItem) listItem;
+		this.service = service;
+		this.model = giftItem.model;
+		cx.a_2 requests = this.requests;
+		// Cancels requests from the previous item before rebinding this one.
+		requests.d();
+		dismissProgress();
+		this.actionListener = articleListener;
+		// A non-empty custom image URL selects the custom layout; otherwise the default layout is
+		// shown.
+		boolean z = !TextUtils.isEmpty(this.model.customImageUrl);
+		this.defaultLayout.setVisibility(z ? 8 : 0);
+		this.customLayout.setVisibility(z ? 0 : 8);
+		AvatarView value = z ? this.avatarView2 : this.avatarView;
+		// Clears the avatar that will stay hidden.
+		if (z) {
+			this.avatarView.clear();
+		} else {
+			this.avatarView2.clear();
+		}
+		int color;
+		if (TextUtils.isEmpty(this.model.backgroundColor)) {
+			color = -1;
+		} else {
+			// Forces full alpha, so a colour given without alpha is opaque.
+			color = Color.parseColor(this.model.backgroundColor) | ViewCompat.MEASURED_STATE_MASK;
+		}
+		this.content.setBackgroundColor(color);
+		// The gradient runs from the same colour with alpha cleared at the top to opaque at the
+		// bottom, for example 0x00112233 to 0xFF112233.
+		this.backgroundLayer.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color & ViewCompat.MEASURED_SIZE_MASK, color}));
+		if (TextUtils.isEmpty(this.model.customImageUrl)) {
+			PressReaderGlideModule.clearView(this.itemView.getContext(), this.background);
+			this.background.setVisibility(8);
+			this.lastImageUrl = null;
+		} else {
+			this.background.setVisibility(0);
+			// The logo is only reloaded when the URL differs from the last one loaded.
+			if (!this.model.customImageUrl.equals(this.lastImageUrl)) {
+				ax.p_2 imageUpdates = ConfigLoader.getSubject().l(bx.a_2.a());
+				jx.k_2 observer = new jx.k_2<>(new LogoConsumer(this), hx.a_2.e, hx.a_2.c);
+				imageUpdates.d(observer);
+				requests.b(observer);
+			}
+		}
+		TextView[] textViewArr = {this.titleView, this.userNameView, this.userDescription, this.userNameView2, this.userDescription2, this.shareTopDescription};
+		// The bound of 6 must match the length of the array above.
+		for (int i = 0; i < 6; i++) {
+			textViewArr[i].setTextColor(this.model.textColor);
+		}
+		this.titleView.setText(this.model.title);
+		TextView[] descriptionViews = {this.userDescription, this.userDescription2};
+		for (int i = 0; i < 2; i++) {
+			TextView descriptionView = descriptionViews[i];
+			descriptionView.setText(this.model.description);
+			descriptionView.setVisibility(TextUtils.isEmpty(this.model.description) ? 8 : 0);
+		}
+		this.shareTopBottomLayout.setVisibility((this.model.shareable && this.model.claimed) ? 0 : 8);
+		this.shareButtonNotClaimed.setVisibility((this.model.shareable && !this.model.claimed) ? 0 : 8);
+		// The open button shows only for status 40 when the gift is neither locked nor claimed.
+		this.openButton.setVisibility((this.model.status == 40 && !this.model.locked && !this.model.claimed) ? 0 : 8);
+		for (Button button : new Button[]{this.shareButtonTopBottom, this.openButton}) {
+			// parseColor throws on a malformed string.
+			button.setBackgroundColor(TextUtils.isEmpty(this.model.buttonColor) ? this.itemView.getContext().getResources().getColor(R.color.pressreader_main_green) : Color.parseColor(this.model.buttonColor));
+		}
+		CampaignModel campaignModel = this.model;
+		// The copies-left count is shown in bold, for example "<b>3</b>", only for an unclaimed
+		// gift with status 40.
+		if (campaignModel.copiesLeft > 0 && campaignModel.status == 40 && !campaignModel.claimed) {
+			this.thumbnailTitle.setText(Html.fromHtml(AppRoot.getInstance().appContext.getString(R.string.copies_left, androidx.car.app.a_2.a(new StringBuilder("<b>"), this.model.copiesLeft, "</b>"))));
+		} else {
+			this.thumbnailTitle.setText(R.string.menu_issue_open);
+		}
+		this.userNameView.setText(this.model.userName);
+		this.userNameView2.setText(this.model.userName);
+		value.setAvatar(this.model.userName, this.model.avatarUrl);
+		CampaignModel campaignModel2 = this.model;
+		if (campaignModel2.contentType == 1) {
+			NewspaperInfo newspaperInfo = campaignModel2.newspaperInfo;
+			if (newspaperInfo != null) {
+				ThumbnailSizeProvider thumbnailParams = new ThumbnailSizeProvider(this, newspaperInfo);
+				int width = articleSelectionModel.width;
+				thumbnailParams.width = width;
+				// Height is capped at half of the available height and at the image's aspect ratio
+				// scaled to the width. For example, a 600x900 image at width 300 gives 450.
+				int height = articleSelectionModel.height / 2;
+				CampaignModel campaignModel3 = this.model;
+				int imageHeight = campaignModel3.imageHeight;
+				if (imageHeight > 0) {
+					int imageWidth = campaignModel3.imageWidth;
+					// Checking both dimensions is positive avoids dividing by zero.
+					if (imageWidth > 0) {
+						height = Math.min(height, (int) (imageHeight * 1.0f * width / imageWidth));
+					}
+				}
+				this.thumbnailView.setThumbnail(width, height, thumbnailParams);
+				this.thumbnailView.requestLayout();
+				return;
+			}
+		}
+		// Reached whenever the content type is not 1 or there is no newspaper info.
+		this.thumbnailView.clear();
+	}
+
+	@Override
+	public final void bind() {
+		this.actionListener = null;
+		this.avatarView.clear();
+		this.avatarView2.clear();
+		dismissProgress();
+		this.requests.d();
+		PressReaderGlideModule.clearView(this.itemView.getContext(), this.background);
+		this.thumbnailView.clear();
+	}
+
+	public final void dismissProgress() {
+		if (this.progressDialog != null) {
+			if (this.progressDialog.isShowing()) {
+				this.progressDialog.dismiss();
+			}
+			this.progressDialog = null;
+		}
+	}
+
+	public final void showProgress() {
+		ProgressDialog dialog = this.progressDialog;
+		// Does not create a second dialog while one is already showing.
+		if (dialog == null || !dialog.isShowing()) {
+			this.progressDialog = AppRoot.getInstance().getSettings().createProgressDialog(this.itemView.getContext(), AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing), true, null);
+			// A cancel by touching outside clears the reference through DialogCancelListener.
+			this.progressDialog.setCanceledOnTouchOutside(true);
+			this.progressDialog.setOnCancelListener(new DialogCancelListener(this));
+		}
+	}
+
+	public final void requestDirectLink() {
+		showProgress();
+		String giftId = this.model.giftId;
+		// Builds the path "v1/gifts/<giftId>/directlink/".
+		px.v_2 request = new RestRequest(ServiceProvider.getService(), android.support.v4.media.b_2.a("v1/gifts/", giftId, "/directlink/")).get();
+		ax.v_2 mapped = new px.r_2<>(request, new ListRefreshHandler()).m(bx.a_2.a());
+		jx.g_2 observer = new jx.g_2<>(new CompletionConsumer(0, this), new ErrorConsumer(2, this));
+		mapped.d(observer);
+		this.requests.b(observer);
+	}
+}

@@ -1,0 +1,12 @@
+package app.feed
+
+/**
+ * On fetch failure it passes the error on, then still binds the pages with no title or masthead,
+ * left-to-right.
+ */
+class LoadErrorLambda(val holder: BookmarksPageSetViewHolder, val pageSet: ArticleNamedPageSet, val listener: ArticleListener, val layoutManager: ArticlePreviewLayoutManager ) : (Throwable) -> Unit {
+    override fun invoke(p0: Throwable) {
+        r30.a_2.a.d(p0)
+        holder.setPageSet(pageSet, null, null, false, listener, layoutManager)
+    }
+}

@@ -1,0 +1,31 @@
+package app.feed;
+
+import articles2.ConfigLoader;
+import app.di5.AppRoot;
+import com.bumptech.glide.Glide;
+import fx.Consumer;
+import ok.ImageTransformation;
+
+public final class LogoConsumer implements Consumer<ConfigLoader> {
+    public final GiftCardViewHolder holder;
+
+    public LogoConsumer(GiftCardViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void accept(ConfigLoader config) {
+        // Relative image URLs are prefixed with the name from ConfigLoader.getSubject(), not from
+        // the config passed in.
+        if (!holder.giftModel.imageUrl.startsWith("http")) {
+            holder.giftModel.imageUrl = ((ConfigLoader) ConfigLoader.getSubject().s()).name + holder.giftModel.imageUrl;
+        }
+
+        // The URL is recorded before the load starts.
+        holder.lastImageUrl = holder.giftModel.imageUrl;
+        Glide.e(AppRoot.getInstance().appContext)
+                .r(holder.giftModel.imageUrl)
+                .O_2(l9.h_2.M(new ImageTransformation()))
+                .R(holder.backgroundImage);
+    }
+}

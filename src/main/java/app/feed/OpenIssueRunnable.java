@@ -1,0 +1,48 @@
+package app.feed;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.theborneopost.android.R;
+import fx.Action;
+import hx.Functions;
+import jx.ConsumerObserver;
+import ax.Single;
+import bx.AndroidSchedulers;
+import app.di5.AppRoot;
+
+public final class OpenIssueRunnable implements Action {
+    public final GiftCardViewHolder holder;
+
+    public OpenIssueRunnable(GiftCardViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // The gift is marked activated before the refresh starts.
+        holder.giftModel.activated = true;
+        Single<Issue> refreshed = AppRoot.getInstance()
+                .getBooksProvider()
+                .refreshIssue(holder.giftModel.newspaperInfo.title)
+                .m(AndroidSchedulers.a());
+        ConsumerObserver<Issue> observer =
+                new ConsumerObserver<>(new ProgressDialogCallback(holder), Functions.e);
+        refreshed.d(observer);
+        // The observer is kept in holder.requests so it can be cancelled with the holder.
+        holder.requests.b(observer);
+
+        // The card switches to the opened state at once, without waiting for the refresh.
+        holder.openButton.setVisibility(View.GONE);
+        holder.thumbnailTitle.setText(R.string.menu_issue_open);
+        holder.dismissProgress();
+        // The issue opens only when both the listener and the publication are present.
+        if (holder.actionListener != null) {
+            NewspaperInfo publication = holder.giftModel.newspaperInfo;
+            if (publication != null) {
+                holder.actionListener.openIssue(publication);
+            }
+        }
+    }
+}

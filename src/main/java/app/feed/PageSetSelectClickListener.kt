@@ -1,0 +1,17 @@
+package app.feed
+
+import android.view.View
+import app.settingsui.ArticleListener
+import articles2.PageSet
+import articles2.PageSetItem
+
+class PageSetSelectClickListener(
+    private val listener: ArticleListener,
+    private val pageSet: PageSetItem, private val holder: BookmarksPageSetViewHolder
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // The PageSet takes the holder's service at click time, and the menu is anchored on the
+        // holder's context menu button.
+        listener.onPageSetMenu(PageSet(pageSet, holder.service), holder.contextMenuButton)
+    }
+}

@@ -1,0 +1,53 @@
+package app.feed
+
+import android.view.View
+import android.view.ViewGroup
+import com.evsanor.theborneopost.android.R
+
+class PaywallArticleViewHolder( view: View) : ArticlePreviewViewHolder(view) {
+
+    /**
+     * Kept as fields so AttachStateListener2 can remove these exact instances on detach.
+     */
+    var layoutListener: TitleLayoutChangeListener? = null
+    var secondLayoutListener: DescriptionLayoutChangeListener? = null
+
+    override fun applyTextLayout() {
+        super.applyTextLayout()
+
+        TextStyles.applyBodyStyle(title)
+    }
+
+    override fun bindArticle(item: ArticleItem, listener: ArticleListener, feedContext: FeedContext?, articleStyle: ArticlePreviewLayoutManager, previewSize: ArticleViewMode) {
+        super.bindArticle(item, listener, feedContext, articleStyle,previewSize)
+
+        divider?.background = (o3.g_2.a_2.a(itemView.resources, R.drawable.search_results_article_similar_background, null))
+
+        // Fresh listeners are made on each bind. The description listener exists only when
+        // secondaryView does.
+        layoutListener = TitleLayoutChangeListener( ArticlePreviewViewHolder.LayoutState(0), this, item)
+
+        if (secondaryView != null) {
+            secondLayoutListener = DescriptionLayoutChangeListener( ArticlePreviewViewHolder.LayoutState(0), this, item)
+        }
+
+        title.addOnAttachStateChangeListener(AttachStateListener2( this))
+        title.addOnLayoutChangeListener(layoutListener)
+        // Titles are capped at five lines.
+        title.maxLines = 5
+    }
+
+    override fun computeImageLayoutParams(
+        width: Int,
+        bestImage: CroppingInfo
+    ): ViewGroup.LayoutParams? {
+        // Keeps the image's current layout params instead of sizing from the crop info.
+        return image?.layoutParams
+    }
+
+    override fun allowsDescriptionOverImage(): Boolean = false
+
+    override fun allowsDivider(): Boolean = false
+
+    override fun allowsDescription(): Boolean = true
+}

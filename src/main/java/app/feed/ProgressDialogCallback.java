@@ -1,0 +1,43 @@
+package app.feed;
+
+import android.net.Uri;
+
+import com.braze.Braze;
+import com.braze.IBrazeEndpointProvider;
+import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.calrilor.BaseRenderView;
+import com.evsanor.theborneopost.android.R;
+
+import app.di5.AppRoot;
+import app.downloads.ApiResponse;
+
+/**
+ * The owner's type depends on which interface is called: a GiftCardViewHolder for accept, a String
+ * for getApiEndpoint.
+ */
+public final class ProgressDialogCallback implements fx.e_2, IBrazeEndpointProvider, BaseRenderView.ReadingMapListener {
+	public final Object owner;
+
+	public ProgressDialogCallback(Object obj) {
+		this.owner = obj;
+	}
+
+	@Override
+	public void accept(Object obj) {
+		ApiResponse response = (ApiResponse) obj;
+		GiftCardViewHolder giftCardViewHolder = (GiftCardViewHolder) this.owner;
+		Issue issue = (Issue) response.data;
+		// A null issue leaves the title unchanged.
+		if (issue != null) {
+			String string = AppRoot.getInstance().appContext.getString(R.string.gift_congratulation, issue.title);
+			giftCardViewHolder.model.title = string;
+			giftCardViewHolder.titleView.setText(string);
+		}
+	}
+
+	@Override
+	public Uri getApiEndpoint(Uri uri) {
+		// Casts owner to String, so this instance must have been built with a String.
+		return Braze.Companion.b((String) this.owner, uri);
+	}
+}

@@ -1,0 +1,28 @@
+package app.feed;
+
+import android.view.View;
+
+import actions.ArticleListener;
+import articles2.CardData;
+import articles2.PageSet;
+
+public final class ServiceClickListener implements View.OnClickListener {
+	public final CardData actionHandler;
+	public final FeedCardViewHolder owner;
+	public final ArticleListener thumbnailHolder;
+
+	public ServiceClickListener(FeedCardViewHolder feedCardViewHolder, ArticleListener articleListener, CardData cardData) {
+		this.owner = feedCardViewHolder;
+		this.thumbnailHolder = articleListener;
+		this.actionHandler = cardData;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		FeedCardViewHolder feedCardViewHolder = this.owner;
+		// Read but never used.
+		Object companion = PageSet.Companion;
+		// Opens the menu for the card's page set, anchored at the context menu view.
+		this.thumbnailHolder.showMenu(new PageSet(this.actionHandler, feedCardViewHolder.service), feedCardViewHolder.contextMenuView);
+	}
+}

@@ -1,0 +1,37 @@
+package app.feed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.reading2.PageSetSelectionInvalid;
+import app.collections.sources.CollectionsSource;
+
+public final class SortedListMapper implements fx.e_2, fx.i_2 {
+	public SortedListMapper() {
+	}
+
+	/**
+	 * The suffix comes last even though it is the first parameter: concat('!', "a", "b") returns
+	 * "ab!".
+	 */
+	public static String concat(char suffix, String prefix, String text) {
+		return new StringBuilder(prefix).append(text).append(suffix).toString();
+	}
+
+	@Override
+	public void accept(Object obj) {
+		// The event is only cast; nothing else happens, so a wrong type throws ClassCastException.
+		PageSetSelectionInvalid pageSetSelectionInvalid = (PageSetSelectionInvalid) obj;
+		int i = FeedCardViewHolder.DEFAULT_INDEX;
+	}
+
+	@Override
+	public Object apply(Object obj) {
+		// Sorts a copy, so the caller's list is left unchanged.
+		List list = (List) obj;
+		ArrayList arrayList = new ArrayList(list);
+		Collections.sort(arrayList, new CollectionsSource.CollectionOrderComparator());
+		return arrayList;
+	}
+}

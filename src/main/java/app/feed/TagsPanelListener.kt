@@ -1,0 +1,55 @@
+package app.feed
+
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.flow.BookmarksFragment
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
+import events.DialogEvent
+import fragments.BookmarksCallback
+import listeners.ArticleListener
+import app.article2.Tag
+import service.AccountService
+import support.AccountLoader
+import app.browse.ActionsDialog
+
+class TagsPanelListener (
+    val target: Any
+    ) : TagsPanel.TagClickListener, fx.e_2<Any?>, fx.i_2<Any?, Any?> {
+    /**
+     * target must be an ArticleListener; the tag opens its own section.
+     */
+    override fun onTagClick(tag: Tag) {
+        (target as ArticleListener).openSection(HomeFeedSection(tag))
+    }
+
+    /**
+     * target must be an ActionsDialog. Only events of type 4 close it and pass the value to the
+     * bookmarks fragment.
+     */
+    override fun accept(t: Any?) {
+        val event = t as DialogEvent
+        val dialog = target as ActionsDialog
+        if (event.type == 4) {
+            dialog.dismiss()
+            val listener = dialog.listener
+            // With no listener the dialog still closes, but no result is delivered.
+            if (listener != null) {
+                val callback = listener as BookmarksCallback
+                val fragment = callback.fragment as BookmarksFragment
+                val service = callback.service as Service
+                val profileId = callback.profileId as String
+                fragment.handleDialogResult(service, profileId, event.value)
+            }
+        }
+    }
+
+    /**
+     * target must be an AccountLoader. Its state is updated in place and then returned.
+     */
+    override fun apply(t: Any?): Any? {
+        val data = t as AccountService.Data
+        val state = (target as AccountLoader).state
+        state.accountData = data
+        return state
+    }
+}

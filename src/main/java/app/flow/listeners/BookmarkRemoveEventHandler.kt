@@ -1,0 +1,64 @@
+package app.flow.listeners
+
+import app.catalog.items.ArticleItem
+import app.catalog.items.IssueItem
+import app.reading2.PageSetSelected
+import com.evsanor.pressreader.android.flow.BookmarksFragment
+import com.evsanor.pressreader.android.reading.nativeflow.adapters.BookmarksDataProvider
+
+/**
+ * Handles bookmark removal events within the bookmarks section.
+ *
+ * @property fragment The `BookmarksFragment` where the event occurred.
+ */
+class BookmarkRemoveEventHandler(
+    private val fragment: BookmarksFragment,
+) : (PageSetSelected) -> Unit {
+    /**
+     * Handles the bookmark removal event.
+     *
+     * @param pageSetSelected The event containing the removed bookmark.
+     */
+
+    override fun invoke(pageSetSelected: PageSetSelected) {
+        val mRecycledView = fragment.recyclerView
+        mRecycledView?.k0(0)
+
+        val bookMarkItemId = pageSetSelected.page.id
+        var bookmarkRemovesItem = false
+        val bookmarkFragmentAdapter = fragment.getAdapter()
+        val bookmarkSize = bookmarkFragmentAdapter.dataProvider.loadedData.size
+        // Scans loaded data for an article whose title or issue whose id equals the page id.
+        for (i in 0 until bookmarkSize) {
+            val currentItem = bookmarkFragmentAdapter.dataProvider.loadedData[i]
+            if (currentItem is ArticleItem && (currentItem.article.title == bookMarkItemId)) {
+                bookmarkRemovesItem = true
+            }
+
+            if (currentItem is IssueItem && currentItem.issueData.id == bookMarkItemId) {
+                bookmarkRemovesItem = true
+            }
+
+            // Handles the first match only and returns, so the loading flag is left as is.
+            if (bookmarkRemovesItem) {
+                val mCollection = (fragment.getAdapter().dataProvider as BookmarksDataProvider).collection
+                if (!BookmarksFragment.matchesCollection(
+                        fragment,
+                        mCollection,
+                        pageSetSelected.collections,
+                    )
+                ) {
+                    // The item is dropped only when its collections no longer match the displayed
+                    // collection.
+                    fragment.getAdapter().removeArticle(pageSetSelected.page.id)
+                }
+
+                fragment.updateEmptyState()
+                return
+            }
+        }
+
+        // Reached only when no loaded item matched the page id.
+        fragment.getAdapter().setLoading(false)
+    }
+}

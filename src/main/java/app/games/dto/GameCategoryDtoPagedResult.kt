@@ -1,0 +1,13 @@
+package app.games.dto
+
+import com.google.gson.annotations.SerializedName
+
+import paging.PagedMeta
+
+/**
+ * items may be null when the response omits it, unlike the issue and title results.
+ */
+data class GameCategoryDtoPagedResult(
+        @SerializedName("items") var items: List<GameCategoryDto>?,
+        @SerializedName("meta") var meta: PagedMeta
+)

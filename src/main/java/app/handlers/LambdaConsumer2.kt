@@ -1,0 +1,29 @@
+package app.handlers
+
+import app.content.Book
+import app.reading.SmartPopupWindow
+import com.google.gson.JsonElement
+
+/**
+ * One target serves three interfaces, and each method casts it differently, so the target must
+ * match the method that is called.
+ */
+class LambdaConsumer2(private val target: Any) : fx.e_2<Any>, fx.i_2<Any, Any?>,
+    fx.c_2<Any, Any, Any> {
+    override fun accept(value: Any) {
+        (target as Function1<Any, Any?>)(value)
+    }
+
+    override fun apply(value: Any): Any? =
+        (target as Function1<Any, Any?>)(value) as Book?
+
+    override fun apply(t1: Any, t2: Any): Any {
+        // The first element must be a JSON object with a "collections" array.
+        t1 as JsonElement; t2 as JsonElement
+        (target as SmartPopupWindow).apply {
+            jsonData = t2
+            loadPageItems(t1.asJsonObject.get("collections").asJsonArray, t2)
+        }
+        return t1
+    }
+}

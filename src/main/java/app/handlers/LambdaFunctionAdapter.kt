@@ -1,0 +1,19 @@
+package app.handlers
+
+import nj.BooksPagedResult
+
+class LambdaFunctionAdapter(func: (t: Any) -> Any, typ: Int) : fx.i_2<Any, Any>, fx.e_2<Any?> {
+  private val mFunc = func
+  private val mType = typ
+
+  @Throws(Exception::class)
+  override fun accept(t: Any?) {
+    (mFunc as (Any?) -> Any?).invoke(t)
+  }
+
+  @Throws(Exception::class)
+  override fun apply(t: Any): Any {
+    // Type 0 expects a List result, any other type a BooksPagedResult.
+    return if (mType == 0) mFunc(t) as List<*> else mFunc(t) as BooksPagedResult
+  }
+}

@@ -1,0 +1,125 @@
+package app.handlers
+
+import app.auth.ServiceResolver
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.oem.Main
+import app.catalog2.ServiceInfoRequests
+import app.catalog2.UserInfoRequests
+import app.catalog.load.LambdaAdapter
+import app.events2.SubscriptionUpdateEvent
+import app.catalog3.SubscriptionHelper
+import app.main.StartupCompleteAction
+import app.main.StartupRefreshAction
+import app.main.UserInfoLoader
+import ti.AdsRequestCallable
+import ti.AdsResponseHandler
+import app.cache4.EventBus
+import java.util.concurrent.TimeUnit
+
+class MainStartupHandler(type: Int, parent: Any) : fx.e_2<Any?>, ServiceResolver.Callback {
+
+    private val mParent = parent
+    private val mType = type
+
+    override fun onServiceResolved(service: Service?, firstFlag: Boolean, secondFlag: Boolean) {
+        val main = mParent as Main
+        main.internetRequiredDialog?.dismiss()
+        val primaryService = main.serviceManager.getPrimaryService()
+        val defaultServiceName = main.generalInfo.defaultServiceName
+        // When the primary service differs from the default, it becomes the default and the screen
+        // reloads, and the rest of the startup chain is skipped.
+        if (primaryService != null && primaryService.name != defaultServiceName) {
+            main.serviceManager.setDefaultService(primaryService.name, false)
+            if (!primaryService.isActivated()) {
+                main.showActivation()
+            }
+            main.reload()
+        } else {
+            val subscription = SubscriptionHelper.getSubscription(primaryService, false)
+            val list = ArrayList<ax.b_2>()
+            val introShown = main.userSettings.isIntroShown()
+            val skipIntro = main.appConfiguration().features.skipIntro
+            // The debug showIntro flag forces the intro even when it was already shown or is
+            // skipped by config.
+            if (!introShown && !skipIntro || main.appConfiguration().debug.showIntro) {
+                // With an active or pending subscription the intro isn't shown; startup instead
+                // waits on the next subscription update event.
+                if (subscription != null && (subscription.isActive() || subscription.pending)) {
+                    // Wait for the subscription update before going on
+                    val events = EventBus.INSTANCE.listen(SubscriptionUpdateEvent::class.java)
+                    list.add(kx.n_2(kx.k_2(lx.j_2(events, null))))
+                } else {
+                    main.showIntro()
+                }
+            }
+
+            // User data is loaded only when it is missing
+            if (primaryService != null && (primaryService.userId == 0L || primaryService.userInfo?.profile == null)) {
+                list.add(kx.n_2(kx.g_2(UserInfoLoader(main, primaryService)).j(yx.a_2.c)))
+                list.add(kx.n_2(kx.i_2(UserInfoRequests.load(primaryService).u())))
+            }
+            // Service info is loaded on every startup, whether or not user data was missing.
+            list.add(kx.n_2(kx.i_2(ServiceInfoRequests.load(primaryService).u())))
+
+            val adsRepository = main.adsRepository
+            val ads: ax.v_2<*>
+            // With ads disabled a completed value stands in, so the startup chain never waits on
+            // an ads request.
+            if (!adsRepository.configuration.ads.enabled) {
+                ads = ax.v_2.l(ey.c0_2.b)
+            } else {
+                val adsService = adsRepository.serviceManager.getPrimaryService()
+                if (adsService == null) {
+                    // A missing ads service becomes an error item in the list rather than a thrown
+                    // exception.
+                    ads = ax.v_2.j(RuntimeException("No primary service"))
+                } else {
+                    val request = px.p_2(AdsRequestCallable(adsService, adsRepository))
+                    val mapped = px.k_2(request, LambdaAdapter(2, AdsResponseHandler(adsRepository)))
+                    val scheduler = yx.a_2.c
+                    ads = mapped.m(scheduler).s(scheduler)
+                }
+            }
+            list.add(kx.n_2(kx.k_2(ads)))
+            list.add(kx.n_2(kx.h_2(StartupRefreshAction(main))))
+
+            main.handleIntent(main.intent)
+            val data = main.intent.data
+            if (data != null) {
+                val articleId = data.getQueryParameter("article_id")
+                if (articleId != null) {
+                    // An article_id in the launch link adds opening that article to startup;
+                    // clearing the intent keeps it from opening again later.
+                    list.add(main.openArticle(articleId))
+                    main.intent = null
+                }
+            }
+
+            // Keeps the startup running for at least the configured delay
+            val delay = main.oemParams.splashDelay
+            val unit = TimeUnit.SECONDS
+            val scheduler = yx.a_2.b
+            hx.b_2.b(unit, "unit is null")
+            hx.b_2.b(scheduler, "scheduler is null")
+            // The splash delay is added as one more item, so completion takes at least splashDelay
+            // seconds, e.g. 3 means three seconds even when all loads finish sooner.
+            list.add(kx.r_2(delay, unit, scheduler))
+
+            val subscriptions = main.subscriptions
+            val completable: ax.b_2 = kx.n_2(kx.b_2(list).g(bx.a_2.a()))
+            val observer = jx.f_2(StartupCompleteAction(main))
+            // The observer is also registered with main's subscriptions so it is disposed together
+            // with them.
+            completable.a(observer)
+            subscriptions.b(observer)
+        }
+    }
+
+    @Throws(Exception::class)
+    override fun accept(t: Any?) {
+        when (mType) {
+            0, 1 -> (mParent as (Any?) -> Unit).invoke(t)
+            else -> (mParent as (Any?) -> Unit).invoke(t)
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.handlers
+
+import app.article2.Page
+import app.books2.FunctionWrapper
+import app.cache4.ServiceLocator
+import app.catalog2.ServiceUrls
+import app.config.DisplayUtils
+import app.di5.AppRoot
+import app.factories.BookRepositoryHolder
+import app.library.LibraryItem
+import app.library.MyLibraryCatalog
+import app.mylibrary.RefreshEvent
+import app.mylibrary.SelectionEvent
+import com.evsanor.pressreader.android.core.ServiceManager
+
+class MyLibraryViewModel(
+    private val myLibraryCatalog: MyLibraryCatalog,
+    private val serviceManager: ServiceManager,
+    private val deleteMyLibraryItemsUseCase: BookRepositoryHolder
+) : CompositeViewModel() {
+
+    var loading: Boolean = false
+    private var shortSide: Int = 0
+    private var longSide: Int = 0
+    val loadingSubject: zx.a_2<Boolean> = zx.a_2.create()
+    val selectedItemsSubject: zx.a_2<Set<LibraryItem>> = zx.a_2.create()
+    val itemsSubject: zx.a_2<List<LibraryItem>> = zx.a_2.create()
+    val countSubject: zx.a_2<Int> = zx.a_2.create()
+    val itemsList: ArrayList<LibraryItem> = ArrayList()
+    /**
+     * A linked set keeps the order items were selected in, and selecting the same item twice
+     * stores it once.
+     */
+    val selectedItems: MutableSet<LibraryItem> = linkedSetOf()
+
+    init {
+        disposables.b(ServiceLocator.toObservable(RefreshEvent::class.java).p {
+            loading = true
+            loadingSubject.onNext(true)
+        })
+
+        disposables.b(ServiceLocator.toObservable(SelectionEvent::class.java).p {
+            if (it.selected) {
+                selectedItems.add(it.item)
+            } else {
+                selectedItems.remove(it.item)
+            }
+            // The same mutable set instance is emitted on every selection change.
+            selectedItemsSubject.onNext(selectedItems)
+        })
+
+        disposables.b(ServiceLocator.toObservable(MyLibraryCatalog.ChangeEvent::class.java).p {
+            fetchItems()
+                .m(bx.a_2.a())
+                .subscribeOn(yx.a_2.c)
+                .d(jx.g_2<List<LibraryItem>>(itemsSubject::onNext, hx.a_2.e))
+        })
+    }
+
+    /**
+     * Thumbnail width comes from position and height is derived at 1.29 times it, e.g. position
+     * 100 gives total 129.
+     */
+    fun loadItems(position: Int, shortSide: Int, longSide: Int): zx.a_2<List<LibraryItem>> {
+        this.shortSide = shortSide
+        this.longSide = longSide
+
+        this.position = position
+        total = (position.toFloat() * THUMB_PROP).toInt()
+
+        val observer = jx.g_2<List<LibraryItem>>({ items ->
+            itemsSubject.onNext(items)
+        }, hx.a_2.e)
+        // The thumbnail base URL and the item list are combined into one pair, so query is set
+        // before the items reach itemsSubject.
+        px.r_2<Pair<String, List<LibraryItem>>, List<LibraryItem>>(
+            ax.v_2.x(ServiceUrls.thumbnailUrls(serviceManager.currentService), fetchItems(), FunctionWrapper(DataPairCombiner))
+        ) { data ->
+            query = data.first
+            data.second
+        }
+            .subscribeOn(yx.a_2.c)
+            .d(observer)
+        disposables.b(observer)
+
+        return itemsSubject
+    }
+
+    fun refresh(shouldRefresh: Boolean) {
+        // The loading flag set by RefreshEvent is cleared only when items arrive here.
+        val observer = jx.g_2<List<LibraryItem>>({ items ->
+            loading = false
+            loadingSubject.onNext(false)
+            itemsSubject.onNext(items)
+        }, hx.a_2.e)
+        // The items are loaded only once the catalog sync has completed
+        px.d_2<List<LibraryItem>>(fetchItems(), kx.g_2 { myLibraryCatalog.sync(shouldRefresh) })
+            .m(bx.a_2.a())
+            .subscribeOn(yx.a_2.c)
+            .d(observer)
+        disposables.b(observer)
+    }
+
+    fun fetchItems(): ax.v_2<List<LibraryItem>> {
+        return px.r_2<List<LibraryItem>, List<LibraryItem>>(px.p_2<List<LibraryItem>> {
+            myLibraryCatalog.items
+        }) { items ->
+            for (item in items) {
+                // Items with a zero dimension get their size from Page.readSize; if it returns
+                // null, the item keeps the zero size and is skipped below.
+                if (item.width == 0 || item.height == 0) {
+                    val info = Page.readSize(item)
+                    if (info != null) {
+                        item.width = info.width
+                        item.height = info.height
+                    }
+                }
+                if (item.width != 0 && item.height != 0) {
+                    // While the thumbnail size is unset, derive it from the item's aspect ratio,
+                    // capped to a share of the long screen side
+                    if (position == 0 || total == 0) {
+                        val shortSide = this.shortSide
+                        val longSide = this.longSide
+                        // Height follows the item's aspect ratio, e.g. a 600x800 item at position
+                        // 100 gives total 133.
+                        total = (item.height.toFloat() / item.width * position).toInt()
+                        // Tablets in landscape allow a third of the long side and all other cases
+                        // allow half, e.g. longSide 1000 on a phone gives a limit of 500.
+                        val limitHeight = longSide * (if (DisplayUtils.isTablet() && longSide > shortSide) 0.33 else 0.5)
+                        val height = total.toDouble()
+                        if (height > limitHeight) {
+                            // Width is scaled by the same factor as the height so the aspect ratio
+                            // is kept when capping.
+                            position = (limitHeight / height * position).toInt()
+                            total = limitHeight.toInt()
+                        }
+                        // The computed height is stored so it can be read outside this view model.
+                        AppRoot.getInstance().userSettings.prefs.edit().putInt("publications_last_calculated_height", total).apply()
+                    }
+                }
+            }
+            // Fetched items are appended to itemsList without clearing it first.
+            itemsList.addAll(items)
+            items
+        }.subscribeOn(yx.a_2.c)
+    }
+
+    private companion object {
+        const val THUMB_PROP: Float = 1.29f
+    }
+}

@@ -1,0 +1,18 @@
+package app.hub
+
+import android.view.View
+import app.browse.AnalyticsEvent
+
+/**
+ * Tracks the Books proceed event before notifying, so it is logged even without a listener.
+ */
+class BooksProceedClickListener(private val owner: HubView) : View.OnClickListener {
+  override fun onClick(p0: View?) {
+    owner.tracker.track(
+      AnalyticsEvent.AnalyticsSection.Books,
+      AnalyticsEvent.AnalyticsAction.Proceed,
+      AnalyticsEvent.AnalyticsCategory.Publications
+    )
+    owner.listener?.onBooksProceed()
+  }
+}

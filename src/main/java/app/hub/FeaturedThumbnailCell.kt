@@ -1,0 +1,36 @@
+package app.hub
+
+import android.graphics.Point
+import android.view.ViewGroup
+import app.bookflow.OpenBookHelper
+import app.tile.HeightCappedTile
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.theborneopost.android.R
+
+/**
+ * Featured variant of the region highlight; it changes only how the tile is built and whether the
+ * thumbnail shows its control panel.
+ */
+class FeaturedThumbnailCell(
+    baseUrl: String,
+    tileSize: Point,
+    bannerEnabled: Boolean,
+    disposables: cx.a_2,
+    listViewMode: NewspaperFilter.ViewMode,
+    downloader: OpenBookHelper,
+    downloadTask: Int
+) : RegionHighlight(baseUrl, tileSize, bannerEnabled, disposables, listViewMode, downloader, downloadTask) {
+    /**
+     * Tiles take their width and height from the size point passed in; the last argument is always
+     * false here.
+     */
+    override fun createTile(newspaper: Issue) =
+        HeightCappedTile(newspaper, disposables, baseUrl, size.x, size.y, bannerEnabled, false)
+
+    override fun createThumbnailView(parent: ViewGroup) = super.createThumbnailView(parent).apply {
+        // A boolean resource decides the control panel, so each build flavour can switch it
+        // without code changes.
+        setShowControlPanel(resources.getBoolean(R.bool.publications_featured_cell_show_control_panel))
+    }
+}

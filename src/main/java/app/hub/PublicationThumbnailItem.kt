@@ -1,0 +1,31 @@
+package app.hub
+
+import android.content.Context
+import android.view.View
+import app.di5.AppRoot
+import app.downloads.Newspaper
+import app.tile.RoundedTile
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import cx.CompositeDisposable
+
+/**
+ * Tile used in search results that marks the UI tracker inactive on every bind.
+ */
+class PublicationThumbnailItem(
+    newspaper: Newspaper,
+    subscription: CompositeDisposable,
+    searchText: String,
+    maxWidth: Int,
+    maxHeight: Int,
+    showTitle: Boolean,
+    showDate: Boolean,
+    showDownloadState: Boolean,
+    mode: NewspaperFilter.ViewMode?,
+    flags: Int
+) : RoundedTile(newspaper, subscription, searchText, maxWidth, maxHeight, showTitle, showDate, showDownloadState, mode, flags) {
+    override fun onBind(context: Context, view: View, isRelayoutRequested: Boolean, ) {
+        super.onBind(context, view, isRelayoutRequested)
+        // Runs after the base bind, so the tile is fully bound first.
+        AppRoot.getInstance().uiTracker.setActive(false)
+    }
+}

@@ -1,0 +1,28 @@
+package app.hub;
+
+import com.evsanor.pressreader.android.publications.model.HubItemView;
+import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView;
+
+public final class PublicationsHeaderListener implements PublicationsHeaderView.Listener {
+    public final BookDetailsViewModel hub;
+    public final HubItemView<?> item;
+    
+    public PublicationsHeaderListener(BookDetailsViewModel hub, HubItemView.PublicationsHeader item)
+    {
+        this.hub = hub;
+        this.item = item;
+    }
+
+    /**
+     * A header click opens the first item of the section.
+     */
+    @Override
+    public final void onHeaderClick()
+    {
+        BookDetailsViewModel.Listener listener = hub.listener;
+        // Without a listener the click is ignored.
+        if (listener != null) {
+            listener.showItem(((HubItemView.PublicationsHeader)item).firstItem());
+        }
+    }
+}

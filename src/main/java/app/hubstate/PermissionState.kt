@@ -1,0 +1,16 @@
+package app.hubstate
+
+import app.downloads.Event
+import permissions.Permission
+
+sealed class PermissionState : Event() {
+    class IdleState(): PermissionState()
+    class ReadyState() : PermissionState()
+    /**
+     * The permissions are exposed as a read-only set, and the LinkedHashSet keeps their insertion
+     * order.
+     */
+    class PermissionsNeeded(permissions: LinkedHashSet<Permission>) : PermissionState() {
+        val permissions: Set<Permission> = permissions
+    }
+}

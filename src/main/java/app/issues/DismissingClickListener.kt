@@ -1,0 +1,16 @@
+package app.issues
+
+import android.content.DialogInterface
+import com.evsanor.pressreader.android.ui.NewOrderAction
+import com.evsanor.pressreader.android.ui.NewOrderFragment
+
+/**
+ * Dialog button handler that returns the screen to the issue list before closing the dialog.
+ */
+internal class DismissingClickListener(private val fragment: NewOrderFragment) :
+    DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        fragment.viewModel.handleAction(NewOrderAction.OnShowIssuesList)
+        di.dismiss()
+    }
+}

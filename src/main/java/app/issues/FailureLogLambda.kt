@@ -1,0 +1,12 @@
+package app.issues
+
+import app.logging.Logger
+
+/**
+ * Logs any throwable passed in at debug level and rethrows nothing.
+ */
+internal object FailureLogLambda : Function1<Throwable, Unit> {
+    override fun invoke(error: Throwable) {
+        Logger.d(error)
+    }
+}

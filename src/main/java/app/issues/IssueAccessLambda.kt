@@ -1,0 +1,33 @@
+package app.issues
+
+import app.billing.flow.FunctionAdapter2
+import app.billing.flow.SkuFilters
+import app.ixrifen.IssueAccessStatus
+import com.evsanor.pressreader.android.ui.IssueViewModel
+
+class IssueAccessLambda(
+    private val presenter: IssueViewModel,
+) : kotlin.jvm.functions.Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        val issueAccessStatus = p1 as IssueAccessStatus
+        val issueSku = presenter.state.orderState.issueInfo.sku
+        // The SKU is checked with billing only when validation is on and a SKU is set.
+        if (!presenter.applicationConfiguration.billing.skipSkuValidation &&
+                issueSku != null
+        ) {
+            // Clears the SKU when the billing service does not confirm it
+            val available: ax.v_2<*> = px.r_2(
+                    presenter
+                            .billingService
+                            .loadProducts(listOf(issueSku)),
+                    FunctionAdapter2(0, SkuFilters.instance),
+            )
+            // This call waits for the product check, and the access status is passed on whatever
+            // its result.
+            if (!(available.g() as Boolean)) {
+                presenter.state.orderState.issueInfo.sku = null
+            }
+        }
+        return ax.v_2.l(issueAccessStatus)
+    }
+}

@@ -1,0 +1,48 @@
+package app.issues
+
+import app.bookflow.ClonableItem
+import app.downloads.BundlePeriod
+import app.downloads.SubscriptionInfo
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
+import config.CoBrandingModel
+import config.NotificationTitlesItem
+import newspaper.CatalogState
+import java.util.Date
+
+data class IssueViewState(
+    val newspaper: Issue? = null,
+    val isOffline: Boolean = false,
+    val showFullDate: Boolean = false,
+    val mastHeadUrl: String? = null,
+    val mastheadTitle: String? = null,
+    val subItems: List<CatalogState.SelectionItem> = emptyList(),
+    val calendarDate: Date? = null,
+    val calendarIssueDate: List<IssueDateInfo>? = null,
+    val calendarPeriod: BundlePeriod? = null,
+    val openOnSelectedDate: Boolean = false,
+    val isSubscriptionsChecked: Boolean = false,
+    val isSupplementVisible: Boolean = false,
+    val isSupplementChecked: Boolean = false,
+    val isSupplementEnabled: Boolean = false,
+    val orderButtonText: OrderButtonText = OrderButtonText.Read,
+    val orderButtonTag: String? = null,
+    val isOrderButtonVisible: Boolean = true,
+    val isOrderButtonEnabled: Boolean = false,
+    val isRemainingVisible: Boolean = false,
+    val remainingStatus: SubscriptionInfo? = null,
+    val sourceState: SourceState? = null,
+    val myLibraryGroup: ClonableItem? = null,
+    val downloadState: NewspaperDownloadProgress.DownloadProgressState = NewspaperDownloadProgress.DownloadProgressState.None,
+    val isFavoriteCheck: Boolean = false,
+    val isFavoriteVisible: Boolean = false,
+    val isRadioEnabled: Boolean = false,
+    val recent: List<Issue>? = null,
+    val isAllPaymentOptionsVisible: Boolean = false,
+    val isPaymentsLoading: Boolean = false,
+    val hasValidIssueBalance: Boolean = false,
+    val issueBalance: Int = 0,
+    val dalraVanConfigurationItem: CoBrandingModel? = null,
+    val notificationTitlesItem: NotificationTitlesItem? = null,
+)

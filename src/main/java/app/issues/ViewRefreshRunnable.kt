@@ -1,0 +1,12 @@
+package app.issues
+
+import com.evsanor.pressreader.android.ui.IssueViewModel
+
+internal class ViewRefreshRunnable(private val viewModel: IssueViewModel) : fx.a_2 {
+    /**
+     * Each run subscribes to newspaper updates again.
+     */
+    override fun run() {
+        viewModel.subscribeToNewspaperUpdates()
+    }
+}

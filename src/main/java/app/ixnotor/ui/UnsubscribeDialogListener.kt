@@ -1,0 +1,24 @@
+package app.ixnotor.ui
+
+import androidx.appcompat.app.b_2
+import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
+import com.evsanor.theborneopost.android.R
+import ui.preferences.PreferenceAdapter
+import subscriptions.IxnoTorSubscription
+
+/**
+ * Opens the unsubscribe prompt for a selected subscription, titled with the subscription name.
+ */
+class UnsubscribeDialogListener(private val fragment: IxnoTorFragment) : PreferenceAdapter.OnPreferenceSelectListener {
+    override fun onPreferenceSelected(subscription: IxnoTorSubscription) {
+        // requireActivity throws if the fragment is detached when a preference is selected.
+        b_2.a_2(fragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+            a.d = subscription.title
+            b(R.string.btn_unsubscribe)
+            // "Yes" leads to a further confirmation rather than unsubscribing at once.
+            e(R.string.btn_yes, UnsubscribeClickListener(fragment, subscription))
+            c(R.string.btn_no, CancelClickListener())
+            i()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.layout.rules
+
+import app.catalog.items.ArticleItem
+import app.layout.Rule
+import java.util.LinkedList
+
+/**
+ * Only the first of the two articles it takes needs an image.
+ */
+class TwoImageRule : Rule {
+
+    override fun matches(data: LinkedList<*>): Boolean {
+        val items = data.filterIsInstance<ArticleItem>()
+        return items.size >= 2 && items[0].article.image != null
+    }
+
+    override fun itemCount(): Int {
+        return 2
+    }
+
+    override val type: Int
+        get() = 310
+}

@@ -1,0 +1,23 @@
+package app.library;
+
+import app.di5.AppRoot;
+import app.downloads.TaskExecutor;
+
+public final class CacheSaveTask extends TaskExecutor.CancellableTask {
+    public final MyLibraryItemDownloader owner;
+
+    public CacheSaveTask(MyLibraryItemDownloader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on an executor; any failure, including Errors, is only logged so the worker thread
+        // survives.
+        try {
+            AppRoot.getInstance().getSearch().save(owner.item);
+        } catch (Throwable e) {
+            r30.a_2.a(e);
+        }
+    }
+}

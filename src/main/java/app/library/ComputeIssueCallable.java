@@ -1,0 +1,31 @@
+package app.library;
+
+import java.util.concurrent.Callable;
+
+import app.article2.IssueLayout;
+
+public final class ComputeIssueCallable implements Callable {
+
+    public final LibraryItem item;
+
+    public final boolean reload;
+
+    public ComputeIssueCallable(LibraryItem libraryItem, boolean z) {
+        this.item = libraryItem;
+        this.reload = z;
+    }
+
+    @Override
+    public final Object call() {
+        // Calls prepare every time, even when the cached index is reused.
+        this.item.prepare();
+        // Reloads when there is no index yet or a reload is asked for. A null layout gives a page
+        // count of 0.
+        if (this.item.articleIndex == null || this.reload) {
+            IssueLayout issueLayout = IssueLayout.load(this.item);
+            this.item.articleIndex = issueLayout;
+            this.item.layoutPageCount = issueLayout != null ? issueLayout.getPages(false).size() : 0;
+        }
+        return this.item.articleIndex;
+    }
+}

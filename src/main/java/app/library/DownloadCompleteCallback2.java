@@ -1,0 +1,70 @@
+package app.library;
+
+import app.cache4.ServiceLocator;
+import app.di5.AppRoot;
+import app.download.DownloadTask;
+import app.events2.PageState;
+import com.evsanor.theborneopost.android.R;
+import java.io.File;
+
+public final class DownloadCompleteCallback2 implements DownloadTask.FinishListener {
+    public final MyLibraryItemDownloader.ItemDownload state;
+
+    public DownloadCompleteCallback2(MyLibraryItemDownloader.ItemDownload state) {
+        this.state = state;
+    }
+
+    @Override
+    public final void onFinished(File file, boolean failed) {
+        // Marked completed whatever the outcome, so the all-parts check below counts this part.
+        this.state.completed = true;
+        this.state.failed = failed;
+        if (failed) {
+            // Accepted when the part needs no network, when it is an index download with no file,
+            // or when the file validates. Otherwise it is retried once.
+            if (!this.state.requiresNetwork || ((this.state instanceof MyLibraryItemDownloader.IndexDownload) && !file.exists()) || MyLibraryItemDownloader.ItemDownload.owner(this.state).item.isFileValid(file)) {
+                MyLibraryItemDownloader owner = MyLibraryItemDownloader.ItemDownload.owner(this.state);
+                // ORs this part's mask into the item flags, so each finished part sets its own
+                // bit.
+                owner.item.stateFlags.set(owner.getFlags() | this.state.flagMask);
+                owner.item.updateFlags();
+                owner.item.updateProgress(owner.schedule(), false);
+                this.state.taskRef.set(null);
+                this.state.onEmpty();
+                try {
+                    ServiceLocator.INSTANCE.post(new PageState(owner.item, this.state.flagMask, null));
+                } catch (Throwable th) {
+                    r30.a_2.a(th);
+                    AppRoot.getInstance().serviceHolder.report(th);
+                }
+            } else {
+                // Discards the invalid file and resets progress before retrying.
+                file.delete();
+                this.state.bytesDone = 0L;
+                this.state.failed = false;
+                // paused guards the retry: the second failure of the same part is not re-queued.
+                if (!this.state.paused) {
+                    this.state.paused = true;
+                    DownloadTask download = this.state.taskRef.get();
+                    if (download != null) {
+                        MyLibraryItemDownloader.ItemDownload.owner(this.state).downloadManager.execute(download);
+                        return;
+                    }
+                }
+            }
+        }
+        boolean success = true;
+        boolean failedBool = true;
+        // After every part has completed, a restart happens only if at least one of them is not
+        // marked failed.
+        for (MyLibraryItemDownloader.ItemDownload part : MyLibraryItemDownloader.ItemDownload.owner(this.state).enqueue()) {
+            success &= part.completed;
+            failedBool &= part.failed;
+        }
+        if (success && !failedBool) {
+            // Shows a connection error and restarts the whole item download.
+            DownloadTask.showError(R.string.dlg_bad_connection);
+            MyLibraryItemDownloader.ItemDownload.owner(this.state).item.startDownload();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.library;
+
+import java.util.HashMap;
+
+import app.di5.AppRoot;
+import functions.Consumer;
+import functions.Function2;
+import logging.Logger2;
+
+/**
+ * Reports and logs errors as a Consumer; as a Function2 it returns an empty map.
+ */
+public final class ErrorHandler implements Consumer, Function2 {
+
+    /** Folds a string's hash code into a running hash. */
+    public static int combineHash(int i, int i2, String str) {
+        // For example, i=1, i2=31, hash h gives (h+1)*31; int overflow wraps.
+        return (str.hashCode() + i) * i2;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        // Reported first, then logged.
+        AppRoot.getInstance().serviceHolder.report(th);
+        Logger2.logException(th);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return new HashMap<>();
+    }
+}

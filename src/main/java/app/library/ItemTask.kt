@@ -1,0 +1,105 @@
+package app.library
+
+import app.di5.AppRoot
+import mylibrary.MyLibraryNotifier
+import app.downloads.NetworkUtils
+import java.util.Arrays
+
+abstract class ItemTask : g8.m_2 {
+    /**
+     * Holds either a library item or a value list; kind tells which, and each method assumes the
+     * matching kind.
+     */
+    val item: Any
+    val kind: Int
+
+    constructor(item: LibraryItem) {
+        this.item = item
+        kind = LIBRARY_ITEM
+    }
+
+    constructor(values: List<n8.a_2>) {
+        this.item = values
+        kind = VALUES
+    }
+
+    override fun h(): List<n8.a_2> {
+        return item as List<n8.a_2>
+    }
+
+    /**
+     * True when there are no values, or just one value for which c() is true.
+     */
+    override fun f(): Boolean {
+        val values = item as List<n8.a_2>
+        return values.isEmpty()
+                || values.size == 1 && values[0].c()
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            VALUES -> {
+                val builder = StringBuilder()
+                val values = item as List<n8.a_2>
+                if (!values.isEmpty()) {
+                    builder.append("values=")
+                            .append(Arrays.toString(values.toTypedArray()))
+                }
+
+                builder.toString()
+            }
+            else -> super.toString()
+        }
+    }
+
+    open fun refresh(force: Boolean) {
+        val item = item as LibraryItem
+
+        // Nothing happens for an item already downloaded or downloading; a paused one is restarted
+        // only when forced.
+        if (item.isDownloaded() || item.isDownloading() || item.isPaused() && !force) {
+            return
+        }
+
+        // Without Wi-Fi, under the Wi-Fi-only setting and unless the item ignores it, the item
+        // waits for Wi-Fi instead of being marked as downloading; onSuccess() runs in both cases.
+        if (!item.ignoreWifiOnly
+                && !NetworkUtils.isWifiConnected()
+                && AppRoot.getInstance().userSettings.isWifiOnly()) {
+
+            item.waitForWifi()
+        } else {
+            // Mark the item as in progress
+            item.status.set(item.status.get() or 2)
+        }
+
+        onSuccess()
+    }
+
+    open fun complete() {
+        val item = item as LibraryItem
+
+        // Only a downloading item is stopped, so repeated calls do not notify or call onFailure()
+        // again.
+        if (!item.isDownloading()) {
+            return
+        }
+
+        item.stopDownloading()
+        // Clears status bit 2, the in-progress mark set by refresh(), before listeners are
+        // notified.
+        item.status.set(item.status.get() and 2.inv())
+
+        MyLibraryNotifier.onStatusChanged(item.status.get(), item.id)
+
+        onFailure()
+    }
+
+    abstract fun onSuccess()
+    abstract fun onFailure()
+
+    companion object {
+        private val LIBRARY_ITEM = 0
+        private val VALUES = 1
+    }
+}

@@ -1,0 +1,90 @@
+package app.library;
+
+import android.database.Cursor;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import actions.OfflineAction;
+import actions.OfflineActionRecord;
+import app.article2.Article;
+import app.article2.Page;
+import app.db2.BaseDao;
+import app.di5.AppRoot;
+import functions.Action;
+import json.JsonUtils;
+import offline.OfflineActionDbAdapter;
+
+/**
+ * Either counts offline actions per article or loads the articles for the given pages.
+ */
+public final class OfflineStatsTask implements Action {
+
+    public final LibraryItem item;
+
+    public final boolean countActions;
+
+    public final List pages;
+
+    public OfflineStatsTask(LibraryItem libraryItem, boolean z, ArrayList arrayList) {
+        this.item = libraryItem;
+        this.countActions = z;
+        this.pages = arrayList;
+    }
+
+    @Override
+    public final void run() {
+        LibraryItem libraryItem = this.item;
+        if (this.countActions) {
+            Service service = AppRoot.getInstance().getServiceManager().findService(libraryItem.serviceId);
+            if (service != null && !service.disabled) {
+                // Only actions of type 4 for this service are read. A null cursor gives an empty
+                // list.
+                Cursor rawQuery = BaseDao.rawQuery("select * from offline_actions where service_id=? and action_type=?", new String[]{String.valueOf(service.id), String.valueOf(4)});
+                ArrayList arrayList = new ArrayList();
+                if (rawQuery != null) {
+                    while (rawQuery.moveToNext()) {
+                        arrayList.add(OfflineActionDbAdapter.actionFromCursor(4, rawQuery));
+                    }
+                    rawQuery.close();
+                }
+                HashMap<String, Integer> hashMap = new HashMap<>();
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    OfflineActionRecord offlineActionRecord = (OfflineActionRecord) ((OfflineAction) it.next());
+                    // Counts records per article_id; records without one are counted under "".
+                    if (hashMap.containsKey(JsonUtils.getString(offlineActionRecord.data, "article_id", ""))) {
+                        hashMap.put(JsonUtils.getString(offlineActionRecord.data, "article_id", ""), Integer.valueOf(((Integer) hashMap.get(JsonUtils.getString(offlineActionRecord.data, "article_id", ""))).intValue() + 1));
+                    } else {
+                        hashMap.put(JsonUtils.getString(offlineActionRecord.data, "article_id", ""), Integer.valueOf(1));
+                    }
+                }
+                for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+                    // Needs articleIndex to be loaded, or this throws. The counts are written into
+                    // wordCount.
+                    Article article = libraryItem.articleIndex.findArticle(entry.getKey());
+                    if (article != null) {
+                        article.wordCount = entry.getValue();
+                    }
+                }
+            }
+        } else {
+            // Page indexes are passed in list order.
+            ArrayList arrayList2 = new ArrayList();
+            Iterator it2 = this.pages.iterator();
+            while (it2.hasNext()) {
+                arrayList2.add(Integer.valueOf(((Page) it2.next()).pageIndex));
+            }
+            int[] iArr = new int[arrayList2.size()];
+            for (int i = 0; i < arrayList2.size(); i++) {
+                iArr[i] = ((Integer) arrayList2.get(i)).intValue();
+            }
+            libraryItem.loadArticles(iArr);
+        }
+    }
+}

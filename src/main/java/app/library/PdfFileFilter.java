@@ -1,0 +1,13 @@
+package app.library;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class PdfFileFilter implements FilenameFilter {
+
+    @Override
+    public final boolean accept(File file, String str) {
+        // Matches by name prefix only, so "pdf_x.txt" passes and "x.pdf" doesn't.
+        return str.startsWith("pdf_");
+    }
+}

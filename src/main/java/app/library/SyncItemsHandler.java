@@ -1,0 +1,59 @@
+package app.library;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import operators.MappedObservable;
+import reactive.Single;
+import functions.Consumer;
+import functions.Function2;
+import app.articles.LeadingArticleInserter;
+import app.articles.SimilarStoriesFeed;
+import app.catalog.items.ShowMoreItem;
+import operators.MappedSingle;
+
+public final class SyncItemsHandler implements Consumer, Function2 {
+
+    public final Object target;
+
+    public SyncItemsHandler(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        ((MyLibraryItemDownloader) this.target).detailsTask.set(null);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        SimilarStoriesFeed similarStoriesFeed = (SimilarStoriesFeed) this.target;
+        JsonObject asJsonObject = ((JsonElement) obj).getAsJsonObject();
+        // A missing or non-array Items gives an IOException error.
+        if (asJsonObject.has("Items")) {
+            JsonElement jsonElement = asJsonObject.get("Items");
+            if (jsonElement.isJsonArray()) {
+                JsonArray asJsonArray = jsonElement.getAsJsonArray();
+                // An empty page marks the end and returns a ShowMoreItem.
+                if (asJsonArray.size() == 0) {
+                    similarStoriesFeed.endReached = true;
+                    ArrayList arrayList = new ArrayList();
+                    arrayList.add(new ShowMoreItem());
+                    return Single.just(arrayList);
+                }
+                int i = similarStoriesFeed.offset;
+                // Only the first page (offset 0) gets the leading article inserted.
+                boolean z = i == 0;
+                // Moves on by size+1; for example, 0 with 10 items gives 11.
+                similarStoriesFeed.offset = i + asJsonArray.size() + 1;
+                MappedObservable parseFeedItems = similarStoriesFeed.parseFeedItems(asJsonArray, similarStoriesFeed.createParams());
+                return new MappedSingle(parseFeedItems, new LeadingArticleInserter(similarStoriesFeed, z));
+            }
+        }
+        return Single.error(new IOException("Something went wrong"));
+    }
+}

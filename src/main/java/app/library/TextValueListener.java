@@ -1,0 +1,37 @@
+package app.library;
+
+import android.sax.EndTextElementListener;
+
+import app.catalog2.ActivationRequest;
+import app.downloads.BooleanHolder;
+
+/**
+ * Shared text listener. ISSUE_DATA sets the IssueData title; any other kind sets the text of the
+ * ActivationRequest.Entry held in a BooleanHolder.
+ */
+public final class TextValueListener implements EndTextElementListener {
+
+    public static final int ISSUE_DATA = 0;
+
+    public final int kind;
+
+    public final Object target;
+
+    public TextValueListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void end(String body) {
+        switch (kind) {
+            case ISSUE_DATA:
+                ((IssueData) target).title = body;
+                break;
+            default:
+                ((ActivationRequest.Entry) ((BooleanHolder) target).value).text = body;
+                break;
+        }
+    }
+
+}

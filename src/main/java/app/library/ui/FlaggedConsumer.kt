@@ -1,0 +1,18 @@
+package app.library.ui
+
+/**
+ * Consumer that forwards each value to [block]; [kind] selects the branch,
+ * both of which behave the same.
+ */
+internal class FlaggedConsumer<T>(
+    private val block: (T) -> Unit,
+    private val kind: Int,
+) : fx.e_2<T> {
+    /**
+     * Either branch does the same thing, so kind has no effect on the result.
+     */
+    override fun accept(t: T) = when (kind) {
+        0 -> { @Suppress("UNCHECKED_CAST") block(t as T) }
+        else -> @Suppress("UNCHECKED_CAST") (block(t as T))
+    }
+}

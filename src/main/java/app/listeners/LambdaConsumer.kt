@@ -1,0 +1,21 @@
+package app.listeners
+
+import kotlin.jvm.internal.Lambda
+
+class LambdaConsumer(
+    lambda: Lambda<*>,
+    val kind: Int
+) : fx.e_2<Any?> {
+
+    /**
+     * The cast is unchecked; a lambda taking another argument type fails only when invoked.
+     */
+    val target = lambda as (Any?) -> Any?
+
+    override fun accept(value: Any?) {
+        when (kind) {
+            0 -> target(value)
+            else -> target(value)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView;
+
+import app.adapters.ItemHolder;
+
+public final class NewspaperItemClickListener implements android.view.View.OnClickListener {
+
+    public final NewspaperListView.NewspaperAdapter listener;
+    public final ItemHolder holder;
+
+    public NewspaperItemClickListener(NewspaperListView.NewspaperAdapter listener, ItemHolder holder) {
+        this.listener = listener;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        NewspaperInfo newspaperInfo = new NewspaperInfo();
+        // Reads the current adapter position at click time, so it must be valid. The issue cid is
+        // used as the newspaper title.
+        Issue issue = listener.items.get(holder.getAdapterPosition());
+        newspaperInfo.title = issue.cid;
+        newspaperInfo.date = issue.issueDate;
+        // When no sizeConfig is set, the click is ignored.
+        if (listener.outer.sizeConfig != null) {
+            listener.outer.sizeConfig.onNewspaperSelected(newspaperInfo);
+        }
+    }
+}

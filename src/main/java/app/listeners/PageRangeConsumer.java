@@ -1,0 +1,26 @@
+package app.listeners;
+
+import app.article2.Article;
+import app.reading2.PageUpdate;
+
+public final class PageRangeConsumer implements app.functions.Consumer<PageUpdate> {
+    public final VoteBarController block;
+    public final Article article;
+
+    public PageRangeConsumer(VoteBarController block, Article article) {
+        this.block = block;
+        this.article = article;
+    }
+
+    @Override
+    public final void accept(PageUpdate next) {
+        // Only updates belonging to this article are applied
+        if (article.getId().equals(next.articleId)) {
+            // counts must hold at least three entries, or an ArrayIndexOutOfBoundsException is
+            // thrown.
+            int[] counts = next.counts;
+            article.setVoteCounts(counts[0], counts[1], counts[2]);
+            block.updateVoteViews();
+        }
+    }
+}

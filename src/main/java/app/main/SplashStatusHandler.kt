@@ -1,0 +1,31 @@
+package app.main
+
+import com.evsanor.pressreader.android.oem.OnboardingStatusCallback
+import com.evsanor.pressreader.android.oem.SplashViewModel
+import events.StatusEvent
+import onboarding.OnboardingRequests
+import onboarding.OnboardingStatus
+
+internal class SplashStatusHandler(
+    private val viewModel: SplashViewModel
+) : Function1<StatusEvent, Unit> {
+    /**
+     * Values with no matching OnboardingStatus fall back to UNKNOWN instead of failing.
+     */
+    override fun invoke(args: StatusEvent) {
+        val statusValue = args.value
+        val status = OnboardingStatus.values().find { it.value == statusValue } ?: OnboardingStatus.UNKNOWN
+        // Leaves the experiment and clears "is_splash_passed" before posting, so the splash is
+        // shown again with the intro pending.
+        viewModel.userSettings.setOnboardingExperimentState(false)
+        viewModel.userSettings.statePrefs.edit().putBoolean("is_splash_passed", false).apply()
+        viewModel.userSettings.setOnboardingIntro(true)
+        val request = OnboardingRequests.postStatus(status).m(bx.a_2.a())
+        val callbackHandler = OnboardingStatusCallback(viewModel)
+        // Kind 0 forwards the server's response to the callback handler; the disposable is kept in
+        // the view model so it is released with it.
+        val disposable = jx.g_2(TaggedConsumer(0, callbackHandler), hx.a_2.e)
+        request.d(disposable)
+        viewModel.disposables.b(disposable)
+    }
+}

@@ -1,0 +1,24 @@
+package app.media.browse
+
+/**
+ * Both branches invoke the action the same way.
+ */
+class ConsumerAdapter2 : fx.e_2<Any?> {
+    @JvmField
+    val action: Function1<Any?, Unit>
+
+    @JvmField
+    val kind: Int
+
+    constructor(lambda: Function1<Any?, Unit>, kind: Int) {
+        this.kind = kind
+        this.action = lambda
+    }
+
+    override fun accept(p0: Any?) {
+        when (kind) {
+            0 -> action(p0)
+            else -> action.invoke(p0)
+        }
+    }
+}

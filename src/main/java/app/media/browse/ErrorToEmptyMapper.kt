@@ -1,0 +1,14 @@
+package app.media.browse
+
+import app.issues.IssueData
+
+/**
+ * Fallback mapper: any error becomes an empty IssueData, so the stream continues instead of
+ * failing.
+ */
+class ErrorToEmptyMapper : fx.i_2<Throwable, IssueData> {
+    override fun apply(error: Throwable): IssueData {
+        return IssueData()
+    }
+
+}

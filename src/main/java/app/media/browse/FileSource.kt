@@ -1,0 +1,35 @@
+package app.media.browse
+
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import app.library.LibraryItem
+import logging.Logger
+import rx.ValueConsumer
+import rx.ValueMapper
+import schedulers.AppSchedulers
+import sources.TaskSource
+import app.storage2.FileMoveTask
+import java.io.File
+
+/**
+ * In accept, type 0 advances a RadioPlaybackController and any other type logs a Throwable for an
+ * AddCommentView.
+ */
+class FileSource(@JvmField val type:Int, @JvmField val source: Any): ValueConsumer<Any?>, ValueMapper<Any?, Any> {
+    override fun accept(t: Any?) {
+        when(type){
+            0->(source as RadioPlaybackController).run {
+                currentSource?.showNext()
+            }
+            else->(source as AddCommentView).run {
+                Logger.d(t as Throwable)
+                messageHandler.sendEmptyMessage(200005)
+            }
+        }
+
+    }
+
+    override fun apply(t: Any?): Any {
+      // Requires a File source and a LibraryItem; the move runs on the background scheduler.
+      return TaskSource(FileMoveTask(source as File, t as LibraryItem)).asyncOn(AppSchedulers.background)
+    }
+}

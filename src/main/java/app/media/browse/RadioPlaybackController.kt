@@ -1,0 +1,396 @@
+package app.media.browse
+
+import android.app.Notification
+import android.content.Context
+import android.content.IntentFilter
+import android.media.AudioManager
+import android.media.AudioManager.AUDIOFOCUS_LOSS
+import android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.os.ResultReceiver
+import android.os.SystemClock
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.core.os.bundleOf
+import app.article2.Article
+import app.articles.BaseFeed
+import app.audio.FocusHelper
+import app.browse.CompositeAnalyticsTracker
+import app.cache4.ServiceLocator
+import articles2.ConfigLoader
+import app.di5.AppRoot
+import app.events3.DataProviderEvent
+import app.article4.ArticleLoader
+import app.article4.ArticleQueue
+import app.article4.IssuePlayer
+import app.article4.SingleArticlePlayer
+import app.radio.issues.RadioIssueRepository
+import app.radio.model.ArticleData
+import app.radio.model.PageRequest
+import player.LocalPlayer
+import player.Player
+import player.RemotePlayer
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.Locale
+
+class RadioPlaybackController(
+        context: Context,
+        session: MediaSessionCompat,
+        radioRepository: RadioIssueRepository,
+        browseTree: MediaTreeLoader,
+        analyticsService: CompositeAnalyticsTracker,
+        stopService: () -> Unit,
+        postNotification: () -> Notification?,
+        startForeground: (Notification) -> Unit,
+        stopForeground: () -> Unit
+) : FocusHelper.FocusListener {
+    private val context = context
+    private val mediaSession = session
+    private val radioRepository = radioRepository
+    private val browseTree = browseTree
+    private val analyticsService = analyticsService
+    private val stopService = stopService
+    private val postNotification = postNotification
+    private val startForeground = startForeground
+    private val stopForeground = stopForeground
+
+    private val focusHelper = FocusHelper()
+
+    fun prepareTrack(track: ArticleData) {
+        playbackPosition = 0L
+        currentTrack = track
+        player?.reset()
+        player?.load(context, track)
+        setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
+        updateMetadata(track)
+    }
+
+    fun pause() {
+        focusHelper.abandonFocus(context)
+        player?.pause()
+        mediaSession.c(false)
+        refreshPlaybackState()
+    }
+
+    private var playbackPosition = 0L
+
+    private val dateFormat = SimpleDateFormat("", Locale.US)
+
+    private var currentSource: ArticleLoader? = null
+    private var currentTrack: ArticleData? = null
+
+    inner class SessionCallback : MediaSessionCompat.a_2() {
+
+        override fun e() {
+            pause()
+        }
+
+        override fun g(mediaId: String?) {
+            currentSource?.let {
+                pause()
+                currentSource = null
+            }
+
+            // Media ids of the form "cid|date|articleId" point straight at an issue
+            if (mediaId.orEmpty().contains('|')) {
+                val cid = mediaId?.split('|')?.firstOrNull()
+                val date = mediaId?.split('|')?.getOrNull(1)
+                val id = mediaId?.split('|')?.getOrNull(2)
+                cid?.let { analyticsService.trackRadioIssue(it) }
+
+                onCommand(COMMAND_INIT_RADIO_PROVIDER, bundleOf(
+                        "issue_cid" to cid,
+                        "issue_date" to date,
+                        "issue_article_id" to id))
+            } else {
+                onCommand(COMMAND_INIT_RADIO_PROVIDER, AppRoot.getInstance().report
+                        .createMediaBundle(browseTree.homeFeed, mediaId))
+            }
+        }
+
+        override fun f() {
+            focusHelper.requestFocus(context, this@RadioPlaybackController)
+
+            mediaSession.c(true)
+
+            player?.start()
+            refreshPlaybackState()
+        }
+
+        override fun h() {
+            player?.let {
+                val position = it.duration - keyJumpStep
+
+                it.position = if (position < 0 && it is LocalPlayer) 0L else position
+                refreshPlaybackState()
+            }
+        }
+
+        override fun c() {
+            player?.let {
+                val position = it.duration + keyJumpStep
+
+                it.position = if (position > it.elapsed && it is LocalPlayer) it.elapsed else position
+                refreshPlaybackState()
+            }
+        }
+
+        override fun i(position: Long) {
+            player?.position = position
+
+            refreshPlaybackState()
+        }
+
+        override fun j(position: Float) {
+            player?.seekTo(position.toInt())
+            refreshPlaybackState()
+        }
+
+        override fun k() {
+            currentSource?.showPrevious()
+        }
+
+        override fun l() {
+            currentSource?.clearCache()
+        }
+
+        override fun m() {
+            stopService()
+        }
+
+        override fun b(command: String?, extras: Bundle?, cb: ResultReceiver?) {
+            onCommand(command, extras)
+        }
+    }
+
+    private var noisyReceiver: NoisyReceiver? = null
+
+    init {
+        mediaSession.a.f(SessionCallback(), Handler())
+
+        if (noisyReceiver == null) {
+            noisyReceiver = NoisyReceiver(this::pause)
+
+            context.registerReceiver(noisyReceiver, IntentFilter().apply {
+                addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+            })
+        }
+    }
+
+    private var player: Player? = null
+
+    private fun updateMetadata(track: ArticleData) {
+        val createdAt = track.date?.let(dateFormat::format).orEmpty()
+        val metadata = MediaMetadataCompat.b_2().also {
+            it.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id)
+            it.d(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, track.uri)
+            it.d(MediaMetadataCompat.METADATA_KEY_TITLE, track.title)
+            it.d(MediaMetadataCompat.METADATA_KEY_ARTIST, track.artist)
+            it.d(MediaMetadataCompat.METADATA_KEY_ALBUM, track.album)
+            it.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, browseTree.findItemById("${track.key}|$createdAt")
+                    ?.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART))
+            it.d(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, track.albumArtUri)
+            it.c(playbackPosition, MediaMetadataCompat.METADATA_KEY_DURATION)
+        }
+
+        mediaSession.setMetadata(metadata.a())
+    }
+
+    override fun onAudioFocusChange(focusChange: Int) {
+        when (focusChange) {
+            AUDIOFOCUS_LOSS_TRANSIENT,
+            AUDIOFOCUS_LOSS -> {
+                mediaSession.c(false)
+                pause()
+            }
+
+            else -> {
+                mediaSession.c(true)
+
+                focusHelper.requestFocus(context, this)
+
+                mediaSession.c(true)
+
+                player?.start()
+                refreshPlaybackState()
+            }
+        }
+
+        postNotification()
+    }
+
+    fun setPlaybackState(state: Int) {
+        player?.let { player ->
+            val customActions = ArrayList<PlaybackStateCompat.CustomAction>()
+            val maxPosition = player.duration
+            val playbackSpeed = player.state / 100f
+
+            // Actions: play from media id, skip to next/previous, play and pause
+            val playbackState = PlaybackStateCompat(
+                    state, maxPosition, 0L, playbackSpeed, 1078L,
+                    0, null, SystemClock.elapsedRealtime(), customActions, -1L, null
+            )
+
+            mediaSession.setPlaybackState(playbackState)
+
+            if (player.isPlaying) {
+                postNotification()?.let(startForeground)
+            } else {
+                if (state == PlaybackStateCompat.STATE_PAUSED) {
+                    postNotification()
+                }
+
+                stopForeground()
+            }
+        }
+    }
+
+    private fun onCommand(command: String?, extras: Bundle?) {
+        when (command) {
+            COMMAND_INIT_RADIO_PROVIDER -> {
+                if (currentSource == null) {
+                    fun loadArticle(article: Article) {
+                        currentSource = SingleArticlePlayer(article)
+                    }
+
+                    val cid = extras?.getString("issue_cid")
+                    val articleID = extras?.getString("issue_article_id")
+
+                    if (extras == null || extras.containsKey("issue_cid")) {
+                        PageRequest(articleID, extras?.getInt("issue_page", 0) ?: 0).let { request ->
+                            val date = try {
+                                extras?.getString("issue_date")?.let { SimpleDateFormat("", Locale.US).parse(it) }
+                                        ?: Date()
+                            } catch (e: Exception) {
+                                r30.a_2.a.d(e)
+
+                                Date()
+                            }
+                            val service = AppRoot.getInstance().serviceManager.getService(extras?.getString("issue_service_name"))
+                            currentSource = IssuePlayer(AppRoot.getInstance().media.getIssue(cid, date),
+                                    service,
+                                    radioRepository,
+                                    extras?.getString("issue_article_language", null),
+                                    cid,
+                                    date,
+                                    request)
+                        }
+                    } else {
+                        when (val entity = AppRoot.getInstance().report.sharedObjects.remove(extras.getInt("shared_object_key"))) {
+                            is BaseFeed -> currentSource = ArticleQueue(articleID, entity, ConfigLoader.subject().s()?.endpoint)
+                            is Article -> loadArticle(entity)
+                        }
+                    }
+
+                    player = currentSource
+                            ?.takeIf { it.hasNext() }?.let { RemotePlayer(Handler(PlayerHandlerCallback())) }
+                            ?: LocalPlayer(Handler(PlayerHandlerCallback()))
+
+                    currentSource?.let { source ->
+                        source.bundleSubject.l(bx.a_2.a()).m { prepareTrack(it) }
+                    }
+
+                    player?.loadUrl(context, currentSource?.title.orEmpty(), false)
+
+                    currentSource?.let(::DataProviderEvent)?.let(ServiceLocator::post)
+
+                    currentSource?.pageSubject?.l(bx.a_2.a())?.d(jx.k_2<Any?>(
+                            { refreshPlaybackState() },
+                            { e: Throwable -> r30.a_2.a.d(e) },
+                            hx.a_2.c))
+                }
+            }
+
+            COMMAND_TTS_INSTALLED -> {
+                player?.loadUrl(context, currentSource?.title ?: "", false)
+                currentTrack?.let(::prepareTrack)
+            }
+
+            COMMAND_TTS_FORCE_ENGLISH -> {
+                player?.let {
+                    it.loadUrl(context, currentSource?.title ?: "", true)
+                }
+            }
+        }
+    }
+
+    private fun refreshPlaybackState() {
+        setPlaybackState(if (player?.isPlaying == true)
+            PlaybackStateCompat.STATE_PLAYING
+        else
+            PlaybackStateCompat.STATE_PAUSED)
+    }
+
+    inner class PlayerHandlerCallback : Handler.Callback {
+        override fun handleMessage(message: Message): Boolean {
+            when (message.what) {
+                MSG_PLAYER_PLAYING -> {
+                    playbackPosition = player?.elapsed ?: 0L
+
+                    // The player has not reported a duration yet, so let the local player look it up
+                    if (playbackPosition < 1000L) {
+                        if (player is LocalPlayer) {
+                            (player as LocalPlayer).obtainDuration(PositionChangedHandler(this@RadioPlaybackController))
+                        }
+                    }
+
+                    focusHelper.requestFocus(context, this@RadioPlaybackController)
+
+                    refreshPlaybackState()
+
+                    currentTrack?.let(::updateMetadata)
+                }
+
+                MSG_PLAYER_PAUSED -> {
+                    playbackPosition = player?.elapsed ?: 0L
+
+                    currentTrack?.let(::updateMetadata)
+                }
+
+                MSG_PLAYER_COMPLETED -> currentSource?.onResume()
+
+                MSG_PLAYER_UNKNOWN_ERROR -> mediaSession.b("SESSION_PLAYER_UNKNOWN_ERROR")
+
+                MSG_PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED -> mediaSession.b("SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED")
+
+                MSG_PLAYER_CHECK_TTS_INSTALLED -> mediaSession.b("SESSION_CHECK_TTS_INSTALLED")
+
+                MSG_PLAYER_SWITCH_TO_REMOTE -> {
+                    if (currentTrack?.localPath != null) {
+                        if (player !is RemotePlayer) {
+                            player?.release()
+                            player = RemotePlayer(Handler(PlayerHandlerCallback()))
+
+                            player?.loadUrl(context, currentSource?.title ?: "", false)
+                            currentTrack?.let(::prepareTrack)
+                        }
+                    } else {
+                        mediaSession.b("SESSION_PLAYER_UNKNOWN_ERROR")
+                    }
+                }
+            }
+            return true
+        }
+    }
+
+    companion object {
+        private const val COMMAND_INIT_RADIO_PROVIDER = "COMMAND_INIT_RADIO_PROVIDER"
+        private const val COMMAND_TTS_INSTALLED = "COMMAND_TTS_INSTALLED"
+        private const val COMMAND_TTS_FORCE_ENGLISH = "COMMAND_TTS_FORCE_ENGLISH"
+
+        private const val MSG_PLAYER_UNKNOWN_ERROR = 101
+        private const val MSG_PLAYER_COMPLETED = 102
+        private const val MSG_PLAYER_CHECK_TTS_INSTALLED = 103
+        private const val MSG_PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED = 104
+        private const val MSG_PLAYER_PLAYING = 105
+        private const val MSG_PLAYER_PAUSED = 106
+        private const val MSG_PLAYER_SWITCH_TO_REMOTE = 107
+
+        private const val keyJumpStep = 15000L
+    }
+}

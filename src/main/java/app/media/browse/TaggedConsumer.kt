@@ -1,0 +1,53 @@
+package app.media.browse
+
+import android.os.Handler
+import com.evsanor.pressreader.android.CalriLor
+import events.ArticleChangeReason
+import app.events3.ArticleChangedEvent
+import logging.Logger
+import player.HandlerPlayer
+import player.ReleasablePlayer
+import rx.ValueConsumer
+
+/**
+ * Type 0 expects an ArticleChangedEvent with a RadioPlaybackController owner. Any other type
+ * expects a Throwable with a CalriLor owner.
+ */
+class TaggedConsumer(@JvmField val type:Int, @JvmField val owner:Any): ValueConsumer<Any?> {
+    override fun accept(t: Any?) {
+        when(type){
+            0-> {
+                val it = t as ArticleChangedEvent
+                val p = owner as RadioPlaybackController
+                // Events with reason NONE are ignored entirely.
+                if (it.reason != ArticleChangeReason.NONE) {
+                    p.currentSource?.run {
+                        // At the last source item, a releasable player is released and replaced by
+                        // a new HandlerPlayer before the track is prepared.
+                        if (!hasNext()) {
+                            if (p.player is ReleasablePlayer) {
+                                (p.player as ReleasablePlayer).release()
+                                val pl = HandlerPlayer(Handler(p.PlaybackCallback()))
+                                p.player = pl
+                                pl.loadUrl(p.context, p.currentSource?.title ?: "", false)
+                            }
+                        }
+                    }
+                    p.prepareTrack(it.article)
+
+                }
+            }
+            else->{
+                val it = t as Throwable
+                val t = owner as CalriLor
+                t.errorHandler.handle(it)
+                Logger.tree.run {
+                    tag("LoadLayout")
+                    debug(it)
+                }
+            }
+
+        }
+    }
+
+}

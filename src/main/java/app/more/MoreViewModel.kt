@@ -1,0 +1,60 @@
+package app.more
+
+import androidx.lifecycle.ViewModel
+import app.cache4.ServiceLocator
+import app.catalog.load.CallbackAdapter2
+import app.catalog.load.RxLambdaAdapter
+import app.catalog.load.ServiceMapper
+import app.catalog.load.ServiceMapper2
+import app.config.AppConfig
+import app.events2.ServiceFlagEvent
+import app.events2.ServicePairEvent
+import app.events2.ServiceUserInfoChangedEvent
+import com.evsanor.pressreader.android.core.ServiceManager
+import streams.FilteredObservable
+import streams.MappedObservable
+
+class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: AppConfig) : ViewModel() {
+    /**
+     * Touches the current service once at construction; the result is discarded.
+     */
+    init {
+        serviceManager.getCurrentService()
+    }
+
+    /**
+     * Emits the current service on each service pair event, filtered by the event service's
+     * version.
+     */
+    val services = MappedObservable(
+        FilteredObservable(ServiceLocator.instance.toObservable(ServicePairEvent::class.java), CallbackAdapter2(ServiceVersionLambda)),
+        ServiceMapper(1) { _: ServicePairEvent -> serviceManager.getCurrentService() }
+    )
+
+    /**
+     * Passes only flag events for the current service, and emits that service.
+     */
+    val currentServiceFlow = MappedObservable(
+        FilteredObservable(
+            ServiceLocator.instance.toObservable(ServiceFlagEvent::class.java),
+            RxLambdaAdapter(1) { event: ServiceFlagEvent -> event.service == serviceManager.getCurrentService() }
+        ),
+        ServiceMapper2(1) { event: ServiceFlagEvent -> event.service }
+    )
+
+    /**
+     * Maps each user info change event to the changed service's user info.
+     */
+    val configuration = MappedObservable(
+        ServiceLocator.instance.toObservable(ServiceUserInfoChangedEvent::class.java),
+        FunctionConsumerAdapter(ServiceConfigLambda)
+    )
+
+    private object ServiceVersionLambda : (Any?) -> Any? {
+        override fun invoke(event: Any?): Any? = (event as ServicePairEvent).service.version
+    }
+
+    private object ServiceConfigLambda : (Any?) -> Any? {
+        override fun invoke(event: Any?): Any? = (event as ServiceUserInfoChangedEvent).service.userInfo
+    }
+}

@@ -1,0 +1,18 @@
+package app.mylibrary.ui;
+
+import app.compare.IntCompare;
+import app.library.LibraryItem;
+
+import java.util.Comparator;
+
+/**
+ * Sorts LibraryItem values by descending order; any other element type throws ClassCastException.
+ */
+public final class ItemOrderComparator<T> implements Comparator {
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // Arguments are swapped so larger order values come first, e.g. 5 before 2.
+        return IntCompare.compare(((LibraryItem) obj2).order, ((LibraryItem) obj).order);
+    }
+}

@@ -1,0 +1,30 @@
+package app.oem.home
+
+import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
+import app.hubstate.PermissionState
+import app.articles.BaseFeed
+
+class OemHomeSubscriptionLambda(private val fragment: OemHomeFragment) : (PermissionState?) -> Unit {
+    override fun invoke(state: PermissionState?) {
+        // A null state is ignored.
+        state?.run {
+            val newState = action
+            when (newState) {
+                is PermissionState.PermissionsNeeded -> fragment.handlePermissions(newState.permissions)
+                is PermissionState.ReadyState -> {
+                    val service = fragment.serviceManager.getService()
+                    // Without a service the feed stays as it was.
+                    if (service != null) {
+                        (fragment.feedViewModel.value as BaseFeed).setService(service)
+                        // The feed is reset before reload so it restarts with the new service.
+                        fragment.adapter?.feed?.reset()
+                        fragment.adapter?.reload(false)
+                    }
+                }
+                is PermissionState.IdleState -> fragment.setLoading(true)
+                else -> {
+                }
+            }
+        }
+    }
+}

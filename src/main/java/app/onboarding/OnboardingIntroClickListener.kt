@@ -1,0 +1,21 @@
+package app.onboarding
+
+import android.os.Bundle
+import android.view.View
+import com.evsanor.pressreader.android.onboarding.OnboardingIntroFragment
+import app.di5.AppRoot
+
+class OnboardingIntroClickListener(val fragment: OnboardingIntroFragment) : View.OnClickListener {
+    /**
+     * With no callback set, this opens the report dialog and targets it back at this fragment; -1
+     * is passed as the request code.
+     */
+    override fun onClick(v: View?) {
+        val callback = fragment.callback
+        if (callback != null) {
+            callback.onDone()
+        } else {
+            AppRoot.getInstance().report.openDialog(fragment.dialogRouter, Bundle(), -1).setTargetBaseFragment(fragment)
+        }
+    }
+}

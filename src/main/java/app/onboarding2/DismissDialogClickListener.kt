@@ -1,0 +1,13 @@
+package app.onboarding2
+
+import android.view.View
+import com.evsanor.pressreader.android.banners.onboardingfinished.OnBoardingFinishedDialog
+
+/**
+ * Click handler that closes the given dialog; the clicked view is ignored.
+ */
+class DismissDialogClickListener(val dialog: OnBoardingFinishedDialog): View.OnClickListener {
+    override fun onClick(view: View?) {
+        this.dialog.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+package app.pageslider;
+
+import app.functions.Consumer;
+import app.scheduler.Scheduler;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
+
+/**
+ * Consumer that ignores its input; only the scheduler field is read.
+ */
+public final class EmptyConsumer implements Consumer {
+    @Override
+    public final void accept(Object obj) {
+        // Only reads the shared scheduler; the value is not used.
+        Scheduler scheduler = PageSliderController.EXECUTOR;
+    }
+}

@@ -1,0 +1,159 @@
+package app.pageslider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.article2.Page;
+import app.imageloader.BitmapDecoder;
+import app.ui2.RecyclingAdapter;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
+import com.evsanor.theborneopost.android.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over the controller's pendingPages; each row holds a left and a right page.
+ */
+public abstract class PageSliderAdapter extends RecyclingAdapter {
+    public final ActionClickListener clickListener = new ActionClickListener(0, this);
+    public final Context context;
+    public final PageSliderController pageSlider;
+    public int totalHeight;
+
+    public abstract void onPageTapped(PageSliderPageView pageSliderPageView);
+
+    public PageSliderAdapter(Activity activity, PageSliderController pageSliderController) {
+        this.context = activity;
+        this.pageSlider = pageSliderController;
+        // Widths come from decoding image bounds at the default height, so construction touches
+        // the disk for every page.
+        for (int i = 0; i < this.pageSlider.pendingPages.size(); i++) {
+            PageItem pageItem = (PageItem) this.pageSlider.pendingPages.get(i);
+            pageItem.leftWidth = pageItem.leftPage != null ? pageWidth(pageItem.leftPage) : 0;
+            pageItem.rightWidth = pageItem.rightPage != null ? pageWidth(pageItem.rightPage) : 0;
+            // Only the first and last rows get half the item padding as extra spacing, e.g.
+            // padding 20 adds 10 to each end.
+            pageItem.spacing = (i == 0 || i == this.pageSlider.pendingPages.size() - 1) ? (int) (((float) PageItem.itemPadding) / 2.0f) : 0;
+        }
+        for (PageItem pageItem2 : (ArrayList<PageItem>) this.pageSlider.pendingPages) {
+            // totalHeight sums both widths, padding and spacing for each row; it is computed once
+            // and goes stale if pendingPages changes.
+            this.totalHeight += ((pageItem2.leftWidth + pageItem2.rightWidth) + PageItem.itemPadding) + pageItem2.spacing;
+        }
+        setHasStableIds(true);
+    }
+
+    public final PageItem getItem(int i) {
+        return (PageItem) this.pageSlider.pendingPages.get(i);
+    }
+
+    public int pageWidth(Page page) {
+        return BitmapDecoder.decodeBounds(page.issueLayout.getLibraryItem(), page.pageIndex, PageSliderPageView.DEFAULT_IMAGE_HEIGHT).outWidth;
+    }
+
+    public PageViewHolder createViewHolder() {
+        return new PageViewHolder(LayoutInflater.from(this.context).inflate(R.layout.page_slider_pages, null));
+    }
+
+    public final int indexOfPage(Page page) {
+        if (page == null) {
+            return -1;
+        }
+        for (int i = 0; i < this.pageSlider.pendingPages.size(); i++) {
+            PageItem pageItem = (PageItem) this.pageSlider.pendingPages.get(i);
+            if (page.equals(pageItem.leftPage) || page.equals(pageItem.rightPage)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.pageSlider.pendingPages.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // Ids are positions, which is only stable while pendingPages is not reordered.
+        return (long) i;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        PageViewHolder pageViewHolder = createViewHolder();
+        pageViewHolder.leftPageView.setOnClickListener(this.clickListener);
+        pageViewHolder.rightPageView.setOnClickListener(this.clickListener);
+        return pageViewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        PageViewHolder pageViewHolder = (PageViewHolder) viewHolder;
+        PageItem item = getItem(i);
+        // The current page drives which section markers and titles show in every row.
+        Page resolveCurrentPage = this.pageSlider.resolveCurrentPage();
+        pageViewHolder.item = item;
+        // Views are recycled, so alpha, text and visibility are reset on every bind.
+        pageViewHolder.leftTitle.setAlpha(1.0f);
+        pageViewHolder.rightTitle.setAlpha(1.0f);
+        pageViewHolder.doubleTitle.setAlpha(1.0f);
+        pageViewHolder.doubleTitle.setText("");
+        pageViewHolder.leftPageView.bind(this.pageSlider, pageViewHolder.item.leftPage, resolveCurrentPage);
+        pageViewHolder.rightPageView.bind(this.pageSlider, pageViewHolder.item.rightPage, resolveCurrentPage);
+        PageLabel findSection = this.pageSlider.findSection(resolveCurrentPage);
+        Page page = pageViewHolder.item.leftPage;
+        View view = pageViewHolder.leftDivider;
+        View view2 = pageViewHolder.leftSection;
+        // The left section marker shows only when this page, the next page and the current page
+        // share one section, and findSection matches; the divider then hides.
+        if (!(page == null || resolveCurrentPage == null || !page.section.equals(resolveCurrentPage.section) || this.pageSlider.findSection(page) != findSection || page.getNextPage() == null || TextUtils.isEmpty(page.getNextPage().section) || !page.getNextPage().section.equals(resolveCurrentPage.section))) {
+            view2.setVisibility(0);
+            if (view != null) {
+                view.setVisibility(4);
+            }
+        } else {
+            view2.setVisibility(4);
+            if (view != null) {
+                view.setVisibility(0);
+            }
+        }
+        Page page2 = pageViewHolder.item.rightPage;
+        View view3 = pageViewHolder.rightDivider;
+        View view4 = pageViewHolder.rightSection;
+        // Mirrors the left rule using the previous page.
+        if (page2 != null && resolveCurrentPage != null && page2.section.equals(resolveCurrentPage.section) && this.pageSlider.findSection(page2) == findSection && page2.getPreviousPage() != null && !TextUtils.isEmpty(page2.getPreviousPage().section) && page2.getPreviousPage().section.equals(resolveCurrentPage.section)) {
+            view4.setVisibility(0);
+            if (view3 != null) {
+                view3.setVisibility(4);
+            }
+        } else {
+            view4.setVisibility(4);
+            if (view3 != null) {
+                view3.setVisibility(0);
+            }
+        }
+        pageViewHolder.bindSectionTitle(pageViewHolder.item.leftPage, pageViewHolder.leftTitle);
+        pageViewHolder.bindSectionTitle(pageViewHolder.item.rightPage, pageViewHolder.rightTitle);
+        // One shared title replaces both side titles when both pages share a section and at least
+        // one title would show.
+        if (pageViewHolder.item.leftPage == null || pageViewHolder.item.rightPage == null || !pageViewHolder.item.leftPage.section.equals(pageViewHolder.item.rightPage.section) || (pageViewHolder.leftTitle.getVisibility() != 0 && pageViewHolder.rightTitle.getVisibility() != 0)) {
+            pageViewHolder.doubleTitle.setVisibility(4);
+            return;
+        }
+        TextView doubleTitle = pageViewHolder.doubleTitle;
+        PageViewHolder.setTitleText(pageViewHolder.item.leftPage, doubleTitle);
+        pageViewHolder.doubleTitle.setVisibility(0);
+        pageViewHolder.leftTitle.setVisibility(4);
+        pageViewHolder.rightTitle.setVisibility(4);
+    }
+}

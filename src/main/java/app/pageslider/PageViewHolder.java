@@ -1,0 +1,111 @@
+package app.pageslider;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.article2.Page;
+import app.config.DisplayUtils;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
+import com.evsanor.theborneopost.android.R;
+
+/**
+ * Holds the views of one slider row; divider views may be missing in some layouts, so callers
+ * check them for null.
+ */
+public class PageViewHolder extends RecyclerView.ViewHolder {
+    public final TextView doubleTitle;
+    public final View leftDivider;
+    public PageItem item;
+    public final TextView leftTitle;
+    public final View leftSection;
+    public final PageSliderPageView leftPageView;
+    public final View rightDivider;
+    public final TextView rightTitle;
+    public final View rightSection;
+    public final PageSliderPageView rightPageView;
+
+    public PageViewHolder(View view) {
+        super(view);
+        this.leftTitle = view.findViewById(R.id.txt_section);
+        this.rightTitle = view.findViewById(R.id.txt_section_right);
+        this.doubleTitle = view.findViewById(R.id.txt_section_double);
+        this.leftPageView = view.findViewById(R.id.page_slider_page_view);
+        this.rightPageView = view.findViewById(R.id.page_view_right);
+        this.leftSection = view.findViewById(R.id.section_left);
+        this.rightSection = view.findViewById(R.id.section_right);
+        this.leftDivider = view.findViewById(R.id.divider_left);
+        this.rightDivider = view.findViewById(R.id.divider_right);
+    }
+
+    public void bindSectionTitle(Page page, TextView textView) {
+        // Sections named only by the page number get no title.
+        if (!DisplayUtils.isSectionTitleVisible() || page == null || String.valueOf(page.pageIndex).equals(page.section)) {
+            textView.setVisibility(4);
+            return;
+        }
+        Page previousPage;
+        setTitleText(page, textView);
+        // In RTL issues the section continues to the previous page, so the title shows only on the
+        // last page of a run in reading order.
+        if (page.issueLayout.isRtl()) {
+            previousPage = page.getPreviousPage();
+        } else {
+            previousPage = page.getNextPage();
+        }
+        if (previousPage == null || !previousPage.section.equals(page.section)) {
+            textView.setVisibility(0);
+            return;
+        }
+        textView.setVisibility(4);
+    }
+
+    /**
+     * RTL issues align titles right and cut from the start, unless the text holds right-to-left
+     * characters.
+     */
+    public static void setTitleText(Page page, TextView textView) {
+        TextUtils.TruncateAt truncateAt;
+        int i;
+        String str = page.section;
+        if (page.issueLayout.isRtl()) {
+            truncateAt = TextUtils.TruncateAt.START;
+        } else {
+            truncateAt = TextUtils.TruncateAt.END;
+        }
+        int i2 = 0;
+        if (page.issueLayout.isRtl()) {
+            // 5 is Gravity.RIGHT; 0 leaves default gravity.
+            i = 5;
+        } else {
+            i = 0;
+        }
+        if (page.issueLayout.isRtl()) {
+            boolean z = false;
+            while (i2 < str.length()) {
+                byte directionality = Character.getDirectionality(str.charAt(i2));
+                // Directionality values 1, 2, 16 and 17 are the right-to-left classes; one such
+                // character switches ellipsis to the end.
+                if (directionality == 1 || directionality == 2 || directionality == 16 || directionality == 17) {
+                    z = true;
+                    truncateAt = TextUtils.TruncateAt.END;
+                }
+                if (z) {
+                    break;
+                }
+                i2++;
+            }
+        }
+        // Setters run only on change to avoid needless relayout.
+        if (textView.getGravity() != i) {
+            textView.setGravity(i);
+        }
+        if (!truncateAt.equals(textView.getEllipsize())) {
+            textView.setEllipsize(truncateAt);
+        }
+        textView.setText(str);
+    }
+}

@@ -1,0 +1,127 @@
+package app.pageslider;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+
+import app.article2.Page;
+import app.article2.PageRect;
+import app.bookmarks.Bookmarks;
+import app.imageloader.BitmapDecoder;
+import app.logging.Logger2;
+import app.observable.CreateSource.Emitter;
+import app.reactive.Subscriber;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
+
+import java.io.File;
+
+/**
+ * Emits one cached thumbnail for a page, falling back to a white placeholder so the slider always
+ * gets an image unless cancelled.
+ */
+public final class ThumbnailLoader implements Subscriber {
+    public final int pageSize;
+    public final Page page;
+    public final PageSliderController pageSlider;
+
+    /**
+     * The int is the target thumbnail height in pixels.
+     */
+    public ThumbnailLoader(PageSliderController pageSliderController, Page page, int i) {
+        this.pageSlider = pageSliderController;
+        this.page = page;
+        this.pageSize = i;
+    }
+
+    @Override
+    public final void load(final Emitter emitter) {
+        PageSliderController pageSliderController = this.pageSlider;
+        Page page = this.page;
+        int i = this.pageSize;
+        PageSliderController.CachedImage cachedImage = new PageSliderController.CachedImage();
+        cachedImage.page = page;
+        try {
+            BitmapDecoder.DecodeParams decodeParams = new BitmapDecoder.DecodeParams();
+            decodeParams.fromZip = true;
+            // When the zip is the small-pages folder itself, sampling is left to the decoder by
+            // setting inSampleSize to 0.
+            if (pageSliderController.zipFile != null && pageSliderController.document.getSmallPagesFolder().getName().equals(new File(pageSliderController.zipFile.getName()).getName())) {
+                decodeParams.options.inSampleSize = 0;
+            }
+            // Cancellation is checked between each costly step so abandoned requests stop early
+            // and emit nothing.
+            if (!emitter.isCancelled()) {
+                File pageFile = pageSliderController.document.getPageFile(page.pageIndex, i, "thumbnail", true);
+                if (!emitter.isCancelled()) {
+                    Bitmap bitmap = null;
+                    Object obj = null;
+                    boolean z = true;
+                    // An empty file counts as missing; the non-preferred page file is then tried
+                    // through the decoder.
+                    if (pageFile.exists() && pageFile.length() > 0) {
+                        // Marks that a ready thumbnail file was found; this later turns off the
+                        // tint.
+                        obj = 1;
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPreferredConfig = Bitmap.Config.RGB_565;
+                        try {
+                            // Decode failures are logged and left null so the decoder fallback
+                            // below runs.
+                            bitmap = BitmapFactory.decodeFile(pageFile.getAbsolutePath(), options);
+                        } catch (Throwable th) {
+                            Logger2.log(th);
+                        }
+                    } else {
+                        pageFile = pageSliderController.document.getPageFile(page.pageIndex, i, "thumbnail", false);
+                    }
+                    if (!emitter.isCancelled()) {
+                        if (bitmap == null) {
+                            bitmap = BitmapDecoder.decodeBitmap(pageFile, pageSliderController.document, page.pageIndex, pageSliderController.zipFile, 0, i, decodeParams);
+                        }
+                        if (!emitter.isCancelled()) {
+                            if (bitmap == null) {
+                                PageRect pageRect = page.rect;
+                                // Width keeps the page aspect ratio at height i, e.g. a 600x800
+                                // page at 200 gives 150x200.
+                                bitmap = Bitmap.createBitmap((int) (pageRect.width * i * 1.0F / pageRect.height), i, Bitmap.Config.RGB_565);
+                                Canvas canvas = new Canvas(bitmap);
+                                canvas.drawColor(-1);
+                                cachedImage.placeholder = true;
+                            }
+                            if (!emitter.isCancelled()) {
+                                Bookmarks bookmarks = pageSliderController.pageFilter;
+                                cachedImage.bitmap = bitmap;
+                                // Tint is only on when no file was found and a filter exists, or
+                                // the image is a placeholder; pages with a PDF never get tint
+                                // unless they are placeholders.
+                                if (obj != null || bookmarks == null) {
+                                    z = false;
+                                }
+                                cachedImage.showTint = z;
+                                boolean z2 = z || cachedImage.placeholder;
+                                cachedImage.showTint = z2;
+                                if (!(bookmarks == null || cachedImage.placeholder || !bookmarks.hasPdf(page.pageIndex))) {
+                                    cachedImage.showTint = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Throwable th2) {
+            Logger2.log(th2);
+        } finally {
+            // Runs even after errors, so a partial result is still emitted; only images with a
+            // bitmap are cached.
+            if (!emitter.isCancelled()) {
+                if (cachedImage.bitmap != null) {
+                    synchronized (pageSliderController.imageCache) {
+                        pageSliderController.imageCache.put(page, cachedImage);
+                    }
+                }
+                emitter.onNext(cachedImage);
+            }
+        }
+    }
+}

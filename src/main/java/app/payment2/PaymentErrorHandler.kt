@@ -1,0 +1,10 @@
+package app.payment2
+
+class PaymentErrorHandler(private val viewModel: PaymentViewModel) : Function1<Throwable, Unit> {
+    override fun invoke(error: Throwable) {
+        // On error the confirmation still opens, just without the cancel warning.
+        viewModel.showCancelationWarning = false
+        viewModel.showConfirmation()
+        r30.a_2.a.d(error)
+    }
+}

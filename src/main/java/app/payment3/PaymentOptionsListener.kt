@@ -1,0 +1,97 @@
+package app.payment3
+
+import app.analytics2.ValueConsumer
+import app.billing.flow.InAppQueryFlow
+import app.billing.flow.ListMerger
+import app.billing.flow.SubsQueryLambda
+import app.bundles2.BitmapCallbackTarget
+import app.catalog.load.TargetAdapter
+import app.downloads.EmptyTask
+import app.imageloader.IssueThumbnailParams
+import app.imageloader.SizeSnapper
+import app.more.FunctionConsumer
+import app.onboarding.ThumbnailBitmapCallback
+import app.purchase.ErrorStateMapper
+import app.purchase.PurchaseHistoryHandler
+import app.purchase.PurchaseStateMapper
+import app.purchase2.BundleButtonBinder
+import ax.Single
+import bx.AndroidSchedulers
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
+import yx.Schedulers
+
+class PaymentOptionsListener(
+    private val fragment: BundlePaymentOptionsFragment
+) : BundleButtonBinder.Listener {
+    /**
+     * Each purchase action is deferred until registration is done.
+     */
+    override fun onBundleClick(bundle: Bundle) {
+        BundlePaymentOptionsFragment.continueAfterRegistration(fragment) {
+            val viewModel = fragment.viewModel
+            val requireActivity = fragment.requireActivity()
+            viewModel.startPayment(requireActivity, bundle, null)
+        }
+    }
+
+    override fun onProductChanged(iapProduct: IapProduct) {
+        BundlePaymentOptionsFragment.continueAfterRegistration(fragment) {
+            val viewModel = fragment.viewModel
+            val requireActivity = fragment.requireActivity()
+            viewModel.purchaseProduct(requireActivity, iapProduct)
+        }
+    }
+
+    override fun onBundleInfoSelected(newspaperBundleInfo: NewspaperBundleInfo, bundle: Bundle) {
+        BundlePaymentOptionsFragment.continueAfterRegistration(fragment) {
+            val viewModel = fragment.viewModel
+            val requireActivity = fragment.requireActivity()
+            viewModel.startPayment(requireActivity, bundle, newspaperBundleInfo)
+        }
+    }
+
+    override fun onRequest(params: IssueThumbnailParams, callback: ThumbnailBitmapCallback) {
+        // Without an attached activity no thumbnail is requested and the callback is never called.
+        fragment.activity
+            ?.let { activity ->
+                val requestBuilder = params.loadForActivity(activity)
+                val size = params.size
+                // A non-positive size skips snapping and passes Int.MIN_VALUE as the target size.
+                val snapToScaleStep = if (size > 0) {
+                    SizeSnapper.snapToScaleStep(size)
+                } else {
+                    Int.MIN_VALUE
+                }
+                requestBuilder.into(BitmapCallbackTarget(callback, snapToScaleStep))
+            }
+    }
+
+    override fun onActionRequested() {
+        val viewModel = fragment.viewModel
+        viewModel.getCatalogIssue()?.let { catalogIssue ->
+            viewModel.analyticsTracker.trackIssue(catalogIssue.cid, catalogIssue.slug)
+        }
+        // Posts an empty event before querying billing.
+        viewModel.events.setValue(EmptyTask)
+        val billingService = viewModel.billingService
+        // In-app purchases are queried first and subscription results merged in before history
+        // handling; work runs on IO and results on the main thread. Disposing the view model's
+        // disposables cancels it.
+        viewModel.disposables.add(
+            Single.create(InAppQueryFlow(billingService))
+                .flatMap(ListMerger(SubsQueryLambda(billingService)))
+                .let { purchaseFlow ->
+                    purchaseFlow.flatMap(TargetAdapter(PurchaseHistoryHandler(viewModel)))
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    FunctionConsumer(1, PurchaseStateMapper(viewModel)),
+                    ValueConsumer(1, ErrorStateMapper(viewModel))
+                )
+        )
+    }
+}

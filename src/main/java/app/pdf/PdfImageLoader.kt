@@ -1,0 +1,23 @@
+package app.pdf
+
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.Options
+import o9.d_2
+
+/**
+ * Glide model loader that turns a thumbnail key into a fetcher sized to the requested width and
+ * height.
+ */
+class PdfImageLoader : ModelLoader<PdfThumbnailKey, Any> {
+    override fun buildLoadData(model: PdfThumbnailKey, width: Int, height: Int,
+                               options: Options): ModelLoader.LoadData<Any> {
+        return ModelLoader.LoadData<Any>(d_2(model.page), PdfThumbnailFetcher(model, width, height))
+    }
+
+    /**
+     * Claims every key, so no other loader registered for this model type is consulted.
+     */
+    override fun handles(pdfImageLoaderModel: PdfThumbnailKey): Boolean {
+        return true
+    }
+}

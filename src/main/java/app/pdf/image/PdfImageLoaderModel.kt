@@ -1,0 +1,9 @@
+package app.pdf.image
+
+import app.article2.Article2
+import app.library.Bookmarks
+
+/**
+ * Pairs an image with the document controller needed to render it.
+ */
+class PdfImageLoaderModel(val pdfDocumentController: Bookmarks, val image: Article2)

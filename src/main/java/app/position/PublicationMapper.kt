@@ -1,0 +1,47 @@
+package app.position
+
+import catalog2.Publication2
+import com.google.gson.JsonObject
+import logging.Logger2
+
+class PublicationMapper(
+    private val catalog: PublicationRepository
+) : (JsonObject) -> Publication2? {
+
+    override fun invoke(obj: JsonObject) = catalog.run {
+        try {
+            val id = obj["id"]
+            val name = obj["name"]
+            val cid = obj["cid"]
+            val slug = obj["slug"]
+            val latestIssue = obj["latestIssue"]
+            val freeForLoggedIn = obj["isFree"]
+
+            // Required fields are checked up front; isFree is not among them.
+            if (id == null
+                || name == null
+                || cid == null
+                || slug == null
+                || latestIssue == null
+                || !latestIssue.isJsonObject
+            ) {
+                return@run null
+            }
+
+            // A latest issue that fails to parse drops the whole publication.
+            val issue = parseIssue(latestIssue.asJsonObject) ?: return@run null
+
+            Publication2(
+                id = id.asInt,
+                name = name.asString,
+                cid = cid.asString,
+                slug = slug.asString,
+                latestIssueDate = issue.date,
+                freeForLoggedIn = freeForLoggedIn.asBoolean,
+            )
+        } catch (e: Exception) {
+            Logger2.d(e)
+            null
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.position
+
+import catalog2.Issue
+import catalog2.Publication2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import logging.Logger2
+import px.r_2
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class PublicationRepository(
+    private val options: ApiOptions
+) {
+    companion object {
+        /**
+         * SimpleDateFormat is not thread-safe, and this instance is shared by every caller of
+         * parseIssue.
+         */
+        val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+
+        /**
+         * Returns null instead of throwing when any of id, cid or issueDate is missing or
+         * malformed; the exception is only logged.
+         */
+        fun parseIssue(obj: JsonObject): Issue? {
+            try {
+                val id = obj["id"]
+                val cid = obj["cid"]
+                val issueDate = obj["issueDate"]
+
+                return Issue(
+                    id.asInt, cid.asString, dateFormat.parse(issueDate.asString) ?: Date()
+                )
+            } catch (e: Exception) {
+                Logger2.d(e)
+            }
+
+            return null
+        }
+    }
+
+    //region Publications
+    fun searchPublications(
+        service: Service,
+        query: String,
+        offset: Int,
+        sortOrder: SortOrder
+    ): r_2<JsonElement, List<Publication2>> {
+        return RestRequest(service, "catalog/publications").run {
+            addQueryParam("q", query)
+            addQueryParam("offset", offset.toString())
+            addQueryParam("limit", options.limit.toString())
+            // The when is exhaustive, so adding a SortOrder value forces a matching server
+            // ordering here.
+            addQueryParam("orderBy", when (sortOrder) {
+                SortOrder.PublishingDate -> "latestIssueDate desc"
+                SortOrder.Alphabet -> "name asc"
+                SortOrder.Relevance -> "searchrank desc"
+            })
+            get()
+        }.map(PublicationListMapper(this))
+    }
+
+    enum class SortOrder {
+        Relevance, Alphabet, PublishingDate;
+    }
+    //endregion
+}

@@ -1,0 +1,28 @@
+package app.publications.callbacks
+
+import android.view.View
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import app.publications.filters.CountryFilterResult
+import app.publications.hub.DefaultFilterSource
+import app.publications.hub.FilterSource
+
+class CountryFilterClickListener(
+        private val filter: NewspaperFilter,
+        private val countries: MutableList<Any>,
+        model: DefaultFilterSource
+) : View.OnClickListener{
+    private val model: FilterSource = model
+
+    override fun onClick(view: View?) {
+        // The country list is passed as-is, not copied.
+        model.filterLiveData.k(CountryFilterResult(
+                filter,
+                countries,
+                view!!
+        ))
+        // Cleared right after emitting so the same click is not delivered again.
+        model.filterLiveData.k(null)
+
+    }
+
+}

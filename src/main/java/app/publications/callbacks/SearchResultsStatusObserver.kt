@@ -1,0 +1,16 @@
+package app.publications.callbacks
+
+import androidx.lifecycle.Observer
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.theborneopost.android.R
+import downloads.Resource
+import app.browse.applyStatus
+
+fun searchResultsStatusObserver(view: SearchResultsArticlesView): Observer<Resource<List<HomeFeedSection>>> {
+    // Every result updates the loading status view, using the "searching" string as its loading
+    // message.
+    return Observer { result ->
+        applyStatus(result, view.loadingStatusView, view.context.resources.getString(R.string.searching))
+    }
+}

@@ -1,0 +1,23 @@
+package app.publications.callbacks
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import app.ui2.ThemedListPopup
+
+class SortByTitleListener(
+    private val toolbar: PublicationsListToolbar,
+    private val filter: NewspaperFilter
+) : ThemedListPopup.ChoiceListener {
+    /**
+     * The filter is changed before updateMenu and the callback so both see Title ordering; the
+     * index is ignored.
+     */
+    override fun onChoiceSelected(i: Int) {
+        toolbar.run {
+            bannerView?.dismiss()
+            filter.sortOrder = NewspaperFilter.SortOrder.Title
+            updateMenu(filter)
+            detailsListener?.onSortSelected(filter)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.publications.hub
+
+/**
+ * Logs book loading failures under the BOOK tag; a null message is logged as an empty string.
+ */
+object BookErrorLogger : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        Logger2.logger.tag("BOOK")
+        Logger2.logger.error(throwable.message ?: "")
+    }
+}

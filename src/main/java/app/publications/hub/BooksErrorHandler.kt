@@ -1,0 +1,25 @@
+package app.publications.hub
+
+import catalog2.Interest
+import app.downloads.Resource
+import app.logging.Logger2
+import com.evsanor.theborneopost.android.R
+
+/**
+ * Error callback for interest loading; it posts an offline error and keeps any earlier interests
+ * as data.
+ */
+class BooksErrorHandler(private val viewModel: SearchViewModel) : (Throwable) -> Unit {
+    override fun invoke(t: Throwable) {
+        Logger2.d(t)
+        val observer = viewModel.publicationsResult
+        val oldValue = observer.d() as? Resource<List<Interest>>
+        // With no earlier value, null is posted instead of an error.
+        val newValue = if (oldValue == null) null else {
+            val msg = viewModel.resourcesManager.getString3(R.string.error_contacting_server)
+            val data = observer.d() as? Resource<List<Interest>>
+            Resource.Error(msg, isOffline = true, data = data?.data)
+        }
+        observer.k(newValue)
+    }
+}

@@ -1,0 +1,19 @@
+package app.publications.hub
+
+/**
+ * Collects until the config flow completes; each successful emission overwrites the previous
+ * co-branding model, failed results are skipped.
+ */
+suspend fun loadDalraVan(viewModel: PublicationsListViewModel) {
+    viewModel.dalraVanUseCases.fetchDalraVanConfig().collect { config ->
+        config.getOrNull()?.let {
+            viewModel.dalraVanLiveData.value = DalraVanModel(
+                it.colors ?: emptyList(),
+                it.colorAngle,
+                it.textColor,
+                dalraVanSvg = it.logoSvg,
+                bannerTextColor = it.bannerText
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.publications.hub
+
+/**
+ * Adapts a Kotlin lambda to the e_2 accept interface.
+ */
+class FunctionConsumer<T>(private val function: (T) -> Unit) : fx.e_2<T> {
+    override fun accept(t: T) {
+        function(t)
+    }
+}

@@ -1,0 +1,21 @@
+package app.publications.hub
+
+/**
+ * Wraps a captured target either as a two-argument function producing a pair
+ * or as a subscribe callback that reads from a captured holder.
+ */
+class FunctionWrapper(val target: Any) : fx.c_2<Any, Any, Pair<*, *>>, ax.i_2 {
+    /**
+     * The emitter is never used; this only reads the holder's value class, so a wrong holder type
+     * fails with a cast error.
+     */
+    override fun a(emitter: lx.c_2.b_2) {
+        (target as of.SourceHolder).value.javaClass
+    }
+
+    override fun apply(t: Any, u: Any): Pair<*, *> {
+        @Suppress("UNCHECKED_CAST")
+        val castedTarget = target as Function2<Any, Any, Pair<*, *>>
+        return castedTarget.invoke(t, u)
+    }
+}

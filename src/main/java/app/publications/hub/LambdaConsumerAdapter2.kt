@@ -1,0 +1,17 @@
+package app.publications.hub
+
+/**
+ * Wrapper to convert Kotlin Function1 to a consumer
+ */
+class LambdaConsumerAdapter2(
+    private val function: Function1<Any?, Unit>,
+    private val kind: Int
+) : fx.e_2<Any?> {
+    override fun accept(value: Any?) {
+        when (kind) {
+            // Both branches behave the same, so kind has no effect on dispatch.
+            0 -> function.invoke(value)
+            else -> function.invoke(value)
+        }
+    }
+}

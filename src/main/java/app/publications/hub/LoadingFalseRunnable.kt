@@ -1,0 +1,12 @@
+package app.publications.hub
+
+import app.rx.Action
+
+/**
+ * Action that clears the co-branding loading flag.
+ */
+class LoadingFalseRunnable(private val hubViewModel: HubViewModel) : Action {
+    override fun run() {
+        hubViewModel.isDalraVanLoading.l(false)
+    }
+}

@@ -1,0 +1,12 @@
+package app.publications.hub
+
+import app.rx.Action
+
+/**
+ * Action that turns off the hotzone loading indicator when run.
+ */
+class ProgressHideRunnable(private val hubViewModel: HubViewModel) : Action {
+    override fun run() {
+        hubViewModel.hotzoneController.setLoading(false)
+    }
+}

@@ -1,0 +1,240 @@
+package app.publications.hub
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.books.BooksPagedResult
+import app.catalog.load.LatestIssuesRepository
+import app.catalog.load.PublicationsSearchViewModel
+import app.catalog4.CatalogRepository
+import app.config.AppConfig
+import app.di5.AppRoot
+import app.downloads.Resource
+import app.downloads.StringResolver
+import app.featured.FeaturedContentRepository
+import app.filters.FilterState
+import app.rx.AndroidSchedulers
+import app.rx.CompositeDisposable
+import app.rx.Schedulers
+import app.util.Lazies
+import app.util.Pair2
+import dalravan.DalraVanModel
+import dalravan.HotSpotConfigSource
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Hub view model that routes searches to book paging, filtered issue paging, or plain text search,
+ * depending on the current filter.
+ */
+class PublicationsHubViewModel(
+    private val booksRepository: CatalogRepository,
+    private val resourcesManager: StringResolver,
+    private val dalraVanUseCases: HotSpotConfigSource,
+    private val searchRepository: PublicationsSearchViewModel,
+    private val featuredContentRepository: FeaturedContentRepository,
+    private val appConfiguration: AppConfig
+) : ViewModel(), FilterSource {
+
+    /**
+     * Null means no filter; search then falls through to text search.
+     */
+    private var filter: NewspaperFilter? = null
+    var serviceToken: String? = null
+    var query: String = ""
+    private var booksAvailable: Boolean? = null
+    private val disposables = CompositeDisposable()
+    private val pager = LatestIssuesRepository()
+    private var lastFailedQuery: String? = null
+    private var itemsLiveData: LiveData<Resource<SearchResultState>>? = null
+    private var supplementsAvailable: Boolean? = null
+    private val filterLiveData = MutableLiveData<FilterState>()
+    private val stateLiveData = MutableLiveData<FilterSource.FilterData>()
+    private val booksLiveData = MutableLiveData<Resource<SearchResultState>>()
+    private val dalraVanLiveData = MutableLiveData<DalraVanModel>()
+
+    val isAppFeatured =
+        appConfiguration.catalogSettings.presentIssueAsExemplar &&
+                !appConfiguration.catalogSettings.publicationListAsArchive
+
+    init {
+        Lazies.register { searchRepository.filter.includeFeatured }
+    }
+
+    override fun getFilterLiveData(): MutableLiveData<FilterSource.FilterData> = stateLiveData
+    override fun filterLiveData(): MutableLiveData<FilterState> = filterLiveData
+
+    /**
+     * Disposes pending Rx work and stops search and paging so no callback arrives after the view
+     * model is cleared.
+     */
+    override fun onCleared() {
+        disposables.d()
+        searchRepository.cancelSearch()
+        pager.clear()
+    }
+
+    fun search(query: String?) {
+        // Book filters take priority over id or category selection.
+        when {
+            isBookFilter() -> loadBooks(pageToken = null)
+            // A filter with no current service or badge is ignored without a search.
+            hasFilterSelection() -> buildSearchParams()?.let {
+                pager.loadFirstPage(it, null)
+            }
+            else -> searchRepository.search(query)
+        }
+    }
+
+    /**
+     * Returns the service plus a badge string: joined ids such as "a,b", or else the cid; null
+     * without a service or either value.
+     */
+    fun buildSearchParams(): Pair2<Service, String>? {
+        val service = AppRoot.getInstance().serviceManager.currentService
+            ?: return null
+
+        val newspaperFilter = filter
+        val badgeId = when {
+            // Ids win over cid when both are present.
+            newspaperFilter?.ids?.isNotEmpty() == true -> filter?.ids?.joinToString(",") ?: ""
+            else -> filter?.cid ?: return null
+        }
+
+        return Pair2(service, badgeId)
+    }
+
+    /**
+     * True when a cid is present or the id list is non-empty.
+     */
+    fun hasFilterSelection(): Boolean = filter?.cid != null || filter?.ids?.isNotEmpty() ?: false
+    fun isBookFilter(): Boolean = filter?.type == Issue.PublicationType.Book
+
+    private fun toHubItems(resource: Resource<List<Issue>>): List<HubItemView<*>> {
+        return resource.data
+            ?.map {
+                // While availability is unknown, downloads count as disabled, so covers and the
+                // compact view are shown.
+                val enableDownloads = booksAvailable ?: false
+                HubItemView.Publication(
+                    HubItem.Newspaper(
+                        it,
+                        showCoverView = !enableDownloads,
+                        visibleCompact = !enableDownloads
+                    )
+                )
+            }
+            ?: emptyList()
+    }
+
+    /**
+     * A null page token loads the first page; each page asks for 20 items.
+     */
+    private fun loadBooks(pageToken: String?) {
+        val resultLiveData = booksLiveData
+
+        // The previous state is captured before Loading replaces it, so later pages can reuse its
+        // language and category lists.
+        val lastData = resultLiveData.d()
+        resultLiveData.k(Resource.Loading())
+
+        val currentFilter = filter
+
+        // Without a filter nothing is requested and the state stays at Loading.
+        val loadMore = currentFilter?.let { filter ->
+
+            booksRepository.fetchIssues(pageToken, 20, filter)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    LoadResultMapper(
+                        pageToken,
+                        lastData,
+                        this@PublicationsHubViewModel
+                    ),
+                    { t1: Throwable ->
+                        resultLiveData.k(
+                            Resource.Error(
+                                t1.message ?: "",
+                                isOffline = true
+                            )
+                        )
+                        // The failed token is kept so the same page can be retried.
+                        lastFailedQuery = pageToken
+                    }
+                )
+        }
+
+        // Tracked so that onCleared cancels it.
+        loadMore?.let { disposables.b(it) }
+    }
+
+    /**
+     * Turns one page of books into a search state; a null token marks the first page.
+     */
+    class LoadResultMapper(
+        val query: String?,
+        val previous: Resource<SearchResultState>?,
+        val viewModel: PublicationsHubViewModel
+    ) : (BooksPagedResult) -> Unit {
+        override fun invoke(result: BooksPagedResult) {
+            val hasLoader = result.nextPageToken != null
+            val updatedItems = result.items.map { book ->
+                HubItemView.Book(HubItem.SingleBook(book))
+            } + if (hasLoader) {
+                listOf(HubItemView.Loader())
+            } else {
+                emptyList()
+            }
+
+            // The first page takes languages from the response; later pages reuse those from the
+            // previous success, and get empty lists if it was not a success.
+            val languageItems =
+                if (query == null) {
+                    result.meta?.aggregates?.languageItems ?: emptyList()
+                } else {
+                    (previous as? Resource.Success<SearchResultState>)?.data?.languages ?: emptyList()
+                }
+
+            val categoryItems =
+                if (query == null) {
+                    result.meta?.aggregates?.categoryItems ?: emptyList()
+                } else {
+                    (previous as? Resource.Success<SearchResultState>)?.data?.bookCategories ?: emptyList()
+                }
+
+            // If the filter was removed meanwhile, no state is posted.
+            viewModel.filter?.let {
+                val state = SearchResultState(
+                    it,
+                    items = updatedItems,
+                    suggestions = emptyList(),
+                    filters = emptyList(),
+                    languages = languageItems,
+                    currentLanguage = null,
+                    currentConfig = null,
+                    bookCategories = categoryItems,
+                    resultsCount = if (query == null) 0 else result.items.size
+                )
+                viewModel.booksLiveData.k(
+                    Resource.Success(
+                        state,
+                        false
+                    )
+                )
+
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    app.publications.hub.DalraVanLoadCoroutine()
+                }
+            }
+            // Stores the next token, or null when this was the last page.
+            viewModel.lastFailedQuery = result.nextPageToken
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.publications.hub
+
+/**
+ * Runnable to refresh sections
+ */
+class RefreshRunnable(private val viewModel: HubViewModel) : fx.a_2 {
+    override fun run() {
+        // Runs the same rebuild as the event lambdas, for callers that need a plain runnable.
+        viewModel.buildSections()
+    }
+}

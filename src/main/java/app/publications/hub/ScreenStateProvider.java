@@ -1,0 +1,10 @@
+package app.publications.hub;
+
+import state.HubState;
+
+/**
+ * Gives observers the hub screen state as lifecycle-aware data.
+ */
+public interface ScreenStateProvider {
+    androidx.lifecycle.a0_2<HubState> getScreenState();
+}

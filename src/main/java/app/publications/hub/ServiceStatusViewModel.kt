@@ -1,0 +1,70 @@
+package app.publications.hub
+
+import app.events2.CatalogItemsEvent
+import com.evsanor.pressreader.android.core.Service
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewModel() {
+
+    private val disposables = CompositeDisposable()
+    val state = MutableLiveData<ErrorState>()
+    val isLoading = MutableLiveData<Boolean>()
+
+    init {
+        isLoading.k(false)
+        disposables.b(
+            ServiceLocator
+                .toObservable(ServicePairEvent::class.java)
+                .n(AndroidSchedulers.mainThread())
+                .p { servicePairEvent ->
+                    val service = servicePairEvent.service
+                    // Inactive or absent services are ignored; catalog loading starts only for an
+                    // active one.
+                    if (service != null && service.isActive) {
+                        onServiceConnected(service)
+                    }
+                } )
+
+        // Any flag event resets the screen to the error state, whatever the event carries.
+        disposables.b(ServiceLocator
+            .toObservable(ServiceFlagEvent::class.java)
+            .n(AndroidSchedulers.mainThread())
+            .p { _ ->
+                state.l(ErrorState.ErrorStateImpl())
+            } )
+    }
+    /**
+     * Disposing here stops the event subscriptions from outliving the ViewModel.
+     */
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    fun onServiceConnected(service: Service) {
+
+        // A null catalog leaves state and loading untouched.
+        val catalog = CatalogManager.update(service, false)
+        if(catalog != null){
+            if(catalog.hasNewspapers()){
+                // Seeded with an event for this catalog and an empty item list, so the handler
+                // runs once right away and again on later catalog events.
+                disposables.b(lx.j_2(
+                    ServiceLocator.toObservable(CatalogItemsEvent::class.java),
+                    CatalogItemsEvent(catalog, emptyList()))
+                    .m(AndroidSchedulers.mainThread())
+                    .subscribe { catalogEvent, _ ->
+                        if(catalogEvent?.catalog == catalog){
+                            isLoading.k(false)
+                            state.l(ErrorState.ErrorStateImpl())
+                        }
+                    })
+            }else{
+                // A catalog without newspapers goes straight to the error state with no
+                // subscription.
+                state.l(ErrorState.ErrorStateImpl())
+            }
+
+        }
+    }
+}

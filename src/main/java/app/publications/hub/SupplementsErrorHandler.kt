@@ -1,0 +1,25 @@
+package app.publications.hub
+
+import app.books.Book
+import app.downloads.Resource
+import app.logging.Logger2
+import com.evsanor.theborneopost.android.R
+
+/**
+ * Error callback for suggestion loading; it turns a failure into an offline error state while
+ * keeping previously loaded books visible.
+ */
+class SupplementsErrorHandler(private val viewModel: SearchViewModel) : (Throwable) -> Unit {
+    override fun invoke(t: Throwable) {
+        Logger2.d(t)
+        val observer = viewModel.suggestionsResult
+        val oldValue = observer.d() as? Resource<List<Book>>
+        // When nothing has been published yet, null is posted instead of an error.
+        val newValue = if (oldValue == null) null else {
+            val msg = viewModel.resourcesManager.getString3(R.string.error_contacting_server)
+            val data = observer.d() as? Resource<List<Book>>?
+            Resource.Error(msg, isOffline = true, data = data?.data)
+        }
+        observer.k(newValue)
+    }
+}

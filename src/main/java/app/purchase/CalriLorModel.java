@@ -1,0 +1,20 @@
+package app.purchase;
+
+import androidx.lifecycle.ViewModel;
+
+import app.downloads.BundlePeriod;
+
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+
+public final class CalriLorModel extends ViewModel {
+    public boolean firstLoad = true;
+    public BundlePeriod issueInfo;
+    public NewspaperInfo newspaperInfo;
+    public boolean showLanding = true;
+
+    public final boolean hasNewspaper() {
+        NewspaperInfo newspaperInfo = this.newspaperInfo;
+        // True only when both title and date are set; a null newspaperInfo counts as no newspaper.
+        return (newspaperInfo != null ? newspaperInfo.title : null) != null && (newspaperInfo != null ? newspaperInfo.date : null) != null;
+    }
+}

@@ -1,0 +1,16 @@
+package app.purchase;
+
+public final class CalriLorModelFactory implements lw.f_2 {
+
+    public static final class Holder {
+        /**
+         * Holds one shared stateless factory; every get still returns a new view model.
+         */
+        public static final CalriLorModelFactory INSTANCE = new CalriLorModelFactory();
+    }
+
+    @Override
+    public final Object get() {
+        return new CalriLorModel();
+    }
+}

@@ -1,0 +1,97 @@
+package app.purchase
+
+import android.util.SparseArray
+import app.dates.DateParser
+import app.proto.HalfYearlyPeriod
+import app.proto.IapOffer
+import app.proto.MonthlyPeriod
+import app.proto.PremiumProductInfo
+import app.proto.Product
+import app.proto.QuarterlyPeriod
+import app.proto.WeeklyPeriod
+import app.proto.YearlyPeriod
+import app.registration.RegistrationFieldData
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.registration.Subscription
+
+internal data class PaymentData(
+        val subscriptionPlans: List<Subscription>,
+        val userData: SparseArray<RegistrationFieldData>,
+        val getIssuesResponse: GetIssuesResponse,
+        val premiumInfo: PremiumProductInfo?,
+        val selectedProduct: o8.h_2?
+) {
+    /**
+     * Chosen once, when the object is built: a premium product id wins, then promoted plans if the
+     * service shows them, else the priced plans.
+     */
+    val options = when {
+        premiumInfo?.premiumProductId != null -> {
+            val trialEligible = premiumInfo?.trialEligible ?: false
+            // Matching products are removed from the response's product and SKU lists, so the
+            // premium offer is not listed twice and a second read finds nothing to match.
+            getIssuesResponse.iapProducts.filter { it.sku == premiumInfo?.premiumProductId }
+                    .map {
+                        getIssuesResponse.iapProducts.remove(it)
+                        getIssuesResponse.iapProductSkus.remove(it.sku)
+                        // pricing phases of the first subscription offer
+                        val phases = it.details?.j?.get(0)?.b?.a ?: emptyList()
+                        // A first pricing phase priced at zero or less counts as a free trial.
+                        val freeTrialAvailable = phases.isNotEmpty() && phases[0].b <= 0L
+                        IapOffer(
+                                it.sku ?: "",
+                                it.name ?: "",
+                                "${it.productPrice} ${it.currency}",
+                                it.priceRaw,
+                                it.currency,
+                                when (phases.last().d) {
+                                    "P1W" -> WeeklyPeriod
+                                    "P1M" -> MonthlyPeriod
+                                    "P3M" -> QuarterlyPeriod
+                                    "P6M" -> HalfYearlyPeriod
+                                    "P1Y" -> YearlyPeriod
+                                    else -> MonthlyPeriod
+                                },
+                                try {
+                                    // The first phase's period gives the trial length; a period
+                                    // that fails to parse is reported and becomes 0.
+                                    DateParser.parsePeriod(phases.first().d)
+                                } catch (e: Throwable) {
+                                    r30.a_2.a.d(e)
+                                    0
+                                },
+                                trialEligible && freeTrialAvailable,
+                                it
+                        )
+                    }
+        }
+        getIssuesResponse.service.showsPromotedPlans() -> {
+            subscriptionPlans
+                    .filter { it.isPromoted }
+                    .map(Product.SubscriptionMapper::fromSubscription)
+        }
+        else -> {
+            subscriptionPlans
+                    .filter {
+                        // Strips everything but digits and dots, so "$4.99/mo" gives 4.99.
+                        val price = it.price.replace(Regex("[^\\d.]+"), "")
+                        val value = try {
+                            price.toDouble()
+                        } catch (e: NumberFormatException) {
+                            r30.a_2.a(e)
+                            -1.0
+                        }
+                        // Only free plans (price exactly 0) are dropped; unparseable prices become
+                        // -1.0 and are kept.
+                        value != 0.0
+                    }
+                    .map(Product.SubscriptionMapper::fromSubscription)
+                    .ifEmpty {
+                        // If every plan is free, the first plan is still offered so the list is
+                        // never empty unless there are no plans.
+                        subscriptionPlans.firstOrNull()?.let { listOf(Product.SubscriptionMapper.fromSubscription(it)) }
+                                ?: emptyList()
+                    }
+        }
+    }
+}

@@ -1,0 +1,541 @@
+package app.purchase
+
+import account.userSubscriptionStatus
+import analytics.AnalyticsTracker
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.billing.flow.BillingService
+import app.cache4.EventBus
+import com.android.billingclient.api.Purchase
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogNewspaper
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import app.downloads.ErrorState
+import common.IssueEvent
+import common.IssueSchedule
+import common.LoadingState
+import common.RequestState
+import common.Resource
+import common.ResourcesManager
+import common.SingleLiveEvent
+import common.SuccessState
+import common.UserSubscriptionStatus
+import config.AppConfiguration
+import config.UserSettings
+import events.PurchaseProcessedEvent
+import events.ServiceUpdatedEvent
+import events.SubscriptionChangedEvent
+import filters.ServiceEventFilter
+import inapp.InAppDataSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import issues.IssueRepository
+import app.cache4.ServiceLocator
+import network.ServerFailure
+import network.ServerSuccess
+import plans.SubscriptionPlan
+import prefs.putBoolean
+import services.currentService
+import timber.log.Timber
+import tracking.toPurchaseInfo
+import utils.errorResource
+import utils.readIssueSchedule
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * ViewModel экрана оплаты: загрузка вариантов оплаты, покупка через Google Play
+ * и переходы к авторизации и подтверждению.
+ */
+open class PaymentViewModel(
+    val issueRepository: IssueRepository,
+    val billingService: BillingService,
+    val appConfiguration: AppConfiguration,
+    val inAppDataSource: InAppDataSource,
+    val resourcesManager: ResourcesManager,
+    val userSettings: UserSettings,
+    val paymentDataDelegate: PaymentDataDelegate,
+    val analyticsTracker: AnalyticsTracker,
+) : ViewModel() {
+
+    /** Код выбранного способа покупки; от него зависит дальнейший сценарий. */
+    var purchaseType = 0
+    var selectedBundle: Bundle? = null
+    var selectedBundleInfo: NewspaperBundleInfo? = null
+    var pendingProductId: String? = null
+    var preferAuthorization = false
+    lateinit var _getIssueResponse: GetIssuesResponse
+    var issueSchedule: IssueSchedule? = null
+    var continueAfterLoad = false
+    lateinit var expectedContentType: PaymentContentType
+
+    val disposables = CompositeDisposable()
+    val paymentData = MutableLiveData<Resource<PaymentData>>()
+    val contentType = MutableLiveData<PaymentContentType>()
+    val isLoading = MutableLiveData<Boolean>()
+    val events = SingleLiveEvent<PaymentEvent>()
+    val thumbnail = MutableLiveData<Bitmap>()
+    val showAccountInfo = MutableLiveData<Boolean>()
+    val showIssueInfo = MutableLiveData<Boolean>()
+    val purchaseStateData = MutableLiveData<RequestState>()
+    val purchaseState: LiveData<RequestState> = purchaseStateData
+    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
+    val orderAfterAuthorization = true
+    var closeOnMissingPlans = true
+    var showPremiumConfirmation = true
+
+    fun trackPurchase(purchase: Purchase?) {
+        if (purchase != null) {
+            for (productId in purchase.products) {
+                val iapProducts = getIssuesResponse().iapProducts
+                val product = iapProducts.firstOrNull { it.storeProduct?.productId == productId }
+                if (product != null) {
+                    analyticsTracker.trackPurchase(product.title, product.price)
+                }
+            }
+        }
+        val plan = firstSubscriptionPlan()
+        if (purchase != null) {
+            for (productId in purchase.products) {
+                if (plan != null && plan.productId == productId && plan.isTrial) {
+                    analyticsTracker.trackTrialStarted()
+                }
+            }
+        }
+    }
+
+    override fun onCleared() {
+        pendingProductId = null
+        disposables.clear()
+        billingService.release()
+        paymentDataDelegate.clear()
+    }
+
+    fun getIssuesResponse(): GetIssuesResponse =
+        paymentData.value?.data?.issuesResponse ?: _getIssueResponse
+
+    fun getNewspaper(): CatalogNewspaper? {
+        val cid = paymentData.value?.data?.issuesResponse?.issueCid
+        return if (cid != null) ServiceLocator.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
+    }
+
+    fun firstSubscriptionPlan(): SubscriptionPlan? =
+        paymentData.value?.data?.plans?.takeIf { it.isNotEmpty() }?.get(0)
+
+    fun hasIssue(): Boolean =
+        getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null
+
+    fun initialize(arguments: android.os.Bundle) {
+        // These three flags are reset here, and initialize() overrides the defaults set at
+        // construction, so a missing plan list does not close the screen.
+        closeOnMissingPlans = false
+        preferAuthorization = true
+        showPremiumConfirmation = false
+        // The listener must be set before the connection starts so that purchase updates arriving
+        // early are not lost.
+        billingService.purchaseListener = PurchaseUpdateListener(this)
+        // Shows loading before the first load starts, so observers never see an empty resource.
+        paymentData.value = Resource.Loading(false)
+        if (appConfiguration.payment.isGoogleBillingEnabled) {
+            billingService.startConnection()
+        }
+        // The stored int is an ordinal of PaymentContentType; a missing key gives 0, the first
+        // constant, and a value outside the enum's range throws.
+        expectedContentType = PaymentContentType.values()[arguments.getInt("PaymentViewModelContentTypeKey", 0)]
+        showPremiumConfirmation = arguments.getBoolean("PaymentViewModelPremiumConfirmationKey", true)
+        val response = arguments.getParcelable<GetIssuesResponse>("get_issues_result")
+        // Kept as a fallback: getIssuesResponse() reads from paymentData first and only uses this
+        // field while no loaded data carries an issues response.
+        _getIssueResponse = response ?: GetIssuesResponse()
+        issueSchedule = readIssueSchedule(arguments, "PaymentViewModelIssueScheduleKey")
+
+        val onSubscriptionChanged = SubscriptionChangedHandler(this)
+        disposables.add(
+            EventBus.listen(SubscriptionChangedEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onSubscriptionChanged(it) }
+        )
+        // Only ServiceUpdatedEvent instances accepted by this filter reach the handler. The
+        // handler runs on the main thread because it touches LiveData.
+        val isRelevantEvent = ServiceEventFilter(1, this)
+        val onServiceUpdated = ServiceUpdatedHandler(this)
+        disposables.add(
+            EventBus.listen(ServiceUpdatedEvent::class.java)
+                .filter { isRelevantEvent(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onServiceUpdated(it) }
+        )
+
+        // Loading starts before showAccountInfo is computed; both read getIssuesResponse(), which
+        // still returns the argument response at this point.
+        loadPaymentData(false)
+        val service = ServiceLocator.getInstance().serviceManager.getServiceByName(getIssuesResponse().service.name)
+        // A service that cannot be found counts as anonymous, so account info is hidden.
+        showAccountInfo.value = !(service?.isAnonymous ?: true)
+        isLoading.value = true
+        events.value = PaymentEvent.Started
+        showIssueInfo.value = hasIssue()
+    }
+
+    fun loadPaymentData(continueAfterLoad: Boolean) {
+        isLoading.value = true
+        val response = getIssuesResponse()
+        disposables.add(
+            paymentDataDelegate.load(response, expectedContentType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
+                    this.continueAfterLoad = continueAfterLoad
+                    isLoading.value = false
+                    paymentData.value = Resource.Success(result, false)
+                    val hasBundle = selectedBundle != null || selectedBundleInfo != null
+                    val hasPlans = result.plans.isNotEmpty()
+                    // The content is shown when plans or a selected bundle exist, or when plans
+                    // are not used at all. Otherwise the screen is closed only if
+                    // closeOnMissingPlans is set, and it stays open with no content type.
+                    if (hasPlans || hasBundle || !appConfiguration.payment.useSubscriptionPlans) {
+                        var type = expectedContentType
+                        // Без планов подписки показывается только покупка выпуска
+                        if (paymentData.value?.data?.plans?.isNotEmpty() != true) {
+                            // An empty or missing plan list forces SingleIssue even when a bundle
+                            // was selected.
+                            type = PaymentContentType.SingleIssue
+                        }
+                        expectedContentType = type
+                        contentType.value = type
+                        // The thumbnail is requested once; a later reload skips this step because
+                        // thumbnail already holds a value.
+                        if (contentType.value == PaymentContentType.SingleIssue &&
+                            getIssuesResponse().issueCid != null &&
+                            thumbnail.value == null
+                        ) {
+                            val info = NewspaperInfo.create(getIssuesResponse().issueCid, getIssuesResponse().issueDate)
+                            sendEvent(PaymentEvent.LoadThumbnail(ThumbnailCallback(info, this)))
+                        }
+                        if (this.continueAfterLoad) {
+                            // Purchase types not listed here, such as 5 and 8 from buyProduct, do
+                            // nothing after reload.
+                            when (purchaseType) {
+                                2 -> {
+                                    val plan = firstSubscriptionPlan()
+                                    if (plan != null && plan.isTrial) {
+                                        sendEvent(PaymentEvent.StartTrial)
+                                    } else {
+                                        sendEvent(PaymentEvent.ShowPaymentOptions(null, null, null, getIssuesResponse().service, null))
+                                    }
+                                }
+                                3, 4 -> sendEvent(
+                                    PaymentEvent.ShowPaymentOptions(null, null, null, getIssuesResponse().service, getIssuesResponse())
+                                )
+                                6, 7 -> sendEvent(
+                                    PaymentEvent.ShowPaymentOptions(
+                                        null, selectedBundle, selectedBundleInfo, getIssuesResponse().service, getIssuesResponse()
+                                    )
+                                )
+                            }
+                        }
+                    } else if (closeOnMissingPlans) {
+                        Timber.tag("PaymentViewModel").e("Cannot get subscription plan")
+                        sendEvent(PaymentEvent.Close(0))
+                    }
+                    // Issue info is always hidden for PaymentOptions. Without subscription plans
+                    // it needs both in-app products and a non-empty plan list.
+                    val showInfo = if (expectedContentType != PaymentContentType.PaymentOptions) {
+                        if (appConfiguration.payment.useSubscriptionPlans) {
+                            hasIssue()
+                        } else {
+                            val hasProducts = result.issuesResponse?.iapProducts?.isNotEmpty() == true
+                            hasProducts && result.plans.isNotEmpty()
+                        }
+                    } else {
+                        false
+                    }
+                    showIssueInfo.value = showInfo
+                }, { error ->
+                    Timber.tag("PaymentViewModel").e(error)
+                    paymentData.value = errorResource(error, resourcesManager)
+                    isLoading.value = false
+                    sendEvent(PaymentEvent.Error(RetryCallback(this, continueAfterLoad)))
+                })
+        )
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        Timber.tag("Payment").d("onActivityResult requestCode=$requestCode, resultCode=$resultCode, data=${data?.extras ?: "null"}")
+        // A resultCode of -1 equals Activity.RESULT_OK; any other result from these requests is
+        // ignored.
+        if (requestCode == 2000 && resultCode == -1) {
+            showConfirmation()
+        } else if (requestCode == 2002 && resultCode == -1) {
+            // Возврат после авторизации или регистрации
+            val createdService = data?.getParcelableExtra<Service>("extra_created_service")
+            if (createdService != null) {
+                // The created service replaces the one on the current response, so the
+                // authorization and later orders use it.
+                getIssuesResponse().service = createdService
+                authorize(createdService)
+            } else {
+                val services = ServiceLocator.getInstance().serviceManager.services
+                // With exactly one known service no choice is offered. With zero or several
+                // services the user is asked to pick; the zero case sends an empty list.
+                if (services.size == 1) {
+                    authorize(services[0])
+                } else {
+                    sendEvent(PaymentEvent.SelectService(services) { service -> authorize(service) })
+                }
+            }
+        }
+    }
+
+    fun buyBundle(activity: FragmentActivity, bundle: Bundle, info: NewspaperBundleInfo?) {
+        selectedBundle = bundle
+        selectedBundleInfo = info
+        // A bundle with info gives type 7 and one without gives 6; loadPaymentData and
+        // showConfirmation branch on these codes.
+        purchaseType = if (info != null) 7 else 6
+        val product = bundle.iapProduct
+        if (product != null) {
+            buyProduct(activity, product)
+        } else {
+            val service = ServiceLocator.getInstance().serviceManager.findServiceByName(getIssuesResponse().service.name)
+            // The live service from the manager takes precedence over the copy in the response;
+            // the copy is used only if no service is found by that name.
+            if ((service ?: getIssuesResponse().service).isAuthorized) {
+                sendEvent(
+                    PaymentEvent.ShowPaymentOptions(
+                        null, selectedBundle, selectedBundleInfo, getIssuesResponse().service, getIssuesResponse()
+                    )
+                )
+            } else {
+                val args = android.os.Bundle()
+                args.putBoolean("return_to_payment", true)
+                args.putParcelable("get_issues_result", getIssuesResponse())
+                val screen = if (preferAuthorization) PaymentEvent.Screen.AuthorizeAccount else PaymentEvent.Screen.RegisterAccount
+                // Request code 2002 routes the result back to the authorization branch of
+                // onActivityResult.
+                sendEvent(PaymentEvent.Navigate(screen, args, 2002))
+            }
+        }
+    }
+
+    fun buyProduct(activity: FragmentActivity, product: IapProduct) {
+        // This overrides any bundle type set by buyBundle just before, so confirmation after a
+        // bundle bought through IAP uses 8 or 5.
+        purchaseType = if (product.isSubscription) 8 else 5
+        try {
+            pendingProductId = product.productId
+            // A failed launch is only logged; checkout is still tracked below.
+            billingService.launchPurchase(activity, product)
+        } catch (e: Exception) {
+            Timber.e(e)
+        }
+        val purchaseInfo = toPurchaseInfo(product)
+        purchaseInfo.quantity = 1
+        purchaseInfo.coupon = ""
+        analyticsTracker.trackCheckout(purchaseInfo, getNewspaper())
+    }
+
+    fun completeOrder() {
+        // Reads the backing field directly, not getIssuesResponse(), so the flag set in order()
+        // and the response from arguments are the ones checked.
+        if (_getIssueResponse.isPurchased) {
+            sendEvent(PaymentEvent.OpenIssue(_getIssueResponse))
+        } else if (!_getIssueResponse.skipDownload) {
+            sendEvent(PaymentEvent.DownloadIssue(_getIssueResponse))
+        }
+        finishPayment()
+    }
+
+    fun order(purchase: Purchase?, isSubscription: Boolean?, skipConfirmation: Boolean) {
+        Timber.tag("Payment").d("order item=$purchase")
+        // The server-side receipt path is taken only for a subscription purchase with no issue
+        // attached; every other case goes through the confirmation event.
+        if (purchase != null && isSubscription == true && getIssuesResponse().issueCid == null) {
+            purchaseStateData.value = LoadingState
+            val service = getIssuesResponse().service
+            disposables.add(
+                inAppDataSource.sendGooglePurchase(service, purchase)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ response ->
+                        val result = response.result
+                        val state: RequestState
+                        if (result is ServerFailure) {
+                            state = ErrorState((result as? ServerFailure)?.error)
+                        } else {
+                            // Сервер сообщает, обработан ли чек для купленного продукта
+                            val receipt = (result as? ServerSuccess)?.node
+                                ?.getChild("receipts")
+                                ?.children
+                                ?.firstOrNull { it.getAttribute("product-id") == purchase.products.firstOrNull() }
+                            val isProcessed = receipt?.getAttribute("is-processed")
+                            // The comparison is case sensitive against "True". A missing receipt
+                            // or attribute ends in an error state with an empty Throwable.
+                            if (isProcessed == "True") {
+                                EventBus.post(PurchaseProcessedEvent())
+                                val success = SuccessState((response.result as? ServerSuccess)?.node)
+                                // Acknowledgement happens only after the server confirms
+                                // processing, so an unprocessed purchase stays unacknowledged.
+                                billingService.acknowledge(purchase, ReceiptAcknowledgeCallback(this, purchase))
+                                state = success
+                            } else {
+                                state = ErrorState(Throwable())
+                            }
+                        }
+                        purchaseStateData.value = state
+                    }, { error ->
+                        purchaseStateData.value = ErrorState(error)
+                    })
+            )
+        } else {
+            sendEvent(PaymentEvent.ConfirmPurchase(getIssuesResponse(), purchase) { confirmed: Boolean ->
+                if (confirmed) {
+                    if (purchase != null) {
+                        // Set only when a store purchase exists, not on the purchase-less path.
+                        userSettings.preferences.putBoolean("need_to_show_splash_login", false)
+                        if (isSubscription == true) {
+                            // An acknowledged subscription skips the billing call; acknowledging
+                            // it again is avoided.
+                            if (purchase.isAcknowledged) {
+                                Timber.tag("Payment").d(
+                                    "item already acknowledged: ${getIssuesResponse().title} ${getIssuesResponse().issueDate} "
+                                )
+                                _getIssueResponse.isPurchased = true
+                                completeOrder()
+                            } else {
+                                billingService.acknowledge(purchase, AcknowledgeCallback(this, skipConfirmation, purchase))
+                            }
+                        } else {
+                            // Purchases that are not subscriptions are consumed instead of
+                            // acknowledged, so the same product can be bought again.
+                            billingService.consume(purchase, ConsumeCallback(this, skipConfirmation, purchase))
+                        }
+                    } else {
+                        Timber.tag("Payment").d("item purchased-3: ${getIssuesResponse().title} ${getIssuesResponse().issueDate}")
+                        if (skipConfirmation) {
+                            completeOrder()
+                        } else {
+                            showConfirmation()
+                        }
+                    }
+                }
+                // The confirmation callback must return Unit; a declined confirmation does
+                // nothing.
+                Unit
+            })
+        }
+    }
+
+    fun finishPayment() {
+        // Other screens learn of the purchase through this event before the screen closes with -1.
+        EventBus.post(IssueEvent.Purchased(getIssuesResponse().service, getIssuesResponse().issueCid))
+        sendEvent(PaymentEvent.Close(-1))
+    }
+
+    fun authorize(service: Service) {
+        isLoading.value = true
+        disposables.add(
+            userSubscriptionStatus(service)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { status -> handleAuthorizationResult(service, status) }
+        )
+    }
+
+    /**
+     * The chosen service is written into the current response before any branch, so follow-up
+     * orders and issue loads use it.
+     */
+    private fun handleAuthorizationResult(preferredService: Service, userSubscriptionStatus: UserSubscriptionStatus?) {
+        Timber.tag("Payment").d(
+            "handleAuthorizationResult preferredService=$preferredService, userSubscriptionStatus=$userSubscriptionStatus"
+        )
+        getIssuesResponse().service = preferredService
+        if (userSubscriptionStatus != null && userSubscriptionStatus.isActive) {
+            isLoading.value = false
+            // An active subscription orders the issue at once with skipConfirmation set; without
+            // an issue, or when ordering after authorization is off, the screen only closes.
+            if (hasIssue() && orderAfterAuthorization) {
+                order(null, null, true)
+            } else {
+                sendEvent(PaymentEvent.Close(-1))
+            }
+        } else if (getIssuesResponse().issueCid != null) {
+            val cid = getIssuesResponse().issueCid
+            val date = getIssuesResponse().issueDate
+            val includeSupplements = getIssuesResponse().includeSupplements
+            val service = getIssuesResponse().service
+            val onIssuesLoaded = IssuesLoadedCallback(this)
+            disposables.add(
+                issueRepository.getIssues(cid, date, includeSupplements, service)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { issues, error -> onIssuesLoaded(issues, error) }
+            )
+        } else {
+            // Without an issue the plans are reloaded and the flow continues by purchaseType once
+            // they arrive.
+            loadPaymentData(true)
+        }
+    }
+
+    fun sendEvent(event: PaymentEvent) {
+        // postValue allows calls from any thread. Events posted in quick succession may be merged,
+        // so only the last one is delivered.
+        events.postValue(event)
+    }
+
+    fun showConfirmation() {
+        if (showPremiumConfirmation) {
+            val bundle = selectedBundle
+            val bundleInfo = selectedBundleInfo
+            val args = android.os.Bundle()
+            args.putBoolean("SHOW_CANCELATION_WARNING", false)
+            // Maps purchase codes to confirmation screen types: for example 3 and 5 give 2, 4 and
+            // 8 give 1, and 7 depends on the bundle type. Any other code gives 0.
+            val confirmationType = when (purchaseType) {
+                3 -> 2
+                4 -> 1
+                5 -> 2
+                7 -> if (bundle != null && bundle.type == Bundle.Type.PrepaidIssueDateList) 2 else 1
+                8 -> 1
+                else -> 0
+            }
+            args.putInt("PremiumConfirmationFragmentType", confirmationType)
+            args.putBoolean("INCLUDE_SUPPLEMENTS", getIssuesResponse().includeSupplements)
+            args.putBoolean("SKIP_DOWNLOAD", getIssuesResponse().skipDownload)
+            var info: NewspaperInfo? = null
+            if (bundleInfo != null) {
+                info = NewspaperInfo()
+                info.cid = bundleInfo.cid
+                info.issueDate = bundleInfo.issueDate
+                info.serviceName = currentService()?.name
+                // Bundle info replaces the stored schedule, so the value written below comes from
+                // the bundle.
+                issueSchedule = bundleInfo.issueSchedule
+            } else if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
+                info = NewspaperInfo()
+                info.cid = getIssuesResponse().issueCid
+                info.issueDate = getIssuesResponse().issueDate
+                info.serviceName = getIssuesResponse().service?.name
+            }
+            args.putParcelable("NEWSPAPER_INFO", info)
+            // -1 marks a missing schedule; otherwise the enum ordinal is passed.
+            args.putInt("ISSUE_SCHEDULE_KEY", issueSchedule?.ordinal ?: -1)
+            sendEvent(PaymentEvent.Navigate(PaymentEvent.Screen.Confirmation, args, -1))
+        } else {
+            completeOrder()
+        }
+        // Runs on both branches, after the navigation or completeOrder.
+        finishPayment()
+    }
+}

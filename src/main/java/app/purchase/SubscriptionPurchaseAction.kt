@@ -1,0 +1,41 @@
+package app.purchase
+
+import app.calrilor.handlers.LogUtils
+import com.android.billingclient.api.Purchase
+
+/**
+ * Logs the purchased item, re-checks issue access or shows the confirmation
+ * when the response has an issue cid, tracks the purchase and hands it to
+ * the view model.
+ */
+class SubscriptionPurchaseAction(
+    private val viewModel: PaymentViewModel,
+    private val isRenewal: Boolean,
+    private val purchase: Purchase
+) : Function0<Unit> {
+
+    override fun invoke() {
+        r30.a_2.a.a(
+            LogUtils.logAndBuild(r30.a_2.a, "Payment", "item purchased-2: ")
+                .append(viewModel.getIssuesResponse().getTitle())
+                .append(' ')
+                .append(viewModel.getIssuesResponse().getIssueDate())
+                .toString()
+        )
+
+        val terms = viewModel.getIssuesResponse().getIssueCid()
+        // Access check or confirmation only for a concrete issue; a null or empty cid skips both,
+        // but tracking and handling still run.
+        if (!terms.isNullOrEmpty()) {
+            if (isRenewal) {
+                viewModel.handleIssueAccess()
+            } else {
+                viewModel.showConfirmation()
+            }
+        }
+
+        // Always tracked as a single item, whatever product was bought.
+        viewModel.analyticsTracker.onItemPurchased()
+        PaymentViewModel.handlePurchasedProducts(viewModel, purchase)
+    }
+}

@@ -1,0 +1,49 @@
+package app.radio.issues
+
+import app.bookdetails.MultiTypeConsumerFunction
+import app.catalog.load.MultiResultAdapter
+import app.calmenia.DqRequest
+import app.radio.mapper.IssueMapper
+import app.radio.model.IssueData
+import ax.v_2
+import com.google.android.gms.internal.measurement.u8_2
+import com.evsanor.pressreader.android.core.Service
+import network.service.ServiceClient
+import px.k_2
+import px.r_2
+import yx.a_2
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Loads the pages, sections and articles of a radio issue from the server.
+ */
+class RadioIssueRepository(
+    val requestHelper: ServiceClient,
+    val mapper: IssueMapper
+) {
+
+    fun loadIssue(cid: String?, issueDate: Date?, service: Service?): v_2<IssueData> {
+        // Without a date the request body is empty, so cid is not sent either.
+        val format = if (issueDate == null) {
+            ""
+        } else {
+            // Fixed locale keeps digits and the yyyy-MM-dd layout independent of the device
+            // locale, e.g. "2024-03-05".
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            String.format("<cid>%s</cid><issueDate>%s</issueDate>", cid, sdf.format(issueDate))
+        }
+        val sid = service?.serviceContext
+        val rpcCall = DqRequest(sid, "get-newspaper-radio", format)
+        val dqApiRequest = ServiceClient.sendRequest(requestHelper, rpcCall)
+
+        // The parser needs both cid and date; a success without them is still treated as an error.
+        val parser = IssueResponseParser(cid, issueDate, this, service)
+        val parsedIssue = r_2(dqApiRequest, MultiResultAdapter(2, parser)).m(a_2.b)
+        // Issues whose sections hold no articles fail with NoArticlesForRadioException instead of
+        // being emitted.
+        return k_2(parsedIssue, MultiTypeConsumerFunction(1, ArticlesPresenceCheck))
+            .h(u8_2())
+    }
+}

@@ -1,0 +1,38 @@
+package app.reading;
+
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class ArticleDrawableCallback extends m9.c_2 {
+    public final ArticleDetailsView articleView;
+    public ArticleDrawableCallback(ArticleDetailsView articleView) {
+        this.articleView = articleView;
+    }
+
+    @Override
+    public final void f(Object object, n9.d_2 transition) {
+        Drawable drawable = (Drawable)object;
+        ArticleDetailsView articleView2 = articleView;
+        TextView textView = articleView2.titleIconView;
+        TextView titleView = articleView2.titleView;
+
+        // The icon view is used when present, and the title view otherwise; the drawable goes on
+        // the left.
+        if (textView != null) {
+            textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        }
+        // Sets the text to null here, while the bitmap path sets an empty string.
+        titleView.setText(null);
+    }
+
+    /**
+     * A failed load is ignored, so the title text stays as it was.
+     */
+    @Override
+    public final void m(Drawable error) {
+    }
+}

@@ -1,0 +1,45 @@
+package app.reading;
+
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredException;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+import com.evsanor.pressreader.android.view.CreatePageSetContextView;
+
+import java.util.HashMap;
+
+public final class ArticleErrorConsumer implements app.functions.Consumer<Throwable>, app.functions.BiFunction<HashMap<String, String>, JsonElement, HashMap<String, String>> {
+
+    public final FrameLayout layout;
+
+    public ArticleErrorConsumer(FrameLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Stops the loading state. A toast is shown for every error except
+     * IssueBuyingRequiredException.
+     */
+    @Override
+    public void accept(Throwable throwable) {
+        ArticleDetailsView view = (ArticleDetailsView) layout;
+        view.loading = false;
+        view.finishLoading();
+        if (!(throwable instanceof IssueBuyingRequiredException)) {
+            Toast.makeText(view.getContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    /**
+     * Used only when the layout is a CreatePageSetContextView; the same map is returned after the
+     * attach.
+     */
+    @Override
+    public HashMap<String, String> apply(HashMap<String, String> stringStringHashMap, JsonElement jsonObject) {
+        CreatePageSetContextView.attach((CreatePageSetContextView) layout, stringStringHashMap, jsonObject);
+        return stringStringHashMap;
+    }
+}

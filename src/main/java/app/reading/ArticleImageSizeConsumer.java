@@ -1,0 +1,42 @@
+package app.reading;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.summary.SummaryAdapter;
+import com.evsanor.pressreader.android.view.ArticleText;
+
+public final class ArticleImageSizeConsumer implements ArticleText.Listener, fx.e_2, j1.i_2 {
+
+    public final Object holder;
+
+    public ArticleImageSizeConsumer(Object holder) {
+        this.holder = holder;
+    }
+
+    // Scales the thumbnail width to keep the bitmap's aspect ratio at the current height.
+    @Override
+    public void accept(Object o) {
+        Bitmap bmp = (Bitmap)o;
+        ImageView thumbnail = ((SummaryAdapter.SummaryHolder)holder).thumbnail;
+        ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
+        // The width is set from the current height, so layout must already be done. Example:
+        // height 100 and a 400x200 bitmap give a width of 200. A bitmap of height zero makes the
+        // division overflow.
+        layoutParams.width = (int)(1.f * thumbnail.getHeight() / bmp.getHeight() * bmp.getWidth());
+        thumbnail.setLayoutParams(layoutParams);
+        thumbnail.setImageBitmap(bmp);
+    }
+
+    @Override
+    public double b(double v) {
+        j1.r_2 curve = (j1.r_2) holder;
+        double yx = curve.b;
+        if (v >= curve.e)
+            return Math.pow(yx * v + curve.c, curve.a);
+        else
+            return v * curve.d;
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.reading;
+
+import android.view.View;
+
+import app.article2.Article;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupHelper;
+
+public final class ArticleMenuErrorConsumer implements fx.e_2 {
+
+    public final ArticlePopupHelper helper;
+    public final Article article;
+    public final View anchor;
+    public final int x;
+    public final int y;
+    public final boolean extended;
+
+    public ArticleMenuErrorConsumer(ArticlePopupHelper helper, Article article, View anchor, int x, int y,
+            boolean extended) {
+        this.helper = helper;
+        this.article = article;
+        this.anchor = anchor;
+        this.x = x;
+        this.y = y;
+        this.extended = extended;
+    }
+
+    // Logs the failure and shows the menu without the loaded data.
+    @Override
+    public final void accept(Object o) {
+        Throwable error = (Throwable) o;
+        ArticlePopupHelper helper = this.helper;
+        // The error is logged first, then progress is hidden and the fallback menu is shown with
+        // the same anchor, position and extended flag.
+        r30.a_2.a(error);
+        helper.hideProgress();
+        int y = this.y;
+        boolean extended = this.extended;
+        Article article = this.article;
+        View anchor = this.anchor;
+        helper.showFallbackMenu(this.x, y, anchor, article, extended);
+    }
+}

@@ -1,0 +1,32 @@
+package app.reading;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class ArticleTextImageCallback extends m9.i_2 {
+    public final ArticleDetailsView articleView;
+    public ArticleTextImageCallback(ArticleDetailsView articleView) {
+        this.articleView = articleView;
+    }
+
+    @Override
+    public final void f(Object object, n9.d_2 transition) {
+        Bitmap bitmap = (Bitmap)object;
+        ArticleDetailsView articleView2 = articleView;
+        TextView textView = articleView2.titleIconView;
+        TextView titleView = articleView2.titleView;
+
+        // The image goes to the separate icon view when the layout has one, and otherwise sits
+        // left of the title itself.
+        if (textView != null) {
+            textView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(titleView.getResources(), bitmap), null, null, null);
+        } else {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(titleView.getResources(), bitmap), null, null, null);
+        }
+        // Clears the title with an empty string so the drawable replaces the text.
+        titleView.setText("");
+    }
+}

@@ -1,0 +1,56 @@
+package app.reading;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import app.di5.AppRoot;
+import app.article2.Article;
+import app.menu.MenuItem2;
+import observers.ActionObserver;
+import reactive.CompletableTask;
+import app.catalog2.CollectionRequests;
+import app.browse.CompositeAnalyticsTracker;
+import uischedulers.UiSchedulers;
+import com.evsanor.theborneopost.android.R;
+
+/**
+ * Menu choice handler that shows a progress dialog, records the article, and deletes its
+ * collections.
+ */
+public final class DownloadArticleAction implements MenuItem2.ChoiceListener {
+
+    public final Article article;
+
+    public final SmartPopupWindow owner;
+
+    public DownloadArticleAction(SmartPopupWindow smartPopupWindow, Article resource) {
+        this.owner = smartPopupWindow;
+        this.article = resource;
+    }
+
+    @Override
+    public final void onChoice(int i) {
+        SmartPopupWindow smartPopupWindow = owner;
+        Context context = smartPopupWindow.themedContext;
+        // ProgressDialog.show already displays the dialog, so the show call that follows does
+        // nothing more.
+        ProgressDialog progressDialog = ProgressDialog.show(context, null, context.getString(R.string.dlg_processing), true);
+        progressDialog.show();
+        CompositeAnalyticsTracker tracker = AppRoot.getInstance().uiTracker;
+        Article resource = this.article;
+        // Records the article with analytics before the request starts, whatever the request's
+        // result.
+        tracker.trackArticle(resource);
+
+        // The deletion result is delivered on the main thread so the dialogs can be dismissed
+        // there.
+        CompletableTask request = CollectionRequests.deleteArticleCollections(smartPopupWindow.service, resource.getDisplayTitle()).observeOn(UiSchedulers.mainThread());
+
+        // On completion both the popup and the progress dialog are closed; errors are not handled
+        // here.
+        DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
+        ActionObserver observer = new ActionObserver(action);
+        request.subscribe(observer);
+        smartPopupWindow.subscriptions.add(observer);
+    }
+}

@@ -1,0 +1,26 @@
+package app.reading;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.article2.ExternalLink;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+public final class ExternalLinkClickListener implements View.OnClickListener {
+
+    public final ArticleDetailsView articleView;
+    public final ExternalLink link;
+
+    public ExternalLinkClickListener(ArticleDetailsView articleView, ExternalLink link) {
+        this.articleView = articleView;
+        this.link = link;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so startActivity also works from a non-activity
+        // context.
+        articleView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link.url)).setFlags(268435456));
+    }
+}

@@ -1,0 +1,37 @@
+package app.reading;
+
+import androidx.lifecycle.Observer;
+
+import app.events2.ProfileFollowersEvent;
+import app.model.UserProfile;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+
+/**
+ * Updates the follow state when the follower event is for the profile currently shown.
+ */
+public final class IssueStateObserver implements Observer {
+
+    public final ArticleDetailsView view;
+
+    public IssueStateObserver(ArticleDetailsView articleDetailsView) {
+        this.view = articleDetailsView;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        ProfileFollowersEvent profileFollowersEvent = ( ProfileFollowersEvent ) obj;
+        ArticleDetailsView articleDetailsView = this.view;
+
+        UserProfile userProfile = articleDetailsView.userProfile;
+        // Events that arrive before a profile is set are ignored.
+        if (userProfile != null) {
+            String str = profileFollowersEvent.profileId;
+            String str2 = userProfile.profileId;
+            // The event's profileId must not be null, since equals is called on it.
+            if (str.equals(str2)) {
+                articleDetailsView.userProfile.followedByCurrentUser = profileFollowersEvent.followers.followed;
+                articleDetailsView.updateFollowState();
+            }
+        }
+    }
+}

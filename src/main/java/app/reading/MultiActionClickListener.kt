@@ -1,0 +1,59 @@
+package app.reading
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import app.config.DisplayUtils
+import app.collectiondialog.ArticlePreviewState
+import app.menu.MenuAdapter
+import app.ui2.ThemedListPopup
+import com.evsanor.pressreader.android.flow.base.FlowFragment
+import com.evsanor.pressreader.android.home.view.PublicationsHomeView
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+
+class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                with(target as ArticleDetailsView) {
+                    // Since && binds tighter than ||, this opens the article either for a preview
+                    // that can open the full text, or for an embedded view with text view enabled
+                    // whose full article is not yet shown.
+                    if (isPreview() && canOpenFullArticle() || isEmbedded() && config.reading.textViewEnabled && !isFullArticleShown()) {
+                        val issueId = article.issue.id()
+                        articleNavigator.openArticle(service, issueId)
+                        popupController.dismiss()
+                    }
+                }
+            }
+            1 -> {
+                (target as ArticlePreviewState).open()
+            }
+            2 -> {
+                (target as SwitchCompat).performClick()
+            }
+            3 -> {
+                with(target as FlowFragment) {
+                    // Builds a fresh popup on each click and stores it in actionWindow, which the
+                    // dismiss listener later closes.
+                    val actionWindow = ThemedListPopup.create(context)
+                    val adapter = MenuAdapter(context, menuItems)
+                    // The popup is 240 dp wide, converted to pixels for the current density.
+                    actionWindow.setContentWidth(DisplayUtils.dpToPx(240))
+                    // The value 5 matches Gravity.RIGHT, so the drop-down lines up with the right
+                    // edge of the menu icon.
+                    actionWindow.dropDownGravity = 5
+                    actionWindow.setAdapter(adapter)
+                    actionWindow.anchorView = menuIcon
+                    actionWindow.show()
+                    this.actionWindow = actionWindow
+                }
+            }
+            else -> {
+                // Any kind above 3 lands here; v must be non-null, or the !! throws.
+                with(target as PublicationsHomeView) {
+                    listener?.onItemLongClick(v!!)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.reading;
+
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+    public final SmartPopupWindow popup;
+
+    public PopupDismissListener(SmartPopupWindow popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onDismiss() {
+        SmartPopupWindow popup = this.popup;
+        androidx.glance.appwidget.protobuf.j1_2 listener = popup.listener;
+        // Both the listener and the disposables may be null; disposing ends any pending work tied
+        // to the popup.
+        if (listener != null) {
+            listener.c();
+        }
+        cx.a_2 disposables = popup.disposables;
+        if (disposables != null) {
+            disposables.d();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.reading;
+
+import android.graphics.drawable.ColorDrawable;
+
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
+import logging.Logger;
+
+/**
+ * Rx error consumer that logs each throwable it receives.
+ */
+public final class ThrowableLogger implements rxfunctions.Consumer2 {
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable th = ( Throwable ) obj;
+        // Forces ArticleDetailsView class initialization ahead of logging.
+        ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
+        Logger.error(th);
+    }
+}

@@ -1,0 +1,10 @@
+package app.router;
+
+import android.content.Intent;
+
+public interface ActivityResultListener {
+    /**
+     * Receives the request code, the result code and the returned intent, in that order.
+     */
+    void onResult(int i, int i2, Intent intent);
+}

@@ -1,0 +1,81 @@
+package app.search
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import app.imageloader.BitmapDecoder
+import callbacks.BitmapCallback
+import com.evsanor.pressreader.android.calrilor.BaseRenderView
+import emitters.RequestSource
+import functions.Consumer
+import logging.Logger
+
+/**
+ * Consumer behaviour depends on kind, but both branches cast target to a function and invoke it;
+ * render expects target to be a BitmapPageRenderer.
+ */
+class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Consumer<Any>, BitmapCallback {
+
+    override fun render(callback: RequestSource.Request) {
+        val render = target as BaseRenderView.BitmapPageRenderer
+        val srcBitmap = BitmapDecoder.decode(
+            render.page.issueLayout.openPage().storagePath(),
+            "p" + render.page.pageIndex + "_bg.jpg",
+        )
+
+        // A missing background file or a cancelled request ends without calling complete.
+        if (srcBitmap == null || callback.isCancelled()) {
+            return
+        }
+
+        // Split the page background into a 3x3 grid of tiles
+        val count = 3
+        val tileDivisor = count
+        val tiles = Array(count) { arrayOfNulls<Bitmap>(tileDivisor) }
+        // Integer division drops the remainder: a 1000x900 bitmap gives 333x300 tiles, leaving a
+        // 1-pixel column unused.
+        val th = srcBitmap.height / count
+        val tw = srcBitmap.width / tileDivisor
+        val rc = Rect(0, 0, tw, th)
+
+        for (i in 0 until count) {
+            for (j in 0 until tileDivisor) {
+                if (callback.isCancelled()) {
+                    return
+                } else {
+                    try {
+                        // A failed tile stays null and the rect does not advance, so the next tile
+                        // reuses this rectangle's position.
+                        tiles[i][j] = Bitmap.createBitmap(srcBitmap, rc.left, rc.top, rc.width(), rc.height())
+                        rc.left += tw
+                        rc.right += tw
+                    } catch (e: OutOfMemoryError) {
+                        Logger.error(e)
+                    } catch (ee: Exception) {
+                        Logger.error(ee)
+                    }
+                }
+            }
+
+            // The rect returns to the first column and moves down one tile height for the next
+            // row.
+            rc.left = 0
+            rc.right = tw
+            rc.top += th
+            rc.bottom += th
+        }
+
+        // The source is recycled only after every tile has been cut from it.
+        srcBitmap.recycle()
+        render.tiles = tiles
+        render.tileHeight = th
+        render.tileWidth = tw
+        callback.complete()
+    }
+
+    override fun accept(t: Any) {
+        when (kind) {
+            0 -> (target as (Any) -> Unit).invoke(t)
+            else -> (target as (Any) -> Unit).invoke(t)
+        }
+    }
+}

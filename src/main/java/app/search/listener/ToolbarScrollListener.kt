@@ -1,0 +1,24 @@
+package app.search.listener
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
+import onboardingstate.SearchMode
+import scrolling.ScrollUtils
+
+internal class ToolbarScrollListener(
+    private val fragment: OemOnboardingFragment,
+    private val toolbar: Toolbar
+) : RecyclerView.s_2() {
+    /**
+     * The toolbar follows scroll progress only on the publications screen, measured against the
+     * toolbar's height.
+     */
+    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val viewModel = fragment.viewModel
+        if (viewModel.screenLiveData.value === SearchMode.Publications) {
+            val fraction = ScrollUtils.getScrollFraction(toolbar.height, recyclerView)
+            fragment.updateToolbarAppearance(fraction)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.search3;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces a failed result with a new empty list.
+ */
+public final class EmptyListOnErrorAlt implements fx.i_2 {
+    @Override
+    public final Object apply(Object obj) {
+        return new ArrayList(0);
+    }
+}

@@ -1,0 +1,34 @@
+package app.search3;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.di5.AppRoot;
+import app.logging.Logger2;
+import app.query.SearchParams;
+
+public final class HistoryWriter {
+
+    /**
+     * Stores a submitted search text with the current time in milliseconds. Failures are logged
+     * and never thrown. A null text throws before the try.
+     */
+    public static void addHistoryEntry(SearchParams searchParams) {
+        FullTextIndex search = AppRoot.getInstance().getSearch();
+        String text = searchParams.getText();
+        search.getClass();
+        long time = System.currentTimeMillis();
+        SQLiteDatabase database = search.database;
+        String query =
+                "REPLACE INTO full_text_search_history" +
+                "(history_text, history_time)" +
+                " VALUES('" + FullTextIndex.escapeSql(text) + "', " +
+                        time +
+                ");";
+        try {
+            database.execSQL(query);
+        } catch (Throwable th) {
+            Logger2.log(th);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.services
+
+import fx.Consumer
+
+/**
+ * Adapts a plain lambda to the Consumer interface used for error callbacks.
+ */
+internal class ErrorConsumer(
+        private val callback: (Any?) -> Unit
+) : Consumer<Any?> {
+    override fun accept(it: Any?) = callback(it)
+}

@@ -1,0 +1,23 @@
+package app.services
+
+import fx.Action
+import subscriptions.IxnoTorSubscription
+
+/**
+ * Drops one subscription from the view model's list after a successful removal, matched by id.
+ */
+internal class RemoveSubscriptionTask(
+        private val viewModel: DeliverySubscriptionViewModel,
+        private val subscription: IxnoTorSubscription
+) : Action {
+    override fun run() {
+        val resource = viewModel.subscriptions.value
+        val oldList = resource?.data
+        // A null resource or null data leaves the list null rather than empty; otherwise every
+        // entry with the same id is removed.
+        val newList = if (resource != null && oldList != null) oldList.filter { it.id != subscription.id } else null
+        viewModel.subscriptions.value = resource?.withData(newList)
+        // Clears the spinner that subscribe turned on.
+        viewModel.loading.value = false
+    }
+}

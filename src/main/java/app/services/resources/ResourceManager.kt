@@ -1,0 +1,47 @@
+package app.services.resources
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.config.DeviceIdentifier
+import app.db2.NoOpRunnable
+import com.evsanor.pressreader.android.core.ServiceManager
+import disposables.DisposableUtils
+import functions.Function1
+import kotlin.jvm.internal.Lambda
+import logging.Logger2
+import observers.Disposable
+import operators.CallbackSource
+import schedulers.Schedulers
+
+class ResourceManager(val context: Context, info: DeviceIdentifier, val serviceManager: ServiceManager) {
+
+    val TAG = ResourceManager::class.java.simpleName
+    val preferences: SharedPreferences =
+        context.getSharedPreferences("resource_url_downloader_settings", Context.MODE_PRIVATE)
+    init {
+        val version = info.userAgentDetails
+        if (preferences.getString("LAST_TIME_CHECKED_VERSION", "") != version) {
+            preferences.edit().putString("LAST_TIME_CHECKED_VERSION", version).apply()
+        }
+    }
+
+    var disposable: Disposable? = null
+
+    fun startResourceDownload() {
+        disposable?.let { DisposableUtils.dispose(it) }
+        val downloadTask = ResourceDownloadTask(this, false)
+        val observable = CallbackSource(downloadTask).subscribeOn(Schedulers.io)
+        val errorLogger = object : Lambda<Unit>(1), Function1<Any?, Any?> {
+            override fun invoke(p1: Any?): Any? {
+                val throwable = p1 as Throwable
+                val logger = Logger2.logger
+                logger.tag(this@ResourceManager.TAG)
+                logger.error(throwable)
+                return Unit
+            }
+        }
+        val observer = Disposable(NoOpRunnable(), ResultMapper(errorLogger))
+        observable.subscribe(observer)
+        disposable = observer
+    }
+}

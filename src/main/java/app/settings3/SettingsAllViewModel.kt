@@ -1,0 +1,60 @@
+package app.settings3
+
+import androidx.lifecycle.ViewModel
+import app.browse.CompositeAnalyticsTracker
+import app.downloads.StorageUtils
+import app.settings2.ActivationManager
+import app.settings2.HotzoneRepository
+import app.settings2.SettingsRepository
+import com.evsanor.theborneopost.android.R
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+
+class SettingsAllViewModel(
+    val settingsRepository: SettingsRepository,
+    val analyticsService: CompositeAnalyticsTracker,
+    val hotzoneRepository: HotzoneRepository,
+    val debugRepository: ActivationManager
+) : ViewModel() {
+    /**
+     * Conflated channels keep only the latest value, so a quick true then false may reach
+     * collectors as just false.
+     */
+    val messageChannel = Channel<Boolean>(Channel.CONFLATED)
+    val messages = messageChannel.receiveAsFlow()
+    val stateChannel = Channel<Boolean>(Channel.CONFLATED)
+    val states = stateChannel.receiveAsFlow()
+    /**
+     * Row list for the screen, filled from outside this class.
+     */
+    val items = arrayListOf<Any>()
+    /**
+     * Dialog index i maps to tabTitleIds[i], so this order must match the tab choices shown; "for
+     * you" shifts later indices by one when enabled.
+     */
+    val tabTitleIds = if (settingsRepository.isForYouEnabled()) listOf(
+        R.string.navigation_my_library,
+        R.string.for_you,
+        R.string.local_store_title,
+        R.string.my_publications,
+    )
+    else listOf(R.string.navigation_my_library, R.string.local_store_title, R.string.my_publications)
+    /**
+     * These flags are read once at construction and do not follow later repository changes.
+     */
+    val defaultTabEnabled = settingsRepository.isDefaultTabEnabled()
+    val autoDownload = settingsRepository.getAutoDownload()
+    /**
+     * Choice 0 in the cleanup dialog means never, so choice n maps to cleanupDaysOptions[n - 1].
+     */
+    val cleanupDaysOptions = listOf(3, 7, 14, 30, 60)
+    val autoCleanupEnabled = settingsRepository.isAutoCleanupEnabled()
+    val hotzoneEnabled = settingsRepository.isHotzoneEnabled()
+    val debugEnabled = settingsRepository.isDebugEnabled()
+    val themeSelectionEnabled = settingsRepository.isThemeSelectionEnabled()
+    val darkModeEnabled = StorageUtils.darkModeEnabled
+
+    fun logEvent(event: String) {
+        analyticsService.trackEvent(event)
+    }
+}

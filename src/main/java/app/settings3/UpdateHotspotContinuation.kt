@@ -1,0 +1,11 @@
+package app.settings3
+
+/**
+ * Sends the busy flag around the update so observers can show progress; the false is skipped if
+ * the update throws.
+ */
+suspend fun updateHotspot(viewModel: SettingsAllViewModel, checked: Boolean) {
+    viewModel.messageChannel.send(true)
+    viewModel.stateChannel.send(viewModel.hotzoneRepository.updateHotspot(checked))
+    viewModel.messageChannel.send(false)
+}

@@ -1,0 +1,13 @@
+package app.share
+
+import r30.Logger2
+
+/**
+ * Logs at debug level only; the error is not rethrown or shown.
+ */
+object ErrorLogger : (Throwable) -> Unit {
+
+    override operator fun invoke(e: Throwable) {
+        Logger2.d(e)
+    }
+}

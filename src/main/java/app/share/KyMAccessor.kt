@@ -1,0 +1,16 @@
+package app.share
+
+import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
+import fx.Consumer
+import fx.Function
+
+/**
+ * The kind is stored but never read; only apply goes through KyMWebViewerLayout.
+ */
+class KyMAccessor(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, Any?> {
+    override fun accept(p0: Any) {
+        action(p0)
+    }
+
+    override fun apply(p0: Any) = KyMWebViewerLayout.invokeFunction(action, p0)
+}

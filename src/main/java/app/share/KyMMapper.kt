@@ -1,0 +1,16 @@
+package app.share
+
+import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
+import fx.Consumer
+import fx.Function
+
+/**
+ * The kind is stored but never read; accept always calls the action directly.
+ */
+class KyMMapper(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, Any?> {
+    override fun accept(p0: Any) {
+        action(p0)
+    }
+
+    override fun apply(p0: Any) = KyMWebViewerLayout.invokeMapper(action, p0)
+}

@@ -1,0 +1,13 @@
+package app.share
+
+import fx.Consumer
+
+/**
+ * The kind is exposed but accept ignores it; any return value is discarded.
+ */
+class LambdaConsumer(private val function: (Any) -> Any, val kind: Int) : Consumer<Any> {
+
+    override fun accept(p0: Any) {
+        function.invoke(p0)
+    }
+}

@@ -1,0 +1,148 @@
+package app.storage2;
+
+import app.library.LibraryItem;
+
+import java.io.File;
+
+import app.di5.AppRoot;
+import app.downloads.StorageUtils;
+
+import async.BitmapCallback;
+
+import tasks.TaskCallbacks;
+
+import mylibrary.MyLibraryItemDbAdapter;
+
+import logging.Logger2;
+
+import files.IoUtils;
+
+/**
+ * Moves an issue's files into targetDir and completes the request on every path, including
+ * failures.
+ */
+public final class FileMoveTask implements BitmapCallback {
+
+    public final LibraryItem newspaper;
+    public final File targetDir;
+
+    public FileMoveTask(File targetDir, LibraryItem file) {
+        this.targetDir = targetDir;
+        this.newspaper = file;
+    }
+
+    @Override
+    public final void execute(TaskCallbacks.Request request) {
+        boolean differentDir;
+        LibraryItem newspaper = this.newspaper;
+        File targetDir = this.targetDir;
+        try {
+            AppRoot root = AppRoot.getInstance();
+            File currentDir = root.getUserSettings().storageDir;
+
+            // This runs only when targetDir is the current storage directory or both are null, so
+            // a setting that changed in the meantime cancels the move.
+            if (currentDir != null && targetDir != null) {
+                differentDir = !currentDir.equals(targetDir);
+            } else differentDir = currentDir != null || targetDir != null;
+            if (differentDir) {
+                return;
+            }
+            // A missing source is only logged, and the method goes on.
+            if (!newspaper.getStorageDir(true).exists()) {
+                Logger2.Logger3 logger = Logger2.logger;
+                logger.setTag("FileCleaner");
+                logger.warn("Newspaper is not available. Ignored. " + newspaper.getStorageDir(true).getAbsolutePath());
+            }
+            LibraryItem clone = (LibraryItem) newspaper.clone();
+
+            // The clone's cacheDir stays null unless targetDir can be read and written. The clone
+            // then points at the default location.
+            clone.cacheDir = null;
+            if (targetDir != null) {
+                File storageDir = clone.getIssueDir(targetDir, true);
+                if (targetDir.exists() && targetDir.canRead() && targetDir.canWrite()) {
+                    clone.cacheDir = storageDir;
+                }
+            }
+
+            // Nothing is done when the source and destination already match.
+            if (newspaper.getStorageDir(false).equals(clone.getStorageDir(false))) {
+                return;
+            }
+            boolean syncing = newspaper.isSyncing();
+            try {
+                // A syncing item is marked as downloading during the move, and the finally block
+                // always stops it again.
+                if (syncing) {
+                    newspaper.startDownload();
+                }
+
+                File[] files;
+                if ((files = newspaper.getStorageDir(false).listFiles()) != null) {
+
+                    long zipSize = 0L;
+                    for (File file : files) {
+                        if (!file.isFile()) {
+                            continue;
+                        }
+                        zipSize += file.length();
+                    }
+                    // Keep at least 100 MB free beyond the files being moved
+                    if ((StorageUtils.getStorageSize(newspaper.getStorageDir(false), false) - zipSize) < 100 * 1024 * 1024) {
+                        Logger2.Logger3 logger3;
+                        logger3 = Logger2.logger;
+                        logger3.setTag("FileCleaner");
+                        logger3.warn("Canceled. Destination storage is full");
+                        return;
+                    }
+
+                    for (File file : files) {
+
+                        if (!file.isFile()) {
+                            continue;
+                        }
+
+                        File destin = new File(clone.getStorageDir(true), file.getName());
+                        Logger2.Logger3 logger4;
+                        logger4 = Logger2.logger;
+                        logger4.setTag("FileCleaner");
+
+                        logger4.info("Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath());
+                        // Any existing destination file is removed first. The source is deleted
+                        // even when the move fails, so its data can be lost.
+                        destin.delete();
+                        try {
+                            IoUtils.moveFile(file, destin, true);
+                        } catch (Throwable e) {
+                            Logger2.logException(e);
+                            logger4 = Logger2.logger;
+                            logger4.setTag("FileCleaner");
+                            logger4.warn("Failed " + "Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath() + " " + e.toString());
+                        }
+
+                        file.delete();
+                    }
+                }
+                // The old directories are removed before the new cacheDir is saved to the
+                // database.
+                IoUtils.deleteRecursively(newspaper.getCacheDir());
+                IoUtils.deleteRecursively(newspaper.getStorageDir(false));
+                newspaper.cacheDir = clone.cacheDir;
+                MyLibraryItemDbAdapter.update2(newspaper);
+
+            } finally {
+                if (syncing) {
+                    newspaper.stopDownload();
+
+                }
+            }
+        } catch (Throwable th) {
+            Logger2.Logger3 logger5 = Logger2.logger;
+            logger5.setTag("FileCleaner");
+            logger5.warn(th.toString());
+        } finally {
+            request.complete();
+        }
+    }
+}

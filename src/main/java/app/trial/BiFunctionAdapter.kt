@@ -1,0 +1,18 @@
+package app.trial
+
+import app.articles.BaseFeed
+import callbacks.Function2
+
+/**
+ * Target must be a BaseFeed for the one-argument apply and a Function2 for the two-argument one.
+ */
+class BiFunctionAdapter(
+    private val target: Any
+) : functions.BiFunction, functions.Function2 {
+    override fun apply(o: Any?): Any? = (target as BaseFeed).prepareItems(o as List<*>)
+
+    override fun apply(o: Any, o1: Any): Any? {
+        @Suppress("UNCHECKED_CAST")
+        return (target as Function2<Any?, Any?, Any?>).invoke(o, o1) as Boolean
+    }
+}

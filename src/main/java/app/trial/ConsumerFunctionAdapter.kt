@@ -1,0 +1,22 @@
+package app.trial
+
+import app.accounts.list.invokeChecked
+import callbacks.Function1
+import reactive.MaybeResult
+
+/**
+ * Both kind values invoke the callback the same way, so kind changes nothing here.
+ */
+class ConsumerFunctionAdapter(
+    private val callback: Function1<Any?, Any?>,
+    private val kind: Int
+) : functions.Consumer, functions.Function2 {
+    override fun accept(o: Any?) {
+        when (kind) {
+            1 -> callback.invoke(o)
+            else -> callback.invoke(o)
+        }
+    }
+
+    override fun apply(o: Any?): MaybeResult = invokeChecked(callback, "\$tmp0", o, "p0", o) as MaybeResult
+}

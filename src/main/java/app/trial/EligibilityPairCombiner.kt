@@ -1,0 +1,11 @@
+package app.trial
+
+import callbacks.Function2
+
+/**
+ * Packs the two Boolean flags into one eligibility result, in argument order.
+ */
+object EligibilityPairCombiner : Function2<Any?, Any?, Any?> {
+    override fun invoke(isEligible: Any?, isPremiumAvailable: Any?): Any? =
+        UserTrialEligibility(isEligible as Boolean, isPremiumAvailable as Boolean)
+}

@@ -1,0 +1,34 @@
+package app.trial
+
+import app.accounts.list.invokeChecked
+import app.articles.BaseFeed
+import callbacks.Function1
+import callbacks.Function2
+
+/**
+ * Kind selects the apply behaviour; target must be a Function1 for kind 0 and a BaseFeed
+ * otherwise.
+ */
+class FunctionConsumerAdapter(
+    private val kind: Int,
+    private val target: Any
+) : functions.Function2, functions.ElementConsumer {
+    override fun accept(o: Any?, o1: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        (target as Function2<Any?, Any?, Any?>).invoke(o, o1)
+    }
+
+    override fun apply(o: Any?): Any? = when (kind) {
+        0 -> {
+            @Suppress("UNCHECKED_CAST")
+            invokeChecked(target as Function1<Any?, Any?>, "\$tmp0", o, "p0", o) as Boolean
+        }
+        else -> {
+            // The list is returned unchanged after being handed to addData, so it passes
+            // downstream as is.
+            val list = o as List<*>
+            (target as BaseFeed).addData(list)
+            list
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui
+
+import reactive.MaybeResult
+import functions.Consumer
+import functions.Function2
+
+/**
+ * kind does not change behaviour; both branches invoke the function.
+ */
+class ConsumerFunctionWrapper(
+    private val function: (Any?) -> Any?,
+    private val kind: Int
+) : Consumer, Function2 {
+    override fun accept(p: Any?) {
+        when (kind) {
+            0 -> function.invoke(p)
+            else -> function.invoke(p)
+        }
+    }
+
+    /**
+     * The cast throws unless the function returns a MaybeResult.
+     */
+    override fun apply(p: Any): MaybeResult =
+        function.invoke(p) as MaybeResult
+}

@@ -1,0 +1,60 @@
+package app.ui2;
+
+import com.evsanor.pressreader.android.view.CreatePageSetContextView;
+import com.evsanor.pressreader.android.view.PagesView;
+import com.evsanor.theborneopost.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.di5.AppRoot;
+import app.downloads.NetworkUtils;
+import app.menu.MenuItem2;
+import app.menu.ThumbnailAdapter;
+import app.menu.ThumbnailSelection;
+
+/**
+ * Updates the title, the action availability and the thumbnail selections whenever the page
+ * selection changes.
+ */
+public final class PageSelectionListener implements PagesView.SelectionListener {
+    public final CreatePageSetContextView view;
+    public final List pageItems;
+
+    public PageSelectionListener(final CreatePageSetContextView view, final ArrayList pageItems) {
+        this.view = view;
+        this.pageItems = pageItems;
+    }
+
+    @Override
+    public final void onSelectionChanged(Set selectedPages) {
+        view.updateSelectedPages(selectedPages);
+        if (selectedPages.isEmpty()) {
+            // The title text depends on the count: zero, one, or the number for several pages.
+            view.selectionTitle.setText(R.string.select_page);
+        } else if (selectedPages.size() == 1) {
+            view.selectionTitle.setText(R.string.page_selected);
+        } else {
+            String pagesCount = String.valueOf(selectedPages.size());
+            view.selectionTitle.setText(AppRoot.getInstance().appContext.getString(R.string.pages_selected, pagesCount));
+        }
+        ThumbnailAdapter adapter = view.actionsAdapter;
+        boolean hasSelection = !selectedPages.isEmpty();
+        // Actions are available only with a selection; premium ones also need a connection
+        for (MenuItem2 item : adapter.items) {
+            item.selectable = hasSelection && (!item.premium || NetworkUtils.isConnected());
+        }
+
+        adapter.notifyDataSetChanged();
+
+        // Every thumbnail selection gets the same Set instance, so later changes to it are seen
+        // everywhere.
+        for (MenuItem2 item : (List<MenuItem2>) pageItems) {
+            ThumbnailSelection selection = item.thumbnailSelection;
+            if (selection != null) {
+                selection.selectedPages = selectedPages;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui2
+
+import android.view.View
+import com.evsanor.pressreader.android.view.SearchView
+
+class SearchClearTextClickListener(private val searchView: SearchView) : View.OnClickListener{
+
+    /**
+     * Like the clear listener, but also empties the text after posting.
+     */
+    override fun onClick(v: View?) {
+        searchView.getSearchEditText().clearFocus()
+        searchView.hideKeyboard()
+        searchView.container.post(androidx.activity.n_2(searchView, 1))
+        searchView.getSearchEditText().setText("")
+    }
+}

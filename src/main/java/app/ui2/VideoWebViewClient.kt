@@ -1,0 +1,30 @@
+package app.ui2
+
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.evsanor.pressreader.android.view.VideoWebView
+import app.article2.PageElement
+
+/**
+ * When the page loads, it posts a synthetic tap to start the embedded video and records
+ * "firstStart".
+ */
+class VideoWebViewClient (val videoWebView: VideoWebView, val container: ViewGroup) : WebViewClient() {
+    override fun onPageFinished(view: WebView, url: String) {
+        // Posting defers the tap until after the current layout pass.
+        videoWebView.mWebView.post(
+            TouchDispatchRunnable(
+                videoWebView,
+                container
+            )
+        )
+        videoWebView.mAnalyticsTracker.trackMediaEvent(
+            PageElement.MediaType.video,
+            "firstStart",
+            videoWebView.mMediaInfo.mediaId,
+            videoWebView.mMediaInfo.articleId,
+            videoWebView.mMediaInfo.issueId
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui4;
+
+import app.mvi.ViewEvent;
+
+/**
+ * Marker type for actions a fragment sends as view events.
+ */
+public interface FragmentAction extends ViewEvent {
+}

@@ -1,0 +1,40 @@
+package app.versioning;
+
+import com.google.gson.JsonElement;
+
+import components.ComponentContainer;
+import components.ComponentFactory;
+import components.Qualified;
+import functions.Function2;
+
+import java.util.Set;
+
+/**
+ * Builds the version string provider from every LibraryVersionBase registered in the container.
+ */
+public final class LibraryVersionComponent implements ComponentFactory, Function2 {
+
+    @Override // components.ComponentFactory
+    public Object createComponent(ComponentContainer container) {
+        Set<LibraryVersionBase> libraries = container.setOf(Qualified.unqualified(LibraryVersionBase.class));
+        VersionRegistry registry = VersionRegistry.INSTANCE;
+        // Double-checked creation of the shared registry; the volatile field makes the published
+        // instance visible to other threads.
+        if (registry == null) {
+            synchronized (VersionRegistry.class) {
+                registry = VersionRegistry.INSTANCE;
+                if (registry == null) {
+                    registry = new VersionRegistry();
+                    VersionRegistry.INSTANCE = registry;
+                }
+            }
+        }
+        return new VersionInfoProvider(libraries, registry);
+    }
+
+    @Override // functions.Function2
+    public Object apply(Object t1) {
+        // Throws if the element is not a JSON array.
+        return ((JsonElement) t1).getAsJsonArray();
+    }
+}

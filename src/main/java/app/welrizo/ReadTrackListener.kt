@@ -1,0 +1,10 @@
+package app.welrizo
+
+import android.sax.EndTextElementListener
+
+internal class ReadTrackListener(private val result: WelriZoConfig) : EndTextElementListener {
+    override fun end(body: String?) {
+        // Anything but "true", ignoring case, including null, gives false.
+        result.readTrackEnable = body.toBoolean()
+    }
+}

@@ -1,0 +1,56 @@
+package articles
+
+import app.articles.BaseFeed
+import app.article2.Article
+import app.binding.PanelBinding
+import data.Resource
+import com.evsanor.pressreader.android.flow.articles.ArticleFragment
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+
+/**
+ * Routes article actions to the fragment's page controller, always passing the fragment's dialog
+ * router.
+ */
+class ArticleFragmentCallbacks(private val fragment: ArticleFragment,
+                                        detailsProvider: DetailsViewProvider,
+                                        bindingProvider: ArticleBindingProvider,
+                                        feed: BaseFeed,
+                                        bindingGetter: ArticleBindingGetter): ArticleActionHandler(
+                                                fragment, detailsProvider, bindingProvider, feed, bindingGetter) {
+    override fun openArticle(article: Article)
+    {
+        fragment.pageController.openArticle(fragment.getDialogRouter(), article, null)
+    }
+
+    override fun openSection(section: HomeFeedSection)
+    {
+        fragment.pageController.openFeedSection(fragment.getDialogRouter(), section)
+    }
+
+    override fun openArticlePreview(article: Article) {
+        fragment.pageController.openPreview(fragment.getDialogRouter(), article)
+    }
+
+    override fun updateTranslationBadge(resource: Resource<Boolean>, article: Article) {
+        fragment.apply {
+            // The details view is cached on the fragment and looked up only while unset, such as
+            // after a Reset event clears it.
+            if (articleDetailsView == null) {
+                val pagerView = (binding as PanelBinding).header.viewPager
+                // Pages are matched by a tag equal to the article's display title; with no match
+                // the view stays null and the badge calls below do nothing.
+                articleDetailsView = pagerView.findViewWithTag(article.displayTitle) as ArticleDetailsView?
+            }
+            articleDetailsView?.setTranslationBadge(resource)
+            articleDetailsView?.mode = fragment.mode
+            this@ArticleFragmentCallbacks.setArticle(article)
+            // Only a successful result shows the article in the reader; other states just update
+            // the badge, mode and article.
+            if (resource is Resource.Success) {
+                fragment.presenter.articleReader.showArticle(article)
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package articles;
+
+import ax.Flowable;
+import ax.Scheduler;
+
+import app.articles.BaseFeed;
+import app.cache4.RetryCounter;
+
+import fx.Function;
+
+import hx.Functions;
+import hx.ObjectHelper;
+
+import lx.FlowableError;
+import lx.FlowableTimer;
+
+import yx.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Emits a delayed retry signal until the maximum number of attempts is reached, then emits the error.
+ */
+public final class RetryWithDelay
+        implements BaseFeed.FeedListener, Function {
+    /**
+     * The counter object is shared and mutated on every apply call.
+     */
+    public final Object state;
+
+    public RetryWithDelay(Object state) {
+        this.state = state;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        Throwable throwable = (Throwable) o;
+        RetryCounter rc = (RetryCounter) state;
+        Flowable<Long> result;
+        // Incrementing before the check means that with maxRetries 3, two delayed retries are
+        // emitted and the third failure is surfaced.
+        rc.attempts++;
+
+        if(rc.attempts < rc.maxRetries) {
+            long delayMs = rc.delayMs;
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            Scheduler scheduler = Schedulers.b;
+            ObjectHelper.requireNonNull(unit, "unit is null");
+            ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+            // Negative delays are clamped to zero before the timer is created.
+            result = new FlowableTimer(Math.max(0L, delayMs), unit, scheduler);
+        } else {
+            ObjectHelper.requireNonNull(throwable, "throwable is null");
+            Functions.JustValue justValue = new Functions.JustValue<>(throwable);
+            // Emitting the original throwable ends the retry chain with that error.
+            result = new FlowableError<>(justValue);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,81 @@
+package articles2
+
+import app.cache2.ServiceEventHandler
+import app.catalog2.ListRefreshHandler
+import app.catalog2.ServiceAuthCallbacks
+import app.catalog2.ServiceUrls
+import app.catalog2.SyncCallbacks
+import app.di5.AppRoot
+import app.events2.ServicePairEvent
+import app.reading.SettingsSubscriber
+import app.reading.TagsPanelListener
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import disposables.CompositeDisposable
+import app.cache4.EventBus
+import observers.ConsumerObserver
+import reactiveandroid.AndroidSchedulers
+import singles.MappedObservable
+import subjects.BehaviorSubject
+
+class ConfigLoader {
+
+    var name: String? = null
+    var version: Int? = null
+    var endpoint: String? = null
+    var serviceId: String? = null
+    var settings: JsonObject? = null
+
+    companion object {
+
+        /**
+         * The subject holds the latest loaded config; null means none loaded yet.
+         */
+        @get:Synchronized
+        val subject: BehaviorSubject<ConfigLoader?> = BehaviorSubject.create<ConfigLoader?>()
+        var loading = false
+        val disposables = CompositeDisposable()
+
+        /**
+         * The first access to the companion registers the listeners and starts a load when a
+         * current service exists.
+         */
+        init {
+            AppRoot.getInstance().sharing.addListener(ListRefreshHandler())
+            reloadIfNeeded()
+            AppRoot.getInstance().widgets.addHandler(ServiceEventHandler(1))
+            EventBus.toObservable(ServicePairEvent::class.java).subscribe(SyncCallbacks())
+        }
+
+        fun loadConfig(s: Service) {
+            // Set before the request, so reloadIfNeeded does not start a second load while this
+            // one is in flight.
+            loading = true
+            val baseUrlSubject = ServiceUrls.baseUrlSubject
+            val configUrl = RestRequest(s, "config").get()
+
+            val observable = MappedObservable(configUrl, TagsPanelListener(2, s)).observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerObserver(SettingsSubscriber(), ServiceAuthCallbacks())
+            observable.subscribe(observer)
+            disposables.add(observer)
+        }
+
+        fun reloadIfNeeded() {
+            val repo = AppRoot.getInstance().serviceManager
+            val current = repo.currentService()
+            val s = subject.value
+            // A load is started when nothing is loaded and none is in progress, or when the
+            // current service differs from the loaded config's serviceId.
+            val needLoad = s == null && !loading
+            val loadedId = s?.serviceId
+            val serviceChanged = current != null && !current.serviceId.equals(loadedId)
+            if (current != null && (needLoad || serviceChanged)) {
+                // In-flight loads are disposed first, so a late reply for an old service cannot
+                // publish over the new one.
+                disposables.clear()
+                loadConfig(current)
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package articles2
+
+import adapters.ConsumerAdapter
+import app.article2.Article
+import app.catalog2.MultiFunctionAdapter
+import app.di5.AppRoot
+import app.events2.ArticleEvent
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import completables.PeekCompletable
+import completables.SingleToCompletable
+import app.cache4.EventBus
+import observers.BlockingObserver
+import reactiveandroid.AndroidSchedulers
+import singles.MappedObservable
+import java.util.UUID
+
+/**
+ * Read later is offered when any one of these three switches is on; all three false hides it.
+ */
+fun isReadLaterAvailable(service: Service): Boolean {
+    return service.isCollectionsEnabled() ||
+            AppRoot.getInstance().appConfiguration.social.collectionsEnabled ||
+            AppRoot.getInstance().appConfiguration.account.readLaterEnabled
+}
+
+fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> Unit): PeekCompletable {
+    val compo = AppRoot.getInstance().navigator
+    val readLaterCollection = Collection().apply {
+        collectionId = "readlater"
+        name = "Read later"
+        type = 1
+    }
+    val body = article.legacyBody
+    val ids = article.collections
+    // Optimistic flip before the request: an article counts as saved if it has a legacy body or
+    // any collection id, so either one makes this call an unsave.
+    if (!body.isNullOrEmpty() || !ids.isEmpty()) {
+        ids.clear()
+        article.legacyBody = null
+    } else {
+        ids.add(readLaterCollection.collectionId)
+    }
+    // The view is refreshed with the guessed state now; the server reply below overwrites it.
+    updateViewAction.invoke()
+
+    val request = compo.fetchArticleCollections(service, article.getDisplayTitle())
+    val onCollectionsLoaded: (JsonElement) -> Unit = { element ->
+        val collections = LinkedHashSet<Collection>()
+        val json = element.asJsonObject.getAsJsonArray("collections")
+        article.setIdsFromJson(json)
+
+        if (article.hasIds()) {
+            collections.clear()
+        } else {
+            collections.add(readLaterCollection)
+        }
+
+        // waits until the collections update has finished
+        val update = compo.updateArticleCollections(service, article, collections)
+        val observer = BlockingObserver<Any>(1)
+        update.subscribe(observer)
+        observer.blockingGet()
+
+        val ids = article.collections
+        if (collections.isEmpty()) {
+            ids.clear()
+            article.legacyBody = null
+        } else {
+            ids.add(readLaterCollection.collectionId)
+        }
+
+        AppRoot.getInstance().uiTracker.onArticleChanged(article)
+        EventBus.post(ArticleEvent(article))
+    }
+    // On failure the optimistic flip is reversed: saved becomes unsaved, and unsaved becomes saved
+    // again with a fresh random legacy body so it reads as saved.
+    val onError: (Throwable) -> Unit = {
+        val ids = article.collections
+        if (!ids.isEmpty()) {
+            ids.clear()
+            article.legacyBody = null
+        } else {
+            ids.add(readLaterCollection.collectionId)
+            article.legacyBody = UUID.randomUUID().toString()
+        }
+    }
+
+    val mapped = MappedObservable(request, MultiFunctionAdapter(3, onCollectionsLoaded))
+    // Results and errors are delivered on the main thread, so onError may touch article state the
+    // view reads.
+    val completable = SingleToCompletable(mapped).observeOn(AndroidSchedulers.mainThread())
+    return completable.doOnError(ConsumerAdapter(1, onError))
+}

@@ -1,0 +1,42 @@
+package bindings;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView;
+
+import l6.a_2;
+
+/**
+ * Binding for a short settings section: header, divider, three rows and a version label.
+ */
+public final class SettingsCompactBinding implements a_2 {
+
+    public final LinearLayout rootLayout;
+    public final LinearLayout headerLayout;
+    public final View dividerView;
+    public final SettingsItemView settingFirst;
+    public final SettingsItemView settingSecond;
+    public final SettingsItemView settingThird;
+    public final TextView versionText;
+
+    /**
+     * Three rows are stored in argument order; swapping same-typed arguments compiles but wires
+     * the wrong rows.
+     */
+    public SettingsCompactBinding(LinearLayout rootLayout, LinearLayout headerLayout, View dividerView, SettingsItemView settingFirst, SettingsItemView settingSecond, SettingsItemView settingThird, TextView versionText) {
+        this.rootLayout = rootLayout;
+        this.headerLayout = headerLayout;
+        this.dividerView = dividerView;
+        this.settingFirst = settingFirst;
+        this.settingSecond = settingSecond;
+        this.settingThird = settingThird;
+        this.versionText = versionText;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootLayout;
+    }
+}

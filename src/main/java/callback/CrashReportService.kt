@@ -1,0 +1,20 @@
+package callback
+
+import app.config.AppConfig
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import r30.a_2
+
+class CrashReportService(private val appConfiguration: AppConfig) : ErrorCallback {
+	override fun onError(e: Throwable) {
+		try {
+			// Debug builds never send exceptions to Crashlytics.
+			if (!appConfiguration.appMode.isDebug) {
+				FirebaseCrashlytics.getInstance().recordException(e)
+			}
+		}
+		catch (ex: Throwable) {
+			// A failure while reporting is only logged, never rethrown.
+			a_2.a.d(ex)
+		}
+	}
+}

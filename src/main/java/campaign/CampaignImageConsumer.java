@@ -1,0 +1,45 @@
+package campaign;
+
+import com.evsanor.pressreader.android.campaigns.CampaignFragment;
+
+import app.di5.AppRoot;
+
+import articles2.CampaignModel;
+import articles2.ConfigLoader;
+
+import fx.Consumer;
+
+/**
+ * Resolves a relative campaign image URL against the received config and loads it with Glide.
+ */
+public final class CampaignImageConsumer
+        implements Consumer {
+    public final CampaignFragment fragment;
+    public final CampaignModel campaign;
+
+    public CampaignImageConsumer(CampaignFragment fragment, CampaignModel campaign) {
+        this.fragment = fragment;
+        this.campaign = campaign;
+    }
+
+    @Override
+    public final void accept(Object config) {
+        ConfigLoader loader = (ConfigLoader) config;
+        CampaignFragment f = fragment;
+        CampaignModel c = campaign;
+        
+        // URLs not starting with "http" (a prefix that also covers "https") are treated as
+        // relative and prefixed with the loader's name. This writes back into the campaign model.
+        if (!c.imageUrl.startsWith("http")) {
+            c.imageUrl = loader.name + c.imageUrl;
+        }
+
+        // Loads the image into the fragment's background view using the application context.
+        com.bumptech.glide.Glide.e(AppRoot.getInstance().appContext)
+            .r(c.imageUrl)
+            .O_2(
+                l9.h_2.M(new ok.d_2())
+            )
+            .R(f.backgroundView);
+    }
+}

@@ -1,0 +1,22 @@
+package campaign;
+
+import android.content.DialogInterface;
+
+import com.evsanor.pressreader.android.campaigns.CampaignFragment;
+
+public final class CloseDialogClickListener
+        implements DialogInterface.OnClickListener {
+    public final CampaignFragment fragment;
+
+    public CloseDialogClickListener(CampaignFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        CampaignFragment f = fragment;
+        // Cancels the dialog first, then finishes the campaign fragment.
+        dialog.cancel();
+        f.finish();
+    }
+}

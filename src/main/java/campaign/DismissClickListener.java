@@ -1,0 +1,22 @@
+package campaign;
+
+import android.content.DialogInterface;
+
+import com.evsanor.pressreader.android.campaigns.CampaignFragment;
+
+public final class DismissClickListener
+        implements DialogInterface.OnClickListener {
+    public final CampaignFragment fragment;
+
+    public DismissClickListener(CampaignFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        CampaignFragment f = fragment;
+        // Cancels the dialog, then finishes the campaign fragment.
+        dialog.cancel();
+        f.finish();
+    }
+}

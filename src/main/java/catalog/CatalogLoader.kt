@@ -1,0 +1,56 @@
+package catalog
+
+import app.catalog.load.FilterResultCache
+import app.di5.AppContainer
+import app.downloads.Resource
+import app.downloads.StringResolver
+import app.utils.toConnectionError
+import ax.Observable
+import ax.Single
+import bx.AndroidSchedulers
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import cx.CompositeDisposable
+import yx.Schedulers
+
+class CatalogLoader(val resourcesManager: StringResolver) {
+
+    val catalogClient = FilterResultCache(null)
+
+    private val disposables = CompositeDisposable()
+
+    private var titlesResource: Resource<List<String>> = Resource.Empty(false)
+
+    var catalogResource: Resource<List<Issue>> = Resource.Empty(false)
+
+    /**
+     * Returns cached titles once a load has succeeded; a Loading or Error state triggers a fresh
+     * request.
+     */
+    fun loadTitles(service: Service): Single<List<String>> {
+        val resource = titlesResource
+        if (resource is Resource.Success) {
+            return Single.just(resource.data)
+        }
+        return AppContainer.instance.booksProvider.loadNewspapers(NewspaperFilters.allFilter())
+                .flatMapObservable { Observable.fromIterable(it) }
+                .flatMap { if (it.service == service) Observable.just(it) else Observable.empty() }
+                .filter { it.cid != null }
+                .map { it.cid }
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
+                    // Marks loading at subscribe time, so a second call before completion starts
+                    // another request.
+                    titlesResource = Resource.Loading()
+                }
+                .doOnSuccess {
+                    titlesResource = Resource.Success(it, false)
+                }
+                .doOnError { throwable ->
+                    titlesResource = toConnectionError(throwable, resourcesManager)
+                }
+    }
+}

@@ -1,0 +1,79 @@
+package com.evsanor.pressreader.android
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.evsanor.theborneopost.android.R
+import databinding.GalleryBinding
+import l6.b_2
+
+/**
+ * Builds the gallery binding by hand, failing when a required view is absent.
+ */
+object ArticleImageGalleryBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> GalleryBinding {
+    override fun invoke(
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        attachToParent: Boolean,
+    ): GalleryBinding {
+        // Inflates unattached and adds to the parent separately, so the view hierarchy is attached
+        // only when asked for.
+        val root = inflater.inflate(R.layout.article_image_gallery, parent, false)
+        if (attachToParent) {
+            // Assumes a non-null parent whenever attachToParent is true.
+            parent!!.addView(root)
+        }
+        return root.run {
+            // Holds the id of the last required view looked up, for the error message
+            var id = R.id.article_gallery
+            val articleGallery = b_2.a(id, root) as ViewPager?
+            if (articleGallery != null) {
+                // Caption, background and close button are optional and may be null; only the
+                // pager and control-bar views are required.
+                val closedCaption = b_2.a(R.id.closed_caption, root) as TextView?
+                val dialogBackground = b_2.a(R.id.dialog_background, root)
+                val closeButton = b_2.a(R.id.iv_close, root) as ImageView?
+                id = R.id.playback_control_bar
+                val controlBar =
+                    b_2.a(id, root) as LinearLayout?
+                if (controlBar != null) {
+                    id = R.id.playback_control_next
+                    val nextButton =
+                        b_2.a(id, root) as ImageView?
+                    if (nextButton != null) {
+                        id = R.id.playback_control_play
+                        val playButton =
+                            b_2.a(id, root) as ImageView?
+                        if (playButton != null) {
+                            id = R.id.playback_control_prev
+                            val prevButton =
+                                b_2.a(id,
+                                    root) as ImageView?
+                            if (prevButton != null) {
+                                return@run GalleryBinding(
+                                    root as FrameLayout,
+                                    articleGallery,
+                                    dialogBackground,
+                                    closeButton,
+                                    controlBar,
+                                    nextButton,
+                                    playButton,
+                                    prevButton,
+                                    root
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            // id still names the first required view that was not found, so the message identifies
+            // it.
+            val missingId = root.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: ".plus(missingId))
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.evsanor.pressreader.android
+
+/**
+ * Wraps a CalriLor so it can be passed around as one value.
+ */
+class CalriLorRef(val view: CalriLor)

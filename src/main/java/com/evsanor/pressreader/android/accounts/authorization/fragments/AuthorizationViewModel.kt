@@ -1,0 +1,134 @@
+package com.evsanor.pressreader.android.accounts.authorization.fragments
+
+import app.account.AuthProvidersManager
+import app.browse.CompositeAnalyticsTracker
+import app.auth.ResultCallable
+import app.auth.ServiceRegistrar
+import app.authorization.UserNameEventRunnable
+import app.cache4.EventBus
+import app.config.AppConfig
+import app.config.DeviceIdentifier
+import app.events2.ManualSignInEvent
+import app.calrilor.handlers.NewspaperUtils
+import utils.addDisposable
+
+import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.RestRequest
+
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import mvi.AuthorizationPresenter
+
+class AuthorizationViewModel(
+    val analyticsService: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfig,
+    val generalInfo: DeviceIdentifier,
+    val serviceManager: ServiceManager,
+    val deviceAuthorizationManager: ServiceRegistrar,
+    val clientConfigRepository: AuthProvidersManager,
+) : AuthorizationPresenter<SocialEvent, SocialEffect, AuthorizationState>() {
+
+    var isServiceChanged: Boolean = false
+    var isAccountAddDisabled: Boolean = false
+    var providerId: String? = null
+    val isDarkTheme = appConfiguration.appMode.isDarkTheme
+    val disposables = CompositeDisposable()
+    var isCanceled = false
+    var isFinishing = false
+    var isEmailConsentAsked = false
+    var pendingProviderId: String? = null
+    var isProviderChanged: Boolean = false
+    var isSocialBound: Boolean = false
+    var isLoading: Boolean = false
+    var userName: String? = null
+    var isRecoveryDone = false
+    var recoveryUserName: String? = null
+    var isRecovering = false
+
+
+    override fun onCleared() {
+        // Disposing here stops pending recovery and service-change subscriptions once the view
+        // model is cleared.
+        disposables.dispose()
+    }
+
+    init {
+        analyticsService.start()
+
+    }
+    override fun initialState(): AuthorizationState {
+        return AuthorizationState.Idle
+    }
+
+    fun isAvailable(): Boolean {
+        // Social sign-in needs a selected service and the feature flag on, and is off once the
+        // service has changed.
+        return !isServiceChanged && appConfiguration.featureFlags.socialEnabled && serviceManager.selectedService != null
+    }
+
+    override fun handleEvent(event: SocialEvent) {
+        when (event) {
+            SocialEvent.BindNewSocialOptions -> {
+                val providers = clientConfigRepository.signInProviders
+                emitEffect(SocialEffect.SocialOptionProvided(providers))
+            }
+            SocialEvent.OnGetOpenProvider -> {
+                // providerId may be null; the manager's result goes into the state as it is, and
+                // that state allows a null provider.
+                val provider = clientConfigRepository.getManageAccountProvider(providerId)
+                updateState(AuthorizationState.SocialProviderState(provider))
+            }
+            is SocialEvent.RecoveryAction -> {
+                val userName = event.userName
+                // The in-progress state is set before the request starts, so the view shows
+                // progress until a handler replaces it.
+                updateState(AuthorizationState.RecoveryInProgressState)
+                val jsonObject = JsonObject()
+                // The request body is a JSON object with a single logonName field.
+                jsonObject.addProperty("logonName", userName)
+
+                val svUrl = NewspaperUtils.getService()
+                val url = "auth/RecoverPassword"
+
+                // The response body is dropped, so success or error is all that counts.
+                RestRequest(svUrl, url)
+                    .apply {
+                        body = jsonObject.toString()
+                    }.post()
+                    .ignoreElement()
+                    .subscribe(
+                        UserNameEventRunnable(this, userName),
+                        RecoveryErrorHandler(this)
+                    ).addDisposable(disposables)
+            }
+            is SocialEvent.OnServiceChangeRequired -> {
+                val provider = event.provider
+                // The registration runs on the io scheduler; its result picks which handler emits
+                // OnServiceChanged.
+                Single.fromCallable(ResultCallable(deviceAuthorizationManager))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
+                        ServiceSuccessHandler(this, provider),
+                        ServiceErrorHandler(this)
+                    )
+                    .addDisposable(disposables)
+            }
+            SocialEvent.SendServiceEvent -> {
+                EventBus.post(ManualSignInEvent(serviceManager.currentService))
+            }
+            is SocialEvent.SocialNetworkActivityResult -> {
+                clientConfigRepository.onActivityResult(event.requestCode, event.resultCode, event.data)
+            }
+            SocialEvent.SocialNetworkPermissionResult -> {
+                // Every manageAccount provider is reset after a permission result, not just the
+                // one that asked.
+                clientConfigRepository.parseProviders("manageAccount").values.forEach { provider ->
+                    provider.reset()
+                }
+            }
+        }
+     }
+}

@@ -1,0 +1,84 @@
+package com.evsanor.pressreader.android.accounts.authorization.fragments
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.evsanor.pressreader.android.accounts.databinding.FragmentGeofencingPermissionBinding
+import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
+import com.evsanor.theborneopost.android.R
+import app.config.AppConfig
+import app.config.DisplayUtils
+import app.hotspot.HotspotManager
+import injection.AppComponentImpl
+import app.di4.ServiceLocator
+import app.ui2.ContentBuilder
+import app.catalog.ui.ClickActionListener
+import app.catalog.ui.DismissClickListener
+import prefs.PrefsHelper
+
+/**
+ * Dialog that explains geofencing before the continue or cancel choice; both buttons share action
+ * code 1.
+ */
+class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencingPermissionBinding>() {
+
+    private lateinit var permissionManager: HotspotManager
+    private lateinit var appConfiguration: AppConfig
+
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentGeofencingPermissionBinding =
+        FragmentGeofencingPermissionBinding::inflate
+
+    /**
+     * Opening this dialog clears the "show_notifications_request" state flag, so the prompt flag
+     * is reset even if the user cancels.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val appComponent = (ServiceLocator.component as AppComponentImpl).coreComponent
+        permissionManager = appComponent.hotspotManager!!
+        appConfiguration = appComponent.appConfig!!
+        PrefsHelper.putBoolean(appComponent.appSettings!!.statePrefs, "show_notifications_request", false)
+    }
+
+    override fun FragmentGeofencingPermissionBinding.onBindingCreated() {
+        val textColor = if (appConfiguration.appMode.isEnabled)
+            ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
+        else ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)
+
+        val contentBuilder = ContentBuilder(requireContext())
+        contentBuilder.addIcon(R.drawable.img_map_geofencing)
+        contentBuilder.addTitle(
+            R.string.geofencing_permissions_title,
+            bottomPadding = DisplayUtils.dp(16),
+            textColor = textColor,
+        )
+        contentBuilder.addText(
+            R.string.geofencing_permissions_description,
+            bottomPadding = DisplayUtils.dp(16),
+            textColor = textColor,
+        )
+        // Generated ids are used because these buttons are only reached through their listeners,
+        // never looked up.
+        contentBuilder.addButton(
+            R.string.onboarding_continue,
+            bottomPadding = DisplayUtils.dp(16),
+            clickListener = ClickActionListener(1, this@GeofencingPermissionFragment),
+            id = View.generateViewId(),
+        )
+        contentBuilder.addBorderlessButton(
+            R.string.btn_cancel,
+            clickListener = DismissClickListener(1, this@GeofencingPermissionFragment),
+            id = View.generateViewId(),
+        )
+
+        val content = contentBuilder.container
+        // Only horizontal padding is applied; vertical spacing comes from each item's bottom
+        // padding and the centered gravity.
+        content.setPadding(DisplayUtils.dp(24), 0, DisplayUtils.dp(24), 0)
+        content.gravity = Gravity.CENTER_VERTICAL
+        flContent.addView(content)
+    }
+}

@@ -1,0 +1,297 @@
+package com.evsanor.pressreader.android.accounts.registration.view;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.feed.ErrorConsumer;
+import app.feed.ResultConsumer;
+
+import ax.v_2;
+
+import ci.EditPersonalInfoPresenter;
+import ci.HandleSaveErrorReference;
+import ci.HandleUserInfoErrorReference;
+import ci.ProcessUserInfoReference;
+import ci.SaveErrorHandler;
+import ci.SaveSuccessHandler;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.evsanor.pressreader.android.view.model.UserInfo;
+import com.evsanor.theborneopost.android.R;
+
+import injection.UserInfoHost;
+
+import app.catalog2.AccountApi;
+
+import java.util.ArrayList;
+
+import jx.f_2;
+import jx.g_2;
+
+import kx.e_2;
+
+import app.di5.AppRoot;
+
+import app.profile.ProfileRepository;
+
+import th.DialogCancelListener;
+
+/**
+ * Base FrameLayout ViewGroup, that can be used to display UserInfo
+ * and modify corresponding settings.
+ */
+public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHost {
+
+    /**
+     * Not read by any of the code in this class.
+     */
+    public static final int ZERO = 0;
+    public UserInfoListener listener;
+    /**
+     * Volatile so a dialog shown or cleared on one thread is seen by others; hideProgress and
+     * showProgress both test it for null first.
+     */
+    public volatile ProgressDialog progressDialog;
+    public Toolbar toolbar;
+    public TextView emailField;
+    public TextView nicknameField;
+    public TextView firstNameField;
+    public TextView lastNameField;
+    public CheckBox emailPromoCheckBox;
+    public CheckBox newsDigestCheckBox;
+    public EditPersonalInfoPresenter presenter;
+
+    public BaseUserInfoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public BaseUserInfoView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public BaseUserInfoView(Context context) {
+        super(context);
+    }
+
+    public abstract Service getService();
+
+    public abstract int getLayoutId();
+
+    /**
+     * Reports the update to the listener, so setListener must be called before a save can finish
+     * or this throws on a null listener.
+     */
+    @Override
+    public void onSuccess() {
+        listener.onUserInfoUpdated();
+    }
+
+    @Override
+    public void bindUser(UserInfo userInfo) {
+        emailField.setText(userInfo.email);
+        nicknameField.setText(userInfo.nickname);
+        firstNameField.setText(userInfo.firstName);
+        lastNameField.setText(userInfo.lastName);
+        emailPromoCheckBox.setChecked(userInfo.enablePromotional);
+        newsDigestCheckBox.setChecked(userInfo.enableNewsDigest);
+    }
+
+    public EditPersonalInfoPresenter createPresenter() {
+        return new EditPersonalInfoPresenter(getService(), this, null);
+    }
+
+    /**
+     * Safe to call when no dialog exists; the field is always cleared so the next showProgress
+     * builds a new dialog.
+     */
+    public final void hideProgress() {
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * Must run before saveUserInfo or onDetachedFromWindow, since both use the presenter and
+     * fields assigned here.
+     */
+    public void setupViews(ProfileRepository profileRepository) {
+        LayoutInflater inflater = (LayoutInflater)
+            getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflation must come first: every findViewById below expects the subclass layout to be
+        // attached to this view.
+        inflater.inflate(getLayoutId(), this);
+        toolbar = findViewById(R.id.toolbar);
+        ImageView closeImageView = toolbar.findViewById(R.id.dialog_close);
+        // The close icon is optional in the layout, so its absence is tolerated; the toolbar
+        // itself is required.
+        if (closeImageView != null) {
+            closeImageView
+                .setImageResource(R.drawable.ic_close);
+            closeImageView.setOnClickListener(v -> {
+                listener.close();
+            });
+        }
+        emailPromoCheckBox = findViewById(R.id.user_email_promo);
+        // The title and a smaller description share one checkbox label, with the app name placed
+        // into the description format string.
+        emailPromoCheckBox.setText(Html.fromHtml(AppRoot.getInstance().appContext.getString(R.string.offers_and_promotions) + "<br/><font color=\"" + getResources().getColor(android.R.color.secondary_text_dark) + "\">"
+            + String.format(getResources().getString(R.string.offers_and_promotions_description),
+            getResources().getString(R.string.app_name)) + "</font>"));
+
+        // Both opt-in boxes start hidden, but bindUser still sets their checked state and
+        // saveUserInfo still reads it.
+        emailPromoCheckBox.setVisibility(GONE);
+        newsDigestCheckBox = findViewById(R.id.user_email_newsdigest);
+        newsDigestCheckBox.setText(Html.fromHtml(AppRoot.getInstance().appContext.getString(R.string.news_digest) + "<br/><font color=\"" + getResources().getColor(android.R.color.secondary_text_dark) + "\">" +
+            AppRoot.getInstance().appContext.getString(R.string.news_digest_description) + "</font>"));
+        newsDigestCheckBox.setVisibility(GONE);
+        emailField = findViewById(R.id.email);
+        nicknameField = findViewById(R.id.nickname);
+        firstNameField = findViewById(R.id.first_name);
+        lastNameField = findViewById(R.id.last_name);
+        findViewById(R.id.edit_user_info_confirm_button).setOnClickListener(v -> {
+            saveUserInfo();
+        });
+
+        presenter = createPresenter();
+        ResultConsumer onUserInfo = new ResultConsumer(1, new ProcessUserInfoReference(1, presenter,
+            EditPersonalInfoPresenter.class, "processUserInfoSubscriber",
+            "processUserInfoSubscriber(Lcom/evsanor/pressreader/android/view/model/UserInfo;)V", 0));
+        ErrorConsumer onUserInfoError = new ErrorConsumer(1, new HandleUserInfoErrorReference(1, presenter,
+            EditPersonalInfoPresenter.class, "handleErrorUserInfoSubscriber",
+            "handleErrorUserInfoSubscriber(Ljava/lang/Throwable;)V", 0));
+        g_2 observer = new g_2<>(onUserInfo, onUserInfoError);
+        // Use the already loaded user info if there is one, otherwise load it from the service
+        UserInfo userInfo = presenter.userInfo;
+        // Cached user info is emitted straight to the observer with no progress dialog; only a
+        // network load shows one.
+        if (userInfo != null) {
+            v_2.l(userInfo).m(bx.a_2.a()).d(observer);
+        } else {
+            ((BaseUserInfoView) presenter.view).showProgress();
+            AccountApi.loadUserInfo(presenter.service).m(bx.a_2.a()).d(observer);
+        }
+        ((cx.a_2) presenter.disposables).b(observer);
+    }
+
+    /**
+     * Compares the form against presenter.userInfo, so it requires user info to have loaded first
+     * or current is null.
+     */
+    public void saveUserInfo() {
+        EditPersonalInfoPresenter presenter = this.presenter;
+        UserInfo userInfo = new UserInfo(emailField.getText().toString(),
+            firstNameField.getText().toString(), lastNameField.getText().toString(),
+            nicknameField.getText().toString(), emailPromoCheckBox.isChecked(),
+            newsDigestCheckBox.isChecked());
+        ((BaseUserInfoView) presenter.view).showProgress();
+        UserInfo current = presenter.userInfo;
+        // Email, profile fields and notification flags are compared as three separate groups so
+        // each maps to its own endpoint.
+        boolean emailChanged = !userInfo.email.equals(current.email);
+        boolean profileChanged = !(userInfo.firstName.equals(current.firstName)
+            && userInfo.lastName.equals(current.lastName) && userInfo.nickname.equals(current.nickname));
+        boolean notificationsChanged = !(current.enableNewsDigest == userInfo.enableNewsDigest
+            && current.enablePromotional == userInfo.enablePromotional);
+        ax.b_2 request;
+        // With nothing changed, the request is e_2.b in place of an empty list, and the same
+        // success and error handlers still run.
+        if (!emailChanged && !profileChanged && !notificationsChanged) {
+            request = e_2.b;
+        } else {
+            // Send only the requests for the parts that were changed
+            ArrayList list = new ArrayList<>();
+            Service service = presenter.service;
+            if (profileChanged) {
+                RestRequest profileRequest = new RestRequest(service, "v1/accounts/current/profile");
+                JsonObject body = new JsonObject();
+                body.addProperty("firstName", userInfo.firstName);
+                body.addProperty("lastName", userInfo.lastName);
+                body.addProperty("nickname", userInfo.nickname);
+                profileRequest.body = body.toString();
+                // Profile and notification requests are built and executed here while the list is
+                // filled, before the combined request is subscribed.
+                list.add(new kx.k_2(profileRequest.execute()));
+            }
+            if (emailChanged) {
+                list.add(AccountApi.updateEmail(service, userInfo));
+            }
+            if (notificationsChanged) {
+                RestRequest notificationsRequest = new RestRequest(service, "v1/accounts/current/notificationsettings");
+                JsonObject body = new JsonObject();
+                body.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
+                body.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
+                notificationsRequest.body = body.toString();
+                list.add(new kx.k_2(notificationsRequest.execute()));
+            }
+            request = new kx.b_2(list);
+        }
+        // Results are observed on the scheduler from bx.a_2.a(), the same one used for loading
+        // user info.
+        ax.b_2 observedRequest = request.g(bx.a_2.a());
+        SaveSuccessHandler onSaved = new SaveSuccessHandler(0, presenter);
+        HandleSaveErrorReference handleSaveError = new HandleSaveErrorReference(1, presenter,
+            EditPersonalInfoPresenter.class, "handleErrorSaveUserInfo", "handleErrorSaveUserInfo(Ljava/lang/Throwable;)V", 0);
+        SaveErrorHandler onSaveError = new SaveErrorHandler(0, handleSaveError);
+        f_2 observer = new f_2(onSaved, onSaveError);
+        // Registering the observer with the presenter disposables lets onDetachedFromWindow cancel
+        // a save that is still running.
+        observedRequest.a(observer);
+        ((cx.a_2) presenter.disposables).b(observer);
+    }
+
+    /**
+     * Never stacks dialogs: a new one is made only when none is showing.
+     */
+    public final void showProgress() {
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = AppRoot.getInstance().getSettings()
+                .showProgressDialog(
+                    getContext(),
+                    AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing),
+                    true,
+                    null
+                );
+            // Tapping outside or pressing back cancels the dialog and hands this view to
+            // DialogCancelListener.
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.setOnCancelListener(new DialogCancelListener(this));
+        }
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // Disposes every load and save subscription, so no callback reaches views that are no
+        // longer attached.
+        super.onDetachedFromWindow();
+        ((cx.a_2) presenter.disposables).d();
+    }
+
+    public void setListener(UserInfoListener listener) {
+        this.listener = listener;
+    }
+
+    public interface UserInfoListener {
+        void close();
+        void onUserInfoUpdated();
+    }
+
+}

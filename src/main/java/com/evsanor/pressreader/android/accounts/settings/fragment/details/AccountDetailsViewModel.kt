@@ -1,0 +1,289 @@
+package com.evsanor.pressreader.android.accounts.settings.fragment.details
+
+import app.auth.ServiceRegistrar
+import androidx.lifecycle.viewModelScope
+import ax.Completable
+import ax.Single
+import app.library.ErrorHandler
+import app.config.AppConfig
+import app.config.DisplayUtils
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.RestRequest
+import cx.CompositeDisposable
+import app.catalog2.AccountApi
+import app.catalog2.CancelBundleTask
+import app.catalog2.ProviderFilter
+import app.catalog2.SubscriptionApi
+import app.catalog2.SubscriptionRequests
+import app.catalog2.UserBundlesCallable
+import fz.PurchaseChecker
+import app.calrilor.handlers.NewspaperUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import provider.GetAuthUrlUseCase
+import app.di5.AppRoot
+import ni.AuthorizationPresenter
+import app.hotspot.HotspotManager
+import authorization.LibraryAuthorizer
+import app.downloads.NetworkUtils
+import app.downloads.ReachabilityCheckTask
+import app.downloads.ServiceReachability
+import app.browse.CompositeAnalyticsTracker
+import app.rx.plusAssign
+import accounts.details.handlers.AccountState
+import yx.Schedulers
+import app.account.AuthProvidersManager
+
+class AccountDetailsViewModel(
+    private val deviceAuthorizationManager: ServiceRegistrar,
+    private val appConfiguration: AppConfig,
+    private val analyticsTracker: CompositeAnalyticsTracker,
+    private val getAuthUrlUseCase: GetAuthUrlUseCase,
+    private val clientConfigRepository: AuthProvidersManager,
+    private val hotzoneController: HotspotManager,
+    private val reconnectToExpiredHotZoneUseCase: LibraryAuthorizer
+) : AuthorizationPresenter<DetailsAction, AccountState, ViewAction>() {
+    var service: Service? = null
+    private val serviceReachability: ServiceReachability = AppRoot.getInstance().serviceReachability
+    private val serviceManager: ServiceManager = AppRoot.getInstance().serviceManager
+    private val disposables: CompositeDisposable = CompositeDisposable()
+
+    override fun onEvent(event: DetailsAction) {
+        when (val action = event) {
+            is DetailsAction.RefreshAction -> service?.let {
+                sendEffect(ViewAction.NavigateToBook(it.id))
+            }
+
+            DetailsAction.OpenSettingsAction -> service?.let { sendEffect(ViewAction.OpenSettings) }
+            DetailsAction.LogoutAction -> {
+                service?.let { service ->
+                    val isOfflineMode = !service.isOfflineMode
+                    service.setOfflineMode(isOfflineMode)
+
+                    // Forces the next reachability check to run immediately
+                    serviceReachability.refreshTimestamp = 0L
+                    if (AppRoot.getInstance() != null) {
+                        serviceReachability.executor.execute(ReachabilityCheckTask(serviceReachability, true))
+                    }
+                    // shouldReset follows the new offline flag, so it is true only when this
+                    // action has just turned offline mode on.
+                    setState(state.value.copy(shouldReset = isOfflineMode))
+                }
+            }
+
+            is DetailsAction.ViewProfileAction -> {
+                disposables += getAuthUrlUseCase.invoke(action.profileId, service)
+                    .subscribe({
+                        sendEffect(ViewAction.OpenUrl(it))
+                    }, { r30.a_2.a.d(it) })
+            }
+
+            is DetailsAction.LibraryReconnectAction -> reconnectToExpiredHotZoneUseCase.authorize(
+                action.activity,
+                action.libraryProfile,
+                { loadAccountData() },
+                { sendEffect(ViewAction.ShowError(null)) }
+            )
+
+            DetailsAction.SignOutAction -> viewModelScope.launch(Dispatchers.IO) {
+                sendEffect(ViewAction.SignOut)
+            }
+
+            is DetailsAction.DeleteAccountAction -> {
+                val selectedAuthProvider = action.provider
+
+                // With no linked social profile, the user is asked to confirm the provider for
+                // this service. If service is null, nothing happens.
+                if (action.linkedSocialProfile == null) {
+                    service?.let {
+                        sendEffect(ViewAction.ConfirmProvider(selectedAuthProvider, it))
+                    }
+                } else {
+                    // If the linked profile has a subscription behaviour profile, an active
+                    // subscription request decides the path. Success reports the provider as
+                    // linked, and failure goes straight to the delete confirmation.
+                    action.linkedSocialProfile.associatedSubscriptionBehaviourProfileName?.let { behaviourProfile ->
+                        disposables += SubscriptionRequests.buildManageSubscription(behaviourProfile)
+                            .subscribe({
+                                sendEffect(ViewAction.ProviderLinked(selectedAuthProvider))
+                            }, {
+                                sendEffect(ViewAction.ConfirmDelete(selectedAuthProvider, false))
+                            })
+                    } ?: run {
+                        // The second flag is true only when the current hotzone is active and the
+                        // hotzone feature is turned on.
+                        sendEffect(
+                            ViewAction.ConfirmDelete(
+                                selectedAuthProvider,
+                                PurchaseChecker.isActive(hotzoneController.currentHotzone) &&
+                                        appConfiguration.featureFlags.isHotzoneEnabled
+                            )
+                        )
+                    }
+                }
+            }
+
+            DetailsAction.LoadDataAction -> loadAccountData()
+            is DetailsAction.ProfileDeleteAction -> {
+                // After the external profile is deleted, the account data is reloaded so the list
+                // of linked providers is fetched again.
+                disposables += RestRequest(
+                    NewspaperUtils.getService(),
+                    "profile/ExternalSystems/${action.profileId}"
+                ).apply {
+                    method = "DELETE"
+                }.execute().ignoreElement()
+                    .subscribe({ loadAccountData() }, {
+                        r30.a_2.a.d(it)
+                        sendEffect(ViewAction.ShowError(it.message))
+                    })
+            }
+
+            is DetailsAction.CancelUserBundleAction -> {
+                disposables += Completable
+                    .fromAction(CancelBundleTask(action.bundleId, service))
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe { sendEffect(ViewAction.ShowLoading(true)) }
+                    .subscribe({ loadAccountData() }, { sendEffect(ViewAction.ShowError(it.message)) })
+            }
+
+            is DetailsAction.TogglePromotionAction -> {
+                // Only the promotions flag changes. The news digest value is taken from the loaded
+                // user info, or false if no user info has been loaded yet.
+                state.value.userInfo?.let {
+                    loadSubscriptionStatus(action.isEnabled, it.isNewsDigestEnabled)
+                } ?: run {
+                    loadSubscriptionStatus(action.isEnabled, false)
+                }
+            }
+
+            is DetailsAction.ToggleNewsDigestAction -> {
+                // Only the news digest flag changes. The promotions value is taken from the loaded
+                // user info, or false if no user info has been loaded yet.
+                state.value.userInfo?.let {
+                    loadSubscriptionStatus(it.isPromotionsEnabled, action.isEnabled)
+                } ?: run {
+                    loadSubscriptionStatus(false, action.isEnabled)
+                }
+            }
+
+            DetailsAction.ReloadAction -> loadProfileImage()
+            DetailsAction.CloseAction -> sendEffect(ViewAction.Close)
+            DetailsAction.ShareAction -> sendEffect(ViewAction.Share)
+            DetailsAction.ShowProfileAction -> sendEffect(ViewAction.ViewProfile)
+            DetailsAction.ManageSubscriptionAction -> sendEffect(ViewAction.ManageSubscription)
+        }
+    }
+
+    /**
+     * Disposing here cancels every request still running, so none of them can set state or send
+     * effects after the view model is cleared.
+     */
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
+    fun loadAccountData() {
+        // Loading for bundle and payments info
+        if (!appConfiguration.appMode.isLocal &&
+            (appConfiguration.featureFlags.enableDirectPayment ||
+                    appConfiguration.featureFlags.googlePlayIapEnabled)
+        ) {
+
+            val subscriptionInfo = AccountApi.fetchSubscriptionStatus(service)
+            val userBundles = Single.fromCallable(UserBundlesCallable(service))
+                .subscribeOn(Schedulers.io())
+
+            // Both requests must succeed before the state changes; if either fails, zip drops the
+            // other result and neither subscriptionInfo nor userBundles is updated.
+            disposables += Single.zip(subscriptionInfo, userBundles) { status, bundles ->
+                Pair(status, bundles)
+            }.subscribe({ (subscriptionInfo, userBundles) ->
+                setState(
+                    state.value.copy(
+                        subscriptionInfo = subscriptionInfo,
+                        userBundles = userBundles
+                    )
+                )
+            }, { r30.a_2.a.d(it) })
+        }
+
+        // Loading for linked providers
+        if (appConfiguration.featureFlags.isSocialSigninEnabled && service?.isUserAccount == true && service?.isExternal == false && service?.isGuest() == false) {
+            // In local app mode the sign-in providers are used; otherwise the providers under the
+            // "manageAccount" key are requested.
+            val supportedProvidersSingle = Single.fromPublisher(
+                if (appConfiguration.appMode.isLocal) clientConfigRepository.getSignInProviders()
+                else clientConfigRepository.getManageAccountProvider("manageAccount")
+            )
+            val linkedProvidersSingle = RestRequest(NewspaperUtils.getService(), "profile/ExternalSystems")
+                .get()
+                .map(ProviderFilter(0))
+                .onErrorReturn(ErrorHandler())
+
+            // The linked list falls back through ErrorHandler when the request fails, so only a
+            // failure to get the supported providers stops this update.
+            disposables += Single.zip(supportedProvidersSingle, linkedProvidersSingle) { providers, linkedProfiles ->
+                Pair(providers, linkedProfiles)
+            }.subscribe({ (supported, linked) ->
+                setState(
+                    state.value.copy(
+                        deviceProvider = supported.values.toList(),
+                        linkedProviders = linked
+                    )
+                )
+            }, { r30.a_2.a.d(it) })
+        }
+
+        if (NetworkUtils.isOnline() &&
+            service?.isGuest() == false &&
+            service?.isAuthorized == true
+        ) {
+            // The service!! cannot fail here, because the condition above has already checked that
+            // service is not null.
+            disposables += SubscriptionApi.fetchUserProfile(service!!)
+                .doOnSubscribe { sendEffect(ViewAction.ShowLoading(true)) }
+                .doFinally { sendEffect(ViewAction.ShowLoading(false)) }
+                .subscribe({ setState(state.value.copy(userInfo = it)) }, {
+                    sendEffect(ViewAction.ShowError(it.message))
+                    r30.a_2.a.d(it)
+                })
+        }
+        loadProfileImage()
+    }
+
+    fun loadProfileImage() {
+        // With no service or no avatar URL, imageUrl in the state is left unchanged.
+        val profileUrl = service?.avatarUrl ?: return
+        val size = DisplayUtils.dp(160).toString()
+        // Width and height are added with "&" when the URL already has a query and with "?" when
+        // it does not. For example, "a.png" becomes "a.png?width=N&height=N", where N is 160 dp in
+        // pixels.
+        val avatar = StringBuilder(profileUrl)
+            .append(if (profileUrl.contains("?")) "&" else "?")
+            .append("width=$size&height=$size")
+            .toString()
+
+        setState(state.value.copy(imageUrl = avatar))
+    }
+
+    override fun createInitialState(): AccountState {
+        return AccountState()
+    }
+
+    fun loadSubscriptionStatus(isPromotionsEnabled: Boolean, isNewsDigestEnabled: Boolean) {
+        // The digest flag is passed before the promotions flag, which is the reverse of this
+        // method's own parameter order.
+        disposables += SubscriptionApi.fetchSubscriptionStatusAsync(
+            service,
+            isNewsDigestEnabled,
+            isPromotionsEnabled
+        )
+            .subscribe({ loadAccountData() }, {
+                r30.a_2.a.d(it)
+                sendEffect(ViewAction.ShowError(it.message))
+            })
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android.accounts.settings.fragment.details
+
+import app.auth2.AuthDialogContract
+import logging.Logger
+import purchase.PurchaseChecker
+
+internal class ShowUnlinkPopUp(
+    private val viewModel: AccountDetailsViewModel,
+    private val provider: AuthDialogContract
+) : Function1<Throwable, Unit> {
+    override fun invoke(t: Throwable) {
+        // The error itself only decides that the unlink pop-up is shown, not its content.
+        Logger.d(t)
+        // Both the hotzone purchase check and the configured hotzone flag must hold for the
+        // warning.
+        val expired = PurchaseChecker.check(viewModel.hotzoneController.currentHotzone) && viewModel.appConfiguration.hotzone.enabled
+        viewModel.postEffect(
+            AccountDetailsEffect.ShowUnlinkSocialPopUp(
+                provider = provider,
+                hotSpotExpired = expired
+            )
+        )
+    }
+}

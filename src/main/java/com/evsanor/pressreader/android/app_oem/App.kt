@@ -1,0 +1,211 @@
+package com.evsanor.pressreader.android.app_oem
+
+import android.app.Application
+import android.content.res.Configuration
+import analytics.AnalyticsTracker
+import analytics.AnalyticsTracker2
+import analytics.ComscoreConfigurator
+import analytics.CompassInitializer
+import analytics.ReadingTracker
+import analytics.SdkInitializer
+import analytics.ServiceTracker
+import analytics.TreasureDataInitializer
+import app.analytics.config.AnalyticsEventsErrorHandler
+import app.analytics.config.AnalyticsEventsParser
+import app.analytics.config.AnalyticsEventsResultHandler
+import app.analytics.config.EntryMap
+import app.analytics2.AnalyticsNavigator
+import app.analytics2.BrazeAnalytics
+import app.analytics2.DeeplinkRouter
+import app.analytics2.FirebaseEventTracker
+import app.analytics2.ViewEventTracker
+import app.config.DisplayUtils
+import app.di3.AppInitializer
+import app.di5.AppRoot
+import app.welrizo.AnalyticsService
+import app.welrizo.WelriZoConfigRepository
+import app.welrizo.WelriZoSource
+import app.welrizo.WelriZoTracker
+import app.main.TrackerParams
+import app.offline.AnalyticsOfflineHolder
+import app.offline.DatabaseHelperAdapter
+import articles2.ConfigLoader
+import catalog.ConsumerWrapper
+import catalog.FunctionAdapter
+import catalog.SwitchedConsumer
+import com.braze.BrazeActivityLifecycleCallbackListener
+import com.braze.ui.BrazeDeeplinkHandler
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import jx.k_2
+import ox.z_2
+import tracking.SpoorClient
+import util.Unit
+
+/**
+ * Application entry point. It wires analytics trackers into the shared UI tracker, and each
+ * integration is enabled only when its build-parameter key is non-empty or its flag is set.
+ */
+internal class App : Application() {
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val config = AppRoot.getInstance().appConfiguration
+        // The locale is reapplied after the superclass call so that resources follow the new
+        // configuration.
+        config.applyLocale()
+        config.initDeviceInfo()
+        // This must follow initDeviceInfo so the refreshed display values come from the updated
+        // device info.
+        DisplayUtils.refresh(config.context)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val trackerParams = TrackerParams(null)
+        // The guard keeps an existing initializer instead of replacing it. The AppRoot lookups
+        // below rely on it having run.
+        if (AppInitializer.instance == null) {
+            AppInitializer.instance = AppInitializer(this, trackerParams)
+        }
+        Unit.UNIT
+        val appRoot = AppRoot.getInstance()
+        val config = AppRoot.getInstance().appConfiguration
+        // An empty Braze API key disables Braze. The result is computed once because it gates both
+        // the lifecycle listener here and the tracker registered near the end.
+        val isBrazeEnabled = config.oemBuildParams.brazeApiKey.length > 0
+        if (isBrazeEnabled) {
+            // This is registered in onCreate, before any activity starts, so Braze observes every
+            // activity lifecycle.
+            registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener(true, true))
+            BrazeDeeplinkHandler.setBrazeDeeplinkHandler(DeeplinkRouter())
+        }
+        // Each optional integration initializes its SDK before adding its tracker, so the tracker
+        // is never added against an uninitialized SDK.
+        if (config.oemBuildParams.compassId.length > 0) {
+            CompassInitializer.initialize(
+                this,
+                config
+            )
+            appRoot.uiTracker.addTracker(
+                ReadingTracker(
+                    appRoot.serviceManager,
+                    config
+                )
+            )
+        }
+        if (config.oemBuildParams.spoorEnabled) {
+            SpoorClient.init(appRoot.context)
+            appRoot.uiTracker.addTracker(
+                ViewEventTracker(
+                    appRoot.context,
+                    appRoot.generalInfo,
+                    appRoot.serviceManager
+                )
+            )
+        }
+        if (config.oemBuildParams.comscoreId.length > 0) {
+            ComscoreConfigurator.configureAnalytics(this, config)
+            appRoot.uiTracker.addTracker(AnalyticsTracker())
+            appRoot.uiTracker.addTracker(AnalyticsTracker())
+        }
+        if (config.oemBuildParams.analyticsSdkKey.length > 0) {
+            SdkInitializer.initialize(
+                this,
+                config
+            )
+            appRoot.uiTracker.addTracker(
+                ServiceTracker(
+                    appRoot.context,
+                    appRoot.generalInfo,
+                    appRoot.serviceManager
+                )
+            )
+        }
+        if (config.oemBuildParams.treasureDataKey.length > 0) {
+            TreasureDataInitializer.initialize(
+                this,
+                config
+            )
+            appRoot.uiTracker.addTracker(
+                AnalyticsTracker2(
+                    appRoot.context,
+                    config.oemBuildParams.treasureDataConfig
+                )
+            )
+        }
+        // The Firebase and navigator trackers are always registered, whatever the build
+        // parameters.
+        appRoot.uiTracker.addTracker(
+            FirebaseEventTracker(
+                FirebaseAnalytics.getInstance(this),
+                config
+            )
+        )
+        appRoot.uiTracker.addTracker(
+            AnalyticsNavigator(
+                appRoot.context,
+                config,
+                appRoot.hotzoneController,
+                appRoot.serviceManager
+            )
+        )
+        // This tracker stores events through an offline holder backed by the app database.
+        if (config.welriZo.enabled) {
+            val analyticsConfigRepository =
+                WelriZoConfigRepository(this, AnalyticsService(appRoot.serviceManager), config)
+            appRoot.uiTracker.addTracker(
+                WelriZoTracker(
+                    analyticsConfigRepository,
+                    WelriZoSource(
+                        analyticsConfigRepository,
+                        appRoot.generalInfo,
+                        appRoot.serviceManager,
+                        AnalyticsOfflineHolder(DatabaseHelperAdapter(appRoot.databaseHelper))
+                    )
+                )
+            )
+        }
+        if (isBrazeEnabled) {
+            val appContext = appRoot.context
+            val serviceManager = appRoot.serviceManager
+            val hotzoneController = appRoot.hotzoneController
+            val clientConfigRepository = appRoot.clientConfigRepository
+            // The map starts empty and is filled by the result handler as client config updates
+            // arrive. Braze events sent before the first update find no entries.
+            val eventsMap = EntryMap()
+            eventsMap.entries = HashMap()
+            // Subscribes the Braze events map to client config updates
+            z_2(clientConfigRepository.configUpdates, FunctionAdapter(2, AnalyticsEventsParser.INSTANCE))
+                .l(bx.a_2.a())
+                .d(
+                    k_2(
+                        ConsumerWrapper(AnalyticsEventsResultHandler(eventsMap), 1),
+                        SwitchedConsumer(1, AnalyticsEventsErrorHandler.INSTANCE),
+                        hx.a_2.c
+                    )
+                )
+            // The tracker gets the same map instance that the subscription fills, so later config
+            // updates reach it without rebuilding the tracker.
+            val brazeAnalytics = BrazeAnalytics(
+                appContext,
+                serviceManager,
+                hotzoneController,
+                eventsMap,
+                config
+            )
+            appRoot.uiTracker.addTracker(brazeAnalytics)
+        }
+        val metaConfigParams = config.oemBuildParams
+        if (metaConfigParams.firebaseTopic.isNotEmpty()) {
+            // A failed topic subscription is logged and swallowed so that app startup still
+            // completes.
+            try {
+                FirebaseMessaging.getInstance().subscribeToTopic(metaConfigParams.firebaseTopic)
+            } catch (ex: Exception) {
+                r30.a_2.a.d(ex)
+            }
+        }
+        // Config loading runs last, after every tracker has been registered.
+        ConfigLoader.load()
+    }
+}

@@ -1,0 +1,126 @@
+package com.evsanor.pressreader.android.books
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.publications.fragment.BasePublicationsFragment
+import com.evsanor.pressreader.android.publications.fragment.ToolbarFilterListener
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import com.evsanor.pressreader.android.view.LoadingStatusView
+import com.evsanor.theborneopost.android.R
+import publications.callbacks.FilterViewListener
+import g2.CatalogFilterHelper
+import lu.VerticalSpacingDecoration
+import lw.e_2
+import app.di5.DaggerPublicationsComponent
+import app.di5.PublicationsComponent
+import app.publications.hub.BasePublicationsViewModel
+import app.bookdetails.BooksListItemUpdater
+import app.bookdetails.BooksListViewModel
+import app.bookdetails.BooksResultRenderer
+import app.bookdetails.ErrorToastShower
+import app.bookdetails.RouterDismissAction
+import dalravan.PrimaryContentSource
+
+class BooksListFragment : BasePublicationsFragment() {
+
+    /**
+     * Defaults to false when the fragment was created without arguments or without this key.
+     */
+    private val showPopupOnMissingContent by lazy {
+        arguments?.getBoolean("show_popup_on_missing_content") ?: false
+    }
+
+    /**
+     * Null when no "filter" argument was passed; the toolbar is then left without content, filter
+     * binding or a back action.
+     */
+    private val filterArgument by lazy {
+        arguments?.getParcelable<NewspaperFilter>("filter")
+    }
+
+    override fun getPublicationsViewModel(): BasePublicationsViewModel = viewModel
+
+    lateinit var viewModel: BooksListViewModel
+
+    var toolbar2: PublicationsListToolbar? = null
+    var recyclerView: RecyclerView? = null
+    var loadingStatusView: LoadingStatusView? = null
+
+    override fun reloadPublications() {
+    }
+
+    override fun getScreenName(): String? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Assemble the view model from the component's dependencies
+        val component = PublicationsComponent.component as DaggerPublicationsComponent.PublicationsComponentImpl
+        // A new view model is built on every onCreateView. It must be assigned before the
+        // observers below and before the base class calls getPublicationsViewModel().
+        val repository = component.booksRepositoryProvider.get()
+        val core = component.core
+        val preferences = core.preferences
+        e_2.c(preferences)
+        val dataSource = core.catalogDataSource
+        e_2.c(dataSource)
+        val source = PrimaryContentSource(preferences, dataSource)
+        viewModel = BooksListViewModel(repository, source)
+
+        val rootView = inflater.inflate(R.layout.books_catalog, container, false)
+
+        with(requireActivity()) {
+            CatalogFilterHelper.applyFilter(this, NewspaperFilters.booksFilter(), null)
+        }
+
+        toolbar2 = rootView.findViewById(R.id.books_catalog_toolbar)
+
+        // Runs only when a filter argument exists, so the toolbar is configured once with that
+        // filter.
+        filterArgument?.let { filter ->
+            toolbar2?.apply {
+                updateContent(this@BooksListFragment.viewModel, filter, null)
+                bindFilter(filter)
+                setOnBackClickListener(RouterDismissAction(this@BooksListFragment))
+            }
+        }
+
+        // Hands the configured toolbar to the base class, so its listener is attached after the
+        // filter binding above.
+        toolbar = toolbar2
+        toolbar?.setListener(ToolbarFilterListener(this))
+
+        val listener = BooksListItemCallbacks(this)
+
+        // If the layout lacks this id, recyclerView stays null and no adapter or decoration is
+        // set.
+        recyclerView = rootView.findViewById<RecyclerView>(R.id.books_catalog_recycler_view)?.also {
+            it.layoutManager = LinearLayoutManager(it.context)
+            it.g(VerticalSpacingDecoration(resources.getDimensionPixelOffset(R.dimen.publications_section_spacing)))
+            it.adapter = BooksListAdapter(listener)
+        }
+
+        loadingStatusView = rootView.findViewById(R.id.books_catalog_loading_status_view)
+
+        filterView = rootView.findViewById(R.id.filter_view)
+        filterView?.setListener(FilterViewListener(this))
+
+        observeData()
+
+        // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and
+        // are re-added for the new view model on recreation.
+        viewModel.itemsLiveData.observe(viewLifecycleOwner, BooksResultRenderer(this))
+        viewModel.detailsLiveData.observe(viewLifecycleOwner, BooksListItemUpdater(this))
+        viewModel.sectionsLiveData.observe(viewLifecycleOwner, ErrorToastShower(this))
+
+        return rootView
+    }
+}

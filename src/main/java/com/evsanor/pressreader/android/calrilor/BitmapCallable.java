@@ -1,0 +1,32 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.graphics.Bitmap;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Loads a page bitmap off the main thread.
+ */
+public final class BitmapCallable
+	implements Callable
+{
+
+	public BitmapCallable(BaseRenderView.BitmapPageRenderer bitmappagerenderer, BaseRenderView.RenderRequest renderrequest)
+	{
+		renderView = bitmappagerenderer;
+		request = renderrequest;
+	}
+
+	@Override
+	public final Object call()
+	{
+		Bitmap bitmap = renderView.loadPageBitmap(request.pageIndex);
+		// The page changed while loading: discard the result.
+		if (renderView.page.pageIndex != request.pageIndex)
+			throw new RuntimeException();
+		return bitmap;
+	}
+
+	public final BaseRenderView.BitmapPageRenderer renderView;
+	public final BaseRenderView.RenderRequest request;
+}

@@ -1,0 +1,47 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.graphics.Bitmap;
+
+import app.article2.Page;
+
+/**
+ * Installs a freshly loaded bitmap if it still belongs to the current page.
+ */
+public final class BitmapConsumer
+	implements fx.e_2
+{
+
+	public BitmapConsumer(BaseRenderView.BitmapPageRenderer bitmappagerenderer, BaseRenderView.RenderRequest renderrequest)
+	{
+		renderView = bitmappagerenderer;
+		request = renderrequest;
+	}
+
+	@Override
+	public final void accept(Object obj)
+	{
+		Bitmap bitmap = (Bitmap)obj;
+		if(request != null)
+		{
+			Page page = renderView.page;
+			if(page != null && request.pageIndex == page.pageIndex && bitmap != null)
+			{
+				Bitmap bitmap2 = renderView.cachedBitmap;
+				renderView.cachedBitmap = bitmap;
+				if(renderView.cachedBitmap != null)
+					renderView.scale = (float)renderView.page.rect.width / (float)renderView.cachedBitmap.getWidth();
+				else
+					renderView.scale = 1.0F;
+				renderView.view.postInvalidate();
+
+				// The old bitmap is recycled only after the new one is installed and a redraw
+				// posted.
+				if(bitmap2 != null)
+					bitmap2.recycle();
+			}
+		}
+	}
+
+	public final BaseRenderView.BitmapPageRenderer renderView;
+	public final BaseRenderView.RenderRequest request;
+}

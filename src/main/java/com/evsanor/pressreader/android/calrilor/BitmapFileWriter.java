@@ -1,0 +1,58 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.graphics.Bitmap;
+
+import callbacks.BitmapCallback;
+import io.IoUtils;
+import logging.Logger;
+import tasks.Task.Request;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the bitmap as a PNG on the request and always recycles it afterwards, so callers must not
+ * use the bitmap after run.
+ */
+public final class BitmapFileWriter implements BitmapCallback {
+    public final File file;
+    public final Bitmap bitmap;
+
+    public BitmapFileWriter(Bitmap bitmap, File file) {
+        this.file = file;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run(Request request) {
+        File file = this.file;
+        Bitmap bitmap = this.bitmap;
+        try {
+            // A file with no parent throws a NullPointerException here, and it is logged like any
+            // other failure.
+            file.getParentFile().mkdirs();
+            // Cancellation is checked before the file is opened and again before compressing; a
+            // cancel in between leaves an empty file behind.
+            if (!request.isCancelled()) {
+                FileOutputStream output = new FileOutputStream(file);
+                try {
+                    if (!request.isCancelled()) {
+                        // PNG is lossless, so the quality value 100 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    }
+                } finally {
+                    IoUtils.close(output);
+                }
+            }
+        } catch (Throwable th) {
+            Logger.log(th);
+        } finally {
+            try {
+                // Recycle failures are logged separately so they never escape run.
+                bitmap.recycle();
+            } catch (Throwable th2) {
+                Logger.log(th2);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation listener that shows the top edge glow while the animation runs.
+ */
+public final class FragmentFactory
+	implements android.view.animation.Animation.AnimationListener
+{
+
+	public FragmentFactory(BaseRenderView baserenderview)
+	{
+		view = baserenderview;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation1)
+	{
+	    view.showTopGlow = false;
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation)
+	{
+	    view.showTopGlow = true;
+	}
+
+	public final BaseRenderView view;
+}

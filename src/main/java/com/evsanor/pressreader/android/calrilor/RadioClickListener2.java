@@ -1,0 +1,19 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.view.View;
+
+import app.events2.ToolbarItem;
+
+public final class RadioClickListener2 implements View.OnClickListener {
+    public final PageViewToolbar toolbar;
+
+    public RadioClickListener2(PageViewToolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The Radio item is triggered with a null view, unlike the page slider.
+        PageViewToolbar.onItemClick(ToolbarItem.ItemKind.Radio, null);
+    }
+}

@@ -1,0 +1,47 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.graphics.Rect;
+import android.sax.StartElementListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+import app.article2.Label;
+
+/**
+ * Adds a rect element's bounds to the most recent word; a rect before any word element throws.
+ */
+public final class RectStartListener
+	implements StartElementListener
+{
+
+	public RectStartListener(ArrayList arraylist)
+	{
+		words = arraylist;
+	}
+
+	@Override
+	public final void start(Attributes attributes)
+	{
+		Label label2 = (Label)words.get(-1 + words.size());
+		// Attributes are integer x, y, width and height; a missing or non-numeric value throws.
+		int i = Integer.parseInt(attributes.getValue("x"));
+		int j = Integer.parseInt(attributes.getValue("y"));
+		int k = Integer.parseInt(attributes.getValue("w"));
+		int l = Integer.parseInt(attributes.getValue("h"));
+		Rect rect = new Rect(i, j, i + k, j + l);
+		ArrayList lines = label2.lines;
+		lines.add(rect);
+		// Only the first line sets the scale from paint units to page pixels, e.g. 100 px over 50
+		// measured gives 2.
+		if (lines.size() == 1)
+		{
+			float f = Label.paint.measureText(label2.text);
+			label2.width = ((Rect) lines.get(0)).width() / f;
+		}
+	}
+
+	public final List words;
+}

@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import ax.BackpressureStrategy;
+import ax.Flowable;
+
+import fx.Function;
+
+public final class TileLoadMapper implements Function {
+    public final BaseRenderView.PdfPageRenderer renderer;
+
+    public TileLoadMapper(BaseRenderView.PdfPageRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /**
+     * Each tile becomes its own Flowable keeping only the latest value when the consumer lags.
+     */
+    @Override
+    public final Object apply(Object tile) {
+        BaseRenderView.TileRequest tile2 = (BaseRenderView.TileRequest) tile;
+        BaseRenderView.PdfPageRenderer job = renderer;
+        return Flowable.create(new TileFromDiskSubscriber(job, tile2), BackpressureStrategy.LATEST);
+    }
+}

@@ -1,0 +1,234 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.core.Service;
+
+import ep.odyssey.PdfDocument;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.Random;
+
+import app.di5.AppRoot;
+
+import mw.Bookmarks;
+
+import r30.Logger2;
+
+import app.downloads.OrderHelper;
+
+// Shared callback: kind 0 renders a page tile, any other kind delivers an issues response.
+public final class TileRenderConsumer implements fx.Consumer, bc.c_2 {
+    public final int kind;
+    public final Object target;
+
+    public TileRenderConsumer(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void a(bc.g_2 subscription) {
+        // The target must be a bo.app.t1_2 whenever this callback is used as bc.c_2, whatever the
+        // kind.
+        bo.app.t1_2.b((bo.app.t1_2) target, subscription);
+    }
+
+    @Override
+    public void accept(Object result) {
+        switch (kind) {
+            case 0: {
+                // Kind 0 requires target to be a PdfPageRenderer and the result a TileRequest; a
+                // null request is ignored.
+                BaseRenderView.PdfPageRenderer job = (BaseRenderView.PdfPageRenderer) target;
+                BaseRenderView.TileRequest request = (BaseRenderView.TileRequest) result;
+                if (request == null) return;
+
+                if (!job.isCurrent(request, job.subscription)) return;
+
+                Bookmarks controller = job.view.controller;
+                if (controller == null || controller.getDocument(request.page, true) == null) return;
+                // Skip a tile already done or in progress, and any request superseded by a newer
+                // latest one.
+                if (request.equals(job.completed) || request.equals(job.rendering) || !request.equals(job.latest)) return;
+
+                // Tile rendering runs at lowest priority so it yields to UI and other work.
+                Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+                job.rendering = request;
+
+                BaseRenderView.TileRequest req = request;
+                PdfDocument doc = job.view.controller.getDocument(req.page, true);
+                int pageW = (int)(doc.getWidth(req.page) * req.scale);
+                int pageH = (int)(doc.getHeight(req.page) * req.scale);
+
+                Bitmap bitmap = null;
+                int viewW = job.view.getWidth();
+                int viewH = job.view.getHeight();
+                if (viewW > 0 && viewH > 0) {
+                    // Buffer size is the view rounded up to 256px plus one extra 256px block, e.g.
+                    // a 1080px height gives (5+1)*256 = 1536.
+                    int h = (int)(Math.ceil((double)(((float)viewH) / 256.0f)) + 1) * 256;
+                    int w = (int)(Math.ceil((double)(((float)viewW) / 256.0f)) + 1) * 256;
+                    Bitmap buf = job.buffer;
+                    // The buffer is reused unless recycled or both dimensions changed; a change in
+                    // only one dimension keeps the old buffer.
+                    if (buf == null || buf.isRecycled() || (job.buffer.getWidth() != w && job.buffer.getHeight() != h)) {
+                        try {
+                            job.buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                            new Canvas(job.buffer).drawColor(-1);
+                            bitmap = job.buffer;
+                        } catch (OutOfMemoryError e) {
+                            Logger2.error(e);
+                        } catch (Exception e) {
+                            Logger2.error(e);
+                        }
+                    } else {
+                        bitmap = job.buffer;
+                    }
+                }
+
+                // Allocation failed or the view has no size yet; clear the in-progress marker and
+                // redraw so a later pass can retry.
+                if (bitmap == null) {
+                    job.rendering = null;
+                    job.view.postInvalidate();
+                    return;
+                }
+
+                // A newer request arrived while the buffer was prepared, so this one is dropped.
+                if (!req.equals(job.latest)) {
+                    bitmap.recycle();
+                    job.rendering = null;
+                    job.view.postInvalidate();
+                    return;
+                }
+
+                boolean rendered = false;
+                boolean renderedToCache = false;
+                // Rendering is serialized per renderer, and the document is re-fetched because it
+                // may have been released meanwhile.
+                synchronized (job) {
+                    PdfDocument current = job.view.controller.getDocument(req.page, true);
+                    if (current != null && !current.isReleased()) {
+                        // The copy is an overlay for the watermark text, blended onto the tile
+                        // afterwards with searchPaint.
+                        Bitmap result2 = bitmap.copy(bitmap.getConfig(), true);
+                        Canvas tileCanvas = new Canvas(result2);
+                        Canvas bitmapCanvas = new Canvas(bitmap);
+                        bitmapCanvas.drawColor(-1);
+
+                        Rect bounds = req.bounds;
+                        File cacheDir = BaseRenderView.pdfCacheDirOf(job.view);
+                        String dirName = String.valueOf(req.page);
+                        File pageDir = new File(cacheDir, dirName);
+                        // Cache name combines scale as a percentage and bounds, e.g. scale 1.5
+                        // gives "tile-150-" followed by the Rect text.
+                        String fileName = String.format(Locale.US, "tile-%.0f-%s",
+                                Float.valueOf(req.scale * 100.0f), req.bounds);
+                        File cacheFile = new File(pageDir, fileName);
+
+                        boolean drawn = false;
+                        if (cacheFile.exists() && cacheFile.length() > 0) {
+                            try {
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inPreferredConfig = Bitmap.Config.RGB_565;
+                                Bitmap cachedBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), options);
+                                if (cachedBitmap != null) {
+                                    bitmapCanvas.drawBitmap(cachedBitmap, 0.0f, 0.0f, null);
+                                    drawn = true;
+                                }
+                            } catch (Throwable t) {
+                                Logger2.error(t);
+                            }
+                        }
+                        if (drawn) {
+                            // A cached tile is used as is, without rendering the page slice again.
+                            rendered = true;
+                        } else {
+                            try {
+                                long startTs = System.currentTimeMillis();
+                                drawn = current.renderPageSliceToBitmapWithBackground(bitmap,
+                                        req.page, bounds.left, bounds.top, bounds.width(), bounds.height(),
+                                        req.scale, req.scale, job.view.backgroundColor);
+                                // Only renders taking over one second are written to the cache, so
+                                // fast tiles never hit disk.
+                                boolean slowRender = (System.currentTimeMillis() - startTs) > 1000;
+
+                                if (drawn && AppRoot.getInstance().getAppConfiguration().watermark.enabled) {
+                                    Service service = AppRoot.getInstance().getServiceManager()
+                                            .getService(job.view.currentPage.issue.getNewspaper().getServiceName());
+                                    String debugText = job.view.searchRenderer.getLabel(service);
+                                    // Repeat the label in every 512px cell with a small random offset.
+                                    for (int cx = 0; cx < (bitmap.getWidth() / 512) + 1; cx++) {
+                                        for (int cy = 0; cy < (bitmap.getHeight() / 512) + 1; cy++) {
+                                            Random rng = new Random();
+                                            // The first column or row only shifts forward by
+                                            // 0..49; later ones shift by -50..49 around the 512px
+                                            // grid.
+                                            float tx = cx * 512 + rng.nextInt(cx == 0 ? 50 : 100) - (cx == 0 ? 0 : 50);
+                                            float ty = job.view.textPaint.getTextSize() + cy * 512;
+                                            Random rng2 = new Random();
+                                            ty += rng2.nextInt(cy == 0 ? 50 : 100) - (cy == 0 ? 0 : 50);
+                                            tileCanvas.drawText(debugText, tx, ty, job.view.textPaint);
+                                        }
+                                    }
+                                    bitmapCanvas.drawBitmap(result2, 0.0f, 0.0f, job.view.searchPaint);
+                                }
+                                if (drawn && slowRender) {
+                                    try {
+                                        BaseRenderView.cacheBitmap(job.view, bitmap, cacheFile);
+                                    } catch (Throwable t) {
+                                        Logger2.error(t);
+                                    }
+                                }
+                                rendered = drawn;
+                            } catch (Exception e) {
+                                Logger2.error(e);
+                                rendered = false;
+                            }
+                        }
+                    }
+                }
+
+                if (rendered) {
+                    // Each slice overlapping the rendered area gets its crop; the request
+                    // completes only if some crop succeeded and no slice still lacks a bitmap.
+                    if (req.bitmaps.size() > 0) {
+                        for (BaseRenderView.TileSlice bm : req.bitmaps) {
+                            if (bm.bounds != null && Rect.intersects(req.bounds, bm.bounds)) {
+                                bm.bitmap = BaseRenderView.PdfPageRenderer.cropTile(bm, bitmap, req.bounds, pageW, pageH);
+                                renderedToCache = renderedToCache || bm.bitmap != null;
+                            }
+                        }
+                    }
+                    // The buffer is recycled after cropping, so the next request allocates a new
+                    // one.
+                    bitmap.recycle();
+                    if (renderedToCache && job.page != null &&
+                            job.isCurrent(req, job.subscription) && !req.hasMissingBitmaps()) {
+                        job.completed = req;
+                    }
+                }
+
+                job.rendering = null;
+                job.view.postInvalidate();
+                return;
+            }
+            default: {
+                // Any non-zero kind expects an OrderHelper target and a GetIssuesResponse; a
+                // finishing activity gets no callback.
+                GetIssuesResponse response = (GetIssuesResponse) result;
+                OrderHelper listener = (OrderHelper) target;
+                if (!listener.activity.isFinishing()) {
+                    listener.handleResponse(response, null);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evsanor.pressreader.android.calrilor;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation listener that shows the bottom edge glow while the animation runs.
+ */
+public final class WindowAnimationListener
+	implements android.view.animation.Animation.AnimationListener
+{
+
+	public WindowAnimationListener(BaseRenderView baserenderview)
+	{
+	  view =baserenderview;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation)
+	{
+	  view.showBottomGlow = false;
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation)
+	{
+	   view.showBottomGlow = true;
+	}
+
+	public final BaseRenderView view;
+}

@@ -1,0 +1,43 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
+
+import app.browse.ActivityRequestBuilder;
+
+/**
+ * One callback type serves several call sites; the kind code chosen at construction decides how
+ * target is cast, so a wrong pairing fails with ClassCastException.
+ */
+public final class DispatchCallback implements fx.i_2, fx.e_2 {
+    public final int kind;
+    public final Object target;
+
+    public DispatchCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void accept(Object result) {
+        // Kind 1 binds a slider item to its page view; every other kind treats target as a request
+        // builder and ignores the result.
+        switch (kind) {
+            case 1:
+                PageSliderPageView.bindItem((PageSliderPageView) target, (PageSliderController.Item) result);
+                return;
+            default:
+                ((ActivityRequestBuilder) target).execute();
+                return;
+        }
+    }
+
+    @Override
+    public Object apply(Object result) {
+        AnalyticProfile profile = (AnalyticProfile) result;
+        AnalyticProfileRepository repository = (AnalyticProfileRepository) this.target;
+        // Ignores kind: target must always be the repository here, and the profile's id and
+        // version select what is fetched.
+        return repository.fetchProfile(profile.id, profile.version, repository.client).u();
+    }
+}

@@ -1,0 +1,78 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.zip.ZipFile;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
+
+import files.IoUtils;
+
+import fx.Consumer;
+import fx.Function;
+
+import requests.ActivityRequestBuilder;
+
+public final class ProfileLoader implements Function, ax.y_2, Consumer {
+    public final Object target;
+
+    public ProfileLoader(Object target) {
+        this.target = target;
+    }
+
+    // Emits the first non-empty archive that opens; if the emitter is already disposed, the archive is closed instead.
+    @Override
+    public void a(px.b_2.a_2 emitter) {
+        PageSliderController controller = (PageSliderController) target;
+        ZipFile file = null;
+        try {
+            ArrayList<File> candidates = new ArrayList<>();
+            if ((controller.document.state.get() & 0x800) != 0) {
+                candidates.add(controller.document.getArchiveFile());
+            }
+            if ((controller.document.state.get() & 0x10) != 0) {
+                candidates.add(controller.document.getFallbackArchiveFile());
+            }
+            for (File candidate : candidates) {
+                if (emitter.a()) {
+                    break;
+                }
+                // Missing or zero-length files are skipped without being opened.
+                if (candidate.exists() && candidate.length() > 0L) {
+                    try {
+                        file = new ZipFile(candidate);
+                    } catch (Throwable e) {
+                        r30.a_2.a(e);
+                    }
+                }
+                if (file != null) {
+                    break;
+                }
+            }
+        } catch (Throwable e) {
+            r30.a_2.a(e);
+        } finally {
+            if (emitter.a()) {
+                IoUtils.closeQuietly(file);
+            } else {
+                // Emits null when no candidate opened.
+                emitter.b(file);
+            }
+        }
+    }
+
+    /**
+     * Fetches the tracker for a profile through the shared profileCache.
+     */
+    @Override
+    public Object apply(Object object) {
+        AnalyticProfile profile = (AnalyticProfile) object;
+        AnalyticProfileRepository repository = (AnalyticProfileRepository) target;
+        return repository.fetchProfile(profile.id, profile.version, repository.profileCache).u();
+    }
+
+    @Override
+    public void accept(Object throwable) {
+        ((ActivityRequestBuilder) target).cancelRequest();
+    }
+}

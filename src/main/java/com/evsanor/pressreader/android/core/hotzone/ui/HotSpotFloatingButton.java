@@ -1,0 +1,134 @@
+package com.evsanor.pressreader.android.core.hotzone.ui;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.Pair;
+
+import androidx.annotation.ColorInt;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.evsanor.theborneopost.android.R;
+
+import app.catalog3.CallbackAdapter;
+import app.callbacks2.HotSpotClickListener;
+import app.callbacks2.HotSpotLifecycleCallbacks;
+import app.di5.AppRoot;
+import disposables.CompositeDisposable;
+import app.main.TaggedConsumer;
+import app.geo2.StatusItem;
+import graphics.DrawableUtils;
+import app.hotspot.HotspotManager;
+import app.downloads.NetworkUtils;
+
+public class HotSpotFloatingButton extends FloatingActionButton {
+
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public TaggedConsumer updateListener;
+    public HotSpotLifecycleCallbacks lifecycleCallbacks;
+
+    public static final int DEFAULT_INDEX = 0;
+
+
+    public HotSpotFloatingButton(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public HotSpotFloatingButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public HotSpotFloatingButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    /**
+     * Runs from every constructor, so each instance subscribes to network changes and registers
+     * its own activity lifecycle callbacks.
+     */
+    public final void init(Context context) {
+        setOnClickListener(new HotSpotClickListener(0, this));
+        CallbackAdapter networkObserver = new CallbackAdapter(3, this);
+
+        disposables.add(NetworkUtils.observeNetwork(networkObserver));
+
+        updateListener = new TaggedConsumer(1, this);
+        lifecycleCallbacks = new HotSpotLifecycleCallbacks(this);
+        Application app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Draws the current status at once, before any update arrives.
+        StatusItem status = AppRoot.getInstance().getWidgets().currentStatus;
+        applyStatus(new Pair<>(status, false));
+
+        // The status subscription is added again only after a detach has disposed the set, so
+        // reattaching resubscribes.
+        if (disposables.disposed) {
+            disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener));
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        // Disposing here is what marks the set as disposed for the check in onAttachedToWindow.
+        disposables.dispose();
+        AppRoot.getInstance().getWidgets().disposePending();
+
+        Application app = (Application) getContext().getApplicationContext();
+        app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * A null pair, an unavailable status, a disabled configuration or no network all take the
+     * early branch and skip tinting. The second element of the pair is not read.
+     */
+    public final void applyStatus(Pair<StatusItem, Boolean> statusPair) {
+        if (AppRoot.getInstance().getAppConfiguration().hotSpots.disabled || statusPair == null
+                || statusPair.first.status == StatusItem.Status2.NOT_AVAILABLE
+                || !NetworkUtils.isOnline()) {
+            h(null, true);
+            return;
+
+        }
+
+        HotspotManager hotspotManager = AppRoot.getInstance().getWidgets();
+        StatusItem status = statusPair.first;
+
+        // Starts as the inactive colour; statuses not listed below keep it.
+        @ColorInt
+        int color = hotspotManager.context.getResources().getColor(R.color.hotspot_inactive);
+
+        if (status.status == StatusItem.Status2.BUSY || status.status == StatusItem.Status2.VALIDATION_REQUIRED) {
+            color = hotspotManager.context.getResources().getColor(R.color.hotspot_restricted);
+
+        } else if (status.status == StatusItem.Status2.ACTIVE) {
+            color = hotspotManager.context.getResources().getColor(R.color.hotspot_active);
+
+        } else if (status.status == StatusItem.Status2.EXPIRED) {
+            color = hotspotManager.context.getResources().getColor(R.color.hotspot_expired);
+        }
+
+
+        // mutate() keeps the tint on this copy from reaching other users of the same drawable
+        // resource.
+        Drawable drawable = hotspotManager.context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
+        DrawableUtils.setTint(drawable, color);
+        setImageDrawable(drawable);
+
+        n(null, true);
+    }
+
+    public final void updateStatus(StatusItem statusItem) {
+        this.applyStatus(new Pair<>(statusItem, false));
+    }
+}

@@ -1,0 +1,88 @@
+package com.evsanor.pressreader.android.core.hotzone.ui
+
+import androidx.lifecycle.viewModelScope
+import authorization.LibraryAuthorizer
+import app.catalog2.SubscriptionApi
+import com.evsanor.pressreader.android.core.ServiceManager
+import app.content.ContentSource
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import presentation.AuthorizationPresenter
+
+internal class HotspotWelcomeViewModel(
+    private val dalraVanConfigurationRepository: ContentSource,
+    private val reconnectToExpiredHotZoneUseCase: LibraryAuthorizer,
+    private val serviceManager: ServiceManager
+) : AuthorizationPresenter<Event, Action>() {
+
+    /**
+     * Holds every profile fetch started by the collector so they can all be cancelled together
+     * when the model is cleared.
+     */
+    private val disposables = CompositeDisposable()
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            // Each emission of the configuration flow starts a new profile fetch, so a later
+            // emission can overwrite the state set by an earlier one.
+            dalraVanConfigurationRepository.getLatestFlow().collect { configurationResult ->
+                SubscriptionApi.fetchUserProfile(serviceManager.service)
+                    .subscribeBy(
+                        onSuccess = { externalAccount ->
+                            if (configurationResult.isFailure) {
+                                // A failed configuration closes the screen even though the profile
+                                // loaded; the fetched account is discarded.
+                                setState(Event.CloseWithGenericErrorMessage)
+                            } else {
+                                // A successful result may still carry null, in which case every
+                                // text falls back to an empty string and the image to null.
+                                val notificationTitles = configurationResult.getOrNull()
+
+                                setState(
+                                    Event.Default(
+                                        titleMessage = notificationTitles?.welcomeMessageTitle ?: "",
+                                        message = notificationTitles?.complimentaryAccessRemainingTime ?: "",
+                                        button = notificationTitles?.complimentaryAccess ?: "",
+                                        content = notificationTitles?.welcomeMessageBody ?: "",
+                                        imageId = notificationTitles?.logo,
+                                        profile = externalAccount,
+                                    )
+                                )
+                            }
+                        }
+                    )
+                    .addTo(disposables)
+            }
+        }
+    }
+
+    /**
+     * Disposes pending profile fetches; the flow collection itself ends with the view model scope.
+     */
+    override fun onCleared() {
+        disposables.dispose()
+    }
+
+    /**
+     * The screen shows loading until the first configuration and profile pair arrives.
+     */
+    override fun getInitialState(): Event = Event.Loading
+
+    override fun onEvent(event: Action) {
+        when (event) {
+            is Action.Reconnect -> {
+                // Success closes the screen; failure keeps it open and shows the message from the
+                // authorizer.
+                reconnectToExpiredHotZoneUseCase.authorize(
+                    activity = event.activity,
+                    profile = event.libraryProfile,
+                    onSuccess = { setState(Event.Close) },
+                    onError = { message -> setState(Event.ShowErrorMessage(message)) }
+                )
+            }
+        }
+    }
+}

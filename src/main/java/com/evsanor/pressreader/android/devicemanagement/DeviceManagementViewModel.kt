@@ -1,0 +1,59 @@
+package com.evsanor.pressreader.android.devicemanagement
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.auth.AuthorizationChecker
+import channels.sendIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import logging.Logger
+import app.account.devices.UiAccountDevice
+
+class DeviceManagementViewModel(
+    context: Context,
+) : ViewModel() {
+
+    private val deviceService = AuthorizationChecker(context, false)
+
+    var devices: List<UiAccountDevice> = emptyList()
+
+    private val devicesFlow = Channel<List<UiAccountDevice>>()
+    val devicesState = devicesFlow.receiveAsFlow()
+
+    /**
+     * Conflated, so only the latest state is kept when nobody collects; intermediate Busy sends
+     * are dropped.
+     */
+    private val actionsFlow = Channel<DeviceState>(Channel.CONFLATED)
+    val actionsState = actionsFlow.receiveAsFlow()
+
+    init {
+        // Starts in Busy so the status view shows until something else is sent.
+        sendIn(actionsFlow, viewModelScope, DeviceState.Busy)
+    }
+
+    fun onDispatchAction(action: DeviceAction) {
+        Logger.log(action.toString())
+        when (action) {
+            is DeviceAction.DevicesLoaded -> {
+                viewModelScope.launch(Dispatchers.IO) {
+                    // Runs on IO and overwrites devices on each load; concurrent loads replace
+                    // each other in completion order.
+                    devices = action.devices.orEmpty().map { UiAccountDevice(it) }
+                    devicesFlow.send(devices)
+                }
+            }
+            is DeviceAction.DeactivateAction -> {
+                viewModelScope.launch(Dispatchers.IO) {
+                    // Busy is sent before deactivate so the status view appears while the call
+                    // runs.
+                    actionsFlow.send(DeviceState.Busy)
+                    deviceService.deactivate(action.activationNumber, action.clientNumber, action.extras)
+                }
+            }
+        }
+    }
+}

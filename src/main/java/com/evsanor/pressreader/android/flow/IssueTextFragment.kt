@@ -1,0 +1,66 @@
+package com.evsanor.pressreader.android.flow
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.di5.AppRoot
+import com.evsanor.pressreader.android.flow.base.FlowFragment
+import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
+import com.evsanor.theborneopost.android.R
+import reading.DisplayMode
+
+/**
+ * Flow screen for an issue's text with a page preview and no search or menu icon
+ */
+class IssueTextFragment : FlowFragment() {
+
+    lateinit var mAnimatedPagePreview: AnimatedPagePreview
+
+    lateinit var currentPage2: TextView
+
+    lateinit var mFavourites: ImageView
+
+    var currentPage = 0
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        getToolbarView().findViewById<View>(R.id.toolbar_menu_toc)
+
+        mAnimatedPagePreview = view.findViewById(R.id.page_preview)
+        // The preview draws pages through the shared view model's PDF controller
+        mAnimatedPagePreview.setPdfDocumentController(viewModel.pdfDocumentController)
+
+
+        getSearchView().visibility = View.GONE
+        menuIcon.visibility = View.GONE
+        getToolbarView().findViewById<View>(R.id.iconsWithSearch).visibility = View.GONE
+
+
+        val listenIcon = view.findViewById<ImageView>(R.id.iv_tools_listen)
+
+        mFavourites = view.findViewById(R.id.iv_toolbar_favourite)
+        // The favourites icon shows only when the favourites feature is on and the bookmark list
+        // is empty
+        if (AppRoot.getInstance().getAppConfiguration().getFeatures().getFavourites() &&
+            AppRoot.getInstance().getServiceManager().getBookmarks().isEmpty()
+        ) {
+            mFavourites.visibility = View.VISIBLE
+        } else {
+            mFavourites.visibility = View.GONE
+        }
+        val mastheadIcon = getToolbarView().findViewById<ImageView>(R.id.toolbar_spinner_masthead)
+
+
+        currentPage2 = getToolbarView().findViewById(R.id.title_current_position)
+
+        readingSession = null
+        throw NullPointerException()
+    }
+
+    /**
+     * This screen reports no display mode
+     */
+    override val displayMode: DisplayMode? get() = null
+}

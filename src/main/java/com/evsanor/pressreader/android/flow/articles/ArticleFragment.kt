@@ -1,0 +1,533 @@
+package com.evsanor.pressreader.android.flow.articles
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.RecyclerView
+
+import app.ads.views.AdvertisementFramework
+import ads.BannerAd
+import ads.BannerPosition
+import ads.BannerRegistry
+import ads.BannerSection
+import app.browse.CompositeAnalyticsTracker
+import appcore.AppContainer
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
+import articles.ArticleAdListener
+import articles.ArticleBindingAdapter
+import articles.ArticleLoadObserver
+import articles.ArticleNavigator
+import articles.ArticleStateView
+import articles.ArticleSwipeRunnable
+import articles.RetryWithDelay
+import app.bookflow.OpenNewspaperHelper
+import app.authorization.DialogPagerClickListener
+import app.authorization.FinishBackClickListener
+import app.authorization.PrimaryActionClickListener
+import injection.ArticleFlowComponent
+import app.config.DisplayUtils
+import app.articles.BaseFeed
+import app.articles.BookmarksFeed
+import app.articles.CachedProvider
+import feeds.DefaultFeed
+import app.articles.EmptyFeed
+import app.articles.IssueArticleProvider
+import app.articles.LocalFeed
+import app.article2.Article
+import app.downloads.NetworkUtils
+import pdf.Bookmarks
+import app.reading.ArticleLanguageHost
+import app.reading.ArticleViewMode
+import rxutils.plusAssign
+import translation.AutoTranslationRepository.Language
+import app.article.ArticleViewType
+import viewutils.ViewUtils
+
+import com.evsanor.pressreader.android.databinding.FragmentArticleviewBinding
+import app.binding.NativeFlowBinding
+import com.evsanor.pressreader.android.fragment.BaseBindingFragment
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
+
+import io.reactivex.Completable
+import kotlinx.coroutines.launch
+
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
+    ArticleLanguageHost {
+
+    @Inject
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+    @Inject
+    lateinit var advertisementFramework: AdvertisementFramework
+    @Inject
+    lateinit var adsRepository: BannerRegistry
+    @Inject
+    lateinit var analyticsTracker: CompositeAnalyticsTracker
+
+    var actionHandler: ArticleActionHandler? = null
+
+    val articleContent: NativeFlowBinding
+        get() = binding.articleContent
+
+    var article: Article? = null
+
+    var feed: BaseFeed? = null
+
+    var bookmarks: Bookmarks? = null
+
+    var singleArticleMode = false
+
+    var rightToLeft = false
+
+    var detailsView: ArticleDetailsView? = null
+
+    var explicitHashtag: String? = null
+
+    var articleTitle: String? = null
+
+    var hashtagSet = false
+
+    val viewModel: ArticleViewModel by viewModels { viewModelProvider }
+
+    var navigated: Boolean = true
+
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
+        FragmentArticleviewBinding::inflate
+
+    override fun bindView(binding: FragmentArticleviewBinding) {
+        // Without an initialized article there is nothing to show, so the stack is unwound instead
+        // of binding empty views.
+        if (!viewModel.isArticleInitialized()) {
+            routerFragment?.popToRoot()
+            return
+        }
+
+        val articleContent = binding.articleContent
+        ViewUtils.prepare(articleContent.root)
+
+        binding.content.setOnClickListener(FinishBackClickListener(this, 1))
+        val navigator = ArticleNavigator(this)
+        val adapter = ArticleBindingAdapter(binding)
+        val contentAdapter = ArticleAdapter()
+
+        val actionHandler = ArticleActionHandler(
+            this, navigator, adapter, viewModel.provider, ArticleStateView(binding)
+        )
+        actionHandler.setArticle(viewModel.currentArticle)
+        this.actionHandler = actionHandler
+
+        articleContent.apply {
+            bNext.setOnClickListener(DialogPagerClickListener(this@ArticleFragment, 1))
+            bPrevious.setOnClickListener(PrimaryActionClickListener(2, this@ArticleFragment))
+
+            val ad = adsRepository.getBanner(
+                BannerSection.ARTICLE,
+                BannerPosition.BOTTOM
+            ) as BannerAd.BannerAdView?
+            if (ad != null) bannerHolderBottom.addView(
+                advertisementFramework.createAdvertisementView(
+                    requireContext(),
+                    ad,
+                    ArticleAdListener(binding)
+                )
+            )
+
+            val shareUserInfo: String = viewModel.currentArticle.title
+                ?: viewModel.currentArticle.copyright
+                        ?: viewModel.currentArticle.getHeadline(true)?.text.hashCode().toString()
+            viewModel.onArticleOpened(shareUserInfo)
+
+            // A cached provider wraps the real feed, so it is unwrapped once before checking for a
+            // bookmarks collection.
+            var target = viewModel.provider
+            if (target is CachedProvider) target = target.provider
+            val hashtagFeed = (target as? BookmarksFeed)?.collection
+
+            // Marks that the hashtag decision has been made, even when the result is null.
+            // onArticleSwiped passes this flag to the tools block.
+            hashtagSet = true
+            // The "readlater" collection never supplies a hashtag; any other bookmarks collection
+            // supplies its name.
+            explicitHashtag = if (hashtagFeed != null && hashtagFeed.collectionId != "readlater") {
+                hashtagFeed.name
+            } else {
+                null
+            }
+
+            articleTitle = viewModel.currentArticle.getTitle()
+            rightToLeft = viewModel.currentArticle.edition?.isRightToLeft ?: false
+
+            pagePreview.setPdfDocumentController(viewModel.selectionState)
+
+            viewPager.adapter = contentAdapter
+            viewPager.registerOnPageChangeCallback(
+                ArticlePageChangeListener(this@ArticleFragment)
+            )
+
+            analyticsTracker.trackArticle(
+                requireActivity(), viewModel.currentArticle
+            )
+        }
+
+        val sharedState = viewModel.sharedState
+        val stateOwner = viewLifecycleOwner
+        // Collection runs only while the view is at least STARTED and restarts on each return, so
+        // the pager is refilled from the latest init state after coming back to the foreground.
+        stateOwner.lifecycleScope.launch {
+            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                sharedState.collect { state ->
+                    if (state is ArticleEvent.ArticleInit) setArticles(state.articles)
+                }
+            }
+        }
+        val eventFlow = viewModel.eventFlow
+        val eventOwner = viewLifecycleOwner
+        eventOwner.lifecycleScope.launch {
+            eventOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Any event re-evaluates the navigation buttons, since position or item count may
+                // have changed.
+                eventFlow.collect { updateNavigationButtons() }
+            }
+        }
+    }
+
+    fun getTranslationLanguage(): Language? {
+        val arguments = arguments ?: return null
+        // The typed getSerializable overload exists only from API 33; older versions use the
+        // untyped call with a safe cast, so a wrong type yields null.
+        return if (Build.VERSION.SDK_INT >= 33) {
+            arguments.getSerializable(ARG_KEY_TRANSLATION, Language::class.java)
+        } else {
+            arguments.getSerializable(ARG_KEY_TRANSLATION) as? Language
+        }
+    }
+
+    fun getArticleMode(): ArticleViewMode {
+        val arguments = arguments
+        if (arguments != null) {
+            val mode = if (Build.VERSION.SDK_INT >= 33) {
+                arguments.getSerializable(ARG_KEY_MODE, ArticleViewMode::class.java)
+            } else {
+                arguments.getSerializable(ARG_KEY_MODE) as? ArticleViewMode
+            }
+            if (mode != null) return mode
+        }
+        // With no arguments, or no mode stored, the view defaults to TopNews.
+        return ArticleViewMode.TopNews
+    }
+
+    fun setArticles(articles: List<Article>) {
+        // Input is re-enabled whenever a list arrives, so the pager becomes swipeable once
+        // articles are loaded.
+        articleContent.viewPager.isUserInputEnabled = true
+
+        val pagerAdapter = articleContent.viewPager.adapter
+        if (pagerAdapter is ArticleAdapter) {
+            val existingArticles = pagerAdapter.articles
+            existingArticles.clear()
+            val article = viewModel.currentArticle
+            // In single-article mode the supplied list is ignored and only the current article is
+            // shown.
+            if (singleArticleMode) {
+                existingArticles.add(article)
+            } else {
+                existingArticles.addAll(articles)
+            }
+
+            // The whole list is replaced, so a full refresh is used rather than item-level
+            // notifications.
+            pagerAdapter.notifyDataSetChanged()
+
+        }
+
+        updateNavigationButtons()
+    }
+
+
+    fun onArticleSwiped(oldPosition: Int, position: Int) {
+        val binding = articleContent
+        // Positive when moving forward, negative when moving back, zero when the same page is
+        // reported again.
+        val swipeDirection = position - oldPosition
+
+        // The flag tells whether the switch came from a button or a user swipe, for the swipe
+        // runnable.
+        val articleSwitchButton = if (navigated) "navigate" else "swipe"
+
+        val section = viewModel.currentArticle.section
+        // A toolbar pushed down is taken as the keyboard being open, which suppresses the preview
+        // animation.
+        val keyboardOpen =
+            articleContent.bottomToolbar.translationY > 0f
+
+        // Offline, the page preview is not shown for top news and text view modes
+        if (section != null && getArticleMode().let { mode ->
+                NetworkUtils.isOnline() || mode !in arrayOf(
+                    ArticleViewMode.TopNews, ArticleViewMode.TextView
+                )
+            }
+        ) {
+            // The preview appears without animation when there is no direction, when it is
+            // currently hidden, or when the keyboard is open.
+            val skipAnimation =
+                swipeDirection == 0 || articleContent.pagePreview.visibility == View.GONE || keyboardOpen
+            val service = viewModel.service
+            if (service != null) {
+                val leftAnimation = swipeDirection > 0
+                viewModel.currentArticle.photo?.let { photo ->
+                    val previewUrl = section.getUrlForService(photo.pageIndex, service)
+                    articleContent.pagePreview.show(
+                        viewModel.currentArticle, previewUrl,
+                        leftAnimation, !skipAnimation
+                    )
+                }
+            }
+        } else {
+            articleContent.pagePreview.animateVisibility(View.GONE, 500, 1f, 0f)
+        }
+
+        updateNavigationButtons()
+
+        // Posted so it runs after the pager finishes its current layout pass.
+        binding.viewPager.post(
+            ArticleSwipeRunnable(
+                this, binding, articleSwitchButton, position, oldPosition
+            )
+        )
+
+        val article = viewModel.currentArticle
+        // Captured when the listener is built, so the tools block sees the flag as it was at this
+        // swipe.
+        val showHashtag = hashtagSet
+        val listener: ArticleToolsBlock.ArticleToolsListener =
+            object : ArticleToolsBlock.ArticleToolsListener {
+                override fun onShare() {
+                    viewModel.service?.let { service ->
+                        AppContainer.getInstance().shareHelper.shareArticle(
+                            requireActivity(), service,
+                            viewModel.currentArticle
+                        )
+                    }
+                }
+
+                override fun onOpenInReader() {
+                    actionHandler?.readInReader(viewModel.currentArticle)
+                }
+
+                override fun onSaveForLater() {
+                    actionHandler?.saveForLater(viewModel.currentArticle)
+                }
+
+                override fun onMoreClicked(anchor: View) {
+                    actionHandler?.showPopup(
+                        viewModel.currentArticle,
+                        anchor.x.toInt(),
+                        anchor.y.toInt(), anchor
+                    )
+                }
+
+                override fun onSharePreview() {
+                    actionHandler?.run {
+                        // Reads the current article when tapped, not the one at setup time.
+                        val article = viewModel.currentArticle
+                        actionsHelper?.share(article)
+                    }
+                }
+            }
+        binding.articleToolsBlock.setup(article, showHashtag, listener)
+    }
+
+    // In right-to-left editions the pager runs backwards, so the buttons swap their bounds
+    fun updateNavigationButtons() {
+        articleContent.bNext.apply {
+            val position = viewModel.currentPosition
+            val count = articleContent.viewPager.adapter?.itemCount ?: 0
+            // Enabled only when a later page exists in the pager's direction: in left-to-right
+            // order that means position 0..count-2, so with 5 articles positions 0–3 enable it and
+            // 4 does not. With count 0 or 1 both ranges are empty, so it stays disabled.
+            val enabled = if (rightToLeft) position in 1..<count else position in 0..<(count - 1)
+            isEnabled = enabled
+            // Disabled buttons keep their place but draw at about half opacity (127 of 255)
+            // instead of being hidden.
+            imageAlpha = if (enabled) 255 else 127
+        }
+        articleContent.bPrevious.apply {
+            val position = viewModel.currentPosition
+            val count = articleContent.viewPager.adapter?.itemCount ?: 0
+            // Mirror of the next button: left-to-right needs position 1..count-1, right-to-left
+            // needs 0..count-2.
+            val enabled = if (rightToLeft) position in 0..<(count - 1) else position in 1..<count
+            isEnabled = enabled
+            imageAlpha = if (enabled) 255 else 127
+        }
+    }
+
+    override val translatedLanguageIso: String
+        get() = detailsView?.translatedLanguageIso ?: ""
+
+    override fun setLanguageListener(translation: Language) {
+        detailsView?.language = translation
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        actionHandler
+            ?.actionsHelper
+            ?.resultHandler
+            ?.run { handleActivityResult(requestCode, resultCode, data) }
+    }
+
+    inner class ArticleAdapter : RecyclerView.Adapter<ArticleAdapter.ArticleViewHolder>() {
+
+        val articles = mutableListOf<Article>()
+
+        inner class ArticleViewHolder(itemView: FrameLayout) : RecyclerView.ViewHolder(itemView) {
+
+            // Each item frame holds exactly one child, the details view added in
+            // onCreateViewHolder.
+            val detailsView: ArticleDetailsView = itemView.getChildAt(0) as ArticleDetailsView
+        }
+
+        override fun getItemCount(): Int {
+            return articles.size
+        }
+
+        override fun onBindViewHolder(holder: ArticleViewHolder, position: Int) {
+            val article = articles[position]
+            with(holder.detailsView) {
+                bind(
+                    article, viewModel.service, null, article.region, getArticleMode(),
+                    getTranslationLanguage()
+                        ?: viewModel.autoTranslationRepository.getTranslation(
+                            article.subtitle,
+                            ArticleViewType.ARTICLE_DETAILS,
+                            this@ArticleFragment.feed
+                        ),
+                    this@ArticleFragment.feed
+                )
+                // The tag carries the display title, so a page can be identified by its view.
+                tag = article.displayTitle
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
+            val frameLayout = FrameLayout(parent.context).apply {
+                // Each page is forced to the full display width so the pager shows one article per
+                // screen.
+                layoutParams = RecyclerView.LayoutParams(
+                    DisplayUtils.getDisplaySize(parent.context).x,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+                )
+            }
+
+            return ArticleViewHolder(frameLayout.apply {
+                // The argument picks the popup variant of the details view over the regular one.
+                val popupKey = arguments?.getBoolean(ARG_KEY_POPUP, false) ?: false
+                val detailsView = if (popupKey) {
+                    ArticleDetailsView.PopupArticleDetailsView(
+                        this@ArticleFragment.context, null, articleContent.toolbar, articleContent.bottomToolbar,
+                        viewLifecycleOwner
+                    )
+                } else {
+                    ArticleDetailsView(
+                        this@ArticleFragment.context, null, articleContent.toolbar, articleContent.bottomToolbar,
+                        viewLifecycleOwner
+                    )
+                }
+                detailsView.newspaperMode = arguments?.getBoolean(ARG_KEY_NEWSPAPER_MODE, false) ?: false
+                detailsView.setPdfController(viewModel.selectionState)
+                detailsView.explicitHashtag = explicitHashtag
+                detailsView.listener = actionHandler
+                addView(detailsView)
+            })
+        }
+
+        override fun onViewRecycled(holder: ArticleViewHolder) {
+            super.onViewRecycled(holder)
+            // Resources held by a page are freed as soon as it leaves the pool, not at fragment
+            // teardown.
+            holder.detailsView.release()
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Injection must come before viewModel is touched, since the view model factory is an
+        // injected field.
+        ArticleFlowComponent.component.inject(this)
+
+        article?.run {
+            with(viewModel) {
+                // With no feed supplied, the default feed is used.
+                provider = this@ArticleFragment.feed ?: DefaultFeed
+                // Issue providers are replaced by a local feed holding copies of the loaded
+                // articles and data.
+                if (provider is IssueArticleProvider) {
+                    provider = LocalFeed(null).apply {
+                        articles = loadedArticles
+                        loadedData = provider.loadedData
+                    }
+                }
+                service = serviceManager.getService(this@run.section?.issueInfo?.getServiceName())
+                this.currentArticle = this@run
+                // The position is found by title match. If no article matches it is -1, which
+                // disables both navigation buttons.
+                currentPosition = loadedArticles.indexOfFirst { it.title == this@run.title }
+                selectionState = this@ArticleFragment.bookmarks
+                provider.listener = RetryWithDelay(this)
+                onEvent(ArticleEvent.ArticleInit(loadedArticles))
+                // An empty feed would otherwise have no entries, so the opened article is added to
+                // it.
+                if (provider is EmptyFeed) {
+                    provider.addArticle(currentArticle)
+                }
+            }
+        }
+
+        with(viewModel) {
+            // This runs only when the view model was not already set up, for example after
+            // recreation.
+            if (!initialized) {
+                // Deferred load after a 20 second delay
+                disposables.plusAssign(
+                    Completable.timer(20, TimeUnit.SECONDS).subscribe(ArticleLoadObserver(this))
+                )
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        actionHandler?.run {
+            // Teardown here removes listeners and disposes subscriptions, so no callback can reach
+            // the destroyed fragment.
+            OpenNewspaperHelper.clearDisposables()
+            viewProvider()?.setListener(null)
+            actionsHelper?.run {
+                listener = null
+                disposables.dispose()
+                resultHandler?.menuController = null
+            }
+        }
+    }
+
+    companion object {
+        const val ARG_KEY_MODE = "ArticleFragment.mode"
+        const val ARG_KEY_NEWSPAPER_MODE = "ArticleFragment.newspaperMode"
+        const val ARG_KEY_TRANSLATION = "ArticleFragment.translation"
+        const val ARG_KEY_POPUP = "ArticleFragment.popupKey"
+    }
+}

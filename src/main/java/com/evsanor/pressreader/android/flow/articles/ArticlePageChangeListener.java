@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.flow.articles;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class ArticlePageChangeListener extends ViewPager2.OnPageChangeCallback {
+
+    public final ArticleFragment fragment;
+
+    public ArticlePageChangeListener(ArticleFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void c(int position) {
+        // Skips the event when the pager reports the page already recorded, so re-selecting the
+        // current page sends nothing.
+        if (position != fragment.getInternalListener().currentPosition) {
+            fragment.getInternalListener().sendEvent(new ArticleEvent.OnPositionUpdate(position));
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.evsanor.pressreader.android.flow.articles
+
+import app.ads.views.AdvertisementFramework
+import app.article2.Article
+import bookmarks.Bookmarks
+import app.cache4.ServiceLocator
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import app.config.AppConfig
+import app.events2.ServicePairEvent
+import app.articles.BaseFeed
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import paging.PagingErrorCallback
+import paging.PagingSuccessCallback
+import presentation.AuthorizationPresenter
+import reactive.addDisposable
+import app.article.AutoTranslationRepository
+import app.browse.CompositeAnalyticsTracker
+
+class ArticleViewModel(
+    applicationConfiguration: AppConfig,
+    private val serviceManager: ServiceManager,
+    private val analyticsService: CompositeAnalyticsTracker,
+    private val advertisementFramework: AdvertisementFramework,
+    private val autoTranslationRepository: AutoTranslationRepository
+) : AuthorizationPresenter<ArticleEvent, ArticleEvent2, ServiceEvent>() {
+
+    lateinit var provider: BaseFeed
+    /**
+     * Evaluated once on first access, so provider must be assigned before then or lateinit throws;
+     * later reads reuse the same list reference.
+     */
+    val articles by lazy { provider.getLoadedArticles() }
+    lateinit var article: Article
+    var currentPosition: Int = 0
+    var service: Service? = null
+    var initialized = false
+    var selectionState: Bookmarks? = null
+    var pagingRequested = false
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Only pair events for the current service update service, and they are delivered on the main
+     * thread.
+     */
+    init {
+        disposables.addDisposable(
+            ServiceLocator
+                .toObservable(ServicePairEvent::class.java)
+                .filter(ServiceAddedSelector)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    service = it.service
+                    dispatch(ServiceEvent.OnServiceChanged(it.service))
+                }
+        )
+    }
+
+    override fun onCleared() {
+        analyticsService.trackArticleFlowClosed()
+        // Clearing disposes every subscription here, including a page load still in flight.
+        disposables.clear()
+    }
+
+    override fun getInitialState(): ArticleEvent2 {
+        return ArticleEvent2.Idle
+    }
+
+    override fun onEvent(event: ArticleEvent) {
+        if (event is ArticleEvent.OnPositionUpdate) {
+            // Positions at or past the list size skip the update but still reach the paging check
+            // below.
+            if (event.position < articles.size) {
+                val oldPosition = currentPosition
+                currentPosition = event.position
+                article = articles[currentPosition]
+                setState(
+                    ArticleEvent2.ArticlePositionUpdate(
+                        oldPosition,
+                        currentPosition
+                    )
+                )
+            }
+            // Load more once the reader is within three articles of the end
+            if ((currentPosition >= articles.size - 3)) {
+                // pagingRequested is set once and never reset here, so this view model starts at
+                // most one load. With 20 loaded articles, positions 17 and above reach this check.
+                if (!pagingRequested && !provider.hasMore()) {
+                    pagingRequested = true
+                    disposables.add(
+                        provider.load()
+                            .subscribe(
+                                PagingSuccessCallback(this),
+                                PagingErrorCallback(this)
+                            )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Events for services that are not current are dropped by this filter.
+     */
+    private object ServiceAddedSelector : (ServicePairEvent) -> Boolean {
+        override fun invoke(serviceAdded: ServicePairEvent): Boolean {
+            return serviceAdded.service.isCurrent
+        }
+    }
+}

@@ -1,0 +1,605 @@
+package com.evsanor.pressreader.android.flow.base
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Point
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.library.LibraryItem
+import app.services.resources.Translation.Language
+import app.config.DisplayUtils
+import com.google.firebase.messaging.k0_2
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.flow.BookmarksFragment
+import com.evsanor.pressreader.android.flow.SearchResultsFragment
+import com.evsanor.pressreader.android.flow.TextViewFeedFragment
+import com.evsanor.pressreader.android.flow.articles.ArticleFragment
+import com.evsanor.pressreader.android.flow.dataprovider.DataProviderFragment
+import com.evsanor.pressreader.android.flow.homefeed.HomeFeedEvent
+import com.evsanor.pressreader.android.flow.homefeed.HomeFeedFragment
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.theborneopost.android.R
+import e20.SearchParams
+import app.calrilor.handlers.IdleTimeoutActivity
+import app.calrilor.handlers.NewspaperUtils
+import app.reading.ArticleLanguageHost
+import app.reading.ArticleViewMode
+import app.reading.CommentsThreadListener
+import app.bookflow.IssueOpener
+import app.bookflow.OpenNewspaperHelper.OpenOptions
+import app.bookflow.ViewCallback
+import app.articles.MonitorFeed
+import app.articles.ReadLaterProviderFactory
+import app.articles.StaticFeedProvider
+import app.router.PageController
+import app.comments.CommentBinder
+import app.di5.AppRoot
+import app.social.CommentRepository
+import app.collections.TranslationDialog
+import app.autotranslate.AutoTranslateHelper
+import app.dialog2.FlowFragmentAnimation
+import app.dialog2.FlowViewModel
+import app.dialog2.LanguageSelectedHandler
+import app.dialog2.LayoutChangeListener
+import app.dialog2.TranslationListener
+import app.dialog2.TranslationResultCallback
+import app.downloads.NetworkUtils
+import sr.ArticleListener
+import articles2.Comment
+import articles2.PageSet
+import app.browse.TranslationAnalytics
+import di.DaggerFlowComponent
+import di.FlowComponent
+import app.article2.Article
+import app.article2.Issue
+import vr.DataProviderParams
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+
+class FlowRouterFragment : RouterFragment() {
+
+    val flowViewModel: FlowViewModel by viewModels { viewModelProvider }
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+    val backNavigationEnabled = true
+    var serviceInfo: LibraryItem? = null
+    var service: Service? = null
+    val disposables: cx.a_2 = cx.a_2()
+    val articleViewMode: ArticleViewMode?
+        get() {
+            val topFragment = getTopBaseFragment()
+            if (topFragment is FlowFragment) {
+                return (topFragment as FlowFragment).articleViewMode
+            } else if (topFragment is ArticleFragment) {
+                return (topFragment as ArticleFragment).articleViewMode
+            } else if (topFragment is TextViewFeedFragment) {
+                return (topFragment as TextViewFeedFragment).contentType
+            }
+            return null
+        }
+
+    fun refreshArticle(article: Article?, isSharing: Boolean, isReloadHome: Boolean) {
+        // The soft keyboard is hidden first, while the focused view and its window token still
+        // exist. popAllBackStack below removes those views.
+        val focusedView = requireActivity().getCurrentFocus()
+        if (focusedView != null) {
+            val inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
+        }
+
+        // A null article falls back to the view model's stored article reference.
+        flowViewModel.widgetState?.b(
+            article ?: flowViewModel.articleRef,
+            isSharing,
+            isReloadHome
+        )
+        // Every pushed screen is popped after the widget state is updated, so the updated root
+        // feed is what shows.
+        popAllBackStack()
+    }
+
+    val flowFragment: FlowFragment?
+        get() = fragments.findLast { it is FlowFragment } as? FlowFragment
+
+    fun addFlowFragment(fragment: FlowFragment) {
+        replaceFragment(fragment, animation = FlowFragmentAnimation.INSTANCE)
+    }
+
+    fun openFlowMode(mode: ArticleViewMode, params: k0_2) {
+        // The service is resolved before any mode runs. A chosen library item is looked up by
+        // name, and otherwise the current service is used.
+        if (serviceInfo != null) {
+            service = AppRoot.getInstance().serviceManager.getServiceByName(serviceInfo?.serviceName)
+        } else {
+            service = NewspaperUtils.getService()
+        }
+        flowViewModel.nativeFlow?.service = service
+        when (mode) {
+            ArticleViewMode.TopNews -> {
+                val targetFragment = getTopBaseFragment()
+                if (targetFragment is HomeFeedFragment) {
+                    targetFragment.viewModel.onEvent(HomeFeedEvent.Default)
+                    return
+                }
+                getDialogRouter()?.popAllBackStack()
+                AppRoot.getInstance()
+                // this branch always ends in a NullPointerException
+                throw NullPointerException()
+            }
+
+            ArticleViewMode.SmartFlow -> {
+                serviceInfo = params.a as LibraryItem?
+                this.flowViewModel.nativeFlow?.libraryItem = serviceInfo
+            }
+
+            ArticleViewMode.Bookmarks -> {
+                val profile = NewspaperUtils.getService()?.userInfo?.profile
+
+                val selectedCollection = Collection.ALL()
+                val targetFragment = getTopBaseFragment()
+                if (service == null) {
+                    service = NewspaperUtils.getService()
+                    flowViewModel.nativeFlow?.service = service
+                }
+                val feedFragment = BookmarksFragment().apply {
+                    arguments = bundleOf(
+                        "hasBackNavigation" to false,
+                        "profile" to profile,
+                        "selected_collection" to selectedCollection,
+                        "collections" to emptyList<Collection>()
+                    )
+                }
+                if (targetFragment is BookmarksFragment) {
+                    // When bookmarks are already on top, the new fragment replaces that one
+                    // instead of pushing a second copy.
+                    replaceFragmentIfAdded(feedFragment)
+                } else {
+                    replaceFragment(feedFragment)
+                }
+
+                AppRoot.getInstance().uiTracker.trackOpenCollection(requireActivity(), selectedCollection)
+            }
+
+            else -> {
+
+            }
+        }
+    }
+
+    fun openArticle(
+        pager: RouterFragment?,
+        article: Article,
+        language: Language?,
+        mode: ArticleViewMode?,
+        contentOnly: Boolean
+    ) {
+
+        val flowFragment = flowFragment
+        val origin =
+            (flowFragment?.adapter?.historyFeed ?: flowViewModel.flowAdapter?.historyFeed
+                ?: ReadLaterProviderFactory.createReadLaterProvider())
+        val items = origin.articles
+
+        if (!items.contains(article)) {
+            // A StaticFeedProvider's list is left untouched, so an article missing from it is
+            // shown without being added to the history feed.
+            if (origin is StaticFeedProvider) {
+                //ignore
+            } else {
+                val day = article.dateInfo.day
+
+                // Inserts the article just after the last entry dated the same day or the day
+                // before, so it lands in date order. With no such entry indexOfLast gives -1 and
+                // the article goes to index 0.
+                val addIndex =
+                    items.indexOfLast { it.dateInfo.day == day || it.dateInfo.day == (day - 1) } + 1
+
+                origin.articles.add(addIndex, article)
+            }
+        }
+
+        AppRoot.getInstance().pageController.showArticle(
+            pager ?: activityAsMain?.mainRouter,
+            language,
+            mode,
+            mode == ArticleViewMode.TextView,
+            false,
+            article,
+            flowViewModel.filteredLanguages,
+            origin
+        )
+
+    }
+
+    fun showCommentsThread(article: Article, rootComment: Comment) {
+        val nativeFlow = flowViewModel.nativeFlow
+        if (nativeFlow != null) {
+            val popup = nativeFlow.createPopup(article, null)
+            val context = popup.popupContext
+            val themedContext = m.d_2(
+                context,
+                R.style.Theme_Pressreader_Light_DarkActionBar
+            )
+
+            val commentsView = CommentsThreadView(themedContext, null)
+            popup.contentView = commentsView
+            commentsView.setListener(CommentsThreadListener(popup))
+            // On tablets the popup is at most 700dp wide and no wider than the shorter screen
+            // side. For example, 1200x800px at 2x density gives min(1400, 800) = 800px. Phones get
+            // full screen.
+            if (DisplayUtils.isTablet()) {
+                val point: Point = DisplayUtils.getDisplaySize(context)
+                val minSize = Math.min(point.x, point.y)
+                popup.width = Math.min(DisplayUtils.dpToPx(700), minSize)
+                popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            } else {
+                popup.width = ViewGroup.LayoutParams.MATCH_PARENT
+                popup.height = ViewGroup.LayoutParams.MATCH_PARENT
+            }
+            popup.showAtLocation(
+                PageController.ContextLookup.findActivity(context)
+                    .findViewById(android.R.id.content), Gravity.CENTER, 0, 0
+            )
+            val service = popup.service
+            commentsView.service = service
+            commentsView.article = article
+            commentsView.refresh()
+            val adapter = CommentBinder(commentsView, rootComment)
+            val observer = jx.g_2(adapter, ViewCallback(2, commentsView))
+            // Comments are loaded and handed to the observer. The observer is registered with the
+            // view's disposables so it is disposed with the view.
+            CommentRepository.loadComments(service, article)
+                .m(bx.a_2.a())
+                .d(observer)
+            commentsView.disposables.b(observer)
+        }
+    }
+
+    fun showLanguageSelector(article: Article?) {
+        val topFragment = getTopBaseFragment()
+        // A Ref is used so LanguageSelectedHandler can read the same current-language holder that
+        // this method fills in.
+        val currentLang = Ref.ObjectRef<Language?>()
+        if (topFragment is ArticleLanguageHost && article != null) {
+            val languageIso = article.languageIso
+            val translatedLanguageIso = topFragment.getTranslatedLanguageIso()
+            // The "show original" choice is offered only when a translation other than the
+            // article's language is shown, or when in TextView mode.
+            if (translatedLanguageIso != null && translatedLanguageIso != languageIso || articleViewMode === ArticleViewMode.TextView) {
+                val name = String.format(
+                    " (%s)",
+                    *arrayOf<Any>(getString(R.string.show_original))
+                )
+
+                currentLang.element = Language(languageIso, Locale(languageIso).displayName + name)
+            }
+        }
+        TranslationDialog(context, currentLang.element).apply {
+            themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+            this.article = article
+            viewMode = this@FlowRouterFragment.articleViewMode
+            libraryItem = serviceInfo
+            onSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
+        }.show()
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        flowViewModel.nativeFlow?.activePopup?.onActivityResult(requestCode, resultCode, data)
+        // Request code 30001 is the only result handled here: a returned URI is attached as an
+        // image to the AddCommentView of the top screen, if that screen has one. The active popup
+        // sees every result first.
+        if (requestCode == 30001 && data?.data != null) {
+            val screenFragment: Fragment? = getTopBaseFragment()
+            val addCommentView =
+                screenFragment?.view?.findViewById<View>(R.id.add_comment_view)
+            if (addCommentView is AddCommentView) {
+                addCommentView.addImage(data.data)
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The factory must be set before flowViewModel is first read, because the viewModels
+        // delegate needs viewModelProvider. Everything below in onAttach depends on this.
+        viewModelProvider =
+            (FlowComponent.component as DaggerFlowComponent.FlowComponentImpl).viewModelFactoryProvider.get()
+        addBackStackListener(object :
+            FragmentManager.k_2 {
+
+            override fun b(fm: FragmentManager, f: Fragment) {
+                // The widget state is reset when the last fragment is gone.
+                if (fragments.isEmpty()) {
+                    flowViewModel.widgetState?.c()
+                }
+            }
+
+            override fun c(fm: FragmentManager, f: Fragment, v: View) {
+                // The widget state is also reset when a view comes back with only one entry left
+                // on the back stack.
+                if (backStackDepth == 1) {
+                    flowViewModel.widgetState?.c()
+                }
+            }
+        })
+
+        // A fresh presenter is created on every attach. Its callbacks are set right after, so
+        // nothing should use nativeFlow between these steps.
+        flowViewModel.nativeFlow = ArticlePopupPresenter(context)
+
+        flowViewModel.nativeFlow?.callbacks =
+            object : ArticlePopupPresenter.ArticleCallbacks {
+                override fun onLanguageSelect(article: Article, anchor: View) {
+                    showLanguageSelector(article)
+                }
+
+                override fun getArticleViewMode(): ArticleViewMode? = flowFragment?.articleViewMode
+
+                override fun onArticleShare(article: Article) {
+                    val fragment = this@FlowRouterFragment
+                    // A limited reading config sends sharing to the default page. Otherwise a view
+                    // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
+                    // reloads in place.
+                    if (flowViewModel.appConfig.readingConfig.isLimited) {
+                        PageController.navigateToDefault(fragment.getPageController(), fragment.context)
+                    } else if (fragment.articleViewMode !== ArticleViewMode.SmartFlow && fragment.articleViewMode != null) {
+                        val date = article.issue?.issueId
+                        val info = NewspaperInfo()
+                        info.title =
+                            if (!TextUtils.isEmpty(date)) date!!.substring(0, 4) else null
+                        info.date = Issue.parseDate(date)
+                        info.code = article.issueCode
+                        val activity =
+                            PageController.ContextLookup.findActivity(fragment.context) as IdleTimeoutActivity
+                        val options = OpenOptions(info)
+                        options.autoOpen = true
+                        options.skipDialog = true
+                        options.fromArticle = true
+                        options.keepPosition = true
+                        IssueOpener.open(activity, options, null, null)
+                    } else {
+                        refreshArticle(article, false, true)
+                    }
+                }
+
+                override fun getHistoryFeed(): Any? {
+                    return flowFragment?.adapter?.historyFeed
+                }
+
+                override fun onSearch(searchParams: SearchParams) {
+                    addFlowFragment(SearchResultsFragment(service, searchParams))
+                }
+
+
+                override fun onContentChange(articleId: String) {
+                    // Every flow list and article view is refreshed in full, whatever articleId is
+                    // passed.
+                    for (fragment in fragments) {
+                        if (fragment is FlowFragment) {
+                            fragment.recyclerView?.adapter?.notifyDataSetChanged()
+                        } else if (fragment is ArticleFragment) {
+                            val detailsView = fragment.articleDetailsView
+                            if (detailsView != null) {
+                                detailsView.rebind(
+                                    detailsView.boundArticle,
+                                    detailsView.boundLanguage,
+                                    detailsView.boundService,
+                                    detailsView.boundMode,
+                                    detailsView.boundOptions,
+                                    detailsView.boundExtras,
+                                    null
+                                )
+                            }
+                        }
+                    }
+                }
+
+                override fun onArticleClick(article: Article?) {
+                    flowViewModel.widgetState?.b(article, false, true)
+                    // A click stores the article in the widget state. In SmartFlow it also pops
+                    // back to the root, and passing null makes refreshArticle use the stored
+                    // article reference.
+                    if (getArticleViewMode() == ArticleViewMode.SmartFlow) {
+                        refreshArticle(null, false, false)
+                    }
+                }
+            }
+        flowViewModel.articleListener = object : ArticleListener {
+            override fun onPreviewPage(collection: PageSet, view: View) {
+                flowViewModel.nativeFlow?.showPageSetPreview(collection, view)
+            }
+
+            override fun onPreviewArticle(article: Article, cellView: View?) {
+                flowViewModel.nativeFlow?.showArticlePopup(
+                    0,
+                    0,
+                    cellView,
+                    article,
+                    true
+                )
+            }
+
+            override fun onSelectCollection(collection: HomeFeedSection) {
+                // Only section types 0, 4, 6 and 7 do anything. Any other type is ignored.
+                when (collection.type) {
+                    0 -> {
+                        getPageController().openSectionFeed(this@FlowRouterFragment, collection, "topnews")
+                    }
+
+                    4 -> {
+                        getPageController().openSectionFeed(
+                            this@FlowRouterFragment,
+                            collection,
+                            "readerschoice"
+                        )
+                    }
+
+                    6 -> {
+                        getPageController().openSection(this@FlowRouterFragment, collection)
+                    }
+
+                    7 -> {
+                        val provider = MonitorFeed(
+                            service,
+                            DataProviderParams(
+                                collection.id.split("_").toTypedArray()[1].toLong(),
+                                collection.title
+                            )
+                        )
+
+                        val bookmarksFragmentCurrent = BookmarksFragment().apply {
+                            arguments = bundleOf(
+                                "hasBackNavigation" to true,
+                                "profile" to null,
+                                "selected_collection" to null,
+                                "collections" to null
+                            )
+                        }
+                        // The fragment is added before its adapter is set. So the title goes
+                        // straight to the toolbar only when the view already exists, and otherwise
+                        // it is stored through setTitle.
+                        addFlowFragment(bookmarksFragmentCurrent)
+                        bookmarksFragmentCurrent.adapter = bookmarksFragmentCurrent.createAdapter(provider)
+                        if (bookmarksFragmentCurrent.isViewReady) {
+                            bookmarksFragmentCurrent.mToolbarTitle.text = provider.params.title.toString()
+                            bookmarksFragmentCurrent.updateToolbar()
+                        } else {
+                            bookmarksFragmentCurrent.setTitle(provider.params.title.toString())
+                        }
+
+                        // recyclerView is null until the view is created, so this assignment may
+                        // do nothing, and the adapter set above is the one used later.
+                        bookmarksFragmentCurrent.recyclerView?.adapter =
+                            bookmarksFragmentCurrent.adapter
+                    }
+
+                    else -> {
+                        Unit
+                    }
+                }
+            }
+
+            override fun onPreviewFile(article: Article) {
+                DataProviderFragment().apply {
+                    this.article = article
+                }.run(::addFlowFragment)
+            }
+
+            override fun onArticleMenu(article: Article) {
+                flowViewModel.nativeFlow?.showArticleMenu(article)
+            }
+
+            override fun onSelectPop() {
+                handleBackPress(this@FlowRouterFragment)
+            }
+
+            override fun onNewspaperSelect(newspaper: NewspaperInfo) {
+                val activity =
+                    PageController.ContextLookup.findActivity(context) as IdleTimeoutActivity
+                val options = OpenOptions(newspaper)
+                options.autoOpen = true
+                options.skipDialog = true
+                IssueOpener.open(activity, options, null, null)
+            }
+
+            override fun onSelectArticle(article: Article) {
+                openArticle(null, article, null, this@FlowRouterFragment.articleViewMode, false)
+            }
+
+            override fun onSelectComment(article: Article, comment: Comment?) {
+                val hasInternet: Boolean = NetworkUtils.isConnected()
+                // With no connection the user only gets a toast. A null comment is ignored
+                // silently.
+                if (!hasInternet) {
+                    Toast.makeText(
+                        this@FlowRouterFragment.context,
+                        AppRoot.getInstance().appContext
+                            .getString(R.string.error_problem_internet_connection),
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+                if (hasInternet && comment != null) {
+                    flowViewModel.widgetState?.f(article, comment)
+                }
+            }
+
+            override fun onSelectAnchor(anchorId: String?, article: Article) {
+                flowViewModel.nativeFlow?.scrollToAnchor(article, anchorId, false)
+            }
+
+            override fun onOpenSlideshow(article: Article) {
+                PageController.openSlideshow(getDialogRouter(), article, null)
+            }
+
+            override fun onCloseSlideshow(play: Boolean) {
+                flowViewModel.widgetState
+            }
+
+            override fun onSelectBackground() {
+                PageController.navigateToDefault(getPageController(), context)
+            }
+        }
+    }
+
+    /**
+     * IssueOpener is released and the subscriptions are disposed together when this fragment is
+     * destroyed.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        IssueOpener.release()
+        disposables.dispose()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.addOnLayoutChangeListener(LayoutChangeListener(this@FlowRouterFragment))
+    }
+
+    companion object {
+        @JvmStatic
+        fun translateArticle(
+            fragment: FlowRouterFragment,
+            sourceLanguage: Language?,
+            targetLanguage: Language?,
+            listener: TranslationListener?
+        ) {
+            val helper = AutoTranslateHelper()
+            val context = fragment.requireContext()
+            helper.translate(
+                context,
+                AutoTranslateHelper.LanguagePair(sourceLanguage, targetLanguage),
+                TranslationAnalytics.Source.DOWNLOADED_ARTICLE,
+                TranslationResultCallback(listener, fragment)
+            )
+        }
+
+        @JvmStatic
+        fun handleBackPress(flowRouterFragment: FlowRouterFragment) {
+            // Both branches go back. Because backNavigationEnabled is always true, handleBack runs
+            // at any depth, including the last screen.
+            if (flowRouterFragment.backStackDepth > 1) {
+                flowRouterFragment.handleBack()
+            } else if (flowRouterFragment.backNavigationEnabled) {
+                flowRouterFragment.handleBack()
+            }
+        }
+    }
+}

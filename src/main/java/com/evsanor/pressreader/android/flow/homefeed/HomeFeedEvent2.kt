@@ -1,0 +1,11 @@
+package com.evsanor.pressreader.android.flow.homefeed
+
+import presentation.ViewAction
+
+sealed interface HomeFeedEvent2 : ViewAction {
+    object RefreshRequested : HomeFeedEvent2
+    /**
+     * Carries the token fetched from "v1/homefeed/token" so the view can use it.
+     */
+    data class OnLastTokenProvided(val lastToken: String): HomeFeedEvent2
+}

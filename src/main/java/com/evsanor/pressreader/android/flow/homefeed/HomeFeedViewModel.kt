@@ -1,0 +1,79 @@
+package com.evsanor.pressreader.android.flow.homefeed
+
+import app.browse.CompositeAnalyticsTracker
+import app.catalog2.ServiceAuthCallbacks
+import app.cache4.ServiceLocator
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.config.AppConfig
+import app.config.AppSettings
+import events.ServiceAddedEvent
+import app.events2.ServicePairEvent
+import app.homefeed2.ThrowableLogger
+import presentation.AuthorizationPresenter
+import presentation.ViewEvent
+import presentation.ViewState
+import app.calrilor.handlers.NewspaperUtils
+import util.addDisposable
+
+class HomeFeedViewModel(
+    private val appConfiguration: AppConfig,
+    private val userSettings: AppSettings,
+    private val analyticsService: CompositeAnalyticsTracker
+) : AuthorizationPresenter() {
+
+    private val disposables = cx.a_2()
+
+    init {
+        // Any added service triggers a feed refresh action rather than changing state directly.
+        ServiceLocator.toObservable(ServiceAddedEvent::class.java)
+            .n(bx.a_2.a())
+            .subscribe { sendAction(HomeFeedEvent2.RefreshRequested) }
+            .also {
+                // Held so clear() can dispose the subscription with the view model.
+                disposables.addDisposable(it)
+            }
+
+        // Non-primary services are filtered out, so state only tracks the primary account.
+        ServiceLocator.toObservable(ServicePairEvent::class.java)
+            .filter { serviceAdded -> serviceAdded.service.isPrimary }
+            .n(bx.a_2.a())
+            .subscribe { primaryAccountChanged ->
+                updateState(HomeFeedState.ServiceProvidedState(primaryAccountChanged))
+            }
+            .also {
+                disposables.addDisposable(it)
+            }
+    }
+
+    override fun onEvent(event: ViewEvent) {
+        // The cast throws ClassCastException if any event other than a HomeFeedEvent is passed in.
+        when (val e = event as HomeFeedEvent) {
+            HomeFeedEvent.Default -> {
+                // Each Default event issues a new request; earlier requests stay subscribed until
+                // clear().
+                RestRequest(NewspaperUtils.getService(), "v1/homefeed/token").get()
+                    .map(ServiceAuthCallbacks())
+                    .subscribe(
+                        {
+                            // Failures go to ThrowableLogger, so no token action is sent on error.
+                            sendAction(HomeFeedEvent2.OnLastTokenProvided(it))
+                        },
+                        ThrowableLogger
+                    ).also { disposable ->
+                        disposables.addDisposable(disposable)
+                    }
+            }
+
+            is HomeFeedEvent.OnTrackAnalyticsEvent -> {
+                analyticsService.trackCardEvent(e.card, e.action, e.context)
+            }
+        }
+    }
+
+    override fun clear() {
+        // Disposes every subscription, including in-flight token requests.
+        disposables.d()
+    }
+
+    override fun createInitialState(): ViewState = HomeFeedState.InitialState
+}

@@ -1,0 +1,166 @@
+package com.evsanor.pressreader.android.oem
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.auth.ServiceRegistrar
+import bundles.BundleEvent
+import app.cache4.ServiceLocator
+import com.evsanor.pressreader.android.core.ServiceManager
+import app.config.AppConfig
+import app.config.AppConfig.SplashLoginFrequency
+import app.config.AppSettings
+import app.downloads.SubscriptionInfo
+import app.events2.ServicePairEvent
+import app.calrilor.handlers.NewspaperUtils
+import java.util.Date
+import onboarding.OnboardingStatus
+import onboarding.OnboardingStatusController
+import prefs.SharedPreferencesUtils
+import app.main.StartupStage
+
+class SplashViewModel(
+        private val appConfiguration: AppConfig,
+        private val userSettings: AppSettings,
+        private val serviceManager: ServiceManager,
+        private val deviceAuthorizationManager: ServiceRegistrar
+) : ViewModel() {
+
+    private val disposables = cx.a_2()
+
+    val splashState = MutableLiveData<StartupStage>()
+    val oemState = MutableLiveData<OemState>()
+
+    init {
+        val statePrefs = userSettings.statePrefs
+
+        // Loading is chosen when splash is disabled, when login should show, or when an OEM splash
+        // login build has not yet recorded is_splash_passed.
+        splashState.value = when {
+            !appConfiguration.appMode.splashEnabled || shouldShowSplashLogin() ||
+                    (!statePrefs.getBoolean("is_splash_passed", false) && appConfiguration.oemBuildParams.showSplashLogin) -> StartupStage.Loading
+            else -> StartupStage.Closed
+        }
+
+        // Both subscriptions live in disposables and are released in onCleared.
+        disposables.b(
+                ServiceLocator.toObservable(ServicePairEvent::class.java)
+                        .n(bx.a_2.a())
+                        .p { onServiceEvent(it) }
+        )
+        // Any BundleEvent deauthorizes the current service and registers the default device again.
+        disposables.b(
+                ServiceLocator.toObservable(BundleEvent::class.java)
+                        .n(bx.a_2.a())
+                        .p { refreshDeviceAuthorization() }
+        )
+    }
+
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    private fun onServiceEvent(event: ServicePairEvent) {
+    }
+
+    /**
+     * Persists the pass first so a later init starts Closed even when the live value was already
+     * Closed.
+     */
+    fun markSplashPassed() {
+        SharedPreferencesUtils.putBoolean(userSettings.statePrefs, "is_splash_passed", true)
+
+        if (splashState.value != StartupStage.Closed) {
+            splashState.value = StartupStage.Closed
+        }
+    }
+
+    companion object {
+
+        /**
+         * Records the show time only on the change into Authorization, so repeated calls keep the
+         * first timestamp.
+         */
+        fun markAuthorizationShown(viewModel: SplashViewModel) {
+            if (viewModel.splashState.value != StartupStage.Authorization) {
+                viewModel.splashState.value = StartupStage.Authorization
+                viewModel.userSettings.statePrefs.edit().putLong("last_time_splash_login_shown", System.currentTimeMillis()).apply()
+            }
+        }
+    }
+
+    fun shouldShowSplashLogin(): Boolean {
+        val service = serviceManager.currentService
+
+        if (service != null && service.isLoggedIn) {
+            return false
+        }
+
+        val oemBuildParams = appConfiguration.oemBuildParams
+        if (!oemBuildParams.showSplashLogin) {
+            return false
+        }
+
+        val prefs = userSettings.statePrefs
+
+        // Defaults to true, so an unset flag allows the login.
+        if (!prefs.getBoolean("need_to_show_splash_login", true)) {
+            return false
+        }
+
+        return when (oemBuildParams.splashScreenLoginFrequency) {
+            SplashLoginFrequency.EveryTime -> true
+            SplashLoginFrequency.EveryDay -> {
+                // Elapsed milliseconds, not days. With frequency 2 the limit is 2 × 86400000 =
+                // 172800000 ms; a never-set time of 0 always passes.
+                val days = (System.currentTimeMillis() - prefs.getLong("last_time_splash_login_shown", 0L))
+                days >= oemBuildParams.splashScreenLoginFrequencyDays * 86400000L
+            }
+            SplashLoginFrequency.Once -> {
+                // True only until markAuthorizationShown has stored a time.
+                prefs.getLong("last_time_splash_login_shown", 0L) == 0L
+            }
+            SplashLoginFrequency.Never -> false
+        }
+    }
+
+    fun checkLogin(callback: (onboardingStatus: OnboardingStatus) -> Unit) {
+        // Outside the onboarding experiment the callback runs at once with UNKNOWN.
+        if (userSettings.isOnboardingExperimentState()) {
+            val service = NewspaperUtils.getService()
+            OnboardingStatusController.getInstance().loadStatus(service, disposables, callback)
+        } else {
+            callback(OnboardingStatus.UNKNOWN)
+        }
+    }
+
+    fun refreshDeviceAuthorization() {
+        val service = serviceManager.currentService
+        deviceAuthorizationManager.deauthorize(service, false)
+        deviceAuthorizationManager.registerDefault()
+    }
+
+    fun loadAccountState() {
+        // Fetches on a background scheduler and delivers the result on the scheduler used for the
+        // LiveData updates.
+        val single = px.p_2<SubscriptionInfo> { SubscriptionInfo.fetch(null) }
+                .s(yx.a_2.c)
+                .m(bx.a_2.a())
+        val observer = jx.d_2<SubscriptionInfo> onResult@{ subscriptionInfo: SubscriptionInfo?, error: Throwable? ->
+            subscriptionInfo ?: return@onResult
+            // Days come from the first active item's end date, or the overall expiry date when
+            // none is active.
+            val daysLeft = if (subscriptionInfo.activeItems.isEmpty()) {
+                SubscriptionInfo.daysUntil(subscriptionInfo.expiryDate)
+            } else {
+                SubscriptionInfo.daysUntil(Date(subscriptionInfo.activeItems.first().endDate))
+            }
+            val expired = subscriptionInfo.isExpired
+            // Having no active item counts as requiring a subscription even when access is
+            // granted.
+            val subscriptionRequired = subscriptionInfo.activeItems.isEmpty() || !subscriptionInfo.hasAccess
+            oemState.value = OemState.Subscription(daysLeft, expired, subscriptionRequired)
+        }
+        single.d(observer)
+        disposables.b(observer)
+    }
+}

@@ -1,0 +1,37 @@
+package com.evsanor.pressreader.android.oem.fragment.kym
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
+
+/**
+ * One adapter for several callback shapes; target is cast to whatever the called interface needs.
+ */
+class KymCallbackAdapter : fx.i_2<Any?, Any?>, fx.e_2<Any?>, SwipeRefreshLayout.OnRefreshListener {
+
+    final val target: Any?;
+    final val kind: Int;
+
+    constructor(kind: Int, target: Any?) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    override fun apply(url: Any?): Any? {
+        return KyMWebViewerLayout.applyFunction(target as Function1<in Any?, out Any?>, url);
+    }
+
+    override fun accept(url: Any?){
+        when(kind){
+            // Both kinds invoke the target with the value the same way.
+            1 -> (target as Function1<in Any?, out Any?>).invoke(url);
+            else -> (target as Function1<in Any?, out Any?>).invoke(url);
+        }
+    }
+
+    /**
+     * Only valid when target is an OemHomeFragment.
+     */
+    override fun onRefresh() {
+        (target as OemHomeFragment).viewModel.refresh()
+    }
+}

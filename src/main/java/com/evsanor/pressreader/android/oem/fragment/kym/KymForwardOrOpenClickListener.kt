@@ -1,0 +1,51 @@
+package com.evsanor.pressreader.android.oem.fragment.kym
+
+import android.view.View
+import events.RegionHighlight
+import app.hubstate.ClosedStateHandler
+import app.hubstate.PermissionState
+import app.hubstate.PublicationsHubViewModel
+import app.publications.hub.SwitchConsumer
+import com.evsanor.pressreader.android.fragment.BaseFragment
+import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
+import app.cache4.ServiceLocator
+import java.util.concurrent.TimeUnit
+
+/**
+ * Kind 0 moves the viewer forward; other kinds open the publications hub on an OemHomeFragment.
+ */
+class KymForwardOrOpenClickListener : View.OnClickListener {
+    final val fragment: BaseFragment;
+    final val kind: Int;
+
+    constructor(fragment: BaseFragment, kind: Int) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> KymWebViewerFragment.handleForwardClick(fragment as KymWebViewerFragment, view)
+            else -> {
+                val viewModel = (fragment as OemHomeFragment).viewModel
+                viewModel.permissionState.k(PermissionState.Requested())
+                viewModel.hubState = PublicationsHubViewModel.HubState.Opened
+                val disposables = viewModel.disposables
+                // Earlier subscriptions are cleared first so repeated clicks do not stack
+                // listeners.
+                disposables.d()
+                val source = ServiceLocator.instance.listen(RegionHighlight::class.java)
+                val unit = TimeUnit.SECONDS
+                val scheduler = yx.a_2.b
+                hx.b_2.b(unit, "unit is null")
+                hx.b_2.b(scheduler, "scheduler is null")
+                // The delay is clamped to be non-negative, so it is 1 unit here.
+                val observable = lx.e_2(source, Math.max(0L, 1L), unit, scheduler).t(yx.a_2.c).n(bx.a_2.a())
+                val consumer = SwitchConsumer(viewModel)
+                // The subscription is added to the view model's disposables so the next click or
+                // clearing ends it.
+                disposables.b(observable.p(ClosedStateHandler(1, consumer)))
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.evsanor.pressreader.android.oem.fragment.webVideo
+
+import app.access.AccessContext
+import app.article2.Article
+import app.browse.CompositeAnalyticsTracker
+import io.ArticleHandler
+import ni.AuthorizationPresenter
+import ni.ViewEvent
+import ni.ViewState
+
+class WebVideoViewModel(
+    private val rssUserAccessUseCase: AccessContext,
+    private val analyticsService: CompositeAnalyticsTracker
+): AuthorizationPresenter() {
+
+    var currentArticle: Article? = null
+
+    fun setArticle(article: Article) {
+        this.currentArticle = article
+    }
+
+    fun preloadUserAccess(article: Article) {
+        rssUserAccessUseCase.preloadUserAccess(article)
+    }
+
+    suspend fun initializeViewModel(article: Article) {
+        rssUserAccessUseCase.checkUserAccess(article)
+    }
+
+    /**
+     * The initial state is an ArticleHandler built with 0.
+     */
+    override fun createInitialState(): ViewState {
+        return ArticleHandler(0)
+    }
+
+    override fun handleEvent(event: ViewEvent) {
+        // The cast throws ClassCastException for any event that is not a WebVideoSource.
+        when (event as WebVideoSource) {
+            WebVideoSource.NullWebVideoSource -> {
+                currentArticle?.let {
+                    // Nothing is reported while currentArticle is null.
+                    analyticsService.onShareRequested(it.findFirstSpan().videoId, it.longArticleId)
+                }
+            }
+            else -> {}
+        }
+    }
+}

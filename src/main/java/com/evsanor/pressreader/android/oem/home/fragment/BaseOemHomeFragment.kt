@@ -1,0 +1,378 @@
+package com.evsanor.pressreader.android.oem.home.fragment
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.setFragmentResultListener
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+import app.ads.views.AdvertisementFramework
+
+import auth.AuthStateEvent
+
+import banners.BannerRegistry
+
+import app.cache4.EventBus
+
+import app.config.AppConfig
+import app.config.AppSettings
+import app.config.DisplayUtils
+
+import com.google.android.material.button.MaterialButton
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.fragment.BaseFragment
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.view.LoadingStatusView
+import com.evsanor.theborneopost.android.R
+
+import events.BookmarkEvent
+import app.events2.CatalogItemsEvent
+import app.events2.CatalogItemsLoadedEvent
+import app.events2.PublicationFavoriteChangedEvent
+import app.events2.ServiceFlagEvent
+import app.events2.ServicePairEvent
+
+import app.feed.MultiActionClickListener
+
+import handlers.CatalogItemsLoadedHandler
+import handlers.FavoriteChangedHandler
+
+import app.hotspot.HotspotManager
+
+import hub.AuthStateHandler
+import hub.BookmarkHandler
+import hub.CatalogItemsHandler
+import hub.HubEvent
+import hub.LoadCompletedCallback
+import hub.LoadErrorHandler
+import app.hubstate.PublicationsHubViewModel
+import hub.ReloadAction
+import hub.ServiceFlagHandler
+import hub.ServicePairHandler
+
+import app.catalog.items.LibrarySection
+
+import app.router.Navigator
+
+import app.oem.home.OemHomePermissionCallback
+
+import permissions.PermissionType
+
+import push.PushPermissionState
+
+import resource.Resource
+
+import app.ui4.ResultHandler
+
+import app.browse.CompositeAnalyticsTracker
+
+import app.ui2.ContentBuilder
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.LinkedHashSet
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
+
+    lateinit var publicationsRepository: AdvertisementFramework
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    lateinit var appConfiguration: AppConfig
+
+    lateinit var homeRouter: BannerRegistry
+
+    lateinit var navigationController: Navigator
+
+    lateinit var serviceManager: ServiceManager
+
+    lateinit var permissionManager: HotspotManager
+
+    lateinit var notificationHelper: AppSettings
+
+    lateinit var analyticsTracker: CompositeAnalyticsTracker
+
+    @JvmField
+    var loadingStatusView: LoadingStatusView? = null
+
+    @JvmField
+    var containerView: ViewGroup? = null
+
+    @JvmField
+    var emptyStateTextSize = 12f
+
+    @JvmField
+    var emptyStatePadding = 20f
+
+    @JvmField
+    var feedLoaded = false
+
+    @JvmField
+    val disposables = CompositeDisposable()
+
+    val viewModel: PublicationsHubViewModel by viewModels(factoryProducer = { viewModelProvider })
+
+    /**
+     * Final so subclasses cannot bypass the reload that follows the publications selection.
+     */
+    final override fun handleResult(controller: BaseFragment, resultCode: Int, intent: Intent?): Boolean {
+        // 41001 is the request code passed by showPublicationsSelection, so this branch only
+        // handles the return from the publications selection screen.
+        if (controller.requestCode == 41001) {
+            val viewModel = viewModel
+            viewModel.state = PublicationsHubViewModel.HubState.Closed
+
+            // Runs the reload action once more after a short delay
+            val disposable = Completable.complete()
+                .delay(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ReloadAction(viewModel))
+            // Storing the delayed reload in the view model's reloadDisposables ties its lifetime
+            // to the view model rather than to this fragment's view.
+            viewModel.reloadDisposables.add(disposable)
+            // This immediate reload runs as well as the delayed one, so the hub is reloaded twice:
+            // once now and once about three seconds later.
+            viewModel.reloadPublications()
+        }
+        // Returning false lets other handlers see the same result as well.
+        return false
+    }
+
+    val isNoFeed: Boolean
+        get() = args.getBoolean("no_feed", false)
+
+    /**
+     * The view model outlives the fragment, so a null noFeed marks a view model that has not been
+     * set up yet; on later calls, such as after recreation, only onHomeLoaded runs.
+     */
+    fun bindViewModel() {
+        val viewModel = viewModel
+        val noFeed = isNoFeed
+        // Initialises the view model only once
+        if (viewModel.noFeed == null) {
+            viewModel.noFeed = noFeed
+            val appConfiguration = viewModel.appConfiguration
+            // The feed is hidden when the "no_feed" argument is set or when the configured feed
+            // mode is None; either one is enough.
+            viewModel.hideFeed = noFeed || appConfiguration.home.feedMode == AppConfig.FeedMode.None
+            viewModel.hubItems.value = Resource.Loading(false)
+
+            // A LinkedHashSet keeps the insertion order, LOCATION before PUSH, and ignores
+            // duplicates.
+            val permissions = LinkedHashSet<PermissionType>()
+            if (appConfiguration.geofencing.enabled &&
+                viewModel.userSettings.preferences.getBoolean("show_notifications_request", true)
+            ) {
+                permissions.add(PermissionType.LOCATION)
+            }
+            // The PUSH permission is only considered on API 33 and above, where posting
+            // notifications needs a runtime grant.
+            if (Build.VERSION.SDK_INT >= 33 && viewModel.pushPermissionHelper.shouldRequest()) {
+                permissions.add(PermissionType.PUSH)
+                // The requested flag is set when the request is queued, before the user has
+                // answered.
+                PushPermissionState.requested = true
+            }
+            // The set is posted even when it is empty.
+            viewModel.events.value = HubEvent.RequestPermissions(permissions)
+
+            // Every bus listener goes into the view model's subscriptions, so they are registered
+            // once per view model and keep running after this fragment's view is destroyed.
+            val subscriptions = viewModel.subscriptions
+            subscriptions.add(
+                EventBus.listen(CatalogItemsEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CatalogItemsHandler(viewModel))
+            )
+            subscriptions.add(
+                EventBus.listen(CatalogItemsLoadedEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CatalogItemsLoadedHandler(2, viewModel))
+            )
+            subscriptions.add(
+                EventBus.listen(PublicationFavoriteChangedEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(FavoriteChangedHandler(1, viewModel))
+            )
+            subscriptions.add(
+                EventBus.listen(ServicePairEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ServicePairHandler(viewModel))
+            )
+            subscriptions.add(
+                EventBus.listen(ServiceFlagEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ServiceFlagHandler(viewModel))
+            )
+            subscriptions.add(
+                EventBus.listen(AuthStateEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(AuthStateHandler(viewModel))
+            )
+            subscriptions.add(
+                EventBus.listen(BookmarkEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(BookmarkHandler(viewModel))
+            )
+            // Load errors go to LoadErrorHandler, so a failure does not become an unhandled Rx
+            // error.
+            subscriptions.add(
+                viewModel.load()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(LoadCompletedCallback, LoadErrorHandler(viewModel))
+            )
+            viewModel.loadContent()
+        }
+        onHomeLoaded()
+    }
+
+    fun showPublicationsSelection(editMode: Boolean) {
+        val bundle = Bundle()
+        if (editMode) {
+            bundle.putString("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
+        }
+        pageController.openPublicationsSelection(dialogRouter, bundle, 41001).setCustomTargetController(this)
+    }
+
+    /**
+     * Only NEWSPAPER sections are handled; any other type returns without navigating.
+     */
+    fun openNewspaper(type: LibrarySection.Type, cid: String?, date: Date?) {
+        if (type != LibrarySection.Type.NEWSPAPER) return
+
+        // When a cid is given, that issue opens directly and the rest of the method is skipped,
+        // including the analytics call.
+        cid?.let { _guid ->
+            pageController.openNewspaper(dialogRouter, _guid, null, date?.let { _date -> SimpleDateFormat("yyyyMMdd", Locale.US).format(_date) }, -1)
+            return
+        }
+
+        // With no current service, or with no loaded hub items, nothing opens and nothing is
+        // tracked.
+        if (serviceManager.currentService() == null) return
+
+        val items = viewModel.hubItems.value?.data?.items ?: emptyList()
+        if (items.isEmpty()) return
+
+        if (!viewModel.appConfiguration.home.issuesEnabled) {
+            val args = Bundle()
+            args.putBoolean("no_feed", true)
+            pageController.openHub(dialogRouter, args)
+        } else {
+            // While hasFavorites is still null, no screen opens, but the open is still tracked
+            // below.
+            val hasFavorites = viewModel.hasFavorites.value
+            if (hasFavorites != null) {
+                if (hasFavorites) {
+                    val args = Bundle()
+                    args.putBoolean("no_feed", true)
+                    pageController.openHub(dialogRouter, args)
+                } else {
+                    // This cast assumes the first hub item is a Newspaper; any other HubItem type
+                    // throws ClassCastException.
+                    val newspaper = (items.first() as HubItem.Newspaper).newspaper
+                    pageController.showIssues(
+                        dialogRouter,
+                        newspaper.cid,
+                        null,
+                        newspaper.issueDate?.let {
+                            SimpleDateFormat(
+                                "yyyyMMdd",
+                                Locale.US
+                            ).format(it)
+                        },
+                        false,
+                        -1,
+                        resources.getString(R.string.other_issues),
+                        false,
+                        false
+                    )
+                }
+            }
+        }
+        activity?.also { analyticsTracker.trackOpenPublications(it) }
+    }
+
+    fun handlePermissions(permissions: LinkedHashSet<PermissionType>) {
+        // The listener is set before the dialog is shown so that its "permissions" result is not
+        // missed.
+        dialogRouter?.setFragmentResultListener("permissions", OemHomePermissionCallback(permissions, this, 0))
+
+        // Only one dialog is shown at a time, and PUSH takes priority; when both are requested,
+        // LOCATION is left to OemHomePermissionCallback, which receives the full set.
+        if (permissions.contains(PermissionType.PUSH)) {
+            navigationController.showGenericDialog(dialogRouter)
+        } else if (permissions.contains(PermissionType.LOCATION)) {
+            navigationController.showGeofencingPermission(dialogRouter)
+        }
+    }
+
+    /**
+     * Does nothing before the container view is bound.
+     */
+    fun setEmptyStateVisible(isVisible: Boolean) {
+        val container: ViewGroup = containerView ?: return
+
+        container.isVisible = isVisible
+        // Content is built only on the first show and reused on later shows; hiding removes all
+        // children, so the next show builds it again.
+        if (isVisible && container.childCount == 0) {
+            val builder = ContentBuilder(container.context)
+            builder.addIcon(
+                drawableRes = R.drawable.home_choose_publications,
+                size = DisplayUtils.dpToPx(30),
+                color = ContextCompat.getColor(requireContext(), R.color.colorOnSecondary),
+            )
+            val textSize = DisplayUtils.dpToPx(24)
+            // This padding is in pixels: 20 multiplied by the display density, so 60 at a density
+            // of 3.0.
+            val paddingTop = 20 * DisplayUtils.density
+            val textColor = ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
+            builder.addText(
+                stringRes = R.string.oem_home_choose_publications_text,
+                style = 0,
+                size = textSize,
+                color = textColor,
+                paddingTop = paddingTop
+            )
+            val onClickListener = MultiActionClickListener(2, this)
+            val width = DisplayUtils.dpToPx(315)
+            val button: MaterialButton = builder.createButton(
+                R.string.onboarding_intro_choose,
+                R.attr.materialButtonStyle,
+                builder.resources.getDimensionPixelSize(R.dimen.default_text_size),
+                builder.textColor,
+                0,
+                0,
+                width,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                R.id.choose_publication,
+                onClickListener
+            )
+            builder.container.addView(button)
+            val content = builder.container
+            content.gravity = Gravity.CENTER
+            // -1 is MATCH_PARENT for both width and height, which lets the centred content fill
+            // the container.
+            content.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            container.addView(content)
+        } else if (!isVisible) container.removeAllViews()
+    }
+
+    abstract fun onHomeLoaded()
+}

@@ -1,0 +1,541 @@
+package com.evsanor.pressreader.android.oem.home.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Pair
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import ads.Ad
+import ads.AdPosition
+import ads.AdScreen
+import analytics.VideoEvent
+import articleflow.ArticleAccess
+import articleflow.ArticleAction
+import articles2.PageSet
+import app.article2.Article
+import com.google.android.material.appbar.AppBarLayout
+import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.calrilor.BackClickListener
+import com.evsanor.pressreader.android.oem.fragment.kym.EditClickListener
+import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
+import com.evsanor.pressreader.android.oem.fragment.kym.RefreshListener
+import com.evsanor.pressreader.android.oem.fragment.kym.RetryClickListener
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import com.evsanor.theborneopost.android.R
+import common.SettingsEvents
+import config.AppConfiguration
+import config.ScreenUtils
+import datasources.ArticleDataSource
+import datasources.FeedArticleDataSource
+import datasources.ServiceArticleDataSource
+import app.cache4.EventBus
+import events.ArticleUpdatedEvent
+import feedadapter.HomeFeedAdapter
+import feedviews.FeedViewHolder
+import feedviews.MenuClickListener
+import fz.i0_2
+import headers.StickySectionHeader
+import homecallbacks.BottomBannerCallback
+import homecallbacks.ChannelsResultListener
+import homecallbacks.CollectionsResultListener
+import homecallbacks.FeedBlocksObserver
+import homecallbacks.FeedItemCallback
+import homecallbacks.FeedStateObserver
+import homecallbacks.HotzoneListener
+import homecallbacks.MenuCountObserver
+import homecallbacks.OpenArticleConsumer
+import homecallbacks.PublicationItemsDividerItemDecoration
+import homecallbacks.StatusObserver
+import homecallbacks.ToolbarOffsetListener
+import homecallbacks.TopBannerCallback
+import homefeed.HomeFeedListener
+import homeviewmodel.FeedBlocksMapper
+import homeviewmodel.FeedStateMapper
+import kympages.KymPage
+import layouts.SpanSizeLookups
+import navigation.NavController
+import oemcomponent.OemComponentHolder
+import popups.NewspaperPopup
+import recyclerviews.RecyclerViews
+import scrolling.StickyToolbarScrollListener
+import search.SearchClickListener
+import sections.HomeSection
+import tiles.AlternatePublicationTileBinder
+import tiles.PublicationTileBinder
+import java.util.Date
+
+class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
+
+  var adapter: HomeFeedAdapter? = null
+  var recyclerView: RecyclerView? = null
+  var swipeRefreshLayout: SwipeRefreshLayout? = null
+  /**
+   * The data source is chosen once, on first access, and kept for the life of the fragment. A
+   * later change to feedType or isNoFeed does not swap it. With no feed, articles come from the
+   * service instead of the shared FeedArticleDataSource instance.
+   */
+  val feedViewModel: Lazy<ArticleDataSource> = lazy {
+    if (isNoFeed || appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.None) {
+      ServiceArticleDataSource(serviceManager.service)
+    } else {
+      FeedArticleDataSource.getInstance()
+    }
+  }
+
+  var hotSpotButton: HotSpotFloatingButton? = null
+
+  override fun onAttach(context: Context) {
+    // Field injection from the OEM component
+    val component = OemComponentHolder.instance?.component
+    // The injected fields are assigned only when the OEM component holder has a component.
+    // super.onAttach and the code below read appConfiguration, analyticsTracker and navController,
+    // so those must already be set by this point.
+    if (component != null) {
+      val coreComponent = component.coreComponent
+      advertisementViewBuilder = coreComponent.advertisementViewBuilder()
+      viewModelFactory = component.viewModelFactoryProvider.get()
+      val configuration = coreComponent.appConfiguration()
+      lw.e_2.c(configuration)
+      appConfiguration = configuration
+      val repository = coreComponent.adsRepository()
+      lw.e_2.c(repository)
+      adsRepository = repository
+      val controller = coreComponent.pageController()
+      lw.e_2.c(controller)
+      pageController = controller
+      val manager = coreComponent.serviceManager()
+      lw.e_2.c(manager)
+      serviceManager = manager
+      val hotzones = coreComponent.hotzoneController()
+      lw.e_2.c(hotzones)
+      hotzoneController = hotzones
+      val settings = coreComponent.userSettings()
+      lw.e_2.c(settings)
+      userSettings = settings
+      val tracker = coreComponent.analyticsTracker()
+      lw.e_2.c(tracker)
+      analyticsTracker = tracker
+    }
+    // The superclass attach runs after injection, so it sees the injected fields.
+    super.onAttach(context)
+    navController.setCurrent(this, NavController.Screen.HOME)
+
+    if (appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
+      analyticsTracker.trackRssFeedOpened()
+    }
+
+    val settingsChanges = ox.h_2(SettingsEvents.changes)
+    // Any settings change rebinds the whole adapter. The subscription is added to disposables, so
+    // it is released in onDestroy.
+    val configChanged = jx.k_2<Boolean>({ adapter?.notifyDataSetChanged() }, hx.a_2.e, hx.a_2.c)
+    settingsChanges.d(configChanged)
+    disposables.b(configChanged)
+
+    // The adapter is created only in onViewCreated, so on a first attach it is still null and this
+    // divider subscription is not registered. It is registered only when the fragment is
+    // re-attached and keeps its adapter.
+    adapter?.let { feedAdapter ->
+      val moreDividerUpdated = jx.k_2<Pair<*, *>>({
+        val holder = recyclerView?.G(feedAdapter.headerPosition)
+        if (holder != null) {
+          adapter?.updateHolderDivider(feedAdapter.headerPosition, holder as FeedViewHolder)
+        }
+      }, hx.a_2.e, hx.a_2.c)
+      feedAdapter.headerUpdates.d(moreDividerUpdated)
+      disposables.b(moreDividerUpdated)
+    }
+
+    // Article updates from the event bus are delivered on the scheduler from bx.a_2 before the
+    // matching row is refreshed.
+    val articleUpdatedDisposable = EventBus
+        .listen(ArticleUpdatedEvent::class.java)
+        .n(bx.a_2.a())
+        .p { event: ArticleUpdatedEvent ->
+          refreshArticleItem(event.article)
+        }
+    disposables.b(articleUpdatedDisposable)
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    return inflater.inflate(R.layout.fragment_home, container, false)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // Subscriptions are made in onAttach, so they are disposed in onDestroy rather than when the
+    // view is destroyed. They outlive each view and may fire while recyclerView still points at
+    // the previous view.
+    disposables.d()
+  }
+
+  override fun onNavigateUp() {
+    recyclerView?.run {
+      // A list scrolled more than five screen heights down jumps straight to the top. A shorter
+      // distance scrolls smoothly, so the user is not made to watch a long animation.
+      if (computeVerticalScrollOffset() > height * 5) {
+        k0(0)
+      } else {
+        m0(0)
+      }
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    emptyStateTextSize = requireActivity().resources.getDimension(R.dimen.publications_title_small_font)
+    emptyStatePadding = requireActivity().resources.getDimension(R.dimen.publications_title_large_font)
+    // The feed counts as already loaded on tablets. The same flag is passed to both the adapter
+    // and the span lookup, so the two agree on the layout.
+    feedLoaded = ScreenUtils.isTablet()
+    bindViewModel()
+    containerView = view.findViewById(R.id.home_open_onboarding_container)
+    loadingStatusView = view.findViewById(R.id.home_loading_status_view)
+    recyclerView = view.findViewById(R.id.recycler_view)
+    swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
+    swipeRefreshLayout?.setOnRefreshListener(RefreshListener(3, this))
+
+    val context = requireNotNull(recyclerView?.context)
+
+    // The adapter is reused across view recreation, which keeps its blocks and scroll data. Only
+    // the layout manager and the listeners are rebuilt for each view.
+    if (adapter == null) {
+      adapter = HomeFeedAdapter(
+        feedLoaded,
+        feedViewModel.value,
+        if (!appConfiguration.settings.alternateTiles) PublicationTileBinder(context, 0, 0)
+        else AlternatePublicationTileBinder(context, 0, 0),
+        this,
+        !isNoFeed && appConfiguration.settings.feedType != AppConfiguration.HomeFeedType.None,
+        FeedItemCallback(this)
+      )
+      adapter!!.dividerDecoration = PublicationItemsDividerItemDecoration(this)
+    }
+
+    val value = TypedValue()
+    // The column count is read as a raw integer resource. The same value is used for the grid span
+    // count and for the span size lookup, so the two match.
+    context.resources.getValue(R.integer.rss_column_count, value, true)
+
+    adapter?.let {
+      if (it.headerEnabled) recyclerView?.let { RecyclerViews.setupForHeader(it) }
+
+    }
+
+    recyclerView?.run {
+      val layoutManager = GridLayoutManager(value.data)
+      val columnsScale =
+        SpanSizeLookups.create(feedLoaded, requireNotNull(this@OemHomeFragment.adapter), value.data)
+      layoutManager.K = columnsScale
+      this.layoutManager = layoutManager
+      adapter = this@OemHomeFragment.adapter
+    }
+
+    val stickyHeader = view.findViewById<View>(R.id.sticky_header)!!
+    StickySectionHeader(stickyHeader).run {
+      bind(HomeSection.Type.RSS, this@OemHomeFragment)
+      setExpanded(false)
+      // The menu icon is shown only in Sticky mode when there is more than one menu item. A null
+      // count is treated as 0, which hides the icon.
+      setMenuIcon(
+        if ((viewModel.menuItemCount.d() ?: 0) <= 1 ||
+          appConfiguration.settings.menuMode != AppConfiguration.MenuMode.Sticky
+        ) 0 else R.drawable.ic_menu_24dp
+      )
+    }
+
+    val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+    val appbarLayout = view.findViewById<View>(R.id.appbar) as AppBarLayout
+
+    val shouldHideToolbarEdit = viewModel.appConfiguration.settings.hideEditButton
+    val isLoggedIn = userSettings.isLoggedIn()
+
+    val mastheadTitle = appbarLayout.findViewById<TextView>(R.id.toolbar_title)
+    val mastheadLogoImage = appbarLayout.findViewById<ImageView>(R.id.toolbar_logo)
+
+    if (appConfiguration.settings.tintLogo) {
+      mastheadLogoImage.setColorFilter(m3.b_2.b_3.a(requireContext(), R.color.colorOnSecondary))
+    }
+
+    if (isNoFeed) {
+      mastheadLogoImage.visibility = View.GONE
+      mastheadTitle.setText(R.string.other_issues)
+      mastheadTitle.visibility = View.VISIBLE
+    } else {
+      mastheadLogoImage.visibility = View.VISIBLE
+      mastheadTitle.visibility = View.GONE
+    }
+
+    val toolbarEdit = toolbar.findViewById<TextView>(R.id.edit_button)
+    // Edit is shown only to a logged-in user whose configuration does not hide it.
+    toolbarEdit.visibility = if (shouldHideToolbarEdit || !isLoggedIn) View.GONE else View.VISIBLE
+    toolbarEdit.setOnClickListener(EditClickListener(this, 1))
+
+    val offset = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
+
+    appbarLayout.a(ToolbarOffsetListener(this, offset))
+
+    if (isNoFeed) {
+      toolbar.navigationIcon = resources?.getDrawable(R.drawable.ic_arrow_back_white_24dp)
+      toolbar.setNavigationOnClickListener(BackClickListener(2, this))
+    }
+
+    adapter?.let {
+      if (it.headerEnabled) {
+        when (appConfiguration.settings.menuMode) {
+          AppConfiguration.MenuMode.Sticky -> {
+            val stickyContainer = view.findViewById<FrameLayout>(R.id.sticky_container)
+            recyclerView?.h(StickyToolbarScrollListener(toolbar, stickyContainer))
+          }
+
+          AppConfiguration.MenuMode.Fixed -> {
+            val menuButton = view.findViewById<ImageView>(R.id.toolbar_menu)
+            menuButton.visibility = View.VISIBLE
+            menuButton.setOnClickListener(MenuClickListener(2, this))
+          }
+
+          else -> {
+          }
+        }
+      }
+    }
+
+    loadingStatusView?.run {
+      button?.setOnClickListener(RetryClickListener(this@OemHomeFragment, 1))
+    }
+
+    view.findViewById<View>(R.id.icon_search).run {
+      visibility = if (appConfiguration.settings.searchEnabled) View.VISIBLE else View.GONE
+      setOnClickListener(SearchClickListener(this@OemHomeFragment, 1))
+    }
+
+    // In KYM mode a web page is loaded into the app bar and the library web view is removed if it
+    // is present. The ad banners below are skipped in that mode.
+    if (appConfiguration.kym.enabled) {
+      // KYM mode: the web view replaces the library header inside the app bar
+      val kymAppbarLayout = requireView().findViewById<AppBarLayout>(R.id.appbar)
+      requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(KymPage.HOME)
+      val collapsingToolbar = kymAppbarLayout.findViewById<View>(R.id.collapsing_toolbar_layout)
+      collapsingToolbar.visibility = View.VISIBLE
+      val expandedToolbarMargin = kymAppbarLayout.findViewById<View>(R.id.v_expanded_toolbar_margin)
+      expandedToolbarMargin.visibility = View.GONE
+      val myLibraryWebView = kymAppbarLayout.findViewById<View>(R.id.my_library_webView)
+      if (myLibraryWebView != null) {
+        kymAppbarLayout.removeView(myLibraryWebView)
+      }
+    }
+    if (!appConfiguration.kym.enabled) {
+      // AdLib Banner Bottom
+      (adsRepository.getAd(AdScreen.HOME, AdPosition.BOTTOM) as Ad.Banner?)?.let { moduleData ->
+        view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
+          .addView(
+            advertisementViewBuilder.createView(
+              requireActivity(),
+              moduleData,
+              BottomBannerCallback(view)
+            )
+          )
+      }
+
+      // Ad Lib Top banner
+      (adsRepository.getAd(AdScreen.HOME, AdPosition.TOPFIXED) as Ad.Banner?)?.let { moduleData ->
+        view.findViewById<FrameLayout>(R.id.banner_holder).apply {
+          // On tablets the top banner gets 16dp of top padding.
+          if (ScreenUtils.isTablet()) {
+            setPadding(0, ScreenUtils.dpToPx(16), 0, 0)
+          }
+          addView(
+            advertisementViewBuilder.createView(
+              requireActivity(),
+              moduleData,
+              TopBannerCallback(view)
+            )
+          )
+        }
+      }
+    }
+
+    hotSpotButton = view.findViewById(R.id.hotSpot)
+    hotzoneController.addListener(HotzoneListener(this))
+
+    if (args.getBoolean("from_widget", false)) {
+      // An empty widget collection id falls back to the default collection.
+      val collectionId = appConfiguration.settings.widgetCollectionId.ifEmpty {
+        appConfiguration.settings.defaultCollectionId
+      }
+      val collection = Collection.createCollection(collectionId)
+      pageController.showCollection(dialogRouter, null, collection, appConfiguration.settings.subscribed)
+    }
+
+    if (i0_2.c(appConfiguration.settings.trackingKey)) {
+      analyticsTracker.trackHomeOpened()
+    }
+  }
+
+  override fun showPageMenu() {
+    pageController.showMenu(dialogRouter, null)
+  }
+
+  override fun onSectionSelected(sectionId: HomeSection.Type, anchor: View) {
+    when (sectionId) {
+      HomeSection.Type.NEWSPAPER -> showNewspaperMenu(anchor)
+      HomeSection.Type.RSS -> showChannelsOrCollections()
+      else -> {}
+    }
+  }
+
+  override fun onSectionItemClick(section: HomeSection.Type, itemSource: View, itemId: String?, date: Date?) {
+    when (section) {
+      HomeSection.Type.NEWSPAPER -> openNewspaper(section, itemId, date)
+      HomeSection.Type.VIDEOS -> navigationController2.openVideos(dialogRouter)
+      else -> Unit
+    }
+  }
+
+  override fun onHomeLoaded() {
+    val feedViewModelForBlocks = viewModel
+    androidx.lifecycle.w0_2.a(feedViewModelForBlocks.homeFeed, FeedBlocksMapper(feedViewModelForBlocks))
+      .e(viewLifecycleOwner, FeedBlocksObserver(this))
+    val feedViewModelForState = viewModel
+    androidx.lifecycle.w0_2.a(feedViewModelForState.homeFeed, FeedStateMapper(feedViewModelForState))
+      .e(viewLifecycleOwner, FeedStateObserver(this))
+    viewModel.status.e(viewLifecycleOwner, StatusObserver(this))
+    viewModel.menuItemCount.e(viewLifecycleOwner, MenuCountObserver(this))
+  }
+
+  override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
+  }
+
+  override fun onFeedSectionClick(section: HomeFeedSection) {
+
+  }
+
+  override fun onArticleSectionClick(sectionData: String?, article: Article) {
+
+  }
+
+  override fun onLoadingChanged(isLoading: Boolean) {
+
+  }
+
+  override fun onArticleAction(article: Article, action: ArticleAction) {
+
+  }
+
+  override fun onArticleMenuClick(article: Article) {
+
+  }
+
+  override fun onArticleLongPress(article: Article) {
+
+  }
+
+  override fun openArticle(article: Article, itemView: View) {
+    val service = serviceManager.service
+    // When the service is null or article access is unavailable, the authorization screen is
+    // opened instead.
+    if (service != null && ArticleAccess.isAvailable(service)) {
+      // The row is refreshed both when access succeeds and when it fails, so its access state
+      // stays current. A failure also shows a network error toast.
+      ArticleAccess.requestAccess(service, article) {
+        refreshArticleItem(article)
+      }
+        .g(bx.a_2.a())
+        .a(jx.f_2(OpenArticleConsumer(this, article)) {
+          refreshArticleItem(article)
+          Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
+        })
+    } else {
+      pageController.showAuthorization(dialogRouter, false, false, null)
+    }
+  }
+
+  override fun openArticleReader(article: Article) {
+    pageController.showArticle(activityAsMain?.mainRouter, article = article, pageSetMap = feedViewModel.value)
+  }
+
+  override fun onVideoClick(article: Article) {
+    analyticsTracker.trackVideoPlay(article.video.videoId, article.longArticleId, VideoEvent.Source.CAROUSEL)
+    navigationController2.openVideo(dialogRouter, article)
+  }
+
+  override fun onPageSetMenuClick(pageSet: PageSet, anchor: View) {
+
+  }
+
+  override fun onSectionHeaderClick() {
+  }
+
+  fun showNewspaperMenu(anchor: View) {
+    val popupMenu = NewspaperPopup(anchor.context, routerFragment, null)
+    popupMenu.showAsDropDown(anchor)
+    val newspaperInfos = viewModel.newspapers
+    if (newspaperInfos != null) {
+      popupMenu.setNewspapers(newspaperInfos)
+    }
+  }
+
+  fun showChannelsOrCollections() {
+    if (viewModel.appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
+      val bundle = Bundle()
+      val selectedChannels = viewModel.selectedChannels.d()?.data
+
+      if (selectedChannels != null) {
+        // The channels selected so far are passed in, so the chooser can show them as preselected.
+        bundle.putStringArrayList("CHANNEL_CIDS", ArrayList(selectedChannels))
+      }
+
+      // The result listener is registered before the screen opens, so the result is not missed.
+      dialogRouter?.let { androidx.fragment.app.a0_2.b(it, "channels", ChannelsResultListener(this)) }
+
+      pageController.showChannels(dialogRouter, bundle)
+
+    } else {
+      dialogRouter?.let { androidx.fragment.app.a0_2.b(it, "collections", CollectionsResultListener(this)) }
+      pageController.showCollections(dialogRouter, Bundle())
+
+    }
+  }
+
+  fun refreshArticleItem(article: Article?) {
+    val bAdapter = adapter ?: return
+    val oldBlocks = bAdapter.blocks
+    val index =  if (article == null) {
+      // With a null article every block past totalFlowCount is marked changed. For example, 12
+      // blocks and a totalFlowCount of 8 refresh positions 8 to 11. Nothing is notified when the
+      // list holds no more than the flow blocks.
+      if (oldBlocks.size > bAdapter.totalFlowCount) {
+        bAdapter.notifyItemRangeChanged(bAdapter.totalFlowCount, oldBlocks.size - bAdapter.totalFlowCount)
+      }
+      return
+    } else {
+      bAdapter.indexOfArticle(article)
+    }
+
+    // Index 0 is excluded, so an article at the first position is never refreshed here. A negative
+    // index from indexOfArticle and any index at or past blocks.size are skipped too, so a stale
+    // index cannot reach the adapter.
+    if (index in 1 until oldBlocks.size) {
+      val holder = recyclerView?.G(index)
+      // A holder that is attached and is a FeedViewHolder is rebound in place. Any other case,
+      // including a position that is not currently laid out, falls back to notifyItemChanged so
+      // the row is redrawn when it is next bound.
+      if (holder is FeedViewHolder) {
+        bAdapter.rebindHolder(index, holder)
+      } else {
+        bAdapter.notifyItemChanged(index)
+      }
+    }
+  }
+}

@@ -1,0 +1,279 @@
+package com.evsanor.pressreader.android.pageslider;
+
+import android.graphics.Bitmap;
+
+import ax.p_2;
+import ax.u_2;
+
+import app.library.LibraryItem;
+
+import ce.FragmentFactory;
+
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileLoader;
+import com.evsanor.theborneopost.android.R;
+
+import app.calrilor.handlers.ErrorLogger;
+
+import hx.b_2;
+
+import i1.PreloadFunction;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import app.pageslider.EmptyConsumer;
+import app.pageslider.PageLabel;
+
+import jx.k_2;
+
+import app.di5.AppRoot;
+
+import app.publications.hub.PageSliderZipConsumer;
+
+import mw.Bookmarks;
+
+import ox.g_2;
+import ox.r_2;
+import ox.t_2;
+
+import r30.Logger2;
+
+import rx.d_2;
+
+import app.downloads.TaskExecutor;
+
+import app.article2.Page;
+
+import w.l_2;
+
+public class PageSliderController {
+    public static final d_2 EXECUTOR;
+
+    public final int imageHeight = AppRoot.getInstance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height);
+
+    public final cx.a_2 disposables = new cx.a_2();
+
+    public HashMap<Integer, List<Page>> pagesByGroup = new HashMap<>();    
+
+    public LibraryItem document;
+    public Page currentPage;
+    public Bookmarks pageFilter;
+    public boolean paused;
+    public ZipFile zipFile;
+
+    /**
+     * Holds at most 20 page images; read and write it only while synchronized on it.
+     */
+    public final l_2<Page, CachedImage> imageCache = new l_2<>(20);
+    public final HashSet<Integer> requestedPages = new HashSet<>();
+    public final HashSet<Integer> queuedPages = new HashSet<>();
+    public final cx.a_2 renderDisposables = new cx.a_2();        
+    public ArrayList pendingPages = new ArrayList<>();
+    public boolean ready;
+    public ArrayList sections = new ArrayList<>();
+
+    static {
+        // A single worker thread, so page renders from prefetch run one at a time in submit order.
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque(), new TaskExecutor.NamedThreadFactory("PageSliderController"));
+        u_2 scheduler = yx.a_2.a;
+        EXECUTOR = new d_2(threadPoolExecutor);
+    }
+
+    public final void prefetchPages() {
+        // Earlier prefetch work is disposed first so only the newest filter and document are
+        // rendered.
+        this.renderDisposables.d();
+        try {
+            // Without a document, article index or filter there is nothing to pick, so it returns
+            // quietly.
+            if (this.paused || this.document == null || this.document.articleIndex == null || this.pageFilter == null) {
+                return;
+            }
+            int totalPages = this.document.getCount();
+            synchronized (this.requestedPages) {
+                ArrayList<Page> qualifiedPages = new ArrayList<>();
+                int i = 1;
+                // Page indexes are scanned from 1 to getCount inclusive, so indexes are 1-based
+                // here.
+                while (i <= totalPages) {
+                    if (this.pageFilter.accepts(i)) {
+                        Page page = this.document.articleIndex.getPage(i);
+                        if (page != null) {
+                            qualifiedPages.add(page);
+                        }
+                    }
+                    i++;
+                }
+                if (!qualifiedPages.isEmpty()) {
+                    synchronized (this.queuedPages) {
+                        ArrayList<Page> prefetchingPages = new ArrayList<>();
+                        for (Page p3 : qualifiedPages) {
+                            // Each page is queued at most once; notifyCachedPages gets only pages
+                            // that are newly queued.
+                            if (!this.queuedPages.contains(Integer.valueOf(p3.pageIndex))) {
+                                this.queuedPages.add(Integer.valueOf(p3.pageIndex));
+                                prefetchingPages.add(p3);
+                            }
+                        }
+                        notifyCachedPages(prefetchingPages);
+                    }
+                }
+                synchronized (this.requestedPages) {
+                    int i2 = 0;
+                    while (i2 < qualifiedPages.size()) {
+                        if (this.requestedPages.contains(Integer.valueOf(((Page) qualifiedPages.get(i2)).pageIndex))) {
+                            // Pages already requested are removed in place, and i2 stays put after
+                            // a removal so the next element is not skipped.
+                            qualifiedPages.remove(i2);
+                        } else {
+                            i2++;
+                        }
+                    }
+                }
+                if (!qualifiedPages.isEmpty()) {
+                    cx.a_2 compositeDisposable = this.renderDisposables;
+                    t_2 source = p_2.j(qualifiedPages);
+                    TimeUnit timeUnit = TimeUnit.SECONDS;
+                    u_2 scheduler = yx.a_2.b;
+                    b_2.b(timeUnit, "unit is null");
+                    b_2.b(scheduler, "scheduler is null");
+                    k_2 subscription = new k_2<>(new EmptyConsumer(), new ErrorLogger(), hx.a_2.c);
+                    // Each remaining page is handed to PreloadFunction on EXECUTOR; errors are
+                    // logged and do not stop the subscription.
+                    new r_2<>(new g_2<>(source, timeUnit, scheduler), new PreloadFunction(this)).o(EXECUTOR).d(subscription);
+                    compositeDisposable.b(subscription);
+                }
+            }
+        } catch (Throwable e) {
+            Logger2.log(e);
+        }
+    }
+
+    public final Page resolveCurrentPage() {
+        if (this.currentPage == null && this.document != null && this.document.articleIndex != null) {
+            // Falls back to the page at the document's download status when no page has been
+            // chosen yet.
+            this.currentPage = this.document.articleIndex.getPage(this.document.downloadStatus);
+        }
+        return this.currentPage;
+    }
+
+    /**
+     * Returns [first, last] for a page's group, a single item when both are equal, or null when
+     * the page is in no group.
+     */
+    public final int[] getPageRange(Page page) {
+        List pageGroup = null;
+        HashMap hashMap = this.pagesByGroup;
+        if (page != null && hashMap != null) {
+            Iterator it = hashMap.values().iterator();
+            while (it.hasNext()) {
+                List list = (List) it.next();
+                // The first group containing the page wins if a page appears in more than one
+                // group.
+                if (list.contains(page)) {
+                    pageGroup = list;
+                    break;
+                }
+            }
+        }
+        if (pageGroup != null) {
+            int i;
+            if (!pageGroup.isEmpty()) {
+                i = ((Page) pageGroup.get(0)).pageIndex;
+                int i2 = i;
+                if (pageGroup.size() > 1) {
+                    i2 = ((Page) pageGroup.get(pageGroup.size() - 1)).pageIndex;
+                }
+                // Order is normalised, so a group listed in reverse still gives [low, high].
+                int min = Math.min(i, i2);
+                i2 = Math.max(i, i2);
+                i = min;
+                if (i == i2) {
+                    return new int[]{i};
+                }
+                return new int[]{i, i2};
+
+            } else {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static final class CachedImage {
+        public Bitmap bitmap;
+        public boolean placeholder;
+        public boolean showTint;
+        public Page page;
+    }
+
+    public final PageLabel findSection(Page page) {
+        if (page == null) {
+            return null;
+        }
+        Iterator it = sections.iterator();
+        while (it.hasNext()) {
+            PageLabel toc = (PageLabel) it.next();
+            // Matches from bounds[0] to the last bound; the first section that matches wins.
+            if (page.pageIndex >= toc.bounds[0] && page.pageIndex <= toc.bounds[toc.bounds.length - 1]) {
+                return toc;
+            }
+        }
+        return null;
+    }
+
+
+    public final jx.g_2 createPreloadObservable() {
+        ax.v_2 single = new px.b_2<>(new ProfileLoader(this)).s(yx.a_2.c).m(bx.a_2.a());
+        jx.g_2 observer = new jx.g_2<>(new PageSliderZipConsumer(2, this), hx.a_2.e);
+        single.d(observer);
+        return observer;
+    }
+
+    public final void notifyCachedPages(ArrayList<Page> uncachedPages) {
+        if (uncachedPages.isEmpty()) {
+            return;
+        }
+
+        // Evict the pages from the image cache and keep the ones that were cached
+        ArrayList<Page> cachedPages = new ArrayList<>();
+        synchronized (imageCache) {
+            for (Page page : uncachedPages) {
+                // Only pages that had a cached image are collected so views showing them can
+                // refresh.
+                if (imageCache.e(page) != null) {
+                    cachedPages.add(page);
+                }
+            }
+        }
+
+        if (!cachedPages.isEmpty()) {
+            // Casts this to SliderController, so this is only valid on that subclass.
+            PageSliderView.SliderController self = (PageSliderView.SliderController) this;
+            // Posted to the view's handler so the UI is updated on its own thread.
+            self.getSliderView().handler.post(new FragmentFactory(1, self, cachedPages));
+        }
+    }
+
+    public final void setCurrentPage(Page page) {
+        if (page == null) {
+            // Clearing the page leaves the document progress as it is.
+            this.currentPage = null;
+            return;
+        }
+        Page currentPage = resolveCurrentPage();
+        this.currentPage = page;
+        // Progress is saved only when the page index really changes.
+        if (currentPage == null || currentPage.pageIndex != page.pageIndex) {
+            this.document.setProgress(page.pageIndex);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android.publications.adapter
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import targets.ImageTarget
+import transitions.ImageTransition
+
+/**
+ * Image target that hands the loaded bitmap to callback. Clearing the load takes no action.
+ */
+class BitmapImageTarget(size: Int, private val callback: (Bitmap) -> Unit) :
+    ImageTarget<Bitmap>(size) {
+    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+        callback.invoke(resource)
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {}
+}

@@ -1,0 +1,31 @@
+package com.evsanor.pressreader.android.publications.adapter
+
+import android.graphics.Point
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import cx.a_2
+import app.hub.PublicationPagesAdapter
+import app.tile.RoundedTile
+
+class PublicationItemTemplate(
+        private val reference: String,
+        private val size: Point,
+        private val filter: NewspaperFilter.ViewMode,
+        disposables: a_2
+) : PublicationPagesAdapter(reference, size, true, disposables, filter) {
+        /**
+         * Tiles are built with the template's reference, size and filter, and the badge is always
+         * off.
+         */
+        override fun createItem(newspaper: Issue): RoundedTile {
+                return PublicationListItem(
+                        newspaper, disposables, reference, size.x,
+                        size.y,
+                        showCover,
+                        false,
+                        enableSmart,
+                        filter,
+                        512
+                )
+        }
+}

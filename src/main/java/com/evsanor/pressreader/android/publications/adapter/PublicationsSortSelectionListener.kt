@@ -1,0 +1,41 @@
+package com.evsanor.pressreader.android.publications.adapter
+
+import android.view.View
+import android.widget.AdapterView
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
+import app.publications.hub.SearchViewModel
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
+
+class PublicationsSortSelectionListener(
+    private val sortAdapter: PublicationsSortAdapter,
+    private val selectedIndex: Ref.IntRef,
+    private val viewModelRef: WeakReference<SearchViewModel>
+) : AdapterView.OnItemSelectedListener {
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {
+        // nothing to do
+    }
+
+    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        val sortOption = sortAdapter.getItem(position)
+        // Positions without an item or sort order are ignored and leave selectedIndex untouched.
+        val sortMode = sortOption?.sorting ?: return
+        selectedIndex.element = position
+        viewModelRef.get()?.searchRepository?.publicationsSearch?.apply {
+            // An unchanged mode does nothing, so reselection never repeats a query.
+            if (sortMode != this.sortMode) {
+                val query = searchState.query ?: ""
+                // With a nonempty query the new mode travels inside the query and this.sortMode is
+                // not assigned here.
+                if (query.isNotEmpty()) {
+                    // Re-run the current query with the new sorting
+                    searchQuerySubject.accept(PublicationsSearchQuery(query, sortMode))
+                } else {
+                    // Without a query the mode is only stored, ready for the next search.
+                    this.sortMode = sortMode
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,347 @@
+package com.evsanor.pressreader.android.publications.fragment
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.a0_2
+import androidx.lifecycle.b0_2
+import androidx.lifecycle.b1_2
+import androidx.lifecycle.w0_2
+import androidx.lifecycle.y0_2
+import analytics.ConsumerFunctionHolder
+import app.bus.ServiceLocator
+import app.catalog.sendDefaultCatalog
+import app.catalog.ui.FilterButtonItem
+import app.catalog.ui.LayoutMode
+import app.config.AppConfig
+import app.di5.AppComponent
+import app.di5.AppComponent2
+import app.di5.AppContainer
+import app.downloads.Resource
+import app.events2.CatalogItemsLoadedEvent
+import app.feed.CatalogUpdateListener
+import app.feed.FunctionWrapper
+import app.hotspot.HotspotManager
+import app.publications.hub.DalraVanLoadCoroutine
+import app.publications.hub.FilterRefreshAction
+import app.publications.hub.FilterRefreshCompletedAction
+import app.publications.hub.FilterSource
+import app.publications.hub.HubItemsBuilder
+import app.publications.hub.PublicationsHubViewModel
+import app.publications.hub.SearchResultMapper
+import app.publications.hub.SearchResultState
+import app.ui2.PageContent
+import app.ui2.applyStatus
+import app.utils.ViewVisibility
+import app.view.ViewUtils
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import com.evsanor.pressreader.android.publications.view.PublicationsListView
+import com.evsanor.pressreader.android.view.LoadingStatusView
+import com.evsanor.theborneopost.android.R
+import publications.callbacks.BannerVisibilityListener
+import publications.callbacks.ClickDispatcher
+import publications.callbacks.DialogClickListener
+import publications.callbacks.FilterViewListener
+import publications.callbacks.ListDalraVanUpdater
+import publications.callbacks.ListOffsetOrRefreshAction
+import publications.callbacks.ListViewReadyListener
+import publications.callbacks.PublicationsCallback
+import publications.callbacks.RouterOrListProvider
+import publications.callbacks.ToolbarActionHandler
+import publications.callbacks.VideoItem
+
+class PublicationsListFragment : BasePublicationsFragment() {
+    lateinit var viewModelProvider: b1_2.b_2
+    lateinit var hotzoneController: HotspotManager
+    lateinit var trackingHelper: AppConfig
+
+    private var publicationsListView: PublicationsListView? = null
+    private var hotSpotButton: HotSpotFloatingButton? = null
+
+    private lateinit var viewModel: PublicationsHubViewModel
+
+    private var layoutMode = LayoutMode.Grid
+
+    override fun getScreenName() = viewModel.serviceToken
+
+    override fun getPublicationsViewModel(): FilterSource = viewModel
+
+    override fun observeData() = Unit
+
+    override fun updateToolbar(filterHoles: List<FilterButtonItem>?, isExpanded: Boolean) {
+        val resource = viewModel.searchResult.d()
+        // The toolbar is bound from the search result only when it is non-empty and has data. An
+        // Empty or missing result falls back to the base toolbar, and a result with null data
+        // leaves the toolbar unchanged.
+        if (resource != null && resource !is Resource.Empty) {
+            val data = resource.data
+            if (data != null) {
+                toolbar?.bind(
+                    viewModel,
+                    data.isTotalZero,
+                    data.isErrorStatusApplied,
+                    data.supplementsAvailable,
+                    data.booksAvailable,
+                    data.filter,
+                    if (isExpanded) filterHoles else null,
+                    if (parentFragment?.arguments?.containsKey("IS_HOME") == true) PageContent.HOME else PageContent.EXPLORE,
+                    data.campaign,
+                    data.boolList ?: emptyList(),
+                    data.subFilter
+                )
+            }
+        } else {
+            super.updateToolbar(filterHoles, isExpanded)
+        }
+    }
+
+    override fun reloadPublications() = Unit
+
+    fun setLayoutMode(mode: LayoutMode) {
+        layoutMode = mode
+        val view = view
+        val res = viewModel.searchResult.d()
+        // Nothing is rendered until the view exists and the search result holds something other
+        // than Empty. The chosen mode is still stored so a later call uses it.
+        if (view != null && res != null && res !is Resource.Empty) {
+            if (res is Resource.Success) {
+                // Items of type 16 are dropped from the adapter's current list before merging; a
+                // missing or non-PublicationsAdapter adapter yields an empty list.
+                val items: List<Any> = (publicationsListView?.itemsRecycler?.adapter as? PublicationsAdapter)?.currentList
+                    ?.filter {
+                        (it as HubItemView).type != 16
+                    }
+                    ?: ArrayList()
+                // The merge order is the co-branding entry (when configured), then the kept
+                // adapter items, then the newspapers. With a configuration, 3 kept items and 5
+                // newspapers, the merged list has 1 + 3 + 5 = 9 entries.
+                val mergedItems =
+                    (res.data?.dalraVanConfiguration?.let {
+                        listOf(HubItemView.DalraVan(it))
+                    } ?: emptyList()) + items + (res.data?.newspapers ?: emptyList())
+
+                publicationsListView?.showItems(
+                    mergedItems,
+                    viewModel.query,
+                    viewModel.searchRepository.filter.viewMode
+                )
+                requireActivity().sendDefaultCatalog(viewModel.searchRepository.filter, null)
+
+                // The popup appears only when the merged list is empty and the caller asked for
+                // it. It cannot be cancelled, so the user must press OK.
+                if (mergedItems.isEmpty() && args.getBoolean("showPopupOnMissingContent", false)) {
+                    AlertDialog.Builder(requireActivity())
+                        .setCancelable(false)
+                        .setMessage(getString(R.string.deeplink_content_not_found))
+                        .setPositiveButton(
+                            requireActivity().getString(R.string.btn_ok),
+                            DialogClickListener(0, this)
+                        )
+                        .show()
+                }
+            }
+            // The loading status view is refreshed only for the first page (offset 0), so later
+            // page loads do not reset it. This runs for any non-empty resource, not just Success.
+            if (res.data?.offset == 0) {
+                val statusPublicationsListLoadingStatusView = view.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)
+                applyStatus(res, statusPublicationsListLoadingStatusView, null)
+            }
+        }
+    }
+
+
+    /**
+     * Dependencies are injected here because onViewCreated needs the view model factory and the
+     * hotzone controller.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val component = AppComponent.component as AppComponent2.Impl
+        viewModelProvider = component.viewModelFactoryProvider.get()
+        val coreComponent = component.coreComponent
+        val hotzoneController = coreComponent.hotzoneController()
+        lw.e_2.c(hotzoneController)
+        this.hotzoneController = hotzoneController
+        val trackingHelper = coreComponent.trackingHelper()
+        lw.e_2.c(trackingHelper)
+        this.trackingHelper = trackingHelper
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_publications_list, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The list view reference is dropped with the view so the destroyed hierarchy is not
+        // retained.
+        publicationsListView = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewUtils.applyInsets(view, 1, true)
+        viewModel = b1_2(viewModelStore, viewModelProvider, 0).a(PublicationsHubViewModel::class.java)
+        val args2 = args.getParcelable<NewspaperFilter>("filter")
+        if (args2 != null) {
+            val haveIssues = args.getBoolean("haveIssues")
+            val onlyTitles = args.getBoolean("onlyTitles")
+
+            // The view model is set up only once, from the filter passed in the arguments
+            if (viewModel.filter == null) {
+                // The default-to-All setting overrides the view mode of the argument filter before
+                // it is stored. The view model and the search repository share this same filter
+                // object.
+                if (viewModel.appConfiguration.catalogSettings.isAllFilterDefault) {
+                    args2.viewMode = NewspaperFilter.ViewMode.All
+                }
+                viewModel.filter = args2
+                val isAppFeatured = viewModel.isAppFeatured
+                // Supplements count as available when the caller reported issues, a filter
+                // selection exists, or the app is featured. Books need onlyTitles and are never
+                // shown for a featured app.
+                viewModel.supplementsAvailable = haveIssues || viewModel.hasFilterSelection() || isAppFeatured
+                viewModel.booksAvailable = onlyTitles && !isAppFeatured
+                val searchRepository = viewModel.searchRepository
+                searchRepository.filter = args2
+
+                val disposables = viewModel.disposables
+                // Catalog load events are kept in the view model's disposables, so they live as
+                // long as the view model, not the view.
+                disposables.b(
+                    ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
+                        .n(bx.a_2.a())
+                        .p(ConsumerFunctionHolder(1, CatalogUpdateListener(1, viewModel)))
+                )
+
+                // Book filters bypass the pager and use the books live data, seeded with Empty so
+                // observers start from a defined state.
+                if (viewModel.isBookFilter) {
+                    val booksLiveData = viewModel.booksLiveData
+                    viewModel.searchResult = booksLiveData
+                    booksLiveData.k(Resource.Empty(false))
+                } else {
+                    val searchParamList = viewModel.buildSearchParams()
+                    // A non-null parameter list means paged search. The pager pushes built hub
+                    // items into a fresh live data that starts as Empty.
+                    val searchObserver = if (searchParamList != null) {
+                        val hubItems = a0_2<Resource<SearchResultState>>()
+                        hubItems.l(Resource.Empty(false))
+                        viewModel.searchResult = hubItems
+
+                        val search = viewModel.pager.search(searchParamList)
+                            .l(bx.a_2.a())
+                        val observer = jx.k_2(
+                            FunctionWrapper(HubItemsBuilder(viewModel, hubItems)),
+                            hx.a_2.e,
+                            hx.a_2.c
+                        )
+                        search.d(observer)
+                        observer
+                    } else {
+                        null
+                    }
+
+                    // Without search parameters, results are mapped from the repository's live
+                    // data, and co-branding is loaded in the view model scope instead.
+                    if (searchObserver == null) {
+                        viewModel.searchResult = w0_2.a(
+                            searchRepository.resultLiveData,
+                            SearchResultMapper(viewModel)
+                        )
+
+                        gf.c_2.c(
+                            y0_2.b(viewModel),
+                            s10.b_2.c,
+                            null,
+                            DalraVanLoadCoroutine(viewModel, null),
+                            2
+                        )
+                    }
+                }
+
+                val refreshObserver = jx.f_2(FilterRefreshCompletedAction(viewModel))
+                kx.g_2(FilterRefreshAction(viewModel))
+                    .j(yx.a_2.b)
+                    .g(bx.a_2.a())
+                    .a(refreshObserver)
+                // The refresh observer is added to the view model disposables so it is cleared
+                // together with them.
+                disposables.b(refreshObserver)
+            }
+        }
+        // The own observeData override is a no-op, so the base implementation is called explicitly
+        // once setup is done.
+        super.observeData()
+        // publicationsListView is assigned further down, so at this point showItems is skipped.
+        // The list is filled by the searchResult observer registered below.
+        setLayoutMode(layoutMode)
+
+        // Observers are bound to the view lifecycle so they detach in onDestroyView and reattach
+        // when the view is recreated.
+        viewModel.stateLiveData.e(viewLifecycleOwner, b0_2(VideoItem(this)))
+        viewModel.searchResult.e(viewLifecycleOwner, b0_2(PublicationsCallback(0, this)))
+        viewModel.dalraVanLiveData.e(viewLifecycleOwner, b0_2(ListDalraVanUpdater(this)))
+
+        if (AppContainer.getInstance().appConfiguration.publications.showToolbarDetails) {
+            updateToolbar(null, false)
+        }
+
+        val toolbar = view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar)
+        this.toolbar = toolbar
+        toolbar?.setListener(ToolbarFilterListener(this))
+        filterView = view.findViewById<PublicationsFilterView>(R.id.filter_view)
+        filterView?.setListener(FilterViewListener(this))
+        publicationsListView = view.findViewById<PublicationsListView>(R.id.publications_list_view)
+        publicationsListView?.setHaveIssues(viewModel.supplementsAvailable == true)
+        publicationsListView?.setListener(ListViewReadyListener(this))
+
+        // Search is hidden for category-like filters unless it is enabled in categories
+        var showSearchInCategory = true
+        // Category, language, country and books filters hide search unless search in categories is
+        // enabled. Otherwise search shows only when details search is enabled.
+        if (!view.resources.getBoolean(R.bool.publications_toolbar_show_search_in_categories) && run {
+                val filterId = viewModel.searchRepository.filter.filterId
+                filterId.startsWith("category.") || filterId.startsWith("language.") || filterId.startsWith("country.") || filterId.startsWith("books.")
+            }
+        ) {
+            showSearchInCategory = false
+        } else if (!view.resources.getBoolean(R.bool.publications_details_search_enabled)) {
+            showSearchInCategory = false
+        }
+
+        toolbar.setSearchIconVisible(showSearchInCategory)
+        // The list offset or refresh action waits until the toolbar is actually visible.
+        ViewVisibility.doWhenVisible(toolbar!!, ListOffsetOrRefreshAction(0, this))
+        toolbar.setOnBackClickListener(RouterOrListProvider(0, this))
+
+        view.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)?.button?.setOnClickListener(
+            ClickDispatcher(0, this)
+        )
+
+        toolbar.setDetailsListener(
+            ToolbarActionHandler(
+                this,
+                toolbar.listener
+            )
+        )
+        hotSpotButton = view.findViewById<HotSpotFloatingButton?>(R.id.hotSpot)
+
+        hotzoneController.observeStatus(BannerVisibilityListener(this, view))
+        // The button receives the current status right away instead of waiting for the next status
+        // callback.
+        hotSpotButton?.updateStatus(hotzoneController.currentStatus)
+    }
+}

@@ -1,0 +1,191 @@
+package com.evsanor.pressreader.android.publications.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.bookflow.OpenBookHelper
+import app.catalog4.CatalogRepository
+import injection.AppComponent
+import app.di5.AppRoot
+import app.di5.ServiceLocator
+import viewmodel.SearchDataHandler
+import viewmodel.SearchErrorHandler
+import app.publications.hub.SearchViewModel
+import app.rx.FragmentCallbacks
+import com.google.android.material.tabs.TabLayout
+import com.evsanor.pressreader.android.fragment.BaseBindingFragment
+import com.evsanor.pressreader.android.publications.adapter.ArticleActionListener
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
+import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
+import publications.callbacks.SearchClearCallback
+import search.SearchLoadingCallback
+import publications.callbacks.SearchQueryLambda
+import publications.callbacks.SearchResultClickLambda
+import publications.callbacks.SearchResultsCallback
+import publications.callbacks.SearchResultsLambda
+import publications.callbacks.SearchTouchListener
+import publications.callbacks.SearchViewCallback
+import publications.callbacks.SearchVisibilityCallback
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import utils.ViewUtils
+
+/**
+ * Search screen that loads its data once per view model and routes search state from
+ * SearchViewModel to the views. Its articles can ask it to switch to a result tab.
+ */
+class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActionListener {
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    lateinit var userSession: OpenBookHelper
+
+    lateinit var appPreferences: CatalogRepository
+
+    private lateinit var viewModel: SearchViewModel
+
+    /**
+     * Back-stack listener whose attached callback does nothing. It is registered on both routers
+     * when the view binds.
+     */
+    private val routerAction = FragmentCallbacks().apply {
+        setAttachedCallback { _, _, _ -> }
+    }
+
+    override fun FragmentSearchBinding.bindView() {
+        mainRouter?.addBackStackListener(routerAction)
+        dialogRouter?.addBackStackListener(routerAction)
+
+        // The view model is scoped to this fragment's viewModelStore, so it and its loadResult
+        // survive a rebuild of the view.
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(SearchViewModel::class.java)
+
+        val openedFromDownloaded =
+            args.getBoolean("opened_from_downloaded", false)
+
+        // Load only once per view model instance
+        if (viewModel.loadResult == null) {
+            // Runs on the io scheduler and delivers on the main thread, because both handlers
+            // write to the view model.
+            viewModel.booksRepository.load()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    SearchDataHandler(viewModel, openedFromDownloaded),
+                    SearchErrorHandler(viewModel, openedFromDownloaded)
+                )
+        }
+
+        // The home-feed flag picks exactly one source, feedResult or feedItems, so results are
+        // never observed twice.
+        if (viewModel.isHomeFeedEnabled) viewModel.feedResult.observe(viewLifecycleOwner, SearchResultsLambda(0, this@SearchFragment))
+        else viewModel.feedItems.observe(viewLifecycleOwner, SearchResultsCallback(0, this@SearchFragment))
+
+        viewModel.isEmptyState.observe(viewLifecycleOwner, SearchVisibilityCallback(this@SearchFragment))
+
+        viewModel.showResults.observe(viewLifecycleOwner, SearchClearCallback(this@SearchFragment))
+
+        viewModel.isSearchingAny.observe(viewLifecycleOwner, SearchViewCallback(0, this@SearchFragment))
+
+        viewModel.searchTitle.observe(viewLifecycleOwner, SearchQueryLambda(0, this@SearchFragment))
+
+        viewModel.selectedArticle.observe(viewLifecycleOwner, SearchResultClickLambda(0, this@SearchFragment))
+
+        viewModel.isLoading.observe(viewLifecycleOwner, SearchLoadingCallback(this@SearchFragment, this))
+
+        searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this@SearchFragment, this))
+    }
+
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding {
+        return FragmentSearchBinding::inflate
+    }
+
+    /**
+     * Returns null for a null tab or when the pager has no SearchPagerAdapter. Returns -1 when the
+     * tab is not among selectedTabs.
+     */
+    fun findTabIndex(tab: SearchPagerAdapter.SearchTab?): Int? {
+        if (tab != null) {
+            return (binding.viewPager.adapter as? SearchPagerAdapter)?.selectedTabs?.indexOf(tab)
+        }
+        return null
+    }
+
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            binding.searchView.clearSearchFocus()
+
+            (binding.viewPager.adapter as? SearchPagerAdapter)?.let { adapter ->
+                val index = tab?.position ?: -1
+                // Index 0 is never tracked, and neither is a null tab, which maps to -1. The upper
+                // bound guards the toList() lookup below.
+                if (index > 0 && index < adapter.selectedTabs.size) {
+                    val uiTracker = AppRoot.getInstance().uiTracker
+                    // selectedTabs is indexed through toList(), so the tracked tab follows its
+                    // iteration order.
+                    when (adapter.selectedTabs.toList()[index]) {
+                        SearchPagerAdapter.SearchTab.Publications -> uiTracker.trackPublicationsTab()
+                        SearchPagerAdapter.SearchTab.Articles -> uiTracker.trackArticlesTab()
+                        SearchPagerAdapter.SearchTab.Interests -> uiTracker.trackInterestsTab()
+                        SearchPagerAdapter.SearchTab.Books -> uiTracker.trackBooksTab()
+                        else -> Unit
+                    }
+                }
+            }
+        }
+
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
+        }
+
+        override fun onTabReselected(tab: TabLayout.Tab?) {
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The cast fails with ClassCastException if the component is any other implementation.
+        // Injection must finish before bindView reads viewModelProvider.
+        val component = ServiceLocator.component as AppComponent.AppComponentImpl
+        viewModelProvider = component.viewModelFactoryProvider.get()
+        userSession = component.openBookHelper()
+        appPreferences = component.catalogRepositoryProvider.get()
+
+        AppRoot.getInstance().uiTracker.trackSearchScreen()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewUtils.applyInsets(view, 1, true)
+    }
+
+    /**
+     * Tracks the destination view even when the tab is absent from the pager and no page switch
+     * happens.
+     */
+    override fun onArticleAction(destination: SearchPagerAdapter.SearchTab) {
+        val index = findTabIndex(destination)
+        if (index != null) {
+            // Skips -1, the value for a tab the adapter does not hold.
+            if (index >= 0) {
+                // Switch pages without reporting it as a user tab selection
+                binding.searchResultsTabLayout.removeOnTabSelectedListener(tabSelectedListener)
+                binding.viewPager.setCurrentItem(index, true)
+                // Re-adding after setCurrentItem keeps a programmatic switch from being tracked as
+                // a tab tap.
+                binding.searchResultsTabLayout.addOnTabSelectedListener(tabSelectedListener)
+            }
+        }
+
+        val uiTracker = AppRoot.getInstance().uiTracker
+        when (destination) {
+            SearchPagerAdapter.SearchTab.Publications -> uiTracker.trackPublicationsView()
+            SearchPagerAdapter.SearchTab.Articles -> uiTracker.trackArticlesView()
+            SearchPagerAdapter.SearchTab.Interests -> uiTracker.trackInterestsView()
+            SearchPagerAdapter.SearchTab.Books -> uiTracker.trackBooksView()
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.evsanor.pressreader.android.publications.ui.search
+
+import androidx.lifecycle.map
+import bus.RxBus
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import app.config.AppConfig
+import data.Resource
+import injection.ServiceLocator
+import app.events2.CatalogItemsLoadedEvent
+import app.publications.hub.SearchResultState
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import mvi.AuthorizationPresenter
+import app.catalog.load.PublicationsSearchViewModel
+
+class SearchViewModel(
+    val searchRepository: PublicationsSearchViewModel,
+    val appConfiguration: AppConfig,
+) : AuthorizationPresenter<SearchEvent, SearchResultItem, SearchState>() {
+
+    private var filter: NewspaperFilter? = null
+    private var onlyTitles: Boolean? = null
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Runs its body once per view model; later calls, such as after rotation, keep the first
+     * filter and flag so the search is not reloaded.
+     */
+    fun initialize(passedFilter: NewspaperFilter, onlyTitles: Boolean) {
+        if (filter == null) {
+
+            filter = passedFilter
+            // The app setting disableTitleSearch overrides the argument, so titles-only mode is
+            // off whenever the setting is on.
+            this.onlyTitles = onlyTitles && !appConfiguration.catalogSettings.disableTitleSearch
+
+            searchRepository.filter = resolveFilter()
+
+            // With sharing enabled the filter is tied to the first service from the service
+            // manager; this fails if the list is empty.
+            if (ServiceLocator.getInstance().sharing.isEnabled) {
+                resolveFilter().setService(ServiceLocator.getInstance().serviceManager.services().first())
+            }
+
+            // When catalogue items are loaded elsewhere, the current search is refreshed so
+            // results stay current.
+            disposables.add(
+                RxBus.listen(CatalogItemsLoadedEvent::class.java)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { searchRepository.refresh() }
+            )
+
+            // The catalogue loads on the io thread; search starts on the main thread only after
+            // loading completes.
+            disposables.add(
+                Completable.fromAction { searchRepository.loadCatalog() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { searchRepository.search() }
+            )
+        }
+    }
+
+    /**
+     * Each state update has to pass through this mapping, so it does nothing until observed; the
+     * fragment observes it for that reason.
+     */
+    val results = searchRepository.resultLiveData.map { result ->
+        val searchResult = result.data?.let {
+            SearchResultState(
+                filter = it.filter,
+                items = it.newspapers.data?.map { newspaper ->
+                    val showDetails = !(onlyTitles ?: false)
+                    HubItemView.Publication(
+                        HubItem.Newspaper(newspaper, showDetails = showDetails, showBadges = showDetails)
+                    )
+                } ?: emptyList(),
+                countryEntries = it.countries,
+                categoryEntries = it.categories,
+                languageEntries = it.languages,
+                regionEntries = it.regions,
+                customCategories = it.customCategories,
+            )
+        }
+        // A missing payload keeps the Resource status; Idle shows the empty state.
+        when (val mapped = result.withData(searchResult)) {
+            is Resource.Error -> updateState(SearchState.SearchError(mapped.message, mapped.canTryAgain))
+            is Resource.Success -> updateState(SearchState.SearchResultProvided(mapped.data))
+            is Resource.Idle -> updateState(SearchState.Empty)
+            is Resource.Loading -> updateState(SearchState.Loading)
+        }
+    }
+
+    var query: String = ""
+
+    override fun onCleared() {
+        disposables.clear()
+        searchRepository.dispose()
+    }
+
+    override fun initialState(): SearchState = SearchState.Empty
+
+    override fun handleEvent(event: SearchEvent) {
+        when (event) {
+            // Clearing the search does not empty the query; it asks the fragment to go back.
+            SearchEvent.ClearSearch -> sendAction(SearchResultItem.Placeholder)
+            is SearchEvent.SearchCharacter -> searchRepository.queryRelay.accept(event.query)
+        }
+    }
+
+    // With a configured override, starts from the default filter and carries over only the books section and regions.
+    private fun resolveFilter(): NewspaperFilter {
+        // Only the books section survives: "books-new", for example, becomes "books", and other
+        // sections reset to the default.
+        return if (appConfiguration.catalogSettings.ignoreStoredFilter) {
+            val storedFilter = filter
+            NewspaperFilters.allFilter().apply {
+                if (storedFilter?.section?.startsWith("books") == true) {
+                    section = "books"
+                }
+                regions = storedFilter?.regions
+            }
+        } else {
+            filter ?: NewspaperFilters.allFilter()
+        }
+    }
+}

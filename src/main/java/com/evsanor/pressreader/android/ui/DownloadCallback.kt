@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android.ui
+
+import download.DownloadListener
+
+class DownloadCallback(private val fragment: NewOrderFragment) : DownloadListener {
+    override fun onDownloadReset() {
+        // A reset clears the download-progress state of the buttons before the progress view
+        // itself is reset.
+        fragment.updateButtonsState(ButtonsState.ButtonsStateUpdate(false))
+        // Both calls are skipped silently when the fragment has no progress view.
+        fragment.downloadProgress?.reset()
+    }
+
+    /**
+     * Null when no progress view is attached.
+     */
+    override fun getMyLibraryGroupItem() = fragment.downloadProgress?.myLibraryGroupItem
+}

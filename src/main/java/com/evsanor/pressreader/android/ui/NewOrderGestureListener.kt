@@ -1,0 +1,37 @@
+package com.evsanor.pressreader.android.ui
+
+import android.view.MotionEvent
+import app.ui2.GestureTouchListener
+
+/**
+ * Turns gestures on the order screen into mode changes and events.
+ */
+class NewOrderGestureListener(
+    private val fragment: NewOrderFragment,
+    private val trackAnalytics: Boolean
+) : GestureTouchListener() {
+    override fun onPinch() {
+        fragment.setMode(2)
+    }
+
+    /**
+     * With analytics on, a tap is logged and switches to mode 2 with both flags false; otherwise
+     * it goes to mode 0.
+     */
+    override fun onSingleTap(event: MotionEvent?) {
+        if (trackAnalytics) {
+            fragment.analyticsService.trackGesture()
+            fragment.setMode(2, false, false)
+        } else {
+            fragment.setMode(0)
+        }
+    }
+
+    override fun onSwipeRight() {
+        fragment.dispatch(NewOrderAction.OnPaymentOpen)
+    }
+
+    override fun onSwipeLeft() {
+        fragment.dispatch(NewOrderAction.OnCalendarOpen)
+    }
+}

@@ -1,0 +1,12 @@
+package com.evsanor.pressreader.android.ui
+
+class ReportErrorLambda(private val viewModel: IssueViewModel) : (Throwable) -> Unit {
+
+    override fun invoke(error: Throwable) {
+        // Logs the error, then clears the retry state before showing its message, or an empty
+        // string when the message is null.
+        r30.a_2.a.d(error)
+        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        viewModel.sendAction(NewOrderEffect.ShowErrorDialog(error.message ?: ""))
+    }
+}

@@ -1,0 +1,35 @@
+package com.evsanor.pressreader.android.ui
+
+import app.subscriptions.SubscriptionManager
+import app.issues.IssueViewState
+
+class ToggleListener(
+    private val viewModel: IssueViewModel,
+    private val flag: Boolean
+) : SubscriptionManager.SubscriptionCallback {
+
+    override fun onSuccess() {
+        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        val state = viewModel.uiState.value as IssueViewState
+        // Both the checked and enabled flags follow the requested value, so the supplement toggle
+        // is usable only while subscriptions are on.
+        viewModel.setState(
+            state.copy(
+                isSubscriptionsChecked = flag,
+                isSupplementEnabled = flag
+            )
+        )
+    }
+
+    override fun onFailure(message: String) {
+        // On failure isLatest is reverted to the opposite of the request, the checkbox is resynced
+        // and the subscription is reloaded before the error is shown.
+        val newState = !flag
+        viewModel.state.orderState.isLatest = newState
+        val state = viewModel.uiState.value as IssueViewState
+        viewModel.setState(state.copy(isSubscriptionsChecked = newState))
+        viewModel.loadSubscription()
+        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        viewModel.sendAction(NewOrderEffect.ShowErrorDialog(message))
+    }
+}

@@ -1,0 +1,122 @@
+package com.evsanor.pressreader.android.ui.about
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.evsanor.pressreader.android.databinding.FragmentAboutBinding
+import com.evsanor.pressreader.android.fragment.BaseBindingFragment
+import com.evsanor.theborneopost.android.R
+import kotlinx.coroutines.launch
+import app.di5.AppComponentHolder
+import app.di5.GeneratedAppComponent
+
+class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
+
+    /**
+     * Set in onAttach only when the app component exists; bindView fails with an uninitialized
+     * lateinit otherwise.
+     */
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+    lateinit var aboutViewModel: AboutViewModel
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAboutBinding
+        get() = FragmentAboutBinding::inflate
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The cast assumes the holder always holds the generated implementation.
+        AppComponentHolder.component?.let {
+            viewModelProvider = (it as GeneratedAppComponent.ComponentImpl).viewModelFactoryProvider.get()
+        }
+    }
+
+    override fun FragmentAboutBinding.bindView() {
+        aboutViewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(AboutViewModel::class.java)
+        val viewModel = aboutViewModel
+
+        val stateOwner = viewLifecycleOwner
+        val uiState = viewModel.uiState
+        // Collection stops below STARTED and restarts on return, so state updates never touch a
+        // destroyed view.
+        stateOwner.lifecycleScope.launch {
+            stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                uiState.collect { state ->
+                    if (state is AboutState.ConfigurationState) {
+                        binding.tvVersion.text = state.version
+                    }
+                }
+            }
+        }
+
+        val actionOwner = viewLifecycleOwner
+        val viewActions = viewModel.viewActions
+        // Actions are collected only while STARTED, so a URL is never opened from a stopped
+        // fragment.
+        actionOwner.lifecycleScope.launch {
+            actionOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewActions.collect { action ->
+                    if (action is AboutAction.OpenUrl) {
+                        // A null URL is ignored; a URL no activity can handle makes startActivity
+                        // throw.
+                        action.url?.let { url -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                    }
+                }
+            }
+        }
+
+        val context = requireContext()
+        // The logo is looked up by name at runtime, and getIdentifier returns 0 when the drawable
+        // is absent, so 0 becomes null.
+        val logoId: Int? = try {
+            val logoName = "about_logo"
+            context.resources
+                .getIdentifier(logoName, "drawable", context.packageName)
+                .takeIf { it != 0 }
+        } catch (e: Exception) {
+            r30.a_2.a.d(e)
+            null
+        }
+        // Without a matching drawable the second logo keeps its layout image.
+        if (logoId != null) {
+            binding.root.findViewById<ImageView>(R.id.logo2)?.setImageResource(logoId)
+        }
+
+        binding.root.findViewById<Toolbar>(R.id.toolbar)?.let { toolbar ->
+            toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
+            // Back navigation goes through the dispatcher, so registered back callbacks still run.
+            toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        }
+
+        // Tint both logos when the configuration asks for it
+        if (aboutViewModel.featureEnabled) {
+            // Both logos get the colorOnSecondary tint.
+            val colorFilter = m3.b_2.b_3.a(requireContext(), R.color.colorOnSecondary)
+            binding.ivLogo1.setColorFilter(colorFilter)
+            binding.root.findViewById<ImageView>(R.id.logo2)?.setColorFilter(
+                m3.b_2.b_3.a(requireContext(), R.color.colorOnSecondary)
+            )
+        }
+        // Taps on the version text feed the multi-tap counter in the view model.
+        binding.tvVersion.setOnClickListener { aboutViewModel.handleEvent(AboutEvent.NoArgEvent) }
+    }
+
+    fun bindOptionalLink(view: View?, url: String?) {
+        // Null views are skipped; an empty or null URL hides the view.
+        if (view == null) return
+        if (url.isNullOrEmpty()) {
+            view.visibility = View.GONE
+        } else {
+            view.visibility = View.VISIBLE
+            view.setOnClickListener { aboutViewModel.handleEvent(AboutEvent.OnUrlItemClicked(url)) }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.lanvinix.pressreader.android.presentation.ui.screens
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.evsanor.pressreader.android.fragment.BaseFragment
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import theme.appTheme
+
+class PublicationsCatalogFragment : BaseFragment() {
+
+    @Inject
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    /**
+     * Resolved lazily on first access, so it must not be read before onAttach has run the
+     * injection that sets viewModelProvider.
+     */
+    val viewModel: PublicationsCatalogViewModel by viewModels { viewModelProvider }
+
+    @Inject
+    lateinit var download: Download
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            // Ties disposal of the composition to the fragment's view lifecycle, so it is torn
+            // down when the view is destroyed and rebuilt with the next one.
+            setViewCompositionStrategy(
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+            )
+            setContent {
+                appTheme {
+                    CatalogScreenContent(this@PublicationsCatalogFragment)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        navController.selectTab(this, NavigationButton.LOCAL_STORE)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Injection has to happen here, before onCreateView or onViewCreated touch viewModel or
+        // download.
+        component.inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Runs on every view creation, including after returning from the back stack, not just
+        // once per fragment instance.
+        viewModel.init()
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection only runs while the view is resumed, so navigation is never attempted
+            // while the fragment is paused or stopped; collection restarts on each resume.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                viewModel.navigationEvent.collect {
+                    when (it) {
+                        is NavigationEvent.OpenDialog -> {
+                            pageController.open(dialogRouter, it.bundle)
+                        }
+
+                        is NavigationEvent.OpenRouterFragment -> {
+                            // Only the null check uses routerFragment; the page actually opened
+                            // comes from the fragment factory, with an empty bundle.
+                            if (routerFragment != null) {
+                                pageController.open(
+                                    pageController.fragmentFactory.newInstance(),
+                                    Bundle()
+                                )
+                            }
+                        }
+
+                        is NavigationEvent.ShowError -> {
+                            pageController.open(routerFragment, it.bundle)
+                        }
+
+                        is NavigationEvent.OpenTabbedSearch -> {
+                            pageController.openTabbedSearch(routerFragment)
+                        }
+
+                        is NavigationEvent.OnBookOpen -> {
+                            pageController.showUnavailable(
+                                dialogRouter,
+                                Bundle().apply {
+                                    putString("book_id", it.bookId)
+                                }
+                            )
+                        }
+
+                        is NavigationEvent.DownloadRequested -> {
+                            download.invoke(it.publicationId)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.lanvinix.pressreader.android.presentation.ui.screens
+
+import androidx.compose.ui.geometry.Offset
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import item.GroupItem
+import item.ToggleItem
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import publications.catalog.CatalogFilterState
+import publications.catalog.PublicationsCatalogUiState
+import java.util.Date
+
+/**
+ * Holds the screen and filter state as StateFlows and sends one-off navigation events through a
+ * SharedFlow.
+ */
+class PublicationsCatalogViewModel : ViewModel() {
+
+    private val _screenState = MutableStateFlow(PublicationsCatalogUiState(null))
+    val screenState: StateFlow<PublicationsCatalogUiState> = _screenState
+
+    private val _filterState = MutableStateFlow(CatalogFilterState(false, null, Offset.Zero))
+    val filterState: StateFlow<CatalogFilterState> = _filterState
+
+    /**
+     * With no replay, events emitted while nothing collects are lost; the buffer of one lets
+     * tryEmit succeed without a waiting collector.
+     */
+    private val _navigationEvent = MutableSharedFlow<NavigationEvent>(extraBufferCapacity = 1)
+    val navigationEvent: SharedFlow<NavigationEvent> = _navigationEvent
+
+    /**
+     * Handles a screen action on the view model's scope.
+     */
+    fun handleAction(action: CatalogAction) {
+        // Each action runs in its own coroutine, so emits suspend without blocking the caller and
+        // the work is cancelled when the view model is cleared.
+        viewModelScope.launch {
+            when (action) {
+                is CatalogAction.OnInitCategory -> openCategory(action.categoryType)
+                is CatalogAction.OnLoadMore -> openCategory(action.categoryType)
+                is CatalogAction.OnReload -> openCategory(action.categoryType)
+                is CatalogAction.OnCategoryClicked ->
+                    _navigationEvent.emit(NavigationEvent.OpenCategory(action.entity))
+                is CatalogAction.OnFilterClicked -> {
+                    // Opening a filter replaces the whole filter state, including the anchor
+                    // offset.
+                    _filterState.value = CatalogFilterState(true, action.topLevelFilter, action.offset)
+                }
+                is CatalogAction.OnFiltersClosed -> {
+                    _filterState.value = CatalogFilterState(false, null, Offset.Zero)
+                }
+                is CatalogAction.OnPublicationClicked -> {
+                    val item = action.catalogListItem
+                    when (item) {
+                        is GroupItem -> {
+                            // Both branches emit the same event, so recently-read groups open the
+                            // issue list like any other group.
+                            if (action.categoryType is PublicationCategoryType.RecentlyReadCategory) {
+                                _navigationEvent.emit(NavigationEvent.OpenIssueList(item.displayName))
+                            } else {
+                                _navigationEvent.emit(NavigationEvent.OpenIssueList(item.displayName))
+                            }
+                        }
+                        is ToggleItem ->
+                            _navigationEvent.emit(NavigationEvent.OpenBook(item.id.toString()))
+                        else -> throw IllegalStateException("Not supported.")
+                    }
+                }
+                is CatalogAction.OnEmptyAction -> _navigationEvent.emit(NavigationEvent.OpenSettings)
+                // This matches the singleton object by equality instead of an is check.
+                CatalogAction.OnSearchClicked ->
+                    _navigationEvent.emit(NavigationEvent.OpenTabbedSearch())
+                else -> Unit  // Fallback
+            }
+        }
+    }
+
+    /**
+     * Replaces the screen state, so load-more and reload show the category afresh rather than
+     * adding items.
+     */
+    fun openCategory(type: PublicationCategoryType) {
+        _screenState.value = PublicationsCatalogUiState(type)
+    }
+
+    fun openIssue(cid: String, date: Date?) {
+        // tryEmit drops the event and returns false if the buffer is already full.
+        _navigationEvent.tryEmit(NavigationEvent.OpenIssue(cid, date))
+    }
+}

@@ -1,0 +1,10 @@
+package cyvevan.ui
+
+import java.util.Comparator
+
+class ComparatorAdapter(val comparison: qy.p) : Comparator<Any?> {
+    override fun compare(first: Any?, second: Any?): Int {
+        // The function must return a Number; its value is truncated to Int, e.g. 2.7 gives 2.
+        return (comparison(first, second) as Number).toInt()
+    }
+}

@@ -1,0 +1,43 @@
+package cyvevan.ui
+
+import app.collectiondialog.ArticlePreviewState
+import app.collections.CollectionsDialog
+import app.downloads.Resource
+import app.menu.MenuItem
+import app.sections.SectionItemContent
+import com.evsanor.pressreader.android.flow.base.FlowFragment
+
+class SwitchCallback(
+    val kind: Int,
+    val target: Any
+) : qb.c.c, fx.i,
+    MenuItem.ChoiceListener {
+    /**
+     * With kind 1 the argument must be a List and the target an ArticlePreviewState; with any
+     * other kind the target must be a qy.l.
+     */
+    override fun apply(o: Any?): Any? {
+        // Kind 1 converts a list result; any other kind forwards to the wrapped function
+        when (kind) {
+            1 -> {
+                (target as ArticlePreviewState)
+                return SectionItemContent.fromList(o as List<Nothing>)
+            }
+            else -> {
+                return (target as qy.l).invoke(o) as Resource?
+            }
+        }
+    }
+
+    /**
+     * Opens the collections dialog before dismissing the options dialog; the target must be a
+     * FlowFragment.
+     */
+    override fun onItemChosen(i: Int) {
+        (target as FlowFragment)
+        CollectionsDialog(
+            target.requireContext()
+        ).show()
+        (target).optionsDialog.dismiss()
+    }
+}

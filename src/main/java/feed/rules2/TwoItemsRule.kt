@@ -1,0 +1,20 @@
+package feed.rules2
+
+import app.catalog.items.ArticleItem
+import java.util.LinkedList
+
+class TwoItemsRule : Rule {
+    override val type: Int
+        get() = 203
+    override val minimumItems: Int
+        get() = 2
+
+    /**
+     * Matches any run of two or more articles, with no cover checks.
+     */
+    override fun matches(data: LinkedList<Any>): Boolean {
+        val items = data.filterIsInstance<ArticleItem>()
+        return items.size >= 2
+    }
+
+}

@@ -1,0 +1,49 @@
+package oem.hub
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.o0_2
+
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
+
+import flowcollections.CollectionList
+
+import java.util.ArrayList
+
+class SubcollectionPagerAdapter(manager: FragmentManager) : o0_2(manager) {
+
+    var collections: CollectionList? = null
+
+    /**
+     * Counts only root collections, and is zero while collections is null.
+     */
+    override fun c(): Int = rootCollections()?.size ?: 0
+
+    override fun d(position: Int): CharSequence {
+        rootCollections()?.let {
+          // Shows only the part of the name after the last slash, and an empty title when the name
+          // is null.
+          it[position]?.name?.let { name -> return name.substringAfterLast('/') }
+        }
+        return  ""
+    }
+
+    fun rootCollections(): ArrayList<Collection>? =
+            collections?.let { collections ->
+                  val result = ArrayList<Collection>()
+                  collections.forEach {
+                      // Counts slashes by keeping only '/' characters. "a/b" yields "/", length 1,
+                      // so it counts as root, while "a/b/c" yields "//" and is excluded.
+                      val name = it.name.fold(StringBuilder()) { sb, c ->
+                          if (c == '/') {
+                              sb.append(c)
+                          }
+                          return@fold sb
+                      }.toString()
+                      if (name.length <= 1) {
+                          result.add(it)
+                      }
+                  }
+
+                  result
+              }
+}

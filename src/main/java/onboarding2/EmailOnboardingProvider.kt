@@ -1,0 +1,74 @@
+package onboarding2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import app.auth2.AuthDialogContract
+import homefeed.AuthHost
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.theborneopost.android.R
+import disposables.Disposable
+
+/**
+ * Option entry for email sign-in. Its auth hooks do no work, so callers get null instead of a
+ * Disposable and no callback ever fires.
+ */
+class EmailOnboardingProvider(context: Context): AuthDialogContract {
+    override val id: String = "email"
+
+    override val title: String = context.getString(R.string.onboarding_authorization_email)
+
+    /**
+     * The subtitle uses the same string resource as the title, so both show the same text.
+     */
+    override val subtitle: String = context.getString(R.string.onboarding_authorization_email)
+
+    override fun getContentDescription(context: Context): String {
+        return context.getString(R.string.onboarding_authorization_email_content_description)
+    }
+
+    override val iconRes: Int = R.drawable.ic_mail_icon
+
+    override val colorRes: Int = R.color.email_color
+
+    override val activeIconRes: Int = R.drawable.ic_mail_icon
+
+    override val activeColorRes: Int = R.color.email_color
+
+    override val backgroundColorRes: Int = R.color.colorOnPrimary
+
+    override val textColorRes: Int = R.color.email_color
+
+    /**
+     * Mutable selection flag; onDeselected does not reset it, so whoever changes selection owns
+     * this value.
+     */
+    override var isSelected: Boolean = false
+
+    override fun startAuthorization(
+        activity: Activity,
+        service: Service,
+        autoStart: Boolean,
+        externalId: String?,
+        callback: AuthDialogContract.AuthCallback
+    ): Disposable? {
+        // No flow is started here; a null return means there is nothing to dispose.
+        return null
+    }
+
+    override fun createAuthorization(
+        activity: Activity,
+        service: Service,
+        callback: AuthHost.Callbacks.AuthCallbackTarget
+    ): Disposable? {
+        return null
+    }
+
+    override fun onDeselected() {
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+
+    }
+}

@@ -1,0 +1,15 @@
+package provider;
+
+/**
+ * Every get() call builds a fresh EventTracker; only the factory itself is shared.
+ */
+public final class ProviderFactory implements lw.f_2 {
+    public static final class InstanceHolder {
+        public static final ProviderFactory instance = new ProviderFactory();
+    }
+
+    @Override
+    public final Object get() {
+        return new EventTracker();
+    }
+}

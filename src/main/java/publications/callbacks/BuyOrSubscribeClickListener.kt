@@ -1,0 +1,56 @@
+package publications.callbacks
+
+import android.view.View
+import androidx.core.os.bundleOf
+import app.di5.AppRoot
+import app.downloads.getData
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
+import java.util.LinkedList
+
+/**
+ * Opens the publication directly when subscriptions are enabled, and otherwise shows payment
+ * options for the matching bundles.
+ */
+class BuyOrSubscribeClickListener(val detailsFragment: PublicationDetailsFragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        if (detailsFragment.appConfig.subscriptions.isEnabled) {
+            // The cid is carried in the title field of a placeholder NewspaperInfo.
+            val newspaper = NewspaperInfo().apply { title = detailsFragment.viewModel.cid }
+            detailsFragment.openPublication(newspaper, false, true, true)
+        } else {
+            AppRoot.getInstance().navigation.showPaymentOptions(detailsFragment.dialogRouter,
+                                                                bundleOf(
+                                                                        "get_issues_result" to GetIssuesResponse().apply {
+                                                                            // Without a cid, bundles is null and the product
+                                                                            // list is empty.
+                                                                            val bundles = detailsFragment.viewModel.cid
+                                                                                    ?.let { listOf(it) }
+                                                                                    ?.let { cids ->
+                                                                                        detailsFragment.viewModel.bundleRepository.bundlesResource.value.getData()
+                                                                                                ?.filter { it.cid != null && it.isFree || it.matchesCids(*cids.toTypedArray()) }
+                                                                                    }
+
+
+                                                                            // Each bundle becomes a product whose fifth argument
+                                                                            // is always false.
+                                                                            products = bundles?.map {
+                                                                                IapProduct(
+                                                                                        it.title,
+                                                                                        it.cid,
+                                                                                        it.id,
+                                                                                        it.isSubscription,
+                                                                                        false,
+                                                                                        it.isRenewable,
+                                                                                        it.startDate
+                                                                                )
+                                                                            } ?: LinkedList()
+                                                                        }))
+            // The event is tracked only on the payment-options branch.
+            AppRoot.getInstance().uiTracker.trackEvent("subscribe_to_read")
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package publications.callbacks
+
+import app.events2.FeaturedRefreshRequest
+import app.config.ResultMapper
+import app.publications.hub.HubViewModel
+import com.evsanor.pressreader.android.publications.fragment.SearchFragment
+import lx.g_2
+import s1.p_2
+import s1.z_2
+import i0.h_2
+
+/**
+ * Shared callback returning a value; kind 2 returns the mapped books stream, the others return
+ * Unit.
+ */
+class SearchQueryLambda(
+    private val kind: Int,
+    private val target: Any,
+) : (Any?) -> Any? {
+    override fun invoke(a0: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val query = a0 as String?
+                if (!query.isNullOrEmpty()) {
+                    val fragment = target as SearchFragment
+                    fragment.viewModel.searchTitle.k(null)
+                }
+                return Unit
+            }
+            1 -> {
+                val dateInput = a0 as z_2
+                val millis = p_2.f(dateInput, false)
+                val sink = target as h_2
+                sink.b(millis)
+                // a() runs only after the millis have been passed to the sink.
+                dateInput.a()
+                return Unit
+            }
+            else -> {
+                val event = a0 as FeaturedRefreshRequest
+                val viewModel = target as HubViewModel
+                val stream = viewModel.booksRepository.getBooksStream().asObservable()
+                // Each stream emission goes to SearchResultsLambda kind 1, which refreshes the
+                // local store filters.
+                return g_2(stream, ResultMapper(1, SearchResultsLambda(1, viewModel)))
+            }
+        }
+    }
+}

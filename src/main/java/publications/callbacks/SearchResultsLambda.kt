@@ -1,0 +1,69 @@
+package publications.callbacks
+
+import app.catalog.ui.CatalogRepository
+import app.downloads.Resource
+import app.publications.hub.FilterSource
+import app.publications.hub.HubViewModel
+import com.evsanor.pressreader.android.publications.fragment.SearchFragment
+import publications.search.PublicationsSearchBinding
+
+/**
+ * Shared callback; kind 0 drives the search spinner, any other kind refreshes local store filters.
+ */
+class SearchResultsLambda(
+    private val kind: Int,
+    private val target: Any,
+) : (Any?) -> Unit {
+    override fun invoke(a0: Any?) {
+        when (kind) {
+            0 -> {
+                val received = a0 as Boolean
+                val fragment = target as SearchFragment
+                val binding = fragment.getBinding() as PublicationsSearchBinding
+                binding.searchView.setInProgress(received)
+            }
+            else -> {
+                val received = a0 as Boolean
+                val viewModel = target as HubViewModel
+                // Does nothing until local store filters have been loaded.
+                val localStoreSelection = viewModel.localStoreFilters.getData() ?: return
+                // hasHotzone is only ever switched on here, never back off.
+                if (viewModel.hotzoneController.isActive) {
+                    val reachability = viewModel.hotzoneController.reachability
+                    if (reachability.isReachable()) {
+                        viewModel.hasHotzone = true
+                    }
+                }
+                val catalogRepository = CatalogRepository.getInstance()
+                val filter = localStoreSelection.filter
+                // Evicts the cached entry first so getFilterItems rebuilds it with the current
+                // hotzone flag and received value.
+                catalogRepository.evict(filter)
+                val filterList = CatalogRepository.getInstance()
+                    .getFilterItems(filter, viewModel.hasHotzone, received, viewModel.appConfig.configuration.localStoreFilterOption)
+                // An empty result keeps the previous filters and UI state.
+                if (!filterList.isEmpty()) {
+                    viewModel.localStoreFilters =
+                        Resource.Success(
+                            HubViewModel.LocalStoreFilters(localStoreSelection.filter, filterList),
+                            false,
+                        )
+                    val liveData = viewModel.uiState
+                    val existing = liveData.getValue()
+                    // Without existing UI state there are no categories to carry over, so nothing
+                    // is posted.
+                    if (existing != null) {
+                        val data = FilterSource.FilterData(
+                            existing.categories,
+                            existing.countries,
+                            existing.languages,
+                            existing.regions,
+                            filterList,
+                        )
+                        liveData.l(data)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package publications.callbacks
+
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
+import com.evsanor.pressreader.android.publications.fragment.SearchFragment
+
+public class SearchVisibilityCallback(
+    private val fragment: SearchFragment,
+) : (Any?) -> Unit {
+    public override fun invoke(p1: Any?) {
+        p1 as Boolean
+        val value = fragment.viewModel.selectedFilter.value
+        // A null filter is treated the same as All.
+        val isFiltered = value != null && value != SearchPagerAdapter.SearchTab.All
+        // the tab layout also stays visible while a filter other than All is selected
+        fragment.binding.searchResultsTabLayout.visibility = if (!p1 && !isFiltered) 8 else 0
+        fragment.binding.viewPager.visibility = if (p1) 0 else 8
+        fragment.binding.suggestionsView.visibility = if (p1) 8 else 0
+    }
+}

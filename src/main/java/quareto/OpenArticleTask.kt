@@ -1,0 +1,14 @@
+package quareto
+
+import app.article2.Article
+import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
+
+class OpenArticleTask(private val fragment: QuareToFragment,
+                      private val article: Article) : fx.a_2 {
+    /**
+     * Refreshes this one article in the fragment.
+     */
+    override fun run() {
+        fragment.refreshArticle(article)
+    }
+}

@@ -1,0 +1,41 @@
+package quareto
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import app.utils.getScrollFraction
+import com.evsanor.theborneopost.android.R
+import kotlin.math.abs
+import kotlin.math.min
+
+class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.s_2() {
+    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val toolbarHeight = toolbar.height.toFloat()
+        // Scrolling down moves the toolbar up by the scroll distance, with no limit here.
+        if (dy > 0) {
+            toolbar.translationY = toolbar.translationY - dy
+        } else {
+            // Clamps overshoot first, e.g. height 100 and translation -250 becomes -100 before
+            // moving back down.
+            if (abs(toolbar.translationY) > toolbarHeight) {
+                toolbar.translationY = -toolbarHeight
+            }
+            if (toolbar.translationY < 0) {
+                // Scrolling up brings the toolbar back but never below its resting position at 0.
+                toolbar.translationY = min(toolbar.translationY - dy, 0f)
+            }
+        }
+        val animator = recyclerView.N
+        // Freezes the colour at the first colour while the item animator is running.
+        val scrollFactor = if (animator != null && animator.f()) {
+            0f
+        } else {
+            getScrollFraction(toolbar.height, recyclerView)
+        }
+        val context = recyclerView.context
+        val colorSecondary = m3.b_2.b_3.a(context, R.color.colorSecondary)
+        val colorSecondaryVariant = m3.b_2.b_3.a(context, R.color.colorSecondaryVariant)
+
+        // Blend the toolbar background between both colours by the scroll position
+        toolbar.setBackgroundColor(ec.b_2.a(scrollFactor, colorSecondary, colorSecondaryVariant).toInt())
+    }
+}

@@ -1,0 +1,56 @@
+package radio
+
+import app.events3.ArticleChangedEvent
+import app.article4.ArticleLoader
+import com.evsanor.pressreader.android.radio.v2.ui.RadioCommandUpdate
+import com.evsanor.pressreader.android.radio.v2.ui.RadioUiState
+import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
+import com.evsanor.theborneopost.android.R
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+internal class ProviderStateConsumer(
+    private val presenter: RadioViewModel,
+    private val provider: ArticleLoader
+) : fx.e_2<Any?> {
+
+    override fun accept(obj: Any?) {
+
+        val newArticle = (obj as ArticleChangedEvent).article
+        presenter.currentArticle = newArticle
+        presenter.emitUiState(RadioUiState.ArticleChangedState(obj))
+
+        // A section update is sent only when the index has changed, so repeated events within one
+        // section send no SectionUpdate.
+        if (presenter.lastSectionIndex != provider.currentIndex() && provider.sections() != null) {
+            val section = provider.sections()!![provider.currentIndex()]
+            presenter.emitCommand(RadioCommandUpdate.SectionUpdate(section))
+            presenter.lastSectionIndex = provider.currentIndex()
+        }
+
+        // With no date the string is empty, and the title then starts with the separator or is
+        // empty.
+        val dateString = newArticle.date?.let { date->
+            val format = presenter.release.context.getString(R.string.date_format_1)
+            SimpleDateFormat(format, Locale.getDefault()).format(newArticle.date)
+        }?: ""
+
+        // The lookup is guarded because the current index may fall outside the sections list; such
+        // a failure is logged and the section part of the title is dropped.
+        val sectionIsNotNull = runCatching { provider.sections()?.get(provider.currentIndex()) != null }
+        sectionIsNotNull.exceptionOrNull()?.let {
+            r30.a_2.a.d(it)
+        }
+
+        val title: String = if (sectionIsNotNull.getOrNull() == true) {
+            // The subtitle takes priority over the section title, e.g. "date · subtitle".
+            val text = newArticle.subtitle
+                ?: provider.sections()!![provider.currentIndex()].title
+            String.format("%s · %s", dateString, text)
+        } else {
+            String.format("%s", dateString)
+        }
+
+        presenter.emitCommand(RadioCommandUpdate.TitleUpdate(title))
+    }
+}

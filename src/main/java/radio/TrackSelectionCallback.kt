@@ -1,0 +1,46 @@
+package radio
+
+import app.articles.ImagePreloadTask
+import app.articles.SocialProfileFeed
+import app.dialogs.ChoiceDialog
+import app.downloads.NetworkUtils
+import app.ui2.ThemedListPopup
+import com.evsanor.pressreader.android.radio.v2.ui.RadioAction
+import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
+
+internal class TrackSelectionCallback(
+    private val seekOffsets: Any?,
+    private val fragment: Any?
+) : ChoiceDialog.ChoiceListener, fx.i_2<Any?, Any?> {
+
+    /**
+     * Offline, the track list is wrapped directly. Online, ImagePreloadTask runs and its result is
+     * observed on the scheduler from bx.a_2.
+     */
+    override fun apply(t: Any?): Any? {
+        val trackList = t as List<*>
+        val feed = seekOffsets as SocialProfileFeed
+        // Both constructor arguments are reinterpreted per method: here they must be a
+        // SocialProfileFeed and a List, and in onChoiceSelected a popup and a RadioFragment.
+        val trackObservable: Any = if (!NetworkUtils.isConnected()) {
+            ax.p_2.k(trackList)
+        } else {
+            ox.s_2(
+                ImagePreloadTask(
+                    feed,
+                    fragment as List<*>,
+                    trackList
+                )
+            ).o(bx.a_2.a())
+        }
+        return trackObservable
+    }
+
+    override fun onChoiceSelected(i: Int) {
+        // The popup is dismissed before the seek, and the chosen index is passed straight through
+        // as the seek position.
+        val radioFragment = fragment as RadioFragment
+        (seekOffsets as ThemedListPopup?)?.dismiss()
+        radioFragment.dispatch(RadioAction.Seek(i))
+    }
+}

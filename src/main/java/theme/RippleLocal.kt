@@ -1,0 +1,11 @@
+package theme
+
+import androidx.compose.runtime.staticCompositionLocalOf
+
+object RippleLocal {
+    /**
+     * Static local, so replacing the provided ripple recomposes the whole subtree under the
+     * provider.
+     */
+    val localRipple = staticCompositionLocalOf { DefaultRipple() }
+}

@@ -1,0 +1,20 @@
+package trial;
+
+import android.util.SparseArray;
+
+import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
+
+import java.util.List;
+
+import utils.Quadruple;
+
+/**
+ * Bundles the four eligibility sources, in order, into the Quadruple read by
+ * EligibilityResultConsumer.
+ */
+public final class EligibilityResultCombiner implements fx.g_2 {
+    @Override
+    public final Object a(Object obj, Object obj2, Object obj3, Object obj4) {
+        return new Quadruple<>((SparseArray) obj, (TrialEligibilityResponse) obj2, (List) obj3, (Boolean) obj4);
+    }
+}
