@@ -1,0 +1,92 @@
+package app.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/** The names that the merged manifest gives: the Application and the MAIN/LAUNCHER activity. */
+object ManifestEntry {
+    private val text by lazy { File("target/AndroidManifest.xml").readText() }
+    val application: String by lazy { Regex("""<application\b[^>]*?android:name="([^"]+)"""").find(text)!!.groupValues[1] }
+    val launcher: String by lazy {
+        Regex("""<activity\b[^>]*?android:name="([^"]+)"[^>]*>(?:(?!</activity>).)*?android.intent.category.LAUNCHER""", RegexOption.DOT_MATCHES_ALL)
+            .find(text)!!.groupValues[1]
+    }
+
+    /** Fails with the reason when a class that the manifest names is not in the build yet. */
+    fun requireBuilt() {
+        val absent = listOf(application, launcher).filter { runCatching { Class.forName(it) }.isFailure }
+        check(absent.isEmpty()) { "not in the build yet (see excluded-sources.txt): ${absent.joinToString()}" }
+    }
+}
+
+/** Launches the manifest's launcher activity and lets the main looper run. */
+fun launchLauncher(): Activity {
+    ManifestEntry.requireBuilt()
+    val cls = Class.forName(ManifestEntry.launcher).asSubclass(Activity::class.java)
+    val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(RuntimeEnvironment.getApplication(), cls.name)
+    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    return activity
+}
+
+fun saveDecorPng(activity: Activity, file: File): File {
+    val decor = activity.window.decorView
+    val bmp = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    decor.draw(Canvas(bmp))
+    file.parentFile.mkdirs()
+    file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
+
+/** Starts the program headless under Robolectric: boots the manifest's Application, launches its
+ *  launcher activity, prints the view tree and visible texts, writes target/screenshots/launch.png.
+ *  Not part of a plain `mvn test` (its name is outside surefire's includes).
+ *  Run: mvn -q test-compile exec:exec@run-app   or   mvn -q test -Dtest=LaunchApp */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LaunchApp {
+    @Test
+    fun launch() {
+        val activity = launchLauncher()
+        println("application: " + activity.application.javaClass.name)
+        println("activity: " + activity.javaClass.name)
+        fun dump(v: View, depth: Int) {
+            if (v.visibility != View.VISIBLE) return
+            val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+            println("  ".repeat(depth) + v.javaClass.simpleName + text)
+            if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
+        }
+        dump(activity.window.decorView, 0)
+        println("screenshot: " + saveDecorPng(activity, File("target/screenshots/launch.png")).absolutePath)
+    }
+}
+
+/** Plain main() so the program starts without surefire (exec:exec@run-app). */
+object RunApp {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val r = JUnitCore.runClasses(LaunchApp::class.java)
+        r.failures.forEach { println(it.trace) }
+        exitProcess(if (r.wasSuccessful()) 0 else 1)
+    }
+}
