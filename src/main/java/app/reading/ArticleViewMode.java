@@ -3,7 +3,7 @@ package app.reading;
 /**
  * Where an article flow was opened from.
  */
-public enum ArticleFlowSource {
+public enum ArticleViewMode {
     SmartFlow,
     Search,
     TopNews,

@@ -1,0 +1,81 @@
+package app.config
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Point
+import android.view.WindowManager
+
+/**
+ * Screen facts read once from the application context (init, again on refresh after a
+ * configuration change): density, dp to pixel conversion, the device's size class.
+ */
+object DisplayUtils {
+    /** Display density, pixels per dp. */
+    @JvmField
+    var density: Float = 1f
+
+    private var appContext: Context? = null
+    private var smallestWidthDp = 0
+    private var screenLayoutSize = Configuration.SCREENLAYOUT_SIZE_NORMAL
+
+    @JvmStatic
+    fun init(context: Context) {
+        appContext = context.applicationContext ?: context
+        refresh(context)
+    }
+
+    @JvmStatic
+    fun refresh(context: Context) {
+        val resources = context.resources
+        density = resources.displayMetrics.density
+        smallestWidthDp = resources.configuration.smallestScreenWidthDp
+        screenLayoutSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+    }
+
+    @JvmStatic
+    fun getAppContext(): Context? = appContext
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
+
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = Math.round(dp * density)
+
+    @JvmStatic
+    fun dp(dp: Int): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun dp(dp: Float): Int = dpToPx(dp)
+
+    /** A tablet: the smallest screen width is at least 600dp. */
+    @JvmStatic
+    fun isTablet(): Boolean = smallestWidthDp >= 600
+
+    @JvmStatic
+    fun isLargeScreen(): Boolean = screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    /** The whole screen in pixels, in the current orientation. */
+    @JvmStatic
+    fun getScreenSize(context: Context): Point {
+        val metrics = context.resources.displayMetrics
+        return Point(metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /** The area the app's windows get (the screen less the system bars the display reserves). */
+    @JvmStatic
+    fun getDisplaySize(context: Context): Point {
+        val size = Point()
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        @Suppress("DEPRECATION")
+        windowManager?.defaultDisplay?.getSize(size) ?: return getScreenSize(context)
+        return size
+    }
+
+    @SuppressLint("DiscouragedApi", "InternalInsetResource")
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else dpToPx(24)
+    }
+}

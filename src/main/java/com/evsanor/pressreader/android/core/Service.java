@@ -1,0 +1,130 @@
+package com.evsanor.pressreader.android.core;
+
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.view.model.UserInfo;
+
+/**
+ * A registered account on a content service: the row of the "services" table plus the state the
+ * app keeps for it while it runs (authorization, activity, profile).
+ */
+public class Service {
+
+    public enum AccountType {
+        DeviceAccount,
+        RegisteredUser
+    }
+
+    public enum UserType {
+        DeviceAccount,
+        RegisteredUser
+    }
+
+    /** ROWID of the service's row; it is the service id that catalog rows refer to. */
+    public long id;
+    public String name;
+    public String displayName;
+    public String clientName;
+    public String url;
+    public String applicationUrl;
+    public String onlineViewUrl;
+    public String userName;
+    public String activationNumber;
+    public String activationId;
+    public AccountType accountType = AccountType.DeviceAccount;
+    public String logonName;
+    public String fullName;
+    public String photoUrl;
+    public long accountNumber = -1;
+    public long userId;
+    public String internalRefNumber;
+    public String ticket;
+    public UserInfo userInfo;
+    public boolean isDefaultService;
+    public boolean legacyMode;
+    public boolean valid = true;
+    public boolean active;
+    public boolean authorized;
+
+    public static void applyInternalRefNumber(Service service, String internalRefNumber) {
+        if (!TextUtils.isEmpty(internalRefNumber)) {
+            service.internalRefNumber = internalRefNumber;
+        }
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public long getServiceId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getServiceName() {
+        return name;
+    }
+
+    /** The display name when the server sent one, else the service name. */
+    public String getDisplayServiceName() {
+        return TextUtils.isEmpty(displayName) ? name : displayName;
+    }
+
+    public String getActivationId() {
+        return activationId;
+    }
+
+    public String getActivationIdentifier() {
+        return activationId;
+    }
+
+    public String getAvatarUrl() {
+        return photoUrl;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public boolean isRegisteredUser() {
+        return accountType == AccountType.RegisteredUser;
+    }
+
+    public boolean isActivated() {
+        return isRegisteredUser();
+    }
+
+    /** A device-only account, not signed in as a user. */
+    public boolean isAnonymous() {
+        return !isRegisteredUser();
+    }
+
+    public boolean isDeviceAccount() {
+        return accountType == AccountType.DeviceAccount;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isAuthorized() {
+        return authorized;
+    }
+
+    public void markAuthorized(boolean authorized) {
+        this.authorized = authorized;
+    }
+
+    public void applyTicket(String ticket) {
+        this.ticket = ticket;
+    }
+
+    @Override
+    public String toString() {
+        return "Service{id=" + id + ", name=" + name + ", userName=" + userName + ", accountType=" + accountType
+                + ", active=" + active + ", authorized=" + authorized + "}";
+    }
+}
