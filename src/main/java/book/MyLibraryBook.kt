@@ -13,7 +13,7 @@ import books.BookWrapper
 import com.evsanor.pressreader.android.core.catalog.Publication
 import ioutils.IoUtils
 import app.library.LibraryItem
-import logging.Logger
+import app.logging.Logger2 as Logger
 import mylibrary.MyLibraryItemDbAdapter
 import mylibrary.MyLibraryStatsDbAdapter
 import pagedb.PagesTable

@@ -1,5 +1,12 @@
 package di;
 
+import dagger.internal.InstanceFactory;
+
+import dagger.internal.DaggerCollections;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.article.AutoTranslationRepository;
 import app.browse.CompositeAnalyticsTracker;
 import app.catalog3.SwitchProvider;
@@ -42,7 +49,7 @@ public final class ViewModelComponents
     {
       // Building fails unless setModule supplied a component, because every provider below reads
       // from it.
-      lw.e_2.a(AppComponent.class, component);
+      Preconditions.checkBuilderRequirement(AppComponent.class, component);
       return new Component(component);
     }
 
@@ -64,7 +71,7 @@ public final class ViewModelComponents
 
     public final ArticleFlowFactory articlesProvider;
 
-    public final lw.f_2<ViewModelFactory> viewModelsProvider;
+    public final Factory<ViewModelFactory> viewModelsProvider;
     
     /**
      * The component's providers are built once here and then shared. For example, accountProvider
@@ -91,35 +98,35 @@ public final class ViewModelComponents
 
       // The map is sized for six entries, one per view model class below. LinkedHashMap keeps them
       // in the order they are put.
-      AbstractMap list = new LinkedHashMap<>(lw.b_2.a(6));
-      // Each factory is checked through lw.e_2.b before it is registered. The two Holder instances
+      AbstractMap list = DaggerCollections.newLinkedHashMapWithExpectedSize(6);
+      // Each factory is checked through Preconditions.b before it is registered. The two Holder instances
       // below are put without this check.
-      lw.e_2.b(sessionProvider, "provider");
+      Preconditions.checkNotNull(sessionProvider, "provider");
       list.put(FlowViewModel.class, sessionProvider);
-      lw.e_2.b(handlerProvider, "provider");
+      Preconditions.checkNotNull(handlerProvider, "provider");
       list.put(HomeViewModel.class, handlerProvider);
-      lw.e_2.b(homeFeedProvider, "provider");
+      Preconditions.checkNotNull(homeFeedProvider, "provider");
       list.put(HomeFeedViewModel.class, homeFeedProvider);
-      lw.e_2.b(articlesProvider, "provider");
+      Preconditions.checkNotNull(articlesProvider, "provider");
       list.put(ArticleViewModel.class, articlesProvider);
       // These two view models use shared Holder instances instead of factories built from this
       // component.
       list.put(DataProviderViewModel.class, DataProviderViewModelProvider.Holder.instance);
       list.put(MapViewModel.class, MapViewModelProvider.Holder.instance);
 
-      lw.d_2 viewModel = new lw.d_2<>(list);
+      Factory viewModel = InstanceFactory.create(list);
 
       int id=1;
-      // The switch provider is wrapped by lw.c_2.b once, and every view model lookup goes through
+      // The switch provider is wrapped by DoubleCheck.b once, and every view model lookup goes through
       // the result.
-      viewModelsProvider = lw.c_2.b(new SwitchProvider(viewModel,id));
+      viewModelsProvider = DoubleCheck.provider(new SwitchProvider(viewModel,id));
     }
 
     /**
      * Each nested provider reads one dependency from the AppComponent on every get() and keeps
      * nothing between calls.
      */
-    public static final class StatsProvider implements lw.f_2<PageSelector> {
+    public static final class StatsProvider implements Factory<PageSelector> {
 
       public final AppComponent component;
 
@@ -132,13 +139,13 @@ public final class ViewModelComponents
       public final PageSelector get()
       {
         PageSelector pageSelector = component.getPageSelector();
-        // The value is checked through lw.e_2.c before it is returned.
-        lw.e_2.c(pageSelector);
+        // The value is checked through Preconditions.c before it is returned.
+        Preconditions.checkNotNull(pageSelector);
         return pageSelector;
       }
     }
 
-    public static final class AccountProvider implements lw.f_2<AppConfig> {
+    public static final class AccountProvider implements Factory<AppConfig> {
 
       public final AppComponent component;
 
@@ -151,12 +158,12 @@ public final class ViewModelComponents
       public final AppConfig get()
       {
         AppConfig appConfig = component.getAppConfig();
-        lw.e_2.c(appConfig);
+        Preconditions.checkNotNull(appConfig);
         return appConfig;
       }
     }
 
-    public static final class SettingsProvider implements lw.f_2<CompositeAnalyticsTracker> {
+    public static final class SettingsProvider implements Factory<CompositeAnalyticsTracker> {
       public final AppComponent component;
 
       public SettingsProvider(AppComponent appComponent)
@@ -168,12 +175,12 @@ public final class ViewModelComponents
       public final CompositeAnalyticsTracker get()
       {
         CompositeAnalyticsTracker compositeAnalyticsTracker = component.getCompositeAnalyticsTracker();
-        lw.e_2.c(compositeAnalyticsTracker);
+        Preconditions.checkNotNull(compositeAnalyticsTracker);
         return compositeAnalyticsTracker;
       }
     }
 
-    public static final class ServiceProvider implements lw.f_2 {
+    public static final class ServiceProvider implements Factory {
       public final AppComponent component;
 
       public ServiceProvider(AppComponent appComponent)
@@ -184,12 +191,12 @@ public final class ViewModelComponents
       @Override
       public final Object get()
       {
-        // This is returned without the lw.e_2.c check that the other providers apply.
+        // This is returned without the Preconditions.c check that the other providers apply.
         return component.getSessionManager();
       }
     }
 
-    public static final class ConfigProvider implements lw.f_2<AppSettings> {
+    public static final class ConfigProvider implements Factory<AppSettings> {
       public final AppComponent component;
 
       public ConfigProvider(AppComponent appComponent)
@@ -201,12 +208,12 @@ public final class ViewModelComponents
       public final AppSettings get()
       {
         AppSettings settings = component.getSettings();
-        lw.e_2.c(settings);
+        Preconditions.checkNotNull(settings);
         return settings;
       }
     }
 
-    public static final class AppContextProvider implements lw.f_2<ServiceManager> {
+    public static final class AppContextProvider implements Factory<ServiceManager> {
       public final AppComponent component;
 
       public AppContextProvider(AppComponent appComponent)
@@ -218,12 +225,12 @@ public final class ViewModelComponents
       public final ServiceManager get()
       {
         ServiceManager serviceManager = component.getCoreApp();
-        lw.e_2.c(serviceManager);
+        Preconditions.checkNotNull(serviceManager);
         return serviceManager;
       }
     }
 
-    public static final class DownloadProvider implements lw.f_2<AutoTranslationRepository> {
+    public static final class DownloadProvider implements Factory<AutoTranslationRepository> {
       public final AppComponent component;
 
       public DownloadProvider(AppComponent appComponent)
@@ -235,7 +242,7 @@ public final class ViewModelComponents
       public final AutoTranslationRepository get()
       {
         AutoTranslationRepository repository = component.getAutoTranslationRepository();
-        lw.e_2.c(repository);
+        Preconditions.checkNotNull(repository);
         return repository;
       }
     }

@@ -10,8 +10,7 @@ import app.db2.BaseDao;
 
 import app.library.LibraryItem;
 
-import logging.Logger2;
-
+import app.logging.Logger2;
 /**
  * Static helpers over the "pages" table, keyed by my_library_item_id.
  */

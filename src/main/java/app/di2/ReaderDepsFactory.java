@@ -1,5 +1,7 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import app.config.AppConfig;
@@ -22,27 +24,27 @@ import java.util.Map;
  * scoping is decided by the providers, not here.
  */
 public final class ReaderDepsFactory implements gf.d_2 {
-    public final cy.a_2<AppConfig> configProvider;
-    public final cy.a_2<Map<String, cy.a_2<ServiceConfig>>> servicesProvider;
-    public final cy.a_2<StorageManager> storageProvider;
-    public final cy.a_2<CacheStore> cacheProvider;
-    public final cy.a_2<CacheStore> backupCacheProvider;
-    public final cy.a_2<NetworkClient> networkProvider;
-    public final cy.a_2<Application> applicationProvider;
-    public final cy.a_2<SessionManager> sessionProvider;
-    public final cy.a_2<Tracker> trackerProvider;
+    public final Provider<AppConfig> configProvider;
+    public final Provider<Map<String, Provider<ServiceConfig>>> servicesProvider;
+    public final Provider<StorageManager> storageProvider;
+    public final Provider<CacheStore> cacheProvider;
+    public final Provider<CacheStore> backupCacheProvider;
+    public final Provider<NetworkClient> networkProvider;
+    public final Provider<Application> applicationProvider;
+    public final Provider<SessionManager> sessionProvider;
+    public final Provider<Tracker> trackerProvider;
 
     public ReaderDepsFactory(
-            cy.a_2 configProvider,
+            Provider configProvider,
             MapProvider servicesProvider,
-            cy.a_2 storageProvider,
+            Provider storageProvider,
             NetworkClientProvider networkProvider,
             ApplicationProvider applicationProvider,
             SessionManagerProvider sessionProvider,
             gf.d_2 trackerProvider) {
 
         // Cache + backup cache both come from CacheStoreFactory (the static instance)
-        cy.a_2<CacheStore> cacheModule = (cy.a_2) CacheStoreFactory.CacheStoreFactoryInstance.INSTANCE;
+        Provider<CacheStore> cacheModule = (Provider) CacheStoreFactory.CacheStoreFactoryInstance.INSTANCE;
 
         this.configProvider = configProvider;
         this.servicesProvider = servicesProvider;
@@ -63,7 +65,7 @@ public final class ReaderDepsFactory implements gf.d_2 {
         // Providers are resolved in constructor-argument order on each call; a failing provider
         // stops construction before the handler is built.
         AppConfig config = configProvider.get();
-        Map<String, cy.a_2<ServiceConfig>> services = servicesProvider.get();
+        Map<String, Provider<ServiceConfig>> services = servicesProvider.get();
         StorageManager storage = storageProvider.get();
         CacheStore cache = cacheProvider.get();
         CacheStore backupCache = backupCacheProvider.get();

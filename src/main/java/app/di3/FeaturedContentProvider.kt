@@ -6,9 +6,8 @@ import featured.FeaturedContentRemoteDataSource
 import featured.RemoteDataSourceFactory
 import app.featured.DefaultFeaturedContentRepository
 import app.hotspot.HotspotManager
-import inject.Factory
-import provider.Provider
-
+import dagger.internal.Factory
+import javax.inject.Provider
 /**
  * Every get() builds a new repository with its own new DisposableContainer, so instances share no
  * subscriptions.

@@ -1,9 +1,8 @@
 package app.di3
 
 import com.google.gson.GsonBuilder
-import inject.Factory
-import inject.Preconditions
-
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 class GsonProvider(val module: FeaturedModule) : Factory<Any> {
 
     /**

@@ -8,9 +8,9 @@ import downloads.ServiceReachability
 import app.fragments.AppNavigator
 import app.fragments.OemFragmentFactory
 import app.fragments.WebViewNavigation
-import inject.Factory
+import dagger.internal.Factory
 import app.db2.NewspaperProvider
-import provider.Provider
+import javax.inject.Provider
 import tokens.TokenService
 
 /**

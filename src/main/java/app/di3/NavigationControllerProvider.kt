@@ -4,10 +4,9 @@ import app.config.AppConfig
 import fragments.AccountDetailsViewModel
 import app.fragments.AppNavigator
 import app.fragments.TabBarMenu
-import inject.Factory
+import dagger.internal.Factory
 import app.router.Navigator
-import provider.Provider
-
+import javax.inject.Provider
 /**
  * Chooses the menu object from the app build flag, which is read again on every get().
  */

@@ -2,8 +2,7 @@ package app.di3;
 
 import android.view.MotionEvent;
 
-import functions.Function1;
-
+import kotlin.jvm.functions.Function1;
 import pointer.EventHolder;
 import pointer.ItemLambdaWrapper;
 

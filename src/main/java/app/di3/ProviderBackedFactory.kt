@@ -1,9 +1,9 @@
 package app.di3
 
 import app.featured.api.FeaturedApi
-import inject.Factory
-import inject.Preconditions
-import provider.Provider
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
 import registry.ApiProvider
 import registry.ProviderRegistry
 import registry.ProviderRegistryFactory

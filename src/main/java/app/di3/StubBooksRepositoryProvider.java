@@ -1,10 +1,12 @@
 package app.di3;
 
+import dagger.internal.Factory;
+
 import app.account.StubBooksRepository;
 
 import modules.ConfigModule;
 
-public final class StubBooksRepositoryProvider implements lw.f_2 {
+public final class StubBooksRepositoryProvider implements Factory {
     public final ConfigModule configModule;
 
     public StubBooksRepositoryProvider(final ConfigModule module) {

@@ -1,5 +1,11 @@
 package app.di3;
 
+import dagger.internal.MapProviderFactory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.access.AccessContext;
 import app.access.AccessContextFactory;
 import app.account.AuthProvidersManager;
@@ -111,7 +117,7 @@ public final class ViewModelComponent {
 
         /**
          * networkModule, configModule and dataModule fall back to new instances, while
-         * appComponent is passed through lw.e_2.a before the component is constructed.
+         * appComponent is passed through Preconditions.a before the component is constructed.
          */
         public final ViewModelComponentImpl build() {
             if (this.networkModule == null) {
@@ -123,7 +129,7 @@ public final class ViewModelComponent {
             if (this.dataModule == null) {
                 this.dataModule = new PointerUtils();
             }
-            lw.e_2.a(AppComponent.class, this.appComponent);
+            Preconditions.checkBuilderRequirement(AppComponent.class, this.appComponent);
             return new ViewModelComponentImpl(this.networkModule, this.configModule, this.dataModule, this.appComponent);
         }
 
@@ -145,29 +151,29 @@ public final class ViewModelComponent {
         public final SessionProvider sessionProvider;
         public final PurchaseClientFactory purchaseClientFactory;
         public final PushTokenProvider pushTokenProvider;
-        public final lw.f_2<PurchaseRequestHolder> purchaseRequestHolderProvider;
+        public final Factory<PurchaseRequestHolder> purchaseRequestHolderProvider;
         public final LocaleProvider localeProvider;
         public final SettingsProvider settingsProvider;
-        public final lw.f_2<PurchaseSender> purchaseSenderProvider;
-        public final lw.f_2<SubscriptionCache> subscriptionCacheProvider;
+        public final Factory<PurchaseSender> purchaseSenderProvider;
+        public final Factory<SubscriptionCache> subscriptionCacheProvider;
         public final AuthProvider authProvider;
-        public final lw.f_2<RegistrationConfigParser> registrationConfigParserProvider;
-        public final lw.f_2<SubscriptionsRepository> subscriptionsRepositoryProvider;
-        public final lw.f_2<PurchaseSyncHelper> purchaseSyncHelperProvider;
-        public final lw.f_2<RequestCache> requestCacheProvider;
-        public final lw.f_2<UserProfileParser> userProfileParserProvider;
-        public final lw.f_2<ProfileFieldParser> profileFieldParserProvider;
-        public final lw.f_2<ProfileListParser> profileListParserProvider;
-        public final lw.f_2<ProfileRepository> profileRepositoryProvider;
+        public final Factory<RegistrationConfigParser> registrationConfigParserProvider;
+        public final Factory<SubscriptionsRepository> subscriptionsRepositoryProvider;
+        public final Factory<PurchaseSyncHelper> purchaseSyncHelperProvider;
+        public final Factory<RequestCache> requestCacheProvider;
+        public final Factory<UserProfileParser> userProfileParserProvider;
+        public final Factory<ProfileFieldParser> profileFieldParserProvider;
+        public final Factory<ProfileListParser> profileListParserProvider;
+        public final Factory<ProfileRepository> profileRepositoryProvider;
         public final ViewModelFactory2 viewModelFactory2;
         public final UiProvider uiProvider;
         public final ViewModelFactory viewModelFactory;
         public final UserProvider userProvider;
-        public final lw.f_2<Gson> gsonProvider;
-        public final lw.f_2<FeaturedApi> featuredApiProvider;
-        public final lw.f_2<ServiceHealthCheck> serviceHealthCheckProvider;
-        public final lw.f_2<ServiceReachability> serviceReachabilityProvider;
-        public final lw.f_2<FeaturedContentRepository> featuredContentRepositoryProvider;
+        public final Factory<Gson> gsonProvider;
+        public final Factory<FeaturedApi> featuredApiProvider;
+        public final Factory<ServiceHealthCheck> serviceHealthCheckProvider;
+        public final Factory<ServiceReachability> serviceReachabilityProvider;
+        public final Factory<FeaturedContentRepository> featuredContentRepositoryProvider;
         public final PublicationsViewModelFactory publicationsViewModelFactory;
         public final HubViewModelFactory hubViewModelFactory;
         public final CollectionViewModelFactory collectionViewModelFactory;
@@ -175,10 +181,10 @@ public final class ViewModelComponent {
         public final BundlesViewModelFactory bundlesViewModelFactory;
         public final ConfigViewModelFactory configViewModelFactory;
         public final MoreViewModelFactory moreViewModelFactory;
-        public final lw.f_2<AccessContext> accessContextProvider;
+        public final Factory<AccessContext> accessContextProvider;
         public final WebVideoViewModelFactory webVideoViewModelFactory;
-        public final lw.f_2<ViewModelFactoryHolder> viewModelFactoryHolderProvider;
-        public final lw.f_2<BooksRepository> booksRepositoryProvider;
+        public final Factory<ViewModelFactoryHolder> viewModelFactoryHolderProvider;
+        public final Factory<BooksRepository> booksRepositoryProvider;
 
         /**
          * The construction order matters. Each provider is created before the factories that take
@@ -197,44 +203,44 @@ public final class ViewModelComponent {
             this.sessionProvider = new SessionProvider(appComponent);
             this.purchaseClientFactory = new PurchaseClientFactory(networkModule, this.sessionProvider);
             this.pushTokenProvider = new PushTokenProvider(appComponent);
-            // This and the other lw.c_2.b calls wrap a factory. The wrapped result, not the raw
+            // This and the other DoubleCheck.b calls wrap a factory. The wrapped result, not the raw
             // factory, is what later factories receive.
-            this.purchaseRequestHolderProvider = lw.c_2.b(new EntryFactory(this.pushTokenProvider));
+            this.purchaseRequestHolderProvider = DoubleCheck.provider(new EntryFactory(this.pushTokenProvider));
             this.localeProvider = new LocaleProvider(appComponent);
             this.settingsProvider = new SettingsProvider(appComponent);
-            this.purchaseSenderProvider = lw.c_2.b(new PageViewFactory(this.pushTokenProvider));
-            this.subscriptionCacheProvider = lw.c_2.b(ViewFactory.InstanceHolder.INSTANCE);
+            this.purchaseSenderProvider = DoubleCheck.provider(new PageViewFactory(this.pushTokenProvider));
+            this.subscriptionCacheProvider = DoubleCheck.provider(ViewFactory.InstanceHolder.INSTANCE);
             this.authProvider = new AuthProvider(appComponent);
-            this.registrationConfigParserProvider = lw.c_2.b(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
+            this.registrationConfigParserProvider = DoubleCheck.provider(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
             this.subscriptionsRepositoryProvider =
-                    lw.c_2.b(new SubscriptionsRepositoryFactory(this.purchaseSenderProvider, this.subscriptionCacheProvider, this.authProvider, this.registrationConfigParserProvider, this.accountProvider));
+                    DoubleCheck.provider(new SubscriptionsRepositoryFactory(this.purchaseSenderProvider, this.subscriptionCacheProvider, this.authProvider, this.registrationConfigParserProvider, this.accountProvider));
             // Only PurchaseSyncHelper needs this provider, so it stays local.
             NetworkProvider networkProvider = new NetworkProvider(appComponent);
-            this.purchaseSyncHelperProvider = lw.c_2.b(new CombinedFactory(this.pushTokenProvider, networkProvider));
-            this.requestCacheProvider = lw.c_2.b(ObjectFactory.InstanceHolder.INSTANCE);
-            this.userProfileParserProvider = lw.c_2.b(UserProfileParserFactory.InstanceHolder.INSTANCE);
-            this.profileFieldParserProvider = lw.c_2.b(ProfileFieldParserFactory.InstanceHolder.INSTANCE);
-            this.profileListParserProvider = lw.c_2.b(ProfileListParserFactory.InstanceHolder.INSTANCE);
+            this.purchaseSyncHelperProvider = DoubleCheck.provider(new CombinedFactory(this.pushTokenProvider, networkProvider));
+            this.requestCacheProvider = DoubleCheck.provider(ObjectFactory.InstanceHolder.INSTANCE);
+            this.userProfileParserProvider = DoubleCheck.provider(UserProfileParserFactory.InstanceHolder.INSTANCE);
+            this.profileFieldParserProvider = DoubleCheck.provider(ProfileFieldParserFactory.InstanceHolder.INSTANCE);
+            this.profileListParserProvider = DoubleCheck.provider(ProfileListParserFactory.InstanceHolder.INSTANCE);
             this.profileRepositoryProvider =
-                    lw.c_2.b(new ProfileRepositoryFactory(this.purchaseSyncHelperProvider, this.requestCacheProvider, this.userProfileParserProvider, this.profileFieldParserProvider, this.profileListParserProvider));
+                    DoubleCheck.provider(new ProfileRepositoryFactory(this.purchaseSyncHelperProvider, this.requestCacheProvider, this.userProfileParserProvider, this.profileFieldParserProvider, this.profileListParserProvider));
             this.viewModelFactory2 =
                     new ViewModelFactory2(this.settingsProvider, this.subscriptionsRepositoryProvider, this.authProvider, this.purchaseClientFactory, this.accountProvider, this.profileRepositoryProvider, this.catalogProvider);
             this.uiProvider = new UiProvider(appComponent);
             this.viewModelFactory = new ViewModelFactory(this.serviceLocatorProvider, this.purchaseClientFactory, this.accountProvider, this.purchaseRequestHolderProvider, this.localeProvider, this.catalogProvider, this.viewModelFactory2, this.uiProvider);
             this.userProvider = new UserProvider(appComponent);
-            this.gsonProvider = lw.c_2.b(new GsonProvider(dataModule));
+            this.gsonProvider = DoubleCheck.provider(new GsonProvider(dataModule));
             NetworkClientFactory networkClientFactory = new NetworkClientFactory(this.userProvider, this.sessionProvider, this.gsonProvider);
-            this.featuredApiProvider = lw.c_2.b(new ProviderBackedFactory(dataModule, networkClientFactory));
-            this.serviceHealthCheckProvider = lw.c_2.b(new ClientFactory(this.accountProvider));
-            this.serviceReachabilityProvider = lw.c_2.b(new TaskFactory(this.coreServiceProvider, this.serviceHealthCheckProvider));
+            this.featuredApiProvider = DoubleCheck.provider(new ProviderBackedFactory(dataModule, networkClientFactory));
+            this.serviceHealthCheckProvider = DoubleCheck.provider(new ClientFactory(this.accountProvider));
+            this.serviceReachabilityProvider = DoubleCheck.provider(new TaskFactory(this.coreServiceProvider, this.serviceHealthCheckProvider));
             // Token supplier for the featured content source, built from the service manager and
             // reachability providers.
             LazyProviderSupplier tokenSupplier = new LazyProviderSupplier(this.coreServiceProvider, this.serviceReachabilityProvider);
             // The raw cast exists only to satisfy the generic type expected by ProviderPair. The
             // object stays a LazyProviderSupplier.
-            ProviderPair providerPair = new ProviderPair(this.featuredApiProvider, (cy.a_2<OnlineTokenProvider>) (cy.a_2) tokenSupplier);
+            ProviderPair providerPair = new ProviderPair(this.featuredApiProvider, (javax.inject.Provider<OnlineTokenProvider>) (javax.inject.Provider) tokenSupplier);
             DownloadProvider downloadProvider = new DownloadProvider(appComponent);
-            this.featuredContentRepositoryProvider = lw.c_2.b(new FeaturedContentProvider(dataModule, providerPair, this.accountProvider, downloadProvider));
+            this.featuredContentRepositoryProvider = DoubleCheck.provider(new FeaturedContentProvider(dataModule, providerPair, this.accountProvider, downloadProvider));
             this.publicationsViewModelFactory = new PublicationsViewModelFactory(this.localeProvider, this.featuredContentRepositoryProvider);
             PermissionProvider permissionProvider = new PermissionProvider(appComponent);
             PushNotifications pushNotifications = new PushNotifications(this.catalogProvider, permissionProvider, this.accountProvider);
@@ -246,48 +252,48 @@ public final class ViewModelComponent {
             // purchaseClientFactory and viewModelFactory2 are passed through raw casts to match
             // the parameter types BundlesViewModelFactory declares.
             this.bundlesViewModelFactory = new BundlesViewModelFactory(this.settingsProvider, this.localeProvider, this.serviceLocatorProvider,
-                    (cy.a_2<BillingService>) (cy.a_2) this.purchaseClientFactory, this.accountProvider, this.purchaseRequestHolderProvider, this.catalogProvider,
-                    (cy.a_2<PurchaseContext>) (cy.a_2) this.viewModelFactory2, this.uiProvider);
+                    (javax.inject.Provider<BillingService>) (javax.inject.Provider) this.purchaseClientFactory, this.accountProvider, this.purchaseRequestHolderProvider, this.catalogProvider,
+                    (javax.inject.Provider<PurchaseContext>) (javax.inject.Provider) this.viewModelFactory2, this.uiProvider);
             BookmarkProvider bookmarkProvider = new BookmarkProvider(appComponent);
             this.configViewModelFactory = new ConfigViewModelFactory(bookmarkProvider, this.coreServiceProvider, this.userProvider, this.uiProvider);
             this.moreViewModelFactory = new MoreViewModelFactory(this.coreServiceProvider, this.accountProvider);
             ContextServiceFactory contextServiceFactory = new ContextServiceFactory(this.sessionProvider);
             ReaderProvider readerProvider = new ReaderProvider(appComponent);
             this.accessContextProvider =
-                    lw.c_2.b(new AccessContextFactory(contextServiceFactory, this.settingsProvider, readerProvider, this.accountProvider, this.coreServiceProvider));
+                    DoubleCheck.provider(new AccessContextFactory(contextServiceFactory, this.settingsProvider, readerProvider, this.accountProvider, this.coreServiceProvider));
             this.webVideoViewModelFactory = new WebVideoViewModelFactory(this.uiProvider, this.accessContextProvider);
 
             // The builder is sized for the ten view model classes registered below. Each class
             // maps to the factory that creates it.
-            lw.d_2.a_2 factoryMapBuilder = new lw.d_2.a_2<>(10);
-            factoryMapBuilder.b(SplashViewModel.class, this.oemComponentFactory);
-            factoryMapBuilder.b(PaymentViewModel.class, this.viewModelFactory);
-            factoryMapBuilder.b(PublicationsViewModel.class, this.publicationsViewModelFactory);
-            factoryMapBuilder.b(PublicationsHubViewModel.class, this.hubViewModelFactory);
-            factoryMapBuilder.b(CollectionViewModel.class, this.collectionViewModelFactory);
-            factoryMapBuilder.b(CatalogViewModel.class, this.catalogFactory);
-            factoryMapBuilder.b(BundlesViewModel.class, this.bundlesViewModelFactory);
-            factoryMapBuilder.b(ConfigViewModel.class, this.configViewModelFactory);
-            factoryMapBuilder.b(MoreViewModel.class, this.moreViewModelFactory);
-            factoryMapBuilder.b(WebVideoViewModel.class, this.webVideoViewModelFactory);
-            lw.d_2 factoryMap = factoryMapBuilder.a();
+            MapProviderFactory.Builder factoryMapBuilder = MapProviderFactory.builder(10);
+            factoryMapBuilder.put(SplashViewModel.class, this.oemComponentFactory);
+            factoryMapBuilder.put(PaymentViewModel.class, this.viewModelFactory);
+            factoryMapBuilder.put(PublicationsViewModel.class, this.publicationsViewModelFactory);
+            factoryMapBuilder.put(PublicationsHubViewModel.class, this.hubViewModelFactory);
+            factoryMapBuilder.put(CollectionViewModel.class, this.collectionViewModelFactory);
+            factoryMapBuilder.put(CatalogViewModel.class, this.catalogFactory);
+            factoryMapBuilder.put(BundlesViewModel.class, this.bundlesViewModelFactory);
+            factoryMapBuilder.put(ConfigViewModel.class, this.configViewModelFactory);
+            factoryMapBuilder.put(MoreViewModel.class, this.moreViewModelFactory);
+            factoryMapBuilder.put(WebVideoViewModel.class, this.webVideoViewModelFactory);
+            MapProviderFactory factoryMap = factoryMapBuilder.build();
 
             // View model lookups go through this map. A class not registered above has no factory
             // in it.
-            this.viewModelFactoryHolderProvider = lw.c_2.b(new ProviderMapFactory(factoryMap, 1));
-            this.booksRepositoryProvider = lw.c_2.b(new StubBooksRepositoryProvider(configModule));
+            this.viewModelFactoryHolderProvider = DoubleCheck.provider(new ProviderMapFactory(factoryMap, 1));
+            this.booksRepositoryProvider = DoubleCheck.provider(new StubBooksRepositoryProvider(configModule));
         }
 
         /**
          * Builds a MyLibraryViewModel. It fetches the catalog and service manager from the app
-         * component and passes each to lw.e_2.c before use.
+         * component and passes each to Preconditions.c before use.
          */
         public final MyLibraryViewModel createSessionManager() {
             AppComponent component = this.appComponent;
             MyLibraryCatalog catalog = component.getMyLibraryCatalog();
-            lw.e_2.c(catalog);
+            Preconditions.checkNotNull(catalog);
             ServiceManager serviceManager = component.getServiceManager();
-            lw.e_2.c(serviceManager);
+            Preconditions.checkNotNull(serviceManager);
             // The books repository comes from the provider built from StubBooksRepositoryProvider.
             BooksRepository booksRepository = this.booksRepositoryProvider.get();
             BookRepositoryHolder repositoryHolder = new BookRepositoryHolder(booksRepository);
@@ -297,7 +303,7 @@ public final class ViewModelComponent {
         /**
          * Provider names here do not match what they return. This one returns AppConfig.
          */
-        public static final class AccountProvider implements lw.f_2 {
+        public static final class AccountProvider implements Factory {
             public final AppComponent appComponent;
 
             public AccountProvider(final AppComponent appComponent) {
@@ -307,7 +313,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 AppConfig c = appComponent.getAppConfig();
-                lw.e_2.c(c);
+                Preconditions.checkNotNull(c);
                 return c;
             }
         }
@@ -315,7 +321,7 @@ public final class ViewModelComponent {
         /**
          * Returns AppSettings from the app component.
          */
-        public static final class CatalogProvider implements lw.f_2 {
+        public static final class CatalogProvider implements Factory {
             public final AppComponent appComponent;
 
             public CatalogProvider(final AppComponent appComponent) {
@@ -325,7 +331,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 AppSettings c = appComponent.getAppSettings();
-                lw.e_2.c(c);
+                Preconditions.checkNotNull(c);
                 return c;
             }
         }
@@ -333,7 +339,7 @@ public final class ViewModelComponent {
         /**
          * Returns the ServiceManager from the app component.
          */
-        public static final class CoreServiceProvider implements lw.f_2 {
+        public static final class CoreServiceProvider implements Factory {
             public final AppComponent appComponent;
 
             public CoreServiceProvider(final AppComponent appComponent) {
@@ -343,7 +349,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 ServiceManager s = appComponent.getServiceManager();
-                lw.e_2.c(s);
+                Preconditions.checkNotNull(s);
                 return s;
             }
         }
@@ -351,7 +357,7 @@ public final class ViewModelComponent {
         /**
          * Returns the ServiceRegistrar from the app component.
          */
-        public static final class ConfigProvider implements lw.f_2 {
+        public static final class ConfigProvider implements Factory {
             public final AppComponent appComponent;
 
             public ConfigProvider(final AppComponent appComponent) {
@@ -361,12 +367,12 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 ServiceRegistrar r = appComponent.getServiceRegistrar();
-                lw.e_2.c(r);
+                Preconditions.checkNotNull(r);
                 return r;
             }
         }
 
-        public static final class ServiceLocatorProvider implements lw.f_2 {
+        public static final class ServiceLocatorProvider implements Factory {
             public final AppComponent appComponent;
 
             public ServiceLocatorProvider(final AppComponent appComponent) {
@@ -374,7 +380,7 @@ public final class ViewModelComponent {
             }
 
             /**
-             * Unlike most providers here, the result is not passed to lw.e_2.c.
+             * Unlike most providers here, the result is not passed to Preconditions.c.
              */
             @Override
             public final Object get() {
@@ -382,7 +388,7 @@ public final class ViewModelComponent {
             }
         }
 
-        public static final class SessionProvider implements lw.f_2 {
+        public static final class SessionProvider implements Factory {
             public final AppComponent appComponent;
 
             public SessionProvider(final AppComponent appComponent) {
@@ -391,7 +397,7 @@ public final class ViewModelComponent {
 
             @Override
             public final Object get() {
-                // Not passed to lw.e_2.c before being returned.
+                // Not passed to Preconditions.c before being returned.
                 return appComponent.getSession();
             }
         }
@@ -399,7 +405,7 @@ public final class ViewModelComponent {
         /**
          * Returns the ServiceClient from the app component.
          */
-        public static final class PushTokenProvider implements lw.f_2 {
+        public static final class PushTokenProvider implements Factory {
             public final AppComponent appComponent;
 
             public PushTokenProvider(final AppComponent appComponent) {
@@ -409,7 +415,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 ServiceClient c = this.appComponent.getServiceClient();
-                lw.e_2.c(c);
+                Preconditions.checkNotNull(c);
                 return c;
             }
         }
@@ -417,7 +423,7 @@ public final class ViewModelComponent {
         /**
          * Returns the StringResolver from the app component.
          */
-        public static final class LocaleProvider implements lw.f_2 {
+        public static final class LocaleProvider implements Factory {
             public final AppComponent appComponent;
 
             public LocaleProvider(final AppComponent appComponent) {
@@ -427,7 +433,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 StringResolver r = appComponent.getStringResolver();
-                lw.e_2.c(r);
+                Preconditions.checkNotNull(r);
                 return r;
             }
         }
@@ -435,7 +441,7 @@ public final class ViewModelComponent {
         /**
          * Returns the BundleCatalogManager from the app component.
          */
-        public static final class SettingsProvider implements lw.f_2 {
+        public static final class SettingsProvider implements Factory {
             public final AppComponent appComponent;
 
             public SettingsProvider(final AppComponent appComponent) {
@@ -445,12 +451,12 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 BundleCatalogManager m = this.appComponent.getBundleCatalogManager();
-                lw.e_2.c(m);
+                Preconditions.checkNotNull(m);
                 return m;
             }
         }
 
-        public static final class AuthProvider implements lw.f_2 {
+        public static final class AuthProvider implements Factory {
             public final AppComponent appComponent;
 
             public AuthProvider(final AppComponent appComponent) {
@@ -459,7 +465,7 @@ public final class ViewModelComponent {
 
             @Override
             public final Object get() {
-                // Not passed to lw.e_2.c before being returned.
+                // Not passed to Preconditions.c before being returned.
                 return appComponent.getAuthManager();
             }
         }
@@ -467,7 +473,7 @@ public final class ViewModelComponent {
         /**
          * Returns GeneralAppInfo from the app component.
          */
-        public static final class NetworkProvider implements lw.f_2 {
+        public static final class NetworkProvider implements Factory {
             public final AppComponent appComponent;
 
             public NetworkProvider(final AppComponent appComponent) {
@@ -477,7 +483,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 GeneralAppInfo i = appComponent.getGeneralAppInfo();
-                lw.e_2.c(i);
+                Preconditions.checkNotNull(i);
                 return i;
             }
         }
@@ -485,7 +491,7 @@ public final class ViewModelComponent {
         /**
          * Returns the CompositeAnalyticsTracker from the app component.
          */
-        public static final class UiProvider implements lw.f_2 {
+        public static final class UiProvider implements Factory {
             public final AppComponent appComponent;
 
             public UiProvider(final AppComponent appComponent) {
@@ -495,7 +501,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 CompositeAnalyticsTracker c = this.appComponent.getAnalyticsTracker();
-                lw.e_2.c(c);
+                Preconditions.checkNotNull(c);
                 return c;
             }
         }
@@ -503,7 +509,7 @@ public final class ViewModelComponent {
         /**
          * Returns the DeviceIdentifier from the app component.
          */
-        public static final class UserProvider implements lw.f_2 {
+        public static final class UserProvider implements Factory {
             public final AppComponent appComponent;
 
             public UserProvider(final AppComponent appComponent) {
@@ -513,7 +519,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 DeviceIdentifier d = this.appComponent.getDeviceIdentifier();
-                lw.e_2.c(d);
+                Preconditions.checkNotNull(d);
                 return d;
             }
         }
@@ -521,7 +527,7 @@ public final class ViewModelComponent {
         /**
          * Returns the HotspotManager from the app component.
          */
-        public static final class DownloadProvider implements lw.f_2 {
+        public static final class DownloadProvider implements Factory {
             public final AppComponent appComponent;
 
             public DownloadProvider(final AppComponent appComponent) {
@@ -531,7 +537,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 HotspotManager h = appComponent.getHotspotManager();
-                lw.e_2.c(h);
+                Preconditions.checkNotNull(h);
                 return h;
             }
         }
@@ -539,7 +545,7 @@ public final class ViewModelComponent {
         /**
          * Returns the PermissionHelperWrapper from the app component.
          */
-        public static final class PermissionProvider implements lw.f_2 {
+        public static final class PermissionProvider implements Factory {
             public final AppComponent appComponent;
 
             public PermissionProvider(final AppComponent appComponent) {
@@ -549,7 +555,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 PermissionHelperWrapper p = this.appComponent.getPermissionHelper();
-                lw.e_2.c(p);
+                Preconditions.checkNotNull(p);
                 return p;
             }
         }
@@ -557,7 +563,7 @@ public final class ViewModelComponent {
         /**
          * Returns the NewspaperProvider from the app component.
          */
-        public static final class ServiceRegistryProvider implements lw.f_2 {
+        public static final class ServiceRegistryProvider implements Factory {
             public final AppComponent appComponent;
 
             public ServiceRegistryProvider(final AppComponent appComponent) {
@@ -567,7 +573,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 NewspaperProvider p = this.appComponent.getNewspaperProvider();
-                lw.e_2.c(p);
+                Preconditions.checkNotNull(p);
                 return p;
             }
         }
@@ -575,7 +581,7 @@ public final class ViewModelComponent {
         /**
          * Returns the AuthProvidersManager from the app component.
          */
-        public static final class BookmarkProvider implements lw.f_2 {
+        public static final class BookmarkProvider implements Factory {
             public final AppComponent appComponent;
 
             public BookmarkProvider(final AppComponent appComponent) {
@@ -585,7 +591,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 AuthProvidersManager p = appComponent.getAuthProvidersManager();
-                lw.e_2.c(p);
+                Preconditions.checkNotNull(p);
                 return p;
             }
         }
@@ -593,7 +599,7 @@ public final class ViewModelComponent {
         /**
          * Returns the ServiceStatusTracker from the app component.
          */
-        public static final class ReaderProvider implements lw.f_2 {
+        public static final class ReaderProvider implements Factory {
             public final AppComponent appComponent;
 
             public ReaderProvider(final AppComponent appComponent) {
@@ -603,7 +609,7 @@ public final class ViewModelComponent {
             @Override
             public final Object get() {
                 ServiceStatusTracker s = this.appComponent.getServiceStatusTracker();
-                lw.e_2.c(s);
+                Preconditions.checkNotNull(s);
                 return s;
             }
         }

@@ -2,12 +2,11 @@ package app.di5
 
 import app.ads.views.AdvertisementFramework
 import app.config.AppConfig
-import cy.a_2
-import lw.e_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Preconditions
+import dagger.internal.Factory
 class AdvertisementFrameworkProvider (private val module: AdvertisementFrameworks,
-                                           private val appConfigProvider: a_2<AppConfig>): f_2<AdvertisementFramework> {
+                                           private val appConfigProvider: Provider<AppConfig>): Factory<AdvertisementFramework> {
     /**
      * The useAdMob build flag chooses AdMob; otherwise Ad Manager is used, on every call.
      */
@@ -16,7 +15,7 @@ class AdvertisementFrameworkProvider (private val module: AdvertisementFramework
         val framework = if (appConfiguration.appBuild.useAdMob)
             module.adMobFramework
         else module.adManagerFramework
-        e_2.d(framework)
+        Preconditions.checkNotNullFromProvides(framework)
         return framework
     }
 }

@@ -1,5 +1,9 @@
 package app.di5;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.article.ArticlePresenterFactory;
@@ -41,7 +45,7 @@ final public class AnalyticsComponentFactory {
 
         /**
          * The two modules are optional and get default instances when unset; the parent component
-         * is required and is checked by lw.e_2.a.
+         * is required and is checked by Preconditions.a.
          */
         public final Component build() {
             if (networkModule == null) {
@@ -50,7 +54,7 @@ final public class AnalyticsComponentFactory {
             if (jsonModule == null) {
                 this.jsonModule = new JsonFactory();
             }
-            lw.e_2.a(ArticleViewComponent.class, appComponent);
+            Preconditions.checkBuilderRequirement(ArticleViewComponent.class, appComponent);
             return new Component(networkModule, jsonModule, appComponent);
         }
 
@@ -62,18 +66,18 @@ final public class AnalyticsComponentFactory {
 
     public static final class Component implements ProfileHolder {
         public final ArticleViewComponent appComponent;
-        public final lw.f_2<ArticleAnalyticsTracker>
+        public final Factory<ArticleAnalyticsTracker>
                 customProfilesProvider;
         public final AnalyticsBuilderProvider analyticsBuilder;
-        public final lw.f_2<ServiceHealthCheck>
+        public final Factory<ServiceHealthCheck>
                 sessionProvider;
-        public final lw.f_2<ServiceReachability>
+        public final Factory<ServiceReachability>
                 networkProvider;
-        public final lw.f_2<app.article.TranslationStateTracker> eventsProvider;
-        public final lw.f_2<statistics.StatsDatabaseHolder> adsProvider;
+        public final Factory<app.article.TranslationStateTracker> eventsProvider;
+        public final Factory<statistics.StatsDatabaseHolder> adsProvider;
         public final PurchaseProvider pushProvider;
-        public final lw.f_2<app.issues.IssueMapper> subscriptionProvider;
-        public final lw.f_2<app.radio.issues.RadioIssueRepository> purchaseProvider;
+        public final Factory<app.issues.IssueMapper> subscriptionProvider;
+        public final Factory<app.radio.issues.RadioIssueRepository> purchaseProvider;
 
         /**
          * The order of assignments matters: sessionProvider needs analyticsBuilder,
@@ -84,39 +88,39 @@ final public class AnalyticsComponentFactory {
                 EnumEntriesFactory networkModuleParam,
                 JsonFactory jsonModuleParam, ArticleViewComponent appComponentParam) {
             this.appComponent = appComponentParam;
-            // The lw.c_2.b wrappers give one shared provider per field; the unwrapped ones are
+            // The DoubleCheck.b wrappers give one shared provider per field; the unwrapped ones are
             // wired straight in.
             this.customProfilesProvider =
-                    lw.c_2.b(new AnalyticsStoreProvider(
+                    DoubleCheck.provider(new AnalyticsStoreProvider(
                             new CustomProfilesProvider(appComponentParam)));
             // analyticsBuilder and pushProvider are kept unwrapped because other providers use
             // them directly, so each of their get() calls reads the parent again.
             this.analyticsBuilder = new AnalyticsBuilderProvider(appComponentParam);
             this.sessionProvider =
-                    lw.c_2.b(new app.catalog2.LazyProviderSupplier(analyticsBuilder));
+                    DoubleCheck.provider(new app.catalog2.LazyProviderSupplier(analyticsBuilder));
             this.networkProvider =
-                    lw.c_2.b(new TaskFactory(
+                    DoubleCheck.provider(new TaskFactory(
                             new ApplicationProvider(appComponentParam), sessionProvider));
             this.eventsProvider =
-                    lw.c_2.b(new ArticlePresenterFactory(networkProvider,
+                    DoubleCheck.provider(new ArticlePresenterFactory(networkProvider,
                             new SocketProvider(appComponentParam), analyticsBuilder,
                             new EventsProvider(appComponentParam)));
-            this.adsProvider = lw.c_2.b(
+            this.adsProvider = DoubleCheck.provider(
                     new StatsStoreFactory(new app.catalog2.NetworkClientProvider(networkProvider)));
             this.pushProvider = new PurchaseProvider(appComponentParam);
-            this.subscriptionProvider = lw.c_2.b(
+            this.subscriptionProvider = DoubleCheck.provider(
                     new app.factory.NewspaperProviderFactory(jsonModuleParam));
             // networkModuleParam is the EnumEntriesFactory that build() supplies by default when
             // none was set.
-            this.purchaseProvider = lw.c_2.b(
+            this.purchaseProvider = DoubleCheck.provider(
                     new app.factory.RequestMapperFactory(networkModuleParam, pushProvider,
                             subscriptionProvider));
         }
 
         /**
-         * This raw provider returns the parent's Context without the lw.e_2.c check.
+         * This raw provider returns the parent's Context without the Preconditions.c check.
          */
-        public static final class CustomProfilesProvider implements lw.f_2 {
+        public static final class CustomProfilesProvider implements Factory {
             public final ArticleViewComponent appComponent;
             public CustomProfilesProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
@@ -126,63 +130,63 @@ final public class AnalyticsComponentFactory {
             }
         }
 
-        public static final class AnalyticsBuilderProvider implements lw.f_2 {
+        public static final class AnalyticsBuilderProvider implements Factory {
             public final ArticleViewComponent appComponent;
             public AnalyticsBuilderProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public AppConfig get() {
                 AppConfig appConfig = appComponent.getAppConfig();
-                lw.e_2.c(appConfig);
+                Preconditions.checkNotNull(appConfig);
                 return appConfig;
             }
         }
 
-        public static final class ApplicationProvider implements lw.f_2<ServiceManager> {
+        public static final class ApplicationProvider implements Factory<ServiceManager> {
             public final ArticleViewComponent appComponent;
             public ApplicationProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public ServiceManager get() {
                 ServiceManager serviceManager = appComponent.getCoreApp();
-                lw.e_2.c(serviceManager);
+                Preconditions.checkNotNull(serviceManager);
                 return serviceManager;
             }
         }
 
-        public static final class SocketProvider implements lw.f_2<HotspotManager> {
+        public static final class SocketProvider implements Factory<HotspotManager> {
             public final ArticleViewComponent appComponent;
             public SocketProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public HotspotManager get() {
                 HotspotManager hotspotManager = appComponent.getHotspotManager();
-                lw.e_2.c(hotspotManager);
+                Preconditions.checkNotNull(hotspotManager);
                 return hotspotManager;
             }
         }
 
         public static final class EventsProvider
-                implements lw.f_2<AutoTranslationRepository> {
+                implements Factory<AutoTranslationRepository> {
             public final ArticleViewComponent appComponent;
             public EventsProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public AutoTranslationRepository get() {
                 AutoTranslationRepository repository = appComponent.getAutoTranslationRepository();
-                lw.e_2.c(repository);
+                Preconditions.checkNotNull(repository);
                 return repository;
             }
         }
 
-        public static final class PurchaseProvider implements lw.f_2<ServiceClient> {
+        public static final class PurchaseProvider implements Factory<ServiceClient> {
             public final ArticleViewComponent appComponent;
             public PurchaseProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public ServiceClient get() {
                 ServiceClient serviceClient = appComponent.getServiceClient();
-                lw.e_2.c(serviceClient);
+                Preconditions.checkNotNull(serviceClient);
                 return serviceClient;
             }
         }

@@ -2,12 +2,11 @@ package app.di5;
 
 import app.auth.AuthComponentFactory;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 import app.inject.MapFactory;
 import app.inject.Memoizer;
-import app.inject.Preconditions;
-import app.provider.Provider;
-
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.braze.Braze;
 import com.google.gson.Gson;
 import com.google.protobuf.h1_2;

@@ -50,10 +50,10 @@ import app.events2.ServicePairEvent
 import app.holders.Holder
 import app.hooks.GlobalHooks
 import app.hotspot.HotspotManager
-import app.lazy.Provider
+import javax.inject.Provider
 import app.library.MyLibraryCatalog
 import app.listeners.PageSelector
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.logs.FileLogTree
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.profile.ProfileRepository

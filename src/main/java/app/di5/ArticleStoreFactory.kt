@@ -4,9 +4,8 @@ import app.books2.BooksCacheReset
 import app.config.AppConfig
 import app.config.AppSettings
 import app.db2.BookmarkDao
-import app.factory.Factory
-import app.inject.Provider
-
+import dagger.internal.Factory
+import javax.inject.Provider
 @Suppress("UNCHECKED_CAST")
 class ArticleStoreFactory(
     val module: PageFetcher,

@@ -7,9 +7,8 @@ import app.books.BookServiceContext
 import app.books.BookServiceHolder
 import app.books2.BooksCacheReset
 import app.books2.BooksRepository
-import app.factory.Factory
-import app.inject.Provider
-
+import dagger.internal.Factory
+import javax.inject.Provider
 @Suppress("UNCHECKED_CAST")
 class BooksRepositoryFactory(
     val module: PageFetcher,

@@ -2,19 +2,18 @@ package app.di5
 
 import android.content.Context
 import com.braze.Braze
-import cy.a_2
-import lw.e_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Preconditions
+import dagger.internal.Factory
 /**
  * Supplies the Braze singleton for the application context.
  */
 class BrazeProvider(private val module: ProvidersModule,
-                         private val contextProvider: a_2<Context>): f_2<Braze> {
+                         private val contextProvider: Provider<Context>): Factory<Braze> {
     override fun get(): Braze {
         val context = contextProvider.get()
         val braze = Braze.getInstance(context)
-        e_2.d(braze)
+        Preconditions.checkNotNullFromProvides(braze)
         return braze
     }
 }

@@ -1,5 +1,11 @@
 package app.di5;
 
+import dagger.internal.MapProviderFactory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 import app.about.ListenerFactory;
@@ -51,7 +57,7 @@ final public class ComponentFactory {
          * a Component.
          */
         public final Component build() {
-            lw.e_2.a(ArticleViewComponent.class, appComponent);
+            Preconditions.checkBuilderRequirement(ArticleViewComponent.class, appComponent);
             return new Component(appComponent);
         }
 
@@ -74,7 +80,7 @@ final public class ComponentFactory {
         public final ListenerFactory aboutFactory;
         public final StatusViewModelFactory statusFactory;
         public final HotZonePopupFactoryProvider hotZoneFactory;
-        public final lw.f_2<ViewModelFactory> viewModelFactoryProvider;
+        public final Factory<ViewModelFactory> viewModelFactoryProvider;
 
         /**
          * Factories are built in field order because the view model map below reads the fields;
@@ -115,35 +121,35 @@ final public class ComponentFactory {
                                     new SettingsProvider(appComponentParam)),
                             new CoreProvider(appComponentParam));
             // View model classes mapped to the providers that create them
-            lw.d_2.a_2 appViewModelMap = new lw.d_2.a_2<>(8);
+            MapProviderFactory.Builder appViewModelMap = MapProviderFactory.builder(8);
             // Each key must be a distinct view model class; the map was sized for the eight
             // entries added below, so adding a view model should also raise that number.
-            appViewModelMap.b(DeviceManagementViewModel.class, deviceManagementFactory);
-            appViewModelMap.b(PublicationsViewModel.class, publicationsFactory);
-            appViewModelMap.b(DeliverySubscriptionViewModel.class, deliverySubscriptionFactory);
+            appViewModelMap.put(DeviceManagementViewModel.class, deviceManagementFactory);
+            appViewModelMap.put(PublicationsViewModel.class, publicationsFactory);
+            appViewModelMap.put(DeliverySubscriptionViewModel.class, deliverySubscriptionFactory);
             // CallbacksViewModel and CalriLorModel use shared singleton factories, not ones
             // built per Component, so every Component maps them to the same instances.
-            appViewModelMap.b(CallbacksViewModel.class,
+            appViewModelMap.put(CallbacksViewModel.class,
                     CallbacksViewModelFactory.InstanceHolder.INSTANCE);
-            appViewModelMap.b(AboutViewModel.class, aboutFactory);
-            appViewModelMap.b(CalriLorModel.class,
+            appViewModelMap.put(AboutViewModel.class, aboutFactory);
+            appViewModelMap.put(CalriLorModel.class,
                     CalriLorModelFactory.InstanceHolder.INSTANCE);
-            appViewModelMap.b(StatusViewModel.class, statusFactory);
-            appViewModelMap.b(HotspotWelcomeViewModel.class, hotZoneFactory);
+            appViewModelMap.put(StatusViewModel.class, statusFactory);
+            appViewModelMap.put(HotspotWelcomeViewModel.class, hotZoneFactory);
             // The map is frozen before it is handed on; entries added to the builder after this
             // line would not reach the factory provider.
-            lw.d_2 appViewModelMap1 = appViewModelMap.a();
-            // Wrapping in lw.c_2.b makes every caller of viewModelFactoryProvider share one
+            MapProviderFactory appViewModelMap1 = appViewModelMap.build();
+            // Wrapping in DoubleCheck.b makes every caller of viewModelFactoryProvider share one
             // provider object built from this map.
             this.viewModelFactoryProvider =
-                    lw.c_2.b(new app.catalog3.FactoryProvider(appViewModelMap1, 1));
+                    DoubleCheck.provider(new app.catalog3.FactoryProvider(appViewModelMap1, 1));
         }
 
         /**
-         * This provider is raw and returns the parent's Context without the lw.e_2.c check that
+         * This provider is raw and returns the parent's Context without the Preconditions.c check that
          * the typed providers below apply.
          */
-        public static final class ContextProvider implements lw.f_2 {
+        public static final class ContextProvider implements Factory {
             public final ArticleViewComponent appComponent;
             public ContextProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
@@ -154,115 +160,115 @@ final public class ComponentFactory {
             }
         }
 
-        public static final class ErrorCallbackProvider implements lw.f_2<ErrorCallback> {
+        public static final class ErrorCallbackProvider implements Factory<ErrorCallback> {
             public final ArticleViewComponent appComponent;
             public ErrorCallbackProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             /**
-             * Each call reads the parent component again and passes the value through lw.e_2.c
+             * Each call reads the parent component again and passes the value through Preconditions.c
              * before returning it; nothing is cached here. The providers that follow repeat this
              * pattern for their own dependency.
              */
             public ErrorCallback get() {
                 ErrorCallback errorCallback = appComponent.getErrorCallback();
-                lw.e_2.c(errorCallback);
+                Preconditions.checkNotNull(errorCallback);
                 return errorCallback;
             }
         }
 
-        public static final class CoreProvider implements lw.f_2<ServiceManager> {
+        public static final class CoreProvider implements Factory<ServiceManager> {
             public final ArticleViewComponent appComponent;
             public CoreProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public ServiceManager get() {
                 ServiceManager serviceManager = appComponent.getCoreApp();
-                lw.e_2.c(serviceManager);
+                Preconditions.checkNotNull(serviceManager);
                 return serviceManager;
             }
         }
 
-        public static final class ServiceProvider implements lw.f_2<StringResolver> {
+        public static final class ServiceProvider implements Factory<StringResolver> {
             public final ArticleViewComponent appComponent;
             public ServiceProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public StringResolver get() {
                 StringResolver stringResolver = appComponent.getAppSettings();
-                lw.e_2.c(stringResolver);
+                Preconditions.checkNotNull(stringResolver);
                 return stringResolver;
             }
         }
 
-        public static final class ClientProvider implements lw.f_2<DeviceIdentifier> {
+        public static final class ClientProvider implements Factory<DeviceIdentifier> {
             public final ArticleViewComponent appComponent;
             public ClientProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public DeviceIdentifier get() {
                 DeviceIdentifier deviceIdentifier = appComponent.getDeviceIdentifier();
-                lw.e_2.c(deviceIdentifier);
+                Preconditions.checkNotNull(deviceIdentifier);
                 return deviceIdentifier;
             }
         }
 
-        public static final class CacheProvider implements lw.f_2<AppConfig> {
+        public static final class CacheProvider implements Factory<AppConfig> {
             public final ArticleViewComponent appComponent;
             public CacheProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public AppConfig get() {
                 AppConfig appConfig = appComponent.getAppConfig();
-                lw.e_2.c(appConfig);
+                Preconditions.checkNotNull(appConfig);
                 return appConfig;
             }
         }
 
-        public static final class PublisherProvider implements lw.f_2<ContentSource> {
+        public static final class PublisherProvider implements Factory<ContentSource> {
             public final ArticleViewComponent appComponent;
             public PublisherProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public ContentSource get() {
                 ContentSource contentSource = appComponent.getPreferences();
-                lw.e_2.c(contentSource);
+                Preconditions.checkNotNull(contentSource);
                 return contentSource;
             }
         }
 
-        public static final class StoreProvider implements lw.f_2<HotspotManager> {
+        public static final class StoreProvider implements Factory<HotspotManager> {
             public final ArticleViewComponent appComponent;
             public StoreProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public HotspotManager get() {
                 HotspotManager hotspotManager = appComponent.getHotspotManager();
-                lw.e_2.c(hotspotManager);
+                Preconditions.checkNotNull(hotspotManager);
                 return hotspotManager;
             }
         }
 
-        public static final class ConfigProvider implements lw.f_2<AuthProvidersManager> {
+        public static final class ConfigProvider implements Factory<AuthProvidersManager> {
             public final ArticleViewComponent appComponent;
             public ConfigProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public AuthProvidersManager get() {
                 AuthProvidersManager authProvidersManager = appComponent.getAuthProvidersManager();
-                lw.e_2.c(authProvidersManager);
+                Preconditions.checkNotNull(authProvidersManager);
                 return authProvidersManager;
             }
         }
 
-        public static final class SettingsProvider implements lw.f_2<CompositeAnalyticsTracker> {
+        public static final class SettingsProvider implements Factory<CompositeAnalyticsTracker> {
             public final ArticleViewComponent appComponent;
             public SettingsProvider(ArticleViewComponent appComponent) {
                 this.appComponent = appComponent;
             }
             public CompositeAnalyticsTracker get() {
                 CompositeAnalyticsTracker analyticsTracker = appComponent.getAnalyticsTracker();
-                lw.e_2.c(analyticsTracker);
+                Preconditions.checkNotNull(analyticsTracker);
                 return analyticsTracker;
             }
         }

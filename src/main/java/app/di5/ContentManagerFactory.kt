@@ -2,8 +2,8 @@ package app.di5
 
 import android.content.Context
 import app.account.ServiceStatusTracker
-import app.factory.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class ContentManagerFactory(

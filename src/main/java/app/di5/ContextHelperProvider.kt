@@ -3,11 +3,10 @@ package app.di5
 import android.content.Context
 import app.permissions.PermissionHelperWrapper
 import com.google.android.gms.internal.play_billing.p5_2
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class ContextHelperProvider(private val module: p5_2,
-                                private val contextProvider: a_2<Context>): f_2<PermissionHelperWrapper> {
+                                private val contextProvider: Provider<Context>): Factory<PermissionHelperWrapper> {
     /**
      * Each call makes a new permission helper bound to the provided context.
      */

@@ -2,9 +2,8 @@ package app.di5;
 
 import android.content.Context;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
-
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 /**
  * Hands out the context held by the module. It fails on every get() while that context is null.
  */

@@ -3,11 +3,10 @@ package app.di5
 import android.content.Context
 import app.downloads.StringResolver
 import com.google.android.gms.internal.play_billing.p5_2
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class ContextSupportProvider (private val module: p5_2,
-                              private val contextProvider: a_2<Context>): f_2<StringResolver> {
+                              private val contextProvider: Provider<Context>): Factory<StringResolver> {
     /**
      * Each call makes a new string resolver bound to the provided context.
      */

@@ -3,9 +3,9 @@ package app.di5
 import app.content.DefaultDalraVanConfigurationRepository
 import app.db2.BookmarkDao
 import app.downloads.DatabaseHolder
-import app.factory.Factory
+import dagger.internal.Factory
 import app.hotspot.HotspotManager
-import app.inject.Provider
+import javax.inject.Provider
 import providers.ConfigSource
 
 /**

@@ -1,8 +1,7 @@
 package app.di5;
 
-import app.inject.Factory;
-import app.provider.Provider;
-
+import dagger.internal.Factory;
+import javax.inject.Provider;
 /**
  * One class serves several bindings, chosen by id. The meaning of value depends on the id.
  */

@@ -4,13 +4,12 @@ import app.config.AppConfig
 import app.featured.DefaultFeaturedContentRepository
 import app.featured.source.FeaturedContentRemoteDataSource
 import app.hotspot.HotspotManager
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class FeaturedContentProvider(private val module: ProvidersModule,
-                              private val featuredContentRemoteDataSourceProvider: a_2<FeaturedContentRemoteDataSource>,
-                              private val appConfigProvider: a_2<AppConfig>,
-                              private val hotspotControllerProvider: a_2<HotspotManager>): f_2<DefaultFeaturedContentRepository> {
+                              private val featuredContentRemoteDataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
+                              private val appConfigProvider: Provider<AppConfig>,
+                              private val hotspotControllerProvider: Provider<HotspotManager>): Factory<DefaultFeaturedContentRepository> {
     /**
      * Each call builds a new repository from freshly provided dependencies and a new cx.a_2
      * instance.

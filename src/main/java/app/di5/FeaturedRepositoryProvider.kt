@@ -2,12 +2,11 @@ package app.di5
 
 import app.catalog.load.PublicationsSearchViewModel
 import app.featured.FeaturedContentRepository
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class FeaturedRepositoryProvider (private val module: RepositoryModule,
-                                  private val featuredContentRepositoryProvider: a_2<FeaturedContentRepository>
-): f_2<PublicationsSearchViewModel> {
+                                  private val featuredContentRepositoryProvider: Provider<FeaturedContentRepository>
+): Factory<PublicationsSearchViewModel> {
     /**
      * The featured flag is the inverse of the catalog's isFeaturedDisabled setting and is read
      * from AppRoot at call time.

@@ -2,11 +2,10 @@ package app.di5
 
 import app.hotspot.HotspotManager
 import app.settings2.HotspotSettings
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class HotspotAdapterProvider(private val module: ProvidersModule,
-                             private val hotspotControllerProvider: a_2<HotspotManager>): f_2<HotspotSettings> {
+                             private val hotspotControllerProvider: Provider<HotspotManager>): Factory<HotspotSettings> {
     /**
      * Wraps the provided hotspot manager in a new HotspotSettings on each call.
      */

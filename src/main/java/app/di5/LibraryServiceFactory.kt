@@ -1,8 +1,8 @@
 package app.di5
 
 import app.books.BookApiContext
-import app.factory.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 

@@ -2,8 +2,8 @@ package app.di5
 
 import app.books.BookServiceContext
 import app.config.DeviceIdentifier
-import app.factory.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class LicenseSourceFactory(

@@ -4,11 +4,10 @@ import android.content.Context
 import app.config.DisplayUtils
 import app.factory.LayoutModule
 import app.listeners.PageSelector
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class PageLayoutProvider(private val module: LayoutModule,
-                         private val contextProvider: a_2<Context>): f_2<PageSelector> {
+                         private val contextProvider: Provider<Context>): Factory<PageSelector> {
     /**
      * Matches ViewportLayoutProvider: the page height excludes the status bar, for example 1920 -
      * 63 = 1857.

@@ -2,9 +2,8 @@ package app.di5
 
 import app.db2.IssueArticleDao
 import app.downloads.DatabaseHolder
-import app.factory.Factory
-import app.inject.Provider
-
+import dagger.internal.Factory
+import javax.inject.Provider
 class PersistenceFactory(
     val module: ContextModule,
     val databaseHolderProvider: Provider<DatabaseHolder>,

@@ -4,9 +4,8 @@ import android.content.Context
 import app.billing.flow.BillingService
 import app.billingapi.BillingAdapter
 import app.billingapi.PurchaseCoordinator
-import app.factory.Factory
-import app.inject.Provider
-
+import dagger.internal.Factory
+import javax.inject.Provider
 class PurchaseClientFactory(
     val module: BaseAuthProvider,
     val contextProvider: Provider<Context>,

@@ -7,8 +7,8 @@ import app.appinfo.ServerResolver
 import app.catalog2.HostResolver
 import app.catalog2.LocalDeliveryQueueUrls
 import network.ConnectivityHolder
-import app.factory.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import app.logs.NetworkLogger
 import network.service.ServiceClient
 import network.service.ServerConfig

@@ -1,8 +1,8 @@
 package app.di5
 
 import app.downloads.DatabaseHolder
-import app.factory.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import app.search3.FullTextIndex
 
 class ReadingStatsFactory(

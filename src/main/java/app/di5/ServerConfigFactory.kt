@@ -2,8 +2,8 @@ package app.di5
 
 import android.content.Context
 import app.config.AppConfig
-import app.factory.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import network.service.ServerConfig
 import com.evsanor.theborneopost.android.R
 

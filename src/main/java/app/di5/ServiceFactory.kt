@@ -1,8 +1,8 @@
 package app.di5
 
-import app.factory.Factory
+import dagger.internal.Factory
 import app.factory.ProvisionChecks
-import app.inject.Provider
+import javax.inject.Provider
 import callback.CrashReportService
 
 class ServiceFactory(

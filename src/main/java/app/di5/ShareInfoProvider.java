@@ -1,7 +1,6 @@
 package app.di5;
 
-import app.inject.Factory;
-
+import dagger.internal.Factory;
 /**
  * Builds a new GeneralAppInfo on each get() from the current AppRoot device identifier. The module
  * is only null-checked.

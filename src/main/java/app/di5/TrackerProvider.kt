@@ -2,9 +2,8 @@ package app.di5
 
 import app.config.AppConfig
 import app.share.ShareTracker
-import cy.Provider
-import lw.Factory
-
+import javax.inject.Provider
+import dagger.internal.Factory
 internal class TrackerProvider(
     private val sharingUseCases: SharingUseCases,
     private val appConfigProvider: Provider<AppConfig>

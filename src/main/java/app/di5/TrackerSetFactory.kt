@@ -2,9 +2,8 @@ package app.di5
 
 import app.browse.AnalyticsEventTracker
 import app.browse.SettingsProvider
-import app.factory.Factory
-import app.inject.Provider
-
+import dagger.internal.Factory
+import javax.inject.Provider
 class TrackerSetFactory(
     val module: ContextModule,
     trackerProvider: SettingsProvider,

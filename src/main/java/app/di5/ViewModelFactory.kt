@@ -2,16 +2,15 @@ package app.di5
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import cy.a_2
-
+import javax.inject.Provider
 class ViewModelFactory(
-        private val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards a_2<ViewModel>>) : ViewModelProvider.Factory {
+        private val viewModels: Map<Class<out ViewModel>, @JvmSuppressWildcards Provider<ViewModel>>) : ViewModelProvider.Factory {
     /**
      * An exact class match wins; otherwise the first registered subclass found is used, in map
      * iteration order.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        var creator: a_2<ViewModel>? = viewModels[modelClass]
+        var creator: Provider<ViewModel>? = viewModels[modelClass]
         if (creator == null) {
             // fall back to the first registered class that the requested one is assignable from
             for ((key, value) in viewModels) {

@@ -1,6 +1,6 @@
 package app.di5;
 
-import app.injection.Factory;
+import dagger.internal.Factory;
 import app.catalog.load.PublicationSearchViewModel;
 
 public final class ViewModelProviderFactory implements Factory {

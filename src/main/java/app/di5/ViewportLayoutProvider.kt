@@ -4,11 +4,10 @@ import android.content.Context
 import app.config.DisplayUtils
 import app.factory.LayoutModule
 import app.listeners.PageSelector
-import cy.a_2
-import lw.f_2
-
+import javax.inject.Provider
+import dagger.internal.Factory
 class ViewportLayoutProvider  (private val module: LayoutModule,
-                               private val contextProvider: a_2<Context>): f_2<PageSelector> {
+                               private val contextProvider: Provider<Context>): Factory<PageSelector> {
     /**
      * Usable height is the screen height minus the status bar height, for example 1920 - 63 =
      * 1857.

@@ -1,5 +1,12 @@
 package app.di6;
 
+import dagger.internal.InstanceFactory;
+
+import dagger.internal.DaggerCollections;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.appinfo.GeneralAppInfo;
 import app.browse.CompositeAnalyticsTracker;
 import app.bundles.BundleCatalogManager;
@@ -79,13 +86,13 @@ public final class ComponentFactory {
             }
             // Checks that the module was set before construction, since every getter below reads
             // from it.
-            lw.e_2.a(AppComponent.class, this.module);
+            Preconditions.checkBuilderRequirement(AppComponent.class, this.module);
             return new ServiceComponent(this.repository, this.module);
         }
     }
 
     /**
-     * Holds every provider for this graph; fields wrapped by lw.c_2.b are built once and reused,
+     * Holds every provider for this graph; fields wrapped by DoubleCheck.b are built once and reused,
      * the plain getters call into the AppComponent on each get().
      */
     public static final class ServiceComponent implements SharedProvider {
@@ -94,24 +101,24 @@ public final class ComponentFactory {
         public final PurchaseClientFactory purchaseClientFactory;
         public final AppConfigGetter appConfigGetter;
         public final ServiceClientGetter serviceClientGetter;
-        public final lw.f_2<PurchaseSender> purchaseSenderFactory;
+        public final Factory<PurchaseSender> purchaseSenderFactory;
         public final StringResolverGetter stringResolverGetter;
         public final AppSettingsGetter appSettingsGetter;
         public final CatalogManagerGetter catalogManagerGetter;
-        public final lw.f_2<PurchaseRequestHolder> purchaseRequestHolderFactory;
-        public final lw.f_2<SubscriptionCache> subscriptionCacheFactory;
+        public final Factory<PurchaseRequestHolder> purchaseRequestHolderFactory;
+        public final Factory<SubscriptionCache> subscriptionCacheFactory;
         public final SessionProviderGetter sessionProviderGetter;
-        public final lw.f_2<SubscriptionsMapper> subscriptionsMapperFactory;
-        public final lw.f_2<SubscriptionsRepository> subscriptionsRepositoryFactory;
-        public final lw.f_2<PurchaseSyncHelper> purchaseSyncHelperFactory;
-        public final lw.f_2<RequestCache> requestCacheFactory;
-        public final lw.f_2<UserProfileParser> userProfileParserFactory;
-        public final lw.f_2<RegistrationConfigParser> registrationConfigParserFactory;
-        public final lw.f_2<ProfileMapper> profileMapperFactory;
-        public final lw.f_2<ProfileRepository> profileRepositoryFactory;
+        public final Factory<SubscriptionsMapper> subscriptionsMapperFactory;
+        public final Factory<SubscriptionsRepository> subscriptionsRepositoryFactory;
+        public final Factory<PurchaseSyncHelper> purchaseSyncHelperFactory;
+        public final Factory<RequestCache> requestCacheFactory;
+        public final Factory<UserProfileParser> userProfileParserFactory;
+        public final Factory<RegistrationConfigParser> registrationConfigParserFactory;
+        public final Factory<ProfileMapper> profileMapperFactory;
+        public final Factory<ProfileRepository> profileRepositoryFactory;
         public final ViewModelFactory viewModelFactory;
         public final PaymentProvider paymentProvider;
-        public final lw.f_2<app.di5.ViewModelFactory> moduleViewModelFactory;
+        public final Factory<app.di5.ViewModelFactory> moduleViewModelFactory;
 
         /**
          * Providers are created in dependency order: each one is built only after the providers it
@@ -124,28 +131,28 @@ public final class ComponentFactory {
             this.purchaseClientFactory = new PurchaseClientFactory(repository, contextGetter);
             this.appConfigGetter = new AppConfigGetter(module);
             this.serviceClientGetter = new ServiceClientGetter(module);
-            // Wrapped with lw.c_2.b so every consumer shares one PurchaseSender instead of getting
+            // Wrapped with DoubleCheck.b so every consumer shares one PurchaseSender instead of getting
             // a new one per request.
-            this.purchaseSenderFactory = lw.c_2.b(new PurchaseSenderFactory(serviceClientGetter));
+            this.purchaseSenderFactory = DoubleCheck.provider(new PurchaseSenderFactory(serviceClientGetter));
             this.stringResolverGetter = new StringResolverGetter(module);
             this.appSettingsGetter = new AppSettingsGetter(module);
             this.catalogManagerGetter = new CatalogManagerGetter(module);
-            this.purchaseRequestHolderFactory = lw.c_2.b(new PurchaseRequestHolderFactory(serviceClientGetter));
-            this.subscriptionCacheFactory = lw.c_2.b(SubscriptionCacheFactory.Holder.INSTANCE);
+            this.purchaseRequestHolderFactory = DoubleCheck.provider(new PurchaseRequestHolderFactory(serviceClientGetter));
+            this.subscriptionCacheFactory = DoubleCheck.provider(SubscriptionCacheFactory.Holder.INSTANCE);
             this.sessionProviderGetter = new SessionProviderGetter(module);
-            this.subscriptionsMapperFactory = lw.c_2.b(SubscriptionsMapperFactory.Holder.INSTANCE);
+            this.subscriptionsMapperFactory = DoubleCheck.provider(SubscriptionsMapperFactory.Holder.INSTANCE);
             // Depends on the request holder, cache, session, mapper and config providers built
             // just above; moving this line earlier would pass null fields.
-            this.subscriptionsRepositoryFactory = lw.c_2.b(new SubscriptionsRepositoryFactory(purchaseRequestHolderFactory, subscriptionCacheFactory, sessionProviderGetter, subscriptionsMapperFactory, appConfigGetter));
+            this.subscriptionsRepositoryFactory = DoubleCheck.provider(new SubscriptionsRepositoryFactory(purchaseRequestHolderFactory, subscriptionCacheFactory, sessionProviderGetter, subscriptionsMapperFactory, appConfigGetter));
             AppInfoGetter appInfoGetter = new AppInfoGetter(module);
-            this.purchaseSyncHelperFactory = lw.c_2.b(new PurchaseSyncHelperFactory(serviceClientGetter, appInfoGetter));
-            this.requestCacheFactory = lw.c_2.b(ObjectFactory.SingletonHolder.INSTANCE);
-            this.userProfileParserFactory = lw.c_2.b(UserProfileParserFactory.Holder.INSTANCE);
-            this.registrationConfigParserFactory = lw.c_2.b(RegistrationConfigParserFactory.Holder.INSTANCE);
-            this.profileMapperFactory = lw.c_2.b(ProfileMapperFactory.Holder.INSTANCE);
+            this.purchaseSyncHelperFactory = DoubleCheck.provider(new PurchaseSyncHelperFactory(serviceClientGetter, appInfoGetter));
+            this.requestCacheFactory = DoubleCheck.provider(ObjectFactory.SingletonHolder.INSTANCE);
+            this.userProfileParserFactory = DoubleCheck.provider(UserProfileParserFactory.Holder.INSTANCE);
+            this.registrationConfigParserFactory = DoubleCheck.provider(RegistrationConfigParserFactory.Holder.INSTANCE);
+            this.profileMapperFactory = DoubleCheck.provider(ProfileMapperFactory.Holder.INSTANCE);
             // Needs the sync helper, request cache, parsers and mapper built in the preceding
             // lines, so it must stay after them.
-            this.profileRepositoryFactory = lw.c_2.b(new ProfileRepositoryFactory(purchaseSyncHelperFactory, requestCacheFactory, userProfileParserFactory, registrationConfigParserFactory, profileMapperFactory));
+            this.profileRepositoryFactory = DoubleCheck.provider(new ProfileRepositoryFactory(purchaseSyncHelperFactory, requestCacheFactory, userProfileParserFactory, registrationConfigParserFactory, profileMapperFactory));
             // Kept as a local, not wrapped, so each view model gets its own purchase manager when
             // its provider is invoked.
             PurchaseManagerFactory purchaseManagerFactory = new PurchaseManagerFactory(catalogManagerGetter, subscriptionsRepositoryFactory, sessionProviderGetter, purchaseClientFactory, appConfigGetter, profileRepositoryFactory, appSettingsGetter);
@@ -155,24 +162,24 @@ public final class ComponentFactory {
             NewspaperProviderGetter newspaperProviderGetter = new NewspaperProviderGetter(module);
             this.paymentProvider = new PaymentProvider(issueProviderGetter, purchaseClientFactory, appConfigGetter, purchaseSenderFactory, stringResolverGetter, analyticsTrackerGetter, serviceManagerGetter, newspaperProviderGetter, purchaseManagerFactory);
             // view model providers keyed by view model class
-            AbstractMap map = new LinkedHashMap<>(lw.b_2.a(2));
+            AbstractMap map = DaggerCollections.newLinkedHashMapWithExpectedSize(2);
             // Each provider is null-checked before insertion so the map never holds a null value.
-            lw.e_2.b(viewModelFactory, "provider");
+            Preconditions.checkNotNull(viewModelFactory, "provider");
             map.put(PaymentViewModel.class, viewModelFactory);
-            lw.e_2.b(paymentProvider, "provider");
+            Preconditions.checkNotNull(paymentProvider, "provider");
             // Two different PaymentViewModel classes share a simple name, so the fully qualified
             // key keeps the entries distinct.
             map.put(app.payment2.PaymentViewModel.class, paymentProvider);
-            lw.d_2 mapProviderFactory = new lw.d_2<>(map);
+            Factory mapProviderFactory = InstanceFactory.create(map);
             // The whole class-keyed map is exposed as one shared provider; adding a view model
             // means adding a map entry and raising the size above.
-            this.moduleViewModelFactory = lw.c_2.b(new SwitchProvider(mapProviderFactory, 1));
+            this.moduleViewModelFactory = DoubleCheck.provider(new SwitchProvider(mapProviderFactory, 1));
         }
 
         /**
          * Returns the issue provider directly, without the null check the other getters apply.
          */
-        public static final class IssueProviderGetter implements lw.f_2 {
+        public static final class IssueProviderGetter implements Factory {
             public final AppComponent appComponent;
 
             public IssueProviderGetter(AppComponent appComponent) {
@@ -185,7 +192,7 @@ public final class ComponentFactory {
             }
         }
 
-        public static final class ContextGetter implements lw.f_2 {
+        public static final class ContextGetter implements Factory {
             public final AppComponent appComponent;
 
             public ContextGetter(AppComponent appComponent) {
@@ -198,7 +205,7 @@ public final class ComponentFactory {
             }
         }
 
-        public static final class AppConfigGetter implements lw.f_2 {
+        public static final class AppConfigGetter implements Factory {
             public final AppComponent appComponent;
 
             public AppConfigGetter(AppComponent appComponent) {
@@ -206,18 +213,18 @@ public final class ComponentFactory {
             }
 
             /**
-             * Fails through lw.e_2.c if the component returns no AppConfig, instead of handing
+             * Fails through Preconditions.c if the component returns no AppConfig, instead of handing
              * null to a consumer.
              */
             @Override
             public final Object get() {
                 AppConfig appConfig = this.appComponent.getAppConfig();
-                lw.e_2.c(appConfig);
+                Preconditions.checkNotNull(appConfig);
                 return appConfig;
             }
         }
 
-        public static final class ServiceClientGetter implements lw.f_2 {
+        public static final class ServiceClientGetter implements Factory {
             public final AppComponent appComponent;
 
             public ServiceClientGetter(AppComponent appComponent) {
@@ -227,12 +234,12 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 ServiceClient serviceClient = this.appComponent.getServiceClient();
-                lw.e_2.c(serviceClient);
+                Preconditions.checkNotNull(serviceClient);
                 return serviceClient;
             }
         }
 
-        public static final class StringResolverGetter implements lw.f_2 {
+        public static final class StringResolverGetter implements Factory {
             public final AppComponent appComponent;
 
             public StringResolverGetter(AppComponent appComponent) {
@@ -246,12 +253,12 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 StringResolver stringResolver = this.appComponent.getAppSettings();
-                lw.e_2.c(stringResolver);
+                Preconditions.checkNotNull(stringResolver);
                 return stringResolver;
             }
         }
 
-        public static final class AppSettingsGetter implements lw.f_2 {
+        public static final class AppSettingsGetter implements Factory {
             public final AppComponent appComponent;
 
             public AppSettingsGetter(AppComponent appComponent) {
@@ -261,12 +268,12 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 AppSettings appSettings = this.appComponent.getSettingsStore();
-                lw.e_2.c(appSettings);
+                Preconditions.checkNotNull(appSettings);
                 return appSettings;
             }
         }
 
-        public static final class CatalogManagerGetter implements lw.f_2 {
+        public static final class CatalogManagerGetter implements Factory {
             public final AppComponent appComponent;
 
             public CatalogManagerGetter(AppComponent appComponent) {
@@ -276,7 +283,7 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 BundleCatalogManager catalogManager = this.appComponent.getCatalogManager();
-                lw.e_2.c(catalogManager);
+                Preconditions.checkNotNull(catalogManager);
                 return catalogManager;
             }
         }
@@ -284,7 +291,7 @@ public final class ComponentFactory {
         /**
          * Like IssueProviderGetter, this passes the session provider through with no null check.
          */
-        public static final class SessionProviderGetter implements lw.f_2 {
+        public static final class SessionProviderGetter implements Factory {
             public final AppComponent appComponent;
 
             public SessionProviderGetter(AppComponent appComponent) {
@@ -297,7 +304,7 @@ public final class ComponentFactory {
             }
         }
 
-        public static final class AppInfoGetter implements lw.f_2 {
+        public static final class AppInfoGetter implements Factory {
             public final AppComponent appComponent;
 
             public AppInfoGetter(AppComponent appComponent) {
@@ -311,12 +318,12 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 GeneralAppInfo appInfo = this.appComponent.getNetworkClient();
-                lw.e_2.c(appInfo);
+                Preconditions.checkNotNull(appInfo);
                 return appInfo;
             }
         }
 
-        public static final class AnalyticsTrackerGetter implements lw.f_2 {
+        public static final class AnalyticsTrackerGetter implements Factory {
             public final AppComponent appComponent;
 
             public AnalyticsTrackerGetter(AppComponent appComponent) {
@@ -326,12 +333,12 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 CompositeAnalyticsTracker tracker = this.appComponent.getCompositeTracker();
-                lw.e_2.c(tracker);
+                Preconditions.checkNotNull(tracker);
                 return tracker;
             }
         }
 
-        public static final class ServiceManagerGetter implements lw.f_2 {
+        public static final class ServiceManagerGetter implements Factory {
             public final AppComponent appComponent;
 
             public ServiceManagerGetter(AppComponent appComponent) {
@@ -344,12 +351,12 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 ServiceManager serviceManager = this.appComponent.getCoreApp();
-                lw.e_2.c(serviceManager);
+                Preconditions.checkNotNull(serviceManager);
                 return serviceManager;
             }
         }
 
-        public static final class NewspaperProviderGetter implements lw.f_2 {
+        public static final class NewspaperProviderGetter implements Factory {
             public final AppComponent appComponent;
 
             public NewspaperProviderGetter(AppComponent appComponent) {
@@ -359,7 +366,7 @@ public final class ComponentFactory {
             @Override
             public final Object get() {
                 NewspaperProvider newspaperProvider = this.appComponent.getNewspaperProvider();
-                lw.e_2.c(newspaperProvider);
+                Preconditions.checkNotNull(newspaperProvider);
                 return newspaperProvider;
             }
         }

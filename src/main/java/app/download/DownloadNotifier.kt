@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.text.TextUtils
-import androidx.core.app.q_2
-import androidx.core.app.r_2
-import androidx.core.app.t_2
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import timber.log.Timber
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
@@ -52,25 +52,20 @@ class DownloadNotifier {
             // only drops the images and still posts the notification.
             try {
                 val sizePx = DisplayUtils.toPx(64)
-                val bm: Bitmap = com.bumptech.glide.c_2.b(context).c(context).g().X(item.thumbnailFile).c0(sizePx, sizePx).get()
-                builder.d(bm)
+                val bm: Bitmap = Glide.with(context).asBitmap().load(item.thumbnailFile).submit(sizePx, sizePx).get()
+                builder.setLargeIcon(bm)
 
                 val pictureWidth = DisplayUtils.toPx(450)
                 val pictureUrl = item.createRequest(pictureWidth)
                 // Banner is 2:1, e.g. 450 dp wide gives 225 dp tall.
                 val pictureHeight = pictureWidth / 2
                 // Falls back to the local thumbnail when no picture URL can be built.
-                val picture: Bitmap = com.bumptech.glide.c_2.b(context).c(context).g().Y(if (TextUtils.isEmpty(pictureUrl)) item.thumbnailFile else pictureUrl).O_2(l9.h_2().J(CoverTransformation(), true)).c0(pictureWidth, pictureHeight).get()
-                val style = r_2()
-                var icon: IconCompat? = null
-                if (picture != null) {
-                    icon = IconCompat(1)
-                    icon.b = picture
-                }
-                style.a = icon
-                builder.e(style)
+                val picture: Bitmap = Glide.with(context).asBitmap().load(if (TextUtils.isEmpty(pictureUrl)) item.thumbnailFile else pictureUrl).apply(RequestOptions.bitmapTransform(CoverTransformation())).submit(pictureWidth, pictureHeight).get()
+                val style = NotificationCompat.BigPictureStyle()
+                style.bigPicture(picture)
+                builder.setStyle(style)
             } catch (e: Throwable) {
-                r30.a_2.a.d(e)
+                Timber.e(e)
             }
 
             val intent = AppRoot.instance.getReport().createIssueIntent((item))
@@ -78,17 +73,17 @@ class DownloadNotifier {
             intent.action = Intent.ACTION_VIEW
             // Using the issue id's hash as request code keeps each issue's PendingIntent distinct.
             val contentIntent = PendingIntent.getActivity(context, item.issueId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-            builder.b.add(q_2(0, context.getString(R.string.menu_issue_open).toUpperCase(Locale.getDefault()), contentIntent))
+            builder.addAction(0, context.getString(R.string.menu_issue_open).uppercase(Locale.getDefault()), contentIntent)
 
-            builder.g = contentIntent
-            // Flag 16 marks the notification auto-cancel on tap.
-            builder.c(16, true)
+            builder.setContentIntent(contentIntent)
+            // The notification cancels itself on tap.
+            builder.setAutoCancel(true)
 
-            builder.q = channelIdSuffix(1)
+            builder.setChannelId(channelIdSuffix(1))
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Same hash as the PendingIntent, so a repeated notify for one issue replaces its
             // earlier notification.
-            notificationManager.notify(item.issueId.hashCode(), builder.a())
+            notificationManager.notify(item.issueId.hashCode(), builder.build())
 
             item.isNotificationPending = false
             item.isNotificationShown = false
@@ -100,7 +95,7 @@ class DownloadNotifier {
      * call builds it again.
      */
     @Volatile
-    var notificationBuilder: t_2? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
 
     // Shows one ongoing notification for all issues still downloading; removes it when none are left.
     @Synchronized
@@ -114,15 +109,15 @@ class DownloadNotifier {
                 val contentIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_IMMUTABLE)
                 val hideContentIntent = AppRoot.instance.getAppConfiguration().getDownloadSettings().isHideContentIntent()
 
-                val builder = t_2(context, "com.evsanor.pressreader.android.channel_download")
-                builder.e = t_2.b(context.getString(R.string.pr_downloading_notification_text))
-                builder.C.icon = android.R.drawable.stat_sys_download
+                val builder = NotificationCompat.Builder(context, "com.evsanor.pressreader.android.channel_download")
+                builder.setContentTitle(context.getString(R.string.pr_downloading_notification_text))
+                builder.setSmallIcon(android.R.drawable.stat_sys_download)
                 val finalContextIntent = if (hideContentIntent) null else contentIntent
-                builder.g = finalContextIntent
-                // Flags 2 and 8 make the notification ongoing and alert only once.
-                builder.c(2, true)
-                builder.c(8, true)
-                builder.q = channelIdSuffix(2)
+                builder.setContentIntent(finalContextIntent)
+                // The notification is ongoing and alerts only once.
+                builder.setOngoing(true)
+                builder.setOnlyAlertOnce(true)
+                builder.setChannelId(channelIdSuffix(2))
                 notificationBuilder = builder
             }
             var totalProgress = 0
@@ -151,21 +146,19 @@ class DownloadNotifier {
 
                 val current = notificationBuilder
                 if (current != null) {
-                    current.n = totalProgress
-                    current.o = progress
-                    current.p = false
-                    current.f = t_2.b(sb.toString())
-                    current.i = totalItems
+                    current.setProgress(totalProgress, progress, false)
+                    current.setContentText(sb.toString())
+                    current.setNumber(totalItems)
                 }
                 // Fixed id 101 keeps a single progress notification that is updated in place.
-                notificationManager?.notify(101, notificationBuilder?.a())
+                notificationManager?.notify(101, notificationBuilder?.build())
             } else {
                 AppRoot.instance.getServiceHolder().report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
                 notificationBuilder = null
                 notificationManager?.cancel(101)
             }
         } catch (e: NullPointerException) {
-            r30.a_2.a.d(e)
+            Timber.e(e)
             AppRoot.instance.getServiceHolder().report(e)
         }
     }

@@ -9,7 +9,7 @@ import com.evsanor.theborneopost.android.R;
 import app.di5.AppRoot;
 import app.events2.PageState;
 import app.library.LibraryItem;
-import logging.Logger;
+import app.logging.Logger2;
 import app.cache4.ServiceLocator;
 import streams.IoUtils;
 import app.downloads.MainThreadHandler;
@@ -76,7 +76,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
             try {
                 listener.onFinished(this.file, succeeded);
             } catch (Exception e) {
-                Logger.log(e);
+                Logger2.log(e);
             }
         }
     }
@@ -122,7 +122,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                 // A malformed URL is logged and skipped without using any of its three attempts.
                 connectURL = new URL((String) this.urls.get(i));
             } catch (MalformedURLException e) {
-                Logger.log(e);
+                Logger2.log(e);
                 continue;
             }
             // Each URL gets up to three attempts. A 404 or any exception other than a timeout
@@ -132,7 +132,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     if (cancelled.get()) {
                         return;
                     }
-                    Logger.Writer logInstance = Logger.writer;
+                    Logger2.Writer logInstance = Logger2.writer;
                     logInstance.setTag("DownloadTask");
                     logInstance.debug(destinationFile.getName() + " starting from " + connectURL);
                     long currentSize;
@@ -157,7 +157,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                         try {
                             httpConnection.setRequestProperty("User-Agent", AppRoot.getInstance().generalInfo.userAgent);
                         } catch (Exception e) {
-                            Logger.log(e);
+                            Logger2.log(e);
                         }
                         // Asks only for the missing tail. With 1000 bytes on disk the header is
                         // "bytes=1000-".
@@ -215,7 +215,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                 // the currentSize reset above.
                                 outputStream = new BufferedOutputStream(new FileOutputStream(destinationFile, currentSize != 0L), 65536);
                             } catch (FileNotFoundException e) {
-                                Logger.log(e);
+                                Logger2.log(e);
                                 showError(R.string.error_storage_not_available);
                                 return;
                             }
@@ -245,7 +245,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                             ServiceLocator.bus.post(new PageState(libraryItem));
                                         }
                                     } catch (Exception e) {
-                                        Logger.log(e);
+                                        Logger2.log(e);
                                     }
                                     lastProgressTime = System.currentTimeMillis();
                                     if (NetworkUtils.isConnected() && (libraryItem == null || !libraryItem.isPaused) && this.priority < 10) {
@@ -260,8 +260,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                             // Speed counts only this session's bytes. With 2,000,000 bytes in 4000
                             // ms it logs the formatted size of 500,000 per second.
                             long elapsed = System.currentTimeMillis() - startTime;
-                            Logger.writer.setTag("DownloadTask");
-                            Logger.writer.debug(destinationFile.getName() + " downloaded in " + elapsed + " ms with speed "
+                            Logger2.writer.setTag("DownloadTask");
+                            Logger2.writer.debug(destinationFile.getName() + " downloaded in " + elapsed + " ms with speed "
                                     + (elapsed > 0L ? IoUtils.formatSize(bytesThisSession * 1000L / elapsed) : "BLINK OF EYE")
                                     + "/s from " + connectURL.toString());
                             // False when the stream ended early, for example if the connection
@@ -269,8 +269,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                             succeeded = currentSize == contentLength;
                         }
                     } catch (SocketTimeoutException e) {
-                        Logger.writer.setTag("DownloadTask");
-                        Logger.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
+                        Logger2.writer.setTag("DownloadTask");
+                        Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                         if (AppRoot.getInstance().appContext != null
                                 && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
                             AppRoot.getInstance().errorReporter.report(e);
@@ -280,8 +280,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                             // task without calling the finish listener.
                             Thread.sleep(30000L);
                         } catch (InterruptedException interruptedException) {
-                            Logger.writer.setTag("DownloadTask");
-                            Logger.writer.error(interruptedException);
+                            Logger2.writer.setTag("DownloadTask");
+                            Logger2.writer.error(interruptedException);
                             return;
                         }
                         continue;
@@ -294,7 +294,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                 outputStream.flush();
                                 outputStream.close();
                             } catch (Throwable t) {
-                                Logger.log(t);
+                                Logger2.log(t);
                             }
                         }
                         IoUtils.closeSilently(inputStream);
@@ -307,8 +307,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     notifyFinished(succeeded);
                     return;
                 } catch (IOException e) {
-                    Logger.writer.setTag("DownloadTask");
-                    Logger.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
+                    Logger2.writer.setTag("DownloadTask");
+                    Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                     if (AppRoot.getInstance().appContext != null
                             && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
                         AppRoot.getInstance().errorReporter.report(e);
@@ -334,8 +334,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     }
                     break;
                 } catch (Exception e) {
-                    Logger.writer.setTag("DownloadTask");
-                    Logger.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
+                    Logger2.writer.setTag("DownloadTask");
+                    Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                     if (AppRoot.getInstance().appContext != null
                             && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
                         AppRoot.getInstance().errorReporter.report(e);

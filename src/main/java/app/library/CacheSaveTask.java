@@ -1,5 +1,7 @@
 package app.library;
 
+import timber.log.Timber;
+
 import app.di5.AppRoot;
 import app.downloads.TaskExecutor;
 
@@ -17,7 +19,7 @@ public final class CacheSaveTask extends TaskExecutor.CancellableTask {
         try {
             AppRoot.getInstance().getSearch().save(owner.item);
         } catch (Throwable e) {
-            r30.a_2.a(e);
+            Timber.e(e);
         }
     }
 }

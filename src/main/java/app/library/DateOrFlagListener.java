@@ -9,8 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.log.Logger2;
-
+import app.logging.Logger2;
 /**
  * FLAG sets translationEnabled on the current item. Any other kind parses a GMT timestamp into
  * epoch millis in the holder.

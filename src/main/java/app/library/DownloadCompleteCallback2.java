@@ -1,5 +1,7 @@
 package app.library;
 
+import timber.log.Timber;
+
 import app.cache4.ServiceLocator;
 import app.di5.AppRoot;
 import app.download.DownloadTask;
@@ -34,7 +36,7 @@ public final class DownloadCompleteCallback2 implements DownloadTask.FinishListe
                 try {
                     ServiceLocator.INSTANCE.post(new PageState(owner.item, this.state.flagMask, null));
                 } catch (Throwable th) {
-                    r30.a_2.a(th);
+                    Timber.e(th);
                     AppRoot.getInstance().serviceHolder.report(th);
                 }
             } else {

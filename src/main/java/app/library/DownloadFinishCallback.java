@@ -1,5 +1,7 @@
 package app.library;
 
+import timber.log.Timber;
+
 import app.download.DownloadTask;
 import app.downloads.TaskExecutor;
 import java.io.File;
@@ -23,7 +25,7 @@ public final class DownloadFinishCallback implements DownloadTask.FinishListener
                 } catch (Exception e) {
                     // An advertisement update failure is only logged, so the download still
                     // finishes as complete.
-                    r30.a_2.a(e);
+                    Timber.e(e);
                 }
             }
             // Sets bit 4 on top of the current flags; the other bits are kept.

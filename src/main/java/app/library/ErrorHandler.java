@@ -3,10 +3,9 @@ package app.library;
 import java.util.HashMap;
 
 import app.di5.AppRoot;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import functions.Function2;
-import logging.Logger2;
-
+import app.logging.Logger2;
 /**
  * Reports and logs errors as a Consumer; as a Function2 it returns an empty map.
  */

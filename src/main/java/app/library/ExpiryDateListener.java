@@ -3,8 +3,7 @@ package app.library;
 import android.sax.EndTextElementListener;
 
 import app.downloads.BooleanHolder;
-import app.log.Logger2;
-
+import app.logging.Logger2;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -6,15 +6,14 @@ import com.google.gson.JsonObject;
 
 import ep.odyssey.PdfDocument;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import functions.Function2;
 
 import app.articles.SocialProfileFeed;
 import app.catalog.items.ShowMoreItem;
-import reactive.Single;
+import io.reactivex.Single;
 import app.downloads.NetworkUtils;
-import logging.Logger2;
-
+import app.logging.Logger2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -3,9 +3,10 @@ package app.library
 import app.di5.AppRoot
 import mylibrary.MyLibraryNotifier
 import app.downloads.NetworkUtils
+import com.airbnb.lottie.value.Keyframe
 import java.util.Arrays
 
-abstract class ItemTask : g8.m_2 {
+abstract class ItemTask {
     /**
      * Holds either a library item or a value list; kind tells which, and each method assumes the
      * matching kind.
@@ -18,29 +19,29 @@ abstract class ItemTask : g8.m_2 {
         kind = LIBRARY_ITEM
     }
 
-    constructor(values: List<n8.a_2>) {
+    constructor(values: List<Keyframe<*>>) {
         this.item = values
         kind = VALUES
     }
 
-    override fun h(): List<n8.a_2> {
-        return item as List<n8.a_2>
+    fun h(): List<Keyframe<*>> {
+        return item as List<Keyframe<*>>
     }
 
     /**
-     * True when there are no values, or just one value for which c() is true.
+     * True when there are no values, or just one value that is static.
      */
-    override fun f(): Boolean {
-        val values = item as List<n8.a_2>
+    fun f(): Boolean {
+        val values = item as List<Keyframe<*>>
         return values.isEmpty()
-                || values.size == 1 && values[0].c()
+                || values.size == 1 && values[0].isStatic
     }
 
     override fun toString(): String {
         return when (kind) {
             VALUES -> {
                 val builder = StringBuilder()
-                val values = item as List<n8.a_2>
+                val values = item as List<Keyframe<*>>
                 if (!values.isEmpty()) {
                     builder.append("values=")
                             .append(Arrays.toString(values.toTypedArray()))

@@ -27,6 +27,9 @@ import ep.odyssey.PdfDocument
 import mylibrary.MyLibraryItemDbAdapter
 import mylibrary.MyLibraryStatsDbAdapter
 import pagedb.PagesTable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.File
 import java.util.Date
 import java.util.Hashtable
@@ -447,16 +450,16 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
                         return true
                     }
                 } catch (e: Throwable) {
-                    r30.a_2.a(e)
+                    Timber.e(e)
                 }
             }
         }
         return false
     }
 
-    open fun loadAsync(forceReload: Boolean): px.v_2<*> {
+    open fun loadAsync(forceReload: Boolean): Single<*> {
         val callable = ComputeIssueCallable(this, forceReload)
-        return px.p_2(callable).s(yx.a_2.b)
+        return Single.fromCallable(callable).subscribeOn(Schedulers.computation())
     }
 
     /**
@@ -545,7 +548,7 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
         try {
             return super.clone()
         } catch (e: CloneNotSupportedException) {
-            r30.a_2.a(e)
+            Timber.e(e)
             throw AssertionError(e)
         }
     }
@@ -710,7 +713,7 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
             file.isFile &&
             file.length() == entry.length &&
             file.lastModified() == entry.lastModified &&
-            i10.t_2.m(file.absolutePath, entry.path, true)
+            file.absolutePath.equals(entry.path, true)
         ) {
             return true
         }
@@ -721,7 +724,7 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
             cache[key] = FileCacheEntry(file)
             true
         } catch (e: Throwable) {
-            r30.a_2.a(e)
+            Timber.e(e)
             false
         }
     }
@@ -814,9 +817,8 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
             val fileName = file.name
             val deleted = file.delete()
             val result = "delete pdf range for issue: $issueTitle ; file name: $fileName ; deleted: $deleted"
-            val logger = r30.a_2.a
-            logger.n("MyLibraryItem")
-            logger.a(result)
+            Timber.tag("MyLibraryItem")
+            Timber.d(result)
         }
     }
 
@@ -922,7 +924,7 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
                     try {
                         db.delete("issue_articles", "cid=?", arrayOf(item.getCid()))
                     } catch (ex: Exception) {
-                        r30.a_2.a.d(ex)
+                        Timber.e(ex)
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.theborneopost.android.R;
-import logging.Logger2;
+import app.logging.Logger2;
 import mylibrary.MyLibraryItemDbAdapter;
 import mylibrary.MyLibraryStatsDbAdapter;
 import util.DateFormats;

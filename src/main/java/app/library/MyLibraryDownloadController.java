@@ -1,8 +1,7 @@
 package app.library;
 
 import app.di5.AppRoot;
-import app.log.Logger2;
-
+import app.logging.Logger2;
 /**
  * Download task for one library item that reports its outcome to the host listener under a shared
  * log tag.

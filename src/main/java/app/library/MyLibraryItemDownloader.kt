@@ -1,5 +1,9 @@
 package app.library
 
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+
 import actions.ItemConsumer
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -129,10 +133,10 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
                 task.urls = files
                 downloadManager.execute(task)
             } else {
-                px.b_2(ItemMapper(this@MyLibraryItemDownloader))
-                        .s(yx.a_2.c)
-                        .m(yx.a_2.b)
-                        .d(jx.g_2(ItemConsumer(2, this@MyLibraryItemDownloader), hx.a_2.e))
+                Single.create(ItemMapper(this@MyLibraryItemDownloader))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.computation())
+                        .subscribe(ItemConsumer(2, this@MyLibraryItemDownloader))
             }
         }
     }
@@ -274,10 +278,10 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
             try {
                 ActivationRequest.fetchAndParse(url, root.contentHandler)
             } catch (e: AssertionError) {
-                r30.a_2.a(e)
+                Timber.e(e)
                 return false
             } catch (e: Exception) {
-                r30.a_2.a(e)
+                Timber.e(e)
                 return false
             }
             synchronized(item) {
@@ -314,7 +318,7 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
             try {
                 EventBus.instance.post(ExpungesInfo(item, -1, null))
             } catch (e: Throwable) {
-                r30.a_2.a(e)
+                Timber.e(e)
                 AppRoot.getInstance().errorReporter.report(e)
             }
 
@@ -346,12 +350,11 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
 
     open fun start() {
         val message = "start $item"
-        val tree = r30.a_2.a
-        tree.n("MyLibraryItemDownloader")
-        tree.a(message)
-        px.p_2(Callable { fetchActivation() })
-                .s(yx.a_2.c)
-                .d(jx.g_2(ActivationResultConsumer(this), ActivationErrorConsumer()))
+        Timber.tag("MyLibraryItemDownloader")
+        Timber.d(message)
+        Single.fromCallable(Callable { fetchActivation() })
+                .subscribeOn(Schedulers.io())
+                .subscribe(ActivationResultConsumer(this), ActivationErrorConsumer())
     }
 
     /** Overall progress of the registered downloads in percent */
@@ -451,8 +454,8 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
         if (detailsTask.get() != null) return
 
         MastheadService.fetchMastheads(ServiceLocator.getService(), item.cid)
-                .m(yx.a_2.b)
-                .d(jx.g_2(MastheadConsumer(0, this), MastheadErrorConsumer(this)))
+                .observeOn(Schedulers.computation())
+                .subscribe(MastheadConsumer(0, this), MastheadErrorConsumer(this))
     }
 
     /**
@@ -528,10 +531,10 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
                     }
                     bitmap.recycle()
                 } catch (e: Throwable) {
-                    r30.a_2.a(e)
+                    Timber.e(e)
                 }
             } catch (e: Throwable) {
-                r30.a_2.a(e)
+                Timber.e(e)
             }
         }
     }

@@ -3,8 +3,7 @@ package app.library;
 import android.sax.StartElementListener;
 
 import app.downloads.BooleanHolder;
-import app.log.Logger2;
-
+import app.logging.Logger2;
 import com.evsanor.pressreader.android.core.Service;
 
 import java.text.ParseException;

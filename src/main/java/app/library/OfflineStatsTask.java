@@ -16,7 +16,7 @@ import app.article2.Article;
 import app.article2.Page;
 import app.db2.BaseDao;
 import app.di5.AppRoot;
-import functions.Action;
+import io.reactivex.functions.Action;
 import json.JsonUtils;
 import offline.OfflineActionDbAdapter;
 

@@ -1,7 +1,6 @@
 package app.library;
 
-import app.rx.Action;
-
+import io.reactivex.functions.Action;
 /**
  * Clears the catalog's static loaded flag when the rx chain completes.
  */

@@ -1,8 +1,7 @@
 package app.library;
 
-import app.log.Logger2;
-import app.rx.Consumer;
-
+import app.logging.Logger2;
+import io.reactivex.functions.Consumer;
 /**
  * On an rx error, clears the loaded flag before logging so a later load can run again.
  */

@@ -9,11 +9,10 @@ import app.downloads.TaskExecutor;
 import app.listeners.TextStyles;
 import app.catalog3.CoverImage;
 import app.download.DownloadTask;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import functions.Predicate2;
 import app.accounts.list.InvokeHelpersKt;
-import lambdas.Function1;
-
+import kotlin.jvm.functions.Function1;
 /**
  * Type 0 downloads both mastheads; other types forward text-scale events. test runs the Function1
  * target.

@@ -11,8 +11,7 @@ import java.util.Locale;
 import app.di5.AppRoot;
 import app.downloads.TaskExecutor;
 import mylibrary.MyLibraryStatsDbAdapter;
-import logging.Logger2;
-
+import app.logging.Logger2;
 public final class SavePageTask extends TaskExecutor.CancellableTask {
 
     public final LibraryItem item;

@@ -2,9 +2,8 @@ package app.library;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import providers.Provider;
-import factories.Factory;
-
+import javax.inject.Provider;
+import dagger.internal.Factory;
 /**
  * Builds a new MyLibraryCatalog on every get call.
  */

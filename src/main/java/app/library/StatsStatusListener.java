@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.sax.StartElementListener;
 
 import app.di5.AppRoot;
-import app.log.Logger2;
+import app.logging.Logger2;
 import mylibrary.MyLibraryStatsDbAdapter;
 
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import operators.MappedObservable;
-import reactive.Single;
-import functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 import functions.Function2;
 import app.articles.LeadingArticleInserter;
 import app.articles.SimilarStoriesFeed;

@@ -4,8 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.catalog2.IssueRequests;
 import app.downloads.TaskExecutor;
-import app.log.Logger2;
-
+import app.logging.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 

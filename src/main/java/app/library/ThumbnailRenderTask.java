@@ -1,5 +1,7 @@
 package app.library;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -79,7 +81,7 @@ public final class ThumbnailRenderTask extends TaskExecutor.CancellableTask {
         } catch (Throwable th) {
             // The finally block closes bookmarks even if logging throws.
             try {
-                r30.a_2.a(th);
+                Timber.e(th);
             } finally {
                 if (bookmarks != null) {
                     bookmarks.close();

@@ -1,5 +1,9 @@
 package app.library
 
+import timber.log.Timber
+
+import io.reactivex.schedulers.Schedulers
+
 import android.net.Uri
 import android.sax.EndTextElementListener
 import app.di5.AppRoot
@@ -32,8 +36,8 @@ class UrlListener(val holder: Int, val target: Any) : EndTextElementListener {
                                 cacheable = false
                             }
                                     .get()
-                                    .s(yx.a_2.c)
-                                    .g() as JsonElement?
+                                    .subscribeOn(Schedulers.io())
+                                    .blockingGet() as JsonElement?
                             if (response != null
                                     && response.asJsonObject.has("Pages")
                                     && !response.asJsonObject.get("Pages").isJsonNull) {
@@ -55,7 +59,7 @@ class UrlListener(val holder: Int, val target: Any) : EndTextElementListener {
                     } catch (e: Throwable) {
                         // A bad URL or response only gets logged, so one failed layout does not
                         // stop parsing of the rest of the response.
-                        r30.a_2.a.d(e)
+                        Timber.e(e)
                     }
                 }
             }

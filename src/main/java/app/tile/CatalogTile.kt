@@ -5,7 +5,7 @@ import android.view.View
 import app.di5.AppRoot
 import app.router.Navigator
 import com.evsanor.pressreader.android.core.catalog.Issue
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.publications.hub.PublicationHubViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale

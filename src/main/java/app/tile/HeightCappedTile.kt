@@ -3,8 +3,7 @@ package app.tile
 import android.graphics.Bitmap
 import app.di5.AppRoot
 import app.downloads.Newspaper
-import disposables.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 class HeightCappedTile(
         newspaper: Newspaper,
         subscription: CompositeDisposable,

@@ -12,8 +12,7 @@ import app.dialog.IssueItemBase
 import app.downloads.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
-import disposables.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 open class RoundedTile(
         newspaper: Newspaper,
         subscription: CompositeDisposable,

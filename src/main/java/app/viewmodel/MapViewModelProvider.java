@@ -1,7 +1,6 @@
 package app.viewmodel;
 
-import inject.Factory;
-
+import dagger.internal.Factory;
 public final class MapViewModelProvider implements Factory {
     public static final class Holder {
         public static final MapViewModelProvider instance = new MapViewModelProvider();

@@ -5,8 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.ads.views.AdvertisementFramework
 import app.browse.CompositeAnalyticsTracker
-import disposables.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 class HomeViewModel(
         private val analyticsService: CompositeAnalyticsTracker,
         private val advertisementFramework: AdvertisementFramework) : ViewModel() {

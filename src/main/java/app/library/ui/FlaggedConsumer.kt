@@ -7,7 +7,7 @@ package app.library.ui
 internal class FlaggedConsumer<T>(
     private val block: (T) -> Unit,
     private val kind: Int,
-) : fx.e_2<T> {
+) : io.reactivex.functions.Consumer<T> {
     /**
      * Either branch does the same thing, so kind has no effect on the result.
      */

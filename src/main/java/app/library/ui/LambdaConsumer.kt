@@ -5,7 +5,7 @@ package app.library.ui
  * interfaces; both forward their value to [block].
  */
 internal class LambdaConsumer<T>(private val block: (T) -> Unit) :
-    fx.e_2<T>, bc.e_2 {
+    io.reactivex.functions.Consumer<T>, com.google.android.gms.tasks.OnSuccessListener<Any?> {
     override fun accept(t: T) = block(t)
     /**
      * The cast is unchecked, so a value of the wrong type fails only where block uses it.

@@ -3,6 +3,7 @@ package app.library.ui
 import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryListItemView
 import com.evsanor.theborneopost.android.R
 
@@ -25,12 +26,11 @@ internal class ListItemSelectionHandler(
         if (view.usingSelectionFrame) {
             if (selection) {
                 // The selected background is loaded from the item's own context on every call.
-                frame.background = m3.b_2.a_2.b(
+                frame.background = ContextCompat.getDrawable(
                     view.context, R.drawable.downloaded_publication_bg_selected,
                 )
-                // The grey colour goes through p3.a_2.b before MULTIPLY tints the thumbnail.
                 icon.setColorFilter(
-                    p3.a_2.b(m3.b_2.b_3.a(view.context, R.color.grey_3)),
+                    ContextCompat.getColor(view.context, R.color.grey_3),
                     PorterDuff.Mode.MULTIPLY,
                 )
             } else {
@@ -42,7 +42,7 @@ internal class ListItemSelectionHandler(
         } else if (selection) {
             // Without a frame, green alone marks the selection.
             icon.setColorFilter(
-                p3.a_2.b(m3.b_2.b_3.a(view.context, R.color.pressreader_main_green)),
+                ContextCompat.getColor(view.context, R.color.pressreader_main_green),
                 PorterDuff.Mode.MULTIPLY,
             )
         } else {

@@ -2,6 +2,7 @@ package app.library.ui
 
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
 import com.evsanor.theborneopost.android.R
 
@@ -23,11 +24,11 @@ internal class ThumbnailSelectionHandler(
         if (view.usingSelectionFrame) {
             if (selection) {
                 // The selected background is loaded again on every call.
-                frame.background = m3.b_2.a_2.b(
+                frame.background = ContextCompat.getDrawable(
                     view.context, R.drawable.downloaded_publication_bg_selected,
                 )
                 icon.setColorFilter(
-                    p3.a_2.b(m3.b_2.b_3.a(view.context, R.color.grey_3)),
+                    ContextCompat.getColor(view.context, R.color.grey_3),
                     android.graphics.PorterDuff.Mode.MULTIPLY,
                 )
             } else {
@@ -38,7 +39,7 @@ internal class ThumbnailSelectionHandler(
         } else if (selection) {
             // Without a frame, only the green tint marks the selection.
             icon.setColorFilter(
-                p3.a_2.b(m3.b_2.b_3.a(view.context, R.color.pressreader_main_green)),
+                ContextCompat.getColor(view.context, R.color.pressreader_main_green),
                 android.graphics.PorterDuff.Mode.MULTIPLY,
             )
         } else {

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.catalog;
 
+import timber.log.Timber;
+
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -269,7 +271,7 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
         } catch (CloneNotSupportedException e) {
             // Cannot happen because the class implements Cloneable; the result is a shallow copy
             // sharing lists and children.
-            r30.a_2.a(e);
+            Timber.e(e);
             return null;
         }
     }

@@ -9,7 +9,7 @@ import android.os.Messenger;
 
 import book.MyLibraryBook;
 
-import browse.ResultConsumer;
+import app.media.browse.ResultConsumer;
 
 import app.cache4.ServiceLocator;
 
@@ -28,12 +28,17 @@ import app.download.SyncState;
 
 import feed.ChangeEventConsumer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+import timber.log.Timber;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.library.LibraryItem;
-import library.MyLibraryCatalog;
+import app.library.MyLibraryCatalog;
 
 /**
  * Clients register through a Messenger; codes 1 and 2 add and remove reply targets, 3 starts and 4
@@ -45,7 +50,7 @@ public class DownloadService extends Service {
     public final ArrayList<Messenger> clients = new ArrayList<>();
     public final DownloadNotifier notifier = new DownloadNotifier();
     public final Messenger messenger = new Messenger(new IncomingHandler());
-    public cx.a_2 disposables;
+    public CompositeDisposable disposables;
     public StorageListener storageListener;
 
     /**
@@ -187,15 +192,14 @@ public class DownloadService extends Service {
 
     @Override
     public final void onCreate() {
-        r30.a_2.a_3 logger = r30.a_2.a;
-        logger.n("DownloadService");
-        logger.a("onCreate");
+        Timber.tag("DownloadService");
+        Timber.d("onCreate");
         this.syncState = new SyncState();
-        this.disposables = new cx.a_2();
+        this.disposables = new CompositeDisposable();
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        this.disposables.b(serviceLocator.toObservable(MyLibraryCatalog.ChangeEvent.class).n(bx.a_2.a()).q(new ChangeEventConsumer(1, this), new ChangeEventErrorHandler()));
-        this.disposables.b(serviceLocator.toObservable(IssueWrapper.class).n(bx.a_2.a()).q(new ResultConsumer(3, this), new IssueErrorHandler()));
-        this.disposables.b(NetworkUtils.observeConnectivity(new handlers.ResultConsumer(this, 1)));
+        this.disposables.add(serviceLocator.toObservable(MyLibraryCatalog.ChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChangeEventConsumer(1, this), new ChangeEventErrorHandler()));
+        this.disposables.add(serviceLocator.toObservable(IssueWrapper.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(3, this), new IssueErrorHandler()));
+        this.disposables.add(NetworkUtils.observeConnectivity(new handlers.ResultConsumer(this, 1)));
         this.storageListener = new StorageListener(this);
         StorageUtils.listeners.add(this.storageListener);
         // Starts or stops everything at once based on the connection at creation time.
@@ -206,7 +210,7 @@ public class DownloadService extends Service {
     public final void onDestroy() {
         // Stop is queued before subscriptions are disposed, so it runs after the service is gone.
         stopDownloads(new DownloadRequest(Integer.MIN_VALUE, true));
-        this.disposables.d();
+        this.disposables.dispose();
         StorageUtils.listeners.remove(this.storageListener);
         super.onDestroy();
     }

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core.downloading;
 
+import timber.log.Timber;
+
 import android.util.Log;
 
 import book.MyLibraryBook;
@@ -35,9 +37,8 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
 
     @Override
     public final void run() {
-        r30.a_2.a_3 logger = r30.a_2.a;
-        logger.n("DownloadService");
-        logger.a("startDownloading " + (this.request.all ? "All items" : Long.valueOf(this.request.itemId)));
+        Timber.tag("DownloadService");
+        Timber.d("startDownloading " + (this.request.all ? "All items" : Long.valueOf(this.request.itemId)));
         if (this.request.all) {
             ArrayList<LibraryItem> items = AppRoot.getInstance().getMedia().getItems();
             // Items are sorted in place by date so downloads proceed in that order.

@@ -6,8 +6,7 @@ import com.google.gson.stream.JsonWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import logging.Logger
-
+import app.logging.Logger2 as Logger
 class GsonCustomDateAdapter(dateFormatTemplate: String) : TypeAdapter<Any>() {
     @JvmField
     val dateFormat = SimpleDateFormat(dateFormatTemplate, Locale.getDefault())

@@ -9,8 +9,7 @@ import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import java.util.Date
 import datetime.DateParser
-import logging.Logger
-
+import app.logging.Logger2 as Logger
 class GsonDateAdapter : JsonDeserializer<Any?>, JsonSerializer<Any?> {
     override fun deserialize(
         json: JsonElement?,

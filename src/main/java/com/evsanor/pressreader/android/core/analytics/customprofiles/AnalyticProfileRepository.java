@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import ax.Single;
+import io.reactivex.Single;
 
 import app.catalog2.ProfileListMapper;
 import app.catalog2.ProfileMapper;
@@ -13,13 +13,15 @@ import com.google.gson.Gson;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.calrilor.handlers.NewspaperUtils;
 
 import app.article2.Issue;
 
-import w.LruCache;
+import androidx.collection.LruCache;
+
+import timber.log.Timber;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -67,19 +69,19 @@ public final class AnalyticProfileRepository {
             String encodedProfileId = URLEncoder.encode(profileId);
 
             Service service = NewspaperUtils.getService();
-            px.v_2 request = new RestRequest(service, "v1/analyticprofiles/" + encodedProfileId + "/app").get();
+            Single request = new RestRequest(service, "v1/analyticprofiles/" + encodedProfileId + "/app").get();
             ProfileMapper mapper = new ProfileMapper();
-            px.r_2 mapped = new px.r_2<>(request, mapper);
+            Single<AnalyticProfile> mapped = request.map(mapper);
             Consumer<AnalyticProfile> storeProfile = t -> cache.put(profileId, t);
-            observable = new px.k_2<>(mapped, storeProfile);
+            observable = mapped.doOnSuccess(storeProfile);
 
             // A stale cached profile is passed to n() as well, alongside the network request.
             if (profile != null) {
-                observable.n(profile);
+                observable = observable.onErrorReturnItem(profile);
             }
         }
-        TrackerMapper trackerMapper = new TrackerMapper();
-        return new px.r_2<>(observable, trackerMapper);
+        ProfileTrackerFactory trackerMapper = new ProfileTrackerFactory();
+        return observable.map(trackerMapper);
     }
 
     public final Single<List<AnalyticProfile>> fetchIssueProfiles(Issue issue) {
@@ -91,18 +93,18 @@ public final class AnalyticProfileRepository {
             String issueId = issue.getYear();
             // Locale.US keeps the yyyyMMdd digits ASCII whatever the device locale.
             String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(issue.getDate());
-            px.v_2 request = new RestRequest(service,
+            Single request = new RestRequest(service,
                     "v1/analyticprofiles/issues/" + URLEncoder.encode(issueId) + "/" + date).get();
             ProfileListMapper mapper = new ProfileListMapper();
-            px.r_2 mapped = new px.r_2<>(request, mapper);
-            Single<List<AnalyticProfile>> observable = new px.k_2<>(mapped,
+            Single<List<AnalyticProfile>> mapped = request.map(mapper);
+            Single<List<AnalyticProfile>> observable = mapped.doOnSuccess(
                     new ProfileStoreCallback(this, cacheKey));
             // Inside this branch cachedList is always null, so the else branch with an empty list
             // is the one that runs.
             if (cachedList != null) {
-                observable.n(cachedList);
+                observable = observable.onErrorReturnItem(cachedList);
             } else {
-                observable.n(new ArrayList<>());
+                observable = observable.onErrorReturnItem(new ArrayList<>());
             }
             // Results are written to issueStore by ProfileStoreCallback.
             return observable;
@@ -119,12 +121,12 @@ public final class AnalyticProfileRepository {
 
         @Override
         public final V get(K key) {
-            return cache.c(key);
+            return cache.get(key);
         }
 
         @Override
         public final void put(K key, V value) {
-            cache.d(key, value);
+            cache.put(key, value);
         }
     }
 
@@ -151,7 +153,7 @@ public final class AnalyticProfileRepository {
 
         @Override
         public final V get(K key) {
-            V cached = memoryCache.c(key);
+            V cached = memoryCache.get(key);
             if (cached == null) {
                 SharedPreferences preferences = context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
                 String value = preferences.getString(key, null);
@@ -163,14 +165,13 @@ public final class AnalyticProfileRepository {
                     try {
                         cached = new Gson().fromJson(value, type);
                     } catch (Exception e) {
-                        r30.a_2.a_3 logger = r30.a_2.a;
-                        logger.n("Analytic");
-                        logger.k(e);
+                        Timber.tag("Analytic");
+                        Timber.e(e);
                     }
                 }
 
                 if (cached != null) {
-                    memoryCache.d(key, cached);
+                    memoryCache.put(key, cached);
                 }
             }
             return cached;
@@ -178,7 +179,7 @@ public final class AnalyticProfileRepository {
 
         @Override
         public final void put(K key, V value) {
-            memoryCache.d(key, value);
+            memoryCache.put(key, value);
             String json = new Gson().toJson(value);
             SharedPreferences preferences = context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
             // apply() writes asynchronously, but the memory copy is already visible to get.

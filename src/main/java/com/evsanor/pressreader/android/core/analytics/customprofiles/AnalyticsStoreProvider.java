@@ -2,10 +2,8 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 
 import android.content.Context;
 
-import cy.Provider;
-
-import lw.Factory;
-
+import javax.inject.Provider;
+import dagger.internal.Factory;
 /**
  * Dagger-style factory that builds a new ArticleAnalyticsTracker with the provided context on
  * every get.

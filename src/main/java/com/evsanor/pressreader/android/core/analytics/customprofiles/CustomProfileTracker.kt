@@ -2,15 +2,15 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import java.text.SimpleDateFormat
 import java.util.Locale
-import model.Issue
+import app.article2.Issue
 import util.TemplateRenderer
 
 class CustomProfileTracker(val profile: AnalyticProfile) {
 
     // The profile type picks the sender; any other type sends nothing
     val tracker: EventSender? = when (profile.type) {
-        1 -> ProfileEventSender(profile)
-        2 -> DefaultEventSender()
+        1 -> GoogleAnalyticsTracker(profile)
+        2 -> UrlPinger()
         else -> null
     }
     val tags = linkedMapOf<String, Any>("{trackerId}" to profile.trackerID)

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 import androidx.core.view.isVisible
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import kotlin.jvm.internal.Lambda
-import model.Issue
+import app.article2.Issue
 
 // Mode 0 reports an issue download; any other mode refreshes the subscribe button of the details screen
 class DetailsActionLambda(@JvmField val mode: Int, @JvmField val subject: Any) : Lambda<Unit>(1), Function1<Any, Unit> {
@@ -13,7 +13,7 @@ class DetailsActionLambda(@JvmField val mode: Int, @JvmField val subject: Any) :
      */
     override fun invoke(p1: Any) {
         when (mode) {
-            0 -> (p1 as CustomProfileTracker).trackIssueEvent("issue.download", subject as Issue, null)
+            0 -> (p1 as CustomProfileTracker).trackEvent("issue.download", subject as Issue, null)
             else -> {
                 val isApply = p1 as Boolean
                 subject as PublicationDetailsFragment

@@ -9,7 +9,7 @@ import app.browse.ActivityRequestBuilder;
  * One callback type serves several call sites; the kind code chosen at construction decides how
  * target is cast, so a wrong pairing fails with ClassCastException.
  */
-public final class DispatchCallback implements fx.i_2, fx.e_2 {
+public final class DispatchCallback implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -38,6 +38,6 @@ public final class DispatchCallback implements fx.i_2, fx.e_2 {
         AnalyticProfileRepository repository = (AnalyticProfileRepository) this.target;
         // Ignores kind: target must always be the repository here, and the profile's id and
         // version select what is fetched.
-        return repository.fetchProfile(profile.id, profile.version, repository.client).u();
+        return repository.fetchProfile(profile.id, profile.version, repository.profileStore).toObservable();
     }
 }

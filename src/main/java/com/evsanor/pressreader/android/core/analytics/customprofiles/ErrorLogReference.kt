@@ -1,8 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import logging.Logger
-
+import app.logging.Logger2 as Logger
 class ErrorLogReference(
     arity: Int,
     receiver: Any?,

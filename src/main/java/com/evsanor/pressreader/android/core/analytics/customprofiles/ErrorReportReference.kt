@@ -1,8 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import kotlin.jvm.internal.FunctionReferenceImpl
-import logging.Logger
-
+import app.logging.Logger2 as Logger
 class ErrorReportReference(
     arity: Int,
     receiver: Any?,

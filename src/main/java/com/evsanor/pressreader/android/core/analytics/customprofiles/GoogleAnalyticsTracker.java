@@ -4,12 +4,11 @@ import android.content.Context;
 
 import app.di5.AppRoot;
 
-import com.google.android.gms.internal.gtm.zzbx;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
-import java.util.ArrayList;
-
-import ka.GoogleAnalytics;
-import ka.Tracker;
+import timber.log.Timber;
 
 public final class GoogleAnalyticsTracker implements EventSender {
     public final Tracker tracker;
@@ -18,13 +17,11 @@ public final class GoogleAnalyticsTracker implements EventSender {
         super();
         Tracker tracker;
         Context appContext = AppRoot.getInstance().appContext;
-        ArrayList registered = ka.a_2.h;
-        GoogleAnalytics analytics = zzbx.zzg(appContext).zzc();
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(appContext);
         String trackerID = profile.trackerID;
         // The tracker is built while holding the analytics instance lock.
         synchronized (analytics) {
-            tracker = new Tracker(analytics.d, trackerID);
-            tracker.zzW();
+            tracker = analytics.newTracker(trackerID);
         }
         this.tracker = tracker;
     }
@@ -37,9 +34,9 @@ public final class GoogleAnalyticsTracker implements EventSender {
             try {
                 // The event is sent as the "&cd" field, which is the screen name.
                 analyticTracker.set("&cd", event);
-                analyticTracker.send(new ka.d_2().a());
+                analyticTracker.send(new HitBuilders.ScreenViewBuilder().build());
             } catch (Throwable throwable) {
-                r30.a_2.a(throwable);
+                Timber.e(throwable);
             }
         }
 

@@ -8,12 +8,16 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
 import files.IoUtils;
 
-import fx.Consumer;
-import fx.Function;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import timber.log.Timber;
 
 import requests.ActivityRequestBuilder;
 
-public final class ProfileLoader implements Function, ax.y_2, Consumer {
+public final class ProfileLoader implements Function, SingleOnSubscribe, Consumer {
     public final Object target;
 
     public ProfileLoader(Object target) {
@@ -22,7 +26,7 @@ public final class ProfileLoader implements Function, ax.y_2, Consumer {
 
     // Emits the first non-empty archive that opens; if the emitter is already disposed, the archive is closed instead.
     @Override
-    public void a(px.b_2.a_2 emitter) {
+    public void subscribe(SingleEmitter emitter) {
         PageSliderController controller = (PageSliderController) target;
         ZipFile file = null;
         try {
@@ -34,7 +38,7 @@ public final class ProfileLoader implements Function, ax.y_2, Consumer {
                 candidates.add(controller.document.getFallbackArchiveFile());
             }
             for (File candidate : candidates) {
-                if (emitter.a()) {
+                if (emitter.isDisposed()) {
                     break;
                 }
                 // Missing or zero-length files are skipped without being opened.
@@ -42,7 +46,7 @@ public final class ProfileLoader implements Function, ax.y_2, Consumer {
                     try {
                         file = new ZipFile(candidate);
                     } catch (Throwable e) {
-                        r30.a_2.a(e);
+                        Timber.e(e);
                     }
                 }
                 if (file != null) {
@@ -50,13 +54,13 @@ public final class ProfileLoader implements Function, ax.y_2, Consumer {
                 }
             }
         } catch (Throwable e) {
-            r30.a_2.a(e);
+            Timber.e(e);
         } finally {
-            if (emitter.a()) {
+            if (emitter.isDisposed()) {
                 IoUtils.closeQuietly(file);
             } else {
                 // Emits null when no candidate opened.
-                emitter.b(file);
+                emitter.onSuccess(file);
             }
         }
     }
@@ -68,7 +72,7 @@ public final class ProfileLoader implements Function, ax.y_2, Consumer {
     public Object apply(Object object) {
         AnalyticProfile profile = (AnalyticProfile) object;
         AnalyticProfileRepository repository = (AnalyticProfileRepository) target;
-        return repository.fetchProfile(profile.id, profile.version, repository.profileCache).u();
+        return repository.fetchProfile(profile.id, profile.version, repository.profileCache).toObservable();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 
 import java.util.List;
 
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Saves a fetched issue profile list under its issue key.

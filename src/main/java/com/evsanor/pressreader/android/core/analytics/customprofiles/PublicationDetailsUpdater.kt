@@ -8,10 +8,10 @@ import publications.callbacks.DetailsRetryClickListener
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.theborneopost.android.R
-import downloads.Resource
+import app.downloads.Resource
 import app.hub.PublicationDetailsPagerAdapter
 import kotlin.jvm.internal.Lambda
-import model.Issue
+import app.article2.Issue
 import app.router.RouterHost
 import app.browse.applyStatus
 
@@ -22,7 +22,7 @@ class PublicationDetailsUpdater(@JvmField val mode: Int, @JvmField val subject: 
      */
     override fun invoke(p1: Any) {
         when (mode) {
-            0 -> (p1 as CustomProfileTracker).trackIssueEvent("issue.open", subject as Issue, null)
+            0 -> (p1 as CustomProfileTracker).trackEvent("issue.open", subject as Issue, null)
             else -> {
                 p1 as Resource<*>
                 subject as PublicationDetailsFragment

@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -25,7 +27,7 @@ public final class UrlPinger implements EventSender {
         try {
             connection = (HttpURLConnection) new URL(event).openConnection();
         } catch (IOException e) {
-            r30.a_2.a(e);
+            Timber.e(e);
             return;
         }
         try {
@@ -45,7 +47,7 @@ public final class UrlPinger implements EventSender {
                 }
             }
         } catch (IOException e) {
-            r30.a_2.a(e);
+            Timber.e(e);
         }
     }
 }

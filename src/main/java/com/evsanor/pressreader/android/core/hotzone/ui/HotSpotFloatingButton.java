@@ -15,7 +15,7 @@ import app.catalog3.CallbackAdapter;
 import app.callbacks2.HotSpotClickListener;
 import app.callbacks2.HotSpotLifecycleCallbacks;
 import app.di5.AppRoot;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.main.TaggedConsumer;
 import app.geo2.StatusItem;
 import graphics.DrawableUtils;

@@ -11,8 +11,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import logging.Logger;
-
+import app.logging.Logger2;
 public final class ExpungeLoader {
   /**
    * Returns null if the query gives no cursor, otherwise a possibly empty list of every expunge
@@ -63,7 +62,7 @@ public final class ExpungeLoader {
           rectsString = cursor.getString(rectListIndex);
           expunge.rects = new Gson().fromJson(rectsString, rectListType);
         } catch (Exception e) {
-          Logger.logError(e);
+          Logger2.logError(e);
         }
         expunges.add(expunge);
       }

@@ -12,8 +12,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import logging.Logger;
-
+import app.logging.Logger2;
 public final class ExpungeSaver implements EndElementListener {
 
   public final ExpungeParser parser;
@@ -56,7 +55,7 @@ public final class ExpungeSaver implements EndElementListener {
           }
           db.setTransactionSuccessful();
         } catch (Exception e) {
-          Logger.logError(e);
+          Logger2.logError(e);
         } finally {
           db.endTransaction();
         }
