@@ -1,0 +1,285 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * What a catalog list shows: which publications (view mode, services, a cid, a book option), in
+ * what order, under what name and cache key.
+ */
+public class NewspaperFilter implements Cloneable {
+
+    public enum ViewMode {
+        All,
+        Favorites,
+        Downloaded,
+        Featured,
+        FeaturedByHotSpot,
+        Free,
+        LatestTorteNex,
+        Recently
+    }
+
+    public enum SortOrder {
+        Title,
+        Rate,
+        FeaturedOrder,
+        Order,
+        Date,
+        FeaturedByHotSpotOrder
+    }
+
+    /** Which books a books list asks for: a kind of list, narrowed to a genre, series or contributor. */
+    public static class Option {
+        public enum Type {
+            ALL,
+            FEATURED,
+            JUST_ADDED,
+            NEWS_RELEASES
+        }
+
+        public final Type type;
+        public final String id;
+        public String seriesId;
+        public String contributorId;
+        public String contributorRole;
+
+        public Option(Type type) {
+            this(type, null);
+        }
+
+        public Option(Type type, String id) {
+            this.type = type;
+            this.id = id;
+        }
+
+        public String getGenreId() {
+            return id;
+        }
+
+        /** The part of the filter's key that tells this option from another. */
+        public String getKey() {
+            StringBuilder key = new StringBuilder(type.name().toLowerCase());
+            if (id != null) key.append('.').append(id);
+            if (seriesId != null) key.append(".series.").append(seriesId);
+            if (contributorId != null) key.append(".contributor.").append(contributorId);
+            return key.toString();
+        }
+
+        public String getSlug() {
+            return getKey();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Option)) return false;
+            Option other = (Option) o;
+            return type == other.type && Objects.equals(id, other.id) && Objects.equals(seriesId, other.seriesId)
+                    && Objects.equals(contributorId, other.contributorId) && Objects.equals(contributorRole, other.contributorRole);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(type, id, seriesId, contributorId, contributorRole);
+        }
+    }
+
+    private ViewMode viewMode;
+    private String name;
+    private SortOrder sortOrder;
+    private String key;
+    private boolean pinned;
+    private boolean localStore;
+    private boolean cached;
+    private boolean filterable;
+    private String[] columns;
+    private List<Service> services = Collections.emptyList();
+    private Option sourceOption;
+    private Option bookFilter;
+    private String origin;
+
+    public String cid;
+    public boolean strict;
+    public String productId;
+    public String selection;
+    public String screenCode;
+    public List<String> ids = new ArrayList<>();
+    public boolean includeFeatured;
+    public boolean filtersHidden;
+    public boolean filtersEnabled = true;
+
+    public NewspaperFilter(ViewMode viewMode) {
+        this(viewMode, null, SortOrder.Rate);
+    }
+
+    public NewspaperFilter(ViewMode viewMode, String name, SortOrder sortOrder) {
+        this.viewMode = viewMode;
+        this.name = name;
+        this.sortOrder = sortOrder;
+        this.key = viewMode != null ? viewMode.name().toLowerCase() : null;
+    }
+
+    public ViewMode getViewMode() {
+        return viewMode;
+    }
+
+    public void setViewMode(ViewMode viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public SortOrder getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(SortOrder sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    /** The key under which the list's contents are cached. */
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void updateKey(String key) {
+        this.key = key;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public void setPinned(boolean pinned) {
+        this.pinned = pinned;
+    }
+
+    public boolean isLocalStore() {
+        return localStore;
+    }
+
+    public void setLocalStore(boolean localStore) {
+        this.localStore = localStore;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public boolean isFilterable() {
+        return filterable;
+    }
+
+    public void setFilterable(boolean filterable) {
+        this.filterable = filterable;
+    }
+
+    public String[] getColumns() {
+        return columns;
+    }
+
+    public void setColumns(String[] columns) {
+        this.columns = columns;
+    }
+
+    public List<Service> getServices() {
+        return services;
+    }
+
+    public void setServices(List<Service> services) {
+        this.services = services != null ? new ArrayList<>(services) : Collections.<Service>emptyList();
+    }
+
+    public void setService(Service service) {
+        this.services = service != null ? Collections.singletonList(service) : Collections.<Service>emptyList();
+    }
+
+    /** The ids of the filter's services, for a "service_id in (...)" constraint. */
+    public Long[] getServiceIds() {
+        Long[] result = new Long[services.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = services.get(i).getServiceId();
+        }
+        return result;
+    }
+
+    public Option getSourceOption() {
+        return sourceOption;
+    }
+
+    public void setSourceOption(Option sourceOption) {
+        this.sourceOption = sourceOption;
+    }
+
+    public Option getBookFilter() {
+        return bookFilter;
+    }
+
+    public void setBookFilter(Option bookFilter) {
+        this.bookFilter = bookFilter;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    /** A copy that can be changed without changing this filter (lists are copied too). */
+    @Override
+    public NewspaperFilter clone() {
+        try {
+            NewspaperFilter copy = (NewspaperFilter) super.clone();
+            copy.columns = columns != null ? columns.clone() : null;
+            copy.services = new ArrayList<>(services);
+            copy.ids = new ArrayList<>(ids);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof NewspaperFilter)) return false;
+        NewspaperFilter other = (NewspaperFilter) o;
+        return viewMode == other.viewMode && sortOrder == other.sortOrder && Objects.equals(key, other.key)
+                && Objects.equals(name, other.name) && Objects.equals(cid, other.cid)
+                && Objects.equals(bookFilter, other.bookFilter) && Objects.equals(services, other.services);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(viewMode, sortOrder, key, name, cid, bookFilter);
+    }
+}
