@@ -1,0 +1,90 @@
+package app.billing.flow
+
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.SingleSubject
+
+/**
+ * Play Billing for the payment screens. [readySubject] tells whether the store answered the
+ * connection; with no store behind the client nothing is ever bought. Purchases the store reports
+ * go to [purchaseListener] with their acknowledged flag.
+ */
+class BillingService(builder: BillingClient.Builder) {
+
+    val readySubject: SingleSubject<Boolean> = SingleSubject.create()
+    val purchasingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    var purchaseListener: ((Purchase, Boolean) -> Unit)? = null
+
+    val billingClient: BillingClient = builder
+        .setListener { result, purchases -> onPurchasesUpdated(result, purchases) }
+        .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+        .build()
+
+    fun startConnection() {
+        loadingSubject.onNext(true)
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                BillingSetupHandler(this@BillingService).onBillingSetupResult(result)
+            }
+
+            override fun onBillingServiceDisconnected() {
+                purchasingSubject.onNext(false)
+                loadingSubject.onNext(false)
+            }
+        })
+    }
+
+    /** Acknowledges a subscription; [callback] runs once the store confirmed it. */
+    fun acknowledge(purchase: Purchase, callback: () -> Unit) {
+        loadingSubject.onNext(true)
+        val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+        billingClient.acknowledgePurchase(params) { result ->
+            PurchaseAcknowledger(purchase, this, callback).onAcknowledgeResponse(result)
+        }
+    }
+
+    /** Consumes a one-time purchase so it can be bought again; [callback] runs once it is consumed. */
+    fun consume(purchase: Purchase, callback: () -> Unit) {
+        purchasingSubject.onNext(true)
+        val params = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+        billingClient.consumeAsync(params) { result, token ->
+            PurchaseConsumer(purchase, this, callback).onConsumeResponse(result, token)
+        }
+    }
+
+    private fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
+        purchasingSubject.onNext(false)
+        if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+            PurchasesHandler(this).invoke(purchases to false)
+        }
+    }
+
+    fun release() {
+        purchaseListener = null
+        billingClient.endConnection()
+    }
+
+    fun dispose() {
+        release()
+        purchasingSubject.onComplete()
+        loadingSubject.onComplete()
+    }
+
+    /** Hands each purchase of a batch, with the batch's acknowledged flag, to the listener. */
+    class PurchasesHandler(private val service: BillingService) : (Pair<List<Purchase>, Boolean>) -> Unit {
+        override fun invoke(batch: Pair<List<Purchase>, Boolean>) {
+            val listener = service.purchaseListener ?: return
+            for (purchase in batch.first) {
+                listener(purchase, batch.second)
+            }
+        }
+    }
+}

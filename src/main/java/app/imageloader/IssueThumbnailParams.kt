@@ -1,0 +1,10 @@
+package app.imageloader
+
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+
+/** The issue thumbnail request; it is [LoadIssueThumbnailParams] under the name its callers use. */
+open class IssueThumbnailParams : LoadIssueThumbnailParams {
+    constructor(newspaper: Issue) : super(newspaper)
+    constructor(info: NewspaperInfo) : super(info)
+}
