@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView;
 
-import l6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a short settings section: header, divider, three rows and a version label.
  */
-public final class SettingsCompactBinding implements a_2 {
+public final class SettingsCompactBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final LinearLayout headerLayout;

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView;
 
-import l6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a settings section with a header, eleven setting rows and a version label.
  */
-public final class SettingsExtendedBinding implements a_2 {
+public final class SettingsExtendedBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final LinearLayout headerLayout;

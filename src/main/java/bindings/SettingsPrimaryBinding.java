@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView;
 
-import l6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a settings section with a header, seven setting rows and a version label.
  */
-public final class SettingsPrimaryBinding implements a_2 {
+public final class SettingsPrimaryBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final LinearLayout headerLayout;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import l6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding for the settings screen root, holding the root ConstraintLayout and each nested
  * section binding.
  */
-public final class SettingsRootBinding implements a_2 {
+public final class SettingsRootBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
     public final SettingsPrimaryBinding primarySection;

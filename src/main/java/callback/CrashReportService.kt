@@ -2,7 +2,7 @@ package callback
 
 import app.config.AppConfig
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import r30.a_2
+import timber.log.Timber
 
 class CrashReportService(private val appConfiguration: AppConfig) : ErrorCallback {
 	override fun onError(e: Throwable) {
@@ -14,7 +14,7 @@ class CrashReportService(private val appConfiguration: AppConfig) : ErrorCallbac
 		}
 		catch (ex: Throwable) {
 			// A failure while reporting is only logged, never rethrown.
-			a_2.a.d(ex)
+			Timber.e(ex)
 		}
 	}
 }

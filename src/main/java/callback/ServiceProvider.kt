@@ -3,7 +3,7 @@ package callback
 import app.config.AppConfig
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import cy.a_2
+import javax.inject.Provider
 import dagger.Module
 import dagger.Provides
 
@@ -11,7 +11,7 @@ import dagger.Provides
 object ServiceProvider {
 
 	@Provides
-	fun crashReportService(appConfiguration: a_2<AppConfig>): ErrorCallback = CrashReportService(appConfiguration.get())
+	fun crashReportService(appConfiguration: Provider<AppConfig>): ErrorCallback = CrashReportService(appConfiguration.get())
 
 	@Provides
 	fun gson(): Gson = GsonBuilder().apply {

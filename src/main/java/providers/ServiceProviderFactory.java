@@ -4,9 +4,9 @@ import app.catalog2.OnlineTokenProvider;
 
 import app.network.api.ConfigApi;
 
-import injection.Provider;
+import javax.inject.Provider;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get call builds a new ConfigSource and resolves both providers at that moment.

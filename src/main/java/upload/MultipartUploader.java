@@ -13,7 +13,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Set;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Writes a multipart/form-data POST body straight to an HttpURLConnection; the request is sent as

@@ -1,6 +1,6 @@
 package app.cache;
 
-import lw.Factory;
+import dagger.internal.Factory;
 
 /**
  * Returns a new RequestCache on every call; only the factory itself is a singleton.

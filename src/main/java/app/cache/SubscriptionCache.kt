@@ -1,6 +1,6 @@
 package app.cache
 
-import ax.v_2
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.registration.Subscription
 import java.util.concurrent.ConcurrentHashMap
@@ -12,7 +12,7 @@ class SubscriptionCache {
     /**
      * Keyed by service id; evicting a service drops every subscription list cached for it.
      */
-    val subscriptions = ConcurrentHashMap<Long, v_2<List<Subscription>>>()
+    val subscriptions = ConcurrentHashMap<Long, Single<List<Subscription>>>()
 
     /**
      * Removes the cached subscriptions of the given service.

@@ -2,8 +2,8 @@ package app.cache2;
 
 import android.app.Application;
 
-import app.dependencies.Factory;
-import app.providers.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new ApplicationHolder on every get(), reading the Application from the provider each

@@ -1,6 +1,6 @@
 package app.cache2;
 
-import app.functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Action that marks the cache as flushed.

@@ -2,7 +2,7 @@ package app.cache2;
 
 import java.util.Collection;
 
-import app.functions.Action;
+import io.reactivex.functions.Action;
 import app.tasks.Scheduler;
 
 import pairs.ImpressionEntry;

@@ -1,6 +1,6 @@
 package app.cache2;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.logging.DebugLog;
 
 /**

@@ -3,11 +3,11 @@ package app.cache2;
 import java.util.HashSet;
 
 import app.campaigns.ImpressionProto;
-import app.functions.Consumer;
-import app.functions.Function2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import app.accounts.list.InvokeHelpersKt;
 import app.impressions.ImpressionList;
-import app.lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 import app.logging.DebugLog;
 import app.observables.ObservableSource;
 import app.observables.Subscriber;
@@ -18,7 +18,7 @@ import app.results.MaybeResult;
  * Serves two roles from one field: as a Consumer the source is an ImpressionHolder, and as a
  * Function2 it is a Function1.
  */
-public final class ImpressionClearer implements Consumer, Function2 {
+public final class ImpressionClearer implements Consumer, Function {
   public final Object source;
 
   public ImpressionClearer(Object obj) {

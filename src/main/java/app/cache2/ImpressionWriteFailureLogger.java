@@ -3,7 +3,7 @@ package app.cache2;
 import android.util.Log;
 
 import app.categories.Category;
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import org.xml.sax.Attributes;
 

@@ -1,6 +1,6 @@
 package app.cache2;
 
-import app.functions.Action;
+import io.reactivex.functions.Action;
 import app.logging.DebugLog;
 
 /**

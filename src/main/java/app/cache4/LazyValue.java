@@ -1,19 +1,18 @@
 package app.cache4;
 
-import ax.a0_2;
-import ax.v_2;
-import ax.z_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 import app.bookflow.ResultSetter;
 
 import java.util.HashMap;
 
-import px.k_2;
 
 /**
  * Caches one value per key and replays it instead of resubscribing to the source.
  */
-public final class LazyValue<T> implements a0_2<T, T> {
+public final class LazyValue<T> implements SingleTransformer<T, T> {
     public static final HashMap<String, Object> instances = new HashMap<>();
 
     public T value;
@@ -31,10 +30,10 @@ public final class LazyValue<T> implements a0_2<T, T> {
     }
 
     @Override
-    public final z_2<T> a(v_2<T> source) {
+    public final SingleSource<T> apply(Single<T> source) {
         T v = value;
         // Until a value is stored, subscribes to source and records the result through
         // ResultSetter.
-        return v != null ? v_2.l(v) : new k_2<>(source, new ResultSetter(3, this));
+        return v != null ? Single.just(v) : source.doOnSuccess(new ResultSetter(3, this));
     }
 }

@@ -1,15 +1,15 @@
 package app.cache4;
 
-import ax.g_2;
+import io.reactivex.Flowable;
 
-import fx.i_2;
+import io.reactivex.functions.Function;
 
 import articles.RetryWithDelay;
 
 /**
  * Retry policy holding its own attempt count, so one instance should serve one stream.
  */
-public final class RetryCounter implements i_2 {
+public final class RetryCounter implements Function {
     public int attempts;
 
     public final int delayMs;
@@ -23,10 +23,11 @@ public final class RetryCounter implements i_2 {
 
     @Override
     public final Object apply(Object upstream) {
-        return ((g_2) upstream).i(
+        return ((Flowable) upstream).flatMap(
                 new RetryWithDelay(this),
-                g_2.b,
-                g_2.b
+                false,
+                Flowable.bufferSize(),
+                Flowable.bufferSize()
         );
     }
 }

@@ -1,12 +1,12 @@
 package app.config
 
 import app.collections.BookmarkEditDialog
-import fx.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Kinds 0 and 1 both forward to a function. Any other kind shows the value as an error.
  */
-class ActionOrErrorConsumer(private val kind: Int, private val target: Any) : e_2<Any> {
+class ActionOrErrorConsumer(private val kind: Int, private val target: Any) : Consumer<Any> {
 
     override fun accept(value: Any) {
         when (kind) {

@@ -1,5 +1,6 @@
 package app.config
 
+import timber.log.Timber
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
@@ -40,7 +41,7 @@ class ApkAffiliationFilter(private val savedAffiliation: BooleanHolder, private 
                         savedAffiliation.value = resources.getString(resId)
                     }
                 } catch (e: Exception) {
-                    r30.a_2.a.d(e)
+                    Timber.e(e)
                     // Only a package whose resources could not be read is accepted
                     return true
                 }

@@ -12,7 +12,7 @@ import com.evsanor.theborneopost.android.R
 import device.TabletDetector
 import java.util.Locale
 import java.util.UUID
-import logging.Logger
+import app.logging.Logger2 as Logger
 import util.NumberUtils
 
 class AppConfig(

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
 import text.StringSplitUtil
 import dates.TimeUtils
-import logging.Logger
+import app.logging.Logger2 as Logger
 import java.io.File
 
 class AppSettings(

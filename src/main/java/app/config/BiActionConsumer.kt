@@ -1,11 +1,11 @@
 package app.config
 
-import fx.b_2
+import io.reactivex.functions.BiConsumer
 
 /**
  * Both kinds call the function the same way, with both values unchanged.
  */
-class BiActionConsumer(private val function: (Any?, Any?) -> Unit, private val kind: Int) : b_2<Any?, Any?> {
+class BiActionConsumer(private val function: (Any?, Any?) -> Unit, private val kind: Int) : BiConsumer<Any?, Any?> {
 
     override fun accept(a: Any?, b: Any?) {
         when (kind) {

@@ -1,10 +1,10 @@
 package app.config
 
 import app.downloads.OrderHelper
-import fx.e_2
-import fx.i_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
-class CatalogAvailabilityMapper(private val function: Any) : e_2<Any>, i_2<Any, Any?> {
+class CatalogAvailabilityMapper(private val function: Any) : Consumer<Any>, Function<Any, Any?> {
 
     override fun accept(value: Any) {
         @Suppress("UNCHECKED_CAST")

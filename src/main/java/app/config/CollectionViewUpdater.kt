@@ -3,10 +3,10 @@ package app.config
 import app.collections.BookmarkEditDialog
 import app.reading2.IndexedCollection
 import com.evsanor.theborneopost.android.R
-import fx.b_2
-import fx.e_2
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
 
-class CollectionViewUpdater(private val target: Any) : b_2<Any?, Any?>, e_2<Any> {
+class CollectionViewUpdater(private val target: Any) : BiConsumer<Any?, Any?>, Consumer<Any> {
 
     override fun accept(first: Any?, second: Any?) {
         @Suppress("UNCHECKED_CAST")

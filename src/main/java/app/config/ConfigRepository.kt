@@ -8,11 +8,18 @@ import app.config2.AppConfig
 import app.events2.ServicePairEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
+import app.util.parseIntOrDefault
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
 
     val fileName = ConfigRepository::class.java.simpleName
-    val subject = zx.a_2<AppConfig>()
+    val remoteConfig = BehaviorSubject.create<AppConfig>()
     var serviceLoaded = false
 
     /**
@@ -21,9 +28,9 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
      */
     init {
         val loaderCallable = LocalConfigLoader(this)
-        val singleFromCallable = px.p_2(loaderCallable)
-        val singleObservable = singleFromCallable.s(yx.a_2.c)
-            .m(bx.a_2.a())
+        val singleFromCallable = Single.fromCallable(loaderCallable)
+        val singleObservable = singleFromCallable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         val consumer = CollectionViewUpdater { config: Any?, error: Any? ->
             @Suppress("UNCHECKED_CAST")
@@ -31,21 +38,20 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
             val err = error as Throwable?
             if (configMap != null) {
                 serviceLoaded = true
-                subject.c(AppConfig(configMap))
+                remoteConfig.onNext(AppConfig(configMap))
             }
         }
-        val singleObserver = jx.d_2(consumer)
-        singleObservable.d(singleObserver)
+        singleObservable.subscribe(consumer)
 
         if (serviceManager.getCurrentService() == null) {
             val obs = ServiceLocator.toObservable(ServicePairEvent::class.java)
             // Loading the local file also sets serviceLoaded, so a cached config stops
             // event-triggered fetches.
-            val filter = ApiOptions { event: ServicePairEvent ->
+            val filter = Predicate { event: ServicePairEvent ->
                 event.service.isAvailable && !serviceLoaded
             }
-            val filtered = lx.m_2(obs, filter)
-            filtered.p(MultiActionConsumer(0) { event: ServicePairEvent ->
+            val filtered = obs.filter(filter)
+            filtered.subscribe(MultiActionConsumer(0) { event: ServicePairEvent ->
                 cacheStrings(event.service)
             })
         } else {
@@ -57,16 +63,16 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
      * Falls back to default when no config is published yet or the key is absent.
      */
     fun getInt(default: Int, key: String): Int {
-        val map = subject.s()?.config
+        val map = remoteConfig.value?.config
         return if (map != null && map.containsKey(key)) {
-            yt.a_2.f(default, map[key])
+            parseIntOrDefault(default, map[key])
         } else {
             default
         }
     }
 
     fun getBoolean(key: String, default: Boolean): Boolean {
-        val map = subject.s()?.config
+        val map = remoteConfig.value?.config
         return if (map != null && map.containsKey(key)) {
             // parseBoolean returns false for anything but "true" in any case, so a present key
             // never gives the default.
@@ -79,10 +85,10 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
     fun cacheStrings(service: Service?) {
         // A null service does nothing.
         service ?: return
-        val singleConfig = px.p_2(ConfigCallable(service))
-        val subscribed = singleConfig.s(yx.a_2.c).m(yx.a_2.c)
+        val singleConfig = Single.fromCallable(ConfigCallable(service))
+        val subscribed = singleConfig.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
         // Stores the fetched strings as a local XML resource file before passing them on
-        val mapped = px.k_2(subscribed, CatalogAvailabilityMapper { config: Any? ->
+        val mapped = subscribed.doOnSuccess(CatalogAvailabilityMapper { config: Any? ->
             @Suppress("UNCHECKED_CAST")
             val cfg = config as MutableMap<String, String>
             // Keys and values are HTML-encoded so the file parses back in LocalConfigLoader.
@@ -97,7 +103,7 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
                 val bytes = text.toByteArray(Charsets.UTF_8)
                 stream.write(bytes)
             }
-        }).m(bx.a_2.a())
+        }).observeOn(AndroidSchedulers.mainThread())
 
         val consumer = BiActionConsumer({ config, error ->
             @Suppress("UNCHECKED_CAST")
@@ -106,15 +112,14 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
             if (cfg != null && cfg.isNotEmpty()) {
                 serviceLoaded = true
                 val appConfig = AppConfig(cfg)
-                subject.c(appConfig)
+                remoteConfig.onNext(appConfig)
             }
             // Failures are only logged. The subject keeps its previous config.
             if (err != null) {
-                r30.a_2.a.n("RCU FAILED")
-                r30.a_2.a.d(err)
+                Timber.e("RCU FAILED")
+                Timber.e(err)
             }
         }, 0)
-        val observer = jx.d_2(consumer)
-        mapped.d(observer)
+        mapped.subscribe(consumer)
     }
 }

@@ -1,10 +1,10 @@
 package app.config
 
 import android.content.Context
-import cy.a_2
-import lw.f_2
+import javax.inject.Provider
+import dagger.internal.Factory
 
-class ContextBoundFactory(private val contextProvider: a_2<Context>) : f_2<AppConfig2> {
+class ContextBoundFactory(private val contextProvider: Provider<Context>) : Factory<AppConfig2> {
 
     /**
      * Each call builds a new AppConfig2, and nothing is cached.

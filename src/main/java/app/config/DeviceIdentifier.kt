@@ -19,7 +19,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import logging.Logger
+import app.logging.Logger2 as Logger
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException

@@ -1,11 +1,11 @@
 package app.config
 
-import fx.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * The kind does not change behaviour: every value goes straight to the function.
  */
-class LambdaConsumer(private val function: (Any?) -> Unit, private val kind: Int) : e_2<Any?> {
+class LambdaConsumer(private val function: (Any?) -> Unit, private val kind: Int) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {

@@ -2,13 +2,13 @@ package app.config
 
 import app.collections.BookmarkEditDialog
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import fx.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Kind 0 passes the value to a function target. Any other kind treats it as a collection list for
  * a BookmarkEditDialog.
  */
-class ListAdapterConsumer(private val kind: Int, private val target: Any) : e_2<Any> {
+class ListAdapterConsumer(private val kind: Int, private val target: Any) : Consumer<Any> {
 
     override fun accept(value: Any) {
         when (kind) {

@@ -2,10 +2,10 @@ package app.config
 
 import android.view.View
 import app.events2.ServiceUpdateEvent
-import fx.e_2
+import io.reactivex.functions.Consumer
 import trial.TrialPresenter
 
-class MultiActionConsumer(private val kind: Int, private val target: Any) : e_2<Any> {
+class MultiActionConsumer(private val kind: Int, private val target: Any) : Consumer<Any> {
 
     override fun accept(value: Any) {
         when (kind) {

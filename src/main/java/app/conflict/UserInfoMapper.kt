@@ -6,13 +6,13 @@ import app.events2.ServiceUserInfoChangedEvent
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
-import fx.c_2
-import fx.i_2
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
 
 class UserInfoMapper(
     val kind: Int,
     val target: Any
-) : c_2<Any?, Any?, Any?>, i_2<Any?, Any?> {
+) : BiFunction<Any?, Any?, Any?>, Function<Any?, Any?> {
     override fun apply(t: Any?): Any? {
         return when (kind) {
             // Kind 1 turns a JSON object into UserInfo, saves it to the database, updates the

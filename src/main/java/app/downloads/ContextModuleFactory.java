@@ -5,8 +5,8 @@ import android.content.Context;
 import app.config.AppConfig;
 import app.config.AppSettings;
 import app.config.DeviceIdentifier;
-import app.factory.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class ContextModuleFactory implements Factory {
     public final Provider<Context> contextProvider;

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.cache.SubscriptionCache;
 import app.config.AppConfig;
 import app.config.DeviceIdentifier;
-import app.factory.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 public final class CoreServiceFactory implements Factory {

@@ -1,12 +1,12 @@
 package app.downloads
 
-import fx.a_2
+import io.reactivex.functions.Action
 import java.util.concurrent.CountDownLatch
 
 /**
  * Each run counts the latch down once.
  */
-internal class CountDownRunnable(private val latch: CountDownLatch) : a_2 {
+internal class CountDownRunnable(private val latch: CountDownLatch) : Action {
     override fun run() {
         latch.countDown()
     }

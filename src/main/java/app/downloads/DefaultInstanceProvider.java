@@ -1,6 +1,6 @@
 package app.downloads;
 
-import app.factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Factory whose get() returns a new UserNotification on every call; only the provider itself is a

@@ -1,6 +1,6 @@
 package app.downloads
 
 /**
- * The name is paired with an optional callback, which may be null.
+ * The label is paired with an optional action, which may be null.
  */
-data class ErrorAction(val name: String, val callback: Runnable?)
+data class ErrorAction(val label: String, val action: Runnable?)

@@ -1,6 +1,6 @@
 package app.downloads
 
-import app.collection.LruCache2
+import androidx.collection.LruCache
 import java.util.Date
 
 /**
@@ -9,7 +9,7 @@ import java.util.Date
  */
 class ExpiringCache<T>(size: Int) {
 
-    val cache = LruCache2<String, Entry>(size)
+    val cache = LruCache<String, Entry>(size)
 
     inner class Entry(val value: T, val expiryTime: Long)
 

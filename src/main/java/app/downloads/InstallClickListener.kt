@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.evsanor.theborneopost.android.R
-import r30.Logger2
+import app.logging.Logger2
 
 class InstallClickListener(private val state: OrderHelper) : DialogInterface.OnClickListener {
     override fun onClick(dlg: DialogInterface, which: Int) = state.run {

@@ -1,10 +1,10 @@
 package app.downloads
 
-import androidx.fragment.app.q0_2
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * Function object that ignores its argument.
  */
-object NoOpFragmentCallback : (q0_2) -> Unit {
-    override operator fun invoke(receiver: q0_2) {}
+object NoOpFragmentCallback : (FragmentTransaction) -> Unit {
+    override operator fun invoke(receiver: FragmentTransaction) {}
 }

@@ -2,7 +2,7 @@ package app.downloads
 
 import android.text.TextUtils
 import com.evsanor.pressreader.android.core.Service
-import r30.Logger2
+import app.logging.Logger2
 import app.catalog2.ActivationRequest
 import app.catalog2.BaseUrlLoader
 import app.db.ServiceDao

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import fx.Consumer
 import jx.ConsumerSubscriber
-import r30.Logger2
+import app.logging.Logger2
 import yx.Schedulers
 import zx.BehaviorSubject
 import java.util.HashMap

@@ -1,8 +1,8 @@
 package app.downloads;
 
 import app.catalog2.ServiceHealthCheck;
-import app.factory.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
 public final class TaskFactory implements Factory {

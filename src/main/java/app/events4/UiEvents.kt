@@ -1,14 +1,14 @@
 package app.events4
 
-import app.downloads.a0_2
-import zx.a_2
+import app.downloads.Event
+import io.reactivex.subjects.BehaviorSubject
 
 object UiEvents {
-    val visibilitySubject = a_2<Boolean>()
-    val completionSubject = a_2<Boolean>()
+    val visibilitySubject = BehaviorSubject.create<Boolean>()
+    val completionSubject = BehaviorSubject.create<Boolean>()
     /**
-     * Errors are wrapped in a0_2 rather than sent bare.
+     * Errors are wrapped in Event rather than sent bare.
      */
-    val errorSubject = a_2<a0_2<Throwable>>()
+    val errorSubject = BehaviorSubject.create<Event<Throwable>>()
 
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.cache4.ServiceLocator;
 import app.di5.AppRoot;
 import app.events2.FeaturedUpdatedEvent;
-import app.logging.Logger;
+import app.logging.Logger2;
 import app.calrilor.handlers.NewspaperUtils;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -126,7 +126,7 @@ public final class RecommendedPublicationsSaver extends SuspendLambda implements
 
                   db.setTransactionSuccessful();
                } catch (Exception e) {
-                  Logger.logError(e);
+                  Logger2.logError(e);
                   // After a failure the event is skipped, while finally still ends the transaction
                   // and so rolls it back.
                   break update;

@@ -2,7 +2,7 @@ package app.proto
 
 import androidx.glance.appwidget.protobuf.f_2
 import com.evsanor.pressreader.android.registration.Subscription
-import logging.Logger2
+import app.logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

@@ -3,6 +3,7 @@ package app.provider
 import app.calmenia.DqRequest
 import com.evsanor.pressreader.android.core.Service
 import network.service.ServiceClient
+import network.service.sendRequest
 
 class PurchaseSender(val requestHelper: ServiceClient) {
 
@@ -15,9 +16,9 @@ class PurchaseSender(val requestHelper: ServiceClient) {
         xml: String
     ) = requestHelper.sendRequest(
         DqRequest(
-            service = russianService.getName(),
-            methodName = "process-inapp-purchases",
-            body = " <${"purchases"}>${xml}</${"purchases"}>"
+            russianService.activation,
+            "process-inapp-purchases",
+            " <${"purchases"}>${xml}</${"purchases"}>"
         )
     )
 

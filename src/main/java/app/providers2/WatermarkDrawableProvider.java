@@ -1,6 +1,6 @@
 package app.providers2;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 public final class WatermarkDrawableProvider implements Factory {
 

@@ -1,7 +1,7 @@
 package app.providers4;
 
-import app.injection.Factory;
-import app.providers.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class ServiceProviderFactory implements Factory {
   public final Provider<TimeZoneProvider> provider;

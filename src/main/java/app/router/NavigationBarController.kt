@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.pressreader.android.view.NavigationBarButtonProfile
 import com.evsanor.theborneopost.android.R
-import r30.a_2
+import timber.log.Timber
 
 abstract class NavigationBarController {
     var selectedButton: NavigationButton? = null
@@ -83,16 +83,16 @@ abstract class NavigationBarController {
 
         // Without an activity the bar cannot be looked up, so the call is logged and ignored.
         if (fragment.activity == null) {
-            a_2.a.n("setNavigationButtonActive")
-            a_2.a.c("View controller is not attached to activity")
+            Timber.tag("setNavigationButtonActive")
+            Timber.e("View controller is not attached to activity")
             return
         }
 
         val navigationBar =
             fragment.requireActivity().findViewById<ViewGroup>(R.id.navigation_bar)
         if (navigationBar == null) {
-            a_2.a.n("setNavigationButtonActive")
-            a_2.a.c("Cannot find navigationBar")
+            Timber.tag("setNavigationButtonActive")
+            Timber.e("Cannot find navigationBar")
             return
         }
 

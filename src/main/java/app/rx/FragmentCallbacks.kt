@@ -17,7 +17,7 @@ class FragmentCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
      */
     var detachedCallback: ((FragmentManager, androidx.fragment.app.Fragment) -> Unit)? = null
 
-    override fun a(
+    override fun onFragmentAttached(
         fm: FragmentManager,
         f: androidx.fragment.app.Fragment,
         context: Context
@@ -25,7 +25,7 @@ class FragmentCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
         attachedCallback?.invoke(fm, f, context)
     }
 
-    override fun b(
+    override fun onFragmentDetached(
         fm: FragmentManager,
         f: androidx.fragment.app.Fragment
     ) {

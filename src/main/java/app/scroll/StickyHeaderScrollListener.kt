@@ -17,8 +17,8 @@ class StickyHeaderScrollListener(val toolbar: Toolbar, sticky: FrameLayout) : Re
         // Assumes a GridLayoutManager; any other layout manager throws ClassCastException on the
         // first scroll.
         val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
-        val firstVisibleItemPosition = gridLayoutManager.P0()
-        val view = gridLayoutManager.r(2)
+        val firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition()
+        val view = gridLayoutManager.findViewByPosition(2)
         // The sticky copy stays hidden while the view at position 2 is not yet scrolled under the toolbar
         val hideSticky = view != null && view.top > -toolbar.height
 

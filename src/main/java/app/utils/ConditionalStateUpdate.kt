@@ -2,8 +2,8 @@ package app.utils
 
 import app.downloads.BooleanHolder
 import app.downloads.Resource
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs the action only when the predicate accepts a resource, then drops the held disposable from

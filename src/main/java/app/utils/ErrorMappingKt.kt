@@ -3,16 +3,16 @@ package app.utils
 import android.content.Context
 import app.downloads.Resource
 import com.evsanor.theborneopost.android.R
-import r30.a_2
+import timber.log.Timber
 import app.downloads.ResourcesManager
 
 /**
  * Logs the throwable, then returns a generic connection error flagged as cached, whatever the
  * throwable was.
  */
-fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = a_2.a.run {
-    n("Throwable.toError")
-    d(this@toConnectionError)
+fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = Timber.Forest.run {
+    tag("Throwable.toError")
+    e(this@toConnectionError)
     Resource.Error<Any>(
         context.resources.getString(R.string.error_connection),
         cached = true
@@ -22,9 +22,9 @@ fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = a_2.a.r
 /**
  * Same as the Context overload, but reads the message through ResourcesManager.
  */
-fun Throwable.toConnectionError(resources: ResourcesManager): Resource.Error<Any> = a_2.a.run {
-    n("Throwable.toError")
-    d(this@toConnectionError)
+fun Throwable.toConnectionError(resources: ResourcesManager): Resource.Error<Any> = Timber.Forest.run {
+    tag("Throwable.toError")
+    e(this@toConnectionError)
     Resource.Error<Any>(
         resources.getString(R.string.error_connection),
         cached = true

@@ -1,11 +1,11 @@
 package app.utils
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver(private val f : (Any?) -> Any?) : b0_2<Any?>, FunctionAdapter {
-    override fun c(t: Any?) {
-        f.invoke(t)
+class FunctionObserver(private val f : (Any?) -> Any?) : Observer<Any?>, FunctionAdapter {
+    override fun onChanged(value: Any?) {
+        f.invoke(value)
     }
 
     /**
@@ -13,7 +13,7 @@ class FunctionObserver(private val f : (Any?) -> Any?) : b0_2<Any?>, FunctionAda
      * finds the registered one.
      */
     override fun equals(other: Any?): Boolean =
-        other is b0_2<*> && other is FunctionAdapter && f == other.getFunctionDelegate()
+        other is Observer<*> && other is FunctionAdapter && f == other.getFunctionDelegate()
 
     override fun getFunctionDelegate(): Function<*> = f
 

@@ -1,16 +1,16 @@
 package app.utils
 
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 
 /**
  * Pushes the combined value into the target, with the new value first and the source's current
  * value second.
  */
 class LiveDataCombineLambda(
-    private val target: z_2<Any?>,
+    private val target: LiveData<Any?>,
     private val combiner: (Any?, Any?) -> Any?,
-    private val source: a0_2<Any?>
+    private val source: MutableLiveData<Any?>
 ) : Function1<Any?, Unit> {
-    override fun invoke(it: Any?) = target.k(combiner(it, source.d()))
+    override fun invoke(it: Any?) = (target as MutableLiveData<Any?>).setValue(combiner(it, source.value))
 }

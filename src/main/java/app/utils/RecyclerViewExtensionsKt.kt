@@ -5,7 +5,7 @@ import kotlin.math.min
 
 fun RecyclerView.getRemainingItemCount(): Int {
     // With no children there is no last visible position, so -1 signals unknown.
-    val lastVisibleItemPosition = if(childCount > 0) { RecyclerView.L(getChildAt(childCount - 1)) } else { return -1 }
+    val lastVisibleItemPosition = if(childCount > 0) { getChildAdapterPosition(getChildAt(childCount - 1)) } else { return -1 }
     // Counts items from the last visible position to the end; -1 when there is no adapter.
     return adapter?.itemCount?.minus(lastVisibleItemPosition) ?: -1
 }
@@ -15,13 +15,13 @@ fun RecyclerView.getScrollFraction(max: Int): Float {
         var yScroll = 0;
         if (childCount > 0) {
             val child = getChildAt(0)
-            val adapterPosition = RecyclerView.L(child)
+            val adapterPosition = getChildAdapterPosition(child)
             // Any item other than the first one at the top counts as scrolled past
             var startOfItemRelativeToContainer = 1
             // Only the first item at the top yields a real offset; its top minus padding is
             // negative once scrolled.
             if(adapterPosition == 0 && layoutManager != null) {
-                startOfItemRelativeToContainer = RecyclerView.n_2.C(child) - paddingTop
+                startOfItemRelativeToContainer = layoutManager!!.getDecoratedTop(child) - paddingTop
             }
             yScroll = startOfItemRelativeToContainer
         }
@@ -35,6 +35,6 @@ fun RecyclerView.getScrollFraction(max: Int): Float {
 fun RecyclerView.clearItemDecorations() {
     // Removes index 0 repeatedly because each removal shifts the rest down.
     while(itemDecorationCount > 0) {
-        f0(0)
+        removeItemDecorationAt(0)
     }
 }

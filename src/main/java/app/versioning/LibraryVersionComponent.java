@@ -5,14 +5,14 @@ import com.google.gson.JsonElement;
 import components.ComponentContainer;
 import components.ComponentFactory;
 import components.Qualified;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
 import java.util.Set;
 
 /**
  * Builds the version string provider from every LibraryVersionBase registered in the container.
  */
-public final class LibraryVersionComponent implements ComponentFactory, Function2 {
+public final class LibraryVersionComponent implements ComponentFactory, Function {
 
     @Override // components.ComponentFactory
     public Object createComponent(ComponentContainer container) {
@@ -32,7 +32,7 @@ public final class LibraryVersionComponent implements ComponentFactory, Function
         return new VersionInfoProvider(libraries, registry);
     }
 
-    @Override // functions.Function2
+    @Override // Function
     public Object apply(Object t1) {
         // Throws if the element is not a JSON array.
         return ((JsonElement) t1).getAsJsonArray();

@@ -46,7 +46,7 @@ class NetworkRequestTask(
 
         // Check network status
         val netManager = owner.networkManager
-        val connectivityManager = netManager.getConnectivityManager()
+        val connectivityManager = netManager.connectivityManager
         val activeNetwork = connectivityManager.getActiveNetwork()
         if (activeNetwork != null) {
             val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
@@ -68,7 +68,7 @@ class NetworkRequestTask(
                         // until it stops. This relies on the resolver calling notify on itself
                         // when it finishes. An interrupt is logged and waiting continues.
                         synchronized(owner.hostResolver) {
-                            while (owner.hostResolver.isRunning()) {
+                            while (owner.hostResolver.isRunning) {
                                 try {
                                     // Wait for the resolver to become free
                                     @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")

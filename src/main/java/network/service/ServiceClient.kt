@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import px.p_2
-import px.v_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
@@ -34,20 +34,6 @@ class ServiceClient(
 ) {
     // HTTP client with logging and timeouts
     val httpClient: OkHttpClient
-
-    public companion object {
-        /**
-         * Wraps the request in a deferred task on an IO scheduler. A null serviceUrl makes the
-         * task resolve the URL itself.
-         */
-        fun sendRequest(client: ServiceClient, request: DqRequest): v_2<DqResponse> {
-            val task = NetworkRequestTask(client, request, null)
-            val observable = p_2(task)
-            val ioScheduler = yx.a_2.c
-            val result = observable.s(ioScheduler)
-            return result
-        }
-    }
 
     init {
         // Configure HTTP client
@@ -82,4 +68,16 @@ class ServiceClient(
             }
         }
     }
+}
+
+/**
+ * Wraps the request in a deferred task on an IO scheduler. A null serviceUrl makes the task resolve
+ * the URL itself.
+ */
+fun ServiceClient.sendRequest(request: DqRequest): Single<DqResponse> {
+    val task = NetworkRequestTask(this, request, null)
+    val observable = Single.fromCallable(task)
+    val ioScheduler = Schedulers.io()
+    val result = observable.subscribeOn(ioScheduler)
+    return result
 }

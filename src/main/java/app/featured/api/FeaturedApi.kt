@@ -3,24 +3,24 @@ package app.featured.api
 import com.evsanor.pressreader.android.v3.featured.data.model.FeaturedCollection
 import featured.dto.DocumentEnvelope
 import app.featured.dto.FeaturedHotSpotPublicationsDto
-import o30.f0_2
-import q30.f_2
-import q30.t_2
-import q30.y_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Each call takes a full url plus query parameters, with accessToken sent as a query parameter.
  */
 interface FeaturedApi {
-    @f_2
-    suspend fun fetchDocument(@y_2 url: String, @t_2("accessToken") accessToken: String): f0_2<DocumentEnvelope>
+    @GET
+    suspend fun fetchDocument(@Url url: String, @Query("accessToken") accessToken: String): Response<DocumentEnvelope>
 
     /**
      * offset and limit page the results; the server decides their limits.
      */
-    @f_2
-    suspend fun fetchHotSpotPublications(@y_2 url: String, @t_2("offset") offset: Int, @t_2("limit") limit: Int, @t_2("accessToken") accessToken: String): f0_2<FeaturedHotSpotPublicationsDto>
+    @GET
+    suspend fun fetchHotSpotPublications(@Url url: String, @Query("offset") offset: Int, @Query("limit") limit: Int, @Query("accessToken") accessToken: String): Response<FeaturedHotSpotPublicationsDto>
 
-    @f_2
-    suspend fun fetchFeaturedCollection(@y_2 url: String, @t_2("offset") offset: Int, @t_2("limit") limit: Int, @t_2("accessToken") accessToken: String): f0_2<FeaturedCollection>
+    @GET
+    suspend fun fetchFeaturedCollection(@Url url: String, @Query("offset") offset: Int, @Query("limit") limit: Int, @Query("accessToken") accessToken: String): Response<FeaturedCollection>
 }

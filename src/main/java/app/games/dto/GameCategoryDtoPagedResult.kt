@@ -2,7 +2,7 @@ package app.games.dto
 
 import com.google.gson.annotations.SerializedName
 
-import paging.PagedMeta
+import app.meta.MetaDto as PagedMeta
 
 /**
  * items may be null when the response omits it, unlike the issue and title results.

@@ -2,7 +2,7 @@ package app.games.dto
 
 import com.google.gson.annotations.SerializedName
 
-import paging.PagedMeta
+import app.meta.MetaDto as PagedMeta
 
 /**
  * Unlike the category result, items is non-nullable, so a missing list is not expected.

@@ -2,7 +2,7 @@ package app.games.dto
 
 import com.google.gson.annotations.SerializedName
 
-import paging.PagedMeta
+import app.meta.MetaDto as PagedMeta
 
 /**
  * items is non-nullable here; meta carries the paging state for the next request.

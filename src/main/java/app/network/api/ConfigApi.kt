@@ -2,28 +2,28 @@ package app.network.api
 
 import model.ConfigDetails
 import model.ConfigPayload
-import o30.f0_2
-import q30.f_2
-import q30.t_2
-import q30.y_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Both calls take their full URL at call time and send accessToken as a query parameter.
  */
 interface ConfigApi {
 
-    @f_2
+    @GET
     suspend fun fetchPayload(
-      @y_2 url: String,
-      @t_2("accessToken") accessToken: String
-    ): f0_2<ConfigPayload>
+      @Url url: String,
+      @Query("accessToken") accessToken: String
+    ): Response<ConfigPayload>
 
     /**
      * Same request shape as fetchPayload, but the response is parsed as ConfigDetails.
      */
-    @f_2
+    @GET
     suspend fun fetchDetails(
-      @y_2 url: String,
-      @t_2("accessToken") accessToken: String
-    ): f0_2<ConfigDetails>
+      @Url url: String,
+      @Query("accessToken") accessToken: String
+    ): Response<ConfigDetails>
 }

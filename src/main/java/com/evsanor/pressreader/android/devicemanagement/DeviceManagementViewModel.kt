@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthorizationChecker
-import channels.sendIn
+import app.rx.sendValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.account.devices.UiAccountDevice
 
 class DeviceManagementViewModel(
@@ -32,7 +32,7 @@ class DeviceManagementViewModel(
 
     init {
         // Starts in Busy so the status view shows until something else is sent.
-        sendIn(actionsFlow, viewModelScope, DeviceState.Busy)
+        actionsFlow.sendValue(viewModelScope, DeviceState.Busy)
     }
 
     fun onDispatchAction(action: DeviceAction) {

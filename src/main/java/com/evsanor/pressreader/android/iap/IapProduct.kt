@@ -6,7 +6,7 @@ import android.text.TextUtils
 import billing.ProductInfo
 import com.evsanor.pressreader.android.core.catalog.Issue
 import dates.DateFormats
-import r30.a_2
+import timber.log.Timber
 import java.util.Calendar
 import java.util.Date
 
@@ -75,7 +75,7 @@ class IapProduct : Parcelable {
                     cal.add(Calendar.DATE, -daysAgo)
                     this.subscriptionStartDate = cal.time
                 } catch (e: Exception) {
-                    a_2.a.d(e)
+                    Timber.e(e)
                 }
             }
         }

@@ -1,0 +1,6 @@
+package app.config
+
+/**
+ * The books data source's configuration; a new one is built for each request of the factory.
+ */
+class AppConfig2

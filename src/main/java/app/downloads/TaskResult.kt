@@ -1,0 +1,6 @@
+package app.downloads
+
+/**
+ * The outcome of a background task, such as [Success].
+ */
+abstract class TaskResult
