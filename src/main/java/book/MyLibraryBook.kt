@@ -11,7 +11,7 @@ import books.Book
 import books.BookContent
 import books.BookWrapper
 import com.evsanor.pressreader.android.core.catalog.Publication
-import ioutils.IoUtils
+import streams.IoUtils
 import app.library.LibraryItem
 import app.logging.Logger2 as Logger
 import mylibrary.MyLibraryItemDbAdapter

@@ -12,13 +12,13 @@ import app.di5.AppRoot
 import app.download.IssueWrapper
 import app.downloads.IssueRequestBuilder
 import app.downloads.NetworkUtils
-import app.downloads.NewspaperDirectoryItem
+
 import app.downloads.StorageUtils
 import app.downloads.TaskExecutor
 import app.files.FileCacheEntry
-import app.files.IoUtils
+import streams.IoUtils
 import app.imageloader.SizeSnapper
-import app.model.Issue
+import app.article2.Issue
 import app.article2.IssueLayout
 import app.pages.PageRange
 import com.google.gson.JsonElement
@@ -36,7 +36,7 @@ import java.util.Hashtable
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
 
-open class LibraryItem : NewspaperDirectoryItem, Cloneable {
+open class LibraryItem : Newspaper, Cloneable {
 
     @JvmField
     var isNotified: Boolean = false
@@ -321,7 +321,7 @@ open class LibraryItem : NewspaperDirectoryItem, Cloneable {
             override fun serviceName(): String? {
                 val service = AppRoot.getInstance().serviceManager.findService(this@LibraryItem.serviceName)
                 return if (service != null) {
-                    ServiceUrls.thumbnailUrls(service).g() as String?
+                    ServiceUrls.thumbnailUrls(service).blockingGet() as String?
                 } else {
                     null
                 }

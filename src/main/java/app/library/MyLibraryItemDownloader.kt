@@ -11,11 +11,11 @@ import android.graphics.Color
 import android.sax.RootElement
 import android.text.TextUtils
 import app.di5.AppRoot
-import com.evsanor.pressreader.android.core.layout.expunges.ExpungesReader
+import com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import document.DocumentProvider
-import document.PageRange
+import app.pages.PageRange
 import app.download.DownloadTask
 import app.cache4.EventBus
 import expunges.ExpungesInfo
@@ -26,7 +26,6 @@ import net.MastheadService
 import pages.PageBuilder
 import parsing.CertificateListener
 import parsing.EnableTtsListener
-import parsing.ExpungeIdListener
 import parsing.MaxScreenshotsListener
 import parsing.ScreenshotProtectionListener
 import repository.MyLibraryRepository
@@ -34,7 +33,7 @@ import app.cache4.ServiceLocator
 import toc.TOCBuilder
 import toc.TocEndListener
 import toc.TocPageListener
-import utils.Holder
+import app.downloads.BooleanHolder
 import app.downloads.NetworkUtils
 import app.downloads.TaskExecutor
 import java.io.File
@@ -212,50 +211,50 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
         // Activation runs only online, with at least one activation URL, and when no expunges URLs
         // are known yet; otherwise the result just reports whether such URLs exist.
         if (NetworkUtils.isOnline() && !item.activationUrls.isEmpty() && expungesDownload.files.isEmpty()) {
-            val expiration = Holder<Any>()
+            val expiration = BooleanHolder<Any>()
             // Picks one activation URL at random, so load is spread across the listed endpoints.
             val url = item.activationUrls[Random().nextInt(item.activationUrls.size)] as String
 
             // Set up service response parsing
             val root = RootElement("http://tempuri.org/", "ActivationResponse")
             root.getChild("http://tempuri.org/", "Certificate").setEndTextElementListener(CertificateListener(1, this))
-            root.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(IssueListener(this))
-            root.getChild("http://tempuri.org/", "EncryptionType").setEndTextElementListener(EncryptionTypeListener(this))
-            root.getChild("http://tempuri.org/", "ExpirationDate").setEndTextElementListener(ExpirationDateListener(this, expiration))
-            root.getChild("http://tempuri.org/", "ExpirationTime").setEndTextElementListener(ExpirationTimeListener(this, expiration))
-            val protectionLevel = Holder<Int>()
-            val maxScreenshots = Holder<Int>()
+            root.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(ProductIdListener(this))
+            root.getChild("http://tempuri.org/", "EncryptionType").setEndTextElementListener(ItemCountListener(this))
+            root.getChild("http://tempuri.org/", "ExpirationDate").setEndTextElementListener(ExpiryDateListener(this, expiration))
+            root.getChild("http://tempuri.org/", "ExpirationTime").setEndTextElementListener(IssueDateListener(this, expiration))
+            val protectionLevel = BooleanHolder<Int>()
+            val maxScreenshots = BooleanHolder<Int>()
             root.getChild("http://tempuri.org/", "DocumentOptions").getChild("http://tempuri.org/", "ScreenshotProtectionLevel").setEndTextElementListener(ScreenshotProtectionListener(protectionLevel, 1))
             root.getChild("http://tempuri.org/", "DocumentOptions").getChild("http://tempuri.org/", "EnableTTS").setEndTextElementListener(EnableTtsListener(1, this))
             root.getChild("http://tempuri.org/", "DocumentOptions").getChild("http://tempuri.org/", "MaxNumberOfScreenshot").setEndTextElementListener(MaxScreenshotsListener(maxScreenshots, 1))
-            root.getChild("http://tempuri.org/", "LayoutVersion").setEndTextElementListener(LayoutVersionListener(this))
-            val expungeVersion = Holder<String>()
-            root.getChild("http://tempuri.org/", "ExpungeVersion").setEndTextElementListener(ExpungeVersionListener(expungeVersion))
-            root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(ExpungeIdListener(expungeVersion, 1))
-            root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "IsRightToLeft").setEndTextElementListener(RightToLeftListener(this))
-            root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(DownloadUrlListener(this))
-            root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(WordIndexUrlListener(this))
-            root.getChild("http://tempuri.org/", "SmartLayoutUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(SmartLayoutUrlListener(this))
+            root.getChild("http://tempuri.org/", "LayoutVersion").setEndTextElementListener(PageNumberListener(this))
+            val expungeVersion = BooleanHolder<String>()
+            root.getChild("http://tempuri.org/", "ExpungeVersion").setEndTextElementListener(DefaultValueListener(expungeVersion))
+            root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(TextOrFlagListener(expungeVersion, 1))
+            root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "IsRightToLeft").setEndTextElementListener(FlagElementListener(this))
+            root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(OwnerNameListener(this))
+            root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TagsAppender(this))
+            root.getChild("http://tempuri.org/", "SmartLayoutUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TextCaptureListener(0, this))
             // SmartLayoutUrls2 is only listened for when the layout config enables it.
             if (settings.layout.useSmartLayoutUrls2) {
                 root.getChild("http://tempuri.org/", "SmartLayoutUrls2").getChild("http://tempuri.org/", "Url").setEndTextElementListener(UrlListener(0, this))
             }
-            root.getChild("http://tempuri.org/", "ThumbnailUrlsByWidth").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ThumbnailWidthUrlListener(this))
-            root.getChild("http://tempuri.org/", "ThumbnailUrlsByHeight").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ThumbnailHeightUrlListener(0, this))
-            root.getChild("http://tempuri.org/", "ZoomUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ZoomUrlListener(this))
-            root.getChild("http://tempuri.org/", "StatusCode").setEndTextElementListener(StatusCodeListener(this))
+            root.getChild("http://tempuri.org/", "ThumbnailUrlsByWidth").getChild("http://tempuri.org/", "Url").setEndTextElementListener(LinksAppender(this))
+            root.getChild("http://tempuri.org/", "ThumbnailUrlsByHeight").getChild("http://tempuri.org/", "Url").setEndTextElementListener(NamesAppender(this))
+            root.getChild("http://tempuri.org/", "ZoomUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(OwnerTitleListener(this))
+            root.getChild("http://tempuri.org/", "StatusCode").setEndTextElementListener(ActivationErrorListener(this))
 
             val orderedPageRanges = ArrayList<PageRange>()
-            val pageRange = Holder<PageRange>()
+            val pageRange = BooleanHolder<PageRange>()
 
             root.getChild("http://tempuri.org/", "PartialDownloadUrls")
                     .getChild("http://tempuri.org/", "PageRange")
                     .run {
                         // Each PageRange element starts a new range, appended in document order so
                         // page ranges keep the server's ordering.
-                        setStartElementListener(PageRangeStartListener(pageRange, orderedPageRanges))
+                        setStartElementListener(PageRangeListParser(pageRange, orderedPageRanges))
                         getChild("http://tempuri.org/", "Url")
-                                .setEndTextElementListener(PageRangeUrlListener(pageRange))
+                                .setEndTextElementListener(PageNameListener(pageRange))
                     }
 
             // Create toc builder if necessary
@@ -273,7 +272,7 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
 
             /* Parse expunges */
             LayoutCache.reset(item)
-            ExpungesReader(item, root.getChild("http://tempuri.org/", "DocumentInfo")
+            ExpungeParser(item, root.getChild("http://tempuri.org/", "DocumentInfo")
                     .getChild("http://tempuri.org/", "Expunges"))
             try {
                 ActivationRequest.fetchAndParse(url, root.contentHandler)

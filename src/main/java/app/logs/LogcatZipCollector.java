@@ -3,7 +3,7 @@ package app.logs;
 import app.di5.AppRoot;
 import app.downloads.StorageUtils;
 
-import archive.IoUtils;
+import streams.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipOutputStream;
 
-import resources.Closeables;
+import kotlin.io.CloseableKt;
 
 /**
  * Zips a logcat dump plus the files in the internal "logs" directory and returns a processed copy
@@ -39,10 +39,10 @@ public final class LogcatZipCollector implements Callable {
                 try {
                     throw th2;
                 } finally {
-                    Closeables.closeFinally(bufferedInputStream, th2);
+                    CloseableKt.closeFinally(bufferedInputStream, th2);
                 }
             }
-            Closeables.closeFinally(bufferedInputStream, null);
+            CloseableKt.closeFinally(bufferedInputStream, null);
             File file2 = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().context), "logs");
             String[] list = file2.list(new LogFileFilter());
             // list() returns null when the directory is missing or unreadable; then only logcat is
@@ -57,21 +57,21 @@ public final class LogcatZipCollector implements Callable {
                         try {
                             throw th3;
                         } finally {
-                            Closeables.closeFinally(fileInputStream, th3);
+                            CloseableKt.closeFinally(fileInputStream, th3);
                         }
                     }
-                    Closeables.closeFinally(fileInputStream, null);
+                    CloseableKt.closeFinally(fileInputStream, null);
                 }
             }
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                Closeables.closeFinally(zipOutputStream, th);
+                CloseableKt.closeFinally(zipOutputStream, th);
             }
         }
         // The zip must be closed, writing its central directory, before the file is copied.
-        Closeables.closeFinally(zipOutputStream, null);
+        CloseableKt.closeFinally(zipOutputStream, null);
         File file4 = new File(StorageUtils.getSubDirectory("logs"), "Logs " + new Date());
         try {
             // The temp file is deleted even if the copy fails.

@@ -6,7 +6,7 @@ import java.util.zip.ZipFile;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
-import files.IoUtils;
+import streams.IoUtils;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
