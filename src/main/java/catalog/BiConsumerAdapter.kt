@@ -1,6 +1,6 @@
 package catalog
 
-import fx.BiConsumer
+import io.reactivex.functions.BiConsumer
 
 /**
  * Adapts a two-argument lambda to BiConsumer; the lambda's return value is discarded.

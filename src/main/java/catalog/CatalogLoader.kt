@@ -5,14 +5,14 @@ import app.di5.AppContainer
 import app.downloads.Resource
 import app.downloads.StringResolver
 import app.utils.toConnectionError
-import ax.Observable
-import ax.Single
-import bx.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import cx.CompositeDisposable
-import yx.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class CatalogLoader(val resourcesManager: StringResolver) {
 

@@ -1,6 +1,6 @@
 package catalog
 
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Wraps a lambda as a Consumer; variant does not change behaviour and the result is discarded.

@@ -1,7 +1,7 @@
 package catalog
 
 import ee.SubscriptionHolder
-import fx.Consumer
+import io.reactivex.functions.Consumer
 import he.PendingSubscription
 import he.Subscribable
 import he.Subscriber

@@ -1,7 +1,7 @@
 package catalog
 
-import fx.Consumer
-import fx.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Serves as both Consumer and Function over one lambda; accept ignores the result, apply casts it.

@@ -27,7 +27,7 @@ public final class AccountApi {
         return new kx.k_2<>(restRequest.put());
     }
 
-    public static ax.v_2<UserInfo> fetchUserInfo(Service service) {
+    public static io.reactivex.Single<UserInfo> fetchUserInfo(Service service) {
         // Social accounts query only the social profile, and always through
         // NewspaperUtils.getService() rather than the given service.
         if (service.isSocialAccount()) {
@@ -41,7 +41,7 @@ public final class AccountApi {
         UserInfoCombiner infoMapper = new UserInfoCombiner(service);
         // All three requests must succeed before UserInfoCombiner merges them; any single failure
         // fails the combined result.
-        return ax.v_2.w(busiform, getNotifications, social, infoMapper);
+        return io.reactivex.Single.w(busiform, getNotifications, social, infoMapper);
     }
 
     public static kx.k_2 updateEmail(Service service, UserInfo val) {

@@ -1,7 +1,7 @@
 package app.catalog2
 
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 
 class ActionConsumer(val action: (Any?) -> Any?) : Consumer<Any?>, Function2<Any?, String> {
     override fun accept(t: Any?) {

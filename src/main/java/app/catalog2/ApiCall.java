@@ -32,6 +32,7 @@ import java.util.Locale;
 import javax.net.ssl.SSLException;
 
 import app.appinfo.ServerResolver;
+import app.auth.AccountDeviceStartListener;
 import app.cache4.ServiceLocator;
 import app.catalog3.CatalogManager;
 import app.catalog3.Language;
@@ -47,7 +48,7 @@ import app.io.IoUtils;
 import app.library.IdTextListener;
 import app.library.TextValueListener;
 import app.library.TextValueListenerG;
-import app.logging.Logger;
+import app.logging.Logger2;
 import app.calrilor.handlers.BusyFlag;
 import app.xml.XmlNode;
 
@@ -121,10 +122,10 @@ public final class ApiCall {
 
             Element userActivations = responseElement.getChild("user-activations");
             Element activation = userActivations.getChild("activation");
-            activation.setStartElementListener(new ActivationStartListener(this));
+            activation.setStartElementListener(new AccountDeviceStartListener(this.devices));
 
             Element userName = userActivations.getChild("user-name");
-            userName.setTextElementListener(new UserNameTextListener(this));
+            userName.setTextElementListener(new TextFieldListener(this));
         }
     }
 
@@ -174,8 +175,8 @@ public final class ApiCall {
                     writer.write(requestString);
                 }
 
-                Logger.logger.tag("HttpRequestHelper");
-                Logger.logger.debug((this.command + "@") + srvUrl + " [RQ]: " + requestString);
+                Logger2.logger.tag("HttpRequestHelper");
+                Logger2.logger.debug((this.command + "@") + srvUrl + " [RQ]: " + requestString);
                 long startTime = System.currentTimeMillis();
 
                 sm = con.getInputStream();
@@ -200,8 +201,8 @@ public final class ApiCall {
                         String line;
                         while ((line = reader.readLine()) != null) sb.append(line);
                         String response = sb.toString();
-                        Logger.logger.tag("HttpRequestHelper");
-                        Logger.logger.info((command + "@")
+                        Logger2.logger.tag("HttpRequestHelper");
+                        Logger2.logger.info((command + "@")
                                 + srvUrl
                                 + " (wc:" + con.getHeaderFields().get("wc") + "), "
                                 + (System.currentTimeMillis() - startTime) + "ms"
@@ -233,15 +234,15 @@ public final class ApiCall {
                 }
             }
             catch (SocketTimeoutException | SSLException | ConnectException e) {
-                Logger.logException(e);
+                Logger2.logException(e);
                 // Retry only when the caller gave no explicit URL and the resolver says another
                 // server is available; a fixed URL or an exhausted resolver rethrows the timeout,
                 // SSL or connect error unchanged.
                 if (!TextUtils.isEmpty(serverUrl) || !ApiCall.canSwitchServer()) {
                     throw e;
                 }
-                Logger.logger.tag("HttpRequestHelper");
-                Logger.logger.warn(("Switching server to " + ApiCall.serverResolver.resolve(serverUrls.get(ApiCall.currentServerKey))) + ", Reason: " + e.getMessage());
+                Logger2.logger.tag("HttpRequestHelper");
+                Logger2.logger.warn(("Switching server to " + ApiCall.serverResolver.resolve(serverUrls.get(ApiCall.currentServerKey))) + ", Reason: " + e.getMessage());
                 // Recursive retry with the same arguments. An empty serverUrl makes the next
                 // attempt ask getServerUrl again, so it reaches whatever server the resolver now
                 // returns; depth is bounded only by canSwitchServer eventually returning false.
@@ -253,8 +254,8 @@ public final class ApiCall {
                 // code can be logged before rethrowing. con is always set at this point because
                 // openConnection ran before any stream was requested.
                 String errorInfo = " (wc:" + con.getHeaderFields().get("wc") + ")";
-                Logger.logger.tag("HttpRequestHelper");
-                Logger.logger.verbose(command + "@"
+                Logger2.logger.tag("HttpRequestHelper");
+                Logger2.logger.verbose(command + "@"
                         + srvUrl + errorInfo
                         + ", [RS]: "
                         + con.getResponseCode()
@@ -267,7 +268,7 @@ public final class ApiCall {
                     try {
                         sm.close();
                     } catch (IOException e) {
-                        Logger.logException(e);
+                        Logger2.logException(e);
                     }
                 }
                 if (con != null) {
@@ -276,8 +277,8 @@ public final class ApiCall {
             }
 
             if (this.errorCode != 0) {
-                Logger.logger.tag("HttpRequestHelper");
-                Logger.logger.verbose(this.errorMessage + " (" + this.errorCode + ") on " + this.command);
+                Logger2.logger.tag("HttpRequestHelper");
+                Logger2.logger.verbose(this.errorMessage + " (" + this.errorCode + ") on " + this.command);
 
                 // For a signed-in service, error codes 203, 204 and 206 post an identity event and
                 // run the catalog reload check, then return without throwing; an anonymous service
@@ -341,21 +342,21 @@ public final class ApiCall {
                     sb.append(text);
                 }
                 String text2 = sb.toString();
-                Logger.logger.tag("HttpRequestHelper");
-                Logger.logger.debug(urlString + "->\n" + text2);
+                Logger2.logger.tag("HttpRequestHelper");
+                Logger2.logger.debug(urlString + "->\n" + text2);
                 Xml.parse(text2, contentHandler);
             } else {
                 Xml.parse(bais, Xml.Encoding.UTF_8, contentHandler);
             }
         } catch (Exception e) {
-            Logger.logger.tag("HttpRequestHelper");
-            Logger.logger.error(e, "getContent failed from " + urlString);
+            Logger2.logger.tag("HttpRequestHelper");
+            Logger2.logger.error(e, "getContent failed from " + urlString);
         } finally {
             if (bais != null) {
                 try {
                     bais.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger2.logException(e);
                 }
             }
             connection.disconnect();
@@ -387,8 +388,8 @@ public final class ApiCall {
                 result = true;
             }
         } catch (Throwable throwable) {
-            Logger.logger.tag("HttpRequestHelper");
-            Logger.logger.error(throwable, "downloadContent failed from " + urlString);
+            Logger2.logger.tag("HttpRequestHelper");
+            Logger2.logger.error(throwable, "downloadContent failed from " + urlString);
         } finally {
             if (!result) {
                 file.delete();
@@ -412,7 +413,7 @@ public final class ApiCall {
                 try {
                     serverResolver.wait(60000L);
                 } catch (InterruptedException e) {
-                    Logger.logException(e);
+                    Logger2.logException(e);
                 }
             }
         }

@@ -2,9 +2,9 @@ package app.catalog2;
 
 import app.article3.ArticleParser;
 import com.google.gson.JsonElement;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ArticleFirstMapper implements Function2 {
+public final class ArticleFirstMapper implements Function {
   @Override
   public final Object apply(Object jsonElement) {
     // Only the first entry of "Articles" is parsed; an empty array throws

@@ -1,12 +1,11 @@
 package app.catalog2;
 
+import io.reactivex.Single;
+
 import app.article2.Article;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
-import schedulers.Schedulers;
-import singles.ApiRequest;
-import singles.MappedObservable;
-import singles.SubscribeOnObservable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,20 +20,20 @@ public final class ArticleRequests {
    * The article id is appended without encoding. Integer.MAX_VALUE sets every bit, which requests
    * all article fields.
    */
-  public static MappedObservable getArticle(Service service, String articleId) {
+  public static Single getArticle(Service service, String articleId) {
     RestRequest restRequest = new RestRequest(service, "v1/articles/".concat(articleId));
     restRequest.addQueryParam("confirm", "true");
     restRequest.addQueryParam("articleFields", Integer.toString(Integer.MAX_VALUE));
     // The request runs on the background scheduler.
-    SubscribeOnObservable request = restRequest.get().subscribeOn(Schedulers.background);
-    return new MappedObservable<>(request, new ResponseMapper());
+    Single request = restRequest.get().subscribeOn(Schedulers.computation());
+    return request.map(new ResponseMapper());
   }
 
   /**
    * Each id is followed by a comma, so {"a","b"} gives "a,b," with a trailing comma. An empty set
    * gives "".
    */
-  public static ApiRequest getItems(Service srv, HashSet cids, String viewType, Map params) {
+  public static Single getItems(Service srv, HashSet cids, String viewType, Map params) {
     StringBuilder sb = new StringBuilder();
     Iterator<String> i = ((HashSet<String>) cids).iterator();
     while (i.hasNext()) {

@@ -15,7 +15,7 @@ import app.library.FlagOrEventListener;
 import app.services.resources.ResourceDownloader;
 import com.evsanor.pressreader.android.core.Service;
 import ioutils.IoUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.InputStream;
 import java.util.AbstractMap;

@@ -1,8 +1,8 @@
 package app.catalog2
 
 import app.downloads.Resource
-import fx.BiFunction
-import fx.Consumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 
 class BiFunctionAdapter(private val function: Function<*>, val kind: Int) : BiFunction<Any, Any, Any>, Consumer<Any> {
     /**

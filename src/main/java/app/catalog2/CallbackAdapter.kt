@@ -1,9 +1,9 @@
 package app.catalog2
 
 import app.cache2.CacheHandler
-import app.functions.Consumer
-import app.functions.Function2
-import app.functions.Predicate2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
+import io.reactivex.functions.Predicate as Predicate2
 
 class CallbackAdapter(
     val kind: Int,

@@ -4,15 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.catalog.Issue;
-import functions.Function2;
-import logging.Logger2;
+import io.reactivex.functions.Function;
+import app.logging.Logger2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class CatalogListMapper implements Function2 {
+public final class CatalogListMapper implements Function {
   @Override
   public final Object apply(Object value) {
     JsonElement jsonElement = (JsonElement) value;

@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.article2.IssueLayout;
 import app.library.LibraryItem;
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class ClearHandlerRunnable implements Action {
     public final LibraryItem owner;

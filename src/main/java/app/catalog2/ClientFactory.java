@@ -2,8 +2,8 @@ package app.catalog2;
 
 import app.downloads.ServiceReachability;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import factories.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new OnlineTokenProvider from the current values of both providers, so

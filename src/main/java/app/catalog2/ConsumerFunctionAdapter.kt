@@ -1,8 +1,8 @@
 package app.catalog2
 
-import ax.z_2
-import fx.Consumer
-import fx.Function
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Adapt a function reference to the function/consumer interface.

@@ -3,11 +3,11 @@ package app.catalog2;
 import app.cache2.CachedFeed;
 import callbacks.Function1;
 import feeds.FeedData;
-import functions.Consumer;
-import functions.Function2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 // Delegates mapping to a one-argument function, or stores received feed data on a cached feed
-public final class DelegatingFunction<IN, OUT> implements Function2<IN, OUT>, Consumer<FeedData> {
+public final class DelegatingFunction<IN, OUT> implements Function<IN, OUT>, Consumer<FeedData> {
     public final int kind;
     public final Object delegate;
 

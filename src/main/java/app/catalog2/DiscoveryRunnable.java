@@ -1,8 +1,8 @@
 package app.catalog2;
 
 import app.di5.AppRoot;
-import functions.Action;
-import logging.Logger2;
+import io.reactivex.functions.Action;
+import app.logging.Logger2;
 
 public final class DiscoveryRunnable implements Action {
   public final HostResolver resolver;

@@ -2,7 +2,7 @@ package app.catalog2;
 
 import com.google.gson.JsonArray;
 
-public final class EmptyJsonArrayMapper implements fx.i_2 {
+public final class EmptyJsonArrayMapper implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object obj) {
         // Discards the input and always returns a new empty array.

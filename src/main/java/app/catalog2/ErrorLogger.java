@@ -1,7 +1,7 @@
 package app.catalog2;
 
-import functions.Consumer;
-import logging.Logger2;
+import io.reactivex.functions.Consumer;
+import app.logging.Logger2;
 
 /**
  * Logs the throwable and swallows it, so it never propagates.

@@ -1,8 +1,8 @@
 package app.catalog2
 
 import app.cache4.ServiceLocator
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.welrizo.WelriZoConfig
 import app.reading2.ReadingEvent
 

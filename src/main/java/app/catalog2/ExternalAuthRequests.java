@@ -1,13 +1,13 @@
 package app.catalog2;
 
+import io.reactivex.Single;
+
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
-import singles.ApiRequest;
-import singles.MappedObservable;
 
 public final class ExternalAuthRequests {
-  public static MappedObservable authorizeExternal(Service srv, String token, String key) {
+  public static Single authorizeExternal(Service srv, String token, String key) {
     JsonObject dataObject = new JsonObject();
     dataObject.addProperty("token", token);
     dataObject.addProperty("source", "PIANOID");
@@ -18,12 +18,12 @@ public final class ExternalAuthRequests {
     bodyObject.add("Data", dataObject);
     RestRequest request = new RestRequest(srv, "ExternalAuth/AuthorizeExtAuth");
     request.body = bodyObject.toString();
-    ApiRequest call = request.post();
+    Single call = request.post();
     // The key is passed on to the response mapper.
-    return new MappedObservable<>(call, new MultiFunctionAdapter(0, key));
+    return call.map(new MultiFunctionAdapter(0, key));
   }
 
-  public static ApiRequest authorizeToken(Service srv, String socialNetwork, String serviceToken, String authType, boolean linkToCurrentAccount) {
+  public static Single authorizeToken(Service srv, String socialNetwork, String serviceToken, String authType, boolean linkToCurrentAccount) {
     JsonObject bodyObject = new JsonObject();
     bodyObject.addProperty("provider", socialNetwork);
     bodyObject.addProperty("token", serviceToken);
@@ -36,7 +36,7 @@ public final class ExternalAuthRequests {
     return serviceRequest.post();
   }
 
-  public static MappedObservable getRequestKey(Service service) {
-    return new MappedObservable<>(new RestRequest(service, "ExternalAuth/GetRequestKey").get(), new KeyMapper());
+  public static Single getRequestKey(Service service) {
+    return new RestRequest(service, "ExternalAuth/GetRequestKey").get().map(new KeyMapper());
   }
 }

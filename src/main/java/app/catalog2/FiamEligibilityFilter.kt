@@ -1,10 +1,10 @@
 package app.catalog2
 
-import ax.s_2
+import io.reactivex.ObservableSource
 import dg.e_2
-import fx.Consumer
-import fx.Function
-import fx.Predicate
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import app.cache2.h_2
 import java.io.File
 import java.util.concurrent.TimeUnit

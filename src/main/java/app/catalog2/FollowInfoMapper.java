@@ -7,12 +7,12 @@ import com.google.gson.JsonObject;
 import app.model.ToggleState;
 import app.model.UserProfile;
 import articles2.SizedArrayList;
-import functions.Function2;
+import io.reactivex.functions.Function;
 import json.JsonUtils;
 
 import java.util.ArrayList;
 
-public final class FollowInfoMapper implements Function2<JsonElement, Object> {
+public final class FollowInfoMapper implements Function<JsonElement, Object> {
     @Override
     public Object apply(JsonElement res) {
         // Reads the "info" object; fails when the response is not a JSON object.

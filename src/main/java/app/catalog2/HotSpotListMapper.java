@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class HotSpotListMapper implements fx.i_2, j1.i_2 {
+public final class HotSpotListMapper implements io.reactivex.functions.Function, j1.i_2 {
     @Override
     public Object apply(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;

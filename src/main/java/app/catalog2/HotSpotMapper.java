@@ -3,11 +3,11 @@ package app.catalog2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
-public final class HotSpotMapper implements Function2 {
+public final class HotSpotMapper implements Function {
   @Override
   public final Object apply(Object value) {
     JsonElement jsonElement = (JsonElement) value;

@@ -11,7 +11,7 @@ import app.debug.DebugLog;
 import app.geo.LatLngBounds2;
 import app.geo2.Coordinates;
 
-public final class HotZoneHandler implements fx.i_2, fx.e_2 {
+public final class HotZoneHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int kind;
 
     public HotZoneHandler(int kind) {

@@ -6,14 +6,14 @@ import app.article2.ArticleImage;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
-import functions.Function2;
-import logging.Logger2;
+import io.reactivex.functions.Function;
+import app.logging.Logger2;
 
 /**
  * The target's type depends on the role: an ArticleDetailsView for image clicks, a String suffix
  * for mapping.
  */
-public final class ImageUrlMapper implements Function2, ArticleImages.OnImageClickListener {
+public final class ImageUrlMapper implements Function, ArticleImages.OnImageClickListener {
   public final Object target;
 
   public ImageUrlMapper(Object target) {

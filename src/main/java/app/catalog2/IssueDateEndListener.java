@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class IssueDateEndListener implements EndTextElementListener {
     public final BooleanHolder holder;

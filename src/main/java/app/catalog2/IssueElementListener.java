@@ -11,9 +11,9 @@ import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
-import formats.DateFormats;
+import app.xml.DateFormats;
 import issues.Issue;
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class IssueElementListener implements StartElementListener {
     public final List items;

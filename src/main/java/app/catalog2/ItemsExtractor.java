@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 // Extracts the "items" JsonElement from a JsonObject
-public final class ItemsExtractor implements fx.i_2 {
+public final class ItemsExtractor implements io.reactivex.functions.Function {
     @Override
     public Object apply(Object value) {
         JsonObject jsonObject = ((JsonElement) value).getAsJsonObject();

@@ -3,9 +3,9 @@ package app.catalog2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ItemsExtractor2 implements Function2<JsonElement, Object> {
+public final class ItemsExtractor2 implements Function<JsonElement, Object> {
     @Override
     public Object apply(JsonElement o) {
         JsonObject obj = o.getAsJsonObject();

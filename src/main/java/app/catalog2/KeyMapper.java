@@ -2,9 +2,9 @@ package app.catalog2;
 
 import app.hashing.HashedValue;
 import com.google.gson.JsonElement;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class KeyMapper implements Function2 {
+public final class KeyMapper implements Function {
   /**
    * Example: hash 10, offset 2, factor 31 gives 372; large values wrap on int overflow.
    */

@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.downloads.SubscriptionInfo;
 
-public final class KeyedLookupFunction implements fx.i_2 {
+public final class KeyedLookupFunction implements io.reactivex.functions.Function {
     public final String key;
 
     public KeyedLookupFunction(String key) {

@@ -1,9 +1,9 @@
 package app.catalog2
 
 import app.catalog3.CoverImage
-import ax.z_2
-import fx.Consumer
-import fx.Function
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Adapt a lambda reference to the function/consumer interface.

@@ -1,13 +1,13 @@
 package app.catalog2
 
 import app.library.MyLibraryCatalog
-import ax.z_2
+import io.reactivex.SingleSource
 import com.evsanor.pressreader.android.core.Service
-import fx.Consumer
-import fx.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import kx.CompletableFromAction
 import kx.n_2
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Adapter for handling lambda/reference to Consumer/Function.

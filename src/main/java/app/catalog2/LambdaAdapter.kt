@@ -1,8 +1,8 @@
 package app.catalog2
 
-import app.functions.Consumer
-import app.functions.Function2
-import app.functions.Predicate2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
+import io.reactivex.functions.Predicate as Predicate2
 import kotlin.jvm.internal.Lambda
 
 class LambdaAdapter(lambda: Lambda<*>) : Function2<Any?, Pair<*, *>>, Consumer<Any?>, Predicate2<Any?> {

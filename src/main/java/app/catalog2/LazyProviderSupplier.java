@@ -1,7 +1,7 @@
 package app.catalog2;
 
 import app.config.AppConfig;
-import factories.Factory;
+import dagger.internal.Factory;
 import providers.Provider;
 
 public final class LazyProviderSupplier implements Factory<ServiceHealthCheck> {

@@ -3,11 +3,11 @@ package app.catalog2;
 import app.search3.QueryHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
-public final class ListMapper implements Function2 {
+public final class ListMapper implements Function {
   public final int type;
 
   public ListMapper(int type) {

@@ -3,7 +3,7 @@ package app.catalog2;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.downloads.ApiResponse;
-import xml.XmlNode;
+import app.xml.XmlNode;
 
 import java.util.concurrent.Callable;
 

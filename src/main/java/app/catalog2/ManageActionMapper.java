@@ -2,9 +2,9 @@ package app.catalog2;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ManageActionMapper implements Function2 {
+public final class ManageActionMapper implements Function {
   @Override
   public final Object apply(Object jsonElement) {
     JsonObject result;

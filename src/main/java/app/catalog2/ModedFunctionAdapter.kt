@@ -1,8 +1,8 @@
 package app.catalog2
 
-import ax.z_2
-import fx.Consumer
-import fx.Function
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class ModedFunctionAdapter(private val function: (Any) -> Any, private val mode: Int) : Function<Any, Any>, Consumer<Any> {
     /**

@@ -1,8 +1,8 @@
 package app.catalog2
 
 import app.events2.ProfileFollowersEvent
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.functions.ProgressCallback
 
 class MultiFunctionAdapter(val kind: Int, val target: Any?) :

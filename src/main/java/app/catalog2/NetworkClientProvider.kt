@@ -1,8 +1,8 @@
 package app.catalog2
 
 import app.downloads.ServiceReachability
-import app.factories.Factory
-import app.inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.evsanor.pressreader.android.core.net.HttpConnectionFactory
 
 class NetworkClientProvider(

@@ -11,7 +11,7 @@ import kx.CompletableFromSingle
 import kx.h_2
 import px.SingleFlatMapCompletable
 import px.SingleFromCallable
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Repository for adding newspapers to and removing them from the user's list.

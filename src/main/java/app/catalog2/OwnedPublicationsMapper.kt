@@ -1,6 +1,6 @@
 package app.catalog2
 
-import app.functions.Function2
+import io.reactivex.functions.Function as Function2
 import app.json.JsonUtils
 import app.model.ItemList
 import com.google.gson.JsonArray

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleDial
  * dismissAndShowDetails() expects an OpenWithDialog and an Article. A wrong pairing fails with
  * ClassCastException.
  */
-public final class PageSetDialogCallback implements fx.i_2, MenuItem2.ChoiceListener {
+public final class PageSetDialogCallback implements io.reactivex.functions.Function, MenuItem2.ChoiceListener {
     public final Object context;
     public final Object payload;
 

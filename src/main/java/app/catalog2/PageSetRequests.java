@@ -79,10 +79,10 @@ public final class PageSetRequests {
      * @param ids ids of the corresponding PageSets
      * @return single combining the collection requests of all PageSets, or an empty map when there are no ids
      */
-    public static ax.v_2 fetchCollections(final Service service, final HashSet ids) {
+    public static io.reactivex.Single fetchCollections(final Service service, final HashSet ids) {
         // With no ids, no requests are made and an empty map is returned at once.
         if (ids.isEmpty()) {
-            return ax.v_2.l(new HashMap<>());
+            return io.reactivex.Single.l(new HashMap<>());
         }
         // Iteration order of a HashSet is unspecified. The LinkedHashSet keeps the requests in the
         // order they were created here, and the same set of ids is handed to the mapper.

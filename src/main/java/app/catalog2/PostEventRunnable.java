@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.cache4.ServiceLocator;
 import app.events2.ArticleIdEvent;
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class PostEventRunnable implements Action {
     public final String eventId;

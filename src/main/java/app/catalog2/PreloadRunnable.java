@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Touching the static field forces HostResolver's class initialization.

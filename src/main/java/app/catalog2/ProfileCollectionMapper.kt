@@ -5,7 +5,6 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import articles2.HomeFeed
 import app.model.UserProfile
-import app.rx.MappedObservable
 
 class ProfileCollectionMapper(
     val mode: Int,
@@ -32,7 +31,7 @@ class ProfileCollectionMapper(
                 val input = CollectionRequests.getUserCollections(service, profileId)
                 val mapper = CollectionsPairMapper(profile)
                 val observer = LambdaAdapter(mapper)
-                return MappedObservable(input, observer)
+                return input.map(observer)
             }
         }
     }

@@ -5,9 +5,9 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticPro
 
 import java.util.ArrayList;
 
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ProfileListMapper implements Function2<JsonElement, Object> {
+public final class ProfileListMapper implements Function<JsonElement, Object> {
     @Override
     public Object apply(JsonElement t) {
         ArrayList<AnalyticProfile> profileList = new ArrayList<>();

@@ -3,9 +3,9 @@ package app.catalog2;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile;
 
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ProfileMapper implements Function2<JsonElement, Object> {
+public final class ProfileMapper implements Function<JsonElement, Object> {
     @Override
     public Object apply(JsonElement t) {
         // Parses a single profile from the whole response element.

@@ -7,8 +7,8 @@ import app.events2.ServicePairEvent;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import functions.Function2;
-import functions.Predicate2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 /**
  * The type picks the test: 1 checks that a service is enabled, any other type negates a Boolean.
  */
-public final class ProviderFilter implements Function2, Predicate2 {
+public final class ProviderFilter implements Function, Predicate {
   public final int type;
 
   public ProviderFilter(int type) {

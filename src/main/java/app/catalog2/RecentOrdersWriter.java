@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import app.catalog3.CatalogLoader;
 import app.di5.AppRoot;
 import callbacks.Function1;
-import functions.Function2;
-import logging.Logger2;
+import io.reactivex.functions.Function;
+import app.logging.Logger2;
 import orders.RecentOrder;
 
 import java.util.List;
 
-public final class RecentOrdersWriter implements Function2<Object, Object> {
+public final class RecentOrdersWriter implements Function<Object, Object> {
     public final int mode;
     public final Object source;
 

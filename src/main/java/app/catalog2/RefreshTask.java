@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class RefreshTask implements Action {
   public final HostResolver resolver;

@@ -3,9 +3,9 @@ package app.catalog2;
 import com.google.gson.JsonElement;
 
 import app.article3.ArticleParser;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ResponseMapper implements Function2<JsonElement, Object> {
+public final class ResponseMapper implements Function<JsonElement, Object> {
     @Override
     public Object apply(JsonElement t) {
         // Requires the response to be a JSON object holding one article.

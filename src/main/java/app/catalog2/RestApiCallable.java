@@ -14,7 +14,7 @@ import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
 import app.errors.ErrorMapper;
 import charsets.Charsets;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

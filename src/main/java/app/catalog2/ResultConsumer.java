@@ -4,7 +4,7 @@ import app.article2.Article;
 import app.reading.SmartPopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ResultConsumer implements Consumer {
   public final int type;

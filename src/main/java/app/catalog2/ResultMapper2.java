@@ -3,9 +3,9 @@ package app.catalog2;
 import com.google.gson.JsonArray;
 
 import feeds.ItemsHolder;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class ResultMapper2 implements Function2<Object, Object> {
+public final class ResultMapper2 implements Function<Object, Object> {
     public final int mode;
 
     public ResultMapper2(int mode) {

@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 
 import json.JsonUtils;
 
-public final class ServiceAuthCallbacks implements fx.i_2, fx.g_2, fx.e_2 {
+public final class ServiceAuthCallbacks implements io.reactivex.functions.Function, fx.g_2, io.reactivex.functions.Consumer {
     @Override
     public Object a(Object first, Object second, Object third, Object fourth) {
         // Combines four resources into one with ResourceKt.zip4, keeping the argument order.

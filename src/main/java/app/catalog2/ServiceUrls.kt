@@ -6,8 +6,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import px.SingleFromCallable
 import px.SingleMap
-import yx.Schedulers
-import zx.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Helper class for fetching service configured urls.

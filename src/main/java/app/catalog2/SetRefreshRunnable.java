@@ -6,7 +6,7 @@ import java.util.Set;
 import app.article2.IssueLayout;
 import app.library.LibraryItem;
 import articles2.PageSet;
-import functions.Action;
+import io.reactivex.functions.Action;
 
 public final class SetRefreshRunnable implements Action {
     public final LibraryItem owner;

@@ -1,7 +1,7 @@
 package app.catalog2
 
 import app.auth.AuthorizationChecker
-import app.functions.Function2
+import io.reactivex.functions.Function as Function2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.authentication.socialsignin.SocialSignInFragment
 

@@ -1,7 +1,7 @@
 package app.catalog2;
 
 import app.factory.EnumEntriesFactory;
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum SortOrder {
     Relevance,

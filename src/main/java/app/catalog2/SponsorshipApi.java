@@ -1,18 +1,18 @@
 package app.catalog2;
 
+import io.reactivex.Single;
+
 import android.location.Location;
 import android.text.TextUtils;
 
 import app.calrilor.handlers.NewspaperUtils;
 import com.evsanor.pressreader.android.core.net.RestRequest;
-import requests.ApiRequest;
-import requests.MappedObservable;
 
 public final class SponsorshipApi {
     /**
      * Builds a GET for hot zone clusters inside the north-east/south-west box at the given zoom.
      */
-    public static ApiRequest searchHotZoneClusters(Location location,
+    public static Single searchHotZoneClusters(Location location,
                                                    int zoom,
                                                    double latNE,
                                                    double lngNE,
@@ -46,7 +46,7 @@ public final class SponsorshipApi {
      * Unlike searchHotZoneClusters, pattern is always added here, even when empty, and no bounds
      * are sent.
      */
-    public static MappedObservable searchHotZoneClustersWithBounds(Location location,
+    public static Single searchHotZoneClustersWithBounds(Location location,
                                                                    int zoom,
                                                                    String pattern) {
 
@@ -59,8 +59,8 @@ public final class SponsorshipApi {
             restRequest.addQueryParam("myLng", String.valueOf(location.getLongitude()));
         }
 
-        ApiRequest request = restRequest.get();
+        Single request = restRequest.get();
         // Maps the response through HotZoneHandler with mode 0.
-        return new MappedObservable<>(request, new HotZoneHandler(0));
+        return request.map(new HotZoneHandler(0));
     }
 }

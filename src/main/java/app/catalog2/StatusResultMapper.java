@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.downloads.ApiResponse;
 import app.parser.ResponseNode;
 
-public final class StatusResultMapper implements fx.i_2 {
+public final class StatusResultMapper implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object node) {
         Object value = ((ApiResponse) node).value;

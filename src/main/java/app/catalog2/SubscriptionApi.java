@@ -51,17 +51,17 @@ public final class SubscriptionApi {
     public static mx.s_2 subscriptionStatusSource(Service service) {
         BundleListMerger bundleListMerger = new BundleListMerger(service);
         mx.c_2 create = new mx.c_2<>(bundleListMerger);
-        ax.u_2 scheduler = yx.a_2.c;
+        io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
         // Fails fast with "scheduler is null" before the source is built.
         hx.b_2.b(scheduler, "scheduler is null");
         return new mx.s_2<>(create, scheduler);
     }
 
     public static px.v_2 fetchSubscriptionStatusAsync(Service service) {
-        // Deferred so the blocking request runs on the yx.a_2.c scheduler rather than the caller's
+        // Deferred so the blocking request runs on the io.reactivex.schedulers.Schedulers.io() scheduler rather than the caller's
         // thread.
         Callable fetchCallable = () -> fetchSubscriptionStatus(service);
-        return new px.p_2<>(fetchCallable).s(yx.a_2.c);
+        return new px.p_2<>(fetchCallable).s(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static px.r_2 observeSubscriptionStatus(Service service) {

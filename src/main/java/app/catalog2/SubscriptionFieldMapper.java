@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.downloads.SubscriptionInfo;
 
-public final class SubscriptionFieldMapper implements fx.i_2 {
+public final class SubscriptionFieldMapper implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object value) {
         // Maps a SubscriptionInfo to its isCancelled flag.

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import json.JsonUtils;
 
-public final class SyncCallbacks implements fx.i_2, j1.i_2, fx.e_2 {
+public final class SyncCallbacks implements io.reactivex.functions.Function, j1.i_2, io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object event) {

@@ -2,7 +2,7 @@ package app.catalog2
 
 import app.cache4.ServiceLocator
 import app.downloads.ServiceReachability
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import app.hotspot.HotspotManager
 import app.reading2.ReadingEvent
 

@@ -1,8 +1,7 @@
 package app.catalog2
 
 import app.eligibility.EligibilityFetcher
-import app.rx.MappedObservable
-import app.rx.ObservableOnErrorReturn
+import io.reactivex.Single
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -12,12 +11,10 @@ class TrialEligibilityService(val serviceManager: ServiceManager) {
 
     companion object {
         @JvmStatic
-        fun fetchTrialEligibility(service: Service): ObservableOnErrorReturn<TrialEligibilityResponse> =
-            MappedObservable(
-                RestRequest(service, "subscriptions/trial/eligibility")
-                    .get(),
-                ResponseMapperAdapter(0, EligibilityFetcher(1, service))
-            )
+        fun fetchTrialEligibility(service: Service): Single<TrialEligibilityResponse> =
+            RestRequest(service, "subscriptions/trial/eligibility")
+                    .get()
+                    .map(ResponseMapperAdapter(0, EligibilityFetcher(1, service)))
                 .onErrorReturnItem(TrialEligibilityResponse())
     }
 

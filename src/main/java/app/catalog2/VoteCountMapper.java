@@ -2,15 +2,15 @@ package app.catalog2;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import functions.Consumer;
-import functions.Function2;
-import logging.Logger2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import app.logging.Logger2;
 
 /**
  * As a mapper it requires "Vote", "LikeItVotes" and "HateItVotes"; a missing key throws
  * NullPointerException.
  */
-public final class VoteCountMapper implements Function2, Consumer {
+public final class VoteCountMapper implements Function, Consumer {
   @Override
   public void accept(Object throwable) {
     Logger2.log((Throwable) throwable);

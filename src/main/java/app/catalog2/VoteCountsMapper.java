@@ -3,9 +3,9 @@ package app.catalog2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import functions.Function2;
+import io.reactivex.functions.Function;
 
-public final class VoteCountsMapper implements Function2<JsonElement, Object> {
+public final class VoteCountsMapper implements Function<JsonElement, Object> {
     @Override
     public Object apply(JsonElement t) {
         // Order is the user's vote, like count, then hate count; each field is required and

@@ -1,22 +1,21 @@
 package app.catalog2;
 
+import io.reactivex.Single;
+
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
-import singles.ApiRequest;
-import singles.DoOnSuccessObservable;
-import singles.MappedObservable;
 
 public final class VoteRequests {
   /**
    * On success the vote counts are mapped and passed to the dispatcher, keyed by the article id.
    */
-  public static DoOnSuccessObservable submitVote(Service srv, String articleId, int voteState) {
+  public static Single submitVote(Service srv, String articleId, int voteState) {
     RestRequest request = new RestRequest(srv, "social/vote");
     request.addQueryParam("id", articleId);
     request.addQueryParam("vote", String.valueOf(voteState));
-    ApiRequest call = request.get();
-    MappedObservable mapped = new MappedObservable<>(call, new VoteCountsMapper());
-    return new DoOnSuccessObservable<>(mapped, new TaskDispatcher(0, articleId));
+    Single call = request.get();
+    Single mapped = call.map(new VoteCountsMapper());
+    return mapped.doOnSuccess(new TaskDispatcher(0, articleId));
   }
 
 }

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
  * One class serves several callback shapes; kind picks the behaviour, and target must be the
  * matching type for that kind or the cast throws ClassCastException.
  */
-class CallbackAdapter(private val kind: Int, private val target: Any) : fx.e_2<Any?>, fx.i_2<Any?, Any?>, fx.b_2<Any?, Any?> {
+class CallbackAdapter(private val kind: Int, private val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiConsumer<Any?, Any?> {
     override fun accept(arg1: Any?, arg2: Any?) {
         @Suppress("UNCHECKED_CAST")
         val cb = target as (Any?, Any?) -> Any?

@@ -4,7 +4,7 @@ import app.executors.AppExecutors;
 
 import java.util.List;
 
-public final class CatalogAppender implements fx.i_2 {
+public final class CatalogAppender implements io.reactivex.functions.Function {
     public final CatalogLoader catalog;
     public final List items;
 

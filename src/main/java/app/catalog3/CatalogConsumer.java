@@ -8,7 +8,7 @@ import java.util.List;
  * One object serves two roles, and the target type differs by role: a popup controller for accept,
  * a catalog loader for apply.
  */
-public final class CatalogConsumer implements fx.i_2, fx.e_2 {
+public final class CatalogConsumer implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final Object target;
 
     public CatalogConsumer(final Object target) {

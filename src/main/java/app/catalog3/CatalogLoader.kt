@@ -13,19 +13,20 @@ import app.cache4.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.net.RestRequest
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
 import app.events2.CatalogItemsLoadedEvent
 import app.billing.flow.InAppQueryFlow
 import lists.ListCombiner
-import logging.Logger2
+import app.logging.Logger2
 import app.calrilor.handlers.NewspaperUtils
 import app.downloads.MainThreadHandler
 import app.downloads.NetworkUtils
-import rx.Single
+import io.reactivex.Single
 import schedulers.AppSchedulers
 import app.db2.NewspaperProvider
 import app.db2.NewspaperSupplementDao
-import storage.RawQueryBuilder
+import app.db2.BaseDao
 import app.subscriptions.SubscriptionManager
 import java.util.ArrayList
 import java.util.Date
@@ -156,7 +157,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                     "service_id"
                 )
             } LIMIT 1)"
-            val cursor = RawQueryBuilder.rawQuery(query, null)
+            val cursor = BaseDao.rawQuery(query, null)
             var result = false
             if (cursor != null) {
                 try {
@@ -217,17 +218,17 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                 val countries = HashMap<String, Category>()
                 val groups = HashMap<String, Category>(20)
                 val bundles = ArrayList<Category>()
-                catalog = Single.fromCallable(CatalogXmlRequest(categoryParser))
+                catalog = Single.fromCallable(TitlesLoader(categoryParser))
                     .subscribeOn(AppSchedulers.ioThread)
                     .observeOn(AppSchedulers.mainThread)
                     .flatMap(
-                        CatalogXmlHandler(
+                        CatalogLoader2(
                             categoryParser,
                             groups,
-                            regions,
-                            bundles,
                             categories,
+                            bundles,
                             countries,
+                            regions,
                             issues
                         )
                     )
@@ -235,9 +236,9 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
             val subscriptions = SubscriptionManager.syncSubscriptions()
             val loaded = Single.zip(
                 catalog, subscriptions,
-                androidx.datastore.preferences.protobuf.e_2()
+                BiFunction<List<Issue>, Any, List<Issue>> { issues, _ -> issues }
             )
-                .flatMap(InAppQueryFlow(2, this))
+                .flatMap(InAppQueryFlow(this))
                 .observeOn(AppSchedulers.mainThread)
             // Legacy services pass the result through. Others fetch catalog items in parallel and
             // append them to the catalog issues.

@@ -1,6 +1,7 @@
 package app.catalog3;
 
 import app.xml.XmlNode;
+import com.evsanor.pressreader.android.core.catalog.Issue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import java.util.List;
  * maps and lists are filled in by that task, so one loader instance accumulates into the same
  * collections each time.
  */
-public final class CatalogLoader2 implements fx.i_2 {
+public final class CatalogLoader2 implements io.reactivex.functions.Function<Object, io.reactivex.Single<List<Issue>>> {
 
     public final CategoryParser parser;
     public final HashMap featuredTitles;
@@ -39,11 +40,11 @@ public final class CatalogLoader2 implements fx.i_2 {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final io.reactivex.Single<List<Issue>> apply(Object o) {
         // The input must be an XmlNode; any other type fails here with a ClassCastException.
         XmlNode docRoot = (XmlNode)o;
         CatalogSaveTask task = new CatalogSaveTask(this.parser, docRoot, this.featuredTitles,
                 this.categories, (ArrayList) this.groups, this.countries, this.regions, (LinkedList) this.newspapers);
-        return new px.p_2<>(task).m(yx.a_2.b);
+        return io.reactivex.Single.fromCallable(task).observeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 }

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service;
 public final class CatalogManager {
 
     public static final LongSparseArray<CatalogLoader> catalogs = new LongSparseArray<>();
-    public static final cx.a_2 logger = new cx.a_2();
+    public static final io.reactivex.disposables.CompositeDisposable logger = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Synchronized so one loader exists per service id. Existing loaders are refreshed rather than

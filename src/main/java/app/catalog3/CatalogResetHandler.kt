@@ -4,7 +4,7 @@ import app.cache4.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
 import events.CatalogResetEvent
 import app.events2.ServiceFlagEvent
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Casts the event to ServiceFlagEvent; any other type throws ClassCastException.

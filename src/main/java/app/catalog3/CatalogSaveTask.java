@@ -18,7 +18,7 @@ import app.di5.AppRoot;
 
 import app.util.XmlUtils;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,7 +79,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
             // win for duplicate keys.
             for(XmlNode rootChild : docRoot.children) {
 
-                switch (rootChild.tag) {
+                switch (rootChild.name) {
                     case "categories":
                     case "basecontent-categories":
                         parser.parseCategories(categories, rootChild, null);
@@ -139,7 +139,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
                         newspaper.index = newsId++;
 
                         for (XmlNode node : rootChild.children) {
-                            switch (node.tag) {
+                            switch (node.name) {
                                 case "parents":
                                     for (XmlNode parent : node.children) {
                                         String parentCid = parent.getAttribute("cid").toLowerCase(Locale.US);
@@ -188,7 +188,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
 
                                         for (XmlNode cityN : country.children) {
                                             Category regionCategory;
-                                            if (cityN.tag.equals("region")) {
+                                            if (cityN.name.equals("region")) {
                                                 if (newspaper.regions == null)
                                                     newspaper.regions = new ArrayList<Category>();
                                                 key = cityN.getAttribute("name");

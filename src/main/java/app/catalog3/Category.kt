@@ -1,7 +1,7 @@
 package app.catalog3
 
-import parsing.DateFormats
-import xml.XmlNode
+import app.xml.DateFormats
+import app.xml.XmlNode
 
 /**
  * equals and hashCode ignore order but include parent, which compares the whole ancestor chain.

@@ -1,8 +1,8 @@
 package app.catalog3
 
 import com.evsanor.pressreader.android.core.Service
-import parsing.DateFormats
-import xml.XmlNode
+import app.xml.DateFormats
+import app.xml.XmlNode
 
 class CategoryParser(val catalog: CatalogLoader) {
     val service: Service
@@ -17,7 +17,7 @@ class CategoryParser(val catalog: CatalogLoader) {
      */
     fun parseCategories(categories: HashMap<String, Category>, node: XmlNode, parent: Category?) {
         for (child in node.children) {
-            val key = child.attributeValue("name")
+            val key = child.getAttribute("name")
             val category: Category
             if (categories.containsKey(key)) {
                 category = categories[key]!!

@@ -4,7 +4,7 @@ import android.os.Bundle
 import ee.SavedStateHolder
 import ge.Saveable
 
-class ConsumerAdapter(private val kind: Int, private val target: Any) : fx.e_2<Any?>, Saveable {
+class ConsumerAdapter(private val kind: Int, private val target: Any) : io.reactivex.functions.Consumer<Any?>, Saveable {
     override fun accept(arg: Any?) {
         when (kind) {
             0 -> {

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-public final class ContextGsonProvider implements lw.f_2 {
-    public final cy.a_2<Context> context;
+public final class ContextGsonProvider implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> context;
 
-    public final cy.a_2<Gson> gson;
+    public final javax.inject.Provider<Gson> gson;
 
-    public ContextGsonProvider(final cy.a_2 context, final lw.f_2 gson) {
+    public ContextGsonProvider(final javax.inject.Provider context, final dagger.internal.Factory gson) {
         this.context = context;
         this.gson = gson;
     }

@@ -8,7 +8,7 @@ import app.di5.AppRoot;
 
 import com.evsanor.theborneopost.android.R;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 
 import java.text.Collator;
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ public class CoverImage {
          * Builds a stream over the loader subject that maps each emitted item to its poster URL at
          * this height.
          */
-        public static px.r_2 create(final int height, final String baseUrl) {
-            final ox.k_2 observable = new ox.k_2<>(articles2.ConfigLoader.getSubject());
+        public static io.reactivex.Single create(final int height, final String baseUrl) {
+            final io.reactivex.Single observable = articles2.ConfigLoader.getSubject().firstOrError();
             final PosterUrlMapper func = new PosterUrlMapper(baseUrl, height);
-            return new px.r_2<>(observable, func);
+            return observable.map(func);
         }
     }
 }

@@ -6,6 +6,6 @@ public final class IssueOrder implements Comparator {
     @Override
     public final int compare(final Object first, final Object second) {
         // Orders categories by ascending order value only.
-        return rw.t_2.a(((Category) first).order, ((Category) second).order);
+        return Integer.compare(((Category) first).order, ((Category) second).order);
     }
 }

@@ -2,7 +2,7 @@ package app.catalog3;
 
 import java.util.List;
 
-public final class ListMerger implements fx.c_2 {
+public final class ListMerger implements io.reactivex.functions.BiFunction {
     public final CatalogLoader catalog;
 
     public ListMerger(final CatalogLoader catalog) {

@@ -8,11 +8,11 @@ class NightEditionCache(val storage: AppContainer) {
     val entries = LinkedHashMap<String, String>()
 
     init {
-        cx.a_2().apply {
-            b(RxExtensions.bindSubscriber(kx.g_2(SavedDataLoader(this@NightEditionCache))))
+        io.reactivex.disposables.CompositeDisposable().apply {
+            add(RxExtensions.bindSubscriber(io.reactivex.Completable.fromAction(SavedDataLoader(this@NightEditionCache))))
             // Each Result replaces both the stored copy and the in-memory map, so the last Result
             // received wins.
-            b(ServiceLocator.toObservable(Result::class.java).subscribe(ConsumerAdapter(0, { event: Any? ->
+            add(ServiceLocator.toObservable(Result::class.java).subscribe(ConsumerAdapter(0, { event: Any? ->
                 // Keep only named entries, persist them and refresh the map
                 val filteredList = mutableListOf<Item>()
                 (event as Result).items.forEach { item ->

@@ -2,11 +2,11 @@ package app.catalog3;
 
 import app.xml.XmlNode;
 
-public final class ParseFunction implements fx.i_2 {
+public final class ParseFunction implements io.reactivex.functions.Function {
     @Override
     public final Object apply(final Object node) {
         // Parsing is deferred: the task runs only when the returned wrapper is subscribed.
         final CatalogParser task = new CatalogParser((XmlNode) node);
-        return new px.p_2<>(task);
+        return io.reactivex.Single.fromCallable(task);
     }
 }

@@ -1,6 +1,6 @@
 package app.catalog3;
 
-public final class PosterUrlMapper implements fx.i_2 {
+public final class PosterUrlMapper implements io.reactivex.functions.Function {
     public final String baseUrl;
     public final int height;
 

@@ -6,7 +6,7 @@ import android.content.Context
  * Restores entries from the saved JSON; nothing happens when no data was ever stored or it parses
  * to null.
  */
-class SavedDataLoader(private val owner: NightEditionCache) : fx.a_2 {
+class SavedDataLoader(private val owner: NightEditionCache) : io.reactivex.functions.Action {
     override fun run() {
         val storage = owner.storage
         storage.context.getSharedPreferences("NightEditionStorage", Context.MODE_PRIVATE).getString("data", null)?.let {

@@ -5,12 +5,12 @@ import java.util.Map;
 import app.db2.IssueArticleDao;
 import app.di5.ViewModelFactory;
 
-public final class SwitchProvider implements lw.f_2 {
+public final class SwitchProvider implements dagger.internal.Factory {
     public final int kind;
 
-    public final cy.a_2 source;
+    public final javax.inject.Provider source;
 
-    public SwitchProvider(final cy.a_2 source, final int kind) {
+    public SwitchProvider(final javax.inject.Provider source, final int kind) {
         this.kind = kind;
         this.source = source;
     }

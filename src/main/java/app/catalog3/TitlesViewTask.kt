@@ -1,6 +1,6 @@
 package app.catalog3
 
-import api.ApiCall
+import app.catalog2.ApiCall
 import java.util.concurrent.Callable
 
 /**

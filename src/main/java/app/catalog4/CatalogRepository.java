@@ -1,6 +1,6 @@
 package app.catalog4;
 
-import ax.v_2;
+import io.reactivex.Single;
 
 import books.Book;
 import books.BookAccess;
@@ -14,7 +14,7 @@ import books.BooksPagedResult;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
-import dy.q_2;
+import kotlin.Unit;
 
 import app.publications.hub.SectionsRebuildHandler;
 

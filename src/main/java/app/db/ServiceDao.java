@@ -8,7 +8,7 @@ import app.di5.AppRoot;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class ServiceDao extends BaseDao {
 

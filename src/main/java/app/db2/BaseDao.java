@@ -7,7 +7,6 @@ import java.util.Arrays;
 
 import app.di5.AppRoot;
 import app.logging.Logger2;
-import app.text.StringUtils;
 
 /**
  * Shared query helpers; both return null instead of throwing when the database is missing or the
@@ -39,7 +38,7 @@ public abstract class BaseDao {
                 Logger2.logger.tag("SQL QUERY");
                 StringBuilder builder = new StringBuilder("Took: ");
                 builder.append(elapsed);
-                StringUtils.appendAll(builder, "ms\n from ", tableName, " where ", where);
+                builder.append("ms\n from ").append(tableName).append(" where ").append(where);
                 Logger2.logger.log(builder.append("\nParams: ").append(Arrays.toString(args)).toString());
             }
         }

@@ -4,8 +4,8 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.catalog3.NightEditionCache;
 import app.config.AppConfig;
-import app.factory.Factory;
-import app.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new NewspaperProvider, taking each dependency from its provider on every call.

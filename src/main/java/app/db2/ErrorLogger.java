@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.logging.Logger2;
 
 /**

@@ -5,13 +5,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import java.util.List;
 
-import app.emitter.EmitterSource;
-import app.source.Subscriber;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Runs the filtered newspaper query and emits the whole result list as a single value.
  */
-public final class FilteredNewspapersAction implements Subscriber<List<Issue>> {
+public final class FilteredNewspapersAction implements SingleOnSubscribe<List<Issue>> {
 
     public final NewspaperProvider repository;
     public final NewspaperFilter filter;
@@ -22,9 +22,9 @@ public final class FilteredNewspapersAction implements Subscriber<List<Issue>> {
     }
 
     @Override
-    public final void subscribe(EmitterSource.Emitter<List<Issue>> emitter) {
+    public final void subscribe(SingleEmitter<List<Issue>> emitter) {
         // The emitter is passed into the query as well as receiving the result.
         List<Issue> result = repository.queryNewspapers(filter, emitter);
-        emitter.emit(result);
+        emitter.onSuccess(result);
     }
 }

@@ -8,7 +8,7 @@ import app.library.LibraryItem
 
 import com.google.gson.JsonArray
 
-import logging.Logger2
+import app.logging.Logger2
 
 class IssueArticleDao(val databaseHelper: DatabaseHolder) : BaseDao() {
 

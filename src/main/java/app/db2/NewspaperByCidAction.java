@@ -7,13 +7,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 
 import app.downloads.ApiResponse;
-import app.emitter.EmitterSource;
-import app.source.Subscriber;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Looks up a single newspaper by cid and emits it wrapped in an ApiResponse.
  */
-public final class NewspaperByCidAction implements Subscriber<ApiResponse<Issue>> {
+public final class NewspaperByCidAction implements SingleOnSubscribe<ApiResponse<Issue>> {
 
     public final NewspaperProvider repository;
     public final String cid;
@@ -24,7 +24,7 @@ public final class NewspaperByCidAction implements Subscriber<ApiResponse<Issue>
     }
 
     @Override
-    public final void subscribe(EmitterSource.Emitter<ApiResponse<Issue>> emitter) {
+    public final void subscribe(SingleEmitter<ApiResponse<Issue>> emitter) {
         NewspaperProvider newspaperProvider = repository;
         Issue issue = null;
         NewspaperFilter filter = NewspaperFilters.allFilter();
@@ -37,6 +37,6 @@ public final class NewspaperByCidAction implements Subscriber<ApiResponse<Issue>
             issue = list.get(0);
         }
         ApiResponse<Issue> result = (issue == null) ? ApiResponse.empty : new ApiResponse<Issue>(issue);
-        emitter.emit(result);
+        emitter.onSuccess(result);
     }
 }

@@ -8,7 +8,6 @@ import com.evsanor.pressreader.android.core.catalog.Issue;
 
 import app.catalog3.Category;
 import app.logging.Logger2;
-import app.sql.SqlUtils;
 
 /**
  * Maps newspapers to categories, one row per category in each category chain.
@@ -39,7 +38,7 @@ public final class NewspaperCategoryDao extends BaseDao {
     public final void deleteByService(SQLiteDatabase database, long serviceId) {
         // Deletes the rows whose newspaper_service_id equals serviceId, built in the same way as
         // the supplement delete.
-        String where = SqlUtils.appendValue(serviceId, "newspaper_service_id=");
+        String where = "newspaper_service_id=" + serviceId;
         database.delete("newspapers_to_categories", where, null);
     }
 

@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory; each get() call returns a new NewspaperCategoryDao.

@@ -1,8 +1,8 @@
 package app.db2;
 
 import app.downloads.DatabaseHolder;
-import app.factory.Factory;
-import app.provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new NewspaperGroupDao around the holder supplied by the provider.

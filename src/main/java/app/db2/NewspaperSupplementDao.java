@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 import app.logging.Logger2;
-import app.sql.SqlUtils;
 
 /**
  * Each row links a supplement cid to one parent cid within a service.
@@ -45,7 +44,7 @@ public final class NewspaperSupplementDao {
      * with no bound args.
      */
     public static void deleteByService(SQLiteDatabase database, long serviceId) {
-        String where = SqlUtils.appendValue(serviceId, "service_id=");
+        String where = "service_id=" + serviceId;
         database.delete("newspaper_supplement", where, null);
     }
 

@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Action that does nothing when run.

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 
 import app.di5.AppRoot;
-import app.functions.Action;
+import io.reactivex.functions.Action;
 import app.logging.Logger2;
 
 /**

@@ -2,7 +2,7 @@ package app.position
 
 import catalog2.Publication2
 import com.google.gson.JsonObject
-import logging.Logger2
+import app.logging.Logger2
 
 class PublicationMapper(
     private val catalog: PublicationRepository

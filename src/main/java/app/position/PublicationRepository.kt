@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import logging.Logger2
+import app.logging.Logger2
 import px.r_2
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,7 +1,7 @@
 package app.billing.flow
 
 import app.catalog3.CatalogLoader
-import app.catalog3.CatalogMerger2
+import com.evsanor.pressreader.android.core.catalog.Issue
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
@@ -24,12 +24,12 @@ class InAppQueryFlow(private val presenter: Any) : SingleOnSubscribe<List<Purcha
 	}
 
     /**
-     * Pairs the list with its loaded issue dates and merges both through CatalogMerger2.
+     * Pairs the list with its loaded issue dates and merges both through ListMerger.
      */
     @Throws(Exception::class)
     override fun apply(t: List<Any>): Single<*> {
 	    // Here presenter must be a CatalogLoader, unlike subscribe, which needs a BillingService.
 	    val target = presenter as CatalogLoader
-	    return Single.zip(Single.just(t), target.loadTorteNex(t), CatalogMerger2(target))
+	    return Single.zip(Single.just(t), target.fetchLatestIssues(t as List<Issue>), ListMerger(target))
     }
 }

@@ -1,6 +1,7 @@
 package app.billing.flow
 
 import app.catalog3.CatalogLoader
+import com.evsanor.pressreader.android.core.catalog.Issue
 import io.reactivex.SingleSource
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -23,7 +24,7 @@ class ListMerger(private val target: Any) :
 	 * Saves issue dates as a side effect and returns the original list unchanged.
 	 */
 	override fun apply(list: List<Any>, issues: List<Any>): List<Any> {
-		(target as CatalogLoader).saveTorteNex(issues)
+		(target as CatalogLoader).saveTorteNex(issues as List<Issue>)
 		return list
 	}
 }

@@ -1,7 +1,7 @@
 package app.billing.flow
 
 import com.android.billingclient.api.Purchase
-import functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Forwards a purchase and its acknowledged flag to the service's purchase listener when run.

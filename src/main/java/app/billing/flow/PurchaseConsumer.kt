@@ -1,12 +1,12 @@
 package app.billing.flow
 
-import app.billing.connection.BillingConnection
+import com.android.billingclient.api.ConsumeResponseListener
 import app.logging.Logger2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 
-class PurchaseConsumer(private val purchase: Any, private val presenter: Any, private val callback: Any) : BillingConnection.ConsumeListener {
+class PurchaseConsumer(private val purchase: Any, private val presenter: Any, private val callback: Any) : ConsumeResponseListener {
 
 	override fun onConsumeResponse(billingResult: BillingResult, s: String) {
 		val purchase = purchase as Purchase

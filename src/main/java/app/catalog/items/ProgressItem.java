@@ -30,9 +30,9 @@ public final class ProgressItem implements ListItem {
         /**
          * Keeps declaration order: NotCompleted, Completed, Canceled.
          */
-        private static final ky.a_2 entries = br.h_2.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-        public static ky.a_2<ProgressState> getEntries() {
+        public static kotlin.enums.EnumEntries<ProgressState> getEntries() {
             return entries;
         }
     }

@@ -1,11 +1,11 @@
 package app.catalog.load
 
 import app.books.BooksListItem
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.catalog.items.ArticleItem
 import app.catalog.items.ListItem
-import app.log.Logger2
+import app.logging.Logger2
 import app.article2.Article
 import com.google.gson.JsonArray
 import app.article3.ArticleParser

@@ -4,8 +4,8 @@ import android.graphics.Rect
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import app.books.BooksListItem
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 
 /**

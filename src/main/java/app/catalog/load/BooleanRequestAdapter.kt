@@ -1,6 +1,6 @@
 package app.catalog.load
 
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import app.purchase.PurchaseEvent
 import app.downloads.OrderHelper
 

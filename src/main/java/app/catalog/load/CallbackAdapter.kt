@@ -3,16 +3,16 @@ package app.catalog.load
 import app.catalog.ui.FilterButtonAdapter
 import services.ResultService
 
-class CallbackAdapter(val target: Any) : fx.e_2<Any?>, fx.c_2<Any, Any, Any?>,
-    FilterButtonAdapter.OnFilterClickListener, bc.c_2<Any?> {
+class CallbackAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any, Any, Any?>,
+    FilterButtonAdapter.OnFilterClickListener, com.google.android.gms.tasks.OnCompleteListener<Any?> {
 
     // hands a successful, non-empty task result to the service
-    override fun a(task: bc.g_2<Any?>) {
+    override fun onComplete(task: com.google.android.gms.tasks.Task<Any?>) {
         val service = target as ResultService
-        if (task.n()) {
-            val result = task.j() as CharSequence?
+        if (task.isSuccessful) {
+            val result = task.result as CharSequence?
             if (result != null && result.length != 0) {
-                service.onResult(task.j() as String)
+                service.onResult(task.result as String)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.catalog.load
 
-import app.functions.Consumer
-import app.functions.Predicate2
-import app.functions.Function2
-import app.rx.MaybeResult
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate as Predicate2
+import io.reactivex.functions.Function as Function2
+import io.reactivex.MaybeSource as MaybeResult
 
 /**
  * One lambda serves three roles; test fails unless it returns a Boolean.

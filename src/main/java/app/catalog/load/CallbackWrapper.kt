@@ -1,8 +1,8 @@
 package app.catalog.load
 
 import app.books.BooksListItem
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.handlers.ResultHandler
 
 /**

@@ -1,8 +1,7 @@
 package app.catalog.load
 
 import app.db2.NewspaperProvider
-import app.rx.MappedObservable
-import app.rx.Single
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
@@ -12,7 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 
 class CategoryFilterLambda(
     private val service: Service,
-    private val owner: CatalogOwner
+    private val owner: LatestIssuesRepository
 ) : Function1<Any?, Any?> {
 
     override fun invoke(value: Any?): Any? {
@@ -30,8 +29,8 @@ class CategoryFilterLambda(
             val filter = NewspaperFilter(viewMode, "", sortingType, null, null, 
                 false, false, categories, cats)
             val loadType = JsonElementMapper(0, NewspaperListMapper(filter))
-            return MappedObservable((owner.catalogSource.value as NewspaperProvider).getNewspapers(filter),
-                loadType)
+            return (owner.catalogSource.value as NewspaperProvider).getNewspapers(filter)
+                .map(loadType)
         } else {
             return Single.just(emptyList<Any?>())
         }

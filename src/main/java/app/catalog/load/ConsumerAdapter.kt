@@ -4,7 +4,7 @@ package app.catalog.load
  * Lets one function act as both consumer and mapper. When used as a consumer, its return value is
  * dropped.
  */
-class ConsumerAdapter(val callback: (Any?) -> Any?) : fx.i_2<Any, Any?>, fx.e_2<Any?> {
+class ConsumerAdapter(val callback: (Any?) -> Any?) : io.reactivex.functions.Function<Any, Any?>, io.reactivex.functions.Consumer<Any?> {
     override fun accept(t: Any?) {
         callback(t)
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
  * One wrapper for one- and two-argument consumers; calling the arity the lambda does not have
  * fails the cast.
  */
-class ConsumerAdapter2(lambda: Lambda<*>) : fx.e_2<Any?>, fx.b_2<Any?, Any?> {
+class ConsumerAdapter2(lambda: Lambda<*>) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?> {
     val function: Function<*> = lambda
 
     override fun accept(p0: Any?, p1: Any?) {

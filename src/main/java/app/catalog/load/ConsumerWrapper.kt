@@ -1,6 +1,6 @@
 package app.catalog.load
 
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Target is called through a function cast, so it must also be a one-argument function.

@@ -1,8 +1,7 @@
 package app.catalog.load
 
 import app.db2.NewspaperProvider
-import app.rx.MappedObservable
-import app.rx.Single
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
@@ -20,8 +19,8 @@ class FilterBooleanLambda(
         } else {
             // The owner's catalog source must be a NewspaperProvider or the cast throws.
             val catalogSource = owner.catalogSource.value as NewspaperProvider
-            return MappedObservable(catalogSource.getNewspapers(filter),
-                ListMapperAdapter(NewspaperFilterMapper(filter)))
+            return catalogSource.getNewspapers(filter)
+                .map(JsonElementMapper(0, NewspaperFilterMapper(filter)))
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.catalog.load
 
-import app.rx.MaybeResult
-import app.functions.Consumer
-import app.functions.Function2
-import app.rx.ObservableResult
+import io.reactivex.MaybeSource as MaybeResult
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
+import io.reactivex.ObservableSource as ObservableResult
 import articles2.CommentThread
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service

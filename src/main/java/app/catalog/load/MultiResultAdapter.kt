@@ -4,10 +4,10 @@ import app.article3.ArticleParser
 import app.articles.LanguageSearchFeed
 import app.books.BooksPagedResult
 import app.downloads.IssueData
-import app.functions.Consumer
-import app.functions.Function2
-import app.log.Logger2
-import app.rx.MaybeResult
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
+import app.logging.Logger2
+import io.reactivex.MaybeSource as MaybeResult
 import com.google.gson.JsonElement
 
 /**

@@ -27,7 +27,7 @@ class MultiTorteNexCallable(
         val hasLimit: Boolean,
         val owner: LatestIssuesRepository,
         val skip: Int,
-        val key: dy.i_2<*, *>
+        val key: kotlin.Pair<*, *>
     ) : Callable<List<IssueDateInfo>> {
         override fun call(): List<IssueDateInfo> {
             val cids = cids

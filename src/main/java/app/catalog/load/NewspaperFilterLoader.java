@@ -1,10 +1,10 @@
 package app.catalog.load;
 
-import app.catalog.ui.CatalogRepository;
-import catalogmodel.Newspaper;
+import app.catalog.ui.CatalogFilterCache;
+import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import logging.Logger;
-import memorycache.BoundedCache;
+import app.logging.Logger2;
+import androidx.collection.LruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,22 +17,22 @@ public final class NewspaperFilterLoader implements Callable {
     // Returns a copy of the cached newspapers for the default filter, loading them when the cache has none.
     @Override
     public final Object call() {
-        CatalogRepository catalogManager = CatalogRepository.getInstance();
+        CatalogFilterCache catalogManager = CatalogFilterCache.getInstance();
         ArrayList list;
         // Locking the cache makes the read, load and store one atomic step, so concurrent callers
         // never load twice.
-        synchronized (catalogManager.cache) {
-            BoundedCache<NewspaperFilter, List<Newspaper>> cache = catalogManager.cache;
-            NewspaperFilter filter = CatalogRepository.defaultFilter;
+        synchronized (catalogManager.issuesCache) {
+            LruCache<NewspaperFilter, List<Issue>> cache = catalogManager.issuesCache;
+            NewspaperFilter filter = CatalogFilterCache.ALL_FILTER;
             List load = cache.get(filter);
             // An empty cached list counts as a miss and triggers a reload.
             if (load == null || load.isEmpty()) {
-                load = catalogManager.dataSource.loadNewspapers(filter, false, false);
+                load = catalogManager.newspaperProvider.loadNewspapers(filter, false, false);
                 try {
-                    catalogManager.cache.put(filter, load);
+                    catalogManager.issuesCache.put(filter, load);
                 } catch (IllegalStateException e) {
-                    Logger.error(e);
-                    catalogManager.cache.remove(CatalogRepository.defaultFilter);
+                    Logger2.error(e);
+                    catalogManager.issuesCache.remove(CatalogFilterCache.ALL_FILTER);
                 }
             }
             // The copy keeps callers from changing the cached list or seeing later changes to it.

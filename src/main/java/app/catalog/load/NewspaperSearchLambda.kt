@@ -8,21 +8,19 @@ class NewspaperSearchLambda(
     catalogs: ArrayList<Issue>,
     val viewModel: FilterResultCache,
     val filter: NewspaperFilter,
-) : (Boolean) -> ax.v_2<*> {
+) : (Boolean) -> io.reactivex.Single<*> {
     val catalogs: List<Issue> = catalogs
 
     /**
      * When useCached is true the stored catalogs are returned as they are and no provider call is
-     * made; otherwise the provider result goes through FilterMapper for this filter.
+     * made; otherwise the provider result goes through NewspaperFilterMapper for this filter.
      */
-    override fun invoke(useCached: Boolean): ax.v_2<*> {
-        return if (useCached) ax.v_2.l(catalogs)
+    override fun invoke(useCached: Boolean): io.reactivex.Single<*> {
+        return if (useCached) io.reactivex.Single.just(catalogs)
         else {
-            val filterMapper = FilterMapper(filter)
-            px.r_2(
-                (viewModel.providerLazy.value as NewspaperProvider).getNewspapers(filter),
-                FunctionAdapter(0, filterMapper)
-            )
+            val filterMapper = NewspaperFilterMapper(filter)
+            (viewModel.providerLazy.value as NewspaperProvider).getNewspapers(filter)
+                .map(JsonElementMapper(0, filterMapper))
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.catalog.load
 
 import android.os.Bundle
-import app.functions.Function2
+import io.reactivex.functions.Function as Function2
 import app.downloads.NoOpFragmentCallback
 import app.di5.AppRoot
 import app.paymentflow.PaymentOptionsAdapter
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
 import app.config.DisplayUtils
-import app.rx.MaybeResult
+import io.reactivex.MaybeSource as MaybeResult
 
 /**
  * As a function target must be a lambda; as a payment options listener it must be the

@@ -33,8 +33,8 @@ class PublicationSearchViewModel {
         // search after input pauses.
         searchSubscription = lx.d0_2(queryRelay)
             .g(300L, TimeUnit.MILLISECONDS)
-            .t(yx.a_2.b)
-            .n(bx.a_2.a())
+            .t(io.reactivex.schedulers.Schedulers.computation())
+            .n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .p(QueryConsumerAdapter(SearchQueryLambda(this))) as sx.c_2
     }
 
@@ -44,11 +44,11 @@ class PublicationSearchViewModel {
      */
     fun cancelRequests() {
         if (pendingRequest != null) {
-            gx.b_2.dispose(pendingRequest)
+            io.reactivex.internal.disposables.DisposableHelper.dispose(pendingRequest)
             pendingRequest = null
         }
         if (articlesRequest != null) {
-            gx.b_2.dispose(articlesRequest)
+            io.reactivex.internal.disposables.DisposableHelper.dispose(articlesRequest)
             articlesRequest = null
         }
     }

@@ -52,8 +52,8 @@ class PublicationsSearchViewModel(
         // Query changes are delayed by 300 ms before a search starts
         queryDisposable = lx.d0_2(queryRelay)
                 .g(300L, TimeUnit.MILLISECONDS)
-                .t(yx.a_2.b)
-                .n(bx.a_2.a())
+                .t(io.reactivex.schedulers.Schedulers.computation())
+                .n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p(LambdaAdapter { value ->
                     val queryText = value as String
                     // An empty query cancels any running search. keepFilter keeps the other filter
@@ -80,7 +80,7 @@ class PublicationsSearchViewModel(
 
     fun disposeSubscription() {
         subscription?.let {
-            gx.b_2.dispose(it)
+            io.reactivex.internal.disposables.DisposableHelper.dispose(it)
             subscription = null
         }
     }
@@ -92,7 +92,7 @@ class PublicationsSearchViewModel(
             tx.g_2.cancel(it)
         }
         subscription?.let {
-            gx.b_2.dispose(it)
+            io.reactivex.internal.disposables.DisposableHelper.dispose(it)
         }
         disposeSubscription()
     }
@@ -219,7 +219,7 @@ class PublicationsSearchViewModel(
                     extraCategories
             )
         }
-        val resultSingle = px.r_2(remoteObservable, mapResults).m(bx.a_2.a())
+        val resultSingle = px.r_2(remoteObservable, mapResults).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = jx.g_2<PublicationsSearchResult>(
                 ActionConsumer { value ->
                     if (resultLiveData.d() == currentProgressState) {

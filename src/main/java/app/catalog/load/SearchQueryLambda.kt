@@ -56,7 +56,7 @@ class SearchQueryLambda(val viewModel: PublicationSearchViewModel) : (Publicatio
                         .searchPublications(it, text ?: "", 0, viewModel.sorting)
                         .o(),
                     MapperAdapter(1, PublicationsMapper(filter, viewModel))
-                ).m(bx.a_2.a())
+                ).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The observer is stored in articlesRequest so that the next query or an empty
                 // query can dispose it.
                 val observer = jx.g_2(

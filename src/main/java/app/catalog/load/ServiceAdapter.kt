@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 /**
  * kind 1 forwards to a function; any other kind treats target as an AuthorizationChecker.
  */
-class ServiceAdapter(val kind: Int, val target: Any) : fx.i_2<Any?, Any?>, fx.e_2<Any?> {
+class ServiceAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
     override fun apply(p0: Any?): Any? {
         return (target as Function1<Any?, Any?>).invoke(p0)
     }

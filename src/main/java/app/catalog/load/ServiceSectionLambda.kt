@@ -2,10 +2,9 @@ package app.catalog.load
 
 import app.modules.SectionLoader
 import app.names.FqName
-import app.rx.Single
-import app.rx.SingleFromCallable
+import io.reactivex.Single
 import app.catalog2.UserBundleTitlesTask
-import app.threading.Schedulers
+import io.reactivex.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 
 /**
@@ -26,7 +25,7 @@ class ServiceSectionLambda(
                 } else {
                     val task = UserBundleTitlesTask(target as Service)
                     // The task runs on the background scheduler, not the caller's thread.
-                    SingleFromCallable(task).subscribeOn(Schedulers.background)
+                    Single.fromCallable(task).subscribeOn(Schedulers.computation())
                 }
             }
             else -> {

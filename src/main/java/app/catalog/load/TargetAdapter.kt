@@ -4,7 +4,7 @@ package app.catalog.load
  * Adapts one target to several callback interfaces; each method casts target to the type it needs
  * and fails if it is something else.
  */
-class TargetAdapter(val target: Any) : fx.e_2<Any?>, fx.i_2<Any?, Any?>, fa.a_2.a_3<Any?> {
+class TargetAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, fa.a_2.a_3<Any?> {
     override fun apply(p0: Any?): Any? {
         return (target as Function1<Any?, Any?>).invoke(p0)
     }

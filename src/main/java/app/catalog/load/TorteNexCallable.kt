@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  */
 class TorteNexCallable(
     val cids: List<String>,
-    val key: dy.i_2<*, *>,
+    val key: kotlin.Pair<*, *>,
     val hasIssues: Boolean,
     val owner: LatestIssuesRepository,
     val endDate: Ref.ObjectRef<Date?>

@@ -2,7 +2,7 @@ package app.catalog.load
 
 import app.library.LibraryItem
 
-class ValueAdapter(val kind: Int, val target: Any) : fx.e_2<Any?>, fx.i_2<Any?, Any?> {
+class ValueAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
     /**
      * Passes the string through unchanged; the page-set loading happens only when an article index
      * exists.

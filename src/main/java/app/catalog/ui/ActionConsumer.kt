@@ -2,7 +2,7 @@ package app.catalog.ui
 
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 class ActionConsumer(
     val kind: Int,
@@ -19,7 +19,7 @@ class ActionConsumer(
                 (target as Function1<Any, Any?>).invoke(e)
             }
             else -> {
-                CatalogRepository::class.java.cast(target).evict(NewspaperFilters.favoritesFilter(AppRoot.getInstance().getServiceManager().getCurrentService()))
+                CatalogFilterCache::class.java.cast(target).evict(NewspaperFilters.favoritesFilter(AppRoot.getInstance().getServiceManager().getCurrentService()))
             }
         }
     }

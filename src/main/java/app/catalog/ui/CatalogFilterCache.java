@@ -9,7 +9,7 @@ import app.catalog4.CatalogRepository;
 import app.db2.NewspaperProvider;
 import app.cache4.ServiceLocator;
 import app.di5.AppRoot;
-import app.events2.PublicationFavoriteChangedEvent;
+import app.events2.PublicationFavoriteChanged;
 import app.logging.Logger2;
 import app.profile.ProfileRepository;
 
@@ -26,11 +26,11 @@ public final class CatalogFilterCache {
 
     public final ProfileRepository profileRepository;
 
-    public final w.l_2<NewspaperFilter, List<FilterButtonItem>> filterItemsCache;
+    public final androidx.collection.LruCache<NewspaperFilter, List<FilterButtonItem>> filterItemsCache;
 
-    public final w.l_2<NewspaperFilter, List<Issue>> issuesCache;
+    public final androidx.collection.LruCache<NewspaperFilter, List<Issue>> issuesCache;
 
-    public final w.l_2<NewspaperFilter, List<Category>> categoriesCache;
+    public final androidx.collection.LruCache<NewspaperFilter, List<Category>> categoriesCache;
 
     public CatalogRepository catalogRepository;
 
@@ -42,11 +42,11 @@ public final class CatalogFilterCache {
         this.newspaperProvider = newspaperProvider;
         this.profileRepository = profileRepository;
         // Capacity 1 keeps only the most recently requested filter's button list.
-        this.filterItemsCache = new w.l_2<>(1);
-        this.issuesCache = new w.l_2<>(30);
-        this.categoriesCache = new w.l_2<>(30);
+        this.filterItemsCache = new androidx.collection.LruCache<>(1);
+        this.issuesCache = new androidx.collection.LruCache<>(30);
+        this.categoriesCache = new androidx.collection.LruCache<>(30);
         // Favorites changes are routed to a listener that can evict stale entries.
-        ServiceLocator.INSTANCE.toObservable(PublicationFavoriteChangedEvent.class).subscribe(new ActionConsumer(0, this));
+        ServiceLocator.INSTANCE.toObservable(PublicationFavoriteChanged.class).subscribe(new ActionConsumer(0, this));
     }
 
     /**
@@ -67,14 +67,14 @@ public final class CatalogFilterCache {
     public final void evict(NewspaperFilter newspaperFilter) {
         synchronized (this.filterItemsCache) {
             try {
-                this.filterItemsCache.e(newspaperFilter);
+                this.filterItemsCache.remove(newspaperFilter);
             } catch (Throwable throwable) {
                 Logger2.log(throwable);
             }
         }
         synchronized (this.issuesCache) {
             try {
-                this.issuesCache.e(newspaperFilter);
+                this.issuesCache.remove(newspaperFilter);
             } catch (Throwable throwable) {
                 Logger2.log(throwable);
             }
@@ -88,15 +88,15 @@ public final class CatalogFilterCache {
     public final ArrayList<FilterButtonItem> getFilterItems(NewspaperFilter newspaperFilter, boolean includeAll, boolean includeCountries, boolean includeCategories) {
         ArrayList<FilterButtonItem> arrayList;
         synchronized (this.filterItemsCache) {
-            List<FilterButtonItem> list = this.filterItemsCache.c(newspaperFilter);
+            List<FilterButtonItem> list = this.filterItemsCache.get(newspaperFilter);
             if (list == null || list.isEmpty()) {
                 list = FilterListBuilder.buildFilters(includeAll, newspaperFilter, this.profileRepository, includeCountries, includeCategories);
                 try {
-                    this.filterItemsCache.d(newspaperFilter, list);
+                    this.filterItemsCache.put(newspaperFilter, list);
                 } catch (IllegalStateException e) {
                     Logger2.log(e);
                     // When the put fails the key is removed so no broken entry stays.
-                    this.filterItemsCache.e(newspaperFilter);
+                    this.filterItemsCache.remove(newspaperFilter);
                 }
             }
             // Returns a copy so callers cannot change the cached list.

@@ -41,7 +41,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
     /**
      * Cleared when the adapter leaves its RecyclerView.
      */
-    public final cx.a_2 disposables = new cx.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final Context context;
 
     public final LayoutMetrics layoutMetrics;
@@ -58,7 +58,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
 
     public final class FilterViewHolder extends BaseViewHolder {
 
-        public cx.a_2 disposables;
+        public io.reactivex.disposables.CompositeDisposable disposables;
 
         public TextView titleView;
 
@@ -215,7 +215,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         // file.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.filter_button, (ViewGroup) null);
         FilterViewHolder filterViewHolder = new FilterViewHolder(inflate);
-        filterViewHolder.disposables = new cx.a_2();
+        filterViewHolder.disposables = new io.reactivex.disposables.CompositeDisposable();
         filterViewHolder.titleView = (TextView) inflate.findViewById(com.facebook.core.R.id.title);
         TextView textView = (TextView) inflate.findViewById(R.id.counter);
         filterViewHolder.counterView = textView;

@@ -14,7 +14,7 @@ import app.profile.ProfileRepository
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
-import logging.Logger2
+import app.logging.Logger2
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale

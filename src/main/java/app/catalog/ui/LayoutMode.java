@@ -12,9 +12,9 @@ public enum LayoutMode {
     /**
      * Built once from values(), so the order matches the declaration order.
      */
-    private static final ky.a_2 $ENTRIES = EnumEntriesFactory.wrapEntries(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesFactory.wrapEntries(values());
 
-    public static ky.a_2<LayoutMode> getEntries() {
+    public static kotlin.enums.EnumEntries<LayoutMode> getEntries() {
         return $ENTRIES;
     }
 }
