@@ -157,12 +157,12 @@ return contentvalues;
         }
         catch(SQLiteException sqliteexception)
         {
-            r30.a_2.a_3 logger3 = r30.a_2.a;
-            logger3.c(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Deleting my library item with id = ").append(libraryItem.itemId).append(" from DB failed - ").append(sqliteexception.getMessage()).toString());
+            timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Deleting my library item with id = ").append(libraryItem.itemId).append(" from DB failed - ").append(sqliteexception.getMessage()).toString());
         }
         catch(Exception exception)
         {
-            r30.a_2.a(exception);
+            timber.log.Timber.e(exception);
         }
     }
 
@@ -182,15 +182,15 @@ try
 catch(SQLiteException sqliteexception)
 {
     Object aobj[] = new Object[1];
-    r30.a_2.a_3 logger3 = r30.a_2.a;
-    logger3.n("MyLibraryItemDbAdapter");
+    timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+    logger3.tag("MyLibraryItemDbAdapter");
     aobj[0] = sqliteexception.getMessage();
-    logger3.c("Inserting my library item into DB failed - %s", aobj);
+    logger3.e("Inserting my library item into DB failed - %s", aobj);
     return -1L;
 }
 catch(Exception exception)
 {
-    r30.a_2.a(exception);
+    timber.log.Timber.e(exception);
     return -1L;
 }
     }
@@ -209,12 +209,12 @@ catch(Exception exception)
         }
         catch(SQLiteException sqliteexception)
         {
-            r30.a_2.a_3 logger3 = r30.a_2.a;
-            logger3.c(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(libraryItem.itemId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
+            timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(libraryItem.itemId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
         }
         catch(Exception exception)
         {
-            r30.a_2.a(exception);
+            timber.log.Timber.e(exception);
         }
     }
 
@@ -233,11 +233,11 @@ catch(Exception exception)
             sqlitedatabase.update("my_library_items", contentvalues, "ROWID = " + item.itemId, null);
         } catch(SQLiteException sqliteexception)
         {
-            r30.a_2.a_3 logger3 = r30.a_2.a;
-            logger3.c(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.itemId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
+            timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.itemId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
         } catch(Exception exception)
         {
-            r30.a_2.a(exception);
+            timber.log.Timber.e(exception);
         }
     }
 
@@ -256,7 +256,7 @@ catch(Exception exception)
         }
         catch(Throwable t)
         {
-            r30.a_2.a(t);
+            timber.log.Timber.e(t);
         }
     }
 
@@ -275,14 +275,14 @@ catch(Exception exception)
         }
         catch(SQLiteException sqliteexception)
         {
-            r30.a_2.a_3 logger3 = r30.a_2.a;
-            logger3.n("MyLibraryItemDbAdapter");
-            logger3.c("Updating my library item with id = " + itemId + " in DB failed - " +  sqliteexception.getMessage());
+            timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+            logger3.tag("MyLibraryItemDbAdapter");
+            logger3.e("Updating my library item with id = " + itemId + " in DB failed - " +  sqliteexception.getMessage());
 
         }
         catch(Exception exception)
         {
-            r30.a_2.a(exception);
+            timber.log.Timber.e(exception);
         }
     }
 

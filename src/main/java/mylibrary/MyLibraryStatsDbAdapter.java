@@ -41,13 +41,13 @@ indexStatements = (new String[] {
         }
         catch(SQLiteException sqliteexception)
         {
-            r30.a_2.a_3 logger3 = r30.a_2.a;
-            logger3.n("MyLibraryStatsDbAdapter");
+            timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+            logger3.tag("MyLibraryStatsDbAdapter");
             logger3.e(sqliteexception, (new StringBuilder("Deleting statistics for issue ")).append(issueId).append(" from DB failed").toString());
         }
         catch(Exception exception)
         {
-            r30.a_2.a(exception);
+            timber.log.Timber.e(exception);
         }
     }
 
@@ -87,7 +87,7 @@ indexStatements = (new String[] {
         }
         catch(Exception exception)
         {
-            r30.a_2.a(exception);
+            timber.log.Timber.e(exception);
             return null;
         } finally {
             // Runs on the early returns too, so the cursor is always released.

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteException
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppRoot
-import nd.JsonUtils
-import r30.Logger2
+import json.JsonUtils
+import app.logging.Logger2
 import xr.ArticleDataOfflineAction
 import xr.ArticleOfflineAction
 import xr.FeedOfflineAction

@@ -3,19 +3,19 @@ package app.article;
 import app.browse.CompositeAnalyticsTracker;
 import app.config.AppConfig;
 import app.config.AppSettings;
-import cy.a_2;
-import lw.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Provider that builds a new EventTracker on each get() call from the three injected providers.
  * Nothing is cached here.
  */
-public final class ArticleFactory implements f_2 {
-    public final a_2<AppConfig> sessionProvider;
-    public final a_2<AppSettings> repositoryProvider;
-    public final a_2<CompositeAnalyticsTracker> navigatorProvider;
+public final class ArticleFactory implements Factory {
+    public final Provider<AppConfig> sessionProvider;
+    public final Provider<AppSettings> repositoryProvider;
+    public final Provider<CompositeAnalyticsTracker> navigatorProvider;
 
-    public ArticleFactory(a_2<AppConfig> sessionProvider, a_2<AppSettings> repositoryProvider, f_2 navigatorProvider) {
+    public ArticleFactory(Provider<AppConfig> sessionProvider, Provider<AppSettings> repositoryProvider, Factory navigatorProvider) {
         this.sessionProvider = sessionProvider;
         this.repositoryProvider = repositoryProvider;
         this.navigatorProvider = navigatorProvider;

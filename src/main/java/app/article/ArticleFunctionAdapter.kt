@@ -1,12 +1,12 @@
 package app.article
 
-import fx.e_2
-import fx.i_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * accept runs the function and drops its result, while apply returns it.
  */
-class ArticleFunctionAdapter(private val function: Function1<Any, Any>): e_2<Any>, i_2<Any, Any> {
+class ArticleFunctionAdapter(private val function: Function1<Any, Any>): Consumer<Any>, Function<Any, Any> {
 	override fun accept(p0: Any) {
 		function.invoke(p0)
 	}

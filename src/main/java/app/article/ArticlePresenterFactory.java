@@ -3,23 +3,23 @@ package app.article;
 import app.config.AppConfig;
 import app.downloads.ServiceReachability;
 import app.hotspot.HotspotManager;
-import cy.a_2;
-import lw.f_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a TranslationStateTracker, passing its dependencies in constructor order.
  */
-public final class ArticlePresenterFactory implements f_2 {
-    public final a_2<AppConfig> sessionProvider;
-    public final a_2<EventTracker> presenterProvider2;
-    public final a_2<ServiceReachability> taskProvider;
-    public final a_2<HotspotManager> clientProvider;
+public final class ArticlePresenterFactory implements Factory {
+    public final Provider<AppConfig> sessionProvider;
+    public final Provider<EventTracker> presenterProvider2;
+    public final Provider<ServiceReachability> taskProvider;
+    public final Provider<HotspotManager> clientProvider;
 
     /**
      * The constructor takes its parameters in a different order from the way get() uses them. Keep
      * the names matched when adding providers.
      */
-    public ArticlePresenterFactory(a_2<ServiceReachability> provider, a_2<HotspotManager> provider2, a_2<AppConfig> provider3, a_2<EventTracker> provider4) {
+    public ArticlePresenterFactory(Provider<ServiceReachability> provider, Provider<HotspotManager> provider2, Provider<AppConfig> provider3, Provider<EventTracker> provider4) {
         this.taskProvider = provider;
         this.clientProvider = provider2;
         this.sessionProvider = provider3;

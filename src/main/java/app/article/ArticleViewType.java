@@ -1,7 +1,7 @@
 package app.article;
 
 import app.factory.h_2;
-import ky.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * These are the two view kinds an article screen can use.
@@ -13,9 +13,9 @@ public enum ArticleViewType {
     /**
      * Built once from values(), so the entries follow declaration order.
      */
-    private static final a_2<ArticleViewType> $ENTRIES = h_2.a(values());
+    private static final EnumEntries<ArticleViewType> $ENTRIES = h_2.a(values());
 
-    public static a_2<ArticleViewType> getEntries() {
+    public static EnumEntries<ArticleViewType> getEntries() {
         return $ENTRIES;
     }
 }

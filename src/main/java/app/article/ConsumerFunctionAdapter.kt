@@ -1,12 +1,12 @@
 package app.article
 
-import fx.e_2
-import fx.i_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
- * Wraps one function as e_2 and i_2. accept discards its result, and apply returns it.
+ * Wraps one function as Consumer and Function. accept discards its result, and apply returns it.
  */
-class ConsumerFunctionAdapter(private val function: Function1<Any, Any>): e_2<Any>, i_2<Any, Any> {
+class ConsumerFunctionAdapter(private val function: Function1<Any, Any>): Consumer<Any>, Function<Any, Any> {
 	override fun accept(p0: Any) {
 		function.invoke(p0)
 	}

@@ -1,15 +1,15 @@
 package app.article
 
 import android.net.Uri
-import fx.e_2
-import fx.i_2
-import r30.a_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import timber.log.Timber
 
 /**
  * payload must be a Function1 for accept and a Uri.Builder for apply, or the cast throws
  * ClassCastException.
  */
-class ErrorMapper(private val factoryId: Int, private val payload: Any): e_2<Any>, i_2<Any, Any> {
+class ErrorMapper(private val factoryId: Int, private val payload: Any): Consumer<Any>, Function<Any, Any> {
 	override fun accept(p0: Any) {
 		when (factoryId) {
 			0 -> (payload as Function1<Any, Any>).invoke(p0)
@@ -21,7 +21,7 @@ class ErrorMapper(private val factoryId: Int, private val payload: Any): e_2<Any
 		val throwable: Throwable = p0 as Throwable
 		val builder: Uri.Builder = payload as Uri.Builder
 		// The throwable is logged, then the builder still returns its Uri.
-		a_2.a.d(throwable)
+		Timber.e(throwable)
 		return builder.build()
 	}
 

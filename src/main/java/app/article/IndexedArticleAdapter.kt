@@ -1,12 +1,12 @@
 package app.article
 
-import fx.e_2
-import fx.i_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Any factoryId gives the same call, and accept drops the function's result.
  */
-class IndexedArticleAdapter(private val factoryId: Int, private val function: Function1<Any, Any>): e_2<Any>, i_2<Any, Any> {
+class IndexedArticleAdapter(private val factoryId: Int, private val function: Function1<Any, Any>): Consumer<Any>, Function<Any, Any> {
 	override fun accept(p0: Any) {
 		when (factoryId) {
 			0 -> function.invoke(p0)

@@ -1,9 +1,9 @@
 package app.article
 
 import android.net.Uri
-import fx.Consumer
-import fx.Function
-import r30.Logger2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import app.logging.Logger2
 
 class TaggedCallback(
     val kind: Int,

@@ -10,9 +10,9 @@ import app.events2.ServiceSelectedEvent
 import app.hotspot.HotspotManager
 import app.calrilor.handlers.NewspaperUtils
 import app.cache4.ServiceLocator
-import bx.AndroidSchedulers
-import cx.CompositeDisposable
-import zx.BehaviorSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 import app.layout2.Subscription2
 import app.layout2.Functions
 

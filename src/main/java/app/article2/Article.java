@@ -22,10 +22,9 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import c3.KeyBuilder;
 import fz.PurchaseChecker;
 import app.di5.AppRoot;
-import r30.Logger2;
+import app.logging.Logger2;
 import articles2.CollectionItem;
 import articles2.Comment;
 import vt.IoUtils;
@@ -446,7 +445,7 @@ public final class Article implements Cloneable {
             Logger2.instance.error(e, "Article slug", new Object[0]);
         }
 
-        StringBuilder itemId = KeyBuilder.newBuilder(prefix);
+        StringBuilder itemId = new StringBuilder(prefix);
         itemId.append(headline.text);
 
         String itemIdStr = itemId.toString();

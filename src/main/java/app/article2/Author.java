@@ -11,9 +11,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.di5.AppRoot;
-import nd.JsonUtils;
+import json.JsonUtils;
 import tt.DateParser;
-import r30.Logger2;
+import app.logging.Logger2;
 
 public class Author {
     @Expose

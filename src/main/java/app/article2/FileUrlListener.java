@@ -2,7 +2,6 @@ package app.article2;
 
 import android.sax.EndTextElementListener;
 
-import app.util.StringUtils;
 
 /**
  * Sets the video URL to the base URL, a slash, and the element's text.
@@ -19,6 +18,6 @@ public final class FileUrlListener implements EndTextElementListener {
 
 	@Override
 	public final void end(String body) {
-		state.page.videoUrl = StringUtils.concat(new StringBuilder(), baseUrl, "/", body);
+		state.page.videoUrl = baseUrl + "/" + body;
 	}
 }

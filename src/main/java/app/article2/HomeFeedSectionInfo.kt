@@ -2,7 +2,7 @@ package app.article2
 
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import util.JsonUtils
+import json.JsonUtils
 
 class HomeFeedSectionInfo(json: JsonObject) {
     val id: String?

@@ -2,7 +2,7 @@ package app.article2;
 
 import com.google.gson.JsonObject;
 
-import nd.JsonUtils;
+import json.JsonUtils;
 
 public final class ImageInfo {
     public final int width;
@@ -15,11 +15,11 @@ public final class ImageInfo {
      * -1. The caption result is discarded.
      */
     public ImageInfo(JsonObject root) {
-        width = JsonUtils.getFirstInt(root, -1, "Width", "width");
-        height = JsonUtils.getFirstInt(root, -1, "Height", "height");
-        JsonUtils.getFirstString(root, null, "Title", "caption");
+        width = JsonUtils.getInt(root, -1, "Width", "width");
+        height = JsonUtils.getInt(root, -1, "Height", "height");
+        JsonUtils.getString(root, null, "Title", "caption");
 
-        url = JsonUtils.getFirstString(root, null, "Url", "url");
-        thumbnailUrl = JsonUtils.getFirstString(root, null, "ThumbnailUrl", "thumbnail");
+        url = JsonUtils.getString(root, null, "Url", "url");
+        thumbnailUrl = JsonUtils.getString(root, null, "ThumbnailUrl", "thumbnail");
     }
 }

@@ -79,7 +79,7 @@ public final class LayoutCacheSync implements EndElementListener {
             } catch (Exception e) {
                 // Any failure while reading is logged and the pages keep whatever layouts were
                 // added before it.
-                r30.a_2.a(e);
+                timber.log.Timber.e(e);
             }
 
         } else {

@@ -1,6 +1,6 @@
 package app.article2;
 
-public final class LayoutErrorLogger implements fx.e_2 {
+public final class LayoutErrorLogger implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object o) {
         // Only the error message is logged, under the "IssueLayout" tag; the stack trace is
@@ -8,8 +8,8 @@ public final class LayoutErrorLogger implements fx.e_2 {
         Throwable error = (Throwable) o;
 
         String message = error.getMessage();
-        r30.a_2.a_3 logger = r30.a_2.a;
-        logger.n("IssueLayout");
-        logger.a(message);
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag("IssueLayout");
+        logger.d(message);
     }
 }

@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 
 import functions.Consumer;
 import json.JsonUtils;
-import app.util.StringUtils;
 import articles2.ConfigLoader;
 
 /**
@@ -27,11 +26,11 @@ public final class MastheadsConsumer implements Consumer{
 		String whiteImageId = JsonUtils.getString(jsonObject, null, "WhiteImageId", "whiteImageId");
 		// A missing id leaves that URL unchanged.
 		if(colorImageId != null) {
-			this.issue.colorImageUrl = StringUtils.concat(new StringBuilder(), loader.name, colorImageId, "?encoding=png");
+			this.issue.colorImageUrl = loader.name + colorImageId + "?encoding=png";
 		}
 
 		if(whiteImageId != null) {
-			this.issue.whiteImageUrl = StringUtils.concat(new StringBuilder(), loader.name, whiteImageId, "?encoding=png");
+			this.issue.whiteImageUrl = loader.name + whiteImageId + "?encoding=png";
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public final class SectionPageLinker implements fx.i_2 {
+public final class SectionPageLinker implements io.reactivex.functions.Function {
     public final List sections;
 
     public SectionPageLinker(List sections) {

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class SectionsLoadedCallback implements fx.e_2 {
+public final class SectionsLoadedCallback implements io.reactivex.functions.Consumer {
     public final IssueLayout state;
     public final Runnable onDone;
 

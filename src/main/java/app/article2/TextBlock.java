@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 
 public final class TextBlock {
     public final ArrayList rects = new ArrayList();
@@ -36,9 +36,9 @@ public final class TextBlock {
 
             JsonObject o = obj.getAsJsonObject();
 
-            this.text = JsonUtils.getFirstString(o, "", new String[]{"Text", "text"});
+            this.text = JsonUtils.getString(o, "", new String[]{"Text", "text"});
 
-            String role = JsonUtils.getFirstString(o, null, new String[]{"Role", "type"});
+            String role = JsonUtils.getString(o, null, new String[]{"Role", "type"});
             // With no role, markups are never read and the type stays Normal.
             if (role == null) {
                 return;

@@ -4,13 +4,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile
 import articles2.Comment
-import jsonutil.JsonUtils.getArray
-import jsonutil.JsonUtils.getElement
-import jsonutil.JsonUtils.getFromKeys
-import jsonutil.JsonUtils.getInt
-import jsonutil.JsonUtils.getIntFromKeys
-import jsonutil.JsonUtils.getObject
-import jsonutil.JsonUtils.getString
+import json.JsonUtils.getArray
+import json.JsonUtils.getElement
+import json.JsonUtils.getString as getFromKeys
+import json.JsonUtils.getInt
+import json.JsonUtils.getInt as getIntFromKeys
+import json.JsonUtils.getObject
+import json.JsonUtils.getString
 import app.article2.Article
 import model.ArticleImage
 import app.article2.ArticleVideoLayout

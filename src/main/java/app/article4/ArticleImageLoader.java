@@ -122,7 +122,7 @@ public final class ArticleImageLoader implements Callable {
                                 imageFile = ImageUtils.getArticleImageFile(400, article);
                             }
                         } catch (Throwable e) {
-                            r30.a_2.a(e);
+                            timber.log.Timber.e(e);
                             imageFile = ImageUtils.getCachedImage(article, width, true);
                         }
                     }

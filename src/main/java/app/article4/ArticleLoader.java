@@ -24,11 +24,11 @@ import app.listeners.PageSelector;
  * Base for article image loading; subclasses supply paging and lifecycle.
  */
 public abstract class ArticleLoader {
-    public final zx.a_2<PageEvent> pageSubject = new zx.a_2<>();
-    public final zx.a_2<ArticleChangedEvent> bundleSubject = new zx.a_2<>();
-    public final zx.a_2<Bitmap> bitmapSubject = new zx.a_2<>();
+    public final io.reactivex.subjects.BehaviorSubject<PageEvent> pageSubject = io.reactivex.subjects.BehaviorSubject.create();
+    public final io.reactivex.subjects.BehaviorSubject<ArticleChangedEvent> bundleSubject = io.reactivex.subjects.BehaviorSubject.create();
+    public final io.reactivex.subjects.BehaviorSubject<Bitmap> bitmapSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-    public final cx.a_2 disposables = new cx.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Obtained once per loader at construction.
      */
@@ -43,20 +43,20 @@ public abstract class ArticleLoader {
      * the bitmap arrives.
      */
     public final void load(ArticleChangedEvent event) {
-        ax.v_2 loader = new px.p_2<>(
+        io.reactivex.Single loader = new io.reactivex.internal.operators.single.SingleFromCallable<>(
                 new ArticleImageLoader(this, event.article)
         )
-                .s(yx.a_2.c)
-                .m(bx.a_2.a());
-        jx.g_2 observer = new jx.g_2<>(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                 new ImageResultHandler(this),
                 new ErrorLogger()
         );
-        loader.d(observer);
+        loader.subscribe(observer);
         // Observer is kept so disposing the container cancels pending loads.
-        disposables.b(observer);
+        disposables.add(observer);
 
-        bundleSubject.c(event);
+        bundleSubject.onNext(event);
     }
 
     public abstract List<ArticleData> getPageItems(int page);

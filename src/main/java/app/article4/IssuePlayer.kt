@@ -6,7 +6,7 @@ import app.library.LibraryItem
 import com.google.android.gms.internal.measurement.u8_2
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppRoot
-import px.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleFromCallable
 import app.events3.ArticleChangedEvent
 import app.events3.EventArticleEnd
 import app.events3.EventBackward
@@ -14,7 +14,7 @@ import app.events3.EventForward
 import app.events3.EventSectionBackward
 import app.events3.EventSectionForward
 import app.events3.EventShowNext
-import r30.Logger2
+import app.logging.Logger2
 import sq.ArticleData
 import sq.ArticleTarget
 import sq.IssueData
@@ -22,7 +22,7 @@ import sq.SectionData
 import app.radio.issues.IssueListLoader
 import app.radio.issues.RadioIssueRepository
 import xq.RadioIssueTable
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -7,11 +7,11 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.hotspot.HotspotManager
-import r30.a_2
+import timber.log.Timber
 import app.article2.Article
 
 /**
- * Implements four analytics interfaces by writing each callback as one text line through a_2.a;
+ * Implements four analytics interfaces by writing each callback as one text line through Timber.Forest;
  * nothing is sent elsewhere here, and hotzoneController is read only by the sponsor PDF callbacks.
  */
 class AnalyticsEventTracker(
@@ -20,13 +20,13 @@ class AnalyticsEventTracker(
     override fun onSplashScreen(context: FragmentActivity) {
         // n("Analytics") comes before each single-argument a(...) call throughout this class, so
         // the tag is set before the message is written.
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_splash")
+        Timber.tag("Analytics")
+        Timber.d("screen_splash")
     }
 
     override fun onWelcomeScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_welcome")
+        Timber.tag("Analytics")
+        Timber.d("screen_welcome")
     }
 
     /**
@@ -37,82 +37,82 @@ class AnalyticsEventTracker(
     }
 
     override fun onIssueFlowScreen(context: Activity, newspaper: LibraryItem) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Uses issueInfo.name from the library item, while Issue-based callbacks use alias.
-        a_2.a.a("screen_PR_Issue_Flow ${newspaper.issueInfo.name}")
+        Timber.d("screen_PR_Issue_Flow ${newspaper.issueInfo.name}")
     }
 
     override fun onFreeTrialScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_free_trial")
+        Timber.tag("Analytics")
+        Timber.d("screen_free_trial")
     }
 
     override fun onExpiredFreeTrialScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_expired_free_trial")
+        Timber.tag("Analytics")
+        Timber.d("screen_expired_free_trial")
     }
 
     override fun onCatalogScreen(context: FragmentActivity, path: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Catalog $path")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Catalog $path")
     }
 
     override fun onListenScreen(newspaper: Issue) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Listen ${newspaper.alias}")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Listen ${newspaper.alias}")
     }
 
     override fun onLatestNewsScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_home_latest_news")
+        Timber.tag("Analytics")
+        Timber.d("screen_home_latest_news")
     }
 
     override fun onLatestIssuesScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_home_latest_issues")
+        Timber.tag("Analytics")
+        Timber.d("screen_home_latest_issues")
     }
 
     override fun onIssueOrderScreen(context: FragmentActivity, newspaper: Issue) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Issue_Order ${newspaper.alias}")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Issue_Order ${newspaper.alias}")
     }
 
     override fun onSignupFormEvent() {
-        a_2.a.n("Analytics")
-        a_2.a.a("event_PR_Signup_Form")
+        Timber.tag("Analytics")
+        Timber.d("event_PR_Signup_Form")
     }
 
     override fun onSigninFormEvent() {
-        a_2.a.n("Analytics")
-        a_2.a.a("event_PR_Signin_Form")
+        Timber.tag("Analytics")
+        Timber.d("event_PR_Signin_Form")
     }
 
     override fun onSignInScreen(context: Activity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_auth_sign_in")
+        Timber.tag("Analytics")
+        Timber.d("screen_auth_sign_in")
     }
 
     override fun onSignUpScreen() {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_auth_sign_up")
+        Timber.tag("Analytics")
+        Timber.d("screen_auth_sign_up")
     }
 
     override fun onSignUpEvent(method: String) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // The message contains two spaces before "method=", unlike event_login; anything that
         // splits on single spaces sees an empty field here.
-        a_2.a.a("event_sign_up  method=$method")
+        Timber.d("event_sign_up  method=$method")
     }
 
     override fun onLoginEvent(service: Service, method: String) {
         // The service argument is not included; only the method is written.
-        a_2.a.n("Analytics")
-        a_2.a.a("event_login method=$method")
+        Timber.tag("Analytics")
+        Timber.d("event_login method=$method")
     }
 
     override fun onEmailPermission(permission: String, isPermission: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Email_Permission $permission $isPermission")
+        Timber.tag("Analytics")
+        Timber.d("PR_Email_Permission $permission $isPermission")
     }
 
     override fun onSearchScreen(
@@ -120,148 +120,148 @@ class AnalyticsEventTracker(
         term: String,
         contextName: AnalyticsEvent.SearchContext,
     ) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // contextName is written through its toString.
-        a_2.a.a("screen_PR_Search $term on $contextName")
+        Timber.d("screen_PR_Search $term on $contextName")
     }
 
     override fun onDownloadedScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Downloaded")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Downloaded")
     }
 
     override fun onAutoDownloadSwitched(newspaper: Issue, isOn: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_AutoDownload_Switched ${newspaper.alias} $isOn")
+        Timber.tag("Analytics")
+        Timber.d("PR_AutoDownload_Switched ${newspaper.alias} $isOn")
     }
 
     override fun onFavoriteAdded(newspaper: Issue) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Favorite_Added ${newspaper.alias}")
+        Timber.tag("Analytics")
+        Timber.d("PR_Favorite_Added ${newspaper.alias}")
     }
 
     override fun onFavoriteRemoved(newspaper: Issue) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Favorite_Removed ${newspaper.alias}")
+        Timber.tag("Analytics")
+        Timber.d("PR_Favorite_Removed ${newspaper.alias}")
     }
 
     override fun onBookmarksScreen(context: FragmentActivity, collection: Collection) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Bookmarks ${collection.name}")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Bookmarks ${collection.name}")
     }
 
     override fun onBookmarkChanged(article: Article) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // The text always says "added", whatever the change was.
-        a_2.a.a("PR_Bookmark_Changed added for ${article.buildPath()}")
+        Timber.d("PR_Bookmark_Changed added for ${article.buildPath()}")
     }
 
     /**
      * Only the event name is written; success flag, languages and flow type are dropped.
      */
     override fun onAutoTranslationPair(isSuccess: Boolean, to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translation_Pair")
+        Timber.tag("Analytics")
+        Timber.d("PR_Auto_Translation_Pair")
     }
 
     /**
      * The chosen action is not part of the message.
      */
     override fun onAutoTranslationPairPopUp(action: AnalyticsEvent.PermissionAction) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translation_Pair_PopUp")
+        Timber.tag("Analytics")
+        Timber.d("PR_Auto_Translation_Pair_PopUp")
     }
 
     /**
      * Languages and flow type are not included in the message.
      */
     override fun onAutoTranslationPairRemove(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translation_Pair_Remove")
+        Timber.tag("Analytics")
+        Timber.d("PR_Auto_Translation_Pair_Remove")
     }
 
     /**
      * Writes the same text whether isOn is true or false.
      */
     override fun onAutoTranslatedOn(isOn: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Auto_Translated_On")
+        Timber.tag("Analytics")
+        Timber.d("PR_Auto_Translated_On")
     }
 
     /**
      * Issue id, date and languages are not included in the message.
      */
     override fun onTranslatedIssue(issueCid: String, issueDate: String, to: String, from: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Translated_Issue")
+        Timber.tag("Analytics")
+        Timber.d("PR_Translated_Issue")
     }
 
     override fun onArticleTextScreen(context: FragmentActivity, article: Article) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // fromWidget is always false on this path.
-        a_2.a.a("screen_PR_Article_Text ${article.buildPath()} fromWidget=false")
+        Timber.d("screen_PR_Article_Text ${article.buildPath()} fromWidget=false")
     }
 
     override fun onPublicationDetailsScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_explore_publication_details")
+        Timber.tag("Analytics")
+        Timber.d("screen_explore_publication_details")
     }
 
     override fun onExploreSupplementScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_explore_supplement_screen")
+        Timber.tag("Analytics")
+        Timber.d("screen_explore_supplement_screen")
     }
 
     override fun onSourceAndFeed() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SourceAndFeed")
+        Timber.tag("Analytics")
+        Timber.d("PR_SourceAndFeed")
     }
 
     override fun onSettingsScreen(section: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Settings $section")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Settings $section")
     }
 
     override fun onAccountsScreen() {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Accounts")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Accounts")
     }
 
     override fun onCommentsScreen(context: Activity, article: Article) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Comments ${article.buildPath()}")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Comments ${article.buildPath()}")
     }
 
     override fun onCyveVanScreen(context: FragmentActivity) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Hotspot_Map")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Hotspot_Map")
     }
 
     override fun onMainMenuSelection(selection: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Main_Menu $selection")
+        Timber.tag("Analytics")
+        Timber.d("PR_Main_Menu $selection")
     }
 
     /**
      * The label argument is not written.
      */
     override fun onReplicaScreen(context: Activity, newspaper: LibraryItem, label: String?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("screen_PR_Replica ${newspaper.issueInfo.name}")
+        Timber.tag("Analytics")
+        Timber.d("screen_PR_Replica ${newspaper.issueInfo.name}")
     }
 
     /**
      * The newspaper argument is not used, so a null item is accepted and logs the same line.
      */
     override fun onReplicaPageTracked(newspaper: LibraryItem?) {
-        a_2.a.n("Analytics")
-        a_2.a.a("trackReplicaPage")
+        Timber.tag("Analytics")
+        Timber.d("trackReplicaPage")
     }
 
     override fun onIssueDateChanged(targetOffset: Int) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // targetOffset is written under the name "age".
-        a_2.a.a("PR_Issue_Date_Changed age=$targetOffset")
+        Timber.d("PR_Issue_Date_Changed age=$targetOffset")
     }
 
     /**
@@ -272,34 +272,34 @@ class AnalyticsEventTracker(
     }
 
     override fun onSearchActivated(context: Activity, term: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Activated $term")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Activated $term")
     }
 
     override fun onSearchDropdownClicked(context: Activity, type: String, term: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Dropdown_Clicked $type $term")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Dropdown_Clicked $type $term")
     }
 
     override fun onSubscribeToReadClick(copy: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_UI_SubscribeToReadButton $copy")
+        Timber.tag("Analytics")
+        Timber.d("PR_UI_SubscribeToReadButton $copy")
     }
 
     override fun onEcommercePurchase(total: Double, currency: String) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Total is rounded to two decimals with the default locale, e.g. 12.345 may print as
         // "12.35" or "12,35"; currency is appended unchanged.
-        a_2.a.a("ecommerce_purchase ${"%.2f".format(total)} $currency")
+        Timber.d("ecommerce_purchase ${"%.2f".format(total)} $currency")
     }
 
     override fun onAddToCart(item: AnalyticsEvent.Item, issue: Issue?) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Every absent Issue field becomes a fixed placeholder such as "<NO CONTENT_ID>", so the
         // line always has the same number of space-separated fields whether or not an issue is
         // given. Price and discount use "%.2f", e.g. 3.5 becomes "3.50"; String.format uses the
         // default locale, so the decimal separator may be a comma.
-        a_2.a.a(
+        Timber.d(
             "add_to_cart ${item.id} ${item.name} ${item.type.value} ${"%.2f".format(item.price)} ${item.currency} ${item.variant} ${"%.2f".format(item.discount)} ${issue?.cid ?: "<NO CONTENT_ID>"} ${issue?.alias ?: "<NO CONTENT_NAME>"} ${issue?.publicationType?.analyticsName ?: "<NO CONTENT_CATEGORY>"}"
         )
     }
@@ -308,95 +308,95 @@ class AnalyticsEventTracker(
         item: AnalyticsEvent.Item,
         issue: Issue?,
     ) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Uses the same placeholders as add_to_cart, without price, currency, variant or discount.
-        a_2.a.a(
+        Timber.d(
             "view_item ${item.id} ${item.name} ${item.type.value} ${issue?.cid ?: "<NO CONTENT_ID>"} ${issue?.alias ?: "<NO CONTENT_NAME>"} ${issue?.publicationType?.analyticsName ?: "<NO CONTENT_CATEGORY>"}"
         )
     }
 
     override fun onViewItemList(issue: Issue?) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Only the issue fields are written, so a null issue yields three placeholders and nothing
         // else.
-        a_2.a.a(
+        Timber.d(
             "view_item_list ${issue?.cid ?: "<NO CONTENT_ID>"} ${issue?.alias ?: "<NO CONTENT_NAME>"} ${issue?.publicationType?.analyticsName ?: "<NO CONTENT_CATEGORY>"}"
         )
     }
 
     override fun onTrialSubscriptionStarted() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_TrialSubscriptionStarted")
+        Timber.tag("Analytics")
+        Timber.d("PR_TrialSubscriptionStarted")
     }
 
     override fun onSingleIssuePurchased() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_SingleIssuePurchased")
+        Timber.tag("Analytics")
+        Timber.d("PR_SingleIssuePurchased")
     }
 
     override fun onPremiumSubscriptionPurchased() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_PremiumSubscriptionPurchased")
+        Timber.tag("Analytics")
+        Timber.d("PR_PremiumSubscriptionPurchased")
     }
 
     override fun onBundleSubscriptionPurchased() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_BundleSubscriptionPurchased")
+        Timber.tag("Analytics")
+        Timber.d("PR_BundleSubscriptionPurchased")
     }
 
     override fun onTrackEvent(gameSlug: String, issueId: Int, categoryId: Int, gameTitle: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a(
+        Timber.tag("Analytics")
+        Timber.d(
             "PR_GAME_PLAY gameSlug=$gameSlug, gameTitle=$gameTitle, issueId=$issueId, categoryId=$categoryId"
         )
     }
 
     override fun onThreshold10IssuesOpen() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Threshold_10issuesopen")
+        Timber.tag("Analytics")
+        Timber.d("PR_Threshold_10issuesopen")
     }
 
     override fun onThreshold10ArticlesFeed() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Threshold_10articlesFeed")
+        Timber.tag("Analytics")
+        Timber.d("PR_Threshold_10articlesFeed")
     }
 
     override fun onThreshold30ArticlesFeed() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Threshold_30articlesFeed")
+        Timber.tag("Analytics")
+        Timber.d("PR_Threshold_30articlesFeed")
     }
 
     override fun onAppOpened() {
-        a_2.a.n("Analytics")
-        a_2.a.a("app_opened")
+        Timber.tag("Analytics")
+        Timber.d("app_opened")
     }
 
     override fun onShared(content: AnalyticsEvent.SharedContent, title: String) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // content is written through its toString, so the text depends on how SharedContent
         // renders.
-        a_2.a.a("PR_Shared $content $title")
+        Timber.d("PR_Shared $content $title")
     }
 
     override fun onPaymentRestore(contentId: String, contentName: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Payment_Restore $contentId $contentName")
+        Timber.tag("Analytics")
+        Timber.d("PR_Payment_Restore $contentId $contentName")
     }
 
     override fun onAllPaymentOptions() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_All_Payment_Options")
+        Timber.tag("Analytics")
+        Timber.d("PR_All_Payment_Options")
     }
 
     override fun onTranslate(from: String, to: String) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Translate $from to $to")
+        Timber.tag("Analytics")
+        Timber.d("PR_Translate $from to $to")
     }
 
     override fun onAccountDelete(isSuccessful: Boolean) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Writes the same text on success and failure.
-        a_2.a.a("PR_Account_Delete")
+        Timber.d("PR_Account_Delete")
     }
 
     override fun onBannerTap(
@@ -404,8 +404,8 @@ class AnalyticsEventTracker(
         action: AnalyticsEvent.AnalyticsAction,
         context: AnalyticsEvent.AnalyticsCategory
     ) {
-        a_2.a.n("Analytics")
-        a_2.a.a(
+        Timber.tag("Analytics")
+        Timber.d(
             "PR_Banner ${card.value} ${action.value} ${context.value}"
         )
     }
@@ -417,67 +417,67 @@ class AnalyticsEventTracker(
         nextNews: Article?,
         isInstructionHidden: Boolean
     ) {
-        a_2.a.n("Analytics")
+        Timber.tag("Analytics")
         // Only the navigation type and direction are written; the articles and the instruction
         // flag are dropped.
-        a_2.a.a("storiesNavigation $navigationType $direction")
+        Timber.d("storiesNavigation $navigationType $direction")
     }
 
     override fun scrollToTop() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_Tab_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Article_Tab_Click")
     }
 
     override fun onBundlesViewMoreTabClick() {
         // Unlike most callbacks, this passes the tag and message in one two-argument call instead
         // of calling n first and a second.
-        a_2.a.a("Analytics", "PR_Search_BookSeeAllClick")
+        Timber.d("Analytics", "PR_Search_BookSeeAllClick")
     }
 
     override fun onTabClick() {
         // Uses the same two-argument form as the bundles click, with no separate n("Analytics")
         // call.
-        a_2.a.a("Analytics", "PR_SearchBookTabClick")
+        Timber.d("Analytics", "PR_SearchBookTabClick")
     }
 
     override fun onViewMoreClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Publication_SeeAll_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Publication_SeeAll_Click")
     }
 
     override fun onViewMoreTriggeringClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Interest_SeeAll_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Interest_SeeAll_Click")
     }
 
     override fun onViewMoreRefreshClick(value: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Interest_Click $value")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Interest_Click $value")
     }
 
     override fun onInterestsTabClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Interest_Tab_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Interest_Tab_Click")
     }
 
     override fun onSearchResultClick(count: Int, isBookmarkListed: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_Loaded $count $isBookmarkListed")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Article_Loaded $count $isBookmarkListed")
     }
 
     override fun onSearchResultScrolledToBottom() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_SeeAll_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Article_SeeAll_Click")
     }
 
     override fun onSearchResultShown(isEmpty: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Article_Click $isEmpty")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Article_Click $isEmpty")
     }
 
     override fun onHistoryResultClick() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_History_Term_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_History_Term_Click")
     }
 
     override fun onSourcePdfTapCarousel(activity: Activity, index: Int, title: String) {
@@ -488,8 +488,8 @@ class AnalyticsEventTracker(
         // id, so both values come from a single read of the controller state at tap time.
         val industryString = if (hotzoneController.hotspotInfo.industry.isNullOrEmpty()) "0" else hotzoneController.hotspotInfo.industry
 
-        a_2.a.n("Analytics")
-        a_2.a.a(
+        Timber.tag("Analytics")
+        Timber.d(
             "PR_SponsorPDF_tap_Carousel for $title" +
                     ", listPosition=$index" +
                     ", hotspotId=$hotspotIdString" +
@@ -502,8 +502,8 @@ class AnalyticsEventTracker(
         // comparable.
         val hotspotIdString = if (hotzoneController.hotspotInfo.hotspotId.isNullOrEmpty()) "0" else hotzoneController.hotspotInfo.hotspotId
         val industryString = if (hotzoneController.hotspotInfo.industry.isNullOrEmpty()) "0" else hotzoneController.hotspotInfo.industry
-        a_2.a.n("Analytics")
-        a_2.a.a(
+        Timber.tag("Analytics")
+        Timber.d(
             "PR_SponsorPDF_tap_WelcomeMessage for $title" +
                     ", listPosition=$index" +
                     ", hotspotId=$hotspotIdString" +
@@ -512,22 +512,22 @@ class AnalyticsEventTracker(
     }
 
     override fun restartView() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Results")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Results")
     }
 
     override fun finishView() {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Publication_Tab_Click")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Publication_Tab_Click")
     }
 
     override fun setToolbarVisible(visible: Boolean) {
         // Also uses the two-argument form; the visible flag is added to the message text.
-        a_2.a.a("Analytics", "PR_SearchBookClick $visible")
+        Timber.d("Analytics", "PR_SearchBookClick $visible")
     }
 
     override fun setOffline(offline: Boolean) {
-        a_2.a.n("Analytics")
-        a_2.a.a("PR_Search_Publication_Click $offline")
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_Publication_Click $offline")
     }
 }

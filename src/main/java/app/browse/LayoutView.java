@@ -16,10 +16,10 @@ public interface LayoutView {
         CAROUSEL("Carousel"),
         GRID("Grid");
 
-        private static final ky.a_2 ENTRIES;
+        private static final kotlin.enums.EnumEntries ENTRIES;
 
         static {
-            ENTRIES = br.h_2.a(values());
+            ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
         }
 
         /**
@@ -28,7 +28,7 @@ public interface LayoutView {
         private ViewMode(String label) {
         }
 
-        public static ky.a_2<ViewMode> getEntries() {
+        public static kotlin.enums.EnumEntries<ViewMode> getEntries() {
             return ENTRIES;
         }
     }

@@ -21,18 +21,18 @@ public interface NavigationListener {
         TOP_MAGAZINES("/publications/magazines");
 
         private final String screenName;
-        private static final ky.a_2 ENTRIES;
+        private static final kotlin.enums.EnumEntries ENTRIES;
 
         static {
             // Cached list of all values, returned by getEntries() without copying values() again.
-            ENTRIES = br.h_2.a(values());
+            ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
         }
 
         private ScreenType(String screenName) {
             this.screenName = screenName;
         }
 
-        public static ky.a_2<ScreenType> getEntries() {
+        public static kotlin.enums.EnumEntries<ScreenType> getEntries() {
             return ENTRIES;
         }
 

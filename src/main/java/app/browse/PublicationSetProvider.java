@@ -5,10 +5,10 @@ import java.util.Set;
 /**
  * Builds a new AnalyticsDispatcher on each get() from the current set of analytics events.
  */
-public final class PublicationSetProvider implements lw.f_2 {
-    public final cy.a_2<Set<AnalyticsEvent>> setProvider;
+public final class PublicationSetProvider implements dagger.internal.Factory {
+    public final javax.inject.Provider<Set<AnalyticsEvent>> setProvider;
 
-    public PublicationSetProvider(lw.h_2 setProvider) {
+    public PublicationSetProvider(dagger.internal.SetFactory setProvider) {
         super();
         this.setProvider = setProvider;
     }

@@ -5,10 +5,10 @@ import app.hotspot.HotspotManager;
 /**
  * Builds a new HotspotEventTracker on each get() around the supplied HotspotManager.
  */
-public final class SettingsProvider implements lw.f_2 {
-    public final cy.a_2<HotspotManager> settingsProvider;
+public final class SettingsProvider implements dagger.internal.Factory {
+    public final javax.inject.Provider<HotspotManager> settingsProvider;
 
-    public SettingsProvider(lw.f_2 settingsProvider) {
+    public SettingsProvider(dagger.internal.Factory settingsProvider) {
         super();
         this.settingsProvider = settingsProvider;
     }

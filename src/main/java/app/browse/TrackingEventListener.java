@@ -10,13 +10,13 @@ public interface TrackingEventListener {
         ADDED,
         REMOVED;
 
-        private static final ky.a_2 ENTRIES;
+        private static final kotlin.enums.EnumEntries ENTRIES;
 
         static {
-            ENTRIES = br.h_2.a(values());
+            ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
         }
 
-        public static ky.a_2<ChangeType> getEntries() {
+        public static kotlin.enums.EnumEntries<ChangeType> getEntries() {
             return ENTRIES;
         }
     }
@@ -28,17 +28,17 @@ public interface TrackingEventListener {
          * Name sent with tracking events, for example "TopStories" for TOP_STORIES.
          */
         private final String trackingName;
-        private static final ky.a_2 ENTRIES;
+        private static final kotlin.enums.EnumEntries ENTRIES;
 
         static {
-            ENTRIES = br.h_2.a(values());
+            ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
         }
 
         private TrackingSection(String trackingName) {
             this.trackingName = trackingName;
         }
 
-        public static ky.a_2<TrackingSection> getEntries() {
+        public static kotlin.enums.EnumEntries<TrackingSection> getEntries() {
             return ENTRIES;
         }
 

@@ -1,12 +1,12 @@
 package app.factories
 
-import ax.v_2
+import io.reactivex.Single
 
-class EmptyResultLambda : (Throwable) -> v_2<Unit> {
+class EmptyResultLambda : (Throwable) -> Single<Unit> {
     /**
      * Turns any error into a unit result so the stream completes.
      */
-    public override fun invoke(it: Throwable): v_2<Unit> = v_2.l(Unit)
+    public override fun invoke(it: Throwable): Single<Unit> = Single.just(Unit)
 
     companion object {
         val INSTANCE: EmptyResultLambda = EmptyResultLambda()

@@ -3,7 +3,6 @@ package app.factories
 import app.catalog2.DelegatingFunction
 import book.MyLibraryBook
 import bookdata.BooksIdQuery
-import px.m_2
 
 class FilterBooksLambda(private val owner: BookRepositoryWrapper) : (List<Any>) -> (Any) {
 
@@ -17,10 +16,9 @@ class FilterBooksLambda(private val owner: BookRepositoryWrapper) : (List<Any>) 
                 destination.add(element)
             }
         }
-        return m_2(
-                owner.booksRepository.observeCategories(
+        return owner.booksRepository.observeCategories(
                         BooksIdQuery(destination.map { book -> book.getCid() })
-                ),
+                ).flatMap(
                 (DelegatingFunction(3, SaveBooksLambda.INSTANCE))
         )
     }

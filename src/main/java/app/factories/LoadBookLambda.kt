@@ -1,7 +1,7 @@
 package app.factories
 
 import app.catalog.load.ServiceCloser
-import px.u_2
+import io.reactivex.internal.operators.single.SingleResumeNext
 
 /**
  * Loads a book by its id; on error falls back to an empty book.
@@ -11,7 +11,7 @@ class LoadBookLambda(private val owner: LibraryRepository) : (String) -> Any {
      * Errors from loading by code are replaced by the fallback book.
      */
     override public fun invoke(bookId: String): Any {
-        return u_2(
+        return SingleResumeNext(
                 owner.booksRepository.observePublicationByCode(bookId),
                 ServiceCloser(1, FallbackBookLambda.INSTANCE)
         )

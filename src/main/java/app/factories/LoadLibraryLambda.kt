@@ -2,10 +2,10 @@ package app.factories
 
 import app.catalog.load.PipelineStage
 import app.catalog.load.TripleHandler
-import ax.p_2
+import io.reactivex.Observable
 import bookdata.BookListEmpty
-import px.k_2
-import px.r_2
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleMap
 
 class LoadLibraryLambda(private val owner: LibraryRepository) : (Pair<List<BookListEmpty>, Set<String>>) -> Any {
     override public fun invoke(data: Pair<List<BookListEmpty>, Set<String>>): Any {
@@ -14,9 +14,9 @@ class LoadLibraryLambda(private val owner: LibraryRepository) : (Pair<List<BookL
         val (remote, ids) = data
         // Each new id is loaded one by one, the results collected into a list, then synced into
         // the catalog.
-        return r_2(
-                k_2(
-                        p_2.j(ids)
+        return SingleMap(
+                SingleFlatMap(
+                        Observable.j(ids)
                                 .h(MappingFunction(LoadBookLambda(owner)))
                                 .q(),
                         TripleHandler(1, SyncLibraryLambda(owner, remote))

@@ -1,12 +1,12 @@
 package app.factories
 
-import ax.v_2
+import io.reactivex.Single
 
-class LogErrorLambda : (Throwable) -> v_2<Unit> {
-    public override fun invoke(it: Throwable): v_2<Unit> {
+class LogErrorLambda : (Throwable) -> Single<Unit> {
+    public override fun invoke(it: Throwable): Single<Unit> {
         // Logs the error, then completes with unit instead of failing.
-        r30.a_2.a.d(it)
-        return v_2.l(Unit)
+        timber.log.Timber.e(it)
+        return Single.just(Unit)
     }
 
     companion object {

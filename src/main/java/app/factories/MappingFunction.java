@@ -1,10 +1,10 @@
 package app.factories;
 
 import app.accounts.list.InvokeHelpersKt;
-import ax.z_2;
+import io.reactivex.SingleSource;
 
-import fx.Function;
-import qy.Function1;
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Kotlin Function1 to the Function interface by passing the argument through a checked
@@ -19,7 +19,7 @@ public final class MappingFunction implements Function {
 
     @Override
     public final Object apply(final Object id) {
-        // The result is cast to z_2, so a mapper returning any other type fails here.
-        return (z_2) InvokeHelpersKt.invokeChecked(this.mapper, "$tmp0", id, "p0", id);
+        // The result is cast to SingleSource, so a mapper returning any other type fails here.
+        return (SingleSource) InvokeHelpersKt.invokeChecked(this.mapper, "$tmp0", id, "p0", id);
     }
 }

@@ -4,8 +4,8 @@ import app.catalog4.CatalogRepository;
 import app.di5.AppComponent2;
 import app.library.MyLibraryCatalog;
 
-import cy.Provider;
-import lw.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new LibraryRepository on every get() from the catalog repository and the library

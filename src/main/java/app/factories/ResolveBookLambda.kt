@@ -4,9 +4,9 @@ import app.catalog.load.RxLambdaAdapter
 import app.catalog.load.ServiceMapper2
 import app.library.LibraryItem
 import book.MyLibraryBook
-import px.p_2
-import px.r_2
-import px.u_2
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.internal.operators.single.SingleResumeNext
 import r2.e_2
 import r2.w_2
 
@@ -24,12 +24,12 @@ class ResolveBookLambda(private val kind: Int, private val owner: Any) : (Any) -
 
                     // Kind 0 makes the action delete this same item.
                     val action = BookActionLambda(0, item)
-                    u_2(
-                            r_2(x, RxLambdaAdapter(2, action)),
+                    SingleResumeNext(
+                            SingleMap(x, RxLambdaAdapter(2, action)),
                             ServiceMapper2(2, IgnoreErrorLambda.INSTANCE)
                     )
 
-                } else p_2(RemoveItemTask(item))
+                } else SingleFromCallable(RemoveItemTask(item))
             }
             else -> {
                 // Any kind other than 0 requires owner to be e_2 and passes p1 along with the

@@ -1,13 +1,13 @@
 package app.factories
 
 import app.di5.AppRoot
-import ax.v_2
+import io.reactivex.Single
 import book.MyLibraryBook
 import bookdata.Book
 import mylibrary.MyLibraryItemDbAdapter
 
-class SaveBooksLambda : (List<Book>) -> v_2<Unit> {
-    public override fun invoke(it: List<Book>): v_2<Unit> {
+class SaveBooksLambda : (List<Book>) -> Single<Unit> {
+    public override fun invoke(it: List<Book>): Single<Unit> {
         for (book in it) {
             // Items are looked up by "book_id_" plus the cid; books without a matching local entry
             // are skipped.
@@ -21,7 +21,7 @@ class SaveBooksLambda : (List<Book>) -> v_2<Unit> {
                 MyLibraryItemDbAdapter.update(x)
             }
         }
-        return v_2.l(Unit)
+        return Single.just(Unit)
     }
 
     companion object {

@@ -2,8 +2,8 @@ package app.factories;
 
 import app.catalog4.CatalogRepository;
 
-import cy.Provider;
-import lw.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new BookRepositoryHolder from the catalog repository on every get().

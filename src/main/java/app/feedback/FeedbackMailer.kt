@@ -97,12 +97,12 @@ object FeedbackMailer {
                 val file = result.file
                 // Shares the file through a content URI under the package name, which must match a
                 // configured provider authority.
-                val uri = m3.c_2.c(context, deviceInfo.packageName, 0).b(file)
+                val uri = androidx.core.content.FileProvider.getUriForFile(context, deviceInfo.packageName, file)
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
                 emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 emailIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } catch (e: IllegalArgumentException) {
-                r30.a_2.a.d(e)
+                timber.log.Timber.e(e)
             }
 
         }
@@ -111,7 +111,7 @@ object FeedbackMailer {
         try {
             context.startActivity(emailIntent)
         } catch (e: ActivityNotFoundException) {
-            r30.a_2.a.d(e)
+            timber.log.Timber.e(e)
             Toast.makeText(context,
                     context.getString(R.string.dlg_no_email_client),
                     Toast.LENGTH_SHORT)

@@ -11,18 +11,18 @@ import java.io.File
  * Either uploads the log file and yields its URL, or keeps the file to attach to the email,
  * depending on the sharing setting.
  */
-object LogFileUploader : (File) -> ax.v_2<FeedbackMailer.LogResult> {
+object LogFileUploader : (File) -> io.reactivex.Single<FeedbackMailer.LogResult> {
 
-    override fun invoke(file: File): ax.v_2<FeedbackMailer.LogResult> {
+    override fun invoke(file: File): io.reactivex.Single<FeedbackMailer.LogResult> {
         val shareImpl = AppRoot.instance.sharing
         return if (!shareImpl.shouldAttachLogs()) {
-            px.r_2(send(file), UrlToLogResultMapper)
+            send(file).map(UrlToLogResultMapper)
         } else
-            ax.v_2.l(FeedbackMailer.LogResult.LogFileResult(file))
+            io.reactivex.Single.just(FeedbackMailer.LogResult.LogFileResult(file))
     }
 
     // Uploads with the cached token while it is valid, otherwise requests a new token first
-    private fun send(file: File): ax.v_2<String> {
+    private fun send(file: File): io.reactivex.Single<String> {
         val uploader = LogUploader()
         // The expiry is compared in seconds, so milliseconds are divided by 1000; an empty token
         // always forces a new one.
@@ -42,7 +42,7 @@ object LogFileUploader : (File) -> ax.v_2<FeedbackMailer.LogResult> {
             request.skipBasicAuth = true
             // Gets a token through the client-credentials grant, parses it, then uploads the file
             // with it.
-            px.m_2(px.k_2(request.post(), AccessTokenParser),
+            request.post().flatMap(AccessTokenParser).flatMap(
                     LogUploadAction(uploader, file))
         }
     }

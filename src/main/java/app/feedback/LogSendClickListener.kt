@@ -12,7 +12,7 @@ import com.evsanor.theborneopost.android.R
  */
 internal class LogSendClickListener(
         private val context: Context,
-        private val subscriptions: cx.a_2?
+        private val subscriptions: io.reactivex.disposables.CompositeDisposable?
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -25,14 +25,14 @@ internal class LogSendClickListener(
 
         // Zips logcat off the main thread, passes the file to the uploader, and delivers the
         // result on the main thread.
-        val logResult = px.m_2(px.p_2(LogcatZipCollector()).asyncIo(), LogFileUploader)
-                .s(yx.a_2.c)
-                .m(bx.a_2.a())
-        val d2 = jx.g_2<FeedbackMailer.LogResult>(
+        val logResult = io.reactivex.Single.fromCallable(LogcatZipCollector()).asyncIo().flatMap(LogFileUploader)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val d2 = io.reactivex.internal.observers.ConsumerSingleObserver<FeedbackMailer.LogResult>(
                 FeedbackResultSender(context), ErrorFeedbackHandler(context))
-        logResult.d(d2)
+        logResult.subscribe(d2)
         // With no subscription holder the load cannot be cancelled from outside.
-        subscriptions?.b(d2)
+        subscriptions?.add(d2)
         dialog!!.dismiss()
     }
 }

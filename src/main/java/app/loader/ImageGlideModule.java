@@ -19,11 +19,11 @@ import app.pdf.image.PdfImageModelLoaderFactory;
 
 import app.pdf.PdfThumbnailKey;
 
-import app.remote.UrlLoadModel;
+import app.remote.RxUrlLoadModel;
 
 import thumbnails.PdfThumbnailLoaderFactory;
 
-import util.ActivityUtils;
+import app.router.ContextLookup;
 
 @SuppressWarnings({
 		"PMD.UseVarargs", "PMD.MissingBreakInSwitch", "PMD.UseLocaleWithCaseConversions",
@@ -42,7 +42,7 @@ public final class ImageGlideModule extends AppGlideModule {
 	@Deprecated
 	public static void clearTarget(Context context, Target<?> target) {
 		if (context == null || target == null) return;
-		Activity activity = ActivityUtils.ContextLookup.findActivity(context);
+		Activity activity = ContextLookup.findActivity(context);
 		
 		// Starting Glide for a destroyed activity would fail, so in that case nothing is cleared.
 		// A context with no activity is still cleared.
@@ -54,7 +54,7 @@ public final class ImageGlideModule extends AppGlideModule {
 		} catch (Throwable ignored) {
 			// Clearing is done on a best-effort basis. Any failure is only logged, and the error
 			// is never passed on to the caller.
-			r30.a_2.a(ignored);
+			timber.log.Timber.e(ignored);
 		}
 	}
 	
@@ -69,17 +69,16 @@ public final class ImageGlideModule extends AppGlideModule {
 	@Deprecated
 	public static void clearView(Context context, View view) {
 		if (context == null || view == null) return;
-		Activity activity = ActivityUtils.ContextLookup.findActivity(context);
+		Activity activity = ContextLookup.findActivity(context);
 		
 		if (activity != null && activity.isDestroyed()) return;
 		
 		try {
 			RequestManager requestManager = Glide.with(context);
-			// Wraps the view in a ClearTarget so that whatever request is tracked for that view is
-			// cleared.
-			requestManager.clear(new RequestManager.ClearTarget(view));
+			// Whatever request is tracked for that view is cleared.
+			requestManager.clear(view);
 		} catch (Throwable ignored) {
-			r30.a_2.a(ignored);
+			timber.log.Timber.e(ignored);
 		}
 	}
 
@@ -88,8 +87,8 @@ public final class ImageGlideModule extends AppGlideModule {
 				 Registry registry) {
 		// Each custom model type is registered to be loaded as an InputStream. Models like those
 		// made by LoaderFactory need these entries to load.
-		registry.a(PdfImageLoaderModel.class, InputStream.class, new PdfImageModelLoaderFactory());
-		registry.a(PdfThumbnailKey.class, InputStream.class, new PdfThumbnailLoaderFactory());
-		registry.a(UrlLoadModel.class, InputStream.class, new UrlLoadModelLoaderFactory());
+		registry.append(PdfImageLoaderModel.class, InputStream.class, new PdfImageModelLoaderFactory());
+		registry.append(PdfThumbnailKey.class, InputStream.class, new PdfThumbnailLoaderFactory());
+		registry.append(RxUrlLoadModel.class, InputStream.class, new UrlLoadModelLoaderFactory());
 	}
 }

@@ -34,21 +34,21 @@ public final class LoaderFactory {
 				|| bookmarks == null
 				|| meta.layout.section == null
 				|| meta.layout.section.getIssueInfo() == null) {
-			r30.a_2.a.f("Creating online loader %s", pageIndex);
+			timber.log.Timber.d("Creating online loader %s", pageIndex);
 			// The true flag and pageIndex select a per-page image. createOnlineUrl uses page 0
 			// with false.
 			String onlineImage = ImageUtils.buildImageUrl(meta, pageIndex, true);
-			r30.a_2.a.f("Creating online url %s", onlineImage);
+			timber.log.Timber.d("Creating online url %s", onlineImage);
 			return onlineImage;
 		}
 
-		r30.a_2.a.f("Creating pdf loader %s", pageIndex);
+		timber.log.Timber.d("Creating pdf loader %s", pageIndex);
 		return new PdfImageLoaderModel(bookmarks, meta);
 	}
 	
 	public static String createOnlineUrl(Article2 meta) {
 		String image = ImageUtils.buildImageUrl(meta, 0, false);
-		r30.a_2.a.f("Creating online url %s", image);
+		timber.log.Timber.d("Creating online url %s", image);
 		return image;
 	}
 

@@ -4,8 +4,6 @@ import com.bumptech.glide.load.model.GlideUrl;
 
 import java.util.Objects;
 
-import text.ChannelIdBuilder;
-import text.MessageFormatter;
 
 /**
  * A Glide URL whose cache identity is the provider and thumbnail key. The URL actually fetched is
@@ -16,8 +14,8 @@ public final class ThumbnailCacheKey extends GlideUrl {
 	public String thumbnailUrl;
 	
 	public static ThumbnailCacheKey create(String providerCode, String thumbnailCode) {
-		String key = ChannelIdBuilder.build(providerCode, thumbnailCode);
-		String url = MessageFormatter.format("thumbnail", thumbnailCode);
+		String key = providerCode + thumbnailCode;
+		String url = "thumbnail" + thumbnailCode;
 		
 		ThumbnailCacheKey cacheKey = new ThumbnailCacheKey(key);
 		cacheKey.thumbnailUrl = url;
@@ -25,7 +23,7 @@ public final class ThumbnailCacheKey extends GlideUrl {
 	}
 
 	@Override
-	public String c() {
+	public String toStringUrl() {
 		// The URL used for fetching comes from thumbnailUrl and is null unless the object was
 		// built through create.
 		return thumbnailUrl;

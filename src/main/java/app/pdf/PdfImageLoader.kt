@@ -2,16 +2,17 @@ package app.pdf
 
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.Options
-import o9.d_2
+import com.bumptech.glide.signature.ObjectKey
+import java.io.InputStream
 
 /**
  * Glide model loader that turns a thumbnail key into a fetcher sized to the requested width and
  * height.
  */
-class PdfImageLoader : ModelLoader<PdfThumbnailKey, Any> {
+class PdfImageLoader : ModelLoader<PdfThumbnailKey, InputStream> {
     override fun buildLoadData(model: PdfThumbnailKey, width: Int, height: Int,
-                               options: Options): ModelLoader.LoadData<Any> {
-        return ModelLoader.LoadData<Any>(d_2(model.page), PdfThumbnailFetcher(model, width, height))
+                               options: Options): ModelLoader.LoadData<InputStream> {
+        return ModelLoader.LoadData<InputStream>(ObjectKey(model.page), PdfThumbnailFetcher(model, width, height))
     }
 
     /**

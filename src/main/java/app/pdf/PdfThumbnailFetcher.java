@@ -49,8 +49,8 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
   @Override public final void cancel() {
   }
 
-  @Override public final t8.a_2 getDataSource() {
-    return t8.a_2.LOCAL;
+  @Override public final com.bumptech.glide.load.DataSource getDataSource() {
+    return com.bumptech.glide.load.DataSource.LOCAL;
   }
 
   @Override public final void loadData(Priority priority,

@@ -21,7 +21,7 @@ object ProductMapper {
                     product.attributes.get("price-currency")
                 } catch (e: Exception) {
                     // A failing attribute lookup is reported and falls back to an empty currency.
-                    r30.a_2.a(e)
+                    timber.log.Timber.e(e)
                     ""
                 } ?: ""
 

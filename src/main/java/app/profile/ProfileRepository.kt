@@ -35,9 +35,8 @@ class ProfileRepository(
      * Wraps the profile load so the service is updated through ServiceUpdateLambda once the mapped
      * value is produced.
      */
-    fun getProfile(service: Service, forceRemote: Boolean, additionalInfo: Boolean): px.k_2<*> {
-        return px.k_2(
-            loadRemoteProfile(service, additionalInfo, forceRemote, mapperToProfile),
+    fun getProfile(service: Service, forceRemote: Boolean, additionalInfo: Boolean): io.reactivex.Single<*> {
+        return loadRemoteProfile(service, additionalInfo, forceRemote, mapperToProfile).flatMap(
             ConsumerAdapter(2, ServiceUpdateLambda(service)),
         )
     }
@@ -51,7 +50,7 @@ class ProfileRepository(
         additionalInfo: Boolean,
         forceRemote: Boolean,
         mapper: Mapper<T>,
-    ): ax.v_2<T> {
+    ): io.reactivex.Single<T> {
         val activation = service.getActivation()
         // An empty string leaves the request body without the additional-info element.
         val additionalInfoXml = if (additionalInfo) "<get-additional-info>1</get-additional-info>" else ""
@@ -75,12 +74,11 @@ class ProfileRepository(
                 }
             }
             if (cached != null) {
-                return px.p_2<T>(CachedResponseCallable(mapper, cached))
+                return io.reactivex.Single.fromCallable<T>(CachedResponseCallable(mapper, cached))
             }
         }
 
-        return px.r_2(
-            DqExecutor.execute(dqDataSource.client, request),
+        return DqExecutor.execute(dqDataSource.client, request).map(
             FunctionAdapter2(1, { dqResponse: DqResponse ->
                 val response = dqResponse.response
                 // Any response that is not Success is treated as Error and its exception is
@@ -121,6 +119,6 @@ class ProfileRepository(
 
                 mapper.map(xml)
             }),
-        ).m(yx.a_2.c)
+        ).observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class ArticleDrawableCallback extends m9.c_2 {
+public final class ArticleDrawableCallback extends com.bumptech.glide.request.target.CustomTarget {
     public final ArticleDetailsView articleView;
     public ArticleDrawableCallback(ArticleDetailsView articleView) {
         this.articleView = articleView;
     }
 
     @Override
-    public final void f(Object object, n9.d_2 transition) {
+    public final void onResourceReady(Object object, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable)object;
         ArticleDetailsView articleView2 = articleView;
         TextView textView = articleView2.titleIconView;
@@ -30,9 +30,9 @@ public final class ArticleDrawableCallback extends m9.c_2 {
     }
 
     /**
-     * A failed load is ignored, so the title text stays as it was.
+     * A cleared load is ignored, so the title text stays as it was.
      */
     @Override
-    public final void m(Drawable error) {
+    public final void onLoadCleared(Drawable error) {
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.summary.SummaryAdapter;
 import com.evsanor.pressreader.android.view.ArticleText;
 
-public final class ArticleImageSizeConsumer implements ArticleText.Listener, fx.e_2, j1.i_2 {
+public final class ArticleImageSizeConsumer implements ArticleText.Listener, io.reactivex.functions.Consumer, androidx.compose.ui.graphics.colorspace.DoubleFunction {
 
     public final Object holder;
 
@@ -30,13 +30,13 @@ public final class ArticleImageSizeConsumer implements ArticleText.Listener, fx.
     }
 
     @Override
-    public double b(double v) {
-        j1.r_2 curve = (j1.r_2) holder;
-        double yx = curve.b;
-        if (v >= curve.e)
-            return Math.pow(yx * v + curve.c, curve.a);
+    public double invoke(double v) {
+        androidx.compose.ui.graphics.colorspace.TransferParameters curve = (androidx.compose.ui.graphics.colorspace.TransferParameters) holder;
+        double yx = curve.getA();
+        if (v >= curve.getD())
+            return Math.pow(yx * v + curve.getB(), curve.getGamma());
         else
-            return v * curve.d;
+            return v * curve.getC();
     }
 
 }

@@ -6,7 +6,7 @@ import app.article2.Article;
 import app.articlemenu.ArticleMenuData;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupHelper;
 
-public final class ArticleMenuConsumer implements fx.e_2 {
+public final class ArticleMenuConsumer implements io.reactivex.functions.Consumer {
 
     public final ArticlePopupHelper helper;
     public final Article article;

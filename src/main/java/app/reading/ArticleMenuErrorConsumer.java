@@ -5,7 +5,7 @@ import android.view.View;
 import app.article2.Article;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupHelper;
 
-public final class ArticleMenuErrorConsumer implements fx.e_2 {
+public final class ArticleMenuErrorConsumer implements io.reactivex.functions.Consumer {
 
     public final ArticlePopupHelper helper;
     public final Article article;
@@ -31,7 +31,7 @@ public final class ArticleMenuErrorConsumer implements fx.e_2 {
         ArticlePopupHelper helper = this.helper;
         // The error is logged first, then progress is hidden and the fallback menu is shown with
         // the same anchor, position and extended flag.
-        r30.a_2.a(error);
+        timber.log.Timber.e(error);
         helper.hideProgress();
         int y = this.y;
         boolean extended = this.extended;

@@ -20,7 +20,7 @@ public final class ArticleMenuViewBinder implements MenuItem2.ViewBinder {
     public final void bind(View view) {
         // The binder shares the popup's disposables, so its subscriptions end when the popup is
         // dismissed.
-        cx.a_2 disposables = section.this$0.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = section.this$0.disposables;
         Article article = this.article;
         new ArticleActionsBinder(article, view, disposables);
     }

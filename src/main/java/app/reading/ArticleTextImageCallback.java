@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class ArticleTextImageCallback extends m9.i_2 {
+public final class ArticleTextImageCallback extends com.bumptech.glide.request.target.SimpleTarget {
     public final ArticleDetailsView articleView;
     public ArticleTextImageCallback(ArticleDetailsView articleView) {
         this.articleView = articleView;
     }
 
     @Override
-    public final void f(Object object, n9.d_2 transition) {
+    public final void onResourceReady(Object object, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap)object;
         ArticleDetailsView articleView2 = articleView;
         TextView textView = articleView2.titleIconView;

@@ -1,6 +1,7 @@
 package app.reading
 
 import android.view.View
+import kotlin.math.roundToInt
 import app.di5.AppRoot
 import app.article2.Article
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
@@ -16,7 +17,7 @@ class ArticleToolsCallback(val host: ArticleActionHandler, val pageSet: Article)
 
 
     override fun onMoreClick(anchor: View) {
-        host.showMoreMenu(pageSet, ry.a_2.b(anchor.x), ry.a_2.b(anchor.y), anchor)
+        host.showMoreMenu(pageSet, anchor.x.roundToInt(), anchor.y.roundToInt(), anchor)
     }
 
 

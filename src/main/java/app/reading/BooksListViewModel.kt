@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 /**
  * The same target serves two roles: a function for accept, and a SmartPopupWindow for apply.
  */
-class BooksListViewModel(val target: Any) : fx.e_2<Any?, Any?, Any?>, fx.c_2<Any?> {
+class BooksListViewModel(val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any?, Any?, Any?> {
     override fun accept(t: Any?) {
         @Suppress("UNCHECKED_CAST")
         (target as (Any?) -> Unit).invoke(t)

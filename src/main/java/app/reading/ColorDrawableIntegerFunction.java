@@ -1,6 +1,6 @@
 package app.reading;
 
-public final class ColorDrawableIntegerFunction implements qy.p_2 {
+public final class ColorDrawableIntegerFunction implements kotlin.jvm.functions.Function2 {
 
     /**
      * Returns null for any input.

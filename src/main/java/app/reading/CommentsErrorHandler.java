@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsTh
 import app.cache2.d2_2;
 import app.cache2.k2_2;
 
-public final class CommentsErrorHandler implements CommentsThreadDialogFragment.CommentsHost, fx.e_2 {
+public final class CommentsErrorHandler implements CommentsThreadDialogFragment.CommentsHost, io.reactivex.functions.Consumer {
 
     public final Object presenter;
 
@@ -18,6 +18,6 @@ public final class CommentsErrorHandler implements CommentsThreadDialogFragment.
     public void accept(Object o) {
         k2_2 api = (k2_2)presenter;
         // Replaces the cached source with the empty source, so later reads get nothing.
-        api.c = (ax.k_2<d2_2>) (ax.k_2) mx.d_2.b;
+        api.c = (io.reactivex.Maybe<d2_2>) (io.reactivex.Maybe) mx.d_2.b;
     }
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 import app.di5.AppRoot;
 import app.article2.Article;
 import app.menu.MenuItem2;
-import observers.ActionObserver;
-import reactive.CompletableTask;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.Completable;
 import app.catalog2.CollectionRequests;
 import app.browse.CompositeAnalyticsTracker;
-import uischedulers.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evsanor.theborneopost.android.R;
 
 /**
@@ -44,12 +44,12 @@ public final class DownloadArticleAction implements MenuItem2.ChoiceListener {
 
         // The deletion result is delivered on the main thread so the dialogs can be dismissed
         // there.
-        CompletableTask request = CollectionRequests.deleteArticleCollections(smartPopupWindow.service, resource.getDisplayTitle()).observeOn(UiSchedulers.mainThread());
+        Completable request = CollectionRequests.deleteArticleCollections(smartPopupWindow.service, resource.getDisplayTitle()).observeOn(AndroidSchedulers.mainThread());
 
         // On completion both the popup and the progress dialog are closed; errors are not handled
         // here.
         DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
-        ActionObserver observer = new ActionObserver(action);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(action);
         request.subscribe(observer);
         smartPopupWindow.subscriptions.add(observer);
     }

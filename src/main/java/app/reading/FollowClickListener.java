@@ -26,15 +26,15 @@ public final class FollowClickListener implements View.OnClickListener {
             boolean followed = state.followed;
             String id = followId;
             if (followed) {
-                ax.v_2 request = FollowApi.update(articleView.service, id, "unfollow");
+                io.reactivex.Single request = FollowApi.update(articleView.service, id, "unfollow");
                 UnfollowSuccessConsumer onSuccess = new UnfollowSuccessConsumer();
                 UnfollowErrorConsumer onError = new UnfollowErrorConsumer();
-                request.d(new jx.g_2<>(onSuccess, onError));
+                request.subscribe(onSuccess, onError);
             } else {
-                ax.v_2 request = FollowApi.update(articleView.service, id, "follow");
-                hx.a_2.i_2 onSuccess = hx.a_2.d;
+                io.reactivex.Single request = FollowApi.update(articleView.service, id, "follow");
+                io.reactivex.functions.Consumer onSuccess = io.reactivex.internal.functions.Functions.emptyConsumer();
                 FollowErrorConsumer onError = new FollowErrorConsumer();
-                request.d(new jx.g_2<>(onSuccess, onError));
+                request.subscribe(onSuccess, onError);
             }
             // The flag flips right after the request is sent, without waiting for its result; the
             // two branches send the opposite requests and handle errors differently.

@@ -3,7 +3,7 @@ package app.reading;
 import app.follow.FollowState;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class FollowStateConsumer implements fx.e_2, bc.e_2 {
+public final class FollowStateConsumer implements io.reactivex.functions.Consumer, com.google.android.gms.tasks.OnSuccessListener {
 
     public final Object target;
 
@@ -22,9 +22,9 @@ public final class FollowStateConsumer implements fx.e_2, bc.e_2 {
 
     @Override
     public void onSuccess(Object o) {
-        mx.c_2.a_2 emitter = (mx.c_2.a_2) target;
+        io.reactivex.MaybeEmitter emitter = (io.reactivex.MaybeEmitter) target;
         // Emits the value, then completes the emitter.
-        emitter.c(o);
-        emitter.a();
+        emitter.onSuccess(o);
+        emitter.onComplete();
     }
 }

@@ -3,7 +3,7 @@ package app.reading;
 import app.events2.ServicePairEvent;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-public final class ItemLambdaWrapper implements fx.e_2, fx.j_2 {
+public final class ItemLambdaWrapper implements io.reactivex.functions.Consumer, io.reactivex.functions.Predicate {
 
     public final Object value;
 

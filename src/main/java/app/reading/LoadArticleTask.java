@@ -3,15 +3,14 @@ package app.reading;
 import articles2.PageSet;
 import app.social.CollectionRepository;
 import app.article2.Article;
-import completables.CompletableFromSingle;
-import functionhelpers.FunctionHelpers;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import app.handlers.LambdaConsumer2;
-import observers.ActionObserver;
-import observers.ConsumerObserver;
-import reactive.CompletableTask;
-import reactive.SingleTask;
-import subscriptions.SubscriptionSet;
-import uischedulers.UiSchedulers;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evsanor.pressreader.android.core.Service;
 
 import java.util.Set;
@@ -39,7 +38,7 @@ public final class LoadArticleTask implements Runnable {
     @Override
     public final void run() {
         SmartPopupWindow smartPopupWindow = owner;
-        SubscriptionSet compositeDisposable = smartPopupWindow.subscriptions;
+        CompositeDisposable compositeDisposable = smartPopupWindow.subscriptions;
         Article article = this.article;
         Set set = this.pages;
         PageSet pageSet = this.settings;
@@ -50,12 +49,12 @@ public final class LoadArticleTask implements Runnable {
             Service service = smartPopupWindow.service;
             String title = article.getDisplayTitle();
             // Loads the article's collections together with all collections, then refreshes on the main thread
-            SingleTask collection = SingleTask.zip(CollectionRepository.fetchArticleCollections(service, title), smartPopupWindow.collectionsCache.loadCollections(smartPopupWindow.service), new LambdaConsumer2(smartPopupWindow));
+            Single collection = Single.zip(CollectionRepository.fetchArticleCollections(service, title), smartPopupWindow.collectionsCache.loadCollections(smartPopupWindow.service), new LambdaConsumer2(smartPopupWindow));
             // The result is switched to the main thread because the refresh step touches popup
             // state and UI.
-            CompletableTask completable = new CompletableFromSingle<>(collection).observeOn(UiSchedulers.mainThread());
+            Completable completable = new CompletableFromSingle<>(collection).observeOn(AndroidSchedulers.mainThread());
             RefreshArticleTask observer = new RefreshArticleTask(smartPopupWindow, article, set, pageSet);
-            ActionObserver actionObserver = new ActionObserver(observer);
+            CallbackCompletableObserver actionObserver = new CallbackCompletableObserver(observer);
             completable.subscribe(actionObserver);
             // Adding the subscription to the popup's set lets it be cancelled along with the
             // popup.
@@ -64,12 +63,12 @@ public final class LoadArticleTask implements Runnable {
         else {
             // With no article, only the collection JSON is loaded, and SettingsLoadAction then
             // saves it and triggers the save.
-            SingleTask collection = smartPopupWindow.collectionsCache.loadCollections(smartPopupWindow.service).observeOn(UiSchedulers.mainThread());
+            Single collection = smartPopupWindow.collectionsCache.loadCollections(smartPopupWindow.service).observeOn(AndroidSchedulers.mainThread());
             SettingsLoadAction consumer = new SettingsLoadAction(smartPopupWindow, set, pageSet);
             // A load error goes to the default missing-error handler, since no specific handler is
             // provided.
-            FunctionHelpers.OnErrorMissingConsumer errorConsumer = FunctionHelpers.onErrorMissing;
-            ConsumerObserver consumerObserver = new ConsumerObserver<>(consumer, errorConsumer);
+            io.reactivex.functions.Consumer<Throwable> errorConsumer = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+            ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver<>(consumer, errorConsumer);
             collection.subscribe(consumerObserver);
             compositeDisposable.add(consumerObserver);
         }

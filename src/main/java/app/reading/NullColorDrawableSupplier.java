@@ -1,6 +1,6 @@
 package app.reading;
 
-public final class NullColorDrawableSupplier implements qy.a_2 {
+public final class NullColorDrawableSupplier implements kotlin.jvm.functions.Function0 {
 
     /**
      * Always supplies null.

@@ -7,7 +7,7 @@ import app.cache2.v1_2;
 import app.cache2.w1_2;
 import app.cache2.z0_2;
 
-public final class OrderResultCallback implements OrderHelper.ResultListener, fx.e_2 {
+public final class OrderResultCallback implements OrderHelper.ResultListener, io.reactivex.functions.Consumer {
 
     public final Object target;
 

@@ -19,9 +19,9 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         if (listener != null) {
             listener.c();
         }
-        cx.a_2 disposables = popup.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = popup.disposables;
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.Date
  * Syncs the bookmark menu item with the ids saved from owner.pageItems, then refreshes the popup
  * list.
  */
-class SavePagesTask(val owner: SmartPopupWindow, val pageSet: Article, val items: ArrayList<in MenuItem2>, val resources: Resources) : fx.a_2 {
+class SavePagesTask(val owner: SmartPopupWindow, val pageSet: Article, val items: ArrayList<in MenuItem2>, val resources: Resources) : io.reactivex.functions.Action {
     override fun run() {
         with (owner) {
             pageSet.setIdsFromItems(pageItems)

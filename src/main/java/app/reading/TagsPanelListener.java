@@ -30,7 +30,7 @@ import inappcampaigns.ProtoStorage;
 import inappcampaigns.ServiceFetchFunction;
 import inappcampaigns.TestDeviceCheck;
 import installations.InstallationsClient;
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 import maybes.EmptyMaybeTask;
 import maybes.MaybeCreateTask;
 import maybes.MaybeErrorResumeTask;

@@ -13,7 +13,7 @@ import com.evsanor.theborneopost.android.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class TranslationConsumer implements fx.e_2 {
+public final class TranslationConsumer implements io.reactivex.functions.Consumer {
 
     public final ArticleDetailsView articleView;
     public final Translator.Language language;

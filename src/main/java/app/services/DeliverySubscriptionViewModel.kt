@@ -5,17 +5,17 @@ import androidx.lifecycle.ViewModel
 import app.di5.AppRoot
 import app.subscriptions.SubscriptionManager
 import app.utils.toConnectionError
-import ax.Completable
-import bx.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.theborneopost.android.R
-import cx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.downloads.ErrorAction
 import app.downloads.ErrorEvent
 import app.downloads.Resource
 import app.downloads.StringResolver
 import subscriptions.IxnoTorSubscription
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 internal class DeliverySubscriptionViewModel (
         private val resourcesManager: StringResolver

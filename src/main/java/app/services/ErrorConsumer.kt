@@ -1,6 +1,6 @@
 package app.services
 
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a plain lambda to the Consumer interface used for error callbacks.

@@ -1,6 +1,6 @@
 package app.services
 
-import fx.Action
+import io.reactivex.functions.Action
 import subscriptions.IxnoTorSubscription
 
 /**

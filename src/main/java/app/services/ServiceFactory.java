@@ -2,8 +2,8 @@ package app.services;
 
 import app.downloads.StringResolver;
 
-import cy.Provider;
-import lw.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Despite its name, this builds a DeliverySubscriptionViewModel from the string resolver on every

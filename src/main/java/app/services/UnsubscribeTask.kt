@@ -1,7 +1,7 @@
 package app.services
 
 import app.subscriptions.SubscriptionManager
-import fx.Action
+import io.reactivex.functions.Action
 import subscriptions.IxnoTorSubscription
 
 internal class UnsubscribeTask(

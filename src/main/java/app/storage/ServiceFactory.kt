@@ -6,14 +6,14 @@ import app.versioning.VersionStringSupplier
 import ce.e_2
 import ce.x_2
 import ce.y_2
-import fx.b_2
+import io.reactivex.functions.BiConsumer
 import java.util.concurrent.Executor
 
 /**
  * Builds ApiOptions from the component container, and doubles as a two-argument callback that
  * forwards to source, which must be a Function2 for accept and an x_2 for the executor lookup.
  */
-class ServiceFactory(val source: Any) : e_2<Any?>, b_2<Any?, Any?> {
+class ServiceFactory(val source: Any) : e_2<Any?>, BiConsumer<Any?, Any?> {
     override fun a(componentContainer: y_2): Any? {
         return ApiOptions(
             componentContainer.a(

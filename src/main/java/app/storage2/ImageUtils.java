@@ -21,7 +21,6 @@ import app.imageloader.BitmapDecoder;
 import app.imageloader.ImageLoaderManager;
 import app.services.resources.ResourceDownloader;
 
-import strings.KeyBuilder;
 
 import com.evsanor.theborneopost.android.R;
 
@@ -249,7 +248,7 @@ public final class ImageUtils {
         // The scale parameter is a percentage of the rect width, capped at 400. For example,
         // scaledWidth 300 on a 150-wide rect gives 200.
         if (exactSize && layoutArticle.rect != null && layoutArticle.rect.width > 0 && scaledWidth > 0) {
-            url = KeyBuilder.start(url).append(url.contains("?") ? "&" : "?")
+            url = new StringBuilder(url).append(url.contains("?") ? "&" : "?")
                     .append("scale=").append(Math.min(400, (scaledWidth * 100) / layoutArticle.rect.width)).toString();
         }
 

@@ -1,17 +1,20 @@
 package app.storage2
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
-import o30.f0_2
+import retrofit2.Response
 import java.io.IOException
 
 /**
  * Calls API and wraps its response into the Result class
  */
-suspend fun <T> safeApiCall(apiCall: suspend () -> f0_2<T>): Result<T> {
+suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): Result<T> {
     return try {
         getResponseBody(apiCall.invoke())
     } catch (throwable: Exception) {
-        r30.a_2.a.d(throwable)
+        timber.log.Timber.e(throwable)
         Result.failure(IOException(throwable))
     }
 }
@@ -19,23 +22,23 @@ suspend fun <T> safeApiCall(apiCall: suspend () -> f0_2<T>): Result<T> {
 /**
  * Errors thrown inside the flow are left to NetworkErrorHandler rather than caught here.
  */
-fun safeApiCallFlow(call: suspend () -> f0_2<Any?>): n10.s_2 {
-    return n10.s_2(
-        flow {
+@Suppress("UNCHECKED_CAST")
+fun safeApiCallFlow(call: suspend () -> Response<Any?>): Flow<Result<Any?>> {
+    return flow {
             val response = call()
             emit(getResponseBody(response))
-        },
-        NetworkErrorHandler
+        }.catch(
+        NetworkErrorHandler(3, null) as suspend FlowCollector<Result<Any?>>.(Throwable) -> Unit
     )
 }
 
 fun <T> getResponseBody(
-    response: f0_2<T>
+    response: Response<T>
 ): Result<T> =
-    if (response.a.j() && response.b != null) {
-        Result.success(response.b)
+    if (response.isSuccessful && response.body() != null) {
+        Result.success(response.body()!!)
     } else {
-        response.a.let {
-            Result.failure(IOException("${it.e} ${it.d}"))
+        response.raw().let {
+            Result.failure(IOException("${it.code} ${it.message}"))
         }
     }

@@ -14,8 +14,8 @@ object PriceFormatter {
             currencyFormatter.currency = Currency.getInstance(currency)
             return currencyFormatter.format(price)
         } catch (e: Exception) {
-            r30.a_2.a.n("PriceUtils")
-            r30.a_2.a.a("Currency code is wrong (${currency})")
+            timber.log.Timber.tag("PriceUtils")
+            timber.log.Timber.d("Currency code is wrong (${currency})")
             return null
         }
     }

@@ -12,10 +12,10 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import logging.Logger;
 import reactive.Single;
-import reactive.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import subscriptions.IxnoTorSubscription;
 import schedulers.Schedulers;
-import subjects.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.subscriptions;
 import java.util.List;
 
 import app.downloads.Resource;
-import subjects.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import subscriptions.IxnoTorSubscription;
 
 /**

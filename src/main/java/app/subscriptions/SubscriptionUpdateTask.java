@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.downloads.MainThreadHandler;
 import app.downloads.Resource;
-import subjects.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import logging.Logger;
 import subscriptions.IxnoTorSubscription;
 

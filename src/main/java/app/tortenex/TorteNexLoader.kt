@@ -17,27 +17,27 @@ class TorteNexLoader(private val cid: String, private val repository: LatestIssu
     /**
      * Lives as long as the loader and holds the service-change subscription.
      */
-    private val subscriptions = cx.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
     /**
      * Holds only the current load so it can be dropped on service switch.
      */
-    private val loadSubscriptions = cx.a_2()
+    private val loadSubscriptions = io.reactivex.disposables.CompositeDisposable()
 
     private var lastDate: Date? = null
 
     private var service = AppRoot.instance.serviceManager.getCurrentService()
-    private val torteNexSubject = zx.a_2<Resource<List<IssueDateInfo>>>()
+    private val torteNexSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
 
     init {
         loadTorteNex()
 
         // Reload the dates whenever the active service changes
-        subscriptions.b(ServiceLocator.toObservable(ServicePairEvent::class.java)
-                .n(bx.a_2.a())
-                .p {
+        subscriptions.add(ServiceLocator.toObservable(ServicePairEvent::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // Cancels the previous load first so results for the old service stop reaching
                     // the subject.
-                    loadSubscriptions.d()
+                    loadSubscriptions.clear()
                     service = it.service
                     loadTorteNex()
                 })
@@ -46,14 +46,14 @@ class TorteNexLoader(private val cid: String, private val repository: LatestIssu
     fun loadTorteNex() {
         // With no current service nothing is loaded and the subject keeps its last value.
         val s = service ?: return
-        val torteNex = ox.z_2(repository.getIssuesSubject(s to cid)) { resource ->
+        val torteNex = repository.getIssuesSubject(s to cid).map { resource ->
             resource.withData(resource.data?.map { IssueDateInfo(it) }.orEmpty())
         }
-        val observer = jx.k_2<Resource<List<IssueDateInfo>>>(
-                { torteNexSubject.c(it) }, hx.a_2.e, hx.a_2.c)
-        torteNex.d(observer)
+        val observer = io.reactivex.internal.observers.LambdaObserver<Resource<List<IssueDateInfo>>>(
+                { torteNexSubject.onNext(it) }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+        torteNex.subscribe(observer)
         // Registered so the next service change can cancel it.
-        loadSubscriptions.b(observer)
+        loadSubscriptions.add(observer)
     }
 
 }

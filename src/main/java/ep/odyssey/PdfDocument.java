@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.core.mylibrary.Encryption;
 
 import java.io.File;
 
-import text.ChannelIdBuilder;
 
 /**
  * Java wrapper around a native PDF document handle. Rendering entry points are synchronized and
@@ -31,7 +30,7 @@ public class PdfDocument {
             IS_SUPPORTED = true;
         } catch (Throwable e) {
             IS_SUPPORTED = false;
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -96,11 +95,11 @@ public class PdfDocument {
         String path = ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/";
         // Fallbacks are registered only when the font file is present. Otherwise no CJK fallback
         // is added and initialisation still succeeds.
-        if (new File(ChannelIdBuilder.concat(path, "fallback/DroidSansFallback.ttf")).exists()) {
-            addFontFallBack("Adobe-CNS1", ChannelIdBuilder.concat(path, "fallback/DroidSansFallback.ttf"));
-            addFontFallBack("Adobe-Japan1", ChannelIdBuilder.concat(path, "fallback/DroidSansFallback.ttf"));
-            addFontFallBack("Adobe-GB1", ChannelIdBuilder.concat(path, "fallback/DroidSansFallback.ttf"));
-            addFontFallBack("Adobe-Korea1", ChannelIdBuilder.concat(path, "fallback/DroidSansFallback.ttf"));
+        if (new File(path + "fallback/DroidSansFallback.ttf").exists()) {
+            addFontFallBack("Adobe-CNS1", path + "fallback/DroidSansFallback.ttf");
+            addFontFallBack("Adobe-Japan1", path + "fallback/DroidSansFallback.ttf");
+            addFontFallBack("Adobe-GB1", path + "fallback/DroidSansFallback.ttf");
+            addFontFallBack("Adobe-Korea1", path + "fallback/DroidSansFallback.ttf");
         }
     }
 
@@ -150,7 +149,7 @@ public class PdfDocument {
                 this.m_nativePdfDoc = createNativePdfDocWithFileKey(this.mPdfPath, ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/", key);
             }
         } catch (Throwable th) {
-            r30.a_2.a(th);
+            timber.log.Timber.e(th);
             AppRoot.getInstance().serviceHolder.report(new PdfOpenException("Unable to open " + this.mPdfPath + " EncryptionType=" + libraryItem.encryptionType + " title=" + libraryItem.getTitle() + " " + th.getMessage()));
             throw th;
         }

@@ -7,16 +7,16 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import bitmaps.BitmapTransform;
-import keys.CharsetConstants;
-import pools.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public final class TopCropInsideTransformation extends BitmapTransform {
+public final class TopCropInsideTransformation extends BitmapTransformation {
     /**
      * Part of the cache key. equals and hashCode are constant, so all instances count as the same
      * transformation.
      */
-    public static final byte[] ID_BYTES = "PR_TopCropInsideTransformation".getBytes(CharsetConstants.CHARSET);
+    public static final byte[] ID_BYTES = "PR_TopCropInsideTransformation".getBytes(Key.CHARSET);
     public static final Paint PAINT = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     @Override

@@ -7,16 +7,16 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import bitmaps.BitmapTransform;
-import keys.CharsetConstants;
-import pools.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public final class TopCropTransformation extends BitmapTransform
+public final class TopCropTransformation extends BitmapTransformation
 {
 	/**
 	 * Part of the cache key. equals and hashCode are constant, so all instances are equal.
 	 */
-	public static final byte[] ID_BYTES = "PR_TopCropTransformation".getBytes(CharsetConstants.CHARSET);
+	public static final byte[] ID_BYTES = "PR_TopCropTransformation".getBytes(Key.CHARSET);
 	public static final Paint PAINT = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 	
 	@Override

@@ -8,11 +8,11 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 import app.storage2.ImageUtils;
-import bitmaps.BitmapTransform;
-import keys.CharsetConstants;
-import pools.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-public final class VideoLogoTransformation extends BitmapTransform {
+public final class VideoLogoTransformation extends BitmapTransformation {
   /**
    * Part of the cache key. Together with the constant equals and hashCode, it makes all instances
    * interchangeable.
@@ -20,7 +20,7 @@ public final class VideoLogoTransformation extends BitmapTransform {
   public static final byte[] ID_BYTES;
 
   static {
-    Charset CHARSET = CharsetConstants.CHARSET;
+    Charset CHARSET = Key.CHARSET;
     String string = "PR_AddVideoLogoTransformation";
     ID_BYTES = string.getBytes(CHARSET);
   }

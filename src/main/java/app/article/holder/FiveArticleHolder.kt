@@ -10,10 +10,10 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import bookmarks.Bookmarks
-import listener.ArticleListener
+import app.bookmarks.Bookmarks
+import app.reading.ArticleListener
 
-class FiveArticleHolder(view: View) : BaseArticleViewHolder(view) {
+class FiveArticleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     override fun bind(
         service: Service,

@@ -3,8 +3,8 @@ package app.article.holder
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isInvisible
-import bookmarks.Bookmarks
-import callbacks.ArticleListener
+import app.bookmarks.Bookmarks
+import app.reading.ArticleListener
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import com.evsanor.pressreader.android.core.Service
@@ -12,13 +12,13 @@ import com.evsanor.theborneopost.android.R
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 
 /**
  * Binds up to four articles, all styled with title 5; unlike the three-article holders, this one
  * tolerates fewer items.
  */
-class FourArticleHolder2(view: View) : BaseArticleViewHolder(view) {
+class FourArticleHolder2(view: View) : BaseArticleViewHolder<ListItem>(view) {
     override fun unbind() {
     }
 

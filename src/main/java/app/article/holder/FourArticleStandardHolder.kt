@@ -10,10 +10,10 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import bookmarks.Bookmarks
-import listener.ArticleListener
+import app.bookmarks.Bookmarks
+import app.reading.ArticleListener
 
-class FourArticleStandardHolder(view: View) : BaseArticleViewHolder(view) {
+class FourArticleStandardHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     override fun bind(
         service: Service,

@@ -2,8 +2,8 @@ package app.article.holder
 
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.Bookmarks
-import callbacks.ArticleListener
+import app.bookmarks.Bookmarks
+import app.reading.ArticleListener
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import com.evsanor.pressreader.android.core.Service
@@ -11,13 +11,13 @@ import com.evsanor.theborneopost.android.R
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 
 /**
  * Binds a group of exactly three articles into article1..article3; the first uses the plain
  * binder, the other two the styled binder with style 5.
  */
-class ThreeArticleHolderA(view: View) : BaseArticleViewHolder(view) {
+class ThreeArticleHolderA(view: View) : BaseArticleViewHolder<ListItem>(view) {
     /**
      * Nothing is held between binds, so there is nothing to release.
      */

@@ -2,8 +2,8 @@ package app.article.holder
 
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.Bookmarks
-import callbacks.ArticleListener
+import app.bookmarks.Bookmarks
+import app.reading.ArticleListener
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import com.evsanor.pressreader.android.core.Service
@@ -11,12 +11,12 @@ import com.evsanor.theborneopost.android.R
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 
 /**
  * Binds three articles, all with the plain binder, so no slot is styled.
  */
-class ThreeArticleHolderC(view: View) : BaseArticleViewHolder(view) {
+class ThreeArticleHolderC(view: View) : BaseArticleViewHolder<ListItem>(view) {
     /**
      * No state is kept per bind, so unbind has nothing to clear.
      */

@@ -2,8 +2,8 @@ package app.article.holder
 
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.Bookmarks
-import callbacks.ArticleListener
+import app.bookmarks.Bookmarks
+import app.reading.ArticleListener
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import com.evsanor.pressreader.android.core.Service
@@ -11,13 +11,13 @@ import com.evsanor.theborneopost.android.R
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 
 /**
  * Binds three articles; the first slot is styled with title 9, and the other two use the plain
  * binder, the same pattern as ThreeArticleHolderE.
  */
-class ThreeArticleHolderG(view: View) : BaseArticleViewHolder(view) {
+class ThreeArticleHolderG(view: View) : BaseArticleViewHolder<ListItem>(view) {
     /**
      * No state is kept per bind, so unbind has nothing to clear.
      */

@@ -14,14 +14,14 @@ import app.tortenex.TorteNexLoader
 import app.router.Navigator
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.view.CalendarView
-import jx.k_2
+import io.reactivex.internal.observers.LambdaObserver
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 class CalendarPopup(context: Context, private val router: RouterFragment?, private val onDateSelected: ((Date?) -> Unit)?) : PopupWindow(context) {
 
-    private val subscriptions = cx.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
     private val calendarView = CalendarView(context, null)
 
     init {
@@ -38,7 +38,7 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
     fun bind(model: TorteNexLoader) {
         // An empty state triggers a request for dates of this cid; a success loads the dates into
         // the calendar with the last picked date selected.
-        val observer = k_2<Resource<List<Date>>>(
+        val observer = LambdaObserver<Resource<List<Date>>>(
             { resource ->
                 when (resource) {
                     is Resource.Empty -> model.service?.let { model.dateRequests.submit(Pair(it, model.cid)) }
@@ -49,17 +49,17 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
                     }
                 }
             },
-            hx.a_2.e,
-            hx.a_2.c
+            io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION
         )
-        // Results are delivered on the scheduler from bx.a_2.a() before touching the calendar
+        // Results are delivered on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread() before touching the calendar
         // view.
         model.torteNexSubject
-            .l(bx.a_2.a())
-            .d(observer)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // The observer is tracked so dismiss() can dispose it; bind again after dismissing to
         // receive updates.
-        subscriptions.b(observer)
+        subscriptions.add(observer)
 
         calendarView.setListener(object : CalendarView.Listener {
             override fun onPicked(pickedDate: Date?) {
@@ -89,7 +89,7 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
 
     override fun dismiss() {
         super.dismiss()
-        subscriptions.d()
+        subscriptions.dispose()
     }
 
     override fun showAsDropDown(anchor: View) {

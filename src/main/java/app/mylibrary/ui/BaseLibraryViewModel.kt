@@ -1,7 +1,7 @@
 package app.mylibrary.ui
 
 import androidx.lifecycle.ViewModel
-import cx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseLibraryViewModel : ViewModel() {
 

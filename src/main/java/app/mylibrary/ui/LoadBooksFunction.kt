@@ -1,6 +1,6 @@
 package app.mylibrary.ui
 
-import ax.Single
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.analytics.customprofiles.BiConsumerAdapter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.PairHandlerConsumer
 

@@ -28,15 +28,15 @@ import app.dialog.LambdaAdapter
 import app.dialog.LambdaConsumer
 import app.dialog.LambdaPredicateConsumer
 import app.rx.RxExtensions
-import ax.BackpressureStrategy
-import ax.Single
-import bx.AndroidSchedulers
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerAdapter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerFunctionAdapter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerFunctionPredicateAdapter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerPredicateAdapter
-import yx.Schedulers
-import zx.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 class MyLibraryViewModel(openBookHelper: OpenBookHelper,
                          booksRepository: BookRepository,

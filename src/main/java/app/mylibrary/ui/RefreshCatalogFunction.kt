@@ -7,7 +7,7 @@ import app.factories.LoadLibraryLambda
 import app.factories.LogErrorLambda
 import app.factories.MergeLocalRemoteLambda
 import app.functions.BiFunctionAdapter
-import ax.Single
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.analytics.customprofiles.PredicateFunctionConsumerAdapter
 
 internal class RefreshCatalogFunction(private val viewModel: MyLibraryViewModel):

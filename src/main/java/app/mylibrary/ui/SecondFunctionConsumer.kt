@@ -1,6 +1,6 @@
 package app.mylibrary.ui
 
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin lambda to the Rx Consumer interface so it can be passed to subscribe.

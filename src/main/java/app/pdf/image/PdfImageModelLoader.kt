@@ -4,7 +4,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.signature.ObjectKey
 
-class PdfImageModelLoader : ModelLoader<PdfImageLoaderModel, Any> {
+class PdfImageModelLoader : ModelLoader<PdfImageLoaderModel, java.io.InputStream> {
     /**
      * Glide caches the result under the image id alone, so the requested width and height do not
      * change the cache key.

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory
 /**
  * Holds no state, so the trim and teardown callbacks have nothing to release.
  */
-class PdfImageModelLoaderFactory : ModelLoaderFactory<PdfImageLoaderModel, Any>, MemoryTrimmable {
+class PdfImageModelLoaderFactory : ModelLoaderFactory<PdfImageLoaderModel, java.io.InputStream>, MemoryTrimmable {
     override fun onTrimMemoryLevel(level:Int) {
     }
 

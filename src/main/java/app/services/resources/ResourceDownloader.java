@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.catalog3.Language;
 import app.di5.AppRoot;
 import app.downloads.StorageUtils;
-import app.text.KeyBuilder;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
 import ep.odyssey.PdfDocument;
@@ -111,7 +110,7 @@ public class ResourceDownloader {
         public final String buildViewUrl(Service service, String strIn, String TempStr) {
             String symbols_block = resolveServiceName(service);
             if (TextUtils.isEmpty(symbols_block)) return null;
-            StringBuilder keyBuilder = KeyBuilder.create(symbols_block);
+            StringBuilder keyBuilder = new StringBuilder(symbols_block);
             // The token is URI-encoded; TempStr is appended unencoded.
             String path = TempStr + "?accessToken=" + Uri.encode(strIn);
             keyBuilder.append(path);
@@ -121,7 +120,7 @@ public class ResourceDownloader {
         public final String buildAuthUrl(Service service, String strTempre) {
             String resolved = resolveServiceName(service);
             if (TextUtils.isEmpty(resolved)) return null;
-            StringBuilder builder = KeyBuilder.create(resolved);
+            StringBuilder builder = new StringBuilder(resolved);
             String lng = Language.normalizeCode(Locale.getDefault().getLanguage());
             // The ticket is appended without encoding; the language comes from the device locale.
             String path = "auth/?ticket=" + strTempre + "&lng=" + lng;

@@ -4,12 +4,12 @@ import android.content.Context;
 import app.config.DeviceIdentifier;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-public final class ServiceProvider implements lw.f_2 {
-    public final cy.a_2<Context> contextProvider;
-    public final cy.a_2<DeviceIdentifier> settingsProvider;
-    public final cy.a_2<ServiceManager> accountProvider;
+public final class ServiceProvider implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<DeviceIdentifier> settingsProvider;
+    public final javax.inject.Provider<ServiceManager> accountProvider;
 
-    public ServiceProvider(cy.a_2<Context> contextProvider, cy.a_2<DeviceIdentifier> settingsProvider, cy.a_2<ServiceManager> accountProvider) {
+    public ServiceProvider(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<DeviceIdentifier> settingsProvider, javax.inject.Provider<ServiceManager> accountProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.accountProvider = accountProvider;

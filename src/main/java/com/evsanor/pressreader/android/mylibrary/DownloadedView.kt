@@ -43,7 +43,7 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
             addItemDecoration(VerticalSpacingDecoration(resources.getDimension(R.dimen.keyline_1).toInt()))
         }
 
-        findViewById<ProgressBar>(com.facebook.login.R.id.progress_bar)
+        findViewById<ProgressBar>(R.id.progress_bar)
     }
 
     /**

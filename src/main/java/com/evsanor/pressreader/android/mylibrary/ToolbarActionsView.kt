@@ -5,14 +5,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.evsanor.theborneopost.android.R
-import cx.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Toolbar actions for the library screen. actions lives as long as this view.
  */
 class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    val actions = a_2()
+    val actions = CompositeDisposable()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.my_library_toolbar, this)
@@ -20,10 +20,10 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
 
     /**
-     * Calls d() on actions when the view leaves the window, tying their lifetime to attachment.
+     * Disposes actions when the view leaves the window, tying their lifetime to attachment.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        actions.d()
+        actions.dispose()
     }
 }

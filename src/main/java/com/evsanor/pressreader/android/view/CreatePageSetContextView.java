@@ -49,7 +49,7 @@ import articles2.PageSet;
 
 import cyvevan.ui.CallbackAdapter;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import disposables.CompositeDisposable;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class CreatePageSetContextView extends FrameLayout {
 
         actionsList = findViewById(R.id.context_menu_actions);
         pagesView = findViewById(R.id.page_set_view);
-        titleView = findViewById(com.facebook.core.R.id.title);
+        titleView = findViewById(R.id.title);
 
         // With an existing page set, the title and page picker are hidden and only the actions
         // list remains.

@@ -36,7 +36,7 @@ public class FilterPopup extends RelativeLayout {
         setVisibility(GONE);
 
         titleView = findViewById(R.id.txtTitle);
-        listView = findViewById(com.evsanor.theborneopost.android.R.id.list);
+        listView = findViewById(R.id.list);
         listView.getCurrentList().setLayoutManager(new LinearLayoutManager(getContext()));
 
         findViewById(R.id.titleLayout).setOnClickListener(new ActionClickListener(1, this));

@@ -83,7 +83,7 @@ public class ListLayoutRecyclerView extends LinearLayout {
         emptyHintView = findViewById(R.id.txtEmptyHint);
         header = findViewById(R.id.header);
         emptyHintView.setVisibility(View.GONE);
-        titleView = findViewById(com.facebook.core.R.id.title);
+        titleView = findViewById(R.id.title);
         seeAllView = findViewById(R.id.txtSeeAll);
         toolbarTitle = findViewById(R.id.toolbarTitle);
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.evsanor.theborneopost.android.R
 import app.calrilor.handlers.StyleableIds
-import inflater.LayoutInflaters
+import android.view.LayoutInflater as LayoutInflaters
 
 /**
  * Status area that switches between a spinner, a text message and a button, all found in the

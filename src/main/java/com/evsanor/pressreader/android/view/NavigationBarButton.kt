@@ -19,7 +19,7 @@ import androidx.annotation.StringRes
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
 import app.di5.AppRoot
-import o3.g_2
+import androidx.core.content.res.ResourcesCompat
 import app.router.NavigationBarController
 import theme.ThemeAttrs
 
@@ -54,8 +54,8 @@ open class NavigationBarButton @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(layout, this, true)
         buttonRoot = findViewById(R.id.root_view)
-        iconView = findViewById(com.facebook.core.R.id.icon)
-        titleView = findViewById(com.facebook.core.R.id.title)
+        iconView = findViewById(R.id.icon)
+        titleView = findViewById(R.id.title)
         findViewById<View>(R.id.badge)
 
         // Clicks on the inner root are forwarded with this button, not the root, as the source
@@ -120,8 +120,8 @@ open class NavigationBarButton @JvmOverloads constructor(
     fun setActive(isActive: Boolean) {
         val resources: Resources = context.resources
         val activeColor = ThemeAttrs.resolveColorRes(context, R.attr.navBarButtonActive, R.color.navigation_bar_button_active)
-        val activeColorRes: Int = g_2.b_2.a(resources, activeColor, null)
-        val inactiveColorRes: Int = g_2.b_2.a(resources, ThemeAttrs.resolveColorRes(context, R.attr.navBarButtonInactive,
+        val activeColorRes: Int = ResourcesCompat.getColor(resources, activeColor, null)
+        val inactiveColorRes: Int = ResourcesCompat.getColor(resources, ThemeAttrs.resolveColorRes(context, R.attr.navBarButtonInactive,
                 R.color.navigation_bar_button_inactive), null)
         val res = if (isActive) activeIconResId else iconResId
         iconView.setImageResource(res)

@@ -17,7 +17,7 @@ class NavigationBarButtonProfile @JvmOverloads constructor(
 
     init {
         findViewById<AvatarView>(R.id.profile_photo)
-        findViewById<TextView>(com.facebook.core.R.id.title)
+        findViewById<TextView>(R.id.title)
     }
 
     override fun configure(

@@ -17,7 +17,7 @@ import app.imageloader.SizeSnapper
 import issues.ActionItemContent
 import app.issues.SwitchConsumer
 import app.library.LibraryItem
-import app.loader.PressReaderGlideModule
+import app.loader.ImageGlideModule
 import app.ui2.BaseViewHolder
 import app.ui2.PageBitmapCallable
 import app.ui2.PageCheckClickListener
@@ -41,7 +41,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
     var listener: SelectionListener? = null
     var selectedPages: Set<Int>? = null
     protected var selectionMode: Boolean = false
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Horizontal scrolling, in normal order.
      */
@@ -72,12 +72,12 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
 
             val request = RestRequest(service, "IssueInfo/GetIssueInfo/")
             request.addQueryParam("issue", issueId)
-            val single = request.get().s(yx.a_2.c)
+            val single = request.get().subscribeOn(io.reactivex.schedulers.Schedulers.io())
             // The subscription is stored with the presenter's disposables so it can be cancelled
             // with them.
-            val observer = jx.g_2(ConsumerAdapter(1, SwitchConsumer(presenter, issueId)), hx.a_2.e)
-            single.d(observer)
-            (presenter.disposables as cx.a_2).b(observer)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(1, SwitchConsumer(presenter, issueId)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+            single.subscribe(observer)
+            (presenter.disposables as io.reactivex.disposables.CompositeDisposable).add(observer)
         }
     }
 
@@ -85,14 +85,14 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             bindPage(holder as PageViewHolder, position).apply {
                 // Page numbers are 1-based, so adapter position 0 loads page 1.
-                val single = px.p_2(PageBitmapCallable(this@IssuePagesAdapter, position + 1))
-                        .s(yx.a_2.c)
-                        .m(bx.a_2.a())
-                val observer = jx.g_2(SelectableBitmapConsumer(this), hx.a_2.e)
-                single.d(observer)
+                val single = io.reactivex.Single.fromCallable(PageBitmapCallable(this@IssuePagesAdapter, position + 1))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SelectableBitmapConsumer(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+                single.subscribe(observer)
                 // Each bind adds a subscription to this view's disposables so pending bitmap loads
                 // can be cancelled together.
-                disposables.b(observer)
+                disposables.add(observer)
             }
         }
 
@@ -107,7 +107,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
             bindPage(holder as PageViewHolder, position).apply {
                 Glide.with(holder.itemView.context)
                         .load(imageUrls[position])
-                        .apply(l9.h_2().g())
+                        .apply(com.bumptech.glide.request.RequestOptions().fitCenter())
                         .into(this)
             }
         }
@@ -150,7 +150,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val imageView = SelectableViewPage(this@PagesView.context)
                 .apply {
-                    id = com.facebook.login.R.id.image
+                    id = com.evsanor.theborneopost.android.R.id.image
                 }
 
             val container = RelativeLayout(this@PagesView.context)
@@ -167,11 +167,11 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
         }
 
         inner class PageViewHolder(itemView: RelativeLayout) : BaseViewHolder(itemView, 0) {
-            val pageView: SelectableViewPage = itemView.findViewById(com.facebook.login.R.id.image)
+            val pageView: SelectableViewPage = itemView.findViewById(com.evsanor.theborneopost.android.R.id.image)
 
             override fun bind() {
                 // Cancels any pending image request for the recycled view.
-                PressReaderGlideModule.clearView(this@PagesView.context, pageView)
+                ImageGlideModule.clearView(this@PagesView.context, pageView)
             }
         }
     }

@@ -113,7 +113,7 @@ class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         searchEditText = findViewById(R.id.et_search_view)
         searchClose = findViewById(R.id.searchClose)
-        searchMagIcon = findViewById(com.facebook.login.R.id.search_mag_icon)
+        searchMagIcon = findViewById(R.id.search_mag_icon)
         progressIndicator = findViewById(R.id.loading_indicator)
         // Starts in the unfocused look; updateIcons switches backgrounds as focus and text change.
         searchEditText.background = unfocusedBackground

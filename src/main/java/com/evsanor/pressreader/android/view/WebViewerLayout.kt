@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
-import r30.a_2
+import timber.log.Timber
 import streams.IoUtils
 import app.ui2.PageContent
 
@@ -105,7 +105,7 @@ open class WebViewerLayout @JvmOverloads constructor(
         try {
             content = IoUtils.readStream(resources.openRawResource(resourceId))!!
         } catch (e: Exception) {
-            a_2.a.d(e)
+            Timber.e(e)
         }
         // The asset base URL lets relative links in the raw HTML resolve against the app's assets.
         webView.loadDataWithBaseURL("file:///android_asset/", content.toString(), "text/html", "utf-8", null)

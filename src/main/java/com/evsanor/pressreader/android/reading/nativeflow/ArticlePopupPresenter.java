@@ -59,7 +59,7 @@ import java.io.IOException;
 public final class ArticlePopupPresenter {
 
     public final Context context;
-    public final cx.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
     public ArticleCallbacks listener;
     public Service service;
     public SmartPopupWindow popup;
@@ -67,7 +67,7 @@ public final class ArticlePopupPresenter {
     public volatile ProgressDialog progressDialog;
 
     public ArticlePopupPresenter(Context context) {
-        disposables = new cx.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         this.context = context;
     }
 
@@ -229,20 +229,19 @@ public final class ArticlePopupPresenter {
                 Service requestService = serviceOf(article);
                 RestRequest request = new RestRequest(requestService, "contentRestrictions/issues");
                 request.addQueryParam("issues", section.getId());
-                // The restrictions result is delivered on the scheduler from bx.a_2, and the
+                // The restrictions result is delivered on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers, and the
                 // consumers then show the popup or handle the error.
-                ax.v_2 restrictions = new px.r_2<>(
-                    request.get(),
+                io.reactivex.Single restrictions = request.get().map(
                     new RestrictionsFetcher(section.getId(), section.getIssueInfo(), requestService)
                 )
-                    .m(bx.a_2.a());
-                jx.g_2 observer = new jx.g_2<>(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
                     new ArticleRenderConsumer(this, article, anchor, x, y),
                     new ArticleRenderErrorConsumer(this, article, anchor, x, y, isHeaderArticle)
                 );
-                restrictions.d(observer);
+                restrictions.subscribe(observer);
                 // The observer is registered so the next show() call disposes it.
-                disposables.b(observer);
+                disposables.add(observer);
             }
         } else {
             showDirect(x, y, anchor, article, isHeaderArticle);

@@ -26,13 +26,13 @@ import app.di5.AppRoot;
 
 import articles2.Comment;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import com.facebook.login.R;
+import com.evsanor.theborneopost.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
-import observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.catalog2.VoteRequests;
 
@@ -78,17 +78,17 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         super(context, attrs);
         findViewById(R.id.content);
 
-        commentsList = (RecyclerViewEx) findViewById(com.evsanor.theborneopost.android.R.id.scroll_container);
+        commentsList = (RecyclerViewEx) findViewById(R.id.scroll_container);
         commentsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
 
-        titleView = (TextView) findViewById(com.evsanor.theborneopost.android.R.id.toolbar_title);
+        titleView = (TextView) findViewById(R.id.toolbar_title);
 
 
-        addCommentView = (AddCommentView) findViewById(com.evsanor.theborneopost.android.R.id.add_comment_view);
-        postButton = (TextView) findViewById(com.evsanor.theborneopost.android.R.id.add_comment);
+        addCommentView = (AddCommentView) findViewById(R.id.add_comment_view);
+        postButton = (TextView) findViewById(R.id.add_comment);
         postButton.setOnClickListener(new AddCommentClickListener(this));
 
-        backButton = findViewById(com.evsanor.theborneopost.android.R.id.dialog_back);
+        backButton = findViewById(R.id.dialog_back);
         backButton.setOnClickListener(new NavigationClickListener(0, this));
         updateHeader();
     }
@@ -225,8 +225,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                         AppRoot.getInstance().getServiceManager().getCurrent(),
                         commentsThread.id,
                         voteId)
-                        .observeOn(MainSchedulers.mainThread())
-                        .subscribe(new ConsumerObserver(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ConsumerSingleObserver(
                                     new DelegatingHandler(1, this),
                                     new CommentsErrorCallback(this)
                                 )

@@ -17,27 +17,26 @@ import disposal.DisposableBag;
 
 import app.calrilor.handlers.ErrorLogger;
 
-import functions.FunctionUtils;
 
 import images.ImageLoader;
 
 import app.auth.providers.CommentsConsumer;
 import app.auth.providers.CommentsSource;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.CommentsThreadCallbacks;
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.theborneopost.android.R;
 
-import observers.ConsumerSubscriber;
+import io.reactivex.internal.subscribers.LambdaSubscriber;
 
-import reactive.AsyncStream;
+import io.reactivex.Flowable;
 
-import schedulers.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import streams.CallableStream;
+import io.reactivex.internal.operators.flowable.FlowableFromCallable;
 
 /**
  * Comment thread drawn as plain rows in a LinearLayout instead of a RecyclerView; navigation and
@@ -190,13 +189,13 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         titleView2.setVisibility(wordCount > 0 ? VISIBLE : GONE);
         this.titleView2.setText(this.getResources().getString(R.string.article_comments, wordCount));
         this.commentsContainer.removeAllViews();
-        AsyncStream source = new CallableStream(new CommentsSource(this))
-                .subscribeOn(BackgroundSchedulers.io)
-                .observeOn(MainSchedulers.mainThread());
+        Flowable source = new FlowableFromCallable(new CommentsSource(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         CommentsConsumer commentsConsumer2 = new CommentsConsumer(1, this);
         ErrorLogger errorLogger2 = new ErrorLogger();
-        FunctionUtils.EmptyAction action3 = FunctionUtils.EMPTY_ACTION;
-        ConsumerSubscriber subscriber = new ConsumerSubscriber(commentsConsumer2, errorLogger2, action3);
+        io.reactivex.functions.Action action3 = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        LambdaSubscriber subscriber = new LambdaSubscriber(commentsConsumer2, errorLogger2, action3, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
         source.subscribe(subscriber);
         disposables3.add(subscriber);
     }

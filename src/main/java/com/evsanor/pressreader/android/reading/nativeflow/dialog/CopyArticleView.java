@@ -21,7 +21,7 @@ public class CopyArticleView extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.article_copy_layout, this);
         // The content id comes from a different R class than the other ids here.
-        contentView = (TextView) findViewById(com.facebook.login.R.id.content);
+        contentView = (TextView) findViewById(R.id.content);
         findViewById(R.id.dialog_back).setOnClickListener(new MultiActionClickListener(3, listener));
         findViewById(R.id.select_all).setOnClickListener(new ToolbarClickListener(2,this));
     }

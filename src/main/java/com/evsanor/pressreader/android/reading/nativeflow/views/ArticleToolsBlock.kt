@@ -65,7 +65,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
      * Holds the collection and event subscriptions of the current bind, cleared on rebind and on
      * detach.
      */
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val binding: ArticleToolsBinding
 
@@ -252,31 +252,30 @@ class ArticleToolsBlock @JvmOverloads constructor(
         refreshAfterTransitions()
         // Drops subscriptions from a previous article so late results cannot update this view for
         // the wrong one.
-        disposables.d()
+        disposables.clear()
         // Collections are fetched only while the article has no ids; the result sets them and
         // refreshes the bookmark icon.
         if (!article.hasIds()) {
-            val collections = px.r_2(
-                collectionsService.fetchArticleCollections(serviceManager.currentService, this.article.displayTitle)
-                    .m(bx.a_2.a()),
+            val collections = collectionsService.fetchArticleCollections(serviceManager.currentService, this.article.displayTitle)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(
                 CollectionsExtractor
             )
-            val observer = jx.g_2<JsonArray?>({
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JsonArray?>({
                 this.article.setIdsFromJson(it)
                 refreshAfterTransitions()
             }, ErrorLogger)
-            collections.d(observer)
-            disposables.b(observer)
+            collections.subscribe(observer)
+            disposables.add(observer)
         }
-        val events = ServiceLocator.toObservable(ArticleEvent::class.java).n(bx.a_2.a())
+        val events = ServiceLocator.toObservable(ArticleEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Any ArticleEvent whose article title matches this one triggers a refresh.
-        disposables.b(lx.m_2(events, ArticleIdMatcher(article)).p { refreshAfterTransitions() })
+        disposables.add(events.filter(ArticleIdMatcher(article)).subscribe { refreshAfterTransitions() })
     }
 
     override fun onDetachedFromWindow() {
         // Subscriptions are cleared before the view leaves the window so callbacks stop touching
         // it.
-        disposables.d()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 

@@ -36,7 +36,7 @@ class SocialInfoBookmark(context: Context) : LinearLayout(context) {
         avatar = view.findViewById(R.id.avatar)
         username = view.findViewById<View>(R.id.username) as TextView
         view.findViewById<View>(R.id.post_date) as TextView
-        text = view.findViewById<View>(com.facebook.core.R.id.text) as TextView
+        text = view.findViewById<View>(R.id.text) as TextView
         moreText = view.findViewById<View>(R.id.text_more) as TextView
     }
 

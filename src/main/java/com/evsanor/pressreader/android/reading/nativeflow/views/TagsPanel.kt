@@ -22,7 +22,6 @@ import com.evsanor.theborneopost.android.R
 import kotlin.math.max
 import kotlin.math.min
 import app.listeners.TagsSelectedRunnable
-import strings.MessageFormatter
 import app.browse.ColoredClickableSpan
 
 /**
@@ -140,7 +139,7 @@ open class TagsPanel : ViewGroup {
                 if (separator) {
                     // Tags after the first carry the " · " prefix; the click span starts after it
                     // so the separator is not tappable.
-                    desired = MessageFormatter.format(spS, tag.name)
+                    desired = spS + tag.name
                 }
                 // Text and span are rebuilt only when the shown string changes; otherwise only the
                 // span color is refreshed.
