@@ -8,7 +8,7 @@ import app.config.AppConfig;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel;
 
-import cy.Provider;
+import javax.inject.Provider;
 
 import di.ViewModelComponents.Component.AdvertisementFrameworkProvider;
 import di.ViewModelComponents.Component.AnalyticsTrackerProvider;
@@ -16,7 +16,7 @@ import di.ViewModelComponents.Component.AppConfigProvider;
 import di.ViewModelComponents.Component.ServiceManagerProvider;
 import di.ViewModelComponents.Component.TranslationRepositoryProvider;
 
-import lw.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates ArticleViewModel.

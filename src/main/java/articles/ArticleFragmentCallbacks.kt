@@ -3,7 +3,7 @@ package articles
 import app.articles.BaseFeed
 import app.article2.Article
 import app.binding.PanelBinding
-import data.Resource
+import app.downloads.Resource
 import com.evsanor.pressreader.android.flow.articles.ArticleFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView

@@ -3,10 +3,10 @@ package articles
 import android.content.SharedPreferences
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
-import fx.a_2
+import io.reactivex.functions.Action
 
 // Counts article reads and reports the 10 and 30 read milestones once each.
-class ArticleReadCounter(articleModel: ArticleViewModel): a_2 {
+class ArticleReadCounter(articleModel: ArticleViewModel): Action {
     private val articleModel: ArticleViewModel = articleModel
     override fun run()
     {

@@ -12,7 +12,7 @@ import flows.FlowCollectors
  */
 suspend fun ArticleStateCollector(
     lifecycleOwner: LifecycleOwner,
-    flow: n10.p0_2<com.evsanor.pressreader.android.flow.articles.ArticleEvent2>,
+    flow: kotlinx.coroutines.flow.StateFlow<com.evsanor.pressreader.android.flow.articles.ArticleEvent2>,
     fragment: ArticleFragment
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {

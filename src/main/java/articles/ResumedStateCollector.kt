@@ -6,11 +6,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.flow.articles.ArticleFragment
 import com.evsanor.pressreader.android.flow.articles.ServiceEvent
 import flowutils.collectFlow
-import n10.c_2
+import kotlinx.coroutines.flow.SharedFlow
 
 class ResumedStateCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: c_2<ServiceEvent>,
+    private val flow: SharedFlow<ServiceEvent>,
     private val fragment: ArticleFragment
 ) {
     // Collects the fragment's service events only while the owner is resumed.

@@ -1,20 +1,20 @@
 package articles;
 
-import ax.Flowable;
-import ax.Scheduler;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
 import app.articles.BaseFeed;
 import app.cache4.RetryCounter;
 
-import fx.Function;
+import io.reactivex.functions.Function;
 
-import hx.Functions;
-import hx.ObjectHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
 
-import lx.FlowableError;
-import lx.FlowableTimer;
+import io.reactivex.internal.operators.flowable.FlowableError;
+import io.reactivex.internal.operators.flowable.FlowableTimer;
 
-import yx.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,14 +44,14 @@ public final class RetryWithDelay
         if(rc.attempts < rc.maxRetries) {
             long delayMs = rc.delayMs;
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            Scheduler scheduler = Schedulers.b;
+            Scheduler scheduler = Schedulers.computation();
             ObjectHelper.requireNonNull(unit, "unit is null");
             ObjectHelper.requireNonNull(scheduler, "scheduler is null");
             // Negative delays are clamped to zero before the timer is created.
             result = new FlowableTimer(Math.max(0L, delayMs), unit, scheduler);
         } else {
             ObjectHelper.requireNonNull(throwable, "throwable is null");
-            Functions.JustValue justValue = new Functions.JustValue<>(throwable);
+            java.util.concurrent.Callable<Throwable> justValue = Functions.justCallable(throwable);
             // Emitting the original throwable ends the retry chain with that error.
             result = new FlowableError<>(justValue);
         }

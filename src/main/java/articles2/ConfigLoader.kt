@@ -12,12 +12,12 @@ import app.reading.TagsPanelListener
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.cache4.EventBus
-import observers.ConsumerObserver
-import reactiveandroid.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.MappedObservable
-import subjects.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 
 class ConfigLoader {
 

@@ -12,7 +12,7 @@ import completables.PeekCompletable
 import completables.SingleToCompletable
 import app.cache4.EventBus
 import observers.BlockingObserver
-import reactiveandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import singles.MappedObservable
 import java.util.UUID
 

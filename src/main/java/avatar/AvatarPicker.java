@@ -25,10 +25,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import observers.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import operators.ResponseMapper;
-import operators.Single;
+import io.reactivex.Single;
 
 import app.comments.TaskResultConsumer;
 
@@ -42,12 +42,12 @@ import app.profile.ProfileRepository;
 
 import app.downloads.StorageUtils;
 
-import androidrx.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import fileprovider.UriProvider;
 import host.ActivityHost;
-import logging.Logger2;
+import app.logging.Logger2;
 import requests.ActivityRequestBuilder;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import streams.SingleRxExt;
 
 /**

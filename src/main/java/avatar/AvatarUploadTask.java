@@ -17,9 +17,9 @@ import java.net.URL;
 import java.util.Locale;
 
 import app.downloads.StorageUtils;
-import functions.Action;
+import io.reactivex.functions.Action;
 import loaders.CursorQuery;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.services.resources.ResourceDownloader;
 import upload.MultipartUploader;
 

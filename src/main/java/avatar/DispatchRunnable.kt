@@ -1,17 +1,15 @@
 package avatar
 
 import android.graphics.drawable.Drawable
-import c9.o_2
-import c9.p_2
-import com.bumptech.glide.b_2
-import com.bumptech.glide.c_2
-import com.bumptech.glide.l_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.RequestBuilder
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountSettingsViewModel
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.SettingsListAction
 import com.evsanor.pressreader.android.core.ServiceManager
-import fx.Action
-import l9.h_2
-import n9.f_2
+import io.reactivex.functions.Action
+import com.bumptech.glide.request.RequestOptions
+
 
 /**
  * kind 0 expects an AvatarPicker as target; any other kind expects an AccountSettingsViewModel.
@@ -21,10 +19,9 @@ class DispatchRunnable(val kind: Int, val target: Any?) : Action {
     fun run1() {
         (target as AvatarPicker).apply {
             // Builds a request for resultUrl aimed at the avatar view.
-            val request: l_2<Drawable> = c_2.f(host.getAvatarView()).r(resultUrl).O_2(h_2().F(p_2.b, o_2()))
-            val transitionOptions = b_2<Drawable>()
-            transitionOptions.b = f_2<Drawable>()
-            request.e0(transitionOptions).R(host.getAvatarView())
+            val request: RequestBuilder<Drawable> = Glide.with(host.getAvatarView()).load(resultUrl).apply(RequestOptions.circleCropTransform())
+            val transitionOptions = DrawableTransitionOptions.withCrossFade()
+            request.transition(transitionOptions).into(host.getAvatarView())
         }
     }
 

@@ -7,7 +7,7 @@ import app.di5.AppRoot;
 import articles2.CampaignModel;
 import articles2.ConfigLoader;
 
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Resolves a relative campaign image URL against the received config and loads it with Glide.
@@ -35,11 +35,11 @@ public final class CampaignImageConsumer
         }
 
         // Loads the image into the fragment's background view using the application context.
-        com.bumptech.glide.Glide.e(AppRoot.getInstance().appContext)
-            .r(c.imageUrl)
-            .O_2(
-                l9.h_2.M(new ok.d_2())
+        com.bumptech.glide.Glide.with(AppRoot.getInstance().appContext)
+            .load(c.imageUrl)
+            .apply(
+                com.bumptech.glide.request.RequestOptions.bitmapTransform(new ok.d_2())
             )
-            .R(f.backgroundView);
+            .into(f.backgroundView);
     }
 }

@@ -9,7 +9,7 @@ import app.router.Navigator;
 
 import articles2.CampaignModel;
 
-import fx.Action;
+import io.reactivex.functions.Action;
 
 public final class CampaignLoadRunnable
         implements Action {

@@ -3,7 +3,7 @@ package trial;
 import android.content.Context;
 import android.util.SparseArray;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.cache4.ServiceLocator;
 
@@ -30,7 +30,7 @@ import utils.Quadruple;
  * Turns the combined eligibility result into exactly one dialog: trial confirmation, unlimited
  * notice, or eligibility error.
  */
-public final class EligibilityResultConsumer implements fx.e_2 {
+public final class EligibilityResultConsumer implements io.reactivex.functions.Consumer {
     public final TrialPresenter presenter;
     public final boolean showError;
 
@@ -80,13 +80,13 @@ public final class EligibilityResultConsumer implements fx.e_2 {
                 }
                 // Body placeholders {price}, {duration} and {start_date} are filled from the map.
                 String replace = Placeholders.replace(body, hashMap);
-                b_2.a_2 confirmDialog = new b_2.a_2(new m.d_2(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
-                confirmDialog.h(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
-                confirmDialog.a.f = replace;
-                confirmDialog.e(R.string.pressreader_7day_trial_2018_ConfirmationOK, new TrialOptionClickListener(p, subscription, rsp));
-                confirmDialog.c(R.string.pressreader_7day_trial_2018_ConfirmationCancel, new DismissAndCloseListener(p));
-                confirmDialog.a.n = new PresenterCancelListener(p);
-                confirmDialog.i();
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
+                confirmDialog.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
+                confirmDialog.setMessage(replace);
+                confirmDialog.setPositiveButton(R.string.pressreader_7day_trial_2018_ConfirmationOK, new TrialOptionClickListener(p, subscription, rsp));
+                confirmDialog.setNegativeButton(R.string.pressreader_7day_trial_2018_ConfirmationCancel, new DismissAndCloseListener(p));
+                confirmDialog.setOnCancelListener(new PresenterCancelListener(p));
+                confirmDialog.show();
             }
             return;
         }
@@ -99,20 +99,20 @@ public final class EligibilityResultConsumer implements fx.e_2 {
         // Reached for an ineligible response or when no subscription has a campaign.
         AppRoot.getInstance().getServiceManager().update();
         if (hasUnlimited.booleanValue()) {
-            b_2.a_2 unlimitedDialog = new b_2.a_2(new m.d_2(context, R.style.Theme_Pressreader));
-            unlimitedDialog.h(R.string.trial_error_eligibility_title);
-            unlimitedDialog.b(R.string.trial_error_eligibility_unlimited);
-            unlimitedDialog.c(R.string.trial_error_eligibility_unlimited_start_exploring, new ActionClickListener(0, p));
-            unlimitedDialog.a.o = new PresenterDismissListener3(p);
-            unlimitedDialog.i();
+            AlertDialog.Builder unlimitedDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader));
+            unlimitedDialog.setTitle(R.string.trial_error_eligibility_title);
+            unlimitedDialog.setMessage(R.string.trial_error_eligibility_unlimited);
+            unlimitedDialog.setNegativeButton(R.string.trial_error_eligibility_unlimited_start_exploring, new ActionClickListener(0, p));
+            unlimitedDialog.setOnDismissListener(new PresenterDismissListener3(p));
+            unlimitedDialog.show();
         } else {
-            b_2.a_2 errorDialog = new b_2.a_2(new m.d_2(context, R.style.Theme_Pressreader));
-            errorDialog.h(R.string.trial_error_eligibility_title);
-            errorDialog.b(R.string.trial_error_eligibility);
-            errorDialog.e(R.string.btn_yes, new PresenterClickListener(p));
-            errorDialog.c(R.string.btn_no, new PresenterNoClickListener(p));
-            errorDialog.a.o = new PresenterDismissListener(p);
-            errorDialog.i();
+            AlertDialog.Builder errorDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader));
+            errorDialog.setTitle(R.string.trial_error_eligibility_title);
+            errorDialog.setMessage(R.string.trial_error_eligibility);
+            errorDialog.setPositiveButton(R.string.btn_yes, new PresenterClickListener(p));
+            errorDialog.setNegativeButton(R.string.btn_no, new PresenterNoClickListener(p));
+            errorDialog.setOnDismissListener(new PresenterDismissListener(p));
+            errorDialog.show();
         }
         // Posted after either failure dialog, never after the confirmation.
         ServiceLocator.INSTANCE.post(new EmptyCollections());

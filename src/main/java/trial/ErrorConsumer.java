@@ -2,7 +2,7 @@ package trial;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.collections.BookmarkEditDialog;
 
@@ -12,7 +12,7 @@ import com.evsanor.theborneopost.android.R;
  * Error handler with two uses chosen by kind: 0 for the trial eligibility check, otherwise a
  * bookmark dialog.
  */
-public final class ErrorConsumer implements fx.e_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -29,13 +29,13 @@ public final class ErrorConsumer implements fx.e_2 {
                     // network failure while checking trial eligibility
                     TrialPresenter presenter = (TrialPresenter) this.target;
                     Activity activity = presenter.activity;
-                    b_2.a_2 errorDialog = new b_2.a_2(new m.d_2(activity, R.style.Theme_Pressreader));
-                    errorDialog.h(R.string.error_dialog_title);
-                    errorDialog.b(R.string.error_network_error);
-                    errorDialog.c(R.string.btn_cancel, new DismissOnClickListener(presenter));
+                    AlertDialog.Builder errorDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader));
+                    errorDialog.setTitle(R.string.error_dialog_title);
+                    errorDialog.setMessage(R.string.error_network_error);
+                    errorDialog.setNegativeButton(R.string.btn_cancel, new DismissOnClickListener(presenter));
                     // Dismissal, not just the Cancel button, disposes the presenter.
-                    errorDialog.a.o = new PresenterDismissListener2(presenter);
-                    errorDialog.i();
+                    errorDialog.setOnDismissListener(new PresenterDismissListener2(presenter));
+                    errorDialog.show();
                     return;
                 }
             default:

@@ -37,7 +37,7 @@ import app.catalog2.TrialEligibilityService;
  * bus and request work together.
  */
 public final class TrialPresenter {
-    public final cx.a_2 disposables = new cx.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final Activity activity;
     public final Navigator router;
 
@@ -57,29 +57,29 @@ public final class TrialPresenter {
         this.router = AppRoot.getInstance().getReport();
         ServiceLocator bus = ServiceLocator.INSTANCE;
         // Bus events are delivered on the main scheduler and held in disposables until dispose().
-        this.disposables.b(bus.toObservable(ManualSignInEvent.class).n(bx.a_2.a()).p(new SwitchingConsumer(1, this)));
-        this.disposables.b(bus.toObservable(ApiOptions.class).n(bx.a_2.a()).p(new SwitchingEventConsumer(2, this)));
+        this.disposables.add(bus.toObservable(ManualSignInEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SwitchingConsumer(1, this)));
+        this.disposables.add(bus.toObservable(ApiOptions.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SwitchingEventConsumer(2, this)));
     }
 
     public final void dispose() {
         // Clears all held subscriptions, including bus listeners, so the presenter stops reacting
         // to sign-in events afterwards.
-        this.disposables.d();
+        this.disposables.dispose();
     }
 
     public final void checkEligibility(boolean showError) {
         Service service = NewspaperUtils.getService();
         // The request runs on the yx scheduler, is observed on the main one, and is wrapped with
         // an activity-themed builder.
-        px.t_2 source = TrialEligibilityService.load(subscriptionService.client.request());
+        io.reactivex.Single source = TrialEligibilityService.load(subscriptionService.client.request());
         EligibilityFunction function = new EligibilityFunction(this, service);
-        ax.v_2 request = new px.m_2<>(source, function).s(yx.a_2.c).m(bx.a_2.a()).h(new ActivityRequestBuilder<>(new m.d_2(activity, R.style.Theme_Pressreader)));
+        io.reactivex.Single request = source.flatMap(function).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(new ActivityRequestBuilder<>(new androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader)));
         EligibilityResultConsumer onResult = new EligibilityResultConsumer(this, showError);
         ErrorConsumer onError = new ErrorConsumer(0, this);
-        jx.g_2 observer = new jx.g_2<>(onResult, onError);
-        request.d(observer);
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(onResult, onError);
+        request.subscribe(observer);
         // Added to disposables so closing a dialog also cancels an in-flight check.
-        this.disposables.b(observer);
+        this.disposables.add(observer);
     }
 
     public final void proceed() {

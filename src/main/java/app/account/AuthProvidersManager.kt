@@ -27,7 +27,7 @@ class AuthProvidersManager(
      * Also used as the name of the cached config file.
      */
     val logTag = javaClass.simpleName
-    val configSubject = zx.a_2<JsonElement>()
+    val configSubject = io.reactivex.subjects.BehaviorSubject<JsonElement>()
     /**
      * Set once a config arrives from the service, so later service events do not fetch it again.
      */
@@ -59,9 +59,9 @@ class AuthProvidersManager(
             val signIn = parseProviders("signIn")
 
             if (signIn.isEmpty()) {
-                val log = r30.a_2.a
-                log.f("Sign in providers are empty")
-                log.f("Data is ${configSubject.s()}")
+                val log = timber.log.Timber.Forest
+                log.w("Sign in providers are empty")
+                log.w("Data is ${configSubject.value}")
             }
             return signIn
         }
@@ -69,34 +69,31 @@ class AuthProvidersManager(
     init {
 
         // read the cached config from disk first, then refresh it from the service
-        val observable = px.p_2(JsonFileReader(this))
-            .s(yx.a_2.c)
+        val observable = io.reactivex.Single.fromCallable(JsonFileReader(this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
         // A cached file that fails to read is ignored; only a parsed result goes into the subject.
-        observable.d(jx.d_2(BiFunctionWrapper(SubscribeLambda(this))))
+        observable.subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(BiFunctionWrapper(SubscribeLambda(this))))
 
 
         // Without a service no fetch happens here; the event subscription below fetches once a
         // service appears.
         if (serviceManager.service != null) {
-            ServiceUrls.clientConfig().d(jx.d_2(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
+            ServiceUrls.clientConfig().subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
         }
 
 
         // Refetches the config when a service event arrives, but only until providers have been
         // loaded.
-        lx.m_2(
-            ServiceLocator.toObservable(ServicePairEvent::class.java),
-            LambdaAdapter { event: ServicePairEvent ->
+        ServiceLocator.toObservable(ServicePairEvent::class.java).filter((LambdaAdapter { event: ServicePairEvent ->
                 event.service.value && providersLoaded.not()
-            }
-        ).p(FunctionConsumerAdapter({ _: ServicePairEvent ->
-            ServiceUrls.clientConfig().d(jx.d_2(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
+            })).p(FunctionConsumerAdapter({ _: ServicePairEvent ->
+            ServiceUrls.clientConfig().subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
         }, 2))
     }
 
     fun parseProviders(type: String): Map<String, AuthDialogContract> {
-        val elem = configSubject.s()
+        val elem = configSubject.value
         // Any config that is not a JSON object yields an empty provider map.
         val config = if (elem is JsonObject && !elem.isJsonNull) elem.asJsonObject else null
 

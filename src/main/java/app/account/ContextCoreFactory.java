@@ -4,19 +4,19 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import cy.a_2;
+import javax.inject.Provider;
 
-import lw.f_2;
+import dagger.internal.Factory;
 
 /**
  * Creates a new ProvidersManager on each get(), resolving the Context before the ServiceManager.
  */
-public final class ContextCoreFactory implements f_2 {
-    public final a_2<ServiceManager> appProvider;
+public final class ContextCoreFactory implements Factory {
+    public final Provider<ServiceManager> appProvider;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public ContextCoreFactory(a_2<Context> contextProvider, a_2<ServiceManager> appProvider) {
+    public ContextCoreFactory(Provider<Context> contextProvider, Provider<ServiceManager> appProvider) {
         this.contextProvider = contextProvider;
         this.appProvider = appProvider;
     }

@@ -2,17 +2,17 @@ package app.account;
 
 import android.content.Context;
 
-import cy.a_2;
+import javax.inject.Provider;
 
-import lw.f_2;
+import dagger.internal.Factory;
 
 /**
  * Creates a new UserFullInfoLoader from the current Context on each get().
  */
-public final class ContextServiceFactory implements f_2 {
-    public final a_2<Context> contextProvider;
+public final class ContextServiceFactory implements Factory {
+    public final Provider<Context> contextProvider;
 
-    public ContextServiceFactory(a_2<Context> contextProvider) {
+    public ContextServiceFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

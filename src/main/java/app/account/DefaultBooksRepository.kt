@@ -29,9 +29,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import loading.LoadCompletion
-import logging.Logger
+import app.logging.Logger2 as Logger
 import book.MyLibraryBook
-import resource.Resource
+import app.downloads.Resource
 
 class DefaultBooksRepository(
     private val booksRemoteDataSource: BooksRepository,

@@ -2,9 +2,9 @@ package app.account
 
 import app.books.Book
 
-internal object EmptyResultLambda : (Throwable) -> ax.v_2<Book> {
+internal object EmptyResultLambda : (Throwable) -> io.reactivex.Single<Book> {
     /**
      * Any error becomes a Book built from null, so the stream does not fail.
      */
-    override fun invoke(err: Throwable): ax.v_2<Book> = ax.v_2.l(Book(null))
+    override fun invoke(err: Throwable): io.reactivex.Single<Book> = io.reactivex.Single.just(Book(null))
 }

@@ -8,13 +8,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  * Fetches a page restricted to the featured book category, which is passed as the single category.
  */
 class FeaturedQueryLambda(private val `$featuredState`: DefaultBooksRepository) :
-    (Int, String?, NewspaperFilter) -> ax.v_2<BooksPagedResult> {
+    (Int, String?, NewspaperFilter) -> io.reactivex.Single<BooksPagedResult> {
     override fun invoke(limit: Int, offset: String?, filter: NewspaperFilter) =
         `$featuredState`.fetchBooksPage(
             limit,
             offset,
             filter,
-            ey.t_2.c(
+            listOf(
                 BookCategory.featured
             )
         )

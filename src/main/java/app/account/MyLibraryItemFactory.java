@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.config.AppConfig2;
 
-import cy.a_2;
+import javax.inject.Provider;
 
-import lw.f_2;
+import dagger.internal.Factory;
 
 import support.ServiceReachability;
 
@@ -16,13 +16,13 @@ import support.ServiceReachability;
  * Creates a new BooksDataSourceImpl on each get(); every dependency is resolved per call, none
  * cached.
  */
-public final class MyLibraryItemFactory implements f_2 {
-    public final a_2<AppConfig2> serviceProvider;
-    public final a_2<BooksApi> dataProvider;
-    public final a_2<ServiceManager> appProvider;
-    public final a_2<ServiceReachability> networkProvider;
+public final class MyLibraryItemFactory implements Factory {
+    public final Provider<AppConfig2> serviceProvider;
+    public final Provider<BooksApi> dataProvider;
+    public final Provider<ServiceManager> appProvider;
+    public final Provider<ServiceReachability> networkProvider;
 
-    public MyLibraryItemFactory(a_2<AppConfig2> serviceProvider, a_2<BooksApi> dataProvider, a_2<ServiceManager> appProvider, a_2<ServiceReachability> networkProvider) {
+    public MyLibraryItemFactory(Provider<AppConfig2> serviceProvider, Provider<BooksApi> dataProvider, Provider<ServiceManager> appProvider, Provider<ServiceReachability> networkProvider) {
         this.serviceProvider = serviceProvider;
         this.dataProvider = dataProvider;
         this.appProvider = appProvider;

@@ -12,11 +12,11 @@ class ProvidersLoadedLambda(private val `$providerName`: AuthProvidersManager) :
         json ?: return
         `$providerName`.providersLoaded = true
 
-        `$providerName`.configSubject.c(json)
+        `$providerName`.configSubject.onNext(json)
 
         // Runs the auth task on the yx scheduler so it stays off the calling thread.
-        px.p_2(AuthTaskCallable(1, `$providerName`, json))
-            .s(yx.a_2.c)
+        io.reactivex.Single.fromCallable(AuthTaskCallable(1, `$providerName`, json))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribeLogged()
     }
 }

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  * Converts the (limit, offset, filter) order into the order that fetchIssues takes.
  */
 internal class SearchQueryLambda(private val `$featuredState`: DefaultBooksRepository) :
-    (Int, String?, NewspaperFilter) -> ax.v_2<BooksPagedResult> {
+    (Int, String?, NewspaperFilter) -> io.reactivex.Single<BooksPagedResult> {
     override fun invoke(limit: Int, offset: String?, filter: NewspaperFilter) =
         `$featuredState`.fetchIssues(offset, limit, filter)
 }

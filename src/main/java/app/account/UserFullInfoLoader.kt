@@ -17,9 +17,9 @@ import java.util.HashMap
  */
 class UserFullInfoLoader(private val context: Context) {
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private val subjectsByUserId = HashMap<String, zx.a_2<Resource<ItemList>>>()
+    private val subjectsByUserId = HashMap<String, io.reactivex.subjects.BehaviorSubject<Resource<ItemList>>>()
 
     fun loadFullUser(service: Service, userId: String) {
 
@@ -27,35 +27,35 @@ class UserFullInfoLoader(private val context: Context) {
         val subject = subjectForUser(userId)
 
         // check subject first to avoid double loading
-        if (subject.s().isEmpty) {
+        if (subject.value.isEmpty) {
             // Marking Loading before the request starts makes a repeat call skip the load while it
             // is in flight.
-            subject.c(Resource.Loading())
+            subject.onNext(Resource.Loading())
 
             // The id is encoded so that reserved characters cannot break the request path.
             val encodedUserId = URLEncoder.encode(userId)
             val request = RestRequest(service, "v2/users/${encodedUserId}/full").get()
 
-            val observable = px.r_2(request, OwnedPublicationsMapper())
-                .m(bx.a_2.a())
+            val observable = request.map(OwnedPublicationsMapper())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-            val observer = jx.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 SuccessConsumer(UserInfoLoadedLambda(subject)),
                 CallbackAdapter(2, UserInfoErrorLambda(subject, this))
             )
-            observable.d(observer)
+            observable.subscribe(observer)
             // Keeps the observer so it can be disposed together with the others.
-            disposables.b(observer)
+            disposables.add(observer)
         }
     }
 
     /**
      * Creates the subject on first use, seeded with an Empty state, and reuses it afterwards.
      */
-    fun subjectForUser(userId: String): zx.a_2<Resource<ItemList>> {
+    fun subjectForUser(userId: String): io.reactivex.subjects.BehaviorSubject<Resource<ItemList>> {
         var subject = subjectsByUserId[userId]
         if (subject == null) {
-            subject = zx.a_2.r<Resource<ItemList>>(Resource.Empty(false))
+            subject = io.reactivex.subjects.BehaviorSubject.createDefault<Resource<ItemList>>(Resource.Empty(false))
             subjectsByUserId[userId] = subject
         }
 

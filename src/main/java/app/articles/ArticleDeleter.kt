@@ -1,6 +1,6 @@
 package app.articles
 
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.article2.Article
 import java.util.concurrent.Callable
 

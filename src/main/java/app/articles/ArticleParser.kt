@@ -1,7 +1,7 @@
 package app.articles
 
 import com.google.gson.JsonArray
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.article2.Article
 import parsing.ArticleJsonParser
 

@@ -20,7 +20,7 @@ import java.util.Map;
  * Attaches linked articles from a response's "Articles" array to the matching items' link lists,
  * then returns the same items list.
  */
-public final class ArticlesMerger implements fx.i_2 {
+public final class ArticlesMerger implements io.reactivex.functions.Function {
     public final BaseFeed baseFeed;
     public final List items;
 

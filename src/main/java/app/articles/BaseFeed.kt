@@ -23,14 +23,14 @@ import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
  * separately and are not synchronised automatically.
  */
 abstract class BaseFeed(var service: Service?) {
-    var progressListener: fx.f_2<JsonArray, Int, Int, Unit>? = null
+    var progressListener: io.reactivex.functions.Function3<JsonArray, Int, Int, Unit>? = null
     var listener: FeedListener? = null
     var language: String? = null
     val listeners: MutableList<ArticleHandler> = mutableListOf()
     var loadedData: MutableList<ListItem> = mutableListOf()
     var loadedArticles: MutableList<Article> = mutableListOf()
 
-    abstract fun fetchPage(): ax.p_2<List<ListItem>>
+    abstract fun fetchPage(): io.reactivex.Observable<List<ListItem>>
     abstract fun hasMore(): Boolean
     abstract fun getSourceName(): String
     abstract fun reset()
@@ -77,7 +77,7 @@ abstract class BaseFeed(var service: Service?) {
      * Articles of type 1 that arrive without inline data are fetched by id and merged back into
      * the response; other entries are used as they are.
      */
-    open fun parseFeed(jsonArticles: JsonArray, extraParams: HashMap<String, String?>): px.r_2<List<ListItem>> {
+    open fun parseFeed(jsonArticles: JsonArray, extraParams: HashMap<String, String?>): io.reactivex.Single<List<ListItem>> {
         val articleIds = HashSet<String>()
 
         for (articleItem in jsonArticles) {
@@ -96,19 +96,19 @@ abstract class BaseFeed(var service: Service?) {
 
         // With nothing to fetch, no network request is made.
         val articlesSingle = if (articleIds.size == 0) {
-            px.p_2(ItemsUpdateTask(this, jsonArticles))
+            io.reactivex.Single.fromCallable(ItemsUpdateTask(this, jsonArticles))
         } else {
-            px.r_2(fetchByIds(articleIds, extraParams).m(yx.a_2.b), JsonArticlesMerger(this, jsonArticles))
+            fetchByIds(articleIds, extraParams).observeOn(io.reactivex.schedulers.Schedulers.computation()).map(JsonArticlesMerger(this, jsonArticles))
         }
 
-        return px.r_2(articlesSingle, CollectionsMapper(ArticleParser()))
+        return articlesSingle.map(CollectionsMapper(ArticleParser()))
     }
 
 
     /**
      * Writes the language into the caller's map, so the passed map is changed.
      */
-    fun fetchByIds(articleIds: HashSet<String>, parameters: HashMap<String, String?>): px.v_2<List<ListItem>> {
+    fun fetchByIds(articleIds: HashSet<String>, parameters: HashMap<String, String?>): io.reactivex.Single<List<ListItem>> {
         parameters["language"] = language
 
         return ArticleRequests.getItems(service, articleIds, getSourceName(), parameters)
@@ -119,7 +119,7 @@ abstract class BaseFeed(var service: Service?) {
      * Runs the article listeners on every article, then loads the feed items not already covered
      * by the article's links.
      */
-    open fun prepareItems(result: List<ListItem>): ax.p_2<List<ListItem>> {
+    open fun prepareItems(result: List<ListItem>): io.reactivex.Observable<List<ListItem>> {
         val articleIds = HashSet<String>()
         for (item in result) {
             if (item is ArticleItem) {
@@ -149,9 +149,9 @@ abstract class BaseFeed(var service: Service?) {
         }
         // Offline, or with nothing missing, the items are returned without extra loading.
         return if (articleIds.isEmpty() || !NetworkUtils.isNetworkAvailable()) {
-            ax.p_2.k(result)
+            io.reactivex.Observable.just(result)
         } else
-            px.r_2(fetchByIds(articleIds, getExtraParams()), ArticlesMerger(this, result))
+            fetchByIds(articleIds, getExtraParams()).map(ArticlesMerger(this, result))
                 .u()
     }
 
@@ -166,7 +166,7 @@ abstract class BaseFeed(var service: Service?) {
             try {
                 // Passes a fixed 1 instead of the progress argument; listener failures are logged
                 // so they cannot break loading.
-                progressListener!!.a(result, 1, delay)
+                progressListener!!.apply(result, 1, delay)
             } catch (ex: Exception) {
                 ex.log()
             }
@@ -176,10 +176,10 @@ abstract class BaseFeed(var service: Service?) {
     /**
      * Chain: fetch a page, map the page items, adapt, then append the result to the feed.
      */
-    fun load(): ax.p_2<List<ListItem>> {
-        val page = ox.z_2(fetchPage(), PageItemsMapper(this))
-            .i(BiFunctionAdapter(this))
-        return ox.z_2(page, ItemsAppender(this, true))
+    fun load(): io.reactivex.Observable<List<ListItem>> {
+        val page = fetchPage().map(PageItemsMapper(this))
+            .flatMap(BiFunctionAdapter(this))
+        return page.map(ItemsAppender(this, true))
     }
 
     /**

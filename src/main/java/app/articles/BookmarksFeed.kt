@@ -29,14 +29,14 @@ open class BookmarksFeed(service: Service?, val profileId: String?, val collecti
         AppRoot.getInstance().di.register(this)
     }
 
-    override fun prepareItems(result: List<ListItem>): ax.p_2<List<ListItem>> =
+    override fun prepareItems(result: List<ListItem>): io.reactivex.Observable<List<ListItem>> =
         super.prepareItems(result)
-            .i(BookmarkBlocksMapper(result, this))
+            .flatMap(BookmarkBlocksMapper(result, this))
 
     override fun getExtraParams(): HashMap<String, String?> =
         hashMapOf("socialProfileId" to profileId)
 
-    override fun fetchPage(): ax.p_2<List<ListItem>> {
+    override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         // Both path segments are URL-encoded; a null profileId becomes the text "null" through
         // toString().
         val single = RestRequest(NewspaperUtils.getService(), "users/" + URLEncoder.encode(profileId.toString()) + "/collections/" + URLEncoder.encode(collection?.collectionId) + "/items")
@@ -48,9 +48,9 @@ open class BookmarksFeed(service: Service?, val profileId: String?, val collecti
                 retryable = useCache
             }
             .get()
-            .o()
-            .m(yx.a_2.b)
-        return nx.c_2(single, PageResponseMapper(this))
+            .onTerminateDetach()
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+        return single.flatMapObservable(PageResponseMapper(this))
     }
 
     override fun hasMore(): Boolean = finished

@@ -15,7 +15,7 @@ import io.reactivex.Single
 import items.ArticleParser2
 import app.catalog.items.ListItem
 import json.JsonUtils
-import logging.Logger
+import app.logging.Logger2 as Logger
 import parsing.ArticleJsonParser
 import system.NetworkStatus
 import java.io.IOException

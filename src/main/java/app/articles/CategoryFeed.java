@@ -69,21 +69,21 @@ public final class CategoryFeed extends FeedSource {
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> load() {
-        ax.v_2 source;
+    public final io.reactivex.Observable<List<ListItem>> load() {
+        io.reactivex.Single source;
         // Items already buffered are served again before any new page is requested, so the offset
         // advances only after the buffer is consumed.
         if (loadedCount < loadedData.size()) {
-            source = ax.v_2.l(loadedData);
+            source = io.reactivex.Single.just(loadedData);
         } else {
             int offset = loadedCount;
             source = callGetV1CategoryIdLocaleLocalFeedItems(pageSize, offset);
         }
 
-        return new px.m_2<>(source, new CategoryItemsMapper(this)).u();
+        return source.flatMap(new CategoryItemsMapper(this)).toObservable();
     }
 
-    private ax.v_2 callGetV1CategoryIdLocaleLocalFeedItems(int limit, int offset) {
+    private io.reactivex.Single callGetV1CategoryIdLocaleLocalFeedItems(int limit, int offset) {
         // Sent unchanged as the articleFields query value.
         String articleFields = Integer.toString(3439);
 
@@ -102,8 +102,8 @@ public final class CategoryFeed extends FeedSource {
         request.addQueryParam("offset", String.valueOf(offset));
         request.addQueryParam("articleFields", articleFields);
 
-        px.s_2 response = request.get().o().m(yx.a_2.b);
-        return new px.m_2<>(response, new ServiceResultHandler(2, this));
+        io.reactivex.Single response = request.get().onTerminateDetach().observeOn(io.reactivex.schedulers.Schedulers.computation());
+        return response.flatMap(new ServiceResultHandler(2, this));
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class CategoryFeed extends FeedSource {
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> onLoaded(List<ListItem> items) {
-        return super.onLoaded(items).i(new CategoryLoadedConsumer(this, items));
+    public final io.reactivex.Observable<List<ListItem>> onLoaded(List<ListItem> items) {
+        return super.onLoaded(items).flatMap(new CategoryLoadedConsumer(this, items));
     }
 }

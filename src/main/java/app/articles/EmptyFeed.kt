@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.core.Service
  * Feed with no content; each fetch yields an empty list.
  */
 class EmptyFeed(service: Service?) : BaseFeed(service) {
-    override fun fetchPage(): ax.p_2<List<ListItem>> {
-        return ax.p_2.k(ArrayList())
+    override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
+        return io.reactivex.Observable.just(ArrayList())
     }
 
     override fun reset() {

@@ -5,7 +5,7 @@ import com.google.gson.JsonNull;
 /**
  * Turns any error into JsonNull, so a failed side request does not fail the stream.
  */
-public final class ErrorToNullMapper implements fx.i_2 {
+public final class ErrorToNullMapper implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object o) {
         Throwable th = (Throwable) o;

@@ -10,7 +10,7 @@ import java.util.List;
  * Records the article items from a result on the feed: appended at the end for load-more, inserted
  * at the front otherwise.
  */
-public final class ItemsAppender implements fx.i_2 {
+public final class ItemsAppender implements io.reactivex.functions.Function {
     public final BaseFeed baseFeed;
     public final boolean isLoadMore;
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Fills in "Data" for article entries (type 1) of a feed array, using the response's "Articles"
  * keyed by Id.
  */
-public final class JsonArticlesMerger implements fx.i_2 {
+public final class JsonArticlesMerger implements io.reactivex.functions.Function {
     public final BaseFeed baseFeed;
     public final JsonArray items;
 

@@ -30,8 +30,8 @@ public final class LanguageSearchFeed extends BaseFeed {
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> load() {
-        ax.v_2 source;
+    public final io.reactivex.Observable<List<ListItem>> load() {
+        io.reactivex.Single source;
 
         if (language != null) {
             ArrayList list = new ArrayList<>();
@@ -46,27 +46,27 @@ public final class LanguageSearchFeed extends BaseFeed {
                 ArrayList requests = ArticleRequests.requests;
                 HashMap queryParams = new HashMap<>();
                 queryParams.put("language", targetLanguage);
-                ax.v_2 result = ArticleRequests.getItems(apiService, keys, "text", queryParams);
+                io.reactivex.Single result = ArticleRequests.getItems(apiService, keys, "text", queryParams);
                 // Each page request is retried up to 3 times, 2000 apart, before its error reaches
                 // the merged result.
                 RetryWithDelay retry = new RetryWithDelay(3, 2000);
-                ax.g_2 flowable = result.t();
-                list.add(new lx.l0_2(new lx.i0_2<>(flowable, retry)));
+                io.reactivex.Flowable flowable = result.toFlowable();
+                list.add(flowable.retryWhen(retry).singleOrError());
             }
 
-            source = new px.z_2<>(list, new MultiResultAdapter(4, this));
+            source = io.reactivex.Single.zip(list, new MultiResultAdapter(4, this));
         } else {
             Callable callable = issue::getArticles;
-            source = new px.p_2<>(callable);
+            source = io.reactivex.Single.fromCallable(callable);
         }
 
-        return new nx.c_2<>(source, new ArticleGrouper(3, this));
+        return source.flatMapObservable(new ArticleGrouper(3, this));
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> onLoaded(List<ListItem> list) {
+    public final io.reactivex.Observable<List<ListItem>> onLoaded(List<ListItem> list) {
         // The list is passed on unchanged, skipping the base class handling.
-        return ax.p_2.k(list);
+        return io.reactivex.Observable.just(list);
     }
 
     @Override

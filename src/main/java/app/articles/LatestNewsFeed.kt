@@ -14,12 +14,12 @@ class LatestNewsFeed(service: Service?) : BaseFeed(service) {
     var finished = false
     var token: String = ""
 
-    override fun fetchPage(): ax.p_2<List<ListItem>> {
+    override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         // Throws if the feed was built without a service.
         val single = latestNewsHelper.getLatestNews(service!!, "latest-news", token)
-            .o()
-            .m(yx.a_2.b)
-        return nx.c_2(single, LatestNewsParser(this))
+            .onTerminateDetach()
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
+        return single.flatMapObservable(LatestNewsParser(this))
     }
 
     override fun hasMore(): Boolean = finished

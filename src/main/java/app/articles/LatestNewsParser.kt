@@ -9,9 +9,9 @@ import java.io.IOException
  * Maps one page of the latest-news response to list items, recording the paging token and
  * end-of-feed state on the owning feed.
  */
-class LatestNewsParser(val latestNews: LatestNewsFeed) : (JsonElement) -> ax.p_2<List<ListItem>> {
+class LatestNewsParser(val latestNews: LatestNewsFeed) : (JsonElement) -> io.reactivex.Observable<List<ListItem>> {
 
-    override fun invoke(jsonElement: JsonElement): ax.p_2<List<ListItem>> {
+    override fun invoke(jsonElement: JsonElement): io.reactivex.Observable<List<ListItem>> {
         val jsonObject = jsonElement.asJsonObject
         if (jsonObject.has("items")) {
             // Assumes "meta" is present whenever "items" is; a missing "meta" makes this line
@@ -29,7 +29,7 @@ class LatestNewsParser(val latestNews: LatestNewsFeed) : (JsonElement) -> ax.p_2
                 // instead of an empty list.
                 jsonItems.isJsonNull -> {
                     latestNews.finished = true
-                    return ax.p_2.k(arrayListOf<ListItem>(ShowMoreItem()))
+                    return io.reactivex.Observable.just(arrayListOf<ListItem>(ShowMoreItem()))
                 }
                 jsonItems.isJsonArray -> {
                     val items = jsonItems.asJsonArray
@@ -37,16 +37,16 @@ class LatestNewsParser(val latestNews: LatestNewsFeed) : (JsonElement) -> ax.p_2
                     // An empty array is treated like a null one: finished, plus one ShowMoreItem.
                     if (items.size() == 0) {
                         latestNews.finished = true
-                        return ax.p_2.k(arrayListOf<ListItem>(ShowMoreItem()))
+                        return io.reactivex.Observable.just(arrayListOf<ListItem>(ShowMoreItem()))
                     }
 
                     return latestNews.parseFeed(items, latestNews.getExtraParams())
-                        .u()
+                        .toObservable()
                 }
             }
         }
 
         // Reached when "items" is missing or is neither null nor an array.
-        return ox.m_2(hx.a_2.m_2(IOException("Something went wrong")))
+        return io.reactivex.Observable.error((IOException("Something went wrong")))
     }
 }

@@ -26,8 +26,8 @@ class LayoutLoader(
                     // preload.
                     if (layout != null) {
                         article.layout = layout
-                        Glide.e(ServiceLocator.getInstance().context)
-                                .r(ImageUrls.forLayout(layout)).b0()
+                        Glide.with(ServiceLocator.getInstance().context)
+                                .load(ImageUrls.forLayout(layout)).preload()
                     }
                 }
             }

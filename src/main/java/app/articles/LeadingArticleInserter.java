@@ -9,7 +9,7 @@ import java.util.List;
  * On the first page, puts a copy of the source article at the top, with its links and feed items
  * cleared.
  */
-public final class LeadingArticleInserter implements fx.e_2 {
+public final class LeadingArticleInserter implements io.reactivex.functions.Consumer {
     public final SimilarStoriesFeed similarStoriesFeed;
     public final boolean isFirst;
 

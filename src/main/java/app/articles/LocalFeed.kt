@@ -9,9 +9,9 @@ import com.evsanor.pressreader.android.core.Service
  * Feed served from memory only: each fetch returns loadedData as it currently stands.
  */
 class LocalFeed(service: Service?) : BaseFeed(service) {
-    override fun fetchPage(): ax.p_2<List<ListItem>> {
+    override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         val result = loadedData
-        return ax.p_2.k(result)
+        return io.reactivex.Observable.just(result)
     }
 
     override fun hasMore(): Boolean = true

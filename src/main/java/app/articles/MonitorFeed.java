@@ -26,7 +26,7 @@ public final class MonitorFeed extends FeedSource {
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> load() {
         final int pageSize = 20;
         final String direction = "1";
         final boolean showSame = true;
@@ -44,7 +44,7 @@ public final class MonitorFeed extends FeedSource {
         // The token field inherited from the base class is sent as it stands, null included.
         request.addQueryParam("token", token);
 
-        px.s_2 response = request.get().o().m(yx.a_2.b);
-        return new px.m_2<>(response, new MultiTypeConsumerFunction(3, this)).u();
+        io.reactivex.Single response = request.get().onTerminateDetach().observeOn(io.reactivex.schedulers.Schedulers.computation());
+        return response.flatMap(new MultiTypeConsumerFunction(3, this)).toObservable();
     }
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Adapter whose id picks the apply path; accept always treats kFunction as a
  * MyLibraryItemDownloader.
  */
-public final class RxFunctionAdapter implements fx.i_2, fx.e_2 {
+public final class RxFunctionAdapter implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final int id;
     public final Object kFunction;
 
@@ -38,10 +38,10 @@ public final class RxFunctionAdapter implements fx.i_2, fx.e_2 {
     public Object apply(Object arg) {
         switch (this.id) {
             case 0:
-                return (ax.s_2) InvokeHelpersKt.invoke((qy.l_2) kFunction, "$tmp0", arg, "p0", arg);
+                return (io.reactivex.ObservableSource) InvokeHelpersKt.invoke((kotlin.jvm.functions.Function1) kFunction, "$tmp0", arg, "p0", arg);
             // Every id other than 0 takes this path.
             default:
-                return (BooksListItem.Result) InvokeHelpersKt.invoke((qy.l_2) kFunction, "$tmp0", arg, "p0", arg);
+                return (BooksListItem.Result) InvokeHelpersKt.invoke((kotlin.jvm.functions.Function1) kFunction, "$tmp0", arg, "p0", arg);
         }
     }
 }

@@ -23,7 +23,7 @@ class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service)
 
     class SearchParams : HashMap<String, String?>()
 
-    override fun parseFeed(jsonArticles: JsonArray, parameters: HashMap<String, String?>): px.r_2<List<ListItem>> {
+    override fun parseFeed(jsonArticles: JsonArray, parameters: HashMap<String, String?>): io.reactivex.Single<List<ListItem>> {
 
         val articleIds = HashSet<String>()
 
@@ -45,19 +45,19 @@ class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service)
         /**
          * Every collected id is fetched, including when the set is empty.
          */
-        return px.r_2(fetchByIds(articleIds, parameters).m(yx.a_2.b), ListMapper(1))
-            .let { px.r_2(it, CollectionsMapper(ArticleParser())) }
+        return fetchByIds(articleIds, parameters).observeOn(io.reactivex.schedulers.Schedulers.computation()).map(ListMapper(1))
+            .let { it.map(CollectionsMapper(ArticleParser())) }
     }
 
-    override fun fetchPage(): ax.p_2<List<ListItem>> {
+    override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         // Uses the local SearchTask when offline or when sharing is enabled.
         return if (NetworkUtils.isNetworkAvailable() && !AppRoot.getInstance().sharing.isSharingEnabled) {
             val single = SearchApi.search(params, 20, page, SortOrder.Relevance)
-                .o()
-                .m(yx.a_2.b)
-            nx.c_2(single, JsonItemsMapper(this))
+                .onTerminateDetach()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+            single.flatMapObservable(JsonItemsMapper(this))
         } else {
-            ox.s_2(SearchTask(this))
+            io.reactivex.Observable.fromCallable(SearchTask(this))
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Like JsonArticlesMerger but only with lower-case "id", "type" and "data" keys, and it reports
  * progress using pageSize.
  */
-public final class SimilarArticlesMerger implements fx.i_2 {
+public final class SimilarArticlesMerger implements io.reactivex.functions.Function {
     public final SimilarFeed similarFeed;
     public final JsonArray feed;
     public final int pageSize;

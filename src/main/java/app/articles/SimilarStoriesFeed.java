@@ -28,7 +28,7 @@ public final class SimilarStoriesFeed extends FeedSource implements Cloneable {
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> load() {
         final int pageSize = 20;
 
         final Service s = service;
@@ -41,8 +41,8 @@ public final class SimilarStoriesFeed extends FeedSource implements Cloneable {
         request.addQueryParam("limit", String.valueOf(pageSize));
         request.addQueryParam("offset", String.valueOf(offset));
 
-        px.s_2 response = request.get().o().m(yx.a_2.b);
-        return new px.m_2<>(response, new SyncItemsHandler(this)).u();
+        io.reactivex.Single response = request.get().onTerminateDetach().observeOn(io.reactivex.schedulers.Schedulers.computation());
+        return response.flatMap(new SyncItemsHandler(this)).toObservable();
     }
 
     public final String getTitle() {

@@ -44,7 +44,7 @@ public final class SocialProfileFeed extends FeedSource {
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> load() {
         final int pageSize = 20;
         final String direction = "1";
 
@@ -63,12 +63,12 @@ public final class SocialProfileFeed extends FeedSource {
         request.addQueryParam("bookmarkId", bookmarkId);
 
         request.retryable = cacheable;
-        px.s_2 response = request.get().o().m(yx.a_2.b);
-        return new px.m_2<>(response, new IssueSyncHandler(this)).u();
+        io.reactivex.Single response = request.get().onTerminateDetach().observeOn(io.reactivex.schedulers.Schedulers.computation());
+        return response.flatMap(new IssueSyncHandler(this)).toObservable();
     }
 
     @Override
-    public final ax.p_2<List<ListItem>> onLoaded(List<ListItem> result) {
-        return super.onLoaded(result).i(new ImagePreloadEmitter(this, result));
+    public final io.reactivex.Observable<List<ListItem>> onLoaded(List<ListItem> result) {
+        return super.onLoaded(result).flatMap(new ImagePreloadEmitter(this, result));
     }
 }

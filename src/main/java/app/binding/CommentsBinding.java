@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 
-import l6.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with two comment thread views and no separate container.

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evsanor.theborneopost.android.R;
 
-import l6.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a toolbar layout whose root view is the Toolbar itself.
@@ -37,19 +37,19 @@ public final class DialogToolbarBinding implements ViewBinding {
     @NonNull
     public static DialogToolbarBinding bind(@NonNull final View view) {
         int id = R.id.dialog_back;
-        final ImageButton btnBack = (ImageButton) l6.b_2.a(R.id.dialog_back, view);
+        final ImageButton btnBack = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.dialog_back);
         if (btnBack != null) {
             id = R.id.dialog_close;
-            final ImageButton btnClose = (ImageButton) l6.b_2.a(R.id.dialog_close, view);
+            final ImageButton btnClose = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.dialog_close);
             if (btnClose != null) {
                 id = R.id.dialog_confirm;
-                final TextView btnConfirm = (TextView) l6.b_2.a(R.id.dialog_confirm, view);
+                final TextView btnConfirm = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.dialog_confirm);
                 if (btnConfirm != null) {
                     id = R.id.dialog_title;
-                    final TextView txtTitle = (TextView) l6.b_2.a(R.id.dialog_title, view);
+                    final TextView txtTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.dialog_title);
                     if (txtTitle != null) {
                         // The done button is optional, so its absence is not an error
-                        final ImageButton btnDone = (ImageButton) l6.b_2.a(R.id.dialog_toolbar_done, view);
+                        final ImageButton btnDone = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.dialog_toolbar_done);
                         // The root is cast directly, so binding fails with ClassCastException if
                         // the view is not a Toolbar.
                         final Toolbar toolbar = (Toolbar) view;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.button.MaterialButton;
 import com.evsanor.pressreader.android.view.LoadingStatusView;
 
-import l6.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a loading and error screen with an action button, titles, a tilt image and status

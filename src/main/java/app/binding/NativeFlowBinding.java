@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview;
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock;
 
-import l6.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds only some of the views passed in; the espy button, tooltip, anchors and progress bar are

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import l6.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Panel binding that nests a NativeFlowBinding for its toolbar area.

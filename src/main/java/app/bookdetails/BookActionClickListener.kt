@@ -16,12 +16,12 @@ internal class BookActionClickListener(private val fragment: BookDetailsFragment
         fragment.apply {
             with(bookViewModel) {
                 val events = ServiceLocator.INSTANCE.from(BookDownloadComplete::class.java)
-                val subscription = lx.m_2(events, NotHiddenFilter.INSTANCE)
-                    .t(yx.a_2.c)
-                    .n(bx.a_2.a())
+                val subscription = events.filter(NotHiddenFilter.INSTANCE)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(ReloadIfSameBookHandler(book, this))
                 // A new subscription is added on every click.
-                disposables.b(subscription)
+                disposables.add(subscription)
 
                 AppRoot.getInstance().report.send()
             }

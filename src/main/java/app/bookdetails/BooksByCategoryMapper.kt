@@ -4,7 +4,7 @@ import books.BookPageResult
 import books.BooksListItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import resource.Resource
+import app.downloads.Resource
 
 /**
  * Turns the genre page into category rows with aggregates, wrapped in a Success.

@@ -2,7 +2,7 @@ package app.bookdetails
 
 import books.BooksListItem
 import com.evsanor.theborneopost.android.R
-import resource.Resource
+import app.downloads.Resource
 import resource.isError
 import app.di5.AppRoot
 
@@ -47,7 +47,7 @@ internal class BooksListCombiner : (Resource<BooksListItem>, Resource<BooksListI
                 // Genre rows are added as they are, without the emptiness check used for sections.
                 listItems.addAll(p4.data.list)
             }
-            val mergedItems = ey.z_2.h0(listItems)
+            val mergedItems = listItems.toList()
             // Aggregates come only from the genre result and are null when that result failed.
             Resource.Success(BooksListViewModel.BooksListItemsWithAggregates(mergedItems, p4.data()?.aggregates), false)
         }

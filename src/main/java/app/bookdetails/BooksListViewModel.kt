@@ -1,7 +1,7 @@
 package app.bookdetails
 
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.x0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.catalog4.CatalogRepository
 import books.BooksListItem
 import books.ListFilter
@@ -9,7 +9,7 @@ import dalravan.HotSpotConfigSource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.publications.hub.FilterSource
-import resource.Resource
+import app.downloads.Resource
 import toolbar.ToolbarState
 
 /**
@@ -18,78 +18,66 @@ import toolbar.ToolbarState
 class BooksListViewModel(
     val booksRepository: CatalogRepository,
     val getDalraVanUseCases: HotSpotConfigSource
-) : x0_2(), FilterSource {
+) : ViewModel(), FilterSource {
 
     /**
      * Exposed through FilterSource as the filter live data.
      */
-    val bannerLiveData = a0_2<Any>()
-    val toolbarLiveData = a0_2<ToolbarState>()
+    val bannerLiveData = MutableLiveData<Any>()
+    val toolbarLiveData = MutableLiveData<ToolbarState>()
     /**
      * Gets a category-load error from BooksListErrorHandler while the other sections can still
      * show.
      */
-    val sectionsLiveData = a0_2<Resource.Error<BooksListItem>>()
-    val itemsLiveData = a0_2<Resource<BooksListItemsWithAggregates>>()
-    val listItemLiveData = a0_2<BooksListItem>()
+    val sectionsLiveData = MutableLiveData<Resource.Error<BooksListItem>>()
+    val itemsLiveData = MutableLiveData<Resource<BooksListItemsWithAggregates>>()
+    val listItemLiveData = MutableLiveData<BooksListItem>()
 
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Starts four catalog requests at once and combines them into one list for itemsLiveData.
      */
     init {
         // The loading state is set first, so observers see Loading before any result arrives.
-        itemsLiveData.k(Resource.Loading())
+        itemsLiveData.postValue(Resource.Loading())
 
         val featuredFilter = NewspaperFilters.booksFilter(
             filterParams = NewspaperFilter.Params(NewspaperFilter.Params.Kind.FEATURED)
         )
         // Each section has its own error handler, so one failing request does not fail the
         // combined result.
-        val featured = px.u_2(
-            px.r_2(booksRepository.fetchIssues(null, 20, featuredFilter).o(), FeaturedBooksMapper(featuredFilter)),
-            FeaturedBooksErrorHandler(this)
-        )
+        val featured = booksRepository.fetchIssues(null, 20, featuredFilter).onTerminateDetach().map(FeaturedBooksMapper(featuredFilter)).onErrorResumeNext(FeaturedBooksErrorHandler(this))
 
         val newReleasesFilter = NewspaperFilters.booksFilter(
             filterParams = NewspaperFilter.Params(NewspaperFilter.Params.Kind.NEWS_RELEASES)
         )
-        val newReleases = px.u_2(
-            px.r_2(booksRepository.fetchIssues(null, 20, newReleasesFilter).o(), NewReleasesMapper(newReleasesFilter)),
-            NewReleasesErrorHandler(this)
-        )
+        val newReleases = booksRepository.fetchIssues(null, 20, newReleasesFilter).onTerminateDetach().map(NewReleasesMapper(newReleasesFilter)).onErrorResumeNext(NewReleasesErrorHandler(this))
 
         val justAddedFilter = NewspaperFilters.booksFilter(
             filterParams = NewspaperFilter.Params(NewspaperFilter.Params.Kind.JUST_ADDED)
         )
-        val justAdded = px.u_2(
-            px.r_2(booksRepository.fetchIssues(null, 20, justAddedFilter).o(), JustAddedMapper(justAddedFilter)),
-            JustAddedErrorHandler(this)
-        )
+        val justAdded = booksRepository.fetchIssues(null, 20, justAddedFilter).onTerminateDetach().map(JustAddedMapper(justAddedFilter)).onErrorResumeNext(JustAddedErrorHandler(this))
 
         // The genre error handler returns an Error value and does not rethrow. The combiner then
         // still runs and gets the other sections.
-        val genres = px.u_2(
-            px.r_2(booksRepository.fetchGenres().o(), CallbackAdapter2(0, BooksByCategoryMapper.INSTANCE)),
-            BooksListErrorHandler(this)
-        )
+        val genres = booksRepository.fetchGenres().onTerminateDetach().map(CallbackAdapter2(0, BooksByCategoryMapper.INSTANCE)).onErrorResumeNext(BooksListErrorHandler(this))
 
-        val observer = jx.g_2(BooksListSuccessHandler(this), BooksListFailureHandler(this))
-        ax.v_2.v(featured, newReleases, justAdded, genres, BooksListCombiner.INSTANCE)
-            .s(yx.a_2.c)
-            .m(bx.a_2.a())
-            .d(observer)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(BooksListSuccessHandler(this), BooksListFailureHandler(this))
+        io.reactivex.Single.zip(featured, newReleases, justAdded, genres, BooksListCombiner.INSTANCE)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // Kept so that e() can dispose the subscription when the view model is cleared.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     override fun getFilterLiveData() = bannerLiveData
 
     override fun getToolbarLiveData() = toolbarLiveData
 
-    public override fun e() {
-        disposables.d()
+    public override fun onCleared() {
+        disposables.dispose()
     }
 
     /**

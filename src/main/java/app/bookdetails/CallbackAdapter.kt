@@ -3,7 +3,7 @@ package app.bookdetails
 /**
  * Lets one Kotlin function serve both as a mapping step (apply) and as a consumer (accept).
  */
-internal class CallbackAdapter2<T, R>(private val type: Int, private val function1: (T) -> R) : fx.i_2<T>, fx.e_2<T, R> {
+internal class CallbackAdapter2<T, R>(private val type: Int, private val function1: (T) -> R) : io.reactivex.functions.Function<T>, io.reactivex.functions.Consumer<T, R> {
 
     override fun apply(p0: T): R =
         function1.invoke(p0)

@@ -24,9 +24,9 @@ internal class CategoryBooksMapper(private val book: Book, private val viewModel
         )
         // Asks for up to 20 issues, then drops the current book so it never lists itself.
         val books = BookDetailsViewModel.excludeBook(viewModel.booksRepository.fetchIssues(null, 20, filter), book)
-        val mapped = px.r_2(books, ContributorFilterMapper(contributor, filter))
+        val mapped = books.map(ContributorFilterMapper(contributor, filter))
         // Failures go to the contributor error handler, which gets the same contributor and filter
         // as the success path.
-        return px.u_2(mapped, ContributorErrorHandler(contributor, filter)).u()
+        return mapped.onErrorResumeNext(ContributorErrorHandler(contributor, filter)).toObservable()
     }
 }

@@ -1,7 +1,7 @@
 package app.bookflow
 
-import fx.Consumer
-import fx.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Bridges one Kotlin lambda to both the fx Function and Consumer interfaces.

@@ -13,7 +13,7 @@ import com.evsanor.theborneopost.android.R;
 
 import kotlin.jvm.functions.Function1;
 
-public final class CampaignErrorHandler implements fx.i_2, fx.e_2 {
+public final class CampaignErrorHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final Object target;
 
     public CampaignErrorHandler(Object target) {
@@ -33,18 +33,18 @@ public final class CampaignErrorHandler implements fx.i_2, fx.e_2 {
             // contact route.
             if (!NetworkUtils.isConnected()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-                builder.h(R.string.error_no_internet_connection);
-                builder.b(R.string.error_no_internet_connection_description);
-                builder.e(R.string.close, new CancelClickListener(fragment));
-                builder.c(R.string.main_settings, new WirelessSettingsClickListener(fragment));
-                builder.i();
+                builder.setTitle(R.string.error_no_internet_connection);
+                builder.setMessage(R.string.error_no_internet_connection_description);
+                builder.setPositiveButton(R.string.close, new CancelClickListener(fragment));
+                builder.setNegativeButton(R.string.main_settings, new WirelessSettingsClickListener(fragment));
+                builder.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-                builder.h(R.string.unexpected_error);
-                builder.b(R.string.unexpected_error_description);
-                builder.e(R.string.close, new DismissClickListener(fragment));
-                builder.c(R.string.contact_us, new RouterClickListener(fragment));
-                builder.i();
+                builder.setTitle(R.string.unexpected_error);
+                builder.setMessage(R.string.unexpected_error_description);
+                builder.setPositiveButton(R.string.close, new DismissClickListener(fragment));
+                builder.setNegativeButton(R.string.contact_us, new RouterClickListener(fragment));
+                builder.show();
             }
         }
     }
@@ -53,6 +53,6 @@ public final class CampaignErrorHandler implements fx.i_2, fx.e_2 {
     public Object apply(Object o) {
         // Casts target to Function1, so this path only works when the handler was built with a
         // function rather than a fragment.
-        return (ax.z_2) InvokeHelpersKt.invokeChecked((Function1) target, "$tmp0", o, "p0", o);
+        return (io.reactivex.SingleSource) InvokeHelpersKt.invokeChecked((Function1) target, "$tmp0", o, "p0", o);
     }
 }

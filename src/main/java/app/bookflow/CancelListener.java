@@ -12,9 +12,9 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog stops the pending order subscription.
-        sx.c_2 subscription = outer.subscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber subscription = outer.subscription;
         if (subscription != null) {
-            tx.g_2.cancel(subscription);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(subscription);
         }
     }
 }

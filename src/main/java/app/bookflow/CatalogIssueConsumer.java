@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import java.util.Date;
 
-public final class CatalogIssueConsumer implements fx.e_2 {
+public final class CatalogIssueConsumer implements io.reactivex.functions.Consumer {
     public final NewspaperInfo newspaperInfo;
     public final IdleTimeoutActivity activity;
     public final IssueOpenHelper.OpenOptions callback;

@@ -15,7 +15,7 @@ public final class ClonableItem implements Cloneable {
         try {
             return super.clone();
         } catch (CloneNotSupportedException e) {
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
             return null;
         }
     }

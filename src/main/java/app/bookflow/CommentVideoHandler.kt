@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import android.widget.SeekBar
 import app.menu.MenuItem2
-import bx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
@@ -15,7 +15,7 @@ import app.di5.AppRoot
 import fontsize.FontSizeController
 import fontsize.IncreaseClickListener
 import fontsize.StepClickListener
-import fx.Consumer
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.net.URLEncoder
 import video.VideoParser
@@ -23,21 +23,21 @@ import video.VideoParser
 /**
  * The kind and the interface method called together decide what the target must be.
  */
-class CommentVideoHandler(private val kind: Int, private val target: Any) : Consumer<Any?>, bc.a_2<Any, Any>, MenuItem2.ItemBinder {
-    override fun a(task: bc.g_2<Any>): Any {
+class CommentVideoHandler(private val kind: Int, private val target: Any) : Consumer<Any?>, com.google.android.gms.tasks.Continuation<Any, Any>, MenuItem2.ItemBinder {
+    override fun then(task: com.google.android.gms.tasks.Task<Any>): Any {
         // On success the enqueued report file is deleted; a failed delete is only logged.
-        val success = if (task.n()) {
-            val report = task.j() as ie.e0_2
-            fe.e_2.a.b("Crashlytics report successfully enqueued to DataTransport: " + report.c())
-            val reportFile: File = report.b()
+        val success = if (task.isSuccessful) {
+            val report = task.result as com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId
+            com.google.firebase.crashlytics.internal.Logger.getLogger().d("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
+            val reportFile: File = report.reportFile
             if (reportFile.delete()) {
-                fe.e_2.a.b("Deleted report file: " + reportFile.path)
+                com.google.firebase.crashlytics.internal.Logger.getLogger().d("Deleted report file: " + reportFile.path)
             } else {
-                fe.e_2.a.d("Crashlytics could not delete report file: " + reportFile.path, null)
+                com.google.firebase.crashlytics.internal.Logger.getLogger().w("Crashlytics could not delete report file: " + reportFile.path, null)
             }
             true
         } else {
-            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.i())
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.exception)
             false
         }
         return success
@@ -65,13 +65,13 @@ class CommentVideoHandler(private val kind: Int, private val target: Any) : Cons
                 .subscribe(VideoCommentResultConsumer(view, videoUrl), CommentViewConsumer(2, view))
             // Keeping the subscription in the view's disposables lets it be cancelled with the
             // view.
-            view.disposables.b(subscription)
+            view.disposables.add(subscription)
         } else {
             val controller = target as MyLibraryController
             try {
                 controller.resetMyLibraryControllerIfClosed()
             } catch (e: Throwable) {
-                r30.a_2.a(e)
+                timber.log.Timber.e(e)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.bookflow
 
 import app.auth.AuthorizationChecker
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Every kind currently does the same thing: the target is invoked as a lambda with the value.

@@ -3,7 +3,7 @@ package app.bookflow
 import android.text.TextUtils
 import articles2.CommentThread
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * The kind value chooses how the target and the incoming value are interpreted.
@@ -18,7 +18,7 @@ class DispatchingConsumer(private val kind: Int, private val target: Any) : Cons
                     // stream.
                     controller.resetMyLibraryControllerIfClosed()
                 } catch (e: Throwable) {
-                    r30.a_2.a(e)
+                    timber.log.Timber.e(e)
                 }
             }
             1 -> {

@@ -4,7 +4,7 @@ import app.accounts.list.InvokeHelpersKt;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DocumentMapper implements fx.i_2 {
+public final class DocumentMapper implements io.reactivex.functions.Function {
     public final Function1 function;
 
     public DocumentMapper(DocumentLoadFunction function) {
@@ -13,7 +13,7 @@ public final class DocumentMapper implements fx.i_2 {
 
     @Override
     public final Object apply(Object o) {
-        // Forwards the input to the wrapped function and casts its result to ax.z_2.
-        return (ax.z_2) InvokeHelpersKt.invokeChecked(function, "$tmp0", o, "p0", o);
+        // Forwards the input to the wrapped function and casts its result to io.reactivex.SingleSource.
+        return (io.reactivex.SingleSource) InvokeHelpersKt.invokeChecked(function, "$tmp0", o, "p0", o);
     }
 }

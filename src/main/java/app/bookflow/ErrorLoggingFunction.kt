@@ -1,14 +1,14 @@
 package app.bookflow
 
 import bookdata.BookAccess
-import fx.Function
+import io.reactivex.functions.Function
 
 /**
  * Logs the failure and replaces it with BookAccess.Error so the stream continues.
  */
 class ErrorLoggingFunction : Function<Throwable, BookAccess> {
     override fun apply(error: Throwable): BookAccess {
-        r30.a_2.a.d(error)
+        timber.log.Timber.e(error)
         return BookAccess.Error
     }
 }

@@ -1,14 +1,14 @@
 package app.bookflow
 
 import app.downloads.OrderHelper
-import workflow.Resource
+import app.downloads.Resource
 
 /**
  * The target must be an IssueOpenHelper for onResult and a four-argument lambda for a.
  */
 class FlowCallbackAdapter(
     private val target: Any
-) : OrderHelper.ResultCallback, fx.g_2<Any, Any, Any, Any, Resource> {
+) : OrderHelper.ResultCallback, io.reactivex.functions.Function4<Any, Any, Any, Any, Resource<*>> {
 
     override fun onResult(result: Boolean) {
         val issueOpenHelper = target as IssueOpenHelper
@@ -28,9 +28,9 @@ class FlowCallbackAdapter(
         }
     }
 
-    override fun a(prev: Any, issue: Any, page: Any, tab: Any): Resource {
+    override fun apply(prev: Any, issue: Any, page: Any, tab: Any): Resource<*> {
         @Suppress("UNCHECKED_CAST")
-        val function = target as Function4<Any, Any, Any, Any, Resource>
+        val function = target as Function4<Any, Any, Any, Any, Resource<*>>
         return function.invoke(prev, issue, page, tab)
     }
 }

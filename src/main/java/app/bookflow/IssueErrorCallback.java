@@ -3,7 +3,7 @@ package app.bookflow;
 import app.downloads.OrderHelper;
 import app.calrilor.handlers.IdleTimeoutActivity;
 
-public final class IssueErrorCallback implements fx.e_2 {
+public final class IssueErrorCallback implements io.reactivex.functions.Consumer {
     public final IssueOpenHelper outer;
     public final OrderHelper.ResultCallback callback;
     public final IdleTimeoutActivity activity;
@@ -22,7 +22,7 @@ public final class IssueErrorCallback implements fx.e_2 {
         Throwable e = (Throwable) o;
         // The dialog is dismissed before logging, so it closes even if the callback is skipped.
         outer.dismissDialog();
-        r30.a_2.a(e);
+        timber.log.Timber.e(e);
         OrderHelper.ResultCallback callback = this.callback;
         // No callback on a finishing activity; otherwise it reports forceRefresh rather than
         // false.

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 
 import kotlin.jvm.functions.Function1;
 
-public final class IssueUpdateConsumer implements fx.e_2, fx.j_2 {
+public final class IssueUpdateConsumer implements io.reactivex.functions.Consumer, io.reactivex.functions.Predicate {
     public final Object outer;
 
     public IssueUpdateConsumer(Object outer) {
@@ -38,9 +38,9 @@ public final class IssueUpdateConsumer implements fx.e_2, fx.j_2 {
                             callback.onResult(true);
                             helper.dismissDialog();
                         }
-                        sx.c_2 subscription = helper.subscription;
+                        io.reactivex.internal.subscribers.LambdaSubscriber subscription = helper.subscription;
                         if (subscription != null) {
-                            tx.g_2.cancel(subscription);
+                            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(subscription);
                             // Cleared so later events and cancels do not touch a finished
                             // subscription.
                             helper.subscription = null;

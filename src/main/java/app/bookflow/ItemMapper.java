@@ -4,7 +4,7 @@ import app.accounts.list.InvokeHelpersKt;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ItemMapper implements fx.i_2 {
+public final class ItemMapper implements io.reactivex.functions.Function {
     public final Function1 function;
 
     public ItemMapper(Function1 function) {

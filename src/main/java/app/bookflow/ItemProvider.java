@@ -6,11 +6,11 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 /**
  * Provider that builds a new OpenBookHelper on every get call rather than caching one.
  */
-public final class ItemProvider implements lw.f_2 {
-    public final cy.a_2<CatalogRepository> itemSource;
-    public final cy.a_2<ServiceManager> activityRegistrySource;
+public final class ItemProvider implements dagger.internal.Factory {
+    public final javax.inject.Provider<CatalogRepository> itemSource;
+    public final javax.inject.Provider<ServiceManager> activityRegistrySource;
 
-    public ItemProvider(cy.a_2 activityRegistrySource, lw.f_2 itemSource) {
+    public ItemProvider(javax.inject.Provider activityRegistrySource, dagger.internal.Factory itemSource) {
         this.itemSource = itemSource;
         this.activityRegistrySource = activityRegistrySource;
     }

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.mylibrary.FilterListAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-public final class LibraryItemMapper implements FilterListAdapter.FilterListener, fx.i_2 {
+public final class LibraryItemMapper implements FilterListAdapter.FilterListener, io.reactivex.functions.Function {
     public final Object function;
 
     public LibraryItemMapper(Object function) {
@@ -16,6 +16,6 @@ public final class LibraryItemMapper implements FilterListAdapter.FilterListener
     public Object apply(Object o) {
         // The stored object must be a Function1 at call time; the cast is deferred until apply
         // runs.
-        return (ax.z_2) InvokeHelpersKt.invokeChecked((Function1) function, "$tmp0", o, "p0", o);
+        return (io.reactivex.SingleSource) InvokeHelpersKt.invokeChecked((Function1) function, "$tmp0", o, "p0", o);
     }
 }

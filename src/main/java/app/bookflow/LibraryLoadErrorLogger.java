@@ -1,11 +1,11 @@
 package app.bookflow;
 
-public final class LibraryLoadErrorLogger implements fx.e_2 {
+public final class LibraryLoadErrorLogger implements io.reactivex.functions.Consumer {
     @Override
     public final void accept(Object o) {
         Throwable e = (Throwable) o;
-        r30.a_2.a_3 logger = r30.a_2.a;
-        logger.n("MyLibraryController");
-        logger.d(e);
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag("MyLibraryController");
+        logger.e(e);
     }
 }

@@ -2,8 +2,8 @@ package app.bookflow
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationState
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel
-import fx.Consumer
-import fx.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import app.downloads.MainCallbacks
 
 /**

@@ -30,8 +30,8 @@ public class MyLibraryController {
     public final IdleTimeoutActivity activity;
     public DownloadClient downloadClient;
     public final ActivityRegistry activities;
-    public final sx.c_2 issueSubscription;
-    public final sx.c_2 documentSubscription;
+    public final io.reactivex.internal.subscribers.LambdaSubscriber issueSubscription;
+    public final io.reactivex.internal.subscribers.LambdaSubscriber documentSubscription;
 
     public MyLibraryController(IdleTimeoutActivity activity) {
         this.activity = activity;
@@ -47,11 +47,11 @@ public class MyLibraryController {
                     client.connection, 1);
         }
         ServiceLocator locator = ServiceLocator.INSTANCE;
-        // Both streams deliver on the bx.a_2.a scheduler; errors are only logged.
-        issueSubscription = (sx.c_2) locator.toObservable(LibraryEvents.RemovedItemsEvent.class).n(bx.a_2.a())
-                .q(new RemovedItemsConsumer(0, this), new LibraryErrorLogger());
-        documentSubscription = (sx.c_2) locator.toObservable(LibraryEvents.ChangeEvent.class).n(bx.a_2.a())
-                .q(new ItemChangeConsumer(0, this), new LibraryLoadErrorLogger());
+        // Both streams deliver on the main-thread scheduler; errors are only logged.
+        issueSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(LibraryEvents.RemovedItemsEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new RemovedItemsConsumer(0, this), new LibraryErrorLogger());
+        documentSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(LibraryEvents.ChangeEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ItemChangeConsumer(0, this), new LibraryLoadErrorLogger());
     }
 
     /**
@@ -65,14 +65,14 @@ public class MyLibraryController {
      */
     public final void release() {
         OpenNewspaperHelper.clearDisposables();
-        sx.c_2 documentSubscription = this.documentSubscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber documentSubscription = this.documentSubscription;
         if (documentSubscription != null) {
             // Each subscription is null-checked before it is cancelled.
-            tx.g_2.cancel(documentSubscription);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(documentSubscription);
         }
-        sx.c_2 issueSubscription = this.issueSubscription;
+        io.reactivex.internal.subscribers.LambdaSubscriber issueSubscription = this.issueSubscription;
         if (issueSubscription != null) {
-            tx.g_2.cancel(issueSubscription);
+            io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(issueSubscription);
         }
         DownloadClient client = this.downloadClient;
         if (client != null) {
@@ -86,14 +86,14 @@ public class MyLibraryController {
                         message.replyTo = client.replyMessenger;
                         client.serviceMessenger.send(message);
                     } catch (RemoteException e) {
-                        r30.a_2.a(e);
+                        timber.log.Timber.e(e);
                     }
                 }
                 // Unbind failures are logged and ignored so bound is always cleared.
                 try {
                     client.context.unbindService(client.connection);
                 } catch (Exception e) {
-                    r30.a_2.a(e);
+                    timber.log.Timber.e(e);
                 }
                 client.bound = false;
             }

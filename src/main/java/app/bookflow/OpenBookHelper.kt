@@ -27,7 +27,7 @@ import app.di5.AppRoot
 import app.config.DisplayUtils
 import app.events2.ItemStateEvent
 import app.library.MyLibraryCatalog
-import logging.Logger
+import app.logging.Logger2 as Logger
 import model.Book
 import model.BookAccess
 import model.BookContent
@@ -37,10 +37,10 @@ import mylibrary.MyLibraryItemDbAdapter
 import network.DownloadUtils
 import app.downloads.NetworkUtils
 import app.ui2.PurchasePopup
-import reactive.Single
-import reactiveandroid.AndroidSchedulers
-import reactivedisposables.CompositeDisposable
-import reactiveschedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import rxutil.ActivityRequestBuilder
 import java.util.Calendar
 

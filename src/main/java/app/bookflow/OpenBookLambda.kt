@@ -1,6 +1,6 @@
 package app.bookflow
 
-import ax.Single
+import io.reactivex.Single
 import book.MyLibraryBook
 
 class OpenBookLambda(

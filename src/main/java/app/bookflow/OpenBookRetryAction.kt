@@ -9,7 +9,7 @@ class OpenBookRetryAction(
         private val bookState: MyLibraryBook,
         private val activity: Activity,
         private val router: RouterFragment,
-        private val callback: cx.a_2)  : (BookPurchaseResult) -> Unit {
+        private val callback: io.reactivex.disposables.CompositeDisposable)  : (BookPurchaseResult) -> Unit {
 
     // No helper is bound to this action.
     private val controller: OpenBookHelper? = null

@@ -31,20 +31,20 @@ public final class OpenNewspaperCallback implements OrderHelper.ResultCallback {
     @Override
     public final void onResult(boolean success) {
         String message = "Order completed for " + catalogItem.cid;
-        r30.a_2.a_3 logger = r30.a_2.a;
-        logger.n("OpenNewspaperHelper");
-        logger.a(message);
-        logger.n("OpenNewspaperHelper");
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag("OpenNewspaperHelper");
+        logger.d(message);
+        logger.tag("OpenNewspaperHelper");
         Object[] args = new Object[1];
         IssueOpenHelper.OpenOptions options = this.callback;
         args[0] = options.toString();
-        logger.a("Options: %s", args);
+        logger.d("Options: %s", args);
         IdleTimeoutActivity activity = this.activity;
         // Opens only when the order succeeded and the options asked for both opening and
         // auto-open.
         if (success && options.openLibraryItem && options.autoOpen) {
-            logger.n("OpenNewspaperHelper");
-            logger.a("Opening My Library Item");
+            logger.tag("OpenNewspaperHelper");
+            logger.d("Opening My Library Item");
             Runnable completion = this.completion;
             String serviceName = this.serviceName;
             OpenNewspaperHelper.openNewspaper(activity, newspaperInfo, completion, serviceName);

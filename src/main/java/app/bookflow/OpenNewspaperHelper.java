@@ -20,10 +20,10 @@ public final class OpenNewspaperHelper {
     /**
      * Shared across all callers; clearing it cancels catalog loads started by any controller.
      */
-    public static final cx.a_2 disposables = new cx.a_2();
+    public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static void clearDisposables() {
-        disposables.d();
+        disposables.dispose();
     }
 
     public static LibraryItem getOrCreateDocument(DocumentResponse.DocumentInfo info) {
@@ -95,20 +95,20 @@ public final class OpenNewspaperHelper {
         if (item != null && !item.removed && !item.hidden) {
             // Without autoOpen, an existing item is left as is.
             if (options.autoOpen) {
-                r30.a_2.a_3 logger = r30.a_2.a;
-                logger.n("OpenNewspaperHelper");
-                logger.a("Options: %s", options.toString());
+                timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+                logger.tag("OpenNewspaperHelper");
+                logger.d("Options: %s", options.toString());
                 openLibraryItem(activity, info, item, completion, serviceName);
             }
         } else {
             // Not in the library yet: load the issue from the catalog first
-            ax.v_2 request = AppRoot.getInstance().getCatalogService().loadIssue(info.title).m(bx.a_2.a());
+            io.reactivex.Single request = AppRoot.getInstance().getCatalogService().loadIssue(info.title).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CatalogIssueConsumer consumer = new CatalogIssueConsumer(info, activity, options, completion, serviceName);
-            hx.a_2.o_2 onError = hx.a_2.e;
-            jx.g_2 observer = new jx.g_2<>(consumer, onError);
-            request.d(observer);
+            io.reactivex.functions.Consumer<Throwable> onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);
+            request.subscribe(observer);
             // Tracked so clearDisposables can cancel the load if the controller is released.
-            disposables.b(observer);
+            disposables.add(observer);
         }
     }
 

@@ -1,8 +1,8 @@
 package app.bookflow
 
 import app.cache4.LazyValue
-import fx.Consumer
-import fx.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Kinds 1 and 2 invoke the target lambda; any other kind stores the value in a LazyValue.

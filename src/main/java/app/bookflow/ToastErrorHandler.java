@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 
 import kotlin.jvm.functions.Function1;
 
-public final class ToastErrorHandler implements fx.i_2, fx.e_2 {
+public final class ToastErrorHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final Object view;
 
     public ToastErrorHandler(Object view) {
@@ -26,6 +26,6 @@ public final class ToastErrorHandler implements fx.i_2, fx.e_2 {
     @Override
     public Object apply(Object o) {
         // view must be a Function1 when this handler is used as a mapper.
-        return (ax.z_2) InvokeHelpersKt.invokeChecked((Function1) view, "$tmp0", o, "p0", o);
+        return (io.reactivex.SingleSource) InvokeHelpersKt.invokeChecked((Function1) view, "$tmp0", o, "p0", o);
     }
 }

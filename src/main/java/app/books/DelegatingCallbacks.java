@@ -13,18 +13,18 @@ import com.evsanor.pressreader.android.view.PagesView;
 import curves.CurveParams;
 import curves.Sortable;
 
-import functional.Function2;
+import io.reactivex.functions.Function;
 import functional.Predicate2;
 
 import java.util.Set;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One adapter class whose interface methods each cast the target to a different type; only the
  * method matching the target's type may be called.
  */
-public final class DelegatingCallbacks implements Function2, PagesView.SelectionListener, Sortable, Predicate2
+public final class DelegatingCallbacks implements Function, PagesView.SelectionListener, Sortable, Predicate2
 {
     public final Object target;
     

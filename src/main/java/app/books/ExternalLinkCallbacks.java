@@ -13,14 +13,14 @@ import com.evsanor.theborneopost.android.R;
 
 import dialogs.ChoiceDialog;
 
-import functional.Function2;
+import io.reactivex.functions.Function;
 
-import lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapter whose target is a comment view holder for link selection or a function for apply.
  */
-public final class ExternalLinkCallbacks implements Function2, ChoiceDialog.Listener
+public final class ExternalLinkCallbacks implements Function, ChoiceDialog.Listener
 {
     public final Object target;
     

@@ -5,7 +5,7 @@ import app.books2.services.BooksServices
 import app.catalog2.OnlineTokenProvider
 import app.rx.ApiRequest
 import app.rx.MappedObservable
-import app.rx.functions.Mapper
+import io.reactivex.functions.Function as Mapper
 import app.search.model.BookCategory
 import app.search.model.BookSearchAggregatesRequest
 import app.search.model.BookSearchContinuationRequestBody

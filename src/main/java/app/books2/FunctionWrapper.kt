@@ -1,9 +1,9 @@
 package app.books2
 
 import app.books2.model.BooksPagedResult
-import app.rx.functions.BiMapper
-import app.rx.functions.Mapper
-import app.rx.functions.ValueConsumer
+import io.reactivex.functions.BiFunction as BiMapper
+import io.reactivex.functions.Function as Mapper
+import io.reactivex.functions.Consumer as ValueConsumer
 
 // Adapts a Kotlin function to the callback interfaces used by the request chains
 @Suppress("UNCHECKED_CAST")

@@ -1,14 +1,14 @@
 package app.books2;
 
 import app.bookpages.BookPageResult;
-import app.functions.Function2;
+import io.reactivex.functions.Function;
 import app.accounts.list.InvokeHelpersKt;
-import app.lambdas.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts a PageResultConverter to Function2 and casts its result to BookPageResult.
+ * Adapts a PageResultConverter to Function and casts its result to BookPageResult.
  */
-public final class ResultMapper implements Function2 {
+public final class ResultMapper implements Function {
 
   public final Function1 delegate;
 

@@ -2,8 +2,8 @@ package app.bundles2
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import m9.c_2
-import n9.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Image target that hands the loaded bitmap to a callback and ignores placeholder and clearing.
@@ -11,13 +11,13 @@ import n9.d_2
 class BitmapCallbackTarget(
     private val callback: (Bitmap) -> Unit,
     size: Int
-) : c_2<Bitmap>(size) {
+) : CustomTarget<Bitmap>(size, size) {
 
-    override fun m(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // ignore
     }
 
-    override fun f(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         callback(resource)
     }
 }

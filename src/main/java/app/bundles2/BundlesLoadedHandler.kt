@@ -21,14 +21,14 @@ internal class BundlesLoadedHandler(
     override fun invoke(productsDetails: Any) {
         // The incoming value is assumed to map product id to detail object; any other type throws
         // ClassCastException here.
-        productsDetails as Map<String, o8.h_2>
+        productsDetails as Map<String, com.android.billingclient.api.ProductDetails>
         issuesResponse?.attachDetails(productsDetails)
         for (bundle in bundles) {
             val productInfo = productsDetails[bundle.productId.value]
             productInfo?.run {
                 // Last pricing phase of the first offer, else the one-time offer
-                val description = j?.firstOrNull()?.b?.a?.lastOrNull()?.a
-                        ?: a()?.a
+                val description = subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()?.formattedPrice
+                        ?: oneTimePurchaseOfferDetails?.formattedPrice
                 // Bundles with no matching product keep their previous price.
                 bundle.price = description
             }

@@ -1,7 +1,7 @@
 package app.bundles2
 
 import app.browse.CompositeAnalyticsTracker
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import app.billing.flow.BillingService
 import app.bundles.BundleCatalogManager
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -21,7 +21,7 @@ import app.purchase.PurchaseContext
 import app.paymentoptions.BundlePaymentOptionsItem
 import app.catalog.load.FilterResultCache
 import app.catalog.load.LatestIssuesRepository
-import resource.Resource
+import app.downloads.Resource
 import app.downloads.StringResolver
 import resource.hasData
 import resource.isError
@@ -52,7 +52,7 @@ internal class BundlesViewModel(
 
     var paymentOptions: BundlePaymentOptions? = null
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var newspapers: Resource<List<Newspaper>> = Resource.Empty(false)
 
     /**
@@ -66,8 +66,8 @@ internal class BundlesViewModel(
         2
     )
 
-    val itemsLiveData = a0_2<Resource<List<BundlePaymentOptionsItem<*>>>>()
-    val statusLiveData = a0_2<String>()
+    val itemsLiveData = MutableLiveData<Resource<List<BundlePaymentOptionsItem<*>>>>()
+    val statusLiveData = MutableLiveData<String>()
 
     fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.getIssueDate()
 
@@ -77,8 +77,8 @@ internal class BundlesViewModel(
             bundleRepository.reconcileState()
             // The loading state is shown only while some source is still loading. Otherwise the
             // data callbacks publish the items.
-            if (bundleRepository.bundlesState.s() is Resource.Loading || bundlesByCid.any { it.value.isLoading() } || newspapers.isLoading()) {
-                itemsLiveData.k(Resource.Loading())
+            if (bundleRepository.bundlesState.value is Resource.Loading || bundlesByCid.any { it.value.isLoading() } || newspapers.isLoading()) {
+                itemsLiveData.postValue(Resource.Loading())
             }
         }
     }
@@ -91,9 +91,9 @@ internal class BundlesViewModel(
                 updateItems()
             }
         }
-        val bundlesObserver = jx.k_2<Resource<List<Bundle>>>({ updateItems() }, { r30.a_2.a.b(it) }, hx.a_2.c)
-        bundleRepository.bundlesState.d(bundlesObserver)
-        disposables.b(bundlesObserver)
+        val bundlesObserver = io.reactivex.internal.observers.LambdaObserver<Resource<List<Bundle>>>({ updateItems() }, { timber.log.Timber.e(it) }, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        bundleRepository.bundlesState.subscribe(bundlesObserver)
+        disposables.add(bundlesObserver)
         newspapers = newspaperFilterLoader.load(filter) {
             newspapers = it
             updateItems()
@@ -124,21 +124,21 @@ internal class BundlesViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
         newspaperFilterLoader.clear()
         issueCache.clear()
     }
 
     // Rebuilds the items once the bundles and every newspaper list have data.
     private fun updateItems() {
-        if (!bundleRepository.bundlesState.s().hasData()) return
+        if (!bundleRepository.bundlesState.value.hasData()) return
         // Each CID's newspaper list must also have data. A CID still loading or in error leaves
         // the list unchanged until reloadAll resets it.
         if (!bundlesByCid.all { it.value.hasData() }) return
         if (!newspapers.hasData()) return
 
         val cids = getCids()
-        val bundlesResource = bundleRepository.bundlesState.s() ?: Resource.Success(emptyList(), false)
+        val bundlesResource = bundleRepository.bundlesState.value ?: Resource.Success(emptyList(), false)
         val response = paymentOptions?.getIssueResponse
         val bundleProducts = response?.products?.filter { it.internalBundleId != null }
         val products = response?.products?.filter { it.internalBundleId == null }
@@ -165,13 +165,13 @@ internal class BundlesViewModel(
         // Store details are fetched before the items are built. The fetched result is ignored
         // here, and only completion triggers the build.
         if (skuList.isNotEmpty()) {
-            val productsObserver = jx.g_2<Any?>({
-                itemsLiveData.l(bundlesResource.withData(buildItems(filteredBundles, products, response)))
-            }, hx.a_2.e)
-            paymentDataDelegate.getSkuDetails(skuList).d(productsObserver)
-            disposables.b(productsObserver)
+            val productsObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>({
+                itemsLiveData.setValue(bundlesResource.withData(buildItems(filteredBundles, products, response)))
+            }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+            paymentDataDelegate.getSkuDetails(skuList).subscribe(productsObserver)
+            disposables.add(productsObserver)
         } else {
-            itemsLiveData.l(bundlesResource.withData(buildItems(filteredBundles, products, response)))
+            itemsLiveData.setValue(bundlesResource.withData(buildItems(filteredBundles, products, response)))
         }
     }
 

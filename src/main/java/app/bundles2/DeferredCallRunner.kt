@@ -1,6 +1,6 @@
 package app.bundles2
 
-import functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Action that calls the owner's refresh each time it runs.

@@ -2,7 +2,7 @@ package app.bundles2
 
 import app.catalog2.ServiceUrls
 import app.di5.AppRoot
-import functions.Action
+import io.reactivex.functions.Action
 
 // Publishes the current service's value to the owner's status, if a service is set.
 class ServiceNameUpdater(val owner: BundlesViewModel): Action {

@@ -10,12 +10,12 @@ import app.downloads.Resource
 import app.downloads.StringResolver
 import app.calrilor.handlers.NewspaperUtils
 import articles2.HomeFeed
-import bx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import cx.CompositeDisposable
-import yx.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class CollectionViewModel(private val resourcesManager: StringResolver) : ViewModel() {
 

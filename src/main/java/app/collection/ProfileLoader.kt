@@ -4,9 +4,9 @@ import app.catalog.ErrorHandler
 import app.catalog2.getUserCollections
 import app.downloads.Resource
 import app.model.UserProfile
-import bx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.Service
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProfileLoader(private val viewModel: CollectionViewModel, private val service: Service) :
     (UserProfile) -> Unit {

@@ -1,19 +1,19 @@
 package app.collection;
 
-import cy.a_2;
+import javax.inject.Provider;
 
-import lw.f_2;
+import dagger.internal.Factory;
 
 import app.downloads.StringResolver;
 
 /**
  * Creates a new CollectionViewModel on each get() from the current StringResolver.
  */
-public final class ViewModelFactory implements f_2 {
+public final class ViewModelFactory implements Factory {
 
-    public final a_2<StringResolver> modelProvider;
+    public final Provider<StringResolver> modelProvider;
 
-    public ViewModelFactory(a_2<StringResolver> modelProvider) {
+    public ViewModelFactory(Provider<StringResolver> modelProvider) {
         this.modelProvider = modelProvider;
     }
 

@@ -4,7 +4,7 @@ import android.util.Pair
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidrx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.adapter2.SelectionAdapter
 import app.article2.Article
 import app.articles.BaseFeed
@@ -29,7 +29,7 @@ import app.reading.ArticleViewMode
 import app.reading.MultiActionClickListener
 import app.settingsui.ArticleListener
 import bookmarks.Bookmarks
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import feeditems.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.EndItem
@@ -37,16 +37,16 @@ import feeditems.GroupItem
 import feeditems.LoadingItem
 import feeditems.ProgressItem
 import feeditems.TitleItem
-import functions.Functions
+import io.reactivex.internal.functions.Functions
 import cyvevan.ui.ResultFilter
 import cyvevan.ui.ResultMapper
 import cyvevan.ui.SwitchCallback
 import java.util.LinkedList
 import layoutrules.Rule
-import logging.Logger2
-import schedulers.Schedulers
+import app.logging.Logger2
+import io.reactivex.schedulers.Schedulers
 import subjects.Holder
-import subscribers.ConsumerSubscriber
+import io.reactivex.internal.subscribers.LambdaSubscriber as ConsumerSubscriber
 
 open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter() {
 
@@ -447,7 +447,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
             .map(ResultMapper(this))
             .map(ResultFilter(this))
             .observeOn(AndroidSchedulers.mainThread())
-        val subscriber = ConsumerSubscriber(ResultConsumer(this, keepItems), ErrorHandler(0, this), Functions.EMPTY_ACTION)
+        val subscriber = ConsumerSubscriber(ResultConsumer(this, keepItems), ErrorHandler(0, this), Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE)
         flow.subscribe(subscriber)
         // Tracked so onDetachedFromRecyclerView can cancel it.
         disposables.add(subscriber)

@@ -66,7 +66,7 @@ public class CollectionsAdapter extends RecyclingAdapter {
     /**
      * Holds the thumbnail subscriptions started while binding summary rows.
      */
-    public cx.a_2 disposables = new cx.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public CollectionsAdapter(List<Collection> collections, Issue issue, Set<Integer> pageNumbers, PageSet pageSet, boolean showCreateItem) {
         setCollections(collections);
@@ -213,8 +213,8 @@ public class CollectionsAdapter extends RecyclingAdapter {
             TextView text = itHolder.headerView;
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             text.setText(titleString);
-            text.setTextColor(m3.b_2.b_3.a(text.getContext(), R.color.colorOnSecondary));
-            text.setBackgroundColor(m3.b_2.b_3.a(text.getContext(), R.color.colorSecondary));
+            text.setTextColor(androidx.core.content.ContextCompat.getColor(text.getContext(), R.color.colorOnSecondary));
+            text.setBackgroundColor(androidx.core.content.ContextCompat.getColor(text.getContext(), R.color.colorSecondary));
 
             int space = DisplayUtils.dpToPx(20);
             int pad = DisplayUtils.dpToPx(8);
@@ -280,18 +280,18 @@ public class CollectionsAdapter extends RecyclingAdapter {
 
             // The thumbnail is built off the main thread and handed back on the main-thread
             // scheduler to ArticleImageSizeConsumer.
-            ax.v_2 observeOn = new px.p_2<>(new CollectionThumbnailTask(itHolder)).s(yx.a_2.c).m(bx.a_2.a());
-            jx.g_2 consumerObserver = new jx.g_2<>(new ArticleImageSizeConsumer(itHolder), hx.a_2.e);
+            io.reactivex.Single observeOn = io.reactivex.Single.fromCallable(new CollectionThumbnailTask(itHolder)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.internal.observers.ConsumerSingleObserver consumerObserver = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new ArticleImageSizeConsumer(itHolder), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
 
-            observeOn.d(consumerObserver);
+            observeOn.subscribe(consumerObserver);
 
             // The disposables container is recreated if it was set to null elsewhere.
             if (itHolder.adapter.disposables == null) {
-                itHolder.adapter.disposables = new cx.a_2();
+                itHolder.adapter.disposables = new io.reactivex.disposables.CompositeDisposable();
             }
             // The observer is added so it can be disposed together with the adapter's other
             // subscriptions.
-            itHolder.adapter.disposables.b(consumerObserver);
+            itHolder.adapter.disposables.add(consumerObserver);
         } else {
             CollectionHolder itHolder = (CollectionHolder) holder;
             itHolder.bindItem(position);
@@ -469,7 +469,7 @@ public class CollectionsAdapter extends RecyclingAdapter {
         @Override
         public void bind() {
             // Disposes the page view's pending work when the holder is rebound.
-            pagesView.disposables.d();
+            pagesView.disposables.dispose();
         }
     }
 }

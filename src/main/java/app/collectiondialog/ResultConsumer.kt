@@ -3,8 +3,8 @@ package app.collectiondialog
 import android.widget.Toast
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
-import functions.Consumer
-import logging.Logger2
+import io.reactivex.functions.Consumer
+import app.logging.Logger2
 
 /**
  * Kind 0 treats the value as a Throwable and the target as ArticlePreviewState; other kinds call

@@ -3,13 +3,13 @@ package app.dialog
 import java.util.concurrent.ScheduledFuture
 
 // Holds either a ScheduledFuture (completion listener) or a one-argument function (consumer / predicate)
-class FutureCancelConsumer(private val future: Any) : fx.j_2<Any?>, fx.e_2<Any?>, bc.c_2<Any?> {
+class FutureCancelConsumer(private val future: Any) : io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?>, com.google.android.gms.tasks.OnCompleteListener<Any?> {
 
     /**
      * In this role, future must be a ScheduledFuture; it is cancelled without interrupting a
      * running task.
      */
-    override fun a(result: bc.g_2<Any?>) {
+    override fun onComplete(result: com.google.android.gms.tasks.Task<Any?>) {
         (future as ScheduledFuture<*>).cancel(false)
     }
 

@@ -33,7 +33,7 @@ import java.util.Locale
 
 abstract class IssueItemBase(
     newspaper: Newspaper,
-    subscription: cx.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     size: Int,
     scale: Int,
@@ -53,7 +53,7 @@ abstract class IssueItemBase(
     val enableSmart: Lazy<Boolean>
 
     var newspaper: Newspaper
-    val subscription: cx.a_2
+    val subscription: io.reactivex.disposables.CompositeDisposable
     val baseUrl: String
     val size: Int
     val scale: Int
@@ -180,7 +180,7 @@ abstract class IssueItemBase(
      */
     private fun openCatalogBook(
         activity: Activity, book: Book,
-        activityRouter: RouterFragment, disposable: cx.a_2
+        activityRouter: RouterFragment, disposable: io.reactivex.disposables.CompositeDisposable
     ) {
         val downloader = getDownloader()
         if (downloader != null) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Every type value calls the same callback, so type currently has no effect.
  */
-class LambdaConsumer(fn: Lambda<*>, private val type: Int) : fx.e_2<Any?> {
+class LambdaConsumer(fn: Lambda<*>, private val type: Int) : io.reactivex.functions.Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
     private val callback = fn as Function1<Any?, Unit>
     override fun accept(value: Any?) {

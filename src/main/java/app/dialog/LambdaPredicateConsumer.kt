@@ -2,7 +2,7 @@ package app.dialog
 
 import kotlin.jvm.internal.Lambda
 
-class LambdaPredicateConsumer(fn: Lambda<*>, private val type: Int) : fx.j_2<Any?>, fx.e_2<Any?> {
+class LambdaPredicateConsumer(fn: Lambda<*>, private val type: Int) : io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
     private val callback = fn as Function1<Any?, Any?>
     /**

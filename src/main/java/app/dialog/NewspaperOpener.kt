@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 open class NewspaperOpener(
     newspaper: NewspaperItem,
-    subscription: cx.a_2,
+    subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     baseHeight: Int,
     baseWidth: Int,

@@ -3,7 +3,7 @@ package app.dialog2;
 import app.binding.Factory;
 import app.config.AppConfig;
 import app.di6.FlowComponent;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.listeners.PageSelector;
 
 public final class DialogViewModelFactory implements Factory {

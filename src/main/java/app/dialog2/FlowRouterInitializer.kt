@@ -1,10 +1,10 @@
 package app.dialog2
 
-import androidx.fragment.app.q0_2
+import androidx.fragment.app.FragmentTransaction
 import app.storage2.AppUiUtils
 
-object FlowRouterInitializer : (q0_2) -> Unit {
-    override fun invoke(scaffold: q0_2) {
+object FlowRouterInitializer : (FragmentTransaction) -> Unit {
+    override fun invoke(scaffold: FragmentTransaction) {
         // Only sets fade animations on the given scaffold.
         AppUiUtils.setFadeAnimations(scaffold)
     }

@@ -1,7 +1,7 @@
 package app.dialog2
 
 import androidx.glance.appwidget.protobuf.m_2
-import androidx.lifecycle.x0_2
+import androidx.lifecycle.ViewModel
 import app.article2.Article
 import app.collectiondialog.ArticlePreviewState
 import app.config.AppConfig
@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 class FlowViewModel(
     val articlePreviewLayoutManager: PageSelector,
     val appConfiguration: AppConfig,
-) : x0_2() {
+) : ViewModel() {
 
     var bookmarks: Bookmarks? = null
     var articleListener: ArticleListener? = null
@@ -31,7 +31,7 @@ class FlowViewModel(
      * Clears the popup presenter's listener, subscriptions and menu controller on clearing, so
      * they do not keep this view model's screen alive.
      */
-    override fun e() {
+    override fun onCleared() {
         nativeFlow?.run {
             listener = null
             disposables.dispose()

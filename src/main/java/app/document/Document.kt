@@ -147,7 +147,7 @@ class Document : LibraryItem {
   /**
    * Loading runs DocumentCacheLoader through the px/yx wrappers; the async flag is not read.
    */
-  override fun loadAsync(async: Boolean): px.v_2<IssueLayout?> = px.p_2(DocumentCacheLoader(this)).s(yx.a_2.b)
+  override fun loadAsync(async: Boolean): io.reactivex.Single<IssueLayout?> = io.reactivex.Single.fromCallable(DocumentCacheLoader(this)).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 
   override fun getIssueId(): String {
     return "doc_id_" + document.a

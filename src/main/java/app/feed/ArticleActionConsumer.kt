@@ -4,7 +4,7 @@ import app.browse.AnalyticsEvent
 import app.router.ContextLookup
 import app.di5.AppRoot
 import app.downloads.TaskExecutor
-import app.rxfunctions.Consumer
+import io.reactivex.functions.Consumer
 import app.status.StateMonitor
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.core.downloading.StartDownloadTask

@@ -29,7 +29,7 @@ import app.listeners.TextStyles
 import app.loader.LoaderFactory
 import app.logging.Logger2
 import app.rxdisposables.CompositeSubscription
-import app.rxobservers.ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
 import app.settingsui.ArticleListener
 import app.theme.ThemeUtils
 import app.transform.HalfRoundedTransformation
@@ -287,9 +287,9 @@ object ArticleBinder {
                             800
                         )
                     )
-                    .O_2(ImageRequestOptions.withTransformation(HalfRoundedTransformation()))
-                    .e0(ImageTransitions.defaultTransition())
-                    .d0(
+                    .apply(ImageRequestOptions.withTransformation(HalfRoundedTransformation()))
+                    .transition(ImageTransitions.defaultTransition())
+                    .thumbnail(
                         Glide
                             .with(image)
                             .load(
@@ -298,7 +298,7 @@ object ArticleBinder {
                                     it
                                 )
                             )
-                            .O_2(ImageRequestOptions.withTransformation(HalfRoundedTransformation()))
+                            .apply(ImageRequestOptions.withTransformation(HalfRoundedTransformation()))
                     )
                     .into(image)
             }

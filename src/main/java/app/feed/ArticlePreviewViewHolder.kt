@@ -465,7 +465,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
 
                 // Enforce tint
                 contextMenu.colorFilter = PorterDuffColorFilter(
-                    m3.b_2.b_3.a(
+                    androidx.core.content.ContextCompat.getColor(
                         contextMenu.context, if (bookmarked) R.color.colorPrimary else R.color.colorControlNormal
                     ), PorterDuff.Mode.SRC_IN
                 )
@@ -720,29 +720,29 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         try {
             if (topImage is ArticleVideoLayout) {
                 Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage))
-                    .O_2(l9.h_2.M(VideoLogoTransformation()))
-                    .e0(e9.k_2.b())
-                    .R(imageView)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(VideoLogoTransformation()))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .into(imageView)
             } else {
                 // Integer division, so this holds only when the target is at least twice the rect
                 // width: 900/400 = 2 takes the scaled request, 900/600 = 1 does not. It also
                 // requires bookmarks to be null.
                 if (layoutParams != null && ((layoutParams.width / topImage.rect.width) > 1 && (bookmarks == null))) {
                     Glide.with(imageView).load(LoaderFactory.createScaledImageModel(bookmarks, topImage, layoutParams.width))
-                        .O_2(l9.h_2.M(TopCropInsideTransformation()))
-                        .e0(e9.k_2.b())
-                        .d0(Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage)).O_2(l9.h_2.M(TopCropInsideTransformation())))
-                        .R(imageView)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation()))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .thumbnail(Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage)).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation())))
+                        .into(imageView)
                 } else {
                     Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage))
-                        .O_2(l9.h_2.M(TopCropInsideTransformation()))
-                        .e0(e9.k_2.b())
-                        .R(imageView)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation()))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(imageView)
                 }
             }
         } catch (e: Exception) {
             // We should not crash
-            r30.a_2.a.d(e)
+            timber.log.Timber.e(e)
         }
     }
 
@@ -771,7 +771,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                 PressReaderGlideModule.clearView(imageView.context, imageView)
             }
         } catch (e: Exception) {
-            r30.a_2.a.d(e)
+            timber.log.Timber.e(e)
         }
 
         imageView.tag = null

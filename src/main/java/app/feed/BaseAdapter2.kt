@@ -44,7 +44,6 @@ import app.config.density
 import app.config.dp
 import app.flow.listeners.OpenInterestsListener
 import app.ui2.ContentBuilder
-import com.google.android.material.datepicker.c_2
 import com.evsanor.theborneopost.android.R
 import compat.CompatHelpers
 import theme.getThemeColorAttr
@@ -79,46 +78,46 @@ open class BaseAdapter2 {
                 SpannedTitleHolder(view)
             }
             9 -> {
-                val view = c_2.a(parent, R.layout.pr_adblock, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.pr_adblock, parent, false)
                 BlankViewHolder(view)
             }
             5 -> {
-                val view = c_2.a(parent, R.layout.search_nothing, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.search_nothing, parent, false)
                 PlaceholderViewHolder(view)
             }
             6 -> {
-                val view = c_2.a(parent, R.layout.flow_end_stream, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.flow_end_stream, parent, false)
                 EmptyViewHolder(view)
             }
             7 -> {
-                val view = c_2.a(parent, R.layout.campaign_issue_gift, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.campaign_issue_gift, parent, false)
                 CampaignIssueGiftViewHolder(view)
             }
             8 -> {
-                val view = c_2.a(parent, R.layout.article_flow_page_set, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_flow_page_set, parent, false)
                 PageSetViewHolder(view)
             }
 
             -4 -> {
-                val view = c_2.a(parent, R.layout.listview_loading_manual, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.listview_loading_manual, parent, false)
                 ShowMoreViewHolder(view)
             }
             -2 -> {
-                val view = c_2.a(parent, R.layout.listview_loading, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.listview_loading, parent, false)
                 ShowMoreViewHolder(view)
             }
             -3 -> {
-                val view = c_2.a(parent, R.layout.listview_loading_full, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.listview_loading_full, parent, false)
                 ShowMoreViewHolder(view)
             }
             // These two types are Int.MAX_VALUE - 1 and Int.MAX_VALUE, well outside the other
             // numbered ranges used here.
             2147483646 -> {
-                val view = c_2.a(parent, R.layout.debug_string_block, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.debug_string_block, parent, false)
                 EmptyTitleViewHolder(view)
             }
             2147483647 -> {
-                val view = c_2.a(parent, R.layout.unknown_block, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.unknown_block, parent, false)
                 TitleViewHolder(view)
             }
 
@@ -127,11 +126,11 @@ open class BaseAdapter2 {
                 FullArticlePreviewViewHolder(view)
             }
             102 -> {
-                val view = c_2.a(parent, R.layout.article_homefeed_small, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_small, parent, false)
                 ArticleViewHolder2(view)
             }
             101 -> {
-                val view = c_2.a(parent, R.layout.article_homefeed_anchor, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_anchor, parent, false)
                 RelatedStoriesViewHolder(view)
             }
             2 -> {
@@ -140,11 +139,11 @@ open class BaseAdapter2 {
             }
             106 -> {
                 // This uses the same layout as type 2 but binds it with a different holder.
-                val view = c_2.a(parent, R.layout.article_flow_article, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_flow_article, parent, false)
                 ArticlePreviewViewHolder(view)
             }
             104 -> {
-                val view = c_2.a(parent, R.layout.article_homefeed_compact_image, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_compact_image, parent, false)
                 // The card is created in display mode 0 and collapsed. These two fields are set
                 // right after construction, before the holder is returned.
                 ArticleCardViewHolder(view).also {
@@ -153,7 +152,7 @@ open class BaseAdapter2 {
                 }
             }
             105 -> {
-                val view = c_2.a(parent, R.layout.article_homefeed_invert, parent, false)
+                val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_invert, parent, false)
                 FooterViewHolder(view)
             }
 

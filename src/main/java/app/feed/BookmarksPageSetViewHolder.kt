@@ -23,14 +23,14 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder(view) {
     val pageSetView: PageSetView = view.findViewById(R.id.pages_frame)
     val removePageSetButton: View = view.findViewById<View>(R.id.image_contextMenu)
 
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Clears page image requests when the view is recycled.
      */
     override fun unbind() {
         ImageRequests.clear(pageSetView.context, pageSetView.pageViews)
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun bind(
@@ -71,15 +71,15 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder(view) {
             // Remote path: MastheadUrlLambda handles success and LoadErrorLambda handles failure,
             // and both end in setPageSet.
             val pageSetSource = PageSetRequests.fetchPageSet(service, pageSet.endpoint)
-            val serviceSource = px.m_2(pageSetSource, FunctionAdapter(Link2(0, service)))
-                    .m(bx.a_2.a())
-            val observer = jx.g_2(
+            val serviceSource = pageSetSource.flatMap(FunctionAdapter(Link2(0, service)))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 SuccessConsumer(MastheadUrlLambda(this, pageSet,  listener, layoutManager), 0),
                 ErrorConsumer(0, LoadErrorLambda(this, pageSet,  listener, layoutManager))
             )
-            serviceSource.d(observer)
-            // Registered with disposables so unbind's disposables.d() reaches it.
-            disposables.b(observer)
+            serviceSource.subscribe(observer)
+            // Registered with disposables so unbind's disposables.dispose() reaches it.
+            disposables.add(observer)
         }
     }
 

@@ -16,16 +16,16 @@ import app.di5.AppRoot;
 import app.imageloader.IssueThumbnailParams;
 import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
-import ax.Single;
-import bx.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView;
 import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.AnimatedImageSwitcher;
 import com.evsanor.theborneopost.android.R;
-import cx.CompositeDisposable;
-import hx.Functions;
-import jx.ConsumerObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import mw.Bookmarks;
 import sr.ArticleListener;
 
@@ -89,7 +89,7 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
     @Override
     public final void bind() {
         Context context = itemView.getContext();
-        disposables.d();
+        disposables.dispose();
 
         PressReaderGlideModule.clearView(context, background.getBackgroundImage());
         PressReaderGlideModule.clearView(context, background.getForegroundImage());
@@ -118,11 +118,11 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
         Single<Issue> refreshed = AppRoot.getInstance()
                 .getBooksProvider()
                 .refreshIssue(newspaperGroup.catalogEntry.cid)
-                .m(AndroidSchedulers.a());
-        ConsumerObserver<Issue> observer =
-                new ConsumerObserver<>(new ResultConsumer(0, this), new ConsumerAdapter(0, this));
-        refreshed.d(observer);
-        disposables.b(observer);
+                .observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver<Issue> observer =
+                new ConsumerSingleObserver<>(new ResultConsumer(0, this), new ConsumerAdapter(0, this));
+        refreshed.subscribe(observer);
+        disposables.add(observer);
 
         this.layoutInfo = layoutInfo;
         this.listener = listener;
@@ -152,12 +152,12 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
         if (service != null) {
             Single<String> coverUrl = ServiceUrls
                     .thumbnailUrls(service)
-                    .m(AndroidSchedulers.a());
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            ConsumerObserver<String> coverLoader = new ConsumerObserver<>(new CoverImageConsumer(this, context, options, animated),
-                    Functions.e);
-            coverUrl.d(coverLoader);
-            disposables.b(coverLoader);
+            ConsumerSingleObserver<String> coverLoader = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, options, animated),
+                    Functions.ON_ERROR_MISSING);
+            coverUrl.subscribe(coverLoader);
+            disposables.add(coverLoader);
         }
     }
 

@@ -12,7 +12,7 @@ import com.braze.models.cards.ICardListener;
 import com.braze.ui.feed.view.BaseFeedCardView;
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.theborneopost.android.R;
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Two roles, chosen by kind. With kind 0 the target is a GiftCardViewHolder and the value is an

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import app.bookdetails.MapOperator;
 import app.downloads.OrderHelper;
 
-public final class ConsumerAdapter implements fx.e_2, com.google.android.material.tabs.e_2.b_2 {
+public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
 	public final int kind;
 	public final Object target;
 
@@ -23,9 +23,9 @@ public final class ConsumerAdapter implements fx.e_2, com.google.android.materia
 			case 0:
 				Throwable th = (Throwable) obj;
 				CalriLorHolder calriLorHolder = (CalriLorHolder) this.target;
-				r30.a_2.a_3 logger = r30.a_2.a;
-				logger.n(calriLorHolder.TAG);
-				logger.d(th);
+				timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+				logger.tag(calriLorHolder.TAG);
+				logger.e(th);
 				return;
 			default:
 				OrderHelper orderHelper = (OrderHelper) this.target;

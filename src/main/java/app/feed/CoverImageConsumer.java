@@ -10,7 +10,7 @@ import app.loader.PressReaderGlideModule;
 import app.loader.ThumbnailCacheKey;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.Executor;
 
@@ -40,7 +40,7 @@ public final class CoverImageConsumer implements Consumer<String> {
             PressReaderGlideModule.clearTarget(context, holder.coverTarget);
             holder.coverTarget = null;
 
-            Executor executor = p9.e_2.a;
+            Executor executor = com.bumptech.glide.util.Executors.mainThreadExecutor();
             ThumbnailCacheKey blurredImageKey = null;
             // Zero width means the cover proportions are still unknown. Only in that case are the
             // small sizing request and the preview key built.
@@ -51,9 +51,9 @@ public final class CoverImageConsumer implements Consumer<String> {
                 String query = blurredParams.buildQuery();
                 ThumbnailCacheKey key = ThumbnailCacheKey.create(coverUrl, query);
 
-                RequestBuilder<Drawable> logoRequest = Glide.e(context).q(key);
+                RequestBuilder<Drawable> logoRequest = Glide.with(context).load(key);
                 holder.coverTarget = new CoverTarget(holder);
-                logoRequest.T(holder.coverTarget, null, logoRequest, executor);
+                logoRequest.into(holder.coverTarget);
 
                 // The same cloned params are reused with a larger sample size, so the preview key
                 // differs from the sizing key only in that value.
@@ -66,11 +66,11 @@ public final class CoverImageConsumer implements Consumer<String> {
 
             // This is the full-size request with the preview attached. When bounds were already
             // known, blurredImageKey is still null here.
-            RequestBuilder<Drawable> thumbnailRequest = Glide.e(context)
-                    .q(normalParamsKey)
-                    .d0(Glide.b(context).c(context).q(blurredImageKey));
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(context)
+                    .load(normalParamsKey)
+                    .thumbnail(Glide.with(context).load(blurredImageKey));
             holder.thumbnailTarget = new ThumbnailTarget(holder, animated);
-            thumbnailRequest.T(holder.thumbnailTarget, null, thumbnailRequest, executor);
+            thumbnailRequest.into(holder.thumbnailTarget);
         }
     }
 }

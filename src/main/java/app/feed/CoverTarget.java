@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Receives the small sizing image only to record its intrinsic size. It never draws that image.
  */
-public final class CoverTarget extends m9.i_2<Drawable> {
+public final class CoverTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
     public final CalriLorHolder holder;
 
     public CoverTarget(CalriLorHolder holder) {
@@ -14,7 +14,7 @@ public final class CoverTarget extends m9.i_2<Drawable> {
     }
 
     @Override
-    public final void f(Drawable resource, n9.d_2<? super Drawable> tDrawableTransitionOptions) {
+    public final void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> tDrawableTransitionOptions) {
         // Only the first reported size is used. Later results do not trigger another layout.
         if (holder.coverBounds.width() == 0 || holder.coverBounds.height() == 0) {
             holder.coverBounds.right = resource.getIntrinsicWidth();

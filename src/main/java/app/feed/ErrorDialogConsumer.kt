@@ -10,7 +10,7 @@ import app.browse.CatalogPanel
 class ErrorDialogConsumer(
     val type: Int,
     val block: Any
-) : NewspaperListView.SelectionListener, fx.e_2<Any?> {
+) : NewspaperListView.SelectionListener, io.reactivex.functions.Consumer<Any?> {
     /**
      * type 1 passes the value straight to the block; any other type treats the block as a
      * CatalogPanel and t as a Throwable.

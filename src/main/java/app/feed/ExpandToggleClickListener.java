@@ -20,14 +20,14 @@ public final class ExpandToggleClickListener implements View.OnClickListener {
 			favorite = true;
 		}
 		calriLorHolder.favorite = favorite;
-		// Runs the fetch on yx.a_2.c and delivers the result on bx.a_2.a().
-		ax.b_2 request = new NewspaperCatalogRepository().fetchNewspaperByCid(calriLorHolder.service, calriLorHolder.newspaper.cid, calriLorHolder.favorite).j(yx.a_2.c).g(bx.a_2.a());
+		// Runs the fetch on io.reactivex.schedulers.Schedulers.io() and delivers the result on io.reactivex.android.schedulers.AndroidSchedulers.mainThread().
+		io.reactivex.Completable request = new NewspaperCatalogRepository().fetchNewspaperByCid(calriLorHolder.service, calriLorHolder.newspaper.cid, calriLorHolder.favorite).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		FavoriteUpdater favoriteUpdater = new FavoriteUpdater(calriLorHolder);
-		jx.f_2 observer = new jx.f_2(favoriteUpdater);
-		request.a(observer);
+		io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(favoriteUpdater);
+		request.subscribe(observer);
 		// The observer is added to the holder's disposables so that clearing them cancels the
 		// request.
-		calriLorHolder.disposables.b(observer);
+		calriLorHolder.disposables.add(observer);
 		// Runs right away, before the request finishes.
 		calriLorHolder.updateFavoriteState();
 	}

@@ -1,6 +1,6 @@
 package app.feed;
 
-import fx.Action;
+import io.reactivex.functions.Action;
 
 public final class FavoriteUpdater implements Action {
     public final CalriLorHolder holder;

@@ -26,7 +26,7 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 	public static final int DEFAULT_INDEX;
 	public final AvatarView avatarView;
 	public final View contextMenuView;
-	public final cx.a_2 loadingCache = new cx.a_2();
+	public final io.reactivex.disposables.CompositeDisposable loadingCache = new io.reactivex.disposables.CompositeDisposable();
 	public final PageSetView pageSetView;
 	public final TextView ownerView;
 	public Service service;
@@ -58,22 +58,22 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		// If the issue is known locally, binding happens at once; otherwise the page set is
 		// fetched.
 		Issue issue = AppRoot.getInstance().getBooksProvider().getIssue(null, cardData.id);
-		cx.a_2 compositeDisposable = this.loadingCache;
+		io.reactivex.disposables.CompositeDisposable compositeDisposable = this.loadingCache;
 		if (issue != null) {
 			bindCardContent(cardData, issue.enabled, articleListener, articleSelectionModel);
 		} else {
-			px.v_2 request = PageSetRequests.fetchPageSet(service, cardData.pageSetId);
-			// Results are delivered on bx.a_2.a(), and the success and error consumers both
+			io.reactivex.Single request = PageSetRequests.fetchPageSet(service, cardData.pageSetId);
+			// Results are delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), and the success and error consumers both
 			// receive the card data for binding.
-			ax.v_2 mapped = new px.m_2<>(request, new ServiceRequestMapper(0, service)).m(bx.a_2.a());
-			jx.g_2 observer = new jx.g_2<>(new FeedCardSuccessConsumer(this, cardData, articleListener, articleSelectionModel), new FeedCardErrorConsumer(this, cardData, articleListener, articleSelectionModel));
-			mapped.d(observer);
+			io.reactivex.Single mapped = request.flatMap(new ServiceRequestMapper(0, service)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+			io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new FeedCardSuccessConsumer(this, cardData, articleListener, articleSelectionModel), new FeedCardErrorConsumer(this, cardData, articleListener, articleSelectionModel));
+			mapped.subscribe(observer);
 			// Tracked in loadingCache so that bind() with no arguments can cancel it.
-			compositeDisposable.b(observer);
+			compositeDisposable.add(observer);
 		}
-		// This subscription is added on every bind; loadingCache.d() in bind() with no arguments
+		// This subscription is added on every bind; loadingCache.dispose() in bind() with no arguments
 		// drops it.
-		compositeDisposable.b(ServiceLocator.INSTANCE.toObservable(PageSetSelectionInvalid.class).n(bx.a_2.a()).p(new SortedListMapper()));
+		compositeDisposable.add(ServiceLocator.INSTANCE.toObservable(PageSetSelectionInvalid.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SortedListMapper()));
 	}
 
 	@Override
@@ -82,6 +82,6 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		// Clears pending images before reuse.
 		PressReaderGlideModule.clearView(pageSetView.getContext(), pageSetView.singleImage);
 		PressReaderGlideModule.clearView(this.itemView.getContext(), this.avatarView);
-		this.loadingCache.d();
+		this.loadingCache.dispose();
 	}
 }

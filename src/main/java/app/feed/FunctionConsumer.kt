@@ -1,6 +1,6 @@
 package app.feed
 
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin function to the Consumer interface.

@@ -1,7 +1,7 @@
 package app.feed
 
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.functions.Predicate2
 import app.results.MaybeResult
 

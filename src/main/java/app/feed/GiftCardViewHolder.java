@@ -50,7 +50,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 	 * Volatile because the cancel listener and the bind or request callbacks can all reset it.
 	 */
 	public volatile ProgressDialog progressDialog;
-	public final cx.a_2 requests = new cx.a_2();
+	public final io.reactivex.disposables.CompositeDisposable requests = new io.reactivex.disposables.CompositeDisposable();
 	public Service service;
 	public final Button shareButtonNotClaimed;
 	public final Button shareButtonTopBottom;
@@ -101,9 +101,9 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		GiftItem giftItem = (GiftItem) listItem;
 		this.service = service;
 		this.model = giftItem.model;
-		cx.a_2 requests = this.requests;
+		io.reactivex.disposables.CompositeDisposable requests = this.requests;
 		// Cancels requests from the previous item before rebinding this one.
-		requests.d();
+		requests.dispose();
 		dismissProgress();
 		this.actionListener = articleListener;
 		// A non-empty custom image URL selects the custom layout; otherwise the default layout is
@@ -137,10 +137,10 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 			this.background.setVisibility(0);
 			// The logo is only reloaded when the URL differs from the last one loaded.
 			if (!this.model.customImageUrl.equals(this.lastImageUrl)) {
-				ax.p_2 imageUpdates = ConfigLoader.getSubject().l(bx.a_2.a());
-				jx.k_2 observer = new jx.k_2<>(new LogoConsumer(this), hx.a_2.e, hx.a_2.c);
-				imageUpdates.d(observer);
-				requests.b(observer);
+				io.reactivex.Observable imageUpdates = ConfigLoader.getSubject().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+				io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(new LogoConsumer(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+				imageUpdates.subscribe(observer);
+				requests.add(observer);
 			}
 		}
 		TextView[] textViewArr = {this.titleView, this.userNameView, this.userDescription, this.userNameView2, this.userDescription2, this.shareTopDescription};
@@ -167,7 +167,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		// The copies-left count is shown in bold, for example "<b>3</b>", only for an unclaimed
 		// gift with status 40.
 		if (campaignModel.copiesLeft > 0 && campaignModel.status == 40 && !campaignModel.claimed) {
-			this.thumbnailTitle.setText(Html.fromHtml(AppRoot.getInstance().appContext.getString(R.string.copies_left, androidx.car.app.a_2.a(new StringBuilder("<b>"), this.model.copiesLeft, "</b>"))));
+			this.thumbnailTitle.setText(Html.fromHtml(AppRoot.getInstance().appContext.getString(R.string.copies_left, "<b>" + this.model.copiesLeft + "</b>")));
 		} else {
 			this.thumbnailTitle.setText(R.string.menu_issue_open);
 		}
@@ -208,7 +208,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		this.avatarView.clear();
 		this.avatarView2.clear();
 		dismissProgress();
-		this.requests.d();
+		this.requests.dispose();
 		PressReaderGlideModule.clearView(this.itemView.getContext(), this.background);
 		this.thumbnailView.clear();
 	}
@@ -237,10 +237,10 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		showProgress();
 		String giftId = this.model.giftId;
 		// Builds the path "v1/gifts/<giftId>/directlink/".
-		px.v_2 request = new RestRequest(ServiceProvider.getService(), android.support.v4.media.b_2.a("v1/gifts/", giftId, "/directlink/")).get();
-		ax.v_2 mapped = new px.r_2<>(request, new ListRefreshHandler()).m(bx.a_2.a());
-		jx.g_2 observer = new jx.g_2<>(new CompletionConsumer(0, this), new ErrorConsumer(2, this));
-		mapped.d(observer);
-		this.requests.b(observer);
+		io.reactivex.Single request = new RestRequest(ServiceProvider.getService(), "v1/gifts/" + giftId + "/directlink/").get();
+		io.reactivex.Single mapped = request.map(new ListRefreshHandler()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+		io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CompletionConsumer(0, this), new ErrorConsumer(2, this));
+		mapped.subscribe(observer);
+		this.requests.add(observer);
 	}
 }

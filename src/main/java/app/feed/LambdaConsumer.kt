@@ -1,6 +1,6 @@
 package app.feed
 
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -6,7 +6,7 @@ package app.feed
  */
 class LoadErrorLambda(val holder: BookmarksPageSetViewHolder, val pageSet: ArticleNamedPageSet, val listener: ArticleListener, val layoutManager: ArticlePreviewLayoutManager ) : (Throwable) -> Unit {
     override fun invoke(p0: Throwable) {
-        r30.a_2.a.d(p0)
+        timber.log.Timber.e(p0)
         holder.setPageSet(pageSet, null, null, false, listener, layoutManager)
     }
 }

@@ -3,7 +3,7 @@ package app.feed;
 import articles2.ConfigLoader;
 import app.di5.AppRoot;
 import com.bumptech.glide.Glide;
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 import ok.ImageTransformation;
 
 public final class LogoConsumer implements Consumer<ConfigLoader> {
@@ -18,14 +18,14 @@ public final class LogoConsumer implements Consumer<ConfigLoader> {
         // Relative image URLs are prefixed with the name from ConfigLoader.getSubject(), not from
         // the config passed in.
         if (!holder.giftModel.imageUrl.startsWith("http")) {
-            holder.giftModel.imageUrl = ((ConfigLoader) ConfigLoader.getSubject().s()).name + holder.giftModel.imageUrl;
+            holder.giftModel.imageUrl = ((ConfigLoader) ConfigLoader.getSubject().getValue()).name + holder.giftModel.imageUrl;
         }
 
         // The URL is recorded before the load starts.
         holder.lastImageUrl = holder.giftModel.imageUrl;
-        Glide.e(AppRoot.getInstance().appContext)
-                .r(holder.giftModel.imageUrl)
-                .O_2(l9.h_2.M(new ImageTransformation()))
-                .R(holder.backgroundImage);
+        Glide.with(AppRoot.getInstance().appContext)
+                .load(holder.giftModel.imageUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
+                .into(holder.backgroundImage);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.theborneopost.android.R;
-import fx.Action;
-import hx.Functions;
-import jx.ConsumerObserver;
-import ax.Single;
-import bx.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.di5.AppRoot;
 
 public final class OpenIssueRunnable implements Action {
@@ -26,12 +26,12 @@ public final class OpenIssueRunnable implements Action {
         Single<Issue> refreshed = AppRoot.getInstance()
                 .getBooksProvider()
                 .refreshIssue(holder.giftModel.newspaperInfo.title)
-                .m(AndroidSchedulers.a());
-        ConsumerObserver<Issue> observer =
-                new ConsumerObserver<>(new ProgressDialogCallback(holder), Functions.e);
-        refreshed.d(observer);
+                .observeOn(AndroidSchedulers.mainThread());
+        ConsumerSingleObserver<Issue> observer =
+                new ConsumerSingleObserver<>(new ProgressDialogCallback(holder), Functions.ON_ERROR_MISSING);
+        refreshed.subscribe(observer);
         // The observer is kept in holder.requests so it can be cancelled with the holder.
-        holder.requests.b(observer);
+        holder.requests.add(observer);
 
         // The card switches to the opened state at once, without waiting for the refresh.
         holder.openButton.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ class PaywallArticleViewHolder( view: View) : ArticlePreviewViewHolder(view) {
     override fun bindArticle(item: ArticleItem, listener: ArticleListener, feedContext: FeedContext?, articleStyle: ArticlePreviewLayoutManager, previewSize: ArticleViewMode) {
         super.bindArticle(item, listener, feedContext, articleStyle,previewSize)
 
-        divider?.background = (o3.g_2.a_2.a(itemView.resources, R.drawable.search_results_article_similar_background, null))
+        divider?.background = (androidx.core.content.res.ResourcesCompat.getDrawable(itemView.resources, R.drawable.search_results_article_similar_background, null))
 
         // Fresh listeners are made on each bind. The description listener exists only when
         // secondaryView does.

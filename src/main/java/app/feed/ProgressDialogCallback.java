@@ -15,7 +15,7 @@ import app.downloads.ApiResponse;
  * The owner's type depends on which interface is called: a GiftCardViewHolder for accept, a String
  * for getApiEndpoint.
  */
-public final class ProgressDialogCallback implements fx.e_2, IBrazeEndpointProvider, BaseRenderView.ReadingMapListener {
+public final class ProgressDialogCallback implements io.reactivex.functions.Consumer, IBrazeEndpointProvider, BaseRenderView.ReadingMapListener {
 	public final Object owner;
 
 	public ProgressDialogCallback(Object obj) {

@@ -6,7 +6,7 @@ import support.Optional
 class ResultConsumer(
     val type: Int,
     val target: Any
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
     /**
      * type 0 expects an Optional holding an Issue or null, and null leaves the target unchanged;
      * any other type passes t to the function.

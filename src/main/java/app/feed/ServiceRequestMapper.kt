@@ -4,9 +4,9 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.collections.sources.CollectionsSource
-import reactive.core.Single
-import reactive.functions.Consumer
-import reactive.functions.Function
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * kind 0 turns a JSON element with an "issue" field into an issue-info request on the given

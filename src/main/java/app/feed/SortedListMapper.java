@@ -7,7 +7,7 @@ import java.util.List;
 import app.reading2.PageSetSelectionInvalid;
 import app.collections.sources.CollectionsSource;
 
-public final class SortedListMapper implements fx.e_2, fx.i_2 {
+public final class SortedListMapper implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
 	public SortedListMapper() {
 	}
 

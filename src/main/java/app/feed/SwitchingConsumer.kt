@@ -1,7 +1,7 @@
 package app.feed
 
 import app.events2.ManualSignInEvent
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import trial.TrialPresenter
 
 /**

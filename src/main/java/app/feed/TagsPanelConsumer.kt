@@ -3,7 +3,7 @@ package app.feed
 import app.article2.Tag
 import app.collectiondialog.CollectionsAdapter
 import app.collections.BookmarkEditDialog
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import app.reading.ArticleListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel

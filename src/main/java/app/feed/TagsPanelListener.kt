@@ -14,7 +14,7 @@ import app.browse.ActionsDialog
 
 class TagsPanelListener (
     val target: Any
-    ) : TagsPanel.TagClickListener, fx.e_2<Any?>, fx.i_2<Any?, Any?> {
+    ) : TagsPanel.TagClickListener, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
     /**
      * target must be an ArticleListener; the tag opens its own section.
      */

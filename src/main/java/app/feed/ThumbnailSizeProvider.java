@@ -15,7 +15,7 @@ public final class ThumbnailSizeProvider extends IssueThumbnailParams {
 	}
 
 	@Override
-	public final com.bumptech.glide.l_2 buildRequest(View view) {
+	public final com.bumptech.glide.RequestBuilder buildRequest(View view) {
 		// The view argument is ignored; the holder's item view is used instead.
 		return loadThumbnail(80, this.holder.itemView);
 	}

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.animatedimage.An
 /**
  * Draws the full cover into the background switcher.
  */
-public final class ThumbnailTarget extends m9.i_2<Drawable> {
+public final class ThumbnailTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
     public final CalriLorHolder holder;
     public final boolean animated;
 
@@ -19,7 +19,7 @@ public final class ThumbnailTarget extends m9.i_2<Drawable> {
     }
 
     @Override
-    public final void f(Drawable resource, n9.d_2<? super Drawable> glideAnimation) {
+    public final void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
         // If the sizing request has not reported yet, this image provides the proportions instead.
         if (holder.coverBounds.width() == 0 || holder.coverBounds.height() == 0) {
             holder.coverBounds.right = resource.getIntrinsicWidth();

@@ -19,5 +19,5 @@ public abstract class ImageBuilder implements Cloneable {
     }
   }
 
-  public abstract com.bumptech.glide.l_2<Bitmap> buildRequest(View outView);
+  public abstract com.bumptech.glide.RequestBuilder<Bitmap> buildRequest(View outView);
 }

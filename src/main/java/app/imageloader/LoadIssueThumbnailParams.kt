@@ -66,7 +66,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
             val requestBuilder2 = requestManager2.asBitmap()
             val key2 = ThumbnailCacheKey.create(serviceUrl, cloneParams.buildQuery())
             val requestThumbnailLow = requestBuilder2.load(key2)
-            requestThumbnail = requestThumbnail.d0(requestThumbnailLow)
+            requestThumbnail = requestThumbnail.thumbnail(requestThumbnailLow)
         }
         return requestThumbnail
     }

@@ -9,7 +9,7 @@ import app.db2.PreviewSizeUpdater
 import app.di5.AppRoot
 import app.catalog2.ServiceUrls
 import app.downloads.StorageUtils
-import logging.Logger2
+import app.logging.Logger2
 import streams.IoUtils
 import java.io.File
 import java.io.FileInputStream
@@ -70,8 +70,8 @@ class ThumbnailLoadTask(view: ImageView, val params: LoadIssueThumbnailParams) :
                 issue.width = bitmap.width
                 issue.height = bitmap.height
                 val provider = AppRoot.getInstance().getBooksProvider()
-                kx.g_2(PreviewSizeUpdater(provider, issue)).j(yx.a_2.b)
-                    .a(jx.f_2(ErrorLogger(), NoOpRunnable()))
+                io.reactivex.Completable.fromAction(PreviewSizeUpdater(provider, issue)).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(ErrorLogger(), NoOpRunnable()))
             }
 
             if (isActive())

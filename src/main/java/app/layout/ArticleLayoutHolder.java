@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.view.ParallaxOverScrollView;
 
-import l6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View holder for the article layout. Its root is the content scroll view.
  */
-public final class ArticleLayoutHolder implements a_2 {
+public final class ArticleLayoutHolder implements ViewBinding {
     public final ParallaxOverScrollView contentScroll;
     public final FrameLayout contentFrame;
     public final ImageView coverImage;

@@ -10,7 +10,7 @@ import articles.FeedSectionHolder
 import bootstrap.AppBootstrap
 import java.util.AbstractList
 import java.util.LinkedList
-import logging.Logger2
+import app.logging.Logger2
 import tuples.Pair2
 
 /**

@@ -12,7 +12,7 @@ import feed.rules.SixNoMediaRule
 import feed.rules.ThreeAlternatingRule
 import feed.rules.ThreeItemsRule
 import feed.rules.ThreeLeadingMediaRule
-import feed.rules.ThreeLongTextRule
+import app.layout.rules.ThreeLongTextRule
 import feed.rules.ThreeShortTextRule
 import feed.rules.ThreeTextThenMediaRule
 import feed.rules.ThreeWeightedTextRule

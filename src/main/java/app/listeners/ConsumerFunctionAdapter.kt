@@ -7,7 +7,7 @@ import app.search3.SearchResultsLoader
  * The kind value 1 treats target as a function returning IssueAccessStatus; every other kind
  * expects a SearchResultsLoader.Updater.
  */
-class ConsumerFunctionAdapter(val kind: Int, val target: Any) : fx.e_2<Any?>, fx.i_2<Any?, Any?> {
+class ConsumerFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     override fun accept(value:Any?) {
         val function = target as (Any?) -> Any?

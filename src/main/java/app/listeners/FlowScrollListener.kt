@@ -19,12 +19,12 @@ class FlowScrollListener : RecyclerView.OnScrollListener() {
         val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
         val adapter = recyclerView.adapter as FlowAdapter
 
-        val firstVisibleItemPosition = linearLayoutManager.P0()
+        val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
         if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
             return
         }
 
-        val lastVisibleItemPosition = linearLayoutManager.R0()
+        val lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition()
         if (lastVisibleItemPosition == RecyclerView.NO_POSITION) {
             return
         }
@@ -39,10 +39,10 @@ class FlowScrollListener : RecyclerView.OnScrollListener() {
             if (i >= adapter.items.size) {
                 break
             }
-            val holder = recyclerView.H(i, false)
+            val holder = recyclerView.findViewHolderForLayoutPosition(i)
 
             if (holder is BaseArticleViewHolder) {
-                val view = linearLayoutManager.r(i)
+                val view = linearLayoutManager.findViewByPosition(i)
                 if (view != null) {
                     // Items above the threshold get zero rather than a negative offset.
                     val offset = Math.max(0, view.top - parallaxOffset)

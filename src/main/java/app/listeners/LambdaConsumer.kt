@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 class LambdaConsumer(
     lambda: Lambda<*>,
     val kind: Int
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * The cast is unchecked; a lambda taking another argument type fails only when invoked.

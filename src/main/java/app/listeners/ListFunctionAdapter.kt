@@ -8,7 +8,7 @@ import app.model.ToggleState
  * Kinds 0, 2 and 3 call target as a function; any other kind treats target as a String and value
  * as a ToggleState.
  */
-class ListFunctionAdapter(val kind: Int, val target: Any) : fx.e_2<Any?>, fx.i_2<Any?, Any?> {
+class ListFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {

@@ -7,7 +7,7 @@ import app.search3.SearchResultsLoader
  * One adapter serves several single-method interfaces; kind picks which cast and behaviour apply,
  * so a wrong kind fails with ClassCastException at call time.
  */
-class ReactiveAdapter(val kind: Int, val target: Any) : fx.j_2<Any?>, fx.e_2<Any?>, fx.i_2<Any?, Any?> {
+class ReactiveAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
     override fun test(value: Any?): Boolean {
         val function = target as (Any?) -> Any?

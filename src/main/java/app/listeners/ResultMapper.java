@@ -3,11 +3,11 @@ package app.listeners;
 import com.google.gson.JsonArray;
 
 import app.accounts.list.InvokeHelpersKt;
-import app.functions.Function2;
-import app.lambdas.Function1;
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
 import app.reactive.ReactiveSource;
 
-public final class ResultMapper implements Function2 {
+public final class ResultMapper implements Function {
 
     public final int kind;
     public final Function1 tmp;

@@ -23,7 +23,7 @@ import com.evsanor.theborneopost.android.R
  * Injects dependencies, wires the vote buttons, draws the bar once and redraws on each
  * VoteChangedEvent until disposables is cleared.
  */
-class VoteBarController(val article: Article, val view: View, val disposables: cx.a_2) {
+class VoteBarController(val article: Article, val view: View, val disposables: io.reactivex.disposables.CompositeDisposable) {
 
     lateinit var voteModel: VoteModel
 
@@ -39,8 +39,8 @@ class VoteBarController(val article: Article, val view: View, val disposables: c
 
         // Events are observed on the scheduler from bx.a_2 before PageRangeConsumer redraws the
         // views.
-        disposables.b(ServiceLocator.toObservable(VoteChangedEvent::class.java).n(bx.a_2.a())
-            .p(PageRangeConsumer(this, article)))
+        disposables.add(ServiceLocator.toObservable(VoteChangedEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(PageRangeConsumer(this, article)))
     }
 
     fun updateVoteViews() {
@@ -75,7 +75,7 @@ class VoteBarController(val article: Article, val view: View, val disposables: c
         }
 
         val resources = context.resources
-        val defaultColor = m3.b_2.b_3.a(context, R.color.colorOnSecondary)
+        val defaultColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary)
 
         voteUpImageView.setColorFilter(if (article.offsetX > 0) resources.getColor(R.color.green) else defaultColor)
         voteDownImageView.setColorFilter(if (article.offsetX < 0) resources.getColor(R.color.red) else defaultColor)
@@ -95,23 +95,23 @@ class VoteBarController(val article: Article, val view: View, val disposables: c
      * When online and sharing is enabled, the vote is sent to the server. When offline and the
      * vote changed, it is stored locally. In all other cases nothing happens.
      */
-    fun vote(article: Article, newVote: Int, disposables: cx.a_2) {
+    fun vote(article: Article, newVote: Int, disposables: io.reactivex.disposables.CompositeDisposable) {
         val service = AppRoot.getInstance().serviceManager.currentService
         val isOnline = NetworkUtils.isOnline()
-        val observable: ax.b_2
+        val observable: io.reactivex.Completable
         if (isOnline && !AppRoot.getInstance().sharing.isDisabled) {
             // perform network access only if user is online
             val voteRequest = VoteRequests.submitVote(NewspaperUtils.getService(), article.displayTitle, newVote)
-            observable = kx.k_2(px.k_2(voteRequest, ResultConsumer(0, article)))
+            observable = io.reactivex.Completable.fromSingle(voteRequest.doOnSuccess(ResultConsumer(0, article)))
         } else if (!isOnline && article.offsetX != newVote) {
-            observable = kx.g_2(ArticleVoteRunnable(article, newVote, service))
+            observable = io.reactivex.Completable.fromAction(ArticleVoteRunnable(article, newVote, service))
         } else {
-            observable = kx.g_2(NoOpRunnable())
+            observable = io.reactivex.Completable.fromAction(NoOpRunnable())
         }
-        val observer = jx.f_2(NoOpRunnable(), ErrorLogger())
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(NoOpRunnable(), ErrorLogger())
         // Errors go to ErrorLogger; the observer is added to disposables so it stops when they are
         // disposed.
-        kx.n_2(observable).a(observer)
-        disposables.b(observer)
+        observable.onErrorComplete().subscribe(observer)
+        disposables.add(observer)
     }
 }

@@ -1,7 +1,7 @@
 package app.publications
 
 import com.evsanor.pressreader.android.core.catalog.Issue
-import fx.Action
+import io.reactivex.functions.Action
 
 /**
  * Success callback for a subscription request: publishes the issue unless the view model was

@@ -21,8 +21,8 @@ import com.evsanor.pressreader.android.publications.model.Sort
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
 import com.evsanor.theborneopost.android.R
-import cx.CompositeDisposable
-import fx.Consumer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import app.downloads.ErrorAction
 import app.downloads.ErrorEvent
 import app.downloads.Resource
@@ -32,15 +32,11 @@ import so.ContinueState
 import so.ResultItem
 import so.ScreenEvent
 import so.SearchMode
-import r30.Logger2
-import lx.h0_2
-import kx.j_2
-import kx.s_2
-import ix.b_2
+
 import app.catalog2.NewspaperCatalogRepository
-import bx.AndroidSchedulers
-import yx.Schedulers
-import jx.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.observers.CallbackCompletableObserver
 
 class PublicationsViewModel(val resourcesManager: ResourcesManager,
                             featuredContentRepository: FeaturedContentRepository): ViewModel() {
@@ -96,7 +92,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
 
     override fun onCleared() {
         cleared = true
-        disposables.d()
+        disposables.dispose()
         newspapersSource.clear()
         // resetState clears newspapersSource again, so it is cleared twice here.
         resetState()
@@ -150,13 +146,13 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
 
         // Direction comes from current membership: false when subscribed means delete.
         val request = NewspaperCatalogRepository().addOrDeleteNewspaper(service, newspaper, !isSubscribed)
-                .j(Schedulers.c)
-                .g(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         // the request is turned into an observable and back before it is subscribed
-        val observable = if (request is b_2<*>) request.f() else s_2(request)
-        val disposable = f_2(NewspaperSubscribeAction(this, newspaper), Consumer<Throwable> {
+        val observable = request.toObservable<Any>()
+        val disposable = CallbackCompletableObserver(Consumer<Throwable> {
                     if (!cleared) {
-                        Logger2.a.d(it)
+                        timber.log.Timber.e(it)
                         // Restores the membership that held before the optimistic change.
                         if (isSubscribed) {
                             subscribedSet.add(newspaper)
@@ -174,10 +170,10 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
                                 positiveAction = ErrorAction(resourcesManager.getString(R.string.btn_retry), retryTask),
                                 negativeAction = ErrorAction(resourcesManager.getString(R.string.btn_cancel), null))
                     }
-                })
+                }, NewspaperSubscribeAction(this, newspaper))
         // The disposable is kept so onCleared can cancel a request still in flight.
-        j_2(h0_2(observable)).a(disposable)
-        disposables.b(disposable)
+        observable.ignoreElements().subscribe(disposable)
+        disposables.add(disposable)
     }
 
     /**

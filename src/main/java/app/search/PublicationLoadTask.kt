@@ -2,7 +2,7 @@ package app.search
 
 import app.catalog2.ServiceUrls
 import app.di5.AppRoot
-import app.functions.Action
+import io.reactivex.functions.Action
 import com.evsanor.pressreader.android.publications.ui.search.SearchViewModel
 
 /**

@@ -1,6 +1,6 @@
 package app.search
 
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * Logs once each time it is invoked with Unit.

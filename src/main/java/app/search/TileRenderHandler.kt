@@ -6,8 +6,8 @@ import app.imageloader.BitmapDecoder
 import callbacks.BitmapCallback
 import com.evsanor.pressreader.android.calrilor.BaseRenderView
 import emitters.RequestSource
-import functions.Consumer
-import logging.Logger
+import io.reactivex.functions.Consumer
+import app.logging.Logger2 as Logger
 
 /**
  * Consumer behaviour depends on kind, but both branches cast target to a function and invoke it;

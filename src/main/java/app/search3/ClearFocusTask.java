@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.search.SearchView;
  * Keeps the suggestion drop-down shown while the search field still has focus and its popup is
  * open.
  */
-public final class ClearFocusTask implements fx.a_2 {
+public final class ClearFocusTask implements io.reactivex.functions.Action {
     public final ClearHistoryBinder outer;
 
     public ClearFocusTask(ClearHistoryBinder outer) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Replaces a failed result with a new empty list.
  */
-public final class EmptyListOnErrorFallback implements fx.i_2 {
+public final class EmptyListOnErrorFallback implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object obj) {
         return new ArrayList(0);

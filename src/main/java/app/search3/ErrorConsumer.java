@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.search.SearchAutoComplete;
 /**
  * Passes a suggestion-loading failure and the typed text back to the auto-complete field.
  */
-public final class ErrorConsumer implements fx.e_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     public final SearchAutoComplete searchAutoComplete;
     public final CharSequence text;
 

@@ -19,7 +19,7 @@ import app.router.Navigator;
  * Opens a catalog issue from search after its details load. An issue with supplements opens a
  * search screen for its title and cid, and any other issue opens directly.
  */
-public final class OpenIssueConsumer implements fx.e_2 {
+public final class OpenIssueConsumer implements io.reactivex.functions.Consumer {
     public final SearchAdapter controller;
     public final Issue catalogItem;
 

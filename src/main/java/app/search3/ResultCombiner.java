@@ -6,7 +6,7 @@ import java.util.List;
  * Combines two lists into the shared results holder. The first list wins unless it is null or
  * empty, and then the second is used.
  */
-public final class ResultCombiner implements fx.c_2 {
+public final class ResultCombiner implements io.reactivex.functions.BiFunction {
     public final SearchAdapter.Results holder;
 
     public ResultCombiner(SearchAdapter.Results results) {

@@ -20,8 +20,8 @@ import app.logging.Logger2;
 import app.router.Navigator;
 import app.services.ServiceLocator;
 
-import ax.Observable;
-import ax.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
@@ -30,11 +30,11 @@ import com.evsanor.pressreader.android.search.SearchHeaderListItem;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.theborneopost.android.R;
 
-import cx.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import px.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
-import yx.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

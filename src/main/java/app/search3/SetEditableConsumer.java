@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.search.SearchAutoComplete;
  * Passes the loaded suggestions and the text they were requested for back to the auto-complete
  * field.
  */
-public final class SetEditableConsumer implements fx.e_2 {
+public final class SetEditableConsumer implements io.reactivex.functions.Consumer {
     public final SearchAutoComplete searchAutoComplete;
     public final CharSequence text;
 

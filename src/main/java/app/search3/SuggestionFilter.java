@@ -20,7 +20,7 @@ public abstract class SuggestionFilter<T extends SuggestionHolder> extends Filte
     /**
      * Returns the asynchronous source of suggestions for the typed text.
      */
-    public abstract ax.p_2<SearchAdapter.Results> fetchSuggestions(String str);
+    public abstract io.reactivex.Observable<SearchAdapter.Results> fetchSuggestions(String str);
 
     public abstract void onSuggestionsLoaded(T holder);
 }

@@ -1,14 +1,14 @@
 package app.share
 
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import fx.Consumer
-import fx.Function
-import ax.z_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.SingleSource
 
 /**
  * Kind 1 routes accept through KyMWebViewerLayout; every other kind calls the action directly.
  */
-class ActionConsumer(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, z_2<*>> {
+class ActionConsumer(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, SingleSource<*>> {
     override fun accept(p0: Any) {
         when (kind) {
             1 -> KyMWebViewerLayout.invokeConsumer(action, p0)
@@ -17,7 +17,7 @@ class ActionConsumer(private val kind: Int, private val action: (Any) -> Any) : 
     }
 
     /**
-     * Throws ClassCastException if the action returns anything but a z_2.
+     * Throws ClassCastException if the action returns anything but a SingleSource.
      */
-    override fun apply(p0: Any) = action(p0) as z_2<*>
+    override fun apply(p0: Any) = action(p0) as SingleSource<*>
 }

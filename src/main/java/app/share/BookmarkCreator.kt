@@ -9,8 +9,8 @@ import app.catalog2.UrlExtractor
 import app.di5.AppRoot
 import app.requests.ServiceMapper
 import articles2.PageSet
-import ax.Single
-import bx.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.theborneopost.android.R
@@ -61,8 +61,8 @@ class BookmarkCreator : AccountDetailsViewModel {
         // Results are delivered on the main thread because the progress request and error dialog
         // below touch the activity.
         return single
-            .m(AndroidSchedulers.mainThread())
-            .h(ActivityRequestBuilder(activity, R.string.creating_bookmark))
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ActivityRequestBuilder(activity, R.string.creating_bookmark))
             .doOnError { throwable ->
                 val message = activity.getString(ShareErrorMessages.getMessageRes(throwable.message))
                 val dialogHandler = AppRoot.getInstance().dialogHandler

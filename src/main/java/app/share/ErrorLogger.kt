@@ -1,6 +1,6 @@
 package app.share
 
-import r30.Logger2
+import app.logging.Logger2
 
 /**
  * Logs at debug level only; the error is not rethrown or shown.

@@ -1,8 +1,8 @@
 package app.share
 
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import fx.Consumer
-import fx.Function
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * The kind is stored but never read; accept always calls the action directly.

@@ -1,8 +1,8 @@
 package app.share
 
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import fx.Consumer
-import fx.Predicate
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 
 /**
  * Kind 0 calls the action directly; any other kind goes through KyMWebViewerLayout.

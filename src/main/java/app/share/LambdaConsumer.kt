@@ -1,6 +1,6 @@
 package app.share
 
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * The kind is exposed but accept ignores it; any return value is discarded.

@@ -3,12 +3,12 @@ package app.share
 import app.config.DisplayUtils
 import app.events2.ToolbarItem
 import app.listeners.TextStyles
-import bc.SuccessCallback
+import com.google.android.gms.tasks.OnSuccessListener as SuccessCallback
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.RouterFragment
-import fx.Consumer
-import fx.Function
-import r30.Logger2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import app.logging.Logger2
 
 // Kind 1 wraps a function; any other kind handles toolbar events for a CalriLor held in action.
 class PageViewEventHandler(private val kind: Int, private val action: Any) : Consumer<Any>, Function<Any, Pair<*, *>>, SuccessCallback<Any> {

@@ -15,7 +15,7 @@ class ArticleVoteRunnable(
     private val article: Article,
     private val vote: Int,
     private val service: Service
-) : fx.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         val article = article
         val articleId = article.baseLongArticleId

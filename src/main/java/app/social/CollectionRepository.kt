@@ -34,31 +34,31 @@ class CollectionRepository {
 
     init {
         val events = ServiceLocator.instance.toObservable(ServicePairEvent::class.java)
-        lx.m_2(events, ActionFilter())
-            .n(yx.a_2.c)
+        events.filter(ActionFilter())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .p(ActionCallback(this))
     }
 
-    fun loadCollections(service: Service): ax.v_2<JsonElement> {
+    fun loadCollections(service: Service): io.reactivex.Single<JsonElement> {
         return if (NetworkUtils.isOnline()) {
-            px.f_2(CollectionRequests.getCollections(service), FileCacheWriter(3, this))
+            CollectionRequests.getCollections(service).doOnSuccess(FileCacheWriter(3, this))
         } else {
             // A duration of 0 never expires the file, so any existing offline cache is served
             // regardless of age.
             if (isCacheFresh(0L, "collections_cache")) {
-                px.p_2(CachedFeed("collections_cache"))
+                io.reactivex.Single.fromCallable(CachedFeed("collections_cache"))
             } else {
                 // no cache yet: start from an empty array
                 val emptyList = ArrayList<Any>()
                 val array = JsonArray()
                 array.addAll(JsonUtils.toJsonArray(emptyList))
-                ax.v_2.l<JsonElement>(array)
+                io.reactivex.Single.just<JsonElement>(array)
             }
         }
     }
 
     companion object {
-        fun fetchArticleCollections(service: Service, articleId: String): px.v_2<JsonElement> {
+        fun fetchArticleCollections(service: Service, articleId: String): io.reactivex.Single<JsonElement> {
             return RestRequest(service, "v1/articles/$articleId/collections/").get()
         }
 
@@ -87,7 +87,7 @@ class CollectionRepository {
          * @param service service associated with the action
          * @param action action to be stored
          */
-        fun fetchActionId(service: Service, action: OfflineAction): px.p_2<Long?> {
+        fun fetchActionId(service: Service, action: OfflineAction): io.reactivex.Single<Long?> {
             // Stays null when no stored action matches, no row exists or the column is absent, and
             // that null is handed on to ActionIdCall.
             var fetched: Long? = null
@@ -102,14 +102,14 @@ class CollectionRepository {
                 // Closed only after the id is read; the cursor is not used past this point.
                 cursor.close()
             }
-            return px.p_2(ActionIdCall(fetched, service, action))
+            return io.reactivex.Single.fromCallable(ActionIdCall(fetched, service, action))
         }
 
         fun updateArticleCollections(
             service: Service,
             article: Article,
             collections: HashSet<Collection>
-        ): ax.b_2 {
+        ): io.reactivex.Completable {
             return if (NetworkUtils.isOnline()) {
                 val articleId = article.baseLongArticleId
                 val collectionIds = Collection.toIdSet(collections)
@@ -121,7 +121,7 @@ class CollectionRepository {
                 } else {
                     RestRequest(service, "v1/articles/$articleId/collections/").run {
                         body = CollectionRequests.buildCollectionsJson(collectionIds).toString()
-                        kx.k_2(put())
+                        io.reactivex.Completable.fromSingle(put())
                     }
                 }
             } else {
@@ -151,7 +151,7 @@ class CollectionRepository {
                 }
                 // Looks up an existing action for this article first, so the stored record can be
                 // reused rather than duplicated.
-                kx.k_2(fetchActionId(service, action))
+                io.reactivex.Completable.fromSingle(fetchActionId(service, action))
             }
         }
 
@@ -162,7 +162,7 @@ class CollectionRepository {
         @Throws(IOException::class)
         fun updateCollectionsCache(
             collection: Collection,
-            consumer: fx.b_2<JsonArray, JsonElement>
+            consumer: io.reactivex.functions.BiConsumer<JsonArray, JsonElement>
         ): JsonArray {
 
             // Throws when the cache file is missing or does not hold a JSON array.

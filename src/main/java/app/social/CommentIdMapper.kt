@@ -11,11 +11,11 @@ class CommentIdMapper(
     private val text: String,
     private val attachments: ArrayList<Attachment>,
     private val thread: CommentThread
-) : Function1<Long?, px.p_2<CommentThread>> {
+) : Function1<Long?, io.reactivex.Single<CommentThread>> {
     /**
      * The id from the offline store becomes the new comment's offline id and may be null.
      */
-    override fun invoke(id: Long?): px.p_2<CommentThread> {
+    override fun invoke(id: Long?): io.reactivex.Single<CommentThread> {
         return CommentInsertCall(
             isEdit,
             parentComment,
@@ -24,7 +24,7 @@ class CommentIdMapper(
             thread,
             id
         ).run {
-            px.p_2(this)
+            io.reactivex.Single.fromCallable(this)
         }
     }
 }

@@ -19,14 +19,14 @@ import java.util.LinkedHashMap
 class CommentRepository(val serviceManager: ServiceManager) {
 
     companion object {
-        fun loadComments(service: Service, article: Article): ax.v_2<CommentThread> {
+        fun loadComments(service: Service, article: Article): io.reactivex.Single<CommentThread> {
             return if (NetworkUtils.isOnline()) {
                 val response = RestRequest(service, "articlecomments/GetArticleThread").run {
                     addQueryParam("articleid", article.baseLongArticleId)
                     addQueryParam("useContentProxy", "true")
                     get()
                 }
-                px.r_2(response, JsonElementMapper(4, service))
+                response.map(JsonElementMapper(4, service))
             } else {
                 // build the thread from the comments stored offline for this article
                 val thread = CommentThread().apply {
@@ -74,7 +74,7 @@ class CommentRepository(val serviceManager: ServiceManager) {
                             try {
                                 close()
                             } catch (e: Exception) {
-                                r30.a_2.a(e)
+                                timber.log.Timber.e(e)
                             }
                         }
                     }
@@ -87,7 +87,7 @@ class CommentRepository(val serviceManager: ServiceManager) {
                         }
                     }
                 }
-                ax.v_2.l(thread).s(yx.a_2.c)
+                io.reactivex.Single.just(thread).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
         }
     }

@@ -13,7 +13,7 @@ class CommentSendRunnable(
     private val service: Service,
     private val issueId: String,
     private val articleId: String
-) : fx.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         val comment = comment
         val id: Long? = comment.offlineId

@@ -1,14 +1,14 @@
 package app.trial
 
 import app.articles.BaseFeed
-import callbacks.Function2
+import kotlin.jvm.functions.Function2
 
 /**
  * Target must be a BaseFeed for the one-argument apply and a Function2 for the two-argument one.
  */
 class BiFunctionAdapter(
     private val target: Any
-) : functions.BiFunction, functions.Function2 {
+) : io.reactivex.functions.BiFunction<Any, Any, Any?>, io.reactivex.functions.Function<Any?, Any?> {
     override fun apply(o: Any?): Any? = (target as BaseFeed).prepareItems(o as List<*>)
 
     override fun apply(o: Any, o1: Any): Any? {

@@ -1,13 +1,13 @@
 package app.trial
 
-import callbacks.Function2
+import kotlin.jvm.functions.Function2
 
 /**
  * The wrapped function must return a UserTrialEligibility when used through apply.
  */
 class BiFunctionWrapper(
     private val function: Function2<Any?, Any?, Any?>
-) : functions.BiFunction, functions.ElementConsumer {
+) : io.reactivex.functions.BiFunction<Any, Any, UserTrialEligibility>, io.reactivex.functions.BiConsumer<Any?, Any?> {
     override fun accept(o: Any?, o1: Any?) {
         function.invoke(o, o1)
     }

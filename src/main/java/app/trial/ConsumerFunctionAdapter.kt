@@ -1,7 +1,7 @@
 package app.trial
 
 import app.accounts.list.invokeChecked
-import callbacks.Function1
+import kotlin.jvm.functions.Function1
 import reactive.MaybeResult
 
 /**
@@ -10,7 +10,7 @@ import reactive.MaybeResult
 class ConsumerFunctionAdapter(
     private val callback: Function1<Any?, Any?>,
     private val kind: Int
-) : functions.Consumer, functions.Function2 {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, MaybeResult> {
     override fun accept(o: Any?) {
         when (kind) {
             1 -> callback.invoke(o)

@@ -1,6 +1,6 @@
 package app.trial
 
-import callbacks.Function2
+import kotlin.jvm.functions.Function2
 
 /**
  * Packs the two Boolean flags into one eligibility result, in argument order.

@@ -2,8 +2,8 @@ package app.trial
 
 import app.accounts.list.invokeChecked
 import app.articles.BaseFeed
-import callbacks.Function1
-import callbacks.Function2
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
 
 /**
  * Kind selects the apply behaviour; target must be a Function1 for kind 0 and a BaseFeed
@@ -12,7 +12,7 @@ import callbacks.Function2
 class FunctionConsumerAdapter(
     private val kind: Int,
     private val target: Any
-) : functions.Function2, functions.ElementConsumer {
+) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.BiConsumer<Any?, Any?> {
     override fun accept(o: Any?, o1: Any?) {
         @Suppress("UNCHECKED_CAST")
         (target as Function2<Any?, Any?, Any?>).invoke(o, o1)

@@ -1,6 +1,6 @@
 package app.trial
 
-import callbacks.Function2
+import kotlin.jvm.functions.Function2
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 
 /**

@@ -4,7 +4,7 @@ import app.catalog2.NewspaperFunctionAdapter
 import app.catalog2.NewspaperLambda
 import app.catalog2.fetchOwnerDetails
 import articles2.HomeFeed
-import callbacks.Function1
+import kotlin.jvm.functions.Function1
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
 import lists.CollectionsKt2

@@ -1,7 +1,7 @@
 package app.trial
 
 import app.downloads.SubscriptionInfo
-import callbacks.Function1
+import kotlin.jvm.functions.Function1
 import lists.BookCategoryFilters
 
 /**

@@ -1,8 +1,8 @@
 package app.ui
 
 import app.proto.PremiumProductInfo
-import functions.Consumer
-import functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 
 /**
  * Every kind takes the same path; the value only selects nothing.
@@ -10,7 +10,7 @@ import functions.Function2
 class ConsumerAdapter(
     private val function: (Any?) -> Any?,
     private val kind: Int
-) : Consumer, Function2 {
+) : Consumer<Any?>, Function2<Any, PremiumProductInfo> {
     override fun accept(p0: Any?) {
         when (kind) {
             0 -> function.invoke(p0)

@@ -1,6 +1,6 @@
 package app.ui
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Same call for every kind value.
@@ -8,7 +8,7 @@ import functions.Consumer
 class ConsumerAdapterSimple(
     private val function: (Any?) -> Any?,
     private val kind: Int
-) : Consumer {
+) : Consumer<Any?> {
     override fun accept(p0: Any?) {
         when (kind) {
             0 -> function.invoke(p0)

@@ -1,9 +1,9 @@
 package app.ui
 
 import reactive.MaybeResult
-import functions.Consumer
-import functions.ElementConsumer
-import functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.BiConsumer as ElementConsumer
+import io.reactivex.functions.Function as Function2
 
 /**
  * One function serves both one- and two-argument entry points, so its actual arity must match
@@ -12,7 +12,7 @@ import functions.Function2
 class ConsumerFunctionAdapter(
     private val function: Function<*>,
     private val kind: Int
-) : Consumer, Function2, ElementConsumer {
+) : Consumer<Any?>, Function2<Any, MaybeResult>, ElementConsumer<Any?, Any?> {
     override fun accept(p0: Any?) {
         when (kind) {
             0 -> (function as (Any?) -> Any?).invoke(p0)

@@ -1,8 +1,8 @@
 package app.ui
 
 import reactive.MaybeResult
-import functions.Consumer
-import functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 
 /**
  * kind does not change behaviour; both branches invoke the function.
@@ -10,7 +10,7 @@ import functions.Function2
 class ConsumerFunctionWrapper(
     private val function: (Any?) -> Any?,
     private val kind: Int
-) : Consumer, Function2 {
+) : Consumer<Any?>, Function2<Any, MaybeResult> {
     override fun accept(p: Any?) {
         when (kind) {
             0 -> function.invoke(p)

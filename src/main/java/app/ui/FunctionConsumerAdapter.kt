@@ -1,7 +1,7 @@
 package app.ui
 
-import functions.BiFunction
-import functions.Consumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 import app.proto.PremiumProductInfo
 
 /**
@@ -11,7 +11,7 @@ import app.proto.PremiumProductInfo
 class FunctionConsumerAdapter(
     private val function: Function<*>,
     private val kind: Int
-) : Consumer, BiFunction {
+) : Consumer<Any?>, BiFunction<Any, Any, PremiumProductInfo> {
     override fun accept(p0: Any?) {
         when (kind) {
             0 -> (function as (Any?) -> Any?).invoke(p0)

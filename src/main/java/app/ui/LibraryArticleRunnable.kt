@@ -2,7 +2,7 @@ package app.ui
 
 import app.article2.Article
 import com.evsanor.pressreader.android.oem.fragment.OemMyLibraryFragment
-import functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Refreshes the given article in the library fragment when the action runs.

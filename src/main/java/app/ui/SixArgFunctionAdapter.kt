@@ -1,7 +1,7 @@
 package app.ui
 
 import app.purchase.PaymentData
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import functions.SixArgFactory
 
 /**
@@ -11,7 +11,7 @@ import functions.SixArgFactory
 class SixArgFunctionAdapter(
     private val function: Function<*>,
     private val kind: Int
-) : SixArgFactory, Consumer {
+) : SixArgFactory, Consumer<Any?> {
     override fun create(
         p0: Any,
         p1: Any,

@@ -16,8 +16,8 @@ public final class AvatarLoadRunnable implements Runnable {
     @Override
     public final void run() {
         final AvatarView avatar = this.avatar;
-        avatar.imageLoader.p(avatar.imageUrl)
-            .O_2(new l9.h_2().F(c9.p_2.b, new c9.o_2()))
-            .R(avatar.imageView);
+        avatar.imageLoader.load(avatar.imageUrl)
+            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+            .into(avatar.imageView);
     }
 }

@@ -38,7 +38,7 @@ class CalendarPopupClickListener(val isDatePickerEnabled: Boolean, val calendarV
                     if (DisplayUtils.isTablet() && width > maxWidth) maxWidth else width
 
                 popupWindow.setBackgroundDrawable(
-                    m3.b_2.a_2.b(
+                    androidx.core.content.ContextCompat.getDrawable(
                         calendarView.context,
                         R.drawable.drawable_pop_up_bg
                     )

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.view.CreatePageSetContextView;
 import java.util.Set;
 
 import app.downloads.NetworkUtils;
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes the issue id from the JSON result, restores the selected pages, then loads the pages.

@@ -12,7 +12,7 @@ import app.overscroll.OverScrollStateListener;
 /**
  * Target is a ParallaxOverScrollView for state changes and an ApiCall for apply.
  */
-public final class ScrollStateListener implements OverScrollStateListener, fx.i_2 {
+public final class ScrollStateListener implements OverScrollStateListener, io.reactivex.functions.Function {
 
     public final Object target;
 
@@ -44,8 +44,8 @@ public final class ScrollStateListener implements OverScrollStateListener, fx.i_
         final CacheRepository repository = target.repository;
 
         // Loads the cached response, then hands it to the user name listener.
-        final kx.h_2 loader = new kx.h_2(new CachedResponseLoader(repository, response));
+        final io.reactivex.Completable loader = io.reactivex.Completable.fromCallable(new CachedResponseLoader(repository, response));
 
-        return loader.d(new UserNameTextListener(target, response));
+        return loader.andThen(new UserNameTextListener(target, response));
     }
 }

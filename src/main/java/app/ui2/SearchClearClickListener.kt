@@ -11,6 +11,6 @@ class SearchClearClickListener(private val searchView: SearchView) : View.OnClic
     override fun onClick(v: View?) {
         searchView.getSearchEditText().clearFocus()
         searchView.hideKeyboard()
-        searchView.container.post(androidx.activity.n_2(searchView, 1))
+        searchView.container.post { searchView.updateIcons() }
     }
 }

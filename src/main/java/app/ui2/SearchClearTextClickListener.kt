@@ -11,7 +11,7 @@ class SearchClearTextClickListener(private val searchView: SearchView) : View.On
     override fun onClick(v: View?) {
         searchView.getSearchEditText().clearFocus()
         searchView.hideKeyboard()
-        searchView.container.post(androidx.activity.n_2(searchView, 1))
+        searchView.container.post { searchView.updateIcons() }
         searchView.getSearchEditText().setText("")
     }
 }

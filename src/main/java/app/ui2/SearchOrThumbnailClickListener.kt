@@ -24,7 +24,7 @@ class SearchOrThumbnailClickListener(
                 val clickListener = extra as () -> Unit
                 searchView.getSearchEditText().clearFocus()
                 searchView.hideKeyboard()
-                searchView.container.post(androidx.activity.n_2(searchView, 1))
+                searchView.container.post { searchView.updateIcons() }
                 // The text is cleared after the post is queued, and the callback runs last.
                 searchView.getSearchEditText().setText("")
                 clickListener()

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.view.SelectableViewPage;
 import java.util.List;
 
 /** Consumer that sets a page bitmap, or a function that invokes the wrapped function. */
-public final class SelectableBitmapConsumer implements fx.e_2, fx.i_2 {
+public final class SelectableBitmapConsumer implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
 
     /**
      * The target type depends on use: SelectableViewPage for accept, the wrapped function for
@@ -27,6 +27,6 @@ public final class SelectableBitmapConsumer implements fx.e_2, fx.i_2 {
 
     @Override
     public Object apply(final Object object) {
-        return (List) InvokeHelpersKt.invokeChecked((qy.l_2) this.target, "$tmp0", object, "p0", object);
+        return (List) InvokeHelpersKt.invokeChecked((kotlin.jvm.functions.Function1) this.target, "$tmp0", object, "p0", object);
     }
 }

@@ -12,12 +12,12 @@ import com.evsanor.theborneopost.android.R;
 /**
  * A list popup whose show and dismiss calls log any failure instead of letting it propagate.
  */
-public final class ThemedListPopup extends androidx.appcompat.widget.a_2 {
+public final class ThemedListPopup extends androidx.appcompat.widget.ListPopupWindow {
 
     @Override
-    public final void a() {
+    public final void show() {
         try {
-            super.a();
+            super.show();
         } catch (Throwable e) {
             Logger2.log(e);
         }
@@ -43,22 +43,22 @@ public final class ThemedListPopup extends androidx.appcompat.widget.a_2 {
         final AppRoot appRoot = AppRoot.getInstance();
 
         // Width is capped at 320dp or the display width; the popup is raised by the action bar height.
-        popup.s();
+        popup.setModal(true);
         // For example, a display 1080px wide with 320dp at 840px gives a width of 840px.
-        popup.r(
+        popup.setContentWidth(
             Math.min(
                 ((WindowManager) appRoot.appContext.getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay()
                     .getWidth(),
                 DisplayUtils.dpToPx(320)));
         // The negative offset moves the popup up by one action bar height.
-        popup.k(
+        popup.setVerticalOffset(
             -appRoot.appContext.getResources()
                 .getDimensionPixelSize(com.facebook.login.R.dimen.abc_action_bar_default_height_material));
 
         // E-ink mode swaps in a matching list background.
         if (appRoot.getUserSettings().isEInkMode()) {
-            popup.i(m3.b_2.a_2.b(appRoot.appContext, R.drawable.menu_list_bg_eink));
+            popup.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(appRoot.appContext, R.drawable.menu_list_bg_eink));
         }
         return popup;
     }

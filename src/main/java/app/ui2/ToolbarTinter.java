@@ -257,7 +257,7 @@ public abstract class ToolbarTinter {
                 noteText = null;
             }
 
-            final Executor mainExecutor = p9.e_2.a;
+            final Executor mainExecutor = com.bumptech.glide.util.Executors.mainThreadExecutor();
 
             // A remote masthead loads asynchronously and its callback sets the view, so the text
             // fallback is skipped.
@@ -266,7 +266,7 @@ public abstract class ToolbarTinter {
                     Glide.with(imageView.getContext())
                         .asBitmap()
                         .load(imageUrl);
-                simpleTarget.T(new ArticleTextImageCallback(view), null, simpleTarget, mainExecutor);
+                simpleTarget.into(new ArticleTextImageCallback(view));
 
                 return;
             }
@@ -279,16 +279,16 @@ public abstract class ToolbarTinter {
                     && hasFinishedDuringScroll) {
 
                 // The logo is sized to the screen width and a 24dp height.
-                final l9.h_2 drawableRequestOptions =
-                    new l9.h_2().u(DisplayUtils.getScreenSize(imageView.getContext()).x, DisplayUtils.dpToPx(24));
+                final com.bumptech.glide.request.RequestOptions drawableRequestOptions =
+                    new com.bumptech.glide.request.RequestOptions().override(DisplayUtils.getScreenSize(imageView.getContext()).x, DisplayUtils.dpToPx(24));
                 final RequestBuilder<Drawable> simpleTarget =
                     (RequestBuilder<Drawable>) Glide.with(view.getContext())
                         .asDrawable()
-                        .load(m3.b_2.a_2.b(view.getContext(), R.drawable.logo_toolbar))
-                        .O_2(drawableRequestOptions)
-                        .l();
+                        .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.logo_toolbar))
+                        .apply(drawableRequestOptions)
+                        .centerInside();
 
-                simpleTarget.T(new ArticleDrawableCallback(view), null, simpleTarget, mainExecutor);
+                simpleTarget.into(new ArticleDrawableCallback(view));
 
                 return;
             }

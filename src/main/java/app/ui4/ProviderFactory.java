@@ -15,14 +15,14 @@ import dalravan.HotSpotConfigSource;
  * One factory class serving two products, chosen by kind; first and second must match the types
  * that kind expects.
  */
-public final class ProviderFactory implements lw.f_2 {
+public final class ProviderFactory implements dagger.internal.Factory {
     public final int kind;
-    public final cy.a_2 first;
-    public final cy.a_2 second;
+    public final javax.inject.Provider first;
+    public final javax.inject.Provider second;
 
     public ProviderFactory(
-            cy.a_2 first,
-            cy.a_2 second,
+            javax.inject.Provider first,
+            javax.inject.Provider second,
             int kind
     ) {
         this.kind = kind;

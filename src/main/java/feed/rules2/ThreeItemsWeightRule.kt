@@ -1,7 +1,7 @@
 package feed.rules2
 
 import app.catalog.items.ArticleItem
-import com.google.android.gms.internal.measurement.q6_2
+
 import java.util.LinkedList
 
 class ThreeItemsWeightRule : Rule {
@@ -11,17 +11,21 @@ class ThreeItemsWeightRule : Rule {
         get() = 3
 
     /**
-     * Needs three articles with covers on the second and third. Their combined q6_2 value doubled
-     * must reach the first's q6_2 value plus its text length.
+     * Needs three articles with covers on the second and third. Their combined weighted block
+     * lengths doubled must reach the first's weighted block length plus its text length.
      */
     override fun matches(data: LinkedList<Any>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
         return items.size >= 3 &&
                 items[1].content.cover != null &&
                 items[2].content.cover != null &&
-                (q6_2.a(
+                (weightedBlockLength(
                     items[1]
-                ) + q6_2.a(items[2])) * 2 >= (q6_2.a(items[0]) + (items[0].content.text()?.length?: 0))
+                ) + weightedBlockLength(items[2])) * 2 >= (weightedBlockLength(items[0]) + (items[0].content.text()?.length?: 0))
+    }
+
+    private fun weightedBlockLength(item: ArticleItem): Double {
+        return (item.content.textBlock(true)?.text?.length ?: 0) * 1.5
     }
 
 }

@@ -14,7 +14,7 @@ class ErrorDialogLambda(
         // A null message does nothing, and the title state is left as it is.
         val text = message as String? ?: return
         val fragment = fragment
-        fragment.viewModel.titleState.k(null)
+        fragment.viewModel.titleState.postValue(null)
         // A detached fragment still has its title state cleared but shows no dialog.
         val activity = fragment.activity ?: return
         AppRoot.getInstance().getSettings().createDialog(

@@ -7,7 +7,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
-import downloads.Resource
+import app.downloads.Resource
 import hub.HubAdapter
 import kotlinx.coroutines.flow.Flow
 import app.browse.applyStatus

@@ -17,7 +17,7 @@ import app.di5.AppRoot
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.flow.Flow
-import logging.Logger2
+import app.logging.Logger2
 import permissions.PermissionType
 import app.calrilor.handlers.LogUtils
 import app.publications.hub.HubViewModel

@@ -1,7 +1,7 @@
 package publications.callbacks
 
 import dalravan.DalraVanModel
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import app.onboarding.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import com.evsanor.pressreader.android.publications.model.HubItemView
 

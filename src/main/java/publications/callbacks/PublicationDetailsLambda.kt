@@ -20,7 +20,7 @@ class PublicationDetailsLambda(
                 val received = a0 as Boolean? ?: return Unit
                 val fragment = target as PublicationDetailsFragment
                 val viewModel = fragment.viewModel
-                viewModel.showSubscribeDialogState.k(null)
+                viewModel.showSubscribeDialogState.postValue(null)
                 // The publication opens only when download is allowed; the dialog state is cleared
                 // either way.
                 if (viewModel.canDownload()) {

@@ -54,7 +54,7 @@ class PublicationsHubLambda(
                     val viewModel = target as PublicationsHubViewModel
                     // A failed or loading resource leaves the count untouched; a null feed posts a
                     // null size.
-                    viewModel.countLiveData.l((resource.getData() as HomeFeed?)?.size)
+                    viewModel.countLiveData.setValue((resource.getData() as HomeFeed?)?.size)
                 }
             }
         }

@@ -4,7 +4,7 @@ import app.events2.FeaturedRefreshRequest
 import app.config.ResultMapper
 import app.publications.hub.HubViewModel
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
-import lx.g_2
+
 import s1.p_2
 import s1.z_2
 import i0.h_2
@@ -23,7 +23,7 @@ class SearchQueryLambda(
                 val query = a0 as String?
                 if (!query.isNullOrEmpty()) {
                     val fragment = target as SearchFragment
-                    fragment.viewModel.searchTitle.k(null)
+                    fragment.viewModel.searchTitle.postValue(null)
                 }
                 return Unit
             }
@@ -42,7 +42,7 @@ class SearchQueryLambda(
                 val stream = viewModel.booksRepository.getBooksStream().asObservable()
                 // Each stream emission goes to SearchResultsLambda kind 1, which refreshes the
                 // local store filters.
-                return g_2(stream, ResultMapper(1, SearchResultsLambda(1, viewModel)))
+                return stream.map(ResultMapper(1, SearchResultsLambda(1, viewModel)))
             }
         }
     }

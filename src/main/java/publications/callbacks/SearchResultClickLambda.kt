@@ -19,7 +19,7 @@ class SearchResultClickLambda(
                 val book = a0 as Book?
                 if (book != null) {
                     val fragment = target as SearchFragment
-                    fragment.viewModel.selectedArticle.k(null)
+                    fragment.viewModel.selectedArticle.postValue(null)
                     // The book is passed by its cid under the "book_id" key.
                     val args = Bundle().also { it.putString("book_id", book.getCid()) }
                     AppRoot.getInstance().getReport().openBook(fragment.getDialogRouter(), args)

@@ -60,7 +60,7 @@ class SearchResultsLambda(
                             existing.regions,
                             filterList,
                         )
-                        liveData.l(data)
+                        liveData.setValue(data)
                     }
                 }
             }

@@ -22,7 +22,7 @@ internal class BooksListItemUpdater(private val fragment: BooksListFragment) : F
             // is still reassigned.
             val idx = newItems.indexOf(it)
             adapter.items = newItems
-            (fragment.recyclerView?.G(idx)?.itemView as? BooksListItemView)?.updateItem(
+            (fragment.recyclerView?.findViewHolderForAdapterPosition(idx)?.itemView as? BooksListItemView)?.updateItem(
                 it
             )
         }

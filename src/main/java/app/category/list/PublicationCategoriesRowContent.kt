@@ -12,11 +12,11 @@ import category.ActionItem
 import category.CategoryItem
 import state.UiState
 import info.EmptyInfo
-import n10.c1_2
+import kotlinx.coroutines.flow.StateFlow
 
 class PublicationCategoriesRowContent(
     val publicationsState: MutableState<List<ItemIdentifiable>>,
-    val downloadState: (String, Date) -> c1_2<DownloadState>,
+    val downloadState: (String, Date) -> StateFlow<DownloadState>,
     val showHeader: Boolean,
     val onCategoryClick: (PublicationCategoryEntity) -> Unit,
     val onPublicationClick: (ItemIdentifiable) -> Unit,

@@ -20,14 +20,14 @@ class CategoryAppBarOffsetListener(
     private val verticalAvatarOffsetPadding: Int,
     private val fragment: CategoryFragment,
     private val followButton: Button,
-) : AppBarLayout.d_2 {
+) : AppBarLayout.OnOffsetChangedListener {
     /**
      * Called when the app bar layout's offset changes.
      *
      * @param appBarLayout The app bar layout object whose offset has changed.
      * @param verticalOffset The current vertical offset of the app bar.
      */
-    override fun a(appBarLayout: AppBarLayout, verticalOffset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Factor is 1 when the app bar is fully expanded and 0 when fully collapsed; an offset of
         // half the scroll range gives 0.5.
         val factor = 1f - abs(verticalOffset.toFloat() / this.appBarLayout.totalScrollRange)

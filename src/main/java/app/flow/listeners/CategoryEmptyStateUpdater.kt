@@ -43,7 +43,7 @@ class CategoryEmptyStateUpdater(
                 val articleSearch =
                     fragment.getStateViewModel().articles[fragment.getSection().id] as Article?
                 val articlePosition = adapter.findPosition(articleSearch)
-                layoutManager.h1(articlePosition, 0)
+                layoutManager.scrollToPositionWithOffset(articlePosition, 0)
             }
         }
 

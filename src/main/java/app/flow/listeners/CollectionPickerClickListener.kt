@@ -28,7 +28,7 @@ class CollectionPickerClickListener(
     override fun onClick(view: View) {
         val context = fragment.context
         // The dialog is built on a context wrapped with the app theme.
-        val contextThemeWrapper = m.d_2(context, R.style.Theme_Pressreader)
+        val contextThemeWrapper = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
         // Assumes the adapter's data provider is a CollectionDataProvider; any other type throws
         // ClassCastException.
         val mCollection = (fragment.getAdapter().dataProvider as CollectionDataProvider).collection

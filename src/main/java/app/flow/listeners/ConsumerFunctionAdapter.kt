@@ -6,14 +6,14 @@ package app.flow.listeners
  * @property delegate The underlying function to delegate calls to.
  */
 class ConsumerFunctionAdapter(private val delegate: Function<*>?) :
-    fx.e_2<Any?>, fx.c_2<Any, Any, dy.i_2> {
+    io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any, Any, Pair<*, *>> {
 
     /**
      * Both methods cast the delegate to the arity they need; a delegate of the wrong arity or null
      * fails at call time.
      */
-    override fun apply(first: Any, second: Any): dy.i_2 {
-        return (delegate as Function2<Any, Any, dy.i_2>).invoke(first, second)
+    override fun apply(first: Any, second: Any): Pair<*, *> {
+        return (delegate as Function2<Any, Any, Pair<*, *>>).invoke(first, second)
     }
 
     override fun accept(t: Any?) {

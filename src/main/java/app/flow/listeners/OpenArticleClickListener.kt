@@ -14,7 +14,7 @@ class OpenArticleClickListener(val feedFragment: TextViewFeedFragment) :
     override fun onClick(view: View) {
         val localFragment = feedFragment
         val firstVisibleItemPosition =
-            (localFragment.recyclerView?.layoutManager as LinearLayoutManager).P0()
+            (localFragment.recyclerView?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         val articleAt = localFragment.getArticleAt(firstVisibleItemPosition)
         if (articleAt != null) {
             (localFragment.routerFragment as? FlowRouterFragment)?.refreshWithState(

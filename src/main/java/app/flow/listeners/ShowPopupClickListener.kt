@@ -23,7 +23,7 @@ class ShowPopupClickListener(
         val context = ContextThemeWrapper(v.context, R.style.Theme_Pressreader)
 
         val firstVisibleItemPosition =
-            localFragment.layoutManager.P0()
+            localFragment.layoutManager.findFirstVisibleItemPosition()
         // P0() can return a negative value or run past the adapter data, so the lookup is skipped
         // in those cases and progress stays unchanged.
         if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition < localFragment.adapter.data.size) {

@@ -8,7 +8,7 @@ import app.events2.ArticleEvent
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.CalriLor
 
-class ActionDispatcher : fx.e_2<Any?>, ChoiceDialog.ChoiceListener {
+class ActionDispatcher : io.reactivex.functions.Consumer<Any?>, ChoiceDialog.ChoiceListener {
     @JvmField
     val target: Any
 

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.CalriLor
  * Adapts one target to two callback roles; which cast applies depends on the entry point, so
  * target must match the role it is used in.
  */
-class DispatchingConsumer : fx.e_2<Any?>, PageNavigator.OnPageSelectedListener {
+class DispatchingConsumer : io.reactivex.functions.Consumer<Any?>, PageNavigator.OnPageSelectedListener {
     @JvmField
     val kind: Int
 

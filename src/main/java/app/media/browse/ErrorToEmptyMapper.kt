@@ -6,7 +6,7 @@ import app.issues.IssueData
  * Fallback mapper: any error becomes an empty IssueData, so the stream continues instead of
  * failing.
  */
-class ErrorToEmptyMapper : fx.i_2<Throwable, IssueData> {
+class ErrorToEmptyMapper : io.reactivex.functions.Function<Throwable, IssueData> {
     override fun apply(error: Throwable): IssueData {
         return IssueData()
     }

@@ -2,9 +2,9 @@ package app.media.browse
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import app.library.LibraryItem
-import logging.Logger
-import rx.ValueConsumer
-import rx.ValueMapper
+import app.logging.Logger2 as Logger
+import io.reactivex.functions.Consumer as ValueConsumer
+import io.reactivex.functions.Function as ValueMapper
 import schedulers.AppSchedulers
 import sources.TaskSource
 import app.storage2.FileMoveTask

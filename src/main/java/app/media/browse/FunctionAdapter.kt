@@ -1,7 +1,7 @@
 package app.media.browse
 
-import rx.ValueConsumer
-import rx.ValueMapper
+import io.reactivex.functions.Consumer as ValueConsumer
+import io.reactivex.functions.Function as ValueMapper
 
 class FunctionAdapter(@JvmField val function: (Any?) -> Any?) : ValueMapper<Any?, Any>, ValueConsumer<Any?> {
     override fun accept(t: Any?) {

@@ -3,7 +3,7 @@ package app.media.browse
 /**
  * Every kind currently invokes the same action; kind only selects a branch.
  */
-class LambdaConsumer : fx.e_2<Any?> {
+class LambdaConsumer : io.reactivex.functions.Consumer<Any?> {
     @JvmField
     val action: Function1<Any?, Unit>
 

@@ -1,6 +1,6 @@
 package app.media.browse
 
-import logging.Logger2
+import app.logging.Logger2
 import kotlin.jvm.internal.Lambda
 
 class LogAndReportFailureLambda(val owner: MediaTreeLoader) : Lambda<Unit>(1), Function1<Throwable, Unit> {

@@ -16,15 +16,15 @@ object MediaDefaults {
         val elapsedRealtime = SystemClock.elapsedRealtime()
         // Empty state uses state 0 and no actions; its update time is taken when this object is
         // first initialized.
-        EMPTY_PLAYBACK_STATE = PlaybackStateCompat(
-            0, 0L, 0L, 0.0f, 0L, 0, null, elapsedRealtime, customActions, -1L,
-            null
-        )
-        val emptyMetadataBuilder = MediaMetadataCompat.b_2()
+        EMPTY_PLAYBACK_STATE = PlaybackStateCompat.Builder()
+            .setState(0, 0L, 0.0f, elapsedRealtime).setBufferedPosition(0L).setActions(0L)
+            .setActiveQueueItemId(-1L)
+            .build()
+        val emptyMetadataBuilder = MediaMetadataCompat.Builder()
         // Empty metadata does carry a media id, but it is an empty string, so emptiness is not
         // simply a null id.
-        emptyMetadataBuilder.d("android.media.metadata.MEDIA_ID", "")
-        emptyMetadataBuilder.c(0L, "android.media.metadata.DURATION")
-        EMPTY_METADATA = emptyMetadataBuilder.a()
+        emptyMetadataBuilder.putString("android.media.metadata.MEDIA_ID", "")
+        emptyMetadataBuilder.putLong("android.media.metadata.DURATION", 0L)
+        EMPTY_METADATA = emptyMetadataBuilder.build()
     }
 }

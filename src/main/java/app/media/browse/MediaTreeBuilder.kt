@@ -34,11 +34,11 @@ class MediaTreeBuilder(
             .imageServer() as String?
 
         val callbackOptions =
-            l9.h_2()
-                .J(c9.b1_2(8), true) as l9.h_2
+            com.bumptech.glide.request.RequestOptions()
+                .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
 
         val callbackNavOptions =
-            callbackOptions.I(NavItem()) as l9.h_2
+            callbackOptions.I(NavItem()) as com.bumptech.glide.request.RequestOptions
 
         // The root shows my library, top publications and top stories in this order.
         owner.mediaItemsByParent["/"] = mutableListOf(

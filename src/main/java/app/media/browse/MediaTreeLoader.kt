@@ -1,5 +1,6 @@
 package app.media.browse
 
+import androidx.core.graphics.drawable.toBitmap
 import android.content.Context
 import android.graphics.Bitmap
 import android.support.v4.media.MediaMetadataCompat
@@ -54,7 +55,7 @@ class MediaTreeLoader(
     val serviceManager: ServiceManager,
     val analyticsService: CompositeAnalyticsTracker,
     val fabricCrashReportService: CrashReportService,
-    val compositeDisposable: cx.a_2,
+    val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
 ) {
     /**
      * Keyed by media id, or "/" for the root; an id not present here has never been marked.
@@ -102,9 +103,8 @@ class MediaTreeLoader(
 
         // The builder runs only after all four sources have emitted, so every root list is filled
         // in one pass before any root id is marked ready.
-        ut.g_2.a(
-            compositeDisposable,
-            ax.v_2.v(
+        compositeDisposable.add(
+            io.reactivex.Single.zip(
                 NewspaperFilters.magazines(NewspaperFilter.SortOrder.Rate).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
@@ -115,7 +115,7 @@ class MediaTreeLoader(
                         .getNewspapers(filter)
                         .map(NewestMapper(filter))
                 },
-                ax.v_2.l(getDownloadableIssues()),
+                io.reactivex.Single.just(getDownloadableIssues()),
                 NewspaperFilters.favorites(NewspaperFilter.SortOrder.Date).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
@@ -123,8 +123,8 @@ class MediaTreeLoader(
                 },
                 MediaTreeBuilder(this),
             )
-                .s(yx.a_2.c)
-                .m(bx.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     { rootIds.forEach { setItemState(STATE_READY, it) } },
                     { rootIds.forEach { setItemState(STATE_FAILED, it) } }
@@ -132,8 +132,7 @@ class MediaTreeLoader(
         )
 
         // A page state whose source is downloaded triggers a rebuild of the downloaded list only.
-        ut.g_2.a(
-            compositeDisposable,
+        compositeDisposable.add(
             ServiceLocator
                 .toObservable(PageState::class.java)
                 .filter(DownloadFlagMapper.instance)
@@ -144,13 +143,12 @@ class MediaTreeLoader(
                     buildDownloadedItems(getDownloadableIssues())
                     setItemState(STATE_READY, MEDIA_ID_DOWNLOADED)
                 }
-                .t(yx.a_2.c)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe()
         )
 
         // Any library change rebuilds the downloaded list the same way.
-        ut.g_2.a(
-            compositeDisposable,
+        compositeDisposable.add(
             ServiceLocator
                 .toObservable(MyLibraryCatalog.ChangeEvent::class.java)
                 .map {
@@ -158,7 +156,7 @@ class MediaTreeLoader(
                     buildDownloadedItems(getDownloadableIssues())
                     setItemState(STATE_READY, MEDIA_ID_DOWNLOADED)
                 }
-                .t(yx.a_2.c)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe()
         )
     }
@@ -167,8 +165,8 @@ class MediaTreeLoader(
      * Replaces the downloaded list, newest first, and marks each item id loading.
      */
     fun buildDownloadedItems(issues: List<LibraryItem>) {
-        val options = l9.h_2().J(c9.b1_2(8), true) as l9.h_2
-        val navOptions = options.I(NavItem()) as l9.h_2
+        val options = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
+        val navOptions = options.I(NavItem()) as com.bumptech.glide.request.RequestOptions
 
         mediaItemsByParent[MEDIA_ID_DOWNLOADED] = issues
             .sortedWith(IssueDateComparator())
@@ -178,13 +176,13 @@ class MediaTreeLoader(
                     ?.let(dateKeyFormat::format)
                     .orEmpty()
                 val builder = MediaMetadataCompat.Builder()
-                    .d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${it.getCid()}|$dateKey")
-                    .d(MediaMetadataCompat.METADATA_KEY_TITLE, it.getTitle())
-                    .d(
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${it.getCid()}|$dateKey")
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.getTitle())
+                    .putString(
                         MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,
                         formatSubtitle(context, it.getIssueDate(), it.subtitle)
                     )
-                    .d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.getTitle())
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.getTitle())
 
                 // A cover is drawn from the first PDF page only when PDF is supported and the
                 // issue is downloaded with PDF pages.
@@ -208,17 +206,17 @@ class MediaTreeLoader(
                             try {
                                 // This call blocks until the 200 by 200 thumbnail is ready, so it
                                 // must not run on the main thread.
-                                val bitmap = com.bumptech.glide.c_2.e(context)
-                                    .g()
-                                    .Y(PdfThumbnailKey(source, session, true))
+                                val bitmap = com.bumptech.glide.Glide.with(context)
+                                    .asBitmap()
+                                    .load(PdfThumbnailKey(source, session, true))
                                     .i(0)
-                                    .O_2(navOptions)
-                                    .c0(200, 200)
+                                    .apply(navOptions)
+                                    .submit(200, 200)
                                     .get()
 
                                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                             } catch (ex: Exception) {
-                                r30.a_2.a.d(ex)
+                                timber.log.Timber.e(ex)
                                 fabricCrashReportService.report(ex)
                             }
                         }
@@ -226,11 +224,11 @@ class MediaTreeLoader(
                 }
 
                 val mediaItem = builder
-                    .c(1, METADATA_KEY_UAMP_FLAGS)
+                    .putLong(METADATA_KEY_UAMP_FLAGS, 1)
                     .build()
 
                 // Each item id starts as loading.
-                mediaItem.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { id ->
+                mediaItem.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { id ->
                     setItemState(STATE_LOADING, id)
                 }
 
@@ -248,16 +246,16 @@ class MediaTreeLoader(
         mediaId: String
     ): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
-            .d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
 
         if (artRes != 0) {
 
-            val bitmap = m3.b_2.a_2.b(context, artRes)?.let { q3.c_2.a(it) }
+            val bitmap = androidx.core.content.ContextCompat.getDrawable(context, artRes)?.toBitmap()
 
             builder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap)
         }
 
-        builder.d(
+        builder.putString(
             MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE,
             context.getString(titleRes)
         )
@@ -272,7 +270,7 @@ class MediaTreeLoader(
         context: Context,
         imageCdn: String,
         issue: Issue,
-        navOptions: l9.h_2
+        navOptions: com.bumptech.glide.request.RequestOptions
     ): MediaMetadataCompat {
         val builder = MediaMetadataCompat.Builder()
         val artwork = ImageUrlBuilder().build(
@@ -291,35 +289,34 @@ class MediaTreeLoader(
         val mediaId = "${issue.cid}|$dateKey"
 
         builder
-            .d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-            .d(MediaMetadataCompat.METADATA_KEY_TITLE, issue.title)
-            .d(
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, issue.title)
+            .putString(
                 MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,
                 formatSubtitle(context, issue.issueDate, issue.subtitle)
             )
-            .d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, issue.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, issue.title)
 
         // Album art stays null when the cover cannot be loaded.
         var bitmap: Bitmap? = null
         try {
             // This blocks while the cover is fetched at 200 by 200, from the CDN prefix joined to
             // the path.
-            bitmap = com.bumptech.glide.c_2.b(context)
-                .c(context)
-                .g()
-                .Z("${artwork?.first}${artwork?.second}")
-                .O_2(navOptions)
-                .c0(200, 200)
+            bitmap = com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load("${artwork?.first}${artwork?.second}")
+                .apply(navOptions)
+                .submit(200, 200)
                 .get()
         } catch (ex: Exception) {
-            r30.a_2.a.d(ex)
+            timber.log.Timber.e(ex)
             fabricCrashReportService.report(ex)
         }
         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 
-        return builder.c(
-            1,
-            METADATA_KEY_UAMP_FLAGS
+        return builder.putLong(
+            METADATA_KEY_UAMP_FLAGS,
+            1
         ).build()
     }
 
@@ -328,8 +325,8 @@ class MediaTreeLoader(
      */
     fun findItemById(mediaId: String): MediaMetadataCompat? {
         return mediaItemsByParent.values
-            .find { items -> items.any { it.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId } }
-            ?.first { it.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId }
+            .find { items -> items.any { it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId } }
+            ?.first { it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == mediaId }
     }
 
     /**

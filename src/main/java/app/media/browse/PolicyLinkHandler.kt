@@ -3,7 +3,7 @@ package app.media.browse
 import android.content.Context
 import app.di5.AppRoot
 import links.LinkTextHelper
-import rx.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 
 class PolicyLinkHandler (@JvmField val context:Any): ValueConsumer<Any?>, LinkTextHelper.LinkClickListener {
     override fun onLinkClick(t: String) {

@@ -4,7 +4,7 @@ package app.media.browse
  * One lambda serves as both a consumer and a predicate; test requires the lambda to return a
  * Boolean or the cast throws.
  */
-class PredicateConsumer : fx.e_2<Any?>, fx.j_2<Any> {
+class PredicateConsumer : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Predicate<Any> {
     @JvmField
     val predicate: Function1<Any?, Any?>
 

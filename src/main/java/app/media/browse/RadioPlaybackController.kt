@@ -73,7 +73,7 @@ class RadioPlaybackController(
     fun pause() {
         focusHelper.abandonFocus(context)
         player?.pause()
-        mediaSession.c(false)
+        mediaSession.setActive(false)
         refreshPlaybackState()
     }
 
@@ -84,13 +84,13 @@ class RadioPlaybackController(
     private var currentSource: ArticleLoader? = null
     private var currentTrack: ArticleData? = null
 
-    inner class SessionCallback : MediaSessionCompat.a_2() {
+    inner class SessionCallback : MediaSessionCompat.Callback() {
 
-        override fun e() {
+        override fun onPause() {
             pause()
         }
 
-        override fun g(mediaId: String?) {
+        override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
             currentSource?.let {
                 pause()
                 currentSource = null
@@ -113,16 +113,16 @@ class RadioPlaybackController(
             }
         }
 
-        override fun f() {
+        override fun onPlay() {
             focusHelper.requestFocus(context, this@RadioPlaybackController)
 
-            mediaSession.c(true)
+            mediaSession.setActive(true)
 
             player?.start()
             refreshPlaybackState()
         }
 
-        override fun h() {
+        override fun onRewind() {
             player?.let {
                 val position = it.duration - keyJumpStep
 
@@ -131,7 +131,7 @@ class RadioPlaybackController(
             }
         }
 
-        override fun c() {
+        override fun onFastForward() {
             player?.let {
                 val position = it.duration + keyJumpStep
 
@@ -140,30 +140,30 @@ class RadioPlaybackController(
             }
         }
 
-        override fun i(position: Long) {
+        override fun onSeekTo(position: Long) {
             player?.position = position
 
             refreshPlaybackState()
         }
 
-        override fun j(position: Float) {
+        override fun onSetPlaybackSpeed(position: Float) {
             player?.seekTo(position.toInt())
             refreshPlaybackState()
         }
 
-        override fun k() {
+        override fun onSkipToPrevious() {
             currentSource?.showPrevious()
         }
 
-        override fun l() {
+        override fun onSkipToNext() {
             currentSource?.clearCache()
         }
 
-        override fun m() {
+        override fun onStop() {
             stopService()
         }
 
-        override fun b(command: String?, extras: Bundle?, cb: ResultReceiver?) {
+        override fun onCommand(command: String?, extras: Bundle?, cb: ResultReceiver?) {
             onCommand(command, extras)
         }
     }
@@ -171,7 +171,7 @@ class RadioPlaybackController(
     private var noisyReceiver: NoisyReceiver? = null
 
     init {
-        mediaSession.a.f(SessionCallback(), Handler())
+        mediaSession.setCallback(SessionCallback(), Handler())
 
         if (noisyReceiver == null) {
             noisyReceiver = NoisyReceiver(this::pause)
@@ -186,35 +186,35 @@ class RadioPlaybackController(
 
     private fun updateMetadata(track: ArticleData) {
         val createdAt = track.date?.let(dateFormat::format).orEmpty()
-        val metadata = MediaMetadataCompat.b_2().also {
-            it.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id)
-            it.d(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, track.uri)
-            it.d(MediaMetadataCompat.METADATA_KEY_TITLE, track.title)
-            it.d(MediaMetadataCompat.METADATA_KEY_ARTIST, track.artist)
-            it.d(MediaMetadataCompat.METADATA_KEY_ALBUM, track.album)
-            it.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, browseTree.findItemById("${track.key}|$createdAt")
+        val metadata = MediaMetadataCompat.Builder().also {
+            it.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id)
+            it.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, track.uri)
+            it.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title)
+            it.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.artist)
+            it.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.album)
+            it.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, browseTree.findItemById("${track.key}|$createdAt")
                     ?.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART))
-            it.d(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, track.albumArtUri)
-            it.c(playbackPosition, MediaMetadataCompat.METADATA_KEY_DURATION)
+            it.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, track.albumArtUri)
+            it.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, playbackPosition)
         }
 
-        mediaSession.setMetadata(metadata.a())
+        mediaSession.setMetadata(metadata.build())
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AUDIOFOCUS_LOSS_TRANSIENT,
             AUDIOFOCUS_LOSS -> {
-                mediaSession.c(false)
+                mediaSession.setActive(false)
                 pause()
             }
 
             else -> {
-                mediaSession.c(true)
+                mediaSession.setActive(true)
 
                 focusHelper.requestFocus(context, this)
 
-                mediaSession.c(true)
+                mediaSession.setActive(true)
 
                 player?.start()
                 refreshPlaybackState()
@@ -267,7 +267,7 @@ class RadioPlaybackController(
                                 extras?.getString("issue_date")?.let { SimpleDateFormat("", Locale.US).parse(it) }
                                         ?: Date()
                             } catch (e: Exception) {
-                                r30.a_2.a.d(e)
+                                timber.log.Timber.e(e)
 
                                 Date()
                             }
@@ -282,7 +282,7 @@ class RadioPlaybackController(
                         }
                     } else {
                         when (val entity = AppRoot.getInstance().report.sharedObjects.remove(extras.getInt("shared_object_key"))) {
-                            is BaseFeed -> currentSource = ArticleQueue(articleID, entity, ConfigLoader.subject().s()?.endpoint)
+                            is BaseFeed -> currentSource = ArticleQueue(articleID, entity, ConfigLoader.subject().value?.endpoint)
                             is Article -> loadArticle(entity)
                         }
                     }
@@ -292,17 +292,17 @@ class RadioPlaybackController(
                             ?: LocalPlayer(Handler(PlayerHandlerCallback()))
 
                     currentSource?.let { source ->
-                        source.bundleSubject.l(bx.a_2.a()).m { prepareTrack(it) }
+                        source.bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { prepareTrack(it) }
                     }
 
                     player?.loadUrl(context, currentSource?.title.orEmpty(), false)
 
                     currentSource?.let(::DataProviderEvent)?.let(ServiceLocator::post)
 
-                    currentSource?.pageSubject?.l(bx.a_2.a())?.d(jx.k_2<Any?>(
+                    currentSource?.pageSubject?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribe(io.reactivex.internal.observers.LambdaObserver<Any?>(
                             { refreshPlaybackState() },
-                            { e: Throwable -> r30.a_2.a.d(e) },
-                            hx.a_2.c))
+                            { e: Throwable -> timber.log.Timber.e(e) },
+                            io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
                 }
             }
 
@@ -354,11 +354,11 @@ class RadioPlaybackController(
 
                 MSG_PLAYER_COMPLETED -> currentSource?.onResume()
 
-                MSG_PLAYER_UNKNOWN_ERROR -> mediaSession.b("SESSION_PLAYER_UNKNOWN_ERROR")
+                MSG_PLAYER_UNKNOWN_ERROR -> mediaSession.sendSessionEvent("SESSION_PLAYER_UNKNOWN_ERROR", null)
 
-                MSG_PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED -> mediaSession.b("SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED")
+                MSG_PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED -> mediaSession.sendSessionEvent("SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED", null)
 
-                MSG_PLAYER_CHECK_TTS_INSTALLED -> mediaSession.b("SESSION_CHECK_TTS_INSTALLED")
+                MSG_PLAYER_CHECK_TTS_INSTALLED -> mediaSession.sendSessionEvent("SESSION_CHECK_TTS_INSTALLED", null)
 
                 MSG_PLAYER_SWITCH_TO_REMOTE -> {
                     if (currentTrack?.localPath != null) {
@@ -370,7 +370,7 @@ class RadioPlaybackController(
                             currentTrack?.let(::prepareTrack)
                         }
                     } else {
-                        mediaSession.b("SESSION_PLAYER_UNKNOWN_ERROR")
+                        mediaSession.sendSessionEvent("SESSION_PLAYER_UNKNOWN_ERROR", null)
                     }
                 }
             }

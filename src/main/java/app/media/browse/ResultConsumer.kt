@@ -8,8 +8,8 @@ import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import app.download.IssueWrapper
 import download.NotificationValues
-import rx.ValueConsumer
-import rx.ValueMapper
+import io.reactivex.functions.Consumer as ValueConsumer
+import io.reactivex.functions.Function as ValueMapper
 import java.util.Locale
 
 /**

@@ -4,10 +4,10 @@ import android.os.Handler
 import com.evsanor.pressreader.android.CalriLor
 import events.ArticleChangeReason
 import app.events3.ArticleChangedEvent
-import logging.Logger
+import app.logging.Logger2 as Logger
 import player.HandlerPlayer
 import player.ReleasablePlayer
-import rx.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 
 /**
  * Type 0 expects an ArticleChangedEvent with a RadioPlaybackController owner. Any other type

@@ -2,7 +2,7 @@ package app.media.browse
 
 import android.widget.Toast
 import app.feed.GiftCardViewHolder
-import rx.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import util.ContextUtils
 
 /**

@@ -12,12 +12,12 @@ import kotlin.math.max
 class ArticlesScrollAnimator(
     private val recyclerView: RecyclerView,
     private val articlesView: SearchResultsArticlesView
-) : RecyclerView.h_2() {
+) : RecyclerView.AdapterDataObserver() {
     /**
      * Runs on item insertion; animation waits for the next pre-draw so the new children are laid
      * out and attached.
      */
-    override fun d(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         recyclerView.viewTreeObserver?.addOnPreDrawListener(
             StaggeredPreDrawListener(
                 recyclerView,
@@ -43,7 +43,7 @@ class ArticlesScrollAnimator(
                 return false
             val animatorSet = AnimatorSet()
             val viewAdapterPosition =
-                RecyclerView.L(recyclerView.getChildAt(0))
+                recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0))
             // Index of the first affected item among the attached children
             val childOffset = firstPosition - viewAdapterPosition
             // Attached children are capped at lastPosition + childOffset, then the offset is taken

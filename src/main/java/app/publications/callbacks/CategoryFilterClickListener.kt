@@ -18,14 +18,14 @@ class CategoryFilterClickListener(
     override fun onClick(view: View?) {
         // Emits the result, then null right away, so a later observer does not replay the same
         // click.
-        model.filterLiveData.k(CategoryFilterResult(
+        model.filterLiveData.postValue(CategoryFilterResult(
                 filter,
                 categories.map { category ->
                     HubItem.Category(category)
                 },
                 view!!
         ))
-        model.filterLiveData.k(null)
+        model.filterLiveData.postValue(null)
     }
 
 }

@@ -15,13 +15,13 @@ class CountryFilterClickListener(
 
     override fun onClick(view: View?) {
         // The country list is passed as-is, not copied.
-        model.filterLiveData.k(CountryFilterResult(
+        model.filterLiveData.postValue(CountryFilterResult(
                 filter,
                 countries,
                 view!!
         ))
         // Cleared right after emitting so the same click is not delivered again.
-        model.filterLiveData.k(null)
+        model.filterLiveData.postValue(null)
 
     }
 

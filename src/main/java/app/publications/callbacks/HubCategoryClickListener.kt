@@ -18,7 +18,7 @@ class HubCategoryClickListener(
     override fun onClick(view: View?) {
         // A null category list makes the click do nothing.
         categories?.let { categories ->
-            model.filterLiveData.k(CategoryResult(
+            model.filterLiveData.postValue(CategoryResult(
                     filter,
                     categories.map { category ->
                         HubItem.Category(category)
@@ -26,7 +26,7 @@ class HubCategoryClickListener(
                     view!!
             ))
             // Cleared right after emitting so the same click is not delivered again.
-            model.filterLiveData.k(null)
+            model.filterLiveData.postValue(null)
         }
 
     }

@@ -32,13 +32,13 @@ class InterestCellPreDrawListener(
             if (item.imageId != null) {
                 // The cell width is known only after layout, which is why this waits for pre-draw.
                 val imageCacheSize = cell.width
-                val images = px.r_2(ox.k_2(BehaviorSubjectHolder.get()), ConsumerFunction(ImageUrlBuilder(item, imageCacheSize), 2))
-                        .m(bx.a_2.a())
-                val observer = jx.g_2(ErrorHandler(1, InterestCellClickLambda(cell, id, host, imageCacheSize)), hx.a_2.e)
-                images.d(observer)
+                val images = BehaviorSubjectHolder.get().firstOrError().map(ConsumerFunction(ImageUrlBuilder(item, imageCacheSize), 2))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ErrorHandler(1, InterestCellClickLambda(cell, id, host, imageCacheSize)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+                images.subscribe(observer)
                 // Registered with the host so the request is disposed with the host's other
                 // subscriptions.
-                host.disposables.b(observer)
+                host.disposables.add(observer)
             }
         }
         // Returning true lets this frame draw.

@@ -3,7 +3,7 @@ package app.publications.callbacks
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import catalog2.Interest
-import app.common.Resource
+import app.downloads.Resource
 
 class InterestsResultObserver(private val view: SearchResultsInterestsView) : Observer<Resource<List<Interest>>>{
     override fun onChanged(result: Resource<List<Interest>>) {

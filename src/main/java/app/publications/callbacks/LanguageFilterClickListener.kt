@@ -15,13 +15,13 @@ class LanguageFilterClickListener(
 
     override fun onClick(view: View?) {
         // The language list is passed as-is, not copied.
-        model.filterLiveData.k(LanguageFilterResult(
+        model.filterLiveData.postValue(LanguageFilterResult(
                 filter,
                 languages,
                 view!!
         ))
         // Cleared right after emitting so the same click is not delivered again.
-        model.filterLiveData.k(null)
+        model.filterLiveData.postValue(null)
 
     }
 

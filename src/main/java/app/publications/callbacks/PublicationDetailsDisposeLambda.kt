@@ -6,8 +6,8 @@ import app.publications.hub.PublicationHubViewModel
 /**
  * Detaches the given observer from the regional editions subject when the returned lambda runs.
  */
-fun publicationDetailsDisposeLambda(view: PublicationDetailsView, observer: androidx.lifecycle.s_2, viewModel: PublicationHubViewModel): () -> Unit {
+fun publicationDetailsDisposeLambda(view: PublicationDetailsView, observer: androidx.lifecycle.LifecycleOwner, viewModel: PublicationHubViewModel): () -> Unit {
     return {
-        viewModel.regionalEditionsSubject.j(observer)
+        viewModel.regionalEditionsSubject.removeObservers(observer)
     }
 }

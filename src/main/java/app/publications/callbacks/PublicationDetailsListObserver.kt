@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import app.publications.hub.PublicationHubViewModel
-import downloads.Resource
+import app.downloads.Resource
 
 /**
  * Turns the issue list into grid items; when the data is null, the adapter is given null items.

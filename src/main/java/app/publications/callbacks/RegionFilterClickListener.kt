@@ -17,13 +17,13 @@ class RegionFilterClickListener(
     override fun onClick(view: View?) {
         // Without regions info the click does nothing.
         regions?.let { r ->
-            model.filterLiveData.k(RegionFilterResult(
+            model.filterLiveData.postValue(RegionFilterResult(
                     filter,
                     r,
                     view!!
             ))
             // Cleared right after emitting so the same click is not delivered again.
-            model.filterLiveData.k(null)
+            model.filterLiveData.postValue(null)
         }
     }
 

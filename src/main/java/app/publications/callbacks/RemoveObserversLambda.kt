@@ -3,7 +3,7 @@ package app.publications.callbacks
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import androidx.lifecycle.Observer
 import catalog2.Interest
-import app.common.Resource
+import app.downloads.Resource
 
 /**
  * Detaches both observers from the view model's states; does nothing once the view model is gone.
@@ -19,8 +19,8 @@ class RemoveObserversLambda(private val view: SearchResultsInterestsView,
 
     override fun invoke() {
         // Despite its name, this observer is attached to the publications state.
-        view.viewModel.get()?.publicationsState?.i(regionsObserver)
-        view.viewModel.get()?.articlesState?.i(categoriesObserver)
+        view.viewModel.get()?.publicationsState?.removeObserver(regionsObserver)
+        view.viewModel.get()?.articlesState?.removeObserver(categoriesObserver)
     }
 
 }

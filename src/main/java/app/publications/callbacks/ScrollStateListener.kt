@@ -12,6 +12,6 @@ class ScrollStateListener(private val presenter: SearchViewModel) :
     ) {
         // Only vertical movement hides the results; pure horizontal scroll leaves them.
         if (dy != 0)
-            presenter.showResults.l(false)
+            presenter.showResults.setValue(false)
     }
 }

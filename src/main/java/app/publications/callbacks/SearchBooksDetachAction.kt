@@ -13,10 +13,10 @@ class SearchBooksDetachAction(
      */
     override fun invoke() {
         presenter.run {
-            suggestionsResult.i(
+            suggestionsResult.removeObserver(
                 booksView
             )
-            articlesState.i(
+            articlesState.removeObserver(
                 booksView.observer
             )
         }

@@ -42,7 +42,7 @@ class SearchBooksLayoutAction(
 
                     )
             }
-            itemsRecycler.h(
+            itemsRecycler.addOnScrollListener(
                 ScrollStateListener(
                     presenter
                 )

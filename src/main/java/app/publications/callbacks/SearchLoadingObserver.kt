@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import com.evsanor.theborneopost.android.R
 import app.ui2.applyStatus
-import app.common.Resource
+import app.downloads.Resource
 
 class SearchLoadingObserver(private val view: SearchResultsInterestsView) : Observer<Resource<Boolean>>{
     override fun onChanged(result: Resource<Boolean>) {

@@ -38,8 +38,8 @@ class SearchPublicationsLayoutLambda(
             h.itemsRecycler.addOnScrollListener(SearchPublicationsScrollListener(model))
 
             // The view observes results for the owner's lifecycle.
-            model.publicationsResult.e(owner, h)
-            model.searchState.e(owner, h.filterListener)
+            model.publicationsResult.observe(owner, h)
+            model.searchState.observe(owner, h.filterListener)
 
             // Cleanup for release is kept on the view.
             h.onRelease = SearchPublicationsReleaseLambda(h, model)

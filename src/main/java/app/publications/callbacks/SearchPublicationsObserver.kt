@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import com.evsanor.theborneopost.android.R
 import app.ui2.applyStatus
-import app.common.Resource
+import app.downloads.Resource
 
 class SearchPublicationsObserver(private val view: SearchResultsPublicationsView, private val context: Context) : Observer<Resource<*>>{
     override fun onChanged(result: Resource<*>) {

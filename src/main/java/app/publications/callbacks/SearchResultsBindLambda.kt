@@ -9,7 +9,7 @@ import app.publications.hub.SearchViewModel
  */
 fun searchResultsBindLambda(view: SearchResultsPublicationsView, viewModel: SearchViewModel): () -> Unit {
     return {
-        viewModel.combinedSearchResult.i(view)
-        viewModel.articleSearchStatus.i(view.statusObserver)
+        viewModel.combinedSearchResult.removeObserver(view)
+        viewModel.articleSearchStatus.removeObserver(view.statusObserver)
     }
 }

@@ -10,7 +10,7 @@ fun searchResultsSectionObserver(view: SearchResultsArticlesView): Observer<Home
     return Observer { section ->
         if (section != null) {
             view.showSection(section)
-            view.viewModelRef.get()?.homeFeedSection?.k(null)
+            view.viewModelRef.get()?.homeFeedSection?.postValue(null)
         }
     }
 }

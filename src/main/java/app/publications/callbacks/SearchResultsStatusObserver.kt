@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
-import downloads.Resource
+import app.downloads.Resource
 import app.browse.applyStatus
 
 fun searchResultsStatusObserver(view: SearchResultsArticlesView): Observer<Resource<List<HomeFeedSection>>> {

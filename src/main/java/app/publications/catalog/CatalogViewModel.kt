@@ -1,7 +1,7 @@
 package app.publications.catalog
 
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.x0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.catalog.load.FilterResultCache
 import app.channels.ChannelsItemView
 import app.downloads.Resource
@@ -14,26 +14,26 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.theborneopost.android.R
 
-class CatalogViewModel(private val resourceManager: StringResolver) : x0_2() {
+class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel() {
 
     private val subscriptions = FilterResultCache(null)
     private val catalogRepository = CatalogLoader(resourceManager)
     private var filterKeys: List<String>? = null
     private var newspapersState: Resource<List<Issue>> = Resource.Empty(false)
-    val itemsLiveData = a0_2<Resource<List<ChannelsItemView<*>>>>()
+    val itemsLiveData = MutableLiveData<Resource<List<ChannelsItemView<*>>>>()
 
     /**
      * Clearing the caches here makes the next view model start with fresh loads.
      */
-    override fun e() {
-        catalogRepository.disposables.d()
+    override fun onCleared() {
+        catalogRepository.disposables.dispose()
         catalogRepository.cache.clear()
         subscriptions.clear()
     }
 
     fun loadCatalog() {
         NewspaperUtils.getService()?.let { service ->
-            itemsLiveData.k(Resource.Loading())
+            itemsLiveData.postValue(Resource.Loading())
             // the catalog is requested again unless both of its parts are already loaded
             if (!catalogRepository.catalogState.isSuccess || !catalogRepository.secondaryState.isSuccess) {
                 catalogRepository.loadAll(service) { buildItems() }
@@ -57,7 +57,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : x0_2() {
             // precedence when both failed.
             val error = (resource as? Resource.Error) ?: (newspapersState as? Resource.Error)
             if (error != null) {
-                itemsLiveData.k(error.withData(null))
+                itemsLiveData.postValue(error.withData(null))
                 return
             }
 
@@ -66,7 +66,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : x0_2() {
             // successful list rather than an error.
             val catalogIssues = newspapersState?.let { catalogRepository.catalogState.getData() }
             if (newspapersState == null || catalogIssues == null) {
-                itemsLiveData.k(Resource.Success(emptyList<ChannelsItemView<*>>(), false))
+                itemsLiveData.postValue(Resource.Success(emptyList<ChannelsItemView<*>>(), false))
                 return
             }
             // Catalog issues whose cid matches any favourite go first, the rest after, each list
@@ -93,7 +93,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : x0_2() {
                 items += otherSources.map(ChannelsItemView::NewspaperItem)
             }
 
-            itemsLiveData.k(Resource.Success(items, false))
+            itemsLiveData.postValue(Resource.Success(items, false))
         }
     }
 }

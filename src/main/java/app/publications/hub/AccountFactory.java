@@ -5,10 +5,10 @@ import app.config.AppConfig;
 /**
  * Produces a new ServiceStatusViewModel per get(), needing only the app config.
  */
-public final class AccountFactory implements lw.f_2 {
-    public final cy.a_2<AppConfig> appConfigProvider;
+public final class AccountFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<AppConfig> appConfigProvider;
 
-    public AccountFactory(cy.a_2<AppConfig> appConfigProvider) {
+    public AccountFactory(javax.inject.Provider<AppConfig> appConfigProvider) {
         this.appConfigProvider = appConfigProvider;
     }
 

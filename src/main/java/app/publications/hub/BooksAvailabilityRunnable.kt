@@ -1,7 +1,7 @@
 package app.publications.hub
 
 import app.catalog2.ServiceUrls
-import app.rx.Action
+import io.reactivex.functions.Action
 
 class BooksAvailabilityRunnable(
     private val hubViewModel: HubViewModel,

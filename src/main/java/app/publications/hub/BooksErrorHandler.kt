@@ -13,13 +13,13 @@ class BooksErrorHandler(private val viewModel: SearchViewModel) : (Throwable) ->
     override fun invoke(t: Throwable) {
         Logger2.d(t)
         val observer = viewModel.publicationsResult
-        val oldValue = observer.d() as? Resource<List<Interest>>
+        val oldValue = observer.value as? Resource<List<Interest>>
         // With no earlier value, null is posted instead of an error.
         val newValue = if (oldValue == null) null else {
             val msg = viewModel.resourcesManager.getString3(R.string.error_contacting_server)
-            val data = observer.d() as? Resource<List<Interest>>
+            val data = observer.value as? Resource<List<Interest>>
             Resource.Error(msg, isOffline = true, data = data?.data)
         }
-        observer.k(newValue)
+        observer.postValue(newValue)
     }
 }

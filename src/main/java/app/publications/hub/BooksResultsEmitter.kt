@@ -12,6 +12,6 @@ class BooksResultsEmitter(
 ) : () -> Unit {
     override fun invoke() {
         viewModel.isCleared.set(true)
-        viewModel.newspaperState.l(Resource.Success(items, false))
+        viewModel.newspaperState.setValue(Resource.Success(items, false))
     }
 }

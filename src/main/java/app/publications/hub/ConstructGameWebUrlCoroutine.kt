@@ -41,7 +41,7 @@ class ConstructGameWebUrlCoroutine(
         val title = gameInfo.displayName ?: ""
         val gameIssueId = formatter.id
         val list = gameInfo.categories
-        val category = list?.let { ey.z_2.J(it) }
+        val category = list?.firstOrNull()
         // Missing categories or a null pick fall back to category id 0.
         val categoryId = category?.id ?: 0
         val slug = gameInfo.slug ?: ""

@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.rx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Adapts a Kotlin function to the Rx Consumer interface.

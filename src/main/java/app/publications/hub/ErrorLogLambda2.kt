@@ -6,6 +6,6 @@ package app.publications.hub
 object ErrorLogLambda2 : Function1<Throwable?, Unit> {
     override fun invoke(throwable: Throwable?) {
         // A null throwable is passed to the logger unchanged.
-        r30.a_2.a.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 }

@@ -4,12 +4,12 @@ package app.publications.hub
  * Wraps a captured target either as a two-argument function producing a pair
  * or as a subscribe callback that reads from a captured holder.
  */
-class FunctionWrapper(val target: Any) : fx.c_2<Any, Any, Pair<*, *>>, ax.i_2 {
+class FunctionWrapper(val target: Any) : io.reactivex.functions.BiFunction<Any, Any, Pair<*, *>>, io.reactivex.FlowableOnSubscribe<Any> {
     /**
      * The emitter is never used; this only reads the holder's value class, so a wrong holder type
      * fails with a cast error.
      */
-    override fun a(emitter: lx.c_2.b_2) {
+    override fun subscribe(emitter: io.reactivex.FlowableEmitter<Any>) {
         (target as of.SourceHolder).value.javaClass
     }
 

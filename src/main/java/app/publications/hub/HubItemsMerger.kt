@@ -38,7 +38,7 @@ class HubItemsMerger(
             }
             newItems.add(view)
         }
-        viewModel.homeState.l(
+        viewModel.homeState.setValue(
             null,
             Resource.Success(newItems, false)
         )

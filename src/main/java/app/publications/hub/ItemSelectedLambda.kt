@@ -8,7 +8,7 @@ internal class ItemSelectedLambda(val viewModel: PublicationHubViewModel) :
         // If editionState is null the issue is not stored, but download availability is still set
         // to true.
         viewModel.editionState?.issueInfo = p1
-        viewModel.downloadAvailableState.l(true)
+        viewModel.downloadAvailableState.setValue(true)
     }
 
 }

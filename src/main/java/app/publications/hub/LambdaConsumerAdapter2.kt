@@ -6,7 +6,7 @@ package app.publications.hub
 class LambdaConsumerAdapter2(
     private val function: Function1<Any?, Unit>,
     private val kind: Int
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             // Both branches behave the same, so kind has no effect on dispatch.

@@ -21,7 +21,7 @@ class ListMergeFunction(
         }
         BooksInterestsStore.mergeInterests(result, list)
         val observer = searchViewModel.publicationsResult
-        val oldValue = observer.d() as? Resource<List<Interest>>
+        val oldValue = observer.value as? Resource<List<Interest>>
         // Nothing is posted over an empty result holder; null is written instead.
         val newValue = if (oldValue == null) null else {
             // The max flag compares the incoming list size, not the merged size, against the store
@@ -29,6 +29,6 @@ class ListMergeFunction(
             val isMax = list.size >= interestsStore.maxInterests
             Resource.Success(result, isMax)
         }
-        observer.k(newValue)
+        observer.postValue(newValue)
     }
 }

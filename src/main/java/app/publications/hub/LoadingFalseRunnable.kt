@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.rx.Action
+import io.reactivex.functions.Action
 
 /**
  * Action that clears the co-branding loading flag.

@@ -3,10 +3,10 @@ package app.publications.hub;
 import app.accounts.list.InvokeHelpersKt;
 
 /**
- * Adapts a HubLoadFunction to the fx.i_2 apply interface.
+ * Adapts a HubLoadFunction to the io.reactivex.functions.Function apply interface.
  */
-public final class ParseFunction implements fx.i_2 {
-    public final qy.l_2 function;
+public final class ParseFunction implements io.reactivex.functions.Function {
+    public final kotlin.jvm.functions.Function1 function;
 
     public ParseFunction(HubLoadFunction function) {
         this.function = function;
@@ -16,6 +16,6 @@ public final class ParseFunction implements fx.i_2 {
     public final Object apply(Object o) {
         // The call goes through invokeChecked with the same object as both the receiver-check and
         // argument.
-        return (ax.z_2) InvokeHelpersKt.invokeChecked(this.function, "$tmp0", o, "p0", o);
+        return (io.reactivex.SingleSource) InvokeHelpersKt.invokeChecked(this.function, "$tmp0", o, "p0", o);
     }
 }

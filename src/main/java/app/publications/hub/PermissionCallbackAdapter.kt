@@ -8,7 +8,7 @@ import app.downloads.OrderHelper
 class PermissionCallbackAdapter(
     private val callback: Function<*>,
     private val kind: Int
-) : fx.e_2<Any?>, OrderHelper.ResultCallback {
+) : io.reactivex.functions.Consumer<Any?>, OrderHelper.ResultCallback {
     override fun onResult(hasPermission: Boolean) {
         @Suppress("UNCHECKED_CAST")
         val onPermissionGranted = callback as Function0<Unit>

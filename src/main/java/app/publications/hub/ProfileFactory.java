@@ -7,11 +7,11 @@ import app.downloads.StringResolver;
  * Creates a new PublicationSearchViewModel per get(), wrapping a PublicationsSearchViewModel
  * obtained from its provider.
  */
-public final class ProfileFactory implements lw.f_2 {
-    public final cy.a_2<StringResolver> stringResolverProvider;
-    public final cy.a_2<PublicationsSearchViewModel> publicationsSearchViewModelProvider;
+public final class ProfileFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<StringResolver> stringResolverProvider;
+    public final javax.inject.Provider<PublicationsSearchViewModel> publicationsSearchViewModelProvider;
 
-    public ProfileFactory(cy.a_2<StringResolver> stringResolverProvider, cy.a_2<PublicationsSearchViewModel> publicationsSearchViewModelProvider) {
+    public ProfileFactory(javax.inject.Provider<StringResolver> stringResolverProvider, javax.inject.Provider<PublicationsSearchViewModel> publicationsSearchViewModelProvider) {
         this.stringResolverProvider = stringResolverProvider;
         this.publicationsSearchViewModelProvider = publicationsSearchViewModelProvider;
     }

@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.rx.Action
+import io.reactivex.functions.Action
 
 /**
  * Action that turns off the hotzone loading indicator when run.

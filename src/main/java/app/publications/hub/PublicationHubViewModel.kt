@@ -54,12 +54,12 @@ class PublicationHubViewModel(
 
     var serviceSelectionObserver: ServiceSelectionObserver? = null
 
-    var disposable: jx.f_2? = null
+    var disposable: io.reactivex.internal.observers.CallbackCompletableObserver? = null
 
     var orderState: OrderHelper.OrderState? = null
 
     var isDownloading = false
-    lateinit var latestIssuesSubject: zx.a_2<Resource<List<Issue>>>
+    lateinit var latestIssuesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<Issue>>>
     var initialPublication: PublicationDetails? = null
     var lastIssueDate: Date? = null
     var issuesLoader: IssuesLoader? = null
@@ -82,10 +82,10 @@ class PublicationHubViewModel(
     val titleState = MutableLiveData<String>()
     val downloadAvailableState = MutableLiveData<Boolean>()
     val serviceState = MutableLiveData<Service>()
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     val loadingTracker = RequestTracker()
     val issuesRepository: IssuesRepository = ServiceLocator.getInstance().getIssuesRepository()
-    val requestDisposables = cx.a_2()
+    val requestDisposables = io.reactivex.disposables.CompositeDisposable()
     val isCleared = AtomicBoolean(false)
     val sortOrder = appConfiguration.publicationDetails.hubSortOrder
     val mastheadObserver = ServiceStatusConsumer(this)
@@ -114,13 +114,13 @@ class PublicationHubViewModel(
     override fun onCleared() {
         // Removes the observer registered with observeForever in loadPublication.
         serviceSelectionObserver?.let { serviceState.removeObserver(it) }
-        disposables.d()
+        disposables.dispose()
         if (ServiceLocator.getInstance().getAppConfiguration().mastheads.enabled) {
             ServiceLocator.getInstance().getMastheadManager().stop()
         }
         // If the cache was never used, this access creates it just to clear it.
         issueCache.clear()
-        disposable?.let { gx.b_2.dispose(it) }
+        disposable?.let { io.reactivex.internal.disposables.DisposableHelper.dispose(it) }
     }
 
     val currentService
@@ -137,24 +137,24 @@ class PublicationHubViewModel(
             latestIssuesSubject = issueCache.subject(Pair(service, cid))
         }
 
-        disposables.b(
+        disposables.add(
             EventBus
                 .listen(IssueUpdatedEvent::class.java)
-                .n(bx.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p { loadNewspaperDetails(cid) }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus
                 .listen(OrderHelper.PendingOrder::class.java)
-                .n(bx.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p { loadServiceConfig() }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus
                 .listen(SubscriptionEvent::class.java)
-                .n(bx.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p {
                     // The order state is rebuilt before the button update because
                     // updateSubscribeEnabled reads orderState.isLatest.
@@ -164,10 +164,10 @@ class PublicationHubViewModel(
                 }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus
                 .listen(ServiceEvent::class.java)
-                .n(bx.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p {
                     prepareEditionState(cid)
                     loadServiceConfig()
@@ -175,10 +175,10 @@ class PublicationHubViewModel(
                 }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus
                 .listen(AccountEvent::class.java)
-                .n(bx.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p {
                     prepareEditionState(cid)
                     loadServiceConfig()
@@ -186,29 +186,29 @@ class PublicationHubViewModel(
                 }
         )
 
-        val subscriptionsObserver = jx.k_2({ result: Resource<*> ->
+        val subscriptionsObserver = io.reactivex.internal.observers.LambdaObserver({ result: Resource<*> ->
             if (result.isSuccess() && isCleared.get()) {
                 downloadAvailableState.value = true
             }
-        }, hx.a_2.e, hx.a_2.c)
-        bundleRepository.subscriptions.d(subscriptionsObserver)
-        disposables.b(subscriptionsObserver)
+        }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        bundleRepository.subscriptions.subscribe(subscriptionsObserver)
+        disposables.add(subscriptionsObserver)
 
-        val latestIssuesObserver = jx.k_2({ result: Resource<List<Issue>> ->
+        val latestIssuesObserver = io.reactivex.internal.observers.LambdaObserver({ result: Resource<List<Issue>> ->
             regionalEditionsSubject.postValue(result)
-        }, hx.a_2.e, hx.a_2.c)
-        latestIssuesSubject.l(bx.a_2.a()).d(latestIssuesObserver)
-        disposables.b(latestIssuesObserver)
+        }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        latestIssuesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(latestIssuesObserver)
+        disposables.add(latestIssuesObserver)
 
-        val preload = kx.g_2(PublicationPreloadAction(this))
-            .j(yx.a_2.b)
-            .g(bx.a_2.a())
-        val preloadObserver = jx.f_2(PublicationPreloadCompletion(this, cid))
-        preload.a(preloadObserver)
-        disposables.b(preloadObserver)
+        val preload = io.reactivex.Completable.fromAction(PublicationPreloadAction(this))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val preloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver(PublicationPreloadCompletion(this, cid))
+        preload.subscribe(preloadObserver)
+        disposables.add(preloadObserver)
 
         if (ServiceLocator.getInstance().getAppConfiguration().mastheads.enabled) {
-            disposables.b(
+            disposables.add(
                 ServiceLocator
                     .getInstance()
                     .getMastheadManager()
@@ -243,11 +243,11 @@ class PublicationHubViewModel(
         this.orderState = orderState
     }
 
-    fun loadHubItems(parent: Issue, extraEdition: EditionKind): ax.v_2<List<HubItem.Newspaper>> {
+    fun loadHubItems(parent: Issue, extraEdition: EditionKind): io.reactivex.Single<List<HubItem.Newspaper>> {
         // With edition switching on, supplements and regional editions are not listed, so an empty
         // list is returned.
         if (isEditionSwitchEnabled)
-            return ax.v_2.l(emptyList())
+            return io.reactivex.Single.just(emptyList())
 
         val isHeader: Boolean
         val filter = NewspaperFilterFactory.createDefault()
@@ -273,7 +273,7 @@ class PublicationHubViewModel(
         } else {
             NewspaperFilter.Sort.Rate
         })
-        val sorted = px.r_2(ServiceLocator.getInstance().getIssuesRepository().getNewspapers(filter)) { newspapers: List<Issue> ->
+        val sorted = ServiceLocator.getInstance().getIssuesRepository().getNewspapers(filter).map { newspapers: List<Issue> ->
             if (ServiceLocator.getInstance().getAppConfiguration().hub.defaultSort) {
                 newspapers.sortedWith(IssuesRepository.DefaultComparator())
             } else {
@@ -286,57 +286,57 @@ class PublicationHubViewModel(
                 }
             }
         }
-        val hubItems = px.r_2(sorted) { newspapers: List<Issue> ->
+        val hubItems = sorted.map { newspapers: List<Issue> ->
             newspapers.map { HubItem.Newspaper(it, true, isHeader, false) }
         }
         // Falls back to a default value on error
-        return px.t_2(hubItems, HubItemsErrorFallback(), null)
+        return hubItems.onErrorReturn(HubItemsErrorFallback())
     }
 
     fun awaitBundlesThen(element: () -> Unit) {
         try {
             // Drops any earlier pending wait, so only the most recent action can fire.
-            requestDisposables.d()
+            requestDisposables.dispose()
             // Held in a variable so the action runs at most once, even though the combined stream
             // can emit success again on every later update.
             var previousAction: (() -> Unit)? = element
             bundleRepository.refresh()
-            val combined = ax.p_2.f(
+            val combined = io.reactivex.Observable.combineLatest(
                 bundleRepository.subscriptions,
                 bundleRepository.purchasedBundles
             ) { res1: Resource<*>, res2: Resource<*> ->
                 combineResources(res1, res2)
             }
-                .l(bx.a_2.a())
-            val observer = jx.k_2({ result: Resource<*> ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.LambdaObserver({ result: Resource<*> ->
                 if (result.isSuccess()) {
                     previousAction?.invoke()
                     // Cleared after the first success, so later emissions of subscriptions or
                     // bundles do nothing.
                     previousAction = null
                 }
-            }, hx.a_2.e, hx.a_2.c)
-            combined.d(observer)
-            requestDisposables.b(observer)
+            }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            combined.subscribe(observer)
+            requestDisposables.add(observer)
         } catch (swallow: Exception) {
-            r30.a_2.a.d(swallow)
+            timber.log.Timber.e(swallow)
             element()
         }
     }
 
     fun loadNewspaperDetails(cid: String?) {
         val issue = issuesRepository.getNewspaper(cid)
-        val masthead = px.r_2(loadMasthead(currentService, cid)) { mh: Masthead ->
+        val masthead = loadMasthead(currentService, cid).map { mh: Masthead ->
             mh?.let { ApiResponse(it) } ?: ApiResponse.Empty
         }
-        val details = ax.v_2.x(
+        val details = io.reactivex.Single.zip(
             issue,
-            px.t_2(masthead, MastheadErrorFallback(), null)
+            masthead.onErrorReturn(MastheadErrorFallback())
         ) { newspaper: ApiResponse<Issue>, mastheadResponse: ApiResponse<Masthead> ->
             newspaper.value?.masthead = mastheadResponse.value
             newspaper
         }
-        val observer = jx.d_2 { result: ApiResponse<Issue>?, error: Throwable? ->
+        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver { result: ApiResponse<Issue>?, error: Throwable? ->
             val newspaper = result?.value
             if (newspaper != null) {
                 currentNewspaper.value = newspaper
@@ -356,8 +356,8 @@ class PublicationHubViewModel(
                 }
             }
         }
-        details.d(observer)
-        disposables.b(observer)
+        details.subscribe(observer)
+        disposables.add(observer)
     }
 
     fun refreshTitleState(isConnected: Boolean) {
@@ -484,9 +484,9 @@ class PublicationHubViewModel(
     fun loadServiceConfig() {
         // Uses the same service precedence as prepareEditionState.
         val issueInfoRequest = loadIssueInfo(serviceState.value ?: currentService)
-        val observer = mx.b_2(ServiceConfigHandler(this), hx.a_2.e)
+        val observer = io.reactivex.internal.operators.maybe.MaybeCallbackObserver(ServiceConfigHandler(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
         issueInfoRequest.a(observer)
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     enum class EditionKind {

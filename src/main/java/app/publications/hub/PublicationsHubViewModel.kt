@@ -14,9 +14,9 @@ import app.downloads.Resource
 import app.downloads.StringResolver
 import app.featured.FeaturedContentRepository
 import app.filters.FilterState
-import app.rx.AndroidSchedulers
-import app.rx.CompositeDisposable
-import app.rx.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.util.Lazies
 import app.util.Pair2
 import dalravan.DalraVanModel
@@ -75,7 +75,7 @@ class PublicationsHubViewModel(
      * model is cleared.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         searchRepository.cancelSearch()
         pager.clear()
     }
@@ -141,8 +141,8 @@ class PublicationsHubViewModel(
 
         // The previous state is captured before Loading replaces it, so later pages can reuse its
         // language and category lists.
-        val lastData = resultLiveData.d()
-        resultLiveData.k(Resource.Loading())
+        val lastData = resultLiveData.value
+        resultLiveData.postValue(Resource.Loading())
 
         val currentFilter = filter
 
@@ -159,7 +159,7 @@ class PublicationsHubViewModel(
                         this@PublicationsHubViewModel
                     ),
                     { t1: Throwable ->
-                        resultLiveData.k(
+                        resultLiveData.postValue(
                             Resource.Error(
                                 t1.message ?: "",
                                 isOffline = true
@@ -172,7 +172,7 @@ class PublicationsHubViewModel(
         }
 
         // Tracked so that onCleared cancels it.
-        loadMore?.let { disposables.b(it) }
+        loadMore?.let { disposables.add(it) }
     }
 
     /**
@@ -222,7 +222,7 @@ class PublicationsHubViewModel(
                     bookCategories = categoryItems,
                     resultsCount = if (query == null) 0 else result.items.size
                 )
-                viewModel.booksLiveData.k(
+                viewModel.booksLiveData.postValue(
                     Resource.Success(
                         state,
                         false

@@ -24,32 +24,32 @@ import puzzle.repository.PuzzleRepository;
  * Builds a new HubViewModel per get(); the nineteen providers are stored as passed and resolved
  * only when a view model is requested.
  */
-public final class ScreenFactory implements lw.f_2 {
-    public final cy.a_2<AppConfig> appConfigProvider;
-    public final cy.a_2<AppSettings> appSettingsProvider;
-    public final cy.a_2<BannerRegistry> bannerRegistryProvider;
-    public final cy.a_2<CaptionedCardManager> captionedCardManagerProvider;
-    public final cy.a_2<CatalogRepository> catalogRepositoryProvider;
-    public final cy.a_2<DeepLinkResolver> deepLinkResolverProvider;
-    public final cy.a_2<FeaturedContentRepository> featuredContentRepositoryProvider;
-    public final cy.a_2<HotSpotConfigSource> hotSpotConfigSourceProvider;
-    public final cy.a_2<HotspotManager> hotspotManagerProvider;
-    public final cy.a_2<NewspaperProvider> newspaperProviderProvider;
-    public final cy.a_2<NotificationPermissionPrompt> notificationPromptProvider;
-    public final cy.a_2<PermissionHelperWrapper> permissionHelperProvider;
-    public final cy.a_2<PuzzleRepository> puzzleRepositoryProvider;
-    public final cy.a_2<CompositeAnalyticsTracker> analyticsTrackerProvider;
-    public final cy.a_2<ServiceManager> serviceManagerProvider;
-    public final cy.a_2<ServiceReachability> serviceReachabilityProvider;
-    public final cy.a_2<SettingsRepository> settingsRepositoryProvider;
-    public final cy.a_2<StringResolver> stringResolverProvider;
-    public final cy.a_2<TrialServices> trialServicesProvider;
+public final class ScreenFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<AppConfig> appConfigProvider;
+    public final javax.inject.Provider<AppSettings> appSettingsProvider;
+    public final javax.inject.Provider<BannerRegistry> bannerRegistryProvider;
+    public final javax.inject.Provider<CaptionedCardManager> captionedCardManagerProvider;
+    public final javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
+    public final javax.inject.Provider<DeepLinkResolver> deepLinkResolverProvider;
+    public final javax.inject.Provider<FeaturedContentRepository> featuredContentRepositoryProvider;
+    public final javax.inject.Provider<HotSpotConfigSource> hotSpotConfigSourceProvider;
+    public final javax.inject.Provider<HotspotManager> hotspotManagerProvider;
+    public final javax.inject.Provider<NewspaperProvider> newspaperProviderProvider;
+    public final javax.inject.Provider<NotificationPermissionPrompt> notificationPromptProvider;
+    public final javax.inject.Provider<PermissionHelperWrapper> permissionHelperProvider;
+    public final javax.inject.Provider<PuzzleRepository> puzzleRepositoryProvider;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> analyticsTrackerProvider;
+    public final javax.inject.Provider<ServiceManager> serviceManagerProvider;
+    public final javax.inject.Provider<ServiceReachability> serviceReachabilityProvider;
+    public final javax.inject.Provider<SettingsRepository> settingsRepositoryProvider;
+    public final javax.inject.Provider<StringResolver> stringResolverProvider;
+    public final javax.inject.Provider<TrialServices> trialServicesProvider;
 
     /**
      * The parameter order here differs from the field declaration order, so callers must follow
      * this signature rather than the field list.
      */
-    public ScreenFactory(cy.a_2<AppConfig> appConfigProvider, cy.a_2<CatalogRepository> catalogRepositoryProvider, cy.a_2<StringResolver> stringResolverProvider, cy.a_2<PermissionHelperWrapper> permissionHelperProvider, cy.a_2<CaptionedCardManager> captionedCardManagerProvider, cy.a_2<DeepLinkResolver> deepLinkResolverProvider, cy.a_2<NotificationPermissionPrompt> notificationPromptProvider, cy.a_2<TrialServices> trialServicesProvider, cy.a_2<SettingsRepository> settingsRepositoryProvider, cy.a_2<HotSpotConfigSource> hotSpotConfigSourceProvider, cy.a_2<AppSettings> appSettingsProvider, cy.a_2<FeaturedContentRepository> featuredContentRepositoryProvider, cy.a_2<PuzzleRepository> puzzleRepositoryProvider, cy.a_2<ServiceManager> serviceManagerProvider, cy.a_2<ServiceReachability> serviceReachabilityProvider, cy.a_2<HotspotManager> hotspotManagerProvider, cy.a_2<CompositeAnalyticsTracker> analyticsTrackerProvider, cy.a_2<NewspaperProvider> newspaperProviderProvider, cy.a_2<BannerRegistry> bannerRegistryProvider) {
+    public ScreenFactory(javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<StringResolver> stringResolverProvider, javax.inject.Provider<PermissionHelperWrapper> permissionHelperProvider, javax.inject.Provider<CaptionedCardManager> captionedCardManagerProvider, javax.inject.Provider<DeepLinkResolver> deepLinkResolverProvider, javax.inject.Provider<NotificationPermissionPrompt> notificationPromptProvider, javax.inject.Provider<TrialServices> trialServicesProvider, javax.inject.Provider<SettingsRepository> settingsRepositoryProvider, javax.inject.Provider<HotSpotConfigSource> hotSpotConfigSourceProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<FeaturedContentRepository> featuredContentRepositoryProvider, javax.inject.Provider<PuzzleRepository> puzzleRepositoryProvider, javax.inject.Provider<ServiceManager> serviceManagerProvider, javax.inject.Provider<ServiceReachability> serviceReachabilityProvider, javax.inject.Provider<HotspotManager> hotspotManagerProvider, javax.inject.Provider<CompositeAnalyticsTracker> analyticsTrackerProvider, javax.inject.Provider<NewspaperProvider> newspaperProviderProvider, javax.inject.Provider<BannerRegistry> bannerRegistryProvider) {
         this.appConfigProvider = appConfigProvider;
         this.catalogRepositoryProvider = catalogRepositoryProvider;
         this.stringResolverProvider = stringResolverProvider;

@@ -6,5 +6,5 @@ import state.HubState;
  * Gives observers the hub screen state as lifecycle-aware data.
  */
 public interface ScreenStateProvider {
-    androidx.lifecycle.a0_2<HubState> getScreenState();
+    androidx.lifecycle.MutableLiveData<HubState> getScreenState();
 }

@@ -10,10 +10,10 @@ import com.evsanor.theborneopost.android.R
 class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         val vm = viewModel
-        val articles = vm.articlesSearchResult.d()
-        val publications: Resource<PublicationsSearchResult>? = vm.combinedSearchResult.d()
-        val interests: Resource<List<Interest>>? = vm.publicationsResult.d()
-        val suggestions = vm.suggestionsResult.d()
+        val articles = vm.articlesSearchResult.value
+        val publications: Resource<PublicationsSearchResult>? = vm.combinedSearchResult.value
+        val interests: Resource<List<Interest>>? = vm.publicationsResult.value
+        val suggestions = vm.suggestionsResult.value
         val articlesEmpty = SearchViewModel.isEmptyState(articles)
         val status = vm.combinedStatus
         val recentSearchEnabled = vm.isRecentSearchEnabled
@@ -33,7 +33,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                             val list = newspapers?.data
                             if (result == null || newspapers == null || list == null || list.isEmpty()) {
                                 val message = articles.message as String
-                                status.k(Resource.Error(message, false))
+                                status.postValue(Resource.Error(message, false))
                                 return@l1
                             }
                         }
@@ -53,7 +53,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                         if (!((vm.showSuggestions && suggestions == null) || (vm.showSuggestions && suggestions !is Resource.Error<*>))) {
                             if (publications != null && publications is Resource.Error<*>) {
                                 val message = resources.getString3(R.string.error_contacting_server)
-                                status.k(Resource.Error(message, true))
+                                status.postValue(Resource.Error(message, true))
                                 return@l1
                             }
                         }
@@ -86,7 +86,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                         if (result == null || newspapers == null || list == null || list.isEmpty()) {
                             val template = resources.getString3(R.string.error_searching)
                             val message = String.format(template, repository.queryText)
-                            status.k(Resource.Error(message, true))
+                            status.postValue(Resource.Error(message, true))
                             return@l1
                         }
                     }
@@ -114,7 +114,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                                 if (result2 == null || newspapers == null || list == null || list.isEmpty()) {
                                     val template = resources.getString3(R.string.error_searching)
                                     val message = String.format(template, repository.queryText)
-                                    status.k(Resource.Error(message, false))
+                                    status.postValue(Resource.Error(message, false))
                                     return@l1
                                 }
                             }
@@ -144,7 +144,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                                 // otherwise everything being empty still counts as success.
                                 if ((articles is Resource.Error<*>) || (recentSearchEnabled && interests is Resource.Error<*>) || (publications is Resource.Error<*>)) {
                                     val errorMsg = resources.getString3(R.string.error_network_error)
-                                    status.k(Resource.Error(errorMsg, false))
+                                    status.postValue(Resource.Error(errorMsg, false))
                                     return@l1
                                 }
                             }
@@ -152,9 +152,9 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                     }
                 }
                 // Reached whenever no earlier step returned an error.
-                status.k(Resource.Success(true, false))
+                status.postValue(Resource.Success(true, false))
             } else {
-                status.k(Resource.Loading(2, null))
+                status.postValue(Resource.Loading(2, null))
             }
         }
     }

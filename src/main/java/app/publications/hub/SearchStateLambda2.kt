@@ -7,8 +7,8 @@ import com.evsanor.theborneopost.android.R
 class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         val vm = viewModel
-        val articles = vm.articlesSearchResult.d()
-        val publications = vm.combinedSearchResult.d()
+        val articles = vm.articlesSearchResult.value
+        val publications = vm.combinedSearchResult.value
         val status = vm.publicationSearchStatus
         // A source counts as ready when present, not Empty, and either not Loading or Loading with
         // cached data; if neither is ready, the status stays Loading.
@@ -16,7 +16,7 @@ class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any
             // An article error wins over publication results, even when publications succeeded.
             if (articles != null && articles is Resource.Error<*>) {
                 val message = articles.message as String
-                status.k(Resource.Error(message, false))
+                status.postValue(Resource.Error(message, false))
             } else {
                 val result = (articles as? Resource.Success<*>)?.data as ArticlesSearchResult?
                 val items = result?.items
@@ -27,13 +27,13 @@ class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any
                     // The template is filled with the current query text, not the query stored on
                     // the result.
                     val message = String.format(template, vm.searchRepository.queryText)
-                    status.k(Resource.Error(message, false))
+                    status.postValue(Resource.Error(message, false))
                 } else {
-                    status.k(Resource.Success(true, false))
+                    status.postValue(Resource.Success(true, false))
                 }
             }
         } else {
-            status.k(Resource.Loading(2, null))
+            status.postValue(Resource.Loading(2, null))
         }
     }
 }

@@ -288,7 +288,7 @@ class SearchViewModel internal constructor(
                         loadInterests()
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .o()
+                                .onTerminateDetach()
                                 .subscribe({ receivedData ->
                                     val data = (oldValue ?: emptyList()) + receivedData
                                     // A full page of maxInterests items is taken to mean more may
@@ -337,7 +337,7 @@ class SearchViewModel internal constructor(
                             .delaySubscription(searchRepository.requestDelayInterval, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .o()
+                            .onTerminateDetach()
                             .subscribe({
                                 queryText = String(query.toCharArray())
                                 // The new books replace the list, and more pages exist only while
@@ -371,7 +371,7 @@ class SearchViewModel internal constructor(
                             .delaySubscription(searchRepository.requestDelayInterval, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .o()
+                            .onTerminateDetach()
                             .subscribe({ received ->
                                 publicationsResult.value = publicationsResult.value?.let { Resource.Success(received, received.size >= maxInterests) }
                             }, {

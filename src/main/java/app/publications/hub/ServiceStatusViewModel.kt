@@ -12,11 +12,11 @@ class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewMode
     val isLoading = MutableLiveData<Boolean>()
 
     init {
-        isLoading.k(false)
-        disposables.b(
+        isLoading.postValue(false)
+        disposables.add(
             ServiceLocator
                 .toObservable(ServicePairEvent::class.java)
-                .n(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .p { servicePairEvent ->
                     val service = servicePairEvent.service
                     // Inactive or absent services are ignored; catalog loading starts only for an
@@ -27,18 +27,18 @@ class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewMode
                 } )
 
         // Any flag event resets the screen to the error state, whatever the event carries.
-        disposables.b(ServiceLocator
+        disposables.add(ServiceLocator
             .toObservable(ServiceFlagEvent::class.java)
-            .n(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .p { _ ->
-                state.l(ErrorState.ErrorStateImpl())
+                state.setValue(ErrorState.ErrorStateImpl())
             } )
     }
     /**
      * Disposing here stops the event subscriptions from outliving the ViewModel.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun onServiceConnected(service: Service) {
@@ -49,20 +49,20 @@ class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewMode
             if(catalog.hasNewspapers()){
                 // Seeded with an event for this catalog and an empty item list, so the handler
                 // runs once right away and again on later catalog events.
-                disposables.b(lx.j_2(
-                    ServiceLocator.toObservable(CatalogItemsEvent::class.java),
-                    CatalogItemsEvent(catalog, emptyList()))
-                    .m(AndroidSchedulers.mainThread())
+                disposables.add(
+                    ServiceLocator.toObservable(CatalogItemsEvent::class.java)
+                    .first(CatalogItemsEvent(catalog, emptyList()))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { catalogEvent, _ ->
                         if(catalogEvent?.catalog == catalog){
-                            isLoading.k(false)
-                            state.l(ErrorState.ErrorStateImpl())
+                            isLoading.postValue(false)
+                            state.setValue(ErrorState.ErrorStateImpl())
                         }
                     })
             }else{
                 // A catalog without newspapers goes straight to the error state with no
                 // subscription.
-                state.l(ErrorState.ErrorStateImpl())
+                state.setValue(ErrorState.ErrorStateImpl())
             }
 
         }

@@ -2,7 +2,7 @@ package app.publications.hub
 
 import app.catalog2.ServiceUrls
 import app.di5.AppRoot
-import app.rx.Action
+import io.reactivex.functions.Action
 
 /**
  * Without a current service both values keep their previous contents.

@@ -10,14 +10,14 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Creates a new PublicationHubViewModel on each get(), pulling every dependency fresh from its
  * provider.
  */
-public final class SessionFactory implements lw.f_2 {
-    public final cy.a_2<BundleCatalogManager> bundleCatalogManagerProvider;
-    public final cy.a_2<StringResolver> stringResolverProvider;
-    public final cy.a_2<AppConfig> appConfigProvider;
-    public final cy.a_2<NotificationPermissionPrompt> notificationPromptProvider;
-    public final cy.a_2<ServiceManager> serviceManagerProvider;
+public final class SessionFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<BundleCatalogManager> bundleCatalogManagerProvider;
+    public final javax.inject.Provider<StringResolver> stringResolverProvider;
+    public final javax.inject.Provider<AppConfig> appConfigProvider;
+    public final javax.inject.Provider<NotificationPermissionPrompt> notificationPromptProvider;
+    public final javax.inject.Provider<ServiceManager> serviceManagerProvider;
 
-    public SessionFactory(cy.a_2<BundleCatalogManager> bundleCatalogManagerProvider, cy.a_2<StringResolver> stringResolverProvider, cy.a_2<AppConfig> appConfigProvider, cy.a_2<NotificationPermissionPrompt> notificationPromptProvider, cy.a_2<ServiceManager> serviceManagerProvider) {
+    public SessionFactory(javax.inject.Provider<BundleCatalogManager> bundleCatalogManagerProvider, javax.inject.Provider<StringResolver> stringResolverProvider, javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<NotificationPermissionPrompt> notificationPromptProvider, javax.inject.Provider<ServiceManager> serviceManagerProvider) {
         this.bundleCatalogManagerProvider = bundleCatalogManagerProvider;
         this.stringResolverProvider = stringResolverProvider;
         this.appConfigProvider = appConfigProvider;

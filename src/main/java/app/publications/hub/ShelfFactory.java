@@ -12,15 +12,15 @@ import dalravan.HotSpotConfigSource;
  * providers in constructor order, and the search view model comes from a provider so its lifetime
  * is set by that provider, not by this factory.
  */
-public final class ShelfFactory implements lw.f_2 {
-    public final cy.a_2<CatalogRepository> catalogRepositoryProvider;
-    public final cy.a_2<StringResolver> stringResolverProvider;
-    public final cy.a_2<HotSpotConfigSource> hotSpotConfigSourceProvider;
-    public final cy.a_2<PublicationsSearchViewModel> publicationsSearchViewModelProvider;
-    public final cy.a_2<FeaturedContentRepository> featuredContentRepositoryProvider;
-    public final cy.a_2<AppConfig> appConfigProvider;
+public final class ShelfFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
+    public final javax.inject.Provider<StringResolver> stringResolverProvider;
+    public final javax.inject.Provider<HotSpotConfigSource> hotSpotConfigSourceProvider;
+    public final javax.inject.Provider<PublicationsSearchViewModel> publicationsSearchViewModelProvider;
+    public final javax.inject.Provider<FeaturedContentRepository> featuredContentRepositoryProvider;
+    public final javax.inject.Provider<AppConfig> appConfigProvider;
 
-    public ShelfFactory(cy.a_2<CatalogRepository> catalogRepositoryProvider, cy.a_2<StringResolver> stringResolverProvider, cy.a_2<HotSpotConfigSource> hotSpotConfigSourceProvider, cy.a_2<PublicationsSearchViewModel> publicationsSearchViewModelProvider, cy.a_2<FeaturedContentRepository> featuredContentRepositoryProvider, cy.a_2<AppConfig> appConfigProvider) {
+    public ShelfFactory(javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<StringResolver> stringResolverProvider, javax.inject.Provider<HotSpotConfigSource> hotSpotConfigSourceProvider, javax.inject.Provider<PublicationsSearchViewModel> publicationsSearchViewModelProvider, javax.inject.Provider<FeaturedContentRepository> featuredContentRepositoryProvider, javax.inject.Provider<AppConfig> appConfigProvider) {
         this.catalogRepositoryProvider = catalogRepositoryProvider;
         this.stringResolverProvider = stringResolverProvider;
         this.hotSpotConfigSourceProvider = hotSpotConfigSourceProvider;

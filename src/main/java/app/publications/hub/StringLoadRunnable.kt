@@ -5,7 +5,7 @@ import app.catalog2.ServiceUrls
 /**
  * Stores the thumbnail URL of the owner's current service, waiting for it synchronously.
  */
-class StringLoadRunnable(private val owner: PublicationHubViewModel) : fx.a_2 {
+class StringLoadRunnable(private val owner: PublicationHubViewModel) : io.reactivex.functions.Action {
     override fun run() {
         val currentService = owner.currentService
         // With no current service, the previous thumbnail value is left untouched.

@@ -9,13 +9,13 @@ import app.downloads.StringResolver;
  * Produces a new SearchViewModel per get(); the search interactor, catalog repository, config and
  * string resolver are read from their providers at that moment, in constructor order.
  */
-public final class SyncFactory implements lw.f_2 {
-    public final cy.a_2<PublicationsSearchInteractor> searchInteractorProvider;
-    public final cy.a_2<CatalogRepository> catalogRepositoryProvider;
-    public final cy.a_2<AppConfig> appConfigProvider;
-    public final cy.a_2<StringResolver> stringResolverProvider;
+public final class SyncFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<PublicationsSearchInteractor> searchInteractorProvider;
+    public final javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
+    public final javax.inject.Provider<AppConfig> appConfigProvider;
+    public final javax.inject.Provider<StringResolver> stringResolverProvider;
 
-    public SyncFactory(cy.a_2<PublicationsSearchInteractor> searchInteractorProvider, cy.a_2<CatalogRepository> catalogRepositoryProvider, cy.a_2<AppConfig> appConfigProvider, cy.a_2<StringResolver> stringResolverProvider) {
+    public SyncFactory(javax.inject.Provider<PublicationsSearchInteractor> searchInteractorProvider, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<StringResolver> stringResolverProvider) {
         this.searchInteractorProvider = searchInteractorProvider;
         this.catalogRepositoryProvider = catalogRepositoryProvider;
         this.appConfigProvider = appConfigProvider;

@@ -10,12 +10,12 @@ import app.tile.HeightCappedTile
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.home.thumbnail.view.MoreView
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import app.onboarding.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 
-class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: cx.a_2, val compact: Boolean, mode: NewspaperFilter.ViewMode) :
+class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reactivex.disposables.CompositeDisposable, val compact: Boolean, mode: NewspaperFilter.ViewMode) :
    PublicationPagesAdapter(baseUrl, pageSize, true, subscription, mode) {
 
    var clickCallback: ClickCallback? = null

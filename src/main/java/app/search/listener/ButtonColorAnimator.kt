@@ -14,6 +14,6 @@ internal class ButtonColorAnimator(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val color = animation.animatedValue as Int
         val colorList = ColorStateList.valueOf(color)
-        x3.q0_2.d_2.q(continueButton, colorList)
+        androidx.core.view.ViewCompat.setBackgroundTintList(continueButton, colorList)
     }
 }

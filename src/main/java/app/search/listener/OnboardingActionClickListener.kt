@@ -50,26 +50,26 @@ class OnboardingActionClickListener : View.OnClickListener {
                 val adapter = listBinder.controller
                 // Earlier subscriptions are disposed first, so clearing cannot overlap with a
                 // previous run.
-                adapter.disposables.d()
+                adapter.disposables.dispose()
                 val searchServer = AppRoot.getInstance().search
                 val wrapper1 = SearchSource(searchServer)
-                val wrapper2 = kx.g_2(wrapper1)
-                // The clear request runs on the yx.a_2.c scheduler; success is ignored and errors
+                val wrapper2 = io.reactivex.Completable.fromAction(wrapper1)
+                // The clear request runs on the io.reactivex.schedulers.Schedulers.io() scheduler; success is ignored and errors
                 // are only logged.
-                val observable: ax.b_2 = wrapper2.j(yx.a_2.c)
+                val observable: io.reactivex.Completable = wrapper2.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 val onComplete = NoOpRunnable()
                 val onError = ErrorLogger()
-                val wrapper3 = jx.f_2(onComplete, onError)
-                observable.a(wrapper3)
-                adapter.disposables.b(wrapper3)
-                // A reachability check on adapter.limit, delivered on bx.a_2.a(), then runs
+                val wrapper3 = io.reactivex.internal.observers.CallbackCompletableObserver(onComplete, onError)
+                observable.subscribe(wrapper3)
+                adapter.disposables.add(wrapper3)
+                // A reachability check on adapter.limit, delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), then runs
                 // ClearFocusTask; both subscriptions are tracked for disposal.
                 val wrapper4 = ServiceReachability.check(adapter.limit)
-                val o = wrapper4.g(bx.a_2.a())
-                val wrapper5: ax.b_2 = kx.n_2(o)
-                val wrapper6 = jx.f_2(ClearFocusTask(listBinder))
-                wrapper5.a(wrapper6)
-                adapter.disposables.b(wrapper6)
+                val o = wrapper4.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val wrapper5: io.reactivex.Completable = o.onErrorComplete()
+                val wrapper6 = io.reactivex.internal.observers.CallbackCompletableObserver(ClearFocusTask(listBinder))
+                wrapper5.subscribe(wrapper6)
+                adapter.disposables.add(wrapper6)
             }
         }
     }

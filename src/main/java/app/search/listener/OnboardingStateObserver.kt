@@ -1,16 +1,16 @@
 package app.search.listener
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 import onboardingstate.ContinueState
 
 internal class OnboardingStateObserver(
     private val fragment: OemOnboardingFragment
-) : b0_2<Any?> {
+) : Observer<Any?> {
     /**
      * Null states are skipped; any non-null value must be a ContinueState or the cast throws.
      */
-    override fun c(it: Any?) {
+    override fun onChanged(it: Any?) {
         val state = it as ContinueState?
         state?.let {
             fragment.updateContinueButton(it)

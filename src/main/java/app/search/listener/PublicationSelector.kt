@@ -38,6 +38,6 @@ class PublicationSelector(
         // A size of zero or less skips bucket snapping and passes Int.MIN_VALUE as the scale.
         val scale = params.size.takeIf { it > 0 }?.let(SizeSnapper::snapToSizeBucket)
                 ?: Int.MIN_VALUE
-        request.T( BitmapTarget(callback, scale), null, request, CallbackExecutors.DEFAULT)
+        request.into(BitmapTarget(callback, scale))
     }
 }

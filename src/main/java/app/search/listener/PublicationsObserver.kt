@@ -1,18 +1,18 @@
 package app.search.listener
 
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
-import model.Resource
+import app.downloads.Resource
 import onboardingstate.SearchMode
 
 internal class PublicationsObserver(
     private val fragment: OemOnboardingFragment
-) : b0_2<Any?> {
+) : Observer<Any?> {
     /**
      * Null resources are ignored; otherwise old results are cleared before the publication list is
      * shown.
      */
-    override fun c(it: Any?) {
+    override fun onChanged(it: Any?) {
         val resource = it as Resource<*>?
         if (resource != null) {
             fragment.resetResults()

@@ -6,8 +6,8 @@ import onboardingstate.SearchMode
 
 internal class SearchScrollListener(
     private val fragment: OemOnboardingFragment
-) : RecyclerView.s_2() {
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Only real vertical scrolling in search mode hides the keyboard; horizontal moves and a
         // missing search view do nothing.
         if (dy != 0) {

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.oem.onboarding.adapter.OemOnboardingAdapt
 class SpacingDecoration(spacing: Int) : VerticalSpacingDecoration(spacing) {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Asks about the item after this view; any index below zero skips the lookup.
-        val nextIndex = RecyclerView.L(view) + 1
+        val nextIndex = parent.getChildAdapterPosition(view) + 1
         val adapter = parent.adapter as OemOnboardingAdapter
         // No spacing when the next item is a big entry
         nextIndex.takeIf { it >= 0 }

@@ -9,12 +9,12 @@ import scrolling.ScrollUtils
 internal class ToolbarScrollListener(
     private val fragment: OemOnboardingFragment,
     private val toolbar: Toolbar
-) : RecyclerView.s_2() {
+) : RecyclerView.OnScrollListener() {
     /**
      * The toolbar follows scroll progress only on the publications screen, measured against the
      * toolbar's height.
      */
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val viewModel = fragment.viewModel
         if (viewModel.screenLiveData.value === SearchMode.Publications) {
             val fraction = ScrollUtils.getScrollFraction(toolbar.height, recyclerView)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class ViewHolderLookup(val recyclerView: RecyclerView) : (Int) -> RecyclerView.ViewHolder? {
     override fun invoke(position: Int): RecyclerView.ViewHolder? {
-        return recyclerView.G(position)
+        return recyclerView.findViewHolderForAdapterPosition(position)
     }
 
 }

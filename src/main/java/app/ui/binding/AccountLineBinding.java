@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evsanor.pressreader.android.accounts.authorization.view.OvalButton;
 import com.evsanor.theborneopost.android.R;
 
-public final class AccountLineBinding implements l6.a_2 {
+public final class AccountLineBinding implements androidx.viewbinding.ViewBinding {
     public final TextView description;
 
     public final OvalButton icon;
@@ -31,15 +31,15 @@ public final class AccountLineBinding implements l6.a_2 {
     public static AccountLineBinding inflate(final LayoutInflater inflater) {
         final View view = inflater.inflate(R.layout.account_line, null, false);
         int i = R.id.description_text;
-        final TextView description = (TextView) l6.b_2.a(R.id.description_text, view);
+        final TextView description = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.description_text);
         if (description != null) {
             // This ID comes from another library's resource class, so the layout must use that
             // same icon ID.
             i = com.facebook.core.R.id.icon;
-            final OvalButton icon = (OvalButton) l6.b_2.a(com.facebook.core.R.id.icon, view);
+            final OvalButton icon = (OvalButton) androidx.viewbinding.ViewBindings.findChildViewById(view, com.facebook.core.R.id.icon);
             if (icon != null) {
                 i = R.id.label;
-                final TextView label = (TextView) l6.b_2.a(R.id.label, view);
+                final TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.label);
                 if (label != null) {
                     return new AccountLineBinding((LinearLayout) view, description, icon, label);
                 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.evsanor.pressreader.android.accounts.authorization.view.OvalButton;
 
-public final class ButtonRowBinding implements l6.a_2 {
+public final class ButtonRowBinding implements androidx.viewbinding.ViewBinding {
     public final LinearLayout root;
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class ContentBinding implements l6.a_2 {
+public final class ContentBinding implements androidx.viewbinding.ViewBinding {
     public final LinearLayout root;
 
     /**

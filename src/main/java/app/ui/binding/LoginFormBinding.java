@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-public final class LoginFormBinding implements l6.a_2 {
+public final class LoginFormBinding implements androidx.viewbinding.ViewBinding {
     public final MaterialButton cancelButton;
     public final TextInputLayout confirmLayout;
     public final EditText confirmInput;

@@ -11,7 +11,7 @@ import app.binding.DialogToolbarBinding;
  * Two children are nested bindings rather than views, so their own fields reach the views inside
  * the included layouts.
  */
-public final class MainBinding implements l6.a_2 {
+public final class MainBinding implements androidx.viewbinding.ViewBinding {
     public final LinearLayout footer;
     public final EmptyStateView drawerHolder;
     public final ViewFlipper flipper;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 
-public final class PasswordViewBinding implements l6.a_2 {
+public final class PasswordViewBinding implements androidx.viewbinding.ViewBinding {
     public final ChangePasswordView currentPassword;
     public final ChangePasswordView newPassword;
 

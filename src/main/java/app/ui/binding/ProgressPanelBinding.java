@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-public final class ProgressPanelBinding implements l6.a_2 {
+public final class ProgressPanelBinding implements androidx.viewbinding.ViewBinding {
     public final MaterialButton actionButton;
     public final LinearLayout buttonRow;
     public final TextView detailText;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Binding for a constraint layout whose only exposed child is the list.
  */
-public final class RecyclerBinding implements l6.a_2 {
+public final class RecyclerBinding implements androidx.viewbinding.ViewBinding {
     public final RecyclerView list;
     public final ConstraintLayout root;
 

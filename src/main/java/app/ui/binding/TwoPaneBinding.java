@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentContainerView;
  * Holds a layout with two fragment containers and a toolbar; the root is a plain View, not a typed
  * layout.
  */
-public final class TwoPaneBinding implements l6.a_2 {
+public final class TwoPaneBinding implements androidx.viewbinding.ViewBinding {
     public final FragmentContainerView primaryPane;
     public final FragmentContainerView secondaryPane;
     public final Toolbar toolbar;

@@ -11,7 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import theme.ThemeColors
-import z.c0_2
+import androidx.compose.animation.core.FastOutLinearInEasing
 
 /**
  * Fades the theme background alpha from 1 to 0.5 and back, one second each way, forever.
@@ -24,7 +24,7 @@ object PulseAlphaModifier {
             initialValue = 1f,
             targetValue = 0.5f,
             animationSpec = infiniteRepeatable(
-                animation = tween(1000, easing = c0_2.c),
+                animation = tween(1000, easing = FastOutLinearInEasing),
                 repeatMode = RepeatMode.Reverse
             )
         )

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.evsanor.theborneopost.android.R
 import databinding.GalleryBinding
-import l6.b_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Builds the gallery binding by hand, failing when a required view is absent.
@@ -30,29 +30,28 @@ object ArticleImageGalleryBindingInflater : (LayoutInflater, ViewGroup?, Boolean
         return root.run {
             // Holds the id of the last required view looked up, for the error message
             var id = R.id.article_gallery
-            val articleGallery = b_2.a(id, root) as ViewPager?
+            val articleGallery = ViewBindings.findChildViewById<View>(root, id) as ViewPager?
             if (articleGallery != null) {
                 // Caption, background and close button are optional and may be null; only the
                 // pager and control-bar views are required.
-                val closedCaption = b_2.a(R.id.closed_caption, root) as TextView?
-                val dialogBackground = b_2.a(R.id.dialog_background, root)
-                val closeButton = b_2.a(R.id.iv_close, root) as ImageView?
+                val closedCaption = ViewBindings.findChildViewById<View>(root, R.id.closed_caption) as TextView?
+                val dialogBackground = ViewBindings.findChildViewById<View>(root, R.id.dialog_background)
+                val closeButton = ViewBindings.findChildViewById<View>(root, R.id.iv_close) as ImageView?
                 id = R.id.playback_control_bar
                 val controlBar =
-                    b_2.a(id, root) as LinearLayout?
+                    ViewBindings.findChildViewById<View>(root, id) as LinearLayout?
                 if (controlBar != null) {
                     id = R.id.playback_control_next
                     val nextButton =
-                        b_2.a(id, root) as ImageView?
+                        ViewBindings.findChildViewById<View>(root, id) as ImageView?
                     if (nextButton != null) {
                         id = R.id.playback_control_play
                         val playButton =
-                            b_2.a(id, root) as ImageView?
+                            ViewBindings.findChildViewById<View>(root, id) as ImageView?
                         if (playButton != null) {
                             id = R.id.playback_control_prev
                             val prevButton =
-                                b_2.a(id,
-                                    root) as ImageView?
+                                ViewBindings.findChildViewById<View>(root, id) as ImageView?
                             if (prevButton != null) {
                                 return@run GalleryBinding(
                                     root as FrameLayout,

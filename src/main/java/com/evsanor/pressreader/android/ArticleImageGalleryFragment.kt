@@ -27,7 +27,7 @@ import app.calrilor.handlers.GalleryLayoutListener
 import handlers.PendingRunnable
 import app.imageloader.ImageLoaderManager
 import app.imageloader.ResourceBitmapTask
-import l6.a_2
+import androidx.viewbinding.ViewBinding
 import app.article2.PageElement
 import viewutils.ViewUtils
 
@@ -56,7 +56,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
     var pageCount = 0
     val pendingRunnable = PendingRunnable(this)
 
-    override fun bindView(viewBinding: a_2): Unit = with(viewBinding as GalleryBinding) {
+    override fun bindView(viewBinding: ViewBinding): Unit = with(viewBinding as GalleryBinding) {
         checkReadyRunnable = ArticleHandler(this@ArticleImageGalleryFragment)
 
         playbackControlPrev.setOnClickListener(BackClickListener1(1, this@ArticleImageGalleryFragment))
@@ -75,10 +75,10 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
 
     inner class ImagePagerAdapter(
         val galleryLinks: ArrayList<String>,
-    ) : m6.a_2() {
+    ) : androidx.viewpager.widget.PagerAdapter() {
         var currentView: View? = null
 
-        override fun e(collection: ViewGroup, position: Int): Any {
+        override fun instantiateItem(collection: ViewGroup, position: Int): Any {
             val inflater = LayoutInflater.from(collection.context)
             val layout = inflater.inflate(R.layout.article_image, collection, false)
             collection.addView(layout)
@@ -139,9 +139,9 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
             return layout
         }
 
-        override fun c() = galleryLinks.size
+        override fun getCount() = galleryLinks.size
 
-        override fun a(position: Int, collection: ViewGroup, view: Any) {
+        override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
             collection.removeView(view as View)
         }
 
@@ -149,11 +149,11 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
          * Pages are keyed by their own root view, so identity comparison is what matches a view to
          * its page.
          */
-        override fun f(view: View, `object`: Any): Boolean {
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
             return view === `object`
         }
 
-        override fun j(container: ViewGroup, `object`: Any) {
+        override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
             currentView = `object` as View
         }
     }
@@ -201,12 +201,12 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
 
                 override fun onAnimationEnd(animator: Animator) {
                     // The drag is closed on both end and cancel so the pager never stays mid-drag.
-                    j()
-                    this@animateSwipe.adapter?.g()
+                    endFakeDrag()
+                    this@animateSwipe.adapter?.notifyDataSetChanged()
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
-                    j()
+                    endFakeDrag()
                 }
 
                 override fun onAnimationRepeat(animator: Animator) {}
@@ -220,9 +220,9 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
                     // the drag already applied.
                     val fakeDrag = animator.animatedValue as Int - lastValue
                     lastValue += fakeDrag
-                    d()
+                    beginFakeDrag()
                     // Reverse flips the sign of each delta to move toward the previous page.
-                    k(fakeDrag * if (reverse) -1 else 1)
+                    fakeDragBy((fakeDrag * if (reverse) -1 else 1).toFloat())
                 }
 
             })
@@ -230,7 +230,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
             animator.duration = 750
             // The fake drag is started before the animator so the first update has an active drag
             // to extend.
-            d()
+            beginFakeDrag()
             animator.start()
         }
     }

@@ -24,10 +24,10 @@ class BookDetailsItemListener(private val fragment: BookDetailsFragment) : Books
             // The subscription is added to the view model's container, so its lifetime follows
             // that container. On success the loaded item replaces this one; errors only go to the
             // logger.
-            subscription.b(
+            subscription.add(
                     repository.loadMoreBooks(booksListItem)
-                            .s(yx.a_2.c)
-                            .m(bx.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(BookListItemReplacer(this, booksListItem), BookDetailsErrorLogger)
             )
         }

@@ -16,7 +16,7 @@ import com.evsanor.theborneopost.android.R
 import publications.callbacks.FilterViewListener
 import g2.CatalogFilterHelper
 import lu.VerticalSpacingDecoration
-import lw.e_2
+import dagger.internal.Preconditions
 import app.di5.DaggerPublicationsComponent
 import app.di5.PublicationsComponent
 import app.publications.hub.BasePublicationsViewModel
@@ -69,9 +69,9 @@ class BooksListFragment : BasePublicationsFragment() {
         val repository = component.booksRepositoryProvider.get()
         val core = component.core
         val preferences = core.preferences
-        e_2.c(preferences)
+        Preconditions.checkNotNull(preferences)
         val dataSource = core.catalogDataSource
-        e_2.c(dataSource)
+        Preconditions.checkNotNull(dataSource)
         val source = PrimaryContentSource(preferences, dataSource)
         viewModel = BooksListViewModel(repository, source)
 
@@ -104,7 +104,7 @@ class BooksListFragment : BasePublicationsFragment() {
         // set.
         recyclerView = rootView.findViewById<RecyclerView>(R.id.books_catalog_recycler_view)?.also {
             it.layoutManager = LinearLayoutManager(it.context)
-            it.g(VerticalSpacingDecoration(resources.getDimensionPixelOffset(R.dimen.publications_section_spacing)))
+            it.addItemDecoration(VerticalSpacingDecoration(resources.getDimensionPixelOffset(R.dimen.publications_section_spacing)))
             it.adapter = BooksListAdapter(listener)
         }
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import app.di5.AppRoot;
 
-import ax.Scheduler;
-import ax.Single;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import app.bookflow.CampaignConsumer;
 import app.bookflow.CampaignErrorHandler;
 import app.bookflow.OpenNewspaperHelper;
 
-import bx.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import campaign.CampaignLoadRunnable;
 import campaign.NoOpClickListener;
@@ -32,34 +32,32 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.fragment.BaseFragment;
 import com.evsanor.theborneopost.android.R;
 
-import cx.CompositeDisposable;
-import cx.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.downloads.NetworkUtils;
 
-import gx.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import app.calrilor.handlers.NewspaperUtils;
 
-import hx.b_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
-import jx.f_2;
-import jx.g_2;
-import jx.k_2;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.LambdaObserver;
 
-import kx.a_2;
+import io.reactivex.Completable;
 
 import articles2.CampaignModel;
 
 import app.auth.providers.CampaignBinder;
 
-import px.c_2;
-import px.p_2;
-import px.r_2;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import requests.ActivityRequestBuilder;
 
-import yx.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,7 +82,7 @@ public class CampaignFragment extends BaseFragment {
     public volatile boolean opening;
     public final CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public k_2 loadDisposable;
+    public LambdaObserver loadDisposable;
     public AtomicReference disposable;
 
     public CampaignFragment() {
@@ -92,7 +90,7 @@ public class CampaignFragment extends BaseFragment {
     }
 
     /**
-     * The id "-1" loads a local sample gift after a one-second delay on the Schedulers.b
+     * The id "-1" loads a local sample gift after a one-second delay on the Schedulers.computation()
      * scheduler; any other id fetches the promo block from the server.
      */
     public final void loadCampaign() {
@@ -101,25 +99,25 @@ public class CampaignFragment extends BaseFragment {
         Single source;
         if (id.equals("-1")) {
             SampleGiftLoader loader = new SampleGiftLoader();
-            p_2 fromCallable = new p_2<>(loader);
+            SingleFromCallable fromCallable = new SingleFromCallable<>(loader);
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler scheduler = Schedulers.b;
-            b_2.b(unit, "unit is null");
-            b_2.b(scheduler, "scheduler is null");
-            source = new c_2<>(fromCallable, unit, scheduler).s(scheduler);
+            Scheduler scheduler = Schedulers.computation();
+            ObjectHelper.requireNonNull(unit, "unit is null");
+            ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+            source = fromCallable.delay(1, unit, scheduler).subscribeOn(scheduler);
         } else {
-            px.v_2 request = new RestRequest(NewspaperUtils.getService(),
+            Single request = new RestRequest(NewspaperUtils.getService(),
                     "v1/gifts/campaigns/" + id + "/promoblock").get();
             SyncCallbacks mapper = new SyncCallbacks();
-            source = new r_2<>(request, mapper);
+            source = request.map(mapper);
         }
         // Results are delivered on the main thread so the binder and error handler can touch
         // views.
-        Single observed = source.m(AndroidSchedulers.mainThread());
+        Single observed = source.observeOn(AndroidSchedulers.mainThread());
         CampaignBinder binder = new CampaignBinder(3, this);
         CampaignErrorHandler errorHandler = new CampaignErrorHandler(this);
-        g_2 observer = new g_2<>(binder, errorHandler);
-        observed.d(observer);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(binder, errorHandler);
+        observed.subscribe(observer);
         // Only the latest request is kept, so a later openIssue replaces this handle.
         disposable = observer;
     }
@@ -135,12 +133,12 @@ public class CampaignFragment extends BaseFragment {
         // Tracking happens before the guard flag is set, so each accepted tap is counted once.
         AppRoot.getInstance().uiTracker.trackCampaign(campaign.publication.id, campaign.giftId);
         opening = true;
-        a_2 allocation = GiftAllocator.allocateGift(campaign.giftId, campaign.sample.sampleId);
-        ax.b_2 request = new ActivityRequestBuilder<>(getActivity()).build(allocation);
+        Completable allocation = GiftAllocator.allocateGift(campaign.giftId, campaign.sample.sampleId);
+        io.reactivex.Completable request = new ActivityRequestBuilder<>(getActivity()).build(allocation);
         CampaignLoadRunnable onLoaded = new CampaignLoadRunnable(this);
         ErrorToastConsumer onError = new ErrorToastConsumer(1, this);
-        f_2 observer = new f_2(onLoaded, onError);
-        request.a(observer);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(onError, onLoaded);
+        request.subscribe(observer);
         disposable = observer;
     }
 
@@ -181,7 +179,7 @@ public class CampaignFragment extends BaseFragment {
             ((Disposable) disposable).dispose();
         }
 
-        k_2 loadDisposable = this.loadDisposable;
+        LambdaObserver loadDisposable = this.loadDisposable;
         if (loadDisposable != null) {
             DisposableHelper.dispose(loadDisposable);
         }

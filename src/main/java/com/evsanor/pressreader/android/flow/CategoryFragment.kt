@@ -275,7 +275,7 @@ class CategoryFragment : FlowFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Uses position 0 when the list has no LinearLayoutManager
                 val position =
-                    if (layoutManager != null) layoutManager.P0() else 0
+                    if (layoutManager != null) layoutManager.findFirstVisibleItemPosition() else 0
 
                 // NO_POSITION comes back while no item is laid out, so nothing is cached then
                 if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION)

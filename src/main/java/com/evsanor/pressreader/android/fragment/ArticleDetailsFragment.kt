@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import com.evsanor.theborneopost.android.R
-import data.Resource
+import app.downloads.Resource
 import app.di5.AppRoot
 import app.di5.ComponentHolder
 import io.reactivex.schedulers.Schedulers

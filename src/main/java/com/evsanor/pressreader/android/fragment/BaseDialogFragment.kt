@@ -47,7 +47,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     var progressDialog: ProgressDialog? = null
 
     protected val disposables =
-        cx.a_2()
+        io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Fixed at construction; tablets dismiss the dialog, other devices pop the router back stack.

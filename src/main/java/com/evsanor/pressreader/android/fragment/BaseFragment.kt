@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.calrilor.handlers.IdleTimeoutActivity
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.theborneopost.android.R
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.ui4.ResultHandler
 import app.router.NavigationBarController
 import app.router.Navigator

@@ -5,7 +5,7 @@ import app.bookflow.OpenNewspaperHelper
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.cache4.ServiceLocator
 import app.events2.ItemEvent
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Library screens react to ItemEvent by opening that issue.

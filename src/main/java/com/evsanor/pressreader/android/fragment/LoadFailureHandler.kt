@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.fragment
 
-import r30.Logger
+import app.logging.Logger2 as Logger
 
 class LoadFailureHandler(private val viewModel: PublicationsViewModel): (Throwable) -> Unit {
     override fun invoke(t: Throwable) {

@@ -1,18 +1,18 @@
 package com.evsanor.pressreader.android.fragment
 
 import com.evsanor.pressreader.android.core.ServiceManager
-import cx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import callback.ErrorCallback
 import app.catalog.load.ArticlesMapper
 import app.articles.FeedProvider
 import ni.AuthorizationPresenter
 import ni.ViewEvent
 import ni.ViewState
-import r30.Logger
+import app.logging.Logger2 as Logger
 import app.article2.Article
 import app.ui4.FragmentAction
 import app.ui4.NoOpHolder
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class PublicationsViewModel(
     private val crashReportService: ErrorCallback,

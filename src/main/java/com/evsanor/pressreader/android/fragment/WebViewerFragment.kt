@@ -27,9 +27,9 @@ import bundles.createBundle
 import com.evsanor.pressreader.android.core.puzzles.model.GameWebItem
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.theborneopost.android.R
-import logging.Logger2
+import app.logging.Logger2
 import app.services.resources.ResourceDownloader
-import rx.SubscriptionSet
+import io.reactivex.disposables.CompositeDisposable as SubscriptionSet
 import text.StringSplitUtil
 import app.utils.ViewVisibility
 import viewtools.ViewUtils

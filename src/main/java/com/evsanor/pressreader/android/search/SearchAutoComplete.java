@@ -13,17 +13,17 @@ import android.widget.Adapter;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import reactive.Observable3;
+import io.reactivex.Observable;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.DisposableUtils;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import observers.ConsumerSubscriber;
+import io.reactivex.internal.observers.LambdaObserver;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.search3.ErrorConsumer;
 import app.search3.SetEditableConsumer;
@@ -38,7 +38,7 @@ import app.search3.SuggestionHolder;
 public class SearchAutoComplete
 extends AppCompatAutoCompleteTextView {
 
-    public ConsumerSubscriber disposable;
+    public LambdaObserver disposable;
     public SearchView        searchView;
     public View              loadingIndicator;
 
@@ -61,7 +61,7 @@ extends AppCompatAutoCompleteTextView {
     public final void cancelFiltering(boolean removeLoading) {
 
         if (disposable != null) {
-            DisposableUtils.dispose(disposable);
+            DisposableHelper.dispose(disposable);
         }
         disposable = null;
         if (removeLoading && loadingIndicator != null) {
@@ -88,7 +88,7 @@ extends AppCompatAutoCompleteTextView {
 
         // Disposing here keeps a late result from reaching a view that has left the window.
         if (disposable != null) {
-            DisposableUtils.dispose(disposable);
+            DisposableHelper.dispose(disposable);
         }
         disposable = null;
 
@@ -110,7 +110,7 @@ extends AppCompatAutoCompleteTextView {
         Editable text = SearchAutoComplete.this.getText();
 
         if (disposable != null) {
-            DisposableUtils.dispose(disposable);
+            DisposableHelper.dispose(disposable);
         }
         disposable = null;
         if (loadingIndicator != null) {
@@ -126,14 +126,15 @@ extends AppCompatAutoCompleteTextView {
 
                 // Work runs on the io scheduler and results come back on the main thread, where
                 // the adapter and the views may be touched.
-                Observable3 disp = ((SuggestionFilter)getFilter()).fetchSuggestions(text.toString())
-                                                                 .subscribeOn(BackgroundSchedulers.io)
-                                                                 .observeOn(MainThreadSchedulers.mainThread());
+                Observable disp = ((SuggestionFilter)getFilter()).fetchSuggestions(text.toString())
+                                                                 .subscribeOn(Schedulers.io())
+                                                                 .observeOn(AndroidSchedulers.mainThread());
 
-                ConsumerSubscriber subscriber = new ConsumerSubscriber<>(
+                LambdaObserver subscriber = new LambdaObserver<>(
                 new SetEditableConsumer(this, text),
                 new ErrorConsumer(this, text),
-                () -> SearchAutoComplete.this.onFilterComplete(SearchAutoComplete.this.getAdapterItemsCount()));
+                () -> SearchAutoComplete.this.onFilterComplete(SearchAutoComplete.this.getAdapterItemsCount()),
+                io.reactivex.internal.functions.Functions.emptyConsumer());
                 disp.subscribe(subscriber);
                 // Kept so a later cancelFiltering or a newer fetch can dispose this one.
                 disposable = subscriber;

@@ -40,7 +40,7 @@ import accounts.details.handlers.CloseClickListener;
 import accounts.details.handlers.ModeClickListener;
 import accounts.details.handlers.SearchIconClickListener;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import util.ContextUtils;
 

@@ -53,161 +53,161 @@ object OrderBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, Ord
             // callers passing true must supply a parent.
             p2!!.addView(inflate)
         }
-        val dalraVanBannerView = l6.b_2.a(R.id.dalraVanBannerView, inflate) as DalraVanBannerView? ?: throw missingView(
+        val dalraVanBannerView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.dalraVanBannerView) as DalraVanBannerView? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.dalraVanBannerView
             )
         )
         // Looked up but never bound, so a missing divider is tolerated and its result is
         // discarded.
-        l6.b_2.a(R.id.detail_divider, inflate)
-        val headerCountryLanguage = l6.b_2.a(R.id.header_country_language, inflate) as TextView?
-        val issuesRemaining = l6.b_2.a(R.id.issuesRemaining, inflate) as IssuesRemaining? ?: throw missingView(
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.detail_divider)
+        val headerCountryLanguage = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.header_country_language) as TextView?
+        val issuesRemaining = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.issuesRemaining) as IssuesRemaining? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.issuesRemaining
             )
         )
         // Checked for presence only; the button is not passed to the binding, yet its absence
         // still fails inflation.
-        l6.b_2.a(R.id.iv_toolbar_favourite, inflate) as ImageButton? ?: throw missingView(
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.iv_toolbar_favourite) as ImageButton? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.iv_toolbar_favourite
             )
         )
-        val orderAppbar = l6.b_2.a(R.id.order_appbar, inflate) as AppBarLayout?
-        val orderCheckbox = l6.b_2.a(R.id.order_checkbox, inflate)
+        val orderAppbar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_appbar) as AppBarLayout?
+        val orderCheckbox = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_checkbox)
         // The checkbox panel is optional, but when present all of its required children must exist
         if (orderCheckbox != null) {
             // Divider lookups carry no requirement and their results are dropped.
-            l6.b_2.a(R.id.auto_download_divider, orderCheckbox)
-            l6.b_2.a(R.id.calendar_divider, orderCheckbox)
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.auto_download_divider)
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.calendar_divider)
             // Required even though nothing from this panel reaches the binding, so every layout
             // that includes the panel must keep all of these ids.
-            l6.b_2.a(R.id.calendarView, orderCheckbox) as CalendarView? ?: throw missingView(
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.calendarView) as CalendarView? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.calendarView
                 )
             )
             // Optional and unused after lookup.
-            val checkboxesListen = l6.b_2.a(R.id.checkboxes_listen, orderCheckbox) as ImageButton?
-            l6.b_2.a(R.id.order_btn_ok, orderCheckbox) as MaterialButton? ?: throw missingView(
+            val checkboxesListen = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.checkboxes_listen) as ImageButton?
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.order_btn_ok) as MaterialButton? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.order_btn_ok
                 )
             )
-            l6.b_2.a(
-                R.id.order_cb_include_supplements,
-                orderCheckbox
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(
+                orderCheckbox,
+                R.id.order_cb_include_supplements
             ) as SwitchCompat? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.order_cb_include_supplements
                 )
             )
-            l6.b_2.a(R.id.order_cb_subscribe, orderCheckbox) as SwitchCompat? ?: throw missingView(
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.order_cb_subscribe) as SwitchCompat? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.order_cb_subscribe
                 )
             )
             // The splitter has no type cast, so any view type satisfies the requirement as long as
             // the id exists.
-            l6.b_2.a(R.id.order_cb_subscribe_splitter, orderCheckbox)
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.order_cb_subscribe_splitter)
                 ?: throw missingView(
                     orderCheckbox.resources.getResourceName(
                         R.id.order_cb_subscribe_splitter
                     )
                 )
-            l6.b_2.a(
-                R.id.order_checkboxes_buttons_layout,
-                orderCheckbox
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(
+                orderCheckbox,
+                R.id.order_checkboxes_buttons_layout
             ) as RelativeLayout? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.order_checkboxes_buttons_layout
                 )
             )
-            l6.b_2.a(
-                R.id.order_download_progress,
-                orderCheckbox
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(
+                orderCheckbox,
+                R.id.order_download_progress
             ) as NewspaperDownloadProgress? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.order_download_progress
                 )
             )
-            l6.b_2.a(R.id.payment_options_loader, orderCheckbox) as ProgressBar?
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.payment_options_loader) as ProgressBar?
                 ?: throw missingView(
                     orderCheckbox.resources.getResourceName(
                         R.id.payment_options_loader
                     )
                 )
-            l6.b_2.a(R.id.see_all_payment_options, orderCheckbox) as MaterialButton?
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.see_all_payment_options) as MaterialButton?
                 ?: throw missingView(
                     orderCheckbox.resources.getResourceName(
                         R.id.see_all_payment_options
                     )
                 )
-            l6.b_2.a(R.id.service_spinner, orderCheckbox) as Spinner? ?: throw missingView(
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.service_spinner) as Spinner? ?: throw missingView(
                 orderCheckbox.resources.getResourceName(
                     R.id.service_spinner
                 )
             )
-            l6.b_2.a(R.id.service_spinner_splitter, orderCheckbox)
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.service_spinner_splitter)
                 ?: throw missingView(
                     orderCheckbox.resources.getResourceName(
                         R.id.service_spinner_splitter
                     )
                 )
-            l6.b_2.a(R.id.supplement_divider, orderCheckbox)
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(orderCheckbox, R.id.supplement_divider)
         }
         // Looked up but not passed to the binding.
-        val orderCollapsingToolbarLayout = l6.b_2.a(R.id.order_collapsing_toolbar_layout, inflate) as CollapsingToolbarLayout?
-        val orderControlWrapper = l6.b_2.a(R.id.order_control_wrapper, inflate) as LinearLayout?
-        val orderGestureOverlayView = l6.b_2.a(R.id.orderGestureOverlayView, inflate) as GestureOverlayView?
-        val orderHotZoneLogo = l6.b_2.a(R.id.orderHotZoneLogo, inflate) as HotZoneLogoView? ?: throw missingView(
+        val orderCollapsingToolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_collapsing_toolbar_layout) as CollapsingToolbarLayout?
+        val orderControlWrapper = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_control_wrapper) as LinearLayout?
+        val orderGestureOverlayView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderGestureOverlayView) as GestureOverlayView?
+        val orderHotZoneLogo = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderHotZoneLogo) as HotZoneLogoView? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.orderHotZoneLogo
             )
         )
-        val orderIssueGridsHolder = l6.b_2.a(R.id.order_issue_grids_holder, inflate) as LinearLayout?
-        val orderRootScrollView = l6.b_2.a(R.id.orderRootScrollView, inflate) as ParallaxScrollView?
-        val orderRootScrollViewLargeLand = l6.b_2.a(R.id.orderRootScrollViewLargeLand, inflate) as OrderScrollView?
-        val orderScrollView = l6.b_2.a(R.id.orderScrollView, inflate) as ScrollView?
-        val orderSupplementContainer = l6.b_2.a(R.id.order_supplement_container, inflate) as LinearLayout?
+        val orderIssueGridsHolder = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_issue_grids_holder) as LinearLayout?
+        val orderRootScrollView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderRootScrollView) as ParallaxScrollView?
+        val orderRootScrollViewLargeLand = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderRootScrollViewLargeLand) as OrderScrollView?
+        val orderScrollView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderScrollView) as ScrollView?
+        val orderSupplementContainer = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_supplement_container) as LinearLayout?
             ?: throw missingView(
                 inflate.resources.getResourceName(
                     R.id.order_supplement_container
                 )
             )
-        val orderThumbnail = l6.b_2.a(R.id.order_thumbnail, inflate) as OrderImageView? ?: throw missingView(
+        val orderThumbnail = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_thumbnail) as OrderImageView? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.order_thumbnail
             )
         )
-        val orderThumbnailFrame = l6.b_2.a(R.id.order_thumbnail_frame, inflate) as FrameLayout?
-        val orderThumbnailProgress = l6.b_2.a(R.id.order_thumbnail_progress, inflate) as LogoLoaderLayout?
-        val orderThumbnailRoot = l6.b_2.a(R.id.orderThumbnailRoot, inflate)
-        val orderThumbnailWrapper = l6.b_2.a(R.id.order_thumbnail_wrapper, inflate) as CardView?
+        val orderThumbnailFrame = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_thumbnail_frame) as FrameLayout?
+        val orderThumbnailProgress = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_thumbnail_progress) as LogoLoaderLayout?
+        val orderThumbnailRoot = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderThumbnailRoot)
+        val orderThumbnailWrapper = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.order_thumbnail_wrapper) as CardView?
         val orderscreenFollowButton =
-            l6.b_2.a(R.id.orderscreen_follow_button, inflate) as MaterialButton? ?: throw missingView(
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.orderscreen_follow_button) as MaterialButton? ?: throw missingView(
                 inflate.resources.getResourceName(
                     R.id.orderscreen_follow_button
                 )
             )
         val publicationDetailsExpandedToolbar =
-            l6.b_2.a(R.id.publication_details_expanded_toolbar, inflate) as LinearLayout?
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.publication_details_expanded_toolbar) as LinearLayout?
         val root = inflate as CoordinatorLayout
-        val thumbnailTitleLayout = l6.b_2.a(R.id.thumbnailTitleLayout, inflate) as OrderImageTitleLayout?
-        val orderScreenToolbar = l6.b_2.a(R.id.toolbar, inflate) as Toolbar? ?: throw missingView(
+        val thumbnailTitleLayout = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.thumbnailTitleLayout) as OrderImageTitleLayout?
+        val orderScreenToolbar = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.toolbar) as Toolbar? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.toolbar
             )
         )
-        l6.b_2.a(R.id.toolbar_extender, inflate)
-        val toolbarListen = l6.b_2.a(R.id.toolbar_listen, inflate) as ImageButton?
-        val toolbarMasthead = l6.b_2.a(R.id.toolbar_masthead, inflate) as TextView? ?: throw missingView(
+        androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.toolbar_extender)
+        val toolbarListen = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.toolbar_listen) as ImageButton?
+        val toolbarMasthead = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.toolbar_masthead) as TextView? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.toolbar_masthead
             )
         )
-        val tvBalance = l6.b_2.a(R.id.tvBalance, inflate) as TextView? ?: throw missingView(
+        val tvBalance = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(inflate, R.id.tvBalance) as TextView? ?: throw missingView(
             inflate.resources.getResourceName(
                 R.id.tvBalance
             )

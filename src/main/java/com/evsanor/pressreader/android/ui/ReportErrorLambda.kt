@@ -5,7 +5,7 @@ class ReportErrorLambda(private val viewModel: IssueViewModel) : (Throwable) -> 
     override fun invoke(error: Throwable) {
         // Logs the error, then clears the retry state before showing its message, or an empty
         // string when the message is null.
-        r30.a_2.a.d(error)
+        timber.log.Timber.e(error)
         viewModel.sendAction(NewOrderEffect.OnRetryDownload)
         viewModel.sendAction(NewOrderEffect.ShowErrorDialog(error.message ?: ""))
     }

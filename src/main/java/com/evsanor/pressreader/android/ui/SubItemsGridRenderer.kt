@@ -21,7 +21,7 @@ class SubItemsGridRenderer(
     private val fragment: NewOrderFragment,
     private val showTitle: Boolean,
     horizontal: Boolean,
-    subscription: cx.a_2
+    subscription: io.reactivex.disposables.CompositeDisposable
 ) : PublicationPagesAdapter(baseUrl, pageSize, horizontal, subscription, mode, null, null) {
 
     /**

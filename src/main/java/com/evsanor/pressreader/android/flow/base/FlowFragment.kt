@@ -50,7 +50,7 @@ import java.io.IOException
 import app.library.LibraryItem
 import app.listeners.FlowScrollListener
 import app.listeners.TextStyles
-import logging.Logger2
+import app.logging.Logger2
 import app.menu.MenuItem2
 import app.article2.Article
 import network.DownloadUtils
@@ -61,7 +61,7 @@ import app.reading.ArticleViewMode
 import app.reading.DismissClickListener
 import app.reading.MultiActionClickListener
 import readingmap.ReadingMapHelper
-import rx.subscribeLogged
+import app.rx.subscribeLogged
 import schedulers.UiSchedulers
 import app.translate.settings.SettingsClickListener
 import app.events2.ToolbarItem

@@ -80,7 +80,7 @@ class FlowRouterFragment : RouterFragment() {
     val backNavigationEnabled = true
     var serviceInfo: LibraryItem? = null
     var service: Service? = null
-    val disposables: cx.a_2 = cx.a_2()
+    val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     val articleViewMode: ArticleViewMode?
         get() {
             val topFragment = getTopBaseFragment()
@@ -232,7 +232,7 @@ class FlowRouterFragment : RouterFragment() {
         if (nativeFlow != null) {
             val popup = nativeFlow.createPopup(article, null)
             val context = popup.popupContext
-            val themedContext = m.d_2(
+            val themedContext = androidx.appcompat.view.ContextThemeWrapper(
                 context,
                 R.style.Theme_Pressreader_Light_DarkActionBar
             )
@@ -261,13 +261,13 @@ class FlowRouterFragment : RouterFragment() {
             commentsView.article = article
             commentsView.refresh()
             val adapter = CommentBinder(commentsView, rootComment)
-            val observer = jx.g_2(adapter, ViewCallback(2, commentsView))
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(adapter, ViewCallback(2, commentsView))
             // Comments are loaded and handed to the observer. The observer is registered with the
             // view's disposables so it is disposed with the view.
             CommentRepository.loadComments(service, article)
-                .m(bx.a_2.a())
-                .d(observer)
-            commentsView.disposables.b(observer)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer)
+            commentsView.disposables.add(observer)
         }
     }
 

@@ -99,14 +99,14 @@ open class HomeFeedFragment : FlowFragment() {
         val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager?
         val bundle = Bundle()
         if (linearLayoutManager != null) {
-            val position = linearLayoutManager.P0()
+            val position = linearLayoutManager.findFirstVisibleItemPosition()
             val article = if (position != -1) adapter.getArticle(position) else null
             // The article title is stored under the article id key, and an empty string when no
             // article is visible.
             val articleId = article?.title ?: ""
             bundle.putInt(HOME_FEED_SCROLL_POSITION, position)
             bundle.putString(HOME_FEED_SCROLL_ARTICLE_ID, articleId)
-            val topView = if (position != -1) linearLayoutManager.r(position) else null
+            val topView = if (position != -1) linearLayoutManager.findViewByPosition(position) else null
             if (topView != null) {
                 bundle.putInt(HOME_FEED_SCROLL_OFFSET_POSITION, topView.top)
             }

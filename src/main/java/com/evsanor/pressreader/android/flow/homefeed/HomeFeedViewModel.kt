@@ -21,12 +21,12 @@ class HomeFeedViewModel(
     private val analyticsService: CompositeAnalyticsTracker
 ) : AuthorizationPresenter() {
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         // Any added service triggers a feed refresh action rather than changing state directly.
         ServiceLocator.toObservable(ServiceAddedEvent::class.java)
-            .n(bx.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { sendAction(HomeFeedEvent2.RefreshRequested) }
             .also {
                 // Held so clear() can dispose the subscription with the view model.
@@ -36,7 +36,7 @@ class HomeFeedViewModel(
         // Non-primary services are filtered out, so state only tracks the primary account.
         ServiceLocator.toObservable(ServicePairEvent::class.java)
             .filter { serviceAdded -> serviceAdded.service.isPrimary }
-            .n(bx.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { primaryAccountChanged ->
                 updateState(HomeFeedState.ServiceProvidedState(primaryAccountChanged))
             }
@@ -72,7 +72,7 @@ class HomeFeedViewModel(
 
     override fun clear() {
         // Disposes every subscription, including in-flight token requests.
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun createInitialState(): ViewState = HomeFeedState.InitialState

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.graphics.Point
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import cx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.hub.PublicationPagesAdapter
 import app.tile.RoundedTile
 
@@ -11,7 +11,7 @@ class PublicationItemTemplate(
         private val reference: String,
         private val size: Point,
         private val filter: NewspaperFilter.ViewMode,
-        disposables: a_2
+        disposables: CompositeDisposable
 ) : PublicationPagesAdapter(reference, size, true, disposables, filter) {
         /**
          * Tiles are built with the template's reference, size and filter, and the badge is always

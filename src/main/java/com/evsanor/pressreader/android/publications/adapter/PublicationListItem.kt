@@ -3,14 +3,14 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.content.Context
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import cx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.di5.AppRoot
 import app.downloads.Newspaper
 import app.tile.RoundedTile
 
 class PublicationListItem(
         newspaper: Newspaper?,
-        compositeDisposable: a_2,
+        compositeDisposable: CompositeDisposable,
         reference: String,
         width: Int,
         height: Int,

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsPublicatio
 import com.evsanor.theborneopost.android.R
 import java.lang.ref.WeakReference
 import java.util.TreeSet
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * Shows one page per search tab. The pages are the tabs held in selectedTabs, in enum order.

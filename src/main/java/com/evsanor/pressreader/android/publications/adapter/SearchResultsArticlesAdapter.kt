@@ -57,7 +57,7 @@ import kotlin.jvm.internal.Ref
 import listeners.ArticleListener
 import app.listeners.PageSelector
 import related.RelatedArticle
-import results.Resource
+import app.downloads.Resource
 import app.publications.hub.SearchViewModel
 import app.catalog2.SortOrder
 import app.article2.Tag
@@ -96,7 +96,7 @@ class SearchResultsArticlesAdapter(
     private val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     lateinit var openBookHelper: OpenBookHelper
     lateinit var booksRepository: BooksRepository
-    val subscription: cx.a_2 = cx.a_2()
+    val subscription: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     var isLoadingMore: Boolean = false
     val showInterests: Boolean = viewModel.isRecentSearchEnabled
 
@@ -261,7 +261,7 @@ class SearchResultsArticlesAdapter(
         }
         // Dropping the books section also disposes what the shared subscription holds, which
         // includes carousel loaders.
-        subscription.d()
+        subscription.dispose()
     }
 
     private fun removeInterestsSection() {
@@ -314,7 +314,7 @@ class SearchResultsArticlesAdapter(
     override fun loadMoreArticles() {
         if (!isLoadingMore) {
             viewModelRef.get()?.let { vm ->
-                val d = vm.articlesSearchResult.d()
+                val d = vm.articlesSearchResult.value
                 if (d !is Resource.Success || d.data.items.isNullOrEmpty() || !isCurrentQuery(d.data))
                     return
 
@@ -333,12 +333,12 @@ class SearchResultsArticlesAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
 
-        lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.articlesSearchResult?.e(owner, searchResultObserver) }
+        lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.articlesSearchResult?.observe(owner, searchResultObserver) }
 
         if (nestedCarousels) {
 
             lifecycleOwnerRef.get()?.let { owner ->
-                viewModelRef.get()?.combinedSearchResult?.e(
+                viewModelRef.get()?.combinedSearchResult?.observe(
                     owner,
                     publicationsObserver
                 )
@@ -346,15 +346,15 @@ class SearchResultsArticlesAdapter(
 
             if (showInterests)
                 lifecycleOwnerRef.get()?.let { owner ->
-                    viewModelRef.get()?.publicationsResult?.e(owner, interestsObserver)
+                    viewModelRef.get()?.publicationsResult?.observe(owner, interestsObserver)
                 }
             if (showBooks)
                 lifecycleOwnerRef.get()?.let { owner ->
-                    viewModelRef.get()?.suggestionsResult?.e(owner, booksObserver)
+                    viewModelRef.get()?.suggestionsResult?.observe(owner, booksObserver)
                 }
 
             lifecycleOwnerRef.get()?.let { owner ->
-                viewModelRef.get()?.isFilterVisible?.e(
+                viewModelRef.get()?.isFilterVisible?.observe(
                     owner,
                     articlesObserver
                 )
@@ -366,19 +366,19 @@ class SearchResultsArticlesAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
 
-        viewModelRef.get()?.articlesSearchResult?.i(searchResultObserver)
+        viewModelRef.get()?.articlesSearchResult?.removeObserver(searchResultObserver)
 
 
         if (nestedCarousels) {
 
-            viewModelRef.get()?.combinedSearchResult?.i(publicationsObserver)
+            viewModelRef.get()?.combinedSearchResult?.removeObserver(publicationsObserver)
 
             if (showInterests)
-                viewModelRef.get()?.publicationsResult?.i(interestsObserver)
+                viewModelRef.get()?.publicationsResult?.removeObserver(interestsObserver)
             if (showBooks)
-                viewModelRef.get()?.suggestionsResult?.i(booksObserver)
+                viewModelRef.get()?.suggestionsResult?.removeObserver(booksObserver)
 
-            viewModelRef.get()?.isFilterVisible?.i(articlesObserver)
+            viewModelRef.get()?.isFilterVisible?.removeObserver(articlesObserver)
         }
     }
 
@@ -469,7 +469,7 @@ class SearchResultsArticlesAdapter(
 
                     override fun onItemSelected(interest: Interest) {
                         val vm: SearchViewModel? = viewModelRef.get()
-                        vm?.homeFeedSection?.l(HomeFeedSection(Tag(interest.id, interest.name, 0.0)))
+                        vm?.homeFeedSection?.setValue(HomeFeedSection(Tag(interest.id, interest.name, 0.0)))
                         AppRoot.getInstance().uiTracker.trackInterestSelected(true)
                     }
 
@@ -485,7 +485,7 @@ class SearchResultsArticlesAdapter(
 
                 // This fires on every scroll step while fewer than 20 items remain, so
                 // loadFromService may be called many times in a row.
-                recycler.h(object : RecyclerView.OnScrollListener() {
+                recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         val remainingItemsCount = recyclerView.getRemainingItemCount()
@@ -511,7 +511,7 @@ class SearchResultsArticlesAdapter(
                 recycler.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
 
                 val spacingOffset = parent.context.resources.getDimensionPixelOffset(R.dimen.books_cell_spacing)
-                recycler.g(HorizontalSpacingDecoration(spacingOffset))
+                recycler.addItemDecoration(HorizontalSpacingDecoration(spacingOffset))
 
 
                 val booksListener = object : BooksAdapter.Listener {
@@ -522,7 +522,7 @@ class SearchResultsArticlesAdapter(
                     override fun onBookSelected(book: Book) {
                         val vm: SearchViewModel? = viewModelRef.get()
                         if (vm != null) {
-                            vm.selectedArticle.l(book)
+                            vm.selectedArticle.setValue(book)
 
                             AppRoot.getInstance().uiTracker.trackBookSelected(true)
                         }
@@ -607,7 +607,7 @@ class SearchResultsArticlesAdapter(
     fun addLoadStories() {
         if (nestedCarousels) {
             val resource =
-                viewModelRef.get()?.articlesSearchResult?.d()
+                viewModelRef.get()?.articlesSearchResult?.value
             val shouldAddLoadStories = resource is Resource.Empty || (resource is Resource.Success && !isCurrentQuery(
                     resource.data
                 ))
@@ -640,7 +640,7 @@ class SearchResultsArticlesAdapter(
      * Returns an empty list for a missing, outdated or empty result. It never returns null.
      */
     fun getArticles(): List<ListItem> {
-        viewModelRef.get()?.articlesSearchResult?.d()?.let {
+        viewModelRef.get()?.articlesSearchResult?.value?.let {
             val data = it.data
             if (data != null) {
                 return if (isCurrentQuery(data)) data.items ?: ArrayList() else ArrayList()
@@ -667,7 +667,7 @@ class SearchResultsArticlesAdapter(
             // The holder observes suggestions for as long as it is bound. The no-argument bind
             // removes it and disposes the shared subscription.
             adapter.viewModelRef.get()?.let { vm ->
-                adapter.lifecycleOwnerRef.get()?.let { owner -> vm.suggestionsResult.e(owner, this) }
+                adapter.lifecycleOwnerRef.get()?.let { owner -> vm.suggestionsResult.observe(owner, this) }
             }
 
             val layoutManager: RecyclerView.LayoutManager? = recycler.layoutManager
@@ -678,9 +678,9 @@ class SearchResultsArticlesAdapter(
         }
 
         override fun bind() {
-            adapter.viewModelRef.get()?.suggestionsResult?.i(this)
+            adapter.viewModelRef.get()?.suggestionsResult?.removeObserver(this)
 
-            adapter.subscription.d()
+            adapter.subscription.dispose()
         }
 
         override fun onChanged(result: Resource<List<Book>>) {
@@ -711,12 +711,12 @@ class SearchResultsArticlesAdapter(
             mode: ArticleViewMode
         ) {
             adapter.viewModelRef.get()?.let { vm ->
-                adapter.lifecycleOwnerRef.get()?.let { owner -> vm.combinedSearchResult.e(owner, this) }
+                adapter.lifecycleOwnerRef.get()?.let { owner -> vm.combinedSearchResult.observe(owner, this) }
             }
         }
 
         override fun bind() {
-            adapter.viewModelRef.get()?.combinedSearchResult?.i(this)
+            adapter.viewModelRef.get()?.combinedSearchResult?.removeObserver(this)
         }
 
         override fun onChanged(result: Resource<PublicationsSearchResult>) {
@@ -845,7 +845,7 @@ class SearchResultsArticlesAdapter(
             mode: ArticleViewMode
         ) {
             adapter.viewModelRef.get()?.let { vm ->
-                adapter.lifecycleOwnerRef.get()?.let { owner -> vm.publicationsResult.e(owner, this) }
+                adapter.lifecycleOwnerRef.get()?.let { owner -> vm.publicationsResult.observe(owner, this) }
             }
 
             val layoutManager: RecyclerView.LayoutManager? = recycler.layoutManager
@@ -856,7 +856,7 @@ class SearchResultsArticlesAdapter(
         }
 
         override fun bind() {
-            adapter.viewModelRef.get()?.publicationsResult?.i(this)
+            adapter.viewModelRef.get()?.publicationsResult?.removeObserver(this)
         }
 
         override fun onChanged(result: Resource<List<Interest>>) {

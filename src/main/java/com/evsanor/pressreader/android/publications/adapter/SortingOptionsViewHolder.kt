@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.publications.adapter
 
 import android.view.View
 import com.evsanor.theborneopost.android.R
-import ey.u_2
 import app.position.PublicationRepository
 
 class SortingOptionsViewHolder(view: View) : PublicationsAdapter.ViewHolder(view){
@@ -24,7 +23,7 @@ class SortingOptionsViewHolder(view: View) : PublicationsAdapter.ViewHolder(view
      * List order defines spinner positions: relevance 0, alphabet 1, publishing date 2;
      * selectedIndex relies on it.
      */
-    public val sortOptions = u_2.h(
+    public val sortOptions = listOf(
         SortOption(
             view.context.getString(R.string.most_relevant),
             PublicationRepository.SortOrder.Relevance

@@ -51,7 +51,7 @@ import callbacks.HotspotStatusListener
 import publications.callbacks.AutoDownloadPrompt
 import publications.callbacks.ErrorDialogLambda
 import publications.callbacks.PublicationDetailsEventCallback
-import callbacks.PublicationDetailsUpdater
+import publications.callbacks.PublicationDetailsUpdater
 import publications.callbacks.PublicationDetailsLambda
 import publications.callbacks.ViewUpdateLambda
 import app.dialog.FragmentCallback
@@ -111,7 +111,7 @@ class PublicationDetailsFragment : BaseFragment() {
     private var scope: ThemedListPopup? = null
 
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
 
 
@@ -213,11 +213,11 @@ class PublicationDetailsFragment : BaseFragment() {
         viewModel.isSubscribed.observe(viewLifecycleOwner, Observer(AutoDownloadPrompt(this)))
         // Service pair events are handled through the scheduler given to n() and stay subscribed
         // until the disposables are released in onDestroy.
-        disposables.b(EventBus.toObservable(ServicePairEvent::class.java)
-                .n(bx.a_2.a())
+        disposables.add(EventBus.toObservable(ServicePairEvent::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p(PredicateFunctionConsumerAdapter(1, DetailsLoadLambda(this)))
         )
-        disposables.b(NetworkUtils.observeConnectivity(ConsumerFunctionPredicateAdapter(DetailsLoadingCallback(this), 1)))
+        disposables.add(NetworkUtils.observeConnectivity(ConsumerFunctionPredicateAdapter(DetailsLoadingCallback(this), 1)))
         // The visible content is set once from the current connection state. Later changes arrive
         // through the connectivity subscription above.
         setContentVisible(NetworkUtils.isConnected())
@@ -229,7 +229,7 @@ class PublicationDetailsFragment : BaseFragment() {
         // The disposables are released in onDestroy rather than in onDestroyView. This means the
         // bus and connectivity subscriptions outlive the view while the fragment is retained.
         OpenNewspaperHelper.clearDisposables()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onResume() {

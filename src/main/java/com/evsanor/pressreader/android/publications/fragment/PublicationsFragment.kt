@@ -27,7 +27,7 @@ import app.di5.ServiceLocator
 
 import app.publications.hub.ServiceStatusViewModel
 
-import logging.Logger2
+import app.logging.Logger2
 
 import app.rx.FragmentCallbacks
 

@@ -27,7 +27,7 @@ import app.ServiceLocator
 import banners.Banner
 import banners.BannerPosition
 import banners.BannerSection
-import bookdetails.BookDetailsViewModel
+import app.bookdetails.BookDetailsViewModel
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.fragment.BaseFragment
@@ -253,7 +253,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
         if (toolbar?.hasFilterCollapseRights() == true) {
             // The scroll listener is attached only when the toolbar may collapse its filters.
-            recyclerView?.h(HubScrollListener(this))
+            recyclerView?.addOnScrollListener(HubScrollListener(this))
         }
 
         observeData()
@@ -416,18 +416,18 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 // Initiate trial eligibility check
                 val subscription = subscription
                 val eligibility = TrialEligibilityService.getTrialEligibility(serviceManager)
-                    .m(bx.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .h(ActivityTransformer(activity))
-                val observer = jx.g_2<TrialEligibilityResponse>(
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<TrialEligibilityResponse>(
                     { response ->
                         trialPresenter = TrialPresenter(this, trialPath).also { it.show(response) }
                     },
-                    hx.a_2.e
+                    io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
                 )
-                eligibility.d(observer)
+                eligibility.subscribe(observer)
                 // The observer is registered with the fragment's subscription, so it can be
                 // disposed together with it.
-                subscription.b(observer)
+                subscription.add(observer)
             }
         }
 

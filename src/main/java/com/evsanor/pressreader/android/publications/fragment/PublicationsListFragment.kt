@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.b1_2
-import androidx.lifecycle.w0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.y0_2
 import analytics.ConsumerFunctionHolder
 import app.bus.ServiceLocator
@@ -39,7 +39,7 @@ import app.utils.ViewVisibility
 import app.view.ViewUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import app.onboarding.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
@@ -59,7 +59,7 @@ import publications.callbacks.ToolbarActionHandler
 import publications.callbacks.VideoItem
 
 class PublicationsListFragment : BasePublicationsFragment() {
-    lateinit var viewModelProvider: b1_2.b_2
+    lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var hotzoneController: HotspotManager
     lateinit var trackingHelper: AppConfig
 
@@ -77,7 +77,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     override fun observeData() = Unit
 
     override fun updateToolbar(filterHoles: List<FilterButtonItem>?, isExpanded: Boolean) {
-        val resource = viewModel.searchResult.d()
+        val resource = viewModel.searchResult.value
         // The toolbar is bound from the search result only when it is non-empty and has data. An
         // Empty or missing result falls back to the base toolbar, and a result with null data
         // leaves the toolbar unchanged.
@@ -108,7 +108,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     fun setLayoutMode(mode: LayoutMode) {
         layoutMode = mode
         val view = view
-        val res = viewModel.searchResult.d()
+        val res = viewModel.searchResult.value
         // Nothing is rendered until the view exists and the search result holds something other
         // than Empty. The chosen mode is still stored so a later call uses it.
         if (view != null && res != null && res !is Resource.Empty) {
@@ -168,10 +168,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
         viewModelProvider = component.viewModelFactoryProvider.get()
         val coreComponent = component.coreComponent
         val hotzoneController = coreComponent.hotzoneController()
-        lw.e_2.c(hotzoneController)
+        dagger.internal.Preconditions.checkNotNull(hotzoneController)
         this.hotzoneController = hotzoneController
         val trackingHelper = coreComponent.trackingHelper()
-        lw.e_2.c(trackingHelper)
+        dagger.internal.Preconditions.checkNotNull(trackingHelper)
         this.trackingHelper = trackingHelper
     }
 
@@ -193,7 +193,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewUtils.applyInsets(view, 1, true)
-        viewModel = b1_2(viewModelStore, viewModelProvider, 0).a(PublicationsHubViewModel::class.java)
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsHubViewModel::class.java)
         val args2 = args.getParcelable<NewspaperFilter>("filter")
         if (args2 != null) {
             val haveIssues = args.getBoolean("haveIssues")
@@ -220,9 +220,9 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 val disposables = viewModel.disposables
                 // Catalog load events are kept in the view model's disposables, so they live as
                 // long as the view model, not the view.
-                disposables.b(
+                disposables.add(
                     ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
-                        .n(bx.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .p(ConsumerFunctionHolder(1, CatalogUpdateListener(1, viewModel)))
                 )
 
@@ -231,24 +231,24 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 if (viewModel.isBookFilter) {
                     val booksLiveData = viewModel.booksLiveData
                     viewModel.searchResult = booksLiveData
-                    booksLiveData.k(Resource.Empty(false))
+                    booksLiveData.postValue(Resource.Empty(false))
                 } else {
                     val searchParamList = viewModel.buildSearchParams()
                     // A non-null parameter list means paged search. The pager pushes built hub
                     // items into a fresh live data that starts as Empty.
                     val searchObserver = if (searchParamList != null) {
-                        val hubItems = a0_2<Resource<SearchResultState>>()
-                        hubItems.l(Resource.Empty(false))
+                        val hubItems = MutableLiveData<Resource<SearchResultState>>()
+                        hubItems.setValue(Resource.Empty(false))
                         viewModel.searchResult = hubItems
 
                         val search = viewModel.pager.search(searchParamList)
-                            .l(bx.a_2.a())
-                        val observer = jx.k_2(
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        val observer = io.reactivex.internal.observers.LambdaObserver(
                             FunctionWrapper(HubItemsBuilder(viewModel, hubItems)),
-                            hx.a_2.e,
-                            hx.a_2.c
-                        )
-                        search.d(observer)
+                            io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
+                            io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                        , io.reactivex.internal.functions.Functions.emptyConsumer())
+                        search.subscribe(observer)
                         observer
                     } else {
                         null
@@ -257,7 +257,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                     // Without search parameters, results are mapped from the repository's live
                     // data, and co-branding is loaded in the view model scope instead.
                     if (searchObserver == null) {
-                        viewModel.searchResult = w0_2.a(
+                        viewModel.searchResult = Transformations.map(
                             searchRepository.resultLiveData,
                             SearchResultMapper(viewModel)
                         )
@@ -272,14 +272,14 @@ class PublicationsListFragment : BasePublicationsFragment() {
                     }
                 }
 
-                val refreshObserver = jx.f_2(FilterRefreshCompletedAction(viewModel))
-                kx.g_2(FilterRefreshAction(viewModel))
-                    .j(yx.a_2.b)
-                    .g(bx.a_2.a())
-                    .a(refreshObserver)
+                val refreshObserver = io.reactivex.internal.observers.CallbackCompletableObserver(FilterRefreshCompletedAction(viewModel))
+                io.reactivex.Completable.fromAction(FilterRefreshAction(viewModel))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(refreshObserver)
                 // The refresh observer is added to the view model disposables so it is cleared
                 // together with them.
-                disposables.b(refreshObserver)
+                disposables.add(refreshObserver)
             }
         }
         // The own observeData override is a no-op, so the base implementation is called explicitly
@@ -291,9 +291,9 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
         // Observers are bound to the view lifecycle so they detach in onDestroyView and reattach
         // when the view is recreated.
-        viewModel.stateLiveData.e(viewLifecycleOwner, b0_2(VideoItem(this)))
-        viewModel.searchResult.e(viewLifecycleOwner, b0_2(PublicationsCallback(0, this)))
-        viewModel.dalraVanLiveData.e(viewLifecycleOwner, b0_2(ListDalraVanUpdater(this)))
+        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer(VideoItem(this)))
+        viewModel.searchResult.observe(viewLifecycleOwner, Observer(PublicationsCallback(0, this)))
+        viewModel.dalraVanLiveData.observe(viewLifecycleOwner, Observer(ListDalraVanUpdater(this)))
 
         if (AppContainer.getInstance().appConfiguration.publications.showToolbarDetails) {
             updateToolbar(null, false)

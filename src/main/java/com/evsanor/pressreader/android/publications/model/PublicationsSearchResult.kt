@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.catalog3.Category
 import app.catalog3.Country
 import app.catalog3.Language
-import data.Resource
+import app.downloads.Resource
 
 /**
  * Only the newspapers are wrapped in Resource, so their loading or error state is carried

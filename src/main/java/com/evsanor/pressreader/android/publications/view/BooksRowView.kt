@@ -16,7 +16,7 @@ import app.di5.AppComponent2
 import app.di5.ServiceLocator
 import app.publications.callbacks.BooksRowScrollListener
 import subscriptions.SubscriptionBag
-import utils.getRemainingItemCount
+import app.utils.getRemainingItemCount
 import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.theborneopost.android.R

@@ -32,8 +32,8 @@ class FilterButtonClickHandler(
         }
         // The popup content is posted and then cleared with null, so the same event is not handled
         // again by a later observer.
-        filterButtonsModel.getScreenState().k(action)
+        filterButtonsModel.getScreenState().postValue(action)
 
-        filterButtonsModel.getScreenState().k(null)
+        filterButtonsModel.getScreenState().postValue(null)
     }
 }

@@ -10,7 +10,7 @@ import catalog2.Interest;
  */
 public final class PopupMenuController {
 
-    public final cx.a_2 disposables = new cx.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public Callback2 listener;
 

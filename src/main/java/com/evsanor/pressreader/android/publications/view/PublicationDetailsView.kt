@@ -43,7 +43,7 @@ class PublicationDetailsView : FrameLayout {
     var onClear: (() -> Unit)? = null
     var pendingDateAction: (() -> Unit)? = null
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * -1 means no explicit edge padding; updatePadding then falls back to the dimen resource.
@@ -140,7 +140,7 @@ class PublicationDetailsView : FrameLayout {
                     it.isCompact = true
                 }
 
-                viewModel.regionalEditionsSubject.e(lifecycleOwner, PublicationDetailsListObserver(this@PublicationDetailsView, viewModel))
+                viewModel.regionalEditionsSubject.observe(lifecycleOwner, PublicationDetailsListObserver(this@PublicationDetailsView, viewModel))
                 onClear = PublicationDetailsDisposeLambda(this@PublicationDetailsView, lifecycleOwner, viewModel)
             } else {
                 itemsRecycler.adapter = PublicationsGridAdapter(
@@ -169,7 +169,7 @@ class PublicationDetailsView : FrameLayout {
             // matching index.
             adapter.currentList.forEachIndexed { index, hubItemView ->
                 if (hubItemView is HubItemView.Publication && (hubItemView.firstItem() as HubItem.Newspaper).newspaper.date == date) {
-                    itemsRecycler.k0(index)
+                    itemsRecycler.scrollToPosition(index)
                 }
             }
         } else {
@@ -198,7 +198,7 @@ class PublicationDetailsView : FrameLayout {
         super.onDetachedFromWindow()
 
         // Releases everything the adapters and observer registered while the view was attached.
-        disposables.d()
+        disposables.dispose()
         onClear?.invoke()
         onClear = null
     }

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
-import cx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import decorations.HorizontalSpacingDecoration
 import decorations.VerticalSpacingDecoration
 import app.hub.PublicationPagesAdapter
@@ -32,7 +32,7 @@ open class PublicationsSectionView @JvmOverloads constructor(
         get() = null
         set(value) {}
     lateinit var itemsRecycler : RecyclerView
-    val subscription = a_2()
+    val subscription = CompositeDisposable()
     var idObject: Any? = null
     var haveIssues: Boolean = false
     var linkedService: Boolean = false

@@ -177,7 +177,7 @@ class SearchResultsArticlesView constructor(
         this.context.resources.getValue(R.integer.rss_column_count, outValue, true)
         val spanCount = if (useGrid) outValue.data else 1
         for (i in 0 until recycler.itemDecorationCount) {
-            recycler.f0(i)
+            recycler.removeItemDecorationAt(i)
         }
         val spacingDecoration = ItemSpacingDecoration().also {
             it.spacing = spanCount
@@ -202,7 +202,7 @@ class SearchResultsArticlesView constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only vertical movement counts, since DEFAULT_VALUE is 0.
                 if (dy != DEFAULT_VALUE) {
-                    this@SearchResultsArticlesView.viewModelRef.get()?.showResults?.l(this@SearchResultsArticlesView.showingAllResults)
+                    this@SearchResultsArticlesView.viewModelRef.get()?.showResults?.setValue(this@SearchResultsArticlesView.showingAllResults)
                 }
             }
         }
@@ -213,7 +213,7 @@ class SearchResultsArticlesView constructor(
             val recycler = this@SearchResultsArticlesView.itemsRecycler
             recycler.removeOnScrollListener(onScrollListener)
             if (gridLayoutManager.g) {
-                recycler.k0(0)
+                recycler.scrollToPosition(0)
             }
             recycler.addOnScrollListener(onScrollListener)
         }
@@ -329,7 +329,7 @@ class SearchResultsArticlesView constructor(
         if (adapter != null) {
             for (i in 0 until recycler.childCount) {
                 val childView = recycler.getChildAt(i)
-                val holder = recycler.N(childView)
+                val holder = recycler.getChildViewHolder(childView)
                 // This cast assumes every visible child's holder is a FlowItemViewHolder. Any
                 // other holder type throws ClassCastException.
                 adapter.saveCarouselState(holder as FlowItemViewHolder<*>)

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bookflow.OpenBookHelper
@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 import decoration.VerticalSpacingDecoration
 import app.di5.AppRoot
-import downloads.Resource
+import app.downloads.Resource
 import app.publications.hub.MergeListsLambda
 import app.publications.hub.SearchViewModel
 import app.publications.hub.SupplementsErrorHandler
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
 class SearchResultsBooksView(
     context: Context,
     attrs: AttributeSet?
-) : FrameLayout(context, attrs), b0_2<Resource<*>>, BooksAdapter.Listener {
+) : FrameLayout(context, attrs), Observer<Resource<*>>, BooksAdapter.Listener {
     /**
      * -1 marks the value as unset; only a value above zero overrides the publications_edge_padding
      * dimension when the padding is applied.
@@ -52,7 +52,7 @@ class SearchResultsBooksView(
     var onClear: (() -> Unit)? = null
     private val viewStateKey = "booksTab"
     private var hasMore = true
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var loadingStatusView: LoadingStatusView
     private lateinit var itemsRecycler: RecyclerView
@@ -78,7 +78,7 @@ class SearchResultsBooksView(
             itemsRecycler = findViewById(R.id.search_results_publications_items_view)
             // Remove any existing item decorations
             while (itemsRecycler.itemDecorationCount > 0) {
-                itemsRecycler.f0(0)
+                itemsRecycler.removeItemDecorationAt(0)
             }
 
             val columnCount = resources.getInteger(R.integer.publications_column_count)
@@ -86,7 +86,7 @@ class SearchResultsBooksView(
                 i1(1)
                 K = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
             }
-            itemsRecycler.g(
+            itemsRecycler.addItemDecoration(
                 VerticalSpacingDecoration(verticalSpacing).apply {
                     exclusions = arrayListOf<Class<*>>(ServiceSelectionFrameLayout::class.java)
                 }
@@ -127,17 +127,17 @@ class SearchResultsBooksView(
                                 viewModel.queryText,
                                 viewModel.nextPageToken
                             )
-                            .s(yx.a_2.c)
-                            .m(bx.a_2.a())
-                            .o()
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .onTerminateDetach()
                         // The observer is also added to suggestionSubscriptions, so its lifetime
                         // follows the view model's rather than this view's.
-                        val observer = jx.g_2(
+                        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                             Function1Adapter(1, MergeListsLambda(previousContent, viewModel)),
                             PageViewEventHandler(SupplementsErrorHandler(viewModel))
                         )
-                        request.d(observer)
-                        viewModel.suggestionSubscriptions.b(observer)
+                        request.subscribe(observer)
+                        viewModel.suggestionSubscriptions.add(observer)
                     }
                 }
             }
@@ -146,7 +146,7 @@ class SearchResultsBooksView(
 
     override fun onBookSelected(book: Book) {
         viewModelRef.get()?.let { viewModel ->
-            viewModel.selectedArticle.l(book)
+            viewModel.selectedArticle.setValue(book)
             AppRoot.getInstance().uiTracker.setActive(false)
         }
     }
@@ -155,7 +155,7 @@ class SearchResultsBooksView(
      * Applies each search state to the list. Empty and unknown states stop paging. Success takes
      * hasMore from canRetry.
      */
-    override fun c(result: Resource<*>) {
+    override fun onChanged(result: Resource<*>) {
         // The cast throws if no BooksAdapter is set, so one must be attached before the first
         // result arrives.
         val adapter = itemsRecycler.adapter as BooksAdapter
@@ -193,12 +193,12 @@ class SearchResultsBooksView(
         super.onDetachedFromWindow()
         viewModelRef.get()?.let { viewModel ->
             viewModel.filterCache?.let { map ->
-                val parcelable: Parcelable? = itemsRecycler.layoutManager?.h0()
+                val parcelable: Parcelable? = itemsRecycler.layoutManager?.onSaveInstanceState()
                 val state = map.put(viewStateKey,parcelable)
             }
         }
 
-        disposables.d()
+        disposables.dispose()
         onClear?.invoke()
         onClear = null
     }

@@ -38,7 +38,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
 
     init {
         // Placeholder only; setName replaces it with a background chosen from the name.
-        background = m3.b_2.a_2.b(context, R.drawable.interest_search_card_bg1)
+        background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.interest_search_card_bg1)
         imageContainer = RoundedFrameLayout(context).apply {
             // Lets the container share the cell's pressed and state_with_image states.
             isDuplicateParentStateEnabled = true
@@ -61,7 +61,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
             orientation = LinearLayout.VERTICAL
         }
         name = createLabelView(context).apply {
-            setTextColor(m3.b_2.b_3.a(context, R.color.white))
+            setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
         }
         description = createLabelView(context).apply {
             alpha = .5f
@@ -166,7 +166,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
         if (resIndex < 0) {
             resIndex = -resIndex
         }
-        background = m3.b_2.a_2.b(context, backgroundResIds[resIndex])
+        background = androidx.core.content.ContextCompat.getDrawable(context, backgroundResIds[resIndex])
     }
 
     companion object {

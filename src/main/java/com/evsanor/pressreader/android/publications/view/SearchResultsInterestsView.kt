@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.hub.SearchInterestAdapter
@@ -32,7 +32,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
      * Both references stay empty until bind is called. Before that, detach saves no state.
      */
     private var viewModelRef = WeakReference<SearchViewModel>(null)
-    private var pageFetcherRef = WeakReference<s_2>(null)
+    private var pageFetcherRef = WeakReference<LifecycleOwner>(null)
     private var adapter: SearchInterestAdapter? = null
     var onClear: (() -> Unit)? = null
     private lateinit var loadingStatusView: LoadingStatusView
@@ -54,7 +54,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
         super.onDetachedFromWindow()
         viewModelRef.get()?.let { viewModel ->
             viewModel.filterCache?.let { map ->
-                val previous = map.put(viewStateKey, itemsRecycler.layoutManager?.h0())
+                val previous = map.put(viewStateKey, itemsRecycler.layoutManager?.onSaveInstanceState())
             }
         }
 
@@ -70,7 +70,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
          */
         @JvmStatic
         fun bind(view: SearchResultsInterestsView,
-                 pageFetcher: s_2,
+                 pageFetcher: LifecycleOwner,
                  viewModel: SearchViewModel) {
             view.apply {
                 viewModelRef = WeakReference(viewModel)
@@ -94,23 +94,23 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
                 itemsRecycler.layoutManager = gridManager
                 // Passes the state saved under "interestsTab" by a previous detach; null when
                 // nothing was saved.
-                gridManager.g0(viewModelRef.get()?.filterCache?.get(viewStateKey) as Parcelable?)
+                gridManager.onRestoreInstanceState(viewModelRef.get()?.filterCache?.get(viewStateKey) as Parcelable?)
                 // Drops the decoration at index 0 so that a repeated bind does not stack spacing.
                 if (itemsRecycler.itemDecorationCount > 0) {
-                    itemsRecycler.f0(0)
+                    itemsRecycler.removeItemDecorationAt(0)
                 }
-                itemsRecycler.g(decoration)
+                itemsRecycler.addItemDecoration(decoration)
 
                 itemsRecycler.setPadding(spacing, spacing, 0, 0)
                 itemsRecycler.adapter = adapter
-                itemsRecycler.h(SearchResultsScrollListener(view))
+                itemsRecycler.addOnScrollListener(SearchResultsScrollListener(view))
 
                 val searchLoadingStatusObserver = SearchLoadingObserver(view)
                 val interestsResultObserver = InterestsResultObserver(view)
 
-                viewModel.publicationsState.e(pageFetcher,
+                viewModel.publicationsState.observe(pageFetcher,
                     searchLoadingStatusObserver)
-                viewModel.publicationsResult.e(pageFetcher,
+                viewModel.publicationsResult.observe(pageFetcher,
                     interestsResultObserver)
 
                 // Keeps both observers so detach can remove them; onClear runs once and is then

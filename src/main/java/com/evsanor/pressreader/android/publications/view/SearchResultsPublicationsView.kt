@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 import adapters.SearchResultsPublicationsAdapter
 import decorations.VerticalSpacingDecoration
-import results.Resource
+import app.downloads.Resource
 import app.publications.callbacks.SearchPublicationsObserver
 import app.publications.callbacks.SearchResultsSpanSizeLookup
 import app.publications.hub.SearchViewModel
@@ -38,7 +38,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
     private val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
     private val filterListener = SearchPublicationsObserver(this, context)
     var onClear: (() -> Unit)? = null
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Held weakly so this view never keeps the view model alive; while it is unset the scroll
      * state is not saved on detach.
@@ -68,7 +68,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
                 itemsRecycler.removeItemDecorationAt(0)
             val columns = resources.getInteger(R.integer.publications_column_count)
             val layoutManager = GridLayoutManager(context, columns)
-            layoutManager.i1(StaggeredGridLayoutManager.VERTICAL)
+            layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL)
             // The lookup lets some rows, such as the sorting header, span more than one column.
             layoutManager.spanSizeLookup = SearchResultsSpanSizeLookup(this, columns)
             itemsRecycler.layoutManager = layoutManager
@@ -132,7 +132,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
         // Scroll position is saved before the subscriptions are disposed, so it can be restored
         // when the tab is shown again.
         hostRef.get()?.filterCache?.put(tabKey, itemsRecycler.layoutManager?.onSaveInstanceState())
-        disposables.d()
+        disposables.dispose()
         // The callback is cleared after it runs, so it fires at most once per attach.
         onClear?.invoke()
         onClear = null

@@ -15,7 +15,7 @@ class SearchSuggestionsView @JvmOverloads constructor(context: Context, attrs: A
     FrameLayout(context, attrs, defStyleAttr) {
 
     lateinit var itemsRecycler: RecyclerView
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     var clickedListener: SuggestionClickListener? = null
 
@@ -47,7 +47,7 @@ class SearchSuggestionsView @JvmOverloads constructor(context: Context, attrs: A
         super.onDetachedFromWindow()
         // Subscriptions are disposed when the view leaves the window; they are not renewed on
         // reattach here.
-        disposables.d()
+        disposables.dispose()
     }
 
     interface SuggestionClickListener {

@@ -82,7 +82,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
                 .getIdentifier(logoName, "drawable", context.packageName)
                 .takeIf { it != 0 }
         } catch (e: Exception) {
-            r30.a_2.a.d(e)
+            timber.log.Timber.e(e)
             null
         }
         // Without a matching drawable the second logo keeps its layout image.
@@ -99,10 +99,10 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
         // Tint both logos when the configuration asks for it
         if (aboutViewModel.featureEnabled) {
             // Both logos get the colorOnSecondary tint.
-            val colorFilter = m3.b_2.b_3.a(requireContext(), R.color.colorOnSecondary)
+            val colorFilter = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
             binding.ivLogo1.setColorFilter(colorFilter)
             binding.root.findViewById<ImageView>(R.id.logo2)?.setColorFilter(
-                m3.b_2.b_3.a(requireContext(), R.color.colorOnSecondary)
+                androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
             )
         }
         // Taps on the version text feed the multi-tap counter in the view model.

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.config.AppConfig
-import data.Resource
+import app.downloads.Resource
 import injection.ServiceLocator
 import app.events2.CatalogItemsLoadedEvent
 import app.publications.hub.SearchResultState

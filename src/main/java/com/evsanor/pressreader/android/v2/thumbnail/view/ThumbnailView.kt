@@ -21,7 +21,7 @@ import app.media.browse.PredicateConsumer
 import app.onboarding.WatermarkDrawable
 import app.tile.RoundedTile
 import app.publications.ThemeAttrs
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import transformation.SyncTracker
 import com.bumptech.glide.Glide
 import com.evsanor.theborneopost.android.R
