@@ -1,0 +1,110 @@
+package app.catalog.load
+
+import app.db2.NewspaperProvider
+import app.di5.AppRoot
+import app.downloads.Resource
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import java.util.Date
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+
+/**
+ * The latest issues of publications, per service and cid, as the server lists their dates
+ * ("get-issue-dates"), at most [issuesPerPage] a load. Each (service, cid) has one subject that
+ * keeps its last state; at most [parallelLoads] loads run at a time.
+ */
+class LatestIssuesRepository @JvmOverloads constructor(
+    val issuesPerPage: Int = 20,
+    parallelLoads: Int = 2
+) {
+
+    val catalogSource: Lazy<NewspaperProvider> = lazy { AppRoot.getInstance().getNewspaperProvider() }
+
+    private val scheduler: Scheduler = Schedulers.from(
+        ThreadPoolExecutor(parallelLoads, parallelLoads, 30, TimeUnit.SECONDS, LinkedBlockingQueue()).apply {
+            allowCoreThreadTimeOut(true)
+        }
+    )
+    private val subjects = HashMap<Pair<Service, String>, BehaviorSubject<Resource<List<Issue>>>>()
+    private val loads = HashMap<Pair<Service, String>, Disposable>()
+    private val callbacks = CompositeDisposable()
+
+    @Synchronized
+    private fun subject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Issue>>> =
+        subjects.getOrPut(key) { BehaviorSubject.createDefault(Resource.Empty()) }
+
+    fun getIssuesSubject(key: Pair<Service, String>): Observable<Resource<List<Issue>>> = subject(key)
+
+    /** Loads the latest issues of [key] up to [endDate] (the newest when null). */
+    @Synchronized
+    fun loadFirstPage(key: Pair<Service, String>, endDate: Date?) {
+        val subject = subject(key)
+        loads.remove(key)?.dispose()
+        subject.onNext(Resource.Loading(subject.value?.data))
+        val end = Ref.ObjectRef<Date?>().apply { element = endDate }
+        loads[key] = Single.fromCallable(TorteNexCallable(listOf(key.second), key, true, this, end))
+            .subscribeOn(scheduler)
+            .map { dates -> toIssues(key, dates) }
+            .subscribe(
+                { issues -> subject.onNext(Resource.Success(issues)) },
+                { error -> subject.onNext(Resource.Error(error.message ?: "", false, subject.value?.data, true)) }
+            )
+    }
+
+    /**
+     * The state of [key] now; [callback] gets every later state. The first page is loaded when
+     * nothing is held for [key] yet.
+     */
+    fun fetch(key: Pair<Service, String>, callback: (Resource<List<Issue>>) -> Unit): Resource<List<Issue>> {
+        val subject = subject(key)
+        if (subject.value is Resource.Empty) {
+            loadFirstPage(key, null)
+        }
+        val current = subject.value ?: Resource.Empty()
+        callbacks.add(subject.skip(1).subscribe { callback(it) })
+        return current
+    }
+
+    /** Drops what is held for [key], so the next fetch loads it again. */
+    @Synchronized
+    fun remove(key: Pair<Service, String>) {
+        loads.remove(key)?.dispose()
+        subjects.remove(key)?.onComplete()
+    }
+
+    @Synchronized
+    fun clear() {
+        loads.values.forEach { it.dispose() }
+        loads.clear()
+        callbacks.clear()
+        subjects.values.forEach { it.onComplete() }
+        subjects.clear()
+    }
+
+    /** One issue per listed date: the title's catalog entry with that date and its versions. */
+    private fun toIssues(key: Pair<Service, String>, dates: List<IssueDateInfo>): List<Issue> {
+        val (service, cid) = key
+        val title = catalogSource.value.getIssue(service, cid)
+        return dates.map { info ->
+            val issue = (title?.clone() as Issue?) ?: Issue().apply {
+                this.cid = cid
+                serviceId = service.getServiceId()
+            }
+            issue.issueDate = info.date
+            issue.issueVersion = info.issueVersion
+            issue.expungeVersion = info.expungeId ?: ""
+            issue
+        }
+    }
+}
