@@ -68,6 +68,7 @@ class LaunchApp {
     @Test
     fun launch() {
         val activity = launchLauncher()
+        check(activity.application.javaClass.name == ManifestEntry.application) { "booted ${activity.application.javaClass.name}, not the manifest's Application" }
         println("application: " + activity.application.javaClass.name)
         println("activity: " + activity.javaClass.name)
         fun dump(v: View, depth: Int) {
