@@ -1,0 +1,70 @@
+package com.evsanor.pressreader.android.core
+
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
+import com.evsanor.pressreader.android.iap.IapProduct
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The server's answer to get-issues for one issue: the issue's attributes (cid, date, title and
+ * the order result), the in-app products and bundles that sell it, and how it may be opened.
+ */
+class GetIssuesResponse @JvmOverloads constructor(
+    /** The attributes of the response's issue element and the order's result fields. */
+    @JvmField val attributes: HashMap<String, String> = HashMap(),
+    products: List<IapProduct>? = null,
+    @JvmField var bundleProducts: List<BundleProduct> = emptyList(),
+    @JvmField var service: Service? = null,
+    /** The issue opens with its supplements. */
+    @JvmField var free: Boolean = false,
+    @JvmField var canRead: Boolean = false,
+) {
+    /** The products that sell the issue; empty when none were offered. */
+    @JvmField
+    var iapProducts: List<IapProduct> = products ?: emptyList()
+
+    /** The skus of iapProducts still to be offered. */
+    @JvmField
+    val iapProductSkus: MutableList<String> = iapProducts.mapNotNull { it.sku }.toMutableList()
+
+    @JvmField var purchased = false
+    @JvmField var subscriptionOnly = false
+    @JvmField var skipDownload = false
+    @JvmField var surveyUrl: String? = null
+
+    val products: List<IapProduct>
+        get() = iapProducts
+
+    val properties: HashMap<String, String>
+        get() = attributes
+
+    val isPurchased: Boolean
+        get() = purchased
+
+    val cid: String?
+        get() = attributes["cid"]
+
+    val issueCid: String?
+        get() = cid
+
+    val title: String?
+        get() = attributes["issue-title"]
+
+    val ticket: String?
+        get() = attributes["ticket"]
+
+    /** The issue date, from the "date" attribute (yyyy-MM-dd); null when absent or unreadable. */
+    val date: Date?
+        get() = attributes["date"]?.let {
+            try {
+                SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(it)
+            } catch (e: ParseException) {
+                null
+            }
+        }
+
+    val issueDate: Date?
+        get() = date
+}

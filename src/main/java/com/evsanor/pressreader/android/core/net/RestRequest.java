@@ -1,0 +1,125 @@
+package com.evsanor.pressreader.android.core.net;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.google.gson.JsonElement;
+
+import app.catalog2.RestApiCallable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import io.reactivex.Single;
+
+/**
+ * A call to the service's REST/JSON API: a path under the service's online-view base URL, query
+ * parameters, a method and a JSON body. get(), post() and put() give a Single that sends it
+ * through RestApiCallable when subscribed; the service's access token goes in the accessToken
+ * query parameter.
+ */
+public class RestRequest {
+    public final Service service;
+    public final String path;
+    /** The path and the query parameters added so far. */
+    public final Uri.Builder uriBuilder;
+    public String method = "GET";
+    public String body;
+    public String contentType = "application/json";
+    /** The failure of the last run, read by RestApiCallable. */
+    public Exception error;
+    public boolean retryable;
+    public boolean cacheable;
+    /** Set by RestApiCallable once the connection's headers and body are written. */
+    public boolean tokenRequired;
+
+    public RestRequest(Service service, String path) {
+        this.service = service;
+        this.path = path;
+        this.uriBuilder = Uri.parse(path).buildUpon();
+    }
+
+    /** Adds a query parameter; a null value is left out. */
+    public RestRequest addQueryParam(String name, String value) {
+        if (value != null) {
+            uriBuilder.appendQueryParameter(name, value);
+        }
+        return this;
+    }
+
+    public RestRequest addParam(String name, String value) {
+        return addQueryParam(name, value);
+    }
+
+    public Single<JsonElement> get() {
+        method = "GET";
+        return toSingle();
+    }
+
+    public Single<JsonElement> post() {
+        method = "POST";
+        return toSingle();
+    }
+
+    public Single<JsonElement> put() {
+        method = "PUT";
+        return toSingle();
+    }
+
+    /** Sends the request with its current method each time the Single is subscribed. */
+    public Single<JsonElement> toSingle() {
+        return Single.fromCallable(new RestApiCallable(this));
+    }
+
+    /**
+     * The full URL: the service's online-view base URL, the path and query, and the access token.
+     * Empty when the service has no base URL yet.
+     */
+    public String buildUrlWithToken() throws AuthService.TokenRetrievalException {
+        String base = service != null ? service.onlineViewUrl : null;
+        if (TextUtils.isEmpty(base)) {
+            return "";
+        }
+        String relative = uriBuilder.build().toString();
+        while (relative.startsWith("/")) {
+            relative = relative.substring(1);
+        }
+        String url = base.endsWith("/") ? base + relative : base + "/" + relative;
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("accessToken", AuthService.getToken(service))
+                .build().toString();
+    }
+
+    /** The locale as an IETF language tag, e.g. "en-US". */
+    public static String languageTag(Locale locale) {
+        return locale.toLanguageTag();
+    }
+
+    /** An Accept-Language value: the full tag first, then the bare language. */
+    public static String getAcceptLanguage(Locale locale) {
+        String tag = languageTag(locale);
+        String language = locale.getLanguage();
+        return TextUtils.isEmpty(language) || tag.equals(language) ? tag : tag + "," + language + ";q=0.9";
+    }
+
+    /** The error body of a failed response as text; empty when there is none. */
+    public static String readErrorStream(HttpURLConnection connection) {
+        try (InputStream in = connection.getErrorStream()) {
+            if (in == null) return "";
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}
