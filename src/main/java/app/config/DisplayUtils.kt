@@ -15,9 +15,12 @@ object DisplayUtils {
     @JvmField
     var density: Float = 1f
 
+    /** The screen's size class, Configuration.SCREENLAYOUT_SIZE_SMALL (1) to _XLARGE (4). */
+    @JvmField
+    var sizeClass: Int = Configuration.SCREENLAYOUT_SIZE_NORMAL
+
     private var appContext: Context? = null
     private var smallestWidthDp = 0
-    private var screenLayoutSize = Configuration.SCREENLAYOUT_SIZE_NORMAL
 
     @JvmStatic
     fun init(context: Context) {
@@ -30,7 +33,7 @@ object DisplayUtils {
         val resources = context.resources
         density = resources.displayMetrics.density
         smallestWidthDp = resources.configuration.smallestScreenWidthDp
-        screenLayoutSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        sizeClass = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
     }
 
     @JvmStatic
@@ -46,6 +49,12 @@ object DisplayUtils {
     fun dp(dp: Int): Int = dpToPx(dp)
 
     @JvmStatic
+    fun toPixels(dp: Int): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun toPx(dp: Int): Int = dpToPx(dp)
+
+    @JvmStatic
     fun dp(dp: Float): Int = dpToPx(dp)
 
     /** A tablet: the smallest screen width is at least 600dp. */
@@ -53,7 +62,7 @@ object DisplayUtils {
     fun isTablet(): Boolean = smallestWidthDp >= 600
 
     @JvmStatic
-    fun isLargeScreen(): Boolean = screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE
+    fun isLargeScreen(): Boolean = sizeClass >= Configuration.SCREENLAYOUT_SIZE_LARGE
 
     /** The whole screen in pixels, in the current orientation. */
     @JvmStatic
@@ -61,6 +70,9 @@ object DisplayUtils {
         val metrics = context.resources.displayMetrics
         return Point(metrics.widthPixels, metrics.heightPixels)
     }
+
+    @JvmStatic
+    fun screenSize(context: Context): Point = getScreenSize(context)
 
     /** The area the app's windows get (the screen less the system bars the display reserves). */
     @JvmStatic
@@ -78,4 +90,7 @@ object DisplayUtils {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else dpToPx(24)
     }
+
+    @JvmStatic
+    fun statusBarHeight(context: Context): Int = getStatusBarHeight(context)
 }

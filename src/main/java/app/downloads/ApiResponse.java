@@ -10,13 +10,12 @@ public class ApiResponse<T> {
     public static final ApiResponse empty = EMPTY;
 
     public final T value;
+    /** The same value as value, under the name some callers read. */
+    public final T data;
 
     public ApiResponse(T value) {
         this.value = value;
-    }
-
-    public T getData() {
-        return value;
+        this.data = value;
     }
 
     public boolean isSuccess() {

@@ -27,7 +27,10 @@ public class Service {
     public String clientName;
     public String url;
     public String applicationUrl;
+    /** The base URL of the service's online view and REST API (get-base-urls "online-view"). */
     public String onlineViewUrl;
+    /** The service's own DeliveryQueue server, when it has one. */
+    public String serverUrl;
     public String userName;
     public String activationNumber;
     public String activationId;
@@ -43,6 +46,9 @@ public class Service {
     public boolean isDefaultService;
     public boolean legacyMode;
     public boolean valid = true;
+    /** When the server last answered a request for this service (ms). */
+    public long lastActivityTime;
+    public boolean bookmarksSupported = true;
     public boolean active;
     public boolean authorized;
 
@@ -104,6 +110,10 @@ public class Service {
 
     public boolean isDeviceAccount() {
         return accountType == AccountType.DeviceAccount;
+    }
+
+    public boolean isValid() {
+        return valid;
     }
 
     public boolean isActive() {
