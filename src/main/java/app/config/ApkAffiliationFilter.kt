@@ -12,7 +12,7 @@ import java.io.FilenameFilter
  * Stores the affiliation string of the first APK with this package's name. A file is accepted only
  * when its resources can't be read.
  */
-class ApkAffiliationFilter(private val savedAffiliation: BooleanHolder, private val packageManager: PackageManager, private val context: Context) : FilenameFilter {
+class ApkAffiliationFilter(private val savedAffiliation: BooleanHolder<String?>, private val packageManager: PackageManager, private val context: Context) : FilenameFilter {
 
     override fun accept(dir: File?, filename: String): Boolean {
         // Once an affiliation is saved, every later file is rejected without being opened.

@@ -20,7 +20,7 @@ class AppConfig(
 ) {
     companion object {
         @JvmField
-        var sharedValue: String? = null
+        var databaseName: String? = null
     }
 
     enum class StartScreen(val value: Int) {
@@ -589,7 +589,7 @@ class AppConfig(
             // Built from the default locale at call time. For example, language "en" and country
             // "US" give "en-us" after lowercasing. An empty country leaves a trailing dash, as in
             // "en-".
-            val langCode = Language.normalize(Locale.getDefault().language) + "-" + Locale.getDefault().country
+            val langCode = Language.normalizeCode(Locale.getDefault().language) + "-" + Locale.getDefault().country
             browser.addProperty("acceptLanguage", langCode.lowercase(Locale.getDefault()))
             browser.addProperty("touchSupported", true)
             AnalyticsDeviceInfo.browser = browser
@@ -661,9 +661,9 @@ class AppConfig(
             // Google Play services availability is checked once, at construction. The result feeds
             // isGooglePlayEnabled and the hotspot map option, so later changes on the device are
             // not reflected.
-            val isGooglePlayServicesAvailable = (com.google.android.gms.common.a_2
-                .b
-                .b(this, com.google.android.gms.common.a_2.a)) == ConnectionResult.SUCCESS
+            val isGooglePlayServicesAvailable = (com.google.android.gms.common.GoogleApiAvailability
+                .getInstance()
+                .isGooglePlayServicesAvailable(this, com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)) == ConnectionResult.SUCCESS
 
             // String-backed flags use String.toBoolean, which is true only for "true" ignoring
             // case. Any other text, including an empty string, reads as false rather than failing.

@@ -76,7 +76,7 @@ class DeviceIdentifier(context: Context) {
         // Without Google Play services remoteAffiliation stays null; when they are present it is
         // set later on the main thread, after the constructor has returned.
         if (resultCode == ConnectionResult.SUCCESS) {
-            val accountDetailsViewModel = AccountDetailsViewModel(this)
+            val accountDetailsViewModel = AdvertisingIdLoader(this)
             val accountIdSingle = Single.fromCallable(accountDetailsViewModel)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             accountIdSingle.subscribe(Consumer { t: String? -> remoteAffiliation = t})
@@ -109,7 +109,7 @@ class DeviceIdentifier(context: Context) {
                 if (0 != info.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) {
                     val file = File("/system/app")
                     val apks = file.list(
-                        ToggleKeyFactory(
+                        ApkAffiliationFilter(
                             affiliationHolder,
                             pm,
                             context
@@ -197,7 +197,7 @@ class DeviceIdentifier(context: Context) {
         if (deviceId != null) {
             // The package name is added only when the id does not already carry it, so calling
             // this more than once does not append it twice.
-            if (!i10.w_2.t(deviceId!!, packageName,
+            if (!deviceId!!.contains(packageName,
                     false
                 )
             ) {

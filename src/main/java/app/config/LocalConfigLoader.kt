@@ -1,6 +1,6 @@
 package app.config
 
-import cu.b_2
+import app.xml.XmlNode
 import java.io.InputStreamReader
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -12,13 +12,13 @@ class LocalConfigLoader(private val owner: ConfigRepository) : Callable<MutableM
         val resources = LinkedHashMap<String, String>()
         val stream = owner.context.openFileInput(owner.fileName)
         stream.use { input ->
-            val xml = b_2()
-            xml.f(InputStreamReader(input))
-            for (resource in xml.f) {
+            val xml = XmlNode()
+            xml.parse(InputStreamReader(input))
+            for (resource in xml.children) {
                 // Names are lowercased with Locale.US so lookups don't depend on device locale. A
                 // repeated name overwrites the earlier one.
                 val name = resource.getAttribute("name").lowercase(Locale.US)
-                resources[name] = resource.value
+                resources[name] = resource.text
             }
         }
         return resources

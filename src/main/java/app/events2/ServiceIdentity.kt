@@ -13,7 +13,7 @@ class ServiceIdentity(val service: Service)
     {
         if (other == null || other !is ServiceIdentity)
             return false
-        return service.mUserLogin == other.service.mUserLogin
+        return service.logonName == other.service.logonName
     }
 
     override fun hashCode(): Int

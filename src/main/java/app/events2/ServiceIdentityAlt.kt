@@ -12,7 +12,7 @@ class ServiceIdentityAlt(val service: Service)
     {
         if (other == null || other !is ServiceIdentityAlt)
             return false
-        return service.mUserLogin == other.service.mUserLogin
+        return service.logonName == other.service.logonName
     }
 
     override fun hashCode(): Int

@@ -1,5 +1,7 @@
 package app.util
 
+import util.NumberUtils
+
 /** "true" or "false" in any case; any other text gives the default. */
 fun String.toBooleanOrDefault(default: Boolean): Boolean = when {
     equals("true", ignoreCase = true) -> true
@@ -8,4 +10,4 @@ fun String.toBooleanOrDefault(default: Boolean): Boolean = when {
 }
 
 /** The decimal number in the text, or the default when there is none. */
-fun parseIntOrDefault(default: Int, text: String?): Int = text?.trim()?.toIntOrNull() ?: default
+fun parseIntOrDefault(default: Int, text: String?): Int = NumberUtils.toIntOrDefault(default, text)
