@@ -15,7 +15,7 @@ class TextCaptureListener(
     override fun end(body: String?) {
         when (kind) {
             // The text is added even when it is null, so the list can hold null entries.
-            0 -> (target as MyLibraryItemDownloader).layoutDownload.files.add(body)
+            0 -> @Suppress("UNCHECKED_CAST") ((target as MyLibraryItemDownloader).layoutDownload.files as MutableList<String?>).add(body)
             else -> (target as BooleanHolder).value = body
         }
     }

@@ -9,7 +9,7 @@ class ErrorLogReference(
     name: String?,
     signature: String?,
     flags: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Throwable, Unit> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Throwable, Any?> {
     /**
      * Forwards the throwable to the Logger companion held as receiver; any other receiver type
      * throws ClassCastException.
