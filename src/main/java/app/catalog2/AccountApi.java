@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 public final class AccountApi {
-    public static kx.k_2 changePassword(Service service, String currentPassword, String newPassword) {
+    public static io.reactivex.Completable changePassword(Service service, String currentPassword, String newPassword) {
         JsonObject data = new JsonObject();
         // A null current password is left out of the body, while an empty one is still sent.
         if (currentPassword != null) {
@@ -24,35 +24,35 @@ public final class AccountApi {
         }
         RestRequest restRequest = new RestRequest(service, "v1/accounts/current/password");
         restRequest.body = data.toString();
-        return new kx.k_2<>(restRequest.put());
+        return io.reactivex.Completable.fromSingle(restRequest.put());
     }
 
     public static io.reactivex.Single<UserInfo> fetchUserInfo(Service service) {
         // Social accounts query only the social profile, and always through
         // NewspaperUtils.getService() rather than the given service.
         if (service.isSocialAccount()) {
-            px.v_2 profileRequest = new RestRequest(NewspaperUtils.getService(), "social/profiles/current").get();
+            io.reactivex.Single profileRequest = new RestRequest(NewspaperUtils.getService(), "social/profiles/current").get();
             UserInfoMapper converter = new UserInfoMapper(1, service);
-            return new px.r_2<>(profileRequest, converter);
+            return profileRequest.map(converter);
         }
-        px.v_2 busiform = new RestRequest(service, "v1/accounts/current/profile").get();
-        px.v_2 getNotifications = new RestRequest(service, "v1/accounts/current/notificationsettings").get();
-        px.v_2 social = new RestRequest(NewspaperUtils.getService(), "social/profiles/current").get();
+        io.reactivex.Single busiform = new RestRequest(service, "v1/accounts/current/profile").get();
+        io.reactivex.Single getNotifications = new RestRequest(service, "v1/accounts/current/notificationsettings").get();
+        io.reactivex.Single social = new RestRequest(NewspaperUtils.getService(), "social/profiles/current").get();
         UserInfoCombiner infoMapper = new UserInfoCombiner(service);
         // All three requests must succeed before UserInfoCombiner merges them; any single failure
         // fails the combined result.
-        return io.reactivex.Single.w(busiform, getNotifications, social, infoMapper);
+        return io.reactivex.Single.zip(busiform, getNotifications, social, infoMapper);
     }
 
-    public static kx.k_2 updateEmail(Service service, UserInfo val) {
+    public static io.reactivex.Completable updateEmail(Service service, UserInfo val) {
         RestRequest request = new RestRequest(service, "v1/accounts/current/email");
         JsonObject body = new JsonObject();
         body.addProperty("email", val.email);
         request.body = body.toString();
-        return new kx.k_2<>(request.put());
+        return io.reactivex.Completable.fromSingle(request.put());
     }
 
-    public static kx.k_2 updateNotificationSettings(Service service, Boolean enablePromotional, Boolean enableNewsDigest) {
+    public static io.reactivex.Completable updateNotificationSettings(Service service, Boolean enablePromotional, Boolean enableNewsDigest) {
         RestRequest request = new RestRequest(service, "v1/accounts/current/notificationsettings");
         // The empty strings only fill the other constructor fields; just the two flags go into the
         // body.
@@ -61,6 +61,6 @@ public final class AccountApi {
         jsonObject.addProperty("enablePromotional", userInfo.enablePromotional);
         jsonObject.addProperty("enableNewsDigest", userInfo.enableNewsDigest);
         request.body = jsonObject.toString();
-        return new kx.k_2<>(request.put());
+        return io.reactivex.Completable.fromSingle(request.put());
     }
 }

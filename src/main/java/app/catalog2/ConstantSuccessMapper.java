@@ -4,6 +4,6 @@ public final class ConstantSuccessMapper implements io.reactivex.functions.Funct
     @Override
     public Object apply(Object xmlNode) {
         // Ignores its input and always reports success.
-        return kx.e_2.b;
+        return io.reactivex.Completable.complete();
     }
 }

@@ -15,7 +15,7 @@ public final class HomeFeedApi {
      * Builds a home feed page request; direction, token and limit are always sent, and
      * articleFields is fixed at 3439.
      */
-    public static px.v_2 homeFeedItems(String token, int direction, int limit, String injectArticleId) {
+    public static io.reactivex.Single homeFeedItems(String token, int direction, int limit, String injectArticleId) {
         RestRequest request = new RestRequest(NewspaperUtils.getService(), "v1/homefeed/items");
         request.addQueryParam("direction", String.valueOf(direction));
         request.addQueryParam("token", token);
@@ -50,7 +50,7 @@ public final class HomeFeedApi {
                         } catch (Throwable e) {
                             // A failed fetch is logged and returns null; nothing is cached, so the
                             // next call retries.
-                            r30.a_2.a(e);
+                            timber.log.Timber.e(e);
                         }
                         if (element != null) {
                             // Cached for 15 minutes

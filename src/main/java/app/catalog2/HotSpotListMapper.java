@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class HotSpotListMapper implements io.reactivex.functions.Function, j1.i_2 {
+public final class HotSpotListMapper implements io.reactivex.functions.Function, androidx.compose.ui.graphics.colorspace.DoubleFunction {
     @Override
     public Object apply(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;
@@ -25,7 +25,7 @@ public final class HotSpotListMapper implements io.reactivex.functions.Function,
         return arrayList;
     }
     @Override
-    public double b(double value) {
+    public double invoke(double value) {
         // Identity mapping: returns its input unchanged.
         return value;
     }

@@ -55,8 +55,8 @@ public final class HotZoneHandler implements io.reactivex.functions.Function, io
         // debug log line.
         switch (this.kind) {
             case 1:
-                r30.a_2.a.n("DeepLink");
-                r30.a_2.a.d(th);
+                timber.log.Timber.tag("DeepLink");
+                timber.log.Timber.d(th);
                 return;
             default:
                 DebugLog.log("Service fetch error: " + th.getMessage());

@@ -33,7 +33,7 @@ public final class IssueRequests {
         request.execute(service, null);
     }
 
-    public static px.v_2 fetchPagesMetadata(Service service, String query, int... ids) {
+    public static io.reactivex.Single fetchPagesMetadata(Service service, String query, int... ids) {
         StringBuilder numbers = new StringBuilder();
         boolean isFirst = true;
         // Joins ids with commas, e.g. 1, 2, 3 gives "1,2,3"; no ids sends an empty pagenumbers
@@ -69,7 +69,7 @@ public final class IssueRequests {
                 holder.value.issueVersion = Integer.parseInt(version);
             }
         } catch(NumberFormatException e) {
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
         }
 
         if(attributes.getIndex("cid") == -1) {

@@ -5,8 +5,7 @@ import io.reactivex.SingleSource
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import kx.CompletableFromAction
-import kx.n_2
+import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -19,18 +18,17 @@ class KindedServiceMapper(private val kind: Int, private val target: Any) : Func
      */
     override fun apply(o: Any) = when(kind) {
         0 -> (target as (Any) -> Any)(o) as List<*>
-        2 -> (target as (Any) -> Any)(o) as z_2
+        2 -> (target as (Any) -> Any)(o) as SingleSource<*>
         else -> {
             val o = o as Service?
             val target = target as MyLibraryCatalog
 
-            // Library sync runs on scheduler c.
-            n_2(
-                CompletableFromAction {
+            // Library sync runs on the io scheduler.
+            Completable.fromAction {
                     target.sync(o)
                 }
-                    .j(Schedulers.c)
-            )
+                    .subscribeOn(Schedulers.io())
+                    .onErrorComplete()
         }
     }
 

@@ -2,15 +2,11 @@ package app.catalog2
 
 import app.di5.AppRoot
 import app.handlers.LambdaConsumer
-import app.handlers.LambdaFunction
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.net.RestRequest
-import kx.CompletableAndThenCompletable
-import kx.CompletableFromSingle
-import kx.h_2
-import px.SingleFlatMapCompletable
-import px.SingleFromCallable
+import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -31,9 +27,9 @@ class NewspaperCatalogRepository {
      * @param add Flag showing add/delete action.
      * @return A completable updating the local state and then sending the rest request.
      */
-    fun addOrDeleteNewspaper(service: Service?, newspaper: Issue, add: Boolean): CompletableAndThenCompletable {
+    fun addOrDeleteNewspaper(service: Service?, newspaper: Issue, add: Boolean): Completable {
         // Switches the local favorite state first, so the UI updates before the server responds.
-        val switchCompletable = h_2(
+        val switchCompletable = Completable.fromCallable(
             NewspaperSwitchTask(service, newspaper, this, add)
         )
 
@@ -50,10 +46,10 @@ class NewspaperCatalogRepository {
                 addQueryParam("cid", newspaper.cid)
             }
 
-        val completable = CompletableFromSingle(addOrDeleteRequest.get())
+        val completable = Completable.fromSingle(addOrDeleteRequest.get())
             .doOnError(LambdaConsumer(1, AddOrDeleteErrorHandler(service, newspaper, this, add)))
         // The request runs only after the local switch completes.
-        return CompletableAndThenCompletable(switchCompletable, completable)
+        return switchCompletable.andThen(completable)
     }
 
     /**
@@ -64,11 +60,9 @@ class NewspaperCatalogRepository {
      * @param add Flag showing add/delete action.
      * @return A completable performing the add/delete action.
      */
-    fun fetchNewspaperByCid(service: Service?, cid: String, add: Boolean) = SingleFlatMapCompletable(
-        SingleFromCallable(
+    fun fetchNewspaperByCid(service: Service?, cid: String, add: Boolean): Completable = Single.fromCallable(
             NewspaperCidCallable(this, cid)
         )
-            .m(Schedulers.b),
-        LambdaFunction(NewspaperSelectHandler(this, service, add), 1)
-    )
+            .observeOn(Schedulers.computation())
+            .flatMapCompletable(NewspaperSelectHandler(this, service, add))
 }

@@ -2,7 +2,7 @@ package app.catalog2
 
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
-import kx.CompletableAndThenCompletable
+import io.reactivex.Completable
 
 /**
  * Handler for selecting newspaper.
@@ -15,7 +15,7 @@ class NewspaperSelectHandler(
     private val repository: NewspaperCatalogRepository,
     private val service: Service?,
     private val add: Boolean
-) : (Issue) -> CompletableAndThenCompletable {
+) : (Issue) -> Completable {
     /**
      * Returns the combined completable from the repository, which updates local state first and
      * then sends the request.

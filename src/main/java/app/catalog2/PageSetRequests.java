@@ -23,7 +23,7 @@ public final class PageSetRequests {
      * @param jsonObjectBody body with collections
      * @return request
      */
-    public static px.v_2 updatePageSetCollections(final String pageSetId, final Service service, final JsonObject jsonObjectBody) {
+    public static io.reactivex.Single updatePageSetCollections(final String pageSetId, final Service service, final JsonObject jsonObjectBody) {
         // The id goes into the path unencoded, so it must already be a valid path segment.
         final RestRequest request = new RestRequest(service, "v1/pagesets/" + pageSetId + "/collections/");
         request.body = jsonObjectBody.toString();
@@ -38,7 +38,7 @@ public final class PageSetRequests {
      * @param pages pages included in the given PageSet
      * @return mapped request
      */
-    public static px.r_2 createPageSet(final Service service, final String issueCid, final Set pages) {
+    public static io.reactivex.Single createPageSet(final Service service, final String issueCid, final Set pages) {
         final RestRequest request = new RestRequest(service, "v1/pagesets/");
         final JsonObject jsonObject = new JsonObject();
         // The body has the form {"issue": issueCid, "pages": [...]}. The response is mapped by
@@ -46,7 +46,7 @@ public final class PageSetRequests {
         jsonObject.addProperty("issue", issueCid);
         jsonObject.add("pages", JsonUtils.toJsonArray(pages));
         request.body = jsonObject.toString();
-        return new px.r_2<>(request.post(), new IdOrEmptyMapper(0));
+        return request.post().map(new IdOrEmptyMapper(0));
     }
 
     /**
@@ -55,7 +55,7 @@ public final class PageSetRequests {
      * @param id id of the corresponding PageSet
      * @return request
      */
-    public static px.v_2 fetchDirectLink(final Service service, final String id) {
+    public static io.reactivex.Single fetchDirectLink(final Service service, final String id) {
         final RestRequest request = new RestRequest(service, "v1/pagesets/" + id + "/directlink/");
         return request.get();
     }
@@ -66,7 +66,7 @@ public final class PageSetRequests {
      * @param id id of the corresponding PageSet
      * @return request
      */
-    public static px.v_2 fetchPageSet(final Service service, final String id) {
+    public static io.reactivex.Single fetchPageSet(final Service service, final String id) {
         // Unlike the other calls, this path is built with MessageFormatter from the base path and
         // the id.
         final RestRequest request = new RestRequest(service, MessageFormatter.format("v1/pagesets/", id));
@@ -82,7 +82,7 @@ public final class PageSetRequests {
     public static io.reactivex.Single fetchCollections(final Service service, final HashSet ids) {
         // With no ids, no requests are made and an empty map is returned at once.
         if (ids.isEmpty()) {
-            return io.reactivex.Single.l(new HashMap<>());
+            return io.reactivex.Single.just(new HashMap<>());
         }
         // Iteration order of a HashSet is unspecified. The LinkedHashSet keeps the requests in the
         // order they were created here, and the same set of ids is handed to the mapper.
@@ -90,9 +90,9 @@ public final class PageSetRequests {
         for (Object item : ids) {
             String id = (String)item;
             RestRequest request = new RestRequest(service, "v1/pagesets/" + id + "/collections/");
-            px.v_2 callback = request.get();
+            io.reactivex.Single callback = request.get();
             requests.add(callback);
         }
-        return new px.z_2<>(requests, new CollectionsMapper(2, ids));
+        return io.reactivex.Single.zip(requests, new CollectionsMapper(2, ids));
     }
 }

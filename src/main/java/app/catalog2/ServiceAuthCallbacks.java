@@ -9,9 +9,9 @@ import com.google.gson.JsonElement;
 
 import json.JsonUtils;
 
-public final class ServiceAuthCallbacks implements io.reactivex.functions.Function, fx.g_2, io.reactivex.functions.Consumer {
+public final class ServiceAuthCallbacks implements io.reactivex.functions.Function, io.reactivex.functions.Function4, io.reactivex.functions.Consumer {
     @Override
-    public Object a(Object first, Object second, Object third, Object fourth) {
+    public Object apply(Object first, Object second, Object third, Object fourth) {
         // Combines four resources into one with ResourceKt.zip4, keeping the argument order.
         return ResourceKt.zip4(((Resource)first),
             ((Resource)second), ((Resource)third), ((Resource)fourth)

@@ -1,11 +1,10 @@
 package app.catalog2
 
 import app.cache4.LazyValue
-import app.services.getService
+import app.calrilor.handlers.NewspaperUtils.getService
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import px.SingleFromCallable
-import px.SingleMap
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
@@ -20,22 +19,19 @@ object ServiceUrls {
     val thumbnailBaseUrl = listOf("https://cdn-img.newsapp.example/display/docserver/getimage.aspx")
 
     @JvmStatic
-    fun imageUrls(service: Service?) = SingleFromCallable(ImagesUrlFetcher(service))
-        .s(Schedulers.c)
-        .n("https://cdn-res.newsapp.example/res/en-us/g3/t259784075/images/")
+    fun imageUrls(service: Service?) = Single.fromCallable(ImagesUrlFetcher(service))
+        .subscribeOn(Schedulers.io())
+        .onErrorReturnItem("https://cdn-res.newsapp.example/res/en-us/g3/t259784075/images/")
         .compose(LazyValue.forKey("${service?.getName()}/getImagesUrls"))
 
     @JvmStatic
-    fun thumbnailUrls(service: Service?): SingleMap<List<String>, String> {
-        val source = SingleFromCallable(ThumbnailUrlsTask(service))
-            .s(Schedulers.c)
-            .n(thumbnailBaseUrl)
+    fun thumbnailUrls(service: Service?): Single<String> {
+        val source = Single.fromCallable(ThumbnailUrlsTask(service))
+            .subscribeOn(Schedulers.io())
+            .onErrorReturnItem(thumbnailBaseUrl)
             .compose(LazyValue.forKey("${service?.getName()}/getThumbnailUrls"))
         // Picks one of the cached URLs at random on every subscription and publishes it.
-        return SingleMap(
-            source,
-            FunctionWrapper(0, RandomStringPicker.picker)
-        )
+        return source.map(RandomStringPicker.picker)
     }
 
     @JvmStatic

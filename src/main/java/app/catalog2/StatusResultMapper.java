@@ -14,8 +14,8 @@ public final class StatusResultMapper implements io.reactivex.functions.Function
         // Success needs status text starting with "ok" in any case, e.g. "OK" or "ok: done";
         // otherwise the text becomes the error message.
         if (TextUtils.isEmpty(text) || !text.toLowerCase().startsWith("ok")) {
-            return new kx.f_2(new RuntimeException(text));
+            return io.reactivex.Completable.error(new RuntimeException(text));
         }
-        return kx.e_2.b;
+        return io.reactivex.Completable.complete();
     }
 }

@@ -18,14 +18,14 @@ public final class SubscriptionApi {
         public String provider;
     }
 
-    public static px.t_2 fetchUserProfile(Service service) {
+    public static io.reactivex.Single fetchUserProfile(Service service) {
         RestRequest restRequest = new RestRequest(service, "user/library/profile");
         restRequest.cacheable = true;
-        px.v_2 apiRequest = restRequest.get();
+        io.reactivex.Single apiRequest = restRequest.get();
         OptionalJsonConverter optionalJsonConverter = new OptionalJsonConverter();
         // Falls back to an empty ExternalAccount instead of failing when the profile yields
         // nothing.
-        return new px.r_2<>(apiRequest, optionalJsonConverter).n(new ExternalAccount());
+        return apiRequest.map(optionalJsonConverter).onErrorReturnItem(new ExternalAccount());
     }
 
     public static SubscriptionInfo fetchSubscriptionStatus(Service service) {
@@ -43,33 +43,33 @@ public final class SubscriptionApi {
             ServiceLocator.INSTANCE.post(new UserSubscriptionLoadedEvent(service, subscriptionInfo));
             return subscriptionInfo;
         } catch (Throwable e) {
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
             return null;
         }
     }
 
-    public static mx.s_2 subscriptionStatusSource(Service service) {
+    public static io.reactivex.Maybe subscriptionStatusSource(Service service) {
         BundleListMerger bundleListMerger = new BundleListMerger(service);
-        mx.c_2 create = new mx.c_2<>(bundleListMerger);
+        io.reactivex.Maybe create = io.reactivex.Maybe.create(bundleListMerger);
         io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
         // Fails fast with "scheduler is null" before the source is built.
-        hx.b_2.b(scheduler, "scheduler is null");
-        return new mx.s_2<>(create, scheduler);
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        return create.subscribeOn(scheduler);
     }
 
-    public static px.v_2 fetchSubscriptionStatusAsync(Service service) {
+    public static io.reactivex.Single fetchSubscriptionStatusAsync(Service service) {
         // Deferred so the blocking request runs on the io.reactivex.schedulers.Schedulers.io() scheduler rather than the caller's
         // thread.
         Callable fetchCallable = () -> fetchSubscriptionStatus(service);
-        return new px.p_2<>(fetchCallable).s(io.reactivex.schedulers.Schedulers.io());
+        return io.reactivex.Single.fromCallable(fetchCallable).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public static px.r_2 observeSubscriptionStatus(Service service) {
+    public static io.reactivex.Single observeSubscriptionStatus(Service service) {
         // Uses an empty SubscriptionInfo as the default, so the cancelled flag is read from it
         // when the source yields nothing.
-        mx.t_2 defaultSubscriptionObservable = subscriptionStatusSource(service).b(new SubscriptionInfo());
-        mx.v_2 mapped = new mx.v_2<>(defaultSubscriptionObservable);
+        io.reactivex.Maybe defaultSubscriptionObservable = subscriptionStatusSource(service).defaultIfEmpty(new SubscriptionInfo());
+        io.reactivex.Single mapped = defaultSubscriptionObservable.toSingle();
         SubscriptionFieldMapper subscriptionInfoMapper = new SubscriptionFieldMapper();
-        return new px.r_2<>(mapped, subscriptionInfoMapper);
+        return mapped.map(subscriptionInfoMapper);
     }
 }

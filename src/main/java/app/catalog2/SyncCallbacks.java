@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import json.JsonUtils;
 
-public final class SyncCallbacks implements io.reactivex.functions.Function, j1.i_2, io.reactivex.functions.Consumer {
+public final class SyncCallbacks implements io.reactivex.functions.Function, androidx.compose.ui.graphics.colorspace.DoubleFunction, io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object event) {
@@ -34,9 +34,9 @@ public final class SyncCallbacks implements io.reactivex.functions.Function, j1.
 
     // sRGB encoding curve, mirrored around zero for negative values
     @Override
-    public double b(double srgb) {
+    public double invoke(double srgb) {
         // Negative inputs are folded to their magnitude here, and the sign is put back by copySign
-        // at the end, so b(-x) == -b(x).
+        // at the end, so invoke(-x) == -invoke(x).
         double compValue;
         if (srgb < 0.0) {
             compValue = -srgb;

@@ -22,11 +22,11 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : io.react
     override fun accept(arg: Any?) {
         when (kind) {
             0 -> {
-                val a = target as SectionAdapter
+                val a = target as CatalogLoader
                 val t = arg as Throwable
                 // Logs the failure under the "Catalog" tag before deciding whether to retry.
-                val l = r30.a_2.a
-                l.n("Catalog")
+                val l = timber.log.Timber.Forest
+                l.tag("Catalog")
                 l.d(t)
                 // Retry loading the catalog in a minute
                 if (!a.started) {

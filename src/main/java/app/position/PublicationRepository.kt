@@ -7,13 +7,13 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.logging.Logger2
-import px.r_2
+import io.reactivex.Single
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 class PublicationRepository(
-    private val options: ApiOptions
+    private val options: Position
 ) {
     companion object {
         /**
@@ -49,11 +49,11 @@ class PublicationRepository(
         query: String,
         offset: Int,
         sortOrder: SortOrder
-    ): r_2<JsonElement, List<Publication2>> {
+    ): Single<List<Publication2>> {
         return RestRequest(service, "catalog/publications").run {
             addQueryParam("q", query)
             addQueryParam("offset", offset.toString())
-            addQueryParam("limit", options.limit.toString())
+            addQueryParam("limit", options.index.toString())
             // The when is exhaustive, so adding a SortOrder value forces a matching server
             // ordering here.
             addQueryParam("orderBy", when (sortOrder) {

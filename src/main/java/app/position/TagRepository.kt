@@ -4,23 +4,23 @@ import catalog2.Interest
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import px.r_2
+import io.reactivex.Single
 
 class TagRepository(
-    private val options: ApiOptions,
+    private val options: Position,
 ) {
     //region Tags
     fun searchTags(
         service: Service,
         query: String,
         offset: Int
-    ): r_2<JsonElement, List<Interest>> {
+    ): Single<List<Interest>> {
         // Paging is offset-based; the page size comes from the shared options, so callers advance
         // offset by that limit.
         return RestRequest(service, "personalization/v1/tags/search").run {
             addQueryParam("query", query)
             addQueryParam("offset", offset.toString())
-            addQueryParam("limit", options.limit.toString())
+            addQueryParam("limit", options.index.toString())
             get()
         }.map(TagListMapper(this))
     }

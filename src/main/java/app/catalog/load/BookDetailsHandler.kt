@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.books.BookDetailsFragment
  */
 class BookDetailsHandler(private val target: Any) :
         Consumer<Any?>, Function2<Any?, BooksListItem>,
-        NestedScrollView.d_2 {
+        NestedScrollView.OnScrollChangeListener {
 
     override fun accept(t: Any?) {
         (target as (Any?) -> Any?).invoke(t)
@@ -28,7 +28,7 @@ class BookDetailsHandler(private val target: Any) :
      * Scroll listener for the book details screen: shows the toolbar title only once the in-page
      * title has scrolled out of view.
      */
-    override fun a(v: NestedScrollView) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val detailsFragment = target as BookDetailsFragment
         val bounds = Rect()
         // With no scroll view the rect stays empty, so the visibility check below runs against an

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuer
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.downloads.Resource
 import app.position.PublicationRepository
-import repository.RequestConfig
+import app.position.Position
 import java.util.concurrent.TimeUnit
 
 class PublicationSearchViewModel {
@@ -19,7 +19,7 @@ class PublicationSearchViewModel {
         AppRoot.getInstance().booksProvider
     }
     var searchSubscription: sx.c_2? = null
-    val searchEngine = PublicationRepository(RequestConfig(18))
+    val searchEngine = PublicationRepository(Position(18))
     var currentFilter: NewspaperFilter = NewspaperFilters.allFilter()
     val resultLiveData = androidx.lifecycle.a0_2<Resource<PublicationsSearchResult>>()
     var sorting = PublicationRepository.SortOrder.Relevance

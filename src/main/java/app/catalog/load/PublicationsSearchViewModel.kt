@@ -219,7 +219,7 @@ class PublicationsSearchViewModel(
                     extraCategories
             )
         }
-        val resultSingle = px.r_2(remoteObservable, mapResults).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val resultSingle = remoteObservable.map(mapResults).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = jx.g_2<PublicationsSearchResult>(
                 ActionConsumer { value ->
                     if (resultLiveData.d() == currentProgressState) {

@@ -50,13 +50,12 @@ class SearchQueryLambda(val viewModel: PublicationSearchViewModel) : (Publicatio
                 val topMatchesProgressResource = viewModel.resultLiveData.d()?.let {
                       Resource.loading(it, false) }
                 topMatchesProgressResource?.let { viewModel.resultLiveData.k(it) }
-                val search = px.r_2(
-                    viewModel
+                val search = viewModel
                         .searchEngine
                         .searchPublications(it, text ?: "", 0, viewModel.sorting)
-                        .o(),
-                    MapperAdapter(1, PublicationsMapper(filter, viewModel))
-                ).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .o()
+                        .map(MapperAdapter(1, PublicationsMapper(filter, viewModel)))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The observer is stored in articlesRequest so that the next query or an empty
                 // query can dispose it.
                 val observer = jx.g_2(

@@ -18,7 +18,7 @@ import app.catalog4.CatalogRepository;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
 import app.imageloader.CountryFlagSource;
-import app.remote.UrlLoadModel;
+import app.remote.RxUrlLoadModel;
 import app.ui2.BaseViewHolder;
 import app.ui2.RecyclingAdapter;
 
@@ -187,7 +187,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
                 imageView.setVisibility(0);
                 // Loads the flag at a fixed 30 dp square.
                 int flagSize = DisplayUtils.dp(30);
-                com.bumptech.glide.c_2.f(imageView).q(new UrlLoadModel(new CountryFlagSource().flagsFor(filterButtonItem.filter.highlight), filterButtonItem.filter.highlight.code)).O_2((l9.h_2) new l9.h_2().u(flagSize, flagSize)).R(imageView);
+                com.bumptech.glide.Glide.with(imageView).load(new RxUrlLoadModel(new CountryFlagSource().flagsFor(filterButtonItem.filter.highlight), filterButtonItem.filter.highlight.code)).apply(new com.bumptech.glide.request.RequestOptions().override(flagSize, flagSize)).into(imageView);
             }
         } else {
             // For kind 1 the icon comes from the filter: Free view mode first, then publication
