@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
- * Provider that builds a new EventTracker on each get() call from the three injected providers.
+ * Provider that builds a new AutoTranslationRepository on each get() call from the three injected providers.
  * Nothing is cached here.
  */
 public final class ArticleFactory implements Factory {
@@ -28,6 +28,6 @@ public final class ArticleFactory implements Factory {
         AppConfig appConfig = this.sessionProvider.get();
         AppSettings appSettings = this.repositoryProvider.get();
         CompositeAnalyticsTracker compositeAnalyticsTracker = this.navigatorProvider.get();
-        return new EventTracker(appConfig, appSettings, compositeAnalyticsTracker);
+        return new AutoTranslationRepository(appConfig, appSettings, compositeAnalyticsTracker);
     }
 }

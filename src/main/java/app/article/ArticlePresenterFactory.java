@@ -11,7 +11,7 @@ import dagger.internal.Factory;
  */
 public final class ArticlePresenterFactory implements Factory {
     public final Provider<AppConfig> sessionProvider;
-    public final Provider<EventTracker> presenterProvider2;
+    public final Provider<AutoTranslationRepository> presenterProvider2;
     public final Provider<ServiceReachability> taskProvider;
     public final Provider<HotspotManager> clientProvider;
 
@@ -19,7 +19,7 @@ public final class ArticlePresenterFactory implements Factory {
      * The constructor takes its parameters in a different order from the way get() uses them. Keep
      * the names matched when adding providers.
      */
-    public ArticlePresenterFactory(Provider<ServiceReachability> provider, Provider<HotspotManager> provider2, Provider<AppConfig> provider3, Provider<EventTracker> provider4) {
+    public ArticlePresenterFactory(Provider<ServiceReachability> provider, Provider<HotspotManager> provider2, Provider<AppConfig> provider3, Provider<AutoTranslationRepository> provider4) {
         this.taskProvider = provider;
         this.clientProvider = provider2;
         this.sessionProvider = provider3;
@@ -31,7 +31,7 @@ public final class ArticlePresenterFactory implements Factory {
         ServiceReachability serviceReachability = this.taskProvider.get();
         HotspotManager hotspotManager = this.clientProvider.get();
         AppConfig appConfig = this.sessionProvider.get();
-        EventTracker eventTracker = this.presenterProvider2.get();
+        AutoTranslationRepository eventTracker = this.presenterProvider2.get();
         // The argument order must match the TranslationStateTracker constructor.
         return new TranslationStateTracker(serviceReachability, hotspotManager, appConfig, eventTracker);
     }

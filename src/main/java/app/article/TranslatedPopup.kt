@@ -15,12 +15,12 @@ import app.services.resources.TranslationList
 import app.text.SpanHelper
 import app.utils.hide
 import com.evsanor.theborneopost.android.R
-import m.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 /**
  * Shows the target language, an auto-translate switch and a disclaimer link.
  */
-class TranslatedPopup(context: d_2): PopupWindow(context) {
+class TranslatedPopup(context: ContextThemeWrapper): PopupWindow(context) {
 
 	private val container: View
 	private val translatedIntoText: AppCompatTextView

@@ -27,7 +27,7 @@ import app.di5.AppRoot;
 import app.logging.Logger2;
 import articles2.CollectionItem;
 import articles2.Comment;
-import vt.IoUtils;
+import util.IoUtils;
 
 public final class Article implements Cloneable {
 

@@ -19,7 +19,7 @@ import app.catalog2.ServiceUrls;
 import app.calrilor.handlers.NewspaperUtils;
 import articles2.ConfigLoader;
 import json.JsonUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Value type for an article region; equality and hash include the lazily built URL.

@@ -14,7 +14,7 @@ import app.downloads.UrlBuilder;
 import app.library.LibraryItem;
 import articles2.ConfigLoader;
 import json.JsonUtils;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Issue identity; id packs cid, yyyyMMdd date and trailing digits, and title holds the cid.

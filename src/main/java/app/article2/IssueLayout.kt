@@ -40,6 +40,7 @@ import java.util.HashMap
 import java.util.LinkedList
 import java.util.zip.ZipFile
 import kotlin.jvm.internal.Ref
+import util.IoUtils
 
 /**
  * Holds one issue's pages, articles and page sets, built by load() from the layout archive or,

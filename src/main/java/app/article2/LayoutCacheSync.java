@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.di5.AppRoot;
-import fileutil.IoUtils;
+import util.IoUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.article2;
 
 import com.google.gson.JsonObject;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import json.JsonUtils;
 import articles2.ConfigLoader;
 

@@ -19,7 +19,7 @@ import com.evsanor.theborneopost.android.R;
 import compat.CompatHelpers;
 import app.di5.AppRoot;
 import dates.DateFormats;
-import logging.Logger2;
+import app.logging.Logger2;
 import util.IoUtils;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import java.net.URL;
 
 import org.xml.sax.Attributes;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Handles a start element by reading its type, version and id attributes, then fetching and
@@ -34,8 +34,8 @@ public final class XmlFeedLoader implements StartElementListener {
 		state.videoUrl = attributes.getValue("id");
 		// The prefix is id, underscore, version, then ".xml/"; relative thumbnail and file names
 		// are appended to it.
-		state.page.xmlPrefix = androidx.car.app.model.a_2.b(new StringBuilder().append(state.videoUrl).append('_'), state.rectText, ".xml/");
-		String xmlUrl = androidx.car.app.model.a_2.b(new StringBuilder("https://media.example/mediaservice/").append(state.videoUrl).append('_'), state.rectText, ".xml");
+		state.page.xmlPrefix = state.videoUrl + '_' + state.rectText + ".xml/";
+		String xmlUrl = "https://media.example/mediaservice/" + state.videoUrl + '_' + state.rectText + ".xml";
 		
 		try {
 			// Any failure to open or parse the feed is logged and swallowed, so the page keeps

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class ArticleStartListener implements StartElementListener {
 	public final ArticleParseState state;

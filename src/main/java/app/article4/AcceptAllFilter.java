@@ -2,7 +2,7 @@ package app.article4;
 
 import radio.RadioItemFilter;
 
-import radio.model.ArticleData;
+import app.radio.model.ArticleData;
 
 /**
  * Default filter that lets every item through.

@@ -27,7 +27,7 @@ import app.listeners.PageSelector;
 
 import app.storage2.ImageUtils;
 
-import radio.model.ArticleData;
+import app.radio.model.ArticleData;
 
 /**
  * Produces a bitmap response for one article item: online it downloads a scaled image, offline it

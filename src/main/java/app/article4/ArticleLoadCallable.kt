@@ -4,7 +4,7 @@ import app.articles.OfflineProvider
 
 import java.util.concurrent.Callable
 
-import app.radio.ArticleData
+import app.radio.model.ArticleData
 
 /**
  * Reads whatever the provider has already loaded; images are included unless the provider is an

@@ -10,9 +10,9 @@ import java.util.List;
 
 import app.di5.AppRoot;
 
-import radio.model.ArticleData;
+import app.radio.model.ArticleData;
 import radio.model.PageEvent;
-import radio.model.SectionData;
+import app.radio.model.SectionData;
 
 import radio.RadioItemFilter;
 

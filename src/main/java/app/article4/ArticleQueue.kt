@@ -20,7 +20,7 @@ import radio.RadioCallbackLambda
 
 import io.reactivex.Single
 
-import app.radio.ArticleData
+import app.radio.model.ArticleData
 
 import app.article2.Article
 

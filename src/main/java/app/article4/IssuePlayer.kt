@@ -15,10 +15,10 @@ import app.events3.EventSectionBackward
 import app.events3.EventSectionForward
 import app.events3.EventShowNext
 import app.logging.Logger2
-import sq.ArticleData
+import app.radio.model.ArticleData
 import sq.ArticleTarget
-import sq.IssueData
-import sq.SectionData
+import app.radio.model.IssueData
+import app.radio.model.SectionData
 import app.radio.issues.IssueListLoader
 import app.radio.issues.RadioIssueRepository
 import xq.RadioIssueTable

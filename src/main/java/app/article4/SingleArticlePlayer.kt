@@ -3,8 +3,8 @@ package app.article4
 import app.di5.AppRoot
 import app.events3.ArticleChangedEvent
 import app.events3.EventShowNext
-import sq.ArticleData
-import sq.SectionData
+import app.radio.model.ArticleData
+import app.radio.model.SectionData
 import articles2.ConfigLoader
 import app.article2.Article
 import java.util.Locale

@@ -2,7 +2,7 @@ package app.browse
 
 import android.app.Activity
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 
 import app.article2.Article
 import app.library.DisplayMode
@@ -32,19 +32,19 @@ interface AnalyticsEvent {
 
    fun trackDownloadToggle(enabled: Boolean, issueDate: String, id: String, source: TranslationFlowType)
 
-   fun onFragmentAttached(fragment: t_2)
+   fun onFragmentAttached(fragment: FragmentActivity)
 
    fun trackEvent(name: String)
 
    fun onAppPause()
 
-   fun trackFragmentTitle(source: t_2, title: String)
+   fun trackFragmentTitle(source: FragmentActivity, title: String)
 
    fun onAppResume()
 
-   fun trackScreenView(source: t_2, name: String, screen: SourceScreen)
+   fun trackScreenView(source: FragmentActivity, name: String, screen: SourceScreen)
 
-   fun trackArticleOpen(source: t_2, item: Article)
+   fun trackArticleOpen(source: FragmentActivity, item: Article)
 
    fun trackPage()
 
@@ -67,9 +67,9 @@ interface AnalyticsEvent {
 
    fun trackCatalogOpen(item: Issue)
 
-   fun onFragmentCreated(fragment: t_2)
+   fun onFragmentCreated(fragment: FragmentActivity)
 
-   fun onFragmentStarted(fragment: t_2)
+   fun onFragmentStarted(fragment: FragmentActivity)
 
    fun onPurchaseComplete()
 
@@ -85,7 +85,7 @@ interface AnalyticsEvent {
 
    fun trackCatalogSelect(issue: Issue)
 
-   fun trackCollectionOpen(source: t_2, item: Collection)
+   fun trackCollectionOpen(source: FragmentActivity, item: Collection)
 
    fun trackPurchase(item: PurchaseItem, issue: Issue)
 
@@ -93,19 +93,19 @@ interface AnalyticsEvent {
 
    fun trackTab(title: String)
 
-   fun onFragmentLoaded(fragment: t_2)
+   fun onFragmentLoaded(fragment: FragmentActivity)
 
    fun trackFlagChange(name: String, newValue: Boolean)
 
-   fun onFragmentShown(fragment: t_2)
+   fun onFragmentShown(fragment: FragmentActivity)
 
    fun onError()
 
    fun trackFavoriteChange(item: Issue, isNewFavorite: Boolean)
 
-   fun onFragmentHidden(fragment: t_2)
+   fun onFragmentHidden(fragment: FragmentActivity)
 
-   fun onFragmentStopped(fragment: t_2)
+   fun onFragmentStopped(fragment: FragmentActivity)
 
    fun trackShare(target: ShareTarget, bodyId: String)
 
@@ -119,9 +119,9 @@ interface AnalyticsEvent {
 
    fun trackCatalogClick(issue: Issue)
 
-   fun onFragmentViewDestroyed(fragment: t_2)
+   fun onFragmentViewDestroyed(fragment: FragmentActivity)
 
-   fun onFragmentDestroyed(fragment: t_2)
+   fun onFragmentDestroyed(fragment: FragmentActivity)
 
    fun trackItemClick(item: DisplayMode)
 
@@ -143,13 +143,13 @@ interface AnalyticsEvent {
 
    fun trackSearchEvent(context: Activity, type: String, term: String)
 
-   fun trackCatalogView(source: t_2, issue: Issue)
+   fun trackCatalogView(source: FragmentActivity, issue: Issue)
 
    fun trackItemEvent(item: DisplayMode)
 
    fun onRetry()
 
-   fun onFragmentDetached(fragment: t_2)
+   fun onFragmentDetached(fragment: FragmentActivity)
 
    @Suppress("unused")
    enum class TranslationFlowType(val value: String) {

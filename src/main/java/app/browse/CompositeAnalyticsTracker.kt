@@ -2,7 +2,7 @@ package app.browse
 
 import android.app.Activity
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 
 import app.library.LibraryItem
 
@@ -20,15 +20,15 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
  */
 class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     AnalyticsEvent,
-    SelfPubAnalyticsTracker,
-    SearchAnalyticsTracker,
-    BooksAnalyticsTracker,
-    AndroidAutoAnalyticsTracker,
-    VideoCarouselAnalyticsTracker,
-    WidgetAnalyticsTracker,
-    PaymentBarrierPopupAnalyticsTracker,
-    AdgetAnalyticsTracker,
-    GamesAnalyticsTracker {
+    ActivityLauncher,
+    HomeView,
+    ArticleListener,
+    NavigationListener,
+    LayoutView,
+    TrackingEventListener,
+    NavigationCallback,
+    PublicationListener,
+    TrackingListener {
     companion object {
         /**
          * Has an empty body, so calling it never validates, throws or records anything.
@@ -75,15 +75,15 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onHomeShown() {
-        // Only AndroidAutoAnalyticsTracker implementations get this. With none registered the call
+        // Only NavigationListener implementations get this. With none registered the call
         // does nothing.
-        trackers.filterIsInstance<AndroidAutoAnalyticsTracker>().forEach { it.onHomeShown() }
+        trackers.filterIsInstance<NavigationListener>().forEach { it.onHomeShown() }
     }
 
     override fun showLoading() {
-        // Search UI state calls like this one reach only SearchAnalyticsTracker implementations. A
+        // Search UI state calls like this one reach only HomeView implementations. A
         // tracker that only implements AnalyticsEvent never sees them.
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.showLoading() }
+        trackers.filterIsInstance<HomeView>().forEach { it.showLoading() }
     }
 
     override fun onPermissionAction(action: AnalyticsEvent.PermissionAction) {
@@ -99,21 +99,21 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     /**
-     * Filtered to AdgetAnalyticsTracker, even though the name reads like a generic event.
+     * Filtered to PublicationListener, even though the name reads like a generic event.
      */
     override fun onItemSelected(categoryId: Long, source: String?) {
-        trackers.filterIsInstance<AdgetAnalyticsTracker>().forEach { it.onItemSelected(categoryId, source) } }
+        trackers.filterIsInstance<PublicationListener>().forEach { it.onItemSelected(categoryId, source) } }
 
     /**
-     * This overload, with a game slug and ids, goes only to GamesAnalyticsTracker. The widget
-     * overload of onTrackEvent below goes only to WidgetAnalyticsTracker.
+     * This overload, with a game slug and ids, goes only to TrackingListener. The widget
+     * overload of onTrackEvent below goes only to TrackingEventListener.
      */
     override fun onTrackEvent(gameSlug: String, artistId: Int, trackId: Int, gameTitle: String) {
-        trackers.filterIsInstance<GamesAnalyticsTracker>().forEach { it.onTrackEvent(gameSlug, artistId, trackId, gameTitle) }
+        trackers.filterIsInstance<TrackingListener>().forEach { it.onTrackEvent(gameSlug, artistId, trackId, gameTitle) }
     }
 
     override fun onCategorySelected(category: String?) {
-        trackers.filterIsInstance<AdgetAnalyticsTracker>().forEach { it.onCategorySelected(category) }
+        trackers.filterIsInstance<PublicationListener>().forEach { it.onCategorySelected(category) }
     }
 
     override fun onPageChanged(i: Int) {
@@ -121,7 +121,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onLoaded() {
-        trackers.filterIsInstance<VideoCarouselAnalyticsTracker>().forEach { it.onLoaded() }
+        trackers.filterIsInstance<LayoutView>().forEach { it.onLoaded() }
     }
 
     /**
@@ -140,7 +140,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onRefreshRequested() {
-        trackers.filterIsInstance<AndroidAutoAnalyticsTracker>().forEach { it.onRefreshRequested() }
+        trackers.filterIsInstance<NavigationListener>().forEach { it.onRefreshRequested() }
     }
 
     override fun onCopy(copy: String) {
@@ -151,7 +151,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onTranslationFlow(isStarted, to, from, flowType) }
     }
 
-    override fun onContextShown(context: t_2) {
+    override fun onContextShown(context: FragmentActivity) {
         trackers.forEach { it.onContextShown(context) }
     }
 
@@ -159,14 +159,14 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onSelection(selection) } }
 
     override fun showEmpty() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.showEmpty() }
+        trackers.filterIsInstance<HomeView>().forEach { it.showEmpty() }
     }
 
     override fun onAppClosed() {
         trackers.forEach { it.onAppClosed() }
     }
 
-    override fun onPathChanged(context: t_2, path: String) {
+    override fun onPathChanged(context: FragmentActivity, path: String) {
         trackers.forEach { it.onPathChanged(context, path) }
     }
 
@@ -174,11 +174,11 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onCancel() }
     }
 
-    override fun onSearchTerm(context: t_2, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun onSearchTerm(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
         trackers.forEach { it.onSearchTerm(context, term, contextName) }
     }
 
-    override fun onArticleLoaded(context: t_2, article: Article) {
+    override fun onArticleLoaded(context: FragmentActivity, article: Article) {
         trackers.forEach { it.onArticleLoaded(context, article) }
     }
 
@@ -191,8 +191,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onShareRequested(videoId: String, articleId: String) {
-        // Only VideoCarouselAnalyticsTracker gets shares. Article sharing has no counterpart here.
-        trackers.filterIsInstance<VideoCarouselAnalyticsTracker>().forEach { it.onShareRequested(videoId, articleId) }
+        // Only LayoutView gets shares. Article sharing has no counterpart here.
+        trackers.filterIsInstance<LayoutView>().forEach { it.onShareRequested(videoId, articleId) }
     }
 
     override fun onNetworkChanged(available: Boolean) {
@@ -214,7 +214,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     override fun onSyncChanged(enabled: Boolean) { trackers.forEach { it.onSyncChanged(enabled) } }
 
     override fun setRefreshing(refreshing: Boolean) {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.setRefreshing(refreshing) }
+        trackers.filterIsInstance<HomeView>().forEach { it.setRefreshing(refreshing) }
     }
 
     override fun onQuery() {
@@ -225,11 +225,11 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onIssueOpened(newspaper) }
     }
 
-    override fun onContextStart(context: t_2) {
+    override fun onContextStart(context: FragmentActivity) {
         trackers.forEach { it.onContextStart(context) }
     }
 
-    override fun onContextEnd(context: t_2) {
+    override fun onContextEnd(context: FragmentActivity) {
         trackers.forEach {it.onContextEnd(context) }
     }
 
@@ -263,7 +263,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onIssueAvailable(newspaper) }
     }
 
-    override fun onCollectionChanged(context: t_2, collection: Collection) {trackers.forEach { it.onCollectionChanged(context, collection) }}
+    override fun onCollectionChanged(context: FragmentActivity, collection: Collection) {trackers.forEach { it.onCollectionChanged(context, collection) }}
 
     /**
      * issue may be null and is forwarded as is.
@@ -276,17 +276,17 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onPageLoaded() }
     }
 
-    override fun showError() { trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.showError() } }
+    override fun showError() { trackers.filterIsInstance<HomeView>().forEach { it.showError() } }
 
     override fun hideError() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.hideError() }
+        trackers.filterIsInstance<HomeView>().forEach { it.hideError() }
     }
 
     override fun onMethodCalled(method: String) {
         trackers.forEach { it.onMethodCalled(method) }
     }
 
-    override fun onSettingsOpened(context: t_2) {
+    override fun onSettingsOpened(context: FragmentActivity) {
         trackers.forEach { it.onSettingsOpened(context) }
     }
 
@@ -295,22 +295,22 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onSearch(issueTitle: String) {
-        // Only PaymentBarrierPopupAnalyticsTracker receives this, despite the generic name. Search
-        // screens report through the SearchAnalyticsTracker methods instead.
-        trackers.filterIsInstance<PaymentBarrierPopupAnalyticsTracker>().forEach { it.onSearch(issueTitle) }
+        // Only NavigationCallback receives this, despite the generic name. Search
+        // screens report through the HomeView methods instead.
+        trackers.filterIsInstance<NavigationCallback>().forEach { it.onSearch(issueTitle) }
     }
 
     override fun onBack() {
-        trackers.filterIsInstance<PaymentBarrierPopupAnalyticsTracker>().forEach { it.onBack() }
+        trackers.filterIsInstance<NavigationCallback>().forEach { it.onBack() }
     }
 
     override fun launchActivity(activity: Activity, requestCode: Int, title: String) {
-        // activity and requestCode go only to SelfPubAnalyticsTracker. The matching onResult is
+        // activity and requestCode go only to ActivityLauncher. The matching onResult is
         // filtered the same way, so both halves reach the same trackers.
-        trackers.filterIsInstance<SelfPubAnalyticsTracker>().forEach { it.launchActivity(activity, requestCode, title) }
+        trackers.filterIsInstance<ActivityLauncher>().forEach { it.launchActivity(activity, requestCode, title) }
     }
 
-    override fun onContextPaused(context: t_2) {
+    override fun onContextPaused(context: FragmentActivity) {
         trackers.forEach { it.onContextPaused(context) }
     }
 
@@ -323,29 +323,29 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun showContent() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.showContent() }
+        trackers.filterIsInstance<HomeView>().forEach { it.showContent() }
     }
 
     /**
-     * Routed to BooksAnalyticsTracker only. The generic article events use onArticleView and
+     * Routed to ArticleListener only. The generic article events use onArticleView and
      * onArticleLoaded, which go to all trackers.
      */
-    override fun onArticleOpened(id: Int, bookAuthor: String, bookTitle: String) { trackers.filterIsInstance<BooksAnalyticsTracker>().forEach { it.onArticleOpened(id, bookAuthor, bookTitle) } }
+    override fun onArticleOpened(id: Int, bookAuthor: String, bookTitle: String) { trackers.filterIsInstance<ArticleListener>().forEach { it.onArticleOpened(id, bookAuthor, bookTitle) } }
 
-    override fun onContextCreated(context: t_2) {
+    override fun onContextCreated(context: FragmentActivity) {
         trackers.forEach { it.onContextCreated(context) }
     }
 
     override fun scrollToTop() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.scrollToTop() }
+        trackers.filterIsInstance<HomeView>().forEach { it.scrollToTop() }
     }
 
-    override fun onContextDestroyed(context: t_2) {
+    override fun onContextDestroyed(context: FragmentActivity) {
         trackers.forEach { it.onContextDestroyed(context) }
     }
 
     override fun setToolbarVisible(visible: Boolean) {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.setToolbarVisible(visible) }
+        trackers.filterIsInstance<HomeView>().forEach { it.setToolbarVisible(visible) }
     }
 
     override fun onContentViewed(content: AnalyticsEvent.ContentType, title: String) {
@@ -361,7 +361,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun showMenu() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.showMenu() }
+        trackers.filterIsInstance<HomeView>().forEach { it.showMenu() }
     }
 
     override fun onSectionViewed(section: String) {
@@ -379,11 +379,11 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onIssueDetails(data) }
     }
 
-    override fun onContextResumed(context: t_2) {
+    override fun onContextResumed(context: FragmentActivity) {
         trackers.forEach { it.onContextResumed(context) }
     }
 
-    override fun onContextStarted(context: t_2) {
+    override fun onContextStarted(context: FragmentActivity) {
         trackers.forEach { it.onContextStarted(context) }
     }
 
@@ -407,23 +407,23 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
      * trackers.
      */
     override fun updateBadge(count: Int, isNightMode: Boolean) {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.updateBadge(count, isNightMode) }
+        trackers.filterIsInstance<HomeView>().forEach { it.updateBadge(count, isNightMode) }
     }
 
     /**
-     * Only AndroidAutoAnalyticsTracker gets back presses. onBack goes to the payment barrier
+     * Only NavigationListener gets back presses. onBack goes to the payment barrier
      * trackers instead.
      */
     override fun onBackPressed() {
-        trackers.filterIsInstance<AndroidAutoAnalyticsTracker>().forEach { it.onBackPressed() }
+        trackers.filterIsInstance<NavigationListener>().forEach { it.onBackPressed() }
     }
 
     /**
-     * Widget overload of onTrackEvent, filtered to WidgetAnalyticsTracker. Overload resolution
+     * Widget overload of onTrackEvent, filtered to TrackingEventListener. Overload resolution
      * depends on the parameter types, so both overloads must keep distinct signatures.
      */
-    override fun onTrackEvent(widgetType: WidgetAnalyticsTracker.TrackingSection, widgetAction: WidgetAnalyticsTracker.ChangeType) {
-        trackers.filterIsInstance<WidgetAnalyticsTracker>().forEach { it.onTrackEvent(widgetType, widgetAction) }
+    override fun onTrackEvent(widgetType: TrackingEventListener.TrackingSection, widgetAction: TrackingEventListener.ChangeType) {
+        trackers.filterIsInstance<TrackingEventListener>().forEach { it.onTrackEvent(widgetType, widgetAction) }
     }
 
     override fun onItemEvent(item: AnalyticsEvent.ItemType, issue: Issue?) {
@@ -431,7 +431,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onResult(requestCode: Int, title: String) {
-        trackers.filterIsInstance<SelfPubAnalyticsTracker>().forEach { it.onResult(requestCode, title) }
+        trackers.filterIsInstance<ActivityLauncher>().forEach { it.onResult(requestCode, title) }
     }
 
     override fun onDataReset() {
@@ -441,11 +441,11 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     override fun onAdLoaded() { trackers.forEach { it.onAdLoaded() } }
 
     override fun setProgressVisible(visible: Boolean) {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.setProgressVisible(visible) }
+        trackers.filterIsInstance<HomeView>().forEach { it.setProgressVisible(visible) }
     }
 
     override fun finishView() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.finishView() }
+        trackers.filterIsInstance<HomeView>().forEach { it.finishView() }
     }
 
     override fun onSyncDone() {
@@ -463,27 +463,27 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun showSnackbar() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.showSnackbar() }
+        trackers.filterIsInstance<HomeView>().forEach { it.showSnackbar() }
     }
 
     override fun onSectionOpened(cid: String) {
-        trackers.filterIsInstance<AndroidAutoAnalyticsTracker>().forEach { it.onSectionOpened(cid) }
+        trackers.filterIsInstance<NavigationListener>().forEach { it.onSectionOpened(cid) }
     }
 
     override fun onRetry() {
-        trackers.filterIsInstance<PaymentBarrierPopupAnalyticsTracker>().forEach { it.onRetry() }
+        trackers.filterIsInstance<NavigationCallback>().forEach { it.onRetry() }
     }
 
     override fun setOffline(isOffline: Boolean) {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.setOffline(isOffline) }
+        trackers.filterIsInstance<HomeView>().forEach { it.setOffline(isOffline) }
     }
 
     override fun onArticleRefresh() {
-        // Filtered to BooksAnalyticsTracker only.
-        trackers.filterIsInstance<BooksAnalyticsTracker>().forEach { it.onArticleRefresh() }
+        // Filtered to ArticleListener only.
+        trackers.filterIsInstance<ArticleListener>().forEach { it.onArticleRefresh() }
     }
 
-    override fun onIssueContext(context: t_2, newspaper: Issue) {
+    override fun onIssueContext(context: FragmentActivity, newspaper: Issue) {
         trackers.forEach { it.onIssueContext(context, newspaper) }
     }
 
@@ -495,40 +495,40 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     }
 
     override fun onRefresh() {
-        // Only VideoCarouselAnalyticsTracker receives this. onRefreshRequested goes to
-        // AndroidAutoAnalyticsTracker instead.
-        trackers.filterIsInstance<VideoCarouselAnalyticsTracker>().forEach { it.onRefresh() }
+        // Only LayoutView receives this. onRefreshRequested goes to
+        // NavigationListener instead.
+        trackers.filterIsInstance<LayoutView>().forEach { it.onRefresh() }
     }
 
     override fun reloadContent() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.reloadContent() }
+        trackers.filterIsInstance<HomeView>().forEach { it.reloadContent() }
     }
 
     override fun onAppResumed() { trackers.forEach { it.onAppResumed() } }
 
     /**
-     * Pairs with onArticleOpened and uses the same BooksAnalyticsTracker filter, so open and close
+     * Pairs with onArticleOpened and uses the same ArticleListener filter, so open and close
      * events reach the same trackers.
      */
-    override fun onArticleClosed(id: Int, bookAuthor: String, bookTitle: String) { trackers.filterIsInstance<BooksAnalyticsTracker>().forEach { it.onArticleClosed(id, bookAuthor, bookTitle) } }
+    override fun onArticleClosed(id: Int, bookAuthor: String, bookTitle: String) { trackers.filterIsInstance<ArticleListener>().forEach { it.onArticleClosed(id, bookAuthor, bookTitle) } }
 
     override fun onSearchOpened(screenName: String) {
-        trackers.filterIsInstance<AndroidAutoAnalyticsTracker>().forEach { it.onSearchOpened(screenName) }
+        trackers.filterIsInstance<NavigationListener>().forEach { it.onSearchOpened(screenName) }
     }
 
     override fun onClose() {
-        trackers.filterIsInstance<PaymentBarrierPopupAnalyticsTracker>().forEach { it.onClose() }
+        trackers.filterIsInstance<NavigationCallback>().forEach { it.onClose() }
     }
 
     /**
-     * videoSource is VideoCarouselAnalyticsTracker.ViewMode. Only that interface's implementations
+     * videoSource is LayoutView.ViewMode. Only that interface's implementations
      * receive it.
      */
-    override fun openItem(videoId: String, articleId: String, videoSource: VideoCarouselAnalyticsTracker.ViewMode) {
-        trackers.filterIsInstance<VideoCarouselAnalyticsTracker>().forEach { it.openItem(videoId, articleId, videoSource) }
+    override fun openItem(videoId: String, articleId: String, videoSource: LayoutView.ViewMode) {
+        trackers.filterIsInstance<LayoutView>().forEach { it.openItem(videoId, articleId, videoSource) }
     }
 
-    override fun onContextDetached(context: t_2) {
+    override fun onContextDetached(context: FragmentActivity) {
         trackers.forEach { it.onContextDetached(context) }
     }
 }

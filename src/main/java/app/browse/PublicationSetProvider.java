@@ -3,7 +3,7 @@ package app.browse;
 import java.util.Set;
 
 /**
- * Builds a new AnalyticsDispatcher on each get() from the current set of analytics events.
+ * Builds a new CompositeAnalyticsTracker on each get() from the current set of analytics events.
  */
 public final class PublicationSetProvider implements dagger.internal.Factory {
     public final javax.inject.Provider<Set<AnalyticsEvent>> setProvider;
@@ -15,6 +15,6 @@ public final class PublicationSetProvider implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return new AnalyticsDispatcher(this.setProvider.get());
+        return new CompositeAnalyticsTracker(this.setProvider.get());
     }
 }

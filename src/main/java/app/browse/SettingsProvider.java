@@ -3,7 +3,7 @@ package app.browse;
 import app.hotspot.HotspotManager;
 
 /**
- * Builds a new HotspotEventTracker on each get() around the supplied HotspotManager.
+ * Builds a new AnalyticsEventTracker on each get() around the supplied HotspotManager.
  */
 public final class SettingsProvider implements dagger.internal.Factory {
     public final javax.inject.Provider<HotspotManager> settingsProvider;
@@ -15,6 +15,6 @@ public final class SettingsProvider implements dagger.internal.Factory {
 
     @Override
     public Object get() {
-        return new HotspotEventTracker(this.settingsProvider.get());
+        return new AnalyticsEventTracker(this.settingsProvider.get());
     }
 }

@@ -1,6 +1,6 @@
 package app.factories2;
 
-import app.injection.Factory;
+import dagger.internal.Factory;
 
 public final class ObjectProviderI implements Factory {
   /**

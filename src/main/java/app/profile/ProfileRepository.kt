@@ -15,7 +15,7 @@ import app.calmenia.DqResponse
 import com.evsanor.pressreader.android.network.request.Error
 import com.evsanor.pressreader.android.network.request.Success
 import format.DateFormats
-import logging.Logger2
+import app.logging.Logger2
 import network.DqExecutor
 import java.util.Date
 

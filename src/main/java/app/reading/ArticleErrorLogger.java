@@ -3,7 +3,7 @@ package app.reading;
 import android.graphics.drawable.ColorDrawable;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Rx error consumer that logs the throwable; Play task failures are ignored.
@@ -16,7 +16,7 @@ public final class ArticleErrorLogger implements rxfunctions.Consumer2, playtask
         // Reading this static field forces ArticleDetailsView to be class-initialized before
         // logging.
         ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
-        Logger.error(th);
+        Logger2.error(th);
     }
 
     @Override

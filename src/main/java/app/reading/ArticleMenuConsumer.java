@@ -3,18 +3,18 @@ package app.reading;
 import android.view.View;
 
 import app.article2.Article;
-import app.articlemenu.ArticleMenuData;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupHelper;
+import app.popup.SmartPopupActionsConfig;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter;
 
 public final class ArticleMenuConsumer implements io.reactivex.functions.Consumer {
 
-    public final ArticlePopupHelper helper;
+    public final ArticlePopupPresenter helper;
     public final Article article;
     public final View anchor;
     public final int x;
     public final int y;
 
-    public ArticleMenuConsumer(ArticlePopupHelper helper, Article article, View anchor, int x, int y) {
+    public ArticleMenuConsumer(ArticlePopupPresenter helper, Article article, View anchor, int x, int y) {
         this.helper = helper;
         this.article = article;
         this.anchor = anchor;
@@ -24,12 +24,12 @@ public final class ArticleMenuConsumer implements io.reactivex.functions.Consume
 
     @Override
     public final void accept(Object o) {
-        ArticleMenuData data = (ArticleMenuData) o;
-        ArticlePopupHelper helper = this.helper;
+        SmartPopupActionsConfig data = (SmartPopupActionsConfig) o;
+        ArticlePopupPresenter helper = this.helper;
         // Progress is hidden before the menu shows, at the saved anchor and coordinates.
-        helper.hideProgress();
+        helper.dismissProgress();
         int x = this.x;
         int y = this.y;
-        helper.showMenu(article, anchor, x, y, data);
+        helper.showWithRestrictions(article, anchor, x, y, data);
     }
 }

@@ -3,18 +3,18 @@ package app.reading;
 import android.view.View;
 
 import app.article2.Article;
-import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupHelper;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter;
 
 public final class ArticleMenuErrorConsumer implements io.reactivex.functions.Consumer {
 
-    public final ArticlePopupHelper helper;
+    public final ArticlePopupPresenter helper;
     public final Article article;
     public final View anchor;
     public final int x;
     public final int y;
     public final boolean extended;
 
-    public ArticleMenuErrorConsumer(ArticlePopupHelper helper, Article article, View anchor, int x, int y,
+    public ArticleMenuErrorConsumer(ArticlePopupPresenter helper, Article article, View anchor, int x, int y,
             boolean extended) {
         this.helper = helper;
         this.article = article;
@@ -28,15 +28,15 @@ public final class ArticleMenuErrorConsumer implements io.reactivex.functions.Co
     @Override
     public final void accept(Object o) {
         Throwable error = (Throwable) o;
-        ArticlePopupHelper helper = this.helper;
+        ArticlePopupPresenter helper = this.helper;
         // The error is logged first, then progress is hidden and the fallback menu is shown with
         // the same anchor, position and extended flag.
         timber.log.Timber.e(error);
-        helper.hideProgress();
+        helper.dismissProgress();
         int y = this.y;
         boolean extended = this.extended;
         Article article = this.article;
         View anchor = this.anchor;
-        helper.showFallbackMenu(this.x, y, anchor, article, extended);
+        helper.showDirect(this.x, y, anchor, article, extended);
     }
 }

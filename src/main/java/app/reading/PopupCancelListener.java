@@ -2,19 +2,19 @@ package app.reading;
 
 import android.content.DialogInterface;
 
-import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupHelper;
+import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter;
 
 public final class PopupCancelListener implements DialogInterface.OnCancelListener {
 
-    public final ArticlePopupHelper helper;
+    public final ArticlePopupPresenter helper;
 
-    public PopupCancelListener(ArticlePopupHelper helper) {
+    public PopupCancelListener(ArticlePopupPresenter helper) {
         this.helper = helper;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Clears the helper's reference to the dialog once it is cancelled.
-        helper.dialog = null;
+        helper.progressDialog = null;
     }
 }

@@ -11,6 +11,7 @@ import app.pages.PageItem
 import com.evsanor.theborneopost.android.R
 import java.util.ArrayList
 import java.util.Date
+import app.reading.ArticleViewMode as DisplayMode
 
 /**
  * Syncs the bookmark menu item with the ids saved from owner.pageItems, then refreshes the popup

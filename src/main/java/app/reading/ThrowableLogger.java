@@ -3,7 +3,7 @@ package app.reading;
 import android.graphics.drawable.ColorDrawable;
 
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Rx error consumer that logs each throwable it receives.
@@ -15,6 +15,6 @@ public final class ThrowableLogger implements rxfunctions.Consumer2 {
         Throwable th = ( Throwable ) obj;
         // Forces ArticleDetailsView class initialization ahead of logging.
         ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
-        Logger.error(th);
+        Logger2.error(th);
     }
 }

@@ -13,7 +13,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
 import com.evsanor.theborneopost.android.R
 import java.util.Locale
-import m.d_2
+import androidx.appcompat.view.ContextThemeWrapper
+import app.reading.ArticleViewMode as DisplayMode
 
 class TranslationClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -22,7 +23,7 @@ class TranslationClickListener(val kind: Int, val target: Any) : View.OnClickLis
                 with(target as ArticleDetailsView) {
                     // Does nothing when translation is disabled.
                     if (config.features.translationEnabled) {
-                        val contextThemed = d_2(context, R.style.Theme_Pressreader_Base_DayNight)
+                        val contextThemed = ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight)
                         val transPopup = TranslationPopupWindow(contextThemed)
                         // Uses the article language code both as the language id and, through
                         // Locale, as its display name in the default locale.

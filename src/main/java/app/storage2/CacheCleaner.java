@@ -11,7 +11,7 @@ import java.util.Iterator;
 import app.di5.AppRoot;
 import app.downloads.StorageUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import files.IoUtils;
 

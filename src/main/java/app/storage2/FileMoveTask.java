@@ -13,7 +13,7 @@ import tasks.TaskCallbacks;
 
 import mylibrary.MyLibraryItemDbAdapter;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import files.IoUtils;
 

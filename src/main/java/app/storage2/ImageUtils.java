@@ -26,7 +26,7 @@ import com.evsanor.theborneopost.android.R;
 
 import compat.CompatHelpers;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.db2.BaseDao;
 import app.downloads.DatabaseHolder;
-import logging.Logger;
+import app.logging.Logger2;
 import subscriptions.IxnoTorSubscription;
 
 public final class SubscriptionDao extends BaseDao {
@@ -45,7 +45,7 @@ public final class SubscriptionDao extends BaseDao {
 
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger2.logError(e);
         } finally {
             database.endTransaction();
         }

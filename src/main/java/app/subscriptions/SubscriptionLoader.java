@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.downloads.MainThreadHandler;
-import logging.Logger;
+import app.logging.Logger2;
 import subscriptions.IxnoTorSubscription;
 
 /**
@@ -48,7 +48,7 @@ public final class SubscriptionLoader implements Callable<ArrayList<IxnoTorSubsc
 
                 dao.saveSubscriptions(subscriptions);
             } catch (Exception e) {
-                Logger.Facade logger = Logger.facade;
+                Logger2.Facade logger = Logger2.facade;
                 logger.tag("IxnoTor");
                 logger.error(e);
             }

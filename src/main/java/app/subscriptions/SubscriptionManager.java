@@ -10,11 +10,11 @@ import app.di5.AppRoot;
 import app.downloads.Resource;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import logging.Logger;
-import reactive.Single;
+import app.logging.Logger2;
+import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import subscriptions.IxnoTorSubscription;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class SubscriptionManager {
                 SQLiteDatabase database = subscriptionDao.dbHelper.getDatabase();
                 database.delete("subscriptions", "id = " + subscription.id, null);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger2.logError(e);
             }
 
             if (refresh) {
@@ -70,13 +70,13 @@ public final class SubscriptionManager {
                 syncSubscriptions();
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger2.logError(e);
         }
     }
 
     public static Single syncSubscriptions() {
         return new SingleFromCallable<ArrayList<IxnoTorSubscription>>(new SubscriptionLoader())
-                .subscribeOn(Schedulers.background);
+                .subscribeOn(Schedulers.io());
     }
 
     public static ArrayList<IxnoTorSubscription> loadSubscriptions() {

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import app.downloads.BooleanHolder;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 public final class SubscriptionOrders {
 
@@ -63,10 +63,10 @@ public final class SubscriptionOrders {
             // counts as failure.
             if (!"AddOrder OK".equals(result.value)) throw new ResponseException(-1, "Failed");
         } catch (ResponseException e) {
-            Logger.logError(e);
+            Logger2.logError(e);
             throw e;
         } catch (Exception e) {
-            Logger.Facade logger = Logger.facade;
+            Logger2.Facade logger = Logger2.facade;
             logger.tag("IxnoTor");
             logger.error(e);
         }

@@ -11,7 +11,7 @@ import java.util.List;
 import app.downloads.MainThreadHandler;
 import app.downloads.Resource;
 import io.reactivex.subjects.BehaviorSubject;
-import logging.Logger;
+import app.logging.Logger2;
 import subscriptions.IxnoTorSubscription;
 
 /**
@@ -66,7 +66,7 @@ public final class SubscriptionUpdateTask extends AsyncTask<Void, Void, String> 
             try {
                 SubscriptionOrders.createOrder(psvc, pcid, includeSupplements);
             } catch (ResponseException e) {
-                Logger.logError(e);
+                Logger2.logError(e);
                 // An early return skips the republish below, so observers stay in the loading
                 // state. A null errorMessage would be reported as success by onPostExecute.
                 return e.errorMessage;

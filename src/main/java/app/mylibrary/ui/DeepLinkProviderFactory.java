@@ -5,8 +5,8 @@ import app.catalog4.CatalogRepository;
 import app.factories.BookRepositoryHolder;
 import app.factories.BookRepositoryWrapper;
 import app.factories.LibraryRepository;
-import app.factory.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.library.MyLibraryCatalog;
 
 /**

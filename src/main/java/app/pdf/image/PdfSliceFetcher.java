@@ -11,7 +11,7 @@ import ep.odyssey.PdfDocument;
 
 import app.storage2.ImageUtils;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,13 +79,13 @@ public final class PdfSliceFetcher implements DataFetcher<InputStream> {
                 // The cache file is keyed by scale in hundredths, so a scale of 2.0 looks up 200.
                 File articleImageFile = ImageUtils.getArticleImageFile((int) (scale * 100.0f), this.model.image);
                 if (articleImageFile == null || !articleImageFile.exists()) {
-                    Logger.logger.warn("Loading image from cache failed", new Object[0]);
+                    Logger2.logger.warn("Loading image from cache failed", new Object[0]);
                 } else {
                     bitmap = BitmapFactory.decodeFile(articleImageFile.getAbsolutePath());
                     success = true;
                 }
             } catch (Throwable e) {
-                Logger.logError(e);
+                Logger2.logError(e);
             }
         }
         if (success) {

@@ -1,6 +1,5 @@
 package app.services.resources
 
-import functions.Function2
 import java.util.Comparator
 
 class FunctionComparator(comparatorFunction: LanguageNameComparator) :

@@ -1,6 +1,5 @@
 package app.services.resources
 
-import functions.Function2
 import kotlin.jvm.internal.Lambda
 import java.text.Collator
 

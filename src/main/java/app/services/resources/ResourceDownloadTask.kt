@@ -6,18 +6,18 @@ import app.catalog2.ServiceUrls
 import app.downloads.MainThreadHandler
 import app.downloads.StorageUtils
 import app.rx.RxExtensions
-import fileutils.IoUtils
-import logging.Logger2
-import operators.CallbackSource
-import reactive.BitmapCallback
+import util.IoUtils
+import app.logging.Logger2
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolean) : BitmapCallback {
-    override fun subscribe(subscriber: CallbackSource.Request) {
+class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolean) : CompletableOnSubscribe {
+    override fun subscribe(subscriber: CompletableEmitter) {
         synchronized(ResourceDownloader.SERVICES) {
             try {
                 if (subscriber.isDisposed) return
@@ -163,7 +163,7 @@ class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolea
                 logger.tag("ResourceUrlDownloader")
                 logger.error(t)
             } finally {
-                subscriber.dispose()
+                (subscriber as io.reactivex.disposables.Disposable).dispose()
             }
         }
     }

@@ -5,13 +5,11 @@ import android.content.SharedPreferences
 import app.config.DeviceIdentifier
 import app.db2.NoOpRunnable
 import com.evsanor.pressreader.android.core.ServiceManager
-import disposables.DisposableUtils
-import functions.Function1
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Lambda
-import logging.Logger2
-import observers.Disposable
-import operators.CallbackSource
-import schedulers.Schedulers
+import app.logging.Logger2
 
 class ResourceManager(val context: Context, info: DeviceIdentifier, val serviceManager: ServiceManager) {
 
@@ -28,9 +26,9 @@ class ResourceManager(val context: Context, info: DeviceIdentifier, val serviceM
     var disposable: Disposable? = null
 
     fun startResourceDownload() {
-        disposable?.let { DisposableUtils.dispose(it) }
+        disposable?.let { it.dispose() }
         val downloadTask = ResourceDownloadTask(this, false)
-        val observable = CallbackSource(downloadTask).subscribeOn(Schedulers.io)
+        val observable = Completable.create(downloadTask).subscribeOn(Schedulers.io())
         val errorLogger = object : Lambda<Unit>(1), Function1<Any?, Any?> {
             override fun invoke(p1: Any?): Any? {
                 val throwable = p1 as Throwable
@@ -40,8 +38,7 @@ class ResourceManager(val context: Context, info: DeviceIdentifier, val serviceM
                 return Unit
             }
         }
-        val observer = Disposable(NoOpRunnable(), ResultMapper(errorLogger))
-        observable.subscribe(observer)
+        val observer = observable.subscribe(NoOpRunnable(), ResultMapper(errorLogger))
         disposable = observer
     }
 }

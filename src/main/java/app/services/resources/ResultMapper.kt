@@ -1,9 +1,8 @@
 package app.services.resources
 
 import app.accounts.list.invokeChecked
-import callbacks.Consumer
-import callbacks.Function
-import functions.Function1
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Lambda
 
 // Adapts a function so it can serve both as a consumer and as a list mapping callback

@@ -5,7 +5,7 @@ import app.di5.AppRoot
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.evsanor.theborneopost.android.R
-import logging.Logger2
+import app.logging.Logger2
 import java.io.Serializable
 import java.util.Locale
 

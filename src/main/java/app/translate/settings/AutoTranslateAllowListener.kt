@@ -1,7 +1,7 @@
 package app.translate.settings
 
 import android.widget.CompoundButton
-import app.browse.DoEventAction
+import app.browse.AnalyticsEvent as DoEventAction
 import com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTranslateSettingsFragment
 
 /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import app.article.AutoTranslationLanguagePair
-import app.browse.DoEventAction
+import app.browse.AnalyticsEvent as DoEventAction
 import com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTranslateSettingsFragment
 
 /**

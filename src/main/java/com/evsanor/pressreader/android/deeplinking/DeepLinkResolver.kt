@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import app.library.LibraryItem
 import library.MyLibraryCatalog
 import app.deeplink.DeepLinkUriMapper
-import logging.Logger
+import app.logging.Logger2 as Logger
 import purchase.PurchaseChecker
 import authorization.ApplyRadianAccessUseCase
 import radian.RadianAccessAppliedAction

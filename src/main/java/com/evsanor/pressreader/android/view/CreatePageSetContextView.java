@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import app.config.DisplayUtils;
 
@@ -50,7 +50,7 @@ import articles2.PageSet;
 import cyvevan.ui.CallbackAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;

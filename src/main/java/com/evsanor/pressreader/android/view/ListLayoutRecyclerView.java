@@ -19,7 +19,7 @@ import app.router.Navigator;
 
 import app.ui2.ListHeightRunnable;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * A titled list wrapper: a header, a RecyclerView created in code inside viewRoot, and an empty

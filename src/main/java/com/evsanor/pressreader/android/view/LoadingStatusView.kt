@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.evsanor.theborneopost.android.R
-import app.calrilor.handlers.StyleableIds
 import android.view.LayoutInflater as LayoutInflaters
 
 /**
@@ -44,7 +43,7 @@ open class LoadingStatusView : FrameLayout {
         attrs?.let {
             // Styleable index 1 is read as the initial text and index 0 as the hide-when-empty
             // flag, defaulting to false.
-            val a = context.obtainStyledAttributes(attrs, StyleableIds.LoadingStatusView, 0, 0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.LoadingStatusView, 0, 0)
             findViewById<TextView>(R.id.loading_status_view_text)?.text = a.getString(1)
             hideWhenEmpty = a.getBoolean(0, false)
             // The TypedArray is recycled once both values are read.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class RecyclerViewEx extends RecyclerView {
 

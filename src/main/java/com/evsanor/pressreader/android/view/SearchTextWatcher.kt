@@ -15,7 +15,7 @@ class SearchTextWatcher(private val searchView: SearchView) : TextWatcher {
         if (searchView.listener != null) {
             searchView.listener!!.onQueryChanged(query)
         }
-        searchView.refresh()
+        searchView.updateIcons()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

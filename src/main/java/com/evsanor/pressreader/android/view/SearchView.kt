@@ -35,9 +35,9 @@ import app.ui2.SearchOrThumbnailClickListener
 class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     RelativeLayout(context, attrs, defStyleAttr) {
     lateinit var searchEditText: EditText
-    private lateinit var searchClose: ImageView
+    lateinit var searchClose: ImageView
     lateinit var searchMagIcon: ImageView
-    private lateinit var progressIndicator: View
+    lateinit var progressIndicator: View
     private var hintColor = 0
     private var iconTint = 0
     private var focusedBackground: Drawable? = null

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import timber.log.Timber
-import streams.IoUtils
+import util.IoUtils
 import app.ui2.PageContent
 
 /**

@@ -17,18 +17,18 @@ import app.di5.AppRoot;
 
 import app.library.LibraryItem;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import articles2.PageSet;
 
 import app.popup.SmartPopupActionsConfig;
 
 import app.reading.ArticleProtoBuilder;
-import app.reading.ArticleRenderConsumer;
-import app.reading.ArticleRenderErrorConsumer;
+import app.reading.ArticleMenuConsumer;
+import app.reading.ArticleMenuErrorConsumer;
 import app.reading.ArticleViewMode;
 import app.reading.CommentsErrorHandler;
-import app.reading.ReaderCancelListener;
+import app.reading.PopupCancelListener;
 import app.reading.SmartPopupWindow;
 
 import app.catalog2.RestrictionsFetcher;
@@ -37,7 +37,7 @@ import app.router.Navigator;
 
 import search.SearchParams;
 
-import streams.IoUtils;
+import util.IoUtils;
 
 import app.downloads.StorageUtils;
 
@@ -157,7 +157,7 @@ public final class ArticlePopupPresenter {
 
         // Drops any pending restriction request and progress dialog, so a stale result cannot open
         // a popup after a newer tap.
-        disposables.d();
+        disposables.clear();
         dismissProgress();
 
         Issue section = article.section;
@@ -213,7 +213,7 @@ public final class ArticlePopupPresenter {
                 showWithRestrictions(article, anchor, x, y, panelConfig);
             } else {
                 // Reuses a dialog that is already showing, so repeated taps do not stack dialogs;
-                // canceling it goes through ReaderCancelListener.
+                // canceling it goes through PopupCancelListener.
                 if (progressDialog == null || !progressDialog.isShowing()) {
                     progressDialog = AppRoot.getInstance()
                         .getSettings()
@@ -223,7 +223,7 @@ public final class ArticlePopupPresenter {
                             true, null);
 
                     progressDialog.setCanceledOnTouchOutside(true);
-                    progressDialog.setOnCancelListener(new ReaderCancelListener(this));
+                    progressDialog.setOnCancelListener(new PopupCancelListener(this));
                 }
 
                 Service requestService = serviceOf(article);
@@ -236,8 +236,8 @@ public final class ArticlePopupPresenter {
                 )
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                 io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(
-                    new ArticleRenderConsumer(this, article, anchor, x, y),
-                    new ArticleRenderErrorConsumer(this, article, anchor, x, y, isHeaderArticle)
+                    new ArticleMenuConsumer(this, article, anchor, x, y),
+                    new ArticleMenuErrorConsumer(this, article, anchor, x, y, isHeaderArticle)
                 );
                 restrictions.subscribe(observer);
                 // The observer is registered so the next show() call disposes it.

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import json.JsonUtils;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Home feed section; title and subtitle come from app strings chosen by type, and pageIndexMap
