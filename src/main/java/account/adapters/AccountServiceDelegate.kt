@@ -35,7 +35,7 @@ class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
             // an earlier avatar.
             if (item.hasPhoto) {
                 Glide.with(avatar)
-                    .r(item.photo)
+                    .load(item.photo)
                     .v(R.drawable.user_photo)
                     .into(avatar)
             } else {

@@ -27,7 +27,7 @@ class AuthProvidersManager(
      * Also used as the name of the cached config file.
      */
     val logTag = javaClass.simpleName
-    val configSubject = io.reactivex.subjects.BehaviorSubject<JsonElement>()
+    val configSubject = io.reactivex.subjects.BehaviorSubject.create<JsonElement>()
     /**
      * Set once a config arrives from the service, so later service events do not fetch it again.
      */
@@ -87,7 +87,7 @@ class AuthProvidersManager(
         // loaded.
         ServiceLocator.toObservable(ServicePairEvent::class.java).filter((LambdaAdapter { event: ServicePairEvent ->
                 event.service.value && providersLoaded.not()
-            })).p(FunctionConsumerAdapter({ _: ServicePairEvent ->
+            })).subscribe(FunctionConsumerAdapter({ _: ServicePairEvent ->
             ServiceUrls.clientConfig().subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
         }, 2))
     }

@@ -6,6 +6,6 @@ class SubscribeLambda(private val `$providerName`: AuthProvidersManager) :
     (JsonElement?, Throwable?) -> Unit {
     override fun invoke(json: JsonElement?, error: Throwable?) {
         // A null result, such as one from a read error, leaves the subject unchanged.
-        json?.let(`$providerName`.configSubject::c)
+        json?.let(`$providerName`.configSubject::onNext)
     }
 }

@@ -152,7 +152,7 @@ abstract class BaseFeed(var service: Service?) {
             io.reactivex.Observable.just(result)
         } else
             fetchByIds(articleIds, getExtraParams()).map(ArticlesMerger(this, result))
-                .u()
+                .toObservable()
     }
 
     open fun getExtraParams() = HashMap<String, String?>()

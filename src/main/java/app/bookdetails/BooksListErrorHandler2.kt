@@ -1,5 +1,6 @@
 package app.bookdetails
 
+import app.logging.Logger2
 import app.downloads.Resource
 import app.di5.AppRoot
 import com.evsanor.theborneopost.android.R

@@ -1,5 +1,7 @@
 package app.bookdetails
 
+import app.logging.Logger2
+
 object ErrorLogger : Function1<Throwable, Unit>
 {
     override fun invoke(throwable: Throwable) {

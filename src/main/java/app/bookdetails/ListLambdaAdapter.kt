@@ -15,5 +15,5 @@ class ListLambdaAdapter(
         function(t)
     }
 
-    override fun apply(t: Any?): List<BooksListItem>? = function(t)
+    override fun apply(t: Any): List<BooksListItem>? = function(t)
 }

@@ -14,5 +14,5 @@ class ResultLambdaAdapter(
         function(t)
     }
 
-    override fun apply(t: Any?): Any? = function(t)
+    override fun apply(t: Any): Any? = function(t)
 }

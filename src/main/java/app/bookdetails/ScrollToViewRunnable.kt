@@ -41,7 +41,7 @@ internal class ScrollToViewRunnable(private val fragment: BookDetailsFragment) :
             if (this.descriptionView == null) return
             // The offsets are deltas from the current scroll position, so this lands at x = 0 with
             // the description at the top.
-            scrollView.u(0 - scrollView.scrollX, findDistance() - scrollView.scrollY, false)
+            scrollView.smoothScrollBy(0 - scrollView.scrollX, findDistance() - scrollView.scrollY)
         }
     }
 

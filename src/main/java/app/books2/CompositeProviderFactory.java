@@ -3,8 +3,8 @@ package app.books2;
 import app.bookservices.BooksServices;
 import app.catalog2.ClientFactory;
 import app.catalog2.OnlineTokenProvider;
-import app.injection.Factory;
-import app.providers.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 

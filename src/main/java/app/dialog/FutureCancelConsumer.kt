@@ -22,7 +22,7 @@ class FutureCancelConsumer(private val future: Any) : io.reactivex.functions.Pre
      * Expects a one-argument function returning a Boolean; any other result makes the cast throw.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return (future as Function1<Any?, Any?>).invoke(t) as Boolean
     }
 }

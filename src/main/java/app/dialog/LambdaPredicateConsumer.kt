@@ -8,7 +8,7 @@ class LambdaPredicateConsumer(fn: Lambda<*>, private val type: Int) : io.reactiv
     /**
      * The callback must return a Boolean, or the cast throws.
      */
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         return callback(value) as Boolean
     }
     /**

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.binding.Factory;
+import dagger.internal.Factory;
 import app.config.AppConfig;
 import app.di6.FlowComponent;
 import javax.inject.Provider;

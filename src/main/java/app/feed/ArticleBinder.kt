@@ -354,9 +354,8 @@ object ArticleBinder {
                 .asBitmap()
                 .load(url)
 
-            requestBuilder.T(
-                ArticleImageTarget(textView, context),
-                null, requestBuilder, CallbackExecutors.DEFAULT
+            requestBuilder.into(
+                ArticleImageTarget(textView, context)
             )
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(

@@ -1,5 +1,7 @@
 package app.feed
 
+import app.config.DisplayUtils
+import app.reading.ArticleViewMode
 import android.view.View
 import android.widget.TextView
 import com.evsanor.pressreader.android.core.Service
@@ -59,9 +61,9 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder(view) {
                 // white when there is no color image.
                 imageUrl = if (issue.masthead != null) {
                     if (issue.masthead.colorImageId != null && !isDarkTheme) {
-                        (AppConfig.get().s() as AppConfig).endpoint + issue.masthead.colorImageId + "?encoding=png" + "&height=" + masthadeHeight
+                        (AppConfig.get().value as AppConfig).endpoint + issue.masthead.colorImageId + "?encoding=png" + "&height=" + masthadeHeight
                     } else if (issue.masthead.whiteImageId != null) {
-                        (AppConfig.get().s() as AppConfig).endpoint + issue.masthead.whiteImageId + "?encoding=png" + "&height=" + masthadeHeight
+                        (AppConfig.get().value as AppConfig).endpoint + issue.masthead.whiteImageId + "?encoding=png" + "&height=" + masthadeHeight
                     } else null
                 } else null
             }

@@ -1,5 +1,6 @@
 package app.feed
 
+import app.reading.ArticleViewMode
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter

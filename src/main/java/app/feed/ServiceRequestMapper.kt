@@ -20,7 +20,7 @@ class ServiceRequestMapper(private val kind: Int, private val source: Any) : Fun
         (source as (Any?) -> Unit).invoke(t)
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return when (kind) {
             0 -> {
                 val issue = (t as JsonElement).asJsonObject["issue"].asString

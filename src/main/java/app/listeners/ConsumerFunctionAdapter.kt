@@ -14,7 +14,7 @@ class ConsumerFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.fun
         function(value)
     }
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any? = when (kind) {
         1 -> (target as (Any?) -> Any?)(value) as IssueAccessStatus
         else -> {
             // List<Nothing> fits the element type of the target field

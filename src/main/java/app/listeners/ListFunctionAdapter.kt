@@ -19,5 +19,5 @@ class ListFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.functio
         }
     }
 
-    override fun apply(value: Any?): Any? = (target as (Any?) -> Any?)(value) as List<*>
+    override fun apply(value: Any): Any? = (target as (Any?) -> Any?)(value) as List<*>
 }

@@ -9,7 +9,7 @@ import app.search3.SearchResultsLoader
  */
 class ReactiveAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Predicate<Any?>, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         val function = target as (Any?) -> Any?
         return function(value) as Boolean
     }
@@ -21,7 +21,7 @@ class ReactiveAdapter(val kind: Int, val target: Any) : io.reactivex.functions.P
         }
     }
 
-    override fun apply(value: Any?): Any? = when (kind) {
+    override fun apply(value: Any): Any? = when (kind) {
         2 -> (target as (Any?) -> Any?)(value) as IssueAccessStatus
         else -> {
             // List<Nothing> fits the element type of the target field

@@ -65,7 +65,7 @@ fun SearchBar(modifier : Modifier, onSearchClicked : () -> Unit) {
             modifier = Modifier.padding(start = 8.dp),
             text = stringResource(R.string.publications_stories_interests),
             color = ThemeColors.current.searchForeground,
-            style = MaterialTheme.typography.k
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2
 class BiFunctionAdapter(
     private val target: Any
 ) : io.reactivex.functions.BiFunction<Any, Any, Any?>, io.reactivex.functions.Function<Any?, Any?> {
-    override fun apply(o: Any?): Any? = (target as BaseFeed).prepareItems(o as List<*>)
+    override fun apply(o: Any): Any? = (target as BaseFeed).prepareItems(o as List<*>)
 
     override fun apply(o: Any, o1: Any): Any? {
         @Suppress("UNCHECKED_CAST")

@@ -18,5 +18,5 @@ class ConsumerFunctionAdapter(
         }
     }
 
-    override fun apply(o: Any?): MaybeResult = invokeChecked(callback, "\$tmp0", o, "p0", o) as MaybeResult
+    override fun apply(o: Any): MaybeResult = invokeChecked(callback, "\$tmp0", o, "p0", o) as MaybeResult
 }

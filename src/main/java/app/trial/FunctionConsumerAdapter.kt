@@ -18,7 +18,7 @@ class FunctionConsumerAdapter(
         (target as Function2<Any?, Any?, Any?>).invoke(o, o1)
     }
 
-    override fun apply(o: Any?): Any? = when (kind) {
+    override fun apply(o: Any): Any? = when (kind) {
         0 -> {
             @Suppress("UNCHECKED_CAST")
             invokeChecked(target as Function1<Any?, Any?>, "\$tmp0", o, "p0", o) as Boolean

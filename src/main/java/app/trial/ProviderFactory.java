@@ -7,9 +7,9 @@ import app.ads.views.AdvertisementFramework;
 import app.browse.CompositeAnalyticsTracker;
 import app.viewmodel2.HomeViewModel;
 
-import app.providers.Provider;
+import javax.inject.Provider;
 
-import app.wiring.Factory;
+import dagger.internal.Factory;
 
 /**
  * One factory class serving two bindings; type decides what get builds and how the two providers

@@ -51,11 +51,7 @@ class FavoriteStatusLambda(
             if (shouldAnchorToSubscribe) {
                 // move the snackbar's layout listener from its old anchor to the subscribe container
                 val anchorView: View? = fragment.subscribeButtonContainer
-                val target = snackbar.f
-                val listener = snackbar.g
-                target?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
-                snackbar.f = anchorView
-                anchorView?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+                snackbar.anchorView = anchorView
             }
             snackbar.show()
         }

@@ -24,7 +24,7 @@ class BookmarkAddEventHandler(
     override fun invoke(articleEvent: ArticleEvent) {
         val mRecycledView = fragment.recyclerView
         // Scrolls to the top so an item inserted at position 0 is visible.
-        mRecycledView?.k0(0)
+        mRecycledView?.scrollToPosition(0)
 
         val mCollection = (fragment.getAdapter().dataProvider as BookmarksDataProvider).collection
         val article = articleEvent.article

@@ -22,7 +22,7 @@ class BookmarkRemoveEventHandler(
 
     override fun invoke(pageSetSelected: PageSetSelected) {
         val mRecycledView = fragment.recyclerView
-        mRecycledView?.k0(0)
+        mRecycledView?.scrollToPosition(0)
 
         val bookMarkItemId = pageSetSelected.page.id
         var bookmarkRemovesItem = false

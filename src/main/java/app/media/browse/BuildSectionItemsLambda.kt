@@ -35,7 +35,7 @@ class BuildSectionItemsLambda(val owner: MediaTreeLoader, val parentId: String) 
             }
             builder.putString("android.media.metadata.DISPLAY_SUBTITLE", subtitle)
             builder.putString("android.media.metadata.DISPLAY_TITLE", title)
-            builder.c(2, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
+            builder.putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 2)
             val metadata = builder.build()
             list3.add(metadata)
         }

@@ -35,7 +35,7 @@ class BuildTopStoriesLambda(val owner: MediaTreeLoader) : Lambda<Unit>(1), Funct
             builder.putString("android.media.metadata.TITLE", article.getHeadline(true).text)
             builder.putString("android.media.metadata.DISPLAY_SUBTITLE", "$string \u00b7 $strDate")
             builder.putString("android.media.metadata.DISPLAY_TITLE", article.getHeadline(true).text)
-            builder.c(2, "com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS")
+            builder.putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 2)
             list2.add(builder.build())
         }
         // Overwrites any earlier top-stories list, then marks that node loaded.

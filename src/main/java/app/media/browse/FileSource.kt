@@ -28,7 +28,7 @@ class FileSource(@JvmField val type:Int, @JvmField val source: Any): ValueConsum
 
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
       // Requires a File source and a LibraryItem; the move runs on the background scheduler.
       return TaskSource(FileMoveTask(source as File, t as LibraryItem)).asyncOn(AppSchedulers.background)
     }

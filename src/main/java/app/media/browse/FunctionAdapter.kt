@@ -8,7 +8,7 @@ class FunctionAdapter(@JvmField val function: (Any?) -> Any?) : ValueMapper<Any?
         function.invoke(t)
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         // Throws ClassCastException unless the function returns a List.
         return function.invoke(t) as List<*>
     }

@@ -90,7 +90,7 @@ class MediaTreeBuilder(
                     )
 
                     val mediaId =
-                        mediaItem.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                        mediaItem.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
 
                     if (mediaId != null) {
                         owner.setItemState(STATE_LOADING, mediaId)
@@ -130,7 +130,7 @@ class MediaTreeBuilder(
                     )
 
                     val mediaId =
-                        mediaItem.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                        mediaItem.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
 
                     if (mediaId != null) {
                         owner.setItemState(STATE_LOADING, mediaId)
@@ -152,7 +152,7 @@ class MediaTreeBuilder(
                     )
 
                     val mediaId =
-                        mediaItem.b(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                        mediaItem.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
 
                     if (mediaId != null) {
                         owner.setItemState(STATE_LOADING, mediaId)

@@ -17,7 +17,7 @@ import java.util.Locale
  * and an IssueWrapper t.
  */
 class ResultConsumer(@JvmField val type:Int, @JvmField val context: Any) : ValueMapper<Any?, Any>, ValueConsumer<Any?> {
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         val c = context as Function1<Any?,Any?>
         // Throws ClassCastException unless the function returns a List.
         return c.invoke(t) as List<*>

@@ -1,5 +1,7 @@
 package app.publications.hub
 
+import app.logging.Logger2
+
 /**
  * Logs book loading failures under the BOOK tag; a null message is logged as an empty string.
  */

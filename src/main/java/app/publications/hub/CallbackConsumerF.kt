@@ -11,7 +11,7 @@ class CallbackConsumerF<T, R>(private val callback: (T) -> R) : Consumer<T>, Fun
         callback(t)
     }
 
-    override fun apply(t: T): R {
+    override fun apply(t: T & Any): R {
         return callback(t)
     }
 }

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.logging.Logger2
 import app.downloads.Resource
 import com.evsanor.pressreader.android.core.catalog.Issue
 

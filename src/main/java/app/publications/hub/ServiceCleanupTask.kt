@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.logging.Logger2
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe

@@ -13,13 +13,13 @@ class SupplementsErrorHandler(private val viewModel: SearchViewModel) : (Throwab
     override fun invoke(t: Throwable) {
         Logger2.d(t)
         val observer = viewModel.suggestionsResult
-        val oldValue = observer.d() as? Resource<List<Book>>
+        val oldValue = observer.value as? Resource<List<Book>>
         // When nothing has been published yet, null is posted instead of an error.
         val newValue = if (oldValue == null) null else {
             val msg = viewModel.resourcesManager.getString3(R.string.error_contacting_server)
-            val data = observer.d() as? Resource<List<Book>>?
+            val data = observer.value as? Resource<List<Book>>?
             Resource.Error(msg, isOffline = true, data = data?.data)
         }
-        observer.k(newValue)
+        observer.postValue(newValue)
     }
 }

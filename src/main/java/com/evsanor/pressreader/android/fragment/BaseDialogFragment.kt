@@ -207,12 +207,11 @@ abstract class BaseDialogFragment : DialogFragment() {
             return
         }
         val builder = AlertDialog.Builder(view.context)
-        val params = builder.a
-        params.d = title
-        params.f = msg
-        params.m = false
-        builder.f(getString(R.string.btn_ok), DismissAndRunListener(runnable))
-        builder.i()
+        builder.setTitle(title)
+        builder.setMessage(msg)
+        builder.setCancelable(false)
+        builder.setPositiveButton(getString(R.string.btn_ok), DismissAndRunListener(runnable))
+        builder.show()
     }
 
     fun showKeyboard(isShow: Boolean, focusableView: View?) {

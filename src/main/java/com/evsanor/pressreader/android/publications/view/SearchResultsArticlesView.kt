@@ -212,7 +212,7 @@ class SearchResultsArticlesView constructor(
         adapter.callback = {
             val recycler = this@SearchResultsArticlesView.itemsRecycler
             recycler.removeOnScrollListener(onScrollListener)
-            if (gridLayoutManager.g) {
+            if (gridLayoutManager.isAttachedToWindow) {
                 recycler.scrollToPosition(0)
             }
             recycler.addOnScrollListener(onScrollListener)

@@ -83,8 +83,8 @@ class SearchResultsBooksView(
 
             val columnCount = resources.getInteger(R.integer.publications_column_count)
             itemsRecycler.layoutManager = GridLayoutManager(context, columnCount).apply {
-                i1(1)
-                K = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
+                setOrientation(1)
+                spanSizeLookup = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
             }
             itemsRecycler.addItemDecoration(
                 VerticalSpacingDecoration(verticalSpacing).apply {
@@ -113,12 +113,12 @@ class SearchResultsBooksView(
                 viewModel.suggestionsResult.apply {
                     // Skipped while a load is already in progress, so this path never starts a
                     // second request for the same page.
-                    if (d() !is Resource.Loading<*>) {
+                    if (value !is Resource.Loading<*>) {
                         // Captured before the value is switched to loading, so the merge lambda
                         // still has the items the next page must be added to.
-                        val previousContent = (d() as Resource<*>?)?.data as List<Book>?
-                        k(
-                            (d() as Resource<*>?)?.loading(true)
+                        val previousContent = (value as Resource<*>?)?.data as List<Book>?
+                        postValue(
+                            (value as Resource<*>?)?.loading(true)
                         )
 
                         val request = viewModel.booksRepository

@@ -32,9 +32,8 @@ import java.security.MessageDigest
 import kotlin.math.cos
 import compat.CompatHelpers
 import util.BitmapSizeUtil
-import disposables.Subscription
+import io.reactivex.disposables.Disposable as Subscription
 import cachekey.CharsetConstants
-import rx.RxUtils
 import bitmappool.BitmapPool
 import app.cache4.ServiceLocator
 
@@ -253,7 +252,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     final override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        subscription?.let(RxUtils::cancel)
+        subscription?.dispose()
     }
 
     open fun setupRibbon(ribbonType: IssueItemBase.IssueBadge) {
