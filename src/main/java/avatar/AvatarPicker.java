@@ -84,7 +84,7 @@ public final class AvatarPicker {
     public final void uploadPhoto(Bitmap bitmap) {
         this.resultUrl = null;
         AvatarUploadTask task = new AvatarUploadTask(this, bitmap);
-        Single single = new ResponseMapper(task).subscribeOn(Schedulers.background);
+        Single single = new ResponseMapper(task).subscribeOn(Schedulers.io());
         SingleRxExt observable = new ActivityRequestBuilder<>(this.context).bind(single).observeOn(AndroidSchedulers.mainThread());
         ArticleHandler articleHandler = new ArticleHandler(0, this);
         SwitchingConsumer switchingConsumer = new SwitchingConsumer(1, this);

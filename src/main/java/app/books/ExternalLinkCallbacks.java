@@ -34,12 +34,12 @@ public final class ExternalLinkCallbacks implements Function, ChoiceDialog.Liste
         final Context context = commentViewHolder.itemView.getContext();
         final int style = R.style.Theme_Pressreader_Info_Dialog_Alert;
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, style);
-        builder.h(R.string.app_name);
+        builder.setTitle(R.string.app_name);
         // The link text is inserted into the confirmation message.
-        builder.a.f = commentViewHolder.itemView.getContext().getString(R.string.navigate_external_link, new Object[] { s });
-        builder.c(R.string.btn_no, new DismissDialogListener());
-        builder.e(R.string.btn_yes, new OpenLinkListener(commentViewHolder, s));
-        builder.i();
+        builder.setMessage(commentViewHolder.itemView.getContext().getString(R.string.navigate_external_link, new Object[] { s }));
+        builder.setNegativeButton(R.string.btn_no, new DismissDialogListener());
+        builder.setPositiveButton(R.string.btn_yes, new OpenLinkListener(commentViewHolder, s));
+        builder.show();
     }
     
     @Override
