@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import maps.MapMarker;
 

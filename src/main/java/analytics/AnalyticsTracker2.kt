@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import app.article2.Article
 import app.cache4.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
@@ -55,11 +55,11 @@ class AnalyticsTracker2(
         trackScreen(newspaper.issueInfo.slug, "PR_Issue_Flow")
     }
 
-    override fun onDownloadedShown(context: t_2) {
+    override fun onDownloadedShown(context: FragmentActivity) {
         trackScreen("Downloaded", "PR_Downloaded")
     }
 
-    override fun onBookmarks(context: t_2, collection: Collection) {
+    override fun onBookmarks(context: FragmentActivity, collection: Collection) {
         trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
@@ -67,14 +67,14 @@ class AnalyticsTracker2(
         trackScreen("Accounts", "PR_Accounts")
     }
 
-    override fun onCyveVanShown(context: t_2) {
+    override fun onCyveVanShown(context: FragmentActivity) {
         trackScreen("Hotspot Map", "PR_Hotspot_Map")
     }
 
     override fun onCatalogShown() {
     }
 
-    override fun onCatalogPath(context: t_2, path: String) {
+    override fun onCatalogPath(context: FragmentActivity, path: String) {
         trackScreen(path, "PR_Catalog")
     }
 
@@ -96,11 +96,11 @@ class AnalyticsTracker2(
     override fun onSearchClosed() {
     }
 
-    override fun onSearchResults(context: t_2, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun onSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
         trackScreen("Search Results for $term (${contextName.value})", "PR_Search")
     }
 
-    override fun onPublicationDetailsShown(context: t_2) {
+    override fun onPublicationDetailsShown(context: FragmentActivity) {
         trackScreen("screen_explore_publication_details", null)
     }
 
@@ -112,7 +112,7 @@ class AnalyticsTracker2(
         eventSender.send("PR_Issue_Date_Changed", bundleOf("age" to age))
     }
 
-    override fun onArticleText(context: t_2, article: Article) {
+    override fun onArticleText(context: FragmentActivity, article: Article) {
         trackScreen(article.slug, "PR_Article_Text")
     }
 
@@ -159,7 +159,7 @@ class AnalyticsTracker2(
         eventSender.send("screen_view", bundle)
     }
 
-    override fun onSplashShown(context: t_2) {
+    override fun onSplashShown(context: FragmentActivity) {
         trackScreen("screen_splash", null)
     }
 
@@ -172,7 +172,7 @@ class AnalyticsTracker2(
         eventSender.send("sign_up", bundleOf("method" to method))
     }
 
-    override fun onLatestIssues(context: t_2) {
+    override fun onLatestIssues(context: FragmentActivity) {
         trackScreen("screen_home_latest_issues", null)
     }
 
@@ -184,11 +184,11 @@ class AnalyticsTracker2(
         eventSender.send("PR_Favorite_Removed", bundleOf("title" to newspaper.alias))
     }
 
-    override fun onLatestNews(context: t_2) {
+    override fun onLatestNews(context: FragmentActivity) {
         trackScreen("screen_home_latest_news", null)
     }
 
-    override fun onWelcome(context: t_2) {
+    override fun onWelcome(context: FragmentActivity) {
         trackScreen("screen_welcome", null)
     }
 
@@ -204,15 +204,15 @@ class AnalyticsTracker2(
         eventSender.send("PR_Main_Menu", bundleOf("selection" to selection))
     }
 
-    override fun onSupplementShown(context: t_2) {
+    override fun onSupplementShown(context: FragmentActivity) {
         trackScreen("screen_explore_supplement_screen", null)
     }
 
-    override fun onFreeTrial(context: t_2) {
+    override fun onFreeTrial(context: FragmentActivity) {
         trackScreen("screen_free_trial", null)
     }
 
-    override fun onTrialExpiredShown(context: t_2) {
+    override fun onTrialExpiredShown(context: FragmentActivity) {
         trackScreen("screen_expired_free_trial", null)
     }
 
@@ -280,7 +280,7 @@ class AnalyticsTracker2(
         }
     }
 
-    override fun onIssueOrder(context: t_2, newspaper: Issue) {
+    override fun onIssueOrder(context: FragmentActivity, newspaper: Issue) {
         trackScreen("Order ${newspaper.alias}", "PR_Issue_Order")
     }
 

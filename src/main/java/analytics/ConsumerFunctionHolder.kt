@@ -1,6 +1,6 @@
 package analytics
 
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Same as the wrapper but with kind first; all kinds invoke the callback unchanged.

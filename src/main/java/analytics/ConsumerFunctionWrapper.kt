@@ -1,6 +1,6 @@
 package analytics
 
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Every kind value takes the same path, so kind never changes what the callback receives.

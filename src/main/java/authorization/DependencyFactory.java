@@ -6,9 +6,9 @@ import app.hotspot.HotspotManager;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import cy.Provider;
+import javax.inject.Provider;
 
-import lw.Factory;
+import dagger.internal.Factory;
 
 public final class DependencyFactory
         implements Factory {

@@ -2,7 +2,7 @@ package authorization;
 
 import app.di5.AppRoot;
 
-import fx.Action;
+import io.reactivex.functions.Action;
 
 public final class ResetFlagRunnable
         implements Action {

@@ -1,6 +1,6 @@
 package authorization;
 
-import lw.Factory;
+import dagger.internal.Factory;
 
 /**
  * Creates ApplyAccessUseCase instances.

@@ -4,17 +4,15 @@ import access.ArticleAccessFunction
 import app.access.ArticleAccessMapper
 import access.ContentAccessFunction
 import app.access.ContentAccessMapper
-import access.StateCombiner
+import app.access.StateCombiner
 import app.article2.Article
-import ax.p_2
+import io.reactivex.Observable
 import app.bookflow.FlowCallbackAdapter
 import com.evsanor.pressreader.android.oem.fragment.webVideo.WebVideoViewModel
-import downloads.isLoading
-import downloads.isSuccess
+import app.downloads.isLoading
+import app.downloads.isSuccess
 import kotlinx.coroutines.flow.combine
-import ox.z_2
 import rxflow.ObservableFlows
-import yx.a_2
 
 /**
  * Keeps collecting until the calling coroutine is cancelled; each combined access state is passed
@@ -24,16 +22,13 @@ internal suspend fun WebVideoViewModel.viewModelInitializer(article: Article) {
     // Channel items, bundle states and subscription state combined and mapped to the article's access result
     val combinedItemState = userAccessUseCase.run {
         ObservableFlows.toFlow(
-            z_2(
-                p_2.g(
+            Observable.combineLatest(
                     userRepository.loadItems(article.author.channelId),
                     bundleRepository.newspapersState,
                     bundleRepository.subscriptionsState,
                     subscriptionRepository.subscriptionStateFor(service),
                     FlowCallbackAdapter(StateCombiner)
-                ).l(a_2.c),
-                ArticleAccessFunction(ArticleAccessMapper(this, article))
-            )
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ArticleAccessFunction(ArticleAccessMapper(this, article)))
         )
     }
 
@@ -41,10 +36,7 @@ internal suspend fun WebVideoViewModel.viewModelInitializer(article: Article) {
     // data.
     val otherItemsState = userAccessUseCase.run {
         ObservableFlows.toFlow(
-            z_2(
-                subscriptionRepository.subscriptionStateFor(service).l(a_2.c),
-                ContentAccessFunction(ContentAccessMapper(this))
-            )
+            subscriptionRepository.subscriptionStateFor(service).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ContentAccessFunction(ContentAccessMapper(this)))
         )
     }
 

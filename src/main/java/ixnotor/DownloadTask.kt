@@ -8,7 +8,7 @@ import app.library.ItemTask
 import app.library.LibraryItem
 import app.library.MyLibraryDownloadController
 
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncWorker
 

@@ -7,7 +7,7 @@ import app.auth2.AuthDialogContract
 import homefeed.AuthHost
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Option entry for email sign-in. Its auth hooks do no work, so callers get null instead of a

@@ -45,7 +45,7 @@ class PageInsertListener(private val parser: ApiOptions) : EndElementListener {
                 // Without this mark, endTransaction rolls back the delete and all inserts.
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
-                r30.a_2.a(e)
+                timber.log.Timber.e(e)
             } finally {
                 db.endTransaction()
             }

@@ -7,8 +7,8 @@ import com.evsanor.theborneopost.android.R
 import kotlin.math.abs
 import kotlin.math.min
 
-class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.s_2() {
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val toolbarHeight = toolbar.height.toFloat()
         // Scrolling down moves the toolbar up by the scroll distance, with no limit here.
         if (dy > 0) {
@@ -24,18 +24,18 @@ class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.s_2() {
                 toolbar.translationY = min(toolbar.translationY - dy, 0f)
             }
         }
-        val animator = recyclerView.N
+        val animator = recyclerView.itemAnimator
         // Freezes the colour at the first colour while the item animator is running.
-        val scrollFactor = if (animator != null && animator.f()) {
+        val scrollFactor = if (animator != null && animator.isRunning()) {
             0f
         } else {
             getScrollFraction(toolbar.height, recyclerView)
         }
         val context = recyclerView.context
-        val colorSecondary = m3.b_2.b_3.a(context, R.color.colorSecondary)
-        val colorSecondaryVariant = m3.b_2.b_3.a(context, R.color.colorSecondaryVariant)
+        val colorSecondary = androidx.core.content.ContextCompat.getColor(context, R.color.colorSecondary)
+        val colorSecondaryVariant = androidx.core.content.ContextCompat.getColor(context, R.color.colorSecondaryVariant)
 
         // Blend the toolbar background between both colours by the scroll position
-        toolbar.setBackgroundColor(ec.b_2.a(scrollFactor, colorSecondary, colorSecondaryVariant).toInt())
+        toolbar.setBackgroundColor(com.google.android.material.animation.ArgbEvaluatorCompat.getInstance().evaluate(scrollFactor, colorSecondary, colorSecondaryVariant))
     }
 }

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.accounts.registration.fragment.Registrati
 import com.evsanor.pressreader.android.radio.v2.ui.RadioCommandUpdate
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
 
-internal class DialogDismissCallback(val kind: Int, val target: Any) : fx.e_2<Any?>, SignInManager.SignInSuccessCallback {
+internal class DialogDismissCallback(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, SignInManager.SignInSuccessCallback {
     override fun accept(t: Any?) {
         // Kind 0 expects a Bitmap or null as the new cover; any other kind forwards t to a plain
         // function target.

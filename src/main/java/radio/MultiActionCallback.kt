@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.radio.v2.ui.RadioCommand
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
-internal class MultiActionCallback(val kind: Int, val target: Any) : OrderHelper.ResultCallback, fx.e_2<Any?>, fx.i_2<Boolean, ResultHolder> {
+internal class MultiActionCallback(val kind: Int, val target: Any) : OrderHelper.ResultCallback, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Boolean, ResultHolder> {
     override fun accept(eVar: Any?) {
         when (kind) {
             // Kind 1 rebinds the article view with the new service, and refreshes layout and

@@ -1,18 +1,18 @@
 package radio
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.AuthorizationChecker
 import app.downloads.Resource
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.core.Service
 
-internal class MultiTypeCallback(val kind: Int, val target: Any) : fx.e_2<Any?>, j1.i_2, AuthorizationChecker.AuthCallback {
+internal class MultiTypeCallback(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, j1.i_2, AuthorizationChecker.AuthCallback {
     override fun accept(t: Any?) {
-        // Any kind other than 0 treats the target as a0_2 and requires t to be a Resource, or the
+        // Any kind other than 0 treats the target as MutableLiveData and requires t to be a Resource, or the
         // cast throws.
         when (kind) {
             0 -> (target as Function1<Any?, Any?>).invoke(t)
-            else -> (target as a0_2<Any?>).l(t as Resource<*>)
+            else -> (target as MutableLiveData<Any?>).l(t as Resource<*>)
         }
     }
 

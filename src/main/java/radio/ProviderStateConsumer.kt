@@ -12,7 +12,7 @@ import java.util.Locale
 internal class ProviderStateConsumer(
     private val presenter: RadioViewModel,
     private val provider: ArticleLoader
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(obj: Any?) {
 
@@ -39,7 +39,7 @@ internal class ProviderStateConsumer(
         // a failure is logged and the section part of the title is dropped.
         val sectionIsNotNull = runCatching { provider.sections()?.get(provider.currentIndex()) != null }
         sectionIsNotNull.exceptionOrNull()?.let {
-            r30.a_2.a.d(it)
+            timber.log.Timber.e(it)
         }
 
         val title: String = if (sectionIsNotNull.getOrNull() == true) {

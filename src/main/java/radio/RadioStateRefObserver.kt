@@ -42,13 +42,13 @@ class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderServic
                 val consumer = BundleConsumer(viewModel, this)
                 // Bundles and pages are delivered on the scheduler from bx.a_2, while bitmaps
                 // arrive on whatever thread emits them.
-                add(bundleSubject.observeOn(bx.a_2.a()).subscribe(consumer))
+                add(bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer))
             }
             viewModel.playbackQueue?.apply {
                 val onNext = LogErrorConsumer(2, viewModel)
                 val onError = LogErrorHandler(1, ErrorHandlerLambda(viewModel))
-                val onComplete = hx.a_2.c
-                pageSubject.observeOn(bx.a_2.a()).subscribe(onNext, onError, onComplete)
+                val onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION
+                pageSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onNext, onError, onComplete)
             }
         }
     }

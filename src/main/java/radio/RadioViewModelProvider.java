@@ -8,9 +8,9 @@ import app.factory.StatisticsTrackerProvider;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel;
 
-import app.providers.Provider;
+import javax.inject.Provider;
 
-import app.wiring.Factory;
+import dagger.internal.Factory;
 
 import app.media.browse.MediaPlaybackController;
 

@@ -30,8 +30,8 @@ internal class RadioViewStateCollector(
     suspend fun collect() {
         owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             flow.collectLatest { state ->
-                r30.a_2.a.n("processViewState")
-                r30.a_2.a.a(state.javaClass.simpleName)
+                timber.log.Timber.e("processViewState")
+                timber.log.Timber.e(state.javaClass.simpleName)
                 when (state) {
                     is RadioViewState.Section -> {
                         val section = state.section

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 internal class TrackSelectionCallback(
     private val seekOffsets: Any?,
     private val fragment: Any?
-) : ChoiceDialog.ChoiceListener, fx.i_2<Any?, Any?> {
+) : ChoiceDialog.ChoiceListener, io.reactivex.functions.Function<Any?, Any?> {
 
     /**
      * Offline, the track list is wrapped directly. Online, ImagePreloadTask runs and its result is
@@ -23,15 +23,13 @@ internal class TrackSelectionCallback(
         // Both constructor arguments are reinterpreted per method: here they must be a
         // SocialProfileFeed and a List, and in onChoiceSelected a popup and a RadioFragment.
         val trackObservable: Any = if (!NetworkUtils.isConnected()) {
-            ax.p_2.k(trackList)
+            io.reactivex.Observable.just(trackList)
         } else {
-            ox.s_2(
-                ImagePreloadTask(
+            io.reactivex.Observable.fromCallable(ImagePreloadTask(
                     feed,
                     fragment as List<*>,
                     trackList
-                )
-            ).o(bx.a_2.a())
+                )).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         }
         return trackObservable
     }

@@ -16,7 +16,7 @@ internal class TtsDataCheckLambda(private val fragment: RadioFragment) : (Any?) 
             // skipped.
             fragment.startActivityForResult(checkIntent, 10002)
         } catch (ex: Throwable) {
-            r30.a_2.a.d(ex)
+            timber.log.Timber.e(ex)
         }
     }
 }

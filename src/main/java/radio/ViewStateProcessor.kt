@@ -24,8 +24,8 @@ import views.show
 class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiState> {
     override suspend fun emit(value: RadioUiState) {
         // Each state is logged by its simple class name before it is applied.
-        r30.a_2.a.n("processViewState")
-        r30.a_2.a.a(value::class.java.simpleName)
+        timber.log.Timber.e("processViewState")
+        timber.log.Timber.e(value::class.java.simpleName)
         val binding = fragment.binding
         when (value) {
             is RadioUiState.PlaybackState -> {

@@ -12,7 +12,7 @@ import app.downloads.TaskExecutor;
 import analytics.AnalyticsDeviceInfo;
 import analytics.StatEntry;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class ReadingMapStatsInsert extends TaskExecutor.CancellableTask {
 	public final StatsDatabaseHolder store;

@@ -2,9 +2,9 @@ package statistics;
 
 import com.evsanor.pressreader.android.core.net.HttpConnectionFactory;
 
-import injection.Provider;
+import javax.inject.Provider;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get call builds a new holder from whatever client the provider supplies.

@@ -11,14 +11,14 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.config.AppConfig
-import functions.Functions
+import io.reactivex.internal.functions.Functions
 import googleanalytics.EventHit
 import googleanalytics.HitTypes
 import googleanalytics.ScreenViewHit
 import googleanalytics.Tracker
 import app.hotspot.HotspotManager
 import app.library.LibraryItem
-import logging.Logger2
+import app.logging.Logger2
 import app.calrilor.handlers.NewspaperUtils
 import operators.ObservableWrapper
 import operators.Subscription2
@@ -291,7 +291,7 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         if (!force && service != null && service.subscriptionInfo == null) {
             // Sends the hit again once the subscription status has been loaded
             ObservableWrapper(SubscriptionStatusLoader.load(service))
-                .subscribe(Subscription2({ sendEventHit(hit, true) }, Functions.emptyConsumer))
+                .subscribe(Subscription2({ sendEventHit(hit, true) }, Functions.emptyConsumer()))
             return
         }
 
@@ -341,7 +341,7 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         if (!forced && service != null && service.subscriptionInfo == null) {
             // Sends the hit again once the subscription status has been loaded
             ObservableWrapper(SubscriptionStatusLoader.load(service))
-                    .subscribe(Subscription2({ sendScreenHit(hit, true) }, Functions.emptyConsumer))
+                    .subscribe(Subscription2({ sendScreenHit(hit, true) }, Functions.emptyConsumer()))
 
             return
         }

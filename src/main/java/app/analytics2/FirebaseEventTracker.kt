@@ -3,7 +3,7 @@ package app.analytics2
 import android.app.Activity
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import app.article2.Article
 import app.browse.AnalyticsEvent
 import app.browse.LayoutView
@@ -70,35 +70,35 @@ internal class FirebaseEventTracker(
         )
     }
 
-    override fun trackSplashScreen(context: t_2) {
+    override fun trackSplashScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_splash")
     }
 
-    override fun trackWelcomeScreen(context: t_2) {
+    override fun trackWelcomeScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_welcome")
     }
 
-    override fun trackFreeTrialScreen(context: t_2) {
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_free_trial")
     }
 
-    override fun trackExpiredFreeTrialScreen(context: t_2) {
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_expired_free_trial")
     }
 
-    override fun trackLatestIssuesScreen(context: t_2) {
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_home_latest_issues")
     }
 
-    override fun trackLatestNewsScreen(context: t_2) {
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_home_latest_news")
     }
 
-    override fun trackSupplementScreen(context: t_2) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_explore_supplement_screen")
     }
 
-    override fun trackPublicationDetailsScreen(context: t_2) {
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
         trackScreen(screenName = "screen_explore_publication_details")
     }
 
@@ -116,7 +116,7 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackCatalogView(context: t_2, path: String) {
+    override fun trackCatalogView(context: FragmentActivity, path: String) {
         trackScreen(path, "PR_Catalog")
     }
 
@@ -128,7 +128,7 @@ internal class FirebaseEventTracker(
      * The "Order " prefix keeps order screens apart from plain issue screens that use the same
      * alias.
      */
-    override fun trackIssueOrder(context: t_2, newspaper: Issue) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
         trackScreen("Order " + newspaper.alias, "PR_Issue_Order")
     }
 
@@ -136,7 +136,7 @@ internal class FirebaseEventTracker(
         trackScreen(newspaper.issueInfo.slug, "PR_Replica")
     }
 
-    override fun trackSearchResults(context: t_2, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
         // The screen name embeds both the term and the search context, for example "Search Results
         // for news (catalog)".
         trackScreen("Search Results for $term (${contextName.value})", "PR_Search")
@@ -155,7 +155,7 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackArticleText(context: t_2, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
         trackScreen(article.slug, "PR_Article_Text")
     }
 
@@ -219,7 +219,7 @@ internal class FirebaseEventTracker(
     override fun trackCatalogTabSelection(toPurchased: Boolean) {
     }
 
-    override fun trackDownloaded(context: t_2) {
+    override fun trackDownloaded(context: FragmentActivity) {
         trackScreen("Downloaded", "PR_Downloaded")
     }
 
@@ -233,7 +233,7 @@ internal class FirebaseEventTracker(
         analytics?.logEvent("PR_SourceAndFeed", Bundle())
     }
 
-    override fun trackBookmarksCollection(context: t_2, collection: Collection) {
+    override fun trackBookmarksCollection(context: FragmentActivity, collection: Collection) {
         trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
@@ -271,7 +271,7 @@ internal class FirebaseEventTracker(
         trackScreen("Listen to ${newspaper.alias}", "PR_Listen")
     }
 
-    override fun trackCyveVan(context: t_2) {
+    override fun trackCyveVan(context: FragmentActivity) {
         trackScreen("Hotspot Map", "PR_Hotspot_Map")
     }
 

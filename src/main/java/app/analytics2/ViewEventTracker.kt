@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import app.article2.Article
 import app.browse.AnalyticsEvent
 import app.browse.NavigationCallback
@@ -47,10 +47,10 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         ServiceLocator.toObservable(ServiceFlagEvent::class.java).subscribe { spoorTracker.initSpoorIds() }
     }
 
-    override fun onFragmentResumed(context: t_2) {
+    override fun onFragmentResumed(context: FragmentActivity) {
     }
 
-    override fun onFragmentPaused(context: t_2) {
+    override fun onFragmentPaused(context: FragmentActivity) {
     }
 
     override fun onPageChanged(page: Int) {
@@ -96,13 +96,13 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         super<AnalyticsEvent>.onSubscriptionChanged(isSubscribed, offerId, offerName, flowType)
     }
 
-    override fun onCatalogOpened(context: t_2, path: String) {
+    override fun onCatalogOpened(context: FragmentActivity, path: String) {
         // The path is not sent. Every catalog open reports the same "catalog" page view with no
         // content.
         SpoorTracker.postEvent(PageViewEvent("catalog",null))
     }
 
-    override fun onCatalogShown(context: t_2) {
+    override fun onCatalogShown(context: FragmentActivity) {
 
     }
 
@@ -156,7 +156,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onResume(context: t_2) {
+    override fun onResume(context: FragmentActivity) {
 
     }
 
@@ -186,7 +186,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onNewspaperChosen(context: t_2,newspaper: Issue) {
+    override fun onNewspaperChosen(context: FragmentActivity,newspaper: Issue) {
 
     }
 
@@ -198,7 +198,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onCollectionOpened(context: t_2, collection: Collection) {
+    override fun onCollectionOpened(context: FragmentActivity, collection: Collection) {
 
     }
 
@@ -218,11 +218,11 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onBind(context: t_2) {
+    override fun onBind(context: FragmentActivity) {
 
     }
 
-    override fun onDialogShown(context: t_2) {
+    override fun onDialogShown(context: FragmentActivity) {
 
     }
 
@@ -245,7 +245,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onFinish(context: t_2) {
+    override fun onFinish(context: FragmentActivity) {
 
     }
 
@@ -261,7 +261,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onArticleSelected(context: t_2, article: Article) {
+    override fun onArticleSelected(context: FragmentActivity, article: Article) {
 
     }
 
@@ -269,7 +269,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onAttach(context: t_2) {
+    override fun onAttach(context: FragmentActivity) {
 
     }
 
@@ -277,7 +277,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
 
     }
 
-    override fun onViewAttached(context: t_2) {
+    override fun onViewAttached(context: FragmentActivity) {
     }
 
     override fun showOfferBarrier(item: AnalyticsEvent.OfferItem, newspaper: Issue?) {
@@ -286,14 +286,14 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         SpoorTracker.sendSpoorEvent("barrier|offer<${item.id}>", "signup", item.name, "barrier")
     }
 
-    override fun onViewDetached(context: t_2) {
+    override fun onViewDetached(context: FragmentActivity) {
     }
 
     override fun onTermSearched(context: Activity, term: String) {
 
     }
 
-    override fun onSearchSubmitted(context: t_2, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun onSearchSubmitted(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
 
     }
 
@@ -391,7 +391,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
             val SuccessHandler: (Unit) -> Unit = { }
 
             val ErrorHandler: (Throwable) -> Unit = {
-                Timber.d(it)
+                Timber.subscribe(it)
             }
         }
     }

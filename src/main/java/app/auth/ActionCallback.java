@@ -8,10 +8,10 @@ import app.calrilor.handlers.ErrorLogger;
 import app.social.CollectionRepository;
 import app.social.RefreshResultConsumer;
 
-import core.Single;
-import functions.Consumer;
-import observers.ConsumerObserver;
-import operators.SingleMap;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.single.SingleMap;
 import operators.SourceSingle;
 
 /**
@@ -48,6 +48,6 @@ public final class ActionCallback implements MainCallbacks.SignInSuccessCallback
         Single single = new SingleMap<>(request, mapper);
         RefreshResultConsumer onSuccess = new RefreshResultConsumer();
         ErrorLogger onError = new ErrorLogger();
-        single.subscribe(new ConsumerObserver<>(onSuccess, onError));
+        single.subscribe(new ConsumerSingleObserver<>(onSuccess, onError));
     }
 }

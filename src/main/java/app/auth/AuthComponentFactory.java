@@ -15,18 +15,18 @@ import dalravan.HotSpotConfigSource;
  * Provider that builds the object selected by id, with each provider slot casting its value to the
  * type that object needs.
  */
-public final class AuthComponentFactory implements lw.f_2 {
+public final class AuthComponentFactory implements dagger.internal.Factory {
     public final int id;
-    public final cy.a_2 appSettingsProvider;
-    public final cy.a_2 md5DeviceIdentifierProvider;
-    public final cy.a_2 serviceManagerProvider;
-    public final cy.a_2 moduleProvider;
+    public final javax.inject.Provider appSettingsProvider;
+    public final javax.inject.Provider md5DeviceIdentifierProvider;
+    public final javax.inject.Provider serviceManagerProvider;
+    public final javax.inject.Provider moduleProvider;
 
     /**
      * The parameter names match the types used by id 1, and the field names match those used by id
      * 0; the same slots serve both.
      */
-    public AuthComponentFactory(cy.a_2 catalogRepositoryProvider, cy.a_2 openBookHelperProvider, cy.a_2 compositeTrackerProvider, lw.f_2 moduleProvider, int id) {
+    public AuthComponentFactory(javax.inject.Provider catalogRepositoryProvider, javax.inject.Provider openBookHelperProvider, javax.inject.Provider compositeTrackerProvider, dagger.internal.Factory moduleProvider, int id) {
         this.id = id;
         this.appSettingsProvider = catalogRepositoryProvider;
         this.md5DeviceIdentifierProvider = openBookHelperProvider;

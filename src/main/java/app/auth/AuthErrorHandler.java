@@ -1,6 +1,5 @@
 package app.auth;
 
-import androidx.appcompat.app.AlertController;
 
 import com.evsanor.pressreader.android.core.auth.AuthorizationException;
 import com.evsanor.theborneopost.android.R;
@@ -11,7 +10,7 @@ import java.io.IOException;
  * Error consumer for user authorization that chooses between an inline failure, a retry dialog and
  * a plain error dialog.
  */
-public final class AuthErrorHandler implements fx.e_2 {
+public final class AuthErrorHandler implements io.reactivex.functions.Consumer {
     public final String userName;
     public final String serviceCode;
     public final String deviceKey;
@@ -28,7 +27,7 @@ public final class AuthErrorHandler implements fx.e_2 {
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         AuthorizationChecker authorizationChecker = this.owner;
-        r30.a_2.a(th);
+        timber.log.Timber.e(th);
         authorizationChecker.hideProgress();
         // Connection errors get a connection message; every other error gets the generic
         // user-authorization message.
@@ -37,24 +36,24 @@ public final class AuthErrorHandler implements fx.e_2 {
             new AuthorizationException(string, th);
             authorizationChecker.finishFlow();
         } else if (th instanceof IOException) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(authorizationChecker.context);
-            AlertController.b_2 alertParams = builder.a;
-            alertParams.f = string;
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(authorizationChecker.context);
+            androidx.appcompat.app.AlertDialog.Builder alertParams = builder;
+            alertParams.setMessage(string);
             // The retry dialog is not cancelable, so the user must choose either retry or cancel.
-            alertParams.m = false;
+            alertParams.setCancelable(false);
             String string2 = authorizationChecker.context.getString(R.string.btn_retry);
             String str2 = this.serviceCode;
             String str3 = this.deviceKey;
             String str4 = this.userName;
-            builder.f(string2, new CancelAndRetryListener(authorizationChecker, str4, str2, str3));
-            builder.d(authorizationChecker.context.getString(R.string.btn_cancel), new CancelAndStopListener(authorizationChecker));
-            builder.i();
+            builder.setPositiveButton(string2, new CancelAndRetryListener(authorizationChecker, str4, str2, str3));
+            builder.setNegativeButton(authorizationChecker.context.getString(R.string.btn_cancel), new CancelAndStopListener(authorizationChecker));
+            builder.show();
         } else {
-            androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(authorizationChecker.context);
-            builder2.h(R.string.error_dialog_title);
-            builder2.a.f = string;
-            builder2.f(authorizationChecker.context.getString(R.string.btn_ok), new DismissPromptListener());
-            builder2.i();
+            androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(authorizationChecker.context);
+            builder2.setTitle(R.string.error_dialog_title);
+            builder2.setMessage(string);
+            builder2.setPositiveButton(authorizationChecker.context.getString(R.string.btn_ok), new DismissPromptListener());
+            builder2.show();
         }
     }
 }

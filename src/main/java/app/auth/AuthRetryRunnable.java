@@ -3,7 +3,7 @@ package app.auth;
 /**
  * Action that retries service activation with the saved arguments.
  */
-public final class AuthRetryRunnable implements fx.a_2 {
+public final class AuthRetryRunnable implements io.reactivex.functions.Action {
     public final String userName;
     public final String serviceCode;
     public final String deviceKey;

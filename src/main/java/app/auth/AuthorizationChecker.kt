@@ -27,15 +27,15 @@ import com.evsanor.theborneopost.android.R
 import java.io.IOException
 import java.net.HttpURLConnection
 import javax.inject.Inject
-import logging.Logger2
+import app.logging.Logger2
 import presentation.AuthorizationPresenter
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import rxdisposables.DisposableUtils
-import rxfunctions.Action
-import rxobservers.ConsumerObserver
-import rxschedulers.Schedulers
-import rxsingle.SingleFlatMap
-import rxsingle.SingleFromCallable
+import io.reactivex.functions.Action
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleFromCallable
 
 open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : MainCallbacks(context) {
 
@@ -88,7 +88,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         if (!TextUtils.isEmpty(userId)) {
             val observer = ConsumerObserver(LoadStateHandler(this), DeviceAuthHandler(0, this))
             SingleFromCallable(ServiceInfoTask(userId!!))
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .map(ServiceCloser(2, this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
@@ -98,7 +98,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         } else {
             val observer = ConsumerObserver(ServiceResultHandler(0, this), DeviceAuthHandler(0, this))
             SingleFromCallable(ServiceResponseCall(this))
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
             pendingRequest = observer
@@ -117,7 +117,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
                 userName
             )
         )
-            .subscribeOn(Schedulers.io)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         pendingRequest = observer
@@ -140,8 +140,8 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
                 userName
             )
         )
-            .flatMap(CacheWriter(this, serviceName))
-            .subscribeOn(Schedulers.io)
+            .doOnSuccess(CacheWriter(this, serviceName))
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         pendingRequest = observer
@@ -163,7 +163,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
      * The call and the error cleaner run on the io scheduler, and the success side effect and the
      * final flatMap run on the main thread, because observeOn comes before them.
      */
-    fun createAuthObservable(pinId: String, swipeId: String): SingleFlatMap<*, Service> {
+    fun createAuthObservable(pinId: String, swipeId: String): io.reactivex.Single<Service> {
         val service = serviceManager.currentService
         return SingleFromCallable(
             ServiceLoadCall(
@@ -173,11 +173,11 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
                 swipeId
             )
         )
-            .flatMap(ServiceErrorCleaner(this, service))
-            .subscribeOn(Schedulers.io)
+            .doOnError(ServiceErrorCleaner(this, service))
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess(ServiceAdapter(2, this))
-            .flatMap(ErrorConsumer(this, pinId, swipeId))
+            .doOnError(ErrorConsumer(this, pinId, swipeId))
     }
 
     /**

@@ -2,8 +2,8 @@ package app.auth;
 
 import android.content.DialogInterface;
 
-import functions.Action;
-import logging.Logger;
+import io.reactivex.functions.Action;
+import app.logging.Logger2;
 
 /**
  * Errors thrown by the action are logged under the Authorization tag and do not leave onClick.
@@ -20,7 +20,7 @@ public final class AuthorizationClickListener implements DialogInterface.OnClick
         try {
             this.action.run();
         } catch (Exception e) {
-            Logger.Tree tree = Logger.ROOT;
+            Logger2.Tree tree = Logger2.ROOT;
             tree.tag("Authorization");
             tree.log(e);
         }

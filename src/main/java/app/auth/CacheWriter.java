@@ -3,7 +3,7 @@ package app.auth;
 /**
  * Error consumer that registers the device again when a failure leaves no services.
  */
-public final class CacheWriter implements fx.e_2 {
+public final class CacheWriter implements io.reactivex.functions.Consumer {
     public final AuthorizationChecker owner;
     public final String key;
 
@@ -26,7 +26,7 @@ public final class CacheWriter implements fx.e_2 {
             } catch (Exception e) {
                 // A failed re-registration is only logged so the error consumer itself never
                 // throws.
-                r30.a_2.a(e);
+                timber.log.Timber.e(e);
             }
         }
     }

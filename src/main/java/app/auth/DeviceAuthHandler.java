@@ -24,7 +24,7 @@ import streams.IoUtils;
  * Dual-purpose callback: accept handles a failed device authorization for an AuthorizationChecker
  * owner, while apply picks its behaviour from kind.
  */
-public final class DeviceAuthHandler implements fx.e_2, fx.i_2 {
+public final class DeviceAuthHandler implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int kind;
     public final Object owner;
 
@@ -41,7 +41,7 @@ public final class DeviceAuthHandler implements fx.e_2, fx.i_2 {
         // rather than trusting this failed attempt.
         authorizationChecker.userAuthorizationChecked = false;
         authorizationChecker.hideProgress();
-        r30.a_2.a_3 forest = r30.a_2.a;
+        timber.log.Timber.Forest forest = timber.log.Timber.Forest;
         forest.n("DeviceAuthorization");
         forest.d(th);
         // Connection failures are tested first because they get their own message and a dialog
@@ -84,7 +84,7 @@ public final class DeviceAuthHandler implements fx.e_2, fx.i_2 {
                 case 1:
                     // Kind 1 forwards the value to the wrapped function and casts the result to
                     // UserProfile.
-                    return (UserProfile) FunctionCalls.invokeChecked((qy.l_2) this.owner, "$tmp0", obj, "p0", obj);
+                    return (UserProfile) FunctionCalls.invokeChecked((kotlin.jvm.functions.Function1) this.owner, "$tmp0", obj, "p0", obj);
                 default:
                     {
                         // appends the collection to the cached collection list and saves it back

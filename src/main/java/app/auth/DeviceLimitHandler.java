@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
 /**
  * Error consumer for service activation that shows the error with a retry action.
  */
-public final class DeviceLimitHandler implements fx.e_2 {
+public final class DeviceLimitHandler implements io.reactivex.functions.Consumer {
     public final String userName;
     public final String serviceCode;
     public final String deviceKey;

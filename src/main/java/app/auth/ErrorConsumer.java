@@ -1,6 +1,6 @@
 package app.auth;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends the error to the checker together with a retry handler that carries the original code and

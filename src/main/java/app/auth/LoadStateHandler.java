@@ -2,20 +2,20 @@ package app.auth;
 
 import app.catalog2.ServiceInfoHolder;
 
-import core.Single;
-import functions.Consumer;
-import functions.Function2;
-import lambdas.Function1;
-import observers.ConsumerObserver;
-import operators.SingleFromCallable;
-import schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.schedulers.Schedulers;
 import tuples.Pair2;
-import app.browse.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * apply needs an owner that is a Function1, and accept needs an AuthorizationChecker.
  */
-public final class LoadStateHandler implements Consumer, Function2 {
+public final class LoadStateHandler implements Consumer, Function {
     public final Object owner;
 
     public LoadStateHandler(Object owner2) {
@@ -38,10 +38,10 @@ public final class LoadStateHandler implements Consumer, Function2 {
             checker.finishAuthorization();
         } else {
             AuthMethodsCallable callable = new AuthMethodsCallable(0, checker, info);
-            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.IO).observeOn(AndroidSchedulers.mainThread());
+            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             AuthMethodsConsumer onSuccess = new AuthMethodsConsumer(0, checker);
             AuthErrorConsumer onError = new AuthErrorConsumer(0, checker);
-            ConsumerObserver observer = new ConsumerObserver<>(onSuccess, onError);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
             single.subscribe(observer);
             // Keeps the observer so the load can be disposed later.
             checker.loadObserver = observer;

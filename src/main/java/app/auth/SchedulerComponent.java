@@ -4,7 +4,7 @@ import com.google.firebase.concurrent.ExecutorsRegistrar;
 
 import components.ComponentContainer;
 import components.ComponentFactory;
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.ScheduledExecutorService;
 

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
  * Error consumer that registers the device again using the failed service's user and code once no
  * services remain.
  */
-public final class ServiceErrorCleaner implements fx.e_2 {
+public final class ServiceErrorCleaner implements io.reactivex.functions.Consumer {
     public final AuthorizationChecker owner;
     public final Service service;
 
@@ -28,7 +28,7 @@ public final class ServiceErrorCleaner implements fx.e_2 {
             try {
                 authorizationChecker.authRepository.registerDevice(str, str2);
             } catch (Exception e) {
-                r30.a_2.a(e);
+                timber.log.Timber.e(e);
             }
         }
     }

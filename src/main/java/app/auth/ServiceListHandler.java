@@ -2,7 +2,6 @@ package app.auth;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.auth.AuthorizationException;
@@ -19,7 +18,7 @@ import results.AuthResult;
  * Consumer of the registration result that activates a service directly, asks the user to choose
  * one, or reports an error.
  */
-public final class ServiceListHandler implements fx.e_2 {
+public final class ServiceListHandler implements io.reactivex.functions.Consumer {
     public final String userName;
     public final String serviceCode;
     public final String deviceKey;
@@ -60,11 +59,11 @@ public final class ServiceListHandler implements fx.e_2 {
                     authorizationChecker.finishFlow();
                     return;
                 }
-                androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(context);
-                builder2.h(R.string.error_dialog_title);
-                builder2.a.f = string;
-                builder2.f(context.getString(R.string.btn_ok), new DismissPromptListener());
-                builder2.i();
+                androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder2.setTitle(R.string.error_dialog_title);
+                builder2.setMessage(string);
+                builder2.setPositiveButton(context.getString(R.string.btn_ok), new DismissPromptListener());
+                builder2.show();
                 return;
             }
             String str4 = this.serviceCode;
@@ -88,15 +87,14 @@ public final class ServiceListHandler implements fx.e_2 {
                 // A shared flag lets the chooser act only on the first selection.
                 BooleanHolder handled = new BooleanHolder<>(Boolean.FALSE);
                 Context context = callbacks.context;
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context,
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
                         R.style.Theme_Pressreader_Info_Dialog_Alert);
                 String string = context.getString(R.string.authorization_select_service);
-                AlertController.b_2 alertParams = builder.a;
-                alertParams.d = string;
+                androidx.appcompat.app.AlertDialog.Builder alertParams = builder;
+                alertParams.setTitle(string);
                 ServiceChooserListener serviceChooserListener = new ServiceChooserListener(handled, choice);
-                alertParams.q = strArr;
-                alertParams.s = serviceChooserListener;
-                builder.i();
+                alertParams.setItems(strArr, serviceChooserListener);
+                builder.show();
                 return;
             }
             // With no chooser available the flow ends with an error.

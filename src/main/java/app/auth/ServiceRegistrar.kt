@@ -93,7 +93,7 @@ class ServiceRegistrar(
                 try {
                     return parseAndSaveService(ticket, "My Phone", call, Service.AccountType.DeviceAccount)
                 } catch (e: ResponseException) {
-                    r30.a_2.a(e)
+                    timber.log.Timber.e(e)
                     // 206 means retry with a reloaded device id; other statuses stop registration.
                     if (e.statusCode != 206) throw e
                     attempt = session.loadDeviceId()
@@ -158,18 +158,18 @@ class ServiceRegistrar(
                 accountState.name = AuthService.getToken(service)
             }
         } catch (e: AuthService.TokenRetrievalException) {
-            r30.a_2.a(e)
+            timber.log.Timber.e(e)
         }
 
         try {
             ApiCall("unregister", false).execute(service, null)
         } catch (e: Exception) {
-            r30.a_2.a(e)
+            timber.log.Timber.e(e)
         } finally {
             val message = "deauthorize | service == $service"
-            val logger = r30.a_2.a
-            logger.n("AuthorizationManager")
-            logger.a(message)
+            val logger = timber.log.Timber.Forest
+            logger.tag("AuthorizationManager")
+            logger.d(message)
             serviceStore.removeService(service.getServiceName(), isAuth)
         }
     }
@@ -235,7 +235,7 @@ class ServiceRegistrar(
             // A missing or non-numeric account number becomes -1 instead of failing registration.
             accNum = java.lang.Long.parseLong(accNumStr)
         } catch (e: NumberFormatException) {
-            r30.a_2.a(e)
+            timber.log.Timber.e(e)
             accNum = -1
         }
 
@@ -268,7 +268,7 @@ class ServiceRegistrar(
         service.logonName = logonName
         // Missing names become empty strings and the result is trimmed, so only a first name "Ann"
         // gives "Ann", not "Ann ".
-        service.fullName = com.facebook.a_2.a(arrayOf<Any>(firstName ?: "", lastName ?: ""), 2, "%s %s", "format(...)").trim { it <= ' ' }
+        service.fullName = String.format("%s %s", firstName ?: "", lastName ?: "").trim { it <= ' ' }
         service.photoUrl = photoUrl
         service.applyTicket(ticket)
 
@@ -277,9 +277,9 @@ class ServiceRegistrar(
         try {
             val info = AppRoot.getInstance().generalInfo
             // Name comparison ignores case; if app info is unavailable the flag keeps its default.
-            service.isDefaultService = i10.t_2.m(info.defaultServiceName, svcName, true)
+            service.isDefaultService = info.defaultServiceName.equals(svcName, true)
         } catch (e: Exception) {
-            r30.a_2.a.d(e)
+            timber.log.Timber.e(e)
         }
 
         val values = ContentValues()
@@ -309,7 +309,7 @@ class ServiceRegistrar(
             db.delete("services", "name=?", arrayOf(service.getServiceName()))
             rowId = db.insert("services", null, values)
         } catch (e: Exception) {
-            r30.a_2.a(e)
+            timber.log.Timber.e(e)
         }
 
         service.id = rowId
@@ -324,15 +324,15 @@ class ServiceRegistrar(
         accountState.to = service
         val name = accountState.name
         // When a token was saved from deauthorize and this default service is a registered user,
-        // migrations run on a scheduler and listener.c() blocks until they finish.
+        // migrations run on a scheduler and listener.blockingGet() blocks until they finish.
         if (name != null && service.isDefaultService) {
             if (accountState.to.isRegisteredUser()) {
-                val migrations = ax.p_2.j(accountState.migrations)
+                val migrations = io.reactivex.Observable.fromIterable(accountState.migrations)
                 val action = ActionConsumer(ServiceAction(0, name, accountState))
-                val task = ox.q_2(migrations, action).g(yx.a_2.c)
-                val listener = jx.e_2<Any?>(1)
-                task.a(listener)
-                listener.c()
+                val task = migrations.flatMapCompletable(action).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                val listener = io.reactivex.internal.observers.BlockingMultiObserver<Any?>()
+                task.subscribe(listener)
+                listener.blockingGet()
             }
         }
 
@@ -348,26 +348,26 @@ class ServiceRegistrar(
 
         val countDownLatch = CountDownLatch(1)
         val userInfoSingle = AccountApi.fetchUserInfo(service)
-        val userInfoObserver = kx.k_2(userInfoSingle)
-        val task1 = kx.n_2(userInfoObserver)
+        val userInfoObserver = io.reactivex.Completable.fromSingle(userInfoSingle)
+        val task1 = userInfoObserver.onErrorComplete()
 
         val disposableWrapper = CountDownRunnable(countDownLatch)
-        val disposable = jx.f_2(disposableWrapper)
-        task1.a(disposable)
+        val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(disposableWrapper)
+        task1.subscribe(disposable)
 
         try {
             // Waits up to 60 seconds for user info; on timeout or interrupt registration continues
             // without it.
             countDownLatch.await(60L, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            r30.a_2.a.d(e)
+            timber.log.Timber.e(e)
         }
 
         val subscriptionObserver = SubscriptionApi.getSubscriptionStatusAsync(service)
         val successConsumer = NoOpConsumer()
         val errorConsumer = ConsumerPredicateWrapper(2, ErrorLogActionA.instance)
         // Subscription status is fetched without waiting; errors are only logged.
-        subscriptionObserver.a(mx.b_2(successConsumer, errorConsumer))
+        subscriptionObserver.subscribe(io.reactivex.internal.operators.maybe.MaybeCallbackObserver(successConsumer, errorConsumer, io.reactivex.internal.functions.Functions.EMPTY_ACTION))
 
         serviceStore.authorizationCallback.onServiceAuthorized(service)
 

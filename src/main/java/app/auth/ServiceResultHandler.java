@@ -21,7 +21,7 @@ import app.cache2.s1_2;
  * Multi-purpose callback: accept switches on kind, while apply always treats the owner as a
  * CategoryFeed and turns a page response into items.
  */
-public final class ServiceResultHandler implements fx.e_2, fx.i_2 {
+public final class ServiceResultHandler implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int kind;
     public final Object owner;
 
@@ -73,18 +73,18 @@ public final class ServiceResultHandler implements fx.e_2, fx.i_2 {
     public Object apply(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;
         CategoryFeed categoryFeed = (CategoryFeed) this.owner;
-        ax.v_2 single;
+        io.reactivex.Single single;
         if (jsonElement.isJsonNull()) {
             // A JSON null page means there is nothing more to load, so an empty list is emitted.
             categoryFeed.endReached = true;
-            single = ax.v_2.l(new ArrayList());
+            single = io.reactivex.Single.just(new ArrayList());
         } else {
             JsonObject asJsonObject = jsonElement.getAsJsonObject();
             if (!asJsonObject.has("items") || !asJsonObject.get("items").isJsonArray()) {
                 categoryFeed.endReached = true;
                 // A page without an items array ends paging and fails the stream instead of
                 // emitting an empty result.
-                single = ax.v_2.j(new IOException("Something went wrong"));
+                single = io.reactivex.Single.error(new IOException("Something went wrong"));
             } else {
                 JsonArray asJsonArray2 = asJsonObject.get("items").getAsJsonArray();
                 if (asJsonArray2.size() == 0) {
@@ -96,7 +96,7 @@ public final class ServiceResultHandler implements fx.e_2, fx.i_2 {
                     if (!(list.get(list.size() - 1) instanceof ShowMoreItem)) {
                         arrayList.add(new ShowMoreItem());
                     }
-                    single = ax.v_2.l(arrayList);
+                    single = io.reactivex.Single.just(arrayList);
                 } else {
                     // The running count grows by this page's size, for example 20 loaded plus 10
                     // new gives 30.

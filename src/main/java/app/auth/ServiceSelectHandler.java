@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
  * Success consumer that stores the selected service and notifies the callback only if it is
  * authorized.
  */
-public final class ServiceSelectHandler implements fx.e_2 {
+public final class ServiceSelectHandler implements io.reactivex.functions.Consumer {
     public final AuthorizationChecker owner;
     public final boolean forced;
 

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.oem.authentication.socialsignin.SocialSig
  * The meaning of target depends on kind: 0 expects a BooksDataSource, any other value a
  * one-argument function; a mismatched pair fails with ClassCastException at call time.
  */
-class TaggedCallback(val kind: Int, val target: Any) : MainCallbacks.SignInSuccessCallback, fx.e_2<Any?> {
+class TaggedCallback(val kind: Int, val target: Any) : MainCallbacks.SignInSuccessCallback, io.reactivex.functions.Consumer<Any?> {
     override fun dismissAndFinish() {
         // Only valid when target is a SocialSignInFragment, whatever kind is.
         val fragment: BaseDialogFragment = target as SocialSignInFragment
@@ -25,7 +25,7 @@ class TaggedCallback(val kind: Int, val target: Any) : MainCallbacks.SignInSucce
             // The service is set first so the storage check and authorization run against it.
             dataSource.checkStorageAndAuthorize(true)
         } else {
-            val callback = target as qy.l_2<Any?, Unit>
+            val callback = target as kotlin.jvm.functions.Function1<Any?, Unit>
             callback.invoke(t)
         }
     }

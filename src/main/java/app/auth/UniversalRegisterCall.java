@@ -41,7 +41,7 @@ public final class UniversalRegisterCall implements Callable {
         request.useCache = false;
         StringBuilder builder = new StringBuilder();
         // request body: the auth parameters followed by the resend flag
-        request.body = androidx.car.app.model.a_2.b(builder, registrar.buildAuthParams(this.userName, this.serviceName, this.sessionKey, ""), "<resend-issues>0</resend-issues>");
+        request.body = builder.append(registrar.buildAuthParams(this.userName, this.serviceName, this.sessionKey, "")).append("<resend-issues>0</resend-issues>").toString();
         BooleanHolder serviceCode = new BooleanHolder<>();
         BooleanHolder accountStatus = new BooleanHolder<>(Boolean.FALSE);
         Element child = request.rootElement.getChild("service-name");

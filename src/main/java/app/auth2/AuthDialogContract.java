@@ -12,12 +12,12 @@ public interface AuthDialogContract {
     /**
      * Returns a handle for the started authorization, and the result goes to callback.
      */
-    cx.b_2 authorize(Activity context, Service service, AuthCallbackTarget callback);
+    io.reactivex.disposables.Disposable authorize(Activity context, Service service, AuthCallbackTarget callback);
 
     /**
      * Unlike authorize, this flow reports back through ResultCallback URL events.
      */
-    cx.b_2 authorizeWithProvider(Activity context, Service service, boolean hyphenate, String url, ResultCallback callback);
+    io.reactivex.disposables.Disposable authorizeWithProvider(Activity context, Service service, boolean hyphenate, String url, ResultCallback callback);
 
     void clear();
 

@@ -32,7 +32,7 @@ import com.evsanor.theborneopost.android.R
 
 import java.net.URLEncoder
 
-import logging.Logger2
+import app.logging.Logger2
 
 import formatting.DateFormats
 

@@ -22,7 +22,7 @@ public final class OpenExternalUrlTask implements Runnable {
             // so the dialog stays open.
             bridge.dialog.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 }

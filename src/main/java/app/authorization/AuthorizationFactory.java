@@ -10,8 +10,8 @@ import app.di4.ProvidersComponent.ProvidersModule;
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import cy.Provider;
-import lw.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new AuthorizationViewModel on every get(), resolving all six providers each time.

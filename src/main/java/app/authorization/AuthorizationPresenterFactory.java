@@ -6,8 +6,8 @@ import app.di4.ProvidersComponent.ProvidersModule;
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationPresenterImpl;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import cy.Provider;
-import lw.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new AuthorizationPresenterImpl on every get(), taking the service manager first and the

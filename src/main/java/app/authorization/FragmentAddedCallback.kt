@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.rx.FragmentCallbacks
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.core.RouterFragment
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * When an AuthorizationFragment is added, stops listening to the back stack and closes the dialog

@@ -4,14 +4,14 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.catalog3.CatalogManager;
 
-import dy.ResultKt;
-import dy.Unit;
-import hy.Continuation;
-import iy.CoroutineSingletons;
-import jy.DebugMetadata;
-import jy.SuspendLambda;
-import k10.CoroutineScope;
-import qy.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body for reloading the catalog; it never suspends, so it finishes in a single

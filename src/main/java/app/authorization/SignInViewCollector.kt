@@ -109,8 +109,8 @@ class SignInViewCollector(
                                         buttonRowBinding.authorizationSocialRoundButtonOvalButton.setImageResource(item.iconRes)
                                         // Fill and border use the same colour, so the border does
                                         // not show as a separate colour.
-                                        buttonRowBinding.authorizationSocialRoundButtonOvalButton.setColor(m3.b_2.b_3.a(fragment.requireContext(), item.colorRes))
-                                        buttonRowBinding.authorizationSocialRoundButtonOvalButton.borderColor = m3.b_2.b_3.a(fragment.requireContext(), item.colorRes)
+                                        buttonRowBinding.authorizationSocialRoundButtonOvalButton.setColor(androidx.core.content.ContextCompat.getColor(fragment.requireContext(), item.colorRes))
+                                        buttonRowBinding.authorizationSocialRoundButtonOvalButton.borderColor = androidx.core.content.ContextCompat.getColor(fragment.requireContext(), item.colorRes)
                                         buttonRowBinding.authorizationSocialRoundButtonOvalButton.setOnClickListener {
                                             fragment.onProviderSelect(item)
                                         }

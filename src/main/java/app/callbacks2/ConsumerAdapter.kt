@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.catalog3.CatalogLoader
-import fx.Consumer
+import io.reactivex.functions.Consumer
 
 // Forwards each value to the target; kind selects how the target is called.
 @Suppress("UNCHECKED_CAST")

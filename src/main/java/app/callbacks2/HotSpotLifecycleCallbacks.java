@@ -35,7 +35,7 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
         // updates.
         Activity buttonActivity = Navigator.ContextLookup.findActivity(button.getContext());
         if(activity == buttonActivity) {
-            cx.a_2 disposables = button.disposables;
+            io.reactivex.disposables.CompositeDisposable disposables = button.disposables;
             // Disposes only a live container, so a second pause does nothing.
             if(disposables != null && !disposables.c) {
                 button.disposables.dispose();
@@ -51,11 +51,11 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
         HotSpotFloatingButton button = this.floatingButton;
         Activity buttonActivity = Navigator.ContextLookup.findActivity(button.getContext());
         if(activity == buttonActivity) {
-            cx.a_2 disposables = button.disposables;
+            io.reactivex.disposables.CompositeDisposable disposables = button.disposables;
             // Re-subscribes only when the container has been disposed, which avoids a duplicate
             // subscription on the first resume.
             if(disposables != null && disposables.c) {
-                button.disposables.b(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener));
+                button.disposables.add(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener));
             }
         }
     }

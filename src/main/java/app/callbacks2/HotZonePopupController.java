@@ -40,9 +40,9 @@ public final class HotZonePopupController {
         boolean shouldShow;
         // An empty id or a disabled app mode skips the throttle, so shouldShow becomes true.
         if(!TextUtils.isEmpty(id) && !disabled) {
-            String welcomeKey = t.a_2.a("HS.WELCOME.", id);
+            String welcomeKey = "HS.WELCOME." + id;
             long lastShown = hotspotManager.prefs.getLong(welcomeKey, 0L);
-            kw.a_2<ConfigRepository> settingsProvider = hotspotManager.settingsProvider;
+            dagger.Lazy<ConfigRepository> settingsProvider = hotspotManager.settingsProvider;
             // Interval in hours converted to ms, with a default of 1. For example, a value of 2
             // gives 7,200,000 ms.
             long interval = settingsProvider.get().getValue(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
@@ -55,7 +55,7 @@ public final class HotZonePopupController {
             else {
                 shouldShow = true;
             }
-            r30.a_2.a_3 logger = r30.a_2.a;
+            timber.log.Timber.Forest logger = timber.log.Timber.Forest;
             logger.n("HOTZONE");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(id);
@@ -80,7 +80,7 @@ public final class HotZonePopupController {
         // stored in pendingItem for later.
         if(canShow & shouldShow) {
             if(this.host.isPopupAllowed()) {
-                r30.a_2.a_3 logger = r30.a_2.a;
+                timber.log.Timber.Forest logger = timber.log.Timber.Forest;
                 logger.n("HotzonePopupPresenter");
                 logger.a("show popup");
                 this.showPopupNow(statusItem, true);
@@ -138,7 +138,7 @@ public final class HotZonePopupController {
             // Written even when no dialog was displayed. These timestamps feed the throttle in
             // showPopup.
             editor.putLong("HS.WELCOME." + id, System.currentTimeMillis())
-                    .putLong(t.a_2.a("HS.NOTIF.", id), System.currentTimeMillis())
+                    .putLong("HS.NOTIF." + id, System.currentTimeMillis())
                     .putString("HS.WELCOME.LAST", id)
                     .putString("HS.NOTIF.LAST", id)
                     .apply();

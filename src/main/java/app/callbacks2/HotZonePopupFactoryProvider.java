@@ -12,17 +12,17 @@ import com.evsanor.pressreader.android.core.hotzone.ui.HotspotWelcomeViewModel;
  * Creates a new HotspotWelcomeViewModel on each get() from the content source, the authorizer and
  * the service manager.
  */
-public final class HotZonePopupFactoryProvider implements lw.f_2 {
-    public final cy.a_2<ServiceManager> appState;
-    public final cy.a_2<ContentSource> contentSource;
-    public final cy.a_2<LibraryAuthorizer> hotZoneRepo;
+public final class HotZonePopupFactoryProvider implements dagger.internal.Factory {
+    public final javax.inject.Provider<ServiceManager> appState;
+    public final javax.inject.Provider<ContentSource> contentSource;
+    public final javax.inject.Provider<LibraryAuthorizer> hotZoneRepo;
 
-    public HotZonePopupFactoryProvider(lw.f_2 contentSource, DependencyFactory hotZoneRepo, lw.f_2 appState) {
+    public HotZonePopupFactoryProvider(dagger.internal.Factory contentSource, DependencyFactory hotZoneRepo, dagger.internal.Factory appState) {
         super();
         this.contentSource = contentSource;
         // The double cast changes only the declared type. The factory must really provide
         // LibraryAuthorizer instances.
-        this.hotZoneRepo = (cy.a_2<LibraryAuthorizer>) (cy.a_2) hotZoneRepo;
+        this.hotZoneRepo = (javax.inject.Provider<LibraryAuthorizer>) (javax.inject.Provider) hotZoneRepo;
         this.appState = appState;
     }
 

@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import r30.Logger2
+import app.logging.Logger2
 
 /**
  * Holds no state, so one shared instance can serve every error callback.

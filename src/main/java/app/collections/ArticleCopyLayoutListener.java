@@ -19,7 +19,6 @@ import app.ui2.DividerSpan;
 
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView;
 
-import r30.a_2;
 
 /**
  * Fills the copy view with formatted article text once the view has been laid out and has a width.
@@ -118,7 +117,7 @@ public final class ArticleCopyLayoutListener implements ViewTreeObserver.OnGloba
 				builder.append("\t\t").append(item).append("\n");
 			}
 		} catch (Exception ex) {
-			a_2.a(ex);
+			timber.log.Timber.e(ex);
 		}
 
 		builder.setSpan(new AbsoluteSizeSpan((int) TypedValue

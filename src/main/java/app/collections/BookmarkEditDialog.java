@@ -41,8 +41,8 @@ import app.reading2.IndexedCollection;
 import app.social.CollectionRepository;
 import app.social.CollectionSaveCall;
 
-import reactive.Completable;
-import reactive.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
@@ -52,21 +52,21 @@ import com.evsanor.pressreader.android.calrilor.ModeClickListener;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.theborneopost.android.R;
 
-import subscriptions.CompositeDisposable;
-import subscriptions.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import app.browse.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import handlers.FailureConsumer;
 import handlers.SuccessConsumer;
 import observers.CallbackObserver;
-import observers.ConsumerObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import operators.MappedObservable;
 import operators.MappedSingle;
-import operators.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleFromCallable;
 import themes.ThemedContext;
 import trial.ErrorConsumer;
 import app.cache4.ServiceLocator;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -143,7 +143,7 @@ public class BookmarkEditDialog extends ResizableDialog {
     public final void observeCollections(HashSet paramHashSet) {
         CollectionsSource localCollectionsSource = this.bookmarkModel;
         // The save runs on the IO scheduler and its result is delivered on the main thread.
-        Completable localCompletable = localCollectionsSource.save(paramHashSet).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.IO);
+        Completable localCompletable = localCollectionsSource.save(paramHashSet).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         SuccessConsumer localSuccessConsumer = new SuccessConsumer(1, this);
         FailureConsumer localFailureConsumer = new FailureConsumer(2, this);
         CallbackObserver localObserver = new CallbackObserver(localSuccessConsumer, localFailureConsumer);
@@ -190,7 +190,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         Single observedSingle = localSingle.observeOn(AndroidSchedulers.mainThread());
         CollectionRemovedHandler localResultHandler = new CollectionRemovedHandler(this, paramCollection, paramViewCallbackRunnable);
         ErrorHandler localErrorHandler = new ErrorHandler(this);
-        ConsumerObserver localObserver = new ConsumerObserver(localResultHandler, localErrorHandler);
+        ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultHandler, localErrorHandler);
         observedSingle.subscribe(localObserver);
         this.disposables.add(localObserver);
     }
@@ -279,7 +279,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         Single localMappedSingle = new MappedSingle(localObservable, localMapper).observeOn(AndroidSchedulers.mainThread());
         TagsPanelConsumer localResultConsumer = new TagsPanelConsumer(this);
         LoadErrorConsumer localErrorConsumer = new LoadErrorConsumer(2, this);
-        ConsumerObserver localObserver = new ConsumerObserver(localResultConsumer, localErrorConsumer);
+        ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
         localMappedSingle.subscribe(localObserver);
         this.disposables.add(localObserver);
     }
@@ -312,7 +312,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         Single localSingle = localObservable.observeOn(AndroidSchedulers.mainThread());
         LoadConsumer localResultConsumer = new LoadConsumer(1, this);
         LoadErrorConsumer localErrorConsumer = new LoadErrorConsumer(2, this);
-        ConsumerObserver localObserver = new ConsumerObserver(localResultConsumer, localErrorConsumer);
+        ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
         localSingle.subscribe(localObserver);
         this.disposables.add(localObserver);
     }

@@ -3,7 +3,7 @@ package app.collections;
 import app.feed.TagsPanelListener;
 import app.reading2.IndexedCollection;
 import app.cache4.ServiceLocator;
-import subscriptions.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 

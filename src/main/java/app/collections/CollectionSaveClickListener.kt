@@ -58,11 +58,8 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
                     addProperty("title", collectionName)
                     addProperty("is_public", isPublic)
                 }
-                val created = px.r_2(
-                    CollectionRepository.sendAction(service, action),
-                    CollectionSaveArgs(collectionName, isPublic)
-                )
-                px.r_2(created, DeviceAuthHandler(2, repository))
+                val created = CollectionRepository.sendAction(service, action).map(CollectionSaveArgs(collectionName, isPublic))
+                created.map(DeviceAuthHandler(2, repository))
             }
         } else {
             if (NetworkUtils.isRestApiEnabled()) {
@@ -82,22 +79,22 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
                 }
                 // Any localId other than -1 goes through CollectionCacheUpdate. A localId of -1
                 // sends the update action to the service directly.
-                val pending: ax.b_2 = if (collection.localId != -1L) {
-                    kx.g_2(CollectionCacheUpdate(action, collection))
+                val pending: io.reactivex.Completable = if (collection.localId != -1L) {
+                    io.reactivex.Completable.fromAction(CollectionCacheUpdate(action, collection))
                 } else {
-                    kx.k_2(CollectionRepository.sendAction(service, action))
+                    io.reactivex.Completable.fromSingle(CollectionRepository.sendAction(service, action))
                 }
-                px.d_2(px.p_2(UpdateCollectionMapper(repository, collection, collectionName, isPublic)), pending)
+                io.reactivex.Single.fromCallable(UpdateCollectionMapper(repository, collection, collectionName, isPublic)).delaySubscription(pending)
             }
         }
 
-        val single = px.f_2(request, TaggedConsumer(0, source)).m(bx.a_2.a())
-        val observer = jx.g_2(
+        val single = request.doAfterSuccess(TaggedConsumer(0, source)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
             ProgressResultHandler(dialog),
             ErrorDialogConsumer(2, dialog)
         )
-        single.d(observer)
+        single.subscribe(observer)
         // The observer that receives the result is also kept in the dialog's disposables.
-        dialog.disposables.b(observer)
+        dialog.disposables.add(observer)
     }
 }

@@ -13,24 +13,23 @@ import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.feed.SortedListMapper;
 
-import ax.v_2;
+import io.reactivex.Single;
 
-import bx.a_2;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.theborneopost.android.R;
 
-import fx.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jx.g_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import m.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import px.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * Collection picker dialog built on the bookmark editor; it lists collections for an author and
@@ -42,7 +41,7 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 	public Listener listener;
 
 	public CollectionsDialog(
-			@NonNull d_2 context,
+			@NonNull ContextThemeWrapper context,
 			@NonNull Service service,
 			@Nullable String authorName,
 			@Nullable Collection selected
@@ -91,14 +90,14 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 	@Override
 	public final void loadBookmarks() {
 		// Passing true asks the mapper to keep every collection, not only the filtered kinds.
-		r_2 collectionsSingle = bookmarkModel.fetchCollections(true);
-		v_2 sortedListSingle = new r_2<>(collectionsSingle, new SortedListMapper()).m(a_2.a());
+		SingleMap collectionsSingle = bookmarkModel.fetchCollections(true);
+		Single sortedListSingle = collectionsSingle.map(new SortedListMapper()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-		g_2 observer = new g_2<>(new BookmarksLoadedHandler(this), (e_2<Throwable>) this::showError);
-		sortedListSingle.d(observer);
+		ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new BookmarksLoadedHandler(this), (Consumer<Throwable>) this::showError);
+		sortedListSingle.subscribe(observer);
 		// The observer is registered with subscriptions so it can be disposed together with the
 		// dialog.
-		subscriptions.b(observer);
+		subscriptions.add(observer);
 	}
 
 	@Override
@@ -121,13 +120,13 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 
 	@Override
 	public final void reload() {
-		r_2 collectionsSingle = bookmarkModel.fetchCollections(true);
-		v_2 sortedListSingle = new r_2<>(collectionsSingle, new SortedListMapper()).m(a_2.a());
+		SingleMap collectionsSingle = bookmarkModel.fetchCollections(true);
+		Single sortedListSingle = collectionsSingle.map(new SortedListMapper()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
 		// Unlike loadBookmarks, a reload only replaces the list contents through setBookmarks.
-		g_2 observer = new g_2<>((e_2<List<Collection>>) this::setBookmarks, (e_2<Throwable>) this::showError);
-		sortedListSingle.d(observer);
-		subscriptions.b(observer);
+		ConsumerSingleObserver observer = new ConsumerSingleObserver<>((Consumer<List<Collection>>) this::setBookmarks, (Consumer<Throwable>) this::showError);
+		sortedListSingle.subscribe(observer);
+		subscriptions.add(observer);
 	}
 
 	/**

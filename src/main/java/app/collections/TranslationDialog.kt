@@ -41,7 +41,7 @@ class TranslationDialog(
     var translationMode : ArticleViewMode? = null
     var onLanguageSelected: ((language: TranslationList.Language) -> Unit)? = null
 
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * API to show dialog.
@@ -51,14 +51,14 @@ class TranslationDialog(
         // calls this method again. The second pass skips this branch.
         if (translationCatalog == null) {
             val single = ServiceUrls.clientConfig()
-                    .m(bx.a_2.a())
-            val observer = jx.g_2<JsonElement>({ jsonObject ->
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JsonElement>({ jsonObject ->
                 translationCatalog = TranslationList(jsonObject.asJsonObject.getAsJsonObject("translation"))
 
                 showTranslationDialog()
             }, TranslationErrorLogger)
-            single.d(observer)
-            disposables.b(observer)
+            single.subscribe(observer)
+            disposables.add(observer)
 
             return
         }
@@ -77,10 +77,10 @@ class TranslationDialog(
         if (deviceLanguages == null) {
             val service = NewspaperUtils.getService()
             val single = RestRequest(service, "user/settings").get()
-                .m(bx.a_2.a())
-            val observer = jx.g_2<JsonElement>(LanguageCatalogParser, LanguageErrorLogger)
-            single.d(observer)
-            disposables.b(observer)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JsonElement>(LanguageCatalogParser, LanguageErrorLogger)
+            single.subscribe(observer)
+            disposables.add(observer)
         }
 
         // The source language comes from languageRequest in SmartFlow and TextView modes,

@@ -7,6 +7,6 @@ class TranslationDismissListener(private val controller: TranslationDialog) : Di
      * Runs on every dismissal, including the one made when a language is picked.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        controller.disposables.d()
+        controller.disposables.dispose()
     }
 }

@@ -33,19 +33,19 @@ class AbuseReportClickListener(
                 // order must match the dialog item order.
                 json.addProperty("action", ReportReasons.actions.get(which))
                 request.body = json.toString()
-                kx.k_2(request.post())
+                io.reactivex.Completable.fromSingle(request.post())
             } else {
                 // The older request takes the raw index, not the mapped action.
-                kx.k_2(px.p_2(AbuseReportRequest(articleId, commentId, which, service)))
+                io.reactivex.Completable.fromSingle(io.reactivex.Single.fromCallable(AbuseReportRequest(articleId, commentId, which, service)))
             }
             // Success does nothing; errors go to ToastErrorHandler, and the subscriber joins the
             // view's disposables.
-            jx.f_2(
+            io.reactivex.internal.observers.CallbackCompletableObserver(
                 EmptyRunnable(),
                 ToastErrorHandler(commentsView)
             ).also {
-                report.g(bx.a_2.a()).a(it)
-                commentsView.disposables.b(it)
+                report.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it)
+                commentsView.disposables.add(it)
             }
         }
     }

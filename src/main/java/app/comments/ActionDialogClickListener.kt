@@ -42,22 +42,19 @@ class ActionDialogClickListener(
                     request.body = body
                     request.post()
                 } else {
-                    kx.u_2(
-                        kx.g_2(CommentSendRunnable(comment, service, issueId, articleId)),
-                        ResponseParser(),
-                        null
-                    )
+                    io.reactivex.Completable.fromAction(CommentSendRunnable(comment, service, issueId, articleId))
+                        .toSingle(ResponseParser())
                 }
                 // On success CommentDeleteConsumer gets the vote request; on failure
                 // TaskResultConsumer(0) handles the error for the same view.
-                val taskSubscriber = jx.g_2(
+                val taskSubscriber = io.reactivex.internal.observers.ConsumerSingleObserver(
                     CommentDeleteConsumer(target, voteRequest),
                     TaskResultConsumer(0, target)
                 )
-                obtainCommentCreationDialog.m(bx.a_2.a()).d(taskSubscriber)
+                obtainCommentCreationDialog.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(taskSubscriber)
                 // Tracking the subscriber in the view's disposables lets it be dropped together
                 // with the view's other pending requests.
-                target.disposables.b(taskSubscriber)
+                target.disposables.add(taskSubscriber)
             }
             else -> {
                 target as BooleanHolder

@@ -10,7 +10,7 @@ import articles2.CommentThread;
 /**
  * Removes a deleted comment locally once the server reply reports ok.
  */
-public final class CommentDeleteConsumer implements fx.e_2 {
+public final class CommentDeleteConsumer implements io.reactivex.functions.Consumer {
     public final CommentThreadAdapter.VoteRequest comment;
     public final BaseCommentsThreadView view;
 

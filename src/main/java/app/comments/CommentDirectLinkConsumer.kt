@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 class CommentDirectLinkConsumer(
     val commentsView: BaseCommentsThreadView,
     val comment: Comment
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(o: Any?) {
         // The progress dialog is dismissed before the direct-link request starts, so it is not
@@ -17,20 +17,17 @@ class CommentDirectLinkConsumer(
         commentsView.dismissProgressDialog()
 
         val articleId = commentsView.commentsThread.articleId
-        val directLink = px.r_2(
-            RestRequest(commentsView.service, "v1/articles/$articleId/directlink/").get(),
-            ImageUrlMapper(comment.commentKey)
-        )
+        val directLink = RestRequest(commentsView.service, "v1/articles/$articleId/directlink/").get().map(ImageUrlMapper(comment.commentKey))
 
         // The subscriber is added to the view's disposables, so disposing them drops the pending
         // direct-link result.
-        jx.g_2(
+        io.reactivex.internal.observers.ConsumerSingleObserver(
             SwitchConsumer(3, commentsView),
             b3.a_2()
         ).also {
-            // The result is observed through bx.a_2.a() before SwitchConsumer(3) receives it.
-            directLink.m(bx.a_2.a()).d(it)
-            commentsView.disposables.b(it)
+            // The result is observed through io.reactivex.android.schedulers.AndroidSchedulers.mainThread() before SwitchConsumer(3) receives it.
+            directLink.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it)
+            commentsView.disposables.add(it)
         }
     }
 }

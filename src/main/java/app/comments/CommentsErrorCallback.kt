@@ -9,13 +9,13 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
  * WebViewerFragment; either cast fails if the wrong object is passed.
  */
 class CommentsErrorCallback(val target: Any) :
-    fx.e_2<Any?>,
+    io.reactivex.functions.Consumer<Any?>,
     MainCallbacks.SignInSuccessCallback {
 
     override fun accept(o: Any?) {
         val error = o as Throwable
         target as CommentsThreadView
-        r30.a_2.a(error)
+        timber.log.Timber.e(error)
         target.dismissProgressDialog()
     }
 

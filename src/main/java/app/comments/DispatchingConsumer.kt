@@ -10,14 +10,14 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 class DispatchingConsumer(
     val switchId: Int,
     val target: Any
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     override fun accept(o: Any?) {
         when (switchId) {
             0 -> {
                 val error = o as Throwable
                 val view = target as AddCommentView
-                r30.a_2.a(error)
+                timber.log.Timber.e(error)
                 view.uploadProgress.visibility = View.GONE
             }
 

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 /**
  * Action that does nothing.
  */
-public final class EmptyRunnable implements fx.a_2 {
+public final class EmptyRunnable implements io.reactivex.functions.Action {
     @Override
     public final void run() {
         int i = BaseCommentsThreadView.defaultResponseValue;

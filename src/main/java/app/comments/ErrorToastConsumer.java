@@ -9,7 +9,7 @@ import com.evsanor.theborneopost.android.R;
 /**
  * Shows an error toast; tag 0 targets a comments thread view, any other tag a campaign fragment.
  */
-public final class ErrorToastConsumer implements fx.e_2 {
+public final class ErrorToastConsumer implements io.reactivex.functions.Consumer {
     public final int tag;
     public final Object target;
 

@@ -12,7 +12,7 @@ import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
 import app.router.Navigator;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Opens the system image picker for a comment attachment, only when the device is online.
@@ -40,7 +40,7 @@ public final class ImagePickClickListener implements View.OnClickListener {
         try {
             Navigator.Companion.findActivity(this.commentView.getContext()).startActivityForResult(intent, 30001);
         } catch (ActivityNotFoundException | NullPointerException e) {
-            Logger.logError(e);
+            Logger2.logError(e);
             Toast.makeText(this.commentView.getContext(), R.string.complete_action_faild, 0).show();
         }
     }

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentVie
 import app.catalog2.ReportReasons;
 import app.services.resources.ResourceDownloader;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import upload.MultipartUploader;
 
@@ -59,7 +59,7 @@ public final class ImageUploadTask implements Callable {
                 result = new JsonParser().parse(IoUtils.readString(connection.getInputStream()).toString()).getAsJsonObject();
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger2.logError(e);
         } finally {
             // The connection is released on every path, including errors
             if (uploader != null) {

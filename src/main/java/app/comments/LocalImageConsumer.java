@@ -13,7 +13,7 @@ import articles2.Attachment;
  * Adds a just-uploaded local image to the attachments and shows it from its local URI instead of
  * fetching it again.
  */
-public final class LocalImageConsumer implements fx.e_2 {
+public final class LocalImageConsumer implements io.reactivex.functions.Consumer {
     public final AddCommentView commentView;
     public final Uri uri;
 

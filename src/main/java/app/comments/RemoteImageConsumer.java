@@ -16,7 +16,7 @@ import images.ImageUrlBuilder;
  * Adds a server-side uploaded image to the comment's attachments and loads its preview from the
  * remote URL.
  */
-public final class RemoteImageConsumer implements fx.e_2 {
+public final class RemoteImageConsumer implements io.reactivex.functions.Consumer {
     public final AddCommentView commentView;
     public final String imageUrl;
 

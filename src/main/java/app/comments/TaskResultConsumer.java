@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
 
 import articles2.ConfigLoader;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import menu.PopupMenuBuilder;
 
@@ -14,7 +14,7 @@ import menu.PopupMenuBuilder;
  * Shared consumer whose tag selects the target type: 0 is a comments thread view, anything else a
  * campaign fragment.
  */
-public final class TaskResultConsumer implements fx.e_2, PopupMenuBuilder.Listener {
+public final class TaskResultConsumer implements io.reactivex.functions.Consumer, PopupMenuBuilder.Listener {
     public final int tag;
     public final Object target;
 
@@ -32,7 +32,7 @@ public final class TaskResultConsumer implements fx.e_2, PopupMenuBuilder.Listen
                 Throwable error = (Throwable) obj;
                 int i = BaseCommentsThreadView.defaultResponseValue;
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) target;
-                Logger.logError(error);
+                Logger2.logError(error);
                 baseCommentsThreadView.dismissProgressDialog();
                 return;
             }

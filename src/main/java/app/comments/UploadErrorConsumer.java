@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Reports an upload error to the comment view through its handler.
  */
-public final class UploadErrorConsumer implements fx.e_2 {
+public final class UploadErrorConsumer implements io.reactivex.functions.Consumer {
     public final AddCommentView commentView;
 
     public UploadErrorConsumer(AddCommentView addCommentView) {
@@ -20,7 +20,7 @@ public final class UploadErrorConsumer implements fx.e_2 {
     public final void accept(Object obj) {
         Throwable error = (Throwable) obj;
         int i = AddCommentView.defaultResponseValue;
-        Logger.logError(error);
+        Logger2.logError(error);
         // Message 200005 goes first, then 500001 carries the error for display.
         this.commentView.handler.sendEmptyMessage(200005);
         Message message = new Message();

@@ -48,10 +48,10 @@ public final class VideoUrlDialogClickListener implements View.OnClickListener {
             View dialogView = params.u = LayoutInflater.from(context).inflate(R.layout.article_comments_add_video_url, null, false);
             params.t = 0;
             EditText urlInput = (EditText) dialogView.findViewById(R.id.comments_video_url);
-            builder.e(android.R.string.ok, new VideoUrlConfirmListener(videoHandler, urlInput));
-            builder.c(android.R.string.cancel, new EmptyDismissListener());
+            builder.setPositiveButton(android.R.string.ok, new VideoUrlConfirmListener(videoHandler, urlInput));
+            builder.setNegativeButton(android.R.string.cancel, new EmptyDismissListener());
             // Builds and shows the dialog.
-            builder.i();
+            builder.show();
         }
     }
 }

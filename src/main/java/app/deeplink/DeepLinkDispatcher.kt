@@ -2,8 +2,8 @@ package app.deeplink
 
 import android.net.Uri
 import app.article.TranslationStateTracker
-import app.functions.Consumer
-import app.functions.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.hotspot.HotspotManager
 import app.lambdas.invokeChecked
 
@@ -11,7 +11,7 @@ import app.lambdas.invokeChecked
 class DeepLinkDispatcher(
     private val kind: Int,
     private val target: Any
-) : Function2, Consumer, HotspotManager.StatusCallback {
+) : Function2<Any?, Any?>, Consumer<Any?>, HotspotManager.StatusCallback {
 
     /**
      * Kind 1 treats target as a plain function; every other kind treats it as a

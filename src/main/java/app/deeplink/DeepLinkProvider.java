@@ -2,8 +2,8 @@ package app.deeplink;
 
 import app.config.AppConfig;
 import app.downloads.StringResolver;
-import app.factory.Factory;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.library.MyLibraryCatalog;
 
 import authorization.ApplyRadianAccessUseCase;

@@ -6,8 +6,8 @@ import app.article.ResultMapper
 import app.article.TaggedCallback
 import app.di5.AppRoot
 import app.operators.MappedObservable
-import app.operators.ObservableOnErrorReturn
-import app.reactive.Single
+import io.reactivex.internal.operators.observable.ObservableOnErrorReturn
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver

@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import app.rx.sendValue
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementViewModel
 import com.evsanor.pressreader.android.devicemanagement.DeviceState
-import r30.a_2
 
 /**
  * Deactivates the target device and removes it from the device list.
@@ -33,6 +32,6 @@ internal fun DeviceManagementViewModel.deactivateDevice(
         // Any failure, including one thrown before the list is touched, leaves the device list
         // unchanged and only reports an error.
         actionsFlow.sendValue(viewModelScope, DeviceState.Error(0))
-        a_2.a.d(t)
+        timber.log.Timber.e(t)
     }
 }

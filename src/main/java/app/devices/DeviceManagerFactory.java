@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementViewModel;
 
-public final class DeviceManagerFactory implements lw.f_2 {
-    public final cy.a_2<Context> contextProvider;
+public final class DeviceManagerFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public DeviceManagerFactory(lw.f_2 contextProvider) {
+    public DeviceManagerFactory(dagger.internal.Factory contextProvider) {
         this.contextProvider = contextProvider;
     }
 

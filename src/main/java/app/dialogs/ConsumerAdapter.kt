@@ -2,7 +2,7 @@ package app.dialogs
 
 class ConsumerAdapter(
     val block: (Any?) -> Unit
-) : fx.e_2<Any?> {
+) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * Forwards each value to the block unchanged; nothing is returned.

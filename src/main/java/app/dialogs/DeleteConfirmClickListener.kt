@@ -16,10 +16,10 @@ class DeleteConfirmClickListener(
      */
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(view.context, R.style.Theme_Pressreader_Info_Dialog_Alert)
-        builder.h(R.string.confirmation)
-        builder.b(R.string.dlg_confirm_delete_my_library_selected_items)
-        builder.e(R.string.btn_yes, DeleteConfirmDialogListener(model))
-        builder.c(R.string.btn_no, DismissDialogOnClickListener())
-        builder.i()
+        builder.setTitle(R.string.confirmation)
+        builder.setMessage(R.string.dlg_confirm_delete_my_library_selected_items)
+        builder.setPositiveButton(R.string.btn_yes, DeleteConfirmDialogListener(model))
+        builder.setNegativeButton(R.string.btn_no, DismissDialogOnClickListener())
+        builder.show()
     }
 }

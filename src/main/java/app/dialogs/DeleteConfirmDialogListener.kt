@@ -27,17 +27,17 @@ class DeleteConfirmDialogListener(
         val items = model.selectedItems.filterNot { (it as UserItem).isProtected }
         // Each remaining item gets its own delete call, and the results are gathered into one
         // list.
-        val deletions = ax.p_2.j(items)
-            .h(SingleFunctionAdapter(DeleteItemFunction(0, repository)))
-            .q()
-        val results = px.r_2(deletions, FunctionAdapter(2, DeletionResultMapper.INSTANCE))
-        val single = px.m_2(results, MapperFunctionAdapter(0, DeletionMapper(0, model)))
-            .m(bx.a_2.a())
-            .s(yx.a_2.c)
-        val observer = jx.g_2(SuccessConsumerAdapter(0, DeletionSuccessHandler(0, model)), hx.a_2.e)
-        single.d(observer)
+        val deletions = io.reactivex.Observable.fromIterable(items)
+            .flatMapSingle(SingleFunctionAdapter(DeleteItemFunction(0, repository)))
+            .toList()
+        val results = deletions.map(FunctionAdapter(2, DeletionResultMapper.INSTANCE))
+        val single = results.flatMap(MapperFunctionAdapter(0, DeletionMapper(0, model)))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SuccessConsumerAdapter(0, DeletionSuccessHandler(0, model)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+        single.subscribe(observer)
         // The observer is kept in the model's disposables so it can be released together with the
         // model.
-        model.disposables.b(observer)
+        model.disposables.add(observer)
     }
 }

@@ -1,19 +1,19 @@
 package app.dialogs
 
-import ax.s_2
+import io.reactivex.ObservableSource
 
 class FunctionAdapter2(
     val block: (Any?) -> Any?,
     val type: Int
-) : fx.i_2<Any?, Any?>, fx.e_2<Any?> {
+) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
     /**
-     * type 1 expects the block to return s_2; every other type expects ax.e_2, and a mismatch
+     * type 1 expects the block to return ObservableSource; every other type expects io.reactivex.CompletableSource, and a mismatch
      * throws ClassCastException.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         if(type == 1)
-            return block(t) as s_2
-        return block(t) as ax.e_2
+            return block(t) as ObservableSource
+        return block(t) as io.reactivex.CompletableSource
     }
 
     override fun accept(t: Any?) {

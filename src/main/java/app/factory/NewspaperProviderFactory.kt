@@ -2,7 +2,7 @@ package app.factory
 
 import app.db2.NewspaperProvider
 import app.di5.AppRoot
-import inject.Factory
+import dagger.internal.Factory
 import mapper.IssueMapper
 
 class NewspaperProviderFactory(private val helper: EventTracker) :

@@ -1,10 +1,10 @@
 package app.factory
 
 import app.radio.issues.RadioIssueRepository
-import inject.Factory
+import dagger.internal.Factory
 import mapper.IssueMapper
 import network.service.ServiceClient
-import provider.Provider
+import javax.inject.Provider
 
 class RequestMapperFactory(
     private val module: EnumEntriesFactory,

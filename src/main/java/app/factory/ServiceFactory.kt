@@ -5,9 +5,9 @@ import android.content.Context
 import app.downloads.SectionItemContent
 import com.google.android.gms.internal.play_billing.p5_2
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
-import inject.Factory
+import dagger.internal.Factory
 import app.media.browse.MediaPlaybackController
-import provider.Provider
+import javax.inject.Provider
 
 // kind selects which dependency this factory builds
 class ServiceFactory(private val module: Any, private val contextProvider: Provider<*>, private val kind: Int) :

@@ -1,8 +1,8 @@
 package app.factory3;
 
 import app.downloads.StringResolver;
-import factories.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import puzzle.repository.PuzzleRepository;
 
 /**

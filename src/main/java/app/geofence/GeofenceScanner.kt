@@ -21,14 +21,14 @@ import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.hotzone.model.HotspotLocation
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.hotspots.geofence.ProximityAlertBroadcastReceiver
-import dv.GeoDistance
-import i7.GeoHash
-import i7.WGS84Point
-import jx.ConsumerObserver
-import m3.CompatHelpers
-import r30.Logger2
+import ch.hsr.geohash.util.VincentyGeodesy
+import ch.hsr.geohash.GeoHash
+import ch.hsr.geohash.WGS84Point
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
+import androidx.core.content.ContextCompat as CompatHelpers
+import app.logging.Logger2
 import sk.GeofenceProvider
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 
 class GeofenceScanner(val context: Context) : GeofenceProvider {
@@ -106,7 +106,7 @@ class GeofenceScanner(val context: Context) : GeofenceProvider {
         locationManager?.let { manager ->
             proximityListener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
-                    val distance = GeoDistance.distance(
+                    val distance = VincentyGeodesy.distanceInMeters(
                         WGS84Point(location.latitude, location.longitude),
                         WGS84Point(latitude, longitude)
                     ).toLong()
@@ -225,7 +225,7 @@ class GeofenceScanner(val context: Context) : GeofenceProvider {
     fun notifyHotspotsInRange(location: Location, locations: List<HotspotLocation>): Boolean {
         val currentPos = WGS84Point(location.latitude, location.longitude)
         for (hotspot in locations) {
-            val distance = GeoDistance.distance(currentPos, WGS84Point(hotspot.latitude, hotspot.longitude))
+            val distance = VincentyGeodesy.distanceInMeters(currentPos, WGS84Point(hotspot.latitude, hotspot.longitude))
             if (isWithinRadius(distance.toLong(), hotspot.radius)) {
                 val callback = hotzoneCallback
                 if (callback != null) {

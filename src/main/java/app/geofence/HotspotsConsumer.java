@@ -4,9 +4,8 @@ import android.location.Location;
 
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 
-import dv.f_2;
 
-import fx.e_2;
+import io.reactivex.functions.Consumer;
 
 import app.calrilor.handlers.LogUtils;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Handles a hotspot query result for one geohash. It stores the hotspots sorted nearest-first and
  * then subscribes to proximity alerts.
  */
-public final class HotspotsConsumer implements e_2 {
+public final class HotspotsConsumer implements Consumer {
     public final GeofenceScanner owner;
     public final String geoHash;
     public final boolean forced;
@@ -32,26 +31,26 @@ public final class HotspotsConsumer implements e_2 {
 
     @Override
     public final void accept(Object object) {
-        r30.a_2.a_3 logger3;
+        timber.log.Timber.Forest logger3;
         List list = (List) object;
         GeofenceScanner geofenceScanner = this.owner;
-        logger3 = r30.a_2.a;
+        logger3 = timber.log.Timber.Forest;
         logger3.n("d");
         logger3.a("loadHotspots | inside subscribe");
         // A null result is logged and dropped. The cache is not touched and no alerts are
         // subscribed.
         if (list != null) {
             logger3.a(LogUtils.logAndBuild(logger3, "d", "loadHotspots | size == ").append(Integer.toString(list.size())).toString());
-            i7.c_2 origin = new i7.c_2(this.location.getLatitude(), this.location.getLongitude());
+            ch.hsr.geohash.WGS84Point origin = new ch.hsr.geohash.WGS84Point(this.location.getLatitude(), this.location.getLongitude());
             // Each hotspot's distance is overwritten with its distance from this.location,
             // truncated to a long.
             for (HotSpotInfo hotSpotInfo : (List<HotSpotInfo>) list) {
-                hotSpotInfo.distance = (long) f_2.a(origin, new i7.c_2(hotSpotInfo.latitude, hotSpotInfo.longitude));
+                hotSpotInfo.distance = (long) ch.hsr.geohash.util.VincentyGeodesy.distanceInMeters(origin, new ch.hsr.geohash.WGS84Point(hotSpotInfo.latitude, hotSpotInfo.longitude));
             }
             // Sorting has to happen after the distances are filled in, because the comparator
             // reads them.
             Collections.sort(list, new HotspotDistanceComparator());
-            logger3 = r30.a_2.a;
+            logger3 = timber.log.Timber.Forest;
             logger3.a(LogUtils.logAndBuild(logger3, "HOTZONECONTOLER", "geoHash=").append(this.geoHash).append(", found=").append(list.size()).toString());
             // The cache entry must exist before subscribing, since the subscription looks hotspots
             // up by geoHash.

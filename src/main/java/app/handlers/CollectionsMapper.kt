@@ -6,7 +6,7 @@ import java.io.Serializable
 import java.util.HashMap
 import java.util.HashSet
 
-class CollectionsMapper(type: Int, parent: Serializable) : fx.e_2<Any?>, fx.i_2<Array<Any?>, Map<String, Set<CollectionItem>>> {
+class CollectionsMapper(type: Int, parent: Serializable) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Array<Any?>, Map<String, Set<CollectionItem>>> {
     private val mParent = parent
     private val mType = type
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 
 abstract class CompositeViewModel : ViewModel() {
     @JvmField
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @JvmField
     var position = 0
@@ -20,6 +20,6 @@ abstract class CompositeViewModel : ViewModel() {
      * keeps running after the screen is gone.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -1,6 +1,6 @@
 package app.handlers
 
-class LambdaConsumer(typ: Int, func: (t: Any?) -> Unit) : fx.e_2<Any?> {
+class LambdaConsumer(typ: Int, func: (t: Any?) -> Unit) : io.reactivex.functions.Consumer<Any?> {
   private val mFunc = func
   private val mType = typ
 

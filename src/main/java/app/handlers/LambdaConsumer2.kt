@@ -8,8 +8,8 @@ import com.google.gson.JsonElement
  * One target serves three interfaces, and each method casts it differently, so the target must
  * match the method that is called.
  */
-class LambdaConsumer2(private val target: Any) : fx.e_2<Any>, fx.i_2<Any, Any?>,
-    fx.c_2<Any, Any, Any> {
+class LambdaConsumer2(private val target: Any) : io.reactivex.functions.Consumer<Any>, io.reactivex.functions.Function<Any, Any?>,
+    io.reactivex.functions.BiFunction<Any, Any, Any> {
     override fun accept(value: Any) {
         (target as Function1<Any, Any?>)(value)
     }

@@ -1,6 +1,6 @@
 package app.handlers
 
-class LambdaFunction(func: (Any) -> Any, typ: Int) : fx.i_2<Any, Any>, fx.j_2<Any> {
+class LambdaFunction(func: (Any) -> Any, typ: Int) : io.reactivex.functions.Function<Any, Any>, io.reactivex.functions.Predicate<Any> {
   private val mFunc = func
   private val mType = typ
 

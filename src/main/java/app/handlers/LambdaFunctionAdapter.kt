@@ -2,7 +2,7 @@ package app.handlers
 
 import nj.BooksPagedResult
 
-class LambdaFunctionAdapter(func: (t: Any) -> Any, typ: Int) : fx.i_2<Any, Any>, fx.e_2<Any?> {
+class LambdaFunctionAdapter(func: (t: Any) -> Any, typ: Int) : io.reactivex.functions.Function<Any, Any>, io.reactivex.functions.Consumer<Any?> {
   private val mFunc = func
   private val mType = typ
 

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.oem.Main
 import app.catalog2.PageSetRequests
 import app.downloads.MainCallbacks
 
-class MainDialogHandler(type: Int, parent: Any) : fx.i_2<Any, Any>, fx.c_2<Any, Any, Any>, MainCallbacks.InternetDialogCallback {
+class MainDialogHandler(type: Int, parent: Any) : io.reactivex.functions.Function<Any, Any>, io.reactivex.functions.BiFunction<Any, Any, Any>, MainCallbacks.InternetDialogCallback {
 
     private val mParent = parent
     private val mType = type

@@ -3,7 +3,7 @@ package app.handlers
 import com.evsanor.pressreader.android.oem.Main
 import app.downloads.MainCallbacks
 
-class MainFinishAction(parent: Any) : fx.e_2<Any?>, MainCallbacks.SignInSuccessCallback {
+class MainFinishAction(parent: Any) : io.reactivex.functions.Consumer<Any?>, MainCallbacks.SignInSuccessCallback {
     private val mParent = parent
 
     @Throws(Exception::class)

@@ -11,7 +11,7 @@ import app.router.Navigator
 import app.hotspot.HotspotManager
 import app.geo2.StatusItem
 
-class MainPopupHandler(type: Int, parent: Any) : fx.e_2<Any?>, HotspotManager.StatusCallback {
+class MainPopupHandler(type: Int, parent: Any) : io.reactivex.functions.Consumer<Any?>, HotspotManager.StatusCallback {
 
     private val mParent = parent
     private val mType = type

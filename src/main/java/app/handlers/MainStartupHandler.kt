@@ -7,7 +7,7 @@ import app.catalog2.ServiceInfoRequests
 import app.catalog2.UserInfoRequests
 import app.catalog.load.LambdaAdapter
 import app.events2.SubscriptionUpdateEvent
-import app.catalog3.SubscriptionHelper
+import io.reactivex.internal.subscriptions.SubscriptionHelper
 import app.main.StartupCompleteAction
 import app.main.StartupRefreshAction
 import app.main.UserInfoLoader
@@ -16,7 +16,7 @@ import ti.AdsResponseHandler
 import app.cache4.EventBus
 import java.util.concurrent.TimeUnit
 
-class MainStartupHandler(type: Int, parent: Any) : fx.e_2<Any?>, ServiceResolver.Callback {
+class MainStartupHandler(type: Int, parent: Any) : io.reactivex.functions.Consumer<Any?>, ServiceResolver.Callback {
 
     private val mParent = parent
     private val mType = type
@@ -36,7 +36,7 @@ class MainStartupHandler(type: Int, parent: Any) : fx.e_2<Any?>, ServiceResolver
             main.reload()
         } else {
             val subscription = SubscriptionHelper.getSubscription(primaryService, false)
-            val list = ArrayList<ax.b_2>()
+            val list = ArrayList<io.reactivex.Completable>()
             val introShown = main.userSettings.isIntroShown()
             val skipIntro = main.appConfiguration().features.skipIntro
             // The debug showIntro flag forces the intro even when it was already shown or is
@@ -47,7 +47,7 @@ class MainStartupHandler(type: Int, parent: Any) : fx.e_2<Any?>, ServiceResolver
                 if (subscription != null && (subscription.isActive() || subscription.pending)) {
                     // Wait for the subscription update before going on
                     val events = EventBus.INSTANCE.listen(SubscriptionUpdateEvent::class.java)
-                    list.add(kx.n_2(kx.k_2(lx.j_2(events, null))))
+                    list.add(io.reactivex.Completable.fromSingle(events.firstOrError()).onErrorComplete())
                 } else {
                     main.showIntro()
                 }
@@ -55,33 +55,33 @@ class MainStartupHandler(type: Int, parent: Any) : fx.e_2<Any?>, ServiceResolver
 
             // User data is loaded only when it is missing
             if (primaryService != null && (primaryService.userId == 0L || primaryService.userInfo?.profile == null)) {
-                list.add(kx.n_2(kx.g_2(UserInfoLoader(main, primaryService)).j(yx.a_2.c)))
-                list.add(kx.n_2(kx.i_2(UserInfoRequests.load(primaryService).u())))
+                list.add(io.reactivex.Completable.fromAction(UserInfoLoader(main, primaryService)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).onErrorComplete())
+                list.add(io.reactivex.Completable.fromObservable(UserInfoRequests.load(primaryService).u()).onErrorComplete())
             }
             // Service info is loaded on every startup, whether or not user data was missing.
-            list.add(kx.n_2(kx.i_2(ServiceInfoRequests.load(primaryService).u())))
+            list.add(io.reactivex.Completable.fromObservable(ServiceInfoRequests.load(primaryService).u()).onErrorComplete())
 
             val adsRepository = main.adsRepository
-            val ads: ax.v_2<*>
+            val ads: io.reactivex.Single<*>
             // With ads disabled a completed value stands in, so the startup chain never waits on
             // an ads request.
             if (!adsRepository.configuration.ads.enabled) {
-                ads = ax.v_2.l(ey.c0_2.b)
+                ads = io.reactivex.Single.just(emptyList())
             } else {
                 val adsService = adsRepository.serviceManager.getPrimaryService()
                 if (adsService == null) {
                     // A missing ads service becomes an error item in the list rather than a thrown
                     // exception.
-                    ads = ax.v_2.j(RuntimeException("No primary service"))
+                    ads = io.reactivex.Single.error(RuntimeException("No primary service"))
                 } else {
-                    val request = px.p_2(AdsRequestCallable(adsService, adsRepository))
-                    val mapped = px.k_2(request, LambdaAdapter(2, AdsResponseHandler(adsRepository)))
-                    val scheduler = yx.a_2.c
-                    ads = mapped.m(scheduler).s(scheduler)
+                    val request = io.reactivex.Single.fromCallable(AdsRequestCallable(adsService, adsRepository))
+                    val mapped = request.doOnSuccess(LambdaAdapter(2, AdsResponseHandler(adsRepository)))
+                    val scheduler = io.reactivex.schedulers.Schedulers.io()
+                    ads = mapped.observeOn(scheduler).subscribeOn(scheduler)
                 }
             }
-            list.add(kx.n_2(kx.k_2(ads)))
-            list.add(kx.n_2(kx.h_2(StartupRefreshAction(main))))
+            list.add(io.reactivex.Completable.fromSingle(ads).onErrorComplete())
+            list.add(io.reactivex.Completable.fromCallable(StartupRefreshAction(main)).onErrorComplete())
 
             main.handleIntent(main.intent)
             val data = main.intent.data
@@ -98,20 +98,20 @@ class MainStartupHandler(type: Int, parent: Any) : fx.e_2<Any?>, ServiceResolver
             // Keeps the startup running for at least the configured delay
             val delay = main.oemParams.splashDelay
             val unit = TimeUnit.SECONDS
-            val scheduler = yx.a_2.b
-            hx.b_2.b(unit, "unit is null")
-            hx.b_2.b(scheduler, "scheduler is null")
+            val scheduler = io.reactivex.schedulers.Schedulers.computation()
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+            io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
             // The splash delay is added as one more item, so completion takes at least splashDelay
             // seconds, e.g. 3 means three seconds even when all loads finish sooner.
-            list.add(kx.r_2(delay, unit, scheduler))
+            list.add(io.reactivex.Completable.timer(delay, unit, scheduler))
 
             val subscriptions = main.subscriptions
-            val completable: ax.b_2 = kx.n_2(kx.b_2(list).g(bx.a_2.a()))
-            val observer = jx.f_2(StartupCompleteAction(main))
+            val completable: io.reactivex.Completable = io.reactivex.Completable.concat(list).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorComplete()
+            val observer = io.reactivex.internal.observers.CallbackCompletableObserver(StartupCompleteAction(main))
             // The observer is also registered with main's subscriptions so it is disposed together
             // with them.
-            completable.a(observer)
-            subscriptions.b(observer)
+            completable.subscribe(observer)
+            subscriptions.add(observer)
         }
     }
 

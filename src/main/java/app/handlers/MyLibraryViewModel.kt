@@ -22,10 +22,10 @@ class MyLibraryViewModel(
     var loading: Boolean = false
     private var shortSide: Int = 0
     private var longSide: Int = 0
-    val loadingSubject: zx.a_2<Boolean> = zx.a_2.create()
-    val selectedItemsSubject: zx.a_2<Set<LibraryItem>> = zx.a_2.create()
-    val itemsSubject: zx.a_2<List<LibraryItem>> = zx.a_2.create()
-    val countSubject: zx.a_2<Int> = zx.a_2.create()
+    val loadingSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.create()
+    val selectedItemsSubject: io.reactivex.subjects.BehaviorSubject<Set<LibraryItem>> = io.reactivex.subjects.BehaviorSubject.create()
+    val itemsSubject: io.reactivex.subjects.BehaviorSubject<List<LibraryItem>> = io.reactivex.subjects.BehaviorSubject.create()
+    val countSubject: io.reactivex.subjects.BehaviorSubject<Int> = io.reactivex.subjects.BehaviorSubject.create()
     val itemsList: ArrayList<LibraryItem> = ArrayList()
     /**
      * A linked set keeps the order items were selected in, and selecting the same item twice
@@ -34,12 +34,12 @@ class MyLibraryViewModel(
     val selectedItems: MutableSet<LibraryItem> = linkedSetOf()
 
     init {
-        disposables.b(ServiceLocator.toObservable(RefreshEvent::class.java).p {
+        disposables.add(ServiceLocator.toObservable(RefreshEvent::class.java).p {
             loading = true
             loadingSubject.onNext(true)
         })
 
-        disposables.b(ServiceLocator.toObservable(SelectionEvent::class.java).p {
+        disposables.add(ServiceLocator.toObservable(SelectionEvent::class.java).p {
             if (it.selected) {
                 selectedItems.add(it.item)
             } else {
@@ -49,11 +49,11 @@ class MyLibraryViewModel(
             selectedItemsSubject.onNext(selectedItems)
         })
 
-        disposables.b(ServiceLocator.toObservable(MyLibraryCatalog.ChangeEvent::class.java).p {
+        disposables.add(ServiceLocator.toObservable(MyLibraryCatalog.ChangeEvent::class.java).p {
             fetchItems()
-                .m(bx.a_2.a())
-                .subscribeOn(yx.a_2.c)
-                .d(jx.g_2<List<LibraryItem>>(itemsSubject::onNext, hx.a_2.e))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(io.reactivex.internal.observers.ConsumerSingleObserver<List<LibraryItem>>(itemsSubject::onNext, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING))
         })
     }
 
@@ -61,48 +61,48 @@ class MyLibraryViewModel(
      * Thumbnail width comes from position and height is derived at 1.29 times it, e.g. position
      * 100 gives total 129.
      */
-    fun loadItems(position: Int, shortSide: Int, longSide: Int): zx.a_2<List<LibraryItem>> {
+    fun loadItems(position: Int, shortSide: Int, longSide: Int): io.reactivex.subjects.BehaviorSubject<List<LibraryItem>> {
         this.shortSide = shortSide
         this.longSide = longSide
 
         this.position = position
         total = (position.toFloat() * THUMB_PROP).toInt()
 
-        val observer = jx.g_2<List<LibraryItem>>({ items ->
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<LibraryItem>>({ items ->
             itemsSubject.onNext(items)
-        }, hx.a_2.e)
+        }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
         // The thumbnail base URL and the item list are combined into one pair, so query is set
         // before the items reach itemsSubject.
-        px.r_2<Pair<String, List<LibraryItem>>, List<LibraryItem>>(
-            ax.v_2.x(ServiceUrls.thumbnailUrls(serviceManager.currentService), fetchItems(), FunctionWrapper(DataPairCombiner))
+        io.reactivex.internal.operators.single.SingleMap<Pair<String, List<LibraryItem>>, List<LibraryItem>>(
+            io.reactivex.Single.zip(ServiceUrls.thumbnailUrls(serviceManager.currentService), fetchItems(), FunctionWrapper(DataPairCombiner))
         ) { data ->
             query = data.first
             data.second
         }
-            .subscribeOn(yx.a_2.c)
-            .d(observer)
-        disposables.b(observer)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(observer)
+        disposables.add(observer)
 
         return itemsSubject
     }
 
     fun refresh(shouldRefresh: Boolean) {
         // The loading flag set by RefreshEvent is cleared only when items arrive here.
-        val observer = jx.g_2<List<LibraryItem>>({ items ->
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver<List<LibraryItem>>({ items ->
             loading = false
             loadingSubject.onNext(false)
             itemsSubject.onNext(items)
-        }, hx.a_2.e)
+        }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
         // The items are loaded only once the catalog sync has completed
-        px.d_2<List<LibraryItem>>(fetchItems(), kx.g_2 { myLibraryCatalog.sync(shouldRefresh) })
-            .m(bx.a_2.a())
-            .subscribeOn(yx.a_2.c)
-            .d(observer)
-        disposables.b(observer)
+        fetchItems().delaySubscription(io.reactivex.Completable.fromAction { myLibraryCatalog.sync(shouldRefresh) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(observer)
+        disposables.add(observer)
     }
 
-    fun fetchItems(): ax.v_2<List<LibraryItem>> {
-        return px.r_2<List<LibraryItem>, List<LibraryItem>>(px.p_2<List<LibraryItem>> {
+    fun fetchItems(): io.reactivex.Single<List<LibraryItem>> {
+        return io.reactivex.internal.operators.single.SingleMap<List<LibraryItem>, List<LibraryItem>>(io.reactivex.Single.fromCallable<List<LibraryItem>> {
             myLibraryCatalog.items
         }) { items ->
             for (item in items) {
@@ -142,7 +142,7 @@ class MyLibraryViewModel(
             // Fetched items are appended to itemsList without clearing it first.
             itemsList.addAll(items)
             items
-        }.subscribeOn(yx.a_2.c)
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private companion object {

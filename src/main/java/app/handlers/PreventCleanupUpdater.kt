@@ -3,7 +3,7 @@ package app.handlers
 import android.content.ContentValues
 import app.di5.AppRoot
 
-class PreventCleanupUpdater(library: MyLibraryViewModel, isChecked: Boolean) : fx.a_2 {
+class PreventCleanupUpdater(library: MyLibraryViewModel, isChecked: Boolean) : io.reactivex.functions.Action {
 
     private val mIsChecked = isChecked
     private val mLibrary = library

@@ -5,7 +5,7 @@ import app.reading.SmartPopupWindow
 import app.events2.ServicePairEvent
 import java.util.ArrayDeque
 
-class ServiceCacheHandler(type: Int, parent: Any) : fx.e_2<Any?>, fx.i_2<Any, Any> {
+class ServiceCacheHandler(type: Int, parent: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any> {
 
   private val mParent = parent
   private val mType = type

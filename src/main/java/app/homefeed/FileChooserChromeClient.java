@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class FileChooserChromeClient extends WebChromeClient {
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public final class OpenLinkClickListener implements DialogInterface.OnClickListener {
     public final PopupDialog.PopupWebViewClient owner;

@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.c1_2;
 import androidx.glance.appwidget.protobuf.j1_2;
 import androidx.lifecycle.d0_2;
@@ -74,8 +74,8 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     public boolean firstShow = true;
     public boolean dismissed;
     public ProgressDialog progressDialog;
-    public final cx.a_2 subscriptions =
-            new cx.a_2();
+    public final io.reactivex.disposables.CompositeDisposable subscriptions =
+            new io.reactivex.disposables.CompositeDisposable();
     public SearchView searchView;
     public j1_2 pageView;
 
@@ -106,12 +106,12 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     activity.startActivity(intent);
                     return true;
                 } else if (url.startsWith("http") && activity != null) {
-                    b_2.a_2 builder = new b_2.a_2(activity, R.style.Theme_Pressreader_Info_Dialog_Alert);
-                    builder.h(R.string.app_name);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert);
+                    builder.setTitle(R.string.app_name);
                     builder.a.f = activity.getString(R.string.navigate_external_link, url);
-                    builder.c(R.string.btn_no, new DismissClickListener());
-                    builder.e(R.string.btn_yes, new OpenLinkClickListener(this, url));
-                    builder.i();
+                    builder.setNegativeButton(R.string.btn_no, new DismissClickListener());
+                    builder.setPositiveButton(R.string.btn_yes, new OpenLinkClickListener(this, url));
+                    builder.show();
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -127,7 +127,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         String path = new File(ResourceDownloader.onlineViewFiles.getDirectory(), "popups.html").getAbsolutePath();
         webView.loadUrl("file://" + (path.startsWith("/") ? "" : "/") + path + (path.endsWith("popups.html") ? "?systemName=Android" : ""));
 
-        subscriptions.b(AppRoot.getInstance().getSharing().subscribe(this));
+        subscriptions.add(AppRoot.getInstance().getSharing().subscribe(this));
     }
 
     @Override
@@ -141,16 +141,16 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 
     public void destroyWebView() {
         WebView webView = this.webView;
-        subscriptions.d();
+        subscriptions.dispose();
         try {
             webView.removeJavascriptInterface("jwindow");
         } catch (Throwable e) {
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
         }
         try {
             webView.loadUrl("about:blank");
         } catch (Throwable e) {
-            r30.a_2.a(e);
+            timber.log.Timber.e(e);
         }
         dismiss();
     }
@@ -192,7 +192,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         // SetOnlineState carries the auth ticket, which is kept out of the log
         String logged = jsCode != null && jsCode.contains("\"ticket\"") ? "TextViewAPI.SetOnlineState(...)" : jsCode;
         String simpleName = PopupDialog.class.getSimpleName();
-        r30.a_2.a_3 log = r30.a_2.a;
+        timber.log.Timber.Forest log = timber.log.Timber.Forest;
         log.n(simpleName);
         log.a("runJavaScript:" + logged);
         MainThreadHandler.initMainHandler();
@@ -272,7 +272,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 o.putOpt("title", issue.getTitle());
                 runJavaScript("TextViewAPI.InitIssue(" + o.toString() + ")");
             } catch (JSONException e) {
-                r30.a_2.a(e);
+                timber.log.Timber.e(e);
             }
             runJavaScript(config.toString());
         } else {
@@ -302,13 +302,13 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                 }
                                 runJavaScript("TextViewAPI.SetOnlineState(" + o.toString() + ")");
                             } catch (JSONException e) {
-                                r30.a_2.a(e);
+                                timber.log.Timber.e(e);
                             }
                         } else {
                             runJavaScript("TextViewAPI.SetOnlineState({ state:'offline'})");
                         }
                     } catch (Throwable e) {
-                        r30.a_2.a(e);
+                        timber.log.Timber.e(e);
                         runJavaScript("TextViewAPI.SetOnlineState({ state:'offline'})");
                     } finally {
                         onlineReady = true;
@@ -372,7 +372,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         @JavascriptInterface
         public void call(String requestStr) {
             String simpleName = PopupDialog.class.getSimpleName();
-            r30.a_2.a_3 log = r30.a_2.a;
+            timber.log.Timber.Forest log = timber.log.Timber.Forest;
             log.n(simpleName);
             log.a("requestFromHtmlView " + requestStr);
 
@@ -511,7 +511,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     authProviders = AppRoot.getInstance().getBookmarks();
                     AuthDialogContract authProvider = authProviders.getManageAccountProvider(accountId);
                     if ("signup".equals(query.get("authtype"))) {
-                        cx.b_2 disposable = authProvider.signUp(activity, service, true, null,
+                        io.reactivex.disposables.Disposable disposable = authProvider.signUp(activity, service, true, null,
                                 new AuthDialogContract.ResultCallback() {
                                     @Override
                                     public void onFailure(String error) {
@@ -524,10 +524,10 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                     }
                                 });
                         if (disposable != null) {
-                            subscriptions.b(disposable);
+                            subscriptions.add(disposable);
                         }
                     } else {
-                        cx.b_2 disposable = authProvider.signIn(activity, service,
+                        io.reactivex.disposables.Disposable disposable = authProvider.signIn(activity, service,
                                 new AuthDialogContract.ResultCallback() {
                                     @Override
                                     public void onFailure(String error) {
@@ -540,7 +540,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                     }
                                 });
                         if (disposable != null) {
-                            subscriptions.b(disposable);
+                            subscriptions.add(disposable);
                         }
                     }
                 } else if (cmd.equals("showAccount")) {
@@ -552,7 +552,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         intent.setData(Uri.parse(query.get("url")));
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        r30.a_2.a(e);
+                        timber.log.Timber.e(e);
                     }
                 } else if (cmd.equals("pagesetupdated")) {
                     pageView.l();

@@ -1,6 +1,5 @@
 package app.homefeed2
 
-import r30.a_2
 
 /**
  * A single shared instance hands any throwable to the logger.
@@ -8,7 +7,7 @@ import r30.a_2
 class ThrowableLogger private constructor() : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) {
-        a_2.a.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 
     companion object {

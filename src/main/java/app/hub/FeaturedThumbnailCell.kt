@@ -16,7 +16,7 @@ class FeaturedThumbnailCell(
     baseUrl: String,
     tileSize: Point,
     bannerEnabled: Boolean,
-    disposables: cx.a_2,
+    disposables: io.reactivex.disposables.CompositeDisposable,
     listViewMode: NewspaperFilter.ViewMode,
     downloader: OpenBookHelper,
     downloadTask: Int

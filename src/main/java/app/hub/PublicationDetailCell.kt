@@ -9,7 +9,7 @@ import app.catalog4.CatalogRepository
 import app.di5.AppRoot
 import app.router.Navigator
 import app.tile.RoundedTile
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import app.onboarding.adapter.PublicationsAdapter
 
 /**
  * A rounded tile for one book that opens the book's detail when bound; the base gets an empty base
@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
  */
 class PublicationDetailCell(adapter: PublicationsAdapter,
                             private val publication: Book,
-                            disposables: cx.a_2,
+                            disposables: io.reactivex.disposables.CompositeDisposable,
                             width: Int,
                             height: Int) : RoundedTile(publication, disposables, "", width, height) {
     /**

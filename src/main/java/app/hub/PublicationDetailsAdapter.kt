@@ -15,8 +15,7 @@ import com.evsanor.pressreader.android.publications.adapter.SubscribeHolder
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
-import cx.CompositeDisposable
-import dy.Pair2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Grid adapter for a publication hub. A loading footer follows the real items, so adapter

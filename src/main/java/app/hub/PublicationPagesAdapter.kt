@@ -4,7 +4,7 @@ import android.graphics.Point
 import app.bookflow.OpenBookHelper
 import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import app.onboarding.adapter.PublicationsAdapter
 import subscriptions.SubscriptionHolder
 
 /**

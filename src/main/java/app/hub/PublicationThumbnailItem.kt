@@ -6,7 +6,7 @@ import app.di5.AppRoot
 import app.downloads.Newspaper
 import app.tile.RoundedTile
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import cx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Tile used in search results that marks the UI tracker inactive on every bind.

@@ -25,7 +25,7 @@ class SearchArticleDataSource(
     /**
      * Replaced by every fetchPage call; the observer completes whichever emitter is current.
      */
-    var resultEmitter: zx.b_2<List<ListItem>>? = null
+    var resultEmitter: io.reactivex.subjects.PublishSubject<List<ListItem>>? = null
     var endReached = false
 
     /**
@@ -41,10 +41,10 @@ class SearchArticleDataSource(
         lifecycleOwner.get()?.let { lifecycleOwner -> viewModel.get()?.articlesSearchResult?.observe(lifecycleOwner, resultsObserver) }
     }
 
-    override fun fetchPage(): ax.p_2<List<ListItem>> {
+    override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         // The emitter is stored before loadMoreArticles runs, so a synchronous result can already
         // reach it.
-        return zx.b_2<List<ListItem>>().apply { resultEmitter = this }
+        return io.reactivex.subjects.PublishSubject<List<ListItem>>().apply { resultEmitter = this }
             .also { viewModelRef.get()?.loadMoreArticles() }
     }
 

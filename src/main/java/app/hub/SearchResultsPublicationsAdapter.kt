@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.publications.adapter.SortingOptionsViewHo
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
-import cx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Search results adapter with the same trailing-footer scheme as the hub grid. Here the footer

@@ -10,7 +10,7 @@ import app.catalog3.SearchItem
 import app.calrilor.handlers.LogUtils
 import app.ui2.ListAdapterBase
 import com.evsanor.theborneopost.android.R
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Shows search suggestions as a flat list in which group items act as section headers and named

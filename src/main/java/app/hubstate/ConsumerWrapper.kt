@@ -7,7 +7,7 @@ import uu.ActivityRequestBuilder
  * ActivityRequestBuilder to cancel. The two-argument accept always calls target as a two-argument
  * function.
  */
-class ConsumerWrapper<T>(private val kind: Int, private val target: Any) : fx.e_2<T>, fx.b_2<T, T> {
+class ConsumerWrapper<T>(private val kind: Int, private val target: Any) : io.reactivex.functions.Consumer<T>, io.reactivex.functions.BiConsumer<T, T> {
     override fun accept(p0: T, p1: T) {
         (target as (T, T) -> Unit)(p0, p1)
     }

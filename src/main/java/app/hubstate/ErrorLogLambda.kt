@@ -5,6 +5,6 @@ package app.hubstate
  */
 object ErrorLogLambda : (Throwable) -> Unit {
     override fun invoke(event: Throwable) {
-        r30.a_2.a.d(event)
+        timber.log.Timber.e(event)
     }
 }

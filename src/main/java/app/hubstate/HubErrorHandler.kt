@@ -1,15 +1,15 @@
 package app.hubstate
 
 import app.publications.hub.CallbackConsumerF
-import ax.g_2
+import io.reactivex.Flowable
 import callbacks.HubErrorCallback
 
 /**
  * Routes every error from the stream to a hub error callback tagged with 1.
  */
 class HubErrorHandler(val owner: PublicationsHubViewModel) :
-    Function1<g_2<Throwable>, Any?> {
-    override fun invoke(errors: g_2<Throwable>): Any? {
+    Function1<Flowable<Throwable>, Any?> {
+    override fun invoke(errors: Flowable<Throwable>): Any? {
         return errors
             .j(CallbackConsumerF(HubErrorCallback(1, owner))).f()
     }

@@ -35,16 +35,12 @@ class NewspaperHubLoader(
                     // The first newspaper stays on top, the rest are sorted by date
                     this@NewspaperHubLoader.newspapers.take(1) +
                         this@NewspaperHubLoader.newspapers.drop(1).sortedWith(
-                            rw.t_2.c(
-                                NewspaperProvider.DateComparator(), NewspaperProvider.DefaultComparator()
-                            )
+                            NewspaperProvider.DateComparator().thenComparing(NewspaperProvider.DefaultComparator())
                         )
                 }
                 else -> {
                     this@NewspaperHubLoader.newspapers.sortedWith(
-                        rw.t_2.c(
-                            NewspaperProvider.OrderComparator(), NewspaperProvider.DefaultComparator()
-                        )
+                        NewspaperProvider.OrderComparator().thenComparing(NewspaperProvider.DefaultComparator())
                     )
                 }
             }

@@ -2,7 +2,7 @@ package app.hubstate
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.catalog.CatalogViewModel
+import app.publications.catalog.CatalogViewModel
 import app.catalog.load.FilterResultCache
 import app.catalog.load.LatestIssuesRepository
 import app.config.AppConfig
@@ -31,7 +31,6 @@ import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.theborneopost.android.R
 import feed.model.PublicationData
-import app.publications.hub.e0_2
 
 class PublicationsHubViewModel constructor(
     private val resourcesManager: StringResolver,
@@ -41,7 +40,7 @@ class PublicationsHubViewModel constructor(
     val newspaperProvider: NewspaperProvider,
     val serviceManager: ServiceManager
 ) : CompositeViewModel() {
-    val compositeDisposable = cx.a_2()
+    val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     var serviceName : String? = null
     private var _collection: Collection? = null
 
@@ -83,7 +82,7 @@ class PublicationsHubViewModel constructor(
     private val hubDataSource = CatalogViewModel(resourcesManager, appConfiguration).apply {
         openCatalog("", null, null)
         serviceManager.currentService()?.run {
-            disposables.b(RxExtensions.subscribeQuietly(loadCollections(this, null)))
+            disposables.add(RxExtensions.subscribeQuietly(loadCollections(this, null)))
         }
     }
     var latestIssuesMode = true
@@ -107,37 +106,29 @@ class PublicationsHubViewModel constructor(
      * are released before the superclass cleanup runs.
      */
     override fun onCleared() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         rssFeedController.run {
-            disposables.d()
+            disposables.dispose()
             catalogClient.c()
         }
         newspaperLoader.clear()
         latestIssuesPaging.clear()
         lastSelectedPublication?.run {
-            subscriptions.d()
-            loadSubscriptions.d()
+            subscriptions.dispose()
+            loadSubscriptions.dispose()
         }
 
         super.onCleared()
     }
 
     // Sets up the current service in the background and retries through the error handler
-    fun createPublicationsObservable(): kx.j_2<*> {
-        // Service setup runs through the scheduler yx.a_2.c, and errors are routed to
+    fun createPublicationsObservable(): io.reactivex.Completable {
+        // Service setup runs through the scheduler io.reactivex.schedulers.Schedulers.io(), and errors are routed to
         // HubErrorHandler.
-        val completable = kx.g_2(ServiceSetupTask(this)).j(yx.a_2.c)
-        val flowable = if ((completable as Any) is ix.b_2<*>) {
-            (completable as ix.b_2<*>).f()
-        } else {
-            kx.s_2<Any>(completable)
+        val completable = io.reactivex.Completable.fromAction(ServiceSetupTask(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        return completable.retryWhen { errors ->
+            HubErrorHandler(this).invoke(errors) as org.reactivestreams.Publisher<*>
         }
-        return kx.j_2(
-            lx.i0_2(
-                flowable,
-                e0_2(HubErrorHandler(this))
-            )
-        )
     }
 
     // Loads the feed titles when the publications RSS feed is configured and posts them on rssFeedLiveData
@@ -151,9 +142,9 @@ class PublicationsHubViewModel constructor(
             }
             rssFeedController.run {
                 AppRoot.instance.serviceManager.currentService()?.let { service ->
-                    val observer = jx.d_2(BiConsumerAdapter(h00.f_2(1, completion, this)))
-                    loadTitles(service).d(observer)
-                    disposables.b(observer)
+                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(BiConsumerAdapter(h00.f_2(1, completion, this)))
+                    loadTitles(service).subscribe(observer)
+                    disposables.add(observer)
                 }
             }
         }
@@ -309,17 +300,17 @@ class PublicationsHubViewModel constructor(
                 }
             }
 
-            val observer = jx.g_2(
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                 ActionConsumer(2, HubDataLoadedLambda(this@PublicationsHubViewModel)),
-                hx.a_2.e
+                io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
             )
-            // Hub data is built on the scheduler yx.a_2.b and delivered on the scheduler
-            // bx.a_2.a(). The subscription is tracked so onCleared disposes it.
-            px.p_2(NewspaperHubLoader(this@PublicationsHubViewModel, this, filter))
-                .s(yx.a_2.b)
-                .m(bx.a_2.a())
-                .d(observer)
-            viewModelDisposables.b(observer)
+            // Hub data is built on the scheduler io.reactivex.schedulers.Schedulers.computation() and delivered on the scheduler
+            // io.reactivex.android.schedulers.AndroidSchedulers.mainThread(). The subscription is tracked so onCleared disposes it.
+            io.reactivex.Single.fromCallable(NewspaperHubLoader(this@PublicationsHubViewModel, this, filter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer)
+            viewModelDisposables.add(observer)
 
         } ?: run {
             when (resource) {

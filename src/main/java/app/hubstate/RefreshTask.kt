@@ -3,7 +3,7 @@ package app.hubstate
 /**
  * Reloads publications without clearing the loader cache.
  */
-class RefreshTask(private val viewModel: PublicationsHubViewModel) : fx.a_2 {
+class RefreshTask(private val viewModel: PublicationsHubViewModel) : io.reactivex.functions.Action {
     override fun run() {
         viewModel.run {
             loadPublications()

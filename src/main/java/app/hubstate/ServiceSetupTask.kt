@@ -4,7 +4,7 @@ import app.catalog2.ServiceUrls
 import app.catalog3.CatalogManager
 import com.evsanor.pressreader.android.core.auth.AuthorizationException
 
-class ServiceSetupTask(private val viewModel: PublicationsHubViewModel) : fx.a_2 {
+class ServiceSetupTask(private val viewModel: PublicationsHubViewModel) : io.reactivex.functions.Action {
     override fun run() {
         viewModel.run {
             // A missing current service fails setup with AuthorizationException, so nothing below

@@ -7,8 +7,8 @@ import app.downloads.StringResolver;
 import app.notification.NotificationPermissionPrompt;
 import app.notification.PromptProvider;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import factories.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import modules.Components;
 
 /**

@@ -3,7 +3,6 @@ package app.imageload
 import android.os.Looper
 import android.view.View
 
-import androidx.lifecycle.r_2
 
 import app.async.ApiCall
 import app.async.Link2
@@ -42,7 +41,7 @@ class RequestManager : View.OnAttachStateChangeListener {
    override fun onViewDetachedFromWindow(v: View) {
       val target = target ?: return
       target.job.cancel(null)
-      (target.viewTarget as? r_2)?.let { owner -> target.lifecycle.c(owner) }
+      (target.viewTarget as? androidx.lifecycle.LifecycleObserver)?.let { owner -> target.lifecycle.removeObserver(owner) }
       target.lifecycle.c(target)
    }
 }

@@ -1,6 +1,6 @@
 package app.issues
 
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * Logs any throwable passed in at debug level and rethrows nothing.

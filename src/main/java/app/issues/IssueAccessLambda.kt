@@ -16,7 +16,7 @@ class IssueAccessLambda(
                 issueSku != null
         ) {
             // Clears the SKU when the billing service does not confirm it
-            val available: ax.v_2<*> = px.r_2(
+            val available: io.reactivex.Single<*> = io.reactivex.internal.operators.single.SingleMap(
                     presenter
                             .billingService
                             .loadProducts(listOf(issueSku)),
@@ -24,10 +24,10 @@ class IssueAccessLambda(
             )
             // This call waits for the product check, and the access status is passed on whatever
             // its result.
-            if (!(available.g() as Boolean)) {
+            if (!(available.blockingGet() as Boolean)) {
                 presenter.state.orderState.issueInfo.sku = null
             }
         }
-        return ax.v_2.l(issueAccessStatus)
+        return io.reactivex.Single.just(issueAccessStatus)
     }
 }

@@ -363,12 +363,12 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         val radioEnabled = state.isRadioEnabled()
         if (fragment.holder.radioButton != null) {
             fragment.holder.radioButton.setEnabled(radioEnabled)
-            q3.a_2.g(
+            androidx.core.graphics.drawable.DrawableCompat.setTint(
                 fragment.holder.radioButton.getDrawable(),
-                if (radioEnabled) m3.b_2.b_3.a(
+                if (radioEnabled) androidx.core.content.ContextCompat.getColor(
                     fragment.requireContext(),
                     R.color.colorOnSecondary
-                ) else m3.b_2.b_3.a(
+                ) else androidx.core.content.ContextCompat.getColor(
                     fragment.requireContext(),
                     R.color.colorTextSecondary
                 )

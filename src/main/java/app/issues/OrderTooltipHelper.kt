@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.tooltips.ToolTipView
 import com.evsanor.pressreader.android.ui.NewOrderFragment
 
 class OrderTooltipHelper(
-    activity: androidx.fragment.app.t_2,
+    activity: androidx.fragment.app.FragmentActivity,
     private val owner: NewOrderFragment,
     view: View,
 ) : TipController(activity, view) {

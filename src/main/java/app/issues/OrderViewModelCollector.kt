@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.ui.NewOrderFragment
 /**
  * Collects view states for the order screen only while the owner is at least resumed.
  */
-class OrderViewModelCollector(private val lifecycleOwner: LifecycleOwner, private val flow: n10.p0_2<IssueViewState>, private val fragment: NewOrderFragment) {
+class OrderViewModelCollector(private val lifecycleOwner: LifecycleOwner, private val flow: kotlinx.coroutines.flow.StateFlow<IssueViewState>, private val fragment: NewOrderFragment) {
 
     suspend fun collect() {
         // repeatOnLifecycle cancels the block when the owner drops below RESUMED and restarts it

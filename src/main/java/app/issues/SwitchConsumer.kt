@@ -5,7 +5,7 @@ import app.di5.AppRoot
 import app.router.Navigator
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 
-class SwitchConsumer(private val kind: Int, private val target: Any?) : fx.e_2<Any?> {
+class SwitchConsumer(private val kind: Int, private val target: Any?) : io.reactivex.functions.Consumer<Any?> {
 
     /**
      * kind picks the behaviour and target must match it. Kinds 0 to 2 expect a one-argument

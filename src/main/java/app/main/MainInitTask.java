@@ -1,6 +1,6 @@
 package app.main;
 
-import app.tasks.Action;
+import io.reactivex.functions.Action;
 import com.evsanor.pressreader.android.oem.Main;
 
 public final class MainInitTask implements Action {

@@ -1,11 +1,11 @@
 package app.main;
 
 import app.auth.ServiceRegistrar;
-import app.binding.Factory;
+import dagger.internal.Factory;
 import app.config.AppConfig;
 import app.config.AppSettings;
 import app.di3.AppComponent;
-import app.inject.Provider;
+import javax.inject.Provider;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.oem.SplashViewModel;
 

@@ -1,6 +1,6 @@
 package app.main
 
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Logs any failure from opening an article under the "openArticle" tag and swallows it, so the

@@ -72,7 +72,7 @@ internal class SplashStateHandler(
             // Only branches that posted a status produce a request; it is subscribed with logging
             // and held by the controller's disposables.
             if (disposable != null) {
-                appStatusController.disposables.b(RxExtensions.subscribeLogged(disposable))
+                appStatusController.disposables.add(RxExtensions.subscribeLogged(disposable))
             }
             // Runs for every known status, after any status post has been started.
             appStatusController.completionCallback(needShowOnboarding)

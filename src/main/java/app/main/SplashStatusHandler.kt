@@ -20,12 +20,12 @@ internal class SplashStatusHandler(
         viewModel.userSettings.setOnboardingExperimentState(false)
         viewModel.userSettings.statePrefs.edit().putBoolean("is_splash_passed", false).apply()
         viewModel.userSettings.setOnboardingIntro(true)
-        val request = OnboardingRequests.postStatus(status).m(bx.a_2.a())
+        val request = OnboardingRequests.postStatus(status).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val callbackHandler = OnboardingStatusCallback(viewModel)
         // Kind 0 forwards the server's response to the callback handler; the disposable is kept in
         // the view model so it is released with it.
-        val disposable = jx.g_2(TaggedConsumer(0, callbackHandler), hx.a_2.e)
-        request.d(disposable)
-        viewModel.disposables.b(disposable)
+        val disposable = io.reactivex.internal.observers.ConsumerSingleObserver(TaggedConsumer(0, callbackHandler), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+        request.subscribe(disposable)
+        viewModel.disposables.add(disposable)
     }
 }

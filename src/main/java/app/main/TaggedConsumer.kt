@@ -8,7 +8,7 @@ import hotzones.HotspotTracker
  * A single consumer class for two uses, chosen by kind; the target must match the kind or the cast
  * fails at runtime.
  */
-internal class TaggedConsumer : fx.e_2<Any>, HotspotTracker.StatusCallback {
+internal class TaggedConsumer : io.reactivex.functions.Consumer<Any>, HotspotTracker.StatusCallback {
     private val kind: Int
     private val target: Any
 

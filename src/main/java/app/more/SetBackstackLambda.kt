@@ -1,12 +1,11 @@
 package app.more
 
-import androidx.fragment.app.q0_2
 
-object SetBackstackLambda: (q0_2) -> Unit {
+object SetBackstackLambda: (androidx.fragment.app.FragmentTransaction) -> Unit {
     /**
      * The transaction is accepted and left unchanged.
      */
-    override fun invoke(transaction: q0_2) {
+    override fun invoke(transaction: androidx.fragment.app.FragmentTransaction) {
         // No-op
     }
 }

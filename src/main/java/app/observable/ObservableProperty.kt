@@ -1,6 +1,5 @@
 package app.observable
 
-import wy.m_2
 
 abstract class ObservableProperty<V>(@Suppress("UNUSED_PARAMETER") marker: Int) {
     // Left unset by the constructor, so the value starts out as null
@@ -14,14 +13,14 @@ abstract class ObservableProperty<V>(@Suppress("UNUSED_PARAMETER") marker: Int) 
         throw NullPointerException()
     }
 
-    open fun beforeChange(property: m_2<*>) {}
+    open fun beforeChange(property: kotlin.reflect.KProperty<*>) {}
 
-    operator fun getValue(thisRef: Any?, property: m_2<*>): V {
+    operator fun getValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>): V {
         return value
     }
 
 
-    operator fun setValue(thisRef: Any?, property: m_2<*>, newValue: V) {
+    operator fun setValue(thisRef: Any?, property: kotlin.reflect.KProperty<*>, newValue: V) {
 
         // The hook runs before assignment, so it still sees the old value.
         beforeChange(property)

@@ -1,7 +1,7 @@
 package app.pageslider;
 
-import app.functions.Consumer;
-import app.scheduler.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Scheduler;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 

@@ -6,9 +6,8 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.ChangePassword
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView;
 import com.evsanor.pressreader.android.core.RouterFragment;
 
-import dy.i_2;
+import kotlin.Pair;
 
-import t3.d_2;
 
 /**
  * Closes the change-password dialog, and on success reports the account update to the router
@@ -29,7 +28,7 @@ public final class ChangePasswordListener implements ChangePasswordView.ChangeLi
             // Posts a Boolean.TRUE result under "account_update_key", so listeners on the router
             // fragment can refresh account data. The result is skipped when no router fragment
             // exists.
-            FragmentKt.setFragmentResult(routerFragment, "account_update_key", d_2.a(new i_2[]{new i_2<>("account_update_value", Boolean.TRUE)}));
+            FragmentKt.setFragmentResult(routerFragment, "account_update_key", androidx.core.os.BundleKt.bundleOf(new Pair[]{new Pair<>("account_update_value", Boolean.TRUE)}));
         }
 
         // Dismisses even when no result could be posted, so the dialog never stays open after

@@ -3,7 +3,7 @@ package app.payment
 import android.view.View
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
-import logging.Logger2
+import app.logging.Logger2
 
 class IapPurchaseSafeClickListener(
     val fragment: PaymentOptionsFragment,

@@ -1,7 +1,7 @@
 package app.payment2
 
 // Exposes a Kotlin function both as an Rx consumer and as an Rx mapping function
-class CallbackAdapter<T>(private val function: (T) -> Any?) : fx.e_2<T>, fx.i_2<T, ax.z_2<*>> {
+class CallbackAdapter<T>(private val function: (T) -> Any?) : io.reactivex.functions.Consumer<T>, io.reactivex.functions.Function<T, io.reactivex.SingleSource<*>> {
     /**
      * The function's result is discarded when used as a consumer.
      */
@@ -13,7 +13,7 @@ class CallbackAdapter<T>(private val function: (T) -> Any?) : fx.e_2<T>, fx.i_2<
     /**
      * Casts whatever the function returns, so a non-matching result fails with a cast exception.
      */
-    override fun apply(t: T): ax.z_2<*> {
-        return function(t) as ax.z_2<*>
+    override fun apply(t: T): io.reactivex.SingleSource<*> {
+        return function(t) as io.reactivex.SingleSource<*>
     }
 }

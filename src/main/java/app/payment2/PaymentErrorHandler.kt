@@ -5,6 +5,6 @@ class PaymentErrorHandler(private val viewModel: PaymentViewModel) : Function1<T
         // On error the confirmation still opens, just without the cancel warning.
         viewModel.showCancelationWarning = false
         viewModel.showConfirmation()
-        r30.a_2.a.d(error)
+        timber.log.Timber.e(error)
     }
 }

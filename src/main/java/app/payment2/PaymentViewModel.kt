@@ -43,7 +43,7 @@ class PaymentViewModel constructor(
     /**
      * Holds status-load subscriptions so onCleared can cancel them together.
      */
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
     private var subscription: Subscription? = null
     /**
@@ -56,7 +56,7 @@ class PaymentViewModel constructor(
 
 
     override fun onCleared(){
-        disposables.d()
+        disposables.dispose()
         billingService.dispose()
         // Shared subscriptions are released only when the config asks for it.
         if (paymentDataDelegate.config.options.releaseOnClear) {
@@ -74,7 +74,7 @@ class PaymentViewModel constructor(
                 if (issueResponse.cid == null || issueResponse.date == null) {
                     sendAction(PaymentAction(PurchaseEvent.Finish(Activity.RESULT_OK)))
                 } else {
-                    r30.a_2.a.a("Payment", "order item=null")
+                    timber.log.Timber.e("Payment", "order item=null")
                     val pendingPurchase = PurchaseEvent.StartOrder(
                         issueResponse, issue = null,
                         PurchaseResultHandler(this)
@@ -173,13 +173,13 @@ class PaymentViewModel constructor(
     fun loadIssueSubscription() {
         // Status results arrive on the scheduler from bx.a_2, then set the warning flag and open
         // confirmation; on error the flag is cleared first.
-        val source = mx.v_2(SubscriptionApi.subscriptionStatusSource(issueResponse.service))
-        val single = px.r_2(source, MultiPurposeFunction()).m(bx.a_2.a())
-        val disposable = jx.g_2(
+        val source = SubscriptionApi.subscriptionStatusSource(issueResponse.service).toSingle()
+        val single = source.map(MultiPurposeFunction()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val disposable = io.reactivex.internal.observers.ConsumerSingleObserver(
             CallbackAdapter(CancelWarningUpdater(this)),
             LambdaConsumer(PaymentErrorHandler(this), 1)
         )
-        single.d(disposable)
+        single.subscribe(disposable)
 
         // Tracked so onCleared can dispose a load that is still pending.
         RxExtensions.addDisposable(disposables, disposable)

@@ -7,7 +7,7 @@ class PurchaseAcknowledgedHandler(private val viewModel: PaymentViewModel) : Fun
     private val purchase: Purchase? = null
 
     override fun invoke() {
-        r30.a_2.a.a("Payment",
+        timber.log.Timber.e("Payment",
             "item purchased-1: " + viewModel.issueResponse.title + " " + viewModel.issueResponse.date)
         viewModel.loadIssueSubscription()
         // purchase is never assigned, so this always throws before any tracking runs.

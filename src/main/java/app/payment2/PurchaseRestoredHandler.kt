@@ -2,7 +2,7 @@ package app.payment2
 
 class PurchaseRestoredHandler(private val viewModel: PaymentViewModel) : Function0<Unit> {
     override fun invoke() {
-       r30.a_2.a.a("Payment",
+       timber.log.Timber.e("Payment",
             "item purchased-2: " + viewModel.issueResponse.title + " " + viewModel.issueResponse.date)
         // Opens confirmation straight away, without reloading subscription status first.
         viewModel.showConfirmation()

@@ -15,7 +15,7 @@ internal class PurchaseResultHandler(private val viewModel: PaymentViewModel) : 
             val tag: String = "Payment"
             when (purchase) {
                 null -> {
-                    r30.a_2.a.a(tag,
+                    timber.log.Timber.e(tag,
                         "item purchased-3: " + viewModel.issueResponse.title + " " + viewModel.issueResponse.date)
                     // Confirmation is shown later, after subscription status loads.
                     viewModel.loadIssueSubscription()
@@ -29,7 +29,7 @@ internal class PurchaseResultHandler(private val viewModel: PaymentViewModel) : 
                                 viewModel.billingService.acknowledgePurchase(purchase,
                                     PurchaseAcknowledgedHandler(viewModel))
                             } else {
-                                r30.a_2.a.a(tag,
+                                timber.log.Timber.e(tag,
                                     "item already acknowledged: " + viewModel.issueResponse.title + " " + viewModel.issueResponse.date + " ")
                                 // An already acknowledged purchase ends with this exception
                                 // instead of a confirmation.

@@ -15,13 +15,13 @@ import app.purchase.ErrorStateMapper
 import app.purchase.PurchaseHistoryHandler
 import app.purchase.PurchaseStateMapper
 import app.purchase2.BundleButtonBinder
-import ax.Single
-import bx.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class PaymentOptionsListener(
     private val fragment: BundlePaymentOptionsFragment

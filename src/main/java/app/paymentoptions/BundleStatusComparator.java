@@ -2,11 +2,10 @@ package app.paymentoptions;
 
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle;
 
-import dy.i_2;
+import kotlin.Pair;
 
 import java.util.Comparator;
 
-import rw.t_2;
 
 /**
  * Orders bundles by status ordinal, descending: right is compared against left, so higher ordinals
@@ -15,6 +14,6 @@ import rw.t_2;
 public final class BundleStatusComparator<T> implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
-        return t_2.a(((Bundle) ((i_2) right).b).getStatus().ordinal(), ((Bundle) ((i_2) left).b).getStatus().ordinal());
+        return Integer.compare(((Bundle) ((Pair) right).b).getStatus().ordinal(), ((Bundle) ((Pair) left).b).getStatus().ordinal());
     }
 }

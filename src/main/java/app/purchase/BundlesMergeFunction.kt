@@ -21,7 +21,7 @@ internal class BundlesMergeFunction(
     ): Any {
         subscriptionPlans as List<Subscription>
         registrationFieldDataSparseArray as SparseArray<RegistrationFieldData>
-        loadedSkuDetails as Map<String, o8.h_2>
+        loadedSkuDetails as Map<String, com.android.billingclient.api.ProductDetails>
         premiumInfo as PremiumProductInfo
         bundles as List<Bundle>
         thumbnailUrl as String

@@ -1,6 +1,6 @@
 package app.purchase;
 
-public final class CalriLorModelFactory implements lw.f_2 {
+public final class CalriLorModelFactory implements dagger.internal.Factory {
 
     public static final class Holder {
         /**

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import app.binding.CoverBinding
 import app.util.dp
 
-internal class CoverImageTarget(val binding: CoverBinding) : m9.c_2<Bitmap>() {
-    override fun f(resource: Bitmap, transition: n9.d_2<in Bitmap>?) {
+internal class CoverImageTarget(val binding: CoverBinding) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         with(binding) {
             // MATRIX scaling shows the bitmap unscaled from its top-left corner.
             cover.scaleType = ImageView.ScaleType.MATRIX
@@ -21,7 +21,7 @@ internal class CoverImageTarget(val binding: CoverBinding) : m9.c_2<Bitmap>() {
     /**
      * Nothing is done when the load is cleared; the last image stays.
      */
-    override fun m(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
 
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable
 
 class CoverImageTarget2(
     val viewModel: PaymentViewModel,
-) : m9.c_2<Bitmap>() {
-    override fun f(resource: Bitmap, transition: n9.d_2<in Bitmap>?) {
+) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         // Publishes the loaded bitmap; a cleared load leaves the last cover in place.
         viewModel.coverBitmap.k(resource);
     }
@@ -14,7 +14,7 @@ class CoverImageTarget2(
     /**
      * Nothing to release here.
      */
-    override fun m(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 }

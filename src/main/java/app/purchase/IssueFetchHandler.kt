@@ -22,13 +22,13 @@ class IssueFetchHandler(private val viewModel: PaymentViewModel) : Function1<Fet
             val service = viewModel.getIssuesResponse().service
             val single = viewModel.issueRepository
                 .a(cid, date, freeFlag, service)
-                .s(yx.a_2.c)
-                .m(bx.a_2.a())
-            val observer = jx.d_2(ActionConsumer(IssuesMergeHandler(viewModel)))
-            single.d(observer)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(ActionConsumer(IssuesMergeHandler(viewModel)))
+            single.subscribe(observer)
             // The observer is kept with the view model's disposables so it can be disposed
             // together with them.
-            viewModel.disposables.b(observer)
+            viewModel.disposables.add(observer)
         } else {
             viewModel.loadPaymentOptions(false)
         }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.registration.Subscription
 internal class LoadPaymentDataFunction(
         private val viewModel: PurchaseContext,
         private val response: GetIssuesResponse,
-        private val subscriptionsSingle: ax.v_2<List<Subscription>>,
+        private val subscriptionsSingle: io.reactivex.Single<List<Subscription>>,
         private val service: Service
 ) : (Any?) -> Any {
 
@@ -20,26 +20,26 @@ internal class LoadPaymentDataFunction(
 
     override fun invoke(premium: Any?): Any {
         premium as PremiumProductInfo
-        val premiumObservable = ax.v_2.l(premium)
+        val premiumObservable = io.reactivex.Single.just(premium)
         // Without in-app billing an empty map stands in, so the combine still gets six sources.
         val productsObservable = if (viewModel.appConfiguration.billing.useIap) {
             viewModel.billingService.getSkuDetails(
                     response.iapProductSkus)
         } else {
-            ax.v_2.l(emptyMap<String, o8.h_2>())
+            io.reactivex.Single.just(emptyMap<String, com.android.billingclient.api.ProductDetails>())
         }
         val productDetailsObservable = if (sku != null) {
             viewModel.billingService.getSkuDetails(listOf(sku))
         } else {
-            ax.v_2.l(emptyMap<String, o8.h_2>())
+            io.reactivex.Single.just(emptyMap<String, com.android.billingclient.api.ProductDetails>())
         }
-        val plansObservable = subscriptionsSingle.s(yx.a_2.c)
+        val plansObservable = subscriptionsSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val userDataObservable =
                 viewModel.userProfileRepository.getRegistrationFields(service)
         val thumbnailUrlObservable = ServiceUrls.getThumbnailUrl(service)
         // Emits once every source has emitted; the order of sources fixes the argument order in
         // PaymentDataFactory.
-        return ax.v_2.y(
+        return io.reactivex.Single.zip(
                 plansObservable,
                 userDataObservable,
                 productsObservable,

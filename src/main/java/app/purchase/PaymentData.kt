@@ -19,7 +19,7 @@ internal data class PaymentData(
         val userData: SparseArray<RegistrationFieldData>,
         val getIssuesResponse: GetIssuesResponse,
         val premiumInfo: PremiumProductInfo?,
-        val selectedProduct: o8.h_2?
+        val selectedProduct: com.android.billingclient.api.ProductDetails?
 ) {
     /**
      * Chosen once, when the object is built: a premium product id wins, then promoted plans if the
@@ -35,16 +35,16 @@ internal data class PaymentData(
                         getIssuesResponse.iapProducts.remove(it)
                         getIssuesResponse.iapProductSkus.remove(it.sku)
                         // pricing phases of the first subscription offer
-                        val phases = it.details?.j?.get(0)?.b?.a ?: emptyList()
+                        val phases = it.details?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList ?: emptyList()
                         // A first pricing phase priced at zero or less counts as a free trial.
-                        val freeTrialAvailable = phases.isNotEmpty() && phases[0].b <= 0L
+                        val freeTrialAvailable = phases.isNotEmpty() && phases[0].priceAmountMicros <= 0L
                         IapOffer(
                                 it.sku ?: "",
                                 it.name ?: "",
                                 "${it.productPrice} ${it.currency}",
                                 it.priceRaw,
                                 it.currency,
-                                when (phases.last().d) {
+                                when (phases.last().billingPeriod) {
                                     "P1W" -> WeeklyPeriod
                                     "P1M" -> MonthlyPeriod
                                     "P3M" -> QuarterlyPeriod
@@ -55,9 +55,9 @@ internal data class PaymentData(
                                 try {
                                     // The first phase's period gives the trial length; a period
                                     // that fails to parse is reported and becomes 0.
-                                    DateParser.parsePeriod(phases.first().d)
+                                    DateParser.parsePeriod(phases.first().billingPeriod)
                                 } catch (e: Throwable) {
-                                    r30.a_2.a.d(e)
+                                    timber.log.Timber.e(e)
                                     0
                                 },
                                 trialEligible && freeTrialAvailable,
@@ -78,7 +78,7 @@ internal data class PaymentData(
                         val value = try {
                             price.toDouble()
                         } catch (e: NumberFormatException) {
-                            r30.a_2.a(e)
+                            timber.log.Timber.e(e)
                             -1.0
                         }
                         // Only free plans (price exactly 0) are dropped; unparseable prices become

@@ -24,10 +24,10 @@ internal class PaymentDataFactory(
     ): Any {
         subscriptionPlans as List<Subscription>
         registrationFieldDataSparseArray as SparseArray<RegistrationFieldData>
-        loadedSkuDetails as Map<String, o8.h_2>
+        loadedSkuDetails as Map<String, com.android.billingclient.api.ProductDetails>
         premiumInfo as PremiumProductInfo
         thumbnailUrl as String
-        selectedProductVal as Map<String, o8.h_2>
+        selectedProductVal as Map<String, com.android.billingclient.api.ProductDetails>
         viewModel.thumbnailUrl = thumbnailUrl
         // Details are attached to the shared response before PaymentData is built, since its
         // options read them from that response.

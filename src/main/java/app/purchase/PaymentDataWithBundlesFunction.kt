@@ -9,20 +9,20 @@ import com.evsanor.pressreader.android.registration.Subscription
 internal class PaymentDataWithBundlesFunction(
         private val viewModel: PurchaseContext,
         private val response: GetIssuesResponse,
-        private val subscriptionsSingle: ax.v_2<List<Subscription>>,
+        private val subscriptionsSingle: io.reactivex.Single<List<Subscription>>,
         private val service: Service
 ) : (Any?) -> Any {
     override fun invoke(o: Any?): Any {
         val premiumRes = o as PremiumProductInfo
 
-        val premium = ax.v_2.l(premiumRes)
+        val premium = io.reactivex.Single.just(premiumRes)
 
         val productDetails = if (viewModel.appConfiguration.billing.useIap) {
             viewModel.billingService.getSkuDetails(
                     response.iapProductSkus
             )
         } else {
-            ax.v_2.l(emptyMap<String, o8.h_2>())
+            io.reactivex.Single.just(emptyMap<String, com.android.billingclient.api.ProductDetails>())
         }
 
         // Bundle ids are read from the products before details are attached; their order follows
@@ -32,7 +32,7 @@ internal class PaymentDataWithBundlesFunction(
                 .map { it.internalBundleId }
                 .toList()
 
-        val plans = subscriptionsSingle.s(yx.a_2.c)
+        val plans = subscriptionsSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val userData = viewModel.userProfileRepository.getRegistrationFields(
                 service
         )
@@ -42,7 +42,7 @@ internal class PaymentDataWithBundlesFunction(
 
         // Source order must match BundlesMergeFunction's parameters: plans, user data, details,
         // premium, bundles, thumbnail.
-        return ax.v_2.y(
+        return io.reactivex.Single.zip(
                 plans,
                 userData,
                 productDetails,

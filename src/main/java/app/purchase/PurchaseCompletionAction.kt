@@ -16,8 +16,8 @@ class PurchaseCompletionAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        r30.a_2.a.a(
-            LogUtils.logAndBuild(r30.a_2.a, "Payment", "item purchased-1: ")
+        timber.log.Timber.e(
+            LogUtils.logAndBuild(timber.log.Timber.Forest, "Payment", "item purchased-1: ")
                 .append(viewModel.getIssuesResponse().getTitle())
                 .append(' ')
                 .append(viewModel.getIssuesResponse().getIssueDate())

@@ -13,11 +13,11 @@ class PurchasedProductHandler(private val viewModel: PaymentViewModel) : Functio
         // Only the first product is compared; purchases for other products, or with no products,
         // are ignored here.
         if (skus.firstOrNull() == viewModel.purchaseProductId) {
-            r30.a_2.a.a(
-                LogUtils.logAndBuild(r30.a_2.a, "IAP", "purchased products: ")
+            timber.log.Timber.e(
+                LogUtils.logAndBuild(timber.log.Timber.Forest, "IAP", "purchased products: ")
                     .append(purchase.products.joinToString())
                     .append(' ')
-                    .append(purchase.a()).toString()
+                    .append(purchase.orderId).toString()
             )
             // False is passed as the third flag, where the issues path passes true.
             viewModel.verifyPurchase(purchase, cancelled, false)

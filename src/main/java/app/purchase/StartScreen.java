@@ -9,9 +9,9 @@ public enum StartScreen {
      * Built once from values(), so it keeps the declaration order Landing, PaymentOptions,
      * SingleIssue.
      */
-    private static final ky.a_2 entries = br.h_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static ky.a_2<StartScreen> getEntries() {
+    public static kotlin.enums.EnumEntries<StartScreen> getEntries() {
         return StartScreen.entries;
     }
 }

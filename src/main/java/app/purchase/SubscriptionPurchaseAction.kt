@@ -15,8 +15,8 @@ class SubscriptionPurchaseAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        r30.a_2.a.a(
-            LogUtils.logAndBuild(r30.a_2.a, "Payment", "item purchased-2: ")
+        timber.log.Timber.e(
+            LogUtils.logAndBuild(timber.log.Timber.Forest, "Payment", "item purchased-2: ")
                 .append(viewModel.getIssuesResponse().getTitle())
                 .append(' ')
                 .append(viewModel.getIssuesResponse().getIssueDate())

@@ -8,21 +8,21 @@ import app.downloads.StringResolver;
 import app.profile.IssuesRepository;
 import app.provider.PurchaseSender;
 
-public final class ViewModelFactory implements lw.f_2 {
-    public final cy.a_2<CompositeAnalyticsTracker> analyticsProvider;
-    public final cy.a_2<AppConfig> accountProvider;
-    public final cy.a_2<PurchaseContext> routerProvider;
-    public final cy.a_2<PurchaseSender> billingProvider;
-    public final cy.a_2<BillingService> settingsProvider;
-    public final cy.a_2<AppSettings> sessionProvider;
-    public final cy.a_2<StringResolver> deviceProvider;
-    public final cy.a_2<IssuesRepository> issueProvider;
+public final class ViewModelFactory implements dagger.internal.Factory {
+    public final javax.inject.Provider<CompositeAnalyticsTracker> analyticsProvider;
+    public final javax.inject.Provider<AppConfig> accountProvider;
+    public final javax.inject.Provider<PurchaseContext> routerProvider;
+    public final javax.inject.Provider<PurchaseSender> billingProvider;
+    public final javax.inject.Provider<BillingService> settingsProvider;
+    public final javax.inject.Provider<AppSettings> sessionProvider;
+    public final javax.inject.Provider<StringResolver> deviceProvider;
+    public final javax.inject.Provider<IssuesRepository> issueProvider;
 
     /**
      * Parameter names do not match the types they carry, for example settingsProvider2 holds
      * BillingService. Keep the assignments paired by type, not by name.
      */
-    public ViewModelFactory(cy.a_2 issueProvider2, cy.a_2 settingsProvider2, cy.a_2 accountProvider2, cy.a_2 billingProvider2, cy.a_2 deviceProvider2, cy.a_2 sessionProvider2, ViewModelFactory2 routerProvider2, lw.f_2 analyticsProvider2) {
+    public ViewModelFactory(javax.inject.Provider issueProvider2, javax.inject.Provider settingsProvider2, javax.inject.Provider accountProvider2, javax.inject.Provider billingProvider2, javax.inject.Provider deviceProvider2, javax.inject.Provider sessionProvider2, ViewModelFactory2 routerProvider2, dagger.internal.Factory analyticsProvider2) {
         this.issueProvider = issueProvider2;
         this.settingsProvider = settingsProvider2;
         this.accountProvider = accountProvider2;
@@ -35,13 +35,13 @@ public final class ViewModelFactory implements lw.f_2 {
 
     @Override
     public final Object get() {
-        cy.a_2<IssuesRepository> provider = this.issueProvider;
-        cy.a_2<BillingService> provider2 = this.settingsProvider;
-        cy.a_2<AppConfig> provider3 = this.accountProvider;
-        cy.a_2<PurchaseSender> provider4 = this.billingProvider;
-        cy.a_2<StringResolver> provider5 = this.deviceProvider;
-        cy.a_2<AppSettings> provider6 = this.sessionProvider;
-        cy.a_2<PurchaseContext> provider7 = this.routerProvider;
+        javax.inject.Provider<IssuesRepository> provider = this.issueProvider;
+        javax.inject.Provider<BillingService> provider2 = this.settingsProvider;
+        javax.inject.Provider<AppConfig> provider3 = this.accountProvider;
+        javax.inject.Provider<PurchaseSender> provider4 = this.billingProvider;
+        javax.inject.Provider<StringResolver> provider5 = this.deviceProvider;
+        javax.inject.Provider<AppSettings> provider6 = this.sessionProvider;
+        javax.inject.Provider<PurchaseContext> provider7 = this.routerProvider;
         // Argument order must match the PaymentViewModel constructor: issues, billing, config,
         // purchase sender, strings, settings, purchase context, analytics. Each get resolves every
         // provider again, so it builds a fresh PurchaseContext each time.

@@ -8,20 +8,20 @@ import app.config.AppSettings;
 import app.profile.ProfileRepository;
 import app.profile.SubscriptionsRepository;
 
-public final class ViewModelFactory2 implements lw.f_2 {
-    public final cy.a_2<TrialEligibilityService> listProvider;
-    public final cy.a_2<SubscriptionsRepository> catalogProvider;
-    public final cy.a_2<AppSettings> sessionProvider;
-    public final cy.a_2<BundleCatalogManager> publicationsProvider;
-    public final cy.a_2<AppConfig> userProvider;
-    public final cy.a_2<BillingService> newspaperProvider;
-    public final cy.a_2<ProfileRepository> paymentProvider;
+public final class ViewModelFactory2 implements dagger.internal.Factory {
+    public final javax.inject.Provider<TrialEligibilityService> listProvider;
+    public final javax.inject.Provider<SubscriptionsRepository> catalogProvider;
+    public final javax.inject.Provider<AppSettings> sessionProvider;
+    public final javax.inject.Provider<BundleCatalogManager> publicationsProvider;
+    public final javax.inject.Provider<AppConfig> userProvider;
+    public final javax.inject.Provider<BillingService> newspaperProvider;
+    public final javax.inject.Provider<ProfileRepository> paymentProvider;
 
     /**
      * The field names do not describe their types, for example paymentProvider holds
      * ProfileRepository. Match the wiring by type when you change this.
      */
-    public ViewModelFactory2(cy.a_2 publicationsProvider2, cy.a_2 catalogProvider2, cy.a_2 listProvider2, cy.a_2 newspaperProvider2, cy.a_2 userProvider2, lw.f_2 paymentProvider2, cy.a_2 sessionProvider2) {
+    public ViewModelFactory2(javax.inject.Provider publicationsProvider2, javax.inject.Provider catalogProvider2, javax.inject.Provider listProvider2, javax.inject.Provider newspaperProvider2, javax.inject.Provider userProvider2, dagger.internal.Factory paymentProvider2, javax.inject.Provider sessionProvider2) {
         this.publicationsProvider = publicationsProvider2;
         this.catalogProvider = catalogProvider2;
         this.listProvider = listProvider2;
@@ -33,11 +33,11 @@ public final class ViewModelFactory2 implements lw.f_2 {
 
     @Override
     public final Object get() {
-        cy.a_2<BundleCatalogManager> provider = this.publicationsProvider;
-        cy.a_2<SubscriptionsRepository> provider2 = this.catalogProvider;
-        cy.a_2<TrialEligibilityService> provider3 = this.listProvider;
-        cy.a_2<BillingService> provider4 = this.newspaperProvider;
-        cy.a_2<AppConfig> provider5 = this.userProvider;
+        javax.inject.Provider<BundleCatalogManager> provider = this.publicationsProvider;
+        javax.inject.Provider<SubscriptionsRepository> provider2 = this.catalogProvider;
+        javax.inject.Provider<TrialEligibilityService> provider3 = this.listProvider;
+        javax.inject.Provider<BillingService> provider4 = this.newspaperProvider;
+        javax.inject.Provider<AppConfig> provider5 = this.userProvider;
         // Argument order must follow the PurchaseContext constructor: catalog manager,
         // subscriptions, trial eligibility, billing, config, profile, settings.
         return new PurchaseContext(provider.get(), provider2.get(), provider3.get(), provider4.get(), provider5.get(), this.paymentProvider.get(), this.sessionProvider.get());

@@ -2,10 +2,10 @@ package app.puzzles
 
 import app.puzzles.datasource.PuzzlesRemoteDataSource
 import app.puzzles.datasource.RequestHelperHolder
-import com.google.protobuf.h1_2
+import com.google.protobuf.ExtensionRegistryLite
 import com.evsanor.pressreader.android.core.ServiceManager
-import cy.a_2
-import lw.f_2
+import javax.inject.Provider
+import dagger.internal.Factory
 import puzzle.repository.PuzzlesRepositoryImpl
 
 /**
@@ -14,10 +14,10 @@ import puzzle.repository.PuzzlesRepositoryImpl
  */
 class PuzzleViewModelFactory(
     val extensionRegistry: h1_2,
-    val puzzlesDataSource: a_2<PuzzlesRemoteDataSource>,
-    val serviceManager: a_2<ServiceManager>,
-    val signInDataSource: a_2<RequestHelperHolder>
-) : f_2<PuzzlesRepositoryImpl> {
+    val puzzlesDataSource: Provider<PuzzlesRemoteDataSource>,
+    val serviceManager: Provider<ServiceManager>,
+    val signInDataSource: Provider<RequestHelperHolder>
+) : Factory<PuzzlesRepositoryImpl> {
 
     override fun get(): PuzzlesRepositoryImpl {
         return PuzzlesRepositoryImpl(

@@ -1,12 +1,12 @@
 package app.registration;
 
-import app.binding.Factory;
+import dagger.internal.Factory;
 import app.browse.CompositeAnalyticsTracker;
 import app.config.AppConfig;
 import app.config.AppSettings;
 import app.config.DeviceIdentifier;
 import app.di4.RegistrationComponent;
-import app.inject.Provider;
+import javax.inject.Provider;
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationPresenter;
 import com.evsanor.pressreader.android.core.ServiceManager;
 

@@ -2,7 +2,7 @@ package app.registration
 
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationPresenter
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationState
-import functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Sends an Error state with a null throwable, which the collector treats as a request to re-run

@@ -1,16 +1,15 @@
 package app.remote
 
 import android.text.TextUtils
-import ax.v_2
+import io.reactivex.Single
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.HttpException
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.util.ContentLengthInputStream
-import gx.b_2
-import jx.d_2
-import px.r_2
-import r30.a_2
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.internal.observers.BiConsumerSingleObserver
+import io.reactivex.internal.operators.single.SingleMap
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
@@ -21,7 +20,7 @@ import java.net.URL
  * hands its body to Glide.
  */
 class HttpUrlFetcher(private val model: RxUrlLoadModel) : DataFetcher<InputStream> {
-    private var disposable: d_2<InputStream?>? = null
+    private var disposable: BiConsumerSingleObserver<InputStream?>? = null
 
     private var connection: HttpURLConnection? = null
     private var stream: InputStream? = null
@@ -35,14 +34,14 @@ class HttpUrlFetcher(private val model: RxUrlLoadModel) : DataFetcher<InputStrea
      * connection and stream together.
      */
     override fun cleanup() {
-        disposable?.let { b_2.dispose(it) }
+        disposable?.let { DisposableHelper.dispose(it) }
         connection?.disconnect()
         connection = null
         stream?.let {
             try {
                 it.close()
             } catch (e: IOException) {
-                a_2.a.d(e)
+                timber.log.Timber.e(e)
             }
         }
         stream = null
@@ -54,7 +53,7 @@ class HttpUrlFetcher(private val model: RxUrlLoadModel) : DataFetcher<InputStrea
      */
     override fun cancel() {
         isCancelled = true
-        disposable?.let { b_2.dispose(it) }
+        disposable?.let { DisposableHelper.dispose(it) }
     }
 
     override fun getDataSource(): DataSource = DataSource.REMOTE
@@ -64,7 +63,7 @@ class HttpUrlFetcher(private val model: RxUrlLoadModel) : DataFetcher<InputStrea
      * value arrives.
      */
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
-        val mapped: v_2<InputStream?> = r_2(model.source) { url: String ->
+        val mapped: Single<InputStream?> = SingleMap(model.source) { url: String ->
             URL(url).run {
                 connection = openConnection() as HttpURLConnection
                 // stays null when the load was cancelled before the response was checked
@@ -103,8 +102,8 @@ class HttpUrlFetcher(private val model: RxUrlLoadModel) : DataFetcher<InputStrea
                 result
             }
         }
-        val observer = d_2<InputStream?>(LoadCallback(callback))
-        mapped.d(observer)
+        val observer = BiConsumerSingleObserver<InputStream?>(LoadCallback(callback))
+        mapped.subscribe(observer)
         disposable = observer
     }
 

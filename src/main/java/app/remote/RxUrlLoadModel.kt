@@ -1,8 +1,8 @@
 package app.remote
 
-import ax.v_2
+import io.reactivex.Single
 
 /**
  * objectKey becomes the cache key, so equal keys share cached data whatever the source emits.
  */
-data class RxUrlLoadModel(val source: v_2<String>, val objectKey: String)
+data class RxUrlLoadModel(val source: Single<String>, val objectKey: String)

@@ -13,7 +13,7 @@ import app.library.MyLibraryCatalog
 import onboarding.OnboardingEvent
 import preferences.PrefsHelper
 import java.io.File
-import logging.Logger2
+import app.logging.Logger2
 
 class AppSettings(val userSettings: app.config.AppSettings,
                   val appConfiguration: AppConfig,

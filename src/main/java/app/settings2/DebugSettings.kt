@@ -10,7 +10,7 @@ import app.services.resources.ResourceUrlDownloader
 import com.evsanor.pressreader.android.core.ServiceManager
 import preferences.PrefsHelper
 import network.service.ServerConfig
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Bridges the debug screen to server-mode preferences; switching server clears per-server caches

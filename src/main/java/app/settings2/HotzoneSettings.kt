@@ -5,7 +5,7 @@ import app.calrilor.handlers.NewspaperUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
 import reactive.RequestObservable
-import logging.Logger2
+import app.logging.Logger2
 
 class HotzoneSettings(val hotzoneController: HotspotManager): ApiOptions{
 	/**

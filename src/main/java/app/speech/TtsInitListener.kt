@@ -15,7 +15,7 @@ internal class TtsInitListener(private val owner: SpeechController) : TextToSpee
             val result = try {
                 owner._textToSpeechObject.setLanguage(owner.locale)
             } catch (t: Throwable) {
-                r30.a_2.a.d(t)
+                timber.log.Timber.e(t)
                 TextToSpeech.LANG_NOT_SUPPORTED
             }
             // With ignoreLanguage set, missing or unsupported language data is accepted and speech

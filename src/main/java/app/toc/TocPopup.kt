@@ -19,13 +19,12 @@ import app.di5.AppRoot
 import app.library.LibraryItem
 import app.sections.ItemHolder
 import app.sections.SectionLoadTask
-import ax.v_2
+import io.reactivex.Single
 import com.evsanor.theborneopost.android.R
 import decoration.DividerDecoration
 import decoration.DividerInsets
-import jx.g_2
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import publications.callbacks.BackOrDismissClickListener
-import px.p_2
 import theme.ThemeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,7 +34,7 @@ class TocPopup(
     context: Context, val listener: PageSelectListener
 ) : PopupWindow(context) {
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -94,25 +93,25 @@ class TocPopup(
     fun bind(itemHolder: ItemHolder) {
 
         val tasks = SectionLoadTask(itemHolder)
-        val sectionsObserver = g_2<List<PageSection>>({ result ->
+        val sectionsObserver = ConsumerSingleObserver<List<PageSection>>({ result ->
             val recyclerView = contentView.findViewById(R.id.recycler) as RecyclerView
             val adapter = recyclerView.adapter as TocPopupAdapter
             // The whole list is replaced, so every row is redrawn rather than diffed.
             adapter.sections = result
             adapter.notifyDataSetChanged()
-        }, hx.a_2.e)
+        }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
         // Sections are loaded in the background and shown on the main thread
-        p_2(tasks)
-            .s(yx.a_2.b)
-            .m(bx.a_2.a())
-            .d(sectionsObserver)
-        disposables.b(sectionsObserver)
+        Single.fromCallable(tasks)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(sectionsObserver)
+        disposables.add(sectionsObserver)
 
         itemHolder.item.also { item ->
 
-            val onError = hx.a_2.e
+            val onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
 
-            val dateObserver = g_2<Date>({ issueDate ->
+            val dateObserver = ConsumerSingleObserver<Date>({ issueDate ->
                 val date =
                     contentView.findViewById(R.id.mast_head_date) as TextView?
                 if (date != null) {
@@ -125,12 +124,12 @@ class TocPopup(
                     date.text = format.format(issueDate)
                 }
             }, onError)
-            v_2.l(item.issueDate)
-                .m(bx.a_2.a())
-                .d(dateObserver)
-            disposables.b(dateObserver)
+            Single.just(item.issueDate)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(dateObserver)
+            disposables.add(dateObserver)
 
-            val mastheadObserver = g_2<LibraryItem>({ item ->
+            val mastheadObserver = ConsumerSingleObserver<LibraryItem>({ item ->
                 val logo =
                     contentView.findViewById(R.id.mast_head_logo) as ImageView
                 val name =
@@ -154,17 +153,17 @@ class TocPopup(
                     logo.visibility = View.GONE
                 }
             }, onError)
-            v_2.l(item)
-                .m(bx.a_2.a())
-                .d(mastheadObserver)
-            disposables.b(mastheadObserver)
+            Single.just(item)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mastheadObserver)
+            disposables.add(mastheadObserver)
         }
     }
 
     override fun dismiss() {
         // Runs on every close path, including the close button and section selection.
         super.dismiss()
-        disposables.d()
+        disposables.dispose()
     }
 
     // Moves the masthead up and shrinks it slightly as the list scrolls

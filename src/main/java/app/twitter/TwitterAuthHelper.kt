@@ -71,7 +71,7 @@ internal class TwitterAuthHelper {
                     authDialog?.setOnDismissListener(DialogDismissListener(onResult, helper = this@TwitterAuthHelper))
                 }
             } catch (e: Exception) {
-                r30.a_2.a.d(e)
+                timber.log.Timber.e(e)
                 // On failure no dialog is shown, so the callback is invoked here directly with the
                 // current token.
                 onResult.invoke(accessToken)
@@ -101,7 +101,7 @@ internal class TwitterAuthHelper {
                             try {
                                 twitter?.getOAuthAccessToken(oauthVerifier)
                             } catch (e: Exception) {
-                                r30.a_2.a.d(e)
+                                timber.log.Timber.e(e)
                                 null
                             }
                         }

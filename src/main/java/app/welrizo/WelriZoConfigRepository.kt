@@ -29,8 +29,8 @@ class WelriZoConfigRepository(
                 gson.fromJson(storage.getString(KEY_CONFIG, null), WelriZoConfig::class.java)
                     ?.also { appConfiguration.readingSettings.readTrackThreshold = it.readTrackThreshold }
             } catch (ex: Exception) {
-                r30.a_2.a.n(TAG)
-                r30.a_2.a.d(ex)
+                timber.log.Timber.e(TAG)
+                timber.log.Timber.e(ex)
                 null
             }
         } else null

@@ -17,12 +17,12 @@ suspend fun ImageLoadCoroutine(context: Context, imageUrl: String, bitmapState: 
             val corners = 28 * density
             val size = (450 * density).toInt()
             // The blocking get() is only allowed off the main thread, hence the IO context above.
-            bitmapState.value = com.bumptech.glide.c_2.e(context)
-                .g()
-                .Z(imageUrl)
-                .O_2((l9.h_2().u(size, size)))
-                .K(ok.c_2(), c9.t0_2(corners, corners, corners, corners))
-                .c0(Int.MIN_VALUE, Int.MIN_VALUE)
+            bitmapState.value = com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(imageUrl)
+                .apply((com.bumptech.glide.request.RequestOptions().override(size, size)))
+                .transform(ok.c_2(), com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(corners, corners, corners, corners))
+                .submit(Int.MIN_VALUE, Int.MIN_VALUE)
                 .get()
         }
     }

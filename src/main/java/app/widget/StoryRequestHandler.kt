@@ -4,8 +4,8 @@ import app.downloads.Resource
 
 class StoryRequestHandler(
     private val widget: TopStoriesWidget
-) : (cx.b_2) -> Unit {
-    override fun invoke(disposable: cx.b_2) {
+) : (io.reactivex.disposables.Disposable) -> Unit {
+    override fun invoke(disposable: io.reactivex.disposables.Disposable) {
         widget.articlesState.value = Resource.Loading()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.config.DeviceIdentifier;
 
-import binding.Factory;
+import dagger.internal.Factory;
 
 import com.google.gson.Gson;
 

@@ -1,7 +1,6 @@
 package oem.hub
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o0_2
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
@@ -9,16 +8,16 @@ import flowcollections.CollectionList
 
 import java.util.ArrayList
 
-class SubcollectionPagerAdapter(manager: FragmentManager) : o0_2(manager) {
+class SubcollectionPagerAdapter(manager: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(manager) {
 
     var collections: CollectionList? = null
 
     /**
      * Counts only root collections, and is zero while collections is null.
      */
-    override fun c(): Int = rootCollections()?.size ?: 0
+    override fun getCount(): Int = rootCollections()?.size ?: 0
 
-    override fun d(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         rootCollections()?.let {
           // Shows only the part of the name after the last slash, and an empty title when the name
           // is null.

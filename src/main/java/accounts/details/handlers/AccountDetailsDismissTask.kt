@@ -2,7 +2,7 @@ package accounts.details.handlers
 
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.DetailsEvent
-import rx.Action
+import io.reactivex.functions.Action
 
 internal class AccountDetailsDismissTask(private val presenter: AccountDetailsViewModel) :
 	Action {

@@ -1,6 +1,6 @@
 package accounts.details.handlers
 
-import rx.Consumer
+import io.reactivex.functions.Consumer
 
 internal class CallbackConsumer(private val action: (Any?) -> Unit) : Consumer<Any?> {
 

@@ -29,13 +29,13 @@ class CatalogClickListener(private val kind: Int, private val payload: Any?, pri
                 val issue = target as Issue
                 AppRoot.instance().uiTracker.trackEvent(Navigator.ContextLookup.findActivity(self.adapter.searchView.context), "title", issue.alias)
                 // The book result is observed on the scheduler from bx.a_2 and handed to
-                // OpenIssueConsumer, with hx.a_2.e as the second argument.
+                // OpenIssueConsumer, with io.reactivex.internal.functions.Functions.ON_ERROR_MISSING as the second argument.
                 AppRoot.instance().restService().fetchBook(issue.cid)
-                        .observeOn(bx.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
-                                jx.g_2(
+                                io.reactivex.internal.observers.ConsumerSingleObserver(
                                         OpenIssueConsumer(self.adapter, issue),
-                                        hx.a_2.e))
+                                        io.reactivex.internal.functions.Functions.ON_ERROR_MISSING))
             }
         }
     }

@@ -9,8 +9,8 @@ import authorization.DependencyFactory;
 import authorization.LibraryAuthorizer;
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel;
 import component.AppComponent;
-import inject.Provider;
-import internal.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import provider.BillingProvider;
 import provider.ProviderFactory;
 

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.details.Accoun
 /**
  * Reloads the account data on the view model each time it runs.
  */
-class DetailsRefreshRunnable(private val fragment: AccountDetailsViewModel) : fx.a_2 {
+class DetailsRefreshRunnable(private val fragment: AccountDetailsViewModel) : io.reactivex.functions.Action {
 
     override fun run() {
         fragment.loadAccountData()

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.details.Accoun
  * and tracks the new value.
  */
 class NewsDigestRunnable(private val fragment: AccountDetailsViewModel,
-                         private val enabled: Boolean) : fx.a_2 {
+                         private val enabled: Boolean) : io.reactivex.functions.Action {
 
     override fun run() {
         // With no service, no event is posted, but the analytics event is still tracked.

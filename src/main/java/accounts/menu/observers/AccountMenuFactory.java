@@ -7,9 +7,9 @@ import component.AppComponent;
 
 import app.config.AppSettings;
 
-import cy.a_2;
+import javax.inject.Provider;
 
-import lw.f_2;
+import dagger.internal.Factory;
 
 import provider.ServiceProvider;
 import app.providers4.ServiceProviderFactory;
@@ -24,20 +24,20 @@ import app.browse.CompositeAnalyticsTracker;
  * Builds a fresh AccountsViewModel on every get() call, pulling each dependency from its provider
  * at that moment.
  */
-public final class AccountMenuFactory implements f_2 {
-    public final a_2<ServiceProvider> accountProvider;
-    public final a_2<AppSettings> settingsProvider;
-    public final a_2<ServiceManager> configProvider;
-    public final a_2<ServiceStatusTracker> applicationProvider;
-    public final a_2<ServiceReachability> reachabilityProvider;
-    public final a_2<CompositeAnalyticsTracker> analyticsProvider;
+public final class AccountMenuFactory implements Factory {
+    public final Provider<ServiceProvider> accountProvider;
+    public final Provider<AppSettings> settingsProvider;
+    public final Provider<ServiceManager> configProvider;
+    public final Provider<ServiceStatusTracker> applicationProvider;
+    public final Provider<ServiceReachability> reachabilityProvider;
+    public final Provider<CompositeAnalyticsTracker> analyticsProvider;
 
-    public AccountMenuFactory(ServiceProviderFactory accountProvider, a_2 settingsProvider, a_2 configProvider,
-            AppComponent.ComponentImpl.ComponentProvider applicationProvider, f_2 reachabilityProvider,
-            a_2 analyticsProvider) {
+    public AccountMenuFactory(ServiceProviderFactory accountProvider, Provider settingsProvider, Provider configProvider,
+            AppComponent.ComponentImpl.ComponentProvider applicationProvider, Factory reachabilityProvider,
+            Provider analyticsProvider) {
         // The double cast only retypes the factory reference; no check happens here, so a wrong
         // provider type fails later inside get().
-        this.accountProvider = (a_2<ServiceProvider>) (a_2) accountProvider;
+        this.accountProvider = (Provider<ServiceProvider>) (Provider) accountProvider;
         this.settingsProvider = settingsProvider;
         this.configProvider = configProvider;
         this.applicationProvider = applicationProvider;

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsM
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.MenuEffect
 import kf.FlowCollectors
 import app.di5.AppRoot
-import n10.c_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Turns menu effects into navigation or parent callbacks, and only while the lifecycle owner is at
@@ -16,7 +16,7 @@ import n10.c_2
  */
 class MenuActionCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: c_2<MenuEffect>,
+    private val flow: SharedFlow<MenuEffect>,
     private val fragment: AccountsMenuFragment
 ) {
     suspend fun collect() {

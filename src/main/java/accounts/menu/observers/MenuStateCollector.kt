@@ -6,14 +6,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.MenuState
 import kf.FlowCollectors
-import n10.p0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Puts each loaded service list into the menu adapter while the owner is RESUMED.
  */
 class MenuStateCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: p0_2<MenuState>,
+    private val flow: StateFlow<MenuState>,
     private val fragment: AccountsMenuFragment
 ) {
     suspend fun collect() {

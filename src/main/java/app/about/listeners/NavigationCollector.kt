@@ -6,11 +6,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.ui.about.AboutAction
 import com.evsanor.pressreader.android.ui.about.AboutFragment
 import kf.FlowCollectors
-import n10.c_2
+import kotlinx.coroutines.flow.SharedFlow
 
 class NavigationCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: c_2<AboutAction>,
+    private val flow: SharedFlow<AboutAction>,
     private val fragment: AboutFragment
 ) {
     // Handles navigation actions while the lifecycle is resumed.

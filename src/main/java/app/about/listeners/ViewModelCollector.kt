@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.ui.about.AboutFragment
 import com.evsanor.pressreader.android.ui.about.AboutState
 import com.evsanor.theborneopost.android.R
 import kf.FlowCollectors
-import n10.p0_2
+import kotlinx.coroutines.flow.StateFlow
 
 class ViewModelCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: p0_2<AboutState>,
+    private val flow: StateFlow<AboutState>,
     private val fragment: AboutFragment
 ) {
     // Binds each about state to the views while the lifecycle is resumed.

@@ -1,6 +1,6 @@
 package app.analytics.config
 
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 object AnalyticsEventsErrorHandler : Function1<Throwable, Unit> {
 

@@ -15,14 +15,14 @@ import campaign.MessageRouterClickListener
 import com.evsanor.pressreader.android.campaigns.CampaignFragment
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
-import functions.Function1
+import kotlin.jvm.functions.Function1
 import observers.ConsumerSubscriber
-import reactive.Consumer
-import reactive.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 import app.component.ComponentRegistry
 import runnables.IndexedRunnable
 import rxinternal.RxDefaults
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Kind 2 forwards to a function target; every other kind treats t as a CampaignModel and target as
@@ -60,7 +60,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 ).show()
 
                 c.openIssue()
-                val source = ConfigLoader.load().observeOn(UiSchedulers.main())
+                val source = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
                 val k = ConsumerSubscriber(TaskResultConsumer(1, c), RxDefaults.ON_ERROR, RxDefaults.EMPTY_ACTION)
                 source.subscribe(k)
                 c.disposable.add(k)
@@ -87,7 +87,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                     c.backgroundView.visibility = View.GONE
                 } else {
                     c.backgroundView.visibility = View.VISIBLE
-                    val imageSource = ConfigLoader.load().observeOn(UiSchedulers.main())
+                    val imageSource = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
                     val imageSubscriber = ConsumerSubscriber(
                         CampaignImageConsumer(c, campaign),
                         RxDefaults.ON_ERROR,
@@ -155,7 +155,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
      * Every kind treats target as a Function1, so apply with a fragment target throws
      * ClassCastException.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             0 -> {
                 (target as Function1<Any?, Any?>).invoke(t)

@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsTh
 import articles2.Comment;
 import app.auth2.AuthDialogContract;
 import app.collectiondialog.CommentThreadAdapter;
-import app.logging.Logger;
-import app.rx.functions.Consumer;
+import app.logging.Logger2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Kind 0 sends an error to an auth callback; any other kind binds a comment row and adds it to a
@@ -30,7 +30,7 @@ public final class CommentsConsumer implements Consumer {
         switch (kind) {
             case 0:
                 Throwable throwable = (Throwable) obj;
-                Logger.log(throwable);
+                Logger2.log(throwable);
                 ((AuthDialogContract.ResultCallback) this.target).onError(throwable.getMessage());
                 break;
             default:

@@ -12,7 +12,7 @@ import app.authorization.PrimaryActionClickListener;
 import app.auth2.AuthDialogContract;
 import app.collectiondialog.CommentThreadAdapter;
 import app.rx.core.EmissionSource;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.rx.observable.Stream;
 
 /**

@@ -1,8 +1,8 @@
 package app.auth.providers
 
-import functions.Function1
-import reactive.Consumer
-import reactive.Function2
+import kotlin.jvm.functions.Function1
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 
 /**
  * Every kind calls the same function; the kind values change nothing in what runs.
@@ -32,7 +32,7 @@ class ConsumerAdapter(@JvmField val kind: Int, @JvmField val function: Function1
     /**
      * Returns the function's result unchanged, whatever the kind.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             0 -> {
                 val c = function

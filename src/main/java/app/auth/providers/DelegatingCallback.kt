@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsT
  * One class serving unrelated callbacks; target must be the type each method casts to, otherwise a
  * ClassCastException is thrown when it is called.
  */
-class DelegatingCallback(private val target: Any) : fx.BiFunction<Any, Any, Pair<*, *>>, MainCallbacks.SignInSuccessCallback, fx.Consumer<Any> {
+class DelegatingCallback(private val target: Any) : io.reactivex.functions.BiFunction<Any, Any, Pair<*, *>>, MainCallbacks.SignInSuccessCallback, io.reactivex.functions.Consumer<Any> {
     override fun accept(v: Any) {
         val thread = v as CommentThread
         val view = target as BaseCommentsThreadView

@@ -22,8 +22,8 @@ import app.account.AuthProvidersManager.ProviderFlow;
 import app.auth2.AuthDialogContract;
 import app.di5.AppRoot;
 import app.homefeed.AuthCallbackTarget;
-import app.logging.Logger;
-import app.rx.disposables.Disposable;
+import app.logging.Logger2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Facebook sign-in for sharing and sign-up for accounts, using the shared LoginManager.
@@ -168,7 +168,7 @@ public final class FacebookAuthProvider implements AuthDialogContract {
             public void onError(FacebookException exception) {
                 FacebookAuthProvider.this.callbackManager = null;
 
-                Logger.Channel logger = Logger.main;
+                Logger2.Channel logger = Logger2.main;
                 logger.setTag("Facebook SDK");
                 logger.logError(exception);
 

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.Service;
 import app.account.AuthProvidersManager.ProviderFlow;
 import app.auth2.AuthDialogContract;
 import app.homefeed.AuthCallbackTarget;
-import app.logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Handles the result of the publish-permission login that signIn starts.
@@ -43,7 +43,7 @@ public final class FacebookLoginCallback implements FacebookCallback {
 
     @Override
     public final void onError(FacebookException e) {
-        Logger.Channel logger = Logger.main;
+        Logger2.Channel logger = Logger2.main;
         logger.setTag("Facebook SDK");
         logger.logError(e);
 

@@ -1,8 +1,8 @@
 package app.auth.providers
 
-import functions.Function1
-import reactive.Consumer
-import reactive.Function2
+import kotlin.jvm.functions.Function1
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 
 /**
  * Every kind calls the same function; the kind values change nothing in what runs.
@@ -25,7 +25,7 @@ class FunctionAdapter2(@JvmField val kind: Int, @JvmField val function: Function
     /**
      * Returns the function's result unchanged for every kind.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when (kind) {
             0 -> {
                 val c = function

@@ -6,7 +6,7 @@ import app.accounts.list.invokeChecked
  * Adapts a Kotlin function to the fx callback interfaces; each call casts f to the shape that
  * interface needs, so a mismatched f fails only when invoked.
  */
-class FunctionWrapper(val f: Function<*>, val arity: Int) : fx.Consumer<Any>, fx.Function<Any, Any?>, fx.BiConsumer<Any, Any> {
+class FunctionWrapper(val f: Function<*>, val arity: Int) : io.reactivex.functions.Consumer<Any>, io.reactivex.functions.Function<Any, Any?>, io.reactivex.functions.BiConsumer<Any, Any> {
     override fun accept(v: Any) {
         when (arity) {
             0 -> {

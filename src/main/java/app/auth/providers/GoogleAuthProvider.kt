@@ -102,7 +102,7 @@ class GoogleAuthProvider : AuthDialogContract {
 
     override fun resumeSignIn() {
         val activity = getActivity()
-        if (activity != null && m3.b_2.a(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (activity != null && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             startSignIn(activity, service!!, linkToCurrentAccount, null, callback!!)
         }
     }
@@ -111,7 +111,7 @@ class GoogleAuthProvider : AuthDialogContract {
         activity: Activity,
         service: Service,
         resultCallback: AuthCallbackTarget
-    ): cx.b_2? {
+    ): io.reactivex.disposables.Disposable? {
         startSignIn(activity, service, true, null, resultCallback)
         return null
     }
@@ -122,7 +122,7 @@ class GoogleAuthProvider : AuthDialogContract {
         linkToCurrentAccount: Boolean,
         email: String?,
         resultCallback: ResultCallback
-    ): cx.b_2? {
+    ): io.reactivex.disposables.Disposable? {
         activityRef = WeakReference(activity)
         this.service = service
         callback = resultCallback
@@ -135,7 +135,7 @@ class GoogleAuthProvider : AuthDialogContract {
         try {
             apiClient?.h()
         } catch (ignored: Throwable) {
-            r30.a_2.a(ignored)
+            timber.log.Timber.e(ignored)
         }
 
         signingIn = true
@@ -356,7 +356,7 @@ class GoogleAuthProvider : AuthDialogContract {
             try {
                 apiClient?.h()
             } catch (ignored: Throwable) {
-                r30.a_2.a(ignored)
+                timber.log.Timber.e(ignored)
             }
             signingIn = false
             awaitingResult = false
@@ -399,12 +399,12 @@ class GoogleAuthProvider : AuthDialogContract {
             )
             r.body = obj.toString()
 
-            val observeOn = r.get().m(bx.a_2.a())
+            val observeOn = r.get().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val onNext = CommentsSource(currentCallback)
             val onError = CommentsConsumer(0, currentCallback)
 
-            observeOn.d(jx.g_2(onNext, onError))
+            observeOn.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(onNext, onError))
         }
     }
 
@@ -412,7 +412,7 @@ class GoogleAuthProvider : AuthDialogContract {
         val activity = getActivity()
         if (activity != null && !activity.isFinishing && !TextUtils.isEmpty(errorMessage)) {
             val simpleName = GoogleAuthProvider::class.java.simpleName
-            val logger = r30.a_2.a
+            val logger = timber.log.Timber.Forest
             logger.n(simpleName)
             logger.c(errorMessage)
             Toast.makeText(

@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.gms.GoogleApiClientImpl;
-import app.logging.Logger;
+import app.logging.Logger2;
 
 /**
  * Recovers from a failed Google API connection, or reports the error when it cannot be resolved.
@@ -33,7 +33,7 @@ public final class GoogleConnectionFailedListener implements GoogleApiClient.OnC
                 try {
                     apiClient.connect();
                 } catch (Throwable t) {
-                    Logger.log(t);
+                    Logger2.log(t);
                 }
             }
             this.provider.signingIn = false;
@@ -52,13 +52,13 @@ public final class GoogleConnectionFailedListener implements GoogleApiClient.OnC
                         0
                 );
             } catch (IntentSender.SendIntentException e) {
-                Logger.log(e);
+                Logger2.log(e);
                 this.provider.awaitingResult = false;
                 // When the resolution cannot be sent, the client is disconnected.
                 this.provider.apiClient.disconnect();
             } catch (Throwable t) {
                 this.provider.awaitingResult = false;
-                Logger.log(t);
+                Logger2.log(t);
             }
         } else {
             this.provider.showError(connectionResult.e);

@@ -11,7 +11,7 @@ import app.net.HttpClient
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import r30.Logger2
+import app.logging.Logger2
 import java.net.URI
 
 class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guardian") {
@@ -29,13 +29,13 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
         // The exchange and signup request run on the io scheduler; only the result delivery moves
         // to the main thread, where callbacks are invoked.
         val tokenSingle = 
-            px.SingleFromCallable(TokenExchangeTask(data, this))
-                .subscribeOn(yx.Schedulers.io())
+            io.reactivex.Single.fromCallable(TokenExchangeTask(data, this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(GuardianSignupUrlFunction)
                 .map(AuthKeyExtractor)
-                .observeOn(bx.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-        tokenSingle.subscribe(jx.ConsumerSingleObserver(
+        tokenSingle.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(
             LambdaConsumer<String?>({ accessToken ->
                 if (accessToken != null) {
                     // An "error_code" parameter overrides a token that was obtained, reporting an
@@ -86,20 +86,20 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
         authType: AuthProvidersManager.ProviderFlow,
         override: Boolean,
         deviceId: String?
-    ): ax.Single<Pair<Uri, String>> {
+    ): io.reactivex.Single<Pair<Uri, String>> {
         // Fresh repository and redirect URI for each request; both fields stay null until this has
         // run once.
         authRepository = AuthRepository(0)
         redirectUri = URI(context.getString(R.string.scheme) + "://" + context.getString(R.string.deeplink_host))
-        return ax.Single.create(AuthRequestOnSubscribe(this, key))
+        return io.reactivex.Single.create(AuthRequestOnSubscribe(this, key))
     }
 
     /**
      * Exchanges the returned code for a JSON response through the "signup" flow of the
      * "theguardian" provider.
      */
-    private object GuardianSignupUrlFunction : (String) -> ax.SingleSource<JsonElement> {
-        override fun invoke(code: String): ax.SingleSource<JsonElement> {
+    private object GuardianSignupUrlFunction : (String) -> io.reactivex.SingleSource<JsonElement> {
+        override fun invoke(code: String): io.reactivex.SingleSource<JsonElement> {
             return ExternalAuthRequests.authorizeToken(
                 AppRoot.getInstance().serviceManager.service,
                 "theguardian",

@@ -1,9 +1,9 @@
 package app.auth.providers
 
-import functions.Function1
+import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import reactive.Consumer
-import reactive.Function2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function as Function2
 
 /**
  * The lambda must be a one-argument Function1; any other arity fails the cast when the object is
@@ -39,7 +39,7 @@ class LambdaConsumer(lambda: Lambda<*>, @JvmField val kind: Int) : Function2<Any
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         val c = function
         return c.invoke(t)
     }

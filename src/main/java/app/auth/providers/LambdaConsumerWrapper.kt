@@ -3,9 +3,9 @@ package app.auth.providers
 import kotlin.jvm.internal.Lambda
 
 /**
- * Adapts a lambda to fx.Consumer; the result of f is discarded.
+ * Adapts a lambda to io.reactivex.functions.Consumer; the result of f is discarded.
  */
-class LambdaConsumerWrapper(lambda: Lambda<*>, val arity: Int) : fx.Consumer<Any> {
+class LambdaConsumerWrapper(lambda: Lambda<*>, val arity: Int) : io.reactivex.functions.Consumer<Any> {
     val f = lambda as (Any) -> Any?
 
     override fun accept(v: Any) {

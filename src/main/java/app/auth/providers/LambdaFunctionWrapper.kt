@@ -5,7 +5,7 @@ import app.accounts.list.invokeChecked
 /**
  * arity does not affect behaviour: every branch calls f the same way.
  */
-class LambdaFunctionWrapper(val arity: Int, val f: (Any) -> Any?) : fx.Function<Any, Any?>, fx.Consumer<Any> {
+class LambdaFunctionWrapper(val arity: Int, val f: (Any) -> Any?) : io.reactivex.functions.Function<Any, Any?>, io.reactivex.functions.Consumer<Any> {
     override fun accept(v: Any) {
         when (arity) {
             1 -> {

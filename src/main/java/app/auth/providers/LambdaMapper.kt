@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * The lambda is cast once at construction, so a lambda of the wrong shape fails only when first
  * called.
  */
-class LambdaMapper(lambda: Lambda<*>, val arity: Int) : fx.Function<Any, Any?>, fx.Consumer<Any> {
+class LambdaMapper(lambda: Lambda<*>, val arity: Int) : io.reactivex.functions.Function<Any, Any?>, io.reactivex.functions.Consumer<Any> {
     val f = lambda as (Any) -> Any?
 
     override fun accept(v: Any) {

@@ -8,7 +8,7 @@ import app.account.AuthProvidersManager
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import r30.Logger2
+import app.logging.Logger2
 
 @Suppress("DEPRECATION")
 class LibraryAuthProvider(
@@ -68,7 +68,7 @@ class LibraryAuthProvider(
         authType: AuthProvidersManager.ProviderFlow,
         override: Boolean,
         deviceId: String?
-    ): ax.Single<Pair<Uri, String>> {
+    ): io.reactivex.Single<Pair<Uri, String>> {
         return super.requestAuthorization(context, service, userName, key, authType, override, deviceId)
             .map { pair ->
                 val url = pair.first.buildUpon()

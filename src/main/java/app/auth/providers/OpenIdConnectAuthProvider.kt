@@ -57,7 +57,7 @@ class OpenIdConnectAuthProvider(
         authType: AuthProvidersManager.ProviderFlow,
         override: Boolean,
         deviceId: String?
-    ): ax.Single<Pair<Uri, String>> {
+    ): io.reactivex.Single<Pair<Uri, String>> {
         return super.requestAuthorization(context, service, userName, key, authType, override, deviceId)
             .map { pair ->
                 val url = pair.first.buildUpon()

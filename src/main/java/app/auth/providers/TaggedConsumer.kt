@@ -1,13 +1,13 @@
 package app.auth.providers
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
-import r30.Logger2
+import app.logging.Logger2
 
 /**
  * Tags 0–2 treat target as a function of v; any other tag expects v to be a Throwable and target
  * to be a comments view.
  */
-class TaggedConsumer(val tag: Int, val target: Any) : fx.Consumer<Any> {
+class TaggedConsumer(val tag: Int, val target: Any) : io.reactivex.functions.Consumer<Any> {
     override fun accept(v: Any) {
         val c = target
         when (tag) {

@@ -2,13 +2,13 @@ package app.auth.providers
 
 import android.content.Intent
 import builders.StringBuilders
-import com.google.protobuf.l_2
+import com.nimbusds.oauth2.sdk.TokenResponse
 import com.nimbusds.oauth2.sdk.ParseException
 import com.nimbusds.oauth2.sdk.SerializeException
-import core.MapUtils
-import device.DeviceSecret
-import http.HTTPRequest
-import identifiers.ClientID
+import com.nimbusds.oauth2.sdk.util.MapUtils
+import com.nimbusds.openid.connect.sdk.nativesso.DeviceSecret
+import com.nimbusds.oauth2.sdk.http.HTTPRequest
+import com.nimbusds.oauth2.sdk.id.ClientID
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URI
@@ -22,23 +22,23 @@ import java.util.concurrent.Callable
 import json.JsonObject
 import json.JsonStyle
 import jwt.JwtParser
-import mime.ContentType
-import oauth.AuthorizationCode
-import oauth.AuthorizationCodeGrant
-import oauth.ErrorObject
+import com.nimbusds.common.contenttype.ContentType
+import com.nimbusds.oauth2.sdk.AuthorizationCode
+import com.nimbusds.oauth2.sdk.AuthorizationCodeGrant
+import com.nimbusds.oauth2.sdk.ErrorObject
 import oauth.ScopeRequirement
-import oauth.TokenErrorResponse
-import oauth.TokenRequest
+import com.nimbusds.oauth2.sdk.TokenErrorResponse
+import com.nimbusds.oauth2.sdk.TokenRequest
 import oidc.OidcTokens
 import responses.OidcTokenResponse
 import textutil.StringUtil
 import tokenparsing.AccessTokenFields
-import tokens.AccessToken
-import tokens.AccessTokenType
-import tokens.BearerAccessToken
-import tokens.DPoPAccessToken
-import tokens.RefreshToken
-import tokens.TypelessAccessToken
+import com.nimbusds.oauth2.sdk.token.AccessToken
+import com.nimbusds.oauth2.sdk.token.AccessTokenType
+import com.nimbusds.oauth2.sdk.token.BearerAccessToken
+import com.nimbusds.oauth2.sdk.token.DPoPAccessToken
+import com.nimbusds.oauth2.sdk.token.RefreshToken
+import com.nimbusds.oauth2.sdk.token.TypelessAccessToken
 import util.ContentTypeCheck
 import util.JsonFields
 import util.UrlParameters
@@ -115,7 +115,7 @@ class TokenExchangeTask(
         httpRequest.body = UrlParameters.serialize(params)
         val httpResponse = httpRequest.send()
         val statusCode = httpResponse.statusCode
-        val tokenResponse: l_2
+        val tokenResponse: TokenResponse
         if (statusCode == 200) {
             val expected = intArrayOf(200)
             // This check cannot fail inside the 200 branch.

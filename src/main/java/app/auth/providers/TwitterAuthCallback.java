@@ -7,7 +7,7 @@ import com.evsanor.theborneopost.android.R;
 
 import app.account.AuthProvidersManager.ProviderFlow;
 import app.auth2.AuthDialogContract.ResultCallback;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.text.Strings;
 import twitter4j.auth.AccessToken;
 

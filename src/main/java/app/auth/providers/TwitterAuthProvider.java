@@ -10,8 +10,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
 
 import app.auth2.AuthDialogContract;
-import app.logging.Logger;
-import app.rx.disposables.Disposable;
+import app.logging.Logger2;
+import io.reactivex.disposables.Disposable;
 import app.twitter.TwitterAuthHelper;
 
 /**
@@ -67,7 +67,7 @@ public final class TwitterAuthProvider extends AuthProvider {
         try {
             this.twitterAuthorizer.requestToken((FragmentActivity) activity, new TwitterAuthCallback(this, service, signup, callback, activity));
         } catch (Exception e) {
-            Logger.log(e);
+            Logger2.log(e);
             callback.onError(e.getMessage());
         }
 

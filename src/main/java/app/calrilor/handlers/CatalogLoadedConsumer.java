@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.theborneopost.android.R;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer for catalog loading; updates the favorite button of the view.

@@ -2,7 +2,7 @@ package app.calrilor.handlers;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class DrawerSlideListener implements DrawerLayout.e_2 {
+public class DrawerSlideListener implements DrawerLayout.DrawerListener {
     public boolean opened;
     public float lastOffset;
 

@@ -1,6 +1,6 @@
 package app.calrilor.handlers;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.theborneopost.android.R;
@@ -19,7 +19,7 @@ public final class ErrorDialogRunnable implements Runnable {
     @Override
     public final void run() {
         if (owner.calriLor.errorDialog == null) {
-            b_2.a_2 b = new b_2.a_2(owner.calriLor);
+            AlertDialog.Builder b = new AlertDialog.Builder(owner.calriLor);
             b.h(R.string.error_dialog_title);
             b.b(R.string.error_storage_not_available);
             // Cancelling this dialog runs CancelListener kind 0, which finishes the screen.

@@ -11,14 +11,14 @@ import app.downloads.Resource
  * target must be a CalriLor for apply and an OemMultipleRssHomeFragment for onRefresh;
  * otherwise the cast throws ClassCastException.
  */
-class HomeRefreshHandler(val target: Any) : fx.i_2<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener {
-    override fun apply(obj: Any?): Any? {
+class HomeRefreshHandler(val target: Any) : io.reactivex.functions.Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener {
+    override fun apply(obj: Any): Any? {
         // obj must be a Boolean; it becomes the refresh flag passed to load.
         val refresh = obj as Boolean
         val calriLor = target as CalriLor
         return NewspaperCatalogRepository()
             .load(calriLor.dataManager.findService(calriLor.libraryItem.serviceName), calriLor.loadOptions, refresh)
-            .j(yx.a_2.c)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     override fun onRefresh() {

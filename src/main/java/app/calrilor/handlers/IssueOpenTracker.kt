@@ -21,10 +21,10 @@ class IssueOpenTracker(private val calriLor: CalriLor) : Callable<Unit> {
         // Errors are forwarded to the logger's e(Throwable)
         val onError = ConsumerPredicateAdapter(
             0,
-            ErrorReportReference(1, r30.a_2.a, r30.a_2.a_3::class.java, "e", "e(Ljava/lang/Throwable;)V", 0)
+            ErrorReportReference(1, timber.log.Timber.Forest, timber.log.Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0)
         )
         // onSuccess and onError are handed together to issueProfileTrackers.
-        issueProfileTrackers.d(jx.k_2(onSuccess, onError, hx.a_2.c))
+        issueProfileTrackers.subscribe(io.reactivex.internal.observers.LambdaObserver(onSuccess, onError, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
         val preferences = calriLor.settings.preferences
         // Incremented on every call; the first open ever stores 1.
         val count = preferences.getInt("issue_opens_count", 0) + 1

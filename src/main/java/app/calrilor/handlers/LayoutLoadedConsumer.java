@@ -15,18 +15,18 @@ import app.article2.IssueLayout;
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.pressreader.android.CalriLorRef;
 
-import completable.CompletableFromSingle;
+import io.reactivex.internal.operators.completable.CompletableFromSingle;
 import completable.WrappedCompletable;
-import functions.Consumer;
-import internal.Functions;
-import mainthread.AndroidSchedulers;
-import observers.CallbackCompletableObserver;
-import observers.ConsumerSingleObserver;
-import reactive.Completable;
-import reactive.Single;
-import schedulers.Schedulers;
-import single.SingleFromCallable;
-import single.SingleMap;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * On layout loaded event handler.
@@ -126,7 +126,7 @@ public class LayoutLoadedConsumer implements Consumer {
             // observer is kept in disposables.
             if (isOnline && !view.radioState.isActive()) {
                 Single single = new SingleFromCallable<>(new RadioArticleCallable(view))
-                        .subscribeOn(Schedulers.IO)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 ConsumerSingleObserver observer =
                         new ConsumerSingleObserver<>(new BoxInterface(0, view), Functions.ON_ERROR_MISSING);

@@ -1,6 +1,6 @@
 package app.calrilor.handlers;
 
-import app.rx.functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Action that deliberately does nothing.

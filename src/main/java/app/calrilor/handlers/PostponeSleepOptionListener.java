@@ -21,15 +21,15 @@ public class PostponeSleepOptionListener implements MenuItem2.ChoiceListener {
 
         // The menu popup is closed before the choice dialog opens.
         dialog.dismiss();
-        final androidx.appcompat.app.b_2.a_2 builder =
-                new androidx.appcompat.app.b_2.a_2(owner, R.style.Theme_Pressreader_Info_Dialog_Alert);
-        builder.h(R.string.postpone_sleep);
+        final androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(owner, R.style.Theme_Pressreader_Info_Dialog_Alert);
+        builder.setTitle(R.string.postpone_sleep);
         // Single-choice list preselected at the stored postpone index.
         builder.g(
                 AppRoot.getInstance().getUserSettings().getPostponeSleepLabels(),
                 AppRoot.getInstance().getUserSettings().getPostponeSleepIndex(),
                 new PostponeSleepChoiceListener(owner));
-        builder.c(R.string.btn_cancel, new DismissDialogListener());
+        builder.setNegativeButton(R.string.btn_cancel, new DismissDialogListener());
         // Builds and shows the alert.
         builder.a().show();
     }

@@ -2,7 +2,7 @@ package app.calrilor.handlers;
 
 import com.evsanor.pressreader.android.CalriLor;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Simple renderer refresh runnable.

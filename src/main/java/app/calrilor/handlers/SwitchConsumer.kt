@@ -2,7 +2,7 @@ package app.calrilor.handlers
 
 import com.evsanor.pressreader.android.CalriLor
 
-class SwitchConsumer(private val handlerType: Int, private val wrappedFunction: Any) : fx.e_2<Any?> {
+class SwitchConsumer(private val handlerType: Int, private val wrappedFunction: Any) : io.reactivex.functions.Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun accept(o: Any?) {
         // 0 expects a Boolean and a CalriLor; any other value expects a one-argument

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 
-import fx.i_2;
+import io.reactivex.functions.Function;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Turns a JSON array of collections into a sorted list, optionally filtered.
  */
-public final class CollectionsMapper implements i_2<JsonElement, List<Collection>> {
+public final class CollectionsMapper implements Function<JsonElement, List<Collection>> {
     public final CollectionsSource source;
     public final boolean includeAll;
 

@@ -1,7 +1,7 @@
 package app.collections.sources;
 
-import ax.b_2;
-import ax.v_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import px.r_2;
+import io.reactivex.internal.operators.single.SingleMap;
 
 public abstract class CollectionsSource {
     public CollectionRepository api;
@@ -30,18 +30,18 @@ public abstract class CollectionsSource {
 
     public abstract boolean isUnchanged(HashSet<Collection> selection);
 
-    public abstract b_2 save(HashSet<Collection> selection);
+    public abstract Completable save(HashSet<Collection> selection);
 
     /**
      * Uses the cached JSON when it is present, which avoids a network request; otherwise the
      * collections are fetched through api.
      */
-    public final r_2 fetchCollections(boolean includeAll) {
-        v_2 request = cached != null ?
-                v_2.l(cached) :
+    public final SingleMap fetchCollections(boolean includeAll) {
+        Single request = cached != null ?
+                Single.just(cached) :
                 api.fetchCollections(service);
 
-        return new r_2<>(request, new CollectionsMapper(this, includeAll));
+        return request.map(new CollectionsMapper(this, includeAll));
     }
 
     /**

@@ -18,7 +18,7 @@ import app.library.LibraryItem;
 
 import articles2.PageSet;
 
-import ax.b_2;
+import io.reactivex.Completable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -70,14 +70,14 @@ public final class PageSetCollectionsSource extends CollectionsSource {
      * Create new PageSet if it does not exist.
      */
     @Override
-    public final b_2 save(HashSet<Collection> selection) {
+    public final Completable save(HashSet<Collection> selection) {
         Set<String> idsToSave = Collection.toIdSet(selection);
         Service s = service;
         JsonObject collectionsJson = CollectionRequests.buildCollectionsJson(idsToSave);
         LibraryItem libraryItem = article != null ? article.getIssueInfo() : null;
         Set<Integer> localNumbers = pageNumbers;
 
-        b_2 create;
+        Completable create;
         // With no page set bound, first look for an existing page set in the issue's article index
         // that covers these pages.
         if (pageSet == null) {
@@ -88,59 +88,45 @@ public final class PageSetCollectionsSource extends CollectionsSource {
             if (set == null) {
                 // If none is found, a page set is created, the collections are applied through the
                 // callback, and then the handler is cleared.
-                create = new kx.a_2(
-                        new kx.k_2<>(new px.m_2<>(
-                                PageSetRequests.createPageSet(s, article.getId(), localNumbers),
-                                new PageSetDialogCallback(s, collectionsJson))),
-                        new kx.g_2(new ClearHandlerRunnable(libraryItem)));
+                create = Completable.fromSingle(PageSetRequests.createPageSet(s, article.getId(), localNumbers).flatMap(new PageSetDialogCallback(s, collectionsJson))).andThen(Completable.fromAction(new ClearHandlerRunnable(libraryItem)));
             } else {
                 if (set.matches(localNumbers)) {
-                    create = new kx.k_2<>(PageSetRequests.updatePageSetCollections(set.key, s, collectionsJson));
+                    create = Completable.fromSingle(PageSetRequests.updatePageSetCollections(set.key, s, collectionsJson));
 
                     if (idsToSave.isEmpty()) {
                         // Once every collection is removed, the page set is released after the
                         // update completes.
-                        create = new kx.a_2(create, new kx.g_2(new ReleaseHandlerRunnable(libraryItem)));
+                        create = create.andThen(Completable.fromAction(new ReleaseHandlerRunnable(libraryItem)));
                     }
                 } else {
                     // When the pages differ, the page list is replaced first and the collections
                     // are written second; this order is kept by the chained completables, and the
                     // set is refreshed at the end.
-                    RestRequest request = new RestRequest(s, t.a_2.a("v1/pagesets/", set.key));
+                    RestRequest request = new RestRequest(s, "v1/pagesets/" + set.key);
                     JsonObject pages = new JsonObject();
                     pages.add("pages", JsonUtils.toJsonArray(localNumbers));
                     request.body = pages.toString();
-                    create = new kx.a_2(
-                            new kx.a_2(
-                                    new kx.k_2<>(request.put()),
-                                    new kx.k_2<>(PageSetRequests.updatePageSetCollections(set.key, s, collectionsJson))),
-                            new kx.g_2(new SetRefreshRunnable(libraryItem, set, (HashSet<Integer>) localNumbers)));
+                    create = Completable.fromSingle(request.put()).andThen(Completable.fromSingle(PageSetRequests.updatePageSetCollections(set.key, s, collectionsJson))).andThen(Completable.fromAction(new SetRefreshRunnable(libraryItem, set, (HashSet<Integer>) localNumbers)));
                 }
             }
         } else {
             if (pageSet.matches(localNumbers)) {
-                create = new kx.k_2<>(
-                    PageSetRequests.updatePageSetCollections(pageSet.key, s, collectionsJson)
-                );
+                create = Completable.fromSingle(PageSetRequests.updatePageSetCollections(pageSet.key, s, collectionsJson));
 
                 if (idsToSave.isEmpty()) {
-                    create = new kx.a_2(create, new kx.g_2(new ReleaseHandlerRunnable(libraryItem)));
+                    create = create.andThen(Completable.fromAction(new ReleaseHandlerRunnable(libraryItem)));
                 }
             } else {
-                RestRequest request = new RestRequest(s, t.a_2.a("v1/pagesets/", pageSet.key));
+                RestRequest request = new RestRequest(s, "v1/pagesets/" + pageSet.key);
                 JsonObject pages = new JsonObject();
                 pages.add("pages", JsonUtils.toJsonArray(localNumbers));
                 request.body = pages.toString();
-                create = new kx.a_2(
-                        new kx.a_2(
-                                new kx.k_2<>(request.put()),
-                                new kx.k_2<>(PageSetRequests.updatePageSetCollections(pageSet.key, s, collectionsJson))),
-                        new kx.g_2(new SetRefreshRunnable(libraryItem, pageSet, (HashSet<Integer>) localNumbers)));
+                create = Completable.fromSingle(request.put()).andThen(Completable.fromSingle(PageSetRequests.updatePageSetCollections(pageSet.key, s, collectionsJson))).andThen(Completable.fromAction(new SetRefreshRunnable(libraryItem, pageSet, (HashSet<Integer>) localNumbers)));
             }
         }
 
         // Every path finishes with PageSetRefreshTask, which runs only after the chosen save chain
         // completes.
-        return new kx.a_2(create, new kx.g_2(new PageSetRefreshTask(this, selection, idsToSave)));
+        return create.andThen(Completable.fromAction(new PageSetRefreshTask(this, selection, idsToSave)));
     }
 }

@@ -6,13 +6,13 @@ import app.article2.Article;
 import app.cache4.EventBus;
 import app.events2.ArticleEvent;
 
-import fx.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Runs after the article's collections have been deleted: it clears them locally and broadcasts
  * the change.
  */
-public final class SendCollectionsTask implements a_2 {
+public final class SendCollectionsTask implements Action {
     public final SimpleCollectionsSource source;
 
     public SendCollectionsTask(SimpleCollectionsSource source) {

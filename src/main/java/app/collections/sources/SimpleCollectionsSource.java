@@ -6,7 +6,7 @@ import app.article2.Article;
 import app.catalog2.CollectionRequests;
 import app.collectiondialog.CollectionsAdapter;
 
-import ax.b_2;
+import io.reactivex.Completable;
 
 import java.util.HashSet;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class SimpleCollectionsSource extends CollectionsSource {
     }
 
     @Override
-    public final b_2 save(HashSet<Collection> selection) {
+    public final Completable save(HashSet<Collection> selection) {
         // An empty selection means the collections are deleted rather than updated with an empty
         // list.
         if (selection.isEmpty()) {

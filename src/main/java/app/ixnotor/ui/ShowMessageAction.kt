@@ -2,7 +2,7 @@ package app.ixnotor.ui
 
 import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
 import app.downloads.ErrorEvent
-import downloads.showSimpleDialog
+import app.downloads.showSimpleDialog
 
 /**
  * Shows an error dialog only for events that carry an action; other events are dropped.

@@ -1,7 +1,7 @@
 package app.ixnotor.ui
 
 import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
-import downloads.Resource
+import app.downloads.Resource
 import lists.applyStatusOrEmpty
 import ui.preferences.PreferenceAdapter
 

@@ -1,6 +1,6 @@
 package app.ixnotor.ui
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
 import com.evsanor.theborneopost.android.R
 import ui.preferences.PreferenceAdapter
@@ -12,13 +12,13 @@ import subscriptions.IxnoTorSubscription
 class UnsubscribeDialogListener(private val fragment: IxnoTorFragment) : PreferenceAdapter.OnPreferenceSelectListener {
     override fun onPreferenceSelected(subscription: IxnoTorSubscription) {
         // requireActivity throws if the fragment is detached when a preference is selected.
-        b_2.a_2(fragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
-            a.d = subscription.title
-            b(R.string.btn_unsubscribe)
+        AlertDialog.Builder(fragment.requireActivity(), R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
+            setTitle(subscription.title)
+            setMessage(R.string.btn_unsubscribe)
             // "Yes" leads to a further confirmation rather than unsubscribing at once.
-            e(R.string.btn_yes, UnsubscribeClickListener(fragment, subscription))
-            c(R.string.btn_no, CancelClickListener())
-            i()
+            setPositiveButton(R.string.btn_yes, UnsubscribeClickListener(fragment, subscription))
+            setNegativeButton(R.string.btn_no, CancelClickListener())
+            show()
         }
     }
 }

@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.home.fragment.OemMultipleRssHomeFragment
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 import com.evsanor.theborneopost.android.R
-import downloads.Resource
+import app.downloads.Resource
 import feed.model.PublicationData
-import ui2.applyStatus
+import app.ui2.applyStatus
 
 /**
  * Observes publication data for the home screen and drives the refresh spinner, loading status

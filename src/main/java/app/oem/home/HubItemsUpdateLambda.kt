@@ -4,8 +4,8 @@ import androidx.viewpager.widget.ViewPager
 import articles2.HomeFeed
 import com.evsanor.pressreader.android.oem.home.fragment.OemMultipleRssHomeFragment
 import com.evsanor.theborneopost.android.R
-import downloads.Resource
-import downloads.isSuccess
+import app.downloads.Resource
+import app.downloads.isSuccess
 
 /**
  * Rebinds the collections pager when the home feed loads successfully; other states are ignored.

@@ -1,7 +1,7 @@
 package app.oem.home
 
 import com.evsanor.pressreader.android.oem.home.fragment.OemMultipleRssHomeFragment
-import downloads.Resource
+import app.downloads.Resource
 
 /**
  * Shows the empty state only when the resource data is exactly true; null or false hides it.

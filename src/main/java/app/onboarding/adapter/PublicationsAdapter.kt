@@ -4,13 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
 import app.config.DisplayUtils
 import app.ui2.ListAdapterBase
 import com.evsanor.pressreader.android.oem.onboarding.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.onboarding.PublicationCell
 import com.evsanor.theborneopost.android.R
-import ey.z_2
 import cells.CellInfo
 import app.onboarding.PublicationSelectionController
 
@@ -20,9 +18,9 @@ class PublicationsAdapter(cellBinder: PublicationsAdapterBuilder) :
     private val cellBinder: PublicationSelectionController = cellBinder
 
     companion object {
-        val DIFF_CALLBACK = object : n_2.e_2<CellInfo>() {
-            override fun a(oldItem: CellInfo, newItem: CellInfo) = run { oldItem == newItem }
-            override fun b(oldItem: CellInfo, newItem: CellInfo) = run { oldItem.isSameAs(newItem) }
+        val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<CellInfo>() {
+            override fun areContentsTheSame(oldItem: CellInfo, newItem: CellInfo) = run { oldItem == newItem }
+            override fun areItemsTheSame(oldItem: CellInfo, newItem: CellInfo) = run { oldItem.isSameAs(newItem) }
         }
     }
 
@@ -69,7 +67,7 @@ class PublicationsAdapter(cellBinder: PublicationsAdapterBuilder) :
             is CellInfo.Publications -> {
                 val cell = holder.itemView as PublicationCell
 
-                cellBinder.bindCell(cell, z_2.H(item.items))
+                cellBinder.bindCell(cell, item.items.first())
             }
 
         }

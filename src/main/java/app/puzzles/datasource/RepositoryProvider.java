@@ -4,16 +4,16 @@ import app.api.GamesApi;
 import app.catalog2.OnlineTokenProvider;
 
 public final class RepositoryProvider
-  implements lw.f_2
+  implements dagger.internal.Factory
 {
-  public final cy.a_2<GamesApi> serviceProvider;
-  public final cy.a_2<OnlineTokenProvider> settingsProvider;
+  public final javax.inject.Provider<GamesApi> serviceProvider;
+  public final javax.inject.Provider<OnlineTokenProvider> settingsProvider;
   
   /**
    * The settings provider comes first and the service provider second, the reverse of the field
    * order.
    */
-  public RepositoryProvider(cy.a_2 settings, lw.f_2 service)
+  public RepositoryProvider(javax.inject.Provider settings, dagger.internal.Factory service)
   {
     serviceProvider = service;
     settingsProvider = settings;

@@ -5,13 +5,10 @@ import app.catalog.load.MultiResultAdapter
 import app.calmenia.DqRequest
 import app.radio.mapper.IssueMapper
 import app.radio.model.IssueData
-import ax.v_2
+import io.reactivex.Single
 import com.google.android.gms.internal.measurement.u8_2
 import com.evsanor.pressreader.android.core.Service
 import network.service.ServiceClient
-import px.k_2
-import px.r_2
-import yx.a_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -24,7 +21,7 @@ class RadioIssueRepository(
     val mapper: IssueMapper
 ) {
 
-    fun loadIssue(cid: String?, issueDate: Date?, service: Service?): v_2<IssueData> {
+    fun loadIssue(cid: String?, issueDate: Date?, service: Service?): Single<IssueData> {
         // Without a date the request body is empty, so cid is not sent either.
         val format = if (issueDate == null) {
             ""
@@ -40,10 +37,10 @@ class RadioIssueRepository(
 
         // The parser needs both cid and date; a success without them is still treated as an error.
         val parser = IssueResponseParser(cid, issueDate, this, service)
-        val parsedIssue = r_2(dqApiRequest, MultiResultAdapter(2, parser)).m(a_2.b)
+        val parsedIssue = dqApiRequest.map(MultiResultAdapter(2, parser)).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
         // Issues whose sections hold no articles fail with NoArticlesForRadioException instead of
         // being emitted.
-        return k_2(parsedIssue, MultiTypeConsumerFunction(1, ArticlesPresenceCheck))
+        return parsedIssue.doOnSuccess(MultiTypeConsumerFunction(1, ArticlesPresenceCheck))
             .h(u8_2())
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.ui.binding.CustomerServiceBinding
 import com.evsanor.pressreader.android.accounts.payment.fragment.CustomerServiceFragment
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 internal class EmailClickListener(
     private val binding: CustomerServiceBinding,

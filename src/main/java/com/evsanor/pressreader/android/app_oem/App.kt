@@ -37,8 +37,7 @@ import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.ui.BrazeDeeplinkHandler
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import jx.k_2
-import ox.z_2
+import io.reactivex.internal.observers.LambdaObserver
 import tracking.SpoorClient
 import util.Unit
 
@@ -175,13 +174,14 @@ internal class App : Application() {
             val eventsMap = EntryMap()
             eventsMap.entries = HashMap()
             // Subscribes the Braze events map to client config updates
-            z_2(clientConfigRepository.configUpdates, FunctionAdapter(2, AnalyticsEventsParser.INSTANCE))
-                .l(bx.a_2.a())
+            clientConfigRepository.configUpdates.map(FunctionAdapter(2, AnalyticsEventsParser.INSTANCE))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(
-                    k_2(
+                    LambdaObserver(
                         ConsumerWrapper(AnalyticsEventsResultHandler(eventsMap), 1),
                         SwitchedConsumer(1, AnalyticsEventsErrorHandler.INSTANCE),
-                        hx.a_2.c
+                        io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                        io.reactivex.internal.functions.Functions.emptyConsumer()
                     )
                 )
             // The tracker gets the same map instance that the subscription fills, so later config
@@ -202,7 +202,7 @@ internal class App : Application() {
             try {
                 FirebaseMessaging.getInstance().subscribeToTopic(metaConfigParams.firebaseTopic)
             } catch (ex: Exception) {
-                r30.a_2.a.d(ex)
+                timber.log.Timber.e(ex)
             }
         }
         // Config loading runs last, after every tracker has been registered.

@@ -74,7 +74,7 @@ class ArticleHighlight(article: Article) : CommentBubble(article), PageDrawable 
                 progress = scale
                 drawnCount = bubbleCount
             } catch (thr: Throwable) {
-                r30.a_2.a(thr)
+                timber.log.Timber.e(thr)
                 return null
             }
             // rounded bubble with a tail in the lower-left corner

@@ -46,7 +46,7 @@ import app.article2.PageRect;
 import app.article2.TextBlock;
 import app.library.LibraryItem;
 import app.search.TileRenderHandler;
-import logging.Logger2;
+import app.logging.Logger2;
 import app.router.Navigator;
 import com.evsanor.pressreader.android.calrilor.PageController;
 import reader.ReadingMapUpdater;
@@ -82,7 +82,7 @@ public abstract class BaseRenderView extends View {
     public static final int MAX_SNAP_DISTANCE = DisplayUtils.dpToPx(200);
     public static final float MAX_ZOOM = DisplayUtils.dpToPx(10);
     public static final int PAGE_GAP = DisplayUtils.dpToPx(12);
-    public static final rx.d_2 renderScheduler;
+    public static final io.reactivex.internal.schedulers.ExecutorScheduler renderScheduler;
     public float overscrollX;
     public float overscrollY;
     public float offsetX;
@@ -131,26 +131,26 @@ public abstract class BaseRenderView extends View {
         @Override
         public final void onTrimMemory(int level) {
             BaseRenderView view = BaseRenderView.this;
-            view.disposables.d();
+            view.disposables.dispose();
             view.clearRenderedTiles();
         }
     };
     public final TimeGuard scrollGuard = new TimeGuard();
-    public final cx.a_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
     public final Drawable edgeDrawable;
     public final Drawable glowDrawable;
     public final ReadingUrlBuilder urlBuilder;
 
     static {
         ExecutorService service = Executors.newSingleThreadExecutor();
-        renderScheduler = new rx.d_2(service);
+        renderScheduler = new io.reactivex.internal.schedulers.ExecutorScheduler(service);
     }
 
     public BaseRenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        disposables = new cx.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         edgeDrawable = getResources().getDrawable(com.evsanor.theborneopost.android.R.drawable.overscroll_edge);
         glowDrawable = getResources().getDrawable(com.evsanor.theborneopost.android.R.drawable.overscroll_glow);
         highlightPaint.setColor(AppRoot.getInstance().context.getResources()
@@ -196,9 +196,9 @@ public abstract class BaseRenderView extends View {
             while (view.renderedTiles.size() > 5) {
                 CacheEntry oldest = view.renderedTiles.remove(0);
                 try {
-                    jx.f_2 disposable = oldest.disposable;
+                    io.reactivex.internal.observers.CallbackCompletableObserver disposable = oldest.disposable;
                     if (disposable != null) {
-                        gx.b_2.dispose(disposable);
+                        io.reactivex.internal.disposables.DisposableHelper.dispose(disposable);
                     }
                     oldest.disposable = null;
                     oldest.file = null;
@@ -221,8 +221,8 @@ public abstract class BaseRenderView extends View {
             CacheEntry item = new CacheEntry();
             item.file = file;
             BitmapFileWriter writer = new BitmapFileWriter(copy, file);
-            kx.q_2 task = new kx.c_2(writer).j(yx.a_2.c);
-            item.disposable = new kx.n_2(task).h(new ClearFlagTask(), new ErrorLogger());
+            io.reactivex.Completable task = io.reactivex.Completable.create(writer).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+            item.disposable = task.onErrorComplete().h(new ClearFlagTask(), new ErrorLogger());
             view.renderedTiles.add(item);
         }
     }
@@ -287,7 +287,7 @@ public abstract class BaseRenderView extends View {
     }
 
     public void clearHighlight() {
-        disposables.d();
+        disposables.dispose();
         highlightedArticle = null;
     }
 
@@ -900,9 +900,9 @@ public abstract class BaseRenderView extends View {
     public final void clearRenderedTiles() {
         synchronized (renderedTiles) {
             for (CacheEntry entry : renderedTiles) {
-                jx.f_2 disposable = entry.disposable;
+                io.reactivex.internal.observers.CallbackCompletableObserver disposable = entry.disposable;
                 if (disposable != null) {
-                    gx.b_2.dispose(disposable);
+                    io.reactivex.internal.disposables.DisposableHelper.dispose(disposable);
                 }
                 entry.disposable = null;
                 entry.file = null;
@@ -1049,7 +1049,7 @@ public abstract class BaseRenderView extends View {
     @Override
     public final void onDetachedFromWindow() {
         clearRenderedTiles();
-        disposables.d();
+        disposables.dispose();
         getContext().unregisterComponentCallbacks(memoryCallback);
         super.onDetachedFromWindow();
     }
@@ -1415,21 +1415,21 @@ public abstract class BaseRenderView extends View {
         PageCache cache = entry.searchCache;
         // Any lookup still in flight from an earlier draw is dropped, so only the latest search
         // term and page are pending.
-        jx.f_2 subscription = cache.subscription;
+        io.reactivex.internal.observers.CallbackCompletableObserver subscription = cache.subscription;
         if (subscription != null) {
-            gx.b_2.dispose(subscription);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(subscription);
         }
         cache.subscription = null;
         // When the overlay shows a different page, the cache is released and re-subscribed. Later
         // updates then invalidate this view.
         if (cache.page != pageContext) {
             cache.release();
-            ax.p_2 updates = cache.updates.l(bx.a_2.a());
+            io.reactivex.Observable updates = cache.updates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             ViewInvalidateConsumer onUpdate = new ViewInvalidateConsumer(1, this);
-            hx.a_2.o_2 onError = hx.a_2.e;
-            hx.a_2.h_2 onComplete = hx.a_2.c;
-            jx.k_2 observer = new jx.k_2<>(onUpdate, onError, onComplete);
-            updates.d(observer);
+            io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+            io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+            io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(onUpdate, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
+            updates.subscribe(observer);
             cache.updatesObserver = observer;
         }
         cache.page = pageContext;
@@ -1440,9 +1440,9 @@ public abstract class BaseRenderView extends View {
             pageRects = cache.rectCache.c(key);
             if (pageRects != null) {
                 cache.rects = pageRects;
-                jx.f_2 pending = cache.subscription;
+                io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.subscription;
                 if (pending != null) {
-                    gx.b_2.dispose(pending);
+                    io.reactivex.internal.disposables.DisposableHelper.dispose(pending);
                     cache.subscription = null;
                 }
             }
@@ -1453,11 +1453,11 @@ public abstract class BaseRenderView extends View {
             }
             if (!TextUtils.isEmpty(search)) {
                 WordHighlightTask task = new WordHighlightTask(cache, pageContext, search, key);
-                ax.b_2 completable = new kx.c_2(task).j(yx.a_2.c);
+                io.reactivex.Completable completable = io.reactivex.Completable.create(task).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 ClearSearchTask onResult = new ClearSearchTask(cache);
                 ErrorLogger onError = new ErrorLogger();
-                jx.f_2 observer = new jx.f_2(onResult, onError);
-                completable.a(observer);
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onResult, onError);
+                completable.subscribe(observer);
                 cache.subscription = observer;
             }
             pageRects = cache.rects;
@@ -2438,24 +2438,24 @@ public abstract class BaseRenderView extends View {
      * 256-px tiles of the visible area are requested and drawn over it.
      */
     public final class PdfPageRenderer extends PageOverlay {
-        public sx.c_2 renderSubscription;
+        public io.reactivex.internal.subscribers.LambdaSubscriber renderSubscription;
         public Bitmap pageBitmap;
         public volatile RenderRequest currentTiles;
         public volatile RenderRequest renderingRequest;
         public RenderRequest baseTiles;
         public volatile RenderRequest lastRequest;
-        public ax.h_2<? super RenderRequest> emitter;
-        public sx.c_2 requestSubscription;
+        public io.reactivex.FlowableEmitter<? super RenderRequest> emitter;
+        public io.reactivex.internal.subscribers.LambdaSubscriber requestSubscription;
         public final Object lock = new Object();
         public final lx.d_2 requestFlow;
 
         public PdfPageRenderer() {
             // Requests are handled on the single-thread render scheduler and throttled to one per
             // 50 ms. When they arrive faster, only the latest is kept.
-            lx.z_2 source = ax.g_2.f(new RenderRequestSource(this), ax.a_2.LATEST)
-                    .t(BaseRenderView.renderScheduler).n(yx.a_2.b);
-            int bufferSize = ax.g_2.b;
-            hx.b_2.c(bufferSize, "capacity");
+            lx.z_2 source = io.reactivex.Flowable.create(new RenderRequestSource(this), io.reactivex.BackpressureStrategy.LATEST)
+                    .t(BaseRenderView.renderScheduler).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
+            int bufferSize = io.reactivex.Flowable.bufferSize();
+            io.reactivex.internal.functions.ObjectHelper.verifyPositive(bufferSize, "capacity");
             requestFlow = new lx.a0_2<>(source, bufferSize).g(50L, TimeUnit.MILLISECONDS);
         }
 
@@ -2627,8 +2627,8 @@ public abstract class BaseRenderView extends View {
                                 if (renderingRequest != null) {
                                     BaseRenderView.this.controller.getPdfDocument(request.page, false).stopRenderBitmap();
                                 }
-                                ax.h_2 currentEmitter = emitter;
-                                if (currentEmitter != null && !((lx.c_2.b_2) currentEmitter).c.a()) {
+                                io.reactivex.FlowableEmitter currentEmitter = emitter;
+                                if (currentEmitter != null && !((io.reactivex.FlowableEmitter) currentEmitter).c.a()) {
                                     try {
                                         lastRequest = request;
                                         emitter.c(request);
@@ -2681,14 +2681,14 @@ public abstract class BaseRenderView extends View {
             if (page == null) {
                 return;
             }
-            sx.c_2 subscription = renderSubscription;
+            io.reactivex.internal.subscribers.LambdaSubscriber subscription = renderSubscription;
             if (subscription != null) {
-                tx.g_2.cancel(subscription);
+                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(subscription);
             }
-            ax.g_2 flow = ax.g_2.m(new RenderRequest[]{request});
+            io.reactivex.Flowable flow = io.reactivex.Flowable.fromArray(new RenderRequest[]{request});
             TileRenderFunction function = new TileRenderFunction(this);
-            int bufferSize = ax.g_2.b;
-            renderSubscription = (sx.c_2) flow.i(function, bufferSize, bufferSize).t(yx.a_2.d).n(bx.a_2.a())
+            int bufferSize = io.reactivex.Flowable.bufferSize();
+            renderSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) flow.i(function, bufferSize, bufferSize).t(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .q(new TileResultConsumer(1, this), new ErrorLogger());
         }
 
@@ -2699,14 +2699,14 @@ public abstract class BaseRenderView extends View {
         @Override
         public final void release() {
             super.release();
-            sx.c_2 subscription = requestSubscription;
+            io.reactivex.internal.subscribers.LambdaSubscriber subscription = requestSubscription;
             if (subscription != null) {
-                tx.g_2.cancel(subscription);
+                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(subscription);
                 emitter = null;
             }
-            sx.c_2 render = renderSubscription;
+            io.reactivex.internal.subscribers.LambdaSubscriber render = renderSubscription;
             if (render != null) {
-                tx.g_2.cancel(render);
+                io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(render);
                 renderSubscription = null;
             }
             if (currentTiles != null) {
@@ -2732,7 +2732,7 @@ public abstract class BaseRenderView extends View {
             if (emitter == null) {
                 RenderRequestConsumer consumer = new RenderRequestConsumer(0, this);
                 ErrorLogger onError = new ErrorLogger();
-                requestSubscription = (sx.c_2) requestFlow.q(consumer, onError);
+                requestSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) requestFlow.q(consumer, onError);
             }
         }
 
@@ -2740,8 +2740,8 @@ public abstract class BaseRenderView extends View {
          * A request is current only if its stream has not been disposed and it targets the page
          * shown now.
          */
-        public final boolean isRequestCurrent(RenderRequest request, ax.h_2<?> requestEmitter) {
-            if (requestEmitter != null && ((lx.c_2.b_2) requestEmitter).c.a()) {
+        public final boolean isRequestCurrent(RenderRequest request, io.reactivex.FlowableEmitter<?> requestEmitter) {
+            if (requestEmitter != null && ((io.reactivex.FlowableEmitter) requestEmitter).c.a()) {
                 return false;
             }
             Page current = page;
@@ -2752,7 +2752,7 @@ public abstract class BaseRenderView extends View {
          * Renders a page area into bitmap and schedules a cache write. The request is checked
          * again after rendering, because the page may have changed while the render ran.
          */
-        public final synchronized boolean renderTile(lx.c_2.b_2 state, RenderRequest request, Bitmap bitmap, File file) {
+        public final synchronized boolean renderTile(io.reactivex.FlowableEmitter state, RenderRequest request, Bitmap bitmap, File file) {
             boolean disposed = state.c.a();
             boolean success = false;
             if (!disposed && isRequestCurrent(request, emitter)) {
@@ -2814,7 +2814,7 @@ public abstract class BaseRenderView extends View {
          * 256-px base tiles and keeps ARGB_8888 copies under lock. If the page changed, the new
          * bitmap is recycled instead.
          */
-        public final boolean applyPageBitmap(lx.c_2.b_2 state, RenderRequest request, Bitmap pageBitmap) {
+        public final boolean applyPageBitmap(io.reactivex.FlowableEmitter state, RenderRequest request, Bitmap pageBitmap) {
             if (isRequestCurrent(request, state)) {
                 // Records how much the bitmap is downscaled. For example, a 1000-unit page in a
                 // 500-px bitmap gives a factor of 2 and a request scale of 0.5.
@@ -2875,11 +2875,11 @@ public abstract class BaseRenderView extends View {
     public final class BitmapPageRenderer extends PageOverlay {
         public float baseScale;
         public TileCache tileCache;
-        public jx.f_2 loadSubscription;
+        public io.reactivex.internal.observers.CallbackCompletableObserver loadSubscription;
         public volatile Bitmap[][] tileBitmaps;
         public volatile int tileHeight;
         public volatile int tileWidth;
-        public jx.g_2 renderSubscription;
+        public io.reactivex.internal.observers.ConsumerSingleObserver renderSubscription;
         public final TileLoadListener tileListener = new TileLoadListener(BaseRenderView.this);
 
         @Override
@@ -2904,11 +2904,11 @@ public abstract class BaseRenderView extends View {
                 float relative = ratio / scaleBase;
                 if (loadSubscription == null) {
                     TileRenderHandler task = new TileRenderHandler(2, this);
-                    ax.b_2 completable = new kx.c_2(task).j(yx.a_2.b);
+                    io.reactivex.Completable completable = io.reactivex.Completable.create(task).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
                     TilesLoadedCallback onLoaded = new TilesLoadedCallback(0, BaseRenderView.this);
                     ErrorLogger onError = new ErrorLogger();
-                    jx.f_2 observer = new jx.f_2(onLoaded, onError);
-                    completable.a(observer);
+                    io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onLoaded, onError);
+                    completable.subscribe(observer);
                     loadSubscription = observer;
                 }
                 if (tileBitmaps == null && bitmap != null) {
@@ -3052,18 +3052,18 @@ public abstract class BaseRenderView extends View {
             if (page == null) {
                 return;
             }
-            jx.g_2 subscription = renderSubscription;
+            io.reactivex.internal.observers.ConsumerSingleObserver subscription = renderSubscription;
             if (subscription != null) {
-                gx.b_2.dispose(subscription);
+                io.reactivex.internal.disposables.DisposableHelper.dispose(subscription);
             }
             BitmapRenderCallable callable = new BitmapRenderCallable(this, request);
-            ax.v_2 single = new px.p_2<>(callable);
-            ax.u_2 scheduler = yx.a_2.b;
-            ax.v_2 scheduled = single.s(scheduler).m(scheduler);
+            io.reactivex.Single single = io.reactivex.Single.fromCallable(callable);
+            io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
+            io.reactivex.Single scheduled = single.s(scheduler).m(scheduler);
             BitmapRenderConsumer consumer = new BitmapRenderConsumer(this, request);
-            hx.a_2.o_2 onError = hx.a_2.e;
-            jx.g_2 observer = new jx.g_2<>(consumer, onError);
-            scheduled.d(observer);
+            io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+            io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);
+            scheduled.subscribe(observer);
             renderSubscription = observer;
         }
 
@@ -3074,14 +3074,14 @@ public abstract class BaseRenderView extends View {
         @Override
         public final void release() {
             super.release();
-            jx.g_2 render = renderSubscription;
+            io.reactivex.internal.observers.ConsumerSingleObserver render = renderSubscription;
             if (render != null) {
-                gx.b_2.dispose(render);
+                io.reactivex.internal.disposables.DisposableHelper.dispose(render);
                 renderSubscription = null;
             }
-            jx.f_2 load = loadSubscription;
+            io.reactivex.internal.observers.CallbackCompletableObserver load = loadSubscription;
             if (load != null) {
-                gx.b_2.dispose(load);
+                io.reactivex.internal.disposables.DisposableHelper.dispose(load);
                 loadSubscription = null;
             }
             TileCache cache = tileCache;
@@ -3277,7 +3277,7 @@ public abstract class BaseRenderView extends View {
     }
 
     public static final class CacheEntry {
-        public jx.f_2 disposable;
+        public io.reactivex.internal.observers.CallbackCompletableObserver disposable;
         public File file;
     }
 

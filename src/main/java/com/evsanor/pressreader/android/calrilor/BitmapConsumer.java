@@ -8,7 +8,7 @@ import app.article2.Page;
  * Installs a freshly loaded bitmap if it still belongs to the current page.
  */
 public final class BitmapConsumer
-	implements fx.e_2
+	implements io.reactivex.functions.Consumer
 {
 
 	public BitmapConsumer(BaseRenderView.BitmapPageRenderer bitmappagerenderer, BaseRenderView.RenderRequest renderrequest)

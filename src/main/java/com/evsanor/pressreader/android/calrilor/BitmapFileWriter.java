@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import callbacks.BitmapCallback;
 import io.IoUtils;
-import logging.Logger;
+import app.logging.Logger2;
 import tasks.Task.Request;
 
 import java.io.File;
@@ -45,13 +45,13 @@ public final class BitmapFileWriter implements BitmapCallback {
                 }
             }
         } catch (Throwable th) {
-            Logger.log(th);
+            Logger2.log(th);
         } finally {
             try {
                 // Recycle failures are logged separately so they never escape run.
                 bitmap.recycle();
             } catch (Throwable th2) {
-                Logger.log(th2);
+                Logger2.log(th2);
             }
         }
     }

@@ -34,7 +34,7 @@ import app.calrilor.handlers.ErrorLogger;
 import disposables.DisposableBag;
 import tuples.Pair2;
 import streams.Observable3;
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import uithread.UiSchedulers;
 import consumers.IssueConsumer;
 import functions.ActionFunctions;
@@ -373,7 +373,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		latestIssues.loadFirstPage(cid, null);
 
 		Observable3<Resource<List<Issue>>> subscribe = issuesSubject
-		  .subscribeOn(IoSchedulers.IO)
+		  .subscribeOn(Schedulers.io())
 		  .observeOn(UiSchedulers.mainThread());
 
 		final IssueConsumer consumer = new IssueConsumer(1, this);

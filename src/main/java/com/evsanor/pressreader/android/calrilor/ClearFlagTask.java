@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.calrilor;
 /**
  * Task whose run does nothing, used where a callback is required but no cleanup is needed.
  */
-public final class ClearFlagTask implements fx.a_2
+public final class ClearFlagTask implements io.reactivex.functions.Action
 {
 	@Override
 	public final void run()

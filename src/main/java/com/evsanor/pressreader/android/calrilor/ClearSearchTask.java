@@ -4,7 +4,7 @@ package com.evsanor.pressreader.android.calrilor;
  * Task that clears the pending search keys by passing an empty key.
  */
 public final class ClearSearchTask
-	implements fx.a_2
+	implements io.reactivex.functions.Action
 {
 
 	public ClearSearchTask(PageCache pagecache)

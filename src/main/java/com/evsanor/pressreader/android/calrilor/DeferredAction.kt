@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.publications.ui.search.SearchViewModel
 class DeferredAction(
     val kind: Int,
     val target: Any
-) : fx.a_2 {
+) : io.reactivex.functions.Action {
     override fun run() {
         when (kind) {
             0 -> (target as BaseRenderView).postInvalidate()

@@ -4,14 +4,14 @@ import app.cache4.EventBus
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import app.downloads.OrderHelper
-import downloads.Resource
+import app.downloads.Resource
 import app.downloads.SubscriptionInfo
 import app.events2.ServiceSelectedEvent
 import loader.ImageLoader
 import app.calrilor.handlers.NewspaperUtils
 
 class IssuesResponseConsumer(val action: Any?) :
-    ImageLoader.IssuesCallback, fx.e_2<Any?> {
+    ImageLoader.IssuesCallback, io.reactivex.functions.Consumer<Any?> {
     override fun accept(response: Any?) {
         response as GetIssuesResponse?
         val helper = action as OrderHelper
@@ -39,9 +39,9 @@ class IssuesResponseConsumer(val action: Any?) :
             var thisSubscription: Resource? = null
             if (currentSelectedService != null) {
                 val hisSubscription =
-                    servicesTracker.subjectsByService[currentSelectedService] as zx.a_2<*>?
+                    servicesTracker.subjectsByService[currentSelectedService] as io.reactivex.subjects.BehaviorSubject<*>?
                 if (hisSubscription != null) {
-                    thisSubscription = hisSubscription.s() as Resource?
+                    thisSubscription = hisSubscription.value as Resource?
                 }
             }
             // The selection event fires only when the current service's subscription description

@@ -15,9 +15,9 @@ public final class PageCache
 	public PageCache()
 	{
 		// Word lists are kept for one page; highlight rectangles for three queries.
-		wordCache = new w.l_2<>(1);
-		rectCache = new w.l_2<>(3);
-		pendingKeys = new zx.b_2<>();
+		wordCache = new androidx.collection.LruCache<>(1);
+		rectCache = new androidx.collection.LruCache<>(3);
+		pendingKeys = new io.reactivex.subjects.PublishSubject<>();
 	}
 
 	/**
@@ -26,10 +26,10 @@ public final class PageCache
 	public final void release()
 	{
 		if(disposable !=null)
-		     gx.b_2.dispose(disposable);
+		     io.reactivex.internal.disposables.DisposableHelper.dispose(disposable);
 		disposable = null;
 		if(subscriber !=null)
-			gx.b_2.dispose(subscriber);
+			io.reactivex.internal.disposables.DisposableHelper.dispose(subscriber);
 		subscriber = null;
 		pageInfo = null;
 		pageRects = null;
@@ -43,7 +43,7 @@ public final class PageCache
 				}
 				catch(Exception e)
 				{
-					r30.a_2.a(e);
+					timber.log.Timber.e(e);
 				}
 			}
 		}
@@ -57,16 +57,16 @@ public final class PageCache
 				}
 				catch(Exception e)
 				{
-					r30.a_2.a(e);
+					timber.log.Timber.e(e);
 				}
 			}
 		}
 	}
 
 	public Page pageInfo;
-	public final w.l_2<String, List<RectF>> rectCache;
-	public jx.k_2 disposable;
-	public final zx.b_2<String> pendingKeys;
-	public jx.f_2 subscriber;
-	public final w.l_2<String, List<Label>> wordCache;
+	public final androidx.collection.LruCache<String, List<RectF>> rectCache;
+	public io.reactivex.internal.observers.LambdaObserver disposable;
+	public final io.reactivex.subjects.PublishSubject<String> pendingKeys;
+	public io.reactivex.internal.observers.CallbackCompletableObserver subscriber;
+	public final androidx.collection.LruCache<String, List<Label>> wordCache;
 }

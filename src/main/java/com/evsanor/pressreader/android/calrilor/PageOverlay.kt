@@ -163,7 +163,7 @@ abstract class PageOverlay {
                     hasTelephony = try {
                         context.packageManager.hasSystemFeature("android.hardware.telephony")
                     } catch (e1: Exception) {
-                        r30.a_2.a.d(e1)
+                        timber.log.Timber.e(e1)
                         false
                     }
                     if (!hasTelephony) continue
@@ -437,7 +437,7 @@ abstract class PageOverlay {
                 }
             }
         } catch (e: OutOfMemoryError) {
-            r30.a_2.a(e)
+            timber.log.Timber.e(e)
         }
         return bgLo[0]
     }
@@ -455,21 +455,21 @@ abstract class PageOverlay {
     /**
      * Starts a 100 ms timer on the main thread that redraws through the referenced view.
      */
-    fun startAnimationTimer(reference: WeakReference<*>): mx.b_2<*> {
+    fun startAnimationTimer(reference: WeakReference<*>): io.reactivex.internal.operators.maybe.MaybeCallbackObserver<*> {
         val unit = TimeUnit.MILLISECONDS
-        val scheduler = yx.a_2.b
-        hx.b_2.b(unit, "unit is null")
-        hx.b_2.b(scheduler, "scheduler is null")
+        val scheduler = io.reactivex.schedulers.Schedulers.computation()
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // Ticks start at once and repeat every 100 ms, observed on the main thread.
-        val ticks = ox.w_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).l(bx.a_2.a())
+        val ticks = ox.w_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Ticks pass only while the reference is alive, as checked by ReferenceAliveCheck.
         val check = ReferenceAliveCheck(this, reference)
         val checked = ox.i0_2(ticks, check)
         val source = ox.y_2(checked)
         val consumer = PostToViewConsumer(this, reference)
-        val onError = hx.a_2.e
-        val observer = mx.b_2(consumer, onError)
-        source.a(observer)
+        val onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
+        val observer = io.reactivex.internal.operators.maybe.MaybeCallbackObserver(consumer, onError, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+        source.subscribe(observer)
         return observer
     }
 
@@ -526,7 +526,7 @@ abstract class PageOverlay {
                     false
                 } else true
             } catch (e: NullPointerException) {
-                r30.a_2.a(e)
+                timber.log.Timber.e(e)
                 false
             }
         }

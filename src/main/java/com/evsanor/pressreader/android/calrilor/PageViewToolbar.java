@@ -24,7 +24,7 @@ import app.library.LibraryItem;
 import theme.ThemeAttrs;
 import nightmode.ThemeUtils;
 import compat.CompatHelpers;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.File;
 import java.util.Locale;

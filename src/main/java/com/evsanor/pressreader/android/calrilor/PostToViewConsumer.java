@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.calrilor;
 
 import android.view.View;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 

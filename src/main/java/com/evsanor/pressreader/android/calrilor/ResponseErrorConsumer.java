@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.calrilor;
 
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 
-import ax.FlowableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
 
-import fx.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.downloads.OrderHelper;
 
@@ -20,7 +20,7 @@ public final class ResponseErrorConsumer implements FlowableOnSubscribe, Consume
      * This path needs a PdfPageRenderer target; it records the emitter for later isCurrent checks.
      */
     @Override
-    public void a(lx.c_2.b_2 subscription) {
+    public void a(io.reactivex.FlowableEmitter subscription) {
         ((BaseRenderView.PdfPageRenderer) target).subscription = subscription;
     }
 

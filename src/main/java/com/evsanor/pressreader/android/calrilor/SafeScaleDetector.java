@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.calrilor;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Scale detector that catches IllegalArgumentException thrown while handling a touch, logs it, and

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 /**
  * A ScaleGestureDetector that logs and swallows an IllegalArgumentException raised while it
@@ -21,7 +21,7 @@ public final class SafeScaleGestureDetector extends ScaleGestureDetector {
         try {
             return super.onTouchEvent(event);
         } catch (IllegalArgumentException e) {
-            Logger.log(e);
+            Logger2.log(e);
         }
         // Reached only after an exception, reporting the event as unhandled.
         return false;

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
-import ax.FlowableOnSubscribe;
+import io.reactivex.FlowableOnSubscribe;
 
 import ep.odyssey.PdfDocument;
 
 import java.io.File;
 import java.util.Locale;
 
-import r30.Logger2;
+import app.logging.Logger2;
 
 /**
  * Emits up to three results per tile, from coarse to fine: a cached full page, the page bitmap,
@@ -27,7 +27,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
     }
 
     @Override
-    public final void a(lx.c_2.b_2 subscriber) {
+    public final void a(io.reactivex.FlowableEmitter subscriber) {
         BaseRenderView.PdfPageRenderer job = renderer;
         BaseRenderView.TileRequest tileRequest = tile;
         // Requests for a page other than the renderer's current one emit nothing and never

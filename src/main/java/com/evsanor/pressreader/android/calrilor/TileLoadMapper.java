@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android.calrilor;
 
-import ax.BackpressureStrategy;
-import ax.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
-import fx.Function;
+import io.reactivex.functions.Function;
 
 public final class TileLoadMapper implements Function {
     public final BaseRenderView.PdfPageRenderer renderer;

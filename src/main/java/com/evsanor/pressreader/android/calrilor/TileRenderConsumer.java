@@ -18,12 +18,12 @@ import app.di5.AppRoot;
 
 import mw.Bookmarks;
 
-import r30.Logger2;
+import app.logging.Logger2;
 
 import app.downloads.OrderHelper;
 
 // Shared callback: kind 0 renders a page tile, any other kind delivers an issues response.
-public final class TileRenderConsumer implements fx.Consumer, bc.c_2 {
+public final class TileRenderConsumer implements io.reactivex.functions.Consumer, bc.c_2 {
     public final int kind;
     public final Object target;
 
@@ -33,7 +33,7 @@ public final class TileRenderConsumer implements fx.Consumer, bc.c_2 {
     }
 
     @Override
-    public void a(bc.g_2 subscription) {
+    public void a(com.google.android.gms.tasks.Task subscription) {
         // The target must be a bo.app.t1_2 whenever this callback is used as bc.c_2, whatever the
         // kind.
         bo.app.t1_2.b((bo.app.t1_2) target, subscription);

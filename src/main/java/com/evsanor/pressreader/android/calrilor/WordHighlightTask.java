@@ -22,7 +22,7 @@ import utils.IoUtils;
  * Finds rectangles of words matching a search query on one page and stores them in the page cache
  * under the given key.
  */
-public final class WordHighlightTask implements ax.d_2 {
+public final class WordHighlightTask implements io.reactivex.CompletableOnSubscribe {
 
 	public final PageCache page;
 	public final Page pageInfo;
@@ -38,7 +38,7 @@ public final class WordHighlightTask implements ax.d_2 {
 	}
 
 	@Override
-	public final void a(kx.c_2.a_2 iCancellationSignal) 
+	public final void a(io.reactivex.CompletableEmitter iCancellationSignal) 
 	{
 		PageCache cache = page;
 		Page articles = pageInfo;
@@ -77,7 +77,7 @@ public final class WordHighlightTask implements ax.d_2 {
 				{
 					// Extraction failure is only reported; a missing words file below yields an
 					// empty list.
-					r30.a_2.a(e);
+					timber.log.Timber.e(e);
 				}
 			}
 			if (iCancellationSignal.a())
@@ -99,7 +99,7 @@ public final class WordHighlightTask implements ax.d_2 {
 				}
 				catch (Throwable e)
 				{
-					r30.a_2.a(e);
+					timber.log.Timber.e(e);
 				}
 				finally
 				{

@@ -95,7 +95,7 @@ import permissions.PermissionHelperWrapper
 import popups.HotzonePopupEventConsumer
 import app.profile.ProfileRepository
 import remote.BannerRegistry
-import resources.ResourceDownloadTask
+import app.services.resources.ResourceDownloadTask
 import resources.ResourceUrlDownloader
 import rxutil.subscribeSafely
 import services.AppUpdateController

@@ -25,7 +25,7 @@ class SplashViewModel(
         private val deviceAuthorizationManager: ServiceRegistrar
 ) : ViewModel() {
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val splashState = MutableLiveData<StartupStage>()
     val oemState = MutableLiveData<OemState>()
@@ -42,21 +42,21 @@ class SplashViewModel(
         }
 
         // Both subscriptions live in disposables and are released in onCleared.
-        disposables.b(
+        disposables.add(
                 ServiceLocator.toObservable(ServicePairEvent::class.java)
-                        .n(bx.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .p { onServiceEvent(it) }
         )
         // Any BundleEvent deauthorizes the current service and registers the default device again.
-        disposables.b(
+        disposables.add(
                 ServiceLocator.toObservable(BundleEvent::class.java)
-                        .n(bx.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .p { refreshDeviceAuthorization() }
         )
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     private fun onServiceEvent(event: ServicePairEvent) {
@@ -142,10 +142,10 @@ class SplashViewModel(
     fun loadAccountState() {
         // Fetches on a background scheduler and delivers the result on the scheduler used for the
         // LiveData updates.
-        val single = px.p_2<SubscriptionInfo> { SubscriptionInfo.fetch(null) }
-                .s(yx.a_2.c)
-                .m(bx.a_2.a())
-        val observer = jx.d_2<SubscriptionInfo> onResult@{ subscriptionInfo: SubscriptionInfo?, error: Throwable? ->
+        val single = io.reactivex.Single.fromCallable<SubscriptionInfo> { SubscriptionInfo.fetch(null) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<SubscriptionInfo> onResult@{ subscriptionInfo: SubscriptionInfo?, error: Throwable? ->
             subscriptionInfo ?: return@onResult
             // Days come from the first active item's end date, or the overall expiry date when
             // none is active.
@@ -160,7 +160,7 @@ class SplashViewModel(
             val subscriptionRequired = subscriptionInfo.activeItems.isEmpty() || !subscriptionInfo.hasAccess
             oemState.value = OemState.Subscription(daysLeft, expired, subscriptionRequired)
         }
-        single.d(observer)
-        disposables.b(observer)
+        single.subscribe(observer)
+        disposables.add(observer)
     }
 }

@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android.pageslider;
 
 import android.graphics.Bitmap;
 
-import ax.p_2;
-import ax.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import app.library.LibraryItem;
 
@@ -14,7 +14,6 @@ import com.evsanor.theborneopost.android.R;
 
 import app.calrilor.handlers.ErrorLogger;
 
-import hx.b_2;
 
 import i1.PreloadFunction;
 
@@ -31,7 +30,7 @@ import java.util.zip.ZipFile;
 import app.pageslider.EmptyConsumer;
 import app.pageslider.PageLabel;
 
-import jx.k_2;
+import io.reactivex.internal.observers.LambdaObserver;
 
 import app.di5.AppRoot;
 
@@ -39,26 +38,23 @@ import app.publications.hub.PageSliderZipConsumer;
 
 import mw.Bookmarks;
 
-import ox.g_2;
-import ox.r_2;
-import ox.t_2;
 
-import r30.Logger2;
+import app.logging.Logger2;
 
-import rx.d_2;
+import io.reactivex.internal.schedulers.ExecutorScheduler;
 
 import app.downloads.TaskExecutor;
 
 import app.article2.Page;
 
-import w.l_2;
+import androidx.collection.LruCache;
 
 public class PageSliderController {
-    public static final d_2 EXECUTOR;
+    public static final ExecutorScheduler EXECUTOR;
 
     public final int imageHeight = AppRoot.getInstance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height);
 
-    public final cx.a_2 disposables = new cx.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public HashMap<Integer, List<Page>> pagesByGroup = new HashMap<>();    
 
@@ -71,10 +67,10 @@ public class PageSliderController {
     /**
      * Holds at most 20 page images; read and write it only while synchronized on it.
      */
-    public final l_2<Page, CachedImage> imageCache = new l_2<>(20);
+    public final LruCache<Page, CachedImage> imageCache = new LruCache<>(20);
     public final HashSet<Integer> requestedPages = new HashSet<>();
     public final HashSet<Integer> queuedPages = new HashSet<>();
-    public final cx.a_2 renderDisposables = new cx.a_2();        
+    public final io.reactivex.disposables.CompositeDisposable renderDisposables = new io.reactivex.disposables.CompositeDisposable();        
     public ArrayList pendingPages = new ArrayList<>();
     public boolean ready;
     public ArrayList sections = new ArrayList<>();
@@ -82,14 +78,14 @@ public class PageSliderController {
     static {
         // A single worker thread, so page renders from prefetch run one at a time in submit order.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque(), new TaskExecutor.NamedThreadFactory("PageSliderController"));
-        u_2 scheduler = yx.a_2.a;
-        EXECUTOR = new d_2(threadPoolExecutor);
+        Scheduler scheduler = io.reactivex.schedulers.Schedulers.single();
+        EXECUTOR = new ExecutorScheduler(threadPoolExecutor);
     }
 
     public final void prefetchPages() {
         // Earlier prefetch work is disposed first so only the newest filter and document are
         // rendered.
-        this.renderDisposables.d();
+        this.renderDisposables.dispose();
         try {
             // Without a document, article index or filter there is nothing to pick, so it returns
             // quietly.
@@ -138,17 +134,17 @@ public class PageSliderController {
                     }
                 }
                 if (!qualifiedPages.isEmpty()) {
-                    cx.a_2 compositeDisposable = this.renderDisposables;
-                    t_2 source = p_2.j(qualifiedPages);
+                    io.reactivex.disposables.CompositeDisposable compositeDisposable = this.renderDisposables;
+                    ox.t_2 source = Observable.fromIterable(qualifiedPages);
                     TimeUnit timeUnit = TimeUnit.SECONDS;
-                    u_2 scheduler = yx.a_2.b;
-                    b_2.b(timeUnit, "unit is null");
-                    b_2.b(scheduler, "scheduler is null");
-                    k_2 subscription = new k_2<>(new EmptyConsumer(), new ErrorLogger(), hx.a_2.c);
+                    Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(timeUnit, "unit is null");
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+                    LambdaObserver subscription = new LambdaObserver<>(new EmptyConsumer(), new ErrorLogger(), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
                     // Each remaining page is handed to PreloadFunction on EXECUTOR; errors are
                     // logged and do not stop the subscription.
-                    new r_2<>(new g_2<>(source, timeUnit, scheduler), new PreloadFunction(this)).o(EXECUTOR).d(subscription);
-                    compositeDisposable.b(subscription);
+                    new ox.r_2<>(new ox.g_2<>(source, timeUnit, scheduler), new PreloadFunction(this)).o(EXECUTOR).d(subscription);
+                    compositeDisposable.add(subscription);
                 }
             }
         } catch (Throwable e) {
@@ -231,10 +227,10 @@ public class PageSliderController {
     }
 
 
-    public final jx.g_2 createPreloadObservable() {
-        ax.v_2 single = new px.b_2<>(new ProfileLoader(this)).s(yx.a_2.c).m(bx.a_2.a());
-        jx.g_2 observer = new jx.g_2<>(new PageSliderZipConsumer(2, this), hx.a_2.e);
-        single.d(observer);
+    public final io.reactivex.internal.observers.ConsumerSingleObserver createPreloadObservable() {
+        io.reactivex.Single single = io.reactivex.Single.create(new ProfileLoader(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new PageSliderZipConsumer(2, this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+        single.subscribe(observer);
         return observer;
     }
 

@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ax.v_2;
+import io.reactivex.Single;
 
 import app.config.DisplayUtils;
 
 import com.evsanor.pressreader.android.core.analytics.customprofiles.PageImageConsumer;
 import com.evsanor.theborneopost.android.R;
 
-import gx.b_2;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 import app.imageloader.BitmapDecoder;
 
 import app.pageslider.PageImageLoader;
 
-import jx.g_2;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.di5.AppRoot;
 
@@ -49,7 +49,7 @@ public class PageSliderPageView extends LinearLayout {
 
     public int[] pageRange;
 
-    public g_2 loadTask;
+    public ConsumerSingleObserver loadTask;
     
     public final View currentIndicator;
     public final TextView pageNumberText;
@@ -164,7 +164,7 @@ public class PageSliderPageView extends LinearLayout {
     public final void cancelLoad() {
         // c() tells whether the task is already disposed, so only a live task gets disposed.
         if (loadTask != null && !loadTask.c()) {
-            b_2.dispose(loadTask);        
+            DisposableHelper.dispose(loadTask);        
         }
         loadTask = null;
     }
@@ -173,7 +173,7 @@ public class PageSliderPageView extends LinearLayout {
         cancelLoad();
 
         int pageImageHeight = getPageImageHeight();
-        v_2 image;
+        Single image;
         cached:
         {
             // The cache is shared with background work, so checking and reading happen under its
@@ -191,19 +191,19 @@ public class PageSliderPageView extends LinearLayout {
                                 cachedImage.showTint = false;
                             }
                         }
-                        image = v_2.l(cachedImage);
+                        image = Single.just(cachedImage);
                         break cached;
                     }
                 }
             }
             // No usable cached bitmap: render the page image in the background
-            image = new px.b_2<>(new PageImageLoader(controller, page, pageImageHeight)).s(yx.a_2.c);
+            image = Single.create(new PageImageLoader(controller, page, pageImageHeight)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
-        // The result is delivered on the scheduler from bx.a_2.a(), and the view is updated
+        // The result is delivered on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), and the view is updated
         // through PageImageConsumer.
-        v_2 schedule = image.m(bx.a_2.a());
-        g_2 consumerObserver = new g_2<>(new PageImageConsumer(1, this), hx.a_2.e);
-        schedule.d(consumerObserver);
+        Single schedule = image.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver<>(new PageImageConsumer(1, this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+        schedule.subscribe(consumerObserver);
         // Stored so a later bind or reload can cancel it.
         loadTask = consumerObserver;
     }

@@ -59,7 +59,7 @@ import java.util.List;
 
 import bookmarks.Bookmarks;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import utils.IoUtils;
 

@@ -19,7 +19,7 @@ import app.imageloader.SizeSnapper
 import javax.inject.Inject
 import app.purchase.CoverImageTarget
 import app.purchase.CalriLorModel
-import utils.getEnumFromBundle
+import app.utils.getEnumFromBundle
 
 class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmationBinding>() {
 

@@ -20,7 +20,7 @@ import com.evsanor.theborneopost.android.R
 
 import image.transform.TopCropTransformation
 
-import logging.Logger2
+import app.logging.Logger2
 
 import notifications.PushListener
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import app.di5.AppRoot
-import r30.Logger
+import app.logging.Logger2 as Logger
 import app.downloads.MainThreadHandler
 
 class ProximityAlertBroadcastReceiver : BroadcastReceiver() {

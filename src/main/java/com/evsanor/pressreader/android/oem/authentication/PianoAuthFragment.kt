@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.auth.AuthorizationChecker
-import ax.z_2
+import io.reactivex.SingleSource
 import app.catalog2.ExternalAuthRequests
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
@@ -83,8 +83,8 @@ class PianoAuthFragment : BaseDialogFragment() {
      * Exchanges the Piano token for an external authorization of the given service; a null token
      * passes a null access token.
      */
-    private class AccessTokenMapper(private val service: Service, private val token: PianoIdToken?) : (String) -> z_2<out String> {
-        override operator fun invoke(accessToken: String): z_2<out String> {
+    private class AccessTokenMapper(private val service: Service, private val token: PianoIdToken?) : (String) -> SingleSource<out String> {
+        override operator fun invoke(accessToken: String): SingleSource<out String> {
             return ExternalAuthRequests
                 .authorizeExternal(service, token?.accessToken, accessToken)
         }
@@ -93,8 +93,8 @@ class PianoAuthFragment : BaseDialogFragment() {
     private class CredentialCheck(private val fragment: PianoAuthFragment) : (String) -> Unit {
         override operator fun invoke(token: String) {
             // Either outcome closes the progress dialog; the observable's result is not kept.
-            fragment.checker.createAuthObservable(token, fragment.pianoSettings.model).d(
-                    jx.g_2(DismissOnSuccess(fragment), DismissOnFailure(fragment))
+            fragment.checker.createAuthObservable(token, fragment.pianoSettings.model).subscribe(
+                    io.reactivex.internal.observers.ConsumerSingleObserver(DismissOnSuccess(fragment), DismissOnFailure(fragment))
             )
         }
     }

@@ -65,7 +65,7 @@ import app.reading.ArticleViewMode
 import app.di5.AppRoot
 import app.router.NavigationBarController
 import rx.subscribeLoggedObservable
-import utils.clearItemDecorations
+import app.utils.clearItemDecorations
 import app.handlers.MyLibraryViewModel
 import views.setMargins
 import java.util.Date

@@ -34,9 +34,9 @@ import app.router.ActivityResultListener
 import app.purchase.PaymentData
 import app.purchase.PaymentViewModel
 import app.purchase.PurchaseEvent
-import purchase.fillOrderHelper
-import purchase.launchDownloadAvailable
-import purchase.launchOpenAvailable
+import app.purchase.fillOrderHelper
+import app.purchase.launchDownloadAvailable
+import app.purchase.launchOpenAvailable
 import purchase.openPaymentConfirmation
 import trial.TrialPresenter
 import app.di5.AppRoot

@@ -19,7 +19,7 @@ class EmailConsentViewModel(
     serviceManager: ServiceManager,
     val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
-    val disposables = cx.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val service = serviceManager.getCurrentService()
 
@@ -31,7 +31,7 @@ class EmailConsentViewModel(
     var newsConsent = false
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun onOptionSelected(option: EmailConsentOption, consent: Boolean) {
@@ -47,9 +47,9 @@ class EmailConsentViewModel(
         }
 
         val request = service.updateNotificationSettings(promo, news)
-            .g(bx.a_2.a())
-        val observer = jx.f_2(AnalyticsToggleRunnable(this, analyticsEvent, consent, option)) { e ->
-            r30.a_2.a.d(e)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(AnalyticsToggleRunnable(this, analyticsEvent, consent, option)) { e ->
+            timber.log.Timber.e(e)
             // send suspends, so the error path launches a coroutine; the conflated channel keeps
             // only the latest pending option if several requests fail before collection.
             viewModelScope.launch {
@@ -57,7 +57,7 @@ class EmailConsentViewModel(
                 optionChannel.send(option to !consent)
             }
         }
-        request.a(observer)
+        request.subscribe(observer)
         addTo(disposables, observer)
     }
 

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.evsanor.theborneopost.android.R
 import hh.StyleableAttrs
-import l30.c_2
 
 class SettingsActionView : FrameLayout {
     lateinit var name: TextView
@@ -19,14 +18,14 @@ class SettingsActionView : FrameLayout {
      * defaults.
      */
     constructor(context: Context) : super(context, null) {
-        c_2.b(context).inflate(R.layout.settings_action_view, this)
+        android.view.LayoutInflater.from(context).inflate(R.layout.settings_action_view, this)
         name = findViewById(R.id.name)
         divider = findViewById(R.id.divider)
     }
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        c_2.b(context).inflate(R.layout.settings_action_view, this)
+        android.view.LayoutInflater.from(context).inflate(R.layout.settings_action_view, this)
         name = findViewById(R.id.name)
         divider = findViewById(R.id.divider)
         loadAttributes(attrs)

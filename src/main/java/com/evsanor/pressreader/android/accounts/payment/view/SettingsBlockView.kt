@@ -12,12 +12,12 @@ import com.evsanor.theborneopost.android.R
 class SettingsBlockView : LinearLayout {
     constructor(context: Context) : super(context, null) {
         orientation = VERTICAL
-        background = m3.b_2.a_2.b(context, R.drawable.settings_block_bg)
+        background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.settings_block_bg)
     }
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         orientation = VERTICAL
-        background = m3.b_2.a_2.b(context, R.drawable.settings_block_bg)
+        background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.settings_block_bg)
     }
 }

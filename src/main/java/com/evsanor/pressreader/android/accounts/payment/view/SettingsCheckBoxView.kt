@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.evsanor.theborneopost.android.R
 import hh.StyleableAttrs
-import l30.c_2
 
 class SettingsCheckBoxView : FrameLayout {
     lateinit var name: TextView
@@ -23,7 +22,7 @@ class SettingsCheckBoxView : FrameLayout {
      * This constructor skips loadAttributes, so the title and divider keep the layout defaults.
      */
     constructor(context: Context) : super(context, null) {
-        c_2.b(context).inflate(R.layout.settings_checkbox_view, this)
+        android.view.LayoutInflater.from(context).inflate(R.layout.settings_checkbox_view, this)
         name = findViewById(R.id.name)
         description = findViewById(R.id.description)
         checkBox = findViewById(com.facebook.login.R.id.checkbox)
@@ -32,7 +31,7 @@ class SettingsCheckBoxView : FrameLayout {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        c_2.b(context).inflate(R.layout.settings_checkbox_view, this)
+        android.view.LayoutInflater.from(context).inflate(R.layout.settings_checkbox_view, this)
         name = findViewById(R.id.name)
         description = findViewById(R.id.description)
         checkBox = findViewById(com.facebook.login.R.id.checkbox)

@@ -32,7 +32,7 @@ import formlayout.ServiceLayout
 import formstate.FormState
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.Logger2
+import app.logging.Logger2
 import app.router.Navigator
 import app.registration.AccountCreatedRunnable
 import app.registration.RegistrationSubmitListener

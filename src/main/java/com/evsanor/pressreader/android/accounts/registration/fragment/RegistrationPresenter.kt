@@ -15,15 +15,15 @@ import app.events2.ManualSignInEvent
 import app.registration.ResetStatusRunnable
 import java.util.Locale
 import app.books.LambdaConsumerMapper
-import observers.Disposable
+import io.reactivex.disposables.Disposable
 import presentation.AuthorizationPresenter
 import presentation.ViewEvent
 import presentation.ViewState
-import reactive.CompletableSource
+import io.reactivex.CompletableSource
 import app.di5.AppRoot
-import rx.SingleFromCallable
-import rx.SingleMap
-import schedulers.Schedulers
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.internal.operators.single.SingleMap
+import io.reactivex.schedulers.Schedulers
 import app.calrilor.handlers.NewspaperUtils
 import app.browse.CompositeAnalyticsTracker
 
@@ -96,7 +96,7 @@ class RegistrationPresenter(
                     val call = LoadAndFetchCallable(request, mediaService)
                     // The network call runs on the io scheduler, so the UI thread is not blocked.
                     val single = SingleFromCallable(call)
-                        .subscribeOn(Schedulers.io)
+                        .subscribeOn(Schedulers.io())
                     // The sign-up result is mapped to a constant success, whereas the
                     // register-account branch maps the server status.
                     SingleMap(single, ConstantSuccessMapper())
@@ -125,7 +125,7 @@ class RegistrationPresenter(
 
                     val call = LoadAndFetchCallable(request, mediaService)
                     val single = SingleFromCallable(call)
-                        .subscribeOn(Schedulers.io)
+                        .subscribeOn(Schedulers.io())
                     SingleMap(single, StatusResultMapper())
                 }
 

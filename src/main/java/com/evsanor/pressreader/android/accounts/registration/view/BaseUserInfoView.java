@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.feed.ErrorConsumer;
 import app.feed.ResultConsumer;
 
-import ax.v_2;
+import io.reactivex.Single;
 
 import ci.EditPersonalInfoPresenter;
 import ci.HandleSaveErrorReference;
@@ -36,10 +36,10 @@ import app.catalog2.AccountApi;
 
 import java.util.ArrayList;
 
-import jx.f_2;
-import jx.g_2;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import kx.e_2;
+import io.reactivex.internal.operators.completable.CompletableEmpty;
 
 import app.di5.AppRoot;
 
@@ -174,18 +174,18 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         ErrorConsumer onUserInfoError = new ErrorConsumer(1, new HandleUserInfoErrorReference(1, presenter,
             EditPersonalInfoPresenter.class, "handleErrorUserInfoSubscriber",
             "handleErrorUserInfoSubscriber(Ljava/lang/Throwable;)V", 0));
-        g_2 observer = new g_2<>(onUserInfo, onUserInfoError);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onUserInfo, onUserInfoError);
         // Use the already loaded user info if there is one, otherwise load it from the service
         UserInfo userInfo = presenter.userInfo;
         // Cached user info is emitted straight to the observer with no progress dialog; only a
         // network load shows one.
         if (userInfo != null) {
-            v_2.l(userInfo).m(bx.a_2.a()).d(observer);
+            Single.just(userInfo).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             ((BaseUserInfoView) presenter.view).showProgress();
-            AccountApi.loadUserInfo(presenter.service).m(bx.a_2.a()).d(observer);
+            AccountApi.loadUserInfo(presenter.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         }
-        ((cx.a_2) presenter.disposables).b(observer);
+        ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).add(observer);
     }
 
     /**
@@ -207,11 +207,11 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
             && userInfo.lastName.equals(current.lastName) && userInfo.nickname.equals(current.nickname));
         boolean notificationsChanged = !(current.enableNewsDigest == userInfo.enableNewsDigest
             && current.enablePromotional == userInfo.enablePromotional);
-        ax.b_2 request;
-        // With nothing changed, the request is e_2.b in place of an empty list, and the same
+        io.reactivex.Completable request;
+        // With nothing changed, the request is CompletableEmpty.b in place of an empty list, and the same
         // success and error handlers still run.
         if (!emailChanged && !profileChanged && !notificationsChanged) {
-            request = e_2.b;
+            request = CompletableEmpty.b;
         } else {
             // Send only the requests for the parts that were changed
             ArrayList list = new ArrayList<>();
@@ -225,7 +225,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
                 profileRequest.body = body.toString();
                 // Profile and notification requests are built and executed here while the list is
                 // filled, before the combined request is subscribed.
-                list.add(new kx.k_2(profileRequest.execute()));
+                list.add(io.reactivex.Completable.fromSingle(profileRequest.execute()));
             }
             if (emailChanged) {
                 list.add(AccountApi.updateEmail(service, userInfo));
@@ -236,22 +236,22 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
                 body.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
                 body.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
                 notificationsRequest.body = body.toString();
-                list.add(new kx.k_2(notificationsRequest.execute()));
+                list.add(io.reactivex.Completable.fromSingle(notificationsRequest.execute()));
             }
-            request = new kx.b_2(list);
+            request = io.reactivex.Completable.concat(list);
         }
-        // Results are observed on the scheduler from bx.a_2.a(), the same one used for loading
+        // Results are observed on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), the same one used for loading
         // user info.
-        ax.b_2 observedRequest = request.g(bx.a_2.a());
+        io.reactivex.Completable observedRequest = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         SaveSuccessHandler onSaved = new SaveSuccessHandler(0, presenter);
         HandleSaveErrorReference handleSaveError = new HandleSaveErrorReference(1, presenter,
             EditPersonalInfoPresenter.class, "handleErrorSaveUserInfo", "handleErrorSaveUserInfo(Ljava/lang/Throwable;)V", 0);
         SaveErrorHandler onSaveError = new SaveErrorHandler(0, handleSaveError);
-        f_2 observer = new f_2(onSaved, onSaveError);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(onSaved, onSaveError);
         // Registering the observer with the presenter disposables lets onDetachedFromWindow cancel
         // a save that is still running.
-        observedRequest.a(observer);
-        ((cx.a_2) presenter.disposables).b(observer);
+        observedRequest.subscribe(observer);
+        ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).add(observer);
     }
 
     /**
@@ -282,7 +282,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         // Disposes every load and save subscription, so no callback reaches views that are no
         // longer attached.
         super.onDetachedFromWindow();
-        ((cx.a_2) presenter.disposables).d();
+        ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).dispose();
     }
 
     public void setListener(UserInfoListener listener) {

@@ -16,16 +16,16 @@ import attrs.Styleable
 import app.purchase.ClickHandler
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import com.evsanor.theborneopost.android.R
-import composite.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import extensions.hide
 import extensions.show
-import functions.Functions
+import io.reactivex.internal.functions.Functions
 import java.util.Locale
 import listeners.BackToSignInListener
 import listeners.CookieCheckListener
 import app.downloads.SubscriptionInfo
 import app.di5.AppRoot
-import rxsingle.ConsumerObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
 import rxsingle.ObserveOnSingle
 import app.calrilor.handlers.NewspaperUtils
 import text.ClickableMovementMethod

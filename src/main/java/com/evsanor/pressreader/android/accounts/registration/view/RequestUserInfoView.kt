@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestBuilder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.theborneopost.android.R
-import composite.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.config.DisplayUtils
 import injection.ContextHost
 import expand.ArrowClickListener
@@ -90,7 +90,7 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
             )
             (Glide.with(avatarView!!)
                 .load(sizedUrl)
-                .v(R.drawable.user_photo) as RequestBuilder<*>)
+                .placeholder(R.drawable.user_photo) as RequestBuilder<*>)
                 .into(avatarView!!)
         }
     }

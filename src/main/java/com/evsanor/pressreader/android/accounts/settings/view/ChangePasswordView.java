@@ -14,7 +14,7 @@ import presenters.ChangePasswordPresenter;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import cx.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import injection.ContextHost;
 
@@ -63,7 +63,7 @@ public class ChangePasswordView extends FrameLayout implements ContextHost {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((CompositeDisposable) presenter.subscriptions).d();
+        ((CompositeDisposable) presenter.subscriptions).dispose();
     }
 
     /**

@@ -15,7 +15,7 @@ import app.config3.ConfigViewModel
 import checks.NullChecks
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import app.di3.AppInitializer
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.router.Navigator
 import app.auth2.AuthDialogContract
 

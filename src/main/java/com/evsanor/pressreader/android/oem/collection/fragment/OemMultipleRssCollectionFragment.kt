@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResultListener
 import app.config.AppConfig
-import downloads.Resource
+import app.downloads.Resource
 import app.oem.home.CollectionSelectedLambda
 import app.oem.home.DialogResultLambda
 import articles2.HomeFeed

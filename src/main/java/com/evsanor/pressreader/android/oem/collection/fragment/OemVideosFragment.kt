@@ -31,7 +31,6 @@ import display.DisplayMode
 import app.articles.BookmarksFeed
 import app.articles.TtsLanguageInjector
 import grid.SpanSizeLookupFactory
-import i10.w_2
 import listeners.ArticleListener
 import quareto.ToolbarScrollListener
 import quareto.VideoCollectionAdapter
@@ -39,7 +38,7 @@ import quareto.VideosTitleUpdateHandler
 import app.router.NavigationBarController
 import app.router.Navigator
 import app.listeners.PageSelector
-import utils.clearItemDecorations
+import app.utils.clearItemDecorations
 import app.collection.CollectionViewModel
 
 class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(), ArticleListener {
@@ -75,7 +74,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
         viewModel.publicationsState.observe(viewLifecycleOwner, VideosTitleUpdateHandler(this@OemVideosFragment))
 
         // When the collection or its name is null, the title is null and tvTitle is left empty.
-        val title = viewModel.collection?.name?.let { w_2.W('/', it, it) }
+        val title = viewModel.collection?.name?.let { it.substringAfterLast('/', it) }
         tvTitle.text = title
 
         // Title and logo are shown in turn: the title when online, the logo when offline. Exactly

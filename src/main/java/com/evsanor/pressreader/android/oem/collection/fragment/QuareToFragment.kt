@@ -24,7 +24,7 @@ import app.config.AppConfig
 import app.config.DisplayUtils
 import app.di3.AppInitializer
 import approot.appRoot
-import downloads.Resource
+import app.downloads.Resource
 import app.events2.ArticleEvent
 import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
@@ -117,7 +117,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
             // The item is rebound as soon as the toggle starts, so the list reflects the change
             // before the result arrives.
             toggleReadLater(service, article) { refreshArticle(article) }
-                    .observeOn(bx.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(OpenArticleTask(this, article)) {
                         // On failure the item is rebound again so it shows its current state, and
                         // a network error toast is shown.
@@ -256,7 +256,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
         }
         // Every ArticleEvent rebinds the matching item on the scheduler from bx.a_2.
         subscription.add(
-                ServiceLocator.toObservable(ArticleEvent::class.java).observeOn(bx.a_2.a())
+                ServiceLocator.toObservable(ArticleEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({ event: ArticleEvent -> refreshArticle(event.article) })
         )
         return view
@@ -279,9 +279,9 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
             // The threshold is five screen heights; with a 1000 px tall list, an offset above 5000
             // px takes the first branch.
             if (it.computeVerticalScrollOffset() > 5 * it.height) {
-                it.k0(0)
+                it.scrollToPosition(0)
             } else {
-                it.m0(0)
+                it.smoothScrollToPosition(0)
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android.oem.fragment.kym;
 
-import cy.Provider;
+import javax.inject.Provider;
 
 import app.ads.views.AdvertisementFramework;
 
-import kw.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the AdvertisementFramework field on an already constructed KyMWebViewerLayout, so the view

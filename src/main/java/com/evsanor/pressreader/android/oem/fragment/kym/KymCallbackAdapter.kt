@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
 /**
  * One adapter for several callback shapes; target is cast to whatever the called interface needs.
  */
-class KymCallbackAdapter : fx.i_2<Any?, Any?>, fx.e_2<Any?>, SwipeRefreshLayout.OnRefreshListener {
+class KymCallbackAdapter : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>, SwipeRefreshLayout.OnRefreshListener {
 
     final val target: Any?;
     final val kind: Int;

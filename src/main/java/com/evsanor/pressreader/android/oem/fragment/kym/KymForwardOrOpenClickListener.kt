@@ -33,18 +33,18 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
                 val disposables = viewModel.disposables
                 // Earlier subscriptions are cleared first so repeated clicks do not stack
                 // listeners.
-                disposables.d()
+                disposables.dispose()
                 val source = ServiceLocator.instance.listen(RegionHighlight::class.java)
                 val unit = TimeUnit.SECONDS
-                val scheduler = yx.a_2.b
-                hx.b_2.b(unit, "unit is null")
-                hx.b_2.b(scheduler, "scheduler is null")
+                val scheduler = io.reactivex.schedulers.Schedulers.computation()
+                io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
+                io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                 // The delay is clamped to be non-negative, so it is 1 unit here.
-                val observable = lx.e_2(source, Math.max(0L, 1L), unit, scheduler).t(yx.a_2.c).n(bx.a_2.a())
+                val observable = lx.e_2(source, Math.max(0L, 1L), unit, scheduler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val consumer = SwitchConsumer(viewModel)
                 // The subscription is added to the view model's disposables so the next click or
                 // clearing ends it.
-                disposables.b(observable.p(ClosedStateHandler(1, consumer)))
+                disposables.add(observable.p(ClosedStateHandler(1, consumer)))
             }
         }
     }

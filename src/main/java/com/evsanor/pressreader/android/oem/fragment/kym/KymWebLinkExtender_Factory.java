@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import cy.Provider;
+import javax.inject.Provider;
 
-import lw.Factory;
+import dagger.internal.Factory;
 
 import sn.TokenService;
 

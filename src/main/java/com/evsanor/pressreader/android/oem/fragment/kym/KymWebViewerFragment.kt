@@ -11,7 +11,7 @@ import app.config.DisplayUtils
 import app.feed.DispatchingClickListener
 import com.evsanor.pressreader.android.fragment.WebViewerFragment
 import com.evsanor.theborneopost.android.R
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Web viewer whose chrome depends on flags in the loaded URL's query string.

@@ -176,7 +176,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         currentChildFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
-    private val disposables = cx.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -200,7 +200,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
     override fun onDestroyView() {
         // Disposed before the view goes away so no subscriber updates detached views.
-        disposables.d()
+        disposables.dispose()
         super.onDestroyView()
     }
 
@@ -473,19 +473,19 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         customerServiceView.setOnClickListener(CustomerServiceClickListener(this))
 
         with(viewModel) {
-            // Results are observed on the scheduler given by bx.a_2.a() because the handlers touch
+            // Results are observed on the scheduler given by io.reactivex.android.schedulers.AndroidSchedulers.mainThread() because the handlers touch
             // views.
-            val serviceDisposable = activeServices.n(bx.a_2.a())
+            val serviceDisposable = activeServices.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .p(ServiceAction(1, this@MoreFragment, view))
 
 
             val currentServiceDisposable =
-                currentServiceFlow.n(bx.a_2.a())
+                currentServiceFlow.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(ServiceReadyLambda(view, this@MoreFragment))
 
 
             val configureDynamicNavbar =
-                configuration.n(bx.a_2.a())
+                configuration.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(ModeClickListener(0, this@MoreFragment))
 
 

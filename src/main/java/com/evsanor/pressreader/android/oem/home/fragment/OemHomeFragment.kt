@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.oem.home.fragment
 
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.map
 import android.content.Context
 import android.os.Bundle
 import android.util.Pair
@@ -45,7 +47,6 @@ import events.ArticleUpdatedEvent
 import feedadapter.HomeFeedAdapter
 import feedviews.FeedViewHolder
 import feedviews.MenuClickListener
-import fz.i0_2
 import headers.StickySectionHeader
 import homecallbacks.BottomBannerCallback
 import homecallbacks.ChannelsResultListener
@@ -107,25 +108,25 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       advertisementViewBuilder = coreComponent.advertisementViewBuilder()
       viewModelFactory = component.viewModelFactoryProvider.get()
       val configuration = coreComponent.appConfiguration()
-      lw.e_2.c(configuration)
+      dagger.internal.Preconditions.checkNotNull(configuration)
       appConfiguration = configuration
       val repository = coreComponent.adsRepository()
-      lw.e_2.c(repository)
+      dagger.internal.Preconditions.checkNotNull(repository)
       adsRepository = repository
       val controller = coreComponent.pageController()
-      lw.e_2.c(controller)
+      dagger.internal.Preconditions.checkNotNull(controller)
       pageController = controller
       val manager = coreComponent.serviceManager()
-      lw.e_2.c(manager)
+      dagger.internal.Preconditions.checkNotNull(manager)
       serviceManager = manager
       val hotzones = coreComponent.hotzoneController()
-      lw.e_2.c(hotzones)
+      dagger.internal.Preconditions.checkNotNull(hotzones)
       hotzoneController = hotzones
       val settings = coreComponent.userSettings()
-      lw.e_2.c(settings)
+      dagger.internal.Preconditions.checkNotNull(settings)
       userSettings = settings
       val tracker = coreComponent.analyticsTracker()
-      lw.e_2.c(tracker)
+      dagger.internal.Preconditions.checkNotNull(tracker)
       analyticsTracker = tracker
     }
     // The superclass attach runs after injection, so it sees the injected fields.
@@ -139,33 +140,33 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val settingsChanges = ox.h_2(SettingsEvents.changes)
     // Any settings change rebinds the whole adapter. The subscription is added to disposables, so
     // it is released in onDestroy.
-    val configChanged = jx.k_2<Boolean>({ adapter?.notifyDataSetChanged() }, hx.a_2.e, hx.a_2.c)
+    val configChanged = io.reactivex.internal.observers.LambdaObserver<Boolean>({ adapter?.notifyDataSetChanged() }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
     settingsChanges.d(configChanged)
-    disposables.b(configChanged)
+    disposables.add(configChanged)
 
     // The adapter is created only in onViewCreated, so on a first attach it is still null and this
     // divider subscription is not registered. It is registered only when the fragment is
     // re-attached and keeps its adapter.
     adapter?.let { feedAdapter ->
-      val moreDividerUpdated = jx.k_2<Pair<*, *>>({
+      val moreDividerUpdated = io.reactivex.internal.observers.LambdaObserver<Pair<*, *>>({
         val holder = recyclerView?.G(feedAdapter.headerPosition)
         if (holder != null) {
           adapter?.updateHolderDivider(feedAdapter.headerPosition, holder as FeedViewHolder)
         }
-      }, hx.a_2.e, hx.a_2.c)
+      }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
       feedAdapter.headerUpdates.d(moreDividerUpdated)
-      disposables.b(moreDividerUpdated)
+      disposables.add(moreDividerUpdated)
     }
 
     // Article updates from the event bus are delivered on the scheduler from bx.a_2 before the
     // matching row is refreshed.
     val articleUpdatedDisposable = EventBus
         .listen(ArticleUpdatedEvent::class.java)
-        .n(bx.a_2.a())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .p { event: ArticleUpdatedEvent ->
           refreshArticleItem(event.article)
         }
-    disposables.b(articleUpdatedDisposable)
+    disposables.add(articleUpdatedDisposable)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -177,7 +178,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // Subscriptions are made in onAttach, so they are disposed in onDestroy rather than when the
     // view is destroyed. They outlive each view and may fire while recyclerView still points at
     // the previous view.
-    disposables.d()
+    disposables.dispose()
   }
 
   override fun onNavigateUp() {
@@ -265,7 +266,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val mastheadLogoImage = appbarLayout.findViewById<ImageView>(R.id.toolbar_logo)
 
     if (appConfiguration.settings.tintLogo) {
-      mastheadLogoImage.setColorFilter(m3.b_2.b_3.a(requireContext(), R.color.colorOnSecondary))
+      mastheadLogoImage.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnSecondary))
     }
 
     if (isNoFeed) {
@@ -378,7 +379,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       pageController.showCollection(dialogRouter, null, collection, appConfiguration.settings.subscribed)
     }
 
-    if (i0_2.c(appConfiguration.settings.trackingKey)) {
+    if (!appConfiguration.settings.trackingKey.isNullOrEmpty()) {
       analyticsTracker.trackHomeOpened()
     }
   }
@@ -405,10 +406,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
   override fun onHomeLoaded() {
     val feedViewModelForBlocks = viewModel
-    androidx.lifecycle.w0_2.a(feedViewModelForBlocks.homeFeed, FeedBlocksMapper(feedViewModelForBlocks))
+    feedViewModelForBlocks.homeFeed.map(FeedBlocksMapper(feedViewModelForBlocks))
       .e(viewLifecycleOwner, FeedBlocksObserver(this))
     val feedViewModelForState = viewModel
-    androidx.lifecycle.w0_2.a(feedViewModelForState.homeFeed, FeedStateMapper(feedViewModelForState))
+    feedViewModelForState.homeFeed.map(FeedStateMapper(feedViewModelForState))
       .e(viewLifecycleOwner, FeedStateObserver(this))
     viewModel.status.e(viewLifecycleOwner, StatusObserver(this))
     viewModel.menuItemCount.e(viewLifecycleOwner, MenuCountObserver(this))
@@ -451,8 +452,8 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       ArticleAccess.requestAccess(service, article) {
         refreshArticleItem(article)
       }
-        .g(bx.a_2.a())
-        .a(jx.f_2(OpenArticleConsumer(this, article)) {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(OpenArticleConsumer(this, article)) {
           refreshArticleItem(article)
           Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
         })
@@ -497,12 +498,12 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       }
 
       // The result listener is registered before the screen opens, so the result is not missed.
-      dialogRouter?.let { androidx.fragment.app.a0_2.b(it, "channels", ChannelsResultListener(this)) }
+      dialogRouter?.let { it.setFragmentResultListener("channels", ChannelsResultListener(this)) }
 
       pageController.showChannels(dialogRouter, bundle)
 
     } else {
-      dialogRouter?.let { androidx.fragment.app.a0_2.b(it, "collections", CollectionsResultListener(this)) }
+      dialogRouter?.let { it.setFragmentResultListener("collections", CollectionsResultListener(this)) }
       pageController.showCollections(dialogRouter, Bundle())
 
     }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.home.fragment
 
+import androidx.lifecycle.map
 import actions.LibraryActionListener
 import oem.hub.SubcollectionPagerAdapter
 import ads.Advertisement.BannerAd
@@ -17,7 +18,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import androidx.lifecycle.w0_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
@@ -71,11 +71,11 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         // The collection title is only mapped and observed when the config enables it. The empty
         // check below always runs.
         if (appConfiguration.publicationsConfig.collectionTitleEnabled) {
-            w0_2.a(viewModel.currentCollection, CollectionTitleMapper(viewModel))
+            viewModel.currentCollection.map(CollectionTitleMapper(viewModel))
                 .observe(viewLifecycleOwner, NewsFeedLiveDataObserver(this))
         }
         // The empty state of the current collection decides whether the loading view is shown.
-        w0_2.a(viewModel.currentCollection, HubEmptyCheck(viewModel))
+        viewModel.currentCollection.map(HubEmptyCheck(viewModel))
             .observe(viewLifecycleOwner, Observer(LoadingVisibilityLambda(this)))
         viewModel.publicationsEvents.observe(viewLifecycleOwner, Observer(PublicationsEventLambda(this)))
     }
@@ -118,7 +118,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
             .also {
                 // Registering the subscription with disposables ties its lifetime to onDestroy,
                 // which disposes of it.
-                disposables.b(it)
+                disposables.add(it)
             }
 
         // The adapter uses childFragmentManager, so its page fragments are nested in this fragment
@@ -176,7 +176,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
 
         containerView = null
         loadingStatusView = null
-        disposables.d()
+        disposables.dispose()
     }
 
     /**

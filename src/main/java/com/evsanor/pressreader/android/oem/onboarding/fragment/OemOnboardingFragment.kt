@@ -62,7 +62,6 @@ import app.search.listener.ViewHolderLookup
 import app.search.listener.ViewModelInitLambda
 import app.theme.ThemeAttrs
 import app.ui.applyStatusOrEmpty
-import bx.a_2
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.fragment.BaseFragment
@@ -162,22 +161,22 @@ class OemOnboardingFragment : BaseFragment() {
             // view, so they outlive view recreation and stay active while the ViewModel exists.
             viewModel.disposables.apply {
                 val disposable = ServiceLocator.toObservable(CatalogItemsEvent::class.java)
-                    .n(a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(ErrorHandler(2, SearchResponseHandler(2, viewModel)))
                 b(disposable)
 
                 val disposable1 = ServiceLocator.toObservable(SessionChangeEvent::class.java)
-                    .n(a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(MappingStage(ReloadOnSessionChange(viewModel), 1))
                 b(disposable1)
 
                 val disposable2 = ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
-                    .n(a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(ConsumerStage(ReloadOnSessionLogout(viewModel), 1))
                 b(disposable2)
 
                 val disposable3 = ServiceLocator.toObservable(ServicePairEvent::class.java)
-                    .n(a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .p(FunctionWrapper(2, ServiceUpdateHandler(viewModel)))
                 b(disposable3)
             }

@@ -14,7 +14,7 @@ import app.imageloader.ImageLoaderManager
 import app.radio.preview.PreviewRefreshRunnable
 import app.radio.preview.ServiceSessionProvider
 
-import logging.Logger2
+import app.logging.Logger2
 
 import model.ArticleData
 

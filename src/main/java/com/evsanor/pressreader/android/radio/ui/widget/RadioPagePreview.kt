@@ -37,7 +37,7 @@ import java.util.Locale
 
 import documents.Bookmarks
 
-import logging.Logger2
+import app.logging.Logger2
 
 import model.ArticleData
 import model.IssueData

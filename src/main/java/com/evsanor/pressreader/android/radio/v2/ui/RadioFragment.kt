@@ -384,7 +384,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
         // The controller's subscriptions and callback are released before the dismiss command
         // disconnects the service.
         playbackController?.let {
-            it.subscriptions.d()
+            it.subscriptions.dispose()
             if (it.callback != null) {
                 it.callback = null
             }

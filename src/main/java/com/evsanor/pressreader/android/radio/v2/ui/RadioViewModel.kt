@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import bookmarks.Bookmarks
 import com.evsanor.pressreader.android.core.ServiceManager
-import cx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -69,7 +69,7 @@ class RadioViewModel(
     var isBuffering = false
     var currentArticle: ArticleData? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val browserCallback = MediaBrowserCallback()
 
 
@@ -95,7 +95,7 @@ class RadioViewModel(
      * model is destroyed.
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
         serviceConnection.browser.a()
         serviceConnection.controller?.transportControls?.stop()
         serviceConnection.browser.unsubscribe("parentId", browserCallback)

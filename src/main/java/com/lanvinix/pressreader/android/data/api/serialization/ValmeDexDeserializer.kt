@@ -5,7 +5,7 @@ import app.valmedex.ValmeDexResponseDto
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import logging.Logger2
+import app.logging.Logger2
 import java.lang.reflect.Type
 import java.util.Calendar
 

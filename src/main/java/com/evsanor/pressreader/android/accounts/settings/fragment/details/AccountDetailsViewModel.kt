@@ -2,15 +2,15 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.details
 
 import app.auth.ServiceRegistrar
 import androidx.lifecycle.viewModelScope
-import ax.Completable
-import ax.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.library.ErrorHandler
 import app.config.AppConfig
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.RestRequest
-import cx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.catalog2.AccountApi
 import app.catalog2.CancelBundleTask
 import app.catalog2.ProviderFilter
@@ -32,7 +32,7 @@ import app.downloads.ServiceReachability
 import app.browse.CompositeAnalyticsTracker
 import app.rx.plusAssign
 import accounts.details.handlers.AccountState
-import yx.Schedulers
+import io.reactivex.schedulers.Schedulers
 import app.account.AuthProvidersManager
 
 class AccountDetailsViewModel(
@@ -76,7 +76,7 @@ class AccountDetailsViewModel(
                 disposables += getAuthUrlUseCase.invoke(action.profileId, service)
                     .subscribe({
                         sendEffect(ViewAction.OpenUrl(it))
-                    }, { r30.a_2.a.d(it) })
+                    }, { timber.log.Timber.e(it) })
             }
 
             is DetailsAction.LibraryReconnectAction -> reconnectToExpiredHotZoneUseCase.authorize(
@@ -135,7 +135,7 @@ class AccountDetailsViewModel(
                     method = "DELETE"
                 }.execute().ignoreElement()
                     .subscribe({ loadAccountData() }, {
-                        r30.a_2.a.d(it)
+                        timber.log.Timber.e(it)
                         sendEffect(ViewAction.ShowError(it.message))
                     })
             }
@@ -206,7 +206,7 @@ class AccountDetailsViewModel(
                         userBundles = userBundles
                     )
                 )
-            }, { r30.a_2.a.d(it) })
+            }, { timber.log.Timber.e(it) })
         }
 
         // Loading for linked providers
@@ -233,7 +233,7 @@ class AccountDetailsViewModel(
                         linkedProviders = linked
                     )
                 )
-            }, { r30.a_2.a.d(it) })
+            }, { timber.log.Timber.e(it) })
         }
 
         if (NetworkUtils.isOnline() &&
@@ -247,7 +247,7 @@ class AccountDetailsViewModel(
                 .doFinally { sendEffect(ViewAction.ShowLoading(false)) }
                 .subscribe({ setState(state.value.copy(userInfo = it)) }, {
                     sendEffect(ViewAction.ShowError(it.message))
-                    r30.a_2.a.d(it)
+                    timber.log.Timber.e(it)
                 })
         }
         loadProfileImage()
@@ -281,7 +281,7 @@ class AccountDetailsViewModel(
             isPromotionsEnabled
         )
             .subscribe({ loadAccountData() }, {
-                r30.a_2.a.d(it)
+                timber.log.Timber.e(it)
                 sendEffect(ViewAction.ShowError(it.message))
             })
     }

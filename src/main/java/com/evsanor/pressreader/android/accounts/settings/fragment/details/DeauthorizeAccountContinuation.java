@@ -2,19 +2,19 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.details;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import dy.ResultKt;
-import dy.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import hy.Continuation;
+import kotlin.coroutines.Continuation;
 
-import iy.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import jy.DebugMetadata;
-import jy.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import k10.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import qy.Function2;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(
     f = "AccountDetailsViewModel.kt",

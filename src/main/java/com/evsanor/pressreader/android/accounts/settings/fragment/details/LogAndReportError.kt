@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.accounts.settings.fragment.details
 
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 internal class LogAndReportError(private val viewModel: AccountDetailsViewModel) : Function1<Throwable, Unit> {
     override fun invoke(t: Throwable) {

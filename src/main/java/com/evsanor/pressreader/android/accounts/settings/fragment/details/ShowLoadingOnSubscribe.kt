@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.accounts.settings.fragment.details
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 class ShowLoadingOnSubscribe(private val viewModel: AccountDetailsViewModel) : Function1<Disposable, Unit> {
     override fun invoke(disposable: Disposable) {

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.accounts.settings.fragment.details
 
 import app.auth2.AuthDialogContract
-import logging.Logger
+import app.logging.Logger2 as Logger
 import purchase.PurchaseChecker
 
 internal class ShowUnlinkPopUp(

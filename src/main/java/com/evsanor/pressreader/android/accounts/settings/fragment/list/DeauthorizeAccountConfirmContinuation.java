@@ -5,20 +5,20 @@ import app.auth.ServiceRegistrar;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import dy.Lazy;
-import dy.ResultKt;
-import dy.Unit;
+import kotlin.Lazy;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import hy.Continuation;
+import kotlin.coroutines.Continuation;
 
-import iy.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import jy.DebugMetadata;
-import jy.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import k10.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import qy.Function2;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(
     f = "AccountsViewModel.kt",
@@ -88,7 +88,7 @@ public final class DeauthorizeAccountConfirmContinuation extends SuspendLambda i
             } catch (Exception e) {
                 // Errors are logged and swallowed, so no Reload or OpenLocalStore action is
                 // emitted after a failure.
-                r30.a_2.a.d(e);
+                timber.log.Timber.e(e);
             }
         } finally {
             /**

@@ -12,7 +12,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.recyclerview.widget.o_2
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import app.ui.binding.RecyclerBinding
@@ -50,7 +49,7 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
             accountsMenuAdapter.accountServiceDelegate.callback = this@AccountsMenuFragment
             // Must run before the adapter is attached so the list has its layout set when items
             // arrive.
-            list.g(o_2(requireContext()))
+            list.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(requireContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
             list.adapter = accountsMenuAdapter
         }
         val state = viewModel.state
