@@ -1,5 +1,9 @@
 package app.library
 
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+
 import actions.ItemConsumer
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,11 +11,11 @@ import android.graphics.Color
 import android.sax.RootElement
 import android.text.TextUtils
 import app.di5.AppRoot
-import com.evsanor.pressreader.android.core.layout.expunges.ExpungesReader
+import com.evsanor.pressreader.android.core.layout.expunges.ExpungeParser
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import document.DocumentProvider
-import document.PageRange
+import app.pages.PageRange
 import app.download.DownloadTask
 import app.cache4.EventBus
 import expunges.ExpungesInfo
@@ -22,7 +26,6 @@ import net.MastheadService
 import pages.PageBuilder
 import parsing.CertificateListener
 import parsing.EnableTtsListener
-import parsing.ExpungeIdListener
 import parsing.MaxScreenshotsListener
 import parsing.ScreenshotProtectionListener
 import repository.MyLibraryRepository
@@ -30,7 +33,7 @@ import app.cache4.ServiceLocator
 import toc.TOCBuilder
 import toc.TocEndListener
 import toc.TocPageListener
-import utils.Holder
+import app.downloads.BooleanHolder
 import app.downloads.NetworkUtils
 import app.downloads.TaskExecutor
 import java.io.File
@@ -129,10 +132,10 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
                 task.urls = files
                 downloadManager.execute(task)
             } else {
-                px.b_2(ItemMapper(this@MyLibraryItemDownloader))
-                        .s(yx.a_2.c)
-                        .m(yx.a_2.b)
-                        .d(jx.g_2(ItemConsumer(2, this@MyLibraryItemDownloader), hx.a_2.e))
+                Single.create(ItemMapper(this@MyLibraryItemDownloader))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.computation())
+                        .subscribe(ItemConsumer(2, this@MyLibraryItemDownloader))
             }
         }
     }
@@ -208,50 +211,50 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
         // Activation runs only online, with at least one activation URL, and when no expunges URLs
         // are known yet; otherwise the result just reports whether such URLs exist.
         if (NetworkUtils.isOnline() && !item.activationUrls.isEmpty() && expungesDownload.files.isEmpty()) {
-            val expiration = Holder<Any>()
+            val expiration = BooleanHolder<Any>()
             // Picks one activation URL at random, so load is spread across the listed endpoints.
             val url = item.activationUrls[Random().nextInt(item.activationUrls.size)] as String
 
             // Set up service response parsing
             val root = RootElement("http://tempuri.org/", "ActivationResponse")
             root.getChild("http://tempuri.org/", "Certificate").setEndTextElementListener(CertificateListener(1, this))
-            root.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(IssueListener(this))
-            root.getChild("http://tempuri.org/", "EncryptionType").setEndTextElementListener(EncryptionTypeListener(this))
-            root.getChild("http://tempuri.org/", "ExpirationDate").setEndTextElementListener(ExpirationDateListener(this, expiration))
-            root.getChild("http://tempuri.org/", "ExpirationTime").setEndTextElementListener(ExpirationTimeListener(this, expiration))
-            val protectionLevel = Holder<Int>()
-            val maxScreenshots = Holder<Int>()
+            root.getChild("http://tempuri.org/", "Issue").setEndTextElementListener(ProductIdListener(this))
+            root.getChild("http://tempuri.org/", "EncryptionType").setEndTextElementListener(ItemCountListener(this))
+            root.getChild("http://tempuri.org/", "ExpirationDate").setEndTextElementListener(ExpiryDateListener(this, expiration))
+            root.getChild("http://tempuri.org/", "ExpirationTime").setEndTextElementListener(IssueDateListener(this, expiration))
+            val protectionLevel = BooleanHolder<Int>()
+            val maxScreenshots = BooleanHolder<Int>()
             root.getChild("http://tempuri.org/", "DocumentOptions").getChild("http://tempuri.org/", "ScreenshotProtectionLevel").setEndTextElementListener(ScreenshotProtectionListener(protectionLevel, 1))
             root.getChild("http://tempuri.org/", "DocumentOptions").getChild("http://tempuri.org/", "EnableTTS").setEndTextElementListener(EnableTtsListener(1, this))
             root.getChild("http://tempuri.org/", "DocumentOptions").getChild("http://tempuri.org/", "MaxNumberOfScreenshot").setEndTextElementListener(MaxScreenshotsListener(maxScreenshots, 1))
-            root.getChild("http://tempuri.org/", "LayoutVersion").setEndTextElementListener(LayoutVersionListener(this))
-            val expungeVersion = Holder<String>()
-            root.getChild("http://tempuri.org/", "ExpungeVersion").setEndTextElementListener(ExpungeVersionListener(expungeVersion))
-            root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(ExpungeIdListener(expungeVersion, 1))
-            root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "IsRightToLeft").setEndTextElementListener(RightToLeftListener(this))
-            root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(DownloadUrlListener(this))
-            root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(WordIndexUrlListener(this))
-            root.getChild("http://tempuri.org/", "SmartLayoutUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(SmartLayoutUrlListener(this))
+            root.getChild("http://tempuri.org/", "LayoutVersion").setEndTextElementListener(PageNumberListener(this))
+            val expungeVersion = BooleanHolder<String>()
+            root.getChild("http://tempuri.org/", "ExpungeVersion").setEndTextElementListener(DefaultValueListener(expungeVersion))
+            root.getChild("http://tempuri.org/", "ExpungeID").setEndTextElementListener(TextOrFlagListener(expungeVersion, 1))
+            root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "IsRightToLeft").setEndTextElementListener(FlagElementListener(this))
+            root.getChild("http://tempuri.org/", "DownloadUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(OwnerNameListener(this))
+            root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TagsAppender(this))
+            root.getChild("http://tempuri.org/", "SmartLayoutUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TextCaptureListener(0, this))
             // SmartLayoutUrls2 is only listened for when the layout config enables it.
             if (settings.layout.useSmartLayoutUrls2) {
                 root.getChild("http://tempuri.org/", "SmartLayoutUrls2").getChild("http://tempuri.org/", "Url").setEndTextElementListener(UrlListener(0, this))
             }
-            root.getChild("http://tempuri.org/", "ThumbnailUrlsByWidth").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ThumbnailWidthUrlListener(this))
-            root.getChild("http://tempuri.org/", "ThumbnailUrlsByHeight").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ThumbnailHeightUrlListener(0, this))
-            root.getChild("http://tempuri.org/", "ZoomUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(ZoomUrlListener(this))
-            root.getChild("http://tempuri.org/", "StatusCode").setEndTextElementListener(StatusCodeListener(this))
+            root.getChild("http://tempuri.org/", "ThumbnailUrlsByWidth").getChild("http://tempuri.org/", "Url").setEndTextElementListener(LinksAppender(this))
+            root.getChild("http://tempuri.org/", "ThumbnailUrlsByHeight").getChild("http://tempuri.org/", "Url").setEndTextElementListener(NamesAppender(this))
+            root.getChild("http://tempuri.org/", "ZoomUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(OwnerTitleListener(this))
+            root.getChild("http://tempuri.org/", "StatusCode").setEndTextElementListener(ActivationErrorListener(this))
 
             val orderedPageRanges = ArrayList<PageRange>()
-            val pageRange = Holder<PageRange>()
+            val pageRange = BooleanHolder<PageRange>()
 
             root.getChild("http://tempuri.org/", "PartialDownloadUrls")
                     .getChild("http://tempuri.org/", "PageRange")
                     .run {
                         // Each PageRange element starts a new range, appended in document order so
                         // page ranges keep the server's ordering.
-                        setStartElementListener(PageRangeStartListener(pageRange, orderedPageRanges))
+                        setStartElementListener(PageRangeListParser(pageRange, orderedPageRanges))
                         getChild("http://tempuri.org/", "Url")
-                                .setEndTextElementListener(PageRangeUrlListener(pageRange))
+                                .setEndTextElementListener(PageNameListener(pageRange))
                     }
 
             // Create toc builder if necessary
@@ -269,15 +272,15 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
 
             /* Parse expunges */
             LayoutCache.reset(item)
-            ExpungesReader(item, root.getChild("http://tempuri.org/", "DocumentInfo")
+            ExpungeParser(item, root.getChild("http://tempuri.org/", "DocumentInfo")
                     .getChild("http://tempuri.org/", "Expunges"))
             try {
                 ActivationRequest.fetchAndParse(url, root.contentHandler)
             } catch (e: AssertionError) {
-                r30.a_2.a(e)
+                Timber.e(e)
                 return false
             } catch (e: Exception) {
-                r30.a_2.a(e)
+                Timber.e(e)
                 return false
             }
             synchronized(item) {
@@ -314,7 +317,7 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
             try {
                 EventBus.instance.post(ExpungesInfo(item, -1, null))
             } catch (e: Throwable) {
-                r30.a_2.a(e)
+                Timber.e(e)
                 AppRoot.getInstance().errorReporter.report(e)
             }
 
@@ -346,12 +349,11 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
 
     open fun start() {
         val message = "start $item"
-        val tree = r30.a_2.a
-        tree.n("MyLibraryItemDownloader")
-        tree.a(message)
-        px.p_2(Callable { fetchActivation() })
-                .s(yx.a_2.c)
-                .d(jx.g_2(ActivationResultConsumer(this), ActivationErrorConsumer()))
+        Timber.tag("MyLibraryItemDownloader")
+        Timber.d(message)
+        Single.fromCallable(Callable { fetchActivation() })
+                .subscribeOn(Schedulers.io())
+                .subscribe(ActivationResultConsumer(this), ActivationErrorConsumer())
     }
 
     /** Overall progress of the registered downloads in percent */
@@ -451,8 +453,8 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
         if (detailsTask.get() != null) return
 
         MastheadService.fetchMastheads(ServiceLocator.getService(), item.cid)
-                .m(yx.a_2.b)
-                .d(jx.g_2(MastheadConsumer(0, this), MastheadErrorConsumer(this)))
+                .observeOn(Schedulers.computation())
+                .subscribe(MastheadConsumer(0, this), MastheadErrorConsumer(this))
     }
 
     /**
@@ -528,10 +530,10 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
                     }
                     bitmap.recycle()
                 } catch (e: Throwable) {
-                    r30.a_2.a(e)
+                    Timber.e(e)
                 }
             } catch (e: Throwable) {
-                r30.a_2.a(e)
+                Timber.e(e)
             }
         }
     }
