@@ -3,7 +3,6 @@ package app.collections;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.di5.AppRoot;
@@ -62,11 +61,11 @@ public final class AccountStatusHandler implements functions.Consumer {
                         return;
                     }
                     AlertDialog.Builder errorBuilder = new AlertDialog.Builder(orderHelper.activity);
-                    errorBuilder.h(R.string.error_dialog_title);
-                    errorBuilder.b(R.string.error_contacting_server);
-                    errorBuilder.e(R.string.btn_retry, new RetryListener(orderHelper, booleanHolder));
-                    errorBuilder.c(R.string.btn_cancel, new DismissErrorListener(orderHelper, booleanHolder));
-                    errorBuilder.i();
+                    errorBuilder.setTitle(R.string.error_dialog_title);
+                    errorBuilder.setMessage(R.string.error_contacting_server);
+                    errorBuilder.setPositiveButton(R.string.btn_retry, new RetryListener(orderHelper, booleanHolder));
+                    errorBuilder.setNegativeButton(R.string.btn_cancel, new DismissErrorListener(orderHelper, booleanHolder));
+                    errorBuilder.show();
                     return;
                 } else if (bool.booleanValue()) {
                     orderHelper.loadIssueView();
@@ -76,13 +75,13 @@ public final class AccountStatusHandler implements functions.Consumer {
                     if (!orderHelper.activity.isFinishing()) {
                         AlertDialog.Builder statusBuilder = new AlertDialog.Builder(orderHelper.activity);
                         String title = orderHelper.activity.getString(R.string.account_status);
-                        AlertController.AlertParams params = statusBuilder.a;
-                        params.d = title;
-                        params.f = str;
-                        params.m = true;
-                        statusBuilder.f(orderHelper.activity.getString(R.string.btn_confirm), new ConfirmListener(orderHelper, booleanHolder));
-                        statusBuilder.d(orderHelper.activity.getString(R.string.btn_cancel), new FileActionClickListener(1, orderHelper, booleanHolder));
-                        statusBuilder.i();
+                        AlertDialog.Builder params = statusBuilder;
+                        params.setTitle(title);
+                        params.setMessage(str);
+                        params.setCancelable(true);
+                        statusBuilder.setPositiveButton(orderHelper.activity.getString(R.string.btn_confirm), new ConfirmListener(orderHelper, booleanHolder));
+                        statusBuilder.setNegativeButton(orderHelper.activity.getString(R.string.btn_cancel), new FileActionClickListener(1, orderHelper, booleanHolder));
+                        statusBuilder.show();
                     }
                     return;
                 } else if (!subscriptionInfo.isTypeOne() && !subscriptionInfo.hasAccess && !orderHelper.orderState.service.isSuspended()) {
@@ -106,11 +105,11 @@ public final class AccountStatusHandler implements functions.Consumer {
                         } else {
                             AlertDialog.Builder inactiveBuilder = new AlertDialog.Builder(activity);
                             String title = activity.getString(R.string.account_status);
-                            AlertController.AlertParams params = inactiveBuilder.a;
-                            params.d = title;
-                            params.f = activity.getString(R.string.dlg_inactive_subscription);
-                            inactiveBuilder.f(activity.getString(R.string.btn_ok), new FileDeleteClickListener(1, orderHelper, booleanHolder));
-                            inactiveBuilder.i();
+                            AlertDialog.Builder params = inactiveBuilder;
+                            params.setTitle(title);
+                            params.setMessage(activity.getString(R.string.dlg_inactive_subscription));
+                            inactiveBuilder.setPositiveButton(activity.getString(R.string.btn_ok), new FileDeleteClickListener(1, orderHelper, booleanHolder));
+                            inactiveBuilder.show();
                         }
                     }
                     return;

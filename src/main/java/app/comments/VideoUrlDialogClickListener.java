@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
@@ -39,14 +38,13 @@ public final class VideoUrlDialogClickListener implements View.OnClickListener {
             CommentVideoHandler videoHandler = new CommentVideoHandler(2, this.commentView);
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert);
             String title = AppRoot.getInstance().appContext.getResources().getString(R.string.add_video);
-            AlertController.AlertParams params = builder.a;
-            params.d = title;
-            params.u = null;
-            params.t = R.layout.article_comments_add_video_url;
+            AlertDialog.Builder params = builder;
+            params.setTitle(title);
+            params.setView(R.layout.article_comments_add_video_url);
             // The layout is inflated here rather than by resource id, so the EditText can be
-            // looked up before the dialog is shown; the id field is then cleared.
-            View dialogView = params.u = LayoutInflater.from(context).inflate(R.layout.article_comments_add_video_url, null, false);
-            params.t = 0;
+            // looked up before the dialog is shown; the view then replaces the layout id.
+            View dialogView = LayoutInflater.from(context).inflate(R.layout.article_comments_add_video_url, null, false);
+            params.setView(dialogView);
             EditText urlInput = (EditText) dialogView.findViewById(R.id.comments_video_url);
             builder.setPositiveButton(android.R.string.ok, new VideoUrlConfirmListener(videoHandler, urlInput));
             builder.setNegativeButton(android.R.string.cancel, new EmptyDismissListener());

@@ -2,12 +2,12 @@ package app.calrilor.handlers;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class DrawerSlideListener implements DrawerLayout.DrawerListener {
+public class DrawerSlideListener extends DrawerLayout.SimpleDrawerListener {
     public boolean opened;
     public float lastOffset;
 
     @Override
-    public void a(float offset) {
+    public void onDrawerSlide(android.view.View drawerView, float offset) {
         // Marks the drawer opened once it passes 30% while still moving outward.
         if (!opened && offset > 0.3 && offset > lastOffset) {
             opened = true;
@@ -17,7 +17,7 @@ public class DrawerSlideListener implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void b() {
+    public void onDrawerClosed(android.view.View drawerView) {
         // Clears the opened flag so the next slide can set it again.
         opened = false;
     }
