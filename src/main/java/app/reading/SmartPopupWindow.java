@@ -1,0 +1,233 @@
+package app.reading;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.glance.appwidget.protobuf.j1_2;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.theborneopost.android.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.article2.Article;
+import app.article2.Issue;
+import app.collections.BookmarkEditDialog;
+import app.collections.sources.CollectionsSource;
+import app.collections.sources.PageSetCollectionsSource;
+import app.collections.sources.SimpleCollectionsSource;
+import app.config.AppConfig;
+import app.di5.AppRoot;
+import app.menu.BookmarkMenuItem;
+import app.menu.MenuAdapter;
+import app.menu.MenuItem2;
+import app.pages.PageItem;
+import app.popup.SmartPopupActionsConfig;
+import app.social.CollectionRepository;
+import articles2.PageSet;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The popup of actions on an article (share, open, language, save to a collection, remove from
+ * the bookmarks): a list of {@link MenuItem2} rows; each action dismisses the popup and tells the
+ * {@link #listener}.
+ */
+public class SmartPopupWindow extends PopupWindow {
+    /** 1 while a popup is showing, 0 otherwise. */
+    public static int popupState;
+
+    public final Context themedContext;
+    /** The list the popup was opened from. */
+    public final ArticleViewMode callback;
+    public final Issue issue;
+    public Service service;
+    public final SmartPopupActionsConfig popupConfig;
+    public final AppConfig appConfig;
+    public final CollectionRepository collectionsCache = new CollectionRepository();
+    public final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public j1_2 listener;
+    public View anchorView;
+    /** All collections of the user, once loaded. */
+    public JsonElement jsonData;
+    /** The collections that the article is saved in. */
+    public final ArrayList<PageItem> pageItems = new ArrayList<>();
+    /** The "save to collection" row, updated once the article's collections are known. */
+    public MenuItem2 collectionItem;
+    private final ArrayList<MenuItem2> items = new ArrayList<>();
+
+    public SmartPopupWindow(Activity activity, ArticleViewMode viewMode, Issue issue, Service service,
+            SmartPopupActionsConfig config) {
+        super(activity);
+        this.themedContext = activity;
+        this.callback = viewMode;
+        this.issue = issue;
+        this.service = service;
+        this.popupConfig = config != null ? config : new SmartPopupActionsConfig(service);
+        this.appConfig = AppRoot.getInstance().getAppConfiguration();
+        this.listener = new EmptyPopupListener();
+        ListView list = new ListView(activity);
+        list.setAdapter(new MenuAdapter(activity, items));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            MenuItem2 item = items.get(position);
+            if (item.enabled && item.clickAction != null) {
+                item.clickAction.onChoice(position);
+            }
+        });
+        setContentView(list);
+        setWidth(activity.getResources().getDimensionPixelSize(R.dimen.smart_popup_width));
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        setOnDismissListener(new PopupDismissListener(this));
+    }
+
+    /** Shows the actions that popupConfig allows for the article, at x, y of the anchor view. */
+    public void showForArticle(Article article, int x, int y, int pageIndex) {
+        items.clear();
+        items.add(new MenuSection(this).header(article));
+        if (popupConfig.textViewingEnabled || popupConfig.pageViewingEnabled) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.popup_open_article), position -> {
+                dismiss();
+                listener.j(article);
+            }));
+        }
+        if (popupConfig.generalSharingEnabled) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
+                dismiss();
+                listener.d();
+            }));
+        }
+        if (popupConfig.translationEnabled) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.popup_translate),
+                    new ArticleMenuChoiceListener(this, article)));
+        }
+        if (popupConfig.bookmarksEnabled) {
+            BookmarkMenuItem bookmark = new BookmarkMenuItem(themedContext.getString(R.string.save_to_collection), "", null);
+            bookmark.clickAction = position -> {
+                dismiss();
+                saveToCollection(article, null, null, Boolean.FALSE);
+            };
+            collectionItem = bookmark;
+            items.add(bookmark);
+            // The row shows where the article is saved once its collections are loaded (and, in
+            // the bookmarks list, a delete row follows it).
+            disposables.add(CollectionRepository.Companion.fetchArticleCollections(service, article.getDisplayTitle())
+                    .zipWith(collectionsCache.loadCollections(service), new app.handlers.LambdaConsumer2(this))
+                    .ignoreElement()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SavePagesTask(this, article, items, themedContext.getResources()),
+                            io.reactivex.internal.functions.Functions.ON_ERROR_MISSING));
+        }
+        ((MenuAdapter) ((ListView) getContentView()).getAdapter()).notifyDataSetChanged();
+        popupState = 1;
+        View parent = anchorView != null ? anchorView : ((Activity) themedContext).getWindow().getDecorView();
+        showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+    }
+
+    @Override
+    public void dismiss() {
+        popupState = 0;
+        super.dismiss();
+    }
+
+    /**
+     * Reads which collections the article is in: collections holds the article's entries (ids),
+     * data every collection of the user (ids and names).
+     */
+    public void loadPageItems(JsonArray collections, JsonElement data) {
+        pageItems.clear();
+        for (JsonElement entry : collections) {
+            String id = entry.isJsonObject() ? string(entry.getAsJsonObject(), "id") : entry.getAsString();
+            if (id == null) {
+                continue;
+            }
+            long saved = entry.isJsonObject() && entry.getAsJsonObject().has("savedDate")
+                    ? entry.getAsJsonObject().get("savedDate").getAsLong() : System.currentTimeMillis();
+            pageItems.add(new PageItem(id, collectionName(data, id), new Date(saved)));
+        }
+    }
+
+    /**
+     * Opens the collection editor for the article (or, without one, for the pages of the issue);
+     * with load set, the collections are loaded first and this runs again without it.
+     */
+    public void saveToCollection(Article article, Set<Integer> pages, PageSet pageSet, Boolean load) {
+        if (load) {
+            new LoadArticleTask(this, article, pages, pageSet).run();
+            return;
+        }
+        Set<String> ids = new HashSet<>();
+        CollectionsSource source;
+        if (article != null) {
+            SimpleCollectionsSource articleSource = new SimpleCollectionsSource();
+            articleSource.article = article;
+            for (PageItem item : pageItems) {
+                ids.add(item.id);
+            }
+            source = articleSource;
+        } else {
+            PageSetCollectionsSource pagesSource = new PageSetCollectionsSource();
+            pagesSource.pageNumbers = pageSet != null ? pageSet.pages : pages;
+            pagesSource.pageSet = pageSet;
+            pagesSource.article = issue;
+            if (pageSet != null) {
+                ids.addAll(pageSet.collectionIds);
+            }
+            source = pagesSource;
+        }
+        source.api = collectionsCache;
+        source.service = service;
+        source.cached = jsonData;
+        BookmarkEditDialog dialog = new BookmarkEditDialog(themedContext, service, ids);
+        dialog.bookmarkModel = source;
+        dialog.show();
+    }
+
+    private static String collectionName(JsonElement data, String id) {
+        if (data != null && data.isJsonArray()) {
+            for (JsonElement element : data.getAsJsonArray()) {
+                if (element.isJsonObject() && id.equals(string(element.getAsJsonObject(), "id"))) {
+                    return string(element.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject json, String key) {
+        JsonElement value = json.has(key) ? json.get(key)
+                : json.get(Character.toUpperCase(key.charAt(0)) + key.substring(1));
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A group of rows of the popup for one article; its header row shows the article's actions bar. */
+    public static final class MenuSection {
+        public final SmartPopupWindow this$0;
+
+        public MenuSection(SmartPopupWindow owner) {
+            this.this$0 = owner;
+        }
+
+        public MenuItem2 header(Article article) {
+            MenuItem2 header = new MenuItem2(0, article.getDisplayTitle(), null);
+            header.selectable = false;
+            header.binder = new ArticleMenuViewBinder(this, article);
+            return header;
+        }
+    }
+}
