@@ -100,12 +100,12 @@ public class IssueOpenHelper {
         // An issue that is not in the library yet shows up there only after a sync.
         refreshRequired = libraryProvider.get().findByIssueIdAndDate(cid, issueDate) == null;
         OrderHelper.OrderState state = issueLoader.getOrderState();
-        state.cid = cid;
-        state.issueDate = new IssueDateInfo(issueDate);
-        state.service = service;
-        state.purchased = purchased || purchase != null;
-        state.confirmed = free;
-        issueLoader.setHasPurchasedIssue(state.purchased);
+        state.setCid(cid);
+        state.setIssueDate(new IssueDateInfo(issueDate));
+        state.setService(service);
+        state.setPurchased(purchased || purchase != null);
+        state.setConfirmed(free);
+        issueLoader.setHasPurchasedIssue(state.getPurchased());
         issueLoader.setCallback(new FlowCallbackAdapter(this));
         issueLoader.openIssue();
     }
@@ -121,9 +121,10 @@ public class IssueOpenHelper {
             pendingRequest = state;
             resultCallback = callback;
         }
-        String issueCid = state.cid != null ? state.cid : cid;
-        Date date = state.issueDate != null && state.issueDate.date != null ? state.issueDate.date : issueDate;
-        Service orderService = state.service != null ? state.service : service;
+        String issueCid = state.getCid() != null ? state.getCid() : cid;
+        IssueDateInfo dateInfo = state.getIssueDate();
+        Date date = dateInfo != null && dateInfo.date != null ? dateInfo.date : issueDate;
+        Service orderService = state.getService() != null ? state.getService() : service;
         disposables.add(Single.fromCallable(() -> {
                     MyLibraryCatalog library = libraryProvider.get();
                     if (refreshRequired && orderService != null) {

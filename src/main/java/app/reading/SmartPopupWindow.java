@@ -120,7 +120,8 @@ public class SmartPopupWindow extends PopupWindow {
             BookmarkMenuItem bookmark = new BookmarkMenuItem(themedContext.getString(R.string.save_to_collection), "", null);
             bookmark.clickAction = position -> {
                 dismiss();
-                saveToCollection(article, null, null, Boolean.FALSE);
+                // Until the collections have come, they are loaded first.
+                saveToCollection(article, null, null, jsonData == null);
             };
             collectionItem = bookmark;
             items.add(bookmark);
