@@ -13,7 +13,7 @@ data class IssueAccessStatus(
     /**
      * Returns a new mutable list of SKUs in product order; empty when there are no products.
      */
-    fun getProductNames(): ArrayList<String> {
+    fun getProductNames(): ArrayList<String?> {
         return ArrayList(iapProducts.map { it.sku })
     }
 }

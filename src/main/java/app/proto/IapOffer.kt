@@ -1,10 +1,7 @@
 package app.proto
 
-import androidx.glance.appwidget.protobuf.f_2
-import collect.AppBootstrap
 import com.evsanor.pressreader.android.iap.IapProduct
 import formatting.TemplateFormatter
-import tuples.Pair2
 
 /**
  * Store-billing offer whose trial eligibility is fixed when it is built.
@@ -15,7 +12,7 @@ class IapOffer(
     price: String,
     amount: Double,
     currency: String,
-    term: f_2,
+    term: Term,
     durationDays: Int,
     val trialEligible: Boolean,
     iapProduct: IapProduct
@@ -28,10 +25,10 @@ class IapOffer(
     override fun applyPlaceholders(resourceString: String): String {
         val text = resourceString
         // {start_date} is today plus durationDays, the day the paid period begins after the trial.
-        val placeholders: MutableMap<String, String> = AppBootstrap.toMap(
-            Pair2("{price}", price),
-            Pair2("{duration}", durationDays.toString()),
-            Pair2(
+        val placeholders: MutableMap<String, String> = mutableMapOf(
+            Pair("{price}", price),
+            Pair("{duration}", durationDays.toString()),
+            Pair(
                 "{start_date}", formatDateOffset(
                     durationDays
                 )

@@ -1,6 +1,5 @@
 package app.proto
 
-import androidx.glance.appwidget.protobuf.f_2
 import com.evsanor.pressreader.android.registration.Subscription
 import app.logging.Logger2
 import java.text.SimpleDateFormat
@@ -14,7 +13,7 @@ abstract class Product(
     val price: String,
     val amount: Double,
     val currency: String,
-    term: f_2,
+    term: Term,
     val durationDays: Int
 ) {
     /**
@@ -61,7 +60,7 @@ abstract class Product(
                 if (amountNum > 0 && subscription.price.contains(numericPart)) subscription.price.replace(numericPart, "")
                     .trim { it <= ' ' } else ""
             val promo = subscription.promoCampaign
-            val term = ProtoSingletonD.subscriptionTerm
+            val term = ProtoSingletonD.INSTANCE
 
             // A promo campaign sets the duration; without one the offer falls back to 7 days.
             if (promo != null) {

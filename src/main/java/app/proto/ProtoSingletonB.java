@@ -1,6 +1,6 @@
 package app.proto;
 
-public final class ProtoSingletonB extends androidx.glance.appwidget.protobuf.f_2 {
+public final class ProtoSingletonB extends Term {
     /**
      * Shared instance built with value 1; the class adds nothing beyond its superclass.
      */

@@ -1,11 +1,8 @@
 package app.proto
 
-import androidx.glance.appwidget.protobuf.f_2
-import collect.AppBootstrap
 import com.evsanor.pressreader.android.registration.PromoCampaign
 import com.evsanor.pressreader.android.registration.Subscription
 import formatting.TemplateFormatter
-import tuples.Pair2
 
 /**
  * Offer built from a registration Subscription; its trial state comes from the promo campaign.
@@ -16,7 +13,7 @@ class SubscriptionOffer(
     price: String,
     amount: Double,
     currency: String,
-    term: f_2,
+    term: Term,
     durationDays: Int,
     val subscription: Subscription
 ) :
@@ -34,7 +31,7 @@ class SubscriptionOffer(
     override fun applyPlaceholders(resourceString: String): String {
         val text = resourceString
         val placeholders: MutableMap<String, String> =
-            AppBootstrap.toMap(Pair2("{price}", price))
+            mutableMapOf(Pair("{price}", price))
         val promo: PromoCampaign? = subscription.promoCampaign
         // The promo duration is read again here rather than taken from durationDays, so the text
         // follows the campaign as it stands now.

@@ -28,6 +28,11 @@ public class XmlNode {
     public final List<XmlNode> children = new ArrayList<>();
     public final Map<String, XmlNode> childrenByName = new HashMap<>();
 
+    /** The element's text content. */
+    public String getValue() {
+        return text;
+    }
+
     public String getAttribute(String attributeName) {
         return attributes.get(attributeName);
     }

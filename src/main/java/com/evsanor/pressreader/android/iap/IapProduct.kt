@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.iap
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import billing.ProductInfo
+import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.catalog.Issue
 import dates.DateFormats
 import timber.log.Timber
@@ -88,7 +88,7 @@ class IapProduct : Parcelable {
     var isGoogleSubscription = false
     val isNonConsumable: Boolean
     val isRenewable: Boolean
-    var productInfo: ProductInfo? = null
+    var productInfo: ProductDetails? = null
     var subscriptionStartDate: Date? = null
 
     var productPrice: String?

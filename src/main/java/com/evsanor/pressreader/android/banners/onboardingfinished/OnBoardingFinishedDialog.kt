@@ -15,7 +15,7 @@ import com.evsanor.theborneopost.android.R
  * Dialog shown when onboarding finishes. The toolbar close icon and the got-it button both do
  * nothing but dismiss it.
  */
-internal class OnBoardingFinishedDialog : DialogFragment() {
+class OnBoardingFinishedDialog : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
