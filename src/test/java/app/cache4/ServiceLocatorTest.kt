@@ -10,7 +10,7 @@ class ServiceLocatorTest {
         val subscription = ServiceLocator.toObservable(String::class.java).subscribe { received.add(it) }
         ServiceLocator.post(42)
         ServiceLocator.post("changed")
-        ServiceLocator.INSTANCE.post(Any())
+        ServiceLocator.instance.post(Any())
         subscription.dispose()
         ServiceLocator.post("after dispose")
         assertEquals(listOf("changed"), received)
