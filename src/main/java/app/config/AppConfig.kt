@@ -677,9 +677,9 @@ class AppConfig(
             val interestSearchEnabled = getString(R.string.is_interest_search_enabled).toBoolean()
             val smartSearchEnabled = getString(R.string.smart_search_enabled).toBoolean() && !appMode.isOfflineMode
             val userChannelEnabled = getString(R.string.user_channel_enabled).toBoolean() && !appMode.isOfflineMode
-            // Newsfeed needs the string flag, either the phone flag or deviceType of at least 3,
+            // Newsfeed needs the string flag, either the phone flag or a large screen (size class 3 or more),
             // and online mode; all three conditions must hold.
-            val newsfeedEnabled = getString(R.string.newsfeed_enabled).toBoolean() && (resources.getBoolean(R.bool.newsfeed_enabled_phone) || DisplayUtils.deviceType >= 3) && !appMode.isOfflineMode
+            val newsfeedEnabled = getString(R.string.newsfeed_enabled).toBoolean() && (resources.getBoolean(R.bool.newsfeed_enabled_phone) || DisplayUtils.sizeClass >= 3) && !appMode.isOfflineMode
             // Bookmarks are off in offline mode and in simplified SDK mode regardless of the
             // resource. skipLibraryHubPage further down depends on this result.
             val isBookmarksEnabled = getString(R.string.bookmarks_enabled).toBoolean() && !appMode.isOfflineMode && !appMode.isSdkSimplifiedMode

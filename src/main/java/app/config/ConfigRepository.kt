@@ -11,6 +11,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import app.util.parseIntOrDefault
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -32,7 +34,7 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
         val singleObservable = singleFromCallable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        val consumer = CollectionViewUpdater { config: Any?, error: Any? ->
+        val consumer = BiConsumer<Any?, Any?> { config: Any?, error: Any? ->
             @Suppress("UNCHECKED_CAST")
             val configMap = config as MutableMap<String, String>?
             val err = error as Throwable?
@@ -51,7 +53,7 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
                 event.service.isAvailable && !serviceLoaded
             }
             val filtered = obs.filter(filter)
-            filtered.subscribe(MultiActionConsumer(0) { event: ServicePairEvent ->
+            filtered.subscribe(Consumer<ServicePairEvent> { event ->
                 cacheStrings(event.service)
             })
         } else {
@@ -88,7 +90,7 @@ class ConfigRepository(val context: Context, serviceManager: ServiceManager) {
         val singleConfig = Single.fromCallable(ConfigCallable(service))
         val subscribed = singleConfig.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
         // Stores the fetched strings as a local XML resource file before passing them on
-        val mapped = subscribed.doOnSuccess(CatalogAvailabilityMapper { config: Any? ->
+        val mapped = subscribed.doOnSuccess(Consumer<Any?> { config: Any? ->
             @Suppress("UNCHECKED_CAST")
             val cfg = config as MutableMap<String, String>
             // Keys and values are HTML-encoded so the file parses back in LocalConfigLoader.
