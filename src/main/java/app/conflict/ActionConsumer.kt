@@ -1,22 +1,22 @@
 package app.conflict
 
-import ax.e_2
-import fx.b_2
-import fx.i_2
+import io.reactivex.CompletableSource
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Function
 import kotlin.jvm.internal.Lambda
 
 /**
  * Wraps a lambda as both a one-argument mapper and a two-argument consumer; arity must match the
  * call used.
  */
-class ActionConsumer(lambda: Lambda<*>) : i_2<Any?, Any?>, b_2<Any?, Any?> {
+class ActionConsumer(lambda: Lambda<*>) : Function<Any, Any>, BiConsumer<Any, Any> {
     val function: Function<*> = lambda
 
-    override fun apply(t: Any?): Any? {
-        return (function as Function1<Any?, *>).invoke(t) as e_2
+    override fun apply(t: Any): Any {
+        return (function as Function1<Any?, *>).invoke(t) as CompletableSource
     }
 
-    override fun accept(t: Any?, u: Any?) {
+    override fun accept(t: Any, u: Any) {
         (function as Function2<Any?, Any?, *>).invoke(t, u)
     }
 }

@@ -4,20 +4,18 @@ import app.di.Injector
 import app.publications.ParseResponseFunction
 import app.publications.PublicationsParser
 import app.services.CurrentService
-import ax.b_2
-import ax.v_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import px.n_2
-import px.r_2
-import yx.a_2
+import io.reactivex.schedulers.Schedulers
 
 class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigration {
     /**
      * Loads both publication lists, the source through the current service with sourceAccount set
      * to from, the target through to.
      */
-    override fun migrate(to: Service, from: String): b_2 {
+    override fun migrate(to: Service, from: String): Completable {
         Injector.getInstance().checkInitialized()
         val mySettings = Injector.getInstance().userSettings
         val currentService = CurrentService.get()
@@ -25,7 +23,7 @@ class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigr
         sourceCall.sourceAccount = from
         val sourceSingle = sourceCall.execute()
         val parser = PublicationsParser.instance
-        val sourceRequest = r_2(sourceSingle, ParseResponseFunction(parser))
+        val sourceRequest = sourceSingle.map(ParseResponseFunction(parser))
 
         Injector.getInstance().checkInitialized()
         val targetSettings = Injector.getInstance().userSettings
@@ -33,17 +31,17 @@ class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigr
         // Null sourceAccount makes the target call act on the target account itself.
         targetCall.sourceAccount = null
         val targetSingle = targetCall.execute()
-        val targetRequest = r_2(targetSingle, ParseResponseFunction(parser))
+        val targetRequest = targetSingle.map(ParseResponseFunction(parser))
 
         val merger = PublicationMerger(this, to)
         // Both lists are combined pairwise; PublicationMerger applies the chosen conflict
         // strategy.
-        val mergePublications = v_2.x(sourceRequest, targetRequest, UserInfoMapper(0, merger))
+        val mergePublications = Single.zip(sourceRequest, targetRequest, UserInfoMapper(0, merger))
 
         val fetchPublications = PublicationListMapper(to)
         val addPublications = UserInfoCombiner(fetchPublications)
 
-        // The merged list is then expanded into per-publication adds, observed on a_2.b.
-        return n_2(mergePublications, addPublications).j(a_2.b)
+        // The merged list is then expanded into per-publication adds, observed on the computation scheduler.
+        return mergePublications.flatMapCompletable(addPublications).observeOn(Schedulers.computation())
     }
 }

@@ -1,18 +1,17 @@
 package app.conflict
 
-import ax.p_2
+import io.reactivex.Observable
 import com.evsanor.pressreader.android.core.Service
-import ox.v_2
 
 class PublicationListMapper(val service: Service) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? {
         val list = input as List<*>
         // Each publication id from the list becomes one add-and-save observable.
-        val publications = p_2.j(list)
+        val publications = Observable.fromIterable(list)
         val addPublications = AddPublicationsFunction(service)
-        val map = publications.i(
+        val map = publications.flatMap(
             PublicationMapper(0, addPublications)
         )
-        return v_2(map)
+        return map.ignoreElements()
     }
 }

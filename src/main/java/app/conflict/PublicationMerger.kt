@@ -5,7 +5,6 @@ import app.publications.PublicationsRepository
 import app.rx.RxUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.ApiRequest
-import kx.k_2
 
 class PublicationMerger(
     val loader: MyNewspapersLoader,
@@ -37,7 +36,7 @@ class PublicationMerger(
                     val request = ApiRequest(service, "mynewspapers/AddByCid")
                     request.addParam("cid", cid)
                     val single = request.execute()
-                    val completable = k_2(single)
+                    val completable = single.ignoreElement()
                     RxUtils.subscribe(completable)
                 }
             }

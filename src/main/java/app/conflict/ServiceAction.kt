@@ -2,7 +2,6 @@ package app.conflict
 
 import android.view.View
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
-import kx.n_2
 
 class ServiceAction(
     val kind: Int,
@@ -18,7 +17,7 @@ class ServiceAction(
                     (state as AccountSettingsState).to,
                     target as String
                 )
-                return n_2(completable)
+                return completable.onErrorComplete()
             }
 
             else -> {

@@ -12,8 +12,8 @@ import io.reactivex.functions.Function
 class UserInfoMapper(
     val kind: Int,
     val target: Any
-) : BiFunction<Any?, Any?, Any?>, Function<Any?, Any?> {
-    override fun apply(t: Any?): Any? {
+) : BiFunction<Any, Any, Any>, Function<Any, Any> {
+    override fun apply(t: Any): Any {
         return when (kind) {
             // Kind 1 turns a JSON object into UserInfo, saves it to the database, updates the
             // service in memory, then posts a change event; the order keeps the stored copy ahead
@@ -36,7 +36,7 @@ class UserInfoMapper(
     /**
      * Delegates to target as a Function2; the result must be a List.
      */
-    override fun apply(t: Any?, u: Any?): Any? {
+    override fun apply(t: Any, u: Any): Any {
         return (target as Function2<Any?, Any?, *>).invoke(
             t,
             u
