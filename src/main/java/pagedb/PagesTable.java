@@ -29,7 +29,7 @@ public final class PagesTable extends BaseDao {
             try {
                 // The id is a number concatenated into the clause rather than bound, so only
                 // numeric ids belong here.
-                db.delete("pages", "my_library_item_id = " + issue.libraryItemId, null);
+                db.delete("pages", "my_library_item_id = " + issue.rowId, null);
             } catch (SQLiteException e) {
                 // SQLite failures are logged and swallowed, so callers cannot tell whether rows
                 // were deleted.
@@ -40,6 +40,6 @@ public final class PagesTable extends BaseDao {
 
     public static Cursor queryPagesFor(LibraryItem item) {
         // Rows for one item come back ordered by page_number.
-        return query(AppRoot.getInstance().dataStorage.getDatabase(), "pages", new String[]{"DISTINCT page_number", "*"}, "my_library_item_id = ?", new String[]{String.valueOf(item.libraryItemId)}, "page_number");
+        return query(AppRoot.getInstance().dataStorage.getDatabase(), "pages", new String[]{"DISTINCT page_number", "*"}, "my_library_item_id = ?", new String[]{String.valueOf(item.rowId)}, "page_number");
     }
 }

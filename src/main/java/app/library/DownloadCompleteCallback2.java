@@ -24,13 +24,13 @@ public final class DownloadCompleteCallback2 implements DownloadTask.FinishListe
         if (failed) {
             // Accepted when the part needs no network, when it is an index download with no file,
             // or when the file validates. Otherwise it is retried once.
-            if (!this.state.requiresNetwork || ((this.state instanceof MyLibraryItemDownloader.IndexDownload) && !file.exists()) || MyLibraryItemDownloader.ItemDownload.owner(this.state).item.isFileValid(file)) {
-                MyLibraryItemDownloader owner = MyLibraryItemDownloader.ItemDownload.owner(this.state);
+            if (!this.state.requiresNetwork || ((this.state instanceof MyLibraryItemDownloader.IndexDownload) && !file.exists()) || this.state.getOwner().item.isFileValid(file)) {
+                MyLibraryItemDownloader owner = this.state.getOwner();
                 // ORs this part's mask into the item flags, so each finished part sets its own
                 // bit.
                 owner.item.stateFlags.set(owner.getFlags() | this.state.flagMask);
                 owner.item.updateFlags();
-                owner.item.updateProgress(owner.schedule(), false);
+                owner.item.updateProgress(owner.getProgress(), false);
                 this.state.taskRef.set(null);
                 this.state.onEmpty();
                 try {
@@ -49,7 +49,7 @@ public final class DownloadCompleteCallback2 implements DownloadTask.FinishListe
                     this.state.paused = true;
                     DownloadTask download = this.state.taskRef.get();
                     if (download != null) {
-                        MyLibraryItemDownloader.ItemDownload.owner(this.state).downloadManager.execute(download);
+                        this.state.getOwner().downloadManager.execute(download);
                         return;
                     }
                 }
@@ -59,14 +59,14 @@ public final class DownloadCompleteCallback2 implements DownloadTask.FinishListe
         boolean failedBool = true;
         // After every part has completed, a restart happens only if at least one of them is not
         // marked failed.
-        for (MyLibraryItemDownloader.ItemDownload part : MyLibraryItemDownloader.ItemDownload.owner(this.state).enqueue()) {
+        for (MyLibraryItemDownloader.ItemDownload part : this.state.getOwner().enqueue()) {
             success &= part.completed;
             failedBool &= part.failed;
         }
         if (success && !failedBool) {
             // Shows a connection error and restarts the whole item download.
             DownloadTask.showError(R.string.dlg_bad_connection);
-            MyLibraryItemDownloader.ItemDownload.owner(this.state).item.startDownload();
+            this.state.getOwner().item.startDownload();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class DownloadFinishCallback implements DownloadTask.FinishListener
         if (success) {
             if (this.owner.item.advertisement != null) {
                 try {
-                    this.owner.item.updateAdvertisement();
+                    this.owner.item.downloadAdvertisements();
                 } catch (Exception e) {
                     // An advertisement update failure is only logged, so the download still
                     // finishes as complete.
@@ -31,7 +31,7 @@ public final class DownloadFinishCallback implements DownloadTask.FinishListener
             // Sets bit 4 on top of the current flags; the other bits are kept.
             this.owner.item.stateFlags.set(owner.getFlags() | 4);
             this.owner.item.updateFlags();
-            this.owner.item.updateProgress(this.owner.schedule(), true);
+            this.owner.item.updateProgress(this.owner.getProgress(), true);
             // Cleared only on success; on failure the task is kept so it can be retried.
             atomicReference.set(null);
         } else {

@@ -15,6 +15,6 @@ public final class DownloadProgressCallback implements DownloadTask.ProgressList
         // counts.
         this.state.bytesDone = done;
         this.state.bytesTotal = total;
-        MyLibraryItemDownloader.ItemDownload.owner(this.state).item.updateProgress(MyLibraryItemDownloader.ItemDownload.owner(this.state).schedule(), false);
+        this.state.getOwner().item.updateProgress(this.state.getOwner().schedule(), false);
     }
 }

@@ -58,7 +58,7 @@ abstract class ItemTask {
 
         // Nothing happens for an item already downloaded or downloading; a paused one is restarted
         // only when forced.
-        if (item.isDownloaded() || item.isDownloading() || item.isPaused() && !force) {
+        if (item.isDownloaded() || item.isDownloading() || item.isPaused && !force) {
             return
         }
 
@@ -66,7 +66,7 @@ abstract class ItemTask {
         // waits for Wi-Fi instead of being marked as downloading; onSuccess() runs in both cases.
         if (!item.ignoreWifiOnly
                 && !NetworkUtils.isWifiConnected()
-                && AppRoot.getInstance().userSettings.isWifiOnly()) {
+                && AppRoot.getInstance().getUserSettings().isWifiOnly()) {
 
             item.waitForWifi()
         } else {
@@ -86,12 +86,12 @@ abstract class ItemTask {
             return
         }
 
-        item.stopDownloading()
+        item.setDownloading(false)
         // Clears status bit 2, the in-progress mark set by refresh(), before listeners are
         // notified.
         item.status.set(item.status.get() and 2.inv())
 
-        MyLibraryNotifier.onStatusChanged(item.status.get(), item.id)
+        MyLibraryNotifier.onStatusChanged(item.status.get(), item.rowId)
 
         onFailure()
     }

@@ -134,8 +134,6 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var hashKey: String? = null
 
-    @JvmField
-    var stateTimestamp: Long = 0
 
     @JvmField
     var issueId: String? = null
@@ -265,6 +263,250 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var shouldNotify: Boolean = true
 
+    // Columns of my_library_items and values of the activation and message responses
+    @JvmField
+    var rowId: Long = 0
+
+    @JvmField
+    var messageId: Long = 0
+
+    @JvmField
+    var messageDate: Long = 0
+
+    @JvmField
+    var sentTime: Long = 0
+
+    @JvmField
+    var serviceId: Long = 0
+
+    @JvmField
+    var sequenceNumber: Long? = null
+
+    @JvmField
+    var backgroundColor: Int = 0
+
+    @JvmField
+    var languageSupport: Int = 0
+
+    @JvmField
+    var soundDisabled: Int = 0
+
+    @JvmField
+    var layoutVersion: Int = 0
+
+    @JvmField
+    var encType: Int = 0
+
+    @JvmField
+    var disableFeature1: Int = 0
+
+    @JvmField
+    var width: Int = 0
+
+    @JvmField
+    var height: Int = 0
+
+    @JvmField
+    var pagesCount: Int = 0
+
+    @JvmField
+    var screenshotProtectionLevel: Int = 0
+
+    @JvmField
+    var itemCount: Int = 0
+
+    @JvmField
+    var sequence: Int = 0
+
+    @JvmField
+    var orderNumber: Int = 0
+
+    @JvmField
+    var pageNumber: Int = 0
+
+    @JvmField
+    var licenseUrls: ArrayList<String> = ArrayList()
+
+    @JvmField
+    var certificate: String? = null
+
+    @JvmField
+    var parentName: String? = null
+
+    @JvmField
+    var country: String? = null
+
+    @JvmField
+    var supplementName: String? = null
+
+    @JvmField
+    var parentCid: String? = null
+
+    @JvmField
+    var additionalRawData: String? = null
+
+    @JvmField
+    var downloadKey: String? = null
+
+    @JvmField
+    var expungeId: String? = null
+
+    @JvmField
+    var code: String? = null
+
+    @JvmField
+    var ownerName: String? = null
+
+    @JvmField
+    var subtitle: String? = null
+
+    @JvmField
+    var localizedTitle: String? = null
+
+    @JvmField
+    var activationDate: Date? = null
+
+    @JvmField
+    var articleIndex: IssueLayout? = null
+
+    @JvmField
+    var isPaused: Boolean = false
+
+    @JvmField
+    var ignoreWifiOnly: Boolean = false
+
+    @JvmField
+    var allowAnyNetwork: Boolean = false
+
+    @JvmField
+    var isNotificationPending: Boolean = false
+
+    @JvmField
+    var isNotificationShown: Boolean = false
+
+    @JvmField
+    var preventCleanup: Boolean = false
+
+    @JvmField
+    var advice: Boolean = false
+
+    @JvmField
+    var excluded: Boolean = false
+
+    @JvmField
+    var rightToLeft: Boolean = false
+
+    @JvmField
+    var opened: Boolean = false
+
+    @JvmField
+    var smartflowDisabled: Boolean = false
+
+    @JvmField
+    var bookmarksRestricted: Boolean = false
+
+    @JvmField
+    var pagePrintingDisabled: Boolean = false
+
+    @JvmField
+    var articlePrintingDisabled: Boolean = false
+
+    @JvmField
+    var articleEmailSharingDisabled: Boolean = false
+
+    @JvmField
+    var diggitDisabled: Boolean = false
+
+    @JvmField
+    var deliciousDisabled: Boolean = false
+
+    @JvmField
+    var facebookDisabled: Boolean = false
+
+    @JvmField
+    var twitterDisabled: Boolean = false
+
+    @JvmField
+    var livejournalDisabled: Boolean = false
+
+    @JvmField
+    var wordpressDisabled: Boolean = false
+
+    @JvmField
+    var evernoteDisabled: Boolean = false
+
+    @JvmField
+    var instapaperDisabled: Boolean = false
+
+    @JvmField
+    var onenoteDisabled: Boolean = false
+
+    @JvmField
+    var translationDisabled: Boolean = false
+
+    @JvmField
+    var translationDisabledByPublisher: Boolean = false
+
+    @JvmField
+    var copyArticleDisabled: Boolean = false
+
+    @JvmField
+    var voteDisabled: Boolean = false
+
+    @JvmField
+    var sampleContent: Boolean = false
+
+    @JvmField
+    var renewError: Boolean = false
+
+    @JvmField
+    var purchaseAdvise: Boolean = false
+
+    @JvmField
+    var archiveFlag: Boolean = false
+
+    @JvmField
+    var translationEnabled: Boolean = false
+
+    @JvmField
+    var editionFlag: Boolean = false
+
+    @JvmField
+    var whiteMasthead: Boolean = false
+
+    @JvmField
+    var downloadEnabled: Boolean = false
+
+    @JvmField
+    var notificationEnabled: Boolean = false
+
+    @JvmField
+    var deletable: Boolean = false
+
+    @JvmField
+    var bannerEnabled: Boolean = false
+
+    @JvmField
+    var supplementsEnabled: Boolean = false
+
+    @JvmField
+    var favorite: Boolean = false
+
+    @JvmField
+    var radioEnabled: Boolean = false
+
+    @JvmField
+    var productFlag: Boolean = false
+
+    @JvmField
+    var audioEnabled: Boolean = false
+
+    @JvmField
+    var updated: Boolean = false
+
+    @JvmField
+    var active: Boolean = false
+
     open fun getSize(): Long? {
         return size
     }
@@ -359,6 +601,35 @@ open class LibraryItem : Newspaper, Cloneable {
 
     fun isSyncing(): Boolean {
         return (stateFlags.get() and 2) != 0
+    }
+
+    /** The state flags, under the name the download controller and the downloader use. */
+    val status: AtomicInteger
+        get() = stateFlags
+
+    /** Bit 0x1000 is set while a download is active (see setDownloading). */
+    fun isDownloading(): Boolean {
+        return (stateFlags.get() and 0x1000) != 0
+    }
+
+    /** Neither downloading nor queued. */
+    fun isStopped(): Boolean {
+        return !isQueued()
+    }
+
+    /** Under the Wi-Fi-only setting without Wi-Fi: the item is not marked as syncing and waits for a connection change. */
+    fun waitForWifi() {
+        stateFlags.set(stateFlags.get() and 2.inv())
+        MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
+    }
+
+    fun saveStatus() {
+        MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
+    }
+
+    /** A failed download attempt of one of the item's files. */
+    fun onDownloadError() {
+        retryCount++
     }
 
     /**
@@ -531,7 +802,7 @@ open class LibraryItem : Newspaper, Cloneable {
             ServiceLocator.instance.post(IssueWrapper(item))
             item.shouldNotify = false
         }
-        val itemId = item.stateTimestamp
+        val itemId = item.rowId
         MyLibraryItemDbAdapter.updateState(item.stateFlags.get(), itemId)
         task.complete()
     }
@@ -589,7 +860,7 @@ open class LibraryItem : Newspaper, Cloneable {
         val task = stateMachine
         val item = task.item as LibraryItem
         item.stateFlags.set(item.stateFlags.get() and 0x1100.inv())
-        MyLibraryItemDbAdapter.updateState(item.stateFlags.get(), item.stateTimestamp)
+        MyLibraryItemDbAdapter.updateState(item.stateFlags.get(), item.rowId)
         task.refresh(true)
     }
 
@@ -841,7 +1112,7 @@ open class LibraryItem : Newspaper, Cloneable {
         } else {
             stateFlags.set(stateFlags.get() or 1)
         }
-        MyLibraryItemDbAdapter.updateState(stateFlags.get() and 2.inv(), stateTimestamp)
+        MyLibraryItemDbAdapter.updateState(stateFlags.get() and 2.inv(), rowId)
     }
 
     /**

@@ -138,7 +138,7 @@ public final class MyLibraryCatalog {
         {
             // Only new issues are checked here; this loop reads publishDate without a null check,
             // so every new issue is expected to carry a publish date.
-            if (!item.isNewIssue()) continue;
+            if (!item.isNew()) continue;
 
             if (!expiryDisabled)
             {

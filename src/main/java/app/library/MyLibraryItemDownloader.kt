@@ -44,23 +44,23 @@ import java.util.Random
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicReference
 
-open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: TaskExecutor) {
-    val widgetTask = AtomicReference<DownloadTask>()
-    val detailsTask = AtomicReference<DownloadTask>()
-    val coverTask = AtomicReference<DownloadTask>()
+open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField val downloadManager: TaskExecutor) {
+    @JvmField val widgetTask = AtomicReference<DownloadTask>()
+    @JvmField val detailsTask = AtomicReference<DownloadTask>()
+    @JvmField val coverTask = AtomicReference<DownloadTask>()
     val activeTask = AtomicReference<TaskExecutor.CancellableTask>()
 
     val settings: AppConfig = AppRoot.getInstance().appConfiguration
     val repository: MyLibraryRepository = AppRoot.getInstance().myLibraryRepositoryProvider.get()
 
-    val pendingDownloads = ArrayList<ItemDownload>(5)
+    @JvmField val pendingDownloads = ArrayList<ItemDownload>(5)
 
-    val archiveDownload: ArchiveDownload = ArchiveDownload()
-    val layoutDownload: LayoutDownload = LayoutDownload()
-    val thumbnailDownload: ThumbnailDownload = ThumbnailDownload()
-    val indexDownload: IndexDownload = IndexDownload()
-    val expungesDownload: ExpungesDownload = ExpungesDownload()
-    val zipDownload: ZipDownload = ZipDownload()
+    @JvmField val archiveDownload: ArchiveDownload = ArchiveDownload()
+    @JvmField val layoutDownload: LayoutDownload = LayoutDownload()
+    @JvmField val thumbnailDownload: ThumbnailDownload = ThumbnailDownload()
+    @JvmField val indexDownload: IndexDownload = IndexDownload()
+    @JvmField val expungesDownload: ExpungesDownload = ExpungesDownload()
+    @JvmField val zipDownload: ZipDownload = ZipDownload()
 
     /**
      * Downloader of single file's part
@@ -68,18 +68,22 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
      * @param priority Download priority
      */
     abstract inner class ItemDownload(
-            val flagMask: Int,
-            val requiresNetwork: Boolean,
-            val priority: Int,
+            @JvmField val flagMask: Int,
+            @JvmField val requiresNetwork: Boolean,
+            @JvmField val priority: Int,
             estimatedSize: Int) {
-        var completed: Boolean = false
-        var failed: Boolean = false
-        var paused: Boolean = false
-        @Volatile var bytesDone: Long = 0
-        @Volatile var bytesTotal: Long = 0
-        @Volatile var estimatedSize: Long = 0
-        val files = ArrayList<String>(6)
-        val taskRef = AtomicReference<DownloadTask>()
+        @JvmField var completed: Boolean = false
+        @JvmField var failed: Boolean = false
+        @JvmField var paused: Boolean = false
+        @JvmField @Volatile var bytesDone: Long = 0
+        @JvmField @Volatile var bytesTotal: Long = 0
+        @JvmField @Volatile var estimatedSize: Long = 0
+        @JvmField val files = ArrayList<String>(6)
+        @JvmField val taskRef = AtomicReference<DownloadTask>()
+
+        /** The downloader this part belongs to. */
+        val owner: MyLibraryItemDownloader
+            get() = this@MyLibraryItemDownloader
 
         init {
             this.estimatedSize = estimatedSize.toLong()
@@ -186,7 +190,7 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
 
     inner class ZipDownload : ItemDownload(8, true, 10, 1) {
         override val file: File
-            get() = item.zipFile
+            get() = item.layoutFile
 
         override fun onEmpty() {
             // Sets bit 0x400 on the current status before the zip task starts, and persists it so
@@ -210,10 +214,10 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
     fun fetchActivation(): Boolean {
         // Activation runs only online, with at least one activation URL, and when no expunges URLs
         // are known yet; otherwise the result just reports whether such URLs exist.
-        if (NetworkUtils.isOnline() && !item.activationUrls.isEmpty() && expungesDownload.files.isEmpty()) {
+        if (NetworkUtils.isOnline() && !item.licenseUrls.isEmpty() && expungesDownload.files.isEmpty()) {
             val expiration = BooleanHolder<Any>()
             // Picks one activation URL at random, so load is spread across the listed endpoints.
-            val url = item.activationUrls[Random().nextInt(item.activationUrls.size)] as String
+            val url = item.licenseUrls[Random().nextInt(item.licenseUrls.size)]
 
             // Set up service response parsing
             val root = RootElement("http://tempuri.org/", "ActivationResponse")
@@ -336,7 +340,7 @@ open class MyLibraryItemDownloader(var item: LibraryItem, val downloadManager: T
         // before their files are deleted.
         item.status.set(item.status.get() and 0x209.inv())
 
-        val zip = item.zipFile
+        val zip = item.layoutFile
         if (zip.exists())
             zip.delete()
 

@@ -90,7 +90,7 @@ public class DownloadService extends Service {
                     Iterator iterator = catalog.backingItems().iterator();
                     while (iterator.hasNext()) {
                         LibraryItem candidate = (LibraryItem) iterator.next();
-                        if (candidate.getRowId().longValue() == request.itemId) {
+                        if (candidate.rowId == request.itemId) {
                             itm = candidate;
                             break;
                         }

@@ -73,7 +73,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
             // resuming sync.
             if (item.cacheDir != null && !item.getStorageDir(true).exists()) {
                 Log.v("DownloadService", "No data dir found");
-                long rowId = item.getRowId();
+                long rowId = item.rowId;
                 service.stopDownloads(new DownloadService.DownloadRequest(rowId, false));
                 item.startDownload();
                 return;

@@ -26,7 +26,7 @@ public final class ExpungeStartListener implements StartElementListener {
     // The new expunge is put in the shared holder so Rect text that follows is added to it.
     Expunge expunge = new Expunge();
     expungeHolder.value = expunge;
-    expunge.myLibraryItemId = libraryItem.id;
+    expunge.myLibraryItemId = libraryItem.rowId;
     // Relies on the enclosing Page having set the page number first.
     expunge.pageNumber = (Integer) pageNumberHolder.value;
     expunge.label = attributes.getValue("Label");
