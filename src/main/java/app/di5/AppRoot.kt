@@ -263,7 +263,7 @@ class AppRoot(context: Context) {
 
         @Synchronized
         @JvmStatic
-        fun getInstance(): AppRoot? = instance
+        fun getInstance(): AppRoot = instance!!
 
         /**
          * Synchronized so two threads cannot both see null and run the init block twice,
@@ -337,6 +337,16 @@ class AppRoot(context: Context) {
     fun getStatusTracker(): ServiceStatusTracker = archiveManager
 
     fun getConfig(): AppConfig = configProvider.get()
+
+    /** The same AppConfig as getConfig(), under the name most callers use. */
+    val appConfiguration: AppConfig
+        get() = configProvider.get()
+
+    val context: Context
+        get() = appContext
+
+    val errorReporter: ErrorCallback
+        get() = serviceHolder
 
     fun getSettings(): UserNotification = connectionProvider.get()
 

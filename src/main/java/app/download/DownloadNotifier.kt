@@ -26,7 +26,7 @@ class DownloadNotifier {
             // Channel numbers: 1 is the issue-ready channel, 2 the download progress channel,
             // anything else the default channel.
             return ChannelIdBuilder.build(
-                AppRoot.instance.getAppConfiguration().getChannelId(),
+                AppRoot.getInstance().appConfiguration.getChannelId(),
                 when (channelNumber) {
                     1              -> ".issue"
                     2              -> ".downloading"
@@ -41,8 +41,8 @@ class DownloadNotifier {
             if (!item.isNotificationPending) {
                 return
             }
-            val settings = AppRoot.instance.getSettings()
-            val ctx = AppRoot.instance.context
+            val settings = AppRoot.getInstance().getSettings()
+            val ctx = AppRoot.getInstance().context
 
             val story = DeepLinkItem.MyLibrary(item.cid, 14, null, false)
             val issueDate = item.issueInfo.getIssueDateString(context.getString(R.string.date_format_1), Locale.getDefault())
@@ -68,7 +68,7 @@ class DownloadNotifier {
                 Timber.e(e)
             }
 
-            val intent = AppRoot.instance.getReport().createIssueIntent((item))
+            val intent = AppRoot.getInstance().getReport().createIssueIntent((item))
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             intent.action = Intent.ACTION_VIEW
             // Using the issue id's hash as request code keeps each issue's PendingIntent distinct.
@@ -103,11 +103,11 @@ class DownloadNotifier {
         try {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             if (notificationBuilder == null) {
-                val intent = AppRoot.instance.getReport().createHomeIntent()
+                val intent = AppRoot.getInstance().getReport().createHomeIntent()
                 intent.putExtra("openDeeplink", DeepLinkItem.MyLibrary(null, 15, null, false))
                 intent.action = "OPEN LIBRARY"
                 val contentIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_IMMUTABLE)
-                val hideContentIntent = AppRoot.instance.getAppConfiguration().getDownloadSettings().isHideContentIntent()
+                val hideContentIntent = AppRoot.getInstance().appConfiguration.getDownloadSettings().isHideContentIntent()
 
                 val builder = NotificationCompat.Builder(context, "com.evsanor.pressreader.android.channel_download")
                 builder.setContentTitle(context.getString(R.string.pr_downloading_notification_text))
@@ -124,7 +124,7 @@ class DownloadNotifier {
             var progress = 0
             var totalItems = 0
             val sb = StringBuilder()
-            val items = AppRoot.instance.getMedia().getItems()
+            val items = AppRoot.getInstance().getMedia().getItems()
             for (item in items) {
                 // Counts only visible items still syncing and not yet downloaded.
                 if (item.isSyncing() && !item.isHidden && !item.isDownloaded) {
@@ -142,7 +142,7 @@ class DownloadNotifier {
             // Reaching full progress or having no items falls through and removes the
             // notification.
             if (totalProgress > 0 && progress < totalProgress && totalItems > 0) {
-                AppRoot.instance.getServiceHolder().report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                AppRoot.getInstance().getServiceHolder().onError(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
 
                 val current = notificationBuilder
                 if (current != null) {
@@ -153,13 +153,13 @@ class DownloadNotifier {
                 // Fixed id 101 keeps a single progress notification that is updated in place.
                 notificationManager?.notify(101, notificationBuilder?.build())
             } else {
-                AppRoot.instance.getServiceHolder().report(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                AppRoot.getInstance().getServiceHolder().onError(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
                 notificationBuilder = null
                 notificationManager?.cancel(101)
             }
         } catch (e: NullPointerException) {
             Timber.e(e)
-            AppRoot.instance.getServiceHolder().report(e)
+            AppRoot.getInstance().getServiceHolder().onError(e)
         }
     }
 }

@@ -37,7 +37,7 @@ public final class DownloadCompleteCallback2 implements DownloadTask.FinishListe
                     ServiceLocator.INSTANCE.post(new PageState(owner.item, this.state.flagMask, null));
                 } catch (Throwable th) {
                     Timber.e(th);
-                    AppRoot.getInstance().serviceHolder.report(th);
+                    AppRoot.getInstance().serviceHolder.onError(th);
                 }
             } else {
                 // Discards the invalid file and resets progress before retrying.

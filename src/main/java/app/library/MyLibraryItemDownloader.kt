@@ -183,7 +183,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
                     if (activeTask.get() != null)
                         return
                 }
-                TaskExecutor.shared.execute(cancellable)
+                TaskExecutor.commonExecutor.execute(cancellable)
             }
         }
     }
@@ -197,7 +197,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             // the state survives a restart.
             item.status.set(flags or 0x400)
             item.saveStatus()
-            TaskExecutor.shared.execute(ZipTask(this@MyLibraryItemDownloader))
+            TaskExecutor.commonExecutor.execute(ZipTask(this@MyLibraryItemDownloader))
         }
     }
 
@@ -322,7 +322,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
                 EventBus.instance.post(ExpungesInfo(item, -1, null))
             } catch (e: Throwable) {
                 Timber.e(e)
-                AppRoot.getInstance().errorReporter.report(e)
+                AppRoot.getInstance().errorReporter.onError(e)
             }
 
             MyLibraryNotifier.onItemActivated(item)

@@ -16,7 +16,7 @@ class TextCaptureListener(
         when (kind) {
             // The text is added even when it is null, so the list can hold null entries.
             0 -> @Suppress("UNCHECKED_CAST") ((target as MyLibraryItemDownloader).layoutDownload.files as MutableList<String?>).add(body)
-            else -> (target as BooleanHolder).value = body
+            else -> @Suppress("UNCHECKED_CAST") (target as BooleanHolder<Any?>).value = body
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView
 import app.config.DisplayUtils
 import com.evsanor.theborneopost.android.R
 import compat.CompatHelpers
-import text.MessageFormatter
 
 /**
  * Row adapter for a menu list; items may be null, in which case the list is empty but getView and
@@ -165,10 +164,7 @@ open class MenuAdapter @JvmOverloads constructor(
         // Description takes priority over title; if both are empty no content description is set.
         var contentDescription =
             if (!TextUtils.isEmpty(item.description)) item.description else item.title
-        contentDescription = if (TextUtils.isEmpty(contentDescription)) null else MessageFormatter.format(
-            "Popup",
-            contentDescription
-        )
+        contentDescription = if (TextUtils.isEmpty(contentDescription)) null else "Popup" + contentDescription
         convertView.contentDescription = contentDescription
 
         return convertView

@@ -19,19 +19,17 @@ import app.downloads.TaskExecutor;
 
 import app.di5.AppRoot;
 
-import download.ChangeEventErrorHandler;
 import app.download.DownloadNotifier;
-import download.IssueErrorHandler;
 import app.download.IssueWrapper;
-import download.StorageListener;
 import app.download.SyncState;
 
-import feed.ChangeEventConsumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import timber.log.Timber;
+
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +49,7 @@ public class DownloadService extends Service {
     public final DownloadNotifier notifier = new DownloadNotifier();
     public final Messenger messenger = new Messenger(new IncomingHandler());
     public CompositeDisposable disposables;
-    public StorageListener storageListener;
+    public StorageUtils.StorageStateListener storageListener;
 
     /**
      * Runs off the main thread via the common executor.
@@ -82,12 +80,12 @@ public class DownloadService extends Service {
                 service.notifier.updateDownloadProgress(service.getBaseContext());
             } else {
                 MyLibraryCatalog catalog = AppRoot.getInstance().getMedia();
-                ReentrantReadWriteLock lock = MyLibraryCatalog.LOCK;
+                ReentrantReadWriteLock lock = MyLibraryCatalog.lock;
                 LibraryItem itm = null;
                 // The catalog's items are scanned while holding its read lock
                 lock.readLock().lock();
                 try {
-                    Iterator iterator = catalog.backingItems().iterator();
+                    Iterator iterator = catalog.items.iterator();
                     while (iterator.hasNext()) {
                         LibraryItem candidate = (LibraryItem) iterator.next();
                         if (candidate.rowId == request.itemId) {
@@ -132,7 +130,7 @@ public class DownloadService extends Service {
                 case 3:
                     DownloadService downloadService = DownloadService.this;
                     int defaultId = DownloadService.DEFAULT_ID;
-                    TaskExecutor.common.execute(new StartDownloadTask(downloadService, new DownloadRequest(msg.arg1, false), false));
+                    TaskExecutor.commonExecutor.execute(new StartDownloadTask(downloadService, new DownloadRequest(msg.arg1, false), false));
                     return;
                 case 4:
                     DownloadService downloadService2 = DownloadService.this;
@@ -161,7 +159,7 @@ public class DownloadService extends Service {
     }
 
     public final void stopDownloads(DownloadRequest downloadRequest) {
-        TaskExecutor.common.execute(new StopDownloadTask(downloadRequest));
+        TaskExecutor.commonExecutor.execute(new StopDownloadTask(downloadRequest));
     }
 
     /**
@@ -197,10 +195,10 @@ public class DownloadService extends Service {
         this.syncState = new SyncState();
         this.disposables = new CompositeDisposable();
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        this.disposables.add(serviceLocator.toObservable(MyLibraryCatalog.ChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ChangeEventConsumer(1, this), new ChangeEventErrorHandler()));
-        this.disposables.add(serviceLocator.toObservable(IssueWrapper.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(3, this), new IssueErrorHandler()));
-        this.disposables.add(NetworkUtils.observeConnectivity(new handlers.ResultConsumer(this, 1)));
-        this.storageListener = new StorageListener(this);
+        this.disposables.add(serviceLocator.toObservable(MyLibraryCatalog.ChangeEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> updateDownloads(NetworkUtils.isConnected()), Logger2::logError));
+        this.disposables.add(serviceLocator.toObservable(IssueWrapper.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(3, this)::accept, Logger2::logError));
+        this.disposables.add(NetworkUtils.subscribe(this::updateDownloads));
+        this.storageListener = () -> updateDownloads(NetworkUtils.isConnected());
         StorageUtils.listeners.add(this.storageListener);
         // Starts or stops everything at once based on the connection at creation time.
         updateDownloads(NetworkUtils.isConnected());
@@ -222,7 +220,7 @@ public class DownloadService extends Service {
         if (connected && (AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false) || StorageUtils.mounted && StorageUtils.writable)) {
             // Integer.MIN_VALUE is a placeholder id; all=true makes the id unused.
             downloadRequest = new DownloadRequest(Integer.MIN_VALUE, true);
-            TaskExecutor.common.execute(new StartDownloadTask(this, downloadRequest, true));
+            TaskExecutor.commonExecutor.execute(new StartDownloadTask(this, downloadRequest, true));
         } else {
             downloadRequest = new DownloadRequest(Integer.MIN_VALUE, true);
             stopDownloads(downloadRequest);

@@ -12,7 +12,6 @@ import app.bookflow.ItemDateComparator;
 
 import app.di5.AppRoot;
 
-import download.ActionItemContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +67,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
         LibraryItem item = AppRoot.getInstance().getMedia().findByRowId(this.request.itemId);
         if (item != null && (DownloadService.canDownloadNow() || item.allowAnyNetwork)) {
             DownloadService service = this.service;
-            item.setProgressListener(new ActionItemContent(service, item));
+            item.setProgressListener(progress -> service.notifier.updateDownloadProgress(service.getBaseContext()));
             // A cache dir whose storage folder has vanished is stopped and restarted instead of
             // resuming sync.
             if (item.cacheDir != null && !item.getStorageDir(true).exists()) {
