@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Carries the Context that factories in this package take as their module.
  */
-class ContextModule(val context: Context)
+class ContextModule(@JvmField val context: Context)

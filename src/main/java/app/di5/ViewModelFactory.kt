@@ -1,5 +1,6 @@
 package app.di5
 
+import timber.log.Timber
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Provider
@@ -29,7 +30,7 @@ class ViewModelFactory(
         try {
             return creator.get() as T
         } catch (e: Exception) {
-            r30.a_2.a.d(e)
+            Timber.e(e)
             throw RuntimeException(e)
         }
 

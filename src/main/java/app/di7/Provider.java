@@ -1,12 +1,11 @@
 package app.di7;
 
-import inject.InstanceProvider;
 
 /**
- * Alias of InstanceProvider for this package. It declares nothing of its own.
+ * Alias of javax.inject.Provider for this package. It declares nothing of its own.
  */
 public interface Provider<T>
-	extends InstanceProvider<T>
+	extends javax.inject.Provider<T>
 {
 
 }

@@ -25,7 +25,7 @@ public final class TaggedProvider
         // Needs source to be an ExecutorHolder, or the cast throws. The executor is read afresh on
         // every call.
         Executor result = ((ExecutorHolder)source).executor;
-        Checks.requireNonNull(result);
+        dagger.internal.Preconditions.checkNotNullFromProvides(result);
         return result;
     }
   }
