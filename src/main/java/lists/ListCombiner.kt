@@ -3,8 +3,8 @@ package lists
 import io.reactivex.functions.BiFunction
 
 /**
- * Joins two lists: the first list's items, then the second's.
+ * Keeps the list of the first source; the second source's value only has to arrive.
  */
-class ListCombiner<T> : BiFunction<List<T>, List<T>, List<T>> {
-    override fun apply(first: List<T>, second: List<T>): List<T> = first + second
+class ListCombiner<T> : BiFunction<List<T>, Any, List<T>> {
+    override fun apply(list: List<T>, done: Any): List<T> = list
 }

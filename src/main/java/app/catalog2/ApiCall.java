@@ -574,7 +574,7 @@ public final class ApiCall {
                     pendingCommands.remove(cmd);
                 }
 
-                CatalogManager.update(service, false).execute();
+                CatalogManager.update(service, false).loadCatalog();
                 break;
             }
         }

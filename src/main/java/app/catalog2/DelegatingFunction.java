@@ -1,7 +1,7 @@
 package app.catalog2;
 
 import app.cache2.CachedFeed;
-import callbacks.Function1;
+import kotlin.jvm.functions.Function1;
 import feeds.FeedData;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;

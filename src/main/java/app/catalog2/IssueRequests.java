@@ -28,8 +28,8 @@ public final class IssueRequests {
             sb.append(longValue);
             sb.append("'/>");
         }
-        ActivationRequest request = new ActivationRequest("delete-messages", false);
-        request.extraContent = sb.toString();
+        ApiCall request = new ApiCall("delete-messages", false);
+        request.extraXml = sb.toString();
         request.execute(service, null);
     }
 

@@ -2,7 +2,7 @@ package app.catalog2
 
 import app.cache4.ServiceLocator
 import app.db2.NewspaperProvider
-import app.events2.PublicationFavoriteChanged as PublicationFavoriteChangedEvent
+import app.events2.PublicationFavoriteChangedEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
 import java.util.concurrent.Callable

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.catalog3.CatalogLoader;
 import app.di5.AppRoot;
-import callbacks.Function1;
+import kotlin.jvm.functions.Function1;
 import io.reactivex.functions.Function;
 import app.logging.Logger2;
-import orders.RecentOrder;
+import app.catalog.CatalogItem;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class RecentOrdersWriter implements Function<Object, Object> {
                 return ((Function1) this.source).invoke(t);
             }
             default: {
-                List<RecentOrder> recentOrders = (List<RecentOrder>) t;
+                List<CatalogItem> recentOrders = (List<CatalogItem>) t;
                 long serviceId = ((CatalogLoader) source).service.id;
 
                 // Replaces this service's recent orders in one transaction, so readers never see a
@@ -50,7 +50,7 @@ public final class RecentOrdersWriter implements Function<Object, Object> {
                         final int widthColumn = ih.getColumnIndex("width");
                         final int heightColumn = ih.getColumnIndex("height");
 
-                        for (RecentOrder recentOrder : recentOrders) {
+                        for (CatalogItem recentOrder : recentOrders) {
                             ih.prepareForInsert();
                             ih.bind(serviceIdColumn, serviceId);
                             ih.bind(cidColumn, recentOrder.getCid());

@@ -30,7 +30,7 @@ public final class SubscriptionApi {
 
     public static SubscriptionInfo fetchSubscriptionStatus(Service service) {
         SubscriptionInfo subscriptionInfo = new SubscriptionInfo();
-        ActivationRequest activationRequest = new ActivationRequest("get-subscription-status", false);
+        ApiCall activationRequest = new ApiCall("get-subscription-status", false);
         try {
             // Listeners must be attached before sendRequest so the response is parsed into
             // subscriptionInfo.

@@ -1,6 +1,6 @@
 package app.catalog3;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 
 import java.util.concurrent.Callable;
 
@@ -16,7 +16,7 @@ public final class TitlesLoader implements Callable {
         final CategoryParser catalog = this.catalog;
         // The request runs synchronously on the calling thread, and its response node is returned,
         // possibly null.
-        final ActivationRequest request = new ActivationRequest("get-titles", true);
+        final ApiCall request = new ApiCall("get-titles", true);
         request.execute(catalog.service, null);
         return request.responseNode;
     }

@@ -29,15 +29,15 @@ class PublicationMapper(
             }
 
             // A latest issue that fails to parse drops the whole publication.
-            val issue = parseIssue(latestIssue.asJsonObject) ?: return@run null
+            val issue = PublicationRepository.parseIssue(latestIssue.asJsonObject) ?: return@run null
 
             Publication2(
                 id = id.asInt,
-                name = name.asString,
+                title = name.asString,
                 cid = cid.asString,
                 slug = slug.asString,
-                latestIssueDate = issue.date,
-                freeForLoggedIn = freeForLoggedIn.asBoolean,
+                issueDate = issue.date,
+                isFree = freeForLoggedIn.asBoolean,
             )
         } catch (e: Exception) {
             Logger2.d(e)

@@ -1,6 +1,6 @@
 package app.catalog.items;
 
-import articles2.IssueData;
+import app.library.IssueData;
 
 import java.util.Random;
 

@@ -3,7 +3,7 @@ package app.catalog.load
 import app.article3.ArticleParser
 import app.articles.LanguageSearchFeed
 import app.books.BooksPagedResult
-import app.downloads.IssueData
+import app.library.IssueData
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function as Function2
 import app.logging.Logger2

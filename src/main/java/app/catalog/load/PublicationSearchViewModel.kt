@@ -12,30 +12,30 @@ import app.position.Position
 import java.util.concurrent.TimeUnit
 
 class PublicationSearchViewModel {
-    var pendingRequest: jx.g_2<*>? = null
-    var articlesRequest: jx.g_2<*>? = null
-    val queryRelay = xx.b_2<PublicationsSearchQuery>()
+    var pendingRequest: io.reactivex.disposables.Disposable? = null
+    var articlesRequest: io.reactivex.disposables.Disposable? = null
+    val queryRelay = io.reactivex.processors.PublishProcessor.create<PublicationsSearchQuery>()
     val serviceLazy = lazy {
         AppRoot.getInstance().booksProvider
     }
-    var searchSubscription: sx.c_2? = null
+    var searchSubscription: io.reactivex.disposables.Disposable? = null
     val searchEngine = PublicationRepository(Position(18))
     var currentFilter: NewspaperFilter = NewspaperFilters.allFilter()
-    val resultLiveData = androidx.lifecycle.a0_2<Resource<PublicationsSearchResult>>()
+    val resultLiveData = androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>>()
     var sorting = PublicationRepository.SortOrder.Relevance
 
     /**
      * Starts as Empty so that the first empty query does not emit again.
      */
     init {
-        resultLiveData.k(Resource.Empty<PublicationsSearchResult>(false))
+        resultLiveData.setValue(Resource.Empty<PublicationsSearchResult>(false))
         // Queries are debounced by 300 ms before the search runs, so fast typing triggers only one
         // search after input pauses.
-        searchSubscription = lx.d0_2(queryRelay)
-            .g(300L, TimeUnit.MILLISECONDS)
-            .t(io.reactivex.schedulers.Schedulers.computation())
-            .n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .p(QueryConsumerAdapter(SearchQueryLambda(this))) as sx.c_2
+        searchSubscription = queryRelay.onBackpressureLatest()
+            .debounce(300L, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(QueryConsumerAdapter(SearchQueryLambda(this)))
     }
 
     /**

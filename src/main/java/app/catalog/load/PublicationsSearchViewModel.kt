@@ -30,15 +30,15 @@ class PublicationsSearchViewModel(
         val includeHotSpots: Boolean = true,
         val keepFilter: Boolean = false,
         val featuredContentRepository: FeaturedContentRepository) {
-    var subscription: jx.g_2<PublicationsSearchResult>? = null
-    val queryRelay = xx.b_2<String>()
-    val queryDisposable: sx.c_2<*>?
+    var subscription: io.reactivex.disposables.Disposable? = null
+    val queryRelay = io.reactivex.processors.PublishProcessor.create<String>()
+    val queryDisposable: io.reactivex.disposables.Disposable?
     val repositoryLazy = lazy { AppRoot.getInstance().booksProvider }
     val promotedLazy = lazy { AppRoot.getInstance().featuredStatus }
 
     var filter = NewspaperFilters.allFilter()
 
-    val resultLiveData = androidx.lifecycle.a0_2<Resource<PublicationsSearchResult>>()
+    val resultLiveData = androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>>()
 
     val repository: NewspaperProvider
         get() = repositoryLazy.value
@@ -48,13 +48,13 @@ class PublicationsSearchViewModel(
 
     init {
         // Starts as Empty so observers have a state before any query arrives.
-        resultLiveData.k(Resource.Empty(false))
+        resultLiveData.setValue(Resource.Empty(false))
         // Query changes are delayed by 300 ms before a search starts
-        queryDisposable = lx.d0_2(queryRelay)
-                .g(300L, TimeUnit.MILLISECONDS)
-                .t(io.reactivex.schedulers.Schedulers.computation())
-                .n(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p(LambdaAdapter { value ->
+        queryDisposable = queryRelay.onBackpressureLatest()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(LambdaAdapter { value ->
                     val queryText = value as String
                     // An empty query cancels any running search. keepFilter keeps the other filter
                     // settings and only clears the query; otherwise the whole filter is reset.
@@ -62,20 +62,20 @@ class PublicationsSearchViewModel(
                         disposeSubscription()
                         if (keepFilter) {
                             filter.query = null
-                            resultLiveData.k(Resource.Empty(false))
+                            resultLiveData.setValue(Resource.Empty(false))
                         } else {
                             filter = NewspaperFilters.allFilter()
                             // Empty is only posted again when the state is not already Empty, to
                             // avoid repeat notifications.
-                            if (resultLiveData.d() !is Resource.Empty<*>) {
-                                resultLiveData.k(Resource.Empty())
+                            if (resultLiveData.value !is Resource.Empty<*>) {
+                                resultLiveData.setValue(Resource.Empty())
                             }
                         }
                     } else if (filter.query != queryText) {
                         // Same text as the current filter's query triggers no new search.
                         search(queryText)
                     }
-                }) as sx.c_2<*>
+                })
     }
 
     fun disposeSubscription() {
@@ -89,7 +89,7 @@ class PublicationsSearchViewModel(
         queryDisposable?.let {
             // The query stream is stopped as well, so no further debounced searches start after
             // cancelling.
-            tx.g_2.cancel(it)
+            it.dispose()
         }
         subscription?.let {
             io.reactivex.internal.disposables.DisposableHelper.dispose(it)
@@ -122,9 +122,9 @@ class PublicationsSearchViewModel(
         disposeSubscription()
         // The loading state object is kept so the callbacks below can tell whether a newer search
         // has replaced this one.
-        val currentProgressState = resultLiveData.d()?.loading()
+        val currentProgressState = resultLiveData.value?.loading()
         if (currentProgressState != null) {
-            resultLiveData.k(currentProgressState)
+            resultLiveData.setValue(currentProgressState)
         }
         val remoteObservable = repository.getSearchRequest(newFilter)
         val mapResults = PublicationsSearchMapper { newspapers ->
@@ -220,26 +220,25 @@ class PublicationsSearchViewModel(
             )
         }
         val resultSingle = remoteObservable.map(mapResults).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = jx.g_2<PublicationsSearchResult>(
+        val observer = resultSingle.subscribe(
                 ActionConsumer { value ->
-                    if (resultLiveData.d() == currentProgressState) {
-                        resultLiveData.k(Resource.Success(value as PublicationsSearchResult, false))
+                    if (resultLiveData.value == currentProgressState) {
+                        resultLiveData.setValue(Resource.Success(value as PublicationsSearchResult, false))
                     }
                 },
                 ConsumerFunctionAdapter({ _: Throwable ->
-                    if (resultLiveData.d() == currentProgressState) {
-                        val value = resultLiveData.d()
+                    if (resultLiveData.value == currentProgressState) {
+                        val value = resultLiveData.value
                         var errorState: Resource.Error<PublicationsSearchResult>? = null
                         if (value != null) {
                             // The error keeps the previous data with an empty message; a null
                             // state posts null.
                             errorState = Resource.error(value, "", true)
                         }
-                        resultLiveData.k(errorState)
+                        resultLiveData.setValue(errorState)
                     }
                 }, 1)
         )
-        resultSingle.d(observer)
         subscription = observer
     }
 }

@@ -21,8 +21,8 @@ class SearchQueryLambda(val viewModel: PublicationSearchViewModel) : (Publicatio
         if (query.text.isEmpty()) {
             viewModel.cancelRequests()
             viewModel.currentFilter = NewspaperFilters.allFilter()
-            if (viewModel.resultLiveData.d() !is Resource.Empty<*>) {
-                viewModel.resultLiveData.k(Resource.Empty<PublicationsSearchResult>(false))
+            if (viewModel.resultLiveData.value !is Resource.Empty<*>) {
+                viewModel.resultLiveData.setValue(Resource.Empty<PublicationsSearchResult>(false))
             }
         } else if (viewModel.currentFilter.text != query.text || viewModel.sorting != query.sorting) {
             viewModel.sorting = query.sorting
@@ -47,22 +47,20 @@ class SearchQueryLambda(val viewModel: PublicationSearchViewModel) : (Publicatio
                 viewModel.cancelRequests()
                 // The loading resource is also the token that the success and error handlers
                 // compare against the live data.
-                val topMatchesProgressResource = viewModel.resultLiveData.d()?.let {
+                val topMatchesProgressResource = viewModel.resultLiveData.value?.let {
                       Resource.loading(it, false) }
-                topMatchesProgressResource?.let { viewModel.resultLiveData.k(it) }
+                topMatchesProgressResource?.let { viewModel.resultLiveData.setValue(it) }
                 val search = viewModel
                         .searchEngine
                         .searchPublications(it, text ?: "", 0, viewModel.sorting)
-                        .o()
                         .map(MapperAdapter(1, PublicationsMapper(filter, viewModel)))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The observer is stored in articlesRequest so that the next query or an empty
                 // query can dispose it.
-                val observer = jx.g_2(
+                val observer = search.subscribe(
                     ResultConsumerAdapter(1, FullPageChecker(viewModel, topMatchesProgressResource)),
                     ErrorConsumerAdapter(1, SearchErrorClearLambda(viewModel, topMatchesProgressResource))
                 )
-                search.d(observer)
                 viewModel.articlesRequest = observer
             }
         }

@@ -216,10 +216,10 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.filter_button, (ViewGroup) null);
         FilterViewHolder filterViewHolder = new FilterViewHolder(inflate);
         filterViewHolder.disposables = new io.reactivex.disposables.CompositeDisposable();
-        filterViewHolder.titleView = (TextView) inflate.findViewById(com.facebook.core.R.id.title);
+        filterViewHolder.titleView = (TextView) inflate.findViewById(R.id.title);
         TextView textView = (TextView) inflate.findViewById(R.id.counter);
         filterViewHolder.counterView = textView;
-        filterViewHolder.imageView = (ImageView) inflate.findViewById(com.facebook.login.R.id.image);
+        filterViewHolder.imageView = (ImageView) inflate.findViewById(R.id.image);
         textView.setTextSize(10.0f);
         // Buttons wrap their content in width at a fixed 48 dp height.
         inflate.setLayoutParams(new LinearLayout.LayoutParams(-2, DisplayUtils.dp(48)));

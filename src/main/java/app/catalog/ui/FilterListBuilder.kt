@@ -190,14 +190,14 @@ object FilterListBuilder {
                 }
                 val countryCollator = Collator.getInstance()
                 countryCollator.strength = Collator.SECONDARY
-                // Sorted by name here, then sorted again below with CountryComparator(0). The
+                // Sorted by name here, then sorted again below with SwitchComparator(0). The
                 // second sort is stable, so names stay as the tie-breaker.
                 Collections.sort(favoritesCountries, CountryNameComparator(countryCollator))
             }
         } catch (e: Exception) {
             Logger2.logException(e)
         }
-        Collections.sort(favoritesCountries, CountryComparator(0))
+        Collections.sort(favoritesCountries, SwitchComparator(0))
         for (country in favoritesCountries) {
             countryCodes.add(country.isoCode.lowercase(Locale.getDefault()))
         }

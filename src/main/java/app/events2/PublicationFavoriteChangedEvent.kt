@@ -1,0 +1,6 @@
+package app.events2
+
+/**
+ * The favourite-change event is [PublicationFavoriteChanged]; this is the name some callers use.
+ */
+typealias PublicationFavoriteChangedEvent = PublicationFavoriteChanged
