@@ -11,9 +11,9 @@ class AccessTokenParser : (Any) -> Unit {
     override fun invoke(result: Any) {
         val resObject = (result as JsonElement).asJsonObject
         // Missing fields throw here, before either value is assigned.
-        accessToken = resObject["access_token"].asString
+        LogUploader.accessToken = resObject["access_token"].asString
         // expires_on is read as a long number.
-        tokenExpiry = resObject["expires_on"].asLong
+        LogUploader.tokenExpiry = resObject["expires_on"].asLong
     }
 
     companion object {

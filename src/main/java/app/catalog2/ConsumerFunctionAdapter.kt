@@ -11,9 +11,9 @@ import io.reactivex.functions.Function
  */
 class ConsumerFunctionAdapter(private val function: (Any) -> Any) : Function<Any, Any>, Consumer<Any> {
     /**
-     * The result is cast to z_2, so any other return type throws ClassCastException.
+     * The result is cast to SingleSource, so any other return type throws ClassCastException.
      */
-    override fun apply(o: Any) = function(o) as z_2
+    override fun apply(o: Any) = function(o) as SingleSource<*>
 
     override fun accept(o: Any) {
         // The result is discarded, since a consumer only needs the side effect.

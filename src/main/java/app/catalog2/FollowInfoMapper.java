@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import app.model.ToggleState;
 import app.model.UserProfile;
-import articles2.SizedArrayList;
 import io.reactivex.functions.Function;
 import json.JsonUtils;
 
@@ -25,7 +24,7 @@ public final class FollowInfoMapper implements Function<JsonElement, Object> {
         ArrayList<UserProfile> followers = null;
         // Followers and Follows are optional; each is left null when its array is absent.
         if (followerElements != null) {
-            followers = new SizedArrayList<>(followerElements.size());
+            followers = new ArrayList<>(followerElements.size());
             for (JsonElement je : followerElements) {
                 followers.add(new UserProfile(je));
             }
@@ -33,7 +32,7 @@ public final class FollowInfoMapper implements Function<JsonElement, Object> {
         JsonArray followsElements = JsonUtils.getArray("Follows", item);
         ArrayList<UserProfile> follows = null;
         if (followsElements != null) {
-            follows = new SizedArrayList<>(followsElements.size());
+            follows = new ArrayList<>(followsElements.size());
             for (JsonElement je : followsElements) {
                 follows.add(new UserProfile(je));
             }

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 
-import app.debug.DebugLog;
+import app.logging.Logger2;
 import app.geo.LatLngBounds2;
 import app.geo2.Coordinates;
 
@@ -59,7 +59,7 @@ public final class HotZoneHandler implements io.reactivex.functions.Function, io
                 timber.log.Timber.d(th);
                 return;
             default:
-                DebugLog.log("Service fetch error: " + th.getMessage());
+                Logger2.log("Service fetch error: " + th.getMessage());
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package app.catalog2;
 
-import app.hashing.HashedValue;
 import com.google.gson.JsonElement;
 import io.reactivex.functions.Function;
 
@@ -8,7 +7,7 @@ public final class KeyMapper implements Function {
   /**
    * Example: hash 10, offset 2, factor 31 gives 372; large values wrap on int overflow.
    */
-  public static int combineHash(HashedValue data, int offset, int factor) {
+  public static int combineHash(Object data, int offset, int factor) {
     return (data.hashCode() + offset) * factor;
   }
 

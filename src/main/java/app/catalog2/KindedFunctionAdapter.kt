@@ -12,11 +12,11 @@ import io.reactivex.functions.Function
  */
 class KindedFunctionAdapter(private val kind: Int, private val function: (Any) -> Any) : Function<Any, Any>, Consumer<Any> {
     /**
-     * Kind 0 expects a CoverImage and every other kind a z_2; a wrong result type throws.
+     * Kind 0 expects a CoverImage and every other kind a SingleSource; a wrong result type throws.
      */
     override fun apply(o: Any) = when (kind) {
         0 -> function(o) as CoverImage
-        else -> function(o) as z_2
+        else -> function(o) as SingleSource<*>
     }
 
     override fun accept(o: Any) {

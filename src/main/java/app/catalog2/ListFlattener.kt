@@ -1,11 +1,11 @@
 package app.catalog2
 
-import app.streams.Observable3
+import io.reactivex.Observable
 
 class ListFlattener : (List<Any?>) -> Any? {
     override operator fun invoke(payload: List<Any?>): Any? {
         // Emits each list element as its own item.
-        return Observable3.fromIterable(payload)
+        return Observable.fromIterable(payload)
     }
 
     companion object {

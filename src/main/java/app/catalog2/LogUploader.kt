@@ -1,9 +1,8 @@
 package app.catalog2
 
-import app.endpoints.ServiceEndpoint
+import app.services.resources.ResourceDownloader
 import app.logging.Logger2
-import app.rx.Observable
-import app.streams.Single
+import io.reactivex.Single
 import upload.MultipartUploader
 import java.io.File
 import java.io.FileInputStream
@@ -20,14 +19,14 @@ class LogUploader {
         var tokenExpiry: Long = 0
 
         @JvmStatic
-        fun uploadFile(file: File?, accessToken: String): Observable<String> {
+        fun uploadFile(file: File?, accessToken: String): Single<String> {
             var downloadUrl = ""
             // Upload failures are logged, not rethrown; they show up only as the empty URL check
             // below.
             var con: MultipartUploader? = null
             var fileName: String? = null
             try {
-                val url = URL(ServiceEndpoint.resourceUrlUploadLogs.baseUrl + "/v1/upload")
+                val url = URL(ResourceDownloader.UPLOAD_LOGS.peekQueue() + "/v1/upload")
                 val headers: MutableMap<String, String> = HashMap()
                 headers["Authorization"] = accessToken
                 con = MultipartUploader(url, true, headers)

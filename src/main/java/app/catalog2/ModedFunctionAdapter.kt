@@ -6,9 +6,9 @@ import io.reactivex.functions.Function
 
 class ModedFunctionAdapter(private val function: (Any) -> Any, private val mode: Int) : Function<Any, Any>, Consumer<Any> {
     /**
-     * The result must be a z_2 or a ClassCastException is thrown.
+     * The result must be a SingleSource or a ClassCastException is thrown.
      */
-    override fun apply(o: Any) = function(o) as z_2
+    override fun apply(o: Any) = function(o) as SingleSource<*>
 
     override fun accept(o: Any) {
         // Both branches call the function the same way, so mode does not change behavior.

@@ -1,7 +1,7 @@
 package app.catalog2
 
 import android.sax.StartElementListener
-import app.ads.BannerAd
+import app.ads.model.BannerAd
 import app.ads.BannerPosition
 import app.ads.BannerSection
 import org.xml.sax.Attributes

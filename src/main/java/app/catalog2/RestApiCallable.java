@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.net.exception.JsonException;
 import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
 import app.errors.ErrorMapper;
-import charsets.Charsets;
+import kotlin.text.Charsets;
 import app.logging.Logger2;
 
 import java.io.IOException;

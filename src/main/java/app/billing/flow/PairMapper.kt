@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
 class PairMapper(private val function: Function<*>) :
 	Predicate<Any>,
 	Consumer<Any>,
-	BiFunction<Any, Any, Pair<*, *>?> {
+	BiFunction<Any, Any, Pair<*, *>> {
 
 	/**
 	 * The function must return a non-null Boolean; a null result throws instead of counting as
@@ -24,10 +24,10 @@ class PairMapper(private val function: Function<*>) :
 	}
 
 	/**
-	 * The function must take two arguments and return a Pair or null.
+	 * The function must take two arguments and return a Pair.
 	 */
 	@Suppress("UNCHECKED_CAST")
 	override fun apply(remoteKey: Any, local: Any) =
-		(function as (Any, Any) -> Any?)(remoteKey, local) as Pair<*, *>?
+		(function as (Any, Any) -> Any?)(remoteKey, local) as Pair<*, *>
 
 }

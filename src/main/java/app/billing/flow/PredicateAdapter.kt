@@ -4,7 +4,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 
 class PredicateAdapter(private val function: Function<*>) : Consumer<Any>,
-	BiFunction<Any, Any, Boolean?> {
+	BiFunction<Any, Any, Boolean> {
 
 	@Suppress("UNCHECKED_CAST")
 	override fun accept(it: Any) {
@@ -12,9 +12,9 @@ class PredicateAdapter(private val function: Function<*>) : Consumer<Any>,
 	}
 
 	/**
-	 * The function must take two arguments and return Boolean or null; otherwise the cast throws.
+	 * The function must take two arguments and return a Boolean; otherwise the cast throws.
 	 */
 	@Suppress("UNCHECKED_CAST")
 	override fun apply(cachedHeader: Any, updatedIssue: Any) =
-		(function as (Any, Any) -> Any?)(cachedHeader, updatedIssue) as Boolean?
+		(function as (Any, Any) -> Any?)(cachedHeader, updatedIssue) as Boolean
 }
