@@ -10,8 +10,8 @@ import app.xml.XmlNode
 /**
  * Builds registration fields from raw resources, then fills their values from the server reply.
  */
-class RegistrationConfigParser: Mapper {
-    override fun parse(xmlNode: XmlNode): Any {
+class RegistrationConfigParser: Mapper<Any> {
+    override fun map(xmlNode: XmlNode): Any {
         val configFields = SparseArray<RegistrationFieldData>()
         // The base config loads first and the app-specific "registration_config" loads into the
         // same array second, so entries with the same id come from the second load.

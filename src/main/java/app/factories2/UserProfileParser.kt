@@ -6,9 +6,9 @@ import app.xml.XmlNode
 /**
  * Maps the account-status node to a social profile; a missing node throws NullPointerException.
  */
-class UserProfileParser: Mapper {
-    override fun parse(xmlNode: XmlNode): Any {
-        val profileData = UserSocialProfile(0)
+class UserProfileParser: Mapper<Any> {
+    override fun map(xmlNode: XmlNode): Any {
+        val profileData = UserSocialProfile()
         val accountStatusNode = xmlNode
                 .findChild("account-status")!!
         val firstName = accountStatusNode.attributes["first-name"]

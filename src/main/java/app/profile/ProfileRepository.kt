@@ -12,11 +12,11 @@ import app.provider.PurchaseSyncHelper
 import com.evsanor.pressreader.android.core.Service
 import app.calmenia.DqRequest
 import app.calmenia.DqResponse
-import com.evsanor.pressreader.android.network.request.Error
-import com.evsanor.pressreader.android.network.request.Success
-import format.DateFormats
+import app.calmenia.DqError as Error
+import app.calmenia.DqSuccess as Success
+import app.provider.PurchaseContext.DateFormats
 import app.logging.Logger2
-import network.DqExecutor
+import network.service.sendRequest
 import java.util.Date
 
 /**
@@ -74,11 +74,12 @@ class ProfileRepository(
                 }
             }
             if (cached != null) {
-                return io.reactivex.Single.fromCallable<T>(CachedResponseCallable(mapper, cached))
+                @Suppress("UNCHECKED_CAST")
+                return io.reactivex.Single.fromCallable(MapResponseCallable(mapper, cached) as java.util.concurrent.Callable<T>)
             }
         }
 
-        return DqExecutor.execute(dqDataSource.client, request).map(
+        return dqDataSource.requestHelper.sendRequest(request).map(
             FunctionAdapter2(1, { dqResponse: DqResponse ->
                 val response = dqResponse.response
                 // Any response that is not Success is treated as Error and its exception is
@@ -102,7 +103,7 @@ class ProfileRepository(
                 val status1 = found.attributes["print-subscriber-phone-name"]
                 val child = xml.findChild("account-number")
                 val text = child.text
-                val dateFormat = DateFormats.dateFormat
+                val dateFormat = DateFormats.createIsoDateFormat()
                 // A missing or non-numeric account number is logged and stored as 0.
                 val parseLong = try {
                     java.lang.Long.parseLong(text)

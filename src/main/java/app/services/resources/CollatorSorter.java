@@ -9,6 +9,6 @@ public final class CollatorSorter {
         // Strength 1 (SECONDARY) compares base letters and accents but ignores case.
         collator.setStrength(1);
         // Sorts the list in place.
-        kotlin.collections.CollectionsKt.sortWith(list, new CachedFeed(new SyncTracker(collator)));
+        kotlin.collections.CollectionsKt.sortWith(list, new FunctionComparator(new LanguageNameComparator(collator)));
     }
 }

@@ -19,7 +19,7 @@ class TranslationList(translationObject: JsonObject) {
             language.resolvedLanguages = language.pairCodes?.map {
                 languagesByCode[it] ?: Language(it, if(it == "zt") AppRoot.instance().context.getString(R.string.languages_zt) else Locale(it).displayName)
             }?.toMutableList()
-            language.resolvedLanguages?.sortByCollation()
+            language.resolvedLanguages?.let { CollatorSorter.sortByCollation(it) }
         }
         return language
     }

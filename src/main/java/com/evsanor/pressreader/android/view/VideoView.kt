@@ -83,13 +83,13 @@ class VideoView(
     }
 
 
-    override fun updateViewRect(viewRect: RectF)
+    override fun setVideoRect(viewRect: RectF)
     { }
 
     /**
      * Full screen when forced at construction or when mFullScreen has been set.
      */
-    override fun isFullScreenMode() = mForceFullScreen || mFullScreen
+    override fun isFullScreen() = mForceFullScreen || mFullScreen
 
     /**
      * Playback starts before the player is prepared; the controls are wired only in onPrepared.
@@ -166,7 +166,7 @@ class VideoView(
         attached = true
     }
 
-    override fun stopVideo(parentView: ViewGroup) {
+    override fun detach(parentView: ViewGroup) {
         videoView.stopPlayback()
     }
 }

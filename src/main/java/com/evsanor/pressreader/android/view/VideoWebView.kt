@@ -37,7 +37,7 @@ class VideoWebView(
      * Blanking the page with document.open/close stops playback before the gesture overlay is
      * removed. Setting attached to false marks the view as detached again.
      */
-    override fun release(parentView: ViewGroup) {
+    override fun detach(parentView: ViewGroup) {
         webView.clearCache(true)
         webView.clearHistory()
         webView.loadUrl("javascript:document.open();document.close();")
@@ -45,7 +45,7 @@ class VideoWebView(
         attached = false
     }
 
-    override fun loadVideo(videoUrl: String) {
+    override fun playVideo(videoUrl: String) {
         attached = true
         // videoUrl is HTML-encoded before it goes into the src attribute, so quotes or angle
         // brackets in it cannot end the attribute. The base URL gives the page an https origin
@@ -67,7 +67,7 @@ class VideoWebView(
      * Turns the rect into a size plus margins. For example, (10, 20, 330, 200) gives 320x180 at
      * left 10 and top 20.
      */
-    public override fun setViewRect(viewRect: RectF) {
+    public override fun setVideoRect(viewRect: RectF) {
         val lp = CoordinatorLayout.LayoutParams(
             (viewRect.right - viewRect.left).toInt(),
             (viewRect.bottom - viewRect.top).toInt()
@@ -140,6 +140,6 @@ class VideoWebView(
         webViewsContnainer.addView(webView, 0)
         // This must run last because setLayoutParams reads webView, which has to be initialised by
         // now.
-        setViewRect(rect)
+        setVideoRect(rect)
     }
 }
