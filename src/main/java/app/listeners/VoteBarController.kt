@@ -108,7 +108,7 @@ class VoteBarController(val article: Article, val view: View, val disposables: i
         } else {
             observable = io.reactivex.Completable.fromAction(NoOpRunnable())
         }
-        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(NoOpRunnable(), ErrorLogger())
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(ErrorLogger(), NoOpRunnable())
         // Errors go to ErrorLogger; the observer is added to disposables so it stops when they are
         // disposed.
         observable.onErrorComplete().subscribe(observer)

@@ -336,7 +336,7 @@ class PublicationHubViewModel(
             newspaper.value?.masthead = mastheadResponse.value
             newspaper
         }
-        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver { result: ApiResponse<Issue>?, error: Throwable? ->
+        val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<ApiResponse<Issue>> { result: ApiResponse<Issue>?, error: Throwable? ->
             val newspaper = result?.value
             if (newspaper != null) {
                 currentNewspaper.value = newspaper

@@ -59,7 +59,7 @@ class OnboardingActionClickListener : View.OnClickListener {
                 val observable: io.reactivex.Completable = wrapper2.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 val onComplete = NoOpRunnable()
                 val onError = ErrorLogger()
-                val wrapper3 = io.reactivex.internal.observers.CallbackCompletableObserver(onComplete, onError)
+                val wrapper3 = io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete)
                 observable.subscribe(wrapper3)
                 adapter.disposables.add(wrapper3)
                 // A reachability check on adapter.limit, delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), then runs
