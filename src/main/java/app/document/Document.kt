@@ -56,14 +56,14 @@ class Document : LibraryItem {
     this.document = document
     // Rebuilds the envelope JSON from the parsed info, so both constructors leave documentJson
     // set; null sections and pages are dropped.
-    documentJson = GsonBuilder().create().toJson(DocumentEnvelope(document.a, document.b, document.c, document.d, document.e,
-            document.f?.let { FeaturedThumbnailDto(it.a, it.b, it.c) },
-            document.g?.filterNotNull()?.map { f7 ->
-              FeaturedSectionDto(f7.a, f7.b, f7.c,
-                      f7.d?.filterNotNull()?.map { f8 ->
-                        FeaturedPageDto(f8.a, f8.b, f8.c, f8.d,
-                                f8.e?.map { f9 ->
-                                  FeaturedElementDto(f9.a, f9.b, f9.c.map { f10 -> FeaturedAreaDto(f10.a, f10.b, f10.c, f10.d) })
+    documentJson = GsonBuilder().create().toJson(DocumentEnvelope(document.id, document.title, document.photoUrl, document.dataId, document.buyCopies,
+            document.thumbnail?.let { FeaturedThumbnailDto(it.width, it.height, it.imageId) },
+            document.items?.filterNotNull()?.map { f7 ->
+              FeaturedSectionDto(f7.id, f7.title, f7.type,
+                      f7.pages?.filterNotNull()?.map { f8 ->
+                        FeaturedPageDto(f8.pageNumber, f8.width, f8.height, f8.imageId,
+                                f8.elements?.map { f9 ->
+                                  FeaturedElementDto(f9.url, f9.type, f9.areas.map { f10 -> FeaturedAreaDto(f10.x, f10.y, f10.width, f10.height) })
                                 })
                       })
             }))
@@ -74,8 +74,8 @@ class Document : LibraryItem {
   // Digits of the numeric id (or its hash) followed by the version number
   override fun getSize(): Long {
     // An id that is not an Int falls back to its hash code, which may be negative.
-    val id = document.a as? Int ?: document.a.hashCode()
-    return "$id${document.e ?: 0}".toLong()
+    val id = document.id as? Int ?: document.id.hashCode()
+    return "$id${document.buyCopies ?: 0}".toLong()
   }
 
   override fun getServiceName(): String {
@@ -93,7 +93,7 @@ class Document : LibraryItem {
     if (cachedCount == 0) {
       // first throws if no section has a page list that is not empty, unlike firstOrNull in the
       // loader.
-      cachedCount = document.g?.first { it?.d?.size != 0 }?.d?.size ?: 0
+      cachedCount = document.items?.first { it?.pages?.size != 0 }?.pages?.size ?: 0
     }
     return cachedCount
   }
@@ -107,13 +107,13 @@ class Document : LibraryItem {
     val name = ConfigLoader.getSubject().s()?.name
     // Without a subject name there is no request and null is returned.
     if (!TextUtils.isEmpty(name)) {
-      request = String.format("%s%s", name, document.f?.c)
+      request = String.format("%s%s", name, document.thumbnail?.imageId)
     }
     return request
   }
 
   override fun getCid(): String {
-    return document.a.toString()
+    return document.id.toString()
   }
 
   fun getDocumentData(): DocumentResponse.DocumentInfo {
@@ -125,19 +125,19 @@ class Document : LibraryItem {
   }
 
   override fun getTitle(): String {
-    return document.b
+    return document.title
   }
 
   override fun getViewCount(): Int {
-    return document.f?.a ?: 0
+    return document.thumbnail?.width ?: 0
   }
 
   override fun getRevision(): Int {
-    return document.f?.b ?: 0
+    return document.thumbnail?.height ?: 0
   }
 
   override fun isAvailable(): Boolean {
-    return document.d == "RTL"
+    return document.dataId == "RTL"
   }
 
   override fun getFallbackName(): String {
@@ -150,7 +150,7 @@ class Document : LibraryItem {
   override fun loadAsync(async: Boolean): io.reactivex.Single<IssueLayout?> = io.reactivex.Single.fromCallable(DocumentCacheLoader(this)).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 
   override fun getIssueId(): String {
-    return "doc_id_" + document.a
+    return "doc_id_" + document.id
   }
 
   override fun startDownload() {

@@ -13,21 +13,21 @@ override fun call(): IssueLayout? {
             layout.pages = ArrayList()
             // Only the first section with a page list that is not empty is used; with none, the
             // layout has no pages.
-            val firstPage = document.getDocumentData().g?.firstOrNull { it?.d?.size != 0 }
-            for (page in firstPage?.d ?: emptyList()) {
+            val firstPage = document.getDocumentData().items?.firstOrNull { it?.pages?.size != 0 }
+            for (page in firstPage?.pages ?: emptyList()) {
                 page ?: continue
                 val issuePage = DocumentDownloadTask()
-                issuePage.pageIndex = page.a
+                issuePage.pageIndex = page.pageNumber
                 issuePage.pageLabel = issuePage.pageIndex.toString()
                 issuePage.section = issuePage.pageIndex.toString()
                 // Page label and section both take the page index, so page 3 gets label "3".
                 issuePage.sizes = intArrayOf(50, 50)
-                issuePage.rect = PageRect(0, 0, page.b, page.c)
+                issuePage.rect = PageRect(0, 0, page.width, page.height)
                 // Only "Hyperlink" elements become link regions; area coordinates are truncated to
                 // Int.
-                issuePage.regions = page.e?.filter { it.b == "Hyperlink" }?.map { element ->
-                    Link2(element.b, element.a, element.c.map { area ->
-                        PageRect(area.a.toInt(), area.b.toInt(), area.c.toInt(), area.d.toInt())
+                issuePage.regions = page.elements?.filter { it.type == "Hyperlink" }?.map { element ->
+                    Link2(element.type, element.url, element.areas.map { area ->
+                        PageRect(area.x.toInt(), area.y.toInt(), area.width.toInt(), area.height.toInt())
                     })
                 }?.toMutableList()
                 issuePage.issue = document

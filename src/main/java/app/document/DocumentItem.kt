@@ -30,7 +30,7 @@ override fun hasWhiteImage(): Boolean {
 
 override fun getId(): String {
  // Prefixed with "doc_id_", the same way as Document.getIssueId.
- return "doc_id_" + document.getDocumentData().a
+ return "doc_id_" + document.getDocumentData().id
 }
 
 override fun getWhiteImageUrlForHeight(h: Int): String {
@@ -54,7 +54,7 @@ override fun getUrlForService(flag: Int, service: Service?): String {
 }
 
 override fun getCid(): String {
- return document.getDocumentData().b
+ return document.getDocumentData().title
 }
 
 override fun buildUrlForService(flag: Int, service: Service?): String {
@@ -62,7 +62,7 @@ override fun buildUrlForService(flag: Int, service: Service?): String {
 }
 
 override fun getSlug(): String {
- return document.getDocumentData().b
+ return document.getDocumentData().title
 }
 
 override fun getVersion(): Int {
