@@ -36,7 +36,7 @@ class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
             if (item.hasPhoto) {
                 Glide.with(avatar)
                     .load(item.photo)
-                    .v(R.drawable.user_photo)
+                    .placeholder(R.drawable.user_photo)
                     .into(avatar)
             } else {
                 avatar.setImageResource(R.drawable.user_photo)

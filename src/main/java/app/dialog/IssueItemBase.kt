@@ -298,7 +298,7 @@ abstract class IssueItemBase(
             val subject = archiveManager.subjectsByService[serviceName]
             // Cancellation is read only when a service name is known and a subject exists for it;
             // otherwise the subscription counts as not cancelled.
-            subject?.s()?.data?.let { data ->
+            subject?.value?.data?.let { data ->
                 isSubscriptionCancelled = data.isCancelled
             }
 

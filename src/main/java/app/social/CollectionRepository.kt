@@ -36,7 +36,7 @@ class CollectionRepository {
         val events = ServiceLocator.instance.toObservable(ServicePairEvent::class.java)
         events.filter(ActionFilter())
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .p(ActionCallback(this))
+            .subscribe(ActionCallback(this))
     }
 
     fun loadCollections(service: Service): io.reactivex.Single<JsonElement> {

@@ -88,7 +88,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
                         cellWidth = max(cellWidth, (view.width - spacing * (cellCount + 1)) / cellCount)
                     }
                 val gridManager = GridLayoutManager(context, cellCount).apply {
-                    K = DefaultSpanSizeLookup()
+                    spanSizeLookup = DefaultSpanSizeLookup()
                 }
                 val decoration = VerticalSpacingDecoration(spacing)
                 itemsRecycler.layoutManager = gridManager
