@@ -36,11 +36,11 @@ class AnalyticsTracker2(
     init {
         loadDefaultProperties()
 
-        ServiceLocator.toObservable(ServicePairEvent::class.java).p {
+        ServiceLocator.toObservable(ServicePairEvent::class.java).subscribe {
             loadDefaultProperties()
         }
 
-        ServiceLocator.toObservable(ServiceFlagEvent::class.java).p {
+        ServiceLocator.toObservable(ServiceFlagEvent::class.java).subscribe {
             loadDefaultProperties()
         }
     }

@@ -42,7 +42,7 @@ public final class DeviceAuthHandler implements io.reactivex.functions.Consumer,
         authorizationChecker.userAuthorizationChecked = false;
         authorizationChecker.hideProgress();
         timber.log.Timber.Forest forest = timber.log.Timber.Forest;
-        forest.n("DeviceAuthorization");
+        forest.tag("DeviceAuthorization");
         forest.d(th);
         // Connection failures are tested first because they get their own message and a dialog
         // without the retry variant used for other exceptions.

@@ -37,7 +37,7 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
         if(activity == buttonActivity) {
             io.reactivex.disposables.CompositeDisposable disposables = button.disposables;
             // Disposes only a live container, so a second pause does nothing.
-            if(disposables != null && !disposables.c) {
+            if(disposables != null && !disposables.isDisposed()) {
                 button.disposables.dispose();
                 // Also drops pending widget work, so nothing updates the button while it is off
                 // screen.
@@ -54,7 +54,7 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
             io.reactivex.disposables.CompositeDisposable disposables = button.disposables;
             // Re-subscribes only when the container has been disposed, which avoids a duplicate
             // subscription on the first resume.
-            if(disposables != null && disposables.c) {
+            if(disposables != null && disposables.isDisposed()) {
                 button.disposables.add(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener));
             }
         }

@@ -56,7 +56,7 @@ public final class HotZonePopupController {
                 shouldShow = true;
             }
             timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-            logger.n("HOTZONE");
+            logger.tag("HOTZONE");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(id);
             stringBuilder.append(" shouldShowWelcomeDialog ");
@@ -71,7 +71,7 @@ public final class HotZonePopupController {
             stringBuilder.append(" && ");
             stringBuilder.append(!id.equals(hotspotManager.lastWelcomeId));
             stringBuilder.append(")");
-            logger.a(stringBuilder.toString());
+            logger.d(stringBuilder.toString());
         }
         else {
             shouldShow = true;
@@ -81,8 +81,8 @@ public final class HotZonePopupController {
         if(canShow & shouldShow) {
             if(this.host.isPopupAllowed()) {
                 timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-                logger.n("HotzonePopupPresenter");
-                logger.a("show popup");
+                logger.tag("HotzonePopupPresenter");
+                logger.d("show popup");
                 this.showPopupNow(statusItem, true);
             }
             else {

@@ -156,11 +156,11 @@ public class BookmarkEditDialog extends ResizableDialog {
         // true to perform the delete.
         if (!paramBoolean) {
             AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-            localDialogBuilder.h(R.string.btn_delete);
+            localDialogBuilder.setTitle(R.string.btn_delete);
             localDialogBuilder.b(R.string.dialogs_dlg_confirm_delete_collection);
             localDialogBuilder.e(R.string.btn_delete, new DeleteConfirmListener(this, paramCollection, paramViewCallbackRunnable));
-            localDialogBuilder.c(R.string.btn_cancel, new DismissButtonListener());
-            AlertDialog localAlertDialog = localDialogBuilder.a();
+            localDialogBuilder.setNegativeButton(R.string.btn_cancel, new DismissButtonListener());
+            AlertDialog localAlertDialog = localDialogBuilder.create();
             localAlertDialog.show();
             return;
         }
@@ -254,7 +254,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         RecyclerView localRecyclerView = this.bookmarksList;
         getContext();
         // 1 is the vertical orientation.
-        localRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        localRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         this.createLabelButton.setText(AppRoot.getInstance().appContext.getString(R.string.collection_save).toUpperCase());
         this.deleteLabelButton.setText(AppRoot.getInstance().appContext.getString(R.string.btn_delete).toUpperCase());
         this.dialogBack.setOnClickListener(new ModeClickListener(this, 1));

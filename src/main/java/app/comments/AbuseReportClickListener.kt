@@ -41,8 +41,8 @@ class AbuseReportClickListener(
             // Success does nothing; errors go to ToastErrorHandler, and the subscriber joins the
             // view's disposables.
             io.reactivex.internal.observers.CallbackCompletableObserver(
-                EmptyRunnable(),
-                ToastErrorHandler(commentsView)
+                ToastErrorHandler(commentsView),
+                EmptyRunnable()
             ).also {
                 report.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it)
                 commentsView.disposables.add(it)

@@ -10,7 +10,7 @@ public final class GeofenceErrorConsumer implements Consumer {
     public final void accept(Object object) {
         Throwable throwable = (Throwable) object;
         timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
-        logger3.n("GeofenceScanner");
+        logger3.tag("GeofenceScanner");
         logger3.d(throwable);
     }
 }

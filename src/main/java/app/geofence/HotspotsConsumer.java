@@ -35,12 +35,12 @@ public final class HotspotsConsumer implements Consumer {
         List list = (List) object;
         GeofenceScanner geofenceScanner = this.owner;
         logger3 = timber.log.Timber.Forest;
-        logger3.n("d");
-        logger3.a("loadHotspots | inside subscribe");
+        logger3.tag("d");
+        logger3.d("loadHotspots | inside subscribe");
         // A null result is logged and dropped. The cache is not touched and no alerts are
         // subscribed.
         if (list != null) {
-            logger3.a(LogUtils.logAndBuild(logger3, "d", "loadHotspots | size == ").append(Integer.toString(list.size())).toString());
+            logger3.d(LogUtils.logAndBuild(logger3, "d", "loadHotspots | size == ").append(Integer.toString(list.size())).toString());
             ch.hsr.geohash.WGS84Point origin = new ch.hsr.geohash.WGS84Point(this.location.getLatitude(), this.location.getLongitude());
             // Each hotspot's distance is overwritten with its distance from this.location,
             // truncated to a long.
@@ -51,7 +51,7 @@ public final class HotspotsConsumer implements Consumer {
             // reads them.
             Collections.sort(list, new HotspotDistanceComparator());
             logger3 = timber.log.Timber.Forest;
-            logger3.a(LogUtils.logAndBuild(logger3, "HOTZONECONTOLER", "geoHash=").append(this.geoHash).append(", found=").append(list.size()).toString());
+            logger3.d(LogUtils.logAndBuild(logger3, "HOTZONECONTOLER", "geoHash=").append(this.geoHash).append(", found=").append(list.size()).toString());
             // The cache entry must exist before subscribing, since the subscription looks hotspots
             // up by geoHash.
             geofenceScanner.hotspotCache.put(this.geoHash, 0L, list);

@@ -34,12 +34,12 @@ class MyLibraryViewModel(
     val selectedItems: MutableSet<LibraryItem> = linkedSetOf()
 
     init {
-        disposables.add(ServiceLocator.toObservable(RefreshEvent::class.java).p {
+        disposables.add(ServiceLocator.toObservable(RefreshEvent::class.java).subscribe {
             loading = true
             loadingSubject.onNext(true)
         })
 
-        disposables.add(ServiceLocator.toObservable(SelectionEvent::class.java).p {
+        disposables.add(ServiceLocator.toObservable(SelectionEvent::class.java).subscribe {
             if (it.selected) {
                 selectedItems.add(it.item)
             } else {
@@ -49,7 +49,7 @@ class MyLibraryViewModel(
             selectedItemsSubject.onNext(selectedItems)
         })
 
-        disposables.add(ServiceLocator.toObservable(MyLibraryCatalog.ChangeEvent::class.java).p {
+        disposables.add(ServiceLocator.toObservable(MyLibraryCatalog.ChangeEvent::class.java).subscribe {
             fetchItems()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

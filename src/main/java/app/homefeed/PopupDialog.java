@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.c1_2;
 import androidx.glance.appwidget.protobuf.j1_2;
 import androidx.lifecycle.d0_2;
 
@@ -42,7 +41,6 @@ import app.services.resources.ResourceDownloader;
 import app.article2.Issue;
 import app.util.QueryParser;
 
-import com.google.firebase.messaging.g0_2;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.NewspaperInfo;
@@ -108,7 +106,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 } else if (url.startsWith("http") && activity != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert);
                     builder.setTitle(R.string.app_name);
-                    builder.a.f = activity.getString(R.string.navigate_external_link, url);
+                    builder.setMessage(activity.getString(R.string.navigate_external_link, url));
                     builder.setNegativeButton(R.string.btn_no, new DismissClickListener());
                     builder.setPositiveButton(R.string.btn_yes, new OpenLinkClickListener(this, url));
                     builder.show();
@@ -182,7 +180,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
             return;
         }
         MainThreadHandler.initMainHandler();
-        MainThreadHandler.mainHandler.postDelayed(new g0_2(1, this, jsCode), 500);
+        MainThreadHandler.mainHandler.postDelayed(() -> runJavaScript(jsCode), 500);
     }
 
     public void runJavaScript(final String jsCode) {
@@ -193,10 +191,10 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         String logged = jsCode != null && jsCode.contains("\"ticket\"") ? "TextViewAPI.SetOnlineState(...)" : jsCode;
         String simpleName = PopupDialog.class.getSimpleName();
         timber.log.Timber.Forest log = timber.log.Timber.Forest;
-        log.n(simpleName);
-        log.a("runJavaScript:" + logged);
+        log.tag(simpleName);
+        log.d("runJavaScript:" + logged);
         MainThreadHandler.initMainHandler();
-        MainThreadHandler.mainHandler.post(new c1_2(1, this, jsCode));
+        MainThreadHandler.mainHandler.post(() -> webView.loadUrl("javascript:" + jsCode));
     }
 
     public void showHotZone(boolean silent) {
@@ -373,8 +371,8 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         public void call(String requestStr) {
             String simpleName = PopupDialog.class.getSimpleName();
             timber.log.Timber.Forest log = timber.log.Timber.Forest;
-            log.n(simpleName);
-            log.a("requestFromHtmlView " + requestStr);
+            log.tag(simpleName);
+            log.d("requestFromHtmlView " + requestStr);
 
             if (requestStr.startsWith("http://") ||
                     requestStr.startsWith("https://")) {

@@ -19,7 +19,7 @@ internal class SplashStateHandler(
     override fun invoke(it: OnboardingStatus) {
         var needShowOnboarding = true
         if (it != OnboardingStatus.UNKNOWN) {
-            var disposable: lx.l0_2<Any>? = null
+            var disposable: io.reactivex.Flowable<Any>? = null
             val appStatusController = OnboardingStatusController.getInstance()
             val appSettings = AppRoot.getInstance().userSettings
             when (it) {

@@ -14,6 +14,6 @@ import java.util.Comparator;
 public final class BundleStatusComparator<T> implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
-        return Integer.compare(((Bundle) ((Pair) right).b).getStatus().ordinal(), ((Bundle) ((Pair) left).b).getStatus().ordinal());
+        return Integer.compare(((Bundle) ((Pair) right).getSecond()).getStatus().ordinal(), ((Bundle) ((Pair) left).getSecond()).getStatus().ordinal());
     }
 }

@@ -13,7 +13,7 @@ import puzzle.repository.PuzzlesRepositoryImpl
  * construction. The extension registry is held but not passed to the repository.
  */
 class PuzzleViewModelFactory(
-    val extensionRegistry: h1_2,
+    val extensionRegistry: ExtensionRegistryLite,
     val puzzlesDataSource: Provider<PuzzlesRemoteDataSource>,
     val serviceManager: Provider<ServiceManager>,
     val signInDataSource: Provider<RequestHelperHolder>

@@ -38,13 +38,13 @@ public final class GoogleConnectionFailedListener implements GoogleApiClient.OnC
             }
             this.provider.signingIn = false;
             this.provider.awaitingResult = false;
-        } else if (!this.provider.awaitingResult && connectionResult.c()) {
+        } else if (!this.provider.awaitingResult && connectionResult.hasResolution()) {
             try {
                 // Set before launching so a failure arriving at once does not start a second
                 // resolution.
                 this.provider.awaitingResult = true;
                 this.activity.startIntentSenderForResult(
-                        connectionResult.d.getIntentSender(),
+                        connectionResult.getResolution().getIntentSender(),
                         3215,
                         null,
                         0,
@@ -61,7 +61,7 @@ public final class GoogleConnectionFailedListener implements GoogleApiClient.OnC
                 Logger2.log(t);
             }
         } else {
-            this.provider.showError(connectionResult.e);
+            this.provider.showError(connectionResult.getErrorMessage());
             this.provider.signingIn = false;
         }
     }

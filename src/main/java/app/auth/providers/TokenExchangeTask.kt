@@ -313,7 +313,7 @@ class TokenExchangeTask(
         }
         // Errors are turned back into JSON so the exception message carries the server's error
         // fields.
-        if (!tokenResponse.g()) {
+        if (!tokenResponse.indicatesSuccess()) {
             val errorResponse = tokenResponse as TokenErrorResponse
             val errorJson = JsonObject()
             val errorObject = errorResponse.errorObject
@@ -344,7 +344,7 @@ class TokenExchangeTask(
             }
             throw RuntimeException(JsonObject.toJsonString(errorJson, JsonStyle.DEFAULT))
         }
-        val tokens = tokenResponse.s().tokens
+        val tokens = tokenResponse.toSuccessResponse().tokens
         // Only the access token value is returned; refresh and ID tokens are discarded.
         return tokens.accessToken.value
     }

@@ -20,12 +20,12 @@ public final class ErrorDialogRunnable implements Runnable {
     public final void run() {
         if (owner.calriLor.errorDialog == null) {
             AlertDialog.Builder b = new AlertDialog.Builder(owner.calriLor);
-            b.h(R.string.error_dialog_title);
+            b.setTitle(R.string.error_dialog_title);
             b.b(R.string.error_storage_not_available);
             // Cancelling this dialog runs CancelListener kind 0, which finishes the screen.
-            b.a.m = true;
-            b.a.n = new CancelListener(0, owner);
-            owner.calriLor.errorDialog = b.i();
+            b.setCancelable(true);
+            b.setOnCancelListener(new CancelListener(0, owner));
+            owner.calriLor.errorDialog = b.show();
         } else {
             owner.calriLor.errorDialog.show();
         }

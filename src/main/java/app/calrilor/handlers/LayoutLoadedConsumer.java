@@ -144,7 +144,7 @@ public class LayoutLoadedConsumer implements Consumer {
                 Completable completable = new WrappedCompletable(
                         new CompletableFromSingle<>(new SingleMap<>(observable, new SearchHighlighter(view))));
                 CallbackCompletableObserver observer =
-                        new CallbackCompletableObserver(new NoOpRunnable(), new ErrorLogger());
+                        new CallbackCompletableObserver(new ErrorLogger(), new NoOpRunnable());
                 completable.subscribe(observer);
                 view.disposables.add(observer);
             }

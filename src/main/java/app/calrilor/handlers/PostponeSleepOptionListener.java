@@ -31,6 +31,6 @@ public class PostponeSleepOptionListener implements MenuItem2.ChoiceListener {
                 new PostponeSleepChoiceListener(owner));
         builder.setNegativeButton(R.string.btn_cancel, new DismissDialogListener());
         // Builds and shows the alert.
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -15,7 +15,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import io.reactivex.internal.operators.single.SingleMap;
 
 public abstract class CollectionsSource {
     public CollectionRepository api;
@@ -36,7 +35,7 @@ public abstract class CollectionsSource {
      * Uses the cached JSON when it is present, which avoids a network request; otherwise the
      * collections are fetched through api.
      */
-    public final SingleMap fetchCollections(boolean includeAll) {
+    public final Single fetchCollections(boolean includeAll) {
         Single request = cached != null ?
                 Single.just(cached) :
                 api.fetchCollections(service);

@@ -28,7 +28,7 @@ public final class FetchCollectionsTask implements Action {
         SingleSubscribeOn request = source.api.fetchArticleCollections(source.service, source.article.getDisplayTitle());
         // Each response is wrapped through source.createResult into an adapter before being passed
         // to the consumer.
-        io.reactivex.Single mapped = request.doOnSuccess(source::createResult);
+        io.reactivex.Single mapped = request.map(source::createResult);
         mapped.subscribe(new ConsumerSingleObserver<>(new CollectionsConsumer(), new ErrorLogger()));
     }
 }

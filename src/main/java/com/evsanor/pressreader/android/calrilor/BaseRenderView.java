@@ -222,7 +222,7 @@ public abstract class BaseRenderView extends View {
             item.file = file;
             BitmapFileWriter writer = new BitmapFileWriter(copy, file);
             io.reactivex.Completable task = io.reactivex.Completable.create(writer).subscribeOn(io.reactivex.schedulers.Schedulers.io());
-            item.disposable = task.onErrorComplete().h(new ClearFlagTask(), new ErrorLogger());
+            item.disposable = task.onErrorComplete().subscribe(new ClearFlagTask(), new ErrorLogger());
             view.renderedTiles.add(item);
         }
     }
@@ -1437,7 +1437,7 @@ public abstract class BaseRenderView extends View {
         String key = pageContext.pageIndex + "_" + search;
         List<RectF> pageRects;
         synchronized (cache.rectCache) {
-            pageRects = cache.rectCache.c(key);
+            pageRects = cache.rectCache.get(key);
             if (pageRects != null) {
                 cache.rects = pageRects;
                 io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.subscription;
@@ -1456,7 +1456,7 @@ public abstract class BaseRenderView extends View {
                 io.reactivex.Completable completable = io.reactivex.Completable.create(task).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 ClearSearchTask onResult = new ClearSearchTask(cache);
                 ErrorLogger onError = new ErrorLogger();
-                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onResult, onError);
+                io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onResult);
                 completable.subscribe(observer);
                 cache.subscription = observer;
             }
@@ -2628,10 +2628,10 @@ public abstract class BaseRenderView extends View {
                                     BaseRenderView.this.controller.getPdfDocument(request.page, false).stopRenderBitmap();
                                 }
                                 io.reactivex.FlowableEmitter currentEmitter = emitter;
-                                if (currentEmitter != null && !((io.reactivex.FlowableEmitter) currentEmitter).c.a()) {
+                                if (currentEmitter != null && !((io.reactivex.FlowableEmitter) currentEmitter).isCancelled()) {
                                     try {
                                         lastRequest = request;
-                                        emitter.c(request);
+                                        emitter.onNext(request);
                                     } catch (IllegalStateException e) {
                                         Logger2.log(e);
                                     }
@@ -2741,7 +2741,7 @@ public abstract class BaseRenderView extends View {
          * shown now.
          */
         public final boolean isRequestCurrent(RenderRequest request, io.reactivex.FlowableEmitter<?> requestEmitter) {
-            if (requestEmitter != null && ((io.reactivex.FlowableEmitter) requestEmitter).c.a()) {
+            if (requestEmitter != null && ((io.reactivex.FlowableEmitter) requestEmitter).isCancelled()) {
                 return false;
             }
             Page current = page;
@@ -2753,7 +2753,7 @@ public abstract class BaseRenderView extends View {
          * again after rendering, because the page may have changed while the render ran.
          */
         public final synchronized boolean renderTile(io.reactivex.FlowableEmitter state, RenderRequest request, Bitmap bitmap, File file) {
-            boolean disposed = state.c.a();
+            boolean disposed = state.isCancelled();
             boolean success = false;
             if (!disposed && isRequestCurrent(request, emitter)) {
                 PdfDocument document = BaseRenderView.this.controller.getPdfDocument(request.page, true);
@@ -2767,7 +2767,7 @@ public abstract class BaseRenderView extends View {
                         float scale = request.scale;
                         success = document.renderPageToBitmapWithBackground(bitmap, pageIndex, scale, scale,
                                 BaseRenderView.this.backgroundColor);
-                        if (state.c.a() || !isRequestCurrent(request, emitter)) {
+                        if (state.isCancelled() || !isRequestCurrent(request, emitter)) {
                             return false;
                         }
                         if (success) {
@@ -2907,7 +2907,7 @@ public abstract class BaseRenderView extends View {
                     io.reactivex.Completable completable = io.reactivex.Completable.create(task).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
                     TilesLoadedCallback onLoaded = new TilesLoadedCallback(0, BaseRenderView.this);
                     ErrorLogger onError = new ErrorLogger();
-                    io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onLoaded, onError);
+                    io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onLoaded);
                     completable.subscribe(observer);
                     loadSubscription = observer;
                 }
@@ -3059,7 +3059,7 @@ public abstract class BaseRenderView extends View {
             BitmapRenderCallable callable = new BitmapRenderCallable(this, request);
             io.reactivex.Single single = io.reactivex.Single.fromCallable(callable);
             io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
-            io.reactivex.Single scheduled = single.s(scheduler).m(scheduler);
+            io.reactivex.Single scheduled = single.subscribeOn(scheduler).observeOn(scheduler);
             BitmapRenderConsumer consumer = new BitmapRenderConsumer(this, request);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);

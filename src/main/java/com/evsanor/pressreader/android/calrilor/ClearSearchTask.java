@@ -15,7 +15,7 @@ public final class ClearSearchTask
 	@Override
 	public final void run()
 	{
-		page.pendingKeys.c("");
+		page.pendingKeys.onNext("");
 	}
 
 	public final PageCache page;

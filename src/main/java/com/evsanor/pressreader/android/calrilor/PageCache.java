@@ -39,7 +39,7 @@ public final class PageCache
 			{
 				try
 				{
-					rectCache.i(-1);
+					rectCache.evictAll();
 				}
 				catch(Exception e)
 				{
@@ -53,7 +53,7 @@ public final class PageCache
 			{
 				try
 				{
-					wordCache.i(-1);
+					wordCache.evictAll();
 				}
 				catch(Exception e)
 				{

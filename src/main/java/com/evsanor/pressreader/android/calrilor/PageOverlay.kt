@@ -461,11 +461,11 @@ abstract class PageOverlay {
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // Ticks start at once and repeat every 100 ms, observed on the main thread.
-        val ticks = ox.w_2(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val ticks = io.reactivex.Observable.interval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Ticks pass only while the reference is alive, as checked by ReferenceAliveCheck.
         val check = ReferenceAliveCheck(this, reference)
-        val checked = ox.i0_2(ticks, check)
-        val source = ox.y_2(checked)
+        val checked = ticks.takeWhile(check)
+        val source = checked.lastElement()
         val consumer = PostToViewConsumer(this, reference)
         val onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
         val observer = io.reactivex.internal.operators.maybe.MaybeCallbackObserver(consumer, onError, io.reactivex.internal.functions.Functions.EMPTY_ACTION)

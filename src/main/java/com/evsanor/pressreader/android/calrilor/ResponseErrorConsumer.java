@@ -20,7 +20,7 @@ public final class ResponseErrorConsumer implements FlowableOnSubscribe, Consume
      * This path needs a PdfPageRenderer target; it records the emitter for later isCurrent checks.
      */
     @Override
-    public void a(io.reactivex.FlowableEmitter subscription) {
+    public void subscribe(io.reactivex.FlowableEmitter subscription) {
         ((BaseRenderView.PdfPageRenderer) target).subscription = subscription;
     }
 

@@ -27,7 +27,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
     }
 
     @Override
-    public final void a(io.reactivex.FlowableEmitter subscriber) {
+    public final void subscribe(io.reactivex.FlowableEmitter subscriber) {
         BaseRenderView.PdfPageRenderer job = renderer;
         BaseRenderView.TileRequest tileRequest = tile;
         // Requests for a page other than the renderer's current one emit nothing and never
@@ -97,7 +97,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
             }
             // Stop if the subscriber is disposed or the page scales to zero size; the unused
             // bitmap is recycled.
-            if (subscriber.c.a() || fullBitmap == null) {
+            if (subscriber.isCancelled() || fullBitmap == null) {
                 if (fullBitmap != null) fullBitmap.recycle();
             } else if (job.renderTile(subscriber, fullTileRequest, fullBitmap, cacheFile)) {
                 if (job.isCurrent(fullTileRequest, subscriber)) {
@@ -110,9 +110,8 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
             Logger2.error(t);
         }
 
-        gx.e_2 emitter = subscriber.c;
         // A disposed emitter is not completed.
-        if (emitter.a()) return;
+        if (subscriber.isCancelled()) return;
         subscriber.onComplete();
     }
 }

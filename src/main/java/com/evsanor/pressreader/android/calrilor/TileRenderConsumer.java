@@ -23,7 +23,7 @@ import app.logging.Logger2;
 import app.downloads.OrderHelper;
 
 // Shared callback: kind 0 renders a page tile, any other kind delivers an issues response.
-public final class TileRenderConsumer implements io.reactivex.functions.Consumer, bc.c_2 {
+public final class TileRenderConsumer implements io.reactivex.functions.Consumer, com.google.android.gms.tasks.OnCompleteListener {
     public final int kind;
     public final Object target;
 
@@ -33,8 +33,8 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public void a(com.google.android.gms.tasks.Task subscription) {
-        // The target must be a bo.app.t1_2 whenever this callback is used as bc.c_2, whatever the
+    public void onComplete(com.google.android.gms.tasks.Task subscription) {
+        // The target must be a bo.app.t1_2 whenever this callback is used as an OnCompleteListener, whatever the
         // kind.
         bo.app.t1_2.b((bo.app.t1_2) target, subscription);
     }

@@ -38,7 +38,7 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 	}
 
 	@Override
-	public final void a(io.reactivex.CompletableEmitter iCancellationSignal) 
+	public final void subscribe(io.reactivex.CompletableEmitter iCancellationSignal) 
 	{
 		PageCache cache = page;
 		Page articles = pageInfo;
@@ -50,9 +50,9 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 		List list;
 		synchronized (cache.wordCache)
 		{
-			list = cache.wordCache.c(s3);
+			list = cache.wordCache.get(s3);
 		}
-		if (iCancellationSignal.a())
+		if (iCancellationSignal.isDisposed())
 			return;
 		// Cache miss: extract the page's words file from the issue index if needed, then parse it.
 		if (list == null) 
@@ -80,7 +80,7 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 					timber.log.Timber.e(e);
 				}
 			}
-			if (iCancellationSignal.a())
+			if (iCancellationSignal.isDisposed())
 				return;
 			ArrayList list1 = new ArrayList();
 			// The list is cached even when empty or partly parsed, so a failed page is not
@@ -108,18 +108,18 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 			}
 			synchronized (cache.wordCache)
 			{
-				cache.wordCache.d(s3, list);
+				cache.wordCache.put(s3, list);
 			}
 		}
 		
-		if (iCancellationSignal.a())
+		if (iCancellationSignal.isDisposed())
 			return;
 		ArrayList arraylist1 = new ArrayList();
 		// A label is matched when any lowercase query part occurs in its text; then every query
 		// word is located.
 		for (Label label : (List<Label>) list) 
 		{
-			if (iCancellationSignal.a())
+			if (iCancellationSignal.isDisposed())
 				return; 
 			String s6 = label.text;
 			if (s6 != null && s6.length() != 0 && !label.lines.isEmpty()) 
@@ -137,7 +137,7 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 								continue;
 							Paint paint = Label.paint;
 							float wordWidth = paint.measureText(word);
-							if (iCancellationSignal.a())
+							if (iCancellationSignal.isDisposed())
 								break;
 							int from = 0;
 							while (true)
@@ -146,7 +146,7 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 								// Matching is case-insensitive; from = index + 1 also finds
 								// overlapping occurrences.
 								int index = text.toLowerCase().indexOf(word.toLowerCase(), from);
-								if (index == -1 || iCancellationSignal.a())
+								if (index == -1 || iCancellationSignal.isDisposed())
 									break;
 								// Offsets are measured in Label.paint units and scaled by
 								// label.width to page pixels, e.g. offset 40 at scale 0.5 gives
@@ -176,13 +176,13 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 				}
 			}
 		}
-		if (iCancellationSignal.a())
+		if (iCancellationSignal.isDisposed())
 			return;
 		synchronized (cache.rectCache)
 		{
-			cache.rectCache.d(s2, arraylist1);
+			cache.rectCache.put(s2, arraylist1);
 		}
 		// Signals completion only when not cancelled; cancelled runs store nothing in rectCache.
-		iCancellationSignal.b();
+		iCancellationSignal.onComplete();
 	}
 }

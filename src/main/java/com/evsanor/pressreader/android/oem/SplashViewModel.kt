@@ -45,13 +45,13 @@ class SplashViewModel(
         disposables.add(
                 ServiceLocator.toObservable(ServicePairEvent::class.java)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .p { onServiceEvent(it) }
+                        .subscribe { onServiceEvent(it) }
         )
         // Any BundleEvent deauthorizes the current service and registers the default device again.
         disposables.add(
                 ServiceLocator.toObservable(BundleEvent::class.java)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .p { refreshDeviceAuthorization() }
+                        .subscribe { refreshDeviceAuthorization() }
         )
     }
 

@@ -163,7 +163,7 @@ public class PageSliderPageView extends LinearLayout {
 
     public final void cancelLoad() {
         // c() tells whether the task is already disposed, so only a live task gets disposed.
-        if (loadTask != null && !loadTask.c()) {
+        if (loadTask != null && !loadTask.isDisposed()) {
             DisposableHelper.dispose(loadTask);        
         }
         loadTask = null;
@@ -221,7 +221,7 @@ public class PageSliderPageView extends LinearLayout {
         }
 
         // A running load is left alone; a new lookup happens only when no task is active.
-        if (loadTask == null || loadTask.c()) {
+        if (loadTask == null || loadTask.isDisposed()) {
             PageSliderController.CachedImage lookupImage;
             synchronized (controller.imageCache) {
                 PageSliderController.CachedImage cachedImage = controller.imageCache.c(page);

@@ -2,29 +2,25 @@ package com.evsanor.pressreader.android.cyvevan.view;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
-
-import qb.c_2;
-
-import app.hotspot2.d_2;
-
-import ua.g_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Forwards touches to an info window drawn at a marker so its child views can respond, since the
  * map alone would not deliver them.
  */
 public class MapWrapperLayout extends FrameLayout {
-    public c_2 map;
+    public GoogleMap map;
     public int yOffset;
-    public sb.c_2 marker;
+    public Marker marker;
     public View infoWindow;
 
     public MapWrapperLayout(Context context) {
@@ -42,35 +38,16 @@ public class MapWrapperLayout extends FrameLayout {
 
         if (marker != null) {
             boolean infoWindowShown;
-            try {
-                infoWindowShown = marker.a.m();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            infoWindowShown = marker.isInfoWindowShown();
             // Needs the marker's window shown and both map and window set; otherwise touches go
             // straight to the layout.
             if (infoWindowShown && map != null && infoWindow != null) {
-                d_2 proj;
-                try {
-                    proj = map.a.v();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                Projection proj = map.getProjection();
 
-                LatLng markerLatLng;
-                try {
-                    markerLatLng = marker.a.b();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                LatLng markerLatLng = marker.getPosition();
                 // The marker position must not be null before it is projected to screen pixels.
-                g_2.h(markerLatLng);
-                Point markerScreenLocation;
-                try {
-                    markerScreenLocation = (Point) cb.d_2.L0(proj.q0(markerLatLng));
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                Preconditions.checkNotNull(markerLatLng);
+                Point markerScreenLocation = proj.toScreenLocation(markerLatLng);
 
                 // offset a copy; the parent still gets the original event
                 MotionEvent infoWindowEvent = MotionEvent.obtain(ev);
@@ -93,7 +70,7 @@ public class MapWrapperLayout extends FrameLayout {
     /**
      * Both must be set together; a marker without a window never routes touches.
      */
-    public void setMarkerWithInfoWindow(sb.c_2 marker, View infoWindow) {
+    public void setMarkerWithInfoWindow(Marker marker, View infoWindow) {
         this.marker = marker;
         this.infoWindow = infoWindow;
     }

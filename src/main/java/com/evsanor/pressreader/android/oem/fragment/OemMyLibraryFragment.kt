@@ -47,7 +47,7 @@ import app.events2.ArticleEvent
 import app.feed.BaseArticleViewHolder
 import app.feed.SectionHeaderViewHolder
 import grid.SpanSizeLookupFactory
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.schedulers.Schedulers

@@ -48,7 +48,7 @@ class EmailConsentViewModel(
 
         val request = service.updateNotificationSettings(promo, news)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.internal.observers.CallbackCompletableObserver(AnalyticsToggleRunnable(this, analyticsEvent, consent, option)) { e ->
+        val observer = io.reactivex.internal.observers.CallbackCompletableObserver({ e ->
             timber.log.Timber.e(e)
             // send suspends, so the error path launches a coroutine; the conflated channel keeps
             // only the latest pending option if several requests fail before collection.
@@ -56,7 +56,7 @@ class EmailConsentViewModel(
                 // !consent is the state before the toggle.
                 optionChannel.send(option to !consent)
             }
-        }
+        }, AnalyticsToggleRunnable(this, analyticsEvent, consent, option))
         request.subscribe(observer)
         addTo(disposables, observer)
     }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import io.reactivex.internal.operators.completable.CompletableEmpty;
+import io.reactivex.Completable;
 
 import app.di5.AppRoot;
 
@@ -208,10 +208,10 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         boolean notificationsChanged = !(current.enableNewsDigest == userInfo.enableNewsDigest
             && current.enablePromotional == userInfo.enablePromotional);
         io.reactivex.Completable request;
-        // With nothing changed, the request is CompletableEmpty.b in place of an empty list, and the same
+        // With nothing changed, the request is Completable.complete() in place of an empty list, and the same
         // success and error handlers still run.
         if (!emailChanged && !profileChanged && !notificationsChanged) {
-            request = CompletableEmpty.b;
+            request = Completable.complete();
         } else {
             // Send only the requests for the parts that were changed
             ArrayList list = new ArrayList<>();
@@ -247,7 +247,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         HandleSaveErrorReference handleSaveError = new HandleSaveErrorReference(1, presenter,
             EditPersonalInfoPresenter.class, "handleErrorSaveUserInfo", "handleErrorSaveUserInfo(Ljava/lang/Throwable;)V", 0);
         SaveErrorHandler onSaveError = new SaveErrorHandler(0, handleSaveError);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(onSaved, onSaveError);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(onSaveError, onSaved);
         // Registering the observer with the presenter disposables lets onDetachedFromWindow cancel
         // a save that is still running.
         observedRequest.subscribe(observer);

@@ -40,11 +40,11 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                 // The delay is clamped to be non-negative, so it is 1 unit here.
-                val observable = lx.e_2(source, Math.max(0L, 1L), unit, scheduler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val observable = source.delay(Math.max(0L, 1L), unit, scheduler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val consumer = SwitchConsumer(viewModel)
                 // The subscription is added to the view model's disposables so the next click or
                 // clearing ends it.
-                disposables.add(observable.p(ClosedStateHandler(1, consumer)))
+                disposables.add(observable.subscribe(ClosedStateHandler(1, consumer)))
             }
         }
     }

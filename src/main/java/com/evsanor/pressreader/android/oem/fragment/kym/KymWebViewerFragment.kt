@@ -91,10 +91,10 @@ class KymWebViewerFragment : WebViewerFragment() {
                         val media = DisplayUtils.dpToPx(600)
                         val group = view.findViewById<View>(R.id.web_view_container)
                         group.layoutParams = ConstraintLayout.LayoutParams(media, media).apply {
-                            l = ConstraintLayout.LayoutParams.PARENT_ID
-                            v = ConstraintLayout.LayoutParams.PARENT_ID
-                            i = ConstraintLayout.LayoutParams.PARENT_ID
-                            t = ConstraintLayout.LayoutParams.PARENT_ID
+                            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                            startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                            endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                         }
                         controlPanel.visibility = View.VISIBLE
                         view.findViewById<View>(R.id.button_close)?.visibility = View.VISIBLE

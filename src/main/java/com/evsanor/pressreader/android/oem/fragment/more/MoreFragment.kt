@@ -495,10 +495,10 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
             // All four subscriptions are tied to the view and are released together in
             // onDestroyView.
             with(disposables) {
-                b(serviceDisposable)
-                b(currentServiceDisposable)
-                b(configureDynamicNavbar)
-                b(networkDisposable)
+                add(serviceDisposable)
+                add(currentServiceDisposable)
+                add(configureDynamicNavbar)
+                add(networkDisposable)
             }
 
             val selectableButtonsContainer = view.findViewById<LinearLayout>(R.id.selectable_buttons)

@@ -186,9 +186,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       // A list scrolled more than five screen heights down jumps straight to the top. A shorter
       // distance scrolls smoothly, so the user is not made to watch a long animation.
       if (computeVerticalScrollOffset() > height * 5) {
-        k0(0)
+        scrollToPosition(0)
       } else {
-        m0(0)
+        smoothScrollToPosition(0)
       }
     }
   }
@@ -235,7 +235,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
 
     recyclerView?.run {
-      val layoutManager = GridLayoutManager(value.data)
+      val layoutManager = GridLayoutManager(context, value.data)
       val columnsScale =
         SpanSizeLookups.create(feedLoaded, requireNotNull(this@OemHomeFragment.adapter), value.data)
       layoutManager.K = columnsScale
@@ -285,7 +285,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
     val offset = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
 
-    appbarLayout.a(ToolbarOffsetListener(this, offset))
+    appbarLayout.addOnOffsetChangedListener(ToolbarOffsetListener(this, offset))
 
     if (isNoFeed) {
       toolbar.navigationIcon = resources?.getDrawable(R.drawable.ic_arrow_back_white_24dp)
@@ -297,7 +297,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         when (appConfiguration.settings.menuMode) {
           AppConfiguration.MenuMode.Sticky -> {
             val stickyContainer = view.findViewById<FrameLayout>(R.id.sticky_container)
-            recyclerView?.h(StickyToolbarScrollListener(toolbar, stickyContainer))
+            recyclerView?.addOnScrollListener(StickyToolbarScrollListener(toolbar, stickyContainer))
           }
 
           AppConfiguration.MenuMode.Fixed -> {
@@ -407,11 +407,11 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   override fun onHomeLoaded() {
     val feedViewModelForBlocks = viewModel
     feedViewModelForBlocks.homeFeed.map(FeedBlocksMapper(feedViewModelForBlocks))
-      .e(viewLifecycleOwner, FeedBlocksObserver(this))
+      .observe(viewLifecycleOwner, FeedBlocksObserver(this))
     val feedViewModelForState = viewModel
     feedViewModelForState.homeFeed.map(FeedStateMapper(feedViewModelForState))
-      .e(viewLifecycleOwner, FeedStateObserver(this))
-    viewModel.status.e(viewLifecycleOwner, StatusObserver(this))
+      .observe(viewLifecycleOwner, FeedStateObserver(this))
+    viewModel.status.observe(viewLifecycleOwner, StatusObserver(this))
     viewModel.menuItemCount.e(viewLifecycleOwner, MenuCountObserver(this))
   }
 
