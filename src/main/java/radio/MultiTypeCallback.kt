@@ -12,7 +12,7 @@ internal class MultiTypeCallback(val kind: Int, val target: Any) : io.reactivex.
         // cast throws.
         when (kind) {
             0 -> (target as Function1<Any?, Any?>).invoke(t)
-            else -> (target as MutableLiveData<Any?>).l(t as Resource<*>)
+            else -> (target as MutableLiveData<Any?>).setValue(t as Resource<*>)
         }
     }
 

@@ -29,7 +29,6 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import io.reactivex.internal.operators.single.SingleMap;
 
 /**
  * Collection picker dialog built on the bookmark editor; it lists collections for an author and
@@ -90,7 +89,7 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 	@Override
 	public final void loadBookmarks() {
 		// Passing true asks the mapper to keep every collection, not only the filtered kinds.
-		SingleMap collectionsSingle = bookmarkModel.fetchCollections(true);
+		Single collectionsSingle = bookmarkModel.fetchCollections(true);
 		Single sortedListSingle = collectionsSingle.map(new SortedListMapper()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
 		ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new BookmarksLoadedHandler(this), (Consumer<Throwable>) this::showError);
@@ -120,7 +119,7 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 
 	@Override
 	public final void reload() {
-		SingleMap collectionsSingle = bookmarkModel.fetchCollections(true);
+		Single collectionsSingle = bookmarkModel.fetchCollections(true);
 		Single sortedListSingle = collectionsSingle.map(new SortedListMapper()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
 		// Unlike loadBookmarks, a reload only replaces the list contents through setBookmarks.

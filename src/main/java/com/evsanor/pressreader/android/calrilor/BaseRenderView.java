@@ -143,7 +143,7 @@ public abstract class BaseRenderView extends View {
 
     static {
         ExecutorService service = Executors.newSingleThreadExecutor();
-        renderScheduler = new io.reactivex.internal.schedulers.ExecutorScheduler(service);
+        renderScheduler = new io.reactivex.internal.schedulers.ExecutorScheduler(service, false);
     }
 
     public BaseRenderView(Context context, AttributeSet attrs) {

@@ -79,7 +79,7 @@ public class PageSliderController {
         // A single worker thread, so page renders from prefetch run one at a time in submit order.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingDeque(), new TaskExecutor.NamedThreadFactory("PageSliderController"));
         Scheduler scheduler = io.reactivex.schedulers.Schedulers.single();
-        EXECUTOR = new ExecutorScheduler(threadPoolExecutor);
+        EXECUTOR = new ExecutorScheduler(threadPoolExecutor, false);
     }
 
     public final void prefetchPages() {

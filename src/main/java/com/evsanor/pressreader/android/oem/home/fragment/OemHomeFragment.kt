@@ -163,7 +163,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val articleUpdatedDisposable = EventBus
         .listen(ArticleUpdatedEvent::class.java)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .p { event: ArticleUpdatedEvent ->
+        .subscribe { event: ArticleUpdatedEvent ->
           refreshArticleItem(event.article)
         }
     disposables.add(articleUpdatedDisposable)

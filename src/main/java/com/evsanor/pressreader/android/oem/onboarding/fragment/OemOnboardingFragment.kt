@@ -129,8 +129,8 @@ class OemOnboardingFragment : BaseFragment() {
             searchGridView!!.paddingBottom
         )
 
-        gridView?.h(ToolbarScrollListener(this, toolbar))
-        searchGridView?.h(SearchScrollListener(this))
+        gridView?.addOnScrollListener(ToolbarScrollListener(this, toolbar))
+        searchGridView?.addOnScrollListener(SearchScrollListener(this))
 
         // Set up listeners
         searchView?.setListener(SearchQueryListener(this))
@@ -162,23 +162,23 @@ class OemOnboardingFragment : BaseFragment() {
             viewModel.disposables.apply {
                 val disposable = ServiceLocator.toObservable(CatalogItemsEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(ErrorHandler(2, SearchResponseHandler(2, viewModel)))
-                b(disposable)
+                    .subscribe(ErrorHandler(2, SearchResponseHandler(2, viewModel)))
+                add(disposable)
 
                 val disposable1 = ServiceLocator.toObservable(SessionChangeEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(MappingStage(ReloadOnSessionChange(viewModel), 1))
-                b(disposable1)
+                    .subscribe(MappingStage(ReloadOnSessionChange(viewModel), 1))
+                add(disposable1)
 
                 val disposable2 = ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(ConsumerStage(ReloadOnSessionLogout(viewModel), 1))
-                b(disposable2)
+                    .subscribe(ConsumerStage(ReloadOnSessionLogout(viewModel), 1))
+                add(disposable2)
 
                 val disposable3 = ServiceLocator.toObservable(ServicePairEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(FunctionWrapper(2, ServiceUpdateHandler(viewModel)))
-                b(disposable3)
+                    .subscribe(FunctionWrapper(2, ServiceUpdateHandler(viewModel)))
+                add(disposable3)
             }
 
             viewModel.loadSections()
@@ -421,7 +421,7 @@ class OemOnboardingFragment : BaseFragment() {
             grid.clipToPadding = false
             // Vertical spacing is added between cells but skipped for the header view, so the
             // header sits flush.
-            grid.g(SpacingDecoration(grid.resources.getDimensionPixelOffset(R.dimen.oem_onboarding_vertical_cell_spacing)).also {
+            grid.addItemDecoration(SpacingDecoration(grid.resources.getDimensionPixelOffset(R.dimen.oem_onboarding_vertical_cell_spacing)).also {
                 it.excludedViewClasses = ArrayList<Class<*>>().apply { add(PublicationsHeaderView::class.java) }
             })
             // View type 2 marks items that take the full row. Every other type takes one column.
