@@ -35,8 +35,8 @@ class DeviceIdentifierTest {
     @Test
     fun anAllZeroIdFallsBackToTheAndroidId() {
         storeId("0000 000")
-        val identifier = DeviceIdentifier(context)
-        assertEquals(3, identifier.loadDeviceId())
+        val identifier = DeviceIdentifier(context)  // loads the id as it starts
+        assertEquals(3, identifier.deviceIdAlgorithm)
         assertEquals("a1b2c3", identifier.deviceId)
     }
 }
