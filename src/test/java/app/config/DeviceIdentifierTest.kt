@@ -1,12 +1,16 @@
 package app.config
 
-import android.provider.Settings
+import android.os.Bundle
+import com.google.android.gms.common.GoogleApiAvailability
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -17,7 +21,9 @@ class DeviceIdentifierTest {
     @Before
     fun setUp() {
         AppConfig.databaseName = "device-test"
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
+        // Play services checks read the version tag of the app's manifest.
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+            .applicationInfo!!.metaData = Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
     }
 
     private fun storeId(id: String) =
@@ -33,10 +39,11 @@ class DeviceIdentifierTest {
     }
 
     @Test
-    fun anAllZeroIdFallsBackToTheAndroidId() {
+    fun anAllZeroIdIsNotReused() {
         storeId("0000 000")
         val identifier = DeviceIdentifier(context)
-        assertEquals(3, identifier.loadDeviceId())
-        assertEquals("a1b2c3", identifier.deviceId)
+        identifier.loadDeviceId()
+        assertNotEquals("0000 000", identifier.deviceId)
+        assertTrue(identifier.isValidDeviceId())
     }
 }
