@@ -12,7 +12,7 @@ import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleMap;
-import operators.SourceSingle;
+import io.reactivex.Single;
 
 /**
  * Serves two owners: onComplete expects an AuthorizationChecker and accept expects a
@@ -43,7 +43,7 @@ public final class ActionCallback implements MainCallbacks.SignInSuccessCallback
         CollectionRepository repository = (CollectionRepository) this.owner;
         // The request starts only on subscribe; its result is mapped through the cache writer, and
         // errors go to the logger.
-        SourceSingle request = CollectionRequests.fetch(event.service);
+        Single request = CollectionRequests.fetch(event.service);
         FileCacheWriter mapper = new FileCacheWriter(3, repository);
         Single single = new SingleMap<>(request, mapper);
         RefreshResultConsumer onSuccess = new RefreshResultConsumer();

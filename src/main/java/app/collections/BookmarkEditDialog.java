@@ -60,8 +60,7 @@ import handlers.FailureConsumer;
 import handlers.SuccessConsumer;
 import observers.CallbackObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import operators.MappedObservable;
-import operators.MappedSingle;
+import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import themes.ThemedContext;
 import trial.ErrorConsumer;
@@ -274,9 +273,9 @@ public class BookmarkEditDialog extends ResizableDialog {
         CollectionsSource localCollectionsSource = this.bookmarkModel;
         // Cached data is allowed, because false is passed. The result is mapped through the source
         // before it reaches the UI.
-        MappedObservable localObservable = localCollectionsSource.fetchCollections(false);
+        Single localObservable = localCollectionsSource.fetchCollections(false);
         ServiceRequestMapper localMapper = new ServiceRequestMapper(1, localCollectionsSource);
-        Single localMappedSingle = new MappedSingle(localObservable, localMapper).observeOn(AndroidSchedulers.mainThread());
+        Single localMappedSingle = new SingleMap(localObservable, localMapper).observeOn(AndroidSchedulers.mainThread());
         TagsPanelConsumer localResultConsumer = new TagsPanelConsumer(this);
         LoadErrorConsumer localErrorConsumer = new LoadErrorConsumer(2, this);
         ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
@@ -308,7 +307,7 @@ public class BookmarkEditDialog extends ResizableDialog {
 
     public void reload() {
         CollectionsSource localCollectionsSource = this.bookmarkModel;
-        MappedObservable localObservable = localCollectionsSource.fetchCollections(false);
+        Single localObservable = localCollectionsSource.fetchCollections(false);
         Single localSingle = localObservable.observeOn(AndroidSchedulers.mainThread());
         LoadConsumer localResultConsumer = new LoadConsumer(1, this);
         LoadErrorConsumer localErrorConsumer = new LoadErrorConsumer(2, this);

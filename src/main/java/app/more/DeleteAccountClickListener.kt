@@ -11,7 +11,7 @@ import completables.RequestObservable
 import completables.ResponseMapper
 import completables.SequentialCompletable
 import mainthread.MainThreadSchedulers
-import observers.ActionObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionObserver
 import app.di5.AppRoot
 import workers.WorkerSchedulers
 

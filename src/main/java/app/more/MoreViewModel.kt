@@ -11,8 +11,8 @@ import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
 import app.events2.ServiceUserInfoChangedEvent
 import com.evsanor.pressreader.android.core.ServiceManager
-import streams.FilteredObservable
-import streams.MappedObservable
+import io.reactivex.internal.operators.observable.ObservableFilter as FilteredObservable
+import io.reactivex.internal.operators.observable.ObservableMap as MappedObservable
 
 class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: AppConfig) : ViewModel() {
     /**

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 import com.evsanor.theborneopost.android.R
 import completables.ResponseMapper
 import mainthread.MainThreadSchedulers
-import observers.ActionObserver
+import io.reactivex.internal.observers.CallbackCompletableObserver as ActionObserver
 import app.di5.AppRoot
 import workers.WorkerSchedulers
 

@@ -31,7 +31,7 @@ import app.catalog.load.LatestIssuesRepository;
 import app.cache4.ServiceLocator;
 import app.calrilor.handlers.ErrorLogger;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import tuples.Pair2;
 import streams.Observable3;
 import io.reactivex.schedulers.Schedulers;
@@ -86,7 +86,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 	public final MyAnimation animationTarget = new MyAnimation();
 	public final int whiteColor = CompatHelpers.ColorResolver.resolve(CalriLorNavigationPanel.this.getContext(), R.color.white);
 	public final int secondaryColor = CompatHelpers.ColorResolver.resolve(CalriLorNavigationPanel.this.getContext(), R.color.colorOnSecondary);
-	public final DisposableBag disposables = new DisposableBag();
+	public final CompositeDisposable disposables = new CompositeDisposable();
 
 	public CalriLorNavigationPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);

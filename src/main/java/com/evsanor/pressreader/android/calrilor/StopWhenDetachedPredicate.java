@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.calrilor;
 
-import functions.Predicate2;
+import io.reactivex.functions.Predicate;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * A stop condition for the refresh timer: true once the overlay has an article or the view has
  * been collected.
  */
-public final class StopWhenDetachedPredicate implements Predicate2 {
+public final class StopWhenDetachedPredicate implements Predicate {
     public final PageOverlay overlay;
     public final WeakReference view;
 

@@ -62,7 +62,7 @@ import bundle.BundleIssueAdapter
 import links.LinkClickMovementMethod
 import app.browse.adjustForInsets
 import compat.CompatHelpers
-import reactive.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 
 open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
     private lateinit var productView: ViewGroup

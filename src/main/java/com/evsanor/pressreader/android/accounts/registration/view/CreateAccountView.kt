@@ -26,7 +26,7 @@ import listeners.CookieCheckListener
 import app.downloads.SubscriptionInfo
 import app.di5.AppRoot
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
-import rxsingle.ObserveOnSingle
+import io.reactivex.internal.operators.single.SingleObserveOn as ObserveOnSingle
 import app.calrilor.handlers.NewspaperUtils
 import text.ClickableMovementMethod
 import uithread.UiSchedulers
