@@ -6,7 +6,7 @@ import app.downloads.BooleanHolder;
 import app.logging.Logger2;
 
 /**
- * DocumentOptions/MaxNumberOfScreenshot of an activation response, as a number. Text that is not a number leaves the holder as it was.
+ * A DocumentOptions value of an activation response (MaxNumberOfScreenshot, ScreenshotProtectionLevel), as a number. Text that is not a number leaves the holder as it was.
  */
 public final class MaxScreenshotsListener implements EndTextElementListener {
     public final BooleanHolder<Integer> holder;
