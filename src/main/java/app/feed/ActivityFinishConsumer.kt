@@ -1,7 +1,7 @@
 package app.feed
 
 import io.reactivex.functions.Consumer
-import app.functions.Predicate2
+import io.reactivex.functions.Predicate as Predicate2
 import app.calrilor.handlers.IdleTimeoutActivity
 
 /**

@@ -8,22 +8,27 @@ import androidx.fragment.app.FragmentTransaction
 import app.config.DisplayUtils
 import com.evsanor.theborneopost.android.R
 
-fun FragmentTransaction.setFadeAnimations() {
+object AppUiUtils {
+
+@JvmStatic
+fun setFadeAnimations(transaction: FragmentTransaction): Unit = with(transaction) {
     // Zero pop animations mean back-stack pops run without animation.
     setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0)
 }
 
-fun FragmentTransaction.setScaleFadeAnimations() {
+@JvmStatic
+fun setScaleFadeAnimations(transaction: FragmentTransaction): Unit = with(transaction) {
     // Tablets get the scale-fade pair; phones fall back to the slide-down animation.
     if (DisplayUtils.isTablet()) {
         setCustomAnimations(R.anim.scale_fade_in, R.anim.scale_fade_out, 0, 0)
     } else {
-        setSlideDownAnimations()
+        setSlideDownAnimations(this)
     }
 
 }
 
-fun FragmentActivity.openAppSettings() {
+@JvmStatic
+fun openAppSettings(activity: FragmentActivity) = with(activity) {
     val packageName: String = this.packageName
     val intent = Intent()
     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -36,11 +41,13 @@ fun FragmentActivity.openAppSettings() {
 /**
  * Enter and exit slide down; pops stay unanimated.
  */
-fun FragmentTransaction.setSlideDownAnimations() {
+@JvmStatic
+fun setSlideDownAnimations(transaction: FragmentTransaction): Unit = with(transaction) {
     setCustomAnimations(
         R.anim.slide_down_in,
         R.anim.slide_down_out,
         0,
         0
     )
+}
 }
