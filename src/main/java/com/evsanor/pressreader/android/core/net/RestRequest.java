@@ -95,6 +95,11 @@ public class RestRequest {
                 .build().toString();
     }
 
+    /** Proves the client to the server: the service's access token as a bearer header. */
+    public void addClientVerification(HttpURLConnection connection) throws AuthService.TokenRetrievalException {
+        connection.setRequestProperty("Authorization", "Bearer " + AuthService.getToken(service));
+    }
+
     /** The locale as an IETF language tag, e.g. "en-US". */
     public static String languageTag(Locale locale) {
         return locale.toLanguageTag();
