@@ -102,7 +102,7 @@ public class MyLibraryController {
     }
 
     public final void showIssue(String title, String cid, Date date, Service service) {
-        RouterFragment fragment = Navigator.Companion.getRouter(activity);
+        RouterFragment fragment = Navigator.ContextLookup.getRouter(activity);
         Navigator navigator = AppRoot.getInstance().getReport();
         // Formats the issue date as yyyyMMdd with Locale.US, e.g. 5 March 2024 becomes "20240305",
         // so digits do not depend on the device locale.

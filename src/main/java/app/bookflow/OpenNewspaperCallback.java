@@ -54,7 +54,7 @@ public final class OpenNewspaperCallback implements OrderHelper.ResultCallback {
         if (AppRoot.getInstance().getUserSettings().preferences.getBoolean("request_user_info", false)) {
             AppRoot.getInstance().getUserSettings().setRequestUserInfo(false);
             if (activity instanceof RouterHost) {
-                RouterFragment fragment = Navigator.Companion.getRouter(activity);
+                RouterFragment fragment = Navigator.ContextLookup.getRouter(activity);
                 AppRoot.getInstance().getReport().showAuthorization(fragment);
             }
         }

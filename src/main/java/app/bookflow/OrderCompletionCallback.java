@@ -44,7 +44,7 @@ public final class OrderCompletionCallback implements OrderHelper.ResultCallback
             IdleTimeoutActivity activity = controller.activity;
             // Authorization is only shown when the activity can supply a router.
             if (activity instanceof RouterHost) {
-                RouterFragment fragment = Navigator.Companion.getRouter(activity);
+                RouterFragment fragment = Navigator.ContextLookup.getRouter(activity);
                 AppRoot.getInstance().getReport().showAuthorization(fragment);
             }
         }

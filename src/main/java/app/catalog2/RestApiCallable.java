@@ -83,6 +83,7 @@ public final class RestApiCallable implements Callable<JsonElement> {
                 }
                 if (!TextUtils.isEmpty(r.body)) {
                     connection.setRequestProperty("Content-Type", r.contentType);
+                    connection.setDoOutput(true);
                     OutputStream out = connection.getOutputStream();
                     OutputStreamWriter writer = new OutputStreamWriter(out, Charsets.UTF_8);
                     writer.write(r.body);

@@ -38,7 +38,7 @@ public final class ImagePickClickListener implements View.OnClickListener {
         // code must match the handler there.
         intent.putExtra("return-data", true);
         try {
-            Navigator.Companion.findActivity(this.commentView.getContext()).startActivityForResult(intent, 30001);
+            Navigator.ContextLookup.findActivity(this.commentView.getContext()).startActivityForResult(intent, 30001);
         } catch (ActivityNotFoundException | NullPointerException e) {
             Logger2.logError(e);
             Toast.makeText(this.commentView.getContext(), R.string.complete_action_faild, 0).show();

@@ -162,5 +162,16 @@ abstract class Navigator(
     }
 }
 
-/** The same lookups as Navigator.ContextLookup, under the name some callers import. */
-typealias ContextLookup = Navigator.ContextLookup
+/** The same lookups as Navigator.ContextLookup, under the name some callers import (Java too). */
+class ContextLookup {
+    companion object {
+        @JvmStatic
+        fun findActivity(context: Context?): FragmentActivity = Navigator.findActivity(context)
+
+        @JvmStatic
+        fun getRouter(context: Context?): RouterFragment? = Navigator.getRouter(context)
+
+        @JvmStatic
+        fun getRouterRoot(context: Context?): RouterFragment? = Navigator.getRouterRoot(context)
+    }
+}

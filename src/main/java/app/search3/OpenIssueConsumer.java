@@ -50,7 +50,7 @@ public final class OpenIssueConsumer implements io.reactivex.functions.Consumer 
                 BaseFragment fragment = navigator.fragmentFactory.createSearchFragment(extras);
                 // Without a router root the search screen is never shown.
                 if (routerFragment != null) {
-                    RouterFragment.openFragment(routerFragment, fragment, null, null, 6);
+                    routerFragment.replaceFragmentIfAdded(fragment, null, null);
                 }
             } else {
                 // The issue date is sent as yyyyMMdd text, e.g. 20210307.

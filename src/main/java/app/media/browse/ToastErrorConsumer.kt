@@ -3,7 +3,7 @@ package app.media.browse
 import android.widget.Toast
 import app.feed.GiftCardViewHolder
 import io.reactivex.functions.Consumer as ValueConsumer
-import util.ContextUtils
+import app.router.ContextLookup as ContextUtils
 
 /**
  * Types 0 and 1 both pass t to a function source. Other types need a GiftCardViewHolder source and

@@ -16,6 +16,6 @@ public final class BackClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Navigator.Companion.findActivity(navigationPanel.getContext()).onBackPressed();
+        Navigator.ContextLookup.findActivity(navigationPanel.getContext()).onBackPressed();
     }
 }

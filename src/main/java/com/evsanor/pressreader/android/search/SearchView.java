@@ -42,7 +42,7 @@ import accounts.details.handlers.SearchIconClickListener;
 
 import app.logging.Logger2;
 
-import util.ContextUtils;
+import app.router.Navigator;
 
 import app.search3.ClearTextTask;
 import app.search3.EditorActionHandler;
@@ -469,7 +469,7 @@ extends RelativeLayout {
     }
 
     public Activity getActivity() {
-        return ContextUtils.ContextLookup.findActivity(getContext());
+        return Navigator.ContextLookup.findActivity(getContext());
     }
 
     public String getQuery() {

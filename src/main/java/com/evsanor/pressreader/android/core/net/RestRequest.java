@@ -37,11 +37,41 @@ public class RestRequest {
     public boolean cacheable;
     /** Set by RestApiCallable once the connection's headers and body are written. */
     public boolean tokenRequired;
+    /** The server's base URL when it is not the service's (an outside server). */
+    public String baseUrl;
+    /** The token to send instead of the service's own. */
+    public String accessToken;
+    /** Sends no access token at all. */
+    public boolean skipBasicAuth;
+    /** A run that fails for want of a network is tried once more. */
+    public boolean retryEnabled = true;
 
     public RestRequest(Service service, String path) {
         this.service = service;
         this.path = path;
         this.uriBuilder = Uri.parse(path).buildUpon();
+    }
+
+    public RestRequest(Service service, String baseUrl, String path) {
+        this(service, path);
+        this.baseUrl = baseUrl;
+    }
+
+    /** A form-encoded body (key=value pairs joined by &); set contentType to match. */
+    public String getPostData() {
+        return body;
+    }
+
+    public void setPostData(String postData) {
+        body = postData;
+    }
+
+    public String getPostParams() {
+        return body;
+    }
+
+    public void setPostParams(String postParams) {
+        body = postParams;
     }
 
     /** Adds a query parameter; a null value is left out. */
@@ -73,7 +103,12 @@ public class RestRequest {
 
     /** Sends the request with its current method each time the Single is subscribed. */
     public Single<JsonElement> toSingle() {
-        return Single.fromCallable(new RestApiCallable(this));
+        Single<JsonElement> single = Single.fromCallable(new RestApiCallable(this));
+        return retryEnabled ? single.retry(1, e -> e instanceof IOException) : single;
+    }
+
+    public Single<JsonElement> execute() {
+        return toSingle();
     }
 
     /**
@@ -81,7 +116,7 @@ public class RestRequest {
      * Empty when the service has no base URL yet.
      */
     public String buildUrlWithToken() throws AuthService.TokenRetrievalException {
-        String base = service != null ? service.onlineViewUrl : null;
+        String base = baseUrl != null ? baseUrl : service != null ? service.onlineViewUrl : null;
         if (TextUtils.isEmpty(base)) {
             return "";
         }
@@ -90,14 +125,17 @@ public class RestRequest {
             relative = relative.substring(1);
         }
         String url = base.endsWith("/") ? base + relative : base + "/" + relative;
+        if (skipBasicAuth) {
+            return url;
+        }
         return Uri.parse(url).buildUpon()
-                .appendQueryParameter("accessToken", AuthService.getToken(service))
+                .appendQueryParameter("accessToken", accessToken != null ? accessToken : AuthService.getToken(service))
                 .build().toString();
     }
 
     /** Proves the client to the server: the service's access token as a bearer header. */
     public void addClientVerification(HttpURLConnection connection) throws AuthService.TokenRetrievalException {
-        connection.setRequestProperty("Authorization", "Bearer " + AuthService.getToken(service));
+        connection.setRequestProperty("Authorization", "Bearer " + (accessToken != null ? accessToken : AuthService.getToken(service)));
     }
 
     /** The locale as an IETF language tag, e.g. "en-US". */

@@ -47,7 +47,7 @@ import app.bookflow.ViewCallback
 import app.articles.MonitorFeed
 import app.articles.ReadLaterProviderFactory
 import app.articles.StaticFeedProvider
-import app.router.PageController
+import app.router.Navigator as PageController
 import app.comments.CommentBinder
 import app.di5.AppRoot
 import app.social.CommentRepository
