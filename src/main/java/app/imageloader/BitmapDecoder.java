@@ -34,6 +34,12 @@ public final class BitmapDecoder {
         public BitmapFactory.Options options = new BitmapFactory.Options();
     }
 
+    /** How a page thumbnail is drawn: from the PDF when there is one, cheaply for a thumbnail. */
+    public static final class RenderOptions {
+        public boolean isThumbnail;
+        public PdfDocument pdfDocument;
+    }
+
     private static ZipEntry backgroundEntry(ZipFile zip, int page) {
         ZipEntry entry = zip.getEntry("p" + page + ".jpg");
         if (entry == null) {
@@ -73,6 +79,19 @@ public final class BitmapDecoder {
     public static Bitmap[] decodePage(File pagesZip, int page) {
         Bitmap[] layers = decodeLayers(pagesZip, page);
         return layers != null ? layers : new Bitmap[0];
+    }
+
+    /** {@link #decodeBitmap} with the source the options give; a thumbnail drops the alpha. */
+    public static Bitmap decodePage(File target, LibraryItem item, int page, ZipFile zip, int width, int height, RenderOptions options) {
+        DecodeParams params = new DecodeParams();
+        if (options != null) {
+            params.document = options.pdfDocument;
+            params.fromPdf = options.pdfDocument != null;
+            if (options.isThumbnail) {
+                params.options.inPreferredConfig = Bitmap.Config.RGB_565;
+            }
+        }
+        return decodeBitmap(target, item, page, zip, width, height, params);
     }
 
     /** A file of a folder, or null when it is missing or can't be decoded. */

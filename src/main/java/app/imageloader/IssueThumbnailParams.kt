@@ -7,4 +7,11 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 open class IssueThumbnailParams : LoadIssueThumbnailParams {
     constructor(newspaper: Issue) : super(newspaper)
     constructor(info: NewspaperInfo) : super(info)
+
+    /** The requested width (sampleSize); callers snap it to a scale step first. */
+    var size: Int
+        get() = sampleSize
+        set(value) {
+            sampleSize = value
+        }
 }

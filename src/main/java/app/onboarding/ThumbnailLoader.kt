@@ -27,8 +27,8 @@ class ThumbnailLoader {
                     val params = IssueThumbnailParams(newspaperInfo)
                     // The view width is snapped to a scale step so that similar widths share a
                     // size bucket.
-                    params.sizeBucket = SizeSnapper.snapToScaleStep(view.width)
-                    params.isFromCache = false
+                    params.size = SizeSnapper.snapToScaleStep(view.width)
+                    params.fromCache = false
                     val requestHash = newspaperInfo.hashCode()
                     view.tag = requestHash
                     listener?.onRequest(params) { image: Bitmap ->

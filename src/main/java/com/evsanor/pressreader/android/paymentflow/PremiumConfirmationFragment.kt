@@ -134,7 +134,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
                 // same requested dimension.
                 size = SizeSnapper.snapToScaleStep(164.dpToPx())
                 // The cover is always fetched fresh here, bypassing the thumbnail cache.
-                useCache = false
+                fromCache = false
             }.applyTo(binding.cvImageContainer)
                 .into(CoverImageTarget(binding))
         }
