@@ -25,7 +25,7 @@ class SecondaryActionClickListener(
                 val thread: BaseCommentsThreadView = target as RawCommentsThreadView
                 // Closes input only when the add-comment view is shown; otherwise the click does
                 // nothing.
-                if (thread.flipper.currentView is AddCommentView) {
+                if (thread.viewSwitcher.currentView is AddCommentView) {
                     thread.inputController.close()
                 }
             }

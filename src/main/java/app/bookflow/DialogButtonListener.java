@@ -21,7 +21,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             default:
                 {
                     // Reads a static to trigger class initialization; the value is unused.
-                    int value = BaseCommentsThreadView.defaultValue;
+                    int value = BaseCommentsThreadView.defaultResponseValue;
                     dialog.dismiss();
                     return;
                 }

@@ -59,7 +59,7 @@ public abstract class BaseCommentsThreadView extends FrameLayout implements Hand
     public Dialog progressDialog;
 
     /** The list is child 0; the add-comment form a later child. */
-    public final ViewAnimator viewSwitcher;
+    public ViewAnimator viewSwitcher;
     /** Loading and error text over the list. */
     public final TextView progressMessage;
     public TextView titleView;
