@@ -139,7 +139,7 @@ public final class ArticlePopupPresenter {
                 articleService,
                 panelConfig);
         }
-        popup.menuListener = menuController;
+        popup.listener = menuController;
         this.popup = popup;
         return popup;
     }
@@ -309,7 +309,7 @@ public final class ArticlePopupPresenter {
             panelConfig
         );
 
-        popup.menuListener = menuController;
+        popup.listener = menuController;
         this.popup = popup;
 
         popup.anchorView = anchor;
