@@ -139,7 +139,7 @@ public final class ArticlePopupPresenter {
                 articleService,
                 panelConfig);
         }
-        popup.listener = menuController;
+        popup.menuListener = menuController;
         this.popup = popup;
         return popup;
     }
@@ -309,7 +309,7 @@ public final class ArticlePopupPresenter {
             panelConfig
         );
 
-        popup.listener = menuController;
+        popup.menuListener = menuController;
         this.popup = popup;
 
         popup.anchorView = anchor;
