@@ -113,6 +113,11 @@ open class IdleTimeoutActivity : AppCompatActivity() {
             .show()
     }
 
+    /** Builds the screen again from its intent (after the default service changed, say). */
+    open fun reload() {
+        recreate()
+    }
+
     open fun canShowPopups(): Boolean = false
 
     open fun getPopupPresenter(): HotZonePopupController? = null

@@ -266,9 +266,9 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
      */
     fun getTopFragment(): Fragment? =
         if (dialogRouterFragment.backStackSize() >= 1) {
-            dialogRouterFragment.getTopFragment()
+            dialogRouterFragment.topFragment
         } else if (routerFragment.backStackSize() > 0) {
-            routerFragment.getTopBaseFragment()
+            routerFragment.topBaseFragment
         } else {
             null
         }
