@@ -14,6 +14,6 @@ class DeleteAccountDoneRunnable(
         if (owner.isFinishing) return
         // Dismisses only if still showing, then clears the child back stack.
         if (progressDialog.isShowing) progressDialog.dismiss()
-        owner.childRouterFragment.popAllBackStack()
+        owner.childRouterFragment.clearFragments()
     }
 }

@@ -14,6 +14,6 @@ class SignOutDoneRunnable(
         if (owner.isFinishing) return
         // Dismisses only if still showing, then clears the child back stack.
         if (progressDialog.isShowing) progressDialog.dismiss()
-        owner.childRouterFragment.popAllBackStack()
+        owner.childRouterFragment.clearFragments()
     }
 }

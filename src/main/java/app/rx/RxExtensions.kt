@@ -12,6 +12,11 @@ fun CompositeDisposable.addDisposable(disposable: Disposable) {
     add(disposable)
 }
 
+/** The same, from the subscription's side. */
+fun Disposable.addDisposable(disposables: CompositeDisposable) {
+    disposables.add(this)
+}
+
 /**
  * Subscribes with a no-op completion and logs any error; the returned observer can be disposed.
  */

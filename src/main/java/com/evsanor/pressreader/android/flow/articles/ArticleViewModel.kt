@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 import paging.PagingErrorCallback
 import paging.PagingSuccessCallback
 import presentation.AuthorizationPresenter
-import reactive.addDisposable
+import app.rx.addDisposable
 import app.article.AutoTranslationRepository
 import app.browse.CompositeAnalyticsTracker
 

@@ -13,7 +13,7 @@ import presentation.AuthorizationPresenter
 import presentation.ViewEvent
 import presentation.ViewState
 import app.calrilor.handlers.NewspaperUtils
-import util.addDisposable
+import app.rx.addDisposable
 
 class HomeFeedViewModel(
     private val appConfiguration: AppConfig,

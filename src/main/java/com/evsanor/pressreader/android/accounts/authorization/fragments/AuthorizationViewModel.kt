@@ -10,7 +10,7 @@ import app.config.AppConfig
 import app.config.DeviceIdentifier
 import app.events2.ManualSignInEvent
 import app.calrilor.handlers.NewspaperUtils
-import utils.addDisposable
+import app.rx.addDisposable
 
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager

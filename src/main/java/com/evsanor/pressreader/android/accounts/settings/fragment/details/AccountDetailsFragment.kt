@@ -211,7 +211,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 	fun findAccountsMenu(): AccountsMenuFragment.Listener? {
 		val router = mainRouter
 		if (router != null) {
-			for (fragment in router.getFragmentStack()) {
+			for (fragment in router.childFragments) {
 				if (fragment is AccountsMenuFragment.Listener) {
 					return fragment
 				}
