@@ -32,6 +32,7 @@ class ConfigLoader {
         /**
          * The subject holds the latest loaded config; null means none loaded yet.
          */
+        @JvmStatic
         @get:Synchronized
         val subject: BehaviorSubject<ConfigLoader?> = BehaviorSubject.create<ConfigLoader?>()
         var loading = false

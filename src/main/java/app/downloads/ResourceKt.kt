@@ -1,3 +1,5 @@
+@file:JvmName("ResourceKt")
+
 package app.downloads
 
 import util.Quad

@@ -3,7 +3,7 @@ package app.hubstate
 import app.downloads.Event
 import permissions.Permission
 
-sealed class PermissionState : Event() {
+sealed class PermissionState : Event<PermissionState>() {
     class IdleState(): PermissionState()
     class ReadyState() : PermissionState()
     /**

@@ -3,7 +3,9 @@ package app.accounts.list
 import kotlin.jvm.internal.Intrinsics
 
 // Checks the function and the value for null under the given names, then calls the function with the argument.
-fun ((Any?) -> Any?).invokeChecked(
+@Suppress("UNCHECKED_CAST")
+fun invokeChecked(
+    function: Any?,
     functionName: String,
     value: Any?,
     valueName: String,
@@ -11,7 +13,15 @@ fun ((Any?) -> Any?).invokeChecked(
 ): Any? {
     // Throws before invoking if the function or value is null; the argument itself is never
     // checked.
-    Intrinsics.checkNotNullParameter(this, functionName)
+    Intrinsics.checkNotNullParameter(function, functionName)
     Intrinsics.checkNotNullParameter(value, valueName)
-    return this.invoke(argument)
+    return (function as (Any?) -> Any?).invoke(argument)
 }
+
+@JvmName("invokeCheckedOn")
+fun ((Any?) -> Any?).invokeChecked(
+    functionName: String,
+    value: Any?,
+    valueName: String,
+    argument: Any?
+): Any? = invokeChecked(this, functionName, value, valueName, argument)

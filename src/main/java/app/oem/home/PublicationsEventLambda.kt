@@ -9,7 +9,7 @@ import app.hubstate.PermissionState
  */
 class PublicationsEventLambda(private val f: OemMultipleRssHomeFragment) : (Event<*>?) -> Unit {
     override fun invoke(ce: Event<*>?) {
-        ce?.contentIfNotHandled?.let {
+        ce?.getContentIfNotHandled()?.let {
             // The cast throws if the event content is not a PermissionState.
             when (val event = it as PermissionState) {
                 is PermissionState.IdleState -> f.setLoading(true)

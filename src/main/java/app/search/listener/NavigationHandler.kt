@@ -7,9 +7,9 @@ import app.downloads.Event
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 
-class NavigationHandler(val fragment: OemOnboardingFragment) : (Event) -> (Unit) {
+class NavigationHandler(val fragment: OemOnboardingFragment) : (Event<*>) -> (Unit) {
 
-    override fun invoke(event: Event) {
+    override fun invoke(event: Event<*>) {
         // Consumes the event; an already handled event does nothing.
         if (event.getContentIfNotHandled() == null) {
             return

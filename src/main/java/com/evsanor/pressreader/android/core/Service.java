@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
+import app.calmenia.DqActivation;
+
 /**
  * A registered account on a content service: the row of the "services" table plus the state the
  * app keeps for it while it runs (authorization, activity, profile).
@@ -122,6 +124,26 @@ public class Service {
 
     public boolean isAuthorized() {
         return authorized;
+    }
+
+    /** A signed-in user whose authorization holds. */
+    public boolean isUserAuthorized() {
+        return isRegisteredUser() && authorized;
+    }
+
+    /** The service can take requests: it is valid and registered (it has an activation number). */
+    public boolean isAvailable() {
+        return valid && !TextUtils.isEmpty(activationNumber);
+    }
+
+    /** The app's own (default) service, not one added later. */
+    public boolean isOriginal() {
+        return isDefaultService;
+    }
+
+    /** What a DeliveryQueue request of this service is signed and sent with. */
+    public DqActivation getActivation() {
+        return new DqActivation(name, userName, activationNumber, serverUrl, valid);
     }
 
     public void markAuthorized(boolean authorized) {

@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.core.catalog;
 
 import com.evsanor.pressreader.android.core.Service;
 
+import app.catalog3.Category;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -112,6 +114,15 @@ public class NewspaperFilter implements Cloneable {
     public boolean includeFeatured;
     public boolean filtersHidden;
     public boolean filtersEnabled = true;
+    /** The search text; null when the list is not a search. */
+    public String query;
+    public Category category;
+    /** The region (a category below the country) the list is narrowed to. */
+    public Category subCategory;
+    /** The region filter one level up, when this filter names a region. */
+    public NewspaperFilter parentFilter;
+    private String regionName;
+    private String regionKey;
 
     public NewspaperFilter(ViewMode viewMode) {
         this(viewMode, null, SortOrder.Rate);
@@ -228,6 +239,40 @@ public class NewspaperFilter implements Cloneable {
             result[i] = services.get(i).getServiceId();
         }
         return result;
+    }
+
+    /** The cids the list is narrowed to (the same list as {@link #ids}). */
+    public List<String> getCids() {
+        return ids;
+    }
+
+    public void setCids(List<String> cids) {
+        this.ids = cids != null ? new ArrayList<>(cids) : new ArrayList<String>();
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    /** Names the region the filter stands for; it is the list's title too. */
+    public void setRegionName(String regionName) {
+        this.regionName = regionName;
+        this.name = regionName;
+    }
+
+    public String getRegionKey() {
+        return regionKey;
+    }
+
+    /** The region's key is the key its list is cached under. */
+    public void setRegionKey(String regionKey) {
+        this.regionKey = regionKey;
+        this.key = regionKey;
+    }
+
+    /** This filter when it stands for a region, else null. */
+    public NewspaperFilter getRegionFilter() {
+        return regionName != null ? this : null;
     }
 
     public Option getSourceOption() {
