@@ -23,7 +23,7 @@ class HotSpotConfigSource(
      */
     suspend fun fetchDalraVanConfig(): Flow<Result<DalraVanConfiguration?>> {
         return if (hotzoneController.scanEnabled) {
-            dalraVanConfigurationRepository.topFlow()
+            dalraVanConfigurationRepository.getDalraVanConfiguration()
         } else {
             // Emits exactly one failure and completes, so collectors see an error rather than an
             // empty stream.
@@ -33,7 +33,7 @@ class HotSpotConfigSource(
 
     suspend fun fetchDalraVanBundle(): Flow<Result<NotificationTitles?>> {
         return if (hotzoneController.scanEnabled) {
-            dalraVanConfigurationRepository.latestFlow()
+            dalraVanConfigurationRepository.getNotificationTitles()
         } else {
             flowOf(Result.failure<NotificationTitles?>(HotSpotNotEnabledException()))
         }

@@ -10,4 +10,6 @@ data class DalraVanConfigurationEntity(
     val textColor: String?,
     val logoSvg: String,
     val bannerText: String
-)
+) {
+    fun toDomain() = DalraVanConfiguration(colors, colorAngle, textColor, logoSvg, bannerText)
+}

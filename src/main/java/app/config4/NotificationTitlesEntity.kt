@@ -12,4 +12,9 @@ data class NotificationTitlesEntity(
     val welcomeMessageBody: String?,
     val complimentaryAccessRemainingTime: String?,
     val logo: String?
-)
+) {
+    fun toDomain() = NotificationTitles(
+        broughtBy, complimentaryAccess, featuredCarouselTitle, sponsorBy, welcomeMessageTitle,
+        welcomeMessageBody, complimentaryAccessRemainingTime, logo
+    )
+}

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
  * call used.
  */
 class ActionConsumer(lambda: Lambda<*>) : Function<Any, Any>, BiConsumer<Any, Any> {
-    val function: Function<*> = lambda
+    val function: kotlin.Function<*> = lambda
 
     override fun apply(t: Any): Any {
         return (function as Function1<Any?, *>).invoke(t) as CompletableSource

@@ -1,6 +1,7 @@
 package app.conflict
 
 import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.evsanor.pressreader.android.core.Service
 
 class PublicationListMapper(val service: Service) : Function1<Any?, Any?> {
@@ -10,7 +11,7 @@ class PublicationListMapper(val service: Service) : Function1<Any?, Any?> {
         val publications = Observable.fromIterable(list)
         val addPublications = AddPublicationsFunction(service)
         val map = publications.flatMap(
-            PublicationMapper(0, addPublications)
+            PublicationMapper(0, addPublications) as io.reactivex.functions.Function<Any?, ObservableSource<Any>>
         )
         return map.ignoreElements()
     }

@@ -5,8 +5,9 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-fun Flow<Result<Any?>>.mapResult(transform: suspend (Any?) -> Any?): ResultMapFlow {
-    return ResultMapFlow(this, transform)
+@Suppress("UNCHECKED_CAST")
+fun <T, R> Flow<Result<T>>.mapResult(transform: suspend (T) -> R): Flow<Result<R>> {
+    return ResultMapFlow(this, transform as suspend (Any?) -> Any?) as Flow<Result<R>>
 }
 
 /**

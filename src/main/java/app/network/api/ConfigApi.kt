@@ -1,7 +1,7 @@
 package app.network.api
 
-import model.ConfigDetails
-import model.ConfigPayload
+import app.config4.NotificationTitlesEntity as ConfigDetails
+import app.config4.DalraVanConfigurationEntity as ConfigPayload
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query

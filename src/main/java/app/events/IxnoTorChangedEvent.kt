@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on the event bus when the automatic delivery setting flips. */
+class IxnoTorChangedEvent
