@@ -27,7 +27,7 @@ class AppSettings(
      * isDebugMode when no "debug_mode" pref is stored.
      */
     val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 || config.isBeta
-    val prefs: SharedPreferences = context.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = context.getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE)
     val tipsPrefs: SharedPreferences = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     val viewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", Context.MODE_PRIVATE)
@@ -43,7 +43,7 @@ class AppSettings(
         get() = statePrefs.getBoolean("is_onboarding_passed", false)
 
     val autoCleanup: Int
-        get() = prefs.getInt("auto_cleanup", config.settingsOption.autoCleanup)
+        get() = prefs.getInt("auto_cleanup", config.settingsOption.autoCleanupDefault)
 
     val postponeSleepLabels: Array<CharSequence>
         get() {
@@ -87,7 +87,7 @@ class AppSettings(
 
     val userStartActivity: String
         get() {
-            val startActivity = if (config.catalogSettings.startScreen == 0) {
+            val startActivity = if (config.catalogSettings.defaultAppPanel == 0) {
                 "Newsfeed"
             } else {
                 "MyLibrary"
@@ -166,7 +166,7 @@ class AppSettings(
         get() = prefs.getBoolean("debug_mode", debuggable)
 
     val isUseLocalTts: Boolean
-        get() = prefs.getBoolean("use_local_tts", config.readingSettings.useLocalTts)
+        get() = prefs.getBoolean("use_local_tts", config.readingSettings.localTTSDefault)
 
     val isDataAccessWifi: Boolean
         get() = prefs.getBoolean("data_access_wifi", true)
@@ -178,7 +178,7 @@ class AppSettings(
         get() {
             // The smart flow feature flag gates everything. When it is off the stored pref is
             // ignored and the result is false.
-            return config.featureFlags.smartFlow && prefs.getBoolean(
+            return config.featureFlags.isSmartFlowEnabled && prefs.getBoolean(
                 "new_article_view",
                 config.context.getString(R.string.smart_flow_default).toBoolean()
             )
@@ -357,7 +357,7 @@ class AppSettings(
         // 300000 ms is five minutes, the last entry of postponeSleepOptions, so the default maps
         // to index 5.
         postponeSleep = prefs.getLong("postpone_sleep", 300000L)
-        singleTapZoom = prefs.getBoolean("single_tap_zoom", config.readingSettings.singleTapZoom)
+        singleTapZoom = prefs.getBoolean("single_tap_zoom", config.readingSettings.singleTapZoomDefault)
         // A missing or empty "selected_dir" becomes null rather than a File for the empty path.
         selectedDir = prefs.getString("selected_dir", "")
             .let { if (it.isNullOrEmpty()) null else File(it) }

@@ -1,6 +1,6 @@
 package app.conflict
 
-import app.di.Injector
+import app.di5.AppRoot as Injector
 import com.evsanor.pressreader.android.core.Service
 
 class AccountSettingsState {
@@ -12,5 +12,5 @@ class AccountSettingsState {
     /**
      * Migrations are taken from the injector once, when the state is created.
      */
-    val migrations: List<AccountSettingsMigration> = Injector.getInstance().accountSettingsMigrations
+    val migrations: List<AccountSettingsMigration> = Injector.getInstance().pendingActions
 }

@@ -1,6 +1,6 @@
 package app.conflict
 
-import app.di.Injector
+import app.di5.AppRoot as Injector
 import app.publications.ParseResponseFunction
 import app.publications.PublicationsParser
 import app.services.CurrentService
@@ -16,7 +16,7 @@ class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigr
      * to from, the target through to.
      */
     override fun migrate(to: Service, from: String): Completable {
-        Injector.getInstance().checkInitialized()
+        Injector.getInstance()
         val mySettings = Injector.getInstance().userSettings
         val currentService = CurrentService.get()
         val sourceCall = ApiRequest(currentService, "mynewspapers/GetMyNewspapers")
@@ -25,7 +25,7 @@ class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigr
         val parser = PublicationsParser.instance
         val sourceRequest = sourceSingle.map(ParseResponseFunction(parser))
 
-        Injector.getInstance().checkInitialized()
+        Injector.getInstance()
         val targetSettings = Injector.getInstance().userSettings
         val targetCall = ApiRequest(to, "mynewspapers/GetMyNewspapers")
         // Null sourceAccount makes the target call act on the target account itself.

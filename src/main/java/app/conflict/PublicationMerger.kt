@@ -1,6 +1,6 @@
 package app.conflict
 
-import app.di.Injector
+import app.di5.AppRoot as Injector
 import app.publications.PublicationsRepository
 import app.rx.RxUtils
 import com.evsanor.pressreader.android.core.Service
@@ -29,7 +29,7 @@ class PublicationMerger(
                 // Publications present on only one of the two accounts
                 val missing = (fromSet - toSet) union (toSet - fromSet)
                 for (cid in missing as Set<String>) {
-                    Injector.getInstance().checkInitialized()
+                    Injector.getInstance()
                     val settings = Injector.getInstance().userSettings
                     // Each missing id is sent as its own AddByCid request, subscribed without
                     // waiting.

@@ -2,7 +2,7 @@ package app.downloads;
 
 import android.os.Environment;
 
-import app.io.IoUtils;
+import streams.IoUtils;
 import app.logging.Logger2;
 
 import java.io.File;

@@ -1,7 +1,6 @@
 package app.downloads;
 
 import app.logging.Logger2;
-import app.text.ChannelIdBuilder;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
@@ -24,7 +23,7 @@ public class TaskExecutor {
         public final String prefix;
 
         public NamedThreadFactory(String str) {
-            this.prefix = ChannelIdBuilder.build(str, "-thread-");
+            this.prefix = str + "-thread-";
         }
 
         @Override

@@ -2,8 +2,8 @@ package app.events2;
 
 import android.view.View;
 
-import app.factory.EnumEntriesKt;
-import ky.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Toolbar entry of a given kind, with an optional anchor view that may stay null.

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend",
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getDocument$2"
 )
-public final class GetDocumentCoroutine extends SuspendLambda implements Function2 {
+public final class GetDocumentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object envelope;
 
    // Never usable: it always throws, so instances must come from the two-argument constructor.
@@ -41,7 +41,7 @@ public final class GetDocumentCoroutine extends SuspendLambda implements Functio
 
    @Override
    public final Object invoke(Object arg1, Object arg2) {
-      return ((GetDocumentCoroutine) create((DocumentEnvelope) arg1, (Continuation) arg2)).invokeSuspend(Unit.INSTANCE);
+      return ((GetDocumentCoroutine) (Continuation) create((DocumentEnvelope) arg1, (Continuation) arg2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -49,6 +49,6 @@ public final class GetDocumentCoroutine extends SuspendLambda implements Functio
       ResultKt.throwOnFailure(result);
       // The envelope must already be set by create; calling invokeSuspend on an instance made
       // without create fails here.
-      return ((DocumentEnvelope) envelope).getResponse();
+      return ((DocumentEnvelope) envelope).getDocument();
    }
 }

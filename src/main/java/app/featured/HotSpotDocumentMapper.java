@@ -31,7 +31,7 @@ import kotlin.text.StringsKt;
    m = "invokeSuspend",
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$5"
 )
-public final class HotSpotDocumentMapper extends SuspendLambda implements Function2 {
+public final class HotSpotDocumentMapper extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object dto;
    public final DefaultFeaturedContentRepository repository;
 
@@ -49,7 +49,7 @@ public final class HotSpotDocumentMapper extends SuspendLambda implements Functi
 
    @Override
    public final Object invoke(Object arg1, Object arg2) {
-      return ((HotSpotDocumentMapper) create((FeaturedHotSpotPublicationsDto) arg1, (Continuation) arg2)).invokeSuspend(Unit.INSTANCE);
+      return ((HotSpotDocumentMapper) (Continuation) create((FeaturedHotSpotPublicationsDto) arg1, (Continuation) arg2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -91,9 +91,9 @@ public final class HotSpotDocumentMapper extends SuspendLambda implements Functi
          for (FeaturedItem item : filtered) {
             Object document;
             if (item instanceof FeaturedItem.PublicationItem) {
-               document = ((FeaturedItem.PublicationItem) item).getPayload().getId();
+               document = ((FeaturedItem.PublicationItem) item).getPayload().toModel();
             } else if (item instanceof FeaturedItem.DocumentItem) {
-               document = ((FeaturedItem.DocumentItem) item).getPayload().getId();
+               document = ((FeaturedItem.DocumentItem) item).getPayload().getDocument();
             } else {
                if (!(item instanceof FeaturedItem.BannerItem)) {
                   throw new NoWhenBranchMatchedException();

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend",
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$2"
 )
-public final class HotSpotFeaturedResultHandler extends SuspendLambda implements Function2 {
+public final class HotSpotFeaturedResultHandler extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object result;
    public final DefaultFeaturedContentRepository repository;
    public final Function0<Unit> onComplete;
@@ -49,7 +49,7 @@ public final class HotSpotFeaturedResultHandler extends SuspendLambda implements
       Continuation completion = (Continuation) arg2;
       // The Result is unwrapped and wrapped again so that create receives a boxed Result and not
       // its raw value.
-      return ((HotSpotFeaturedResultHandler) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
+      return ((HotSpotFeaturedResultHandler) (Continuation) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

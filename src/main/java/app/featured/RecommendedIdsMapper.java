@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend",
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$3"
 )
-public final class RecommendedIdsMapper extends SuspendLambda implements Function2 {
+public final class RecommendedIdsMapper extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object collection;
 
    // Never usable: it always throws, so instances come only from the arity constructor.
@@ -46,7 +46,7 @@ public final class RecommendedIdsMapper extends SuspendLambda implements Functio
 
    @Override
    public final Object invoke(Object arg1, Object arg2) {
-      return ((RecommendedIdsMapper) create((FeaturedCollection) arg1, (Continuation) arg2)).invokeSuspend(Unit.INSTANCE);
+      return ((RecommendedIdsMapper) (Continuation) create((FeaturedCollection) arg1, (Continuation) arg2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

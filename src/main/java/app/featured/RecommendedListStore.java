@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend",
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$4"
 )
-public final class RecommendedListStore extends SuspendLambda implements Function2 {
+public final class RecommendedListStore extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object result;
    public final DefaultFeaturedContentRepository repository;
 
@@ -41,7 +41,7 @@ public final class RecommendedListStore extends SuspendLambda implements Functio
       Object value = ((Result) arg1).value;
       Continuation completion = (Continuation) arg2;
       // Rewrapping keeps the Result boxed for create, so invokeSuspend can unbox it.
-      return ((RecommendedListStore) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
+      return ((RecommendedListStore) (Continuation) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function2;
    m = "invokeSuspend",
    c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$2"
 )
-public final class RecommendedPublicationsSaver extends SuspendLambda implements Function2 {
+public final class RecommendedPublicationsSaver extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object result;
    public final DefaultFeaturedContentRepository repository;
 
@@ -56,7 +56,7 @@ public final class RecommendedPublicationsSaver extends SuspendLambda implements
    public final Object invoke(Object arg1, Object arg2) {
       Object value = ((Result) arg1).value;
       Continuation completion = (Continuation) arg2;
-      return ((RecommendedPublicationsSaver) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
+      return ((RecommendedPublicationsSaver) (Continuation) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

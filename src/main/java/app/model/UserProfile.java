@@ -2,7 +2,7 @@ package app.model;
 
 import com.google.gson.JsonElement;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 import app.calrilor.handlers.NewspaperUtils;
 
 public final class UserProfile {

@@ -2,7 +2,7 @@ package featured.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal class FeaturedAreaDto (
+class FeaturedAreaDto (
     @SerializedName("x")
     private val x: Double,
 

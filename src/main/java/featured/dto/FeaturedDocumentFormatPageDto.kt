@@ -2,7 +2,7 @@ package featured.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal data class FeaturedDocumentFormatPageDto(
+data class FeaturedDocumentFormatPageDto(
     @SerializedName("pageNumber")
     private val pageNumber: Int,
 

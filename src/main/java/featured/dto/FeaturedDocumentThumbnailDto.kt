@@ -2,7 +2,7 @@ package featured.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal data class FeaturedDocumentThumbnailDto(
+data class FeaturedDocumentThumbnailDto(
     @SerializedName("width")
     private val width: Int?,
 

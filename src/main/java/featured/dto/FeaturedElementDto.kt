@@ -2,7 +2,7 @@ package featured.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal class FeaturedElementDto(
+class FeaturedElementDto(
     @SerializedName("url")
     private val url: String,
 

@@ -8,7 +8,7 @@ import featured.dto.DocumentResponse
  */
 data class FeaturedPublicationDto(
     @SerializedName(value = "id")
-    private val id: Int?,
+    val id: Int?,
     @SerializedName(value = "cid")
     val cid: String?,
     @SerializedName(value = "type")

@@ -1,6 +1,6 @@
 package app.games.dto;
 
-import app.factory.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -20,5 +20,5 @@ public enum ReadingStatus {
     /**
      * Declared after getEntries but initialized at class load, so getEntries never sees it unset.
      */
-    private static final EnumEntries<ReadingStatus> ENTRIES = EnumEntriesFactory.wrapEntries(ReadingStatus.values());
+    private static final EnumEntries<ReadingStatus> ENTRIES = EnumEntriesKt.enumEntries(ReadingStatus.values());
 }
