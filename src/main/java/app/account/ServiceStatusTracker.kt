@@ -20,7 +20,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Keeps one BehaviorSubject of subscription status per service, so late subscribers get the last
  * known state.
  */
-internal class ServiceStatusTracker(val context: Context, private val serviceManager: ServiceManager) {
+class ServiceStatusTracker(val context: Context, private val serviceManager: ServiceManager) {
 
 	private val disposables = CompositeDisposable()
 	val subjectsByService = HashMap<Service, BehaviorSubject<Resource<SubscriptionInfo>>>()

@@ -4,7 +4,7 @@ import app.account.AuthProvidersManager;
 import app.account.ServiceStatusTracker;
 import app.ads.views.AdvertisementFramework;
 import app.auth.ServiceRegistrar;
-import app.banners.BannerRegistry;
+import banners.BannerRegistry;
 import app.bundles.BundleCatalogManager;
 import app.config.AppConfig;
 import app.config.AppSettings;

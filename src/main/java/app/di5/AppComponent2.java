@@ -618,7 +618,7 @@ public final class AppComponent2 {
 
             @Override
             public final Object get() {
-                app.banners.BannerRegistry bannerRegistry = source.getBannerRegistry();
+                banners.BannerRegistry bannerRegistry = source.getBannerRegistry();
                 Preconditions.checkNotNullFromComponent(bannerRegistry);
                 return bannerRegistry;
             }

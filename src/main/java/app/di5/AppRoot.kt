@@ -10,11 +10,11 @@ import app.ads.views.AdvertisementFramework
 import app.article.TranslationStateTracker
 import app.article2.ContentLayoutBuilder
 import app.auth.ServiceRegistrar
-import app.banners.BannerRegistry
+import banners.BannerRegistry
 import app.bookflow.IssueOpenHelper
 import app.browse.CompositeAnalyticsTracker
 import app.cache4.ServiceLocator
-import app.catalog2.ActivationRequest
+import app.catalog2.ApiCall
 import app.catalog3.CatalogCloser
 import app.catalog3.CatalogManager
 import app.catalog3.CatalogRefresher
@@ -27,15 +27,13 @@ import app.config.DeviceIdentifier
 import app.config.DisplayUtils
 import app.conflict.ConflictResolution
 import app.conflict.MyNewspapersLoader
-import app.conflict.TaskFactory
+import app.conflict.AccountSettingsMigration
 import app.db2.NewspaperCategoryDao
-import app.db2.NewspaperCountryIndexes
 import app.db2.NewspaperGroupDao
 import app.db2.NewspaperProvider
 import app.device.TabletDetector
 import app.download.DownloadHost
 import app.download.HostCallback
-import app.downloads.ConnectivityChangeReceiver
 import app.downloads.DatabaseHolder
 import app.downloads.MainThreadHandler
 import app.downloads.MediaStateReceiver
@@ -47,8 +45,7 @@ import app.downloads.SyncAccountHandler
 import app.downloads.UserNotification
 import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
-import app.holders.Holder
-import app.hooks.GlobalHooks
+import io.reactivex.plugins.RxJavaPlugins
 import app.hotspot.HotspotManager
 import javax.inject.Provider
 import app.library.MyLibraryCatalog
@@ -59,10 +56,10 @@ import app.calrilor.handlers.IdleTimeoutActivity
 import app.profile.ProfileRepository
 import app.router.NavigationBarController
 import app.router.Navigator
-import app.schedulers.SchedulerSource
+import schedulers.AppSchedulers
 import app.search3.FullTextIndex
-import app.security.SecurityProviderInstaller
-import app.services.resources.ResourcesManager
+import com.google.android.gms.security.ProviderInstaller
+import app.downloads.ResourcesManager
 import app.share.ArticleSharer
 import app.social.CollectionRepository
 import app.storage2.PassThroughLinkProvider
@@ -95,7 +92,6 @@ class AppRoot(context: Context) {
     lateinit var accountProvider: Provider<ConfigRepository>
     lateinit var pageReaderProvider: Provider<ServiceReachability>
     lateinit var analyticsProvider: Provider<ProfileRepository>
-    lateinit var booksProvider: Provider<NewspaperCountryIndexes>
     lateinit var generalInfo: DeviceIdentifier
     lateinit var widgetProvider: Provider<HotspotManager>
     lateinit var bookProvider: Provider<NewspaperCategoryDao>
@@ -115,7 +111,7 @@ class AppRoot(context: Context) {
     lateinit var licenseProvider: Provider<NewspaperGroupDao>
     lateinit var listener: BannerRegistry
     @JvmField
-    val pendingActions: ArrayList<TaskFactory> = ArrayList()
+    val pendingActions: ArrayList<AccountSettingsMigration> = ArrayList()
     lateinit var bookmarkProvider: Provider<CatalogRefresher>
     lateinit var settingsProvider: Provider<AppSettings>
     lateinit var articleProvider: Provider<ServiceRegistrar>
@@ -141,7 +137,8 @@ class AppRoot(context: Context) {
         // reached.
         Thread.setDefaultUncaughtExceptionHandler(ForwardingExceptionHandler(defaultHandler))
 
-        GlobalHooks.handler = androidx.datastore.preferences.protobuf.e_2()
+        // Rx errors that reach no subscriber are logged instead of ending the process.
+        RxJavaPlugins.setErrorHandler { e -> Logger.report(e) }
 
         // The database and preferences name comes from the package name. For "a.b.c.d" on a smart
         // edition the third segment "c" is used; with two or fewer segments the last one is used;
@@ -187,29 +184,27 @@ class AppRoot(context: Context) {
 
         DisplayUtils.init(context)
 
-        NetworkUtils.holder = Holder()
+        // NetworkUtils follows connectivity changes itself, through a network callback.
         NetworkUtils.offlineMode = context.resources.getBoolean(R.bool.offline_mode)
         NetworkUtils.context = context
-        val networkFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        context.registerReceiver(ConnectivityChangeReceiver(), networkFilter)
 
-        val serverResolver = ActivationRequest.serverResolver
-        ActivationRequest.instantApp = TabletDetector.detect(context)
+        val serverResolver = ApiCall.serverResolver
+        ApiCall.isInstantApp = TabletDetector.detect(context)
 
         // The keys here are the values currentServerKey may hold; a debug preference naming
         // another key selects no entry.
-        val endpoints = ActivationRequest.serverUrls
+        val endpoints = ApiCall.serverUrls
         endpoints["Productive"] = context.getString(R.string.productive_server_path)
         endpoints["test/dq"] = context.getString(R.string.test_dq_server_path)
         endpoints["test/devuser"] = context.getString(R.string.test_andriip_server_path)
         endpoints["test/qa"] = context.getString(R.string.test_qa_server_path)
-        ActivationRequest.currentServerKey = "Productive"
+        ApiCall.currentServerKey = "Productive"
 
         // The server choice is overridden only when the debug_mode flag is stored; otherwise
         // "Productive" stays.
         val runtimePrefs = context.getSharedPreferences(AppConfig.databaseName, 0)
         if (runtimePrefs.getBoolean("debug_mode", false)) {
-            ActivationRequest.currentServerKey =
+            ApiCall.currentServerKey =
                 runtimePrefs.getString("debug_mode.server_mode", "Productive")
         }
 
@@ -220,18 +215,18 @@ class AppRoot(context: Context) {
         } catch (e: NoSuchAlgorithmException) {
             Logger.report(e)
             try {
-                SecurityProviderInstaller.install(context)
+                ProviderInstaller.installIfNeeded(context)
             } catch (t: Exception) {
                 Logger.tag("ProviderInstaller")
                 Logger.error(t)
             }
         }
 
-        // Subscriptions are kept in CatalogManager.disposables so they can be disposed with the
-        // catalog rather than with this object.
-        val disposables = CatalogManager.disposables
+        // Subscriptions are kept in CatalogManager.logger (its CompositeDisposable) so they can be
+        // disposed with the catalog rather than with this object.
+        val disposables = CatalogManager.logger
         val pairEvents = ServiceLocator.toObservable(ServicePairEvent::class.java)
-        val scheduler = SchedulerSource.defaultScheduler
+        val scheduler = AppSchedulers.ioThread
         disposables.add(
             pairEvents
                 .subscribeOn(scheduler)
@@ -284,7 +279,7 @@ class AppRoot(context: Context) {
     /**
      * Returns the live list, not a copy, so later additions are visible to the caller.
      */
-    fun getPendingActions(): List<TaskFactory> = pendingActions
+    fun getPendingActions(): List<AccountSettingsMigration> = pendingActions
 
     fun getAnalyticsTracker(): CompositeAnalyticsTracker = uiTracker
 
@@ -352,6 +347,48 @@ class AppRoot(context: Context) {
 
     fun getUserSettings(): AppSettings = settingsProvider.get()
 
+    // Kotlin callers read these as properties; Java callers and some Kotlin ones call the get
+    // functions above. The JVM names only keep the two forms apart.
+    val userSettings: AppSettings
+        @JvmName("userSettings") get() = getUserSettings()
+
+    val serviceManager: ServiceManager
+        @JvmName("serviceManager") get() = getServiceManager()
+
+    val report: Navigator
+        @JvmName("report") get() = getReport()
+
+    val media: MyLibraryCatalog
+        @JvmName("media") get() = getMedia()
+
+    val widgets: HotspotManager
+        @JvmName("widgets") get() = getWidgets()
+
+    val sharing: ServiceReachability
+        @JvmName("sharing") get() = getSharing()
+
+    val settings: UserNotification
+        @JvmName("settings") get() = getSettings()
+
+    val search: FullTextIndex
+        @JvmName("search") get() = getSearch()
+
+    val archive: ServiceRegistrar
+        @JvmName("archive") get() = getArchive()
+
+    val connection: NavigationBarController
+        @JvmName("connection") get() = getConnection()
+
+    /** The newspaper catalog of the services: titles, their issues and categories. */
+    val booksProvider: NewspaperProvider
+        get() = libraryProvider.get()
+
+    @JvmName("booksProviderCall")
+    fun getBooksProvider(): NewspaperProvider = booksProvider
+
+    @JvmName("appConfigurationCall")
+    fun getAppConfiguration(): AppConfig = appConfiguration
+
     /**
      * Replaces the default pass-through extender.
      */
@@ -363,11 +400,11 @@ class AppRoot(context: Context) {
         hostListener = listener
     }
 
-    fun setUncaughtHandler(registry: BannerRegistry) {
+    fun setBannerRegistry(registry: BannerRegistry) {
         listener = registry
     }
 
-    fun setAppContext(handler: ContentLayoutBuilder) {
+    fun setContentLayoutBuilder(handler: ContentLayoutBuilder) {
         uncaughtHandler = handler
     }
 }

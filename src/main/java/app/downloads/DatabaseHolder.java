@@ -5,12 +5,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import app.db2.CategoryDao;
+import app.db2.CountryDao;
+import app.db2.NewspaperCategoryDao;
+import app.db2.NewspaperCountryIndexes;
+import app.db2.NewspaperGroupDao;
+import app.db2.NewspaperSupplementDao;
 import app.library.sql.LibrarySchema;
+import schema.NewspaperIndexSchema;
 import app.logging.Logger2;
 
 /**
- * The app's SQLite database: the library items, their reading statistics, pages and expunges, and
- * the recent orders. getDatabase() and openDatabase() give null when the database can't be opened,
+ * The app's SQLite database: the accounts (services), the catalog of each service, the library
+ * items with their reading statistics, pages and expunges, the recent orders, the offline actions
+ * and cached article lists. getDatabase() and openDatabase() give null when the database can't be opened,
  * and every caller checks for that.
  */
 public class DatabaseHolder extends SQLiteOpenHelper {
@@ -42,6 +50,49 @@ public class DatabaseHolder extends SQLiteOpenHelper {
                     + " border_style TEXT, border_thickness TEXT, border_color INTEGER, fill_color INTEGER, rects TEXT);",
             "CREATE TABLE my_library_recent_orders (cid TEXT, issue_date TEXT, service_id INTEGER, width INTEGER,"
                     + " height INTEGER);",
+            "CREATE TABLE services (name TEXT, display_name TEXT, client_name TEXT, url TEXT, application_url TEXT,"
+                    + " user_name TEXT, activation_number TEXT, activation_type INTEGER, activation_id TEXT,"
+                    + " online_view_url TEXT, logon_name TEXT, full_name TEXT, photo_url TEXT, account_number INTEGER,"
+                    + " user_info TEXT);",
+            "CREATE TABLE newspapers (service_id INTEGER, cid TEXT, alternate_cid TEXT, title TEXT, sort_name TEXT,"
+                    + " type INTEGER, language TEXT, country_iso_code TEXT, schedule TEXT, rank INTEGER, is_free INTEGER,"
+                    + " is_smart INTEGER, featured INTEGER, sort_order INTEGER, featured_order_num INTEGER,"
+                    + " title_is_featured INTEGER, is_favorite INTEGER, in_library INTEGER, issue_version INTEGER,"
+                    + " expunge_version TEXT, layout_version INTEGER, radio_disabled INTEGER, date_latest INTEGER,"
+                    + " date_activated INTEGER, preview_width INTEGER, preview_height INTEGER);",
+            "CREATE TABLE newspaper_group (service_id INTEGER, name TEXT, cids TEXT, min_items INTEGER);",
+            "CREATE TABLE newspaper_supplement (service_id INTEGER, cid TEXT, parent_cid TEXT);",
+            "CREATE TABLE newspapers_to_categories (newspaper_service_id INTEGER, newspaper_cid TEXT,"
+                    + " category_name TEXT, newspaper_order INTEGER);",
+            "CREATE TABLE newspapers_to_countries (newspaper_service_id INTEGER, newspaper_cid TEXT,"
+                    + " country_iso_code TEXT);",
+            "CREATE TABLE newspapers_to_bundles (service_id INTEGER, bundle_id TEXT, cid TEXT);",
+            "CREATE TABLE bundles (service_id INTEGER, id TEXT);",
+            "CREATE TABLE countries (service_id INTEGER, iso_code TEXT, name TEXT);",
+            "CREATE TABLE categories (service_id INTEGER, id INTEGER, name TEXT, display_name TEXT, slug TEXT,"
+                    + " parent_name TEXT, category_order INTEGER);",
+            "CREATE TABLE subscriptions (id TEXT, cid TEXT, title TEXT, country TEXT, language TEXT,"
+                    + " service_name TEXT);",
+            "CREATE TABLE newspaper_radio (service_id INTEGER, issue_id TEXT, current_article TEXT,"
+                    + " current_section TEXT, opened_articles TEXT);",
+            "CREATE TABLE offline_actions (action_id INTEGER PRIMARY KEY AUTOINCREMENT, service_id INTEGER,"
+                    + " action_type INTEGER, action_on_item TEXT, action_data TEXT);",
+            "CREATE TABLE issue_articles (article_id TEXT, cid TEXT, article_json TEXT);",
+            "CREATE TABLE articles (article_id TEXT, collection_id TEXT, article_json TEXT);",
+            "CREATE TABLE books (cid TEXT);",
+            "CREATE TABLE reading_map_sta (type INTEGER, message TEXT);",
+    };
+
+    /** Indexes that the catalog tables' DAOs declare. */
+    static final String[][] INDEX_STATEMENTS = {
+            LibrarySchema.indexStatements,
+            NewspaperGroupDao.indexes,
+            NewspaperSupplementDao.indexes,
+            NewspaperCategoryDao.indexes,
+            NewspaperCountryIndexes.indexes,
+            NewspaperIndexSchema.indexStatements,
+            CountryDao.indexes,
+            CategoryDao.indexes,
     };
 
     public DatabaseHolder(Context context, String name) {
@@ -53,8 +104,10 @@ public class DatabaseHolder extends SQLiteOpenHelper {
         for (String statement : CREATE_STATEMENTS) {
             db.execSQL(statement);
         }
-        for (String statement : LibrarySchema.indexStatements) {
-            db.execSQL(statement);
+        for (String[] statements : INDEX_STATEMENTS) {
+            for (String statement : statements) {
+                db.execSQL(statement);
+            }
         }
     }
 

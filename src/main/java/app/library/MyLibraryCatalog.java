@@ -524,7 +524,7 @@ public final class MyLibraryCatalog {
                     item.publicationType = pp.publicationType;
                     item.schedule = pp.schedule;
                     item.languageSupport = pp.languageSupported ? 1: 0;
-                    item.backgroundColor = pp.backgroundColor > 0 ? pp.backgroundColor : 0;
+                    item.backgroundColor = pp.imageBackgroundColor > 0 ? pp.imageBackgroundColor : 0;
                 }
 
                 // The first 12 characters of the issue id are used as a key for the same title and
@@ -916,7 +916,7 @@ public final class MyLibraryCatalog {
                 if (pp != null)
                 {
                     item.languageSupport = pp.languageSupported ? 1: 0;
-                    item.backgroundColor = pp.backgroundColor > 0 ? pp.backgroundColor : 0;
+                    item.backgroundColor = pp.imageBackgroundColor > 0 ? pp.imageBackgroundColor : 0;
                     MyLibraryItemDbAdapter.update2(item);
                 }
             }

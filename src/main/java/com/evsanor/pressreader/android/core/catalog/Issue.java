@@ -91,6 +91,32 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     public int position;
     public ArrayList layouts;
     public final ArrayList children = new ArrayList<>();
+    public long serviceId;
+    public int index;
+    public Integer featuredIndex;
+    public Date activationDate;
+    public int layoutVersion;
+    public int width;
+    public int height;
+    public int previewWidth;
+    public int previewHeight;
+    public int radioDisabled;
+    public boolean readingAllowed;
+    public boolean printingAllowed;
+    public boolean exportAllowed;
+    public boolean rightToLeft;
+    public int rate;
+    public int imageBackgroundColor;
+    public String media;
+    public boolean favorite;
+    public boolean subscribed;
+    public String countryIsoCode;
+    public String languageIsoCode;
+    public boolean languageSupported;
+    public String parentName;
+    public String supplementName;
+    public String regionalParentCid;
+    public String regionalParentName;
 
     public enum PublicationType {
         Newspaper,
