@@ -48,6 +48,10 @@ import app.events2.ServicePairEvent
 import io.reactivex.plugins.RxJavaPlugins
 import app.hotspot.HotspotManager
 import javax.inject.Provider
+import dagger.internal.DoubleCheck
+import app.db2.IssueArticleDao
+import com.evsanor.pressreader.android.core.net.HttpConnectionFactory
+import app.factories.LibraryRepository
 import app.library.MyLibraryCatalog
 import app.listeners.PageSelector
 import app.logging.Logger2 as Logger
@@ -101,6 +105,7 @@ class AppRoot(context: Context) {
     var webLinkExtender: RichMediaLinkExtender = PassThroughLinkProvider()
 
     lateinit var userProvider: Provider<MyLibraryCatalog>
+    lateinit var myLibraryRepositoryProvider: Provider<LibraryRepository>
     lateinit var sharingHelper: TranslationStateTracker
     lateinit var configProvider: Provider<AppConfig>
     lateinit var pushProvider: Provider<ConfigLoader>
@@ -159,6 +164,24 @@ class AppRoot(context: Context) {
         }
         // Must be set before the preferences, storage folder and server config below read it.
         AppConfig.databaseName = prefix
+
+        // The shared objects that need only the context and each other; each provider makes its
+        // object once, at first use.
+        appContext = context
+        dataStorage = DatabaseHolder(context, AppConfig.databaseName)
+        generalInfo = DeviceIdentifier(context)
+        configProvider = single { AppConfig(context) }
+        settingsProvider = single { AppSettings(context, configProvider.get(), generalInfo) }
+        serviceManagerProvider = single { ServiceManager(context, null, generalInfo, configProvider.get(), null) }
+        accountProvider = single { ConfigRepository(context, serviceManagerProvider.get()) }
+        pushProvider = single { ConfigLoader(context, configProvider.get(), accountProvider.get()) }
+        libraryProvider = single { NewspaperProvider() }
+        licenseProvider = single { NewspaperGroupDao(dataStorage) }
+        userProvider = single { MyLibraryCatalog(serviceManagerProvider.get()) }
+        statsProvider = single { FullTextIndex(dataStorage) }
+        mediaProvider = single { ResourcesManager(context) }
+        searchProvider = single { StatsDatabaseHolder(HttpConnectionFactory) }
+        bookmarkProvider = single { CatalogRefresher(IssueArticleDao(dataStorage)) }
         MainThreadHandler.initMainHandler()
 
         // Register external storage state receiver
@@ -255,6 +278,8 @@ class AppRoot(context: Context) {
 
         @JvmField
         var instance: AppRoot? = null
+
+        private fun <T> single(create: () -> T): Provider<T> = DoubleCheck.provider(Provider(create))
 
         @Synchronized
         @JvmStatic

@@ -12,6 +12,8 @@ import app.db2.NewspaperCountryIndexes;
 import app.db2.NewspaperGroupDao;
 import app.db2.NewspaperSupplementDao;
 import app.library.sql.LibrarySchema;
+import mylibrary.MyLibraryStatsDbAdapter;
+import pagedb.PagesTable;
 import schema.NewspaperIndexSchema;
 import app.logging.Logger2;
 
@@ -83,9 +85,11 @@ public class DatabaseHolder extends SQLiteOpenHelper {
             "CREATE TABLE reading_map_sta (type INTEGER, message TEXT);",
     };
 
-    /** Indexes that the catalog tables' DAOs declare. */
+    /** Indexes that the tables' DAOs declare. */
     static final String[][] INDEX_STATEMENTS = {
             LibrarySchema.indexStatements,
+            MyLibraryStatsDbAdapter.indexStatements,
+            PagesTable.createIndexStatements,
             NewspaperGroupDao.indexes,
             NewspaperSupplementDao.indexes,
             NewspaperCategoryDao.indexes,

@@ -14,7 +14,7 @@ public final class ItemMapper implements io.reactivex.SingleOnSubscribe, io.reac
     public void subscribe(io.reactivex.SingleEmitter emitter) {
         // Only valid when target is a MyLibraryItemDownloader; any other target throws
         // ClassCastException here.
-        emitter.onSuccess(((MyLibraryItemDownloader) target).snapshot());
+        emitter.onSuccess(((MyLibraryItemDownloader) target).fetchActivation());
     }
 
     @Override

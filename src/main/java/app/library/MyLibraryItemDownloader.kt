@@ -4,7 +4,6 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
-import actions.ItemConsumer
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -23,16 +22,16 @@ import layout.LayoutCache
 import mylibrary.MyLibraryNotifier
 import app.catalog2.ActivationRequest
 import net.MastheadService
-import pages.PageBuilder
+import app.article2.IssueLayout
 import parsing.CertificateListener
 import parsing.EnableTtsListener
 import parsing.MaxScreenshotsListener
 import parsing.ScreenshotProtectionListener
-import repository.MyLibraryRepository
+import app.factories.LibraryRepository
 import app.cache4.ServiceLocator
-import toc.TOCBuilder
-import toc.TocEndListener
-import toc.TocPageListener
+import pagesync.ApiOptions
+import pagesync.PageInsertListener
+import pagesync.PageStartListener
 import app.downloads.BooleanHolder
 import app.downloads.NetworkUtils
 import app.downloads.TaskExecutor
@@ -51,7 +50,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
     val activeTask = AtomicReference<TaskExecutor.CancellableTask>()
 
     val settings: AppConfig = AppRoot.getInstance().appConfiguration
-    val repository: MyLibraryRepository = AppRoot.getInstance().myLibraryRepositoryProvider.get()
+    val repository: LibraryRepository = AppRoot.getInstance().myLibraryRepositoryProvider.get()
 
     @JvmField val pendingDownloads = ArrayList<ItemDownload>(5)
 
@@ -139,7 +138,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
                 Single.create(ItemMapper(this@MyLibraryItemDownloader))
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.computation())
-                        .subscribe(ItemConsumer(2, this@MyLibraryItemDownloader))
+                        .subscribe(IssueSyncHandler(this@MyLibraryItemDownloader))
             }
         }
     }
@@ -262,14 +261,14 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
                     }
 
             // Create toc builder if necessary
-            val tocBuilder: TOCBuilder?
+            val tocBuilder: ApiOptions?
             if ((item.status.get() and 0x40) == 0) {
                 val pages = root.getChild("http://tempuri.org/", "DocumentInfo")
                         .getChild("http://tempuri.org/", "Pages")
-                val pageBuilder = PageBuilder(item)
-                tocBuilder = TOCBuilder()
-                pages.setEndElementListener(TocEndListener(tocBuilder))
-                pages.getChild("http://tempuri.org/", "Page").setStartElementListener(TocPageListener(tocBuilder, pageBuilder))
+                val pageBuilder = IssueLayout(item)
+                tocBuilder = ApiOptions()
+                pages.setEndElementListener(PageInsertListener(tocBuilder))
+                pages.getChild("http://tempuri.org/", "Page").setStartElementListener(PageStartListener(tocBuilder, pageBuilder))
             } else {
                 tocBuilder = null
             }
@@ -311,7 +310,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
 
             // Bit 0x40 is stored only when the built contents are non-empty, so an empty result is
             // retried on the next activation.
-            if (tocBuilder != null && (tocBuilder.tableOfContents?.size ?: 0) > 0) {
+            if (tocBuilder != null && (tocBuilder.pages?.size ?: 0) > 0) {
                 item.status.set(item.status.get() or 0x40)
                 item.saveStatus()
             }
@@ -357,7 +356,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
         Timber.d(message)
         Single.fromCallable(Callable { fetchActivation() })
                 .subscribeOn(Schedulers.io())
-                .subscribe(ActivationResultConsumer(this), ActivationErrorConsumer())
+                .subscribe(IssueSyncHandler(this), { e -> Timber.e(e) })
     }
 
     /** Overall progress of the registered downloads in percent */
