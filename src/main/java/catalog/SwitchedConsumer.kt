@@ -19,5 +19,5 @@ class SwitchedConsumer(val variant: Int, val function: (Any?) -> Any?) : Consume
     /**
      * Throws ClassCastException if the function returns anything other than a HashMap.
      */
-    override fun apply(t: Any?): HashMap<*, *> = function.invoke(t) as HashMap<*, *>
+    override fun apply(t: Any): HashMap<*, *> = function.invoke(t) as HashMap<*, *>
 }

@@ -8,7 +8,7 @@ class ActionConsumer(val action: (Any?) -> Any?) : Consumer<Any?>, Function2<Any
         action(t)
     }
 
-    override fun apply(t: Any?): String {
+    override fun apply(t: Any): String {
         // The action's result must be a String, or the cast throws.
         return action.invoke(t) as String
     }

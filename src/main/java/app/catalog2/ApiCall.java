@@ -44,7 +44,7 @@ import app.downloads.ReachabilityCheckTask;
 import app.downloads.ServiceReachability;
 import app.events2.ServiceIdentity;
 import app.events2.ServiceIdentityAlt;
-import app.io.IoUtils;
+import streams.IoUtils;
 import app.library.IdTextListener;
 import app.library.TextValueListener;
 import app.library.TextValueListenerG;

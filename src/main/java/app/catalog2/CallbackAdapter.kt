@@ -10,13 +10,13 @@ class CallbackAdapter(
     val target: Any?
 ) : Predicate2<Any?>, Consumer<Any?>, Function2<Any?, List<*>> {
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         // The callback's result must be a Boolean, or the cast throws.
         val cb = target as (Any?) -> Any?
         return cb.invoke(t) as Boolean
     }
 
-    override fun apply(t: Any?): List<*> {
+    override fun apply(t: Any): List<*> {
         val callback = target as (Any?) -> Any?
         return callback.invoke(t) as List<*>
     }

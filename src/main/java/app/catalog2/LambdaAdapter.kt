@@ -12,12 +12,12 @@ class LambdaAdapter(lambda: Lambda<*>) : Function2<Any?, Pair<*, *>>, Consumer<A
      */
     val target: (Any?) -> Any? = lambda as (Any?) -> Any?
 
-    override fun apply(t: Any?): Pair<*, *> {
+    override fun apply(t: Any): Pair<*, *> {
         val func = target
         return func.invoke(t) as Pair<*, *>
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         val pred = target
         return pred.invoke(t) as Boolean
     }

@@ -21,7 +21,7 @@ class MultiFunctionAdapter(val kind: Int, val target: Any?) :
         consumer.l(t as ProfileFollowersEvent)
     }
 
-    override fun apply(v: Any?): Any? {
+    override fun apply(v: Any): Any? {
         when (kind) {
             0 -> {
                 // Kind 0 ignores the input and returns target as a constant string.

@@ -22,7 +22,7 @@ class SocialSignInCallback(val owner: Any?) : Function2<Any?, Pair<*, *>>,
         owner.finish()
     }
 
-    override fun apply(profile: Any?): Pair<*, *> {
+    override fun apply(profile: Any): Pair<*, *> {
         // The owner must be a one-argument function returning a Pair for this path.
         val mapper = owner as (Any?) -> Any?
         return mapper.invoke(profile) as Pair<*, *>

@@ -52,7 +52,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : io.react
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(arg: Any?): Any? {
+    override fun apply(arg: Any): Any? {
         when (kind) {
             1 -> {
                 val cb = invokeChecked(target as (Any?) -> Any?, "\$tmp0", arg, "p0", arg)

@@ -6,6 +6,6 @@ public final class CatalogCloser implements io.reactivex.functions.Consumer {
     @Override
     public final void accept(final Object event) {
         // Events trigger an unforced update of the event service catalog.
-        CatalogManager.update(((ServicePairEvent) event).service, false);
+        CatalogManager.update(((ServicePairEvent) event).getService(), false);
     }
 }

@@ -6,11 +6,16 @@ import app.xml.XmlNode
 /**
  * equals and hashCode ignore order but include parent, which compares the whole ancestor chain.
  */
-class Category(var id: String?, var name: String) : CacheEntry() {
+class Category(@JvmField var id: String?, @JvmField var name: String) : CacheEntry() {
+    @JvmField
     var parent: Category? = null
+    @JvmField
     var depth = 0
+    @JvmField
     var displayName: String
+    @JvmField
     var slug: String
+    @JvmField
     var order: Int
 
     init {

@@ -21,7 +21,7 @@ class ArticlesMerger(private val tag: Int, private val target: Any) : Consumer<A
         (target as (Any?) -> Unit).invoke(t)
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         when (tag) {
             1 -> return (target as (Any?) -> Any?).invoke(t) as BooksListItem
             else -> {

@@ -20,7 +20,7 @@ class BookDetailsHandler(private val target: Any) :
         (target as (Any?) -> Any?).invoke(t)
     }
 
-    override fun apply(t: Any?): BooksListItem {
+    override fun apply(t: Any): BooksListItem {
         return (target as (Any?) -> Any?).invoke(t) as BooksListItem
     }
 

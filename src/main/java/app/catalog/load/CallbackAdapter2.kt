@@ -16,11 +16,11 @@ class CallbackAdapter2(
         target.invoke(t)
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return target.invoke(t) as Boolean
     }
 
-    override fun apply(t: Any?): MaybeResult<*> {
+    override fun apply(t: Any): MaybeResult<*> {
         return target.invoke(t) as MaybeResult<*>
     }
 }

@@ -21,7 +21,7 @@ class CallbackWrapper(
         }
     }
 
-    override fun apply(t: Any?): BooksListItem {
+    override fun apply(t: Any): BooksListItem {
         return (target as Function1<Any?, Any?>).invoke(t) as BooksListItem
     }
 }

@@ -16,7 +16,7 @@ class FunctionWrapperA(lambda: Lambda<*>) : Consumer<Any?>, Function2<Any?, Book
         target.invoke(value)
     }
 
-    override fun apply(t: Any?): BooksListItem {
+    override fun apply(t: Any): BooksListItem {
         return target.invoke(t) as BooksListItem
     }
 }

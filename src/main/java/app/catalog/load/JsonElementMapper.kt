@@ -21,7 +21,7 @@ class JsonElementMapper(
      * Tag picks the cast; tag 2 and any unlisted tag parse a comment thread using target as the
      * service.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         when (tag) {
             0 -> return (target as Function1<Any?, Any?>).invoke(t) as List<*>
             1 -> return (target as (Any?) -> Any).invoke(t) as ObservableResult<Any>

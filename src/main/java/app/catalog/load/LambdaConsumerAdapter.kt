@@ -19,7 +19,7 @@ class LambdaConsumerAdapter(
         fn(value)
     }
 
-    override fun apply(t: Any?): BooksListItem {
+    override fun apply(t: Any): BooksListItem {
         return fn(t) as BooksListItem
     }
 }

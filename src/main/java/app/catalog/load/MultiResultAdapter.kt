@@ -19,7 +19,7 @@ class MultiResultAdapter(private val tag: Int, private val target: Any) : Functi
         (target as Function1<Any?, Any?>).invoke(value)
     }
 
-    override fun apply(t: Any?): Any? =
+    override fun apply(t: Any): Any? =
         when (tag) {
             0 -> (target as Function1<Any?, Any?>).invoke(t) as MaybeResult<Any?>
             1 -> (target as Function1<Any?, Any?>).invoke(t) as BooksPagedResult?

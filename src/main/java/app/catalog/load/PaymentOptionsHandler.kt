@@ -16,7 +16,7 @@ import io.reactivex.MaybeSource as MaybeResult
  */
 class PaymentOptionsHandler(private val target: Any) : Function2<Any?, MaybeResult<*>>, PaymentOptionsAdapter.Listener {
 
-    override fun apply(t: Any?): MaybeResult<*> {
+    override fun apply(t: Any): MaybeResult<*> {
         return (target as (Any?) -> MaybeResult<*>).invoke(t)
     }
 

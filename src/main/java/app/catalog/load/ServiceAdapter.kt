@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service
  * kind 1 forwards to a function; any other kind treats target as an AuthorizationChecker.
  */
 class ServiceAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?> {
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         return (target as Function1<Any?, Any?>).invoke(p0)
     }
 

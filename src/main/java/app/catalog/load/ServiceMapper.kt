@@ -16,7 +16,7 @@ class ServiceMapper(
         target.invoke(t)
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         when (tag) {
             1 -> return target.invoke(t) as Service
             else -> return target.invoke(t) as Unit

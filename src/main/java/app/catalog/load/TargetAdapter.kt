@@ -5,7 +5,7 @@ package app.catalog.load
  * and fails if it is something else.
  */
 class TargetAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?>, fa.a_2.a_3<Any?> {
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         return (target as Function1<Any?, Any?>).invoke(p0)
     }
 

@@ -7,7 +7,7 @@ class ValueAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Cons
      * Passes the string through unchanged; the page-set loading happens only when an article index
      * exists.
      */
-    override fun apply(p0: Any?): Any {
+    override fun apply(p0: Any): Any {
         val value = p0 as String
         val index = (target as LibraryItem).articleIndex
         if (index != null) {
