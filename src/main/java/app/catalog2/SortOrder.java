@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import app.factory.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum SortOrder {
@@ -10,7 +10,7 @@ public enum SortOrder {
     /**
      * Built once from values(), so every getEntries call returns the same instance.
      */
-    private static final EnumEntries<SortOrder> ENTRIES = EnumEntriesFactory.wrapEntries(values());
+    private static final EnumEntries<SortOrder> ENTRIES = EnumEntriesKt.enumEntries(values());
     public static EnumEntries<SortOrder> getEntries() {
         return ENTRIES;
     }

@@ -17,7 +17,7 @@ public final class SyncCallbacks implements io.reactivex.functions.Function, and
     public void accept(Object event) {
         // The cast throws ClassCastException for anything but a ServicePairEvent. An inactive
         // service is ignored and loads no config.
-        Service service = ((ServicePairEvent) event).service;
+        Service service = ((ServicePairEvent) event).getService();
         if (service.active) {
             ConfigLoader.loadConfig(service);
         }

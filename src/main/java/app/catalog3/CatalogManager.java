@@ -21,13 +21,13 @@ public final class CatalogManager {
         if (service == null)
             return null;
 
-        if (catalogs.indexOfKey(service.serviceId) >= 0) {
-            final CatalogLoader loader = catalogs.get(service.serviceId);
+        if (catalogs.indexOfKey(service.getServiceId()) >= 0) {
+            final CatalogLoader loader = catalogs.get(service.getServiceId());
             loader.refreshIfStale(forced);
             return loader;
         } else {
             final CatalogLoader loader = new CatalogLoader(service, forced);
-            catalogs.put(service.serviceId, loader);
+            catalogs.put(service.getServiceId(), loader);
             return loader;
         }
     }

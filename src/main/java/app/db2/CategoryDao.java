@@ -29,7 +29,7 @@ public final class CategoryDao extends BaseDao {
                 // prepareForInsert resets the bindings, so a value from the previous category
                 // never carries over into this row.
                 categoriesInsert.prepareForInsert();
-                categoriesInsert.bind(SERVICE_ID_COLUMN, category.serviceId);
+                categoriesInsert.bind(SERVICE_ID_COLUMN, category.timestamp);
                 categoriesInsert.bind(ID_COLUMN, category.id);
                 categoriesInsert.bind(NAME_COLUMN, category.name);
                 categoriesInsert.bind(DISPLAY_NAME_COLUMN, category.displayName);

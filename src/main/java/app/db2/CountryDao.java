@@ -27,7 +27,7 @@ public final class CountryDao extends BaseDao {
             for (Country country : countries) {
                 insertHelper.prepareForInsert();
 
-                insertHelper.bind(SERVICE_ID_COLUMN, country.serviceId);
+                insertHelper.bind(SERVICE_ID_COLUMN, country.timestamp);
                 insertHelper.bind(ISO_CODE_COLUMN, country.isoCode);
                 insertHelper.bind(NAME_COLUMN, country.name);
 

@@ -18,6 +18,6 @@ public final class NamedItemComparator implements Comparator<Language> {
 
     @Override
     public final int compare(Language language1, Language language2) {
-        return collator.compare(language1.name, language2.name);
+        return collator.compare(language1.mName, language2.mName);
     }
 }

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Adapts a Kotlin function into an Rx function whose result is cast to List.
  */
-public final class ListMapper implements rxfunctions.Function2 {
+public final class ListMapper implements io.reactivex.functions.Function {
 
-    public final lambdas.Lambda1 mapper;
+    public final kotlin.jvm.functions.Function1 mapper;
 
-    public ListMapper(TitleListInitializer listMapper) {
+    public ListMapper(kotlin.jvm.functions.Function1 listMapper) {
         this.mapper = listMapper;
     }
 

@@ -6,11 +6,11 @@ import app.accounts.list.InvokeHelpersKt;
 /**
  * Adapts a Kotlin function into an Rx function that yields a PublicationsSearchResult.
  */
-public final class PublicationsSearchMapper implements rxfunctions.Function2 {
+public final class PublicationsSearchMapper implements io.reactivex.functions.Function {
 
-    public final lambdas.Lambda1 mapper;
+    public final kotlin.jvm.functions.Function1 mapper;
 
-    public PublicationsSearchMapper(PublicationsSearchFunction publicationsSearchResultMapper) {
+    public PublicationsSearchMapper(kotlin.jvm.functions.Function1 publicationsSearchResultMapper) {
         this.mapper = publicationsSearchResultMapper;
     }
 

@@ -9,13 +9,13 @@ import java.util.List;
  * Rx function and predicate whose variant chooses the result cast: 0 for List, 1 for Service,
  * otherwise MaybeResult.
  */
-public final class ServiceMapper2 implements rxfunctions.Function2, rxfunctions.Predicate2 {
+public final class ServiceMapper2 implements io.reactivex.functions.Function, io.reactivex.functions.Predicate {
 
     public final int variant;
 
-    public final lambdas.Lambda1 source;
+    public final kotlin.jvm.functions.Function1 source;
 
-    public ServiceMapper2(int i, lambdas.Lambda1 function1) {
+    public ServiceMapper2(int i, kotlin.jvm.functions.Function1 function1) {
         this.variant = i;
         this.source = function1;
     }
@@ -29,7 +29,7 @@ public final class ServiceMapper2 implements rxfunctions.Function2, rxfunctions.
             case 1:
                 return (Service) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
             default:
-                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.MaybeSource) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
         }
     }
 

@@ -5,13 +5,13 @@ import app.accounts.list.InvokeHelpersKt;
 /**
  * One holder serves as both an Rx function and predicate; variant is ignored by test.
  */
-public final class SwitchFunctionHolder implements rxfunctions.Function2, rxfunctions.Predicate2 {
+public final class SwitchFunctionHolder implements io.reactivex.functions.Function, io.reactivex.functions.Predicate {
 
     public final int variant;
 
-    public final lambdas.Lambda1 source;
+    public final kotlin.jvm.functions.Function1 source;
 
-    public SwitchFunctionHolder(int i, lambdas.Lambda1 function1) {
+    public SwitchFunctionHolder(int i, kotlin.jvm.functions.Function1 function1) {
         this.variant = i;
         this.source = function1;
     }
@@ -22,9 +22,9 @@ public final class SwitchFunctionHolder implements rxfunctions.Function2, rxfunc
         // MaybeResult.
         switch (this.variant) {
             case 0:
-                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.MaybeSource) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
             default:
-                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.MaybeSource) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
         }
     }
 

@@ -6,13 +6,13 @@ import app.accounts.list.InvokeHelpersKt;
  * Copy of SwitchFunctionHolder with the same behaviour: variant only selects between identical
  * apply branches.
  */
-public final class SwitchFunctionHolderB implements rxfunctions.Function2, rxfunctions.Predicate2 {
+public final class SwitchFunctionHolderB implements io.reactivex.functions.Function, io.reactivex.functions.Predicate {
 
     public final int variant;
 
-    public final lambdas.Lambda1 source;
+    public final kotlin.jvm.functions.Function1 source;
 
-    public SwitchFunctionHolderB(int i, lambdas.Lambda1 function1) {
+    public SwitchFunctionHolderB(int i, kotlin.jvm.functions.Function1 function1) {
         this.variant = i;
         this.source = function1;
     }
@@ -22,9 +22,9 @@ public final class SwitchFunctionHolderB implements rxfunctions.Function2, rxfun
         // Each variant casts to MaybeResult, so any variant number gives the same result.
         switch (this.variant) {
             case 0:
-                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.MaybeSource) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
             default:
-                return (reactive.MaybeResult) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.MaybeSource) InvokeHelpersKt.invokeChecked(this.source, "$tmp0", obj, "p0", obj);
         }
     }
 

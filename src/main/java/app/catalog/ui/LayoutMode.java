@@ -1,6 +1,6 @@
 package app.catalog.ui;
 
-import app.factory.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LayoutMode {
     List,
@@ -12,7 +12,7 @@ public enum LayoutMode {
     /**
      * Built once from values(), so the order matches the declaration order.
      */
-    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesFactory.wrapEntries(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static kotlin.enums.EnumEntries<LayoutMode> getEntries() {
         return $ENTRIES;
