@@ -2,13 +2,15 @@ package app.catalog3;
 
 import app.callbacks2.HotZonePopupController;
 
+import com.evsanor.pressreader.android.core.catalog.Issue;
+
 import java.util.List;
 
 /**
  * One object serves two roles, and the target type differs by role: a popup controller for accept,
  * a catalog loader for apply.
  */
-public final class CatalogConsumer implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
+public final class CatalogConsumer implements io.reactivex.functions.Function<Object, io.reactivex.Single<List<Issue>>>, io.reactivex.functions.Consumer {
     public final Object target;
 
     public CatalogConsumer(final Object target) {
@@ -24,7 +26,7 @@ public final class CatalogConsumer implements io.reactivex.functions.Function, i
 
     @Override
     @SuppressWarnings("unchecked")
-    public final Object apply(final Object fetched) {
+    public final io.reactivex.Single<List<Issue>> apply(final Object fetched) {
         final List downloaded = (List) fetched;
         return ((CatalogLoader) target).fetchLatestIssues(downloaded);
     }

@@ -69,7 +69,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
     fun deleteServiceData(db: SQLiteDatabase) {
         db.delete("newspapers_to_countries", "newspaper_service_id=" + service.serviceId, null)
         AppRoot.getInstance().bookProvider.get()
-            .removeService(db, service.serviceId)
+            .deleteByService(db, service.serviceId)
         db.delete("newspapers", "service_id=" + service.serviceId, null)
         db.delete("newspaper_group", "service_id=" + service.serviceId, null)
         db.delete("countries", "service_id=" + service.serviceId, null)
@@ -103,7 +103,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                 db.delete("newspapers_to_bundles", "service_id=" + service.serviceId, null)
                 db.delete("newspaper_group", "service_id=" + service.serviceId, null)
                 AppRoot.getInstance().bookProvider.get()
-                    .removeService(db, service.serviceId)
+                    .deleteByService(db, service.serviceId)
                 // Failures on these two tables are logged and swallowed, so the remaining deletes
                 // still commit.
                 try {

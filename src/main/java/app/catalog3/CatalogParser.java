@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.logging.Logger2;
 import app.xml.XmlNode;
+import io.reactivex.subjects.PublishSubject;
 
 import com.evsanor.pressreader.android.core.catalog.Issue;
 
@@ -12,10 +13,14 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 public final class CatalogParser implements Callable {
+    /** Emits the issues of each finished catalog or items load. */
+    public static final PublishSubject<List<Issue>> featuredTracker = PublishSubject.create();
+
     public final XmlNode response;
 
     public CatalogParser(final XmlNode response) {

@@ -71,7 +71,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
             this.imageView.setTag(null);
             // The tag is cleared and pending work dropped so a recycled holder shows nothing
             // stale.
-            this.disposables.d();
+            this.disposables.dispose();
         }
 
         public FilterViewHolder(View view) {
@@ -107,7 +107,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         int itemWidth;
         FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
         // Drops pending work from this holder's previous item before rebinding.
-        filterViewHolder.disposables.d();
+        filterViewHolder.disposables.dispose();
         // Reset to wrap content, because the branch below may set a fixed width and holders are
         // reused.
         filterViewHolder.itemView.getLayoutParams().width = -2;
@@ -182,7 +182,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         } else if (kind != 1) {
             // A flag is shown only for a tight kind 2 label that has a highlight and when the
             // image loader flag is on.
-            if (kind == 2 && fitsContent && !TextUtils.isEmpty(filterButtonItem.label) && filterButtonItem.filter.highlight != null && this.preferences.featureFlags.imageLoaderEnabled) {
+            if (kind == 2 && fitsContent && !TextUtils.isEmpty(filterButtonItem.label) && filterButtonItem.filter.highlight != null && this.preferences.getFeatureFlags().getShowCountryFlagsInCatalog()) {
                 imageView.setColorFilter(null);
                 imageView.setVisibility(0);
                 // Loads the flag at a fixed 30 dp square.
@@ -194,7 +194,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
             // type, with newspaper as the fallback.
             imageView.setVisibility(0);
             NewspaperFilter newspaperFilter = filterButtonItem.filter;
-            if (newspaperFilter.viewMode == NewspaperFilter.ViewMode.Free) {
+            if (newspaperFilter.getViewMode() == NewspaperFilter.ViewMode.Free) {
                 imageView.setImageResource(R.drawable.ic_free);
             } else if (newspaperFilter.publicationType == Issue.PublicationType.Magazine) {
                 imageView.setImageResource(R.drawable.ic_magazine);
@@ -230,7 +230,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Stops adapter-level work once the list no longer shows it.
-        this.disposables.d();
+        this.disposables.dispose();
         super.onDetachedFromRecyclerView(recyclerView);
     }
 }

@@ -13,7 +13,7 @@ class FilterClickListener(
      * FilterButtonsView, and the view must not be null, or this call throws.
      */
     override fun onClick(v: View?) {
-        val listener = owner.listener
+        val listener = owner.filterClickListener
         if (listener != null) {
             ((listener as CallbackAdapter).target as FilterButtonsView).listener?.onFilterClick(filter, v!!)
         }

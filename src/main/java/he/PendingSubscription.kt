@@ -1,0 +1,4 @@
+package he
+
+/** A [Subscribable] whose value is not there yet. */
+interface PendingSubscription : Subscribable

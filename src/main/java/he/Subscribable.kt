@@ -1,0 +1,6 @@
+package he
+
+/** Something a [Subscriber] can wait on. */
+interface Subscribable {
+    fun subscribe(subscriber: Subscriber)
+}

@@ -1,0 +1,4 @@
+package he
+
+/** Receives what a [Subscribable] hands out once it is available. */
+interface Subscriber
