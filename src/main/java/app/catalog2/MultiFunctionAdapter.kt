@@ -3,22 +3,22 @@ package app.catalog2
 import app.events2.ProfileFollowersEvent
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function as Function2
-import app.functions.ProgressCallback
+import io.reactivex.functions.Function3
 
 class MultiFunctionAdapter(val kind: Int, val target: Any?) :
     Function2<Any?, Any?>,
     Consumer<Any?>,
-    ProgressCallback<Any?, Any?, Any?, List<*>> {
+    Function3<Any?, Any?, Any?, List<*>> {
 
-    override fun progress(p1: Any?, p2: Any?, p3: Any?): List<*> {
+    override fun apply(p1: Any, p2: Any, p3: Any): List<*> {
         val cb = target as (Any?, Any?, Any?) -> Any?
         return cb.invoke(p1, p2, p3) as List<*>
     }
 
     override fun accept(t: Any?) {
         // accept expects target to be that observer type and the value a ProfileFollowersEvent.
-        val consumer = target as androidx.lifecycle.a0_2<ProfileFollowersEvent>
-        consumer.l(t as ProfileFollowersEvent)
+        val consumer = target as androidx.lifecycle.MutableLiveData<ProfileFollowersEvent>
+        consumer.setValue(t as ProfileFollowersEvent)
     }
 
     override fun apply(v: Any): Any? {

@@ -1,7 +1,7 @@
 package app.catalog2
 
 import io.reactivex.functions.Function as Function2
-import app.json.JsonUtils
+import json.JsonUtils
 import app.model.ItemList
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import kotlin.math.max
 
 class ServiceHealthCheck(appConfiguration: AppConfig) {
-    val fallbackEnabled: Boolean = appConfiguration.appMode.fallbackEnabled
+    val fallbackEnabled: Boolean = appConfiguration.appMode.isOfflineMode
 
     fun isReachableWithRetry(timeout: Int, service: Service?): Boolean {
         // With no connection, false is returned before any ping or fallback check.

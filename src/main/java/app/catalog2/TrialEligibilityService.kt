@@ -1,6 +1,7 @@
 package app.catalog2
 
-import app.eligibility.EligibilityFetcher
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 import io.reactivex.Single
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
@@ -14,7 +15,7 @@ class TrialEligibilityService(val serviceManager: ServiceManager) {
         fun fetchTrialEligibility(service: Service): Single<TrialEligibilityResponse> =
             RestRequest(service, "subscriptions/trial/eligibility")
                     .get()
-                    .map(ResponseMapperAdapter(0, EligibilityFetcher(1, service)))
+                    .map { json: JsonElement -> Gson().fromJson(json, TrialEligibilityResponse::class.java) }
                 .onErrorReturnItem(TrialEligibilityResponse())
     }
 

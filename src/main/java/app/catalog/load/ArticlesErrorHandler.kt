@@ -11,9 +11,9 @@ import com.evsanor.theborneopost.android.R
  */
 class ArticlesErrorHandler(val viewModel: PublicationsSearchViewModel2, val expectedState: Resource.Loading<ArticlesSearchResult>) : (Throwable) -> Unit {
     override fun invoke(err: Throwable) {
-        if (viewModel.publicationsLiveData.d() == expectedState) {
+        if (viewModel.publicationsLiveData.value == expectedState) {
             val helper: AppRoot = AppRoot.getInstance()
-            viewModel.publicationsLiveData.k(Resource.Error(helper.appContext.getString(R.string.error_contacting_server), true))
+            viewModel.publicationsLiveData.setValue(Resource.Error(helper.appContext.getString(R.string.error_contacting_server), true))
         }
     }
 }

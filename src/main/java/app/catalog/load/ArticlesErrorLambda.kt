@@ -16,8 +16,8 @@ class ArticlesErrorLambda(
      */
     override fun invoke(t: Throwable) {
         // if it is still running
-        if (viewModel.articlesLiveData.d() == searchCallback) {
-            viewModel.articlesLiveData.k(
+        if (viewModel.articlesLiveData.value == searchCallback) {
+            viewModel.articlesLiveData.setValue(
                 Resource.Error(AppRoot.getInstance().context.getString(R.string.error_contacting_server), true)
             )
         }

@@ -11,7 +11,7 @@ import app.downloads.Resource
 class ArticlesResultHandler(val viewModel: PublicationsSearchViewModel2, val expectedState: Resource.Loading<ArticlesSearchResult>, val articles: List<ListItem>) : (Any?) -> Unit {
     override fun invoke(items: Any?) {
         val list = items as List<Any>
-        if (viewModel.publicationsLiveData.d() == expectedState) {
+        if (viewModel.publicationsLiveData.value == expectedState) {
             val mixed = ArrayList<Any?>()
             mixed.addAll(articles)
             mixed.addAll(viewModel.filteredArticles)
@@ -22,7 +22,7 @@ class ArticlesResultHandler(val viewModel: PublicationsSearchViewModel2, val exp
             // articles.size marks where the new articles end and previously filtered ones begin in
             // mixed.
             val result = ArticlesSearchResult(mixed, articles.size, viewModel.searchArticleParams.query.text)
-            m.k(Resource.Success(result, false))
+            m.setValue(Resource.Success(result, false))
         }
     }
 }

@@ -3,7 +3,7 @@ package app.catalog.load
 import app.catalog.ui.FilterButtonAdapter
 import services.ResultService
 
-class CallbackAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any, Any, Any?>,
+class CallbackAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.BiFunction<Any, Any, Any>,
     FilterButtonAdapter.OnFilterClickListener, com.google.android.gms.tasks.OnCompleteListener<Any?> {
 
     // hands a successful, non-empty task result to the service
@@ -26,9 +26,9 @@ class CallbackAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?>, 
         function1.invoke(p1)
     }
 
-    override fun apply(p1: Any, p2: Any): Any? {
+    override fun apply(p1: Any, p2: Any): Any {
         @Suppress("UNCHECKED_CAST")
         val function2 = target as (Any?, Any?) -> Any?
-        return function2.invoke(p1, p2)
+        return function2.invoke(p1, p2) as Any
     }
 }

@@ -14,9 +14,9 @@ class SearchErrorClearLambda(
      */
     override fun invoke(t: Throwable) {
         // if it is still running
-        if (viewModel.resultLiveData.d() == searchCallback) {
+        if (viewModel.resultLiveData.value == searchCallback) {
             val liveData = viewModel.resultLiveData
-            liveData.k(liveData.d()?.let { Resource.error(it, "", true) })
+            liveData.setValue(liveData.value?.let { Resource.error(it, "", true) })
         }
     }
 }

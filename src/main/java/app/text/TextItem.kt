@@ -1,0 +1,6 @@
+package app.text
+
+/** An item shown and ordered by its text. */
+interface TextItem {
+    val text: String
+}
