@@ -21,7 +21,7 @@ public final class CollectionRequests {
   public static Completable deleteArticleCollections(Service service, String articleId) {
     RestRequest request = new RestRequest(service, "v1/articles/" + articleId + "/collections/");
     request.method = "DELETE";
-    Single apiRequest = request.execute();
+    Single apiRequest = request.toSingle();
     return Completable.fromSingle(apiRequest).doOnComplete(new PostEventRunnable(articleId));
   }
 

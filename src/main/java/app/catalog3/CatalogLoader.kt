@@ -373,12 +373,12 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                     var count = 0
                     while (iterator.hasNext()) {
                         val issue = iterator.next()
-                        val latestDate = issue.latestDate
+                        val latestDate = issue.issueDate
                         // Issues missing either date are skipped and do not count toward the
                         // batch.
-                        if (latestDate != null && issue.activatedDate != null) {
+                        if (latestDate != null && issue.activationDate != null) {
                             values.put("date_latest", latestDate.time)
-                            values.put("date_activated", issue.activatedDate.time)
+                            values.put("date_activated", issue.activationDate.time)
                             values.put("expunge_version", issue.expungeVersion)
                             values.put("layout_version", issue.layoutVersion)
                             values.put("radio_disabled", issue.radioDisabled)

@@ -280,22 +280,22 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
                             // Stored dates replace parsed ones only when positive and newer, so a
                             // date is never moved backwards.
                             if (dateLatest > 0) {
-                                if (newspaper.dateLatest == null || newspaper.dateLatest.getTime() < dateLatest) {
-                                    newspaper.dateLatest = new Date(dateLatest);
+                                if (newspaper.issueDate == null || newspaper.issueDate.getTime() < dateLatest) {
+                                    newspaper.issueDate = new Date(dateLatest);
                                 }
                             }
                             if (lastActivated > 0) {
-                                if (newspaper.dateActivated == null || newspaper.dateActivated.getTime() < lastActivated) {
-                                    newspaper.dateActivated = new Date(lastActivated);
+                                if (newspaper.activationDate == null || newspaper.activationDate.getTime() < lastActivated) {
+                                    newspaper.activationDate = new Date(lastActivated);
                                 }
                             }
 
                             // Versions and the radio flag come only from the database, overwriting
                             // whatever the parse produced.
-                            newspaper.LatestIssueVersion = version;
-                            newspaper.LatestExpungeVersion = expungeVersion;
-                            newspaper.RadioDisabled = radioDisabled;
-                            newspaper.LatestLayoutVersion = layoutVersion;
+                            newspaper.issueVersion = version;
+                            newspaper.expungeVersion = expungeVersion;
+                            newspaper.radioDisabled = radioDisabled;
+                            newspaper.layoutVersion = layoutVersion;
                         }
                     }
                 } finally {

@@ -17,6 +17,8 @@ class Category(@JvmField var id: String?, @JvmField var name: String) : CacheEnt
     var slug: String
     @JvmField
     var order: Int
+    @JvmField
+    var count = 0
 
     init {
         displayName = name
