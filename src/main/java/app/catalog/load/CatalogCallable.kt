@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 class CatalogCallable(val owner: CollectionsState) : Callable<Any?> {
 
     override fun call(): Any? {
-        // Blocks until the update of the current service's catalog finishes.
-        return CatalogManager.update(AppRoot.getInstance().serviceManager.currentService(), false).d()
+        // Whether the current service's catalog holds any title (read from the database).
+        return CatalogManager.update(AppRoot.getInstance().serviceManager.currentService(), false).hasNewspapers()
     }
 }

@@ -12,6 +12,6 @@ class ServiceCallable2(private val catalogSource: Service) : Callable<Any> {
 
     override fun call(): Any? {
         // The second argument to update is always false here.
-        return CatalogManager.update(catalogSource, false).result()
+        return CatalogManager.update(catalogSource, false).hasNewspapers()
     }
 }

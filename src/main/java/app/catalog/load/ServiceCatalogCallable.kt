@@ -7,7 +7,7 @@ import java.util.concurrent.Callable
 class ServiceCatalogCallable(val service: Service) : Callable<Any?> {
 
     override fun call(): Any? {
-        // Blocks until the catalog update for this service finishes.
-        return CatalogManager.update(service, false).d()
+        // Whether the service's catalog holds any title (read from the database).
+        return CatalogManager.update(service, false).hasNewspapers()
     }
 }
