@@ -28,7 +28,7 @@ public final class IssueDateStartListener implements StartElementListener {
     @Override
     public final void start(Attributes attributes) {
         this.holder.value = new IssueDateInfo();
-        IssueRequests.fillIssueDate(this.holder, attributes);
+        IssueRequests.applyIssueAttributes(this.holder, attributes);
         // The entry is added before its date text is parsed, so it stays in the list even if
         // parsing later fails.
         this.dates.add(this.holder.value);

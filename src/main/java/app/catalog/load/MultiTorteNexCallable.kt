@@ -3,8 +3,8 @@ package app.catalog.load
 import android.text.TextUtils
 import app.catalog2.ActivationRequest
 import app.catalog2.IssueDateDescComparator
-import app.catalog2.IssueDateInfoListener
-import app.catalog2.IssueDateParser
+import app.catalog2.IssueDateStartListener
+import app.catalog2.IssueDateEndListener
 import app.downloads.BooleanHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
@@ -61,8 +61,8 @@ class MultiTorteNexCallable(
             val dateElement = request.responseElement.getChild("date")
             // The start listener adds entries to results and the end-text listener fills the entry
             // held in current; both share the same holder.
-            dateElement.setStartElementListener(IssueDateInfoListener(current, results))
-            dateElement.setEndTextElementListener(IssueDateParser(current))
+            dateElement.setStartElementListener(IssueDateStartListener(current, results))
+            dateElement.setEndTextElementListener(IssueDateEndListener(current))
             request.execute(service, null)
             // Sorting happens after execute returns, because the listeners append in response
             // order.

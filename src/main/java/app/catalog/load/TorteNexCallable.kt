@@ -75,7 +75,7 @@ class TorteNexCallable(
             // Dates equal to the end date are kept because only after() is excluded.
             val filtered = ArrayList<IssueDateInfo>()
             for (item in results) {
-                if (!item.c.after(currentEndDate)) {
+                if (!item.date.after(currentEndDate)) {
                     filtered.add(item)
                 }
             }
