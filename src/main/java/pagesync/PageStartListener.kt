@@ -4,10 +4,12 @@ import android.sax.StartElementListener
 import app.article2.IssueLayout
 import app.article2.Page
 import app.article2.PageRect
+import app.article3.ArticleParseState
 import org.xml.sax.Attributes
 
-class PageStartListener(private val parser: ApiOptions,
-                        private val section: IssueLayout) : StartElementListener {
+class PageStartListener(private val parser: PageLayoutCache,
+                        private val section: IssueLayout,
+                        private val state: ArticleParseState) : StartElementListener {
 
     override fun start(attributes: Attributes) {
 
@@ -38,5 +40,6 @@ class PageStartListener(private val parser: ApiOptions,
         }
 
         parser.pages?.add(page)
+        state.issueInfo = page
     }
 }

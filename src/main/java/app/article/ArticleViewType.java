@@ -1,6 +1,6 @@
 package app.article;
 
-import app.factory.h_2;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /**
@@ -13,7 +13,7 @@ public enum ArticleViewType {
     /**
      * Built once from values(), so the entries follow declaration order.
      */
-    private static final EnumEntries<ArticleViewType> $ENTRIES = h_2.a(values());
+    private static final EnumEntries<ArticleViewType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ArticleViewType> getEntries() {
         return $ENTRIES;

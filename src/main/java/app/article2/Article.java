@@ -22,10 +22,9 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import fz.PurchaseChecker;
 import app.di5.AppRoot;
 import app.logging.Logger2;
-import articles2.CollectionItem;
+import app.pages.PageItem;
 import articles2.Comment;
 import util.IoUtils;
 
@@ -33,7 +32,7 @@ public final class Article implements Cloneable {
 
     public String url;
 
-    public Edition edition;
+    public IssueLayout edition;
 
     public Placement placement;
 
@@ -175,9 +174,9 @@ public final class Article implements Cloneable {
         }
     }
 
-    public void setIdsFromItems(List<CollectionItem> items) {
+    public void setIdsFromItems(List<PageItem> items) {
         this.ids.clear();
-        for (CollectionItem item : items) {
+        for (PageItem item : items) {
             this.ids.add(item.id);
         }
     }
@@ -345,7 +344,7 @@ public final class Article implements Cloneable {
         while (markupsIterator.hasNext()) {
             TextBlock.Markup markup = (TextBlock.Markup) markupsIterator.next();
 
-            if (PurchaseChecker.isEmpty(markup.html) && PurchaseChecker.isEmpty(markup.thumbnailUrl) && PurchaseChecker.isEmpty(markup.videoId)) {
+            if (TextUtils.isEmpty(markup.html) && TextUtils.isEmpty(markup.thumbnailUrl) && TextUtils.isEmpty(markup.videoId)) {
                 return markup;
             }
         }

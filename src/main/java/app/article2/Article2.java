@@ -106,10 +106,9 @@ public class Article2 {
 					}
 				}
 			} else {
-				ConfigLoader config = (ConfigLoader) ConfigLoader.getDefault()
-						.getConfig();
+				ConfigLoader config = ConfigLoader.Companion.getSubject().getValue();
 				if (config != null) {
-					url = config.name + this.regionKey;
+					url = config.getName() + this.regionKey;
 				}
 			}
 		}

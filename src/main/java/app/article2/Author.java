@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import app.di5.AppRoot;
 import json.JsonUtils;
-import tt.DateParser;
+import datetime.DateParser;
 import app.logging.Logger2;
 
 public class Author {

@@ -17,7 +17,7 @@ public final class BuilderEndListener implements EndElementListener {
     public void end() {
         PageElement.PageXmlParser builder = this.builder;
 
-        PageElement.complete(builder.page);
+        PageElement.initImage(builder.page);
         builder.addMediaObject();
     }
 

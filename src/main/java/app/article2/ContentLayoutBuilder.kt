@@ -7,7 +7,7 @@ class ContentLayoutBuilder {
         val video = VideoPageItem()
         // The holder starts empty, and the listener is tied to this item.
         video.videoHolder = null
-        video.listener = VideoPageItem.VideoViewListener(video)
+        video.listener = VideoViewListener(video)
         video.layoutRect = content.layoutRect
         video.videoUrl = content.videoUrl
         video.xmlPrefix = content.xmlPrefix

@@ -14,6 +14,9 @@ import app.article3.PrimaryIdStartListener
 import app.article3.SecondaryIdEndListener
 import app.article3.SecondaryIdStartListener
 import app.article3.TagEndListener
+import app.article2.Article2.ArticleBuilder
+import app.article2.PageElement.PageXmlParser
+import app.logging.Logger2
 import app.catalog2.PageSetMapper
 import app.catalog3.JsonCache
 import app.config.AppConfig
@@ -334,7 +337,7 @@ class IssueLayout {
                 if (!mediaFolderExists) {
 
                     try {
-                        pageXmlParser.a = PageXmlParser(iss.getLayoutFile(),
+                        pageXmlParser.value = PageXmlParser(iss.getLayoutFile(),
                                 pageElement.getChild("mediaRegions").getChild("mediaRegion"))
                     } catch (ex: Exception) {
                         Logger2.error(ex)
@@ -493,7 +496,7 @@ class IssueLayout {
 
                         // With article JSON enabled, cached JSON keyed by display title is used,
                         // and articles without an entry fall back to blocks from the zip.
-                        if (settings.getOemBuildParams().isArticleJsonEnabled()) {
+                        if (settings.oemBuildParams.isArticleJsonEnabled) {
 
                             val jsons = publication.jsonCache.loadArticleJson(iss)
 
@@ -551,7 +554,7 @@ class IssueLayout {
                                         length += line.length
                                     }
 
-                                    if (length > settings.getReadingSettings().getMinTextLength()) {
+                                    if (length > settings.readingSettings.minArticleWidth) {
                                         validArticles.add(article)
                                         break
                                     }
@@ -619,9 +622,9 @@ class IssueLayout {
 
                             val page = Page()
 
-                            page.setIssueLayout(publication)
-                            page.setPageIndex(it.getInt(pageNumberCol))
-                            page.setPageLabel(it.getString(pageLabelCol))
+                            page.issueLayout = publication
+                            page.pageIndex = it.getInt(pageNumberCol)
+                            page.pageLabel = it.getString(pageLabelCol)
                             page.section = (it.getString(pageSectionCol))
 
                             // The page rect is built from the stored size as "0 0 width height",
@@ -632,12 +635,12 @@ class IssueLayout {
                                             + " "
                                             + it.getInt(pageHeightCol))
 
-                            page.setRect(rect)
+                            page.rect = rect
 
                             val scalesStr = it.getString(pageZoomScalesCol)
                             // zoom_scales is a comma-separated list of ints, e.g. "1,2,4" gives
                             // [1, 2, 4]. A non-numeric item throws.
-                            page.setSizes(scalesStr.split(",").map { it.toInt() }.toIntArray())
+                            page.sizes = scalesStr.split(",").map { it.toInt() }.toIntArray()
 
                             pages.add(page)
                         }
@@ -652,7 +655,7 @@ class IssueLayout {
             if (publication.getSections().size == 1 && publication.getPages(false)!!.size > 1) {
 
                 for (page in publication.pages!!) {
-                    page.section = (page.getPageLabel())
+                    page.section = (page.pageLabel)
                 }
             }
 

@@ -70,7 +70,7 @@ public final class LayoutCacheSync implements EndElementListener {
                     if (e.isPlayable()) {
                         // Playable elements are stored wrapped by the app's uncaught handler
                         // rather than as the bare element.
-                        p.layouts.add(AppRoot.getInstance().uncaughtHandler.wrap(e));
+                        p.layouts.add(AppRoot.getInstance().uncaughtHandler.build(e));
                     } else {
                         p.layouts.add(e);
                     }

@@ -24,8 +24,8 @@ public final class MediaFileEndListener implements EndElementListener {
         PageElement.PageXmlParser builder = this.builder;
         RootElement root = new RootElement("root");
         root.getChild("view").getChild("mainPanel").getChild("panel").setStartElementListener(new MediaRefStartListener(builder, this.outputDir));
-        PageElement.PageXmlParser.parseXmlFromZip(this.outputDir, "media_" + builder.page.name + ".xml", root);
-        PageElement.complete(builder.page);
+        PageElement.PageXmlParser.parseXmlFromZip(this.outputDir, "media_" + builder.page.mediaId + ".xml", root);
+        PageElement.initImage(builder.page);
     }
 
 }

@@ -15,7 +15,7 @@ public final class MediaIdTextListener implements EndTextElementListener {
      */
     @Override
     public void end(String text) {
-        builder.page.name = text;
+        builder.page.mediaId = text;
     }
 
 }

@@ -17,7 +17,7 @@ import pagedb.PagesTable;
  */
 public class Page {
     public List<Article> articles;
-    public List<PageElement> pageElements;
+    public List<PageElement> layouts;
     public ArrayList<Expunge> expunges;
     public LibraryItem issue;
     public List<Link2> links;

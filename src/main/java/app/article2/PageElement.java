@@ -65,6 +65,23 @@ public class PageElement {
 
     }
 
+    /** Views that an element puts over the page (a video); a plain element has none. */
+    public void attachViews(ViewGroup parent) {
+    }
+
+    /** Whether the element shows its own view over the page now; a plain element never does. */
+    public boolean hasOverlay(ViewGroup parent) {
+        return false;
+    }
+
+    /** Draws the element's thumbnail (or its type icon) scaled into drawRect. */
+    public void drawContent(Canvas canvas, float scale, RectF drawRect) {
+        Bitmap bitmap = scaledBitmap != null ? scaledBitmap : thumbnailBitmap;
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, null, drawRect, null);
+        }
+    }
+
    /**
     * Wires SAX listeners onto one media group element, then collects a PageElement or a playable
     * media object per group into rects.
@@ -81,15 +98,15 @@ public class PageElement {
         public PageXmlParser(File zipedFile, Element element) {
             super();
 
-            element.setStartElementListener(new MediaGroupStartListener(this));
+            element.setStartElementListener(new BuilderStartListener(this));
 
             Element rectElement = element.getChild("rect");
-            rectElement.setEndTextElementListener(new RectTextListener(this));
+            rectElement.setEndTextElementListener(new SizeTextListener(this));
 
             Element mediaIdElement = element.getChild("mediaObjectId");
-            mediaIdElement.setEndTextElementListener(new MediaObjectIdListener(this));
+            mediaIdElement.setEndTextElementListener(new MediaIdTextListener(this));
 
-            element.setEndElementListener(new MediaGroupEndListener(this, zipedFile));
+            element.setEndElementListener(new MediaFileEndListener(this, zipedFile));
         }
 
         /**
@@ -137,7 +154,7 @@ public class PageElement {
             // Video, YouTube and audio are wrapped by the media object factory; other types are
             // stored as they are.
             if (page.isPlayable()) {
-                rects.add(AppRoot.getInstance().mediaObjectFactory.create(page));
+                rects.add(AppRoot.getInstance().uncaughtHandler.build(page));
             } else {
                 rects.add(page);
             }

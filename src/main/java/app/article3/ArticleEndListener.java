@@ -2,7 +2,7 @@ package app.article3;
 
 import android.sax.EndElementListener;
 
-import article.ArticleParser.ArticleBuilder;
+import app.article2.Article2.ArticleBuilder;
 import app.article2.IssueLayout;
 import app.article2.TextBlock;
 import app.article2.TextBlock.TextBlockParser;

@@ -12,13 +12,13 @@ import json.JsonUtils.getInt as getIntFromKeys
 import json.JsonUtils.getObject
 import json.JsonUtils.getString
 import app.article2.Article
-import model.ArticleImage
+import app.article2.Article2 as ArticleImage
 import app.article2.ArticleVideoLayout
 import app.article2.Author
 import app.article2.ContinuationKind
 import app.article2.HomeFeedSectionInfo
 import app.article2.ImageInfo
-import model.Issue
+import app.article2.Issue
 import app.article2.Page
 import app.article2.RelatedLink
 import app.article2.Tag
@@ -105,7 +105,7 @@ object ArticleParser {
                 array = element.asJsonArray
 
                 for (obj in array) {
-                    val builder = ArticleImage.fromJson(obj.asJsonObject)
+                    val builder = ArticleImage.ArticleBuilder.fromJson(obj.asJsonObject)
                     // Each image keeps a back reference to the article that holds it.
                     builder.layout = node
                     node.regions.add(builder)
@@ -335,7 +335,7 @@ object ArticleParser {
         if (elements != null) {
             for (element in elements) {
                 val id = getString(element, "id", null)
-                val builder = ArticleImage.fromJson(element.asJsonObject)
+                val builder = ArticleImage.ArticleBuilder.fromJson(element.asJsonObject)
                 builder.layout = actual
                 actual.regions.add(builder)
                 names[id] = builder

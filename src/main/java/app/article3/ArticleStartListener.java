@@ -3,7 +3,7 @@ package app.article3;
 import android.sax.StartElementListener;
 
 import app.article2.Article;
-import article.ArticleParser.ArticleBuilder;
+import app.article2.Article2.ArticleBuilder;
 import app.article2.IssueLayout;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;

@@ -13,7 +13,7 @@ import app.downloads.StorageUtils;
 
 import app.logging.Logger2;
 
-import files.IoUtils;
+import streams.IoUtils;
 
 public final class CacheCleaner {
 

@@ -15,7 +15,7 @@ import mylibrary.MyLibraryItemDbAdapter;
 
 import app.logging.Logger2;
 
-import files.IoUtils;
+import streams.IoUtils;
 
 /**
  * Moves an issue's files into targetDir and completes the request on every path, including

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 import app.article2.Article;
 import app.article2.Article2;
 import app.article2.Page;
@@ -226,7 +226,7 @@ public final class ImageUtils {
             if (!NetworkUtils.isOnline()) {
                 return null;
             }
-            if (ActivationRequest.downloadFile(
+            if (ApiCall.downloadFile(
                     AppRoot.getInstance().getServiceManager().getCurrentService(), cachedImage, imageUrl)) {
                 return cachedImage;
             }

@@ -16,7 +16,7 @@ import java.io.IOException;
  * instead of rethrowing it.
  */
 @DebugMetadata(c = "com.evsanor.pressreader.android.core.utils.NetworkUtilityKt$safeApiCallFlow$2", f = "NetworkUtility.kt", l = {}, m = "invokeSuspend")
-public final class NetworkErrorHandler extends SuspendLambda implements Function3 {
+public final class NetworkErrorHandler extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Throwable error;
 
 

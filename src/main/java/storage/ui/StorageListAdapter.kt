@@ -37,11 +37,11 @@ class StorageListAdapter(
         val item = items[position]
         view.isEnabled = item.enabled
         view.findViewById<CheckedTextView>(R.id.title).apply {
-            isChecked = item.checked
+            isChecked = item.activated
             text = item.title
         }
         view.findViewById<TextView>(R.id.count).apply {
-            text = item.count
+            text = item.countText
         }
         return view
     }

@@ -22,7 +22,7 @@ import com.evsanor.theborneopost.android.R
 import kotlin.math.max
 import kotlin.math.min
 import app.listeners.TagsSelectedRunnable
-import app.browse.ColoredClickableSpan
+import app.ui2.ColoredClickableSpan
 
 /**
  * Lays out tags as TextView children on at most lineCount lines; onMeasure reuses, re-texts and
@@ -158,9 +158,9 @@ open class TagsPanel : ViewGroup {
                             span = TagClickSpan()
                         }
                         val colorStateList = textColor
-                        if (colorStateList != span.colorStateList) {
-                            span.colorStateList = colorStateList
-                            span.defaultColor = colorStateList.defaultColor
+                        if (colorStateList != span.textColor) {
+                            span.textColor = colorStateList
+                            span.linkColor = colorStateList.defaultColor
                         }
                         // The click action is replaced on every rebuild so it points at the tag
                         // now in this slot.
@@ -185,9 +185,9 @@ open class TagsPanel : ViewGroup {
                     if (allSpans.isNotEmpty()) {
                         val span = allSpans[0]
                         val colorStateList = textColor
-                        if (colorStateList != span.colorStateList) {
-                            span.colorStateList = colorStateList
-                            span.defaultColor = colorStateList.defaultColor
+                        if (colorStateList != span.textColor) {
+                            span.textColor = colorStateList
+                            span.linkColor = colorStateList.defaultColor
                         }
                     }
                 }
