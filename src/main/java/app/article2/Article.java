@@ -481,8 +481,8 @@ public final class Article implements Cloneable {
      * Lists block text for the selected part of the chain. When preferHyphenated is set, each
      * article uses its hyphenated blocks if it has them.
      */
-    public ArrayList getTextLines(boolean fetchPrevious, boolean fetchNext, boolean preferHyphenated) {
-        ArrayList list = new ArrayList();
+    public ArrayList<String> getTextLines(boolean fetchPrevious, boolean fetchNext, boolean preferHyphenated) {
+        ArrayList<String> list = new ArrayList<>();
 
         Iterator iterator = getArticleChain(fetchPrevious, fetchNext).iterator();
 

@@ -70,7 +70,7 @@ public class Issue {
             issue.slug = JsonUtils.getString(jsonObject, (String) null, "slugs.newspaper");
             JsonObject mastheads = JsonUtils.getObject(newspaper, "Mastheads", "mastheads");
             if (mastheads != null) {
-                ConfigLoader.getDefault().loadMastheads(new MastheadsConsumer(mastheads, issue));
+                ConfigLoader.Companion.getSubject().firstElement().subscribe(new MastheadsConsumer(mastheads, issue));
             }
         } else {
             String id = JsonUtils.getString(jsonObject, (String) null, "id", "Id");
@@ -85,7 +85,7 @@ public class Issue {
                     "Mastheads",
                     "mastheads");
             if (mastheads != null) {
-                ConfigLoader.getDefault().loadMastheads(new MastheadsConsumer(mastheads, issue));
+                ConfigLoader.Companion.getSubject().firstElement().subscribe(new MastheadsConsumer(mastheads, issue));
             }
         }
 
@@ -162,7 +162,7 @@ public class Issue {
         }
         if (cachedIssueInfo == null) {
             cachedIssueInfo = new LibraryItem();
-            cachedIssueInfo.issueId = id;
+            cachedIssueInfo.setIssueId(id);
             cachedIssueInfo.created = true;
         }
         return cachedIssueInfo;

@@ -317,7 +317,7 @@ class IssueLayout {
 
             // The XML layout is parsed only when bit value 8 is set in the flags and the layout is
             // marked valid.
-            if ((issue.flags.get() and 8) != 0 && issue.isLayoutValid) {
+            if ((issue.stateFlags.get() and 8) != 0 && issue.isLayoutValid) {
 
                 val rootElement = RootElement("issue")
 
@@ -337,7 +337,7 @@ class IssueLayout {
                 if (!mediaFolderExists) {
 
                     try {
-                        pageXmlParser.value = PageXmlParser(iss.getLayoutFile(),
+                        pageXmlParser.value = PageXmlParser(iss.layoutFile,
                                 pageElement.getChild("mediaRegions").getChild("mediaRegion"))
                     } catch (ex: Exception) {
                         Logger2.error(ex)
@@ -449,7 +449,7 @@ class IssueLayout {
                 // table fallback runs.
                 try {
 
-                    val publicationFile = iss.getLayoutFile()
+                    val publicationFile = iss.layoutFile
 
                     zf = ZipFile(publicationFile)
 
@@ -491,7 +491,7 @@ class IssueLayout {
 
                     try {
 
-                        val file = iss.getLayoutFile()
+                        val file = iss.layoutFile
                         archiveFile = ZipFile(file)
 
                         // With article JSON enabled, cached JSON keyed by display title is used,

@@ -26,11 +26,11 @@ public final class MastheadsConsumer implements Consumer{
 		String whiteImageId = JsonUtils.getString(jsonObject, null, "WhiteImageId", "whiteImageId");
 		// A missing id leaves that URL unchanged.
 		if(colorImageId != null) {
-			this.issue.colorImageUrl = loader.name + colorImageId + "?encoding=png";
+			this.issue.colorImageUrl = loader.getName() + colorImageId + "?encoding=png";
 		}
 
 		if(whiteImageId != null) {
-			this.issue.whiteImageUrl = loader.name + whiteImageId + "?encoding=png";
+			this.issue.whiteImageUrl = loader.getName() + whiteImageId + "?encoding=png";
 		}
 	}
 }

@@ -30,9 +30,9 @@ class PageItem(val pageIndex2: Int, issueLayout: IssueLayout, rect: PageRect) : 
      */
     override fun openPage() {
         if (pageIndex == 0) {
-            issueLayout.issue.selectPage(1)
+            issueLayout.issue!!.setProgress(1)
         } else {
-            issueLayout.issue.selectPage(pageIndex - 1)
+            issueLayout.issue!!.setProgress(pageIndex - 1)
         }
     }
 }

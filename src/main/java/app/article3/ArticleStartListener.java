@@ -34,7 +34,7 @@ public final class ArticleStartListener implements StartElementListener {
 		state.currentArticle.copyright = attributes.getValue("AID");
 		state.currentArticle.slug = attributes.getValue("region-id");
 		state.currentArticle.title = attributes.getValue("article-key");
-		state.currentArticle.section = issueContext.getIssue().getSection();
+		state.currentArticle.section = issueContext.getIssue().getIssueInfo();
 		state.currentArticle.setHomeFeedSection(new HomeFeedSection(state.issueInfo.section));
 
 		// Parsed with Canadian number format, so "4.5" reads as 4.5; unparsable values are logged

@@ -1,7 +1,7 @@
 package app.factories
 
 import io.reactivex.Single
-import bookdata.Book
+import books.Book
 
 class FallbackBookLambda : (Throwable) -> Single<Book> {
     /**

@@ -2,7 +2,7 @@ package app.factories
 
 import app.catalog2.DelegatingFunction
 import book.MyLibraryBook
-import bookdata.BooksIdQuery
+import books.BooksIdQuery
 
 class FilterBooksLambda(private val owner: BookRepositoryWrapper) : (List<Any>) -> (Any) {
 

@@ -1,6 +1,6 @@
 package app.factories
 
-import bookdata.Book
+import books.Book
 
 class IgnoreBooksLambda : (List<Book>) -> Unit {
     /**

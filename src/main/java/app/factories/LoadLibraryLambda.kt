@@ -3,7 +3,7 @@ package app.factories
 import app.catalog.load.PipelineStage
 import app.catalog.load.TripleHandler
 import io.reactivex.Observable
-import bookdata.BookListEmpty
+import books.BookListEmpty
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleMap
 

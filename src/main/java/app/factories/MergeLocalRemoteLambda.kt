@@ -1,7 +1,7 @@
 package app.factories
 
 import book.MyLibraryBook
-import bookdata.BookListEmpty
+import books.BookListEmpty
 
 class MergeLocalRemoteLambda : (List<MyLibraryBook>, List<BookListEmpty>) -> Pair<List<BookListEmpty>, Set<String>> {
     override public fun invoke(

@@ -3,7 +3,7 @@ package app.factories
 import app.di5.AppRoot
 import io.reactivex.Single
 import book.MyLibraryBook
-import bookdata.Book
+import books.Book
 import mylibrary.MyLibraryItemDbAdapter
 
 class SaveBooksLambda : (List<Book>) -> Single<Unit> {

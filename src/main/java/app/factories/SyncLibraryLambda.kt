@@ -1,8 +1,8 @@
 package app.factories
 
 import book.MyLibraryBook
-import bookdata.Book
-import bookdata.BookListEmpty
+import books.Book
+import books.BookListEmpty
 import mylibrary.MyLibraryItemDbAdapter
 
 class SyncLibraryLambda(private val owner: LibraryRepository, private val items: List<BookListEmpty>) : (List<Book>) -> Unit {

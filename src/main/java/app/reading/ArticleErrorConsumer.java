@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.view.CreatePageSetContextView;
 
 import java.util.HashMap;
 
-public final class ArticleErrorConsumer implements app.functions.Consumer<Throwable>, app.functions.BiFunction<HashMap<String, String>, JsonElement, HashMap<String, String>> {
+public final class ArticleErrorConsumer implements io.reactivex.functions.Consumer<Throwable>, io.reactivex.functions.BiFunction<HashMap<String, String>, JsonElement, HashMap<String, String>> {
 
     public final FrameLayout layout;
 

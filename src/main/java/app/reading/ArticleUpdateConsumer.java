@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import app.article2.Article;
 import app.di5.AppRoot;
 
-public final class ArticleUpdateConsumer implements app.functions.Consumer<Article> {
+public final class ArticleUpdateConsumer implements io.reactivex.functions.Consumer<Article> {
     public final ArticleDetailsView view;
     public final boolean reuseExisting;
 

@@ -5,7 +5,7 @@ import app.model.ToggleState;
 /**
  * A subscriber for ToggleState emissions that must not trigger any action.
  */
-public final class EmptyResultConsumer implements app.functions.Consumer<ToggleState> {
+public final class EmptyResultConsumer implements io.reactivex.functions.Consumer<ToggleState> {
 
 
     @Override

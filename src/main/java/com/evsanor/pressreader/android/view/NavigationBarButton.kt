@@ -47,9 +47,9 @@ open class NavigationBarButton @JvmOverloads constructor(
 
     private var isActive: Boolean = false
 
-    protected open val buttonRoot: View
-    protected open val iconView: ImageView
-    protected open val titleView: TextView
+    protected val buttonRoot: View
+    protected val iconView: ImageView
+    protected val titleView: TextView
 
     init {
         LayoutInflater.from(context).inflate(layout, this, true)

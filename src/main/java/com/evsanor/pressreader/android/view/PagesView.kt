@@ -115,7 +115,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
         override fun getItemCount() = imageUrls.size
     }
 
-    abstract inner class BasePagesAdapter : RecyclingAdapter() {
+    abstract inner class BasePagesAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
         /**
          * Selected pages use 1-based page numbers, matching the click listener and the check
          * state.
@@ -166,7 +166,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
             return PageViewHolder(container)
         }
 
-        inner class PageViewHolder(itemView: RelativeLayout) : BaseViewHolder(itemView, 0) {
+        inner class PageViewHolder(itemView: RelativeLayout) : BaseViewHolder(itemView) {
             val pageView: SelectableViewPage = itemView.findViewById(com.evsanor.theborneopost.android.R.id.image)
 
             override fun bind() {

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import timber.log.Timber
-import util.IoUtils
+import streams.IoUtils
 import app.ui2.PageContent
 
 /**

@@ -125,7 +125,7 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
     interface SelectionListener {
     }
 
-    inner class NewspaperAdapter : RecyclingAdapter() {
+    inner class NewspaperAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
         var items: List<Issue> = mutableListOf()
 
         override fun getItemCount(): Int {

@@ -167,7 +167,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
         }
     }
 
-    inner class PageViewHolder(val card: CardView) : BaseViewHolder(card, 0) {
+    inner class PageViewHolder(val card: CardView) : BaseViewHolder(card) {
         var image: ImageView? = null
 
         init {
@@ -188,7 +188,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
     inner class PageAdapter(
             val pages: List<PageItem>?,
             val clickListener: PageSelector
-    ) : RecyclingAdapter() {
+    ) : RecyclingAdapter<RecyclerView.ViewHolder>() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val pageHolder = holder as PageViewHolder
