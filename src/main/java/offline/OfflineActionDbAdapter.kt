@@ -28,7 +28,7 @@ object OfflineActionDbAdapter {
 
     @JvmStatic
     fun insertAction(service: Service, action: OfflineAction): Long {
-        val db = AppRoot.instance.dataStorage.getDatabase()
+        val db = AppRoot.getInstance().dataStorage.getDatabase()
         var id: Long = -1
         if (db != null) {
             val cv = OfflineActionValues.createContentValues(service, action)
@@ -80,10 +80,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_data")
                 // The resolved service is never stored on the action; the lookup and fallback to
                 // the current service have no effect on the returned value.
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.actionOnItem = cursor.getString(colActionOnItemId)
@@ -105,10 +105,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_on_item")
                 val colActionData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.actionOnItem = cursor.getString(colActionOnItemId)
@@ -130,10 +130,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_on_item")
                 val colActionData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.actionOnItem = cursor.getString(colActionOnItemId)
@@ -152,10 +152,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_id")
                 val colDataData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.data = JsonParser().parse(
@@ -174,10 +174,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_on_item")
                 val colPageData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.actionOnItem = cursor.getString(colActionOnItemId)
@@ -196,10 +196,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_on_item")
                 val colSectionData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.actionOnItem = cursor.getString(colSectionId)
@@ -218,10 +218,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_on_item")
                 val colFeedData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.actionOnItem = cursor.getString(colFeedIdId)
@@ -240,10 +240,10 @@ object OfflineActionDbAdapter {
                     cursor.getColumnIndex("action_id")
                 val colServiceData =
                     cursor.getColumnIndex("action_data")
-                var service = AppRoot.instance.serviceManager
+                var service = AppRoot.getInstance().serviceManager
                     .getService(cursor.getLong(colServiceId))
                 if (service == null) {
-                    service = AppRoot.instance.serviceManager.getCurrentService()
+                    service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
                 offlineAction.actionId = cursor.getLong(colActionId)
                 offlineAction.data = JsonParser().parse(
@@ -259,7 +259,7 @@ object OfflineActionDbAdapter {
 
     @JvmStatic
     fun updateAction(service: Service, action: OfflineAction, id: Long): Long {
-        val db = AppRoot.instance.dataStorage.getDatabase()
+        val db = AppRoot.getInstance().dataStorage.getDatabase()
         var affectedRowNumber: Long = -1
         if (db != null) {
             val cv = OfflineActionValues.createContentValues(service, action)
@@ -286,7 +286,7 @@ object OfflineActionDbAdapter {
         action: OfflineAction,
         id: Long
     ): Long {
-        val db = AppRoot.instance.dataStorage.getDatabase()
+        val db = AppRoot.getInstance().dataStorage.getDatabase()
         var affectedRowNumber: Long = -1
         if (db != null) {
             val cv = ContentValues()

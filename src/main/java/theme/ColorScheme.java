@@ -149,7 +149,6 @@ public final class ColorScheme
 		// Chain seed: Boolean.hashCode gives 1231 for true and 1237 for false, so this starts at
 		// 38161 or 38347.
 		int hash = Boolean.hashCode(isLight) * 31;
-		int i = ColorValue.hashCodeBase;
 		int hash2 = OwnedPublicationsMapper.combineHash(hash, 31, colorPrimary);
 		int hash3 = OwnedPublicationsMapper.combineHash(hash2, 31, colorPrimaryVariant);
 		int hash4 = OwnedPublicationsMapper.combineHash(hash3, 31, colorOnPrimary);

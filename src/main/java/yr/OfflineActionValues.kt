@@ -22,7 +22,7 @@ object OfflineActionValues {
     /** The stored row of the same service, type and item, or null without a database. */
     @JvmStatic
     fun queryAction(service: Service, action: OfflineAction): Cursor? {
-        val db = AppRoot.instance.dataStorage.getDatabase() ?: return null
+        val db = AppRoot.getInstance().dataStorage.getDatabase() ?: return null
         return db.query(
             "offline_actions", null, "service_id=? and action_type=? and action_on_item=?",
             arrayOf(service.id.toString(), action.getType().toString(), action.getItemId().toString()),

@@ -27,9 +27,9 @@ object FeedbackMailer {
      * activations and the log outcome.
      */
     fun sendFeedbackEmail(context: Context, result: LogResult) {
-        val deviceInfo = AppRoot.instance.generalInfo
-        val appConfig = AppRoot.instance.appConfiguration
-        val serviceManager = AppRoot.instance.serviceManager
+        val deviceInfo = AppRoot.getInstance().generalInfo
+        val appConfig = AppRoot.getInstance().appConfiguration
+        val serviceManager = AppRoot.getInstance().serviceManager
         val activations = ArrayList<String>()
 
         for(service in serviceManager.getServices()) {
@@ -37,7 +37,7 @@ object FeedbackMailer {
             // empty; services with neither are left out.
             var token = service.getActivationId()
             if (TextUtils.isEmpty(token)) {
-                service.accountName?.let {
+                service.userName?.let {
                     token = it
                 }
             }
@@ -54,7 +54,7 @@ object FeedbackMailer {
         emailIntent.selector = uriIntent
         // Needed because the context may not be an activity.
         emailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(appConfig.settingsOption.feedbackEmail))
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(appConfig.settingsOption.prefFeedbackEmail))
         emailIntent.putExtra(Intent.EXTRA_SUBJECT
                 , context.getString(
                 R.string.pref_feedback_subject

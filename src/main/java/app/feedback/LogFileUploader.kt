@@ -14,7 +14,7 @@ import java.io.File
 object LogFileUploader : (File) -> io.reactivex.Single<FeedbackMailer.LogResult> {
 
     override fun invoke(file: File): io.reactivex.Single<FeedbackMailer.LogResult> {
-        val shareImpl = AppRoot.instance.sharing
+        val shareImpl = AppRoot.getInstance().sharing
         return if (!shareImpl.shouldAttachLogs()) {
             send(file).map(UrlToLogResultMapper)
         } else

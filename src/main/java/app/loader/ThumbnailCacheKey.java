@@ -52,6 +52,6 @@ public final class ThumbnailCacheKey extends GlideUrl {
 	@Override
 	public String toString() {
 		// Prints the key from the superclass, not thumbnailUrl.
-		return super.c();
+		return super.getCacheKey();
 	}
 }

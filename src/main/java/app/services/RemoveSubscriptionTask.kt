@@ -1,5 +1,6 @@
 package app.services
 
+import app.downloads.Resource
 import io.reactivex.functions.Action
 import subscriptions.IxnoTorSubscription
 
@@ -16,7 +17,8 @@ internal class RemoveSubscriptionTask(
         // A null resource or null data leaves the list null rather than empty; otherwise every
         // entry with the same id is removed.
         val newList = if (resource != null && oldList != null) oldList.filter { it.id != subscription.id } else null
-        viewModel.subscriptions.value = resource?.withData(newList)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.subscriptions.value = resource?.withData(newList) as Resource<List<IxnoTorSubscription>>?
         // Clears the spinner that subscribe turned on.
         viewModel.loading.value = false
     }

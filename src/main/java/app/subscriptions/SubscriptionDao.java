@@ -31,12 +31,12 @@ public final class SubscriptionDao extends BaseDao {
 
             for (IxnoTorSubscription item : list) {
                 values.clear();
-                values.put("id", item.id);
-                values.put("service_name", item.serviceName);
-                values.put("cid", item.cid);
-                values.put("title", item.title);
-                values.put("country", item.country);
-                values.put("language", item.language);
+                values.put("id", item.getId());
+                values.put("service_name", item.getServiceName());
+                values.put("cid", item.getCid());
+                values.put("title", item.getTitle());
+                values.put("country", item.getCountry());
+                values.put("language", item.getLanguage());
 
                 // insert returns -1 instead of throwing on a conflict, so such a row is skipped
                 // and the others still commit.

@@ -54,12 +54,12 @@ public final class SubscriptionManager {
      */
     public static void removeSubscription(IxnoTorSubscription subscription, boolean refresh, boolean keepParent) {
         try {
-            Service service = serviceManager.getServiceByName(subscription.serviceName);
-            SubscriptionOrders.deleteOrder(service, subscription.id, subscription.cid, refresh, keepParent);
+            Service service = serviceManager.getServiceByName(subscription.getServiceName());
+            SubscriptionOrders.deleteOrder(service, subscription.getId(), subscription.getCid(), refresh, keepParent);
 
             try {
                 SQLiteDatabase database = subscriptionDao.dbHelper.getDatabase();
-                database.delete("subscriptions", "id = " + subscription.id, null);
+                database.delete("subscriptions", "id = " + subscription.getId(), null);
             } catch (Exception e) {
                 Logger2.logError(e);
             }

@@ -25,7 +25,7 @@ class TorteNexLoader(private val cid: String, private val repository: LatestIssu
 
     private var lastDate: Date? = null
 
-    private var service = AppRoot.instance.serviceManager.getCurrentService()
+    private var service = AppRoot.getInstance().serviceManager.getCurrentService()
     private val torteNexSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
 
     init {

@@ -92,7 +92,7 @@ public class PdfDocument {
     private static void addFallbackFonts() {
         // The trailing slash matters because the font file names are concatenated directly onto
         // this path.
-        String path = ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/";
+        String path = ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/";
         // Fallbacks are registered only when the font file is present. Otherwise no CJK fallback
         // is added and initialisation still succeeds.
         if (new File(path + "fallback/DroidSansFallback.ttf").exists()) {
@@ -132,7 +132,7 @@ public class PdfDocument {
             // If key derivation returns null, an empty key or password is used instead.
             byte[] key = new byte[0];
             if (libraryItem.encryptionType == 0) {
-                this.m_nativePdfDoc = createNativePdfDoc(this.mPdfPath, ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/");
+                this.m_nativePdfDoc = createNativePdfDoc(this.mPdfPath, ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
             } else if (libraryItem.encryptionType == 1) {
                 String issueId = libraryItem.getIssueId();
                 byte[] password = Encryption.password(libraryItem.encryptedKey, number, firstName, familyName, issueId);
@@ -140,17 +140,17 @@ public class PdfDocument {
                     password = key;
                 }
                 // The same password is passed as both the user password and the owner password.
-                this.m_nativePdfDoc = createNativePdfDocWithPassword(this.mPdfPath, new String(password), new String(password), ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/");
+                this.m_nativePdfDoc = createNativePdfDocWithPassword(this.mPdfPath, new String(password), new String(password), ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
             } else {
                 byte[] fileKey = Encryption.decrypt(libraryItem.encryptedKey, number, firstName, familyName);
                 if (fileKey != null) {
                     key = fileKey;
                 }
-                this.m_nativePdfDoc = createNativePdfDocWithFileKey(this.mPdfPath, ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/", key);
+                this.m_nativePdfDoc = createNativePdfDocWithFileKey(this.mPdfPath, ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/", key);
             }
         } catch (Throwable th) {
             timber.log.Timber.e(th);
-            AppRoot.getInstance().serviceHolder.report(new PdfOpenException("Unable to open " + this.mPdfPath + " EncryptionType=" + libraryItem.encryptionType + " title=" + libraryItem.getTitle() + " " + th.getMessage()));
+            AppRoot.getInstance().serviceHolder.onError(new PdfOpenException("Unable to open " + this.mPdfPath + " EncryptionType=" + libraryItem.encryptionType + " title=" + libraryItem.getTitle() + " " + th.getMessage()));
             throw th;
         }
     }
@@ -161,7 +161,7 @@ public class PdfDocument {
      */
     public PdfDocument(String pdfPath, String userPassword) {
         this.mPdfPath = pdfPath;
-        this.m_nativePdfDoc = createNativePdfDocWithPassword(this.mPdfPath, userPassword, userPassword, ResourceDownloader.pdfFontsFiles.getFolder().getAbsolutePath() + "/");
+        this.m_nativePdfDoc = createNativePdfDocWithPassword(this.mPdfPath, userPassword, userPassword, ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
     }
 
     private native long createNativePdfDoc(String mapFilePath, String fontFolderPath);

@@ -20,7 +20,7 @@ public final class TopCropTransformation extends BitmapTransformation
 	public static final Paint PAINT = new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 	
 	@Override
-	public void updateDigest(MessageDigest digest)
+	public void updateDiskCacheKey(MessageDigest digest)
 	{
 		digest.update(ID_BYTES);
 	}

@@ -26,7 +26,7 @@ public final class VideoLogoTransformation extends BitmapTransformation {
   }
 
   @Override
-  public void updateDigest(MessageDigest digest) {
+  public void updateDiskCacheKey(MessageDigest digest) {
     digest.update(ID_BYTES);
   }
 

@@ -1,7 +1,7 @@
 package app.pdf.image
 
 import app.article2.Article2
-import app.library.Bookmarks
+import app.bookmarks.Bookmarks
 
 /**
  * Pairs an image with the document controller needed to render it.

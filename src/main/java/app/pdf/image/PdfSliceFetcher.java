@@ -66,7 +66,7 @@ public final class PdfSliceFetcher implements DataFetcher<InputStream> {
         // 400 over a 204-wide rect gives scale 2.0.
         float scale = this.width * 1.0f / ((float) (this.model.image.rect.width - 4));
         Bitmap bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565);
-        PdfDocument document = this.model.pdfDocumentController.getDocument(this.model.image.layout.page.pageIndex);
+        PdfDocument document = this.model.pdfDocumentController.getPdfDocument(this.model.image.layout.page.pageIndex);
         if (document != null) {
             // Offsets use the inset left and top, scaled and clamped at 0; the source size passed
             // is the inset size unscaled.

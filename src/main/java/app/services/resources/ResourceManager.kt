@@ -29,7 +29,7 @@ class ResourceManager(val context: Context, info: DeviceIdentifier, val serviceM
         disposable?.let { it.dispose() }
         val downloadTask = ResourceDownloadTask(this, false)
         val observable = Completable.create(downloadTask).subscribeOn(Schedulers.io())
-        val errorLogger = object : Lambda<Unit>(1), Function1<Any?, Any?> {
+        val errorLogger = object : Lambda<Any?>(1), Function1<Any?, Any?> {
             override fun invoke(p1: Any?): Any? {
                 val throwable = p1 as Throwable
                 val logger = Logger2.logger

@@ -17,7 +17,7 @@ class TranslationList(translationObject: JsonObject) {
         val language = languagesByCode[code]
         if(language != null && language.resolvedLanguages == null) {
             language.resolvedLanguages = language.pairCodes?.map {
-                languagesByCode[it] ?: Language(it, if(it == "zt") AppRoot.instance().context.getString(R.string.languages_zt) else Locale(it).displayName)
+                languagesByCode[it] ?: Language(it, if(it == "zt") AppRoot.getInstance().context.getString(R.string.languages_zt) else Locale(it).displayName)
             }?.toMutableList()
             language.resolvedLanguages?.let { CollatorSorter.sortByCollation(it) }
         }
@@ -43,7 +43,7 @@ class TranslationList(translationObject: JsonObject) {
     class SimpleLanguage(code: String, name: String) : Language(code, name)
 
     init {
-        val appContext = AppRoot.instance().context
+        val appContext = AppRoot.getInstance().context
         val prefs = appContext.getSharedPreferences("translation", Context.MODE_PRIVATE)
         try {
             if (!translationObject.getAsJsonPrimitive("enable").asBoolean) {
@@ -67,7 +67,7 @@ class TranslationList(translationObject: JsonObject) {
                 languages.add(language)
                 languagesByCode[code] = language
             }
-            languages.sortByCollation()
+            CollatorSorter.sortByCollation(languages)
         } catch (e: Exception) {
             Logger2.logger.error(e)
         }

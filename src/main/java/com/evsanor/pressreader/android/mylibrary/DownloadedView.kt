@@ -57,7 +57,7 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
             } else if (mode == LayoutMode.List) {
                 // List mode still uses a grid when the user setting enables it, with a separate
                 // column count from download_list_view_columns.
-                val layoutManager = if (!AppRoot.instance.userSettings.isGridEnabled)
+                val layoutManager = if (!AppRoot.getInstance().userSettings.isGridEnabled)
                     LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
                 else
                     GridLayoutManager(
