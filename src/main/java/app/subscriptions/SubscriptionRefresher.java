@@ -15,6 +15,6 @@ public final class SubscriptionRefresher implements Runnable {
     public void run() {
         BehaviorSubject<Resource<List<IxnoTorSubscription>>> relay = SubscriptionManager.subscriptionsRelay;
         Resource<List<IxnoTorSubscription>> subscriptions = relay.getValue();
-        relay.onNext(Resource.loading(subscriptions, false, 3));
+        relay.onNext(Resource.Companion.loading(subscriptions, subscriptions.getCanRetry()));
     }
 }

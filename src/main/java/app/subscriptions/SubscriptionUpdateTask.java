@@ -48,7 +48,7 @@ public final class SubscriptionUpdateTask extends AsyncTask<Void, Void, String> 
         Resource<List<IxnoTorSubscription>> subscriptions = relay.getValue();
         // Emits loading synchronously here as well as through the posted refresher, so observers
         // may see the loading state twice.
-        relay.onNext(Resource.loading(subscriptions, false, 3));
+        relay.onNext(Resource.Companion.loading(subscriptions, subscriptions.getCanRetry()));
 
         ArrayList<IxnoTorSubscription> prev = SubscriptionManager.loadSubscriptions();
         final String pcid = cid;

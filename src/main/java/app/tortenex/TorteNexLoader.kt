@@ -5,6 +5,7 @@ import app.catalog.load.LatestIssuesRepository
 import app.di5.AppRoot
 import app.downloads.Resource
 import app.events2.ServicePairEvent
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import java.util.Date
 
@@ -12,7 +13,7 @@ import java.util.Date
  * Keeps the latest issue dates for one catalog id and reloads them when the active service
  * changes.
  */
-class TorteNexLoader(private val cid: String, private val repository: LatestIssuesRepository) {
+class TorteNexLoader(val cid: String, private val repository: LatestIssuesRepository) {
 
     /**
      * Lives as long as the loader and holds the service-change subscription.
@@ -23,10 +24,10 @@ class TorteNexLoader(private val cid: String, private val repository: LatestIssu
      */
     private val loadSubscriptions = io.reactivex.disposables.CompositeDisposable()
 
-    private var lastDate: Date? = null
+    var lastDate: Date? = null
 
-    private var service = AppRoot.getInstance().serviceManager.getCurrentService()
-    private val torteNexSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
+    var service = AppRoot.getInstance().serviceManager.getCurrentService()
+    val torteNexSubject = io.reactivex.subjects.BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
 
     init {
         loadTorteNex()
@@ -47,13 +48,19 @@ class TorteNexLoader(private val cid: String, private val repository: LatestIssu
         // With no current service nothing is loaded and the subject keeps its last value.
         val s = service ?: return
         val torteNex = repository.getIssuesSubject(s to cid).map { resource ->
-            resource.withData(resource.data?.map { IssueDateInfo(it) }.orEmpty())
+            resource.withData(resource.data?.map { IssueDateInfo(it.issueDate) }.orEmpty())
         }
         val observer = io.reactivex.internal.observers.LambdaObserver<Resource<List<IssueDateInfo>>>(
-                { torteNexSubject.onNext(it) }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+                { torteNexSubject.onNext(it) }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         torteNex.subscribe(observer)
         // Registered so the next service change can cancel it.
         loadSubscriptions.add(observer)
+    }
+
+    /** Asks the repository to load the first page of this title's dates for the service. */
+    fun requestDates(service: Service): Boolean {
+        repository.loadFirstPage(service to cid, null)
+        return true
     }
 
 }

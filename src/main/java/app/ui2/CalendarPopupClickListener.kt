@@ -104,7 +104,7 @@ class CalendarPopupClickListener(val isDatePickerEnabled: Boolean, val calendarV
                     }
                 }
                 calendarView.popup = popupWindow
-                calendarView.post(SectionItemContent(calendarView))
+                calendarView.post(CalendarRefreshRunnable(calendarView))
             }
         }
 }

@@ -11,6 +11,7 @@ import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.downloads.Resource
 import app.tortenex.TorteNexLoader
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import app.router.Navigator
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.view.CalendarView
@@ -38,19 +39,21 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
     fun bind(model: TorteNexLoader) {
         // An empty state triggers a request for dates of this cid; a success loads the dates into
         // the calendar with the last picked date selected.
-        val observer = LambdaObserver<Resource<List<Date>>>(
+        val observer = LambdaObserver<Resource<List<IssueDateInfo>>>(
             { resource ->
                 when (resource) {
-                    is Resource.Empty -> model.service?.let { model.dateRequests.submit(Pair(it, model.cid)) }
+                    is Resource.Empty -> model.service?.let { model.requestDates(it) }
                     is Resource.Success -> {
-                        val dates = resource.getData()
+                        val dates = resource.data.map { it.date }
                         calendarView.setData(model.lastDate, dates, "", false)
                         calendarView.refresh()
                     }
+                    else -> Unit
                 }
             },
             io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
-            io.reactivex.internal.functions.Functions.EMPTY_ACTION
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
         // Results are delivered on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread() before touching the calendar
         // view.
@@ -72,7 +75,7 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
                 if (onDateSelected != null) {
                     onDateSelected!!(pickedDate)
                 } else if (router != null) {
-                    val navigator: Navigator = AppRoot.getInstance().getNavigator()
+                    val navigator: Navigator = AppRoot.getInstance().report
                     // The picked date goes to the navigator as yyyyMMdd, for example 20240105; a
                     // null pick passes null.
                     val date = pickedDate?.let { SimpleDateFormat("yyyyMMdd", Locale.US).format(it) }
@@ -83,7 +86,7 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
 
             // Asking whether issues exist also submits a dates request; without a service it
             // reports false.
-            override fun hasIssues(): Boolean = model.service?.let { model.dateRequests.submit(Pair(it, model.cid)) } ?: false
+            override fun hasIssues(): Boolean = model.service?.let { model.requestDates(it) } ?: false
         })
     }
 

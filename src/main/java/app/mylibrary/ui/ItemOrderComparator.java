@@ -1,6 +1,5 @@
 package app.mylibrary.ui;
 
-import app.compare.IntCompare;
 import app.library.LibraryItem;
 
 import java.util.Comparator;
@@ -13,6 +12,6 @@ public final class ItemOrderComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Arguments are swapped so larger order values come first, e.g. 5 before 2.
-        return IntCompare.compare(((LibraryItem) obj2).order, ((LibraryItem) obj).order);
+        return Integer.compare(((LibraryItem) obj2).orderNumber, ((LibraryItem) obj).orderNumber);
     }
 }

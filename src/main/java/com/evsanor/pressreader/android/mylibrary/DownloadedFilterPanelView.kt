@@ -14,12 +14,12 @@ import app.bookflow.LibraryItemMapper
  */
 class DownloadedFilterPanelView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    val filterAdapter: MyLibraryFilterAdapter
+    val filterAdapter: FilterListAdapter
 
     init {
         LayoutInflater.from(context).inflate(R.layout.my_library_filter_panel_view, this)
 
-        filterAdapter = MyLibraryFilterAdapter(context).apply {
+        filterAdapter = FilterListAdapter(context).apply {
             // The mapper is given this panel, so it can reach the view when a filter is picked.
             listener = LibraryItemMapper(this@DownloadedFilterPanelView)
         }
@@ -35,7 +35,7 @@ class DownloadedFilterPanelView(context: Context, attrs: AttributeSet?) : FrameL
      * filterAdapter set in init.
      */
     fun setIsPopup(isPopup: Boolean) {
-        (findViewById<RecyclerView>(R.id.recycler_view).adapter as MyLibraryFilterAdapter).divider = isPopup
+        (findViewById<RecyclerView>(R.id.recycler_view).adapter as FilterListAdapter).dividerEnabled = isPopup
     }
 
     companion object {

@@ -59,13 +59,13 @@ public final class FilterListAdapter extends RecyclerView.Adapter<FilterListAdap
         h.itemView.setOnClickListener(new DownloadedFilterClickListener(this, item));
 
         // Count and icon are always hidden
-        h.badge.imageView.setVisibility(View.INVISIBLE);
+        h.badge.getImageView().setVisibility(View.INVISIBLE);
         h.badge.countView.setVisibility(View.INVISIBLE);
 
         // The title is always empty text; the supplement marker stays hidden.
         SpannableStringBuilder supplementText = new SpannableStringBuilder(null);
         h.supplementIndicator.setVisibility(View.GONE);
-        h.badge.titleView.setText(supplementText, TextView.BufferType.SPANNABLE);
+        h.badge.getTitleView().setText(supplementText, TextView.BufferType.SPANNABLE);
     }
 
     @Override
