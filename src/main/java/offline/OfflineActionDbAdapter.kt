@@ -81,7 +81,7 @@ object OfflineActionDbAdapter {
                 // The resolved service is never stored on the action; the lookup and fallback to
                 // the current service have no effect on the returned value.
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -106,7 +106,7 @@ object OfflineActionDbAdapter {
                 val colActionData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -131,7 +131,7 @@ object OfflineActionDbAdapter {
                 val colActionData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -153,7 +153,7 @@ object OfflineActionDbAdapter {
                 val colDataData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -175,7 +175,7 @@ object OfflineActionDbAdapter {
                 val colPageData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -197,7 +197,7 @@ object OfflineActionDbAdapter {
                 val colSectionData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -219,7 +219,7 @@ object OfflineActionDbAdapter {
                 val colFeedData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }
@@ -241,7 +241,7 @@ object OfflineActionDbAdapter {
                 val colServiceData =
                     cursor.getColumnIndex("action_data")
                 var service = AppRoot.getInstance().serviceManager
-                    .getService(cursor.getLong(colServiceId))
+                    .findService(cursor.getLong(colServiceId))
                 if (service == null) {
                     service = AppRoot.getInstance().serviceManager.getCurrentService()
                 }

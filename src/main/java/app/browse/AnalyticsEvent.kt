@@ -5,7 +5,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 
 import app.article2.Article
-import app.library.DisplayMode
+import app.library.LibraryItem
 
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
@@ -16,140 +16,140 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
  * leaves its value unchanged; ShareTarget has names only.
  */
 interface AnalyticsEvent {
-   fun onSessionEnd()
+   fun onAppOpened()
 
-   fun trackPermissionResult(action: PermissionAction)
+   fun onPermissionAction(action: PermissionAction)
 
-   fun trackArticleSwitch(from: String, to: String, source: Article, target: Article, enabled: Boolean)
+   fun onArticleNavigated(navigationType: String, direction: String, article: Article, songId: Article?, isFullscreen: Boolean)
 
-   fun trackPageView(page: Int)
+   fun onPageChanged(i: Int)
 
-   fun openArticleView(activity: Activity, item: Article)
+   fun onArticleView(context: Activity, article: Article)
 
-   fun openIssueView(activity: Activity, displayMode: DisplayMode, key: String)
+   fun onLibraryItemOpened(context: Activity, newspaper: LibraryItem, data: String?)
 
-   fun trackSearch(query: String)
+   fun onCopy(copy: String)
 
-   fun trackDownloadToggle(enabled: Boolean, issueDate: String, id: String, source: TranslationFlowType)
+   fun onTranslationFlow(isStarted: Boolean, to: String, from: String, flowType: TranslationFlowType)
 
-   fun onFragmentAttached(fragment: FragmentActivity)
+   fun onContextShown(context: FragmentActivity)
 
-   fun trackEvent(name: String)
+   fun onSelection(selection: String)
 
-   fun onAppPause()
+   fun onAppClosed()
 
-   fun trackFragmentTitle(source: FragmentActivity, title: String)
+   fun onPathChanged(context: FragmentActivity, path: String)
 
-   fun onAppResume()
+   fun onCancel()
 
-   fun trackScreenView(source: FragmentActivity, name: String, screen: SourceScreen)
+   fun onSearchTerm(context: FragmentActivity, term: String, contextName: SourceScreen)
 
-   fun trackArticleOpen(source: FragmentActivity, item: Article)
+   fun onArticleLoaded(context: FragmentActivity, article: Article)
 
-   fun trackPage()
+   fun onSyncStarted()
 
-   fun onActivityCreated(activity: Activity)
+   fun onActivityResume(context: Activity)
 
-   fun trackNotificationToggle(enabled: Boolean)
+   fun onNetworkChanged(available: Boolean)
 
-   fun trackDownloadAction(action: String, sourceArea: String, type: TranslationFlowType)
+   fun onTranslationDone(to: String, from: String, flowType: TranslationFlowType)
 
-   fun trackArticleSave(item: Article)
+   fun onArticleAdded(article: Article)
 
    /**
     * Here to comes before from, the reverse of trackNavigation and trackArticleSwitch.
     */
-   fun trackIssueOpen(issueCid: String, issueDate: String, to: String, from: String)
+   fun onIssueEvent(issueCid: String, issueDate: String, to: String, from: String)
 
-   fun trackOfflineMode(enabled: Boolean)
+   fun onSyncChanged(enabled: Boolean)
 
-   fun onPurchaseStart()
+   fun onQuery()
 
-   fun trackCatalogOpen(item: Issue)
+   fun onIssueOpened(newspaper: Issue)
 
-   fun onFragmentCreated(fragment: FragmentActivity)
+   fun onContextStart(context: FragmentActivity)
 
-   fun onFragmentStarted(fragment: FragmentActivity)
+   fun onContextEnd(context: FragmentActivity)
 
-   fun onPurchaseComplete()
+   fun onSearchStart()
 
-   fun trackCardAction(card: AnalyticsSection, action: AnalyticsAction, context: AnalyticsCategory)
+   fun onCardAction(card: AnalyticsSection, action: AnalyticsAction, context: AnalyticsCategory)
 
-   fun onSignIn()
+   fun onSearchEnd()
 
-   fun trackServiceUse(item: Service, domain: String)
+   fun onServiceCall(service: Service, method: String)
 
-   fun trackContentView(contentId: String, contentName: String)
+   fun onLanguageChanged(from: String, to: String)
 
-   fun trackPrice(price: Double, currency: String)
+   fun onPurchase(amount: Double, currency: String)
 
-   fun trackCatalogSelect(issue: Issue)
+   fun onIssueAvailable(newspaper: Issue)
 
-   fun trackCollectionOpen(source: FragmentActivity, item: Collection)
+   fun onCollectionChanged(context: FragmentActivity, collection: Collection)
 
-   fun trackPurchase(item: PurchaseItem, issue: Issue)
+   fun onItemClicked(item: PurchaseItem, issue: Issue?)
 
-   fun onSignOut()
+   fun onPageLoaded()
 
-   fun trackTab(title: String)
+   fun onMethodCalled(method: String)
 
-   fun onFragmentLoaded(fragment: FragmentActivity)
+   fun onSettingsOpened(context: FragmentActivity)
 
-   fun trackFlagChange(name: String, newValue: Boolean)
+   fun onPermissionChanged(permission: String, isGranted: Boolean)
 
-   fun onFragmentShown(fragment: FragmentActivity)
+   fun onContextPaused(context: FragmentActivity)
 
-   fun onError()
+   fun onLogout()
 
-   fun trackFavoriteChange(item: Issue, isNewFavorite: Boolean)
+   fun onIssueSelected(newspaper: Issue, isFirstLaunch: Boolean)
 
-   fun onFragmentHidden(fragment: FragmentActivity)
+   fun onContextCreated(context: FragmentActivity)
 
-   fun onFragmentStopped(fragment: FragmentActivity)
+   fun onContextDestroyed(context: FragmentActivity)
 
-   fun trackShare(target: ShareTarget, bodyId: String)
+   fun onContentViewed(content: ShareTarget, title: String)
 
-   fun trackItemView(item: DisplayMode)
+   fun onLibraryItemSelected(item: LibraryItem)
 
-   fun onReset()
+   fun onLogin()
 
-   fun trackSourceChange(path: String)
+   fun onSectionViewed(section: String)
 
-   fun onLoadComplete()
+   fun onSessionEnd()
 
-   fun trackCatalogClick(issue: Issue)
+   fun onIssueDetails(data: Issue?)
 
-   fun onFragmentViewDestroyed(fragment: FragmentActivity)
+   fun onContextResumed(context: FragmentActivity)
 
-   fun onFragmentDestroyed(fragment: FragmentActivity)
+   fun onContextStarted(context: FragmentActivity)
 
-   fun trackItemClick(item: DisplayMode)
+   fun onLibraryItemEvent(snapshot: LibraryItem?)
 
-   fun openItem(activity: Activity, item: DisplayMode)
+   fun onLibraryItemLaunched(context: Activity, newspaper: LibraryItem)
 
-   fun trackCatalogItem(issue: Issue)
+   fun onIssueChanged(newspaper: Issue)
 
-   fun trackPurchaseStart(item: PurchaseItem, issue: Issue)
+   fun onItemEvent(item: PurchaseItem, issue: Issue?)
 
-   fun onRefresh()
+   fun onDataReset()
 
-   fun onDismiss()
+   fun onAdLoaded()
 
-   fun onSync()
+   fun onSyncDone()
 
-   fun trackNavigation(from: String, to: String)
+   fun onContentSelected(contentId: String, contentName: String)
 
-   fun openUrl(activity: Activity, name: String)
+   fun onSearchStarted(context: Activity, term: String)
 
-   fun trackSearchEvent(context: Activity, type: String, term: String)
+   fun onSearchResult(context: Activity, type: String, term: String)
 
-   fun trackCatalogView(source: FragmentActivity, issue: Issue)
+   fun onIssueContext(context: FragmentActivity, newspaper: Issue)
 
-   fun trackItemEvent(item: DisplayMode)
+   fun onLibraryItemUpdated(item: LibraryItem?)
 
-   fun onRetry()
+   fun onAppResumed()
 
-   fun onFragmentDetached(fragment: FragmentActivity)
+   fun onContextDetached(context: FragmentActivity)
 
    @Suppress("unused")
    enum class TranslationFlowType(val value: String) {
@@ -207,7 +207,7 @@ interface AnalyticsEvent {
       }
 
       @JvmStatic
-      fun trackItemEvent(item: DisplayMode, ) {
+      fun trackItemEvent(item: LibraryItem, ) {
 
       }
 

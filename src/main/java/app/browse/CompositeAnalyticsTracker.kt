@@ -174,7 +174,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onCancel() }
     }
 
-    override fun onSearchTerm(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun onSearchTerm(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
         trackers.forEach { it.onSearchTerm(context, term, contextName) }
     }
 
@@ -268,7 +268,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     /**
      * issue may be null and is forwarded as is.
      */
-    override fun onItemClicked(item: AnalyticsEvent.ItemType, issue: Issue?) {
+    override fun onItemClicked(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
         trackers.forEach { it.onItemClicked(item, issue) }
     }
 
@@ -348,7 +348,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<HomeView>().forEach { it.setToolbarVisible(visible) }
     }
 
-    override fun onContentViewed(content: AnalyticsEvent.ContentType, title: String) {
+    override fun onContentViewed(content: AnalyticsEvent.ShareTarget, title: String) {
         trackers.forEach { it.onContentViewed(content, title) }
     }
 
@@ -426,7 +426,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<TrackingEventListener>().forEach { it.onTrackEvent(widgetType, widgetAction) }
     }
 
-    override fun onItemEvent(item: AnalyticsEvent.ItemType, issue: Issue?) {
+    override fun onItemEvent(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
         trackers.forEach { it.onItemEvent(item, issue) }
     }
 

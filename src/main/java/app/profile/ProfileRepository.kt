@@ -1,9 +1,8 @@
 package app.profile
 
-import app.billing.flow.ConsumerAdapter
-import app.billing.flow.FunctionAdapter2
 import app.cache.RequestCache
 import app.db.ServiceDao
+import app.downloads.UserSocialProfile
 import app.factories2.Mapper
 import app.factories2.RegistrationConfigParser
 import app.factories2.UpdateCcDataMapper
@@ -36,9 +35,10 @@ class ProfileRepository(
      * value is produced.
      */
     fun getProfile(service: Service, forceRemote: Boolean, additionalInfo: Boolean): io.reactivex.Single<*> {
-        return loadRemoteProfile(service, additionalInfo, forceRemote, mapperToProfile).flatMap(
-            ConsumerAdapter(2, ServiceUpdateLambda(service)),
-        )
+        return loadRemoteProfile(service, additionalInfo, forceRemote, mapperToProfile).flatMap { profile ->
+            ServiceUpdateLambda(service)(profile as UserSocialProfile)
+            io.reactivex.Single.just(profile)
+        }
     }
 
     /**
@@ -64,7 +64,7 @@ class ProfileRepository(
             val entry = cache.get(RequestCache.cacheKey(request))
             var cached: DqResponse? = null
             if (entry != null) {
-                val expiresAt = entry.expiresAt
+                val expiresAt = entry.expires
                 // An expiresAt of zero or less never expires; only a positive time already in the
                 // past evicts the entry.
                 if (expiresAt > 0L && expiresAt < Date().time) {
@@ -80,7 +80,7 @@ class ProfileRepository(
         }
 
         return dqDataSource.requestHelper.sendRequest(request).map(
-            FunctionAdapter2(1, { dqResponse: DqResponse ->
+            { dqResponse: DqResponse ->
                 val response = dqResponse.response
                 // Any response that is not Success is treated as Error and its exception is
                 // rethrown, so nothing is cached for failures.
@@ -119,7 +119,7 @@ class ProfileRepository(
                 }
 
                 mapper.map(xml)
-            }),
+            },
         ).observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 }

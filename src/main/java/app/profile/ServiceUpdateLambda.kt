@@ -11,10 +11,10 @@ class ServiceUpdateLambda(private val service: Service) : (UserSocialProfile) ->
      */
     override fun invoke(profile: UserSocialProfile) {
         service.apply {
-            if (fullName != profile.fullName || profilePhotoUrl != profile.profilePhotoUrl || logonName != profile.logonName) {
+            if (fullName != profile.fullName || photoUrl != profile.profilePhotoUrl || logonName != profile.logonName) {
                 logonName = profile.logonName
                 fullName = profile.fullName
-                profilePhotoUrl = profile.profilePhotoUrl
+                photoUrl = profile.profilePhotoUrl
                 ServiceDao.saveServiceRecord(this)
             }
         }

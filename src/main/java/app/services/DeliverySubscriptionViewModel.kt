@@ -66,7 +66,7 @@ internal class DeliverySubscriptionViewModel (
     fun loadSubscriptions() {
         // With no service for serviceId the call returns at once and the current list is left as
         // it is.
-        val service = AppRoot.getInstance().serviceManager.get(serviceId) ?: return
+        val service = serviceId?.let { AppRoot.getInstance().serviceManager.findService(it) } ?: return
 
         // Shown before the sync starts so observers see the loading state first.
         subscriptions.value = Resource.Loading()
