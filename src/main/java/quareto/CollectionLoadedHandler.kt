@@ -50,12 +50,12 @@ class CollectionLoadedHandler(private val fragment: QuareToFragment) : (Resource
             val spanCount = if (isGridMode) typedValue.data else 1
             // Clears old decorations first so repeated successes don't stack spacing.
             recyclerView.clearItemDecorations()
-            recyclerView.g(SpacingItemDecoration().apply {
+            recyclerView.addItemDecoration(SpacingItemDecoration().apply {
                 this.spanCount = spanCount
                 this.spacing = 0
             })
             fragment.toolbar?.let {
-                recyclerView.h(ToolbarScrollListener(it))
+                recyclerView.addOnScrollListener(ToolbarScrollListener(it))
             }
             // The layout manager always gets the resource column count; in list mode the span
             // lookup has to make each item fill the row.

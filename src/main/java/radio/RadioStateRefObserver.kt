@@ -40,7 +40,7 @@ class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderServic
             }
             viewModel.playbackQueue?.apply {
                 val consumer = BundleConsumer(viewModel, this)
-                // Bundles and pages are delivered on the scheduler from bx.a_2, while bitmaps
+                // Bundles and pages are delivered on the main-thread scheduler, while bitmaps
                 // arrive on whatever thread emits them.
                 add(bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer))
             }

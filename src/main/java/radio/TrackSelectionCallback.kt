@@ -15,7 +15,7 @@ internal class TrackSelectionCallback(
 
     /**
      * Offline, the track list is wrapped directly. Online, ImagePreloadTask runs and its result is
-     * observed on the scheduler from bx.a_2.
+     * observed on the main-thread scheduler.
      */
     override fun apply(t: Any?): Any? {
         val trackList = t as List<*>

@@ -13,15 +13,15 @@ class VisibleCountUpdater(
      */
     override fun run() {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        var positionFirst = layoutManager.P0()
-        var positionLast = layoutManager.R0()
+        var positionFirst = layoutManager.findFirstVisibleItemPosition()
+        var positionLast = layoutManager.findLastVisibleItemPosition()
         // Either end is NO_POSITION when nothing is laid out, so no count is sent then.
         if(positionFirst != RecyclerView.NO_POSITION && positionLast != RecyclerView.NO_POSITION)
         {
             // Both positions are inclusive, so rows 3 to 7 give 7 + 1 - 3 = 5.
             positionLast++
             val total= positionLast-positionFirst
-            model.countSubject.c(total)
+            model.countSubject.onNext(total)
         }
     }
 }

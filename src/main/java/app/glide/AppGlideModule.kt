@@ -21,8 +21,8 @@ class AppGlideModule : BaseGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Each registration pairs a model class with an InputStream output; a model type without
         // an entry here cannot be loaded through Glide.
-        registry.a(PdfImageLoaderModel::class.java, InputStream::class.java, PdfImageModelLoaderFactory())
-        registry.a(PdfThumbnailKey::class.java, InputStream::class.java, PdfThumbnailLoaderFactory())
-        registry.a(UrlLoadModel::class.java, InputStream::class.java, UrlLoaderFactory())
+        registry.append(PdfImageLoaderModel::class.java, InputStream::class.java, PdfImageModelLoaderFactory())
+        registry.append(PdfThumbnailKey::class.java, InputStream::class.java, PdfThumbnailLoaderFactory())
+        registry.append(UrlLoadModel::class.java, InputStream::class.java, UrlLoaderFactory())
     }
 }

@@ -27,7 +27,7 @@ class HomeFeedScrollTask(
                     // Position 0 is treated as not found, so an article at the top is never
                     // scrolled to, yet the pending id is still cleared.
                     if (position != 0) {
-                        layoutManager.h1(position, 0)
+                        layoutManager.scrollToPositionWithOffset(position, 0)
                     }
                     fragment.scrollArticleId = ""
                 } else {
@@ -35,7 +35,7 @@ class HomeFeedScrollTask(
                     // Skips a saved position past the current items, which can happen when the
                     // list shrank since it was saved.
                     if (fragment.scrollPosition >= fragment.adapter.items.size) return
-                    layoutManager.h1(
+                    layoutManager.scrollToPositionWithOffset(
                         fragment.scrollPosition,
                         fragment.scrollOffset
                     )

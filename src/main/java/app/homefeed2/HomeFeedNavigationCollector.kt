@@ -58,16 +58,16 @@ class HomeFeedNavigationCollector(
                         if (index >= 0) {
                             // Scrolls only when the match lies past the layout manager's reported
                             // position, so the list never jumps backward.
-                            if (index > fragment.layoutManager.R0()) {
+                            if (index > fragment.layoutManager.findLastVisibleItemPosition()) {
                                 fragment.recyclerView?.let {
                                     when (val layoutManager = it.layoutManager) {
                                         is LinearLayoutManager -> {
                                             // For a linear layout, the offset of 0 puts the
                                             // matched item at the top edge.
-                                            layoutManager.h1(index, 0)
+                                            layoutManager.scrollToPositionWithOffset(index, 0)
                                         }
 
-                                        else -> layoutManager?.r0(index)
+                                        else -> layoutManager?.scrollToPosition(index)
                                     }
                                 }
                             }

@@ -415,11 +415,11 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                 // The !! is needed because idObject is a mutable property that Kotlin cannot
                 // smart-cast after the null check.
                 if (holder.view.idObject != null) {
-                    // Saved before d() is called, while the inner list still has its position.
+                    // Saved before dispose() is called, while the inner list still has its position.
                     recyclerStates[holder.view.idObject!!] = holder.view.recyclerState
                 }
                 // Called on every recycle, so a recycled section keeps nothing from its last item.
-                holder.view.subscription.d()
+                holder.view.subscription.dispose()
             }
 
             is BooksRowView -> {

@@ -17,7 +17,7 @@ class ProgrammaticCheckListener(private val isProgrammaticChange: Ref.BooleanRef
             val supplements = viewModel.supplementsState.value
             val hasSupplements = !supplements.isNullOrEmpty()
             // This is shown even when editionState is null.
-            viewModel.showSubscribeState.l(true)
+            viewModel.showSubscribeState.postValue(true)
             with(viewModel.editionState) {
                 if (this != null) {
                     // Set before updateSubscribeEnabled and addSubscription, which both see the

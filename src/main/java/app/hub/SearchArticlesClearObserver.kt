@@ -11,7 +11,7 @@ class SearchArticlesClearObserver(
 ) : Observer<Boolean> {
     override fun onChanged(value: Boolean) {
         if (value) {
-            adapter.viewModelRef.get()?.isFilterVisible?.k(false)
+            adapter.viewModelRef.get()?.isFilterVisible?.setValue(false)
 
             // Size is read before clearing so the removal notification covers every old row.
             val removeCount = adapter.data.size

@@ -54,7 +54,7 @@ class SearchArticlesResultObserver(
                             val tabToCheck = if (nestedCarousels) SearchPagerAdapter.SearchTab.All
                             else SearchPagerAdapter.SearchTab.Articles
 
-                            if (adapter.viewModelRef.get()?.selectedFilter?.d() == tabToCheck) {
+                            if (adapter.viewModelRef.get()?.selectedFilter?.value == tabToCheck) {
                                 AppRoot.getInstance().uiTracker.trackArticlesLoaded(items.size, nestedCarousels)
                             }
                         } else {

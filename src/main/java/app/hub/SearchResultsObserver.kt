@@ -19,7 +19,7 @@ class SearchResultsObserver(private val source: SearchArticleDataSource) : Obser
             if (newArticles.isEmpty()) {
                 source.endReached = true
             } else {
-                source.resultEmitter?.c(newArticles)
+                source.resultEmitter?.onNext(newArticles)
                 source.resultEmitter?.onComplete()
             }
         }

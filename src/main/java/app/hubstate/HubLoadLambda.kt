@@ -18,20 +18,20 @@ class HubLoadLambda(val owner: PublicationsHubViewModel) : Function1<Publication
         val reset = owner.pendingFlag
         // A null pending flag counts as no reset.
         if (reset != null && reset) {
-            hubLiveData.k(Resource.Loading(data))
+            hubLiveData.setValue(Resource.Loading(data))
             serviceManager.getService()?.let { service ->
-                val newspapers = hubLiveData.d().getData()?.newspapers
+                val newspapers = hubLiveData.value?.getData()?.newspapers
                     ?: emptyList()
                 // With no newspapers, the current data is used directly instead of querying per
                 // newspaper.
                 val invalidPublications = if (newspapers.isEmpty()) {
-                    hubLiveData.d().getData()
+                    hubLiveData.value?.getData()
                 } else {
                     null
                 }
                 if (invalidPublications != null) {
                     // Without newspapers to query, publish the current data as loaded
-                    hubLiveData.k(Resource.Success(invalidPublications, false))
+                    hubLiveData.setValue(Resource.Success(invalidPublications, false))
                 } else {
                     // Get latest issue status for each newspaper
                     for (newspaper in newspapers) {
@@ -57,17 +57,17 @@ class HubLoadLambda(val owner: PublicationsHubViewModel) : Function1<Publication
             // Each of the first two branches publishes as loaded without fetching issues.
             if (data.newspapers.isEmpty()) {
                 // Nothing to fetch: publish the data as loaded
-                hubLiveData.k(Resource.Success(data, false))
+                hubLiveData.setValue(Resource.Success(data, false))
             } else if (owner.allSectionEnabled) {
                 // With the all section enabled, publish the data as loaded
-                hubLiveData.k(Resource.Success(data, false))
+                hubLiveData.setValue(Resource.Success(data, false))
             } else {
                 // Data is shown as loading first so that newspapers read back from the live data
                 // are this payload's.
-                hubLiveData.k(Resource.Loading(data))
+                hubLiveData.setValue(Resource.Loading(data))
                 serviceManager.getService()?.let { service ->
                     val newspapers =
-                        hubLiveData.d().getData()?.newspapers
+                        hubLiveData.value?.getData()?.newspapers
                             ?: emptyList()
                     // Get latest issues from each newspaper
                     val cids = newspapers.joinToString(",", transform = CidSelector)

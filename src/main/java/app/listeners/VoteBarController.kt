@@ -37,7 +37,7 @@ class VoteBarController(val article: Article, val view: View, val disposables: i
 
         updateVoteViews()
 
-        // Events are observed on the scheduler from bx.a_2 before PageRangeConsumer redraws the
+        // Events are observed on the main-thread scheduler before PageRangeConsumer redraws the
         // views.
         disposables.add(ServiceLocator.toObservable(VoteChangedEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(PageRangeConsumer(this, article)))

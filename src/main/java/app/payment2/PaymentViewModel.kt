@@ -171,7 +171,7 @@ class PaymentViewModel constructor(
 
 
     fun loadIssueSubscription() {
-        // Status results arrive on the scheduler from bx.a_2, then set the warning flag and open
+        // Status results arrive on the main-thread scheduler, then set the warning flag and open
         // confirmation; on error the flag is cleared first.
         val source = SubscriptionApi.subscriptionStatusSource(issueResponse.service).toSingle()
         val single = source.map(MultiPurposeFunction()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun ImageLoadCoroutine(context: Context, imageUrl: String, bitmapState: MutableState<Bitmap?>) {
     // Nothing is loaded for a URL that fails the check, leaving the bitmap state unchanged.
-    if (PurchaseChecker.isValid(imageUrl)) {
+    if (!imageUrl.isNullOrEmpty()) {
         withContext(Dispatchers.IO) {
             val density = DisplayUtils.density
             // Sizes are in pixels: at density 2.0 this gives a 56px corner radius and a 900px

@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import fz.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ok.WidgetImageTransformation
@@ -28,7 +27,7 @@ internal class TopStoryImageLoader(
      * Does nothing for a null or empty URL, so imageState keeps its previous bitmap.
      */
     suspend fun load() {
-        if (StringUtils.isNotEmpty(imageUrl)) {
+        if (!imageUrl.isNullOrEmpty()) {
             withContext(Dispatchers.IO) {
                 // Glide's get() blocks the thread, so the step must run off the main thread.
                 TopStoryImageLoadStep(imageUrl, widthDp, heightDp, context, imageState).load()

@@ -8,7 +8,6 @@ import com.evsanor.pressreader.android.accounts.payment.view.SettingsActionView
 import com.evsanor.pressreader.android.accounts.payment.view.SettingsPropertyView
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.theborneopost.android.R
-import fz.TextUtil
 import java.text.SimpleDateFormat
 import java.util.Locale
 import app.ui.binding.AccountLineBinding
@@ -59,7 +58,7 @@ class AccountStateRenderer(
         val avatarUrl = p.avatarUrl
         // With an empty URL nothing is loaded, and the avatar view keeps whatever image it already
         // had.
-        if (TextUtil.hasText(avatarUrl)) {
+        if (!avatarUrl.isNullOrBlank()) {
             Glide.with(fragment.requireContext())
                 .load(avatarUrl)
                 .v(R.drawable.user_photo)
@@ -202,7 +201,7 @@ class AccountStateRenderer(
                         label.text = it.title
                         descriptionText.apply {
                             text = name
-                            isVisible = TextUtil.hasText(name)
+                            isVisible = !name.isNullOrBlank()
                         }
 
                         with(icon) {
@@ -244,7 +243,7 @@ class AccountStateRenderer(
         if (p.showSubscription) {
             fragment.addServiceRow(service)
         }
-        if (TextUtil.hasText(userInfo.firstName + " " + userInfo.lastName)) {
+        if (!(userInfo.firstName + " " + userInfo.lastName).isNullOrBlank()) {
             SettingsPropertyView(fragment.requireContext()).apply {
                 name.text = fragment.getString(R.string.name)
                 value.text = "${userInfo.firstName} ${userInfo.lastName}"

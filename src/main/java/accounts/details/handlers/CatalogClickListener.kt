@@ -28,7 +28,7 @@ class CatalogClickListener(private val kind: Int, private val payload: Any?, pri
                 self.adapter.searchView.reset()
                 val issue = target as Issue
                 AppRoot.instance().uiTracker.trackEvent(Navigator.ContextLookup.findActivity(self.adapter.searchView.context), "title", issue.alias)
-                // The book result is observed on the scheduler from bx.a_2 and handed to
+                // The book result is observed on the main-thread scheduler and handed to
                 // OpenIssueConsumer, with io.reactivex.internal.functions.Functions.ON_ERROR_MISSING as the second argument.
                 AppRoot.instance().restService().fetchBook(issue.cid)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -13,7 +13,7 @@ import compat.CompatHelpers
 class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val isAnimating = (recyclerView.N?.f() == true)
+        val isAnimating = (recyclerView.itemAnimator?.isRunning() == true)
         // While the recycler's item animator is running the fraction is forced to 0, keeping the
         // start colour.
         val percentage = if (isAnimating) 0f else toolbar.height.getScrollFraction(recyclerView)

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.ui
 
-import fz.PurchaseChecker
 import app.ixrifen.IssueAccessStatus
 
 class ArticleOpenLambda(private val viewModel: IssueViewModel, private val event: NewOrderAction) :
@@ -11,7 +10,7 @@ class ArticleOpenLambda(private val viewModel: IssueViewModel, private val event
         val price = status.priceFormatted
         // The purchase prompt is shown only when no in-app products are offered and a price can be
         // displayed; otherwise the payment flow opens for the event's tag.
-        if (status.iapProducts.isEmpty() && PurchaseChecker.isPriceAvailable(price)) {
+        if (status.iapProducts.isEmpty() && !price.isNullOrEmpty()) {
             val date = viewModel.state.orderState.issueDate.date
             viewModel.sendAction(NewOrderEffect.AskForPurchase(price ?: "", date))
         } else {

@@ -64,7 +64,7 @@ import app.articles.ReadLaterProviderFactory
 import app.reading.ArticleViewMode
 import app.di5.AppRoot
 import app.router.NavigationBarController
-import rx.subscribeLoggedObservable
+import app.rx.subscribeLoggedObservable
 import app.utils.clearItemDecorations
 import app.handlers.MyLibraryViewModel
 import views.setMargins

@@ -211,11 +211,11 @@ class PublicationDetailsFragment : BaseFragment() {
         viewModel.titleState.observe(viewLifecycleOwner, Observer(ErrorDialogLambda(this)))
         viewModel.showSubscribeDialogState.observe(viewLifecycleOwner, Observer(PublicationDetailsLambda(0, this)))
         viewModel.isSubscribed.observe(viewLifecycleOwner, Observer(AutoDownloadPrompt(this)))
-        // Service pair events are handled through the scheduler given to n() and stay subscribed
+        // Service pair events are handled through the scheduler given to observeOn() and stay subscribed
         // until the disposables are released in onDestroy.
         disposables.add(EventBus.toObservable(ServicePairEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p(PredicateFunctionConsumerAdapter(1, DetailsLoadLambda(this)))
+                .subscribe(PredicateFunctionConsumerAdapter(1, DetailsLoadLambda(this)))
         )
         disposables.add(NetworkUtils.observeConnectivity(ConsumerFunctionPredicateAdapter(DetailsLoadingCallback(this), 1)))
         // The visible content is set once from the current connection state. Later changes arrive

@@ -201,7 +201,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
                 // The index is checked against the item list, so an article not in the list is
                 // skipped.
                 if (index in items.indices) {
-                    val holder = recyclerView?.G(index)
+                    val holder = recyclerView?.findViewHolderForAdapterPosition(index)
                     // A visible article holder is rebound in place; otherwise the adapter is told
                     // the item changed so it rebinds when next bound.
                     if (holder is BaseArticleViewHolder) {
@@ -254,7 +254,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
         toolbar?.findViewById<ImageView>(R.id.collection_menu)?.apply {
             setOnClickListener(ViewClickListener(this@QuareToFragment))
         }
-        // Every ArticleEvent rebinds the matching item on the scheduler from bx.a_2.
+        // Every ArticleEvent rebinds the matching item on the main-thread scheduler.
         subscription.add(
                 ServiceLocator.toObservable(ArticleEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({ event: ArticleEvent -> refreshArticle(event.article) })

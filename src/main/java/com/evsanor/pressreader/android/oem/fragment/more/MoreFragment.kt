@@ -476,17 +476,17 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
             // Results are observed on the scheduler given by io.reactivex.android.schedulers.AndroidSchedulers.mainThread() because the handlers touch
             // views.
             val serviceDisposable = activeServices.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p(ServiceAction(1, this@MoreFragment, view))
+                .subscribe(ServiceAction(1, this@MoreFragment, view))
 
 
             val currentServiceDisposable =
                 currentServiceFlow.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(ServiceReadyLambda(view, this@MoreFragment))
+                    .subscribe(ServiceReadyLambda(view, this@MoreFragment))
 
 
             val configureDynamicNavbar =
                 configuration.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(ModeClickListener(0, this@MoreFragment))
+                    .subscribe(ModeClickListener(0, this@MoreFragment))
 
 
             val networkDisposable = NetworkUtils.subscribeConnectivity(SignInButtonUpdater(view, this@MoreFragment))

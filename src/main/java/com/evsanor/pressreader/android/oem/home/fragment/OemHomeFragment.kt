@@ -149,7 +149,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // re-attached and keeps its adapter.
     adapter?.let { feedAdapter ->
       val moreDividerUpdated = io.reactivex.internal.observers.LambdaObserver<Pair<*, *>>({
-        val holder = recyclerView?.G(feedAdapter.headerPosition)
+        val holder = recyclerView?.findViewHolderForAdapterPosition(feedAdapter.headerPosition)
         if (holder != null) {
           adapter?.updateHolderDivider(feedAdapter.headerPosition, holder as FeedViewHolder)
         }
@@ -158,7 +158,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       disposables.add(moreDividerUpdated)
     }
 
-    // Article updates from the event bus are delivered on the scheduler from bx.a_2 before the
+    // Article updates from the event bus are delivered on the main-thread scheduler before the
     // matching row is refreshed.
     val articleUpdatedDisposable = EventBus
         .listen(ArticleUpdatedEvent::class.java)
@@ -238,7 +238,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       val layoutManager = GridLayoutManager(context, value.data)
       val columnsScale =
         SpanSizeLookups.create(feedLoaded, requireNotNull(this@OemHomeFragment.adapter), value.data)
-      layoutManager.K = columnsScale
+      layoutManager.spanSizeLookup = columnsScale
       this.layoutManager = layoutManager
       adapter = this@OemHomeFragment.adapter
     }
@@ -528,7 +528,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // index from indexOfArticle and any index at or past blocks.size are skipped too, so a stale
     // index cannot reach the adapter.
     if (index in 1 until oldBlocks.size) {
-      val holder = recyclerView?.G(index)
+      val holder = recyclerView?.findViewHolderForAdapterPosition(index)
       // A holder that is attached and is a FeedViewHolder is rebound in place. Any other case,
       // including a position that is not currently laid out, falls back to notifyItemChanged so
       // the row is redrawn when it is next bound.

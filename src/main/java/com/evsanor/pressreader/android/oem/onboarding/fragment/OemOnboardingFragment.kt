@@ -155,8 +155,8 @@ class OemOnboardingFragment : BaseFragment() {
         if (viewModel.searchTerm == null) {
             viewModel.searchTerm = destination
             viewModel.mode = mode
-            viewModel.screenLiveData.k(SearchMode.Publications)
-            viewModel.resultsLiveData.k(Resource.Empty(false))
+            viewModel.screenLiveData.setValue(SearchMode.Publications)
+            viewModel.resultsLiveData.setValue(Resource.Empty(false))
             // The subscriptions are kept in the ViewModel's disposables rather than tied to the
             // view, so they outlive view recreation and stay active while the ViewModel exists.
             viewModel.disposables.apply {
