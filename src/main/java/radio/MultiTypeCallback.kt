@@ -6,7 +6,7 @@ import app.downloads.Resource
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.core.Service
 
-internal class MultiTypeCallback(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, j1.i_2, AuthorizationChecker.AuthCallback {
+internal class MultiTypeCallback(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, AuthorizationChecker.AuthCallback {
     override fun accept(t: Any?) {
         // Any kind other than 0 treats the target as MutableLiveData and requires t to be a Resource, or the
         // cast throws.
@@ -24,11 +24,5 @@ internal class MultiTypeCallback(val kind: Int, val target: Any) : io.reactivex.
         val presenter = registrationFragment.presenter
         presenter.analyticsService.trackSignUp("email")
         RegistrationFragment.updateState(registrationFragment, isNewAccount)
-    }
-
-    override fun b(d: Double): Double {
-        val colorSpace = this.target as j1.q_2
-        // The input is clamped to the range e..f of the target before being passed on to n.
-        return colorSpace.n.b(d.coerceIn(colorSpace.e, colorSpace.f))
     }
 }

@@ -208,7 +208,7 @@ abstract class IssueItemBase(
             )
             // An explicit preview URL wins over every other source, so documents and night
             // editions are only consulted when previewUrl is null.
-            return z8.j_2(previewLoader)
+            return com.bumptech.glide.load.model.GlideUrl(previewLoader)
         }
         val issue = newspaper as? Issue
         // Document thumbnails are keyed by portal name joined to the document path, with the cid

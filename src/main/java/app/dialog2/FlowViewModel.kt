@@ -1,6 +1,6 @@
 package app.dialog2
 
-import androidx.glance.appwidget.protobuf.m_2
+import com.evsanor.pressreader.android.flow.base.FlowSelectionListener
 import androidx.lifecycle.ViewModel
 import app.article2.Article
 import app.collectiondialog.ArticlePreviewState
@@ -22,7 +22,7 @@ class FlowViewModel(
      * Taken from the app root once, when the view model is created.
      */
     val translationController = AppRoot.getInstance().translationController
-    var widgetState: m_2? = null
+    var widgetState: FlowSelectionListener? = null
     var nativeFlow: ArticlePopupPresenter? = null
     var previewState: ArticlePreviewState? = null
     var articleRef: Article? = null

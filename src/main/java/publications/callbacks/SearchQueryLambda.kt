@@ -5,10 +5,6 @@ import app.config.ResultMapper
 import app.publications.hub.HubViewModel
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 
-import s1.p_2
-import s1.z_2
-import i0.h_2
-
 /**
  * Shared callback returning a value; kind 2 returns the mapped books stream, the others return
  * Unit.
@@ -25,15 +21,6 @@ class SearchQueryLambda(
                     val fragment = target as SearchFragment
                     fragment.viewModel.searchTitle.postValue(null)
                 }
-                return Unit
-            }
-            1 -> {
-                val dateInput = a0 as z_2
-                val millis = p_2.f(dateInput, false)
-                val sink = target as h_2
-                sink.b(millis)
-                // a() runs only after the millis have been passed to the sink.
-                dateInput.a()
                 return Unit
             }
             else -> {

@@ -7,8 +7,6 @@ import app.statusview.applyStatusOrEmpty
 import com.evsanor.pressreader.android.oem.channels.fragment.ChannelsFragment
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.theborneopost.android.R
-import i1.l3_2
-import i1.z3_2
 import adapters.ChannelsAdapter
 
 /**
@@ -30,31 +28,8 @@ class ViewUpdateLambda(
                     button.visibility = if (received!!) View.VISIBLE else View.INVISIBLE
                 }
             }
-            1 -> {
-                // Copies each field of the state into the receiver in this fixed order, with c()
-                // called between the A and B fields; keep that position when reordering.
-                val received = a0 as l3_2
-                val state = target as z3_2
-                received.m(state.o)
-                received.h(state.p)
-                received.l(state.q)
-                received.p(state.r)
-                received.f(state.s)
-                received.u(state.t)
-                received.r(state.u)
-                received.b(state.v)
-                received.e(state.w)
-                received.q(state.x)
-                received.K0(state.y)
-                received.c0(state.z)
-                received.G0(state.A)
-                received.c()
-                received.y0(state.B)
-                received.L0(state.C)
-                received.j(state.D)
-            }
             else -> {
-                // Any kind other than 0 or 1 lands here and expects a Resource carrying a nullable
+                // Any kind other than 0 lands here and expects a Resource carrying a nullable
                 // channel list.
                 val received = a0 as Resource<*>
                 val ch = received.getData() as List<*>?

@@ -3,9 +3,9 @@ package com.evsanor.pressreader.android.flow.articles
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import androidx.glance.appwidget.protobuf.m_2
+import com.evsanor.pressreader.android.flow.base.FlowSelectionListener
 import app.article2.Article
-import com.google.firebase.messaging.k0_2
+import com.evsanor.pressreader.android.flow.base.FlowParams
 import com.evsanor.pressreader.android.flow.CategoryFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -27,8 +27,8 @@ class ArticleCategoryFragment : FlowRouterFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.selectionListener =
-            object : m_2(3) {
-                override fun f(article: Article, comment: Comment) {
+            object : FlowSelectionListener() {
+                override fun onArticleSelected(article: Article, comment: Comment) {
                     onArticleSelected(article, comment)
                 }
             }
@@ -36,7 +36,7 @@ class ArticleCategoryFragment : FlowRouterFragment() {
         // Without a "section" argument nothing is opened and the view stays empty.
         val section = arguments?.getParcelable<HomeFeedSection>("section")
         if (section != null) {
-            openFlow(ArticleViewMode.Category, k0_2())
+            openFlow(ArticleViewMode.Category, FlowParams())
             // A missing category name becomes an empty string rather than null.
             val categoryName = arguments?.getString("categoryName").orEmpty()
             // The category screen is routed only when a service is available; otherwise the flow

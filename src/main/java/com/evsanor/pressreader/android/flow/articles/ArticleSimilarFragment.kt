@@ -2,9 +2,9 @@ package com.evsanor.pressreader.android.flow.articles
 
 import android.os.Bundle
 import android.view.View
-import androidx.glance.appwidget.protobuf.m_2
+import com.evsanor.pressreader.android.flow.base.FlowSelectionListener
 import app.article2.Article
-import com.google.firebase.messaging.k0_2
+import com.evsanor.pressreader.android.flow.base.FlowParams
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.flow.dataprovider.DataProviderFragment
 import articles2.Comment
@@ -24,13 +24,13 @@ class ArticleSimilarFragment : FlowRouterFragment() {
         // Selections reported through the shared view model are forwarded to this fragment's
         // handler.
         viewModel.selectionListener =
-            object : m_2(3) {
-                override fun f(article: Article, comment: Comment) {
+            object : FlowSelectionListener() {
+                override fun onArticleSelected(article: Article, comment: Comment) {
                     onArticleSelected(article, comment)
                 }
             }
 
-        openFlow(ArticleViewMode.Similar, k0_2())
+        openFlow(ArticleViewMode.Similar, FlowParams())
 
         article?.let { article ->
             router(DataProviderFragment().apply {

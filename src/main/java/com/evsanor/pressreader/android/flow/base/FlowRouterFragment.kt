@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.library.LibraryItem
 import app.services.resources.Translation.Language
 import app.config.DisplayUtils
-import com.google.firebase.messaging.k0_2
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.BookmarksFragment
@@ -35,7 +34,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
-import e20.SearchParams
+import app.articles.SearchFeed.SearchParams
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.calrilor.handlers.NewspaperUtils
 import app.reading.ArticleLanguageHost
@@ -104,7 +103,7 @@ class FlowRouterFragment : RouterFragment() {
         }
 
         // A null article falls back to the view model's stored article reference.
-        flowViewModel.widgetState?.b(
+        flowViewModel.widgetState?.refresh(
             article ?: flowViewModel.articleRef,
             isSharing,
             isReloadHome
@@ -121,7 +120,7 @@ class FlowRouterFragment : RouterFragment() {
         replaceFragment(fragment, animation = FlowFragmentAnimation.INSTANCE)
     }
 
-    fun openFlowMode(mode: ArticleViewMode, params: k0_2) {
+    fun openFlowMode(mode: ArticleViewMode, params: FlowParams) {
         // The service is resolved before any mode runs. A chosen library item is looked up by
         // name, and otherwise the current service is used.
         if (serviceInfo != null) {
@@ -144,7 +143,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             ArticleViewMode.SmartFlow -> {
-                serviceInfo = params.a as LibraryItem?
+                serviceInfo = params.libraryItem
                 this.flowViewModel.nativeFlow?.libraryItem = serviceInfo
             }
 
@@ -322,20 +321,20 @@ class FlowRouterFragment : RouterFragment() {
         viewModelProvider =
             (FlowComponent.component as DaggerFlowComponent.FlowComponentImpl).viewModelFactoryProvider.get()
         addBackStackListener(object :
-            FragmentManager.k_2 {
+            FragmentManager.FragmentLifecycleCallbacks() {
 
-            override fun b(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 // The widget state is reset when the last fragment is gone.
                 if (fragments.isEmpty()) {
-                    flowViewModel.widgetState?.c()
+                    flowViewModel.widgetState?.reset()
                 }
             }
 
-            override fun c(fm: FragmentManager, f: Fragment, v: View) {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 // The widget state is also reset when a view comes back with only one entry left
                 // on the back stack.
                 if (backStackDepth == 1) {
-                    flowViewModel.widgetState?.c()
+                    flowViewModel.widgetState?.reset()
                 }
             }
         })
@@ -412,7 +411,7 @@ class FlowRouterFragment : RouterFragment() {
                 }
 
                 override fun onArticleClick(article: Article?) {
-                    flowViewModel.widgetState?.b(article, false, true)
+                    flowViewModel.widgetState?.refresh(article, false, true)
                     // A click stores the article in the widget state. In SmartFlow it also pops
                     // back to the root, and passing null makes refreshArticle use the stored
                     // article reference.
@@ -536,7 +535,7 @@ class FlowRouterFragment : RouterFragment() {
                     ).show()
                 }
                 if (hasInternet && comment != null) {
-                    flowViewModel.widgetState?.f(article, comment)
+                    flowViewModel.widgetState?.onArticleSelected(article, comment)
                 }
             }
 

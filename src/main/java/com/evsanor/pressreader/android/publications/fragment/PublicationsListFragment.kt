@@ -10,7 +10,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Transformations
-import androidx.lifecycle.y0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import analytics.ConsumerFunctionHolder
 import app.bus.ServiceLocator
 import app.catalog.sendDefaultCatalog
@@ -262,13 +264,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                             SearchResultMapper(viewModel)
                         )
 
-                        gf.c_2.c(
-                            y0_2.b(viewModel),
-                            s10.b_2.c,
-                            null,
-                            DalraVanLoadCoroutine(viewModel, null),
-                            2
-                        )
+                        viewModel.viewModelScope.launch(Dispatchers.IO, block = DalraVanLoadCoroutine(viewModel, null))
                     }
                 }
 
