@@ -1,6 +1,5 @@
 package app.auth;
 
-import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplay;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,9 +12,6 @@ import java.util.List;
 import app.articles.CategoryFeed;
 import app.catalog.items.ListItem;
 import app.catalog.items.ShowMoreItem;
-import app.cache2.k2_2;
-import app.cache2.m2_2;
-import app.cache2.s1_2;
 
 /**
  * Multi-purpose callback: accept switches on kind, while apply always treats the owner as a
@@ -41,29 +37,6 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
                     // The chosen service becomes current before the storage check so that
                     // authorization runs against it.
                     authorizationChecker.checkStorageAndAuthorize(true);
-                    return;
-                }
-            default:
-                {
-                    qf.p_2 triggered = (qf.p_2) obj;
-                    df.p_2 messaging = (df.p_2) this.owner;
-                    FirebaseInAppMessagingDisplay display = messaging.d;
-                    // Without a display the triggered message is dropped silently.
-                    if (display != null) {
-                        qf.i_2 message = triggered.a;
-                        mf.q_2 clients = messaging.a;
-                        s1_2 clientF = clients.f;
-                        mf.k_2 clientG = clients.g;
-                        String event = triggered.b;
-                        mf.p0_2 clientA = clients.a;
-                        pf.a_2 clientB = clients.b;
-                        m2_2 clientC = clients.c;
-                        k2_2 clientD = clients.d;
-                        qf.n_2 clientE = clients.e;
-                        // The triggered event name is passed along with the message and the client
-                        // set to build the display callbacks.
-                        display.displayMessage(message, new mf.c0_2(clientA, clientB, clientC, clientD, clientE, clientF, clientG, message, event));
-                    }
                     return;
                 }
         }

@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.glance.appwidget.protobuf.j1_2;
-import androidx.lifecycle.d0_2;
 
 import app.account.AuthProvidersManager;
 import app.auth2.AuthDialogContract;
@@ -442,7 +441,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     if (!query.containsKey("artid") && !query.containsKey("issueid")) {
                         if (pageView != null) {
                             MainThreadHandler.initMainHandler();
-                            MainThreadHandler.mainHandler.post(new d0_2(2, this));
+                            MainThreadHandler.mainHandler.post(() -> pageView.f());
                         }
                         return;
                     }
@@ -478,7 +477,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         }
                     } else if (pageView != null) {
                         MainThreadHandler.initMainHandler();
-                        MainThreadHandler.mainHandler.post(new d0_2(2, this));
+                        MainThreadHandler.mainHandler.post(() -> pageView.f());
                     }
                 } else if (cmd.equalsIgnoreCase("showCatalog")) {
                     MainThreadHandler.initMainHandler();

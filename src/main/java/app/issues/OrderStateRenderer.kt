@@ -103,7 +103,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                     NewOrderAction.OnMastheadLoad(
                         mastheadHeight,
                         isOffline,
-                        i1.s0_2.b(fragment.requireContext())
+                        (fragment.requireContext().resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
                     )
                 )
             } else {
@@ -114,7 +114,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                     NewOrderAction.OnMastheadLoad(
                         mastheadHeight,
                         isOffline,
-                        i1.s0_2.b(fragment.requireContext())
+                        (fragment.requireContext().resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
                     )
                 )
                 // Phone layout joins the country name and location title with " | ", for example

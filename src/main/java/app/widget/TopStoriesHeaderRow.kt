@@ -2,26 +2,29 @@ package app.widget
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.glance.GlanceModifier
+import androidx.glance.Image
+import androidx.glance.ImageProvider
+import androidx.glance.action.clickable
+import androidx.glance.layout.RowScope
+import androidx.glance.layout.Spacer
 import com.evsanor.theborneopost.android.R
 
 @Composable
-fun app.widget.TopStoriesHeaderRow(onRefresh: () -> Unit) {
-    v4.a0_2.a(
-        v4.a_2(R.drawable.ic_widget_logo),
-        null,
-        0,
+fun RowScope.TopStoriesHeaderRow(onRefresh: () -> Unit) {
+    Image(
+        ImageProvider(R.drawable.ic_widget_logo),
         null
     )
 
-    d5.j0_2.a(a())
+    Spacer(GlanceModifier.defaultWeight())
 
     // Remembered per onRefresh so the click action is not rebuilt on every recomposition.
     val refreshAction = remember(onRefresh) { { onRefresh() } }
-    val refreshModifier = w4.b_2.a(refreshAction)
-    v4.a0_2.a(
-        v4.a_2(R.drawable.ic_widget_refresh),
-        refreshModifier,
-        0,
-        null
+    val refreshModifier = GlanceModifier.clickable(refreshAction)
+    Image(
+        ImageProvider(R.drawable.ic_widget_refresh),
+        null,
+        refreshModifier
     )
 }

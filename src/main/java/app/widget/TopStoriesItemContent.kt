@@ -1,6 +1,7 @@
 package app.widget
 
 import androidx.compose.runtime.Composable
+import androidx.glance.text.Text
 import app.article2.Article
 
 @Composable
@@ -11,10 +12,9 @@ fun app.widget.TopStoriesItemContent(
     // Image comes first, then the headline capped at three lines; a null headline shows as empty
     // text.
     articleImage(widget, it)
-    i5.d_2.a(
+    Text(
         it.getHeadline(true).text ?: "",
-        null,
-        ShimmerTextStyles.titleStyle,
-        3
+        style = ShimmerTextStyles.titleStyle,
+        maxLines = 3
     )
 }

@@ -1,6 +1,7 @@
 package app.widget
 
 import androidx.compose.runtime.Composable
+import androidx.glance.GlanceTheme
 import app.downloads.Resource
 import app.article2.Article
 import kotlinx.coroutines.flow.Flow
@@ -11,7 +12,7 @@ fun TopStoriesScaffold(
     items: Flow<Resource<List<Article>>>
 ) {
     // Provides shimmer colours to everything drawn by widgetContent.
-    v4.s_2.a(ShimmerTheme.shimmerColors) {
+    GlanceTheme(ShimmerTheme.shimmerColors) {
         widgetContent(widget, items)
     }
 }

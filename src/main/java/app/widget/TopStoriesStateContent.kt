@@ -2,6 +2,7 @@ package app.widget
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.glance.appwidget.CircularProgressIndicator
 import app.downloads.Resource
 import app.article2.Article
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +28,7 @@ fun app.widget.TopStoriesStateContent(
             }
         }
         is Resource.Loading -> {
-            x4.w_2.a(null, null)
+            CircularProgressIndicator()
         }
         is Resource.Error -> {
             // Error state offers the same refresh path as the success list.

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import java.util.HashMap
 
-class CallbackAdapter(val target: Any) : qb.c.f, fx.e,
+class CallbackAdapter(val target: Any) : qb.c.f, io.reactivex.functions.Consumer<Any?>,
     MenuItem.ChoiceListener {
     /**
      * The argument must be a HashMap and the target a CreatePageSetContextView, otherwise the

@@ -3,17 +3,20 @@ package cyvevan.ui
 import android.graphics.PorterDuff
 import android.text.TextUtils
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 import app.di5.AppRoot
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.theborneopost.android.R
 
-class HotspotInfoWindowAdapter(val fragment: CyveVanFragment) : qb.c.a {
+class HotspotInfoWindowAdapter(val fragment: CyveVanFragment) : GoogleMap.InfoWindowAdapter {
     /**
      * Returns null when the marker has no matching hotspot, so the map falls back to its default
      * window.
      */
-    override fun a(mapMarker: sb.c): View? {
+    override fun getInfoContents(mapMarker: Marker): View? {
         val marker: HotSpotInfo? = fragment.markerActions?.findMarker(mapMarker)
         if (marker == null) {
             return null
@@ -25,7 +28,7 @@ class HotspotInfoWindowAdapter(val fragment: CyveVanFragment) : qb.c.a {
             // Status icon is tinted by enabled state; SRC_ATOP keeps the icon's shape.
             val colorResId = if (marker.enabled) R.color.hotspot_active else R.color.hotspot_inactive
             holder.statusIcon.setColorFilter(
-                o3.g.b.a(context, colorResId, null),
+                ResourcesCompat.getColor(context, colorResId, null),
                 PorterDuff.Mode.SRC_ATOP
             )
 
@@ -112,5 +115,5 @@ class HotspotInfoWindowAdapter(val fragment: CyveVanFragment) : qb.c.a {
         return fragment.infoWindow?.infoWindow
     }
 
-    override fun b(mapMarker: sb.c) {}
+    override fun getInfoWindow(mapMarker: Marker): View? = null
 }

@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 class SwitchCallback(
     val kind: Int,
     val target: Any
-) : qb.c.c, fx.i,
+) : qb.c.c, io.reactivex.functions.Function<Any?, Any?>,
     MenuItem.ChoiceListener {
     /**
      * With kind 1 the argument must be a List and the target an ArticlePreviewState; with any
-     * other kind the target must be a qy.l.
+     * other kind the target must be a one-argument function.
      */
     override fun apply(o: Any?): Any? {
         // Kind 1 converts a list result; any other kind forwards to the wrapped function
@@ -24,7 +24,7 @@ class SwitchCallback(
                 return SectionItemContent.fromList(o as List<Nothing>)
             }
             else -> {
-                return (target as qy.l).invoke(o) as Resource?
+                return (target as (Any?) -> Any?).invoke(o) as Resource?
             }
         }
     }

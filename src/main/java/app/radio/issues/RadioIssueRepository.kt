@@ -41,6 +41,6 @@ class RadioIssueRepository(
         // Issues whose sections hold no articles fail with NoArticlesForRadioException instead of
         // being emitted.
         return parsedIssue.doOnSuccess(MultiTypeConsumerFunction(1, ArticlesPresenceCheck))
-            .h(u8_2())
+            .compose(u8_2())
     }
 }

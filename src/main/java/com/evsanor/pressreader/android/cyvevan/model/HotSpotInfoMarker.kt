@@ -2,11 +2,11 @@ package com.evsanor.pressreader.android.cyvevan.model
 
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
-import sb.MapMarker
+import com.google.android.gms.maps.model.Marker
 
 class HotSpotInfoMarker(jsonObject: JsonObject) :
     HotSpotInfo(jsonObject) {
-    var marker: MapMarker? = null
+    var marker: Marker? = null
 
     /**
      * Returns this subclass so parsed copies can still carry a map marker.
