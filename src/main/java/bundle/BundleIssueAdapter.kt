@@ -38,7 +38,7 @@ class BundleIssueAdapter(
         // Documents build the key from the configured name plus the issue path, with the cid as
         // suffix; if that name is null, the text "null" is prefixed.
         if (issue.publicationType == Issue.PublicationType.Document) {
-            val path = ConfigLoader.state().s()?.name
+            val path = ConfigLoader.state().value?.name
             cacheKey = ThumbnailCacheKey.create(String.format("%s%s", path, issue.path), "?" + issue.cid)
 
         } else {
@@ -53,7 +53,7 @@ class BundleIssueAdapter(
 
         Glide.with(x.itemView)
                 .load(cacheKey)
-                .I(PublicationsSearchRepository(DisplayUtils.dpToPx(4)))
+                .transform(PublicationsSearchRepository(DisplayUtils.dpToPx(4)))
                 .into(x.thumbnail)
     }
 

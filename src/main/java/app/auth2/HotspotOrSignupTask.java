@@ -28,7 +28,7 @@ public final class HotspotOrSignupTask implements Runnable {
         OAuthDialog dialog = bridge.dialog;
         // A non-empty URL takes priority, and the target is then ignored.
         if (!TextUtils.isEmpty(url)) {
-            dialog.deepLinkHandler.resolve(Uri.parse(url)).q(new BridgeCallback(1, bridge), new HotZoneHandler(1));
+            dialog.deepLinkHandler.resolve(Uri.parse(url)).subscribe(new BridgeCallback(1, bridge), new HotZoneHandler(1));
         } else if ("cyvevan".equalsIgnoreCase(target) && AppRoot.getInstance().getConfig().hotspots.enabled) {
             // The hotspot map opens only when hotspots are enabled
             RouterFragment fragment = RouterLocator.Lookup.getTopRouter(dialog.getContext());

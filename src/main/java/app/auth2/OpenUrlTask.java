@@ -18,7 +18,7 @@ public final class OpenUrlTask implements Runnable {
     public final void run() {
         OAuthDialog.AuthBridge bridge = this.bridge;
         // The dialog is dismissed right after resolution starts, without waiting for it to finish.
-        bridge.dialog.deepLinkHandler.resolve(Uri.parse(url)).q(new BridgeCallback(1, bridge), new HotZoneHandler(1));
+        bridge.dialog.deepLinkHandler.resolve(Uri.parse(url)).subscribe(new BridgeCallback(1, bridge), new HotZoneHandler(1));
         bridge.dialog.dismiss();
     }
 }

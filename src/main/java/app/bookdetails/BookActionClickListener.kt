@@ -19,7 +19,7 @@ internal class BookActionClickListener(private val fragment: BookDetailsFragment
                 val subscription = events.filter(NotHiddenFilter.INSTANCE)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .p(ReloadIfSameBookHandler(book, this))
+                    .subscribe(ReloadIfSameBookHandler(book, this))
                 // A new subscription is added on every click.
                 disposables.add(subscription)
 

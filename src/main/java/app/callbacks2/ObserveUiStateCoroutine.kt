@@ -70,7 +70,7 @@ suspend fun observeUiState(
                         f.requireView(),
                         f.requireView().resources.getText(R.string.error_network_error),
                         BaseTransientBottomBar.LENGTH_SHORT)
-                        .j()
+                        .show()
                     f.dismiss()
                 }
                 is Event.ShowErrorMessage -> {
@@ -79,7 +79,7 @@ suspend fun observeUiState(
                         f.requireView(),
                         state.message,
                         BaseTransientBottomBar.LENGTH_SHORT)
-                        .j()
+                        .show()
 
                 }
                 is Event.Close -> {

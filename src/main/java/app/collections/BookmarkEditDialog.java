@@ -156,8 +156,8 @@ public class BookmarkEditDialog extends ResizableDialog {
         if (!paramBoolean) {
             AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
             localDialogBuilder.setTitle(R.string.btn_delete);
-            localDialogBuilder.b(R.string.dialogs_dlg_confirm_delete_collection);
-            localDialogBuilder.e(R.string.btn_delete, new DeleteConfirmListener(this, paramCollection, paramViewCallbackRunnable));
+            localDialogBuilder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
+            localDialogBuilder.setPositiveButton(R.string.btn_delete, new DeleteConfirmListener(this, paramCollection, paramViewCallbackRunnable));
             localDialogBuilder.setNegativeButton(R.string.btn_cancel, new DismissButtonListener());
             AlertDialog localAlertDialog = localDialogBuilder.create();
             localAlertDialog.show();

@@ -214,7 +214,7 @@ abstract class IssueItemBase(
         // Document thumbnails are keyed by portal name joined to the document path, with the cid
         // as the second key part; a null profile puts the text "null" in front of the path.
         if (issue != null && issue.publicationType == Issue.PublicationType.Document) {
-            val profile = ConfigLoader.getSubject().s()
+            val profile = ConfigLoader.getSubject().value
             val portalName: String? = profile?.name
             return ThumbnailCacheKey.create(
                 String.format("%s%s", portalName, issue.documentPath),

@@ -11,7 +11,7 @@ class ClearSelectionClickListener(
      */
     override fun onClick(v: View) {
         model.selectionMode = false
-        model.selectionModeSubject.c(false)
+        model.selectionModeSubject.onNext(false)
         // Always true here, since the flag was just set to false, so the selection is always
         // cleared.
         if(!model.selectionMode)

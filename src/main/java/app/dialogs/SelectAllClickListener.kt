@@ -12,6 +12,6 @@ class SelectAllClickListener(
     override fun onClick(v: View) {
         val items = model.selectedItems
         items.addAll(model.allItems)
-        model.selectionSubject.c(items)
+        model.selectionSubject.onNext(items)
     }
 }

@@ -104,7 +104,7 @@ class Document : LibraryItem {
 
   override fun createRequest(index: Int): String? {
     var request: String? = null
-    val name = ConfigLoader.getSubject().s()?.name
+    val name = ConfigLoader.getSubject().value?.name
     // Without a subject name there is no request and null is returned.
     if (!TextUtils.isEmpty(name)) {
       request = String.format("%s%s", name, document.thumbnail?.imageId)

@@ -43,7 +43,7 @@ class ClickDispatcher2(val kind: Int, val target : Any?) : View.OnClickListener 
                         // branch tolerates null.
                         val deb= LibraryAllocator.allocateGift(newListener.item.giftId, newListener.item.newspaperInfo!!.returnId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = io.reactivex.internal.observers.CallbackCompletableObserver(AllocationErrorConsumer(0, newListener), AllocationCompleteAction(newListener))
-                        deb.a(observer)
+                        deb.subscribe(observer)
                         // Tracked in the holder's disposables together with other work tied to
                         // that holder.
                         newListener.disposables.add(observer)

@@ -42,6 +42,6 @@ class RequestManager : View.OnAttachStateChangeListener {
       val target = target ?: return
       target.job.cancel(null)
       (target.viewTarget as? androidx.lifecycle.LifecycleObserver)?.let { owner -> target.lifecycle.removeObserver(owner) }
-      target.lifecycle.c(target)
+      target.lifecycle.removeObserver(target)
    }
 }

@@ -21,7 +21,7 @@ class ToolsOrOnboardingClickListener(val kind: Int, val target: Any) : View.OnCl
                 val viewModel = (target as OemOnboardingFragment).viewModel
                 // The step is set before refreshState so the refresh reads the publications search
                 // mode.
-                viewModel.selectedStep.k(SearchMode.PublicationsSearch)
+                viewModel.selectedStep.setValue(SearchMode.PublicationsSearch)
                 viewModel.refreshState()
             }
             else -> {

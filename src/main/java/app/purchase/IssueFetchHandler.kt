@@ -12,7 +12,7 @@ class IssueFetchHandler(private val viewModel: PaymentViewModel) : Function1<Fet
 
     override fun invoke(event: FetchEvent) {
         // Loading is set before branching; IssuesMergeHandler does not clear it.
-        viewModel.loadingState.k(true)
+        viewModel.loadingState.setValue(true)
 
         // Without an issue cid there is nothing to re-fetch.
         if (viewModel.getIssuesResponse().getIssueCid() != null) {

@@ -14,7 +14,7 @@ class IssuesLoadedHandler(private val viewModel: PaymentViewModel) :
 
     override fun invoke(issues: GetIssuesResponse?, err: Throwable?) {
         // Loading is cleared first, so it ends even when the fetch failed.
-        viewModel.loadingState.k(false)
+        viewModel.loadingState.setValue(false)
 
         if (issues != null) {
             val existingResponse = viewModel.getIssuesResponse()

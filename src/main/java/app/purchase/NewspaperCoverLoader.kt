@@ -15,6 +15,6 @@ class NewspaperCoverLoader(private val newspaperInfo: NewspaperInfo, private val
         loader.cropToFit = false
 
         val asset = loader.loadForActivity(glideRequest)
-        asset.T(CoverImageTarget2(viewModel), null, asset, com.bumptech.glide.util.Executors.mainThreadExecutor())
+        asset.into(CoverImageTarget2(viewModel))
     }
 }

@@ -9,7 +9,7 @@ import app.calmenia.DqSuccess
 class PurchaseStateMapper(private val viewModel: PaymentViewModel) : (DqResponse) -> Unit {
     override fun invoke(dqResponse: DqResponse) {
         // Errors become ErrorState; every other response becomes Success, even one without XML.
-        viewModel.purchaseResultState.k(when (val response = dqResponse.response) {
+        viewModel.purchaseResultState.setValue(when (val response = dqResponse.response) {
             is DqError -> ErrorState(response.exception)
             else -> Success(
                 // Only a receipt marked as a new order leads to opening or downloading the issue

@@ -15,7 +15,7 @@ class ServiceChangeHandler(private val viewModel: PaymentViewModel) : Function1<
         val serviceType = AppContainer.getInstance().serviceManager.findService(viewModel.getIssuesResponse().service.name)
         // An unknown service counts as having archives, so the service is not marked as required.
         val hasArchives = (serviceType?.hasArchives() ?: true)
-        requiredState.k(!hasArchives)
+        requiredState.setValue(!hasArchives)
         // Replaced only after the required flag is computed from the old service.
         viewModel.getIssuesResponse().service = event.service
     }

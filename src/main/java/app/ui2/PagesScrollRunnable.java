@@ -23,7 +23,7 @@ public final class PagesScrollRunnable implements Runnable {
         // A null or empty selection leaves the scroll as is.
         if (list != null && list.size() > 0) {
             // A HashSet has no order, so with several pages any one of them may be chosen.
-            pagesView.k0(pagesView.selectedPages.iterator().next() - 1);
+            pagesView.scrollToPosition(pagesView.selectedPages.iterator().next() - 1);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class PagesSetupRunnable implements Runnable {
         final boolean available = source.isAvailable();
 
         pagesView.layoutManager.j1(available);
-        pagesView.g(new PagesDecoration(available));
+        pagesView.addItemDecoration(new PagesDecoration(available));
         pagesView.selectionMode = true;
 
         // Posted so the scroll runs after the adapter is set and the view laid out.

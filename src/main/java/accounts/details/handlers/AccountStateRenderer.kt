@@ -61,7 +61,7 @@ class AccountStateRenderer(
         if (!avatarUrl.isNullOrBlank()) {
             Glide.with(fragment.requireContext())
                 .load(avatarUrl)
-                .v(R.drawable.user_photo)
+                .placeholder(R.drawable.user_photo)
                 .into(fragment.binding.avatar)
         }
 

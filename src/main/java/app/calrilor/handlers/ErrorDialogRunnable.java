@@ -21,7 +21,7 @@ public final class ErrorDialogRunnable implements Runnable {
         if (owner.calriLor.errorDialog == null) {
             AlertDialog.Builder b = new AlertDialog.Builder(owner.calriLor);
             b.setTitle(R.string.error_dialog_title);
-            b.b(R.string.error_storage_not_available);
+            b.setMessage(R.string.error_storage_not_available);
             // Cancelling this dialog runs CancelListener kind 0, which finishes the screen.
             b.setCancelable(true);
             b.setOnCancelListener(new CancelListener(0, owner));

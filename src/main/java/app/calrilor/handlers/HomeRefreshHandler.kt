@@ -25,7 +25,7 @@ class HomeRefreshHandler(val target: Any) : io.reactivex.functions.Function<Any?
         val fragment: BaseOemHomeFragment = target as OemMultipleRssHomeFragment
         val feeds = fragment.viewModel.feeds
         // Loading is published before the refresh starts, so observers see it first.
-        feeds.state.k(Resource.Loading())
+        feeds.state.setValue(Resource.Loading())
         feeds.refresh()
     }
 }

@@ -25,7 +25,7 @@ public class PostponeSleepOptionListener implements MenuItem2.ChoiceListener {
                 new androidx.appcompat.app.AlertDialog.Builder(owner, R.style.Theme_Pressreader_Info_Dialog_Alert);
         builder.setTitle(R.string.postpone_sleep);
         // Single-choice list preselected at the stored postpone index.
-        builder.g(
+        builder.setSingleChoiceItems(
                 AppRoot.getInstance().getUserSettings().getPostponeSleepLabels(),
                 AppRoot.getInstance().getUserSettings().getPostponeSleepIndex(),
                 new PostponeSleepChoiceListener(owner));

@@ -43,10 +43,10 @@ public final class SimpleCollectionsSource extends CollectionsSource {
         // list.
         if (selection.isEmpty()) {
             return CollectionRequests.deleteArticleCollections(service, article.getDisplayTitle())
-                .d(new SendCollectionsTask(this));
+                .doOnComplete(new SendCollectionsTask(this));
         }
 
         return api.updateArticleCollections(service, article, selection)
-                .d(new FetchCollectionsTask(this));
+                .doOnComplete(new FetchCollectionsTask(this));
     }
 }

@@ -23,9 +23,9 @@ class ActionClickListener(
                 val viewModel = (target as CollectionsFragment).viewModel
                 val collections = viewModel.collections
                 // A failed load is reset to loading before it is requested again.
-                if (collections.d() is Resource.Error<*>) {
+                if (collections.value is Resource.Error<*>) {
                     // Earlier error state is replaced so observers show progress during the retry.
-                    collections.k(Resource.Loading())
+                    collections.setValue(Resource.Loading())
                 }
                 viewModel.loadCollections()
             }

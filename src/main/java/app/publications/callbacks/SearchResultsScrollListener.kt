@@ -8,7 +8,7 @@ class SearchResultsScrollListener(private val view: SearchResultsInterestsView) 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Any vertical scroll hides the results flag; horizontal-only scrolls keep it.
         if (dy != 0) {
-            view.viewModel.get()?.showResults?.l(false)
+            view.viewModel.get()?.showResults?.postValue(false)
         }
 
         val remaining = recyclerView.remainingItemCount

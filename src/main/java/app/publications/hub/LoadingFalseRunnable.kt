@@ -7,6 +7,6 @@ import io.reactivex.functions.Action
  */
 class LoadingFalseRunnable(private val hubViewModel: HubViewModel) : Action {
     override fun run() {
-        hubViewModel.isDalraVanLoading.l(false)
+        hubViewModel.isDalraVanLoading.postValue(false)
     }
 }

@@ -141,21 +141,21 @@ class PublicationHubViewModel(
             EventBus
                 .listen(IssueUpdatedEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p { loadNewspaperDetails(cid) }
+                .subscribe { loadNewspaperDetails(cid) }
         )
 
         disposables.add(
             EventBus
                 .listen(OrderHelper.PendingOrder::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p { loadServiceConfig() }
+                .subscribe { loadServiceConfig() }
         )
 
         disposables.add(
             EventBus
                 .listen(SubscriptionEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p {
+                .subscribe {
                     // The order state is rebuilt before the button update because
                     // updateSubscribeEnabled reads orderState.isLatest.
                     prepareEditionState(cid)
@@ -168,7 +168,7 @@ class PublicationHubViewModel(
             EventBus
                 .listen(ServiceEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p {
+                .subscribe {
                     prepareEditionState(cid)
                     loadServiceConfig()
                     updateSubscribeEnabled()
@@ -179,7 +179,7 @@ class PublicationHubViewModel(
             EventBus
                 .listen(AccountEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .p {
+                .subscribe {
                     prepareEditionState(cid)
                     loadServiceConfig()
                     updateSubscribeEnabled()
@@ -346,7 +346,7 @@ class PublicationHubViewModel(
                 if (service != null && cid != null) {
                     val key = Pair(service, cid)
                     // Peeks at the cached value without subscribing.
-                    val response = issueCache.subject(key).s()
+                    val response = issueCache.subject(key).value
                     val latestIssues = response.dataOrNull()
                     // Loads only when there are no cached issues and no load is already running,
                     // which avoids duplicate requests.
@@ -414,7 +414,7 @@ class PublicationHubViewModel(
                 for (right in rights) {
                     // Once one bundle right grants access, the remaining rights are not evaluated.
                     if (!isPurchased) {
-                        isPurchased = bundle.bundles.s()?.data
+                        isPurchased = bundle.bundles.value?.data
                             ?.filter { it.productId == right.productId }
                             ?.hasAccess(cids, true) == true
                     }
@@ -422,11 +422,11 @@ class PublicationHubViewModel(
             }
         }
         // Missing subscription data counts as not subscribed.
-        val onceSubscribed = bundle.subscriptions.s()?.data
-            ?.hasActiveSubscription(cids, true, bundle.bundles.s().dataOrNull()) ?: false
+        val onceSubscribed = bundle.subscriptions.value?.data
+            ?.hasActiveSubscription(cids, true, bundle.bundles.value.dataOrNull()) ?: false
         // An active subscription counts as purchased without checking bundles.
         val purchased = if (!onceSubscribed) {
-            bundle.purchasedBundles.s()?.data?.hasAccess(cids, true) == true || isPurchased
+            bundle.purchasedBundles.value?.data?.hasAccess(cids, true) == true || isPurchased
         } else {
             true
         }
@@ -485,7 +485,7 @@ class PublicationHubViewModel(
         // Uses the same service precedence as prepareEditionState.
         val issueInfoRequest = loadIssueInfo(serviceState.value ?: currentService)
         val observer = io.reactivex.internal.operators.maybe.MaybeCallbackObserver(ServiceConfigHandler(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
-        issueInfoRequest.a(observer)
+        issueInfoRequest.subscribe(observer)
         disposables.add(observer)
     }
 

@@ -51,7 +51,7 @@ class IssueListLoader(private val issue: LibraryItem?, private val service: Serv
                 val section = sectionsIndex[page.section]
                 val articleDataSection = page.articles.map {
                     val articleData =
-                        ArticleData((ConfigLoader.getSubject().s() as ConfigLoader?)?.baseUrl, it)
+                        ArticleData((ConfigLoader.getSubject().value as ConfigLoader?)?.baseUrl, it)
                     articleData.sectionName = section?.name
                     articleData
                 }.distinct()

@@ -176,7 +176,7 @@ internal class App : Application() {
             // Subscribes the Braze events map to client config updates
             clientConfigRepository.configUpdates.map(FunctionAdapter(2, AnalyticsEventsParser.INSTANCE))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(
+                .subscribe(
                     LambdaObserver(
                         ConsumerWrapper(AnalyticsEventsResultHandler(eventsMap), 1),
                         SwitchedConsumer(1, AnalyticsEventsErrorHandler.INSTANCE),

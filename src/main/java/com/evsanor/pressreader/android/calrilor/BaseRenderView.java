@@ -2453,7 +2453,7 @@ public abstract class BaseRenderView extends View {
             // Requests are handled on the single-thread render scheduler and throttled to one per
             // 50 ms. When they arrive faster, only the latest is kept.
             lx.z_2 source = io.reactivex.Flowable.create(new RenderRequestSource(this), io.reactivex.BackpressureStrategy.LATEST)
-                    .t(BaseRenderView.renderScheduler).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
+                    .observeOn(BaseRenderView.renderScheduler).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
             int bufferSize = io.reactivex.Flowable.bufferSize();
             io.reactivex.internal.functions.ObjectHelper.verifyPositive(bufferSize, "capacity");
             requestFlow = new lx.a0_2<>(source, bufferSize).g(50L, TimeUnit.MILLISECONDS);
@@ -2688,8 +2688,8 @@ public abstract class BaseRenderView extends View {
             io.reactivex.Flowable flow = io.reactivex.Flowable.fromArray(new RenderRequest[]{request});
             TileRenderFunction function = new TileRenderFunction(this);
             int bufferSize = io.reactivex.Flowable.bufferSize();
-            renderSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) flow.i(function, bufferSize, bufferSize).t(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .q(new TileResultConsumer(1, this), new ErrorLogger());
+            renderSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) flow.i(function, bufferSize, bufferSize).observeOn(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new TileResultConsumer(1, this), new ErrorLogger());
         }
 
         /**
@@ -2732,7 +2732,7 @@ public abstract class BaseRenderView extends View {
             if (emitter == null) {
                 RenderRequestConsumer consumer = new RenderRequestConsumer(0, this);
                 ErrorLogger onError = new ErrorLogger();
-                requestSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) requestFlow.q(consumer, onError);
+                requestSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) requestFlow.subscribe(consumer, onError);
             }
         }
 

@@ -57,7 +57,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
                         return;
                     }
                     // A cache hit finishes the stream without rendering.
-                    subscriber.c(job.onTileRendered(subscriber, tileRequest, cachedBitmap));
+                    subscriber.onNext(job.onTileRendered(subscriber, tileRequest, cachedBitmap));
                     subscriber.onComplete();
                     return;
                 }
@@ -76,7 +76,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
 
         Rect bounds = tileRequest.bounds;
         if (pageThumb != null) {
-            subscriber.c(job.onTileRendered(subscriber,
+            subscriber.onNext(job.onTileRendered(subscriber,
                     new BaseRenderView.TileRequest(pageNumber, bounds, tileRequest.scale), pageThumb));
             pageThumb.recycle();
         }
@@ -101,7 +101,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
                 if (fullBitmap != null) fullBitmap.recycle();
             } else if (job.renderTile(subscriber, fullTileRequest, fullBitmap, cacheFile)) {
                 if (job.isCurrent(fullTileRequest, subscriber)) {
-                    subscriber.c(job.onTileRendered(subscriber, fullTileRequest, fullBitmap));
+                    subscriber.onNext(job.onTileRendered(subscriber, fullTileRequest, fullBitmap));
                 } else {
                     fullBitmap.recycle();
                 }

@@ -245,7 +245,7 @@ public class PageSliderController {
             for (Page page : uncachedPages) {
                 // Only pages that had a cached image are collected so views showing them can
                 // refresh.
-                if (imageCache.e(page) != null) {
+                if (imageCache.remove(page) != null) {
                     cachedPages.add(page);
                 }
             }

@@ -179,7 +179,7 @@ public class PageSliderPageView extends LinearLayout {
             // The cache is shared with background work, so checking and reading happen under its
             // lock.
             synchronized (controller.imageCache) {
-                PageSliderController.CachedImage cachedImage = controller.imageCache.c(page);
+                PageSliderController.CachedImage cachedImage = controller.imageCache.get(page);
                 if (cachedImage != null) {
                     Bitmap bitmap = cachedImage.bitmap;
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -224,15 +224,15 @@ public class PageSliderPageView extends LinearLayout {
         if (loadTask == null || loadTask.isDisposed()) {
             PageSliderController.CachedImage lookupImage;
             synchronized (controller.imageCache) {
-                PageSliderController.CachedImage cachedImage = controller.imageCache.c(page);
+                PageSliderController.CachedImage cachedImage = controller.imageCache.get(page);
                 // A tinted image of a page that now passes the filter is evicted so it gets reloaded
                 if (cachedImage != null && !cachedImage.placeholder && cachedImage.showTint) {
                     Bookmarks pageFilter = controller.pageFilter;
                     if (pageFilter != null && pageFilter.accepts(page.pageIndex)) {
-                        controller.imageCache.e(page);
+                        controller.imageCache.remove(page);
                     }
                 }
-                lookupImage = controller.imageCache.c(page);
+                lookupImage = controller.imageCache.get(page);
             }
             if (lookupImage != null) {
                 setImage(lookupImage);

@@ -168,7 +168,7 @@ public class PageSliderView extends RelativeLayout {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // For example, with a 600 px tall list the first item gets 300 minus 44 dp of
                     // top padding and the last item gets 300 px of bottom padding.
-                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a.getLayoutPosition();
+                    int position = ((RecyclerView.LayoutParams) view).getLayoutParams()).getViewLayoutPosition();
                     outRect.set(0, position == 0 ? (int) (sectionView.getMeasuredHeight() / 2.0f - DisplayUtils.dpToPx(44)) : 0, 0, position == sectionView.getAdapter().getItemCount() - 1 ? (int) (sectionView.getMeasuredHeight() / 2.0f) : 0);
                 }
             });
@@ -344,7 +344,7 @@ public class PageSliderView extends RelativeLayout {
                     index += 1;
                 }
 
-            this.sectionView.k0(downloadPageIndex);
+            this.sectionView.scrollToPosition(downloadPageIndex);
         }
     }
 
@@ -391,7 +391,7 @@ public class PageSliderView extends RelativeLayout {
                 // scroll, and that item is positioned at the remaining offset.
                 if ((total + offset) >= Math.abs(sectionScroll)) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) pageView.getLayoutManager();
-                    layoutManager.h1(pageIndex, total - sectionScroll);
+                    layoutManager.scrollToPositionWithOffset(pageIndex, total - sectionScroll);
                     break;
                 }
 
@@ -436,7 +436,7 @@ public class PageSliderView extends RelativeLayout {
         float centerLine = sectionView.getMeasuredHeight() / 2f;
 
         for (int index = 0; index < sectionAdapter.getItemCount(); ++index) {
-            RecyclerView.ViewHolder holder = sectionView.H(index, false);
+            RecyclerView.ViewHolder holder = sectionView.findViewHolderForLayoutPosition(index);
             PageSliderController controller = sectionAdapter.controller;
             if (holder != null) {
                 if (layoutManager.p == RecyclerView.HORIZONTAL) {
@@ -487,7 +487,7 @@ public class PageSliderView extends RelativeLayout {
         PageSliderAdapter pageAdapter = (PageSliderAdapter) pageView.getAdapter();
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) pageView.getLayoutManager();
-        int firstCompletelyVisibleItemPosition = layoutManager.P0();
+        int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         int total = 0;
         // The widths of all items before the first completely visible one are summed; a -1
@@ -497,7 +497,7 @@ public class PageSliderView extends RelativeLayout {
             total += item.leftWidth + item.rightWidth + PageItem.itemPadding + item.spacing;
         }
         if (firstCompletelyVisibleItemPosition >= 0) {
-            RecyclerView.ViewHolder holder = pageView.G(firstCompletelyVisibleItemPosition);
+            RecyclerView.ViewHolder holder = pageView.findViewHolderForAdapterPosition(firstCompletelyVisibleItemPosition);
             if (holder != null) {
                 total += Math.abs(holder.itemView.getLeft());
                 // The first item's leading spacing is taken into account so that a scroll of zero
@@ -559,8 +559,8 @@ public class PageSliderView extends RelativeLayout {
                 PageItem item = pageAdapter.getItem(pageIndex);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) pageView.getLayoutManager();
-                int firstVisibleIndex = layoutManager.M0();
-                int lastVisibleIndex = layoutManager.Q0();
+                int firstVisibleIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // The list is scrolled only when the current page is off screen. The item is
                 // offset so its left page starts at the strip's midpoint.
@@ -570,7 +570,7 @@ public class PageSliderView extends RelativeLayout {
                     // With a null active view, neither scroll listener drives the other until some
                     // view becomes active again.
                     this.activeView = setCurrentPageAsNextActive ? null : pageView;
-                    ((LinearLayoutManager) pageView.getLayoutManager()).h1(pageIndex, offset);
+                    ((LinearLayoutManager) pageView.getLayoutManager()).scrollToPositionWithOffset(pageIndex, offset);
                     this.post(new SyncSectionToPagesTask(this));
                 }
             }
@@ -584,14 +584,14 @@ public class PageSliderView extends RelativeLayout {
 
     public final void scrollSection(boolean previous) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.sectionView.getLayoutManager();
-        int firstVisibleIndex = layoutManager.M0();
-        int lastVisibleIndex = layoutManager.Q0();
+        int firstVisibleIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int lastVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition();
         // Nothing is scrolled while no section is visible (index -1).
         if (firstVisibleIndex != -1 && lastVisibleIndex != -1) {
             if (previous) {
-                layoutManager.r0(firstVisibleIndex - 1);
+                layoutManager.scrollToPosition(firstVisibleIndex - 1);
             } else {
-                layoutManager.r0(lastVisibleIndex + 1);
+                layoutManager.scrollToPosition(lastVisibleIndex + 1);
             }
         }
     }
@@ -666,7 +666,7 @@ public class PageSliderView extends RelativeLayout {
             LinearLayoutManager layoutManager = (LinearLayoutManager) sectionView.getLayoutManager();
             // The section list is positioned from item 0 with a negative offset equal to the
             // scaled scroll.
-            layoutManager.h1(0, -pageViewScrollX);
+            layoutManager.scrollToPositionWithOffset(0, -pageViewScrollX);
         }
 
         this.updateSectionLabel();
@@ -675,8 +675,8 @@ public class PageSliderView extends RelativeLayout {
     public final void refreshSectionItems() {
         if (!this.isTabletLayout()) {
             for (int index = 0; index < this.sectionView.getChildCount(); ++index) {
-                View child = this.sectionView.C(this.sectionView.getChildAt(index));
-                SectionHolder holder = (SectionHolder) (child == null ? null : this.sectionView.N(child));
+                View child = this.sectionView.findContainingItemView(this.sectionView.getChildAt(index));
+                SectionHolder holder = (SectionHolder) (child == null ? null : this.sectionView.getChildViewHolder(child));
                 if (holder != null) {
                     holder.refreshHighlight();
                 }
@@ -740,12 +740,12 @@ public class PageSliderView extends RelativeLayout {
             int offset = DisplayUtils.dpToPx(15);
             // Available documents anchor on the last completely visible item, others on the first,
             // which matches the side the label is aligned to.
-            int firstVisibleIndex = document.isAvailable() ? layoutManager.R0() : layoutManager.P0();
+            int firstVisibleIndex = document.isAvailable() ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleIndex == -1) {
                 return;
             }
 
-            PageViewHolder holder = (PageViewHolder) pageView.G(firstVisibleIndex);
+            PageViewHolder holder = (PageViewHolder) pageView.findViewHolderForAdapterPosition(firstVisibleIndex);
             if (holder != null) {
                 PageItem item = pageAdapter.getItem(firstVisibleIndex);
 
@@ -833,7 +833,7 @@ public class PageSliderView extends RelativeLayout {
                 if (adjacentPage != null && !adjacentPage.section.equals(currentPage.section)) {
                     int adjacentPageIndex = pageAdapter.indexOfPage(adjacentPage);
                     if (adjacentPageIndex != -1) {
-                        PageViewHolder adjacentHolder = (PageViewHolder) pageView.G(adjacentPageIndex);
+                        PageViewHolder adjacentHolder = (PageViewHolder) pageView.findViewHolderForAdapterPosition(adjacentPageIndex);
                         if (adjacentHolder != null) {
                             PageSliderPageView adjacentView = adjacentHolder.rightPageView;
 

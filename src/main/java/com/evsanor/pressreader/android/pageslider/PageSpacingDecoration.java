@@ -12,7 +12,7 @@ public final class PageSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a.getLayoutPosition();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         PageSliderAdapter adapter = (PageSliderAdapter) parent.getAdapter();
         PageItem item = adapter.getItem(position);
 

@@ -417,7 +417,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 val subscription = subscription
                 val eligibility = TrialEligibilityService.getTrialEligibility(serviceManager)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .h(ActivityTransformer(activity))
+                    .compose(ActivityTransformer(activity))
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<TrialEligibilityResponse>(
                     { response ->
                         trialPresenter = TrialPresenter(this, trialPath).also { it.show(response) }

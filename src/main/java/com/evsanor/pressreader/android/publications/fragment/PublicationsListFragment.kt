@@ -225,7 +225,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 disposables.add(
                     ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .p(ConsumerFunctionHolder(1, CatalogUpdateListener(1, viewModel)))
+                        .subscribe(ConsumerFunctionHolder(1, CatalogUpdateListener(1, viewModel)))
                 )
 
                 // Book filters bypass the pager and use the books live data, seeded with Empty so

@@ -28,7 +28,7 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
             0 -> KymWebViewerFragment.handleForwardClick(fragment as KymWebViewerFragment, view)
             else -> {
                 val viewModel = (fragment as OemHomeFragment).viewModel
-                viewModel.permissionState.k(PermissionState.Requested())
+                viewModel.permissionState.setValue(PermissionState.Requested())
                 viewModel.hubState = PublicationsHubViewModel.HubState.Opened
                 val disposables = viewModel.disposables
                 // Earlier subscriptions are cleared first so repeated clicks do not stack

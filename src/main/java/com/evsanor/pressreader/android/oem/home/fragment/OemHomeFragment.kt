@@ -141,7 +141,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // Any settings change rebinds the whole adapter. The subscription is added to disposables, so
     // it is released in onDestroy.
     val configChanged = io.reactivex.internal.observers.LambdaObserver<Boolean>({ adapter?.notifyDataSetChanged() }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-    settingsChanges.d(configChanged)
+    settingsChanges.subscribe(configChanged)
     disposables.add(configChanged)
 
     // The adapter is created only in onViewCreated, so on a first attach it is still null and this
@@ -154,7 +154,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
           adapter?.updateHolderDivider(feedAdapter.headerPosition, holder as FeedViewHolder)
         }
       }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-      feedAdapter.headerUpdates.d(moreDividerUpdated)
+      feedAdapter.headerUpdates.subscribe(moreDividerUpdated)
       disposables.add(moreDividerUpdated)
     }
 
@@ -250,7 +250,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       // The menu icon is shown only in Sticky mode when there is more than one menu item. A null
       // count is treated as 0, which hides the icon.
       setMenuIcon(
-        if ((viewModel.menuItemCount.d() ?: 0) <= 1 ||
+        if ((viewModel.menuItemCount.value ?: 0) <= 1 ||
           appConfiguration.settings.menuMode != AppConfiguration.MenuMode.Sticky
         ) 0 else R.drawable.ic_menu_24dp
       )
@@ -412,7 +412,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     feedViewModelForState.homeFeed.map(FeedStateMapper(feedViewModelForState))
       .observe(viewLifecycleOwner, FeedStateObserver(this))
     viewModel.status.observe(viewLifecycleOwner, StatusObserver(this))
-    viewModel.menuItemCount.e(viewLifecycleOwner, MenuCountObserver(this))
+    viewModel.menuItemCount.observe(viewLifecycleOwner, MenuCountObserver(this))
   }
 
   override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
@@ -490,7 +490,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   fun showChannelsOrCollections() {
     if (viewModel.appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
       val bundle = Bundle()
-      val selectedChannels = viewModel.selectedChannels.d()?.data
+      val selectedChannels = viewModel.selectedChannels.value?.data
 
       if (selectedChannels != null) {
         // The channels selected so far are passed in, so the chooser can show them as preselected.
