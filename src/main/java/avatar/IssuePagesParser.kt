@@ -19,7 +19,7 @@ class IssuePagesParser(val presenter: IssuePagesPresenter, val issueCode: String
         val root = it!!.asJsonObject
         val pagesNumber = (root.get("Pages") as JsonElement).asInt
         val pageUrlFormat = NewspaperUtils.getService()?.let {
-            ServiceUrls.thumbnailUrls(it).g()
+            ServiceUrls.thumbnailUrls(it).blockingGet()
         }
         // Without a service or with an empty format, no pages are shown.
         if (!TextUtils.isEmpty(pageUrlFormat)) {

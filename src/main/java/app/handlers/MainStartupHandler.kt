@@ -56,10 +56,10 @@ class MainStartupHandler(type: Int, parent: Any) : io.reactivex.functions.Consum
             // User data is loaded only when it is missing
             if (primaryService != null && (primaryService.userId == 0L || primaryService.userInfo?.profile == null)) {
                 list.add(io.reactivex.Completable.fromAction(UserInfoLoader(main, primaryService)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).onErrorComplete())
-                list.add(io.reactivex.Completable.fromObservable(UserInfoRequests.load(primaryService).u()).onErrorComplete())
+                list.add(io.reactivex.Completable.fromObservable(UserInfoRequests.load(primaryService).toObservable()).onErrorComplete())
             }
             // Service info is loaded on every startup, whether or not user data was missing.
-            list.add(io.reactivex.Completable.fromObservable(ServiceInfoRequests.load(primaryService).u()).onErrorComplete())
+            list.add(io.reactivex.Completable.fromObservable(ServiceInfoRequests.load(primaryService).toObservable()).onErrorComplete())
 
             val adsRepository = main.adsRepository
             val ads: io.reactivex.Single<*>

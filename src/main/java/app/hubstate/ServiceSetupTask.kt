@@ -11,7 +11,7 @@ class ServiceSetupTask(private val viewModel: PublicationsHubViewModel) : io.rea
             // runs.
             val service = serviceManager.currentService() ?: throw AuthorizationException("Service is null")
             CatalogManager.update(service, false)
-            serviceName = ServiceUrls.thumbnailUrls(service).g() as String
+            serviceName = ServiceUrls.thumbnailUrls(service).blockingGet() as String
             // Latest-issues mode applies for single-title builds or when the current service has
             // exactly one title.
             latestIssuesMode = appConfiguration.oemBuildParams.singleTitle || newspaperProvider.countTitles(listOf(service)) == 1

@@ -39,7 +39,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
     override fun buildRequest(view: View): RequestBuilder<Bitmap>
     {
       val bean = findService()
-      val serviceUrl = bean?.let { ServiceUrls.thumbnailUrls(bean).g() }
+      val serviceUrl = bean?.let { ServiceUrls.thumbnailUrls(bean).blockingGet() }
       val requestManager = Glide.with(view)
       val requestBuilder = requestManager.asBitmap()
       // A null service URL still yields a key from the query alone.
@@ -50,7 +50,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
 
     fun loadThumbnail(quality: Int, view: View): RequestBuilder<Bitmap> {
         val bean = findService()
-        val serviceUrl = bean?.let { ServiceUrls.thumbnailUrls(bean).g() }
+        val serviceUrl = bean?.let { ServiceUrls.thumbnailUrls(bean).blockingGet() }
         val requestManager = Glide.with(view)
         val requestBuilder = requestManager.asBitmap()
         val key = ThumbnailCacheKey.create(serviceUrl, this.buildQuery())
@@ -73,7 +73,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
 
     fun loadForActivity(activity: Activity): RequestBuilder<Bitmap> {
         val bean = findService()
-        val serviceUrl = bean?.let { ServiceUrls.thumbnailUrls(bean).g() }
+        val serviceUrl = bean?.let { ServiceUrls.thumbnailUrls(bean).blockingGet() }
         val requestManager = Glide.with(activity.baseContext)
         val requestBuilder = requestManager.asBitmap()
         val key = ThumbnailCacheKey.create(serviceUrl, this.buildQuery())
@@ -104,7 +104,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
                     issues.addAll(issue.supplements)
                 for (item in issues) {
                     if (issueDate == item.issueDate && service.id == item.serviceId) {
-                        if (!TextUtils.isEmpty(ServiceUrls.thumbnailUrls(service).g()))
+                        if (!TextUtils.isEmpty(ServiceUrls.thumbnailUrls(service).blockingGet()))
                             return service
                         // A matching service without a thumbnail URL is excluded from the fallback
                         // too, not only skipped here.
@@ -116,7 +116,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
         }
 
         // Returns null when no candidate has a non-empty thumbnail URL.
-        return list.firstOrNull { !TextUtils.isEmpty(ServiceUrls.thumbnailUrls(it).g()) }
+        return list.firstOrNull { !TextUtils.isEmpty(ServiceUrls.thumbnailUrls(it).blockingGet()) }
     }
 
     fun buildQuery(): String {

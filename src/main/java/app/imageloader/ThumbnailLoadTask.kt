@@ -57,7 +57,7 @@ class ThumbnailLoadTask(view: ImageView, val params: LoadIssueThumbnailParams) :
             // request.
             val service = params.findService()
             val url = if (service != null) {
-                ServiceUrls.thumbnailUrls(service).g()
+                ServiceUrls.thumbnailUrls(service).blockingGet()
             } else null
             if (url.isNullOrEmpty()) return null
             if (!isActive()) return null

@@ -23,7 +23,7 @@ class IssueSelectionLambda(
                             presenter.serviceManager.getCurrentService()
                         }
                 )
-                .g()
+                .blockingGet()
         // Only the first issue of the result is used, and an empty list leaves no issue.
         catalogState.issue =
             if (items.isEmpty()) {

@@ -8,9 +8,9 @@ internal class TrialEligibilityMapper(private val viewModel: PurchaseContext) : 
     override fun invoke(o1: Any?, o2: Any?): Any {
         val userSubscription = o1 as SubscriptionInfo
         val trial = o2 as TrialEligibilityResponse
-        // Blocks on g() until the SKU check finishes.
+        // Blocks on blockingGet() until the SKU check finishes.
         val skuAvailable = userSubscription.sku?.let {
-            viewModel.billingService.hasSkuDetails(it).g()
+            viewModel.billingService.hasSkuDetails(it).blockingGet()
         }
         return PremiumProductInfo(
                 if (skuAvailable == true) userSubscription.sku else null,

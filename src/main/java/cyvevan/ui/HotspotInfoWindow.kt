@@ -5,6 +5,7 @@ import android.view.View
 import app.config.DisplayUtils
 import app.cyvevan.InfoWindowHolder
 import an.HotSpotMarkerActions
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.RuntimeRemoteException
@@ -29,7 +30,7 @@ class HotspotInfoWindow(view: View, val infoListener: HotSpotMarkerActions, val 
         infoListener.selectedMarker = null
 
         // The marker's south-west and north-east corners form the bounds, padded by 40 dp.
-        val camUpdate = qb.b.b(
+        val camUpdate = CameraUpdateFactory.newLatLngBounds(
             LatLngBounds(
                 LatLng(marker.southWest.lat, marker.southWest.lng),
                 LatLng(marker.northEast.lat, marker.northEast.lng)

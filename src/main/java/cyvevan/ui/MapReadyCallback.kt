@@ -6,21 +6,25 @@ import android.os.RemoteException
 import android.view.View
 import app.config.DisplayUtils
 import app.permissions.PermissionRequester
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.theborneopost.android.R
+import timber.log.Timber
 
 class MapReadyCallback(
     val view: View,
     val fragment: CyveVanFragment
-) : qb.e {
+) : OnMapReadyCallback {
     /**
      * Runs once the map is ready; every map-dependent setup below needs the map stored on the
      * fragment first.
      */
-    override fun a(googleMap: qb.c) {
+    override fun onMapReady(googleMap: GoogleMap) {
         fragment.map = googleMap
 
         // A failure of this first map call is only logged, so setup continues; later remote
@@ -32,25 +36,15 @@ class MapReadyCallback(
                 throw RuntimeRemoteException(e)
             }
         } catch (e: Throwable) {
-            r30.a.a.d(e)
+            Timber.e(e)
         }
 
         fragment.map?.b(CallbackAdapter(fragment))
         var bounds: LatLngBounds? = null
 
-        // The UI settings wrapper is created lazily on the map
-        val uiSettings = fragment.map?.let { map ->
-            try {
-                // Created once and cached on the map, so repeated calls reuse the same settings
-                // wrapper.
-                if (map.b == null) {
-                    map.b = qb.h(map.a.i1())
-                }
-                map.b
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-        }
+        // The UI settings wrapper is created lazily on the map and cached there, so repeated calls
+        // reuse the same settings wrapper.
+        val uiSettings = fragment.map?.uiSettings
 
         uiSettings?.let {
             try {
@@ -115,7 +109,7 @@ class MapReadyCallback(
 
         fragment.map?.let { map ->
             try {
-                map.a.I0(qb.r(HotspotInfoWindowAdapter(fragment)))
+                map.setInfoWindowAdapter(HotspotInfoWindowAdapter(fragment))
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -167,7 +161,7 @@ class MapReadyCallback(
                     )
                     // Camera fits the bounds with 40 dp of padding on each side.
                     fragment.map?.a(
-                        qb.b.b(
+                        CameraUpdateFactory.newLatLngBounds(
                             bounds, DisplayUtils.dpToPx(40)
                         )
                     )

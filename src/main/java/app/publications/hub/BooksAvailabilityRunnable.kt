@@ -12,7 +12,7 @@ class BooksAvailabilityRunnable(
         // stays.
         if (hubViewModel.serviceManager.currentService != null) {
             hubViewModel.searchQuery =
-                ServiceUrls.thumbnailUrls(hubViewModel.serviceManager.currentService).g()
+                ServiceUrls.thumbnailUrls(hubViewModel.serviceManager.currentService).blockingGet()
         }
         // This runs whether or not a service was present.
         HubViewModel.refreshPublications(hubViewModel, isBooksAvailable)

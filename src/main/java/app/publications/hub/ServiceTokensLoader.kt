@@ -10,7 +10,7 @@ import io.reactivex.functions.Action
 class ServiceTokensLoader(private val viewModel: PublicationsHubViewModel) : Action {
     override fun run() {
         val service = AppRoot.getInstance().serviceManager.currentService ?: return
-        viewModel.query = ServiceUrls.thumbnailUrls(service).g()
-        viewModel.serviceToken = ServiceUrls.imageUrls(service).g()
+        viewModel.query = ServiceUrls.thumbnailUrls(service).blockingGet()
+        viewModel.serviceToken = ServiceUrls.imageUrls(service).blockingGet()
     }
 }
