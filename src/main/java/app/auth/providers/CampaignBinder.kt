@@ -16,12 +16,12 @@ import com.evsanor.pressreader.android.campaigns.CampaignFragment
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import kotlin.jvm.functions.Function1
-import observers.ConsumerSubscriber
+import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function as Function2
 import app.component.ComponentRegistry
 import runnables.IndexedRunnable
-import rxinternal.RxDefaults
+import io.reactivex.internal.functions.Functions
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
@@ -61,7 +61,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
 
                 c.openIssue()
                 val source = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
-                val k = ConsumerSubscriber(TaskResultConsumer(1, c), RxDefaults.ON_ERROR, RxDefaults.EMPTY_ACTION)
+                val k = LambdaObserver(TaskResultConsumer(1, c), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 source.subscribe(k)
                 c.disposable.add(k)
 
@@ -88,10 +88,11 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 } else {
                     c.backgroundView.visibility = View.VISIBLE
                     val imageSource = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
-                    val imageSubscriber = ConsumerSubscriber(
+                    val imageSubscriber = LambdaObserver(
                         CampaignImageConsumer(c, campaign),
-                        RxDefaults.ON_ERROR,
-                        RxDefaults.EMPTY_ACTION
+                        Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                     )
                     imageSource.subscribe(imageSubscriber)
                     c.disposable.add(imageSubscriber)

@@ -1,8 +1,7 @@
 package app.calrilor.handlers;
 
-import app.factory.EnumEntriesFactory;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Two view modes.
@@ -13,6 +12,6 @@ public enum ViewMode {
 
     // Java equivalent of Kotlin's enum "entries"
     private static final EnumEntries<ViewMode> entries =
-            EnumEntriesFactory.wrapEntries(values());
+            EnumEntriesKt.enumEntries(values());
     public static EnumEntries<ViewMode> getEntries() { return entries; }
 }

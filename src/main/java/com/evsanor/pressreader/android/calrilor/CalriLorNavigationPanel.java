@@ -33,12 +33,13 @@ import app.calrilor.handlers.ErrorLogger;
 
 import io.reactivex.disposables.CompositeDisposable;
 import tuples.Pair2;
-import streams.Observable3;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import uithread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import consumers.IssueConsumer;
-import functions.ActionFunctions;
-import observers.ConsumerSubscriber;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import compat.CompatHelpers;
 
 import java.util.ArrayList;
@@ -366,24 +367,25 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		  AppRoot.getInstance().getServiceManager().getService(issue.getServiceName()),
 		  issue.getCid());
 
-		Observable3<Resource<List<Issue>>> issuesSubject = latestIssues.getIssuesSubject(cid);
+		Observable<Resource<List<Issue>>> issuesSubject = latestIssues.getIssuesSubject(cid);
 
 		// The load is started after getIssuesSubject, so the subject already exists when the first
 		// page is loaded.
 		latestIssues.loadFirstPage(cid, null);
 
-		Observable3<Resource<List<Issue>>> subscribe = issuesSubject
+		Observable<Resource<List<Issue>>> subscribe = issuesSubject
 		  .subscribeOn(Schedulers.io())
-		  .observeOn(UiSchedulers.mainThread());
+		  .observeOn(AndroidSchedulers.mainThread());
 
 		final IssueConsumer consumer = new IssueConsumer(1, this);
 		final ErrorLogger errorLogger = new ErrorLogger();
-		final ActionFunctions.EmptyAction empty = ActionFunctions.EMPTY_ACTION;
+		final Action empty = Functions.EMPTY_ACTION;
 
-		final ConsumerSubscriber subscriber = new ConsumerSubscriber<Resource<List<Issue>>>(
+		final LambdaObserver subscriber = new LambdaObserver<Resource<List<Issue>>>(
 		  consumer,
 		  errorLogger,
-		  empty
+		  empty,
+		  Functions.emptyConsumer()
 		);
 
 		subscribe.subscribe(subscriber);

@@ -411,7 +411,7 @@ public class PageSliderView extends RelativeLayout {
         LinearLayoutManager layoutManager = (LinearLayoutManager) sectionView.getLayoutManager();
         // For a horizontal strip the viewport width is subtracted from the total width to give the
         // scrollable range.
-        if (layoutManager.p == RecyclerView.HORIZONTAL) {
+        if (layoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
             size -= sectionView.getWidth();
         }
         // A non-positive range falls back to the full width, which keeps the later division from
@@ -439,7 +439,7 @@ public class PageSliderView extends RelativeLayout {
             RecyclerView.ViewHolder holder = sectionView.findViewHolderForLayoutPosition(index);
             PageSliderController controller = sectionAdapter.controller;
             if (holder != null) {
-                if (layoutManager.p == RecyclerView.HORIZONTAL) {
+                if (layoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
                     // In the horizontal strip, items fully scrolled off to the left count in full;
                     // the first visible item adds the part of its width that is hidden.
                     totalScroll += holder.itemView.getRight() <= 0 ? controller.sections.get(index).position : Math.abs(holder.itemView.getLeft());

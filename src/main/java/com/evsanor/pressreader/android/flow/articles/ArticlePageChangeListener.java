@@ -11,7 +11,7 @@ public final class ArticlePageChangeListener extends ViewPager2.OnPageChangeCall
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Skips the event when the pager reports the page already recorded, so re-selecting the
         // current page sends nothing.
         if (position != fragment.getInternalListener().currentPosition) {
