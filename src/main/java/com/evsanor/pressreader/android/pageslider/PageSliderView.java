@@ -168,7 +168,7 @@ public class PageSliderView extends RelativeLayout {
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // For example, with a 600 px tall list the first item gets 300 minus 44 dp of
                     // top padding and the last item gets 300 px of bottom padding.
-                    int position = ((RecyclerView.LayoutParams) view).getLayoutParams()).getViewLayoutPosition();
+                    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     outRect.set(0, position == 0 ? (int) (sectionView.getMeasuredHeight() / 2.0f - DisplayUtils.dpToPx(44)) : 0, 0, position == sectionView.getAdapter().getItemCount() - 1 ? (int) (sectionView.getMeasuredHeight() / 2.0f) : 0);
                 }
             });

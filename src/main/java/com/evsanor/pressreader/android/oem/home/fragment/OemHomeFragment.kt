@@ -137,7 +137,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       analyticsTracker.trackRssFeedOpened()
     }
 
-    val settingsChanges = ox.h_2(SettingsEvents.changes)
+    val settingsChanges = SettingsEvents.changes.hide()
     // Any settings change rebinds the whole adapter. The subscription is added to disposables, so
     // it is released in onDestroy.
     val configChanged = io.reactivex.internal.observers.LambdaObserver<Boolean>({ adapter?.notifyDataSetChanged() }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
