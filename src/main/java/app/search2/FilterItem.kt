@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import androidx.compose.ui.geometry.Offset
 import app.adapter.CatalogFilterSectionItem
 import app.adapter.CatalogTopLevelFilterItem
 
@@ -19,7 +20,7 @@ import theme.ThemeDimensions
 @Composable
 fun FilterItem(
     filterItem: CatalogFilterSectionItem,
-    onFilterClicked: (CatalogTopLevelFilterItem, h1.d_2) -> Unit,
+    onFilterClicked: (CatalogTopLevelFilterItem, Offset) -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(
         horizontal = 2.dp,

@@ -2,6 +2,7 @@ package app.search2
 
 import androidx.compose.foundation.lazy.LazyListScope
 
+import androidx.compose.ui.geometry.Offset
 import app.adapter.CatalogFilterSectionItem
 import app.adapter.CatalogTopLevelFilterItem
 
@@ -10,7 +11,7 @@ import app.adapter.CatalogTopLevelFilterItem
  */
 class FilterLazyRowLambda(
     val filterItem: CatalogFilterSectionItem,
-    val onFilterClicked: (CatalogTopLevelFilterItem, h1.d_2) -> Unit
+    val onFilterClicked: (CatalogTopLevelFilterItem, Offset) -> Unit
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyRow: LazyListScope) {
         // Building the row's items always fails here.
