@@ -208,13 +208,13 @@ abstract class IssueItemBase(
             )
             // An explicit preview URL wins over every other source, so documents and night
             // editions are only consulted when previewUrl is null.
-            return z8.j_2(previewLoader)
+            return com.bumptech.glide.load.model.GlideUrl(previewLoader)
         }
         val issue = newspaper as? Issue
         // Document thumbnails are keyed by portal name joined to the document path, with the cid
         // as the second key part; a null profile puts the text "null" in front of the path.
         if (issue != null && issue.publicationType == Issue.PublicationType.Document) {
-            val profile = ConfigLoader.getSubject().s()
+            val profile = ConfigLoader.getSubject().value
             val portalName: String? = profile?.name
             return ThumbnailCacheKey.create(
                 String.format("%s%s", portalName, issue.documentPath),

@@ -137,11 +137,11 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       analyticsTracker.trackRssFeedOpened()
     }
 
-    val settingsChanges = ox.h_2(SettingsEvents.changes)
+    val settingsChanges = SettingsEvents.changes.hide()
     // Any settings change rebinds the whole adapter. The subscription is added to disposables, so
     // it is released in onDestroy.
     val configChanged = io.reactivex.internal.observers.LambdaObserver<Boolean>({ adapter?.notifyDataSetChanged() }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-    settingsChanges.d(configChanged)
+    settingsChanges.subscribe(configChanged)
     disposables.add(configChanged)
 
     // The adapter is created only in onViewCreated, so on a first attach it is still null and this
@@ -149,16 +149,16 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // re-attached and keeps its adapter.
     adapter?.let { feedAdapter ->
       val moreDividerUpdated = io.reactivex.internal.observers.LambdaObserver<Pair<*, *>>({
-        val holder = recyclerView?.G(feedAdapter.headerPosition)
+        val holder = recyclerView?.findViewHolderForAdapterPosition(feedAdapter.headerPosition)
         if (holder != null) {
           adapter?.updateHolderDivider(feedAdapter.headerPosition, holder as FeedViewHolder)
         }
       }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-      feedAdapter.headerUpdates.d(moreDividerUpdated)
+      feedAdapter.headerUpdates.subscribe(moreDividerUpdated)
       disposables.add(moreDividerUpdated)
     }
 
-    // Article updates from the event bus are delivered on the scheduler from bx.a_2 before the
+    // Article updates from the event bus are delivered on the main-thread scheduler before the
     // matching row is refreshed.
     val articleUpdatedDisposable = EventBus
         .listen(ArticleUpdatedEvent::class.java)
@@ -238,7 +238,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       val layoutManager = GridLayoutManager(context, value.data)
       val columnsScale =
         SpanSizeLookups.create(feedLoaded, requireNotNull(this@OemHomeFragment.adapter), value.data)
-      layoutManager.K = columnsScale
+      layoutManager.spanSizeLookup = columnsScale
       this.layoutManager = layoutManager
       adapter = this@OemHomeFragment.adapter
     }
@@ -250,7 +250,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       // The menu icon is shown only in Sticky mode when there is more than one menu item. A null
       // count is treated as 0, which hides the icon.
       setMenuIcon(
-        if ((viewModel.menuItemCount.d() ?: 0) <= 1 ||
+        if ((viewModel.menuItemCount.value ?: 0) <= 1 ||
           appConfiguration.settings.menuMode != AppConfiguration.MenuMode.Sticky
         ) 0 else R.drawable.ic_menu_24dp
       )
@@ -412,7 +412,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     feedViewModelForState.homeFeed.map(FeedStateMapper(feedViewModelForState))
       .observe(viewLifecycleOwner, FeedStateObserver(this))
     viewModel.status.observe(viewLifecycleOwner, StatusObserver(this))
-    viewModel.menuItemCount.e(viewLifecycleOwner, MenuCountObserver(this))
+    viewModel.menuItemCount.observe(viewLifecycleOwner, MenuCountObserver(this))
   }
 
   override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
@@ -490,7 +490,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   fun showChannelsOrCollections() {
     if (viewModel.appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
       val bundle = Bundle()
-      val selectedChannels = viewModel.selectedChannels.d()?.data
+      val selectedChannels = viewModel.selectedChannels.value?.data
 
       if (selectedChannels != null) {
         // The channels selected so far are passed in, so the chooser can show them as preselected.
@@ -528,7 +528,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // index from indexOfArticle and any index at or past blocks.size are skipped too, so a stale
     // index cannot reach the adapter.
     if (index in 1 until oldBlocks.size) {
-      val holder = recyclerView?.G(index)
+      val holder = recyclerView?.findViewHolderForAdapterPosition(index)
       // A holder that is attached and is a FeedViewHolder is rebound in place. Any other case,
       // including a position that is not currently laid out, falls back to notifyItemChanged so
       // the row is redrawn when it is next bound.
