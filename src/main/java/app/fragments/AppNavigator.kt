@@ -19,7 +19,7 @@ import app.library.LibraryItem
 import app.oem.ActivityAuthorizer
 import app.reading.ArticleViewMode
 import app.router.Navigator
-import app.services.resources.TranslationService
+import app.services.resources.TranslationList
 import app.storage2.AppUiUtils
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -211,7 +211,7 @@ open class AppNavigator(
         fragment.replaceFragment(f, false, CategoryTransaction)
     }
 
-    final override fun openArticle(fragment: RouterFragment?, translation: TranslationService.Language?, mode: ArticleViewMode?, newspaperMode: Boolean, popupKey: Boolean, article: Article, bookmarks: Bookmarks?, feed: BaseFeed?) {
+    final override fun openArticle(fragment: RouterFragment?, translation: TranslationList.Language?, mode: ArticleViewMode?, newspaperMode: Boolean, popupKey: Boolean, article: Article, bookmarks: Bookmarks?, feed: BaseFeed?) {
         fragment ?: return
 
         val f = ArticleFragment().also {

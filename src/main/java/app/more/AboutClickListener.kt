@@ -10,6 +10,6 @@ class AboutClickListener(private val moreFragment: MoreFragment): View.OnClickLi
         val pageController = moreFragment.pageController
         val router = moreFragment.childRouterFragment
         val fragment = pageController.fragmentFactory.createAboutFragment()
-        router.replaceFragmentIfAdded(fragment, pageController.tagFor(fragment))
+        router.replaceFragmentIfAdded(fragment, pageController.getFragmentTag(fragment))
     }
 }

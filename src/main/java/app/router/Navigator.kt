@@ -7,6 +7,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.article2.Article
@@ -14,12 +15,13 @@ import app.articles.BaseFeed
 import app.auth.AuthorizationChecker
 import app.bookmarks.Bookmarks
 import app.config.AppConfig
+import app.config.DisplayUtils
 import app.downloads.ServiceReachability
 import app.library.LibraryItem
 import app.logging.Logger2
 import app.navigation.FragmentFactory
 import app.reading.ArticleViewMode
-import app.services.resources.TranslationService
+import app.services.resources.TranslationList
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
@@ -74,7 +76,7 @@ abstract class Navigator(
 
     abstract fun openArticle(
         fragment: RouterFragment?,
-        translation: TranslationService.Language?,
+        translation: TranslationList.Language?,
         mode: ArticleViewMode?,
         newspaperMode: Boolean,
         popupKey: Boolean,
@@ -95,6 +97,28 @@ abstract class Navigator(
     fun openAccountSection(fragment: RouterFragment?, serviceId: Long?) {
         val accounts = fragmentFactory.createAccountsFragment(serviceId)
         fragment?.replaceFragmentIfAdded(accounts, getFragmentTag(accounts), null)
+    }
+
+    /** The downloaded issues (the library) as the router's screen. */
+    fun openLibrary(router: RouterFragment?) {
+        val library = fragmentFactory.createMyLibraryFragment(null)
+        router?.replaceFragmentIfAdded(library, getFragmentTag(library), null)
+    }
+
+    fun showChannels(router: RouterFragment?, args: Bundle?) = showDialog(router, fragmentFactory.createChannelsFragment(args))
+
+    fun showCollections(router: RouterFragment?, args: Bundle?) = showDialog(router, fragmentFactory.createCollectionsFragment(args))
+
+    fun showGeofencingPermission(router: RouterFragment?) = showDialog(router, fragmentFactory.createGeofencingPermissionFragment())
+
+    /** A dialog screen: a dialog over the router on tablets, the router's top screen on phones. */
+    private fun showDialog(router: RouterFragment?, dialog: DialogFragment) {
+        router ?: return
+        if (DisplayUtils.isTablet()) {
+            dialog.show(router.childFragmentManager, getFragmentTag(dialog))
+        } else {
+            router.addChildFragment(dialog, getFragmentTag(dialog), null)
+        }
     }
 
     /** Whether the router's top screen is the search screen. */

@@ -150,7 +150,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
     fun onArticleOpened(article: Article) {
         val videoId = article.video.videoId
         analyticsService.trackVideoOpened(videoId, article.longArticleId, LayoutView.ViewMode.GRID)
-        navigationController.openVideo(getDialogRouter(), article)
+        navigationController.openWebVideo(getDialogRouter(), article)
     }
 
     override
