@@ -230,7 +230,7 @@ class FlowRouterFragment : RouterFragment() {
         val nativeFlow = flowViewModel.nativeFlow
         if (nativeFlow != null) {
             val popup = nativeFlow.createPopup(article, null)
-            val context = popup.popupContext
+            val context = popup.themedContext
             val themedContext = androidx.appcompat.view.ContextThemeWrapper(
                 context,
                 R.style.Theme_Pressreader_Light_DarkActionBar
