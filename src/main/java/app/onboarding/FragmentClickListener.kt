@@ -34,7 +34,7 @@ class FragmentClickListener(val fragment: BaseFragment, val type: Int) : View.On
                     settings.notifyOnboardingChanged()
                 }
                 introFragment.finishWithTargetController(0)
-                introFragment.getActivityAsBase()
+                introFragment.activityAsBase
             }
             else -> {
                 val tocFragment: FlowFragment = fragment as TextViewFeedFragment

@@ -52,7 +52,7 @@ public class PublicationDetailsUpdater(
             // fallback.
             info.serviceName = service?.name ?: p1.getServiceName()
             info.issueType = Issue.convertType(p1.type)
-            val activityAsBase = fragment.getActivityAsBase()
+            val activityAsBase = fragment.activityAsBase
             val params = IssueOpenHelper.Params(info)
             params.openImmediately = true
             OpenNewspaperHelper.open(activityAsBase, params, null, null)
