@@ -22,7 +22,7 @@ class ToolsOrHotspotClickListener(val kind: Int, val target: Any) : View.OnClick
                 val context = target as Context
                 // Popups are cleared before the hotspot search opens; a missing router skips the
                 // clearing but still shows the search.
-                Navigator.ContextLookup.getRouter(context)?.removeAllPopups()
+                Navigator.ContextLookup.getRouter(context)?.clearFragments()
                 AppRoot.getInstance().report
                     .showHotspotSearch(Navigator.ContextLookup.getRouterRoot(context), "")
             }

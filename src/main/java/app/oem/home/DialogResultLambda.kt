@@ -11,7 +11,7 @@ class DialogResultLambda(private val f: OemMultipleRssHomeFragment) : (String, B
         val result = bundle.getString("SELECTED_CID")
         result?.let {
             // Popups are dismissed before opening the page; a missing id does nothing.
-            f.dialogRouter?.removeAllPopups()
+            f.dialogRouter?.clearFragments()
             f.dialogRouter?.let { r ->
                 f.pageController.openPage(r, it)
             }

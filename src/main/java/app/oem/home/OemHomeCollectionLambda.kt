@@ -13,7 +13,7 @@ class OemHomeCollectionLambda(private val fragment: OemHomeFragment) : (String, 
         if (collection != null && initProfileId != null) {
             val homeFragment = fragment
             homeFragment.dialogRouter?.let {
-                it.removeAllPopups()
+                it.clearFragments()
                 homeFragment.pageController.openIssueFromCollection(it, cid, collection, initProfileId)
             }
         }

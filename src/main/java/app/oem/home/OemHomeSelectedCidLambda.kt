@@ -9,7 +9,7 @@ class OemHomeSelectedCidLambda(private val fragment: OemHomeFragment) : (String,
         val cid = result.getString("SELECTED_CID")
         if (cid != null) {
             val homeFragment = fragment
-            homeFragment.dialogRouter?.removeAllPopups()
+            homeFragment.dialogRouter?.clearFragments()
             // Nothing opens if no dialog router exists.
             homeFragment.dialogRouter?.let {
                 homeFragment.pageController.showIssueReader(it, cid)
