@@ -69,7 +69,7 @@ internal class BundlesViewModel(
     val itemsLiveData = MutableLiveData<Resource<List<BundlePaymentOptionsItem<*>>>>()
     val statusLiveData = MutableLiveData<String>()
 
-    fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.getIssueDate()
+    fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.issueDate
 
     fun refresh() {
         NewspaperUtils.getService()?.let { service ->
@@ -205,7 +205,7 @@ internal class BundlesViewModel(
                     )
                 }
             } else {
-                val cid = paymentOptions?.getIssueResponse?.getCid()
+                val cid = paymentOptions?.getIssueResponse?.cid
                 if (cid != null) {
                     val date = getIssueDate()
                     val prepaidBundles = remaining.filter { it.isPrepaid && it.type == Bundle.Type.PrepaidIssueDateList }
@@ -299,7 +299,7 @@ internal class BundlesViewModel(
     fun getCids(): List<String> {
         val options = paymentOptions
         if (options?.cids == null) {
-            val cid = options?.getIssueResponse?.getCid()
+            val cid = options?.getIssueResponse?.cid
             if (cid != null) {
                 return listOf(cid)
             }

@@ -17,7 +17,7 @@ class IssueFetchHandler(private val viewModel: PaymentViewModel) : Function1<Fet
         // Without an issue cid there is nothing to re-fetch.
         if (viewModel.getIssuesResponse().getIssueCid() != null) {
             val cid = viewModel.getIssuesResponse().getIssueCid()
-            val date = viewModel.getIssuesResponse().getIssueDate()
+            val date = viewModel.getIssuesResponse().issueDate
             val freeFlag = viewModel.getIssuesResponse().free
             val service = viewModel.getIssuesResponse().service
             val single = viewModel.issueRepository

@@ -18,9 +18,9 @@ class PurchaseCompletionAction(
     override fun invoke() {
         timber.log.Timber.e(
             LogUtils.logAndBuild(timber.log.Timber.Forest, "Payment", "item purchased-1: ")
-                .append(viewModel.getIssuesResponse().getTitle())
+                .append(viewModel.getIssuesResponse().title)
                 .append(' ')
-                .append(viewModel.getIssuesResponse().getIssueDate())
+                .append(viewModel.getIssuesResponse().issueDate)
                 .toString()
         )
 

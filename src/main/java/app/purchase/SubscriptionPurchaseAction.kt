@@ -17,9 +17,9 @@ class SubscriptionPurchaseAction(
     override fun invoke() {
         timber.log.Timber.e(
             LogUtils.logAndBuild(timber.log.Timber.Forest, "Payment", "item purchased-2: ")
-                .append(viewModel.getIssuesResponse().getTitle())
+                .append(viewModel.getIssuesResponse().title)
                 .append(' ')
-                .append(viewModel.getIssuesResponse().getIssueDate())
+                .append(viewModel.getIssuesResponse().issueDate)
                 .toString()
         )
 

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core
 
+import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
 import java.text.ParseException
@@ -36,6 +37,14 @@ class GetIssuesResponse @JvmOverloads constructor(
 
     val products: List<IapProduct>
         get() = iapProducts
+
+    val includeSupplements: Boolean
+        get() = free
+
+    /** Gives each product the store's description of its sku, where the store has one. */
+    fun attachDetails(details: Map<String, ProductDetails>) {
+        iapProducts.forEach { product -> product.sku?.let { details[it] }?.let { product.productInfo = it } }
+    }
 
     val properties: HashMap<String, String>
         get() = attributes
