@@ -26,4 +26,10 @@ public final class NewspaperUtils {
     public static Service currentService() {
         return getService();
     }
+
+    /** The service of that name, or null before the service manager is set or when there is none. */
+    public static Service findService(String name) {
+        ServiceManager manager = serviceManager;
+        return manager != null ? manager.findService(name) : null;
+    }
 }

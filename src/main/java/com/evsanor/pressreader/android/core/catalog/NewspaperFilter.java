@@ -1,7 +1,11 @@
 package com.evsanor.pressreader.android.core.catalog;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.evsanor.pressreader.android.core.Service;
 
+import app.calrilor.handlers.NewspaperUtils;
 import app.catalog3.Category;
 
 import java.util.ArrayList;
@@ -13,7 +17,7 @@ import java.util.Objects;
  * What a catalog list shows: which publications (view mode, services, a cid, a book option), in
  * what order, under what name and cache key.
  */
-public class NewspaperFilter implements Cloneable {
+public class NewspaperFilter implements Cloneable, Parcelable {
 
     public enum ViewMode {
         All,
@@ -298,6 +302,151 @@ public class NewspaperFilter implements Cloneable {
     public void setOrigin(String origin) {
         this.origin = origin;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Services go by name and are looked up again when the filter is read back. Categories keep
+     * their id, names and place in the tree.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(viewMode != null ? viewMode.ordinal() : -1);
+        out.writeString(name);
+        out.writeInt(sortOrder != null ? sortOrder.ordinal() : -1);
+        out.writeString(key);
+        out.writeInt(pinned ? 1 : 0);
+        out.writeInt(localStore ? 1 : 0);
+        out.writeInt(cached ? 1 : 0);
+        out.writeInt(filterable ? 1 : 0);
+        out.writeStringArray(columns);
+        List<String> serviceNames = new ArrayList<>();
+        for (Service service : services) {
+            serviceNames.add(service.getName());
+        }
+        out.writeStringList(serviceNames);
+        writeOption(out, sourceOption);
+        writeOption(out, bookFilter);
+        out.writeString(origin);
+        out.writeString(cid);
+        out.writeInt(strict ? 1 : 0);
+        out.writeString(productId);
+        out.writeString(selection);
+        out.writeString(screenCode);
+        out.writeStringList(ids);
+        out.writeInt(includeFeatured ? 1 : 0);
+        out.writeInt(filtersHidden ? 1 : 0);
+        out.writeInt(filtersEnabled ? 1 : 0);
+        out.writeString(query);
+        writeCategory(out, category);
+        writeCategory(out, subCategory);
+        out.writeString(regionName);
+        out.writeString(regionKey);
+        out.writeParcelable(parentFilter, flags);
+    }
+
+    private NewspaperFilter(Parcel in) {
+        int mode = in.readInt();
+        viewMode = mode >= 0 ? ViewMode.values()[mode] : null;
+        name = in.readString();
+        int order = in.readInt();
+        sortOrder = order >= 0 ? SortOrder.values()[order] : null;
+        key = in.readString();
+        pinned = in.readInt() != 0;
+        localStore = in.readInt() != 0;
+        cached = in.readInt() != 0;
+        filterable = in.readInt() != 0;
+        columns = in.createStringArray();
+        List<Service> found = new ArrayList<>();
+        for (String serviceName : in.createStringArrayList()) {
+            Service service = NewspaperUtils.findService(serviceName);
+            if (service != null) {
+                found.add(service);
+            }
+        }
+        services = found;
+        sourceOption = readOption(in);
+        bookFilter = readOption(in);
+        origin = in.readString();
+        cid = in.readString();
+        strict = in.readInt() != 0;
+        productId = in.readString();
+        selection = in.readString();
+        screenCode = in.readString();
+        ids = in.createStringArrayList();
+        includeFeatured = in.readInt() != 0;
+        filtersHidden = in.readInt() != 0;
+        filtersEnabled = in.readInt() != 0;
+        query = in.readString();
+        category = readCategory(in);
+        subCategory = readCategory(in);
+        regionName = in.readString();
+        regionKey = in.readString();
+        parentFilter = in.readParcelable(NewspaperFilter.class.getClassLoader());
+    }
+
+    private static void writeOption(Parcel out, Option option) {
+        out.writeInt(option != null ? option.type.ordinal() : -1);
+        if (option != null) {
+            out.writeString(option.id);
+            out.writeString(option.seriesId);
+            out.writeString(option.contributorId);
+            out.writeString(option.contributorRole);
+        }
+    }
+
+    private static Option readOption(Parcel in) {
+        int type = in.readInt();
+        if (type < 0) {
+            return null;
+        }
+        Option option = new Option(Option.Type.values()[type], in.readString());
+        option.seriesId = in.readString();
+        option.contributorId = in.readString();
+        option.contributorRole = in.readString();
+        return option;
+    }
+
+    private static void writeCategory(Parcel out, Category category) {
+        out.writeInt(category != null ? 1 : 0);
+        if (category != null) {
+            out.writeString(category.id);
+            out.writeString(category.name);
+            out.writeString(category.displayName);
+            out.writeString(category.slug);
+            out.writeInt(category.depth);
+            out.writeInt(category.order);
+            writeCategory(out, category.parent);
+        }
+    }
+
+    private static Category readCategory(Parcel in) {
+        if (in.readInt() == 0) {
+            return null;
+        }
+        Category category = new Category(in.readString(), in.readString());
+        category.displayName = in.readString();
+        category.slug = in.readString();
+        category.depth = in.readInt();
+        category.order = in.readInt();
+        category.parent = readCategory(in);
+        return category;
+    }
+
+    public static final Creator<NewspaperFilter> CREATOR = new Creator<NewspaperFilter>() {
+        @Override
+        public NewspaperFilter createFromParcel(Parcel in) {
+            return new NewspaperFilter(in);
+        }
+
+        @Override
+        public NewspaperFilter[] newArray(int size) {
+            return new NewspaperFilter[size];
+        }
+    };
 
     /** A copy that can be changed without changing this filter (lists are copied too). */
     @Override
