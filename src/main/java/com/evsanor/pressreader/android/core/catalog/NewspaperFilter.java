@@ -123,6 +123,9 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public Category category;
     /** The region (a category below the country) the list is narrowed to. */
     public Category subCategory;
+    /** A section list that the hub shows before the others, its titles in the filter's order. */
+    public boolean prioritized;
+    public boolean sortFirst;
     /** The region filter one level up, when this filter names a region. */
     public NewspaperFilter parentFilter;
     private String regionName;
@@ -245,6 +248,25 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         return result;
     }
 
+    /** The search text, the same as {@link #query}. */
+    public String getText() {
+        return query;
+    }
+
+    public void setText(String text) {
+        this.query = text;
+    }
+
+    /** The region the list is narrowed to, the same as {@link #subCategory}. */
+    public Category getRegion() {
+        return subCategory;
+    }
+
+    /** The first of the filter's services, or null. */
+    public Service getService() {
+        return services.isEmpty() ? null : services.get(0);
+    }
+
     /** The cids the list is narrowed to (the same list as {@link #ids}). */
     public List<String> getCids() {
         return ids;
@@ -340,6 +362,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         out.writeInt(includeFeatured ? 1 : 0);
         out.writeInt(filtersHidden ? 1 : 0);
         out.writeInt(filtersEnabled ? 1 : 0);
+        out.writeInt(prioritized ? 1 : 0);
+        out.writeInt(sortFirst ? 1 : 0);
         out.writeString(query);
         writeCategory(out, category);
         writeCategory(out, subCategory);
@@ -380,6 +404,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         includeFeatured = in.readInt() != 0;
         filtersHidden = in.readInt() != 0;
         filtersEnabled = in.readInt() != 0;
+        prioritized = in.readInt() != 0;
+        sortFirst = in.readInt() != 0;
         query = in.readString();
         category = readCategory(in);
         subCategory = readCategory(in);
