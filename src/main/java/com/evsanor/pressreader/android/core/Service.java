@@ -76,6 +76,11 @@ public class Service {
         return name;
     }
 
+    /** The name under which an issue's NewspaperInfo names its service ("region"). */
+    public String getRegion() {
+        return name;
+    }
+
     /** The display name when the server sent one, else the service name. */
     public String getDisplayServiceName() {
         return TextUtils.isEmpty(displayName) ? name : displayName;
