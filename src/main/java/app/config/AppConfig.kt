@@ -3,6 +3,7 @@ package app.config
 import analytics.AnalyticsDeviceInfo
 import android.app.AlarmManager
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
 import app.catalog3.Language
@@ -52,6 +53,7 @@ class AppConfig(
         val isOfflineMode: Boolean,
         var isSdkMode: Boolean,
         val isSdkSimplifiedMode: Boolean,
+        val isDebug: Boolean,
     )
 
     data class AppBuild(
@@ -638,7 +640,9 @@ class AppConfig(
                 isOfflineMode = resources.getBoolean(R.bool.offline_mode),
                 isSdkMode = resources.getBoolean(R.bool.sdk_mode),
                 isSdkSimplifiedMode = resources.getBoolean(R.bool.sdk_simplified),
-                isInstantApp = TabletDetector.isTablet(context)
+                isInstantApp = TabletDetector.isTablet(context),
+                // A debuggable build: crash reports are not sent from it.
+                isDebug = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
             )
 
             sdkModeOptions = SdkModeOptions(

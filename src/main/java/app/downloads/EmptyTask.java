@@ -3,6 +3,6 @@ package app.downloads;
 /**
  * Shared task that adds nothing to BaseTask.
  */
-public final class EmptyTask extends BaseTask {
+public final class EmptyTask extends TaskResult {
     public static final EmptyTask INSTANCE = new EmptyTask();
 }

@@ -1,6 +1,7 @@
 package app.hotspot
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
@@ -21,23 +22,36 @@ import com.evsanor.theborneopost.android.R
 import app.downloads.BooleanHolder
 import app.downloads.NetworkUtils
 import common.ScanResultComparator
-import common.ServiceReachability
+import app.downloads.ServiceReachability
 import app.downloads.UserNotification
 import compat.CompatHelpers
 import app.config.AppConfig
 import app.config.AppSettings
 import app.config.ConfigRepository
 import app.feed.ServiceRequestMapper
-import logging.ErrorLogger
-import app.welrizo.MainCallbacks
 import permissions.PermissionRequester
-import prefs.PreferenceHelper
+import app.prefs.PrefsHelper
 import app.geo2.StatusItem
-import tasks.PendingTask
 import wifi.ApiOptions
 import wifi.FilterReceiver
-import wifi.NavItem
+import sk.GeofenceProvider
+import android.content.Intent
+import android.provider.Settings
 import wifi.SignalSource
+import dagger.Lazy
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.disposables.EmptyDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.EmptyCompletableObserver
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 import java.math.BigInteger
 import java.util.ArrayList
 import java.util.Collections
@@ -48,18 +62,18 @@ class HotspotManager(
     @JvmField val appConfig: AppConfig,
     @JvmField val preferencesProvider: AppSettings,
     @JvmField val notificationHelper: UserNotification,
-    @JvmField val mManager: kw.a_2<ConfigRepository>
+    @JvmField val mManager: Lazy<ConfigRepository>
 ) {
-    interface StatusCallback : fx.e_2<Pair<StatusItem, Boolean>>
+    fun interface StatusCallback : Consumer<Pair<StatusItem, Boolean>>
 
     @JvmField
-    val statusSubject: zx.b_2<Pair<StatusItem, Boolean>> = zx.b_2()
+    val statusSubject: PublishSubject<Pair<StatusItem, Boolean>> = PublishSubject.create()
 
     @JvmField
-    val refreshSubject: zx.b_2<Pair<StatusItem, Boolean>> = zx.b_2()
+    val refreshSubject: PublishSubject<Pair<StatusItem, Boolean>> = PublishSubject.create()
 
     @JvmField
-    val disposables = cx.a_2()
+    val disposables = CompositeDisposable()
 
     @JvmField
     @Volatile
@@ -85,7 +99,7 @@ class HotspotManager(
     @JvmField
     @Volatile
     var currentStatus: StatusItem =
-        StatusItem("", StatusItem.Status2.NOT_AVAILABLE, "", "", "", "", true, 0L)
+        StatusItem("", StatusItem.Status.NOT_AVAILABLE, "", "", "", "", true, 0L)
     @JvmField
     @Volatile
     var previousStatus: StatusItem =
@@ -93,7 +107,7 @@ class HotspotManager(
     @JvmField
     var scanCollector: ApiOptions? = null
     @JvmField
-    var geofenceController: NavItem? = null
+    var geofenceController: GeofenceProvider? = null
     @JvmField
     var lastNotifiedId: String? = null
     @JvmField
@@ -127,7 +141,7 @@ class HotspotManager(
             val lat = prefs.getFloat("HS.CURRENT.LAT", 0f)
             val lng = prefs.getFloat("HS.CURRENT.LNG", 0f)
             val radius = prefs.getLong("HS.CURRENT.RADIUS", 0L)
-            HotspotLocation(currentId, lat, lng, radius)
+            HotspotLocation(currentId, lat.toDouble(), lng.toDouble(), radius)
         } else {
             null
         }
@@ -154,37 +168,37 @@ class HotspotManager(
      * is handed to a background scheduler and its disposable is tracked in disposables.
      */
     fun fetchStatus(emitRefresh: Boolean) {
-        if (appConfig.features.hotspotEnabled && coreService.currentService() != null) {
-            val action = fx.a_2 { fetchHotspotStatus(emitRefresh) }
-            val single: kx.q_2 = kx.g_2(action).j(yx.a_2.c)
-            val observable: ax.b_2 = kx.n_2(single)
-            val observer = jx.j_2()
-            observable.a(observer)
-            disposables.b(observer)
+        if (appConfig.featureFlags.isHotspotsEnable && coreService.serviceManager.getCurrentService() != null) {
+            val action = Action { fetchHotspotStatus(emitRefresh) }
+            val single: Completable = Completable.fromAction(action).subscribeOn(Schedulers.io())
+            val observable: Completable = single.onErrorComplete()
+            val observer = EmptyCompletableObserver()
+            observable.subscribe(observer)
+            disposables.add(observer)
         }
     }
 
     fun fetchHotspotStatus(emitRefresh: Boolean) {
-        val statusHolder = BooleanHolder(currentStatus)
-        val service = coreService.currentService()
+        val statusHolder = BooleanHolder<StatusItem>(currentStatus)
+        val service = coreService.serviceManager.getCurrentService()
 
         // The network key and refresh time are stamped before the request runs, so a failed
         // request still counts as a refresh for the cache check in observeStatus.
-        lastNetworkKey = NetworkUtils.networkId()
+        lastNetworkKey = networkId()
         lastRefreshTime = System.currentTimeMillis()
 
         val body = StringBuilder()
-        val wifiManager = NetworkUtils.context.applicationContext.getSystemService("wifi") as WifiManager?
+        val wifiManager = NetworkUtils.context!!.applicationContext.getSystemService("wifi") as WifiManager?
         val bssid: String? = try {
             val connectionInfo = wifiManager!!.connectionInfo
             if (connectionInfo != null) connectionInfo.bssid else ""
         } catch (th: Throwable) {
-            r30.a_2.a(th)
+            Timber.e(th)
             ""
         }
         // When the connection info is missing or the lookup throws, an empty address is passed to
         // parseMac instead of aborting the request.
-        body.append("<CurrentMACAddress>${NetworkUtils.parseMac(bssid)}</CurrentMACAddress>")
+        body.append("<CurrentMACAddress>${parseMac(bssid)}</CurrentMACAddress>")
 
         if (scanCollector != null) {
             val matches = StringBuilder()
@@ -211,14 +225,14 @@ class HotspotManager(
                     ArrayList()
                 }
             } catch (th: Throwable) {
-                r30.a_2.a(th)
+                Timber.e(th)
                 ArrayList()
             }
 
             // Keeps only the access points whose address passes every hash probe of the filter.
             val parsedBssids = ArrayList<BigInteger>(10)
             for (res in results) {
-                val ad_version = NetworkUtils.parseMac(res.BSSID)
+                val ad_version = parseMac(res.BSSID)
                 val filter = collector.filter
                 if (filter != null && ad_version != null) {
                     val pr_count = filter.hashCount
@@ -266,14 +280,14 @@ class HotspotManager(
 
         val currentHotspot = getCurrentHotspot()
         if (currentHotspot != null) {
-            body.append("<geo-fence-id>").append(currentHotspot.id).append("</geo-fence-id>")
+            body.append("<geo-fence-id>").append(currentHotspot.locationId).append("</geo-fence-id>")
         }
 
         val req = ActivationRequest("get-hotspot-status", false)
         req.body = body.toString()
         req.root
             .getChild("account-status")
-            .setStartElementListener(StatusCallbackImpl(this, statusHolder))
+            .setStartElementListener(HotZoneElementListener(this, statusHolder))
         req.root
             .getChild("call-interval")
             .setEndTextElementListener(CheckedSilentlyRunnable(this))
@@ -290,37 +304,37 @@ class HotspotManager(
             // statusHolder while the response is parsed.
             val statusChanged = currentStatus != statusHolder.value
             if (locations.isNotEmpty()) {
-                geofenceController!!.setLocations(locations)
+                geofenceController!!.checkHotspots(locations)
             }
             val geoController = geofenceController
             // Monitoring is started only when scanning is on, the user has not opted out, and the
             // controller is enabled. Otherwise any existing controller is stopped, so the two
             // branches never both run.
             if (scanEnabled && !isOptedOut() && geoController != null && geoController.isEnabled()) {
-                geofenceController!!.startMonitoring(this, false)
+                geofenceController!!.start(this, false)
             } else if (geofenceController != null && (!scanEnabled || isOptedOut() || !geofenceController!!.isEnabled())) {
-                geofenceController!!.stopMonitoring()
+                geofenceController!!.stop()
             }
             if (emitRefresh) {
-                refreshSubject.c(Pair(statusHolder.value, statusChanged))
+                refreshSubject.onNext(Pair(statusHolder.value, statusChanged))
             }
             if (statusChanged) {
                 // Cache invalidation runs only when the status changed. Its failure is logged and
                 // does not stop the status update that follows.
-                CacheHolder.instance.observer?.let {
-                    try { it.invalidate(-1) } catch (th: Exception) { r30.a_2.a(th) }
+                CacheHolder.getCache()?.let {
+                    try { it.trimToSize(-1) } catch (th: Exception) { Timber.e(th) }
                 }
                 // previousStatus is saved before currentStatus is overwritten, so observeStatus
                 // can compare the old and new status values.
                 previousStatus = currentStatus
                 currentStatus = statusHolder.value
-                statusSubject.c(Pair(statusHolder.value, statusChanged))
-                if (!statusSubject.r()) {
-                    if (currentStatus.isActive()) {
+                statusSubject.onNext(Pair(statusHolder.value, statusChanged))
+                if (!statusSubject.hasObservers()) {
+                    if (currentStatus.isActive) {
                         if (shouldShowNotification(currentStatus.id)) {
                             val context2 = appContext
                             val appTitle2 = context2.getString(R.string.app_label)
-                            val contentText2 = if (TextUtils.isEmpty(currentStatus.message)) currentStatus.defaultMessage else currentStatus.message
+                            val contentText2 = if (TextUtils.isEmpty(currentStatus.welcomeMessage)) currentStatus.title else currentStatus.welcomeMessage
                             UserNotification.show(context2, appTitle2, contentText2)
                             recordNotification(currentStatus.id)
                         }
@@ -332,12 +346,12 @@ class HotspotManager(
                 }
             }
         } catch (th: Exception) {
-            r30.a_2.a(th)
+            Timber.e(th)
         }
     }
 
     fun isOptedOut(): Boolean {
-        return preferencesProvider.preferences.getBoolean("HS.LOCFENC.OPTOUT", false)
+        return preferencesProvider.prefs.getBoolean("HS.LOCFENC.OPTOUT", false)
     }
 
     fun saveCurrentHotspot(
@@ -373,31 +387,31 @@ class HotspotManager(
     fun disposePending() {
         try {
             synchronized(statusSubject) {
-                if (!statusSubject.r()) {
-                    disposables.d()
+                if (!statusSubject.hasObservers()) {
+                    disposables.dispose()
                 }
             }
         } catch (th: IllegalStateException) {
-            r30.a_2.a(th)
+            Timber.e(th)
         }
     }
 
-    fun observeStatus(consumer: StatusCallback): cx.b_2 {
+    fun observeStatus(consumer: StatusCallback): Disposable {
         try {
             synchronized(statusSubject) {
-                val observed = statusSubject.l(bx.a_2.a())
-                val result = ox.h_2(observed).m(consumer)
+                val observed = statusSubject.observeOn(AndroidSchedulers.mainThread())
+                val result = observed.onTerminateDetach().subscribe(consumer)
                 val changed = currentStatus.status != previousStatus.status
-                if (!appConfig.features.hotspotEnabled) {
-                    statusSubject.c(Pair(currentStatus, changed))
+                if (!appConfig.featureFlags.isHotspotsEnable) {
+                    statusSubject.onNext(Pair(currentStatus, changed))
                 } else {
-                    if (!statusSubject.r()) {
+                    if (!statusSubject.hasObservers()) {
                         val dispatcher = TaskDispatcher(1, this)
-                        val d = coreService.subscribeToChanges(dispatcher)
-                        disposables.b(d)
+                        val d = coreService.subscribe(dispatcher)
+                        disposables.add(d)
                     }
                     val oldKey = lastNetworkKey
-                    val newKey = NetworkUtils.networkId()
+                    val newKey = networkId()
                     // The cached status is treated as valid when both keys are empty, or when a
                     // non-empty old key equals the new one. A change from empty to non-empty, or
                     // between two different keys, forces a reload.
@@ -411,21 +425,21 @@ class HotspotManager(
                         messageHandler.removeMessages(1)
                         messageHandler.sendEmptyMessageDelayed(1, 250L)
                     } else {
-                        statusSubject.c(Pair(currentStatus, changed))
+                        statusSubject.onNext(Pair(currentStatus, changed))
                         UserNotification.cancel(appContext)
                     }
                 }
                 return result
             }
         } catch (th: IllegalStateException) {
-            r30.a_2.a(th)
+            Timber.e(th)
             // If an IllegalStateException is thrown, it is logged and a placeholder disposable is
             // returned instead of the subscription.
-            return gx.c_2.INSTANCE
+            return EmptyDisposable.INSTANCE
         }
     }
 
-    fun requestLocationPermission(activity: FragmentActivity, requestCode: Int, afterGranted: PendingTask?) {
+    fun requestLocationPermission(activity: FragmentActivity, requestCode: Int, afterGranted: Runnable?) {
         if (afterGranted != null) {
             pendingAction = afterGranted
         }
@@ -435,14 +449,16 @@ class HotspotManager(
         if (CompatHelpers.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             if (activity.getSharedPreferences(AppConfig.databaseName, 0).getBoolean("Permission.Asked.android.permission.ACCESS_FINE_LOCATION", false)) {
                 val builder = AlertDialog.Builder(activity)
-                builder.h(R.string.hotspot_enable_gifts)
-                builder.b(R.string.hotspot_enable_location_application)
-                builder.e(R.string.btn_allow, PermissionAllowClick(activity))
-                builder.c(R.string.btn_cancel, PermissionCancelClick(this))
-                val onCancel = DialogCancel(this)
-                builder.a.n = onCancel
-                builder.a.m = true
-                builder.i()
+                builder.setTitle(R.string.hotspot_enable_gifts)
+                builder.setMessage(R.string.hotspot_enable_location_application)
+                builder.setPositiveButton(R.string.btn_allow) { _, _ ->
+                    ActivityCompat.requestPermissions(activity, arrayOf("android.permission.ACCESS_FINE_LOCATION"), 22001)
+                }
+                builder.setNegativeButton(R.string.btn_cancel) { _, _ -> pendingAction = null }
+                val onCancel = DialogInterface.OnCancelListener { pendingAction = null }
+                builder.setOnCancelListener(onCancel)
+                builder.setCancelable(true)
+                builder.show()
                 return
             } else if (requestCode == 125) {
                 ActivityCompat.requestPermissions(activity, arrayOf("android.permission.ACCESS_FINE_LOCATION"), requestCode)
@@ -454,17 +470,19 @@ class HotspotManager(
 
         // The location-services check and the pending action run only for request code 22001 on a
         // supported controller.
-        if (requestCode == 22001 && geofenceController != null && geofenceController!!.isSupported()) {
-            if (!geofenceController!!.isLocationEnabled()) {
+        if (requestCode == 22001 && geofenceController != null && geofenceController!!.hasPermission()) {
+            if (!geofenceController!!.isLocationServiceEnabled()) {
                 val builder = AlertDialog.Builder(activity)
-                builder.h(R.string.hotspot_enable_gifts)
-                builder.b(R.string.hotspot_enable_location)
-                builder.e(R.string.btn_allow, LocationAllowClick(activity))
-                builder.c(R.string.btn_cancel, LocationCancelClick(this))
-                val onCancel = LocationDialogCancel(this)
-                builder.a.n = onCancel
-                builder.a.m = true
-                builder.i()
+                builder.setTitle(R.string.hotspot_enable_gifts)
+                builder.setMessage(R.string.hotspot_enable_location)
+                builder.setPositiveButton(R.string.btn_allow) { _, _ ->
+                    activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                }
+                builder.setNegativeButton(R.string.btn_cancel) { _, _ -> pendingAction = null }
+                val onCancel = DialogInterface.OnCancelListener { pendingAction = null }
+                builder.setOnCancelListener(onCancel)
+                builder.setCancelable(true)
+                builder.show()
                 return
             }
             runPendingAction()
@@ -473,7 +491,7 @@ class HotspotManager(
 
     fun runPendingAction() {
         if (scanEnabled && !isOptedOut() && geofenceController != null && geofenceController!!.isEnabled()) {
-            geofenceController!!.startMonitoring(this, false)
+            geofenceController!!.start(this, false)
         }
         // The pending action is cleared before it runs, so it runs at most once even if it
         // triggers another permission request.
@@ -486,18 +504,18 @@ class HotspotManager(
     fun setOptOut(optOut: Boolean, notifyTopicChange: Boolean) {
         // The opt-out flag is saved before monitoring is changed, so later isOptedOut checks see
         // the new value.
-        PreferenceHelper.putBoolean(preferencesProvider.preferences, "HS.LOCFENC.OPTOUT", optOut)
+        PrefsHelper.putBoolean(preferencesProvider.prefs, "HS.LOCFENC.OPTOUT", optOut)
         if (optOut) {
             geofenceController?.let {
-                it.stopMonitoring()
+                it.stop()
             }
         } else if (scanEnabled && geofenceController != null && geofenceController!!.isEnabled()) {
-            geofenceController!!.startMonitoring(this, notifyTopicChange)
+            geofenceController!!.start(this, notifyTopicChange)
         }
     }
 
     fun shouldShowNotification(id: String?): Boolean {
-        val notificationsEnabledState = appConfig.notifications.suppressed
+        val notificationsEnabledState = !currentStatus.notificationEnabled
         // Empty ids and globally suppressed notifications never notify, and no timing is checked
         // for them.
         if (TextUtils.isEmpty(id) || notificationsEnabledState) {
@@ -519,11 +537,20 @@ class HotspotManager(
         val reallySwitched = showOnSwitch && id != lastNotifiedId
         val res = intervalReached || reallySwitched
 
-        val logger = r30.a_2.a
-        logger.n("HOTZONE")
-        logger.a("$id shouldShowNotification ${res}: ${System.currentTimeMillis() - timeOfLast > interval} || ${showOnSwitch && id != lastNotifiedId}")
+        Timber.tag("HOTZONE").d("$id shouldShowNotification ${res}: ${System.currentTimeMillis() - timeOfLast > interval} || ${showOnSwitch && id != lastNotifiedId}")
         return res
     }
+
+    /** The access point of the current Wi-Fi connection: the status is cached per network. */
+    private fun networkId(): String? {
+        if (!NetworkUtils.isWifiConnected()) return null
+        val wifiManager = NetworkUtils.context?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+        return wifiManager?.connectionInfo?.bssid
+    }
+
+    /** "aa:bb:cc:dd:ee:ff" as a number; null for an empty or malformed address. */
+    private fun parseMac(mac: String?): BigInteger? =
+        mac?.replace(":", "")?.takeIf { it.length == 12 }?.let { runCatching { BigInteger(it, 16) }.getOrNull() }
 
     init {
         val looper: Looper? = Looper.getMainLooper()
@@ -532,11 +559,9 @@ class HotspotManager(
                 // Only message 1 triggers a reload, and it fetches without emitting on
                 // refreshSubject.
                 if (message.what == 1) {
-                    val text = "RELOAD hasObservers: " + statusSubject.r()
-                    val logger = r30.a_2.a
-                    logger.n("HOTZONE")
-                    logger.a(text)
-                    if (statusSubject.r()) {
+                    val text = "RELOAD hasObservers: " + statusSubject.hasObservers()
+                    Timber.tag("HOTZONE").d(text)
+                    if (statusSubject.hasObservers()) {
                         fetchStatus(false)
                     }
                 }
@@ -549,17 +574,15 @@ class HotspotManager(
         lastNotifiedId = prefs.getString("HS.NOTIF.LAST", null)
         lastWelcomeId = prefs.getString("HS.WELCOME.LAST", null)
 
-        if (appConfig.features.hotspotEnabled) {
+        if (appConfig.featureFlags.isHotspotsEnable) {
             if (scanEnabled) {
                 val collector = ApiOptions()
                 val src = SignalSource()
-                val observable = ox.f_2(src).o(yx.a_2.c)
+                val observable = Observable.create(src).subscribeOn(Schedulers.io())
                 val receiver = FilterReceiver(collector)
                 val onNext = ServiceRequestMapper(2, receiver)
-                val logger = r30.a_2.a
-                logger.n("WifiScanner")
-                val onError = ErrorLogger(1, logger::e)
-                observable.d(jx.k_2(onNext, onError, hx.a_2.c))
+                val onError = Consumer<Throwable> { Timber.tag("WifiScanner").e(it) }
+                observable.subscribe(onNext, onError, Functions.EMPTY_ACTION)
                 scanCollector = collector
             }
 
@@ -576,15 +599,20 @@ class HotspotManager(
             messageHandler.sendEmptyMessage(1)
 
             if (scanEnabled && !isOptedOut() && geofenceController != null && geofenceController!!.isEnabled()) {
-                geofenceController!!.startMonitoring(this, false)
+                geofenceController!!.start(this, false)
             }
 
             val listener = TaskDispatcher(1, this)
-            val conn = coreService.subscribeToChanges(listener)
-            disposables.b(conn)
+            val conn = coreService.subscribe(listener)
+            disposables.add(conn)
 
-            val cb = MainCallbacks(this)
-            NetworkUtils.addListener(cb)
+            // A network change reloads the status (debounced) while someone observes it.
+            disposables.add(NetworkUtils.subscribe {
+                if (statusSubject.hasObservers()) {
+                    messageHandler.removeMessages(1)
+                    messageHandler.sendEmptyMessageDelayed(1, 250L)
+                }
+            })
         }
     }
 }

@@ -1,0 +1,4 @@
+package trial
+
+/** An eligibility answer that decides whether a start banner (trial, onboarding) is offered. */
+interface BannerEligibilityResponse
