@@ -3,7 +3,7 @@ package app.article3;
 import android.sax.StartElementListener;
 
 import app.article2.Article;
-import article.ArticleParser.ArticleBuilder;
+import app.article2.Article2.ArticleBuilder;
 import app.article2.IssueLayout;
 
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
@@ -34,7 +34,7 @@ public final class ArticleStartListener implements StartElementListener {
 		state.currentArticle.copyright = attributes.getValue("AID");
 		state.currentArticle.slug = attributes.getValue("region-id");
 		state.currentArticle.title = attributes.getValue("article-key");
-		state.currentArticle.section = issueContext.getIssue().getSection();
+		state.currentArticle.section = issueContext.getIssue().getIssueInfo();
 		state.currentArticle.setHomeFeedSection(new HomeFeedSection(state.issueInfo.section));
 
 		// Parsed with Canadian number format, so "4.5" reads as 4.5; unparsable values are logged

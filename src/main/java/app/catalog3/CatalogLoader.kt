@@ -69,7 +69,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
     fun deleteServiceData(db: SQLiteDatabase) {
         db.delete("newspapers_to_countries", "newspaper_service_id=" + service.serviceId, null)
         AppRoot.getInstance().bookProvider.get()
-            .removeService(db, service.serviceId)
+            .deleteByService(db, service.serviceId)
         db.delete("newspapers", "service_id=" + service.serviceId, null)
         db.delete("newspaper_group", "service_id=" + service.serviceId, null)
         db.delete("countries", "service_id=" + service.serviceId, null)
@@ -103,7 +103,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                 db.delete("newspapers_to_bundles", "service_id=" + service.serviceId, null)
                 db.delete("newspaper_group", "service_id=" + service.serviceId, null)
                 AppRoot.getInstance().bookProvider.get()
-                    .removeService(db, service.serviceId)
+                    .deleteByService(db, service.serviceId)
                 // Failures on these two tables are logged and swallowed, so the remaining deletes
                 // still commit.
                 try {
@@ -373,12 +373,12 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                     var count = 0
                     while (iterator.hasNext()) {
                         val issue = iterator.next()
-                        val latestDate = issue.latestDate
+                        val latestDate = issue.issueDate
                         // Issues missing either date are skipped and do not count toward the
                         // batch.
-                        if (latestDate != null && issue.activatedDate != null) {
+                        if (latestDate != null && issue.activationDate != null) {
                             values.put("date_latest", latestDate.time)
-                            values.put("date_activated", issue.activatedDate.time)
+                            values.put("date_activated", issue.activationDate.time)
                             values.put("expunge_version", issue.expungeVersion)
                             values.put("layout_version", issue.layoutVersion)
                             values.put("radio_disabled", issue.radioDisabled)
