@@ -33,6 +33,13 @@ import storage.DbHelper
 import storage.ServiceStore
 import subscription.SubscriptionPicker
 import tracking.TrackedIssue
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -51,7 +58,7 @@ class OrderHelper(
     val navigator: Navigator,
     val sessionHelper: SessionHelper,
     val messenger: Messenger,
-    val customProfilesProvider: kw.a_2<CustomProfilesManager>,
+    val customProfilesProvider: dagger.Lazy<CustomProfilesManager>,
     val libraryProvider: ModuleProvider,
     val subscriptions: SubscriptionsProvider
 ) {
@@ -66,7 +73,7 @@ class OrderHelper(
     var callback: ResultCallback? = null
     var responseListener: ResponseListener? = null
     var inProgress = false
-    val disposables = cx.a_2()
+    val disposables = CompositeDisposable()
     val orderState = OrderState() //Data model for order call
 
     var pendingRequest: IssueRequest? = null
@@ -92,19 +99,19 @@ class OrderHelper(
         // until one of those runs.
         if (!inProgress && !activity.isFinishing) {
             inProgress = true
-            val stateSource = px.p_2 { orderState }
+            val stateSource = Single.fromCallable { orderState }
             // checkNotNull makes the chain fail when no service was set by setIssue or
             // pickService; that error goes to the shared error handler, not to handleResponse.
-            val serviceSource = px.m_2(stateSource) { state: OrderState -> checkNotNull(state.service) }
+            val serviceSource = stateSource.map { state: OrderState -> checkNotNull(state.service) }
             // The response is built locally with no network call, so handleResponse only sees the
             // properties that GetIssuesResponse starts with.
-            val single = px.r_2(serviceSource) { _: Service -> GetIssuesResponse() }
-                .s(yx.a_2.c).h(ProgressTransformer<GetIssuesResponse>(activity, R.string.dlg_opening)).m(bx.a_2.a())
+            val single = serviceSource.map { _: Service -> GetIssuesResponse() }
+                .subscribeOn(Schedulers.io()).compose(ProgressTransformer<GetIssuesResponse>(activity, R.string.dlg_opening)).observeOn(AndroidSchedulers.mainThread())
             // The error is given only to the shared handler, so handleResponse is never called
             // with a ResponseException here.
-            val observer = jx.g_2<GetIssuesResponse>({ response -> handleResponse(response, null) }, hx.a_2.e)
-            single.d(observer)
-            disposables.b(observer)
+            val observer = ConsumerSingleObserver<GetIssuesResponse>({ response -> handleResponse(response, null) }, Functions.ON_ERROR_MISSING)
+            single.subscribe(observer)
+            disposables.add(observer)
         }
     }
 
@@ -158,8 +165,8 @@ class OrderHelper(
                         // Check the request-access result
                         val requestAccess = map["request-access-result"]
                         if (requestAccess == null) {
-                            r30.a_2.a.n(TAG)
-                            r30.a_2.a.c("Unable to get request-access-result for ${orderState.cid} ${orderState.issueDate}")
+                            Timber.tag(TAG)
+                            Timber.d("Unable to get request-access-result for ${orderState.cid} ${orderState.issueDate}")
                             inProgress = false
                             val descr = map["result-description"]
                             // A premium user whose subscription is reported invalid still gets the
@@ -190,8 +197,8 @@ class OrderHelper(
                                 return
                             }
                         } else {
-                            r30.a_2.a.n(TAG)
-                            r30.a_2.a.c("Request-access-result $requestAccess when retrieving ${orderState.cid} ${orderState.issueDate}")
+                            Timber.tag(TAG)
+                            Timber.d("Request-access-result $requestAccess when retrieving ${orderState.cid} ${orderState.issueDate}")
                             inProgress = false
                             // The server's full description replaces the default text, and a known
                             // code below overrides it again.
@@ -280,7 +287,7 @@ class OrderHelper(
                                                 orderState.externalOffer!!.externalId,
                                                 LibraryOpenCallback(this, id)
                                             )?.let {
-                                                disposables.b(it)
+                                                disposables.add(it)
                                             }
                                         }
                                     }
@@ -311,7 +318,7 @@ class OrderHelper(
                         orderState.issueDate?.let {
                             val issue = TrackedIssue(orderState.cid + SimpleDateFormat("yyyyMMdd", Locale.US).format(it.date), "")
                             customProfilesProvider.get().trackIssue(issue)
-                                .d(jx.k_2<CustomProfile>({ }, { error -> r30.a_2.a.e(error) }, hx.a_2.c))
+                                .subscribe({ }, { error -> Timber.e(error) }, Functions.EMPTY_ACTION)
                         }
                         var alertMessage: String? = ""
                         val messages = MessageCenter.messages
@@ -378,16 +385,16 @@ class OrderHelper(
                     }
                 }
             } else {
-                r30.a_2.a.n(TAG)
-                r30.a_2.a.c("Unable to retrieve issue ${orderState.cid} ${orderState.issueDate}")
+                Timber.tag(TAG)
+                Timber.d("Unable to retrieve issue ${orderState.cid} ${orderState.issueDate}")
                 inProgress = false
             }
         } else {
             if (error != null) {
                 errorMessage = error.description
             } else {
-                r30.a_2.a.n(TAG)
-                r30.a_2.a.c("Unable to retrieve issue ${orderState.cid} ${orderState.issueDate}")
+                Timber.tag(TAG)
+                Timber.d("Unable to retrieve issue ${orderState.cid} ${orderState.issueDate}")
             }
             inProgress = false
         }
@@ -407,15 +414,15 @@ class OrderHelper(
      * Load issue view fragment
      */
     fun loadIssueView() {
-        val stateSource = px.p_2 { orderState }
-        val single = px.k_2(stateSource) { state: OrderState -> px.p_2 { state } }
-            .s(yx.a_2.c).m(bx.a_2.a()).h(ProgressTransformer<OrderState>(activity, R.string.dlg_opening))
-        val observer = jx.g_2<OrderState>({ dispatchResult(true) }, { error ->
-            r30.a_2.a.e(error)
+        val stateSource = Single.fromCallable { orderState }
+        val single = stateSource.flatMap { state: OrderState -> Single.fromCallable { state } }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(ProgressTransformer<OrderState>(activity, R.string.dlg_opening))
+        val observer = ConsumerSingleObserver<OrderState>({ dispatchResult(true) }, { error ->
+            Timber.e(error)
             dispatchResult(false)
         })
-        single.d(observer)
-        disposables.b(observer)
+        single.subscribe(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -429,7 +436,7 @@ class OrderHelper(
         val date = try {
             SimpleDateFormat("yyyyMMdd", Locale.US).parse(issueId.substring(4, 12))
         } catch (e: ParseException) {
-            r30.a_2.a(e)
+            Timber.e(e)
             throw IllegalArgumentException("Invalid issue format")
         }
         orderState.cid = region
@@ -602,12 +609,12 @@ class OrderHelper(
         // Each call adds one more PendingOrder subscription to disposables, so repeated calls
         // repeat the reorder until they are disposed. A PendingOrder event resets the issue and
         // starts openIssue again, which needs inProgress to be false.
-        EventBus.instance.listen(PendingOrder::class.java).n(bx.a_2.a())
-            .p { order ->
+        EventBus.instance.listen(PendingOrder::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { order ->
                 setIssue(order.pendingService, order.issueKey)
                 openIssue()
             }.let {
-                disposables.b(it)
+                disposables.add(it)
             }
 
         val bundle = Bundle()

@@ -5,14 +5,14 @@ import app.catalog2.ServiceHealthCheck
 import app.di5.AppRoot
 import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
-import bx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import fx.Consumer
-import jx.ConsumerSubscriber
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.observers.LambdaObserver as ConsumerSubscriber
 import app.logging.Logger2
-import yx.Schedulers
-import zx.BehaviorSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.HashMap
 import java.util.LinkedList
 import kotlin.math.abs
@@ -52,8 +52,8 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
          */
         ServiceLocator.toObservable(ServicePairEvent::class.java)
                 .observeOn(Schedulers.io())
-                .subscribe { (service) ->
-                    service?.let {
+                .subscribe { event ->
+                    event.service?.let {
                         // The add and the contains test share one lock, so a service paired twice
                         // is added once and notifies once.
                         if (synchronized(reachableServices) {
@@ -75,10 +75,10 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
          * service from the list of reachable services and notify our subscribers
          */
         ServiceLocator.toObservable(ServiceFlagEvent::class.java)
-                .filter(ServiceFlagEvent::isNotify)
+                .filter(ServiceFlagEvent::flag)
                 .observeOn(Schedulers.io())
-                .subscribe { (service) ->
-                    service?.let {
+                .subscribe { event ->
+                    event.service?.let {
                         // remove returns false when the service was not in the list, so
                         // subscribers hear only about real changes.
                         val shouldNotify = synchronized(reachableServices) { reachableServices.remove(it) }

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 import app.di5.AppRoot
 import app.logging.Logger2
 import app.router.Navigator
-import app.resources.ThemedResources
+import androidx.core.content.res.ResourcesCompat
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.theborneopost.android.R
 
@@ -67,7 +67,7 @@ object UserNotification {
         val builder: AlertDialog.Builder = if (themeId != -1) {  AlertDialog.Builder(context, themeId)} else {  AlertDialog.Builder(context) }
         builder.setTitle(title)
             .setMessage(message)
-            .setPositiveButton(R.string.btn_ok, OkClickListener())
+            .setPositiveButton(R.string.btn_ok) { dialog, _ -> dialog.dismiss() }
 
         return builder.create()
     }
@@ -128,7 +128,7 @@ object UserNotification {
 
         val resources = context.resources
 
-        val pressreaderGreen = ThemedResources.ColorReader.getColor(resources, R.color.pressreader_main_green, null)
+        val pressreaderGreen = ResourcesCompat.getColor(resources, R.color.pressreader_main_green, null)
 
         builder.setContentTitle(title)
             .setSmallIcon(R.drawable.logo_statusbar)
@@ -157,7 +157,7 @@ object UserNotification {
         try {
             val contextThemeWrapper = ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
 
-            mProgressDialog = ThemedProgressDialog(contextThemeWrapper)
+            mProgressDialog = ProgressDialog(contextThemeWrapper)
             mProgressDialog.setTitle("")
             mProgressDialog.setMessage(message)
             mProgressDialog.isIndeterminate = isIndeterminate
@@ -166,7 +166,7 @@ object UserNotification {
             mProgressDialog.show()
         } catch (ex: Throwable) {
             Logger2.logger.error(ex)
-            mProgressDialog = FallbackProgressDialog(context)
+            mProgressDialog = ProgressDialog(context)
         }
 
         return mProgressDialog

@@ -1,6 +1,6 @@
 package app.events4
 
-import app.events.Event
+import app.downloads.Event
 import io.reactivex.subjects.BehaviorSubject
 
 object UiEvents {

@@ -155,7 +155,7 @@ class HotspotManager(
                 val context = appContext
                 val appName = context.getString(R.string.app_label)
                 val message = context.getString(R.string.hotspot_nearby_offline)
-                UserNotification.show(context, appName, message)
+                UserNotification.showNotification(context, appName, message)
                 recordNotification(id)
             }
         } else {
@@ -335,14 +335,14 @@ class HotspotManager(
                             val context2 = appContext
                             val appTitle2 = context2.getString(R.string.app_label)
                             val contentText2 = if (TextUtils.isEmpty(currentStatus.welcomeMessage)) currentStatus.title else currentStatus.welcomeMessage
-                            UserNotification.show(context2, appTitle2, contentText2)
+                            UserNotification.showNotification(context2, appTitle2, contentText2)
                             recordNotification(currentStatus.id)
                         }
                     } else {
-                        UserNotification.cancel(appContext)
+                        UserNotification.cancelNotification(appContext)
                     }
                 } else {
-                    UserNotification.cancel(appContext)
+                    UserNotification.cancelNotification(appContext)
                 }
             }
         } catch (th: Exception) {
@@ -426,7 +426,7 @@ class HotspotManager(
                         messageHandler.sendEmptyMessageDelayed(1, 250L)
                     } else {
                         statusSubject.onNext(Pair(currentStatus, changed))
-                        UserNotification.cancel(appContext)
+                        UserNotification.cancelNotification(appContext)
                     }
                 }
                 return result

@@ -1,6 +1,6 @@
 package app.providers2
 
-import app.mappers.BaseMapper
+import mapping.BaseMapper
 import com.braze.models.cards.CaptionedImageCard
 import com.evsanor.pressreader.android.publications.model.HubItem
 
