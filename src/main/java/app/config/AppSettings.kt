@@ -28,6 +28,9 @@ class AppSettings(
      */
     val debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 || config.isBeta
     val prefs: SharedPreferences = context.getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE)
+    /** [prefs] under the name the other classes read it by (a field for the Java ones). */
+    @JvmField
+    val preferences: SharedPreferences = prefs
     val tipsPrefs: SharedPreferences = context.getSharedPreferences("tips", Context.MODE_PRIVATE)
     val viewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", Context.MODE_PRIVATE)

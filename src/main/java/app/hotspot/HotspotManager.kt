@@ -351,7 +351,7 @@ class HotspotManager(
     }
 
     fun isOptedOut(): Boolean {
-        return preferencesProvider.prefs.getBoolean("HS.LOCFENC.OPTOUT", false)
+        return preferencesProvider.preferences.getBoolean("HS.LOCFENC.OPTOUT", false)
     }
 
     fun saveCurrentHotspot(
@@ -504,7 +504,7 @@ class HotspotManager(
     fun setOptOut(optOut: Boolean, notifyTopicChange: Boolean) {
         // The opt-out flag is saved before monitoring is changed, so later isOptedOut checks see
         // the new value.
-        PrefsHelper.putBoolean(preferencesProvider.prefs, "HS.LOCFENC.OPTOUT", optOut)
+        PrefsHelper.putBoolean(preferencesProvider.preferences, "HS.LOCFENC.OPTOUT", optOut)
         if (optOut) {
             geofenceController?.let {
                 it.stop()
