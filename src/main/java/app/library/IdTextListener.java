@@ -2,11 +2,11 @@ package app.library;
 
 import android.sax.EndTextElementListener;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 
 /**
  * LIBRARY_ITEM sets the IssueData id with all whitespace removed, so "a b\n" becomes "ab". Any
- * other kind stores the ActivationRequest error message.
+ * other kind stores the ApiCall error message.
  */
 public final class IdTextListener implements EndTextElementListener {
 
@@ -28,7 +28,7 @@ public final class IdTextListener implements EndTextElementListener {
                 ((IssueData) target).id = body.replaceAll("\\s", "");
                 break;
             default:
-                ((ActivationRequest) target).errorMessage = body;
+                ((ApiCall) target).errorMessage = body;
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import ads.AdMerger;
 import app.bookflow.ItemDateComparator;
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 import app.catalog2.AdPlasticBagApi;
 import app.db2.BaseDao;
 import app.di5.AppRoot;
@@ -25,7 +25,7 @@ import com.evsanor.theborneopost.android.R;
 import app.logging.Logger2;
 import mylibrary.MyLibraryItemDbAdapter;
 import mylibrary.MyLibraryStatsDbAdapter;
-import util.DateFormats;
+import dates.DateFormats;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -105,7 +105,7 @@ public final class MyLibraryCatalog {
         long now = System.currentTimeMillis();
         // The period comes from a string resource; 14 days is the fallback when that string cannot
         // be parsed.
-        int advicePeriodDays = DateFormats.parseDays(14, AppRoot.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
+        int advicePeriodDays = DateFormats.parseDaysAgo(14, AppRoot.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
         boolean expiryDisabled = AppRoot.getInstance().getAppConfiguration().libraryOptions.expiryDisabled;
         boolean needRaiseEvent = false;
         // The loop iterates over a copy because matching items are removed from the caller's list
@@ -409,7 +409,7 @@ public final class MyLibraryCatalog {
         ArrayList<String> reportedIssues = new ArrayList<String>();
         HashMap<UUID, String> guids = new HashMap<UUID, String>();
 
-        ActivationRequest request = new ActivationRequest("get-messages", false);
+        ApiCall request = new ApiCall("get-messages", false);
 
         // Build statistics XML
         StringBuilder sbExtraXML = new StringBuilder();
@@ -622,7 +622,7 @@ public final class MyLibraryCatalog {
         if (AppRoot.getInstance().getAppConfiguration().adConfig.enabled) {
             lock.writeLock().lock();
             try {
-                ArrayList<LibraryItem> ads = AdPlasticBagApi.fetchPlasticBagAds(AppRoot.getInstance().getServiceManager().getService(), getItemList());
+                ArrayList<issues.Issue> ads = AdPlasticBagApi.fetchPlasticBagAds(AppRoot.getInstance().getServiceManager().getService(), getItemList());
                 for (LibraryItem item : getItemList()) {
                     AdMerger.merge(ads, item);
                 }

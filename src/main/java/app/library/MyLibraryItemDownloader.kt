@@ -20,7 +20,7 @@ import app.cache4.EventBus
 import expunges.ExpungesInfo
 import layout.LayoutCache
 import mylibrary.MyLibraryNotifier
-import app.catalog2.ActivationRequest
+import app.catalog2.ApiCall
 import net.MastheadService
 import app.article2.IssueLayout
 import parsing.CertificateListener
@@ -278,7 +278,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             ExpungeParser(item, root.getChild("http://tempuri.org/", "DocumentInfo")
                     .getChild("http://tempuri.org/", "Expunges"))
             try {
-                ActivationRequest.fetchAndParse(url, root.contentHandler)
+                ApiCall.fetchAndParse(url, root.contentHandler)
             } catch (e: AssertionError) {
                 Timber.e(e)
                 return false

@@ -2,12 +2,12 @@ package app.library;
 
 import android.sax.EndTextElementListener;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 import app.downloads.BooleanHolder;
 
 /**
  * Shared text listener. ISSUE_DATA sets the IssueData title; any other kind sets the text of the
- * ActivationRequest.Entry held in a BooleanHolder.
+ * ApiCall.Entry held in a BooleanHolder.
  */
 public final class TextValueListener implements EndTextElementListener {
 
@@ -29,7 +29,7 @@ public final class TextValueListener implements EndTextElementListener {
                 ((IssueData) target).title = body;
                 break;
             default:
-                ((ActivationRequest.Entry) ((BooleanHolder) target).value).text = body;
+                ((ApiCall.Entry) ((BooleanHolder) target).value).text = body;
                 break;
         }
     }

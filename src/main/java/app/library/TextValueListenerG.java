@@ -2,10 +2,10 @@ package app.library;
 
 import android.sax.EndTextElementListener;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 
 /**
- * ISSUE_DATA sets the caption; any other kind parses an integer ActivationRequest errorCode.
+ * ISSUE_DATA sets the caption; any other kind parses an integer ApiCall errorCode.
  */
 public final class TextValueListenerG implements EndTextElementListener {
 
@@ -27,7 +27,7 @@ public final class TextValueListenerG implements EndTextElementListener {
                 ((IssueData) target).caption = body;
                 break;
             default:
-                ((ActivationRequest) target).errorCode = Integer.parseInt(body);
+                ((ApiCall) target).errorCode = Integer.parseInt(body);
                 break;
         }
     }
