@@ -6,7 +6,7 @@ import app.downloads.DatabaseHolder
 import app.downloads.TaskExecutor
 import app.issues.Issue
 import app.storage2.GsonProvider
-import articles.ArticleStorage
+import app.articleindex.ArticleIndexTable
 import books.Book
 import books.BookContent
 import books.BookWrapper
@@ -74,7 +74,7 @@ class MyLibraryBook : LibraryItem {
     class BookDeleteTask(val mItem: LibraryItem) : TaskExecutor.CancellableTask() {
         override fun run() {
             PagesTable.deletePagesFor(mItem)
-            ArticleStorage.deleteFor(mItem)
+            ArticleIndexTable.deleteFor(mItem)
             MyLibraryStatsDbAdapter.deleteStatistics(mItem.issueId)
             mItem.deleteCache()
             IoUtils.delete(mItem.cacheDir)

@@ -24,6 +24,7 @@ import app.di5.AppModule_RequestHelperFactory
 import app.di5.AppModule_ServerSelectorFactory
 import app.di5.AppModule_SwitchingFactory
 import app.di5.AppRoot
+import app.di5.WidgetModule
 import app.di5.ConfigModule
 import app.di5.ConfigModule_ArticleViewConfigFactory
 import app.di5.HttpModule_ImageLoaderFactory
@@ -54,7 +55,6 @@ import catalog.CatalogService
 import catalog.NetworkServiceFactory
 import catalog.ServiceEndpoints
 import catalog.ServiceEndpointsFactory
-import com.google.android.gms.internal.play_billing.p5_2
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesManager
@@ -222,7 +222,7 @@ class newBuilder {
          * constructor when unset.
          */
         @JvmField
-        var widgetModule: p5_2? = null
+        var widgetModule: WidgetModule? = null
 
         @JvmField
         var mediaModule: MediaModule? = null
@@ -269,7 +269,7 @@ class newBuilder {
                 httpModule = HttpModule()
             }
             if (widgetModule == null) {
-                widgetModule = p5_2()
+                widgetModule = WidgetModule()
             }
             if (mediaModule == null) {
                 mediaModule = MediaModule()
@@ -294,7 +294,7 @@ class newBuilder {
         configModule: ConfigModule,
         mapModule: MapModule,
         httpModule: HttpModule,
-        widgetModule: p5_2,
+        widgetModule: WidgetModule,
         mediaModule: MediaModule
     ) : AppComponent {
         @JvmField val appModule: AppModule

@@ -1,6 +1,5 @@
 package app.di5;
 
-import com.google.android.gms.internal.play_billing.j6_2;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.hotzone.ui.HotspotWelcomeViewModel;
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementViewModel;
@@ -203,7 +202,7 @@ public final class AppComponentFactory {
   }
 
   public static final class Builder {
-    public j6_2 moduleA;
+    public DeviceModule moduleA;
     public AppComponent moduleB;
 
     /**
@@ -221,11 +220,11 @@ public final class AppComponentFactory {
      */
     public final AppComponentImpl build() {
       if (this.moduleA == null) {
-        this.moduleA = new j6_2();
+        this.moduleA = new DeviceModule();
       }
       Preconditions.checkRequired(AppComponent.class,
                                   this.moduleB);
-      j6_2 module = this.moduleA;
+      DeviceModule module = this.moduleA;
       AppComponent component = this.moduleB;
       // The providers are created here and the nested ones only wrap the component, so no parent
       // getter runs during build.

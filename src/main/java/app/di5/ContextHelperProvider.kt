@@ -2,10 +2,9 @@ package app.di5
 
 import android.content.Context
 import app.permissions.PermissionHelperWrapper
-import com.google.android.gms.internal.play_billing.p5_2
 import javax.inject.Provider
 import dagger.internal.Factory
-class ContextHelperProvider(private val module: p5_2,
+class ContextHelperProvider(private val module: WidgetModule,
                                 private val contextProvider: Provider<Context>): Factory<PermissionHelperWrapper> {
     /**
      * Each call makes a new permission helper bound to the provided context.

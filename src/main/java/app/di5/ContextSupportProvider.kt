@@ -2,10 +2,9 @@ package app.di5
 
 import android.content.Context
 import app.downloads.StringResolver
-import com.google.android.gms.internal.play_billing.p5_2
 import javax.inject.Provider
 import dagger.internal.Factory
-class ContextSupportProvider (private val module: p5_2,
+class ContextSupportProvider (private val module: WidgetModule,
                               private val contextProvider: Provider<Context>): Factory<StringResolver> {
     /**
      * Each call makes a new string resolver bound to the provided context.

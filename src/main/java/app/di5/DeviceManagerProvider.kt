@@ -1,12 +1,11 @@
 package app.di5
 
 import android.content.Context
-import com.google.android.gms.internal.play_billing.j6_2
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementViewModel
 import javax.inject.Provider
 import dagger.internal.Factory
 class DeviceManagerProvider(
-        private val module: j6_2,
+        private val module: DeviceModule,
         private val contextProvider: Provider<Context>): Factory<DeviceManagementViewModel> {
     /**
      * Each call makes a new device management view model with the provided context.

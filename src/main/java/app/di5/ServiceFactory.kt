@@ -1,7 +1,7 @@
 package app.di5
 
 import dagger.internal.Factory
-import app.factory.ProvisionChecks
+import dagger.internal.Preconditions
 import javax.inject.Provider
 import callback.CrashReportService
 
@@ -17,7 +17,7 @@ class ServiceFactory(
      */
     override fun get(): CrashReportService {
         val service = crashReportServiceProvider.get()
-        ProvisionChecks.requireNonNull(service)
+        Preconditions.checkNotNullFromProvides(service)
         return service
     }
 }
