@@ -18,7 +18,7 @@ import app.listeners.PageSelector;
 import app.router.NavigationBarController;
 import app.router.Navigator;
 import app.db2.NewspaperProvider;
-import app.permissions.PermissionHelperWrapper;
+import permissions.PermissionHelperWrapper;
 import app.resources.ResourcesProvider;
 import network.service.ServerConfig;
 import network.service.ServiceClient;

@@ -559,7 +559,7 @@ public final class AppComponent2 {
 
             @Override
             public final Object get() {
-                app.permissions.PermissionHelperWrapper permissionHelper = source.getPermissionHelper();
+                permissions.PermissionHelperWrapper permissionHelper = source.getPermissionHelper();
                 Preconditions.checkNotNullFromComponent(permissionHelper);
                 return permissionHelper;
             }

@@ -1,7 +1,7 @@
 package app.di5
 
 import android.content.Context
-import app.permissions.PermissionHelperWrapper
+import permissions.PermissionHelperWrapper
 import javax.inject.Provider
 import dagger.internal.Factory
 class ContextHelperProvider(private val module: WidgetModule,

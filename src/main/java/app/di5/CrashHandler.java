@@ -14,14 +14,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The previous handler is put back first, so a further uncaught exception no longer
         // reaches this handler.
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
-        r30.a_2.a.e(e, "UncaughtException");
+        timber.log.Timber.e(e, "UncaughtException");
         try {
             // A thread that has ended has a null thread group; requireNonNull then throws, and the
             // catch below logs that too.
             Objects.requireNonNull(thread.getThreadGroup())
                     .uncaughtException(thread, e);
         } catch (Exception ex) {
-            r30.a_2.a.e(ex, "UncaughtException");
+            timber.log.Timber.e(ex, "UncaughtException");
         }
     }
 }
