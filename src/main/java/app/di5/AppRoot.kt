@@ -269,21 +269,25 @@ class AppRoot(context: Context) {
     @Synchronized
     fun addMergeAction() {
         pendingActions.add(MyNewspapersLoader(ConflictResolution.Merge))
-        // Passes the companion instance, which is null if this object was built directly rather
-        // than through getOrCreate.
+        // Passes the companion instance, which is unset (and throws) if this object was built
+        // directly rather than through getOrCreate.
         SyncAccountHandler.register(instance)
     }
 
     companion object {
 
-        @JvmField
-        var instance: AppRoot? = null
+        /** Set once by getOrCreate; reading it earlier throws. */
+        lateinit var instance: AppRoot
 
         private fun <T> single(create: () -> T): Provider<T> = DoubleCheck.provider(Provider(create))
 
         @Synchronized
         @JvmStatic
-        fun getInstance(): AppRoot = instance!!
+        fun getInstance(): AppRoot = instance
+
+        /** The same root as getInstance(), in the form some Kotlin callers use. */
+        @JvmStatic
+        fun instance(): AppRoot = getInstance()
 
         /**
          * Synchronized so two threads cannot both see null and run the init block twice,
@@ -292,12 +296,10 @@ class AppRoot(context: Context) {
         @Synchronized
         @JvmStatic
         fun getOrCreate(context: Context): AppRoot {
-            var existing = instance
-            if (existing == null) {
-                existing = AppRoot(context)
-                instance = existing
+            if (!this::instance.isInitialized) {
+                instance = AppRoot(context)
             }
-            return existing
+            return instance
         }
     }
 
