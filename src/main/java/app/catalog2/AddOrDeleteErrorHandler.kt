@@ -14,8 +14,8 @@ class AddOrDeleteErrorHandler(
     private val newspaper: Issue,
     private val repository: NewspaperCatalogRepository,
     private val add: Boolean
-) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
         // Restores the favorite flag to its state before the request, the opposite of the
         // attempted action.
         NewspaperProvider.updateFavorite(service, newspaper.cid, !add)

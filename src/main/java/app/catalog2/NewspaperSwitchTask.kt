@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
  * Applies one library toggle for an issue: updates the main UI, persists the flag by cid, then
  * posts a favorite-changed event.
  */
-class NewspaperSwitchTask(private val service: Service, private val newspaper: Issue, private val owner: NewspaperCatalogRepository, private val addToLibrary: Boolean) : Callable<Unit> {
+class NewspaperSwitchTask(private val service: Service?, private val newspaper: Issue, private val owner: NewspaperCatalogRepository, private val addToLibrary: Boolean) : Callable<Unit> {
     override fun call() {
         if (addToLibrary) {
             owner.mainUi.addToLibrary(newspaper)

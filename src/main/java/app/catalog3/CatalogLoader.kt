@@ -142,7 +142,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
         }
         // Without this key the next refreshIfStale reads lastUpdateDate as 0 and treats the
         // catalog as stale.
-        AppRoot.getInstance().getUserSettings().preferences.edit()
+        AppRoot.getInstance().getUserSettings().prefs.edit()
             .remove("CatalogUpdateDate_" + service.serviceId).apply()
     }
 
@@ -258,7 +258,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
             }
             // The error path only clears loadingItems; loadingCatalog stays as it was.
             disposables.add(
-                result.subscribe({ issues: List<Issue>? ->
+                result.subscribe({ issues: List<Issue> ->
                     CatalogParser.featuredTracker.onNext(issues)
                 }) { loadingItems = false }
             )
@@ -276,7 +276,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
      */
     fun refreshIfStale(noCache: Boolean) {
         var noCache = noCache
-        val preferences = AppRoot.getInstance().getUserSettings().preferences
+        val preferences = AppRoot.getInstance().getUserSettings().prefs
         val dateKey: String = "CatalogUpdateDate_" + service.serviceId
         val itemsDateKey: String = "ItemsUpdateDate_" + service.serviceId
         val languageKey: String = "ITEMS_UPDATE_DATE_LANGUAGE_" + service.serviceId
@@ -288,11 +288,11 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
         }
         if (noCache) {
             preferences.edit().remove(dateKey).remove(itemsDateKey).remove(languageKey).apply()
-            AppRoot.getInstance().getUserSettings().preferences.edit()
+            AppRoot.getInstance().getUserSettings().prefs.edit()
                 .putString(languageKey, currentLanguage).apply()
         }
         val lastUpdateDate = preferences.getLong(dateKey, 0)
-        var updateInterval = AppRoot.getInstance().appConfiguration.timeouts.updateIntervalMs
+        var updateInterval = AppRoot.getInstance().appConfiguration.catalogSettings.updateInterval.toLong()
         // Legacy services refresh every 2 minutes: 2 * 60 * 1000 = 120000 ms.
         if (service.legacyMode) {
             updateInterval = (2 * 60 * 1000).toLong()
@@ -358,7 +358,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
         if (catalogIssue.isEmpty()) {
             return
         }
-        AppRoot.getInstance().getUserSettings().preferences.edit()
+        AppRoot.getInstance().getUserSettings().prefs.edit()
             .putLong("ItemsUpdateDate_" + service.serviceId, Date().time).apply()
         val serviceId: Long = service.serviceId
         val db = AppRoot.getInstance().dataStorage.openDatabase()

@@ -11,7 +11,7 @@ import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.Function
 
 class InAppQueryFlow(private val presenter: Any) : SingleOnSubscribe<List<Purchase>>,
-	Function<List<Any>, Single<*>> {
+	Function<List<Issue>, Single<List<Issue>>> {
 
 	override fun subscribe(emitter: SingleEmitter<List<Purchase>>) {
 		val presenter = presenter as BillingService
@@ -27,9 +27,9 @@ class InAppQueryFlow(private val presenter: Any) : SingleOnSubscribe<List<Purcha
      * Pairs the list with its loaded issue dates and merges both through ListMerger.
      */
     @Throws(Exception::class)
-    override fun apply(t: List<Any>): Single<*> {
+    override fun apply(t: List<Issue>): Single<List<Issue>> {
 	    // Here presenter must be a CatalogLoader, unlike subscribe, which needs a BillingService.
 	    val target = presenter as CatalogLoader
-	    return Single.zip(Single.just(t), target.fetchLatestIssues(t as List<Issue>), ListMerger(target))
+	    return Single.zip(Single.just(t), target.fetchLatestIssues(t), ListMerger(target))
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 class ListMerger(private val target: Any) :
 	Function<Any, SingleSource<*>?>,
 	Consumer<Any>,
-	BiFunction<List<Any>, List<Any>, List<Any>> {
+	BiFunction<List<Issue>, List<Issue>, List<Issue>> {
 
 	@Suppress("UNCHECKED_CAST")
 	override fun apply(tt: Any) = ((target as (Any) -> Any?)(tt) as SingleSource<*>?)
@@ -23,8 +23,8 @@ class ListMerger(private val target: Any) :
 	/**
 	 * Saves issue dates as a side effect and returns the original list unchanged.
 	 */
-	override fun apply(list: List<Any>, issues: List<Any>): List<Any> {
-		(target as CatalogLoader).saveTorteNex(issues as List<Issue>)
+	override fun apply(list: List<Issue>, issues: List<Issue>): List<Issue> {
+		(target as CatalogLoader).saveTorteNex(issues)
 		return list
 	}
 }

@@ -1,14 +1,16 @@
 package app.catalog.load
 
+import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 
 /**
- * Sorts with the filter's sort order; the third argument is always 2.
+ * Sorts with the filter's sort order.
  */
 class NewspaperListMapper(private val f: NewspaperFilter) : Function1<List<*>, List<*>> {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(newspapersList: List<*>): List<*> {
-        return NewspaperFilters.sortPublicationsByDefault(newspapersList, f.sortOrder, 2)
+        return NewspaperFilters.sortPublicationsByDefault(newspapersList as List<Issue>, f.sortOrder)
     }
 }

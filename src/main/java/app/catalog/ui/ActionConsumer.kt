@@ -19,7 +19,7 @@ class ActionConsumer(
                 (target as Function1<Any, Any?>).invoke(e)
             }
             else -> {
-                CatalogFilterCache::class.java.cast(target).evict(NewspaperFilters.favoritesFilter(AppRoot.getInstance().getServiceManager().getCurrentService()))
+                CatalogFilterCache::class.java.cast(target).evict(NewspaperFilters.favoritesFilter(listOf(AppRoot.getInstance().getServiceManager().getCurrentService())))
             }
         }
     }
