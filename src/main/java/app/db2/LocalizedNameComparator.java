@@ -4,9 +4,9 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders action items by the newspaper's localized name, using the collator's locale rules.
+ * Orders type counts by the publication type's localized name, using the collator's locale rules.
  */
-public final class LocalizedNameComparator implements Comparator<NewspaperProvider.ActionItemContent> {
+public final class LocalizedNameComparator implements Comparator<NewspaperProvider.TypeCount> {
 
     public final Collator collator;
 
@@ -15,9 +15,9 @@ public final class LocalizedNameComparator implements Comparator<NewspaperProvid
     }
 
     @Override
-    public final int compare(NewspaperProvider.ActionItemContent item1, NewspaperProvider.ActionItemContent item2) {
-        String name1 = item1.newspaper.getLocalizedName();
-        String name2 = item2.newspaper.getLocalizedName();
+    public final int compare(NewspaperProvider.TypeCount item1, NewspaperProvider.TypeCount item2) {
+        String name1 = item1.type.getLocalizedName();
+        String name2 = item2.type.getLocalizedName();
         return collator.compare(name1, name2);
     }
 }

@@ -143,7 +143,7 @@ object FilterListBuilder {
             countryCodes.add(AppRoot.getInstance().getWidgets().location.countryCode.lowercase(Locale.getDefault()))
         }
 
-        for (service in AppRoot.getInstance().getSharing().getServices(false)) {
+        for (service in AppRoot.getInstance().getSharing().filterReachable(false)) {
             try {
                 val userSocialProfile =
                     profileRepository.getProfile(service, false, false).blockingGet() as UserSocialProfile?
