@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.config.AppConfig;
 import dagger.internal.Factory;
-import providers.Provider;
+import javax.inject.Provider;
 
 public final class LazyProviderSupplier implements Factory<ServiceHealthCheck> {
     /**
