@@ -7,17 +7,26 @@ import app.article2.PageRect
 import app.article3.ArticleParseState
 import org.xml.sax.Attributes
 
-class PageStartListener(private val parser: PageLayoutCache,
+/**
+ * Reads one page element into a Page of the section. The downloader collects the pages in its
+ * ApiOptions; the layout parse collects them in its PageLayoutCache and also makes the page the
+ * current page of the parse state.
+ */
+class PageStartListener private constructor(private val pages: () -> ArrayList<Page>,
                         private val section: IssueLayout,
-                        private val state: ArticleParseState) : StartElementListener {
+                        private val state: ArticleParseState?) : StartElementListener {
+
+    constructor(parser: ApiOptions, section: IssueLayout) :
+            this({ parser.pages ?: ArrayList<Page>().also { parser.pages = it } }, section, null)
+
+    constructor(parser: PageLayoutCache, section: IssueLayout, state: ArticleParseState) :
+            this({ parser.pages ?: ArrayList<Page>().also { parser.pages = it } }, section, state)
 
     override fun start(attributes: Attributes) {
 
         // Creates the list lazily on the first page, which is what lets the end listener treat
         // null as nothing parsed.
-        if (parser.pages == null) {
-            parser.pages = ArrayList()
-        }
+        val pages = pages()
 
         val page = Page()
 
@@ -39,7 +48,7 @@ class PageStartListener(private val parser: PageLayoutCache,
             page.sizes[i] = Integer.parseInt(ids[i])
         }
 
-        parser.pages?.add(page)
-        state.issueInfo = page
+        pages.add(page)
+        state?.issueInfo = page
     }
 }

@@ -21,11 +21,11 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
 
 import app.catalog2.PageSetRequests;
-import app.catalog2.Resource;
+import app.catalog2.CollectionRequests;
 
 import app.menu.BookmarkMenuItem;
 import app.menu.MenuItem2;
-import app.menu.ThumbnailAdapter;
+import app.menu.MenuAdapter;
 import app.menu.ThumbnailSelection;
 
 import app.calrilor.handlers.ErrorLogger;
@@ -36,7 +36,7 @@ import app.reading.SmartPopupWindow;
 
 import app.downloads.NetworkUtils;
 
-import app.theme.ThemeAttrs;
+import theme.ThemeAttrs;
 
 import app.ui2.PageNumberSet;
 import app.ui2.PageSelectionListener;
@@ -89,7 +89,7 @@ public class CreatePageSetContextView extends FrameLayout {
      * Disposed in onDetachedFromWindow so pending requests stop calling back into a detached view.
      */
     public final CompositeDisposable subscriptions;
-    public final ThumbnailAdapter adapter;
+    public final MenuAdapter adapter;
 
 
     public interface Host {}
@@ -126,7 +126,7 @@ public class CreatePageSetContextView extends FrameLayout {
             findViewById(R.id.title_frame).setVisibility(GONE);
             findViewById(R.id.page_set_view_frame).setVisibility(GONE);
 
-            adapter = new ThumbnailAdapter(context, items);
+            adapter = new MenuAdapter(context, items);
             actionsList.setAdapter(adapter);
         } else {
             pagesView.setListener(new PageSelectionListener(this, items));
@@ -145,7 +145,7 @@ public class CreatePageSetContextView extends FrameLayout {
                 subscriptions.add(PageSetRequests.fetchPageSet(pageSet.service, pageSet.id)
                         .subscribe(new IssueLoadConsumer(this, pageNumberSet)));
             }
-            adapter = new ThumbnailAdapter(context, items);
+            adapter = new MenuAdapter(context, items);
             actionsList.setAdapter(adapter);
         }
 
@@ -171,7 +171,7 @@ public class CreatePageSetContextView extends FrameLayout {
         subscriptions.add(
                 Single.zip(
                         PageSetRequests.fetchCollections(service, pageSetIds),
-                        Resource.load(service),
+                        CollectionRequests.getCollections(service),
                         new ArticleErrorConsumer(this)
                 )
                         .observeOn(AndroidSchedulers.mainThread())
