@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 
 import org.xml.sax.Attributes;
 
-import yt.DateFormats;
+import dates.DateFormats;
 
 public final class MediaRefStartListener implements StartElementListener {
 
@@ -56,7 +56,7 @@ public final class MediaRefStartListener implements StartElementListener {
                 // A plain video URL that contains a YouTube id is switched to youtube, and for
                 // youtube the stored URL becomes the extracted id.
                 if (mediaType == videoType) {
-                    SimpleDateFormat sdf = DateFormats.defaultFormat;
+                    SimpleDateFormat sdf = DateFormats.DEFAULT_FORMAT;
                     if (!TextUtils.isEmpty(youtubeId)) {
                         page.mediaType = PageElement.MediaType.youtube;
                     }
@@ -69,7 +69,7 @@ public final class MediaRefStartListener implements StartElementListener {
                     page.videoUrl = youtubeId;
                 }
 
-                PageElement.complete(page);
+                PageElement.initImage(page);
                 this.builder.addMediaObject();
             }
         }

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import app.article2.Article2;
 
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 import app.pdf.image.PdfImageLoaderModel;
 

@@ -8,7 +8,7 @@ import app.logging.Logger2;
 /**
  * Rx error consumer that logs the throwable; Play task failures are ignored.
  */
-public final class ArticleErrorLogger implements rxfunctions.Consumer2, playtasks.FailureListener {
+public final class ArticleErrorLogger implements io.reactivex.functions.Consumer, com.google.android.gms.tasks.OnFailureListener {
 
     @Override
     public void accept(Object t) {

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 /**
  * Closes the popup and then the progress dialog once the request finishes.
  */
-public final class DismissProgressAction implements rxfunctions.Action2 {
+public final class DismissProgressAction implements io.reactivex.functions.Action {
 
     public final Dialog dialog;
 

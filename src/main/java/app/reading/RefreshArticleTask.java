@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Runs once collections load, copying the page item ids to the article and saving it.
  */
-public final class RefreshArticleTask implements rxfunctions.Action2 {
+public final class RefreshArticleTask implements io.reactivex.functions.Action {
 
     public final Article article;
 

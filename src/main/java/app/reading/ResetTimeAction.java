@@ -3,7 +3,7 @@ package app.reading;
 /**
  * Rx action that only reads the popup state field.
  */
-public final class ResetTimeAction implements rxfunctions.Action2 {
+public final class ResetTimeAction implements io.reactivex.functions.Action {
 
     @Override
     public final void run() {

@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Saves the loaded collection JSON to the popup, then saves without an article.
  */
-public final class SettingsLoadAction implements rxfunctions.Consumer2 {
+public final class SettingsLoadAction implements io.reactivex.functions.Consumer {
 
     public final Set pages;
 

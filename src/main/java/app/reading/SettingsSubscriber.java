@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 /**
  * Predicate accepts events only for active services; consumer publishes the loaded config.
  */
-public final class SettingsSubscriber implements rxfunctions.Predicate2, rxfunctions.Consumer2 {
+public final class SettingsSubscriber implements io.reactivex.functions.Predicate, io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object obj) {

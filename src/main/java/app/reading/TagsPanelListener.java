@@ -58,7 +58,7 @@ import java.util.concurrent.Executor;
  * Shared class: it handles tag clicks for an article view, and as a function, variant 1 builds
  * campaign streams while other variants parse config JSON.
  */
-public final class TagsPanelListener implements TagsPanel.TagClickListener, rxfunctions.Function2 {
+public final class TagsPanelListener implements TagsPanel.TagClickListener, io.reactivex.functions.Function {
 
     public final int variant;
 

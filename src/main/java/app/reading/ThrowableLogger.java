@@ -8,7 +8,7 @@ import app.logging.Logger2;
 /**
  * Rx error consumer that logs each throwable it receives.
  */
-public final class ThrowableLogger implements rxfunctions.Consumer2 {
+public final class ThrowableLogger implements io.reactivex.functions.Consumer {
 
     @Override
     public final void accept(Object obj) {

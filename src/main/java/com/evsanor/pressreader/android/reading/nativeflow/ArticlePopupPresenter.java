@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.article2.Article;
-import article.Issue;
+import app.article2.Issue;
 import app.article2.Page;
 
 import app.config.AppConfig;
