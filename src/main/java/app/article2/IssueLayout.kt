@@ -18,7 +18,7 @@ import app.article2.Article2.ArticleBuilder
 import app.article2.PageElement.PageXmlParser
 import app.logging.Logger2
 import app.catalog2.PageSetMapper
-import app.catalog3.JsonCache
+import app.catalog3.CatalogRefresher as JsonCache
 import app.config.AppConfig
 import app.di5.AppRoot
 import app.downloads.BooleanHolder
