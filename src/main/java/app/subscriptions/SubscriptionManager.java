@@ -74,7 +74,7 @@ public final class SubscriptionManager {
         }
     }
 
-    public static Single syncSubscriptions() {
+    public static Single<ArrayList<IxnoTorSubscription>> syncSubscriptions() {
         return new SingleFromCallable<ArrayList<IxnoTorSubscription>>(new SubscriptionLoader())
                 .subscribeOn(Schedulers.io());
     }

@@ -18,7 +18,7 @@ import java.net.URL
 
 class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolean) : CompletableOnSubscribe {
     override fun subscribe(subscriber: CompletableEmitter) {
-        synchronized(ResourceDownloader.SERVICES) {
+        synchronized(ResourceDownloader.RESOURCES) {
             try {
                 if (subscriber.isDisposed) return
                 var useNetwork = false
@@ -42,7 +42,7 @@ class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolea
                 }
 
                 if (subscriber.isDisposed) return
-                for (resourceDownloader in ResourceDownloader.SERVICES.values) {
+                for (resourceDownloader in ResourceDownloader.RESOURCES.values) {
                     if (subscriber.isDisposed) return
                     if (!resourceDownloader.isCacheable) continue
                     // Compare the dotted version numbers part by part
@@ -146,7 +146,7 @@ class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolea
                         }
                         when(resourceDownloader.name){
                             "dialogs", "online-view-files" -> {
-                                MainThreadHandler.prepare()
+                                MainThreadHandler.initMainHandler()
                                 MainThreadHandler.mainHandler.post(WebViewCacheClearer())
                             }
 
