@@ -25,7 +25,7 @@ internal class LogSendClickListener(
 
         // Zips logcat off the main thread, passes the file to the uploader, and delivers the
         // result on the main thread.
-        val logResult = io.reactivex.Single.fromCallable(LogcatZipCollector()).asyncIo().flatMap(LogFileUploader)
+        val logResult = io.reactivex.Single.fromCallable(LogcatZipCollector() as java.util.concurrent.Callable<java.io.File>).asyncIo().flatMap(LogFileUploader)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val d2 = io.reactivex.internal.observers.ConsumerSingleObserver<FeedbackMailer.LogResult>(

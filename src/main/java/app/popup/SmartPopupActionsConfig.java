@@ -40,21 +40,21 @@ public final class SmartPopupActionsConfig {
         // Every action gated on this flag is off when actions are disabled in the app mode, the
         // service is null or restricted, or sharing reports a reachable service.
         boolean disabled = appConfiguration.appMode.actionsDisabled || (service == null || service.restricted || sharing.hasReachableService());
-        this.voteEnabled = (disabled || !appConfiguration.featureFlags.isVoteEnabled) ? false : true;
-        this.copyingEnabled = appConfiguration.readingSettings.isArticleToolbarCopyEnabled;
-        this.generalSharingEnabled = (disabled || appConfiguration.featureFlags.isHideSharing) ? false : true;
+        this.voteEnabled = (disabled || !appConfiguration.getFeatureFlags().isVoteEnabled()) ? false : true;
+        this.copyingEnabled = appConfiguration.getReadingSettings().isArticleToolbarCopyEnabled();
+        this.generalSharingEnabled = (disabled || appConfiguration.getFeatureFlags().isHideSharing()) ? false : true;
         this.facebookSharingEnabled = !disabled;
         this.twitterSharingEnabled = !disabled;
         this.emailSharingEnabled = !disabled;
         this.instapaperSharingEnabled = !disabled;
         this.evernoteSharingEnabled = !disabled;
         this.onenoteSharingEnabled = !disabled;
-        this.commentingEnabled = (disabled || !appConfiguration.featureFlags.isCommentsEnabled) ? false : true;
+        this.commentingEnabled = (disabled || !appConfiguration.getFeatureFlags().isCommentsEnabled()) ? false : true;
         // If service is null, disabled is true and short-circuits before
         // service.bookmarksSupported is read.
-        this.bookmarksEnabled = (disabled || !appConfiguration.featureFlags.isBookmarksEnabled || !service.bookmarksSupported) ? false : true;
-        this.listeningEnabled = (disabled || !appConfiguration.readingSettings.isArticleToolbarListenButtonEnabled) ? false : true;
-        this.translationEnabled = (disabled || !appConfiguration.featureFlags.isTranslateEnabled) ? false : true;
+        this.bookmarksEnabled = (disabled || !appConfiguration.getFeatureFlags().isBookmarksEnabled() || !service.bookmarksSupported) ? false : true;
+        this.listeningEnabled = (disabled || !appConfiguration.getReadingSettings().isArticleToolbarListenButtonEnabled()) ? false : true;
+        this.translationEnabled = (disabled || !appConfiguration.getFeatureFlags().isTranslateEnabled()) ? false : true;
         Log.v("SmartPopupActionsConfig", "Translate enable from features: " + this.translationEnabled);
     }
 
@@ -106,11 +106,11 @@ public final class SmartPopupActionsConfig {
         smartPopupActionsConfig.bookmarksEnabled = service.bookmarksSupported;
         // Listening for an article requires a non-empty byline and the toolbar setting. The
         // disabled gate is ignored here.
-        smartPopupActionsConfig.listeningEnabled = (article == null || TextUtils.isEmpty(article.byline) || !appConfiguration.readingSettings.isArticleToolbarListenButtonEnabled) ? false : true;
+        smartPopupActionsConfig.listeningEnabled = (article == null || TextUtils.isEmpty(article.byline) || !appConfiguration.getReadingSettings().isArticleToolbarListenButtonEnabled()) ? false : true;
         smartPopupActionsConfig.voteEnabled = false;
         // General sharing follows only the hide-sharing flag, bypassing disabled; per-network
         // sharing, voting and commenting are always off.
-        smartPopupActionsConfig.generalSharingEnabled = true ^ appConfiguration.featureFlags.isHideSharing;
+        smartPopupActionsConfig.generalSharingEnabled = true ^ appConfiguration.getFeatureFlags().isHideSharing();
         smartPopupActionsConfig.facebookSharingEnabled = false;
         smartPopupActionsConfig.twitterSharingEnabled = false;
         smartPopupActionsConfig.emailSharingEnabled = false;

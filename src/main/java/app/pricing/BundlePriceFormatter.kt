@@ -5,18 +5,18 @@ import com.evsanor.theborneopost.android.R
 import dates.DateParser
 import iap.product.IapProductVm
 import mapping.BaseMapper
-import o8.h_2
+import com.android.billingclient.api.ProductDetails
 
-class BundlePriceFormatter(private val context: Context) : BaseMapper<h_2, IapProductVm>() {
-    override fun map(from: h_2): IapProductVm {
+class BundlePriceFormatter(private val context: Context) : BaseMapper<ProductDetails, IapProductVm>() {
+    override fun map(from: ProductDetails): IapProductVm {
         // Price and period come from the last pricing phase of the first offer.
-        val lastPeriod = from.j?.firstOrNull()?.b?.a?.lastOrNull()?.d
-        val lastPrice = from.j?.firstOrNull()?.b?.a?.lastOrNull()?.a
+        val lastPeriod = from.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()?.billingPeriod
+        val lastPrice = from.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()?.formattedPrice
         var priceTitle = lastPrice
         if (lastPeriod != null && lastPrice != null) {
             // Period is parsed as text; the largest unit wins, so years go before months and
             // weeks.
-            val period = org.joda.time.format.h_2.a().parsePeriod(lastPeriod)
+            val period = org.joda.time.format.ISOPeriodFormat.standard().parsePeriod(lastPeriod)
             val years = period.years
             val months = period.months
             val weeks = period.weeks
@@ -49,7 +49,7 @@ class BundlePriceFormatter(private val context: Context) : BaseMapper<h_2, IapPr
 
         }
         // A free trial is the first pricing phase without a positive amount
-        val freeTrialPeriod = from.j?.firstOrNull()?.b?.a?.firstOrNull { it.b <= 0L }?.d
+        val freeTrialPeriod = from.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros <= 0L }?.billingPeriod
         val hasTrial = freeTrialPeriod != null
         // The trial length comes from the trial phase period, while the price title still
         // describes the last phase.
@@ -61,6 +61,6 @@ class BundlePriceFormatter(private val context: Context) : BaseMapper<h_2, IapPr
         }
         // With a trial the button offers the free try instead of the price.
         val buttonTitle = if (hasTrial) context.getString(R.string.try_for_free) else priceTitle
-        return IapProductVm(hasTrial, from.f, from.g, priceText, priceTitle, buttonTitle)
+        return IapProductVm(title = from.name, description = from.description, pricingInfo = priceText, price = priceTitle, isFreeTrialAvailable = hasTrial, actionTitle = buttonTitle)
     }
 }

@@ -8,14 +8,14 @@ import com.evsanor.pressreader.android.iap.IapProduct
 import formats.toDoubleOrNull0
 
 object ProductMapper {
-    fun <T> toDisplayItem(product: T): AnalyticsEvent.Item {
+    fun <T> toDisplayItem(product: T): AnalyticsEvent.PurchaseItem {
         // Types not matched below map to an empty single-copy item with zero prices.
         return when(product) {
             is GetIssuesResponse -> {
                 // Name and id come from cid and title in that order, unlike the other branches.
                 val itemName = product.cid ?: ""
                 val itemId = product.title ?: ""
-                val itemType = AnalyticsEvent.ItemType.SingleCopy
+                val itemType = AnalyticsEvent.PurchaseType.SingleCopy
                 val itemPrice = product.price
                 val currencyCode = try {
                     product.attributes.get("price-currency")
@@ -25,7 +25,7 @@ object ProductMapper {
                     ""
                 } ?: ""
 
-                AnalyticsEvent.Item(
+                AnalyticsEvent.PurchaseItem(
                     itemName,
                     itemId,
                     itemType,
@@ -38,10 +38,10 @@ object ProductMapper {
                 )
             }
             is Product -> {
-                AnalyticsEvent.Item(
+                AnalyticsEvent.PurchaseItem(
                     product.productId,
                     product.title,
-                    AnalyticsEvent.ItemType.Subscription,
+                    AnalyticsEvent.PurchaseType.Subscription,
                     product.amount,
                     product.currency,
                     product.amount,
@@ -49,7 +49,7 @@ object ProductMapper {
                 )
             }
             is BundleProduct -> {
-                val itemType = if (product.isSubscription) AnalyticsEvent.ItemType.Subscription else AnalyticsEvent.ItemType.SingleCopy
+                val itemType = if (product.isSubscription) AnalyticsEvent.PurchaseType.Subscription else AnalyticsEvent.PurchaseType.SingleCopy
                 val itemId = product.id.toString()
                 val itemName = product.name ?: ""
                 // Strips everything but digits and dots, so "$4.99" becomes 4.99.
@@ -64,7 +64,7 @@ object ProductMapper {
                     ?.trim() ?: ""
                 val orderValue = product.priceText.replace("[^\\d.]+".toRegex(), "").toDoubleOrNull0()
 
-                AnalyticsEvent.Item(
+                AnalyticsEvent.PurchaseItem(
                     itemId,
                     itemName,
                     itemType,
@@ -75,10 +75,10 @@ object ProductMapper {
                 )
             }
             is IapProduct -> {
-                AnalyticsEvent.Item(
+                AnalyticsEvent.PurchaseItem(
                     product.sku ?: "",
                     product.name ?: "",
-                    if (product.isSubscription) AnalyticsEvent.ItemType.Subscription else AnalyticsEvent.ItemType.SingleCopy,
+                    if (product.isSubscription) AnalyticsEvent.PurchaseType.Subscription else AnalyticsEvent.PurchaseType.SingleCopy,
                     product.priceRaw,
                     product.currency ?: "",
                     product.priceRaw,
@@ -88,10 +88,10 @@ object ProductMapper {
                 )
             }
             else -> {
-                AnalyticsEvent.Item(
+                AnalyticsEvent.PurchaseItem(
                     "",
                     "",
-                    AnalyticsEvent.ItemType.SingleCopy,
+                    AnalyticsEvent.PurchaseType.SingleCopy,
                     0.0,
                     "",
                     0.0,

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
-import util.NumberParser
+import util.NumberUtils
 import java.util.Date
 
 /**
@@ -64,7 +64,7 @@ class GetIssuesResponseMapper(
             val isRenewable = it.getAttribute("is-renewable") == "1"
             val price = it.getAttribute("price")
             // Parsed as base 10 with 1 as the fallback value.
-            val issueDateTo = NumberParser.parseInt(10, 1, it.getAttribute("issue-date-to"))
+            val issueDateTo = NumberUtils.toIntOrDefault(1, it.getAttribute("issue-date-to"))
             val issueDateToType = it.getAttribute("issue-date-to-type")
             BundleProduct(
                 id,

@@ -3,7 +3,7 @@ package app.mylibrary.ui
 import androidx.lifecycle.MutableLiveData
 import app.bookflow.OpenBookHelper
 import app.books.BookRepository
-import app.bus.RxBus
+import app.cache4.ServiceLocator as RxBus
 import app.catalog2.KindedFunctionAdapter
 import app.catalog2.KindedServiceMapper
 import app.catalog2.ServiceUrls
@@ -19,8 +19,8 @@ import app.factories.UpdateMyLibraryBookItemsCatalog
 import app.factories.UpdateSponsoredBooksUseCase
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
-import app.libraryevents.RefreshEvent
-import app.libraryevents.SelectionEvent
+import app.events.RefreshEvent
+import app.selection.SelectionEvent
 import app.dialog.FragmentCallback
 import app.dialog.FutureCancelConsumer
 import app.dialog.KindedLambda
@@ -66,13 +66,13 @@ class MyLibraryViewModel(openBookHelper: OpenBookHelper,
 
 
     init {
-        RxExtensions.add(disposables, RxBus.instance.listen(RefreshEvent::class.java)
+        RxExtensions.add(disposables, RxBus.instance.toObservable(RefreshEvent::class.java)
          .subscribe (FunctionConsumer({
              loadingSubject.onNext(true)
          }
          )))
 
-        RxExtensions.add(disposables, RxBus.instance.listen(SelectionEvent::class.java)
+        RxExtensions.add(disposables, RxBus.instance.toObservable(SelectionEvent::class.java)
         .subscribe( SecondFunctionConsumer({
             event:SelectionEvent ->
               if (event.selected) selectedBooks.add(event.issue) else selectedBooks.remove(event.issue)
@@ -80,7 +80,7 @@ class MyLibraryViewModel(openBookHelper: OpenBookHelper,
 
         })))
         // A service change marks the list as loading and requests a catalog reload.
-        RxExtensions.add(disposables, RxBus.instance.listen(ServicePairEvent::class.java)
+        RxExtensions.add(disposables, RxBus.instance.toObservable(ServicePairEvent::class.java)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FutureCancelConsumer({
                     itemsSubject.onNext(Resource.Loading())
@@ -88,7 +88,7 @@ class MyLibraryViewModel(openBookHelper: OpenBookHelper,
                 }))
         )
 
-        RxExtensions.add(disposables, RxBus.instance.listen(ServiceFlagEvent::class.java)
+        RxExtensions.add(disposables, RxBus.instance.toObservable(ServiceFlagEvent::class.java)
                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LambdaConsumer({
@@ -99,7 +99,7 @@ class MyLibraryViewModel(openBookHelper: OpenBookHelper,
 
         // Removals only request a reload. The current list stays in itemsSubject until the new
         // result arrives.
-        RxExtensions.add(disposables, RxBus.instance.listen(MyLibraryCatalog.RemovedItemsEvent::class.java)
+        RxExtensions.add(disposables, RxBus.instance.toObservable(MyLibraryCatalog.RemovedItemsEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LambdaPredicateConsumer({
@@ -108,7 +108,7 @@ class MyLibraryViewModel(openBookHelper: OpenBookHelper,
         )
 
         // Catalog changes request a reload in the same way as removals.
-        RxExtensions.add(disposables, RxBus.instance.listen(MyLibraryCatalog.ChangeEvent::class.java)
+        RxExtensions.add(disposables, RxBus.instance.toObservable(MyLibraryCatalog.ChangeEvent::class.java)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FragmentCallback(1, {

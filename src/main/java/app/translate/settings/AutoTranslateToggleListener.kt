@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTransl
  */
 class AutoTranslateToggleListener(private val settingsFragment: AutoTranslateSettingsFragment): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        settingsFragment.viewModel.autoTranslationRepository.settings.sharedPreferences.edit()
+        settingsFragment.viewModel.autoTranslationRepository.userSettings.prefs.edit()
         .putBoolean("auto_translation_in_settings", isChecked).apply()
 
         // Only enables or disables the views; pairs stay stored while auto-translation is off.

@@ -19,7 +19,7 @@ class DeletePairConfirmListener(private val settingsFragment: AutoTranslateSetti
 
         // The pair is removed from settings before its view, so stored state and the list stay in
         // step.
-        settingsFragment.viewModel.autoTranslationRepository.settings.removePair(languagePair)
+        settingsFragment.viewModel.autoTranslationRepository.userSettings.removeAutoTranslationPair(languagePair)
         container.removeView(pairView)
         // dialog may be null; the safe call avoids a crash when none is passed.
         dialog?.dismiss()

@@ -17,8 +17,8 @@ class DeletePairDialogLambda(private val settingsFragment: AutoTranslateSettings
     override fun invoke(languagePair: AutoTranslationLanguagePair) {
         // Language codes are turned into names in the default locale, e.g. "de" becomes "German"
         // on an English device.
-        val fromLanguage = Locale(languagePair.fromLanguage).displayName
-        val toLanguage = Locale(languagePair.toLanguage).displayName
+        val fromLanguage = Locale(languagePair.from).displayName
+        val toLanguage = Locale(languagePair.to).displayName
         val builder = AlertDialog.Builder(settingsFragment.requireContext(), R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
             setTitle(R.string.pref_auto_translate_delete_alert_title)
             // The from/to text is colored with colorOnSecondary to match the dialog theme.

@@ -1,7 +1,7 @@
 package app.translate.settings
 
 import android.view.View
-import app.bus.AppEventBus
+import app.cache4.ServiceLocator as AppEventBus
 import app.di5.AppRoot
 import app.events2.NavigationClickedEvent
 import app.router.NavigationBarController

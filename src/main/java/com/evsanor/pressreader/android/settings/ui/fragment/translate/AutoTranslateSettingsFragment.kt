@@ -36,7 +36,7 @@ class AutoTranslateSettingsFragment : BaseBindingFragment<SettingsBinding>() {
      */
     private val translationOpen by lazy { arguments?.getBoolean("translation_open") ?: false }
 
-    private val viewModel: AutoTranslateSettingsViewModel by viewModels { viewModelProvider }
+    val viewModel: AutoTranslateSettingsViewModel by viewModels { viewModelProvider }
 
     /**
      * Must be set by injection in onAttach before the viewModels delegate is first read.
