@@ -27,7 +27,7 @@ fun ColorScheme(
     textSecondary: Color,
     navigationBar: Color,
     carouselStandoutBackground: Color
-) = ColorScheme(
+): ColorScheme = ColorScheme(
     isLight, primary.packed(), primaryVariant.packed(), onPrimary.packed(), secondary.packed(),
     secondaryVariant.packed(), onSecondary.packed(), surface.packed(), onSurface.packed(),
     background.packed(), onBackground.packed(), error.packed(), onError.packed(), onOverlay.packed(),
