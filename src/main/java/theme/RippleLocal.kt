@@ -1,5 +1,6 @@
 package theme
 
+import androidx.compose.material3.RippleConfiguration as DefaultRipple
 import androidx.compose.runtime.staticCompositionLocalOf
 
 object RippleLocal {

@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RippleConfiguration as DefaultRipple
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 
