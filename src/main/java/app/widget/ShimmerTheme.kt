@@ -12,5 +12,5 @@ object ShimmerTheme {
     // Each role pairs the same role of the default light and dark palettes; the widget background
     // is derived from the secondary container of each.
     @JvmField
-    val shimmerColors: ColorProviders = ColorProviders(light = lightColorScheme(), dark = darkColorScheme())
+    val shimmerColors: ColorProviders = ColorProviders(lightColorScheme(), darkColorScheme())
 }
