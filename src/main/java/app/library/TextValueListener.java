@@ -7,7 +7,7 @@ import app.downloads.BooleanHolder;
 
 /**
  * Shared text listener. ISSUE_DATA sets the IssueData title; any other kind sets the text of the
- * ApiCall.Entry held in a BooleanHolder.
+ * ApiCall.Command held in a BooleanHolder (its data).
  */
 public final class TextValueListener implements EndTextElementListener {
 
@@ -29,7 +29,7 @@ public final class TextValueListener implements EndTextElementListener {
                 ((IssueData) target).title = body;
                 break;
             default:
-                ((ApiCall.Entry) ((BooleanHolder) target).value).text = body;
+                ((ApiCall.Command) ((BooleanHolder) target).value).data = body;
                 break;
         }
     }

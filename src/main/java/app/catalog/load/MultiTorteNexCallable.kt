@@ -34,7 +34,7 @@ class MultiTorteNexCallable(
             val endDate = endDate
             var limit = 0
             val endDateValue = endDate.element
-            val service: Service = key.second as Service
+            val service: Service = key.first as Service
             val skipValue: Int = skip
             if (hasLimit) {
                 // Without hasLimit the limit stays 0, which suppresses both end-date and page-size

@@ -31,7 +31,7 @@ class TorteNexCallable(
         val key = key
         val endDate: Ref.ObjectRef<Date?> = endDate
         val firstCid: String = cids.first()
-        val service: Service = key.second as Service
+        val service: Service = key.first as Service
         // A page limit is only requested when hasIssues is set; 0 means no limit element is sent.
         val maxPageSize: Int = if (hasIssues) owner.issuesPerPage else 0
         val currentEndDate: Date? = endDate.element
