@@ -28,7 +28,8 @@ File work = new File(target, 'android'); work.mkdirs()
 // a line starting with '#' is a comment, and so is whatever follows whitespace + '#' on a line.
 // kotlinc and javac both compile target/selected-src (hard links) instead of src/main/java.
 File srcDir = new File(base, 'src/main/java'), selDir = new File(target, 'selected-src')
-File exclFile = new File(base, 'excluded-sources.txt')
+String exclName = System.getenv('EXCLUDED') ?: 'excluded-sources.txt'   // the same variable as shared/tools/exclude-failing
+File exclFile = new File(exclName).absolute ? new File(exclName) : new File(base, exclName)
 Set<String> exFiles = new HashSet<>(); List<String> exDirs = []
 if (exclFile.file) exclFile.eachLine('UTF-8') { String l ->
     l = l.trim(); if (l.startsWith('#')) return
