@@ -276,8 +276,11 @@ class AppRoot(context: Context) {
 
     companion object {
 
+        private var root: AppRoot? = null
+
         /** Set once by getOrCreate; reading it earlier throws. */
-        lateinit var instance: AppRoot
+        val instance: AppRoot
+            @JvmName("root") get() = root ?: throw UninitializedPropertyAccessException("AppRoot is not created yet")
 
         private fun <T> single(create: () -> T): Provider<T> = DoubleCheck.provider(Provider(create))
 
@@ -296,10 +299,7 @@ class AppRoot(context: Context) {
         @Synchronized
         @JvmStatic
         fun getOrCreate(context: Context): AppRoot {
-            if (!this::instance.isInitialized) {
-                instance = AppRoot(context)
-            }
-            return instance
+            return root ?: AppRoot(context).also { root = it }
         }
     }
 
@@ -310,7 +310,7 @@ class AppRoot(context: Context) {
 
     fun getAnalyticsTracker(): CompositeAnalyticsTracker = uiTracker
 
-    fun getNavigation(): ConfigLoader = pushProvider.get()
+    fun getNavigation(): Navigator = cacheProvider.get()
 
     fun getAuthProvidersManager(): AuthProvidersManager = sessionProvider.get()
 
@@ -405,6 +405,41 @@ class AppRoot(context: Context) {
 
     val connection: NavigationBarController
         @JvmName("connection") get() = getConnection()
+
+    // The names other callers use for the objects above.
+    val navigation: Navigator
+        @JvmName("navigation") get() = getNavigation()
+
+    val navigationController: Navigator
+        @JvmName("navigationController") get() = getNavigation()
+
+    fun getNavigationController(): Navigator = getNavigation()
+
+    val navBarController: NavigationBarController
+        @JvmName("navBarController") get() = getConnection()
+
+    fun getUserNotification(): UserNotification = getSettings()
+
+    fun getHotspotManager(): HotspotManager = getWidgets()
+
+    val featuredStatus: HotspotManager
+        get() = getWidgets()
+
+    val bookmarks: AuthProvidersManager
+        get() = getAuthProvidersManager()
+
+    val translationController: TranslationStateTracker
+        get() = sharingHelper
+
+    fun getMyLibraryCatalog(): MyLibraryCatalog = getMedia()
+
+    val serviceReachability: ServiceReachability
+        get() = getSharing()
+
+    fun appConfig(): AppConfig = getConfig()
+
+    val configuration: AppConfig
+        get() = getConfig()
 
     /** The newspaper catalog of the services: titles, their issues and categories. */
     val booksProvider: NewspaperProvider
