@@ -1,6 +1,6 @@
 package book
 
-import app.issues.Issue
+import app.article2.Issue
 import java.util.Date
 import java.util.Locale
 
@@ -9,7 +9,7 @@ import java.util.Locale
  * epoch, so date formats come out empty.
  */
 class BookItem(val book: MyLibraryBook) : Issue() {
-    override fun getYear(): String = book.getCid()
+    override fun getYear(): String = book.cid
     override fun getDateString(): String = ""
     override fun formatDate(format: String, locale: Locale): String = ""
     override fun getDate(): Date = Date(0)

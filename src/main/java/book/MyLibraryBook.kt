@@ -4,13 +4,13 @@ import android.database.sqlite.SQLiteDatabase
 import app.di5.AppRoot
 import app.downloads.DatabaseHolder
 import app.downloads.TaskExecutor
-import app.issues.Issue
+import app.article2.Issue
 import app.storage2.GsonProvider
 import app.articleindex.ArticleIndexTable
 import books.Book
 import books.BookContent
 import books.BookWrapper
-import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.Issue as CatalogIssue
 import streams.IoUtils
 import app.library.LibraryItem
 import app.logging.Logger2 as Logger
@@ -28,37 +28,45 @@ class MyLibraryBook : LibraryItem {
         set(libraryBook) {
             field = libraryBook
             libraryBook?.let {
-                serializedJson = GsonProvider.gsonLegacyDate.toJson(BookWrapper(it, libraryBookInfo), BookWrapper::class.java)
+                additionalRawData = GsonProvider.gsonLegacyDate.toJson(BookWrapper(it, libraryBookInfo), BookWrapper::class.java)
             }
         }
     var libraryBookInfo: BookContent? = null
         set(libraryBookInfo) {
             field = libraryBookInfo
             libraryBook?.let {
-                serializedJson = GsonProvider.gsonLegacyDate.toJson(BookWrapper(it, libraryBookInfo), BookWrapper::class.java)
+                additionalRawData = GsonProvider.gsonLegacyDate.toJson(BookWrapper(it, libraryBookInfo), BookWrapper::class.java)
             }
         }
-    override fun getCid(): String = libraryBook?.cid ?: ""
+    override val cid: String
+        get() = libraryBook?.cid ?: ""
     override fun getUrl(): String = ""
     override fun getIssueInfo(): Issue = bookItem
     override fun getIssueId(): String = libraryBook?.cid?.let { "book_id_" + it } ?: ""
-    override fun getIssueVersion(): Int = 0
-    override fun getPreviewUrl(): String? = libraryBook?.previewUrl
+    override val issueVersion: Int
+        get() = 0
+    override val previewUrl: String?
+        get() = libraryBook?.previewUrl
     override fun getFallbackName(): String = ""
-    override fun getServiceName(): String = ""
-    override fun getTitle(): String = libraryBook?.title ?: ""
-    override fun isSponsored(): Boolean = libraryBook?.isSponsored == true
+    override var serviceName: String?
+        get() = ""
+        set(value) {}
+    override var title: String?
+        get() = libraryBook?.title ?: ""
+        set(value) {}
+    override val isSponsored: Boolean
+        get() = libraryBook?.isSponsored == true
     /**
      * Runs in order: local state and media, then the item record, then the books row, all
      * synchronously. Pages, articles, stats and cache files are cleared later on the common
      * executor.
      */
     override fun delete() {
-        if (isSyncing) resetState()
-        AppRoot.getInstance().getMedia().remove(this, true)
+        if (isSyncing()) resetState()
+        AppRoot.getInstance().getMedia().removeItem(this, true)
         MyLibraryItemDbAdapter.delete(this)
-        val cid = getCid()
-        val databaseHelper: DatabaseHolder = AppRoot.getInstance().databaseHelper!!
+        val cid = this.cid
+        val databaseHelper: DatabaseHolder = AppRoot.getInstance().dataStorage
         val database: SQLiteDatabase? = databaseHelper.getDatabase()
         database?.let {
             try {
@@ -78,7 +86,7 @@ class MyLibraryBook : LibraryItem {
             MyLibraryStatsDbAdapter.deleteStatistics(mItem.issueId)
             mItem.deleteCache()
             IoUtils.delete(mItem.cacheDir)
-            AppRoot.getInstance().getSearch().remove(mItem)
+            AppRoot.getInstance().getSearch().removeIssue(mItem)
         }
     }
 
@@ -87,11 +95,11 @@ class MyLibraryBook : LibraryItem {
      */
     constructor(json: String?) {
         bookItem = BookItem(this)
-        setPublicationType(Publication.PublicationType.Book)
-        setSerializedJson(json)
+        publicationType = CatalogIssue.PublicationType.Book
+        additionalRawData = json
         // Flag 128 (0x80) is the same bit BookDownloadJob tests to decide whether the file
         // download runs.
-        setFlags(128)
+        requiredFlags = 128
         if (json != null) {
             val wrapper = GsonProvider.gsonLegacyDate.fromJson(json, BookWrapper::class.java)
             if (wrapper != null) {
@@ -103,9 +111,9 @@ class MyLibraryBook : LibraryItem {
 
     constructor(libraryBook: Book, info: BookContent?) {
         bookItem = BookItem(this)
-        setPublicationType(Publication.PublicationType.Book)
-        setSerializedJson(GsonProvider.gsonLegacyDate.toJson(BookWrapper(libraryBook, info), BookWrapper::class.java))
-        setFlags(128)
+        publicationType = CatalogIssue.PublicationType.Book
+        additionalRawData = GsonProvider.gsonLegacyDate.toJson(BookWrapper(libraryBook, info), BookWrapper::class.java)
+        requiredFlags = 128
         this.libraryBook = libraryBook
         libraryBookInfo = info
     }

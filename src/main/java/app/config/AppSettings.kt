@@ -274,6 +274,35 @@ class AppSettings(
      * Rewrites the whole set with every pair except the one given, and stores each pair through
      * toString.
      */
+    /** The same preferences under the name some callers use. */
+    val sharedPreferences: SharedPreferences
+        get() = prefs
+
+    /** Downloads wait for Wi-Fi (the data access setting). */
+    fun isWifiOnly(): Boolean = isDataAccessWifi
+
+    /** The language pairs translated without asking; setting it stores the whole set. */
+    var autoTranslationLanguagePair: HashSet<AutoTranslationLanguagePair>
+        get() = autoTranslationPairs
+        set(value) {
+            statePrefs.edit().putStringSet("auto_translation_pairs", value.mapTo(HashSet()) { it.toString() }).apply()
+        }
+
+    /** Auto-translation is on: the settings switch. */
+    val shouldOfferAutoTranslation: Boolean
+        get() = prefs.getBoolean("auto_translation_in_settings", true)
+
+    fun shouldOfferAutoTranslation(offer: Boolean) {
+        prefs.edit().putBoolean("auto_translation_in_settings", offer).apply()
+    }
+
+    /** The reader may offer to translate: the prompt switch. */
+    fun canOfferAutoTranslation(): Boolean = prefs.getBoolean("can_offer_auto_translation", true)
+
+    fun canOfferAutoTranslation(offer: Boolean) {
+        prefs.edit().putBoolean("can_offer_auto_translation", offer).apply()
+    }
+
     fun removeAutoTranslationPair(pair: AutoTranslationLanguagePair) {
         val currentPairs = autoTranslationPairs
         val pairs = HashSet<String>()

@@ -3,11 +3,10 @@ package app.conflict
 import app.di5.AppRoot as Injector
 import app.publications.ParseResponseFunction
 import app.publications.PublicationsParser
-import app.services.CurrentService
 import io.reactivex.Completable
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest as ApiRequest
 import io.reactivex.schedulers.Schedulers
 
 class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigration {
@@ -18,7 +17,7 @@ class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigr
     override fun migrate(to: Service, from: String): Completable {
         Injector.getInstance()
         val mySettings = Injector.getInstance().userSettings
-        val currentService = CurrentService.get()
+        val currentService = Injector.getInstance().serviceManager.getCurrentService()
         val sourceCall = ApiRequest(currentService, "mynewspapers/GetMyNewspapers")
         sourceCall.sourceAccount = from
         val sourceSingle = sourceCall.execute()

@@ -1,10 +1,10 @@
 package app.conflict
 
 import app.di5.AppRoot as Injector
-import app.publications.PublicationsRepository
-import app.rx.RxUtils
+import app.catalog2.NewspaperCatalogRepository as PublicationsRepository
+import app.rx.subscribeLogged
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest as ApiRequest
 
 class PublicationMerger(
     val loader: MyNewspapersLoader,
@@ -19,7 +19,7 @@ class PublicationMerger(
             ConflictResolution.Overwrite -> {
                 for (cid in targetList as List<String>) {
                     // Overwrite re-adds every target publication; each call is fire-and-forget.
-                    RxUtils.subscribe(PublicationsRepository().addPublication(service, cid, false))
+                    PublicationsRepository().fetchNewspaperByCid(service, cid, false).subscribeLogged()
                 }
             }
 
@@ -37,7 +37,7 @@ class PublicationMerger(
                     request.addParam("cid", cid)
                     val single = request.execute()
                     val completable = single.ignoreElement()
-                    RxUtils.subscribe(completable)
+                    completable.subscribeLogged()
                 }
             }
 

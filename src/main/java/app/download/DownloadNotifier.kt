@@ -16,7 +16,7 @@ import app.config.DisplayUtils
 import app.di5.AppRoot
 import imaging.CoverTransformation
 import app.library.LibraryItem
-import strings.ChannelIdBuilder
+import text.ChannelIdBuilder
 import java.util.Locale
 
 class DownloadNotifier {
@@ -44,9 +44,9 @@ class DownloadNotifier {
             val settings = AppRoot.getInstance().getSettings()
             val ctx = AppRoot.getInstance().context
 
-            val story = DeepLinkItem.MyLibrary(item.cid, 14, null, false)
-            val issueDate = item.issueInfo.getIssueDateString(context.getString(R.string.date_format_1), Locale.getDefault())
-            val builder = settings.createBuilder(ctx, null, story, item.title, issueDate, "com.evsanor.pressreader.android.channel_download")
+            val story = DeepLinkItem.MyLibrary(item.cid)
+            val issueDate = item.getIssueInfo().formatDate(context.getString(R.string.date_format_1), Locale.getDefault())
+            val builder = settings.buildNotification(ctx, null, story, item.title, issueDate, "com.evsanor.pressreader.android.channel_download")
 
             // Image loading blocks on get(), so this must not run on the main thread; a failure
             // only drops the images and still posts the notification.
@@ -104,7 +104,7 @@ class DownloadNotifier {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             if (notificationBuilder == null) {
                 val intent = AppRoot.getInstance().getReport().createHomeIntent()
-                intent.putExtra("openDeeplink", DeepLinkItem.MyLibrary(null, 15, null, false))
+                intent.putExtra("openDeeplink", DeepLinkItem.MyLibrary())
                 intent.action = "OPEN LIBRARY"
                 val contentIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_IMMUTABLE)
                 val hideContentIntent = AppRoot.getInstance().appConfiguration.getDownloadSettings().isHideContentIntent()
@@ -127,11 +127,11 @@ class DownloadNotifier {
             val items = AppRoot.getInstance().getMedia().getItems()
             for (item in items) {
                 // Counts only visible items still syncing and not yet downloaded.
-                if (item.isSyncing() && !item.isHidden && !item.isDownloaded) {
+                if (item.isSyncing() && !item.isHidden && !item.isDownloaded()) {
                     if (totalItems > 0) {
                         sb.append(", ")
                     }
-                    progress += item.progressPercent
+                    progress += item.progress.get()
                     // Each item adds 100 to the maximum, e.g. two items at 30% and 50% give 80 of
                     // 200.
                     totalProgress += 100
@@ -142,7 +142,7 @@ class DownloadNotifier {
             // Reaching full progress or having no items falls through and removes the
             // notification.
             if (totalProgress > 0 && progress < totalProgress && totalItems > 0) {
-                AppRoot.getInstance().getServiceHolder().onError(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                AppRoot.getInstance().errorReporter.onError(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
 
                 val current = notificationBuilder
                 if (current != null) {
@@ -153,13 +153,13 @@ class DownloadNotifier {
                 // Fixed id 101 keeps a single progress notification that is updated in place.
                 notificationManager?.notify(101, notificationBuilder?.build())
             } else {
-                AppRoot.getInstance().getServiceHolder().onError(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
+                AppRoot.getInstance().errorReporter.onError(Throwable("totalProgress: $totalProgress, progress: $progress, totalItems: $totalItems, sb: $sb"))
                 notificationBuilder = null
                 notificationManager?.cancel(101)
             }
         } catch (e: NullPointerException) {
             Timber.e(e)
-            AppRoot.getInstance().getServiceHolder().onError(e)
+            AppRoot.getInstance().errorReporter.onError(e)
         }
     }
 }

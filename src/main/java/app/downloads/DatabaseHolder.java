@@ -16,6 +16,7 @@ import mylibrary.MyLibraryStatsDbAdapter;
 import pagedb.PagesTable;
 import schema.NewspaperIndexSchema;
 import app.logging.Logger2;
+import app.cache4.ServiceLocator;
 
 /**
  * The app's SQLite database: the accounts (services), the catalog of each service, the library
@@ -132,5 +133,10 @@ public class DatabaseHolder extends SQLiteOpenHelper {
 
     public SQLiteDatabase openDatabase() {
         return getDatabase();
+    }
+
+    /** Tells the event bus that stored rows changed: posts this holder, for its subscribers to reload. */
+    public void notifyDataChanged() {
+        ServiceLocator.post(this);
     }
 }

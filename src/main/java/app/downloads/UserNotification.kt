@@ -57,7 +57,7 @@ object UserNotification {
                 "Trying to show alert withing closed activity. $title $message $context Stack: $sb"
             )
             Logger2.logger.error(e)
-            AppRoot.getInstance().errorReporter.report(e)
+            AppRoot.getInstance().errorReporter.onError(e)
             // The activity is closing, so hand back a dialog that never shows
             return object : AlertDialog(context, 0){
                 override fun show() {
@@ -86,7 +86,7 @@ object UserNotification {
         message: String, channelId: String
     ): NotificationCompat.Builder {
         var pendingIntent: PendingIntent? = null
-        val notificationIntent = AppRoot.getInstance().intentFactory.createLaunchIntent()
+        val notificationIntent = AppRoot.getInstance().navigation.createMainIntent()
         notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         notificationIntent.data = intentUri
         notificationIntent.action = Intent.ACTION_VIEW

@@ -42,13 +42,12 @@ open class LibraryItem : Newspaper, Cloneable {
     var isNotified: Boolean = false
 
     @JvmField
-    var publicationType: Newspaper.PublicationType? = null
+    var publicationType: com.evsanor.pressreader.android.core.catalog.Issue.PublicationType? = null
 
     @JvmField
     var isHiddenFromLibrary: Boolean = false
 
-    @JvmField
-    var schedule: String? = null
+    override var schedule: String? = null
 
     @JvmField
     var isSample: Boolean = false
@@ -141,14 +140,12 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var publishDate: Date? = null
 
-    @JvmField
-    var title: String? = null
+    open override var title: String? = null
 
     @JvmField
     var pageCount: Int = 0
 
-    @JvmField
-    var enableSmart: Boolean = false
+    override var enableSmart: Boolean = false
 
     @JvmField
     var note: String? = null
@@ -162,8 +159,7 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var fallbackName: String? = null
 
-    @JvmField
-    var serviceName: String? = null
+    open override var serviceName: String? = null
 
     @JvmField
     var displayName: String? = null
@@ -231,8 +227,7 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var stateFlags: AtomicInteger = AtomicInteger()
 
-    @JvmField
-    var expungeVersion: String? = ""
+    override var expungeVersion: String? = ""
 
     @JvmField
     var displayMode: Int = -1
@@ -507,6 +502,18 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var active: Boolean = false
 
+    /** True for a placeholder made where no stored item was found. */
+    @JvmField
+    var created: Boolean = false
+
+    /** The issue's line under each article's headline (its title); loadMetadata fills it. */
+    @JvmField
+    var metadata: app.article2.TextBlock? = null
+
+    fun loadMetadata() {
+        metadata = app.article2.TextBlock(displayName ?: title)
+    }
+
     open fun getSize(): Long? {
         return size
     }
@@ -557,7 +564,7 @@ open class LibraryItem : Newspaper, Cloneable {
      * The width is snapped to a scale step, so nearby widths produce the same URL and can share
      * cached thumbnails. The request is null when the item's service cannot be found.
      */
-    private fun createRequest(width: Int): String? {
+    open fun createRequest(width: Int): String? {
         val builder = IssueRequestBuilder()
         return builder.build(object : IssueRequestBuilder.RequestSource {
             override fun serviceName(): String? {
@@ -571,11 +578,11 @@ open class LibraryItem : Newspaper, Cloneable {
 
             override fun request(): IssueRequestBuilder.IssueRequest {
                 return IssueRequestBuilder.IssueRequest(
-                    getCid(),
+                    cid,
                     1,
                     null,
                     getIssueInfo().dateString,
-                    getIssueVersion(),
+                    issueVersion,
                     expungeVersion,
                     SizeSnapper.snapToScaleStep(width),
                     null,
@@ -685,7 +692,7 @@ open class LibraryItem : Newspaper, Cloneable {
             val service = AppRoot.getInstance().serviceManager.findService(serviceName)
             if (service != null && !service.isRestricted && (!commentsOff || !likesOff)) {
                 try {
-                    val metadata = IssueRequests.fetchPagesMetadata(service, getIssueId(), *pages).g() as JsonElement?
+                    val metadata = IssueRequests.fetchPagesMetadata(service, getIssueId(), *pages).blockingGet() as JsonElement?
                     if (metadata != null && metadata.isJsonArray) {
                         val pagesArray = metadata.asJsonArray
                         var i = 0
@@ -883,7 +890,7 @@ open class LibraryItem : Newspaper, Cloneable {
      */
     fun resolveCacheDir() {
         cacheDir = null
-        val storage = AppRoot.getInstance().userSettings.externalStorageDir
+        val storage = AppRoot.getInstance().userSettings.selectedDir
         if (storage != null) {
             storage.mkdirs()
             // Only use the external location when at least 100 MB are available there
@@ -923,45 +930,21 @@ open class LibraryItem : Newspaper, Cloneable {
         TaskExecutor.commonExecutor.execute(SavePageTask(this, value))
     }
 
-    override fun getCid(): String? {
-        return getIssueInfo().cid
-    }
+    open override val cid: String?
+        get() = getIssueInfo().cid
 
-    final override fun getEnableSmart(): Boolean {
-        return enableSmart
-    }
-
-    final override fun getExpungeVersion(): String? {
-        return expungeVersion
-    }
-
-    final override fun getIssueDate(): Date? {
-        return getIssueInfo().date
-    }
+    override val issueDate: Date?
+        get() = getIssueInfo().date
 
     /**
      * Characters 18 and 19 of issueId are read as a two-digit version. An id shorter than 20
      * characters, or non-digits there, throws.
      */
-    override fun getIssueVersion(): Int {
-        return Integer.parseInt(issueId!!.substring(18, 20))
-    }
+    open override val issueVersion: Int
+        get() = Integer.parseInt(issueId!!.substring(18, 20))
 
-    override fun getPreviewUrl(): String? {
-        return null
-    }
-
-    final override fun getSchedule(): String? {
-        return schedule
-    }
-
-    override fun getServiceName(): String? {
-        return serviceName
-    }
-
-    override fun getTitle(): String? {
-        return title
-    }
+    open override val previewUrl: String?
+        get() = null
 
     /**
      * Results are cached by lower-cased absolute path. A cached entry is reused only while the
@@ -1027,22 +1010,20 @@ open class LibraryItem : Newspaper, Cloneable {
         stateMachine.complete()
     }
 
-    final override fun isFree(): Boolean {
-        return false
-    }
+    final override val isFree: Boolean
+        get() = false
 
-    final override fun isRadioSupported(): Boolean {
-        val supported = !AppRoot.getInstance().configuration.general.liteMode &&
-            AppRoot.getInstance().configuration.audio.enabled &&
+    final override val isRadioSupported: Boolean
+        get() {
+        val supported = AppRoot.getInstance().appConfiguration.settingsOption.isRadioSupport &&
             enableSmart && displayMode == 1 && revision > 0 && retryCount == 0
         val service = AppRoot.getInstance().serviceManager.findService(serviceName)
         return supported && (AppRoot.getInstance().userSettings.hasFullAccess() ||
             AppRoot.getInstance().subscriptionManager.hasSubscription(service) && !service!!.isRestricted)
     }
 
-    override fun isSponsored(): Boolean {
-        return false
-    }
+    open override val isSponsored: Boolean
+        get() = false
 
     /**
      * Progress only moves forward unless force is set. The listener is not called when the value
@@ -1072,8 +1053,8 @@ open class LibraryItem : Newspaper, Cloneable {
     }
 
     fun updateDisplayName() {
-        val item = AppRoot.getInstance().booksProvider.findIssue(null, getCid())
-        val title = if (item != null && !TextUtils.isEmpty(item.localizedTitle)) item.localizedTitle else fallbackName
+        val item = AppRoot.getInstance().booksProvider.getIssue(null, cid)
+        val title = if (item != null && !TextUtils.isEmpty(item.displayTitle)) item.displayTitle else fallbackName
         displayName = title
     }
 
@@ -1084,7 +1065,7 @@ open class LibraryItem : Newspaper, Cloneable {
         }
         val members = folder.listFiles(PdfFileFilter())!!
         for (file in members) {
-            val issueTitle = getTitle()
+            val issueTitle = title
             val fileName = file.name
             val deleted = file.delete()
             val result = "delete pdf range for issue: $issueTitle ; file name: $fileName ; deleted: $deleted"
@@ -1177,7 +1158,7 @@ open class LibraryItem : Newspaper, Cloneable {
         if (isSyncing()) {
             resetState()
         }
-        AppRoot.getInstance().media.register(this, false)
+        AppRoot.getInstance().media.removeItem(this, false)
         MyLibraryItemDbAdapter.delete(this)
         val item = this
         TaskExecutor.commonExecutor.execute(object : TaskExecutor.CancellableTask() {
@@ -1187,13 +1168,13 @@ open class LibraryItem : Newspaper, Cloneable {
                 MyLibraryStatsDbAdapter.deleteStatistics(getIssueId())
                 deleteCache()
                 IoUtils.deleteRecursively(getCacheDir())
-                AppRoot.getInstance().search.remove(item)
+                AppRoot.getInstance().search.removeIssue(item)
                 val catalog = AppRoot.getInstance().bookmarkProvider.get()
                 val dao = catalog.articleDao
                 val db = dao.databaseHelper.database
                 if (db != null) {
                     try {
-                        db.delete("issue_articles", "cid=?", arrayOf(item.getCid()))
+                        db.delete("issue_articles", "cid=?", arrayOf(item.cid))
                     } catch (ex: Exception) {
                         Timber.e(ex)
                     }
@@ -1249,7 +1230,7 @@ open class LibraryItem : Newspaper, Cloneable {
             AdvertisementCache.writeBag(file, newstandUnreadBag)
         }
         handling.inProgress.remove(getIssueId())
-        System.out.println(":::::::::: advertisement display is downloaded for " + getTitle())
+        System.out.println(":::::::::: advertisement display is downloaded for " + title)
     }
 
     fun getSectionFolder(sectionId: String?): File {
@@ -1275,7 +1256,7 @@ open class LibraryItem : Newspaper, Cloneable {
     }
 
     final override fun toString(): String {
-        return "${getTitle()} (${getIssueId()})"
+        return "${title} (${getIssueId()})"
     }
 
     /**

@@ -25,6 +25,7 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 import app.catalog3.CacheEntry;
+import app.catalog3.Category;
 import app.catalog3.Country;
 import app.catalog3.CoverImage;
 import app.catalog3.Language;
@@ -105,6 +106,11 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     public boolean printingAllowed;
     public boolean exportAllowed;
     public boolean rightToLeft;
+    /** Cids of the titles this one is a supplement of; null when it has none. */
+    public ArrayList<String> parentCids;
+    public ArrayList<Category> categories;
+    public ArrayList<Country> countries;
+    public ArrayList<Category> regions;
     public int rate;
     public int imageBackgroundColor;
     public String media;
@@ -300,6 +306,31 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
             Timber.e(e);
             return null;
         }
+    }
+
+    /** The masthead images of the title: the ids of its cover image. */
+    public final CoverImage getMasthead() {
+        return this.coverImage;
+    }
+
+    public final void setMasthead(CoverImage masthead) {
+        this.coverImage = masthead;
+    }
+
+    public final CoverImage getCover() {
+        return this.coverImage;
+    }
+
+    public final Date getDate() {
+        return this.issueDate;
+    }
+
+    public final String getName() {
+        return this.title;
+    }
+
+    public final boolean isRightToLeft() {
+        return this.rightToLeft;
     }
 
     @Override

@@ -10,7 +10,7 @@ object NewspaperFilters {
     fun allFilter() = NewspaperFilter(
         NewspaperFilter.ViewMode.All,
         AppRoot.instance.appContext.getString(com.evsanor.theborneopost.android.R.string.all),
-        AppRoot.instance.userSettings.newspaperSortType
+        AppRoot.instance.userSettings.localStoreSort
     ).apply {
         key = "all"
         isPinned = true
@@ -24,7 +24,7 @@ object NewspaperFilters {
     fun favoritesFilter(services: List<Service>) = NewspaperFilter(
         NewspaperFilter.ViewMode.Favorites,
         AppRoot.instance.appContext.getString(com.evsanor.theborneopost.android.R.string.my_publications),
-        AppRoot.instance.userSettings.newspaperSortType
+        AppRoot.instance.userSettings.localStoreSort
     ).apply {
         key = "favorites"
         isPinned = true
@@ -89,7 +89,8 @@ object NewspaperFilters {
             NewspaperFilter.SortOrder.Order -> {
                 // IssueOrder decides first; display name only breaks its ties.
                 categories.sortedWith(
-                    IssueOrder()
+                    @Suppress("UNCHECKED_CAST")
+                    (IssueOrder() as Comparator<Category>)
                         .then(compareBy { it.displayName })
                 )
             }
@@ -110,10 +111,10 @@ object NewspaperFilters {
                 issues.sortedWith(comparator.thenBy { it.title })
             }
             NewspaperFilter.SortOrder.FeaturedOrder -> {
-                issues.sortedBy { it.featuredOrder }
+                issues.sortedBy { it.featuredIndex }
             }
             NewspaperFilter.SortOrder.Order -> {
-                issues.sortedWith(compareBy { it.order })
+                issues.sortedWith(compareBy { it.sortOrder })
             }
             NewspaperFilter.SortOrder.Date -> {
                 issues.sortedByDescending { it.issueDate }
