@@ -61,6 +61,8 @@ if (!selList.file || selList.getText('UTF-8') != selText) {
 project.compileSourceRoots.remove(srcDir.path)
 project.compileSourceRoots.remove(srcDir.absolutePath)
 project.addCompileSourceRoot(selDir.path)
+File stubsDir = new File(base, 'stubs')   // stand-ins for outside code that no registry serves (README)
+if (stubsDir.directory) project.addCompileSourceRoot(stubsDir.path)
 def unused = (exFiles + exDirs) - used
 log.info("source selection: ${selected.size()} files into target/selected-src, ${used.size()} exclusions used" +
          (unused ? ", ${unused.size()} match no file: ${unused.take(5)}" : ''))
