@@ -12,19 +12,19 @@ class BookDownloadJob(item: LibraryItem, threadPool: TaskExecutor) : MyLibraryIt
     override fun start() {
         // The file list is rebuilt from licenseUrls on every start, so it never keeps stale URLs
         // from a previous run.
-        synchronized(mDownloadJobs) {
+        synchronized(pendingDownloads) {
             fileTask.files.clear()
-            mItem.licenseUrls.forEach {
+            item.licenseUrls.forEach {
                 fileTask.files.add(it)
             }
             // When bit 0x80 is clear the file task is queued once. When it is set the task is
             // removed. Every remaining job is then rescheduled.
             if ((flags and 0x80) == 0) {
-                if (!mDownloadJobs.contains(fileTask)) mDownloadJobs.add(fileTask)
+                if (!pendingDownloads.contains(fileTask)) pendingDownloads.add(fileTask)
             } else {
                 removeDownload(fileTask)
             }
-            mDownloadJobs.forEach {
+            pendingDownloads.forEach {
                 it.schedule()
             }
         }
@@ -32,16 +32,17 @@ class BookDownloadJob(item: LibraryItem, threadPool: TaskExecutor) : MyLibraryIt
 
     /**
      * The downloaded book is saved as a fixed "file" name in the item's storage dir. This assumes
-     * mItem is a MyLibraryBook and throws otherwise.
+     * item is a MyLibraryBook and throws otherwise.
      */
     inner class BookFileJob : MyLibraryItemDownloader.ItemDownload(128, true, 10, 60) {
-        override fun getFile(): File {
-            val libraryItem = mItem as MyLibraryBook
-            return File(libraryItem.getStorageDir(true), "file")
-        }
+        override val file: File
+            get() {
+                val libraryItem = item as MyLibraryBook
+                return File(libraryItem.getStorageDir(true), "file")
+            }
 
         override fun onEmpty() {
-            ServiceLocator.instance.post(BookDownloadComplete(mItem))
+            ServiceLocator.instance.post(BookDownloadComplete(item))
         }
     }
 }

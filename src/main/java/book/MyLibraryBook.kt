@@ -31,6 +31,12 @@ class MyLibraryBook : LibraryItem {
                 additionalRawData = GsonProvider.gsonLegacyDate.toJson(BookWrapper(it, libraryBookInfo), BookWrapper::class.java)
             }
         }
+    /** The ids of the licenses the book holds: the current one. */
+    val codes = ArrayList<String?>()
+
+    /** Set while the library has still to be told that the book changed. */
+    var pendingChange = false
+
     var libraryBookInfo: BookContent? = null
         set(libraryBookInfo) {
             field = libraryBookInfo

@@ -52,7 +52,7 @@ class DeviceIdentifier(context: Context) {
     val androidId: String?
     val networkOperator: String
     val versionChanged: Boolean
-    var remoteAffiliation: String? = null
+    var advertisingId: String? = null
     val preferences: SharedPreferences
     val context: Context
 
@@ -73,13 +73,13 @@ class DeviceIdentifier(context: Context) {
         androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         val googleApiAvailability = GoogleApiAvailability.getInstance()
         val resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context)
-        // Without Google Play services remoteAffiliation stays null; when they are present it is
+        // Without Google Play services advertisingId stays null; when they are present it is
         // set later on the main thread, after the constructor has returned.
         if (resultCode == ConnectionResult.SUCCESS) {
             val accountDetailsViewModel = AdvertisingIdLoader(this)
             val accountIdSingle = Single.fromCallable(accountDetailsViewModel)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            accountIdSingle.subscribe(Consumer { t: String? -> remoteAffiliation = t})
+            accountIdSingle.subscribe(Consumer { t: String? -> advertisingId = t})
         }
         var packageInfo: PackageInfo? = null
         try {
@@ -234,6 +234,23 @@ class DeviceIdentifier(context: Context) {
         if (deviceId != null) result = deviceId.hashCode()
         return result
     }
+
+    /** The client number the servers know this device by: the same as deviceIdHashCode(). */
+    fun getDeviceIdHashCode(): Int = deviceIdHashCode()
+
+    fun clientNumber(): Int = deviceIdHashCode()
+
+    /** The user name of the device account. */
+    val deviceUsername: String?
+        get() = prefixedDeviceId
+
+    /** The mobile carrier's name. */
+    val carrierId: String
+        get() = networkOperator
+
+    /** The id this device has for the app's vendor (Settings.Secure.ANDROID_ID). */
+    val vendorId: String?
+        get() = androidId
 
     fun getDeviceId2(): String? {
         return deviceId

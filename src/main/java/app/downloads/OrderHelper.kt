@@ -5,11 +5,9 @@ import android.os.Bundle
 import android.text.Html
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
-import app.AppContext
+import app.di5.AppRoot as AppContext
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfile
-import com.evsanor.pressreader.android.core.analytics.customprofiles.CustomProfilesManager
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import app.downloads.Newspaper
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
@@ -22,15 +20,16 @@ import dialogs.ProgressTransformer
 import app.cache4.EventBus
 import app.hotspot.HotspotManager
 import issues.IssueDateInfoHolder
-import issues.IssueRepository
-import messaging.Messenger
-import modules.ModuleProvider
-import modules.SubscriptionsProvider
 import app.router.Navigator
+import app.account.AuthProvidersManager
+import app.account.ServiceStatusTracker
+import app.browse.CompositeAnalyticsTracker
+import app.library.MyLibraryCatalog
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker
+import javax.inject.Provider
 import requests.IssueRequest
-import service.ActiveService
-import storage.DbHelper
-import storage.ServiceStore
+import app.db2.BaseDao
+import app.db2.NewspaperProvider
 import subscription.SubscriptionPicker
 import tracking.TrackedIssue
 import io.reactivex.Single
@@ -51,16 +50,16 @@ import java.util.Locale
  */
 class OrderHelper(
     val activity: Activity,
-    val serviceStore: ServiceStore,
+    val serviceStore: NewspaperProvider,
     val hotspotManager: HotspotManager,
     val appConfig: AppConfig,
-    val issueRepository: IssueRepository,
+    val issueRepository: MyLibraryCatalog,
     val navigator: Navigator,
-    val sessionHelper: SessionHelper,
-    val messenger: Messenger,
-    val customProfilesProvider: dagger.Lazy<CustomProfilesManager>,
-    val libraryProvider: ModuleProvider,
-    val subscriptions: SubscriptionsProvider
+    val sessionHelper: UserNotification,
+    val messenger: CompositeAnalyticsTracker,
+    val customProfilesProvider: Provider<ArticleAnalyticsTracker>,
+    val libraryProvider: AuthProvidersManager,
+    val subscriptions: ServiceStatusTracker
 ) {
     var isLong = false
     var showSingleIssueAsLatest = false
@@ -282,7 +281,7 @@ class OrderHelper(
                                             val id = libraryModule.id
                                             libraryModule.openExternalIssue(
                                                 activity,
-                                                ActiveService.get(),
+                                                AppContext.getInstance().serviceManager.getActiveService(),
                                                 true,
                                                 orderState.externalOffer!!.externalId,
                                                 LibraryOpenCallback(this, id)
@@ -630,7 +629,7 @@ class OrderHelper(
             "PaymentViewModelPremiumConfirmationKey",
             !hasPaidAccess && !hasTrialAccess && !hasPurchasedIssue && !appConfig.purchases.enabled
         )
-        val fragment = Navigator.Routers.getRouter(activity)
+        val fragment = Navigator.ContextLookup.getRouter(activity)
         navigator.openOrder(fragment, bundle)
     }
 
@@ -675,7 +674,7 @@ class OrderHelper(
             orderInfo: OrderState
         ) {
             val ss =
-                AppContext.getInstance().getServiceStore()
+                AppContext.getInstance().serviceManager
             var defaultService: Service? = null
             var trialService: Service? = null
 
@@ -684,14 +683,14 @@ class OrderHelper(
             var purchasedService = arrayOfNulls<String>(1).let {
                 it[0] = newspaper.cid.toString()
                 val purchasedServices = LinkedList<Service>()
-                val database = AppContext.getInstance().databaseHelper.getDatabase()
-                DbHelper.query(database, "newspapers", null, "cid=?", it, null)
+                val database = AppContext.getInstance().dataStorage.getDatabase()
+                BaseDao.query(database, "newspapers", null, "cid=?", it, null)
                     ?.let { cursor ->
                         try {
                             val sid = cursor.getColumnIndex("service_id")
 
                             while (cursor.moveToNext()) {
-                                ss.services.getById(cursor.getLong(sid))
+                                ss.findService(cursor.getLong(sid))
                                     ?.let(purchasedServices::add)
                             }
                         } finally {
@@ -724,7 +723,7 @@ class OrderHelper(
                     // below also needs it to be above 0.
                     val serviceKey = "Order-PreferService-" + orderInfo.cid
                     val idPreferService =
-                        AppContext.getInstance().getSettings().preferences.getLong(serviceKey, -1)
+                        AppContext.getInstance().getUserSettings().preferences.getLong(serviceKey, -1)
                     serviceIteration@ for (service in purchasedService) {
                         if (AppContext.getInstance().getServiceAccess().isEnabled(service)) {
                             val pagePackService = if (service.isPagePack) service else null

@@ -103,7 +103,7 @@ class HotspotManager(
     @JvmField
     @Volatile
     var previousStatus: StatusItem =
-        StatusItem("", StatusItem.Status2.NOT_AVAILABLE, "", "", "", "", true, 0L)
+        StatusItem("", StatusItem.Status.NOT_AVAILABLE, "", "", "", "", true, 0L)
     @JvmField
     var scanCollector: ApiOptions? = null
     @JvmField
@@ -211,7 +211,7 @@ class HotspotManager(
                 if (context != null &&
                     CompatHelpers.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
                     CompatHelpers.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                    val scanManager = NetworkUtils.context.applicationContext.getSystemService("wifi") as WifiManager?
+                    val scanManager = context.applicationContext.getSystemService("wifi") as WifiManager?
                     val scanResults = scanManager?.scanResults
                     if (scanResults != null && scanResults.isNotEmpty()) {
                         // Sorting fixes the order in which matching addresses are joined into the
@@ -284,15 +284,15 @@ class HotspotManager(
         }
 
         val req = ActivationRequest("get-hotspot-status", false)
-        req.body = body.toString()
-        req.root
+        req.extraXml = body.toString()
+        req.responseElement
             .getChild("account-status")
             .setStartElementListener(HotZoneElementListener(this, statusHolder))
-        req.root
+        req.responseElement
             .getChild("call-interval")
             .setEndTextElementListener(CheckedSilentlyRunnable(this))
         val locations = ArrayList<HotspotLocation>()
-        req.root
+        req.responseElement
             .getChild("account-status")
             .getChild("hotzone-locations")
             .getChild("location")

@@ -53,6 +53,9 @@ public final class MyLibraryCatalog {
     public static final java.util.concurrent.locks.ReentrantReadWriteLock lock = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     public final ServiceManager app;
+
+    /** Raised while a sync worker updates every service, so a concurrent run skips the update. */
+    public static volatile boolean loaded;
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
     public ArrayList items;

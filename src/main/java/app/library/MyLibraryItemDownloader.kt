@@ -99,7 +99,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             val task = DownloadTask(priority,
                     files, file, item)
             task.progressListener.set(DownloadProgressCallback(this))
-            task.completeListener.set(DownloadCompleteCallback2(this))
+            task.finishListener.set(DownloadCompleteCallback2(this))
 
             // Set downloading task to task reference if it's not set
             do {
@@ -411,7 +411,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             val task = download.taskRef.getAndSet(null)
             if (task != null) {
                 task.cancel()
-                downloadManager.tasks.remove(task)
+                downloadManager.executor.remove(task)
             }
             synchronized(pendingDownloads) {
                 pendingDownloads.remove(download)
@@ -429,14 +429,14 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
         val endpointUrl = item.getThumbnailUrl(AppRoot.getInstance()
                 .context.resources.getDimensionPixelSize(R.dimen.widget_mylibrary_width))
         // No widget thumbnail is fetched when the item has no URL for the widget width.
-        if (TextUtils.isEmpty(endpointUrl)) {
+        if (endpointUrl.isNullOrEmpty()) {
             return
         }
 
         // Prepare downloader
         val files = ArrayList<String>().apply { add(endpointUrl) }
         val task = DownloadTask(10, files, item.thumbnailFile, item).apply {
-            completeListener.set(DownloadFinishCallback(this@MyLibraryItemDownloader))
+            finishListener.set(DownloadFinishCallback(this@MyLibraryItemDownloader))
         }
         // Set downloading task to task reference if it's not set
         do {
@@ -467,7 +467,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
         // Widget download task
         widgetTask.getAndSet(null)?.let { task ->
             task.cancel()
-            downloadManager.tasks.remove(task)
+            downloadManager.executor.remove(task)
         }
 
         // Item files downloading tasks
@@ -476,7 +476,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             val task = download.taskRef.getAndSet(null)
             if (task != null) {
                 task.cancel()
-                manager.tasks.remove(task)
+                manager.executor.remove(task)
             }
         }
 

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.sax.EndTextElementListener
 import app.di5.AppRoot
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.core.net.localService
+import com.evsanor.pressreader.android.core.net.RestRequest
 
 /**
  * Handles the text of URL elements in an activation response
@@ -24,15 +24,15 @@ class UrlListener(val holder: Int, val target: Any) : EndTextElementListener {
                     val repository = downloader.repository
                     try {
                         body?.run {
-                            val response = localService(
+                            val response = RestRequest(
                                     AppRoot.getInstance()
                                             .serviceManager
                                             .activeService,
-                                    Uri.parse(body)
+                                    Uri.parse(body).toString(), ""
                             ).apply {
                                 // The layout is fetched uncached and bypassing the usual checks,
                                 // and the call blocks until the response arrives.
-                                unsafe = true
+                                skipBasicAuth = true
                                 cacheable = false
                             }
                                     .get()

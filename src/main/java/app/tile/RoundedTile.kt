@@ -25,7 +25,7 @@ open class RoundedTile(
         mode: NewspaperFilter.ViewMode = NewspaperFilter.ViewMode.All,
         smartTile: Boolean = true)
     : IssueItemBase(
-        newspaper, subscription, baseUrl, size, scale, bannerEnabled, autoDownloadAvailable, showServiceName, mode, smartTile) {
+        newspaper, subscription, baseUrl, size, scale, mode) {
 
     private val cornerRadius = AppRoot.instance.appContext.resources
             .getDimension(R.dimen.publications_cell_corner_radius)

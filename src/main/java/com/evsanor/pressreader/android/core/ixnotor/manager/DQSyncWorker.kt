@@ -9,7 +9,7 @@ import app.di5.AppRoot
 import app.download.DownloadNotifier
 import app.download.SyncState
 import app.downloads.NetworkUtils
-import library.MyLibraryCatalog
+import app.library.MyLibraryCatalog
 import java.util.Collections
 
 class DQSyncWorker(context: Context, workerParameters: WorkerParameters) :
@@ -30,22 +30,22 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters) :
                 // The flag is raised for the whole loop so a concurrent run skips the service
                 // update.
                 MyLibraryCatalog.loaded = true
-                val services = catalog.serviceManager.services
+                val services = catalog.app.services
                 if (services.isNotEmpty()) {
                     for (service in services) {
-                        catalog.updateService(service, ArrayList(), ArrayList(), true)
+                        catalog.updateFromServer(service, ArrayList(), ArrayList(), true)
                     }
                 }
                 MyLibraryCatalog.loaded = false
             }
-            val wslist = AppRoot.instance.media.items
+            val wslist = AppRoot.instance.media.getItems()
             // Items are processed in date order as defined by ItemDateComparator.
             Collections.sort(wslist, ItemDateComparator())
             for (item in wslist) {
-                if (item != null && !item.isDownloaded) {
+                if (item != null && !item.isDownloaded()) {
                     // In offline mode with no network, items not excluded from auto delivery start
                     // downloading directly.
-                    if (AppRoot.instance.userSettings.isOfflineMode && !NetworkUtils.isOnline() && !item.ixnoTorDisabled) {
+                    if (AppRoot.instance.appConfiguration.appMode.isOfflineMode && !NetworkUtils.isOnline() && !item.ixnoTorDisabled) {
                         item.startDownload()
                     } else {
                         item.stateMachine =
@@ -68,7 +68,7 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters) :
                 state = false
                 if (wslist.isNotEmpty()) {
                     for (item in wslist) {
-                        if (item.isSyncing && !item.isDownloaded) {
+                        if (item.isSyncing() && !item.isDownloaded()()) {
                             state = true
                             break
                         }

@@ -18,7 +18,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 import app.di5.ComponentHolder
 import injection.DaggerAppComponent
-import downloads.Resource
+import app.downloads.Resource
 import feed.DisplayMode
 import ui.preferences.PreferenceAdapter
 import app.services.DeliverySubscriptionViewModel
@@ -56,7 +56,7 @@ class IxnoTorFragment : BaseFragment() {
             // once per view model; a recreated view reuses the existing state.
             if (this.serviceId == null) {
                 this.serviceId = serviceId
-                this.subscriptions.k(Resource.Empty(false))
+                this.subscriptions.value = Resource.Empty(false)
                 this.loadSubscriptions()
             }
         }
