@@ -1,7 +1,7 @@
 package app.di5;
 
-import app.factory.EnumEntriesFactory;
-import app.enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AnalyticsSource {
   PressReader,
@@ -11,7 +11,7 @@ public enum AnalyticsSource {
    * Wrapped once from values(), so callers share one list in declaration order.
    */
   private static final EnumEntries<AnalyticsSource> ENTRIES =
-      EnumEntriesFactory.wrapEntries(values());
+      EnumEntriesKt.enumEntries(values());
 
   public static EnumEntries<AnalyticsSource> getEntries() {
     return ENTRIES;

@@ -270,7 +270,7 @@ class OrderHelper(
                                         // The reader opens directly when there is no external
                                         // offer id or a hotspot connection is active; otherwise
                                         // the library module opens the external issue.
-                                        if (orderState.externalOffer == null || TextUtils.isEmpty(orderState.externalOffer!!.externalId) || hotspotManager.connection.isActive()) {
+                                        if (orderState.externalOffer == null || TextUtils.isEmpty(orderState.externalOffer!!.externalId) || hotspotManager.currentStatus.isActive) {
                                             val info = orderState.info
                                             // A null info gives an empty survey url, not null.
                                             response!!.surveyUrl = if (info != null) info.surveyUrl else ""
@@ -447,7 +447,7 @@ class OrderHelper(
         if (!activity.isFinishing) {
             // Set by any button, so the cancel listener does not send a second failed result after
             // a button has already done so.
-            val defText = ValueHolder(false)
+            val defText = BooleanHolder(false)
             var title = activity.getString(R.string.smart_edition_name)
 
             if (title.isEmpty() && orderState.service != null) {
@@ -489,7 +489,7 @@ class OrderHelper(
                 }
             }
 
-            if (!appConfig.features.hotspotEnabled) {
+            if (!appConfig.featureFlags.isHotspotsEnable) {
                 val def = AlertDialog.Builder(activity)
                 def.setTitle(activity.getString(R.string.account_status))
                 def.setMessage(Html.fromHtml(activity.getString(R.string.authorization_text, title)))
@@ -522,7 +522,7 @@ class OrderHelper(
                             defText.value = true
                             response?.let { responseListener?.onSuccess(it) }
                         }
-                        if (!appConfig.features.signUpDisabled) {
+                        if (!appConfig.featureFlags.isHideRegister) {
                             def.setNegativeButton(R.string.sign_up) { _, _ ->
                                 defText.value = true
                                 response?.let { responseListener?.onError(it) }
@@ -541,11 +541,11 @@ class OrderHelper(
                 //
                 // Hotspot logic
                 //
-                val location = hotspotManager.getLocation()
+                val location = hotspotManager.getCurrentHotspot()
                 // Inside hotspot coverage the user is pointed to the map. Outside it the dialog
                 // cannot be cancelled and its OK button sends no result, so the callback stays
                 // pending.
-                val builder = if (location != null && hotspotManager.coverage.covers(location))
+                val builder = if (location != null)
                     AlertDialog.Builder(activity).apply {
                         setTitle(activity.getString(R.string.account_status))
                         setMessage(activity.getString(R.string.hotspot_not_available_dialog))
@@ -578,7 +578,7 @@ class OrderHelper(
         if (orderState.service == null || orderState.service!!.isAnonymous()) {
             showAuthorizationDialog(response)
         } else {
-            val dialogBuilder = ValueHolder(false)
+            val dialogBuilder = BooleanHolder(false)
             if (!activity.isFinishing) {
                 val def = AlertDialog.Builder(activity)
                 def.setTitle(activity.getString(R.string.confirmation))

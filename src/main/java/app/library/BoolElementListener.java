@@ -15,7 +15,7 @@ public final class BoolElementListener implements EndTextElementListener {
         // Ignores the text when no item is being parsed.
         Object item = this.source.value;
         if (item != null) {
-            ((LibraryItem) item).enableSmart = Boolean.parseBoolean(value);
+            ((LibraryItem) item).setEnableSmart(Boolean.parseBoolean(value));
         }
     }
 }

@@ -54,7 +54,7 @@ public final class IssueSyncHandler implements Consumer, Function2 {
                     synchronized (myLibraryItemDownloader.pendingDownloads) {
                         // Flag 8 already set, or smart mode off: the zip part is dropped and flag
                         // 1024 is recorded with fresh progress.
-                        if ((myLibraryItemDownloader.getFlags() & 8) != 0 || !myLibraryItemDownloader.item.enableSmart) {
+                        if ((myLibraryItemDownloader.getFlags() & 8) != 0 || !myLibraryItemDownloader.item.getEnableSmart()) {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.zipDownload);
                             myLibraryItemDownloader.item.flags.set(myLibraryItemDownloader.getFlags() | 1024);
                             myLibraryItemDownloader.item.updateFlags();
@@ -85,7 +85,7 @@ public final class IssueSyncHandler implements Consumer, Function2 {
                         }
                         // Index part: flag 512 or smart mode off drops it; an empty file list
                         // marks 512 done.
-                        if ((myLibraryItemDownloader.getFlags() & 512) != 0 || !myLibraryItemDownloader.item.enableSmart) {
+                        if ((myLibraryItemDownloader.getFlags() & 512) != 0 || !myLibraryItemDownloader.item.getEnableSmart()) {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.indexDownload);
                         } else if (myLibraryItemDownloader.indexDownload.files.isEmpty()) {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.indexDownload);

@@ -53,9 +53,6 @@ public final class MyLibraryCatalog {
     public static final java.util.concurrent.locks.ReentrantReadWriteLock lock = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     public final ServiceManager app;
-
-    /** Raised while a sync worker updates every service, so a concurrent run skips the update. */
-    public static volatile boolean loaded;
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
     public ArrayList items;
@@ -525,7 +522,7 @@ public final class MyLibraryCatalog {
                 if (pp != null)
                 {
                     item.publicationType = pp.publicationType;
-                    item.schedule = pp.schedule;
+                    item.setSchedule(pp.schedule);
                     item.languageSupport = pp.languageSupported ? 1: 0;
                     item.backgroundColor = pp.imageBackgroundColor > 0 ? pp.imageBackgroundColor : 0;
                 }
@@ -744,9 +741,9 @@ public final class MyLibraryCatalog {
 
                 item.rowId = c.getLong(colRowId);
                 item.issueId = c.getString(colIssueId);
-                item.title = c.getString(colTitle);
+                item.setTitle(c.getString(colTitle));
                 item.pagesCount = c.getInt(colPagesCount);
-                item.enableSmart = c.getInt(colEnableSmart) == 1;
+                item.setEnableSmart(c.getInt(colEnableSmart) == 1);
                 item.parentName = c.getString(colParentName);
                 item.country = c.getString(colCountry);
                 item.fallbackName = c.getString(colLanguage);
@@ -787,7 +784,7 @@ public final class MyLibraryCatalog {
                     Logger2.error(e);
                 }
                 item.preventCleanup = c.getInt(colPreventCleanup) == 1;
-                item.serviceName = c.getString(colServiceName);
+                item.setServiceName(c.getString(colServiceName));
                 try
                 {
                     item.soundDisabled = Integer.parseInt(c.getString(colSoundDisabled));
@@ -820,14 +817,14 @@ public final class MyLibraryCatalog {
                 {
                     Logger2.error(e);
                     // When no layout version can be parsed, smart items default to version 1.
-                    if (item.enableSmart)
+                    if (item.getEnableSmart())
                         item.layoutVersion = 1;
                 }
-                item.expungeVersion = c.getString(colExpungeVersion);
+                item.setExpungeVersion(c.getString(colExpungeVersion));
                 // An empty expunge version is normalized to "0" so later comparisons never see an
                 // empty value.
-                if (TextUtils.isEmpty(item.expungeVersion))
-                    item.expungeVersion = "0";
+                if (TextUtils.isEmpty(item.getExpungeVersion()))
+                    item.setExpungeVersion("0");
 
                 item.opened = c.getInt(colOpened) == 1;
                 item.smartflowDisabled = c.getInt(colSmartflowDisabled) == 1;
@@ -884,7 +881,7 @@ public final class MyLibraryCatalog {
 
                 item.updateProgress(0, false);
 
-                item.schedule = c.getString(colSchedule);
+                item.setSchedule(c.getString(colSchedule));
 
 
                 // Fill in a missing size

@@ -18,7 +18,7 @@ public final class TitleListener implements EndTextElementListener {
     @Override
     public final void end(String str) {
         if (this.holder.value != null) {
-            ((LibraryItem) this.holder.value).title = str;
+            ((LibraryItem) this.holder.value).setTitle(str);
         }
     }
 }

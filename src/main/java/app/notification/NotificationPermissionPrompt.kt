@@ -4,7 +4,7 @@ import android.Manifest
 import app.config.AppConfig
 import app.config.AppSettings
 import app.calrilor.handlers.StateHolder
-import permission.PermissionHelperWrapper
+import permissions.PermissionHelperWrapper
 
 class NotificationPermissionPrompt(
     private val userSettings: AppSettings,
@@ -18,7 +18,7 @@ class NotificationPermissionPrompt(
      */
     fun shouldRequestNotifications(): Boolean {
         val isPlaybackActive: Boolean = StateHolder.isEnabled
-        val isNotBranded = !appConfiguration.appMode.isBranded
+        val isNotBranded = !appConfiguration.appMode.isSmartEdition
         // A missing preference counts as true, so a fresh install is prompted until something
         // stores false under this key.
         val isRequestEnabled = userSettings.preferences.getBoolean("show_notifications_request", true)

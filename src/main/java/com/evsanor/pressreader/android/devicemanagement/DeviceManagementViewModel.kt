@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.logging.Logger2 as Logger
 import app.account.devices.UiAccountDevice
+import app.di5.AppRoot
+import java.util.Date
 
 class DeviceManagementViewModel(
     context: Context,
@@ -42,7 +44,12 @@ class DeviceManagementViewModel(
                 viewModelScope.launch(Dispatchers.IO) {
                     // Runs on IO and overwrites devices on each load; concurrent loads replace
                     // each other in completion order.
-                    devices = action.devices.orEmpty().map { UiAccountDevice(it) }
+                    // The server sends last-active-at in seconds; this device is the one whose
+                    // client number the servers know it by.
+                    val currentClient = AppRoot.getInstance().generalInfo.deviceIdHashCode().toString()
+                    devices = action.devices.orEmpty().map {
+                        UiAccountDevice(it.activationNumber, it.clientNumber, it.clientName, Date(it.lastActiveAt * 1000), it.clientNumber == currentClient)
+                    }
                     devicesFlow.send(devices)
                 }
             }

@@ -68,7 +68,7 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters) :
                 state = false
                 if (wslist.isNotEmpty()) {
                     for (item in wslist) {
-                        if (item.isSyncing() && !item.isDownloaded()()) {
+                        if (item.isSyncing() && !item.isDownloaded()) {
                             state = true
                             break
                         }
