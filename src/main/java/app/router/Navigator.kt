@@ -23,6 +23,18 @@ import app.navigation.FragmentFactory
 import app.reading.ArticleViewMode
 import app.services.resources.TranslationList
 import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
+import com.evsanor.pressreader.android.fragment.BaseDialogFragment
+import com.evsanor.pressreader.android.fragment.BaseFragment
+import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
+import com.evsanor.pressreader.android.accounts.payment.fragment.CustomerServiceFragment
+import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
+import com.evsanor.pressreader.android.settings.ui.fragment.SettingsFragment
+import com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
@@ -90,6 +102,330 @@ abstract class Navigator(
     abstract fun openWebVideo(fragment: RouterFragment?, article: Article?)
 
     abstract fun openAccountPage(fragment: RouterFragment?)
+
+    /** Shows a screen on the router, going back to it when it is already there. */
+    private fun showScreen(router: RouterFragment?, screen: Fragment) {
+        router?.replaceFragmentIfAdded(screen, getFragmentTag(screen), null)
+    }
+
+    /** The args with the request code under "requestForResult" (left out for -1, no result asked). */
+    private fun withRequest(args: Bundle?, requestCode: Int): Bundle = (args ?: Bundle()).apply {
+        if (requestCode != -1) putInt("requestForResult", requestCode)
+    }
+
+    // Publications, issues and orders
+
+    /** The order screen of a publication (its issues, the given date's first). */
+    open fun openNewOrderDefault(router: RouterFragment?, name: String?, serviceName: String?, date: String?, action: Int) {
+        showIssues(router, name, serviceName, date, false, action, null, false, true)
+    }
+
+    open fun openNewspaper(router: RouterFragment?, cid: String?, serviceName: String?, date: String?, action: Int) =
+        openNewOrderDefault(router, cid, serviceName, date, action)
+
+    /** The publication's details with its issues; a dialog on tablets. */
+    open fun showIssues(
+        router: RouterFragment?,
+        cid: String?,
+        serviceName: String?,
+        date: String?,
+        forceDownload: Boolean,
+        requestCode: Int,
+        title: String?,
+        editionMode: Boolean,
+        subscribeButtonEnabled: Boolean,
+    ) {
+        val args = withRequest(Bundle(), requestCode).apply {
+            putString("new_order_cid", cid)
+            putString("service_name", serviceName)
+            putString("new_order_date", date)
+            putBoolean("forceDownload", forceDownload)
+            putString("title", title)
+            putBoolean("edition_mode", editionMode)
+            putBoolean("subscribe_button_enabled", subscribeButtonEnabled)
+        }
+        showScreen(router, fragmentFactory.createPublicationDetailsFragment(args))
+    }
+
+    /** Where an issue can't be read without an account: the sign-in screen. */
+    open fun showIssues(router: RouterFragment?, isUserSigningUp: Boolean, showSkipButton: Boolean, args: Bundle?) =
+        showAuthorization(router, isUserSigningUp, showSkipButton, args)
+
+    /** The ways to get the order's issue (the payment options); the args carry the order. */
+    open fun openOrder(router: RouterFragment?, args: Bundle?) {
+        showDialog(router, BundlePaymentOptionsFragment().apply { arguments = args })
+    }
+
+    /** The payment options ("is_long" for the long list, "product_id" for one product). */
+    open fun showPaymentOptionsOrNext(router: RouterFragment?, args: Bundle?) = openOrder(router, args)
+
+    /** An info dialog whose result goes back to the target dialog. */
+    open fun showBaseDialog(router: RouterFragment?, args: Bundle?, requestCode: Int, target: BaseDialogFragment?) {
+        val dialog = fragmentFactory.createInfoDialog(withRequest(args, requestCode))
+        target?.let { dialog.linkTargetFragment(it) }
+        showDialog(router, dialog)
+    }
+
+    /** The publications hub. */
+    open fun openHub(router: RouterFragment?, args: Bundle?) {
+        showScreen(router, PublicationsHubFragment().apply { arguments = args })
+    }
+
+    /** The catalog (publications) screen. */
+    open fun openCatalog(router: RouterFragment?) {
+        showScreen(router, PublicationsHubFragment().apply { arguments = Bundle() })
+    }
+
+    /** The choice of publications ("MODE_KEY" tells which), whose result goes to the caller. */
+    open fun openPublicationsSelection(router: RouterFragment?, args: Bundle?, requestCode: Int): BaseFragment {
+        val selection = fragmentFactory.createOemOnboardingFragment(withRequest(args, requestCode))
+        showScreen(router, selection)
+        return selection
+    }
+
+    open fun showPublications(router: RouterFragment?, args: Bundle?, requestCode: Int): BaseFragment =
+        openPublicationsSelection(router, args, requestCode)
+
+    /** The publications that match the filter. */
+    open fun openFilter(router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean, loadRawPages: Boolean) {
+        showScreen(router, fragmentFactory.createPublicationsListFragment(filter, DisplayUtils.isTablet(), isAddToFilter, loadRawPages))
+    }
+
+    open fun openFilterResults(router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean, loadRawPages: Boolean) =
+        openFilter(router, filter, isAddToFilter, loadRawPages)
+
+    open fun showGames(router: RouterFragment?, filter: NewspaperFilter) = openFilter(router, filter, false, true)
+
+    /** The filter's publications, telling with a popup when some of them are missing. */
+    open fun showMissingContentPopup(router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean) {
+        val list = fragmentFactory.createPublicationsListFragment(filter, DisplayUtils.isTablet(), isAddToFilter, false)
+        (list.arguments ?: Bundle().also { list.arguments = it }).putBoolean("showPopupOnMissingContent", true)
+        showScreen(router, list)
+    }
+
+    /** The search over the publications, from the filter's query. */
+    open fun openPublicationsSearch(router: RouterFragment?, filter: NewspaperFilter, showKeyboard: Boolean, query: String?) {
+        val search = fragmentFactory.createPublicationsSearchFragment(filter, showKeyboard)
+        showScreen(router, search)
+    }
+
+    /** All the downloaded issues and books. */
+    open fun openBookshelfSeeAll(router: RouterFragment?) {
+        showScreen(router, fragmentFactory.createMyLibrarySeeAllFragment(Bundle()))
+    }
+
+    /** The issue's radio (its articles read aloud); the args are an issue bundle. */
+    open fun showRadio(router: RouterFragment?, args: Bundle?, requestCode: Int) {
+        showScreen(router, fragmentFactory.createRadioFragment(withRequest(args, requestCode)))
+    }
+
+    /** The collection's issue screen. */
+    open fun showCollection(router: RouterFragment?, cid: String?, collection: Collection, profileCid: String?) =
+        openIssueFromCollection(router, cid, collection, profileCid)
+
+    // Accounts
+
+    /** The sign-in (or sign-up) screen. */
+    open fun showAuthorization(router: RouterFragment?, isUserSigningUp: Boolean, showSkipButton: Boolean, args: Bundle?) {
+        val bundle = (args ?: Bundle()).apply {
+            putBoolean("is_user_signing_up", isUserSigningUp)
+            putBoolean("show_skip_button", showSkipButton)
+        }
+        showDialog(router, AuthorizationFragment().apply { arguments = bundle })
+    }
+
+    open fun showAuthorizationWithRequest(router: RouterFragment?, args: Bundle?, requestCode: Int) {
+        showDialog(router, AuthorizationFragment().apply { arguments = withRequest(args, requestCode) })
+    }
+
+    open fun showLogin(router: RouterFragment?, args: Bundle?, requestCode: Int) = showAuthorizationWithRequest(router, args, requestCode)
+
+    /** The sign-in screen over the context's activity. */
+    open fun openLogin(context: Context?) = showAuthorization(getRouter(context), false, false, null)
+
+    open fun openSignUp(router: RouterFragment?, args: Bundle?, showSkipButton: Boolean) =
+        showAuthorization(router, true, showSkipButton, args)
+
+    /** The device management screen ("hideToolbar" without its toolbar). */
+    open fun showDeviceManagement(rootFragment: RouterFragment?, arguments: Bundle?, hasToolbar: Boolean) {
+        val bundle = (arguments ?: Bundle()).apply { if (!containsKey("hideToolbar")) putBoolean("hideToolbar", !hasToolbar) }
+        showDialog(rootFragment, DeviceManagementFragment().apply { this.arguments = bundle })
+    }
+
+    /** The service's automatic download settings ("service_id", "hideToolbar"). */
+    open fun showAutoDownload(router: RouterFragment?, args: Bundle?) {
+        showScreen(router, IxnoTorFragment().apply { arguments = args })
+    }
+
+    open fun showEditPersonalInfo(router: RouterFragment?, args: Bundle?) {
+        showDialog(router, fragmentFactory.createEditPersonalInfoFragment(args))
+    }
+
+    open fun showPersonalInfoForm(router: RouterFragment?, args: Bundle?) = showEditPersonalInfo(router, args)
+
+    /** The customer service (report a problem) screen. */
+    open fun showReport(router: RouterFragment?) {
+        showScreen(router, CustomerServiceFragment().apply { arguments = Bundle() })
+    }
+
+    /** The permission to send notifications. */
+    open fun showGenericDialog(router: RouterFragment?) = showDialog(router, fragmentFactory.createPushNotificationsFragment())
+
+    // Settings
+
+    open fun openSettings(router: RouterFragment?) {
+        showScreen(router, SettingsFragment().apply { arguments = Bundle() })
+    }
+
+    /** The automatic translation settings. */
+    open fun showTranslation(router: RouterFragment?) {
+        showScreen(router, AutoTranslateSettingsFragment().apply { arguments = Bundle() })
+    }
+
+    // Articles and sections
+
+    open fun showArticle(
+        router: RouterFragment?,
+        translation: TranslationList.Language?,
+        mode: ArticleViewMode?,
+        newspaperMode: Boolean,
+        popupKey: Boolean,
+        article: Article,
+        bookmarks: Bookmarks?,
+        feed: BaseFeed?,
+    ) = openArticle(router, translation, mode, newspaperMode, popupKey, article, bookmarks, feed)
+
+    /** The article in the reader, paging through the feed (the current feed when none). */
+    open fun showArticle(router: RouterFragment?, translation: TranslationList.Language? = null, article: Article, pageSetMap: Any? = null) =
+        openArticle(router, translation, null, false, false, article, null, pageSetMap as? BaseFeed)
+
+    /** The article as a text view, with the title it is opened under. */
+    open fun openArticle(router: RouterFragment?, article: Article?, title: String?) {
+        article ?: return
+        openArticle(router, null, ArticleViewMode.TextView, false, false, article, null, null)
+    }
+
+    /** The article on its page of the issue. */
+    open fun openArticleInPages(router: RouterFragment?, article: Article?, translation: TranslationList.Language?) {
+        article ?: return
+        openArticle(router, translation, null, true, false, article, null, null)
+    }
+
+    open fun showArticleInPage(router: RouterFragment?, article: Article?, translation: TranslationList.Language?) =
+        openArticleInPages(router, article, translation)
+
+    /** The article's preview (a popup over the current screen). */
+    open fun openPreview(router: RouterFragment?, article: Article?) {
+        article ?: return
+        openArticle(router, null, null, false, true, article, null, null)
+    }
+
+    open fun openArticlePage(router: RouterFragment?, translation: TranslationList.Language?, article: Article?, feed: BaseFeed?, requestCode: Int) {
+        article ?: return
+        openArticle(router, translation, null, false, true, article, null, feed)
+    }
+
+    open fun openSection(router: RouterFragment?, section: HomeFeedSection?) = openFeedSectionWithTitle(router, section, section?.name)
+
+    open fun openSectionFeed(router: RouterFragment?, section: HomeFeedSection?, categoryName: String?) =
+        openFeedSectionWithTitle(router, section, categoryName)
+
+    /** The home feed, opened on the named section. */
+    open fun openSection(router: RouterFragment?, sectionName: String) = openNewsfeed(router, sectionName, false)
+
+    /** Back to the first screen of the router, else the home feed. */
+    open fun navigateHome(router: RouterFragment?, mode: String?, fromWidget: Boolean) {
+        router ?: return
+        if (router.hasChildFragments()) router.popToRoot() else openNewsfeed(router, mode ?: "", fromWidget)
+    }
+
+    open fun showHome(router: RouterFragment?) = navigateHome(router, null, false)
+
+    /** Opens the link in the browser. */
+    open fun openUrl(context: Context?, url: String?) = launchExternalWebViewer(context?.let { findActivity(it) }, url)
+
+    // Hotspots
+
+    /** The hotspot map, searching for the pattern when there is one. */
+    open fun showHotspotSearch(router: RouterFragment?, searchPattern: String?) {
+        val args = Bundle().apply { if (!searchPattern.isNullOrEmpty()) putString("searchPattern", searchPattern) }
+        showScreen(router, fragmentFactory.createCyveVanFragment(args))
+    }
+
+    open fun showHotspotsForResult(router: RouterFragment?, searchPattern: String?, requestCode: Int) {
+        val args = withRequest(Bundle(), requestCode).apply { if (!searchPattern.isNullOrEmpty()) putString("searchPattern", searchPattern) }
+        showScreen(router, fragmentFactory.createCyveVanFragment(args))
+    }
+
+    open fun openCyveVan(router: RouterFragment?, args: Bundle?) = showScreen(router, fragmentFactory.createCyveVanFragment(args))
+
+    // Deep links
+
+    /** The screen the deep link names: the library, the catalog, a book, the sign-in, a web page ... */
+    open fun openDeepLink(router: RouterFragment?, dialogRouter: RouterFragment?, item: DeepLinkItem) {
+        when (item) {
+            is DeepLinkItem.MyLibrary ->
+                if (item.cid != null) openNewOrderDefault(dialogRouter, item.cid, null, item.date, -1) else openLibrary(router)
+            is DeepLinkItem.MyPublications -> openLibrary(router)
+            is DeepLinkItem.PublicationsCatalog, is DeepLinkItem.BooksList -> openCatalog(router)
+            is DeepLinkItem.PublicationsList -> openFilter(router, item.newspaperFilter, false, false)
+            is DeepLinkItem.Authorization -> showAuthorization(dialogRouter, item.isNewUser, false, Bundle().apply {
+                putString("username", item.username)
+                putString("password", item.password)
+                putString("provider", item.signInProvider)
+                putString("auth_key", item.authKey)
+                putBoolean("is_new_user", item.isNewUser)
+            })
+            is DeepLinkItem.NewOrder -> openNewOrderDefault(dialogRouter, item.cid, null, item.date, -1)
+            is DeepLinkItem.WebPage -> launchExternalWebViewer(router?.activity, item.url)
+            is DeepLinkItem.CyveVan, is DeepLinkItem.HotSpot -> showHotspotSearch(router, null)
+            else -> openMainScreen(router)
+        }
+    }
+
+    open fun handleDeepLink(router: RouterFragment?, dialogRouter: RouterFragment?, item: DeepLinkItem) = openDeepLink(router, dialogRouter, item)
+
+    // Intents
+
+    open fun createReaderIntent(item: LibraryItem): Intent = createIssueIntent(item)
+
+    open fun getReaderIntent(item: LibraryItem): Intent = createIssueIntent(item)
+
+    open fun getMainActivityIntent(): Intent = createHomeIntent()
+
+    // Other screens
+
+    fun getFragmentFactory(): FragmentFactory = fragmentFactory
+
+    /** The menu (more) screen. */
+    open fun showMenu(router: RouterFragment?, args: Bundle?) = openMainScreen(router)
+
+    open fun showPageController(router: RouterFragment?, args: Bundle?) = openMainScreen(router)
+
+    open fun showInRouter(router: RouterFragment?, args: Bundle?) = openMainScreen(router)
+
+    /** The customer service screen, shown after an account's report was asked for. */
+    open fun show(router: RouterFragment?, args: Bundle?) = showReport(router)
+
+    open fun popToRoot(router: RouterFragment?) {
+        router?.popToRoot()
+    }
+
+    /** The local store: the sign-in to the store's service ("SERVER_URL", "toLocalStore"). */
+    open fun showLocalStore(router: RouterFragment?, args: Bundle?, requestCode: Int) {
+        val bundle = (args ?: Bundle()).apply { putBoolean("toLocalStore", true) }
+        showAuthorizationWithRequest(router, bundle, requestCode)
+    }
+
+    open fun openRouter(router: RouterFragment?) = showLocalStore(router, null, -1)
+
+    open fun openFragment(router: RouterFragment?) = openCatalog(router)
+
+    /** The collection's page chosen by its id. */
+    open fun openPage(router: RouterFragment, cid: String) = showIssueReader(router, cid)
+
+    /** The search over the articles and publications. */
+    open fun openTabbedSearch(router: RouterFragment?) = showScreen(router, fragmentFactory.createSearchFragment(Bundle()))
 
     fun getFragmentTag(fragment: Fragment): String = buildTag(fragment.arguments, fragment.javaClass)
 
@@ -166,6 +502,64 @@ abstract class Navigator(
 
         @JvmStatic
         fun findRouterFragment(context: Context?): RouterFragment? = getRouterRoot(context)
+
+        /** The activity's router host (the activity that holds the routers), or null. */
+        @JvmStatic
+        fun findRouterHost(context: Context?): RouterHost? = findHost(context)
+
+        /** The context's activity when it holds routers, or null. */
+        @JvmStatic
+        fun findNavigatorHost(context: Context?): FragmentActivity? = findHost(context) as? FragmentActivity
+
+        @JvmStatic
+        fun findRouter(context: Context?): RouterFragment? = getRouter(context)
+
+        /** Opens the link in the browser. */
+        @JvmStatic
+        fun launchExternalBrowser(context: Context?, url: String?) {
+            if (context == null || url.isNullOrEmpty()) return
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (e: ActivityNotFoundException) {
+                Logger2.log(e)
+            }
+        }
+
+        @JvmStatic
+        fun openCatalogFilter(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean, loadRawPages: Boolean) =
+            navigator.openFilter(router, filter, isAddToFilter, loadRawPages)
+
+        @JvmStatic
+        fun showFilteredResults(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean, loadRawPages: Boolean) =
+            navigator.openFilter(router, filter, isAddToFilter, loadRawPages)
+
+        @JvmStatic
+        fun showPublicationsFor(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean, loadRawPages: Boolean) =
+            navigator.openFilter(router, filter, isAddToFilter, loadRawPages)
+
+        @JvmStatic
+        fun showCatalogFor(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, loadRawPages: Boolean) =
+            navigator.openFilter(router, filter, false, loadRawPages)
+
+        /** The page of the publications that match the filter. */
+        @JvmStatic
+        fun openPage(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean) =
+            navigator.openFilter(router, filter, isAddToFilter, false)
+
+        /** The sign-in screen over the context's activity. */
+        @JvmStatic
+        fun openSignIn(navigator: Navigator, context: Context?) = navigator.openLogin(context)
+
+        @JvmStatic
+        fun showLogin(navigator: Navigator, context: Context?) = navigator.openLogin(context)
+
+        /** The ways to buy (the long list of payment options) over the context's activity. */
+        @JvmStatic
+        fun showBuyOptions(navigator: Navigator, context: Context?) =
+            navigator.showPaymentOptionsOrNext(getRouter(context), Bundle().apply { putBoolean("is_long", true) })
+
+        @JvmStatic
+        fun navigateToPayment(navigator: Navigator, context: Context?) = showBuyOptions(navigator, context)
 
         @JvmName("routerOf")
         fun Context?.getRouter(): RouterFragment? = getRouter(this)

@@ -31,6 +31,9 @@ open class RouterFragment : BaseFragment() {
 
     fun fragments(): List<Fragment> = childFragments
 
+    val fragments: List<Fragment>
+        get() = childFragments
+
     fun getChildFragmentCount(): Int = childFragments.size
 
     fun hasChildFragments(): Boolean = childFragments.isNotEmpty()
@@ -59,12 +62,12 @@ open class RouterFragment : BaseFragment() {
     fun replaceFragment(
         fragment: Fragment,
         replaceCurrent: Boolean = false,
-        transition: ((FragmentTransaction) -> Unit)? = null,
+        animation: ((FragmentTransaction) -> Unit)? = null,
     ) {
         if (replaceCurrent && backStackEntryCount() > 0) {
             childFragmentManager.popBackStack()
         }
-        push(fragment, null, transition, hidePrevious = true)
+        push(fragment, null, animation, hidePrevious = true)
     }
 
     /**
@@ -128,6 +131,21 @@ open class RouterFragment : BaseFragment() {
         if (backStackEntryCount() == 0) return false
         childFragmentManager.popBackStack()
         return true
+    }
+
+    fun popBackStack() {
+        pop()
+    }
+
+    /** Takes every screen off the stack (as [clearFragments]). */
+    fun popAllBackStack() = clearFragments()
+
+    /**
+     * Called by the host activity once it has set up its routers: the screens it put on the
+     * stack while creating are shown now.
+     */
+    fun onHostCreated() {
+        if (isAdded) childFragmentManager.executePendingTransactions()
     }
 
     fun popBackStack2() {
