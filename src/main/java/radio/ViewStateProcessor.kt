@@ -15,7 +15,7 @@ import app.events3.EventKind
 import events.EventUp
 import kotlinx.coroutines.flow.FlowCollector
 import media.ImageLoadListener
-import text.joinNonEmptyWithComma
+import app.storage2.joinNonEmptyWithComma
 import theme.isNightMode
 import util.PurchaseChecker
 import views.hide

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import app.article4.ArticleLoader
 import app.downloads.ApiResponse
-import app.downloads.MainCallbacks
+import app.welrizo.MainCallbacks
 import app.functions.ValueConsumer
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 

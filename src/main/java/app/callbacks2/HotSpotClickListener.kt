@@ -7,7 +7,7 @@ import app.calrilor.handlers.IdleTimeoutActivity
 import app.router.Navigator
 import app.geo2.StatusItem
 import app.di5.AppRoot
-import app.compat.CompatHelpers
+import compat.CompatHelpers
 import app.logging.Logger2
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton

@@ -10,7 +10,7 @@ import app.factories.BookRepositoryHolder
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
 import app.mylibrary.RefreshEvent
-import app.mylibrary.SelectionEvent
+import app.selection.SelectionEvent
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class MyLibraryViewModel(

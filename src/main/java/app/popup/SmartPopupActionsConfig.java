@@ -33,6 +33,7 @@ public final class SmartPopupActionsConfig {
     public boolean bookmarksEnabled;
     public boolean translationEnabled;
     public boolean managePostEnabled = false;
+    public boolean printingEnabled;
 
     public SmartPopupActionsConfig(Service service) {
         AppConfig appConfiguration = AppRoot.getInstance().getAppConfiguration();

@@ -23,7 +23,7 @@ public final class IssueDialogCallback implements MenuItem2.ChoiceListener {
     public final void onDialogAction(int which) {
 
         outer.dismiss();
-        outer.menuController.delete(target);
+        outer.listener.e(target);
 
     }
 }

@@ -96,6 +96,15 @@ public class SmartPopupWindow extends PopupWindow {
         setOnDismissListener(new PopupDismissListener(this));
     }
 
+    /** The popup's listener, under the name its hosts clear it by. */
+    public j1_2 getMenuController() {
+        return listener;
+    }
+
+    public void setMenuController(j1_2 controller) {
+        this.listener = controller != null ? controller : new EmptyPopupListener();
+    }
+
     /** Shows the actions that popupConfig allows for the article, at x, y of the anchor view. */
     public void showForArticle(Article article, int x, int y, int pageIndex) {
         items.clear();

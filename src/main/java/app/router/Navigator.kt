@@ -23,6 +23,7 @@ import app.navigation.FragmentFactory
 import app.reading.ArticleViewMode
 import app.services.resources.TranslationList
 import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
@@ -164,6 +165,18 @@ abstract class Navigator(
         val dialog = fragmentFactory.createInfoDialog(withRequest(args, requestCode))
         target?.let { dialog.linkTargetFragment(it) }
         showDialog(router, dialog)
+    }
+
+    /** The trial offer for the issue the response is about (expired when there is no response). */
+    open fun showGetIssuesTrial(router: RouterFragment?, response: GetIssuesResponse?, expired: Boolean) {
+        val args = Bundle().apply { putBoolean("IS_FREE_TRIAL_EXPIRED", expired || response == null) }
+        showScreen(router, fragmentFactory.createTrialAccessFragment(args))
+    }
+
+    /** The ways to get the issue the response is about, over the context's activity. */
+    open fun showIssuesResponse(context: Context?, response: GetIssuesResponse) {
+        val args = Bundle().apply { putStringArrayList("cids", arrayListOf(response.cid)) }
+        openOrder(getRouter(context), args)
     }
 
     /** The publications hub. */

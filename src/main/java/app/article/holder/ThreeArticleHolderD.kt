@@ -3,7 +3,7 @@ package app.article.holder
 import android.view.View
 import android.view.ViewGroup
 import app.bookmarks.Bookmarks
-import app.reading.ArticleListener
+import listeners.ArticleListener
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import com.evsanor.pressreader.android.core.Service

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
-import common.ResourcesManager
+import app.downloads.ResourcesManager
 import common.ValueHolder
 import app.config.AppConfig
 import app.catalog2.GiftAccessTask
@@ -15,7 +15,7 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import app.library.LibraryItem
-import library.MyLibraryCatalog
+import app.library.MyLibraryCatalog
 import app.deeplink.DeepLinkUriMapper
 import app.logging.Logger2 as Logger
 import purchase.PurchaseChecker

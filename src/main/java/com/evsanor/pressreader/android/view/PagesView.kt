@@ -14,7 +14,7 @@ import contracts.PagesViewContract
 import app.di5.AppRoot
 import app.calrilor.handlers.NewspaperUtils
 import app.imageloader.SizeSnapper
-import issues.ActionItemContent
+import app.recycler.delegates.ActionItemContent
 import app.issues.SwitchConsumer
 import app.library.LibraryItem
 import app.loader.ImageGlideModule

@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import com.evsanor.theborneopost.android.R
 import java.util.Locale
-import app.browse.TranslationFlow.TranslationFlowType
+import app.browse.TranslationFlowType
 
 /**
  * The view suppliers are lambdas, so every call gets the current view, which may be null.

@@ -106,7 +106,7 @@ public final class ArticlePopupPresenter {
         if (panelConfig != null) {
             // A given config loses translation whenever translation is not enabled, even if the
             // config allowed it.
-            panelConfig.translation &= isPopupEnabled();
+            panelConfig.translationEnabled &= isPopupEnabled();
         }
 
         ArticleToolsCallbacks menuController = new ArticleToolsCallbacks(this, article);
@@ -139,7 +139,7 @@ public final class ArticlePopupPresenter {
                 articleService,
                 panelConfig);
         }
-        popup.menuListener = menuController;
+        popup.listener = menuController;
         this.popup = popup;
         return popup;
     }
@@ -169,7 +169,7 @@ public final class ArticlePopupPresenter {
                 article
             );
             final SmartPopupWindow popup = createPopup(article, panelConfig);
-            popup.popupConfig.printing = false;
+            popup.popupConfig.printingEnabled = false;
             popup.anchorView = anchor;
             Page image = article.photo;
             popup.showForArticle(article, x, y, image != null ? image.pageIndex : 0);
@@ -264,27 +264,27 @@ public final class ArticlePopupPresenter {
         final SmartPopupActionsConfig panelConfig = popup.popupConfig;
 
 
-        panelConfig.translation &= isPopupEnabled();
+        panelConfig.translationEnabled &= isPopupEnabled();
 
-        panelConfig.textViewing = false;
-        panelConfig.pageViewing = config.readingSettings.pageViewEnabled;
-        panelConfig.printing = (false);
+        panelConfig.textViewingEnabled = false;
+        panelConfig.pageViewingEnabled = config.readingSettings.pageViewEnabled;
+        panelConfig.printingEnabled = (false);
         // Listening stays on only when radio is enabled in the config and any stored issue
         // supports radio.
-        panelConfig.listening = !(this.issue != null && !this.issue.isRadioSupported() || !config.readingSettings.radioEnabled);
+        panelConfig.listeningEnabled = !(this.issue != null && !this.issue.isRadioSupported() || !config.readingSettings.radioEnabled);
 
         // For non-header articles, listening is narrowed by the action gate and by the issue's
         // radio support, and commenting, bookmarks and sharing are switched off.
         if (!isHeaderArticle) {
-            panelConfig.listening = panelConfig.listening & !ArticleToolsBlock.ActionGate.shouldHideListening(article, panelConfig, config);
+            panelConfig.listeningEnabled = panelConfig.listeningEnabled & !ArticleToolsBlock.ActionGate.shouldHideListening(article, panelConfig, config);
             // Reads article.section without a null check, so this path assumes the article has a
             // section.
             if (article.section.getIssueInfo() != null) {
-                panelConfig.listening = panelConfig.listening & article.section.getIssueInfo().isRadioSupported();
+                panelConfig.listeningEnabled = panelConfig.listeningEnabled & article.section.getIssueInfo().isRadioSupported();
             }
-            panelConfig.commenting = (false);
-            panelConfig.bookmarks = (false);
-            panelConfig.generalSharing = (false);
+            panelConfig.commentingEnabled = (false);
+            panelConfig.bookmarksEnabled = (false);
+            panelConfig.generalSharingEnabled = (false);
         }
 
         popup.anchorView = anchor;
@@ -309,13 +309,13 @@ public final class ArticlePopupPresenter {
             panelConfig
         );
 
-        popup.menuListener = menuController;
+        popup.listener = menuController;
         this.popup = popup;
 
         popup.anchorView = anchor;
-        popup.popupConfig.textViewing = false;
-        popup.popupConfig.pageViewing = false;
-        popup.popupConfig.generalSharing = true;
+        popup.popupConfig.textViewingEnabled = false;
+        popup.popupConfig.pageViewingEnabled = false;
+        popup.popupConfig.generalSharingEnabled = true;
         popup.showPopup(
             null, pages, true, false,
             true, 0, 0, 0, true, false, false
@@ -332,10 +332,10 @@ public final class ArticlePopupPresenter {
         // The restriction config decides the actions, but page view and radio are still limited by
         // the app's reading settings.
         SmartPopupWindow popup = createPopup(article, panelConfig);
-        popup.popupConfig.textViewing = false;
-        popup.popupConfig.pageViewing = AppRoot.getInstance().getAppConfiguration().readingSettings.pageViewEnabled;
-        popup.popupConfig.printing = (false);
-        popup.popupConfig.listening = panelConfig.listening && AppRoot.getInstance().getAppConfiguration().readingSettings.radioEnabled;
+        popup.popupConfig.textViewingEnabled = false;
+        popup.popupConfig.pageViewingEnabled = AppRoot.getInstance().getAppConfiguration().readingSettings.pageViewEnabled;
+        popup.popupConfig.printingEnabled = (false);
+        popup.popupConfig.listeningEnabled = panelConfig.listeningEnabled && AppRoot.getInstance().getAppConfiguration().readingSettings.radioEnabled;
 
         popup.anchorView = anchor;
         Page image = article.photo;

@@ -35,12 +35,12 @@ import com.evsanor.theborneopost.android.R
 
 import java.util.Locale
 
-import documents.Bookmarks
+import app.bookmarks.Bookmarks
 
 import app.logging.Logger2
 
 import model.ArticleData
-import model.IssueData
+import app.library.IssueData
 
 open class RadioPagePreview : FrameLayout {
     companion object {

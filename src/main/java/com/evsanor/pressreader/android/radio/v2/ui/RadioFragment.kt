@@ -36,7 +36,7 @@ import radio.LifecycleStateCollector
 import radio.MultiTypeCallback
 import radio.NeutralButtonAction
 import radio.NextClickListener
-import radio.PlayPauseClickListener
+import app.ui2.PlayPauseClickListener
 import radio.PreviousClickListener
 import radio.RadioFragmentRunnable
 import radio.RadioPlaybackCollector

@@ -22,7 +22,7 @@ import model.PageData
 import model.SectionData
 import radio.RadioItemFilter
 import statistics.ReadingMapHelper
-import util.sendValue
+import app.rx.sendValue
 
 class RadioViewModel(
     private val serviceConnection: CheckLanguageViewModel,

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Window
-import analytics.CopyArticleListener
+import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleListener
 import app.article2.Article
 import app.collections.ArticleCopyLayoutListener
 import app.collections.ResizableDialog

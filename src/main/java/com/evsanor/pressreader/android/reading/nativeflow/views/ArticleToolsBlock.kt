@@ -124,7 +124,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         // the filled icon is used.
         if (article.legacyBody == null && !article.hasIds()) {
             bookmarkButton.setImageResource(iconId)
-            tint(actionsConfig.bookmarks && attachedToNetworkService, bookmarkButton)
+            tint(actionsConfig.bookmarksEnabled && attachedToNetworkService, bookmarkButton)
         } else {
             bookmarkButton.setImageResource(filledIconId)
             // In e-ink mode the filled icon keeps its drawable colour.
@@ -174,7 +174,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             SmartPopupActionsConfig.createInstance(section.issueInfo, service)
         }
         val attachedToNetworkService = NetworkUtils.isOnline()
-        shareButton.visibility = if (actionsConfig.generalSharing) View.VISIBLE else View.GONE
+        shareButton.visibility = if (actionsConfig.generalSharingEnabled) View.VISIBLE else View.GONE
         shareButton.isEnabled = attachedToNetworkService
         tint(attachedToNetworkService, shareButton)
         shareButton.setOnClickListener { guardShare(this, listener) }
@@ -190,33 +190,33 @@ class ArticleToolsBlock @JvmOverloads constructor(
         commentButton.setOnClickListener { listener.onComment() }
         updateButtons()
         if (config.featureFlags.bookmarksEnabled) {
-            if (!actionsConfig.bookmarks) {
+            if (!actionsConfig.bookmarksEnabled) {
                 bookmarkButton.visibility = View.GONE
             } else {
-                // Only reached when actionsConfig.bookmarks is true, so this follows the online
+                // Only reached when actionsConfig.bookmarksEnabled is true, so this follows the online
                 // state alone.
-                bookmarkButton.isEnabled = actionsConfig.bookmarks && attachedToNetworkService
+                bookmarkButton.isEnabled = actionsConfig.bookmarksEnabled && attachedToNetworkService
             }
         } else {
             bookmarkButton.visibility = View.GONE
         }
-        tint(actionsConfig.bookmarks && attachedToNetworkService, bookmarkButton)
+        tint(actionsConfig.bookmarksEnabled && attachedToNetworkService, bookmarkButton)
         bookmarkButton.setOnClickListener { listener.onBookmark() }
 
         fontButton.setOnClickListener { pageController.openFontSettings(context) }
         // Despite its name, this holds the result of isListenable.
         val listenButtonUnavailable = isListenable(article, actionsConfig, config)
 
-        listenButton.visibility = if (actionsConfig.listening && listenButtonUnavailable) View.VISIBLE else View.GONE
+        listenButton.visibility = if (actionsConfig.listeningEnabled && listenButtonUnavailable) View.VISIBLE else View.GONE
         listenButton.setOnClickListener { guardListen(article, this, listener) }
         moreButton.setOnClickListener { listener.onMore(it) }
         var moreActionsCount = 0
-        moreActionsCount += if (actionsConfig.copying) 1 else 0
-        moreActionsCount += if (actionsConfig.canVote) 1 else 0
-        moreActionsCount += if (actionsConfig.translation) 1 else 0
+        moreActionsCount += if (actionsConfig.copyingEnabled) 1 else 0
+        moreActionsCount += if (actionsConfig.voteEnabled) 1 else 0
+        moreActionsCount += if (actionsConfig.translationEnabled) 1 else 0
         // Listening adds one entry to the more menu only when it is enabled and isListenable
         // returned false, that is when the listen button is hidden.
-        moreActionsCount += if (!actionsConfig.listening || listenButtonUnavailable) 0 else 1
+        moreActionsCount += if (!actionsConfig.listeningEnabled || listenButtonUnavailable) 0 else 1
         // Without access one more entry is counted; with none counted at all the more button is
         // hidden.
         moreActionsCount += if (canAccess) 0 else 1

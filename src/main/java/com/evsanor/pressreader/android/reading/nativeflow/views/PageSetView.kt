@@ -24,16 +24,16 @@ import app.catalog2.ServiceUrls
 import app.calrilor.handlers.NewspaperUtils
 import app.listeners.PageSelector
 import app.listeners.PageSetClickListener
-import app.loader.ImageUtils
+import app.storage2.ImageUtils
 import app.ui2.BaseViewHolder
 import app.ui2.RecyclingAdapter
 import l9.ImageRequestOptions
 import lu.CenteredPageDecoration
 import lu.EdgePageDecoration
 import ok.ImageTransformation
-import app.downloads.ImageUrlBuilder
+import catalog2.ImageUrlBuilder
 import app.downloads.NetworkUtils
-import sr.ArticleListener
+import listeners.ArticleListener
 import articles2.PageItem
 import x3.ViewCompat
 

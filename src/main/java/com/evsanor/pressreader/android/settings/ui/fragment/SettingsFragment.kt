@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import databinding.PrSettingsBinding
-import injection.AppComponent
+import app.di5.AppComponent
 import app.router.NavigationBarController
 import settings.SettingsViewModel
 import settings.ToolbarBackListener

@@ -34,7 +34,7 @@ import app.feedback.FeedbackClickListener
 import app.feedback.LogSendClickListener
 import helpers.SettingsAccountHelper
 import helpers.SettingsStorageHelper
-import hotzone.AppSettings
+import app.config.AppSettings
 import java.io.Serializable
 import javax.inject.Inject
 import kotlinx.coroutines.launch

@@ -1,0 +1,420 @@
+package com.evsanor.pressreader.android.reading.nativeflow;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ads.AdvertisementManager;
+import app.article2.Article;
+import app.article2.Article2;
+import app.articles.BaseFeed;
+import app.config.AppConfig;
+import app.config.DisplayUtils;
+import app.di5.AppRoot;
+import app.downloads.Resource;
+import app.downloads.UserNotification;
+import app.listeners.VoteBarController;
+import app.model.UserProfile;
+import app.reading.ArticleViewMode;
+import app.router.Navigator;
+import app.scroll2.StickyHeaderScroller;
+import app.services.resources.TranslationList;
+import articles.ArticleLoader;
+import articles.ArticleResources;
+import articleview.ArticleViewConfig;
+import comments.CommentsApi;
+import connectivity.ConnectionMonitor;
+import content.ContentSynchronizer;
+import display.DisplaySettings;
+
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment;
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
+import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView;
+
+/**
+ * One article's details below the screen's toolbars: its header (title, logo, main image), its
+ * text as a page set, its images, the vote bar and the comments. The host (a fragment, or a page
+ * of the articles pager) binds an article and hears back through {@link ArticleListener}.
+ */
+public class ArticleDetailsView extends FrameLayout {
+
+    /** The widest an article image is loaded, whatever the screen. */
+    public static final int MAX_IMAGE_WIDTH = 1200;
+
+    /** The background of an image while it loads. */
+    public static final ColorDrawable defaultDrawable = new ColorDrawable(Color.TRANSPARENT);
+
+    /** Shown in place of an image that has none yet. */
+    public static final ColorDrawable PLACEHOLDER_DRAWABLE = new ColorDrawable(Color.LTGRAY);
+
+    /** What the view asks of its host. */
+    public interface ArticleListener {
+        void onArticleChanged(Article article);
+
+        void onArticleSelected(Article article);
+
+        void onBack();
+
+        void reloadCurrentArticle();
+
+        void onPageTapped(Article article, int x, int y, View button);
+
+        void onClose();
+
+        void onTranslateClicked();
+
+        void onArticleClicked(Article article);
+
+        void onSectionClicked(HomeFeedSection section);
+
+        void onArticleMenuRequested(Article article);
+
+        void onTranslationStateChanged(Resource<Boolean> state, Article article);
+    }
+
+    /** The view's own actions on its sections (comments, related stories, the translation popup). */
+    public interface SectionAdapter {
+        void close();
+
+        void notifyArticle(Article article);
+
+        void onNavigationClosed();
+
+        void openArticle(Article article);
+
+        void showArticlePopup(Article article, int x, int y, View anchor);
+
+        /** Opens the article's comments. */
+        void open(Article article);
+    }
+
+    /** The toolbar tinter of the details' header, which reads the view's title and logo. */
+    public static class HeaderScroller extends StickyHeaderScroller {
+        public final ArticleDetailsView detailsView;
+
+        public HeaderScroller(ArticleDetailsView detailsView) {
+            this.detailsView = detailsView;
+        }
+    }
+
+    /** The variant shown as a popup over the reader (no toolbars of its own). */
+    public static class PopupArticleDetailsView extends ArticleDetailsView {
+        public PopupArticleDetailsView(Context context, AttributeSet attrs, View toolbar, View bottomToolbar, LifecycleOwner owner) {
+            super(context, attrs, toolbar, bottomToolbar, owner);
+        }
+    }
+
+    // Injected (AppComponents.inject)
+    public ArticleViewConfig articleViewConfig;
+    public DisplaySettings displaySettings;
+    public ArticleResources articleResources;
+    public ArticleLoader articleLoader;
+    public ConnectionMonitor connectionMonitor;
+    public AdvertisementManager advertisementManager;
+    public ContentSynchronizer contentSynchronizer;
+    public CommentsApi commentsApi;
+    public AppConfig appConfiguration;
+
+    public final View toolbar;
+    public final View bottomToolbar;
+    public final LifecycleOwner lifecycleOwner;
+
+    public Article article;
+    public Service service;
+    public Service selectedService;
+    /** The view mode (text view, smart flow ...) the article is shown in. */
+    public ArticleViewMode viewMode;
+    public ArticleListener actionListener;
+    public final SectionAdapter controller = new DetailsController();
+    public final SectionAdapter commentsController = controller;
+
+    public boolean newspaperMode;
+    public String explicitHashtag;
+    public Object pdfController;
+    public TranslationList.Language language;
+    public String translatedLanguageIso;
+
+    public boolean loading;
+    private boolean initialized;
+    private int maxWidth;
+
+    public TextView titleView;
+    public TextView bottomTitleView;
+    public TextView titleIconView;
+    public TextView logoView;
+    public View loadingView;
+    public View view;
+    public PageSetView pageSetView;
+    public RawCommentsThreadView commentsView;
+    public VoteBarController voteBar;
+    public TranslationBadgeView translationBadgeView;
+
+    public List items = new ArrayList();
+    public Object bookmarks;
+    public Article2 mainImage;
+    public ArrayList images;
+    public ArrayList originalImages;
+    public int imageMode;
+    public UserProfile userProfile;
+    public Resource articleResource;
+    /** The subscription state of each (article, target) pair, kept while the view lives. */
+    public final Map stateCache = new HashMap();
+    /** The translations already made, by (article id, language). */
+    public final Map translationCache = new HashMap();
+
+    public ArticleDetailsView(Context context, AttributeSet attrs, View toolbar, View bottomToolbar, LifecycleOwner owner) {
+        super(context, attrs);
+        this.toolbar = toolbar;
+        this.bottomToolbar = bottomToolbar;
+        this.lifecycleOwner = owner;
+        this.appConfiguration = AppRoot.getInstance().getAppConfiguration();
+        this.maxWidth = getImageMaxWidth();
+    }
+
+    // The host's listener, under the name Kotlin callers use.
+    public ArticleListener getListener() {
+        return actionListener;
+    }
+
+    public void setListener(ArticleListener listener) {
+        this.actionListener = listener;
+    }
+
+    public ArticleViewMode getMode() {
+        return viewMode;
+    }
+
+    public void setMode(ArticleViewMode mode) {
+        this.viewMode = mode;
+    }
+
+    public String getTranslatedLanguageIso() {
+        return translatedLanguageIso;
+    }
+
+    public void setLanguage(TranslationList.Language language) {
+        this.language = language;
+    }
+
+    public void setPdfController(Object controller) {
+        this.pdfController = controller;
+    }
+
+    /**
+     * Binds the article as the view's state: its service, mode, translation and the feed it is
+     * paged in.
+     */
+    public void setArticleState(Article article, Service service, Object bookmarks, Object region, ArticleViewMode mode,
+                                TranslationList.Language language, BaseFeed feed) {
+        this.article = article;
+        this.service = service;
+        this.bookmarks = bookmarks;
+        this.viewMode = mode;
+        this.language = language;
+        this.loading = false;
+        bindArticle();
+        updateViews();
+    }
+
+    public void bind(Article article, Service service, Object bookmarks, Object region, ArticleViewMode mode,
+                     TranslationList.Language language, BaseFeed feed) {
+        setArticleState(article, service, bookmarks, region, mode, language, feed);
+    }
+
+    /** Binds the view's article (after its resource has loaded). */
+    public void bindArticle() {
+        bindArticle(article, view);
+    }
+
+    public void bindArticle(Article article, View content) {
+        this.article = article;
+        if (article == null) return;
+        initialized = true;
+        bindIssueInfo(article.section);
+        updateText();
+    }
+
+    /** The issue's name in the header. */
+    public void bindIssueInfo(Object issueInfo) {
+        if (logoView != null && article != null && article.section != null) {
+            logoView.setText(article.section.getTitle());
+        }
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public boolean hasContent() {
+        return article != null && !items.isEmpty();
+    }
+
+    public boolean hasHeaderText() {
+        return article != null && article.author != null && article.author.getLead() != null;
+    }
+
+    /** The text of the article: its title into the header. */
+    public void updateText() {
+        if (titleView != null && article != null) {
+            titleView.setText(article.title);
+        }
+    }
+
+    /** Shows the loading state, or the content once loaded. */
+    public void updateViews() {
+        if (loadingView != null) loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        showContent(!loading);
+    }
+
+    public void showContent(boolean show) {
+        if (view != null) view.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void finishLoading() {
+        loading = false;
+        updateViews();
+    }
+
+    public void updateLayout() {
+        requestLayout();
+    }
+
+    public void updateGallery() {
+        if (pageSetView != null) pageSetView.requestLayout();
+    }
+
+    public void applyTextScale() {
+        updateText();
+        updateLayout();
+    }
+
+    public void updateFollowButton() {
+        updateViews();
+    }
+
+    public void updateFollowState() {
+        updateFollowButton();
+    }
+
+    public void setMaxWidth(int width) {
+        this.maxWidth = width;
+    }
+
+    /** The width images are loaded at: the view's (or the screen's) width, at most MAX_IMAGE_WIDTH. */
+    public int getImageMaxWidth() {
+        int width = getWidth() > 0 ? getWidth() : DisplayUtils.getDisplaySize(getContext()).x;
+        return Math.min(width, MAX_IMAGE_WIDTH);
+    }
+
+    public void loadMainImage(int width) {
+        setMaxWidth(width);
+        updateGallery();
+    }
+
+    public UserNotification getUserNotification() {
+        return UserNotification.INSTANCE;
+    }
+
+    /** The translation badge's state (translating, translated, failed). */
+    public void setTranslationBadge(Resource<Boolean> state) {
+        if (translationBadgeView != null) translationBadgeView.showTranslationState(state);
+    }
+
+    public TranslationBadgeView getTranslationBadge() {
+        return translationBadgeView;
+    }
+
+    /** Shows the article in the language (null: the original). */
+    public void applyLanguage(TranslationList.Language language) {
+        this.language = language;
+        this.translatedLanguageIso = language != null ? language.iso : null;
+        if (actionListener != null && language == null) actionListener.reloadCurrentArticle();
+    }
+
+    /** Lets go of the article and its listeners when the view leaves the screen. */
+    public void recycle() {
+        actionListener = null;
+        article = null;
+        initialized = false;
+        items.clear();
+    }
+
+    public void release() {
+        recycle();
+    }
+
+    // The view's click and load handlers (see app.reading)
+
+    public static void onTitleImageLoaded(ArticleDetailsView view) {
+        if (view.titleView != null) view.titleView.setVisibility(View.VISIBLE);
+    }
+
+    public static void onDismissClick(ArticleDetailsView view) {
+        view.controller.close();
+    }
+
+    public static void onSecondaryClick(ArticleDetailsView view) {
+        if (view.actionListener != null && view.article != null) view.actionListener.onArticleMenuRequested(view.article);
+    }
+
+    /** The navigator that shows the issues (and the trial offer) of the article's issue. */
+    public static Navigator getIssuesPresenter(ArticleDetailsView view) {
+        return AppRoot.getInstance().getReport();
+    }
+
+    /** The router the view's screens open on. */
+    public static RouterFragment getHost(ArticleDetailsView view) {
+        return Navigator.getRouter(view.getContext());
+    }
+
+    /** Forwards the sections' actions to the host. */
+    private final class DetailsController implements SectionAdapter {
+        @Override
+        public void close() {
+            if (actionListener != null) actionListener.onClose();
+        }
+
+        @Override
+        public void notifyArticle(Article article) {
+            if (actionListener != null) actionListener.onArticleChanged(article);
+        }
+
+        @Override
+        public void onNavigationClosed() {
+            updateText();
+        }
+
+        @Override
+        public void openArticle(Article article) {
+            if (actionListener != null) actionListener.onArticleClicked(article);
+        }
+
+        @Override
+        public void showArticlePopup(Article article, int x, int y, View anchor) {
+            if (actionListener != null) actionListener.onPageTapped(article, x, y, anchor);
+        }
+
+        @Override
+        public void open(Article article) {
+            RouterFragment router = getHost(ArticleDetailsView.this);
+            if (router == null || article == null) return;
+            CommentsThreadDialogFragment comments = AppRoot.getInstance().getReport().fragmentFactory
+                    .createCommentsThreadDialogFragment(article, null, false);
+            comments.show(router.getChildFragmentManager(), "CommentsThreadDialogFragment");
+        }
+    }
+}
