@@ -15,10 +15,10 @@ internal class MultiActionCallback(val kind: Int, val target: Any) : OrderHelper
             1 -> {
                 val articleDetailsView = this.target as ArticleDetailsView
                 articleDetailsView.service = (eVar as ServicePairEvent).service
-                articleDetailsView.bindArticle(articleDetailsView.articleItem.article)
-                if (articleDetailsView.isContentReady()) {
+                articleDetailsView.bindArticle(articleDetailsView.article, articleDetailsView.view)
+                if (articleDetailsView.isInitialized()) {
                     articleDetailsView.updateLayout()
-                    articleDetailsView.updateHeader()
+                    articleDetailsView.updateText()
                 }
             }
             else -> (target as Function1<Any?, Any?>).invoke(eVar)

@@ -22,7 +22,7 @@ class TranslationClickListener(val kind: Int, val target: Any) : View.OnClickLis
             0 -> {
                 with(target as ArticleDetailsView) {
                     // Does nothing when translation is disabled.
-                    if (config.features.translationEnabled) {
+                    if (appConfiguration.features.translationEnabled) {
                         val contextThemed = ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight)
                         val transPopup = TranslationPopupWindow(contextThemed)
                         // Uses the article language code both as the language id and, through
@@ -31,8 +31,8 @@ class TranslationClickListener(val kind: Int, val target: Any) : View.OnClickLis
                         val badge = translationBadge
                         // Auto translation applies either when the badge is in auto mode or when
                         // the view is in text mode.
-                        val autoTranslation = badge.mode == TranslationBadgeView.Mode.AUTO_TRANSLATION || displayMode == DisplayMode.TextView
-                        transPopup.bind(targetLang, currentTranslation, ArticleViewType.ARTICLE_DETAILS, AnalyticsEvent.TranslationFlowType.DOWNLOADED_ARTICLE, autoTranslation,
+                        val autoTranslation = badge.mode == TranslationBadgeView.Mode.AUTO_TRANSLATION || mode == DisplayMode.TextView
+                        transPopup.bind(targetLang, language, ArticleViewType.ARTICLE_DETAILS, AnalyticsEvent.TranslationFlowType.DOWNLOADED_ARTICLE, autoTranslation,
                                 ArticleDetailsCallbacks(this))
 
                         // The badge's screen coordinates are read but not used; the popup is

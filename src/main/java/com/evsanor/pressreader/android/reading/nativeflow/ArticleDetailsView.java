@@ -18,6 +18,7 @@ import java.util.Map;
 import ads.AdvertisementManager;
 import app.article2.Article;
 import app.article2.Article2;
+import app.article2.Issue;
 import app.articles.BaseFeed;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
@@ -165,6 +166,9 @@ public class ArticleDetailsView extends FrameLayout {
 
     public List items = new ArrayList();
     public Object bookmarks;
+    /** The issue and the page (region) the article is shown from, when the host gives them. */
+    public Issue issue;
+    public Article2 page;
     public Article2 mainImage;
     public ArrayList images;
     public ArrayList originalImages;
@@ -218,11 +222,12 @@ public class ArticleDetailsView extends FrameLayout {
      * Binds the article as the view's state: its service, mode, translation and the feed it is
      * paged in.
      */
-    public void setArticleState(Article article, Service service, Object bookmarks, Object region, ArticleViewMode mode,
+    public void setArticleState(Article article, Service service, Issue issue, Article2 page, ArticleViewMode mode,
                                 TranslationList.Language language, BaseFeed feed) {
         this.article = article;
         this.service = service;
-        this.bookmarks = bookmarks;
+        this.issue = issue;
+        this.page = page;
         this.viewMode = mode;
         this.language = language;
         this.loading = false;
@@ -230,9 +235,9 @@ public class ArticleDetailsView extends FrameLayout {
         updateViews();
     }
 
-    public void bind(Article article, Service service, Object bookmarks, Object region, ArticleViewMode mode,
+    public void bind(Article article, Service service, Issue issue, Article2 page, ArticleViewMode mode,
                      TranslationList.Language language, BaseFeed feed) {
-        setArticleState(article, service, bookmarks, region, mode, language, feed);
+        setArticleState(article, service, issue, page, mode, language, feed);
     }
 
     /** Binds the view's article (after its resource has loaded). */
@@ -300,6 +305,11 @@ public class ArticleDetailsView extends FrameLayout {
     public void applyTextScale() {
         updateText();
         updateLayout();
+    }
+
+    /** The primary button: the article opens in the reader. */
+    public void onPrimaryClick() {
+        if (actionListener != null && article != null) actionListener.onArticleSelected(article);
     }
 
     public void updateFollowButton() {

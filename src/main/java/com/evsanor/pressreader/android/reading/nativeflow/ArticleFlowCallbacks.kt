@@ -43,6 +43,6 @@ class ArticleFlowCallbacks constructor(private val presenter: ArticleActionHandl
                 view.service,
                 view.issue,
                 view.page,
-                view.mode, view.stateExtras, null)
+                view.mode, view.language, null)
     }
 }
