@@ -35,6 +35,10 @@ class ConfigLoader {
         @JvmStatic
         @get:Synchronized
         val subject: BehaviorSubject<ConfigLoader?> = BehaviorSubject.create<ConfigLoader?>()
+        /** The subject itself, for callers that read the loaded config as get().value. */
+        @JvmStatic
+        fun get(): BehaviorSubject<ConfigLoader?> = subject
+
         var loading = false
         val disposables = CompositeDisposable()
 

@@ -5,7 +5,7 @@ import adapters.ListenerAdapter
 import adapters.MapperAdapter
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import app.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import cache.CollectionArticlesStore
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service

@@ -1,7 +1,7 @@
 package app.articles
 
 import android.text.TextUtils
-import app.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.Observable

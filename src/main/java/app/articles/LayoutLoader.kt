@@ -1,6 +1,6 @@
 package app.articles
 
-import app.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import com.bumptech.glide.Glide
 import images.ImageUrls
 import app.catalog.items.ArticleItem

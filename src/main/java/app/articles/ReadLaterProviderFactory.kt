@@ -1,6 +1,6 @@
 package app.articles
 
-import app.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import services.CurrentService
 

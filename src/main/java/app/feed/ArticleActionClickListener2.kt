@@ -1,5 +1,6 @@
 package app.feed
 
+import listeners.ArticleListener
 import android.view.View
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 

@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.View
 import articles2.Comment
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 
 class ArticleActionClickListener(
     val articlePreviewViewHolder: ArticlePreviewViewHolder,

@@ -18,24 +18,24 @@ import app.article2.Article
 import app.article2.Issue
 import app.catalog.items.ArticleItem.ArticleItemOptions
 import app.catalog3.CoverImage
-import app.compat.ContextColors
+import compat.CompatHelpers
 import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.fonts.FontLoader
 import app.imaging.executor.CallbackExecutors
-import app.imaging.options.ImageRequestOptions
-import app.imaging.transition.ImageTransitions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.listeners.TextStyles
 import app.loader.LoaderFactory
 import app.logging.Logger2
-import app.rxdisposables.CompositeSubscription
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.theme.ThemeUtils
 import app.transform.HalfRoundedTransformation
-import app.util.joinNonEmptyWithComma
+import app.storage2.joinNonEmptyWithComma
 import com.bumptech.glide.Glide
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import app.downloads.Newspaper
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import com.evsanor.theborneopost.android.R
 import java.util.Date
@@ -203,7 +203,7 @@ object ArticleBinder {
                 setImageResource(if (bookmarked) R.drawable.ic_bookmark_filled else R.drawable.ic_bookmark)
                 setColorFilter(
                     PorterDuffColorFilter(
-                        ContextColors.Resolver.getColor(
+                        CompatHelpers.getColor(
                             context,
                             if (bookmarked) R.color.pressreader_main_green else R.color.grey_light
                         ),
@@ -287,8 +287,8 @@ object ArticleBinder {
                             800
                         )
                     )
-                    .apply(ImageRequestOptions.withTransformation(HalfRoundedTransformation()))
-                    .transition(ImageTransitions.defaultTransition())
+                    .apply(RequestOptions.bitmapTransform(HalfRoundedTransformation()))
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .thumbnail(
                         Glide
                             .with(image)
@@ -298,7 +298,7 @@ object ArticleBinder {
                                     it
                                 )
                             )
-                            .apply(ImageRequestOptions.withTransformation(HalfRoundedTransformation()))
+                            .apply(RequestOptions.bitmapTransform(HalfRoundedTransformation()))
                     )
                     .into(image)
             }
@@ -321,7 +321,7 @@ object ArticleBinder {
     }
 
     @JvmStatic
-    fun bindArticleDefault(
+    fun bindArticle(
         recipient: ArticleListener, view: View, article: Article,
         options: ArticleItemOptions?
     ) {
@@ -330,7 +330,7 @@ object ArticleBinder {
     }
 
     @JvmStatic
-    fun bindArticleToGroup(
+    fun bindArticleLimited(
         recipient: ArticleListener,
         view: ViewGroup,
         article: Article,
@@ -370,7 +370,7 @@ object ArticleBinder {
 
     @JvmStatic
     fun bindMastheadImage(
-        subscriptions: CompositeSubscription,
+        subscriptions: CompositeDisposable,
         newspaper: Newspaper,
         textView: TextView
     ) {
@@ -481,7 +481,7 @@ object ArticleBinder {
             // Keeps the RGB of the highlight colour. An opaque colour ends up with alpha 0x66,
             // about 40%.
             val backgroundColor =
-                ContextColors.Resolver.getColor(context, R.color.highlight_link) and 0x66ffffff
+                CompatHelpers.getColor(context, R.color.highlight_link) and 0x66ffffff
             // Soft hyphens are removed so matches are not split by them and span indices fit the
             // displayed text.
             var s = text.replace("\u00AD", "")

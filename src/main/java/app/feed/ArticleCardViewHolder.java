@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.evsanor.theborneopost.android.R;
 
-import actions.ArticleListener;
+import listeners.ArticleListener;
 import app.article2.Article;
 import app.article2.Article2;
 import app.catalog.items.ArticleItem;
 import app.listeners.ArticleSelectionModel;
 import app.listeners.TextStyles;
 import app.reading.ArticleViewMode;
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 	public static final int DEFAULT_INDEX;

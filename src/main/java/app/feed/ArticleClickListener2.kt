@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.View
 import app.article2.Article
-import app.reading.ArticleListener
+import listeners.ArticleListener
 
 /**
  * Opens the bound article on click.

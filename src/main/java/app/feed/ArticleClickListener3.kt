@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.View
 import app.article2.Article
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 
 /**
  * Forwards a click to onArticleClick with the bound article and the clicked view.

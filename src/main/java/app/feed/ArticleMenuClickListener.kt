@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.View
 import app.article2.Article
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 
 internal class ArticleMenuClickListener(private val listener: ArticleListener, private val article: Article) :
     View.OnClickListener {

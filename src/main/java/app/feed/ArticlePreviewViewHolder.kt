@@ -32,7 +32,7 @@ import app.loader.LoaderFactory
 import app.loader.PressReaderGlideModule
 import app.reading.ArticleViewMode
 import app.router.NavigationBarController
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.storage2.ItemTextUtils
 import app.ui.ViewClickListener
 import articles2.Comment
@@ -119,7 +119,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
 
     // endregion
 
-    override fun onRecycled() {
+    override fun unbind() {
         clearImage()
     }
 

@@ -3,7 +3,7 @@ package app.feed
 import android.view.View
 import com.evsanor.pressreader.android.core.Service
 import flow.FlowFragment
-import layout.ArticlePreviewLayoutManager
+import app.listeners.PageSelector as ArticlePreviewLayoutManager
 import listeners.ArticleListener
 import modes.FeedMode
 import sections.DatedHeaderItem

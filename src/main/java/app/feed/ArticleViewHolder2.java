@@ -13,8 +13,8 @@ import app.listeners.PageSelector;
 import app.listeners.TextStyles;
 import app.reading.ArticleViewMode;
 import com.evsanor.theborneopost.android.R;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 
 public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
 

@@ -49,7 +49,7 @@ import compat.CompatHelpers
 import theme.getThemeColorAttr
 
 open class BaseAdapter2 {
-    fun createViewHolder(parent: ViewGroup?, type: Int): BaseArticleViewHolder {
+    open fun createViewHolder(parent: ViewGroup?, type: Int): BaseArticleViewHolder<*> {
         return when (type) {
             // Types 1, 10 and 12 share one layout and holder.
             1, 10, 12 -> {
@@ -66,7 +66,7 @@ open class BaseAdapter2 {
                 // The carousel scrolls horizontally inside the vertical feed. Each holder gets its
                 // own layout manager and adapter, so carousels never share scroll state.
                 val manager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
-                val recyclerView = holder.recyclerView
+                val recyclerView = holder.carousel
                 recyclerView.layoutManager = manager
                 // The adapter receives the holder it belongs to, along with the shared diff
                 // callback from InterestsCarouselHolder.

@@ -5,13 +5,18 @@ import app.bookmarks.Bookmarks
 import app.catalog.items.ListItem
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
-import app.reading.ArticleListener
+import listeners.ArticleListener
 import app.ui2.BaseViewHolder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
 abstract class BaseArticleViewHolder<T : ListItem>(itemView: View) : BaseViewHolder(itemView) {
     abstract fun bind(service: Service, model: T, listener: ArticleListener, bookmarks: Bookmarks?, layoutManager: PageSelector, mode: ArticleViewMode)
+
+    /** The recycle hook of BaseViewHolder; feed holders release their views in unbind. */
+    override fun bind() = unbind()
+
+    open fun unbind() {}
 
     /**
      * Optional view; layouts without it ignore parallax.

@@ -1,5 +1,11 @@
 package app.feed
 
+import app.theme.ThemeUtils
+import articles2.ConfigLoader as AppConfig
+import app.bookmarks.Bookmarks as FeedContext
+import app.listeners.PageSelector as ArticlePreviewLayoutManager
+import app.catalog.items.ListItem
+import listeners.ArticleListener
 import app.config.DisplayUtils
 import app.reading.ArticleViewMode
 import android.view.View
@@ -13,7 +19,7 @@ import app.catalog2.PageSetRequests
 /**
  * Shows a bookmarked page set with its masthead, page count and date.
  */
-class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder(view) {
+class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(view) {
 
 
     val statusView: TextView = view.findViewById(R.id.status)

@@ -26,8 +26,8 @@ import com.evsanor.theborneopost.android.R;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 
 import java.util.ArrayList;
 

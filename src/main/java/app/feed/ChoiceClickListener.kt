@@ -1,7 +1,7 @@
 package app.feed
 
 import android.view.View
-import app.reading.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.pressreader.android.ui.NewOrderFragment
 
 /**

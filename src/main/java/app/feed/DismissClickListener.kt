@@ -1,7 +1,7 @@
 package app.feed
 
 import android.view.View
-import app.reading.ArticleListener
+import listeners.ArticleListener
 
 /**
  * Reports a dismiss by passing false to the recommendations action.

@@ -9,8 +9,8 @@ import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
 import com.facebook.core.R;
 import com.evsanor.pressreader.android.core.Service;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 
 /**
  * Stands in for a title while content loads. The item must be a LoadingItem, or the cast throws.

@@ -6,8 +6,8 @@ import app.catalog.items.ListItem;
 import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
 import com.evsanor.pressreader.android.core.Service;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 
 /**
  * Empty slot. Both binds do nothing and nothing is released on recycle.

@@ -2,7 +2,7 @@ package app.feed
 
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView
 import com.evsanor.theborneopost.android.R
-import core.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import errors.ErrorMessages
 import support.DialogHelper
 import app.browse.CatalogPanel

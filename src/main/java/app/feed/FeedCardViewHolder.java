@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView;
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.theborneopost.android.R;
 
-import actions.ArticleListener;
+import listeners.ArticleListener;
 import app.cache4.ServiceLocator;
 import app.catalog.items.IssueItem;
 import app.catalog.items.ListItem;
@@ -20,7 +20,7 @@ import app.loader.PressReaderGlideModule;
 import app.reading.ArticleViewMode;
 import app.reading2.PageSetSelectionInvalid;
 import articles2.CardData;
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 public final class FeedCardViewHolder extends BaseArticleViewHolder {
 	public static final int DEFAULT_INDEX;

@@ -9,7 +9,7 @@ import app.config.DisplayUtils
 import app.listeners.PageSelector
 import app.listeners.TextStyles
 import app.reading.ArticleViewMode
-import app.reading.ArticleListener
+import listeners.ArticleListener
 
 class FullArticlePreviewViewHolder(view: View) : ArticlePreviewViewHolder(view) {
 

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView;
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.theborneopost.android.R;
 
-import actions.ArticleListener;
+import listeners.ArticleListener;
 import app.catalog.items.GiftItem;
 import app.catalog.items.ListItem;
 import app.catalog2.ListRefreshHandler;
@@ -29,7 +29,7 @@ import app.loader.PressReaderGlideModule;
 import app.reading.ArticleViewMode;
 import articles2.CampaignModel;
 import articles2.ConfigLoader;
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 import handlers.ErrorConsumer;
 import services.ServiceProvider;
 

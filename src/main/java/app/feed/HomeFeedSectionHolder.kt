@@ -14,18 +14,18 @@ import app.di5.AppRoot
 import app.graphics.DrawableTint
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
-class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
     private val titleView: TextView = itemView.findViewById(com.facebook.core.R.id.title)
     private val subTitleView: TextView = itemView.findViewById(R.id.sub_title)
     private val titleIconView: ImageView = itemView.findViewById(R.id.title_icon)
     private val titleStripeView: View = itemView.findViewById(R.id.title_stripe)
 
-    override fun reset() {
+    override fun unbind() {
         // no op
     }
 

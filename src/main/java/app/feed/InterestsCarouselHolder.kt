@@ -1,5 +1,11 @@
 package app.feed
 
+import app.catalog.items.EmptyItem
+import catalog2.Interest
+import app.bookmarks.Bookmarks as FeedContext
+import app.listeners.PageSelector as ArticlePreviewLayoutManager
+import app.catalog.items.ListItem
+import listeners.ArticleListener
 import app.reading.ArticleViewMode
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
@@ -8,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
-class InterestsCarouselHolder( view: View) : BaseArticleViewHolder(view) {
+class InterestsCarouselHolder( view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         /**

@@ -1,5 +1,8 @@
 package app.feed
 
+import app.listeners.PageSelector as ArticlePreviewLayoutManager
+import listeners.ArticleListener
+
 /**
  * On fetch failure it passes the error on, then still binds the pages with no title or masthead,
  * left-to-right.

@@ -1,5 +1,9 @@
 package app.feed
 
+import app.theme.ThemeUtils
+import articles2.ConfigLoader as AppConfig
+import app.listeners.PageSelector as ArticlePreviewLayoutManager
+import listeners.ArticleListener
 import com.google.gson.JsonElement
 import com.evsanor.theborneopost.android.R
 

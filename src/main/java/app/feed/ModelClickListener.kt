@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.View
 import app.catalog.items.ContinueBlock
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.thumbnail.ThumbnailViewModel
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 

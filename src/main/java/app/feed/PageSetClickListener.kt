@@ -5,7 +5,7 @@ import app.logging.LogUtil
 import articles2.PageItem
 import articles2.PageSetItem
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 
 internal class PageSetClickListener(private val pageSet: PageSetItem, private val listener: ArticleListener) :
     View.OnClickListener {

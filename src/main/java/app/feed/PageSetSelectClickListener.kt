@@ -1,7 +1,7 @@
 package app.feed
 
 import android.view.View
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import articles2.PageSet
 import articles2.PageSetItem
 

@@ -1,5 +1,8 @@
 package app.feed
 
+import app.bookmarks.Bookmarks as FeedContext
+import app.listeners.PageSelector as ArticlePreviewLayoutManager
+import listeners.ArticleListener
 import android.view.View
 import android.view.ViewGroup
 import com.evsanor.theborneopost.android.R

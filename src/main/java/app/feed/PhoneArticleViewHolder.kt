@@ -10,7 +10,7 @@ import app.catalog.items.ArticleItem
 import app.listeners.PageSelector
 import app.listeners.TextStyles
 import app.reading.ArticleViewMode
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.theborneopost.android.R
 import kotlin.jvm.internal.Ref
 import kotlin.math.max

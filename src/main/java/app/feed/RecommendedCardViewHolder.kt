@@ -6,7 +6,7 @@ import app.bookmarks.Bookmarks
 import app.catalog.items.ProgressItem
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
-import app.reading.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 

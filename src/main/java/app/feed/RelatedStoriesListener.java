@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.article2.Article;
 import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
-import sr.ArticleListener;
+import listeners.ArticleListener;
 
 /**
  * Forwards story clicks to the article listener unchanged.

@@ -9,8 +9,8 @@ import app.config.DisplayUtils;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.views.RelatedStoriesView;
 import com.evsanor.theborneopost.android.R;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 import app.di5.AppRoot;
 
 public final class RelatedStoriesViewHolder extends ArticlePreviewViewHolder {

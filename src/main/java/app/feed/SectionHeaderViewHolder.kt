@@ -9,10 +9,10 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import app.articlelist.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import app.catalog.items.LibrarySection
-import app.catalog.items.LibrarySection.SectionType
+import app.catalog.items.LibrarySection.Type as SectionType
 import app.catalog.items.ListItem
 import app.config.AppConfig
 import app.di5.AppRoot
@@ -25,7 +25,7 @@ import com.evsanor.theborneopost.android.R
  * Header row for library and search sections; title, size, margins, "see all" label, icon and
  * dividers all follow the section type.
  */
-open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     private val titleView: TextView = itemView.findViewById(R.id.title)
 

@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import actions.ArticleListener;
+import listeners.ArticleListener;
 import articles2.CardData;
 import articles2.PageSet;
 

@@ -8,8 +8,8 @@ import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 
 /**
  * Both binds do nothing. The button's click handling is not set up in this class.

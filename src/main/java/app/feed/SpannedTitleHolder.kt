@@ -12,12 +12,12 @@ import app.bookmarks.Bookmarks
 import app.catalog.items.ListItem
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 import app.catalog.items.ContinueBlock
 
-class SpannedTitleHolder(view: View) : BaseArticleViewHolder(view) {
+class SpannedTitleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
     private val titleView: TextView = view.findViewById(com.facebook.core.R.id.title)
     private val boldSpan: StyleSpan = StyleSpan(Typeface.BOLD)
     private val accentSpan: ForegroundColorSpan
@@ -29,7 +29,7 @@ class SpannedTitleHolder(view: View) : BaseArticleViewHolder(view) {
         accentSpan = ForegroundColorSpan(value.data)
     }
 
-    override fun reset() {
+    override fun unbind() {
     }
 
     override fun bind(service: Service, model: ListItem, listener: ArticleListener, bookmarks: Bookmarks?, articlePreviewLayoutManager: PageSelector, mode: ArticleViewMode) {

@@ -4,7 +4,7 @@ import app.article2.Tag
 import app.collectiondialog.CollectionsAdapter
 import app.collections.BookmarkEditDialog
 import io.reactivex.functions.Consumer
-import app.reading.ArticleListener
+import listeners.ArticleListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 

@@ -9,8 +9,8 @@ import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
 import com.facebook.core.R;
 import com.evsanor.pressreader.android.core.Service;
-import mw.Bookmarks;
-import sr.ArticleListener;
+import app.bookmarks.Bookmarks;
+import listeners.ArticleListener;
 
 /**
  * Shows a plain section title. The item must be a TitleItem, or the cast throws

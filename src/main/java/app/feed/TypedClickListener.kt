@@ -1,5 +1,6 @@
 package app.feed
 
+import listeners.ArticleListener
 import android.view.View
 
 class TypedClickListener(val listener: ArticleListener, val type: LibrarySection.Type, val holder: SectionHeaderViewHolder) : View.OnClickListener {

@@ -41,7 +41,7 @@ class FlowScrollListener : RecyclerView.OnScrollListener() {
             }
             val holder = recyclerView.findViewHolderForLayoutPosition(i)
 
-            if (holder is BaseArticleViewHolder) {
+            if (holder is BaseArticleViewHolder<*>) {
                 val view = linearLayoutManager.findViewByPosition(i)
                 if (view != null) {
                     // Items above the threshold get zero rather than a negative offset.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import app.article2.Article
-import article.Issue
+import app.article2.Issue
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 import app.db2.NewspaperProvider
@@ -15,22 +15,28 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class ArticleSharer(
-    private val sharingUseCase: AccountDetailsViewModel,
+    val linkCreator: AccountDetailsViewModel,
     private val newspaperProvider: NewspaperProvider,
-    private val analyticsTracker: CompositeAnalyticsTracker,
+    val analyticsTracker: CompositeAnalyticsTracker,
 ) {
 
     /**
-     * Tracking and the share sheet run only after prepareShare emits a URL, and tracking always
+     * Tracking and the share sheet run only after createDirectLink emits a URL, and tracking always
      * runs first.
      */
     fun shareArticle(activity: Activity, service: Service, article: Article) {
-        sharingUseCase.prepareShare(activity, service, article, article.section, null, null)
+        linkCreator.createDirectLink(activity, service, article, article.section, null, null)
             .subscribe { url ->
                 trackShare(this, article, article.section)
                 shareText(this, activity, article, article.section, url)
             }
     }
+
+    fun shareText(activity: Activity, article: Article?, issue: Issue?, url: String) =
+        shareText(this, activity, article, issue, url)
+
+    fun trackShare(article: Article?, issue: Issue?) = trackShare(this, article, issue)
+
     companion object {
 
         private fun shareText(

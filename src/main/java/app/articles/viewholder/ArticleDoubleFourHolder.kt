@@ -2,21 +2,21 @@ package app.articles.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import listeners.ArticleListener
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
 /**
  * Binds two articles, leaving the first unlimited and capping the second at 4.
  */
-class ArticleDoubleFourHolder(view: View) : BaseArticleViewHolder(view) {
+class ArticleDoubleFourHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     override fun bind(
         service: Service,
@@ -30,11 +30,11 @@ class ArticleDoubleFourHolder(view: View) : BaseArticleViewHolder(view) {
         model as ArticleGroupModel
 
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleBinder.bindArticle(listener, it, model.articles[0].article, model.articles[0].position)
+            ArticleBinder.bindArticle(listener, it, model.articles[0].article, model.articles[0].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
             // Reads index 1, so a group holding a single article throws IndexOutOfBoundsException.
-            ArticleBinder.bindArticleLimited(listener, it, model.articles[1].article, 4, model.articles[1].position)
+            ArticleBinder.bindArticleLimited(listener, it, model.articles[1].article, 4, model.articles[1].options)
         }
     }
 

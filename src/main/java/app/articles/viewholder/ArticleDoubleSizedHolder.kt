@@ -2,21 +2,21 @@ package app.articles.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import listeners.ArticleListener
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
 /**
  * Binds two articles, both capped at 9 through bindArticleLimited.
  */
-class ArticleDoubleSizedHolder(view: View) : BaseArticleViewHolder(view) {
+class ArticleDoubleSizedHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     override fun bind(
         service: Service,
@@ -31,10 +31,10 @@ class ArticleDoubleSizedHolder(view: View) : BaseArticleViewHolder(view) {
 
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
             // Indexes 0 and 1 without a size check, so the group must hold at least two articles.
-            ArticleBinder.bindArticleLimited(listener, it, model.articles[0].article, 9, model.articles[0].position)
+            ArticleBinder.bindArticleLimited(listener, it, model.articles[0].article, 9, model.articles[0].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bindArticleLimited(listener, it, model.articles[1].article, 9, model.articles[1].position)
+            ArticleBinder.bindArticleLimited(listener, it, model.articles[1].article, 9, model.articles[1].options)
         }
     }
 

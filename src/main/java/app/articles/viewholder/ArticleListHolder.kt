@@ -2,14 +2,14 @@ package app.articles.viewholder
 
 import android.view.View
 import android.view.ViewGroup
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import app.feed.ArticleBinder
 import app.feed.BaseArticleViewHolder
 import listeners.ArticleListener
 import app.listeners.PageSelector
-import reading.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 import util.ListFactory
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R

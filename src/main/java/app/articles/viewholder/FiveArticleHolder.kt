@@ -10,7 +10,7 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
 class FiveArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {

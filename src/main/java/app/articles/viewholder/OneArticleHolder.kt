@@ -10,10 +10,10 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class OneArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class OneArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * Only the first item is read, with style 10, so extra items in the group are ignored.

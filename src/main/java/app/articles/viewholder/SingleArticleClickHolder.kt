@@ -8,10 +8,10 @@ import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class SingleArticleClickHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class SingleArticleClickHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * Identical to SingleArticleHolder apart from using SectionClickListener; the model must be an

@@ -8,10 +8,10 @@ import app.feed.BaseArticleViewHolder
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class SingleArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class SingleArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * The model must be an ArticleItem; the options are fixed and ignore the caller's mode and

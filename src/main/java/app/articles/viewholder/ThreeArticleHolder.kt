@@ -10,10 +10,10 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class ThreeArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class ThreeArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * The model needs at least three items; each slot binds its item's options and is skipped when

@@ -10,10 +10,10 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class ThreeArticleSimpleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class ThreeArticleSimpleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * Same binding as ThreeArticleHolder; it needs at least three items, and slots missing from
