@@ -23,7 +23,7 @@ class ArticleSwipeRunnable(
         // The pager page is found by the tag holding the current article's displayTitle. If no
         // page has it, the view is null and the steps below that use it are skipped.
         fragment.articleDetailsView =
-            viewHolder.pager.findViewWithTag(
+            viewHolder.viewPager.findViewWithTag(
                 fragment.viewModel.currentArticle.displayTitle
             )
 
@@ -45,7 +45,7 @@ class ArticleSwipeRunnable(
                 fragment
             )
 
-        viewHolder.pagePreview.setOnClickListener(listener)
+        viewHolder.panelAnimatedPreview.setOnClickListener(listener)
         fragment.articleDetailsView?.setupCoordinator(viewHolder.toolbar)
 
         // The first swipe clears the initial-selection flag for good.

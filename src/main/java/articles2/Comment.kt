@@ -6,7 +6,7 @@ import app.model.UserProfile
 import app.storage2.ImageUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
-import comments.PendingComment
+import xr.OfflineAction
 import json.JsonUtils
 import java.util.LinkedList
 import java.util.regex.Pattern
@@ -14,6 +14,8 @@ import java.util.regex.Pattern
 @Suppress("SpellCheckingInspection")
 class Comment {
     var commentId: Long? = null
+    /** The row id of the offline action that holds a comment not yet posted. */
+    var offlineId: Long? = null
     var postId: String? = null
     var parentPostId: String? = null
     var rawText: String? = null
@@ -172,11 +174,11 @@ class Comment {
          */
         val imageSrcPattern: Pattern = Pattern.compile("(?<=<img src=\")[^\"]*")
 
-        fun create(s: Service, data: PendingComment): Comment {
+        fun create(s: Service, data: OfflineAction): Comment {
             val comment = Comment()
-            comment.commentId = data.id
-            comment.rawText = JsonUtils.getString(data.payload, "text", "")
-            comment.parentPostId = JsonUtils.getString(data.payload, "parent_comment_id", "")
+            comment.offlineId = data.actionId
+            comment.rawText = JsonUtils.getString(data.data, "text", "")
+            comment.parentPostId = JsonUtils.getString(data.data, "parent_comment_id", "")
             val profile = s.userInfo
             // The profile name is preferred; the service user name is used when no profile is
             // loaded.

@@ -42,6 +42,7 @@ interface ArticleListener {
     fun showMenu(pageSet: PageSet, anchor: View) = onPageSetClick(pageSet, anchor)
     fun openSection(section: HomeFeedSection) = onSectionClick(section)
     fun onContinueSection(section: HomeFeedSection) = onSectionClick(section)
+    fun openHomeFeedSection(section: HomeFeedSection) = onSectionClick(section)
     fun onSimilarArticles(article: Article) {}
     fun onAccessDenied() {}
     fun onRecommendationsAction(accepted: Boolean) {}

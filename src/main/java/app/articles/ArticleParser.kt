@@ -3,7 +3,7 @@ package app.articles
 import com.google.gson.JsonArray
 import app.logging.Logger2 as Logger
 import app.article2.Article
-import parsing.ArticleJsonParser
+import app.article3.ArticleParser as ArticleJsonParser
 
 /**
  * Flattens the zipped JSON arrays into one article list, merging in bounds, regions and source
@@ -16,7 +16,7 @@ class ArticleParser(private val owner: IssueArticleProvider) : (Array<Any>) -> L
                 val array = any as JsonArray
                 for (je in array) {
                     try {
-                        val item = ArticleJsonParser.parse(
+                        val item = ArticleJsonParser.parseArticle(
                             je.getAsJsonObject()
                         )
                         val serverArticle = owner.issueLayout.findArticle(item.getLongArticleId())

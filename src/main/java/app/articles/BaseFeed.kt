@@ -10,9 +10,9 @@ import app.catalog.items.ListItem
 import app.catalog.load.CollectionsMapper
 import app.catalog2.ArticleRequests
 import app.downloads.NetworkUtils
-import app.flow.ArticleFeedListener
-import app.json.getJsonObject
-import app.logging.log
+import articles.RetryWithDelay as ArticleFeedListener
+import json.JsonUtils
+import app.logging.Logger2
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.articles.ArticleEvent2
@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
  * Common paging, enrichment and bookkeeping for all feeds; loadedArticles and loadedData are kept
  * separately and are not synchronised automatically.
  */
-abstract class BaseFeed(var service: Service?) {
+abstract class BaseFeed(open var service: Service?) {
     var progressListener: io.reactivex.functions.Function3<JsonArray, Int, Int, Unit>? = null
     var listener: FeedListener? = null
     var language: String? = null
@@ -87,7 +87,7 @@ abstract class BaseFeed(var service: Service?) {
             // Accepts both capitalised and lowercase keys; an item with neither id key throws.
             val articleId = if (jsonItem.has("Id")) jsonItem.get("Id").asString else jsonItem.get("id").asString
             val type = if (jsonItem.has("Type")) jsonItem.get("Type").asInt else jsonItem.get("type").asInt
-            val jsonData = jsonItem.getJsonObject("Data", "data")
+            val jsonData = JsonUtils.getObject(jsonItem, "Data", "data")
 
             if (type == 1 && jsonData == null) {
                 articleIds.add(articleId)
@@ -168,7 +168,7 @@ abstract class BaseFeed(var service: Service?) {
                 // so they cannot break loading.
                 progressListener!!.apply(result, 1, delay)
             } catch (ex: Exception) {
-                ex.log()
+                Logger2.log(ex)
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.articles
 
-import cache.QueryHelper
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import java.util.concurrent.Callable
@@ -11,11 +10,12 @@ import java.util.concurrent.Callable
 class CacheReader(private val owner: CachedProvider<*>) : Callable<JsonArray> {
     override fun call(): JsonArray {
         val result = JsonArray()
-        QueryHelper.query(
-            owner.articleStore.databaseHelper.database,
+        owner.articleStore.databaseHelper.database.query(
             "articles",
             null,
             "collection_id='" + owner.cacheFileName + "'",
+            null,
+            null,
             null,
             null
         ).use { cursor ->

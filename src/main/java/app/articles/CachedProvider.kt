@@ -1,23 +1,22 @@
 package app.articles
 
-import adapters.ConsumerAdapter
-import adapters.ListenerAdapter
-import adapters.MapperAdapter
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import app.di5.AppRoot as ServiceLocator
 import cache.CollectionArticlesStore
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
-import fallbacks.ErrorFallback
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function3
 import io.reactivex.Observable
 import io.reactivex.Single
-import items.ArticleParser2
+import app.catalog.items.ArticleItem
+import com.google.gson.JsonElement
 import app.catalog.items.ListItem
 import json.JsonUtils
 import app.logging.Logger2 as Logger
-import parsing.ArticleJsonParser
-import system.NetworkStatus
+import app.article3.ArticleParser as ArticleJsonParser
+import app.downloads.NetworkUtils as NetworkStatus
 import java.io.IOException
 
 /**
@@ -31,7 +30,7 @@ class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : 
     init {
         // Progress from the wrapped feed is routed here so every fetched batch is saved to the
         // cache.
-        provider.progressListener = ListenerAdapter(3, this)
+        provider.progressListener = Function3 { data, code, done -> notifyProgress(data, code, done) }
     }
 
     public override fun fetchPage(): Observable<List<ListItem>> {
@@ -41,17 +40,17 @@ class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : 
                 val resultSource: Single<JsonArray> = Single.fromCallable(CacheReader(this))
 
                 resultSource
-                    .map(MapperAdapter(ArticleParser2()))
-                    .doOnSuccess(ConsumerAdapter(1, MarkLoadedAction(this as CachedProvider<BaseFeed>)))
-                    .onErrorReturn(ErrorFallback())
+                    .map { array -> array.map<JsonElement, ListItem> { ArticleItem(ArticleJsonParser.parseArticle(JsonUtils.getObject(it, "Data", "data"))) } }
+                    .doOnSuccess(Consumer(MarkLoadedAction(this as CachedProvider<BaseFeed>)))
+                    .onErrorReturn { emptyList() }
                     .toObservable()
             }
         }
     }
 
 
-    override fun getViewType(): String {
-        return provider.getViewType()
+    override fun getSourceName(): String {
+        return provider.getSourceName()
     }
 
     override fun hasMore(): Boolean {
@@ -63,8 +62,8 @@ class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : 
         }
     }
 
-    override fun onDataReady(list: MutableList<ListItem>): Observable<List<ListItem>> {
-        return provider.onDataReady(list)
+    override fun prepareItems(list: List<ListItem>): Observable<List<ListItem>> {
+        return provider.prepareItems(list)
     }
 
     override fun notifyProgress(data: JsonArray, code: Int, done: Int) {
@@ -79,10 +78,12 @@ class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : 
         provider.reset()
     }
 
-    override fun setService(service: Service) {
-        this.service = service
-        provider.setService(service)
-    }
+    override var service: Service?
+        get() = super.service
+        set(value) {
+            super.service = value
+            provider.service = value
+        }
 
     /**
      * Saves a batch inside one transaction; articles that fail to parse or insert are skipped
@@ -98,7 +99,7 @@ class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : 
         try {
             for (json in articles) {
                 try {
-                    val article = ArticleJsonParser.parse(JsonUtils.getObject(json, "Data", "data"))
+                    val article = ArticleJsonParser.parseArticle(JsonUtils.getObject(json, "Data", "data"))
                     if (article.blocks.isNotEmpty()) {
                         val cv = ContentValues().apply {
                             put("article_id", article.id)

@@ -58,18 +58,18 @@ public final class CategoryFeed extends FeedSource {
     }
 
     @Override
-    public final void addItems(List<ListItem> newItems) {
+    public final void addData(List<ListItem> newItems) {
         // When loadedData already holds more than loadedCount, this call only catches the counter
         // up and does not add newItems.
         if (loadedCount < loadedData.size()) {
             loadedCount = loadedData.size();
         } else {
-            super.addItems(newItems);
+            super.addData(newItems);
         }
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         io.reactivex.Single source;
         // Items already buffered are served again before any new page is requested, so the offset
         // advances only after the buffer is consumed.
@@ -107,12 +107,12 @@ public final class CategoryFeed extends FeedSource {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getSourceName() {
         return "categories";
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> onLoaded(List<ListItem> items) {
-        return super.onLoaded(items).flatMap(new CategoryLoadedConsumer(this, items));
+    public final io.reactivex.Observable<List<ListItem>> prepareItems(List<ListItem> items) {
+        return super.prepareItems(items).flatMap(new CategoryLoadedConsumer(this, items));
     }
 }

@@ -10,16 +10,16 @@ import io.reactivex.schedulers.Schedulers
 import app.catalog.items.ArticleItem
 import app.catalog.items.ListItem
 import app.catalog.items.TitleItem
-import languages.LanguageOptions.LocaleInfo
+import app.services.resources.Translation.Language as LocaleInfo
 import app.listeners.PageSelector
 import app.library.LibraryItem
 import mapping.ResponseArrayMapper
 import app.article2.Article
-import model.Issue
+import app.article2.Issue
 import app.article2.IssueLayout
 import app.article2.Page
-import retry.RetryWithDelay
-import translation.TranslationMode
+import app.cache4.RetryCounter as RetryWithDelay
+import app.article.ArticleViewType as TranslationMode
 import java.util.Locale
 
 class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : BaseFeed(service) {
@@ -34,6 +34,8 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
 
     var loaded: Boolean = false
     var translationPending: Boolean = true
+    /** The language the articles are translated to; null shows them in the issue's own language. */
+    var mTranslationIso: String? = null
     lateinit var layoutManager: PageSelector
     var translationEnabled = ServiceLocator.getInstance().appConfiguration.translation.isEnabled()
 
@@ -136,8 +138,8 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                         addedIds.clear()
                     }
                     if (!addedIds.contains(item.id)) {
-                        if (item.layout == null) {
-                            item.layout = layoutManager.getLayout(item)
+                        if (item.region == null) {
+                            item.region = layoutManager.pickPage(item)
                         }
                         result.add(
                             ArticleItem().apply {
@@ -154,7 +156,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
             }
     }
 
-    override fun getViewType(): String {
+    override fun getSourceName(): String {
         return ""
     }
 
@@ -162,7 +164,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
         return loaded
     }
 
-    override fun onDataReady(data: List<ListItem>): Observable<List<ListItem>> {
+    override fun prepareItems(data: List<ListItem>): Observable<List<ListItem>> {
         return Observable.just(data)
     }
 

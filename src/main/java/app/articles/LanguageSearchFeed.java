@@ -1,7 +1,7 @@
 package app.articles;
 
 import app.article2.IssueLayout;
-import app.cache4.RetryWithDelay;
+import app.cache4.RetryCounter;
 import app.catalog.items.ListItem;
 import app.catalog.load.ArticleGrouper;
 import app.catalog.load.MultiResultAdapter;
@@ -49,7 +49,7 @@ public final class LanguageSearchFeed extends BaseFeed {
                 io.reactivex.Single result = ArticleRequests.getItems(apiService, keys, "text", queryParams);
                 // Each page request is retried up to 3 times, 2000 apart, before its error reaches
                 // the merged result.
-                RetryWithDelay retry = new RetryWithDelay(3, 2000);
+                RetryCounter retry = new RetryCounter(3, 2000);
                 io.reactivex.Flowable flowable = result.toFlowable();
                 list.add(flowable.retryWhen(retry).singleOrError());
             }

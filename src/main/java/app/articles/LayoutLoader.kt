@@ -2,7 +2,7 @@ package app.articles
 
 import app.di5.AppRoot as ServiceLocator
 import com.bumptech.glide.Glide
-import images.ImageUrls
+import app.loader.LoaderFactory
 import app.catalog.items.ArticleItem
 import app.catalog.items.ListItem
 import java.util.concurrent.Callable
@@ -20,14 +20,14 @@ class LayoutLoader(
         for (item in results) {
             if (item is ArticleItem) {
                 val article = item.article
-                if (article.layout == null) {
-                    val layout = owner.mLayoutManager.getLayout(article)
+                if (article.region == null) {
+                    val layout = owner.pageSelector?.pickPage(article)
                     // Articles the layout manager cannot lay out keep a null layout and get no
                     // preload.
                     if (layout != null) {
-                        article.layout = layout
+                        article.region = layout
                         Glide.with(ServiceLocator.getInstance().context)
-                                .load(ImageUrls.forLayout(layout)).preload()
+                                .load(LoaderFactory.createOnlineUrl(layout)).preload()
                     }
                 }
             }

@@ -21,12 +21,12 @@ public final class MonitorFeed extends FeedSource {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getSourceName() {
         return "profile";
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         final int pageSize = 20;
         final String direction = "1";
         final boolean showSame = true;

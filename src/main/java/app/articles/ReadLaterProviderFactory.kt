@@ -21,11 +21,11 @@ object ReadLaterProviderFactory {
         collection.title = "Read later"
         collection.type = 1
 
-        // The scaffold is registered as a listener of the cached provider before it is returned.
-        val container = ItemScaffold(context)
-        container.enabled = true
+        // The language injector is registered as a listener of the cached provider before it is returned.
+        val container = TtsLanguageInjector(context)
+        container.applyFilter = true
         val p = CachedProvider(
-            CollectionFeed(
+            BookmarksFeed(
                 currentSettings, userId, collection,
                 true, true
             ), "collection_$userId"

@@ -8,7 +8,7 @@ import app.catalog2.ListMapper
 import app.catalog2.SortOrder
 import app.downloads.NetworkUtils
 import app.di5.AppRoot
-import app.search.SearchQuery
+import search.SearchParams as SearchQuery
 import app.searchapi.SearchApi
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service

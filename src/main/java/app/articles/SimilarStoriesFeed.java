@@ -23,12 +23,12 @@ public final class SimilarStoriesFeed extends FeedSource implements Cloneable {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getSourceName() {
         return "profile";
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         final int pageSize = 20;
 
         final Service s = service;

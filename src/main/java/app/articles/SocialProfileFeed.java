@@ -34,17 +34,17 @@ public final class SocialProfileFeed extends FeedSource {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getSourceName() {
         return "profile";
     }
 
     @Override
-    public final HashMap<String, String> getQueryParams() {
+    public final HashMap<String, String> getExtraParams() {
         return new SocialProfileParams(this);
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         final int pageSize = 20;
         final String direction = "1";
 
@@ -68,7 +68,7 @@ public final class SocialProfileFeed extends FeedSource {
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> onLoaded(List<ListItem> result) {
-        return super.onLoaded(result).flatMap(new ImagePreloadEmitter(this, result));
+    public final io.reactivex.Observable<List<ListItem>> prepareItems(List<ListItem> result) {
+        return super.prepareItems(result).flatMap(new ImagePreloadEmitter(this, result));
     }
 }

@@ -19,12 +19,10 @@ import io.reactivex.schedulers.Schedulers
 
 class CollectionViewModel(private val resourcesManager: StringResolver) : ViewModel() {
 
-    internal companion object {
-        /**
-         * Read on every call, so a change to the offline setting applies to the next load.
-         */
-        fun isOffline() = AppRoot.instance.appConfiguration.settings.offline
-    }
+    /**
+     * Read on every call, so a change to the offline setting applies to the next load.
+     */
+    fun isOffline() = AppRoot.instance.appConfiguration.settings.offline
 
     /**
      * The books provider is resolved on first use only.

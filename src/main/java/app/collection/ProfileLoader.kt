@@ -14,7 +14,7 @@ class ProfileLoader(private val viewModel: CollectionViewModel, private val serv
         // The profile id doubles as the screen title.
         viewModel.titleState.value = Resource.Success(profile.profileId, false)
         // Offline, the title is still set but no collections are requested.
-        if (!CollectionViewModel.isOffline()) {
+        if (!viewModel.isOffline()) {
             val profileId = profile.profileId
             // Tracked in the view model's disposables so the request is cancelled in onCleared.
             viewModel.disposables.add(

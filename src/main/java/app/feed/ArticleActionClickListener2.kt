@@ -1,5 +1,7 @@
 package app.feed
 
+import articles2.Attachment
+import app.catalog.items.LibrarySection
 import listeners.ArticleListener
 import android.view.View
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView

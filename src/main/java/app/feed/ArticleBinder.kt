@@ -223,13 +223,13 @@ object ArticleBinder {
             if (minTextSize > 0) {
                 title.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
-                    (TextStyles.sizeAdjustment() + minTextSize).toFloat()
+                    (TextStyles.getTextSizeOffset() + minTextSize).toFloat()
                 )
                 title.typeface = Typeface.DEFAULT_BOLD
             } else {
                 title.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
-                    (TextStyles.sizeAdjustment() + 20).toFloat()
+                    (TextStyles.getTextSizeOffset() + 20).toFloat()
                 )
                 title.typeface = Typeface.DEFAULT_BOLD
             }
@@ -243,7 +243,7 @@ object ArticleBinder {
             if (minTextSize > 0) {
                 descr.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
-                    (TextStyles.sizeAdjustment() + minTextSize).toFloat()
+                    (TextStyles.getTextSizeOffset() + minTextSize).toFloat()
                 )
                 descr.typeface =
                     FontLoader.load(descr.context, R.font.merriweather)

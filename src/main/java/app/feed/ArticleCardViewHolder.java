@@ -13,7 +13,7 @@ import listeners.ArticleListener;
 import app.article2.Article;
 import app.article2.Article2;
 import app.catalog.items.ArticleItem;
-import app.listeners.ArticleSelectionModel;
+import app.listeners.PageSelector;
 import app.listeners.TextStyles;
 import app.reading.ArticleViewMode;
 import app.bookmarks.Bookmarks;
@@ -32,7 +32,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 	}
 
 	@Override
-	public final void bindArticle(ArticleItem articleItem, ArticleListener articleListener, Bookmarks bookmarks, ArticleSelectionModel articleSelectionModel, ArticleViewMode articleViewMode) {
+	public final void bindArticle(ArticleItem articleItem, ArticleListener articleListener, Bookmarks bookmarks, PageSelector articleSelectionModel, ArticleViewMode articleViewMode) {
 		ArticleItem.ArticleItemOptions articleItemOptions = articleItem.options;
 		int visible = 0;
 		// A null options value counts as collapsed.
@@ -72,13 +72,13 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 					int max = Math.max(0, 4 - lineCount);
 					previewView.setVisibility(max <= 0 ? 8 : visible);
 					previewView.setMaxLines(max);
-					int index = TextStyles.DEFAULT_INDEX;
-					TextStyles.applyBodySize(previewView);
+					int index = DEFAULT_INDEX;
+					TextStyles.applyBodyStyle(previewView);
 					previewView.setText(max > 0 ? article.getPreviewText() : null);
 				}
 			}
 		}
-		int index = TextStyles.DEFAULT_INDEX;
+		int index = DEFAULT_INDEX;
 		TextStyles.applyArticleStyles(headlineView, null, this.bylineView, previewView);
 	}
 
@@ -88,7 +88,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 	}
 
 	@Override
-	public final void layoutText(Bookmarks bookmarks, ArticleSelectionModel articleSelectionModel, Article2 article2) {
+	public final void layoutText(Bookmarks bookmarks, PageSelector articleSelectionModel, Article2 article2) {
 		if (this.collapsed) {
 			TextView headlineView = this.headlineView;
 			StaticLayout staticLayout2 = new StaticLayout(headlineView.getText(), headlineView.getPaint(), this.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
@@ -106,7 +106,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 	@Override
 	public final void onRecycle() {
 		super.onRecycle();
-		int index = TextStyles.DEFAULT_INDEX;
+		int index = DEFAULT_INDEX;
 		// Puts back the small heading style before the holder is reused.
 		TextStyles.applySmallHeadingStyle(this.headlineView);
 	}

@@ -29,11 +29,11 @@ import app.di5.AppRoot
 import app.listeners.PageSelector
 import app.listeners.TextStyles
 import app.loader.LoaderFactory
-import app.loader.PressReaderGlideModule
+import app.loader.ImageGlideModule as PressReaderGlideModule
 import app.reading.ArticleViewMode
 import app.router.NavigationBarController
 import listeners.ArticleListener
-import app.storage2.ItemTextUtils
+import app.storage2.joinNonEmptyWithComma
 import app.ui.ViewClickListener
 import articles2.Comment
 import image.transform.TopCropInsideTransformation
@@ -557,7 +557,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                     // Falls back from the joined byline to the section title, then to an empty
                     // string.
                     statusLine2.text = if (flags.preferTextBlocks) {
-                        article.byline?.let { ItemTextUtils.joinNonEmptyWithComma(it) } ?: article.section?.title ?: ""
+                        article.byline?.joinNonEmptyWithComma() ?: article.section?.title ?: ""
                     } else {
                         ArticleBinder.formatIssueDate(itemView.context, section)
                     }
@@ -575,7 +575,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                 } else if (mode != ArticleViewMode.SmartFlow && section != null) {
                     ArticleBinder.showIssueMasthead(section, status, false)
                 } else if (article.byline != null) {
-                    status.text = ItemTextUtils.joinNonEmptyWithComma(article.byline!!)
+                    status.text = article.byline!!.joinNonEmptyWithComma()
                     status.visibility = View.VISIBLE
                 } else {
                     status.visibility = View.GONE
@@ -719,7 +719,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         // Any failure while starting the load is logged instead of thrown.
         try {
             if (topImage is ArticleVideoLayout) {
-                Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage))
+                Glide.with(imageView).load(LoaderFactory.createLoader(bookmarks, topImage))
                     .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(VideoLogoTransformation()))
                     .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(imageView)
@@ -728,13 +728,13 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                 // width: 900/400 = 2 takes the scaled request, 900/600 = 1 does not. It also
                 // requires bookmarks to be null.
                 if (layoutParams != null && ((layoutParams.width / topImage.rect.width) > 1 && (bookmarks == null))) {
-                    Glide.with(imageView).load(LoaderFactory.createScaledImageModel(bookmarks, topImage, layoutParams.width))
+                    Glide.with(imageView).load(LoaderFactory.createLoaderForPage(bookmarks, topImage, layoutParams.width))
                         .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation()))
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                        .thumbnail(Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage)).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation())))
+                        .thumbnail(Glide.with(imageView).load(LoaderFactory.createLoader(bookmarks, topImage)).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation())))
                         .into(imageView)
                 } else {
-                    Glide.with(imageView).load(LoaderFactory.createImageModel(bookmarks, topImage))
+                    Glide.with(imageView).load(LoaderFactory.createLoader(bookmarks, topImage))
                         .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(TopCropInsideTransformation()))
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView)

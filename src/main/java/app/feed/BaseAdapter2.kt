@@ -46,7 +46,7 @@ import app.flow.listeners.OpenInterestsListener
 import app.ui2.ContentBuilder
 import com.evsanor.theborneopost.android.R
 import compat.CompatHelpers
-import theme.getThemeColorAttr
+import com.google.android.material.color.MaterialColors
 
 open class BaseAdapter2 {
     open fun createViewHolder(parent: ViewGroup?, type: Int): BaseArticleViewHolder<*> {
@@ -91,11 +91,11 @@ open class BaseAdapter2 {
             }
             7 -> {
                 val view = LayoutInflater.from(parent!!.context).inflate(R.layout.campaign_issue_gift, parent, false)
-                CampaignIssueGiftViewHolder(view)
+                GiftCardViewHolder(view)
             }
             8 -> {
                 val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_flow_page_set, parent, false)
-                PageSetViewHolder(view)
+                FeedCardViewHolder(view)
             }
 
             -4 -> {
@@ -147,8 +147,8 @@ open class BaseAdapter2 {
                 // The card is created in display mode 0 and collapsed. These two fields are set
                 // right after construction, before the holder is returned.
                 ArticleCardViewHolder(view).also {
-                    it.displayMode = 0
-                    it.isExpanded = false
+                    it.textWidth = 0
+                    it.collapsed = true
                 }
             }
             105 -> {
@@ -353,7 +353,7 @@ open class BaseAdapter2 {
                 builder.addTitle(resId = R.string.newsfeed_recommended_card_empty,
                         marginBottom = 0.dp,
                         marginTop = 10.dp,
-                        color = builder.context.getThemeColorAttr(R.attr.feedCardTitleTextColor),
+                        color = MaterialColors.getColor(builder.context, R.attr.feedCardTitleTextColor, CompatHelpers.Colors.getColor(ctx, R.color.colorOnSecondary)),
                         id = R.id.newsfeed_recommended_card_second_title)
                 builder.addText(resId = R.string.newsfeed_recommended_card_empty_description,
                         marginTop = 10.dp,

@@ -1,5 +1,9 @@
 package app.feed
 
+import articles2.CardData as ArticleNamedPageSet
+import io.reactivex.functions.Consumer
+import app.di5.AppRoot
+import app.catalog.items.IssueItem
 import app.theme.ThemeUtils
 import articles2.ConfigLoader as AppConfig
 import app.bookmarks.Bookmarks as FeedContext
@@ -56,7 +60,7 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
         val pageSet = item.issueData
         // If the catalog already holds the issue with a masthead, it binds immediately. Otherwise
         // it fetches the page set and binds when the result arrives.
-        val issue: Issue? = AppRoot.instance().catalog().findIssue(null, pageSet.serviceId)
+        val issue: Issue? = AppRoot.getInstance().booksProvider.findIssue(null, pageSet.id)
         if (issue != null && issue.masthead != null) {
             var imageUrl: String? = null
             // The URL is endpoint + imageId + "?encoding=png&height=" + the slot height in px.
@@ -78,12 +82,12 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
         } else {
             // Remote path: MastheadUrlLambda handles success and LoadErrorLambda handles failure,
             // and both end in setPageSet.
-            val pageSetSource = PageSetRequests.fetchPageSet(service, pageSet.endpoint)
-            val serviceSource = pageSetSource.flatMap(FunctionAdapter(Link2(0, service)))
+            val pageSetSource = PageSetRequests.fetchPageSet(service, pageSet.pageSetId)
+            val serviceSource = pageSetSource.flatMap(ServiceRequestMapper(0, service))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                SuccessConsumer(MastheadUrlLambda(this, pageSet,  listener, layoutManager), 0),
-                ErrorConsumer(0, LoadErrorLambda(this, pageSet,  listener, layoutManager))
+                Consumer<Any>(MastheadUrlLambda(this, pageSet,  listener, layoutManager)),
+                Consumer<Throwable>(LoadErrorLambda(this, pageSet,  listener, layoutManager))
             )
             serviceSource.subscribe(observer)
             // Registered with disposables so unbind's disposables.dispose() reaches it.
@@ -99,9 +103,9 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
 
         val pages = pageSet.pages
 
-        pageSetView.bindPages(pages, pageSet.layoutInfo, isRightToLeft, false,  listener, layoutManager)
+        pageSetView.bindPages(pages, pageSet.pageIndex, isRightToLeft, false,  listener, layoutManager)
 
-        MastheadBinder.bind(statusView, name, imageUrl)
+        ArticleBinder.setTextWithImage(statusView, name, imageUrl)
 
         // The singular string is used only for exactly one page. Zero pages uses the plural
         // string.
@@ -123,7 +127,7 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
             dateView.text = this
         }
 
-        itemView.setOnClickListener(PageSetOpenClickListener(pageSet, listener))
+        itemView.setOnClickListener(PageSetClickListener(pageSet, listener))
 
         // Tapping the row opens the set. The context menu button passes the set and this holder to
         // the listener.

@@ -91,13 +91,13 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
         Context context = itemView.getContext();
         disposables.dispose();
 
-        PressReaderGlideModule.clearView(context, background.getBackgroundImage());
-        PressReaderGlideModule.clearView(context, background.getForegroundImage());
+        ImageGlideModule.clearView(context, background.getBackgroundImage());
+        ImageGlideModule.clearView(context, background.getForegroundImage());
 
-        PressReaderGlideModule.clearTarget(context, thumbnailTarget);
+        ImageGlideModule.clearTarget(context, thumbnailTarget);
         thumbnailTarget = null;
 
-        PressReaderGlideModule.clearTarget(context, coverTarget);
+        ImageGlideModule.clearTarget(context, coverTarget);
         coverTarget = null;
 
         newspaperList.setAdapter(null);
@@ -140,7 +140,7 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
 
     public final void loadCover(Issue newspaper, final boolean animated) {
         Context context = itemView.getContext();
-        PressReaderGlideModule.clearTarget(context, thumbnailTarget);
+        ImageGlideModule.clearTarget(context, thumbnailTarget);
         thumbnailTarget = null;
 
         IssueThumbnailParams options = new IssueThumbnailParams(newspaper);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.imageloader.IssueThumbnailParams;
 import app.imageloader.SizeSnapper;
-import app.loader.PressReaderGlideModule;
+import app.loader.ImageGlideModule;
 import app.loader.ThumbnailCacheKey;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -37,7 +37,7 @@ public final class CoverImageConsumer implements Consumer<String> {
 
             // The earlier proportion request is cleared first, so a late result cannot set bounds
             // for an item this holder no longer shows.
-            PressReaderGlideModule.clearTarget(context, holder.coverTarget);
+            ImageGlideModule.clearTarget(context, holder.coverTarget);
             holder.coverTarget = null;
 
             Executor executor = com.bumptech.glide.util.Executors.mainThreadExecutor();

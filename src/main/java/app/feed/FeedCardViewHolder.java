@@ -15,8 +15,8 @@ import app.catalog.items.IssueItem;
 import app.catalog.items.ListItem;
 import app.catalog2.PageSetRequests;
 import app.di5.AppRoot;
-import app.listeners.ArticleSelectionModel;
-import app.loader.PressReaderGlideModule;
+import app.listeners.PageSelector;
+import app.loader.ImageGlideModule;
 import app.reading.ArticleViewMode;
 import app.reading2.PageSetSelectionInvalid;
 import articles2.CardData;
@@ -43,7 +43,7 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		this.contextMenuView = view.findViewById(R.id.image_contextMenu);
 	}
 
-	public final void bindCardContent(CardData cardData, boolean z, ArticleListener articleListener, ArticleSelectionModel articleSelectionModel) {
+	public final void bindCardContent(CardData cardData, boolean z, ArticleListener articleListener, PageSelector articleSelectionModel) {
 		this.ownerView.setText(cardData.ownerName);
 		this.pageSetView.bindPages(cardData.pages, cardData.pageIndex, z, true, articleListener, articleSelectionModel);
 		this.avatarView.setAvatar(cardData.ownerName, cardData.avatarUrl);
@@ -51,7 +51,7 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 	}
 
 	@Override
-	public final void bind(Service service, ListItem listItem, ArticleListener articleListener, Bookmarks bookmarks, ArticleSelectionModel articleSelectionModel, ArticleViewMode articleViewMode) {
+	public final void bind(Service service, ListItem listItem, ArticleListener articleListener, Bookmarks bookmarks, PageSelector articleSelectionModel, ArticleViewMode articleViewMode) {
 		IssueItem issueItem = (IssueItem) listItem;
 		this.service = service;
 		CardData cardData = issueItem.issueData;
@@ -80,8 +80,8 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 	public final void bind() {
 		PageSetView pageSetView = this.pageSetView;
 		// Clears pending images before reuse.
-		PressReaderGlideModule.clearView(pageSetView.getContext(), pageSetView.singleImage);
-		PressReaderGlideModule.clearView(this.itemView.getContext(), this.avatarView);
+		ImageGlideModule.clearView(pageSetView.getContext(), pageSetView.singleImage);
+		ImageGlideModule.clearView(this.itemView.getContext(), this.avatarView);
 		this.loadingCache.dispose();
 	}
 }

@@ -24,7 +24,7 @@ import app.catalog.items.GiftItem;
 import app.catalog.items.ListItem;
 import app.catalog2.ListRefreshHandler;
 import app.di5.AppRoot;
-import app.listeners.ArticleSelectionModel;
+import app.listeners.PageSelector;
 import app.loader.PressReaderGlideModule;
 import app.reading.ArticleViewMode;
 import articles2.CampaignModel;
@@ -97,7 +97,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 	}
 
 	@Override
-	public final void bind(Service service, ListItem listItem, ArticleListener articleListener, Bookmarks bookmarks, ArticleSelectionModel articleSelectionModel, ArticleViewMode articleViewMode) {
+	public final void bind(Service service, ListItem listItem, ArticleListener articleListener, Bookmarks bookmarks, PageSelector articleSelectionModel, ArticleViewMode articleViewMode) {
 		GiftItem giftItem = (GiftItem) listItem;
 		this.service = service;
 		this.model = giftItem.model;

@@ -11,7 +11,7 @@ import app.catalog.items.HomeFeedTitleItem
 import app.catalog.items.ListItem
 import app.catalog.items.TitleItem
 import app.di5.AppRoot
-import app.graphics.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import listeners.ArticleListener
@@ -63,7 +63,7 @@ class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder<ListItem>(it
             DisplayUtils.dpToPx(0)
         } else DisplayUtils.dpToPx(4)
 
-        // reset does nothing, so for a plain TitleItem the icon and stripe keep whatever an
+        // unbind does nothing, so for a plain TitleItem the icon and stripe keep whatever an
         // earlier bind of this holder set.
         if (isHomeFeedSection) {
             val iconResId = SectionStyle.getSectionIcon(icon, sectionName)
@@ -72,7 +72,7 @@ class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder<ListItem>(it
             if (iconResId != null) {
                 titleIconView.setImageResource(iconResId)
                 titleIconView.visibility = View.VISIBLE
-                DrawableTint.tint(titleIconView.drawable,
+                DrawableCompat.setTint(titleIconView.drawable,
                     SectionStyle.getSectionColor(itemView.context, sectionName))
             } else {
                 val tintColor =

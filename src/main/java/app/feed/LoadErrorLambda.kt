@@ -1,5 +1,6 @@
 package app.feed
 
+import articles2.CardData as ArticleNamedPageSet
 import app.listeners.PageSelector as ArticlePreviewLayoutManager
 import listeners.ArticleListener
 

@@ -1,5 +1,6 @@
 package app.feed
 
+import articles2.CardData as ArticleNamedPageSet
 import app.theme.ThemeUtils
 import articles2.ConfigLoader as AppConfig
 import app.listeners.PageSelector as ArticlePreviewLayoutManager

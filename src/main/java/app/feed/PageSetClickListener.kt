@@ -3,7 +3,7 @@ package app.feed
 import android.view.View
 import app.logging.LogUtil
 import articles2.PageItem
-import articles2.PageSetItem
+import articles2.CardData as PageSetItem
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import listeners.ArticleListener
 

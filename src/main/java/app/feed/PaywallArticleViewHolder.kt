@@ -1,5 +1,9 @@
 package app.feed
 
+import app.article2.Article2 as CroppingInfo
+import app.reading.ArticleViewMode
+import app.catalog.items.ArticleItem
+import app.listeners.TextStyles
 import app.bookmarks.Bookmarks as FeedContext
 import app.listeners.PageSelector as ArticlePreviewLayoutManager
 import listeners.ArticleListener
@@ -27,10 +31,10 @@ class PaywallArticleViewHolder( view: View) : ArticlePreviewViewHolder(view) {
         divider?.background = (androidx.core.content.res.ResourcesCompat.getDrawable(itemView.resources, R.drawable.search_results_article_similar_background, null))
 
         // Fresh listeners are made on each bind. The description listener exists only when
-        // secondaryView does.
+        // the description view does.
         layoutListener = TitleLayoutChangeListener( ArticlePreviewViewHolder.LayoutState(0), this, item)
 
-        if (secondaryView != null) {
+        if (description != null) {
             secondLayoutListener = DescriptionLayoutChangeListener( ArticlePreviewViewHolder.LayoutState(0), this, item)
         }
 

@@ -2,6 +2,7 @@ package app.feed
 
 import android.view.View
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
+import app.article2.Tag as SectionTag
 
 class SectionClickListener(val owner: InterestsCarouselHolder, val tag: SectionTag) : View.OnClickListener {
     override fun onClick(p0: View) {

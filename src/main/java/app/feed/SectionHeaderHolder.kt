@@ -1,5 +1,9 @@
 package app.feed
 
+import app.reading.ArticleViewMode
+import app.catalog.items.HeaderItem
+import app.catalog.items.LibrarySection
+import app.catalog.items.ListItem
 import app.bookmarks.Bookmarks as FeedContext
 import app.listeners.PageSelector as ArticlePreviewLayoutManager
 import listeners.ArticleListener
@@ -26,7 +30,7 @@ class SectionHeaderHolder( itemView: View) : SectionHeaderViewHolder(itemView) {
 
         if (item is HeaderItem) {
             // The parent is reset to wrap content so the header's height follows its text.
-            with(headerContainer.parent as View) {
+            with(titleContainer.parent as View) {
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             val description = itemView.findViewById<TextView>(R.id.description)

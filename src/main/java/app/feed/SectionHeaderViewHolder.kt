@@ -27,19 +27,19 @@ import com.evsanor.theborneopost.android.R
  */
 open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
-    private val titleView: TextView = itemView.findViewById(R.id.title)
+    val titleView: TextView = itemView.findViewById(R.id.title)
 
     init {
         // The description view is looked up but not kept
         itemView.findViewById<TextView>(R.id.description)
     }
 
-    private val titleContainer: ViewGroup = itemView.findViewById(R.id.title_container)
+    val titleContainer: ViewGroup = itemView.findViewById(R.id.title_container)
     private val imageView: ImageView = itemView.findViewById(R.id.image)
-    private val labelView: TextView = itemView.findViewById(R.id.label)
+    val labelView: TextView = itemView.findViewById(R.id.label)
 
     private val topDivider: View = itemView.findViewById(R.id.top_divider)
-    private val bottomDivider: View = itemView.findViewById(R.id.bottom_divider)
+    val bottomDivider: View = itemView.findViewById(R.id.bottom_divider)
 
     override fun bind() {
         // do nothing
@@ -49,7 +49,7 @@ open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder<ListI
      * The item must be a LibrarySection, otherwise the cast throws.
      */
     override fun bind(service: Service, modelItem: ListItem,
-                      listener: ArticleListener, bookmarks: Bookmarks, pageSelector: PageSelector, mode: ArticleViewMode) {
+                      listener: ArticleListener, bookmarks: Bookmarks?, pageSelector: PageSelector, mode: ArticleViewMode) {
         bindModel(service, modelItem as LibrarySection, listener, pageSelector, mode)
     }
 
@@ -119,7 +119,7 @@ open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder<ListI
         // Types with no "see all" text hide the label entirely, so it takes no space.
         labelView.visibility = if (label.isNotEmpty()) View.VISIBLE else View.GONE
 
-        labelView.setOnClickListener(SectionLabelClickListener(listener, type, this@SectionHeaderViewHolder))
+        labelView.setOnClickListener(TypedClickListener(listener, type, this@SectionHeaderViewHolder))
 
         // Only RSS ever gets a non-zero icon; zero makes setIconResource hide the image.
         val iconResId = when (type) {
@@ -133,7 +133,7 @@ open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder<ListI
         // shows.
         topDivider.visibility = if (type == SectionType.RSS) View.VISIBLE else View.INVISIBLE
 
-        imageView.setOnClickListener(SectionIconClickListener(listener, type, this, 0))
+        imageView.setOnClickListener(ArticleActionClickListener2(listener, type, this, 0))
     }
 
     /**

@@ -23,6 +23,6 @@ public final class ServiceClickListener implements View.OnClickListener {
 		// Read but never used.
 		Object companion = PageSet.Companion;
 		// Opens the menu for the card's page set, anchored at the context menu view.
-		this.thumbnailHolder.showMenu(new PageSet(this.actionHandler, feedCardViewHolder.service), feedCardViewHolder.contextMenuView);
+		this.thumbnailHolder.showMenu(new PageSet(this.actionHandler.pageSetId, feedCardViewHolder.service), feedCardViewHolder.contextMenuView);
 	}
 }

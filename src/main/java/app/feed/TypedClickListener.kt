@@ -1,5 +1,6 @@
 package app.feed
 
+import app.catalog.items.LibrarySection
 import listeners.ArticleListener
 import android.view.View
 

@@ -3,16 +3,16 @@ package app.listeners;
 import android.view.View;
 
 import app.article2.Article;
-import app.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 public final class IncrementClickListener implements android.view.View.OnClickListener {
 
 
     public final VoteBarController block;
     public final Article article;
-    public final DisposableGroup anchor;
+    public final CompositeDisposable anchor;
 
-    public IncrementClickListener(VoteBarController block, Article article, DisposableGroup anchor) {
+    public IncrementClickListener(VoteBarController block, Article article, CompositeDisposable anchor) {
         this.block = block;
         this.article = article;
         this.anchor = anchor;

@@ -1,9 +1,9 @@
 package app.listeners;
 
 import app.article2.Article;
-import app.reading2.PageUpdate;
+import app.reading2.VoteChangedEvent;
 
-public final class PageRangeConsumer implements app.functions.Consumer<PageUpdate> {
+public final class PageRangeConsumer implements io.reactivex.functions.Consumer<VoteChangedEvent> {
     public final VoteBarController block;
     public final Article article;
 
@@ -13,7 +13,7 @@ public final class PageRangeConsumer implements app.functions.Consumer<PageUpdat
     }
 
     @Override
-    public final void accept(PageUpdate next) {
+    public final void accept(VoteChangedEvent next) {
         // Only updates belonging to this article are applied
         if (article.getId().equals(next.articleId)) {
             // counts must hold at least three entries, or an ArrayIndexOutOfBoundsException is

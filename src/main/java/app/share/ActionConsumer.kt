@@ -1,17 +1,16 @@
 package app.share
 
-import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.SingleSource
 
 /**
- * Kind 1 routes accept through KyMWebViewerLayout; every other kind calls the action directly.
+ * accept calls the action for every kind.
  */
 class ActionConsumer(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, SingleSource<*>> {
     override fun accept(p0: Any) {
         when (kind) {
-            1 -> KyMWebViewerLayout.invokeConsumer(action, p0)
+            1 -> action(p0)
             else -> action(p0)
         }
     }

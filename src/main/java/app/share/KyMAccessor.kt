@@ -1,16 +1,15 @@
 package app.share
 
-import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
 /**
- * The kind is stored but never read; only apply goes through KyMWebViewerLayout.
+ * The kind is stored but never read; accept and apply both call the action.
  */
 class KyMAccessor(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, Any?> {
     override fun accept(p0: Any) {
         action(p0)
     }
 
-    override fun apply(p0: Any) = KyMWebViewerLayout.invokeFunction(action, p0)
+    override fun apply(p0: Any) = action(p0)
 }

@@ -1,6 +1,5 @@
 package app.share
 
-import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
@@ -12,5 +11,5 @@ class KyMMapper(private val kind: Int, private val action: (Any) -> Any) : Consu
         action(p0)
     }
 
-    override fun apply(p0: Any) = KyMWebViewerLayout.invokeMapper(action, p0)
+    override fun apply(p0: Any) = action(p0)
 }
