@@ -1,5 +1,7 @@
 package app.feed
 
+import app.catalog.items.LibrarySection
+import listeners.ArticleListener
 import android.view.View
 
 class TypedClickListener(val listener: ArticleListener, val type: LibrarySection.Type, val holder: SectionHeaderViewHolder) : View.OnClickListener {
