@@ -28,9 +28,9 @@ import app.config.DisplayUtils
 import app.events2.ItemStateEvent
 import app.library.MyLibraryCatalog
 import app.logging.Logger2 as Logger
-import model.Book
-import model.BookAccess
-import model.BookContent
+import books.Book
+import books.BookAccess
+import books.BookContent
 import model.BookRenewLicenseMessage
 import model.LicenseRenewStatus
 import mylibrary.MyLibraryItemDbAdapter
@@ -41,7 +41,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import rxutil.ActivityRequestBuilder
+import requests.ActivityRequestBuilder
 import java.util.Calendar
 
 class OpenBookHelper(

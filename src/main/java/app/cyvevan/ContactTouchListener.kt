@@ -3,7 +3,7 @@ package app.cyvevan
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import tracking.EventTracker
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Pressing shows the selector; releasing opens the phone action through the controller.
@@ -13,7 +13,7 @@ class ContactTouchListener(
     selectorDrawable: Drawable?,
     contact: TextView
 ) : InfoWindowHolder.PressableTouchListener(contact, null, selectorDrawable) {
-    public override fun onAction(callback: EventTracker?, view: View) {
+    public override fun onAction(callback: Marker?, view: View) {
         holder.hotSpotController.phoneClickListener.onClick(view)
     }
 }

@@ -3,14 +3,14 @@ package app.cyvevan
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import tracking.EventTracker
+import com.google.android.gms.maps.model.Marker
 
 class DescriptionTouchListener(
     private val holder: InfoWindowHolder,
     selectorDrawable: Drawable?,
     description: TextView
 ) : InfoWindowHolder.PressableTouchListener(description, null, selectorDrawable) {
-    override fun onAction(callback: EventTracker?, view: View) {
+    override fun onAction(callback: Marker?, view: View) {
         // Toggles the description panel; the tag holds the shown marker and is cleared on hide.
         if (holder.descriptionContainer.visibility == View.VISIBLE) {
             holder.descriptionContainer.visibility = View.GONE
@@ -19,6 +19,6 @@ class DescriptionTouchListener(
             holder.descriptionContainer.visibility = View.VISIBLE
             holder.description.tag = holder.hotSpotController.findMarker(callback)
         }
-        callback?.track()
+        callback?.showInfoWindow()
     }
 }

@@ -3,7 +3,7 @@ package app.cyvevan
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import tracking.EventTracker
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Uses its own normal and pressed backgrounds instead of the shared selector.
@@ -14,7 +14,7 @@ class DistanceTouchListener(
     pressedDrawable: Drawable?,
     distance: TextView
 ) : InfoWindowHolder.PressableTouchListener(distance, normalDrawable, pressedDrawable) {
-    public override fun onAction(callback: EventTracker?, view: View) {
+    public override fun onAction(callback: Marker?, view: View) {
         holder.hotSpotController.mapClickListener.onClick(view)
     }
 }

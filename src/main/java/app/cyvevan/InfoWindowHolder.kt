@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
 import com.evsanor.theborneopost.android.R
-import compat.ResourceHelper
-import drawables.TintHelper
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import an.HotSpotMarkerActions
-import tracking.EventTracker
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Looks up every info-window child view once and attaches a pressable touch listener to each
@@ -45,13 +45,12 @@ abstract class InfoWindowHolder(
 
     init {
         val resources = vInfoWindow.resources
-        val typedValueCache = ResourceHelper.typedValueCache
         // The more button gets a tinted default button shape as its normal and pressed background.
-        val moreDrawable = ResourceHelper.DrawableLoader.load(resources, R.drawable.abc_btn_default_mtrl_shape, null)
+        val moreDrawable = ResourcesCompat.getDrawable(resources, R.drawable.abc_btn_default_mtrl_shape, null)
         moreDrawable?.let {
-            TintHelper.setTint(
+            DrawableCompat.setTint(
                 it,
-                ResourceHelper.ColorLoader.load(vInfoWindow.resources, R.color.pressreader_main_green, null)
+                ResourcesCompat.getColor(vInfoWindow.resources, R.color.pressreader_main_green, null)
             )
         }
         // Without a loadable drawable the more button gets no listener, so moreListener stays
@@ -60,12 +59,12 @@ abstract class InfoWindowHolder(
 
         // Contact, url and description share one selector drawable, shown only while pressed;
         // their normal background is null.
-        val selectorDrawable = ResourceHelper.DrawableLoader.load(vInfoWindow.resources, R.drawable.abc_list_selector_background_transition_holo_dark, null)
+        val selectorDrawable = ResourcesCompat.getDrawable(vInfoWindow.resources, R.drawable.abc_list_selector_background_transition_holo_dark, null)
         contactListener = ContactTouchListener(this, selectorDrawable, contact)
         urlListener = UrlTouchListener(this, selectorDrawable, url)
 
-        val distanceNormalDrawable = ResourceHelper.DrawableLoader.load(vInfoWindow.resources, R.drawable.cyvevan_distance_bg_dark, null)
-        val distancePressedDrawable = ResourceHelper.DrawableLoader.load(vInfoWindow.resources, R.drawable.cyvevan_distance_bg_dark_pressed, null)
+        val distanceNormalDrawable = ResourcesCompat.getDrawable(vInfoWindow.resources, R.drawable.cyvevan_distance_bg_dark, null)
+        val distancePressedDrawable = ResourcesCompat.getDrawable(vInfoWindow.resources, R.drawable.cyvevan_distance_bg_dark_pressed, null)
         distanceListener = DistanceTouchListener(this, distanceNormalDrawable, distancePressedDrawable, distance)
 
         descriptionListener = DescriptionTouchListener(this, selectorDrawable, description)
@@ -81,7 +80,7 @@ abstract class InfoWindowHolder(
         val pressedBackground: Drawable?
     ) : View.OnTouchListener {
         val handler = Handler()
-        var callback: EventTracker? = null
+        var callback: Marker? = null
         var pressed = false
         val longPressRunnable = LongPressRunnable(this)
 
@@ -97,7 +96,7 @@ abstract class InfoWindowHolder(
             pressed = false
             handler.removeCallbacks(longPressRunnable)
             view.background = normalBackground
-            callback?.track()
+            callback?.showInfoWindow()
             return true
         }
 
@@ -119,7 +118,7 @@ abstract class InfoWindowHolder(
                         pressed = true
                         handler.removeCallbacks(longPressRunnable)
                         view.background = pressedBackground
-                        callback?.track()
+                        callback?.showInfoWindow()
                     }
                     true
                 }
@@ -139,6 +138,6 @@ abstract class InfoWindowHolder(
             return cancelEvent
         }
 
-        abstract fun onAction(callback: EventTracker?, view: View)
+        abstract fun onAction(callback: Marker?, view: View)
     }
 }

@@ -3,7 +3,7 @@ package app.cyvevan
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import tracking.EventTracker
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Releasing a press hands the url view to the controller's website click listener.
@@ -13,7 +13,7 @@ class UrlTouchListener(
     selectorDrawable: Drawable?,
     url: TextView
 ) : InfoWindowHolder.PressableTouchListener(url, null, selectorDrawable) {
-    override fun onAction(callback: EventTracker?, view: View) {
+    override fun onAction(callback: Marker?, view: View) {
         holder.hotSpotController.websiteClickListener.onClick(view)
     }
 }

@@ -5,7 +5,7 @@ import app.article.TranslationStateTracker
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function as Function2
 import app.hotspot.HotspotManager
-import app.lambdas.invokeChecked
+import app.accounts.list.invokeChecked
 
 // kind selects which wrapped action accept() runs
 class DeepLinkDispatcher(

@@ -5,7 +5,7 @@ import app.article.ErrorMapper
 import app.article.ResultMapper
 import app.article.TaggedCallback
 import app.di5.AppRoot
-import app.operators.MappedObservable
+import singles.MappedObservable
 import io.reactivex.internal.operators.observable.ObservableOnErrorReturn
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service

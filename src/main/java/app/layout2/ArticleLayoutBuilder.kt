@@ -1,13 +1,13 @@
 package app.layout2
 
-import adapter.AdapterItem
+import app.adapter.AdapterItem
 import android.content.Context
 import android.graphics.Point
 import app.config.DisplayUtils
 import app.calrilor.handlers.LogUtils
 import app.catalog.items.ArticleItem
 import articles.FeedSectionHolder
-import bootstrap.AppBootstrap
+import collect.AppBootstrap
 import java.util.AbstractList
 import java.util.LinkedList
 import app.logging.Logger2

@@ -1,12 +1,11 @@
 package app.layout2
 
-import adapter.AdapterItem
+import app.adapter.AdapterItem
 import adapter.GroupAdapterItem
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ArticleItem
 import java.util.LinkedList
-import layoutrules.Rule
-
+import app.layout.Rule
 open class BlockLayout {
 
     val PrimaryBlocks = LinkedList<Rule>()
@@ -26,7 +25,7 @@ open class BlockLayout {
 
     companion object {
         /**
-         * Tries the rules in list order and uses the first that matches, taking up to minCount
+         * Tries the rules in list order and uses the first that matches, taking up to itemCount()
          * items from the front of constraints. Returns false when none match, which ends the
          * caller's loop.
          */
@@ -38,10 +37,10 @@ open class BlockLayout {
             blocks.forEach {
                 if (it.matches(constraints)) {
                     val type = it.type
-                    val take = it.minCount
+                    val take = it.itemCount()
                     val items = mutableListOf<ArticleItem>()
                     // Stops early when constraints run out, so a group may hold fewer than
-                    // minCount items.
+                    // itemCount() items.
                     while (items.size < take && !constraints.isEmpty()) {
                         constraints.pop()?.let { item -> items.add(item) }
                     }

@@ -1,7 +1,7 @@
 package app.registration
 
 import androidx.appcompat.app.AlertDialog
-import app.services.ServiceLocator
+import app.ServiceLocator
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.theborneopost.android.R
 

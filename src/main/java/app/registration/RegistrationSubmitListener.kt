@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import app.form.FormField
-import app.services.ServiceLocator
+import app.ServiceLocator
 import app.validation.FieldErrors
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout

@@ -27,10 +27,10 @@ fun Completable.subscribeLogged(): Disposable =
 fun <T> Single<T>.subscribeLogged(): Disposable = subscribeLoggedObservable()
 
 /**
- * Same as subscribeLogged for a single: the value is dropped, errors are logged.
+ * Same as subscribeLogged for a single, using EventTracker for values and logging errors.
  */
 fun <T> Single<T>.subscribeLoggedObservable(): Disposable =
-    subscribe(Functions.emptyConsumer(), Consumer { ErrorLogActionC(it) })
+    subscribe(EventTracker<T>(), Consumer { ErrorLogActionC(it) })
 
 /** The same helpers for callers that name the file. */
 object RxExtensions {

@@ -1,6 +1,6 @@
 package cyvevan.ui
 
-import app.menu.MenuItem
+import com.evsanor.pressreader.android.publications.model.MenuItem
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import java.util.HashMap

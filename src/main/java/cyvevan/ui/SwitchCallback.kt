@@ -3,8 +3,8 @@ package cyvevan.ui
 import app.collectiondialog.ArticlePreviewState
 import app.collections.CollectionsDialog
 import app.downloads.Resource
-import app.menu.MenuItem
-import app.sections.SectionItemContent
+import com.evsanor.pressreader.android.publications.model.MenuItem
+import app.cache2.SectionItemContent
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 
 class SwitchCallback(

@@ -2,7 +2,7 @@ package app.ixnotor.ui
 
 import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
 import app.downloads.Resource
-import lists.applyStatusOrEmpty
+import app.ui2.applyStatusOrEmpty
 import ui.preferences.PreferenceAdapter
 
 /**

@@ -2,7 +2,7 @@ package app.ui.articlepreview
 
 import android.view.View
 import android.view.ViewGroup
-import app.articlelist.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem

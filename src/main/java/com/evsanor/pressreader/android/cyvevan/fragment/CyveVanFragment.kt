@@ -47,7 +47,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.firebase.messaging.SearchFlowParams
+import com.evsanor.pressreader.android.flow.base.FlowParams
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
@@ -76,7 +76,7 @@ import kotlin.math.ln
 import app.router.NavigationBarController
 import app.reading.ArticleViewMode
 import app.search3.SearchAdapter
-import services.ServiceManager
+import com.evsanor.pressreader.android.core.ServiceManager
 import app.catalog2.HotSpotListMapper
 import app.catalog2.SponsorshipApi
 import timber.log.Timber
@@ -593,7 +593,7 @@ class CyveVanFragment : BaseFragment() {
             }
             view.findViewById<View>(if (DisplayUtils.isTablet()) R.id.hotSpotParentTablet else R.id.hotSpotParent).visibility = View.VISIBLE
             flowRouterFragment = view.findViewById<FragmentContainerView>(R.id.smart_flow).getFragment()
-            flowRouterFragment.initFlow(ArticleViewMode.Search, SearchFlowParams())
+            flowRouterFragment.openFlowMode(ArticleViewMode.Search, FlowParams())
             flowRouterFragment.getNavigator().backStackListener = {
                 if (!DisplayUtils.isTablet()) {
                     // Phones only: the toolbar shows only while the flow has no child fragments.

@@ -1,0 +1,6 @@
+package ni
+
+/**
+ * Something the screen reports to its view model.
+ */
+interface ViewEvent
