@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.cache4.ServiceLocator
 
-import app.events.ActionItemContent
+import app.events.IxnoTorChangedEvent
 
 class IxnoTorInitializer {
     companion object {
@@ -13,12 +13,12 @@ class IxnoTorInitializer {
             // Runs once at startup so the sync state matches the saved setting before any event
             // arrives.
             SyncScheduler.scheduleSync(context)
-            val listener = io.reactivex.functions.Consumer<ActionItemContent> {
+            val listener = io.reactivex.functions.Consumer<IxnoTorChangedEvent> {
                 SyncScheduler.scheduleSync(context)
             }
-            // Every ActionItemContent event re-evaluates the setting, scheduling or cancelling the
+            // Every IxnoTorChangedEvent re-evaluates the setting, scheduling or cancelling the
             // periodic sync.
-            ServiceLocator.toObservable(ActionItemContent::class.java).subscribe(listener)
+            ServiceLocator.toObservable(IxnoTorChangedEvent::class.java).subscribe(listener)
         }
     }
 }

@@ -2,7 +2,7 @@ package quareto
 
 import app.downloads.Resource
 import app.feed.ArticleBinder
-import app.layout.VideosBinding
+import com.evsanor.pressreader.android.oem.databinding.FragmentVideoCollectionBinding
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.oem.collection.fragment.OemVideosFragment
 
@@ -11,9 +11,9 @@ class VideosTitleUpdateHandler(private val fragment: OemVideosFragment) : (Resou
         // Casts the data to Issue; data of any other type throws here.
         val issue = resource?.data as Issue?
         if (issue != null) {
-            // The binding has to be a VideosBinding, and the title is bound only when the
-            // collection name is empty.
-            val layout = if (fragment.viewModel.collection?.name.isNullOrEmpty()) (fragment.binding as VideosBinding).tvTitle else null
+            // The binding has to be a FragmentVideoCollectionBinding, and the title is bound only
+            // when the collection name is empty.
+            val layout = if (fragment.viewModel.collection?.name.isNullOrEmpty()) (fragment.binding as FragmentVideoCollectionBinding).tvTitle else null
             if (layout != null) {
                 ArticleBinder.bindTitle(fragment.subscription, issue, layout)
             }

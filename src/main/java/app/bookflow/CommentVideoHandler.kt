@@ -9,12 +9,12 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView
 import com.evsanor.theborneopost.android.R
-import commentui.CommentViewConsumer
+import app.comments.UploadErrorConsumer
 import commentvideo.VideoCommentResultConsumer
 import app.di5.AppRoot
-import fontsize.FontSizeController
+import app.settingsui.FontSettingFragment
+import app.settingsui.ViewClickListener
 import fontsize.IncreaseClickListener
-import fontsize.StepClickListener
 import io.reactivex.functions.Consumer
 import java.io.File
 import java.net.URLEncoder
@@ -62,7 +62,7 @@ class CommentVideoHandler(private val kind: Int, private val target: Any) : Cons
             // Results are delivered on the main thread because the consumers update the view.
             val subscription = request.execute()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(VideoCommentResultConsumer(view, videoUrl), CommentViewConsumer(2, view))
+                .subscribe(VideoCommentResultConsumer(view, videoUrl), UploadErrorConsumer(view))
             // Keeping the subscription in the view's disposables lets it be cancelled with the
             // view.
             view.disposables.add(subscription)
@@ -77,13 +77,13 @@ class CommentVideoHandler(private val kind: Int, private val target: Any) : Cons
     }
 
     override fun bind(view: View) {
-        val controller = target as FontSizeController
+        val controller = target as FontSettingFragment
         val bar = view.findViewById<SeekBar>(R.id.am_font_current)
-        bar.setOnSeekBarChangeListener(FontSizeController.SeekBarListener(bar, controller))
+        bar.setOnSeekBarChangeListener(FontSettingFragment.FontSizeSeekListener(bar, controller))
         view.findViewById<View>(R.id.am_font_increase).setOnClickListener(IncreaseClickListener(bar))
-        view.findViewById<View>(R.id.am_font_decrease).setOnClickListener(StepClickListener(0, bar))
+        view.findViewById<View>(R.id.am_font_decrease).setOnClickListener(ViewClickListener(0, bar))
         // The bar's middle position stands for the default font size
         val middle = (bar.max + 1) / 2
-        bar.progress = AppRoot.instance().settings().fontSizeOffset() + middle
+        bar.progress = AppRoot.getInstance().userSettings.textViewScale + middle
     }
 }

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.fragment.WebViewerFragment
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 
 /**
- * One target, two roles: accept needs a CommentsThreadView and onSuccess needs a
+ * One target, two roles: accept needs a CommentsThreadView and onComplete needs a
  * WebViewerFragment; either cast fails if the wrong object is passed.
  */
 class CommentsErrorCallback(val target: Any) :
@@ -19,7 +19,7 @@ class CommentsErrorCallback(val target: Any) :
         target.dismissProgressDialog()
     }
 
-    override fun onSuccess() {
+    override fun onComplete() {
         target as WebViewerFragment
         target.finish()
     }

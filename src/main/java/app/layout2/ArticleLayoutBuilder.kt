@@ -6,12 +6,10 @@ import android.graphics.Point
 import app.config.DisplayUtils
 import app.calrilor.handlers.LogUtils
 import app.catalog.items.ArticleItem
-import articles.FeedSectionHolder
-import collect.AppBootstrap
+import app.catalog.items.ContinueBlock
 import java.util.AbstractList
 import java.util.LinkedList
 import app.logging.Logger2
-import tuples.Pair2
 
 /**
  * Builds layout lists for both orientations from one viewport, so a rotation needs no rebuild.
@@ -21,9 +19,9 @@ class ArticleLayoutBuilder(context: Context, viewPort: Point, focusQueueType: In
     private val FocusQueueType = focusQueueType
 
     // queue all landscape layouts under 2 and portrait under 1
-    val pageLayouts = AppBootstrap.toMap(
-        Pair2(1, ArrayList<BlockLayout>()),
-        Pair2(2, ArrayList<BlockLayout>())
+    val pageLayouts = mapOf(
+        Pair(1, ArrayList<BlockLayout>()),
+        Pair(2, ArrayList<BlockLayout>())
     )
 
 
@@ -31,9 +29,9 @@ class ArticleLayoutBuilder(context: Context, viewPort: Point, focusQueueType: In
      * Cursor per queue type into pageLayouts; each fillSection call moves it to the next layout in
      * turn.
      */
-    private val currentLayoutMap = AppBootstrap.toLinkedMap(
-        Pair2(1, 0),
-        Pair2(2, 0))
+    private val currentLayoutMap = linkedMapOf(
+        Pair(1, 0),
+        Pair(2, 0))
 
     init {
         pageLayouts[2]?.let { layouts2 ->
@@ -104,7 +102,7 @@ class ArticleLayoutBuilder(context: Context, viewPort: Point, focusQueueType: In
         queueType: Int,
         constraints: ArrayList<ArticleItem>,
         pageItems: AbstractList<ArticleItem>,
-        feedSectionHolder: FeedSectionHolder?,
+        feedSectionHolder: ContinueBlock?,
         isCondensedQueueType: Boolean
     ) {
         // Get the currentCursor position for queueType
@@ -146,9 +144,10 @@ class ArticleLayoutBuilder(context: Context, viewPort: Point, focusQueueType: In
             articleItems.addAll(resultList)
             pageItems.addAll(currentSectionOverflow)
         }
-        // record the ids of the items placed for this queue in the section
+        // record the layout types placed for this queue in the section; they are read back as
+        // page roles
         feedSectionHolder?.section?.let {
-            it.pageIndexMap[queueType] = resultList.map { v -> v.id }
+            it.pageIndexMap[queueType] = resultList.map { v -> v.viewType }
         }
 
         // Advancing after every call rotates through layouts; with 3 layouts the cursor goes 0, 1,

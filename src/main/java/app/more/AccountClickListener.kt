@@ -1,7 +1,7 @@
 package app.more
 
 import android.view.View
-import bundles.BundleFactory
+import androidx.core.os.bundleOf
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 
@@ -16,7 +16,7 @@ class AccountClickListener(private val fragment: MoreFragment) : View.OnClickLis
             val serviceId = fragment.selectedService?.id
             val masterDetail = fragment.masterDetail
             val details = AccountDetailsFragment()
-            details.arguments = BundleFactory.create(
+            details.arguments = bundleOf(
                 "service_id" to serviceId,
                 "need_show_avatar" to !masterDetail,
                 "hide_toolbar" to masterDetail

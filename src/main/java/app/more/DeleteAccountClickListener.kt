@@ -7,13 +7,11 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 import com.evsanor.theborneopost.android.R
-import completables.RequestObservable
-import completables.ResponseMapper
-import completables.SequentialCompletable
-import mainthread.MainThreadSchedulers
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.CallbackCompletableObserver as ActionObserver
 import app.di5.AppRoot
-import workers.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DeleteAccountClickListener(
     private val fragment: MoreFragment,
@@ -33,8 +31,8 @@ class DeleteAccountClickListener(
         val request = RestRequest(targetService, "v1/accounts/current")
             .apply { method = "DELETE" }.execute()
         // The request completes before the response mapper step runs, in that order.
-        val operation = SequentialCompletable(RequestObservable(request), ResponseMapper(CachedFeed(targetService)))
-            .runOn(WorkerSchedulers.background).deliverOn(MainThreadSchedulers.get())
+        val operation = request.ignoreElement().andThen(Completable.fromAction(CachedFeed(targetService)))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val observer = ActionObserver(DeleteAccountDoneRunnable(fragment, progressDialog))
         operation.subscribe(observer)
         // Kept in the fragment's disposables so it is disposed with the fragment's others.

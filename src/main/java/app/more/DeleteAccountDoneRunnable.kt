@@ -1,13 +1,13 @@
 package app.more
 
 import android.app.ProgressDialog
-import callbacks.CompletionAction
+import io.reactivex.functions.Action
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 
 class DeleteAccountDoneRunnable(
     private val fragment: MoreFragment,
     private val progressDialog: ProgressDialog,
-) : CompletionAction {
+) : Action {
     override fun run() {
         val owner = fragment
         // Skips UI work if the fragment finished while the request ran.

@@ -2,7 +2,7 @@ package app.more
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.feedback.DeclineFeedbackClickListener
+import app.feedback.FeedbackClickListener as DeclineFeedbackClickListener
 import app.feedback.LogSendClickListener
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 import com.evsanor.theborneopost.android.R

@@ -6,11 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 import com.evsanor.theborneopost.android.R
-import completables.ResponseMapper
-import mainthread.MainThreadSchedulers
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.CallbackCompletableObserver as ActionObserver
 import app.di5.AppRoot
-import workers.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SignOutClickListener(
     private val fragment: MoreFragment,
@@ -27,7 +27,7 @@ class SignOutClickListener(
         )
         // Sign-out work runs on a background worker and its completion is delivered on the main
         // thread, where dialogs and routing may be touched.
-        val operation = ResponseMapper(ThumbnailRenderer(service)).runOn(WorkerSchedulers.background).deliverOn(MainThreadSchedulers.get())
+        val operation = Completable.fromAction(ThumbnailRenderer(service)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val observer = ActionObserver(SignOutDoneRunnable(fragment, progressDialog))
         operation.subscribe(observer)
         // Registered with the fragment's disposables so the subscription can be disposed together

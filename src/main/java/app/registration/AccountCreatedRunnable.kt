@@ -1,7 +1,7 @@
 package app.registration
 
 import androidx.appcompat.app.AlertDialog
-import app.ServiceLocator
+import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.theborneopost.android.R
 
@@ -16,7 +16,7 @@ class AccountCreatedRunnable(private val fragment: RegistrationFragment, private
             // Throws if the fragment is no longer attached to an activity.
             val activity = fragment.requireActivity()
             val builder = AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert)
-            val message = ServiceLocator.getInstance().appContext.getString(R.string.account_created)
+            val message = AppRoot.getInstance().appContext.getString(R.string.account_created)
             // Both cancelling and OK continue to completeRegistration, so the user cannot avoid
             // that step.
             builder.setMessage(message).setCancelable(true)

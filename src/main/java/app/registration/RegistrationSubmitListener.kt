@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import app.form.FormField
-import app.ServiceLocator
+import app.registration.RegistrationFieldData
+import app.di5.AppRoot
 import app.validation.FieldErrors
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import com.evsanor.pressreader.android.accounts.payment.view.LabeledEditTextLayout
-import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationAction
+import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationEvent
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
 import com.evsanor.theborneopost.android.R
@@ -102,9 +102,9 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
                         if (errorLabel != null) {
                             (errorLabel as TextView).setText(R.string.error_expiration_date)
                         } else {
-                            val dialogHelper = ServiceLocator.getInstance().getDialogHelper()
-                            val title = ServiceLocator.getInstance().appContext.getString(R.string.error_dialog_title)
-                            val message = ServiceLocator.getInstance().appContext.getString(R.string.error_expiration_date)
+                            val dialogHelper = AppRoot.getInstance().getDialogHelper()
+                            val title = AppRoot.getInstance().appContext.getString(R.string.error_dialog_title)
+                            val message = AppRoot.getInstance().appContext.getString(R.string.error_expiration_date)
                             dialogHelper.buildAlertDialog(activity, title, message).show()
                         }
                         valid = false
@@ -216,14 +216,14 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
 
             // Copies the fields into a new array of the same size, keys unchanged, before handing
             // them to the view model.
-            val data = SparseArray<FormField>(fragment.formFields.size())
+            val data = SparseArray<RegistrationFieldData>(fragment.formFields.size())
 
             for (j in 0 until fragment.formFields.size()) {
                 val key = fragment.formFields.keyAt(j)
                 data.put(key, fragment.formFields[key])
             }
             val presenter = fragment.viewModel
-            presenter.handle(RegistrationAction.CreateAccount(data))
+            presenter.sendEvent(RegistrationEvent.OnRegistrationDataProvided(data))
 
         }
     }
@@ -238,6 +238,6 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
             // A missing flag or missing arguments gives false.
             args.putBoolean(key, fragment.arguments?.getBoolean(key, false) ?: false)
         }
-        ServiceLocator.getInstance().getNavigationController().openSignIn(fragment.dialogRouter, args, fragment.requestCode)
+        AppRoot.getInstance().getNavigationController().openSignIn(fragment.dialogRouter, args, fragment.requestCode)
     }
 }

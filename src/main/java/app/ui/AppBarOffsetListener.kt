@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.oem.fragment.OemMyLibrarySeeAllFragment
 import com.evsanor.theborneopost.android.R
-import interpolation.Interpolators
+import com.google.android.material.math.MathUtils
 
 class AppBarOffsetListener(
     private val fragment: OemMyLibrarySeeAllFragment
@@ -28,11 +28,10 @@ class AppBarOffsetListener(
             val smallFont = fragment.publicationsTitleSmallFont
             // At 1 - progress, fully expanded uses the large font and fully collapsed the small
             // one.
-            val fontSize = Interpolators.interpolate(
-                fragment.publicationsTitleLargeFont,
+            val fontSize = MathUtils.lerp(
                 smallFont,
-                1 - progress,
-                smallFont
+                fragment.publicationsTitleLargeFont,
+                1 - progress
             )
             // Font values are in pixels, so the size is set as raw px rather than sp.
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)

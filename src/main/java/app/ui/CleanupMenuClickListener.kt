@@ -25,7 +25,7 @@ class CleanupMenuClickListener(
             null,
             CleanupMenuItemListener(dialogs, fragment)
         )
-        editItem.layoutRes = R.layout.menu_list_item_light
+        editItem.layoutId = R.layout.menu_list_item_light
         menuItems.add(editItem)
         // Period entry opens a dialog to choose the auto-cleanup limit.
         val period = MenuItem2(
@@ -42,7 +42,7 @@ class CleanupMenuClickListener(
             if (limit == -1) view.context.getString(R.string.cleanup_never) else view.context.getString(
                 R.string.keep_back_issues, limit
             )
-        period.layoutRes = R.layout.menu_list_item_light
+        period.layoutId = R.layout.menu_list_item_light
         menuItems.add(period)
 
         dialogs.setAdapter(RadioMenuAdapter(view.context, menuItems))

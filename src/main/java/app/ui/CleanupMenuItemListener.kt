@@ -8,7 +8,7 @@ class CleanupMenuItemListener(
     private val dialogs: ThemedListPopup,
     private val fragment: OemMyLibrarySeeAllFragment
 ) : MenuItem2.ChoiceListener {
-    override fun onSelected(position: Int) {
+    override fun onChoice(position: Int) {
         dialogs.dismiss()
         val viewModel = fragment.viewModel
         // Edit mode is always switched on here, so the clear below never runs from this path.

@@ -12,7 +12,7 @@ class CleanupPeriodMenuListener(
     private val dialogs: ThemedListPopup,
     private val fragment: OemMyLibrarySeeAllFragment
 ) : MenuItem2.ChoiceListener {
-    override fun onSelected(position: Int) {
+    override fun onChoice(position: Int) {
         dialogs.dismiss()
         // A detached fragment has no activity, so no dialog is shown.
         val activity = fragment.activity ?: return

@@ -13,12 +13,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import app.util.TextUtil;
+import android.text.TextUtils;
 
 public final class QueryStrings {
     public static LinkedHashMap parse(String query) {
         LinkedHashMap result = new LinkedHashMap<>();
-        if (TextUtil.isEmpty(query)) {
+        if (TextUtils.isEmpty(query)) {
             return result;
         }
         // Splits only on the first '=', so "a=b=c" gives key "a" and value "b=c". A pair with no

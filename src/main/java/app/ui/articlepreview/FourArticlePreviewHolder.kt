@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Binds four articles, all through the same regular binding. The group must hold at least four
  * items.
  */
-internal class FourArticlePreviewHolder(view: View) : BaseArticleViewHolder(view) {
+internal class FourArticlePreviewHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Binds a group of four articles: the first as a featured article with the value 12, the rest as
  * regular articles. The group must hold at least four items.
  */
-internal class FourArticlePreviewWideHolder(view: View) : BaseArticleViewHolder(view) {
+internal class FourArticlePreviewWideHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Fills up to two slots as featured articles with the value 5. Unlike the fixed holders, this one
  * tolerates short groups.
  */
-internal class LoopArticlePreviewHolder(view: View) : BaseArticleViewHolder(view) {
+internal class LoopArticlePreviewHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -16,7 +16,7 @@ import com.evsanor.theborneopost.android.R
 /**
  * Binds a single article into article1. The group must hold at least one item.
  */
-internal class OneArticlePreviewHolder(view: View) : BaseArticleViewHolder(view) {
+internal class OneArticlePreviewHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Binds three articles, all through the same regular binding. The group must hold at least three
  * items.
  */
-internal class ThreeArticlePreviewHolder(view: View) : BaseArticleViewHolder(view) {
+internal class ThreeArticlePreviewHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Binds three articles: the first as a featured article with the value 10, the other two as
  * regular articles. The group must hold at least three items.
  */
-internal class ThreeArticlePreviewWideHolder(view: View) : BaseArticleViewHolder(view) {
+internal class ThreeArticlePreviewWideHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

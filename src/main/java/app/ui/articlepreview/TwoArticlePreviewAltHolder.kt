@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Binds two articles, both through the same regular binding. The group must hold at least two
  * items.
  */
-internal class TwoArticlePreviewAltHolder(view: View) : BaseArticleViewHolder(view) {
+internal class TwoArticlePreviewAltHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0

@@ -39,7 +39,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
         }
     }
 
-    override fun FragmentAboutBinding.bindView() {
+    override fun bindView(binding: FragmentAboutBinding) {
         aboutViewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(AboutViewModel::class.java)
         val viewModel = aboutViewModel
 
