@@ -28,14 +28,14 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.reading.MultiActionClickListener
 import app.settingsui.ArticleListener
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import io.reactivex.disposables.CompositeDisposable
 import feeditems.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.EndItem
 import feeditems.GroupItem
-import feeditems.LoadingItem
-import feeditems.ProgressItem
+import app.catalog.items.LoadingItem
+import app.catalog.items.ProgressItem
 import feeditems.TitleItem
 import io.reactivex.internal.functions.Functions
 import cyvevan.ui.ResultFilter

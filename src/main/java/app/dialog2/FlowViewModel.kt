@@ -8,7 +8,7 @@ import app.config.AppConfig
 import app.di5.AppRoot
 import app.listeners.PageSelector
 import articles.ArticleListener
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 
 class FlowViewModel(

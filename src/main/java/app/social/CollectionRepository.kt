@@ -19,9 +19,9 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import container.AppContainer
 import ioutils.IoUtils
-import jsonutils.JsonUtils
+import json.JsonUtils
 import app.downloads.NetworkUtils
-import offlinestore.OfflineActionValues
+import yr.OfflineActionValues
 import java.io.IOException
 import java.util.Date
 import java.util.HashSet

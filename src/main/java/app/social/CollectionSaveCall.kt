@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import offline.OfflineActionDbAdapter
-import offlinestore.OfflineActionValues
+import yr.OfflineActionValues
 import services.ServiceProvider
 import java.io.IOException
 import java.util.concurrent.Callable

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import articles2.Comment
 import articles2.CommentThread
 import app.db2.BaseDao
-import jsonutils.JsonUtils
+import json.JsonUtils
 import app.downloads.NetworkUtils
 import offline.OfflineActionDbAdapter
 import java.util.ArrayList

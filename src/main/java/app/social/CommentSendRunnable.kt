@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import articles2.Comment
 import offline.OfflineActionDbAdapter
-import offlinestore.OfflineActionValues
+import yr.OfflineActionValues
 
 class CommentSendRunnable(
     private val comment: Comment,

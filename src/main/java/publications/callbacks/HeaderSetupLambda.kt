@@ -3,7 +3,7 @@ package publications.callbacks
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
-import decorations.VerticalSpacingDecoration
+import decoration.VerticalSpacingDecoration
 
 /**
  * When called, adds vertical spacing only around PublicationsHeaderView items; each call adds

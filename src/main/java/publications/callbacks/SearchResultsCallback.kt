@@ -6,7 +6,7 @@ import app.downloads.Resource
 import app.events.FavoritesUpdateEvent
 import app.publications.callbacks.SearchSuggestionsUpdateLambda
 import app.publications.hub.HubViewModel
-import app.ui.applyStatus
+import app.ui2.applyStatus
 import app.views.update
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 import com.evsanor.pressreader.android.view.LoadingStatusView

@@ -4,7 +4,7 @@ import app.downloads.Resource
 import app.events2.FavoritesRefreshRequest
 import app.publications.callbacks.SearchSuggestionsUpdateLambda
 import app.publications.hub.HubViewModel
-import app.ui.applyStatus
+import app.ui2.applyStatus
 import app.views.update
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 import com.evsanor.pressreader.android.view.LoadingStatusView

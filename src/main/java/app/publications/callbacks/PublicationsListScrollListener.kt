@@ -2,7 +2,7 @@ package app.publications.callbacks
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.PublicationsListView
-import app.utils.remainingItemCount
+import app.utils.getRemainingItemCount
 
 /**
  * Asks the listener for more items whenever the list nears its end.
@@ -22,7 +22,7 @@ class PublicationsListScrollListener(private val view: PublicationsListView) : R
      */
     private fun RecyclerView.checkNearEnd() {
         // Negative counts fall outside the range and are ignored.
-        if (remainingItemCount in 0..4) {
+        if (getRemainingItemCount() in 0..4) {
             view.listener?.onEndReached(view)
         }
     }

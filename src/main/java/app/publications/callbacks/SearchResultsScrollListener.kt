@@ -2,7 +2,7 @@ package app.publications.callbacks
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
-import app.utils.remainingItemCount
+import app.utils.getRemainingItemCount
 
 class SearchResultsScrollListener(private val view: SearchResultsInterestsView) : RecyclerView.OnScrollListener(){
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -11,7 +11,7 @@ class SearchResultsScrollListener(private val view: SearchResultsInterestsView) 
             view.viewModel.get()?.showResults?.postValue(false)
         }
 
-        val remaining = recyclerView.remainingItemCount
+        val remaining = recyclerView.getRemainingItemCount()
         // A negative count means it could not be worked out, so nothing loads.
         if (remaining < 0) return
 

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import io.reactivex.functions.Consumer
 import app.logging.Logger2
 
 /**

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import com.evsanor.theborneopost.android.R

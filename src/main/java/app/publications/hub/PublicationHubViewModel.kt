@@ -14,11 +14,11 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import app.downloads.ApiResponse
 import app.downloads.OrderHelper
 import app.downloads.Resource
-import common.ResourcesManager
+import app.downloads.ResourcesManager
 import common.combineResources
 import common.dataOrNull
 import common.isNotLoading
-import common.isSuccess
+import app.downloads.isSuccess
 import config.AppConfiguration
 import app.cache4.EventBus
 import events.AccountEvent

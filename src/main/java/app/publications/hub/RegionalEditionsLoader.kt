@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import io.reactivex.functions.Consumer
 import app.downloads.Resource
 import app.downloads.isSuccess
 import com.evsanor.pressreader.android.core.catalog.Issue

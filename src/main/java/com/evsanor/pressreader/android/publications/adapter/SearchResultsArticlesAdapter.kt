@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapteritems.AdapterItem
 import articles.ArticlesAdapter
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import bookmodels.Book
 import app.bookflow.OpenBookHelper
 import bookrepository.BooksRepository
-import colors.ColorResolver
+import compat.CompatHelpers
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView.SortingItem
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
-import decorations.HorizontalSpacingDecoration
+import decoration.HorizontalSpacingDecoration
 import app.di5.AppComponent2
 import app.di5.AppRoot
 import app.di5.ServiceLocator
@@ -66,7 +66,7 @@ import app.feed.SearchViewHolderFactory
 import app.feed.ShowMoreViewHolder
 import app.reading.ArticleViewMode
 import app.utils.ViewVisibility
-import viewutils.getRemainingItemCount
+import app.utils.getRemainingItemCount
 
 class SearchResultsArticlesAdapter(
     articlePreviewLayoutManager: PageSelector,
@@ -763,8 +763,8 @@ class SearchResultsArticlesAdapter(
 
                 val spinner = itemView.findViewById<Spinner>(R.id.publications_sorting_spinner)
 
-                val selectionColor = ColorResolver.Compat.resolve(itemView.context, R.color.pressreader_main_green)
-                val noSelectionColor = ColorResolver.Compat.resolve(itemView.context, R.color.colorSecondary)
+                val selectionColor = CompatHelpers.ColorResolver.resolve(itemView.context, R.color.pressreader_main_green)
+                val noSelectionColor = CompatHelpers.ColorResolver.resolve(itemView.context, R.color.colorSecondary)
 
                 val sortingOption = vm.searchRepository.sortOrder
 

@@ -22,11 +22,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.AppContainer
+import app.di5.AppContainer
 import app.ServiceLocator
 import banners.Banner
-import banners.BannerPosition
-import banners.BannerSection
+import app.ads.BannerPosition
+import app.ads.BannerSection
 import app.bookdetails.BookDetailsViewModel
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton

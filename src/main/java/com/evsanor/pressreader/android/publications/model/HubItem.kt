@@ -109,7 +109,11 @@ sealed class HubItem {
         val showTitle: Boolean = true,
         val showDate: Boolean = true,
         val showDownload: Boolean = true,
-        val monthYearDateFormat: Boolean = false
+        val monthYearDateFormat: Boolean = false,
+        val showDetails: Boolean = true,
+        val showBadges: Boolean = true,
+        val showCoverView: Boolean = true,
+        val visibleCompact: Boolean = false
     ): HubItem()
 
     data class SingleBook(val book: Book): HubItem()

@@ -17,8 +17,8 @@ import app.onboarding.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
-import decorations.HorizontalSpacingDecoration
-import decorations.VerticalSpacingDecoration
+import decoration.HorizontalSpacingDecoration
+import decoration.VerticalSpacingDecoration
 import injection.AppComponent
 import injection.DefaultAppComponent
 import io.reactivex.disposables.CompositeDisposable

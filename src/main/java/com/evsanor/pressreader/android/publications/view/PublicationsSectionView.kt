@@ -16,8 +16,8 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable
-import decorations.HorizontalSpacingDecoration
-import decorations.VerticalSpacingDecoration
+import decoration.HorizontalSpacingDecoration
+import decoration.VerticalSpacingDecoration
 import app.hub.PublicationPagesAdapter
 import kotlin.math.min
 

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 import adapters.SearchResultsPublicationsAdapter
-import decorations.VerticalSpacingDecoration
+import decoration.VerticalSpacingDecoration
 import app.downloads.Resource
 import app.publications.callbacks.SearchPublicationsObserver
 import app.publications.callbacks.SearchResultsSpanSizeLookup
