@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.recycler.delegates.AdapterDelegate
 import app.recycler.delegates.BaseViewHolder
-import utils.gone
-import utils.hide
+import app.utils.gone
+import app.utils.hide
 import model.AccountItemActionPm
 import model.AccountListItem
 import com.evsanor.theborneopost.android.R
-import app.browse.inflate
+import app.utils.inflate
 
 class AccountActionDelegate : AdapterDelegate<List<AccountListItem>>
 {

@@ -6,13 +6,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.recycler.delegates.AdapterDelegate
 import app.recycler.delegates.BaseViewHolder
-import utils.gone
-import utils.hide
+import app.utils.gone
+import app.utils.hide
 import com.bumptech.glide.Glide
 import model.AccountItemPm
 import model.AccountListItem
 import com.evsanor.theborneopost.android.R
-import app.browse.inflate
+import app.utils.inflate
 
 class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
 

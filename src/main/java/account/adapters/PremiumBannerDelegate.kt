@@ -7,9 +7,9 @@ import app.recycler.delegates.BaseViewHolder
 import model.AccountListItem
 import model.PremiumBannerPm
 import com.evsanor.theborneopost.android.R
-import theme.ThemeUtils
+import app.theme.ThemeUtils
 import compat.CompatHelpers
-import app.browse.inflate
+import app.utils.inflate
 
 class PremiumBannerDelegate : AdapterDelegate<List<AccountListItem>>
 {

@@ -1,7 +1,7 @@
 package app.account
 
 import io.reactivex.Single
-import nj.Book
+import books.Book
 import nj.BookActiveSubscription
 
 class ActiveSubscriptionMapper(

@@ -1,6 +1,6 @@
 package app.account
 
-import app.books.Book
+import books.Book
 
 internal object EmptyResultLambda : (Throwable) -> io.reactivex.Single<Book> {
     /**

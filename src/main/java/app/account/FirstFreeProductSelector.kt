@@ -1,7 +1,7 @@
 package app.account
 
 import io.reactivex.Single
-import nj.BookAccess
+import books.BookAccess
 import nj.BookPurchaseProduct
 
 object FirstFreeProductSelector : (List<@JvmSuppressWildcards BookPurchaseProduct>) -> Single<BookAccess> {

@@ -3,7 +3,7 @@ package app.account
 import app.search.model.BookSearchAggregatesRequest
 import app.search.model.BooksSearchRequest
 import io.reactivex.Single
-import nj.Book
+import books.Book
 import nj.BookPageResult
 
 /**

@@ -3,7 +3,7 @@ package app.account
 import book.MyLibraryBook
 import mylibrary.MyLibraryItemDbAdapter
 import app.di5.AppRoot
-import nj.Book
+import books.Book
 
 class ImportMissingBooks(
     private val service: DefaultBooksRepository

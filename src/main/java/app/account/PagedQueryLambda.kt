@@ -1,6 +1,6 @@
 package app.account
 
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**

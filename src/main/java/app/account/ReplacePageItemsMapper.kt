@@ -1,7 +1,7 @@
 package app.account
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import nj.BooksListItem
+import app.books.BooksListItem
 import nj.BooksPagedResult
 
 class ReplacePageItemsMapper(

@@ -1,7 +1,7 @@
 package app.account
 
 import app.books.BooksListItem
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**

@@ -3,7 +3,7 @@ package app.account
 import app.cache4.ServiceLocator
 import app.downloads.Resource
 import app.downloads.SubscriptionInfo
-import app.events2.ServiceStatusChangedEvent
+import app.events2.ServiceUpdateEvent
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.subjects.BehaviorSubject
 
@@ -20,7 +20,7 @@ internal class ServiceStateUpdater(
 	override fun invoke(subscriptionInfo: SubscriptionInfo) {
 		if (manager.subjectsByService.containsKey(service)) {
 			subject.onNext(Resource.Success(subscriptionInfo, false))
-			ServiceLocator.post(ServiceStatusChangedEvent())
+			ServiceLocator.post(ServiceUpdateEvent())
 		}
 	}
 }

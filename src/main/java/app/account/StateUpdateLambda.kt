@@ -1,6 +1,6 @@
 package app.account
 
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import app.downloads.Resource
 
 internal class StateUpdateLambda(

@@ -6,15 +6,15 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import io.reactivex.Single
 import app.catalog4.CatalogRepository
 import app.publications.hub.SectionsRebuildHandler
-import nj.Book
-import nj.BookAccess
+import books.Book
+import books.BookAccess
 import nj.BookDownloadState
 import nj.BookFavorite
 import nj.BookPageResult
 import nj.BookProgress
 import nj.BookPurchaseProduct
-import nj.BooksIdQuery
-import nj.BooksListItem
+import bookdata.BooksIdQuery
+import app.books.BooksListItem
 import nj.BooksPagedResult
 import app.downloads.Resource
 

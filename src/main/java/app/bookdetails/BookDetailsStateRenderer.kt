@@ -16,14 +16,14 @@ import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.theborneopost.android.R
 import books.details.BookDetailsAdapter
-import books.model.BookAccess
+import books.BookAccess
 import app.downloads.Resource
 import app.imageloader.SizeSnapper
 import app.images.ResizeTransformation
 import app.onboarding.WatermarkDrawable
-import app.recyclerview.DividerDecoration
+import decoration.DividerDecoration
 import app.recyclerview.SeparatorItemDecoration
-import app.recyclerview.VerticalSpacingDecoration
+import decoration.VerticalSpacingDecoration
 import app.utils.ViewVisibility
 import app.config.DisplayUtils
 

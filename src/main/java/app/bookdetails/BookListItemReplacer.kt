@@ -1,7 +1,7 @@
 package app.bookdetails
 
 import app.downloads.Resource
-import books.model.BooksListItem
+import app.books.BooksListItem
 
 /**
  * Swaps one item in the related books list for its updated copy.

@@ -1,7 +1,7 @@
 package app.bookdetails
 
-import books.BookPageResult
-import books.BooksListItem
+import nj.BookPageResult
+import app.books.BooksListItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.downloads.Resource

@@ -1,9 +1,9 @@
 package app.bookdetails
 
-import books.BooksListItem
+import app.books.BooksListItem
 import com.evsanor.theborneopost.android.R
 import app.downloads.Resource
-import resource.isError
+import app.downloads.isError
 import app.di5.AppRoot
 
 /**

@@ -1,6 +1,6 @@
 package app.bookdetails
 
-import books.BooksListItem
+import app.books.BooksListItem
 import com.evsanor.theborneopost.android.R
 import app.downloads.Resource
 import app.di5.AppRoot

@@ -3,7 +3,7 @@ package app.bookdetails
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.catalog4.CatalogRepository
-import books.BooksListItem
+import app.books.BooksListItem
 import books.ListFilter
 import dalravan.HotSpotConfigSource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

@@ -1,8 +1,8 @@
 package app.bookdetails
 
 import books.BookCategory
-import books.BooksListItem
-import books.BooksPagedResult
+import app.books.BooksListItem
+import nj.BooksPagedResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 /**

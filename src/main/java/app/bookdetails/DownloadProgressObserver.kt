@@ -1,7 +1,7 @@
 package app.bookdetails
 
 import android.view.View
-import app.books.BookAccess
+import books.BookAccess
 import app.downloads.Resource
 import book.MyLibraryBook
 import app.dialog.DownloadStatePresenter

@@ -1,6 +1,6 @@
 package app.bookdetails
 
-import books.BooksPagedResult
+import nj.BooksPagedResult
 
 /**
  * Keeps only paged results that have items. It throws ClassCastException for any other type.

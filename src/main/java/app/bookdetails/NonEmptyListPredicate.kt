@@ -1,6 +1,6 @@
 package app.bookdetails
 
-import books.BooksListItem
+import app.books.BooksListItem
 
 /**
  * Keeps only sections whose list is non-empty. It throws ClassCastException for anything that is

@@ -1,6 +1,6 @@
 package app.bookdetails
 
-import app.books.Book
+import books.Book
 import app.events2.BookDownloadComplete
 
 class ReloadIfSameBookHandler(

@@ -1,10 +1,10 @@
 package app.books2
 
-import app.books2.model.BooksPagedResult
-import app.books2.services.BooksServices
+import nj.BooksPagedResult
+import app.books.BooksServices
 import app.catalog2.OnlineTokenProvider
-import app.rx.ApiRequest
-import app.rx.MappedObservable
+import singles.ApiRequest
+import singles.MappedObservable
 import io.reactivex.functions.Function as Mapper
 import app.search.model.BookCategory
 import app.search.model.BookSearchAggregatesRequest

@@ -1,6 +1,6 @@
 package app.books2;
 
-import app.bookservices.BooksServices;
+import app.books.BooksServices;
 import app.catalog2.ClientFactory;
 import app.catalog2.OnlineTokenProvider;
 import dagger.internal.Factory;

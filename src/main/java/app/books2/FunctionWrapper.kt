@@ -1,6 +1,6 @@
 package app.books2
 
-import app.books2.model.BooksPagedResult
+import nj.BooksPagedResult
 import io.reactivex.functions.BiFunction as BiMapper
 import io.reactivex.functions.Function as Mapper
 import io.reactivex.functions.Consumer as ValueConsumer

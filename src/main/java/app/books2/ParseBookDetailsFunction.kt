@@ -1,9 +1,9 @@
 package app.books2
 
-import app.books2.model.Book
-import app.books2.model.BookPageResult
+import books.Book
+import nj.BookPageResult
 import app.books2.model.BooksGroup
-import app.books2.model.BooksListHeader
+import books.BooksListHeader
 import app.books2.model.ListFilter
 import app.catalog3.Language
 import app.search.model.BookSearchResponse

@@ -1,6 +1,6 @@
 package app.books2
 
-import app.books2.model.Book
+import books.Book
 import app.storage2.GsonProvider
 import com.google.gson.JsonElement
 

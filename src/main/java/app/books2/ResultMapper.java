@@ -1,6 +1,6 @@
 package app.books2;
 
-import app.bookpages.BookPageResult;
+import nj.BookPageResult;
 import io.reactivex.functions.Function;
 import app.accounts.list.InvokeHelpersKt;
 import kotlin.jvm.functions.Function1;

@@ -13,7 +13,7 @@ import app.downloads.Resource.Empty
 import app.downloads.Resource.Loading
 import app.downloads.Resource.Success
 import app.downloads.isEmpty
-import app.events2.BundlePurchasedEvent
+import app.events2.BundlePurchased
 import app.events2.CatalogItemsEvent
 import app.events2.CatalogItemsLoadedEvent
 import app.events2.ServiceFlagEvent
@@ -87,7 +87,7 @@ class BundleCatalogManager(
                 })
                 .let { eventDisposables.add(it) }
 
-        ServiceLocator.toObservable(BundlePurchasedEvent::class.java)
+        ServiceLocator.toObservable(BundlePurchased::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (currentService != null) {

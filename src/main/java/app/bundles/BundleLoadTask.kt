@@ -3,7 +3,7 @@ package app.bundles
 import app.catalog3.CatalogManager
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import app.downloads.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import java.util.concurrent.Callable

@@ -6,7 +6,7 @@ import app.billing.flow.BillingService
 import app.bundles.BundleCatalogManager
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import app.downloads.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.iap.IapProduct
@@ -18,14 +18,14 @@ import app.provider.PurchaseSender
 import app.profile.IssuesRepository
 import app.purchase.PaymentViewModel
 import app.purchase.PurchaseContext
-import app.paymentoptions.BundlePaymentOptionsItem
+import app.paymentoptions.BundlePaymentOptionsItemView as BundlePaymentOptionsItem
 import app.catalog.load.FilterResultCache
 import app.catalog.load.LatestIssuesRepository
 import app.downloads.Resource
 import app.downloads.StringResolver
-import resource.hasData
-import resource.isError
-import resource.isLoading
+import app.downloads.hasData
+import app.downloads.isError
+import app.downloads.isLoading
 import app.calrilor.handlers.NewspaperUtils
 import java.util.Date
 
@@ -263,14 +263,14 @@ internal class BundlesViewModel(
                     info?.let { bundle to it }
                 }.sortedBy { it.second.price }
                 if (bundleInfos.isNotEmpty()) {
-                    items.add(BundlePaymentOptionsItem.NewspaperBundleItem(bundleInfos, toHubNewspapers(cidNewspapers, null, null)))
+                    items.add(BundlePaymentOptionsItem.NewspaperPairItem(bundleInfos, toHubNewspapers(cidNewspapers, null, null)))
                 }
             }
         }
 
         val groupCids = getCids()
         val groupDate = getIssueDate()
-        val groupItems = ArrayList<BundlePaymentOptionsItem.NewspaperPairItem>()
+        val groupItems = ArrayList<BundlePaymentOptionsItem.NewspaperBundleItem>()
         // Non-prepaid bundles are grouped by the set of newspapers they cover.
         val groupedBundles = remaining
             .filter { !it.isPrepaid && it.isAvailable(getIssueDate()) }
@@ -280,11 +280,11 @@ internal class BundlesViewModel(
             // The newspapers of the first bundle stand for the whole group, since every bundle in
             // it covers the same CIDs.
             val hubNewspapers = toHubNewspapers(groupBundles.first().newspapers, groupCids, groupDate)
-            groupItems.add(BundlePaymentOptionsItem.NewspaperPairItem(sortedBundles, hubNewspapers))
+            groupItems.add(BundlePaymentOptionsItem.NewspaperBundleItem(sortedBundles, hubNewspapers))
             remaining.removeAll(groupBundles)
         }
         // Groups with fewer newspapers come first.
-        groupItems.sortBy { it.hubNewspapers.size }
+        groupItems.sortBy { it.newspapers.size }
         items.addAll(groupItems)
 
         // The restore and footer rows are added only when there is at least one option.

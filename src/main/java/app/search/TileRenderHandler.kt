@@ -5,7 +5,7 @@ import android.graphics.Rect
 import app.imageloader.BitmapDecoder
 import callbacks.BitmapCallback
 import com.evsanor.pressreader.android.calrilor.BaseRenderView
-import emitters.RequestSource
+import app.downloads.RequestSource
 import io.reactivex.functions.Consumer
 import app.logging.Logger2 as Logger
 

@@ -4,7 +4,7 @@ import androidx.glance.appwidget.protobuf.j1_2;
 
 import com.evsanor.pressreader.android.search.SearchView;
 
-import app.query.SearchParams;
+import search.SearchParams;
 
 /**
  * Records every search passed to i in the history table.

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.di5.AppRoot;
 import app.logging.Logger2;
-import app.query.SearchParams;
+import search.SearchParams;
 
 public final class HistoryWriter {
 

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.bookflow.OpenBookHelper
 import books.Book
 import books.BookAccess
-import books.BooksListItem
-import books.BooksPagedResult
+import app.books.BooksListItem
+import nj.BooksPagedResult
 import app.catalog4.CatalogRepository
 import dalravan.HotSpotConfigSource
 import cobrandingconfig.DalraVanConfigurationItem

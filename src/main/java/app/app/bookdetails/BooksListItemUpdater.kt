@@ -3,7 +3,7 @@ package app.bookdetails
 import com.evsanor.pressreader.android.books.BooksListFragment
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.books.BooksListAdapter
-import books.BooksListItem
+import app.books.BooksListItem
 
 /**
  * Replaces the adapter entry whose sectionName matches the new item, then refreshes that row's

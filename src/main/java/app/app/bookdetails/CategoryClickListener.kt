@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import books.BooksListItem
+import app.books.BooksListItem
 
 /**
  * Opens a books filter that uses the category's own name as the title and its id as the criterion.

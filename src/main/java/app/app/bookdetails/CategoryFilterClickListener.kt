@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.books.BooksListItemView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import books.BooksListItem
+import app.books.BooksListItem
 
 /**
  * categoryName is shown as the filter title, and the filter itself uses only the category's id.

@@ -1,7 +1,7 @@
 package app.bookdetails
 
 import books.Book
-import books.BooksPagedResult
+import nj.BooksPagedResult
 
 /**
  * The current book is removed only when it is the sole result. Larger result sets pass through

@@ -4,8 +4,8 @@ import app.catalog.items.ArticleItem
 import app.config.DisplayUtils
 import app.events2.ArticleEvent
 import com.evsanor.pressreader.android.flow.BookmarksFragment
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.BookmarksDataProvider
-import items.AdapterItem
+import app.articles.BookmarksFeed
+import app.adapter.AdapterItem
 import items.WideAdapterItem
 
 /**
@@ -26,7 +26,7 @@ class BookmarkAddEventHandler(
         // Scrolls to the top so an item inserted at position 0 is visible.
         mRecycledView?.scrollToPosition(0)
 
-        val mCollection = (fragment.getAdapter().dataProvider as BookmarksDataProvider).collection
+        val mCollection = (fragment.getAdapter().dataProvider as BookmarksFeed).collection
         val article = articleEvent.article
         val collections = article.collections
 

@@ -4,7 +4,7 @@ import app.catalog.items.ArticleItem
 import app.catalog.items.IssueItem
 import app.reading2.PageSetSelected
 import com.evsanor.pressreader.android.flow.BookmarksFragment
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.BookmarksDataProvider
+import app.articles.BookmarksFeed
 
 /**
  * Handles bookmark removal events within the bookmarks section.
@@ -41,9 +41,8 @@ class BookmarkRemoveEventHandler(
 
             // Handles the first match only and returns, so the loading flag is left as is.
             if (bookmarkRemovesItem) {
-                val mCollection = (fragment.getAdapter().dataProvider as BookmarksDataProvider).collection
-                if (!BookmarksFragment.matchesCollection(
-                        fragment,
+                val mCollection = (fragment.getAdapter().dataProvider as BookmarksFeed).collection
+                if (!fragment.matchesCollection(
                         mCollection,
                         pageSetSelected.collections,
                     )

@@ -5,7 +5,7 @@ import app.billing.flow.PurchaseConsumer
 import app.collections.CollectionsDialog
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.BookmarksFragment
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.CollectionDataProvider
+import app.articles.BookmarksFeed
 import com.evsanor.theborneopost.android.R
 
 /**
@@ -29,9 +29,9 @@ class CollectionPickerClickListener(
         val context = fragment.context
         // The dialog is built on a context wrapped with the app theme.
         val contextThemeWrapper = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
-        // Assumes the adapter's data provider is a CollectionDataProvider; any other type throws
+        // Assumes the adapter's data provider is a BookmarksFeed; any other type throws
         // ClassCastException.
-        val mCollection = (fragment.getAdapter().dataProvider as CollectionDataProvider).collection
+        val mCollection = (fragment.getAdapter().dataProvider as BookmarksFeed).collection
         val collectionsDialog = CollectionsDialog(
             contextThemeWrapper,
             service,

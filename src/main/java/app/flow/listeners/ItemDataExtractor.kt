@@ -1,6 +1,6 @@
 package app.flow.listeners
 
-import items.AdapterItem
+import app.adapter.AdapterItem
 
 /**
  * An data extractor used to extract data from an item.

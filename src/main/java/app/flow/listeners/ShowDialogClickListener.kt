@@ -1,7 +1,7 @@
 package app.flow.listeners
 
 import android.view.View
-import app.dialogs.PopupDialog
+import app.homefeed.PopupDialog
 
 /**
  * Opens a PopupDialog using the stored view's context, not the clicked view's context.

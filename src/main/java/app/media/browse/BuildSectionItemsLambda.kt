@@ -1,7 +1,7 @@
 package app.media.browse
 
 import android.support.v4.media.MediaMetadataCompat
-import toc.IssueData
+import app.radio.model.IssueData
 import toc.SectionEntry
 import kotlin.jvm.internal.Lambda
 

@@ -1,6 +1,6 @@
 package app.media.browse
 
-import app.issues.IssueData
+import app.radio.model.IssueData
 
 /**
  * Fallback mapper: any error becomes an empty IssueData, so the stream continues instead of

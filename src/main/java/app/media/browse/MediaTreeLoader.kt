@@ -13,12 +13,12 @@ import callback.CrashReportService
 import app.db2.NewspaperProvider
 import app.document.Document
 import app.events2.PageState
-import app.images.ImageUrlBuilder
+import app.downloads.ImageUrlBuilder
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
 import app.pdf.PdfThumbnailKey
 import app.radio.issues.RadioIssueRepository
-import app.reader.Bookmarks
+import bookmarks.Bookmarks
 import book.MyLibraryBook
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue

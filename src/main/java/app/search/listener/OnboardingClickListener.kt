@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFrag
 import app.homefeed.PopupDialog
 import onboarding.OnboardingStatusController
 import onboardingstate.ContinueState
-import onboardingstate.NavigationEvent
+import so.ScreenEvent
 
 /**
  * One click listener for two screens, chosen by kind; target must be an OemOnboardingFragment for
@@ -41,8 +41,8 @@ class OnboardingClickListener : View.OnClickListener {
                 if (url != null) {
                     // The continue event carries whether the toolbar is currently in the
                     // subscribed state.
-                    val isSubscribed = (viewModel.toolbarStateLiveData.value is ContinueState.Subscribed)
-                    viewModel.navigationLiveData.value = NavigationEvent.Continue(url, isSubscribed)
+                    val isSubscribed = (viewModel.toolbarStateLiveData.value is ContinueState.Continue)
+                    viewModel.navigationLiveData.value = ScreenEvent.Continue(url, isSubscribed)
                 }
             }
             else -> {

@@ -1,8 +1,8 @@
 package app.search.listener
 
 import android.view.View
-import app.onboarding.model.SearchMode
-import app.scrolling.ScrollUtils
+import onboardingstate.SearchMode
+import app.utils.getScrollFraction
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 
 class SearchStateHandler(val fragment: OemOnboardingFragment) : (SearchMode) -> Unit {
@@ -22,7 +22,7 @@ class SearchStateHandler(val fragment: OemOnboardingFragment) : (SearchMode) -> 
         // Search mode or an unmeasured toolbar forces full fade (1F); otherwise the fade follows
         // grid scroll.
         val searchToolbarFaded = fragment.toolbar?.height.let {
-            if (showSearchGridView || it == null) 1F else ScrollUtils.getScrollFraction(it, gridView)
+            if (showSearchGridView || it == null) 1F else gridView.getScrollFraction(it)
         }
         fragment.updateToolbarAppearance(searchToolbarFaded)
 

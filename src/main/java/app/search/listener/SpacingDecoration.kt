@@ -3,8 +3,8 @@ package app.search.listener
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.decorations.VerticalSpacingDecoration
-import app.onboarding.model.ItemContent
+import decoration.VerticalSpacingDecoration
+import app.onboarding.ItemContent
 import com.evsanor.pressreader.android.oem.onboarding.adapter.OemOnboardingAdapter
 
 class SpacingDecoration(spacing: Int) : VerticalSpacingDecoration(spacing) {

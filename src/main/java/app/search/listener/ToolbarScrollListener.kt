@@ -4,7 +4,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 import onboardingstate.SearchMode
-import scrolling.ScrollUtils
+import app.utils.getScrollFraction
 
 internal class ToolbarScrollListener(
     private val fragment: OemOnboardingFragment,
@@ -17,7 +17,7 @@ internal class ToolbarScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val viewModel = fragment.viewModel
         if (viewModel.screenLiveData.value === SearchMode.Publications) {
-            val fraction = ScrollUtils.getScrollFraction(toolbar.height, recyclerView)
+            val fraction = recyclerView.getScrollFraction(toolbar.height)
             fragment.updateToolbarAppearance(fraction)
         }
     }

@@ -1,7 +1,7 @@
 package app.search.model
 
 import app.catalog3.Language
-import app.library.BooksListHeader
+import books.BooksListHeader
 import com.google.gson.annotations.SerializedName
 
 data class BookSearchAggregatesResponse(

@@ -1,6 +1,6 @@
 package app.search.model
 
-import app.library.Book
+import books.Book
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.router.Navigator
 import app.di5.AppRoot
-import nj.Book
-import nj.BooksListItem
+import books.Book
+import app.books.BooksListItem
 import app.bookdetails.BookDetailsErrorLogger
 import app.bookdetails.BookListItemReplacer
 

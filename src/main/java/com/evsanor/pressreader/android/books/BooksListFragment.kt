@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 import publications.callbacks.FilterViewListener
 import g2.CatalogFilterHelper
-import lu.VerticalSpacingDecoration
+import decoration.VerticalSpacingDecoration
 import dagger.internal.Preconditions
 import app.di5.DaggerPublicationsComponent
 import app.di5.PublicationsComponent

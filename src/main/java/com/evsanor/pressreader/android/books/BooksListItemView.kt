@@ -13,8 +13,8 @@ import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBanner
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.BooksRowView
 import com.evsanor.theborneopost.android.R
-import nj.Book
-import nj.BooksListItem
+import books.Book
+import app.books.BooksListItem
 import app.utils.gone
 import app.utils.visible
 

@@ -58,7 +58,7 @@ import app.calrilor.handlers.NewspaperUtils
 
 import app.utils.ViewVisibility
 
-import views.ViewUtils
+import viewutils.ViewUtils
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout

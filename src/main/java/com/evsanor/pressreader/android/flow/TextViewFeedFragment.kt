@@ -31,12 +31,12 @@ import app.config.DisplayUtils
 import app.collections.TranslationDialog
 import app.collectiondialog.ArticlePreviewState
 import app.feed.BaseAdapter2
-import feeditems.AdapterItem
+import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.CompositeAdapterItem
 import app.layout2.ArticleLayoutBuilder
 import kotlin.jvm.internal.Ref
-import languages.Translation
+import app.services.resources.Translation
 import app.library.LibraryItem
 import listeners.AutoTranslateResultListener
 import app.flow.listeners.ClearSearchRunnable
@@ -61,8 +61,8 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.reading.SmartPopupWindow
 import state.Observables
-import state.Resource
-import theme.ThemeUtils
+import app.downloads.Resource
+import app.theme.ThemeUtils
 import app.autotranslate.AutoTranslateDialog
 import viewutils.ViewUtils
 import java.util.Locale

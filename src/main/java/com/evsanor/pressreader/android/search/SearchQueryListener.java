@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.search;
 
 import android.text.TextUtils;
 
-import params.SearchParams;
+import search.SearchParams;
 
 import app.search3.HistoryWriter;
 

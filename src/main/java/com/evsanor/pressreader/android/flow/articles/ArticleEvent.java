@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.flow.articles;
 
-import viewmodel.ViewEvent;
+import ni.ViewEvent;
 
 public interface ArticleEvent extends ViewEvent {
     /**

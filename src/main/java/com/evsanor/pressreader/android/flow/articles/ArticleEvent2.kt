@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.flow.articles
 
 import app.article2.Article
-import presentation.ViewState
+import ni.ViewState
 
 sealed interface ArticleEvent2 : ViewState {
     object Idle : ArticleEvent2

@@ -16,12 +16,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ads.views.AdvertisementFramework
-import ads.BannerAd
-import ads.BannerPosition
-import ads.BannerRegistry
-import ads.BannerSection
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import banners.BannerRegistry
+import app.ads.BannerSection
 import app.browse.CompositeAnalyticsTracker
-import appcore.AppContainer
+import app.di5.AppContainer
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
 import articles.ArticleAdListener
 import articles.ArticleBindingAdapter
@@ -45,11 +45,11 @@ import app.articles.IssueArticleProvider
 import app.articles.LocalFeed
 import app.article2.Article
 import app.downloads.NetworkUtils
-import pdf.Bookmarks
+import bookmarks.Bookmarks
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
 import rxutils.plusAssign
-import translation.AutoTranslationRepository.Language
+import app.publications.hub.Language
 import app.article.ArticleViewType
 import viewutils.ViewUtils
 

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import paging.PagingErrorCallback
 import paging.PagingSuccessCallback
-import presentation.AuthorizationPresenter
+import ni.AuthorizationPresenter
 import app.rx.addDisposable
 import app.article.AutoTranslationRepository
 import app.browse.CompositeAnalyticsTracker

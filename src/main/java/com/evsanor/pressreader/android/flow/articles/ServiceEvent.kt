@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.flow.articles
 
 import com.evsanor.pressreader.android.core.Service
-import presentation.ViewAction
+import ni.ViewAction
 
 sealed interface ServiceEvent : ViewAction {
     /**

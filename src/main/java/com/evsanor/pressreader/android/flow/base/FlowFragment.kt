@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.flow.base
 
 import actions.CallbackAdapter
 import cyvevan.ui.SwitchCallback
-import adapters.HomeFeedDataProvider
+import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import analytics.AnalyticsDeviceInfo
 import analytics.ReadingMapData
 import android.content.Context
@@ -20,7 +20,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import articles.ArticleListener
+import listeners.ArticleListener
 import articles.FlowFragmentHost
 import blocks.ArticleCardView
 import app.catalog.items.ArticleGroupModel
@@ -36,7 +36,7 @@ import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import app.config.DisplayUtils
 import decoration.ItemSpacing
-import injection.AppContainer
+import app.di5.AppContainer
 import dialogs.ReadingOptionsDialog
 import app.cache4.ServiceLocator
 import app.dialog2.AdapterRefreshRunnable

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.library.LibraryItem
-import app.services.resources.Translation.Language
+import app.publications.hub.Language
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
@@ -59,15 +59,15 @@ import app.dialog2.LayoutChangeListener
 import app.dialog2.TranslationListener
 import app.dialog2.TranslationResultCallback
 import app.downloads.NetworkUtils
-import sr.ArticleListener
+import listeners.ArticleListener
 import articles2.Comment
 import articles2.PageSet
 import app.browse.TranslationAnalytics
 import di.DaggerFlowComponent
-import di.FlowComponent
+import app.di6.FlowComponent
 import app.article2.Article
 import app.article2.Issue
-import vr.DataProviderParams
+import app.monitor.DataProviderParams
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.flow.homefeed
 
 import app.browse.AnalyticsEvent
-import viewmodel.ViewEvent
+import ni.ViewEvent
 
 /**
  * Events the home feed view model emits to its view.

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.flow.homefeed
 
-import presentation.ViewAction
+import ni.ViewAction
 
 sealed interface HomeFeedEvent2 : ViewAction {
     object RefreshRequested : HomeFeedEvent2

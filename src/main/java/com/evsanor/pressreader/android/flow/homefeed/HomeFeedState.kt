@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.flow.homefeed
 
 import app.events2.ServicePairEvent
-import presentation.ViewState
+import ni.ViewState
 
 /**
  * Starts as InitialState until a primary service pair event arrives.

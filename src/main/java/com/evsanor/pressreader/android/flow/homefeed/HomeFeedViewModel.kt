@@ -9,9 +9,9 @@ import app.config.AppSettings
 import events.ServiceAddedEvent
 import app.events2.ServicePairEvent
 import app.homefeed2.ThrowableLogger
-import presentation.AuthorizationPresenter
-import presentation.ViewEvent
-import presentation.ViewState
+import ni.AuthorizationPresenter
+import ni.ViewEvent
+import ni.ViewState
 import app.calrilor.handlers.NewspaperUtils
 import app.rx.addDisposable
 
