@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 object OnboardingRequests {
     fun fetchStatus(service: Service? = null, accessToken: String? = null): Single<OnboardingStatus> {

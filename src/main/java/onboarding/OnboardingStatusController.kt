@@ -7,8 +7,8 @@ import app.events2.ServicePairEvent
 import app.logging.Logger2
 import app.rx.RxExtensions
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class OnboardingStatusController {
     object InstanceHolder {
@@ -68,16 +68,16 @@ class OnboardingStatusController {
     fun saveStatus(onboardingStatus: OnboardingStatus) {
         if(onboardingStatus == OnboardingStatus.COMPLETED) {
             val userSettings = AppRoot.instance.userSettings
-            val pref = userSettings.getStatePrefs()
+            val pref = userSettings.statePrefs
             pref.edit().putBoolean("need_show_onboarding", false).apply()
             userSettings.setOnboardingIntro(false)
             pref.edit().putBoolean("is_onboarding_passed", true).apply()
             userSettings.rotateStartBanners()
         } else {
             val userSettings = AppRoot.instance.userSettings
-            userSettings.getStatePrefs().edit().putBoolean("need_show_onboarding", false).apply()
+            userSettings.statePrefs.edit().putBoolean("need_show_onboarding", false).apply()
             userSettings.setOnboardingIntro(false)
-            userSettings.getStatePrefs().edit().putBoolean("is_onboarding_passed", false).apply()
+            userSettings.statePrefs.edit().putBoolean("is_onboarding_passed", false).apply()
             userSettings.rotateStartBanners()
         }
 
@@ -89,6 +89,8 @@ class OnboardingStatusController {
     companion object {
         val instance: OnboardingStatusController =
             OnboardingStatusController()
+
+        fun getInstance(): OnboardingStatusController = InstanceHolder.getInstance()
         /**
          * Without a service the completion runs right away with UNKNOWN and no request is made.
          */

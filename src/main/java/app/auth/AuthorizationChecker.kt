@@ -28,7 +28,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import javax.inject.Inject
 import app.logging.Logger2
-import presentation.AuthorizationPresenter
+import ni.AuthorizationPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import rxdisposables.DisposableUtils
 import io.reactivex.functions.Action

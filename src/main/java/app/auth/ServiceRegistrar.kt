@@ -16,12 +16,10 @@ import app.config.DeviceIdentifier
 import app.di5.AppRoot
 import app.events2.ServicePairEvent
 import app.rx.ErrorLogActionA
-import app.rx.NoOpConsumer
 import app.downloads.BooleanHolder
 import app.downloads.CountDownRunnable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerPredicateWrapper
 import com.evsanor.pressreader.android.core.net.AuthService
 import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
@@ -363,11 +361,11 @@ class ServiceRegistrar(
             timber.log.Timber.e(e)
         }
 
-        val subscriptionObserver = SubscriptionApi.getSubscriptionStatusAsync(service)
-        val successConsumer = NoOpConsumer()
-        val errorConsumer = ConsumerPredicateWrapper(2, ErrorLogActionA.instance)
+        val subscriptionObserver = SubscriptionApi.fetchSubscriptionStatusAsync(service)
+        val successConsumer = io.reactivex.internal.functions.Functions.emptyConsumer<Any>()
+        val errorConsumer = io.reactivex.functions.Consumer<Throwable> { ErrorLogActionA(it) }
         // Subscription status is fetched without waiting; errors are only logged.
-        subscriptionObserver.subscribe(io.reactivex.internal.operators.maybe.MaybeCallbackObserver(successConsumer, errorConsumer, io.reactivex.internal.functions.Functions.EMPTY_ACTION))
+        subscriptionObserver.subscribe(successConsumer, errorConsumer)
 
         serviceStore.authorizationCallback.onServiceAuthorized(service)
 

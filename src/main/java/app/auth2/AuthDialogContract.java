@@ -4,18 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.homefeed.AuthCallbackTarget;
-
 import com.evsanor.pressreader.android.core.Service;
 
 public interface AuthDialogContract {
     /**
      * Returns a handle for the started authorization, and the result goes to callback.
      */
-    io.reactivex.disposables.Disposable authorize(Activity context, Service service, AuthCallbackTarget callback);
+    io.reactivex.disposables.Disposable authorize(Activity context, Service service, ResultCallback callback);
 
     /**
-     * Unlike authorize, this flow reports back through ResultCallback URL events.
+     * Unlike authorize, this flow opens the given url and reports back through ResultCallback.
      */
     io.reactivex.disposables.Disposable authorizeWithProvider(Activity context, Service service, boolean hyphenate, String url, ResultCallback callback);
 
@@ -60,11 +58,11 @@ public interface AuthDialogContract {
     }
 
     public interface ResultCallback {
-        void onUrl(String url);
-
         /**
-         * Used instead of onUrl when the caller must also learn the logging-in flag.
+         * The flag tells whether the signed-in user is new.
          */
-        void onUrlWithFlag(String url, boolean loggingInAndJustEnding);
+        void onSuccess(String authKey, boolean isUserNew);
+
+        void onError(String message);
     }
 }

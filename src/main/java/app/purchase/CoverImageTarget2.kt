@@ -8,7 +8,7 @@ class CoverImageTarget2(
 ) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         // Publishes the loaded bitmap; a cleared load leaves the last cover in place.
-        viewModel.coverBitmap.setValue(resource);
+        viewModel.thumbnail.setValue(resource);
     }
 
     /**

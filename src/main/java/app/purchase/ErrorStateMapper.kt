@@ -7,6 +7,6 @@ import app.downloads.ErrorState
  */
 class ErrorStateMapper(private val viewModel: PaymentViewModel) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
-        viewModel.purchaseResultState.setValue(ErrorState(t))
+        viewModel.purchaseStateData.setValue(ErrorState(t))
     }
 }

@@ -12,7 +12,7 @@ class IssueFetchHandler(private val viewModel: PaymentViewModel) : Function1<Fet
 
     override fun invoke(event: FetchEvent) {
         // Loading is set before branching; IssuesMergeHandler does not clear it.
-        viewModel.loadingState.setValue(true)
+        viewModel.isLoading.setValue(true)
 
         // Without an issue cid there is nothing to re-fetch.
         if (viewModel.getIssuesResponse().getIssueCid() != null) {
@@ -30,7 +30,7 @@ class IssueFetchHandler(private val viewModel: PaymentViewModel) : Function1<Fet
             // together with them.
             viewModel.disposables.add(observer)
         } else {
-            viewModel.loadPaymentOptions(false)
+            viewModel.loadPaymentData(false)
         }
     }
 }

@@ -14,7 +14,7 @@ class IssuesLoadedHandler(private val viewModel: PaymentViewModel) :
 
     override fun invoke(issues: GetIssuesResponse?, err: Throwable?) {
         // Loading is cleared first, so it ends even when the fetch failed.
-        viewModel.loadingState.setValue(false)
+        viewModel.isLoading.setValue(false)
 
         if (issues != null) {
             val existingResponse = viewModel.getIssuesResponse()
@@ -36,13 +36,13 @@ class IssuesLoadedHandler(private val viewModel: PaymentViewModel) :
             // Compared as the string "0"; a missing "result" attribute falls through to loading
             // payment options.
             if ("0" == result) {
-                viewModel.verifyPurchase(null, null, true)
+                viewModel.order(null, null, true)
             } else {
-                viewModel.loadPaymentOptions(true)
+                viewModel.loadPaymentData(true)
             }
         } else {
             // A failed fetch still loads the payment options, so the screen is never left empty.
-            viewModel.loadPaymentOptions(true)
+            viewModel.loadPaymentData(true)
         }
     }
 }

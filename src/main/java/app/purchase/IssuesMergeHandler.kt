@@ -23,6 +23,6 @@ class IssuesMergeHandler(private val viewModel: PaymentViewModel) :
         }
 
         // Runs in every case with loading false.
-        viewModel.loadPaymentOptions(false)
+        viewModel.loadPaymentData(false)
     }
 }

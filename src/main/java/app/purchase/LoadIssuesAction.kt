@@ -6,6 +6,6 @@ package app.purchase
 class LoadIssuesAction(private val viewModel: PaymentViewModel, private val loading: Boolean) : Function0<Unit> {
     override fun invoke() {
         // Forwards the flag given at construction.
-        viewModel.loadPaymentOptions(this@LoadIssuesAction.loading)
+        viewModel.loadPaymentData(this@LoadIssuesAction.loading)
     }
 }

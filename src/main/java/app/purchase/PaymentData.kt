@@ -14,7 +14,7 @@ import app.registration.RegistrationFieldData
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
 
-internal data class PaymentData(
+data class PaymentData(
         val subscriptionPlans: List<Subscription>,
         val userData: SparseArray<RegistrationFieldData>,
         val getIssuesResponse: GetIssuesResponse,

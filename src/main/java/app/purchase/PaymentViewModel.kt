@@ -22,14 +22,14 @@ import app.downloads.ErrorState
 import common.IssueEvent
 import common.IssueSchedule
 import common.LoadingState
-import common.RequestState
-import common.Resource
-import common.ResourcesManager
+import app.downloads.TaskResult as RequestState
+import app.downloads.Resource
+import app.downloads.ResourcesManager
 import common.SingleLiveEvent
-import common.SuccessState
+import app.downloads.Success as SuccessState
 import common.UserSubscriptionStatus
 import config.AppConfiguration
-import config.UserSettings
+import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
 import events.SubscriptionChangedEvent
@@ -42,7 +42,7 @@ import issues.IssueRepository
 import app.cache4.ServiceLocator
 import network.ServerFailure
 import network.ServerSuccess
-import plans.SubscriptionPlan
+import com.evsanor.pressreader.android.registration.Subscription as SubscriptionPlan
 import prefs.putBoolean
 import services.currentService
 import timber.log.Timber
@@ -82,7 +82,7 @@ open class PaymentViewModel(
     val paymentData = MutableLiveData<Resource<PaymentData>>()
     val contentType = MutableLiveData<PaymentContentType>()
     val isLoading = MutableLiveData<Boolean>()
-    val events = SingleLiveEvent<PaymentEvent>()
+    val navigationEvents = SingleLiveEvent<PurchaseEvent>()
     val thumbnail = MutableLiveData<Bitmap>()
     val showAccountInfo = MutableLiveData<Boolean>()
     val showIssueInfo = MutableLiveData<Boolean>()
@@ -121,20 +121,20 @@ open class PaymentViewModel(
     }
 
     fun getIssuesResponse(): GetIssuesResponse =
-        paymentData.value?.data?.issuesResponse ?: _getIssueResponse
+        paymentData.value?.data?.getIssuesResponse ?: _getIssueResponse
 
     fun getNewspaper(): CatalogNewspaper? {
-        val cid = paymentData.value?.data?.issuesResponse?.issueCid
+        val cid = paymentData.value?.data?.getIssuesResponse?.issueCid
         return if (cid != null) ServiceLocator.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
     }
 
     fun firstSubscriptionPlan(): SubscriptionPlan? =
-        paymentData.value?.data?.plans?.takeIf { it.isNotEmpty() }?.get(0)
+        paymentData.value?.data?.subscriptionPlans?.takeIf { it.isNotEmpty() }?.get(0)
 
     fun hasIssue(): Boolean =
         getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null
 
-    fun initialize(arguments: android.os.Bundle) {
+    fun initFromArguments(arguments: android.os.Bundle) {
         // These three flags are reset here, and initialize() overrides the defaults set at
         // construction, so a missing plan list does not close the screen.
         closeOnMissingPlans = false
@@ -142,7 +142,7 @@ open class PaymentViewModel(
         showPremiumConfirmation = false
         // The listener must be set before the connection starts so that purchase updates arriving
         // early are not lost.
-        billingService.purchaseListener = PurchaseUpdateListener(this)
+        billingService.purchaseListener = PurchasedProductHandler(this)
         // Shows loading before the first load starts, so observers never see an empty resource.
         paymentData.value = Resource.Loading(false)
         if (appConfiguration.payment.isGoogleBillingEnabled) {
@@ -183,7 +183,7 @@ open class PaymentViewModel(
         // A service that cannot be found counts as anonymous, so account info is hidden.
         showAccountInfo.value = !(service?.isAnonymous ?: true)
         isLoading.value = true
-        events.value = PaymentEvent.Started
+        navigationEvents.value = PurchaseEvent.Empty
         showIssueInfo.value = hasIssue()
     }
 
@@ -199,14 +199,14 @@ open class PaymentViewModel(
                     isLoading.value = false
                     paymentData.value = Resource.Success(result, false)
                     val hasBundle = selectedBundle != null || selectedBundleInfo != null
-                    val hasPlans = result.plans.isNotEmpty()
+                    val hasPlans = result.subscriptionPlans.isNotEmpty()
                     // The content is shown when plans or a selected bundle exist, or when plans
                     // are not used at all. Otherwise the screen is closed only if
                     // closeOnMissingPlans is set, and it stays open with no content type.
                     if (hasPlans || hasBundle || !appConfiguration.payment.useSubscriptionPlans) {
                         var type = expectedContentType
                         // Без планов подписки показывается только покупка выпуска
-                        if (paymentData.value?.data?.plans?.isNotEmpty() != true) {
+                        if (paymentData.value?.data?.subscriptionPlans?.isNotEmpty() != true) {
                             // An empty or missing plan list forces SingleIssue even when a bundle
                             // was selected.
                             type = PaymentContentType.SingleIssue
@@ -220,7 +220,7 @@ open class PaymentViewModel(
                             thumbnail.value == null
                         ) {
                             val info = NewspaperInfo.create(getIssuesResponse().issueCid, getIssuesResponse().issueDate)
-                            sendEvent(PaymentEvent.LoadThumbnail(ThumbnailCallback(info, this)))
+                            sendEvent(PurchaseEvent.GetThumbnailMetrics(NewspaperCoverLoader(info, this)))
                         }
                         if (this.continueAfterLoad) {
                             // Purchase types not listed here, such as 5 and 8 from buyProduct, do
@@ -229,24 +229,24 @@ open class PaymentViewModel(
                                 2 -> {
                                     val plan = firstSubscriptionPlan()
                                     if (plan != null && plan.isTrial) {
-                                        sendEvent(PaymentEvent.StartTrial)
+                                        sendEvent(PurchaseEvent.OpenPaymentConfirmation(subscription = plan, bundle = null, newspaperBundle = null, service = getIssuesResponse().service, fromTrialBanner = true, getIssuesResponse = null))
                                     } else {
-                                        sendEvent(PaymentEvent.ShowPaymentOptions(null, null, null, getIssuesResponse().service, null))
+                                        sendEvent(PurchaseEvent.OpenPaymentConfirmation(subscription = null, bundle = null, newspaperBundle = null, service = getIssuesResponse().service, getIssuesResponse = null))
                                     }
                                 }
                                 3, 4 -> sendEvent(
-                                    PaymentEvent.ShowPaymentOptions(null, null, null, getIssuesResponse().service, getIssuesResponse())
+                                    PurchaseEvent.OpenPaymentConfirmation(subscription = null, bundle = null, newspaperBundle = null, service = getIssuesResponse().service, getIssuesResponse = getIssuesResponse())
                                 )
                                 6, 7 -> sendEvent(
-                                    PaymentEvent.ShowPaymentOptions(
-                                        null, selectedBundle, selectedBundleInfo, getIssuesResponse().service, getIssuesResponse()
+                                    PurchaseEvent.OpenPaymentConfirmation(
+                                        subscription = null, bundle = selectedBundle, newspaperBundle = selectedBundleInfo, service = getIssuesResponse().service, getIssuesResponse = getIssuesResponse()
                                     )
                                 )
                             }
                         }
                     } else if (closeOnMissingPlans) {
                         Timber.tag("PaymentViewModel").e("Cannot get subscription plan")
-                        sendEvent(PaymentEvent.Close(0))
+                        sendEvent(PurchaseEvent.Finish(0))
                     }
                     // Issue info is always hidden for PaymentOptions. Without subscription plans
                     // it needs both in-app products and a non-empty plan list.
@@ -254,8 +254,8 @@ open class PaymentViewModel(
                         if (appConfiguration.payment.useSubscriptionPlans) {
                             hasIssue()
                         } else {
-                            val hasProducts = result.issuesResponse?.iapProducts?.isNotEmpty() == true
-                            hasProducts && result.plans.isNotEmpty()
+                            val hasProducts = result.getIssuesResponse.iapProducts?.isNotEmpty() == true
+                            hasProducts && result.subscriptionPlans.isNotEmpty()
                         }
                     } else {
                         false
@@ -265,7 +265,7 @@ open class PaymentViewModel(
                     Timber.tag("PaymentViewModel").e(error)
                     paymentData.value = errorResource(error, resourcesManager)
                     isLoading.value = false
-                    sendEvent(PaymentEvent.Error(RetryCallback(this, continueAfterLoad)))
+                    sendEvent(PurchaseEvent.ShowNetworkError(LoadIssuesAction(this, continueAfterLoad)))
                 })
         )
     }
@@ -291,7 +291,7 @@ open class PaymentViewModel(
                 if (services.size == 1) {
                     authorize(services[0])
                 } else {
-                    sendEvent(PaymentEvent.SelectService(services) { service -> authorize(service) })
+                    sendEvent(PurchaseEvent.SelectService(services) { service -> authorize(service) })
                 }
             }
         }
@@ -312,18 +312,18 @@ open class PaymentViewModel(
             // the copy is used only if no service is found by that name.
             if ((service ?: getIssuesResponse().service).isAuthorized) {
                 sendEvent(
-                    PaymentEvent.ShowPaymentOptions(
-                        null, selectedBundle, selectedBundleInfo, getIssuesResponse().service, getIssuesResponse()
+                    PurchaseEvent.OpenPaymentConfirmation(
+                        subscription = null, bundle = selectedBundle, newspaperBundle = selectedBundleInfo, service = getIssuesResponse().service, getIssuesResponse = getIssuesResponse()
                     )
                 )
             } else {
                 val args = android.os.Bundle()
                 args.putBoolean("return_to_payment", true)
                 args.putParcelable("get_issues_result", getIssuesResponse())
-                val screen = if (preferAuthorization) PaymentEvent.Screen.AuthorizeAccount else PaymentEvent.Screen.RegisterAccount
+                val screen = if (preferAuthorization) PurchaseEvent.AccountScreen.AuthorizeAccount else PurchaseEvent.AccountScreen.RegisterAccount
                 // Request code 2002 routes the result back to the authorization branch of
                 // onActivityResult.
-                sendEvent(PaymentEvent.Navigate(screen, args, 2002))
+                sendEvent(PurchaseEvent.OpenScreen(screen, args, 2002))
             }
         }
     }
@@ -349,9 +349,9 @@ open class PaymentViewModel(
         // Reads the backing field directly, not getIssuesResponse(), so the flag set in order()
         // and the response from arguments are the ones checked.
         if (_getIssueResponse.isPurchased) {
-            sendEvent(PaymentEvent.OpenIssue(_getIssueResponse))
+            sendEvent(PurchaseEvent.OpenAvailableNewspaper(_getIssueResponse))
         } else if (!_getIssueResponse.skipDownload) {
-            sendEvent(PaymentEvent.DownloadIssue(_getIssueResponse))
+            sendEvent(PurchaseEvent.DownloadAvailableNewspaper(_getIssueResponse))
         }
         finishPayment()
     }
@@ -386,7 +386,7 @@ open class PaymentViewModel(
                                 val success = SuccessState((response.result as? ServerSuccess)?.node)
                                 // Acknowledgement happens only after the server confirms
                                 // processing, so an unprocessed purchase stays unacknowledged.
-                                billingService.acknowledge(purchase, ReceiptAcknowledgeCallback(this, purchase))
+                                billingService.acknowledge(purchase, PurchaseFailureAction(this, purchase))
                                 state = success
                             } else {
                                 state = ErrorState(Throwable())
@@ -398,7 +398,7 @@ open class PaymentViewModel(
                     })
             )
         } else {
-            sendEvent(PaymentEvent.ConfirmPurchase(getIssuesResponse(), purchase) { confirmed: Boolean ->
+            sendEvent(PurchaseEvent.StartOrder(getIssuesResponse(), purchase) { confirmed: Boolean ->
                 if (confirmed) {
                     if (purchase != null) {
                         // Set only when a store purchase exists, not on the purchase-less path.
@@ -413,12 +413,12 @@ open class PaymentViewModel(
                                 _getIssueResponse.isPurchased = true
                                 completeOrder()
                             } else {
-                                billingService.acknowledge(purchase, AcknowledgeCallback(this, skipConfirmation, purchase))
+                                billingService.acknowledge(purchase, PurchaseCompletionAction(this, skipConfirmation, purchase))
                             }
                         } else {
                             // Purchases that are not subscriptions are consumed instead of
                             // acknowledged, so the same product can be bought again.
-                            billingService.consume(purchase, ConsumeCallback(this, skipConfirmation, purchase))
+                            billingService.consume(purchase, SubscriptionPurchaseAction(this, skipConfirmation, purchase))
                         }
                     } else {
                         Timber.tag("Payment").d("item purchased-3: ${getIssuesResponse().title} ${getIssuesResponse().issueDate}")
@@ -439,7 +439,7 @@ open class PaymentViewModel(
     fun finishPayment() {
         // Other screens learn of the purchase through this event before the screen closes with -1.
         EventBus.post(IssueEvent.Purchased(getIssuesResponse().service, getIssuesResponse().issueCid))
-        sendEvent(PaymentEvent.Close(-1))
+        sendEvent(PurchaseEvent.Finish(-1))
     }
 
     fun authorize(service: Service) {
@@ -467,14 +467,14 @@ open class PaymentViewModel(
             if (hasIssue() && orderAfterAuthorization) {
                 order(null, null, true)
             } else {
-                sendEvent(PaymentEvent.Close(-1))
+                sendEvent(PurchaseEvent.Finish(-1))
             }
         } else if (getIssuesResponse().issueCid != null) {
             val cid = getIssuesResponse().issueCid
             val date = getIssuesResponse().issueDate
             val includeSupplements = getIssuesResponse().includeSupplements
             val service = getIssuesResponse().service
-            val onIssuesLoaded = IssuesLoadedCallback(this)
+            val onIssuesLoaded = IssuesLoadedHandler(this)
             disposables.add(
                 issueRepository.getIssues(cid, date, includeSupplements, service)
                     .subscribeOn(Schedulers.io())
@@ -488,10 +488,10 @@ open class PaymentViewModel(
         }
     }
 
-    fun sendEvent(event: PaymentEvent) {
+    fun sendEvent(event: PurchaseEvent) {
         // postValue allows calls from any thread. Events posted in quick succession may be merged,
         // so only the last one is delivered.
-        events.postValue(event)
+        navigationEvents.postValue(event)
     }
 
     fun showConfirmation() {
@@ -531,7 +531,7 @@ open class PaymentViewModel(
             args.putParcelable("NEWSPAPER_INFO", info)
             // -1 marks a missing schedule; otherwise the enum ordinal is passed.
             args.putInt("ISSUE_SCHEDULE_KEY", issueSchedule?.ordinal ?: -1)
-            sendEvent(PaymentEvent.Navigate(PaymentEvent.Screen.Confirmation, args, -1))
+            sendEvent(PurchaseEvent.OpenScreen(PurchaseEvent.AccountScreen.Confirmation, args, -1))
         } else {
             completeOrder()
         }

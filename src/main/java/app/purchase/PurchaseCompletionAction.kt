@@ -27,7 +27,7 @@ class PurchaseCompletionAction(
 
         // A renewal re-checks issue access instead of showing the confirmation.
         if (isRenewal) {
-            viewModel.handleIssueAccess()
+            viewModel.completeOrder()
         } else {
             viewModel.showConfirmation()
         }
@@ -51,6 +51,6 @@ class PurchaseCompletionAction(
             tracker.onSubscriptionPurchased()
         }
         // Runs after tracking whichever branch was taken.
-        PaymentViewModel.handlePurchasedProducts(viewModel, purchase)
+        viewModel.trackPurchase(purchase)
     }
 }

@@ -15,6 +15,6 @@ class PurchaseFailureAction(
         // Always tracked as a monthly subscription, whatever products the purchase holds.
         viewModel.analyticsTracker.onMonthlySubscriptionPurchased()
         // The purchase is handed over after tracking, as in the other actions.
-        PaymentViewModel.handlePurchasedProducts(viewModel, purchase)
+        viewModel.trackPurchase(purchase)
     }
 }

@@ -9,7 +9,7 @@ import app.calmenia.DqSuccess
 class PurchaseStateMapper(private val viewModel: PaymentViewModel) : (DqResponse) -> Unit {
     override fun invoke(dqResponse: DqResponse) {
         // Errors become ErrorState; every other response becomes Success, even one without XML.
-        viewModel.purchaseResultState.setValue(when (val response = dqResponse.response) {
+        viewModel.purchaseStateData.setValue(when (val response = dqResponse.response) {
             is DqError -> ErrorState(response.exception)
             else -> Success(
                 // Only a receipt marked as a new order leads to opening or downloading the issue
@@ -20,7 +20,7 @@ class PurchaseStateMapper(private val viewModel: PaymentViewModel) : (DqResponse
                     // A missing receipts node or no new-order receipt both end here, so nothing is
                     // opened.
                     null -> PurchaseEvent.NoOp
-                    else -> viewModel.issuesResponse.let { issues ->
+                    else -> viewModel.getIssuesResponse().let { issues ->
                         when {
                             // An issue already purchased opens directly; otherwise it is only
                             // downloaded.

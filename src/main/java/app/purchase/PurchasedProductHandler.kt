@@ -12,7 +12,7 @@ class PurchasedProductHandler(private val viewModel: PaymentViewModel) : Functio
         val skus = purchase.products
         // Only the first product is compared; purchases for other products, or with no products,
         // are ignored here.
-        if (skus.firstOrNull() == viewModel.purchaseProductId) {
+        if (skus.firstOrNull() == viewModel.pendingProductId) {
             timber.log.Timber.e(
                 LogUtils.logAndBuild(timber.log.Timber.Forest, "IAP", "purchased products: ")
                     .append(purchase.products.joinToString())
@@ -20,7 +20,7 @@ class PurchasedProductHandler(private val viewModel: PaymentViewModel) : Functio
                     .append(purchase.orderId).toString()
             )
             // False is passed as the third flag, where the issues path passes true.
-            viewModel.verifyPurchase(purchase, cancelled, false)
+            viewModel.order(purchase, cancelled, false)
         }
     }
 }

@@ -28,7 +28,7 @@ class SubscriptionPurchaseAction(
         // but tracking and handling still run.
         if (!terms.isNullOrEmpty()) {
             if (isRenewal) {
-                viewModel.handleIssueAccess()
+                viewModel.completeOrder()
             } else {
                 viewModel.showConfirmation()
             }
@@ -36,6 +36,6 @@ class SubscriptionPurchaseAction(
 
         // Always tracked as a single item, whatever product was bought.
         viewModel.analyticsTracker.onItemPurchased()
-        PaymentViewModel.handlePurchasedProducts(viewModel, purchase)
+        viewModel.trackPurchase(purchase)
     }
 }

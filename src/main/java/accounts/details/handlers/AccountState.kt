@@ -5,7 +5,7 @@ import app.auth2.ProviderInfo
 import app.downloads.SubscriptionInfo
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
-import mvi.ViewState
+import ni.ViewState
 import purchases.PurchaseInfo
 import app.catalog2.SubscriptionApi
 

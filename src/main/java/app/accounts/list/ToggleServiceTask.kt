@@ -2,7 +2,7 @@ package app.accounts.list
 
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountSettingsViewModel
 
-import io.reactivex.rxjava3.functions.Action
+import io.reactivex.functions.Action
 
 class ToggleServiceTask(private val viewModel: AccountSettingsViewModel) : Action {
     override fun run() {
@@ -18,7 +18,7 @@ class ToggleServiceTask(private val viewModel: AccountSettingsViewModel) : Actio
             val deviceAuthorizationManager = viewModel.deviceAuthorizationManager
             deviceAuthorizationManager.deauthorize(selectedService, enable)
 
-            val current = viewModel.serviceRepository.value.currentService()
+            val current = viewModel.serviceRepository.currentService()
             // If toggling leaves no current service, the default one is registered so there is
             // always one.
             if (current == null) {

@@ -9,8 +9,8 @@ class AuthCancelListener(private val provider: AuthProvider, private val callbac
     override fun onCancel(dialog: DialogInterface) {
         // Acts only for the "library" provider after it has been dismissed; it clears the
         // dismissed flag before notifying.
-        if (provider.providerId == "library" && provider.dismissed) {
-            AppRoot.getInstance().widgets.setDismissed(false)
+        if (provider.id == "library" && provider.dismissed) {
+            AppRoot.getInstance().widgets.setCompleteProfileShown(false)
             (callback as AuthDialogContract.DismissCallback).onDismiss()
         }
     }

@@ -34,7 +34,7 @@ abstract class AuthProvider(
     // Set once the dialog reaches a URL containing "CompleteProfile"; it decides whether finishing
     // or cancelling counts as a dismiss instead of an error. It is never reset, so it carries over
     // to later dialogs from the same provider.
-    private var dismissed = false
+    internal var dismissed = false
     private var enabled = true
 
     override var isEnabled: Boolean
@@ -77,6 +77,21 @@ abstract class AuthProvider(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
+
+    /** The provider's icons, colours and label, as each provider styles its sign-in button. */
+    abstract fun getIconResId(): Int
+
+    abstract fun getIdIconResId(): Int
+
+    abstract fun getBackgroundColorResId(): Int
+
+    abstract fun getPrimaryColorResId(): Int
+
+    abstract fun getOnPrimaryColorResId(): Int
+
+    abstract fun getAccentColorResId(): Int
+
+    abstract fun getLabel(context: Context): String
 
     override fun onReset() {
     }

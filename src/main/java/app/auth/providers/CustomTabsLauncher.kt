@@ -9,7 +9,7 @@ import app.auth2.AuthDialogContract
 import customtabs.CustomTabIntent
 
 abstract class CustomTabsLauncher(id: String, title: String, onboardingTitle: String) :
-    BaseAuthProvider(id, title, onboardingTitle) {
+    AuthProvider(id, title, onboardingTitle) {
 
     @JvmField
     var callback: AuthDialogContract.ResultCallback? = null

@@ -21,7 +21,6 @@ import java.util.List;
 import app.account.AuthProvidersManager.ProviderFlow;
 import app.auth2.AuthDialogContract;
 import app.di5.AppRoot;
-import app.homefeed.AuthCallbackTarget;
 import app.logging.Logger2;
 import io.reactivex.disposables.Disposable;
 
@@ -99,7 +98,7 @@ public final class FacebookAuthProvider implements AuthDialogContract {
     }
 
     @Override
-    public Disposable signIn(Activity activity, Service service, AuthCallbackTarget target) {
+    public Disposable signIn(Activity activity, Service service, AuthDialogContract.ResultCallback target) {
 
         FacebookSdk.setIsDebugEnabled(AppRoot.getInstance().getUserSettings().isDebug());
 

@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.account.AuthProvidersManager.ProviderFlow;
 import app.auth2.AuthDialogContract;
-import app.homefeed.AuthCallbackTarget;
 import app.logging.Logger2;
 
 /**
@@ -28,7 +27,7 @@ public final class FacebookLoginCallback implements FacebookCallback {
     public FacebookLoginCallback(
         FacebookAuthProvider provider,
         Service service,
-        AuthCallbackTarget callback,
+        AuthDialogContract.ResultCallback callback,
         Activity activity
     ) {
         this.provider = provider;
@@ -51,7 +50,7 @@ public final class FacebookLoginCallback implements FacebookCallback {
         // error goes to the callback.
         if ((e instanceof FacebookAuthorizationException) && AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
-            this.provider.signIn(this.activity, this.service, (AuthCallbackTarget) this.callback);
+            this.provider.signIn(this.activity, this.service, this.callback);
         } else {
             this.callback.onError(e.getMessage());
         }

@@ -33,17 +33,17 @@ import com.evsanor.pressreader.android.accounts.databinding.AuthorizationSocialB
 import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
-import auth.AuthKeyAuthenticator
+import app.auth.AuthorizationChecker as AuthKeyAuthenticator
 import injection.AccountsComponent
 import dialogs.LoginConfirmationDialog
 import app.downloads.UserNotification
 import onboarding2.EmailOnboardingProvider
 import app.authorization.WindowDecorHelper
-import links.LinkTouchMovementMethod
+import android.text.method.LinkMovementMethod
 import app.router.Navigator
 import settings.DeviceInfo
-import settings.UserSettings
-import social.SocialProvider
+import app.config.AppSettings as UserSettings
+import app.auth2.AuthDialogContract as SocialProvider
 import theme.getThemeColorStrict
 import app.browse.hide
 import app.browse.show
@@ -256,7 +256,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
         val terms = rootView.findViewById<TextView>(R.id.user_agree_text)
         if (terms != null) {
-            terms.movementMethod = LinkTouchMovementMethod.create(activity)
+            terms.movementMethod = LinkMovementMethod.getInstance()
             val spannable = HtmlCompat.fromHtml(getString(R.string.onboarding_authorization_agree_text), 0) as Spannable
             val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
             for (span in spans) {
@@ -585,7 +585,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         // Every view inflated here uses the E-Ink theme or the standard theme, matching the user
         // setting.
         return super.onGetLayoutInflater(savedInstanceState).cloneInContext(
-            ContextThemeWrapper(requireContext(), if (userSettings.isEInkMode()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader)
+            ContextThemeWrapper(requireContext(), if (userSettings.isEinkMode) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader)
         )
     }
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
-import mvi.ViewState
+import ni.ViewState
 
 import app.auth2.AuthDialogContract
 

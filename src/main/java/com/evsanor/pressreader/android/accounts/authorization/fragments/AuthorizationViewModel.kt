@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-import mvi.AuthorizationPresenter
+import ni.AuthorizationPresenter
 
 class AuthorizationViewModel(
     val analyticsService: CompositeAnalyticsTracker,

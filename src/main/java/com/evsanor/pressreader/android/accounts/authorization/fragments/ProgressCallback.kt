@@ -1,11 +1,11 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
-import auth.AuthKeyAuthenticator
+import app.auth.AuthorizationChecker as AuthKeyAuthenticator
 
 /**
  * Sends the authenticator's progress show and hide calls to the fragment's progress dialog.
  */
-class ProgressCallback(private val fragment: AuthorizationFragment) : AuthKeyAuthenticator.ProgressListener {
+class ProgressCallback(private val fragment: AuthorizationFragment) : AuthKeyAuthenticator.AuthProgressListener {
     override fun showProgress() = fragment.showProgressDialog(null)
     override fun hideProgress() = fragment.hideProgressDialog()
 }

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
-import mvi.ViewAction
+import ni.ViewAction
 
 import app.auth2.AuthDialogContract
 

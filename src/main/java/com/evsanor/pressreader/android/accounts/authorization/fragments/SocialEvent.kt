@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.accounts.authorization.fragments
 
 import android.content.Intent
 
-import mvi.ViewEvent
+import ni.ViewEvent
 
 import app.auth2.AuthDialogContract
 

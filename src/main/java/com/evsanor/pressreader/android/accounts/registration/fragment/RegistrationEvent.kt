@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.accounts.registration.fragment
 import android.util.SparseArray
 
 import formconfig.RegistrationFieldData
-import viewmodel.ViewEvent
+import ni.ViewEvent
 
 sealed interface RegistrationEvent : ViewEvent {
 

@@ -16,9 +16,9 @@ import app.registration.ResetStatusRunnable
 import java.util.Locale
 import app.books.LambdaConsumerMapper
 import io.reactivex.disposables.Disposable
-import presentation.AuthorizationPresenter
-import presentation.ViewEvent
-import presentation.ViewState
+import ni.AuthorizationPresenter
+import ni.ViewEvent
+import ni.ViewState
 import io.reactivex.CompletableSource
 import app.di5.AppRoot
 import io.reactivex.internal.operators.single.SingleFromCallable

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.accounts.registration.fragment
 
-import viewmodel.ViewState
+import ni.ViewState
 
 sealed interface RegistrationViewState : ViewState {
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 
 import injection.AccountsComponent
 import javax.inject.Inject
-import keyboard.KeyboardUtils
+import app.browse.KeyboardUtils
 import app.profile.ProfileRepository
 
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView

@@ -28,7 +28,7 @@ import app.di5.AppRoot
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
 import io.reactivex.internal.operators.single.SingleObserveOn as ObserveOnSingle
 import app.calrilor.handlers.NewspaperUtils
-import text.ClickableMovementMethod
+import android.text.method.LinkMovementMethod
 import uithread.UiSchedulers
 
 /**
@@ -110,14 +110,14 @@ class CreateAccountView : LinearLayout {
             userAgreeText2.show()
             cookiePolicy.show()
 
-            // Without ClickableMovementMethod the links inside the HTML text would render but
+            // Without LinkMovementMethod the links inside the HTML text would render but
             // would not respond to taps.
-            userAgreeText2.movementMethod = ClickableMovementMethod.getInstance(context)
+            userAgreeText2.movementMethod = LinkMovementMethod.getInstance()
             userAgreeText2.text = Html.fromHtml(
                 getLocalizedString(R.string.registration_agree_text)
             )
 
-            cookiePolicy.movementMethod = ClickableMovementMethod.getInstance(context)
+            cookiePolicy.movementMethod = LinkMovementMethod.getInstance()
             cookiePolicy.text = Html.fromHtml(
                 getLocalizedString(R.string.registration_agree_text2)
             )
@@ -131,10 +131,10 @@ class CreateAccountView : LinearLayout {
             userAgreeText2.hide()
             cookiePolicy.hide()
 
-            userAgreeText.movementMethod = ClickableMovementMethod.getInstance(context)
+            userAgreeText.movementMethod = LinkMovementMethod.getInstance()
             userAgreeText.text = (Html.fromHtml(
                 getLocalizedString(R.string.registration_agree_text)
-            ) as Spannable).apply { URLSpanNoUnderline.stripUnderlines(this) }
+            ) as Spannable).apply { URLSpanNoUnderline.removeUnderline(this) }
         }
 
         findViewById<View>(R.id.back_to_sign_in).setOnClickListener(

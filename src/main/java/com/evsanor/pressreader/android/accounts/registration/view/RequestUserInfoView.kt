@@ -36,7 +36,7 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
 
     private var passwordField: EditText? = null
     private var userInfoPresenter: ChangePasswordPresenter? = null;
-    private var photoPresenter: AvatarPicker? = null
+    var photoPresenter: AvatarPicker? = null
     private var communicationCheckBox: CheckBox? = null
     private var avatarView: ImageView? = null
     private var service: Service? = null;

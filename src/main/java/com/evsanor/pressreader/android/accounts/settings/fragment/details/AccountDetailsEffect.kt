@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.details
 import app.auth2.AuthDialogContract
 import app.catalog2.SubscriptionApi
 import com.evsanor.pressreader.android.core.Service
-import mvi.ViewAction
+import ni.ViewAction
 
 /**
  * One-shot effects the details screen consumes; unlike state they are not replayed, so each should

@@ -30,7 +30,7 @@ import app.downloads.NetworkUtils
 import app.downloads.ReachabilityCheckTask
 import app.downloads.ServiceReachability
 import app.browse.CompositeAnalyticsTracker
-import app.rx.plusAssign
+import io.reactivex.rxkotlin.plusAssign
 import accounts.details.handlers.AccountState
 import io.reactivex.schedulers.Schedulers
 import app.account.AuthProvidersManager

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.auth2.AuthDialogContract
 import app.auth2.ProviderInfo
 import app.catalog2.SubscriptionApi
-import event.ViewEvent
+import ni.ViewEvent
 
 /**
  * Sealed, so a when over these actions can be exhaustive without an else branch.

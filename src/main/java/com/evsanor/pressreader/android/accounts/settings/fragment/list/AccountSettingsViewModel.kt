@@ -39,12 +39,12 @@ class AccountSettingsViewModel(
     private val socialSignInManager: AuthProvidersManager,
 ) : AuthorizationPresenter() {
 
-    private var service: Service? = null
+    var service: Service? = null
     private val disposables = CompositeDisposable()
 
     private val errorHandler: HotspotManager by lazy { AppRoot.getInstance().widgets }
 
-    private val serviceRepository: ServiceManager by lazy { AppRoot.getInstance().serviceManager }
+    val serviceRepository: ServiceManager by lazy { AppRoot.getInstance().serviceManager }
 
     /**
      * Subscriptions start at construction and live until onCleared disposes them.
@@ -53,7 +53,7 @@ class AccountSettingsViewModel(
         disposables.addDisposable(
             ServiceLocator.instance
                 .toObservable(ServicePairEvent::class.java)
-                .filter(ServiceFlagFilter(ServiceFlagSelector))
+                .filter(ServiceFlagFilter(ServiceFlagSelector.instance))
                 .subscribe {
                     // Remembers the paired service before reloading so a later delete targets it.
                     service = it.service

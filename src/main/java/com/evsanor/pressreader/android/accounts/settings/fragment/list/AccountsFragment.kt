@@ -24,6 +24,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.router.NavigationBarController
 import app.browse.ViewUtils
+import app.accounts.list.AccountsListState
 
 /**
  * Hosts the account menu and details in one or two routers, depending on whether the layout has a
@@ -151,7 +152,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         menuFragment?.loadAccounts(true)
     }
 
-    private fun dispatchAction(action: AccountsListAction) {
+    fun dispatchAction(action: AccountsListAction) {
         viewModel.dispatch(action)
     }
 

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.list
 
 import android.content.Intent
 import com.evsanor.pressreader.android.core.Service
-import mvi.ViewEvent
+import ni.ViewEvent
 
 /**
  * User intents sent from the accounts screen to its view model.

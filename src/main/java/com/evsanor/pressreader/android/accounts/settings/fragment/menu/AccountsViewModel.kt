@@ -7,8 +7,8 @@ import app.browse.CompositeAnalyticsTracker
 import com.evsanor.pressreader.android.core.ServiceManager
 import mappers.AccountPmMapper
 import app.downloads.NetworkUtils
-import network.ServiceReachability
-import presentation.AuthorizationPresenter
+import app.downloads.ServiceReachability
+import ni.AuthorizationPresenter
 import app.config.AppSettings
 import app.account.ServiceStatusTracker
 

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.accounts.settings.fragment.menu
 
 import com.evsanor.pressreader.android.core.Service
-import presentation.ViewAction
+import ni.ViewAction
 
 /**
  * One-off signals from the view model that the fragment forwards to Callbacks.

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.accounts.settings.fragment.menu
 
 import com.evsanor.pressreader.android.core.Service
-import presentation.ViewEvent
+import ni.ViewEvent
 
 /**
  * Events the fragment sends to AccountsViewModel.

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.accounts.settings.fragment.menu
 
 import model.AccountListItem
-import presentation.ViewState
+import ni.ViewState
 
 /**
  * Idle until the first LoadAccounts completes.
