@@ -14,7 +14,7 @@ class ItemStatusViewHolder(view: View) : PageViewHolder(view) {
             setTitleText(page, textView)
             // In right-to-left layouts the visually adjacent page is the previous one, not the
             // next.
-            val adjacentPage = if (page.issueLayout.isRightToLeft()) page.previousPage else page.nextPage
+            val adjacentPage = if (page.issueLayout.isRightToLeft) page.previousPage else page.nextPage
             // The view stays INVISIBLE rather than GONE so the layout keeps its height when the
             // neighbour is missing or in another section.
             textView.visibility = if (adjacentPage == null) View.INVISIBLE else if (adjacentPage.section == page.section) View.VISIBLE else View.INVISIBLE

@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.di5.AppRoot
 import app.downloads.EmptyTask
 import app.downloads.Success
-import app.downloads.TaskState
+import app.downloads.TaskResult as TaskState
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.purchase.PurchaseEvent
 import app.purchase.launchDownloadAvailable

@@ -13,7 +13,7 @@ import app.catalog2.PageSetRequests;
 import app.catalog2.ReleaseHandlerRunnable;
 import app.catalog2.SetRefreshRunnable;
 import app.collectiondialog.CollectionsAdapter;
-import app.json.JsonUtils;
+import json.JsonUtils;
 import app.library.LibraryItem;
 
 import articles2.PageSet;

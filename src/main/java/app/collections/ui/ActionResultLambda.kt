@@ -8,7 +8,6 @@ import app.dialogs2.NegativeClickListener
 import app.dialogs2.PositiveClickListener
 import app.dialogs2.ServiceDialog
 import app.di5.AppRoot
-import app.downloads.OpenMode
 import app.downloads.Resource
 import app.events2.CatalogItemsLoadedEvent
 import app.feed.ArticleBinder
@@ -90,7 +89,7 @@ class ActionResultLambda(
                                     dialog.show(it, "PremiumConfirmationFragment")
                                 }
                             } else {
-                                dialogRouter?.showFragment(dialog, null, OpenMode.STANDARD)
+                                dialogRouter?.replaceFragment(dialog)
                             }
                         }
                         else -> Unit
@@ -114,14 +113,14 @@ class ActionResultLambda(
                         }
                     }
                 }
-                is PurchaseEvent.SelectService -> if (!fragment.isFinishing()) {
+                is PurchaseEvent.SelectService -> if (!fragment.isFinishing) {
                     ServiceDialog.showServiceSelectDialog(
                         fragment.requireActivity(),
                         event.allServices as ArrayList<Service?>,
                         ServiceCallback(event)
                     )
                 }
-                is PurchaseEvent.ShowNetworkError -> if (!fragment.isFinishing()) {
+                is PurchaseEvent.ShowNetworkError -> if (!fragment.isFinishing) {
                     with (fragment.requireActivity()) {
                         // Retry reruns this event; cancel dismisses the fragment.
                         val onRetry = RetryAction(fragment, event)

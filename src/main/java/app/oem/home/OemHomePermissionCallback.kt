@@ -1,7 +1,7 @@
 package app.oem.home
 
 import android.os.Bundle
-import app.permissions.PermissionType
+import permissions.PermissionType
 import com.evsanor.pressreader.android.oem.home.fragment.BaseOemHomeFragment
 import java.io.Serializable
 

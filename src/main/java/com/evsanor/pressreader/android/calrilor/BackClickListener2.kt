@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.calrilor
 import android.view.View
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
-import helpers.ReportHelper
+import app.router.ContextLookup
 
 /**
  * Dispatches on kind: 0 expects a PageViewToolbar, 1 an ArticleImageGalleryFragment, anything else
@@ -14,7 +14,7 @@ class BackClickListener2(private val kind: Int, private val target: Any) : View.
         when (kind) {
             0 -> {
                 val receiver = target as PageViewToolbar
-                ReportHelper.findActivity(receiver.context).onBackPressed()
+                ContextLookup.findActivity(receiver.context).onBackPressed()
             }
             1 -> {
                 val receiver = target as ArticleImageGalleryFragment

@@ -24,7 +24,7 @@ import com.evsanor.theborneopost.android.R;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
-import data.Resource;
+import app.downloads.Resource;
 import app.events2.ToolbarItem;
 import app.library.LibraryItem;
 import app.catalog.load.LatestIssuesRepository;

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.calrilor
 import android.view.View
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.theborneopost.android.R
-import events.ToolbarActions
+import app.events2.ToolbarItem
 
 /**
  * action 0 opens the toolbar Share, any other moves the gallery forward one image.
@@ -14,8 +14,8 @@ class ShareClickListener(val action: Int, val target: Any) : View.OnClickListene
             when (action) {
                 0 -> {
                     val toolbar = this as PageViewToolbar
-                    PageViewToolbar.handleToolClick(
-                        ToolbarActions.ToolbarItem.Share,
+                    PageViewToolbar.postToolbarItem(
+                        ToolbarItem.ItemKind.Share,
                         toolbar.findViewById<View>(R.id.tools_share)
                     )
                 }

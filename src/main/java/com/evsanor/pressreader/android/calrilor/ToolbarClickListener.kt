@@ -6,7 +6,7 @@ import android.view.View
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView
 import com.evsanor.theborneopost.android.R
-import events.ToolbarActions
+import app.events2.ToolbarItem
 
 /**
  * action 0 opens the toolbar More menu, 1 moves the gallery back one image, anything else selects
@@ -18,8 +18,8 @@ class ToolbarClickListener(val action: Int, val target: Any) : View.OnClickListe
             when (action) {
                 0 -> {
                     val view = this as PageViewToolbar
-                    PageViewToolbar.handleToolClick(
-                        ToolbarActions.ToolbarItem.More,
+                    PageViewToolbar.postToolbarItem(
+                        ToolbarItem.ItemKind.More,
                         view.findViewById<View>(R.id.tools_more)
                     )
                 }

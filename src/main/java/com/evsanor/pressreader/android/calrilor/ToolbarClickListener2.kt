@@ -14,7 +14,7 @@ class ToolbarClickListener2(private val kind: Int, private val target: Any) :
         when (kind) {
             0 -> {
                 val receiver = target as PageViewToolbar
-                receiver.onItemClick(ToolbarItem.ItemKind.More, view)
+                PageViewToolbar.postToolbarItem(ToolbarItem.ItemKind.More, view)
             }
             else -> {
                 val receiver = target as ArticleImageGalleryFragment

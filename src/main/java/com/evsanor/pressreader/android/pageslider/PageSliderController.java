@@ -36,7 +36,7 @@ import app.di5.AppRoot;
 
 import app.publications.hub.PageSliderZipConsumer;
 
-import mw.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 
 import app.logging.Logger2;

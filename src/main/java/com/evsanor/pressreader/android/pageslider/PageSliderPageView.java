@@ -28,7 +28,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 
 import app.di5.AppRoot;
 
-import mw.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 import app.article2.Page;
 

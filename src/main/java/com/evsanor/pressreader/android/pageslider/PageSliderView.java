@@ -61,7 +61,7 @@ import bookmarks.Bookmarks;
 
 import app.logging.Logger2;
 
-import utils.IoUtils;
+import streams.IoUtils;
 
 public class PageSliderView extends RelativeLayout {
 

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.databinding.PremiumConfirmationBinding
 import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.theborneopost.android.R
-import config.dpToPx
+import app.config.dpToPx
 import app.di5.ComponentHolder
 import app.downloads.BundlePeriod
 import app.imageloader.IssueThumbnailParams
@@ -38,7 +38,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding
         get() = PremiumConfirmationBinding::inflate
 
-    override fun PremiumConfirmationBinding.onBindingCreated() {
+    override fun bindView(binding: PremiumConfirmationBinding) {
         val newspaperInfo = arguments?.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
         val issueSchedule: BundlePeriod? = arguments?.getEnumFromBundle("ISSUE_SCHEDULE_KEY")
         // Without arguments, or without this key, the dialog treats the flow as a first load.

@@ -20,12 +20,12 @@ import articles2.Comment
 import articles2.PageSet
 import articles.isReadLaterAvailable
 import articles.toggleReadLater
-import banners.BannerAd
-import banners.BannerPosition
-import banners.BannerSection
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import app.ads.BannerSection
 import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
-import bookmarks.BookmarksItem
+import listitems.BookmarksItem
 import bookmarks.BookmarksViewModelFactory
 import app.cache4.ServiceLocator
 import app.catalog.items.ArticleItem
@@ -36,7 +36,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.fragment.BaseMyLibraryFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R

@@ -14,8 +14,8 @@ import app.ui.CleanupMenuClickListener
 import app.ui.SeeAllRouterClickListener
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.fragment.BaseMyLibraryFragment
-import com.evsanor.pressreader.android.oem.publications.view.DownloadedView
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.DownloadedView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.theborneopost.android.R
 
 class OemMyLibrarySeeAllFragment : BaseMyLibraryFragment() {

@@ -61,11 +61,11 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
     private val viewModel: CollectionViewModel by viewModels { viewModelProvider }
 
     override
-    val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> FragmentVideoCollectionBinding
+    val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentVideoCollectionBinding
         get() = FragmentVideoCollectionBinding::inflate
 
     override
-    fun FragmentVideoCollectionBinding.bindView() {
+    fun bindView(binding: FragmentVideoCollectionBinding): Unit = with(binding) {
         val collectionId = appConfiguration.oemBuildParams.videoCollectionId
         viewModel.load(Collection().apply {
             this.collectionId = collectionId
@@ -110,7 +110,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
             // bindView can run again on a view that is already set up, so old decorations are
             // cleared first and don't stack on top of each other.
             clearItemDecorations()
-            addOnScrollListener(ToolbarScrollListener(this@bindView.toolbar))
+            addOnScrollListener(ToolbarScrollListener(binding.toolbar))
             layoutManager = GridLayoutManager(context, value.data).apply {
                 spanSizeLookup = SpanSizeLookupFactory.create(true, adapter, value.data)
             }
@@ -125,7 +125,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
 
         // When hosted directly by the main router, the screen is a top-level tab, so the back
         // button is hidden.
-        if (parentFragment == getMainRouter()) {
+        if (parentFragment == mainRouter) {
             ivBack.isVisible = false
         }
     }
@@ -150,7 +150,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
     fun onArticleOpened(article: Article) {
         val videoId = article.video.videoId
         analyticsService.trackVideoOpened(videoId, article.longArticleId, LayoutView.ViewMode.GRID)
-        navigationController.openWebVideo(getDialogRouter(), article)
+        navigationController.openWebVideo(dialogRouter, article)
     }
 
     override

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.oem.fragment.kym
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import auth.TokenService
+import tokens.TokenService
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue
 import app.config.DisplayUtils

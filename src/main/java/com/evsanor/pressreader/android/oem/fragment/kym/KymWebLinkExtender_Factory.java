@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import sn.TokenService;
+import tokens.TokenService;
 
 /**
  * Builds a KymWebLinkExtender from three providers, resolving each dependency only when get() is

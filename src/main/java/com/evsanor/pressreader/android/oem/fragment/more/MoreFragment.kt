@@ -23,12 +23,12 @@ import androidx.lifecycle.ViewModelProvider
 import avatar.AvatarPicker
 import app.rx.FragmentCallbacks
 import common.OnlineViewClickListener
-import config.AppConfiguration
+import app.config.AppConfig
 import app.config.DisplayUtils
 import app.di3.AppInitializer
 import app.calrilor.handlers.NewspaperUtils
 import host.ActivityHost
-import menu.MenuIconRegistry
+import app.fragments.NavigationMenu
 import app.more.AboutClickListener
 import app.more.AccountClickListener
 import more.AvatarClickListener
@@ -79,9 +79,11 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
     private val viewModel: MoreViewModel by viewModels { viewModelProvider }
     private val appSettings = AppRoot.getInstance().appConfiguration
     private var isInMasterDetailMode = false
-    private lateinit var childRouterFragment: RouterFragment
-    private lateinit var avatarUploadPresenter: AvatarPicker
-    private val menuIconRegistry: MenuIconRegistry = MenuIconRegistry(pageController)
+    val masterDetail: Boolean
+        get() = isInMasterDetailMode
+    lateinit var childRouterFragment: RouterFragment
+    lateinit var avatarUploadPresenter: AvatarPicker
+    private val menuIconRegistry: NavigationMenu = NavigationMenu(pageController)
 
     lateinit var userProfileRepository: ProfileRepository
     override fun getAvatarView(): ImageView? {
@@ -141,7 +143,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         }
     }
 
-    private fun logout() {
+    fun logout() {
         // Without a configured client id there is no Auth0 session to end, so logout returns
         // early.
         if (!appSettings.auth0Config.clientId.isNotEmpty()) {
@@ -176,7 +178,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         currentChildFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -285,7 +287,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         }
     }
 
-    private fun updateAccountButton(view: View) {
+    fun updateAccountButton(view: View) {
         val service = getSelectedService()
         val isServiceAvailable = service != null
         val button = view.findViewById<FrameLayout>(R.id.button_account)
@@ -302,7 +304,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         }
     }
 
-    private fun updateSignInButton(view: View) {
+    fun updateSignInButton(view: View) {
         val service = viewModel.serviceManager.currentService
         val signIn = view.findViewById<TextView>(R.id.sign_in_button)
         val spinner = view.findViewById<ProgressBar>(R.id.sign_in_progress)
@@ -435,12 +437,12 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
             updateChildToolbars()
         }
 
-        val onlineView = appSettings.oemBuildParams.onlineView
+        val onlineView = appSettings.oemBuildParams.onlineViewParams
         // The online-view entry needs both the More placement and a non-empty URL; otherwise it is
         // hidden.
-        if (onlineView.placement == AppConfiguration.Placement.More && onlineView.url.length > 0) {
+        if (onlineView.location == AppConfig.OnlineViewLocation.More && onlineView.onlineViewUrl.length > 0) {
             view.findViewById<TextView>(R.id.button_online_view_title).text =
-                appSettings.oemBuildParams.onlineView.title
+                onlineView.onlineViewTitle
             view.findViewById<View>(R.id.button_online_view)
                 .setOnClickListener(OnlineViewClickListener(this, 1))
         } else {
@@ -518,7 +520,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
                     foldedItems.forEachIndexed { index, item ->
                         val displayActionType = item.type
                         if (displayActionType != null) {
-                            val action = menuIconRegistry[displayActionType]
+                            val action = menuIconRegistry.navItems[displayActionType]
                             if (action != null) {
                                 // The last row gets no divider; with three items indexes 0 and 1
                                 // show one and index 2 does not.
@@ -531,7 +533,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
                                 val iconView = menuItemView.findViewById<ImageView>(R.id.icon)
                                 val displayIcon = item.icon
                                     ?.let {
-                                        menuIconRegistry.getFromAppConfig(
+                                        menuIconRegistry.resolveIcon(
                                             menuItemView.context,
                                             it
                                         )
@@ -708,7 +710,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
     companion object {
         const val DEFAULT_VALUE = 0
-        private fun toggleViews(view: View, otherView: View, showOther: Boolean) {
+        fun toggleViews(view: View, otherView: View, showOther: Boolean) {
             if (showOther) {
                 view.visibility = View.GONE
                 otherView.visibility = View.VISIBLE

@@ -21,31 +21,27 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ni.collectInitViewModel
 import ni.collectSecondaryInit
-import vt.IoUtils
+import streams.IoUtils
 
 class WebVideoFragment : BaseBindingFragment<FragmentWebVideoBinding>() {
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentWebVideoBinding {
-        return FragmentWebVideoBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentWebVideoBinding
+        get() = FragmentWebVideoBinding::inflate
 
-    private val viewModel: WebVideoViewModel by viewModels(
+    val viewModel: WebVideoViewModel by viewModels(
         ownerProducer = { this },
         factoryProducer = { viewModelProvider }
     )
 
-    lateinit var settingsStore: Navigator
+    lateinit var navigationController: Navigator
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    private var article: Article? = null
+    /** Set by the fragment factory before the screen opens. */
+    var article: Article? = null
 
-    fun setArticle(article: Article) {
-        this.article = article
-    }
-
-    override fun FragmentWebVideoBinding.bindContent() {
+    override fun bindView(binding: FragmentWebVideoBinding): Unit = with(binding) {
         article?.let {
             viewModel.setArticle(it)
             viewModel.preloadUserAccess(it)
@@ -100,7 +96,7 @@ class WebVideoFragment : BaseBindingFragment<FragmentWebVideoBinding>() {
         // Field injection from the application component
         appComponent?.let {
             viewModelProvider = it.viewModelFactoryProvider.get()
-            settingsStore = Preconditions.checkNotNullFromComponent(it.appModuleRef.navigator())
+            navigationController = Preconditions.checkNotNullFromComponent(it.appModuleRef.navigator())
         }
 
         // The factory must be assigned before super.onAttach, since the lazy viewModels delegate
@@ -121,11 +117,11 @@ class WebVideoFragment : BaseBindingFragment<FragmentWebVideoBinding>() {
      */
     override fun onPause() {
         super.onPause()
-        getBinding().webview.onPause()
+        binding.webview.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        getBinding().webview.onResume()
+        binding.webview.onResume()
     }
 }

@@ -28,10 +28,10 @@ class WebVideoViewModel(
     }
 
     /**
-     * The initial state is an ArticleHandler built with 0.
+     * The initial state is a loading ArticleHandler.
      */
     override fun createInitialState(): ViewState {
-        return ArticleHandler(0)
+        return ArticleHandler()
     }
 
     override fun handleEvent(event: ViewEvent) {

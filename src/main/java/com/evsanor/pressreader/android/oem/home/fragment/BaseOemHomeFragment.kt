@@ -54,7 +54,7 @@ import app.hotspot.HotspotManager
 import hub.AuthStateHandler
 import hub.BookmarkHandler
 import hub.CatalogItemsHandler
-import hub.HubEvent
+import app.publications.hub.HubEvent
 import hub.LoadCompletedCallback
 import hub.LoadErrorHandler
 import app.hubstate.PublicationsHubViewModel
@@ -72,7 +72,7 @@ import permissions.PermissionType
 
 import push.PushPermissionState
 
-import resource.Resource
+import app.downloads.Resource
 
 import app.ui4.ResultHandler
 

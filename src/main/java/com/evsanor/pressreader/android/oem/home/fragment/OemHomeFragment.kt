@@ -59,7 +59,7 @@ import homecallbacks.MenuCountObserver
 import homecallbacks.OpenArticleConsumer
 import homecallbacks.PublicationItemsDividerItemDecoration
 import homecallbacks.StatusObserver
-import homecallbacks.ToolbarOffsetListener
+import app.oem.home.ToolbarOffsetListener
 import homecallbacks.TopBannerCallback
 import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper

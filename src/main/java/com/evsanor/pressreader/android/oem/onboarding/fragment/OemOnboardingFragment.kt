@@ -32,9 +32,9 @@ import app.events2.ServicePairEvent
 import app.events.SessionChangeEvent
 import app.graphics.ColorInterpolator
 import app.listeners.ToolsOrOnboardingClickListener
-import app.onboarding.ContinueState
-import app.onboarding.ItemContent
-import app.onboarding.SearchMode
+import onboardingstate.ContinueState
+import cells.CellInfo
+import onboardingstate.SearchMode
 import app.onboarding.adapter.PublicationsAdapter
 import app.onboarding.adapter.PublicationsAdapterBuilder
 import app.publications.PublicationsViewModel
@@ -60,8 +60,8 @@ import app.search.listener.SpacingDecoration
 import app.search.listener.ToolbarScrollListener
 import app.search.listener.ViewHolderLookup
 import app.search.listener.ViewModelInitLambda
-import app.theme.ThemeAttrs
-import app.ui.applyStatusOrEmpty
+import theme.ThemeAttrs
+import app.ui2.applyStatusOrEmpty
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.fragment.BaseFragment
@@ -205,7 +205,7 @@ class OemOnboardingFragment : BaseFragment() {
         return view?.findViewById(if (isSearch) R.id.oem_onboarding_grid_search else R.id.oem_onboarding_grid)
     }
 
-    fun updateResults(resource: Resource<List<ItemContent<*>>>, mode: SearchMode) {
+    fun updateResults(resource: Resource<List<CellInfo>>, mode: SearchMode) {
         val isSearch = mode === SearchMode.PublicationsSearch
         // Status and placeholder handling apply only to the grid on screen. Results for the other
         // mode still replace that grid's items, so switching modes shows current data without a
@@ -287,7 +287,7 @@ class OemOnboardingFragment : BaseFragment() {
         }
     }
 
-    fun setItems(items: List<ItemContent<*>>, isSearch: Boolean) {
+    fun setItems(items: List<CellInfo>, isSearch: Boolean) {
         val rv = getRecyclerView(isSearch)
         // Nothing is done when the view is gone, for example after it has been destroyed.
         if (rv == null) return
@@ -329,7 +329,7 @@ class OemOnboardingFragment : BaseFragment() {
                     val item = adapter.getItem(i)
                     // Only the first newspaper of each item is compared, so a match on a later
                     // entry of the same item is not found and no cell is refreshed.
-                    if (item is ItemContent.NewspaperItem && item.newspapers.first() == newspaper) {
+                    if (item is CellInfo.Publications && item.items.first() == newspaper) {
                         publicationPosition = i
                         break
                     }
