@@ -3,9 +3,9 @@ package app.feed
 import android.view.View
 import app.logging.LogUtil
 import articles2.PageItem
-import articles2.PageSetItem
+import articles2.CardData as PageSetItem
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 
 internal class PageSetClickListener(private val pageSet: PageSetItem, private val listener: ArticleListener) :
     View.OnClickListener {
