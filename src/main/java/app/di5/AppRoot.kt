@@ -308,15 +308,18 @@ class AppRoot(context: Context) {
      */
     fun getPendingActions(): List<AccountSettingsMigration> = pendingActions
 
-    fun getAnalyticsTracker(): CompositeAnalyticsTracker = uiTracker
+    val analyticsTracker: CompositeAnalyticsTracker
+        get() = uiTracker
 
     fun getNavigation(): Navigator = cacheProvider.get()
 
-    fun getAuthProvidersManager(): AuthProvidersManager = sessionProvider.get()
+    val authProvidersManager: AuthProvidersManager
+        get() = sessionProvider.get()
 
     fun getArchive(): ServiceRegistrar = articleProvider.get()
 
-    fun getDeviceIdentifier(): DeviceIdentifier = generalInfo
+    val deviceIdentifier: DeviceIdentifier
+        get() = generalInfo
 
     fun getWidgets(): HotspotManager = widgetProvider.get()
 
@@ -343,7 +346,7 @@ class AppRoot(context: Context) {
             connectionProvider.get(),
             uiTracker,
             profileProvider,
-            getAuthProvidersManager(),
+            authProvidersManager,
             archiveManager,
         )
 
@@ -426,7 +429,7 @@ class AppRoot(context: Context) {
         get() = getWidgets()
 
     val bookmarks: AuthProvidersManager
-        get() = getAuthProvidersManager()
+        get() = authProvidersManager
 
     val translationController: TranslationStateTracker
         get() = sharingHelper

@@ -1,11 +1,11 @@
 package app.di5
 
-import app.share.SharingUseCase
+import app.share.AccountDetailsViewModel as SharingUseCase
 
 /**
  * The map passed in is kept as given; changes to it show through useCases.
  */
-class SharingUseCases(sharingUseCase: Map<VideoItem, SharingUseCase>) {
+class SharingUseCases(sharingUseCase: Map<AnalyticsSource, SharingUseCase>) {
 
-    val useCases: Map<VideoItem, SharingUseCase> = sharingUseCase
+    val useCases: Map<AnalyticsSource, SharingUseCase> = sharingUseCase
 }

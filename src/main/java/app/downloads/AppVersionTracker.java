@@ -6,7 +6,7 @@ import app.browse.CompositeAnalyticsTracker;
 import app.config.AppSettings;
 import app.di5.AppHolder;
 import app.di5.AppRoot;
-import app.time.DateFormats;
+import dates.DateFormats;
 
 import java.text.SimpleDateFormat;
 
@@ -39,7 +39,7 @@ public final class AppVersionTracker {
         AppHolder.component.inject(this);
         AppSettings appSettings = this.settings;
         String string = appSettings.preferences.getString("current_version_installed_time", null);
-        SimpleDateFormat simpleDateFormat = DateFormats.defaultFormat;
+        SimpleDateFormat simpleDateFormat = DateFormats.DEFAULT_FORMAT;
         if (!TextUtils.isEmpty(string)) {
             // The stored value holds the version name before the first "|"; a different name or no
             // value records the current version.

@@ -1,7 +1,6 @@
 package app.downloads;
 
 import app.bundles.BundleStatus;
-import app.collections.CollectionSizes;
 import app.di5.AppRoot;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public final class SubscriptionInfo {
                 arrayList.add(next);
             }
         }
-        ArrayList<String> arrayList2 = new ArrayList<>(CollectionSizes.sizeOrDefault(arrayList));
+        ArrayList<String> arrayList2 = new ArrayList<>(arrayList.size());
         for (BundleStatus next : arrayList) {
             arrayList2.add(next.itemId);
         }

@@ -4,12 +4,12 @@ import java.util.HashMap;
 
 import app.di5.AppRoot;
 import io.reactivex.functions.Consumer;
-import functions.Function2;
+import io.reactivex.functions.Function;
 import app.logging.Logger2;
 /**
- * Reports and logs errors as a Consumer; as a Function2 it returns an empty map.
+ * Reports and logs errors as a Consumer; as a Function it returns an empty map.
  */
-public final class ErrorHandler implements Consumer, Function2 {
+public final class ErrorHandler implements Consumer, Function {
 
     /** Folds a string's hash code into a running hash. */
     public static int combineHash(int i, int i2, String str) {
@@ -21,7 +21,7 @@ public final class ErrorHandler implements Consumer, Function2 {
     public void accept(Object obj) {
         Throwable th = (Throwable) obj;
         // Reported first, then logged.
-        AppRoot.getInstance().serviceHolder.report(th);
+        AppRoot.getInstance().serviceHolder.onError(th);
         Logger2.logException(th);
     }
 

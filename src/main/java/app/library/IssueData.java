@@ -2,38 +2,35 @@ package app.library;
 
 import java.io.File;
 
-import android.support.v4.media.session.g_2;
-import operators.ApiRequest;
-import operators.SingleFromCallable;
-import schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * An issue whose files all live under issues/<issueKey> in the storage directory.
  */
 public final class IssueData extends LibraryItem {
     @Override
-    public final File getStoredFile() {
+    public final File getPagesFolder() {
         File storageDir = getStorageDir(true);
         // For example, key "abc" gives issues/abc/pages.
-        return new File(storageDir, g_2.a(this.issueKey, "/pages", new StringBuilder("issues/")));
+        return new File(storageDir, "issues/" + getIssueId() + "/pages");
     }
 
-    @Override
     public final File customURLDownloadLocation() {
         File storageDir = getStorageDir(true);
         // For example, key "abc" gives issues/abc/abc.pdn.
-        return new File(storageDir, g_2.a(this.issueKey, ".pdn", new StringBuilder("issues/").append(this.issueKey).append("/")));
+        return new File(storageDir, "issues/" + getIssueId() + "/" + getIssueId() + ".pdn");
     }
 
     @Override
-    public final ApiRequest loadAsync(boolean z) {
+    public final Single loadAsync(boolean z) {
         // Loads lazily on the IO scheduler; nothing runs until something subscribes.
-        return new SingleFromCallable<>(new ItemLoadCallable(this, z)).subscribeOn(Schedulers.IO);
+        return Single.fromCallable(new ItemLoadCallable(this, z)).subscribeOn(Schedulers.io());
     }
 
     @Override
     public final File getLayoutFile() {
         File storageDir = getStorageDir(true);
-        return new File(storageDir, g_2.a(this.issueKey, "/layout", new StringBuilder("issues/")));
+        return new File(storageDir, "issues/" + getIssueId() + "/layout");
     }
 }

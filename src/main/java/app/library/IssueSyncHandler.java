@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import ep.odyssey.PdfDocument;
 
 import io.reactivex.functions.Consumer;
-import functions.Function2;
+import io.reactivex.functions.Function;
 
 import app.articles.SocialProfileFeed;
 import app.catalog.items.ShowMoreItem;
@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * One class for two jobs: accept drives a MyLibraryItemDownloader and apply parses a
  * SocialProfileFeed page. The target must be the right type for the method called.
  */
-public final class IssueSyncHandler implements Consumer, Function2 {
+public final class IssueSyncHandler implements Consumer, Function {
 
     public final Object target;
 

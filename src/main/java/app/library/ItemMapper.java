@@ -1,6 +1,5 @@
 package app.library;
 
-import app.accounts.list.InvokeHelpersKt;
 
 // One class serves two lambdas: the target is either a downloader or a mapping function.
 public final class ItemMapper implements io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function {
@@ -20,6 +19,6 @@ public final class ItemMapper implements io.reactivex.SingleOnSubscribe, io.reac
     @Override
     public Object apply(Object p0) {
         // Only valid when target is a one-argument function; the result is cast to a SingleSource.
-        return (io.reactivex.SingleSource) InvokeHelpersKt.invoke((kotlin.jvm.functions.Function1) target, "$tmp0", p0, "p0", p0);
+        return (io.reactivex.SingleSource) ((kotlin.jvm.functions.Function1) target).invoke(p0);
     }
 }

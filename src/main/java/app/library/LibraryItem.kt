@@ -518,9 +518,8 @@ open class LibraryItem : Newspaper, Cloneable {
         return size
     }
 
-    open fun getCount(): Int {
-        return pageCount
-    }
+    open val count: Int
+        get() = pageCount
 
     open val pagesFolder: File
         get() = File(getStorageDir(true), "pages")

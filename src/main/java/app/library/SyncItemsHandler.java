@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import operators.MappedObservable;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
-import functions.Function2;
+import io.reactivex.functions.Function;
 import app.articles.LeadingArticleInserter;
 import app.articles.SimilarStoriesFeed;
 import app.catalog.items.ShowMoreItem;
 import operators.MappedSingle;
 
-public final class SyncItemsHandler implements Consumer, Function2 {
+public final class SyncItemsHandler implements Consumer, Function {
 
     public final Object target;
 

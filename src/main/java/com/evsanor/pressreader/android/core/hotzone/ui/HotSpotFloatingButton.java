@@ -18,7 +18,7 @@ import app.di5.AppRoot;
 import io.reactivex.disposables.CompositeDisposable;
 import app.main.TaggedConsumer;
 import app.geo2.StatusItem;
-import graphics.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.hotspot.HotspotManager;
 import app.downloads.NetworkUtils;
 
@@ -122,7 +122,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // mutate() keeps the tint on this copy from reaching other users of the same drawable
         // resource.
         Drawable drawable = hotspotManager.context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
-        DrawableUtils.setTint(drawable, color);
+        DrawableCompat.setTint(drawable, color);
         setImageDrawable(drawable);
 
         n(null, true);

@@ -6,7 +6,7 @@ import android.sax.EndElementListener;
 
 import app.di5.AppRoot;
 import app.library.LibraryItem;
-import cache.ExpungeCache;
+import app.articleindex.ArticleIndexTable;
 
 import com.google.gson.Gson;
 
@@ -28,7 +28,7 @@ public final class ExpungeSaver implements EndElementListener {
     ArrayList<Expunge> expunges = parser.expunges;
     if (!expunges.isEmpty()) {
       // The cache is cleared before the new rows are written.
-      ExpungeCache.clear(libraryItem);
+      ArticleIndexTable.deleteFor(libraryItem);
       ContentValues values = new ContentValues();
       SQLiteDatabase db = AppRoot.getInstance().dataStorage.getDatabase();
       // All rows go in one transaction; any exception is logged and endTransaction rolls back

@@ -3,6 +3,6 @@ package app.events2
 /**
  * Data class; equality compares the service name only.
  */
-data class ResourceUrlUpdated(
+data class ResourceUrlUpdatedEvent(
         val serviceName: String
 )
