@@ -13,7 +13,8 @@ import app.auth.providers.LibraryAuthProvider;
 import app.auth.providers.LibraryResourceProvider;
 import app.auth.providers.OpenIdConnectAuthProvider;
 import app.auth.providers.TwitterAuthProvider;
-import app.twitter.TwitterAuthorizerImpl;
+import app.twitter.TwitterAuthHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public final class SocialProviders
 {
@@ -24,7 +25,7 @@ public final class SocialProviders
     public static void registerProviders(Context context, AuthProvidersManager providersManager)
     {
         // Google sign-in is offered only when Google Play services are available
-        int result = com.google.android.gms.common.a_2.b.b(context, com.google.android.gms.common.a_2.a);
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 is the success code from the availability check.
         if (result == 0)
         {
@@ -43,7 +44,7 @@ public final class SocialProviders
         if(!TextUtils.isEmpty(context.getString(R.string.twitter_app_id)))
         {
             TwitterAuthProvider twitterProvider = new TwitterAuthProvider("twitter", context.getString(R.string.auth_twitter), context.getString(R.string.onboarding_authorization_twitter));
-            twitterProvider.authorizer = new TwitterAuthorizerImpl();
+            twitterProvider.twitterAuthorizer = new TwitterAuthHelper();
             providersManager.registerProvider(twitterProvider);
         }
 

@@ -105,12 +105,12 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
         val serviceManager = appRoot.serviceManager
         appRoot.setBannerRegistry(BannerRegistry(context, appConfig, serviceManager))
         IxnoTorInitializer.init(context)
-        SocialProviders.init(context, appRoot.environment)
+        SocialProviders.registerProviders(context, appRoot.authProvidersManager)
         appRoot.archiveService.start()
         appRoot.userSettings.setOnboardingExperimentState(appRoot.appConfiguration.onboardingSettings.experimentState)
         appRoot.userSettings.checkOnboarding()
-        val string = AppRoot.getInstance().appConfiguration.oemBuildParams.pianoEndpoint
-        val string1 = AppRoot.getInstance().appConfiguration.oemBuildParams.pianoAid
+        val string = AppRoot.getInstance().appConfiguration.oemBuildParams.pianoClientBaseUrl
+        val string1 = AppRoot.getInstance().appConfiguration.oemBuildParams.pianoClientId
         // Piano sign-in is set up only when both the endpoint and the aid are non-empty. The
         // Facebook SDK is initialized first because the Facebook OAuth provider is attached right
         // after.
@@ -152,7 +152,7 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
         component = appBuilder.build()
         // Trackers are registered last, after every component holder has been filled.
         for (tracker in param.trackers) {
-            appRoot.uiTracker.register(tracker.tracker)
+            appRoot.uiTracker.addTracker(tracker)
         }
     }
 }

@@ -8,6 +8,10 @@ import app.account.MarkerInterface
 import app.account.ServiceStatusTracker
 import app.ads.views.AdvertisementFramework
 import app.article.TranslationStateTracker
+import app.article.AutoTranslationRepository
+import app.catalog2.ServiceHealthCheck
+import app.conflict.AccountSettingsState
+import app.share.BookmarkCreator
 import app.article2.ContentLayoutBuilder
 import app.auth.ServiceRegistrar
 import banners.BannerRegistry
@@ -182,6 +186,20 @@ class AppRoot(context: Context) {
         mediaProvider = single { ResourcesManager(context) }
         searchProvider = single { StatsDatabaseHolder(HttpConnectionFactory) }
         bookmarkProvider = single { CatalogRefresher(IssueArticleDao(dataStorage)) }
+        // The objects the other parts read from the root, made from the ones above at first use.
+        pageReaderProvider = single { ServiceReachability(ServiceHealthCheck(configProvider.get()), serviceManagerProvider.get()) }
+        sessionProvider = single { AuthProvidersManager(context, serviceManagerProvider.get()) }
+        connectionProvider = single { UserNotification }
+        widgetProvider = single {
+            HotspotManager(context, pageReaderProvider.get(), configProvider.get(), settingsProvider.get(),
+                UserNotification, DoubleCheck.lazy(accountProvider))
+        }
+        profileProvider = single { ArticleAnalyticsTracker(context) }
+        articleProvider = single { ServiceRegistrar(settingsProvider.get(), generalInfo, serviceManagerProvider.get(), AccountSettingsState()) }
+        uiTracker = CompositeAnalyticsTracker(emptySet())
+        serviceHolder = ErrorCallback { Logger.report(it) }
+        shareHelper = ArticleSharer(BookmarkCreator(), libraryProvider.get(), uiTracker)
+        navigator = CollectionRepository()
         MainThreadHandler.initMainHandler()
 
         // Register external storage state receiver
@@ -260,6 +278,16 @@ class AppRoot(context: Context) {
                 .subscribeOn(scheduler)
                 .subscribe(CatalogResetHandler())
         )
+    }
+
+    /**
+     * Makes the objects that look the root up themselves while they are built, so it runs once
+     * getOrCreate has set the root (AppInitializer calls it).
+     */
+    fun initialize() {
+        archiveManager = ServiceStatusTracker(appContext, serviceManagerProvider.get())
+        sharingHelper = TranslationStateTracker(getSharing(), getWidgets(), getConfig(),
+            AutoTranslationRepository(getConfig(), getUserSettings(), uiTracker))
     }
 
     /**
