@@ -1,9 +1,8 @@
 package app.conflict
 
-import app.functions.ConsumerAdapter
-import app.publications.PublicationLookup
-import app.publications.PublicationSaver
-import app.publications.PublicationsRepository
+import app.catalog2.NewspaperCidCallable as PublicationLookup
+import app.catalog2.NewspaperSelectHandler as PublicationSaver
+import app.catalog2.NewspaperCatalogRepository as PublicationsRepository
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -18,10 +17,8 @@ class AddPublicationsFunction(val service: Service) : Function1<Any?, Any?> {
         val lookup = PublicationLookup(repository, cid)
         val single = Single.fromCallable(lookup)
         val subscribed = single.observeOn(Schedulers.computation())
-        val saver = PublicationSaver(repository, service)
-        val onSuccess = ConsumerAdapter(saver, 1)
-        val withSuccess = subscribed.doOnSuccess(onSuccess)
-        val completable = withSuccess.ignoreElement()
+        val saver = PublicationSaver(repository, service, true)
+        val completable = subscribed.flatMapCompletable { saver(it) }
         // Turn the completable into an observable
         return completable.toObservable<Any?>()
     }

@@ -1,7 +1,7 @@
 package app.events3
 
 import androidx.glance.appwidget.protobuf.f_2
-import app.articles.ArticleData
+import app.radio.model.ArticleData
 
 /**
  * Pairs the changed article with the reason value handed to listeners.

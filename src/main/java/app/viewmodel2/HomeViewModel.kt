@@ -27,7 +27,7 @@ class HomeViewModel(
      * gone for good.
      */
     override fun onCleared() {
-        analyticsService.endSession()
+        analyticsService.onSessionEnd()
         session.dispose()
     }
 }
