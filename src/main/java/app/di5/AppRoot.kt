@@ -86,7 +86,7 @@ import java.security.NoSuchAlgorithmException
  * Composition root for the application.
  * Holds shared singletons and lazily initialized service holders.
  */
-class AppRoot(context: Context) {
+class AppRoot(@JvmField val context: Context) {
 
     lateinit var shareHelper: ArticleSharer
     lateinit var sessionProvider: Provider<AuthProvidersManager>
@@ -105,7 +105,7 @@ class AppRoot(context: Context) {
     lateinit var bookProvider: Provider<NewspaperCategoryDao>
     lateinit var deepLinkProvider: Provider<DeepLinkResolver>
     lateinit var cacheProvider: Provider<Navigator>
-    lateinit var downloadProvider: Provider<PageSelector>
+    lateinit var pageSelectorProvider: Provider<PageSelector>
     var webLinkExtender: RichMediaLinkExtender = PassThroughLinkProvider()
 
     lateinit var userProvider: Provider<MyLibraryCatalog>
@@ -394,9 +394,6 @@ class AppRoot(context: Context) {
     /** The same AppConfig as getConfig(), under the name most callers use. */
     val appConfiguration: AppConfig
         get() = configProvider.get()
-
-    val context: Context
-        get() = appContext
 
     val errorReporter: ErrorCallback
         get() = serviceHolder

@@ -273,7 +273,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                         Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                         if (AppRoot.getInstance().appContext != null
                                 && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
-                            AppRoot.getInstance().errorReporter.report(e);
+                            AppRoot.getInstance().serviceHolder.onError(e);
                         }
                         try {
                             // Waits 30 seconds before retrying the same URL. An interrupt ends the
@@ -311,7 +311,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                     if (AppRoot.getInstance().appContext != null
                             && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
-                        AppRoot.getInstance().errorReporter.report(e);
+                        AppRoot.getInstance().serviceHolder.onError(e);
                     }
                     // Storage problems end the whole task. A general I/O failure with usable
                     // storage and at least 1 MiB (1048576 bytes) free moves on to the next URL
@@ -338,7 +338,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                     if (AppRoot.getInstance().appContext != null
                             && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
-                        AppRoot.getInstance().errorReporter.report(e);
+                        AppRoot.getInstance().serviceHolder.onError(e);
                     }
                     break;
                 }

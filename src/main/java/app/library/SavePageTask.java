@@ -30,7 +30,7 @@ public final class SavePageTask extends TaskExecutor.CancellableTask {
         ContentValues contentValues = new ContentValues();
         // Runs in the background: saves the current page, then may record the first open.
         contentValues.put("current_page_number", Integer.valueOf(this.page));
-        SQLiteDatabase database = AppRoot.getInstance().dbHelper.getDatabase();
+        SQLiteDatabase database = AppRoot.getInstance().dataStorage.getDatabase();
         if (database != null) {
             try {
                 database.update("my_library_items", contentValues, "ROWID = " + rowId, null);
@@ -54,7 +54,7 @@ public final class SavePageTask extends TaskExecutor.CancellableTask {
                 statsValues.put("open_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(date));
                 // Stored as not reported yet.
                 statsValues.put("reported", Integer.valueOf(0));
-                SQLiteDatabase statsDatabase = AppRoot.getInstance().dbHelper.getDatabase();
+                SQLiteDatabase statsDatabase = AppRoot.getInstance().dataStorage.getDatabase();
                 if (statsDatabase != null) {
                     try {
                         statsDatabase.insert("my_library_stats", null, statsValues);

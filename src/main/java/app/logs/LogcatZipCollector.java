@@ -26,7 +26,7 @@ public final class LogcatZipCollector implements Callable {
     public final Object call() throws IOException {
         // Temporary zip named by the current millisecond time, deleted on exit if a failure leaves
         // it behind.
-        File file = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().context), String.valueOf(System.currentTimeMillis()));
+        File file = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().appContext), String.valueOf(System.currentTimeMillis()));
         file.deleteOnExit();
         ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
         try {
@@ -43,7 +43,7 @@ public final class LogcatZipCollector implements Callable {
                 }
             }
             CloseableKt.closeFinally(bufferedInputStream, null);
-            File file2 = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().context), "logs");
+            File file2 = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().appContext), "logs");
             String[] list = file2.list(new LogFileFilter());
             // list() returns null when the directory is missing or unreadable; then only logcat is
             // archived.

@@ -380,7 +380,7 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
 
     @Override
     public final String getServiceName() {
-        Service service = AppRoot.getInstance().getServiceManager().getService(this.serviceId);
+        Service service = AppRoot.getInstance().getServiceManager().findService(this.serviceId);
         return service != null ? service.getName() : null;
     }
 
@@ -424,7 +424,7 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
      */
     public final ArrayList getServices() {
         Hashtable<String, Service> servicesDic = new Hashtable<>();
-        Service service = AppRoot.getInstance().getServiceManager().getService(this.serviceId);
+        Service service = AppRoot.getInstance().getServiceManager().findService(this.serviceId);
         if (service != null) {
             servicesDic.put(service.getName(), service);
         }
