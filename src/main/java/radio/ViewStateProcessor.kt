@@ -31,18 +31,18 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
             is RadioUiState.PlaybackState -> {
                 val isPlaying = value.isPlaying
                 val icon = if (isPlaying) R.drawable.ic_pause_white_24dp else R.drawable.ic_play_arrow_white_24dp
-                binding.playButton.setImageResource(icon)
+                binding.playbackControlPlay.setImageResource(icon)
             }
             is RadioUiState.BufferingState -> {
                 val isBuffering = value.isBuffering
                 // The progress bar and play button always have opposite visibility, so exactly one
                 // shows.
                 binding.progressBar.visibility = if (isBuffering) View.VISIBLE else View.INVISIBLE
-                binding.playButton.visibility = if (isBuffering) View.INVISIBLE else View.VISIBLE
+                binding.playbackControlPlay.visibility = if (isBuffering) View.INVISIBLE else View.VISIBLE
             }
             is RadioUiState.DurationState -> {
                 val duration = value.value
-                binding.seekBar.max = duration
+                binding.radioPlaybackProgress.max = duration
             }
             is RadioUiState.TimelineState -> {
                 // Disabled hides the timeline with GONE, so it takes no layout space.
@@ -59,13 +59,13 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                     150 -> R.drawable.ic_15x
                     else -> R.drawable.ic_20x
                 }
-                binding.playbackRateButton.setImageResource(icon)
+                binding.playbackControlSpeed.setImageResource(icon)
             }
             is RadioUiState.ArticleChangedState -> {
                 val event = value.event
                 // A swipe has already moved the switcher, so the current view is filled; other
                 // reasons fill the next view, which is shown below.
-                val view = if (event.reason == EventKind.SWIPE) binding.articleSwitcher.currentView else binding.articleSwitcher.nextView
+                val view = if (event.reason == EventKind.SWIPE) binding.articlePreviewSwitcher.currentView else binding.articlePreviewSwitcher.nextView
                 val article = event.article
                 // Title order: non-empty headline, then the non-empty comma-joined byline, then
                 // the article title.
@@ -121,27 +121,27 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                     // Reasons matching none of the four directions keep the previous animations.
                     when (event.reason) {
                         EventForward.DEFAULT -> {
-                            binding.articleSwitcher.setInAnimation(fragment.activity, R.anim.slide_left_in_750ms)
-                            binding.articleSwitcher.setOutAnimation(fragment.activity, R.anim.slide_left_out_750ms)
+                            binding.articlePreviewSwitcher.setInAnimation(fragment.activity, R.anim.slide_left_in_750ms)
+                            binding.articlePreviewSwitcher.setOutAnimation(fragment.activity, R.anim.slide_left_out_750ms)
                         }
                         EventDirection.DEFAULT -> {
-                            binding.articleSwitcher.setInAnimation(fragment.activity, R.anim.slide_right_in_750ms)
-                            binding.articleSwitcher.setOutAnimation(fragment.activity, R.anim.slide_right_out_750ms)
+                            binding.articlePreviewSwitcher.setInAnimation(fragment.activity, R.anim.slide_right_in_750ms)
+                            binding.articlePreviewSwitcher.setOutAnimation(fragment.activity, R.anim.slide_right_out_750ms)
                         }
                         EventUp.DEFAULT -> {
-                            binding.articleSwitcher.apply {
+                            binding.articlePreviewSwitcher.apply {
                                 setInAnimation(context, R.anim.slide_up_in)
                                 setOutAnimation(context, R.anim.slide_up_out)
                             }
                         }
                         EventDown.DEFAULT -> {
-                            binding.articleSwitcher.apply {
+                            binding.articlePreviewSwitcher.apply {
                                 setInAnimation(context, R.anim.slide_down_in)
                                 setOutAnimation(context, R.anim.slide_down_out)
                             }
                         }
                     }
-                    binding.articleSwitcher.showNext()
+                    binding.articlePreviewSwitcher.showNext()
                 }
                 // With no queue the count is 0, so the pager goes to item 0.
                 val pageCount = fragment.viewModel.playbackQueue?.pageCount ?: 0

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import app.layout2.Subscription2
-import app.layout2.Functions
+import functions.Functions
 
 class TranslationStateTracker(
     val reachabilityService: ServiceReachability,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import app.article4.ArticleLoader
 import app.downloads.ApiResponse
 import app.welrizo.MainCallbacks
-import app.functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 
 /**

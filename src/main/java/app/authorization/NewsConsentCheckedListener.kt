@@ -1,7 +1,7 @@
 package app.authorization
 
 import android.widget.CompoundButton
-import com.evsanor.pressreader.android.accounts.authorization.fragments.ConsentViewModel
+import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentViewModel
 import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
 
 class NewsConsentCheckedListener(fragment: EmailConsentFragment) :
@@ -9,10 +9,10 @@ class NewsConsentCheckedListener(fragment: EmailConsentFragment) :
     val fragment: EmailConsentFragment = fragment
 
     /**
-     * viewModel.value must be a ConsentViewModel; each toggle records the news consent state.
+     * viewModel.value must be an EmailConsentViewModel; each toggle records the news consent state.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        (fragment.viewModel.value as ConsentViewModel)
-            .setConsent(ConsentViewModel.ConsentType.NEWS, isChecked)
+        (fragment.viewModel.value as EmailConsentViewModel)
+            .onOptionSelected(EmailConsentViewModel.EmailConsentOption.NEWS, isChecked)
     }
 }

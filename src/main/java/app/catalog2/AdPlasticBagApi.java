@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.library.LibraryItem;
 import app.ui2.ViewBounds;
-import issues.Issue;
+import model.Issue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import app.downloads.ServiceReachability;
 import app.library.FlagOrEventListener;
 import app.services.resources.ResourceDownloader;
 import com.evsanor.pressreader.android.core.Service;
-import ioutils.IoUtils;
+import streams.IoUtils;
 import app.logging.Logger2;
 
 import java.io.InputStream;

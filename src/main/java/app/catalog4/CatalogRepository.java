@@ -7,10 +7,10 @@ import books.BookAccess;
 import books.BookContent;
 import books.BookDetails;
 import books.BookListEmpty;
-import books.BookPurchaseProduct;
-import books.BooksIdQuery;
-import books.BooksListItem;
-import books.BooksPagedResult;
+import nj.BookPurchaseProduct;
+import bookdata.BooksIdQuery;
+import app.books.BooksListItem;
+import nj.BooksPagedResult;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 

@@ -9,7 +9,7 @@ import app.di5.AppRoot
 import app.factories.BookRepositoryHolder
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
-import app.mylibrary.RefreshEvent
+import app.events.RefreshEvent
 import app.selection.SelectionEvent
 import com.evsanor.pressreader.android.core.ServiceManager
 

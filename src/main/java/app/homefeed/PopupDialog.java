@@ -35,7 +35,7 @@ import app.hotzone.HotZoneInfo;
 import app.library.LibraryItem;
 import app.popup.SmartPopupActionsConfig;
 import app.popup.SmartPopupHost;
-import app.search.SearchParams;
+import search.SearchParams;
 import app.services.resources.ResourceDownloader;
 import app.article2.Issue;
 import app.util.QueryParser;

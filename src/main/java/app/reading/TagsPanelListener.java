@@ -14,7 +14,7 @@ import campaignproto.ImpressionList;
 import combiners.HashCombiner;
 import app.books.ContentSourceMapper;
 import functionhelpers.FunctionHelpers;
-import functionhelpers.NullChecks;
+import checks.NullChecks;
 import fusion.FuseToStream;
 import inappcampaigns.CacheErrorConsumer;
 import inappcampaigns.CachedCampaignsCallable;
@@ -48,7 +48,7 @@ import reactive.MaybeTask;
 import reactive.MaybeTaskSource;
 import reactive.StreamTask;
 import reactive.TaskScheduler;
-import requests.IndexedConsumer;
+import app.feed.IndexedConsumer;
 import requests.IndexedErrorConsumer;
 import requests.IndexedPredicate;
 

@@ -2,7 +2,7 @@ package app.catalog.load
 
 import app.article3.ArticleParser
 import app.articles.LanguageSearchFeed
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import app.library.IssueData
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function as Function2

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
 import app.downloads.ResourcesManager
-import common.ValueHolder
+import app.downloads.ValueHolder
 import app.config.AppConfig
 import app.catalog2.GiftAccessTask
 import app.catalog2.GiftAllocator

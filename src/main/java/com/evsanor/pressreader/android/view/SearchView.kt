@@ -20,7 +20,7 @@ import com.evsanor.theborneopost.android.R
 import app.calrilor.handlers.StyleableIds
 import compat.CompatHelpers
 import app.config.DisplayUtils
-import fonts.FontLoader
+import app.fonts.FontLoader
 import app.ui2.ClickListenerInvoker
 import app.ui2.FocusRequestRunnable
 import app.ui2.SearchClearClickListener

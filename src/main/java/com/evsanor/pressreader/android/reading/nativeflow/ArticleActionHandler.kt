@@ -19,8 +19,8 @@ import app.reading.ArticleToolsCallback
 import app.reading.ArticleViewMode
 import app.reading.RouterNavigationAction
 import app.router.Navigator
-import app.rx.AndroidSchedulers
-import app.rx.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import disposables.Disposable
 import app.services.resources.TranslationList
 import articles2.isReadLaterAvailable
 import articles2.toggleReadLater

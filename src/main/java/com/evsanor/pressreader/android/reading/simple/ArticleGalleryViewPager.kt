@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.viewpager.widget.ViewPager
 import app.config.DisplayUtils
 import app.router.Navigator
-import app.browse.ViewUtils
+import viewutils.ViewUtils
 
 /**
  * Gallery pager with a black background and a fixed gap between pages; swipeLocked is exposed as a

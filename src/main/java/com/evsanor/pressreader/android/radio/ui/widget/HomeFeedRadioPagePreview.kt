@@ -16,7 +16,7 @@ import app.radio.preview.ServiceSessionProvider
 
 import app.logging.Logger2
 
-import model.ArticleData
+import app.radio.model.ArticleData
 
 class HomeFeedRadioPagePreview: RadioPagePreview {
     companion object {

@@ -39,7 +39,7 @@ import app.bookmarks.Bookmarks
 
 import app.logging.Logger2
 
-import model.ArticleData
+import app.radio.model.ArticleData
 import app.library.IssueData
 
 open class RadioPagePreview : FrameLayout {

@@ -52,7 +52,7 @@ import radio.SkipForwardClickListener
 import radio.SpeedClickListener
 import radio.TtsDataCheckLambda
 import timber.log.Timber
-import utils.ViewUtils
+import viewutils.ViewUtils
 import app.utils.ViewVisibility
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -229,7 +229,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
      * Binding order matters here. The article is opened before the preview and listeners are set
      * up, and the StartCommand comes last, after the flows and LiveData observers are attached.
      */
-    override fun FragmentRadioBinding.bindView() {
+    override fun bindView(binding: FragmentRadioBinding): Unit = with(binding) {
 
         val cid = args.getString("issue_cid")
         val date = args.getString("issue_date")

@@ -18,19 +18,19 @@ sealed interface RadioUiState {
         val isEnabled: Boolean = true,
     ) : RadioUiState
 
-    data class ArticleChanged(
+    data class ArticleChangedState(
         val event: ArticleChangedEvent,
     ) : RadioUiState
 
-    data class Duration(
+    data class DurationState(
         val value: Int,
     ) : RadioUiState
 
-    data class Buffering(
+    data class BufferingState(
         val isBuffering: Boolean,
     ) : RadioUiState
 
-    data class PlaybackRateChanged(
+    data class PlaybackRateState(
         val value: Int,
     ) : RadioUiState
 

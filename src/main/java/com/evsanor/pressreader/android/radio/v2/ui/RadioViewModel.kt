@@ -17,11 +17,11 @@ import app.library.LibraryItem
 import app.article4.ArticleLoader
 import media.CheckLanguageViewModel
 import app.menu.MenuItem2
-import model.ArticleData
+import app.radio.model.ArticleData
 import model.PageData
-import model.SectionData
+import app.radio.model.SectionData
 import radio.RadioItemFilter
-import statistics.ReadingMapHelper
+import readingmap.ReadingMapHelper
 import app.rx.sendValue
 
 class RadioViewModel(

@@ -18,7 +18,7 @@ import disposal.DisposableBag;
 import app.calrilor.handlers.ErrorLogger;
 
 
-import images.ImageLoader;
+import app.imageloader.ImageLoader;
 
 import app.auth.providers.CommentsConsumer;
 import app.auth.providers.CommentsSource;

@@ -27,7 +27,7 @@ import app.listeners.PageSetClickListener
 import app.storage2.ImageUtils
 import app.ui2.BaseViewHolder
 import app.ui2.RecyclingAdapter
-import l9.ImageRequestOptions
+import app.imaging.options.ImageRequestOptions
 import lu.CenteredPageDecoration
 import lu.EdgePageDecoration
 import ok.ImageTransformation

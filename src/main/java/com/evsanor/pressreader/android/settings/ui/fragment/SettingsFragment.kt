@@ -21,9 +21,9 @@ import app.di5.AppRoot
 import databinding.PrSettingsBinding
 import app.di5.AppComponent
 import app.router.NavigationBarController
-import settings.SettingsViewModel
+import app.callbacks.SettingsViewModel
 import settings.ToolbarBackListener
-import app.browse.ViewUtils
+import viewutils.ViewUtils
 import app.config.DisplayUtils
 
 /**
@@ -40,7 +40,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
      * updateToolbarVisibility runs twice; the second call repeats the first with the same
      * "hideToolbar" argument.
      */
-    override fun PrSettingsBinding.onBindingCreated() {
+    override fun bindView(binding: PrSettingsBinding): Unit = with(binding) {
         updateToolbarVisibility()
         instanceId
         // Debug is only ever switched on here, never off; a missing "debug_enabled" argument

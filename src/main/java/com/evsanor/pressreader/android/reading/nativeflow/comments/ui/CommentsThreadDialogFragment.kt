@@ -14,7 +14,7 @@ import app.di5.AppRoot
 import app.di5.ComponentHolder
 import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import viewmodel.CommentsThreadViewModel
-import views.ViewUtils
+import viewutils.ViewUtils
 
 /**
  * Dialog showing one comment thread for an article; the "comment" and "newspaper_mode" arguments
@@ -35,7 +35,7 @@ class CommentsThreadDialogFragment : BaseDialogBindingFragment<CommentsBinding>(
     private val newspaperMode by lazy { arguments?.getBoolean("newspaper_mode") ?: false }
 
     // region Lifecycle
-    override fun CommentsBinding.onBindingCreated() {
+    override fun bindView(binding: CommentsBinding): Unit = with(binding) {
         // The article is only passed on when it was set before binding; otherwise the view model
         // keeps whatever article it already holds.
         if (this@CommentsThreadDialogFragment::article.isInitialized) viewModel.article = article

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import permissions.PermissionHelperWrapper
 import permissions.PermissionRequester
 import app.settings3.CacheClearOrRefreshListener
-import settingsall.CancelClickListener
+import app.ixnotor.ui.CancelClickListener
 import settingsall.CancelDeleteClickListener
 import settingsall.CancelSleepClickListener
 import settingsall.CancelStorageClickListener
@@ -98,7 +98,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
         SettingsComponent.component.inject(this)
     }
 
-    override fun onBindingCreated(viewBinding: SettingsRootBinding) {
+    override fun bindView(viewBinding: SettingsRootBinding) {
         // Each message from the view model refreshes the storage path text. Collection runs only
         // while the view is at least STARTED and restarts on each return, tied to the view
         // lifecycle so it stops when the view is destroyed.

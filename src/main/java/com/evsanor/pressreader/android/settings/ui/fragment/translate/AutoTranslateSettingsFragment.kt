@@ -52,7 +52,7 @@ class AutoTranslateSettingsFragment : BaseBindingFragment<SettingsBinding>() {
         SettingsComponent.component.inject(this)
     }
 
-    override fun SettingsBinding.setupViews() {
+    override fun bindView(binding: SettingsBinding): Unit = with(binding) {
         binding.container.fitsSystemWindows = translationOpen
         // Auto-translate General
         val autoTranslateEnabled = viewModel.autoTranslationRepository.userSettings.preferences
