@@ -30,30 +30,30 @@ class EightArticleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
         // A missing slot view is skipped, but the article index is still used. The model needs at
         // least eight articles or indexing throws.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX].size(), model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX].article, model.articles[INITIAL_INDEX].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 1].size(), model.articles[INITIAL_INDEX + 1].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 1].article, model.articles[INITIAL_INDEX + 1].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 2].size(), model.articles[INITIAL_INDEX + 2].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 2].article, model.articles[INITIAL_INDEX + 2].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 3].size(), model.articles[INITIAL_INDEX + 3].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 3].article, model.articles[INITIAL_INDEX + 3].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article5)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 4].size(), model.articles[INITIAL_INDEX + 4].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 4].article, model.articles[INITIAL_INDEX + 4].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article6)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 5].size(), model.articles[INITIAL_INDEX + 5].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 5].article, model.articles[INITIAL_INDEX + 5].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article7)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 6].size(), model.articles[INITIAL_INDEX + 6].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 6].article, model.articles[INITIAL_INDEX + 6].options)
         }
         // Slot n always shows article n - 1. Reordering the ids in the layout reorders what the
         // user sees.
         itemView.findViewById<ViewGroup>(R.id.article8)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 7].size(), model.articles[INITIAL_INDEX + 7].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 7].article, model.articles[INITIAL_INDEX + 7].options)
         }
     }
 

@@ -29,20 +29,20 @@ class FiveArticleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
         // The first three slots pass a limit of 10 to bindWithLimit, and the last two use plain
         // bind. The model needs at least five articles.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleBinder.bindWithLimit(listener, it, model.articles[INITIAL_INDEX].size(), 10, model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX].article, 10, model.articles[INITIAL_INDEX].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bindWithLimit(listener, it, model.articles[INITIAL_INDEX + 1].size(), 10, model.articles[INITIAL_INDEX + 1].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 1].article, 10, model.articles[INITIAL_INDEX + 1].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleBinder.bindWithLimit(listener, it, model.articles[INITIAL_INDEX + 2].size(), 10, model.articles[INITIAL_INDEX + 2].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 2].article, 10, model.articles[INITIAL_INDEX + 2].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.let {
             // Slots 4 and 5 have no limit, unlike the slots above.
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 3].size(), model.articles[INITIAL_INDEX + 3].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 3].article, model.articles[INITIAL_INDEX + 3].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article5)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 4].size(), model.articles[INITIAL_INDEX + 4].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 4].article, model.articles[INITIAL_INDEX + 4].options)
         }
     }
 

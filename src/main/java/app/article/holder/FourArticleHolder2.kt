@@ -46,12 +46,12 @@ class FourArticleHolder2(view: View) : BaseArticleViewHolder<ListItem>(view) {
                 // getOrNull avoids an out-of-bounds error when there are fewer than four items;
                 // extra slots then stay unbound.
                 articles.items.getOrNull(index)?.let { article ->
-                    ArticleBinder.bindStyledArticle(
+                    ArticleBinder.bindArticle(
                         listener,
                         it,
                         article.article,
-                        imageUrl = article.imageUrl,
-                        title = 5
+                        options = article.options,
+                        maxDescrSize = 5
                     )
                 }
                 // Unfilled slots are made invisible, so they keep their layout space. For example,

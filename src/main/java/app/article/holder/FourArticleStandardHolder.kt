@@ -28,16 +28,16 @@ class FourArticleStandardHolder(view: View) : BaseArticleViewHolder<ListItem>(vi
 
         // Slot n shows article n - 1. Fewer than four articles throws IndexOutOfBoundsException.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX].size(), model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX].article, model.articles[INITIAL_INDEX].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 1].size(), model.articles[INITIAL_INDEX + 1].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 1].article, model.articles[INITIAL_INDEX + 1].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 2].size(), model.articles[INITIAL_INDEX + 2].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 2].article, model.articles[INITIAL_INDEX + 2].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 3].size(), model.articles[INITIAL_INDEX + 3].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 3].article, model.articles[INITIAL_INDEX + 3].options)
         }
     }
 

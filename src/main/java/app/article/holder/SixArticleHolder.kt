@@ -29,23 +29,23 @@ class SixArticleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
         // The first two slots pass a limit of 9 to bindWithLimit, and slots 3 to 6 use plain bind.
         // The model needs at least six articles.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleBinder.bindWithLimit(listener, it, model.articles[INITIAL_INDEX].size(), 9, model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX].article, 9, model.articles[INITIAL_INDEX].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bindWithLimit(listener, it, model.articles[INITIAL_INDEX + 1].size(), 9, model.articles[INITIAL_INDEX + 1].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 1].article, 9, model.articles[INITIAL_INDEX + 1].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 2].size(), model.articles[INITIAL_INDEX + 2].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 2].article, model.articles[INITIAL_INDEX + 2].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 3].size(), model.articles[INITIAL_INDEX + 3].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 3].article, model.articles[INITIAL_INDEX + 3].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article5)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 4].size(), model.articles[INITIAL_INDEX + 4].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 4].article, model.articles[INITIAL_INDEX + 4].options)
         }
         // A missing article6 view skips binding, but articles[5] is read only inside let.
         itemView.findViewById<ViewGroup>(R.id.article6)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 5].size(), model.articles[INITIAL_INDEX + 5].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 5].article, model.articles[INITIAL_INDEX + 5].options)
         }
     }
 

@@ -30,13 +30,13 @@ class ThreeArticleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
         // Only the first slot passes a limit of 8 to bindWithLimit. The model needs at least three
         // articles.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
-            ArticleBinder.bindWithLimit(listener, it, model.articles[INITIAL_INDEX].size(), 8, model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX].article, 8, model.articles[INITIAL_INDEX].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 1].size(), model.articles[INITIAL_INDEX + 1].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 1].article, model.articles[INITIAL_INDEX + 1].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleBinder.bind(listener, it, model.articles[INITIAL_INDEX + 2].size(), model.articles[INITIAL_INDEX + 2].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 2].article, model.articles[INITIAL_INDEX + 2].options)
         }
     }
 

@@ -38,13 +38,13 @@ class ThreeArticleHolderA(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
         // A slot missing from the layout is skipped, but its item is still expected to exist.
         itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
-            ArticleBinder.bindArticle(listener, it, articles.items[0].article, imageUrl = articles.items[0].imageUrl)
+            ArticleBinder.bindArticleDefault(listener, it, articles.items[0].article, options = articles.items[0].options)
         }
         itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
-            ArticleBinder.bindStyledArticle(listener, it, articles.items[1].article, 5, articles.items[1].imageUrl)
+            ArticleBinder.bindArticle(listener, it, articles.items[1].article, 5, articles.items[1].options)
         }
         itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
-            ArticleBinder.bindStyledArticle(listener, it, articles.items[2].article, 5, articles.items[2].imageUrl)
+            ArticleBinder.bindArticle(listener, it, articles.items[2].article, 5, articles.items[2].options)
         }
     }
 

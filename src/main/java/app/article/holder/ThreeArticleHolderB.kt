@@ -38,28 +38,28 @@ class ThreeArticleHolderB(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
         // findViewById may return null here; the let then skips binding that slot.
         itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
-            ArticleBinder.bindStyledArticle(
+            ArticleBinder.bindArticle(
                 listener,
                 it,
                 articles.items[0].article,
-                imageUrl = articles.items[0].imageUrl,
-                title = 11
+                options = articles.items[0].options,
+                maxDescrSize = 11
             )
         }
         itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[1].article,
-                imageUrl = articles.items[1].imageUrl,
+                options = articles.items[1].options,
             )
         }
         itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[2].article,
-                imageUrl = articles.items[2].imageUrl,
+                options = articles.items[2].options,
             )
         }
     }

@@ -37,27 +37,27 @@ class ThreeArticleHolderC(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
         // A slot absent from the inflated layout is skipped without error; the others still bind.
         itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[0].article,
-                imageUrl = articles.items[0].imageUrl,
+                options = articles.items[0].options,
             )
         }
         itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[1].article,
-                imageUrl = articles.items[1].imageUrl,
+                options = articles.items[1].options,
             )
         }
         itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[2].article,
-                imageUrl = articles.items[2].imageUrl,
+                options = articles.items[2].options,
             )
         }
     }

@@ -38,29 +38,29 @@ class ThreeArticleHolderD(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
         // Each slot is optional in the layout; when one is missing, that item is simply not bound.
         itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
-            ArticleBinder.bindStyledArticle(
-                listener,
-                it,
-                articles.items[0].article,
-                imageUrl = articles.items[0].imageUrl,
-                title = 12
-            )
-        }
-        itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
-            ArticleBinder.bindStyledArticle(
-                listener,
-                it,
-                articles.items[1].article,
-                imageUrl = articles.items[1].imageUrl,
-                title = 14
-            )
-        }
-        itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
             ArticleBinder.bindArticle(
                 listener,
                 it,
+                articles.items[0].article,
+                options = articles.items[0].options,
+                maxDescrSize = 12
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
+            ArticleBinder.bindArticle(
+                listener,
+                it,
+                articles.items[1].article,
+                options = articles.items[1].options,
+                maxDescrSize = 14
+            )
+        }
+        itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
+            ArticleBinder.bindArticleDefault(
+                listener,
+                it,
                 articles.items[2].article,
-                imageUrl = articles.items[2].imageUrl,
+                options = articles.items[2].options,
             )
         }
     }

@@ -38,28 +38,28 @@ class ThreeArticleHolderG(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
         // A slot missing from the layout is skipped; the remaining slots still bind.
         itemView.findViewById<ViewGroup?>(R.id.article1)?.let {
-            ArticleBinder.bindStyledArticle(
+            ArticleBinder.bindArticle(
                 listener,
                 it,
                 articles.items[0].article,
-                imageUrl = articles.items[0].imageUrl,
-                title = 9
+                options = articles.items[0].options,
+                maxDescrSize = 9
             )
         }
         itemView.findViewById<ViewGroup?>(R.id.article2)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[1].article,
-                imageUrl = articles.items[1].imageUrl,
+                options = articles.items[1].options,
             )
         }
         itemView.findViewById<ViewGroup?>(R.id.article3)?.let {
-            ArticleBinder.bindArticle(
+            ArticleBinder.bindArticleDefault(
                 listener,
                 it,
                 articles.items[2].article,
-                imageUrl = articles.items[2].imageUrl,
+                options = articles.items[2].options,
             )
         }
     }

@@ -17,6 +17,11 @@ public final class ArticleItem implements ListItem {
     public int width;
     public long itemId;
     public boolean hasCollections;
+    /** Set by the layout pass: a half-width card laid out beside the next one (the first of the pair). */
+    public boolean paired;
+    /** The columns the card spans in its row; the card style the layout pass chose for it. */
+    public int span;
+    public int style;
 
     public ArticleItem() { }
 
