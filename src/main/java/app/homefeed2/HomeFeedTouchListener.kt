@@ -3,7 +3,7 @@ package app.homefeed2
 import android.view.MotionEvent
 import android.view.View
 import app.di5.AppRoot
-import app.router.AppNavigationController
+import app.router.Navigator
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedFragment
 
 /**
@@ -13,8 +13,8 @@ class HomeFeedTouchListener(val fragment: HomeFeedFragment) : View.OnTouchListen
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            val navigationController: AppNavigationController = AppRoot.getInstance().navigationController
-            AppNavigationController.showSearch(navigationController, fragment.mainRouter)
+            val navigationController: Navigator = AppRoot.getInstance().report
+            Navigator.showSearch(navigationController, fragment.mainRouter)
         }
         // Returning true for every action, including ACTION_DOWN, is what makes this listener
         // receive the later ACTION_UP.

@@ -174,10 +174,18 @@ abstract class Navigator(
     }
 
     /** The ways to get the issue the response is about, over the context's activity. */
-    open fun showIssuesResponse(context: Context?, response: GetIssuesResponse) {
-        val args = Bundle().apply { putStringArrayList("cids", arrayListOf(response.cid)) }
-        openOrder(getRouter(context), args)
+    open fun showIssuesResponse(context: Context?, response: GetIssuesResponse) = showIssuesDialog(getRouter(context), response, false)
+
+    /** The ways to get the issue the response is about, on the router (the long list when isLong). */
+    open fun showIssuesDialog(router: RouterFragment?, response: GetIssuesResponse, isLong: Boolean) {
+        val args = Bundle().apply {
+            putParcelable("get_issues_result", response)
+            putBoolean("is_long", isLong)
+        }
+        openOrder(router, args)
     }
+
+    open fun showIssues(activity: Activity?, response: GetIssuesResponse) = showIssuesDialog(getRouter(activity), response, false)
 
     /** The publications hub. */
     open fun openHub(router: RouterFragment?, args: Bundle?) {
@@ -558,6 +566,10 @@ abstract class Navigator(
         @JvmStatic
         fun openPage(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean) =
             navigator.openFilter(router, filter, isAddToFilter, false)
+
+        /** The search over the articles and publications. */
+        @JvmStatic
+        fun showSearch(navigator: Navigator, router: RouterFragment?) = navigator.openTabbedSearch(router)
 
         /** The sign-in screen over the context's activity. */
         @JvmStatic

@@ -150,7 +150,7 @@ abstract class ArticleActionHandler(
         // The login check runs before the null-article check, so a null article can still open
         // login.
         if (articleService == null || !isReadLaterAvailable(articleService)) {
-            articleDetailsView()?.let { Navigator.showLogin(AppRoot.instance.navigationController, it.context) }
+            articleDetailsView()?.let { Navigator.showLogin(AppRoot.instance.report, it.context) }
             return
         }
         if (article == null) return

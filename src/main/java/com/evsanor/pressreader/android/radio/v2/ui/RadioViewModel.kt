@@ -79,7 +79,7 @@ class RadioViewModel(
      */
     override fun accept(article: ArticleData): Boolean{
         if (article.article != null && !article.article!!.isFullArticle){
-            transportControls()?.stop()
+            transportControls?.stop()
             serviceManager.getActiveService()?.let {
                 // The section key is the year followed by the date string, for example 2023 and
                 // "0115" give "20230115".
@@ -103,7 +103,8 @@ class RadioViewModel(
         playbackQueue?.release()
     }
 
-    fun transportControls(): MediaControllerCompat.TransportControls? = transportControlsLazy.value
+    val transportControls: MediaControllerCompat.TransportControls?
+        get() = transportControlsLazy.value
 
     fun emitUiState(state: RadioUiState) {
         stateChannel.sendValue(viewModelScope, state)
