@@ -11,21 +11,21 @@ import app.catalog.items.HomeFeedTitleItem
 import app.catalog.items.ListItem
 import app.catalog.items.TitleItem
 import app.di5.AppRoot
-import app.graphics.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
-class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
     private val titleView: TextView = itemView.findViewById(com.facebook.core.R.id.title)
     private val subTitleView: TextView = itemView.findViewById(R.id.sub_title)
     private val titleIconView: ImageView = itemView.findViewById(R.id.title_icon)
     private val titleStripeView: View = itemView.findViewById(R.id.title_stripe)
 
-    override fun reset() {
+    override fun unbind() {
         // no op
     }
 
@@ -63,7 +63,7 @@ class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder(itemView) {
             DisplayUtils.dpToPx(0)
         } else DisplayUtils.dpToPx(4)
 
-        // reset does nothing, so for a plain TitleItem the icon and stripe keep whatever an
+        // unbind does nothing, so for a plain TitleItem the icon and stripe keep whatever an
         // earlier bind of this holder set.
         if (isHomeFeedSection) {
             val iconResId = SectionStyle.getSectionIcon(icon, sectionName)
@@ -72,7 +72,7 @@ class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder(itemView) {
             if (iconResId != null) {
                 titleIconView.setImageResource(iconResId)
                 titleIconView.visibility = View.VISIBLE
-                DrawableTint.tint(titleIconView.drawable,
+                DrawableCompat.setTint(titleIconView.drawable,
                     SectionStyle.getSectionColor(itemView.context, sectionName))
             } else {
                 val tintColor =
