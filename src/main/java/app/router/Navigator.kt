@@ -187,6 +187,49 @@ abstract class Navigator(
 
     open fun showIssues(activity: Activity?, response: GetIssuesResponse) = showIssuesDialog(getRouter(activity), response, false)
 
+    /** The catalog's issue screen of a publication (as showIssues; the cover shown when showCover). */
+    open fun openIssue(
+        router: RouterFragment?,
+        cid: String?,
+        serviceName: String?,
+        date: String?,
+        forceDownload: Boolean,
+        requestCode: Int,
+        title: String?,
+        subscribeButtonEnabled: Boolean,
+        showCover: Boolean,
+    ) {
+        val args = withRequest(Bundle(), requestCode).apply {
+            putString("new_order_cid", cid)
+            putString("service_name", serviceName)
+            putString("new_order_date", date)
+            putBoolean("forceDownload", forceDownload)
+            putString("title", title)
+            putBoolean("subscribe_button_enabled", subscribeButtonEnabled)
+            putBoolean("show_cover", showCover)
+        }
+        showScreen(router, fragmentFactory.createPublicationDetailsFragment(args))
+    }
+
+    open fun showPaymentOptions(router: RouterFragment?, args: Bundle?) = openOrder(router, args)
+
+    /** The sign-in screen whose result goes back under the request code. */
+    open fun openSignIn(router: RouterFragment?, args: Bundle?, requestCode: Int) = showAuthorizationWithRequest(router, args, requestCode)
+
+    /** The choice of the emails to receive, after an account was created; its result goes to the target. */
+    open fun showEmailConsent(router: RouterFragment?, target: BaseDialogFragment?) {
+        val consent = fragmentFactory.createEmailConsentFragment()
+        target?.let { consent.linkTargetFragment(it) }
+        showDialog(router, consent)
+    }
+
+    /** The article found by a search, read in the text view and paged through the search's results. */
+    open fun openArticleInFlow(router: RouterFragment?, translation: TranslationList.Language?, article: Article, feed: BaseFeed?) =
+        openArticle(router, translation, ArticleViewMode.TextView, false, false, article, null, feed)
+
+    /** The article's text view (its details). */
+    open fun showArticleInfo(router: RouterFragment?, article: Article?) = openArticle(router, article, null)
+
     /** The publications hub. */
     open fun openHub(router: RouterFragment?, args: Bundle?) {
         showScreen(router, PublicationsHubFragment().apply { arguments = args })

@@ -256,7 +256,7 @@ public class ArticleDetailsView extends FrameLayout {
     /** The issue's name in the header. */
     public void bindIssueInfo(Object issueInfo) {
         if (logoView != null && article != null && article.section != null) {
-            logoView.setText(article.section.getTitle());
+            logoView.setText(article.section.title);
         }
     }
 
@@ -269,7 +269,7 @@ public class ArticleDetailsView extends FrameLayout {
     }
 
     public boolean hasHeaderText() {
-        return article != null && article.author != null && article.author.getLead() != null;
+        return article != null && article.author != null && article.author.getCreatorName() != null;
     }
 
     /** The text of the article: its title into the header. */
@@ -351,7 +351,7 @@ public class ArticleDetailsView extends FrameLayout {
     /** Shows the article in the language (null: the original). */
     public void applyLanguage(TranslationList.Language language) {
         this.language = language;
-        this.translatedLanguageIso = language != null ? language.iso : null;
+        this.translatedLanguageIso = language != null ? language.getCode() : null;
         if (actionListener != null && language == null) actionListener.reloadCurrentArticle();
     }
 
