@@ -319,6 +319,12 @@ public final class Article implements Cloneable {
         return inheritedImages;
     }
 
+    /** The article's first image (its own, the fallback or the chain's), or null when it has none. */
+    public TextBlock getImage() {
+        List<TextBlock> all = getImages();
+        return all == null || all.isEmpty() ? null : all.get(0);
+    }
+
     public String getSectionName() {
         return (homeFeedSection != null ? homeFeedSection.title : null);
     }

@@ -12,9 +12,9 @@ class FontSettingFragment : MenuItem2() {
     val settings: AppSettings = AppRoot.getInstance().userSettings
 
     init {
-        itemType = 0
-        layoutRes = R.layout.native_smartflow_fontsetting
-        handler = CommentVideoHandler(3, this)
+        type = 0
+        layoutId = R.layout.native_smartflow_fontsetting
+        binder = CommentVideoHandler(3, this)
     }
 
     class FontSizeSeekListener(val bar: SeekBar?, val fragment: FontSettingFragment?) : SeekBar.OnSeekBarChangeListener {
