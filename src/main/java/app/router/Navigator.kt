@@ -104,8 +104,13 @@ abstract class Navigator(
 
     abstract fun openAccountPage(fragment: RouterFragment?)
 
-    /** Shows a screen on the router, going back to it when it is already there. */
+    /** Shows a screen on top of the router's stack. */
     private fun showScreen(router: RouterFragment?, screen: Fragment) {
+        router?.replaceFragment(screen)
+    }
+
+    /** Shows a screen the app has once (settings, the hub ...): back to it when it is already there. */
+    private fun showSingleScreen(router: RouterFragment?, screen: Fragment) {
         router?.replaceFragmentIfAdded(screen, getFragmentTag(screen), null)
     }
 
@@ -124,7 +129,7 @@ abstract class Navigator(
     open fun openNewspaper(router: RouterFragment?, cid: String?, serviceName: String?, date: String?, action: Int) =
         openNewOrderDefault(router, cid, serviceName, date, action)
 
-    /** The publication's details with its issues; a dialog on tablets. */
+    /** The publication's details with its issues. */
     open fun showIssues(
         router: RouterFragment?,
         cid: String?,
@@ -232,12 +237,12 @@ abstract class Navigator(
 
     /** The publications hub. */
     open fun openHub(router: RouterFragment?, args: Bundle?) {
-        showScreen(router, PublicationsHubFragment().apply { arguments = args })
+        showSingleScreen(router, PublicationsHubFragment().apply { arguments = args })
     }
 
     /** The catalog (publications) screen. */
     open fun openCatalog(router: RouterFragment?) {
-        showScreen(router, PublicationsHubFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, PublicationsHubFragment().apply { arguments = Bundle() })
     }
 
     /** The choice of publications ("MODE_KEY" tells which), whose result goes to the caller. */
@@ -275,7 +280,7 @@ abstract class Navigator(
 
     /** All the downloaded issues and books. */
     open fun openBookshelfSeeAll(router: RouterFragment?) {
-        showScreen(router, fragmentFactory.createMyLibrarySeeAllFragment(Bundle()))
+        showSingleScreen(router, fragmentFactory.createMyLibrarySeeAllFragment(Bundle()))
     }
 
     /** The issue's radio (its articles read aloud); the args are an issue bundle. */
@@ -329,7 +334,7 @@ abstract class Navigator(
 
     /** The customer service (report a problem) screen. */
     open fun showReport(router: RouterFragment?) {
-        showScreen(router, CustomerServiceFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, CustomerServiceFragment().apply { arguments = Bundle() })
     }
 
     /** The permission to send notifications. */
@@ -338,12 +343,12 @@ abstract class Navigator(
     // Settings
 
     open fun openSettings(router: RouterFragment?) {
-        showScreen(router, SettingsFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, SettingsFragment().apply { arguments = Bundle() })
     }
 
     /** The automatic translation settings. */
     open fun showTranslation(router: RouterFragment?) {
-        showScreen(router, AutoTranslateSettingsFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, AutoTranslateSettingsFragment().apply { arguments = Bundle() })
     }
 
     // Articles and sections
@@ -413,15 +418,15 @@ abstract class Navigator(
     /** The hotspot map, searching for the pattern when there is one. */
     open fun showHotspotSearch(router: RouterFragment?, searchPattern: String?) {
         val args = Bundle().apply { if (!searchPattern.isNullOrEmpty()) putString("searchPattern", searchPattern) }
-        showScreen(router, fragmentFactory.createCyveVanFragment(args))
+        showSingleScreen(router, fragmentFactory.createCyveVanFragment(args))
     }
 
     open fun showHotspotsForResult(router: RouterFragment?, searchPattern: String?, requestCode: Int) {
         val args = withRequest(Bundle(), requestCode).apply { if (!searchPattern.isNullOrEmpty()) putString("searchPattern", searchPattern) }
-        showScreen(router, fragmentFactory.createCyveVanFragment(args))
+        showSingleScreen(router, fragmentFactory.createCyveVanFragment(args))
     }
 
-    open fun openCyveVan(router: RouterFragment?, args: Bundle?) = showScreen(router, fragmentFactory.createCyveVanFragment(args))
+    open fun openCyveVan(router: RouterFragment?, args: Bundle?) = showSingleScreen(router, fragmentFactory.createCyveVanFragment(args))
 
     // Deep links
 
@@ -489,7 +494,7 @@ abstract class Navigator(
     open fun openPage(router: RouterFragment, cid: String) = showIssueReader(router, cid)
 
     /** The search over the articles and publications. */
-    open fun openTabbedSearch(router: RouterFragment?) = showScreen(router, fragmentFactory.createSearchFragment(Bundle()))
+    open fun openTabbedSearch(router: RouterFragment?) = showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle()))
 
     fun getFragmentTag(fragment: Fragment): String = buildTag(fragment.arguments, fragment.javaClass)
 
