@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import com.evsanor.theborneopost.android.R
 import java.util.Locale
-import app.browse.TranslationFlowType
+import app.browse.AnalyticsEvent.TranslationFlowType
 
 /**
  * The view suppliers are lambdas, so every call gets the current view, which may be null.
@@ -78,7 +78,7 @@ abstract class ArticleActionHandler(
         val section = article.section
         // Without a section or service there is no page URL to build, so the preview is hidden.
         if (section == null || service == null) {
-            preview.hidePreview(View.GONE, 0, 1f, 0f)
+            preview.fade(View.GONE, 0, 1f, 0f)
         } else {
             preview.visibility
             val photo = article.photo
@@ -86,7 +86,7 @@ abstract class ArticleActionHandler(
             // the page URL.
             if (photo != null) {
                 val url = section.getUrlForService(photo.pageIndex, service)
-                preview.showPage(article, url, false, false)
+                preview.showArticle(article, url, false, false)
             }
         }
     }
