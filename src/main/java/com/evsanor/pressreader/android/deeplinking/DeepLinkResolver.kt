@@ -63,13 +63,13 @@ class DeepLinkResolver(
                 when {
                     !TextUtils.isEmpty(uri.getQueryParameter("jwt")) -> {
                         item = DeepLinkItem.HotSpot(
-                            token = uri.getQueryParameter(
+                            radiantAccessToken = uri.getQueryParameter(
                                 "jwt"
                             )
                         )
                     }
                     !TextUtils.isEmpty(uri.getQueryParameter("token")) -> {
-                        item = DeepLinkItem.HotSpot(token = uri.getQueryParameter("token"))
+                        item = DeepLinkItem.HotSpot(radiantAccessToken = uri.getQueryParameter("token"))
                     }
                     "download".equals(command, true) -> {
                         item = DeepLinkItem.MyLibrary(
@@ -132,13 +132,13 @@ class DeepLinkResolver(
                         }
 
                         item = DeepLinkItem.PublicationsCatalog(
-                            countryCode = countryCode,
+                            country = countryCode,
                             region = region,
                             type = type,
-                            lang = lang,
-                            categoryId = category,
-                            forceReload = "1" == uri.getQueryParameter("reloadCatalog"),
-                            rules = rules
+                            language = lang,
+                            category = category,
+                            reloadCatalog = "1" == uri.getQueryParameter("reloadCatalog"),
+                            filterSequence = rules
                         )
                     }
                     command.startsWith("books", true) -> {
@@ -147,7 +147,7 @@ class DeepLinkResolver(
                             item = DeepLinkItem.BooksList.instance
                         } else if (uri.pathSegments.size == 2 && uri.queryParameterNames.isEmpty()) {
                             item = DeepLinkItem.BookDetails(
-                                newspaperId = uri.pathSegments[1],
+                                bookId = uri.pathSegments[1],
                             )
                         } else {
                             // Books catalog with filters
@@ -191,7 +191,7 @@ class DeepLinkResolver(
                     "search".equals(command, true) -> {
                         item =
                             DeepLinkItem.Search(
-                                term = uri.getQueryParameter(
+                                initialQuery = uri.getQueryParameter(
                                     "term"
                                 ) ?: ""
                             )
@@ -201,11 +201,7 @@ class DeepLinkResolver(
                     }
                     "open".equals(command, true) -> {
                         item = DeepLinkItem.Newsfeed(
-                            13,
-                            null,
-                            uri.getQueryParameter("article_id"),
-                            null,
-                            false
+                            articleId = uri.getQueryParameter("article_id")
                         )
                     }
                     "games".equals(command, true) -> {
@@ -222,16 +218,15 @@ class DeepLinkResolver(
                         "hotspot_map".equals(restrictedModeCommand, true) ->
                             if (appConfiguration.hotspots.isMapEnabled) {
                                 DeepLinkItem.CyveVan(
-                                    value = uri.getQueryParameter("search"),
-                                    northEastLat = uri.getQueryParameter("northEastLat"),
-                                    northEastLng = uri.getQueryParameter("northEastLng"),
-                                    southWestLat = uri.getQueryParameter("southWestLat"),
-                                    southWestLng = uri.getQueryParameter("southWestLng")
+                                    search = uri.getQueryParameter("search"),
+                                    northLatitude = uri.getQueryParameter("northEastLat"),
+                                    northLongitude = uri.getQueryParameter("northEastLng"),
+                                    southLatitude = uri.getQueryParameter("southWestLat"),
+                                    southLongitude = uri.getQueryParameter("southWestLng")
                                 )
                             } else null
                         "channel".equals(restrictedModeCommand, true) ->
                             DeepLinkItem.Newsfeed(
-                                10,
                                 "Bookmarks",
                                 null,
                                 uri.getQueryParameter("bookmarkId"),
@@ -239,13 +234,13 @@ class DeepLinkResolver(
                             )
                         "sign-in".equals(restrictedModeCommand, true) -> serviceManager.getActiveService().let { userService ->
                             when {
-                                userService != null && userService.isAuthorized() && !userService.isGuest -> null
+                                userService != null && userService.isAuthorized() && !userService.isAnonymous -> null
                                 else -> DeepLinkItem.Authorization(
                                     isNewUser = "1" == uri.getQueryParameter("isNewUser"),
                                     username = uri.getQueryParameter("user-name"),
                                     password = uri.getQueryParameter("password"),
-                                    serverUri = uri.getQueryParameter("server"),
-                                    provider = uri.getQueryParameter("provider"),
+                                    server = uri.getQueryParameter("server"),
+                                    signInProvider = uri.getQueryParameter("provider"),
                                     authKey = uri.getQueryParameter("authKey")
                                 )
                             }
@@ -272,11 +267,8 @@ class DeepLinkResolver(
                         }
                         "news_feed" == restrictedModeCommand -> {
                             DeepLinkItem.Newsfeed(
-                                5,
-                                null,
-                                uri.getQueryParameter("articleId"),
-                                null,
-                                uri.getBooleanQueryParameter("fromWidget", false)
+                                articleId = uri.getQueryParameter("articleId"),
+                                fromWidget = uri.getBooleanQueryParameter("fromWidget", false)
                             )
                         }
                         "open-web-page".equals(restrictedModeCommand, true) -> {
@@ -286,7 +278,7 @@ class DeepLinkResolver(
                         }
                         "campaign".equals(restrictedModeCommand, true) -> {
                             DeepLinkItem.CampaignLanding(
-                                id = uri.getQueryParameter("id"),
+                                campaignId = uri.getQueryParameter("id"),
                             )
                         }
                         "premiumtrial-details".equals(
