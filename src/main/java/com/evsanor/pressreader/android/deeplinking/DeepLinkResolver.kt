@@ -73,10 +73,9 @@ class DeepLinkResolver(
                     }
                     "download".equals(command, true) -> {
                         item = DeepLinkItem.MyLibrary(
-                            uri.getQueryParameter("cid"),
-                            4,
-                            uri.getQueryParameter("date"),
-                            uri.getQueryParameter("reloadCatalog") == "1"
+                            cid = uri.getQueryParameter("cid"),
+                            date = uri.getQueryParameter("date"),
+                            reloadCatalog = uri.getQueryParameter("reloadCatalog") == "1"
                         )
                     }
                     "order".equals(command, true)
@@ -86,7 +85,7 @@ class DeepLinkResolver(
                         val documentId = uri.getQueryParameter("document-id")
                         item = if (documentId != null) {
                             myLibraryCatalog.findItemByKey("doc_id_$documentId")
-                                ?.let { DeepLinkItem.Reader(cid = it.id) }
+                                ?.let { DeepLinkItem.Reader(myLibraryItemId = it.rowId) }
                                 ?: DeepLinkItem.PublicationsWithDocument(documentId)
                         } else {
                             resolveCatalogItem(
@@ -371,18 +370,18 @@ class DeepLinkResolver(
                 issueDate
             ) else null
         return when {
-            item?.isPending() == true -> DeepLinkItem.Reader(cid = item.id)
+            item?.isPending() == true -> DeepLinkItem.Reader(myLibraryItemId = item.rowId)
             item != null && !item.isPending() -> DeepLinkItem.MyLibrary(
                 cid = cid,
                 forceDownload = "1" == forceDownload,
-                forceReload = "1" == reloadCatalog,
+                reloadCatalog = "1" == reloadCatalog,
                 date = date
             )
             else -> DeepLinkItem.NewOrder(
                 cid = cid,
                 forceDownload = "1" == forceDownload,
-                forceReload = "1" == reloadCatalog,
-                date = date
+                reloadCatalog = "1" == reloadCatalog,
+                date = date.orEmpty()
             )
         }
     }
