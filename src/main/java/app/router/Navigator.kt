@@ -346,6 +346,9 @@ abstract class Navigator(
         showSingleScreen(router, SettingsFragment().apply { arguments = Bundle() })
     }
 
+    /** The text size and font settings: the reading section of the settings. */
+    open fun openFontSettings(context: Context?) = openIssuesPage(getRouter(context), READING_SETTINGS_SECTION, false)
+
     /** The automatic translation settings. */
     open fun showTranslation(router: RouterFragment?) {
         showSingleScreen(router, AutoTranslateSettingsFragment().apply { arguments = Bundle() })
@@ -496,6 +499,14 @@ abstract class Navigator(
     /** The search over the articles and publications. */
     open fun openTabbedSearch(router: RouterFragment?) = showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle()))
 
+    /** The home feed (the home tab). */
+    open fun showHomeFeed(router: RouterFragment?) = openNewsfeed(router, "TopNews", false)
+
+    open fun showSettings(router: RouterFragment?) = openSettings(router)
+
+    /** The tag a screen is kept under on its router (so a tab's screen is found again). */
+    fun routeOptions(fragment: Fragment): String = getFragmentTag(fragment)
+
     fun getFragmentTag(fragment: Fragment): String = buildTag(fragment.arguments, fragment.javaClass)
 
     /** The accounts screen, opened on the given service's account when there is one. */
@@ -540,6 +551,9 @@ abstract class Navigator(
     }
 
     companion object ContextLookup {
+
+        /** The settings section with the reading (text) settings. */
+        private const val READING_SETTINGS_SECTION = 2
 
         /** The activity the context belongs to (through its wrappers). */
         @JvmStatic

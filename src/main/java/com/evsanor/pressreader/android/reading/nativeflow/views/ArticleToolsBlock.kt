@@ -288,7 +288,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         fun isListenable(article: Article, instance: SmartPopupActionsConfig, config: AppConfig): Boolean {
             // With commentingEnabled already required, the inner test reduces to
             // article.shouldShowAds().
-            if (instance.generalSharing && config.featureFlags.commentingEnabled && (!config.featureFlags.commentingEnabled || article.shouldShowAds())
+            if (instance.generalSharingEnabled && config.featureFlags.commentingEnabled && (!config.featureFlags.commentingEnabled || article.shouldShowAds())
                 && config.featureFlags.bookmarksEnabled && !DisplayUtils.isTablet()
             ) {
                 return false
