@@ -20,20 +20,19 @@ import java.util.Map;
  * Attaches linked articles from a response's "Articles" array to the matching items' link lists,
  * then returns the same items list.
  */
-public final class ArticlesMerger implements io.reactivex.functions.Function {
+public final class ArticlesMerger implements io.reactivex.functions.Function<JsonElement, List<ListItem>> {
     public final BaseFeed baseFeed;
-    public final List items;
+    public final List<ListItem> items;
 
-    public ArticlesMerger(BaseFeed baseFeed, List items) {
+    public ArticlesMerger(BaseFeed baseFeed, List<ListItem> items) {
         this.baseFeed = baseFeed;
         this.items = items;
     }
 
     @Override
-    public final Object apply(Object arg) {
-        JsonElement arg1 = (JsonElement) arg;
+    public final List<ListItem> apply(JsonElement arg1) {
         BaseFeed baseFeed1 = baseFeed;
-        List items = this.items;
+        List<ListItem> items = this.items;
 
         JsonObject content = arg1.getAsJsonObject();
         // A response without "Articles" makes get return null, and the isJsonArray call below then

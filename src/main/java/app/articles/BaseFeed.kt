@@ -1,6 +1,5 @@
 package app.articles
 
-import app.trial.BiFunctionAdapter
 import app.adapters.PageItemsMapper
 import app.article2.Article
 import app.catalog.items.ArticleItem
@@ -14,6 +13,7 @@ import articles.RetryWithDelay as ArticleFeedListener
 import json.JsonUtils
 import app.logging.Logger2
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.articles.ArticleEvent2
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
@@ -108,10 +108,11 @@ abstract class BaseFeed(open var service: Service?) {
     /**
      * Writes the language into the caller's map, so the passed map is changed.
      */
-    fun fetchByIds(articleIds: HashSet<String>, parameters: HashMap<String, String?>): io.reactivex.Single<List<ListItem>> {
+    fun fetchByIds(articleIds: HashSet<String>, parameters: HashMap<String, String?>): io.reactivex.Single<JsonElement> {
         parameters["language"] = language
 
-        return ArticleRequests.getItems(service, articleIds, getSourceName(), parameters)
+        @Suppress("UNCHECKED_CAST")
+        return ArticleRequests.getItems(service, articleIds, getSourceName(), parameters) as io.reactivex.Single<JsonElement>
     }
 
 
@@ -178,7 +179,7 @@ abstract class BaseFeed(open var service: Service?) {
      */
     fun load(): io.reactivex.Observable<List<ListItem>> {
         val page = fetchPage().map(PageItemsMapper(this))
-            .flatMap(BiFunctionAdapter(this))
+            .flatMap { prepareItems(it) }
         return page.map(ItemsAppender(this, true))
     }
 

@@ -61,8 +61,8 @@ public final class CategoryFeed extends FeedSource {
     public final void addData(List<ListItem> newItems) {
         // When loadedData already holds more than loadedCount, this call only catches the counter
         // up and does not add newItems.
-        if (loadedCount < loadedData.size()) {
-            loadedCount = loadedData.size();
+        if (loadedCount < getLoadedData().size()) {
+            loadedCount = getLoadedData().size();
         } else {
             super.addData(newItems);
         }
@@ -73,8 +73,8 @@ public final class CategoryFeed extends FeedSource {
         io.reactivex.Single source;
         // Items already buffered are served again before any new page is requested, so the offset
         // advances only after the buffer is consumed.
-        if (loadedCount < loadedData.size()) {
-            source = io.reactivex.Single.just(loadedData);
+        if (loadedCount < getLoadedData().size()) {
+            source = io.reactivex.Single.just(getLoadedData());
         } else {
             int offset = loadedCount;
             source = callGetV1CategoryIdLocaleLocalFeedItems(pageSize, offset);

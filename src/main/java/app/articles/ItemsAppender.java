@@ -10,7 +10,7 @@ import java.util.List;
  * Records the article items from a result on the feed: appended at the end for load-more, inserted
  * at the front otherwise.
  */
-public final class ItemsAppender implements io.reactivex.functions.Function {
+public final class ItemsAppender implements io.reactivex.functions.Function<List<ListItem>, List<ListItem>> {
     public final BaseFeed baseFeed;
     public final boolean isLoadMore;
 
@@ -20,8 +20,7 @@ public final class ItemsAppender implements io.reactivex.functions.Function {
     }
 
     @Override
-    public final Object apply(Object arg) {
-        List items = (List) arg;
+    public final List<ListItem> apply(List<ListItem> items) {
         BaseFeed baseFeed1 = baseFeed;
         boolean isLoadMore1 = isLoadMore;
 
@@ -34,10 +33,10 @@ public final class ItemsAppender implements io.reactivex.functions.Function {
         }
 
         if (isLoadMore1) {
-            baseFeed1.loadedArticles.addAll(loadedArticles1);
+            baseFeed1.getLoadedArticles().addAll(loadedArticles1);
         } else {
             // Inserting at index 0 keeps the new batch ahead of the articles already loaded.
-            baseFeed1.loadedArticles.addAll(0, loadedArticles1);
+            baseFeed1.getLoadedArticles().addAll(0, loadedArticles1);
         }
         // Listeners are notified even when the batch holds no articles.
         baseFeed1.notifyArticlesChanged();

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 /**
  * Reports progress on the feed array and passes the same array through unchanged.
  */
-public final class ItemsUpdateTask implements Callable {
+public final class ItemsUpdateTask implements Callable<JsonArray> {
     public final BaseFeed baseFeed;
     public final JsonArray feed;
 
@@ -17,7 +17,7 @@ public final class ItemsUpdateTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final JsonArray call() {
         BaseFeed baseFeed1 = baseFeed;
         JsonArray feed1 = feed;
 

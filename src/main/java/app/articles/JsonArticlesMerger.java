@@ -11,7 +11,7 @@ import java.util.Map;
  * Fills in "Data" for article entries (type 1) of a feed array, using the response's "Articles"
  * keyed by Id.
  */
-public final class JsonArticlesMerger implements io.reactivex.functions.Function {
+public final class JsonArticlesMerger implements io.reactivex.functions.Function<JsonElement, JsonArray> {
     public final BaseFeed baseFeed;
     public final JsonArray items;
 
@@ -21,8 +21,7 @@ public final class JsonArticlesMerger implements io.reactivex.functions.Function
     }
 
     @Override
-    public final Object apply(Object arg) {
-        JsonElement arg1 = (JsonElement) arg;
+    public final JsonArray apply(JsonElement arg1) {
         BaseFeed baseFeed1 = baseFeed;
         JsonArray items = JsonArticlesMerger.this.items;
 

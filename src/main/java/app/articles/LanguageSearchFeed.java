@@ -30,7 +30,7 @@ public final class LanguageSearchFeed extends BaseFeed {
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> load() {
+    public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         io.reactivex.Single source;
 
         if (language != null) {
@@ -64,13 +64,13 @@ public final class LanguageSearchFeed extends BaseFeed {
     }
 
     @Override
-    public final io.reactivex.Observable<List<ListItem>> onLoaded(List<ListItem> list) {
+    public final io.reactivex.Observable<List<ListItem>> prepareItems(List<ListItem> list) {
         // The list is passed on unchanged, skipping the base class handling.
         return io.reactivex.Observable.just(list);
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getSourceName() {
         return "";
     }
 

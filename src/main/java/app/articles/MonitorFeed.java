@@ -31,7 +31,7 @@ public final class MonitorFeed extends FeedSource {
         final String direction = "1";
         final boolean showSame = true;
 
-        final Service s = service;
+        final Service s = getService();
         final String token = this.token;
         final long monitorId = monitor.monitorId;
 

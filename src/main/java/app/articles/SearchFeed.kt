@@ -55,7 +55,7 @@ class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service)
             val single = SearchApi.search(params, 20, page, SortOrder.Relevance)
                 .onTerminateDetach()
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
-            single.flatMapObservable(JsonItemsMapper(this))
+            single.flatMapObservable(JsonItemsMapper(1, this))
         } else {
             io.reactivex.Observable.fromCallable(SearchTask(this))
         }

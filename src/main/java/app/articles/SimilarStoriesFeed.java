@@ -31,7 +31,7 @@ public final class SimilarStoriesFeed extends FeedSource implements Cloneable {
     public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         final int pageSize = 20;
 
-        final Service s = service;
+        final Service s = getService();
         final int offset = this.offset;
         // The article's title is used as its id in the path, and the article must be set before
         // load runs.

@@ -10,21 +10,21 @@ import app.downloads.NetworkUtils
 import app.downloads.TaskExecutor
 import app.library.LibraryItem
 import articles2.ConfigLoader
-import cleanup.LibraryItemCleaner
+import app.articleindex.ArticleIndexTable as LibraryItemCleaner
 import com.google.gson.GsonBuilder
 import com.evsanor.pressreader.android.core.catalog.Publication
 import featured.dto.DocumentEnvelope
 import featured.dto.DocumentResponse
 import featured.dto.FeaturedAreaDto
 import featured.dto.FeaturedElementDto
-import featured.dto.FeaturedPageDto
+import featured.dto.FeaturedDocumentFormatPageDto as FeaturedPageDto
 import featured.dto.FeaturedSectionDto
-import featured.dto.FeaturedThumbnailDto
+import featured.dto.FeaturedDocumentThumbnailDto as FeaturedThumbnailDto
 import mylibrary.MyLibraryItemDbAdapter
 import mylibrary.MyLibraryStatsDbAdapter
 import pagedb.PagesTable
 import timber.log.Timber
-import utils.IoUtils
+import streams.IoUtils
 import java.io.IOException
 
 class Document : LibraryItem {
@@ -193,7 +193,7 @@ class Document : LibraryItem {
       return
     }
     progressListener = null
-    AppRoot.getInstance().getHostListener().removeListener(downloadListener)
+    AppRoot.getInstance().hostListener.removeListener(downloadListener)
     stateFlags.set(stateFlags.get() and 2.inv())
     MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
   }
@@ -211,7 +211,7 @@ class Document : LibraryItem {
     AppRoot.getInstance().getMedia().remove(this, false)
     MyLibraryItemDbAdapter.delete(this)
 
-    TaskExecutor.getCommonExecutor().execute(object : TaskExecutor.CancellableTask() {
+    TaskExecutor.commonExecutor.execute(object : TaskExecutor.CancellableTask() {
       override fun run() {
         PagesTable.deletePagesFor(this@Document)
         LibraryItemCleaner.deleteFor(this@Document)
@@ -235,7 +235,7 @@ class Document : LibraryItem {
     } else {
       setDownloading(true)
     }
-    AppRoot.getInstance().getHostListener().activate(rowId)
+    AppRoot.getInstance().hostListener.activate(rowId)
   }
 
 }

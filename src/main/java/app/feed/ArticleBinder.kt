@@ -22,7 +22,6 @@ import compat.CompatHelpers
 import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.fonts.FontLoader
-import app.imaging.executor.CallbackExecutors
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.listeners.TextStyles

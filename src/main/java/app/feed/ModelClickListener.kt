@@ -3,7 +3,7 @@ package app.feed
 import android.view.View
 import app.catalog.items.ContinueBlock
 import listeners.ArticleListener
-import app.thumbnail.ThumbnailViewModel
+import app.dialog.IssueItemBase as ThumbnailViewModel
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 
 /**

@@ -1,7 +1,7 @@
 package app.feed
 
 import android.view.View
-import app.logging.LogUtil
+import app.logging.Logger2 as LogUtil
 import articles2.PageItem
 import articles2.CardData as PageSetItem
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo

@@ -10,7 +10,6 @@ import app.feed.BaseArticleViewHolder
 import listeners.ArticleListener
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode as DisplayMode
-import util.ListFactory
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 
@@ -18,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Unlike the fixed-count holders, this one checks the group size and accepts groups of zero to
  * three articles.
  */
-class ArticleListHolder(view: View) : BaseArticleViewHolder(view) {
+class ArticleListHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     override fun bind(
         service: Service,
@@ -31,7 +30,7 @@ class ArticleListHolder(view: View) : BaseArticleViewHolder(view) {
         model as ArticleGroupModel
 
         // Slot order sets article order: slot i shows articles[i].
-        val articleViewIds = ListFactory.create(
+        val articleViewIds = listOf(
             R.id.article1,
             R.id.article2,
             R.id.article3
@@ -46,7 +45,7 @@ class ArticleListHolder(view: View) : BaseArticleViewHolder(view) {
                 if (hasItem) {
                     // An empty slot is left unbound, so it can still hold views from an earlier
                     // bind while hidden.
-                    ArticleBinder.bindArticle(listener, it, items[i].article, items[i].position)
+                    ArticleBinder.bindArticle(listener, it, items[i].article, items[i].options)
                 }
 
                 // Slots without an article keep their space but stay hidden

@@ -13,7 +13,7 @@ import com.evsanor.theborneopost.android.R
 import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class FiveArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class FiveArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * The model needs at least five items or indexing throws; each slot is skipped when its layout
@@ -25,7 +25,7 @@ class FiveArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
         val articleLayout1: ViewGroup? = view.findViewById(R.id.article1)
         // Only the first slot uses the style variant, with style 9; the others use each item's own
         // options.
-        articleLayout1?.let { ArticleBinder.bindArticleWithStyle(listener, it, model.items[0].article, 9, model.items[0].options) }
+        articleLayout1?.let { ArticleBinder.bindArticleLimited(listener, it, model.items[0].article, 9, model.items[0].options) }
         val articleLayout2: ViewGroup? = view.findViewById(R.id.article2)
         articleLayout2?.let { ArticleBinder.bindArticle(listener, it, model.items[1].article, model.items[1].options) }
         val articleLayout3: ViewGroup? = view.findViewById(R.id.article3)

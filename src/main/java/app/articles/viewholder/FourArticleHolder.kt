@@ -13,7 +13,7 @@ import com.evsanor.theborneopost.android.R
 import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class FourArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class FourArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * The model needs at least four items; missing layout slots are skipped without error.

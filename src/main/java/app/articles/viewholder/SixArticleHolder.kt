@@ -13,7 +13,7 @@ import com.evsanor.theborneopost.android.R
 import app.bookmarks.Bookmarks
 import listeners.ArticleListener
 
-class SixArticleHolder(itemView: View) : BaseArticleViewHolder(itemView) {
+class SixArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemView) {
 
     /**
      * The model needs at least six items or indexing throws; slots missing from the layout are
