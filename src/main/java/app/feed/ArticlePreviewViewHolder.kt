@@ -259,7 +259,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                             val username = contact.username
                             bookmarkView.txtUsername.text = username
 
-                            bookmarkView.txtUsername.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f + TextStyles.textSizeOffset)
+                            bookmarkView.txtUsername.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f + TextStyles.getTextSizeOffset())
                             bookmarkView.txtUsername.setLineSpacing(0f, 1.1f)
 
                             TextStyles.applySerifStyle(bookmarkView.txtText)

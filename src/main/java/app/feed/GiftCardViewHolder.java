@@ -22,16 +22,16 @@ import com.evsanor.theborneopost.android.R;
 import listeners.ArticleListener;
 import app.catalog.items.GiftItem;
 import app.catalog.items.ListItem;
-import app.catalog2.ListRefreshHandler;
+import app.catalog2.UrlExtractor;
 import app.di5.AppRoot;
 import app.listeners.PageSelector;
-import app.loader.PressReaderGlideModule;
+import app.loader.ImageGlideModule;
 import app.reading.ArticleViewMode;
 import articles2.CampaignModel;
 import articles2.ConfigLoader;
 import app.bookmarks.Bookmarks;
-import handlers.ErrorConsumer;
-import services.ServiceProvider;
+
+import app.calrilor.handlers.NewspaperUtils;
 
 public final class GiftCardViewHolder extends BaseArticleViewHolder {
 	public static final int DEFAULT_INDEX;
@@ -130,7 +130,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		// bottom, for example 0x00112233 to 0xFF112233.
 		this.backgroundLayer.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color & ViewCompat.MEASURED_SIZE_MASK, color}));
 		if (TextUtils.isEmpty(this.model.customImageUrl)) {
-			PressReaderGlideModule.clearView(this.itemView.getContext(), this.background);
+			ImageGlideModule.clearView(this.itemView.getContext(), this.background);
 			this.background.setVisibility(8);
 			this.lastImageUrl = null;
 		} else {
@@ -209,7 +209,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		this.avatarView2.clear();
 		dismissProgress();
 		this.requests.dispose();
-		PressReaderGlideModule.clearView(this.itemView.getContext(), this.background);
+		ImageGlideModule.clearView(this.itemView.getContext(), this.background);
 		this.thumbnailView.clear();
 	}
 
@@ -237,8 +237,8 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		showProgress();
 		String giftId = this.model.giftId;
 		// Builds the path "v1/gifts/<giftId>/directlink/".
-		io.reactivex.Single request = new RestRequest(ServiceProvider.getService(), "v1/gifts/" + giftId + "/directlink/").get();
-		io.reactivex.Single mapped = request.map(new ListRefreshHandler()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+		io.reactivex.Single request = new RestRequest(NewspaperUtils.getService(), "v1/gifts/" + giftId + "/directlink/").get();
+		io.reactivex.Single mapped = request.map(new UrlExtractor()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CompletionConsumer(0, this), new ErrorConsumer(2, this));
 		mapped.subscribe(observer);
 		this.requests.add(observer);

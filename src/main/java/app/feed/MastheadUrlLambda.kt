@@ -1,5 +1,6 @@
 package app.feed
 
+import json.JsonUtils
 import articles2.CardData as ArticleNamedPageSet
 import app.theme.ThemeUtils
 import articles2.ConfigLoader as AppConfig
@@ -26,11 +27,11 @@ class MastheadUrlLambda(val holder: BookmarksPageSetViewHolder, val pageSet: Art
         val imageUrl = holder.statusView.context.let {
             val isDarkTheme = ThemeUtils.isDarkTheme(it)
             // Both key spellings are looked up. With no masthead object, the URL stays null.
-            val masthead = IssueJson.optJsonObject("Mastheads", "mastheads")
+            val masthead = JsonUtils.getObject(IssueJson, "Mastheads", "mastheads")
             if (masthead != null) {
 
-                val colorImageId = masthead.optString(null, "ColorImageId", "colorImageId")
-                val whiteImageId = masthead.optString(null, "WhiteImageId", "whiteImageId")
+                val colorImageId = JsonUtils.getString(masthead, null, "ColorImageId", "colorImageId")
+                val whiteImageId = JsonUtils.getString(masthead, null, "WhiteImageId", "whiteImageId")
 
                 // The dark theme prefers the white masthead, the light theme the colored one
                 if (isDarkTheme) {

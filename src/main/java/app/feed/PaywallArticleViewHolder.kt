@@ -8,6 +8,7 @@ import app.bookmarks.Bookmarks as FeedContext
 import app.listeners.PageSelector as ArticlePreviewLayoutManager
 import listeners.ArticleListener
 import android.view.View
+import kotlin.jvm.internal.Ref
 import android.view.ViewGroup
 import com.evsanor.theborneopost.android.R
 
@@ -32,10 +33,10 @@ class PaywallArticleViewHolder( view: View) : ArticlePreviewViewHolder(view) {
 
         // Fresh listeners are made on each bind. The description listener exists only when
         // the description view does.
-        layoutListener = TitleLayoutChangeListener( ArticlePreviewViewHolder.LayoutState(0), this, item)
+        layoutListener = TitleLayoutChangeListener(Ref.ObjectRef<LayoutState>().apply { element = LayoutState(0) }, this, item)
 
         if (description != null) {
-            secondLayoutListener = DescriptionLayoutChangeListener( ArticlePreviewViewHolder.LayoutState(0), this, item)
+            secondLayoutListener = DescriptionLayoutChangeListener(Ref.ObjectRef<LayoutState>().apply { element = LayoutState(0) }, this, item)
         }
 
         title.addOnAttachStateChangeListener(AttachStateListener2( this))

@@ -3,7 +3,7 @@ package app.listeners
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.BaseArticleViewHolder
-import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.FlowAdapter
+import app.collectiondialog.ArticlePreviewState as FlowAdapter
 
 /**
  * Updates parallax on article holders only while content scrolls downward.
