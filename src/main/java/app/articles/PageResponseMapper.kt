@@ -1,7 +1,6 @@
 package app.articles
 
 import com.google.gson.JsonElement
-import functions.MappingFunction
 import io.reactivex.Observable
 import app.catalog.items.ListItem
 import app.catalog.items.ShowMoreItem
@@ -31,13 +30,13 @@ class PageResponseMapper(private val owner: BookmarksFeed) :
             if (array.size() == 0) {
                 owner.finished = true
                 val result = mutableListOf<ListItem>()
-                if (owner.isEnabled()) {
+                if (owner.enabled) {
                     result.add(ShowMoreItem())
                 }
                 return Observable.just(result)
             } else {
-                return owner.parseFeed(array, owner.extraParams)
-                    .map<MutableList<ListItem>>(MappingFunction(2, SkipLoadedFilter(owner)))
+                return owner.parseFeed(array, owner.getExtraParams())
+                    .map<MutableList<ListItem>>(SkipLoadedFilter(owner))
                     .toObservable()
             }
         }

@@ -43,7 +43,7 @@ class PhoneArticleViewHolder(view: View) : ArticlePreviewViewHolder(view) {
             val imageLayoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
             // Card width minus image width, the image parent's left margin and the feed margin on
             // both sides, e.g. 1000 - 300 - 20 - 2 * 16 = 648.
-            availableWidth = articleCardView.cardWidth - imageLayoutParams.width -
+            availableWidth = articleCardView.width - imageLayoutParams.width -
                     parentLayoutParams.leftMargin -
                     itemView.resources.getDimensionPixelOffset(R.dimen.feed_horizontal_margin) * 2
             // StaticLayout does not accept a negative width, so a card narrower than its image

@@ -37,6 +37,9 @@ class ArticleSharer(
 
     fun trackShare(article: Article?, issue: Issue?) = trackShare(this, article, issue)
 
+    /** Offers the text to the system share sheet, with the subject for apps that take one. */
+    fun share(activity: Activity, subject: String?, text: String) = startShareIntent(activity, subject, text)
+
     companion object {
 
         private fun shareText(
