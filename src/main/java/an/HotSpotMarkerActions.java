@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.logging.Logger2;
 
-import maps.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Holds the hotspot markers, the current location and the selected marker, plus click listeners
@@ -84,7 +84,7 @@ public abstract class HotSpotMarkerActions {
     }
 
     // Looks the map marker up among the markers and their additional locations
-    public HotSpotInfoMarker findMarker(MapMarker mapMarker) {
+    public HotSpotInfoMarker findMarker(Marker mapMarker) {
         // Returns null for a null list or marker, or when nothing matches.
         if (!(this.markers == null || mapMarker == null)) {
             Iterator<HotSpotInfoMarker> it = this.markers.iterator();

@@ -14,10 +14,10 @@ import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.ixnotor.manager.DQSyncWorker
 
 class DownloadCompletionListener(val context: Context, val item: LibraryItem, val worker: DQSyncWorker) : LibraryItem.ProgressCallback {
-        override fun onStateChanged(state: Int) {
-            // The sync notification is refreshed on every state change, whether or not the item
+        override fun onProgress(progress: Int) {
+            // The sync notification is refreshed on every progress report, whether or not the item
             // finished.
-            worker.syncTracker.updateNotification(context)
+            worker.syncTracker.updateDownloadProgress(context)
             // the downloaded-issue notification is shown only when flag bit 4 is set on the item
             if ((item.stateFlags.get() and 4) != 0) {
                 DownloadNotifier.showDownloadedIssue(context, item)
@@ -25,7 +25,7 @@ class DownloadCompletionListener(val context: Context, val item: LibraryItem, va
 
             // Catalog listeners and the UI tracker hear only about completed downloads, not
             // intermediate states.
-            if (item.isDownloaded) {
+            if (item.isDownloaded()) {
                 ServiceLocator.post(MyLibraryCatalog.ChangeEvent())
                 AppRoot.getInstance().uiTracker.onItemDownloaded(item)
             }

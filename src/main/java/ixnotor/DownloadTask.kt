@@ -28,11 +28,11 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
 
             // A download starts only when a cache directory exists and storage is not already on
             // disk; otherwise the item is just untracked.
-            if (cacheDir != null && !libraryItem.getStorageDir(true).exists()) {
+            if (cacheDir != null && libraryItem.getStorageDir(true)?.exists() != true) {
                 // With no network, or Wi-Fi-only set and no Wi-Fi, an unfinished syncing item is
                 // reset, but the download is still started below.
                 if (!NetworkUtils.isConnected() || (AppRoot.getInstance().userSettings.isWifiOnly() && !NetworkUtils.isWifiConnected())) {
-                    if (!libraryItem.isDownloaded && libraryItem.isSyncing) {
+                    if (!libraryItem.isDownloaded() && libraryItem.isSyncing()) {
                         libraryItem.resetState()
                     }
                 }
@@ -60,7 +60,7 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
             // Same network rule as on success: an item stuck syncing without a usable connection
             // is returned to its idle state.
             if (!NetworkUtils.isConnected() || (AppRoot.getInstance().userSettings.isWifiOnly() && !NetworkUtils.isWifiConnected())) {
-                if (!item.isDownloaded && item.isSyncing) {
+                if (!item.isDownloaded() && item.isSyncing()) {
                     item.resetState()
                 }
             }
@@ -74,6 +74,6 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
             }
             // A fresh controller is attached so a later attempt does not reuse the failed one.
             item.downloadController = MyLibraryDownloadController(item)
-            worker.syncTracker.updateNotification(context)
+            worker.syncTracker.updateDownloadProgress(context)
         }
     }

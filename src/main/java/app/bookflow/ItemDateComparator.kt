@@ -14,7 +14,7 @@ class ItemDateComparator : Comparator<LibraryItem> {
         var result = priority2.compareTo(priority1)
         // Message id breaks ties only when a priority is set; two zero priorities skip to the
         // order step.
-        if (result == 0 && (priority1 != 0L || priority2 != 0L)) {
+        if (result == 0 && (priority1 != 0 || priority2 != 0)) {
             result = item2.messageId.compareTo(item1.messageId)
         }
 

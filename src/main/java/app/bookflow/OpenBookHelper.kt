@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import appcompat.ContextThemeWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 import book.MyLibraryBook
 import app.cache4.ServiceLocator
 import app.catalog4.CatalogRepository

@@ -57,11 +57,11 @@ class ActionDialogClickListener(
                 target.disposables.add(taskSubscriber)
             }
             else -> {
-                target as BooleanHolder
+                target as BooleanHolder<Boolean>
                 extra as NewOrderFragment
                 // The holder starts false and is set to true on the first click, so later clicks
                 // neither dismiss again nor repeat the back action.
-                if (!(target.value as Boolean)) {
+                if (!target.value) {
                     target.value = true
                     dialog.dismiss()
                     extra.handleAction(NewOrderAction.OnBackPressed)

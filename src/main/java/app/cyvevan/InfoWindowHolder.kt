@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.pressreader.android.cyvevan.model.HotSpotInfoMarker
 import com.evsanor.theborneopost.android.R
 import androidx.core.content.res.ResourcesCompat
@@ -20,7 +19,7 @@ import com.google.android.gms.maps.model.Marker
  */
 abstract class InfoWindowHolder(
     vInfoWindow: View,
-    hotSpotController: CyveVanFragment.HotSpotController
+    hotSpotController: HotSpotMarkerActions
 ) {
     val infoWindow: View = vInfoWindow
     val hotSpotController: HotSpotMarkerActions = hotSpotController

@@ -5,8 +5,6 @@ import app.article.ErrorMapper
 import app.article.ResultMapper
 import app.article.TaggedCallback
 import app.di5.AppRoot
-import singles.MappedObservable
-import io.reactivex.internal.operators.observable.ObservableOnErrorReturn
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -63,10 +61,10 @@ class DeepLinkUriMapper(private val host: DeepLinkResolver) : Function1<Uri, Any
                         req.addQueryParam("prefer", "Category")
                         req.addQueryParam("pathUri", group1)
                         val single = req.get()
-                        val mapped = MappedObservable(single, DeepLinkDispatcher(0, CatalogNavigationMapper(builder)))
+                        val mapped = single.map(DeepLinkDispatcher(0, CatalogNavigationMapper(builder)))
                         // On a failed request, the error handler gets the same builder, so the
                         // link still resolves to publications.
-                        return ObservableOnErrorReturn(mapped, TaggedCallback(2, builder), null)
+                        return mapped.onErrorReturn(TaggedCallback(2, builder))
                     }
 
                     return Single.just(builder.build())
@@ -89,8 +87,8 @@ class DeepLinkUriMapper(private val host: DeepLinkResolver) : Function1<Uri, Any
                     req.addQueryParam("country", country)
                     req.addQueryParam("publication", publication)
                     val single = req.get()
-                    val mapped = MappedObservable(single, ResultMapper(OpenPublicationUriMapper(builder, matcher), 1))
-                    return ObservableOnErrorReturn(mapped, ErrorMapper(2, builder), null)
+                    val mapped = single.map(ResultMapper(OpenPublicationUriMapper(builder, matcher), 1))
+                    return mapped.onErrorReturn(ErrorMapper(2, builder))
                 }
 
                 // This four-segment pattern is tried only after the optional-date pattern, which

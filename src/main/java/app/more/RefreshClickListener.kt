@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class RefreshClickListener(
     private val moreFragment: MoreFragment,

@@ -1,16 +1,15 @@
 package app.more
 
 import android.view.View
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 
 class ServiceLoadedLambda(
     private val moreFragment: MoreFragment,
     private val statusText: View,
     private val progressBar: View
-): (Service) -> Unit {
-    override fun invoke(service: Service) {
-        // Hides the progress state once loading succeeds; the loaded service itself is not used.
+): (Any?) -> Unit {
+    override fun invoke(services: Any?) {
+        // Hides the progress state once loading succeeds; the loaded services are not used.
         moreFragment.toggleViews(statusText, progressBar, false)
     }
 }

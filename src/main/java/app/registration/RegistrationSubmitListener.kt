@@ -25,7 +25,7 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
      * Copies the four basic inputs into their form fields before validating.
      */
     override fun onSignUpClicked() {
-        val formRoot = fragment.binding.rootView
+        val formRoot = fragment.binding.root
         // Assumes each of these four ids has a view and a form field; a missing one throws.
         for (i in intArrayOf(R.id.user_email, R.id.user_pwd, R.id.user_first_name, R.id.user_last_name)) {
             val field = fragment.formFields[i]
@@ -36,7 +36,7 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
         }
 
         val activity = fragment.activity
-        val rootView = fragment.binding.rootView
+        val rootView = fragment.binding.root
 
         // Collect the form views that are present in the layout
         val views = ArrayList<View>()

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.view.SearchView
 class SearchClearClickListener(private val searchView: SearchView) : View.OnClickListener{
 
     override fun onClick(v: View?) {
-        searchView.getSearchEditText().clearFocus()
+        searchView.searchEditText.clearFocus()
         searchView.hideKeyboard()
         searchView.container.post { searchView.updateIcons() }
     }

@@ -9,9 +9,9 @@ class SearchClearTextClickListener(private val searchView: SearchView) : View.On
      * Like the clear listener, but also empties the text after posting.
      */
     override fun onClick(v: View?) {
-        searchView.getSearchEditText().clearFocus()
+        searchView.searchEditText.clearFocus()
         searchView.hideKeyboard()
         searchView.container.post { searchView.updateIcons() }
-        searchView.getSearchEditText().setText("")
+        searchView.searchEditText.setText("")
     }
 }

@@ -22,11 +22,11 @@ class SearchOrThumbnailClickListener(
                 val searchView = target as SearchView
                 @Suppress("UNCHECKED_CAST")
                 val clickListener = extra as () -> Unit
-                searchView.getSearchEditText().clearFocus()
+                searchView.searchEditText.clearFocus()
                 searchView.hideKeyboard()
                 searchView.container.post { searchView.updateIcons() }
                 // The text is cleared after the post is queued, and the callback runs last.
-                searchView.getSearchEditText().setText("")
+                searchView.searchEditText.setText("")
                 clickListener()
             }
             else -> {

@@ -17,7 +17,7 @@ class HotspotInfoWindowAdapter(val fragment: CyveVanFragment) : GoogleMap.InfoWi
      * window.
      */
     override fun getInfoContents(mapMarker: Marker): View? {
-        val marker: HotSpotInfo? = fragment.markerActions?.findMarker(mapMarker)
+        val marker: HotSpotInfo? = fragment.hotspotState?.findMarker(mapMarker)
         if (marker == null) {
             return null
         }

@@ -25,26 +25,22 @@ class MapReadyCallback(
      * fragment first.
      */
     override fun onMapReady(googleMap: GoogleMap) {
-        fragment.map = googleMap
+        fragment.googleMap = googleMap
 
         // A failure of this first map call is only logged, so setup continues; later remote
         // failures are rethrown unchecked.
         try {
-            try {
-                googleMap.a.G1(true)
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+            googleMap.isMyLocationEnabled = true
         } catch (e: Throwable) {
             Timber.e(e)
         }
 
-        fragment.map?.b(CallbackAdapter(fragment))
+        fragment.googleMap?.b(CallbackAdapter(fragment))
         var bounds: LatLngBounds? = null
 
         // The UI settings wrapper is created lazily on the map and cached there, so repeated calls
         // reuse the same settings wrapper.
-        val uiSettings = fragment.map?.uiSettings
+        val uiSettings = fragment.googleMap?.uiSettings
 
         uiSettings?.let {
             try {
@@ -68,21 +64,21 @@ class MapReadyCallback(
             }
         }
 
-        fragment.map?.let { map ->
+        fragment.googleMap?.let { map ->
             try {
                 map.a.w1(qb.v(SwitchCallback(0, fragment)))
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        fragment.map?.let { map ->
+        fragment.googleMap?.let { map ->
             try {
                 map.a.c0(qb.i(ApiOptions(fragment)))
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
-        fragment.map?.let { map ->
+        fragment.googleMap?.let { map ->
             try {
                 map.a.L(qb.u(EmptyStateView(fragment)))
             } catch (e: RemoteException) {
@@ -94,20 +90,20 @@ class MapReadyCallback(
         // windows over markers.
         fragment.mapWrapperLayout = view.findViewById(R.id.map_relative_layout)
         fragment.mapWrapperLayout?.let { layout ->
-            layout.map = fragment.map
-            layout.bottomOffsetPixels = DisplayUtils.dpToPx(39)
+            layout.map = fragment.googleMap
+            layout.yOffset = DisplayUtils.dpToPx(39)
         }
 
         val infoView =
             fragment.activity?.layoutInflater?.inflate(R.layout.cyvevan_infowindow, null)
-        val infoListener = fragment.markerActions
+        val infoListener = fragment.hotspotState
         // The info window holder is only built when both the inflated view and the marker actions
         // exist; otherwise the adapter finds no holder.
         if (infoListener != null && infoView != null) {
             fragment.infoWindow = HotspotInfoWindow(infoView, infoListener, fragment)
         }
 
-        fragment.map?.let { map ->
+        fragment.googleMap?.let { map ->
             try {
                 map.setInfoWindowAdapter(HotspotInfoWindowAdapter(fragment))
             } catch (e: RemoteException) {
@@ -127,7 +123,7 @@ class MapReadyCallback(
             setSuggestionAdapter(fragment.SuggestionAdapter(this))
         }
 
-        fragment.map?.let { map ->
+        fragment.googleMap?.let { map ->
             try {
                 map.a.y1(qb.t(CachedFeed(fragment)))
             } catch (e: RemoteException) {
@@ -160,7 +156,7 @@ class MapReadyCallback(
                         )
                     )
                     // Camera fits the bounds with 40 dp of padding on each side.
-                    fragment.map?.a(
+                    fragment.googleMap?.moveCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             bounds, DisplayUtils.dpToPx(40)
                         )

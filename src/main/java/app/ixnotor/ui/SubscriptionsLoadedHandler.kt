@@ -3,6 +3,7 @@ package app.ixnotor.ui
 import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
 import app.downloads.Resource
 import app.ui2.applyStatusOrEmpty
+import subscriptions.IxnoTorSubscription
 import ui.preferences.PreferenceAdapter
 
 /**
@@ -14,8 +15,8 @@ class SubscriptionsLoadedHandler(
 ) : (Resource<*>?) -> Unit {
     override fun invoke(resource: Resource<*>?) {
         if (resource != null) {
-            applyStatusOrEmpty(resource, fragment.statusView, null, source)
+            (resource as Resource<List<*>>).applyStatusOrEmpty(fragment.statusView, null, source)
         }
-        (fragment.list?.adapter as? PreferenceAdapter)?.setItems(resource?.data as List<*>? ?: emptyList<Any>())
+        (fragment.list?.adapter as? PreferenceAdapter)?.submitList(resource?.data as List<IxnoTorSubscription>?)
     }
 }

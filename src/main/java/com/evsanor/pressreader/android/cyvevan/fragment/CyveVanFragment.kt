@@ -61,13 +61,13 @@ import app.config.DisplayUtils
 import app.geo.LatLngBounds2
 import an.HotSpotMarkerActions
 import cyvevan.ui.ComparatorAdapter
-import hotspotsupport.HotSpotListUpdateRunnable
+import cyvevan.ui.RefreshRunnable
 import cyvevan.ui.HotspotInfoWindow
 import cyvevan.ui.HotspotTipsPresenter
 import cyvevan.ui.IgnoreErrorHandler
 import cyvevan.ui.MapReadyCallback
-import hotspotsupport.MapRendererCallback
-import hotspotview.HotSpotAdapter
+import cyvevan.ui.RendererVersionLogger
+import app.cyvevan.HotSpotListAdapter
 import io.reactivex.Single
 import java.util.Locale
 import javax.inject.Inject
@@ -107,9 +107,9 @@ class CyveVanFragment : BaseFragment() {
     var emptyView: View? = null
     var mapInfoView: View? = null
 
-    var mapWrapper: MapWrapperLayout? = null
+    var mapWrapperLayout: MapWrapperLayout? = null
 
-    var hotspotPanel: HotspotInfoWindow? = null
+    var infoWindow: HotspotInfoWindow? = null
     var tooltip: HotspotTipsPresenter? = null
     var searchView: SearchView? = null
     var homeIcon: ImageView? = null
@@ -126,7 +126,7 @@ class CyveVanFragment : BaseFragment() {
      * Forwards low-memory events to the MapView. It is registered in onAttach and removed in
      * onDetach.
      */
-    val componentCallbacks: ComponentCallbacksListener = object : ComponentCallbacksListener {
+    val componentCallbacks: ComponentCallbacksListener = object : ComponentCallbacksListener() {
         override fun onLowMemory() {
             mapView?.onLowMemory()
         }
@@ -296,7 +296,7 @@ class CyveVanFragment : BaseFragment() {
         headerText = view.findViewById(R.id.listview_header_text)
         updateView = view.findViewById(R.id.update_hotspot_list)
 
-        listView?.adapter = HotSpotAdapter(activity, hotspotState)
+        listView?.adapter = HotSpotListAdapter(activity, hotspotState)
 
         switchButton = view.findViewById(R.id.listview_switch)
         // The list switch button appears only on tablets.
@@ -325,10 +325,10 @@ class CyveVanFragment : BaseFragment() {
         searchView?.let {
             val view = view.findViewById<ViewGroup>(R.id.rootView)
             view?.addView(it.createTintView())
-            it.setListener { animateListPanel(true) }
+            it.setListener(object : SearchView.CloseListener() { override fun onClose() = animateListPanel(true) })
             it.setResetTextOnBack(true)
             it.setHint(AppRoot.getInstance().context.getString(R.string.search_hotspots))
-            it.setOnQueryTextListener(object : SearchView.QueryTextListener {
+            it.setOnQueryTextListener(object : SearchView.QueryTextListener() {
                 override fun onQueryTextSubmit(s: String) {
                     // Trimming drops spaces and control characters, everything up to ' '.
                     applySearch(s.trim { it <= ' ' })
@@ -434,7 +434,7 @@ class CyveVanFragment : BaseFragment() {
                     hotspotState?.markers = loadedHotspots
                     // Requires setupListView to have run. A null list or another adapter type
                     // makes this cast throw.
-                    with(listView?.adapter as HotSpotAdapter) {
+                    with(listView?.adapter as HotSpotListAdapter) {
                         this.markers = filtered ?: ArrayList()
                     }
                 }
@@ -456,7 +456,7 @@ class CyveVanFragment : BaseFragment() {
                     emptyView?.visibility = View.GONE
 
                     // draw on a map
-                    (listView?.adapter as HotSpotAdapter).markers.forEachIndexed { index, hotspot ->
+                    (listView?.adapter as HotSpotListAdapter).markers.forEachIndexed { index, hotspot ->
                         val map = googleMap
                         hotspot.marker = if (map != null) {
                             val context = requireContext()
@@ -501,7 +501,7 @@ class CyveVanFragment : BaseFragment() {
 
     fun updateHotspotList() {
         // Does nothing once the fragment has no activity.
-        activity?.runOnUiThread(HotSpotListUpdateRunnable(this))
+        activity?.runOnUiThread(RefreshRunnable(this))
     }
 
     override fun onAttach(context: Context) {
@@ -545,7 +545,9 @@ class CyveVanFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The renderer choice must be made before the MapView is created below.
         if (resources.getBoolean(R.bool.force_new_google_maps_renderer)) {
-            MapsInitializer.initialize(AppRoot.getInstance().context, MapsInitializer.Renderer.LATEST, MapRendererCallback())
+            MapsInitializer.initialize(AppRoot.getInstance().context, MapsInitializer.Renderer.LATEST) {
+                RendererVersionLogger().logRendererVersion(it)
+            }
         }
         // Any setup failure shows its message and pops this screen off the back stack.
         try {
