@@ -139,7 +139,7 @@ class OpenBookHelper(
 
               is PaidBookException -> {
                 fragment?.view?.let { anchor ->
-                  val content = PurchasePopup.Content.Paid
+                  val content = PurchasePopup.PopupContent.PopupContentInstance.INSTANCE
                   val themedContext = ContextThemeWrapper(anchor.context, R.style.Theme_Pressreader)
                   val popup = PurchasePopup(themedContext)
                   popup.contentView = LayoutInflater.from(themedContext).inflate(R.layout.book_purchase_popup, null)
@@ -155,7 +155,7 @@ class OpenBookHelper(
                   // visible background.
                   popup.setBackgroundDrawable(ColorDrawable(0))
                   val popupView = popup.contentView
-                  popupView.findViewById<TextView>(R.id.content_text_view).setText(content.message)
+                  popupView.findViewById<TextView>(R.id.content_text_view).setText(content.contentResId)
                   popupView.findViewById<MaterialButton>(R.id.ok_button).setOnClickListener { popup.dismiss() }
                   popupView.findViewById<View>(R.id.closeImageView).setOnClickListener { popup.dismiss() }
                   popup.animationStyle = R.style.DropdownPopupAnimation
@@ -205,7 +205,7 @@ class OpenBookHelper(
 
       // Only a downloaded item with a resolved catalog book takes this branch; otherwise the item
       // is marked inactive.
-      if (libraryBookItem.isDownloaded && catalogBook != null) {
+      if (libraryBookItem.isDownloaded() && catalogBook != null) {
         AppRoot.getInstance().report.getReader()
         throw NullPointerException()
       }

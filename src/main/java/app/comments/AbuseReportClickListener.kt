@@ -29,9 +29,9 @@ class AbuseReportClickListener(
                 val json = JsonObject()
                 json.addProperty("commentId", commentId)
                 json.addProperty("articleId", articleId)
-                // The clicked index selects the action from ReportReasons.actions, so the list
+                // The clicked index selects the action from ReportReasons.names, so the list
                 // order must match the dialog item order.
-                json.addProperty("action", ReportReasons.actions.get(which))
+                json.addProperty("action", ReportReasons.names.get(which))
                 request.body = json.toString()
                 io.reactivex.Completable.fromSingle(request.post())
             } else {

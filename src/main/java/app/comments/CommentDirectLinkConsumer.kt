@@ -23,7 +23,7 @@ class CommentDirectLinkConsumer(
         // direct-link result.
         io.reactivex.internal.observers.ConsumerSingleObserver(
             SwitchConsumer(3, commentsView),
-            b3.a_2()
+            io.reactivex.functions.Consumer<Throwable> { timber.log.Timber.e(it) }
         ).also {
             // The result is observed through io.reactivex.android.schedulers.AndroidSchedulers.mainThread() before SwitchConsumer(3) receives it.
             directLink.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it)

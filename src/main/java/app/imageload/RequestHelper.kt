@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.ColorSpace
 import android.os.Build
 
-import app.imageloader.ImageLoader
+import coil.ImageLoader
 import ui.viewsize.Dimension
 import app.imageload.Precision
 import ui.viewsize.Size

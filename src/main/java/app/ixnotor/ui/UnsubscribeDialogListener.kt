@@ -1,6 +1,7 @@
 package app.ixnotor.ui
 
 import androidx.appcompat.app.AlertDialog
+import app.dialog.DismissOnClickListener
 import com.evsanor.pressreader.android.core.ixnotor.ui.IxnoTorFragment
 import com.evsanor.theborneopost.android.R
 import ui.preferences.PreferenceAdapter
@@ -17,7 +18,7 @@ class UnsubscribeDialogListener(private val fragment: IxnoTorFragment) : Prefere
             setMessage(R.string.btn_unsubscribe)
             // "Yes" leads to a further confirmation rather than unsubscribing at once.
             setPositiveButton(R.string.btn_yes, UnsubscribeClickListener(fragment, subscription))
-            setNegativeButton(R.string.btn_no, CancelClickListener())
+            setNegativeButton(R.string.btn_no, DismissOnClickListener())
             show()
         }
     }

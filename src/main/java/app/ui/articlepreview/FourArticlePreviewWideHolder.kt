@@ -41,20 +41,20 @@ internal class FourArticlePreviewWideHolder(view: View) : BaseArticleViewHolder<
         // than four throws IndexOutOfBounds only when that slot exists in the layout.
         val viewTop = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewTop != null) {
-            ArticleBinder.bindFeaturedArticle(listener, viewTop, model.items[0].article, 12, model.items[0].date)
+            ArticleBinder.bindFeaturedArticle(listener, viewTop, model.items[0].article, 12, model.items[0].options)
         }
         val viewBottomLeft = itemView.findViewById<ViewGroup>(R.id.article2)
         if (viewBottomLeft != null) {
-            ArticleBinder.bindArticle(listener, viewBottomLeft, model.items[1].article, model.items[1].date)
+            ArticleBinder.bindArticle(listener, viewBottomLeft, model.items[1].article, model.items[1].options)
         }
         val viewBottomRight = itemView.findViewById<ViewGroup>(R.id.article3)
         if (viewBottomRight != null) {
-            ArticleBinder.bindArticle(listener, viewBottomRight, model.items[2].article, model.items[2].date)
+            ArticleBinder.bindArticle(listener, viewBottomRight, model.items[2].article, model.items[2].options)
         }
         // This view is the fourth slot, article4, reading items[3], despite the name.
         val third = itemView.findViewById<ViewGroup>(R.id.article4)
         if (third != null) {
-            ArticleBinder.bindArticle(listener, third, model.items[3].article, model.items[3].date)
+            ArticleBinder.bindArticle(listener, third, model.items[3].article, model.items[3].options)
         }
     }
 }

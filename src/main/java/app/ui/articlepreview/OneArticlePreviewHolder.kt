@@ -38,7 +38,7 @@ internal class OneArticlePreviewHolder(view: View) : BaseArticleViewHolder<ListI
         // If article1 is absent from the layout, nothing is bound and the item list is never read.
         val viewFirst = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewFirst != null) {
-            ArticleBinder.bindArticle(listener, viewFirst, model.items[0].article, model.items[0].date)
+            ArticleBinder.bindArticle(listener, viewFirst, model.items[0].article, model.items[0].options)
         }
     }
 }

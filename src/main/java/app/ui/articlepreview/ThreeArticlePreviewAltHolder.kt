@@ -40,15 +40,15 @@ internal class ThreeArticlePreviewAltHolder(view: View) : BaseArticleViewHolder<
         // short group throws IndexOutOfBounds.
         val viewTop = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewTop != null) {
-            ArticleBinder.bindFeaturedArticle(listener, viewTop, model.items[0].article, 12, model.items[0].date)
+            ArticleBinder.bindFeaturedArticle(listener, viewTop, model.items[0].article, 12, model.items[0].options)
         }
         val viewBottomLeft = itemView.findViewById<ViewGroup>(R.id.article2)
         if (viewBottomLeft != null) {
-            ArticleBinder.bindArticle(listener, viewBottomLeft, model.items[1].article, model.items[1].date)
+            ArticleBinder.bindArticle(listener, viewBottomLeft, model.items[1].article, model.items[1].options)
         }
         val viewBottomRight = itemView.findViewById<ViewGroup>(R.id.article3)
         if (viewBottomRight != null) {
-            ArticleBinder.bindArticle(listener, viewBottomRight, model.items[2].article, model.items[2].date)
+            ArticleBinder.bindArticle(listener, viewBottomRight, model.items[2].article, model.items[2].options)
         }
     }
 }

@@ -40,15 +40,15 @@ internal class ThreeArticlePreviewHolder(view: View) : BaseArticleViewHolder<Lis
         // never throws.
         val viewFirst = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewFirst != null) {
-            ArticleBinder.bindArticle(listener, viewFirst, model.items[0].article, model.items[0].date)
+            ArticleBinder.bindArticle(listener, viewFirst, model.items[0].article, model.items[0].options)
         }
         val viewSecond = itemView.findViewById<ViewGroup>(R.id.article2)
         if (viewSecond != null) {
-            ArticleBinder.bindArticle(listener, viewSecond, model.items[1].article, model.items[1].date)
+            ArticleBinder.bindArticle(listener, viewSecond, model.items[1].article, model.items[1].options)
         }
         val third = itemView.findViewById<ViewGroup>(R.id.article3)
         if (third != null) {
-            ArticleBinder.bindArticle(listener, third, model.items[2].article, model.items[2].date)
+            ArticleBinder.bindArticle(listener, third, model.items[2].article, model.items[2].options)
         }
     }
 }

@@ -40,11 +40,11 @@ internal class TwoArticlePreviewAltHolder(view: View) : BaseArticleViewHolder<Li
         // group shorter than two throws IndexOutOfBounds.
         val viewFirst = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewFirst != null) {
-            ArticleBinder.bindArticle(listener, viewFirst, model.items[0].article, model.items[0].date)
+            ArticleBinder.bindArticle(listener, viewFirst, model.items[0].article, model.items[0].options)
         }
         val viewSecond = itemView.findViewById<ViewGroup>(R.id.article2)
         if (viewSecond != null) {
-            ArticleBinder.bindArticle(listener, viewSecond, model.items[1].article, model.items[1].date)
+            ArticleBinder.bindArticle(listener, viewSecond, model.items[1].article, model.items[1].options)
         }
     }
 }

@@ -60,7 +60,6 @@ import app.config.AppConfig
 import app.config.DisplayUtils
 import app.geo.LatLngBounds2
 import an.HotSpotMarkerActions
-import cyvevan.ui.ComparatorAdapter
 import cyvevan.ui.RefreshRunnable
 import cyvevan.ui.HotspotInfoWindow
 import cyvevan.ui.HotspotTipsPresenter
@@ -76,7 +75,6 @@ import kotlin.math.ln
 import app.router.NavigationBarController
 import app.reading.ArticleViewMode
 import app.search3.SearchAdapter
-import com.evsanor.pressreader.android.core.ServiceManager
 import app.catalog2.HotSpotListMapper
 import app.catalog2.SponsorshipApi
 import timber.log.Timber
@@ -413,7 +411,7 @@ class CyveVanFragment : BaseFragment() {
                     }
 
                     // sort all of our hotspots
-                    filtered?.sortWith(ComparatorAdapter(HotSpotOrderComparator))
+                    filtered?.sortWith(Comparator(HotSpotOrderComparator))
                 }
                 // The result always travels through the task's own fields, not this return value.
                 return null
@@ -463,8 +461,8 @@ class CyveVanFragment : BaseFragment() {
                             // Active restricted items use a plural or single icon by
                             // locationsTotal. Active unrestricted items always use the same icon.
                             // Inactive items use a plural or single off icon.
-                            val iconRes = if (hotspot.isActive) {
-                                if (hotspot.isRestricted) {
+                            val iconRes = if (hotspot.enabled) {
+                                if (hotspot.restricted) {
                                     if (hotspot.locationsTotal > 1) R.drawable.mm_hotspots_restricted else R.drawable.mm_hotspot_restricted
                                 } else {
                                     R.drawable.mm_hotspots_on
@@ -820,7 +818,7 @@ class CyveVanFragment : BaseFragment() {
                 // zoom.
                 val zoomLevel = googleMap?.maxZoomLevel?.toInt()
                 val location = hotspotState?.location
-                val request = RestRequest(ServiceManager.getCurrentService(), "SponsorshipManager/SearchHotZoneLocations")
+                val request = RestRequest(AppRoot.getInstance().serviceManager.getCurrentService(), "SponsorshipManager/SearchHotZoneLocations")
                 request.addParam("zoomLevel", (zoomLevel ?: 0).toString())
                 request.addParam("pattern", text)
                 request.addParam("rowCount", "5")
