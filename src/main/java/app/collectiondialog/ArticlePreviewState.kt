@@ -30,12 +30,12 @@ import app.reading.MultiActionClickListener
 import app.settingsui.ArticleListener
 import app.bookmarks.Bookmarks
 import io.reactivex.disposables.CompositeDisposable
-import feeditems.AdapterItem
+import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.EndItem
 import feeditems.GroupItem
-import app.catalog.items.LoadingItem
-import app.catalog.items.ProgressItem
+import feeditems.LoadingItem
+import feeditems.ProgressItem
 import feeditems.TitleItem
 import io.reactivex.internal.functions.Functions
 import cyvevan.ui.ResultFilter
@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers
 import subjects.Holder
 import io.reactivex.internal.subscribers.LambdaSubscriber as ConsumerSubscriber
 
-open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter() {
+open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * This is the prefetch distance in rows. A negative value never triggers prefetch from
@@ -355,7 +355,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(position, holder as BaseArticleViewHolder)
+        bindHolder(position, holder as BaseArticleViewHolder<*>)
     }
 
     /**
@@ -368,7 +368,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     }
 
     final override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        val viewHolder = holder as BaseArticleViewHolder
+        val viewHolder = holder as BaseArticleViewHolder<*>
         super.onViewDetachedFromWindow(viewHolder)
         val paralaxPlaceholder = viewHolder.paralaxPlaceholder
         if (paralaxPlaceholder != null)
@@ -377,16 +377,18 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         viewHolder.placeholderHeight = -1
     }
 
-    open fun bindHolder(position: Int, holder: BaseArticleViewHolder) {
+    open fun bindHolder(position: Int, holder: BaseArticleViewHolder<*>) {
         val service = dataSource.service
         val item: ListItem? = items[position].item
         if (service!=null && null!=item) {
-            holder.bind(service, item, blockRenderer, analytics, blockFactory, feedType)
+            @Suppress("UNCHECKED_CAST")
+            val articleHolder = holder as BaseArticleViewHolder<ListItem>
+            articleHolder.bind(service, item, blockRenderer, analytics, blockFactory, feedType)
 
             // This prefetches when fewer than loadThreshold rows remain and nothing is loading.
             // With 50 rows and a threshold of 20, binding position 31 leaves 19 and triggers it.
             // The load is posted so it runs after the current bind, not during it.
-            if (items.size - position < loadThreshold && !isSelectionEnabled)
+            if (items.size - position < loadThreshold && !selectionEnabled)
                 holder.itemView.post(this::loadMore)
         }
 
@@ -397,7 +399,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseArticleViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseArticleViewHolder<*> {
         return holderFactory.createViewHolder(parent, viewType)
     }
 
@@ -428,12 +430,12 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     @Synchronized
     fun requestPage(past: Boolean, keepItems: Boolean) {
         // a forced request skips the idle check
-        if (!(!isSelectionEnabled && !dataSource.hasMore() || past))
+        if (!(!selectionEnabled && !dataSource.hasMore() || past))
             return
-        // isSelectionEnabled marks a request in flight. keepItems requests set neither the flag
+        // selectionEnabled marks a request in flight. keepItems requests set neither the flag
         // nor a progress row.
         if (!keepItems) {
-            isSelectionEnabled = true
+            selectionEnabled = true
             if (!past) {
                 addProgressItem()
             }
@@ -543,7 +545,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     }
 
     fun removeTrailingProgress() {
-        if (!isSelectionEnabled)
+        if (!selectionEnabled)
             return
         if ( hasTrailingProgress())
             removeProgressItem()

@@ -1,7 +1,7 @@
 package app.dialog2
 
 import app.article2.Article
-import app.services.resources.Translation
+import app.services.resources.TranslationList as Translation
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 
 class LanguageSelectRunnable(

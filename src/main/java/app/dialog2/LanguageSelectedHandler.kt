@@ -4,7 +4,7 @@ import app.article.ArticleViewType
 import app.article2.Article
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
-import app.services.resources.Translation
+import app.services.resources.TranslationList as Translation
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import kotlin.jvm.internal.Ref

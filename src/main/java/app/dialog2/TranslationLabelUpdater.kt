@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.config.DisplayUtils
 import app.di5.AppRoot
-import app.services.resources.Translation
+import app.services.resources.TranslationList as Translation
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.theborneopost.android.R
 import java.util.Locale

@@ -2,7 +2,7 @@ package app.publications
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import app.catalog.load.FilterResultCache
 import app.catalog.load.PublicationsSearchViewModel
@@ -61,7 +61,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     /**
      * Maps search results to newspaper items, keeping the resource state when the list is null.
      */
-    val newspapers: LiveData<Resource<List<ResultItem>>> = Transformations.map(newspapersSource.resultLiveData) {
+    val newspapers: LiveData<Resource<List<ResultItem>>> = newspapersSource.resultLiveData.map {
         val list = it.data?.newspapers?.data
         if (list != null) {
             it.withData(list.map { newspaper -> ResultItem.NewspaperItem(newspaper) })
@@ -243,7 +243,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
 
                     // Loading categories count as section loading, which stops later sections
                     // below.
-                    var sectionHasLoading = categoriesState.categories is Resource.Loading
+                    var sectionHasLoading = categoriesState.categories is Resource.Loading<*>
 
                     var categories = categoriesState.categories.data
                     if (!categories.isNullOrEmpty()) {

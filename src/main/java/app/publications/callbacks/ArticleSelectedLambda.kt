@@ -2,7 +2,7 @@ package app.publications.callbacks
 
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import app.article2.Article
-import services.Translation
+import app.services.resources.TranslationList as Translation
 
 /**
  * A null article makes the selection do nothing; the language may be null and is passed through as

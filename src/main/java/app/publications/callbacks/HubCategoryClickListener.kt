@@ -5,13 +5,12 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.catalog3.Category
 import app.publications.filters.CategoryResult
-import app.publications.hub.DefaultFilterSource
 import app.publications.hub.FilterSource
 
 class HubCategoryClickListener(
         private val filter: NewspaperFilter,
         private val categories: List<Category>?,
-        model: DefaultFilterSource
+        model: FilterSource
 ) : View.OnClickListener {
     private val model: FilterSource = model
 

@@ -3,13 +3,12 @@ package app.publications.callbacks
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import app.publications.filters.LanguageFilterResult
-import app.publications.hub.DefaultFilterSource
 import app.publications.hub.FilterSource
 
 class LanguageFilterClickListener(
         private val filter: NewspaperFilter,
         private val languages: MutableList<Any>,
-        model: DefaultFilterSource
+        model: FilterSource
 ) : View.OnClickListener{
     private val model: FilterSource = model
 

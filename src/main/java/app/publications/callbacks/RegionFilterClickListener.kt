@@ -4,12 +4,11 @@ import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import app.publications.filters.RegionFilterResult
-import app.publications.hub.DefaultFilterSource
 import app.publications.hub.FilterSource
 
 class RegionFilterClickListener(
         private val regions: RegionsInfo?,
-        model: DefaultFilterSource,
+        model: FilterSource,
         private val filter: NewspaperFilter
 ) : View.OnClickListener {
     private val model: FilterSource = model

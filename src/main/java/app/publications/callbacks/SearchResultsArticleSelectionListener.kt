@@ -15,7 +15,7 @@ import app.calrilor.handlers.IdleTimeoutActivity
 import app.router.Navigator
 import search.SearchParams
 import items.AdapterItem
-import items.ArticleAdapterItem
+import feeditems.ArticleAdapterItem
 import app.catalog.items.ArticleItem
 
 /**
@@ -40,7 +40,7 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
         if(articleId != null){
             val adapter = view.articlesAdapter
             if(adapter != null){
-                val data = adapter.mData
+                val data = adapter.items
                 // Finds the adapter row whose article id matches, so only that row is rebound.
                 val position = data.indexOfFirst { adapterItem ->
                     val value = (adapterItem as AdapterItem).item

@@ -18,7 +18,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
 
     private val subscriptions = FilterResultCache(null)
     private val catalogRepository = CatalogLoader(resourceManager)
-    private var filterKeys: List<String>? = null
+    var filterKeys: List<String>? = null
     private var newspapersState: Resource<List<Issue>> = Resource.Empty(false)
     val itemsLiveData = MutableLiveData<Resource<List<ChannelsItemView<*>>>>()
 
@@ -55,7 +55,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
         if (resource.hasData && newspapersState.hasData) {
             // An error from either source replaces the whole list; the catalog error takes
             // precedence when both failed.
-            val error = (resource as? Resource.Error) ?: (newspapersState as? Resource.Error)
+            val error = (resource as? Resource.Error<*>) ?: (newspapersState as? Resource.Error)
             if (error != null) {
                 itemsLiveData.postValue(error.withData(null))
                 return

@@ -4,7 +4,7 @@ package app.publications.hub
  * Collects until the config flow completes; each successful emission overwrites the previous
  * co-branding model, failed results are skipped.
  */
-suspend fun loadDalraVan(viewModel: PublicationsListViewModel) {
+suspend fun loadDalraVan(viewModel: PublicationsHubViewModel) {
     viewModel.dalraVanUseCases.fetchDalraVanConfig().collect { config ->
         config.getOrNull()?.let {
             viewModel.dalraVanLiveData.value = DalraVanModel(

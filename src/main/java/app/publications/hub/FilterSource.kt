@@ -1,9 +1,13 @@
 package app.publications.hub
 
 import androidx.lifecycle.MutableLiveData
+import app.catalog.ui.FilterButtonItem
+import app.catalog3.Category
+import app.catalog3.Country
+import app.catalog3.Language
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 
-internal interface FilterSource:
+interface FilterSource:
     ScreenStateProvider {
     val filterLiveData : MutableLiveData<FilterData>
 

@@ -2,11 +2,13 @@ package app.publications.hub
 
 import androidx.lifecycle.MutableLiveData
 import app.downloads.Resource
+import com.evsanor.pressreader.android.publications.model.HubItem
+import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
 
 class HubItemsBuilder(
-    private val viewModel: PublicationsListViewModel,
+    private val viewModel: PublicationsHubViewModel,
     private val liveData: MutableLiveData<Resource<SearchResultState>>
 ) : Consumer<Resource<out List<HubItem>>> {
     override fun accept(resource: Resource<out List<HubItem>>) {

@@ -37,27 +37,27 @@ class PublicationsHubViewModel(
     private val booksRepository: CatalogRepository,
     private val resourcesManager: StringResolver,
     private val dalraVanUseCases: HotSpotConfigSource,
-    private val searchRepository: PublicationsSearchViewModel,
+    val searchRepository: PublicationsSearchViewModel,
     private val featuredContentRepository: FeaturedContentRepository,
-    private val appConfiguration: AppConfig
+    val appConfiguration: AppConfig
 ) : ViewModel(), FilterSource {
 
     /**
      * Null means no filter; search then falls through to text search.
      */
-    private var filter: NewspaperFilter? = null
+    var filter: NewspaperFilter? = null
     var serviceToken: String? = null
     var query: String = ""
-    private var booksAvailable: Boolean? = null
-    private val disposables = CompositeDisposable()
-    private val pager = LatestIssuesRepository()
+    var booksAvailable: Boolean? = null
+    val disposables = CompositeDisposable()
+    val pager = LatestIssuesRepository()
     private var lastFailedQuery: String? = null
-    private var itemsLiveData: LiveData<Resource<SearchResultState>>? = null
-    private var supplementsAvailable: Boolean? = null
+    lateinit var searchResult: LiveData<Resource<SearchResultState?>>
+    var supplementsAvailable: Boolean? = null
     private val filterLiveData = MutableLiveData<FilterState>()
-    private val stateLiveData = MutableLiveData<FilterSource.FilterData>()
-    private val booksLiveData = MutableLiveData<Resource<SearchResultState>>()
-    private val dalraVanLiveData = MutableLiveData<DalraVanModel>()
+    val stateLiveData = MutableLiveData<FilterSource.FilterData>()
+    val booksLiveData = MutableLiveData<Resource<SearchResultState>>()
+    val dalraVanLiveData = MutableLiveData<DalraVanModel>()
 
     val isAppFeatured =
         appConfiguration.catalogSettings.presentIssueAsExemplar &&

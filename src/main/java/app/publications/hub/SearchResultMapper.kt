@@ -9,12 +9,12 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 import app.downloads.Resource
 
 class SearchResultMapper(
-    private val viewModel: PublicationsListViewModel
-) : UnaryFn<Resource<out PublicationsSearchResult>, Resource<*>> {
+    private val viewModel: PublicationsHubViewModel
+) : (Resource<out PublicationsSearchResult>) -> Resource<SearchResultState?> {
     /**
      * Featured documents always come first, ahead of the newspapers from the result.
      */
-    override fun apply(it: Resource<out PublicationsSearchResult>): Resource<*> {
+    override fun invoke(it: Resource<out PublicationsSearchResult>): Resource<SearchResultState?> {
         val items = mutableListOf<HubItemView<*>>()
         items.addAll(getFeaturedItems())
 
@@ -47,7 +47,7 @@ class SearchResultMapper(
             searchResultState
         }
 
-        return it.withData<Any?>(result)
+        return it.withData(result)
     }
 
     /**

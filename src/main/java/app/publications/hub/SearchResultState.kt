@@ -1,5 +1,10 @@
 package app.publications.hub
 
+import app.catalog3.Category
+import app.catalog3.Country
+import app.catalog3.Language
+import app.config4.DalraVanConfiguration
+import books.BooksListHeader
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.RegionsInfo

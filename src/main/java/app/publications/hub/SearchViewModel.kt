@@ -38,42 +38,42 @@ import kotlinx.coroutines.cancel
 import java.util.concurrent.TimeUnit
 
 class SearchViewModel internal constructor(
-        private val searchRepository: PublicationsSearchViewModel2,
-        private val booksRepository: CatalogRepository,
+        val searchRepository: PublicationsSearchViewModel2,
+        val booksRepository: CatalogRepository,
         private val appConfiguration: AppConfig,
-        private val resourcesManager: StringResolver
+        val resourcesManager: StringResolver
 ) : ViewModel() {
     // feed items and history
-    private val publicationsResult = MutableLiveData<Resource<List<Interest>>>()
-    private val publicationsState = publicationsResult.map { transformSearchState(it) }
+    val publicationsResult = MutableLiveData<Resource<List<Interest>>>()
+    val publicationsState = publicationsResult.map { transformSearchState(it) }
     private val newspapersResult = MutableLiveData<Resource<List<QueryHolder>>>()
-    private var combinedSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
+    var combinedSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
 
-    private var articlesSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
-    private val feedItems = MutableLiveData<Resource<List<SearchItem>>>()
+    var articlesSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
+    val feedItems = MutableLiveData<Resource<List<SearchItem>>>()
     val isEmptyState = MediatorLiveData<Boolean>()
 
     private val recentItems = ArrayList<Issue>()
 
-    private val isRecentSearchEnabled = appConfiguration.featureFlags.recentSearchEnabled
-    private val isHomeFeedEnabled = true
+    val isRecentSearchEnabled = appConfiguration.featureFlags.recentSearchEnabled
+    val isHomeFeedEnabled = true
     private val isAdsHidden = !appConfiguration.oemBuildParams.hideAds
 
     // filter tabs and results
-    private val selectedFilter = MutableLiveData<SearchPagerAdapter.SearchTab>()
-    private val filterAdapterState = MutableLiveData<SearchPagerAdapter.SearchTab>()
-    private val filterCache = LinkedHashMap<SearchPagerAdapter.SearchTab, List<Issue>>()
-    private val publicationSearchStatus = MediatorLiveData<Resource<Boolean>>()
+    val selectedFilter = MutableLiveData<SearchPagerAdapter.SearchTab>()
+    val filterAdapterState = MutableLiveData<SearchPagerAdapter.SearchTab>()
+    val filterCache = LinkedHashMap<SearchPagerAdapter.SearchTab, List<Issue>>()
+    val publicationSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
     private val hasError = MutableLiveData<Boolean>()
 
-    private val feedResult = MediatorLiveData<Resource<List<SearchItem>>>()
-    private val isLoading = MutableLiveData<Boolean?>(null)
+    val feedResult = MediatorLiveData<Resource<List<SearchItem>>>()
+    val isLoading = MutableLiveData<Boolean?>(null)
 
-    private val isSearchingAny = MediatorLiveData<Boolean>()
-    private val isFilterVisible = MutableLiveData<Boolean>()
+    val isSearchingAny = MediatorLiveData<Boolean>()
+    val isFilterVisible = MutableLiveData<Boolean>()
 
-    private val combinedStatus = MediatorLiveData<Resource<Boolean>>()
+    val combinedStatus = MediatorLiveData<Resource<Boolean>>()
     private val articleSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
     private val pageSize = 10
@@ -82,25 +82,25 @@ class SearchViewModel internal constructor(
 
     val showResults = MutableLiveData<Boolean>()
     var showSuggestions = false
-    private val suggestionsResult = MutableLiveData<Resource<List<Book>>>()
+    val suggestionsResult = MutableLiveData<Resource<List<Book>>>()
     private val suggestionsState = suggestionsResult.map { transformSearchState(it) }
-    private val homeFeedSection = MutableLiveData<HomeFeedSection>()
-    private val searchTitle = MutableLiveData<String>()
-    private val selectedArticle = MutableLiveData<Book>()
+    val homeFeedSection = MutableLiveData<HomeFeedSection>()
+    val searchTitle = MutableLiveData<String>()
+    val selectedArticle = MutableLiveData<Book>()
 
     var isRefreshing: Boolean? = null
-    private var queryText = ""
-    private val suggestionLimit = 20
+    var queryText = ""
+    val suggestionLimit = 20
     private val pageLimit = 18
     private val articlesPageSize = 72
-    private var searchText = ""
+    var searchText = ""
     var nextPageToken: String? = null
 
     // services and domain
     private var pendingQuery = ""
     private val loadSubscriptions = CompositeDisposable()
     private val serviceSubscriptions = CompositeDisposable()
-    private val suggestionSubscriptions = CompositeDisposable()
+    val suggestionSubscriptions = CompositeDisposable()
     var interestsStore: BooksInterestsStore? = null
 
     private fun isEmptyResult(result: Resource<*>?): Boolean {
@@ -135,11 +135,11 @@ class SearchViewModel internal constructor(
         val filterResult = searchRepository.filterLiveData.value
         // When both sources failed, the plain search error is returned unchanged; otherwise the
         // two are merged or reported as pending.
-        if (searchResult !is Resource.Error || filterResult !is Resource.Error) {
+        if (searchResult !is Resource.Error<*> || filterResult !is Resource.Error<*>) {
             // Merging waits until both sources have finished, whether with success or error, so
             // the list is not rebuilt from half the data.
-            if ((searchResult is Resource.Success || searchResult is Resource.Error) &&
-                    (filterResult is Resource.Success || filterResult is Resource.Error)) {
+            if ((searchResult is Resource.Success<*> || searchResult is Resource.Error<*>) &&
+                    (filterResult is Resource.Success<*> || filterResult is Resource.Error<*>)) {
                 // recentItems is rebuilt from scratch on every merge, so it only holds the plain
                 // results of the latest emission.
                 recentItems.clear()
@@ -165,7 +165,7 @@ class SearchViewModel internal constructor(
                 // Paging is driven by the directory result alone, so hasMore comes from
                 // filterResult.
                 searchResult = Resource.Success(result, filterResult.hasMore)
-            } else if (searchResult != null && searchResult !is Resource.Empty || filterResult != null && filterResult !is Resource.Empty) {
+            } else if (searchResult != null && searchResult !is Resource.Empty<*> || filterResult != null && filterResult !is Resource.Empty<*>) {
                 searchResult = Resource.Loading()
             } else {
                 searchResult = Resource.Empty(false)
@@ -178,7 +178,7 @@ class SearchViewModel internal constructor(
         val recentQueries = newspapersResult.value
         val popularQueries = searchRepository.articlesLiveData.value
         return if (recentQueries is Resource.Success) {
-            val hasPopularQueries = popularQueries is Resource.Success && popularQueries.data.isNotEmpty()
+            val hasPopularQueries = popularQueries is Resource.Success<*> && popularQueries.data.isNotEmpty()
             // Tablets show up to 8 entries per section and phones up to 4.
             val limit = if (DisplayUtils.isTablet()) 8 else 4
             val items = ArrayList<SearchItem>()
@@ -189,7 +189,7 @@ class SearchViewModel internal constructor(
                 val shown = if (hasPopularQueries) recentQueries.data.take(limit) else recentQueries.data
                 items.addAll(shown.map { SearchItem.RecentQuery(it.value) })
             }
-            if (popularQueries is Resource.Success && popularQueries.data.isNotEmpty()) {
+            if (popularQueries is Resource.Success<*> && popularQueries.data.isNotEmpty()) {
                 items.add(SearchItem.PopularHeader)
                 items.addAll(popularQueries.data.take(limit).map { SearchItem.PopularQuery(it.value) })
             }
@@ -245,7 +245,7 @@ class SearchViewModel internal constructor(
             filter = NewspaperFilters.allFilter()
             // The empty state is only written when it differs, which avoids waking observers with
             // a repeated value.
-            if (searchState.value !is Resource.Empty) {
+            if (searchState.value !is Resource.Empty<*>) {
                 searchState.value = Resource.Empty(false)
             }
         }

@@ -50,7 +50,7 @@ class SearchPagerAdapter(
     /**
      * A sorted set keeps positions in enum order and stops a tab from appearing twice.
      */
-    private val selectedTabs = TreeSet<SearchTab>()
+    val selectedTabs = TreeSet<SearchTab>()
     private val initialized: Boolean = true
 
     init {
@@ -68,12 +68,12 @@ class SearchPagerAdapter(
         // Only the first page of article results (startOffset 0) updates the section. Pages loaded
         // later with a higher offset are ignored here.
         viewModel.articlesSearchResult.observe(viewLifecycleOwner) { value ->
-            if (value is Resource.Success && (value.data as ArticlesSearchResult?)?.startOffset == 0)
+            if (value is Resource.Success<*> && (value.data as ArticlesSearchResult?)?.startOffset == 0)
                 updateSection((value.data as ArticlesSearchResult?)?.items, SearchTab.Articles)
         }
         if (showPublications) {
             viewModel.combinedSearchResult.observe(viewLifecycleOwner) { value ->
-                if (value is Resource.Success)
+                if (value is Resource.Success<*>)
                     updateSection(value.data.newspapers.data, SearchTab.Publications)
             }
         }

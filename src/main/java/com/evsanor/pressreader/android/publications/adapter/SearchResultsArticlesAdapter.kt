@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapteritems.AdapterItem
-import articles.ArticlesAdapter
+import app.adapter.AdapterItem
+import app.collectiondialog.ArticlePreviewState
 import app.bookmarks.Bookmarks
 import bookmodels.Book
 import app.bookflow.OpenBookHelper
@@ -75,7 +75,7 @@ class SearchResultsArticlesAdapter(
     lifecycleOwner: LifecycleOwner,
     private val showBooks: Boolean,
     private val nestedCarousels: Boolean
-) : ArticlesAdapter<BaseArticleViewHolder<*>>(
+) : ArticlePreviewState(
     EmptyFeed(AppRoot.getInstance().serviceManager.archive),
     SearchViewHolderFactory(DisplayUtils.isTablet()),
     listener,
@@ -92,7 +92,7 @@ class SearchResultsArticlesAdapter(
      * The view model and lifecycle owner are held weakly so the adapter never keeps them alive.
      * Each use must allow for a cleared reference.
      */
-    private val viewModelRef = WeakReference(viewModel)
+    val viewModelRef = WeakReference(viewModel)
     private val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     lateinit var openBookHelper: OpenBookHelper
     lateinit var booksRepository: BooksRepository
@@ -127,7 +127,7 @@ class SearchResultsArticlesAdapter(
     /**
      * Only position 0 is checked. A publications header anywhere else does not count.
      */
-    private fun hasPublicationsHeader(): Boolean = isPublicationsItem(mData.firstOrNull())
+    private fun hasPublicationsHeader(): Boolean = isPublicationsItem(items.firstOrNull())
 
     /**
      * preserveHeader true keeps the stories or sorting header and drops the results under it.
@@ -138,19 +138,19 @@ class SearchResultsArticlesAdapter(
         if (nestedCarousels) {
             val retainedItems = buildRetainedItems(preserveHeader)
             if (!preserveHeader) {
-                val removedCount = mData.count { isStoriesItem(it) }
+                val removedCount = items.count { isStoriesItem(it) }
             }
             // Removal is reported as a tail range. With 7 rows kept down to 3, the call is
             // notifyItemRangeRemoved(3, 4). This matches the list only if every kept row was
             // already in front of every removed row.
-            val itemsCount1 = mData.size
-            mData.clear()
-            mData.addAll(retainedItems)
-            val itemsCount = itemsCount1 - mData.size
+            val itemsCount1 = items.size
+            items.clear()
+            items.addAll(retainedItems)
+            val itemsCount = itemsCount1 - items.size
 
 
             if (itemsCount > 0)
-                notifyItemRangeRemoved(mData.size, itemsCount)
+                notifyItemRangeRemoved(items.size, itemsCount)
         } else if (preserveHeader) {
 
             // Without nested carousels only SortingItem rows survive. They are placed first, so
@@ -158,25 +158,25 @@ class SearchResultsArticlesAdapter(
             val retainedItems: ArrayList<AdapterItem> = ArrayList()
             val storyItems: ArrayList<AdapterItem> = ArrayList()
 
-            mData.forEach {
+            items.forEach {
                 if (it?.item is SortingItem)
                     storyItems.add(it)
             }
 
             retainedItems.addAll(storyItems)
-            val itemsCount = mData.size - retainedItems.size
+            val itemsCount = items.size - retainedItems.size
 
-            mData.clear()
-            mData.addAll(retainedItems)
+            items.clear()
+            items.addAll(retainedItems)
 
             if (itemsCount > 0)
                 notifyItemRangeRemoved(retainedItems.size, itemsCount)
 
         } else {
-            val headerItem = mData.firstOrNull { it?.item is SortingItem }
+            val headerItem = items.firstOrNull { it?.item is SortingItem }
 
             // A full clear cannot be shown as a range, so the whole list is marked changed.
-            mData.clear()
+            items.clear()
             notifyDataSetChanged()
 
 
@@ -192,20 +192,20 @@ class SearchResultsArticlesAdapter(
         if (hasPublicationsHeader()) {
             // The carousel row is assumed to sit right after the publications header; with a
             // one-row list this index throws.
-            retainedItems.add(mData[0])
+            retainedItems.add(items[0])
             // Order of rows is fixed when the list has a publications header: the publications
             // header then its carousel at 0 and 1, then the books pair, then the interests pair,
             // then the stories header. Later positions are computed from that layout.
-            retainedItems.add(mData[1])
+            retainedItems.add(items[1])
 
             startPosition = 2
         }
 
         // A pair is only kept while at least two rows remain past the current position. With three
         // rows and startPosition 2, 3 > 3 fails and no books pair is kept.
-        if (mData.size > startPosition + 1) {
-            val bookHeader = mData.firstOrNull { isBooksItem(it) }
-            val booksItem = mData.firstOrNull { it?.item is BooksItem }
+        if (items.size > startPosition + 1) {
+            val bookHeader = items.firstOrNull { isBooksItem(it) }
+            val booksItem = items.firstOrNull { it?.item is BooksItem }
             if (bookHeader != null && booksItem != null) {
                 retainedItems.add(bookHeader)
                 retainedItems.add(booksItem)
@@ -213,9 +213,9 @@ class SearchResultsArticlesAdapter(
             }
         }
 
-        if (mData.size > startPosition + 1) {
-            val interestHeader = mData.firstOrNull { isInterestsItem(it) }
-            val interestsItem = mData.firstOrNull { it?.item is InterestsItem }
+        if (items.size > startPosition + 1) {
+            val interestHeader = items.firstOrNull { isInterestsItem(it) }
+            val interestsItem = items.firstOrNull { it?.item is InterestsItem }
             if (interestHeader != null && interestsItem != null) {
                 retainedItems.add(interestHeader)
                 retainedItems.add(interestsItem)
@@ -225,8 +225,8 @@ class SearchResultsArticlesAdapter(
 
         // The stories header is kept only if it sits at the very next slot after the kept pairs; a
         // header elsewhere is dropped even when preserveHeader is true.
-        if (preserveHeader && mData.size > startPosition) {
-            val storyHeader = mData[startPosition]
+        if (preserveHeader && items.size > startPosition) {
+            val storyHeader = items[startPosition]
             if (isStoriesItem(storyHeader))
                 retainedItems.add(storyHeader)
         }
@@ -234,27 +234,27 @@ class SearchResultsArticlesAdapter(
     }
 
     private fun removeBooksSection() {
-        val headerPosition = mData.indexOfFirst { isBooksItem(it) }
-        val carouselPosition = mData.indexOfFirst { it?.item is BooksItem }
+        val headerPosition = items.indexOfFirst { isBooksItem(it) }
+        val carouselPosition = items.indexOfFirst { it?.item is BooksItem }
 
         // The common case is a header followed by its carousel, removed as one range. The carousel
         // is removed first so the header index stays valid.
         if (headerPosition >= 0 && carouselPosition == headerPosition + 1) {
-            mData.removeAt(carouselPosition)
-            mData.removeAt(headerPosition)
+            items.removeAt(carouselPosition)
+            items.removeAt(headerPosition)
             notifyItemRangeRemoved(headerPosition, 2)
 
         } else {
             // If the rows are not adjacent, each is removed on its own. The carousel is looked up
             // again because removing the header shifts later indexes by one.
             if (headerPosition >= 0) {
-                mData.removeAt(headerPosition)
+                items.removeAt(headerPosition)
                 notifyItemRemoved(headerPosition)
             }
 
-            val position = mData.indexOfFirst { it?.item is BooksItem }
+            val position = items.indexOfFirst { it?.item is BooksItem }
             if (position >= 0) {
-                mData.removeAt(position)
+                items.removeAt(position)
                 notifyItemRemoved(position)
             }
 
@@ -265,22 +265,22 @@ class SearchResultsArticlesAdapter(
     }
 
     private fun removeInterestsSection() {
-        val headerPosition = mData.indexOfFirst { isInterestsItem(it) }
-        val carouselPosition = mData.indexOfFirst { it?.item is InterestsItem }
+        val headerPosition = items.indexOfFirst { isInterestsItem(it) }
+        val carouselPosition = items.indexOfFirst { it?.item is InterestsItem }
 
         if (headerPosition >= 0 && carouselPosition == headerPosition + 1) {
-            mData.removeAt(carouselPosition)
-            mData.removeAt(headerPosition)
+            items.removeAt(carouselPosition)
+            items.removeAt(headerPosition)
             notifyItemRangeRemoved(headerPosition, 2)
         } else {
             if (headerPosition >= 0) {
-                mData.removeAt(headerPosition)
+                items.removeAt(headerPosition)
                 notifyItemRemoved(headerPosition)
             }
 
-            val position = mData.indexOfFirst { it?.item is InterestsItem }
+            val position = items.indexOfFirst { it?.item is InterestsItem }
             if (position >= 0) {
-                mData.removeAt(position)
+                items.removeAt(position)
                 notifyItemRemoved(position)
             }
         }
@@ -293,16 +293,16 @@ class SearchResultsArticlesAdapter(
      */
     private fun removePublicationsSection() {
         if (hasPublicationsHeader()) {
-            mData.removeAt(0)
-            mData.removeAt(0)
+            items.removeAt(0)
+            items.removeAt(0)
             notifyItemRangeRemoved(0, 2)
         }
     }
 
     fun removeLoadStories() {
-        var position = mData.indexOfFirst { it?.item is LoadStoriesItem}
+        var position = items.indexOfFirst { it?.item is LoadStoriesItem}
         if (position != -1) {
-            mData.removeAt(position)
+            items.removeAt(position)
             notifyItemRemoved(position)
         }
     }
@@ -315,7 +315,7 @@ class SearchResultsArticlesAdapter(
         if (!isLoadingMore) {
             viewModelRef.get()?.let { vm ->
                 val d = vm.articlesSearchResult.value
-                if (d !is Resource.Success || d.data.items.isNullOrEmpty() || !isCurrentQuery(d.data))
+                if (d !is Resource.Success<*> || d.data.items.isNullOrEmpty() || !isCurrentQuery(d.data))
                     return
 
                 isLoading = true
@@ -392,7 +392,7 @@ class SearchResultsArticlesAdapter(
         saveCarouselState(holder)
     }
 
-    private fun saveCarouselState(holder: BaseArticleViewHolder<*>) {
+    fun saveCarouselState(holder: BaseArticleViewHolder<*>) {
         val vm = viewModelRef.get()
 
         when (holder.itemViewType) {
@@ -583,17 +583,17 @@ class SearchResultsArticlesAdapter(
      */
     fun addStoriesHeader(): Int {
         if (nestedCarousels) {
-            val headerIfExists = mData.firstOrNull { isStoriesItem(it) }
+            val headerIfExists = items.firstOrNull { isStoriesItem(it) }
 
             if (headerIfExists == null) {
-                mData.add(AdapterItem(LibrarySection(SEARCH_STORIES)))
+                items.add(AdapterItem(LibrarySection(SEARCH_STORIES)))
                 return 1
             }
         } else {
-            val sortingItemIfExists = mData.firstOrNull { it?.item is SortingItem }
+            val sortingItemIfExists = items.firstOrNull { it?.item is SortingItem }
 
             if (sortingItemIfExists == null) {
-                mData.add(AdapterItem(SortingItem()))
+                items.add(AdapterItem(SortingItem()))
                 return 1
             }
         }
@@ -608,7 +608,7 @@ class SearchResultsArticlesAdapter(
         if (nestedCarousels) {
             val resource =
                 viewModelRef.get()?.articlesSearchResult?.value
-            val shouldAddLoadStories = resource is Resource.Empty || (resource is Resource.Success && !isCurrentQuery(
+            val shouldAddLoadStories = resource is Resource.Empty<*> || (resource is Resource.Success<*> && !isCurrentQuery(
                     resource.data
                 ))
 
@@ -616,12 +616,12 @@ class SearchResultsArticlesAdapter(
                 return
 
             // This prevents a second load-stories row from being added on repeated calls.
-            val isAddedAlready = mData.firstOrNull { it?.item is LoadStoriesItem} != null
+            val isAddedAlready = items.firstOrNull { it?.item is LoadStoriesItem} != null
             if (isAddedAlready)
                 return
 
-            mData.add(AdapterItem(LoadStoriesItem()))
-            notifyItemInserted(mData.size - 1)
+            items.add(AdapterItem(LoadStoriesItem()))
+            notifyItemInserted(items.size - 1)
         }
     }
 

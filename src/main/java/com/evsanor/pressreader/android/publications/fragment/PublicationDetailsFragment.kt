@@ -73,8 +73,8 @@ class PublicationDetailsFragment : BaseFragment() {
 
     @Inject
     lateinit var hotzoneController: HotspotManager
-    private var subscribeButtonContainer: View? = null
-    protected val appConfig = AppRoot.getInstance().getAppConfiguration()
+    var subscribeButtonContainer: View? = null
+    val appConfig = AppRoot.getInstance().getAppConfiguration()
 
     private var viewPager: ViewPager? = null
 
@@ -86,9 +86,9 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private var tabLayout: TabLayout? = null
 
-    private var masthead: TextView? = null
+    var masthead: TextView? = null
 
-    private var followButton: MaterialButton? = null
+    var followButton: MaterialButton? = null
 
     private var toolbarExtender: View? = null
 
@@ -98,11 +98,11 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private var loadingStatusView: LoadingStatusView? = null
 
-    private var webViewerLayout: WebViewerLayout? = null
+    var webViewerLayout: WebViewerLayout? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
 
 
-    private var mastheadToolbarOffset = 0f
+    var mastheadToolbarOffset = 0f
 
     private val enabled = true
 
@@ -115,7 +115,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
 
 
-    private lateinit var viewModel: PublicationHubViewModel
+    lateinit var viewModel: PublicationHubViewModel
 
 
 

@@ -169,10 +169,10 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         val root = view as ViewGroup
 
         toolbar = root.findViewById(R.id.publications_toolbar)
-        toolbar?.setListener(ToolbarFilterListener(this))
+        toolbar?.listener = ToolbarFilterListener(this)
 
         filterView = root.findViewById(R.id.filter_view)
-        filterView?.setListener(FilterSourceListener(this))
+        filterView?.listener = FilterSourceListener(this)
 
         recyclerView = root.findViewById(R.id.publications_sections)
 

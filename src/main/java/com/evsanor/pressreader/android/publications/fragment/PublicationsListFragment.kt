@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import app.events2.CatalogItemsLoadedEvent
 import app.feed.CatalogUpdateListener
 import app.feed.FunctionWrapper
 import app.hotspot.HotspotManager
-import app.publications.hub.DalraVanLoadCoroutine
+import app.publications.hub.loadDalraVan
 import app.publications.hub.FilterRefreshAction
 import app.publications.hub.FilterRefreshCompletedAction
 import app.publications.hub.FilterSource
@@ -58,19 +58,19 @@ import publications.callbacks.ListViewReadyListener
 import publications.callbacks.PublicationsCallback
 import publications.callbacks.RouterOrListProvider
 import publications.callbacks.ToolbarActionHandler
-import publications.callbacks.VideoItem
+import publications.callbacks.PublicationsListReloadLambda
 
 class PublicationsListFragment : BasePublicationsFragment() {
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var hotzoneController: HotspotManager
     lateinit var trackingHelper: AppConfig
 
-    private var publicationsListView: PublicationsListView? = null
+    var publicationsListView: PublicationsListView? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
 
-    private lateinit var viewModel: PublicationsHubViewModel
+    lateinit var viewModel: PublicationsHubViewModel
 
-    private var layoutMode = LayoutMode.Grid
+    var layoutMode = LayoutMode.Grid
 
     override fun getScreenName() = viewModel.serviceToken
 
@@ -83,7 +83,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         // The toolbar is bound from the search result only when it is non-empty and has data. An
         // Empty or missing result falls back to the base toolbar, and a result with null data
         // leaves the toolbar unchanged.
-        if (resource != null && resource !is Resource.Empty) {
+        if (resource != null && resource !is Resource.Empty<*>) {
             val data = resource.data
             if (data != null) {
                 toolbar?.bind(
@@ -113,13 +113,13 @@ class PublicationsListFragment : BasePublicationsFragment() {
         val res = viewModel.searchResult.value
         // Nothing is rendered until the view exists and the search result holds something other
         // than Empty. The chosen mode is still stored so a later call uses it.
-        if (view != null && res != null && res !is Resource.Empty) {
-            if (res is Resource.Success) {
+        if (view != null && res != null && res !is Resource.Empty<*>) {
+            if (res is Resource.Success<*>) {
                 // Items of type 16 are dropped from the adapter's current list before merging; a
                 // missing or non-PublicationsAdapter adapter yields an empty list.
                 val items: List<Any> = (publicationsListView?.itemsRecycler?.adapter as? PublicationsAdapter)?.currentList
                     ?.filter {
-                        (it as HubItemView).type != 16
+                        (it as HubItemView<*>).type != 16
                     }
                     ?: ArrayList()
                 // The merge order is the co-branding entry (when configured), then the kept
@@ -259,12 +259,11 @@ class PublicationsListFragment : BasePublicationsFragment() {
                     // Without search parameters, results are mapped from the repository's live
                     // data, and co-branding is loaded in the view model scope instead.
                     if (searchObserver == null) {
-                        viewModel.searchResult = Transformations.map(
-                            searchRepository.resultLiveData,
+                        viewModel.searchResult = searchRepository.resultLiveData.map(
                             SearchResultMapper(viewModel)
                         )
 
-                        viewModel.viewModelScope.launch(Dispatchers.IO, block = DalraVanLoadCoroutine(viewModel, null))
+                        viewModel.viewModelScope.launch(Dispatchers.IO) { loadDalraVan(viewModel) }
                     }
                 }
 
@@ -287,7 +286,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
         // Observers are bound to the view lifecycle so they detach in onDestroyView and reattach
         // when the view is recreated.
-        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer(VideoItem(this)))
+        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer(PublicationsListReloadLambda(this)))
         viewModel.searchResult.observe(viewLifecycleOwner, Observer(PublicationsCallback(0, this)))
         viewModel.dalraVanLiveData.observe(viewLifecycleOwner, Observer(ListDalraVanUpdater(this)))
 
@@ -297,12 +296,12 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
         val toolbar = view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar)
         this.toolbar = toolbar
-        toolbar?.setListener(ToolbarFilterListener(this))
+        toolbar?.listener = ToolbarFilterListener(this)
         filterView = view.findViewById<PublicationsFilterView>(R.id.filter_view)
-        filterView?.setListener(FilterViewListener(this))
+        filterView?.listener = FilterViewListener(this)
         publicationsListView = view.findViewById<PublicationsListView>(R.id.publications_list_view)
         publicationsListView?.setHaveIssues(viewModel.supplementsAvailable == true)
-        publicationsListView?.setListener(ListViewReadyListener(this))
+        publicationsListView?.listener = ListViewReadyListener(this)
 
         // Search is hidden for category-like filters unless it is enabled in categories
         var showSearchInCategory = true

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.bookflow.OpenBookHelper
 import app.catalog4.CatalogRepository
-import injection.AppComponent
+import app.di5.AppComponent2
 import app.di5.AppRoot
 import app.di5.ServiceLocator
 import viewmodel.SearchDataHandler
@@ -45,7 +45,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
     lateinit var appPreferences: CatalogRepository
 
-    private lateinit var viewModel: SearchViewModel
+    lateinit var viewModel: SearchViewModel
 
     /**
      * Back-stack listener whose attached callback does nothing. It is registered on both routers
@@ -148,7 +148,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         super.onAttach(context)
         // The cast fails with ClassCastException if the component is any other implementation.
         // Injection must finish before bindView reads viewModelProvider.
-        val component = ServiceLocator.component as AppComponent.AppComponentImpl
+        val component = ServiceLocator.component as AppComponent2.AppComponentImpl
         viewModelProvider = component.viewModelFactoryProvider.get()
         userSession = component.openBookHelper()
         appPreferences = component.catalogRepositoryProvider.get()

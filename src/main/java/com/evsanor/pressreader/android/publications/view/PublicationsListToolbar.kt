@@ -86,13 +86,13 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         updateContent(model, filter, osdBanners)
     }
 
-    private val menuItems = mutableListOf<MenuItem2>()
+    val menuItems = mutableListOf<MenuItem2>()
     private var searchViewVisible: Boolean = false
 
-    private var backClickListener: (() -> Unit)? = null
-    private var bannerView: ThemedListPopup? = null
+    var backClickListener: (() -> Unit)? = null
+    var bannerView: ThemedListPopup? = null
 
-    private var viewMode: LayoutMode = LayoutMode.Grid
+    var viewMode: LayoutMode = LayoutMode.Grid
 
     override fun init() {
         titleOffsetX = context.resources.getDimension(R.dimen.publications_title_offset_x)

@@ -179,7 +179,7 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
 
                 topLevelFilters += extraFilters
                 this.topLevelFilters.setFilters(topLevelFilters.map { HubItem.Filter(it) })
-                this.topLevelFilters.setListener(FilterButtonClickHandler(model, filter, countries, languages))
+                this.topLevelFilters.listener = FilterButtonClickHandler(model, filter, countries, languages)
             }
 
             findViewById<View>(R.id.filters).setPadding(horizontalPadding, DEFAULT_FLAGS, DEFAULT_FLAGS, DEFAULT_FLAGS)

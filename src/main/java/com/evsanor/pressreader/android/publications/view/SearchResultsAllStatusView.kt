@@ -10,7 +10,8 @@ import com.evsanor.theborneopost.android.R
  */
 class SearchResultsAllStatusView : LoadingStatusView {
 
-    override fun getLayoutId() = R.layout.search_results_all_status_view
+    override val layoutId: Int
+        get() = R.layout.search_results_all_status_view
 
     /**
      * The one-argument constructor goes through the two-argument constructor, passing no

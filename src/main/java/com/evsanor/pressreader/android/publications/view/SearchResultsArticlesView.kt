@@ -368,7 +368,7 @@ class SearchResultsArticlesView constructor(
      * None of these list items override equals or hashCode, so each instance gets its own id. A
      * recreated item therefore gets a new id, not the old one.
      */
-    class SearchHeaderItem : ListItem {
+    class BooksItem : ListItem {
         override fun getType(): Int {
             return 27
         }
@@ -382,7 +382,7 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    class SearchFooterItem : ListItem {
+    class InterestsItem : ListItem {
         override fun getType(): Int {
             return 21
         }
@@ -396,7 +396,7 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    class SearchDividerItem : ListItem {
+    class PublicationsItem : ListItem {
         override fun getType(): Int {
             return 19
         }
@@ -410,7 +410,7 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    class SearchEmptyItem : ListItem {
+    class LoadStoriesItem : ListItem {
         override fun getType(): Int {
             return 22
         }
@@ -424,7 +424,7 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    class SearchLoadingItem : ListItem {
+    class SortingItem : ListItem {
         override fun getType(): Int {
             return 20
         }

@@ -52,10 +52,10 @@ class SearchResultsBooksView(
     var onClear: (() -> Unit)? = null
     private val viewStateKey = "booksTab"
     private var hasMore = true
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private lateinit var loadingStatusView: LoadingStatusView
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var loadingStatusView: LoadingStatusView
+    lateinit var itemsRecycler: RecyclerView
     private var openBookHelperRef: WeakReference<OpenBookHelper>? = null
     private var booksRepositoryRef: WeakReference<CatalogRepository>? = null
 

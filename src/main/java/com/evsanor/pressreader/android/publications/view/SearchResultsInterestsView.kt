@@ -31,11 +31,11 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
     /**
      * Both references stay empty until bind is called. Before that, detach saves no state.
      */
-    private var viewModelRef = WeakReference<SearchViewModel>(null)
+    var viewModelRef = WeakReference<SearchViewModel>(null)
     private var pageFetcherRef = WeakReference<LifecycleOwner>(null)
-    private var adapter: SearchInterestAdapter? = null
+    var adapter: SearchInterestAdapter? = null
     var onClear: (() -> Unit)? = null
-    private lateinit var loadingStatusView: LoadingStatusView
+    lateinit var loadingStatusView: LoadingStatusView
     private lateinit var itemsRecycler: RecyclerView
     private val viewStateKey = "interestsTab"
 

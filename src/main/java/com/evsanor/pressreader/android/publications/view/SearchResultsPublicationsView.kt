@@ -35,21 +35,21 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
      * Taken off the right padding in init, so the right edge is the edge padding minus one cell's
      * spacing.
      */
-    private val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
-    private val filterListener = SearchPublicationsObserver(this, context)
+    val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+    val filterListener = SearchPublicationsObserver(this, context)
     var onClear: (() -> Unit)? = null
     val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Held weakly so this view never keeps the view model alive; while it is unset the scroll
      * state is not saved on detach.
      */
-    private var hostRef = WeakReference<SearchViewModel>(null)
+    var hostRef = WeakReference<SearchViewModel>(null)
     /**
      * Key under which the grid's scroll state is stored in the host's filter cache.
      */
-    private val tabKey = "publicationsTab"
-    private lateinit var loadingStatusView: LoadingStatusView
-    private lateinit var itemsRecycler: RecyclerView
+    val tabKey = "publicationsTab"
+    lateinit var loadingStatusView: LoadingStatusView
+    lateinit var itemsRecycler: RecyclerView
     /**
      * Any value of zero or below means the edge padding comes from resources; it is -1 here, so
      * the resource value is always used.

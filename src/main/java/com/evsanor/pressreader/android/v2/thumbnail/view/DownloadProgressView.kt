@@ -32,7 +32,7 @@ class DownloadProgressView @JvmOverloads constructor(
     private val stateIcon: ImageView
     var model : DownloadStatePresenter? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     var buttonColor: Int = R.color.colorTextSecondary
     companion object {
