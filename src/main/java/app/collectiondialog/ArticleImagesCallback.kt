@@ -3,7 +3,7 @@ package app.collectiondialog
 import android.app.Dialog
 import com.evsanor.pressreader.android.reading.simple.ArticleGalleryViewPager
 import com.evsanor.pressreader.android.reading.simple.ArticleImages
-import gallery.ImagePagerAdapter
+import com.evsanor.pressreader.android.ArticleImageGalleryFragment.ImagePagerAdapter
 import app.article2.Article2
 
 class ArticleImagesCallback(

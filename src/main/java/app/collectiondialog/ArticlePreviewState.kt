@@ -27,7 +27,7 @@ import app.layout2.BlockLayout
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.reading.MultiActionClickListener
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import io.reactivex.disposables.CompositeDisposable
 import app.adapter.AdapterItem
@@ -42,7 +42,7 @@ import cyvevan.ui.ResultFilter
 import cyvevan.ui.ResultMapper
 import cyvevan.ui.SwitchCallback
 import java.util.LinkedList
-import layoutrules.Rule
+import app.layout.Rule
 import app.logging.Logger2
 import io.reactivex.schedulers.Schedulers
 import subjects.Holder
@@ -61,6 +61,10 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
      */
     val leftovers: ArrayList<ListItem?> = ArrayList()
     val items:LinkedList<AdapterItem> = LinkedList<AdapterItem>()
+    /** The rows, under the name the feed screens read them by. */
+    val data: List<AdapterItem> get() = items
+    /** The feed the rows come from. */
+    val feed: BaseFeed get() = dataSource
     val disposables: CompositeDisposable = CompositeDisposable()
     val dimensions: Holder<Pair<Int, Int>> = Holder()
 

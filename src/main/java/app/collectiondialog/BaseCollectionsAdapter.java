@@ -1,8 +1,8 @@
 package app.collectiondialog;
 
-import articlelist.ArticleListener;
+import listeners.ArticleListener;
 import app.articles.BaseFeed;
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
 

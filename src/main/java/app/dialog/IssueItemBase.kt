@@ -89,10 +89,10 @@ abstract class IssueItemBase(
         return null
     }
 
-    open fun createDownloadAction(): ItemLambdaWrapper {
+    open fun createDownloadAction(): DownloadStatePresenter {
         val downloadTask = getDownloadTask()
 
-        val clickAction: (Activity, View, ItemLambdaWrapper.DownloadState) -> Unit = { activity, view, state ->
+        val clickAction: (Activity, View, DownloadStatePresenter.DownloadState) -> Unit = { activity, view, state ->
             val status = state.status
             val thumbItem = state.item
 
@@ -172,7 +172,7 @@ abstract class IssueItemBase(
             }
         }
 
-        return ItemLambdaWrapper(newspaper, subscription, downloadTask, clickAction)
+        return DownloadStatePresenter(newspaper, subscription, downloadTask, clickAction)
     }
 
     /**

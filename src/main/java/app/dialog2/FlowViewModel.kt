@@ -7,7 +7,7 @@ import app.collectiondialog.ArticlePreviewState
 import app.config.AppConfig
 import app.di5.AppRoot
 import app.listeners.PageSelector
-import articles.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 

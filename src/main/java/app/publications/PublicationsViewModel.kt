@@ -28,10 +28,10 @@ import app.downloads.ErrorEvent
 import app.downloads.Resource
 import app.downloads.ResourcesManager
 import app.downloads.isLoading
-import so.ContinueState
+import onboardingstate.ContinueState
 import so.ResultItem
-import so.ScreenEvent
-import so.SearchMode
+import app.downloads.Event
+import onboardingstate.SearchMode
 
 import app.catalog2.NewspaperCatalogRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -83,7 +83,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     val toolbarStateLiveData = MutableLiveData<ContinueState>()
 
     @JvmField
-    val navigationLiveData = MutableLiveData<ScreenEvent>()
+    val navigationLiveData = MutableLiveData<Event<*>>()
 
     /**
      * Issues the user currently follows; an empty set keeps Continue disabled.
@@ -122,7 +122,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
             }
             else -> {
                 // The flag tells the destination whether Continue was disabled when the user left.
-                navigationLiveData.value = ScreenEvent.Back("DESTINATION_SCREEN_BACK", (toolbarStateLiveData.value is ContinueState.Disabled))
+                navigationLiveData.value = Event.Navigate("DESTINATION_SCREEN_BACK", (toolbarStateLiveData.value is ContinueState.Disabled))
             }
         }
     }

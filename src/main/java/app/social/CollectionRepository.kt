@@ -17,8 +17,8 @@ import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import container.AppContainer
-import ioutils.IoUtils
+import app.di5.AppContainer
+import streams.IoUtils
 import json.JsonUtils
 import app.downloads.NetworkUtils
 import yr.OfflineActionValues

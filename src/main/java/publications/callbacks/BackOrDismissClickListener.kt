@@ -2,7 +2,7 @@ package publications.callbacks
 
 import android.view.View
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
-import dialogs.BaseDialogFragment
+import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 
 /**
  * Tag 0 means value is a PublicationDetailsFragment; any other tag casts value to

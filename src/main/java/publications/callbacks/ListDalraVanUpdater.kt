@@ -1,6 +1,6 @@
 package publications.callbacks
 
-import dalravan.DalraVanModel
+import app.config4.DalraVanConfiguration as DalraVanModel
 import app.onboarding.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import com.evsanor.pressreader.android.publications.model.HubItemView

@@ -1,6 +1,6 @@
 package publications.callbacks
 
-import app.catalog.ui.CatalogRepository
+import app.catalog4.CatalogRepository
 import app.downloads.Resource
 import app.publications.hub.FilterSource
 import app.publications.hub.HubViewModel

@@ -3,7 +3,7 @@ package publications.callbacks
 import android.view.View
 import app.channels.ui.NewspaperSelectListener
 import app.downloads.Resource
-import app.statusview.applyStatusOrEmpty
+import app.ui2.applyStatusOrEmpty
 import com.evsanor.pressreader.android.oem.channels.fragment.ChannelsFragment
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.theborneopost.android.R

@@ -19,8 +19,8 @@ class RemoveObserversLambda(private val view: SearchResultsInterestsView,
 
     override fun invoke() {
         // Despite its name, this observer is attached to the publications state.
-        view.viewModel.get()?.publicationsState?.removeObserver(regionsObserver)
-        view.viewModel.get()?.articlesState?.removeObserver(categoriesObserver)
+        view.viewModelRef.get()?.publicationsState?.removeObserver(regionsObserver)
+        view.viewModelRef.get()?.articlesState?.removeObserver(categoriesObserver)
     }
 
 }

@@ -13,8 +13,8 @@ import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.router.Navigator
-import search.SearchParams
-import items.AdapterItem
+import app.articles.SearchParams
+import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import app.catalog.items.ArticleItem
 

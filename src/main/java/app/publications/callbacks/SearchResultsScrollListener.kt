@@ -8,7 +8,7 @@ class SearchResultsScrollListener(private val view: SearchResultsInterestsView) 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Any vertical scroll hides the results flag; horizontal-only scrolls keep it.
         if (dy != 0) {
-            view.viewModel.get()?.showResults?.postValue(false)
+            view.viewModelRef.get()?.showResults?.postValue(false)
         }
 
         val remaining = recyclerView.getRemainingItemCount()
@@ -17,7 +17,7 @@ class SearchResultsScrollListener(private val view: SearchResultsInterestsView) 
 
         // Loads more once fewer than 20 items remain below the view.
         if (remaining < 20) {
-            view.viewModel.get()?.loadMoreArticles()
+            view.viewModelRef.get()?.loadMoreArticles()
         }
     }
 

@@ -1,7 +1,7 @@
 package app.publications.callbacks
 
 import androidx.recyclerview.widget.GridLayoutManager
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsPublicationsAdapter
+import app.hub.SearchResultsPublicationsAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 
 /**

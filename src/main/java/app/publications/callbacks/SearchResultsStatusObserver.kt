@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import app.downloads.Resource
-import app.browse.applyStatus
+import app.ui2.applyStatus
 
 fun searchResultsStatusObserver(view: SearchResultsArticlesView): Observer<Resource<List<HomeFeedSection>>> {
     // Every result updates the loading status view, using the "searching" string as its loading

@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.config4.DalraVanConfiguration as DalraVanModel
 import app.rx.mapResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect

@@ -1,5 +1,7 @@
 package app.publications.hub
 
+import app.config4.DalraVanConfiguration as DalraVanModel
+
 /**
  * Collects until the config flow completes; each successful emission overwrites the previous
  * co-branding model, failed results are skipped.
@@ -11,8 +13,8 @@ suspend fun loadDalraVan(viewModel: PublicationsHubViewModel) {
                 it.colors ?: emptyList(),
                 it.colorAngle,
                 it.textColor,
-                dalraVanSvg = it.logoSvg,
-                bannerTextColor = it.bannerText
+                logoSvg = it.logoSvg,
+                bannerText = it.bannerText
             )
         }
     }

@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.books.Book
+import books.Book
 import app.downloads.Resource
 
 class MergeListsLambda(

@@ -60,11 +60,11 @@ class PublicationHubViewModel(
 
     var isDownloading = false
     lateinit var latestIssuesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<Issue>>>
-    var initialPublication: PublicationDetails? = null
+    var publicationDetails: PublicationDetails? = null
     var lastIssueDate: Date? = null
     var issuesLoader: IssuesLoader? = null
-    var cid: String? = initialPublication?.cid
-    var title: String? = initialPublication?.title
+    var cid: String? = publicationDetails?.cid
+    var title: String? = publicationDetails?.title
     var emptyString: String = ""
     val isSubscribeEnabled: Boolean = true
     val isFavoriteEnabled: Boolean = true
@@ -124,7 +124,7 @@ class PublicationHubViewModel(
     }
 
     val currentService
-        get() = serviceManager.getService(initialPublication?.preferredServiceName) ?: NewspaperUtils.getService()
+        get() = serviceManager.getService(publicationDetails?.preferredServiceName) ?: NewspaperUtils.getService()
 
     fun loadPublication(cid: String) {
         // This is the first read of the lazy issueCache, so lastIssueDate must be set before this

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import app.catalog.load.LatestIssuesRepository
 import app.catalog.load.PublicationsSearchViewModel
 import app.catalog4.CatalogRepository
@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.util.Lazies
 import app.util.Pair2
-import dalravan.DalraVanModel
+import app.config4.DalraVanConfiguration as DalraVanModel
 import dalravan.HotSpotConfigSource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
@@ -35,10 +35,10 @@ import kotlinx.coroutines.launch
  */
 class PublicationsHubViewModel(
     private val booksRepository: CatalogRepository,
-    private val resourcesManager: StringResolver,
-    private val dalraVanUseCases: HotSpotConfigSource,
+    val resourcesManager: StringResolver,
+    val dalraVanUseCases: HotSpotConfigSource,
     val searchRepository: PublicationsSearchViewModel,
-    private val featuredContentRepository: FeaturedContentRepository,
+    val featuredContentRepository: FeaturedContentRepository,
     val appConfiguration: AppConfig
 ) : ViewModel(), FilterSource {
 
@@ -116,7 +116,7 @@ class PublicationsHubViewModel(
     fun hasFilterSelection(): Boolean = filter?.cid != null || filter?.ids?.isNotEmpty() ?: false
     fun isBookFilter(): Boolean = filter?.type == Issue.PublicationType.Book
 
-    private fun toHubItems(resource: Resource<List<Issue>>): List<HubItemView<*>> {
+    fun toHubItems(resource: Resource<List<Issue>>): List<HubItemView<*>> {
         return resource.data
             ?.map {
                 // While availability is unknown, downloads count as disabled, so covers and the

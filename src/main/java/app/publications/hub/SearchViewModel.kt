@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import app.account.BooksInterestsStore
-import app.books.Book
+import books.Book
 import app.downloads.Resource
 import app.downloads.StringResolver
-import app.catalog.load.toLoadingState
+import app.downloads.toLoading
 import app.catalog3.SearchItem
 import app.catalog4.CatalogRepository
 import app.config.AppConfig
@@ -65,7 +65,7 @@ class SearchViewModel internal constructor(
     val filterCache = LinkedHashMap<SearchPagerAdapter.SearchTab, List<Issue>>()
     val publicationSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
-    private val hasError = MutableLiveData<Boolean>()
+    val hasError = MutableLiveData<Boolean>()
 
     val feedResult = MediatorLiveData<Resource<List<SearchItem>>>()
     val isLoading = MutableLiveData<Boolean?>(null)
@@ -97,7 +97,7 @@ class SearchViewModel internal constructor(
     var nextPageToken: String? = null
 
     // services and domain
-    private var pendingQuery = ""
+    var pendingQuery = ""
     private val loadSubscriptions = CompositeDisposable()
     private val serviceSubscriptions = CompositeDisposable()
     val suggestionSubscriptions = CompositeDisposable()
@@ -257,13 +257,13 @@ class SearchViewModel internal constructor(
 
     fun loadPublications() {
         // The state switches to loading while keeping any data already shown.
-        newspapersResult.value = newspapersResult.value.toLoadingState()
+        newspapersResult.value = newspapersResult.value.toLoading
         val handleQueries = fun(result: Resource<List<QueryHolder>>) {
             result.data?.let {
                 newspapersResult.value = Resource.Success(it, false)
             } ?: when (result) {
                 is Resource.Loading -> {
-                    newspapersResult.value = newspapersResult.value.toLoadingState()
+                    newspapersResult.value = newspapersResult.value.toLoading
                 }
                 is Resource.Error -> {
                     // A failed load with no data becomes a retryable error with no message text.
@@ -283,7 +283,7 @@ class SearchViewModel internal constructor(
                 // The data already shown is captured before the state flips to loading, and the
                 // new page is appended to it.
                 val oldValue = publicationsResult.value?.data
-                publicationsResult.value = publicationsResult.value?.toLoading(true)
+                publicationsResult.value = publicationsResult.value?.let { Resource.loading(it, true) }
                 serviceSubscriptions.add(
                         loadInterests()
                                 .subscribeOn(Schedulers.io())
@@ -414,7 +414,7 @@ class SearchViewModel internal constructor(
             this.feedItems.value = Resource.Success(it, false)
         } ?: when (newValue) {
             is Resource.Loading -> {
-                feedItems.value = feedItems.value.toLoadingState()
+                feedItems.value = feedItems.value.toLoading
             }
             is Resource.Error -> {
                 feedItems.value = Resource.Error("", true)

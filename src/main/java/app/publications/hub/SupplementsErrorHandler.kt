@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.books.Book
+import books.Book
 import app.downloads.Resource
 import app.logging.Logger2
 import com.evsanor.theborneopost.android.R

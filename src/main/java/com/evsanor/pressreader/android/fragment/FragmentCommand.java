@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.fragment;
 
-import viewmodel.ViewAction;
+import ni.ViewAction;
 
 /**
  * Each command is a stateless singleton, so callers can compare against INSTANCE by identity.

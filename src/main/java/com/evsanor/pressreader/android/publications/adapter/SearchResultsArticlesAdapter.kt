@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterItem
 import app.collectiondialog.ArticlePreviewState
 import app.bookmarks.Bookmarks
-import bookmodels.Book
+import books.Book
 import app.bookflow.OpenBookHelper
 import bookrepository.BooksRepository
 import compat.CompatHelpers

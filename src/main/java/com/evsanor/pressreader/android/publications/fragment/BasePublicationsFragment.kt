@@ -18,7 +18,7 @@ import app.catalog3.Category
 import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.catalog.ui.FilterButtonItem
-import observers.PublicationsCallback
+import publications.callbacks.PublicationsCallback
 import app.publications.hub.FilterSource
 
 import theme.ThemeAttrs

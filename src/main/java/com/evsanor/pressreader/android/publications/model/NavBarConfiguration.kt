@@ -8,7 +8,7 @@ import com.evsanor.theborneopost.android.R
 
 import app.di5.AppRoot
 
-import utils.IoUtils
+import streams.IoUtils
 
 data class NavBarConfiguration(
     val items: List<MenuItem>

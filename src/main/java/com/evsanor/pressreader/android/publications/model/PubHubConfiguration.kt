@@ -6,7 +6,7 @@ import com.evsanor.theborneopost.android.R
 
 import app.di5.AppRoot
 
-import utils.IoUtils
+import streams.IoUtils
 
 data class PubHubConfiguration(
     val items: List<Section>

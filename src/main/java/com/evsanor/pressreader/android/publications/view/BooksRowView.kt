@@ -15,7 +15,7 @@ import decoration.HorizontalSpacingDecoration
 import app.di5.AppComponent2
 import app.di5.ServiceLocator
 import app.publications.callbacks.BooksRowScrollListener
-import subscriptions.SubscriptionBag
+import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
 import app.utils.getRemainingItemCount
 import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -30,7 +30,7 @@ class BooksRowView : RecyclerView {
     var booksRowListener: BooksRowListener? = null
     lateinit var openBookHelper: OpenBookHelper
     lateinit var booksRepository: AccountRepository
-    private val bookSelection: SubscriptionBag = SubscriptionBag()
+    val bookSelection: SubscriptionBag = SubscriptionBag()
     /**
      * Cleared after onNearEnd fires and set again only by setItems, so the listener is told at
      * most once per list.

@@ -32,7 +32,7 @@ import java.util.Date
  */
 class PublicationDetailsView : FrameLayout {
 
-    private lateinit var itemsRecycler: RecyclerView
+    lateinit var itemsRecycler: RecyclerView
 
     /**
      * Mode of the last bind. bindNewspapers skips rebinding when this matches and a

@@ -62,10 +62,10 @@ class SearchResultsArticlesView constructor(
      * The view model, lifecycle owner and listener are held weakly so this view never keeps them
      * alive. Any get() may return null, and every caller here skips its work in that case.
      */
-    private var viewModelRef: WeakReference<SearchViewModel?> = WeakReference(null)
+    var viewModelRef: WeakReference<SearchViewModel?> = WeakReference(null)
     private var lifecycleOwnerRef: WeakReference<LifecycleOwner?> = WeakReference(null)
     var seeAllListenerRef: WeakReference<ArticleActionListener?> = WeakReference(null)
-    private lateinit var loadingStatusView: SearchResultsAllStatusView
+    lateinit var loadingStatusView: SearchResultsAllStatusView
     private lateinit var itemsRecycler: RecyclerView
     var onClear: (() -> Unit)? = null
     var showingAllResults = false

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
-import adapters.SearchResultsPublicationsAdapter
+import app.hub.SearchResultsPublicationsAdapter
 import decoration.VerticalSpacingDecoration
 import app.downloads.Resource
 import app.publications.callbacks.SearchPublicationsObserver

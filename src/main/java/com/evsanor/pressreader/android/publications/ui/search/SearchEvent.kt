@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.ui.search
 
-import mvi.ViewEvent
+import ni.ViewEvent
 
 /**
  * User input sent to SearchViewModel.

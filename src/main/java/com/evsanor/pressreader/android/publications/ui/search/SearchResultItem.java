@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.ui.search;
 
-import viewmodel.ViewAction;
+import ni.ViewAction;
 
 public interface SearchResultItem extends ViewAction {
 

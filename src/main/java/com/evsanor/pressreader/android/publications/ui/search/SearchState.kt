@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.ui.search
 
 import app.publications.hub.SearchResultState
-import mvi.ViewState
+import ni.ViewState
 
 /**
  * What the fragment draws: a spinner, nothing, an error with an optional retry, or results.

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.publications.ui.search
 
 import androidx.lifecycle.map
-import bus.RxBus
+import app.cache4.EventBus as RxBus
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -15,7 +15,7 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import mvi.AuthorizationPresenter
+import ni.AuthorizationPresenter
 import app.catalog.load.PublicationsSearchViewModel
 
 class SearchViewModel(

@@ -20,9 +20,9 @@ import app.library.ui.ThumbnailClickListener
 import app.media.browse.PredicateConsumer
 import app.onboarding.WatermarkDrawable
 import app.tile.RoundedTile
-import app.publications.ThemeAttrs
+import theme.ThemeAttrs
 import io.reactivex.android.schedulers.AndroidSchedulers
-import transformation.SyncTracker
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.Glide
 import com.evsanor.theborneopost.android.R
 import image.transform.ArticleHandler
@@ -33,8 +33,8 @@ import kotlin.math.cos
 import compat.CompatHelpers
 import util.BitmapSizeUtil
 import io.reactivex.disposables.Disposable as Subscription
-import cachekey.CharsetConstants
-import bitmappool.BitmapPool
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import app.cache4.ServiceLocator
 
 open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -243,7 +243,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
             subscription = ServiceLocator.toObservable(ModelChangeEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PredicateConsumer<ModelChangeEvent> {
+                    .subscribe(PredicateConsumer {
                         updateRibbon(model)
                     })
         }
@@ -297,9 +297,9 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
      * collected the bitmap passes through untouched. Identity rests only on the model and source
      * hash codes.
      */
-    class ThumbnailTransformation(model: RoundedTile, res: Any) : SyncTracker() {
+    class ThumbnailTransformation(model: RoundedTile, res: Any) : BitmapTransformation() {
         val cacheKey = "PR_ThumbnailTransformation"
-        val cacheKeyBytes = cacheKey.toByteArray(CharsetConstants.CHARSET)
+        val cacheKeyBytes = cacheKey.toByteArray(Key.CHARSET)
         val modelRef = WeakReference<IssueItemBase>(model)
         val modelHash = model.hashCode()
         val resHash = res.hashCode()

@@ -1,0 +1,63 @@
+package com.evsanor.pressreader.android.publications.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.evsanor.pressreader.android.view.SearchView;
+import com.evsanor.theborneopost.android.R;
+
+/**
+ * View binding of fragment_search: the search field, the result tabs and their pager.
+ */
+public final class FragmentSearchBinding implements ViewBinding {
+    private final CoordinatorLayout rootView;
+    public final SearchView searchView;
+    public final TabLayout searchResultsTabLayout;
+    public final ViewPager2 viewPager;
+
+    private FragmentSearchBinding(CoordinatorLayout rootView, SearchView searchView,
+            TabLayout searchResultsTabLayout, ViewPager2 viewPager) {
+        this.rootView = rootView;
+        this.searchView = searchView;
+        this.searchResultsTabLayout = searchResultsTabLayout;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
+    public static FragmentSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_search, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Throws NullPointerException naming the first required view the layout lacks. */
+    public static FragmentSearchBinding bind(View rootView) {
+        int id = R.id.search_view;
+        SearchView searchView = ViewBindings.findChildViewById(rootView, id);
+        if (searchView != null) {
+            id = R.id.search_results_tab_layout;
+            TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+            if (tabLayout != null) {
+                id = R.id.view_pager;
+                ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+                if (viewPager != null) {
+                    return new FragmentSearchBinding((CoordinatorLayout) rootView, searchView, tabLayout, viewPager);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+    }
+}
