@@ -1,7 +1,7 @@
 package publications.callbacks
 
 import app.config4.DalraVanConfiguration as DalraVanModel
-import app.onboarding.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import com.evsanor.pressreader.android.publications.model.HubItemView
 

@@ -4,7 +4,7 @@ import app.browse.AnalyticsEvent
 import app.di5.AppRoot
 import app.downloads.Resource
 import app.events.FavoritesUpdateEvent
-import app.publications.callbacks.SearchSuggestionsUpdateLambda
+import app.publications.callbacks.searchSuggestionsUpdateLambda
 import app.publications.hub.HubViewModel
 import app.ui2.applyStatus
 import app.views.update
@@ -40,7 +40,7 @@ public class SearchResultsCallback(
                     // while the list is left unchanged.
                     if (value != null) {
                         val recyclerView = target.binding.suggestionsView
-                        val runnable = SearchSuggestionsUpdateLambda(recyclerView, value)
+                        val runnable = searchSuggestionsUpdateLambda(recyclerView, value)
                         recyclerView.update(runnable)
                     }
                 }

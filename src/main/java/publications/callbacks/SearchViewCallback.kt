@@ -2,7 +2,7 @@ package publications.callbacks
 
 import app.downloads.Resource
 import app.events2.FavoritesRefreshRequest
-import app.publications.callbacks.SearchSuggestionsUpdateLambda
+import app.publications.callbacks.searchSuggestionsUpdateLambda
 import app.publications.hub.HubViewModel
 import app.ui2.applyStatus
 import app.views.update
@@ -46,7 +46,7 @@ public class SearchViewCallback(
                         // previous suggestions shown.
                         if (value != null) {
                             val recyclerView = target.binding.suggestionsView
-                            val runnable = SearchSuggestionsUpdateLambda(recyclerView, value)
+                            val runnable = searchSuggestionsUpdateLambda(recyclerView, value)
                             recyclerView.update(runnable)
                         }
                     }

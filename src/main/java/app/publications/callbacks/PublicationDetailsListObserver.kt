@@ -18,7 +18,7 @@ fun publicationDetailsListObserver(view: PublicationDetailsView, viewModel: Publ
             val adapter = view.itemsRecycler.adapter as PublicationDetailsGridPagedAdapter
             val items = resource.data?.map { newspaper ->
                 HubItemView.Publication(HubItem.Newspaper(newspaper, false))
-            }?.toMutableList<HubItemView>()?.also { list ->
+            }?.toMutableList<HubItemView<*>>()?.also { list ->
                 if (viewModel.isFavoriteEnabled) {
                     // Both headers are inserted at index 0, so when both are enabled the
                     // auto-download header ends up above the service-selection header.

@@ -52,7 +52,7 @@ class PublicationsHubViewModel(
     val disposables = CompositeDisposable()
     val pager = LatestIssuesRepository()
     private var lastFailedQuery: String? = null
-    lateinit var searchResult: LiveData<Resource<SearchResultState?>>
+    lateinit var searchResult: LiveData<out Resource<SearchResultState?>>
     var supplementsAvailable: Boolean? = null
     private val filterLiveData = MutableLiveData<FilterState>()
     val stateLiveData = MutableLiveData<FilterSource.FilterData>()

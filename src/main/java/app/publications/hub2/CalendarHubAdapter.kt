@@ -10,7 +10,7 @@ import app.tile.HeightCappedTile
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.home.thumbnail.view.MoreView
-import app.onboarding.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
@@ -24,7 +24,7 @@ class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reac
     * Each tile is loaded with the adapter's page size and the compact flag, so compact adapters
     * request compact tiles.
     */
-   override fun createLoadRequest(newspaper: Issue) = HeightCappedTile(
+   override fun buildItem(newspaper: Issue) = HeightCappedTile(
       newspaper,
       subscription,
       baseUrl,
@@ -34,8 +34,8 @@ class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reac
       compact
    )
 
-   override fun createThumbnail(parent: ViewGroup): ThumbnailView =
-      super.createThumbnail(parent).apply {
+   override fun createView(parent: ViewGroup): ThumbnailView =
+      super.createView(parent).apply {
          showControlPanel = resources.getBoolean(R.bool.publications_featured_cell_show_control_panel)
          // The 4dp elevation is converted to pixels for the current screen density.
          findViewById<View>(R.id.thumbnail_frame).elevation = DisplayUtils.dpToPx(4).toFloat()
@@ -56,7 +56,7 @@ class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reac
          else -> super.createItemView(parent, viewType)
       }
 
-   override fun onBindViewHolder(holder: PublicationsAdapter.ViewHolder, position: Int) {
+   override fun onBindViewHolder(holder: PublicationsAdapter.ItemHolder, position: Int) {
       when (getItem(position)) {
          is HubItemView.Calendar -> {
             // Calendar items are dimmed to half opacity while offline; the value is recomputed

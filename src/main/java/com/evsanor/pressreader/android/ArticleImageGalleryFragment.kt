@@ -70,7 +70,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
         dialogBackground?.setOnClickListener(BackClickListener2(1, this@ArticleImageGalleryFragment))
         ivClose?.setOnClickListener(ToolbarClickListener2(1, this@ArticleImageGalleryFragment))
 
-        ViewUtils.setup(rootView)
+        ViewUtils.applyInsets(rootView, 3, false)
     }
 
     inner class ImagePagerAdapter(

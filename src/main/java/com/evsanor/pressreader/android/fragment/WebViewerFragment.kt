@@ -32,7 +32,7 @@ import app.services.resources.ResourceDownloader
 import io.reactivex.disposables.CompositeDisposable as SubscriptionSet
 import text.StringSplitUtil
 import app.utils.ViewVisibility
-import viewtools.ViewUtils
+import viewutils.ViewUtils
 
 /**
  * Shows a URL, inline content or a bundled resource, chosen from args in that order of priority,
@@ -279,7 +279,7 @@ open class WebViewerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.configure(view, 3, false)
+        ViewUtils.applyInsets(view, 3, false)
     }
 
     fun getWebViewerLayout() = webViewerLayout

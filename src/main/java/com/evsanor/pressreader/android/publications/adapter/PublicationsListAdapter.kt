@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import subscriptions.SubscriptionContainer
+import io.reactivex.disposables.CompositeDisposable as SubscriptionContainer
 
 /**
  * List variant of PublicationsAdapter. Rows use PublicationListItemView with a fixed-size preview
@@ -35,7 +35,7 @@ class PublicationsListAdapter(
      * item type falls back to the base adapter's binding.
      */
     override fun onBindViewHolder(holder: PublicationsAdapter.ItemHolder, position: Int) {
-        val item = getItem(position) as HubItemView
+        val item = getItem(position) as HubItemView<*>
         when (item) {
             is HubItemView.Publication -> {
                 (holder.itemView as PublicationListItemView).bind(buildItem(item.firstItem().newspaper))

@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.theborneopost.android.R
 import app.position.PublicationRepository
 
-class SortingOptionsViewHolder(view: View) : PublicationsAdapter.ViewHolder(view){
+class SortingOptionsViewHolder(view: View) : PublicationsAdapter.ItemHolder(view){
 
     /**
      * toString returns the description because ArrayAdapter shows each item's toString in the

@@ -44,7 +44,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
     var filterView: PublicationsFilterView? = null
     protected var container: View? = null
 
-    protected abstract val viewModel: FilterSource
+    abstract fun getPublicationsViewModel(): FilterSource
 
     protected abstract val screenName: String
     protected abstract fun reloadPublications()
@@ -77,7 +77,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
 
     protected open fun observeData() {
-        viewModel.publicationsLiveData.observe(viewLifecycleOwner, Observer(PublicationsCallback(this)))
+        getPublicationsViewModel().publicationsLiveData.observe(viewLifecycleOwner, Observer(PublicationsCallback(this)))
     }
 
     protected fun filterByCategory(category: Category, filter: NewspaperFilter?) {
@@ -101,9 +101,9 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
 
         // While no filter has been loaded, the toolbar is left unchanged.
-        viewModel.filterLiveData.value?.let { filter ->
+        getPublicationsViewModel().filterLiveData.value?.let { filter ->
             toolbar?.updateFilters(
-                viewModel,
+                getPublicationsViewModel(),
                 NewspaperFilters.allFilter(),
                 filter.countries,
                 filter.categories,

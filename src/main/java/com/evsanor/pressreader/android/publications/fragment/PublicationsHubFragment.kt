@@ -103,7 +103,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
     override fun getScreenName(): String = viewModel.screen.name
 
-    override fun getViewModel(): FilterSource {
+    override fun getPublicationsViewModel(): FilterSource {
         return viewModel
     }
 

@@ -25,7 +25,6 @@ import app.di5.AppContainer
 import app.downloads.Resource
 import app.events2.CatalogItemsLoadedEvent
 import app.feed.CatalogUpdateListener
-import app.feed.FunctionWrapper
 import app.hotspot.HotspotManager
 import app.publications.hub.loadDalraVan
 import app.publications.hub.FilterRefreshAction
@@ -38,10 +37,10 @@ import app.publications.hub.SearchResultState
 import app.ui2.PageContent
 import app.ui2.applyStatus
 import app.utils.ViewVisibility
-import app.view.ViewUtils
+import viewutils.ViewUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import app.onboarding.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
@@ -246,7 +245,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                         val search = viewModel.pager.search(searchParamList)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = io.reactivex.internal.observers.LambdaObserver(
-                            FunctionWrapper(HubItemsBuilder(viewModel, hubItems)),
+                            HubItemsBuilder(viewModel, hubItems),
                             io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION
                         , io.reactivex.internal.functions.Functions.emptyConsumer())

@@ -31,7 +31,7 @@ import publications.callbacks.SearchViewCallback
 import publications.callbacks.SearchVisibilityCallback
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import utils.ViewUtils
+import viewutils.ViewUtils
 
 /**
  * Search screen that loads its data once per view model and routes search state from

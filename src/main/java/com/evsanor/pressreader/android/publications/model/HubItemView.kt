@@ -89,7 +89,7 @@ sealed class HubItemView<T : HubItem>(val type: Int, val items: List<T>) {
 
     class Loader : HubItemView<HubItem>(16, listOf(HubItem.Loader))
 
-    class TextHeader(item: HubItem.Text) : HubItemView<HubItem.Text>(17, listOf(item))
+    class TextHeader(item: HubItem.Text) : HubItemView<HubItem.Text>(23, listOf(item))
 
     class BannerSection(items: List<HubItem>) : HubItemView<HubItem>(18, items)
 
@@ -99,7 +99,8 @@ sealed class HubItemView<T : HubItem>(val type: Int, val items: List<T>) {
 
     class FeaturedContentDocument(item: HubItem.FeaturedDocumentItem) : HubItemView<HubItem.FeaturedDocumentItem>(21, listOf(item))
 
-    class Calendar : HubItemView<HubItem>(22, listOf(HubItem.Calendar))
+    /** The "more" tile that opens the calendar of issues. */
+    class Calendar : HubItemView<HubItem>(17, listOf(HubItem.Calendar))
 
     class FeaturedPublicationsHeader(
         val featuredTitle: String,

@@ -14,7 +14,7 @@ import compat.CompatHelpers
 import decoration.HorizontalSpacingDecoration
 import app.di5.AppComponent2
 import app.di5.ServiceLocator
-import app.publications.callbacks.BooksRowScrollListener
+import app.publications.callbacks.booksRowScrollListener
 import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
 import app.utils.getRemainingItemCount
 import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
@@ -94,7 +94,7 @@ class BooksRowView : RecyclerView {
         clipToPadding = false
         addItemDecoration(HorizontalSpacingDecoration(cellSpacing))
 
-        addOnScrollListener(BooksRowScrollListener(this))
+        addOnScrollListener(booksRowScrollListener(this))
     }
 
     private fun setupComponent() {

@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.publications.callbacks.PublicationDetailsDisposeLambda
-import app.publications.callbacks.PublicationDetailsListObserver
-import app.publications.callbacks.PublicationDetailsPendingRunnable
-import app.publications.callbacks.PublicationDetailsSpanSizeLookup
+import app.publications.callbacks.publicationDetailsDisposeLambda
+import app.publications.callbacks.publicationDetailsListObserver
+import app.publications.callbacks.publicationDetailsPendingRunnable
+import app.publications.callbacks.publicationDetailsSpanSizeLookup
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsGridAdapter
@@ -74,7 +74,7 @@ class PublicationDetailsView : FrameLayout {
                     val layoutManager = GridLayoutManager(context, columnCount)
                         .apply {
                             orientation = RecyclerView.VERTICAL
-                            spanSizeLookup = PublicationDetailsSpanSizeLookup(this@PublicationDetailsView, columnCount)
+                            spanSizeLookup = publicationDetailsSpanSizeLookup(this@PublicationDetailsView, columnCount)
                         }
 
                     itemsRecycler.apply {
@@ -140,8 +140,8 @@ class PublicationDetailsView : FrameLayout {
                     it.isCompact = true
                 }
 
-                viewModel.regionalEditionsSubject.observe(lifecycleOwner, PublicationDetailsListObserver(this@PublicationDetailsView, viewModel))
-                onClear = PublicationDetailsDisposeLambda(this@PublicationDetailsView, lifecycleOwner, viewModel)
+                viewModel.regionalEditionsSubject.observe(lifecycleOwner, publicationDetailsListObserver(this@PublicationDetailsView, viewModel))
+                onClear = publicationDetailsDisposeLambda(this@PublicationDetailsView, lifecycleOwner, viewModel)
             } else {
                 itemsRecycler.adapter = PublicationsGridAdapter(
                     Point(itemWidth, itemHeight),
@@ -156,7 +156,7 @@ class PublicationDetailsView : FrameLayout {
                 (itemsRecycler.adapter as PublicationAdapter).submitList(newspapers.toHubItemViewPublications())
             }
             // Deferred to the message queue so it runs after this bind returns.
-            itemsRecycler.post(PublicationDetailsPendingRunnable(this))
+            itemsRecycler.post(publicationDetailsPendingRunnable(this))
         }
     }
 

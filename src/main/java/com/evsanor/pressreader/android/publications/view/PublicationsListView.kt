@@ -13,7 +13,7 @@ import app.bookflow.OpenBookHelper
 import app.publications.callbacks.PublicationsListScrollListener
 import app.catalog.ui.LayoutMode
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import app.onboarding.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R

@@ -15,9 +15,9 @@ import app.article2.Article
 import app.bookflow.OpenNewspaperHelper
 import app.publications.callbacks.ArticlesScrollAnimator
 import app.publications.callbacks.SearchResultsArticleSelectionListener
-import app.publications.callbacks.SearchResultsRetryClickListener
-import app.publications.callbacks.SearchResultsSectionObserver
-import app.publications.callbacks.SearchResultsStatusObserver
+import app.publications.callbacks.searchResultsRetryClickListener
+import app.publications.callbacks.searchResultsSectionObserver
+import app.publications.callbacks.searchResultsStatusObserver
 import app.catalog.items.LibrarySection
 import app.catalog.items.ListItem
 import articles2.Comment
@@ -97,7 +97,7 @@ class SearchResultsArticlesView constructor(
         flowController?.show(0, DEFAULT_VALUE, itemView, article, true)
     }
 
-    override fun onItemTypeClick(type: LibrarySection.SearchType, view: View) {
+    override fun onItemTypeClick(type: LibrarySection.Type, view: View) {
         // no-op
     }
 
@@ -106,7 +106,7 @@ class SearchResultsArticlesView constructor(
     }
 
     override fun showTabForType(
-        type: LibrarySection.SearchType,
+        type: LibrarySection.Type,
         view: View,
         searchTitle: String?,
         searchDate: Date?
@@ -116,19 +116,19 @@ class SearchResultsArticlesView constructor(
         val listener: ArticleActionListener? = seeAllListenerRef.get()
         if (listener != null) {
             when (type) {
-                LibrarySection.SearchType.SEARCH_PUBLICATIONS -> {
+                LibrarySection.Type.SEARCH_PUBLICATIONS -> {
                     listener.onArticleAction(SearchPagerAdapter.SearchTab.Publications)
                 }
 
-                LibrarySection.SearchType.SEARCH_STORIES -> {
+                LibrarySection.Type.SEARCH_STORIES -> {
                     listener.onArticleAction(SearchPagerAdapter.SearchTab.Articles)
                 }
 
-                LibrarySection.SearchType.SEARCH_INTERESTS -> {
+                LibrarySection.Type.SEARCH_INTERESTS -> {
                     listener.onArticleAction(SearchPagerAdapter.SearchTab.Interests)
                 }
 
-                LibrarySection.SearchType.SEARCH_BOOKS -> {
+                LibrarySection.Type.SEARCH_BOOKS -> {
                     listener.onArticleAction(SearchPagerAdapter.SearchTab.Books)
                 }
 
@@ -220,11 +220,11 @@ class SearchResultsArticlesView constructor(
 
         recycler.setAdapter(this.adapter)
 
-        val resultsSectionObserver = SearchResultsSectionObserver(this)
+        val resultsSectionObserver = searchResultsSectionObserver(this)
         viewModel.homeFeedSection.observe(lifecycleOwner, resultsSectionObserver)
 
 
-        val resultsStatusObserver = SearchResultsStatusObserver(this)
+        val resultsStatusObserver = searchResultsStatusObserver(this)
 
         // showingAllResults picks which status source is observed. It must not change before
         // onClear runs, because onClear reads it again to choose which source to detach from.
@@ -238,7 +238,7 @@ class SearchResultsArticlesView constructor(
             it.service = NewspaperUtils.getService()
         }
         this.flowController?.listener = SearchResultsArticleSelectionListener(this)
-        this.loadingStatusView.button.setOnClickListener(SearchResultsRetryClickListener(this))
+        this.loadingStatusView.button.setOnClickListener(searchResultsRetryClickListener(this))
 
         // This undoes the registrations made above. It runs once from onDetachedFromWindow and is
         // then cleared. The observers are removed by hand because lifecycleOwner can outlive this

@@ -18,7 +18,7 @@ import app.hub.SearchResultsPublicationsAdapter
 import decoration.VerticalSpacingDecoration
 import app.downloads.Resource
 import app.publications.callbacks.SearchPublicationsObserver
-import app.publications.callbacks.SearchResultsSpanSizeLookup
+import app.publications.callbacks.searchResultsSpanSizeLookup
 import app.publications.hub.SearchViewModel
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -70,7 +70,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
             val layoutManager = GridLayoutManager(context, columns)
             layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL)
             // The lookup lets some rows, such as the sorting header, span more than one column.
-            layoutManager.spanSizeLookup = SearchResultsSpanSizeLookup(this, columns)
+            layoutManager.spanSizeLookup = searchResultsSpanSizeLookup(this, columns)
             itemsRecycler.layoutManager = layoutManager
             val spacing = VerticalSpacingDecoration(verticalCellSpacing)
             spacing.excludedViewTypes = arrayListOf<Class<*>>(ServiceSelectionFrameLayout::class.java)
