@@ -51,3 +51,8 @@ object ViewVisibility {
         })
     }
 }
+
+/** Runs the action with the view now if it is laid out, else after its next layout. */
+fun whenLaidOut(view: View, action: (View) -> Unit) {
+    view.doOnLayout(action)
+}

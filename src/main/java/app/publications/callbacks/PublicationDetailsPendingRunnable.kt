@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 fun publicationDetailsPendingRunnable(view: PublicationDetailsView): Runnable {
     // Runs the pending action at most once, then clears it.
     return Runnable {
-        view.pendingAction?.invoke()
-        view.pendingAction = null
+        view.pendingDateAction?.invoke()
+        view.pendingDateAction = null
     }
 }
