@@ -25,9 +25,9 @@ class AccountActionDelegate : AdapterDelegate<List<AccountListItem>>
 
     var listener: AccountAdapter.Callback? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup) = ActionViewHolder(parent.inflate(R.layout.accounts_list_item))
+    override fun createViewHolder(parent: ViewGroup) = ActionViewHolder(parent.inflate(R.layout.accounts_list_item))
 
-    override fun onBindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
+    override fun bindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
         // The cast relies on isForViewType having routed only AccountItemActionPm rows to this
         // delegate.
         val item = items[position] as AccountItemActionPm
@@ -44,5 +44,5 @@ class AccountActionDelegate : AdapterDelegate<List<AccountListItem>>
         }
     }
 
-    override fun isForViewType(position: Int, items: List<AccountListItem>): Boolean = items[position] is AccountItemActionPm
+    override fun canBind(position: Int, item: Any): Boolean = item is AccountItemActionPm
 }

@@ -36,7 +36,7 @@ class AccountAdapter(
         val delegates = delegatesManager.delegates
         for (index in 0 until delegates.size()) {
             val key = delegates.keyAt(index)
-            if (delegates.valueAt(index).isForViewType(position, items)) return key
+            if (delegates.valueAt(index).canBind(position, items[position])) return key
         }
         throw IllegalStateException("No delegate assigned for this view type")
     }
@@ -44,11 +44,11 @@ class AccountAdapter(
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // This relies on a delegate being registered under every view type returned by
         // getItemViewType.
-        delegatesManager.delegates.get(holder.itemViewType).onBindViewHolder(currentList, position, holder)
+        delegatesManager.delegates.get(holder.itemViewType).bindViewHolder(currentList, position, holder)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return delegatesManager.delegates.get(viewType).onCreateViewHolder(parent)
+        return delegatesManager.delegates.get(viewType).createViewHolder(parent)
     }
 
     interface Callback {

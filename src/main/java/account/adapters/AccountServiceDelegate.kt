@@ -25,9 +25,9 @@ class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
 
     var listener: AccountAdapter.Callback? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup) = ServiceViewHolder(parent.inflate(R.layout.accounts_list_item))
+    override fun createViewHolder(parent: ViewGroup) = ServiceViewHolder(parent.inflate(R.layout.accounts_list_item))
 
-    override fun onBindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
+    override fun bindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
         val item = items[position] as AccountItemPm
 
         (holder as ServiceViewHolder).apply {
@@ -67,5 +67,5 @@ class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
         }
     }
 
-    override fun isForViewType(position: Int, items: List<AccountListItem>): Boolean = items[position] is AccountItemPm
+    override fun canBind(position: Int, item: Any): Boolean = item is AccountItemPm
 }

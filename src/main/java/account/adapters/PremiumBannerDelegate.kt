@@ -17,9 +17,9 @@ class PremiumBannerDelegate : AdapterDelegate<List<AccountListItem>>
 
     var listener: AccountAdapter.Callback? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup) = BannerViewHolder(parent.inflate(R.layout.item_account_banner))
+    override fun createViewHolder(parent: ViewGroup) = BannerViewHolder(parent.inflate(R.layout.item_account_banner))
 
-    override fun onBindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
+    override fun bindViewHolder(items: List<AccountListItem>, position: Int, holder: BaseViewHolder) {
         (holder as BannerViewHolder).apply {
             // Dark themes use the overlay color and other themes the secondary variant,
             // re-resolved on each bind from the item's context.
@@ -38,5 +38,5 @@ class PremiumBannerDelegate : AdapterDelegate<List<AccountListItem>>
     }
 
 
-    override fun isForViewType(position: Int, items: List<AccountListItem>): Boolean = items[position] is PremiumBannerPm
+    override fun canBind(position: Int, item: Any): Boolean = item is PremiumBannerPm
 }

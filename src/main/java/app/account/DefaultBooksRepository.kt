@@ -13,12 +13,12 @@ import bookdata.BooksIdQuery
 import app.books.BooksListItem
 import nj.BooksPagedResult
 import booksmodel.LibraryBook
-import booksquery.FilterKind
+import app.search.model.BookCategory as FilterKind
 import app.books.BookApiContext
 import app.books.BookServiceContext
 import app.books.BookServiceHolder
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.FilterParams.FilterType
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Option.Type as FilterType
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication
 import deviceinfo.ConnectionFlags
@@ -264,7 +264,7 @@ class DefaultBooksRepository(
                 .fetchBooksPage(
                     numberOfBooks,
                     null,
-                    filter = NewspaperFilters.defaultBookFilter(),
+                    filter = NewspaperFilters.booksFilter(),
                     listOf(FilterKind.featured)
                 )
                 .flatMap(FeaturedCountFallback(numberOfBooks, this)::invoke)
@@ -288,8 +288,8 @@ class DefaultBooksRepository(
         if (featuredState is Resource.Empty) {
             featuredState = featuredState.toLoading()
 
-            val filter = NewspaperFilters.createBookFilter(
-                bookFilter = NewspaperFilter.FilterParams(type = FilterType.FEATURED)
+            val filter = NewspaperFilters.booksFilter(
+                option = NewspaperFilter.Option(FilterType.FEATURED)
             )
 
             observeLoading()
@@ -358,7 +358,7 @@ class DefaultBooksRepository(
             val size = featured.books?.size ?: 0
             if (size < count) {
                 return repository.fetchBooksPage(
-                    count, null, NewspaperFilters.defaultBookFilter(), listOf(FilterKind.justadded)
+                    count, null, NewspaperFilters.booksFilter(), listOf(FilterKind.justadded)
                 ).flatMap { justAdded -> Single.just(justAdded) }
             }
             return Single.just(featured)

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import network.ServiceReachability;
+import app.downloads.ServiceReachability;
 
 /**
  * Creates a new BooksDataSourceImpl on each get(); every dependency is resolved per call, none

@@ -1,8 +1,6 @@
 package app.account
 
 import android.content.Context
-import app.bookdetails.CallbackAdapter
-import app.bookdetails.SuccessConsumer
 import app.catalog2.OwnedPublicationsMapper
 import app.downloads.Resource
 import app.downloads.isEmpty
@@ -15,7 +13,7 @@ import java.util.HashMap
 /**
  * Loads full user info once per user id and caches the result in a per-user subject.
  */
-class UserFullInfoLoader(private val context: Context) {
+class UserFullInfoLoader(val context: Context) {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -27,7 +25,7 @@ class UserFullInfoLoader(private val context: Context) {
         val subject = subjectForUser(userId)
 
         // check subject first to avoid double loading
-        if (subject.value.isEmpty) {
+        if (subject.value.isEmpty()) {
             // Marking Loading before the request starts makes a repeat call skip the load while it
             // is in flight.
             subject.onNext(Resource.Loading())
@@ -40,8 +38,8 @@ class UserFullInfoLoader(private val context: Context) {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                SuccessConsumer(UserInfoLoadedLambda(subject)),
-                CallbackAdapter(2, UserInfoErrorLambda(subject, this))
+                UserInfoLoadedLambda(subject),
+                UserInfoErrorLambda(subject, this)
             )
             observable.subscribe(observer)
             // Keeps the observer so it can be disposed together with the others.

@@ -18,7 +18,7 @@ internal class BooksByCategoryMapper : (BookPageResult) -> Resource<BooksListVie
             // Each row's filter uses the product codes of its own category, so opening the row
             // shows the same set.
             val filter = NewspaperFilters.booksFilter(
-                filterParams = NewspaperFilter.Params(
+                option = NewspaperFilter.Params(
                     NewspaperFilter.Params.Kind.ALL,
                     productCodes = it.category.productCodes
                 )

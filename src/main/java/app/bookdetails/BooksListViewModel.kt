@@ -43,19 +43,19 @@ class BooksListViewModel(
         itemsLiveData.postValue(Resource.Loading())
 
         val featuredFilter = NewspaperFilters.booksFilter(
-            filterParams = NewspaperFilter.Params(NewspaperFilter.Params.Kind.FEATURED)
+            option = NewspaperFilter.Option(NewspaperFilter.Option.Type.FEATURED)
         )
         // Each section has its own error handler, so one failing request does not fail the
         // combined result.
         val featured = booksRepository.fetchIssues(null, 20, featuredFilter).onTerminateDetach().map(FeaturedBooksMapper(featuredFilter)).onErrorResumeNext(FeaturedBooksErrorHandler(this))
 
         val newReleasesFilter = NewspaperFilters.booksFilter(
-            filterParams = NewspaperFilter.Params(NewspaperFilter.Params.Kind.NEWS_RELEASES)
+            option = NewspaperFilter.Option(NewspaperFilter.Option.Type.NEWS_RELEASES)
         )
         val newReleases = booksRepository.fetchIssues(null, 20, newReleasesFilter).onTerminateDetach().map(NewReleasesMapper(newReleasesFilter)).onErrorResumeNext(NewReleasesErrorHandler(this))
 
         val justAddedFilter = NewspaperFilters.booksFilter(
-            filterParams = NewspaperFilter.Params(NewspaperFilter.Params.Kind.JUST_ADDED)
+            option = NewspaperFilter.Option(NewspaperFilter.Option.Type.JUST_ADDED)
         )
         val justAdded = booksRepository.fetchIssues(null, 20, justAddedFilter).onTerminateDetach().map(JustAddedMapper(justAddedFilter)).onErrorResumeNext(JustAddedErrorHandler(this))
 

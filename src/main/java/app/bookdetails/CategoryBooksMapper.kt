@@ -16,11 +16,10 @@ internal class CategoryBooksMapper(private val book: Book, private val viewModel
         // the fixed role code "A01".
         val filter = NewspaperFilters.booksFilter(
             contributor.name,
-            NewspaperFilter.Params(
-                NewspaperFilter.Params.Kind.ALL,
-                contributorRole = "A01",
+            NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL).apply {
+                contributorRole = "A01"
                 contributorId = contributor.id
-            )
+            }
         )
         // Asks for up to 20 issues, then drops the current book so it never lists itself.
         val books = BookDetailsViewModel.excludeBook(viewModel.booksRepository.fetchIssues(null, 20, filter), book)

@@ -14,10 +14,9 @@ class SeriesClickListener(private val seriesText: String, private val seriesId: 
         with(fragment) {
             val filter = NewspaperFilters.booksFilter(
                 seriesText,
-                NewspaperFilter.Params(
-                    NewspaperFilter.Params.Kind.ALL,
-                    seriesId = seriesId
-                )
+                NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL).apply {
+                    this.seriesId = seriesId
+                }
             )
             Navigator.openCatalogFilter(pageController, routerFragment, filter, false, false)
         }

@@ -75,8 +75,8 @@ class BooksRepository(
 
         val contributors = contributors?.map {
             BookSearchContributorRequest(
-                contributorId = it.first,
-                contributionCode = it.second
+                id = it.first,
+                role = it.second
             )
         };
 

@@ -19,7 +19,7 @@ import app.events2.CatalogItemsLoadedEvent
 import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
 import app.calrilor.handlers.NewspaperUtils
-import app.subscriptions.UserSubscription
+import purchases.PurchaseInfo as UserSubscription
 import app.utils.toConnectionError
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
@@ -182,9 +182,9 @@ class BundleCatalogManager(
             // pairs.
             combineDisposable?.let { it.dispose() }
 
-            combineDisposable = Observables.combineLatest(bundlesState, newspapersState, BundleNewspaperCombiner)
+            combineDisposable = Observables.combineLatest(bundlesState, newspapersState, BundleMergeFunction)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(BundleNewspaperPairAction(this, service))
+                    .subscribe(ServiceResultHandler(this, service))
         }
 
         if (serviceChanged) {

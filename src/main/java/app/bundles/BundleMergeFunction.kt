@@ -15,12 +15,12 @@ object BundleMergeFunction : (Resource<List<Bundle>>, Resource<List<PurchaseInfo
             // Precedence is Empty, then Loading, then Error: an Empty on either side wins even
             // over an Error on the other.
             resourceBundle is Resource.Empty || resourceUser is Resource.Empty -> Resource.Empty(false)
-            resourceBundle is Resource.Loading || resourceUser is Resource.Loading -> Resource.Loading(3, null)
+            resourceBundle is Resource.Loading || resourceUser is Resource.Loading -> Resource.Loading()
             resourceBundle is Resource.Error || resourceUser is Resource.Error -> Resource.Error(
                 message = resourceBundle.getMessage(resourceUser),
                 cached = resourceBundle.isCached(resourceUser),
                 data = null,
-                canRetry = false
+                canRetryNetwork = false
             )
             // Each purchase is paired with the first bundle whose numeric bundleId equals the
             // purchase's product bundleId; purchases without a match are dropped.

@@ -16,7 +16,7 @@ class ServiceResultHandler(
         // Results arriving after the service has changed are discarded so they cannot overwrite
         // the newer service's state.
         if (owner.currentService == service) {
-            owner.pairsState.accept(result)
+            owner.pairsState.onNext(result)
         }
     }
 }

@@ -16,3 +16,11 @@ fun Resource<*>?.isEmpty(): Boolean = this == null || this is Resource.Empty
 
 /** True when the resource carries data, whatever its state. */
 fun Resource<*>?.hasData(): Boolean = this?.data != null
+
+/** The message of the first of the two resources that is an error; empty when neither is. */
+fun Resource<*>.getMessage(other: Resource<*>): String =
+    ((this as? Resource.Error) ?: (other as? Resource.Error))?.message ?: ""
+
+/** Whether the first of the two resources that is an error is flagged as cached. */
+fun Resource<*>.isCached(other: Resource<*>): Boolean =
+    ((this as? Resource.Error) ?: (other as? Resource.Error))?.cached ?: false

@@ -10,10 +10,10 @@ import app.downloads.ResourcesManager
  * Logs the throwable, then returns a generic connection error flagged as cached, whatever the
  * throwable was.
  */
-fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = Timber.Forest.run {
+fun Throwable.toConnectionError(context: Context): Resource.Error<Nothing> = Timber.Forest.run {
     tag("Throwable.toError")
     e(this@toConnectionError)
-    Resource.Error<Any>(
+    Resource.Error<Nothing>(
         context.resources.getString(R.string.error_connection),
         cached = true
     )
@@ -22,10 +22,10 @@ fun Throwable.toConnectionError(context: Context): Resource.Error<Any> = Timber.
 /**
  * Same as the Context overload, but reads the message through ResourcesManager.
  */
-fun Throwable.toConnectionError(resources: ResourcesManager): Resource.Error<Any> = Timber.Forest.run {
+fun Throwable.toConnectionError(resources: ResourcesManager): Resource.Error<Nothing> = Timber.Forest.run {
     tag("Throwable.toError")
     e(this@toConnectionError)
-    Resource.Error<Any>(
+    Resource.Error<Nothing>(
         resources.getString(R.string.error_connection),
         cached = true
     )

@@ -60,11 +60,11 @@ class BookDetailsViewModel(
         bookDetailsState.value = Resource.Loading()
         val book = booksRepository.observePublicationByCode(code)
         disposables.add(book.flatMap { item ->
-            booksRepository.getBookAccess(item).map(BookWithAccessMapper(item))
+            booksRepository.getBookAccess(item).map(BookPairMapper(item))
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ (_, bookItem, access) ->
+            .subscribe({ (bookItem, access) ->
                 val libraryItem = AppRoot.getInstance().getMyLibraryCatalog()
                     .findItem("book_id_" + bookItem.cid) as? MyLibraryBook
                 // The presenter is built only after the book and its access have loaded, and it
@@ -99,12 +99,12 @@ class BookDetailsViewModel(
                 } else {
                     val filter = NewspaperFilters.booksFilter(
                         series.title,
-                        NewspaperFilter.Criteria(NewspaperFilter.Criteria.Type.ALL, seriesId = series.id)
+                        NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL).apply { seriesId = series.id }
                     )
                     // The series lookup asks for at most 20 books. If the filter drops all of
                     // them, the empty Maybe fails toSingle and falls back to no section.
                     excludeBook(booksRepository.getBooks(null, 20, filter), bookItem)
-                        .filter(HasRelatedBooks)
+                        .filter(NonEmptyItemsPredicate.INSTANCE)
                         .toSingle()
                         .map(SeriesSectionMapper(series, filter))
                         // A failed or empty series lookup yields no section
@@ -138,10 +138,10 @@ class BookDetailsViewModel(
                 // zip waits for all three sources. Any error from the collection or category loads
                 // fails the whole result.
                 disposables.add(
-                    Single.zip(seriesBooks, collectionBooks, categoryBooks, RelatedSectionsCombiner)
+                    Single.zip(seriesBooks, collectionBooks, categoryBooks, CombineBookListsFunction)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(RelatedBooksLoaded(this), RelatedBooksFailed(this))
+                        .subscribe(BookListPostHandler(this), BookDetailsGetMoreErrorHandler(this))
                 )
 
                 // Co-branding is added later with postValue, because this block runs on the IO

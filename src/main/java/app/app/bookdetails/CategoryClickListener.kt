@@ -13,6 +13,6 @@ internal class CategoryClickListener(private val itemView: BooksListItemView, pr
     override fun onClick(p0: View?) {
         // The click is ignored if the item view has no listener attached.
         itemView.listener?.onFilterClick(NewspaperFilters.booksFilter(category.category.name,
-                NewspaperFilter.Criteria(NewspaperFilter.Criteria.Type.ALL, category.category.id)))
+                NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL, category.category.id)))
     }
 }

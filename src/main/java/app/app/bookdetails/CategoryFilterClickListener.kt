@@ -15,8 +15,8 @@ internal class CategoryFilterClickListener(private val itemView: BooksListItemVi
         // Nothing happens when the item view has no listener.
         itemView.listener?.onFilterClick(
             NewspaperFilters.booksFilter(
-                categoryName, NewspaperFilter.Criteria(
-                    NewspaperFilter.Criteria.Type.ALL,
+                categoryName, NewspaperFilter.Option(
+                    NewspaperFilter.Option.Type.ALL,
                     category.category.id
                 )
             )

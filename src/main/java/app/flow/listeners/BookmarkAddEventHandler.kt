@@ -26,18 +26,18 @@ class BookmarkAddEventHandler(
         // Scrolls to the top so an item inserted at position 0 is visible.
         mRecycledView?.scrollToPosition(0)
 
-        val mCollection = (fragment.getAdapter().dataProvider as BookmarksFeed).collection
+        val mCollection = (fragment.adapter.dataSource as BookmarksFeed).collection
         val article = articleEvent.article
         val collections = article.collections
 
         // The article is added only when its collections match the one shown; otherwise it is
         // removed from the list.
         if (BookmarksFragment.matchesCollection(fragment, mCollection, collections)) {
-            val bookmarkFragmentAdapter = fragment.getAdapter()
+            val bookmarkFragmentAdapter = fragment.adapter
             if (article != null) {
                 // Inserts only when the data provider accepts the article, so duplicates are not
                 // inserted twice.
-                if (bookmarkFragmentAdapter.dataProvider.addArticle(article)) {
+                if (bookmarkFragmentAdapter.dataSource.addArticle(article)) {
                     // Tablets use the wide item layout.
                     if (DisplayUtils.isTablet()) {
                         bookmarkFragmentAdapter.items.add(0, WideAdapterItem(ArticleItem(article)))
@@ -50,7 +50,7 @@ class BookmarkAddEventHandler(
             }
         } else {
             // The adapter removes articles by title, the same key used by the remove handler.
-            fragment.getAdapter().removeArticle(article.title)
+            fragment.adapter.removeItemById(article.title)
         }
 
         fragment.updateEmptyState()

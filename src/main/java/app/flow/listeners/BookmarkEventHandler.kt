@@ -18,7 +18,7 @@ class BookmarkEventHandler(
      */
     override fun invoke(articleIdEvent: ArticleIdEvent) {
         // Removes the article first so the empty state reflects the shortened list.
-        fragment.getAdapter().removeArticle(articleIdEvent.articleId)
+        fragment.adapter.removeItemById(articleIdEvent.articleId)
         fragment.updateEmptyState()
     }
 }

@@ -26,11 +26,11 @@ class BookmarkRemoveEventHandler(
 
         val bookMarkItemId = pageSetSelected.page.id
         var bookmarkRemovesItem = false
-        val bookmarkFragmentAdapter = fragment.getAdapter()
-        val bookmarkSize = bookmarkFragmentAdapter.dataProvider.loadedData.size
+        val bookmarkFragmentAdapter = fragment.adapter
+        val bookmarkSize = bookmarkFragmentAdapter.dataSource.loadedData.size
         // Scans loaded data for an article whose title or issue whose id equals the page id.
         for (i in 0 until bookmarkSize) {
-            val currentItem = bookmarkFragmentAdapter.dataProvider.loadedData[i]
+            val currentItem = bookmarkFragmentAdapter.dataSource.loadedData[i]
             if (currentItem is ArticleItem && (currentItem.article.title == bookMarkItemId)) {
                 bookmarkRemovesItem = true
             }
@@ -41,7 +41,7 @@ class BookmarkRemoveEventHandler(
 
             // Handles the first match only and returns, so the loading flag is left as is.
             if (bookmarkRemovesItem) {
-                val mCollection = (fragment.getAdapter().dataProvider as BookmarksFeed).collection
+                val mCollection = (fragment.adapter.dataSource as BookmarksFeed).collection
                 if (!fragment.matchesCollection(
                         mCollection,
                         pageSetSelected.collections,
@@ -49,7 +49,7 @@ class BookmarkRemoveEventHandler(
                 ) {
                     // The item is dropped only when its collections no longer match the displayed
                     // collection.
-                    fragment.getAdapter().removeArticle(pageSetSelected.page.id)
+                    fragment.adapter.removeItemById(pageSetSelected.page.id)
                 }
 
                 fragment.updateEmptyState()
@@ -58,6 +58,6 @@ class BookmarkRemoveEventHandler(
         }
 
         // Reached only when no loaded item matched the page id.
-        fragment.getAdapter().setLoading(false)
+        fragment.adapter.setLoading(false)
     }
 }

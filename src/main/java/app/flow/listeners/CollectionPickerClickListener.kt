@@ -31,7 +31,7 @@ class CollectionPickerClickListener(
         val contextThemeWrapper = androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader)
         // Assumes the adapter's data provider is a BookmarksFeed; any other type throws
         // ClassCastException.
-        val mCollection = (fragment.getAdapter().dataProvider as BookmarksFeed).collection
+        val mCollection = (fragment.adapter.dataSource as BookmarksFeed).collection
         val collectionsDialog = CollectionsDialog(
             contextThemeWrapper,
             service,

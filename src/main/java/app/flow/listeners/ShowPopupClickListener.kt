@@ -26,9 +26,9 @@ class ShowPopupClickListener(
             localFragment.layoutManager.findFirstVisibleItemPosition()
         // P0() can return a negative value or run past the adapter data, so the lookup is skipped
         // in those cases and progress stays unchanged.
-        if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition < localFragment.adapter.data.size) {
+        if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition < localFragment.adapter.items.size) {
             // Use the last title item up to and including the first visible position
-            localFragment.adapter.data.asSequence()
+            localFragment.adapter.items.asSequence()
                 .take(firstVisibleItemPosition + 1)
                 .map { it.toListItem() }
                 .filterIsInstance<TitleItem>().lastOrNull()?.index?.let {

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import app.download.IssueWrapper
-import download.NotificationValues
+import androidx.core.app.NotificationCompat
 import io.reactivex.functions.Consumer as ValueConsumer
 import io.reactivex.functions.Function as ValueMapper
 import java.util.Locale
@@ -48,7 +48,7 @@ class ResultConsumer(@JvmField val type:Int, @JvmField val context: Any) : Value
                         // Auto-cancel removes the notification on tap. Its id is the issue key
                         // hash, so a repeat for the same issue replaces the earlier one.
                         setAutoCancel(true)
-                        q = NotificationValues.of(1)
+                        setPriority(NotificationCompat.PRIORITY_HIGH)
                         (baseContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                                 .notify(item.issueKey.hashCode(), build())
                     }

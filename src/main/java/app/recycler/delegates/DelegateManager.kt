@@ -4,7 +4,7 @@ import android.util.SparseArray
 
 class DelegateManager<T> {
 
-    private val delegates = SparseArray<AdapterDelegate<T>>()
+    val delegates = SparseArray<AdapterDelegate<T>>()
 
     fun addDelegate(delegate: AdapterDelegate<T>) {
         // Keys are one-based: the first delegate is stored under 1, not 0.

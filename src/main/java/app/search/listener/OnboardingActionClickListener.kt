@@ -10,7 +10,7 @@ import app.search3.ClearFocusTask
 import app.search3.ClearHistoryBinder
 import app.search3.SearchSource
 import app.calrilor.handlers.ErrorLogger
-import network.ServiceReachability
+import app.downloads.ServiceReachability
 import onboardingstate.SearchMode
 
 /**

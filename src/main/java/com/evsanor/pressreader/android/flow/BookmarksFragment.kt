@@ -37,7 +37,6 @@ import app.feed.BookmarksViewHolderFactory
 
 import grid.SpanSizeLookupFactory
 
-import handlers.EventHandler
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -79,7 +78,7 @@ class BookmarksFragment : FlowFragment() {
     private val isEink = DisplayUtils.isEink()
     lateinit var userSettings: AppSettings
 
-    override fun getSection() = section
+    override val flowType get() = section
 
     /**
      * True when the collection's id is in the set, or when it is the "all" collection and the set
@@ -212,7 +211,7 @@ class BookmarksFragment : FlowFragment() {
 
         // The section label counts only for the "all" collection. There it shows only when there
         // is content.
-        val isRss = (adapter.feed as? OfflineProvider)?.collection?.collectionId == "all"
+        val isRss = (adapter.dataSource as? OfflineProvider)?.collection?.collectionId == "all"
 
         if (isRss) {
             if (dataOnly) ViewVisibility.hide(mBookmarksSection)
@@ -283,7 +282,7 @@ class BookmarksFragment : FlowFragment() {
                 setSpinnerText(null)
                 params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
 
-                ViewVisibility.show(menuIcon)
+                ViewVisibility.show(menuNav)
                 ViewVisibility.show(mCategoryHeaderHolder)
                 recyclerView?.addItemDecoration(AdvancedToolbarDeco(view.context))
                 contentScrim = null
@@ -296,7 +295,7 @@ class BookmarksFragment : FlowFragment() {
             setSpinnerText(homeIcon.resources.getString(R.string.bookmarks))
             ViewVisibility.show(mToolbarSearch)
             ViewVisibility.hide(mBookmarksSection)
-            ViewVisibility.show(menuIcon)
+            ViewVisibility.show(menuNav)
             ViewVisibility.show(mToolbarToc)
         }
 
@@ -339,7 +338,7 @@ class BookmarksFragment : FlowFragment() {
         subscription.add(
             RxBus.listen(PageSetChanged::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(EventHandler(1, this))
+                .subscribe { adapter.reload(false) }
         )
 
         // Without a profile or a service the method returns here. The adapter, the home icon

@@ -35,7 +35,7 @@ import app.reading.FollowClickListener
 import app.fragments.HomeClickListener
 import app.menu.MenuItem2
 import app.collectiondialog.ArticlePreviewState
-import reading.DisplayMode
+import app.reading.ArticleViewMode
 import sections.SectionIcons
 import toolbar.ToolbarController
 import app.ui2.ViewBounds
@@ -77,7 +77,7 @@ class CategoryFragment : FlowFragment() {
      */
     private val categoryLazy by lazy { args.getString("arg_category", "") }
 
-    override val displayMode: DisplayMode = DisplayMode.Category
+    override val flowType: ArticleViewMode = ArticleViewMode.Category
 
     val stateViewModel: MapViewModel by activityViewModels { viewModelProvider }
 
@@ -151,7 +151,7 @@ class CategoryFragment : FlowFragment() {
             else
                 toolbarSearch.visibility = View.VISIBLE
         }
-        getSearchView().visibility = View.GONE
+        searchView.visibility = View.GONE
 
         val appBar = view.findViewById<AppBarLayout>(R.id.article_flow_appbar)
 
@@ -194,7 +194,7 @@ class CategoryFragment : FlowFragment() {
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
         )
 
-        menuIcon.visibility = View.VISIBLE
+        menuNav.visibility = View.VISIBLE
 
         categoryHeaderHolder.visibility = View.VISIBLE
 
@@ -264,7 +264,7 @@ class CategoryFragment : FlowFragment() {
             articlePreviewListener,
             viewModel.pdfDocumentController,
             viewModel.pageSelector,
-            displayMode,
+            flowType,
             CategoryEmptyStateUpdater(this)
         )
         recyclerView?.adapter = adapter

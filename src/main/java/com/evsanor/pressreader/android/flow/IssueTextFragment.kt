@@ -8,7 +8,7 @@ import app.di5.AppRoot
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.theborneopost.android.R
-import reading.DisplayMode
+import app.reading.ArticleViewMode
 
 /**
  * Flow screen for an issue's text with a page preview and no search or menu icon
@@ -26,16 +26,16 @@ class IssueTextFragment : FlowFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getToolbarView().findViewById<View>(R.id.toolbar_menu_toc)
+        toolbar.findViewById<View>(R.id.toolbar_menu_toc)
 
         mAnimatedPagePreview = view.findViewById(R.id.page_preview)
         // The preview draws pages through the shared view model's PDF controller
         mAnimatedPagePreview.setPdfDocumentController(viewModel.pdfDocumentController)
 
 
-        getSearchView().visibility = View.GONE
-        menuIcon.visibility = View.GONE
-        getToolbarView().findViewById<View>(R.id.iconsWithSearch).visibility = View.GONE
+        searchView.visibility = View.GONE
+        menuNav.visibility = View.GONE
+        toolbar.findViewById<View>(R.id.iconsWithSearch).visibility = View.GONE
 
 
         val listenIcon = view.findViewById<ImageView>(R.id.iv_tools_listen)
@@ -50,10 +50,10 @@ class IssueTextFragment : FlowFragment() {
         } else {
             mFavourites.visibility = View.GONE
         }
-        val mastheadIcon = getToolbarView().findViewById<ImageView>(R.id.toolbar_spinner_masthead)
+        val mastheadIcon = toolbar.findViewById<ImageView>(R.id.toolbar_spinner_masthead)
 
 
-        currentPage2 = getToolbarView().findViewById(R.id.title_current_position)
+        currentPage2 = toolbar.findViewById(R.id.title_current_position)
 
         readingSession = null
         throw NullPointerException()
@@ -62,5 +62,5 @@ class IssueTextFragment : FlowFragment() {
     /**
      * This screen reports no display mode
      */
-    override val displayMode: DisplayMode? get() = null
+    override val flowType: ArticleViewMode? get() = null
 }

@@ -21,7 +21,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
+import app.catalog.items.ArticleItem as ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
 import app.catalog.items.TitleItem
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
@@ -40,7 +40,7 @@ import app.services.resources.Translation
 import app.library.LibraryItem
 import listeners.AutoTranslateResultListener
 import app.flow.listeners.ClearSearchRunnable
-import listeners.ConsumeClickListener
+import app.dialog2.NoOpClickListener
 import app.flow.listeners.DispatchClickListener
 import app.flow.listeners.FavoriteToggleClickListener
 import app.flow.listeners.OpenArticleClickListener
@@ -112,7 +112,7 @@ class TextViewFeedFragment : FlowFragment() {
         requireView()
                 .findViewById<View>(R.id.flLoading)
                 .apply {
-                    this.setOnClickListener(ConsumeClickListener())
+                    this.setOnClickListener(NoOpClickListener())
                 }
     }
     val listenButton = lazy {
@@ -124,7 +124,7 @@ class TextViewFeedFragment : FlowFragment() {
                 }
     }
 
-    private val contentType = ArticleViewMode.TextView
+    val contentType = ArticleViewMode.TextView
 
     val premiumStatus = AppRoot.getInstance().sharing
 
@@ -138,7 +138,7 @@ class TextViewFeedFragment : FlowFragment() {
     lateinit var bottomToolbar: FrameLayout
 
 
-    override fun getContentType() = contentType
+    override val flowType get() = contentType
 
     val pagePreview = lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
@@ -207,8 +207,8 @@ class TextViewFeedFragment : FlowFragment() {
      * header still yields an article.
      */
     fun getArticleAt(position: Int): Article? {
-        return if (adapter.data.size > position && position >= 0) {
-            val item = adapter.data[position] as AdapterItem?
+        return if (adapter.items.size > position && position >= 0) {
+            val item = adapter.items[position] as AdapterItem?
             when (item) {
                 is ArticleAdapterItem -> (item.block as ArticleCardView).article
                 is CompositeAdapterItem -> (item.block as CompositeArticlesBlock).cards.first().article
@@ -237,7 +237,7 @@ class TextViewFeedFragment : FlowFragment() {
      * also counts as empty, because the loop body never runs.
      */
     fun isFeedEmpty(): Boolean {
-        for (position in 0..adapter.data.size - 1) {
+        for (position in 0..adapter.items.size - 1) {
             val itemViewType = adapter.getItemViewType(position)
             if (itemViewType != 12 && itemViewType != 6) {
                 return false
@@ -372,7 +372,7 @@ class TextViewFeedFragment : FlowFragment() {
         searchView.visibility = View.GONE
         categoryHeaderHolder.visibility = View.VISIBLE
         tocButton.visibility = View.VISIBLE
-        menuIcon.visibility = View.GONE
+        menuNav.visibility = View.GONE
         listenButton.value.visibility = if (canShowListen()) View.VISIBLE else View.GONE
         favoriteButton.value.visibility = if ((appSettings.featureFlags.favoritesEnabled) && (AppRoot.getInstance().serviceManager.activeServices).isEmpty()) View.VISIBLE else View.GONE
         ViewUtils.prepareRoot(view.findViewById<View>(R.id.root))
@@ -532,7 +532,7 @@ class TextViewFeedFragment : FlowFragment() {
          */
         override fun onPageSelected(page: Page) {
             translation.currentPage = page.pageIndex
-            val indexOfFirst = fragment.adapter.data
+            val indexOfFirst = fragment.adapter.items
                     .indexOfFirst {
                         val block = (it as AdapterItem).block
                         block is TitleItem && block.index == page.pageIndex

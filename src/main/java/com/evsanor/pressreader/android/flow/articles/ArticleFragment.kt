@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.flow.articles
 
+import articles2.ArticleEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -24,10 +25,11 @@ import app.browse.CompositeAnalyticsTracker
 import app.di5.AppContainer
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
 import articles.ArticleAdListener
-import articles.ArticleBindingAdapter
-import articles.ArticleLoadObserver
-import articles.ArticleNavigator
-import articles.ArticleStateView
+import articles.ArticleFragmentCallbacks
+import articles.ArticleBindingProvider
+import articles.ArticleReadCounter
+import articles.DetailsViewProvider
+import articles.ArticleBindingGetter
 import articles.ArticleSwipeRunnable
 import articles.RetryWithDelay
 import app.bookflow.OpenNewspaperHelper
@@ -39,7 +41,6 @@ import app.config.DisplayUtils
 import app.articles.BaseFeed
 import app.articles.BookmarksFeed
 import app.articles.CachedProvider
-import feeds.DefaultFeed
 import app.articles.EmptyFeed
 import app.articles.IssueArticleProvider
 import app.articles.LocalFeed
@@ -92,7 +93,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
     var rightToLeft = false
 
-    var detailsView: ArticleDetailsView? = null
+    var articleDetailsView: ArticleDetailsView? = null
 
     var explicitHashtag: String? = null
 
@@ -119,12 +120,12 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         ViewUtils.prepare(articleContent.root)
 
         binding.content.setOnClickListener(FinishBackClickListener(this, 1))
-        val navigator = ArticleNavigator(this)
-        val adapter = ArticleBindingAdapter(binding)
+        val navigator = DetailsViewProvider(this)
+        val adapter = ArticleBindingProvider(binding)
         val contentAdapter = ArticleAdapter()
 
-        val actionHandler = ArticleActionHandler(
-            this, navigator, adapter, viewModel.provider, ArticleStateView(binding)
+        val actionHandler = ArticleFragmentCallbacks(
+            this, navigator, adapter, viewModel.provider, ArticleBindingGetter(binding)
         )
         actionHandler.setArticle(viewModel.currentArticle)
         this.actionHandler = actionHandler
@@ -189,7 +190,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         stateOwner.lifecycleScope.launch {
             stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 sharedState.collect { state ->
-                    if (state is ArticleEvent.ArticleInit) setArticles(state.articles)
+                    if (state is ArticleEvent2.ArticleInit) setArticles(state.articles)
                 }
             }
         }
@@ -376,10 +377,10 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
     }
 
     override val translatedLanguageIso: String
-        get() = detailsView?.translatedLanguageIso ?: ""
+        get() = articleDetailsView?.translatedLanguageIso ?: ""
 
     override fun setLanguageListener(translation: Language) {
-        detailsView?.language = translation
+        articleDetailsView?.language = translation
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -472,12 +473,12 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         article?.run {
             with(viewModel) {
                 // With no feed supplied, the default feed is used.
-                provider = this@ArticleFragment.feed ?: DefaultFeed
+                provider = this@ArticleFragment.feed ?: EmptyFeed(null)
                 // Issue providers are replaced by a local feed holding copies of the loaded
                 // articles and data.
                 if (provider is IssueArticleProvider) {
                     provider = LocalFeed(null).apply {
-                        articles = loadedArticles
+                        loadedArticles = provider.loadedArticles
                         loadedData = provider.loadedData
                     }
                 }
@@ -485,10 +486,10 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 this.currentArticle = this@run
                 // The position is found by title match. If no article matches it is -1, which
                 // disables both navigation buttons.
-                currentPosition = loadedArticles.indexOfFirst { it.title == this@run.title }
+                currentPosition = provider.loadedArticles.indexOfFirst { it.title == this@run.title }
                 selectionState = this@ArticleFragment.bookmarks
                 provider.listener = RetryWithDelay(this)
-                onEvent(ArticleEvent.ArticleInit(loadedArticles))
+                onEvent(ArticleEvent.ArticleInit(provider.loadedArticles))
                 // An empty feed would otherwise have no entries, so the opened article is added to
                 // it.
                 if (provider is EmptyFeed) {
@@ -503,7 +504,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             if (!initialized) {
                 // Deferred load after a 20 second delay
                 disposables.plusAssign(
-                    Completable.timer(20, TimeUnit.SECONDS).subscribe(ArticleLoadObserver(this))
+                    Completable.timer(20, TimeUnit.SECONDS).subscribe(ArticleReadCounter(this))
                 )
             }
         }

@@ -8,11 +8,13 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.config.AppConfig
 import app.events2.ServicePairEvent
+import articles2.ArticleEvent
+import events.ServiceEvent
 import app.articles.BaseFeed
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import paging.PagingErrorCallback
-import paging.PagingSuccessCallback
+import articles.LoadCompleteHandler
+import articles.LoadErrorHandler
 import ni.AuthorizationPresenter
 import app.rx.addDisposable
 import app.article.AutoTranslationRepository
@@ -20,10 +22,10 @@ import app.browse.CompositeAnalyticsTracker
 
 class ArticleViewModel(
     applicationConfiguration: AppConfig,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     private val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: AdvertisementFramework,
-    private val autoTranslationRepository: AutoTranslationRepository
+    val autoTranslationRepository: AutoTranslationRepository
 ) : AuthorizationPresenter<ArticleEvent, ArticleEvent2, ServiceEvent>() {
 
     lateinit var provider: BaseFeed
@@ -31,14 +33,14 @@ class ArticleViewModel(
      * Evaluated once on first access, so provider must be assigned before then or lateinit throws;
      * later reads reuse the same list reference.
      */
-    val articles by lazy { provider.getLoadedArticles() }
-    lateinit var article: Article
+    val articles by lazy { provider.loadedArticles }
+    lateinit var currentArticle: Article
     var currentPosition: Int = 0
     var service: Service? = null
     var initialized = false
     var selectionState: Bookmarks? = null
     var pagingRequested = false
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Only pair events for the current service update service, and they are delivered on the main
@@ -57,6 +59,10 @@ class ArticleViewModel(
         )
     }
 
+    fun getAnalyticsService(): CompositeAnalyticsTracker = analyticsService
+
+    fun isArticleInitialized(): Boolean = this::currentArticle.isInitialized
+
     override fun onCleared() {
         analyticsService.trackArticleFlowClosed()
         // Clearing disposes every subscription here, including a page load still in flight.
@@ -74,7 +80,7 @@ class ArticleViewModel(
             if (event.position < articles.size) {
                 val oldPosition = currentPosition
                 currentPosition = event.position
-                article = articles[currentPosition]
+                currentArticle = articles[currentPosition]
                 setState(
                     ArticleEvent2.ArticlePositionUpdate(
                         oldPosition,
@@ -91,8 +97,8 @@ class ArticleViewModel(
                     disposables.add(
                         provider.load()
                             .subscribe(
-                                PagingSuccessCallback(this),
-                                PagingErrorCallback(this)
+                                LoadCompleteHandler(this),
+                                LoadErrorHandler(this)
                             )
                     )
                 }

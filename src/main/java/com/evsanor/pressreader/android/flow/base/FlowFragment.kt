@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import listeners.ArticleListener
 import articles.FlowFragmentHost
-import blocks.ArticleCardView
+import app.catalog.items.ArticleItem as ArticleCardView
 import app.catalog.items.ArticleGroupModel
 import app.collectiondialog.ArticlePreviewState
 import app.collectiondialog.PageSliderClickListener
@@ -62,10 +62,10 @@ import app.reading.DismissClickListener
 import app.reading.MultiActionClickListener
 import readingmap.ReadingMapHelper
 import app.rx.subscribeLogged
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.translate.settings.SettingsClickListener
 import app.events2.ToolbarItem
-import translation.TranslationManager
+import app.publications.hub.Language
 
 abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentHost {
 
@@ -79,10 +79,10 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     internal lateinit var bottomBar: View
     protected var backArrowShown: Boolean = false
     val appSettings: AppConfig = AppContainer.getInstance().appConfiguration
-    protected var recyclerView: RecyclerViewEx? = null
+    var recyclerView: RecyclerViewEx? = null
     internal lateinit var adapter: ArticlePreviewState
-    protected lateinit var layoutManager: GridLayoutManager
-    private val internalListener: ArticleListener get() = viewModel.internalListener
+    lateinit var layoutManager: GridLayoutManager
+    val internalListener: ArticleListener get() = viewModel.internalListener
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
 
@@ -94,9 +94,11 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
      * Scoped to the parent fragment, so sibling flow fragments share one FlowViewModel and its
      * listener.
      */
-    private val viewModel by viewModels<FlowViewModel>({ requireParentFragment() })
+    val viewModel by viewModels<FlowViewModel>({ requireParentFragment() })
 
-    final override val translatedLanguageIso: String? get() = adapter.feed.language
+    final override val translatedLanguageIso: String? get() = adapter.dataSource.language
+
+    val articleViewMode: ArticleViewMode? get() = flowType
 
     fun postTranslationEvent(kind: ToolbarItem.ItemKind) {
         ServiceLocator.post(ToolbarItem(kind, null))
@@ -204,7 +206,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                 // Positions outside the item list, such as ones asked for during a data change,
                 // get the full width of 2 spans.
                 if (position > -1 && position < adapter.items.size) {
-                    return adapter.getItem(position).spanSize
+                    return adapter.getItemAt(position).spanSize
                 }
                 return 2 // default;
             }
@@ -245,7 +247,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                         // visible item runs the body once. The last non-null label seen in the
                         // range becomes the token, so the lowest labelled item on screen wins.
                         while (firstVisiblePosition <= lastVisiblePosition) {
-                            val item = adapter.getItem(firstVisiblePosition)
+                            val item = adapter.getItemAt(firstVisiblePosition)
                             if (item.item?.label != null) {
                                 token = item.item?.label
                             }
@@ -407,7 +409,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
         view.addOnLayoutChangeListener(layoutChangeListener)
         subscription.add(ServiceLocator.toObservable(TextStyles.TextScaleChangedEvent::class.java)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // A text scale change rebinds every item, since card sizes and line ends
                     // depend on the text scale.
@@ -436,8 +438,8 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     /**
      * Switching language resets the feed before refreshing, and then keeps the scroll position.
      */
-    final override fun setLanguageListener(translation: TranslationManager.Language) {
-        adapter.feed.let {
+    final override fun setLanguageListener(translation: Language) {
+        adapter.dataSource.let {
             it.language = translation.iso
             it.reset()
 
@@ -449,7 +451,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
                 if (firstVisiblePosition >= 0 && lastVisiblePosition != RecyclerView.NO_POSITION) {
                     for (position in maxOf(0, firstVisiblePosition)..lastVisiblePosition) {
-                        val item = adapter.getItem(position).item
+                        val item = adapter.getItemAt(position).item
                         if (item?.label != null) {
                             topArticle = item.label
                         }
@@ -542,13 +544,13 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
         //skip to first article in row
         var index = position
-        var item = adapter.getItem(index).item
+        var item = adapter.getItemAt(index).item
 
         // Moves forward from the first visible item to the first article card or article group,
         // stopping at the last item. A group opens its first article, and an empty group opens
         // nothing.
         while (item !is ArticleCardView && item !is ArticleGroupModel && index < (adapter.items.size - 1)) {
-            item = adapter.getItem(++index).item
+            item = adapter.getItemAt(++index).item
         }
         if (item is ArticleCardView) {
             internalListener.openArticle(item.article)

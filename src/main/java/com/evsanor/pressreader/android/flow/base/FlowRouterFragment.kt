@@ -39,20 +39,17 @@ import app.calrilor.handlers.IdleTimeoutActivity
 import app.calrilor.handlers.NewspaperUtils
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
-import app.reading.CommentsThreadListener
-import app.bookflow.IssueOpener
-import app.bookflow.OpenNewspaperHelper.OpenOptions
-import app.bookflow.ViewCallback
+import app.reading.PopupCommentsListener
+import app.bookflow.OpenNewspaperHelper
+import app.bookflow.IssueOpenHelper.OpenOptions
 import app.articles.MonitorFeed
 import app.articles.ReadLaterProviderFactory
-import app.articles.StaticFeedProvider
+import app.articles.LocalFeed
 import app.router.Navigator as PageController
-import app.comments.CommentBinder
 import app.di5.AppRoot
-import app.social.CommentRepository
 import app.collections.TranslationDialog
 import app.autotranslate.AutoTranslateHelper
-import app.dialog2.FlowFragmentAnimation
+import app.storage2.AppUiUtils
 import app.dialog2.FlowViewModel
 import app.dialog2.LanguageSelectedHandler
 import app.dialog2.LayoutChangeListener
@@ -86,7 +83,7 @@ class FlowRouterFragment : RouterFragment() {
             if (topFragment is FlowFragment) {
                 return (topFragment as FlowFragment).articleViewMode
             } else if (topFragment is ArticleFragment) {
-                return (topFragment as ArticleFragment).articleViewMode
+                return (topFragment as ArticleFragment).getArticleMode()
             } else if (topFragment is TextViewFeedFragment) {
                 return (topFragment as TextViewFeedFragment).contentType
             }
@@ -117,7 +114,7 @@ class FlowRouterFragment : RouterFragment() {
         get() = fragments.findLast { it is FlowFragment } as? FlowFragment
 
     fun addFlowFragment(fragment: FlowFragment) {
-        replaceFragment(fragment, animation = FlowFragmentAnimation.INSTANCE)
+        replaceFragment(fragment, transition = AppUiUtils::setFadeAnimations)
     }
 
     fun openFlowMode(mode: ArticleViewMode, params: FlowParams) {
@@ -196,9 +193,9 @@ class FlowRouterFragment : RouterFragment() {
         val items = origin.articles
 
         if (!items.contains(article)) {
-            // A StaticFeedProvider's list is left untouched, so an article missing from it is
+            // A LocalFeed's list is left untouched, so an article missing from it is
             // shown without being added to the history feed.
-            if (origin is StaticFeedProvider) {
+            if (origin is LocalFeed) {
                 //ignore
             } else {
                 val day = article.dateInfo.day
@@ -238,7 +235,7 @@ class FlowRouterFragment : RouterFragment() {
 
             val commentsView = CommentsThreadView(themedContext, null)
             popup.contentView = commentsView
-            commentsView.setListener(CommentsThreadListener(popup))
+            commentsView.setListener(PopupCommentsListener(popup))
             // On tablets the popup is at most 700dp wide and no wider than the shorter screen
             // side. For example, 1200x800px at 2x density gives min(1400, 800) = 800px. Phones get
             // full screen.
@@ -255,18 +252,9 @@ class FlowRouterFragment : RouterFragment() {
                 PageController.ContextLookup.findActivity(context)
                     .findViewById(android.R.id.content), Gravity.CENTER, 0, 0
             )
-            val service = popup.service
-            commentsView.service = service
-            commentsView.article = article
-            commentsView.refresh()
-            val adapter = CommentBinder(commentsView, rootComment)
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(adapter, ViewCallback(2, commentsView))
-            // Comments are loaded and handed to the observer. The observer is registered with the
-            // view's disposables so it is disposed with the view.
-            CommentRepository.loadComments(service, article)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(observer)
-            commentsView.disposables.add(observer)
+            // The view loads the thread with the popup's service and scrolls to the root comment;
+            // the load is held by the view's disposables, so it is disposed with the view.
+            commentsView.loadComments(popup.service, article, rootComment.postId)
         }
     }
 
@@ -277,7 +265,7 @@ class FlowRouterFragment : RouterFragment() {
         val currentLang = Ref.ObjectRef<Language?>()
         if (topFragment is ArticleLanguageHost && article != null) {
             val languageIso = article.languageIso
-            val translatedLanguageIso = topFragment.getTranslatedLanguageIso()
+            val translatedLanguageIso = topFragment.translatedLanguageIso
             // The "show original" choice is offered only when a translation other than the
             // article's language is shown, or when in TextView mode.
             if (translatedLanguageIso != null && translatedLanguageIso != languageIso || articleViewMode === ArticleViewMode.TextView) {
@@ -372,7 +360,7 @@ class FlowRouterFragment : RouterFragment() {
                         options.skipDialog = true
                         options.fromArticle = true
                         options.keepPosition = true
-                        IssueOpener.open(activity, options, null, null)
+                        OpenNewspaperHelper.orderIssue(activity, options, null, null)
                     } else {
                         refreshArticle(article, false, true)
                     }
@@ -515,7 +503,7 @@ class FlowRouterFragment : RouterFragment() {
                 val options = OpenOptions(newspaper)
                 options.autoOpen = true
                 options.skipDialog = true
-                IssueOpener.open(activity, options, null, null)
+                OpenNewspaperHelper.orderIssue(activity, options, null, null)
             }
 
             override fun onSelectArticle(article: Article) {
@@ -558,12 +546,12 @@ class FlowRouterFragment : RouterFragment() {
     }
 
     /**
-     * IssueOpener is released and the subscriptions are disposed together when this fragment is
+     * The shared issue loads are cancelled and the subscriptions are disposed together when this fragment is
      * destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
-        IssueOpener.release()
+        OpenNewspaperHelper.clearDisposables()
         disposables.dispose()
     }
 

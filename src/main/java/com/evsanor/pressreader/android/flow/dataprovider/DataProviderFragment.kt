@@ -116,8 +116,8 @@ class DataProviderFragment() : FlowFragment() {
         ivToolbarSearch.visibility = if (viewModel.navigationController.tryOpenExternal(view.context, routerFragment)) View.GONE else View.VISIBLE
         vToolbarExtender.visibility = View.GONE
 
-        getSearchView().visibility = View.GONE
-        getMenuIcon().visibility = View.VISIBLE
+        searchView.visibility = View.GONE
+        menuNav.visibility = View.VISIBLE
         vCategoryHeaderHolder.visibility = View.VISIBLE
 
         ivToolbarIcon.visibility = View.GONE

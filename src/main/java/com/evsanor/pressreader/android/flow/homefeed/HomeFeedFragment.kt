@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import articles.ArticlesProvider
+import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import bookmarks.Bookmarks
 import app.collectiondialog.BaseCollectionsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
@@ -38,7 +38,7 @@ open class HomeFeedFragment : FlowFragment() {
             val result = super.menuItems
             return result
         }
-    override val mode = ArticleViewMode.TopNews
+    override val flowType = ArticleViewMode.TopNews
 
     val viewModel: HomeFeedViewModel by viewModels { viewModelProvider }
 
@@ -87,7 +87,7 @@ open class HomeFeedFragment : FlowFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = inflater.inflate(R.layout.article_flow_home_feed_fragment, container, false)
         binding = HomeFeedBinding.bind(view)
         return view
@@ -173,21 +173,21 @@ open class HomeFeedFragment : FlowFragment() {
         // Opening from the widget ignores the injected article id, so the provider starts with no
         // article to inject.
         adapter = createAdapter(
-            ArticlesProvider(if (fromWidget) null else injectedArticleId),
+            HomeFeedDataProvider(if (fromWidget) null else injectedArticleId),
             HomeFeedListenerWrapper(listener),
-            flowViewModel.bookmarks,
-            flowViewModel.layoutManager,
-            mode,
+            viewModel.bookmarks,
+            viewModel.layoutManager,
+            flowType,
             Runnable { activity?.invalidateOptionsMenu() }
         )
         recyclerView?.adapter = adapter
         // Always allow overscroll so the edge effect appears even when the list fits on screen.
         recyclerView?.overScrollMode = View.OVER_SCROLL_ALWAYS
-        ViewVisibility.show(menuIcon)
+        ViewVisibility.show(menuNav)
     }
 
     private fun createAdapter(
-        provider: ArticlesProvider,
+        provider: HomeFeedDataProvider,
         listener: HomeFeedListenerWrapper,
         bookmarks: Bookmarks?,
         layoutManager: PageSelector,

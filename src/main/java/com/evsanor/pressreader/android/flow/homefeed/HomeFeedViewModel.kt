@@ -16,7 +16,7 @@ import app.calrilor.handlers.NewspaperUtils
 import app.rx.addDisposable
 
 class HomeFeedViewModel(
-    private val appConfiguration: AppConfig,
+    val appConfiguration: AppConfig,
     private val userSettings: AppSettings,
     private val analyticsService: CompositeAnalyticsTracker
 ) : AuthorizationPresenter() {
