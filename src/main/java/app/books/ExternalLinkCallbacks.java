@@ -11,7 +11,7 @@ import app.collectiondialog.OpenLinkListener;
 
 import com.evsanor.theborneopost.android.R;
 
-import dialogs.ChoiceDialog;
+import links.LinkClickMovementMethod;
 
 import io.reactivex.functions.Function;
 
@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Adapter whose target is a comment view holder for link selection or a function for apply.
  */
-public final class ExternalLinkCallbacks implements Function, ChoiceDialog.Listener
+public final class ExternalLinkCallbacks implements Function, LinkClickMovementMethod.Listener
 {
     public final Object target;
     
@@ -44,6 +44,6 @@ public final class ExternalLinkCallbacks implements Function, ChoiceDialog.Liste
     
     @Override
     public Object apply(final Object o) {
-        return InvokeHelpersKt.checkAndInvoke((Function1)this.target, "$tmp0", o, "p0", o);
+        return InvokeHelpersKt.invokeChecked((Function1)this.target, "$tmp0", o, "p0", o);
     }
 }

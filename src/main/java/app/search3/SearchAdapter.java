@@ -18,7 +18,6 @@ import app.listeners.ConsumerFunctionAdapter;
 import app.listeners.ReactiveAdapter;
 import app.logging.Logger2;
 import app.router.Navigator;
-import app.services.ServiceLocator;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -82,7 +81,7 @@ public class SearchAdapter extends SearchAdapterBase {
             if (TextUtils.isEmpty(query)) {
                 return createSuggestionStream(SearchAdapter.this, SearchAdapter.this.results, query);
             }
-            RestRequest request = new RestRequest(ServiceLocator.getCurrentService(), "catalog/publications");
+            RestRequest request = new RestRequest(AppRoot.getInstance().getServiceManager().getCurrentService(), "catalog/publications");
             request.addParam("orderBy", "rank desc");
             request.addParam("q", query);
             // At most 5 publications are requested, ordered by rank from highest down.

@@ -139,7 +139,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 BannerPosition.BOTTOM
             ) as BannerAd.BannerAdView?
             if (ad != null) bannerHolderBottom.addView(
-                advertisementFramework.createAdvertisementView(
+                advertisementFramework.createView(
                     requireContext(),
                     ad,
                     ArticleAdListener(binding)

@@ -37,7 +37,7 @@ import app.config.AppConfig
 import app.config.DisplayUtils
 import decoration.ItemSpacing
 import app.di5.AppContainer
-import dialogs.ReadingOptionsDialog
+import app.collections.FontSizeBottomSheet
 import app.cache4.ServiceLocator
 import app.dialog2.AdapterRefreshRunnable
 import app.dialog2.FlowFragmentClickListener
@@ -428,7 +428,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             if (::mActionWindow.isInitialized && mActionWindow.window.isShowing) {
                 mActionWindow.dismiss()
                 mActionWindow.dismiss()
-                ReadingOptionsDialog(requireContext()).show()
+                FontSizeBottomSheet(requireContext()).show()
             }
             // Posted so the adapter refresh runs after the current layout pass.
             view?.post(AdapterRefreshRunnable(this@FlowFragment))
