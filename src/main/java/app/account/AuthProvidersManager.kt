@@ -4,12 +4,8 @@ import android.content.Context
 import android.content.Intent
 import app.auth2.AuthDialogContract
 import app.cache4.ServiceLocator
-import app.catalog2.LambdaAdapter
 import app.catalog2.ServiceUrls
 import app.events2.ServicePairEvent
-import app.trial.BiFunctionWrapper
-import app.trial.ConsumerFunctionAdapter
-import app.trial.FunctionConsumerAdapter
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -73,23 +69,23 @@ class AuthProvidersManager(
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
         // A cached file that fails to read is ignored; only a parsed result goes into the subject.
-        observable.subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(BiFunctionWrapper(SubscribeLambda(this))))
+        observable.subscribe(SubscribeLambda(this))
 
 
         // Without a service no fetch happens here; the event subscription below fetches once a
         // service appears.
         if (serviceManager.service != null) {
-            ServiceUrls.clientConfig().subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
+            ServiceUrls.clientConfig().subscribe(ProvidersLoadedLambda(this))
         }
 
 
         // Refetches the config when a service event arrives, but only until providers have been
         // loaded.
-        ServiceLocator.toObservable(ServicePairEvent::class.java).filter((LambdaAdapter { event: ServicePairEvent ->
+        ServiceLocator.toObservable(ServicePairEvent::class.java).filter { event: ServicePairEvent ->
                 event.service.value && providersLoaded.not()
-            })).subscribe(FunctionConsumerAdapter({ _: ServicePairEvent ->
-            ServiceUrls.clientConfig().subscribe(io.reactivex.internal.observers.BiConsumerSingleObserver(ConsumerFunctionAdapter(2, ProvidersLoadedLambda(this))))
-        }, 2))
+            }.subscribe { _: ServicePairEvent ->
+            ServiceUrls.clientConfig().subscribe(ProvidersLoadedLambda(this))
+        }
     }
 
     fun parseProviders(type: String): Map<String, AuthDialogContract> {

@@ -131,7 +131,7 @@ class BooksRepository(
 
         val searchRequest = BookSearchContinuationRequestBody(
             continuationToken = continuationToken,
-            count = count
+            size = count
         )
 
         val request = RestRequest(

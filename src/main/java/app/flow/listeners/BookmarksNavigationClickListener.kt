@@ -21,6 +21,6 @@ class BookmarksNavigationClickListener(
     override fun onClick(view: View) {
         // Opens the fragment's main router through the app-wide navigation controller.
         val navigationController = AppRoot.getInstance().getNavigationController()
-        NavigationController.openMainRouter(navigationController, fragment.getMainRouter())
+        NavigationController.openMainRouter(navigationController, fragment.mainRouter)
     }
 }

@@ -7,7 +7,7 @@ import app.browse.AnalyticsEvent
 import app.config.DisplayUtils
 import app.article.ArticleViewType
 import app.translate.TranslationPopup
-import app.publications.hub.Language
+import app.services.resources.TranslationList.Language
 import com.evsanor.pressreader.android.flow.TextViewFeedFragment
 import com.evsanor.theborneopost.android.R
 

@@ -1,7 +1,7 @@
 package app.search.model;
 
-import app.enums.EnumEntries;
-import app.factory.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BookCategory {
     featured,
@@ -11,7 +11,7 @@ public enum BookCategory {
     /**
      * Built once from values(), so getEntries returns the same instance on every call.
      */
-    private static final EnumEntries<BookCategory> ENTRIES = EnumEntriesFactory.wrapEntries(values());
+    private static final EnumEntries<BookCategory> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<BookCategory> getEntries() {
         return ENTRIES;

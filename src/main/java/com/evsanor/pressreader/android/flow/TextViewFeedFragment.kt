@@ -36,7 +36,7 @@ import feeditems.ArticleAdapterItem
 import feeditems.CompositeAdapterItem
 import app.layout2.ArticleLayoutBuilder
 import kotlin.jvm.internal.Ref
-import app.services.resources.Translation
+import app.services.resources.TranslationList as Translation
 import app.library.LibraryItem
 import listeners.AutoTranslateResultListener
 import app.flow.listeners.ClearSearchRunnable
@@ -56,7 +56,7 @@ import app.article2.IssueLayout
 import app.article2.Page
 import app.router.Navigator
 import app.calrilor.handlers.NewspaperUtils
-import observers.FunctionObserver
+import app.utils.FunctionObserver
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.reading.SmartPopupWindow
@@ -320,14 +320,14 @@ class TextViewFeedFragment : FlowFragment() {
         } else {
             null
         }
-        TranslationDialog(context, item).apply {
-            theme = R.style.Theme_Pressreader_Info_Dialog_Alert
-            viewMode = contentType
-            libraryItem = presenter.libraryItem
+        TranslationDialog(requireContext(), item).apply {
+            themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+            translationMode = contentType
+            languageRequest = presenter.libraryItem
             // Turning translationEnabled off happens only when the chosen language differs from
             // the current translation locale. Choosing the same language again keeps the current
             // setting.
-            onSelected = { lang ->
+            onLanguageSelected = { lang ->
                 presenter.also { provider ->
                     if (provider.getTranslationLocaleOrNull() != lang) {
                         provider.translationEnabled = false
@@ -345,7 +345,7 @@ class TextViewFeedFragment : FlowFragment() {
                     }
                 }
             }
-        }.show()
+        }.showTranslationDialog()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -353,7 +353,7 @@ class TextViewFeedFragment : FlowFragment() {
         updateTranslationState(isFeedEmpty())
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.article_flow_text_view_fragment, container, false)
     }
 

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.flow.articles
 
-import articles2.ArticleEvent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -49,8 +48,8 @@ import app.downloads.NetworkUtils
 import bookmarks.Bookmarks
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
-import rxutils.plusAssign
-import app.publications.hub.Language
+import io.reactivex.rxkotlin.plusAssign
+import app.services.resources.TranslationList.Language
 import app.article.ArticleViewType
 import viewutils.ViewUtils
 

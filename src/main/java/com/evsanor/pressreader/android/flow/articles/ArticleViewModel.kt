@@ -8,8 +8,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.config.AppConfig
 import app.events2.ServicePairEvent
-import articles2.ArticleEvent
-import events.ServiceEvent
 import app.articles.BaseFeed
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -74,12 +72,16 @@ class ArticleViewModel(
     }
 
     override fun onEvent(event: ArticleEvent) {
+        // The loaded articles go out as the initial state, which sets up the pager.
+        if (event is ArticleEvent.ArticleInit) {
+            setState(ArticleEvent2.ArticleInit(event.articles))
+        }
         if (event is ArticleEvent.OnPositionUpdate) {
             // Positions at or past the list size skip the update but still reach the paging check
             // below.
-            if (event.position < articles.size) {
+            if (event.newPosition < articles.size) {
                 val oldPosition = currentPosition
-                currentPosition = event.position
+                currentPosition = event.newPosition
                 currentArticle = articles[currentPosition]
                 setState(
                     ArticleEvent2.ArticlePositionUpdate(

@@ -1,7 +1,5 @@
 package com.evsanor.pressreader.android.flow.base
 
-import actions.CallbackAdapter
-import cyvevan.ui.SwitchCallback
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import analytics.AnalyticsDeviceInfo
 import analytics.ReadingMapData
@@ -65,7 +63,7 @@ import app.rx.subscribeLogged
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.translate.settings.SettingsClickListener
 import app.events2.ToolbarItem
-import app.publications.hub.Language
+import app.services.resources.TranslationList.Language
 
 abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentHost {
 
@@ -338,16 +336,16 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                     fragment.currentPage = page
                                     fragment.mAnimatedPagePreview.showArticle(scrollTo, "", forward, true)
                                     fragment.readingSession?.let { session ->
-                                        fragment.mTitleCurrentPosition.visibility = View.VISIBLE
+                                        fragment.currentPage2.visibility = View.VISIBLE
                                         val issueLayout = session.layout
                                         if (issueLayout != null) {
                                             // currentPageNumber is 1-based, so one is taken off to
                                             // index the page list.
                                             val currentPage = issueLayout.getPages(false)[session.currentPageNumber - 1]
                                             val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.label, session.pageCount)
-                                            fragment.mTitleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
+                                            fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
-                                            fragment.mTitleCurrentPosition.text = null
+                                            fragment.currentPage2.text = null
                                         }
                                     }
                                 }
@@ -517,7 +515,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             val listen = MenuItem2(0, R.drawable.ic_volume_up_black_24dp,
                     resources.getString(R.string.btn_listen),
                     null,
-                    CallbackAdapter(this))
+                    MenuItem2.ChoiceListener { postTranslationEvent(ToolbarItem.ItemKind.Radio) })
             // Listen is enabled only for signed-out users, but shown when connected or signed in.
             // canShowListen also needs reading settings to be on.
             listen.enabled = !AppContainer.getInstance().userSettings.isSignedIn
@@ -528,7 +526,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             val font = MenuItem2(0, R.drawable.am_font,
                     resources.getString(R.string.btn_font_size),
                     null,
-                    SwitchCallback(3, this))
+                    MenuItem2.ChoiceListener { FontSizeBottomSheet(requireContext()).show() })
             menuItems.add(font)
             return menuItems
         }

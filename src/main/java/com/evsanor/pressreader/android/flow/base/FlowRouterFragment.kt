@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.library.LibraryItem
-import app.publications.hub.Language
+import app.services.resources.TranslationList.Language
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
@@ -79,7 +79,7 @@ class FlowRouterFragment : RouterFragment() {
     val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     val articleViewMode: ArticleViewMode?
         get() {
-            val topFragment = getTopBaseFragment()
+            val topFragment = topBaseFragment
             if (topFragment is FlowFragment) {
                 return (topFragment as FlowFragment).articleViewMode
             } else if (topFragment is ArticleFragment) {
@@ -114,7 +114,7 @@ class FlowRouterFragment : RouterFragment() {
         get() = fragments.findLast { it is FlowFragment } as? FlowFragment
 
     fun addFlowFragment(fragment: FlowFragment) {
-        replaceFragment(fragment, transition = AppUiUtils::setFadeAnimations)
+        replaceFragment(fragment, animation = AppUiUtils::setFadeAnimations)
     }
 
     fun openFlowMode(mode: ArticleViewMode, params: FlowParams) {
@@ -128,12 +128,12 @@ class FlowRouterFragment : RouterFragment() {
         flowViewModel.nativeFlow?.service = service
         when (mode) {
             ArticleViewMode.TopNews -> {
-                val targetFragment = getTopBaseFragment()
+                val targetFragment = topBaseFragment
                 if (targetFragment is HomeFeedFragment) {
                     targetFragment.viewModel.onEvent(HomeFeedEvent.Default)
                     return
                 }
-                getDialogRouter()?.popAllBackStack()
+                dialogRouter?.popAllBackStack()
                 AppRoot.getInstance()
                 // this branch always ends in a NullPointerException
                 throw NullPointerException()
@@ -148,7 +148,7 @@ class FlowRouterFragment : RouterFragment() {
                 val profile = NewspaperUtils.getService()?.userInfo?.profile
 
                 val selectedCollection = Collection.ALL()
-                val targetFragment = getTopBaseFragment()
+                val targetFragment = topBaseFragment
                 if (service == null) {
                     service = NewspaperUtils.getService()
                     flowViewModel.nativeFlow?.service = service
@@ -259,7 +259,7 @@ class FlowRouterFragment : RouterFragment() {
     }
 
     fun showLanguageSelector(article: Article?) {
-        val topFragment = getTopBaseFragment()
+        val topFragment = topBaseFragment
         // A Ref is used so LanguageSelectedHandler can read the same current-language holder that
         // this method fills in.
         val currentLang = Ref.ObjectRef<Language?>()
@@ -277,13 +277,13 @@ class FlowRouterFragment : RouterFragment() {
                 currentLang.element = Language(languageIso, Locale(languageIso).displayName + name)
             }
         }
-        TranslationDialog(context, currentLang.element).apply {
+        TranslationDialog(requireContext(), currentLang.element).apply {
             themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-            this.article = article
-            viewMode = this@FlowRouterFragment.articleViewMode
-            libraryItem = serviceInfo
-            onSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
-        }.show()
+            currentItem = article
+            translationMode = this@FlowRouterFragment.articleViewMode
+            languageRequest = serviceInfo
+            onLanguageSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
+        }.showTranslationDialog()
     }
 
     @Suppress("DEPRECATION")
@@ -293,7 +293,7 @@ class FlowRouterFragment : RouterFragment() {
         // image to the AddCommentView of the top screen, if that screen has one. The active popup
         // sees every result first.
         if (requestCode == 30001 && data?.data != null) {
-            val screenFragment: Fragment? = getTopBaseFragment()
+            val screenFragment: Fragment? = topBaseFragment
             val addCommentView =
                 screenFragment?.view?.findViewById<View>(R.id.add_comment_view)
             if (addCommentView is AddCommentView) {
@@ -321,7 +321,7 @@ class FlowRouterFragment : RouterFragment() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 // The widget state is also reset when a view comes back with only one entry left
                 // on the back stack.
-                if (backStackDepth == 1) {
+                if (backStackSize == 1) {
                     flowViewModel.widgetState?.reset()
                 }
             }
@@ -345,7 +345,7 @@ class FlowRouterFragment : RouterFragment() {
                     // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
                     // reloads in place.
                     if (flowViewModel.appConfig.readingConfig.isLimited) {
-                        PageController.navigateToDefault(fragment.getPageController(), fragment.context)
+                        PageController.navigateToDefault(fragment.pageController, fragment.context)
                     } else if (fragment.articleViewMode !== ArticleViewMode.SmartFlow && fragment.articleViewMode != null) {
                         val date = article.issue?.issueId
                         val info = NewspaperInfo()
@@ -427,11 +427,11 @@ class FlowRouterFragment : RouterFragment() {
                 // Only section types 0, 4, 6 and 7 do anything. Any other type is ignored.
                 when (collection.type) {
                     0 -> {
-                        getPageController().openSectionFeed(this@FlowRouterFragment, collection, "topnews")
+                        pageController.openSectionFeed(this@FlowRouterFragment, collection, "topnews")
                     }
 
                     4 -> {
-                        getPageController().openSectionFeed(
+                        pageController.openSectionFeed(
                             this@FlowRouterFragment,
                             collection,
                             "readerschoice"
@@ -439,7 +439,7 @@ class FlowRouterFragment : RouterFragment() {
                     }
 
                     6 -> {
-                        getPageController().openSection(this@FlowRouterFragment, collection)
+                        pageController.openSection(this@FlowRouterFragment, collection)
                     }
 
                     7 -> {
@@ -532,7 +532,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onOpenSlideshow(article: Article) {
-                PageController.openSlideshow(getDialogRouter(), article, null)
+                PageController.openSlideshow(dialogRouter, article, null)
             }
 
             override fun onCloseSlideshow(play: Boolean) {
@@ -540,7 +540,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onSelectBackground() {
-                PageController.navigateToDefault(getPageController(), context)
+                PageController.navigateToDefault(pageController, context)
             }
         }
     }
@@ -582,7 +582,7 @@ class FlowRouterFragment : RouterFragment() {
         fun handleBackPress(flowRouterFragment: FlowRouterFragment) {
             // Both branches go back. Because backNavigationEnabled is always true, handleBack runs
             // at any depth, including the last screen.
-            if (flowRouterFragment.backStackDepth > 1) {
+            if (flowRouterFragment.backStackSize > 1) {
                 flowRouterFragment.handleBack()
             } else if (flowRouterFragment.backNavigationEnabled) {
                 flowRouterFragment.handleBack()

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.article2.Article
 import app.articles.SimilarStoriesFeed
-import channels.sendValue
+import app.rx.sendValue
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
