@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Option.Type as FilterType
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication
-import deviceinfo.ConnectionFlags
+import app.config.DisplayUtils
 import endpoints.RestRequestTokens
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -259,7 +259,7 @@ class DefaultBooksRepository(
         try {
             // Large layouts show four banner books, others three
             val numberOfBooks =
-                if (ConnectionFlags.isLargeLayout()) 4 else 3
+                if (DisplayUtils.isLargeScreen()) 4 else 3
             this
                 .fetchBooksPage(
                     numberOfBooks,

@@ -85,7 +85,7 @@ class ServiceStatusTracker(val context: Context, private val serviceManager: Ser
 		val targetSubject = getOrCreateSubject(service)
 		// only a subject without a loaded status starts a new request
 		if (targetSubject.value.isEmpty()) {
-			targetSubject.onNext(Resource.Loading<SubscriptionInfo>(3, null))
+			targetSubject.onNext(Resource.Loading<SubscriptionInfo>())
 			disposables.add(SubscriptionApi.fetchSubscriptionStatusAsync(service)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(

@@ -192,13 +192,13 @@ class BundleCatalogManager(
 
             // Rebuilt only when the service changes, because the subscription stream is tied to
             // the service.
-            subscriptionDisposable = Observables.combineLatest(subscriptionRepository.observeSubscriptions(service), bundlesState, ResourcePairCombiner)
+            subscriptionDisposable = Observables.combineLatest(subscriptionRepository.loadService(service), bundlesState, ResourcePairCombiner)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SuperiorBundleFilterAction(this, service))
         } else {
             if (subscriptionsState.value.isEmpty()) {
-                // Calls observeSubscriptions without subscribing to the result.
-                subscriptionRepository.observeSubscriptions(service)
+                // Calls loadService without subscribing to the result.
+                subscriptionRepository.loadService(service)
             }
         }
     }

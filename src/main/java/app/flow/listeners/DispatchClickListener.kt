@@ -20,7 +20,7 @@ class DispatchClickListener(
 
                 // These coordinates are filled from the view but never read afterwards.
                 val coordinates = IntArray(2)
-                val show = feedFragment.shouldShowTranslateTools()
+                val show = feedFragment.shouldShowTranslateTools
                 view.getLocationOnScreen(coordinates)
                 val presenter = feedFragment.flowPresenter.value
                 // The presenter is bound to the clicked view before its config is changed and its

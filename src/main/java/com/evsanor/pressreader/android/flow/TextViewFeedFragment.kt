@@ -305,7 +305,7 @@ class TextViewFeedFragment : FlowFragment() {
         // While a translation locale is selected, the badge shows a loading state and the blocking
         // overlay covers the feed until the translation arrives.
         if (presenter.getTranslationLocaleOrNull() != null) {
-            updateLoadingState(Resource.Loading(3, null), null)
+            updateLoadingState(Resource.Loading(), null)
         } else {
             updateLoadingState(Resource.Empty(false), null)
         }

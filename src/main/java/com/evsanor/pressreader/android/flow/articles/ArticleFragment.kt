@@ -45,7 +45,7 @@ import app.articles.IssueArticleProvider
 import app.articles.LocalFeed
 import app.article2.Article
 import app.downloads.NetworkUtils
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
 import io.reactivex.rxkotlin.plusAssign

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.flow.articles
 
 import app.ads.views.AdvertisementFramework
 import app.article2.Article
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.cache4.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager

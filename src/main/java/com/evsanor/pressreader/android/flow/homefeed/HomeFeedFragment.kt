@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.collectiondialog.BaseCollectionsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.theborneopost.android.R
