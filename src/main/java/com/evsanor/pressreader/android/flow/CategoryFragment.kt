@@ -262,8 +262,8 @@ class CategoryFragment : FlowFragment() {
         adapter = ArticlePreviewState(
             feedState,
             articlePreviewListener,
-            viewModel.pdfDocumentController,
-            viewModel.pageSelector,
+            flowViewModel.pdfDocumentController,
+            flowViewModel.pageSelector,
             flowType,
             CategoryEmptyStateUpdater(this)
         )

@@ -40,8 +40,8 @@ class SearchResultsFragment(
         adapter = ArticlePreviewState(
             SearchFeed(service, params),
             internalListener,
-            viewModel.previewSettings,
-            viewModel.epoxyVisibilityTracker,
+            flowViewModel.previewSettings,
+            flowViewModel.epoxyVisibilityTracker,
             flowType,
             null,
         )

@@ -142,7 +142,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     val pagePreview = lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
-            setPdfDocumentController(viewModel.pdfDocumentController)
+            setPdfDocumentController(flowViewModel.pdfDocumentController)
             setOnClickListener(OpenArticleClickListener(this@TextViewFeedFragment))
         }
     }
@@ -425,7 +425,7 @@ class TextViewFeedFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
         adapter = ArticlePreviewState(presenter, BaseAdapter2(),
-                internalListener, viewModel.pdfDocumentController, viewModel.pageLoader, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
+                internalListener, flowViewModel.pdfDocumentController, flowViewModel.pageLoader, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
         recyclerView?.apply {
             this.adapter = this@TextViewFeedFragment.adapter
             // Follows the first visible item to keep the page preview and toolbar in sync

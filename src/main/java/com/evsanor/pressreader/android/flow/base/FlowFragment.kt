@@ -80,7 +80,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     var recyclerView: RecyclerViewEx? = null
     internal lateinit var adapter: ArticlePreviewState
     lateinit var layoutManager: GridLayoutManager
-    val internalListener: ArticleListener get() = viewModel.internalListener
+    val internalListener: ArticleListener get() = flowViewModel.internalListener
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
 
@@ -92,7 +92,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
      * Scoped to the parent fragment, so sibling flow fragments share one FlowViewModel and its
      * listener.
      */
-    val viewModel by viewModels<FlowViewModel>({ requireParentFragment() })
+    val flowViewModel by viewModels<FlowViewModel>({ requireParentFragment() })
 
     final override val translatedLanguageIso: String? get() = adapter.dataSource.language
 

@@ -175,8 +175,8 @@ open class HomeFeedFragment : FlowFragment() {
         adapter = createAdapter(
             HomeFeedDataProvider(if (fromWidget) null else injectedArticleId),
             HomeFeedListenerWrapper(listener),
-            viewModel.bookmarks,
-            viewModel.layoutManager,
+            flowViewModel.bookmarks,
+            flowViewModel.layoutManager,
             flowType,
             Runnable { activity?.invalidateOptionsMenu() }
         )
