@@ -1,6 +1,6 @@
 package app.account
 
-import app.MainHolder
+import app.di5.AppRoot
 import app.books2.BooksCacheReset
 import app.books2.BooksRepository
 import app.catalog4.CatalogRepository
@@ -171,7 +171,7 @@ class DefaultBooksRepository(
 
     @Synchronized
     override fun observeLoading(): Single<Boolean> {
-        val isBooksEnabled = MainHolder.get().config().books.enabled
+        val isBooksEnabled = AppRoot.getInstance().getConfig().books.enabled
         val endpoint = RestRequestTokens.BOOKS
 
         Logger.tag("DefaultBooksRepository")
@@ -186,11 +186,11 @@ class DefaultBooksRepository(
             return Single.just(state.data)
         }
 
-        val isRestricted = MainHolder.get().settings().isBooksRestricted()
+        val isRestricted = AppRoot.getInstance().getSettings().isBooksRestricted()
         // Loading is attempted only when books are enabled in config, the books endpoint has a URL
         // and the user is not restricted; otherwise availability is false and nothing is cached,
         // so the check runs again on the next call.
-        val needLoadBooks = MainHolder.get().config().books.enabled &&
+        val needLoadBooks = AppRoot.getInstance().getConfig().books.enabled &&
             !endpoint.url().isNullOrEmpty() &&
             !isRestricted
 

@@ -3,7 +3,6 @@ package app.flow.listeners
 import android.view.View
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.flow.BookmarksFragment
-import navigation.NavigationController
 
 /**
  * A click listener for handling navigation within the bookmarks section.
@@ -21,6 +20,6 @@ class BookmarksNavigationClickListener(
     override fun onClick(view: View) {
         // Opens the fragment's main router through the app-wide navigation controller.
         val navigationController = AppRoot.getInstance().getNavigationController()
-        NavigationController.openMainRouter(navigationController, fragment.mainRouter)
+        navigationController.openMainScreen(fragment.mainRouter)
     }
 }

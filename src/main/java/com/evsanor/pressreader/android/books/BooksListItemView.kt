@@ -107,7 +107,7 @@ class BooksListItemView : LinearLayout {
      */
     fun bindItem(item: BooksListItem, state: Parcelable?) {
         booksRowView.apply {
-            setBooksRowListener(SectionClickListener(item, this@BooksListItemView))
+            booksRowListener = SectionClickListener(item, this@BooksListItemView)
 
             // A trailing loader cell is shown while the section can still load more
             val items = item.books
@@ -130,7 +130,7 @@ class BooksListItemView : LinearLayout {
         booksRowView.apply {
             // The listener is replaced so that near-end loading uses the updated item rather than
             // the one captured at bind time.
-            setBooksRowListener(UpdatedSectionClickListener(updatedListItem, this@BooksListItemView))
+            booksRowListener = UpdatedSectionClickListener(updatedListItem, this@BooksListItemView)
 
             val items = updatedListItem.books
                     .map { HubItem.SingleBook(it) }

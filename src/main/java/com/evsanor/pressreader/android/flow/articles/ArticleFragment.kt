@@ -182,7 +182,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             )
         }
 
-        val sharedState = viewModel.sharedState
+        val sharedState = viewModel.uiState
         val stateOwner = viewLifecycleOwner
         // Collection runs only while the view is at least STARTED and restarts on each return, so
         // the pager is refilled from the latest init state after coming back to the foreground.
@@ -193,7 +193,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 }
             }
         }
-        val eventFlow = viewModel.eventFlow
+        val eventFlow = viewModel.viewActions
         val eventOwner = viewLifecycleOwner
         eventOwner.lifecycleScope.launch {
             eventOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -488,7 +488,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 currentPosition = provider.loadedArticles.indexOfFirst { it.title == this@run.title }
                 selectionState = this@ArticleFragment.bookmarks
                 provider.listener = RetryWithDelay(this)
-                onEvent(ArticleEvent.ArticleInit(provider.loadedArticles))
+                sendEvent(ArticleEvent.ArticleInit(provider.loadedArticles))
                 // An empty feed would otherwise have no entries, so the opened article is added to
                 // it.
                 if (provider is EmptyFeed) {

@@ -24,7 +24,7 @@ class ArticleViewModel(
     private val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: AdvertisementFramework,
     val autoTranslationRepository: AutoTranslationRepository
-) : AuthorizationPresenter<ArticleEvent, ArticleEvent2, ServiceEvent>() {
+) : AuthorizationPresenter<ArticleEvent2, ServiceEvent, ArticleEvent>() {
 
     lateinit var provider: BaseFeed
     /**
@@ -52,7 +52,7 @@ class ArticleViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     service = it.service
-                    dispatch(ServiceEvent.OnServiceChanged(it.service))
+                    sendAction(ServiceEvent.OnServiceChanged(it.service))
                 }
         )
     }
@@ -67,11 +67,11 @@ class ArticleViewModel(
         disposables.clear()
     }
 
-    override fun getInitialState(): ArticleEvent2 {
+    override fun initialState(): ArticleEvent2 {
         return ArticleEvent2.Idle
     }
 
-    override fun onEvent(event: ArticleEvent) {
+    override fun handleEvent(event: ArticleEvent) {
         // The loaded articles go out as the initial state, which sets up the pager.
         if (event is ArticleEvent.ArticleInit) {
             setState(ArticleEvent2.ArticleInit(event.articles))

@@ -5,7 +5,7 @@ import app.article2.Article
 import app.articles.SimilarStoriesFeed
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
-import navigation.NavigationController
+import app.router.Navigator
 import app.di5.AppRoot
 
 class DataProviderViewModel() : ViewModel() {
@@ -23,5 +23,5 @@ class DataProviderViewModel() : ViewModel() {
     /**
      * Read once from the app root when the view model is built.
      */
-    val navigationController: NavigationController = AppRoot.getInstance().navigationController
+    val navigationController: Navigator = AppRoot.getInstance().navigationController
 }

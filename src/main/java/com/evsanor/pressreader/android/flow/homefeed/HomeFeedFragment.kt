@@ -132,7 +132,7 @@ open class HomeFeedFragment : FlowFragment() {
         }
         // Collects the view model's state and events while the view is resumed
         viewModel.apply {
-            val stateFlow = state
+            val stateFlow = uiState
             val stateOwner = viewLifecycleOwner
             // Both collectors run on the view lifecycle, so they stop with the view and restart on
             // each resume without being duplicated.
@@ -148,7 +148,7 @@ open class HomeFeedFragment : FlowFragment() {
             val eventsOwner = viewLifecycleOwner
             eventsOwner.lifecycleScope.launch {
                 eventsOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    events.collect {
+                    viewActions.collect {
                         // Every event rebuilds the options menu.
                         activity?.invalidateOptionsMenu()
                     }

@@ -19,7 +19,7 @@ class HomeFeedViewModel(
     val appConfiguration: AppConfig,
     private val userSettings: AppSettings,
     private val analyticsService: CompositeAnalyticsTracker
-) : AuthorizationPresenter() {
+) : AuthorizationPresenter<HomeFeedState, HomeFeedEvent2, HomeFeedEvent>() {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -38,16 +38,15 @@ class HomeFeedViewModel(
             .filter { serviceAdded -> serviceAdded.service.isPrimary }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { primaryAccountChanged ->
-                updateState(HomeFeedState.ServiceProvidedState(primaryAccountChanged))
+                setState(HomeFeedState.ServiceProvidedState(primaryAccountChanged))
             }
             .also {
                 disposables.addDisposable(it)
             }
     }
 
-    override fun onEvent(event: ViewEvent) {
-        // The cast throws ClassCastException if any event other than a HomeFeedEvent is passed in.
-        when (val e = event as HomeFeedEvent) {
+    override fun handleEvent(event: HomeFeedEvent) {
+        when (val e = event) {
             HomeFeedEvent.Default -> {
                 // Each Default event issues a new request; earlier requests stay subscribed until
                 // clear().
@@ -70,10 +69,10 @@ class HomeFeedViewModel(
         }
     }
 
-    override fun clear() {
+    override fun onCleared() {
         // Disposes every subscription, including in-flight token requests.
         disposables.dispose()
     }
 
-    override fun createInitialState(): ViewState = HomeFeedState.InitialState
+    override fun initialState(): HomeFeedState = HomeFeedState.InitialState
 }
