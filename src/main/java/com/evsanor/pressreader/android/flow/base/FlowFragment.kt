@@ -1,7 +1,5 @@
 package com.evsanor.pressreader.android.flow.base
 
-import actions.CallbackAdapter
-import cyvevan.ui.SwitchCallback
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import analytics.AnalyticsDeviceInfo
 import analytics.ReadingMapData
@@ -22,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import listeners.ArticleListener
 import articles.FlowFragmentHost
-import blocks.ArticleCardView
+import app.catalog.items.ArticleItem as ArticleCardView
 import app.catalog.items.ArticleGroupModel
 import app.collectiondialog.ArticlePreviewState
 import app.collectiondialog.PageSliderClickListener
@@ -37,7 +35,7 @@ import app.config.AppConfig
 import app.config.DisplayUtils
 import decoration.ItemSpacing
 import app.di5.AppContainer
-import dialogs.ReadingOptionsDialog
+import app.collections.FontSizeBottomSheet
 import app.cache4.ServiceLocator
 import app.dialog2.AdapterRefreshRunnable
 import app.dialog2.FlowFragmentClickListener
@@ -62,10 +60,10 @@ import app.reading.DismissClickListener
 import app.reading.MultiActionClickListener
 import readingmap.ReadingMapHelper
 import app.rx.subscribeLogged
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.translate.settings.SettingsClickListener
 import app.events2.ToolbarItem
-import translation.TranslationManager
+import app.services.resources.TranslationList.Language
 
 abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentHost {
 
@@ -79,10 +77,10 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     internal lateinit var bottomBar: View
     protected var backArrowShown: Boolean = false
     val appSettings: AppConfig = AppContainer.getInstance().appConfiguration
-    protected var recyclerView: RecyclerViewEx? = null
+    var recyclerView: RecyclerViewEx? = null
     internal lateinit var adapter: ArticlePreviewState
-    protected lateinit var layoutManager: GridLayoutManager
-    private val internalListener: ArticleListener get() = viewModel.internalListener
+    lateinit var layoutManager: GridLayoutManager
+    val internalListener: ArticleListener get() = flowViewModel.internalListener
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
 
@@ -94,9 +92,11 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
      * Scoped to the parent fragment, so sibling flow fragments share one FlowViewModel and its
      * listener.
      */
-    private val viewModel by viewModels<FlowViewModel>({ requireParentFragment() })
+    val flowViewModel by viewModels<FlowViewModel>({ requireParentFragment() })
 
-    final override val translatedLanguageIso: String? get() = adapter.feed.language
+    final override val translatedLanguageIso: String? get() = adapter.dataSource.language
+
+    val articleViewMode: ArticleViewMode? get() = flowType
 
     fun postTranslationEvent(kind: ToolbarItem.ItemKind) {
         ServiceLocator.post(ToolbarItem(kind, null))
@@ -204,7 +204,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                 // Positions outside the item list, such as ones asked for during a data change,
                 // get the full width of 2 spans.
                 if (position > -1 && position < adapter.items.size) {
-                    return adapter.getItem(position).spanSize
+                    return adapter.getItemAt(position).spanSize
                 }
                 return 2 // default;
             }
@@ -245,7 +245,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                         // visible item runs the body once. The last non-null label seen in the
                         // range becomes the token, so the lowest labelled item on screen wins.
                         while (firstVisiblePosition <= lastVisiblePosition) {
-                            val item = adapter.getItem(firstVisiblePosition)
+                            val item = adapter.getItemAt(firstVisiblePosition)
                             if (item.item?.label != null) {
                                 token = item.item?.label
                             }
@@ -336,16 +336,16 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                     fragment.currentPage = page
                                     fragment.mAnimatedPagePreview.showArticle(scrollTo, "", forward, true)
                                     fragment.readingSession?.let { session ->
-                                        fragment.mTitleCurrentPosition.visibility = View.VISIBLE
+                                        fragment.currentPage2.visibility = View.VISIBLE
                                         val issueLayout = session.layout
                                         if (issueLayout != null) {
                                             // currentPageNumber is 1-based, so one is taken off to
                                             // index the page list.
                                             val currentPage = issueLayout.getPages(false)[session.currentPageNumber - 1]
                                             val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.label, session.pageCount)
-                                            fragment.mTitleCurrentPosition.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
+                                            fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
-                                            fragment.mTitleCurrentPosition.text = null
+                                            fragment.currentPage2.text = null
                                         }
                                     }
                                 }
@@ -407,7 +407,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
         view.addOnLayoutChangeListener(layoutChangeListener)
         subscription.add(ServiceLocator.toObservable(TextStyles.TextScaleChangedEvent::class.java)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // A text scale change rebinds every item, since card sizes and line ends
                     // depend on the text scale.
@@ -426,7 +426,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             if (::mActionWindow.isInitialized && mActionWindow.window.isShowing) {
                 mActionWindow.dismiss()
                 mActionWindow.dismiss()
-                ReadingOptionsDialog(requireContext()).show()
+                FontSizeBottomSheet(requireContext()).show()
             }
             // Posted so the adapter refresh runs after the current layout pass.
             view?.post(AdapterRefreshRunnable(this@FlowFragment))
@@ -436,8 +436,8 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     /**
      * Switching language resets the feed before refreshing, and then keeps the scroll position.
      */
-    final override fun setLanguageListener(translation: TranslationManager.Language) {
-        adapter.feed.let {
+    final override fun setLanguageListener(translation: Language) {
+        adapter.dataSource.let {
             it.language = translation.iso
             it.reset()
 
@@ -449,7 +449,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
                 if (firstVisiblePosition >= 0 && lastVisiblePosition != RecyclerView.NO_POSITION) {
                     for (position in maxOf(0, firstVisiblePosition)..lastVisiblePosition) {
-                        val item = adapter.getItem(position).item
+                        val item = adapter.getItemAt(position).item
                         if (item?.label != null) {
                             topArticle = item.label
                         }
@@ -515,7 +515,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             val listen = MenuItem2(0, R.drawable.ic_volume_up_black_24dp,
                     resources.getString(R.string.btn_listen),
                     null,
-                    CallbackAdapter(this))
+                    MenuItem2.ChoiceListener { postTranslationEvent(ToolbarItem.ItemKind.Radio) })
             // Listen is enabled only for signed-out users, but shown when connected or signed in.
             // canShowListen also needs reading settings to be on.
             listen.enabled = !AppContainer.getInstance().userSettings.isSignedIn
@@ -526,7 +526,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             val font = MenuItem2(0, R.drawable.am_font,
                     resources.getString(R.string.btn_font_size),
                     null,
-                    SwitchCallback(3, this))
+                    MenuItem2.ChoiceListener { FontSizeBottomSheet(requireContext()).show() })
             menuItems.add(font)
             return menuItems
         }
@@ -542,13 +542,13 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
         //skip to first article in row
         var index = position
-        var item = adapter.getItem(index).item
+        var item = adapter.getItemAt(index).item
 
         // Moves forward from the first visible item to the first article card or article group,
         // stopping at the last item. A group opens its first article, and an empty group opens
         // nothing.
         while (item !is ArticleCardView && item !is ArticleGroupModel && index < (adapter.items.size - 1)) {
-            item = adapter.getItem(++index).item
+            item = adapter.getItemAt(++index).item
         }
         if (item is ArticleCardView) {
             internalListener.openArticle(item.article)

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.article2.Article
 import app.articles.SimilarStoriesFeed
-import channels.sendValue
+import app.rx.sendValue
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
@@ -116,8 +116,8 @@ class DataProviderFragment() : FlowFragment() {
         ivToolbarSearch.visibility = if (viewModel.navigationController.tryOpenExternal(view.context, routerFragment)) View.GONE else View.VISIBLE
         vToolbarExtender.visibility = View.GONE
 
-        getSearchView().visibility = View.GONE
-        getMenuIcon().visibility = View.VISIBLE
+        searchView.visibility = View.GONE
+        menuNav.visibility = View.VISIBLE
         vCategoryHeaderHolder.visibility = View.VISIBLE
 
         ivToolbarIcon.visibility = View.GONE
