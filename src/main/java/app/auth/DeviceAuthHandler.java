@@ -17,7 +17,6 @@ import java.io.IOException;
 
 import app.di5.AppRoot;
 import app.model.UserProfile;
-import lambdas.FunctionCalls;
 import streams.IoUtils;
 
 /**
@@ -84,7 +83,7 @@ public final class DeviceAuthHandler implements io.reactivex.functions.Consumer,
                 case 1:
                     // Kind 1 forwards the value to the wrapped function and casts the result to
                     // UserProfile.
-                    return (UserProfile) FunctionCalls.invokeChecked((kotlin.jvm.functions.Function1) this.owner, "$tmp0", obj, "p0", obj);
+                    return (UserProfile) ((kotlin.jvm.functions.Function1) this.owner).invoke(obj);
                 default:
                     {
                         // appends the collection to the cached collection list and saves it back

@@ -3,7 +3,7 @@ package app.auth;
 import android.content.DialogInterface;
 
 import app.downloads.BooleanHolder;
-import prefs.SettingsStore;
+import app.prefs.PrefsHelper;
 
 /**
  * Decline listener that saves the choice not to use internal memory and continues authorization.
@@ -27,7 +27,7 @@ public final class InternalMemoryNoListener implements DialogInterface.OnClickLi
         if (!((Boolean) handled.value).booleanValue()) {
             handled.value = Boolean.TRUE;
             dialog.cancel();
-            SettingsStore.putBoolean(authorizationChecker.settings.prefs, "PressReader.UseInternalMemory", false);
+            PrefsHelper.putBoolean(authorizationChecker.settings.getPrefs(), "PressReader.UseInternalMemory", false);
             // Authorization continues even after declining; only the stored preference differs.
             authorizationChecker.notifyCallback(authorizationChecker.currentService, this.useInternal, false);
         }

@@ -3,7 +3,7 @@ package app.auth;
 import android.content.DialogInterface;
 
 import app.downloads.BooleanHolder;
-import prefs.SettingsStore;
+import app.prefs.PrefsHelper;
 
 /**
  * Confirm listener that saves the choice to use internal memory and continues authorization.
@@ -29,7 +29,7 @@ public final class InternalMemoryYesListener implements DialogInterface.OnClickL
             dialog.cancel();
             // The preference is written before the callback so that the continuing flow reads the
             // new setting.
-            SettingsStore.putBoolean(authorizationChecker.settings.prefs, "PressReader.UseInternalMemory", true);
+            PrefsHelper.putBoolean(authorizationChecker.settings.getPrefs(), "PressReader.UseInternalMemory", true);
             authorizationChecker.notifyCallback(authorizationChecker.currentService, this.useInternal, false);
         }
     }

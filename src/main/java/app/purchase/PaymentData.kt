@@ -1,15 +1,15 @@
 package app.purchase
 
 import android.util.SparseArray
-import app.dates.DateParser
-import app.proto.HalfYearlyPeriod
+import dates.DateParser
+import app.proto.ProtoSingletonH
 import app.proto.IapOffer
-import app.proto.MonthlyPeriod
+import app.proto.ProtoSingletonD
 import app.proto.PremiumProductInfo
 import app.proto.Product
-import app.proto.QuarterlyPeriod
-import app.proto.WeeklyPeriod
-import app.proto.YearlyPeriod
+import app.proto.ProtoSingletonF
+import app.proto.ProtoSingletonB
+import app.proto.ProtoSingletonI
 import app.registration.RegistrationFieldData
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
@@ -45,12 +45,12 @@ data class PaymentData(
                                 it.priceRaw,
                                 it.currency,
                                 when (phases.last().billingPeriod) {
-                                    "P1W" -> WeeklyPeriod
-                                    "P1M" -> MonthlyPeriod
-                                    "P3M" -> QuarterlyPeriod
-                                    "P6M" -> HalfYearlyPeriod
-                                    "P1Y" -> YearlyPeriod
-                                    else -> MonthlyPeriod
+                                    "P1W" -> ProtoSingletonB.INSTANCE
+                                    "P1M" -> ProtoSingletonD.INSTANCE
+                                    "P3M" -> ProtoSingletonF.INSTANCE
+                                    "P6M" -> ProtoSingletonH.INSTANCE
+                                    "P1Y" -> ProtoSingletonI.INSTANCE
+                                    else -> ProtoSingletonD.INSTANCE
                                 },
                                 try {
                                     // The first phase's period gives the trial length; a period

@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.downloads.ErrorState
 import common.IssueEvent
-import common.IssueSchedule
+import app.downloads.BundlePeriod as IssueSchedule
 import common.LoadingState
 import app.downloads.TaskResult as RequestState
 import app.downloads.Resource
@@ -32,7 +32,7 @@ import config.AppConfiguration
 import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
-import events.SubscriptionChangedEvent
+import app.events2.ServicePairEvent as SubscriptionChangedEvent
 import filters.ServiceEventFilter
 import inapp.InAppDataSource
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -43,12 +43,12 @@ import app.cache4.ServiceLocator
 import network.ServerFailure
 import network.ServerSuccess
 import com.evsanor.pressreader.android.registration.Subscription as SubscriptionPlan
-import prefs.putBoolean
-import services.currentService
+import app.prefs.PrefsHelper
+import app.calrilor.handlers.NewspaperUtils
 import timber.log.Timber
 import tracking.toPurchaseInfo
-import utils.errorResource
-import utils.readIssueSchedule
+import app.utils.toConnectionError
+import app.utils.getEnumFromBundle
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -86,6 +86,7 @@ open class PaymentViewModel(
     val thumbnail = MutableLiveData<Bitmap>()
     val showAccountInfo = MutableLiveData<Boolean>()
     val showIssueInfo = MutableLiveData<Boolean>()
+    val serviceRequired = MutableLiveData<Boolean>()
     val purchaseStateData = MutableLiveData<RequestState>()
     val purchaseState: LiveData<RequestState> = purchaseStateData
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
@@ -156,9 +157,9 @@ open class PaymentViewModel(
         // Kept as a fallback: getIssuesResponse() reads from paymentData first and only uses this
         // field while no loaded data carries an issues response.
         _getIssueResponse = response ?: GetIssuesResponse()
-        issueSchedule = readIssueSchedule(arguments, "PaymentViewModelIssueScheduleKey")
+        issueSchedule = arguments.getEnumFromBundle("PaymentViewModelIssueScheduleKey")
 
-        val onSubscriptionChanged = SubscriptionChangedHandler(this)
+        val onSubscriptionChanged = ServiceChangeHandler(this)
         disposables.add(
             EventBus.listen(SubscriptionChangedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,7 +264,7 @@ open class PaymentViewModel(
                     showIssueInfo.value = showInfo
                 }, { error ->
                     Timber.tag("PaymentViewModel").e(error)
-                    paymentData.value = errorResource(error, resourcesManager)
+                    paymentData.value = Resource.Error(error.toConnectionError(resourcesManager).message, true)
                     isLoading.value = false
                     sendEvent(PurchaseEvent.ShowNetworkError(LoadIssuesAction(this, continueAfterLoad)))
                 })
@@ -402,7 +403,7 @@ open class PaymentViewModel(
                 if (confirmed) {
                     if (purchase != null) {
                         // Set only when a store purchase exists, not on the purchase-less path.
-                        userSettings.preferences.putBoolean("need_to_show_splash_login", false)
+                        PrefsHelper.putBoolean(userSettings.preferences, "need_to_show_splash_login", false)
                         if (isSubscription == true) {
                             // An acknowledged subscription skips the billing call; acknowledging
                             // it again is avoided.
@@ -518,7 +519,7 @@ open class PaymentViewModel(
                 info = NewspaperInfo()
                 info.cid = bundleInfo.cid
                 info.issueDate = bundleInfo.issueDate
-                info.serviceName = currentService()?.name
+                info.serviceName = NewspaperUtils.currentService()?.name
                 // Bundle info replaces the stored schedule, so the value written below comes from
                 // the bundle.
                 issueSchedule = bundleInfo.issueSchedule

@@ -21,7 +21,7 @@ import app.settings.EmailFocusListener
 import app.settings.PasswordFocusListener
 import app.settings.SettingsClickListener
 import app.password.ChangePasswordListener
-import presenter.ChangePasswordPresenter
+import presenters.ChangePasswordPresenter
 
 /**
  * Both arguments are read lazily, once, on first access, and are null when the fragment has no

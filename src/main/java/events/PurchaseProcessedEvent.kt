@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the server has processed a store purchase's receipt. */
+class PurchaseProcessedEvent
