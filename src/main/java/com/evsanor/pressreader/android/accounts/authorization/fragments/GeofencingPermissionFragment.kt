@@ -17,7 +17,7 @@ import app.di4.ServiceLocator
 import app.ui2.ContentBuilder
 import app.catalog.ui.ClickActionListener
 import app.catalog.ui.DismissClickListener
-import prefs.PrefsHelper
+import app.prefs.PrefsHelper
 
 /**
  * Dialog that explains geofencing before the continue or cancel choice; both buttons share action

@@ -25,7 +25,7 @@ import javax.inject.Inject
 
 import permissions.PermissionHelperWrapper
 
-import prefs.PreferenceUtils
+import app.prefs.PrefsHelper as PreferenceUtils
 
 class PushNotificationsFragment : BaseDialogFragment() {
     @Inject
