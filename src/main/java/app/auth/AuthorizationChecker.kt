@@ -347,7 +347,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         if (value != null) {
             // This cast fails when the host is not a ConsumerAdapter whose view model is an
             // AuthorizationViewModel.
-            val presenter: AuthorizationPresenter = (value as ConsumerAdapter).viewModel as AuthorizationViewModel
+            val presenter: AuthorizationPresenter<*, *, *> = (value as ConsumerAdapter).viewModel as AuthorizationViewModel
             presenter.dispatch(AuthorizationEvent.HideLoading)
         }
     }

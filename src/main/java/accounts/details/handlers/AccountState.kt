@@ -13,7 +13,7 @@ import app.catalog2.SubscriptionApi
  * Every field defaults to false, null or empty, so a default instance shows a signed-out state;
  * lists and maps are never null. Updates replace the whole state through copy.
  */
-internal data class AccountState(
+data class AccountState(
 	val needShowAvatar: Boolean = false,
 	val service: Service? = null,
 	val needShowToolbar: Boolean = false,

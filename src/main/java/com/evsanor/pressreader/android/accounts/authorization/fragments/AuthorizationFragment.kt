@@ -45,8 +45,8 @@ import settings.DeviceInfo
 import app.config.AppSettings as UserSettings
 import app.auth2.AuthDialogContract as SocialProvider
 import theme.getThemeColorStrict
-import app.browse.hide
-import app.browse.show
+import app.utils.hide
+import app.utils.show
 import util.StringUtils
 import views.ViewUtils
 import javax.inject.Inject
@@ -142,7 +142,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         // stopped or destroyed view.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.alerts.collect { effect ->
+                viewModel.viewActions.collect { effect ->
                     when (effect) {
                         is FinishWithResult -> finishWithResult(effect.resultCode, effect.isLogin)
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)

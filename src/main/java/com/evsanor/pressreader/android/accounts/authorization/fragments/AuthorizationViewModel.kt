@@ -29,7 +29,7 @@ class AuthorizationViewModel(
     val serviceManager: ServiceManager,
     val deviceAuthorizationManager: ServiceRegistrar,
     val clientConfigRepository: AuthProvidersManager,
-) : AuthorizationPresenter<SocialEvent, SocialEffect, AuthorizationState>() {
+) : AuthorizationPresenter<AuthorizationState, SocialEffect, SocialEvent>() {
 
     var isServiceChanged: Boolean = false
     var isAccountAddDisabled: Boolean = false
@@ -59,6 +59,11 @@ class AuthorizationViewModel(
         analyticsService.start()
 
     }
+    /** Lets the handlers of the view model's requests send their effects to the screen. */
+    fun emitEffect(effect: SocialEffect) {
+        sendAction(effect)
+    }
+
     override fun initialState(): AuthorizationState {
         return AuthorizationState.Idle
     }
@@ -79,13 +84,13 @@ class AuthorizationViewModel(
                 // providerId may be null; the manager's result goes into the state as it is, and
                 // that state allows a null provider.
                 val provider = clientConfigRepository.getManageAccountProvider(providerId)
-                updateState(AuthorizationState.SocialProviderState(provider))
+                setState(AuthorizationState.SocialProviderState(provider))
             }
             is SocialEvent.RecoveryAction -> {
                 val userName = event.userName
                 // The in-progress state is set before the request starts, so the view shows
                 // progress until a handler replaces it.
-                updateState(AuthorizationState.RecoveryInProgressState)
+                setState(AuthorizationState.RecoveryInProgressState)
                 val jsonObject = JsonObject()
                 // The request body is a JSON object with a single logonName field.
                 jsonObject.addProperty("logonName", userName)

@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.accounts.authorization.fragments
  */
 class RecoveryErrorHandler(val viewModel: AuthorizationViewModel) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        viewModel.updateState(AuthorizationState.RecoveryStateError(error))
+        viewModel.setState(AuthorizationState.RecoveryStateError(error))
     }
 }

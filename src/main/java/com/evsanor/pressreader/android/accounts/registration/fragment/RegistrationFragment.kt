@@ -39,8 +39,8 @@ import app.registration.RegistrationSubmitListener
 import app.registration.ShowAuthorizationAlertRunnable
 import theme.ThemeAttrs
 import utility.Utility
-import viewext.hide
-import viewext.show
+import app.utils.hide
+import app.utils.show
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding

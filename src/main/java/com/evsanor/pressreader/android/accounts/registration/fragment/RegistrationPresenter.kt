@@ -18,7 +18,7 @@ import app.books.LambdaConsumerMapper
 import io.reactivex.disposables.Disposable
 import ni.AuthorizationPresenter
 import ni.ViewEvent
-import ni.ViewState
+import ni.ViewAction
 import io.reactivex.CompletableSource
 import app.di5.AppRoot
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -38,7 +38,7 @@ class RegistrationPresenter(
     private val generalInfo: DeviceIdentifier,
     private val userSettings: AppSettings,
     private val serviceManager: ServiceManager
-) : AuthorizationPresenter() {
+) : AuthorizationPresenter<RegistrationViewState, ViewAction, ViewEvent>() {
 
     private var isSignUpRequested: Boolean = false
     private var isAuthenticated: Boolean = false
@@ -46,7 +46,7 @@ class RegistrationPresenter(
     private var isRegistrationComplete = false
     private var signUpSubscription: Disposable? = null
 
-    override fun getInitialState(): ViewState = RegistrationState.Initial
+    override fun initialState(): RegistrationViewState = RegistrationViewState.Initial
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {
@@ -150,7 +150,7 @@ class RegistrationPresenter(
     /**
      * Cancels only the most recent submission; SignIn events hold nothing to release.
      */
-    override fun dispose() {
+    override fun onCleared() {
         signUpSubscription?.let { DisposableUtils.dispose(it) }
     }
 }

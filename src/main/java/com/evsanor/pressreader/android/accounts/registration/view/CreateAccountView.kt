@@ -17,8 +17,8 @@ import app.purchase.ClickHandler
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import com.evsanor.theborneopost.android.R
 import io.reactivex.disposables.CompositeDisposable
-import extensions.hide
-import extensions.show
+import app.utils.hide
+import app.utils.show
 import io.reactivex.internal.functions.Functions
 import java.util.Locale
 import listeners.BackToSignInListener

@@ -37,8 +37,8 @@ import navigation.NavigationController
 import profile.SocialProfile
 import social.SocialAccount
 import text.TextUtil
-import viewext.hide
-import viewext.show
+import app.utils.hide
+import app.utils.show
 
 import javax.inject.Inject
 
@@ -113,7 +113,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		// getLong returns 0 when the key is absent, while a missing arguments bundle passes null
 		// to findById.
 		model.service = model.serviceManager.findById(serviceId)
-		val currentState = model.state.value
+		val currentState = model.uiState.value
 		val service = model.service
 		val showSocialAccounts = service != null && !service.isAnonymous()
 		val configuration = model.appConfiguration
@@ -165,7 +165,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		detailsBinding.offlineBlock.setOnClickListener { sendEvent(DetailsAction.OfflineAction) }
 
 		val baseModel = viewModel
-		val stateFlow = baseModel.state
+		val stateFlow = baseModel.uiState
 		val stateOwner = viewLifecycleOwner
 		stateOwner.lifecycleScope.launch {
 			// Both collectors run only between onStart and onStop of the view lifecycle and
@@ -221,7 +221,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 	}
 
 	fun sendEvent(action: DetailsAction) {
-		viewModel.onAction(action)
+		viewModel.sendEvent(action)
 	}
 
 	fun showLinkSocialDialog(

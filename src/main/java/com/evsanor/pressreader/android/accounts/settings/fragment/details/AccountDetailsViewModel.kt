@@ -43,19 +43,21 @@ class AccountDetailsViewModel(
     private val clientConfigRepository: AuthProvidersManager,
     private val hotzoneController: HotspotManager,
     private val reconnectToExpiredHotZoneUseCase: LibraryAuthorizer
-) : AuthorizationPresenter<DetailsAction, AccountState, ViewAction>() {
+) : AuthorizationPresenter<AccountState, ViewAction, DetailsAction>() {
     var service: Service? = null
     private val serviceReachability: ServiceReachability = AppRoot.getInstance().serviceReachability
     private val serviceManager: ServiceManager = AppRoot.getInstance().serviceManager
     private val disposables: CompositeDisposable = CompositeDisposable()
 
-    override fun onEvent(event: DetailsAction) {
+    override fun initialState(): AccountState = AccountState()
+
+    override fun handleEvent(event: DetailsAction) {
         when (val action = event) {
             is DetailsAction.RefreshAction -> service?.let {
-                sendEffect(ViewAction.NavigateToBook(it.id))
+                sendAction(ViewAction.NavigateToBook(it.id))
             }
 
-            DetailsAction.OpenSettingsAction -> service?.let { sendEffect(ViewAction.OpenSettings) }
+            DetailsAction.OpenSettingsAction -> service?.let { sendAction(ViewAction.OpenSettings) }
             DetailsAction.LogoutAction -> {
                 service?.let { service ->
                     val isOfflineMode = !service.isOfflineMode
@@ -68,14 +70,14 @@ class AccountDetailsViewModel(
                     }
                     // shouldReset follows the new offline flag, so it is true only when this
                     // action has just turned offline mode on.
-                    setState(state.value.copy(shouldReset = isOfflineMode))
+                    setState(uiState.value.copy(shouldReset = isOfflineMode))
                 }
             }
 
             is DetailsAction.ViewProfileAction -> {
                 disposables += getAuthUrlUseCase.invoke(action.profileId, service)
                     .subscribe({
-                        sendEffect(ViewAction.OpenUrl(it))
+                        sendAction(ViewAction.OpenUrl(it))
                     }, { timber.log.Timber.e(it) })
             }
 
@@ -83,11 +85,11 @@ class AccountDetailsViewModel(
                 action.activity,
                 action.libraryProfile,
                 { loadAccountData() },
-                { sendEffect(ViewAction.ShowError(null)) }
+                { sendAction(ViewAction.ShowError(null)) }
             )
 
             DetailsAction.SignOutAction -> viewModelScope.launch(Dispatchers.IO) {
-                sendEffect(ViewAction.SignOut)
+                sendAction(ViewAction.SignOut)
             }
 
             is DetailsAction.DeleteAccountAction -> {
@@ -97,7 +99,7 @@ class AccountDetailsViewModel(
                 // this service. If service is null, nothing happens.
                 if (action.linkedSocialProfile == null) {
                     service?.let {
-                        sendEffect(ViewAction.ConfirmProvider(selectedAuthProvider, it))
+                        sendAction(ViewAction.ConfirmProvider(selectedAuthProvider, it))
                     }
                 } else {
                     // If the linked profile has a subscription behaviour profile, an active
@@ -106,14 +108,14 @@ class AccountDetailsViewModel(
                     action.linkedSocialProfile.associatedSubscriptionBehaviourProfileName?.let { behaviourProfile ->
                         disposables += SubscriptionRequests.buildManageSubscription(behaviourProfile)
                             .subscribe({
-                                sendEffect(ViewAction.ProviderLinked(selectedAuthProvider))
+                                sendAction(ViewAction.ProviderLinked(selectedAuthProvider))
                             }, {
-                                sendEffect(ViewAction.ConfirmDelete(selectedAuthProvider, false))
+                                sendAction(ViewAction.ConfirmDelete(selectedAuthProvider, false))
                             })
                     } ?: run {
                         // The second flag is true only when the current hotzone is active and the
                         // hotzone feature is turned on.
-                        sendEffect(
+                        sendAction(
                             ViewAction.ConfirmDelete(
                                 selectedAuthProvider,
                                 PurchaseChecker.isActive(hotzoneController.currentHotzone) &&
@@ -136,7 +138,7 @@ class AccountDetailsViewModel(
                 }.execute().ignoreElement()
                     .subscribe({ loadAccountData() }, {
                         timber.log.Timber.e(it)
-                        sendEffect(ViewAction.ShowError(it.message))
+                        sendAction(ViewAction.ShowError(it.message))
                     })
             }
 
@@ -144,14 +146,14 @@ class AccountDetailsViewModel(
                 disposables += Completable
                     .fromAction(CancelBundleTask(action.bundleId, service))
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe { sendEffect(ViewAction.ShowLoading(true)) }
-                    .subscribe({ loadAccountData() }, { sendEffect(ViewAction.ShowError(it.message)) })
+                    .doOnSubscribe { sendAction(ViewAction.ShowLoading(true)) }
+                    .subscribe({ loadAccountData() }, { sendAction(ViewAction.ShowError(it.message)) })
             }
 
             is DetailsAction.TogglePromotionAction -> {
                 // Only the promotions flag changes. The news digest value is taken from the loaded
                 // user info, or false if no user info has been loaded yet.
-                state.value.userInfo?.let {
+                uiState.value.userInfo?.let {
                     loadSubscriptionStatus(action.isEnabled, it.isNewsDigestEnabled)
                 } ?: run {
                     loadSubscriptionStatus(action.isEnabled, false)
@@ -161,7 +163,7 @@ class AccountDetailsViewModel(
             is DetailsAction.ToggleNewsDigestAction -> {
                 // Only the news digest flag changes. The promotions value is taken from the loaded
                 // user info, or false if no user info has been loaded yet.
-                state.value.userInfo?.let {
+                uiState.value.userInfo?.let {
                     loadSubscriptionStatus(it.isPromotionsEnabled, action.isEnabled)
                 } ?: run {
                     loadSubscriptionStatus(false, action.isEnabled)
@@ -169,10 +171,10 @@ class AccountDetailsViewModel(
             }
 
             DetailsAction.ReloadAction -> loadProfileImage()
-            DetailsAction.CloseAction -> sendEffect(ViewAction.Close)
-            DetailsAction.ShareAction -> sendEffect(ViewAction.Share)
-            DetailsAction.ShowProfileAction -> sendEffect(ViewAction.ViewProfile)
-            DetailsAction.ManageSubscriptionAction -> sendEffect(ViewAction.ManageSubscription)
+            DetailsAction.CloseAction -> sendAction(ViewAction.Close)
+            DetailsAction.ShareAction -> sendAction(ViewAction.Share)
+            DetailsAction.ShowProfileAction -> sendAction(ViewAction.ViewProfile)
+            DetailsAction.ManageSubscriptionAction -> sendAction(ViewAction.ManageSubscription)
         }
     }
 
@@ -201,7 +203,7 @@ class AccountDetailsViewModel(
                 Pair(status, bundles)
             }.subscribe({ (subscriptionInfo, userBundles) ->
                 setState(
-                    state.value.copy(
+                    uiState.value.copy(
                         subscriptionInfo = subscriptionInfo,
                         userBundles = userBundles
                     )
@@ -228,7 +230,7 @@ class AccountDetailsViewModel(
                 Pair(providers, linkedProfiles)
             }.subscribe({ (supported, linked) ->
                 setState(
-                    state.value.copy(
+                    uiState.value.copy(
                         deviceProvider = supported.values.toList(),
                         linkedProviders = linked
                     )
@@ -243,10 +245,10 @@ class AccountDetailsViewModel(
             // The service!! cannot fail here, because the condition above has already checked that
             // service is not null.
             disposables += SubscriptionApi.fetchUserProfile(service!!)
-                .doOnSubscribe { sendEffect(ViewAction.ShowLoading(true)) }
-                .doFinally { sendEffect(ViewAction.ShowLoading(false)) }
-                .subscribe({ setState(state.value.copy(userInfo = it)) }, {
-                    sendEffect(ViewAction.ShowError(it.message))
+                .doOnSubscribe { sendAction(ViewAction.ShowLoading(true)) }
+                .doFinally { sendAction(ViewAction.ShowLoading(false)) }
+                .subscribe({ setState(uiState.value.copy(userInfo = it)) }, {
+                    sendAction(ViewAction.ShowError(it.message))
                     timber.log.Timber.e(it)
                 })
         }
@@ -265,7 +267,7 @@ class AccountDetailsViewModel(
             .append("width=$size&height=$size")
             .toString()
 
-        setState(state.value.copy(imageUrl = avatar))
+        setState(uiState.value.copy(imageUrl = avatar))
     }
 
     override fun createInitialState(): AccountState {
@@ -282,7 +284,7 @@ class AccountDetailsViewModel(
         )
             .subscribe({ loadAccountData() }, {
                 timber.log.Timber.e(it)
-                sendEffect(ViewAction.ShowError(it.message))
+                sendAction(ViewAction.ShowError(it.message))
             })
     }
 

@@ -9,7 +9,7 @@ import ni.ViewEvent
 /**
  * Sealed, so a when over these actions can be exhaustive without an else branch.
  */
-internal sealed interface DetailsAction : ViewEvent {
+sealed interface DetailsAction : ViewEvent {
     object CloseAction : DetailsAction
     object ReloadAction : DetailsAction
     object ShareAction : DetailsAction

@@ -37,7 +37,7 @@ class AccountSettingsViewModel(
     val analyticsTracker: CompositeAnalyticsTracker,
     val deviceAuthorizationManager: ServiceRegistrar,
     private val socialSignInManager: AuthProvidersManager,
-) : AuthorizationPresenter() {
+) : AuthorizationPresenter<AccountsListState, SettingsListAction, AccountsListAction>() {
 
     var service: Service? = null
     private val disposables = CompositeDisposable()
@@ -57,13 +57,13 @@ class AccountSettingsViewModel(
                 .subscribe {
                     // Remembers the paired service before reloading so a later delete targets it.
                     service = it.service
-                    emit(SettingsListAction.Reload)
+                    sendAction(SettingsListAction.Reload)
                 }
         )
 
         disposables.addDisposable(
             serviceReachability.subscribe {
-                emit(SettingsListAction.ReloadMenu())
+                sendAction(SettingsListAction.ReloadMenu())
             }
         )
 
@@ -77,11 +77,14 @@ class AccountSettingsViewModel(
         disposables.dispose()
     }
 
-    override fun getInitialState(): ViewState = AccountsListState
+    /** Lets the tasks that the view model starts send their actions to the screen. */
+    fun dispatch(action: SettingsListAction) {
+        sendAction(action)
+    }
 
-    override fun onEvent(event: ViewEvent) {
-        // Any event that is not an AccountsListAction throws ClassCastException here.
-        event as AccountsListAction
+    override fun initialState(): AccountsListState = AccountsListState
+
+    override fun handleEvent(event: AccountsListAction) {
         when (event) {
             is AccountsListAction.OnServiceSelected -> {
                 val item = event.service
@@ -89,15 +92,15 @@ class AccountSettingsViewModel(
                 // instead.
                 if (item != null && serviceRepository.getService(item.id) != null) {
                     service = item
-                    emit(SettingsListAction.OnDetailsOpen(item.id))
+                    sendAction(SettingsListAction.OnDetailsOpen(item.id))
                 } else {
-                    emit(SettingsListAction.Reload)
+                    sendAction(SettingsListAction.Reload)
                 }
             }
 
             AccountsListAction.ClearService -> service = null
             // Without a selected service no delete prompt is shown.
-            AccountsListAction.DeleteAccount -> if (service != null) emit(SettingsListAction.OnAccountDelete)
+            AccountsListAction.DeleteAccount -> if (service != null) sendAction(SettingsListAction.OnAccountDelete)
             AccountsListAction.DeleteAccountConfirm -> {
                 // Deletes the current account, then runs ToggleServiceTask; the loading effect
                 // shows on subscribe and DismissProgressTask runs on success, error or dispose.
@@ -108,9 +111,9 @@ class AccountSettingsViewModel(
                         .execute()
                         .ignoreElement()
                         .andThen(Completable.fromAction(ToggleServiceTask(this)))
-                        .doOnSubscribe { emit(SettingsListAction.LoadingEffect(isLoading = true)) }
+                        .doOnSubscribe { sendAction(SettingsListAction.LoadingEffect(isLoading = true)) }
                         .doFinally(DismissProgressTask(this))
-                        .subscribe { emit(SettingsListAction.Reload) }
+                        .subscribe { sendAction(SettingsListAction.Reload) }
                 )
             }
 

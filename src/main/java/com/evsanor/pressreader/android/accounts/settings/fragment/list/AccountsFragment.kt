@@ -93,10 +93,10 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
             val serviceId = getLong("service_id")
             // Remove it so the id is handled only once
             remove("service_id")
-            viewModel.repo.get(serviceId)?.let { viewModel.setState(AccountsListState.Selected(it)) }
+            viewModel.serviceRepository.findService(serviceId)?.let { viewModel.setState(AccountsListState.Selected(it)) }
         }
 
-        val stateFlow = viewModel.state
+        val stateFlow = viewModel.uiState
         // Captured once so the collector is tied to this view's lifecycle, not to the fragment's.
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
@@ -153,7 +153,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     }
 
     fun dispatchAction(action: AccountsListAction) {
-        viewModel.dispatch(action)
+        viewModel.sendEvent(action)
     }
 
     private fun updateToolbar() {
@@ -204,16 +204,16 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     override fun getTitle() = getString(R.string.my_account)
 
     override fun onLoginRequested() {
-        viewModel.dispatch(AccountsListAction.DeleteAccount)
+        viewModel.sendEvent(AccountsListAction.DeleteAccount)
     }
 
     override fun onCloseRequested() {
-        viewModel.dispatch(AccountsListAction.Deauthorize)
+        viewModel.sendEvent(AccountsListAction.Deauthorize)
     }
 
     override fun getSelectedService(): Service? = viewModel.service
     override fun onServiceSelected(service: Service?) {
-        viewModel.dispatch(AccountsListAction.OnServiceSelected(service))
+        viewModel.sendEvent(AccountsListAction.OnServiceSelected(service))
 
     }
 
@@ -221,7 +221,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to the visible child first, then to the view model.
         topFragment?.onActivityResult(requestCode, resultCode, data)
-        viewModel.dispatch(AccountsListAction.OnActivityResult(requestCode, resultCode, data))
+        viewModel.sendEvent(AccountsListAction.OnActivityResult(requestCode, resultCode, data))
     }
 
     override fun onAttach(view: Context) {

@@ -52,7 +52,7 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
             list.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(requireContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
             list.adapter = accountsMenuAdapter
         }
-        val state = viewModel.state
+        val state = viewModel.uiState
         // Collection stops when the view drops below STARTED and resumes on return; the latest
         // state is re-emitted, so the list is refreshed after the view is recreated.
         viewLifecycleOwner.let { owner ->
@@ -69,7 +69,7 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
         viewLifecycleOwner.let { owner ->
             owner.lifecycleScope.launch {
                 owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.effects.collect { effect ->
+                    viewModel.viewActions.collect { effect ->
                         val callbacks = parentFragment?.parentFragment as? Callbacks
                         when (effect) {
                             is MenuEffect.OnSelectedServiceUpdate -> callbacks?.onServiceSelected(effect.service)
@@ -85,7 +85,7 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
     }
 
     override fun onPremiumBannerClick() {
-        viewModel.dispatch(MenuEvent.ProceedClicked)
+        viewModel.sendEvent(MenuEvent.ProceedClicked)
     }
 
     override fun onServiceSelected(item: AccountItemPm) {
@@ -93,13 +93,13 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
     }
 
     override fun onActionClicked() {
-        viewModel.dispatch(MenuEvent.AuthRetry)
+        viewModel.sendEvent(MenuEvent.AuthRetry)
     }
 
     fun loadAccounts(resetSelected: Boolean) {
         // Uses the property, not the parameter; the two flags are separate.
         viewModel.selectionLocked = this.resetSelected
-        viewModel.dispatch(MenuEvent.LoadAccounts(resetSelected = resetSelected))
+        viewModel.sendEvent(MenuEvent.LoadAccounts(resetSelected = resetSelected))
     }
 
     interface Callbacks {

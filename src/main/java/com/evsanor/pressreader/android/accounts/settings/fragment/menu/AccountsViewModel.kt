@@ -19,7 +19,7 @@ class AccountsViewModel(
     private val subscriptionRepository: ServiceStatusTracker,
     private val serviceReachability: ServiceReachability,
     private val analyticsTracker: CompositeAnalyticsTracker
-) : AuthorizationPresenter<MenuState, MenuEvent, MenuEffect>() {
+) : AuthorizationPresenter<MenuState, MenuEffect, MenuEvent>() {
 
     var selectionLocked: Boolean = false
 
@@ -73,12 +73,12 @@ class AccountsViewModel(
                 setState(MenuState.ServicesLoaded(services = secondaryAccounts))
                 // Sent after the new state, so listeners see the updated list first; nothing is
                 // sent when selection is locked.
-                selectedService?.let { sendEffect(MenuEffect.OnSelectedServiceUpdate(service = it)) }
+                selectedService?.let { sendAction(MenuEffect.OnSelectedServiceUpdate(service = it)) }
             }
             MenuEvent.AuthRetry -> {
                 // False when there is no current service.
                 val isIaUserRegistered = serviceManager.getCurrentService().takeIf { it != null && it.isLoggedIn() } != null
-                sendEffect(MenuEffect.OnAuthRequired(iaUserRegistered = isIaUserRegistered))
+                sendAction(MenuEffect.OnAuthRequired(iaUserRegistered = isIaUserRegistered))
             }
             MenuEvent.ProceedClicked -> {
                 analyticsTracker.trackEvent(
@@ -86,7 +86,7 @@ class AccountsViewModel(
                     AnalyticsAction.Proceed,
                     AnalyticsCategory.Accounts
                 )
-                sendEffect(MenuEffect.NavigateNext)
+                sendAction(MenuEffect.NavigateNext)
             }
         }
     }
