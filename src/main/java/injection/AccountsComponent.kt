@@ -11,6 +11,7 @@ import com.evsanor.pressreader.android.accounts.authorization.fragments.PushNoti
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationPresenter
 import com.evsanor.pressreader.android.accounts.registration.fragment.RequestAccountInfoFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.EditPersonalInfoFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountSettingsViewModel
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountsFragment
@@ -65,6 +66,11 @@ class AccountsComponent private constructor() {
 
     fun inject(fragment: RequestAccountInfoFragment) {
         fragment.userProfileRepository = root.analyticsProvider.get()
+    }
+
+    fun inject(fragment: EditPersonalInfoFragment) {
+        fragment.userProfileRepository = root.analyticsProvider.get()
+        fragment.viewModelFactory = viewModelFactory
     }
 
     fun inject(fragment: AccountsFragment) {

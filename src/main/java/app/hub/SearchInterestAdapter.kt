@@ -24,7 +24,7 @@ const val SEARCH_INTEREST_ITEM_WIDTH = 150
  */
 class SearchInterestAdapter(private val cellBinder: PopupMenuController,
                             private val showTopMargin: Boolean)
-  : ListAdapterBase<SearchInterestAdapter.InterestCellInfo>(DIFF_CALLBACK) {
+  : ListAdapterBase<SearchInterestAdapter.InterestCellInfo, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     private var cellWidth = DisplayUtils.dp(SEARCH_INTEREST_ITEM_WIDTH)
     lateinit var retryCallback: () -> Unit

@@ -87,7 +87,7 @@ class PublicationsAdapter(cellBinder: PublicationsAdapterBuilder) :
             // textHorizontalMargin adds the same offset back for the text.
             params.leftMargin = -horizontalOffset
             params.rightMargin = -horizontalOffset
-            item.textHorizontalMargin = horizontalOffset
+            item.setTextHorizontalMargin(horizontalOffset)
 
             item.layoutParams = params
         } else {

@@ -44,7 +44,7 @@ import app.router.Navigator
 import settings.DeviceInfo
 import app.config.AppSettings as UserSettings
 import app.auth2.AuthDialogContract as SocialProvider
-import theme.getThemeColorStrict
+import theme.ThemeAttrs
 import app.utils.hide
 import app.utils.show
 import util.StringUtils
@@ -90,7 +90,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
     override fun AuthorizationSocialBinding.onBindingCreated() {
         ViewUtils.hideKeyboardOnOutsideTouch(rootView)
-        viewModel.analytics.trackAuthorizationShown()
+        viewModel.analyticsService.trackAuthorizationShown()
 
         // Binds the form that is nested inside the root layout. It is kept apart from the main
         // binding so that later calls can reach its fields directly.
@@ -309,7 +309,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
 
             setRecoveryLoading(true)
-            viewModel.sendEvent(SocialEvent.IsReadyToBack(userName))
+            viewModel.sendEvent(SocialEvent.RecoveryAction(userName))
         }
         with(authorizationForm.authorizationBtnRecovery) {
             setOnClickListener { viewModel.sendEvent(SocialEvent.ForgotPassword) }
@@ -576,7 +576,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Falls back to the gradient drawable when there is no context or the theme attribute does
         // not resolve.
-        val x: Int? = context?.getThemeColorStrict(R.attr.authorizationSocialBg, R.drawable.gradient_background)
+        val x: Int? = context?.let { ThemeAttrs.resolveResourceId(it, R.attr.authorizationSocialBg, R.drawable.gradient_background) }
         dialog?.window?.setBackgroundDrawableResource(x ?: R.drawable.gradient_background)
         return super.onCreateView(inflater, container, savedInstanceState)
     }

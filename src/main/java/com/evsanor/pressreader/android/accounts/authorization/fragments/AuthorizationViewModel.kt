@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
+import android.app.Activity
 import app.account.AuthProvidersManager
 import app.browse.CompositeAnalyticsTracker
 import app.auth.ResultCallable
@@ -47,6 +48,42 @@ class AuthorizationViewModel(
     var isRecoveryDone = false
     var recoveryUserName: String? = null
     var isRecovering = false
+    var showSkipButton = false
+    var hasServerUrl = false
+    var skipToEmailLogin = false
+    var authPassword: String? = null
+    var toLocalStore = false
+    var openBookmarks = false
+
+    /** Keeps the sign-in options that the screen was opened with and reads later. */
+    fun initialize(
+        activity: Activity,
+        isUserSigningUp: Boolean,
+        showSkipButton: Boolean,
+        serverUrl: String?,
+        hasServerUrl: Boolean,
+        skipToEmailLogin: Boolean,
+        recoveryPassword: Boolean,
+        showOnboardingText: Boolean,
+        provider: String?,
+        navigateToTrialDialog: Boolean,
+        returnToPayment: Boolean,
+        username: String?,
+        password: String?,
+        toLocalStore: Boolean,
+        openBookmarks: Boolean,
+        authKey: String?,
+        isNewUser: Boolean
+    ) {
+        this.showSkipButton = showSkipButton
+        this.hasServerUrl = hasServerUrl
+        this.skipToEmailLogin = skipToEmailLogin
+        this.providerId = provider
+        this.recoveryUserName = username
+        this.authPassword = password
+        this.toLocalStore = toLocalStore
+        this.openBookmarks = openBookmarks
+    }
 
 
     override fun onCleared() {

@@ -12,17 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.feed.ErrorConsumer;
-import app.feed.ResultConsumer;
 
 import io.reactivex.Single;
 
-import ci.EditPersonalInfoPresenter;
-import ci.HandleSaveErrorReference;
-import ci.HandleUserInfoErrorReference;
-import ci.ProcessUserInfoReference;
-import ci.SaveErrorHandler;
-import ci.SaveSuccessHandler;
+import presenters.EditPersonalInfoPresenter;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
@@ -45,7 +38,6 @@ import app.di5.AppRoot;
 
 import app.profile.ProfileRepository;
 
-import th.DialogCancelListener;
 
 /**
  * Base FrameLayout ViewGroup, that can be used to display UserInfo
@@ -168,13 +160,9 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         });
 
         presenter = createPresenter();
-        ResultConsumer onUserInfo = new ResultConsumer(1, new ProcessUserInfoReference(1, presenter,
-            EditPersonalInfoPresenter.class, "processUserInfoSubscriber",
-            "processUserInfoSubscriber(Lcom/evsanor/pressreader/android/view/model/UserInfo;)V", 0));
-        ErrorConsumer onUserInfoError = new ErrorConsumer(1, new HandleUserInfoErrorReference(1, presenter,
-            EditPersonalInfoPresenter.class, "handleErrorUserInfoSubscriber",
-            "handleErrorUserInfoSubscriber(Ljava/lang/Throwable;)V", 0));
-        ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onUserInfo, onUserInfoError);
+        io.reactivex.functions.Consumer<UserInfo> onUserInfo = presenter::processUserInfoSubscriber;
+        io.reactivex.functions.Consumer<Throwable> onUserInfoError = presenter::handleErrorUserInfoSubscriber;
+        ConsumerSingleObserver<UserInfo> observer = new ConsumerSingleObserver<>(onUserInfo, onUserInfoError);
         // Use the already loaded user info if there is one, otherwise load it from the service
         UserInfo userInfo = presenter.userInfo;
         // Cached user info is emitted straight to the observer with no progress dialog; only a
@@ -183,7 +171,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
             Single.just(userInfo).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             ((BaseUserInfoView) presenter.view).showProgress();
-            AccountApi.loadUserInfo(presenter.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+            AccountApi.fetchUserInfo(presenter.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         }
         ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).add(observer);
     }
@@ -243,10 +231,8 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         // Results are observed on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), the same one used for loading
         // user info.
         io.reactivex.Completable observedRequest = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        SaveSuccessHandler onSaved = new SaveSuccessHandler(0, presenter);
-        HandleSaveErrorReference handleSaveError = new HandleSaveErrorReference(1, presenter,
-            EditPersonalInfoPresenter.class, "handleErrorSaveUserInfo", "handleErrorSaveUserInfo(Ljava/lang/Throwable;)V", 0);
-        SaveErrorHandler onSaveError = new SaveErrorHandler(0, handleSaveError);
+        io.reactivex.functions.Action onSaved = presenter::onUserInfoSaved;
+        io.reactivex.functions.Consumer<Throwable> onSaveError = presenter::handleErrorSaveUserInfo;
         CallbackCompletableObserver observer = new CallbackCompletableObserver(onSaveError, onSaved);
         // Registering the observer with the presenter disposables lets onDetachedFromWindow cancel
         // a save that is still running.
@@ -266,10 +252,10 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
                     true,
                     null
                 );
-            // Tapping outside or pressing back cancels the dialog and hands this view to
-            // DialogCancelListener.
+            // Tapping outside or pressing back cancels the dialog, and the next showProgress
+            // builds a new one.
             progressDialog.setCanceledOnTouchOutside(true);
-            progressDialog.setOnCancelListener(new DialogCancelListener(this));
+            progressDialog.setOnCancelListener(dialog -> progressDialog = null);
         }
     }
 

@@ -44,11 +44,12 @@ class CreateAccountView : LinearLayout {
     }
 
     private val appConfiguration = AppRoot.instance().appConfig()
-    private lateinit var signUpButton: Button
+    lateinit var signUpButton: Button
     private lateinit var userAgreeText: TextView
     private lateinit var userAgreeText2: TextView
 
-    private var listener: CreateAccountListener? = null;
+    var listener: CreateAccountListener? = null
+        private set
     private val disposables = CompositeDisposable()
 
 

@@ -28,8 +28,7 @@ import listeners.NewsDigestCheckListener
 import listeners.PromoCheckListener
 import app.downloads.NetworkUtils
 import presenters.ChangePasswordPresenter
-import presenters.NetworkHandler
-import presenters.RequestUserInfoPresenter
+import presenters.EditPersonalInfoPresenter
 import app.calrilor.handlers.NewspaperUtils
 
 open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
@@ -95,8 +94,8 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
         }
     }
 
-    override fun createPresenter(): NetworkHandler {
-        return RequestUserInfoPresenter(getService(), this, null)
+    override fun createPresenter(): EditPersonalInfoPresenter {
+        return EditPersonalInfoPresenter(getService(), this, null)
     }
 
     override fun close() {

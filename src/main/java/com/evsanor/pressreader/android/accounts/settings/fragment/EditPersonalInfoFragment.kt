@@ -13,8 +13,7 @@ import com.evsanor.pressreader.android.accounts.settings.view.EditPersonalInfoVi
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.theborneopost.android.R
-import injection.DefaultServiceLocator
-import app.di4.ServiceLocator
+import injection.AccountsComponent
 import app.profile.ProfileRepository
 import app.di5.AppRoot
 import app.browse.KeyboardUtils
@@ -28,9 +27,7 @@ class EditPersonalInfoFragment : BaseDialogFragment() {
         super.onAttach(context)
         // Dependencies are resolved in onAttach, which runs before onCreateView, where setupViews
         // needs the repository.
-        val component = ServiceLocator.component as DefaultServiceLocator.Impl
-        userProfileRepository = component.userProfileRepositoryProvider.get()
-        viewModelFactory = component.viewModelFactoryProvider.get()
+        AccountsComponent.component.inject(this)
         val root = AppRoot.getInstance()
         // Clears the updated flag each time the dialog attaches.
         root.userSettings.setPersonalInfoUpdated(false)
