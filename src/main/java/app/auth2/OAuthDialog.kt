@@ -24,7 +24,7 @@ import app.di5.AppRoot
 import app.downloads.NetworkUtils
 import app.downloads.UserNotification
 
-import parsing.QueryParser
+import app.util.QueryParser
 
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 
@@ -34,7 +34,7 @@ import java.net.URLEncoder
 
 import app.logging.Logger2
 
-import formatting.DateFormats
+import dates.DateFormats
 
 class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
         Dialog(context, R.style.Theme_Pressreader_Light_Dialog_NoActionBar) {

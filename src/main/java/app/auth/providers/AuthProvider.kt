@@ -15,11 +15,13 @@ import app.catalog2.ExternalAuthRequests
 import app.di5.AppRoot
 import app.homefeed.AuthCallbackTarget
 import app.logging.Logger2
-import app.network.UrlBuilder
+import app.downloads.UrlBuilder
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -123,21 +125,21 @@ abstract class AuthProvider(
 
     open fun openAuthPage(activity: Activity, url: String, authKey: String, callback: AuthDialogContract.ResultCallback) {
         val dialog = OAuthDialog(activity, url, object : OAuthDialog.Callback2 {
-            override fun onSuccess(parsedValues: Bundle) {
-                val responseDirective = parsedValues.getString("directive", "")
+            override fun onSuccess(parsedValues: Bundle?) {
+                val responseDirective = parsedValues?.getString("directive", "")
                 val isDirective = "1" == responseDirective
                 if (isDirective) {
                     AppRoot.instance.userSettings.setShowCompleteProfile(true)
                 }
                 // Both "isUserNew" and "IsUserNew" are checked, case-insensitively; either one
                 // saying "True" marks the user as new.
-                val isUserNewStringValue = parsedValues.getString("isUserNew", "False")
+                val isUserNewStringValue = parsedValues?.getString("isUserNew", "False")
                 var isUserNew = false
                 if (isUserNewStringValue.equals("True", ignoreCase = true)) {
                     isUserNew = true
                 }
 
-                val isUserNewStringValue2 = parsedValues.getString("IsUserNew", "False")
+                val isUserNewStringValue2 = parsedValues?.getString("IsUserNew", "False")
                 if (isUserNewStringValue2.equals("True", ignoreCase = true)) {
                     isUserNew = true
                 }
@@ -201,10 +203,10 @@ abstract class AuthProvider(
         // The service value and the request key are fetched together on the io scheduler; the
         // dialog opens on the main thread.
         val authServiceSub = Single.fromCallable(AuthServiceCallable(service))
-        val requestSub = ExternalAuthRequests.getRequestKey(service)
+        val requestSub = ExternalAuthRequests.getRequestKey(service) as Single<String>
 
         return Single
-            .zip(authServiceSub, requestSub, PAIR_CREATOR)
+            .zip(authServiceSub, requestSub, BiFunction(PAIR_CREATOR))
             .flatMap { pair ->
                 requestAuthorization(activity, service, pair.first, pair.second, authType, linkToCurrentAccount, command)
             }
@@ -216,7 +218,7 @@ abstract class AuthProvider(
                         openAuthPage(activity, pair.first.toString(), pair.second, callback)
                     }
                 },
-                ERROR_LOGGER)
+                Consumer(ERROR_LOGGER))
     }
 
     companion object {

@@ -7,8 +7,8 @@ import java.util.concurrent.Callable
 /**
  * Wraps the token fetch so it can run through a Callable, for example off the main thread.
  */
-class AuthServiceCallable(val service: Service) : Callable<Any?> {
-    override fun call(): Any? {
+class AuthServiceCallable(val service: Service) : Callable<String> {
+    override fun call(): String {
         return AuthService.getToken(service)
     }
 }

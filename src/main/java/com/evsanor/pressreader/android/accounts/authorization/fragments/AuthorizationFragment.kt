@@ -41,14 +41,14 @@ import onboarding2.EmailOnboardingProvider
 import app.authorization.WindowDecorHelper
 import android.text.method.LinkMovementMethod
 import app.router.Navigator
-import settings.DeviceInfo
+import config.DeviceInfo
 import app.config.AppSettings as UserSettings
 import app.auth2.AuthDialogContract as SocialProvider
 import theme.ThemeAttrs
 import app.utils.hide
 import app.utils.show
-import util.StringUtils
-import views.ViewUtils
+import app.util.StringUtils
+import viewutils.ViewUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 

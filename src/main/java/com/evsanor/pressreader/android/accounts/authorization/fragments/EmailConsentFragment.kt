@@ -41,7 +41,7 @@ class EmailConsentFragment : BaseDialogFragment() {
     /**
      * The factory must be assigned in onAttach before first access, or the lateinit read throws.
      */
-    private val viewModel: SyncTracker by viewModels { viewModelProvider }
+    private val viewModel: EmailConsentViewModel by viewModels { viewModelProvider }
 
     private var newsSwitch: CompoundButton? = null
     private var offersSwitch: CompoundButton? = null
@@ -147,7 +147,7 @@ class EmailConsentFragment : BaseDialogFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val consentFlow = viewModel.updates
+        val consentFlow = viewModel.optionFlow
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             // Collection runs only while resumed and stops when the view is destroyed, so switches
@@ -158,12 +158,12 @@ class EmailConsentFragment : BaseDialogFragment() {
                     when (pair.first) {
                         // The listener is removed around the assignment so that setting isChecked
                         // does not fire the listener again and send another consent change.
-                        SyncTracker.ConsentKind.NEWS -> newsSwitch?.apply {
+                        EmailConsentViewModel.EmailConsentOption.NEWS -> newsSwitch?.apply {
                             setOnCheckedChangeListener(null)
                             isChecked = pair.second
                             setOnCheckedChangeListener(newsCheckedListener)
                         }
-                        SyncTracker.ConsentKind.PROMO -> offersSwitch?.apply {
+                        EmailConsentViewModel.EmailConsentOption.PROMO -> offersSwitch?.apply {
                             setOnCheckedChangeListener(null)
                             isChecked = pair.second
                             setOnCheckedChangeListener(offersCheckedListener)

@@ -13,8 +13,8 @@ import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.theborneopost.android.R
 import databinding.FragmentChangePasswordBinding
-import display.DisplayMode
-import formatting.DateFormats
+import reading.DisplayMode
+import dates.DateFormats
 import app.settings.CloseClickListener
 import app.settings.ConfirmPasswordFocusListener
 import app.settings.EmailFocusListener

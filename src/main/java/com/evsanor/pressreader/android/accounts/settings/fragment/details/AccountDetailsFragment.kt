@@ -30,13 +30,13 @@ import accountdetails.LinkSocialDialog
 import activityresult.ActivityResultHandler
 import analytics.AnalyticsTracker
 import avatar.AvatarPresenter
-import device.DeviceInfo
+import config.DeviceInfo
 import injection.AccountsComponent
 import host.ActivityHost
 import navigation.NavigationController
 import profile.SocialProfile
 import social.SocialAccount
-import text.TextUtil
+import app.util.TextUtil
 import app.utils.hide
 import app.utils.show
 

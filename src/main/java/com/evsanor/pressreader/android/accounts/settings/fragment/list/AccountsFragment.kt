@@ -23,7 +23,7 @@ import injection.AccountsComponent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.router.NavigationBarController
-import app.browse.ViewUtils
+import viewutils.ViewUtils
 import app.accounts.list.AccountsListState
 
 /**
