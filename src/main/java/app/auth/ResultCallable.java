@@ -7,15 +7,14 @@ import java.util.concurrent.Callable;
  */
 public final class ResultCallable implements Callable
 {
-    public final DeviceRegistrar registrar;
+    public final ServiceRegistrar registrar;
     
-    public ResultCallable(final DeviceRegistrar registrar) {
+    public ResultCallable(final ServiceRegistrar registrar) {
         this.registrar = registrar;
     }
     
     @Override
     public Object call() {
-        DeviceRegistrar registrar = this.registrar;
-        return registrar.registerDevice(null, registrar.config.deviceInfo);
+        return this.registrar.registerDefault();
     }
 }

@@ -51,6 +51,8 @@ public interface AuthDialogContract {
 
     public interface ConfirmCallback extends ResultCallback {
         void onConfirm();
+
+        void onCancel();
     }
 
     public interface DismissCallback extends ResultCallback {

@@ -35,11 +35,11 @@ import events.ServiceUpdatedEvent
 import app.events2.ServicePairEvent as SubscriptionChangedEvent
 import filters.ServiceEventFilter
 import inapp.InAppDataSource
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import issues.IssueRepository
-import app.cache4.ServiceLocator
+import app.di5.AppRoot
 import network.ServerFailure
 import network.ServerSuccess
 import com.evsanor.pressreader.android.registration.Subscription as SubscriptionPlan
@@ -126,7 +126,7 @@ open class PaymentViewModel(
 
     fun getNewspaper(): CatalogNewspaper? {
         val cid = paymentData.value?.data?.getIssuesResponse?.issueCid
-        return if (cid != null) ServiceLocator.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
+        return if (cid != null) AppRoot.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
     }
 
     fun firstSubscriptionPlan(): SubscriptionPlan? =
@@ -180,7 +180,7 @@ open class PaymentViewModel(
         // Loading starts before showAccountInfo is computed; both read getIssuesResponse(), which
         // still returns the argument response at this point.
         loadPaymentData(false)
-        val service = ServiceLocator.getInstance().serviceManager.getServiceByName(getIssuesResponse().service.name)
+        val service = AppRoot.getInstance().serviceManager.getServiceByName(getIssuesResponse().service.name)
         // A service that cannot be found counts as anonymous, so account info is hidden.
         showAccountInfo.value = !(service?.isAnonymous ?: true)
         isLoading.value = true
@@ -286,7 +286,7 @@ open class PaymentViewModel(
                 getIssuesResponse().service = createdService
                 authorize(createdService)
             } else {
-                val services = ServiceLocator.getInstance().serviceManager.services
+                val services = AppRoot.getInstance().serviceManager.services
                 // With exactly one known service no choice is offered. With zero or several
                 // services the user is asked to pick; the zero case sends an empty list.
                 if (services.size == 1) {
@@ -308,7 +308,7 @@ open class PaymentViewModel(
         if (product != null) {
             buyProduct(activity, product)
         } else {
-            val service = ServiceLocator.getInstance().serviceManager.findServiceByName(getIssuesResponse().service.name)
+            val service = AppRoot.getInstance().serviceManager.findServiceByName(getIssuesResponse().service.name)
             // The live service from the manager takes precedence over the copy in the response;
             // the copy is used only if no service is found by that name.
             if ((service ?: getIssuesResponse().service).isAuthorized) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import app.auth2.AuthDialogContract
-import customtabs.CustomTabIntent
+import androidx.browser.customtabs.CustomTabsIntent as CustomTabIntent
 
 abstract class CustomTabsLauncher(id: String, title: String, onboardingTitle: String) :
     AuthProvider(id, title, onboardingTitle) {

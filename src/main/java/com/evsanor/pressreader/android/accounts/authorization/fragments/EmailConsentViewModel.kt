@@ -3,13 +3,12 @@ package com.evsanor.pressreader.android.accounts.authorization.fragments
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evsanor.pressreader.android.core.ServiceManager
-import app.catalog2.updateNotificationSettings
+import app.catalog2.AccountApi
 import app.authorization.AnalyticsToggleRunnable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.browse.CompositeAnalyticsTracker
-import app.rx.addTo
 
 /**
  * Both pending requests and their observers go into disposables, so clearing the model disposes
@@ -46,7 +45,7 @@ class EmailConsentViewModel(
             EmailConsentOption.PROMO -> "promo"
         }
 
-        val request = service.updateNotificationSettings(promo, news)
+        val request = AccountApi.updateNotificationSettings(service, promo, news)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.CallbackCompletableObserver({ e ->
             timber.log.Timber.e(e)
@@ -58,7 +57,7 @@ class EmailConsentViewModel(
             }
         }, AnalyticsToggleRunnable(this, analyticsEvent, consent, option))
         request.subscribe(observer)
-        addTo(disposables, observer)
+        disposables.add(observer)
     }
 
     enum class EmailConsentOption { NEWS, PROMO }

@@ -285,4 +285,16 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		view.value.text = service?.getName()
 		binding.infoContainer.addView(view)
 	}
+
+	companion object {
+		/** Details of the service, shown beside the account list: with the avatar, without a toolbar. */
+		@JvmStatic
+		fun newInstance(service: Service): AccountDetailsFragment = AccountDetailsFragment().apply {
+			arguments = androidx.core.os.bundleOf(
+				"service_id" to service.id,
+				"need_show_avatar" to true,
+				"hide_toolbar" to true
+			)
+		}
+	}
 }

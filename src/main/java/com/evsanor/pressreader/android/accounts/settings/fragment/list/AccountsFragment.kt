@@ -105,6 +105,9 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 stateFlow.collect { state ->
                     when (state) {
+                        // Nothing is selected yet.
+                        AccountsListState.Initial -> {
+                        }
                         is AccountsListState.LoggingIn -> {
                         }
                         is AccountsListState.LoginFailure -> {
