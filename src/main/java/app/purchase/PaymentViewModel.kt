@@ -145,7 +145,7 @@ open class PaymentViewModel(
         // early are not lost.
         billingService.purchaseListener = PurchasedProductHandler(this)
         // Shows loading before the first load starts, so observers never see an empty resource.
-        paymentData.value = Resource.Loading(false)
+        paymentData.value = Resource.Loading(isRetrying = false)
         if (appConfiguration.payment.isGoogleBillingEnabled) {
             billingService.startConnection()
         }

@@ -33,12 +33,12 @@ class LibraryAuthProvider(
                 || bundle.getString("IsUserNew", "False").equals("True", ignoreCase = true)
 
         Logger2.log.info("Auth key is $key")
-        Logger2.log.info("Auth key from shared preferences is ${AppRoot.getInstance().userSettings.sharedPreferences.getString("auth_request_key", null)}")
+        Logger2.log.info("Auth key from shared preferences is ${AppRoot.getInstance().userSettings.preferences.getString("auth_request_key", null)}")
 
         // The in-memory key wins; the stored "auth_request_key" is the fallback. With neither, no
         // callback fires at all.
         val key = key
-            ?: AppRoot.getInstance().userSettings.sharedPreferences.getString("auth_request_key", null)
+            ?: AppRoot.getInstance().userSettings.preferences.getString("auth_request_key", null)
 
         if (key != null) {
             // An "error_code" query parameter on the returned URI turns the result into an error

@@ -30,7 +30,7 @@ class OpenIdConnectAuthProvider(
         // The in-memory key takes precedence over the stored "auth_request_key"; with no key,
         // nothing is reported.
         val key = key
-            ?: AppRoot.getInstance().userSettings.sharedPreferences.getString("auth_request_key", null)
+            ?: AppRoot.getInstance().userSettings.preferences.getString("auth_request_key", null)
 
         if (key != null) {
             // An "error_code" parameter on the returned URI turns the result into an error.

@@ -60,7 +60,7 @@ class PublicationCell @JvmOverloads constructor(
     private val imageContainer: RoundedFrameLayout
     private val imageOverlay: FrameLayout
     private val subscribeButton: AppCompatImageView
-    private var ribbon: AppCompatTextView? = null
+    var ribbon: AppCompatTextView? = null
 
     init {
         orientation = VERTICAL

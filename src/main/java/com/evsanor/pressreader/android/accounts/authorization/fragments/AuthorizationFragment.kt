@@ -84,11 +84,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
     lateinit var authTask: AuthKeyAuthenticator
 
-    override fun getBindingInflater(): (inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean) -> AuthorizationSocialBinding {
-        return AuthorizationSocialBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AuthorizationSocialBinding
+        get() = AuthorizationSocialBinding::inflate
 
-    override fun AuthorizationSocialBinding.onBindingCreated() {
+    override fun bindView(binding: AuthorizationSocialBinding): Unit = with(binding) {
         ViewUtils.hideKeyboardOnOutsideTouch(rootView)
         viewModel.analyticsService.trackAuthorizationShown()
 

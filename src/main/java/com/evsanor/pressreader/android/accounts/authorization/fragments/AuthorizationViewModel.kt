@@ -120,7 +120,7 @@ class AuthorizationViewModel(
             SocialEvent.OnGetOpenProvider -> {
                 // providerId may be null; the manager's result goes into the state as it is, and
                 // that state allows a null provider.
-                val provider = clientConfigRepository.getManageAccountProvider(providerId)
+                val provider = clientConfigRepository.manageAccountProvider(providerId)
                 setState(AuthorizationState.SocialProviderState(provider))
             }
             is SocialEvent.RecoveryAction -> {

@@ -28,8 +28,8 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
     private lateinit var permissionManager: HotspotManager
     private lateinit var appConfiguration: AppConfig
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentGeofencingPermissionBinding =
-        FragmentGeofencingPermissionBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentGeofencingPermissionBinding
+        get() = FragmentGeofencingPermissionBinding::inflate
 
     /**
      * Opening this dialog clears the "show_notifications_request" state flag, so the prompt flag
@@ -43,7 +43,7 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
         PrefsHelper.putBoolean(appComponent.appSettings!!.statePrefs, "show_notifications_request", false)
     }
 
-    override fun FragmentGeofencingPermissionBinding.onBindingCreated() {
+    override fun bindView(binding: FragmentGeofencingPermissionBinding): Unit = with(binding) {
         val textColor = if (appConfiguration.appMode.isEnabled)
             ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
         else ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)

@@ -1,6 +1,8 @@
 package com.evsanor.pressreader.android.accounts.payment.fragment
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.theborneopost.android.R
 import app.ui.binding.PrCustomerServiceBinding
@@ -12,10 +14,11 @@ import app.support.listeners.EmailClickListener
 class CustomerServiceFragment : BaseBindingFragment<PrCustomerServiceBinding>() {
     val settings = AppRoot.getInstance().appConfiguration.settingsOption
 
-    override val bindingInflater get() = PrCustomerServiceBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PrCustomerServiceBinding
+        get() = PrCustomerServiceBinding::inflate
     override fun getTitle() = getString(R.string.customer_service)
 
-    override fun PrCustomerServiceBinding.bindView() {
+    override fun bindView(binding: PrCustomerServiceBinding): Unit = with(binding) {
         // Hidden only when "hideToolbar" is true; missing arguments or a missing key keep the
         // toolbar visible.
         binding.toolbar.visibility =

@@ -74,7 +74,7 @@ class RegistrationFragment :
 
     val viewModel: RegistrationPresenter by viewModels { viewModelProvider }
 
-    override fun onBindingCreated(binding: CreateAccountBinding) {
+    override fun bindView(binding: CreateAccountBinding) {
 
         // Rebuilt on every binding creation, so entries from an earlier view never carry over.
         layouts = SparseArray()
@@ -205,7 +205,7 @@ class RegistrationFragment :
         return super.onGetLayoutInflater(savedInstanceState).cloneInContext(
             ContextThemeWrapper(
                 requireContext(),
-                if (userSettings.isEinkMode()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader,
+                if (userSettings.isEinkMode) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader,
             ),
         )
     }

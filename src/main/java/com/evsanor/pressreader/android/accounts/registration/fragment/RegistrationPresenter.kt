@@ -33,17 +33,17 @@ import app.browse.CompositeAnalyticsTracker
  * service.
  */
 class RegistrationPresenter(
-    private val analyticsService: CompositeAnalyticsTracker,
-    private val appConfiguration: AppConfig,
+    val analyticsService: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfig,
     private val generalInfo: DeviceIdentifier,
-    private val userSettings: AppSettings,
-    private val serviceManager: ServiceManager
+    val userSettings: AppSettings,
+    val serviceManager: ServiceManager
 ) : AuthorizationPresenter<RegistrationViewState, ViewAction, ViewEvent>() {
 
-    private var isSignUpRequested: Boolean = false
-    private var isAuthenticated: Boolean = false
-    private var isSubmitting: Boolean = false
-    private var isRegistrationComplete = false
+    var isSignUpRequested: Boolean = false
+    var isAuthenticated: Boolean = false
+    var isSubmitting: Boolean = false
+    var isRegistrationComplete = false
     private var signUpSubscription: Disposable? = null
 
     override fun initialState(): RegistrationViewState = RegistrationViewState.Initial

@@ -37,10 +37,10 @@ class ChangePasswordFragment : BaseDialogBindingFragment<FragmentChangePasswordB
         arguments?.getParcelable<UserInfo>("user_info")
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> FragmentChangePasswordBinding
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentChangePasswordBinding
         get() = ChangePasswordInflater
 
-    override fun FragmentChangePasswordBinding.onViewBindingCreated() = with(binding) {
+    override fun bindView(binding: FragmentChangePasswordBinding) = with(binding) {
         // Without a "preferred_service" argument, the service comes from DisplayMode instead.
         val service = preferredService ?: DisplayMode.getService()
         val info = userInfo

@@ -104,7 +104,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 	override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding
 		get() = AccountDetailsBinding::inflate
 
-	override fun AccountDetailsBinding.onBindingCreated() {
+	override fun bindView(binding: AccountDetailsBinding): Unit = with(binding) {
 		val serviceId = arguments?.getLong("service_id")
 		val needShowAvatar = arguments?.getBoolean("need_show_avatar") ?: false
 		val hideToolbar = arguments?.getBoolean("hide_toolbar") ?: false

@@ -37,7 +37,7 @@ import app.account.AuthProvidersManager
 
 class AccountDetailsViewModel(
     private val deviceAuthorizationManager: ServiceRegistrar,
-    private val appConfiguration: AppConfig,
+    val appConfiguration: AppConfig,
     private val analyticsTracker: CompositeAnalyticsTracker,
     private val getAuthUrlUseCase: GetAuthUrlUseCase,
     private val clientConfigRepository: AuthProvidersManager,
@@ -46,10 +46,8 @@ class AccountDetailsViewModel(
 ) : AuthorizationPresenter<AccountState, ViewAction, DetailsAction>() {
     var service: Service? = null
     private val serviceReachability: ServiceReachability = AppRoot.getInstance().serviceReachability
-    private val serviceManager: ServiceManager = AppRoot.getInstance().serviceManager
+    val serviceManager: ServiceManager = AppRoot.getInstance().serviceManager
     private val disposables: CompositeDisposable = CompositeDisposable()
-
-    override fun initialState(): AccountState = AccountState()
 
     override fun handleEvent(event: DetailsAction) {
         when (val action = event) {
@@ -216,8 +214,8 @@ class AccountDetailsViewModel(
             // In local app mode the sign-in providers are used; otherwise the providers under the
             // "manageAccount" key are requested.
             val supportedProvidersSingle = Single.fromPublisher(
-                if (appConfiguration.appMode.isLocal) clientConfigRepository.getSignInProviders()
-                else clientConfigRepository.getManageAccountProvider("manageAccount")
+                if (appConfiguration.appMode.isLocal) clientConfigRepository.signInProviders
+                else clientConfigRepository.manageAccountProvider("manageAccount")
             )
             val linkedProvidersSingle = RestRequest(NewspaperUtils.getService(), "profile/ExternalSystems")
                 .get()
@@ -270,7 +268,7 @@ class AccountDetailsViewModel(
         setState(uiState.value.copy(imageUrl = avatar))
     }
 
-    override fun createInitialState(): AccountState {
+    override fun initialState(): AccountState {
         return AccountState()
     }
 

@@ -3,7 +3,9 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.list
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -36,11 +38,12 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
     private val viewModel by viewModels<AccountSettingsViewModel> { viewModelProvider }
-    override fun getBindingInflaterValue() = AccountsBinding::inflate
-    private var singleContainer = false
-    private var primaryRouter: RouterFragment? = null
-    private var secondaryRouter: RouterFragment? = null
-    private var menuFragment: AccountsMenuFragment? = null
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding
+        get() = AccountsBinding::inflate
+    var singleContainer = false
+    var primaryRouter: RouterFragment? = null
+    var secondaryRouter: RouterFragment? = null
+    var menuFragment: AccountsMenuFragment? = null
     /**
      * Shared by both routers, so any back-stack change in either pane refreshes the toolbar.
      */
@@ -57,7 +60,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         }
     }
 
-    override fun AccountsBinding.onBindingCreated() {
+    override fun bindView(binding: AccountsBinding): Unit = with(binding) {
 
         binding.toolbar.setTitle(R.string.my_account)
         binding.toolbar.setNavigationOnClickListener {

@@ -42,7 +42,7 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
      */
     var resetSelected: Boolean = false
 
-    override fun RecyclerBinding.bindView() {
+    override fun bindView(binding: RecyclerBinding) {
         with(binding) {
             accountsMenuAdapter.premiumBannerDelegate.callback = this@AccountsMenuFragment
             accountsMenuAdapter.accountActionDelegate.callback = this@AccountsMenuFragment
