@@ -46,7 +46,7 @@ import javax.inject.Inject
  * HubItemView becomes one list entry. The row views and types come from onCreateViewHolder and
  * onBindViewHolder, which must agree on the same type numbers.
  */
-class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubItemView, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubItemView<*>, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     interface HubItemListener {
         fun onMenuClick(item: FilterButtonItem, view: View)
@@ -87,8 +87,8 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
      * Replaces the whole list through submitList; DiffUtil then works out the changes against the
      * previous one.
      */
-    fun buildRows(context: Context, items: List<HubItemView>) {
-        val tmpList = mutableListOf<HubItemView>()
+    fun buildRows(context: Context, items: List<HubItemView<*>>) {
+        val tmpList = mutableListOf<HubItemView<*>>()
         for (item in items) {
             when(item) {
                 is HubItemView.PublicationsGrid -> {
@@ -431,14 +431,14 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
         }
     }
 
-    private class HubItemDiffCallback : DiffUtil.ItemCallback<HubItemView>() {
-        override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+    private class HubItemDiffCallback : DiffUtil.ItemCallback<HubItemView<*>>() {
+        override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             // Identity is by ids only, so an item with the same ids and changed data is updated in
             // place instead of being removed and added again.
             return oldItem.equalsByIds(newItem)
         }
 
-        override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+        override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             // Uses equals; any difference here makes DiffUtil rebind that position.
             return oldItem == newItem
         }

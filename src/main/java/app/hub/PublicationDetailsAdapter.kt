@@ -28,12 +28,12 @@ class PublicationDetailsAdapter(
     private val viewModel: PublicationHubViewModel,
     private val showAutoDownload: Boolean
 ) :
-    ListAdapter<HubItemView, SubscribeHolder>(object : DiffUtil.ItemCallback<HubItemView>() {
-        override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+    ListAdapter<HubItemView<*>, SubscribeHolder>(object : DiffUtil.ItemCallback<HubItemView<*>>() {
+        override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+        override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem.equalsByIds(newItem)
         }
     }) {

@@ -22,12 +22,12 @@ class SearchResultsPublicationsAdapter(
     private val subscription: CompositeDisposable,
     private val viewModel: SearchViewModel
 ) :
-    ListAdapter<HubItemView, SortingOptionsViewHolder>(object : DiffUtil.ItemCallback<HubItemView>() {
-        override fun areItemsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+    ListAdapter<HubItemView<*>, SortingOptionsViewHolder>(object : DiffUtil.ItemCallback<HubItemView<*>>() {
+        override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame(oldItem: HubItemView, newItem: HubItemView): Boolean {
+        override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
             return oldItem.equalsByIds(newItem)
         }
     }) {

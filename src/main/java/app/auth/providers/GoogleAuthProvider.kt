@@ -29,11 +29,11 @@ import app.homefeed.AuthCallbackTarget
 import app.account.AuthProvidersManager
 
 class GoogleAuthProvider : AuthDialogContract {
-    var signingIn: Boolean = false
-    var awaitingResult: Boolean = false
-    var apiClient: GoogleApiClient? = null
+    @JvmField var signingIn: Boolean = false
+    @JvmField var awaitingResult: Boolean = false
+    @JvmField var apiClient: GoogleApiClient? = null
 
-    var activityRef: WeakReference<Activity?>? = null
+    @JvmField var activityRef: WeakReference<Activity?>? = null
     var service: Service? = null
     var callback: ResultCallback? = null
     var linkToCurrentAccount: Boolean = false
@@ -141,7 +141,7 @@ class GoogleAuthProvider : AuthDialogContract {
         // Assemble an API client for the sign-in API
         val googleApiClient = GoogleApiClient.Builder(activity)
             .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
-            .addOnConnectionFailedListener(ClientCallbacks(this, activity))
+            .addOnConnectionFailedListener(GoogleConnectionFailedListener(this, activity))
             .build()
         apiClient = googleApiClient
 

@@ -6,7 +6,6 @@ import android.content.IntentSender;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import app.gms.GoogleApiClientImpl;
 import app.logging.Logger2;
 
 /**
@@ -28,7 +27,7 @@ public final class GoogleConnectionFailedListener implements GoogleApiClient.OnC
         // With no live activity, the sign-in state is reset and a reconnect is attempted.
         if (this.provider.getActivity() == null) {
             this.provider.activityRef = null;
-            GoogleApiClientImpl apiClient = provider.apiClient;
+            GoogleApiClient apiClient = provider.apiClient;
             if (apiClient != null) {
                 try {
                     apiClient.connect();
