@@ -1,7 +1,6 @@
 package app.auth.providers
 
 import android.content.Intent
-import builders.StringBuilders
 import com.nimbusds.oauth2.sdk.TokenResponse
 import com.nimbusds.oauth2.sdk.ParseException
 import com.nimbusds.oauth2.sdk.SerializeException
@@ -19,29 +18,28 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedHashMap
 import java.util.concurrent.Callable
-import json.JsonObject
-import json.JsonStyle
-import jwt.JwtParser
+import net.minidev.json.JSONObject as JsonObject
+import net.minidev.json.JSONStyle as JsonStyle
+import com.nimbusds.jwt.JWTParser as JwtParser
 import com.nimbusds.common.contenttype.ContentType
 import com.nimbusds.oauth2.sdk.AuthorizationCode
 import com.nimbusds.oauth2.sdk.AuthorizationCodeGrant
 import com.nimbusds.oauth2.sdk.ErrorObject
-import oauth.ScopeRequirement
+import com.nimbusds.oauth2.sdk.ParameterRequirement as ScopeRequirement
 import com.nimbusds.oauth2.sdk.TokenErrorResponse
 import com.nimbusds.oauth2.sdk.TokenRequest
-import oidc.OidcTokens
-import responses.OidcTokenResponse
-import textutil.StringUtil
-import tokenparsing.AccessTokenFields
+import com.nimbusds.openid.connect.sdk.token.OIDCTokens as OidcTokens
+import com.nimbusds.openid.connect.sdk.OIDCTokenResponse as OidcTokenResponse
+import com.nimbusds.oauth2.sdk.token.AccessTokenParseUtils as AccessTokenFields
 import com.nimbusds.oauth2.sdk.token.AccessToken
 import com.nimbusds.oauth2.sdk.token.AccessTokenType
 import com.nimbusds.oauth2.sdk.token.BearerAccessToken
 import com.nimbusds.oauth2.sdk.token.DPoPAccessToken
 import com.nimbusds.oauth2.sdk.token.RefreshToken
 import com.nimbusds.oauth2.sdk.token.TypelessAccessToken
-import util.ContentTypeCheck
-import util.JsonFields
-import util.UrlParameters
+import com.nimbusds.oauth2.sdk.util.ContentTypeUtils as ContentTypeCheck
+import com.nimbusds.oauth2.sdk.util.JSONObjectUtils as JsonFields
+import com.nimbusds.oauth2.sdk.util.URLUtils as UrlParameters
 
 /**
  * Exchanges the authorization code from the redirect intent for an access token
@@ -89,7 +87,7 @@ class TokenExchangeTask(
             // parameters become the whole form.
             ContentTypeCheck.ensureContentType(contentType, null, httpRequest.entityContentType())
             val bodyParams: Map<String, List<String>> =
-                if (StringUtil.isEmpty(httpRequest.body)) Collections.emptyMap() else UrlParameters.parse(httpRequest.body)
+                if (httpRequest.body.isNullOrEmpty()) Collections.emptyMap() else UrlParameters.parseParameters(httpRequest.body)
             params = LinkedHashMap(bodyParams)
         } catch (e: ParseException) {
             throw SerializeException(e.message, e)
@@ -97,7 +95,7 @@ class TokenExchangeTask(
         params.putAll(grant.toParameters())
         val grantType = grant.type
         // Only a grant type that demands a scope fails here; this request never carries one.
-        when (grantType.scopeRequirement) {
+        when (grantType.scopeRequirementInTokenRequest) {
             ScopeRequirement.REQUIRED -> {
                 throw SerializeException("Scope is required for the " + grantType + " grant", null)
             }
@@ -112,7 +110,7 @@ class TokenExchangeTask(
         if (!Collections.unmodifiableMap(customParameters).isEmpty()) {
             params.putAll(Collections.unmodifiableMap(customParameters))
         }
-        httpRequest.body = UrlParameters.serialize(params)
+        httpRequest.body = UrlParameters.serializeParameters(params)
         val httpResponse = httpRequest.send()
         val statusCode = httpResponse.statusCode
         val tokenResponse: TokenResponse
@@ -120,49 +118,49 @@ class TokenExchangeTask(
             val expected = intArrayOf(200)
             // This check cannot fail inside the 200 branch.
             if (statusCode != expected[0]) {
-                val message = StringBuilders.create(statusCode, "Unexpected HTTP status code ", ", must be ")
+                val message = StringBuilder("Unexpected HTTP status code ").append(statusCode).append(", must be ")
                     .append(Arrays.toString(expected)).toString()
                 throw ParseException(message, null)
             }
-            val json = httpResponse.bodyAsJsonObject()
+            val json = httpResponse.bodyAsJSONObject
             // A missing token_type throws ParseException; the value then picks one of three token
             // kinds, and any other value is rejected.
             val tokenType = AccessTokenType(JsonFields.getString(json, "token_type"))
             val accessToken: AccessToken
             val bearer = AccessTokenType.BEARER
             if (bearer == tokenType) {
-                AccessTokenFields.ensureType(json, bearer)
+                AccessTokenFields.parseAndEnsureTypeFromJSONObject(json, bearer)
                 val value = JsonFields.getString(json, "access_token")
-                val lifetime = AccessTokenFields.parseLifetime(json)
-                val scope = AccessTokenFields.parseScope(json)
-                val authorizationDetails = AccessTokenFields.parseAuthorizationDetails(json)
-                val issuedTokenType = AccessTokenFields.parseIssuedTokenType(json)
-                accessToken = BearerAccessToken(bearer, value, lifetime, scope, authorizationDetails, issuedTokenType)
+                val lifetime = AccessTokenFields.parseLifetimeFromJSONObject(json)
+                val scope = AccessTokenFields.parseScopeFromJSONObject(json)
+                val authorizationDetails = AccessTokenFields.parseAuthorizationDetailsFromJSONObject(json)
+                val issuedTokenType = AccessTokenFields.parseIssuedTokenTypeFromJSONObject(json)
+                accessToken = BearerAccessToken(value, lifetime, scope, authorizationDetails, issuedTokenType)
             } else {
                 val dpop = AccessTokenType.DPOP
                 if (dpop == tokenType) {
-                    AccessTokenFields.ensureType(json, dpop)
+                    AccessTokenFields.parseAndEnsureTypeFromJSONObject(json, dpop)
                     val value = JsonFields.getString(json, "access_token")
-                    val lifetime = AccessTokenFields.parseLifetime(json)
-                    val scope = AccessTokenFields.parseScope(json)
-                    val authorizationDetails = AccessTokenFields.parseAuthorizationDetails(json)
-                    val issuedTokenType = AccessTokenFields.parseIssuedTokenType(json)
-                    accessToken = DPoPAccessToken(dpop, value, lifetime, scope, authorizationDetails, issuedTokenType)
+                    val lifetime = AccessTokenFields.parseLifetimeFromJSONObject(json)
+                    val scope = AccessTokenFields.parseScopeFromJSONObject(json)
+                    val authorizationDetails = AccessTokenFields.parseAuthorizationDetailsFromJSONObject(json)
+                    val issuedTokenType = AccessTokenFields.parseIssuedTokenTypeFromJSONObject(json)
+                    accessToken = DPoPAccessToken(value, lifetime, scope, authorizationDetails, issuedTokenType)
                 } else {
                     val typeless = AccessTokenType.N_A
                     if (typeless != tokenType) {
                         throw ParseException("Unsupported token_type: " + tokenType, null)
                     }
-                    AccessTokenFields.ensureType(json, typeless)
+                    AccessTokenFields.parseAndEnsureTypeFromJSONObject(json, typeless)
                     val value = JsonFields.getString(json, "access_token")
-                    val lifetime = AccessTokenFields.parseLifetime(json)
-                    val scope = AccessTokenFields.parseScope(json)
-                    val issuedTokenType = AccessTokenFields.parseIssuedTokenType(json)
-                    // The typeless token is built without authorization details.
-                    accessToken = TypelessAccessToken(typeless, value, lifetime, scope, null, issuedTokenType)
+                    val lifetime = AccessTokenFields.parseLifetimeFromJSONObject(json)
+                    val scope = AccessTokenFields.parseScopeFromJSONObject(json)
+                    val issuedTokenType = AccessTokenFields.parseIssuedTokenTypeFromJSONObject(json)
+                    // The typeless token keeps only its value.
+                    accessToken = TypelessAccessToken(value)
                 }
             }
-            val refreshTokenValue = JsonFields.getOptionalString(json, "refresh_token")
+            val refreshTokenValue = JsonFields.getString(json, "refresh_token", null)
             val refreshToken: RefreshToken?
             if (refreshTokenValue == null) {
                 refreshToken = null
@@ -179,7 +177,7 @@ class TokenExchangeTask(
             if (json["device_secret"] != null) {
                 val secretValue = JsonFields.getString(json, "device_secret")
                 // An empty device_secret counts as absent.
-                deviceSecret = if (!StringUtil.isEmpty(secretValue)) DeviceSecret(secretValue) else null
+                deviceSecret = if (!secretValue.isNullOrEmpty()) DeviceSecret(secretValue) else null
             } else {
                 deviceSecret = null
             }
@@ -200,7 +198,7 @@ class TokenExchangeTask(
             // Each field the token objects took in is removed, so customParams holds only the
             // unknown extra fields.
             val parsedAccessToken = tokens.accessToken
-            val parameterNames = HashSet<String>(parsedAccessToken.toJsonObject().keys)
+            val parameterNames = HashSet<String>(parsedAccessToken.toJSONObject().keys)
             parameterNames.add("access_token")
             parameterNames.add("token_type")
             // expires_in is removed only when the lifetime is positive, so "expires_in": 0 stays
@@ -219,7 +217,7 @@ class TokenExchangeTask(
             }
             val parsedRefreshToken = tokens.refreshToken
             if (parsedRefreshToken != null) {
-                val refreshNames = HashSet<String>(parsedRefreshToken.toJsonObject().keys)
+                val refreshNames = HashSet<String>(parsedRefreshToken.toJSONObject().keys)
                 refreshNames.add("refresh_token")
                 parameterNames.addAll(refreshNames)
             }
@@ -245,14 +243,14 @@ class TokenExchangeTask(
             }
             val error: ErrorObject = run {
                 val errorJson = try {
-                    httpResponse.bodyAsJsonObject()
+                    httpResponse.bodyAsJSONObject
                 } catch (e: ParseException) {
                     // A body that is not JSON yields an error with every field empty.
                     return@run ErrorObject(null, null, null, null)
                 }
                 var errorCode: String? = null
                 try {
-                    errorCode = JsonFields.getOptionalString(errorJson, "error")
+                    errorCode = JsonFields.getString(errorJson, "error", null)
                 } catch (e: ParseException) {
                 }
                 // An error code with illegal characters is dropped instead of failing the whole
@@ -262,13 +260,13 @@ class TokenExchangeTask(
                 }
                 var description: String? = null
                 try {
-                    description = JsonFields.getOptionalString(errorJson, "error_description")
+                    description = JsonFields.getString(errorJson, "error_description", null)
                 } catch (e: ParseException) {
                 }
                 var uri: URI?
                 try {
                     // A malformed error_uri becomes null.
-                    uri = if (errorJson["error_uri"] != null) JsonFields.getUri(errorJson, "error_uri") else null
+                    uri = if (errorJson["error_uri"] != null) JsonFields.getURI(errorJson, "error_uri") else null
                 } catch (e: ParseException) {
                     uri = null
                 }
@@ -342,7 +340,7 @@ class TokenExchangeTask(
                 }
                 errorJson.putAll(errorFields)
             }
-            throw RuntimeException(JsonObject.toJsonString(errorJson, JsonStyle.DEFAULT))
+            throw RuntimeException(JsonObject.toJSONString(errorJson, JsonStyle.NO_COMPRESS))
         }
         val tokens = tokenResponse.toSuccessResponse().tokens
         // Only the access token value is returned; refresh and ID tokens are discarded.
