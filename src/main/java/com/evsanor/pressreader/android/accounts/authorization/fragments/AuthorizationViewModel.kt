@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
+import android.app.Activity
 import app.account.AuthProvidersManager
 import app.browse.CompositeAnalyticsTracker
 import app.auth.ResultCallable
@@ -29,7 +30,7 @@ class AuthorizationViewModel(
     val serviceManager: ServiceManager,
     val deviceAuthorizationManager: ServiceRegistrar,
     val clientConfigRepository: AuthProvidersManager,
-) : AuthorizationPresenter<SocialEvent, SocialEffect, AuthorizationState>() {
+) : AuthorizationPresenter<AuthorizationState, SocialEffect, SocialEvent>() {
 
     var isServiceChanged: Boolean = false
     var isAccountAddDisabled: Boolean = false
@@ -47,6 +48,42 @@ class AuthorizationViewModel(
     var isRecoveryDone = false
     var recoveryUserName: String? = null
     var isRecovering = false
+    var showSkipButton = false
+    var hasServerUrl = false
+    var skipToEmailLogin = false
+    var authPassword: String? = null
+    var toLocalStore = false
+    var openBookmarks = false
+
+    /** Keeps the sign-in options that the screen was opened with and reads later. */
+    fun initialize(
+        activity: Activity,
+        isUserSigningUp: Boolean,
+        showSkipButton: Boolean,
+        serverUrl: String?,
+        hasServerUrl: Boolean,
+        skipToEmailLogin: Boolean,
+        recoveryPassword: Boolean,
+        showOnboardingText: Boolean,
+        provider: String?,
+        navigateToTrialDialog: Boolean,
+        returnToPayment: Boolean,
+        username: String?,
+        password: String?,
+        toLocalStore: Boolean,
+        openBookmarks: Boolean,
+        authKey: String?,
+        isNewUser: Boolean
+    ) {
+        this.showSkipButton = showSkipButton
+        this.hasServerUrl = hasServerUrl
+        this.skipToEmailLogin = skipToEmailLogin
+        this.providerId = provider
+        this.recoveryUserName = username
+        this.authPassword = password
+        this.toLocalStore = toLocalStore
+        this.openBookmarks = openBookmarks
+    }
 
 
     override fun onCleared() {
@@ -59,6 +96,11 @@ class AuthorizationViewModel(
         analyticsService.start()
 
     }
+    /** Lets the handlers of the view model's requests send their effects to the screen. */
+    fun emitEffect(effect: SocialEffect) {
+        sendAction(effect)
+    }
+
     override fun initialState(): AuthorizationState {
         return AuthorizationState.Idle
     }
@@ -78,14 +120,14 @@ class AuthorizationViewModel(
             SocialEvent.OnGetOpenProvider -> {
                 // providerId may be null; the manager's result goes into the state as it is, and
                 // that state allows a null provider.
-                val provider = clientConfigRepository.getManageAccountProvider(providerId)
-                updateState(AuthorizationState.SocialProviderState(provider))
+                val provider = clientConfigRepository.manageAccountProvider(providerId)
+                setState(AuthorizationState.SocialProviderState(provider))
             }
             is SocialEvent.RecoveryAction -> {
                 val userName = event.userName
                 // The in-progress state is set before the request starts, so the view shows
                 // progress until a handler replaces it.
-                updateState(AuthorizationState.RecoveryInProgressState)
+                setState(AuthorizationState.RecoveryInProgressState)
                 val jsonObject = JsonObject()
                 // The request body is a JSON object with a single logonName field.
                 jsonObject.addProperty("logonName", userName)
