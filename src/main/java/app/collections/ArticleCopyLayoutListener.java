@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.article2.Article;
 import app.storage2.ItemTextUtils;
-import app.ui2.DividerSpan;
+import app.ui2.LineReplacementSpan;
 
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleView;
 
@@ -79,7 +79,7 @@ public final class ArticleCopyLayoutListener implements ViewTreeObserver.OnGloba
 		// Divider spans need the content width, which is known only after layout; that is why this
 		// work waits for onGlobalLayout.
 		builder.setSpan(
-				new DividerSpan(view.contentView.getWidth()),
+				new LineReplacementSpan(view.contentView.getWidth()),
 				builder.length() - 1,
 				builder.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -97,7 +97,7 @@ public final class ArticleCopyLayoutListener implements ViewTreeObserver.OnGloba
 		builder.append(" ");
 
 		builder.setSpan(
-				new DividerSpan(view.contentView.getWidth()),
+				new LineReplacementSpan(view.contentView.getWidth()),
 				builder.length() - 1,
 				builder.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -23,10 +23,10 @@ import app.article2.Article;
 import app.collectiondialog.CollectionsAdapter;
 import app.collections.sources.CollectionsSource;
 import app.collections.sources.SimpleCollectionsSource;
-import app.config.CollectionIndexConsumer;
+import app.config.CollectionViewUpdater;
 import app.config.DisplayUtils;
-import app.config.LoadConsumer;
-import app.config.LoadErrorConsumer;
+import app.config.ListAdapterConsumer;
+import app.config.ActionOrErrorConsumer;
 import app.di5.AppHolder;
 import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
@@ -56,13 +56,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import handlers.FailureConsumer;
 import handlers.SuccessConsumer;
-import observers.CallbackObserver;
+import io.reactivex.internal.observers.CallbackCompletableObserver;
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleMap;
 import io.reactivex.internal.operators.single.SingleFromCallable;
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import trial.ErrorConsumer;
 import app.cache4.ServiceLocator;
 import io.reactivex.schedulers.Schedulers;
@@ -116,7 +115,7 @@ public class BookmarkEditDialog extends ResizableDialog {
 
     
     public BookmarkEditDialog(Context paramContext, Service paramService, Set<String> paramSet) {
-        super(new ThemedContext(paramContext, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        super(new ContextThemeWrapper(paramContext, R.style.Theme_Pressreader_Info_Dialog_Alert));
         this.disposables = new CompositeDisposable();
         this.service = paramService;
         this.collectionIds = paramSet;
@@ -144,8 +143,8 @@ public class BookmarkEditDialog extends ResizableDialog {
         // The save runs on the IO scheduler and its result is delivered on the main thread.
         Completable localCompletable = localCollectionsSource.save(paramHashSet).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         SuccessConsumer localSuccessConsumer = new SuccessConsumer(1, this);
-        FailureConsumer localFailureConsumer = new FailureConsumer(2, this);
-        CallbackObserver localObserver = new CallbackObserver(localSuccessConsumer, localFailureConsumer);
+        ActionOrErrorConsumer localFailureConsumer = new ActionOrErrorConsumer(2, this);
+        CallbackCompletableObserver localObserver = new CallbackCompletableObserver(localFailureConsumer, localSuccessConsumer);
         localCompletable.subscribe(localObserver);
         this.disposables.add(localObserver);
     }
@@ -258,14 +257,14 @@ public class BookmarkEditDialog extends ResizableDialog {
         this.deleteLabelButton.setText(AppRoot.getInstance().appContext.getString(R.string.btn_delete).toUpperCase());
         this.dialogBack.setOnClickListener(new ModeClickListener(this, 1));
         this.doneButton.setOnClickListener(new ListClickDispatcher(this, 1));
-        this.createLabelButton.setOnClickListener(new CreateLabelClickListener(this));
+        this.createLabelButton.setOnClickListener(new CollectionSaveClickListener(this));
         this.deleteLabelButton.setOnClickListener(new DeleteClickListener(this));
         ServiceLocator localServiceLocator = ServiceLocator.INSTANCE;
         // Subscriptions to bookmark and collection events on the shared locator. They are held in
         // disposables, so dismissing the dialog stops them.
         Disposable bookmarkSubscription = localServiceLocator.toObservable(BookmarkEvent.class).subscribe(new ErrorConsumer(1, this));
         this.disposables.add(bookmarkSubscription);
-        Disposable collectionSubscription = localServiceLocator.toObservable(IndexedCollection.class).subscribe(new CollectionIndexConsumer(this));
+        Disposable collectionSubscription = localServiceLocator.toObservable(IndexedCollection.class).subscribe(new CollectionViewUpdater(this));
         this.disposables.add(collectionSubscription);
     }
 
@@ -277,7 +276,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         ServiceRequestMapper localMapper = new ServiceRequestMapper(1, localCollectionsSource);
         Single localMappedSingle = new SingleMap(localObservable, localMapper).observeOn(AndroidSchedulers.mainThread());
         TagsPanelConsumer localResultConsumer = new TagsPanelConsumer(this);
-        LoadErrorConsumer localErrorConsumer = new LoadErrorConsumer(2, this);
+        ActionOrErrorConsumer localErrorConsumer = new ActionOrErrorConsumer(2, this);
         ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
         localMappedSingle.subscribe(localObserver);
         this.disposables.add(localObserver);
@@ -309,8 +308,8 @@ public class BookmarkEditDialog extends ResizableDialog {
         CollectionsSource localCollectionsSource = this.bookmarkModel;
         Single localObservable = localCollectionsSource.fetchCollections(false);
         Single localSingle = localObservable.observeOn(AndroidSchedulers.mainThread());
-        LoadConsumer localResultConsumer = new LoadConsumer(1, this);
-        LoadErrorConsumer localErrorConsumer = new LoadErrorConsumer(2, this);
+        ListAdapterConsumer localResultConsumer = new ListAdapterConsumer(1, this);
+        ActionOrErrorConsumer localErrorConsumer = new ActionOrErrorConsumer(2, this);
         ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
         localSingle.subscribe(localObserver);
         this.disposables.add(localObserver);

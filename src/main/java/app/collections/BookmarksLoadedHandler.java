@@ -11,14 +11,14 @@ import java.util.List;
  * Handles the first load of the collection list. It installs a new SelectionAdapter with the
  * filtered list and only then subscribes to collection index events.
  */
-public final class BookmarksLoadedHandler implements functions.Consumer {
+public final class BookmarksLoadedHandler implements io.reactivex.functions.Consumer {
     public final CollectionsDialog dialog;
 
     public BookmarksLoadedHandler(CollectionsDialog collectionsDialog) {
         this.dialog = collectionsDialog;
     }
 
-    @Override // functions.Consumer
+    @Override
     public final void accept(Object obj) {
         List list = (List) obj;
         CollectionsDialog collectionsDialog = this.dialog;

@@ -10,7 +10,7 @@ import app.radio.preview.ViewCallbackRunnable;
  * Runs after a collection is deleted. It removes the collection from the adapter, renumbers the
  * sortOrder of the rest, and runs the optional callback.
  */
-public final class CollectionRemovedHandler implements functions.Consumer {
+public final class CollectionRemovedHandler implements io.reactivex.functions.Consumer {
     public final Collection collection;
     public final BookmarkEditDialog dialog;
     public final Runnable callback;
@@ -21,7 +21,7 @@ public final class CollectionRemovedHandler implements functions.Consumer {
         this.callback = viewCallbackRunnable;
     }
 
-    @Override // functions.Consumer
+    @Override
     public final void accept(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;
         BookmarkEditDialog bookmarkEditDialog = this.dialog;

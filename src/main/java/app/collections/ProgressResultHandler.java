@@ -7,14 +7,14 @@ import com.evsanor.theborneopost.android.R;
  * Success handler for a save. It ignores the response, returns the dialog to the list state and
  * shows the loading message while reload() runs.
  */
-public final class ProgressResultHandler implements functions.Consumer {
+public final class ProgressResultHandler implements io.reactivex.functions.Consumer {
     public final BookmarkEditDialog dialog;
 
     public ProgressResultHandler(BookmarkEditDialog bookmarkEditDialog) {
         this.dialog = bookmarkEditDialog;
     }
 
-    @Override // functions.Consumer
+    @Override
     public final void accept(Object obj) {
         JsonElement jsonElement = (JsonElement) obj;
         BookmarkEditDialog bookmarkEditDialog = this.dialog;

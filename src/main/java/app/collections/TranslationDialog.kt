@@ -20,8 +20,8 @@ import java.util.Locale
 /**
  * A class to show translation dialog.
  *
- * @property currentItem is an article item which is shown translation dialog for
- * @property translationMode current article view mode
+ * @property article is an article item which is shown translation dialog for
+ * @property viewMode current article view mode
  */
 class TranslationDialog(
         val context: Context,
@@ -36,17 +36,17 @@ class TranslationDialog(
     }
 
     var themeResId = -1
-    var currentItem: Article? = null
-    var languageRequest: LibraryItem? = null
-    var translationMode : ArticleViewMode? = null
-    var onLanguageSelected: ((language: TranslationList.Language) -> Unit)? = null
+    var article: Article? = null
+    var libraryItem: LibraryItem? = null
+    var viewMode : ArticleViewMode? = null
+    var onSelected: ((language: TranslationList.Language) -> Unit)? = null
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * API to show dialog.
      */
-    fun showTranslationDialog() {
+    fun show() {
         // With no catalog yet, this loads the client config, stores its translation section and
         // calls this method again. The second pass skips this branch.
         if (translationCatalog == null) {
@@ -55,7 +55,7 @@ class TranslationDialog(
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JsonElement>({ jsonObject ->
                 translationCatalog = TranslationList(jsonObject.asJsonObject.getAsJsonObject("translation"))
 
-                showTranslationDialog()
+                show()
             }, TranslationErrorLogger)
             single.subscribe(observer)
             disposables.add(observer)
@@ -83,15 +83,15 @@ class TranslationDialog(
             disposables.add(observer)
         }
 
-        // The source language comes from languageRequest in SmartFlow and TextView modes,
+        // The source language comes from libraryItem in SmartFlow and TextView modes,
         // otherwise from the article subtitle, otherwise from the device languages.
-        val currentLang = if ((translationMode == ArticleViewMode.SmartFlow
-                    || translationMode == ArticleViewMode.TextView)
-            && languageRequest != null
+        val currentLang = if ((viewMode == ArticleViewMode.SmartFlow
+                    || viewMode == ArticleViewMode.TextView)
+            && libraryItem != null
         ) {
-            translationCatalog?.findLanguage(languageRequest!!.displayName)
+            libraryItem!!.displayName?.let { translationCatalog?.findLanguage(it) }
         } else {
-            val item = currentItem
+            val item = article
             if (item != null) {
                 translationCatalog?.findLanguage(item.subtitle)
             } else {
@@ -134,7 +134,7 @@ class TranslationDialog(
             // with fr last used gives [fr, de, es].
             val translationLanguages = buildList<TranslationList.Language> {
                 currentLang.resolvedLanguages?.let { this.addAll(it) }
-                currentLang.resolvedLanguages?.find { it.code.toLowerCase(Locale.ROOT) == lastUsed!!.toLowerCase(Locale.ROOT) }?.let { this.add(0, it) }
+                currentLang.resolvedLanguages?.find { it.code.lowercase(Locale.ROOT) == lastUsed!!.lowercase(Locale.ROOT) }?.let { this.add(0, it) }
                 initialTranslation?.let { this.add(0, it) }
             }
                 .distinct()

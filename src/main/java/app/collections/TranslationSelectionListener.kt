@@ -28,6 +28,6 @@ class TranslationSelectionListener(
                 .putString("last_used_translation_lang", selectedLanguage.code)
                 .apply()
         }
-        controller.onLanguageSelected?.invoke(selectedLanguage)
+        controller.onSelected?.invoke(selectedLanguage)
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.handlers.MyLibraryViewModel
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.theborneopost.android.R
 
 class DeleteConfirmClickListener(

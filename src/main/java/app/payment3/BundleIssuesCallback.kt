@@ -5,7 +5,7 @@ import app.downloads.DismissClickListener
 import app.downloads.Resource
 import app.calrilor.handlers.NewspaperUtils
 import app.pricing.toDisplayItem
-import app.purchase.PurchaseBottomSheetViewModel
+import app.bundles2.BundlesViewModel
 import app.purchase.StartScreen
 import app.purchase2.BundleAdapter
 import app.purchase2.BundleButtonBinder
@@ -52,13 +52,13 @@ class BundleIssuesCallback(private val fragment: BundlePaymentOptionsFragment) :
             when {
                 !showAlert -> builder.setPositiveButton(
                     R.string.btn_cancel,
-                    DismissClickListener(1)
+                    DismissClickListener()
                 )
                 // Reached when the alert would be shown but neither sign-in nor sign-up is
                 // allowed, so only a cancel button is offered.
                 !signInEnabled && !signUpEnabled -> builder.setPositiveButton(
                     R.string.btn_cancel,
-                    SectionAdapter()
+                    DismissClickListener()
                 )
                 else -> {
                     // When both are enabled, sign-in goes on the negative button and sign-up on
@@ -118,7 +118,7 @@ class BundleIssuesCallback(private val fragment: BundlePaymentOptionsFragment) :
         }
     }
 
-    private fun logToAnalytics(viewModel: PurchaseBottomSheetViewModel, contentType: StartScreen) {
+    private fun logToAnalytics(viewModel: BundlesViewModel, contentType: StartScreen) {
         val analyticsTracker = viewModel.analyticsTracker
         when (contentType) {
             StartScreen.Bundle -> {

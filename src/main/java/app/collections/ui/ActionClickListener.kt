@@ -38,7 +38,7 @@ class ActionClickListener(
                 fragment.pageController.showPublications(fragment.dialogRouter, bundle, 41001)
                     .setCustomTargetController(fragment)
             }
-            else -> Navigator.ActivityResolver.resolve((target as PageSliderView).context).onBackPressed()
+            else -> Navigator.findActivity((target as PageSliderView).context).onBackPressed()
         }
     }
 

@@ -32,7 +32,7 @@ import app.cache4.ServiceLocator;
 import app.calrilor.handlers.ErrorLogger;
 
 import io.reactivex.disposables.CompositeDisposable;
-import tuples.Pair2;
+import kotlin.Pair;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -363,7 +363,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 
 		// Drops any earlier subscription so that only one issue stream updates the calendar.
 		disposables.clear();
-		Pair2<Service, String> cid = new Pair2(
+		Pair<Service, String> cid = new Pair<>(
 		  AppRoot.getInstance().getServiceManager().getService(issue.getServiceName()),
 		  issue.getCid());
 

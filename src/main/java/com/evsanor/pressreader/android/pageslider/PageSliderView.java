@@ -21,20 +21,14 @@ import app.config.DisplayUtils;
 import app.library.LibraryItem;
 
 import slider.ConfigurationRefreshTask;
-import slider.ConsumeClickListener;
 import slider.DelayedUpdateTask;
 import app.pageslider.PageItem;
 import app.pageslider.PageSliderAdapter;
-import slider.PageTouchListener;
 import app.pageslider.PageViewHolder;
 import slider.ScrollToPageTask;
 import slider.SectionAdapter;
 import app.pageslider.SectionHolder;
 import slider.SectionItem;
-import slider.SectionNextClickListener;
-import slider.SectionPrevClickListener;
-import slider.SectionTouchListener;
-import slider.SyncSectionToPagesTask;
 
 import app.router.Navigator;
 
@@ -42,7 +36,7 @@ import app.ui2.ComponentCallbacksListener;
 
 import app.article2.Page;
 
-import cache.LruCache2;
+import androidx.collection.LruCache;
 
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.theborneopost.android.R;
@@ -105,7 +99,7 @@ public class PageSliderView extends RelativeLayout {
             // The cache reference is read and trimmed under the cache's own lock, so trimming
             // cannot interleave with loaders that hold the same monitor.
             synchronized (controller.imageCache) {
-                LruCache2<Page, PageSliderController.CachedImage> imageCache = controller.imageCache;
+                LruCache<Page, PageSliderController.CachedImage> imageCache = controller.imageCache;
 
                 if (imageCache != null)
                     try {
@@ -128,7 +122,8 @@ public class PageSliderView extends RelativeLayout {
 
         inflate(context, this.getLayout(), this);
 
-        setOnClickListener(new ConsumeClickListener());
+        // Clicks on the slider itself are consumed so they do not reach the page under it.
+        setOnClickListener(v -> { });
 
         View back = this.findViewById(R.id.back);
         ImageView imageTablet = (ImageView) findViewById(R.id.hide_page_slider);
@@ -155,9 +150,9 @@ public class PageSliderView extends RelativeLayout {
             this.sectionView = (RecyclerView) findViewById(R.id.sectionView);
             this.sectionView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             View btnSectionPrev = this.findViewById(R.id.btnSectionPrev);
-            btnSectionPrev.setOnClickListener(new SectionPrevClickListener(this));
+            btnSectionPrev.setOnClickListener(v -> scrollSection(true));
             View btnSectionNext = this.findViewById(R.id.btnSectionNext);
-            btnSectionNext.setOnClickListener(new SectionNextClickListener(this));
+            btnSectionNext.setOnClickListener(v -> scrollSection(false));
         } else {
             this.sectionView = (RecyclerView) findViewById(R.id.sectionViewPhone);
             this.sectionView.setVisibility(View.VISIBLE);
@@ -189,7 +184,11 @@ public class PageSliderView extends RelativeLayout {
                 syncSectionToPageScroll();
             }
         });
-        this.pageView.setOnTouchListener(new PageTouchListener(this));
+        // Touching the page strip makes it the active view, so it drives the section list.
+        this.pageView.setOnTouchListener((v, event) -> {
+            activeView = pageView;
+            return false;
+        });
 
         this.sectionView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -201,7 +200,11 @@ public class PageSliderView extends RelativeLayout {
                 refreshSectionItems();
             }
         });
-        this.sectionView.setOnTouchListener(new SectionTouchListener(this));
+        // Touching the section list makes it the active view, so it drives the page strip.
+        this.sectionView.setOnTouchListener((v, event) -> {
+            activeView = sectionView;
+            return false;
+        });
     }
 
     public PageSliderController getPageSliderController() {
@@ -399,7 +402,7 @@ public class PageSliderView extends RelativeLayout {
             }
 
             // A follow-up sync is posted so it runs after this layout pass.
-            pageSliderView.post(new SyncSectionToPagesTask(pageSliderView));
+            pageSliderView.post(() -> syncSectionToPages(pageSliderView));
         }
     }
 
@@ -571,7 +574,7 @@ public class PageSliderView extends RelativeLayout {
                     // view becomes active again.
                     this.activeView = setCurrentPageAsNextActive ? null : pageView;
                     ((LinearLayoutManager) pageView.getLayoutManager()).scrollToPositionWithOffset(pageIndex, offset);
-                    this.post(new SyncSectionToPagesTask(this));
+                    this.post(() -> syncSectionToPages(this));
                 }
             }
         }

@@ -18,15 +18,15 @@ import app.ads.views.AdvertisementFramework
 import app.collectiondialog.ArticlePreviewState
 import articles2.Comment
 import articles2.PageSet
-import articles.isReadLaterAvailable
-import articles.toggleReadLater
+import articles2.isReadLaterAvailable
+import articles2.toggleReadLater
 import app.ads.model.BannerAd
 import app.ads.BannerPosition
 import app.ads.BannerSection
 import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import listitems.BookmarksItem
-import bookmarks.BookmarksViewModelFactory
+import app.catalog.items.EmptyItem
 import app.cache4.ServiceLocator
 import app.catalog.items.ArticleItem
 import app.catalog.items.LibraryBannerItem
@@ -52,8 +52,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import listeners.ArticleListener
-import listeners.LibraryActionListener
-import listitems.AdapterItem
+import actions.LibraryActionListener
+import app.adapter.AdapterItem
 import app.article2.Article
 import app.calrilor.handlers.NewspaperUtils
 import app.listeners.PageSelector
@@ -152,7 +152,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         i6_2.a(singleColumn), listener, null,
         PageSelector(context, 0, 0),
         ArticleViewMode.Bookmarks, false, null, null,
-        BookmarksViewModelFactory()
+        EmptyItem()
     ) {
         /**
          * Index of the first article row after the fixed rows. refreshArticle uses it to refresh
@@ -290,7 +290,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
      * Replaced when the service changes or a reload is pending, so the adapter is rebuilt on a
      * fresh provider.
      */
-    private var feedProvider: CachedProvider
+    private var feedProvider: CachedProvider<*>
 
     private lateinit var viewModel: MyLibraryViewModel
     private lateinit var advertisementViewBuilder: AdvertisementFramework

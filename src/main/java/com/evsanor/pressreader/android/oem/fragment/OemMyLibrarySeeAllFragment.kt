@@ -48,7 +48,7 @@ class OemMyLibrarySeeAllFragment : BaseMyLibraryFragment() {
         publicationsTitleOffsetX = resources.getDimension(R.dimen.publications_title_offset_x)
         val view = inflater.inflate(R.layout.fragment_mylibrary_see_all, container, false)
         // The subscription is added to the fragment's subscription container for later disposal.
-        subscription.add(viewModel.loadingSubject.subscribe(ToolbarVisibilityListener(view)))
+        subscription.add(viewModel.loadingSubject.subscribe(ToolbarVisibilityListener(view)::invoke))
         view.findViewById<ToolbarActionsView>(R.id.toolbar).bindModel(viewModel)
         AppRoot.getInstance().appConfiguration.oemBuildParams.apply {
             // hideBackButton removes the navigation icon entirely instead of leaving an empty

@@ -14,7 +14,7 @@ import app.publications.catalog.CatalogViewModel
 import app.channels.ui.DismissClickListener
 import app.channels.ui.RetryClickListener
 import app.channels.ui.ToolbarScrollListener
-import checks.NullChecks
+import dagger.internal.Preconditions
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
@@ -22,7 +22,7 @@ import app.di3.AppInitializer
 
 class ChannelsFragment : BaseDialogFragment() {
 
-    private lateinit var viewModel: CatalogViewModel
+    lateinit var viewModel: CatalogViewModel
     private var channelsList: RecyclerView? = null
 
     private var loadingStatusView: LoadingStatusView? = null
@@ -41,7 +41,7 @@ class ChannelsFragment : BaseDialogFragment() {
         // Without a component, viewModel stays unassigned and the filterKeys check below throws.
         AppInitializer.instance?.component?.let {
             val repository = it.coreComponent.catalogRepository()
-            NullChecks.checkFromComponent(repository)
+            Preconditions.checkNotNullFromComponent(repository)
             viewModel = CatalogViewModel(repository)
         }
 

@@ -419,11 +419,10 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         // The listener is registered before the initial screen is set, so that first attach also
         // reaches FragmentAttachLambda.
         childRouterFragment.addBackStackListener(FragmentCallbacks().apply {
-            onFragmentAttached(
+            attachedCallback =
                 FragmentAttachLambda(
                     view, this@MoreFragment
                 )
-            )
         })
 
         // In master-detail layouts the detail pane must never be empty, so a default screen is

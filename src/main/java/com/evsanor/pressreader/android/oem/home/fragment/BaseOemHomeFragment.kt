@@ -37,7 +37,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 
-import events.BookmarkEvent
+import app.reading2.BookmarkEvent
 import app.events2.CatalogItemsEvent
 import app.events2.CatalogItemsLoadedEvent
 import app.events2.PublicationFavoriteChangedEvent
@@ -88,7 +88,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
 
-    lateinit var publicationsRepository: AdvertisementFramework
+    lateinit var advertisementViewBuilder: AdvertisementFramework
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 

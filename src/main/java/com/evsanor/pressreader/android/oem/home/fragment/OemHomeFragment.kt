@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import ads.Ad
-import ads.AdPosition
-import ads.AdScreen
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import app.ads.BannerSection
 import analytics.VideoEvent
 import articleflow.ArticleAccess
 import articleflow.ArticleAction
@@ -38,7 +38,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import common.SettingsEvents
 import config.AppConfiguration
-import config.ScreenUtils
+import app.config.DisplayUtils as ScreenUtils
 import datasources.ArticleDataSource
 import datasources.FeedArticleDataSource
 import datasources.ServiceArticleDataSource
@@ -64,15 +64,15 @@ import homecallbacks.TopBannerCallback
 import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper
 import homeviewmodel.FeedStateMapper
-import kympages.KymPage
+import app.ui2.PageContent
 import layouts.SpanSizeLookups
-import navigation.NavController
+import app.router.NavigationBarController
 import oemcomponent.OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
 import scrolling.StickyToolbarScrollListener
 import search.SearchClickListener
-import sections.HomeSection
+import app.catalog.items.LibrarySection as HomeSection
 import tiles.AlternatePublicationTileBinder
 import tiles.PublicationTileBinder
 import java.util.Date
@@ -106,13 +106,13 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     if (component != null) {
       val coreComponent = component.coreComponent
       advertisementViewBuilder = coreComponent.advertisementViewBuilder()
-      viewModelFactory = component.viewModelFactoryProvider.get()
+      viewModelProvider = component.viewModelFactoryProvider.get()
       val configuration = coreComponent.appConfiguration()
       dagger.internal.Preconditions.checkNotNull(configuration)
       appConfiguration = configuration
       val repository = coreComponent.adsRepository()
       dagger.internal.Preconditions.checkNotNull(repository)
-      adsRepository = repository
+      homeRouter = repository
       val controller = coreComponent.pageController()
       dagger.internal.Preconditions.checkNotNull(controller)
       pageController = controller
@@ -131,7 +131,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
     // The superclass attach runs after injection, so it sees the injected fields.
     super.onAttach(context)
-    navController.setCurrent(this, NavController.Screen.HOME)
+    navController.setActiveButton(this, NavigationBarController.NavigationButton.HOME)
 
     if (appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
       analyticsTracker.trackRssFeedOpened()
@@ -326,7 +326,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     if (appConfiguration.kym.enabled) {
       // KYM mode: the web view replaces the library header inside the app bar
       val kymAppbarLayout = requireView().findViewById<AppBarLayout>(R.id.appbar)
-      requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(KymPage.HOME)
+      requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(PageContent.HOME)
       val collapsingToolbar = kymAppbarLayout.findViewById<View>(R.id.collapsing_toolbar_layout)
       collapsingToolbar.visibility = View.VISIBLE
       val expandedToolbarMargin = kymAppbarLayout.findViewById<View>(R.id.v_expanded_toolbar_margin)
@@ -338,7 +338,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
     if (!appConfiguration.kym.enabled) {
       // AdLib Banner Bottom
-      (adsRepository.getAd(AdScreen.HOME, AdPosition.BOTTOM) as Ad.Banner?)?.let { moduleData ->
+      (homeRouter.findBanner(BannerSection.HOME, BannerPosition.BOTTOM) as BannerAd.BannerAdView?)?.let { moduleData ->
         view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
           .addView(
             advertisementViewBuilder.createView(
@@ -350,7 +350,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       }
 
       // Ad Lib Top banner
-      (adsRepository.getAd(AdScreen.HOME, AdPosition.TOPFIXED) as Ad.Banner?)?.let { moduleData ->
+      (homeRouter.findBanner(BannerSection.HOME, BannerPosition.TOPFIXED) as BannerAd.BannerAdView?)?.let { moduleData ->
         view.findViewById<FrameLayout>(R.id.banner_holder).apply {
           // On tablets the top banner gets 16dp of top padding.
           if (ScreenUtils.isTablet()) {

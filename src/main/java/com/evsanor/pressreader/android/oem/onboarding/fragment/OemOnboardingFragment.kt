@@ -17,9 +17,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.catalog.load.ConsumerStage
 import app.catalog.load.ErrorHandler
-import app.catalog.load.MappingStage
+import app.config.LambdaConsumer
 import app.catalog.load.SearchResponseHandler
 import app.catalog2.FunctionWrapper
 import app.cache4.ServiceLocator
@@ -76,16 +75,16 @@ import java.util.ArrayList
 class OemOnboardingFragment : BaseFragment() {
     lateinit var viewModelProvider: ViewModelProvider.Factory
     private var appBarLayout: AppBarLayout? = null
-    private var toolbar: Toolbar? = null
+    var toolbar: Toolbar? = null
     private var searchButton: View? = null
-    private var searchView: SearchView? = null
+    var searchView: SearchView? = null
     private var continueButtonContainer: View? = null
     private var continueButton: Button? = null
     private var loadingStatusView: LoadingStatusView? = null
-    private var gridView: RecyclerView? = null
-    private var searchGridView: RecyclerView? = null
+    var gridView: RecyclerView? = null
+    var searchGridView: RecyclerView? = null
 
-    private lateinit var viewModel: PublicationsViewModel
+    lateinit var viewModel: PublicationsViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         AppInitializer.instance?.component?.let { viewModelProvider = it.viewModelFactoryProvider.get() }
@@ -167,12 +166,12 @@ class OemOnboardingFragment : BaseFragment() {
 
                 val disposable1 = ServiceLocator.toObservable(SessionChangeEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(MappingStage(ReloadOnSessionChange(viewModel), 1))
+                    .subscribe(LambdaConsumer(ReloadOnSessionChange(viewModel), 1))
                 add(disposable1)
 
                 val disposable2 = ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(ConsumerStage(ReloadOnSessionLogout(viewModel), 1))
+                    .subscribe(LambdaConsumer(ReloadOnSessionLogout(viewModel), 1))
                 add(disposable2)
 
                 val disposable3 = ServiceLocator.toObservable(ServicePairEvent::class.java)
@@ -345,7 +344,7 @@ class OemOnboardingFragment : BaseFragment() {
         }
     }
 
-    fun updateSearchVisibility() {
+    fun onScreenModeChanged() {
         val searchMode = viewModel.screenLiveData.getValue() === SearchMode.PublicationsSearch
         toolbar?.findViewById<TextView>(R.id.oem_onboarding_toolbar_title)?.visibility = if (searchMode) View.GONE else View.VISIBLE
         searchView?.visibility = if (searchMode) View.VISIBLE else View.GONE
@@ -384,13 +383,13 @@ class OemOnboardingFragment : BaseFragment() {
      * Wraps a plain function as a LiveData Observer. Equality and hash follow the wrapped
      * function, so two wrappers around the same function are treated as the same observer.
      */
-    class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
+    class FunctionObserver(private val function: Function1<*, Unit>) : Observer<Any?>, FunctionAdapter {
         override fun onChanged(o: Any?) {
-            function.invoke(o)
+            @Suppress("UNCHECKED_CAST")
+            (function as Function1<Any?, Unit>).invoke(o)
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         /**
          * Equal only to another Observer that is also a FunctionAdapter with an equal delegate,

@@ -48,7 +48,7 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 
 	var pendingFlow: IssueOpenHelper? = null
 
-	val viewModel by viewModels<BundlesViewModel>(factoryProducer = { viewModelProvider })
+	internal val viewModel by viewModels<BundlesViewModel>(factoryProducer = { viewModelProvider })
 
 	@Inject
 	lateinit var viewModelProvider: ViewModelProvider.Factory
