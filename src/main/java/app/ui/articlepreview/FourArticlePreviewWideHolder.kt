@@ -2,7 +2,7 @@ package app.ui.articlepreview
 
 import android.view.View
 import android.view.ViewGroup
-import app.articlelist.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
@@ -17,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * Binds a group of four articles: the first as a featured article with the value 12, the rest as
  * regular articles. The group must hold at least four items.
  */
-internal class FourArticlePreviewWideHolder(view: View) : BaseArticleViewHolder(view) {
+internal class FourArticlePreviewWideHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 
     companion object {
         const val viewType = 0
