@@ -1,6 +1,6 @@
 package app.dialogs
 
-import adapters.FunctionAdapter
+import app.auth.providers.FunctionAdapter2 as FunctionAdapter
 import adapters.SingleFunctionAdapter
 import android.content.DialogInterface
 import app.handlers.DeletionMapper

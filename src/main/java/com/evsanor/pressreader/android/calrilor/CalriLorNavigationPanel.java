@@ -103,7 +103,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 			List<IssueDateInfo> dates = new ArrayList<>();
 			if (issues != null && issues.size() != 0) {
 				for (Issue item : issues) {
-					dates.add(new IssueDateInfo(item));
+					dates.add(new IssueDateInfo(item.getIssueDate()));
 				}
 			} else {
 				// Fall back to the issues already known locally

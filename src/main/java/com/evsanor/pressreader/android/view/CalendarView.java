@@ -16,6 +16,8 @@ import com.evsanor.theborneopost.android.R;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -149,10 +151,12 @@ public class CalendarView extends LinearLayout {
      * The issue dates that can be picked, and the date selected first: the picker opens on its
      * month, or on the latest issue's month when there is none.
      */
-    public void setData(Date selected, List<Date> issueDates, String title, boolean showSelectedDate) {
+    public void setData(Date selected, List<IssueDateInfo> issueDates, String title, boolean showSelectedDate) {
         dates.clear();
         if (issueDates != null) {
-            dates.addAll(issueDates);
+            for (IssueDateInfo info : issueDates) {
+                dates.add(info.date);
+            }
         }
         this.showSelectedDate = showSelectedDate;
         selectedDate = selected;

@@ -52,9 +52,9 @@ class WebVideoFragment : BaseBindingFragment<FragmentWebVideoBinding>() {
             }
         }
 
-        viewModel.states.collectInitViewModel(viewLifecycleOwner, this@WebVideoFragment)
+        viewModel.uiState.collectInitViewModel(viewLifecycleOwner, this@WebVideoFragment)
 
-        viewModel.events.collectSecondaryInit(viewLifecycleOwner, this@WebVideoFragment)
+        viewModel.viewActions.collectSecondaryInit(viewLifecycleOwner, this@WebVideoFragment)
 
         ivClose.setOnClickListener(CloseClickListener(this@WebVideoFragment))
         tvArticle.setOnClickListener(DialogClickListener(this@WebVideoFragment))

@@ -5,13 +5,13 @@ import app.article2.Article
 import app.browse.CompositeAnalyticsTracker
 import io.ArticleHandler
 import ni.AuthorizationPresenter
+import ni.ViewAction
 import ni.ViewEvent
-import ni.ViewState
 
 class WebVideoViewModel(
     private val rssUserAccessUseCase: AccessContext,
     private val analyticsService: CompositeAnalyticsTracker
-): AuthorizationPresenter() {
+): AuthorizationPresenter<ArticleHandler, ViewAction, ViewEvent>() {
 
     var currentArticle: Article? = null
 
@@ -30,14 +30,14 @@ class WebVideoViewModel(
     /**
      * The initial state is a loading ArticleHandler.
      */
-    override fun createInitialState(): ViewState {
+    override fun initialState(): ArticleHandler {
         return ArticleHandler()
     }
 
     override fun handleEvent(event: ViewEvent) {
         // The cast throws ClassCastException for any event that is not a WebVideoSource.
         when (event as WebVideoSource) {
-            WebVideoSource.NullWebVideoSource -> {
+            is WebVideoSource.NullWebVideoSource -> {
                 currentArticle?.let {
                     // Nothing is reported while currentArticle is null.
                     analyticsService.onShareRequested(it.findFirstSpan().videoId, it.longArticleId)

@@ -383,10 +383,10 @@ class OemOnboardingFragment : BaseFragment() {
      * Wraps a plain function as a LiveData Observer. Equality and hash follow the wrapped
      * function, so two wrappers around the same function are treated as the same observer.
      */
-    class FunctionObserver(private val function: Function1<*, Unit>) : Observer<Any?>, FunctionAdapter {
+    class FunctionObserver(private val function: Function1<*, *>) : Observer<Any?>, FunctionAdapter {
         override fun onChanged(o: Any?) {
             @Suppress("UNCHECKED_CAST")
-            (function as Function1<Any?, Unit>).invoke(o)
+            (function as Function1<Any?, *>).invoke(o)
         }
 
         override fun getFunctionDelegate(): Function<*> = function
