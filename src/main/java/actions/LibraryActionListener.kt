@@ -4,25 +4,21 @@ import android.view.View
 import app.article2.Article
 import app.catalog.items.LibrarySection
 import articles2.Comment
-import articles2.PageSet
-import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import java.util.Date
+import listeners.ArticleListener
 
 /**
  * What a library screen does when the user acts on its rows: issues, sections, articles and page
- * sets.
+ * sets. Its adapters and section headers take it as their ArticleListener, which already declares
+ * openNewspaper, onArticleOpen, onArticleClick and onPageSetMenu.
  */
-interface LibraryActionListener {
-    fun openNewspaper(newspaperInfo: NewspaperInfo)
-
+interface LibraryActionListener : ArticleListener {
     fun onSectionClick(type: LibrarySection.Type, view: View)
 
     fun openPageController()
 
     fun onSectionSelected(section: HomeFeedSection)
-
-    fun onArticleOpen(article: Article)
 
     fun onArticleEvent(event: String?, article: Article)
 
@@ -34,11 +30,7 @@ interface LibraryActionListener {
 
     fun onArticleRemoved(article: Article)
 
-    fun onArticleClick(article: Article, view: View?)
-
     fun onArticleAction(article: Article, comment: Comment?)
-
-    fun onPageSetMenu(pageSet: PageSet, anchor: View)
 
     fun onRefresh()
 }

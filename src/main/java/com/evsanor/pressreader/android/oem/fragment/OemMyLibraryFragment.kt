@@ -48,9 +48,9 @@ import app.feed.BaseArticleViewHolder
 import app.feed.SectionHeaderViewHolder
 import grid.SpanSizeLookupFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
 import listeners.ArticleListener
 import actions.LibraryActionListener
 import app.adapter.AdapterItem
@@ -374,7 +374,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         holder.setBottomDividerVisible(false)
 
 
-        isTablet = DisplayUtils.isTabletDevice()
+        isTablet = DisplayUtils.isTablet()
 
 
         val bannerHolder = root.findViewById<FrameLayout>(R.id.banner_holder)
@@ -568,6 +568,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
             }
             LibrarySection.Type.BOOKMARKS -> {
             }
+            else -> {}
         }
     }
 
