@@ -2,7 +2,7 @@ package app.calrilor.handlers;
 
 import android.view.ViewTreeObserver;
 
-import app.databinding.GalleryBinding;
+import databinding.GalleryBinding;
 
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment;
 
