@@ -10,7 +10,7 @@ import app.downloads.EmptyTask
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
 import app.more.FunctionConsumer
-import app.onboarding.ThumbnailBitmapCallback
+import app.purchase2.ThumbnailBitmapCallback
 import app.purchase.ErrorStateMapper
 import app.purchase.PurchaseHistoryHandler
 import app.purchase.PurchaseStateMapper

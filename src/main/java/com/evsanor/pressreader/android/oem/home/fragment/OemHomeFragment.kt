@@ -43,7 +43,7 @@ import datasources.ArticleDataSource
 import datasources.FeedArticleDataSource
 import datasources.ServiceArticleDataSource
 import app.cache4.EventBus
-import events.ArticleUpdatedEvent
+import app.events2.ArticleEvent
 import feedadapter.HomeFeedAdapter
 import feedviews.FeedViewHolder
 import feedviews.MenuClickListener
@@ -161,9 +161,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // Article updates from the event bus are delivered on the main-thread scheduler before the
     // matching row is refreshed.
     val articleUpdatedDisposable = EventBus
-        .listen(ArticleUpdatedEvent::class.java)
+        .listen(ArticleEvent::class.java)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe { event: ArticleUpdatedEvent ->
+        .subscribe { event: ArticleEvent ->
           refreshArticleItem(event.article)
         }
     disposables.add(articleUpdatedDisposable)
