@@ -2,7 +2,7 @@ package app.collections.ui
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import animation.ColorEvaluator
+import app.graphics.ColorInterpolator as ColorEvaluator
 import app.utils.getScrollFraction
 import com.evsanor.theborneopost.android.R
 import compat.CompatHelpers
