@@ -28,7 +28,7 @@ import app.pageslider.PageViewHolder;
 import slider.ScrollToPageTask;
 import slider.SectionAdapter;
 import app.pageslider.SectionHolder;
-import slider.SectionItem;
+import app.pageslider.PageLabel;
 
 import app.router.Navigator;
 
@@ -118,7 +118,7 @@ public class PageSliderView extends RelativeLayout {
 
         // The controller is created before inflation so listeners wired below can already reach
         // it.
-        this.controller = new PageSliderViewController(this);
+        this.controller = new SliderController(this);
 
         inflate(context, this.getLayout(), this);
 
@@ -216,7 +216,7 @@ public class PageSliderView extends RelativeLayout {
     }
 
     private Page getCurrentPage() {
-        return this.controller.getCurrentPage();
+        return this.controller.resolveCurrentPage();
     }
 
     public final void setDocument(LibraryItem document) {
@@ -229,12 +229,12 @@ public class PageSliderView extends RelativeLayout {
             controller.loadTasks.clear();
             controller.thumbnailTasks.clear();
             controller.document = document;
-            Bookmarks previousBookmarks = controller.bookmarks;
+            Bookmarks previousBookmarks = controller.pageFilter;
             boolean pdfSupported = PdfDocument.isPDFSupported();
             if (pdfSupported && document.isPdfAvailable()) {
                 // New bookmarks are created only when PDF is supported and available; otherwise
                 // the previous bookmarks object stays assigned even though it is released below.
-                controller.bookmarks = new Bookmarks(document, false);
+                controller.pageFilter = new Bookmarks(document, false);
             }
             // The old bookmarks are released only after the new ones are assigned, so the
             // controller never points at an object that is mid-release.
@@ -265,13 +265,13 @@ public class PageSliderView extends RelativeLayout {
                     }
                 }
             }
-            controller.sectionPages = sectionPages;
+            controller.pagesByGroup = sectionPages;
 
-            if (controller.bookmarks != null) {
+            if (controller.pageFilter != null) {
                 // Page numbers checked against the bookmarks are 1-based and run up to the
                 // document's page count.
                 for (int pageNumber = 1; pageNumber <= controller.document.getPageCount(); pageNumber++) {
-                    if (controller.bookmarks.hasPage(pageNumber)) {
+                    if (controller.pageFilter.hasPage(pageNumber)) {
                         // pdfPages is locked on every add because other threads read it.
                         synchronized (controller.pdfPages) {
                             controller.pdfPages.add(pageNumber);
@@ -285,7 +285,7 @@ public class PageSliderView extends RelativeLayout {
             controller.reload();
 
             // Pairs the pages into spreads
-            controller.pageItems = new ArrayList<>();
+            controller.pendingPages = new ArrayList<>();
             List<Page> allPages = controller.document.articleIndex.getPages(true);
             int pageIndex = 0;
             while (pageIndex < allPages.size()) {
@@ -301,7 +301,7 @@ public class PageSliderView extends RelativeLayout {
                 PageItem item = new PageItem();
                 item.leftPage = page;
                 item.rightPage = pairedPage;
-                controller.pageItems.add(item);
+                controller.pendingPages.add(item);
                 // A paired spread consumes two entries from the page list, so the index advances
                 // twice.
                 if (pairedPage != null) {
@@ -312,7 +312,7 @@ public class PageSliderView extends RelativeLayout {
 
             controller.sections = new ArrayList<>();
             for (Page page : (LinkedList<Page>) controller.document.articleIndex.getAllPages()) {
-                controller.sections.add(new SectionItem(page, controller.measureSection(page)));
+                controller.sections.add(new PageLabel(page, controller.getPageRange(page)));
             }
 
             this.sectionView.setAdapter(new SectionAdapter(Navigator.ContextLookup.findActivity(getContext()), this.controller) {
@@ -899,11 +899,11 @@ public class PageSliderView extends RelativeLayout {
         controller.loadTasks.clear();
         IoUtils.closeQuietly(controller.subscription);
         controller.subscription = null;
-        Bookmarks bookmarks = controller.bookmarks;
+        Bookmarks bookmarks = controller.pageFilter;
         if (bookmarks != null) {
             bookmarks.release();
         }
-        controller.bookmarks = null;
+        controller.pageFilter = null;
 
         this.activeView = null;
 
@@ -920,5 +920,18 @@ public class PageSliderView extends RelativeLayout {
         this.viewerCallback = null;
 
         super.onDetachedFromWindow();
+    }
+
+    /** The controller of one slider view; cached pages are redrawn through the view's handler. */
+    public static final class SliderController extends PageSliderController {
+        private final PageSliderView sliderView;
+
+        public SliderController(PageSliderView sliderView) {
+            this.sliderView = sliderView;
+        }
+
+        public PageSliderView getSliderView() {
+            return sliderView;
+        }
     }
 }
