@@ -68,10 +68,10 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
     private lateinit var productView: ViewGroup
     private var titleView: TextView? = null
     private var subscriptionHandle: TrialPresenter? = null
-    private var issuesResponse: GetIssuesResponse? = null
+    var issuesResponse: GetIssuesResponse? = null
     private var dialog: IssueOpenHelper? = null
     private val disposables2 = DisposableBag()
-    private var selectedProduct: Product? = null
+    var selectedProduct: Product? = null
     private lateinit var productList: ViewGroup
     private lateinit var progressBar: ProgressBar
     private lateinit var toolbar: Toolbar
@@ -82,7 +82,7 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
      * The factory is assigned in onAttach, so the view model must not be touched before the
      * fragment is attached.
      */
-    private val viewModel: PaymentViewModel by viewModels { viewModelProvider }
+    val viewModel: PaymentViewModel by viewModels { viewModelProvider }
 
 
     class ProductViewHolder(root: View) : RecyclerView.ViewHolder(root) {
