@@ -23,7 +23,7 @@ class OemHomePermissionCallback(
                 val permissions = payload as Set<PermissionType>
                 if (permissions.contains(PermissionType.LOCATION)) {
                     val fragment = target as BaseOemHomeFragment
-                    fragment.navigationController2.handleLocationPermission(fragment.dialogRouter)
+                    fragment.navigationController.showGeofencingPermission(fragment.dialogRouter)
                 }
             }
         }
