@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
-import com.evsanor.pressreader.android.oem.home.fragment.BaseOemHomeFragment
+import com.evsanor.pressreader.android.oem.home.fragment.OemMultipleRssHomeFragment
 import com.evsanor.theborneopost.android.R
 import interpolation.Interpolators
 import kotlin.math.abs
@@ -13,7 +13,7 @@ import kotlin.math.abs
  * Animates the toolbar title as the app bar collapses; titleTranslation is the full horizontal
  * shift at complete collapse.
  */
-class ToolbarOffsetListener(private val f: BaseOemHomeFragment, private val titleTranslation: Float) :
+class ToolbarOffsetListener(private val f: OemMultipleRssHomeFragment, private val titleTranslation: Float) :
     AppBarLayout.OnOffsetChangedListener {
     override fun onOffsetChanged(appBar: AppBarLayout, verticalOffset: Int) {
         // Progress runs from 0 when expanded to 1 when collapsed, e.g. offset -150 with range 300

@@ -28,11 +28,11 @@ import app.article2.Article
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import com.evsanor.pressreader.android.calrilor.BackClickListener
-import com.evsanor.pressreader.android.oem.fragment.kym.EditClickListener
+import com.evsanor.pressreader.android.calrilor.BackClickListener2
+import com.evsanor.pressreader.android.oem.fragment.kym.KymForwardOrOpenClickListener
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import com.evsanor.pressreader.android.oem.fragment.kym.RefreshListener
-import com.evsanor.pressreader.android.oem.fragment.kym.RetryClickListener
+import com.evsanor.pressreader.android.oem.fragment.kym.KymCallbackAdapter
+import com.evsanor.pressreader.android.oem.fragment.kym.KymBackOrRefreshClickListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
@@ -46,11 +46,11 @@ import app.cache4.EventBus
 import app.events2.ArticleEvent
 import feedadapter.HomeFeedAdapter
 import feedviews.FeedViewHolder
-import feedviews.MenuClickListener
+import app.feed.DispatchingClickListener
 import headers.StickySectionHeader
 import homecallbacks.BottomBannerCallback
-import homecallbacks.ChannelsResultListener
-import homecallbacks.CollectionsResultListener
+import app.oem.home.OemHomeSelectedCidLambda
+import app.oem.home.OemHomeCollectionLambda
 import homecallbacks.FeedBlocksObserver
 import homecallbacks.FeedItemCallback
 import homecallbacks.FeedStateObserver
@@ -59,7 +59,7 @@ import homecallbacks.MenuCountObserver
 import homecallbacks.OpenArticleConsumer
 import homecallbacks.PublicationItemsDividerItemDecoration
 import homecallbacks.StatusObserver
-import app.oem.home.ToolbarOffsetListener
+import app.oem.home.OemHomeAppBarListener
 import homecallbacks.TopBannerCallback
 import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper
@@ -71,7 +71,7 @@ import oemcomponent.OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
 import scrolling.StickyToolbarScrollListener
-import search.SearchClickListener
+import app.ixnotor.ui.ActionClickListener
 import app.catalog.items.LibrarySection as HomeSection
 import tiles.AlternatePublicationTileBinder
 import tiles.PublicationTileBinder
@@ -205,7 +205,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     loadingStatusView = view.findViewById(R.id.home_loading_status_view)
     recyclerView = view.findViewById(R.id.recycler_view)
     swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
-    swipeRefreshLayout?.setOnRefreshListener(RefreshListener(3, this))
+    swipeRefreshLayout?.setOnRefreshListener(KymCallbackAdapter(3, this))
 
     val context = requireNotNull(recyclerView?.context)
 
@@ -281,15 +281,15 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val toolbarEdit = toolbar.findViewById<TextView>(R.id.edit_button)
     // Edit is shown only to a logged-in user whose configuration does not hide it.
     toolbarEdit.visibility = if (shouldHideToolbarEdit || !isLoggedIn) View.GONE else View.VISIBLE
-    toolbarEdit.setOnClickListener(EditClickListener(this, 1))
+    toolbarEdit.setOnClickListener(KymForwardOrOpenClickListener(this, 1))
 
     val offset = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
 
-    appbarLayout.addOnOffsetChangedListener(ToolbarOffsetListener(this, offset))
+    appbarLayout.addOnOffsetChangedListener(OemHomeAppBarListener(this, offset))
 
     if (isNoFeed) {
       toolbar.navigationIcon = resources?.getDrawable(R.drawable.ic_arrow_back_white_24dp)
-      toolbar.setNavigationOnClickListener(BackClickListener(2, this))
+      toolbar.setNavigationOnClickListener(BackClickListener2(2, this))
     }
 
     adapter?.let {
@@ -303,7 +303,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
           AppConfiguration.MenuMode.Fixed -> {
             val menuButton = view.findViewById<ImageView>(R.id.toolbar_menu)
             menuButton.visibility = View.VISIBLE
-            menuButton.setOnClickListener(MenuClickListener(2, this))
+            menuButton.setOnClickListener(DispatchingClickListener(2, this))
           }
 
           else -> {
@@ -313,12 +313,12 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
 
     loadingStatusView?.run {
-      button?.setOnClickListener(RetryClickListener(this@OemHomeFragment, 1))
+      button?.setOnClickListener(KymBackOrRefreshClickListener(this@OemHomeFragment, 1))
     }
 
     view.findViewById<View>(R.id.icon_search).run {
       visibility = if (appConfiguration.settings.searchEnabled) View.VISIBLE else View.GONE
-      setOnClickListener(SearchClickListener(this@OemHomeFragment, 1))
+      setOnClickListener(ActionClickListener(this@OemHomeFragment, 1))
     }
 
     // In KYM mode a web page is loaded into the app bar and the library web view is removed if it
@@ -498,12 +498,12 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       }
 
       // The result listener is registered before the screen opens, so the result is not missed.
-      dialogRouter?.let { it.setFragmentResultListener("channels", ChannelsResultListener(this)) }
+      dialogRouter?.let { it.setFragmentResultListener("channels", OemHomeSelectedCidLambda(this)) }
 
       pageController.showChannels(dialogRouter, bundle)
 
     } else {
-      dialogRouter?.let { it.setFragmentResultListener("collections", CollectionsResultListener(this)) }
+      dialogRouter?.let { it.setFragmentResultListener("collections", OemHomeCollectionLambda(this)) }
       pageController.showCollections(dialogRouter, Bundle())
 
     }
