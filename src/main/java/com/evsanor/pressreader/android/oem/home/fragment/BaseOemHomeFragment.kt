@@ -46,21 +46,21 @@ import app.events2.ServicePairEvent
 
 import app.feed.MultiActionClickListener
 
-import handlers.CatalogItemsLoadedHandler
-import handlers.FavoriteChangedHandler
+import app.collections.ui.ActionResultLambda
+import app.hubstate.ReloadIfClosedLambda
 
 import app.hotspot.HotspotManager
 
 import hub.AuthStateHandler
 import hub.BookmarkHandler
-import hub.CatalogItemsHandler
+import app.hubstate.RefreshOnEventLambda
 import app.publications.hub.HubEvent
 import hub.LoadCompletedCallback
 import hub.LoadErrorHandler
 import app.hubstate.PublicationsHubViewModel
-import hub.ReloadAction
-import hub.ServiceFlagHandler
-import hub.ServicePairHandler
+import app.hubstate.RefreshTask
+import app.hubstate.LoadingStateLambda
+import app.hubstate.ReloadOnEventLambda
 
 import app.catalog.items.LibrarySection
 
@@ -141,7 +141,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
                 .delay(3, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ReloadAction(viewModel))
+                .subscribe(RefreshTask(viewModel))
             // Storing the delayed reload in the view model's reloadDisposables ties its lifetime
             // to the view model rather than to this fragment's view.
             viewModel.reloadDisposables.add(disposable)
@@ -197,27 +197,27 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             subscriptions.add(
                 EventBus.listen(CatalogItemsEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(CatalogItemsHandler(viewModel))
+                    .subscribe(RefreshOnEventLambda(viewModel)::invoke)
             )
             subscriptions.add(
                 EventBus.listen(CatalogItemsLoadedEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(CatalogItemsLoadedHandler(2, viewModel))
+                    .subscribe(ActionResultLambda(1, viewModel)::invoke)
             )
             subscriptions.add(
                 EventBus.listen(PublicationFavoriteChangedEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FavoriteChangedHandler(1, viewModel))
+                    .subscribe(ReloadIfClosedLambda(viewModel)::invoke)
             )
             subscriptions.add(
                 EventBus.listen(ServicePairEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ServicePairHandler(viewModel))
+                    .subscribe(ReloadOnEventLambda(viewModel)::invoke)
             )
             subscriptions.add(
                 EventBus.listen(ServiceFlagEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ServiceFlagHandler(viewModel))
+                    .subscribe(LoadingStateLambda(viewModel)::invoke)
             )
             subscriptions.add(
                 EventBus.listen(AuthStateEvent::class.java)
