@@ -1,6 +1,6 @@
 package app.account
 
-import app.MainHolder
+import app.di5.AppRoot
 import app.books2.BooksCacheReset
 import app.books2.BooksRepository
 import app.catalog4.CatalogRepository
@@ -13,15 +13,15 @@ import bookdata.BooksIdQuery
 import app.books.BooksListItem
 import nj.BooksPagedResult
 import booksmodel.LibraryBook
-import booksquery.FilterKind
+import app.search.model.BookCategory as FilterKind
 import app.books.BookApiContext
 import app.books.BookServiceContext
 import app.books.BookServiceHolder
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.FilterParams.FilterType
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Option.Type as FilterType
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.Publication
-import deviceinfo.ConnectionFlags
+import app.config.DisplayUtils
 import endpoints.RestRequestTokens
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -171,7 +171,7 @@ class DefaultBooksRepository(
 
     @Synchronized
     override fun observeLoading(): Single<Boolean> {
-        val isBooksEnabled = MainHolder.get().config().books.enabled
+        val isBooksEnabled = AppRoot.getInstance().getConfig().books.enabled
         val endpoint = RestRequestTokens.BOOKS
 
         Logger.tag("DefaultBooksRepository")
@@ -186,11 +186,11 @@ class DefaultBooksRepository(
             return Single.just(state.data)
         }
 
-        val isRestricted = MainHolder.get().settings().isBooksRestricted()
+        val isRestricted = AppRoot.getInstance().getSettings().isBooksRestricted()
         // Loading is attempted only when books are enabled in config, the books endpoint has a URL
         // and the user is not restricted; otherwise availability is false and nothing is cached,
         // so the check runs again on the next call.
-        val needLoadBooks = MainHolder.get().config().books.enabled &&
+        val needLoadBooks = AppRoot.getInstance().getConfig().books.enabled &&
             !endpoint.url().isNullOrEmpty() &&
             !isRestricted
 
@@ -259,12 +259,12 @@ class DefaultBooksRepository(
         try {
             // Large layouts show four banner books, others three
             val numberOfBooks =
-                if (ConnectionFlags.isLargeLayout()) 4 else 3
+                if (DisplayUtils.isLargeScreen()) 4 else 3
             this
                 .fetchBooksPage(
                     numberOfBooks,
                     null,
-                    filter = NewspaperFilters.defaultBookFilter(),
+                    filter = NewspaperFilters.booksFilter(),
                     listOf(FilterKind.featured)
                 )
                 .flatMap(FeaturedCountFallback(numberOfBooks, this)::invoke)
@@ -288,8 +288,8 @@ class DefaultBooksRepository(
         if (featuredState is Resource.Empty) {
             featuredState = featuredState.toLoading()
 
-            val filter = NewspaperFilters.createBookFilter(
-                bookFilter = NewspaperFilter.FilterParams(type = FilterType.FEATURED)
+            val filter = NewspaperFilters.booksFilter(
+                option = NewspaperFilter.Option(FilterType.FEATURED)
             )
 
             observeLoading()
@@ -358,7 +358,7 @@ class DefaultBooksRepository(
             val size = featured.books?.size ?: 0
             if (size < count) {
                 return repository.fetchBooksPage(
-                    count, null, NewspaperFilters.defaultBookFilter(), listOf(FilterKind.justadded)
+                    count, null, NewspaperFilters.booksFilter(), listOf(FilterKind.justadded)
                 ).flatMap { justAdded -> Single.just(justAdded) }
             }
             return Single.just(featured)

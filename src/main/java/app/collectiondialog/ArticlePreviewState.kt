@@ -27,28 +27,28 @@ import app.layout2.BlockLayout
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.reading.MultiActionClickListener
-import app.settingsui.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import io.reactivex.disposables.CompositeDisposable
-import feeditems.AdapterItem
+import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.EndItem
 import feeditems.GroupItem
-import app.catalog.items.LoadingItem
-import app.catalog.items.ProgressItem
+import feeditems.LoadingItem
+import feeditems.ProgressItem
 import feeditems.TitleItem
 import io.reactivex.internal.functions.Functions
 import cyvevan.ui.ResultFilter
 import cyvevan.ui.ResultMapper
 import cyvevan.ui.SwitchCallback
 import java.util.LinkedList
-import layoutrules.Rule
+import app.layout.Rule
 import app.logging.Logger2
 import io.reactivex.schedulers.Schedulers
 import subjects.Holder
 import io.reactivex.internal.subscribers.LambdaSubscriber as ConsumerSubscriber
 
-open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter() {
+open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * This is the prefetch distance in rows. A negative value never triggers prefetch from
@@ -61,6 +61,10 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
      */
     val leftovers: ArrayList<ListItem?> = ArrayList()
     val items:LinkedList<AdapterItem> = LinkedList<AdapterItem>()
+    /** The rows, under the name the feed screens read them by. */
+    val data: List<AdapterItem> get() = items
+    /** The feed the rows come from. */
+    val feed: BaseFeed get() = dataSource
     val disposables: CompositeDisposable = CompositeDisposable()
     val dimensions: Holder<Pair<Int, Int>> = Holder()
 
@@ -355,7 +359,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindHolder(position, holder as BaseArticleViewHolder)
+        bindHolder(position, holder as BaseArticleViewHolder<*>)
     }
 
     /**
@@ -368,7 +372,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     }
 
     final override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        val viewHolder = holder as BaseArticleViewHolder
+        val viewHolder = holder as BaseArticleViewHolder<*>
         super.onViewDetachedFromWindow(viewHolder)
         val paralaxPlaceholder = viewHolder.paralaxPlaceholder
         if (paralaxPlaceholder != null)
@@ -377,16 +381,18 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         viewHolder.placeholderHeight = -1
     }
 
-    open fun bindHolder(position: Int, holder: BaseArticleViewHolder) {
+    open fun bindHolder(position: Int, holder: BaseArticleViewHolder<*>) {
         val service = dataSource.service
         val item: ListItem? = items[position].item
         if (service!=null && null!=item) {
-            holder.bind(service, item, blockRenderer, analytics, blockFactory, feedType)
+            @Suppress("UNCHECKED_CAST")
+            val articleHolder = holder as BaseArticleViewHolder<ListItem>
+            articleHolder.bind(service, item, blockRenderer, analytics, blockFactory, feedType)
 
             // This prefetches when fewer than loadThreshold rows remain and nothing is loading.
             // With 50 rows and a threshold of 20, binding position 31 leaves 19 and triggers it.
             // The load is posted so it runs after the current bind, not during it.
-            if (items.size - position < loadThreshold && !isSelectionEnabled)
+            if (items.size - position < loadThreshold && !selectionEnabled)
                 holder.itemView.post(this::loadMore)
         }
 
@@ -397,7 +403,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseArticleViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseArticleViewHolder<*> {
         return holderFactory.createViewHolder(parent, viewType)
     }
 
@@ -428,12 +434,12 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     @Synchronized
     fun requestPage(past: Boolean, keepItems: Boolean) {
         // a forced request skips the idle check
-        if (!(!isSelectionEnabled && !dataSource.hasMore() || past))
+        if (!(!selectionEnabled && !dataSource.hasMore() || past))
             return
-        // isSelectionEnabled marks a request in flight. keepItems requests set neither the flag
+        // selectionEnabled marks a request in flight. keepItems requests set neither the flag
         // nor a progress row.
         if (!keepItems) {
-            isSelectionEnabled = true
+            selectionEnabled = true
             if (!past) {
                 addProgressItem()
             }
@@ -543,7 +549,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     }
 
     fun removeTrailingProgress() {
-        if (!isSelectionEnabled)
+        if (!selectionEnabled)
             return
         if ( hasTrailingProgress())
             removeProgressItem()

@@ -21,7 +21,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
+import app.catalog.items.ArticleItem as ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
 import app.catalog.items.TitleItem
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
@@ -36,11 +36,11 @@ import feeditems.ArticleAdapterItem
 import feeditems.CompositeAdapterItem
 import app.layout2.ArticleLayoutBuilder
 import kotlin.jvm.internal.Ref
-import app.services.resources.Translation
+import app.services.resources.TranslationList as Translation
 import app.library.LibraryItem
 import listeners.AutoTranslateResultListener
 import app.flow.listeners.ClearSearchRunnable
-import listeners.ConsumeClickListener
+import app.dialog2.NoOpClickListener
 import app.flow.listeners.DispatchClickListener
 import app.flow.listeners.FavoriteToggleClickListener
 import app.flow.listeners.OpenArticleClickListener
@@ -56,7 +56,7 @@ import app.article2.IssueLayout
 import app.article2.Page
 import app.router.Navigator
 import app.calrilor.handlers.NewspaperUtils
-import observers.FunctionObserver
+import app.utils.FunctionObserver
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.reading.SmartPopupWindow
@@ -112,7 +112,7 @@ class TextViewFeedFragment : FlowFragment() {
         requireView()
                 .findViewById<View>(R.id.flLoading)
                 .apply {
-                    this.setOnClickListener(ConsumeClickListener())
+                    this.setOnClickListener(NoOpClickListener())
                 }
     }
     val listenButton = lazy {
@@ -124,7 +124,7 @@ class TextViewFeedFragment : FlowFragment() {
                 }
     }
 
-    private val contentType = ArticleViewMode.TextView
+    val contentType = ArticleViewMode.TextView
 
     val premiumStatus = AppRoot.getInstance().sharing
 
@@ -138,11 +138,11 @@ class TextViewFeedFragment : FlowFragment() {
     lateinit var bottomToolbar: FrameLayout
 
 
-    override fun getContentType() = contentType
+    override val flowType get() = contentType
 
     val pagePreview = lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
-            setPdfDocumentController(viewModel.pdfDocumentController)
+            setPdfDocumentController(flowViewModel.pdfDocumentController)
             setOnClickListener(OpenArticleClickListener(this@TextViewFeedFragment))
         }
     }
@@ -207,8 +207,8 @@ class TextViewFeedFragment : FlowFragment() {
      * header still yields an article.
      */
     fun getArticleAt(position: Int): Article? {
-        return if (adapter.data.size > position && position >= 0) {
-            val item = adapter.data[position] as AdapterItem?
+        return if (adapter.items.size > position && position >= 0) {
+            val item = adapter.items[position] as AdapterItem?
             when (item) {
                 is ArticleAdapterItem -> (item.block as ArticleCardView).article
                 is CompositeAdapterItem -> (item.block as CompositeArticlesBlock).cards.first().article
@@ -237,7 +237,7 @@ class TextViewFeedFragment : FlowFragment() {
      * also counts as empty, because the loop body never runs.
      */
     fun isFeedEmpty(): Boolean {
-        for (position in 0..adapter.data.size - 1) {
+        for (position in 0..adapter.items.size - 1) {
             val itemViewType = adapter.getItemViewType(position)
             if (itemViewType != 12 && itemViewType != 6) {
                 return false
@@ -305,7 +305,7 @@ class TextViewFeedFragment : FlowFragment() {
         // While a translation locale is selected, the badge shows a loading state and the blocking
         // overlay covers the feed until the translation arrives.
         if (presenter.getTranslationLocaleOrNull() != null) {
-            updateLoadingState(Resource.Loading(3, null), null)
+            updateLoadingState(Resource.Loading(), null)
         } else {
             updateLoadingState(Resource.Empty(false), null)
         }
@@ -320,14 +320,14 @@ class TextViewFeedFragment : FlowFragment() {
         } else {
             null
         }
-        TranslationDialog(context, item).apply {
-            theme = R.style.Theme_Pressreader_Info_Dialog_Alert
-            viewMode = contentType
-            libraryItem = presenter.libraryItem
+        TranslationDialog(requireContext(), item).apply {
+            themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
+            translationMode = contentType
+            languageRequest = presenter.libraryItem
             // Turning translationEnabled off happens only when the chosen language differs from
             // the current translation locale. Choosing the same language again keeps the current
             // setting.
-            onSelected = { lang ->
+            onLanguageSelected = { lang ->
                 presenter.also { provider ->
                     if (provider.getTranslationLocaleOrNull() != lang) {
                         provider.translationEnabled = false
@@ -345,7 +345,7 @@ class TextViewFeedFragment : FlowFragment() {
                     }
                 }
             }
-        }.show()
+        }.showTranslationDialog()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -353,7 +353,7 @@ class TextViewFeedFragment : FlowFragment() {
         updateTranslationState(isFeedEmpty())
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.article_flow_text_view_fragment, container, false)
     }
 
@@ -372,7 +372,7 @@ class TextViewFeedFragment : FlowFragment() {
         searchView.visibility = View.GONE
         categoryHeaderHolder.visibility = View.VISIBLE
         tocButton.visibility = View.VISIBLE
-        menuIcon.visibility = View.GONE
+        menuNav.visibility = View.GONE
         listenButton.value.visibility = if (canShowListen()) View.VISIBLE else View.GONE
         favoriteButton.value.visibility = if ((appSettings.featureFlags.favoritesEnabled) && (AppRoot.getInstance().serviceManager.activeServices).isEmpty()) View.VISIBLE else View.GONE
         ViewUtils.prepareRoot(view.findViewById<View>(R.id.root))
@@ -425,7 +425,7 @@ class TextViewFeedFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
         adapter = ArticlePreviewState(presenter, BaseAdapter2(),
-                internalListener, viewModel.pdfDocumentController, viewModel.pageLoader, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
+                internalListener, flowViewModel.pdfDocumentController, flowViewModel.pageLoader, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
         recyclerView?.apply {
             this.adapter = this@TextViewFeedFragment.adapter
             // Follows the first visible item to keep the page preview and toolbar in sync
@@ -532,7 +532,7 @@ class TextViewFeedFragment : FlowFragment() {
          */
         override fun onPageSelected(page: Page) {
             translation.currentPage = page.pageIndex
-            val indexOfFirst = fragment.adapter.data
+            val indexOfFirst = fragment.adapter.items
                     .indexOfFirst {
                         val block = (it as AdapterItem).block
                         block is TitleItem && block.index == page.pageIndex

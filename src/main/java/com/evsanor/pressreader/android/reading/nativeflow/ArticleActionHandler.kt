@@ -19,8 +19,8 @@ import app.reading.ArticleToolsCallback
 import app.reading.ArticleViewMode
 import app.reading.RouterNavigationAction
 import app.router.Navigator
-import app.rx.AndroidSchedulers
-import app.rx.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import disposables.Disposable
 import app.services.resources.TranslationList
 import articles2.isReadLaterAvailable
 import articles2.toggleReadLater
@@ -31,7 +31,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePrev
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import com.evsanor.theborneopost.android.R
 import java.util.Locale
-import app.browse.TranslationFlowType
+import app.browse.AnalyticsEvent.TranslationFlowType
 
 /**
  * The view suppliers are lambdas, so every call gets the current view, which may be null.
@@ -78,7 +78,7 @@ abstract class ArticleActionHandler(
         val section = article.section
         // Without a section or service there is no page URL to build, so the preview is hidden.
         if (section == null || service == null) {
-            preview.hidePreview(View.GONE, 0, 1f, 0f)
+            preview.fade(View.GONE, 0, 1f, 0f)
         } else {
             preview.visibility
             val photo = article.photo
@@ -86,7 +86,7 @@ abstract class ArticleActionHandler(
             // the page URL.
             if (photo != null) {
                 val url = section.getUrlForService(photo.pageIndex, service)
-                preview.showPage(article, url, false, false)
+                preview.showArticle(article, url, false, false)
             }
         }
     }
@@ -150,7 +150,7 @@ abstract class ArticleActionHandler(
         // The login check runs before the null-article check, so a null article can still open
         // login.
         if (articleService == null || !isReadLaterAvailable(articleService)) {
-            articleDetailsView()?.let { Navigator.showLogin(AppRoot.instance.navigationController, it.context) }
+            articleDetailsView()?.let { Navigator.showLogin(AppRoot.instance.report, it.context) }
             return
         }
         if (article == null) return

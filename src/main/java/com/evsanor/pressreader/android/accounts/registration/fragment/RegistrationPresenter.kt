@@ -18,7 +18,7 @@ import app.books.LambdaConsumerMapper
 import io.reactivex.disposables.Disposable
 import ni.AuthorizationPresenter
 import ni.ViewEvent
-import ni.ViewState
+import ni.ViewAction
 import io.reactivex.CompletableSource
 import app.di5.AppRoot
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -33,20 +33,20 @@ import app.browse.CompositeAnalyticsTracker
  * service.
  */
 class RegistrationPresenter(
-    private val analyticsService: CompositeAnalyticsTracker,
-    private val appConfiguration: AppConfig,
+    val analyticsService: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfig,
     private val generalInfo: DeviceIdentifier,
-    private val userSettings: AppSettings,
-    private val serviceManager: ServiceManager
-) : AuthorizationPresenter() {
+    val userSettings: AppSettings,
+    val serviceManager: ServiceManager
+) : AuthorizationPresenter<RegistrationViewState, ViewAction, ViewEvent>() {
 
-    private var isSignUpRequested: Boolean = false
-    private var isAuthenticated: Boolean = false
-    private var isSubmitting: Boolean = false
-    private var isRegistrationComplete = false
+    var isSignUpRequested: Boolean = false
+    var isAuthenticated: Boolean = false
+    var isSubmitting: Boolean = false
+    var isRegistrationComplete = false
     private var signUpSubscription: Disposable? = null
 
-    override fun getInitialState(): ViewState = RegistrationState.Initial
+    override fun initialState(): RegistrationViewState = RegistrationViewState.Initial
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {
@@ -150,7 +150,7 @@ class RegistrationPresenter(
     /**
      * Cancels only the most recent submission; SignIn events hold nothing to release.
      */
-    override fun dispose() {
+    override fun onCleared() {
         signUpSubscription?.let { DisposableUtils.dispose(it) }
     }
 }
