@@ -26,20 +26,20 @@ class CollectionViewUpdater(private val target: Any) : BiConsumer<Any?, Any?>, C
             1 -> {
                 // 8 and 0 are View.GONE and View.VISIBLE.
                 bookmarkEditDialog.setViewState(8, 0, 8, R.string.collection_options)
-                bookmarkEditDialog.labelName.editText.setText(null)
+                bookmarkEditDialog.labelName.editText?.setText(null)
                 bookmarkEditDialog.labelName.error = null
                 bookmarkEditDialog.deleteLabelButton.visibility = 8
             }
             3 -> {
                 bookmarkEditDialog.setViewState(8, 0, 8, R.string.collection_options)
-                bookmarkEditDialog.labelName.editText.setText(null)
+                bookmarkEditDialog.labelName.editText?.setText(null)
                 bookmarkEditDialog.labelName.error = null
                 bookmarkEditDialog.deleteLabelButton.visibility = 8
                 // The delete button is shown only for collection type 2. This overrides the hide
                 // applied just above.
                 val deleteVisibility = if (collection.type == 2) 0 else 8
                 bookmarkEditDialog.deleteLabelButton.visibility = deleteVisibility
-                bookmarkEditDialog.labelName.editText.setText(collection.name)
+                bookmarkEditDialog.labelName.editText?.setText(collection.name)
                 bookmarkEditDialog.labelName.error = null
                 bookmarkEditDialog.labelMakePublic.isChecked = collection.isPublic
                 bookmarkEditDialog.collection = collection
