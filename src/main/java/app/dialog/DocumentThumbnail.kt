@@ -58,8 +58,8 @@ class DocumentThumbnail(
         ) { activity: Activity, anchor: View, state: DownloadStatePresenter.DownloadState ->
             val item = state.item
             when (state.status) {
-                NewspaperDownloadProgress.Status.Downloading -> item?.startDownload()
-                NewspaperDownloadProgress.Status.Cloud -> item?.cancelDownload()
+                NewspaperDownloadProgress.DownloadProgressState.Downloading -> item?.startDownload()
+                NewspaperDownloadProgress.DownloadProgressState.Cloud -> item?.cancelDownload()
                 else -> {
                     val documentInfo = document
                     // The cid comes from the tile's issue. All other fields are copied from the

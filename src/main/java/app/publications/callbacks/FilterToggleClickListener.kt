@@ -9,6 +9,6 @@ class FilterToggleClickListener(private val filterView: PublicationsFilterView) 
      * Does nothing while no listener is set.
      */
     override fun onClick(view: View) {
-        filterView.listener?.onFilterClicked()
+        filterView.listener?.onClose()
     }
 }

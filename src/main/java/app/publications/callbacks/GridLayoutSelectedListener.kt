@@ -18,7 +18,7 @@ class GridLayoutSelectedListener(
             bannerView?.dismiss()
             viewMode = LayoutMode.Grid
             updateMenu(filter)
-            detailsListener?.onLayoutSelected(LayoutMode.Grid)
+            detailsListener?.onLayoutModeSelected(LayoutMode.Grid)
         }
     }
 }

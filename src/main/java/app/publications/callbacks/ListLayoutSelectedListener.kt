@@ -18,7 +18,7 @@ class ListLayoutSelectedListener(
             bannerView?.dismiss()
             viewMode = LayoutMode.List
             updateMenu(filter)
-            detailsListener?.onLayoutSelected(LayoutMode.List)
+            detailsListener?.onLayoutModeSelected(LayoutMode.List)
         }
     }
 }

@@ -17,7 +17,7 @@ class SortByRateListener(
             bannerView?.dismiss()
             filter.sortOrder = NewspaperFilter.SortOrder.Rate
             updateMenu(filter)
-            detailsListener?.onSortSelected(filter)
+            detailsListener?.onFilterSelected(filter)
         }
     }
 }

@@ -17,7 +17,7 @@ class SortByTitleListener(
             bannerView?.dismiss()
             filter.sortOrder = NewspaperFilter.SortOrder.Title
             updateMenu(filter)
-            detailsListener?.onSortSelected(filter)
+            detailsListener?.onFilterSelected(filter)
         }
     }
 }

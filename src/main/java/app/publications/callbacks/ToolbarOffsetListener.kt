@@ -17,9 +17,9 @@ fun toolbarOffsetListener(toolbar: PublicationsToolbar): AppBarLayout.OnOffsetCh
             // Ratio runs from 0 when expanded to 1 when fully collapsed; a zero scroll range gives
             // 0 instead of dividing by zero. Example: offset -150 over range 300 gives 0.5.
             val offsetRatio = if (appBarLayout.totalScrollRange != 0) abs(verticalOffset.toFloat() / appBarLayout.totalScrollRange) else 0f
-            toolbar.toolbarTitle.translationX = toolbar.titleTranslationX * offsetRatio
+            toolbar.toolbarTitle.translationX = toolbar.titleOffsetX * offsetRatio
             if (toolbar.shouldShiftTitleVertically()) {
-                toolbar.toolbarTitle.translationY = (offsetRatio - 1) * toolbar.titleTranslationY
+                toolbar.toolbarTitle.translationY = (offsetRatio - 1) * toolbar.titleOffsetY
             } else {
                 toolbar.toolbarTitle.translationY = 0f
             }
@@ -32,7 +32,7 @@ fun toolbarOffsetListener(toolbar: PublicationsToolbar): AppBarLayout.OnOffsetCh
             // This setting overrides the interpolated values with the fixed collapsed position and
             // 0.6 scale.
             if (AppRoot.getInstance().appConfiguration.publicationSettings.togglePublicationTitlePosition) {
-                toolbar.toolbarTitle.translationX = toolbar.titleTranslationX
+                toolbar.toolbarTitle.translationX = toolbar.titleOffsetX
                 // Follows the bar's offset so the title keeps a fixed place on screen while the
                 // bar moves.
                 toolbar.toolbarTitle.translationY = -(verticalOffset + toolbar.totalScrollRange).toFloat()

@@ -10,24 +10,28 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView;
 import com.evsanor.pressreader.android.view.SearchView;
 import com.evsanor.theborneopost.android.R;
 
 /**
- * View binding of fragment_search: the search field, the result tabs and their pager.
+ * View binding of fragment_search: the search field, the result tabs and their pager, and the
+ * suggestions shown over them while a query is typed.
  */
 public final class FragmentSearchBinding implements ViewBinding {
     private final CoordinatorLayout rootView;
     public final SearchView searchView;
     public final TabLayout searchResultsTabLayout;
     public final ViewPager2 viewPager;
+    public final SearchSuggestionsView suggestionsView;
 
     private FragmentSearchBinding(CoordinatorLayout rootView, SearchView searchView,
-            TabLayout searchResultsTabLayout, ViewPager2 viewPager) {
+            TabLayout searchResultsTabLayout, ViewPager2 viewPager, SearchSuggestionsView suggestionsView) {
         this.rootView = rootView;
         this.searchView = searchView;
         this.searchResultsTabLayout = searchResultsTabLayout;
         this.viewPager = viewPager;
+        this.suggestionsView = suggestionsView;
     }
 
     @Override
@@ -54,7 +58,11 @@ public final class FragmentSearchBinding implements ViewBinding {
                 id = R.id.view_pager;
                 ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
                 if (viewPager != null) {
-                    return new FragmentSearchBinding((CoordinatorLayout) rootView, searchView, tabLayout, viewPager);
+                    id = R.id.suggestions_view;
+                    SearchSuggestionsView suggestionsView = ViewBindings.findChildViewById(rootView, id);
+                    if (suggestionsView != null) {
+                        return new FragmentSearchBinding((CoordinatorLayout) rootView, searchView, tabLayout, viewPager, suggestionsView);
+                    }
                 }
             }
         }

@@ -93,7 +93,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         navigateToFilter(newFilter, null)
     }
 
-    open fun updateToolbar(categories: List<FilterButtonItem>, withAnimation: Boolean) {
+    open fun updateToolbar(categories: List<FilterButtonItem>?, withAnimation: Boolean) {
         val safeToolbar = toolbar
         // An open filter panel is closed before the toolbar filters are rebuilt.
         if (safeToolbar?.isFilterOpen == true) {

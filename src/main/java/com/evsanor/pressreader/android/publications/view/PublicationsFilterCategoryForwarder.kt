@@ -10,6 +10,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 class PublicationsFilterCategoryForwarder(private val filterView: PublicationsFilterView) : HubCategoryAdapter.OnCategoryClickListener {
 
     override fun onCategoryClick(category: Category, filter: NewspaperFilter?) {
-        filterView.listener?.onCategoryClick(category, filter)
+        filterView.listener?.onCategorySelected(category, filter)
     }
 }

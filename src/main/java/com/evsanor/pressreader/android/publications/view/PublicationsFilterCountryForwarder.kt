@@ -10,6 +10,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 class PublicationsFilterCountryForwarder(private val filterView: PublicationsFilterView) : CountryAdapter.OnCountryClickListener {
 
     override fun onCountryClick(country: Country, filter: NewspaperFilter) {
-        filterView.listener?.onCountryClick(country, filter)
+        filterView.listener?.onPublisherSelected(country, filter)
     }
 }

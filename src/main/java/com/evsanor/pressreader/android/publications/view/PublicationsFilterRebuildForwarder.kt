@@ -12,7 +12,7 @@ class PublicationsFilterRebuildForwarder(private val filterView: PublicationsFil
      */
     override fun onCustomCategoryClick(category: Category, filter: NewspaperFilter) {
         // Same filter, with the root category also passed in the slot after the hot spot list
-        filterView.listener?.onCategoryClick(category, NewspaperFilter(
+        filterView.listener?.onCategorySelected(category, NewspaperFilter(
                 filter.mode,
                 filter.title,
                 filter.sort,

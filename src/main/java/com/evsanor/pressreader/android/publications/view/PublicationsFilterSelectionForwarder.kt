@@ -10,6 +10,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 class PublicationsFilterSelectionForwarder(private val filterView: PublicationsFilterView) : SortAdapter.OnSortClickListener {
 
     override fun onSortSelected(category: BooksListHeader, filter: NewspaperFilter) {
-        filterView.listener?.onSortSelected(category, filter)
+        filterView.listener?.onTopicSelected(category, filter)
     }
 }

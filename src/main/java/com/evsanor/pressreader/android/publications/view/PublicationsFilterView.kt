@@ -82,7 +82,7 @@ class PublicationsFilterView : FrameLayout {
      */
     interface PublicationsFilterListener {
         fun onClose()
-        fun onCategorySelected(category: Category, newspaperFilter: NewspaperFilter)
+        fun onCategorySelected(category: Category, newspaperFilter: NewspaperFilter?)
         fun onPublisherSelected(country: Country, newspaperFilter: NewspaperFilter)
         fun onRegionSelected(region: Region)
         fun onLanguageSelected(language: Language, newspaperFilter: NewspaperFilter)

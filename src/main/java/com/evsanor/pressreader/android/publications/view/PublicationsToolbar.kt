@@ -13,7 +13,7 @@ import app.publications.callbacks.CountryFilterClickListener
 import app.publications.callbacks.HubCategoryClickListener
 import app.publications.callbacks.LanguageFilterClickListener
 import app.publications.callbacks.RegionFilterClickListener
-import app.publications.callbacks.ToolbarOffsetListener
+import app.publications.callbacks.toolbarOffsetListener
 import app.catalog.ui.FilterButtonItem
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -71,13 +71,13 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
     /**
      * Read from resources once the layout is inflated; it stays zero until then.
      */
-    private var titleOffsetY: Float = 0.toFloat()
+    var titleOffsetY: Float = 0.toFloat()
     var titleOffsetX: Float = 0.toFloat()
 
     init {
         // Created before inflation so it can be registered on this bar as soon as the layout
         // exists.
-        val transitionListener = ToolbarOffsetListener(this)
+        val transitionListener = toolbarOffsetListener(this)
 
         LayoutInflater.from(context).inflate(R.layout.publication_toolbar, this)?.let { layout ->
             titleOffsetY = context.resources.getDimension(R.dimen.publications_title_offset_y)
