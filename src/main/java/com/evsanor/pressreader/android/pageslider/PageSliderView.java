@@ -21,20 +21,14 @@ import app.config.DisplayUtils;
 import app.library.LibraryItem;
 
 import slider.ConfigurationRefreshTask;
-import slider.ConsumeClickListener;
 import slider.DelayedUpdateTask;
 import app.pageslider.PageItem;
 import app.pageslider.PageSliderAdapter;
-import slider.PageTouchListener;
 import app.pageslider.PageViewHolder;
 import slider.ScrollToPageTask;
 import slider.SectionAdapter;
 import app.pageslider.SectionHolder;
-import slider.SectionItem;
-import slider.SectionNextClickListener;
-import slider.SectionPrevClickListener;
-import slider.SectionTouchListener;
-import slider.SyncSectionToPagesTask;
+import app.pageslider.PageLabel;
 
 import app.router.Navigator;
 
@@ -42,7 +36,7 @@ import app.ui2.ComponentCallbacksListener;
 
 import app.article2.Page;
 
-import cache.LruCache2;
+import androidx.collection.LruCache;
 
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.theborneopost.android.R;
@@ -105,7 +99,7 @@ public class PageSliderView extends RelativeLayout {
             // The cache reference is read and trimmed under the cache's own lock, so trimming
             // cannot interleave with loaders that hold the same monitor.
             synchronized (controller.imageCache) {
-                LruCache2<Page, PageSliderController.CachedImage> imageCache = controller.imageCache;
+                LruCache<Page, PageSliderController.CachedImage> imageCache = controller.imageCache;
 
                 if (imageCache != null)
                     try {
@@ -124,11 +118,12 @@ public class PageSliderView extends RelativeLayout {
 
         // The controller is created before inflation so listeners wired below can already reach
         // it.
-        this.controller = new PageSliderViewController(this);
+        this.controller = new SliderController(this);
 
         inflate(context, this.getLayout(), this);
 
-        setOnClickListener(new ConsumeClickListener());
+        // Clicks on the slider itself are consumed so they do not reach the page under it.
+        setOnClickListener(v -> { });
 
         View back = this.findViewById(R.id.back);
         ImageView imageTablet = (ImageView) findViewById(R.id.hide_page_slider);
@@ -155,9 +150,9 @@ public class PageSliderView extends RelativeLayout {
             this.sectionView = (RecyclerView) findViewById(R.id.sectionView);
             this.sectionView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             View btnSectionPrev = this.findViewById(R.id.btnSectionPrev);
-            btnSectionPrev.setOnClickListener(new SectionPrevClickListener(this));
+            btnSectionPrev.setOnClickListener(v -> scrollSection(true));
             View btnSectionNext = this.findViewById(R.id.btnSectionNext);
-            btnSectionNext.setOnClickListener(new SectionNextClickListener(this));
+            btnSectionNext.setOnClickListener(v -> scrollSection(false));
         } else {
             this.sectionView = (RecyclerView) findViewById(R.id.sectionViewPhone);
             this.sectionView.setVisibility(View.VISIBLE);
@@ -189,7 +184,11 @@ public class PageSliderView extends RelativeLayout {
                 syncSectionToPageScroll();
             }
         });
-        this.pageView.setOnTouchListener(new PageTouchListener(this));
+        // Touching the page strip makes it the active view, so it drives the section list.
+        this.pageView.setOnTouchListener((v, event) -> {
+            activeView = pageView;
+            return false;
+        });
 
         this.sectionView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -201,7 +200,11 @@ public class PageSliderView extends RelativeLayout {
                 refreshSectionItems();
             }
         });
-        this.sectionView.setOnTouchListener(new SectionTouchListener(this));
+        // Touching the section list makes it the active view, so it drives the page strip.
+        this.sectionView.setOnTouchListener((v, event) -> {
+            activeView = sectionView;
+            return false;
+        });
     }
 
     public PageSliderController getPageSliderController() {
@@ -213,7 +216,7 @@ public class PageSliderView extends RelativeLayout {
     }
 
     private Page getCurrentPage() {
-        return this.controller.getCurrentPage();
+        return this.controller.resolveCurrentPage();
     }
 
     public final void setDocument(LibraryItem document) {
@@ -226,12 +229,12 @@ public class PageSliderView extends RelativeLayout {
             controller.loadTasks.clear();
             controller.thumbnailTasks.clear();
             controller.document = document;
-            Bookmarks previousBookmarks = controller.bookmarks;
+            Bookmarks previousBookmarks = controller.pageFilter;
             boolean pdfSupported = PdfDocument.isPDFSupported();
             if (pdfSupported && document.isPdfAvailable()) {
                 // New bookmarks are created only when PDF is supported and available; otherwise
                 // the previous bookmarks object stays assigned even though it is released below.
-                controller.bookmarks = new Bookmarks(document, false);
+                controller.pageFilter = new Bookmarks(document, false);
             }
             // The old bookmarks are released only after the new ones are assigned, so the
             // controller never points at an object that is mid-release.
@@ -262,13 +265,13 @@ public class PageSliderView extends RelativeLayout {
                     }
                 }
             }
-            controller.sectionPages = sectionPages;
+            controller.pagesByGroup = sectionPages;
 
-            if (controller.bookmarks != null) {
+            if (controller.pageFilter != null) {
                 // Page numbers checked against the bookmarks are 1-based and run up to the
                 // document's page count.
                 for (int pageNumber = 1; pageNumber <= controller.document.getPageCount(); pageNumber++) {
-                    if (controller.bookmarks.hasPage(pageNumber)) {
+                    if (controller.pageFilter.hasPage(pageNumber)) {
                         // pdfPages is locked on every add because other threads read it.
                         synchronized (controller.pdfPages) {
                             controller.pdfPages.add(pageNumber);
@@ -282,7 +285,7 @@ public class PageSliderView extends RelativeLayout {
             controller.reload();
 
             // Pairs the pages into spreads
-            controller.pageItems = new ArrayList<>();
+            controller.pendingPages = new ArrayList<>();
             List<Page> allPages = controller.document.articleIndex.getPages(true);
             int pageIndex = 0;
             while (pageIndex < allPages.size()) {
@@ -298,7 +301,7 @@ public class PageSliderView extends RelativeLayout {
                 PageItem item = new PageItem();
                 item.leftPage = page;
                 item.rightPage = pairedPage;
-                controller.pageItems.add(item);
+                controller.pendingPages.add(item);
                 // A paired spread consumes two entries from the page list, so the index advances
                 // twice.
                 if (pairedPage != null) {
@@ -309,7 +312,7 @@ public class PageSliderView extends RelativeLayout {
 
             controller.sections = new ArrayList<>();
             for (Page page : (LinkedList<Page>) controller.document.articleIndex.getAllPages()) {
-                controller.sections.add(new SectionItem(page, controller.measureSection(page)));
+                controller.sections.add(new PageLabel(page, controller.getPageRange(page)));
             }
 
             this.sectionView.setAdapter(new SectionAdapter(Navigator.ContextLookup.findActivity(getContext()), this.controller) {
@@ -399,7 +402,7 @@ public class PageSliderView extends RelativeLayout {
             }
 
             // A follow-up sync is posted so it runs after this layout pass.
-            pageSliderView.post(new SyncSectionToPagesTask(pageSliderView));
+            pageSliderView.post(() -> syncSectionToPages(pageSliderView));
         }
     }
 
@@ -571,7 +574,7 @@ public class PageSliderView extends RelativeLayout {
                     // view becomes active again.
                     this.activeView = setCurrentPageAsNextActive ? null : pageView;
                     ((LinearLayoutManager) pageView.getLayoutManager()).scrollToPositionWithOffset(pageIndex, offset);
-                    this.post(new SyncSectionToPagesTask(this));
+                    this.post(() -> syncSectionToPages(this));
                 }
             }
         }
@@ -896,11 +899,11 @@ public class PageSliderView extends RelativeLayout {
         controller.loadTasks.clear();
         IoUtils.closeQuietly(controller.subscription);
         controller.subscription = null;
-        Bookmarks bookmarks = controller.bookmarks;
+        Bookmarks bookmarks = controller.pageFilter;
         if (bookmarks != null) {
             bookmarks.release();
         }
-        controller.bookmarks = null;
+        controller.pageFilter = null;
 
         this.activeView = null;
 
@@ -917,5 +920,18 @@ public class PageSliderView extends RelativeLayout {
         this.viewerCallback = null;
 
         super.onDetachedFromWindow();
+    }
+
+    /** The controller of one slider view; cached pages are redrawn through the view's handler. */
+    public static final class SliderController extends PageSliderController {
+        private final PageSliderView sliderView;
+
+        public SliderController(PageSliderView sliderView) {
+            this.sliderView = sliderView;
+        }
+
+        public PageSliderView getSliderView() {
+            return sliderView;
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.flow.articles
 
 import app.ads.views.AdvertisementFramework
 import app.article2.Article
-import bookmarks.Bookmarks
+import app.bookmarks.Bookmarks
 import app.cache4.ServiceLocator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -11,8 +11,8 @@ import app.events2.ServicePairEvent
 import app.articles.BaseFeed
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import paging.PagingErrorCallback
-import paging.PagingSuccessCallback
+import articles.LoadCompleteHandler
+import articles.LoadErrorHandler
 import ni.AuthorizationPresenter
 import app.rx.addDisposable
 import app.article.AutoTranslationRepository
@@ -20,25 +20,25 @@ import app.browse.CompositeAnalyticsTracker
 
 class ArticleViewModel(
     applicationConfiguration: AppConfig,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     private val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: AdvertisementFramework,
-    private val autoTranslationRepository: AutoTranslationRepository
-) : AuthorizationPresenter<ArticleEvent, ArticleEvent2, ServiceEvent>() {
+    val autoTranslationRepository: AutoTranslationRepository
+) : AuthorizationPresenter<ArticleEvent2, ServiceEvent, ArticleEvent>() {
 
     lateinit var provider: BaseFeed
     /**
      * Evaluated once on first access, so provider must be assigned before then or lateinit throws;
      * later reads reuse the same list reference.
      */
-    val articles by lazy { provider.getLoadedArticles() }
-    lateinit var article: Article
+    val articles by lazy { provider.loadedArticles }
+    lateinit var currentArticle: Article
     var currentPosition: Int = 0
     var service: Service? = null
     var initialized = false
     var selectionState: Bookmarks? = null
     var pagingRequested = false
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     /**
      * Only pair events for the current service update service, and they are delivered on the main
@@ -52,10 +52,14 @@ class ArticleViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     service = it.service
-                    dispatch(ServiceEvent.OnServiceChanged(it.service))
+                    sendAction(ServiceEvent.OnServiceChanged(it.service))
                 }
         )
     }
+
+    fun getAnalyticsService(): CompositeAnalyticsTracker = analyticsService
+
+    fun isArticleInitialized(): Boolean = this::currentArticle.isInitialized
 
     override fun onCleared() {
         analyticsService.trackArticleFlowClosed()
@@ -63,18 +67,22 @@ class ArticleViewModel(
         disposables.clear()
     }
 
-    override fun getInitialState(): ArticleEvent2 {
+    override fun initialState(): ArticleEvent2 {
         return ArticleEvent2.Idle
     }
 
-    override fun onEvent(event: ArticleEvent) {
+    override fun handleEvent(event: ArticleEvent) {
+        // The loaded articles go out as the initial state, which sets up the pager.
+        if (event is ArticleEvent.ArticleInit) {
+            setState(ArticleEvent2.ArticleInit(event.articles))
+        }
         if (event is ArticleEvent.OnPositionUpdate) {
             // Positions at or past the list size skip the update but still reach the paging check
             // below.
-            if (event.position < articles.size) {
+            if (event.newPosition < articles.size) {
                 val oldPosition = currentPosition
-                currentPosition = event.position
-                article = articles[currentPosition]
+                currentPosition = event.newPosition
+                currentArticle = articles[currentPosition]
                 setState(
                     ArticleEvent2.ArticlePositionUpdate(
                         oldPosition,
@@ -91,8 +99,8 @@ class ArticleViewModel(
                     disposables.add(
                         provider.load()
                             .subscribe(
-                                PagingSuccessCallback(this),
-                                PagingErrorCallback(this)
+                                LoadCompleteHandler(this),
+                                LoadErrorHandler(this)
                             )
                     )
                 }
