@@ -62,7 +62,7 @@ class SearchViewModel internal constructor(
     // filter tabs and results
     val selectedFilter = MutableLiveData<SearchPagerAdapter.SearchTab>()
     val filterAdapterState = MutableLiveData<SearchPagerAdapter.SearchTab>()
-    val filterCache = LinkedHashMap<SearchPagerAdapter.SearchTab, List<Issue>>()
+    val filterCache = LinkedHashMap<String, android.os.Parcelable?>()
     val publicationSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
     val hasError = MutableLiveData<Boolean>()

@@ -55,7 +55,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         setAttachedCallback { _, _, _ -> }
     }
 
-    override fun FragmentSearchBinding.bindView() {
+    override fun bindView(binding: FragmentSearchBinding): Unit = with(binding) {
         mainRouter?.addBackStackListener(routerAction)
         dialogRouter?.addBackStackListener(routerAction)
 
@@ -99,9 +99,8 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this@SearchFragment, this))
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding {
-        return FragmentSearchBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding
+        get() = FragmentSearchBinding::inflate
 
     /**
      * Returns null for a null tab or when the pager has no SearchPagerAdapter. Returns -1 when the

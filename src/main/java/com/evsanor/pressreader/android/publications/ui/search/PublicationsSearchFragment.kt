@@ -42,7 +42,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
         viewModelProvider = CoreComponent.component.viewModelProvider
     }
 
-    override fun FragmentPublicationsSearchBinding.bindView() {
+    override fun bindView(binding: FragmentPublicationsSearchBinding): Unit = with(binding) {
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[SearchViewModel::class.java]
 
         // With no "filter" argument the search runs over the whole catalogue.
