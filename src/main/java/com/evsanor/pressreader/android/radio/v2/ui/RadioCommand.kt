@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
  * Commands carry their own data; object variants need none.
  */
 sealed interface RadioCommand {
-   class StartCommand(val lifecycleOwner: LifecycleOwner, val args: Bundle): RadioCommand
+   class StartCommand(val owner: LifecycleOwner, val args: Bundle): RadioCommand
    class OpenArticleCommand(val cid: String, val date: String) : RadioCommand
    object StopCommand : RadioCommand
    /**

@@ -121,7 +121,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     if (RadioPlugins.current() != null) {
                         throw NullPointerException()
                     }
-                    val preferences = AppRoot.getInstance().settings.preferences
+                    val preferences = AppRoot.getInstance().userSettings.preferences
                     // cycles 50 -> 100 -> 150 -> 200 -> 50, anything else becomes 150
                     val playbackRate = when (preferences.getInt("playback_rate_v2", 100)) {
                         50 -> 100
@@ -131,7 +131,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     }
                     // The new rate is saved before it is applied, so StartCommand picks it up the
                     // next time the screen opens.
-                    AppRoot.getInstance().settings.preferences.edit().putInt("playback_rate_v2", playbackRate).apply()
+                    AppRoot.getInstance().userSettings.preferences.edit().putInt("playback_rate_v2", playbackRate).apply()
                     emitUiState(RadioUiState.PlaybackRateState(playbackRate))
                     // The preference holds the rate as an integer percentage, and it is passed on
                     // to the transport controls unchanged as a float.
@@ -166,7 +166,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
 
                 // The rate stored by ChangeSpeed is read back here, with 100 as the default, so a
                 // restarted screen shows the last chosen speed.
-                val playbackRate = AppRoot.getInstance().settings.preferences.getInt("playback_rate_v2", 100)
+                val playbackRate = AppRoot.getInstance().userSettings.preferences.getInt("playback_rate_v2", 100)
 
                 emitUiState(RadioUiState.PlaybackRateState(playbackRate))
 
