@@ -32,7 +32,7 @@ import app.cache4.ServiceLocator;
 import app.calrilor.handlers.ErrorLogger;
 
 import io.reactivex.disposables.CompositeDisposable;
-import tuples.Pair2;
+import kotlin.Pair;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,7 +103,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 			List<IssueDateInfo> dates = new ArrayList<>();
 			if (issues != null && issues.size() != 0) {
 				for (Issue item : issues) {
-					dates.add(new IssueDateInfo(item));
+					dates.add(new IssueDateInfo(item.getIssueDate()));
 				}
 			} else {
 				// Fall back to the issues already known locally
@@ -363,7 +363,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 
 		// Drops any earlier subscription so that only one issue stream updates the calendar.
 		disposables.clear();
-		Pair2<Service, String> cid = new Pair2(
+		Pair<Service, String> cid = new Pair<>(
 		  AppRoot.getInstance().getServiceManager().getService(issue.getServiceName()),
 		  issue.getCid());
 

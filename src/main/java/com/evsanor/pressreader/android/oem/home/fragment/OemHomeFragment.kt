@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import ads.Ad
-import ads.AdPosition
-import ads.AdScreen
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import app.ads.BannerSection
 import analytics.VideoEvent
 import articleflow.ArticleAccess
 import articleflow.ArticleAction
@@ -28,29 +28,29 @@ import app.article2.Article
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import com.evsanor.pressreader.android.calrilor.BackClickListener
-import com.evsanor.pressreader.android.oem.fragment.kym.EditClickListener
+import com.evsanor.pressreader.android.calrilor.BackClickListener2
+import com.evsanor.pressreader.android.oem.fragment.kym.KymForwardOrOpenClickListener
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import com.evsanor.pressreader.android.oem.fragment.kym.RefreshListener
-import com.evsanor.pressreader.android.oem.fragment.kym.RetryClickListener
+import com.evsanor.pressreader.android.oem.fragment.kym.KymCallbackAdapter
+import com.evsanor.pressreader.android.oem.fragment.kym.KymBackOrRefreshClickListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import common.SettingsEvents
 import config.AppConfiguration
-import config.ScreenUtils
+import app.config.DisplayUtils as ScreenUtils
 import datasources.ArticleDataSource
 import datasources.FeedArticleDataSource
 import datasources.ServiceArticleDataSource
 import app.cache4.EventBus
-import events.ArticleUpdatedEvent
+import app.events2.ArticleEvent
 import feedadapter.HomeFeedAdapter
 import feedviews.FeedViewHolder
-import feedviews.MenuClickListener
+import app.feed.DispatchingClickListener
 import headers.StickySectionHeader
 import homecallbacks.BottomBannerCallback
-import homecallbacks.ChannelsResultListener
-import homecallbacks.CollectionsResultListener
+import app.oem.home.OemHomeSelectedCidLambda
+import app.oem.home.OemHomeCollectionLambda
 import homecallbacks.FeedBlocksObserver
 import homecallbacks.FeedItemCallback
 import homecallbacks.FeedStateObserver
@@ -59,20 +59,20 @@ import homecallbacks.MenuCountObserver
 import homecallbacks.OpenArticleConsumer
 import homecallbacks.PublicationItemsDividerItemDecoration
 import homecallbacks.StatusObserver
-import app.oem.home.ToolbarOffsetListener
+import app.oem.home.OemHomeAppBarListener
 import homecallbacks.TopBannerCallback
 import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper
 import homeviewmodel.FeedStateMapper
-import kympages.KymPage
+import app.ui2.PageContent
 import layouts.SpanSizeLookups
-import navigation.NavController
+import app.router.NavigationBarController
 import oemcomponent.OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
 import scrolling.StickyToolbarScrollListener
-import search.SearchClickListener
-import sections.HomeSection
+import app.ixnotor.ui.ActionClickListener
+import app.catalog.items.LibrarySection as HomeSection
 import tiles.AlternatePublicationTileBinder
 import tiles.PublicationTileBinder
 import java.util.Date
@@ -106,13 +106,13 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     if (component != null) {
       val coreComponent = component.coreComponent
       advertisementViewBuilder = coreComponent.advertisementViewBuilder()
-      viewModelFactory = component.viewModelFactoryProvider.get()
+      viewModelProvider = component.viewModelFactoryProvider.get()
       val configuration = coreComponent.appConfiguration()
       dagger.internal.Preconditions.checkNotNull(configuration)
       appConfiguration = configuration
       val repository = coreComponent.adsRepository()
       dagger.internal.Preconditions.checkNotNull(repository)
-      adsRepository = repository
+      homeRouter = repository
       val controller = coreComponent.pageController()
       dagger.internal.Preconditions.checkNotNull(controller)
       pageController = controller
@@ -131,7 +131,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
     // The superclass attach runs after injection, so it sees the injected fields.
     super.onAttach(context)
-    navController.setCurrent(this, NavController.Screen.HOME)
+    navController.setActiveButton(this, NavigationBarController.NavigationButton.HOME)
 
     if (appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
       analyticsTracker.trackRssFeedOpened()
@@ -161,9 +161,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // Article updates from the event bus are delivered on the main-thread scheduler before the
     // matching row is refreshed.
     val articleUpdatedDisposable = EventBus
-        .listen(ArticleUpdatedEvent::class.java)
+        .listen(ArticleEvent::class.java)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe { event: ArticleUpdatedEvent ->
+        .subscribe { event: ArticleEvent ->
           refreshArticleItem(event.article)
         }
     disposables.add(articleUpdatedDisposable)
@@ -205,7 +205,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     loadingStatusView = view.findViewById(R.id.home_loading_status_view)
     recyclerView = view.findViewById(R.id.recycler_view)
     swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
-    swipeRefreshLayout?.setOnRefreshListener(RefreshListener(3, this))
+    swipeRefreshLayout?.setOnRefreshListener(KymCallbackAdapter(3, this))
 
     val context = requireNotNull(recyclerView?.context)
 
@@ -281,15 +281,15 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val toolbarEdit = toolbar.findViewById<TextView>(R.id.edit_button)
     // Edit is shown only to a logged-in user whose configuration does not hide it.
     toolbarEdit.visibility = if (shouldHideToolbarEdit || !isLoggedIn) View.GONE else View.VISIBLE
-    toolbarEdit.setOnClickListener(EditClickListener(this, 1))
+    toolbarEdit.setOnClickListener(KymForwardOrOpenClickListener(this, 1))
 
     val offset = resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
 
-    appbarLayout.addOnOffsetChangedListener(ToolbarOffsetListener(this, offset))
+    appbarLayout.addOnOffsetChangedListener(OemHomeAppBarListener(this, offset))
 
     if (isNoFeed) {
       toolbar.navigationIcon = resources?.getDrawable(R.drawable.ic_arrow_back_white_24dp)
-      toolbar.setNavigationOnClickListener(BackClickListener(2, this))
+      toolbar.setNavigationOnClickListener(BackClickListener2(2, this))
     }
 
     adapter?.let {
@@ -303,7 +303,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
           AppConfiguration.MenuMode.Fixed -> {
             val menuButton = view.findViewById<ImageView>(R.id.toolbar_menu)
             menuButton.visibility = View.VISIBLE
-            menuButton.setOnClickListener(MenuClickListener(2, this))
+            menuButton.setOnClickListener(DispatchingClickListener(2, this))
           }
 
           else -> {
@@ -313,12 +313,12 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
 
     loadingStatusView?.run {
-      button?.setOnClickListener(RetryClickListener(this@OemHomeFragment, 1))
+      button?.setOnClickListener(KymBackOrRefreshClickListener(this@OemHomeFragment, 1))
     }
 
     view.findViewById<View>(R.id.icon_search).run {
       visibility = if (appConfiguration.settings.searchEnabled) View.VISIBLE else View.GONE
-      setOnClickListener(SearchClickListener(this@OemHomeFragment, 1))
+      setOnClickListener(ActionClickListener(this@OemHomeFragment, 1))
     }
 
     // In KYM mode a web page is loaded into the app bar and the library web view is removed if it
@@ -326,7 +326,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     if (appConfiguration.kym.enabled) {
       // KYM mode: the web view replaces the library header inside the app bar
       val kymAppbarLayout = requireView().findViewById<AppBarLayout>(R.id.appbar)
-      requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(KymPage.HOME)
+      requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(PageContent.HOME)
       val collapsingToolbar = kymAppbarLayout.findViewById<View>(R.id.collapsing_toolbar_layout)
       collapsingToolbar.visibility = View.VISIBLE
       val expandedToolbarMargin = kymAppbarLayout.findViewById<View>(R.id.v_expanded_toolbar_margin)
@@ -338,7 +338,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
     if (!appConfiguration.kym.enabled) {
       // AdLib Banner Bottom
-      (adsRepository.getAd(AdScreen.HOME, AdPosition.BOTTOM) as Ad.Banner?)?.let { moduleData ->
+      (homeRouter.findBanner(BannerSection.HOME, BannerPosition.BOTTOM) as BannerAd.BannerAdView?)?.let { moduleData ->
         view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
           .addView(
             advertisementViewBuilder.createView(
@@ -350,7 +350,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       }
 
       // Ad Lib Top banner
-      (adsRepository.getAd(AdScreen.HOME, AdPosition.TOPFIXED) as Ad.Banner?)?.let { moduleData ->
+      (homeRouter.findBanner(BannerSection.HOME, BannerPosition.TOPFIXED) as BannerAd.BannerAdView?)?.let { moduleData ->
         view.findViewById<FrameLayout>(R.id.banner_holder).apply {
           // On tablets the top banner gets 16dp of top padding.
           if (ScreenUtils.isTablet()) {
@@ -498,12 +498,12 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       }
 
       // The result listener is registered before the screen opens, so the result is not missed.
-      dialogRouter?.let { it.setFragmentResultListener("channels", ChannelsResultListener(this)) }
+      dialogRouter?.let { it.setFragmentResultListener("channels", OemHomeSelectedCidLambda(this)) }
 
       pageController.showChannels(dialogRouter, bundle)
 
     } else {
-      dialogRouter?.let { it.setFragmentResultListener("collections", CollectionsResultListener(this)) }
+      dialogRouter?.let { it.setFragmentResultListener("collections", OemHomeCollectionLambda(this)) }
       pageController.showCollections(dialogRouter, Bundle())
 
     }
