@@ -130,7 +130,7 @@ public final class ArticlePopupPresenter {
                 viewMode,
                 libraryItem.getIssueInfo(),
                 articleService,
-                SmartPopupActionsConfig.forLibraryItem(libraryItem, articleService));
+                SmartPopupActionsConfig.applyPublisherRestrictions(libraryItem, articleService));
         } else {
             popup = new SmartPopupWindow(
                 activity,

@@ -169,9 +169,9 @@ class ArticleToolsBlock @JvmOverloads constructor(
         // Without a section the config is built from the article itself, with one from the
         // section's issue info.
         this.actionsConfig = if (section == null) {
-            SmartPopupActionsConfig.createInstance(service, article)
+            SmartPopupActionsConfig.forArticle(service, article)
         } else {
-            SmartPopupActionsConfig.createInstance(section.issueInfo, service)
+            SmartPopupActionsConfig.applyPublisherRestrictions(section.issueInfo, service)
         }
         val attachedToNetworkService = NetworkUtils.isOnline()
         shareButton.visibility = if (actionsConfig.generalSharingEnabled) View.VISIBLE else View.GONE
@@ -256,7 +256,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         // Collections are fetched only while the article has no ids; the result sets them and
         // refreshes the bookmark icon.
         if (!article.hasIds()) {
-            val collections = collectionsService.fetchArticleCollections(serviceManager.currentService, this.article.displayTitle)
+            val collections = CollectionRepository.fetchArticleCollections(serviceManager.currentService, this.article.displayTitle)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(
                 CollectionsExtractor
             )
