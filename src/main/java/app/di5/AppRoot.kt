@@ -8,6 +8,10 @@ import app.account.MarkerInterface
 import app.account.ServiceStatusTracker
 import app.ads.views.AdvertisementFramework
 import app.article.TranslationStateTracker
+import app.article.AutoTranslationRepository
+import app.catalog2.ServiceHealthCheck
+import app.conflict.AccountSettingsState
+import app.share.BookmarkCreator
 import app.article2.ContentLayoutBuilder
 import app.auth.ServiceRegistrar
 import banners.BannerRegistry
@@ -182,6 +186,20 @@ class AppRoot(context: Context) {
         mediaProvider = single { ResourcesManager(context) }
         searchProvider = single { StatsDatabaseHolder(HttpConnectionFactory) }
         bookmarkProvider = single { CatalogRefresher(IssueArticleDao(dataStorage)) }
+        // The objects the other parts read from the root, made from the ones above at first use.
+        pageReaderProvider = single { ServiceReachability(ServiceHealthCheck(configProvider.get()), serviceManagerProvider.get()) }
+        sessionProvider = single { AuthProvidersManager(context, serviceManagerProvider.get()) }
+        connectionProvider = single { UserNotification }
+        widgetProvider = single {
+            HotspotManager(context, pageReaderProvider.get(), configProvider.get(), settingsProvider.get(),
+                UserNotification, DoubleCheck.lazy(accountProvider))
+        }
+        profileProvider = single { ArticleAnalyticsTracker(context) }
+        articleProvider = single { ServiceRegistrar(settingsProvider.get(), generalInfo, serviceManagerProvider.get(), AccountSettingsState()) }
+        uiTracker = CompositeAnalyticsTracker(emptySet())
+        serviceHolder = ErrorCallback { Logger.report(it) }
+        shareHelper = ArticleSharer(BookmarkCreator(), libraryProvider.get(), uiTracker)
+        navigator = CollectionRepository()
         MainThreadHandler.initMainHandler()
 
         // Register external storage state receiver
@@ -263,6 +281,16 @@ class AppRoot(context: Context) {
     }
 
     /**
+     * Makes the objects that look the root up themselves while they are built, so it runs once
+     * getOrCreate has set the root (AppInitializer calls it).
+     */
+    fun initialize() {
+        archiveManager = ServiceStatusTracker(appContext, serviceManagerProvider.get())
+        sharingHelper = TranslationStateTracker(getSharing(), getWidgets(), getConfig(),
+            AutoTranslationRepository(getConfig(), getUserSettings(), uiTracker))
+    }
+
+    /**
      * Synchronized so concurrent callers do not add to the unsynchronized ArrayList at the same
      * time.
      */
@@ -308,15 +336,18 @@ class AppRoot(context: Context) {
      */
     fun getPendingActions(): List<AccountSettingsMigration> = pendingActions
 
-    fun getAnalyticsTracker(): CompositeAnalyticsTracker = uiTracker
+    val analyticsTracker: CompositeAnalyticsTracker
+        get() = uiTracker
 
     fun getNavigation(): Navigator = cacheProvider.get()
 
-    fun getAuthProvidersManager(): AuthProvidersManager = sessionProvider.get()
+    val authProvidersManager: AuthProvidersManager
+        get() = sessionProvider.get()
 
     fun getArchive(): ServiceRegistrar = articleProvider.get()
 
-    fun getDeviceIdentifier(): DeviceIdentifier = generalInfo
+    val deviceIdentifier: DeviceIdentifier
+        get() = generalInfo
 
     fun getWidgets(): HotspotManager = widgetProvider.get()
 
@@ -343,7 +374,7 @@ class AppRoot(context: Context) {
             connectionProvider.get(),
             uiTracker,
             profileProvider,
-            getAuthProvidersManager(),
+            authProvidersManager,
             archiveManager,
         )
 
@@ -426,7 +457,7 @@ class AppRoot(context: Context) {
         get() = getWidgets()
 
     val bookmarks: AuthProvidersManager
-        get() = getAuthProvidersManager()
+        get() = authProvidersManager
 
     val translationController: TranslationStateTracker
         get() = sharingHelper

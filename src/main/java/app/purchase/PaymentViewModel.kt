@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import app.downloads.ErrorState
 import common.IssueEvent
-import common.IssueSchedule
+import app.downloads.BundlePeriod as IssueSchedule
 import common.LoadingState
 import app.downloads.TaskResult as RequestState
 import app.downloads.Resource
@@ -32,23 +32,23 @@ import config.AppConfiguration
 import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
-import events.SubscriptionChangedEvent
+import app.events2.ServicePairEvent as SubscriptionChangedEvent
 import filters.ServiceEventFilter
 import inapp.InAppDataSource
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import issues.IssueRepository
-import app.cache4.ServiceLocator
+import app.di5.AppRoot
 import network.ServerFailure
 import network.ServerSuccess
 import com.evsanor.pressreader.android.registration.Subscription as SubscriptionPlan
-import prefs.putBoolean
-import services.currentService
+import app.prefs.PrefsHelper
+import app.calrilor.handlers.NewspaperUtils
 import timber.log.Timber
 import tracking.toPurchaseInfo
-import utils.errorResource
-import utils.readIssueSchedule
+import app.utils.toConnectionError
+import app.utils.getEnumFromBundle
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -86,6 +86,7 @@ open class PaymentViewModel(
     val thumbnail = MutableLiveData<Bitmap>()
     val showAccountInfo = MutableLiveData<Boolean>()
     val showIssueInfo = MutableLiveData<Boolean>()
+    val serviceRequired = MutableLiveData<Boolean>()
     val purchaseStateData = MutableLiveData<RequestState>()
     val purchaseState: LiveData<RequestState> = purchaseStateData
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.US)
@@ -125,7 +126,7 @@ open class PaymentViewModel(
 
     fun getNewspaper(): CatalogNewspaper? {
         val cid = paymentData.value?.data?.getIssuesResponse?.issueCid
-        return if (cid != null) ServiceLocator.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
+        return if (cid != null) AppRoot.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
     }
 
     fun firstSubscriptionPlan(): SubscriptionPlan? =
@@ -144,7 +145,7 @@ open class PaymentViewModel(
         // early are not lost.
         billingService.purchaseListener = PurchasedProductHandler(this)
         // Shows loading before the first load starts, so observers never see an empty resource.
-        paymentData.value = Resource.Loading(false)
+        paymentData.value = Resource.Loading(isRetrying = false)
         if (appConfiguration.payment.isGoogleBillingEnabled) {
             billingService.startConnection()
         }
@@ -156,9 +157,9 @@ open class PaymentViewModel(
         // Kept as a fallback: getIssuesResponse() reads from paymentData first and only uses this
         // field while no loaded data carries an issues response.
         _getIssueResponse = response ?: GetIssuesResponse()
-        issueSchedule = readIssueSchedule(arguments, "PaymentViewModelIssueScheduleKey")
+        issueSchedule = arguments.getEnumFromBundle("PaymentViewModelIssueScheduleKey")
 
-        val onSubscriptionChanged = SubscriptionChangedHandler(this)
+        val onSubscriptionChanged = ServiceChangeHandler(this)
         disposables.add(
             EventBus.listen(SubscriptionChangedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,7 +180,7 @@ open class PaymentViewModel(
         // Loading starts before showAccountInfo is computed; both read getIssuesResponse(), which
         // still returns the argument response at this point.
         loadPaymentData(false)
-        val service = ServiceLocator.getInstance().serviceManager.getServiceByName(getIssuesResponse().service.name)
+        val service = AppRoot.getInstance().serviceManager.getServiceByName(getIssuesResponse().service.name)
         // A service that cannot be found counts as anonymous, so account info is hidden.
         showAccountInfo.value = !(service?.isAnonymous ?: true)
         isLoading.value = true
@@ -263,7 +264,7 @@ open class PaymentViewModel(
                     showIssueInfo.value = showInfo
                 }, { error ->
                     Timber.tag("PaymentViewModel").e(error)
-                    paymentData.value = errorResource(error, resourcesManager)
+                    paymentData.value = Resource.Error(error.toConnectionError(resourcesManager).message, true)
                     isLoading.value = false
                     sendEvent(PurchaseEvent.ShowNetworkError(LoadIssuesAction(this, continueAfterLoad)))
                 })
@@ -285,7 +286,7 @@ open class PaymentViewModel(
                 getIssuesResponse().service = createdService
                 authorize(createdService)
             } else {
-                val services = ServiceLocator.getInstance().serviceManager.services
+                val services = AppRoot.getInstance().serviceManager.services
                 // With exactly one known service no choice is offered. With zero or several
                 // services the user is asked to pick; the zero case sends an empty list.
                 if (services.size == 1) {
@@ -307,7 +308,7 @@ open class PaymentViewModel(
         if (product != null) {
             buyProduct(activity, product)
         } else {
-            val service = ServiceLocator.getInstance().serviceManager.findServiceByName(getIssuesResponse().service.name)
+            val service = AppRoot.getInstance().serviceManager.findServiceByName(getIssuesResponse().service.name)
             // The live service from the manager takes precedence over the copy in the response;
             // the copy is used only if no service is found by that name.
             if ((service ?: getIssuesResponse().service).isAuthorized) {
@@ -402,7 +403,7 @@ open class PaymentViewModel(
                 if (confirmed) {
                     if (purchase != null) {
                         // Set only when a store purchase exists, not on the purchase-less path.
-                        userSettings.preferences.putBoolean("need_to_show_splash_login", false)
+                        PrefsHelper.putBoolean(userSettings.preferences, "need_to_show_splash_login", false)
                         if (isSubscription == true) {
                             // An acknowledged subscription skips the billing call; acknowledging
                             // it again is avoided.
@@ -518,7 +519,7 @@ open class PaymentViewModel(
                 info = NewspaperInfo()
                 info.cid = bundleInfo.cid
                 info.issueDate = bundleInfo.issueDate
-                info.serviceName = currentService()?.name
+                info.serviceName = NewspaperUtils.currentService()?.name
                 // Bundle info replaces the stored schedule, so the value written below comes from
                 // the bundle.
                 issueSchedule = bundleInfo.issueSchedule

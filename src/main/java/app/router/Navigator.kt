@@ -104,8 +104,13 @@ abstract class Navigator(
 
     abstract fun openAccountPage(fragment: RouterFragment?)
 
-    /** Shows a screen on the router, going back to it when it is already there. */
+    /** Shows a screen on top of the router's stack. */
     private fun showScreen(router: RouterFragment?, screen: Fragment) {
+        router?.replaceFragment(screen)
+    }
+
+    /** Shows a screen the app has once (settings, the hub ...): back to it when it is already there. */
+    private fun showSingleScreen(router: RouterFragment?, screen: Fragment) {
         router?.replaceFragmentIfAdded(screen, getFragmentTag(screen), null)
     }
 
@@ -124,7 +129,7 @@ abstract class Navigator(
     open fun openNewspaper(router: RouterFragment?, cid: String?, serviceName: String?, date: String?, action: Int) =
         openNewOrderDefault(router, cid, serviceName, date, action)
 
-    /** The publication's details with its issues; a dialog on tablets. */
+    /** The publication's details with its issues. */
     open fun showIssues(
         router: RouterFragment?,
         cid: String?,
@@ -174,19 +179,70 @@ abstract class Navigator(
     }
 
     /** The ways to get the issue the response is about, over the context's activity. */
-    open fun showIssuesResponse(context: Context?, response: GetIssuesResponse) {
-        val args = Bundle().apply { putStringArrayList("cids", arrayListOf(response.cid)) }
-        openOrder(getRouter(context), args)
+    open fun showIssuesResponse(context: Context?, response: GetIssuesResponse) = showIssuesDialog(getRouter(context), response, false)
+
+    /** The ways to get the issue the response is about, on the router (the long list when isLong). */
+    open fun showIssuesDialog(router: RouterFragment?, response: GetIssuesResponse, isLong: Boolean) {
+        val args = Bundle().apply {
+            putParcelable("get_issues_result", response)
+            putBoolean("is_long", isLong)
+        }
+        openOrder(router, args)
     }
+
+    open fun showIssues(activity: Activity?, response: GetIssuesResponse) = showIssuesDialog(getRouter(activity), response, false)
+
+    /** The catalog's issue screen of a publication (as showIssues; the cover shown when showCover). */
+    open fun openIssue(
+        router: RouterFragment?,
+        cid: String?,
+        serviceName: String?,
+        date: String?,
+        forceDownload: Boolean,
+        requestCode: Int,
+        title: String?,
+        subscribeButtonEnabled: Boolean,
+        showCover: Boolean,
+    ) {
+        val args = withRequest(Bundle(), requestCode).apply {
+            putString("new_order_cid", cid)
+            putString("service_name", serviceName)
+            putString("new_order_date", date)
+            putBoolean("forceDownload", forceDownload)
+            putString("title", title)
+            putBoolean("subscribe_button_enabled", subscribeButtonEnabled)
+            putBoolean("show_cover", showCover)
+        }
+        showScreen(router, fragmentFactory.createPublicationDetailsFragment(args))
+    }
+
+    open fun showPaymentOptions(router: RouterFragment?, args: Bundle?) = openOrder(router, args)
+
+    /** The sign-in screen whose result goes back under the request code. */
+    open fun openSignIn(router: RouterFragment?, args: Bundle?, requestCode: Int) = showAuthorizationWithRequest(router, args, requestCode)
+
+    /** The choice of the emails to receive, after an account was created; its result goes to the target. */
+    open fun showEmailConsent(router: RouterFragment?, target: BaseDialogFragment?) {
+        val consent = fragmentFactory.createEmailConsentFragment()
+        target?.let { consent.linkTargetFragment(it) }
+        showDialog(router, consent)
+    }
+
+    /** The article found by a search, read in the text view and paged through the search's results. */
+    open fun openArticleInFlow(router: RouterFragment?, translation: TranslationList.Language?, article: Article, feed: BaseFeed?) =
+        openArticle(router, translation, ArticleViewMode.TextView, false, false, article, null, feed)
+
+    /** The article's text view (its details). */
+    open fun showArticleInfo(router: RouterFragment?, article: Article?) = openArticle(router, article, null)
 
     /** The publications hub. */
     open fun openHub(router: RouterFragment?, args: Bundle?) {
-        showScreen(router, PublicationsHubFragment().apply { arguments = args })
+        showSingleScreen(router, PublicationsHubFragment().apply { arguments = args })
     }
 
     /** The catalog (publications) screen. */
     open fun openCatalog(router: RouterFragment?) {
-        showScreen(router, PublicationsHubFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, PublicationsHubFragment().apply { arguments = Bundle() })
     }
 
     /** The choice of publications ("MODE_KEY" tells which), whose result goes to the caller. */
@@ -224,7 +280,7 @@ abstract class Navigator(
 
     /** All the downloaded issues and books. */
     open fun openBookshelfSeeAll(router: RouterFragment?) {
-        showScreen(router, fragmentFactory.createMyLibrarySeeAllFragment(Bundle()))
+        showSingleScreen(router, fragmentFactory.createMyLibrarySeeAllFragment(Bundle()))
     }
 
     /** The issue's radio (its articles read aloud); the args are an issue bundle. */
@@ -278,7 +334,7 @@ abstract class Navigator(
 
     /** The customer service (report a problem) screen. */
     open fun showReport(router: RouterFragment?) {
-        showScreen(router, CustomerServiceFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, CustomerServiceFragment().apply { arguments = Bundle() })
     }
 
     /** The permission to send notifications. */
@@ -287,12 +343,15 @@ abstract class Navigator(
     // Settings
 
     open fun openSettings(router: RouterFragment?) {
-        showScreen(router, SettingsFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, SettingsFragment().apply { arguments = Bundle() })
     }
+
+    /** The text size and font settings: the reading section of the settings. */
+    open fun openFontSettings(context: Context?) = openIssuesPage(getRouter(context), READING_SETTINGS_SECTION, false)
 
     /** The automatic translation settings. */
     open fun showTranslation(router: RouterFragment?) {
-        showScreen(router, AutoTranslateSettingsFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, AutoTranslateSettingsFragment().apply { arguments = Bundle() })
     }
 
     // Articles and sections
@@ -362,15 +421,15 @@ abstract class Navigator(
     /** The hotspot map, searching for the pattern when there is one. */
     open fun showHotspotSearch(router: RouterFragment?, searchPattern: String?) {
         val args = Bundle().apply { if (!searchPattern.isNullOrEmpty()) putString("searchPattern", searchPattern) }
-        showScreen(router, fragmentFactory.createCyveVanFragment(args))
+        showSingleScreen(router, fragmentFactory.createCyveVanFragment(args))
     }
 
     open fun showHotspotsForResult(router: RouterFragment?, searchPattern: String?, requestCode: Int) {
         val args = withRequest(Bundle(), requestCode).apply { if (!searchPattern.isNullOrEmpty()) putString("searchPattern", searchPattern) }
-        showScreen(router, fragmentFactory.createCyveVanFragment(args))
+        showSingleScreen(router, fragmentFactory.createCyveVanFragment(args))
     }
 
-    open fun openCyveVan(router: RouterFragment?, args: Bundle?) = showScreen(router, fragmentFactory.createCyveVanFragment(args))
+    open fun openCyveVan(router: RouterFragment?, args: Bundle?) = showSingleScreen(router, fragmentFactory.createCyveVanFragment(args))
 
     // Deep links
 
@@ -438,7 +497,15 @@ abstract class Navigator(
     open fun openPage(router: RouterFragment, cid: String) = showIssueReader(router, cid)
 
     /** The search over the articles and publications. */
-    open fun openTabbedSearch(router: RouterFragment?) = showScreen(router, fragmentFactory.createSearchFragment(Bundle()))
+    open fun openTabbedSearch(router: RouterFragment?) = showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle()))
+
+    /** The home feed (the home tab). */
+    open fun showHomeFeed(router: RouterFragment?) = openNewsfeed(router, "TopNews", false)
+
+    open fun showSettings(router: RouterFragment?) = openSettings(router)
+
+    /** The tag a screen is kept under on its router (so a tab's screen is found again). */
+    fun routeOptions(fragment: Fragment): String = getFragmentTag(fragment)
 
     fun getFragmentTag(fragment: Fragment): String = buildTag(fragment.arguments, fragment.javaClass)
 
@@ -484,6 +551,9 @@ abstract class Navigator(
     }
 
     companion object ContextLookup {
+
+        /** The settings section with the reading (text) settings. */
+        private const val READING_SETTINGS_SECTION = 2
 
         /** The activity the context belongs to (through its wrappers). */
         @JvmStatic
@@ -558,6 +628,10 @@ abstract class Navigator(
         @JvmStatic
         fun openPage(navigator: Navigator, router: RouterFragment?, filter: NewspaperFilter, isAddToFilter: Boolean) =
             navigator.openFilter(router, filter, isAddToFilter, false)
+
+        /** The search over the articles and publications. */
+        @JvmStatic
+        fun showSearch(navigator: Navigator, router: RouterFragment?) = navigator.openTabbedSearch(router)
 
         /** The sign-in screen over the context's activity. */
         @JvmStatic

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import app.catalog.load.LatestIssuesRepository
 import app.catalog.load.PublicationsSearchViewModel
 import app.catalog4.CatalogRepository
@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.util.Lazies
 import app.util.Pair2
-import dalravan.DalraVanModel
+import app.config4.DalraVanConfiguration as DalraVanModel
 import dalravan.HotSpotConfigSource
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
@@ -35,29 +35,29 @@ import kotlinx.coroutines.launch
  */
 class PublicationsHubViewModel(
     private val booksRepository: CatalogRepository,
-    private val resourcesManager: StringResolver,
-    private val dalraVanUseCases: HotSpotConfigSource,
-    private val searchRepository: PublicationsSearchViewModel,
-    private val featuredContentRepository: FeaturedContentRepository,
-    private val appConfiguration: AppConfig
+    val resourcesManager: StringResolver,
+    val dalraVanUseCases: HotSpotConfigSource,
+    val searchRepository: PublicationsSearchViewModel,
+    val featuredContentRepository: FeaturedContentRepository,
+    val appConfiguration: AppConfig
 ) : ViewModel(), FilterSource {
 
     /**
      * Null means no filter; search then falls through to text search.
      */
-    private var filter: NewspaperFilter? = null
+    var filter: NewspaperFilter? = null
     var serviceToken: String? = null
     var query: String = ""
-    private var booksAvailable: Boolean? = null
-    private val disposables = CompositeDisposable()
-    private val pager = LatestIssuesRepository()
+    var booksAvailable: Boolean? = null
+    val disposables = CompositeDisposable()
+    val pager = LatestIssuesRepository()
     private var lastFailedQuery: String? = null
-    private var itemsLiveData: LiveData<Resource<SearchResultState>>? = null
-    private var supplementsAvailable: Boolean? = null
+    lateinit var searchResult: LiveData<out Resource<SearchResultState?>>
+    var supplementsAvailable: Boolean? = null
     private val filterLiveData = MutableLiveData<FilterState>()
-    private val stateLiveData = MutableLiveData<FilterSource.FilterData>()
-    private val booksLiveData = MutableLiveData<Resource<SearchResultState>>()
-    private val dalraVanLiveData = MutableLiveData<DalraVanModel>()
+    val stateLiveData = MutableLiveData<FilterSource.FilterData>()
+    val booksLiveData = MutableLiveData<Resource<SearchResultState>>()
+    val dalraVanLiveData = MutableLiveData<DalraVanModel>()
 
     val isAppFeatured =
         appConfiguration.catalogSettings.presentIssueAsExemplar &&
@@ -116,7 +116,7 @@ class PublicationsHubViewModel(
     fun hasFilterSelection(): Boolean = filter?.cid != null || filter?.ids?.isNotEmpty() ?: false
     fun isBookFilter(): Boolean = filter?.type == Issue.PublicationType.Book
 
-    private fun toHubItems(resource: Resource<List<Issue>>): List<HubItemView<*>> {
+    fun toHubItems(resource: Resource<List<Issue>>): List<HubItemView<*>> {
         return resource.data
             ?.map {
                 // While availability is unknown, downloads count as disabled, so covers and the

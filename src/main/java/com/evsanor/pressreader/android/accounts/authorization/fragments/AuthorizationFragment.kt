@@ -41,14 +41,14 @@ import onboarding2.EmailOnboardingProvider
 import app.authorization.WindowDecorHelper
 import android.text.method.LinkMovementMethod
 import app.router.Navigator
-import settings.DeviceInfo
+import config.DeviceInfo
 import app.config.AppSettings as UserSettings
 import app.auth2.AuthDialogContract as SocialProvider
-import theme.getThemeColorStrict
-import app.browse.hide
-import app.browse.show
-import util.StringUtils
-import views.ViewUtils
+import theme.ThemeAttrs
+import app.utils.hide
+import app.utils.show
+import app.util.StringUtils
+import viewutils.ViewUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -84,13 +84,12 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
     lateinit var authTask: AuthKeyAuthenticator
 
-    override fun getBindingInflater(): (inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean) -> AuthorizationSocialBinding {
-        return AuthorizationSocialBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AuthorizationSocialBinding
+        get() = AuthorizationSocialBinding::inflate
 
-    override fun AuthorizationSocialBinding.onBindingCreated() {
+    override fun bindView(binding: AuthorizationSocialBinding): Unit = with(binding) {
         ViewUtils.hideKeyboardOnOutsideTouch(rootView)
-        viewModel.analytics.trackAuthorizationShown()
+        viewModel.analyticsService.trackAuthorizationShown()
 
         // Binds the form that is nested inside the root layout. It is kept apart from the main
         // binding so that later calls can reach its fields directly.
@@ -142,7 +141,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         // stopped or destroyed view.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.alerts.collect { effect ->
+                viewModel.viewActions.collect { effect ->
                     when (effect) {
                         is FinishWithResult -> finishWithResult(effect.resultCode, effect.isLogin)
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)
@@ -309,7 +308,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
 
             setRecoveryLoading(true)
-            viewModel.sendEvent(SocialEvent.IsReadyToBack(userName))
+            viewModel.sendEvent(SocialEvent.RecoveryAction(userName))
         }
         with(authorizationForm.authorizationBtnRecovery) {
             setOnClickListener { viewModel.sendEvent(SocialEvent.ForgotPassword) }
@@ -576,7 +575,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Falls back to the gradient drawable when there is no context or the theme attribute does
         // not resolve.
-        val x: Int? = context?.getThemeColorStrict(R.attr.authorizationSocialBg, R.drawable.gradient_background)
+        val x: Int? = context?.let { ThemeAttrs.resolveResourceId(it, R.attr.authorizationSocialBg, R.drawable.gradient_background) }
         dialog?.window?.setBackgroundDrawableResource(x ?: R.drawable.gradient_background)
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -39,8 +39,8 @@ import app.registration.RegistrationSubmitListener
 import app.registration.ShowAuthorizationAlertRunnable
 import theme.ThemeAttrs
 import utility.Utility
-import viewext.hide
-import viewext.show
+import app.utils.hide
+import app.utils.show
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
@@ -74,7 +74,7 @@ class RegistrationFragment :
 
     val viewModel: RegistrationPresenter by viewModels { viewModelProvider }
 
-    override fun onBindingCreated(binding: CreateAccountBinding) {
+    override fun bindView(binding: CreateAccountBinding) {
 
         // Rebuilt on every binding creation, so entries from an earlier view never carry over.
         layouts = SparseArray()
@@ -205,7 +205,7 @@ class RegistrationFragment :
         return super.onGetLayoutInflater(savedInstanceState).cloneInContext(
             ContextThemeWrapper(
                 requireContext(),
-                if (userSettings.isEinkMode()) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader,
+                if (userSettings.isEinkMode) R.style.Theme_Pressreader_Eink else R.style.Theme_Pressreader,
             ),
         )
     }

@@ -3,7 +3,9 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.list
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -23,7 +25,7 @@ import injection.AccountsComponent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.router.NavigationBarController
-import app.browse.ViewUtils
+import viewutils.ViewUtils
 import app.accounts.list.AccountsListState
 
 /**
@@ -36,11 +38,12 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
     private val viewModel by viewModels<AccountSettingsViewModel> { viewModelProvider }
-    override fun getBindingInflaterValue() = AccountsBinding::inflate
-    private var singleContainer = false
-    private var primaryRouter: RouterFragment? = null
-    private var secondaryRouter: RouterFragment? = null
-    private var menuFragment: AccountsMenuFragment? = null
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding
+        get() = AccountsBinding::inflate
+    var singleContainer = false
+    var primaryRouter: RouterFragment? = null
+    var secondaryRouter: RouterFragment? = null
+    var menuFragment: AccountsMenuFragment? = null
     /**
      * Shared by both routers, so any back-stack change in either pane refreshes the toolbar.
      */
@@ -57,7 +60,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         }
     }
 
-    override fun AccountsBinding.onBindingCreated() {
+    override fun bindView(binding: AccountsBinding): Unit = with(binding) {
 
         binding.toolbar.setTitle(R.string.my_account)
         binding.toolbar.setNavigationOnClickListener {
@@ -93,10 +96,10 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
             val serviceId = getLong("service_id")
             // Remove it so the id is handled only once
             remove("service_id")
-            viewModel.repo.get(serviceId)?.let { viewModel.setState(AccountsListState.Selected(it)) }
+            viewModel.serviceRepository.findService(serviceId)?.let { viewModel.setState(AccountsListState.Selected(it)) }
         }
 
-        val stateFlow = viewModel.state
+        val stateFlow = viewModel.uiState
         // Captured once so the collector is tied to this view's lifecycle, not to the fragment's.
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
@@ -105,6 +108,9 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 stateFlow.collect { state ->
                     when (state) {
+                        // Nothing is selected yet.
+                        AccountsListState.Initial -> {
+                        }
                         is AccountsListState.LoggingIn -> {
                         }
                         is AccountsListState.LoginFailure -> {
@@ -153,7 +159,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     }
 
     fun dispatchAction(action: AccountsListAction) {
-        viewModel.dispatch(action)
+        viewModel.sendEvent(action)
     }
 
     private fun updateToolbar() {
@@ -204,16 +210,16 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     override fun getTitle() = getString(R.string.my_account)
 
     override fun onLoginRequested() {
-        viewModel.dispatch(AccountsListAction.DeleteAccount)
+        viewModel.sendEvent(AccountsListAction.DeleteAccount)
     }
 
     override fun onCloseRequested() {
-        viewModel.dispatch(AccountsListAction.Deauthorize)
+        viewModel.sendEvent(AccountsListAction.Deauthorize)
     }
 
     override fun getSelectedService(): Service? = viewModel.service
     override fun onServiceSelected(service: Service?) {
-        viewModel.dispatch(AccountsListAction.OnServiceSelected(service))
+        viewModel.sendEvent(AccountsListAction.OnServiceSelected(service))
 
     }
 
@@ -221,7 +227,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to the visible child first, then to the view model.
         topFragment?.onActivityResult(requestCode, resultCode, data)
-        viewModel.dispatch(AccountsListAction.OnActivityResult(requestCode, resultCode, data))
+        viewModel.sendEvent(AccountsListAction.OnActivityResult(requestCode, resultCode, data))
     }
 
     override fun onAttach(view: Context) {
