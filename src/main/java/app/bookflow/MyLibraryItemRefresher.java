@@ -29,7 +29,7 @@ public final class MyLibraryItemRefresher implements Runnable {
             LibraryItem item = myLibraryGroupItem.item;
             // Matches on rowId, the library database row, not on the issue cid.
             if (item != null && item.rowId == issueId) {
-                view.reload();
+                view.onDownloadReset();
             }
         }
     }

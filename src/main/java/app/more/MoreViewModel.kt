@@ -3,7 +3,6 @@ package app.more
 import androidx.lifecycle.ViewModel
 import app.cache4.ServiceLocator
 import app.catalog.load.CallbackAdapter2
-import app.catalog.load.RxLambdaAdapter
 import app.catalog.load.ServiceMapper
 import app.catalog.load.ServiceMapper2
 import app.config.AppConfig
@@ -11,8 +10,6 @@ import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
 import app.events2.ServiceUserInfoChangedEvent
 import com.evsanor.pressreader.android.core.ServiceManager
-import io.reactivex.internal.operators.observable.ObservableFilter as FilteredObservable
-import io.reactivex.internal.operators.observable.ObservableMap as MappedObservable
 
 class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: AppConfig) : ViewModel() {
     /**
@@ -26,29 +23,22 @@ class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: Ap
      * Emits the current service on each service pair event, filtered by the event service's
      * version.
      */
-    val services = MappedObservable(
-        FilteredObservable(ServiceLocator.instance.toObservable(ServicePairEvent::class.java), CallbackAdapter2(ServiceVersionLambda)),
-        ServiceMapper(1) { _: ServicePairEvent -> serviceManager.getCurrentService() }
-    )
+    val services = ServiceLocator.instance.toObservable(ServicePairEvent::class.java)
+        .filter(CallbackAdapter2(ServiceVersionLambda))
+        .map(ServiceMapper(1) { _: Any? -> serviceManager.getCurrentService() })
 
     /**
      * Passes only flag events for the current service, and emits that service.
      */
-    val currentServiceFlow = MappedObservable(
-        FilteredObservable(
-            ServiceLocator.instance.toObservable(ServiceFlagEvent::class.java),
-            RxLambdaAdapter(1) { event: ServiceFlagEvent -> event.service == serviceManager.getCurrentService() }
-        ),
-        ServiceMapper2(1) { event: ServiceFlagEvent -> event.service }
-    )
+    val currentServiceFlow = ServiceLocator.instance.toObservable(ServiceFlagEvent::class.java)
+        .filter { event: ServiceFlagEvent -> event.service == serviceManager.getCurrentService() }
+        .map(ServiceMapper2(1) { event: ServiceFlagEvent -> event.service })
 
     /**
      * Maps each user info change event to the changed service's user info.
      */
-    val configuration = MappedObservable(
-        ServiceLocator.instance.toObservable(ServiceUserInfoChangedEvent::class.java),
-        FunctionConsumerAdapter(ServiceConfigLambda)
-    )
+    val configuration = ServiceLocator.instance.toObservable(ServiceUserInfoChangedEvent::class.java)
+        .map(FunctionConsumerAdapter(ServiceConfigLambda))
 
     private object ServiceVersionLambda : (Any?) -> Any? {
         override fun invoke(event: Any?): Any? = (event as ServicePairEvent).service.version

@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.ui
 
-import download.DownloadListener
+import app.reader.ReaderView
 
-class DownloadCallback(private val fragment: NewOrderFragment) : DownloadListener {
+class DownloadCallback(private val fragment: NewOrderFragment) : ReaderView {
     override fun onDownloadReset() {
         // A reset clears the download-progress state of the buttons before the progress view
         // itself is reset.
