@@ -2,7 +2,7 @@ package app.publications
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import app.catalog.load.FilterResultCache
 import app.catalog.load.PublicationsSearchViewModel
@@ -28,10 +28,10 @@ import app.downloads.ErrorEvent
 import app.downloads.Resource
 import app.downloads.ResourcesManager
 import app.downloads.isLoading
-import so.ContinueState
+import onboardingstate.ContinueState
 import so.ResultItem
-import so.ScreenEvent
-import so.SearchMode
+import app.downloads.Event
+import onboardingstate.SearchMode
 
 import app.catalog2.NewspaperCatalogRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +61,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     /**
      * Maps search results to newspaper items, keeping the resource state when the list is null.
      */
-    val newspapers: LiveData<Resource<List<ResultItem>>> = Transformations.map(newspapersSource.resultLiveData) {
+    val newspapers: LiveData<Resource<List<ResultItem>>> = newspapersSource.resultLiveData.map {
         val list = it.data?.newspapers?.data
         if (list != null) {
             it.withData(list.map { newspaper -> ResultItem.NewspaperItem(newspaper) })
@@ -83,7 +83,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     val toolbarStateLiveData = MutableLiveData<ContinueState>()
 
     @JvmField
-    val navigationLiveData = MutableLiveData<ScreenEvent>()
+    val navigationLiveData = MutableLiveData<Event<*>>()
 
     /**
      * Issues the user currently follows; an empty set keeps Continue disabled.
@@ -122,7 +122,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
             }
             else -> {
                 // The flag tells the destination whether Continue was disabled when the user left.
-                navigationLiveData.value = ScreenEvent.Back("DESTINATION_SCREEN_BACK", (toolbarStateLiveData.value is ContinueState.Disabled))
+                navigationLiveData.value = Event.Navigate("DESTINATION_SCREEN_BACK", (toolbarStateLiveData.value is ContinueState.Disabled))
             }
         }
     }
@@ -243,7 +243,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
 
                     // Loading categories count as section loading, which stops later sections
                     // below.
-                    var sectionHasLoading = categoriesState.categories is Resource.Loading
+                    var sectionHasLoading = categoriesState.categories is Resource.Loading<*>
 
                     var categories = categoriesState.categories.data
                     if (!categories.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.library.LibraryItem
-import app.publications.hub.Language
+import app.services.resources.TranslationList.Language
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
@@ -39,20 +39,17 @@ import app.calrilor.handlers.IdleTimeoutActivity
 import app.calrilor.handlers.NewspaperUtils
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
-import app.reading.CommentsThreadListener
-import app.bookflow.IssueOpener
-import app.bookflow.OpenNewspaperHelper.OpenOptions
-import app.bookflow.ViewCallback
+import app.reading.PopupCommentsListener
+import app.bookflow.OpenNewspaperHelper
+import app.bookflow.IssueOpenHelper.OpenOptions
 import app.articles.MonitorFeed
 import app.articles.ReadLaterProviderFactory
-import app.articles.StaticFeedProvider
+import app.articles.LocalFeed
 import app.router.Navigator as PageController
-import app.comments.CommentBinder
 import app.di5.AppRoot
-import app.social.CommentRepository
 import app.collections.TranslationDialog
 import app.autotranslate.AutoTranslateHelper
-import app.dialog2.FlowFragmentAnimation
+import app.storage2.AppUiUtils
 import app.dialog2.FlowViewModel
 import app.dialog2.LanguageSelectedHandler
 import app.dialog2.LayoutChangeListener
@@ -82,11 +79,11 @@ class FlowRouterFragment : RouterFragment() {
     val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     val articleViewMode: ArticleViewMode?
         get() {
-            val topFragment = getTopBaseFragment()
+            val topFragment = topBaseFragment
             if (topFragment is FlowFragment) {
                 return (topFragment as FlowFragment).articleViewMode
             } else if (topFragment is ArticleFragment) {
-                return (topFragment as ArticleFragment).articleViewMode
+                return (topFragment as ArticleFragment).getArticleMode()
             } else if (topFragment is TextViewFeedFragment) {
                 return (topFragment as TextViewFeedFragment).contentType
             }
@@ -117,7 +114,7 @@ class FlowRouterFragment : RouterFragment() {
         get() = fragments.findLast { it is FlowFragment } as? FlowFragment
 
     fun addFlowFragment(fragment: FlowFragment) {
-        replaceFragment(fragment, animation = FlowFragmentAnimation.INSTANCE)
+        replaceFragment(fragment, animation = AppUiUtils::setFadeAnimations)
     }
 
     fun openFlowMode(mode: ArticleViewMode, params: FlowParams) {
@@ -131,12 +128,12 @@ class FlowRouterFragment : RouterFragment() {
         flowViewModel.nativeFlow?.service = service
         when (mode) {
             ArticleViewMode.TopNews -> {
-                val targetFragment = getTopBaseFragment()
+                val targetFragment = topBaseFragment
                 if (targetFragment is HomeFeedFragment) {
                     targetFragment.viewModel.onEvent(HomeFeedEvent.Default)
                     return
                 }
-                getDialogRouter()?.popAllBackStack()
+                dialogRouter?.popAllBackStack()
                 AppRoot.getInstance()
                 // this branch always ends in a NullPointerException
                 throw NullPointerException()
@@ -151,7 +148,7 @@ class FlowRouterFragment : RouterFragment() {
                 val profile = NewspaperUtils.getService()?.userInfo?.profile
 
                 val selectedCollection = Collection.ALL()
-                val targetFragment = getTopBaseFragment()
+                val targetFragment = topBaseFragment
                 if (service == null) {
                     service = NewspaperUtils.getService()
                     flowViewModel.nativeFlow?.service = service
@@ -196,9 +193,9 @@ class FlowRouterFragment : RouterFragment() {
         val items = origin.articles
 
         if (!items.contains(article)) {
-            // A StaticFeedProvider's list is left untouched, so an article missing from it is
+            // A LocalFeed's list is left untouched, so an article missing from it is
             // shown without being added to the history feed.
-            if (origin is StaticFeedProvider) {
+            if (origin is LocalFeed) {
                 //ignore
             } else {
                 val day = article.dateInfo.day
@@ -238,7 +235,7 @@ class FlowRouterFragment : RouterFragment() {
 
             val commentsView = CommentsThreadView(themedContext, null)
             popup.contentView = commentsView
-            commentsView.setListener(CommentsThreadListener(popup))
+            commentsView.setListener(PopupCommentsListener(popup))
             // On tablets the popup is at most 700dp wide and no wider than the shorter screen
             // side. For example, 1200x800px at 2x density gives min(1400, 800) = 800px. Phones get
             // full screen.
@@ -255,29 +252,20 @@ class FlowRouterFragment : RouterFragment() {
                 PageController.ContextLookup.findActivity(context)
                     .findViewById(android.R.id.content), Gravity.CENTER, 0, 0
             )
-            val service = popup.service
-            commentsView.service = service
-            commentsView.article = article
-            commentsView.refresh()
-            val adapter = CommentBinder(commentsView, rootComment)
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(adapter, ViewCallback(2, commentsView))
-            // Comments are loaded and handed to the observer. The observer is registered with the
-            // view's disposables so it is disposed with the view.
-            CommentRepository.loadComments(service, article)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(observer)
-            commentsView.disposables.add(observer)
+            // The view loads the thread with the popup's service and scrolls to the root comment;
+            // the load is held by the view's disposables, so it is disposed with the view.
+            commentsView.loadComments(popup.service, article, rootComment.postId)
         }
     }
 
     fun showLanguageSelector(article: Article?) {
-        val topFragment = getTopBaseFragment()
+        val topFragment = topBaseFragment
         // A Ref is used so LanguageSelectedHandler can read the same current-language holder that
         // this method fills in.
         val currentLang = Ref.ObjectRef<Language?>()
         if (topFragment is ArticleLanguageHost && article != null) {
             val languageIso = article.languageIso
-            val translatedLanguageIso = topFragment.getTranslatedLanguageIso()
+            val translatedLanguageIso = topFragment.translatedLanguageIso
             // The "show original" choice is offered only when a translation other than the
             // article's language is shown, or when in TextView mode.
             if (translatedLanguageIso != null && translatedLanguageIso != languageIso || articleViewMode === ArticleViewMode.TextView) {
@@ -289,13 +277,13 @@ class FlowRouterFragment : RouterFragment() {
                 currentLang.element = Language(languageIso, Locale(languageIso).displayName + name)
             }
         }
-        TranslationDialog(context, currentLang.element).apply {
+        TranslationDialog(requireContext(), currentLang.element).apply {
             themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-            this.article = article
-            viewMode = this@FlowRouterFragment.articleViewMode
-            libraryItem = serviceInfo
-            onSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
-        }.show()
+            currentItem = article
+            translationMode = this@FlowRouterFragment.articleViewMode
+            languageRequest = serviceInfo
+            onLanguageSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
+        }.showTranslationDialog()
     }
 
     @Suppress("DEPRECATION")
@@ -305,7 +293,7 @@ class FlowRouterFragment : RouterFragment() {
         // image to the AddCommentView of the top screen, if that screen has one. The active popup
         // sees every result first.
         if (requestCode == 30001 && data?.data != null) {
-            val screenFragment: Fragment? = getTopBaseFragment()
+            val screenFragment: Fragment? = topBaseFragment
             val addCommentView =
                 screenFragment?.view?.findViewById<View>(R.id.add_comment_view)
             if (addCommentView is AddCommentView) {
@@ -333,7 +321,7 @@ class FlowRouterFragment : RouterFragment() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 // The widget state is also reset when a view comes back with only one entry left
                 // on the back stack.
-                if (backStackDepth == 1) {
+                if (backStackSize == 1) {
                     flowViewModel.widgetState?.reset()
                 }
             }
@@ -357,7 +345,7 @@ class FlowRouterFragment : RouterFragment() {
                     // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
                     // reloads in place.
                     if (flowViewModel.appConfig.readingConfig.isLimited) {
-                        PageController.navigateToDefault(fragment.getPageController(), fragment.context)
+                        PageController.navigateToDefault(fragment.pageController, fragment.context)
                     } else if (fragment.articleViewMode !== ArticleViewMode.SmartFlow && fragment.articleViewMode != null) {
                         val date = article.issue?.issueId
                         val info = NewspaperInfo()
@@ -372,7 +360,7 @@ class FlowRouterFragment : RouterFragment() {
                         options.skipDialog = true
                         options.fromArticle = true
                         options.keepPosition = true
-                        IssueOpener.open(activity, options, null, null)
+                        OpenNewspaperHelper.orderIssue(activity, options, null, null)
                     } else {
                         refreshArticle(article, false, true)
                     }
@@ -439,11 +427,11 @@ class FlowRouterFragment : RouterFragment() {
                 // Only section types 0, 4, 6 and 7 do anything. Any other type is ignored.
                 when (collection.type) {
                     0 -> {
-                        getPageController().openSectionFeed(this@FlowRouterFragment, collection, "topnews")
+                        pageController.openSectionFeed(this@FlowRouterFragment, collection, "topnews")
                     }
 
                     4 -> {
-                        getPageController().openSectionFeed(
+                        pageController.openSectionFeed(
                             this@FlowRouterFragment,
                             collection,
                             "readerschoice"
@@ -451,7 +439,7 @@ class FlowRouterFragment : RouterFragment() {
                     }
 
                     6 -> {
-                        getPageController().openSection(this@FlowRouterFragment, collection)
+                        pageController.openSection(this@FlowRouterFragment, collection)
                     }
 
                     7 -> {
@@ -515,7 +503,7 @@ class FlowRouterFragment : RouterFragment() {
                 val options = OpenOptions(newspaper)
                 options.autoOpen = true
                 options.skipDialog = true
-                IssueOpener.open(activity, options, null, null)
+                OpenNewspaperHelper.orderIssue(activity, options, null, null)
             }
 
             override fun onSelectArticle(article: Article) {
@@ -544,7 +532,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onOpenSlideshow(article: Article) {
-                PageController.openSlideshow(getDialogRouter(), article, null)
+                PageController.openSlideshow(dialogRouter, article, null)
             }
 
             override fun onCloseSlideshow(play: Boolean) {
@@ -552,18 +540,18 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onSelectBackground() {
-                PageController.navigateToDefault(getPageController(), context)
+                PageController.navigateToDefault(pageController, context)
             }
         }
     }
 
     /**
-     * IssueOpener is released and the subscriptions are disposed together when this fragment is
+     * The shared issue loads are cancelled and the subscriptions are disposed together when this fragment is
      * destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
-        IssueOpener.release()
+        OpenNewspaperHelper.clearDisposables()
         disposables.dispose()
     }
 
@@ -594,7 +582,7 @@ class FlowRouterFragment : RouterFragment() {
         fun handleBackPress(flowRouterFragment: FlowRouterFragment) {
             // Both branches go back. Because backNavigationEnabled is always true, handleBack runs
             // at any depth, including the last screen.
-            if (flowRouterFragment.backStackDepth > 1) {
+            if (flowRouterFragment.backStackSize > 1) {
                 flowRouterFragment.handleBack()
             } else if (flowRouterFragment.backNavigationEnabled) {
                 flowRouterFragment.handleBack()

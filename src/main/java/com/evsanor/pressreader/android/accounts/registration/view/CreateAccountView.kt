@@ -17,8 +17,8 @@ import app.purchase.ClickHandler
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import com.evsanor.theborneopost.android.R
 import io.reactivex.disposables.CompositeDisposable
-import extensions.hide
-import extensions.show
+import app.utils.hide
+import app.utils.show
 import io.reactivex.internal.functions.Functions
 import java.util.Locale
 import listeners.BackToSignInListener
@@ -44,11 +44,12 @@ class CreateAccountView : LinearLayout {
     }
 
     private val appConfiguration = AppRoot.instance().appConfig()
-    private lateinit var signUpButton: Button
+    lateinit var signUpButton: Button
     private lateinit var userAgreeText: TextView
     private lateinit var userAgreeText2: TextView
 
-    private var listener: CreateAccountListener? = null;
+    var listener: CreateAccountListener? = null
+        private set
     private val disposables = CompositeDisposable()
 
 
