@@ -40,26 +40,26 @@ public class DeviceAdapter() : ListAdapter<UiAccountDevice, DeviceAdapter.Device
         }
 
         override fun areItemsTheSame(oldItem: UiAccountDevice, newItem: UiAccountDevice): Boolean {
-            // Rows are matched by id, so a device whose details change keeps its row instead of
-            // being removed and re-added.
-            return oldItem.id == newItem.id
+            // Rows are matched by activation number, so a device whose details change keeps its row
+            // instead of being removed and re-added.
+            return oldItem.activationNumber == newItem.activationNumber
         }
     }
 
     public inner class DeviceViewHolder(public val binding: TextBlockBinding) : RecyclerView.ViewHolder(binding.root) {
         public fun bind(device: UiAccountDevice) {
             // The current device cannot deauthorize itself
-            binding.deauthorize.visibility = if (!device.isCurrent) View.VISIBLE else View.GONE
-            val string = if (device.isCurrent) {
+            binding.deauthorize.visibility = if (!device.isCurrentDevice) View.VISIBLE else View.GONE
+            val string = if (device.isCurrentDevice) {
                 itemView.context.getString(R.string.device_management_this_device)
             } else {
                 val format = itemView.context.getString(R.string.device_management_date)
                 // The format string is expected to hold one placeholder that receives the
                 // formatted last-active date.
-                String.format(format, dateFormat.format(device.lastActive))
+                String.format(format, dateFormat.format(device.lastActiveAt))
             }
             binding.lastActive.text = string
-            binding.name.text = device.name
+            binding.name.text = device.clientName
             // Captures this bound device, so a recycled holder reports the item it currently
             // shows.
             binding.deauthorize.setOnClickListener { onDeviceClick(device) }

@@ -3,8 +3,6 @@ package app.fragments
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import app.router.NavigationBarController
-import kotlin.Unit
-import kotlin.jvm.functions.Function4
 
 /**
  * Holds one menu entry; the action takes a router fragment, service, flag and string, and yields a
@@ -15,5 +13,5 @@ data class DefaultMenuItem(
     val navButtonName: NavigationBarController.NavigationButton?,
     val title: Int,
     val icon: CachedFeed,
-    val action: Function4<RouterFragment, Service, Boolean, String, Unit>
+    val action: (RouterFragment?, Service?, Boolean, String?) -> Unit
 )

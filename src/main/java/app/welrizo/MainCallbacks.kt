@@ -37,7 +37,7 @@ private class MainCallbacks(private val host: Any) : Function<Any, Any>,
         val handler = (host as HotspotManager)
         // Removing any pending message 1 before re-sending debounces repeated events to a single
         // delivery 250 ms after the last one.
-        if (handler.statusSubject.isActive()) {
+        if (handler.statusSubject.hasObservers()) {
             handler.messageHandler.run {
                 removeMessages(1)
                 sendEmptyMessageDelayed(
