@@ -23,7 +23,8 @@ enum class MenuIconAlias(val value: String) {
     HELP("help"),
     PUZZLES("puzzles"),
     PODCASTS("podcasts"),
-    WEATHER("weather"),
+    WEATHER1("weather1"),
+    WEATHER2("weather2"),
     SPORTS("sports"),
     FINANCIAL("financial"),
     OBITUARIES("obituaries")
