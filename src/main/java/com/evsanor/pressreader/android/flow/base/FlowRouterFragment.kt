@@ -130,7 +130,7 @@ class FlowRouterFragment : RouterFragment() {
             ArticleViewMode.TopNews -> {
                 val targetFragment = topBaseFragment
                 if (targetFragment is HomeFeedFragment) {
-                    targetFragment.viewModel.onEvent(HomeFeedEvent.Default)
+                    targetFragment.viewModel.sendEvent(HomeFeedEvent.Default)
                     return
                 }
                 dialogRouter?.popAllBackStack()
