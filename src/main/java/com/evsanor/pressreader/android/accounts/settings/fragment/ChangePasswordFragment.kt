@@ -13,15 +13,15 @@ import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.theborneopost.android.R
 import databinding.FragmentChangePasswordBinding
-import display.DisplayMode
-import formatting.DateFormats
+import reading.DisplayMode
+import dates.DateFormats
 import app.settings.CloseClickListener
 import app.settings.ConfirmPasswordFocusListener
 import app.settings.EmailFocusListener
 import app.settings.PasswordFocusListener
 import app.settings.SettingsClickListener
 import app.password.ChangePasswordListener
-import presenter.ChangePasswordPresenter
+import presenters.ChangePasswordPresenter
 
 /**
  * Both arguments are read lazily, once, on first access, and are null when the fragment has no
@@ -37,10 +37,10 @@ class ChangePasswordFragment : BaseDialogBindingFragment<FragmentChangePasswordB
         arguments?.getParcelable<UserInfo>("user_info")
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> FragmentChangePasswordBinding
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentChangePasswordBinding
         get() = ChangePasswordInflater
 
-    override fun FragmentChangePasswordBinding.onViewBindingCreated() = with(binding) {
+    override fun bindView(binding: FragmentChangePasswordBinding) = with(binding) {
         // Without a "preferred_service" argument, the service comes from DisplayMode instead.
         val service = preferredService ?: DisplayMode.getService()
         val info = userInfo

@@ -30,15 +30,15 @@ import accountdetails.LinkSocialDialog
 import activityresult.ActivityResultHandler
 import analytics.AnalyticsTracker
 import avatar.AvatarPresenter
-import device.DeviceInfo
+import config.DeviceInfo
 import injection.AccountsComponent
 import host.ActivityHost
 import navigation.NavigationController
 import profile.SocialProfile
 import social.SocialAccount
-import text.TextUtil
-import viewext.hide
-import viewext.show
+import app.util.TextUtil
+import app.utils.hide
+import app.utils.show
 
 import javax.inject.Inject
 
@@ -104,7 +104,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 	override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding
 		get() = AccountDetailsBinding::inflate
 
-	override fun AccountDetailsBinding.onBindingCreated() {
+	override fun bindView(binding: AccountDetailsBinding): Unit = with(binding) {
 		val serviceId = arguments?.getLong("service_id")
 		val needShowAvatar = arguments?.getBoolean("need_show_avatar") ?: false
 		val hideToolbar = arguments?.getBoolean("hide_toolbar") ?: false
@@ -113,7 +113,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		// getLong returns 0 when the key is absent, while a missing arguments bundle passes null
 		// to findById.
 		model.service = model.serviceManager.findById(serviceId)
-		val currentState = model.state.value
+		val currentState = model.uiState.value
 		val service = model.service
 		val showSocialAccounts = service != null && !service.isAnonymous()
 		val configuration = model.appConfiguration
@@ -165,7 +165,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		detailsBinding.offlineBlock.setOnClickListener { sendEvent(DetailsAction.OfflineAction) }
 
 		val baseModel = viewModel
-		val stateFlow = baseModel.state
+		val stateFlow = baseModel.uiState
 		val stateOwner = viewLifecycleOwner
 		stateOwner.lifecycleScope.launch {
 			// Both collectors run only between onStart and onStop of the view lifecycle and
@@ -221,7 +221,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 	}
 
 	fun sendEvent(action: DetailsAction) {
-		viewModel.onAction(action)
+		viewModel.sendEvent(action)
 	}
 
 	fun showLinkSocialDialog(
@@ -284,5 +284,17 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		view.name.text = getString(R.string.account_service_name)
 		view.value.text = service?.getName()
 		binding.infoContainer.addView(view)
+	}
+
+	companion object {
+		/** Details of the service, shown beside the account list: with the avatar, without a toolbar. */
+		@JvmStatic
+		fun newInstance(service: Service): AccountDetailsFragment = AccountDetailsFragment().apply {
+			arguments = androidx.core.os.bundleOf(
+				"service_id" to service.id,
+				"need_show_avatar" to true,
+				"hide_toolbar" to true
+			)
+		}
 	}
 }
