@@ -7,6 +7,6 @@ import app.events2.CatalogItemsLoadedEvent
  */
 class OwnerRefreshAction(private val owner: BundleCatalogManager) : (CatalogItemsLoadedEvent) -> Unit {
     override fun invoke(event: CatalogItemsLoadedEvent) {
-        refreshIfReady(owner)
+        BundleCatalogManager.refreshIfReady(owner)
     }
 }

@@ -25,7 +25,7 @@ class SuperiorBundleFilterAction(
         // Results from a previous service are dropped.
         if (owner.currentService == service) {
             // The original resource state is kept; only its data is replaced by the filtered list.
-            owner.subscriptionsState.accept(result.withData(superiorFiltered))
+            owner.subscriptionsState.onNext(result.withData(superiorFiltered))
         }
     }
 }

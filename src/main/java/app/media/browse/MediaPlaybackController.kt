@@ -59,7 +59,7 @@ class MediaPlaybackController(context: Context, serviceComponent: ComponentName)
         positionSeconds = MutableLiveData()
         val callback = ConnectionCallback(context)
         connectionCallback = callback
-        val mediaBrowser = MediaBrowserCompat(context, serviceComponent, callback)
+        val mediaBrowser = MediaBrowserCompat(context, serviceComponent, callback, null)
         Log.d("MediaBrowserCompat", "Connecting to a MediaBrowserService.")
         // Connect is called last, after every field the callback touches has been assigned.
         mediaBrowser.connect()

@@ -41,7 +41,7 @@ class ResultConsumer(@JvmField val type:Int, @JvmField val context: Any) : Value
                 // No notification at all is built when the app mode suppresses notifications.
                 if (!sett.appMode.suppressNotifications ) {
                     with(AppRoot.getInstance().settings.buildNotification(AppRoot.getInstance().appContext,
-                            null, DeepLinkItem.MyLibrary(item.cid, 14, null, false),
+                            null, DeepLinkItem.MyLibrary(item.cid),
                             baseContext.getString(R.string.auto_download_issue_available, item.title),
                             item.issueDate.getIssueDateString(baseContext.getString(R.string.date_format_1), Locale.getDefault()),
                             "com.evsanor.pressreader.android.channel_download")) {
