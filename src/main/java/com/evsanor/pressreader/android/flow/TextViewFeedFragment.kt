@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
 import app.catalog.items.ArticleItem as ArticleCardView
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
+import app.catalog.items.ArticleGroupModel
 import app.catalog.items.TitleItem
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.theborneopost.android.R
@@ -33,7 +33,7 @@ import app.collectiondialog.ArticlePreviewState
 import app.feed.BaseAdapter2
 import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
-import feeditems.CompositeAdapterItem
+import feeditems.GroupItem
 import app.layout2.ArticleLayoutBuilder
 import kotlin.jvm.internal.Ref
 import app.services.resources.TranslationList as Translation
@@ -211,7 +211,7 @@ class TextViewFeedFragment : FlowFragment() {
             val item = adapter.items[position] as AdapterItem?
             when (item) {
                 is ArticleAdapterItem -> (item.block as ArticleCardView).article
-                is CompositeAdapterItem -> (item.block as CompositeArticlesBlock).cards.first().article
+                is GroupItem -> (item.block as ArticleGroupModel).items.first().article
                 else -> {
                     // Items that are neither article nor composite wrappers are matched on their
                     // block. A title block recurses one step forward, and at the last position
