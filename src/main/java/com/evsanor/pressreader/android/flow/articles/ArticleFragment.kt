@@ -153,7 +153,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             // A cached provider wraps the real feed, so it is unwrapped once before checking for a
             // bookmarks collection.
             var target = viewModel.provider
-            if (target is CachedProvider) target = target.provider
+            if (target is CachedProvider<*>) target = target.provider
             val hashtagFeed = (target as? BookmarksFeed)?.collection
 
             // Marks that the hashtag decision has been made, even when the result is null.

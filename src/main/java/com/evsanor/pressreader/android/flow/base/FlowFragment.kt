@@ -179,7 +179,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             searchView.setHint(view.resources.getString(R.string.publications_stories))
         }
 
-        searchView.setListener(object : SearchView.CloseListener {
+        searchView.setListener(object : SearchView.CloseListener() {
             override fun onClose() {
                 // Closing the search clears the listener's state only when the back arrow is
                 // shown. setBackArrow, called in onViewCreated, always sets it.
