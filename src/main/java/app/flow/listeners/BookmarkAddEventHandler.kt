@@ -32,7 +32,7 @@ class BookmarkAddEventHandler(
 
         // The article is added only when its collections match the one shown; otherwise it is
         // removed from the list.
-        if (BookmarksFragment.matchesCollection(fragment, mCollection, collections)) {
+        if (fragment.matchesCollection(mCollection, collections)) {
             val bookmarkFragmentAdapter = fragment.adapter
             if (article != null) {
                 // Inserts only when the data provider accepts the article, so duplicates are not

@@ -17,7 +17,7 @@ class OpenArticleClickListener(val feedFragment: TextViewFeedFragment) :
             (localFragment.recyclerView?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         val articleAt = localFragment.getArticleAt(firstVisibleItemPosition)
         if (articleAt != null) {
-            (localFragment.routerFragment as? FlowRouterFragment)?.refreshWithState(
+            (localFragment.routerFragment as? FlowRouterFragment)?.refreshArticle(
                 articleAt,
                 false,
                 false

@@ -2,7 +2,7 @@ package app.search.listener
 
 import android.app.Activity
 import android.content.Intent
-import app.core.ServiceLocator
+import app.di5.AppRoot
 import app.downloads.Event
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
@@ -18,7 +18,7 @@ class NavigationHandler(val fragment: OemOnboardingFragment) : (Event<*>) -> (Un
             when (event) {
                 is Event.Navigate -> {
                     val destination = event.destination
-                    val router = ServiceLocator.getInstance().navigator
+                    val router = AppRoot.getInstance().navigation
                     // Routing happens only when mainRouter is present, yet the fragment is still
                     // finished below.
                     fragment.mainRouter?.also { mainRouter ->

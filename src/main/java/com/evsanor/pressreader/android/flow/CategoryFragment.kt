@@ -31,8 +31,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import listeners.AppBarStateChangeListener
 import app.flow.listeners.CategoryEmptyStateUpdater
-import app.reading.FollowClickListener
-import app.fragments.HomeClickListener
+import listeners.FollowClickListener
+import listeners.HomeClickListener
 import app.menu.MenuItem2
 import app.collectiondialog.ArticlePreviewState
 import app.reading.ArticleViewMode
