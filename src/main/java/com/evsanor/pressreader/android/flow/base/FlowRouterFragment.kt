@@ -485,7 +485,7 @@ class FlowRouterFragment : RouterFragment() {
 
             override fun onPreviewFile(article: Article) {
                 DataProviderFragment().apply {
-                    this.article = article
+                    this.account = article
                 }.run(::addFlowFragment)
             }
 
