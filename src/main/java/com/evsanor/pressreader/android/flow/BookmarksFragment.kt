@@ -80,6 +80,21 @@ class BookmarksFragment : FlowFragment() {
 
     override val flowType get() = section
 
+    /** A title given before the view exists; onViewCreated shows it. */
+    private var pendingTitle: String? = null
+
+    val isViewReady: Boolean
+        get() = view != null
+
+    fun setTitle(title: String) {
+        pendingTitle = title
+    }
+
+    /** Shows the toolbar title in the title spinner as well. */
+    fun updateToolbar() {
+        setSpinnerText(mToolbarTitle.text.toString())
+    }
+
     /**
      * True when the collection's id is in the set, or when it is the "all" collection and the set
      * has at least one id. A null collection never matches.
@@ -312,6 +327,11 @@ class BookmarksFragment : FlowFragment() {
         ViewVisibility.hide(searchView)
 
         mToolbarTitleEink.text = getString(R.string.bookmarks)
+        // A title given before the view existed replaces the default one.
+        pendingTitle?.let {
+            mToolbarTitle.text = it
+            updateToolbar()
+        }
 
         ViewUtils.applyInsets(view, 3, false)
 
