@@ -39,7 +39,7 @@ class ParseBookDetailsFunction(
 
             BooksGroup(
                 header = BooksListHeader(
-                    id = categoryProperty?.id,
+                    id = categoryProperty?.id?.toString(),
                     name = categoryProperty?.name
                 ),
                 items = group.items ?: emptyGroupBooks,
@@ -55,7 +55,7 @@ class ParseBookDetailsFunction(
                 ListFilter(
                     aggregates.category?.map {
                     BooksListHeader(
-                        id = it.id,
+                        id = it.id.toString(),
                         name = it.data.name,
                         slug = it.data.slug,
                         count = it.count,

@@ -23,11 +23,11 @@ object BundleMergeFunction : (Resource<List<Bundle>>, Resource<List<PurchaseInfo
                 canRetryNetwork = false
             )
             // Each purchase is paired with the first bundle whose numeric bundleId equals the
-            // purchase's product bundleId; purchases without a match are dropped.
+            // purchase's product id; purchases without a match are dropped.
             resourceBundle is Resource.Success && resourceUser is Resource.Success ->
                 resourceUser.data?.mapNotNull { purchase ->
                     resourceBundle.data
-                        ?.find { it.bundleId.toInt() == purchase.product.bundleId }
+                        ?.find { it.bundleId.toInt() == purchase.product.id }
                         ?.let {
                             Pair(purchase, it)
                         }

@@ -11,5 +11,5 @@ object ResourcePairCombiner : (Resource<*>, Resource<*>) -> Resource<*> {
         a: Resource<*>,
         b: Resource<*>
     ): Resource<*> =
-        zip(a, b)
+        a.zip(b)
 }

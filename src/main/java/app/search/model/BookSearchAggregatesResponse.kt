@@ -19,7 +19,7 @@ data class BookSearchAggregatesResponse(
         ?.takeIf(List<BookSearchAggregatesCategoryResponse>::isNotEmpty)
         ?.run {
             // Non-null data is assumed; an entry whose data is absent would throw here.
-            map { BooksListHeader(it.data.id, it.data.name, it.data.slug, it.count) }
+            map { BooksListHeader(it.data.id.toString(), it.data.name, it.data.slug, it.count) }
         }
         ?: emptyList()
 
