@@ -182,7 +182,7 @@ class DefaultBooksRepository(
         // Once loaded, the availability answer is reused until clear() resets it, so later calls
         // skip the network and the config and restriction checks below.
         val state = availableState
-        if (state is Resource.Loaded) {
+        if (state is Resource.Success) {
             return Single.just(state.data)
         }
 
@@ -200,8 +200,8 @@ class DefaultBooksRepository(
             booksRemoteDataSource
                 .getBooks(0)
                 .onErrorResumeNext(ErrorFallback.h::invoke)
-                .doOnSuccess { availableState = Resource.Loaded((it.paging?.total ?: 0) > 0, false) }
-                .map { (availableState as Resource.Loaded).data }
+                .doOnSuccess { availableState = Resource.Success((it.paging?.total ?: 0) > 0, false) }
+                .map { (availableState as Resource.Success).data }
                 .subscribeOn(
                     Schedulers.io()
                 )
@@ -286,7 +286,7 @@ class DefaultBooksRepository(
         // Only an Empty state starts a load, so repeated calls while loading or after success do
         // nothing; an error resets the state to Empty so the next call retries.
         if (featuredState is Resource.Empty) {
-            featuredState = featuredState.toLoading()
+            featuredState = Resource.loading(featuredState)
 
             val filter = NewspaperFilters.booksFilter(
                 option = NewspaperFilter.Option(FilterType.FEATURED)
@@ -300,7 +300,7 @@ class DefaultBooksRepository(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        featuredState = Resource.Loaded(it, false)
+                        featuredState = Resource.Success(it, false)
                         loadCompletion.onComplete(it)
                     },
                     {
