@@ -102,7 +102,7 @@ class BundleCatalogManager(
 
         ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MainDispatchConsumerAlt(0, OwnerRefreshAction(this)))
+                .subscribe(OwnerRefreshAction(this))
                 .let { eventDisposables.add(it) }
 
         ServiceLocator.toObservable(CatalogItemsEvent::class.java)
