@@ -7,6 +7,8 @@ import app.di5.AppRoot
 import app.di5.ViewModelFactory
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel
+import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
+import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentViewModel
 import com.evsanor.pressreader.android.accounts.authorization.fragments.PushNotificationsFragment
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationPresenter
@@ -41,6 +43,9 @@ class AccountsComponent private constructor() {
                         root.analyticsTracker, root.appConfiguration, root.deviceIdentifier,
                         root.userSettings, root.serviceManager
                     )
+                },
+                EmailConsentViewModel::class.java to Provider {
+                    EmailConsentViewModel(root.serviceManager, root.analyticsTracker)
                 },
                 AccountSettingsViewModel::class.java to Provider {
                     AccountSettingsViewModel(
@@ -79,6 +84,11 @@ class AccountsComponent private constructor() {
 
     fun inject(fragment: AccountDetailsFragment) {
         fragment.viewModelProvider = viewModelFactory
+    }
+
+    fun inject(fragment: EmailConsentFragment) {
+        fragment.viewModelProvider = viewModelFactory
+        fragment.appConfiguration = root.appConfiguration
     }
 
     fun inject(fragment: PushNotificationsFragment) {

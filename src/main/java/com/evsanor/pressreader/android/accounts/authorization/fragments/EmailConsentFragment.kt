@@ -23,8 +23,7 @@ import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import app.config.DisplayUtils
 import app.di5.AppRoot
-import injection.AppComponentImpl
-import app.di4.ServiceLocator
+import injection.AccountsComponent
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui2.ContentBuilder
@@ -56,9 +55,7 @@ class EmailConsentFragment : BaseDialogFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val appComponent = ServiceLocator.component as AppComponentImpl
-        viewModelProvider = appComponent.viewModelFactoryProvider.get()
-        appConfiguration = appComponent.coreComponent.appConfig!!
+        AccountsComponent.component.inject(this)
     }
 
     override fun onCreateView(

@@ -12,8 +12,7 @@ import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import app.config.DisplayUtils
 import app.hotspot.HotspotManager
-import injection.AppComponentImpl
-import app.di4.ServiceLocator
+import app.di5.AppRoot
 import app.ui2.ContentBuilder
 import app.catalog.ui.ClickActionListener
 import app.catalog.ui.DismissClickListener
@@ -37,10 +36,10 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val appComponent = (ServiceLocator.component as AppComponentImpl).coreComponent
-        permissionManager = appComponent.hotspotManager!!
-        appConfiguration = appComponent.appConfig!!
-        PrefsHelper.putBoolean(appComponent.appSettings!!.statePrefs, "show_notifications_request", false)
+        val root = AppRoot.getInstance()
+        permissionManager = root.hotspotManager
+        appConfiguration = root.appConfiguration
+        PrefsHelper.putBoolean(root.userSettings.statePrefs, "show_notifications_request", false)
     }
 
     override fun bindView(binding: FragmentGeofencingPermissionBinding): Unit = with(binding) {

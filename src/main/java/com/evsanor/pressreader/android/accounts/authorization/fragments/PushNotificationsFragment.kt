@@ -43,7 +43,7 @@ class PushNotificationsFragment : BaseDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        getRouterFragment()?.setFragmentResult("permissions", Bundle(0))
+        routerFragment?.setFragmentResult("permissions", Bundle(0))
     }
 
     override fun onAttach(context: Context) {

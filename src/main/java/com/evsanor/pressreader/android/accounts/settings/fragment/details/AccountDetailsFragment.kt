@@ -110,9 +110,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		val hideToolbar = arguments?.getBoolean("hide_toolbar") ?: false
 
 		val model = viewModel
-		// getLong returns 0 when the key is absent, while a missing arguments bundle passes null
-		// to findById.
-		model.service = model.serviceManager.findById(serviceId)
+		// getLong returns 0 when the key is absent, while a missing arguments bundle leaves no
+		// service.
+		model.service = serviceId?.let { model.serviceManager.findService(it) }
 		val currentState = model.uiState.value
 		val service = model.service
 		val showSocialAccounts = service != null && !service.isAnonymous()
