@@ -31,7 +31,7 @@ import app.onboarding.CellFadeAnimatorListener
 import app.onboarding.PressScaleEffect
 import app.onboarding.WatermarkDrawable
 
-import com.evsanor.pressreader.android.view.ArticleHandler
+import com.evsanor.pressreader.android.view.RoundedCorners
 import com.evsanor.pressreader.android.view.PRImageView
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
 import com.evsanor.theborneopost.android.R
@@ -69,7 +69,7 @@ class PublicationCell @JvmOverloads constructor(
         imageContainer = RoundedFrameLayout(context).apply {
             // Shares the cell's pressed and selected states with the child selectors.
             isDuplicateParentStateEnabled = true
-            setCornerRadius(DisplayUtils.dp(5).toFloat(), ArticleHandler.NavItem.ABSOLUTE)
+            setCornerRadius(DisplayUtils.dp(5).toFloat(), RoundedCorners.CornerFamily.ABSOLUTE)
         }
 
         image = PRImageView(context).apply {
@@ -109,7 +109,7 @@ class PublicationCell @JvmOverloads constructor(
         }
         imageOverlay.addView(subscribeButton)
 
-        if (AppRoot.instance().appConfiguration().ribbonSettings.isFree) {
+        if (AppRoot.instance().appConfiguration.ribbonSettings.isFree) {
             // Diagonal ribbon rotated 45 degrees across the top-right corner of the cover
             ribbon = AppCompatTextView(context).apply {
                 isDuplicateParentStateEnabled = true
@@ -245,7 +245,7 @@ class PublicationCell @JvmOverloads constructor(
         @JvmStatic
         val logoDrawable = WatermarkDrawable().apply {
             alpha = 128
-            width = DisplayUtils.dp(64)
+            logoWidth = DisplayUtils.dp(64)
         }
         private val EXTRA_STATE_SET = intArrayOf(R.attr.state_with_image)
     }
