@@ -249,7 +249,7 @@ class AccountStateRenderer(
                 value.text = "${userInfo.firstName} ${userInfo.lastName}"
                 // The first row after the header hides its divider unless the parent fragment reports isAvailable
                 val hideDivider = if (profileContainer.childCount == 1) {
-                    (fragment.parentFragment as? AccountDetailsFragment.Listener)?.isAvailable?.not() ?: true
+                    (fragment.parentFragment as? AccountDetailsFragment.Listener)?.isAvailable()?.not() ?: true
                 } else false
                 divider.isVisible = !hideDivider
                 profileContainer.addView(this)

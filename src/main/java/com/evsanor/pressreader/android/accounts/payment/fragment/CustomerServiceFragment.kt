@@ -16,7 +16,8 @@ class CustomerServiceFragment : BaseBindingFragment<PrCustomerServiceBinding>() 
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PrCustomerServiceBinding
         get() = PrCustomerServiceBinding::inflate
-    override fun getTitle() = getString(R.string.customer_service)
+    override val title: String?
+        get() = getString(R.string.customer_service)
 
     override fun bindView(binding: PrCustomerServiceBinding): Unit = with(binding) {
         // Hidden only when "hideToolbar" is true; missing arguments or a missing key keep the

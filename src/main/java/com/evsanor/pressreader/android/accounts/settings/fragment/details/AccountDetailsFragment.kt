@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), ActivityHost {
 
 	interface Listener {
-		fun isEmbedded(): Boolean
+		fun isAvailable(): Boolean
 
 		fun refresh()
 	}

@@ -147,7 +147,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     
     override fun refresh() {
         // Skips work while the host is finishing.
-        if (isFinishing()) return
+        if (isFinishing) return
 
         if (singleContainer) {
             // Returns the single pane to the menu before the selection is cleared.
@@ -177,7 +177,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
                 )
             } else null
             val title =
-                topFragment?.title?.takeIf {
+                shownFragment?.title?.takeIf {
                     // Always true here because this code runs only when singleContainer is set.
                     singleContainer || secondaryRouter?.backStackEntryCount() != 1
                 }
@@ -191,7 +191,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
      * The details pane wins whenever it has entries; otherwise the top of the primary pane, or
      * null when both are empty.
      */
-    private val topFragment: BaseFragment?
+    private val shownFragment: BaseFragment?
         get() {
             secondaryRouter?.apply {
                 if (backStackEntryCount() > 0) {
@@ -207,7 +207,8 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
         }
 
     override fun isAvailable() = true
-    override fun getTitle() = getString(R.string.my_account)
+    override val title: String?
+        get() = getString(R.string.my_account)
 
     override fun onLoginRequested() {
         viewModel.sendEvent(AccountsListAction.DeleteAccount)
@@ -226,7 +227,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to the visible child first, then to the view model.
-        topFragment?.onActivityResult(requestCode, resultCode, data)
+        shownFragment?.onActivityResult(requestCode, resultCode, data)
         viewModel.sendEvent(AccountsListAction.OnActivityResult(requestCode, resultCode, data))
     }
 
