@@ -79,13 +79,13 @@ class TokenExchangeTask(
             throw SerializeException(e.message, e)
         }
         val httpRequest = HTTPRequest(HTTPRequest.Method.POST, url)
-        val contentType = ContentType.FORM_URLENCODED
-        httpRequest.headers.put("Content-Type", Arrays.asList(contentType?.toString()))
+        val contentType = ContentType.APPLICATION_URLENCODED
+        httpRequest.setHeader("Content-Type", contentType?.toString())
         val params: LinkedHashMap<String, List<String>>
         try {
             // The body is still empty at this point, so params starts out empty and the grant
             // parameters become the whole form.
-            ContentTypeCheck.ensureContentType(contentType, null, httpRequest.entityContentType())
+            ContentTypeCheck.ensureContentType(contentType, null, httpRequest.entityContentType)
             val bodyParams: Map<String, List<String>> =
                 if (httpRequest.body.isNullOrEmpty()) Collections.emptyMap() else UrlParameters.parseParameters(httpRequest.body)
             params = LinkedHashMap(bodyParams)
@@ -120,7 +120,7 @@ class TokenExchangeTask(
             if (statusCode != expected[0]) {
                 val message = StringBuilder("Unexpected HTTP status code ").append(statusCode).append(", must be ")
                     .append(Arrays.toString(expected)).toString()
-                throw ParseException(message, null)
+                throw ParseException(message)
             }
             val json = httpResponse.bodyAsJSONObject
             // A missing token_type throws ParseException; the value then picks one of three token
@@ -149,7 +149,7 @@ class TokenExchangeTask(
                 } else {
                     val typeless = AccessTokenType.N_A
                     if (typeless != tokenType) {
-                        throw ParseException("Unsupported token_type: " + tokenType, null)
+                        throw ParseException("Unsupported token_type: " + tokenType)
                     }
                     AccessTokenFields.parseAndEnsureTypeFromJSONObject(json, typeless)
                     val value = JsonFields.getString(json, "access_token")
@@ -239,14 +239,14 @@ class TokenExchangeTask(
         } else {
             // This branch is never reached with 200.
             if (statusCode == 200) {
-                throw ParseException("Unexpected HTTP status code, must not be 200 (OK)", null)
+                throw ParseException("Unexpected HTTP status code, must not be 200 (OK)")
             }
             val error: ErrorObject = run {
                 val errorJson = try {
                     httpResponse.bodyAsJSONObject
                 } catch (e: ParseException) {
                     // A body that is not JSON yields an error with every field empty.
-                    return@run ErrorObject(null, null, null, null)
+                    return@run ErrorObject(null)
                 }
                 var errorCode: String? = null
                 try {
@@ -290,7 +290,7 @@ class TokenExchangeTask(
                 } else {
                     val builder = StringBuilder()
                     for (ch in description.toCharArray()) {
-                        if (ErrorObject.isLegalChar(ch)) {
+                        if (ErrorObject.isLegal(ch)) {
                             builder.append(ch)
                         }
                     }
@@ -305,7 +305,7 @@ class TokenExchangeTask(
                 }
                 val errorParams: Map<String, String?> = if (MapUtils.isNotEmpty(customParams))
                     Collections.unmodifiableMap(customParams) else Collections.emptyMap()
-                ErrorObject(errorCode, cleanDescription, uri, errorParams)
+                ErrorObject(errorCode, cleanDescription, statusCode, uri, errorParams)
             }
             tokenResponse = TokenErrorResponse(error)
         }

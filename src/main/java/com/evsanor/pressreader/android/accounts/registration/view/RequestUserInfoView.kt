@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.config.DisplayUtils
 import injection.ContextHost
 import expand.ArrowClickListener
-import feeds.CachedFeed
+import app.profile.ProfileRepository
 import listeners.ActionItemContent
 import listeners.CommunicationCheckListener
 import listeners.NewsDigestCheckListener
@@ -110,7 +110,7 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
         return service
     }
 
-    override fun setupViews(feed: CachedFeed?) {
+    override fun setupViews(feed: ProfileRepository?) {
         // The service must be read before super.setupViews, which may call getService or
         // createPresenter.
         service = NewspaperUtils.currentService()

@@ -103,7 +103,7 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
     }
 
     interface Callbacks {
-        fun onServiceSelected(service: Service)
+        fun onServiceSelected(service: Service?)
         fun getSelectedService(): Service?
         fun onCloseRequested()
         fun onLoginRequested()
