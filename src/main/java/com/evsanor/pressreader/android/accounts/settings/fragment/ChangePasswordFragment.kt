@@ -75,7 +75,7 @@ class ChangePasswordFragment : BaseDialogBindingFragment<FragmentChangePasswordB
                 }
             }
 
-            val hasUserName = !TextUtils.isEmpty(info.username)
+            val hasUserName = !TextUtils.isEmpty(info.userName)
             hasUserName.apply {
                 if (!this) {
                     // An empty or null username sets submitting, which decides on line 78 whether

@@ -90,7 +90,7 @@ class AccountSettingsViewModel(
                 val item = event.service
                 // A service no longer known to the repository is not opened; the list reloads
                 // instead.
-                if (item != null && serviceRepository.getService(item.id) != null) {
+                if (item != null && serviceRepository.findService(item.id) != null) {
                     service = item
                     sendAction(SettingsListAction.OnDetailsOpen(item.id))
                 } else {
