@@ -25,6 +25,7 @@ import app.downloads.NetworkUtils
 import app.downloads.UserNotification
 
 import app.util.QueryParser
+import app.article.FragmentFactory
 
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 
