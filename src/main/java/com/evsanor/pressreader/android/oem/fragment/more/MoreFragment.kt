@@ -38,7 +38,7 @@ import app.more.DismissClickListener
 import app.more.FeedbackClickListener
 import app.more.FragmentAttachLambda
 import app.more.MenuItemClickListener
-import more.ModeClickListener
+import app.more.MoreLambda
 import app.more.MoreViewModel
 import app.more.PageNavigateClickListener
 import app.more.RefreshClickListener
@@ -304,6 +304,12 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         }
     }
 
+    /** Refreshes the account button and the sign-in and profile views, as after a user info change. */
+    fun updateAccountViews(view: View) {
+        updateAccountButton(view)
+        updateSignInButton(view)
+    }
+
     fun updateSignInButton(view: View) {
         val service = viewModel.serviceManager.currentService
         val signIn = view.findViewById<TextView>(R.id.sign_in_button)
@@ -487,7 +493,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
             val configureDynamicNavbar =
                 configuration.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(ModeClickListener(0, this@MoreFragment))
+                    .subscribe(MoreLambda(0, this@MoreFragment)::invoke)
 
 
             val networkDisposable = NetworkUtils.subscribeConnectivity(SignInButtonUpdater(view, this@MoreFragment))
