@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.theme.ThemeAttrs
+import theme.ThemeAttrs
 import com.evsanor.theborneopost.android.R
 
 class BorderDividersShowListener(private val dialog: AlertDialog) : DialogInterface.OnShowListener {

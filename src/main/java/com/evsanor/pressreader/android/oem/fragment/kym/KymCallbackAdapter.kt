@@ -16,7 +16,7 @@ class KymCallbackAdapter : io.reactivex.functions.Function<Any?, Any?>, io.react
         this.kind = kind;
     }
 
-    override fun apply(url: Any?): Any? {
+    override fun apply(url: Any): Any? {
         return KyMWebViewerLayout.applyFunction(target as Function1<in Any?, out Any?>, url);
     }
 
