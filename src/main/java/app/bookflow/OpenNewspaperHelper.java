@@ -23,7 +23,7 @@ public final class OpenNewspaperHelper {
     public static final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public static void clearDisposables() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public static LibraryItem getOrCreateDocument(DocumentResponse.DocumentInfo info) {
