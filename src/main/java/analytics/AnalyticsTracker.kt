@@ -35,12 +35,12 @@ class AnalyticsTracker : AnalyticsEvent {
         trackScreen("Accounts", "PR_Accounts")
     }
 
-    override fun trackAddToCart(item: AnalyticsEvent.AnalyticsItem, issue: Issue?) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
         eventSender.sendEvent(
             "add_to_cart", bundleOf(
                 "item_id" to item.itemId,
                 "item_name" to item.itemName,
-                "item_category" to item.itemCategory.getValue(),
+                "item_category" to item.itemCategory.value,
                 "price" to item.price,
                 "currency" to item.currency,
                 "quantity" to item.quantity,
@@ -107,9 +107,9 @@ class AnalyticsTracker : AnalyticsEvent {
 
     override fun trackBanner(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
         eventSender.sendEvent("PR_Banner", Bundle().apply {
-            putString("card", card.getValue())
-            putString("action", action.getValue())
-            putString("context", context.getValue())
+            putString("card", card.value)
+            putString("action", action.value)
+            putString("context", context.value)
         })
     }
 
@@ -254,8 +254,8 @@ class AnalyticsTracker : AnalyticsEvent {
         })
     }
 
-    override fun trackSearchResults(context: FragmentActivity, term: String, searchContext: AnalyticsEvent.SearchContext) {
-        trackScreen("Search Results for $term (${searchContext.getValue()})", "PR_Search")
+    override fun trackSearchResults(context: FragmentActivity, term: String, searchContext: AnalyticsEvent.SourceScreen) {
+        trackScreen("Search Results for $term (${searchContext.value})", "PR_Search")
     }
 
     override fun trackSettingToggle(value: String, enabled: Boolean) {
@@ -266,7 +266,7 @@ class AnalyticsTracker : AnalyticsEvent {
         trackScreen("Section - $section", "PR_Settings")
     }
 
-    override fun trackShared(content: AnalyticsEvent.SharedContent, title: String) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
         eventSender.sendEvent("PR_Shared", Bundle().apply {
             // The enum constant name is sent, not a display value.
             putString("content", content.name)
@@ -312,11 +312,11 @@ class AnalyticsTracker : AnalyticsEvent {
         super.trackTranslationToggle(isEnabled, source, target, flowType)
     }
 
-    override fun trackViewItem(item: AnalyticsEvent.AnalyticsItem, issue: Issue?) {
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
         eventSender.sendEvent("view_item", bundleOf(
             "item_id" to item.itemId,
             "item_name" to item.itemName,
-            "item_category" to item.itemCategory.getValue(),
+            "item_category" to item.itemCategory.value,
             "content_id" to (issue?.cid ?: ""),
             "content_name" to (issue?.getAlias() ?: ""),
             "content_category" to (issue?.publicationType?.getAnalyticsName() ?: "")

@@ -51,76 +51,76 @@ class AnalyticsTracker2(
     override fun onAppStart() {
     }
 
-    override fun onIssueFlow(context: Activity, newspaper: LibraryItem) {
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
         trackScreen(newspaper.issueInfo.slug, "PR_Issue_Flow")
     }
 
-    override fun onDownloadedShown(context: FragmentActivity) {
+    override fun trackDownloaded(context: FragmentActivity) {
         trackScreen("Downloaded", "PR_Downloaded")
     }
 
-    override fun onBookmarks(context: FragmentActivity, collection: Collection) {
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
         trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
-    override fun onAccountsShown() {
+    override fun trackAccounts() {
         trackScreen("Accounts", "PR_Accounts")
     }
 
-    override fun onCyveVanShown(context: FragmentActivity) {
+    override fun trackCyveVan(context: FragmentActivity) {
         trackScreen("Hotspot Map", "PR_Hotspot_Map")
     }
 
-    override fun onCatalogShown() {
+    override fun onCartOpened() {
     }
 
-    override fun onCatalogPath(context: FragmentActivity, path: String) {
+    override fun trackCatalog(context: FragmentActivity, path: String) {
         trackScreen(path, "PR_Catalog")
     }
 
     override fun onSettingsOpened() {
     }
 
-    override fun onSettingsSection(section: String) {
+    override fun trackSettings(section: String) {
         trackScreen("Section - $section", "PR_Settings")
     }
 
-    override fun onSearchDropdown(context: Activity, type: String, term: String) {
+    override fun trackSearchDropdown(context: Activity, type: String, term: String) {
         eventSender.send("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "name" to term))
     }
 
-    override fun onSearchActivated(context: Activity, term: String) {
+    override fun trackSearchActivated(context: Activity, term: String) {
         eventSender.send("PR_Search_Activated", bundleOf("term" to term))
     }
 
-    override fun onSearchClosed() {
+    override fun onSettingsClosed() {
     }
 
-    override fun onSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
         trackScreen("Search Results for $term (${contextName.value})", "PR_Search")
     }
 
-    override fun onPublicationDetailsShown(context: FragmentActivity) {
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
         trackScreen("screen_explore_publication_details", null)
     }
 
-    override fun onShared(content: AnalyticsEvent.ShareContent, title: String) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
         eventSender.send("PR_Shared", bundleOf("content" to content.name, "title" to title))
     }
 
-    override fun onDateChanged(age: Int) {
+    override fun trackIssueDateChanged(age: Int) {
         eventSender.send("PR_Issue_Date_Changed", bundleOf("age" to age))
     }
 
-    override fun onArticleText(context: FragmentActivity, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
         trackScreen(article.slug, "PR_Article_Text")
     }
 
-    override fun onCommentsOpened(context: Activity, article: Article) {
+    override fun trackCommentsList(context: Activity, article: Article) {
         trackScreen("Comments list for ${article.slug}", "PR_Comments")
     }
 
-    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, previous: Article?, isTextReplica: Boolean) {
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, previous: Article?, isTextReplica: Boolean) {
         // Any navigation type other than exactly "swipe" is reported as a navigate event.
         val event = if (navigationType == "swipe") "BE_Stories_Swipe" else "BE_Stories_Navigate"
 
@@ -144,7 +144,7 @@ class AnalyticsTracker2(
     /**
      * encryptedUserId is not included in the event.
      */
-    override fun onReplicaOpened(context: Activity, newspaper: LibraryItem, encryptedUserId: String?) {
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, encryptedUserId: String?) {
         val screenName = newspaper.issueInfo.slug
         // This bundle is built but never sent. The replica screen_view carries only the screen
         // name and class.
@@ -159,112 +159,112 @@ class AnalyticsTracker2(
         eventSender.send("screen_view", bundle)
     }
 
-    override fun onSplashShown(context: FragmentActivity) {
+    override fun trackSplashScreen(context: FragmentActivity) {
         trackScreen("screen_splash", null)
     }
 
-    override fun onAutoDownloadSwitched(newspaper: Issue, isAdded: Boolean) {
+    override fun trackAutoDownloadSwitched(newspaper: Issue, isAdded: Boolean) {
         val action = if (isAdded) "added" else "removed"
         eventSender.send("PR_AutoDownload_Switched", bundleOf("action" to action, "title" to newspaper.alias))
     }
 
-    override fun onSignUp(method: String) {
+    override fun trackSignUp(method: String) {
         eventSender.send("sign_up", bundleOf("method" to method))
     }
 
-    override fun onLatestIssues(context: FragmentActivity) {
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
         trackScreen("screen_home_latest_issues", null)
     }
 
-    override fun onFavoriteAdded(newspaper: Issue) {
+    override fun trackFavoriteAdded(newspaper: Issue) {
         eventSender.send("PR_Favorite_Added", bundleOf("title" to newspaper.alias))
     }
 
-    override fun onFavoriteRemoved(newspaper: Issue) {
+    override fun trackFavoriteRemoved(newspaper: Issue) {
         eventSender.send("PR_Favorite_Removed", bundleOf("title" to newspaper.alias))
     }
 
-    override fun onLatestNews(context: FragmentActivity) {
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
         trackScreen("screen_home_latest_news", null)
     }
 
-    override fun onWelcome(context: FragmentActivity) {
+    override fun trackWelcomeScreen(context: FragmentActivity) {
         trackScreen("screen_welcome", null)
     }
 
-    override fun onSignUpScreen() {
+    override fun trackSignUpScreen() {
         trackScreen("screen_auth_sign_up", null)
     }
 
-    override fun onSignInShown(context: Activity) {
+    override fun trackSignInScreen(context: Activity) {
         trackScreen("screen_auth_sign_in", null)
     }
 
-    override fun onMainMenuSelected(selection: String) {
+    override fun trackMainMenu(selection: String) {
         eventSender.send("PR_Main_Menu", bundleOf("selection" to selection))
     }
 
-    override fun onSupplementShown(context: FragmentActivity) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
         trackScreen("screen_explore_supplement_screen", null)
     }
 
-    override fun onFreeTrial(context: FragmentActivity) {
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
         trackScreen("screen_free_trial", null)
     }
 
-    override fun onTrialExpiredShown(context: FragmentActivity) {
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
         trackScreen("screen_expired_free_trial", null)
     }
 
-    override fun onSupplementClosed() {
+    override fun onDownloadsOpened() {
     }
 
-    override fun onTrialDismissed() {
+    override fun onNotificationOpened() {
 
     }
 
-    override fun onIssueAction(libraryItem: LibraryItem) {
+    override fun onLibraryItemOpened(libraryItem: LibraryItem?) {
     }
 
-    override fun onIssueStateReset() {
+    override fun onSessionStart() {
     }
 
-    override fun onBannerClicked(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
+    override fun trackBanner(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
         eventSender.send("PR_Banner", bundleOf("card" to card.value, "action" to action.value, "context" to context.value))
     }
 
-    override fun onPaymentOptionsShown() {
+    override fun trackAllPaymentOptions() {
         eventSender.send("PR_All_Payment_Options")
     }
 
-    override fun onLogin(service: Service, method: String) {
+    override fun trackLogin(service: Service, method: String) {
         // service is not sent, only the login method.
         eventSender.send("login", bundleOf("method" to method))
     }
 
-    override fun onListen(newspaper: Issue) {
+    override fun trackListen(newspaper: Issue) {
         trackScreen("Listen to ${newspaper.alias}", "PR_Listen")
     }
 
-    override fun onSignupForm() {
+    override fun trackSignupForm() {
         eventSender.send("PR_Signup_Form")
     }
 
-    override fun onSigninForm() {
+    override fun trackSignInForm() {
         eventSender.send("PR_Signin_Form")
     }
 
-    override fun onPurchase(value: Double, currency: String) {
+    override fun trackPurchase(value: Double, currency: String) {
         eventSender.send("purchase", bundleOf("value" to value, "currency" to currency))
     }
 
-    override fun onFilterToggled(filtered: Boolean) {
+    override fun onOfflineChanged(filtered: Boolean) {
     }
 
-    override fun onNotificationToggled(unread: Boolean) {
+    override fun onAutoLoginChanged(unread: Boolean) {
     }
 
-    override fun onFeedRefresh() {
+    override fun onNetworkChanged() {
     }
 
     /**
@@ -280,21 +280,21 @@ class AnalyticsTracker2(
         }
     }
 
-    override fun onIssueOrder(context: FragmentActivity, newspaper: Issue) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
         trackScreen("Order ${newspaper.alias}", "PR_Issue_Order")
     }
 
-    override fun onIssueDeleted(libraryItem: LibraryItem) {
+    override fun onLibraryItemChanged(libraryItem: LibraryItem?) {
     }
 
-    override fun onAdsShown() {
+    override fun onAppStop() {
     }
 
-    override fun onAddToCart(item: AnalyticsEvent.AnalyticsItem, issue: Issue?) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
         eventSender.send("add_to_cart", bundleOf(
-            "item_id" to item.id,
-            "item_name" to item.name,
-            "item_category" to item.category.value,
+            "item_id" to item.itemId,
+            "item_name" to item.itemName,
+            "item_category" to item.itemCategory.value,
             "price" to item.price,
             "currency" to item.currency,
             "quantity" to item.quantity,
@@ -305,18 +305,18 @@ class AnalyticsTracker2(
         ))
     }
 
-    override fun onViewItem(item: AnalyticsEvent.AnalyticsItem, issue: Issue?) {
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
         eventSender.send("view_item", bundleOf(
-            "item_id" to item.id,
-            "item_name" to item.name,
-            "item_category" to item.category.value,
+            "item_id" to item.itemId,
+            "item_name" to item.itemName,
+            "item_category" to item.itemCategory.value,
             "content_id" to (issue?.cid.orEmpty()),
             "content_name" to (issue?.alias.orEmpty()),
             "content_category" to (issue?.publicationType?.analyticsName.orEmpty())
         ))
     }
 
-    override fun onViewItemList(issue: Issue?) {
+    override fun trackViewItemList(issue: Issue?) {
         eventSender.send("view_item_list", bundleOf(
             "content_id" to (issue?.cid.orEmpty()),
             "content_name" to (issue?.alias.orEmpty()),
@@ -324,7 +324,7 @@ class AnalyticsTracker2(
         ))
     }
 
-    override fun onCartOpened() {
+    override fun onAdClicked() {
     }
 
     /**

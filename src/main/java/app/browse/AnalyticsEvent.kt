@@ -16,140 +16,140 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
  * leaves its value unchanged; ShareTarget has names only.
  */
 interface AnalyticsEvent {
-   fun onAppOpened()
+   fun onCartOpened()
 
-   fun onPermissionAction(action: PermissionAction)
+   fun trackPermission(permission: PermissionAction) {}
 
-   fun onArticleNavigated(navigationType: String, direction: String, article: Article, songId: Article?, isFullscreen: Boolean)
+   fun trackArticleNavigation(navigationType: String, direction: String, article: Article, previousArticle: Article?, isReplica: Boolean)
 
-   fun onPageChanged(i: Int)
+   fun trackIssueDateChanged(age: Int)
 
-   fun onArticleView(context: Activity, article: Article)
+   fun trackCommentsList(context: Activity, article: Article)
 
-   fun onLibraryItemOpened(context: Activity, newspaper: LibraryItem, data: String?)
+   fun trackReplica(context: Activity, newspaper: LibraryItem, label: String?)
 
-   fun onCopy(copy: String)
+   fun trackSignUp(method: String)
 
-   fun onTranslationFlow(isStarted: Boolean, to: String, from: String, flowType: TranslationFlowType)
+   fun trackTranslationToggle(isEnabled: Boolean, source: String, target: String, flowType: TranslationFlowType) {}
 
-   fun onContextShown(context: FragmentActivity)
+   fun trackLatestNewsScreen(context: FragmentActivity)
 
-   fun onSelection(selection: String)
+   fun trackSettings(section: String)
 
-   fun onAppClosed()
+   fun onAdClicked()
 
-   fun onPathChanged(context: FragmentActivity, path: String)
+   fun trackCatalog(context: FragmentActivity, path: String)
 
-   fun onCancel()
+   fun onNetworkChanged()
 
-   fun onSearchTerm(context: FragmentActivity, term: String, contextName: SourceScreen)
+   fun trackSearchResults(context: FragmentActivity, term: String, searchContext: SourceScreen)
 
-   fun onArticleLoaded(context: FragmentActivity, article: Article)
+   fun trackArticleText(context: FragmentActivity, article: Article)
 
-   fun onSyncStarted()
+   fun onSessionStart()
 
-   fun onActivityResume(context: Activity)
+   fun trackSignInScreen(context: Activity)
 
-   fun onNetworkChanged(available: Boolean)
+   fun onOfflineChanged(isOnline: Boolean)
 
-   fun onTranslationDone(to: String, from: String, flowType: TranslationFlowType)
+   fun trackTranslation(source: String, target: String, flowType: TranslationFlowType) {}
 
-   fun onArticleAdded(article: Article)
+   fun trackArticle(article: Article) {}
 
    /**
     * Here to comes before from, the reverse of trackNavigation and trackArticleSwitch.
     */
-   fun onIssueEvent(issueCid: String, issueDate: String, to: String, from: String)
+   fun trackCustom(issueCid: String, issueDate: String, to: String, from: String) {}
 
-   fun onSyncChanged(enabled: Boolean)
+   fun onAutoLoginChanged(enabled: Boolean)
 
-   fun onQuery()
+   fun onAppStart()
 
-   fun onIssueOpened(newspaper: Issue)
+   fun trackFavoriteRemoved(newspaper: Issue)
 
-   fun onContextStart(context: FragmentActivity)
+   fun trackLatestIssuesScreen(context: FragmentActivity)
 
-   fun onContextEnd(context: FragmentActivity)
+   fun trackDownloaded(context: FragmentActivity)
 
-   fun onSearchStart()
+   fun onSettingsClosed()
 
-   fun onCardAction(card: AnalyticsSection, action: AnalyticsAction, context: AnalyticsCategory)
+   fun trackBanner(card: AnalyticsSection, action: AnalyticsAction, context: AnalyticsCategory)
 
-   fun onSearchEnd()
+   fun onSettingsOpened()
 
-   fun onServiceCall(service: Service, method: String)
+   fun trackLogin(service: Service, method: String)
 
-   fun onLanguageChanged(from: String, to: String)
+   fun trackLinkClicked(url: String, label: String) {}
 
-   fun onPurchase(amount: Double, currency: String)
+   fun trackPurchase(value: Double, currency: String)
 
-   fun onIssueAvailable(newspaper: Issue)
+   fun trackFavoriteAdded(newspaper: Issue)
 
-   fun onCollectionChanged(context: FragmentActivity, collection: Collection)
+   fun trackBookmarks(context: FragmentActivity, collection: Collection)
 
-   fun onItemClicked(item: PurchaseItem, issue: Issue?)
+   fun trackViewItem(item: PurchaseItem, issue: Issue?)
 
-   fun onPageLoaded()
+   fun onDownloadsOpened()
 
-   fun onMethodCalled(method: String)
+   fun trackMainMenu(selection: String)
 
-   fun onSettingsOpened(context: FragmentActivity)
+   fun trackPublicationDetailsScreen(context: FragmentActivity)
 
-   fun onPermissionChanged(permission: String, isGranted: Boolean)
+   fun trackSettingToggle(value: String, enabled: Boolean) {}
 
-   fun onContextPaused(context: FragmentActivity)
+   fun trackExpiredFreeTrialScreen(context: FragmentActivity)
 
-   fun onLogout()
+   fun trackAccounts()
 
-   fun onIssueSelected(newspaper: Issue, isFirstLaunch: Boolean)
+   fun trackAutoDownloadSwitched(newspaper: Issue, isEnabled: Boolean)
 
-   fun onContextCreated(context: FragmentActivity)
+   fun trackWelcomeScreen(context: FragmentActivity)
 
-   fun onContextDestroyed(context: FragmentActivity)
+   fun trackCyveVan(context: FragmentActivity)
 
-   fun onContentViewed(content: ShareTarget, title: String)
+   fun trackShared(content: ShareTarget, title: String)
 
-   fun onLibraryItemSelected(item: LibraryItem)
+   fun trackPublicationOpened(libraryItem: LibraryItem) {}
 
-   fun onLogin()
+   fun onNotificationOpened()
 
-   fun onSectionViewed(section: String)
+   fun trackSearch(term: String) {}
 
-   fun onSessionEnd()
+   fun onAppStop()
 
-   fun onIssueDetails(data: Issue?)
+   fun trackViewItemList(issue: Issue?)
 
-   fun onContextResumed(context: FragmentActivity)
+   fun trackSupplementScreen(context: FragmentActivity)
 
-   fun onContextStarted(context: FragmentActivity)
+   fun trackSplashScreen(context: FragmentActivity)
 
-   fun onLibraryItemEvent(snapshot: LibraryItem?)
+   fun onLibraryItemOpened(libraryItem: LibraryItem?)
 
-   fun onLibraryItemLaunched(context: Activity, newspaper: LibraryItem)
+   fun trackIssueFlow(context: Activity, newspaper: LibraryItem)
 
-   fun onIssueChanged(newspaper: Issue)
+   fun trackListen(newspaper: Issue)
 
-   fun onItemEvent(item: PurchaseItem, issue: Issue?)
+   fun trackAddToCart(item: PurchaseItem, issue: Issue?)
 
-   fun onDataReset()
+   fun trackSignUpScreen()
 
-   fun onAdLoaded()
+   fun trackAllPaymentOptions()
 
-   fun onSyncDone()
+   fun trackSignInForm()
 
-   fun onContentSelected(contentId: String, contentName: String)
+   fun trackNamedEvent(name: String, value: String) {}
 
-   fun onSearchStarted(context: Activity, term: String)
+   fun trackSearchActivated(context: Activity, term: String)
 
-   fun onSearchResult(context: Activity, type: String, term: String)
+   fun trackSearchDropdown(context: Activity, type: String, term: String)
 
-   fun onIssueContext(context: FragmentActivity, newspaper: Issue)
+   fun trackIssueOrder(context: FragmentActivity, newspaper: Issue)
 
-   fun onLibraryItemUpdated(item: LibraryItem?)
+   fun onLibraryItemChanged(libraryItem: LibraryItem?)
 
-   fun onAppResumed()
+   fun trackSignupForm()
 
-   fun onContextDetached(context: FragmentActivity)
+   fun trackFreeTrialScreen(context: FragmentActivity)
 
    @Suppress("unused")
    enum class TranslationFlowType(val value: String) {

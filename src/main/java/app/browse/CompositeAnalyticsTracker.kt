@@ -70,8 +70,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.add(tracker)
     }
 
-    override fun onAppOpened() {
-        trackers.forEach { it.onAppOpened() }
+    override fun onCartOpened() {
+        trackers.forEach { it.onCartOpened() }
     }
 
     override fun onHomeShown() {
@@ -86,16 +86,16 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<HomeView>().forEach { it.showLoading() }
     }
 
-    override fun onPermissionAction(action: AnalyticsEvent.PermissionAction) {
-        trackers.forEach { it.onPermissionAction(action) }
+    override fun trackPermission(action: AnalyticsEvent.PermissionAction) {
+        trackers.forEach { it.trackPermission(action) }
     }
 
     /**
      * songId may be null and is passed through unchanged. Each tracker must handle the null
      * itself.
      */
-    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, songId: Article?, isFullscreen: Boolean) {
-        trackers.forEach { it.onArticleNavigated(navigationType, direction, article, songId, isFullscreen) }
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, songId: Article?, isFullscreen: Boolean) {
+        trackers.forEach { it.trackArticleNavigation(navigationType, direction, article, songId, isFullscreen) }
     }
 
     /**
@@ -116,8 +116,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<PublicationListener>().forEach { it.onCategorySelected(category) }
     }
 
-    override fun onPageChanged(i: Int) {
-        trackers.forEach { it.onPageChanged(i) }
+    override fun trackIssueDateChanged(i: Int) {
+        trackers.forEach { it.trackIssueDateChanged(i) }
     }
 
     override fun onLoaded() {
@@ -128,66 +128,66 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
      * If one tracker throws, the exception leaves forEach and the trackers after it in the list
      * are skipped. The same applies to every dispatch in this class.
      */
-    override fun onArticleView(context: Activity, article: Article) {
-        trackers.forEach { it.onArticleView(context, article) }
+    override fun trackCommentsList(context: Activity, article: Article) {
+        trackers.forEach { it.trackCommentsList(context, article) }
     }
 
     /**
      * data is nullable and forwarded as is.
      */
-    override fun onLibraryItemOpened(context: Activity, newspaper: LibraryItem, data: String?) {
-        trackers.forEach { it.onLibraryItemOpened(context, newspaper, data) }
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, data: String?) {
+        trackers.forEach { it.trackReplica(context, newspaper, data) }
     }
 
     override fun onRefreshRequested() {
         trackers.filterIsInstance<NavigationListener>().forEach { it.onRefreshRequested() }
     }
 
-    override fun onCopy(copy: String) {
-        trackers.forEach { it.onCopy(copy) }
+    override fun trackSignUp(copy: String) {
+        trackers.forEach { it.trackSignUp(copy) }
     }
 
-    override fun onTranslationFlow(isStarted: Boolean, to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
-        trackers.forEach { it.onTranslationFlow(isStarted, to, from, flowType) }
+    override fun trackTranslationToggle(isStarted: Boolean, to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        trackers.forEach { it.trackTranslationToggle(isStarted, to, from, flowType) }
     }
 
-    override fun onContextShown(context: FragmentActivity) {
-        trackers.forEach { it.onContextShown(context) }
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackLatestNewsScreen(context) }
     }
 
-    override fun onSelection(selection: String) {
-        trackers.forEach { it.onSelection(selection) } }
+    override fun trackSettings(selection: String) {
+        trackers.forEach { it.trackSettings(selection) } }
 
     override fun showEmpty() {
         trackers.filterIsInstance<HomeView>().forEach { it.showEmpty() }
     }
 
-    override fun onAppClosed() {
-        trackers.forEach { it.onAppClosed() }
+    override fun onAdClicked() {
+        trackers.forEach { it.onAdClicked() }
     }
 
-    override fun onPathChanged(context: FragmentActivity, path: String) {
-        trackers.forEach { it.onPathChanged(context, path) }
+    override fun trackCatalog(context: FragmentActivity, path: String) {
+        trackers.forEach { it.trackCatalog(context, path) }
     }
 
-    override fun onCancel() {
-        trackers.forEach { it.onCancel() }
+    override fun onNetworkChanged() {
+        trackers.forEach { it.onNetworkChanged() }
     }
 
-    override fun onSearchTerm(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
-        trackers.forEach { it.onSearchTerm(context, term, contextName) }
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
+        trackers.forEach { it.trackSearchResults(context, term, contextName) }
     }
 
-    override fun onArticleLoaded(context: FragmentActivity, article: Article) {
-        trackers.forEach { it.onArticleLoaded(context, article) }
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
+        trackers.forEach { it.trackArticleText(context, article) }
     }
 
-    override fun onSyncStarted() {
-        trackers.forEach { it.onSyncStarted() }
+    override fun onSessionStart() {
+        trackers.forEach { it.onSessionStart() }
     }
 
-    override fun onActivityResume(context: Activity) {
-        trackers.forEach { it.onActivityResume(context) }
+    override fun trackSignInScreen(context: Activity) {
+        trackers.forEach { it.trackSignInScreen(context) }
     }
 
     override fun onShareRequested(videoId: String, articleId: String) {
@@ -195,85 +195,85 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<LayoutView>().forEach { it.onShareRequested(videoId, articleId) }
     }
 
-    override fun onNetworkChanged(available: Boolean) {
-        trackers.forEach { it.onNetworkChanged(available) }
+    override fun onOfflineChanged(available: Boolean) {
+        trackers.forEach { it.onOfflineChanged(available) }
     }
 
-    override fun onTranslationDone(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
-        trackers.forEach { it.onTranslationDone(to, from, flowType) }
+    override fun trackTranslation(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        trackers.forEach { it.trackTranslation(to, from, flowType) }
     }
 
-    override fun onArticleAdded(article: Article) {
-        trackers.forEach { it.onArticleAdded(article) }
+    override fun trackArticle(article: Article) {
+        trackers.forEach { it.trackArticle(article) }
     }
 
-    override fun onIssueEvent(issueCid: String, issueDate: String, to: String, from: String) {
-        trackers.forEach { it.onIssueEvent(issueCid, issueDate, to, from) }
+    override fun trackCustom(issueCid: String, issueDate: String, to: String, from: String) {
+        trackers.forEach { it.trackCustom(issueCid, issueDate, to, from) }
     }
 
-    override fun onSyncChanged(enabled: Boolean) { trackers.forEach { it.onSyncChanged(enabled) } }
+    override fun onAutoLoginChanged(enabled: Boolean) { trackers.forEach { it.onAutoLoginChanged(enabled) } }
 
     override fun setRefreshing(refreshing: Boolean) {
         trackers.filterIsInstance<HomeView>().forEach { it.setRefreshing(refreshing) }
     }
 
-    override fun onQuery() {
-        trackers.forEach { it.onQuery() }
+    override fun onAppStart() {
+        trackers.forEach { it.onAppStart() }
     }
 
-    override fun onIssueOpened(newspaper: Issue) {
-        trackers.forEach { it.onIssueOpened(newspaper) }
+    override fun trackFavoriteRemoved(newspaper: Issue) {
+        trackers.forEach { it.trackFavoriteRemoved(newspaper) }
     }
 
-    override fun onContextStart(context: FragmentActivity) {
-        trackers.forEach { it.onContextStart(context) }
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackLatestIssuesScreen(context) }
     }
 
-    override fun onContextEnd(context: FragmentActivity) {
-        trackers.forEach {it.onContextEnd(context) }
+    override fun trackDownloaded(context: FragmentActivity) {
+        trackers.forEach {it.trackDownloaded(context) }
     }
 
-    override fun onSearchStart() {
-        trackers.forEach { it.onSearchStart() }
+    override fun onSettingsClosed() {
+        trackers.forEach { it.onSettingsClosed() }
     }
 
-    override fun onCardAction(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
-        trackers.forEach { it.onCardAction(card, action, context) }
+    override fun trackBanner(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
+        trackers.forEach { it.trackBanner(card, action, context) }
     }
 
-    override fun onSearchEnd() {
-        trackers.forEach { it.onSearchEnd() }
+    override fun onSettingsOpened() {
+        trackers.forEach { it.onSettingsOpened() }
     }
 
-    override fun onServiceCall(service: Service, method: String) {
-        trackers.forEach { it.onServiceCall(service, method) }
+    override fun trackLogin(service: Service, method: String) {
+        trackers.forEach { it.trackLogin(service, method) }
     }
 
-    override fun onLanguageChanged(from: String, to: String) {
-        trackers.forEach { it.onLanguageChanged(from, to) }
+    override fun trackLinkClicked(from: String, to: String) {
+        trackers.forEach { it.trackLinkClicked(from, to) }
     }
 
     /**
      * amount and currency go out unchanged. No rounding or currency check happens before the
      * trackers see them.
      */
-    override fun onPurchase(amount: Double, currency: String) { trackers.forEach { it.onPurchase(amount, currency) } }
+    override fun trackPurchase(amount: Double, currency: String) { trackers.forEach { it.trackPurchase(amount, currency) } }
 
-    override fun onIssueAvailable(newspaper: Issue) {
-        trackers.forEach { it.onIssueAvailable(newspaper) }
+    override fun trackFavoriteAdded(newspaper: Issue) {
+        trackers.forEach { it.trackFavoriteAdded(newspaper) }
     }
 
-    override fun onCollectionChanged(context: FragmentActivity, collection: Collection) {trackers.forEach { it.onCollectionChanged(context, collection) }}
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {trackers.forEach { it.trackBookmarks(context, collection) }}
 
     /**
      * issue may be null and is forwarded as is.
      */
-    override fun onItemClicked(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
-        trackers.forEach { it.onItemClicked(item, issue) }
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
+        trackers.forEach { it.trackViewItem(item, issue) }
     }
 
-    override fun onPageLoaded() {
-        trackers.forEach { it.onPageLoaded() }
+    override fun onDownloadsOpened() {
+        trackers.forEach { it.onDownloadsOpened() }
     }
 
     override fun showError() { trackers.filterIsInstance<HomeView>().forEach { it.showError() } }
@@ -282,16 +282,16 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<HomeView>().forEach { it.hideError() }
     }
 
-    override fun onMethodCalled(method: String) {
-        trackers.forEach { it.onMethodCalled(method) }
+    override fun trackMainMenu(method: String) {
+        trackers.forEach { it.trackMainMenu(method) }
     }
 
-    override fun onSettingsOpened(context: FragmentActivity) {
-        trackers.forEach { it.onSettingsOpened(context) }
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackPublicationDetailsScreen(context) }
     }
 
-    override fun onPermissionChanged(permission: String, isGranted: Boolean) {
-        trackers.forEach { it.onPermissionChanged(permission, isGranted) }
+    override fun trackSettingToggle(permission: String, isGranted: Boolean) {
+        trackers.forEach { it.trackSettingToggle(permission, isGranted) }
     }
 
     override fun onSearch(issueTitle: String) {
@@ -310,16 +310,16 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<ActivityLauncher>().forEach { it.launchActivity(activity, requestCode, title) }
     }
 
-    override fun onContextPaused(context: FragmentActivity) {
-        trackers.forEach { it.onContextPaused(context) }
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackExpiredFreeTrialScreen(context) }
     }
 
-    override fun onLogout() {
-        trackers.forEach { it.onLogout() }
+    override fun trackAccounts() {
+        trackers.forEach { it.trackAccounts() }
     }
 
-    override fun onIssueSelected(newspaper: Issue, isFirstLaunch: Boolean) {
-        trackers.forEach { it.onIssueSelected(newspaper, isFirstLaunch) }
+    override fun trackAutoDownloadSwitched(newspaper: Issue, isFirstLaunch: Boolean) {
+        trackers.forEach { it.trackAutoDownloadSwitched(newspaper, isFirstLaunch) }
     }
 
     override fun showContent() {
@@ -332,74 +332,74 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
      */
     override fun onArticleOpened(id: Int, bookAuthor: String, bookTitle: String) { trackers.filterIsInstance<ArticleListener>().forEach { it.onArticleOpened(id, bookAuthor, bookTitle) } }
 
-    override fun onContextCreated(context: FragmentActivity) {
-        trackers.forEach { it.onContextCreated(context) }
+    override fun trackWelcomeScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackWelcomeScreen(context) }
     }
 
     override fun scrollToTop() {
         trackers.filterIsInstance<HomeView>().forEach { it.scrollToTop() }
     }
 
-    override fun onContextDestroyed(context: FragmentActivity) {
-        trackers.forEach { it.onContextDestroyed(context) }
+    override fun trackCyveVan(context: FragmentActivity) {
+        trackers.forEach { it.trackCyveVan(context) }
     }
 
     override fun setToolbarVisible(visible: Boolean) {
         trackers.filterIsInstance<HomeView>().forEach { it.setToolbarVisible(visible) }
     }
 
-    override fun onContentViewed(content: AnalyticsEvent.ShareTarget, title: String) {
-        trackers.forEach { it.onContentViewed(content, title) }
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
+        trackers.forEach { it.trackShared(content, title) }
     }
 
-    override fun onLibraryItemSelected(item: LibraryItem) {
-        trackers.forEach { it.onLibraryItemSelected(item) }
+    override fun trackPublicationOpened(item: LibraryItem) {
+        trackers.forEach { it.trackPublicationOpened(item) }
     }
 
-    override fun onLogin() {
-        trackers.forEach { it.onLogin() }
+    override fun onNotificationOpened() {
+        trackers.forEach { it.onNotificationOpened() }
     }
 
     override fun showMenu() {
         trackers.filterIsInstance<HomeView>().forEach { it.showMenu() }
     }
 
-    override fun onSectionViewed(section: String) {
-        trackers.forEach { it.onSectionViewed(section) }
+    override fun trackSearch(section: String) {
+        trackers.forEach { it.trackSearch(section) }
     }
 
-    override fun onSessionEnd() {
-        trackers.forEach { it.onSessionEnd() }
+    override fun onAppStop() {
+        trackers.forEach { it.onAppStop() }
     }
 
     /**
      * data may be null and is passed through unchanged.
      */
-    override fun onIssueDetails(data: Issue?) {
-        trackers.forEach { it.onIssueDetails(data) }
+    override fun trackViewItemList(data: Issue?) {
+        trackers.forEach { it.trackViewItemList(data) }
     }
 
-    override fun onContextResumed(context: FragmentActivity) {
-        trackers.forEach { it.onContextResumed(context) }
+    override fun trackSupplementScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackSupplementScreen(context) }
     }
 
-    override fun onContextStarted(context: FragmentActivity) {
-        trackers.forEach { it.onContextStarted(context) }
+    override fun trackSplashScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackSplashScreen(context) }
     }
 
     /**
      * snapshot may be null and is passed through unchanged.
      */
-    override fun onLibraryItemEvent(snapshot: LibraryItem?) {
-        trackers.forEach { it.onLibraryItemEvent(snapshot) }
+    override fun onLibraryItemOpened(snapshot: LibraryItem?) {
+        trackers.forEach { it.onLibraryItemOpened(snapshot) }
     }
 
-    override fun onLibraryItemLaunched(context: Activity, newspaper: LibraryItem) {
-        trackers.forEach { it.onLibraryItemLaunched(context, newspaper) }
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
+        trackers.forEach { it.trackIssueFlow(context, newspaper) }
     }
 
-    override fun onIssueChanged(newspaper: Issue) {
-        trackers.forEach { it.onIssueChanged(newspaper) }
+    override fun trackListen(newspaper: Issue) {
+        trackers.forEach { it.trackListen(newspaper) }
     }
 
     /**
@@ -426,19 +426,19 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<TrackingEventListener>().forEach { it.onTrackEvent(widgetType, widgetAction) }
     }
 
-    override fun onItemEvent(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
-        trackers.forEach { it.onItemEvent(item, issue) }
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, issue: Issue?) {
+        trackers.forEach { it.trackAddToCart(item, issue) }
     }
 
     override fun onResult(requestCode: Int, title: String) {
         trackers.filterIsInstance<ActivityLauncher>().forEach { it.onResult(requestCode, title) }
     }
 
-    override fun onDataReset() {
-        trackers.forEach { it.onDataReset() }
+    override fun trackSignUpScreen() {
+        trackers.forEach { it.trackSignUpScreen() }
     }
 
-    override fun onAdLoaded() { trackers.forEach { it.onAdLoaded() } }
+    override fun trackAllPaymentOptions() { trackers.forEach { it.trackAllPaymentOptions() } }
 
     override fun setProgressVisible(visible: Boolean) {
         trackers.filterIsInstance<HomeView>().forEach { it.setProgressVisible(visible) }
@@ -448,18 +448,18 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<HomeView>().forEach { it.finishView() }
     }
 
-    override fun onSyncDone() {
-        trackers.forEach { it.onSyncDone() }
+    override fun trackSignInForm() {
+        trackers.forEach { it.trackSignInForm() }
     }
 
-    override fun onContentSelected(contentId: String, contentName: String) { trackers.forEach { it.onContentSelected(contentId, contentName) } }
+    override fun trackNamedEvent(contentId: String, contentName: String) { trackers.forEach { it.trackNamedEvent(contentId, contentName) } }
 
-    override fun onSearchStarted(context: Activity, term: String) {
-        trackers.forEach { it.onSearchStarted(context, term) }
+    override fun trackSearchActivated(context: Activity, term: String) {
+        trackers.forEach { it.trackSearchActivated(context, term) }
     }
 
-    override fun onSearchResult(context: Activity, type: String, term: String) {
-        trackers.forEach { it.onSearchResult(context, type, term) }
+    override fun trackSearchDropdown(context: Activity, type: String, term: String) {
+        trackers.forEach { it.trackSearchDropdown(context, type, term) }
     }
 
     override fun showSnackbar() {
@@ -483,15 +483,15 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<ArticleListener>().forEach { it.onArticleRefresh() }
     }
 
-    override fun onIssueContext(context: FragmentActivity, newspaper: Issue) {
-        trackers.forEach { it.onIssueContext(context, newspaper) }
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
+        trackers.forEach { it.trackIssueOrder(context, newspaper) }
     }
 
     /**
      * item may be null and is forwarded as is.
      */
-    override fun onLibraryItemUpdated(item: LibraryItem?) {
-        trackers.forEach { it.onLibraryItemUpdated(item) }
+    override fun onLibraryItemChanged(item: LibraryItem?) {
+        trackers.forEach { it.onLibraryItemChanged(item) }
     }
 
     override fun onRefresh() {
@@ -504,7 +504,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<HomeView>().forEach { it.reloadContent() }
     }
 
-    override fun onAppResumed() { trackers.forEach { it.onAppResumed() } }
+    override fun trackSignupForm() { trackers.forEach { it.trackSignupForm() } }
 
     /**
      * Pairs with onArticleOpened and uses the same ArticleListener filter, so open and close
@@ -528,7 +528,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.filterIsInstance<LayoutView>().forEach { it.openItem(videoId, articleId, videoSource) }
     }
 
-    override fun onContextDetached(context: FragmentActivity) {
-        trackers.forEach { it.onContextDetached(context) }
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
+        trackers.forEach { it.trackFreeTrialScreen(context) }
     }
 }

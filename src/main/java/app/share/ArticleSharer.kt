@@ -126,11 +126,11 @@ class ArticleSharer(
         private fun trackShare(sharer: ArticleSharer, article: Article?, issue: Issue?) {
             with(sharer.analyticsTracker) {
                 when {
-                    article != null -> track(AnalyticsEvent.Target.Article, article.slug)
+                    article != null -> trackShared(AnalyticsEvent.ShareTarget.Article, article.slug)
                     issue != null -> {
                         sharer.newspaperProvider.getIssue(null, issue.cid)?.let {
-                            track(AnalyticsEvent.Target.Issue, it.slug)
-                        } ?: track(AnalyticsEvent.Target.Issue, issue.cid)
+                            trackShared(AnalyticsEvent.ShareTarget.Issue, it.slug)
+                        } ?: trackShared(AnalyticsEvent.ShareTarget.Issue, issue.cid)
                     }
                 }
             }

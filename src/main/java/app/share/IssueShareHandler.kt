@@ -21,6 +21,6 @@ class IssueShareHandler(val shareHelper: ArticleSharer, val context: Activity) :
         shareHelper.shareText(context, null, issue, url)
         val analyticsTracker = shareHelper.analyticsTracker
         // Issue shares are tracked with an empty label.
-        analyticsTracker.trackShareEvent(AnalyticsEvent.ShareType.Issue, "")
+        analyticsTracker.trackShared(AnalyticsEvent.ShareTarget.Issue, "")
     }
 }

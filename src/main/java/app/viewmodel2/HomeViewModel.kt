@@ -27,7 +27,7 @@ class HomeViewModel(
      * gone for good.
      */
     override fun onCleared() {
-        analyticsService.onSessionEnd()
+        analyticsService.onAppStop()
         session.dispose()
     }
 }

@@ -15,7 +15,7 @@ class AutoTranslateAllowListener(private val settingsFragment: AutoTranslateSett
         }
         // Analytics is sent before the setting is stored, so a throwing tracker would leave the
         // setting unchanged.
-        settingsFragment.viewModel.analyticsService.onPermissionAction(permissionAction)
+        settingsFragment.viewModel.analyticsService.trackPermission(permissionAction)
 
         settingsFragment.viewModel.autoTranslationRepository.setCanOfferAutoTranslation(isChecked)
     }
