@@ -95,7 +95,7 @@ class AnalyticsTracker : AnalyticsEvent {
     }
 
     override fun trackArticleText(context: FragmentActivity, article: Article) {
-        trackScreen(article.getSlug(), "PR_Article_Text")
+        trackScreen(article.slug, "PR_Article_Text")
     }
 
     override fun trackAutoDownloadSwitched(newspaper: Issue, isEnabled: Boolean) {
@@ -123,7 +123,7 @@ class AnalyticsTracker : AnalyticsEvent {
 
 
     override fun trackCommentsList(context: Activity, article: Article) {
-        trackScreen("Comments list for ${article.getSlug()}", "PR_Comments")
+        trackScreen("Comments list for ${article.slug}", "PR_Comments")
     }
 
     override fun trackCustom(category: String, action: String, label: String, value: String) {
@@ -411,7 +411,7 @@ class AnalyticsTracker : AnalyticsEvent {
         val service = NewspaperUtils.getService()
         // With no current service the id is the empty string, so events always carry a "userid"
         // entry.
-        val userId = service?.getUserId() ?: ""
+        val userId = service?.getUserId()?.toString() ?: ""
         // Replaces the previous id, so later events use the latest service user.
         userData.put("userid", userId)
     }

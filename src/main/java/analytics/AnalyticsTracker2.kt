@@ -52,7 +52,7 @@ class AnalyticsTracker2(
     }
 
     override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
-        trackScreen(newspaper.issueInfo.slug, "PR_Issue_Flow")
+        trackScreen(newspaper.getIssueInfo().slug, "PR_Issue_Flow")
     }
 
     override fun trackDownloaded(context: FragmentActivity) {
@@ -145,10 +145,10 @@ class AnalyticsTracker2(
      * encryptedUserId is not included in the event.
      */
     override fun trackReplica(context: Activity, newspaper: LibraryItem, encryptedUserId: String?) {
-        val screenName = newspaper.issueInfo.slug
+        val screenName = newspaper.getIssueInfo().slug
         // This bundle is built but never sent. The replica screen_view carries only the screen
         // name and class.
-        bundleOf("date" to newspaper.issueInfo.latestDate.time)
+        bundleOf("date" to newspaper.getIssueInfo().latestDate.time)
 
         val bundle = bundleOf(
             "screen_name" to screenName,
