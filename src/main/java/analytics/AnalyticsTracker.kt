@@ -95,7 +95,7 @@ class AnalyticsTracker : AnalyticsEvent {
     }
 
     override fun trackArticleText(context: FragmentActivity, article: Article) {
-        trackScreen(article.getSlug(), "PR_Article_Text")
+        trackScreen(article.slug, "PR_Article_Text")
     }
 
     override fun trackAutoDownloadSwitched(newspaper: Issue, isEnabled: Boolean) {
@@ -123,7 +123,7 @@ class AnalyticsTracker : AnalyticsEvent {
 
 
     override fun trackCommentsList(context: Activity, article: Article) {
-        trackScreen("Comments list for ${article.getSlug()}", "PR_Comments")
+        trackScreen("Comments list for ${article.slug}", "PR_Comments")
     }
 
     override fun trackCustom(category: String, action: String, label: String, value: String) {

@@ -50,7 +50,7 @@ public final class Article implements Cloneable {
 
     public HashSet tags;
 
-    public ArrayList feedItems;
+    public List<HomeFeedSectionInfo> feedItems;
 
 
     public ArrayList highlights;
@@ -102,6 +102,10 @@ public final class Article implements Cloneable {
 
     public String summary;
 
+    public String legacyBody;
+
+    public String searchTerm;
+
     public int sortOrder;
 
     public List<String> keywords;
@@ -126,7 +130,7 @@ public final class Article implements Cloneable {
 
     public List<Tag> pendingItems = new ArrayList<Tag>();
 
-    public ArrayList links;
+    public List<Article> links;
 
     public ArrayList attachments;
 
@@ -189,8 +193,8 @@ public final class Article implements Cloneable {
         this.homeFeedSection = homeFeedSection;
 
         if (feedItems != null) {
-            for (Object feedSectionInfo : feedItems) {
-                ((HomeFeedSectionInfo) feedSectionInfo).section = homeFeedSection;
+            for (HomeFeedSectionInfo feedSectionInfo : feedItems) {
+                feedSectionInfo.setSection(homeFeedSection);
             }
         }
     }

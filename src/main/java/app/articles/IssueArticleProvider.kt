@@ -125,19 +125,19 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                     // Page and Issue objects are used so section grouping still works.
                     val serverArticle = issueLayout.getDisplayArticles().find { candidate -> candidate.articleKey == item.articleKey }
 
-                    item.page = serverArticle?.page ?: Page()
-                    item.issue = serverArticle?.issue ?: Issue()
+                    item.photo = serverArticle?.photo ?: Page()
+                    item.section = serverArticle?.section ?: Issue()
 
                     // A header is added whenever the section changes between consecutive articles,
                     // so a section that recurs later gets a second header.
-                    if (!TextUtils.equals(lastHeader, item.page.section)) {
-                        lastHeader = item.page.section
-                        result.add(TitleItem(lastHeader, item.page.number))
+                    if (!TextUtils.equals(lastHeader, item.photo.section)) {
+                        lastHeader = item.photo.section
+                        result.add(TitleItem(lastHeader, item.photo.pageIndex))
                         // Duplicate ids are skipped only within the current section, since the set
                         // is cleared at each new header.
                         addedIds.clear()
                     }
-                    if (!addedIds.contains(item.id)) {
+                    if (!addedIds.contains(item.slug)) {
                         if (item.region == null) {
                             item.region = layoutManager.pickPage(item)
                         }
@@ -148,7 +148,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                                 config = ArticleItem.Config(true, true, true, true)
                             }
                         )
-                        addedIds.add(item.id)
+                        addedIds.add(item.slug)
                     }
                 }
 

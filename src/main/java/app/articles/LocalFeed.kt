@@ -26,7 +26,7 @@ class LocalFeed(service: Service?) : BaseFeed(service) {
      */
     override fun replaceArticle(article: Article) {
         loadedArticles = loadedArticles.map {
-            if (it.id == article.id)
+            if (it.slug == article.slug)
                 return@map article
             else
                 return@map it
@@ -35,7 +35,7 @@ class LocalFeed(service: Service?) : BaseFeed(service) {
 
         // Keeps only ArticleItem entries, so any other item type in loadedData is dropped here.
         loadedData = loadedData.filterIsInstance<ArticleItem>().map<ArticleItem, ListItem> {
-            if (it.article.id == article.id)
+            if (it.article.slug == article.slug)
                 ArticleItem(article)
             else
                 it

@@ -195,7 +195,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         val socialInfo = model.socialInfo
 
         // region Social info
-        val homeFeedSection = model.homeFeedSection
+        val homeFeedSection = model.article.homeFeedSection
 
         val text = socialInfoText
         val icon = socialInfoIcon
@@ -377,7 +377,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         val headline = article.getHeadline(true)?.text ?: ""
         // A missing highlight is passed as an empty string, with highlighting starting at offset
         // 0.
-        title.text = ArticleBinder.highlightSearchTerms(title.context, headline, article.highlight ?: "", article.keywords, 0)
+        title.text = ArticleBinder.highlightSearchTerms(title.context, headline, article.searchTerm ?: "", article.keywords, 0)
 
         // endregion
 
@@ -804,7 +804,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                     startptr = endptr
                     index++
                 }
-                val highlightText = article.highlight ?: ""
+                val highlightText = article.searchTerm ?: ""
                 truncated = ArticleBinder.highlightSearchTerms(
                     description.context, text, highlightText, article.keywords, startptr
                 )

@@ -13,7 +13,7 @@ class FourLongTextRule : Rule {
     override fun matches(data: LinkedList<*>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
         return items.size >= 4 && items[0].article.image != null && items[1].article.image != null &&
-                (items[0].article.title(true)?.text?.length ?: 0) * 1.5 + (items[0].article.summary()?.length ?: 0) >= 450
+                (items[0].article.getHeadline(true)?.text?.length ?: 0) * 1.5 + (items[0].article.getPreviewText()?.length ?: 0) >= 450
     }
 
     override fun itemCount(): Int {

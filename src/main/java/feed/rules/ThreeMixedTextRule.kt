@@ -13,7 +13,7 @@ class ThreeMixedTextRule : Rule {
     override fun matches(data: LinkedList<*>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
         return items.size >= 3 &&
-                (items[0].article.title(true)?.text?.length ?: 0) * 1.5 + (items[1].article.summary()?.length ?: 0) >= 350
+                (items[0].article.getHeadline(true)?.text?.length ?: 0) * 1.5 + (items[1].article.getPreviewText()?.length ?: 0) >= 350
     }
 
     override fun itemCount(): Int {

@@ -14,7 +14,7 @@ class ThreeShortTextRule(private val context: Context) : Rule {
     override fun matches(data: LinkedList<*>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
         return items.size >= 3 &&
-                ((items[0].article.title(true)?.text?.length ?: 0) * 1.5 + (items[0].article.summary()?.length ?: 0)) *
+                ((items[0].article.getHeadline(true)?.text?.length ?: 0) * 1.5 + (items[0].article.getPreviewText()?.length ?: 0)) *
                 context.resources.configuration.fontScale < 350
     }
 

@@ -13,8 +13,8 @@ class LongArticleTextRule : Rule {
         val items = data.filterIsInstance<ArticleItem>()
         // Score is title length times 1.5 plus summary length, for example 100*1.5+200=350, which
         // matches.
-        return items.size >= 5 && (items[0].article.title(true)?.text?.length ?: 0) * 1.5 +
-                (items[0].article.summary()?.length ?: 0) >= 350
+        return items.size >= 5 && (items[0].article.getHeadline(true)?.text?.length ?: 0) * 1.5 +
+                (items[0].article.getPreviewText()?.length ?: 0) >= 350
     }
 
     override fun itemCount(): Int {

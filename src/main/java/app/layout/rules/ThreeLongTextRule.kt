@@ -11,7 +11,7 @@ class ThreeLongTextRule : Rule {
 
     override fun matches(data: LinkedList<*>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
-        return items.size >= 3 && (items[0].article.title(true)?.text?.length ?: 0) >= 90
+        return items.size >= 3 && (items[0].article.getHeadline(true)?.text?.length ?: 0) >= 90
     }
 
     override fun itemCount(): Int {

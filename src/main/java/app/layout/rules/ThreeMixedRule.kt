@@ -14,7 +14,7 @@ class ThreeMixedRule : Rule {
         val items = data.filterIsInstance<ArticleItem>()
         // the summary length is taken from the third item
         return items.size >= 3 && items[0].article.image != null && items[1].article.image != null &&
-                (items[0].article.title(true)?.text?.length ?: 0) * 1.5 + (items[2].article.summary()?.length ?: 0) >= 350
+                (items[0].article.getHeadline(true)?.text?.length ?: 0) * 1.5 + (items[2].article.getPreviewText()?.length ?: 0) >= 350
     }
 
     override fun itemCount(): Int {

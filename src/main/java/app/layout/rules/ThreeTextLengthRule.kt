@@ -12,8 +12,8 @@ class ThreeTextLengthRule: Rule {
 
     override fun matches(data: LinkedList<*>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
-        return items.size >= 3 && items[0].article.image != null && (items[0].article.title(true)?.text?.length ?: 0) * 1.5 +
-                (items[0].article.summary()?.length ?: 0) >= 300
+        return items.size >= 3 && items[0].article.image != null && (items[0].article.getHeadline(true)?.text?.length ?: 0) * 1.5 +
+                (items[0].article.getPreviewText()?.length ?: 0) >= 300
     }
 
     override fun itemCount(): Int {
