@@ -182,7 +182,7 @@ class TextViewFeedFragment : FlowFragment() {
 
         pagePreview.value.showArticle(
                 article,
-                articleSection.getUrlForService(article.page.pageIndex,
+                articleSection.getUrlForService(article.photo.pageIndex,
                         AppRoot.getInstance().serviceManager.findService(article.section?.issueInfo?.serviceName)),
                 forward,
                 !sameItem)
@@ -274,7 +274,7 @@ class TextViewFeedFragment : FlowFragment() {
             recyclerView?.visibility = if (!empty) View.VISIBLE else View.GONE
             updateTranslationState(empty)
             val loadedArticles = presenter.loadedArticles
-            val article = loadedArticles.firstOrNull { it.page.pageIndex == presenter.libraryItem.currentPage }
+            val article = loadedArticles.firstOrNull { it.photo.pageIndex == presenter.libraryItem.currentPage }
             if (article != null && scrollToCurrent) {
                 (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter.getPosition(article), 0)
                 updatePreview(0, article)
@@ -464,7 +464,7 @@ class TextViewFeedFragment : FlowFragment() {
                 val pageFormat = getString(R.string.title_page)
                 // Shows the page number of the given article against the item's page count, and
                 // only when an article index has been loaded.
-                val format = pageFormat.format(article.page.pageIndex, presenter.libraryItem.count)
+                val format = pageFormat.format(article.photo.pageIndex, presenter.libraryItem.count)
                 toolbarCurrentPosition.text = ("%s · %s").format(string, format)
             }
             else -> toolbarCurrentPosition.text = string
