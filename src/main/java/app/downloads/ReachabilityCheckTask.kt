@@ -116,9 +116,9 @@ class ReachabilityCheckTask(
         /* Load and store a missing base path for trial services */
         for (s in list) {
             // Failures are logged per service, so one bad lookup does not stop the rest.
-            if (s.isTrial && TextUtils.isEmpty(s.basePath)) {
+            if (s.isTrial && TextUtils.isEmpty(s.onlineViewUrl)) {
                 try {
-                    s.basePath = BaseUrlLoader.loadBaseUrl(s)
+                    s.onlineViewUrl = BaseUrlLoader.loadBaseUrl(s)
                     ServiceDao.saveServiceRecord(s)
                 } catch (e: Throwable) {
                     Logger2.default.e(e)

@@ -125,7 +125,7 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
             }
             // A group updated within 5 minutes stays in even when the probe fails, e.g. updated 2
             // minutes ago and probe false still adds it.
-            if (abs(service.lastUpdateTime - System.currentTimeMillis()) > REFRESH_INTERVAL && !isServiceReachable) {
+            if (abs(service.lastActivityTime - System.currentTimeMillis()) > REFRESH_INTERVAL && !isServiceReachable) {
                 continue
             }
             reachable.addAll(group)

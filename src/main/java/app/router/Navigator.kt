@@ -157,6 +157,9 @@ abstract class Navigator(
     open fun showIssues(router: RouterFragment?, isUserSigningUp: Boolean, showSkipButton: Boolean, args: Bundle?) =
         showAuthorization(router, isUserSigningUp, showSkipButton, args)
 
+    /** Called once the app root is set up: the first reachability check of the services is scheduled. */
+    open fun start() = serviceReachability.refreshIfStale()
+
     /** The ways to get the order's issue (the payment options); the args carry the order. */
     open fun openOrder(router: RouterFragment?, args: Bundle?) {
         showDialog(router, BundlePaymentOptionsFragment().apply { arguments = args })

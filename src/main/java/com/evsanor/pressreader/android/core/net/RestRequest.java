@@ -45,6 +45,8 @@ public class RestRequest {
     public boolean skipBasicAuth;
     /** A run that fails for want of a network is tried once more. */
     public boolean retryEnabled = true;
+    /** The user name of another account whose data the request reads through this service; null for this service's own. */
+    public String sourceAccount;
 
     public RestRequest(Service service, String path) {
         this.service = service;
@@ -125,6 +127,9 @@ public class RestRequest {
             relative = relative.substring(1);
         }
         String url = base.endsWith("/") ? base + relative : base + "/" + relative;
+        if (sourceAccount != null) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("sourceAccount", sourceAccount).build().toString();
+        }
         if (skipBasicAuth) {
             return url;
         }
