@@ -215,7 +215,7 @@ abstract class BaseFeed(open var service: Service?) {
             // Throws if the listener is not an ArticleFeedListener or its state is not an
             // ArticleViewModel.
             val articleViewModel = ((it as ArticleFeedListener).state) as ArticleViewModel
-            articleViewModel.onEvent(ArticleEvent2.ArticleLoaded(modifiedArticleList))
+            articleViewModel.setState(ArticleEvent2.ArticleLoaded(modifiedArticleList))
         }
     }
 

@@ -16,7 +16,7 @@ import app.downloads.BooleanHolder
 import app.downloads.MainCallbacks
 import app.downloads.StorageUtils
 import app.router.Navigator
-import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationEvent
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationState
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -347,8 +347,8 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         if (value != null) {
             // This cast fails when the host is not a ConsumerAdapter whose view model is an
             // AuthorizationViewModel.
-            val presenter: AuthorizationPresenter<*, *, *> = (value as ConsumerAdapter).viewModel as AuthorizationViewModel
-            presenter.dispatch(AuthorizationEvent.HideLoading)
+            val presenter: AuthorizationPresenter<AuthorizationState, *, *> = (value as ConsumerAdapter).viewModel as AuthorizationViewModel
+            presenter.setState(AuthorizationState.HideLoading)
         }
     }
 

@@ -13,7 +13,7 @@ class UserNameEventRunnable(
 ) : RunAction {
     override fun run() {
         // The state is emitted on each run, so repeated runs emit duplicates.
-        presenter.emit(
+        presenter.setState(
             AuthorizationState.RecoveryStateSuccess(userName),
         )
     }

@@ -38,7 +38,7 @@ class PaymentViewModel constructor(
     val serviceManager: ServiceManager,
     internal val newspaperDbAdapter: NewspaperProvider,
     internal val paymentDataDelegate: PurchaseContext
-) : AuthorizationPresenter<PaymentState>() {
+) : AuthorizationPresenter<PaymentState, PaymentAction, ViewEvent>() {
 
     /**
      * Holds status-load subscriptions so onCleared can cancel them together.
@@ -50,7 +50,7 @@ class PaymentViewModel constructor(
      * Selects the confirmation fragment type in showConfirmation; 2 and 3 are set here.
      */
     private var step = 0
-    override fun createState(): PaymentState { return PaymentState() }
+    override fun initialState(): PaymentState { return PaymentState() }
 
     var showCancelationWarning = false
 

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import app.mvi.ViewEvent;
+import ni.ViewEvent;
 
 /**
  * Marker type for actions a fragment sends as view events.

@@ -1,6 +1,6 @@
 package app.ui4;
 
-import app.mvi.ViewState;
+import ni.ViewState;
 
 /**
  * Stateless view state; use the shared INSTANCE rather than new copies.

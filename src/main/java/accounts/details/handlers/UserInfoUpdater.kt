@@ -9,8 +9,8 @@ internal class UserInfoUpdater(private val presenter: AccountDetailsViewModel) :
         // Unchecked cast: a value that is not UserInfo throws ClassCastException.
         val userInfo = t as UserInfo
         // Each user update also refreshes the password recovery URL from configuration.
-        presenter.updateState(
-            presenter.stateHolder.stateFlow.value.copy(
+        presenter.setState(
+            presenter.uiState.value.copy(
                 passwordRecoveryUrl = presenter.appConfiguration.urls.passwordRecoveryUrl,
                 userInfo = userInfo
             )

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class PublicationsViewModel(
     private val crashReportService: ErrorCallback,
     private val serviceManager: ServiceManager
-) : AuthorizationPresenter() {
+) : AuthorizationPresenter<ViewState, FragmentCommand, ViewEvent>() {
 
     private val disposables = CompositeDisposable()
     private val catalogRepository = FeedProvider.currentFeed
@@ -28,7 +28,7 @@ class PublicationsViewModel(
     fun loadCatalog(value: Article) {
         // Set before any dispatch so observers of the silent command can read the catalog.
         catalog = value
-        dispatch(FragmentCommand.SilentCommand)
+        sendAction(FragmentCommand.SilentCommand.INSTANCE)
         // The fetch runs only when some feed items have no link yet; null lists count as zero, so
         // a catalog without feed items never fetches.
         if ((value.links?.size ?: 0) < (value.feedItems?.size ?: 0)) {
@@ -39,7 +39,7 @@ class PublicationsViewModel(
                 .map(ArticlesMapper(value))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    { dispatch(FragmentCommand.DismissCommand) },
+                    { sendAction(FragmentCommand.DismissCommand.INSTANCE) },
                     { e: Throwable -> Logger.error(e) }
                 )
             // Kept so onCleared can dispose the fetch and no dispatch reaches a cleared model.
@@ -51,11 +51,11 @@ class PublicationsViewModel(
         disposables.dispose()
     }
 
-    override fun createInitialState(): ViewState? {
-        return NoOpHolder
+    override fun initialState(): ViewState {
+        return NoOpHolder.INSTANCE
     }
 
-    override fun handleEvent(event: ViewEvent?) {
+    override fun handleEvent(event: ViewEvent) {
         event as FragmentAction
     }
 }

@@ -10,13 +10,13 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import presentation.AuthorizationPresenter
+import ni.AuthorizationPresenter
 
 internal class HotspotWelcomeViewModel(
     private val dalraVanConfigurationRepository: ContentSource,
     private val reconnectToExpiredHotZoneUseCase: LibraryAuthorizer,
     private val serviceManager: ServiceManager
-) : AuthorizationPresenter<Event, Action>() {
+) : AuthorizationPresenter<Event, ni.ViewAction, Action>() {
 
     /**
      * Holds every profile fetch started by the collector so they can all be cancelled together
@@ -69,9 +69,9 @@ internal class HotspotWelcomeViewModel(
     /**
      * The screen shows loading until the first configuration and profile pair arrives.
      */
-    override fun getInitialState(): Event = Event.Loading
+    override fun initialState(): Event = Event.Loading
 
-    override fun onEvent(event: Action) {
+    override fun handleEvent(event: Action) {
         when (event) {
             is Action.Reconnect -> {
                 // Success closes the screen; failure keeps it open and shows the message from the

@@ -57,7 +57,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
         // are never touched after onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
+                viewModel.uiState.collect { state ->
                     when (state) {
                         SearchState.Loading -> binding.searchLoadingStatusView.showLoading()
                         SearchState.Empty -> binding.searchLoadingStatusView.hide()
@@ -74,8 +74,8 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.actions.collect { action ->
-                    if (action == SearchResultItem.Placeholder) {
+                viewModel.viewActions.collect { action ->
+                    if (action == SearchResultItem.Placeholder.INSTANCE) {
                         activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                 }
@@ -107,14 +107,14 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
             refresh()
             setListener(object : SearchView.Listener {
                 override fun onTextChanged(text: String) {
-                    viewModel.dispatch(SearchEvent.SearchCharacter(text))
+                    viewModel.sendEvent(SearchEvent.SearchCharacter(text))
                 }
 
                 override fun onCleared() = Unit
             })
             setShowBackIcon(true)
-            setOnClearAction { viewModel.dispatch(SearchEvent.ClearSearch) }
-            setOnBackAction { viewModel.dispatch(SearchEvent.ClearSearch) }
+            setOnClearAction { viewModel.sendEvent(SearchEvent.ClearSearch) }
+            setOnBackAction { viewModel.sendEvent(SearchEvent.ClearSearch) }
         }
 
         // Removed again in onDestroyView; without that the callback would reach a binding that no

@@ -21,7 +21,7 @@ import app.catalog.load.PublicationsSearchViewModel
 class SearchViewModel(
     val searchRepository: PublicationsSearchViewModel,
     val appConfiguration: AppConfig,
-) : AuthorizationPresenter<SearchEvent, SearchResultItem, SearchState>() {
+) : AuthorizationPresenter<SearchState, SearchResultItem, SearchEvent>() {
 
     private var filter: NewspaperFilter? = null
     private var onlyTitles: Boolean? = null
@@ -90,10 +90,10 @@ class SearchViewModel(
         }
         // A missing payload keeps the Resource status; Idle shows the empty state.
         when (val mapped = result.withData(searchResult)) {
-            is Resource.Error -> updateState(SearchState.SearchError(mapped.message, mapped.canTryAgain))
-            is Resource.Success -> updateState(SearchState.SearchResultProvided(mapped.data))
-            is Resource.Idle -> updateState(SearchState.Empty)
-            is Resource.Loading -> updateState(SearchState.Loading)
+            is Resource.Error -> setState(SearchState.SearchError(mapped.message, mapped.canTryAgain))
+            is Resource.Success -> setState(SearchState.SearchResultProvided(mapped.data))
+            is Resource.Idle -> setState(SearchState.Empty)
+            is Resource.Loading -> setState(SearchState.Loading)
         }
     }
 
@@ -109,7 +109,7 @@ class SearchViewModel(
     override fun handleEvent(event: SearchEvent) {
         when (event) {
             // Clearing the search does not empty the query; it asks the fragment to go back.
-            SearchEvent.ClearSearch -> sendAction(SearchResultItem.Placeholder)
+            SearchEvent.ClearSearch -> sendAction(SearchResultItem.Placeholder.INSTANCE)
             is SearchEvent.SearchCharacter -> searchRepository.queryRelay.accept(event.query)
         }
     }
