@@ -77,7 +77,7 @@ public final class ApiCall {
     public int errorCode;
     public String errorMessage;
 
-    public static final LinkedList pendingCommands = new LinkedList();
+    public static final LinkedList<Command> pendingCommands = new LinkedList<>();
 
     public static Boolean isInstantApp;
 

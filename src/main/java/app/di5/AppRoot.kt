@@ -52,6 +52,11 @@ import app.events2.ServicePairEvent
 import io.reactivex.plugins.RxJavaPlugins
 import app.hotspot.HotspotManager
 import javax.inject.Provider
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.downloads.StringResolver
+import app.services.DeliverySubscriptionViewModel
+import com.evsanor.pressreader.android.devicemanagement.DeviceManagementViewModel
 import dagger.internal.DoubleCheck
 import app.db2.IssueArticleDao
 import com.evsanor.pressreader.android.core.net.HttpConnectionFactory
@@ -496,5 +501,12 @@ class AppRoot(@JvmField val context: Context) {
 
     fun setContentLayoutBuilder(handler: ContentLayoutBuilder) {
         uncaughtHandler = handler
+    }
+
+    /** Makes the view models that screens ask for by class; the app builds no generated graph. */
+    val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = single {
+        ViewModelFactory(mapOf(
+            DeliverySubscriptionViewModel::class.java to Provider<ViewModel> { DeliverySubscriptionViewModel(StringResolver(appContext)) },
+            DeviceManagementViewModel::class.java to Provider<ViewModel> { DeviceManagementViewModel(appContext) }))
     }
 }

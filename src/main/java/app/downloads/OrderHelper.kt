@@ -14,8 +14,9 @@ import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
-import core.MessageCenter
+import app.catalog2.ApiCall
 import core.ServiceInfoProvider
+import app.catalog2.SubscriptionApi
 import dialogs.ProgressTransformer
 import app.cache4.EventBus
 import app.hotspot.HotspotManager
@@ -230,7 +231,7 @@ class OrderHelper(
                             // Only a known, non-anonymous service without a subscription goes into
                             // the purchase or subscription path; any other case falls to the
                             // authorization checks.
-                            if (serviceInfo != null && serviceInfo.info != null && !serviceInfo.isAnonymous() && !serviceInfo.info!!.subscription) {
+                            if (serviceInfo != null && serviceInfo.subscriptionInfo != null && !serviceInfo.isAnonymous() && !serviceInfo.subscriptionInfo!!.hasSubscription) {
                                 if (appConfig.purchases.enabled) {
                                     when {
                                         isPremiumUser() -> {
@@ -320,19 +321,19 @@ class OrderHelper(
                                 .subscribe({ }, { error -> Timber.e(error) }, Functions.EMPTY_ACTION)
                         }
                         var alertMessage: String? = ""
-                        val messages = MessageCenter.messages
+                        val messages = ApiCall.pendingCommands
                         // The shared message list is checked under its own lock because other
                         // threads change it.
                         val hasAlert = synchronized(messages) {
-                            messages.any { it.type == MessageCenter.Message.Type.Alert }
+                            messages.any { it.type == ApiCall.Command.CommandType.Alert }
                         }
                         if (hasAlert) {
                             // Work on a copy, the shared list is changed from other threads
                             val pending = synchronized(messages) { ArrayList(messages) }
                             for (message in pending) {
-                                if (MessageCenter.Message.Type.Alert == message.type) {
+                                if (ApiCall.Command.CommandType.Alert == message.type) {
                                     if (!activity.isFinishing) {
-                                        alertMessage = message.text
+                                        alertMessage = message.data
                                     }
                                     // Only the first alert is removed from the shared list, under
                                     // the lock, so later alerts stay for another order.
@@ -639,7 +640,7 @@ class OrderHelper(
         var confirmed = false
         var purchased = false
         var service: Service? = null
-        var info: ServiceInfo? = null
+        var info: SubscriptionInfo? = null
         var restored = false
         var externalOffer: ServiceInfoProvider.ExternalOffer? = null
     }
@@ -707,7 +708,7 @@ class OrderHelper(
                     if (service === s && AppContext.getInstance().getServiceAccess().isEnabled(service)) {
                         val pagePackService = if (service.isPagePack) service else null
                         if (pagePackService != null) {
-                            val info = pagePackService.info ?: ServiceInfoProvider.resolve(service)
+                            val info = pagePackService.subscriptionInfo ?: SubscriptionApi.fetchSubscriptionStatus(service)
                             if (info != null) {
                                 services.add(service)
                                 orderInfo.service = service
@@ -728,7 +729,7 @@ class OrderHelper(
                         if (AppContext.getInstance().getServiceAccess().isEnabled(service)) {
                             val pagePackService = if (service.isPagePack) service else null
                             if (pagePackService != null) {
-                                val info = pagePackService.info ?: ServiceInfoProvider.resolve(service)
+                                val info = pagePackService.subscriptionInfo ?: SubscriptionApi.fetchSubscriptionStatus(service)
                                 if (info != null) {
                                     services.add(service)
                                     // Order of choice: preferred id first, then trial services are
@@ -762,17 +763,17 @@ class OrderHelper(
                         // first eligible service. The !! assumes a trial service always has info.
                         if (trialService != null
                             && (AppContext.getInstance().getUserAccount().trial.isActive() ||
-                                    trialService.info!!.accessLevel >= AppContext.getInstance().getConfiguration().services.minAccessLevel)
+                                    trialService.subscriptionInfo!!.accessLevel >= AppContext.getInstance().getConfiguration().services.minAccessLevel)
                         ) {
                             orderInfo.service = trialService
-                            orderInfo.info = trialService.info
+                            orderInfo.info = trialService.subscriptionInfo
                         } else if (defaultService != null) {
                             orderInfo.service = defaultService
-                            orderInfo.info = defaultService.info
+                            orderInfo.info = defaultService.subscriptionInfo
                         } else {
                             if (services.size > 0) {
                                 orderInfo.service = services[0]
-                                orderInfo.info = services[0].info
+                                orderInfo.info = services[0].subscriptionInfo
                             }
                         }
                     }

@@ -1,7 +1,10 @@
 package app.downloads;
 
 import app.bundles.BundleStatus;
-import app.di5.AppRoot;
+import android.content.Context;
+
+import app.config.AppConfig;
+import app.config.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,14 +60,15 @@ public final class SubscriptionInfo {
 
     public final String getCountry() {
         // A country saved in preferences overrides the one received with the subscription.
-        String string = AppRoot.getInstance().getUserSettings().preferences.getString("subscription_country", null);
+        String string = DisplayUtils.getAppContext().getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE).getString("subscription_country", null);
         return string == null ? this.country : string;
     }
 
     public final ArrayList<BundleStatus> getActiveItems() {
         ArrayList<BundleStatus> arrayList = new ArrayList<>();
+        // A bundle is active until its end date.
         for (BundleStatus next : this.items) {
-            if (next.active) {
+            if (next.getEndDate() > System.currentTimeMillis()) {
                 arrayList.add(next);
             }
         }
@@ -72,20 +76,19 @@ public final class SubscriptionInfo {
     }
 
     /**
-     * True when a bundle with this itemId has not passed its expiresAt, whether or not it is
-     * flagged active.
+     * True when a bundle with this id has not passed its end date.
      */
     public final boolean hasItem(String str) {
         long time = new Date().getTime();
         ArrayList<BundleStatus> arrayList = new ArrayList<>();
         for (BundleStatus next : this.items) {
-            if (next.expiresAt > time) {
+            if (next.getEndDate() > time) {
                 arrayList.add(next);
             }
         }
         ArrayList<String> arrayList2 = new ArrayList<>(arrayList.size());
         for (BundleStatus next : arrayList) {
-            arrayList2.add(next.itemId);
+            arrayList2.add(next.getBundleId());
         }
         return arrayList2.contains(str);
     }
@@ -103,7 +106,7 @@ public final class SubscriptionInfo {
         if (!getActiveItems().isEmpty()) {
             if (isActive()) {
                 for (BundleStatus next : getActiveItems()) {
-                    if (next.expiresAt > System.currentTimeMillis()) {
+                    if (next.getEndDate() > System.currentTimeMillis()) {
                         return false;
                     }
                 }

@@ -1,9 +1,12 @@
 package app.events3
 
-import androidx.glance.appwidget.protobuf.f_2
+import events.ArticleChangeReason
 import app.radio.model.ArticleData
 
 /**
  * Pairs the changed article with the reason value handed to listeners.
  */
-data class ArticleChangedEvent(val article: ArticleData, val reason: f_2)
+data class ArticleChangedEvent(val article: ArticleData, val reason: ArticleChangeReason)
+
+/** The reason the players give when they move on to the next article. */
+val EventShowNext = ArticleChangeReason.SHOW_NEXT

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import app.calmenia.DqActivation;
+import app.downloads.SubscriptionInfo;
 
 /**
  * A registered account on a content service: the row of the "services" table plus the state the
@@ -51,6 +52,8 @@ public class Service {
     /** When the server last answered a request for this service (ms). */
     public long lastActivityTime;
     public boolean bookmarksSupported = true;
+    /** The subscription status last fetched for this service (SubscriptionApi sets it), or null. */
+    public SubscriptionInfo subscriptionInfo;
     public boolean active;
     public boolean authorized;
 
@@ -144,6 +147,21 @@ public class Service {
     /** The app's own (default) service, not one added later. */
     public boolean isOriginal() {
         return isDefaultService;
+    }
+
+    /** A trial subscription, as the last fetched status says. */
+    public boolean isTrial() {
+        return subscriptionInfo != null && subscriptionInfo.trial;
+    }
+
+    /** The last fetched subscription has run out (its end date or remaining count). */
+    public boolean isSubscriptionExpiring() {
+        return subscriptionInfo != null && subscriptionInfo.isExpired();
+    }
+
+    /** How many bundles of the last fetched subscription are active. */
+    public int getSubscriptionCount() {
+        return subscriptionInfo == null ? 0 : subscriptionInfo.getActiveItems().size();
     }
 
     /** What a DeliveryQueue request of this service is signed and sent with. */

@@ -17,8 +17,7 @@ import com.evsanor.theborneopost.android.R
 import databinding.FragmentDeviceManagementBinding
 import app.devices.DeviceAdapter
 import app.devices.DeviceBundleReader
-import app.di5.AppComponentFactory
-import app.di5.ComponentHolder
+import app.di5.AppRoot
 import kotlinx.coroutines.launch
 import app.account.devices.UiAccountDevice
 
@@ -34,11 +33,12 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
 
     private val deviceAdapter = DeviceAdapter()
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeviceManagementBinding {
-        return FragmentDeviceManagementBinding::inflate
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeviceManagementBinding
+        get() = FragmentDeviceManagementBinding::inflate
 
-    override fun FragmentDeviceManagementBinding.setupView() {
+    override fun bindView(binding: FragmentDeviceManagementBinding) = binding.setupView()
+
+    private fun FragmentDeviceManagementBinding.setupView() {
         val hideToolbarArgs = arguments?.getBoolean("hideToolbar", false) ?: false
         binding.toolbar.visibility = if (hideToolbarArgs) View.GONE else View.VISIBLE
 
@@ -86,7 +86,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
         // From API 33 the bundle is read through DeviceBundleReader; older versions use the
         // deprecated untyped getter on the same "devices" key.
         val devices: List<AccountDevice>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            arguments?.let { DeviceBundleReader.getDevices(it) }
+            arguments?.let { DeviceBundleReader.getDevices(it) as ArrayList<AccountDevice>? }
         } else {
             @Suppress("DEPRECATION")
             arguments?.getParcelableArrayList("devices")
@@ -100,11 +100,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // If the registry is null the factory stays unset and the first viewModel access throws
-        // UninitializedPropertyAccessException.
-        ComponentHolder.registry?.let {
-            viewModelProvider = (it as AppComponentFactory.AppComponentImpl).viewModelFactoryProvider.get()
-        }
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -28,7 +28,7 @@ internal class HotspotWelcomeViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Each emission of the configuration flow starts a new profile fetch, so a later
             // emission can overwrite the state set by an earlier one.
-            dalraVanConfigurationRepository.getLatestFlow().collect { configurationResult ->
+            dalraVanConfigurationRepository.getNotificationTitles().collect { configurationResult ->
                 SubscriptionApi.fetchUserProfile(serviceManager.service)
                     .subscribeBy(
                         onSuccess = { externalAccount ->
@@ -78,8 +78,8 @@ internal class HotspotWelcomeViewModel(
                 // authorizer.
                 reconnectToExpiredHotZoneUseCase.authorize(
                     activity = event.activity,
-                    profile = event.libraryProfile,
-                    onSuccess = { setState(Event.Close) },
+                    externalAccount = event.libraryProfile,
+                    onAuthorized = { setState(Event.Close) },
                     onError = { message -> setState(Event.ShowErrorMessage(message)) }
                 )
             }

@@ -16,34 +16,28 @@ import app.ixnotor.ui.UnsubscribeDialogListener
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
-import app.di5.ComponentHolder
-import injection.DaggerAppComponent
+import app.di5.AppRoot
 import app.downloads.Resource
-import feed.DisplayMode
 import ui.preferences.PreferenceAdapter
 import app.services.DeliverySubscriptionViewModel
 
 class IxnoTorFragment : BaseFragment() {
 
-    private var list: RecyclerView? = null
+    var list: RecyclerView? = null
 
-    private var statusView: LoadingStatusView? = null
+    var statusView: LoadingStatusView? = null
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
-    lateinit var viewModel: DeliverySubscriptionViewModel
+    internal lateinit var viewModel: DeliverySubscriptionViewModel
 
-    override fun getTitle(): String = getString(R.string.pref_ixnotor)
+    fun getTitle(): String = getString(R.string.pref_ixnotor)
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // If the app component is absent, the factory is never assigned and the lateinit read
-        // below throws.
-        ComponentHolder.appComponent?.let {
-            viewModelProvider = (it as DaggerAppComponent.AppComponentImpl).viewModelFactoryProvider.get()
-        }
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
 
         viewModel =
             ViewModelProvider(viewModelStore, viewModelProvider)
@@ -106,7 +100,7 @@ class IxnoTorFragment : BaseFragment() {
 
         statusView = view.findViewById(R.id.ixnotor_status_view)
 
-        statusView?.button?.setOnClickListener(DisplayMode(1, this))
+        statusView?.button?.setOnClickListener { viewModel.loadSubscriptions() }
 
         list?.layoutManager = LinearLayoutManager(view.context)
 
