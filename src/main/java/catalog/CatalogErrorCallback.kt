@@ -11,7 +11,7 @@ class CatalogErrorCallback(
 
     override fun invoke(throwable: Throwable) {
         // Converts the failure through the loader's string resolver, then caches and reports it.
-        val error: Resource<List<Issue>> = toConnectionError(throwable, loader.resourcesManager)
+        val error: Resource<List<Issue>> = throwable.toConnectionError(loader.resourcesManager)
         loader.catalogResource = error
         callback(error)
     }

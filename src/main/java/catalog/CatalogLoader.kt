@@ -33,9 +33,9 @@ class CatalogLoader(val resourcesManager: StringResolver) {
         if (resource is Resource.Success) {
             return Single.just(resource.data)
         }
-        return AppContainer.instance.booksProvider.loadNewspapers(NewspaperFilters.allFilter())
+        return AppContainer.instance.booksProvider.getNewspapers(NewspaperFilters.allFilter())
                 .flatMapObservable { Observable.fromIterable(it) }
-                .flatMap { if (it.service == service) Observable.just(it) else Observable.empty() }
+                .flatMap { if (it.serviceId == service.id) Observable.just(it) else Observable.empty() }
                 .filter { it.cid != null }
                 .map { it.cid }
                 .toList()
@@ -50,7 +50,7 @@ class CatalogLoader(val resourcesManager: StringResolver) {
                     titlesResource = Resource.Success(it, false)
                 }
                 .doOnError { throwable ->
-                    titlesResource = toConnectionError(throwable, resourcesManager)
+                    titlesResource = throwable.toConnectionError(resourcesManager)
                 }
     }
 }

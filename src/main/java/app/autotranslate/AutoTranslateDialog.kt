@@ -6,9 +6,9 @@ import androidx.appcompat.app.AlertDialog
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.autotranslate.AutoTranslatePromptView
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
-import resources.EmptyStateView.Language
+import app.services.resources.TranslationList.Language
 import spans.asSpanned
-import app.browse.AnalyticsEvent.PromptState
+import app.browse.AnalyticsEvent.PermissionAction as PromptState
 import app.browse.AnalyticsEvent.TranslationFlowType
 import java.util.Locale
 

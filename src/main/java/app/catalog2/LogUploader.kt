@@ -27,7 +27,7 @@ class LogUploader {
             var fileName: String? = null
             try {
                 val url = URL(ResourceDownloader.UPLOAD_LOGS.peekQueue() + "/v1/upload")
-                val headers: MutableMap<String, String> = HashMap()
+                val headers: HashMap<String, String> = HashMap()
                 headers["Authorization"] = accessToken
                 con = MultipartUploader(url, true, headers)
 

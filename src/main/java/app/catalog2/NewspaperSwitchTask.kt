@@ -8,15 +8,15 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 import java.util.concurrent.Callable
 
 /**
- * Applies one library toggle for an issue: updates the main UI, persists the flag by cid, then
+ * Applies one library toggle for an issue: tracks it, persists the flag by cid, then
  * posts a favorite-changed event.
  */
 class NewspaperSwitchTask(private val service: Service?, private val newspaper: Issue, private val owner: NewspaperCatalogRepository, private val addToLibrary: Boolean) : Callable<Unit> {
     override fun call() {
         if (addToLibrary) {
-            owner.mainUi.addToLibrary(newspaper)
+            owner.mainUi.trackFavoriteAdded(newspaper)
         } else {
-            owner.mainUi.removeFromLibrary(newspaper)
+            owner.mainUi.trackFavoriteRemoved(newspaper)
         }
         val cid = newspaper.cid
         // Persisted after the UI update, so the UI reflects the change even if this write throws.

@@ -18,7 +18,7 @@ public final class SubscriptionApi {
         public String provider;
     }
 
-    public static io.reactivex.Single fetchUserProfile(Service service) {
+    public static io.reactivex.Single<ExternalAccount> fetchUserProfile(Service service) {
         RestRequest restRequest = new RestRequest(service, "user/library/profile");
         restRequest.cacheable = true;
         io.reactivex.Single apiRequest = restRequest.get();

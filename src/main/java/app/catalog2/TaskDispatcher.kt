@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 import app.hotspot.HotspotManager
 import app.reading2.ReadingEvent
 
-class TaskDispatcher(val kind: Int, val target: Any?) : Consumer<Any?>, ServiceReachability.ReachabilityListener {
+class TaskDispatcher(val kind: Int, val target: Any?) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
         when (this.kind) {

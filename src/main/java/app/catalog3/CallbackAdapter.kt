@@ -43,7 +43,7 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : io.react
             else -> {
                 val a = arg as Boolean
                 val c = target as HotSpotFloatingButton
-                val item = AppRoot.getInstance().widgets.statusItem
+                val item = AppRoot.getInstance().widgets.currentStatus
                 // The Boolean argument is not used; the button always gets the current status item
                 // with false.
                 c.applyStatus(Pair(item, false))

@@ -301,7 +301,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
             AppRoot.getInstance().getAppConfiguration().refreshSettings.isEnabled
         val widgets = AppRoot.getInstance().getWidgets()
         if (noCache || !isRefreshEnabled || !widgets.scanEnabled
-            || widgets.currentStatus.expiry <= System.currentTimeMillis() / 1000
+            || widgets.currentStatus.radiantExpiration <= System.currentTimeMillis() / 1000
         ) {
             // abs keeps the interval check working if the clock moved backwards.
             if (abs(System.currentTimeMillis() - lastUpdateDate) < updateInterval

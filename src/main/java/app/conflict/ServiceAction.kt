@@ -25,9 +25,9 @@ class ServiceAction(
                 // when no active service exists.
                 val moreFragment = target as MoreFragment
                 val view = state as View
-                moreFragment.refreshAccountInfo(view)
+                moreFragment.updateAccountViews(view)
                 moreFragment.refreshMenu(view)
-                val service2 = moreFragment.getActiveService()
+                val service2 = moreFragment.getSelectedService()
                 if (service2 != null) {
                     moreFragment.avatarUploadPresenter.service = service2
                 }

@@ -40,9 +40,9 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
         y0_2.c(appRoot)
         val layoutBuilder = ContentLayoutBuilder()
         appRoot.setContentLayoutBuilder(layoutBuilder)
-        // The web link extender is installed only when kym is enabled; otherwise the app root
+        // The web link extender is installed only in the kym build; otherwise the app root
         // keeps whatever extender it already had.
-        if (appRoot.appConfiguration.kym.isEnabled) {
+        if (appRoot.appConfiguration.appBuild.isKyoskoymas) {
             val tokenService = TokenService(appRoot.serviceManager)
             appRoot.setWebLinkExtender(KymWebLinkExtender(context, tokenService, appRoot.serviceManager))
         }
@@ -54,7 +54,7 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
         IxnoTorInitializer.initialize(context)
         SocialProviders.registerProviders(context, appRoot.authProvidersManager)
         appRoot.archiveService.start()
-        appRoot.userSettings.setOnboardingExperimentState(appRoot.appConfiguration.onboardingSettings.experimentState)
+        appRoot.userSettings.setOnboardingExperimentState(appRoot.appConfiguration.experimentSettings.onboardingBannerTextsVariant != 0)
         appRoot.userSettings.checkOnboarding()
         val string = AppRoot.getInstance().appConfiguration.oemBuildParams.pianoClientBaseUrl
         val string1 = AppRoot.getInstance().appConfiguration.oemBuildParams.pianoClientId

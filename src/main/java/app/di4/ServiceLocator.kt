@@ -12,7 +12,7 @@ public interface ServiceLocator {
         public lateinit var service: ServiceLocator
 
         @JvmStatic
-        public fun setInstance(locator: AppServiceLocator.Default) {
+        public fun setInstance(locator: ServiceLocator) {
             service = locator
         }
     }

@@ -47,17 +47,20 @@ sealed class Resource<out T>(val canRetry: Boolean) {
         is Empty -> Empty<R>()
     }
 
+    /** This resource as Loading, keeping its data and retry flag. */
+    fun loading(): Loading<T> = loading(this)
+
     companion object {
         /**
          * Copies the data and retry flag of the given resource; isOffline sets whether the error
          * carries cached data.
          */
-        fun error(resource: Resource<Any?>, msg: String, isOffline: Boolean) = Error(
+        fun <T> error(resource: Resource<T>, msg: String, isOffline: Boolean) = Error(
             message = msg,
             data = resource.data, canRetryNetwork = resource.canRetry, cached = isOffline
         )
 
-        fun success(resource: Resource<Any?>, data: Any?) = Success(
+        fun <T> success(resource: Resource<*>, data: T) = Success(
             data = data, canRetry = resource.canRetry
         )
 

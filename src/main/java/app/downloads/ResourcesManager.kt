@@ -1,11 +1,6 @@
 package app.downloads
 
-import android.content.Context
-import androidx.annotation.StringRes
-
 /**
- * Reads the app's strings for code that holds no Context of its own.
+ * Reads the app's strings for code that holds no Context of its own (the same as StringResolver).
  */
-class ResourcesManager(private val context: Context) {
-    fun getString(@StringRes id: Int): String = context.getString(id)
-}
+typealias ResourcesManager = StringResolver

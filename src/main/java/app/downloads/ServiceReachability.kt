@@ -251,7 +251,7 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
     /**
      * Subscribes to the list of updated reachable services
      */
-    fun subscribe(listener: ReachabilityListener): ConsumerSubscriber<List<Service>> {
+    fun subscribe(listener: Consumer<in List<Service>>): ConsumerSubscriber<List<Service>> {
         // The lock keeps the observer check and the new subscription together, so two first
         // subscribers cannot both skip or both trigger the refresh.
         synchronized(subject) {

@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import android.net.Uri
 import android.sax.EndTextElementListener
 import app.di5.AppRoot
+import app.db2.IssueArticleDao
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
 
@@ -51,7 +52,7 @@ class UrlListener(val holder: Int, val target: Any) : EndTextElementListener {
                                             && !page.get("Articles").isJsonNull) {
 
                                         val articles = page.asJsonObject.get("Articles").asJsonArray
-                                        repository.articleStore.saveArticles(item, articles)
+                                        IssueArticleDao(AppRoot.getInstance().dataStorage).insertArticles(item, articles)
                                     }
                                 }
                             }

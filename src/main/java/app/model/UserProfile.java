@@ -9,6 +9,7 @@ public final class UserProfile {
     public String nickname;
     public String photoUrl;
     public String profileId;
+    public String location;
     public boolean isProfilePrivate = false;
     public boolean isCurrentUser = false;
     public boolean followedByCurrentUser = false;
@@ -41,8 +42,7 @@ public final class UserProfile {
                 this.profileId = JsonUtils.getString(jsonElement, "ProfileName", "");
             }
             this.photoUrl = JsonUtils.getString(jsonElement, "PhotoUrl", "");
-            // The location is read but not stored.
-            JsonUtils.getString(jsonElement, "Location", "");
+            this.location = JsonUtils.getString(jsonElement, "Location", "");
             this.followedByCurrentUser = JsonUtils.getBoolean("FollowedByCurrentUser", jsonElement);
             // An explicit IsCurrentUser flag beats the account number comparison.
             if (jsonElement.getAsJsonObject().has("IsCurrentUser")) {
@@ -65,7 +65,7 @@ public final class UserProfile {
             this.profileId = JsonUtils.getString(jsonElement, "profileName", "");
         }
         this.photoUrl = JsonUtils.getString(jsonElement, "photoUrl", "");
-        JsonUtils.getString(jsonElement, "location", "");
+        this.location = JsonUtils.getString(jsonElement, "location", "");
         this.followedByCurrentUser = JsonUtils.getBoolean("followedByCurrentUser", jsonElement);
         if (jsonElement.getAsJsonObject().has("isCurrentUser")) {
             this.isCurrentUser = JsonUtils.getBoolean("isCurrentUser", jsonElement);

@@ -106,7 +106,7 @@ abstract class NavigationBarController {
             button.setActive(button.buttonName === buttonName)
             // selectedButton is only overwritten when a match is found; if none matches it keeps
             // its previous value.
-            if (button.isActive) {
+            if (button.buttonName === buttonName) {
                 selectedButton = button.buttonName
             }
         }

@@ -15,6 +15,6 @@ class CaptionedCardSubscriber(val manager: CaptionedCardManager) : IEventSubscri
         }
         // Impressions are logged for every captioned card, including those filtered out above.
         manager.visibleCards.forEach { card -> card.logImpression() }
-        manager.cardsState.value = manager.mapper.mapCards(captionedCards)
+        manager.cardsState.value = captionedCards.map(manager.mapper::map)
     }
 }

@@ -43,7 +43,7 @@ class MultiResultAdapter(private val tag: Int, private val target: Any) : Functi
                             Logger2.error(ex)
                             // keep a placeholder for an article that could not be parsed
                             val articleId = articleElement.asJsonObject.get("ArticleId").asString
-                            val dummy = feed.issue.getArticle(articleId)
+                            val dummy = feed.issue.articlesByUuid[articleId]
                             articles.add(dummy)
                         }
                     }

@@ -25,12 +25,12 @@ class NewspaperListLoadLambda(
         fun createResource(issues: List<Issue>): Resource<List<Issue>> {
             // Issues are reordered by the user's location code only when local promotion is on for
             // the matching top list type. Otherwise the order is kept.
-            val issuesList = if (filter.type == Issue.PublicationType.Magazine && PubHubConfiguration.isPromoteLocals(
+            val issuesList = if (filter.publicationType == Issue.PublicationType.Magazine && PubHubConfiguration.isPromoteLocals(
                     Type.TopMagazines) ||
-                filter.type == Issue.PublicationType.Newspaper && PubHubConfiguration.isPromoteLocals(
+                filter.publicationType == Issue.PublicationType.Newspaper && PubHubConfiguration.isPromoteLocals(
                     Type.TopNewspapers)
             ) {
-                NewspaperFilters.prioritizeMatchingFirst(viewModel.userProfile?.location?.code, issues)
+                NewspaperFilters.prioritizeMatchingFirst(viewModel.userProfile?.location, issues)
             } else {
                 issues
             }

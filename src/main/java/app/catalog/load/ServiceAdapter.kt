@@ -21,9 +21,9 @@ class ServiceAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Fu
                 val checker = target as AuthorizationChecker
                 // The service is always recorded, but authorization is only checked for active
                 // services.
-                checker.service = service
+                checker.currentService = service
                 if (service.isActive()) {
-                    checker.checkAuthorization(service, true, false)
+                    checker.checkStorageAndAuthorize(true)
                 }
             }
         }

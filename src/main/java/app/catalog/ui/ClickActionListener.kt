@@ -2,6 +2,7 @@ package app.catalog.ui
 
 import android.view.View
 import app.router.Navigator
+import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.GeofencingPermissionFragment
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
 
@@ -15,7 +16,7 @@ class ClickActionListener(
             // location permission with request code 125 and then closes itself.
             kind != 0 -> {
                 val fragment = (target as GeofencingPermissionFragment)
-                fragment.hotzoneController.requestLocationPermission(fragment.getActivity(), 125, null)
+                AppRoot.getInstance().getHotspotManager().requestLocationPermission(fragment.requireActivity(), 125, null)
                 fragment.dismiss()
             }
             else -> Navigator.findActivity((target as LocalStoreToolBar).context).onBackPressed()

@@ -26,7 +26,7 @@ internal class DownloadClickListener(
                 // forwarded.
                 val model = v.model ?: return
                 val host = Navigator.ContextLookup.findActivity(v.context) ?: return
-                val state = model.stateSubject.s() ?: return
+                val state = model.stateSubject.value ?: return
                 // The original clicked view is passed, not the progress view held in target.
                 model.onClick(host, view, state)
             }

@@ -12,24 +12,25 @@ import kotlinx.coroutines.launch
 import app.logging.Logger2 as Logger
 import app.account.devices.UiAccountDevice
 import app.di5.AppRoot
+import app.devices.deactivateDevice
 import java.util.Date
 
 class DeviceManagementViewModel(
     context: Context,
 ) : ViewModel() {
 
-    private val deviceService = AuthorizationChecker(context, false)
+    internal val deviceService = AuthorizationChecker(context, false)
 
     var devices: List<UiAccountDevice> = emptyList()
 
-    private val devicesFlow = Channel<List<UiAccountDevice>>()
+    internal val devicesFlow = Channel<List<UiAccountDevice>>()
     val devicesState = devicesFlow.receiveAsFlow()
 
     /**
      * Conflated, so only the latest state is kept when nobody collects; intermediate Busy sends
      * are dropped.
      */
-    private val actionsFlow = Channel<DeviceState>(Channel.CONFLATED)
+    internal val actionsFlow = Channel<DeviceState>(Channel.CONFLATED)
     val actionsState = actionsFlow.receiveAsFlow()
 
     init {
@@ -58,7 +59,7 @@ class DeviceManagementViewModel(
                     // Busy is sent before deactivate so the status view appears while the call
                     // runs.
                     actionsFlow.send(DeviceState.Busy)
-                    deviceService.deactivate(action.activationNumber, action.clientNumber, action.extras)
+                    deactivateDevice(action.activationNumber, action.clientNumber, action.extras)
                 }
             }
         }

@@ -124,7 +124,7 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     public String regionalParentCid;
     public String regionalParentName;
 
-    public enum PublicationType {
+    public enum PublicationType implements NewspaperFilter.PublicationKind {
         Newspaper,
         Magazine,
         Book,

@@ -40,6 +40,10 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     }
 
     /** Which books a books list asks for: a kind of list, narrowed to a genre, series or contributor. */
+    /** A kind of publication (newspaper, magazine, book ...); Issue.PublicationType is one. */
+    public interface PublicationKind extends java.io.Serializable {
+    }
+
     public static class Option {
         public enum Type {
             ALL,
@@ -118,6 +122,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public boolean includeFeatured;
     public boolean filtersHidden;
     public boolean filtersEnabled = true;
+    /** The kind of publication the list holds (an Issue.PublicationType); null for any. */
+    public PublicationKind publicationType;
     /** The search text; null when the list is not a search. */
     public String query;
     public Category category;
@@ -140,6 +146,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         this.name = name;
         this.sortOrder = sortOrder;
         this.key = viewMode != null ? viewMode.name().toLowerCase() : null;
+    }
+
+    public NewspaperFilter(ViewMode viewMode, String name, SortOrder sortOrder, PublicationKind publicationType) {
+        this(viewMode, name, sortOrder);
+        this.publicationType = publicationType;
     }
 
     public ViewMode getViewMode() {
@@ -365,6 +376,7 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         out.writeInt(prioritized ? 1 : 0);
         out.writeInt(sortFirst ? 1 : 0);
         out.writeString(query);
+        out.writeSerializable(publicationType);
         writeCategory(out, category);
         writeCategory(out, subCategory);
         out.writeString(regionName);
@@ -407,6 +419,7 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         prioritized = in.readInt() != 0;
         sortFirst = in.readInt() != 0;
         query = in.readString();
+        publicationType = (PublicationKind) in.readSerializable();
         category = readCategory(in);
         subCategory = readCategory(in);
         regionName = in.readString();

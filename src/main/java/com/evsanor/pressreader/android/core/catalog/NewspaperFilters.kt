@@ -134,7 +134,7 @@ object NewspaperFilters {
         return sortPublications(issues, sortOrder, emptyList())
     }
 
-    // Moves up to six issues whose group name matches the criterion to the front, keeping their order
+    // Moves up to six issues whose region matches the criterion to the front, keeping their order
     fun prioritizeMatchingFirst(criterion: String?, list: List<Issue>): ArrayList<Issue> {
         val result = ArrayList(list)
 
@@ -146,9 +146,9 @@ object NewspaperFilters {
             // matches stay where they are.
             if (ordered.size == maxToReorder) break
 
-            // A null criterion never equals the empty or real group name, so nothing is moved and
+            // A null criterion never equals the empty or real region, so nothing is moved and
             // the copy comes back as is.
-            if ((item.groupName.orEmpty()).equals(criterion, ignoreCase = true)) {
+            if ((item.region.orEmpty()).equals(criterion, ignoreCase = true)) {
                 ordered.add(item)
             }
         }

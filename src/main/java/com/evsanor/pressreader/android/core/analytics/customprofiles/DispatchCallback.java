@@ -9,7 +9,7 @@ import app.browse.ActivityRequestBuilder;
  * One callback type serves several call sites; the kind code chosen at construction decides how
  * target is cast, so a wrong pairing fails with ClassCastException.
  */
-public final class DispatchCallback implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
+public final class DispatchCallback implements io.reactivex.functions.Function<Object, io.reactivex.ObservableSource<CustomProfileTracker>>, io.reactivex.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -33,7 +33,7 @@ public final class DispatchCallback implements io.reactivex.functions.Function, 
     }
 
     @Override
-    public Object apply(Object result) {
+    public io.reactivex.ObservableSource<CustomProfileTracker> apply(Object result) {
         AnalyticProfile profile = (AnalyticProfile) result;
         AnalyticProfileRepository repository = (AnalyticProfileRepository) this.target;
         // Ignores kind: target must always be the repository here, and the profile's id and

@@ -17,7 +17,7 @@ import timber.log.Timber;
 
 import requests.ActivityRequestBuilder;
 
-public final class ProfileLoader implements Function, SingleOnSubscribe, Consumer {
+public final class ProfileLoader implements Function<Object, io.reactivex.ObservableSource<CustomProfileTracker>>, SingleOnSubscribe, Consumer {
     public final Object target;
 
     public ProfileLoader(Object target) {
@@ -69,7 +69,7 @@ public final class ProfileLoader implements Function, SingleOnSubscribe, Consume
      * Fetches the tracker for a profile through the shared profileCache.
      */
     @Override
-    public Object apply(Object object) {
+    public io.reactivex.ObservableSource<CustomProfileTracker> apply(Object object) {
         AnalyticProfile profile = (AnalyticProfile) object;
         AnalyticProfileRepository repository = (AnalyticProfileRepository) target;
         return repository.fetchProfile(profile.id, profile.version, repository.profileCache).toObservable();

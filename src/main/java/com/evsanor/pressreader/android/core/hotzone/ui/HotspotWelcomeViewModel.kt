@@ -43,12 +43,12 @@ internal class HotspotWelcomeViewModel(
 
                                 setState(
                                     Event.Default(
-                                        titleMessage = notificationTitles?.welcomeMessageTitle ?: "",
-                                        message = notificationTitles?.complimentaryAccessRemainingTime ?: "",
-                                        button = notificationTitles?.complimentaryAccess ?: "",
-                                        content = notificationTitles?.welcomeMessageBody ?: "",
-                                        imageId = notificationTitles?.logo,
-                                        profile = externalAccount,
+                                        welcomeMessageTitle = notificationTitles?.welcomeMessageTitle ?: "",
+                                        complimentaryAccessRemainingTime = notificationTitles?.complimentaryAccessRemainingTime ?: "",
+                                        complimentaryAccess = notificationTitles?.complimentaryAccess ?: "",
+                                        welcomeMessageBody = notificationTitles?.welcomeMessageBody ?: "",
+                                        logo = notificationTitles?.logo,
+                                        libraryProfile = externalAccount,
                                     )
                                 )
                             }
