@@ -4,7 +4,8 @@ import android.util.Pair
 import app.accounts.list.invokeChecked
 import app.di5.AppRoot
 import app.downloads.MainThreadHandler
-import app.search3.SuggestionLoader
+import app.search3.SearchAdapter
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 
@@ -60,10 +61,11 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : io.react
             }
             else -> {
                 val a = arg as List<*>
-                val outerThis = (target as SuggestionLoader.Callback).outer
-                // Replaces the holder's result items with the list and returns the holder itself.
-                return outerThis.holder.apply {
-                    results.items = a as List<Nothing>
+                val outerThis = target as SearchAdapter
+                // Replaces the hot spots of the adapter's results with the list and returns the
+                // results themselves.
+                return outerThis.results.apply {
+                    results.hotSpots = a as List<HotSpotInfo>
                 }
             }
         }
