@@ -5,8 +5,8 @@ import io.reactivex.Single;
 import books.Book;
 import books.BookAccess;
 import books.BookContent;
-import books.BookDetails;
-import books.BookListEmpty;
+import booksmodel.BookDetails;
+import booksmodel.LibraryBook;
 import nj.BookPurchaseProduct;
 import bookdata.BooksIdQuery;
 import app.books.BooksListItem;
@@ -16,46 +16,39 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
 import kotlin.Unit;
 
-import app.publications.hub.SectionsRebuildHandler;
+import loading.LoadCompletion;
 
 import java.util.List;
 
 import book.MyLibraryBook;
 
-import app.downloads.k1_2;
+import app.downloads.Resource;
 
 /**
- * Catalog data access. Most members return observable streams of type v_2, and a few act directly
- * on state.
+ * The books catalog: the featured, banner and searched books, their access, content and licences,
+ * and the books saved in the library. DefaultBooksRepository serves it from the books services;
+ * StubBooksRepository answers with nothing.
  */
-@SuppressWarnings({
-        "PMD", "checkstyle:all"
-})
 public interface CatalogRepository {
-    v_2<List<BookListEmpty>> observeFavorites();
-    v_2<Book> observePublicationByCode(String bookId);
-    v_2 observeSearch(BooksListItem request);
-    v_2<List<Book>> observeCategories(BooksIdQuery request);
-    k1_2<BooksPagedResult> observeSources();
-    List<Book> getPublications();
-    v_2<q_2> observeArticles(BookPurchaseProduct request);
-    // The limit caps how many issues are returned for the query, filtered by the given
-    // NewspaperFilter.
-    v_2 fetchIssues(String query, int limit, NewspaperFilter filter);
-
-    v_2 observeCatalog();
-    v_2<q_2> observeIssue(MyLibraryBook bookContent);
-
-    v_2 requestUpdate(int page, String id, String type);
-    v_2<BookAccess> observeIssueState(Book book);
-    v_2<BookDetails> observeProgress(Book book);
-    // When fetch is true, the download state is requested instead of only being observed from what
-    // is already known.
-    v_2<BookContent> observeDownloadState(Book request, boolean fetch);
-
-    void setListener(SectionsRebuildHandler listener);
-    boolean isSaved(MyLibraryBook book);
-    void refresh();
+    Single<List<Book>> observeCatalog();
+    Single<List<LibraryBook>> observeFavorites();
+    Resource<BooksPagedResult> observeFeaturedState();
+    Single<Book> observePublicationByCode(String bookId);
     void clear();
-    v_2<Boolean> observeLoading();
+    Single<BookAccess> observeIssueState(Book book);
+    // Pages through the books of a book filter; nextPageUrl continues an earlier page.
+    Single<BooksPagedResult> fetchIssues(String nextPageUrl, int count, NewspaperFilter newspaperFilter);
+    Single<BooksListItem> observeSearch(BooksListItem booksListItem);
+    Single<Unit> requestUpdate(MyLibraryBook myLibraryBookItem);
+    boolean isSaved(MyLibraryBook book);
+    Single<Boolean> observeLoading();
+    // With useMeta1 the preview content is fetched when there is one, else the full content.
+    Single<BookContent> observeDownloadState(Book book, boolean useMeta1);
+    List<Book> getPublications();
+    Single<Unit> observeProgress(BookPurchaseProduct bookPurchaseProduct);
+    Single<BookDetails> observeArticles(Book book);
+    void refresh();
+    void setListener(LoadCompletion loadCompletion);
+    Single<List<Book>> observeCategories(BooksIdQuery booksId);
+    Single<BooksPagedResult> searchBooks(int count, String query, String nextPageUrl);
 }
