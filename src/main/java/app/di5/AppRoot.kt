@@ -455,6 +455,21 @@ class AppRoot(@JvmField val context: Context) {
 
     fun getHotspotManager(): HotspotManager = getWidgets()
 
+    val hotspotManager: HotspotManager
+        @JvmName("hotspotManager") get() = getWidgets()
+
+    val userNotification: UserNotification
+        @JvmName("userNotification") get() = getSettings()
+
+    @JvmName("navigatorCall")
+    fun getNavigator(): Navigator = getNavigation()
+
+    val bannerRegistry: BannerRegistry
+        get() = listener
+
+    val databaseHelper: DatabaseHolder
+        get() = dataStorage
+
     val featuredStatus: HotspotManager
         get() = getWidgets()
 
@@ -470,6 +485,9 @@ class AppRoot(@JvmField val context: Context) {
         get() = getSharing()
 
     fun appConfig(): AppConfig = getConfig()
+
+    @JvmName("configurationCall")
+    fun getConfiguration(): AppConfig = getConfig()
 
     val configuration: AppConfig
         get() = getConfig()
