@@ -14,35 +14,35 @@ import androidx.viewbinding.ViewBinding;
 public final class SettingsAltBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
-    public final LinearLayout headerLayout;
+    public final LinearLayout container;
     /**
      * Plain View used only as a divider.
      */
-    public final View dividerView;
-    public final SettingsItemView settingFirst;
-    public final SettingsItemView settingSecond;
-    public final SettingsItemView settingThird;
-    public final SettingsItemView settingFourth;
-    public final SettingsItemView settingFifth;
-    public final SettingsItemView settingSixth;
-    public final SettingsItemView settingSeventh;
-    public final TextView versionText;
+    public final View divider;
+    public final SettingsItemView itemFullScreen;
+    public final SettingsItemView itemFullScreenHighlight;
+    public final SettingsItemView itemSleep;
+    public final SettingsItemView itemSmartFlow;
+    public final SettingsItemView itemSmartZoom;
+    public final SettingsItemView itemTranslation;
+    public final SettingsItemView itemTts;
+    public final TextView tvTitle;
 
     /**
      * Rows share one type, so argument order alone decides which field gets which row.
      */
     public SettingsAltBinding(LinearLayout rootLayout, LinearLayout headerLayout, View dividerView, SettingsItemView settingFirst, SettingsItemView settingSecond, SettingsItemView settingThird, SettingsItemView settingFourth, SettingsItemView settingFifth, SettingsItemView settingSixth, SettingsItemView settingSeventh, TextView versionText) {
         this.rootLayout = rootLayout;
-        this.headerLayout = headerLayout;
-        this.dividerView = dividerView;
-        this.settingFirst = settingFirst;
-        this.settingSecond = settingSecond;
-        this.settingThird = settingThird;
-        this.settingFourth = settingFourth;
-        this.settingFifth = settingFifth;
-        this.settingSixth = settingSixth;
-        this.settingSeventh = settingSeventh;
-        this.versionText = versionText;
+        this.container = headerLayout;
+        this.divider = dividerView;
+        this.itemFullScreen = settingFirst;
+        this.itemFullScreenHighlight = settingSecond;
+        this.itemSleep = settingThird;
+        this.itemSmartFlow = settingFourth;
+        this.itemSmartZoom = settingFifth;
+        this.itemTranslation = settingSixth;
+        this.itemTts = settingSeventh;
+        this.tvTitle = versionText;
     }
 
     @Override

@@ -14,12 +14,12 @@ import androidx.viewbinding.ViewBinding;
 public final class SettingsCompactBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
-    public final LinearLayout headerLayout;
-    public final View dividerView;
-    public final SettingsItemView settingFirst;
+    public final LinearLayout container;
+    public final View divider;
     public final SettingsItemView settingSecond;
-    public final SettingsItemView settingThird;
-    public final TextView versionText;
+    public final SettingsItemView itemLocation;
+    public final SettingsItemView settingFourth;
+    public final TextView tvTitle;
 
     /**
      * Three rows are stored in argument order; swapping same-typed arguments compiles but wires
@@ -27,12 +27,12 @@ public final class SettingsCompactBinding implements ViewBinding {
      */
     public SettingsCompactBinding(LinearLayout rootLayout, LinearLayout headerLayout, View dividerView, SettingsItemView settingFirst, SettingsItemView settingSecond, SettingsItemView settingThird, TextView versionText) {
         this.rootLayout = rootLayout;
-        this.headerLayout = headerLayout;
-        this.dividerView = dividerView;
-        this.settingFirst = settingFirst;
-        this.settingSecond = settingSecond;
-        this.settingThird = settingThird;
-        this.versionText = versionText;
+        this.container = headerLayout;
+        this.divider = dividerView;
+        this.settingSecond = settingFirst;
+        this.itemLocation = settingSecond;
+        this.settingFourth = settingThird;
+        this.tvTitle = versionText;
     }
 
     @Override

@@ -14,19 +14,19 @@ import androidx.viewbinding.ViewBinding;
 public final class SettingsExtendedBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
-    public final LinearLayout headerLayout;
-    public final SettingsItemView settingFirst;
-    public final SettingsItemView settingSecond;
-    public final SettingsItemView settingThird;
-    public final SettingsItemView settingFourth;
-    public final SettingsItemView settingFifth;
-    public final SettingsItemView settingSixth;
-    public final SettingsItemView settingSeventh;
-    public final SettingsItemView settingEighth;
-    public final SettingsItemView settingNinth;
-    public final SettingsItemView settingTenth;
-    public final SettingsItemView settingEleventh;
-    public final TextView versionText;
+    public final LinearLayout container;
+    public final SettingsItemView itemAccordion;
+    public final SettingsItemView itemDataAccess;
+    public final SettingsItemView itemDataManagement;
+    public final SettingsItemView itemDelivery;
+    public final SettingsItemView itemInternalStorage;
+    public final SettingsItemView itemNotifications;
+    public final SettingsItemView itemRemoveIssues;
+    public final SettingsItemView itemStartScreen;
+    public final SettingsItemView itemStoragePath;
+    public final SettingsItemView itemTheme;
+    public final SettingsItemView itemTips;
+    public final TextView tvTitle;
 
     /**
      * Rows are stored positionally; callers must pass them in the intended order because all share
@@ -34,19 +34,19 @@ public final class SettingsExtendedBinding implements ViewBinding {
      */
     public SettingsExtendedBinding(LinearLayout rootLayout, LinearLayout headerLayout, SettingsItemView settingFirst, SettingsItemView settingSecond, SettingsItemView settingThird, SettingsItemView settingFourth, SettingsItemView settingFifth, SettingsItemView settingSixth, SettingsItemView settingSeventh, SettingsItemView settingEighth, SettingsItemView settingNinth, SettingsItemView settingTenth, SettingsItemView settingEleventh, TextView versionText) {
         this.rootLayout = rootLayout;
-        this.headerLayout = headerLayout;
-        this.settingFirst = settingFirst;
-        this.settingSecond = settingSecond;
-        this.settingThird = settingThird;
-        this.settingFourth = settingFourth;
-        this.settingFifth = settingFifth;
-        this.settingSixth = settingSixth;
-        this.settingSeventh = settingSeventh;
-        this.settingEighth = settingEighth;
-        this.settingNinth = settingNinth;
-        this.settingTenth = settingTenth;
-        this.settingEleventh = settingEleventh;
-        this.versionText = versionText;
+        this.container = headerLayout;
+        this.itemAccordion = settingFirst;
+        this.itemDataAccess = settingSecond;
+        this.itemDataManagement = settingThird;
+        this.itemDelivery = settingFourth;
+        this.itemInternalStorage = settingFifth;
+        this.itemNotifications = settingSixth;
+        this.itemRemoveIssues = settingSeventh;
+        this.itemStartScreen = settingEighth;
+        this.itemStoragePath = settingNinth;
+        this.itemTheme = settingTenth;
+        this.itemTips = settingEleventh;
+        this.tvTitle = versionText;
     }
 
     @Override

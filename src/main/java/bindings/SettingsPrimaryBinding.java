@@ -14,15 +14,15 @@ import androidx.viewbinding.ViewBinding;
 public final class SettingsPrimaryBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
-    public final LinearLayout headerLayout;
+    public final LinearLayout container;
     public final SettingsItemView settingFirst;
-    public final SettingsItemView settingSecond;
+    public final SettingsItemView itemMockEink;
     public final SettingsItemView settingThird;
     public final SettingsItemView settingFourth;
     public final SettingsItemView settingFifth;
     public final SettingsItemView settingSixth;
     public final SettingsItemView settingSeventh;
-    public final TextView versionText;
+    public final TextView tvTitle;
 
     /**
      * Rows are stored in the order given; settingFirst through settingSeventh follow constructor
@@ -30,15 +30,15 @@ public final class SettingsPrimaryBinding implements ViewBinding {
      */
     public SettingsPrimaryBinding(LinearLayout rootLayout, LinearLayout headerLayout, SettingsItemView settingFirst, SettingsItemView settingSecond, SettingsItemView settingThird, SettingsItemView settingFourth, SettingsItemView settingFifth, SettingsItemView settingSixth, SettingsItemView settingSeventh, TextView versionText) {
         this.rootLayout = rootLayout;
-        this.headerLayout = headerLayout;
+        this.container = headerLayout;
         this.settingFirst = settingFirst;
-        this.settingSecond = settingSecond;
+        this.itemMockEink = settingSecond;
         this.settingThird = settingThird;
         this.settingFourth = settingFourth;
         this.settingFifth = settingFifth;
         this.settingSixth = settingSixth;
         this.settingSeventh = settingSeventh;
-        this.versionText = versionText;
+        this.tvTitle = versionText;
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.model.ContentKind
 import app.library.IssueData
 import app.text.hasText
 import app.utils.hide
-import com.evsanor.pressreader.android.radio.v2.ui.FadeOutCoroutine
+import com.evsanor.pressreader.android.radio.v2.ui.fadeOutCoroutine
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewState
 import com.evsanor.theborneopost.android.R
@@ -49,7 +49,7 @@ internal class RadioViewStateCollector(
                             // The fade runs in the fragment's scope, not this collector's, so a
                             // newer state arriving does not cancel it.
                             fragment.lifecycleScope.launch {
-                                FadeOutCoroutine(this@with)
+                                fadeOutCoroutine(this@with)
                             }
                         }
                         // With no section or no article loader, both the dot count and the current
@@ -101,6 +101,11 @@ internal class RadioViewStateCollector(
                         // Each OpenContent replaces the previous touch listener, so only the
                         // latest content kind drives the swipes.
                         binding.gestureArea.setOnTouchListener(GestureForwardingTouchListener(detector))
+                    }
+
+                    RadioViewState.SectionsUpdated -> {
+                        fragment.binding.radioToolbarToc.visibility =
+                            if (fragment.viewModel.playbackInfo == null) View.INVISIBLE else View.VISIBLE
                     }
 
                     RadioViewState.NoRadio -> {

@@ -1,8 +1,8 @@
 package radio
 
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
-import views.hide
-import views.show
+import app.utils.hide
+import app.utils.show
 
 /**
  * Reverts the toolbar to the text title, hiding the masthead image.

@@ -18,8 +18,8 @@ import media.ImageLoadListener
 import app.storage2.joinNonEmptyWithComma
 import theme.isNightMode
 import util.PurchaseChecker
-import views.hide
-import views.show
+import app.utils.hide
+import app.utils.show
 
 class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiState> {
     override suspend fun emit(value: RadioUiState) {

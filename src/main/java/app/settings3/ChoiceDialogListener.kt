@@ -8,7 +8,7 @@ class ChoiceDialogListener(private val fragment:SettingsAllFragment):DialogInter
         // The label is read back after selecting, so the footer shows what the repository accepted
         // rather than the raw index.
         fragment.viewModel.settingsRepository.selectOption(which)
-        fragment.binding.altSection.footerItem.setDescription(fragment.viewModel.settingsRepository.selectedOptionLabel())
+        fragment.binding.altSection.itemSleep.setDescription(fragment.viewModel.settingsRepository.selectedOptionLabel())
         dialog.dismiss()
     }
 

@@ -12,7 +12,7 @@ class CleanupChoiceListener(private val fragment: SettingsAllFragment) : DialogI
         viewModel.settingsRepository.setAutoCleanup(days)
         // Any value below one day is shown as never.
         val daysTitle = if (days < 1) fragment.getString(R.string.cleanup_never) else fragment.getString(R.string.keep_back_issues, days)
-        fragment.binding.extendedSection.cleanupItem.setDescription(daysTitle)
+        fragment.binding.extendedSection.itemRemoveIssues.setDescription(daysTitle)
         dialog.dismiss()
     }
 

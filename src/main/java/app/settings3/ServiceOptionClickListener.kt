@@ -23,7 +23,7 @@ class ServiceOptionClickListener(
             updateService(viewModel, service)
         }
 
-        fragment.binding.primarySection.serviceItem.setDescription(service)
+        fragment.binding.primarySection.settingSeventh.setDescription(service)
         dialog.dismiss()
     }
 }

@@ -14,7 +14,7 @@ class SettingChoiceListener(private val fragment: SettingsAllFragment) : DialogI
         val titleRes = viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getDefaultTab()) ?: R.string.navigation_my_library
         val title = fragment.getString(titleRes)
 
-        fragment.binding.extendedSection.tabItem.setDescription(title)
+        fragment.binding.extendedSection.itemStartScreen.setDescription(title)
         dialog.dismiss()
     }
 

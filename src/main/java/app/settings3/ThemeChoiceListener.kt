@@ -13,7 +13,7 @@ class ThemeChoiceListener(private val fragment: SettingsAllFragment) : DialogInt
         val viewModel = fragment.viewModel
         viewModel.settingsRepository.setTheme(which)
         val theme = viewModel.settingsRepository.getThemeLabel()
-        fragment.binding.extendedSection.themeItem.setDescription(theme)
+        fragment.binding.extendedSection.itemTheme.setDescription(theme)
         dialog.dismiss()
         // The stored index is compared with enum ordinals, so reordering ThemeMode changes the
         // mapping; unknown values follow the system.

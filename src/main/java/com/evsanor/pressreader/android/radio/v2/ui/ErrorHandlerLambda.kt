@@ -6,6 +6,6 @@ package com.evsanor.pressreader.android.radio.v2.ui
 class ErrorHandlerLambda(private val viewModel: RadioViewModel) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         viewModel.buildSectionItems()
-        viewModel.emitCommand(SectionAdapter.SectionsUpdated)
+        viewModel.emitCommand(RadioViewState.SectionsUpdated)
     }
 }

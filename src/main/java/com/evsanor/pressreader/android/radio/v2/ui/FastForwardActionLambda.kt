@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.radio.v2.ui
  */
 internal class FastForwardActionLambda(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke() {
-        fragment.handleAction(RadioAction.FastForward)
+        fragment.handleAction(RadioAction.FastForward.INSTANCE)
     }
 }

@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.radio.v2.ui
  */
 internal class PreviousActionLambda(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke() {
-        fragment.handleAction(RadioAction.Previous)
+        fragment.handleAction(RadioAction.Previous.INSTANCE)
     }
 }

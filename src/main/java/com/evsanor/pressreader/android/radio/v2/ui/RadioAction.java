@@ -64,4 +64,31 @@ public interface RadioAction {
     final class Close implements RadioAction {
         public static final Close INSTANCE = new Close();
     }
+
+    /** Pauses whatever the current state; Pause toggles. */
+    final class ForcePause implements RadioAction {
+        public static final ForcePause INSTANCE = new ForcePause();
+    }
+
+    final class NextArticle implements RadioAction {
+        public static final NextArticle INSTANCE = new NextArticle();
+    }
+
+    final class PreviousArticle implements RadioAction {
+        public static final PreviousArticle INSTANCE = new PreviousArticle();
+    }
+
+    /** Steps to the next playback rate. */
+    final class ChangeSpeed implements RadioAction {
+        public static final ChangeSpeed INSTANCE = new ChangeSpeed();
+    }
+
+    /** Plays the playlist's article at index. */
+    final class PlayArticle implements RadioAction {
+        public final int index;
+
+        public PlayArticle(int index) {
+            this.index = index;
+        }
+    }
 }

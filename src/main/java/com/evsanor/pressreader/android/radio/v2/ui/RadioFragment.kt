@@ -27,14 +27,14 @@ import factory.FactoryComponents.FactoryComponent
 import factory.FactoryHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
-import app.media.browse.MediaPlaybackController
+import app.downloads.OrderHelper
 import plugins.RadioPlugins
 import radio.ClickDismissFinishListener
 import radio.ConsumeTouchListener
 import radio.FinishFragmentRunnable
 import radio.LifecycleStateCollector
 import radio.MultiTypeCallback
-import radio.NeutralButtonAction
+import radio.ShowDefaultRunnable as NeutralButtonAction
 import radio.NextClickListener
 import app.ui2.PlayPauseClickListener
 import radio.PreviousClickListener
@@ -47,8 +47,8 @@ import radio.RunAfterDismissListener
 import radio.RunOnDismissCallbackListener
 import radio.RunOnDismissListener
 import radio.ShowTocMenuListener
-import radio.SkipBackClickListener
-import radio.SkipForwardClickListener
+import radio.RewindClickListener as SkipBackClickListener
+import radio.FastForwardClickListener as SkipForwardClickListener
 import radio.SpeedClickListener
 import radio.TtsDataCheckLambda
 import timber.log.Timber
@@ -64,7 +64,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
         get() = FragmentRadioBinding::inflate
 
     var radioPagePreview: RadioPagePreview? = null
-    var playbackController: MediaPlaybackController? = null
+    var playbackController: OrderHelper? = null
     var articlePreviewImage: ImageView? = null
     lateinit var viewModelProvider: ViewModelProvider.Factory
     val viewModel: RadioViewModel by viewModels { viewModelProvider }
@@ -86,12 +86,12 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
         }
     }
 
-    fun handleRadioAction(action: RadioAction) {
+    fun handleAction(action: RadioAction) {
         viewModel.run {
             Timber.tag("RadioRadioAction").d(action.javaClass.simpleName)
 
             when (action) {
-                RadioAction.FastForward -> {
+                is RadioAction.FastForward -> {
                     if (RadioPlugins.current() != null) {
                         throw NullPointerException()
                     }
@@ -100,15 +100,15 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                         transportControls?.play()
                     }
                 }
-                RadioAction.Pause -> transportControls?.let {
+                is RadioAction.Pause -> transportControls?.let {
                     if (isBuffering) it.pause() else it.play()
                 }
-                RadioAction.ForcePause -> transportControls?.pause()
-                RadioAction.Next -> transportControls?.skipToNext()
-                RadioAction.NextArticle -> playlistController?.nextArticle()
-                RadioAction.Previous -> transportControls?.skipToPrevious()
-                RadioAction.PreviousArticle -> playlistController?.previousArticle()
-                RadioAction.Rewind -> {
+                is RadioAction.ForcePause -> transportControls?.pause()
+                is RadioAction.Next -> transportControls?.skipToNext()
+                is RadioAction.NextArticle -> playlistController?.nextArticle()
+                is RadioAction.Previous -> transportControls?.skipToPrevious()
+                is RadioAction.PreviousArticle -> playlistController?.previousArticle()
+                is RadioAction.Rewind -> {
                     if (RadioPlugins.current() != null) {
                         throw NullPointerException()
                     }
@@ -117,7 +117,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                         transportControls?.play()
                     }
                 }
-                RadioAction.ChangeSpeed -> {
+                is RadioAction.ChangeSpeed -> {
                     if (RadioPlugins.current() != null) {
                         throw NullPointerException()
                     }
@@ -138,7 +138,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     transportControls?.setPlaybackSpeed(playbackRate.toFloat())
                 }
                 is RadioAction.PlayArticle -> playlistController?.playArticle(action.index)
-                is RadioAction.SeekTo -> transportControls?.seekTo(action.position)
+                is RadioAction.Seek -> transportControls?.seekTo(action.position.toLong())
                 else -> Unit
             }
         }
@@ -273,9 +273,9 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
         viewModel.run {
             // All three collectors are launched in the view lifecycle scope, so they are cancelled
             // when the view is destroyed rather than the fragment.
-            viewLifecycleOwner.lifecycleScope.launch(block = LifecycleStateCollector(viewLifecycleOwner, stateFlow, this@RadioFragment))
-            viewLifecycleOwner.lifecycleScope.launch(block = RadioPlaybackCollector(viewLifecycleOwner, commandFlow, this@RadioFragment))
-            viewLifecycleOwner.lifecycleScope.launch(block = RadioViewStateCollector(viewLifecycleOwner, eventFlow, this@RadioFragment))
+            viewLifecycleOwner.lifecycleScope.launch { LifecycleStateCollector(viewLifecycleOwner, stateFlow, this@RadioFragment).collect() }
+            viewLifecycleOwner.lifecycleScope.launch { RadioPlaybackCollector(viewLifecycleOwner, commandFlow, this@RadioFragment).collect() }
+            viewLifecycleOwner.lifecycleScope.launch { RadioViewStateCollector(viewLifecycleOwner, eventFlow, this@RadioFragment).collect() }
         }
 
         viewModel.buildSectionItems.observe(viewLifecycleOwner, TtsDataCheckLambda(this@RadioFragment))
@@ -321,7 +321,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
             try {
                 // Playback is paused before the installer opens, whether or not the installer
                 // activity exists.
-                handleRadioAction(RadioAction.Pause)
+                handleAction(RadioAction.Pause.INSTANCE)
                 startActivityForResult(this, requestCode)
             } catch (e: ActivityNotFoundException) {
                 Timber.tag("RadioFragment").e(e)

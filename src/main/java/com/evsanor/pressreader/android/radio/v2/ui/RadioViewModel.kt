@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import app.library.LibraryItem
 import app.article4.ArticleLoader
-import media.CheckLanguageViewModel
+import app.media.browse.MediaPlaybackController as CheckLanguageViewModel
 import app.menu.MenuItem2
 import app.radio.model.ArticleData
 import model.PageData
@@ -25,10 +25,10 @@ import readingmap.ReadingMapHelper
 import app.rx.sendValue
 
 class RadioViewModel(
-    private val serviceConnection: CheckLanguageViewModel,
+    val serviceConnection: CheckLanguageViewModel,
     private val serviceManager: ServiceManager,
     private val readingMapHelper: ReadingMapHelper,
-    private val analyticsTracker: CompositeAnalyticsTracker
+    val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel(),
     RadioItemFilter {
 
@@ -46,8 +46,8 @@ class RadioViewModel(
      * Conflated channels keep only the newest value, so a slow collector skips intermediate events
      * rather than queueing them.
      */
-    private val eventChannel = Channel<SectionAdapter>(Channel.CONFLATED)
-    val eventFlow: Flow<SectionAdapter> = eventChannel.receiveAsFlow()
+    private val eventChannel = Channel<RadioViewState>(Channel.CONFLATED)
+    val eventFlow: Flow<RadioViewState> = eventChannel.receiveAsFlow()
 
 
     private val stateChannel = Channel<RadioUiState>(Channel.CONFLATED)
@@ -69,7 +69,7 @@ class RadioViewModel(
     var isBuffering = false
     var currentArticle: ArticleData? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val browserCallback = MediaBrowserCallback()
 
 
@@ -83,7 +83,7 @@ class RadioViewModel(
             serviceManager.getActiveService()?.let {
                 // The section key is the year followed by the date string, for example 2023 and
                 // "0115" give "20230115".
-                emitCommand(SectionAdapter.OpenSection(SectionData(it, "${article.article?.section?.year}${article.article?.section?.dateString}")))
+                emitCommand(RadioViewState.Section(SectionData(it, "${article.article?.section?.year}${article.article?.section?.dateString}")))
             }
             return false
         }
@@ -110,7 +110,7 @@ class RadioViewModel(
         stateChannel.sendValue(viewModelScope, state)
     }
 
-    fun emitCommand(command: SectionAdapter){
+    fun emitCommand(command: RadioViewState){
         eventChannel.sendValue(viewModelScope, command)
     }
 

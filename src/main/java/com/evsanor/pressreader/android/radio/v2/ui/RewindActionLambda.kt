@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.radio.v2.ui
  */
 internal class RewindActionLambda(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke() {
-        fragment.handleAction(RadioAction.Rewind)
+        fragment.handleAction(RadioAction.Rewind.INSTANCE)
     }
 }

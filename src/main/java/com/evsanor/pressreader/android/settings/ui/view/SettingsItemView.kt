@@ -70,6 +70,13 @@ class SettingsItemView @JvmOverloads constructor(
         checkedListener = listener
     }
 
+    /** Enables or disables the row and its switch; a disabled row is dimmed. */
+    fun setSettingEnabled(enabled: Boolean) {
+        isEnabled = enabled
+        checkBox.isEnabled = enabled
+        alpha = if (enabled) 1f else 0.5f
+    }
+
     fun show() {
         visibility = View.VISIBLE
     }

@@ -28,13 +28,13 @@ import config.DeviceInfo
 import app.di5.AppRoot
 import bindings.SettingsRootBinding
 import injection.SettingsComponent
-import extensions.hide
-import extensions.show
+import app.utils.hide
+import app.utils.show
 import app.feedback.FeedbackClickListener
 import app.feedback.LogSendClickListener
 import helpers.SettingsAccountHelper
 import helpers.SettingsStorageHelper
-import app.config.AppSettings
+import app.hotspot.HotspotManager
 import java.io.Serializable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -42,19 +42,19 @@ import permissions.PermissionHelperWrapper
 import permissions.PermissionRequester
 import app.settings3.CacheClearOrRefreshListener
 import app.ixnotor.ui.CancelClickListener
-import settingsall.CancelDeleteClickListener
-import settingsall.CancelSleepClickListener
-import settingsall.CancelStorageClickListener
-import settingsall.CancelThemeClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelDeleteClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelSleepClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelStorageClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelThemeClickListener
 import app.settings3.CheckedSilentlyRunnable
 import app.settings3.CleanupChoiceListener
 import app.settings3.DebugCommandClickListener
-import settingsall.DeclineClickListener
+import app.calrilor.handlers.DismissDialogListener as DeclineClickListener
 import app.settings3.ResetActionListener
 import app.settings3.ServiceOptionClickListener
 import app.settings3.SettingChoiceListener
 import app.settings3.SettingsAllViewModel
-import settingsall.SleepChoiceListener
+import app.settings3.ChoiceDialogListener as SleepChoiceListener
 import app.settings3.StoragePathClickListener
 import app.settings3.ThemeChoiceListener
 import timber.log.Timber
@@ -62,7 +62,7 @@ import app.storage2.AppUiUtils
 
 class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
-    override val bindingInflater = SettingsRootBinding::inflate
+    override val bindingInflater = SettingsAllFragmentInflater
 
     /**
      * Arguments may be absent or lack the key; both fall back to All, which binds every section.
@@ -76,7 +76,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
-    private val viewModel by viewModels<SettingsAllViewModel> { viewModelProvider }
+    val viewModel by viewModels<SettingsAllViewModel> { viewModelProvider }
 
     @Inject
     lateinit var settingsStorageHelper: SettingsStorageHelper
@@ -85,7 +85,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
     lateinit var settingsAccountHelper: SettingsAccountHelper
 
     @Inject
-    lateinit var hotzoneController: AppSettings
+    lateinit var hotzoneController: HotspotManager
 
     @Inject
     lateinit var permissionHelper: PermissionHelperWrapper
@@ -197,7 +197,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             == PackageManager.PERMISSION_GRANTED
         ) {
             // 22001 is the request code of the hotzone location request
-            AppRoot.app().hotspotManager.enableLocation(requireActivity(), 22001, null)
+            AppRoot.getInstance().getWidgets().requestLocationPermission(requireActivity(), 22001, null)
         } else {
             // Reaches here also for results that concern other permissions, which re-syncs the
             // location switch harmlessly.
@@ -285,7 +285,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 // The mock e-ink toggle is shown only on tablets that are not already e-ink
                 // devices.
-                if (DeviceInfo.isTablet() && !AppRoot.app().config.device.isEinkDevice) {
+                if (DeviceInfo.isTablet() && !AppRoot.getInstance().config.device.isEinkDevice) {
                     primarySection.itemMockEink.show()
                     primarySection.itemMockEink.setChecked(viewModel.settingsRepository.isMockEinkEnabled())
                     primarySection.itemMockEink.setCheckBoxChangedListener(
@@ -420,7 +420,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemStoragePath.isVisible = false
             }
 
-            settingFourth.run {
+            itemDataAccess.run {
                 setChecked(viewModel.isSettingFourthChecked)
                 setCheckBoxChangedListener { checked ->
                     viewModel.settingsRepository.setSettingFourthEnabled(checked)
@@ -512,7 +512,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                             ) {
                                 requireActivity().let { AppUiUtils.openAppSettings(it) }
                             } else {
-                                PermissionRequester.request(requireActivity(), Manifest.permission.POST_NOTIFICATIONS)
+                                PermissionRequester.requestPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS)
                             }
                         }
                     } else {
@@ -564,7 +564,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     compactSection.itemLocation.setCheckBoxChangedListener { checked ->
                         viewModel.onHotzoneTrackingStateChanged(enabled = !checked)
                         if(checked) {
-                            hotzoneController.enableLocation(activity, 22001, CheckedSilentlyRunnable(this@SettingsAllFragment, compactSection))
+                            hotzoneController.requestLocationPermission(requireActivity(), 22001, CheckedSilentlyRunnable(this@SettingsAllFragment, compactSection))
                         }
                     }
                 } else {
@@ -641,7 +641,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 accountSection.settingFifth.setItemClickListener {
                     context?.let {
-                        AppRoot.app().iap.openUrl(
+                        AppRoot.getInstance().getNavigation().openUrl(
                             it,
                             getString(R.string.terms_of_use_url)
                         )
@@ -651,7 +651,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 accountSection.settingSixth.setItemClickListener {
                     // Unlike the terms row, this uses requireActivity, which throws if the
                     // fragment is detached when tapped.
-                    AppRoot.app().iap.openUrl(
+                    AppRoot.getInstance().getNavigation().openUrl(
                         requireActivity(),
                         requireActivity().getString(R.string.privacy_policy_url)
                     )
@@ -771,7 +771,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
         }
     }
 
-    private fun updateStoragePathDescription() {
+    fun updateStoragePathDescription() {
         // A null stored path means the default location and shows the default storage label.
         val selectedPath = viewModel.settingsRepository.getStoragePath()?.absolutePath
             ?: getString(R.string.default_storage)

@@ -1,0 +1,327 @@
+package com.evsanor.pressreader.android;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evsanor.pressreader.android.calrilor.BaseRenderView;
+import com.evsanor.pressreader.android.calrilor.CalriLorNavigationPanel;
+import com.evsanor.pressreader.android.calrilor.PageViewToolbar;
+import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker;
+import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.article2.Article;
+import app.article2.Page;
+import app.browse.CompositeAnalyticsTracker;
+import app.calrilor.handlers.IdleTimeoutActivity;
+import app.config.AppSettings;
+import app.config.DisplayUtils;
+import app.di5.AppRoot;
+import app.library.LibraryItem;
+import app.library.MyLibraryCatalog;
+import app.reading.SmartPopupWindow;
+import app.router.Navigator;
+import app.ui2.ThemedListPopup;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The newspaper reader screen: shows one issue's pages in a render view (single or double page),
+ * with the page slider, the navigation panel, the toolbar and the article views above it. The
+ * handlers in app.calrilor.handlers and the render views reach its state through the fields below.
+ */
+public class CalriLor extends IdleTimeoutActivity {
+
+    /** Set before the screen is recreated so the recreated screen reopens that article. */
+    public static String pendingArticleId;
+
+    /** Width of the navigation panel on tablets (phones use the whole screen width). */
+    public static int getNavigationPanelWidth() {
+        return DisplayUtils.dp(320);
+    }
+
+    /** Margin kept at each side of a page spread. */
+    public static float getSideMargin() {
+        return DisplayUtils.dp(8);
+    }
+
+    public final String logTag = "CalriLor";
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    /** The issue read here; document and issue name the same item. */
+    public LibraryItem libraryItem;
+    public LibraryItem issue;
+    public LibraryItem document;
+    /** The catalog entry of the issue, loaded after the screen opens. */
+    public Issue currentIssue;
+
+    public AppSettings preferences;
+    public CompositeAnalyticsTracker analytics;
+    public ArticleAnalyticsTracker articleAnalyticsTracker;
+    public ServiceManager dataManager;
+    public MyLibraryCatalog library;
+    public Navigator navigator;
+
+    public RouterFragment routerFragment;
+    public BaseRenderView renderView;
+    public BaseRenderView pagesView;
+    public PageSliderView pageSliderView;
+    public PageSliderView sectionSlider;
+    public PageViewToolbar topPanel;
+    public CalriLorNavigationPanel navigationPanel;
+    public SmartPopupWindow smartPopup;
+    public BottomSheetBehavior<View> bottomSheetBehavior;
+    public boolean bottomSheetHidden;
+    public ViewGroup rootLayout;
+    public View contentView;
+    public View loadingView;
+    public View popupView;
+    public ImageView favoriteButton;
+    public AlertDialog errorDialog;
+    public RectF highlightRect;
+
+    public String articleIdToOpen;
+    public int pageNumber;
+    public int currentPageIndex;
+    public boolean fitToWidth;
+    public boolean needsLayout = true;
+    public boolean openArticleOnLoad;
+    public boolean smartModeEnabled;
+    public boolean busy;
+    public boolean controlsVisible = true;
+
+    public final Runnable hideToolbarRunnable = () -> setControlsVisible(false);
+    public final Runnable showToolbarRunnable = () -> setControlsVisible(true);
+    public final Runnable hideControlsRunnable = hideToolbarRunnable;
+    public final Runnable showControlsRunnable = showToolbarRunnable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppRoot root = AppRoot.getInstance();
+        preferences = root.getUserSettings();
+        analytics = root.getAnalyticsTracker();
+        dataManager = root.getServiceManager();
+        library = root.getMedia();
+        navigator = root.getNavigation();
+        if (pendingArticleId != null) {
+            articleIdToOpen = pendingArticleId;
+            pendingArticleId = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    public RouterFragment getRouter() {
+        return routerFragment;
+    }
+
+    /** The router that shows articles over the pages (Kotlin callers read it as fragment). */
+    public RouterFragment getFragment() {
+        return routerFragment;
+    }
+
+    /** The issue read here (Kotlin callers read it as newspaper). */
+    public LibraryItem getNewspaper() {
+        return libraryItem;
+    }
+
+    public Issue getCatalogNewspaper() {
+        return currentIssue;
+    }
+
+    public BaseRenderView getRenderView() {
+        return renderView;
+    }
+
+    public BaseRenderView getPageView() {
+        return renderView;
+    }
+
+    public boolean isSinglePageMode() {
+        return !DisplayUtils.isTablet() || !fitToWidth;
+    }
+
+    public Page currentPage() {
+        return renderView != null ? renderView.currentPage : null;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        if (loadingView != null) {
+            loadingView.setVisibility(busy ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setSmartMode(boolean enabled) {
+        smartModeEnabled = enabled;
+    }
+
+    public void setControlsVisible(boolean visible) {
+        controlsVisible = visible;
+        if (topPanel != null) {
+            topPanel.setTopVisibility(visible);
+            topPanel.setBottomVisibility(visible);
+        }
+        onControlsVisibilityChanged();
+    }
+
+    public void onControlsVisibilityChanged() {
+        if (pageSliderView != null) {
+            pageSliderView.setSliderShown(controlsVisible);
+        }
+    }
+
+    public void dismissPopup(ThemedListPopup popup) {
+        if (popup != null) {
+            popup.dismiss();
+        }
+    }
+
+    /** Shows the loaded issue's pages; called once its layout is loaded. */
+    public void prepareViews() {
+        if (topPanel != null) {
+            topPanel.setItem(libraryItem);
+        }
+        if (navigationPanel != null) {
+            navigationPanel.setItem(libraryItem);
+        }
+    }
+
+    public void showEmptyState() {
+        setBusy(false);
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+    }
+
+    public void showInitialState() {
+        setBusy(false);
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
+        setControlsVisible(true);
+    }
+
+    public void refreshContentView(boolean animate, boolean reset) {
+        if (contentView != null) {
+            contentView.setVisibility(View.VISIBLE);
+        }
+        if (reset && renderView != null) {
+            renderView.getDisplayBox().reset();
+        }
+        updatePages();
+    }
+
+    public void updatePages() {
+        updatePages(false);
+    }
+
+    public void updatePages(boolean refresh) {
+        if (renderView == null) {
+            return;
+        }
+        if (refresh) {
+            renderView.getDisplayBox().refresh();
+        }
+        renderView.postInvalidate();
+    }
+
+    public void refreshPages() {
+        updatePages(true);
+    }
+
+    public void refreshViews() {
+        if (currentIssue != null && navigationPanel != null) {
+            navigationPanel.setIsFavorite(currentIssue.favorite);
+        }
+        updateToolbarState();
+    }
+
+    public void updateToolbarState() {
+        if (topPanel != null) {
+            topPanel.updateTitle(!isSinglePageMode());
+        }
+    }
+
+    public void onRenderViewChanged() {
+        updateToolbarState();
+    }
+
+    public void onPageTurnStarted() {
+        setControlsVisible(false);
+    }
+
+    /** Listens to the render view: taps, page changes and region taps. */
+    public static class PageChangeListener implements BaseRenderView.ViewListener {
+        public final CalriLor calriLor;
+
+        public PageChangeListener(CalriLor calriLor) {
+            this.calriLor = calriLor;
+        }
+
+        public void onPageChanged(Page page) {
+            if (page != null) {
+                calriLor.currentPageIndex = page.pageIndex;
+            }
+            calriLor.updateToolbarState();
+        }
+
+        public void onTap(Article article, PointF point, int pageIndex) {
+            if (article != null) {
+                calriLor.openArticle(article);
+            } else {
+                calriLor.setControlsVisible(!calriLor.controlsVisible);
+            }
+        }
+
+        /** A tapped region runs its callback when it is a Runnable (links and embedded media). */
+        public void onRegionTap(Object callback) {
+            if (callback instanceof Runnable) {
+                ((Runnable) callback).run();
+            }
+        }
+    }
+
+    /** The double page view's listener. */
+    public static class RenderViewListener extends PageChangeListener {
+        public RenderViewListener(CalriLor calriLor) {
+            super(calriLor);
+        }
+    }
+
+    /** Watches the storage and display state of the screen. */
+    public static class DisplayStateListener {
+        public final CalriLor calriLor;
+
+        public DisplayStateListener(CalriLor calriLor) {
+            this.calriLor = calriLor;
+        }
+    }
+
+    /** A step run when the screen resumes on an article or page. */
+    public abstract static class ResumeTask {
+        public abstract void onPageChanged(Article article, boolean reset, boolean animate);
+    }
+
+    /** Opens an article over the pages. */
+    public void openArticle(Article article) {
+        if (article == null || routerFragment == null) {
+            return;
+        }
+        routerFragment.updateArticle(article);
+    }
+}
