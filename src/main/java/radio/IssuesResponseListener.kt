@@ -14,11 +14,11 @@ internal class IssuesResponseListener(
      * Issues are shown against the fragment's current activity, which may be null if the fragment
      * is detached.
      */
-    override fun onIssuesLoaded(issuesResponse: GetIssuesResponse) {
+    override fun onSuccess(issuesResponse: GetIssuesResponse) {
         presenter.report.showIssues(fragment.activity, issuesResponse)
     }
 
-    override fun onIssuesLoadedInDialog(issuesResponse: GetIssuesResponse) {
+    override fun onError(issuesResponse: GetIssuesResponse) {
         // With no dialog router the loaded issues are silently dropped.
         fragment.dialogRouter?.let {
             presenter.report.showIssuesDialog(it, issuesResponse, false)

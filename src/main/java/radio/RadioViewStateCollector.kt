@@ -56,7 +56,7 @@ internal class RadioViewStateCollector(
                         // index fall back to zero.
                         fragment.binding.dotPagerNew.updateDotsNumber(
                             section?.articles?.size ?: 0, // dot count
-                            fragment.viewModel.articleLoader?.pageCount ?: 0 // current
+                            fragment.viewModel.playbackQueue?.pageCount ?: 0 // current
                         )
                     }
 
@@ -64,7 +64,7 @@ internal class RadioViewStateCollector(
                         // The table of contents is shown only when playback info exists; INVISIBLE
                         // keeps its layout space.
                         fragment.binding.radioToolbarToc.visibility =
-                            if (fragment.viewModel.playbackInfo == null)
+                            if (fragment.viewModel.sectionItems == null)
                                 View.INVISIBLE else
                                 View.VISIBLE
 
@@ -105,12 +105,12 @@ internal class RadioViewStateCollector(
 
                     RadioViewState.SectionsUpdated -> {
                         fragment.binding.radioToolbarToc.visibility =
-                            if (fragment.viewModel.playbackInfo == null) View.INVISIBLE else View.VISIBLE
+                            if (fragment.viewModel.sectionItems == null) View.INVISIBLE else View.VISIBLE
                     }
 
                     RadioViewState.NoRadio -> {
                         fragment.binding.radioToolbarToc.visibility =
-                            if (fragment.viewModel.playbackInfo == null)
+                            if (fragment.viewModel.sectionItems == null)
                                 View.INVISIBLE else
                                 View.VISIBLE
                         Toast.makeText(

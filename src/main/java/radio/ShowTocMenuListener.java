@@ -25,20 +25,20 @@ public final class ShowTocMenuListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RadioFragment fragment = this.fragment;
-        ArrayList tocItems = fragment.getViewModel().tocItems;
+        ArrayList tocItems = fragment.getViewModel().getSectionItems();
         // With no contents loaded, the tap does nothing.
         if (tocItems != null) {
-            ThemedListPopup popup = ThemedListPopup.create(view.getContext());
+            ThemedListPopup popup = ThemedListPopup.createThemed(view.getContext());
             Iterator iterator = tocItems.iterator();
             // Each item's handler is replaced so a choice goes to this popup and fragment.
             while (iterator.hasNext()) {
-                ((MenuItem2) iterator.next()).handler = new TocMenuItemAction(popup, fragment);
+                ((MenuItem2) iterator.next()).clickAction = new TocMenuItemAction(popup, fragment);
             }
             MenuAdapter adapter = new MenuAdapter(view.getContext(), tocItems);
-            adapter.itemLayout = R.layout.menu_list_item_light_noicon;
-            adapter.headerLayout = R.layout.menu_list_item_header_light;
+            adapter.setItemLayoutId(R.layout.menu_list_item_light_noicon);
+            adapter.setHeaderLayoutId(R.layout.menu_list_item_header_light);
             // Anchors to the toolbar contents button found inside the tapped view.
-            popup.anchorView = view.findViewById(R.id.radio_toolbar_toc);
+            popup.setAnchorView(view.findViewById(R.id.radio_toolbar_toc));
             popup.setAdapter(adapter);
             popup.show();
         }

@@ -1,6 +1,6 @@
 package app.authorization
 
-import com.evsanor.pressreader.android.accounts.authorization.fragments.SettingsFragment
+import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentViewModel
 import app.events2.AccountSettingChangedEvent
 import app.cache4.ServiceLocator
 import io.reactivex.functions.Action
@@ -10,22 +10,22 @@ import io.reactivex.functions.Action
  * change in analytics, then mirrors the flag onto the fragment for NEWS and PROMO only.
  */
 class AnalyticsToggleRunnable(
-    val fragment: SettingsFragment,
+    val fragment: EmailConsentViewModel,
     val analyticsName: String,
     val enabled: Boolean,
-    val option: SettingsFragment.Option,
+    val option: EmailConsentViewModel.EmailConsentOption,
 ) : Action {
     override fun run() {
         val service = fragment.service
         // Without a service no event is posted, but analytics and the stored flag are still
         // updated.
         if (service != null) {
-            ServiceLocator.eventBus.post(AccountSettingChangedEvent(service))
+            ServiceLocator.post(AccountSettingChangedEvent(service))
         }
-        fragment.analytics.trackSettingChanged(analyticsName, enabled)
+        fragment.analyticsTracker.trackSettingToggle(analyticsName, enabled)
         when (option) {
-            SettingsFragment.Option.NEWS -> fragment.newsEnabled = enabled
-            SettingsFragment.Option.PROMO -> fragment.promoEnabled = enabled
+            EmailConsentViewModel.EmailConsentOption.NEWS -> fragment.newsConsent = enabled
+            EmailConsentViewModel.EmailConsentOption.PROMO -> fragment.promoConsent = enabled
             else -> {}
         }
     }

@@ -2,7 +2,7 @@ package app.authorization
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationState
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel
-import app.functions.RunAction
+import io.reactivex.functions.Action as RunAction
 
 /**
  * Emits a recovery success state carrying the given user name.

@@ -41,9 +41,9 @@ class MyLibraryViewModel(
 
         disposables.add(ServiceLocator.toObservable(SelectionEvent::class.java).subscribe {
             if (it.selected) {
-                selectedItems.add(it.item)
+                selectedItems.add(it.issue)
             } else {
-                selectedItems.remove(it.item)
+                selectedItems.remove(it.issue)
             }
             // The same mutable set instance is emitted on every selection change.
             selectedItemsSubject.onNext(selectedItems)

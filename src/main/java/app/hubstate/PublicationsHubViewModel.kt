@@ -11,7 +11,7 @@ import app.db2.NewspaperProvider
 import app.di5.AppRoot
 import app.downloads.Resource
 import app.downloads.StringResolver
-import app.downloads.getData
+import app.downloads.data
 import app.downloads.toLoading
 import app.handlers.CompositeViewModel
 import app.tortenex.TorteNexLoader
@@ -21,7 +21,7 @@ import catalog.BiConsumerAdapter
 import catalog.CatalogLoader
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ActionConsumer
+import app.share.ActionConsumer
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.CidFilter
@@ -217,7 +217,7 @@ class PublicationsHubViewModel constructor(
         }
         if (resource is Resource.Success) {
 
-            val hubData = hubLiveData.value.getData()
+            val hubData = hubLiveData.value.data
 
             if (hubData == null) {
                 hubLiveData.value = Resource.Error("", true)
@@ -310,11 +310,11 @@ class PublicationsHubViewModel constructor(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)
-            viewModelDisposables.add(observer)
+            disposables.add(observer)
 
         } ?: run {
             when (resource) {
-                is Resource.Loading -> hubLiveData.value = hubLiveData.value.toLoading()
+                is Resource.Loading -> hubLiveData.value = hubLiveData.value.toLoading
                 is Resource.Error -> hubLiveData.value = Resource.Error("", true)
                 else -> {}
             }

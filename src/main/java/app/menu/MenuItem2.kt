@@ -26,6 +26,8 @@ open class MenuItem2(
     @JvmField var highlighted: Boolean = false
     @JvmField var selectable: Boolean = true
     @JvmField var premium: Boolean = false
+    /** What the row stands for, read back when it is chosen (e.g. a storage location). */
+    @JvmField var value: Any? = null
 
     /** A row with its own layout and binder. */
     constructor() : this(0, 0, null, null, null)

@@ -10,7 +10,6 @@ import android.graphics.RectF
 import android.graphics.Region
 import android.os.Build
 import android.widget.ImageView
-import app.compat.CanvasClipHelper
 
 class FogRevealEvaluator(val pagePreviewFog: ImageView, val fogBitmap: Bitmap) :
     TypeEvaluator<RectF> {
@@ -36,7 +35,7 @@ class FogRevealEvaluator(val pagePreviewFog: ImageView, val fogBitmap: Bitmap) :
                 // clipOut is used from API 26; older versions use the deprecated XOR region op
                 // instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    CanvasClipHelper.clipOut(this, path)
+                    clipOutPath(path)
                 } else {
                     @Suppress("DEPRECATION")
                     clipPath(path, Region.Op.XOR)

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import reactive.RequestObservable
 import app.logging.Logger2
 
-class HotzoneSettings(val hotzoneController: HotspotManager): ApiOptions{
+class HotzoneSettings(val hotzoneController: HotspotManager): HotzoneRepository{
 	/**
 	 * Posts the new status and blocks until the response arrives. A null response triggers a
 	 * status re-fetch. Failures are only logged. The result is the controller's state, not the

@@ -23,7 +23,7 @@ class CacheClearOrRefreshListener(
                 // nothing.
                 when(listView.selectedItemPosition) {
                     0 -> {
-                        val context = StorageUtils.getContext()
+                        val context = StorageUtils.context
                         context.cacheDir.deleteRecursively()
                         context.externalCacheDir?.deleteRecursively()
                     }
@@ -31,7 +31,7 @@ class CacheClearOrRefreshListener(
                     // Like option 0, plus the repository's cached data.
                     1 -> {
                         val viewModel = fragment.viewModel
-                        val context = StorageUtils.getContext()
+                        val context = StorageUtils.context
                         context.cacheDir.deleteRecursively()
                         context.externalCacheDir?.deleteRecursively()
                         viewModel.settingsRepository.clearCacheData()

@@ -9,7 +9,7 @@ import java.io.File
 class FileDeleteClickListener(
     private val kind: Int,
     private val target: Any,
-    private val payload: Any
+    private val payload: Any?
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -17,7 +17,7 @@ class FileDeleteClickListener(
             0 ->{
             val fragment = target as SettingsAllFragment
             val viewModel = fragment.viewModel
-                val directory = payload as File
+                val directory = payload as File?
                 viewModel.settingsRepository.setStorageDirectory( directory )
             fragment.updateStoragePathDescription()
             dialog.dismiss()
@@ -25,7 +25,7 @@ class FileDeleteClickListener(
 
             else -> {
                 val helper = target as OrderHelper
-                val holder = payload as BooleanHolder
+                val holder = payload as BooleanHolder<Boolean>
 
                 // The flag is set even when the activity is finishing, so in that case the result
                 // is never dispatched.

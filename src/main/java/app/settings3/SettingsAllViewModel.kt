@@ -1,14 +1,17 @@
 package app.settings3
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.browse.CompositeAnalyticsTracker
 import app.downloads.StorageUtils
 import app.settings2.ActivationManager
 import app.settings2.HotzoneRepository
 import app.settings2.SettingsRepository
 import com.evsanor.theborneopost.android.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 
 class SettingsAllViewModel(
     val settingsRepository: SettingsRepository,
@@ -54,7 +57,19 @@ class SettingsAllViewModel(
     val themeSelectionEnabled = settingsRepository.isThemeSelectionEnabled()
     val darkModeEnabled = StorageUtils.darkModeEnabled
 
+    /** The hotspot switch: tells the server and reports the new state through [states]. */
+    fun onHotzoneSharingStateChanged(checked: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            updateHotspot(this@SettingsAllViewModel, checked)
+        }
+    }
+
+    /** The location switch; HotzoneRepository.setHotzoneEnabled takes the opt-out flag. */
+    fun onHotzoneTrackingStateChanged(enabled: Boolean) {
+        hotzoneRepository.setHotzoneEnabled(enabled)
+    }
+
     fun logEvent(event: String) {
-        analyticsService.trackEvent(event)
+        analyticsService.trackSettings(event)
     }
 }

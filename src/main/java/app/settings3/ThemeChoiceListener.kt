@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import app.config.AppSettings
-import app.theme.ThemeHelper
+import androidx.appcompat.app.AppCompatDelegate
 import com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllFragment
 
 class ThemeChoiceListener(private val fragment: SettingsAllFragment) : DialogInterface.OnClickListener {
@@ -23,7 +23,7 @@ class ThemeChoiceListener(private val fragment: SettingsAllFragment) : DialogInt
             AppSettings.ThemeMode.DARK.ordinal -> MODE_NIGHT_YES
             else -> MODE_NIGHT_FOLLOW_SYSTEM
         }
-        ThemeHelper.applyNightMode(nightMode)
+        AppCompatDelegate.setDefaultNightMode(nightMode)
     }
 
 

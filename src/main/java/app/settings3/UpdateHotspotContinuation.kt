@@ -6,6 +6,6 @@ package app.settings3
  */
 suspend fun updateHotspot(viewModel: SettingsAllViewModel, checked: Boolean) {
     viewModel.messageChannel.send(true)
-    viewModel.stateChannel.send(viewModel.hotzoneRepository.updateHotspot(checked))
+    viewModel.stateChannel.send(viewModel.hotzoneRepository.updateHotzoneStatus(checked) ?: false)
     viewModel.messageChannel.send(false)
 }

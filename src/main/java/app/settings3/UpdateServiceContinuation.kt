@@ -6,7 +6,7 @@ suspend fun updateService(viewModel: SettingsAllViewModel, service: String) {
     viewModel.messageChannel.send(true)
     try {
         // Any failure is only logged, so the busy flag is always cleared afterwards.
-        viewModel.debugRepository.updateService(service)
+        viewModel.debugRepository.setServerMode(service)
     } catch (e: Exception) {
         Timber.d(e)
     }

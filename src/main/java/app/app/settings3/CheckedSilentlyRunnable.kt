@@ -11,7 +11,7 @@ internal class CheckedSilentlyRunnable(
         // Sets the switch silently so that syncing from the repository does not trigger its change
         // listener again.
         binding.settingSecond.setCheckedSilently(
-            fragment.viewModel.hotzoneRepository.isEnabled()
+            fragment.viewModel.hotzoneRepository.isHotzoneEnabled()
         )
     }
 }

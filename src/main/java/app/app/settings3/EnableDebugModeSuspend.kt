@@ -5,11 +5,11 @@ import timber.log.Timber
 internal suspend fun SettingsAllViewModel.enableDebugMode(isChecked: Boolean) {
     // Progress is raised before and cleared after, and failures are only logged so it always gets
     // cleared.
-    messageChannel.emit(true)
+    messageChannel.send(true)
     try {
-        debugRepository.setEnabled(isChecked)
+        debugRepository.setDebugMode(isChecked)
     } catch (thr: Exception) {
         Timber.d(thr)
     }
-    messageChannel.emit(false)
+    messageChannel.send(false)
 }

@@ -4,11 +4,11 @@ import timber.log.Timber
 
 internal suspend fun SettingsAllViewModel.enableEinkMode(isChecked: Boolean) {
     // The try keeps an exception from skipping the false emit that ends the progress state.
-    messageChannel.emit(true)
+    messageChannel.send(true)
     try {
         debugRepository.setEinkMode(isChecked)
     } catch (thr: Exception) {
         Timber.d(thr)
     }
-    messageChannel.emit(false)
+    messageChannel.send(false)
 }

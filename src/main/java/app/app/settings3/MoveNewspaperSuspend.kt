@@ -8,7 +8,7 @@ import timber.log.Timber
 import java.io.File
 
 internal suspend fun SettingsAllViewModel.moveNewspaper(file: File) {
-    messageChannel.emit(true)
+    messageChannel.send(true)
     // blockingGet waits on the calling thread until the move completes, and returns the error
     // instead of throwing it.
     val result = Single.just(AppRoot.getInstance().media.storage)
@@ -16,7 +16,7 @@ internal suspend fun SettingsAllViewModel.moveNewspaper(file: File) {
         .subscribeOn(Schedulers.io())
         .blockingGet()
 
-    messageChannel.emit(false)
+    messageChannel.send(false)
     // A non-null result is the failure; it is only logged, after progress has been cleared.
     if (null != result) {
         Timber.d(result)

@@ -4,11 +4,11 @@ import timber.log.Timber
 
 internal suspend fun SettingsAllViewModel.resetActivation() {
     // Errors are caught and logged so the closing false emit always runs.
-    messageChannel.emit(true)
+    messageChannel.send(true)
     try {
         debugRepository.reset()
     } catch (thr: Exception) {
         Timber.d(thr)
     }
-    messageChannel.emit(false)
+    messageChannel.send(false)
 }

@@ -38,10 +38,10 @@ internal class StoragePathClickListener(
                             // Yes moves files to the new location, No goes through the delete
                             // listener; both get the same target directory.
                             setPositiveButton(R.string.btn_yes,
-                                FileActionClickListener(fragment, targetDir)
+                                FileActionClickListener(0, fragment, targetDir)
                             )
                             setNegativeButton(R.string.btn_no,
-                                FileDeleteClickListener(fragment, targetDir)
+                                FileDeleteClickListener(0, fragment, targetDir)
                             )
                             create().show()
                         }

@@ -105,9 +105,9 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                 }
                 is RadioAction.ForcePause -> transportControls?.pause()
                 is RadioAction.Next -> transportControls?.skipToNext()
-                is RadioAction.NextArticle -> playlistController?.nextArticle()
+                is RadioAction.NextArticle -> playbackQueue?.showNext()
                 is RadioAction.Previous -> transportControls?.skipToPrevious()
-                is RadioAction.PreviousArticle -> playlistController?.previousArticle()
+                is RadioAction.PreviousArticle -> playbackQueue?.showPrevious()
                 is RadioAction.Rewind -> {
                     if (RadioPlugins.current() != null) {
                         throw NullPointerException()
@@ -137,7 +137,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     // to the transport controls unchanged as a float.
                     transportControls?.setPlaybackSpeed(playbackRate.toFloat())
                 }
-                is RadioAction.PlayArticle -> playlistController?.playArticle(action.index)
+                is RadioAction.PlayArticle -> playbackQueue?.setCurrentPage(action.index)
                 is RadioAction.Seek -> transportControls?.seekTo(action.position.toLong())
                 else -> Unit
             }

@@ -18,7 +18,6 @@ import app.article4.ArticleLoader
 import app.media.browse.MediaPlaybackController as CheckLanguageViewModel
 import app.menu.MenuItem2
 import app.radio.model.ArticleData
-import model.PageData
 import app.radio.model.SectionData
 import radio.RadioItemFilter
 import readingmap.ReadingMapHelper
@@ -96,7 +95,7 @@ class RadioViewModel(
      */
     override fun onCleared() {
         disposables.dispose()
-        serviceConnection.browser.a()
+        serviceConnection.browser.disconnect()
         serviceConnection.controller?.transportControls?.stop()
         serviceConnection.browser.unsubscribe("parentId", browserCallback)
         readingMapHelper.stop()
@@ -122,9 +121,9 @@ class RadioViewModel(
         sectionItems = playbackQueue?.pageList
             ?.mapIndexed { i, it ->
                 MenuItem2(0,
-                    title = (it as PageData).name,
-                    subtitle = playbackQueue?.getPageItems(i)?.size.toString(),
-                    isChecked = playbackQueue?.currentPage == i,
+                    it?.title,
+                    playbackQueue?.getPageItems(i)?.size.toString(),
+                    playbackQueue?.currentPage == i,
                     null)
             }
             ?.let { ArrayList<MenuItem2?>(it) }

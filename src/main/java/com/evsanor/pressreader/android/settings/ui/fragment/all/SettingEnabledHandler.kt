@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.settings.ui.fragment.all
 
 import androidx.lifecycle.viewModelScope
 import app.settings3.SettingsAllViewModel
+import app.settings3.enableDebugMode
 import bindings.SettingsPrimaryBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -216,7 +216,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 primarySection.settingSeventh.apply {
                     setSettingEnabled(viewModel.settingsRepository.isDebugModeOn())
-                    setDescription(viewModel.buildFlag.getServiceName())
+                    setDescription(viewModel.debugRepository.getServerMode())
                     setItemClickListener {
                         activity?.let {
                             val alert =
@@ -226,11 +226,11 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                                 )
                             // The service array order must match getServiceIndex so the current
                             // service is preselected.
-                            val mServices = viewModel.buildFlag.getServiceNames().toTypedArray<String>()
+                            val mServices = viewModel.debugRepository.getServiceList2().toTypedArray<String>()
                             alert.setTitle(R.string.service_name)
                             alert.setSingleChoiceItems(
                                 mServices,
-                                viewModel.buildFlag.getServiceIndex(),
+                                viewModel.debugRepository.getServerModeIndex(),
                                 ServiceOptionClickListener(mServices, this@SettingsAllFragment)
                             )
                             alert.setNegativeButton(R.string.btn_cancel, CancelClickListener())
@@ -306,10 +306,10 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
     private fun bindReadingSection() {
         binding.extendedSection.apply {
             container.isVisible = true
-            if (!viewModel.hideStartScreen) {
+            if (viewModel.defaultTabEnabled) {
                 itemStartScreen.setDescription(
                     getString(
-                        viewModel.startScreens.getOrNull(viewModel.settingsRepository.getStartScreen())
+                        viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getStartScreen())
                             ?: R.string.navigation_my_library
                     )
                 )
@@ -317,7 +317,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     activity?.let {
                         val alert =
                             AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
-                        val choices = viewModel.startScreens.map { res -> getString(res) }.toTypedArray()
+                        val choices = viewModel.tabTitleIds.map { res -> getString(res) }.toTypedArray()
                         alert.setTitle(R.string.select_start_screen)
                         alert.setSingleChoiceItems(
                             choices,
@@ -341,7 +341,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                         // The formatted tips title is used only when the start screen item is
                         // hidden; the two settings are tied here.
                         box.setTitle(
-                            if (viewModel.hideStartScreen) {
+                            if (!viewModel.defaultTabEnabled) {
                                 getString(
                                     R.string.pref_tips_formatted,
                                     viewModel.settingsRepository.getTipsTitle()
@@ -366,7 +366,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemTips.isVisible = false
             }
 
-            if (viewModel.showCleanup) {
+            if (viewModel.autoCleanupEnabled) {
                 val backIssuesLimit = viewModel.settingsRepository.getKeepBackIssues()
                 // Any limit below 1, including 0 and negatives, means no automatic cleanup and is
                 // shown as "never".
@@ -381,7 +381,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemRemoveIssues.setItemClickListener {
                     activity?.let {
                         val items = listOf(getString(R.string.cleanup_never)) +
-                            viewModel.backIssueOptions.map { e -> getString(R.string.keep_back_issues, e) }
+                            viewModel.cleanupDaysOptions.map { e -> getString(R.string.keep_back_issues, e) }
                         val alert =
                             AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
                         alert.setTitle(R.string.pref_cleanup)
@@ -390,7 +390,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                         // gives indexOf -1, which becomes 0 and preselects "never".
                         alert.setSingleChoiceItems(
                             items.toTypedArray(),
-                            viewModel.backIssueOptions.indexOf(viewModel.settingsRepository.getKeepBackIssues()) + 1,
+                            viewModel.cleanupDaysOptions.indexOf(viewModel.settingsRepository.getKeepBackIssues()) + 1,
                             CleanupChoiceListener(this@SettingsAllFragment)
                         )
                         alert.create().show()
@@ -408,7 +408,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     activity?.let {
                         val items = settingsStorageHelper.getStorageItemList()
                         val adapter = StorageListAdapter(it)
-                        adapter.addStorageItemList(items)
+                        adapter.items = items
                         val box = AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
                         box.setTitle(R.string.data_storage_path)
                         box.setAdapter(adapter, StoragePathClickListener(adapter, this@SettingsAllFragment))
