@@ -16,12 +16,12 @@ internal class PlaybackStateHandler(private val receiver: RadioViewModel) : Func
                 PlaybackStateCompat.STATE_NONE -> {
                     // These branches throw whenever the radio registry entry is non-null, so
                     // buffering UI and playback-start tracking run only while it is null.
-                    if (MediaTypeRegistry.radio != null) {
+                    if (MediaTypeRegistry.getRadio() != null) {
                         throw NullPointerException()
                     }
                 }
                 PlaybackStateCompat.STATE_BUFFERING -> {
-                    if (MediaTypeRegistry.radio != null) {
+                    if (MediaTypeRegistry.getRadio() != null) {
                         throw NullPointerException()
                     }
                     emitUiState(RadioUiState.BufferingState(true))
@@ -39,7 +39,7 @@ internal class PlaybackStateHandler(private val receiver: RadioViewModel) : Func
                     emitUiState(RadioUiState.BufferingState(false))
                     // The flag is set to true on playing even though buffering is shown as false.
                     isBuffering = true
-                    if (MediaTypeRegistry.radio != null) {
+                    if (MediaTypeRegistry.getRadio() != null) {
                         throw NullPointerException()
                     }
                     readingMapHelper.onPlaybackStarted()

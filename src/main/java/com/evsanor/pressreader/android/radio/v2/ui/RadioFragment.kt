@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.di5.AppRoot
@@ -28,20 +29,24 @@ import factory.FactoryHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import app.downloads.OrderHelper
-import plugins.RadioPlugins
+import app.media.MediaTypeRegistry
 import radio.ClickDismissFinishListener
 import radio.ConsumeTouchListener
 import radio.FinishFragmentRunnable
+import radio.InitRadioLambda
 import radio.LifecycleStateCollector
 import radio.MultiTypeCallback
 import radio.ShowDefaultRunnable as NeutralButtonAction
 import radio.NextClickListener
-import app.ui2.PlayPauseClickListener
+import radio.PlaybackStateHandler
+import radio.ProgressHandler
+import radio.PlayPauseClickListener
 import radio.PreviousClickListener
 import radio.RadioFragmentRunnable
 import radio.RadioPlaybackCollector
 import radio.RadioSeekBarListener
 import radio.RadioViewStateCollector
+import radio.RemainingTimeHandler
 import radio.RouterClickListener
 import radio.RunAfterDismissListener
 import radio.RunOnDismissCallbackListener
@@ -92,7 +97,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
 
             when (action) {
                 is RadioAction.FastForward -> {
-                    if (RadioPlugins.current() != null) {
+                    if (MediaTypeRegistry.getRadio() != null) {
                         throw NullPointerException()
                     }
                     transportControls?.fastForward()
@@ -109,7 +114,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                 is RadioAction.Previous -> transportControls?.skipToPrevious()
                 is RadioAction.PreviousArticle -> playbackQueue?.showPrevious()
                 is RadioAction.Rewind -> {
-                    if (RadioPlugins.current() != null) {
+                    if (MediaTypeRegistry.getRadio() != null) {
                         throw NullPointerException()
                     }
                     transportControls?.rewind()
@@ -118,7 +123,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     }
                 }
                 is RadioAction.ChangeSpeed -> {
-                    if (RadioPlugins.current() != null) {
+                    if (MediaTypeRegistry.getRadio() != null) {
                         throw NullPointerException()
                     }
                     val preferences = AppRoot.getInstance().userSettings.preferences
@@ -151,18 +156,13 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
             val serviceConnector = serviceConnection
 
             if (action is RadioCommand.StartCommand) {
-                serviceConnector.playbackState.observe(action.owner, this::handlePlaybackStateChanged)
-                serviceConnector.durationSeconds.observe(action.owner, this::handlePlaybackDurationChanged)
-                serviceConnector.positionSeconds.observe(action.owner, this::handleRadioProgressChanged)
+                serviceConnector.playbackState.observe(action.owner, Observer(PlaybackStateHandler(this)))
+                serviceConnector.durationSeconds.observe(action.owner, Observer(ProgressHandler(this)))
+                serviceConnector.positionSeconds.observe(action.owner, Observer(RemainingTimeHandler(this)))
 
-                // The media player is stored before initRadio runs, so initRadio and later
-                // commands can read it. A null emission still clears the stored player but skips
-                // initialisation.
-                emitCommand.observe(action.owner) {
-                    mediaPlayer = it
-
-                    it?.let { initRadio(it, action.args) }
-                }
+                // The radio is started from the screen's arguments once the media service is
+                // connected.
+                connectedLazy.value.observe(action.owner, Observer(InitRadioLambda(this, action.args)))
 
                 // The rate stored by ChangeSpeed is read back here, with 100 as the default, so a
                 // restarted screen shows the last chosen speed.
@@ -183,7 +183,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                 // The issue date argument must be in yyyyMMdd form. US locale keeps the digit
                 // parsing independent of the device language.
                 val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse(action.date)
-                mediaPlayer = AppRoot.getInstance().media.getLibraryItem(action.cid, date)
+                mediaPlayer = AppRoot.getInstance().media.findByIssueIdAndDate(action.cid, date)
 
                 // Everything below runs only if the library holds an item for this cid and date.
                 // Otherwise no playlist is set and no analytics event is tracked.
@@ -192,7 +192,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                         playlist = Bookmarks(player, true)
                     }
 
-                    val issue = Issue.create()
+                    val issue = Issue()
 
                     // The service id is filled in only when the item names a service and the
                     // service manager knows it. Otherwise the tracked issue keeps its default
@@ -207,7 +207,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     issue.title = player.title
                     issue.issueDate = player.issueDate
                     issue.publishDate = !player.isLockDate
-                    analyticsTracker.track(issue)
+                    analyticsTracker.trackListen(issue)
                 }
             } else if (action is RadioCommand.TtsInstalledCommand) {
                 serviceConnector.sendCommand(Bundle(), action.command)
@@ -278,9 +278,9 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
             viewLifecycleOwner.lifecycleScope.launch { RadioViewStateCollector(viewLifecycleOwner, eventFlow, this@RadioFragment).collect() }
         }
 
-        viewModel.buildSectionItems.observe(viewLifecycleOwner, TtsDataCheckLambda(this@RadioFragment))
+        viewModel.ttsInstalledLazy.value.observe(viewLifecycleOwner, Observer(TtsDataCheckLambda(this@RadioFragment)))
 
-        viewModel.playerLazy.observe(viewLifecycleOwner, MultiTypeCallback(0, this@RadioFragment))
+        viewModel.playerLazy.value.observe(viewLifecycleOwner, Observer(MultiTypeCallback(0, this@RadioFragment)::accept))
 
         handleViewAction(RadioCommand.StartCommand(this@RadioFragment, args))
     }

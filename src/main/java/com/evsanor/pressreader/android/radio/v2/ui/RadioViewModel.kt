@@ -26,7 +26,7 @@ import app.rx.sendValue
 class RadioViewModel(
     val serviceConnection: CheckLanguageViewModel,
     private val serviceManager: ServiceManager,
-    private val readingMapHelper: ReadingMapHelper,
+    val readingMapHelper: ReadingMapHelper,
     val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel(),
     RadioItemFilter {
@@ -35,9 +35,9 @@ class RadioViewModel(
      * Resolved once on first use; a null controller at that moment stays cached as null.
      */
     private val transportControlsLazy = lazy { serviceConnection.controller?.transportControls }
-    private val connectedLazy = lazy { serviceConnection.connected }
-    private val ttsInstalledLazy = lazy { serviceConnection.ttsInstalled }
-    private val playerLazy = lazy { serviceConnection.languageInstallRequested }
+    val connectedLazy = lazy { serviceConnection.connected }
+    val ttsInstalledLazy = lazy { serviceConnection.ttsInstalled }
+    val playerLazy = lazy { serviceConnection.languageInstallRequested }
 
     var sectionItems: ArrayList<MenuItem2?>? = null
 
@@ -52,8 +52,8 @@ class RadioViewModel(
     private val stateChannel = Channel<RadioUiState>(Channel.CONFLATED)
     val stateFlow: Flow<RadioUiState> = stateChannel.receiveAsFlow()
 
-    private val commandChannel = Channel<RadioAction>(Channel.CONFLATED)
-    val commandFlow: Flow<RadioAction> = commandChannel.receiveAsFlow()
+    val commandChannel = Channel<Pair<Int, Int>>(Channel.CONFLATED)
+    val commandFlow: Flow<Pair<Int, Int>> = commandChannel.receiveAsFlow()
     var playlist: Bookmarks? = null
 
     var mediaPlayer: LibraryItem? = null
