@@ -14,7 +14,7 @@ import app.model.ContentKind
 import app.library.IssueData
 import app.text.hasText
 import app.utils.hide
-import com.evsanor.pressreader.android.radio.v2.ui.FadeOutCoroutine
+import com.evsanor.pressreader.android.radio.v2.ui.fadeOutCoroutine
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewState
 import com.evsanor.theborneopost.android.R
@@ -49,14 +49,14 @@ internal class RadioViewStateCollector(
                             // The fade runs in the fragment's scope, not this collector's, so a
                             // newer state arriving does not cancel it.
                             fragment.lifecycleScope.launch {
-                                FadeOutCoroutine(this@with)
+                                fadeOutCoroutine(this@with)
                             }
                         }
                         // With no section or no article loader, both the dot count and the current
                         // index fall back to zero.
                         fragment.binding.dotPagerNew.updateDotsNumber(
                             section?.articles?.size ?: 0, // dot count
-                            fragment.viewModel.articleLoader?.pageCount ?: 0 // current
+                            fragment.viewModel.playbackQueue?.pageCount ?: 0 // current
                         )
                     }
 
@@ -64,7 +64,7 @@ internal class RadioViewStateCollector(
                         // The table of contents is shown only when playback info exists; INVISIBLE
                         // keeps its layout space.
                         fragment.binding.radioToolbarToc.visibility =
-                            if (fragment.viewModel.playbackInfo == null)
+                            if (fragment.viewModel.sectionItems == null)
                                 View.INVISIBLE else
                                 View.VISIBLE
 
@@ -103,9 +103,14 @@ internal class RadioViewStateCollector(
                         binding.gestureArea.setOnTouchListener(GestureForwardingTouchListener(detector))
                     }
 
+                    RadioViewState.SectionsUpdated -> {
+                        fragment.binding.radioToolbarToc.visibility =
+                            if (fragment.viewModel.sectionItems == null) View.INVISIBLE else View.VISIBLE
+                    }
+
                     RadioViewState.NoRadio -> {
                         fragment.binding.radioToolbarToc.visibility =
-                            if (fragment.viewModel.playbackInfo == null)
+                            if (fragment.viewModel.sectionItems == null)
                                 View.INVISIBLE else
                                 View.VISIBLE
                         Toast.makeText(

@@ -15,20 +15,19 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import app.library.LibraryItem
 import app.article4.ArticleLoader
-import media.CheckLanguageViewModel
+import app.media.browse.MediaPlaybackController as CheckLanguageViewModel
 import app.menu.MenuItem2
 import app.radio.model.ArticleData
-import model.PageData
 import app.radio.model.SectionData
 import radio.RadioItemFilter
 import readingmap.ReadingMapHelper
 import app.rx.sendValue
 
 class RadioViewModel(
-    private val serviceConnection: CheckLanguageViewModel,
+    val serviceConnection: CheckLanguageViewModel,
     private val serviceManager: ServiceManager,
-    private val readingMapHelper: ReadingMapHelper,
-    private val analyticsTracker: CompositeAnalyticsTracker
+    val readingMapHelper: ReadingMapHelper,
+    val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel(),
     RadioItemFilter {
 
@@ -36,9 +35,9 @@ class RadioViewModel(
      * Resolved once on first use; a null controller at that moment stays cached as null.
      */
     private val transportControlsLazy = lazy { serviceConnection.controller?.transportControls }
-    private val connectedLazy = lazy { serviceConnection.connected }
-    private val ttsInstalledLazy = lazy { serviceConnection.ttsInstalled }
-    private val playerLazy = lazy { serviceConnection.languageInstallRequested }
+    val connectedLazy = lazy { serviceConnection.connected }
+    val ttsInstalledLazy = lazy { serviceConnection.ttsInstalled }
+    val playerLazy = lazy { serviceConnection.languageInstallRequested }
 
     var sectionItems: ArrayList<MenuItem2?>? = null
 
@@ -46,15 +45,15 @@ class RadioViewModel(
      * Conflated channels keep only the newest value, so a slow collector skips intermediate events
      * rather than queueing them.
      */
-    private val eventChannel = Channel<SectionAdapter>(Channel.CONFLATED)
-    val eventFlow: Flow<SectionAdapter> = eventChannel.receiveAsFlow()
+    private val eventChannel = Channel<RadioViewState>(Channel.CONFLATED)
+    val eventFlow: Flow<RadioViewState> = eventChannel.receiveAsFlow()
 
 
     private val stateChannel = Channel<RadioUiState>(Channel.CONFLATED)
     val stateFlow: Flow<RadioUiState> = stateChannel.receiveAsFlow()
 
-    private val commandChannel = Channel<RadioAction>(Channel.CONFLATED)
-    val commandFlow: Flow<RadioAction> = commandChannel.receiveAsFlow()
+    val commandChannel = Channel<Pair<Int, Int>>(Channel.CONFLATED)
+    val commandFlow: Flow<Pair<Int, Int>> = commandChannel.receiveAsFlow()
     var playlist: Bookmarks? = null
 
     var mediaPlayer: LibraryItem? = null
@@ -69,7 +68,7 @@ class RadioViewModel(
     var isBuffering = false
     var currentArticle: ArticleData? = null
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val browserCallback = MediaBrowserCallback()
 
 
@@ -83,7 +82,7 @@ class RadioViewModel(
             serviceManager.getActiveService()?.let {
                 // The section key is the year followed by the date string, for example 2023 and
                 // "0115" give "20230115".
-                emitCommand(SectionAdapter.OpenSection(SectionData(it, "${article.article?.section?.year}${article.article?.section?.dateString}")))
+                emitCommand(RadioViewState.Section(SectionData(it, "${article.article?.section?.year}${article.article?.section?.dateString}")))
             }
             return false
         }
@@ -96,7 +95,7 @@ class RadioViewModel(
      */
     override fun onCleared() {
         disposables.dispose()
-        serviceConnection.browser.a()
+        serviceConnection.browser.disconnect()
         serviceConnection.controller?.transportControls?.stop()
         serviceConnection.browser.unsubscribe("parentId", browserCallback)
         readingMapHelper.stop()
@@ -110,7 +109,7 @@ class RadioViewModel(
         stateChannel.sendValue(viewModelScope, state)
     }
 
-    fun emitCommand(command: SectionAdapter){
+    fun emitCommand(command: RadioViewState){
         eventChannel.sendValue(viewModelScope, command)
     }
 
@@ -122,9 +121,9 @@ class RadioViewModel(
         sectionItems = playbackQueue?.pageList
             ?.mapIndexed { i, it ->
                 MenuItem2(0,
-                    title = (it as PageData).name,
-                    subtitle = playbackQueue?.getPageItems(i)?.size.toString(),
-                    isChecked = playbackQueue?.currentPage == i,
+                    it?.title,
+                    playbackQueue?.getPageItems(i)?.size.toString(),
+                    playbackQueue?.currentPage == i,
                     null)
             }
             ?.let { ArrayList<MenuItem2?>(it) }
