@@ -63,7 +63,7 @@ class ArticleSwipeRunnable(
         if (translatedTitle != null && translatedTitle == fragment.viewModel.currentArticle.title && language != null) {
             fragment.articleDetailsView?.showTranslation(language)
         } else if (fragment.viewMode == ArticleViewMode.TextView) {
-            val translatedLanguage = fragment.viewModel.autoTranslationRepository.findTranslation(
+            val translatedLanguage = fragment.viewModel.autoTranslationRepository.getPairForLanguage(
                 fragment.viewModel.currentArticle.subtitle,
                 ArticleViewType.ARTICLE_DETAILS,
                 fragment.feed

@@ -83,7 +83,7 @@ class AutoTranslationRepository(
 
 	fun isPairLimitReached(original: TranslationList.Language): Boolean {
 		val numberOfSavedTranslations = userSettings.autoTranslationLanguagePair.size
-		val maxNumberOfSavedTranslations = appConfiguration.featureFlags.maxAutoTranslationPairs
+		val maxNumberOfSavedTranslations = appConfiguration.featureFlags.autoTranslationLimit
 
 		// A source that is already saved never hits the limit because its pair is replaced. With a
 		// max of 3 and 3 saved, a new source is blocked but a saved one is not.
@@ -99,7 +99,7 @@ class AutoTranslationRepository(
 		userSettings.shouldOfferAutoTranslation(true)
 
 		val languagePair = AutoTranslationLanguagePair(original.code, translation.code)
-		val maxNumberOfSavedTranslations = appConfiguration.featureFlags.maxAutoTranslationPairs
+		val maxNumberOfSavedTranslations = appConfiguration.featureFlags.autoTranslationLimit
 		val autoTranslationPairs = userSettings.autoTranslationLanguagePair
 		// The size is read after the same-source pair was removed.
 		if (autoTranslationPairs.size <= maxNumberOfSavedTranslations) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import app.autotranslate.AutoTranslateDialog
 import app.browse.AnalyticsEvent
 import app.config.DisplayUtils
-import app.di.di
+import app.di5.AppRoot.Companion.getInstance as di
 import app.services.resources.TranslationList
 import app.text.SpanHelper
 import app.utils.hide

@@ -7,14 +7,15 @@ import app.downloads.ServiceReachability
 import app.downloads.SubscriptionInfo
 import app.events2.ServicePairEvent
 import app.events2.ServiceSelectedEvent
+import app.events2.UserSubscriptionLoadedEvent
 import app.hotspot.HotspotManager
 import app.calrilor.handlers.NewspaperUtils
 import app.cache4.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
-import app.layout2.Subscription2
-import functions.Functions
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver as Subscription2
+import io.reactivex.internal.functions.Functions
 
 class TranslationStateTracker(
     val reachabilityService: ServiceReachability,
@@ -24,6 +25,8 @@ class TranslationStateTracker(
 ) {
     val subscriptions = CompositeDisposable()
     val stateSubject = BehaviorSubject.create<Boolean>()
+    val translation get() = stateSubject
+    val autoTranslation get() = autoTranslationRepository
 
     init {
         // Seeds the subject with false so subscribers always receive a value before the first
@@ -34,24 +37,24 @@ class TranslationStateTracker(
             hotzoneController.observeStatus(DeepLinkDispatcher(2, this))
         )
 
-        subscriptions.add(reachabilityService.subscribe2(ListLoadConsumer(this)))
+        subscriptions.add(reachabilityService.subscribe(ListLoadConsumer(this)))
 
         subscriptions.add(
             ServiceLocator.toObservable(ServiceSelectedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FragmentFactory { refreshFromService() }, SectionAdapter(0) { })
+                .subscribe({ refreshFromService() }, { })
         )
 
         subscriptions.add(
             ServiceLocator.toObservable(ServicePairEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ConsumerWrapper { refreshFromService() }, Issue(0) { })
+                .subscribe({ refreshFromService() }, { })
         )
 
         subscriptions.add(
-            ServiceLocator.toObservable(NavItem::class.java)
+            ServiceLocator.toObservable(UserSubscriptionLoadedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultMapper({ refreshFromService() }, 0), ItemLambdaWrapper(0) { })
+                .subscribe({ refreshFromService() }, { })
         )
     }
 
@@ -63,18 +66,18 @@ class TranslationStateTracker(
         val shouldEnable = if (reachabilityService.hasReachableService()) {
             false
         } else {
-            val isHotzoneActive = hotzoneController.currentStatus.isActive()
+            val isHotzoneActive = hotzoneController.currentStatus.isActive
             if (isHotzoneActive) {
-                appConfiguration.featureFlags.translationEnabled
+                appConfiguration.featureFlags.isTranslateEnabled
             } else {
                 val service = NewspaperUtils.getService()
                 val info = service?.subscriptionInfo
                 val canTranslate = (appConfiguration.appMode.enabled &&
                         service != null &&
                         service.isValid) ||
-                        (info != null && info.isCancelled)
+                        (info != null && info.cancelled)
                 if (canTranslate) {
-                    appConfiguration.featureFlags.translationEnabled
+                    appConfiguration.featureFlags.isTranslateEnabled
                 } else {
                     false
                 }
@@ -90,19 +93,19 @@ class TranslationStateTracker(
             if (shouldEnable) {
                 // Bit 2 of translationFlags enables article details and bit 1 the text view; a
                 // value of 3 enables both, 2 only article details.
-                stateMap.put(
+                typeEnabled.put(
                     ArticleViewType.ARTICLE_DETAILS,
-                    (configuration.featureFlags.translationFlags and 2) == 2
+                    (appConfiguration.featureFlags.autoTranslationFlows and 2) == 2
                 )
-                stateMap.put(
+                typeEnabled.put(
                     ArticleViewType.TEXT_VIEW,
-                    (configuration.featureFlags.translationFlags and 1) == 1
+                    (appConfiguration.featureFlags.autoTranslationFlows and 1) == 1
                 )
             } else {
                 // When translation is off, both view types are cleared so no stale per-view state
                 // stays enabled.
-                stateMap.put(ArticleViewType.ARTICLE_DETAILS, false)
-                stateMap.put(ArticleViewType.TEXT_VIEW, false)
+                typeEnabled.put(ArticleViewType.ARTICLE_DETAILS, false)
+                typeEnabled.put(ArticleViewType.TEXT_VIEW, false)
             }
         }
     }
@@ -124,7 +127,7 @@ class TranslationStateTracker(
             })
             val errorConsumer = Functions.ON_ERROR_MISSING
 
-            val observer = Subscription2(item, errorConsumer)
+            val observer = Subscription2(item, errorConsumer, Functions.EMPTY_ACTION)
             observeOnMain.subscribe(observer)
             // The observer joins the composite so it is disposed together with the other
             // subscriptions.

@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 import app.catalog.items.ArticleItem
 import app.catalog.items.ListItem
 import app.catalog.items.TitleItem
-import app.services.resources.Translation.Language as LocaleInfo
+import app.services.resources.TranslationList.Language as LocaleInfo
 import app.listeners.PageSelector
 import app.library.LibraryItem
 import mapping.ResponseArrayMapper

@@ -70,6 +70,14 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.add(tracker)
     }
 
+    fun trackCanOfferAutoTranslation(canOffer: Boolean) {
+        trackers.filterIsInstance<AnalyticsEventTracker>().forEach { it.onAutoTranslatedOn(canOffer) }
+    }
+
+    fun trackAutoTranslationDisabled(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        trackers.filterIsInstance<AnalyticsEventTracker>().forEach { it.onAutoTranslationPairRemove(to, from, flowType) }
+    }
+
     override fun onCartOpened() {
         trackers.forEach { it.onCartOpened() }
     }

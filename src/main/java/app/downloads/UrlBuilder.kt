@@ -30,12 +30,12 @@ class UrlBuilder {
         @JvmField val layer: String?,
     )
 
-    fun build(provider: Provider): String? {
-        val base = provider.getUrl()
+    fun build(provider: Provider): String? = build(provider.getUrl(), provider.getParams())
+
+    fun build(base: String?, params: Params): String? {
         if (base.isNullOrEmpty()) {
             return null
         }
-        val params = provider.getParams()
         val query = StringBuilder(base)
         query.append(if (base.contains('?')) '&' else '?')
         query.append("cid=").append(params.cid)

@@ -92,7 +92,7 @@ object ArticleBinder {
         if (tagsPanel != null) {
             // INVISIBLE keeps the panel's space, so item heights stay the same whether or not tags
             // exist. Tags are still assigned while the panel is hidden.
-            if (article.pendingItems.isNotEmpty() && configuration.feed.tagsEnabled) {
+            if (article.pendingItems.isNotEmpty() && configuration.readingSettings.tagsEnabled) {
                 tagsPanel.visibility = View.VISIBLE
             } else {
                 tagsPanel.visibility = View.INVISIBLE
@@ -113,7 +113,7 @@ object ArticleBinder {
         if (similars != null) {
             // sortOrder is used as the similar-article count and is shown through more_articles. A
             // count of zero or less hides both the count and its caption.
-            val hasSimilars = (article.sortOrder > 0) && configuration.feed.similarArticlesEnabled
+            val hasSimilars = (article.sortOrder > 0) && configuration.readingSettings.showSimilarArticle
             if (hasSimilars) {
                 similars.visibility = View.VISIBLE
                 similars.text =
@@ -147,7 +147,7 @@ object ArticleBinder {
             val wordCount = article.wordCount
 
             // The counter shows article.wordCount.
-            val hasComments = (wordCount > 0) && configuration.social.commentsEnabled
+            val hasComments = (wordCount > 0) && configuration.featureFlags.isCommentsEnabled
             if (hasComments) {
                 comments.visibility = View.VISIBLE
                 comments.text = wordCount.toString()
@@ -189,7 +189,7 @@ object ArticleBinder {
 
         // In bookmark mode the context-menu icon becomes a bookmark toggle and the status frame is
         // hidden.
-        if (AppRoot.getInstance().appConfiguration.bookmarks.enabled
+        if (AppRoot.getInstance().appConfiguration.featureFlags.isBookmarksEnabled
             && options.showBookmark
         ) {
             statusFrame?.visibility = View.GONE
@@ -327,6 +327,10 @@ object ArticleBinder {
         // 4 gives a title of at most 3 lines.
         bindArticle(recipient, view, article, 4, options ?: ArticleItemOptions())
     }
+
+    @JvmStatic
+    fun bindArticleDefault(recipient: ArticleListener, view: View, article: Article, options: ArticleItemOptions?) =
+        bindArticle(recipient, view, article, options)
 
     @JvmStatic
     fun bindArticleLimited(

@@ -54,6 +54,8 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
 
     // Optional views
     val description: TextView? = itemView.findViewById(R.id.description)
+    val bodyView get() = title
+    val bylineView get() = description
     val downloadedIcon: ImageView? = itemView.findViewById(R.id.downloadedIcon)
     val image: ImageView? = itemView.findViewById<ImageView>(com.facebook.login.R.id.image)
     /**
@@ -61,6 +63,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
      */
     val imageContainer = itemView.findViewById<View>(R.id.image_container) ?: image
     val status: TextView? = itemView.findViewById(R.id.status)
+    val articleStyle get() = status
     val tagsPanel: TagsPanel? = itemView.findViewById(R.id.tags_panel)
     val statusLine2: TextView? = itemView.findViewById(R.id.status_line2)
     val commentsCount: TextView? = itemView.findViewById(R.id.status_comments)
@@ -388,7 +391,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         val commentsCount = commentsCount
         if (commentsCount != null) {
             // Hidden when the count is zero or comments are disabled.
-            val showCommentBtn = article.wordCount > 0 && featureConfig.featureFlags.commentsEnabled
+            val showCommentBtn = article.wordCount > 0 && featureConfig.featureFlags.isCommentsEnabled
             if (showCommentBtn) {
                 commentsCount.visibility = View.VISIBLE
                 commentsCount.text = article.wordCount.toString()
@@ -424,7 +427,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         val similarCount = similarCount
         if (similarCount != null) {
             // Hidden when sortOrder is zero or more articles are turned off.
-            val showSimilarBtn = article.sortOrder > 0 && featureConfig.readingSettings.showMoreArticles
+            val showSimilarBtn = article.sortOrder > 0 && featureConfig.readingSettings.showSimilarArticle
             if (showSimilarBtn) {
                 similarCount.visibility = View.VISIBLE
                 similarCount.text = similarCount.resources.getString(R.string.more_articles, article.sortOrder)
@@ -450,10 +453,10 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         val contextMenu = contextMenu
         val statusFrame = statusFrame
 
-        val showBookmarkView = featureConfig.appMode.bookmarksEnabled &&
+        val showBookmarkView = featureConfig.featureFlags.isBookmarksEnabled &&
                 flags.showBookmark
 
-        if (featureConfig.appMode.bookmarksEnabled && showBookmarkView) {
+        if (featureConfig.featureFlags.isBookmarksEnabled && showBookmarkView) {
             statusFrame?.visibility = View.GONE
 
             // Counts as bookmarked when the article has a legacy body or any ids.
@@ -500,7 +503,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         }
 
         if (tagsPanel != null) {
-            if (article.pendingItems.isNotEmpty() && featureConfig.readingSettings.showTags) {
+            if (article.pendingItems.isNotEmpty() && featureConfig.readingSettings.tagsEnabled) {
                 tagsPanel.visibility = View.VISIBLE
             } else {
                 // INVISIBLE, unlike GONE, keeps the panel's space in the layout.
@@ -516,7 +519,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
             // Has to be set before adding tags.
             tagsPanel.setExplicitTextSize(fontSize)
 
-            tagsPanel.setTags(article.pendingItems)
+            tagsPanel.tags = article.pendingItems
         }
 
         // endregion
@@ -557,7 +560,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                     // Falls back from the joined byline to the section title, then to an empty
                     // string.
                     statusLine2.text = if (flags.preferTextBlocks) {
-                        article.byline?.joinNonEmptyWithComma() ?: article.section?.title ?: ""
+                        article.byline ?: article.section?.title ?: ""
                     } else {
                         ArticleBinder.formatIssueDate(itemView.context, section)
                     }
@@ -575,7 +578,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
                 } else if (mode != ArticleViewMode.SmartFlow && section != null) {
                     ArticleBinder.showIssueMasthead(section, status, false)
                 } else if (article.byline != null) {
-                    status.text = article.byline!!.joinNonEmptyWithComma()
+                    status.text = article.byline
                     status.visibility = View.VISIBLE
                 } else {
                     status.visibility = View.GONE

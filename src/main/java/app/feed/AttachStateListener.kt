@@ -11,6 +11,6 @@ class AttachStateListener (val holder: PhoneArticleViewHolder) : View.OnAttachSt
      * Removes the layout listener on detach, so a detached view keeps no reference to the holder.
      */
     override fun onViewDetachedFromWindow(v: View) {
-        holder.bylineView.removeOnLayoutChangeListener(holder.layoutChangeListener)
+        holder.bylineView?.removeOnLayoutChangeListener(holder.layoutChangeListener)
     }
 }

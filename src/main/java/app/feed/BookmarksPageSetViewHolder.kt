@@ -99,7 +99,7 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
      * Called directly and from the fetch callbacks, so every value comes in as a parameter.
      */
     fun setPageSet(pageSet: ArticleNamedPageSet, name: String?, imageUrl: String?, isRightToLeft: Boolean,  listener: ArticleListener, layoutManager: ArticlePreviewLayoutManager) {
-        pageSetView.setOuterPaddingNeeded(false)
+        pageSetView.outerPaddingNeeded = false
 
         val pages = pageSet.pages
 

@@ -3,9 +3,9 @@ package app.feed
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot as ServiceLocator
-import errors.ErrorMessages
-import support.DialogHelper
-import app.browse.CatalogPanel
+import app.share.ShareErrorMessages as ErrorMessages
+import app.downloads.UserNotification as DialogHelper
+import app.collections.BookmarkEditDialog as CatalogPanel
 
 class ErrorDialogConsumer(
     val type: Int,
@@ -22,11 +22,11 @@ class ErrorDialogConsumer(
         {
             (block as CatalogPanel).hideProgress()
             // The error message text is mapped to a string resource for display.
-            val errorText = ServiceLocator.getInstance().context.resources.getString(ErrorMessages.resourceIdFor(((t as Throwable).message)))
-            val dialogHelper: DialogHelper = ServiceLocator.getInstance().dialogHelper()
+            val errorText = ServiceLocator.getInstance().context.resources.getString(ErrorMessages.getMessageRes(((t as Throwable).message)))
+            val dialogHelper: DialogHelper = ServiceLocator.getInstance().settings
             // The dialog uses the panel's own context, while the strings come from the application
             // context.
-            val dialog = dialogHelper.createErrorDialog(
+            val dialog = dialogHelper.createDefaultAlertDialog(
                 (block as CatalogPanel).context,
                 ServiceLocator.getInstance().context.resources.getString(R.string.error_dialog_title),
                 errorText

@@ -13,15 +13,15 @@ import listeners.ArticleListener
 
 class FullArticlePreviewViewHolder(view: View) : ArticlePreviewViewHolder(view) {
 
-    override val hasPreviewImage: Boolean
+    val hasPreviewImage: Boolean
         get() = false
 
     companion object {
         const val DEFAULT_FLAG = 0
     }
 
-    override fun clearContent() {
-        super.clearContent()
+    override fun applyTextLayout() {
+        super.applyTextLayout()
 
         TextStyles.applySmallHeadingStyle(bodyView)
     }
@@ -41,7 +41,7 @@ class FullArticlePreviewViewHolder(view: View) : ArticlePreviewViewHolder(view) 
 
         if (textWidth > 0) {
             // A missing headline is measured as an empty string, which yields one line.
-            val chunks = articleCardView.article.getHeadline(true)?.name ?: ""
+            val chunks = articleCardView.article.getHeadline(true)?.text ?: ""
 
             val staticLayout = StaticLayout(chunks, bodyView.paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true)
 

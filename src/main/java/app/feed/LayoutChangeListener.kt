@@ -11,19 +11,19 @@ import kotlin.jvm.internal.Ref
  * Recomputes line limits and the spacer height only when the bounds differ from the last ones
  * seen.
  */
-class LayoutChangeListener(val lastLayout: Ref.ObjectRef<ArticlePreviewViewHolder.LayoutBounds>, val holder: PhoneArticleViewHolder, val cardView: ArticleItem) : View.OnLayoutChangeListener {
+class LayoutChangeListener(val lastLayout: Ref.ObjectRef<ArticlePreviewViewHolder.LayoutState>, val holder: PhoneArticleViewHolder, val cardView: ArticleItem) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
-        val newLayout = ArticlePreviewViewHolder.LayoutBounds(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+        val newLayout = ArticlePreviewViewHolder.LayoutState(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
 
         if (newLayout != lastLayout.element) {
             lastLayout.element = newLayout
 
             // The byline gets whatever remains of four lines after the body, with a floor of 0.
             val contentMaxLines = Math.max(0, 4 - holder.bodyView.lineCount)
-            val bylineView = holder.bylineView
+            val bylineView = holder.bylineView ?: return
 
             bylineView.maxLines = contentMaxLines
-            ArticlePreviewViewHolder.applyStyle(bylineView, cardView.article)
+            ArticlePreviewViewHolder.setTruncatedText(bylineView, cardView.article)
 
             val bodyView = holder.bodyView
 

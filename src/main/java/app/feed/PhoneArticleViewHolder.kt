@@ -24,8 +24,9 @@ class PhoneArticleViewHolder(view: View) : ArticlePreviewViewHolder(view) {
 
     var availableWidth = 0
     var layoutChangeListener: LayoutChangeListener? = null
+    val textWidth get() = availableWidth
 
-    override val isCollapsible = true
+    val isCollapsible = true
 
     override fun applyTextLayout() {
         super.applyTextLayout()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import model.ArticleImage
+import app.article2.Article2 as ArticleImage
 import model.LinkImage
 
 class TopImageClickListener(

@@ -5,22 +5,22 @@ import android.view.View;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView;
 
-import app.articles2.PageSetInfo;
+import articles2.PageItem;
 import app.logging.Logger2;
 import app.calrilor.handlers.LogUtils;
 
 public final class PageSetClickListener implements android.view.View.OnClickListener {
     public final PageSetView view;
-    public final PageSetInfo pageSet;
+    public final PageItem pageSet;
 
-    public PageSetClickListener(PageSetView view, PageSetInfo pageSet) {
+    public PageSetClickListener(PageSetView view, PageItem pageSet) {
         this.view = view;
         this.pageSet = pageSet;
     }
 
     @Override
     public final void onClick(View view) {
-        PageSetInfo set = this.pageSet;
+        PageItem set = this.pageSet;
 
 
         // A dateText that does not parse is caught here and logged with the title and date, and
@@ -29,7 +29,7 @@ public final class PageSetClickListener implements android.view.View.OnClickList
         try {
             NewspaperInfo item = new NewspaperInfo();
             item.title = set.title;
-            item.date = PageSetInfo.DATE_FORMAT.parse(set.dateText);
+            item.date = PageItem.DATE_FORMAT.parse(set.dateText);
             item.version = set.version;
             this.view.callback.openNewspaper(item);
         } catch (Exception e) {

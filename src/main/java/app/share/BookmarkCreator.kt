@@ -65,9 +65,9 @@ class BookmarkCreator : AccountDetailsViewModel {
             .compose(ActivityRequestBuilder(activity, R.string.creating_bookmark))
             .doOnError { throwable ->
                 val message = activity.getString(ShareErrorMessages.getMessageRes(throwable.message))
-                val dialogHandler = AppRoot.getInstance().dialogHandler
+                val dialogHandler = AppRoot.getInstance().settings
                 val title = activity.getString(R.string.error_dialog_title)
-                dialogHandler.buildErrorDialog(activity, title, message).show()
+                dialogHandler.createDefaultAlertDialog(activity, title, message).show()
             }
     }
 }

@@ -22,6 +22,18 @@ abstract class BaseVideoView(context: Context) : FrameLayout(context) {
     @JvmField
     var ready: Boolean = false
 
+    /** Shown full screen from the start (set at construction). */
+    @JvmField
+    var mForceFullScreen: Boolean = false
+
+    /** Switched to full screen by the user. */
+    @JvmField
+    var mFullScreen: Boolean = false
+
+    /** The page item's callback, told when the video is closed. */
+    @JvmField
+    var mOnCancelListener: VideoViewCallback? = null
+
     abstract fun playVideo(videoUrl: String)
 
     abstract fun detach(parentView: ViewGroup)

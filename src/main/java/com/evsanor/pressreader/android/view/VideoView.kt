@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.view
 
-import analytics.AnalyticsEvents.MediaType
+import app.article2.PageElement.MediaType
+import app.browse.CompositeAnalyticsTracker
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.RectF
@@ -21,6 +22,7 @@ import app.ui2.ControlPanelHider
 import app.ui2.FullScreenClickListener
 import app.ui2.MultiClickListener
 import app.ui2.PlayPauseClickListener
+import app.ui2.SeekBarChangeListener
 import app.ui2.VideoCompletionListener
 import app.ui2.VideoTouchListener
 
@@ -133,7 +135,7 @@ class VideoView(
                 // Sends a "firstStart" event every time the player is prepared, typed audio or
                 // video by audioOnly.
                 with(analyticsData) {
-                    analyticsTracker.validatePageEvent(
+                    CompositeAnalyticsTracker.validatePageEvent(
                         if (audioOnly) MediaType.audio else MediaType.video,
                         "firstStart",
                         issueDate,

@@ -178,7 +178,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         shareButton.isEnabled = attachedToNetworkService
         tint(attachedToNetworkService, shareButton)
         shareButton.setOnClickListener { guardShare(this, listener) }
-        if (!config.featureFlags.commentingEnabled) {
+        if (!config.featureFlags.isCommentsEnabled) {
             commentButton.visibility = View.GONE
         } else {
             commentButton.visibility = if (article.shouldShowAds()) View.VISIBLE else View.GONE
@@ -189,7 +189,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
         tint(article.shouldShowAds() && attachedToNetworkService || userSettings.isUseLocalTts, commentButton)
         commentButton.setOnClickListener { listener.onComment() }
         updateButtons()
-        if (config.featureFlags.bookmarksEnabled) {
+        if (config.featureFlags.isBookmarksEnabled) {
             if (!actionsConfig.bookmarksEnabled) {
                 bookmarkButton.visibility = View.GONE
             } else {
@@ -288,8 +288,8 @@ class ArticleToolsBlock @JvmOverloads constructor(
         fun isListenable(article: Article, instance: SmartPopupActionsConfig, config: AppConfig): Boolean {
             // With commentingEnabled already required, the inner test reduces to
             // article.shouldShowAds().
-            if (instance.generalSharingEnabled && config.featureFlags.commentingEnabled && (!config.featureFlags.commentingEnabled || article.shouldShowAds())
-                && config.featureFlags.bookmarksEnabled && !DisplayUtils.isTablet()
+            if (instance.generalSharingEnabled && config.featureFlags.isCommentsEnabled && (!config.featureFlags.isCommentsEnabled || article.shouldShowAds())
+                && config.featureFlags.isBookmarksEnabled && !DisplayUtils.isTablet()
             ) {
                 return false
             }
@@ -314,7 +314,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             val appConfig = AppRoot.getInstance().getAppConfiguration()
             // Sign-in opens only outside Free access mode and only when a service exists and is
             // logged in; every other case falls through to onListen.
-            if (isCombinedReading && appConfig.readingSettings.accessMode != AppConfig.ArticleAccessMode.Free) {
+            if (isCombinedReading && appConfig.readingSettings.channelFeedArticleAccessMode != AppConfig.ArticleAccessMode.Free) {
                 val service = v.serviceManager.currentService
                 if (service != null && service.isLoggedIn) {
                     Navigator.openSignIn(v.pageController, v.context)

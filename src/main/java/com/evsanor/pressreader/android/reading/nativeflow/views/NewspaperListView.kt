@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.views
 
-import `as`.ErrorDialogConsumer
-import `as`.CalriLorHolder
+import app.feed.ErrorDialogConsumer
+import app.feed.CalriLorHolder
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.config.DisplayUtils
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView
@@ -19,7 +19,7 @@ import app.listeners.PageSelector
 import app.router.Navigator
 import app.ui2.RecyclingAdapter
 import mt.ThumbnailViewHolder
-import sr.ArticleListener
+import listeners.ArticleListener
 import kotlin.math.max
 
 /**
@@ -29,15 +29,15 @@ import kotlin.math.max
 class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pressreader.android.view.RecyclerViewEx(context, attrs) {
     var itemWidth: Int = 0
     var itemHeight: Int = 0
-    var sizeConfig: ArticleListener? = null
+    @JvmField var articleListener: ArticleListener? = null
     var layoutInfo: PageSelector? = null
 
-    class ExtraSpaceLayoutManager(orientation: Int) : LinearLayoutManager(orientation) {
+    class ExtraSpaceLayoutManager(context: Context, orientation: Int) : LinearLayoutManager(context, orientation, false) {
         /**
          * Always returns 200dp, so the layout manager lays out that much extra space beyond the
          * visible area and neighbouring thumbnails are ready before they scroll in.
          */
-        override fun Z0(state: RecyclerView.State): Int {
+        override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
             return DisplayUtils.dpToPx(200)
         }
     }
@@ -45,10 +45,10 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
     var listener: SelectionListener? = null
 
     init {
-        val helper = object : y_2() {
+        val helper = object : PagerSnapHelper() {
             // Returns the adapter position to snap to after a fling, or NO_POSITION to leave the
             // default behaviour; a finishing or missing activity always gets NO_POSITION.
-            override fun e(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
+            override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
                 val activity = Navigator.ContextLookup.findActivity(this@NewspaperListView.context)
                 if (activity != null && !activity.isFinishing) {
                     if (layoutManager !is RecyclerView.SmoothScroller.ScrollVectorProvider) {
@@ -56,10 +56,10 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
                     }
                     // Only horizontal flings with more than one child take part; a vertical-only
                     // fling or a single child falls through to NO_POSITION.
-                    if (velocityX != 0 && layoutManager.D() > 1) {
-                        val currentSnappedPosition = d(layoutManager)
+                    if (velocityX != 0 && layoutManager.childCount > 1) {
+                        val currentSnappedPosition = findSnapView(layoutManager)
                                 ?: return RecyclerView.NO_POSITION
-                        val position = RecyclerView.LayoutManager.J(currentSnappedPosition)
+                        val position = layoutManager.getPosition(currentSnappedPosition)
                         if (position == -1) {
                             return RecyclerView.NO_POSITION
                         }
@@ -89,9 +89,9 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
             }
         }
 
-        layoutManager = ExtraSpaceLayoutManager(HORIZONTAL).apply {
+        layoutManager = ExtraSpaceLayoutManager(context, HORIZONTAL).apply {
             // Field set to 5 on the layout manager, kept as is.
-            C = 5
+            initialPrefetchItemCount = 5
         }
 
 
@@ -101,7 +101,7 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Layout position rather than adapter position, so the offsets follow where the
                 // item is currently placed.
-                val position = (view.layoutParams as RecyclerView.LayoutParams).a.layoutPosition
+                val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                 val count = adapter!!.itemCount
 
                 // A lone item is centred by a left inset of half the free width, clamped at zero;
@@ -119,7 +119,7 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
             }
         })
 
-        helper.a(this)
+        helper.attachToRecyclerView(this)
     }
 
     interface SelectionListener {
@@ -166,7 +166,7 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
             // Negative positions, from an out-of-range snap, are dropped; the listener must be an
             // ErrorDialogConsumer whose owner is a CalriLorHolder, or the casts throw.
             if (selectionListener != null && position >= 0) {
-                val owner = (selectionListener as ErrorDialogConsumer).owner as CalriLorHolder
+                val owner = (selectionListener as ErrorDialogConsumer).block as CalriLorHolder
                 owner.loadCover(owner.newspapers[position] as Issue, true)
             }
         }

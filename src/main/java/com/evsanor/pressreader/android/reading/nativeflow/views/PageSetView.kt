@@ -24,18 +24,18 @@ import app.catalog2.ServiceUrls
 import app.calrilor.handlers.NewspaperUtils
 import app.listeners.PageSelector
 import app.listeners.PageSetClickListener
-import app.storage2.ImageUtils
+import app.loader.ImageGlideModule as ImageUtils
 import app.ui2.BaseViewHolder
 import app.ui2.RecyclingAdapter
-import app.imaging.options.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
 import lu.CenteredPageDecoration
 import lu.EdgePageDecoration
-import ok.ImageTransformation
-import catalog2.ImageUrlBuilder
+import imaging.CoverTransformation as ImageTransformation
+import app.downloads.UrlBuilder as ImageUrlBuilder
 import app.downloads.NetworkUtils
 import listeners.ArticleListener
 import articles2.PageItem
-import x3.ViewCompat
+import androidx.core.view.ViewCompat
 
 class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var callback: ArticleListener? = null
@@ -43,6 +43,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
     val urlBuilder = ImageUrlBuilder()
 
     var singleImage: ImageView? = null
+    val pageViews = ArrayList<ImageView>()
 
     /**
      * Adds a page image, and optionally a bottom label, to the card; returns null and adds nothing
@@ -50,7 +51,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
      */
     fun createPageImage(page: PageItem, useSelectorWidth: Boolean, showLabel: Boolean, selector: PageSelector, card: CardView): ImageView? {
         val service: Service? = NewspaperUtils.getService()
-        val baseUrl = if (NetworkUtils.isConnected() && service != null) ServiceUrls.thumbnailUrls(service).g() as String? else null
+        val baseUrl = if (NetworkUtils.isConnected() && service != null) ServiceUrls.thumbnailUrls(service).blockingGet() else null
 
         if (TextUtils.isEmpty(baseUrl)) {
             return null
@@ -94,9 +95,9 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
         // Selector-width images use a transformation rather than an explicit size, since their
         // height may have been capped without adjusting the width.
         if (useSelectorWidth) {
-            glideBuilder.apply(ImageRequestOptions.forTransformation(ImageTransformation()))
+            glideBuilder.apply(ImageRequestOptions.bitmapTransform(ImageTransformation()))
         } else {
-            glideBuilder.apply(ImageRequestOptions().withSize(width, height) as ImageRequestOptions)
+            glideBuilder.apply(ImageRequestOptions().override(width, height))
         }
 
         glideBuilder.into(imageView)
@@ -119,6 +120,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
             ))
         }
         imageView.setOnClickListener(PageSetClickListener(this, page))
+        pageViews.add(imageView)
         return imageView
     }
 
@@ -128,6 +130,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
      */
     fun bindPages(pages: List<PageItem>, maxHeight: Int, isLTR: Boolean, showLabel: Boolean, callback: ArticleListener?, selector: PageSelector) {
         removeAllViews()
+        pageViews.clear()
         this.callback = callback
         if (pages.isEmpty()) {
             return
@@ -135,7 +138,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
 
         if (pages.size == 1) {
             val root = CardView(context)
-            ViewCompat.Api21Impl.setElevation(root, DisplayUtils.dpToPx(2).toFloat())
+            ViewCompat.setElevation(root, DisplayUtils.dpToPx(2).toFloat())
             root.setUseCompatPadding(true)
             addView(root)
             // Phones fit the single page to the selector width; tablets use the page's own display
@@ -143,9 +146,9 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
             singleImage = createPageImage(pages[0], !DisplayUtils.isTablet(), showLabel, selector, root)
         } else {
             val listView = RecyclerViewEx(context, null)
-            listView.layoutManager = PageLayoutManager(RecyclerView.HORIZONTAL).apply {
-                // Passing isLTR to j1 sets the list's direction to match the reading direction.
-                j1(isLTR)
+            listView.layoutManager = PageLayoutManager(context, RecyclerView.HORIZONTAL).apply {
+                // Passing isLTR as reverseLayout sets the list's direction to match the reading direction.
+                reverseLayout = isLTR
             }
 
             listView.adapter = PageAdapter(pages, selector)
@@ -171,7 +174,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
         var image: ImageView? = null
 
         init {
-            ViewCompat.Api21Impl.setElevation(card, DisplayUtils.dpToPx(4).toFloat())
+            ViewCompat.setElevation(card, DisplayUtils.dpToPx(4).toFloat())
         }
 
         /**
@@ -208,7 +211,7 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
         }
     }
 
-    class PageLayoutManager(orientation: Int) : LinearLayoutManager(orientation) {
+    class PageLayoutManager(context: Context, orientation: Int) : LinearLayoutManager(context, orientation, false) {
         override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
             return RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,

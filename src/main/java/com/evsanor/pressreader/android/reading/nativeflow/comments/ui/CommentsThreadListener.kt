@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.comments.ui
 
 import app.article2.Article
 import app.di5.AppRoot
-import reading.ArticleCommentsHost
+import app.reading.CommentsErrorHandler as ArticleCommentsHost
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 
