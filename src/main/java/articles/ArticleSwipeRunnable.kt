@@ -90,7 +90,7 @@ class ArticleSwipeRunnable(
                 articles.getOrNull(currentIndex - 1)
             } else null
         }
-        viewModel.analyticsService.trackArticleSwipe(
+        viewModel.analyticsService.trackArticleNavigation(
             event,
             navigationDirection,
             article,

@@ -16,7 +16,6 @@ import io.reactivex.disposables.CompositeDisposable
 import app.cache4.EventBus
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
-import singles.MappedObservable
 import io.reactivex.subjects.BehaviorSubject
 
 class ConfigLoader {
@@ -47,9 +46,9 @@ class ConfigLoader {
          * current service exists.
          */
         init {
-            AppRoot.getInstance().sharing.addListener(ListRefreshHandler())
+            AppRoot.getInstance().sharing.subscribe(ListRefreshHandler())
             reloadIfNeeded()
-            AppRoot.getInstance().widgets.addHandler(ServiceEventHandler(1))
+            AppRoot.getInstance().widgets.observeStatus(ServiceEventHandler())
             EventBus.toObservable(ServicePairEvent::class.java).subscribe(SyncCallbacks())
         }
 
@@ -60,7 +59,7 @@ class ConfigLoader {
             val baseUrlSubject = ServiceUrls.baseUrlSubject
             val configUrl = RestRequest(s, "config").get()
 
-            val observable = MappedObservable(configUrl, TagsPanelListener(2, s)).observeOn(AndroidSchedulers.mainThread())
+            val observable = configUrl.map(TagsPanelListener(2, s)).observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver(SettingsSubscriber(), ServiceAuthCallbacks())
             observable.subscribe(observer)
             disposables.add(observer)

@@ -49,7 +49,7 @@ import util.IoUtils
  * Holds one issue's pages, articles and page sets, built by load() from the layout archive or,
  * failing that, from the pages table.
  */
-class IssueLayout {
+open class IssueLayout {
 
     var pages: ArrayList<Page>? = null
     var rightToLeft: Boolean = false
@@ -59,13 +59,13 @@ class IssueLayout {
     var articleKeyList: ArrayList<String>? = null
     @JvmField
     var issue: LibraryItem? = null
-    var pageSets: List<PageSet>? = null
+    open var pageSets: List<PageSet>? = null
     val jsonCache: JsonCache = AppRoot.getInstance().bookmarkProvider.get()
 
-    val articleCount: Int
+    open val articleCount: Int
         get() = articlesByUuid.size
 
-    val articleKeys: ArrayList<String>?
+    open val articleKeys: ArrayList<String>?
         get() {
             if (articleKeyList == null) {
                 buildArticles()
@@ -73,7 +73,7 @@ class IssueLayout {
             return articleKeyList
         }
 
-    val articles: List<Article>
+    open val articles: List<Article>
         get() = buildArticles()
 
     init {
@@ -86,7 +86,7 @@ class IssueLayout {
      * change. Keys are display titles with duplicates dropped, so articleKeyList can be shorter
      * than articleList.
      */
-    fun buildArticles(): List<Article> {
+    open fun buildArticles(): List<Article> {
 
         if (articleList == null) {
 
@@ -122,7 +122,7 @@ class IssueLayout {
      * Returns keys in pages of 40 starting at offset, e.g. offset 80 with 95 keys gives 80 until
      * 95. The end is clamped, but an offset past the key count makes subList throw.
      */
-    fun getArticleKeyPage(offset: Int): List<String> {
+    open fun getArticleKeyPage(offset: Int): List<String> {
 
         if (articleKeyList == null) {
             buildArticles()
@@ -138,7 +138,7 @@ class IssueLayout {
         return articleKeyList!!.subList(offset, end)
     }
 
-    fun getIssue(): LibraryItem? {
+    open fun getIssue(): LibraryItem? {
         return issue
     }
 
@@ -153,7 +153,7 @@ class IssueLayout {
 
     }
 
-    fun findPageSet(pages: Set<Int>): PageSet? {
+    open fun findPageSet(pages: Set<Int>): PageSet? {
 
         if (this.pageSets == null) {
             return null
@@ -223,7 +223,7 @@ class IssueLayout {
         return sections
     }
 
-    val isRightToLeft: Boolean
+    open val isRightToLeft: Boolean
         get() = rightToLeft
 
     fun findArticles(title: String?): LinkedList<Article> {
@@ -257,12 +257,12 @@ class IssueLayout {
         return null
     }
 
-    fun hasArticles(): Boolean {
+    open fun hasArticles(): Boolean {
         return !articlesByUuid.isEmpty()
     }
 
     @Deprecated("")
-    fun hasArticlesCompat(): Boolean {
+    open fun hasArticlesCompat(): Boolean {
         return hasArticles()
     }
 
@@ -278,7 +278,7 @@ class IssueLayout {
      */
     fun loadPageSets(postInvalidateRunnable: PostInvalidateRunnable) = run {
 
-        val service = AppRoot.getInstance().serviceManager.getService(getIssue()!!.getServiceName())
+        val service = AppRoot.getInstance().serviceManager.getService(getIssue()!!.serviceName)
 
         val issueId = getIssue()!!.getIssueId()
 

@@ -8,6 +8,6 @@ import java.util.concurrent.Callable
  */
 class DisplayArticlesCallable(private val owner: IssueArticleProvider) : Callable<Any> {
     override fun call(): Any {
-        return owner.issueLayout.getDisplayArticles()
+        return owner.issueLayout.articles
     }
 }

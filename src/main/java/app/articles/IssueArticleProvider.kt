@@ -37,13 +37,13 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
     /** The language the articles are translated to; null shows them in the issue's own language. */
     var mTranslationIso: String? = null
     lateinit var layoutManager: PageSelector
-    var translationEnabled = ServiceLocator.getInstance().appConfiguration.translation.isEnabled()
+    var translationEnabled = ServiceLocator.getInstance().appConfiguration.featureFlags.isTranslateEnabled
 
     init {
         // Translation stays off if the app disables it or the item is restricted or unavailable
         // for translation.
-        translationEnabled = translationEnabled && !libraryItem.translationRestricted && !libraryItem.translationUnavailable
-        ServiceLocator.getInstance().component.inject(this)
+        translationEnabled = translationEnabled && !libraryItem.translationDisabled && !libraryItem.translationDisabledByPublisher
+        layoutManager = ServiceLocator.getInstance().pageSelectorProvider.get()
     }
 
     override fun fetchPage(): Observable<List<ListItem>> {
@@ -51,8 +51,8 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
         // non-null result changes the language and clears the loaded flag.
         if (!translationPending && translationEnabled) {
             val translationResult =
-                ServiceLocator.getInstance().appConfiguration.translation.getTranslation(
-                    getTranslationLocale().iso,
+                ServiceLocator.getInstance().sharingHelper.autoTranslationRepository.getPairForLanguage(
+                    getTranslationLocale().code,
                     TranslationMode.TEXT_VIEW,
                     this
                 )
@@ -61,7 +61,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                 null -> {
                 }
                 else -> {
-                    mTranslationIso = translationResult.iso
+                    mTranslationIso = translationResult.code
                     reset()
                 }
             }
@@ -78,7 +78,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                 // and 80.
                 while (pageIndex < issueLayout.articleKeys.size) {
                     val serviceName = ServiceLocator.getInstance().getServiceManager()
-                        .findService(issueLayout.getIssue().getServiceName())
+                        .findService(issueLayout.getIssue()?.serviceName)
                     parts.add(
                         RestRequest(serviceName, "v1/articles")
                             .addQueryParam(
@@ -108,7 +108,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                 val articles = it as List<Article>
                 var lastHeader: String? = null
                 if (!translationPending && mTranslationIso != null) {
-                    ServiceLocator.getInstance().analyticsTracker.trackTranslation(
+                    ServiceLocator.getInstance().analyticsTracker.trackCustom(
                         issueLayout.getIssue().getCid(),
                         issueLayout.getIssue().getIssueDate().getIssueDateString(),
                         mTranslationIso,
@@ -123,7 +123,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                 for (item in articles) {
                     // Page and issue come from the matching layout article; without a match, empty
                     // Page and Issue objects are used so section grouping still works.
-                    val serverArticle = issueLayout.getDisplayArticles().find { candidate -> candidate.articleKey == item.articleKey }
+                    val serverArticle = issueLayout.articles.find { candidate -> candidate.displayTitle == item.displayTitle }
 
                     item.photo = serverArticle?.photo ?: Page()
                     item.section = serverArticle?.section ?: Issue()
@@ -187,7 +187,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
         return if (mTranslationIso.isNullOrEmpty()) {
             null
         } else {
-            LocaleInfo(mTranslationIso, Locale(mTranslationIso).getDisplayName())
+            mTranslationIso!!.let { LocaleInfo(it, Locale(it).getDisplayName()) }
         }
     }
 }

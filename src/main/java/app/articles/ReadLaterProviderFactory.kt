@@ -2,14 +2,14 @@ package app.articles
 
 import app.di5.AppRoot as ServiceLocator
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import services.CurrentService
+import app.calrilor.handlers.NewspaperUtils as CurrentService
 
 object ReadLaterProviderFactory {
     fun createReadLaterProvider(): CachedProvider<*> {
         // Both values come from the same call; the user id is null when there is no current
         // service or user info.
-        val currentSettings = CurrentService.get()
-        val userSettings = CurrentService.get()
+        val currentSettings = CurrentService.getService()
+        val userSettings = CurrentService.getService()
         val userId = if (userSettings != null) {
             userSettings.userInfo?.userId
         } else {
@@ -17,8 +17,8 @@ object ReadLaterProviderFactory {
         }
         val context = ServiceLocator.getInstance().context
         val collection = Collection()
-        collection.id = "readlater"
-        collection.title = "Read later"
+        collection.collectionId = "readlater"
+        collection.name = "Read later"
         collection.type = 1
 
         // The language injector is registered as a listener of the cached provider before it is returned.

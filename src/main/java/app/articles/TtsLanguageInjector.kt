@@ -11,7 +11,7 @@ import com.evsanor.theborneopost.android.R
  */
 class TtsLanguageInjector(context: Context) : ArticleHandler{
     private val forcedLanguage = context.resources.getString(R.string.force_tts_language)
-    private val keepTags = AppRoot.getInstance().appConfiguration.readingSettings.keepTags
+    private val keepTags = AppRoot.getInstance().appConfiguration.readingSettings.tagsEnabled
 
     var applyFilter = false
     override fun onArticle(article: Article) {

@@ -56,6 +56,10 @@ interface AnalyticsEvent {
 
    fun trackArticle(article: Article) {}
 
+   fun trackCanOfferAutoTranslation(canOffer: Boolean) {}
+
+   fun trackAutoTranslationDisabled(to: String, from: String, flowType: TranslationFlowType) {}
+
    /**
     * Here to comes before from, the reverse of trackNavigation and trackArticleSwitch.
     */

@@ -175,7 +175,7 @@ class AnalyticsEventTracker(
     /**
      * Languages and flow type are not included in the message.
      */
-    override fun onAutoTranslationPairRemove(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
+    override fun trackAutoTranslationDisabled(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
         Timber.tag("Analytics")
         Timber.d("PR_Auto_Translation_Pair_Remove")
     }
@@ -183,7 +183,7 @@ class AnalyticsEventTracker(
     /**
      * Writes the same text whether isOn is true or false.
      */
-    override fun onAutoTranslatedOn(isOn: Boolean) {
+    override fun trackCanOfferAutoTranslation(isOn: Boolean) {
         Timber.tag("Analytics")
         Timber.d("PR_Auto_Translated_On")
     }

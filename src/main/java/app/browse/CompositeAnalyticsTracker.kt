@@ -70,12 +70,12 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.add(tracker)
     }
 
-    fun trackCanOfferAutoTranslation(canOffer: Boolean) {
-        trackers.filterIsInstance<AnalyticsEventTracker>().forEach { it.onAutoTranslatedOn(canOffer) }
+    override fun trackCanOfferAutoTranslation(canOffer: Boolean) {
+        trackers.forEach { it.trackCanOfferAutoTranslation(canOffer) }
     }
 
-    fun trackAutoTranslationDisabled(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
-        trackers.filterIsInstance<AnalyticsEventTracker>().forEach { it.onAutoTranslationPairRemove(to, from, flowType) }
+    override fun trackAutoTranslationDisabled(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        trackers.forEach { it.trackAutoTranslationDisabled(to, from, flowType) }
     }
 
     override fun onCartOpened() {

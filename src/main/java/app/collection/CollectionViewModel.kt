@@ -22,7 +22,7 @@ class CollectionViewModel(private val resourcesManager: StringResolver) : ViewMo
     /**
      * Read on every call, so a change to the offline setting applies to the next load.
      */
-    fun isOffline() = AppRoot.instance.appConfiguration.settings.offline
+    fun isOffline() = AppRoot.instance.appConfiguration.appMode.isOfflineMode
 
     /**
      * The books provider is resolved on first use only.

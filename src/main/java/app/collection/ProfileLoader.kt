@@ -1,7 +1,7 @@
 package app.collection
 
 import app.catalog.ErrorHandler
-import app.catalog2.getUserCollections
+import app.catalog2.CollectionRequests.getUserCollections
 import app.downloads.Resource
 import app.model.UserProfile
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -10,42 +10,38 @@ import articles2.PageSet
  * content.
  */
 internal class EmptyDocumentItem(private val document: Document) : IssueLayout() {
-override fun getArticles(): MutableList<Article> {
+override val articles: List<Article>
+ get() = ArrayList()
+
+override fun buildArticles(): List<Article> {
  return ArrayList()
 }
 
-override fun buildArticles(): MutableList<Article> {
+override fun getArticleKeyPage(num: Int): List<String> {
  return ArrayList()
 }
 
-override fun getArticleKeyPage(num: Int): MutableList<String> {
- return ArrayList()
-}
-
-override fun articleCount(): Int {
- return 0
-}
+override val articleCount: Int
+ get() = 0
 
 override fun getIssue(): LibraryItem {
  return document
 }
 
-override fun getPageSets(): MutableList<PageSet> {
- return ArrayList()
-}
+override var pageSets: List<PageSet>?
+ get() = ArrayList()
+ set(value) {}
 
-override fun findPageSet(pages: MutableSet<Int>?): PageSet? {
+override fun findPageSet(pages: Set<Int>): PageSet? {
  return null
 }
 
-override fun getArticleKeys(): ArrayList<String> {
- return ArrayList()
-}
+override val articleKeys: ArrayList<String>?
+ get() = ArrayList()
 
-override fun isRightToLeft(): Boolean {
- // Right-to-left follows Document.isAvailable, which is true when the direction field is "RTL".
- return document.isAvailable()
-}
+// Right-to-left follows Document.isAvailable, which is true when the direction field is "RTL".
+override val isRightToLeft: Boolean
+ get() = document.isAvailable()
 
 override fun hasArticles(): Boolean {
  return false

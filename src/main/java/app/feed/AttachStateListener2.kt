@@ -12,6 +12,6 @@ class AttachStateListener2(val owner: PaywallArticleViewHolder) : View.OnAttachS
 
     override fun onViewDetachedFromWindow(p0: View) {
         owner.title.removeOnLayoutChangeListener(owner.layoutListener)
-        owner.secondaryView?.removeOnLayoutChangeListener(owner.secondLayoutListener)
+        owner.description?.removeOnLayoutChangeListener(owner.secondLayoutListener)
     }
 }

@@ -59,7 +59,7 @@ abstract class BaseArticleViewHolder<T : ListItem>(itemView: View) : BaseViewHol
      */
     fun installHideHandler() {
         if (this is ArticlePreviewViewHolder) {
-            hideHandler = HideIfNotRssLambda
+            onBound = HideIfNotRssLambda
         }
     }
 }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
  * exception.
  */
 class DispatchingClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         when (kind) {
             0 -> (target as app.feed.GiftCardViewHolder).requestDirectLink()
             1 -> KymWebViewerFragment.handleCloseClick(target as KymWebViewerFragment, v)

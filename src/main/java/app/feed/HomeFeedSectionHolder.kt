@@ -91,7 +91,7 @@ class HomeFeedSectionHolder(itemView: View) : BaseArticleViewHolder<ListItem>(it
          */
         fun getSectionColor(context: Context, sectionName: String?): Int {
             val userSettings = AppRoot.getInstance().userSettings
-            return if (userSettings.isNightMode) {
+            return if (app.theme.ThemeUtils.isNightMode(context)) {
                 context.resources.getColor(R.color.colorOnSecondary)
             } else when (sectionName) {
                 "International" -> -3407872

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.article2.Article
-import app.listeners.TextViewStyler
+import app.listeners.TextStyles as TextViewStyler
 
 class TruncatingLayoutListener(
         private val textView: TextView,
@@ -33,7 +33,7 @@ class TruncatingLayoutListener(
             val descMaxLines = maxLines - textView.lineCount
             descriptionView.text = item.previewText
             descriptionView.maxLines = descMaxLines
-            TextViewStyler.style(descriptionView)
+            TextViewStyler.applySerifStyle(descriptionView)
             // Posted so the follow-up work runs after this layout pass has finished.
             textView.postDelayed(AccountDetailsViewModel(textView, descriptionView, caption, divider), 1)
         } else {

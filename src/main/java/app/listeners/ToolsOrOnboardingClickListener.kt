@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.view.View
-import app.onboarding.SearchMode
+import onboardingstate.SearchMode
 import com.evsanor.pressreader.android.core.hotzone.ui.HotspotWelcomeFragment
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
@@ -15,7 +15,7 @@ class ToolsOrOnboardingClickListener(val kind: Int, val target: Any) : View.OnCl
     override fun onClick(view:View) {
         when (kind) {
             0 -> {
-                (target as ArticleToolsBlock.Listener).onMoreClick(view)
+                (target as ArticleToolsBlock.ToolsListener).onMore(view)
             }
             1 -> {
                 val viewModel = (target as OemOnboardingFragment).viewModel

@@ -5,23 +5,23 @@ import kotlin.math.roundToInt
 import app.di5.AppRoot
 import app.article2.Article
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
-import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock.ArticleToolsListener
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock.ToolsListener as ArticleToolsListener
 
 /**
  * Forwards each tools-block click to the host, always for the same pageSet given at construction.
  */
 class ArticleToolsCallback(val host: ArticleActionHandler, val pageSet: Article) : ArticleToolsListener {
-    override fun onListenClick() {
+    override fun onListen() {
         host.listener?.onListen(pageSet)
     }
 
 
-    override fun onMoreClick(anchor: View) {
-        host.showMoreMenu(pageSet, anchor.x.roundToInt(), anchor.y.roundToInt(), anchor)
+    override fun onMore(anchor: View) {
+        host.onPageTapped(pageSet, anchor.x.roundToInt(), anchor.y.roundToInt(), anchor)
     }
 
 
-    override fun onShareClick() {
+    override fun onShare() {
         // Sharing is skipped when the host has no service; requireActivity throws if the fragment
         // is detached.
         host.service?.let {
@@ -30,13 +30,14 @@ class ArticleToolsCallback(val host: ArticleActionHandler, val pageSet: Article)
     }
 
 
-    override fun onCommentClick() {
-        host.comment(pageSet)
+    override fun onComment() {
+        AppRoot.getInstance().report.fragmentFactory.createCommentsThreadDialogFragment(pageSet, null, false)
+            .show(host.fragment.childFragmentManager, "CommentsThreadDialogFragment")
     }
 
 
-    override fun onBookmarkClick() {
-        host.bookmark(pageSet)
+    override fun onBookmark() {
+        host.downloadArticle(pageSet)
     }
 
 }

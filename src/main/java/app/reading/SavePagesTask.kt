@@ -35,7 +35,7 @@ class SavePagesTask(val owner: SmartPopupWindow, val pageSet: Article, val items
                             .fold(Date()) { acc, date -> if (acc.before(date)) acc else date }))
                     // The subtitle changes only when collections are enabled; with an empty joined
                     // title it is cleared to "".
-                    if (appConfig.collections.enabled) {
+                    if (appConfig.featureFlags.isBookmarksDialogEnabled) {
                         (collectionItem as BookmarkMenuItem).subtitle = if (TextUtils.isEmpty(collectionTitle))
                             ""
                         else

@@ -2,7 +2,6 @@ package app.sections
 
 import app.article2.Page
 import app.article2.PageSection
-import app.collections.ListUtils
 import java.util.concurrent.Callable
 
 /**
@@ -12,19 +11,19 @@ import java.util.concurrent.Callable
 class SectionLoadTask(private val owner: ItemHolder) : Callable<Any?> {
     override fun call(): Any? {
         val item = owner.item
-        val articleIndex : List<Page>? = item.articleIndex.getPages(false)
+        val articleIndex : List<Page>? = item.articleIndex!!.getPages(false)
         val pageSections: MutableList<PageSection> = mutableListOf()
 
         var currentSection: PageSection? = null
         // Throws if getPages returns null.
         for (page in articleIndex!!) {
             // Only consecutive pages merge; a section name recurring later starts a new section.
-            if (currentSection != null && currentSection.startPage.mSection == page.mSection) {
+            if (currentSection != null && currentSection.startPage.section == page.section) {
                 currentSection.endPage = page
                 // Recomputed as the range grows, e.g. pages 2 to 5 with downloadStatus 4 is
                 // selected.
                 currentSection.selected = currentSection.startPage.pageIndex <= item.downloadStatus && item.downloadStatus <= page.pageIndex
-            } else if (page.mSection.length > 0) {
+            } else if (page.section.length > 0) {
                 currentSection = PageSection(page)
                 currentSection.selected = page.pageIndex <= item.downloadStatus && item.downloadStatus <= currentSection.endPage.pageIndex
                 pageSections.add(currentSection)
@@ -34,13 +33,13 @@ class SectionLoadTask(private val owner: ItemHolder) : Callable<Any?> {
         // With no named sections, each page becomes its own section so the list is never empty for
         // a non-empty index.
         if (pageSections.isEmpty()) {
-            for (page in item.articleIndex.getPages(false)!!) {
+            for (page in item.articleIndex!!.getPages(false)!!) {
                 val section = PageSection(page)
                 section.selected = page.pageIndex <= item.downloadStatus && item.downloadStatus <= section.endPage.pageIndex
                 pageSections.add(section)
             }
         }
 
-        return ListUtils.toResultList(pageSections)
+        return pageSections.toList()
     }
 }

@@ -2,7 +2,7 @@ package app.trial
 
 import app.accounts.list.invokeChecked
 import kotlin.jvm.functions.Function1
-import reactive.MaybeResult
+import io.reactivex.MaybeSource as MaybeResult
 
 /**
  * Both kind values invoke the callback the same way, so kind changes nothing here.
@@ -10,7 +10,7 @@ import reactive.MaybeResult
 class ConsumerFunctionAdapter(
     private val callback: Function1<Any?, Any?>,
     private val kind: Int
-) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, MaybeResult> {
+) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, MaybeResult<*>> {
     override fun accept(o: Any?) {
         when (kind) {
             1 -> callback.invoke(o)
@@ -18,5 +18,5 @@ class ConsumerFunctionAdapter(
         }
     }
 
-    override fun apply(o: Any): MaybeResult = invokeChecked(callback, "\$tmp0", o, "p0", o) as MaybeResult
+    override fun apply(o: Any): MaybeResult<*> = invokeChecked(callback, "\$tmp0", o, "p0", o) as MaybeResult<*>
 }

@@ -16,7 +16,7 @@ class ToolbarScrollListener(
         val fraction = if (recyclerView.itemAnimator?.isRunning == true) {
             0.0f
         } else {
-            getScrollFraction(toolbar.height, recyclerView)
+            recyclerView.getScrollFraction(toolbar.height)
         }
         val colorFrom = ContextCompat.getColor(recyclerView.context, R.color.toolbar_bg)
         val colorTo = ContextCompat.getColor(recyclerView.context, R.color.toolbar_bg_scrolled)

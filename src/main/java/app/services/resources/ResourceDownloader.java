@@ -25,7 +25,7 @@ public class ResourceDownloader {
     /**
      * Guarded by synchronizing on itself; peekQueue reads only the head.
      */
-    public final ArrayList queue = new ArrayList();
+    public final ArrayList<String> queue = new ArrayList<>();
     /**
      * Initialized empty; this class never reads it.
      */

@@ -46,7 +46,7 @@ class SettingsClickListener(private val listenerId: Int, private val callee: Any
                             // Tracking is skipped when the button has no label mapper.
                             if(mapper != null) {
                                 val label = mapper.getLabel(name)
-                                AppRoot.getInstance().uiTracker.trackNavigation(label)
+                                AppRoot.getInstance().uiTracker.trackMainMenu(label)
                             }
                         }
                         button.clickListener?.onClick(v)

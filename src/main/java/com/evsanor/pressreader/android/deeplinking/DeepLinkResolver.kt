@@ -84,7 +84,7 @@ class DeepLinkResolver(
                     -> {
                         val documentId = uri.getQueryParameter("document-id")
                         item = if (documentId != null) {
-                            myLibraryCatalog.findItemByKey("doc_id_$documentId")
+                            myLibraryCatalog.findByIssueId("doc_id_$documentId")
                                 ?.let { DeepLinkItem.Reader(myLibraryItemId = it.rowId) }
                                 ?: DeepLinkItem.PublicationsWithDocument(documentId)
                         } else {
@@ -143,7 +143,7 @@ class DeepLinkResolver(
                     command.startsWith("books", true) -> {
                         if (uri.pathSegments.size == 1 && uri.queryParameterNames.isEmpty()) {
                             // Books main screen
-                            item = DeepLinkItem.BooksList.instance
+                            item = DeepLinkItem.BooksList
                         } else if (uri.pathSegments.size == 2 && uri.queryParameterNames.isEmpty()) {
                             item = DeepLinkItem.BookDetails(
                                 bookId = uri.pathSegments[1],
@@ -196,7 +196,7 @@ class DeepLinkResolver(
                             )
                     }
                     "find-hotspot".equals(command, true) || "findhotspot".equals(command, true) -> {
-                        item = DeepLinkItem.FindHotspot.instance
+                        item = DeepLinkItem.FindHotspot
                     }
                     "open".equals(command, true) -> {
                         item = DeepLinkItem.Newsfeed(
@@ -204,7 +204,7 @@ class DeepLinkResolver(
                         )
                     }
                     "games".equals(command, true) -> {
-                        item = DeepLinkItem.Games.instance
+                        item = DeepLinkItem.Games
                     }
                 }
 
@@ -340,7 +340,7 @@ class DeepLinkResolver(
                 val item = holder.value
                 // A hotspot link grants access first; failures are ignored and the item is emitted anyway
                 if (item is DeepLinkItem.HotSpot) {
-                    Single.fromCallable(GiftAccessTask(GiftAllocator.Client(), item.token))
+                    Single.fromCallable(GiftAccessTask(GiftAllocator.Client(), item.radiantAccessToken))
                         .subscribeOn(Schedulers.io())
                         .ignoreElement()
                         .delay(1, TimeUnit.SECONDS, Schedulers.computation())

@@ -15,14 +15,12 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.activity.n_2
 import com.evsanor.theborneopost.android.R
 import app.calrilor.handlers.StyleableIds
 import compat.CompatHelpers
 import app.config.DisplayUtils
 import app.fonts.FontLoader
 import app.ui2.ClickListenerInvoker
-import app.ui2.FocusRequestRunnable
 import app.ui2.SearchClearClickListener
 import app.ui2.SearchClearTextClickListener
 import app.ui2.SearchFocusChangeListener
@@ -71,7 +69,7 @@ class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             textColorInt = if (a.hasValue(17)) {
                 a.getColor(17, 0)
             } else {
-                if (DisplayUtils.isNightMode()) {
+                if (app.theme.ThemeUtils.isNightMode(context)) {
                     Color.BLACK
                 } else {
                     Color.WHITE
@@ -149,7 +147,7 @@ class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         if (searchEditText.hasFocus()) {
             searchEditText.clearFocus()
             hideKeyboard()
-            handler.post(n_2(this, 1))
+            handler.post { updateIcons() }
         }
     }
 
@@ -175,8 +173,8 @@ class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     fun requestSearchFocus() {
         searchEditText.requestFocus()
-        // Focus is requested now and again through FocusRequestRunnable 300 ms later.
-        handler.postDelayed(FocusRequestRunnable(this), 300)
+        // Focus is requested now and again 300 ms later.
+        handler.postDelayed({ searchEditText.requestFocus() }, 300)
     }
 
     fun updateIcons() {

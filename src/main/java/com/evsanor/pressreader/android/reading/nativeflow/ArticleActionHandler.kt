@@ -20,7 +20,6 @@ import app.reading.ArticleViewMode
 import app.reading.RouterNavigationAction
 import app.router.Navigator
 import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.Disposable
 import app.services.resources.TranslationList
 import articles2.isReadLaterAvailable
 import articles2.toggleReadLater
@@ -73,7 +72,7 @@ abstract class ArticleActionHandler(
 
     protected fun showPreview(service: Service?, article: Article) {
         // Needs previews enabled in configuration and a preview view to exist.
-        if (!AppRoot.instance.appConfiguration.articles.previewEnabled) return
+        if (!AppRoot.instance.appConfiguration.readingSettings.animatedPagePreviewEnabled) return
         val preview = animatedPagePreview() ?: return
         val section = article.section
         // Without a section or service there is no page URL to build, so the preview is hidden.
@@ -97,7 +96,7 @@ abstract class ArticleActionHandler(
      */
     protected fun bindArticle(article: Article) {
         setArticle(article)
-        articleToolsBlock()?.setup(article, true, ArticleToolsCallback(this, article))
+        articleToolsBlock()?.bind(article, true, ArticleToolsCallback(this, article))
         articleDetailsView()?.run {
             listener = this@ArticleActionHandler
             setArticleState(article, this@ArticleActionHandler.service, null, null, mode, null, null)
@@ -145,7 +144,7 @@ abstract class ArticleActionHandler(
         showLanguageDialog(currentArticle)
     }
 
-    protected fun downloadArticle(article: Article?) {
+    fun downloadArticle(article: Article?) {
         val articleService = NewspaperUtils.getService()
         // The login check runs before the null-article check, so a null article can still open
         // login.
@@ -156,15 +155,15 @@ abstract class ArticleActionHandler(
         if (article == null) return
         // With collections enabled the bookmark dialog opens. Otherwise read-later is toggled
         // directly.
-        if (AppRoot.instance.appConfiguration.collections.enabled) {
+        if (AppRoot.instance.appConfiguration.featureFlags.isBookmarksDialogEnabled) {
             articleDetailsView()?.context?.let { context -> BookmarkEditDialog(context, articleService, null, article.ids, article).show() }
         } else {
-            articleService.toggleReadLater(article) {
+            toggleReadLater(articleService, article) {
                 ServiceLocator.post(ArticleEvent(article))
-            }.observeOn(AndroidSchedulers.mainThread()).subscribe(Disposable(NoOpRunnable(), {
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe(NoOpRunnable(), {
                 ServiceLocator.post(ArticleEvent(article))
                 articleDetailsView()?.run { Toast.makeText(context, R.string.error_network_error, Toast.LENGTH_SHORT).show() }
-            }))
+            })
         }
     }
 
