@@ -44,7 +44,7 @@ public final class Article implements Cloneable {
 
     public Issue section;
 
-    public final HashSet ids = new HashSet();
+    public final HashSet<String> ids = new HashSet<>();
 
     public Author author;
 

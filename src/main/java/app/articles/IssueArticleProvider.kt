@@ -76,7 +76,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                 // Each request covers one key page starting at pageIndex, and the index steps by
                 // 40, so key pages are assumed to hold 40 keys; 100 keys give requests at 0, 40
                 // and 80.
-                while (pageIndex < issueLayout.articleKeys.size) {
+                while (pageIndex < (issueLayout.articleKeys?.size ?: 0)) {
                     val serviceName = ServiceLocator.getInstance().getServiceManager()
                         .findService(issueLayout.getIssue()?.serviceName)
                     parts.add(

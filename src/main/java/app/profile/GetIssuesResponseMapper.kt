@@ -78,7 +78,7 @@ class GetIssuesResponseMapper(
         }
 
         return GetIssuesResponse(
-            xml.getChild("issue").attributes,
+            HashMap(xml.getChild("issue").attributes),
             if (products.isNotEmpty() && promoSku == null && promoOfflineSku == null) products else null,
             internalBundleProducts,
             service,

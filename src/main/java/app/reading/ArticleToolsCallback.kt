@@ -25,7 +25,7 @@ class ArticleToolsCallback(val host: ArticleActionHandler, val pageSet: Article)
         // Sharing is skipped when the host has no service; requireActivity throws if the fragment
         // is detached.
         host.service?.let {
-            AppRoot.get().shareHelper.shareArticle(host.fragment.requireActivity(), it, pageSet)
+            AppRoot.getInstance().shareHelper.shareArticle(host.fragment.requireActivity(), it, pageSet)
         }
     }
 

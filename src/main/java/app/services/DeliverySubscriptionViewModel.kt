@@ -82,7 +82,7 @@ internal class DeliverySubscriptionViewModel (
                 {
                     // Any sync failure becomes a connection error resource built with the string
                     // resolver.
-                    subscriptions.value = it.toConnectionError(resourcesManager)
+                    subscriptions.value = it.toConnectionError(AppRoot.getInstance().appContext)
                 }
         ))
     }

@@ -15,7 +15,7 @@ class FirstItemScoreSecondaryRule: Rule {
      */
     override fun matches(data: LinkedList<*>): Boolean {
         val items = data.filterIsInstance<ArticleItem>()
-        return items.size >= minimumItems &&
+        return items.size >= itemCount() &&
                 items[0].article.region != null &&
                 items[0].article.score >= 3
     }

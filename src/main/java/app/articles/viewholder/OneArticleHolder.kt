@@ -22,7 +22,7 @@ class OneArticleHolder(itemView: View) : BaseArticleViewHolder<ListItem>(itemVie
         val model = model as ArticleGroupModel
         val view = itemView
         val articleLayout1: ViewGroup? = view.findViewById(R.id.article1)
-        articleLayout1?.let { ArticleBinder.bindArticleWithStyle(listener, it, model.items[0].article, 10, model.items[0].options) }
+        articleLayout1?.let { ArticleBinder.bindArticleLimited(listener, it, model.items[0].article, 10, model.items[0].options) }
     }
 
     override fun unbind() {}

@@ -44,7 +44,7 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
                 when (resource) {
                     is Resource.Empty -> model.service?.let { model.requestDates(it) }
                     is Resource.Success -> {
-                        val dates = resource.data.map { it.date }
+                        val dates = resource.data
                         calendarView.setData(model.lastDate, dates, "", false)
                         calendarView.refresh()
                     }

@@ -340,7 +340,7 @@ class DeepLinkResolver(
                 val item = holder.value
                 // A hotspot link grants access first; failures are ignored and the item is emitted anyway
                 if (item is DeepLinkItem.HotSpot) {
-                    Single.fromCallable(GiftAccessTask(GiftAllocator.Client(), item.radiantAccessToken))
+                    Single.fromCallable(GiftAccessTask(GiftAllocator.GiftAllocation(), item.radiantAccessToken))
                         .subscribeOn(Schedulers.io())
                         .ignoreElement()
                         .delay(1, TimeUnit.SECONDS, Schedulers.computation())

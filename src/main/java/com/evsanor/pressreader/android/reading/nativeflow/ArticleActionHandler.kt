@@ -178,11 +178,11 @@ abstract class ArticleActionHandler(
                 }
             val activity = fragment.activityAsBase
             val options = IssueOpenHelper.OpenOptions(info).apply {
-                openAfterLoad = true
-                allowDownload = true
-                showDialog = false
+                openLibraryItem = true
+                download = true
+                silent = true
             }
-            OpenNewspaperHelper.openNewspaperWithOptions(activity, options, null, null)
+            OpenNewspaperHelper.orderIssue(activity, options, null, null)
         }
     }
 
@@ -204,11 +204,11 @@ abstract class ArticleActionHandler(
         }
         val builder = app.collections.TranslationDialog(context, originalLanguage)
         builder.themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-        builder.currentItem = article
-        builder.translationMode = currentView.mode
-        builder.languageRequest = article.section?.issueInfo
+        builder.article = article
+        builder.viewMode = currentView.mode
+        builder.libraryItem = article.section?.issueInfo
 
-        builder.onLanguageSelected = { lang ->
+        builder.onSelected = { lang ->
             articleDetailsView()?.let { currentView ->
                 bindArticle(currentArticle)
                 currentView.applyLanguage(lang)
@@ -238,6 +238,6 @@ abstract class ArticleActionHandler(
                 }
             }
         }
-        builder.showTranslationDialog()
+        builder.show()
     }
 }
