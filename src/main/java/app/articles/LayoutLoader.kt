@@ -14,9 +14,9 @@ import java.util.concurrent.Callable
 class LayoutLoader(
     private val results: List<ListItem>,
     private val owner: BookmarksFeed,
-    private val flowBlocks: List<*>
-) : Callable<List<*>> {
-    override fun call(): List<*> {
+    private val flowBlocks: List<ListItem>
+) : Callable<List<ListItem>> {
+    override fun call(): List<ListItem> {
         for (item in results) {
             if (item is ArticleItem) {
                 val article = item.article

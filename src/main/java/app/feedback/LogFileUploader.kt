@@ -42,7 +42,7 @@ object LogFileUploader : (File) -> io.reactivex.Single<FeedbackMailer.LogResult>
             request.skipBasicAuth = true
             // Gets a token through the client-credentials grant, parses it, then uploads the file
             // with it.
-            request.post().flatMap(AccessTokenParser).flatMap(
+            request.post().doOnSuccess(AccessTokenParser.parser).flatMap(
                     LogUploadAction(uploader, file))
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import app.bookmarks.Bookmarks
-import app.reading.ArticleListener
+import listeners.ArticleListener
 import app.catalog.items.ArticleGroupModel
 import app.catalog.items.ListItem
 import com.evsanor.pressreader.android.core.Service

@@ -11,7 +11,7 @@ import app.reading.ArticleViewMode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 import app.bookmarks.Bookmarks
-import app.reading.ArticleListener
+import listeners.ArticleListener
 
 class ThreeArticleHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
 

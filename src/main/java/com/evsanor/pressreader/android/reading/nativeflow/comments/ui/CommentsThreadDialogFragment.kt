@@ -9,9 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.article2.Article
 import app.binding.CommentsBinding
 import app.config.DisplayUtils
-import app.di5.AppComponentFactory
 import app.di5.AppRoot
-import app.di5.ComponentHolder
 import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import viewmodel.CommentsThreadViewModel
 import viewutils.ViewUtils
@@ -79,10 +77,7 @@ class CommentsThreadDialogFragment : BaseDialogBindingFragment<CommentsBinding>(
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The factory is only assigned when a registry exists; otherwise the lateinit stays unset
-        // and the first view model access throws.
-        ComponentHolder.registry?.let {
-            viewModelProvider = (it as AppComponentFactory.AppComponentImpl).viewModelProviderFactory.get()
-        }
+        // The view model takes no arguments, so the plain factory makes it.
+        viewModelProvider = ViewModelProvider.NewInstanceFactory()
     }
 }
