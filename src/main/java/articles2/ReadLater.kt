@@ -1,6 +1,5 @@
 package articles2
 
-import adapters.ConsumerAdapter
 import app.article2.Article
 import app.catalog2.MultiFunctionAdapter
 import app.di5.AppRoot
@@ -8,12 +7,11 @@ import app.events2.ArticleEvent
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import completables.PeekCompletable
-import completables.SingleToCompletable
+import io.reactivex.Completable
 import app.cache4.EventBus
-import observers.BlockingObserver
+import io.reactivex.internal.observers.BlockingMultiObserver as BlockingObserver
+import app.social.CollectionRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
-import singles.MappedObservable
 import java.util.UUID
 
 /**
@@ -21,19 +19,19 @@ import java.util.UUID
  */
 fun isReadLaterAvailable(service: Service): Boolean {
     return service.isCollectionsEnabled() ||
-            AppRoot.getInstance().appConfiguration.social.collectionsEnabled ||
-            AppRoot.getInstance().appConfiguration.account.readLaterEnabled
+            AppRoot.getInstance().appConfiguration.featureFlags.isBookmarksDialogEnabled ||
+            AppRoot.getInstance().appConfiguration.featureFlags.isBookmarksEnabled
 }
 
-fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> Unit): PeekCompletable {
-    val compo = AppRoot.getInstance().navigator
+fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> Unit): Completable {
+    val compo = CollectionRepository
     val readLaterCollection = Collection().apply {
         collectionId = "readlater"
         name = "Read later"
         type = 1
     }
     val body = article.legacyBody
-    val ids = article.collections
+    val ids = article.ids
     // Optimistic flip before the request: an article counts as saved if it has a legacy body or
     // any collection id, so either one makes this call an unsave.
     if (!body.isNullOrEmpty() || !ids.isEmpty()) {
@@ -59,11 +57,11 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
 
         // waits until the collections update has finished
         val update = compo.updateArticleCollections(service, article, collections)
-        val observer = BlockingObserver<Any>(1)
+        val observer = BlockingObserver<Any>()
         update.subscribe(observer)
         observer.blockingGet()
 
-        val ids = article.collections
+        val ids = article.ids
         if (collections.isEmpty()) {
             ids.clear()
             article.legacyBody = null
@@ -77,7 +75,7 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
     // On failure the optimistic flip is reversed: saved becomes unsaved, and unsaved becomes saved
     // again with a fresh random legacy body so it reads as saved.
     val onError: (Throwable) -> Unit = {
-        val ids = article.collections
+        val ids = article.ids
         if (!ids.isEmpty()) {
             ids.clear()
             article.legacyBody = null
@@ -87,9 +85,9 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
         }
     }
 
-    val mapped = MappedObservable(request, MultiFunctionAdapter(3, onCollectionsLoaded))
+    val mapped = request.map(MultiFunctionAdapter(3, onCollectionsLoaded))
     // Results and errors are delivered on the main thread, so onError may touch article state the
     // view reads.
-    val completable = SingleToCompletable(mapped).observeOn(AndroidSchedulers.mainThread())
-    return completable.doOnError(ConsumerAdapter(1, onError))
+    val completable = mapped.ignoreElement().observeOn(AndroidSchedulers.mainThread())
+    return completable.doOnError(onError)
 }
