@@ -4,13 +4,13 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.BookmarksFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
-import events.DialogEvent
+import app.reading2.IndexedCollection as DialogEvent
 import fragments.BookmarksCallback
 import listeners.ArticleListener
 import app.article2.Tag
 import service.AccountService
 import support.AccountLoader
-import app.browse.ActionsDialog
+import app.collections.CollectionsDialog as ActionsDialog
 
 class TagsPanelListener (
     val target: Any
@@ -23,13 +23,13 @@ class TagsPanelListener (
     }
 
     /**
-     * target must be an ActionsDialog. Only events of type 4 close it and pass the value to the
+     * target must be an ActionsDialog. Only events with index 4 close it and pass the collection to the
      * bookmarks fragment.
      */
     override fun accept(t: Any?) {
         val event = t as DialogEvent
         val dialog = target as ActionsDialog
-        if (event.type == 4) {
+        if (event.index == 4) {
             dialog.dismiss()
             val listener = dialog.listener
             // With no listener the dialog still closes, but no result is delivered.
@@ -38,7 +38,7 @@ class TagsPanelListener (
                 val fragment = callback.fragment as BookmarksFragment
                 val service = callback.service as Service
                 val profileId = callback.profileId as String
-                fragment.handleDialogResult(service, profileId, event.value)
+                fragment.handleDialogResult(service, profileId, event.collection)
             }
         }
     }
