@@ -153,7 +153,7 @@ open class IssueLayout {
 
     }
 
-    open fun findPageSet(pages: Set<Int>): PageSet? {
+    open fun findPageSet(pages: Set<Int>?): PageSet? {
 
         if (this.pageSets == null) {
             return null

@@ -32,7 +32,7 @@ override var pageSets: List<PageSet>?
  get() = ArrayList()
  set(value) {}
 
-override fun findPageSet(pages: Set<Int>): PageSet? {
+override fun findPageSet(pages: Set<Int>?): PageSet? {
  return null
 }
 

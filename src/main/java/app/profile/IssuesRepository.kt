@@ -10,7 +10,6 @@ import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import network.service.sendRequest
-import prefs.PreferenceHelper
 import java.util.Date
 
 /**
@@ -42,15 +41,15 @@ class IssuesRepository(
                     "<skip-message-queue>1</skip-message-queue>"
                 }
             )
-            if (dqDataSource.getEnabled()) {
+            if (dqDataSource.enabled) {
                 append("<google-store>1</google-store>")
             }
             // Device and advertising ids are sent only for services with advertising.
             if (service.hasAdvertising()) {
-                val generalInfo = dqDataSource.getGeneralInfo()
+                val generalInfo = dqDataSource.generalInfo
                 append("<advertising-id>").append(generalInfo.remoteAffiliationId).append("</advertising-id>")
                 append("<vendor-id>").append(generalInfo.androidId).append("</vendor-id>")
-                val sharedPreferences = dqDataSource.applicationContext.getSharedPreferences(
+                val sharedPreferences = dqDataSource.context.getSharedPreferences(
                     "BranchAnalytics",
                     Context.MODE_PRIVATE
                 )
@@ -59,7 +58,7 @@ class IssuesRepository(
                     append("<force-update-ids>1</force-update-ids>")
                     // Cleared right after the tag is appended, before the request is sent, so a
                     // failed request does not resend the flag.
-                    PreferenceHelper.putBoolean(sharedPreferences, "ForceUpdatingIds", false)
+                    sharedPreferences.edit().putBoolean("ForceUpdatingIds", false).apply()
                 }
             }
         }.toString()
