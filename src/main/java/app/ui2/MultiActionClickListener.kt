@@ -26,7 +26,7 @@ class MultiActionClickListener(
                 // With no listener set, the click does nothing.
                 view.listener?.onFilterClick(NewspaperFilters.booksFilter(
                     view.context.getString(R.string.new_releases),
-                    NewspaperFilter.Config(NewspaperFilter.Config.Mode.NEWS_RELEASES),
+                    NewspaperFilter.Option(NewspaperFilter.Option.Type.NEWS_RELEASES),
                     4
                 ))
             }

@@ -11,6 +11,6 @@ class SearchClearClickListener(private val searchView: SearchView) : View.OnClic
     override fun onClick(v: View?) {
         searchView.searchEditText.clearFocus()
         searchView.hideKeyboard()
-        searchView.container.post { searchView.updateIcons() }
+        searchView.post { searchView.updateIcons() }
     }
 }

@@ -11,7 +11,7 @@ class SearchClearTextClickListener(private val searchView: SearchView) : View.On
     override fun onClick(v: View?) {
         searchView.searchEditText.clearFocus()
         searchView.hideKeyboard()
-        searchView.container.post { searchView.updateIcons() }
+        searchView.post { searchView.updateIcons() }
         searchView.searchEditText.setText("")
     }
 }

@@ -2,7 +2,6 @@ package app.ui2
 
 import android.view.View
 import app.dialog.IssueItemBase
-import com.evsanor.pressreader.android.oem.publications.thumbnail.view.OrderThumbnailView
 import com.evsanor.pressreader.android.view.SearchView
 
 class SearchOrThumbnailClickListener(
@@ -16,7 +15,7 @@ class SearchOrThumbnailClickListener(
         val target = target
         val extra = extra
         // Kind 0 expects a SearchView target and a () -> Unit extra; any other kind expects
-        // IssueItemBase and OrderThumbnailView. Mismatched types throw ClassCastException.
+        // IssueItemBase and a View. Mismatched types throw ClassCastException.
         when (kind) {
             0 -> {
                 val searchView = target as SearchView
@@ -24,14 +23,14 @@ class SearchOrThumbnailClickListener(
                 val clickListener = extra as () -> Unit
                 searchView.searchEditText.clearFocus()
                 searchView.hideKeyboard()
-                searchView.container.post { searchView.updateIcons() }
+                searchView.post { searchView.updateIcons() }
                 // The text is cleared after the post is queued, and the callback runs last.
                 searchView.searchEditText.setText("")
                 clickListener()
             }
             else -> {
                 val model = target as IssueItemBase
-                val thumbnailView = extra as OrderThumbnailView
+                val thumbnailView = extra as View
                 // Throws if the clicked view is null.
                 model.bindView(thumbnailView.getContext(), v!!, true)
             }

@@ -18,7 +18,7 @@ import network.service.ServiceClient
 class PuzzlesRepositoryImpl(
     val puzzlesRemoteDataSource: PuzzlesRemoteDataSource,
     private val serviceManager: ServiceManager,
-    private val signInDataSource: RequestHelperHolder) : NavItem {
+    private val signInDataSource: RequestHelperHolder) : PuzzleRepository {
     var puzzles: Resource<PuzzleCarousel> = Resource.Empty()
 
     override suspend fun getToken(): String {

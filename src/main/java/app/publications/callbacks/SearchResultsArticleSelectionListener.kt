@@ -6,14 +6,14 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import app.article2.Article
-import articles.IssueReference
+import app.article2.Issue as IssueReference
 import app.reading.ArticleViewMode
 import app.collections.TranslationDialog
 import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.router.Navigator
-import app.articles.SearchParams
+import app.articles.SearchFeed.SearchParams
 import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import app.catalog.items.ArticleItem
@@ -25,26 +25,26 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
     /**
      * Popup callbacks for search results; several of these return nothing or do nothing here.
      */
-    override fun getViewMode(): ArticleViewMode {
+    override fun getViewType(): ArticleViewMode {
         return ArticleViewMode.Search
     }
 
-    override fun openArticle(article: Article?) {
+    override fun onArticleSaved(article: Article?) {
     }
 
-    override fun getPayload(): Any? {
+    override fun getSharedObject(): Any? {
         return null
     }
 
-    override fun refreshArticle(articleId: String?) {
+    override fun onError(articleId: String?) {
         if(articleId != null){
-            val adapter = view.articlesAdapter
+            val adapter = view.adapter
             if(adapter != null){
                 val data = adapter.items
                 // Finds the adapter row whose article id matches, so only that row is rebound.
                 val position = data.indexOfFirst { adapterItem ->
                     val value = (adapterItem as AdapterItem).item
-                    adapterItem is ArticleAdapterItem && value is ArticleItem && value.article.getId() == articleId
+                    adapterItem is ArticleAdapterItem && value is ArticleItem && value.article.slug == articleId
                 }
 
                 // Position 0 is never refreshed, and a missing id gives -1, which is also skipped.
@@ -55,7 +55,7 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
         }
     }
 
-    override fun showArticleMenu(article: Article?, tabChooser: View?) {
+    override fun onArticleMenu(article: Article?, tabChooser: View?) {
         // The dialog's selection is routed to the view's translation of this article.
         TranslationDialog(view.context, null).also {
             it.article = article
@@ -65,7 +65,7 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
         }
     }
 
-    override fun openIssue(article: Article?) {
+    override fun onArticleRemoved(article: Article?) {
         if(article == null){
             return
         }
@@ -74,8 +74,8 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
         // first four characters, so a non-empty id shorter than four characters throws.
         val issueId = article.section?.getId()
         val newspaperInfo = NewspaperInfo().apply {
-            newspaperId = if(!TextUtils.isEmpty(issueId)){ issueId!!.substring(0, 4) } else null
-            issueDate = IssueReference.parseDate(issueId)
+            cid = if(!TextUtils.isEmpty(issueId)){ issueId!!.substring(0, 4) } else null
+            date = IssueReference.parseDate(issueId)
             title = article.getTitle()
         }
 
@@ -90,6 +90,6 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
         )
     }
 
-    override fun search(searchParams: SearchParams?) {
+    override fun onAction(searchParams: SearchParams?) {
     }
 }

@@ -61,7 +61,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
                 return
             }
 
-            val newspapersState = newspapersState.getData()
+            val newspapersState = newspapersState.data
             // The catalog is only read when favourites exist; null in either case yields an empty
             // successful list rather than an error.
             val catalogIssues = newspapersState?.let { catalogRepository.catalogState.getData() }

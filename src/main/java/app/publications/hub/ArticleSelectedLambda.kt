@@ -1,6 +1,7 @@
 package app.publications.hub
 
 import app.trial.UserTrialEligibility
+import app.publications.hub.HubViewModel.HubEvent
 
 /**
  * Forwards trial eligibility to the view model as an OpenFreeTrial event.

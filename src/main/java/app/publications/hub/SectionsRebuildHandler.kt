@@ -1,11 +1,12 @@
 package app.publications.hub
 
 import app.logging.Logger2
+import io.reactivex.functions.Consumer
 import app.downloads.Resource
 import com.evsanor.pressreader.android.core.catalog.Issue
 
 class SectionsRebuildHandler(
-    private val viewModel: PublicationsHubViewModel
+    private val viewModel: HubViewModel
 ) : Consumer<Resource<out List<Issue>?>> {
     /**
      * The resource content is ignored; any emission rebuilds all sections.

@@ -1,0 +1,148 @@
+package app.publications.hub
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.browse.CompositeAnalyticsTracker
+import app.catalog.load.CaptionedCardManager
+import app.catalog.ui.FilterButtonItem
+import app.catalog4.CatalogRepository
+import app.config.AppConfig
+import app.config.AppSettings
+import app.db2.NewspaperProvider
+import app.downloads.Event
+import app.downloads.Resource
+import app.downloads.ServiceReachability
+import app.downloads.StringResolver
+import app.featured.FeaturedContentRepository
+import app.geo2.StatusItem
+import app.hotspot.HotspotManager
+import app.notification.NotificationPermissionPrompt
+import app.settings2.SettingsRepository
+import app.trial.TrialServices
+import banners.BannerRegistry
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
+import dalravan.HotSpotConfigSource
+import java.util.Date
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import permissions.PermissionHelperWrapper
+import permissions.PermissionType
+import puzzle.repository.PuzzleRepository
+import state.HubState
+
+/**
+ * View model of the publications hub (Home and the local store): keeps the hub's filters, rebuilds
+ * the sections when the catalog reports a change, and hands one-off events to the fragment.
+ */
+class HubViewModel(
+    val appConfig: AppConfig,
+    val booksRepository: CatalogRepository,
+    val resourcesManager: StringResolver,
+    val permissionHelper: PermissionHelperWrapper,
+    val captionedCardManager: CaptionedCardManager,
+    val deepLinkResolver: DeepLinkResolver,
+    val notificationPrompt: NotificationPermissionPrompt,
+    val trialServices: TrialServices,
+    val settingsRepository: SettingsRepository,
+    val dalraVanUseCases: HotSpotConfigSource,
+    val appSettings: AppSettings,
+    val featuredContentRepository: FeaturedContentRepository,
+    val puzzlesRepository: PuzzleRepository,
+    val serviceManager: ServiceManager,
+    val serviceReachability: ServiceReachability,
+    val hotzoneController: HotspotManager,
+    val analyticsTracker: CompositeAnalyticsTracker,
+    val newspaperProvider: NewspaperProvider,
+    val bannerRegistry: BannerRegistry
+) : ViewModel(), FilterSource {
+
+    enum class Screen { HOME, LOCAL_STORE }
+
+    /** The local store's filter with the filter buttons built for it. */
+    data class LocalStoreFilters(val filter: NewspaperFilter, val filterItems: List<FilterButtonItem>)
+
+    /** Navigation and dialogs the hub asks its fragment for. */
+    sealed class HubEvent {
+        class OnFilterClicked(val filter: NewspaperFilter) : HubEvent()
+        class OnSearchClicked(val filter: NewspaperFilter) : HubEvent()
+        class OpenOrder(val orderId: String?, val filter: NewspaperFilter?, val date: Date?) : HubEvent()
+        class OpenDocument(val document: featured.dto.DocumentResponse.DocumentInfo) : HubEvent()
+        class OpenDeepLink(val itemId: String, val deepLinkItem: DeepLinkItem?) : HubEvent() {
+            val deepLink: DeepLinkItem? get() = deepLinkItem
+        }
+        class OpenProduct(val productId: String?, val showError: Boolean) : HubEvent()
+        class OpenFreeTrial(val isEligible: Boolean, val isPremiumAvailable: Boolean) : HubEvent()
+        class RequestPermissions(val permissions: List<PermissionType>) : HubEvent()
+        class HotzoneStatusChanged(val status: StatusItem) : HubEvent()
+    }
+
+    /** One-off effects that the fragment collects while it is started. */
+    sealed class Effects {
+        class ShowMessage(val messageResId: Int) : Effects()
+        class ShowErrorMessage(val messageResId: Int, val retryBlock: (() -> Unit)? = null) : Effects()
+        object RefreshList : Effects()
+        class LoadMyLibrary(val alertMessageResId: Int) : Effects()
+    }
+
+    var isHome = false
+    val screen: Screen get() = if (isHome) Screen.HOME else Screen.LOCAL_STORE
+
+    override val filterLiveData = MutableLiveData<FilterSource.FilterData>()
+    private val screenState = MutableLiveData<HubState>()
+    override fun getScreenState(): MutableLiveData<HubState> = screenState
+
+    /** The filter data the hub shows (categories, countries, languages, regions, buttons). */
+    val uiState: MutableLiveData<FilterSource.FilterData> get() = filterLiveData
+    val toolbarButtons = MutableLiveData<List<FilterButtonItem>>()
+    val refreshEvent = MutableLiveData<Event<Unit>>()
+    val locationRequest = MutableLiveData<Boolean>()
+    val isLoading = MutableLiveData(false)
+
+    var localStoreFilters: Resource<LocalStoreFilters> = Resource.Empty(false)
+    var hasHotzone = false
+    var isRefreshing = false
+
+    private val eventFlow = MutableSharedFlow<HubEvent>(extraBufferCapacity = 8)
+    val events: SharedFlow<HubEvent> = eventFlow
+    private val effectFlow = MutableSharedFlow<Effects>(extraBufferCapacity = 8)
+    val effects: SharedFlow<Effects> = effectFlow
+
+    /** Called once the fragment has set [isHome]. */
+    fun initialize() {
+        booksRepository.setListener(SectionsRebuildHandler(this))
+        if (notificationPrompt.shouldRequestNotifications()) {
+            handleEvent(HubEvent.RequestPermissions(listOf(PermissionType.PUSH)))
+        }
+    }
+
+    fun handleEvent(event: HubEvent) {
+        viewModelScope.launch { eventFlow.emit(event) }
+    }
+
+    /** The filter the hub's sections are built for: the local store's, or all publications. */
+    fun resolveFilter(): NewspaperFilter = localStoreFilters.data?.filter ?: NewspaperFilters.allFilter()
+
+    /** Asks the fragment to redraw the sections from the current data. */
+    fun buildSections() {
+        isRefreshing = false
+        isLoading.value = false
+        refreshEvent.value = Event(Unit)
+    }
+
+    /** Reloads the catalog; its listener rebuilds the sections when the data arrives. */
+    fun refresh() {
+        isRefreshing = true
+        isLoading.value = true
+        booksRepository.refresh()
+    }
+
+    fun reloadCatalog() = refresh()
+
+    fun onLocationPermissionResult() = refresh()
+}
