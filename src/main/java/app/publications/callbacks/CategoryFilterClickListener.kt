@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.catalog3.Category
-import app.publications.filters.CategoryFilterResult
+import ixrotor.HubCategoryPopup
 import app.publications.hub.FilterSource
 
 class CategoryFilterClickListener(
@@ -17,14 +17,14 @@ class CategoryFilterClickListener(
     override fun onClick(view: View?) {
         // Emits the result, then null right away, so a later observer does not replay the same
         // click.
-        model.filterLiveData.postValue(CategoryFilterResult(
+        model.screenState.postValue(HubCategoryPopup(
                 filter,
-                categories.map { category ->
+                categories.mapTo(ArrayList()) { category ->
                     HubItem.Category(category)
                 },
                 view!!
         ))
-        model.filterLiveData.postValue(null)
+        model.screenState.postValue(null)
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.catalog3.Category
-import app.publications.filters.CategoryResult
+import ixrotor.HubCategoryListPopup
 import app.publications.hub.FilterSource
 
 class HubCategoryClickListener(
@@ -17,15 +17,15 @@ class HubCategoryClickListener(
     override fun onClick(view: View?) {
         // A null category list makes the click do nothing.
         categories?.let { categories ->
-            model.filterLiveData.postValue(CategoryResult(
+            model.screenState.postValue(HubCategoryListPopup(
                     filter,
-                    categories.map { category ->
+                    categories.mapTo(ArrayList()) { category ->
                         HubItem.Category(category)
                     },
                     view!!
             ))
             // Cleared right after emitting so the same click is not delivered again.
-            model.filterLiveData.postValue(null)
+            model.screenState.postValue(null)
         }
 
     }

@@ -2,25 +2,26 @@ package app.publications.callbacks
 
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import app.publications.filters.LanguageFilterResult
+import app.catalog3.Language
+import ixrotor.LanguagePopup
 import app.publications.hub.FilterSource
 
 class LanguageFilterClickListener(
         private val filter: NewspaperFilter,
-        private val languages: MutableList<Any>,
+        private val languages: List<Language>,
         model: FilterSource
 ) : View.OnClickListener{
     private val model: FilterSource = model
 
     override fun onClick(view: View?) {
         // The language list is passed as-is, not copied.
-        model.filterLiveData.postValue(LanguageFilterResult(
+        model.screenState.postValue(LanguagePopup(
                 filter,
                 languages,
                 view!!
         ))
         // Cleared right after emitting so the same click is not delivered again.
-        model.filterLiveData.postValue(null)
+        model.screenState.postValue(null)
 
     }
 

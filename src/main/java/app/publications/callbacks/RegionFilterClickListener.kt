@@ -3,7 +3,7 @@ package app.publications.callbacks
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
-import app.publications.filters.RegionFilterResult
+import ixrotor.RegionPopup
 import app.publications.hub.FilterSource
 
 class RegionFilterClickListener(
@@ -16,13 +16,13 @@ class RegionFilterClickListener(
     override fun onClick(view: View?) {
         // Without regions info the click does nothing.
         regions?.let { r ->
-            model.filterLiveData.postValue(RegionFilterResult(
+            model.screenState.postValue(RegionPopup(
                     filter,
                     r,
                     view!!
             ))
             // Cleared right after emitting so the same click is not delivered again.
-            model.filterLiveData.postValue(null)
+            model.screenState.postValue(null)
         }
     }
 

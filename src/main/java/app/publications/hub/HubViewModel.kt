@@ -21,6 +21,7 @@ import app.notification.NotificationPermissionPrompt
 import app.settings2.SettingsRepository
 import app.trial.TrialServices
 import banners.BannerRegistry
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
@@ -34,7 +35,7 @@ import kotlinx.coroutines.launch
 import permissions.PermissionHelperWrapper
 import permissions.PermissionType
 import puzzle.repository.PuzzleRepository
-import state.HubState
+import ixrotor.PopupBase
 
 /**
  * View model of the publications hub (Home and the local store): keeps the hub's filters, rebuilds
@@ -86,6 +87,10 @@ class HubViewModel(
     sealed class Effects {
         class ShowMessage(val messageResId: Int) : Effects()
         class ShowErrorMessage(val messageResId: Int, val retryBlock: (() -> Unit)? = null) : Effects()
+        class NavigateToSignIn(val authSrc: String?, val loginValue: String?) : Effects()
+        class NavigateToPublication(val guid: String, val isWeather: Boolean, val authSrc: String?, val source: String?) : Effects()
+        class StartActivationFlow(val productId: String, val orderId: String?) : Effects()
+        class OpenUrlForAuthorization(val service: Service) : Effects()
         object RefreshList : Effects()
         class LoadMyLibrary(val alertMessageResId: Int) : Effects()
     }
@@ -94,8 +99,8 @@ class HubViewModel(
     val screen: Screen get() = if (isHome) Screen.HOME else Screen.LOCAL_STORE
 
     override val filterLiveData = MutableLiveData<FilterSource.FilterData>()
-    private val screenState = MutableLiveData<HubState>()
-    override fun getScreenState(): MutableLiveData<HubState> = screenState
+    private val popupState = MutableLiveData<PopupBase>()
+    override fun getScreenState(): MutableLiveData<PopupBase> = popupState
 
     /** The filter data the hub shows (categories, countries, languages, regions, buttons). */
     val uiState: MutableLiveData<FilterSource.FilterData> get() = filterLiveData

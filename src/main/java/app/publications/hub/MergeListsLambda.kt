@@ -2,6 +2,7 @@ package app.publications.hub
 
 import books.Book
 import app.downloads.Resource
+import nj.BooksPagedResult
 
 class MergeListsLambda(
     private val firstList: List<Book>?,

@@ -14,7 +14,8 @@ class PublicationSearchViewModel(
 ) : ViewModel(), FilterSource {
     private val disposables = CompositeDisposable()
     private val resultsLiveData = MutableLiveData<ResultsState>()
-    private val statusLiveData = MutableLiveData<FilterData>()
+    private val statusLiveData = MutableLiveData<FilterSource.FilterData>()
+    private val popupState = MutableLiveData<ixrotor.PopupBase>()
 
     /**
      * Built with the values 8 and 2; clearSearch resets it along with pending searches.
@@ -26,18 +27,19 @@ class PublicationSearchViewModel(
         lazy { searchRepository.filter.state }
     }
 
-    override fun getFilterLiveData(): LiveData<FilterData> {
-        return statusLiveData
-    }
+    override val filterLiveData: MutableLiveData<FilterSource.FilterData>
+        get() = statusLiveData
 
-    override fun getResultsLiveData(): LiveData<ResultsState> {
+    override fun getScreenState(): MutableLiveData<ixrotor.PopupBase> = popupState
+
+    fun getResultsLiveData(): LiveData<ResultsState> {
         return resultsLiveData
     }
 
     /**
      * Drops subscriptions before cancelling, so no late result posts after the search is cleared.
      */
-    override fun clearSearch() {
+    fun clearSearch() {
         disposables.clear()
         searchRepository.cancelSearch()
         searchCounter.clear()

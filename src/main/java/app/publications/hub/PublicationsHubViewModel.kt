@@ -13,12 +13,11 @@ import app.di5.AppRoot
 import app.downloads.Resource
 import app.downloads.StringResolver
 import app.featured.FeaturedContentRepository
-import app.filters.FilterState
+import ixrotor.PopupBase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import app.util.Lazies
-import app.util.Pair2
+import kotlin.Pair as Pair2
 import app.config4.DalraVanConfiguration as DalraVanModel
 import dalravan.HotSpotConfigSource
 import com.evsanor.pressreader.android.core.Service
@@ -54,7 +53,7 @@ class PublicationsHubViewModel(
     private var lastFailedQuery: String? = null
     lateinit var searchResult: LiveData<out Resource<SearchResultState?>>
     var supplementsAvailable: Boolean? = null
-    private val filterLiveData = MutableLiveData<FilterState>()
+    private val popupState = MutableLiveData<PopupBase>()
     val stateLiveData = MutableLiveData<FilterSource.FilterData>()
     val booksLiveData = MutableLiveData<Resource<SearchResultState>>()
     val dalraVanLiveData = MutableLiveData<DalraVanModel>()
@@ -64,11 +63,11 @@ class PublicationsHubViewModel(
                 !appConfiguration.catalogSettings.publicationListAsArchive
 
     init {
-        Lazies.register { searchRepository.filter.includeFeatured }
+        lazy { searchRepository.filter.includeFeatured }
     }
 
-    override fun getFilterLiveData(): MutableLiveData<FilterSource.FilterData> = stateLiveData
-    override fun filterLiveData(): MutableLiveData<FilterState> = filterLiveData
+    override val filterLiveData: MutableLiveData<FilterSource.FilterData> get() = stateLiveData
+    override fun getScreenState(): MutableLiveData<PopupBase> = popupState
 
     /**
      * Disposes pending Rx work and stops search and paging so no callback arrives after the view
@@ -162,7 +161,7 @@ class PublicationsHubViewModel(
                         resultLiveData.postValue(
                             Resource.Error(
                                 t1.message ?: "",
-                                isOffline = true
+                                cached = true
                             )
                         )
                         // The failed token is kept so the same page can be retried.

@@ -1,10 +1,10 @@
 package app.publications.hub;
 
-import state.HubState;
+import ixrotor.PopupBase;
 
 /**
  * Gives observers the hub screen state as lifecycle-aware data.
  */
 public interface ScreenStateProvider {
-    androidx.lifecycle.MutableLiveData<HubState> getScreenState();
+    androidx.lifecycle.MutableLiveData<PopupBase> getScreenState();
 }

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.model.RegionsInfo
  * Optional fields default to null, offset to 0 and hideFilters to false, so a plain search result
  * needs only the filter and four lists.
  */
-internal data class SearchResultState(val filter: NewspaperFilter,
+data class SearchResultState(val filter: NewspaperFilter,
                                       val newspapers: List<HubItemView<*>>,
                                       val countries: List<Country>,
                                       val categories: List<Category>,

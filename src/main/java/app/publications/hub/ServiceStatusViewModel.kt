@@ -1,6 +1,13 @@
 package app.publications.hub
 
+import app.cache4.ServiceLocator
+import app.catalog3.CatalogManager
+import app.config.AppConfig
 import app.events2.CatalogItemsEvent
+import app.events2.ServiceFlagEvent
+import app.events2.ServicePairEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.Service
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -17,7 +24,7 @@ class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewMode
             ServiceLocator
                 .toObservable(ServicePairEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .p { servicePairEvent ->
+                .subscribe { servicePairEvent ->
                     val service = servicePairEvent.service
                     // Inactive or absent services are ignored; catalog loading starts only for an
                     // active one.
@@ -30,7 +37,7 @@ class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewMode
         disposables.add(ServiceLocator
             .toObservable(ServiceFlagEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .p { _ ->
+            .subscribe { _ ->
                 state.setValue(ErrorState.ErrorStateImpl())
             } )
     }
