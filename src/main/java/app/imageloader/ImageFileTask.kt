@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.widget.ImageView
 import app.downloads.MainThreadHandler
 import app.downloads.StorageUtils
+import app.imageloader.ImageLoaderManager.hashUrl
 import java.io.File
 
 /**
@@ -18,7 +19,7 @@ class ImageFileTask(view: ImageView, val urlQuery: String, val postExecute: Runn
     }
 
     override fun run() {
-        if (!target.isAttached()) return
+        if (!target.isValid()) return
         val url = urlQuery
 
         val fileName = hashUrl(url)
@@ -34,7 +35,7 @@ class ImageFileTask(view: ImageView, val urlQuery: String, val postExecute: Runn
         }
         // The bitmap is dropped if the view was rebound while loading, and postExecute only runs
         // after a bitmap was posted.
-        if (target.isAttached() && bitmap != null) {
+        if (target.isValid() && bitmap != null) {
             target.postBitmap(bitmap, false)
             MainThreadHandler.initMainHandler()
             MainThreadHandler.mainHandler.post(postExecute)

@@ -141,7 +141,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
 
         if (sampleSize > 0) {
             // The width is snapped so nearby sizes share one cache entry.
-            query.append("&width=${sampleSize.snapSize()}")
+            query.append("&width=${SizeSnapper.snapToSizeBucket(sampleSize)}")
         }
         return query.toString()
     }

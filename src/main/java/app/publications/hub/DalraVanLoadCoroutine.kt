@@ -9,13 +9,13 @@ import app.config4.DalraVanConfiguration as DalraVanModel
 suspend fun loadDalraVan(viewModel: PublicationsHubViewModel) {
     viewModel.dalraVanUseCases.fetchDalraVanConfig().collect { config ->
         config.getOrNull()?.let {
-            viewModel.dalraVanLiveData.value = DalraVanModel(
+            viewModel.dalraVanLiveData.postValue(DalraVanModel(
                 it.colors ?: emptyList(),
                 it.colorAngle,
                 it.textColor,
                 logoSvg = it.logoSvg,
                 bannerText = it.bannerText
-            )
+            ))
         }
     }
 }

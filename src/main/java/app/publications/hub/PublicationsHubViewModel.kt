@@ -229,7 +229,7 @@ class PublicationsHubViewModel(
                 )
 
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    app.publications.hub.DalraVanLoadCoroutine()
+                    loadDalraVan(viewModel)
                 }
             }
             // Stores the next token, or null when this was the last page.
