@@ -22,8 +22,8 @@ class ItemDateComparator : Comparator<LibraryItem> {
             val issueDate1: Date? = item1.issueDate
             val issueDate2: Date? = item2.issueDate
             // Items without an explicit order fall back to their message id
-            val order1 = if (item1.orderNumber > 0) item1.orderNumber else item1.messageId
-            val order2 = if (item2.orderNumber > 0) item2.orderNumber else item2.messageId
+            val order1 = if (item1.orderNumber > 0) item1.orderNumber.toLong() else item1.messageId
+            val order2 = if (item2.orderNumber > 0) item2.orderNumber.toLong() else item2.messageId
 
             result = order2.compareTo(order1)
             // Issue dates are compared only when both are present; otherwise equal order means

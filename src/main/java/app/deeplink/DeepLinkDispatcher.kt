@@ -2,7 +2,8 @@ package app.deeplink
 
 import android.net.Uri
 import app.article.TranslationStateTracker
-import io.reactivex.functions.Consumer
+import android.util.Pair
+import app.geo2.StatusItem
 import io.reactivex.functions.Function as Function2
 import app.hotspot.HotspotManager
 import app.accounts.list.invokeChecked
@@ -11,13 +12,13 @@ import app.accounts.list.invokeChecked
 class DeepLinkDispatcher(
     private val kind: Int,
     private val target: Any
-) : Function2<Any?, Any?>, Consumer<Any?>, HotspotManager.StatusCallback {
+) : Function2<Any?, Any?>, HotspotManager.StatusCallback {
 
     /**
      * Kind 1 treats target as a plain function; every other kind treats it as a
      * TranslationStateTracker.
      */
-    override fun accept(event: Any?) {
+    override fun accept(event: Pair<StatusItem, Boolean>) {
         when (kind) {
             1 -> {
                 val mapper = target as Function1<Any?, Any?>

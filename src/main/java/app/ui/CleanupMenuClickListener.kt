@@ -37,7 +37,7 @@ class CleanupMenuClickListener(
         )
         // -1 means cleanup is disabled and gets the "never" label; any other value is shown as the
         // number of back issues kept.
-        val limit = AppRoot.getInstance().getUserSettings().getAutoCleanup()
+        val limit = AppRoot.getInstance().getUserSettings().autoCleanup
         period.description =
             if (limit == -1) view.context.getString(R.string.cleanup_never) else view.context.getString(
                 R.string.keep_back_issues, limit

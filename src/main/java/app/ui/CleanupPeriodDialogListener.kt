@@ -15,11 +15,11 @@ class CleanupPeriodDialogListener(
         val limit = if (which == 0) -1 else periods.values[which - 1]
         val settings = AppRoot.getInstance().getUserSettings()
         // Writes the preference only when the value actually changed.
-        if (limit != settings.getAutoCleanup()) {
+        if (limit != settings.autoCleanup) {
             settings.prefs.edit().putInt("auto_cleanup", limit).apply()
         }
         val catalog = AppRoot.getInstance().getMedia()
         // The library list is reloaded on every choice, even an unchanged one.
-        TaskExecutor.getCommonExecutor().execute(ListLoadTask(catalog))
+        TaskExecutor.commonExecutor.execute(ListLoadTask(catalog))
     }
 }

@@ -20,7 +20,7 @@ class CleanupPeriodMenuListener(
         val builder = AlertDialog.Builder(activity, R.style.Theme_Pressreader_Dark_Dialog_Alert)
         builder.setTitle(R.string.pref_cleanup)
         val data = AutoCleanUpPeriods()
-        val limit = AppRoot.getInstance().getUserSettings().getAutoCleanup()
+        val limit = AppRoot.getInstance().getUserSettings().autoCleanup
         // Dialog index 0 is the "never" option, so a value at position i is shown at i + 1.
         var selected = 0
         for (i in data.values.indices) {

@@ -16,8 +16,7 @@ class SearchStatusObserver(
     private val context: Context
 ) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        applyStatus(
-            value as Resource<*>,
+        (value as Resource<*>).applyStatus(
             booksView.loadingStatusView,
             context.resources.getString(R.string.searching)
         )

@@ -2,17 +2,17 @@ package app.publications.callbacks
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
-import app.ui2.ThemedListPopup
+import app.menu.MenuItem2
 
 class SortByRateListener(
     private val toolbar: PublicationsListToolbar,
     private val filter: NewspaperFilter
-) : ThemedListPopup.ChoiceListener {
+) : MenuItem2.ChoiceListener {
     /**
      * The filter is changed before updateMenu and the callback so both see Rate ordering; the
      * index is ignored.
      */
-    override fun onChoiceSelected(i: Int) {
+    override fun onChoice(i: Int) {
         toolbar.run {
             bannerView?.dismiss()
             filter.sortOrder = NewspaperFilter.SortOrder.Rate

@@ -8,7 +8,7 @@ import app.menu.MenuItem2
  * Any choice switches the sort to date; the selected index is not read.
  */
 class ToolbarDateFilterListener(private val toolbar: PublicationsListToolbar, private val filter: NewspaperFilter) : MenuItem2.ChoiceListener{
-    override fun onChoiceSelected(selected: Int) {
+    override fun onChoice(selected: Int) {
         // Closes the open menu popup before the filter changes.
         toolbar.bannerView?.dismiss()
 

@@ -11,7 +11,7 @@ class ToolbarMenuClickListener(private val toolbar: PublicationsListToolbar, pri
         val bar =  ThemedListPopup.createThemed(toolbar.context).apply {
             setAdapter(RadioMenuAdapter(toolbar.context, toolbar.menuItems))
             // Qualified because the popup's own anchor property shadows this field.
-            anchor = this@ToolbarMenuClickListener.anchor
+            anchorView = this@ToolbarMenuClickListener.anchor
             show()
         }
 
