@@ -235,8 +235,8 @@ class OpenBookHelper(
         validate()
         // State flags are reset to 0 and persisted before the sample flag is cleared and the full
         // row is saved.
-        dbStateFlags.set(0)
-        MyLibraryItemDbAdapter.updateState(dbStateFlags.get(), rowId)
+        stateFlags.set(0)
+        MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
         isSample = false
         MyLibraryItemDbAdapter.update(this)
         ServiceLocator.post(ItemStateEvent(this, ItemStateEvent.ItemState.SAMPLE_REMOVED))

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.account.devices.UiAccountDevice
-import app.binding.TextBlockBinding
+import com.evsanor.pressreader.android.databinding.ItemDeviceBinding
 import com.evsanor.theborneopost.android.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -24,7 +24,7 @@ public class DeviceAdapter() : ListAdapter<UiAccountDevice, DeviceAdapter.Device
     public var onDeviceClick: (UiAccountDevice) -> Unit = {}
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): DeviceViewHolder {
-        val binding = TextBlockBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemDeviceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return DeviceViewHolder(binding)
     }
 
@@ -46,7 +46,7 @@ public class DeviceAdapter() : ListAdapter<UiAccountDevice, DeviceAdapter.Device
         }
     }
 
-    public inner class DeviceViewHolder(public val binding: TextBlockBinding) : RecyclerView.ViewHolder(binding.root) {
+    public inner class DeviceViewHolder(public val binding: ItemDeviceBinding) : RecyclerView.ViewHolder(binding.root) {
         public fun bind(device: UiAccountDevice) {
             // The current device cannot deauthorize itself
             binding.deauthorize.visibility = if (!device.isCurrentDevice) View.VISIBLE else View.GONE

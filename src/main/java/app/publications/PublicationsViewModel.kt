@@ -53,7 +53,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     val subscriptionsLoader = NewspaperListLoader()
 
     val catalogLoader = FilterResultCache(null)
-    val newspapersSource = PublicationsSearchViewModel(false, false, featuredContentRepository)
+    val newspapersSource = PublicationsSearchViewModel(false, false, featuredContentRepository = featuredContentRepository)
     val categoriesState = CollectionsState()
 
     @JvmField
@@ -122,7 +122,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
             }
             else -> {
                 // The flag tells the destination whether Continue was disabled when the user left.
-                navigationLiveData.value = Event.Navigate("DESTINATION_SCREEN_BACK", (toolbarStateLiveData.value is ContinueState.Disabled))
+                navigationLiveData.value = Event.Navigate("DESTINATION_SCREEN_BACK", (toolbarStateLiveData.value is ContinueState.Skip))
             }
         }
     }
@@ -349,8 +349,8 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
         val showGuides = mode == "MODE_EDIT_PUBLICATIONS" || mode == "MODE_EDIT_INTERESTS"
         val newState = when {
             screenMode != SearchMode.Publications || !hasResults -> ContinueState.Hidden
-            subscribedSet.isNotEmpty() -> ContinueState.Enabled(showGuides)
-            else -> ContinueState.Disabled(showGuides)
+            subscribedSet.isNotEmpty() -> ContinueState.Continue(showGuides)
+            else -> ContinueState.Skip(showGuides)
         }
         // Written only on change, so observers see no repeat values.
         if (newState != toolbarStateLiveData.value) {

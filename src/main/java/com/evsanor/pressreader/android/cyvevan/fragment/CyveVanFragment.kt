@@ -35,7 +35,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
-import appcore.CoreComponent
 import app.ui2.ComponentCallbacksListener
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -507,8 +506,9 @@ class CyveVanFragment : BaseFragment() {
         activity?.registerComponentCallbacks(componentCallbacks)
         AppRoot.getInstance().uiTracker.attachActivity(requireActivity())
 
-        // The lateinit fields are usable only after this injection.
-        CoreComponent.component.inject(this)
+        // The lateinit fields are usable only after these assignments.
+        viewModelFactory = AppRoot.getInstance().viewModelFactoryProvider.get()
+        appConfiguration = AppRoot.getInstance().appConfiguration
     }
 
     override fun onDetach() {

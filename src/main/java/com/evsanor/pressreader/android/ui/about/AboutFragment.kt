@@ -16,15 +16,11 @@ import com.evsanor.pressreader.android.databinding.FragmentAboutBinding
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.theborneopost.android.R
 import kotlinx.coroutines.launch
-import app.di5.AppComponentHolder
-import app.di5.GeneratedAppComponent
+import app.di5.AppRoot
 
 class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
 
-    /**
-     * Set in onAttach only when the app component exists; bindView fails with an uninitialized
-     * lateinit otherwise.
-     */
+    /** Set in onAttach from the app's view model factory. */
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var aboutViewModel: AboutViewModel
 
@@ -33,10 +29,7 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The cast assumes the holder always holds the generated implementation.
-        AppComponentHolder.component?.let {
-            viewModelProvider = (it as GeneratedAppComponent.ComponentImpl).viewModelFactoryProvider.get()
-        }
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun bindView(binding: FragmentAboutBinding) {
