@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.oem.fragment.webVideo.WebVideoSource
  */
 class DialogClickListener(private val fragment: WebVideoFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
-        fragment.viewModel.setSource(WebVideoSource.NullWebVideoSource)
+        fragment.viewModel.sendEvent(WebVideoSource.NullWebVideoSource.INSTANCE)
         fragment.navigationController.openArticle(
             fragment.dialogRouter,
             fragment.article,

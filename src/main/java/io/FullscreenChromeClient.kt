@@ -2,12 +2,12 @@ package io
 
 import android.view.View
 import android.webkit.WebChromeClient
-import app.layout.ArticleLayoutHolder
+import com.evsanor.pressreader.android.oem.databinding.FragmentWebVideoBinding
 
 /**
  * Shows the full-screen video in its own container and hides the web view while it plays.
  */
-class FullscreenChromeClient(private val binding: ArticleLayoutHolder) : WebChromeClient() {
+class FullscreenChromeClient(private val binding: FragmentWebVideoBinding) : WebChromeClient() {
     override fun onHideCustomView() {
         binding.fullscreenView.visibility = View.GONE
         binding.webview.visibility = View.VISIBLE

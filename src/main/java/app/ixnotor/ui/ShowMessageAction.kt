@@ -5,12 +5,12 @@ import app.downloads.ErrorEvent
 import app.downloads.showSimpleDialog
 
 /**
- * Shows an error dialog only for events that carry an action; other events are dropped.
+ * Shows an error dialog once per event: an event already handled is dropped.
  */
 class ShowMessageAction(private val fragment: IxnoTorFragment) : (ErrorEvent) -> Unit {
     override fun invoke(event: ErrorEvent) {
-        if (event.action != null) {
-            showSimpleDialog(event, fragment.activity)
+        if (event.getContentIfNotHandled() != null) {
+            event.showSimpleDialog(fragment.activity)
         }
     }
 }

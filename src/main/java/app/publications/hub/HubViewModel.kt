@@ -133,17 +133,17 @@ class HubViewModel(
     /** The filter the hub's sections are built for: the local store's, or all publications. */
     fun resolveFilter(): NewspaperFilter = localStoreFilters.data?.filter ?: NewspaperFilters.allFilter()
 
-    /** Asks the fragment to redraw the sections from the current data. */
+    /** Asks the fragment to redraw the sections from the current data; callable from any thread. */
     fun buildSections() {
         isRefreshing = false
-        isLoading.value = false
-        refreshEvent.value = Event(Unit)
+        isLoading.postValue(false)
+        refreshEvent.postValue(Event(Unit))
     }
 
     /** Reloads the catalog; its listener rebuilds the sections when the data arrives. */
     fun refresh() {
         isRefreshing = true
-        isLoading.value = true
+        isLoading.postValue(true)
         booksRepository.refresh()
     }
 
