@@ -29,7 +29,7 @@ class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrol
         val scrollFactor = if (animator != null && animator.isRunning()) {
             0f
         } else {
-            getScrollFraction(toolbar.height, recyclerView)
+            recyclerView.getScrollFraction(toolbar.height)
         }
         val context = recyclerView.context
         val colorSecondary = androidx.core.content.ContextCompat.getColor(context, R.color.colorSecondary)

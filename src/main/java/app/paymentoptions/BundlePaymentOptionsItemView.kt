@@ -101,7 +101,7 @@ abstract class BundlePaymentOptionsItemView<out T>(val items: List<T>, val type:
     class NewspaperBundleInfoItem(newspaperBundleInfo: NewspaperBundleInfo, val bundle: Bundle, val isSelected: Boolean) : BundlePaymentOptionsItemView<NewspaperBundleInfo>(4, newspaperBundleInfo) {
 
         override fun getLabel(): Any? {
-            return items.first().id
+            return items.first().cid
         }
     }
 
@@ -116,7 +116,7 @@ abstract class BundlePaymentOptionsItemView<out T>(val items: List<T>, val type:
 
         override fun getLabel(): Any? {
             // Falls back to an empty label when the product has no id.
-            return items.first().productId ?: ""
+            return items.first().sku ?: ""
         }
     }
 }

@@ -41,7 +41,7 @@ internal class FourArticlePreviewWideHolder(view: View) : BaseArticleViewHolder<
         // than four throws IndexOutOfBounds only when that slot exists in the layout.
         val viewTop = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewTop != null) {
-            ArticleBinder.bindFeaturedArticle(listener, viewTop, model.items[0].article, 12, model.items[0].options)
+            ArticleBinder.bindArticleLimited(listener, viewTop, model.items[0].article, 12, model.items[0].options)
         }
         val viewBottomLeft = itemView.findViewById<ViewGroup>(R.id.article2)
         if (viewBottomLeft != null) {

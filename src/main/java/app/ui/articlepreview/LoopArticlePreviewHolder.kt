@@ -51,7 +51,7 @@ internal class LoopArticlePreviewHolder(view: View) : BaseArticleViewHolder<List
                 val hasArticle = model.items.size > pos
 
                 if (hasArticle) {
-                    ArticleBinder.bindFeaturedArticle(listener, subView, model.items[pos].article, 5, model.items[pos].options)
+                    ArticleBinder.bindArticleLimited(listener, subView, model.items[pos].article, 5, model.items[pos].options)
                 }
 
                 // Slots without an article keep their space but are hidden

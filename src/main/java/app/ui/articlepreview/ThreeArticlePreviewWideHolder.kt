@@ -40,7 +40,7 @@ internal class ThreeArticlePreviewWideHolder(view: View) : BaseArticleViewHolder
         // short group throws IndexOutOfBounds.
         val viewTop = itemView.findViewById<ViewGroup>(R.id.article1)
         if (viewTop != null) {
-            ArticleBinder.bindFeaturedArticle(listener, viewTop, model.items[0].article, 10, model.items[0].options)
+            ArticleBinder.bindArticleLimited(listener, viewTop, model.items[0].article, 10, model.items[0].options)
         }
         val viewBottomLeft = itemView.findViewById<ViewGroup>(R.id.article2)
         if (viewBottomLeft != null) {
