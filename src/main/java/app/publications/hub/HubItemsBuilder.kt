@@ -2,28 +2,29 @@ package app.publications.hub
 
 import androidx.lifecycle.MutableLiveData
 import app.downloads.Resource
-import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.core.catalog.Issue
 import io.reactivex.functions.Consumer
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
 
 class HubItemsBuilder(
     private val viewModel: PublicationsHubViewModel,
-    private val liveData: MutableLiveData<Resource<SearchResultState>>
-) : Consumer<Resource<out List<HubItem>>> {
-    override fun accept(resource: Resource<out List<HubItem>>) {
+    private val liveData: MutableLiveData<Resource<SearchResultState?>>
+) : Consumer<Resource<List<Issue>>> {
+    override fun accept(resource: Resource<List<Issue>>) {
         // Errors are rewrapped with a generic connection message, keeping the cached flag so
         // cached data still shows.
-        val resourceState = if (resource is Resource.Error) Resource.error(
-            resource,
+        val resourceState = if (resource is Resource.Error) Resource.Error(
             viewModel.resourcesManager.getString(R.string.error_connection),
-            resource.isCached
+            resource.cached,
+            resource.data,
+            resource.canRetry
         ) else resource
         val state = resourceState.data?.let {
             val viewItems = viewModel.toHubItems(resourceState)
             // A trailing loader item is added only while more results can be fetched.
             val footerItems =
-                if (resourceState.canRetry()) listOf(HubItemView.Loader()) else emptyList()
+                if (resourceState.canRetry) listOf(HubItemView.Loader()) else emptyList()
             // With no active filter the state is null, so only the resource status is posted.
             viewModel.filter?.let { filter ->
                 SearchResultState(
