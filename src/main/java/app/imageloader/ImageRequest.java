@@ -12,7 +12,7 @@ import app.catalog2.ActivationRequest;
 import app.downloads.NetworkUtils;
 import app.downloads.TaskExecutor;
 import app.ui2.ImageBitmapTarget;
-import app.io.IoUtils;
+import streams.IoUtils;
 import app.logging.Logger2;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.evsanor.theborneopost.android.R;
 
 import java.lang.reflect.Field;
 
-import app.compat.CompatHelpers;
+import compat.CompatHelpers;
 import app.logging.Logger2;
 
 /**
