@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.EndItem
-import feeditems.GroupItem
+import adapter.GroupAdapterItem as GroupItem
 import feeditems.LoadingItem
 import feeditems.ProgressItem
 import feeditems.TitleItem
@@ -45,8 +45,8 @@ import java.util.LinkedList
 import app.layout.Rule
 import app.logging.Logger2
 import io.reactivex.schedulers.Schedulers
-import subjects.Holder
-import io.reactivex.internal.subscribers.LambdaSubscriber as ConsumerSubscriber
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.internal.observers.LambdaObserver as ConsumerSubscriber
 
 open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter<RecyclerView.ViewHolder>() {
 
@@ -66,13 +66,13 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     /** The feed the rows come from. */
     val feed: BaseFeed get() = dataSource
     val disposables: CompositeDisposable = CompositeDisposable()
-    val dimensions: Holder<Pair<Int, Int>> = Holder()
+    val dimensions: BehaviorSubject<Pair<Int, Int>> = BehaviorSubject.create()
 
     var sectionLayouter: ArticleLayoutBuilder
 
     init {
         val mContext = AppRoot.getInstance().appContext
-        sectionLayouter = ArticleLayoutBuilder(mContext, DisplayUtils.getScreenType(mContext), mContext.getResources().getConfiguration().orientation)
+        sectionLayouter = ArticleLayoutBuilder(mContext, DisplayUtils.getScreenSize(mContext), mContext.getResources().getConfiguration().orientation)
         // Ids come from each AdapterItem's itemId().
         setHasStableIds(true)
         // The first page is requested from the constructor, so the layouter must already exist.
@@ -108,6 +108,24 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         }
     }
 
+    /** True only while clear() runs after a failed load. */
+    var clearing = false
+
+    /** Runs once after the next page has loaded or failed. */
+    var pendingCallback: Runnable? = null
+
+    /** Runs after every page load, whether it succeeded or failed. */
+    var completionCallback: Runnable? = null
+
+    fun clear() {
+        clearItems()
+        selectionEnabled = false
+    }
+
+    fun refresh() {
+        notifyDataSetChanged()
+    }
+
     open fun clearItems() {
         items.clear()
         leftovers.clear()
@@ -122,7 +140,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     constructor(dataSource: BookmarksFeed, blockRenderer: ArticleListener, holderFactory: BaseAdapter2, blockFactory: PageSelector, feedType: ArticleViewMode) : this(dataSource, holderFactory, blockRenderer, null,blockFactory,feedType,true,null, null,null)
 
     fun buildItems(data: List<ListItem?>?, search: String, list: ArrayList<String>): ArrayList<AdapterItem> {
-        if (feedType == ArticleViewMode.SmartFlow || (feedType == ArticleViewMode.Bookmarks && !DisplayUtils.isTabletLayout()))
+        if (feedType == ArticleViewMode.SmartFlow || (feedType == ArticleViewMode.Bookmarks && !DisplayUtils.isTablet()))
             return ArrayList(data!!.map { AdapterItem(it) })
         if (feedType == ArticleViewMode.Bookmarks) {
             var results:ArrayList<AdapterItem> = ArrayList<AdapterItem>(data!!.size)
@@ -453,7 +471,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
             .map(ResultMapper(this))
             .map(ResultFilter(this))
             .observeOn(AndroidSchedulers.mainThread())
-        val subscriber = ConsumerSubscriber(ResultConsumer(this, keepItems), ErrorHandler(0, this), Functions.EMPTY_ACTION, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE)
+        val subscriber = ConsumerSubscriber(PageResultConsumer(this, keepItems), ResultConsumer(0, this), Functions.EMPTY_ACTION, Functions.emptyConsumer())
         flow.subscribe(subscriber)
         // Tracked so onDetachedFromRecyclerView can cancel it.
         disposables.add(subscriber)
@@ -561,7 +579,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
 
     open fun isSectionLayoutEnabled(): Boolean {
         // Section layout runs only in tablet layout, and never for search results.
-        return DisplayUtils.isTabletLayout() && feedType!=ArticleViewMode.Search
+        return DisplayUtils.isTablet() && feedType!=ArticleViewMode.Search
     }
 
 }

@@ -101,7 +101,7 @@ abstract class IssueItemBase(
             } else if (status == NewspaperDownloadProgress.DownloadProgressState.Cloud) {
                 // A cloud item that is not stopped opens as a book; Book is tried first, then the
                 // library book inside MyLibraryBook.
-                if (thumbItem != null && !thumbItem.isStopped) {
+                if (thumbItem != null && !thumbItem.isStopped()) {
                     val activityRouter =
                         Navigator.ContextLookup.getRouter(activity)
 
@@ -214,7 +214,7 @@ abstract class IssueItemBase(
         // Document thumbnails are keyed by portal name joined to the document path, with the cid
         // as the second key part; a null profile puts the text "null" in front of the path.
         if (issue != null && issue.publicationType == Issue.PublicationType.Document) {
-            val profile = ConfigLoader.getSubject().value
+            val profile = ConfigLoader.subject.value
             val portalName: String? = profile?.name
             return ThumbnailCacheKey.create(
                 String.format("%s%s", portalName, issue.documentPath),
@@ -287,7 +287,7 @@ abstract class IssueItemBase(
         val widgetComponents =
             AppRoot.getInstance().getWidgets()
         val isHotSpotEnabled: Boolean =
-            widgetComponents.scanEnabled && widgetComponents.currentStatus.isActive()
+            widgetComponents.scanEnabled && widgetComponents.currentStatus.isActive
 
         val serviceName = NewspaperUtils.getService()
         var isSubscriptionCancelled = false

@@ -21,7 +21,7 @@ class LanguageSelectedHandler(
 ) : (Translation.Language) -> Unit {
     override fun invoke(translation: Translation.Language) = router.run {
         // fall back to the main activity's router when this one shows no fragment
-        var referrerFragment = topBaseFragment
+        var referrerFragment: Any? = topBaseFragment
         // Falls back to the main activity's top fragment when this router shows none.
         if (referrerFragment == null) {
             referrerFragment = activityAsMain?.fragment2?.topBaseFragment
@@ -32,14 +32,14 @@ class LanguageSelectedHandler(
         if (referrerFragment !is ArticleLanguageHost) return@run
 
         val translationRepository =
-            viewModel.translationController.translationRepository
+            flowViewModel.translationController.translationRepository
         when {
             // For a flow fragment with an article, the article is reopened in the new language and
             // the listener path below is skipped.
             referrerFragment is FlowFragment && item != null -> {
                 // Auto-translation only applies in text view mode and when the repository allows
                 // it for this language pair.
-                if (displayMode() == ArticleViewMode.TextView
+                if (articleViewMode == ArticleViewMode.TextView
                     && translationRepository.shouldAutoTranslate(
                         language.element,
                         translation,
@@ -59,7 +59,7 @@ class LanguageSelectedHandler(
                 } else {
                     // Without auto-translation the article opens directly in the selected
                     // language.
-                    openArticle(null, item, translation, displayMode(), false)
+                    openArticle(null, item, translation, articleViewMode, false)
                 }
                 return@run
             }
@@ -68,7 +68,7 @@ class LanguageSelectedHandler(
         // Other hosts get the new language before any translation is opened.
         referrerFragment.setLanguageListener(translation)
         translationRepository.run {
-            if (displayMode() == ArticleViewMode.TextView
+            if (articleViewMode == ArticleViewMode.TextView
                 && translationRepository.shouldAutoTranslate(
                     language.element,
                     translation,

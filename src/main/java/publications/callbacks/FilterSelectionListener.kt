@@ -22,7 +22,7 @@ class FilterSelectionListener(
      */
     override fun onCategorySelected(category: Category, filter: NewspaperFilter?) {
         fragment.apply {
-            applyCategory(category, filter)
+            filterByCategory(category, filter)
             hideFilterView()
         }
     }

@@ -22,10 +22,10 @@ public class PublicationDetailsUpdater(
     public override fun invoke(p1: Any?) {
         p1 as Issue
         if (fragment.viewModel.title != null) {
-            fragment.masthead?.setTextOrLogo("", fragment.viewModel.title)
+            fragment.masthead?.let { setTextOrLogo(it, "", fragment.viewModel.title) }
         } else if (p1.cover != null) {
             val pixelOffset: Int = fragment.getResources().getDimensionPixelOffset(R.dimen.publication_details_masthead_height)
-            val compositeDisposable = fragment.getSubscription()
+            val compositeDisposable = fragment.subscription
             // The logo is requested at the masthead height in pixels and delivered on the main
             // thread for the view update.
             val create = CoverImage.Factory.create(
@@ -37,7 +37,7 @@ public class PublicationDetailsUpdater(
             // The subscription is held by the fragment so it can be disposed with it.
             compositeDisposable.add(create)
         } else {
-            fragment.masthead?.setTextOrLogo("", p1.name)
+            fragment.masthead?.let { setTextOrLogo(it, "", p1.name) }
         }
         // The order page content starts at index 0 for every issue, whatever masthead path was
         // taken.

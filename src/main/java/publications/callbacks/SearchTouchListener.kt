@@ -2,7 +2,7 @@ package publications.callbacks
 
 import android.view.MotionEvent
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
-import publications.search.PublicationsSearchBinding
+import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding as PublicationsSearchBinding
 import app.ui2.TouchListener
 
 class SearchTouchListener(

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView

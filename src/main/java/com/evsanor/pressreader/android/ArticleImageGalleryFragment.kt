@@ -21,10 +21,10 @@ import com.evsanor.pressreader.android.view.TouchImageView
 import com.evsanor.theborneopost.android.R
 import databinding.GalleryBinding
 import app.di5.AppRoot
-import handlers.ArticleHandler
-import handlers.EventTracker
+import app.calrilor.handlers.ImageReadyChecker as ArticleHandler
+import app.calrilor.handlers.GalleryClickListener as EventTracker
 import app.calrilor.handlers.GalleryLayoutListener
-import handlers.PendingRunnable
+import app.calrilor.handlers.AutoAdvanceRunnable
 import app.imageloader.ImageLoaderManager
 import app.imageloader.ResourceBitmapTask
 import androidx.viewbinding.ViewBinding
@@ -34,7 +34,7 @@ import viewutils.ViewUtils
 /**
  * Full-screen image gallery with a fading playback bar and animated page swipes between images.
  */
-class ArticleImageGalleryFragment : BaseBindingFragment() {
+class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
 
     override val bindingInflater = ArticleImageGalleryBindingInflater
 
@@ -54,9 +54,9 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
     val issuePage = lazy { arguments?.getString("NEWSPAPER_PAGE") ?: "" }
     var targetWidth = 0
     var pageCount = 0
-    val pendingRunnable = PendingRunnable(this)
+    val autoAdvanceRunnable = AutoAdvanceRunnable(this)
 
-    override fun bindView(viewBinding: ViewBinding): Unit = with(viewBinding as GalleryBinding) {
+    override fun bindView(viewBinding: GalleryBinding): Unit = with(viewBinding) {
         checkReadyRunnable = ArticleHandler(this@ArticleImageGalleryFragment)
 
         playbackControlPrev.setOnClickListener(BackClickListener1(1, this@ArticleImageGalleryFragment))
@@ -90,7 +90,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment() {
                     // action cannot undo the toggle.
                     handler.apply {
                         removeCallbacks(checkReadyRunnable)
-                        removeCallbacks(pendingRunnable)
+                        removeCallbacks(autoAdvanceRunnable)
                     }
 
                     toggleBackground()

@@ -22,8 +22,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.setFragmentResult
 import app.di5.AppRoot
 import app.calrilor.handlers.NewspaperUtils
-import bundles.BundleReader
-import bundles.createBundle
+import androidx.core.os.BundleCompat as BundleReader
+import androidx.core.os.bundleOf as createBundle
 import com.evsanor.pressreader.android.core.puzzles.model.GameWebItem
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.theborneopost.android.R
@@ -93,12 +93,12 @@ open class WebViewerFragment : BaseFragment() {
         // The typed readParcelable path is used from API 34; older versions fall back to the
         // deprecated untyped getter with a safe cast, so a wrong type yields null.
         val game: GameWebItem? = if (Build.VERSION.SDK_INT >= 34)
-            BundleReader.readParcelable(args, GAME_DATA, GameWebItem::class.java)
+            BundleReader.getParcelable(args, GAME_DATA, GameWebItem::class.java)
         else
             @Suppress("DEPRECATION")
             args.getParcelable<Parcelable>(GAME_DATA) as? GameWebItem
 
-        webViewerLayout?.setListener(object : WebViewerLayout.WebViewerListener {
+        webViewerLayout?.listener = (object : WebViewerLayout.WebViewerListener {
             override fun onTitleReceived(title: String) {
                 activityAsBase?.title = title
                 progress.visibility = View.GONE
@@ -146,9 +146,9 @@ open class WebViewerFragment : BaseFragment() {
             !content.isNullOrEmpty() -> webViewerLayout?.loadContent(content)
             else -> webViewerLayout?.loadInternalResource(args.getInt(EXTRA_RESOURCE_ID))
         }
-        activityAsBase?.getActionBarHelper()?.run {
-            setShowHomeAsUp(true)
-            setHomeEnabled(true)
+        activityAsBase?.supportActionBar?.run {
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         if (game != null) {
@@ -207,7 +207,7 @@ open class WebViewerFragment : BaseFragment() {
                                 dialogSubscription?.let {
                                     // The dialog subscription is tied to the fragment's
                                     // subscription so it is cancelled with it.
-                                    getSubscription().add(it)
+                                    subscription.add(it)
                                 }
                             }
                         }

@@ -17,7 +17,7 @@ import app.collectiondialog.ArticlePreviewState
 import app.bookmarks.Bookmarks
 import books.Book
 import app.bookflow.OpenBookHelper
-import bookrepository.BooksRepository
+import app.books2.BooksRepository
 import compat.CompatHelpers
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.Service
@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 import listeners.ArticleListener
 import app.listeners.PageSelector
-import related.RelatedArticle
+import app.publications.callbacks.CellBitmapAction as RelatedArticle
 import app.downloads.Resource
 import app.publications.hub.SearchViewModel
 import app.catalog2.SortOrder

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView;
+import com.evsanor.pressreader.android.view.FrameLayoutInterceptingTouches;
 import com.evsanor.pressreader.android.view.SearchView;
 import com.evsanor.theborneopost.android.R;
 
@@ -24,14 +25,17 @@ public final class FragmentSearchBinding implements ViewBinding {
     public final TabLayout searchResultsTabLayout;
     public final ViewPager2 viewPager;
     public final SearchSuggestionsView suggestionsView;
+    public final FrameLayoutInterceptingTouches searchResultsContainer;
 
     private FragmentSearchBinding(CoordinatorLayout rootView, SearchView searchView,
-            TabLayout searchResultsTabLayout, ViewPager2 viewPager, SearchSuggestionsView suggestionsView) {
+            TabLayout searchResultsTabLayout, ViewPager2 viewPager, SearchSuggestionsView suggestionsView,
+            FrameLayoutInterceptingTouches searchResultsContainer) {
         this.rootView = rootView;
         this.searchView = searchView;
         this.searchResultsTabLayout = searchResultsTabLayout;
         this.viewPager = viewPager;
         this.suggestionsView = suggestionsView;
+        this.searchResultsContainer = searchResultsContainer;
     }
 
     @Override
@@ -61,7 +65,11 @@ public final class FragmentSearchBinding implements ViewBinding {
                     id = R.id.suggestions_view;
                     SearchSuggestionsView suggestionsView = ViewBindings.findChildViewById(rootView, id);
                     if (suggestionsView != null) {
-                        return new FragmentSearchBinding((CoordinatorLayout) rootView, searchView, tabLayout, viewPager, suggestionsView);
+                        id = R.id.search_results_container;
+                        FrameLayoutInterceptingTouches resultsContainer = ViewBindings.findChildViewById(rootView, id);
+                        if (resultsContainer != null) {
+                            return new FragmentSearchBinding((CoordinatorLayout) rootView, searchView, tabLayout, viewPager, suggestionsView, resultsContainer);
+                        }
                     }
                 }
             }

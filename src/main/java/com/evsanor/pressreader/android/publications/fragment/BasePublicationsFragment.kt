@@ -80,7 +80,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         getPublicationsViewModel().publicationsLiveData.observe(viewLifecycleOwner, Observer(PublicationsCallback(this)))
     }
 
-    protected fun filterByCategory(category: Category, filter: NewspaperFilter?) {
+    fun filterByCategory(category: Category, filter: NewspaperFilter?) {
         // The filter is cloned so the caller's instance is not mutated. A null filter falls back
         // to the "all" filter.
         val newFilter = filter?.clone() ?: NewspaperFilters.allFilter()
@@ -123,7 +123,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
     }
 
-    protected fun navigateToFilter(
+    fun navigateToFilter(
             filter: NewspaperFilter,
             tag: View?,
     ) {
@@ -147,7 +147,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
     }
 
-    protected fun hideFilterView(): Boolean {
+    fun hideFilterView(): Boolean {
         val filterView = filterView
         // Only a visible view is animated. Otherwise this returns false and nothing changes.
         if (filterView?.visibility == View.VISIBLE) {

@@ -15,7 +15,7 @@ import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import app.calendar.popup.CalendarPopup
 import app.di5.AppRoot
-import injection.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import app.events2.ServicePairEvent
 import app.cache4.EventBus
 import app.hotspot.HotspotManager
@@ -47,7 +47,7 @@ import publications.callbacks.DetailsLoadLambda
 import publications.callbacks.DetailsLoadingCallback
 import publications.callbacks.FavoriteClickListener
 import publications.callbacks.FavoriteStatusLambda
-import callbacks.HotspotStatusListener
+import publications.callbacks.BannerVisibilityListener as HotspotStatusListener
 import publications.callbacks.AutoDownloadPrompt
 import publications.callbacks.ErrorDialogLambda
 import publications.callbacks.PublicationDetailsEventCallback
@@ -161,7 +161,7 @@ class PublicationDetailsFragment : BaseFragment() {
             subscribeButton?.setOnClickListener(BuyOrSubscribeClickListener(this))
         }
         hotSpotButton = view.findViewById(R.id.hotSpot)
-        hotzoneController.observeStatus(HotspotStatusListener(view, this))
+        hotzoneController.observeStatus(HotspotStatusListener(this, view))
         hotSpotButton?.updateStatus(hotzoneController.currentStatus)
         // Clearing first keeps the list at a single date entry when the view is created again for
         // the same fragment instance.
@@ -237,9 +237,9 @@ class PublicationDetailsFragment : BaseFragment() {
         // The navigation bar highlights HOME or LOCAL_STORE to match the mode this fragment was
         // opened in.
         if (isHomeScreen) {
-            navController.updateSelection(this, NavigationBarController.NavigationButton.HOME)
+            navController.setActiveButton(this, NavigationBarController.NavigationButton.HOME)
         } else {
-            navController.updateSelection(this, NavigationBarController.NavigationButton.LOCAL_STORE)
+            navController.setActiveButton(this, NavigationBarController.NavigationButton.LOCAL_STORE)
         }
     }
 
@@ -268,7 +268,7 @@ class PublicationDetailsFragment : BaseFragment() {
             if (publicationDetailsPagerAdapter != null) {
                 val detailsView = publicationDetailsPagerAdapter.publicationDetailsView
                 if (detailsView != null) {
-                    detailsView.selectDate(date)
+                    detailsView.scrollToDate(date)
                 }
             }
         } else {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di5.AppContainer
-import app.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import banners.Banner
 import app.ads.BannerPosition
 import app.ads.BannerSection
@@ -40,12 +40,12 @@ import app.config.AppConfig
 import app.catalog.ui.FilterButtonItem
 import app.publications.hub.FilterSource
 import app.publications.hub.HubViewModel
-import hubviews.FilterSourceListener
+import publications.callbacks.FilterSelectionListener as FilterSourceListener
 import publications.callbacks.HubLayoutChangeListener
 import publications.callbacks.HubScrollListener
 import publications.callbacks.HubTouchListener
 import kotlinx.coroutines.launch
-import navigation.BaseNavigationBarController
+import app.router.NavigationBarController as BaseNavigationBarController
 import app.router.Navigator
 import permissions.PermissionHelperWrapper
 import app.ui4.ResultHandler
@@ -143,9 +143,9 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         // The navigation bar highlights HOME or LOCAL_STORE depending on the launch arguments, so
         // both entry points share this fragment.
         if (isHome) {
-            navController.setSelectedItem(this, BaseNavigationBarController.NavigationButton.HOME)
+            navController.setActiveButton(this, BaseNavigationBarController.NavigationButton.HOME)
         } else {
-            navController.setSelectedItem(this, BaseNavigationBarController.NavigationButton.LOCAL_STORE)
+            navController.setActiveButton(this, BaseNavigationBarController.NavigationButton.LOCAL_STORE)
         }
     }
 

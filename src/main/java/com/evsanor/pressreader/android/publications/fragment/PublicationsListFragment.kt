@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import analytics.ConsumerFunctionHolder
-import app.bus.ServiceLocator
+import app.cache4.ServiceLocator
 import app.catalog.sendDefaultCatalog
 import app.catalog.ui.FilterButtonItem
 import app.catalog.ui.LayoutMode
@@ -50,7 +50,7 @@ import com.evsanor.theborneopost.android.R
 import publications.callbacks.BannerVisibilityListener
 import publications.callbacks.ClickDispatcher
 import publications.callbacks.DialogClickListener
-import publications.callbacks.FilterViewListener
+import publications.callbacks.FilterSelectionListener as FilterViewListener
 import publications.callbacks.ListDalraVanUpdater
 import publications.callbacks.ListOffsetOrRefreshAction
 import publications.callbacks.ListViewReadyListener
@@ -325,7 +325,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             ClickDispatcher(0, this)
         )
 
-        toolbar.setDetailsListener(
+        toolbar.detailsListener = (
             ToolbarActionHandler(
                 this,
                 toolbar.listener

@@ -52,7 +52,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
      * when the view binds.
      */
     private val routerAction = FragmentCallbacks().apply {
-        setAttachedCallback { _, _, _ -> }
+        attachedCallback = { _, _, _ -> }
     }
 
     override fun bindView(binding: FragmentSearchBinding): Unit = with(binding) {

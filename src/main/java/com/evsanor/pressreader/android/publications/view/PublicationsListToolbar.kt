@@ -11,7 +11,12 @@ import app.publications.callbacks.SortByTitleListener
 import app.publications.callbacks.ToolbarClickListener
 import app.publications.callbacks.ToolbarDateFilterListener
 import app.publications.callbacks.ToolbarMenuClickListener
+import app.catalog.ui.FilterButtonItem
 import app.catalog.ui.LayoutMode
+import app.catalog3.Category
+import app.catalog3.Country
+import app.catalog3.Language
+import books.BooksListHeader
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.theborneopost.android.R
@@ -59,14 +64,14 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
     override fun bind(
         model: FilterSource,
         filter: NewspaperFilter,
-        countries: List<CategoryItem>,
-        categories: List<CategoryItem>,
-        languages: List<CategoryItem>,
+        countries: List<Country>,
+        categories: List<Category>,
+        languages: List<Language>,
         regionsInfo: RegionsInfo?,
-        searchResultItems: List<FilterItem>?,
+        searchResultItems: List<FilterButtonItem>?,
         osdBanners: PageContent?,
-        regionItems: List<FilterItem>?,
-        bookCategories: List<FilterCategory>,
+        regionItems: List<Category>?,
+        bookCategories: List<BooksListHeader>,
         searchViewVisible: Boolean,
     ) {
         // The base bind runs first, so updateContent sees state the base class has just set.
@@ -94,7 +99,7 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
 
     var viewMode: LayoutMode = LayoutMode.Grid
 
-    override fun init() {
+    override fun onLayoutInflated() {
         titleOffsetX = context.resources.getDimension(R.dimen.publications_title_offset_x)
 
         toolbarTools.setNavigationOnClickListener(ToolbarClickListener(this))

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bookflow.OpenBookHelper
 import app.publications.callbacks.PublicationsListScrollListener
 import app.catalog.ui.LayoutMode
+import app.publications.hub.SearchResultState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
@@ -31,7 +32,7 @@ import app.utils.ViewVisibility
 class PublicationsListView(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
     interface Listener {
-        fun onAttached(v: PublicationsListView)
+        fun onEndReached(v: PublicationsListView)
     }
 
     constructor(context: Context) : this(context, null)
@@ -66,7 +67,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
 
     }
 
-    fun showItems(newspapers: List<HubItemView<*>>, baseUrl: String, mode: NewspaperFilter.Mode) {
+    fun showItems(newspapers: List<HubItemView<*>>, baseUrl: String, mode: NewspaperFilter.ViewMode) {
         // An empty list drops the adapter, so the next non-empty call builds a fresh one sized
         // against the current width.
         if (newspapers.isEmpty()) {
@@ -85,7 +86,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
                 val width =
                     (measuredWidth - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - cellSpacing * columnCount) / columnCount
                 // Cell height is 1.29 times the width, so 330 wide gives 425 tall.
-                val realAdapter = PublicationPagesAdapter(
+                val realAdapter = PublicationsAdapter(
                     baseUrl,
                     Point(width, (width * 1.29f).toInt()),
                     false,
@@ -104,6 +105,11 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
                 adapter.setItems(newspapers)
             }
         }
+    }
+
+    /** Shows the publications a search found. */
+    internal fun setResult(result: SearchResultState) {
+        showItems(result.newspapers, "", result.filter.viewMode)
     }
 
     fun setMode(viewMode: LayoutMode) {
@@ -155,6 +161,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
 
                 itemsRecycler.addItemDecoration(HorizontalSpacingDecoration(cellSpacing))
             }
+            else -> Unit
         }
 
         // Rebuilds the adapter for the new mode while reusing the old one's parameters. Its items
@@ -163,7 +170,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
         if (existingAdapter != null) {
             val adapter = when (viewMode) {
                 LayoutMode.Grid -> {
-                    PublicationPagesAdapter(
+                    PublicationsAdapter(
                         existingAdapter.baseUrl,
                         existingAdapter.pageSize,
                         existingAdapter.compact,

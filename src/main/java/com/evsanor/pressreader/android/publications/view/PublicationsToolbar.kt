@@ -15,6 +15,10 @@ import app.publications.callbacks.LanguageFilterClickListener
 import app.publications.callbacks.RegionFilterClickListener
 import app.publications.callbacks.toolbarOffsetListener
 import app.catalog.ui.FilterButtonItem
+import app.catalog3.Category
+import app.catalog3.Country
+import app.catalog3.Language
+import books.BooksListHeader
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -111,11 +115,11 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
                 toolbarTools.navigationIcon = null
             }
             layout.findViewById<FrameLayout?>(R.id.filters_container)?.visibility = if (resources.getBoolean(R.bool.publications_show_filters)) View.VISIBLE else View.GONE
-            layout.findViewById<View>(R.id.web_view_container).visibility = if (AppRoot.getInstance().appConfiguration.webBanner.enabled) View.VISIBLE else View.GONE
+            layout.findViewById<View>(R.id.web_view_container).visibility = if (shouldShowBanner()) View.VISIBLE else View.GONE
 
             // With the banner on, the background is pulled up by the status bar height and made
             // that much taller, so its bottom edge does not move.
-            if (AppRoot.getInstance().appConfiguration.webBanner.enabled) {
+            if (shouldShowBanner()) {
                 // Stretch the background up under the status bar
                 (toolbarBackground.layoutParams as CollapsingToolbarLayout.LayoutParams).apply {
                     val notchHeight = DisplayUtils.getStatusBarHeight(context)
@@ -135,12 +139,37 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
 
     open fun onLayoutInflated() {}
 
+    /** Whether the web banner above the filters is shown; the configuration decides by default. */
+    open fun shouldShowBanner(): Boolean = AppRoot.getInstance().appConfiguration.webBanner.enabled
+
+    open fun isSearchViewVisible(): Boolean = findViewById<View>(R.id.search_container)?.visibility == View.VISIBLE
+
+    open fun setSearchViewVisible(visible: Boolean) {
+        findViewById<View>(R.id.search_container)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** An always collapsed bar shows the fixed title, so the collapsing title does not move. */
+    val titleAnimationDisabled: Boolean get() = alwaysCollapsed
+
+    open fun shouldShiftTitleVertically(): Boolean = true
+
+    /** Set when the bar must return to its expanded state before its next update. */
+    var needsReset = false
+
+    fun reset() {
+        needsReset = false
+        setExpanded(true, false)
+    }
+
+    /** The filters may collapse with the list's scroll unless the bar is always collapsed. */
+    fun hasFilterCollapseRights(): Boolean = !alwaysCollapsed
+
     /**
      * Each filter button is shown only when its list has at least two entries, because a single
      * option gives nothing to choose. When extraFilters is non-empty, the separate buttons are all
      * hidden in favour of the top-level filter row.
      */
-    open fun bindFilters(model: FilterSource, filter: NewspaperFilter, countries: List<IFilterItem>, categories: List<IFilterItem>, languages: List<IFilterItem>, regions: RegionsInfo?, extraFilters: List<FilterButtonItem>?, pageContent: PageContent?, customCategories: List<IFilterItem>?, bookCategories: List<IFilterItem> = emptyList(), hideFilters: Boolean) {
+    open fun bind(model: FilterSource, filter: NewspaperFilter, countries: List<Country>, categories: List<Category>, languages: List<Language>, regions: RegionsInfo?, extraFilters: List<FilterButtonItem>?, pageContent: PageContent? = null, customCategories: List<Category>? = null, bookCategories: List<BooksListHeader> = emptyList(), hideFilters: Boolean = false) {
         // When the bar is always collapsed, the fixed title replaces the collapsing one on every
         // bind.
         if (alwaysCollapsed) showFixedTitle()

@@ -25,7 +25,7 @@ import articles2.PageSet
 import app.hub.SearchArticleDataSource
 import app.di5.AppRoot
 import app.articles.MonitorFeed
-import app.settingsui.LibraryActionListener
+import actions.LibraryActionListener
 import app.listeners.PageSelector
 import app.calrilor.handlers.NewspaperUtils
 import app.publications.hub.SearchViewModel
@@ -40,14 +40,14 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import com.evsanor.pressreader.android.reading.nativeflow.vh.FlowItemViewHolder
+import app.feed.BaseArticleViewHolder as FlowItemViewHolder
 import com.evsanor.theborneopost.android.R
 
 import java.lang.ref.WeakReference
 import java.util.Date
 
 import decoration.ItemSpacingDecoration
-import params.DataProviderParams
+import app.monitor.DataProviderParams
 import grid.SpanSizeLookupFactory
 import text.Splitter
 

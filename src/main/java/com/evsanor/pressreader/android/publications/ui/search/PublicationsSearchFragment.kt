@@ -103,7 +103,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
         binding.searchSearch.run {
             // Restores the query held by the repository, so recreating the view keeps the typed
             // text.
-            text = viewModel.searchRepository.query
+            setText(viewModel.searchRepository.query)
             refresh()
             setListener(object : SearchView.Listener {
                 override fun onTextChanged(text: String) {

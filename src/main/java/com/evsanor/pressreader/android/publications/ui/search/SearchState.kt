@@ -13,5 +13,5 @@ sealed interface SearchState : ViewState {
      * canTryAgain decides whether the error view offers a retry.
      */
     data class SearchError(val error: String, val canTryAgain: Boolean) : SearchState
-    data class SearchResultProvided(val result: SearchResultState) : SearchState
+    data class SearchResultProvided internal constructor(internal val result: SearchResultState) : SearchState
 }

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.config.AppConfig
 import app.downloads.Resource
-import injection.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import app.events2.CatalogItemsLoadedEvent
 import app.publications.hub.SearchResultState
 import io.reactivex.Completable
@@ -62,7 +62,7 @@ class SearchViewModel(
                 Completable.fromAction { searchRepository.loadCatalog() }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { searchRepository.search() }
+                    .subscribe { searchRepository.search(query) }
             )
         }
     }
@@ -75,24 +75,24 @@ class SearchViewModel(
         val searchResult = result.data?.let {
             SearchResultState(
                 filter = it.filter,
-                items = it.newspapers.data?.map { newspaper ->
+                newspapers = it.newspapers.data?.map { newspaper ->
                     val showDetails = !(onlyTitles ?: false)
                     HubItemView.Publication(
                         HubItem.Newspaper(newspaper, showDetails = showDetails, showBadges = showDetails)
                     )
                 } ?: emptyList(),
-                countryEntries = it.countries,
-                categoryEntries = it.categories,
-                languageEntries = it.languages,
-                regionEntries = it.regions,
+                countries = it.countries,
+                categories = it.categories,
+                languages = it.languages,
+                regions = it.regions,
                 customCategories = it.customCategories,
             )
         }
         // A missing payload keeps the Resource status; Idle shows the empty state.
         when (val mapped = result.withData(searchResult)) {
-            is Resource.Error -> setState(SearchState.SearchError(mapped.message, mapped.canTryAgain))
+            is Resource.Error -> setState(SearchState.SearchError(mapped.message, mapped.canRetry))
             is Resource.Success -> setState(SearchState.SearchResultProvided(mapped.data))
-            is Resource.Idle -> setState(SearchState.Empty)
+            is Resource.Empty -> setState(SearchState.Empty)
             is Resource.Loading -> setState(SearchState.Loading)
         }
     }
@@ -101,7 +101,7 @@ class SearchViewModel(
 
     override fun onCleared() {
         disposables.clear()
-        searchRepository.dispose()
+        searchRepository.disposeSubscription()
     }
 
     override fun initialState(): SearchState = SearchState.Empty
@@ -110,7 +110,7 @@ class SearchViewModel(
         when (event) {
             // Clearing the search does not empty the query; it asks the fragment to go back.
             SearchEvent.ClearSearch -> sendAction(SearchResultItem.Placeholder.INSTANCE)
-            is SearchEvent.SearchCharacter -> searchRepository.queryRelay.accept(event.query)
+            is SearchEvent.SearchCharacter -> searchRepository.queryRelay.onNext(event.query)
         }
     }
 

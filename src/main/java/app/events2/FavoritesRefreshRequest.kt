@@ -1,0 +1,4 @@
+package app.events2
+
+/** Asks the hub to reload the favourite publications. */
+class FavoritesRefreshRequest
