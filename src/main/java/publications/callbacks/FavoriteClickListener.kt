@@ -4,8 +4,8 @@ import android.view.View
 import app.rx.subscribeLogged
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
-import io.reactivex.rxjava3.internal.disposables.DisposableHelper
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.schedulers.Schedulers
 import app.publications.hub.FavoriteStatusErrorHandler
 import app.publications.hub.FavoriteStatusRunnable
 import app.publications.hub.ResultConsumerAdapter
@@ -21,7 +21,7 @@ class FavoriteClickListener(
             val viewModel = fragment.viewModel
             // Any earlier request is disposed first, so quick repeated taps leave only the latest
             // request running.
-            viewModel.publicationLoadingSubscription?.let { DisposableHelper.dispose(it) }
+            viewModel.publicationLoadingSubscription?.dispose()
             viewModel.currentNewspaper.value?.let { newspaperInfo ->
                 newspaperInfo.favorite = !newspaperInfo.favorite
                 // A null title shows as an empty string.

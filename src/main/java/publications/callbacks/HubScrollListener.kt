@@ -14,7 +14,7 @@ class HubScrollListener(val hubFragment: PublicationsHubFragment) : RecyclerView
         if (dy != 0) {
             val searchView =
                 hubFragment.toolbar?.findViewById<SearchView>(com.evsanor.theborneopost.android.R.id.search)
-            searchView?.collapse()
+            searchView?.resetSearch()
         }
     }
 }

@@ -16,7 +16,7 @@ class SearchTouchListener(
      */
     override fun onTouch(event: MotionEvent?) {
         if (searchFragment.viewModel.isEmptyState.value == true && event?.action == MotionEvent.ACTION_UP) {
-            touchHandler.searchView.onOutsideTouch()
+            touchHandler.searchView.resetSearch()
         }
     }
 }

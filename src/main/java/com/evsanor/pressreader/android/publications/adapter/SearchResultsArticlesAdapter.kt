@@ -17,7 +17,7 @@ import app.collectiondialog.ArticlePreviewState
 import app.bookmarks.Bookmarks
 import books.Book
 import app.bookflow.OpenBookHelper
-import app.books2.BooksRepository
+import app.catalog4.CatalogRepository as BooksRepository
 import compat.CompatHelpers
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.Service

@@ -18,7 +18,8 @@ import app.catalog3.Category
 import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.catalog.ui.FilterButtonItem
-import publications.callbacks.PublicationsCallback
+import publications.callbacks.PublicationsStateLambda
+import ixrotor.PopupBase
 import app.publications.hub.FilterSource
 
 import theme.ThemeAttrs
@@ -46,7 +47,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
     abstract fun getPublicationsViewModel(): FilterSource
 
-    protected abstract val screenName: String
+    abstract fun getScreenName(): String?
     protected abstract fun reloadPublications()
 
     override fun onAttach(context: Context) {
@@ -77,7 +78,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
 
     protected open fun observeData() {
-        getPublicationsViewModel().publicationsLiveData.observe(viewLifecycleOwner, Observer(PublicationsCallback(this)))
+        getPublicationsViewModel().getScreenState().observe(viewLifecycleOwner, Observer<PopupBase?>(PublicationsStateLambda(this)))
     }
 
     fun filterByCategory(category: Category, filter: NewspaperFilter?) {
@@ -102,7 +103,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
         // While no filter has been loaded, the toolbar is left unchanged.
         getPublicationsViewModel().filterLiveData.value?.let { filter ->
-            toolbar?.updateFilters(
+            toolbar?.bind(
                 getPublicationsViewModel(),
                 NewspaperFilters.allFilter(),
                 filter.countries,

@@ -524,7 +524,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             val titleView = toolbar.findViewById<SearchView>(R.id.search)
             if (titleView != null) {
                 // Reloading the list only clears any entered search text in the toolbar.
-                titleView.clearSearch()
+                titleView.setText("")
             }
         }
     }

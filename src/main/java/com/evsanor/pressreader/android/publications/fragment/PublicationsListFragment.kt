@@ -87,16 +87,16 @@ class PublicationsListFragment : BasePublicationsFragment() {
             if (data != null) {
                 toolbar?.bind(
                     viewModel,
-                    data.isTotalZero,
-                    data.isErrorStatusApplied,
-                    data.supplementsAvailable,
-                    data.booksAvailable,
                     data.filter,
+                    data.countries,
+                    data.categories,
+                    data.languages,
+                    data.regions,
                     if (isExpanded) filterHoles else null,
                     if (parentFragment?.arguments?.containsKey("IS_HOME") == true) PageContent.HOME else PageContent.EXPLORE,
-                    data.campaign,
-                    data.boolList ?: emptyList(),
-                    data.subFilter
+                    data.customCategories,
+                    data.bookCategories ?: emptyList(),
+                    data.hideFilters
                 )
             }
         } else {
@@ -116,7 +116,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             if (res is Resource.Success<*>) {
                 // Items of type 16 are dropped from the adapter's current list before merging; a
                 // missing or non-PublicationsAdapter adapter yields an empty list.
-                val items: List<Any> = (publicationsListView?.itemsRecycler?.adapter as? PublicationsAdapter)?.currentList
+                val items: List<HubItemView<*>> = (publicationsListView?.itemsRecycler?.adapter as? PublicationsAdapter)?.currentList
                     ?.filter {
                         (it as HubItemView<*>).type != 16
                     }
@@ -153,7 +153,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
             // page loads do not reset it. This runs for any non-empty resource, not just Success.
             if (res.data?.offset == 0) {
                 val statusPublicationsListLoadingStatusView = view.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)
-                applyStatus(res, statusPublicationsListLoadingStatusView, null)
+                res.applyStatus(statusPublicationsListLoadingStatusView, null)
             }
         }
     }
@@ -229,7 +229,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
 
                 // Book filters bypass the pager and use the books live data, seeded with Empty so
                 // observers start from a defined state.
-                if (viewModel.isBookFilter) {
+                if (viewModel.isBookFilter()) {
                     val booksLiveData = viewModel.booksLiveData
                     viewModel.searchResult = booksLiveData
                     booksLiveData.postValue(Resource.Empty(false))
@@ -299,7 +299,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
         filterView = view.findViewById<PublicationsFilterView>(R.id.filter_view)
         filterView?.listener = FilterViewListener(this)
         publicationsListView = view.findViewById<PublicationsListView>(R.id.publications_list_view)
-        publicationsListView?.setHaveIssues(viewModel.supplementsAvailable == true)
+        publicationsListView?.haveIssues = viewModel.supplementsAvailable == true
         publicationsListView?.listener = ListViewReadyListener(this)
 
         // Search is hidden for category-like filters unless it is enabled in categories

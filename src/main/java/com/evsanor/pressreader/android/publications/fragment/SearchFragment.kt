@@ -29,8 +29,8 @@ import publications.callbacks.SearchResultsLambda
 import publications.callbacks.SearchTouchListener
 import publications.callbacks.SearchViewCallback
 import publications.callbacks.SearchVisibilityCallback
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import viewutils.ViewUtils
 
 /**
@@ -115,7 +115,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            binding.searchView.clearSearchFocus()
+            binding.searchView.resetSearch()
 
             (binding.viewPager.adapter as? SearchPagerAdapter)?.let { adapter ->
                 val index = tab?.position ?: -1

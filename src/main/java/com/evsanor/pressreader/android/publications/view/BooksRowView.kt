@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bookflow.OpenBookHelper
 import books.Book
-import repository.AccountRepository
+import app.catalog4.CatalogRepository as AccountRepository
 import compat.CompatHelpers
 import decoration.HorizontalSpacingDecoration
 import app.di5.AppComponent2

@@ -4,10 +4,10 @@ import android.view.View
 import app.catalog.ui.FilterButtonItem
 import app.catalog3.Country
 import app.catalog3.Language
-import ixrotor.CountryContent
-import ixrotor.FilterContent
-import ixrotor.LanguageContent
-import viewmodels.FilterButtonsModel
+import ixrotor.CountryPopup as CountryContent
+import ixrotor.FilterAnchorPopup as FilterContent
+import ixrotor.LanguagePopup as LanguageContent
+import app.publications.hub.FilterSource as FilterButtonsModel
 import app.publications.hub.ScreenStateProvider
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 

@@ -9,12 +9,12 @@ import app.catalog.load.CallbackAdapter
 import app.catalog.ui.FilterButtonAdapter
 import app.catalog.ui.FilterButtonItem
 import app.catalog.ui.LayoutMetrics
-import repository.AccountRepository
+import app.catalog4.CatalogRepository as AccountRepository
 import app.config.AppConfig
 import decoration.HorizontalSpacingDecoration
 import app.di5.AppComponent2
 import app.di5.ServiceLocator
-import checks.NullChecks
+import dagger.internal.Preconditions as NullChecks
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.theborneopost.android.R
 
@@ -51,7 +51,7 @@ class FilterButtonsView(
             booksRepository = accountRepository.get()
             val config = core.appConfiguration()
             // Checks the configuration from the component before it is stored.
-            NullChecks.checkFromComponent(config)
+            NullChecks.checkNotNullFromComponent(config)
             appConfiguration = config
         }
     }
@@ -65,9 +65,9 @@ class FilterButtonsView(
         val context = context
         val layoutMetrics = LayoutMetrics(getContext(), true)
         // Each call replaces the adapter, so the full filter list must be passed every time.
-        val adapter = FilterButtonAdapter(context, newspaperFilters, layoutMetrics, booksRepository, appConfiguration)
+        val adapter = FilterButtonAdapter(context, ArrayList(newspaperFilters), layoutMetrics, booksRepository, appConfiguration)
         // Click events go through the CallbackAdapter built around this view.
-        adapter.listener = CallbackAdapter(this)
+        adapter.filterClickListener = CallbackAdapter(this)
         setAdapter(adapter)
     }
 

@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.publications.model.Region
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
 import app.di5.AppRoot
-import divider.DividerDecoration
+import decoration.DividerDecoration
 
 /**
  * Full-size filter overlay with a title, a close icon and a vertical list of choices.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import callbacks.BookCategoryFilterClickListener
+import publications.callbacks.BookCategoryFilterClickListener
 import app.publications.callbacks.CategoryFilterClickListener
 import app.publications.callbacks.CountryFilterClickListener
 import app.publications.callbacks.HubCategoryClickListener
@@ -258,8 +258,8 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
             publicationFiltersPaddingView.layoutParams.height = DisplayUtils.dpToPx(DEFAULT_FLAGS)
         }
 
-        findViewById<SearchView>(R.id.search).setListener(object : SearchView.Listener {
-            override fun onSearch(text: String) {
+        findViewById<SearchView>(R.id.search).listener = (object : SearchView.SearchListener {
+            override fun onQueryChanged(text: String) {
                 // An empty query is still applied when the configuration does not require a search
                 // query.
                 if (text.isNotEmpty() || !AppRoot.getInstance().appConfiguration.requireSearchQuery.enabled) {
@@ -281,7 +281,7 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
                 }
             }
 
-            override fun onClear() {
+            override fun onSearchCleared() {
             }
 
         })

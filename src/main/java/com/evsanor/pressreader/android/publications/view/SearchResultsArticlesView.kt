@@ -93,19 +93,19 @@ class SearchResultsArticlesView constructor(
         return "articlesTab$showingAllResults"
     }
 
-    override fun openArticle(article: Article, itemView: View?) {
+    override fun onArticleClick(article: Article, itemView: View?) {
         flowController?.show(0, DEFAULT_VALUE, itemView, article, true)
     }
 
-    override fun onItemTypeClick(type: LibrarySection.Type, view: View) {
+    override fun onSectionClick(type: LibrarySection.Type, view: View) {
         // no-op
     }
 
-    override fun openSearchResults() {
+    override fun openPageController() {
         AppRoot.getInstance().getNavigation().showIssues(activity.getRouterFragment(), false, false, null)
     }
 
-    override fun showTabForType(
+    override fun onSeeAllClick(
         type: LibrarySection.Type,
         view: View,
         searchTitle: String?,
@@ -137,7 +137,7 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    override fun openArticleSimple(article: Article) {
+    override fun openArticleInPages(article: Article) {
         this.openArticleWithOptions(article, null)
     }
 
@@ -278,7 +278,7 @@ class SearchResultsArticlesView constructor(
         AppRoot.getInstance().uiTracker.onSearchArticleOpened(this.showingAllResults)
     }
 
-    override fun openSection(section: HomeFeedSection) {
+    override fun onSectionSelected(section: HomeFeedSection) {
         val sectionType = section.type
         if (sectionType == 7) {
             val sectionId = section.id
@@ -295,11 +295,11 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    override fun openArticleDetails(article: Article) {
+    override fun onArticleInfo(article: Article) {
         AppRoot.getInstance().getNavigation().showArticleInfo(this.currentRouterFragment ?: activity.getMainFragment(), article)
     }
 
-    override fun onArticleSelected(article: Article) {
+    override fun onArticleRemoved(article: Article) {
         // no-op
     }
 
@@ -307,11 +307,11 @@ class SearchResultsArticlesView constructor(
         // no-op
     }
 
-    override fun onEmptyAction() {
+    override fun onRefresh() {
         // no-op
     }
 
-    override fun showPageSetMenu(pageSet: PageSet, anchor: View) {
+    override fun onPageSetMenu(pageSet: PageSet, anchor: View) {
         this.flowController?.let {
             it.showPreview(pageSet, anchor)
         }
@@ -347,16 +347,16 @@ class SearchResultsArticlesView constructor(
         this.onClear = null
     }
 
-    override fun onNewspaperSelected(newspaperInfo: NewspaperInfo) {
+    override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
         // no-op
     }
 
-    override fun openArticleFromSearch(article: Article) {
+    override fun onArticleOpen(article: Article) {
         val instance = AppRoot.getInstance().getNavigation()
         instance.showArticle(activity.getRouterFragment(), article, null)
     }
 
-    override fun openArticleWithSource(articleTitle: String?, article: Article) {
+    override fun onArticleEvent(articleTitle: String?, article: Article) {
         flowController?.openInReader(article, articleTitle, false)
     }
 

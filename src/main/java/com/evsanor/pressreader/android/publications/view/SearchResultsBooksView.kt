@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bookflow.OpenBookHelper
 import books.Book
-import app.media.browse.Function1Adapter
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerFunctionPredicateAdapter as Function1Adapter
 import app.publications.callbacks.BooksSpanSizeLookup
 import app.publications.callbacks.SearchStatusObserver
 import app.catalog4.CatalogRepository
@@ -134,7 +134,7 @@ class SearchResultsBooksView(
                         // follows the view model's rather than this view's.
                         val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
                             Function1Adapter(1, MergeListsLambda(previousContent, viewModel)),
-                            PageViewEventHandler(SupplementsErrorHandler(viewModel))
+                            PageViewEventHandler(1, SupplementsErrorHandler(viewModel))
                         )
                         request.subscribe(observer)
                         viewModel.suggestionSubscriptions.add(observer)

@@ -93,7 +93,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
         val adapter = (itemsRecycler.adapter as SearchResultsPublicationsAdapter)
         when (result) {
             is Resource.Success<*> -> {
-                val items = ((result.data as PublicationsSearchResult).newspapers.dataOrNull())
+                val items = ((result.data as PublicationsSearchResult).newspapers.data)
                 // Issues already shown are dropped, so each one appears only once.
                 val newPublications = items?.filter { !existingPublications.contains(it) }
                 val newItems = newPublications?.map { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList()
@@ -112,13 +112,14 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
                 }
                 // A null newspapers list passes null, which empties the adapter the same way an
                 // Empty result does.
-                adapter.setItems(newItems)
+                adapter.submitList(newItems)
                 adapter.setCanRetry(result.canRetry)
             }
             is Resource.Empty<*> -> {
-                adapter.setItems(null)
+                adapter.submitList(null)
                 adapter.notifyDataSetChanged()
             }
+            else -> Unit
         }
     }
 

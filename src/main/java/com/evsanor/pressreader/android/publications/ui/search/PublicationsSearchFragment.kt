@@ -31,7 +31,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
      * search field, so the keyboard does not linger over another screen.
      */
     private val backAction = FragmentCallbacks().apply {
-        attachedCallback = { _, _, _ -> binding.searchSearch.clearSearchFocus() }
+        attachedCallback = { _, _, _ -> binding.searchSearch.resetSearch() }
     }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentPublicationsSearchBinding
@@ -95,7 +95,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
                 // Starting a drag hides the keyboard so it does not cover the results being
                 // scrolled.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    binding.searchSearch.clearSearchFocus()
+                    binding.searchSearch.resetSearch()
                 }
             }
         })
@@ -104,17 +104,17 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
             // Restores the query held by the repository, so recreating the view keeps the typed
             // text.
             setText(viewModel.searchRepository.query)
-            refresh()
-            setListener(object : SearchView.Listener {
-                override fun onTextChanged(text: String) {
+            updateIcons()
+            listener = (object : SearchView.SearchListener {
+                override fun onQueryChanged(text: String) {
                     viewModel.sendEvent(SearchEvent.SearchCharacter(text))
                 }
 
-                override fun onCleared() = Unit
+                override fun onSearchCleared() = Unit
             })
-            setShowBackIcon(true)
-            setOnClearAction { viewModel.sendEvent(SearchEvent.ClearSearch) }
-            setOnBackAction { viewModel.sendEvent(SearchEvent.ClearSearch) }
+            showBackIcon = true
+            setOnSearchCloseClickListener { viewModel.sendEvent(SearchEvent.ClearSearch) }
+            setOnSearchMagClickListener { viewModel.sendEvent(SearchEvent.ClearSearch) }
         }
 
         // Removed again in onDestroyView; without that the callback would reach a binding that no

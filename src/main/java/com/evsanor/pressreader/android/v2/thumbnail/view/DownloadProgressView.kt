@@ -14,8 +14,8 @@ import books.Book
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.library.LibraryItem
 import app.dialog.DownloadStatePresenter
 import app.library.ui.DownloadClickListener
