@@ -80,7 +80,7 @@ class PublicationsStateLambda(
                     //region Open Dropdowns
                     if (it is HubCategoryPopup) {
                         fragment.filterView?.apply {
-                            val category = fragment.screenName
+                            val category = fragment.getScreenName()
                             val filter = it.filter
                             showItems(resources.getString(R.string.categories), null)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
@@ -178,7 +178,7 @@ class PublicationsStateLambda(
                     // which animation runs.
                     var isWrap = false
                     fragment.filterView?.apply {
-                        isWrap = isContainerWrapped
+                        isWrap = isContainerWrapped()
                         if (anchorView != null && isWrap) {
                             // place the dropdown right below the anchor view
                             val x = anchorView.x.toInt()

@@ -127,13 +127,13 @@ class SearchPagerAdapter(
         val view = holder.itemView
         when (view) {
             is SearchResultsPublicationsView -> {
-                view.onSearchItemClickAction = WeakReference(viewModel)
+                view.hostRef = WeakReference(viewModel)
                 view.itemsRecycler.adapter
                 whenLaidOut(view, SearchPublicationsLayoutLambda(view, viewLifecycleOwner, viewModel))
             }
 
             is SearchResultsArticlesView -> {
-                view.bind(viewLifecycleOwner, viewModel, searchPagerSeeAllListener, hasBooks)
+                view.bindViewModel(viewLifecycleOwner, viewModel, searchPagerSeeAllListener, hasBooks)
             }
 
             is SearchResultsInterestsView -> {
@@ -141,7 +141,7 @@ class SearchPagerAdapter(
             }
 
             is SearchResultsBooksView -> {
-                view.onSearchItemClickAction = WeakReference(viewModel)
+                view.viewModelRef = WeakReference(viewModel)
                 view.itemsRecycler.adapter
                 whenLaidOut(view, SearchBooksLayoutAction(view, viewLifecycleOwner, viewModel))
             }
@@ -159,26 +159,26 @@ class SearchPagerAdapter(
         // All and Articles share SearchResultsArticlesView and differ only in showingAllResults.
         val view = if (viewType == SearchTab.Publications.ordinal)
             SearchResultsPublicationsView(activity as Context).apply {
-                bottomOffset =
-                    context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height)
+                setBottomOffset(
+                    context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height))
             }
         else if (viewType == SearchTab.All.ordinal)
             SearchResultsArticlesView(activity).apply {
                 showingAllResults = true
-                setCurrentRouterFragment(currentRouterFragment)
+                this.currentRouterFragment = this@SearchPagerAdapter.currentRouterFragment
             }
         else if (viewType == SearchTab.Articles.ordinal)
             SearchResultsArticlesView(activity).apply {
                 showingAllResults = false
-                setCurrentRouterFragment(currentRouterFragment)
+                this.currentRouterFragment = this@SearchPagerAdapter.currentRouterFragment
             }
         else if (viewType == SearchTab.Interests.ordinal)
             SearchResultsInterestsView(activity)
         else if (viewType == SearchTab.Books.ordinal)
             SearchResultsBooksView(activity as Context, openBookHelper, booksRepository).apply {
                 with(context.resources) {
-                    topOffset = getDimensionPixelOffset(R.dimen.publications_start_section_spacing)
-                    bottomOffset = getDimensionPixelOffset(R.dimen.footer_button_container_height)
+                    setTopOffset(getDimensionPixelOffset(R.dimen.publications_start_section_spacing))
+                    setBottomOffset(getDimensionPixelOffset(R.dimen.footer_button_container_height))
                 }
             }
         else {
@@ -193,6 +193,6 @@ class SearchPagerAdapter(
 
         // Each page fills the whole pager in both directions.
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        return ResultHolder(view)
+        return object : RecyclerView.ViewHolder(view) {}
     }
 }

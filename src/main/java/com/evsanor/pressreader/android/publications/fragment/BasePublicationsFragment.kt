@@ -43,7 +43,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
     var toolbar: PublicationsToolbar? = null
     var filterView: PublicationsFilterView? = null
-    protected var container: View? = null
+    var container: View? = null
 
     abstract fun getPublicationsViewModel(): FilterSource
 

@@ -104,11 +104,11 @@ class BooksRowView : RecyclerView {
         }
     }
 
-    private class BookClickHandler(private val onBookClick: (Book) -> Unit) : BooksAdapter.BookEvents {
+    private class BookClickHandler(private val onBookClick: (Book) -> Unit) : BooksAdapter.Listener {
         /**
          * Range changes are ignored; only selection is forwarded.
          */
-        override fun onRangeChanged(startPosition: Int, itemCount: Int) {}
+        override fun onPositionChanged(total: Int, position: Int) {}
         override fun onBookSelected(book: Book) = onBookClick(book)
     }
 
@@ -116,7 +116,7 @@ class BooksRowView : RecyclerView {
         // Notify the listener once when the row is scrolled close to its end
         @JvmStatic
         fun BooksRowView.maybePrefetch(recyclerView: RecyclerView) {
-            getRemainingItemCount(recyclerView).let { remainingItems ->
+            recyclerView.getRemainingItemCount().let { remainingItems ->
                 if (remainingItems in 0 until PREFETCH_THRESHOLD && needsPrefetch) {
                     needsPrefetch = false
                     booksRowListener?.onNearEnd()

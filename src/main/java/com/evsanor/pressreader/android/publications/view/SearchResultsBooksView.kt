@@ -48,7 +48,7 @@ class SearchResultsBooksView(
      * Held weakly so this view does not keep the view model alive. When get() returns null,
      * paging, book selection and the detach-time save all do nothing.
      */
-    private var viewModelRef = WeakReference<SearchViewModel>(null)
+    var viewModelRef = WeakReference<SearchViewModel>(null)
     var onClear: (() -> Unit)? = null
     private val viewStateKey = "booksTab"
     private var hasMore = true

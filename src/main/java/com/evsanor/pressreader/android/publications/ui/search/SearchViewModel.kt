@@ -91,7 +91,7 @@ class SearchViewModel(
         // A missing payload keeps the Resource status; Idle shows the empty state.
         when (val mapped = result.withData(searchResult)) {
             is Resource.Error -> setState(SearchState.SearchError(mapped.message, mapped.canRetry))
-            is Resource.Success -> setState(SearchState.SearchResultProvided(mapped.data))
+            is Resource.Success -> mapped.data?.let { setState(SearchState.SearchResultProvided(it)) }
             is Resource.Empty -> setState(SearchState.Empty)
             is Resource.Loading -> setState(SearchState.Loading)
         }

@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.Glide
 import com.evsanor.theborneopost.android.R
-import image.transform.ArticleHandler
+import image.transform.FitXyTransformation as ArticleHandler
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.security.MessageDigest
