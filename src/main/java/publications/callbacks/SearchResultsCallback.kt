@@ -34,7 +34,7 @@ public class SearchResultsCallback(
                 // nothing.
                 if (view != null && listState != null) {
                     val loadingStatusView = view.findViewById<LoadingStatusView>(R.id.search_loading_status_view)
-                    listState.applyStatus(loadingStatusView)
+                    listState.applyStatus(loadingStatusView, null)
                     val value = listState.data
                     // Status is applied even without data, so loading and error states still show
                     // while the list is left unchanged.

@@ -36,11 +36,11 @@ public class SearchViewCallback(
                         // The status view may be absent from this layout, so a null lookup is
                         // skipped.
                         if (loadingStatusView != null) {
-                            loadingStatusView.showMessage(string)
+                            loadingStatusView.showMessage(string, false)
                         }
                     } else {
                         val loadingStatusView = view.findViewById<LoadingStatusView>(R.id.search_loading_status_view)
-                        listState.applyStatus(loadingStatusView)
+                        listState.applyStatus(loadingStatusView, null)
                         val value = listState.data
                         // Suggestions are replaced only when data exists; a null list leaves the
                         // previous suggestions shown.

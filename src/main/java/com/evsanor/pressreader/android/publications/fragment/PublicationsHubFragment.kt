@@ -83,7 +83,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
     private lateinit var viewModel: HubViewModel
 
-    private val navigationController: Navigator = AppContainer.instance().getNavigator()
+    private val navigationController: Navigator = AppContainer.instance().getNavigation()
 
     /**
      * Returning false leaves the result available to other handlers even when this fragment reacts
@@ -116,7 +116,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
     }
 
     /** App configuration */
-    private val appConfig = AppContainer.instance().getConfiguration()
+    private val appConfig = AppContainer.instance().configuration
 
     /** Banner Registry */
     private val bannerRegistry = AppContainer.instance().bannerRegistry
@@ -197,7 +197,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             // Search is shown only on Home and only when the feature is enabled in configuration.
             if (isHome && appConfig.features.homeSearchButton) {
                 visibility = View.VISIBLE
-                setOnClickListener { navigationController.openSearch() }
+                setOnClickListener { navigationController.openTabbedSearch(routerFragment) }
             } else {
                 visibility = View.GONE
             }

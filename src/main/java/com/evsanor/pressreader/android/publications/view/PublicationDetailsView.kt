@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.publications.model.toHubItemViewPublicati
 import com.evsanor.theborneopost.android.R
 import decoration.VerticalSpacingDecoration
 import app.hub.PublicationDetailsAdapter
-import utils.safeRun
+import app.utils.ViewVisibility
 import app.publications.hub.PublicationHubViewModel
 import java.util.Date
 
@@ -112,7 +112,7 @@ class PublicationDetailsView : FrameLayout {
             }
         }
         paged = isPaged
-        safeRun {
+        ViewVisibility.afterLayout(this) {
             // Runs the previous paged-mode cleanup before a new adapter is built, so two
             // registrations never overlap.
             onClear?.invoke()

@@ -59,10 +59,10 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
                     when (state) {
-                        SearchState.Loading -> binding.searchLoadingStatusView.showLoading()
+                        SearchState.Loading -> binding.searchLoadingStatusView.showProgress(null)
                         SearchState.Empty -> binding.searchLoadingStatusView.hide()
                         is SearchState.SearchError ->
-                            binding.searchLoadingStatusView.showError(state.error, state.canTryAgain)
+                            binding.searchLoadingStatusView.showMessage(state.error, state.canTryAgain)
                         is SearchState.SearchResultProvided -> {
                             binding.searchLoadingStatusView.hide()
                             binding.searchPublicationsView.setResult(state.result)
