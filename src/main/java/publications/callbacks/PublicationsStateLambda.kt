@@ -84,13 +84,13 @@ class PublicationsStateLambda(
                             val filter = it.filter
                             showItems(resources.getString(R.string.categories), null)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
-                            val items = it.categories.toMutableList()
+                            val items = ArrayList(it.categories)
                             // The category buttons are 120dp with 8dp between them, converted to
                             // pixels by dpToPx.
                             val buttonSize = DisplayUtils.dpToPx(120)
                             val buttonsBetweenPadding = DisplayUtils.dpToPx(8)
                             val adapter = HubCategoryAdapter(items, category, filter, -1, buttonSize, buttonsBetweenPadding)
-                            adapter.setListener(PublicationsFilterCategoryForwarder(this))
+                            adapter.listener = PublicationsFilterCategoryForwarder(this)
                             listView.adapter = adapter
                         }
 
@@ -101,9 +101,9 @@ class PublicationsStateLambda(
                             val filter = it.filter
                             showItems(resources.getString(R.string.categories), null)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
-                            val items = it.categories.toMutableList()
+                            val items = ArrayList(it.categories)
                             val adapter = CustomCategoryAdapter(filter, items)
-                            adapter.setListener(PublicationsFilterRebuildForwarder(this))
+                            adapter.listener = PublicationsFilterRebuildForwarder(this)
                             listView.adapter = adapter
                         }
 
@@ -116,9 +116,9 @@ class PublicationsStateLambda(
                             val dividerColor = resources.getColor(R.color.colorDivider)
                             showItems(title, DividerDecoration(context, dividerColor))
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
-                            val items = it.countries.toMutableList()
+                            val items = ArrayList(it.countries)
                             val adapter = CountryAdapter(items, filter, AppRoot.getInstance().appConfiguration)
-                            adapter.setListener(PublicationsFilterCountryForwarder(this))
+                            adapter.listener = PublicationsFilterCountryForwarder(this)
                             listView.adapter = adapter
                         }
 
@@ -134,9 +134,9 @@ class PublicationsStateLambda(
                             )
                             showItems(title, decoration)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
-                            val items = it.languages.toMutableList()
+                            val items = ArrayList(it.languages)
                             val adapter = LanguageAdapter(filter, items)
-                            adapter.setListener(PublicationsFilterLanguageForwarder(this))
+                            adapter.listener = PublicationsFilterLanguageForwarder(this)
                             listView.adapter = adapter
                         }
 
@@ -152,9 +152,9 @@ class PublicationsStateLambda(
                             )
                             showItems(title, decoration)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
-                            val items = regionsInfo.regions.toMutableList()
+                            val items = ArrayList(regionsInfo.regions)
                             val adapter = RegionAdapter(items)
-                            adapter.setListener(PublicationsFilterRegionForwarder(this))
+                            adapter.listener = PublicationsFilterRegionForwarder(this)
                             listView.adapter = adapter
                         }
 
@@ -168,7 +168,7 @@ class PublicationsStateLambda(
                             showItems(title, DividerDecoration(context, dividerColor))
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
                             val adapter = BookCategoryAdapter(it.categories, filter)
-                            adapter.setListener(PublicationsFilterSelectionForwarder(this))
+                            adapter.listener = PublicationsFilterSelectionForwarder(this)
                             listView.adapter = adapter
                         }
 

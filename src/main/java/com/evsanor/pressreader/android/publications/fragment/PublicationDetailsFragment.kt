@@ -186,10 +186,10 @@ class PublicationDetailsFragment : BaseFragment() {
         val forceDownload = args.getBoolean("forceDownload", false)
         val editionMode = args.getBoolean("edition_mode", false)
         val date = args.getString("new_order_date")
-        val newOrder = PublicationHubViewModel.PublicationDetails(cid, title, serviceName, date, isButtonEnabled, forceDownload, editionMode)
+        val newOrder = PublicationHubViewModel.PublicationDetails(cid, title, serviceName, isButtonEnabled, forceDownload, editionMode, date)
         // The request is set before any observer is registered, so the first values those
         // observers get already reflect these arguments.
-        viewModel.setting(newOrder)
+        viewModel.publicationDetails = newOrder
 
         viewModel.downloadAvailableState.observe(viewLifecycleOwner, Observer(DetailsActionLambda(1, this)))
         viewModel.currentNewspaper.observe(viewLifecycleOwner, Observer(PublicationDetailsUpdater(this)))
@@ -209,7 +209,7 @@ class PublicationDetailsFragment : BaseFragment() {
             }
         }
         viewModel.titleState.observe(viewLifecycleOwner, Observer(ErrorDialogLambda(this)))
-        viewModel.showSubscribeDialogState.observe(viewLifecycleOwner, Observer(PublicationDetailsLambda(0, this)))
+        viewModel.showSubscribeDialogState.observe(viewLifecycleOwner) { PublicationDetailsLambda(0, this).invoke(it) }
         viewModel.isSubscribed.observe(viewLifecycleOwner, Observer(AutoDownloadPrompt(this)))
         // Service pair events are handled through the scheduler given to observeOn() and stay subscribed
         // until the disposables are released in onDestroy.
@@ -268,7 +268,7 @@ class PublicationDetailsFragment : BaseFragment() {
             if (publicationDetailsPagerAdapter != null) {
                 val detailsView = publicationDetailsPagerAdapter.publicationDetailsView
                 if (detailsView != null) {
-                    detailsView.scrollToDate(date)
+                    date?.let { detailsView.scrollToDate(it) }
                 }
             }
         } else {

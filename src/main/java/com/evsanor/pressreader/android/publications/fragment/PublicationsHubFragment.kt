@@ -36,6 +36,7 @@ import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.theborneopost.android.R
+import com.google.android.material.snackbar.Snackbar
 import app.config.AppConfig
 import app.catalog.ui.FilterButtonItem
 import app.publications.hub.FilterSource
@@ -529,4 +530,16 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         }
     }
 
+    /** Shows a message under the hub; with a retry block the bar offers a retry action. */
+    private fun showSnackbar(messageResId: Int, retry: (() -> Unit)? = null) =
+        showSnackbar(getString(messageResId), retry)
+
+    private fun showSnackbar(message: String, retry: (() -> Unit)? = null) {
+        val root = view ?: return
+        val bar = Snackbar.make(root, message, Snackbar.LENGTH_LONG)
+        if (retry != null) {
+            bar.setAction(R.string.btn_retry) { retry() }
+        }
+        bar.show()
+    }
 }

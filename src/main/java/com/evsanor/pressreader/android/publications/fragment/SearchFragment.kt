@@ -90,7 +90,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
         viewModel.isSearchingAny.observe(viewLifecycleOwner, SearchViewCallback(0, this@SearchFragment))
 
-        viewModel.searchTitle.observe(viewLifecycleOwner, SearchQueryLambda(0, this@SearchFragment))
+        viewModel.searchTitle.observe(viewLifecycleOwner) { SearchQueryLambda(0, this@SearchFragment).invoke(it) }
 
         viewModel.selectedArticle.observe(viewLifecycleOwner, SearchResultClickLambda(0, this@SearchFragment))
 

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  */
 class PublicationsFilterLanguageForwarder(private val filterView: PublicationsFilterView) : LanguageAdapter.OnLanguageClickListener {
 
-    override fun onLanguageSelected(language: Language, filter: NewspaperFilter) {
+    override fun onLanguageClick(language: Language, filter: NewspaperFilter) {
         filterView.listener?.onLanguageSelected(language, filter)
     }
 }

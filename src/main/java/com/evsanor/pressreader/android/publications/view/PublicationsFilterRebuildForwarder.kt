@@ -7,24 +7,9 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 class PublicationsFilterRebuildForwarder(private val filterView: PublicationsFilterView) : CustomCategoryAdapter.OnCustomCategoryClickListener {
 
     /**
-     * The copy is field for field, except the root category also fills the slot after
-     * featuredByHotSpotCidList; the argument order must follow the constructor.
+     * The listener gets a field-for-field copy of the filter, so it may change it freely.
      */
     override fun onCustomCategoryClick(category: Category, filter: NewspaperFilter) {
-        // Same filter, with the root category also passed in the slot after the hot spot list
-        filterView.listener?.onCategorySelected(category, NewspaperFilter(
-                filter.mode,
-                filter.title,
-                filter.sort,
-                filter.path,
-                filter.dateRange,
-                filter.publicationType,
-                filter.country, filter.category, filter.language, filter.rootCategory, filter.sortAscending,
-                filter.isSmart, filter.query, filter.countryCode, filter.issue, filter.isEnabled,
-                filter.isFeatured, filter.isCompact, filter.showHidden, filter.showFavorites,
-                filter.isHome, filter.sourceTag, filter.isOffline, filter.isStandalone,
-                filter.regionName, filter.cidList,
-                filter.columns, filter.services, filter.featuredByHotSpotCidList, filter.rootCategory,
-                filter.defaultIssue, filter.source))
+        filterView.listener?.onCategorySelected(category, filter.clone())
     }
 }
