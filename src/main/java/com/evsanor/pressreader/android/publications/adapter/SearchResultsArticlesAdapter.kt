@@ -311,7 +311,7 @@ class SearchResultsArticlesAdapter(
      * Paging runs only for a successful, non-empty result that still belongs to the current query.
      * An outdated or empty result never triggers another page.
      */
-    override fun loadMoreArticles() {
+    override fun loadMore() {
         if (!isLoadingMore) {
             viewModelRef.get()?.let { vm ->
                 val d = vm.articlesSearchResult.value
@@ -386,10 +386,10 @@ class SearchResultsArticlesAdapter(
      * Carousel scroll positions are saved when a row is recycled. They are restored from the same
      * cache keys on the next bind.
      */
-    override fun onViewRecycled(holder: BaseArticleViewHolder<*>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
 
-        saveCarouselState(holder)
+        saveCarouselState(holder as BaseArticleViewHolder<*>)
     }
 
     fun saveCarouselState(holder: BaseArticleViewHolder<*>) {
@@ -398,7 +398,7 @@ class SearchResultsArticlesAdapter(
         when (holder.itemViewType) {
             VIEW_TYPE_PUBLICATIONS_CAROUSEL -> {
                 val publicationsView: PublicationsSectionView = holder.itemView as PublicationsSectionView
-                vm?.filterCache?.put("publicationsCarousel", publicationsView.recyclerState)
+                vm?.filterCache?.put("publicationsCarousel", publicationsView.getRecyclerState())
             }
             VIEW_TYPE_INTERESTS_CAROUSEL -> {
                 val recycler: RecyclerView = holder.itemView.findViewById(R.id.nested_interests_carousel)
@@ -428,7 +428,7 @@ class SearchResultsArticlesAdapter(
                 val context = parent.context
 
                 val itemsView: PublicationsSectionView = object : PublicationsSectionView(context, null) {
-                    override fun getLayoutId(): Int {
+                    override val layoutId: Int get() {
                         return R.layout.publications_viewpager2_nested_carousel_view
                     }
 
@@ -556,14 +556,14 @@ class SearchResultsArticlesAdapter(
 
                 LoadStoriesViewHolder(itemView, this)
             }
-            else -> viewHolderFactory.createViewHolder(parent, viewType)!!
+            else -> holderFactory.createViewHolder(parent, viewType)!!
         }
 
     /**
      * Tablets use view type 1 for every row. Phones use type 2 and switch article cards to the
      * horizontal style. The list is changed in place and then returned.
      */
-    override fun prepareItems(result: List<AdapterItem>): List<AdapterItem> {
+    override fun applySectionStyles(result: List<AdapterItem>): List<AdapterItem> {
         if (DisplayUtils.isTablet()) {
             result.forEach { it.viewType = 1 }
         } else
@@ -627,9 +627,9 @@ class SearchResultsArticlesAdapter(
 
     fun buildFlowBlocks(items: List<ListItem>): List<AdapterItem> {
         val query = viewModelRef.get()?.searchRepository?.query ?: ""
-        val modelItems = convertToViewFlowBlocks(items, query,
-            viewModelRef.get()?.searchRepository?.listState)
-        return prepareItems(modelItems)
+        val modelItems = buildItems(items, query,
+            ArrayList())
+        return applySectionStyles(modelItems)
     }
 
     private fun isCurrentQuery(data: ArticlesSearchResult): Boolean {
