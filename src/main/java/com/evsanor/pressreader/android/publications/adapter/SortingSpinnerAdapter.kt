@@ -13,7 +13,7 @@ class SortingSpinnerAdapter(
         @ColorInt private val selectedColor: Int,
         @ColorInt private val backgroundColor: Int,
         context: Context,
-        list: MutableList<SearchResultsArticlesAdapter.SortOption>,
+        list: List<SearchResultsArticlesAdapter.SortOption>,
         private val selectedIndex: Ref.IntRef
 ) : ArrayAdapter<SearchResultsArticlesAdapter.SortOption>(context, R.layout.sorting_spinner_item, list) {
 

@@ -62,8 +62,8 @@ class SearchResultsArticlesView constructor(
      * The view model, lifecycle owner and listener are held weakly so this view never keeps them
      * alive. Any get() may return null, and every caller here skips its work in that case.
      */
-    var viewModelRef: WeakReference<SearchViewModel?> = WeakReference(null)
-    private var lifecycleOwnerRef: WeakReference<LifecycleOwner?> = WeakReference(null)
+    var viewModelRef: WeakReference<SearchViewModel> = WeakReference(null)
+    private var lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference(null)
     var seeAllListenerRef: WeakReference<ArticleActionListener?> = WeakReference(null)
     lateinit var loadingStatusView: SearchResultsAllStatusView
     private lateinit var itemsRecycler: RecyclerView
@@ -102,7 +102,7 @@ class SearchResultsArticlesView constructor(
     }
 
     override fun openPageController() {
-        AppRoot.getInstance().getNavigation().showIssues(activity.getRouterFragment(), false, false, null)
+        AppRoot.getInstance().getNavigation().showIssues(activity.getMainFragment(), false, false, null)
     }
 
     override fun onSeeAllClick(
@@ -273,7 +273,7 @@ class SearchResultsArticlesView constructor(
             this.lifecycleOwnerRef,
             this.viewModelRef
         )
-        instance.openArticleInFlow(this.activity.getRouterFragment(), language, article, createNewspaperServiceFunction)
+        instance.openArticleInFlow(this.activity.getMainFragment(), language, article, createNewspaperServiceFunction)
         // The open event is tracked separately for the all-results mode and the short-list mode.
         AppRoot.getInstance().uiTracker.onSearchArticleOpened(this.showingAllResults)
     }
@@ -353,7 +353,7 @@ class SearchResultsArticlesView constructor(
 
     override fun onArticleOpen(article: Article) {
         val instance = AppRoot.getInstance().getNavigation()
-        instance.showArticle(activity.getRouterFragment(), article, null)
+        instance.showArticle(activity.getMainFragment(), article, null)
     }
 
     override fun onArticleEvent(articleTitle: String?, article: Article) {
