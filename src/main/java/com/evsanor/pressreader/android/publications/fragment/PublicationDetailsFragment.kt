@@ -15,7 +15,7 @@ import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import app.calendar.popup.CalendarPopup
 import app.di5.AppRoot
-import injection.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import app.events2.ServicePairEvent
 import app.cache4.EventBus
 import app.hotspot.HotspotManager
@@ -47,7 +47,7 @@ import publications.callbacks.DetailsLoadLambda
 import publications.callbacks.DetailsLoadingCallback
 import publications.callbacks.FavoriteClickListener
 import publications.callbacks.FavoriteStatusLambda
-import callbacks.HotspotStatusListener
+import publications.callbacks.BannerVisibilityListener as HotspotStatusListener
 import publications.callbacks.AutoDownloadPrompt
 import publications.callbacks.ErrorDialogLambda
 import publications.callbacks.PublicationDetailsEventCallback
@@ -161,7 +161,7 @@ class PublicationDetailsFragment : BaseFragment() {
             subscribeButton?.setOnClickListener(BuyOrSubscribeClickListener(this))
         }
         hotSpotButton = view.findViewById(R.id.hotSpot)
-        hotzoneController.observeStatus(HotspotStatusListener(view, this))
+        hotzoneController.observeStatus(HotspotStatusListener(this, view))
         hotSpotButton?.updateStatus(hotzoneController.currentStatus)
         // Clearing first keeps the list at a single date entry when the view is created again for
         // the same fragment instance.
@@ -186,10 +186,10 @@ class PublicationDetailsFragment : BaseFragment() {
         val forceDownload = args.getBoolean("forceDownload", false)
         val editionMode = args.getBoolean("edition_mode", false)
         val date = args.getString("new_order_date")
-        val newOrder = PublicationHubViewModel.PublicationDetails(cid, title, serviceName, date, isButtonEnabled, forceDownload, editionMode)
+        val newOrder = PublicationHubViewModel.PublicationDetails(cid, title, serviceName, isButtonEnabled, forceDownload, editionMode, date)
         // The request is set before any observer is registered, so the first values those
         // observers get already reflect these arguments.
-        viewModel.setting(newOrder)
+        viewModel.publicationDetails = newOrder
 
         viewModel.downloadAvailableState.observe(viewLifecycleOwner, Observer(DetailsActionLambda(1, this)))
         viewModel.currentNewspaper.observe(viewLifecycleOwner, Observer(PublicationDetailsUpdater(this)))
@@ -209,7 +209,7 @@ class PublicationDetailsFragment : BaseFragment() {
             }
         }
         viewModel.titleState.observe(viewLifecycleOwner, Observer(ErrorDialogLambda(this)))
-        viewModel.showSubscribeDialogState.observe(viewLifecycleOwner, Observer(PublicationDetailsLambda(0, this)))
+        viewModel.showSubscribeDialogState.observe(viewLifecycleOwner) { PublicationDetailsLambda(0, this).invoke(it) }
         viewModel.isSubscribed.observe(viewLifecycleOwner, Observer(AutoDownloadPrompt(this)))
         // Service pair events are handled through the scheduler given to observeOn() and stay subscribed
         // until the disposables are released in onDestroy.
@@ -237,9 +237,9 @@ class PublicationDetailsFragment : BaseFragment() {
         // The navigation bar highlights HOME or LOCAL_STORE to match the mode this fragment was
         // opened in.
         if (isHomeScreen) {
-            navController.updateSelection(this, NavigationBarController.NavigationButton.HOME)
+            navController.setActiveButton(this, NavigationBarController.NavigationButton.HOME)
         } else {
-            navController.updateSelection(this, NavigationBarController.NavigationButton.LOCAL_STORE)
+            navController.setActiveButton(this, NavigationBarController.NavigationButton.LOCAL_STORE)
         }
     }
 
@@ -268,7 +268,7 @@ class PublicationDetailsFragment : BaseFragment() {
             if (publicationDetailsPagerAdapter != null) {
                 val detailsView = publicationDetailsPagerAdapter.publicationDetailsView
                 if (detailsView != null) {
-                    detailsView.selectDate(date)
+                    date?.let { detailsView.scrollToDate(it) }
                 }
             }
         } else {

@@ -29,8 +29,8 @@ import publications.callbacks.SearchResultsLambda
 import publications.callbacks.SearchTouchListener
 import publications.callbacks.SearchViewCallback
 import publications.callbacks.SearchVisibilityCallback
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import viewutils.ViewUtils
 
 /**
@@ -52,7 +52,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
      * when the view binds.
      */
     private val routerAction = FragmentCallbacks().apply {
-        setAttachedCallback { _, _, _ -> }
+        attachedCallback = { _, _, _ -> }
     }
 
     override fun bindView(binding: FragmentSearchBinding): Unit = with(binding) {
@@ -90,7 +90,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
         viewModel.isSearchingAny.observe(viewLifecycleOwner, SearchViewCallback(0, this@SearchFragment))
 
-        viewModel.searchTitle.observe(viewLifecycleOwner, SearchQueryLambda(0, this@SearchFragment))
+        viewModel.searchTitle.observe(viewLifecycleOwner) { SearchQueryLambda(0, this@SearchFragment).invoke(it) }
 
         viewModel.selectedArticle.observe(viewLifecycleOwner, SearchResultClickLambda(0, this@SearchFragment))
 
@@ -115,7 +115,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            binding.searchView.clearSearchFocus()
+            binding.searchView.resetSearch()
 
             (binding.viewPager.adapter as? SearchPagerAdapter)?.let { adapter ->
                 val index = tab?.position ?: -1

@@ -25,7 +25,7 @@ import articles2.PageSet
 import app.hub.SearchArticleDataSource
 import app.di5.AppRoot
 import app.articles.MonitorFeed
-import app.settingsui.LibraryActionListener
+import actions.LibraryActionListener
 import app.listeners.PageSelector
 import app.calrilor.handlers.NewspaperUtils
 import app.publications.hub.SearchViewModel
@@ -40,14 +40,14 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.reading.nativeflow.ArticlePopupPresenter
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
-import com.evsanor.pressreader.android.reading.nativeflow.vh.FlowItemViewHolder
+import app.feed.BaseArticleViewHolder as FlowItemViewHolder
 import com.evsanor.theborneopost.android.R
 
 import java.lang.ref.WeakReference
 import java.util.Date
 
 import decoration.ItemSpacingDecoration
-import params.DataProviderParams
+import app.monitor.DataProviderParams
 import grid.SpanSizeLookupFactory
 import text.Splitter
 
@@ -62,8 +62,8 @@ class SearchResultsArticlesView constructor(
      * The view model, lifecycle owner and listener are held weakly so this view never keeps them
      * alive. Any get() may return null, and every caller here skips its work in that case.
      */
-    var viewModelRef: WeakReference<SearchViewModel?> = WeakReference(null)
-    private var lifecycleOwnerRef: WeakReference<LifecycleOwner?> = WeakReference(null)
+    var viewModelRef: WeakReference<SearchViewModel> = WeakReference(null)
+    private var lifecycleOwnerRef: WeakReference<LifecycleOwner> = WeakReference(null)
     var seeAllListenerRef: WeakReference<ArticleActionListener?> = WeakReference(null)
     lateinit var loadingStatusView: SearchResultsAllStatusView
     private lateinit var itemsRecycler: RecyclerView
@@ -93,19 +93,19 @@ class SearchResultsArticlesView constructor(
         return "articlesTab$showingAllResults"
     }
 
-    override fun openArticle(article: Article, itemView: View?) {
+    override fun onArticleClick(article: Article, itemView: View?) {
         flowController?.show(0, DEFAULT_VALUE, itemView, article, true)
     }
 
-    override fun onItemTypeClick(type: LibrarySection.Type, view: View) {
+    override fun onSectionClick(type: LibrarySection.Type, view: View) {
         // no-op
     }
 
-    override fun openSearchResults() {
-        AppRoot.getInstance().getNavigation().showIssues(activity.getRouterFragment(), false, false, null)
+    override fun openPageController() {
+        AppRoot.getInstance().getNavigation().showIssues(activity.getMainFragment(), false, false, null)
     }
 
-    override fun showTabForType(
+    override fun onSeeAllClick(
         type: LibrarySection.Type,
         view: View,
         searchTitle: String?,
@@ -137,7 +137,7 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    override fun openArticleSimple(article: Article) {
+    override fun openArticleInPages(article: Article) {
         this.openArticleWithOptions(article, null)
     }
 
@@ -273,12 +273,12 @@ class SearchResultsArticlesView constructor(
             this.lifecycleOwnerRef,
             this.viewModelRef
         )
-        instance.openArticleInFlow(this.activity.getRouterFragment(), language, article, createNewspaperServiceFunction)
+        instance.openArticleInFlow(this.activity.getMainFragment(), language, article, createNewspaperServiceFunction)
         // The open event is tracked separately for the all-results mode and the short-list mode.
         AppRoot.getInstance().uiTracker.onSearchArticleOpened(this.showingAllResults)
     }
 
-    override fun openSection(section: HomeFeedSection) {
+    override fun onSectionSelected(section: HomeFeedSection) {
         val sectionType = section.type
         if (sectionType == 7) {
             val sectionId = section.id
@@ -295,11 +295,11 @@ class SearchResultsArticlesView constructor(
         }
     }
 
-    override fun openArticleDetails(article: Article) {
+    override fun onArticleInfo(article: Article) {
         AppRoot.getInstance().getNavigation().showArticleInfo(this.currentRouterFragment ?: activity.getMainFragment(), article)
     }
 
-    override fun onArticleSelected(article: Article) {
+    override fun onArticleRemoved(article: Article) {
         // no-op
     }
 
@@ -307,11 +307,11 @@ class SearchResultsArticlesView constructor(
         // no-op
     }
 
-    override fun onEmptyAction() {
+    override fun onRefresh() {
         // no-op
     }
 
-    override fun showPageSetMenu(pageSet: PageSet, anchor: View) {
+    override fun onPageSetMenu(pageSet: PageSet, anchor: View) {
         this.flowController?.let {
             it.showPreview(pageSet, anchor)
         }
@@ -347,16 +347,16 @@ class SearchResultsArticlesView constructor(
         this.onClear = null
     }
 
-    override fun onNewspaperSelected(newspaperInfo: NewspaperInfo) {
+    override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
         // no-op
     }
 
-    override fun openArticleFromSearch(article: Article) {
+    override fun onArticleOpen(article: Article) {
         val instance = AppRoot.getInstance().getNavigation()
-        instance.showArticle(activity.getRouterFragment(), article, null)
+        instance.showArticle(activity.getMainFragment(), article, null)
     }
 
-    override fun openArticleWithSource(articleTitle: String?, article: Article) {
+    override fun onArticleEvent(articleTitle: String?, article: Article) {
         flowController?.openInReader(article, articleTitle, false)
     }
 
