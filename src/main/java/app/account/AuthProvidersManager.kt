@@ -39,6 +39,15 @@ class AuthProvidersManager(
     fun manageAccountProvider(id: String?): AuthDialogContract? =
         parseProviders("manageAccount")[id]
 
+    fun getManageAccountProvider(id: String?): AuthDialogContract? = manageAccountProvider(id)
+
+    operator fun get(id: String?): AuthDialogContract? = manageAccountProvider(id)
+
+    /** Any registered provider by its id (the `provider` of an auth redirect). */
+    fun findProvider(id: String?): AuthDialogContract? = providersById[id]
+
+    fun handleAuthResult(requestCode: Int, resultCode: Int, data: Intent?) = onActivityResult(requestCode, resultCode, data)
+
     val hasSingleSignInProvider: Boolean
         get() =
             if (signInProviders.values.size == 1)

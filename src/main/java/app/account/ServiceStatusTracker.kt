@@ -86,7 +86,7 @@ class ServiceStatusTracker(val context: Context, private val serviceManager: Ser
 		// only a subject without a loaded status starts a new request
 		if (targetSubject.value.isEmpty()) {
 			targetSubject.onNext(Resource.Loading<SubscriptionInfo>())
-			disposables.add(SubscriptionApi.fetchSubscriptionStatusAsync(service)
+			disposables.add((SubscriptionApi.fetchSubscriptionStatusAsync(service) as io.reactivex.Single<SubscriptionInfo>)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					ServiceStateUpdater(this, service, targetSubject),

@@ -34,7 +34,7 @@ class UserFullInfoLoader(val context: Context) {
             val encodedUserId = URLEncoder.encode(userId)
             val request = RestRequest(service, "v2/users/${encodedUserId}/full").get()
 
-            val observable = request.map(OwnedPublicationsMapper())
+            val observable = request.map(OwnedPublicationsMapper()).cast(ItemList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val observer = io.reactivex.internal.observers.ConsumerSingleObserver(

@@ -22,7 +22,7 @@ import app.paymentoptions.BundlePaymentOptionsItemView as BundlePaymentOptionsIt
 import app.catalog.load.FilterResultCache
 import app.catalog.load.LatestIssuesRepository
 import app.downloads.Resource
-import app.downloads.StringResolver
+import app.downloads.ResourcesManager
 import app.downloads.hasData
 import app.downloads.isError
 import app.downloads.isLoading
@@ -31,13 +31,13 @@ import java.util.Date
 
 internal class BundlesViewModel(
     private val bundleRepository: BundleCatalogManager,
-    resourcesManager: StringResolver,
+    resourcesManager: ResourcesManager,
     issueRepository: IssuesRepository,
     billingService: BillingService,
     appConfiguration: AppConfig,
     inAppDataSource: PurchaseSender,
     userSettings: AppSettings,
-    private val paymentDataDelegate: PurchaseContext,
+    paymentDataDelegate: PurchaseContext,
     analyticsTracker: CompositeAnalyticsTracker
 ) : PaymentViewModel(
     issueRepository, billingService, appConfiguration, inAppDataSource, resourcesManager, userSettings, paymentDataDelegate, analyticsTracker
@@ -52,7 +52,6 @@ internal class BundlesViewModel(
 
     var paymentOptions: BundlePaymentOptions? = null
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var newspapers: Resource<List<Newspaper>> = Resource.Empty(false)
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
 import app.config.DisplayUtils
 import app.catalog.items.TitleItem
-import app.popup.PageListPopup
+import app.toc.TocPopup
 import app.sections.ItemHolder
 import com.evsanor.pressreader.android.flow.TextViewFeedFragment
 import com.evsanor.theborneopost.android.R
@@ -37,14 +37,14 @@ class ShowPopupClickListener(
         }
 
         val popupWindow =
-            PageListPopup(context, TextViewFeedFragment.PageSelectListener(item, localFragment))
+            TocPopup(context, TextViewFeedFragment.PageSelectListener(item, localFragment))
         // The animation style is assigned before showAsDropDown so it applies to this showing.
         if (DisplayUtils.isPopupAnimationEnabled()) {
             popupWindow.animationStyle = R.style.DropdownPopupAnimation
         }
         popupWindow.showAsDropDown(v)
         // The item holder is set only after the popup is already showing.
-        popupWindow.setItemHolder(ItemHolder(item))
+        popupWindow.bind(ItemHolder(item))
     }
 
 

@@ -28,6 +28,7 @@ import app.config.DisplayUtils
 import decoration.AdvancedToolbarDeco
 
 import di.ComponentHolder
+import app.di5.AppRoot
 
 import app.events2.ArticleEvent
 import app.events2.ArticleIdEvent
@@ -75,7 +76,7 @@ class BookmarksFragment : FlowFragment() {
     lateinit var mToolbarToc: ImageView
     lateinit var mToolbarTitle: TextView
     lateinit var mToolbarTitleEink: TextView
-    private val isEink = DisplayUtils.isEink()
+    private val isEink = AppRoot.getInstance().userSettings.isEinkMode
     lateinit var userSettings: AppSettings
 
     override val flowType get() = section
@@ -111,7 +112,7 @@ class BookmarksFragment : FlowFragment() {
      */
     fun createAdapter(feed: BaseFeed) = ArticlePreviewState(
         feed,
-        if (DisplayUtils.isEink())
+        if (isEink)
             BookmarksViewHolderFactory()
         else ArticleViewHolderFactory(),
         internalListener,

@@ -57,7 +57,7 @@ import app.article2.Page
 import app.router.Navigator
 import app.calrilor.handlers.NewspaperUtils
 import app.utils.FunctionObserver
-import app.listeners.PageSelector
+import app.toc.TocPopup
 import app.reading.ArticleViewMode
 import app.reading.SmartPopupWindow
 import state.Observables
@@ -82,7 +82,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     val translationBadge = lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view).apply {
-            this.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION)
+            this.mode = TranslationBadgeView.Mode.AUTO_TRANSLATION
         }
     }
 
@@ -190,7 +190,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     fun updateLoadingState(state: Resource<Boolean>, language: Translation.Language?) {
         loadingBlockingView.value.visibility = if (state is Resource.Loading<*>) View.VISIBLE else View.GONE
-        translationBadge.value.showState(state)
+        translationBadge.value.showTranslationState(state)
         if (appSettings.translationSettings.translationBadgeClickable && state is Resource.Success<*> && language != null) {
             translationBadge.value.setOnClickListener(TranslationBadgeClickListener(
                     this,
@@ -322,12 +322,12 @@ class TextViewFeedFragment : FlowFragment() {
         }
         TranslationDialog(requireContext(), item).apply {
             themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-            translationMode = contentType
-            languageRequest = presenter.libraryItem
+            viewMode = contentType
+            libraryItem = presenter.libraryItem
             // Turning translationEnabled off happens only when the chosen language differs from
             // the current translation locale. Choosing the same language again keeps the current
             // setting.
-            onLanguageSelected = { lang ->
+            onSelected = { lang ->
                 presenter.also { provider ->
                     if (provider.getTranslationLocaleOrNull() != lang) {
                         provider.translationEnabled = false
@@ -337,7 +337,7 @@ class TextViewFeedFragment : FlowFragment() {
                     reloadFeed(TextFeedRefreshTask(this@TextViewFeedFragment))
                     // The auto-translate offer is checked against the original language, not the
                     // previous selection, and only after the reload has been started.
-                    if (AppRoot.getInstance().sharingHelper.autoTranslation.shouldOfferTranslation(original, lang, ArticleViewType.TEXT_VIEW)) {
+                    if (AppRoot.getInstance().sharingHelper.autoTranslationRepository.shouldOfferTranslation(original, lang, ArticleViewType.TEXT_VIEW)) {
                         AutoTranslateDialog().show(requireContext(), AutoTranslateDialog.Content(original, lang),
                                 AnalyticsEvent.TranslationFlowType.DOWNLOADED_ISSUE,
                                 AutoTranslateResultListener(this@TextViewFeedFragment)
@@ -345,7 +345,7 @@ class TextViewFeedFragment : FlowFragment() {
                     }
                 }
             }
-        }.showTranslationDialog()
+        }.show()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -399,7 +399,7 @@ class TextViewFeedFragment : FlowFragment() {
         val iv_tools_font = bottomToolbar.findViewById<View>(R.id.iv_tools_font)
         val toolsTranslate = bottomToolbar.findViewById<ImageView>(R.id.tools_translate)
         val autoTranslationEnabled = if (!presenter.libraryItem.isTranslated) {
-            AppRoot.getInstance().sharingHelper.autoTranslation.enabledByType[ArticleViewType.TEXT_VIEW] == true
+            AppRoot.getInstance().sharingHelper.autoTranslationRepository.typeEnabled[ArticleViewType.TEXT_VIEW] == true
         } else {
             false
         }
@@ -524,13 +524,14 @@ class TextViewFeedFragment : FlowFragment() {
     class PageSelectListener(
             private val translation: LibraryItem,
             private val fragment: TextViewFeedFragment
-    ) : PageSelector.Listener {
+    ) : TocPopup.PageSelectListener {
         /**
          * Stores the selected page on the item, then scrolls to that page's title row. If no title
          * row matches, the index is -1, and getArticleAt returns null, so the preview and toolbar
          * stay unchanged.
          */
-        override fun onPageSelected(page: Page) {
+        override fun onPageSelected(page: Page?) {
+            page ?: return
             translation.currentPage = page.pageIndex
             val indexOfFirst = fragment.adapter.items
                     .indexOfFirst {

@@ -546,6 +546,19 @@ extends RelativeLayout {
         setIconified(iconified);
     }
 
+    public boolean isLegacyMode() { return legacyMode; }
+
+    public boolean isExpanded() { return expanded; }
+
+    // The close button of the legacy layout: clears the query and closes the search.
+    public void onCloseClicked() { collapse(true, true); }
+
+    public void dismissSuggestions() { setDropDownShown(false); }
+
+    public Runnable getSearchRunnable() { return pendingRunnable; }
+
+    public void setSearchRunnable(Runnable runnable) { pendingRunnable = runnable; }
+
     public void setListener(CloseListener listener) {
         closeListener = listener;
     }

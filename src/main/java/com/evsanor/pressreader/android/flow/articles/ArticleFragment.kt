@@ -90,7 +90,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
     var singleArticleMode = false
 
-    var rightToLeft = false
+    var isRightToLeft = false
 
     var articleDetailsView: ArticleDetailsView? = null
 
@@ -102,7 +102,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
     val viewModel: ArticleViewModel by viewModels { viewModelProvider }
 
-    var navigated: Boolean = true
+    var pageChangedByClick: Boolean = true
 
     override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
         FragmentArticleviewBinding::inflate
@@ -130,8 +130,8 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         this.actionHandler = actionHandler
 
         articleContent.apply {
-            bNext.setOnClickListener(DialogPagerClickListener(this@ArticleFragment, 1))
-            bPrevious.setOnClickListener(PrimaryActionClickListener(2, this@ArticleFragment))
+            btnNext.setOnClickListener(DialogPagerClickListener(this@ArticleFragment, 1))
+            btnPrev.setOnClickListener(PrimaryActionClickListener(2, this@ArticleFragment))
 
             val ad = adsRepository.getBanner(
                 BannerSection.ARTICLE,
@@ -168,16 +168,16 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             }
 
             articleTitle = viewModel.currentArticle.getTitle()
-            rightToLeft = viewModel.currentArticle.edition?.isRightToLeft ?: false
+            isRightToLeft = viewModel.currentArticle.edition?.isRightToLeft ?: false
 
-            pagePreview.setPdfDocumentController(viewModel.selectionState)
+            panelAnimatedPreview.setPdfDocumentController(viewModel.selectionState)
 
             viewPager.adapter = contentAdapter
             viewPager.registerOnPageChangeCallback(
                 ArticlePageChangeListener(this@ArticleFragment)
             )
 
-            analyticsTracker.trackArticle(
+            analyticsTracker.trackArticleText(
                 requireActivity(), viewModel.currentArticle
             )
         }
@@ -265,7 +265,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
         // The flag tells whether the switch came from a button or a user swipe, for the swipe
         // runnable.
-        val articleSwitchButton = if (navigated) "navigate" else "swipe"
+        val articleSwitchButton = if (pageChangedByClick) "navigate" else "swipe"
 
         val section = viewModel.currentArticle.section
         // A toolbar pushed down is taken as the keyboard being open, which suppresses the preview
@@ -283,20 +283,20 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             // The preview appears without animation when there is no direction, when it is
             // currently hidden, or when the keyboard is open.
             val skipAnimation =
-                swipeDirection == 0 || articleContent.pagePreview.visibility == View.GONE || keyboardOpen
+                swipeDirection == 0 || articleContent.panelAnimatedPreview.visibility == View.GONE || keyboardOpen
             val service = viewModel.service
             if (service != null) {
                 val leftAnimation = swipeDirection > 0
                 viewModel.currentArticle.photo?.let { photo ->
                     val previewUrl = section.getUrlForService(photo.pageIndex, service)
-                    articleContent.pagePreview.show(
+                    articleContent.panelAnimatedPreview.show(
                         viewModel.currentArticle, previewUrl,
                         leftAnimation, !skipAnimation
                     )
                 }
             }
         } else {
-            articleContent.pagePreview.animateVisibility(View.GONE, 500, 1f, 0f)
+            articleContent.panelAnimatedPreview.animateVisibility(View.GONE, 500, 1f, 0f)
         }
 
         updateNavigationButtons()
@@ -352,24 +352,24 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
     // In right-to-left editions the pager runs backwards, so the buttons swap their bounds
     fun updateNavigationButtons() {
-        articleContent.bNext.apply {
+        articleContent.btnNext.apply {
             val position = viewModel.currentPosition
             val count = articleContent.viewPager.adapter?.itemCount ?: 0
             // Enabled only when a later page exists in the pager's direction: in left-to-right
             // order that means position 0..count-2, so with 5 articles positions 0–3 enable it and
             // 4 does not. With count 0 or 1 both ranges are empty, so it stays disabled.
-            val enabled = if (rightToLeft) position in 1..<count else position in 0..<(count - 1)
+            val enabled = if (isRightToLeft) position in 1..<count else position in 0..<(count - 1)
             isEnabled = enabled
             // Disabled buttons keep their place but draw at about half opacity (127 of 255)
             // instead of being hidden.
             imageAlpha = if (enabled) 255 else 127
         }
-        articleContent.bPrevious.apply {
+        articleContent.btnPrev.apply {
             val position = viewModel.currentPosition
             val count = articleContent.viewPager.adapter?.itemCount ?: 0
             // Mirror of the next button: left-to-right needs position 1..count-1, right-to-left
             // needs 0..count-2.
-            val enabled = if (rightToLeft) position in 0..<(count - 1) else position in 1..<count
+            val enabled = if (isRightToLeft) position in 0..<(count - 1) else position in 1..<count
             isEnabled = enabled
             imageAlpha = if (enabled) 255 else 127
         }

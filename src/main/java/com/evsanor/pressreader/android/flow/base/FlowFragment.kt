@@ -27,6 +27,8 @@ import app.collectiondialog.PageSliderClickListener
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.flow.IssueTextFragment
+import com.evsanor.pressreader.android.flow.SearchResultsFragment
+import search.SearchParams
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
@@ -84,7 +86,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
 
-    lateinit var mActionWindow: ThemedListPopup
+    lateinit var actionWindow: ThemedListPopup
     lateinit var mReadingMapHelper: ReadingMapHelper
     var readingSession: LibraryItem? = null
 
@@ -423,9 +425,9 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             // The check guards against the lateinit popup never having been created. When the size
             // changes while it is showing, it is dismissed and the reading options dialog opens
             // instead.
-            if (::mActionWindow.isInitialized && mActionWindow.window.isShowing) {
-                mActionWindow.dismiss()
-                mActionWindow.dismiss()
+            if (::actionWindow.isInitialized && actionWindow.window.isShowing) {
+                actionWindow.dismiss()
+                actionWindow.dismiss()
                 FontSizeBottomSheet(requireContext()).show()
             }
             // Posted so the adapter refresh runs after the current layout pass.
@@ -554,6 +556,14 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             internalListener.openArticle(item.article)
         } else if (item is ArticleGroupModel && item.articles.isNotEmpty()) {
             internalListener.openArticle(item.articles[0].article)
+        }
+    }
+
+    /** A submitted query opens its results as the next screen of the flow router. */
+    inner class SearchQueryListener : SearchView.QueryTextListener() {
+        override fun onQueryTextSubmit(query: String) {
+            val router = routerFragment as? FlowRouterFragment ?: return
+            router.addFlowFragment(SearchResultsFragment(router.service, SearchParams(query)))
         }
     }
 }

@@ -48,20 +48,19 @@ import app.articles.LocalFeed
 import app.router.Navigator as PageController
 import app.di5.AppRoot
 import app.collections.TranslationDialog
-import app.autotranslate.AutoTranslateHelper
+import app.autotranslate.AutoTranslateDialog
 import app.storage2.AppUiUtils
 import app.dialog2.FlowViewModel
 import app.dialog2.LanguageSelectedHandler
 import app.dialog2.LayoutChangeListener
-import app.dialog2.TranslationListener
 import app.dialog2.TranslationResultCallback
 import app.downloads.NetworkUtils
 import listeners.ArticleListener
 import articles2.Comment
 import articles2.PageSet
-import app.browse.TranslationAnalytics
-import di.DaggerFlowComponent
-import app.di6.FlowComponent
+import app.browse.AnalyticsEvent.TranslationFlowType
+import di.ComponentHolder
+import di.ViewModelComponents
 import app.article2.Article
 import app.article2.Issue
 import app.monitor.DataProviderParams
@@ -89,6 +88,8 @@ class FlowRouterFragment : RouterFragment() {
             }
             return null
         }
+
+    fun displayMode(): ArticleViewMode? = articleViewMode
 
     fun refreshArticle(article: Article?, isSharing: Boolean, isReloadHome: Boolean) {
         // The soft keyboard is hidden first, while the focused view and its window token still
@@ -141,7 +142,7 @@ class FlowRouterFragment : RouterFragment() {
 
             ArticleViewMode.SmartFlow -> {
                 serviceInfo = params.libraryItem
-                this.flowViewModel.nativeFlow?.libraryItem = serviceInfo
+                this.flowViewModel.nativeFlow?.issue = serviceInfo
             }
 
             ArticleViewMode.Bookmarks -> {
@@ -210,7 +211,7 @@ class FlowRouterFragment : RouterFragment() {
             }
         }
 
-        AppRoot.getInstance().pageController.showArticle(
+        pageController.showArticle(
             pager ?: activityAsMain?.mainRouter,
             language,
             mode,
@@ -262,7 +263,7 @@ class FlowRouterFragment : RouterFragment() {
         val topFragment = topBaseFragment
         // A Ref is used so LanguageSelectedHandler can read the same current-language holder that
         // this method fills in.
-        val currentLang = Ref.ObjectRef<Language?>()
+        val currentLang = Ref.ObjectRef<Language>()
         if (topFragment is ArticleLanguageHost && article != null) {
             val languageIso = article.languageIso
             val translatedLanguageIso = topFragment.translatedLanguageIso
@@ -279,11 +280,11 @@ class FlowRouterFragment : RouterFragment() {
         }
         TranslationDialog(requireContext(), currentLang.element).apply {
             themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-            currentItem = article
-            translationMode = this@FlowRouterFragment.articleViewMode
-            languageRequest = serviceInfo
-            onLanguageSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
-        }.showTranslationDialog()
+            this.article = article
+            viewMode = this@FlowRouterFragment.articleViewMode
+            libraryItem = serviceInfo
+            onSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
+        }.show()
     }
 
     @Suppress("DEPRECATION")
@@ -307,7 +308,7 @@ class FlowRouterFragment : RouterFragment() {
         // The factory must be set before flowViewModel is first read, because the viewModels
         // delegate needs viewModelProvider. Everything below in onAttach depends on this.
         viewModelProvider =
-            (FlowComponent.component as DaggerFlowComponent.FlowComponentImpl).viewModelFactoryProvider.get()
+            (ComponentHolder.component as ViewModelComponents.Component).viewModelsProvider.get()
         addBackStackListener(object :
             FragmentManager.FragmentLifecycleCallbacks() {
 
@@ -331,15 +332,15 @@ class FlowRouterFragment : RouterFragment() {
         // nothing should use nativeFlow between these steps.
         flowViewModel.nativeFlow = ArticlePopupPresenter(context)
 
-        flowViewModel.nativeFlow?.callbacks =
+        flowViewModel.nativeFlow?.listener =
             object : ArticlePopupPresenter.ArticleCallbacks {
-                override fun onLanguageSelect(article: Article, anchor: View) {
+                override fun onArticleMenu(article: Article, anchor: View) {
                     showLanguageSelector(article)
                 }
 
-                override fun getArticleViewMode(): ArticleViewMode? = flowFragment?.articleViewMode
+                override fun getViewType(): ArticleViewMode? = flowFragment?.articleViewMode
 
-                override fun onArticleShare(article: Article) {
+                override fun onArticleRemoved(article: Article) {
                     val fragment = this@FlowRouterFragment
                     // A limited reading config sends sharing to the default page. Otherwise a view
                     // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
@@ -366,16 +367,16 @@ class FlowRouterFragment : RouterFragment() {
                     }
                 }
 
-                override fun getHistoryFeed(): Any? {
+                override fun getSharedObject(): Any? {
                     return flowFragment?.adapter?.historyFeed
                 }
 
-                override fun onSearch(searchParams: SearchParams) {
+                override fun onAction(searchParams: SearchParams) {
                     addFlowFragment(SearchResultsFragment(service, searchParams))
                 }
 
 
-                override fun onContentChange(articleId: String) {
+                override fun onError(articleId: String?) {
                     // Every flow list and article view is refreshed in full, whatever articleId is
                     // passed.
                     for (fragment in fragments) {
@@ -398,23 +399,23 @@ class FlowRouterFragment : RouterFragment() {
                     }
                 }
 
-                override fun onArticleClick(article: Article?) {
+                override fun onArticleSaved(article: Article?) {
                     flowViewModel.widgetState?.refresh(article, false, true)
                     // A click stores the article in the widget state. In SmartFlow it also pops
                     // back to the root, and passing null makes refreshArticle use the stored
                     // article reference.
-                    if (getArticleViewMode() == ArticleViewMode.SmartFlow) {
+                    if (getViewType() == ArticleViewMode.SmartFlow) {
                         refreshArticle(null, false, false)
                     }
                 }
             }
         flowViewModel.articleListener = object : ArticleListener {
             override fun onPreviewPage(collection: PageSet, view: View) {
-                flowViewModel.nativeFlow?.showPageSetPreview(collection, view)
+                flowViewModel.nativeFlow?.showPreview(collection, view)
             }
 
             override fun onPreviewArticle(article: Article, cellView: View?) {
-                flowViewModel.nativeFlow?.showArticlePopup(
+                flowViewModel.nativeFlow?.show(
                     0,
                     0,
                     cellView,
@@ -528,7 +529,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onSelectAnchor(anchorId: String?, article: Article) {
-                flowViewModel.nativeFlow?.scrollToAnchor(article, anchorId, false)
+                flowViewModel.nativeFlow?.openInReader(article, anchorId, false)
             }
 
             override fun onOpenSlideshow(article: Article) {
@@ -562,18 +563,18 @@ class FlowRouterFragment : RouterFragment() {
 
     companion object {
         @JvmStatic
-        fun translateArticle(
+        fun openWithLanguage(
             fragment: FlowRouterFragment,
-            sourceLanguage: Language?,
-            targetLanguage: Language?,
-            listener: TranslationListener?
+            sourceLanguage: Language,
+            targetLanguage: Language,
+            listener: Runnable?
         ) {
-            val helper = AutoTranslateHelper()
+            val helper = AutoTranslateDialog()
             val context = fragment.requireContext()
-            helper.translate(
+            helper.show(
                 context,
-                AutoTranslateHelper.LanguagePair(sourceLanguage, targetLanguage),
-                TranslationAnalytics.Source.DOWNLOADED_ARTICLE,
+                AutoTranslateDialog.Content(sourceLanguage, targetLanguage),
+                TranslationFlowType.DOWNLOADED_ARTICLE,
                 TranslationResultCallback(listener, fragment)
             )
         }

@@ -57,7 +57,7 @@ class HomeFeedViewModel(
                             // Failures go to ThrowableLogger, so no token action is sent on error.
                             sendAction(HomeFeedEvent2.OnLastTokenProvided(it))
                         },
-                        ThrowableLogger
+                        ThrowableLogger.instance
                     ).also { disposable ->
                         disposables.addDisposable(disposable)
                     }
