@@ -10,7 +10,7 @@ import model.AccountItemPm
 class AccountServiceClickListener(private val delegate: AccountServiceDelegate, private val item: AccountItemPm): View.OnClickListener {
 
     override fun onClick(view: View?) {
-        delegate.listener?.onServiceSelected(item)
+        delegate.callback?.onServiceSelected(item)
     }
 
 }

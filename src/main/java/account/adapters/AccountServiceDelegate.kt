@@ -23,7 +23,7 @@ class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
         val plusView: View = view.findViewById(R.id.plus)
     }
 
-    var listener: AccountAdapter.Callback? = null
+    var callback: AccountAdapter.Callback? = null
 
     override fun createViewHolder(parent: ViewGroup) = ServiceViewHolder(parent.inflate(R.layout.accounts_list_item))
 

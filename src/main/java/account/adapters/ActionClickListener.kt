@@ -13,7 +13,7 @@ class ActionClickListener(private val type: Int, private val target: Any): View.
 
     override fun onClick(view: View?) {
         when (type) {
-            0 -> with(target as AccountActionDelegate) { listener?.onActionClicked() }
+            0 -> with(target as AccountActionDelegate) { callback?.onActionClicked() }
             1 -> with(target as FeaturedPublicationsHeaderView) { listener?.onHeaderClick() }
             else -> with(target as RequestUserInfoView) { photoPresenter.onPhotoClicked() }
         }

@@ -8,7 +8,7 @@ import android.view.View
 class PremiumBannerClickListener(private val delegate: PremiumBannerDelegate): View.OnClickListener {
 
     override fun onClick(view: View?) {
-        delegate.listener?.onPremiumBannerClick()
+        delegate.callback?.onPremiumBannerClick()
     }
 
 }

@@ -15,7 +15,7 @@ class PremiumBannerDelegate : AdapterDelegate<List<AccountListItem>>
 {
     inner class BannerViewHolder(view: View) : BaseViewHolder(view)
 
-    var listener: AccountAdapter.Callback? = null
+    var callback: AccountAdapter.Callback? = null
 
     override fun createViewHolder(parent: ViewGroup) = BannerViewHolder(parent.inflate(R.layout.item_account_banner))
 

@@ -81,6 +81,9 @@ class ServiceStatusTracker(val context: Context, private val serviceManager: Ser
 		}
 	}
 
+	/** The last status published for the service, or null while nothing was requested for it. */
+	fun getResourceValueByService(service: Service): Resource<SubscriptionInfo>? = subjectsByService[service]?.value
+
 	fun loadService(service: Service): BehaviorSubject<Resource<SubscriptionInfo>> {
 		val targetSubject = getOrCreateSubject(service)
 		// only a subject without a loaded status starts a new request

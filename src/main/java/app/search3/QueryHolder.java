@@ -12,4 +12,8 @@ public final class QueryHolder {
     public QueryHolder(String str) {
         this.text = str;
     }
+
+    public String getValue() {
+        return text;
+    }
 }

@@ -14,10 +14,10 @@ internal class DownloadStateAction(private val book: Book, private val viewModel
     override fun invoke(activity: Activity, p2: View, downloadState: DownloadStatePresenter.DownloadState) {
         val item = downloadState.item
         when (downloadState.status) {
-            NewspaperDownloadProgress.State.Downloading -> {
+            NewspaperDownloadProgress.DownloadProgressState.Downloading -> {
                 // When a stopped download is in progress, the tap cancels it. Otherwise the book
                 // opens.
-                if (item != null && item.isStopped) {
+                if (item != null && item.isStopped()) {
                     item.cancelDownload()
                 } else {
                     Navigator.ContextLookup.getRouter(activity)?.also {
@@ -28,7 +28,7 @@ internal class DownloadStateAction(private val book: Book, private val viewModel
 
             // A book that is only in the cloud starts downloading. Nothing happens if there is no
             // item.
-            NewspaperDownloadProgress.State.Cloud -> {
+            NewspaperDownloadProgress.DownloadProgressState.Cloud -> {
                 item?.startDownload()
             }
 

@@ -1,7 +1,7 @@
 package app.flow.listeners
 
 import android.view.View
-import app.billing.flow.PurchaseConsumer
+import fragments.BookmarksCallback
 import app.collections.CollectionsDialog
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.BookmarksFragment
@@ -40,7 +40,7 @@ class CollectionPickerClickListener(
         )
         // The listener reports the chosen collection back to the same fragment, service and
         // library profile.
-        collectionsDialog.listener = PurchaseConsumer(
+        collectionsDialog.listener = BookmarksCallback(
             fragment,
             service,
             currentLibraryProfileId,

@@ -6,7 +6,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import app.browse.AnalyticsEvent
 import app.config.DisplayUtils
 import app.article.ArticleViewType
-import app.translate.TranslationPopup
+import app.article.TranslatedPopup
 import app.services.resources.TranslationList.Language
 import com.evsanor.pressreader.android.flow.TextViewFeedFragment
 import com.evsanor.theborneopost.android.R
@@ -22,14 +22,14 @@ class TranslationBadgeClickListener(
     override fun onClick(v: View) {
         val localFragment = feedFragment
         val popupWindow =
-            TranslationPopup(ContextThemeWrapper(localFragment.context, R.style.Theme_Pressreader))
+            TranslatedPopup(ContextThemeWrapper(localFragment.context, R.style.Theme_Pressreader))
         val issueInfo = localFragment.presenter.issueInfo
         val viewType = ArticleViewType.TEXT_VIEW
         val translationFlow = AnalyticsEvent.TranslationFlowType.DOWNLOADED_ISSUE
         val optionsListener = TextViewFeedFragment.OptionsListener(localFragment)
         // The literal true and the options listener are passed straight to configure, so choices
         // in the popup reach the fragment.
-        popupWindow.configure(
+        popupWindow.show(
             issueInfo,
             downloadOption,
             viewType,

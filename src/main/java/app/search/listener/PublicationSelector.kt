@@ -1,7 +1,6 @@
 package app.search.listener
 
 import app.downloads.NewspaperItem
-import app.executors.CallbackExecutors
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
 import app.onboarding.PublicationSelectionController

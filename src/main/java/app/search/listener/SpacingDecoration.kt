@@ -8,7 +8,11 @@ import app.onboarding.ItemContent
 import com.evsanor.pressreader.android.oem.onboarding.adapter.OemOnboardingAdapter
 
 class SpacingDecoration(spacing: Int) : VerticalSpacingDecoration(spacing) {
+    /** Views of these classes (a header, say) get no spacing. */
+    var excludedViewClasses: List<Class<*>> = emptyList()
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        if (excludedViewClasses.any { it.isInstance(view) }) return
         // Asks about the item after this view; any index below zero skips the lookup.
         val nextIndex = parent.getChildAdapterPosition(view) + 1
         val adapter = parent.adapter as OemOnboardingAdapter

@@ -15,7 +15,7 @@ data class BookSearchAggregatesResponse(
     /**
      * A null or empty list yields an empty list, never null.
      */
-    fun getCategoryItems(): List<BooksListHeader> = category
+    val categoryItems: List<BooksListHeader> get() = category
         ?.takeIf(List<BookSearchAggregatesCategoryResponse>::isNotEmpty)
         ?.run {
             // Non-null data is assumed; an entry whose data is absent would throw here.
@@ -23,7 +23,7 @@ data class BookSearchAggregatesResponse(
         }
         ?: emptyList()
 
-    fun getLanguageItems(): List<Language> = language
+    val languageItems: List<Language> get() = language
         ?.takeIf(List<BookSearchAggregatesLanguageResponse>::isNotEmpty)
         ?.run {
             // Count goes first in the Language constructor, then name and code.

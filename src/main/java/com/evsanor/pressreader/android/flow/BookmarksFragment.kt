@@ -116,8 +116,8 @@ class BookmarksFragment : FlowFragment() {
             BookmarksViewHolderFactory()
         else ArticleViewHolderFactory(),
         internalListener,
-        dependencies.layoutConfig,
-        dependencies.articleSource,
+        flowViewModel.bookmarks,
+        flowViewModel.articlePreviewLayoutManager,
         section,
         true,
         BookmarksRefreshTask(this),

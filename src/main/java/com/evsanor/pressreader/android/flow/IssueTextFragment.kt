@@ -30,7 +30,7 @@ class IssueTextFragment : FlowFragment() {
 
         mAnimatedPagePreview = view.findViewById(R.id.page_preview)
         // The preview draws pages through the shared view model's PDF controller
-        mAnimatedPagePreview.setPdfDocumentController(flowViewModel.pdfDocumentController)
+        mAnimatedPagePreview.setPdfDocumentController(flowViewModel.bookmarks)
 
 
         searchView.visibility = View.GONE

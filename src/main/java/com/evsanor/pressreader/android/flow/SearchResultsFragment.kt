@@ -40,8 +40,8 @@ class SearchResultsFragment(
         adapter = ArticlePreviewState(
             SearchFeed(service, params),
             internalListener,
-            flowViewModel.previewSettings,
-            flowViewModel.epoxyVisibilityTracker,
+            flowViewModel.bookmarks,
+            flowViewModel.articlePreviewLayoutManager,
             flowType,
             null,
         )

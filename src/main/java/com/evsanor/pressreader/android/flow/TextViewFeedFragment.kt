@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import app.articles.IssueArticleProvider
 import app.article.ArticleViewType
-import autotranslation.TranslationMenu
+import app.article.TranslatedPopup
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.flow.base.FlowFragment
@@ -56,11 +56,9 @@ import app.article2.IssueLayout
 import app.article2.Page
 import app.router.Navigator
 import app.calrilor.handlers.NewspaperUtils
-import app.utils.FunctionObserver
 import app.toc.TocPopup
 import app.reading.ArticleViewMode
 import app.reading.SmartPopupWindow
-import state.Observables
 import app.downloads.Resource
 import app.theme.ThemeUtils
 import app.autotranslate.AutoTranslateDialog
@@ -142,7 +140,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     val pagePreview = lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
-            setPdfDocumentController(flowViewModel.pdfDocumentController)
+            setPdfDocumentController(flowViewModel.bookmarks)
             setOnClickListener(OpenArticleClickListener(this@TextViewFeedFragment))
         }
     }
@@ -420,12 +418,12 @@ class TextViewFeedFragment : FlowFragment() {
                 false -> ContextCompat.getColor(requireContext(), R.color.colorTextSecondary)
             })
         }
-        Observables.subscribe(FunctionObserver(translateColorUpdater))
+        subscription.add(AppRoot.getInstance().sharingHelper.stateSubject.subscribe(translateColorUpdater))
 
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
         adapter = ArticlePreviewState(presenter, BaseAdapter2(),
-                internalListener, flowViewModel.pdfDocumentController, flowViewModel.pageLoader, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
+                internalListener, flowViewModel.bookmarks, flowViewModel.articlePreviewLayoutManager, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
         recyclerView?.apply {
             this.adapter = this@TextViewFeedFragment.adapter
             // Follows the first visible item to keep the page preview and toolbar in sync
@@ -509,13 +507,13 @@ class TextViewFeedFragment : FlowFragment() {
 
     }
 
-    class OptionsListener(private val fragment: TextViewFeedFragment) : TranslationMenu.Listener {
+    class OptionsListener(private val fragment: TextViewFeedFragment) : TranslatedPopup.Listener {
 
-        override fun onSettingsRequested() {
+        override fun onDismiss() {
             AppRoot.getInstance().report.openSettings(Navigator.ContextLookup.getRouter(fragment.context))
         }
 
-        override fun onLanguageRequested() {
+        override fun onConfirm() {
             fragment.showLanguageOptions()
         }
 

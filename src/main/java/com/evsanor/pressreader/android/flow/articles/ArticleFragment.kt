@@ -343,7 +343,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                     actionHandler?.run {
                         // Reads the current article when tapped, not the one at setup time.
                         val article = viewModel.currentArticle
-                        actionsHelper?.share(article)
+                        readerActions?.share(article)
                     }
                 }
             }
@@ -411,7 +411,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 bind(
                     article, viewModel.service, null, article.region, getArticleMode(),
                     getTranslationLanguage()
-                        ?: viewModel.autoTranslationRepository.getTranslation(
+                        ?: viewModel.autoTranslationRepository.getPairForLanguage(
                             article.subtitle,
                             ArticleViewType.ARTICLE_DETAILS,
                             this@ArticleFragment.feed
@@ -481,7 +481,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                         loadedData = provider.loadedData
                     }
                 }
-                service = serviceManager.getService(this@run.section?.issueInfo?.getServiceName())
+                service = serviceManager.getService(this@run.section?.issueInfo?.serviceName)
                 this.currentArticle = this@run
                 // The position is found by title match. If no article matches it is -1, which
                 // disables both navigation buttons.
@@ -515,11 +515,11 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             // Teardown here removes listeners and disposes subscriptions, so no callback can reach
             // the destroyed fragment.
             OpenNewspaperHelper.clearDisposables()
-            viewProvider()?.setListener(null)
-            actionsHelper?.run {
+            articleDetailsView()?.setListener(null)
+            readerActions?.run {
                 listener = null
                 disposables.dispose()
-                resultHandler?.menuController = null
+                popup?.menuController = null
             }
         }
     }

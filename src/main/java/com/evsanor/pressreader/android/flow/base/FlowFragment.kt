@@ -82,7 +82,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     var recyclerView: RecyclerViewEx? = null
     internal lateinit var adapter: ArticlePreviewState
     lateinit var layoutManager: GridLayoutManager
-    val internalListener: ArticleListener get() = flowViewModel.internalListener
+    val internalListener: ArticleListener get() = flowViewModel.articleListener!!
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
 
@@ -206,7 +206,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                 // Positions outside the item list, such as ones asked for during a data change,
                 // get the full width of 2 spans.
                 if (position > -1 && position < adapter.items.size) {
-                    return adapter.getItemAt(position).spanSize
+                    return adapter.getItemAt(position).span
                 }
                 return 2 // default;
             }

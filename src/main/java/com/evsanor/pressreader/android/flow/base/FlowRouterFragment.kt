@@ -189,7 +189,7 @@ class FlowRouterFragment : RouterFragment() {
 
         val flowFragment = flowFragment
         val origin =
-            (flowFragment?.adapter?.historyFeed ?: flowViewModel.flowAdapter?.historyFeed
+            (flowFragment?.adapter?.feed ?: flowViewModel.previewState?.feed
                 ?: ReadLaterProviderFactory.createReadLaterProvider())
         val items = origin.articles
 
@@ -265,7 +265,7 @@ class FlowRouterFragment : RouterFragment() {
         // this method fills in.
         val currentLang = Ref.ObjectRef<Language>()
         if (topFragment is ArticleLanguageHost && article != null) {
-            val languageIso = article.languageIso
+            val languageIso = article.subtitle
             val translatedLanguageIso = topFragment.translatedLanguageIso
             // The "show original" choice is offered only when a translation other than the
             // article's language is shown, or when in TextView mode.
@@ -345,7 +345,7 @@ class FlowRouterFragment : RouterFragment() {
                     // A limited reading config sends sharing to the default page. Otherwise a view
                     // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
                     // reloads in place.
-                    if (flowViewModel.appConfig.readingConfig.isLimited) {
+                    if (flowViewModel.appConfiguration.readingConfig.isLimited) {
                         PageController.navigateToDefault(fragment.pageController, fragment.context)
                     } else if (fragment.articleViewMode !== ArticleViewMode.SmartFlow && fragment.articleViewMode != null) {
                         val date = article.issue?.issueId
@@ -368,7 +368,7 @@ class FlowRouterFragment : RouterFragment() {
                 }
 
                 override fun getSharedObject(): Any? {
-                    return flowFragment?.adapter?.historyFeed
+                    return flowFragment?.adapter?.feed
                 }
 
                 override fun onAction(searchParams: SearchParams) {
@@ -385,13 +385,13 @@ class FlowRouterFragment : RouterFragment() {
                         } else if (fragment is ArticleFragment) {
                             val detailsView = fragment.articleDetailsView
                             if (detailsView != null) {
-                                detailsView.rebind(
-                                    detailsView.boundArticle,
-                                    detailsView.boundLanguage,
-                                    detailsView.boundService,
-                                    detailsView.boundMode,
-                                    detailsView.boundOptions,
-                                    detailsView.boundExtras,
+                                detailsView.setArticleState(
+                                    detailsView.article,
+                                    detailsView.service,
+                                    detailsView.issue,
+                                    detailsView.page,
+                                    detailsView.mode,
+                                    detailsView.language,
                                     null
                                 )
                             }

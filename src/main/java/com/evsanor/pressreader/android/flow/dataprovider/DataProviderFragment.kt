@@ -47,7 +47,7 @@ class DataProviderFragment() : FlowFragment() {
     private lateinit var tvToolbarSubtitle: TextView
     private lateinit var vCategoryHeaderHolder: View
     private lateinit var llHolder: LinearLayout
-    private lateinit var followButton: Button
+    lateinit var bFollowButton: Button
 
     private lateinit var appBarLayout: com.google.android.material.appbar.AppBarLayout
     private lateinit var lCollapsingToolbar: com.google.android.material.appbar.CollapsingToolbarLayout
@@ -106,7 +106,7 @@ class DataProviderFragment() : FlowFragment() {
         tvToolbarSubtitle = view.findViewById(R.id.tv_subtitle)
         vCategoryHeaderHolder = view.findViewById(R.id.category_header_holder)
 
-        followButton = view.findViewById(R.id.follow_button)
+        bFollowButton = view.findViewById(R.id.follow_button)
         appBarLayout = view.findViewById(R.id.article_flow_appbar)
         lCollapsingToolbar = view.findViewById(R.id.article_flow_collapsing_toolbar_layout)
         vToolbarExtender = view.findViewById(R.id.toolbar_extender)

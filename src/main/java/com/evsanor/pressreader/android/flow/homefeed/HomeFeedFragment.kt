@@ -176,7 +176,7 @@ open class HomeFeedFragment : FlowFragment() {
             HomeFeedDataProvider(if (fromWidget) null else injectedArticleId),
             HomeFeedListenerWrapper(listener),
             flowViewModel.bookmarks,
-            flowViewModel.layoutManager,
+            flowViewModel.articlePreviewLayoutManager,
             flowType,
             Runnable { activity?.invalidateOptionsMenu() }
         )
