@@ -43,7 +43,7 @@ class IssueTextFragment : FlowFragment() {
         mFavourites = view.findViewById(R.id.iv_toolbar_favourite)
         // The favourites icon shows only when the favourites feature is on and the bookmark list
         // is empty
-        if (AppRoot.getInstance().getAppConfiguration().getFeatures().getFavourites() &&
+        if (AppRoot.getInstance().getAppConfiguration().featureFlags.isFavouriteEnabled &&
             AppRoot.getInstance().getServiceManager().getBookmarks().isEmpty()
         ) {
             mFavourites.visibility = View.VISIBLE

@@ -372,7 +372,7 @@ class TextViewFeedFragment : FlowFragment() {
         tocButton.visibility = View.VISIBLE
         menuNav.visibility = View.GONE
         listenButton.value.visibility = if (canShowListen()) View.VISIBLE else View.GONE
-        favoriteButton.value.visibility = if ((appSettings.featureFlags.favoritesEnabled) && (AppRoot.getInstance().serviceManager.activeServices).isEmpty()) View.VISIBLE else View.GONE
+        favoriteButton.value.visibility = if ((appSettings.featureFlags.isFavouriteEnabled) && (AppRoot.getInstance().serviceManager.activeServices).isEmpty()) View.VISIBLE else View.GONE
         ViewUtils.prepareRoot(view.findViewById<View>(R.id.root))
         view.findViewById<View>(R.id.toolbar_extender).visibility = View.GONE
         // The white masthead is preferred in dark theme when its file exists. Otherwise the colour

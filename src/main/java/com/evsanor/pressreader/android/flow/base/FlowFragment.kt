@@ -332,7 +332,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                             }
 
                             if (fragment is IssueTextFragment) {
-                                val page = scrollTo.photo.index
+                                val page = scrollTo.photo.pageIndex
                                 if (fragment.currentPage != page) {
                                     val forward = page > fragment.currentPage
                                     fragment.currentPage = page
@@ -344,7 +344,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                             // currentPageNumber is 1-based, so one is taken off to
                                             // index the page list.
                                             val currentPage = issueLayout.getPages(false)[session.currentPageNumber - 1]
-                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.label, session.pageCount)
+                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.pageLabel, session.pageCount)
                                             fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
                                             fragment.currentPage2.text = null
@@ -425,7 +425,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             // The check guards against the lateinit popup never having been created. When the size
             // changes while it is showing, it is dismissed and the reading options dialog opens
             // instead.
-            if (::actionWindow.isInitialized && actionWindow.window.isShowing) {
+            if (::actionWindow.isInitialized && actionWindow.isShowing) {
                 actionWindow.dismiss()
                 actionWindow.dismiss()
                 FontSizeBottomSheet(requireContext()).show()
@@ -440,7 +440,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
      */
     final override fun setLanguageListener(translation: Language) {
         adapter.dataSource.let {
-            it.language = translation.iso
+            it.language = translation.code
             it.reset()
 
             if (articleViewMode == ArticleViewMode.TopNews) {

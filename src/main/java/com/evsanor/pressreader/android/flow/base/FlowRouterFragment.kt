@@ -191,7 +191,7 @@ class FlowRouterFragment : RouterFragment() {
         val origin =
             (flowFragment?.adapter?.feed ?: flowViewModel.previewState?.feed
                 ?: ReadLaterProviderFactory.createReadLaterProvider())
-        val items = origin.articles
+        val items = origin.loadedArticles
 
         if (!items.contains(article)) {
             // A LocalFeed's list is left untouched, so an article missing from it is
@@ -207,7 +207,7 @@ class FlowRouterFragment : RouterFragment() {
                 val addIndex =
                     items.indexOfLast { it.dateInfo.day == day || it.dateInfo.day == (day - 1) } + 1
 
-                origin.articles.add(addIndex, article)
+                origin.loadedArticles.add(addIndex, article)
             }
         }
 
