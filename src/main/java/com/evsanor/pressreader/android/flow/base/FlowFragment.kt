@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.flow.base
 
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import analytics.AnalyticsDeviceInfo
-import analytics.ReadingMapData
+import readingmap.ReadingMapData
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle

@@ -14,6 +14,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.article2.Article
 import app.articles.SimilarStoriesFeed
+import app.collectiondialog.ArticlePreviewState
+import app.feed.BaseAdapter2
 import app.rx.sendValue
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -135,5 +137,10 @@ class DataProviderFragment() : FlowFragment() {
         hideTitleCurrentPosition()
     }
 
-
+    /** The similar stories the view model found become the flow's list. */
+    private fun setDataProvider(feed: SimilarStoriesFeed) {
+        adapter = ArticlePreviewState(feed, BaseAdapter2(), internalListener, flowViewModel.bookmarks,
+            flowViewModel.articlePreviewLayoutManager, flowType, true, null, null, null)
+        recyclerView?.adapter = adapter
+    }
 }
