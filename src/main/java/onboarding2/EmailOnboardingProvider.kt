@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.auth2.AuthDialogContract
-import homefeed.AuthHost
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 import io.reactivex.disposables.Disposable
@@ -21,50 +20,52 @@ class EmailOnboardingProvider(context: Context): AuthDialogContract {
     /**
      * The subtitle uses the same string resource as the title, so both show the same text.
      */
-    override val subtitle: String = context.getString(R.string.onboarding_authorization_email)
+    override val onboardingText: String = context.getString(R.string.onboarding_authorization_email)
 
     override fun getContentDescription(context: Context): String {
         return context.getString(R.string.onboarding_authorization_email_content_description)
     }
 
-    override val iconRes: Int = R.drawable.ic_mail_icon
+    override val iconResource: Int = R.drawable.ic_mail_icon
 
-    override val colorRes: Int = R.color.email_color
+    override val brandColor: Int = R.color.email_color
 
-    override val activeIconRes: Int = R.drawable.ic_mail_icon
+    override val logoResource: Int = R.drawable.ic_mail_icon
 
-    override val activeColorRes: Int = R.color.email_color
+    override val borderColor: Int = R.color.email_color
 
-    override val backgroundColorRes: Int = R.color.colorOnPrimary
+    override val backgroundColor: Int = R.color.colorOnPrimary
 
-    override val textColorRes: Int = R.color.email_color
+    override val textColor: Int = R.color.email_color
 
     /**
-     * Mutable selection flag; onDeselected does not reset it, so whoever changes selection owns
+     * Mutable selection flag; onReset does not reset it, so whoever changes selection owns
      * this value.
      */
-    override var isSelected: Boolean = false
+    override var isEnabled: Boolean = false
 
-    override fun startAuthorization(
+    override var isPrimary: Boolean = false
+
+    override fun signUp(
         activity: Activity,
         service: Service,
         autoStart: Boolean,
         externalId: String?,
-        callback: AuthDialogContract.AuthCallback
+        callback: AuthDialogContract.ResultCallback
     ): Disposable? {
         // No flow is started here; a null return means there is nothing to dispose.
         return null
     }
 
-    override fun createAuthorization(
+    override fun signIn(
         activity: Activity,
         service: Service,
-        callback: AuthHost.Callbacks.AuthCallbackTarget
+        callback: AuthDialogContract.ResultCallback
     ): Disposable? {
         return null
     }
 
-    override fun onDeselected() {
+    override fun onReset() {
 
     }
 

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 abstract class AuthProvider(
     override val id: String,
     override val title: String,
-    override val onboardingTitle: String) : AuthDialogContract
+    val onboardingTitle: String) : AuthDialogContract
 {
     // Set once the dialog reaches a URL containing "CompleteProfile"; it decides whether finishing
     // or cancelling counts as a dismiss instead of an error. It is never reset, so it carries over
@@ -42,6 +42,18 @@ abstract class AuthProvider(
     override var isEnabled: Boolean
         get() = enabled
         set(value) { enabled = value }
+
+    override var isPrimary = false
+
+    override val onboardingText: String? get() = onboardingTitle
+    override val iconResource: Int get() = getIconResId()
+    override val logoResource: Int get() = getIdIconResId()
+    override val backgroundColor: Int get() = getBackgroundColorResId()
+    override val borderColor: Int get() = getPrimaryColorResId()
+    override val textColor: Int get() = getOnPrimaryColorResId()
+    override val brandColor: Int get() = getAccentColorResId()
+
+    override fun getContentDescription(context: Context): String = getLabel(context)
 
     override fun signIn(
         activity: Activity,

@@ -31,6 +31,7 @@ public final class FacebookAuthProvider implements AuthDialogContract {
 
     public CallbackManager callbackManager;
     public boolean signedIn;
+    public boolean primary;
 
     @Override
     public String getId() {
@@ -91,6 +92,16 @@ public final class FacebookAuthProvider implements AuthDialogContract {
     @Override
     public void setEnabled(boolean enabled) {
         this.signedIn = enabled;
+    }
+
+    @Override
+    public boolean isPrimary() {
+        return this.primary;
+    }
+
+    @Override
+    public void setPrimary(boolean primary) {
+        this.primary = primary;
     }
 
     @Override

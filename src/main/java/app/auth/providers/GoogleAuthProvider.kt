@@ -71,12 +71,13 @@ class GoogleAuthProvider : AuthDialogContract {
         get() = R.color.google_color
 
 
-    override val isEnabled: Boolean
+    override var isEnabled: Boolean
         get() = this.enabledState
+        set(value) {
+            this.enabledState = value
+        }
 
-    override fun setEnabled(value: Boolean) {
-        this.enabledState = value
-    }
+    override var isPrimary = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RC_SIGN_IN && apiClient != null) {
@@ -93,10 +94,10 @@ class GoogleAuthProvider : AuthDialogContract {
         }
     }
 
-    override fun resumeSignIn() {
+    fun resumeSignIn() {
         val activity = getActivity()
         if (activity != null && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
-            startSignIn(activity, service!!, linkToCurrentAccount, null, callback!!)
+            signUp(activity, service!!, linkToCurrentAccount, null, callback!!)
         }
     }
 
@@ -105,11 +106,11 @@ class GoogleAuthProvider : AuthDialogContract {
         service: Service,
         resultCallback: AuthCallbackTarget
     ): io.reactivex.disposables.Disposable? {
-        startSignIn(activity, service, true, null, resultCallback)
+        signUp(activity, service, true, null, resultCallback)
         return null
     }
 
-    override fun startSignIn(
+    override fun signUp(
         activity: Activity,
         service: Service,
         linkToCurrentAccount: Boolean,

@@ -26,33 +26,38 @@ public final class TwitterAuthProvider extends AuthProvider {
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getBackgroundColorResId() {
         return R.color.black;
     }
 
     @Override
-    public int getBorderColor() {
+    public int getPrimaryColorResId() {
         return R.color.black;
     }
 
     @Override
-    public int getBrandColor() {
+    public int getAccentColorResId() {
         return R.color.black;
     }
 
     @Override
-    public int getTextColor() {
+    public int getOnPrimaryColorResId() {
         return R.color.white;
     }
 
     @Override
-    public int getIconResource() {
+    public int getIconResId() {
         return R.drawable.ic_twitter;
     }
 
     @Override
-    public int getLogoResource() {
+    public int getIdIconResId() {
         return R.drawable.ic_twitter;
+    }
+
+    @Override
+    public String getLabel(Context context) {
+        return getTitle();
     }
 
     @Override

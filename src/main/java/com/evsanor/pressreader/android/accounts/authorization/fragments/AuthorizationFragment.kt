@@ -381,10 +381,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         val view = LayoutInflater.from(context).inflate(R.layout.authorization_social_rect_button, container, false)
         if (view is MaterialButton) {
             val resources = resources
-            view.text = resources.getString(R.string.continue_with) + " " + provider.name
+            view.text = resources.getString(R.string.continue_with) + " " + provider.title
             view.setBackgroundColor(ContextCompat.getColor(requireContext(), provider.backgroundColor))
             view.setTextColor(ContextCompat.getColor(requireContext(), provider.textColor))
-            view.icon = resources.getDrawable(provider.icon, null)
+            view.icon = resources.getDrawable(provider.iconResource, null)
             view.contentDescription = provider.getContentDescription(context)
         }
         view.setOnClickListener { handleAuthTarget(provider) }
@@ -467,7 +467,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             showProgressDialog(null, true)
             viewModel.sendEvent(SocialEvent.OnServiceChangeRequired(target))
         } else {
-            val callback = object : SocialProvider.AuthListener, SocialProvider.CancelListener {
+            val callback = object : SocialProvider.ResultCallback {
                 override fun onError(message: String) {
                     val currentActivity = activity
                     // No dialog is shown once the activity is gone or finishing. An empty message
@@ -505,7 +505,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
             // The returned disposable, when present, is tracked so it is released together with
             // the fragment.
-            target.authorize(requireActivity(), client, !client.isRegistered(), null, callback)?.let { disposable ->
+            target.signUp(requireActivity(), client, !client.isRegistered(), null, callback)?.let { disposable ->
                 disposables.add(disposable)
             }
         }
