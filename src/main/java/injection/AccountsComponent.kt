@@ -17,6 +17,9 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.EditPersonalIn
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountSettingsViewModel
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountsFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsViewModel
+import mappers.AccountPmMapper
 import javax.inject.Provider
 import permissions.PermissionHelperWrapper
 
@@ -53,6 +56,12 @@ class AccountsComponent private constructor() {
                         root.analyticsTracker, root.archive, root.authProvidersManager
                     )
                 },
+                AccountsViewModel::class.java to Provider {
+                    AccountsViewModel(
+                        AccountPmMapper(), root.userSettings, root.serviceManager, root.getStatusTracker(),
+                        root.serviceReachability, root.analyticsTracker
+                    )
+                },
             )
         )
     }
@@ -79,6 +88,10 @@ class AccountsComponent private constructor() {
     }
 
     fun inject(fragment: AccountsFragment) {
+        fragment.viewModelProvider = viewModelFactory
+    }
+
+    fun inject(fragment: AccountsMenuFragment) {
         fragment.viewModelProvider = viewModelFactory
     }
 

@@ -30,7 +30,7 @@ import javax.inject.Inject
 import app.logging.Logger2
 import ni.AuthorizationPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rxdisposables.DisposableUtils
+import disposables.DisposableUtils
 import io.reactivex.functions.Action
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
 import io.reactivex.schedulers.Schedulers

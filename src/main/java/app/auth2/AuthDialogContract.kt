@@ -50,6 +50,7 @@ interface AuthDialogContract {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
+    /** Called after a permission result, so a sign-in that waited for it can go on. */
     fun onReset() {
     }
 

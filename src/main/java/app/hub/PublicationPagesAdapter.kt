@@ -4,8 +4,8 @@ import android.graphics.Point
 import app.bookflow.OpenBookHelper
 import app.catalog4.CatalogRepository
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import app.onboarding.adapter.PublicationsAdapter
-import subscriptions.SubscriptionHolder
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import io.reactivex.disposables.CompositeDisposable as SubscriptionHolder
 
 /**
  * Adds no behavior and only forwards every argument unchanged. It is open so hub screens can

@@ -44,7 +44,7 @@ class SearchArticleDataSource(
     override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         // The emitter is stored before loadMoreArticles runs, so a synchronous result can already
         // reach it.
-        return io.reactivex.subjects.PublishSubject<List<ListItem>>().apply { resultEmitter = this }
+        return io.reactivex.subjects.PublishSubject.create<List<ListItem>>().apply { resultEmitter = this }
             .also { viewModelRef.get()?.loadMoreArticles() }
     }
 
@@ -82,6 +82,6 @@ class SearchArticleDataSource(
         val resource = viewModel.articlesSearchResult?.value as? Resource<*> ?: return null
         val searchResult = resource.data as? ArticlesSearchResult ?: return null
 
-        return searchResult.items
+        return searchResult.items as List<ListItem>
     }
 }

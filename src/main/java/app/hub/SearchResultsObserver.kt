@@ -1,6 +1,7 @@
 package app.hub
 
 import androidx.lifecycle.Observer
+import app.catalog.items.ListItem
 import app.downloads.Resource
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 
@@ -19,7 +20,7 @@ class SearchResultsObserver(private val source: SearchArticleDataSource) : Obser
             if (newArticles.isEmpty()) {
                 source.endReached = true
             } else {
-                source.resultEmitter?.onNext(newArticles)
+                source.resultEmitter?.onNext(newArticles as List<ListItem>)
                 source.resultEmitter?.onComplete()
             }
         }

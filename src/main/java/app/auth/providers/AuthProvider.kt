@@ -15,7 +15,7 @@ import app.catalog2.ExternalAuthRequests
 import app.di5.AppRoot
 import app.homefeed.AuthCallbackTarget
 import app.logging.Logger2
-import app.downloads.UrlBuilder
+import app.services.resources.ResourceDownloader
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -119,7 +119,7 @@ abstract class AuthProvider(
         linkToCurrentAccount: Boolean,
         command: String?) : Single<Pair<Uri, String>> {
 
-        val oauthUrl = Uri.parse(UrlBuilder.onlineView.buildUrl(service, serviceKey, "ExternalAuth/RequestAuthorization"))
+        val oauthUrl = Uri.parse(ResourceDownloader.ONLINE_VIEW.buildViewUrl(service, serviceKey, "ExternalAuth/RequestAuthorization"))
         val builder = oauthUrl.buildUpon()
         builder.appendQueryParameter("provider", id)
         builder.appendQueryParameter("key", requestKey)
@@ -243,7 +243,7 @@ abstract class AuthProvider(
             linkToCurrentAccount: Boolean,
             callback: AuthDialogContract.ResultCallback) {
 
-            ExternalAuthRequests.authorizeToken(service, domain, token, authType.name, linkToCurrentAccount)
+            (ExternalAuthRequests.authorizeToken(service, domain, token, authType.name, linkToCurrentAccount) as Single<com.google.gson.JsonElement>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response ->

@@ -63,7 +63,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 val source = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
                 val k = LambdaObserver(TaskResultConsumer(1, c), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 source.subscribe(k)
-                c.disposable.add(k)
+                c.subscriptions.add(k)
 
                 val campaign = c.campaign
                 // Forces full alpha: "#80112233" gives 0xFF112233, and an empty colour gives
@@ -95,7 +95,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                         Functions.emptyConsumer()
                     )
                     imageSource.subscribe(imageSubscriber)
-                    c.disposable.add(imageSubscriber)
+                    c.subscriptions.add(imageSubscriber)
                 }
 
                 c.customText1.setTextColor(campaign.textColor)

@@ -7,7 +7,7 @@ import app.di5.AppRoot
  */
 class ErrorLogger private constructor() : Function1<Throwable, Unit> {
     override fun invoke(throwable: Throwable) {
-        AppRoot.instance.serviceHolder.logError(throwable);
+        AppRoot.instance.serviceHolder.onError(throwable);
     }
 
     companion object {

@@ -94,7 +94,7 @@ class GoogleAuthProvider : AuthDialogContract {
         }
     }
 
-    fun resumeSignIn() {
+    override fun onReset() {
         val activity = getActivity()
         if (activity != null && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             signUp(activity, service!!, linkToCurrentAccount, null, callback!!)

@@ -71,7 +71,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     /**
      * Request code passed to the sign-up screen.
      */
-    private val requestCode: Int = 2099
+    private val signUpRequestCode: Int = 2099
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -146,6 +146,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         is FinishWithResult -> finishWithResult(effect.resultCode, effect.isLogin)
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)
                         is OpenResource -> handleAuthTarget(effect.target)
+                        else -> {}
                     }
                 }
             }
@@ -224,7 +225,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             ) {
                 signUpButton.show()
                 signUpButton.setOnClickListener {
-                    AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, requestCode)
+                    AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
                 }
             } else {
                 signUpButton.hide()
@@ -446,7 +447,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             // Once email consent has been asked, the email option goes straight to sign-up and
             // closes this dialog rather than showing the form.
             if (viewModel.isEmailConsentAsked) {
-                AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, requestCode)
+                AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
                 finish()
                 return
             }

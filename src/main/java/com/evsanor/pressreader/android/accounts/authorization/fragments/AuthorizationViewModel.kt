@@ -168,7 +168,7 @@ class AuthorizationViewModel(
                 // Every manageAccount provider is reset after a permission result, not just the
                 // one that asked.
                 clientConfigRepository.parseProviders("manageAccount").values.forEach { provider ->
-                    provider.reset()
+                    provider.onReset()
                 }
             }
         }

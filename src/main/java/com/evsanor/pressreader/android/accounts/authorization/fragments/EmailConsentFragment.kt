@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.FrameLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
@@ -64,7 +65,7 @@ class EmailConsentFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val context = requireContext()
-        val contentBuilder = ContentBuilder(context)
+        val contentBuilder = ContentBuilder(context, 0)
 
         val newsTitle = context.resources.getString(R.string.news_digest)
         val newsDescription = context.resources.getString(R.string.news_digest_description)
@@ -87,40 +88,44 @@ class EmailConsentFragment : BaseDialogFragment() {
         )
         contentBuilder.addTitle(
             R.string.stay_up_to_date,
-            bottomPadding = 0,
-            topPadding = DisplayUtils.dp(10),
-            textColor = textColor,
+            bottom = 0,
+            top = DisplayUtils.dp(10),
+            color = textColor,
         )
         contentBuilder.addText(
             R.string.get_latest_news_updates_and_new_issue_alerts,
-            bottomPadding = 0,
-            topPadding = DisplayUtils.dp(30),
-            textColor = textColor,
-            minHeight = DisplayUtils.dp(35),
-            maxHeight = DisplayUtils.dp(35),
+            bottomMargin = 0,
+            topMargin = DisplayUtils.dp(30),
+            color = textColor,
         )
+        (contentBuilder.container.getChildAt(contentBuilder.container.childCount - 1) as TextView).apply {
+            minHeight = DisplayUtils.dp(35)
+            maxHeight = DisplayUtils.dp(35)
+        }
         contentBuilder.addSwitch(
             newsTitle,
             newsDescription,
             checkedListener = newsCheckedListener,
             id = R.id.email_consent_news_switch,
-            topPadding = DisplayUtils.dp(12),
-            textColor = textColor,
+            bottomMargin = 0,
+            color = textColor,
         )
+        (contentBuilder.container.getChildAt(contentBuilder.container.childCount - 1).layoutParams as ViewGroup.MarginLayoutParams).topMargin = DisplayUtils.dp(12)
         contentBuilder.addSwitch(
             offersTitle,
             offersDescription,
             checkedListener = offersCheckedListener,
             id = R.id.email_consent_offers_and_promo_switch,
-            topPadding = DisplayUtils.dp(30),
-            textColor = textColor,
+            bottomMargin = 0,
+            color = textColor,
         )
+        (contentBuilder.container.getChildAt(contentBuilder.container.childCount - 1).layoutParams as ViewGroup.MarginLayoutParams).topMargin = DisplayUtils.dp(30)
         contentBuilder.addButton(
             R.string.onboarding_continue,
-            bottomPadding = 0,
-            topPadding = DisplayUtils.dp(2),
-            clickListener = ConsentDoneClickListener(this),
-            id = R.id.btn_yes,
+            bottomMargin = 0,
+            topMargin = DisplayUtils.dp(2),
+            listener = ConsentDoneClickListener(this),
+            buttonId = R.id.btn_yes,
         )
 
         // Switches are looked up by the ids passed to addSwitch, so those ids must stay unique

@@ -47,30 +47,33 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
             ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
         else ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)
 
-        val contentBuilder = ContentBuilder(requireContext())
+        val contentBuilder = ContentBuilder(requireContext(), 0)
         contentBuilder.addIcon(R.drawable.img_map_geofencing)
         contentBuilder.addTitle(
             R.string.geofencing_permissions_title,
-            bottomPadding = DisplayUtils.dp(16),
-            textColor = textColor,
+            top = 0,
+            bottom = DisplayUtils.dp(16),
+            color = textColor,
         )
         contentBuilder.addText(
             R.string.geofencing_permissions_description,
-            bottomPadding = DisplayUtils.dp(16),
-            textColor = textColor,
+            topMargin = 0,
+            bottomMargin = DisplayUtils.dp(16),
+            color = textColor,
         )
         // Generated ids are used because these buttons are only reached through their listeners,
         // never looked up.
         contentBuilder.addButton(
             R.string.onboarding_continue,
-            bottomPadding = DisplayUtils.dp(16),
-            clickListener = ClickActionListener(1, this@GeofencingPermissionFragment),
-            id = View.generateViewId(),
+            topMargin = 0,
+            bottomMargin = DisplayUtils.dp(16),
+            listener = ClickActionListener(1, this@GeofencingPermissionFragment),
+            buttonId = View.generateViewId(),
         )
         contentBuilder.addBorderlessButton(
             R.string.btn_cancel,
-            clickListener = DismissClickListener(1, this@GeofencingPermissionFragment),
-            id = View.generateViewId(),
+            listener = DismissClickListener(1, this@GeofencingPermissionFragment),
+            buttonId = View.generateViewId(),
         )
 
         val content = contentBuilder.container

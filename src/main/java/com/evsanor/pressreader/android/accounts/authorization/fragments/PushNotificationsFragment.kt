@@ -13,7 +13,7 @@ import androidx.fragment.app.setFragmentResult
 import app.authorization.PermissionOrFinishClickListener
 import app.config.AppConfig
 import app.config.AppSettings
-import config.dp
+import app.config.dp
 import app.ui2.ContentBuilder
 import injection.AccountsComponent
 import app.ui.FragmentActionClickListener
@@ -62,25 +62,25 @@ class PushNotificationsFragment : BaseDialogFragment() {
             ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)
         }
 
-        val builder = ContentBuilder(requireContext())
+        val builder = ContentBuilder(requireContext(), 0)
         builder.addIcon(R.drawable.background_push_notifications_request)
-        builder.addTitle(R.string.push_notifications_request_title, 16.dp, textColor = iconColor)
-        builder.addText(R.string.push_notifications_request_description, 16.dp, textColor = iconColor)
+        builder.addTitle(R.string.push_notifications_request_title, 16.dp, color = iconColor)
+        builder.addText(R.string.push_notifications_request_description, 16.dp, color = iconColor)
         // Request code 0 goes to the allow button and 1 to "maybe later", so the two actions stay
         // distinct.
         builder.addButton(
             R.string.push_notifications_request_allow,
             16.dp,
-            onClick = PermissionOrFinishClickListener(this, 0),
-            id = View.generateViewId()
+            listener = PermissionOrFinishClickListener(this, 0),
+            buttonId = View.generateViewId()
         )
         builder.addBorderlessButton(
             R.string.maybe_later,
-            onClick = FragmentActionClickListener(this, 1),
-            id = View.generateViewId()
+            listener = FragmentActionClickListener(this, 1),
+            buttonId = View.generateViewId()
         )
 
-        val layout = builder.layout
+        val layout = builder.container
         // The minimum height keeps the dialog from shrinking to its content; the gravity then
         // centers the content vertically within it.
         layout.minimumHeight = layout.resources.getDimensionPixelSize(R.dimen.authorization_dialog_min_height)

@@ -51,8 +51,8 @@ class RegistrationPresenter(
     override fun handleEvent(event: ViewEvent) {
         when (event) {
 
-            is RegistrationEvent.FieldsSubmitted -> {
-                val fields = event.fields
+            is RegistrationEvent.OnRegistrationDataProvided -> {
+                val fields = event.model
                 // The two branches build the same payload and differ only in the request name
                 // ("sign-up" or "register-account") and in how the response is mapped. A change to
                 // the payload must be made in both.

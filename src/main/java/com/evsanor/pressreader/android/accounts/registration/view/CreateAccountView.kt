@@ -11,8 +11,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.ServiceSubscriptionStatus
-import attrs.Styleable
+import app.catalog2.SubscriptionApi
 import app.purchase.ClickHandler
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import com.evsanor.theborneopost.android.R
@@ -29,7 +28,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserve
 import io.reactivex.internal.operators.single.SingleObserveOn as ObserveOnSingle
 import app.calrilor.handlers.NewspaperUtils
 import android.text.method.LinkMovementMethod
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 
 /**
  * Account-creation form. It shows the agreement text, the optional cookie-policy checkbox and the
@@ -88,7 +87,7 @@ class CreateAccountView : LinearLayout {
         // Index 0 is the sign-up-mode attribute of the styleable. With no attrs, as in the
         // single-argument constructor, sign-up mode is off.
         val isOnSignUpMode = attrs?.let {
-            val array = context.obtainStyledAttributes(it, Styleable.createAccountView)
+            val array = context.obtainStyledAttributes(it, R.styleable.CreateAccountView)
             val signUpMode = array.getBoolean(0, false)
             // The TypedArray is recycled as soon as the flag is read, because it is a pooled
             // resource.
@@ -195,13 +194,13 @@ class CreateAccountView : LinearLayout {
 
         val mediaService = NewspaperUtils.currentService()
         if (!isOnSignUpMode && mediaService != null) {
-            val status = mediaService.userSubscriptionStatus
+            val status = mediaService.subscriptionInfo
 
             // The subscription status is loaded only when the country is not yet known. The result
             // is delivered on the main thread, and errors go to the shared error consumer.
             if (status == null || status.country == null) {
                 val observable = ObserveOnSingle(
-                    ServiceSubscriptionStatus.load(mediaService),
+                    SubscriptionApi.fetchSubscriptionStatusAsync(mediaService),
                     UiSchedulers.mainThread()
                 )
 
@@ -216,7 +215,7 @@ class CreateAccountView : LinearLayout {
 
             // Runs right away with whatever country is cached. If that is empty, nothing changes
             // until the load completes and UserSubscriptionHandler applies the result.
-            updateEmailPreferences(mediaService.userSubscriptionStatus?.country ?:"")
+            updateEmailPreferences(mediaService.subscriptionInfo?.country ?:"")
         }
     }
 
@@ -235,10 +234,10 @@ class CreateAccountView : LinearLayout {
      */
     fun getLocalizedString(id: Int) = AppRoot.instance().context.getString(id)
 
-    internal open inner class UserSubscriptionHandler : (SubscriptionInfo) -> Unit {
+    internal open inner class UserSubscriptionHandler : (Any?) -> Unit {
 
-        override fun invoke(userSubscriptionStatus: SubscriptionInfo) {
-            updateEmailPreferences(userSubscriptionStatus.country)
+        override fun invoke(userSubscriptionStatus: Any?) {
+            updateEmailPreferences((userSubscriptionStatus as SubscriptionInfo).country)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.accounts.registration.view
 
 import account.adapters.ActionClickListener
-import activity.ActivityHost
+import host.ActivityHost
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -36,7 +36,7 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
     private var passwordField: EditText? = null
     private var userInfoPresenter: ChangePasswordPresenter? = null;
     var photoPresenter: AvatarPicker? = null
-    private var communicationCheckBox: CheckBox? = null
+    var communicationCheckBox: CheckBox? = null
     private var avatarView: ImageView? = null
     private var service: Service? = null;
 
@@ -138,7 +138,7 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
         if (communicationCheckBox != null) {
             communicationCheckBox!!.setOnCheckedChangeListener(CommunicationCheckListener(this))
             emailPromoCheckBox.setOnCheckedChangeListener(PromoCheckListener(this))
-            emailNewsDigestCheckBox.setOnCheckedChangeListener(NewsDigestCheckListener(this))
+            newsDigestCheckBox.setOnCheckedChangeListener(NewsDigestCheckListener(this))
         }
 
         val arrow = findViewById<View>(R.id.user_email_communication_arrow) as ImageView

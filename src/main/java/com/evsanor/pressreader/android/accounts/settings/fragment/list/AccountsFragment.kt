@@ -48,10 +48,10 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
      * Shared by both routers, so any back-stack change in either pane refreshes the toolbar.
      */
     private val routerActions = FragmentCallbacks().apply {
-        onFragmentAttached { _, _, _ ->
+        attachedCallback = { _, _, _ ->
             updateToolbar()
         }
-        onFragmentDetached { _, _ ->
+        detachedCallback = { _, _ ->
             updateToolbar()
             // In single-pane mode a count of one means only the menu is left, so the selected
             // service is cleared once its details are popped.
@@ -245,6 +245,6 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.configure(view, 3, false)
+        ViewUtils.applyInsets(view, 3, false)
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import app.ui.binding.RecyclerBinding
-import injection.DaggerServiceLocator.ServiceComponent
+import injection.AccountsComponent
 import app.di4.ServiceLocator
 import kotlinx.coroutines.launch
 import model.AccountItemPm
@@ -44,9 +44,6 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
 
     override fun bindView(binding: RecyclerBinding) {
         with(binding) {
-            accountsMenuAdapter.premiumBannerDelegate.callback = this@AccountsMenuFragment
-            accountsMenuAdapter.accountActionDelegate.callback = this@AccountsMenuFragment
-            accountsMenuAdapter.accountServiceDelegate.callback = this@AccountsMenuFragment
             // Must run before the adapter is attached so the list has its layout set when items
             // arrive.
             list.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(requireContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
@@ -112,11 +109,11 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The factory must exist before viewModel is first read, which happens in bindView.
-        viewModelProvider = (ServiceLocator.component as ServiceComponent).viewModelFactory.get()
+        AccountsComponent.component.inject(this)
         accountsMenuAdapter = AccountAdapter(
-            PremiumBannerDelegate(),
-            AccountActionDelegate(),
-            AccountServiceDelegate()
+            PremiumBannerDelegate().apply { listener = this@AccountsMenuFragment },
+            AccountActionDelegate().apply { listener = this@AccountsMenuFragment },
+            AccountServiceDelegate().apply { listener = this@AccountsMenuFragment }
         )
     }
 
