@@ -1,11 +1,13 @@
 package app.auth;
 
+import com.evsanor.pressreader.android.core.Service;
+
 import java.util.concurrent.Callable;
 
 /**
  * Registers the device using the configured device info, with a null first argument.
  */
-public final class ResultCallable implements Callable
+public final class ResultCallable implements Callable<Service>
 {
     public final ServiceRegistrar registrar;
     
@@ -14,7 +16,7 @@ public final class ResultCallable implements Callable
     }
     
     @Override
-    public Object call() {
+    public Service call() {
         return this.registrar.registerDefault();
     }
 }

@@ -35,7 +35,7 @@ import java.net.URLEncoder
 
 import app.logging.Logger2
 
-import dates.DateFormats
+import app.util.parseIntOrDefault
 
 class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
         Dialog(context, R.style.Theme_Pressreader_Light_Dialog_NoActionBar) {
@@ -188,8 +188,8 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
             val errorMessage =
                     if (NetworkUtils.isConnected() &&
                             (TextUtils.isEmpty(description) ||
-                                    !description.toLowerCase()
-                                            .contains("INTERNET_DISCONNECTED".toLowerCase()))) {
+                                    !description.lowercase()
+                                            .contains("INTERNET_DISCONNECTED".lowercase()))) {
                         description
                     } else {
                         AppRoot.getInstance().appContext.getString(R.string.error_connection)
@@ -227,7 +227,7 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
                 url.contains("app:auth_finish") -> {
                     val res = QueryParser.parse(url)
                     if (res.containsKey("error_code")) {
-                        when (DateFormats.parseInt(500, res["error_code"])) {
+                        when (parseIntOrDefault(500, res["error_code"])) {
                             4 -> callback.onError(AppRoot.getInstance().appContext.getString(R.string.error_user_name_in_use))
                             500 -> callback.onError(
                                     AppRoot.getInstance().appContext.getString(R.string.error_externalauth_500)

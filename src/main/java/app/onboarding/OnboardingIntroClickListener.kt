@@ -11,7 +11,7 @@ class OnboardingIntroClickListener(val fragment: OnboardingIntroFragment) : View
      * is passed as the request code.
      */
     override fun onClick(v: View?) {
-        val callback = fragment.callback
+        val callback = fragment.listener
         if (callback != null) {
             callback.onDone()
         } else {

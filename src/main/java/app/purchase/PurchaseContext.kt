@@ -33,7 +33,7 @@ class PurchaseContext(
      */
     init {
         // Registers the billing setup handler when the flag is on
-        if (appConfiguration.featureFlags.billingEnabled)
+        if (appConfiguration.featureFlags.googlePlayIapEnabled)
             billingService.connection.runWhenConnected(BillingSetupHandler(billingService))
     }
 }

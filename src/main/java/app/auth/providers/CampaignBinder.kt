@@ -42,7 +42,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
 
                 // The campaign id is saved before any UI work, so it stays stored even if a later
                 // step throws.
-                AppRoot.getInstance().settings.saveCampaignId(d.campaignId)
+                AppRoot.getInstance().userSettings.saveCampaignId(d.campaignId)
 
                 c.campaign = d
                 val key = d.providerDefinition.key
@@ -60,7 +60,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 ).show()
 
                 c.openIssue()
-                val source = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
+                val source = ConfigLoader.subject.take(1).observeOn(UiSchedulers.mainThread())
                 val k = LambdaObserver(TaskResultConsumer(1, c), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 source.subscribe(k)
                 c.subscriptions.add(k)
@@ -87,7 +87,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                     c.backgroundView.visibility = View.GONE
                 } else {
                     c.backgroundView.visibility = View.VISIBLE
-                    val imageSource = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
+                    val imageSource = ConfigLoader.subject.take(1).observeOn(UiSchedulers.mainThread())
                     val imageSubscriber = LambdaObserver(
                         CampaignImageConsumer(c, campaign),
                         Functions.ON_ERROR_MISSING,
@@ -140,7 +140,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                     val configuration = AppRoot.getInstance().configuration
 
                     // The hotspots button is added only when that feature is turned on.
-                    if (configuration.features.hotspotsEnabled) {
+                    if (configuration.featureFlags.isHotspotsEnable) {
                         builder.setNegativeButton(
                             R.string.hotspots,
                             MessageRouterClickListener(c)

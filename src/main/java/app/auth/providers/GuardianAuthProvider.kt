@@ -7,7 +7,7 @@ import app.account.AuthProvidersManager
 import app.auth.AuthRepository
 import app.catalog2.ExternalAuthRequests
 import app.di5.AppRoot
-import app.net.HttpClient
+import okhttp3.OkHttpClient as HttpClient
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
@@ -20,6 +20,9 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
     var httpClient: HttpClient? = null
     var redirectUri: URI? = null
     var authRepository: AuthRepository? = null
+    /** The PKCE verifier and provider metadata of the sign-in in progress, for the token exchange. */
+    val codeVerifier get() = authRepository?.codeVerifier
+    val providerMetadata get() = authRepository?.providerMetadata
 
     override fun getIconResId(): Int {
         return R.drawable.ic_library
@@ -36,7 +39,7 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         tokenSingle.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(
-            LambdaConsumer<String?>({ accessToken ->
+            io.reactivex.functions.Consumer<String?> { accessToken ->
                 if (accessToken != null) {
                     // An "error_code" parameter overrides a token that was obtained, reporting an
                     // error instead of success.
@@ -49,7 +52,7 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
                 }
                 // Logs the token on every result, including null.
                 Logger2.log.debug("accessToken " + accessToken)
-            }, 0),
+            },
             FunctionWrapper(ErrorLogger, 0)
         ))
     }
@@ -100,13 +103,13 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
      */
     private object GuardianSignupUrlFunction : (String) -> io.reactivex.SingleSource<JsonElement> {
         override fun invoke(code: String): io.reactivex.SingleSource<JsonElement> {
-            return ExternalAuthRequests.authorizeToken(
+            return (ExternalAuthRequests.authorizeToken(
                 AppRoot.getInstance().serviceManager.service,
                 "theguardian",
                 code,
                 "signup",
                 false
-            )
+            ) as io.reactivex.Single<JsonElement>)
         }
     }
 

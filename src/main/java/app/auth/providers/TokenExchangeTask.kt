@@ -47,21 +47,21 @@ import com.nimbusds.oauth2.sdk.util.URLUtils as UrlParameters
  */
 class TokenExchangeTask(
     @JvmField val intent: Intent?,
-    @JvmField val owner: OidcAuthProvider
-) : Callable<Any?> {
+    @JvmField val owner: GuardianAuthProvider
+) : Callable<String> {
 
     /**
      * Runs on the calling thread and blocks on the HTTP round trip, so it must be called off the
      * main thread; any non-200 response ends in a RuntimeException rather than a return value.
      */
     @Throws(ParseException::class, IOException::class)
-    override fun call(): Any? {
+    override fun call(): String {
         // A missing intent, data URI or "code" parameter leaves this null, and the grant is still
         // built from it.
         val code: String? = intent?.data?.getQueryParameter("code")
         val grant = AuthorizationCodeGrant(AuthorizationCode(code), owner.redirectUri, owner.codeVerifier)
-        val clientId = ClientID(owner.configuration.auth.clientId)
-        val tokenEndpoint: URI? = owner.providerMetadata?.tokenEndpoint
+        val clientId = ClientID(owner.sessionStore.oemBuildParams.oAuthClientId)
+        val tokenEndpoint: URI? = owner.providerMetadata?.tokenEndpointURI
         val tokenRequest = TokenRequest(tokenEndpoint, clientId, grant)
         // The token request above is built before this check, so a missing endpoint is only
         // reported here, before anything is sent.

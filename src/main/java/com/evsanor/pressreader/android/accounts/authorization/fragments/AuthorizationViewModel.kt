@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
+import app.di5.AppRoot
+import app.theme.ThemeUtils
 import android.app.Activity
 import app.account.AuthProvidersManager
 import app.browse.CompositeAnalyticsTracker
@@ -35,7 +37,7 @@ class AuthorizationViewModel(
     var isServiceChanged: Boolean = false
     var isAccountAddDisabled: Boolean = false
     var providerId: String? = null
-    val isDarkTheme = appConfiguration.appMode.isDarkTheme
+    val isDarkTheme = ThemeUtils.isDarkTheme(AppRoot.getInstance().appContext)
     val disposables = CompositeDisposable()
     var isCanceled = false
     var isFinishing = false
@@ -108,7 +110,7 @@ class AuthorizationViewModel(
     fun isAvailable(): Boolean {
         // Social sign-in needs a selected service and the feature flag on, and is off once the
         // service has changed.
-        return !isServiceChanged && appConfiguration.featureFlags.socialEnabled && serviceManager.selectedService != null
+        return !isServiceChanged && appConfiguration.featureFlags.isSocialSigninEnabled && serviceManager.selectedService != null
     }
 
     override fun handleEvent(event: SocialEvent) {

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
+import app.theme.ThemeUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -75,9 +76,9 @@ class EmailConsentFragment : BaseDialogFragment() {
             context.resources.getString(R.string.app_name)
         )
 
-        // The app mode picks the foreground color so text and icon contrast with the banner
+        // The theme picks the foreground color so text and icon contrast with the banner
         // background.
-        val textColor = if (appConfiguration.appMode.isEnabled)
+        val textColor = if (ThemeUtils.isDarkTheme(context))
             ContextCompat.getColor(context, R.color.colorOnSecondary)
         else ContextCompat.getColor(context, R.color.colorOnPrimary)
 

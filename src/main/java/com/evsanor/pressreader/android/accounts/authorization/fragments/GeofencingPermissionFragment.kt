@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
+import app.theme.ThemeUtils
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -37,13 +38,13 @@ class GeofencingPermissionFragment : BaseDialogBindingFragment<FragmentGeofencin
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val root = AppRoot.getInstance()
-        permissionManager = root.hotspotManager
+        permissionManager = root.getHotspotManager()
         appConfiguration = root.appConfiguration
         PrefsHelper.putBoolean(root.userSettings.statePrefs, "show_notifications_request", false)
     }
 
     override fun bindView(binding: FragmentGeofencingPermissionBinding): Unit = with(binding) {
-        val textColor = if (appConfiguration.appMode.isEnabled)
+        val textColor = if (ThemeUtils.isDarkTheme(requireContext()))
             ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
         else ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)
 

@@ -6,6 +6,8 @@ import app.auth.AuthorizationChecker as AuthKeyAuthenticator
  * Sends the authenticator's progress show and hide calls to the fragment's progress dialog.
  */
 class ProgressCallback(private val fragment: AuthorizationFragment) : AuthKeyAuthenticator.AuthProgressListener {
-    override fun showProgress() = fragment.showProgressDialog(null)
+    override fun showProgress() {
+        fragment.showProgressDialog(null, true)
+    }
     override fun hideProgress() = fragment.hideProgressDialog()
 }

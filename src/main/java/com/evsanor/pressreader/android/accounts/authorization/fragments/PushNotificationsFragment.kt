@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.accounts.authorization.fragments
 
+import app.theme.ThemeUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -56,7 +57,7 @@ class PushNotificationsFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Dark theme uses the on-secondary color, otherwise on-primary; both the title and the
         // description use it.
-        val iconColor = if (appConfiguration.appMode.isDarkTheme) {
+        val iconColor = if (ThemeUtils.isDarkTheme(requireContext())) {
             ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
         } else {
             ContextCompat.getColor(requireContext(), R.color.colorOnPrimary)

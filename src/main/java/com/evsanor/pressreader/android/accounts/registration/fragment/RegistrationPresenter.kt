@@ -142,7 +142,7 @@ class RegistrationPresenter(
             }
 
             RegistrationEvent.SignIn -> {
-                ServiceLocator.INSTANCE.post(ManualSignInEvent(serviceManager.getActiveService()))
+                ServiceLocator.post(ManualSignInEvent(serviceManager.getActiveService()))
             }
         }
     }

@@ -117,7 +117,7 @@ class AccountDetailsViewModel(
                             ViewAction.ConfirmDelete(
                                 selectedAuthProvider,
                                 PurchaseChecker.isActive(hotzoneController.currentHotzone) &&
-                                        appConfiguration.featureFlags.isHotzoneEnabled
+                                        appConfiguration.featureFlags.isHotspotsEnable
                             )
                         )
                     }
