@@ -18,8 +18,8 @@ class ClickHandler(private val kind: Int, private val target: Any) : View.OnClic
                 // afterwards.
                 val activity = activity as IdleTimeoutActivity?
                 dismiss()
-                if (viewModel.isNewspaperSelected) {
-                    viewModel.newspaper?.let {
+                if (viewModel.hasNewspaper()) {
+                    viewModel.newspaperInfo?.let {
                         val includeSupplements = arguments?.getBoolean("INCLUDE_SUPPLEMENTS") ?: false
                         // The last argument is true here; the other listener passes false.
                         OpenNewspaperHelper.openOrDownload(activity, it, includeSupplements, true)

@@ -13,8 +13,8 @@ class DismissAndNavigateListener(
             val activity = activity as IdleTimeoutActivity?
             dismiss()
             // Opens the newspaper only for users who are not subscribed.
-            if (!viewModel.isSubscribed && viewModel.isNewspaperSelected) {
-                viewModel.newspaper?.let {
+            if (!viewModel.isSubscribed && viewModel.hasNewspaper()) {
+                viewModel.newspaperInfo?.let {
                     val includeSupplements = arguments?.getBoolean("INCLUDE_SUPPLEMENTS") ?: false
                     OpenNewspaperHelper.openOrDownload(activity, it, includeSupplements, false)
                 }

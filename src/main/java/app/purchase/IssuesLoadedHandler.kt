@@ -22,7 +22,7 @@ class IssuesLoadedHandler(private val viewModel: PaymentViewModel) :
             // Merge attributes into cached response
             for (key in issues.attributes.keys) {
                 // Merge, not replace: keys absent from the new response keep their cached values.
-                existingResponse.attributes[key] = issues.attributes.get(key)
+                existingResponse.attributes[key] = issues.attributes.getValue(key)
             }
             
             // Copy bundle products

@@ -27,15 +27,15 @@ data class PaymentData(
      */
     val options = when {
         premiumInfo?.premiumProductId != null -> {
-            val trialEligible = premiumInfo?.trialEligible ?: false
+            val trialEligible = premiumInfo?.isTrialEligible ?: false
             // Matching products are removed from the response's product and SKU lists, so the
             // premium offer is not listed twice and a second read finds nothing to match.
             getIssuesResponse.iapProducts.filter { it.sku == premiumInfo?.premiumProductId }
                     .map {
-                        getIssuesResponse.iapProducts.remove(it)
+                        getIssuesResponse.iapProducts = getIssuesResponse.iapProducts - it
                         getIssuesResponse.iapProductSkus.remove(it.sku)
                         // pricing phases of the first subscription offer
-                        val phases = it.details?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList ?: emptyList()
+                        val phases = it.productInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList ?: emptyList()
                         // A first pricing phase priced at zero or less counts as a free trial.
                         val freeTrialAvailable = phases.isNotEmpty() && phases[0].priceAmountMicros <= 0L
                         IapOffer(

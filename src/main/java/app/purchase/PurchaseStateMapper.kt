@@ -14,7 +14,7 @@ class PurchaseStateMapper(private val viewModel: PaymentViewModel) : (DqResponse
             else -> Success(
                 // Only a receipt marked as a new order leads to opening or downloading the issue
                 when ((response as? DqSuccess)?.xml
-                    ?.child("receipts")
+                    ?.getChild("receipts")
                     ?.children
                     ?.firstOrNull { it.attributes["is-new-order"] == "1" }) {
                     // A missing receipts node or no new-order receipt both end here, so nothing is

@@ -23,7 +23,7 @@ class SubscriptionPurchaseAction(
                 .toString()
         )
 
-        val terms = viewModel.getIssuesResponse().getIssueCid()
+        val terms = viewModel.getIssuesResponse().issueCid
         // Access check or confirmation only for a concrete issue; a null or empty cid skips both,
         // but tracking and handling still run.
         if (!terms.isNullOrEmpty()) {

@@ -12,7 +12,7 @@ class PublicationsAdapterBuilder: PublicationSelectionController() {
         // A click reports the publication to the listener, if set, then refreshes this cell's
         // selection.
         cell.setOnClickListener { v ->
-            selectionListener?.onPublicationClick(publication)
+            selectionListener?.toggle(publication)
             updateSelection(cell, publication)
         }
 
@@ -27,7 +27,7 @@ class PublicationsAdapterBuilder: PublicationSelectionController() {
         updateSelection(cell, publication)
         val newspaper = NewspaperInfo.create(publication.cid, null)
         val image = cell.image
-        thumbnailLoader.load(image, newspaper) { bitmap: Bitmap ->
+        thumbnailLoader.loadThumbnail(image, newspaper) { bitmap: Bitmap ->
             cell.setBitmap(bitmap)
         }
     }

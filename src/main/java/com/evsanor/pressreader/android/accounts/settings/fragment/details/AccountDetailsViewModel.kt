@@ -62,7 +62,7 @@ class AccountDetailsViewModel(
                     service.setOfflineMode(isOfflineMode)
 
                     // Forces the next reachability check to run immediately
-                    serviceReachability.refreshTimestamp = 0L
+                    serviceReachability.lastRunTime = 0L
                     if (AppRoot.getInstance() != null) {
                         serviceReachability.executor.execute(ReachabilityCheckTask(serviceReachability, true))
                     }

@@ -62,14 +62,14 @@ class AccountSettingsViewModel(
         )
 
         disposables.addDisposable(
-            serviceReachability.subscribe {
-                sendAction(SettingsListAction.ReloadMenu())
-            }
+            serviceReachability.subscribe(object : ServiceReachability.ReachabilityListener {
+                override fun accept(services: List<Service>) = sendAction(SettingsListAction.ReloadMenu())
+            })
         )
 
         // Forces a reachability check now so the menu is rebuilt at once, not only on the next
         // change.
-        serviceReachability.forceReload()
+        ServiceReachability.schedule(serviceReachability)
         analyticsTracker.trackScreen()
     }
 
