@@ -23,12 +23,12 @@ import auth.AuthorizationDialogPresenter
 import auth.CancelRestoreListener
 import auth.ConfirmRestoreListener
 import app.calrilor.handlers.IdleTimeoutActivity
-import bus.RxBus
+import app.cache4.EventBus as RxBus
 import callbacks.AuthorizationFailureCallback
 import callbacks.AuthorizationRestoreCallback
 import callbacks.AuthorizationSuccessCallback
-import callbacks.HotzoneUpdateListener
-import catalog.MyLibraryCatalog
+import app.handlers.MainPopupHandler as HotzoneUpdateListener
+import app.library.MyLibraryCatalog
 import app.account.AuthProvidersManager
 import com.appsflyer.AppsFlyerLib
 import com.auth0.android.Auth0
@@ -37,7 +37,7 @@ import com.auth0.android.authentication.storage.CredentialsManager
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest as ApiRequest
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 import com.evsanor.pressreader.android.fragment.BaseFragment
@@ -52,7 +52,7 @@ import app.config.AppConfig
 import app.config.AppSettings
 import app.config.DeviceIdentifier
 import dagger.internal.Preconditions
-import deeplinks.DeepLinkMatcher
+import authorization.ApplyRadianAccessUseCase as DeepLinkMatcher
 import injection.InjectorHolder
 import events.HotzonePopupEvent
 import events.ServiceAddedEvent
@@ -63,7 +63,7 @@ import app.hotspot.HotspotManager
 import app.callbacks2.HotZonePopupController
 import app.callbacks2.HotZonePopupHost
 import app.callbacks2.LayoutChangeListener
-import insets.MainInsetsListener
+import app.welrizo.MainCallbacks as MainInsetsListener
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -86,7 +86,7 @@ import main.ResourcesDownloadedAction
 import main.RetryClickListener
 import main.ServicesLoadedCallback
 import main.ServicesReloadedCallback
-import main.SplashState
+import app.main.StartupStage as SplashState
 import main.SplashStateObserver
 import app.router.NavigationBarController
 import app.router.Navigator
@@ -94,22 +94,21 @@ import app.router.RouterHost
 import permissions.PermissionHelperWrapper
 import popups.HotzonePopupEventConsumer
 import app.profile.ProfileRepository
-import remote.BannerRegistry
+import banners.BannerRegistry
 import app.services.resources.ResourceDownloadTask
-import resources.ResourceUrlDownloader
-import rxutil.subscribeSafely
+import app.services.resources.ResourceManager as ResourceUrlDownloader
+import app.rx.subscribeLogged as subscribeSafely
 import services.AppUpdateController
 import services.AppUpdateInfoHandler
 import app.downloads.ConfirmationDialog
 import app.downloads.NetworkUtils
 import timber.log.Timber
 import tracking.OnboardingTracker
-import app.browse.Inflaters
-import util.isNotNullNorEmpty
+import android.view.LayoutInflater as Inflaters
 
 class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
     OemGenericSplashScreenFragment.SplashScreenListener, OnboardingIntroFragment.Listener,
-    OemTrialAccessFragment.Listener {
+    OemTrialAccessFragment.TrialAccessListener {
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var networkMonitor: ProfileRepository
@@ -174,21 +173,21 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         val presenter = hotzonePopupPresenter
         // The pending popup is cleared after it is shown so a later call does not show it a second
         // time. Setting the flag first makes canShowPopups true even when nothing was pending.
-        val popup = presenter.deferredPopup
+        val popup = presenter.pendingItem
         if (popup != null) {
             Timber.tag("HotzonePopupPresenter")
             Timber.d("show deferred popup")
-            presenter.show(popup, true)
-            presenter.deferredPopup = null
+            presenter.showPopupNow(popup, true)
+            presenter.pendingItem = null
         }
     }
 
     fun checkCredentials() {
         val currentService = serviceManager.getCurrentService()
-        if (appConfiguration.externalServices().isAuth0Enabled() && currentService != null && !currentService.isAuthorized()) {
+        if (appConfiguration.oemBuildParams.auth0ClientId.isNotEmpty() && currentService != null && !currentService.isAuthorized()) {
             val auth0 = Auth0(
-                appConfiguration.externalServices().getAuth0ClientId(),
-                appConfiguration.externalServices().getAuth0Domain()
+                appConfiguration.oemBuildParams.auth0ClientId,
+                appConfiguration.oemBuildParams.auth0Domain
             )
             val authentication = AuthenticationAPIClient(auth0)
             val credentialsManager = CredentialsManager(
@@ -206,9 +205,9 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
     fun handleDeepLink(intent: Intent?) {
         // A link on the configured OneLink domain is handed to AppsFlyer and nothing else is done
         // with it. An empty domain turns this check off.
-        if (appConfiguration.externalServices().getOneLinkDomain().isNotEmpty() && intent != null) {
+        if (appConfiguration.oemBuildParams.appsFlyerCustomDomain.isNotEmpty() && intent != null) {
             val url = intent.data?.toString()
-            if (url != null && url.contains(appConfiguration.externalServices().getOneLinkDomain())) {
+            if (url != null && url.contains(appConfiguration.oemBuildParams.appsFlyerCustomDomain)) {
                 AppsFlyerLib.getInstance().performOnDeepLinking(intent, this)
                 return
             }
@@ -221,7 +220,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
             val articleId = uri.getQueryParameter("article_id")
                 ?: uri.toString().substringAfter("article_id=")
 
-            if (articleId.isNotNullNorEmpty()) {
+            if (articleId.isNotEmpty()) {
                 subscriptions.add(loadArticle(articleId).subscribeSafely())
                 // The intent is cleared once the article is requested so the same link is not
                 // acted on again when the intent is read later.
@@ -231,7 +230,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
             // Resolution can finish after the activity has moved on. The result is delivered on
             // the main thread because it drives fragment navigation, and its subscription is kept
             // in subscriptions so onDestroy clears it.
-            val disposable = deepLinking.resolve(uri)
+            val disposable = deepLinking.handleDeepLink(uri)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     result?.value?.let { deeplinkItem ->
@@ -347,7 +346,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         if (destination == "DESTINATION_SCREEN_SIGN_UP") {
             viewModel.proceed()
             viewModel.navigationEvents.value =
-                MainNavigationEvent.SignUp(!viewModel.appConfiguration.oemParams.requiresAuthorization)
+                MainNavigationEvent.SignUp(!viewModel.appConfiguration.oemBuildParams.mandatoryAuthorization)
         } else {
             viewModel.proceed()
         }
@@ -407,7 +406,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         // The start screen is opened only on an empty router, so a restored back stack is left as
         // it is.
         if (!routerFragment.hasFragments()) {
-            when (appConfiguration.oemParams.startScreen) {
+            when (appConfiguration.oemBuildParams.defaultStartScreen) {
                 AppConfig.StartScreen.Home -> navigationController.openSection(routerFragment, "TopNews")
                 AppConfig.StartScreen.Library -> navigationController.openLibrary(routerFragment)
                 AppConfig.StartScreen.Catalog -> navigationController.openCatalog(routerFragment)
@@ -464,9 +463,9 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         }
     }
 
-    override fun onSplashFinished() {
+    override fun onShown() {
         val viewModel = viewModel
-        val requiresAuthorization = viewModel.appConfiguration.oemParams.requiresAuthorization
+        val requiresAuthorization = viewModel.appConfiguration.oemBuildParams.mandatoryAuthorization
         val events = viewModel.navigationEvents
         if (requiresAuthorization) {
             val service = viewModel.serviceManager.getCurrentService()
@@ -474,7 +473,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
             // sign-up before any onboarding check.
             if (service == null || !service.isActivated()) {
                 events.value =
-                    MainNavigationEvent.SignUp(!viewModel.appConfiguration.oemParams.requiresAuthorization)
+                    MainNavigationEvent.SignUp(!viewModel.appConfiguration.oemBuildParams.mandatoryAuthorization)
                 return
             }
         }
@@ -490,7 +489,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
     override fun canShowPopups(): Boolean = readyToShowPopups
 
-    override fun onGdprAccepted() {
+    override fun onDismissed() {
         val viewModel = viewModel
         viewModel.settings.prefs.edit().putBoolean("GdprAccepted", true).apply()
         // Acceptance is stored before the next step. The trial-access screen is shown in place of
@@ -502,7 +501,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         }
     }
 
-    override fun onNavigateHome() {
+    override fun onTryForFree() {
         viewModel.navigationEvents.value = MainNavigationEvent.Navigate("DESTINATION_SCREEN_HOME")
     }
 
@@ -514,7 +513,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         return if (::dialogRouterFragment.isInitialized) dialogRouterFragment else null
     }
 
-    override fun onFragmentResult(fragment: BaseFragment, result: Int, data: Intent?): Boolean {
+    override fun onResult(fragment: BaseFragment, result: Int, data: Intent?): Boolean {
         // Returns true for the intro and trial-access results and false for onboarding and every
         // other fragment.
         return when (fragment) {
@@ -534,9 +533,13 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         }
     }
 
-    override fun onContinue() {
+    override fun onDismiss() {
         viewModel.proceed()
     }
+
+    override fun onSignIn() = navigationController.openSignIn(dialogRouterFragment, null, signInRequestCode)
+
+    override fun onSubscribe() = navigationController.openOrder(dialogRouterFragment, null)
 
     override fun getRouter(): RouterFragment? {
         return if (::routerFragment.isInitialized) routerFragment else null
@@ -668,7 +671,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         super.onCreate(savedState)
         applyTheme()
         setContentView(R.layout.oem_main)
-        oemParams = appConfiguration.oemParams
+        oemParams = appConfiguration.oemBuildParams
         navigationBar = findViewById(R.id.navigation_bar)
         navigationBarContainer = findViewById(R.id.navigation_bar_container)
         dialogRouterFragment =
@@ -701,7 +704,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         }
 
         val presenter = HotZonePopupController()
-        presenter.activity = this
+        presenter.context = this
         presenter.host = this
         hotzonePopupPresenter = presenter
         hotzoneUpdateListener = HotzoneUpdateListener(2, this)
@@ -718,7 +721,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         decorView.addOnLayoutChangeListener(LayoutChangeListener(presenter, decorView))
         presenter.applyConfig(Services.instance().hotzoneSettings().popupConfig)
 
-        navBarController.setup(
+        navBarController.attachTo(
             routerFragment,
             this,
             navigationBar
@@ -748,7 +751,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
         // Errors from the resource download become completion, so the error callback here does not
         // see them.
-        val resourcesDisposable = Completable.fromCallable(ResourceDownloadTask(resourceUrlDownloader, true))
+        val resourcesDisposable = Completable.create(ResourceDownloadTask(resourceUrlDownloader, true))
             .subscribeOn(Schedulers.io())
             .onErrorComplete()
             .subscribe(ResourcesDownloadedAction(), { Timber.e(it) })
@@ -756,7 +759,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
         appUpdateController = AppUpdateController(this)
 
-        resourceUrlDownloader.start()
+        resourceUrlDownloader.startResourceDownload()
         showAuthorizationDialog()
 
         // Restored fragments lose the listener references they held, so this runs on every
@@ -785,7 +788,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         // An auth redirect that launched the activity is handled here, and onNewIntent handles one
         // that reaches an existing instance. Both pass locationRequestCode with RESULT_OK.
         if (isAuthCallback(intent)) {
-            clientConfigRepository.handleAuthResult(
+            clientConfigRepository.onActivityResult(
                 locationRequestCode,
                 RESULT_OK,
                 intent
@@ -834,16 +837,16 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (isAuthCallback(intent)) {
-            clientConfigRepository.handleAuthResult(
+            clientConfigRepository.onActivityResult(
                 locationRequestCode,
                 RESULT_OK,
                 intent
             )
         }
 
-        if (appConfiguration.externalServices().getOneLinkDomain().isNotEmpty()) {
+        if (appConfiguration.oemBuildParams.appsFlyerCustomDomain.isNotEmpty()) {
             val url = intent.data?.toString()
-            if (url != null && url.contains(appConfiguration.externalServices().getOneLinkDomain())) {
+            if (url != null && url.contains(appConfiguration.oemBuildParams.appsFlyerCustomDomain)) {
                 AppsFlyerLib.getInstance().performOnDeepLinking(intent, this)
             }
         }
@@ -922,7 +925,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         super.onStart()
         // These subscriptions live from onStart to onStop. clear() disposes them but keeps the
         // container usable for the next start.
-        startupSubscriptions.add(hotzoneController.subscribe(hotzoneUpdateListener))
+        hotzoneUpdateListener?.let { startupSubscriptions.add(hotzoneController.observeStatus(it)) }
         val hotspots = hotzoneController
         val statusDisposable: Disposable = try {
             // The subscription is made while holding the subject's lock. If subscribing throws

@@ -15,20 +15,24 @@ import app.calrilor.handlers.NewspaperUtils
 import java.util.Date
 import onboarding.OnboardingStatus
 import onboarding.OnboardingStatusController
-import prefs.SharedPreferencesUtils
 import app.main.StartupStage
+import app.main.SplashStateHandler
+import app.catalog2.SubscriptionApi
 
 class SplashViewModel(
-        private val appConfiguration: AppConfig,
-        private val userSettings: AppSettings,
-        private val serviceManager: ServiceManager,
+        val appConfiguration: AppConfig,
+        val userSettings: AppSettings,
+        val serviceManager: ServiceManager,
         private val deviceAuthorizationManager: ServiceRegistrar
 ) : ViewModel() {
 
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val splashState = MutableLiveData<StartupStage>()
     val oemState = MutableLiveData<OemState>()
+    // Main posts its navigation events into the same state stream.
+    val navigationEvents get() = oemState
+    val settings get() = userSettings
 
     init {
         val statePrefs = userSettings.statePrefs
@@ -67,7 +71,7 @@ class SplashViewModel(
      * Closed.
      */
     fun markSplashPassed() {
-        SharedPreferencesUtils.putBoolean(userSettings.statePrefs, "is_splash_passed", true)
+        userSettings.statePrefs.edit().putBoolean("is_splash_passed", true).apply()
 
         if (splashState.value != StartupStage.Closed) {
             splashState.value = StartupStage.Closed
@@ -91,7 +95,7 @@ class SplashViewModel(
     fun shouldShowSplashLogin(): Boolean {
         val service = serviceManager.currentService
 
-        if (service != null && service.isLoggedIn) {
+        if (service != null && service.isAuthorized()) {
             return false
         }
 
@@ -123,11 +127,26 @@ class SplashViewModel(
         }
     }
 
+    /** Moves the start flow on: the onboarding status decides the next screen. */
+    fun proceed() = checkLogin(SplashStateHandler(this))
+
+    fun onSignInFinished() = proceed()
+
+    fun onCredentialsExpired() = markAuthorizationShown(this)
+
+    /** The trial-access screen is shown while the account needs a subscription. */
+    fun shouldShowTrialAccess(): Boolean = (oemState.value as? OemState.Subscription)?.subscriptionRequired == true
+
+    fun loadServices(callback: () -> Unit) {
+        loadAccountState()
+        callback()
+    }
+
     fun checkLogin(callback: (onboardingStatus: OnboardingStatus) -> Unit) {
         // Outside the onboarding experiment the callback runs at once with UNKNOWN.
-        if (userSettings.isOnboardingExperimentState()) {
+        if (userSettings.isOnboardingExperimentState) {
             val service = NewspaperUtils.getService()
-            OnboardingStatusController.getInstance().loadStatus(service, disposables, callback)
+            OnboardingStatusController.loadStatus(service, disposables, callback)
         } else {
             callback(OnboardingStatus.UNKNOWN)
         }
@@ -142,7 +161,7 @@ class SplashViewModel(
     fun loadAccountState() {
         // Fetches on a background scheduler and delivers the result on the scheduler used for the
         // LiveData updates.
-        val single = io.reactivex.Single.fromCallable<SubscriptionInfo> { SubscriptionInfo.fetch(null) }
+        val single = io.reactivex.Single.fromCallable<SubscriptionInfo> { SubscriptionApi.fetchSubscriptionStatus(serviceManager.currentService) }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.internal.observers.BiConsumerSingleObserver<SubscriptionInfo> onResult@{ subscriptionInfo: SubscriptionInfo?, error: Throwable? ->
@@ -150,14 +169,14 @@ class SplashViewModel(
             // Days come from the first active item's end date, or the overall expiry date when
             // none is active.
             val daysLeft = if (subscriptionInfo.activeItems.isEmpty()) {
-                SubscriptionInfo.daysUntil(subscriptionInfo.expiryDate)
+                SubscriptionInfo.getDaysLeft(subscriptionInfo.expirationDate)
             } else {
-                SubscriptionInfo.daysUntil(Date(subscriptionInfo.activeItems.first().endDate))
+                SubscriptionInfo.getDaysLeft(Date(subscriptionInfo.activeItems.first().endDate))
             }
             val expired = subscriptionInfo.isExpired
             // Having no active item counts as requiring a subscription even when access is
             // granted.
-            val subscriptionRequired = subscriptionInfo.activeItems.isEmpty() || !subscriptionInfo.hasAccess
+            val subscriptionRequired = subscriptionInfo.activeItems.isEmpty() || !subscriptionInfo.isAllowed
             oemState.value = OemState.Subscription(daysLeft, expired, subscriptionRequired)
         }
         single.subscribe(observer)
