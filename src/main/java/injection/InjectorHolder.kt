@@ -4,12 +4,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.di5.AppRoot
 import app.di5.ViewModelFactory
+import app.downloads.StringResolver
+import app.hubstate.PublicationsHubViewModel
+import app.notification.NotificationPermissionPrompt
 import app.services.resources.ResourceManager
 import com.evsanor.pressreader.android.oem.SplashViewModel
 import javax.inject.Provider
 import permissions.PermissionHelperWrapper
 
-/** What Main injects, wired by hand from AppRoot (the generated component is not there). */
+/** What Main and the OEM home inject, wired by hand from AppRoot (the generated component is not there). */
 class InjectorHolder private constructor(root: AppRoot) {
 
     val component = Component(root)
@@ -18,6 +21,12 @@ class InjectorHolder private constructor(root: AppRoot) {
         val viewModelFactoryProvider = Provider<ViewModelProvider.Factory> {
             ViewModelFactory(mapOf(SplashViewModel::class.java to Provider<ViewModel> {
                 SplashViewModel(root.appConfiguration, root.userSettings, root.serviceManager, root.archive)
+            }, PublicationsHubViewModel::class.java to Provider<ViewModel> {
+                PublicationsHubViewModel(
+                    StringResolver(root.appContext),
+                    NotificationPermissionPrompt(root.userSettings, PermissionHelperWrapper(root.appContext), root.appConfiguration),
+                    root.userSettings, root.appConfiguration, root.getNewspaperProvider(), root.serviceManager
+                )
             }))
         }
         val profileRepositoryProvider = root.analyticsProvider
@@ -41,6 +50,11 @@ class InjectorHolder private constructor(root: AppRoot) {
         fun navigationBarController() = root.navBarController
         fun authProvidersManager() = root.authProvidersManager
         fun bannerRegistry() = root.listener
+        fun adsRepository() = root.listener
+        fun advertisementViewBuilder() = root.reportProvider.get()
+        fun pageController() = root.navigationController
+        fun hotzoneController() = root.getHotspotManager()
+        fun userSettings() = root.userSettings
     }
 
     companion object {

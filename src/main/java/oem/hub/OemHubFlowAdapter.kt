@@ -52,7 +52,7 @@ import app.config.AppConfig.HomeLayoutMode
 
 import app.oem.home.OemHomeRefreshRunnable
 
-import flowlisteners.ArticleListener
+import listeners.ArticleListener
 
 import homeholders.PublicationsHomeViewHolder
 

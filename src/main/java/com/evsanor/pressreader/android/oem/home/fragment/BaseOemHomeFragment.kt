@@ -100,9 +100,9 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
 
     lateinit var serviceManager: ServiceManager
 
-    lateinit var permissionManager: HotspotManager
+    lateinit var hotzoneController: HotspotManager
 
-    lateinit var notificationHelper: AppSettings
+    lateinit var userSettings: AppSettings
 
     lateinit var analyticsTracker: CompositeAnalyticsTracker
 

@@ -39,42 +39,42 @@ import com.evsanor.theborneopost.android.R
 import common.SettingsEvents
 import config.AppConfiguration
 import app.config.DisplayUtils as ScreenUtils
-import datasources.ArticleDataSource
-import datasources.FeedArticleDataSource
-import datasources.ServiceArticleDataSource
+import app.articles.BaseFeed as ArticleDataSource
+import app.articles.FeedProvider
+import app.articles.EmptyFeed as ServiceArticleDataSource
 import app.cache4.EventBus
 import app.events2.ArticleEvent
-import feedadapter.HomeFeedAdapter
+import oem.hub.OemHubFlowAdapter as HomeFeedAdapter
 import feedviews.FeedViewHolder
 import app.feed.DispatchingClickListener
 import headers.StickySectionHeader
-import homecallbacks.BottomBannerCallback
+import app.oem.home.OemHomeBottomPaddingLambda as BottomBannerCallback
 import app.oem.home.OemHomeSelectedCidLambda
 import app.oem.home.OemHomeCollectionLambda
 import homecallbacks.FeedBlocksObserver
-import homecallbacks.FeedItemCallback
+import app.oem.home.OemHomeRefreshRunnable as FeedItemCallback
 import homecallbacks.FeedStateObserver
 import homecallbacks.HotzoneListener
-import homecallbacks.MenuCountObserver
+import app.oem.home.OemHomePageCountLambda as MenuCountObserver
 import homecallbacks.OpenArticleConsumer
 import homecallbacks.PublicationItemsDividerItemDecoration
-import homecallbacks.StatusObserver
+import app.oem.home.OemHomeLoadingObserver as StatusObserver
 import app.oem.home.OemHomeAppBarListener
-import homecallbacks.TopBannerCallback
+import app.oem.home.OemHomeTopPaddingLambda as TopBannerCallback
 import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper
 import homeviewmodel.FeedStateMapper
 import app.ui2.PageContent
 import layouts.SpanSizeLookups
 import app.router.NavigationBarController
-import oemcomponent.OemComponentHolder
+import injection.InjectorHolder as OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
 import scrolling.StickyToolbarScrollListener
 import app.ixnotor.ui.ActionClickListener
 import app.catalog.items.LibrarySection as HomeSection
-import tiles.AlternatePublicationTileBinder
-import tiles.PublicationTileBinder
+import app.listeners.ListPageSelector as AlternatePublicationTileBinder
+import app.listeners.PageSelector as PublicationTileBinder
 import java.util.Date
 
 class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
@@ -91,7 +91,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     if (isNoFeed || appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.None) {
       ServiceArticleDataSource(serviceManager.service)
     } else {
-      FeedArticleDataSource.getInstance()
+      FeedProvider.currentFeed
     }
   }
 
@@ -115,7 +115,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       homeRouter = repository
       val controller = coreComponent.pageController()
       dagger.internal.Preconditions.checkNotNull(controller)
-      pageController = controller
+      navigationController = controller
       val manager = coreComponent.serviceManager()
       dagger.internal.Preconditions.checkNotNull(manager)
       serviceManager = manager
@@ -250,7 +250,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       // The menu icon is shown only in Sticky mode when there is more than one menu item. A null
       // count is treated as 0, which hides the icon.
       setMenuIcon(
-        if ((viewModel.menuItemCount.value ?: 0) <= 1 ||
+        if ((viewModel.countLiveData.value ?: 0) <= 1 ||
           appConfiguration.settings.menuMode != AppConfiguration.MenuMode.Sticky
         ) 0 else R.drawable.ic_menu_24dp
       )
@@ -411,8 +411,8 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val feedViewModelForState = viewModel
     feedViewModelForState.homeFeed.map(FeedStateMapper(feedViewModelForState))
       .observe(viewLifecycleOwner, FeedStateObserver(this))
-    viewModel.status.observe(viewLifecycleOwner, StatusObserver(this))
-    viewModel.menuItemCount.observe(viewLifecycleOwner, MenuCountObserver(this))
+    viewModel.hubLiveData.observe(viewLifecycleOwner, StatusObserver(this))
+    viewModel.countLiveData.observe(viewLifecycleOwner, MenuCountObserver(this)::invoke)
   }
 
   override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
