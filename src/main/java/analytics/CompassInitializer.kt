@@ -14,7 +14,7 @@ object CompassInitializer {
         // unchanged.
         CompassTracking.initialize(
             application,
-            appConfiguration.getOemBuildParams().siteKey,
+            appConfiguration.oemBuildParams.marfeelApiKey,
             11
         )
     }

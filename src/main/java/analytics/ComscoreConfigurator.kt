@@ -12,7 +12,7 @@ import com.comscore.PublisherConfiguration
 object ComscoreConfigurator {
 
     fun configureAnalytics(application: Application, appConfiguration: AppConfig) {
-        val configuration = PublisherConfiguration.Builder().publisherId(appConfiguration.getOemBuildParams().getPublisherId()).build()
+        val configuration = PublisherConfiguration.Builder().publisherId(appConfiguration.oemBuildParams.comscorePublisherId).build()
         Analytics.getConfiguration().addClient(configuration)
         Analytics.getConfiguration().enableImplementationValidationMode()
         Analytics.start(application.applicationContext)

@@ -53,7 +53,7 @@ class ReadingTracker(serviceManager: ServiceManager, private val appConfiguratio
         if(PurchaseChecker.isValidUrl(url)) {
             tracking.trackNewPage(url!!)
         } else {
-            tracking.trackNewPage(appConfiguration.getOemBuildParams().baseUrl + "/article/" + article.title)
+            tracking.trackNewPage(appConfiguration.oemBuildParams.hostUrl + "/article/" + article.title)
         }
     }
 

@@ -14,10 +14,10 @@ object TreasureDataInitializer {
 
         // Shared instance uses the application context, not an activity, so it does not hold an
         // activity.
-        TreasureData.initializeSharedInstance(application.applicationContext, appConfiguration.getOemBuildParams().tdApiKey)
+        TreasureData.initializeSharedInstance(application.applicationContext, appConfiguration.oemBuildParams.treasureDataApiKey)
         // Default database and table come from build params and apply to events that name none.
-        TreasureData.sharedInstance().setDefaultDatabase(appConfiguration.getOemBuildParams().tdDatabase)
-        TreasureData.sharedInstance().setDefaultTable(appConfiguration.getOemBuildParams().tdTable)
+        TreasureData.sharedInstance().setDefaultDatabase(appConfiguration.oemBuildParams.treasureDataDatabaseName)
+        TreasureData.sharedInstance().setDefaultTable(appConfiguration.oemBuildParams.treasureDataTableName)
 
         // Adds a unique id, device model, app and locale fields to each event sent after this
         // point.

@@ -23,7 +23,7 @@ class SyncState {
 
     @Synchronized
     fun stopByCid(cid: String?) {
-        val stopped = downloaders.filterValues { it.item.getCid() == cid }
+        val stopped = downloaders.filterValues { it.item.cid == cid }
         for ((rowId, downloader) in stopped) {
             downloaders.remove(rowId)
             downloader.cancelAll()

@@ -9,7 +9,7 @@ import app.catalog.load.TargetAdapter
 import app.downloads.EmptyTask
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
-import app.more.FunctionConsumer
+import app.authorization.FunctionConsumer
 import app.purchase2.ThumbnailBitmapCallback
 import app.purchase.ErrorStateMapper
 import app.purchase.PurchaseHistoryHandler
