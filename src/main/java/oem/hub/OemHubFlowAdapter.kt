@@ -30,20 +30,20 @@ import app.catalog.items.ArticleItem
 import app.catalog.items.DividerItem
 import app.catalog.items.LibraryBannerItem
 import app.catalog.items.LibrarySection
-import app.catalog.items.LibrarySection.Kind.NEWSPAPER
-import app.catalog.items.LibrarySection.Kind.RSS
-import app.catalog.items.LibrarySection.Kind.VIDEOS
+import app.catalog.items.LibrarySection.Type.NEWSPAPER
+import app.catalog.items.LibrarySection.Type.RSS
+import app.catalog.items.LibrarySection.Type.VIDEOS
 import libraryitems.NewspaperSectionItem
 import libraryitems.PublicationsItem
 import libraryitems.VideosItem
 
 import app.di5.AppRoot
 
-import adapteritems.AdapterItem
+import app.adapter.AdapterItem
 
-import banners.BannerAd
-import banners.BannerPosition
-import banners.BannerSection.HOME
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import app.ads.BannerSection.HOME
 
 import feed.model.PublicationData
 import feed.model.VideosData
@@ -74,7 +74,7 @@ class OemHubFlowAdapter(
 
     val publicationsData = PublicationData()
 
-    val appConfig = AppRoot.getInstance().config()
+    val appConfig = AppRoot.getInstance().getConfig()
 
     var clickListener: ItemClickListener? = null
 
@@ -181,7 +181,7 @@ class OemHubFlowAdapter(
         // Compact mode shows no dividers, so the lookup above is only used past this point.
         if (compact) return
         if (holder is SectionHeaderViewHolder &&
-            model?.kind == RSS) {
+            model?.type == RSS) {
             val next = if ((i + 1) < items.size) {
                 items[i + 1].item
             } else {
