@@ -24,7 +24,7 @@ class KymWebViewerFragment : WebViewerFragment() {
 
     enum class ViewMode { FULLSCREEN, SMALL, KEEP }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.kym_web_viewer
     }
 
@@ -51,8 +51,8 @@ class KymWebViewerFragment : WebViewerFragment() {
         return ViewMode.KEEP
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedViewState: Bundle?): View {
-        return super.onCreateView(inflater, container, savedViewState).also { view ->
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedViewState: Bundle?): View? {
+        return super.onCreateView(inflater, container, savedViewState)?.also { view ->
 
             val controlPanel = view.findViewById<View>(R.id.control_panel)
             kymWebViewer = view.findViewById(R.id.webview)
