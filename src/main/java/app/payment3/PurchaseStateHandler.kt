@@ -29,10 +29,10 @@ class PurchaseStateHandler constructor(private val progressDialogRef: Ref.Object
             val event = state.data
             if (event is PurchaseEvent.NoOp) {
                 Toast.makeText(fragment.activity, R.string.restore_purchases_nothing_to_restore, Toast.LENGTH_SHORT).show()
-            } else if (event is PurchaseEvent.OpenAvailable) {
-                (fragment.activity as IdleTimeoutActivity?)?.let { launchOpenAvailable(event, it) }
-            } else if (event is PurchaseEvent.DownloadAvailable) {
-                (fragment.activity as IdleTimeoutActivity?)?.let { launchDownloadAvailable(event, it) }
+            } else if (event is PurchaseEvent.OpenAvailableNewspaper) {
+                (fragment.activity as IdleTimeoutActivity?)?.let { event.launchOpenAvailable(it) }
+            } else if (event is PurchaseEvent.DownloadAvailableNewspaper) {
+                (fragment.activity as IdleTimeoutActivity?)?.let { event.launchDownloadAvailable(it) }
             }
             (progressDialogRef.element as? Dialog)?.hide()
             // Any Success finishes the fragment, whatever the event type, after the matching

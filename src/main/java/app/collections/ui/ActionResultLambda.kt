@@ -55,7 +55,7 @@ class ActionResultLambda(
             val fragment = (captured as BundlePaymentOptionsFragment)
             // A null event matches no branch and is ignored.
             when (val event = p1 as PurchaseEvent?) {
-                is PurchaseEvent.Finish -> fragment.dismissWithResult(event.resultCode, null)
+                is PurchaseEvent.Finish -> fragment.dismissWithResult(event.code, null)
                 is PurchaseEvent.OpenPaymentConfirmation -> {
                     // Only the dialog router is looked up for this event; nothing is shown.
                     fragment.dialogRouter
@@ -64,11 +64,11 @@ class ActionResultLambda(
                     var args = event.args
                     val requestCode = event.requestCode
                     when (event.screen) {
-                        PurchaseEvent.Screen.REGISTRATION ->
+                        PurchaseEvent.AccountScreen.RegisterAccount ->
                             AppRoot.instance.report.showRegistration(fragment.dialogRouter, args, requestCode)
-                        PurchaseEvent.Screen.BASE_DIALOG ->
+                        PurchaseEvent.AccountScreen.AuthorizeAccount ->
                             AppRoot.instance.report.showBaseDialog(fragment.dialogRouter, args, requestCode, fragment)
-                        PurchaseEvent.Screen.PREMIUM_CONFIRMATION -> {
+                        PurchaseEvent.AccountScreen.Confirmation -> {
                             val navigator = AppRoot.instance.report
                             val dialogRouter = fragment.dialogRouter
                             // -1 means no result is expected, so the code is only passed when a
@@ -95,9 +95,9 @@ class ActionResultLambda(
                         else -> Unit
                     }
                 }
-                is PurchaseEvent.OpenAvailable ->
+                is PurchaseEvent.OpenAvailableNewspaper ->
                     (fragment.activity as IdleTimeoutActivity?)?.let { event.launchOpenAvailable(it) }
-                is PurchaseEvent.DownloadAvailable ->
+                is PurchaseEvent.DownloadAvailableNewspaper ->
                     (fragment.activity as IdleTimeoutActivity?)?.let { event.launchDownloadAvailable(it) }
                 is PurchaseEvent.StartOrder -> {
                     (fragment.activity as IdleTimeoutActivity?)?.let {

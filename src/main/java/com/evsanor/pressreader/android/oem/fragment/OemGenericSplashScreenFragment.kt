@@ -41,7 +41,7 @@ open class OemGenericSplashScreenFragment : BaseFragment(), ResultHandler {
      * Read once when the fragment is constructed, so a flag change takes effect only on the next
      * instance.
      */
-    private val lottieEnabled = config.featureFlags.lottieEnabled
+    private val lottieEnabled = config.featureFlags.useAnimatedSplashLogo
 
     /**
      * Without a listener the result is reported as not handled.

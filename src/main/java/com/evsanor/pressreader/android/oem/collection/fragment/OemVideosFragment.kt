@@ -69,7 +69,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
         val collectionId = appConfiguration.oemBuildParams.videoCollectionId
         viewModel.load(Collection().apply {
             this.collectionId = collectionId
-        }, appConfiguration.oemBuildParams.appId, null)
+        }, appConfiguration.oemBuildParams.publisherChannel, null)
 
         viewModel.publicationsState.observe(viewLifecycleOwner, VideosTitleUpdateHandler(this@OemVideosFragment))
 
@@ -88,7 +88,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
         val owner = this@OemVideosFragment
         val context = requireContext()
         val service: Service = serviceManager.getCurrentService()
-        val appId = appConfiguration.oemBuildParams.appId
+        val appId = appConfiguration.oemBuildParams.publisherChannel
         val adapter = VideoCollectionAdapter(
             feed = BookmarksFeed(service, appId, viewModel.collection).apply {
                 listeners += TtsLanguageInjector(context)
