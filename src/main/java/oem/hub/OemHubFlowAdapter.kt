@@ -103,7 +103,7 @@ class OemHubFlowAdapter(
     val flowBlockCount = totalFlowCount - 1
 
     init {
-        (viewHolderFactory as FeedAdapter).clickListener = HubClickRelay(this)
+        (holderFactory as FeedAdapter).clickListener = HubClickRelay(this)
         if (blocksEnabled) {
             (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.TOP) as BannerAd.BannerAdView?)?.let {
                 items.add(AdapterItem(LibraryBannerItem(it)))
@@ -135,7 +135,7 @@ class OemHubFlowAdapter(
         }
     }
 
-    override fun clearFeedItems() {
+    override fun clearItems() {
         if (blocksEnabled) {
             // Removes everything after the fixed blocks, walking from the end so earlier indices
             // stay valid. With two top banners, no publications or video and no inline banner,
@@ -155,10 +155,10 @@ class OemHubFlowAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BaseArticleViewHolder<*>, position: Int) =
-            bindItem(position, holder)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+            bindHolder(position, holder as BaseArticleViewHolder<*>)
 
-    override fun onViewRecycled(holder: BaseArticleViewHolder<*>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         when (holder) {
             is PublicationsHomeViewHolder -> {
@@ -171,8 +171,8 @@ class OemHubFlowAdapter(
         }
     }
 
-    override fun bindItem(position: Int, holder: BaseArticleViewHolder<*>) {
-        super.bindItem(position, holder)
+    override fun bindHolder(position: Int, holder: BaseArticleViewHolder<*>) {
+        super.bindHolder(position, holder)
         updateHolderDivider(position, holder)
     }
 

@@ -366,7 +366,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
     fun loadArticle(articleId: String): Completable {
         val currentService = serviceManager.getCurrentService()
-        val params = hashMapOf("socialProfileId" to oemParams.socialProfileId)
+        val params = hashMapOf("socialProfileId" to oemParams.publisherChannel)
         val request = ApiRequest(currentService, "articles/GetItems")
         request.addParam("articles", articleId)
         request.addParam("pages", "")
@@ -480,7 +480,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         val settings = viewModel.settings
         // The preference is read only after settings are initialised. If they are not, the flow
         // simply proceeds.
-        if (settings.isInitialized() && settings.prefs.getBoolean("need_show_onboarding", false)) {
+        if (settings.isInitialized() && settings.statePrefs.getBoolean("need_show_onboarding", false)) {
             events.value = MainNavigationEvent.Navigate("DESTINATION_SCREEN_HOME")
         } else {
             viewModel.proceed()
@@ -491,7 +491,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
     override fun onDismissed() {
         val viewModel = viewModel
-        viewModel.settings.prefs.edit().putBoolean("GdprAccepted", true).apply()
+        viewModel.settings.statePrefs.edit().putBoolean("GdprAccepted", true).apply()
         // Acceptance is stored before the next step. The trial-access screen is shown in place of
         // loading services when it applies.
         if (viewModel.shouldShowTrialAccess()) {
@@ -575,8 +575,8 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
                     // once the splash was passed before or is not required at all. Otherwise the
                     // splash goes back to Loading while services reload.
                     val state = if (configuration.splashConfig.emptySplash && !viewModel.shouldShowTrialAccess() &&
-                        (viewModel.settings.prefs.getBoolean("is_splash_passed", false) ||
-                                !configuration.oemParams.splashRequired)
+                        (viewModel.settings.statePrefs.getBoolean("is_splash_passed", false) ||
+                                !configuration.oemBuildParams.showSplashLogin)
                     ) {
                         SplashState.Closed
                     } else {

@@ -211,15 +211,15 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Every holder is cast to BaseArticleViewHolder; a view type producing another holder
             // kind throws here.
-            bindItem(position, holder as BaseArticleViewHolder<*>)
+            bindHolder(position, holder as BaseArticleViewHolder<*>)
         }
 
         /**
          * After the normal bind, the two header rows also get their state recomputed from the
          * current view-model values.
          */
-        override fun bindItem(position: Int, holder: BaseArticleViewHolder<*>) {
-            super.bindItem(position, holder)
+        override fun bindHolder(position: Int, holder: BaseArticleViewHolder<*>) {
+            super.bindHolder(position, holder)
             if (position == downloadedHeaderPosition) {
                 updateDownloadedHeader(holder)
             }
@@ -748,7 +748,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
                 if (holder !is BaseArticleViewHolder<*>) {
                     adapter.notifyItemChanged(index)
                 } else {
-                    adapter.bindItem(index, holder)
+                    adapter.bindHolder(index, holder)
                 }
             }
         } else {

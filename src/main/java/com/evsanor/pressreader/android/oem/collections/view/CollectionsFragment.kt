@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
-import util.applyInsets
+import viewutils.ViewUtils
 
 class CollectionsFragment : BaseDialogFragment() {
 
@@ -107,7 +107,7 @@ class CollectionsFragment : BaseDialogFragment() {
 
         loadingStatusView?.button?.setOnClickListener(ActionClickListener(0, this))
 
-        view.findViewById<View>(R.id.root).applyInsets()
+        ViewUtils.applyInsets(view.findViewById<View>(R.id.root), ViewUtils.INSET_TOP or ViewUtils.INSET_BOTTOM, false)
         return view
     }
 

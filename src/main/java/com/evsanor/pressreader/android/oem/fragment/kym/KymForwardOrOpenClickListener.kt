@@ -29,7 +29,7 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
             else -> {
                 val viewModel = (fragment as OemHomeFragment).viewModel
                 viewModel.permissionState.setValue(PermissionState.Requested())
-                viewModel.hubState = PublicationsHubViewModel.HubState.Opened
+                viewModel.state = PublicationsHubViewModel.HubState.Opened
                 val disposables = viewModel.disposables
                 // Earlier subscriptions are cleared first so repeated clicks do not stack
                 // listeners.
