@@ -442,7 +442,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
   }
 
-  override fun openArticle(article: Article, itemView: View) {
+  override fun openArticle(article: Article, itemView: View?) {
     val service = serviceManager.service
     // When the service is null or article access is unavailable, the authorization screen is
     // opened instead.
