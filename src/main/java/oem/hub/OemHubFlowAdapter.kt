@@ -54,7 +54,7 @@ import app.oem.home.OemHomeRefreshRunnable
 
 import listeners.ArticleListener
 
-import homeholders.PublicationsHomeViewHolder
+import app.home.adapter.PublicationsHomeViewHolder
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 

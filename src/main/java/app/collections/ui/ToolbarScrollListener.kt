@@ -16,7 +16,7 @@ class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrol
         val isAnimating = (recyclerView.itemAnimator?.isRunning() == true)
         // While the recycler's item animator is running the fraction is forced to 0, keeping the
         // start colour.
-        val percentage = if (isAnimating) 0f else toolbar.height.getScrollFraction(recyclerView)
+        val percentage = if (isAnimating) 0f else recyclerView.getScrollFraction(toolbar.height)
         val context = recyclerView.context
         val startColor = CompatHelpers.Colors.getColor(context, R.color.colorSecondary)
         val endColor = CompatHelpers.Colors.getColor(context, R.color.colorSecondaryVariant)

@@ -3,7 +3,7 @@ package app.oem.home
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
 import app.ui2.applyStatus
-import app.hubstate.Resource
+import app.downloads.Resource
 import feed.model.PublicationData
 import oem.hub.OemHubFlowAdapter
 

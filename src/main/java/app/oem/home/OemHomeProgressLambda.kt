@@ -1,7 +1,7 @@
 package app.oem.home
 
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
-import app.hubstate.Resource
+import app.downloads.Resource
 
 class OemHomeProgressLambda(private val fragment: OemHomeFragment) : (Resource<Boolean>?) -> Unit {
     override fun invoke(resource: Resource<Boolean>?) {

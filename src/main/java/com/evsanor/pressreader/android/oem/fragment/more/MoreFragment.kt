@@ -146,14 +146,14 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
     fun logout() {
         // Without a configured client id there is no Auth0 session to end, so logout returns
         // early.
-        if (!appSettings.auth0Config.clientId.isNotEmpty()) {
+        if (!appSettings.oemBuildParams.auth0ClientId.isNotEmpty()) {
             return
         }
         WebAuthProvider
             .logout(
                 Auth0(
-                    appSettings.auth0Config.clientId,
-                    appSettings.auth0Config.domain
+                    appSettings.oemBuildParams.auth0ClientId,
+                    appSettings.oemBuildParams.auth0Domain
                 )
             )
             .withScheme(requireActivity().getString(R.string.scheme))
