@@ -211,7 +211,7 @@ class OemHubFlowAdapter(
         }
 
         state.newspapers.forEach { item ->
-            val newspaperId = item.getNewspaper().cid
+            val newspaperId = item.newspaper.cid
             val subscription = state.newspapersByCid[newspaperId]
 
             // Newspapers without an entry in newspapersByCid are skipped entirely, together with
@@ -219,9 +219,9 @@ class OemHubFlowAdapter(
             if (subscription != null) {
                 items.add(AdapterItem(NewspaperSectionItem(
                     NEWSPAPER,
-                    item.getNewspaper().title.orEmpty(),
+                    item.newspaper.title.orEmpty(),
                     newspaperId,
-                    item.getNewspaper().latestIssueDate
+                    item.newspaper.latestIssueDate
                 )))
                 items.add(AdapterItem(PublicationsItem(PublicationData(
                     state.category,

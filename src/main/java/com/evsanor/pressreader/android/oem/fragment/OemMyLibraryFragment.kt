@@ -550,7 +550,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
     }
 
     override fun openArticleInPages(article: Article) {
-        pageController.openArticleInPages(activityAsMain?.mainRouterFragment, article, null)
+        pageController.openArticleInPages(activityAsMain?.mainFragment, article, null)
     }
 
     override fun onSeeAllClick(

@@ -34,7 +34,7 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
                 // Earlier subscriptions are cleared first so repeated clicks do not stack
                 // listeners.
                 disposables.dispose()
-                val source = ServiceLocator.instance.listen(RegionHighlight::class.java)
+                val source = ServiceLocator.instance.toObservable(RegionHighlight::class.java)
                 val unit = TimeUnit.SECONDS
                 val scheduler = io.reactivex.schedulers.Schedulers.computation()
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")

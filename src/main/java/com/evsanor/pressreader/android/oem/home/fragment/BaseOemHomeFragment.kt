@@ -193,7 +193,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
 
             // Every bus listener goes into the view model's subscriptions, so they are registered
             // once per view model and keep running after this fragment's view is destroyed.
-            val subscriptions = viewModel.subscriptions
+            val subscriptions = viewModel.compositeDisposable
             subscriptions.add(
                 EventBus.listen(CatalogItemsEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())

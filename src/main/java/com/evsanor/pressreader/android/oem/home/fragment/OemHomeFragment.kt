@@ -463,7 +463,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   }
 
   override fun openArticleReader(article: Article) {
-    pageController.showArticle(activityAsMain?.mainRouter, article = article, pageSetMap = feedViewModel.value)
+    pageController.showArticle(activityAsMain?.mainFragment, article = article, pageSetMap = feedViewModel.value)
   }
 
   override fun onVideoClick(article: Article) {
