@@ -148,7 +148,7 @@ class AnalyticsTracker2(
         val screenName = newspaper.getIssueInfo().slug
         // This bundle is built but never sent. The replica screen_view carries only the screen
         // name and class.
-        bundleOf("date" to newspaper.getIssueInfo().latestDate.time)
+        bundleOf("date" to newspaper.getIssueInfo().date.time)
 
         val bundle = bundleOf(
             "screen_name" to screenName,

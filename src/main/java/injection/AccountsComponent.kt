@@ -59,7 +59,7 @@ class AccountsComponent private constructor() {
 
     fun inject(fragment: AuthorizationFragment) {
         fragment.viewModelProvider = viewModelFactory
-        fragment.userNotification = root.userNotification
+        fragment.userNotification = root.getUserNotification()
         fragment.userSettings = root.userSettings
     }
 
