@@ -27,7 +27,7 @@ import articles2.Comment
 import articles2.PageSet
 import dagger.internal.Preconditions
 import app.di3.AppInitializer
-import display.DisplayMode
+import app.reading.ArticleViewMode as DisplayMode
 import app.articles.BookmarksFeed
 import app.articles.TtsLanguageInjector
 import grid.SpanSizeLookupFactory
