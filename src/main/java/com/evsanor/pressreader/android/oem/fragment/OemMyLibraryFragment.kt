@@ -506,7 +506,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         }
         // A fresh selector is given on each view creation so the adapter does not keep the
         // previous view's context.
-        libraryAdapter?.pageSelector = PageSelector(view.context, 0, 0)
+        libraryAdapter?.blockFactory = PageSelector(view.context, 0, 0)
 
         val webViewerLayout = view.findViewById<KyMWebViewerLayout>(R.id.my_library_webView)
         webViewerLayout?.loadPageContent(PageContent.LIBRARY)
@@ -737,7 +737,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         val adapter = libraryAdapter ?: return
         val items = adapter.items
         if (article != null) {
-            val index = adapter.indexOf(article)
+            val index = adapter.indexOfArticle(article)
             // Starts at 1 so the downloaded header at position 0 is never rebound here; a missing
             // article gives an index outside the range and is skipped.
             if (index in 1 until items.size) {
