@@ -5,7 +5,7 @@ import app.downloads.Resource
 import app.publications.hub.FilterSource
 import app.publications.hub.HubViewModel
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
-import publications.search.PublicationsSearchBinding
+import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding as PublicationsSearchBinding
 
 /**
  * Shared callback; kind 0 drives the search spinner, any other kind refreshes local store filters.
@@ -19,7 +19,7 @@ class SearchResultsLambda(
             0 -> {
                 val received = a0 as Boolean
                 val fragment = target as SearchFragment
-                val binding = fragment.getBinding() as PublicationsSearchBinding
+                val binding = fragment.binding as PublicationsSearchBinding
                 binding.searchView.setInProgress(received)
             }
             else -> {

@@ -15,7 +15,7 @@ import app.catalog2.ExternalAuthRequests
 import app.di5.AppRoot
 import app.homefeed.AuthCallbackTarget
 import app.logging.Logger2
-import app.downloads.UrlBuilder
+import app.services.resources.ResourceDownloader
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 abstract class AuthProvider(
     override val id: String,
     override val title: String,
-    override val onboardingTitle: String) : AuthDialogContract
+    val onboardingTitle: String) : AuthDialogContract
 {
     // Set once the dialog reaches a URL containing "CompleteProfile"; it decides whether finishing
     // or cancelling counts as a dismiss instead of an error. It is never reset, so it carries over
@@ -42,6 +42,18 @@ abstract class AuthProvider(
     override var isEnabled: Boolean
         get() = enabled
         set(value) { enabled = value }
+
+    override var isPrimary = false
+
+    override val onboardingText: String? get() = onboardingTitle
+    override val iconResource: Int get() = getIconResId()
+    override val logoResource: Int get() = getIdIconResId()
+    override val backgroundColor: Int get() = getBackgroundColorResId()
+    override val borderColor: Int get() = getPrimaryColorResId()
+    override val textColor: Int get() = getOnPrimaryColorResId()
+    override val brandColor: Int get() = getAccentColorResId()
+
+    override fun getContentDescription(context: Context): String = getLabel(context)
 
     override fun signIn(
         activity: Activity,
@@ -107,7 +119,7 @@ abstract class AuthProvider(
         linkToCurrentAccount: Boolean,
         command: String?) : Single<Pair<Uri, String>> {
 
-        val oauthUrl = Uri.parse(UrlBuilder.onlineView.buildUrl(service, serviceKey, "ExternalAuth/RequestAuthorization"))
+        val oauthUrl = Uri.parse(ResourceDownloader.ONLINE_VIEW.buildViewUrl(service, serviceKey, "ExternalAuth/RequestAuthorization"))
         val builder = oauthUrl.buildUpon()
         builder.appendQueryParameter("provider", id)
         builder.appendQueryParameter("key", requestKey)
@@ -231,7 +243,7 @@ abstract class AuthProvider(
             linkToCurrentAccount: Boolean,
             callback: AuthDialogContract.ResultCallback) {
 
-            ExternalAuthRequests.authorizeToken(service, domain, token, authType.name, linkToCurrentAccount)
+            (ExternalAuthRequests.authorizeToken(service, domain, token, authType.name, linkToCurrentAccount) as Single<com.google.gson.JsonElement>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { response ->

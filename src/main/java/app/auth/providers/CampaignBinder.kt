@@ -42,7 +42,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
 
                 // The campaign id is saved before any UI work, so it stays stored even if a later
                 // step throws.
-                AppRoot.getInstance().settings.saveCampaignId(d.campaignId)
+                AppRoot.getInstance().userSettings.saveCampaignId(d.campaignId)
 
                 c.campaign = d
                 val key = d.providerDefinition.key
@@ -60,10 +60,10 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 ).show()
 
                 c.openIssue()
-                val source = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
+                val source = ConfigLoader.subject.take(1).observeOn(UiSchedulers.mainThread())
                 val k = LambdaObserver(TaskResultConsumer(1, c), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 source.subscribe(k)
-                c.disposable.add(k)
+                c.subscriptions.add(k)
 
                 val campaign = c.campaign
                 // Forces full alpha: "#80112233" gives 0xFF112233, and an empty colour gives
@@ -87,7 +87,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                     c.backgroundView.visibility = View.GONE
                 } else {
                     c.backgroundView.visibility = View.VISIBLE
-                    val imageSource = ConfigLoader.load().observeOn(UiSchedulers.mainThread())
+                    val imageSource = ConfigLoader.subject.take(1).observeOn(UiSchedulers.mainThread())
                     val imageSubscriber = LambdaObserver(
                         CampaignImageConsumer(c, campaign),
                         Functions.ON_ERROR_MISSING,
@@ -95,7 +95,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                         Functions.emptyConsumer()
                     )
                     imageSource.subscribe(imageSubscriber)
-                    c.disposable.add(imageSubscriber)
+                    c.subscriptions.add(imageSubscriber)
                 }
 
                 c.customText1.setTextColor(campaign.textColor)
@@ -140,7 +140,7 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                     val configuration = AppRoot.getInstance().configuration
 
                     // The hotspots button is added only when that feature is turned on.
-                    if (configuration.features.hotspotsEnabled) {
+                    if (configuration.featureFlags.isHotspotsEnable) {
                         builder.setNegativeButton(
                             R.string.hotspots,
                             MessageRouterClickListener(c)

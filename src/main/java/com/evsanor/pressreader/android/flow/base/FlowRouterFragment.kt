@@ -48,20 +48,19 @@ import app.articles.LocalFeed
 import app.router.Navigator as PageController
 import app.di5.AppRoot
 import app.collections.TranslationDialog
-import app.autotranslate.AutoTranslateHelper
+import app.autotranslate.AutoTranslateDialog
 import app.storage2.AppUiUtils
 import app.dialog2.FlowViewModel
 import app.dialog2.LanguageSelectedHandler
 import app.dialog2.LayoutChangeListener
-import app.dialog2.TranslationListener
 import app.dialog2.TranslationResultCallback
 import app.downloads.NetworkUtils
 import listeners.ArticleListener
 import articles2.Comment
 import articles2.PageSet
-import app.browse.TranslationAnalytics
-import di.DaggerFlowComponent
-import app.di6.FlowComponent
+import app.browse.AnalyticsEvent.TranslationFlowType
+import di.ComponentHolder
+import di.ViewModelComponents
 import app.article2.Article
 import app.article2.Issue
 import app.monitor.DataProviderParams
@@ -89,6 +88,8 @@ class FlowRouterFragment : RouterFragment() {
             }
             return null
         }
+
+    fun displayMode(): ArticleViewMode? = articleViewMode
 
     fun refreshArticle(article: Article?, isSharing: Boolean, isReloadHome: Boolean) {
         // The soft keyboard is hidden first, while the focused view and its window token still
@@ -141,7 +142,7 @@ class FlowRouterFragment : RouterFragment() {
 
             ArticleViewMode.SmartFlow -> {
                 serviceInfo = params.libraryItem
-                this.flowViewModel.nativeFlow?.libraryItem = serviceInfo
+                this.flowViewModel.nativeFlow?.issue = serviceInfo
             }
 
             ArticleViewMode.Bookmarks -> {
@@ -188,9 +189,9 @@ class FlowRouterFragment : RouterFragment() {
 
         val flowFragment = flowFragment
         val origin =
-            (flowFragment?.adapter?.historyFeed ?: flowViewModel.flowAdapter?.historyFeed
+            (flowFragment?.adapter?.feed ?: flowViewModel.previewState?.feed
                 ?: ReadLaterProviderFactory.createReadLaterProvider())
-        val items = origin.articles
+        val items = origin.loadedArticles
 
         if (!items.contains(article)) {
             // A LocalFeed's list is left untouched, so an article missing from it is
@@ -206,11 +207,11 @@ class FlowRouterFragment : RouterFragment() {
                 val addIndex =
                     items.indexOfLast { it.dateInfo.day == day || it.dateInfo.day == (day - 1) } + 1
 
-                origin.articles.add(addIndex, article)
+                origin.loadedArticles.add(addIndex, article)
             }
         }
 
-        AppRoot.getInstance().pageController.showArticle(
+        pageController.showArticle(
             pager ?: activityAsMain?.mainRouter,
             language,
             mode,
@@ -262,9 +263,9 @@ class FlowRouterFragment : RouterFragment() {
         val topFragment = topBaseFragment
         // A Ref is used so LanguageSelectedHandler can read the same current-language holder that
         // this method fills in.
-        val currentLang = Ref.ObjectRef<Language?>()
+        val currentLang = Ref.ObjectRef<Language>()
         if (topFragment is ArticleLanguageHost && article != null) {
-            val languageIso = article.languageIso
+            val languageIso = article.subtitle
             val translatedLanguageIso = topFragment.translatedLanguageIso
             // The "show original" choice is offered only when a translation other than the
             // article's language is shown, or when in TextView mode.
@@ -279,11 +280,11 @@ class FlowRouterFragment : RouterFragment() {
         }
         TranslationDialog(requireContext(), currentLang.element).apply {
             themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-            currentItem = article
-            translationMode = this@FlowRouterFragment.articleViewMode
-            languageRequest = serviceInfo
-            onLanguageSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
-        }.showTranslationDialog()
+            this.article = article
+            viewMode = this@FlowRouterFragment.articleViewMode
+            libraryItem = serviceInfo
+            onSelected = LanguageSelectedHandler(this@FlowRouterFragment, article, currentLang)
+        }.show()
     }
 
     @Suppress("DEPRECATION")
@@ -307,7 +308,7 @@ class FlowRouterFragment : RouterFragment() {
         // The factory must be set before flowViewModel is first read, because the viewModels
         // delegate needs viewModelProvider. Everything below in onAttach depends on this.
         viewModelProvider =
-            (FlowComponent.component as DaggerFlowComponent.FlowComponentImpl).viewModelFactoryProvider.get()
+            (ComponentHolder.component as ViewModelComponents.Component).viewModelsProvider.get()
         addBackStackListener(object :
             FragmentManager.FragmentLifecycleCallbacks() {
 
@@ -331,20 +332,20 @@ class FlowRouterFragment : RouterFragment() {
         // nothing should use nativeFlow between these steps.
         flowViewModel.nativeFlow = ArticlePopupPresenter(context)
 
-        flowViewModel.nativeFlow?.callbacks =
+        flowViewModel.nativeFlow?.listener =
             object : ArticlePopupPresenter.ArticleCallbacks {
-                override fun onLanguageSelect(article: Article, anchor: View) {
+                override fun onArticleMenu(article: Article, anchor: View) {
                     showLanguageSelector(article)
                 }
 
-                override fun getArticleViewMode(): ArticleViewMode? = flowFragment?.articleViewMode
+                override fun getViewType(): ArticleViewMode? = flowFragment?.articleViewMode
 
-                override fun onArticleShare(article: Article) {
+                override fun onArticleRemoved(article: Article) {
                     val fragment = this@FlowRouterFragment
                     // A limited reading config sends sharing to the default page. Otherwise a view
                     // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
                     // reloads in place.
-                    if (flowViewModel.appConfig.readingConfig.isLimited) {
+                    if (flowViewModel.appConfiguration.readingConfig.isLimited) {
                         PageController.navigateToDefault(fragment.pageController, fragment.context)
                     } else if (fragment.articleViewMode !== ArticleViewMode.SmartFlow && fragment.articleViewMode != null) {
                         val date = article.issue?.issueId
@@ -366,16 +367,16 @@ class FlowRouterFragment : RouterFragment() {
                     }
                 }
 
-                override fun getHistoryFeed(): Any? {
-                    return flowFragment?.adapter?.historyFeed
+                override fun getSharedObject(): Any? {
+                    return flowFragment?.adapter?.feed
                 }
 
-                override fun onSearch(searchParams: SearchParams) {
+                override fun onAction(searchParams: SearchParams) {
                     addFlowFragment(SearchResultsFragment(service, searchParams))
                 }
 
 
-                override fun onContentChange(articleId: String) {
+                override fun onError(articleId: String?) {
                     // Every flow list and article view is refreshed in full, whatever articleId is
                     // passed.
                     for (fragment in fragments) {
@@ -384,13 +385,13 @@ class FlowRouterFragment : RouterFragment() {
                         } else if (fragment is ArticleFragment) {
                             val detailsView = fragment.articleDetailsView
                             if (detailsView != null) {
-                                detailsView.rebind(
-                                    detailsView.boundArticle,
-                                    detailsView.boundLanguage,
-                                    detailsView.boundService,
-                                    detailsView.boundMode,
-                                    detailsView.boundOptions,
-                                    detailsView.boundExtras,
+                                detailsView.setArticleState(
+                                    detailsView.article,
+                                    detailsView.service,
+                                    detailsView.issue,
+                                    detailsView.page,
+                                    detailsView.mode,
+                                    detailsView.language,
                                     null
                                 )
                             }
@@ -398,23 +399,23 @@ class FlowRouterFragment : RouterFragment() {
                     }
                 }
 
-                override fun onArticleClick(article: Article?) {
+                override fun onArticleSaved(article: Article?) {
                     flowViewModel.widgetState?.refresh(article, false, true)
                     // A click stores the article in the widget state. In SmartFlow it also pops
                     // back to the root, and passing null makes refreshArticle use the stored
                     // article reference.
-                    if (getArticleViewMode() == ArticleViewMode.SmartFlow) {
+                    if (getViewType() == ArticleViewMode.SmartFlow) {
                         refreshArticle(null, false, false)
                     }
                 }
             }
         flowViewModel.articleListener = object : ArticleListener {
             override fun onPreviewPage(collection: PageSet, view: View) {
-                flowViewModel.nativeFlow?.showPageSetPreview(collection, view)
+                flowViewModel.nativeFlow?.showPreview(collection, view)
             }
 
             override fun onPreviewArticle(article: Article, cellView: View?) {
-                flowViewModel.nativeFlow?.showArticlePopup(
+                flowViewModel.nativeFlow?.show(
                     0,
                     0,
                     cellView,
@@ -528,7 +529,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onSelectAnchor(anchorId: String?, article: Article) {
-                flowViewModel.nativeFlow?.scrollToAnchor(article, anchorId, false)
+                flowViewModel.nativeFlow?.openInReader(article, anchorId, false)
             }
 
             override fun onOpenSlideshow(article: Article) {
@@ -562,18 +563,18 @@ class FlowRouterFragment : RouterFragment() {
 
     companion object {
         @JvmStatic
-        fun translateArticle(
+        fun openWithLanguage(
             fragment: FlowRouterFragment,
-            sourceLanguage: Language?,
-            targetLanguage: Language?,
-            listener: TranslationListener?
+            sourceLanguage: Language,
+            targetLanguage: Language,
+            listener: Runnable?
         ) {
-            val helper = AutoTranslateHelper()
+            val helper = AutoTranslateDialog()
             val context = fragment.requireContext()
-            helper.translate(
+            helper.show(
                 context,
-                AutoTranslateHelper.LanguagePair(sourceLanguage, targetLanguage),
-                TranslationAnalytics.Source.DOWNLOADED_ARTICLE,
+                AutoTranslateDialog.Content(sourceLanguage, targetLanguage),
+                TranslationFlowType.DOWNLOADED_ARTICLE,
                 TranslationResultCallback(listener, fragment)
             )
         }

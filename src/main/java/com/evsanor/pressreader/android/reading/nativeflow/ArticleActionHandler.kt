@@ -20,7 +20,6 @@ import app.reading.ArticleViewMode
 import app.reading.RouterNavigationAction
 import app.router.Navigator
 import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.Disposable
 import app.services.resources.TranslationList
 import articles2.isReadLaterAvailable
 import articles2.toggleReadLater
@@ -73,7 +72,7 @@ abstract class ArticleActionHandler(
 
     protected fun showPreview(service: Service?, article: Article) {
         // Needs previews enabled in configuration and a preview view to exist.
-        if (!AppRoot.instance.appConfiguration.articles.previewEnabled) return
+        if (!AppRoot.instance.appConfiguration.readingSettings.animatedPagePreviewEnabled) return
         val preview = animatedPagePreview() ?: return
         val section = article.section
         // Without a section or service there is no page URL to build, so the preview is hidden.
@@ -97,7 +96,7 @@ abstract class ArticleActionHandler(
      */
     protected fun bindArticle(article: Article) {
         setArticle(article)
-        articleToolsBlock()?.setup(article, true, ArticleToolsCallback(this, article))
+        articleToolsBlock()?.bind(article, true, ArticleToolsCallback(this, article))
         articleDetailsView()?.run {
             listener = this@ArticleActionHandler
             setArticleState(article, this@ArticleActionHandler.service, null, null, mode, null, null)
@@ -145,7 +144,7 @@ abstract class ArticleActionHandler(
         showLanguageDialog(currentArticle)
     }
 
-    protected fun downloadArticle(article: Article?) {
+    fun downloadArticle(article: Article?) {
         val articleService = NewspaperUtils.getService()
         // The login check runs before the null-article check, so a null article can still open
         // login.
@@ -156,15 +155,15 @@ abstract class ArticleActionHandler(
         if (article == null) return
         // With collections enabled the bookmark dialog opens. Otherwise read-later is toggled
         // directly.
-        if (AppRoot.instance.appConfiguration.collections.enabled) {
+        if (AppRoot.instance.appConfiguration.featureFlags.isBookmarksDialogEnabled) {
             articleDetailsView()?.context?.let { context -> BookmarkEditDialog(context, articleService, null, article.ids, article).show() }
         } else {
-            articleService.toggleReadLater(article) {
+            toggleReadLater(articleService, article) {
                 ServiceLocator.post(ArticleEvent(article))
-            }.observeOn(AndroidSchedulers.mainThread()).subscribe(Disposable(NoOpRunnable(), {
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe(NoOpRunnable(), {
                 ServiceLocator.post(ArticleEvent(article))
                 articleDetailsView()?.run { Toast.makeText(context, R.string.error_network_error, Toast.LENGTH_SHORT).show() }
-            }))
+            })
         }
     }
 
@@ -179,11 +178,11 @@ abstract class ArticleActionHandler(
                 }
             val activity = fragment.activityAsBase
             val options = IssueOpenHelper.OpenOptions(info).apply {
-                openAfterLoad = true
-                allowDownload = true
-                showDialog = false
+                openLibraryItem = true
+                download = true
+                silent = true
             }
-            OpenNewspaperHelper.openNewspaperWithOptions(activity, options, null, null)
+            OpenNewspaperHelper.orderIssue(activity, options, null, null)
         }
     }
 
@@ -205,11 +204,11 @@ abstract class ArticleActionHandler(
         }
         val builder = app.collections.TranslationDialog(context, originalLanguage)
         builder.themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-        builder.currentItem = article
-        builder.translationMode = currentView.mode
-        builder.languageRequest = article.section?.issueInfo
+        builder.article = article
+        builder.viewMode = currentView.mode
+        builder.libraryItem = article.section?.issueInfo
 
-        builder.onLanguageSelected = { lang ->
+        builder.onSelected = { lang ->
             articleDetailsView()?.let { currentView ->
                 bindArticle(currentArticle)
                 currentView.applyLanguage(lang)
@@ -239,6 +238,6 @@ abstract class ArticleActionHandler(
                 }
             }
         }
-        builder.showTranslationDialog()
+        builder.show()
     }
 }
