@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.library.LibraryItem;
 import app.ui2.ViewBounds;
-import model.Issue;
+import issues.Issue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

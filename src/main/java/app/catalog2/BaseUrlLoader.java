@@ -57,18 +57,18 @@ public final class BaseUrlLoader {
               try {
                   ApiCall apiCall = new ApiCall("get-base-urls", false);
                   apiCall.includeServiceInfo = false;
-                  bindServiceElements(ResourceDownloader.registry, apiCall.responseElement);
+                  bindServiceElements(ResourceDownloader.RESOURCES, apiCall.responseElement);
                   apiCall.execute(svc, (String) null);
                   String onlineViewUrl;
-                  if (ResourceDownloader.onlineView == null) {
+                  if (ResourceDownloader.ONLINE_VIEW == null) {
                       onlineViewUrl = null;
                   } else {
-                      onlineViewUrl = ResourceDownloader.onlineView.peekQueue();
+                      onlineViewUrl = ResourceDownloader.ONLINE_VIEW.peekQueue();
                   }
                   // The base url is saved only when it is non-empty and differs from the stored
                   // one.
-                  if (!TextUtils.isEmpty(onlineViewUrl) && !onlineViewUrl.equals(svc.baseUrl)) {
-                      svc.baseUrl = onlineViewUrl;
+                  if (!TextUtils.isEmpty(onlineViewUrl) && !onlineViewUrl.equals(svc.onlineViewUrl)) {
+                      svc.onlineViewUrl = onlineViewUrl;
                       ServiceDao.saveServiceRecord(svc);
                   }
                   return true;
@@ -84,7 +84,7 @@ public final class BaseUrlLoader {
       try {
           inputStream = context.getAssets().open("resources/get-base-urls.xml");
           RootElement response = new RootElement("nd");
-          bindServiceElements(ResourceDownloader.registry, response.getChild("response"));
+          bindServiceElements(ResourceDownloader.RESOURCES, response.getChild("response"));
           Xml.parse(inputStream, Xml.Encoding.UTF_8, response.getContentHandler());
       } catch (Throwable e2) {
           Logger2.log(e2);

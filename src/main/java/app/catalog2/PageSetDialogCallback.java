@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleDial
 
 /**
  * The two fields are typed by use. apply() expects a Service and a JsonObject, and
- * dismissAndShowDetails() expects an OpenWithDialog and an Article. A wrong pairing fails with
+ * onChoice() expects an OpenWithDialog and an Article. A wrong pairing fails with
  * ClassCastException.
  */
 public final class PageSetDialogCallback implements io.reactivex.functions.Function, MenuItem2.ChoiceListener {
@@ -29,7 +29,7 @@ public final class PageSetDialogCallback implements io.reactivex.functions.Funct
     }
 
     @Override
-    public void dismissAndShowDetails(int position) {
+    public void onChoice(int position) {
         OpenWithDialog dialog = (OpenWithDialog)this.context;
 
         dialog.dismiss();

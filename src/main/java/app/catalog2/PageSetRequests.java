@@ -13,8 +13,6 @@ import java.util.Set;
 
 import json.JsonUtils;
 
-import text.MessageFormatter;
-
 public final class PageSetRequests {
     /**
      * Call to update PageSet collections
@@ -67,9 +65,8 @@ public final class PageSetRequests {
      * @return request
      */
     public static io.reactivex.Single fetchPageSet(final Service service, final String id) {
-        // Unlike the other calls, this path is built with MessageFormatter from the base path and
-        // the id.
-        final RestRequest request = new RestRequest(service, MessageFormatter.format("v1/pagesets/", id));
+        // The path is the base path followed by the id.
+        final RestRequest request = new RestRequest(service, "v1/pagesets/" + id);
         return request.get();
     }
 

@@ -5,7 +5,7 @@ import app.downloads.SubscriptionInfo;
 public final class SubscriptionFieldMapper implements io.reactivex.functions.Function {
     @Override
     public final Object apply(Object value) {
-        // Maps a SubscriptionInfo to its isCancelled flag.
-        return ((SubscriptionInfo) value).isCancelled;
+        // Maps a SubscriptionInfo to its cancelled flag.
+        return ((SubscriptionInfo) value).cancelled;
     }
 }

@@ -73,7 +73,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
         // A null root skips parsing but still merges stored state and rewrites the catalog from
         // whatever the collections already hold.
         if(docRoot != null) {
-            long newsId = 0;
+            int newsId = 0;
             // Children are handled in document order; a newspaper's own categories, countries and
             // regions are merged into the shared maps as they appear, so earlier top-level entries
             // win for duplicate keys.

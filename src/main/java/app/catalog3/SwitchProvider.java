@@ -22,7 +22,7 @@ public final class SwitchProvider implements dagger.internal.Factory {
         // view model factory from a map source.
         switch (kind) {
             case 0:
-                return new ArticleRepository((IssueArticleDao) source.get());
+                return new CatalogRefresher((IssueArticleDao) source.get());
 
             default:
                 return new ViewModelFactory((Map) source.get());

@@ -242,7 +242,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                     try {
                                         progressListener.onProgress(currentSize, contentLength);
                                         if (libraryItem != null) {
-                                            ServiceLocator.bus.post(new PageState(libraryItem));
+                                            ServiceLocator.post(new PageState(libraryItem));
                                         }
                                     } catch (Exception e) {
                                         Logger2.log(e);
@@ -254,7 +254,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                 }
                             }
                             if (cancelled.get()) {
-                                ServiceLocator.bus.post(new PageState(libraryItem));
+                                ServiceLocator.post(new PageState(libraryItem));
                                 return;
                             }
                             // Speed counts only this session's bytes. With 2,000,000 bytes in 4000
@@ -317,7 +317,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     // storage and at least 1 MiB (1048576 bytes) free moves on to the next URL
                     // instead.
                     boolean storageAvailable = AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false)
-                            || (StorageUtils.externalAvailable && StorageUtils.externalWritable);
+                            || (StorageUtils.readable && StorageUtils.writable);
                     long storageSize = StorageUtils.getStorageSize(StorageUtils.getDataDirectory(true), false);
                     // The item is told about the error before it is known whether storage is the
                     // cause.
@@ -357,8 +357,8 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
         // it can appear again.
         if (lastError != message) {
             lastError = message;
-            MainThreadHandler.init();
-            Handler handler = MainThreadHandler.handler;
+            MainThreadHandler.initMainHandler();
+            Handler handler = MainThreadHandler.mainHandler;
             Context context = AppRoot.getInstance().appContext;
             String text = context.getString(message);
             // Posted to the main thread because the run method executes on a worker thread.

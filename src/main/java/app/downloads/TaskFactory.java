@@ -10,7 +10,7 @@ public final class TaskFactory implements Factory {
     public final Provider<ServiceManager> serviceManagerProvider;
 
     /**
-     * Arguments are taken in a different order from ServiceHealthMonitor's constructor.
+     * Arguments are taken in a different order from ServiceReachability's constructor.
      */
     public TaskFactory(Provider serviceManagerProvider, Factory healthCheckProvider) {
         this.healthCheckProvider = healthCheckProvider;
@@ -19,6 +19,6 @@ public final class TaskFactory implements Factory {
 
     @Override
     public final Object get() {
-        return new ServiceHealthMonitor(this.healthCheckProvider.get(), this.serviceManagerProvider.get());
+        return new ServiceReachability(this.healthCheckProvider.get(), this.serviceManagerProvider.get());
     }
 }

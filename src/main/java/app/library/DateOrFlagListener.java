@@ -43,9 +43,9 @@ public final class DateOrFlagListener implements EndTextElementListener {
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                     parser.value = sdf.parse(body).getTime();
                 } catch (ParseException e) {
-                    Logger2.Log log = Logger2.log;
+                    Logger2.Tree log = Logger2.log;
                     log.setTag("Auth Services");
-                    log.warn(e);
+                    log.warn(e.getMessage());
                 }
         }
     }

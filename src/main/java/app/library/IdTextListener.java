@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import app.catalog2.ApiCall;
 
 /**
- * LIBRARY_ITEM sets the IssueData id with all whitespace removed, so "a b\n" becomes "ab". Any
+ * LIBRARY_ITEM sets the IssueData issue id with all whitespace removed, so "a b\n" becomes "ab". Any
  * other kind stores the ApiCall error message.
  */
 public final class IdTextListener implements EndTextElementListener {
@@ -25,7 +25,7 @@ public final class IdTextListener implements EndTextElementListener {
     public void end(String body) {
         switch (kind) {
             case LIBRARY_ITEM:
-                ((IssueData) target).id = body.replaceAll("\\s", "");
+                ((IssueData) target).issueId = body.replaceAll("\\s", "");
                 break;
             default:
                 ((ApiCall) target).errorMessage = body;

@@ -1,10 +1,10 @@
 package app.viewmodel;
 
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.LinkedHashMap;
 
-public final class MapViewModel extends x0_2 {
+public final class MapViewModel extends ViewModel {
     /**
      * Both maps keep insertion order because they are LinkedHashMaps.
      */

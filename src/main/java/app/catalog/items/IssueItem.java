@@ -25,8 +25,8 @@ public final class IssueItem implements ListItem {
     public long getItemId() {
         // Throws if issueData is null. A null id gives a random id on every call, so the item
         // never keeps a stable id.
-        if (issueData.id != null) {
-            return issueData.id.hashCode();
+        if (issueData.issueId != null) {
+            return issueData.issueId.hashCode();
         }
 
         return new Random().nextInt(Integer.MAX_VALUE);

@@ -72,7 +72,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         // The status subscription is added again only after a detach has disposed the set, so
         // reattaching resubscribes.
-        if (disposables.disposed) {
+        if (disposables.isDisposed()) {
             disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener));
         }
     }
@@ -93,10 +93,10 @@ public class HotSpotFloatingButton extends FloatingActionButton {
      * early branch and skip tinting. The second element of the pair is not read.
      */
     public final void applyStatus(Pair<StatusItem, Boolean> statusPair) {
-        if (AppRoot.getInstance().getAppConfiguration().hotSpots.disabled || statusPair == null
-                || statusPair.first.status == StatusItem.Status2.NOT_AVAILABLE
+        if (!AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isHotspotsEnable() || statusPair == null
+                || statusPair.first.getStatus() == StatusItem.Status.NOT_AVAILABLE
                 || !NetworkUtils.isOnline()) {
-            h(null, true);
+            hide();
             return;
 
         }
@@ -108,13 +108,13 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         @ColorInt
         int color = hotspotManager.context.getResources().getColor(R.color.hotspot_inactive);
 
-        if (status.status == StatusItem.Status2.BUSY || status.status == StatusItem.Status2.VALIDATION_REQUIRED) {
+        if (status.getStatus() == StatusItem.Status.BUSY || status.getStatus() == StatusItem.Status.VALIDATION_REQUIRED) {
             color = hotspotManager.context.getResources().getColor(R.color.hotspot_restricted);
 
-        } else if (status.status == StatusItem.Status2.ACTIVE) {
+        } else if (status.getStatus() == StatusItem.Status.ACTIVE) {
             color = hotspotManager.context.getResources().getColor(R.color.hotspot_active);
 
-        } else if (status.status == StatusItem.Status2.EXPIRED) {
+        } else if (status.getStatus() == StatusItem.Status.EXPIRED) {
             color = hotspotManager.context.getResources().getColor(R.color.hotspot_expired);
         }
 
@@ -125,7 +125,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         DrawableCompat.setTint(drawable, color);
         setImageDrawable(drawable);
 
-        n(null, true);
+        show();
     }
 
     public final void updateStatus(StatusItem statusItem) {
