@@ -47,6 +47,10 @@ public final class SubscriptionInfo {
         return (days != 0 || time <= 0) ? days : 1;
     }
 
+    public final boolean isCancelled() {
+        return this.cancelled;
+    }
+
     public final boolean isActive() {
         return this.status == 1;
     }
