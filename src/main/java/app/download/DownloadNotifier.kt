@@ -16,7 +16,6 @@ import app.config.DisplayUtils
 import app.di5.AppRoot
 import imaging.CoverTransformation
 import app.library.LibraryItem
-import text.ChannelIdBuilder
 import java.util.Locale
 
 class DownloadNotifier {
@@ -25,14 +24,12 @@ class DownloadNotifier {
         fun channelIdSuffix(channelNumber: Int): String {
             // Channel numbers: 1 is the issue-ready channel, 2 the download progress channel,
             // anything else the default channel.
-            return ChannelIdBuilder.build(
-                AppRoot.getInstance().appConfiguration.getChannelId(),
+            return AppRoot.getInstance().appConfiguration.getChannelId() +
                 when (channelNumber) {
                     1              -> ".issue"
                     2              -> ".downloading"
                     else           -> ".default"
                 }
-            )
         }
 
         @JvmStatic
