@@ -217,7 +217,7 @@ public class DownloadService extends Service {
         DownloadRequest downloadRequest;
         // Downloads need a connection and either internal memory chosen or mounted, writable
         // external storage; otherwise everything is stopped.
-        if (connected && (AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false) || StorageUtils.mounted && StorageUtils.writable)) {
+        if (connected && (AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false) || StorageUtils.readable && StorageUtils.writable)) {
             // Integer.MIN_VALUE is a placeholder id; all=true makes the id unused.
             downloadRequest = new DownloadRequest(Integer.MIN_VALUE, true);
             TaskExecutor.commonExecutor.execute(new StartDownloadTask(this, downloadRequest, true));
