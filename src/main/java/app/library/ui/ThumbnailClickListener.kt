@@ -3,7 +3,7 @@ package app.library.ui
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
-import app.dialog.IssueItemBase
+import app.tile.RoundedTile
 import app.di5.AppRoot
 
 /**
@@ -14,7 +14,7 @@ import app.di5.AppRoot
  */
 internal class ThumbnailClickListener(
     private val owner: ThumbnailView,
-    private val model: IssueItemBase,
+    private val model: RoundedTile,
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
