@@ -57,6 +57,11 @@ object DisplayUtils {
     @JvmStatic
     fun dp(dp: Float): Int = dpToPx(dp)
 
+    /** The screen is in portrait orientation now. */
+    @JvmStatic
+    fun isPortrait(): Boolean =
+        appContext?.resources?.configuration?.orientation == Configuration.ORIENTATION_PORTRAIT
+
     /** A tablet: the smallest screen width is at least 600dp. */
     @JvmStatic
     fun isTablet(): Boolean = smallestWidthDp >= 600

@@ -222,7 +222,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
                 fragmentManager.commit(allowStateLoss = true) {
                     val settingsFragment =
                         SettingsAllFragment.newInstance(SettingsAllFragment.SettingsMode.All)
-                    settingsFragment.setTargetBaseFragment(this@SettingsFragment)
+                    settingsFragment.targetBaseFragment = this@SettingsFragment
                     replace(
                         R.id.settings_fragment_container,
                         settingsFragment
@@ -249,7 +249,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
                 }
             }
         }
-        ViewUtils.applyLayout(view, 3, false)
+        ViewUtils.applyInsets(view, 3, false)
     }
 
     override fun openSection(settingsSectionId: Int) {
@@ -262,7 +262,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
             2 -> {
                 settingsFragment = SettingsAllFragment.newInstance(SettingsAllFragment.SettingsMode.Reading)
                 // Only the reading section gets this fragment as target base fragment.
-                settingsFragment.setTargetBaseFragment(this)
+                settingsFragment.targetBaseFragment = this
             }
 
             3 -> {

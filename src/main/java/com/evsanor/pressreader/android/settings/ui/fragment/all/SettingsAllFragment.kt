@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import android.text.Spanned
 import android.widget.EditText
 import android.widget.Toast
@@ -799,6 +800,11 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
     }
 
     companion object {
+        /** A settings screen that shows the given sections. */
+        @JvmStatic
+        fun newInstance(mode: SettingsMode): SettingsAllFragment =
+            SettingsAllFragment().apply { arguments = Bundle().apply { putSerializable("settings_mode", mode) } }
+
         @JvmStatic
         fun sendEmail(fragment: SettingsAllFragment, email: String) {
             // Does nothing when the fragment is detached.
