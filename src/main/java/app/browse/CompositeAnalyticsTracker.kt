@@ -70,6 +70,14 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.add(tracker)
     }
 
+    override fun trackCanOfferAutoTranslation(canOffer: Boolean) {
+        trackers.forEach { it.trackCanOfferAutoTranslation(canOffer) }
+    }
+
+    override fun trackAutoTranslationDisabled(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        trackers.forEach { it.trackAutoTranslationDisabled(to, from, flowType) }
+    }
+
     override fun onCartOpened() {
         trackers.forEach { it.onCartOpened() }
     }

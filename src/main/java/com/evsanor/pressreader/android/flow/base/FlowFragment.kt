@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.flow.base
 
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import analytics.AnalyticsDeviceInfo
-import analytics.ReadingMapData
+import readingmap.ReadingMapData
 import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
@@ -27,6 +27,8 @@ import app.collectiondialog.PageSliderClickListener
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.flow.IssueTextFragment
+import com.evsanor.pressreader.android.flow.SearchResultsFragment
+import search.SearchParams
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
@@ -80,11 +82,11 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     var recyclerView: RecyclerViewEx? = null
     internal lateinit var adapter: ArticlePreviewState
     lateinit var layoutManager: GridLayoutManager
-    val internalListener: ArticleListener get() = flowViewModel.internalListener
+    val internalListener: ArticleListener get() = flowViewModel.articleListener!!
     private var firstVisiblePosition: Int = 0
     private var lastVisiblePosition: Int = 0
 
-    lateinit var mActionWindow: ThemedListPopup
+    lateinit var actionWindow: ThemedListPopup
     lateinit var mReadingMapHelper: ReadingMapHelper
     var readingSession: LibraryItem? = null
 
@@ -204,7 +206,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                 // Positions outside the item list, such as ones asked for during a data change,
                 // get the full width of 2 spans.
                 if (position > -1 && position < adapter.items.size) {
-                    return adapter.getItemAt(position).spanSize
+                    return adapter.getItemAt(position).span
                 }
                 return 2 // default;
             }
@@ -330,7 +332,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                             }
 
                             if (fragment is IssueTextFragment) {
-                                val page = scrollTo.photo.index
+                                val page = scrollTo.photo.pageIndex
                                 if (fragment.currentPage != page) {
                                     val forward = page > fragment.currentPage
                                     fragment.currentPage = page
@@ -342,7 +344,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                             // currentPageNumber is 1-based, so one is taken off to
                                             // index the page list.
                                             val currentPage = issueLayout.getPages(false)[session.currentPageNumber - 1]
-                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.label, session.pageCount)
+                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.pageLabel, session.pageCount)
                                             fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
                                             fragment.currentPage2.text = null
@@ -423,9 +425,9 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             // The check guards against the lateinit popup never having been created. When the size
             // changes while it is showing, it is dismissed and the reading options dialog opens
             // instead.
-            if (::mActionWindow.isInitialized && mActionWindow.window.isShowing) {
-                mActionWindow.dismiss()
-                mActionWindow.dismiss()
+            if (::actionWindow.isInitialized && actionWindow.isShowing) {
+                actionWindow.dismiss()
+                actionWindow.dismiss()
                 FontSizeBottomSheet(requireContext()).show()
             }
             // Posted so the adapter refresh runs after the current layout pass.
@@ -438,7 +440,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
      */
     final override fun setLanguageListener(translation: Language) {
         adapter.dataSource.let {
-            it.language = translation.iso
+            it.language = translation.code
             it.reset()
 
             if (articleViewMode == ArticleViewMode.TopNews) {
@@ -554,6 +556,14 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
             internalListener.openArticle(item.article)
         } else if (item is ArticleGroupModel && item.articles.isNotEmpty()) {
             internalListener.openArticle(item.articles[0].article)
+        }
+    }
+
+    /** A submitted query opens its results as the next screen of the flow router. */
+    inner class SearchQueryListener : SearchView.QueryTextListener() {
+        override fun onQueryTextSubmit(query: String) {
+            val router = routerFragment as? FlowRouterFragment ?: return
+            router.addFlowFragment(SearchResultsFragment(router.service, SearchParams(query)))
         }
     }
 }

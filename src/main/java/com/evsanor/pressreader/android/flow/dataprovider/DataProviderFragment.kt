@@ -14,13 +14,15 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import app.article2.Article
 import app.articles.SimilarStoriesFeed
+import app.collectiondialog.ArticlePreviewState
+import app.feed.BaseAdapter2
 import app.rx.sendValue
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.theborneopost.android.R
-import injection.DefaultComponents
+import di.ComponentHolder
 import di.ViewModelComponents
 import kotlinx.coroutines.launch
 import app.reading.ArticleViewMode
@@ -47,7 +49,7 @@ class DataProviderFragment() : FlowFragment() {
     private lateinit var tvToolbarSubtitle: TextView
     private lateinit var vCategoryHeaderHolder: View
     private lateinit var llHolder: LinearLayout
-    private lateinit var followButton: Button
+    lateinit var bFollowButton: Button
 
     private lateinit var appBarLayout: com.google.android.material.appbar.AppBarLayout
     private lateinit var lCollapsingToolbar: com.google.android.material.appbar.CollapsingToolbarLayout
@@ -57,7 +59,7 @@ class DataProviderFragment() : FlowFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Fails with a cast exception if the component is not the default implementation.
-        viewModelProvider = (ViewModelComponents.component as DefaultComponents.ViewModelComponentImpl).viewModelProviderFactory.get()
+        viewModelProvider = (ComponentHolder.component as ViewModelComponents.Component).viewModelsProvider.get()
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(DataProviderViewModel::class.java)
         // Overwrites the view model's article on every attach, including after recreation, so a
         // null here clears it.
@@ -106,7 +108,7 @@ class DataProviderFragment() : FlowFragment() {
         tvToolbarSubtitle = view.findViewById(R.id.tv_subtitle)
         vCategoryHeaderHolder = view.findViewById(R.id.category_header_holder)
 
-        followButton = view.findViewById(R.id.follow_button)
+        bFollowButton = view.findViewById(R.id.follow_button)
         appBarLayout = view.findViewById(R.id.article_flow_appbar)
         lCollapsingToolbar = view.findViewById(R.id.article_flow_collapsing_toolbar_layout)
         vToolbarExtender = view.findViewById(R.id.toolbar_extender)
@@ -135,5 +137,10 @@ class DataProviderFragment() : FlowFragment() {
         hideTitleCurrentPosition()
     }
 
-
+    /** The similar stories the view model found become the flow's list. */
+    private fun setDataProvider(feed: SimilarStoriesFeed) {
+        adapter = ArticlePreviewState(feed, BaseAdapter2(), internalListener, flowViewModel.bookmarks,
+            flowViewModel.articlePreviewLayoutManager, flowType, true, null, null, null)
+        recyclerView?.adapter = adapter
+    }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di5.AppContainer
-import app.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import banners.Banner
 import app.ads.BannerPosition
 import app.ads.BannerSection
@@ -36,16 +36,17 @@ import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.theborneopost.android.R
+import com.google.android.material.snackbar.Snackbar
 import app.config.AppConfig
 import app.catalog.ui.FilterButtonItem
 import app.publications.hub.FilterSource
 import app.publications.hub.HubViewModel
-import hubviews.FilterSourceListener
+import publications.callbacks.FilterSelectionListener as FilterSourceListener
 import publications.callbacks.HubLayoutChangeListener
 import publications.callbacks.HubScrollListener
 import publications.callbacks.HubTouchListener
 import kotlinx.coroutines.launch
-import navigation.BaseNavigationBarController
+import app.router.NavigationBarController as BaseNavigationBarController
 import app.router.Navigator
 import permissions.PermissionHelperWrapper
 import app.ui4.ResultHandler
@@ -83,7 +84,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
     private lateinit var viewModel: HubViewModel
 
-    private val navigationController: Navigator = AppContainer.instance().getNavigator()
+    private val navigationController: Navigator = AppContainer.instance().getNavigation()
 
     /**
      * Returning false leaves the result available to other handlers even when this fragment reacts
@@ -116,7 +117,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
     }
 
     /** App configuration */
-    private val appConfig = AppContainer.instance().getConfiguration()
+    private val appConfig = AppContainer.instance().configuration
 
     /** Banner Registry */
     private val bannerRegistry = AppContainer.instance().bannerRegistry
@@ -143,9 +144,9 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         // The navigation bar highlights HOME or LOCAL_STORE depending on the launch arguments, so
         // both entry points share this fragment.
         if (isHome) {
-            navController.setSelectedItem(this, BaseNavigationBarController.NavigationButton.HOME)
+            navController.setActiveButton(this, BaseNavigationBarController.NavigationButton.HOME)
         } else {
-            navController.setSelectedItem(this, BaseNavigationBarController.NavigationButton.LOCAL_STORE)
+            navController.setActiveButton(this, BaseNavigationBarController.NavigationButton.LOCAL_STORE)
         }
     }
 
@@ -197,7 +198,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             // Search is shown only on Home and only when the feature is enabled in configuration.
             if (isHome && appConfig.features.homeSearchButton) {
                 visibility = View.VISIBLE
-                setOnClickListener { navigationController.openSearch() }
+                setOnClickListener { navigationController.openTabbedSearch(routerFragment) }
             } else {
                 visibility = View.GONE
             }
@@ -524,9 +525,21 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             val titleView = toolbar.findViewById<SearchView>(R.id.search)
             if (titleView != null) {
                 // Reloading the list only clears any entered search text in the toolbar.
-                titleView.clearSearch()
+                titleView.setText("")
             }
         }
     }
 
+    /** Shows a message under the hub; with a retry block the bar offers a retry action. */
+    private fun showSnackbar(messageResId: Int, retry: (() -> Unit)? = null) =
+        showSnackbar(getString(messageResId), retry)
+
+    private fun showSnackbar(message: String, retry: (() -> Unit)? = null) {
+        val root = view ?: return
+        val bar = Snackbar.make(root, message, Snackbar.LENGTH_LONG)
+        if (retry != null) {
+            bar.setAction(R.string.btn_retry) { retry() }
+        }
+        bar.show()
+    }
 }

@@ -29,12 +29,12 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
             else -> {
                 val viewModel = (fragment as OemHomeFragment).viewModel
                 viewModel.permissionState.setValue(PermissionState.Requested())
-                viewModel.hubState = PublicationsHubViewModel.HubState.Opened
+                viewModel.state = PublicationsHubViewModel.HubState.Opened
                 val disposables = viewModel.disposables
                 // Earlier subscriptions are cleared first so repeated clicks do not stack
                 // listeners.
                 disposables.dispose()
-                val source = ServiceLocator.instance.listen(RegionHighlight::class.java)
+                val source = ServiceLocator.instance.toObservable(RegionHighlight::class.java)
                 val unit = TimeUnit.SECONDS
                 val scheduler = io.reactivex.schedulers.Schedulers.computation()
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
