@@ -1,6 +1,6 @@
 package radio;
 
-import app.content.ArticleData;
+import app.radio.model.ArticleData;
 
 /**
  * Decides whether an article is included in the radio list.

@@ -143,7 +143,7 @@ internal class RadioViewStateCollector(
                         val ctx = AppRoot.getInstance()
                         // A new controller replaces any earlier one; the issue, callback and
                         // listener must all be set before openIssue.
-                        fragment.playbackController = ctx.createActivityHelper(fragment.activity)
+                        fragment.playbackController = ctx.createActivityHelper(fragment.requireActivity())
                         fragment.playbackController?.setIssue(issue.service, issueId)
                         fragment.playbackController?.callback = MultiActionCallback(0, fragment)
                         fragment.playbackController?.responseListener =

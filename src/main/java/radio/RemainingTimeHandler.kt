@@ -1,7 +1,7 @@
 package radio
 
 import androidx.lifecycle.viewModelScope
-import app.flow.sendValue
+import app.rx.sendValue
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
 import kotlin.math.max
 

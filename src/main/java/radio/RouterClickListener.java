@@ -19,8 +19,8 @@ public final class RouterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RadioFragment fragment = this.fragment;
-        // Exit is sent even when there is no router fragment to go back with.
-        fragment.handleCommand(RadioCommand.Exit.INSTANCE);
+        // The dismiss command is sent even when there is no router fragment to go back with.
+        fragment.handleViewAction(RadioCommand.DismissCommand.INSTANCE);
         RouterFragment routerFragment = fragment.getRouterFragment();
         if (routerFragment != null) {
             routerFragment.goBack();

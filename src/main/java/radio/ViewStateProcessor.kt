@@ -16,8 +16,7 @@ import events.EventUp
 import kotlinx.coroutines.flow.FlowCollector
 import media.ImageLoadListener
 import app.storage2.joinNonEmptyWithComma
-import theme.isNightMode
-import util.PurchaseChecker
+import app.theme.ThemeUtils
 import app.utils.hide
 import app.utils.show
 
@@ -79,7 +78,7 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                                                ?: article.title
                 binding.radioToolbarTitle.text = previewTitle
                 val uri = fragment.requireContext().run {
-                    val useNightModeResources = isNightMode
+                    val useNightModeResources = ThemeUtils.isNightMode(this)
                     val hasLocalUri = article.imageUrl
                     val hasLandscapeUri = article.fallbackImageUrl
                     // Night mode uses imageUrl and day mode uses fallbackImageUrl.
@@ -87,7 +86,7 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                 }
                 // With an image, the masthead replaces the title; if the load fails, the
                 // listener's ToolbarResetLambda can put the title back.
-                if (PurchaseChecker.hasImageUrl(uri)) {
+                if (!uri.isNullOrEmpty()) {
                     binding.radioToolbarMasthead.show()
                     binding.radioToolbarTitle.hide()
                     binding.radioToolbarMasthead.let { imageView ->

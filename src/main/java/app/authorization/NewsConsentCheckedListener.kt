@@ -12,7 +12,7 @@ class NewsConsentCheckedListener(fragment: EmailConsentFragment) :
      * viewModel.value must be an EmailConsentViewModel; each toggle records the news consent state.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        (fragment.viewModel.value as EmailConsentViewModel)
+        fragment.viewModel
             .onOptionSelected(EmailConsentViewModel.EmailConsentOption.NEWS, isChecked)
     }
 }

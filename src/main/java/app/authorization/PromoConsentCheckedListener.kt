@@ -12,7 +12,7 @@ class PromoConsentCheckedListener(fragment: EmailConsentFragment) :
      * viewModel.value must be an EmailConsentViewModel; each toggle records the promo consent state.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        (fragment.viewModel.value as EmailConsentViewModel)
+        fragment.viewModel
             .onOptionSelected(EmailConsentViewModel.EmailConsentOption.PROMO, isChecked)
     }
 }

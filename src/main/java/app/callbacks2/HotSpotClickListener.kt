@@ -26,7 +26,7 @@ class HotSpotClickListener(private val type: Int, private val target: Any) : Vie
                     // The cast throws if the button is not hosted in an IdleTimeoutActivity.
                     val context = Navigator.ContextLookup.findActivity(this.context) as IdleTimeoutActivity
                     val hotspotManager = AppRoot.getInstance().getHotspotManager()
-                    val hasManifestLocationPermission = CompatHelpers.checkPermission(
+                    val hasManifestLocationPermission = CompatHelpers.checkSelfPermission(
                         context,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED

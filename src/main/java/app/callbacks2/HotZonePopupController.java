@@ -36,7 +36,7 @@ public final class HotZonePopupController {
         boolean canShow = statusItem.isActive() && NetworkUtils.isOnline();
         HotspotManager hotspotManager = AppRoot.getInstance().getWidgets();
         boolean disabled = hotspotManager.appConfig.appMode.disabled;
-        String id = statusItem.id;
+        String id = statusItem.getId();
         boolean shouldShow;
         // An empty id or a disabled app mode skips the throttle, so shouldShow becomes true.
         if(!TextUtils.isEmpty(id) && !disabled) {
@@ -99,11 +99,11 @@ public final class HotZonePopupController {
         Navigator navigator = AppRoot.getInstance().getReport();
         ServiceReachability serviceReachability = AppRoot.getInstance().getSharing();
         AppConfig appConfig = AppRoot.getInstance().getAppConfiguration();
-        if(NetworkUtils.isOnline() && statusItem.notificationEnabled) {
+        if(NetworkUtils.isOnline() && statusItem.getNotificationEnabled()) {
             Service service = serviceReachability.getBestService();
-            boolean hotzoneDisabled = appConfig.oemBuildParams.hotzoneDisabled;
+            boolean hotzoneDisabled = appConfig.getOemBuildParams().hotzoneDisabled;
             Context context = this.context;
-            StatusItem.Status status = statusItem.status;
+            StatusItem.Status status = statusItem.getStatus();
             // Expired status or an OEM-disabled hotzone falls back to a dialog fragment from the
             // navigator.
             if(!hotzoneDisabled && status != StatusItem.Status.EXPIRED) {
@@ -134,7 +134,7 @@ public final class HotZonePopupController {
             // Remember when and for which hotspot the welcome and notification were shown
             HotspotManager hotspotManager = AppRoot.getInstance().getWidgets();
             SharedPreferences.Editor editor = hotspotManager.prefs.edit();
-            String id = statusItem.id;
+            String id = statusItem.getId();
             // Written even when no dialog was displayed. These timestamps feed the throttle in
             // showPopup.
             editor.putLong("HS.WELCOME." + id, System.currentTimeMillis())

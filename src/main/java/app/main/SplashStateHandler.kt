@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.oem.SplashViewModel
 import onboarding.OnboardingRequests
 import onboarding.OnboardingStatus
 import onboarding.OnboardingStatusController
-import prefs.PreferenceUtils
+import app.prefs.PrefsHelper as PreferenceUtils
 import app.rx.RxExtensions
 
 internal class SplashStateHandler(

@@ -21,9 +21,9 @@ public final class ConfirmPasswordFocusListener implements View.OnFocusChangeLis
     public final void onFocusChange(View v, boolean hasFocus) {
         ChangePasswordView view = this.view;
         if (hasFocus) {
-            view.confirmPasswordInput.setError(null);
-        } else if (!view.passwordInput.getEditText().getText().toString().equals(view.confirmPasswordInput.getEditText().getText().toString())) {
-            view.confirmPasswordInput.setError(ChangePasswordView.getString(R.string.error_passwords_not_match));
+            view.repeatPasswordLayout.setError(null);
+        } else if (!view.confirmPasswordLayout.getEditText().getText().toString().equals(view.repeatPasswordLayout.getEditText().getText().toString())) {
+            view.repeatPasswordLayout.setError(ChangePasswordView.getString(R.string.error_passwords_not_match));
         }
     }
 

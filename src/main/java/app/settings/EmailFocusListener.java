@@ -21,9 +21,9 @@ public final class EmailFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         ChangePasswordView view = this.view;
         if (hasFocus) {
-            view.emailInput.setError(null);
-        } else if (view.emailInput.getEditText().getText().toString().isEmpty()) {
-            view.emailInput.setError(ChangePasswordView.getString(R.string.error_empty_email));
+            view.currentPasswordLayout.setError(null);
+        } else if (view.currentPasswordLayout.getEditText().getText().toString().isEmpty()) {
+            view.currentPasswordLayout.setError(ChangePasswordView.getString(R.string.error_empty_email));
         }
     }
 

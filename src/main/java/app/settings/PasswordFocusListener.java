@@ -21,9 +21,9 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         ChangePasswordView view = this.view;
         if (hasFocus) {
-            view.passwordInput.setError(null);
-        } else if (view.passwordInput.getEditText().getText().toString().length() < 6) {
-            view.passwordInput.setError(ChangePasswordView.getString(R.string.error_password_short));
+            view.confirmPasswordLayout.setError(null);
+        } else if (view.confirmPasswordLayout.getEditText().getText().toString().length() < 6) {
+            view.confirmPasswordLayout.setError(ChangePasswordView.getString(R.string.error_password_short));
         }
     }
 

@@ -11,7 +11,7 @@ import app.library.ItemRefreshTask
 import app.library.ListLoadTask
 import app.library.MyLibraryCatalog
 import onboarding.OnboardingEvent
-import preferences.PrefsHelper
+import app.prefs.PrefsHelper
 import java.io.File
 import app.logging.Logger2
 

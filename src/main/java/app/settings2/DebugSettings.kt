@@ -8,7 +8,7 @@ import app.config.AppSettings
 import app.logs.LogEvent
 import app.services.resources.ResourceUrlDownloader
 import com.evsanor.pressreader.android.core.ServiceManager
-import preferences.PrefsHelper
+import app.prefs.PrefsHelper
 import network.service.ServerConfig
 import app.logging.Logger2
 

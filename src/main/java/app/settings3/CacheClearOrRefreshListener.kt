@@ -34,7 +34,7 @@ class CacheClearOrRefreshListener(
                         val context = StorageUtils.context
                         context.cacheDir.deleteRecursively()
                         context.externalCacheDir?.deleteRecursively()
-                        viewModel.settingsRepository.clearCacheData()
+                        viewModel.settingsRepository.refreshMyLibrary()
                     }
 
                     2 -> {

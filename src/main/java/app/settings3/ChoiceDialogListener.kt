@@ -7,8 +7,8 @@ class ChoiceDialogListener(private val fragment:SettingsAllFragment):DialogInter
     override fun onClick(dialog: DialogInterface, which: Int) {
         // The label is read back after selecting, so the footer shows what the repository accepted
         // rather than the raw index.
-        fragment.viewModel.settingsRepository.selectOption(which)
-        fragment.binding.altSection.itemSleep.setDescription(fragment.viewModel.settingsRepository.selectedOptionLabel())
+        fragment.viewModel.settingsRepository.setPostponeSleepIndex(which)
+        fragment.binding.altSection.itemSleep.setDescription(fragment.viewModel.settingsRepository.getPostponeSleepValue())
         dialog.dismiss()
     }
 

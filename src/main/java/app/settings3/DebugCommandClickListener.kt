@@ -29,7 +29,7 @@ class DebugCommandClickListener(
             }
 
             "do screenlock" -> {
-                debugHelper.settingsRepository.lockScreen()
+                debugHelper.settingsRepository.toggleScreenLock()
             }
 
             "do reset_activation" -> {
@@ -42,7 +42,7 @@ class DebugCommandClickListener(
             }
 
             "debug_rate" -> {
-                shared.rateApp()
+                shared.enableDebugRate()
             }
 
             else -> {
@@ -54,7 +54,7 @@ class DebugCommandClickListener(
                         if (overrideCommand[1] == "subscription_country") {
                             shared.setSubscriptionCountry(overrideCommand[2])
                         } else {
-                            shared.setOverride(
+                            shared.setPreference(
                                 overrideCommand[1],
                                 overrideCommand[2]
                             )

@@ -18,7 +18,7 @@ class FileDeleteClickListener(
             val fragment = target as SettingsAllFragment
             val viewModel = fragment.viewModel
                 val directory = payload as File?
-                viewModel.settingsRepository.setStorageDirectory( directory )
+                viewModel.settingsRepository.setSelectedDirectory( directory )
             fragment.updateStoragePathDescription()
             dialog.dismiss()
             }

@@ -7,7 +7,7 @@ class ResetActionListener(private val fragment:SettingsAllFragment):DialogInterf
     override fun onClick(dialog: DialogInterface, which: Int) {
         val viewModel = fragment.viewModel
         // Only resets stored values; the visible descriptions are not refreshed here.
-        viewModel.settingsRepository.resetSettings()
+        viewModel.settingsRepository.clearCachedData()
         dialog.dismiss()
 
     }

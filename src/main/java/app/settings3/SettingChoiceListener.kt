@@ -7,11 +7,11 @@ import com.evsanor.theborneopost.android.R
 class SettingChoiceListener(private val fragment: SettingsAllFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         val viewModel = fragment.viewModel
-        viewModel.settingsRepository.setDefaultTab(which)
+        viewModel.settingsRepository.setUserStartActivity(which)
 
         // Reads back the stored tab; an out-of-range value falls back to the library title instead
         // of throwing.
-        val titleRes = viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getDefaultTab()) ?: R.string.navigation_my_library
+        val titleRes = viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getUserStartActivityIndex()) ?: R.string.navigation_my_library
         val title = fragment.getString(titleRes)
 
         fragment.binding.extendedSection.itemStartScreen.setDescription(title)

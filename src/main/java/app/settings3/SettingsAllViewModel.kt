@@ -6,7 +6,7 @@ import app.browse.CompositeAnalyticsTracker
 import app.downloads.StorageUtils
 import app.settings2.ActivationManager
 import app.settings2.HotzoneRepository
-import app.settings2.SettingsRepository
+import app.settings2.SyncTracker as SettingsRepository
 import com.evsanor.theborneopost.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -35,7 +35,7 @@ class SettingsAllViewModel(
      * Dialog index i maps to tabTitleIds[i], so this order must match the tab choices shown; "for
      * you" shifts later indices by one when enabled.
      */
-    val tabTitleIds = if (settingsRepository.isForYouEnabled()) listOf(
+    val tabTitleIds = if (settingsRepository.isNewsfeedEnabled()) listOf(
         R.string.navigation_my_library,
         R.string.for_you,
         R.string.local_store_title,
@@ -46,7 +46,7 @@ class SettingsAllViewModel(
      * These flags are read once at construction and do not follow later repository changes.
      */
     val defaultTabEnabled = settingsRepository.isDefaultTabEnabled()
-    val autoDownload = settingsRepository.getAutoDownload()
+    val autoDownload = settingsRepository.isIxnoTorEnabled()
     /**
      * Choice 0 in the cleanup dialog means never, so choice n maps to cleanupDaysOptions[n - 1].
      */

@@ -11,13 +11,13 @@ import com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllFragm
 class ThemeChoiceListener(private val fragment: SettingsAllFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         val viewModel = fragment.viewModel
-        viewModel.settingsRepository.setTheme(which)
-        val theme = viewModel.settingsRepository.getThemeLabel()
+        viewModel.settingsRepository.setThemeId(which)
+        val theme = viewModel.settingsRepository.getThemeName()
         fragment.binding.extendedSection.itemTheme.setDescription(theme)
         dialog.dismiss()
         // The stored index is compared with enum ordinals, so reordering ThemeMode changes the
         // mapping; unknown values follow the system.
-        val valueMode = viewModel.settingsRepository.getThemeIndex()
+        val valueMode = viewModel.settingsRepository.getThemeId()
         val nightMode = when (valueMode) {
             AppSettings.ThemeMode.LIGHT.ordinal -> MODE_NIGHT_NO
             AppSettings.ThemeMode.DARK.ordinal -> MODE_NIGHT_YES

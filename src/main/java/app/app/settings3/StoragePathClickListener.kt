@@ -25,8 +25,8 @@ internal class StoragePathClickListener(
             val targetDir = if (path.isDefault) null else path.file
             with(fragment) {
                 // Switch the path right away when nothing has to be moved, otherwise ask first.
-                if (viewModel.settingsRepository.canChangeStoragePathDirectly()) {
-                    fragment.viewModel.settingsRepository.setStoragePath(targetDir)
+                if (viewModel.settingsRepository.isLibraryEmpty()) {
+                    fragment.viewModel.settingsRepository.setSelectedDirectory(targetDir)
                     updateStoragePathDescription()
                 } else {
                     // If the fragment is detached there is no activity, so no confirmation is

@@ -202,7 +202,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
         } else {
             // Reaches here also for results that concern other permissions, which re-syncs the
             // location switch harmlessly.
-            binding.compactSection.itemLocation.setCheckedSilently(viewModel.hotzoneRepository.isLocationEnabled())
+            binding.compactSection.itemLocation.setCheckedSilently(viewModel.hotzoneRepository.canEnableHotzone())
         }
     }
 
@@ -216,7 +216,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 primarySection.container.isVisible = true
 
                 primarySection.settingSeventh.apply {
-                    setSettingEnabled(viewModel.settingsRepository.isDebugModeOn())
+                    setSettingEnabled(viewModel.settingsRepository.isDebugBuild())
                     setDescription(viewModel.debugRepository.getServerMode())
                     setItemClickListener {
                         activity?.let {
@@ -241,7 +241,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 }
 
                 primarySection.settingFirst.apply {
-                    setChecked(viewModel.settingsRepository.isDebugModeOn())
+                    setChecked(viewModel.settingsRepository.isDebugBuild())
                     setCheckBoxChangedListener(
                         SettingEnabledHandler(
                             primarySection,
@@ -251,16 +251,16 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 }
 
                 primarySection.settingSixth.setItemClickListener {
-                    viewModel.settingsRepository.onSettingSixthClicked()
+                    viewModel.settingsRepository.clearHotspotPreferences()
                     Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show()
                 }
 
                 primarySection.settingFourth.setItemClickListener {
-                    viewModel.settingsRepository.onSettingFourthClicked()
+                    viewModel.settingsRepository.clearOnboardingState()
                 }
 
                 primarySection.settingFifth.setItemClickListener {
-                    viewModel.settingsRepository.onSettingFifthClicked()
+                    viewModel.settingsRepository.resetOnboardingBanners()
                 }
 
                 primarySection.settingThird.setItemClickListener {
@@ -288,7 +288,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 // devices.
                 if (DeviceInfo.isTablet() && !AppRoot.getInstance().config.device.isEinkDevice) {
                     primarySection.itemMockEink.show()
-                    primarySection.itemMockEink.setChecked(viewModel.settingsRepository.isMockEinkEnabled())
+                    primarySection.itemMockEink.setChecked(viewModel.settingsRepository.isAutoDownloadEnabled())
                     primarySection.itemMockEink.setCheckBoxChangedListener(
                         SettingEnabledSaver(
                             primarySection,
@@ -310,7 +310,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             if (viewModel.defaultTabEnabled) {
                 itemStartScreen.setDescription(
                     getString(
-                        viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getStartScreen())
+                        viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getUserStartActivityIndex())
                             ?: R.string.navigation_my_library
                     )
                 )
@@ -322,7 +322,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                         alert.setTitle(R.string.select_start_screen)
                         alert.setSingleChoiceItems(
                             choices,
-                            viewModel.settingsRepository.getStartScreenPosition(),
+                            viewModel.settingsRepository.getStartActivityIndex(),
                             SettingChoiceListener(this@SettingsAllFragment)
                         )
                         alert.create().show()
@@ -332,7 +332,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemStartScreen.isVisible = false
             }
 
-            if (viewModel.showTips) {
+            if (viewModel.settingsRepository.isBookmarkSyncEnabled()) {
                 itemTips.setItemClickListener {
                     activity?.let {
                         val box = AlertDialog.Builder(
@@ -368,7 +368,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             }
 
             if (viewModel.autoCleanupEnabled) {
-                val backIssuesLimit = viewModel.settingsRepository.getKeepBackIssues()
+                val backIssuesLimit = viewModel.settingsRepository.getAutoCleanupDays()
                 // Any limit below 1, including 0 and negatives, means no automatic cleanup and is
                 // shown as "never".
                 val description = if (backIssuesLimit < 1) {
@@ -391,7 +391,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                         // gives indexOf -1, which becomes 0 and preselects "never".
                         alert.setSingleChoiceItems(
                             items.toTypedArray(),
-                            viewModel.cleanupDaysOptions.indexOf(viewModel.settingsRepository.getKeepBackIssues()) + 1,
+                            viewModel.cleanupDaysOptions.indexOf(viewModel.settingsRepository.getAutoCleanupDays()) + 1,
                             CleanupChoiceListener(this@SettingsAllFragment)
                         )
                         alert.create().show()
@@ -403,7 +403,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
             // The description is set now and also refreshed from the messages flow, so a path
             // change elsewhere updates it.
-            if (viewModel.showStoragePath) {
+            if (viewModel.settingsRepository.isSearchEnabled()) {
                 updateStoragePathDescription()
                 itemStoragePath.setItemClickListener {
                     activity?.let {
@@ -422,17 +422,17 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             }
 
             itemDataAccess.run {
-                setChecked(viewModel.isSettingFourthChecked)
+                setChecked(viewModel.settingsRepository.isOfflineModeEnabled())
                 setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setSettingFourthEnabled(checked)
+                    viewModel.settingsRepository.setDataAccessWifi(checked)
                 }
             }
 
-            if (viewModel.showDelivery) {
+            if (viewModel.settingsRepository.isReadingModeAvailable()) {
                 itemDelivery.run {
-                    setChecked(viewModel.settingsRepository.isDeliveryEnabled())
+                    setChecked(viewModel.settingsRepository.isIxnoTorEnabled())
                     setCheckBoxChangedListener { checked ->
-                        viewModel.settingsRepository.setDeliveryEnabled(checked)
+                        viewModel.settingsRepository.setSyncFlag(checked)
                     }
                 }
             } else {
@@ -443,9 +443,9 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemInternalStorage.isVisible = false
             } else {
                 itemInternalStorage.run {
-                    setChecked(viewModel.settingsRepository.isInternalStorageEnabled())
+                    setChecked(viewModel.settingsRepository.isInternalMemoryUsed())
                     setCheckBoxChangedListener { checked ->
-                        viewModel.settingsRepository.setInternalStorageEnabled(checked)
+                        viewModel.settingsRepository.setUseInternalMemory(checked)
                     }
                 }
             }
@@ -459,9 +459,9 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
             if (DeviceInfo.isTablet() && isMenuActivityRegistered) {
                 itemAccordion.run {
-                    setChecked(viewModel.settingsRepository.isAccordionEnabled())
+                    setChecked(viewModel.settingsRepository.isShowAccordionAuto())
                     setCheckBoxChangedListener { checked ->
-                        viewModel.settingsRepository.setAccordionEnabled(checked)
+                        viewModel.settingsRepository.setShowAccordionAuto(checked)
                     }
                 }
             } else {
@@ -530,11 +530,11 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     activity?.let {
                         val alertBox =
                             AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
-                        val themes = viewModel.settingsRepository.getThemeNames().toTypedArray<String>()
+                        val themes = viewModel.settingsRepository.getThemeOptions().toTypedArray<String>()
                         alertBox.setTitle(R.string.theme)
                         alertBox.setSingleChoiceItems(
                             themes,
-                            viewModel.settingsRepository.getThemeIndex(),
+                            viewModel.settingsRepository.getThemeId(),
                             ThemeChoiceListener(this@SettingsAllFragment)
                         )
                         alertBox.setNegativeButton(
@@ -555,13 +555,13 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             if (viewModel.settingsRepository.isHotSpotEnabled()) {
                 compactSection.container.isVisible = true
                 compactSection.settingSecond.apply {
-                    val isSharingEnabled = viewModel.hotzoneRepository.isSharingEnabled()
+                    val isSharingEnabled = viewModel.hotzoneRepository.isHotzoneEnabled()
                     setChecked(isSharingEnabled)
                     setCheckBoxChangedListener(viewModel::onHotzoneSharingStateChanged)
                 }
 
-                if (viewModel.hotzoneRepository.isLocationAvailable()) {
-                    compactSection.itemLocation.setChecked(viewModel.hotzoneRepository.isLocationEnabled())
+                if (viewModel.hotzoneRepository.hasActiveHotzone()) {
+                    compactSection.itemLocation.setChecked(viewModel.hotzoneRepository.canEnableHotzone())
                     compactSection.itemLocation.setCheckBoxChangedListener { checked ->
                         viewModel.onHotzoneTrackingStateChanged(enabled = !checked)
                         if(checked) {
@@ -596,7 +596,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
     private fun bindInformationSection() {
         binding.apply {
-            if (viewModel.settingsRepository.isInformationEnabled()) {
+            if (viewModel.settingsRepository.isReadingLayoutAvailable()) {
                 accountSection.container.isVisible = true
 
                 accountSection.settingFourth.setItemClickListener {
@@ -623,7 +623,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     getString(
                         R.string.pref_version_caption,
                         getString(R.string.app_name),
-                        viewModel.settingsRepository.getAppVersion(),
+                        viewModel.settingsRepository.getUserName(),
                     )
                 )
 
@@ -694,34 +694,34 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
         binding.altSection.apply {
             container.isVisible = true
 
-            if (viewModel.settingsRepository.isSmartZoomAvailable()) {
+            if (viewModel.settingsRepository.isPrintEditionAvailable()) {
                 itemSmartZoom.setChecked(viewModel.settingsRepository.isSmartZoomEnabled())
                 itemSmartZoom.setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setSmartZoomEnabled(checked)
+                    viewModel.settingsRepository.setSmartZoom(checked)
                 }
             } else {
                 itemSmartZoom.isVisible = false
             }
 
             if (viewModel.settingsRepository.isSmartFlowAvailable()) {
-                itemSmartFlow.setChecked(viewModel.settingsRepository.isSmartFlowEnabled())
+                itemSmartFlow.setChecked(viewModel.settingsRepository.isNewArticleView())
                 itemSmartFlow.setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setSmartFlowEnabled(checked)
+                    viewModel.settingsRepository.setNewArticleView(checked)
                 }
             } else {
                 itemSmartFlow.isVisible = false
             }
 
-            if (viewModel.settingsRepository.isTtsAvailable()) {
-                itemTts.setChecked(viewModel.settingsRepository.isTtsEnabled())
+            if (viewModel.settingsRepository.isDualPageMode()) {
+                itemTts.setChecked(viewModel.settingsRepository.isUseLocalTts())
                 itemTts.setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setTtsEnabled(checked)
+                    viewModel.settingsRepository.setUseLocalTts(checked)
                 }
             } else {
                 itemTts.isVisible = false
             }
 
-            if (viewModel.settingsRepository.isFullScreenAvailable()) {
+            if (viewModel.settingsRepository.isPdfExportAvailable()) {
                 itemFullScreen.setChecked(viewModel.settingsRepository.isFullScreenEnabled())
                 itemFullScreen.setCheckBoxChangedListener { checked ->
                     viewModel.settingsRepository.setFullScreenEnabled(checked)
@@ -730,26 +730,26 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemFullScreen.isVisible = false
             }
 
-            if (viewModel.settingsRepository.isFullScreenHighlightAvailable()) {
-                itemFullScreenHighlight.setChecked(viewModel.settingsRepository.isFullScreenHighlightEnabled())
+            if (viewModel.settingsRepository.isOfflineReadingAvailable()) {
+                itemFullScreenHighlight.setChecked(viewModel.settingsRepository.isHighlightFullScreen())
                 itemFullScreenHighlight.setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setFullScreenHighlightEnabled(checked)
+                    viewModel.settingsRepository.setHighlightFullScreen(checked)
                 }
             } else {
                 itemFullScreenHighlight.isVisible = false
             }
 
-            if (viewModel.settingsRepository.isSleepAvailable()) {
-                itemSleep.setDescription(viewModel.settingsRepository.getSleepDescription())
+            if (viewModel.settingsRepository.isNotificationsEnabled()) {
+                itemSleep.setDescription(viewModel.settingsRepository.getPostponeSleepValue())
                 itemSleep.setItemClickListener {
                     activity?.let {
                         val alert =
                             AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
-                        val options = viewModel.settingsRepository.getSleepOptions().toTypedArray<String>()
+                        val options = viewModel.settingsRepository.postponeLabels().toTypedArray<String>()
                         alert.setTitle(R.string.postpone_sleep)
                         alert.setSingleChoiceItems(
                             options,
-                            viewModel.settingsRepository.getSleepIndex(),
+                            viewModel.settingsRepository.getPostponeIndex(),
                             SleepChoiceListener(this@SettingsAllFragment)
                         )
                         alert.setNegativeButton(R.string.btn_cancel, CancelSleepClickListener())
@@ -774,7 +774,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
     fun updateStoragePathDescription() {
         // A null stored path means the default location and shows the default storage label.
-        val selectedPath = viewModel.settingsRepository.getStoragePath()?.absolutePath
+        val selectedPath = viewModel.settingsRepository.getSelectedDirectory()?.absolutePath
             ?: getString(R.string.default_storage)
         binding.extendedSection.itemStoragePath.setDescription(selectedPath)
     }
