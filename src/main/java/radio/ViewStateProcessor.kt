@@ -109,10 +109,10 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                     visibility = View.GONE
                 }
                 fragment.radioPagePreview?.run {
-                    bind(article)
+                    showArticle(article)
                     // The page preview is shown only once its drawable has a positive intrinsic
                     // height, so an empty or unloaded image stays hidden.
-                    if (image.drawable?.intrinsicHeight?.let { it > 0 } == true) {
+                    if (pagePreview.drawable?.intrinsicHeight?.let { it > 0 } == true) {
                         show()
                     }
                 }
@@ -139,6 +139,7 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                                 setOutAnimation(context, R.anim.slide_down_out)
                             }
                         }
+                        else -> {}
                     }
                     binding.articlePreviewSwitcher.showNext()
                 }

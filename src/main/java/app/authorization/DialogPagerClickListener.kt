@@ -23,14 +23,14 @@ class DialogPagerClickListener(
                 val dialogRouter = fragment.getDialogRouter()
                 // The back stack listener is only registered for a non-embedded authentication
                 // flow with a dialog router.
-                if (!fragment.viewModel().appConfiguration.authentication.isEmbedded && dialogRouter != null) {
+                if (!fragment.viewModel.appConfiguration.authentication.isEmbedded && dialogRouter != null) {
                     val callbacks = FragmentCallbacks()
                     callbacks.actionBlock = FragmentAddedCallback(dialogRouter, callbacks, fragment)
                     dialogRouter.addBackStackListener(callbacks)
                 }
                 // The five flags below are always written, overriding copied values and defaulting
                 // to false when arguments are missing.
-                val result = if (fragment.viewModel().forwardArguments) Bundle(fragment.getArguments()) else Bundle()
+                val result = if (fragment.viewModel.forwardArguments) Bundle(fragment.getArguments()) else Bundle()
                 val keys = listOf(
                     "navigate_to_trial_dialog",
                     "show_skip_button",
@@ -45,7 +45,7 @@ class DialogPagerClickListener(
                 }
                 // Without a dialog router nothing opens and the fragment stays shown.
                 if (dialogRouter != null) {
-                    AppRoot.getInstance().navigation().openRegistration(dialogRouter, result, fragment.getRequestCode())
+                    AppRoot.getInstance().getNavigation().openRegistration(dialogRouter, result, fragment.getRequestCode())
                     fragment.dismiss()
                 }
             }
@@ -54,10 +54,10 @@ class DialogPagerClickListener(
                 // Right-to-left layouts step backward in the pager index; e.g. item 3 becomes 2
                 // instead of 4.
                 val step = if (fragment.isRightToLeft) -1 else 1
-                val currentItem = fragment.getViewBinding().pager.currentItem
+                val currentItem = fragment.binding.pager.currentItem
                 // Set before the page change so listeners see the change as click-driven.
                 fragment.pageChangedByClick = true
-                fragment.getViewBinding().pager.setCurrentItem(currentItem + step, true)
+                fragment.binding.pager.setCurrentItem(currentItem + step, true)
             }
         }
     }

@@ -13,7 +13,7 @@ class LayoutRefreshRunnable(
     override fun run() {
         val activity: Activity? = fragment.activity
         if (activity != null && !activity.isFinishing) {
-            (fragment.getViewBinding() as MainBinding).root.requestLayout()
+            (fragment.binding as MainBinding).root.requestLayout()
         }
     }
 }

@@ -26,21 +26,21 @@ class PrimaryActionClickListener(
         when (kind) {
             0 -> {
                 val fragment = target as AuthorizationFragment
-                val userName = TextInputLayouts.text((fragment.getViewBinding() as MainBinding).recoveryLayout.recoveryUserName)
+                val userName = TextInputLayouts.text((fragment.binding as MainBinding).recoveryLayout.recoveryUserName)
                 // A non-empty name clears the field error and runs recovery through a guarded
                 // task; an empty one shows an error and focuses the field.
                 if (TextChecks.hasText(userName)) {
-                    val recoveryUserName: TextInputLayout = (fragment.getViewBinding() as MainBinding).recoveryLayout.recoveryUserName
+                    val recoveryUserName: TextInputLayout = (fragment.binding as MainBinding).recoveryLayout.recoveryUserName
                     AuthorizationFragment.showFieldError(recoveryUserName, null)
                     val task = GuardedAction(fragment.activity)
                     task.onSuccess = PasswordRecoveryRequest(fragment, userName)
                     task.onFailure = FailureHandler(fragment)
                     task.start()
                 } else {
-                    val recoveryUserName: TextInputLayout = (fragment.getViewBinding() as MainBinding).recoveryLayout.recoveryUserName
+                    val recoveryUserName: TextInputLayout = (fragment.binding as MainBinding).recoveryLayout.recoveryUserName
                     // Requires a non-null clicked view to read the error string.
                     AuthorizationFragment.showFieldError(recoveryUserName, view!!.context.getString(R.string.error_empty_username))
-                    (fragment.getViewBinding() as MainBinding).recoveryLayout.recoveryUserName.requestFocus()
+                    (fragment.binding as MainBinding).recoveryLayout.recoveryUserName.requestFocus()
                 }
             }
             1 -> {
@@ -53,10 +53,10 @@ class PrimaryActionClickListener(
                 // Opposite direction to the other pager listener: right-to-left steps forward,
                 // e.g. item 3 becomes 4.
                 val step = if (fragment.isRightToLeft) 1 else -1
-                val currentItem = fragment.getViewBinding().pager.currentItem
+                val currentItem = fragment.binding.pager.currentItem
                 // Flagged before moving so the page change is recognised as click-driven.
                 fragment.pageChangedByClick = true
-                fragment.getViewBinding().pager.setCurrentItem(currentItem + step, true)
+                fragment.binding.pager.setCurrentItem(currentItem + step, true)
             }
         }
     }

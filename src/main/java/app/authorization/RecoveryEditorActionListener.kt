@@ -18,7 +18,7 @@ class RecoveryEditorActionListener(
         // 6 is EditorInfo.IME_ACTION_DONE
         if (actionId == 6 && TextInputLayouts.text(layout).length > 0) {
             val userName = TextInputLayouts.text(layout)
-            fragment.viewModel().dispatch(AuthorizationAction.RecoverPassword(userName))
+            fragment.viewModel.dispatch(AuthorizationAction.RecoverPassword(userName))
         }
         // Returning false leaves the default editor action handling in place, such as closing the
         // keyboard.

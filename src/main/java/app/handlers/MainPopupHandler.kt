@@ -24,13 +24,13 @@ class MainPopupHandler(type: Int, parent: Any) : io.reactivex.functions.Consumer
             val status = t as Pair<*, *>
             val main = mParent as Main
             val popupPresenter = main.hotzonePopupPresenter
-            popupPresenter.update(status.first as StatusItem)
+            popupPresenter.showPopup(status.first as StatusItem)
             // Only when the hotspot status is inactive and the flag is true are the catalog,
             // search and book screens removed from both routers.
-            if (!(status.first as StatusItem).isActive()) {
+            if (!(status.first as StatusItem).isActive) {
                 if (status.second as Boolean) {
                     Navigator.getRouter(main)?.let { r ->
-                        r.getFragments()?.forEach {
+                        r.fragments.forEach {
                             if (it is PublicationsListFragment
                                     || it is SearchFragment
                                     || it is BooksListFragment) {
@@ -39,7 +39,7 @@ class MainPopupHandler(type: Int, parent: Any) : io.reactivex.functions.Consumer
                         }
                     }
                     Navigator.getRouterRoot(main)?.let { r ->
-                        r.getFragments()?.forEach {
+                        r.fragments.forEach {
                             if (it is BookDetailsFragment) {
                                 r.removeFragment(it)
                             }
