@@ -14,14 +14,14 @@ class InitRadioLambda(val viewModel: RadioViewModel, val bundle: Bundle) : (Bool
             val cid = bundle.getString("issue_cid")
             val date = bundle.getString("issue_date")
             val serviceName = bundle.getString("issue_service_name")
-            val service = viewModel.provider.findService(serviceName)
+            val service = viewModel.serviceManager.findService(serviceName)
             if (service != null) {
                 // The combined issue id is built here but not used any further.
                 val issueString = String.format("%s%s", cid, date)
             }
             // The init command is sent whether or not the named service was found, carrying the
             // whole bundle as received.
-            viewModel.serviceConnection.send(bundle, "COMMAND_INIT_RADIO_PROVIDER")
+            viewModel.serviceConnection.controller?.sendCommand("COMMAND_INIT_RADIO_PROVIDER", bundle, null)
             // Reports playing and marks buffering before the service has answered.
             viewModel.emitUiState(RadioUiState.PlaybackState(true))
             viewModel.isBuffering = true

@@ -14,7 +14,7 @@ class HomeFeedRefreshTask(
                 val fragment = target as HomeFeedFragment
                 // Re-attaches the adapter and then stops the pull-to-refresh spinner.
                 fragment.recyclerView?.adapter = fragment.adapter
-                fragment.binding?.refreshLayoutBinding?.swipeRefreshLayout?.isRefreshing = false
+                fragment.binding?.content?.swipeRefreshLayout?.isRefreshing = false
             }
         }
     }

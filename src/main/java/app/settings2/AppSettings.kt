@@ -409,4 +409,12 @@ class AppSettings(val userSettings: app.config.AppSettings,
 	 * persisted.
 	 */
 	override fun isDebugEnabled(): Boolean = this.debugForced || this.userSettings.isDebugMode
+
+	override fun isSmartFlowAvailable(): Boolean = appConfiguration.featureFlags.isSmartFlowEnabled
+
+	override fun isHotSpotEnabled(): Boolean = appConfiguration.featureFlags.isHotspotsEnable
+
+	override fun isThemeSelectionEnabled(): Boolean = appConfiguration.featureFlags.isThemeSwitchingEnabled
+
+	override fun isAutoCleanupEnabled(): Boolean = appConfiguration.featureFlags.showIssuesAutoCleanupOption
 }

@@ -76,4 +76,8 @@ interface SyncTracker {
     fun getThemeId(): Int
     fun getThemeName(): String
     fun isDebugEnabled(): Boolean
+    fun isSmartFlowAvailable(): Boolean
+    fun isHotSpotEnabled(): Boolean
+    fun isThemeSelectionEnabled(): Boolean
+    fun isAutoCleanupEnabled(): Boolean
 }

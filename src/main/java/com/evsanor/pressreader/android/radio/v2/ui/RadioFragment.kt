@@ -210,7 +210,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     analyticsTracker.trackListen(issue)
                 }
             } else if (action is RadioCommand.TtsInstalledCommand) {
-                serviceConnector.sendCommand(Bundle(), action.command)
+                serviceConnector.controller?.sendCommand(action.command, Bundle(), null)
             } else if (action == RadioCommand.DismissCommand) {
                 // The media browser is disconnected before playback is stopped. Both calls go
                 // through the same connector captured above.

@@ -25,7 +25,7 @@ import app.rx.sendValue
 
 class RadioViewModel(
     val serviceConnection: CheckLanguageViewModel,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     val readingMapHelper: ReadingMapHelper,
     val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel(),
