@@ -20,7 +20,7 @@ class DialogPagerClickListener(
         when (kind) {
             0 -> {
                 val fragment = this.fragment as AuthorizationFragment
-                val dialogRouter = fragment.getDialogRouter()
+                val dialogRouter = fragment.dialogRouter
                 // The back stack listener is only registered for a non-embedded authentication
                 // flow with a dialog router.
                 if (!fragment.viewModel.appConfiguration.authentication.isEmbedded && dialogRouter != null) {
@@ -45,7 +45,7 @@ class DialogPagerClickListener(
                 }
                 // Without a dialog router nothing opens and the fragment stays shown.
                 if (dialogRouter != null) {
-                    AppRoot.getInstance().getNavigation().openRegistration(dialogRouter, result, fragment.getRequestCode())
+                    AppRoot.getInstance().getNavigation().showRegistration(dialogRouter, result, fragment.requestCode)
                     fragment.dismiss()
                 }
             }

@@ -34,7 +34,7 @@ class SecondaryActionClickListener(
                 val articleFlow = fragment.articleFlow
                 // With no article flow the click is ignored.
                 if (articleFlow != null) {
-                    articleFlow.open(fragment.viewModel.currentArticle())
+                    articleFlow.open(fragment.viewModel.currentArticle)
                 }
             }
         }
