@@ -103,7 +103,7 @@ class MyLibraryViewModel(
 
     fun fetchItems(): io.reactivex.Single<List<LibraryItem>> {
         return io.reactivex.internal.operators.single.SingleMap<List<LibraryItem>, List<LibraryItem>>(io.reactivex.Single.fromCallable<List<LibraryItem>> {
-            myLibraryCatalog.items
+            myLibraryCatalog.getItems()
         }) { items ->
             for (item in items) {
                 // Items with a zero dimension get their size from Page.readSize; if it returns
