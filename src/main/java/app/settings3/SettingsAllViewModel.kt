@@ -52,7 +52,7 @@ class SettingsAllViewModel(
      */
     val cleanupDaysOptions = listOf(3, 7, 14, 30, 60)
     val autoCleanupEnabled = settingsRepository.isAutoCleanupEnabled()
-    val hotzoneEnabled = settingsRepository.isHotzoneEnabled()
+    val hotzoneEnabled = hotzoneRepository.isHotzoneEnabled()
     val debugEnabled = settingsRepository.isDebugEnabled()
     val themeSelectionEnabled = settingsRepository.isThemeSelectionEnabled()
     val darkModeEnabled = StorageUtils.darkModeEnabled
