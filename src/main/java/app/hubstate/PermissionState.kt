@@ -1,7 +1,7 @@
 package app.hubstate
 
 import app.downloads.Event
-import permissions.Permission
+import permissions.PermissionType as Permission
 
 sealed class PermissionState : Event<PermissionState>() {
     class IdleState(): PermissionState()
