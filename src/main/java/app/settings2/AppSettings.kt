@@ -11,7 +11,7 @@ import app.library.ItemRefreshTask
 import app.library.ListLoadTask
 import app.library.MyLibraryCatalog
 import onboarding.OnboardingEvent
-import preferences.PrefsHelper
+import app.prefs.PrefsHelper
 import java.io.File
 import app.logging.Logger2
 
@@ -409,4 +409,12 @@ class AppSettings(val userSettings: app.config.AppSettings,
 	 * persisted.
 	 */
 	override fun isDebugEnabled(): Boolean = this.debugForced || this.userSettings.isDebugMode
+
+	override fun isSmartFlowAvailable(): Boolean = appConfiguration.featureFlags.isSmartFlowEnabled
+
+	override fun isHotSpotEnabled(): Boolean = appConfiguration.featureFlags.isHotspotsEnable
+
+	override fun isThemeSelectionEnabled(): Boolean = appConfiguration.featureFlags.isThemeSwitchingEnabled
+
+	override fun isAutoCleanupEnabled(): Boolean = appConfiguration.featureFlags.showIssuesAutoCleanupOption
 }
