@@ -12,7 +12,7 @@ import app.library.LibraryItem
 import articles2.ConfigLoader
 import app.articleindex.ArticleIndexTable as LibraryItemCleaner
 import com.google.gson.GsonBuilder
-import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.Issue as Publication
 import featured.dto.DocumentEnvelope
 import featured.dto.DocumentResponse
 import featured.dto.FeaturedAreaDto
@@ -31,13 +31,15 @@ class Document : LibraryItem {
 
   private lateinit var document: DocumentResponse.DocumentInfo
 
+  private var cachedCount = 0
+
   private val lazyItem: Lazy<Issue> = lazy { DocumentItem(this) }
 
   internal constructor(json: String?) {
     publicationType = Publication.PublicationType.Document
 
-    documentJson = json
-    type = 132
+    additionalRawData = json
+    requiredFlags = 132
 
     try {
       // A null json throws a plain Exception, which the IOException catch does not handle, so it
@@ -56,7 +58,7 @@ class Document : LibraryItem {
     this.document = document
     // Rebuilds the envelope JSON from the parsed info, so both constructors leave documentJson
     // set; null sections and pages are dropped.
-    documentJson = GsonBuilder().create().toJson(DocumentEnvelope(document.id, document.title, document.photoUrl, document.dataId, document.buyCopies,
+    additionalRawData = GsonBuilder().create().toJson(DocumentEnvelope(document.id, document.title, document.photoUrl, document.dataId, document.buyCopies,
             document.thumbnail?.let { FeaturedThumbnailDto(it.width, it.height, it.imageId) },
             document.items?.filterNotNull()?.map { f7 ->
               FeaturedSectionDto(f7.id, f7.title, f7.type,
@@ -67,7 +69,7 @@ class Document : LibraryItem {
                                 })
                       })
             }))
-    type = 132
+    requiredFlags = 132
     pageCount = 0
   }
 
@@ -78,17 +80,17 @@ class Document : LibraryItem {
     return "$id${document.buyCopies ?: 0}".toLong()
   }
 
-  override fun getServiceName(): String {
-    return ""
-
-  }
+  override var serviceName: String?
+    get() = ""
+    set(value) {}
 
   override fun getIssueInfo(): Issue {
     return lazyItem.value
   }
 
 
-  override fun getCount(): Int {
+  override val count: Int
+    get() {
     // Zero marks "not computed", so an empty document computes this on every call.
     if (cachedCount == 0) {
       // first throws if no section has a page list that is not empty, unlike firstOrNull in the
@@ -98,13 +100,14 @@ class Document : LibraryItem {
     return cachedCount
   }
 
-  override fun getIssueVersion(): Int {
+  override val issueVersion: Int
+    get() {
     return 0
   }
 
   override fun createRequest(index: Int): String? {
     var request: String? = null
-    val name = ConfigLoader.getSubject().value?.name
+    val name = ConfigLoader.get().value?.name
     // Without a subject name there is no request and null is returned.
     if (!TextUtils.isEmpty(name)) {
       request = String.format("%s%s", name, document.thumbnail?.imageId)
@@ -112,7 +115,8 @@ class Document : LibraryItem {
     return request
   }
 
-  override fun getCid(): String {
+  override val cid: String?
+    get() {
     return document.id.toString()
   }
 
@@ -124,9 +128,11 @@ class Document : LibraryItem {
     return ""
   }
 
-  override fun getTitle(): String {
+  override var title: String?
+    get() {
     return document.title
   }
+    set(value) {}
 
   override fun getViewCount(): Int {
     return document.thumbnail?.width ?: 0
@@ -198,7 +204,7 @@ class Document : LibraryItem {
     MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
   }
 
-  override fun setProgressListener(listener: LibraryItem.ProgressCallback) {
+  override fun setProgressListener(listener: LibraryItem.ProgressCallback?) {
     progressListener = listener
   }
 
@@ -208,7 +214,7 @@ class Document : LibraryItem {
     }
     // Media and database entries go first on the caller thread; pages, stats, cache and search
     // entries are removed on the common executor.
-    AppRoot.getInstance().getMedia().remove(this, false)
+    AppRoot.getInstance().getMedia().removeItem(this, false)
     MyLibraryItemDbAdapter.delete(this)
 
     TaskExecutor.commonExecutor.execute(object : TaskExecutor.CancellableTask() {
@@ -218,7 +224,7 @@ class Document : LibraryItem {
         MyLibraryStatsDbAdapter.deleteStatistics(issueId)
         deleteCache()
         IoUtils.delete(cacheDir)
-        AppRoot.getInstance().getSearch().remove(this@Document)
+        AppRoot.getInstance().getSearch().removeIssue(this@Document)
       }
     })
   }

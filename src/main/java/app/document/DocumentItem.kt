@@ -10,8 +10,8 @@ import java.util.Locale
  * Adapts a Document to the Issue interface; image, URL and date values are empty or zero.
  */
 internal class DocumentItem(private val document: Document) : Issue() {
-override val year: String
- get() = document.getCid()
+override fun getYear(): String =
+ document.cid ?: ""
 
 override fun getColorImageUrlForHeight(h: Int): String {
  return ""
