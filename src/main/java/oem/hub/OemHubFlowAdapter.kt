@@ -30,20 +30,20 @@ import app.catalog.items.ArticleItem
 import app.catalog.items.DividerItem
 import app.catalog.items.LibraryBannerItem
 import app.catalog.items.LibrarySection
-import app.catalog.items.LibrarySection.Kind.NEWSPAPER
-import app.catalog.items.LibrarySection.Kind.RSS
-import app.catalog.items.LibrarySection.Kind.VIDEOS
+import app.catalog.items.LibrarySection.Type.NEWSPAPER
+import app.catalog.items.LibrarySection.Type.RSS
+import app.catalog.items.LibrarySection.Type.VIDEOS
 import libraryitems.NewspaperSectionItem
 import libraryitems.PublicationsItem
 import libraryitems.VideosItem
 
 import app.di5.AppRoot
 
-import adapteritems.AdapterItem
+import app.adapter.AdapterItem
 
-import banners.BannerAd
-import banners.BannerPosition
-import banners.BannerSection.HOME
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import app.ads.BannerSection.HOME
 
 import feed.model.PublicationData
 import feed.model.VideosData
@@ -52,9 +52,9 @@ import app.config.AppConfig.HomeLayoutMode
 
 import app.oem.home.OemHomeRefreshRunnable
 
-import flowlisteners.ArticleListener
+import listeners.ArticleListener
 
-import homeholders.PublicationsHomeViewHolder
+import app.home.adapter.PublicationsHomeViewHolder
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 
@@ -74,7 +74,7 @@ class OemHubFlowAdapter(
 
     val publicationsData = PublicationData()
 
-    val appConfig = AppRoot.getInstance().config()
+    val appConfig = AppRoot.getInstance().getConfig()
 
     var clickListener: ItemClickListener? = null
 
@@ -103,7 +103,7 @@ class OemHubFlowAdapter(
     val flowBlockCount = totalFlowCount - 1
 
     init {
-        (viewHolderFactory as FeedAdapter).clickListener = HubClickRelay(this)
+        (holderFactory as FeedAdapter).clickListener = HubClickRelay(this)
         if (blocksEnabled) {
             (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.TOP) as BannerAd.BannerAdView?)?.let {
                 items.add(AdapterItem(LibraryBannerItem(it)))
@@ -135,7 +135,7 @@ class OemHubFlowAdapter(
         }
     }
 
-    override fun clearFeedItems() {
+    override fun clearItems() {
         if (blocksEnabled) {
             // Removes everything after the fixed blocks, walking from the end so earlier indices
             // stay valid. With two top banners, no publications or video and no inline banner,
@@ -155,10 +155,10 @@ class OemHubFlowAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BaseArticleViewHolder<*>, position: Int) =
-            bindItem(position, holder)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
+            bindHolder(position, holder as BaseArticleViewHolder<*>)
 
-    override fun onViewRecycled(holder: BaseArticleViewHolder<*>) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         when (holder) {
             is PublicationsHomeViewHolder -> {
@@ -171,8 +171,8 @@ class OemHubFlowAdapter(
         }
     }
 
-    override fun bindItem(position: Int, holder: BaseArticleViewHolder<*>) {
-        super.bindItem(position, holder)
+    override fun bindHolder(position: Int, holder: BaseArticleViewHolder<*>) {
+        super.bindHolder(position, holder)
         updateHolderDivider(position, holder)
     }
 
@@ -181,7 +181,7 @@ class OemHubFlowAdapter(
         // Compact mode shows no dividers, so the lookup above is only used past this point.
         if (compact) return
         if (holder is SectionHeaderViewHolder &&
-            model?.kind == RSS) {
+            model?.type == RSS) {
             val next = if ((i + 1) < items.size) {
                 items[i + 1].item
             } else {
@@ -211,7 +211,7 @@ class OemHubFlowAdapter(
         }
 
         state.newspapers.forEach { item ->
-            val newspaperId = item.getNewspaper().cid
+            val newspaperId = item.newspaper.cid
             val subscription = state.newspapersByCid[newspaperId]
 
             // Newspapers without an entry in newspapersByCid are skipped entirely, together with
@@ -219,9 +219,9 @@ class OemHubFlowAdapter(
             if (subscription != null) {
                 items.add(AdapterItem(NewspaperSectionItem(
                     NEWSPAPER,
-                    item.getNewspaper().title.orEmpty(),
+                    item.newspaper.title.orEmpty(),
                     newspaperId,
-                    item.getNewspaper().latestIssueDate
+                    item.newspaper.latestIssueDate
                 )))
                 items.add(AdapterItem(PublicationsItem(PublicationData(
                     state.category,

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import app.articles.IssueArticleProvider
 import app.article.ArticleViewType
-import autotranslation.TranslationMenu
+import app.article.TranslatedPopup
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.flow.base.FlowFragment
@@ -56,11 +56,9 @@ import app.article2.IssueLayout
 import app.article2.Page
 import app.router.Navigator
 import app.calrilor.handlers.NewspaperUtils
-import app.utils.FunctionObserver
-import app.listeners.PageSelector
+import app.toc.TocPopup
 import app.reading.ArticleViewMode
 import app.reading.SmartPopupWindow
-import state.Observables
 import app.downloads.Resource
 import app.theme.ThemeUtils
 import app.autotranslate.AutoTranslateDialog
@@ -82,7 +80,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     val translationBadge = lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view).apply {
-            this.setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION)
+            this.mode = TranslationBadgeView.Mode.AUTO_TRANSLATION
         }
     }
 
@@ -142,7 +140,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     val pagePreview = lazy {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview).apply {
-            setPdfDocumentController(flowViewModel.pdfDocumentController)
+            setPdfDocumentController(flowViewModel.bookmarks)
             setOnClickListener(OpenArticleClickListener(this@TextViewFeedFragment))
         }
     }
@@ -190,7 +188,7 @@ class TextViewFeedFragment : FlowFragment() {
 
     fun updateLoadingState(state: Resource<Boolean>, language: Translation.Language?) {
         loadingBlockingView.value.visibility = if (state is Resource.Loading<*>) View.VISIBLE else View.GONE
-        translationBadge.value.showState(state)
+        translationBadge.value.showTranslationState(state)
         if (appSettings.translationSettings.translationBadgeClickable && state is Resource.Success<*> && language != null) {
             translationBadge.value.setOnClickListener(TranslationBadgeClickListener(
                     this,
@@ -322,12 +320,12 @@ class TextViewFeedFragment : FlowFragment() {
         }
         TranslationDialog(requireContext(), item).apply {
             themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
-            translationMode = contentType
-            languageRequest = presenter.libraryItem
+            viewMode = contentType
+            libraryItem = presenter.libraryItem
             // Turning translationEnabled off happens only when the chosen language differs from
             // the current translation locale. Choosing the same language again keeps the current
             // setting.
-            onLanguageSelected = { lang ->
+            onSelected = { lang ->
                 presenter.also { provider ->
                     if (provider.getTranslationLocaleOrNull() != lang) {
                         provider.translationEnabled = false
@@ -337,7 +335,7 @@ class TextViewFeedFragment : FlowFragment() {
                     reloadFeed(TextFeedRefreshTask(this@TextViewFeedFragment))
                     // The auto-translate offer is checked against the original language, not the
                     // previous selection, and only after the reload has been started.
-                    if (AppRoot.getInstance().sharingHelper.autoTranslation.shouldOfferTranslation(original, lang, ArticleViewType.TEXT_VIEW)) {
+                    if (AppRoot.getInstance().sharingHelper.autoTranslationRepository.shouldOfferTranslation(original, lang, ArticleViewType.TEXT_VIEW)) {
                         AutoTranslateDialog().show(requireContext(), AutoTranslateDialog.Content(original, lang),
                                 AnalyticsEvent.TranslationFlowType.DOWNLOADED_ISSUE,
                                 AutoTranslateResultListener(this@TextViewFeedFragment)
@@ -345,7 +343,7 @@ class TextViewFeedFragment : FlowFragment() {
                     }
                 }
             }
-        }.showTranslationDialog()
+        }.show()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -374,7 +372,7 @@ class TextViewFeedFragment : FlowFragment() {
         tocButton.visibility = View.VISIBLE
         menuNav.visibility = View.GONE
         listenButton.value.visibility = if (canShowListen()) View.VISIBLE else View.GONE
-        favoriteButton.value.visibility = if ((appSettings.featureFlags.favoritesEnabled) && (AppRoot.getInstance().serviceManager.activeServices).isEmpty()) View.VISIBLE else View.GONE
+        favoriteButton.value.visibility = if ((appSettings.featureFlags.isFavouriteEnabled) && (AppRoot.getInstance().serviceManager.activeServices).isEmpty()) View.VISIBLE else View.GONE
         ViewUtils.prepareRoot(view.findViewById<View>(R.id.root))
         view.findViewById<View>(R.id.toolbar_extender).visibility = View.GONE
         // The white masthead is preferred in dark theme when its file exists. Otherwise the colour
@@ -399,7 +397,7 @@ class TextViewFeedFragment : FlowFragment() {
         val iv_tools_font = bottomToolbar.findViewById<View>(R.id.iv_tools_font)
         val toolsTranslate = bottomToolbar.findViewById<ImageView>(R.id.tools_translate)
         val autoTranslationEnabled = if (!presenter.libraryItem.isTranslated) {
-            AppRoot.getInstance().sharingHelper.autoTranslation.enabledByType[ArticleViewType.TEXT_VIEW] == true
+            AppRoot.getInstance().sharingHelper.autoTranslationRepository.typeEnabled[ArticleViewType.TEXT_VIEW] == true
         } else {
             false
         }
@@ -420,12 +418,12 @@ class TextViewFeedFragment : FlowFragment() {
                 false -> ContextCompat.getColor(requireContext(), R.color.colorTextSecondary)
             })
         }
-        Observables.subscribe(FunctionObserver(translateColorUpdater))
+        subscription.add(AppRoot.getInstance().sharingHelper.stateSubject.subscribe(translateColorUpdater))
 
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
         adapter = ArticlePreviewState(presenter, BaseAdapter2(),
-                internalListener, flowViewModel.pdfDocumentController, flowViewModel.pageLoader, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
+                internalListener, flowViewModel.bookmarks, flowViewModel.articlePreviewLayoutManager, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
         recyclerView?.apply {
             this.adapter = this@TextViewFeedFragment.adapter
             // Follows the first visible item to keep the page preview and toolbar in sync
@@ -509,13 +507,13 @@ class TextViewFeedFragment : FlowFragment() {
 
     }
 
-    class OptionsListener(private val fragment: TextViewFeedFragment) : TranslationMenu.Listener {
+    class OptionsListener(private val fragment: TextViewFeedFragment) : TranslatedPopup.Listener {
 
-        override fun onSettingsRequested() {
+        override fun onDismiss() {
             AppRoot.getInstance().report.openSettings(Navigator.ContextLookup.getRouter(fragment.context))
         }
 
-        override fun onLanguageRequested() {
+        override fun onConfirm() {
             fragment.showLanguageOptions()
         }
 
@@ -524,13 +522,14 @@ class TextViewFeedFragment : FlowFragment() {
     class PageSelectListener(
             private val translation: LibraryItem,
             private val fragment: TextViewFeedFragment
-    ) : PageSelector.Listener {
+    ) : TocPopup.PageSelectListener {
         /**
          * Stores the selected page on the item, then scrolls to that page's title row. If no title
          * row matches, the index is -1, and getArticleAt returns null, so the preview and toolbar
          * stay unchanged.
          */
-        override fun onPageSelected(page: Page) {
+        override fun onPageSelected(page: Page?) {
+            page ?: return
             translation.currentPage = page.pageIndex
             val indexOfFirst = fragment.adapter.items
                     .indexOfFirst {

@@ -18,7 +18,8 @@ import app.catalog3.Category
 import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.catalog.ui.FilterButtonItem
-import publications.callbacks.PublicationsCallback
+import publications.callbacks.PublicationsStateLambda
+import ixrotor.PopupBase
 import app.publications.hub.FilterSource
 
 import theme.ThemeAttrs
@@ -42,11 +43,11 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
     var toolbar: PublicationsToolbar? = null
     var filterView: PublicationsFilterView? = null
-    protected var container: View? = null
+    var container: View? = null
 
     abstract fun getPublicationsViewModel(): FilterSource
 
-    protected abstract val screenName: String
+    abstract fun getScreenName(): String?
     protected abstract fun reloadPublications()
 
     override fun onAttach(context: Context) {
@@ -77,10 +78,10 @@ abstract class BasePublicationsFragment : BaseFragment() {
     }
 
     protected open fun observeData() {
-        getPublicationsViewModel().publicationsLiveData.observe(viewLifecycleOwner, Observer(PublicationsCallback(this)))
+        getPublicationsViewModel().getScreenState().observe(viewLifecycleOwner, Observer<PopupBase?>(PublicationsStateLambda(this)))
     }
 
-    protected fun filterByCategory(category: Category, filter: NewspaperFilter?) {
+    fun filterByCategory(category: Category, filter: NewspaperFilter?) {
         // The filter is cloned so the caller's instance is not mutated. A null filter falls back
         // to the "all" filter.
         val newFilter = filter?.clone() ?: NewspaperFilters.allFilter()
@@ -102,7 +103,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
 
         // While no filter has been loaded, the toolbar is left unchanged.
         getPublicationsViewModel().filterLiveData.value?.let { filter ->
-            toolbar?.updateFilters(
+            toolbar?.bind(
                 getPublicationsViewModel(),
                 NewspaperFilters.allFilter(),
                 filter.countries,
@@ -123,7 +124,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
     }
 
-    protected fun navigateToFilter(
+    fun navigateToFilter(
             filter: NewspaperFilter,
             tag: View?,
     ) {
@@ -147,7 +148,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         }
     }
 
-    protected fun hideFilterView(): Boolean {
+    fun hideFilterView(): Boolean {
         val filterView = filterView
         // Only a visible view is animated. Otherwise this returns false and nothing changes.
         if (filterView?.visibility == View.VISIBLE) {

@@ -71,7 +71,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     /**
      * Request code passed to the sign-up screen.
      */
-    private val requestCode: Int = 2099
+    private val signUpRequestCode: Int = 2099
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -146,6 +146,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         is FinishWithResult -> finishWithResult(effect.resultCode, effect.isLogin)
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)
                         is OpenResource -> handleAuthTarget(effect.target)
+                        else -> {}
                     }
                 }
             }
@@ -224,7 +225,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             ) {
                 signUpButton.show()
                 signUpButton.setOnClickListener {
-                    AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, requestCode)
+                    AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
                 }
             } else {
                 signUpButton.hide()
@@ -381,10 +382,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         val view = LayoutInflater.from(context).inflate(R.layout.authorization_social_rect_button, container, false)
         if (view is MaterialButton) {
             val resources = resources
-            view.text = resources.getString(R.string.continue_with) + " " + provider.name
+            view.text = resources.getString(R.string.continue_with) + " " + provider.title
             view.setBackgroundColor(ContextCompat.getColor(requireContext(), provider.backgroundColor))
             view.setTextColor(ContextCompat.getColor(requireContext(), provider.textColor))
-            view.icon = resources.getDrawable(provider.icon, null)
+            view.icon = resources.getDrawable(provider.iconResource, null)
             view.contentDescription = provider.getContentDescription(context)
         }
         view.setOnClickListener { handleAuthTarget(provider) }
@@ -446,7 +447,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             // Once email consent has been asked, the email option goes straight to sign-up and
             // closes this dialog rather than showing the form.
             if (viewModel.isEmailConsentAsked) {
-                AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, requestCode)
+                AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
                 finish()
                 return
             }
@@ -467,7 +468,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             showProgressDialog(null, true)
             viewModel.sendEvent(SocialEvent.OnServiceChangeRequired(target))
         } else {
-            val callback = object : SocialProvider.AuthListener, SocialProvider.CancelListener {
+            val callback = object : SocialProvider.ResultCallback {
                 override fun onError(message: String) {
                     val currentActivity = activity
                     // No dialog is shown once the activity is gone or finishing. An empty message
@@ -505,7 +506,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
             // The returned disposable, when present, is tracked so it is released together with
             // the fragment.
-            target.authorize(requireActivity(), client, !client.isRegistered(), null, callback)?.let { disposable ->
+            target.signUp(requireActivity(), client, !client.isRegistered(), null, callback)?.let { disposable ->
                 disposables.add(disposable)
             }
         }

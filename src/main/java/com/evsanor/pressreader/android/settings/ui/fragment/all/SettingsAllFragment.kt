@@ -28,13 +28,13 @@ import config.DeviceInfo
 import app.di5.AppRoot
 import bindings.SettingsRootBinding
 import injection.SettingsComponent
-import extensions.hide
-import extensions.show
+import app.utils.hide
+import app.utils.show
 import app.feedback.FeedbackClickListener
 import app.feedback.LogSendClickListener
 import helpers.SettingsAccountHelper
 import helpers.SettingsStorageHelper
-import app.config.AppSettings
+import app.hotspot.HotspotManager
 import java.io.Serializable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -42,19 +42,19 @@ import permissions.PermissionHelperWrapper
 import permissions.PermissionRequester
 import app.settings3.CacheClearOrRefreshListener
 import app.ixnotor.ui.CancelClickListener
-import settingsall.CancelDeleteClickListener
-import settingsall.CancelSleepClickListener
-import settingsall.CancelStorageClickListener
-import settingsall.CancelThemeClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelDeleteClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelSleepClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelStorageClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelThemeClickListener
 import app.settings3.CheckedSilentlyRunnable
 import app.settings3.CleanupChoiceListener
 import app.settings3.DebugCommandClickListener
-import settingsall.DeclineClickListener
+import app.calrilor.handlers.DismissDialogListener as DeclineClickListener
 import app.settings3.ResetActionListener
 import app.settings3.ServiceOptionClickListener
 import app.settings3.SettingChoiceListener
 import app.settings3.SettingsAllViewModel
-import settingsall.SleepChoiceListener
+import app.settings3.ChoiceDialogListener as SleepChoiceListener
 import app.settings3.StoragePathClickListener
 import app.settings3.ThemeChoiceListener
 import timber.log.Timber
@@ -62,7 +62,7 @@ import app.storage2.AppUiUtils
 
 class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
-    override val bindingInflater = SettingsRootBinding::inflate
+    override val bindingInflater = SettingsAllFragmentInflater
 
     /**
      * Arguments may be absent or lack the key; both fall back to All, which binds every section.
@@ -76,7 +76,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
-    private val viewModel by viewModels<SettingsAllViewModel> { viewModelProvider }
+    val viewModel by viewModels<SettingsAllViewModel> { viewModelProvider }
 
     @Inject
     lateinit var settingsStorageHelper: SettingsStorageHelper
@@ -85,7 +85,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
     lateinit var settingsAccountHelper: SettingsAccountHelper
 
     @Inject
-    lateinit var hotzoneController: AppSettings
+    lateinit var hotzoneController: HotspotManager
 
     @Inject
     lateinit var permissionHelper: PermissionHelperWrapper
@@ -197,7 +197,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             == PackageManager.PERMISSION_GRANTED
         ) {
             // 22001 is the request code of the hotzone location request
-            AppRoot.app().hotspotManager.enableLocation(requireActivity(), 22001, null)
+            AppRoot.getInstance().getWidgets().requestLocationPermission(requireActivity(), 22001, null)
         } else {
             // Reaches here also for results that concern other permissions, which re-syncs the
             // location switch harmlessly.
@@ -216,7 +216,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 primarySection.settingSeventh.apply {
                     setSettingEnabled(viewModel.settingsRepository.isDebugModeOn())
-                    setDescription(viewModel.buildFlag.getServiceName())
+                    setDescription(viewModel.debugRepository.getServerMode())
                     setItemClickListener {
                         activity?.let {
                             val alert =
@@ -226,11 +226,11 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                                 )
                             // The service array order must match getServiceIndex so the current
                             // service is preselected.
-                            val mServices = viewModel.buildFlag.getServiceNames().toTypedArray<String>()
+                            val mServices = viewModel.debugRepository.getServiceList2().toTypedArray<String>()
                             alert.setTitle(R.string.service_name)
                             alert.setSingleChoiceItems(
                                 mServices,
-                                viewModel.buildFlag.getServiceIndex(),
+                                viewModel.debugRepository.getServerModeIndex(),
                                 ServiceOptionClickListener(mServices, this@SettingsAllFragment)
                             )
                             alert.setNegativeButton(R.string.btn_cancel, CancelClickListener())
@@ -285,7 +285,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 // The mock e-ink toggle is shown only on tablets that are not already e-ink
                 // devices.
-                if (DeviceInfo.isTablet() && !AppRoot.app().config.device.isEinkDevice) {
+                if (DeviceInfo.isTablet() && !AppRoot.getInstance().config.device.isEinkDevice) {
                     primarySection.itemMockEink.show()
                     primarySection.itemMockEink.setChecked(viewModel.settingsRepository.isMockEinkEnabled())
                     primarySection.itemMockEink.setCheckBoxChangedListener(
@@ -306,10 +306,10 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
     private fun bindReadingSection() {
         binding.extendedSection.apply {
             container.isVisible = true
-            if (!viewModel.hideStartScreen) {
+            if (viewModel.defaultTabEnabled) {
                 itemStartScreen.setDescription(
                     getString(
-                        viewModel.startScreens.getOrNull(viewModel.settingsRepository.getStartScreen())
+                        viewModel.tabTitleIds.getOrNull(viewModel.settingsRepository.getStartScreen())
                             ?: R.string.navigation_my_library
                     )
                 )
@@ -317,7 +317,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     activity?.let {
                         val alert =
                             AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
-                        val choices = viewModel.startScreens.map { res -> getString(res) }.toTypedArray()
+                        val choices = viewModel.tabTitleIds.map { res -> getString(res) }.toTypedArray()
                         alert.setTitle(R.string.select_start_screen)
                         alert.setSingleChoiceItems(
                             choices,
@@ -341,7 +341,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                         // The formatted tips title is used only when the start screen item is
                         // hidden; the two settings are tied here.
                         box.setTitle(
-                            if (viewModel.hideStartScreen) {
+                            if (!viewModel.defaultTabEnabled) {
                                 getString(
                                     R.string.pref_tips_formatted,
                                     viewModel.settingsRepository.getTipsTitle()
@@ -366,7 +366,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemTips.isVisible = false
             }
 
-            if (viewModel.showCleanup) {
+            if (viewModel.autoCleanupEnabled) {
                 val backIssuesLimit = viewModel.settingsRepository.getKeepBackIssues()
                 // Any limit below 1, including 0 and negatives, means no automatic cleanup and is
                 // shown as "never".
@@ -381,7 +381,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemRemoveIssues.setItemClickListener {
                     activity?.let {
                         val items = listOf(getString(R.string.cleanup_never)) +
-                            viewModel.backIssueOptions.map { e -> getString(R.string.keep_back_issues, e) }
+                            viewModel.cleanupDaysOptions.map { e -> getString(R.string.keep_back_issues, e) }
                         val alert =
                             AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
                         alert.setTitle(R.string.pref_cleanup)
@@ -390,7 +390,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                         // gives indexOf -1, which becomes 0 and preselects "never".
                         alert.setSingleChoiceItems(
                             items.toTypedArray(),
-                            viewModel.backIssueOptions.indexOf(viewModel.settingsRepository.getKeepBackIssues()) + 1,
+                            viewModel.cleanupDaysOptions.indexOf(viewModel.settingsRepository.getKeepBackIssues()) + 1,
                             CleanupChoiceListener(this@SettingsAllFragment)
                         )
                         alert.create().show()
@@ -408,7 +408,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     activity?.let {
                         val items = settingsStorageHelper.getStorageItemList()
                         val adapter = StorageListAdapter(it)
-                        adapter.addStorageItemList(items)
+                        adapter.items = items
                         val box = AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
                         box.setTitle(R.string.data_storage_path)
                         box.setAdapter(adapter, StoragePathClickListener(adapter, this@SettingsAllFragment))
@@ -420,7 +420,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 itemStoragePath.isVisible = false
             }
 
-            settingFourth.run {
+            itemDataAccess.run {
                 setChecked(viewModel.isSettingFourthChecked)
                 setCheckBoxChangedListener { checked ->
                     viewModel.settingsRepository.setSettingFourthEnabled(checked)
@@ -512,7 +512,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                             ) {
                                 requireActivity().let { AppUiUtils.openAppSettings(it) }
                             } else {
-                                PermissionRequester.request(requireActivity(), Manifest.permission.POST_NOTIFICATIONS)
+                                PermissionRequester.requestPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS)
                             }
                         }
                     } else {
@@ -564,7 +564,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                     compactSection.itemLocation.setCheckBoxChangedListener { checked ->
                         viewModel.onHotzoneTrackingStateChanged(enabled = !checked)
                         if(checked) {
-                            hotzoneController.enableLocation(activity, 22001, CheckedSilentlyRunnable(this@SettingsAllFragment, compactSection))
+                            hotzoneController.requestLocationPermission(requireActivity(), 22001, CheckedSilentlyRunnable(this@SettingsAllFragment, compactSection))
                         }
                     }
                 } else {
@@ -641,7 +641,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 accountSection.settingFifth.setItemClickListener {
                     context?.let {
-                        AppRoot.app().iap.openUrl(
+                        AppRoot.getInstance().getNavigation().openUrl(
                             it,
                             getString(R.string.terms_of_use_url)
                         )
@@ -651,7 +651,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
                 accountSection.settingSixth.setItemClickListener {
                     // Unlike the terms row, this uses requireActivity, which throws if the
                     // fragment is detached when tapped.
-                    AppRoot.app().iap.openUrl(
+                    AppRoot.getInstance().getNavigation().openUrl(
                         requireActivity(),
                         requireActivity().getString(R.string.privacy_policy_url)
                     )
@@ -771,7 +771,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
         }
     }
 
-    private fun updateStoragePathDescription() {
+    fun updateStoragePathDescription() {
         // A null stored path means the default location and shows the default storage label.
         val selectedPath = viewModel.settingsRepository.getStoragePath()?.absolutePath
             ?: getString(R.string.default_storage)
