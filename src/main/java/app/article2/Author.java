@@ -43,15 +43,15 @@ public class Author {
 
         JsonObject authorJson = JsonUtils.getObject("author", root);
         if (authorJson != null) {
-            String name = JsonUtils.getString(authorJson, "name", null);
-            String channelId = JsonUtils.getString(authorJson, "profileId", null);
-            String iconName = JsonUtils.getString(authorJson, "imageId", null);
+            String name = JsonUtils.getString(authorJson, "name", (String) null);
+            String channelId = JsonUtils.getString(authorJson, "profileId", (String) null);
+            String iconName = JsonUtils.getString(authorJson, "imageId", (String) null);
             rc = new Author();
             rc.channelId = channelId;
             rc.creatorName = name;
             rc.iconUrl = Article2.buildRegionUrl(Article2.getServiceId(), iconName);
 
-            date = JsonUtils.getString(root, "date", null);
+            date = JsonUtils.getString(root, "date", (String) null);
             if (date != null) {
                 try {
                     rc.created = DateParser.parse(date);

@@ -65,23 +65,6 @@ public class PageElement {
 
     }
 
-    /** Views that an element puts over the page (a video); a plain element has none. */
-    public void attachViews(ViewGroup parent) {
-    }
-
-    /** Whether the element shows its own view over the page now; a plain element never does. */
-    public boolean hasOverlay(ViewGroup parent) {
-        return false;
-    }
-
-    /** Draws the element's thumbnail (or its type icon) scaled into drawRect. */
-    public void drawContent(Canvas canvas, float scale, RectF drawRect) {
-        Bitmap bitmap = scaledBitmap != null ? scaledBitmap : thumbnailBitmap;
-        if (bitmap != null) {
-            canvas.drawBitmap(bitmap, null, drawRect, null);
-        }
-    }
-
    /**
     * Wires SAX listeners onto one media group element, then collects a PageElement or a playable
     * media object per group into rects.

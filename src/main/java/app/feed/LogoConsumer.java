@@ -4,7 +4,7 @@ import articles2.ConfigLoader;
 import app.di5.AppRoot;
 import com.bumptech.glide.Glide;
 import io.reactivex.functions.Consumer;
-import ok.ImageTransformation;
+import imaging.CoverTransformation;
 
 public final class LogoConsumer implements Consumer<ConfigLoader> {
     public final GiftCardViewHolder holder;
@@ -25,7 +25,7 @@ public final class LogoConsumer implements Consumer<ConfigLoader> {
         holder.lastImageUrl = holder.giftModel.imageUrl;
         Glide.with(AppRoot.getInstance().appContext)
                 .load(holder.giftModel.imageUrl)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation()))
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CoverTransformation()))
                 .into(holder.backgroundImage);
     }
 }

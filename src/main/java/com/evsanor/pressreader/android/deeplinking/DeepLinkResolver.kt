@@ -365,7 +365,7 @@ class DeepLinkResolver(
                 ).parse(date!!.replace("/", "").replace("-", ""))
             }.onFailure { Logger.d(it) }.getOrNull()
         val item: LibraryItem? =
-            if (!TextUtils.isEmpty(cid) && issueDate != null) myLibraryCatalog.findItem(
+            if (!TextUtils.isEmpty(cid) && issueDate != null) myLibraryCatalog.findByIssueIdAndDate(
                 cid!!,
                 issueDate
             ) else null

@@ -105,9 +105,9 @@ public class HomeFeedSection implements Parcelable
     {
         // Tag sections are type 6 with id "tag-" plus the tag id, e.g. tag 42 gives "tag-42".
         this.type = 6;
-        this.sectionId = "tag-" + tag.id;
-        this.tagId = tag.id;
-        this.name = tag.name;
+        this.sectionId = "tag-" + tag.getId();
+        this.tagId = tag.getId();
+        this.name = tag.getName();
         this.title = name;
     }
 
