@@ -30,6 +30,6 @@ public final class SettingsSubscriber implements io.reactivex.functions.Predicat
         ServicePairEvent event = ( ServicePairEvent ) obj;
         ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
 
-        return event.service.active;
+        return event.getService().active;
     }
 }

@@ -80,12 +80,12 @@ public final class ImageUtils {
             Article layoutArticle = article.layout;
             Page page = layoutArticle.photo;
             int pageNo = page.pageIndex;
-            File imagesDir = layoutArticle.section.getLibraryItem().getSectionFolder("article_html_image/");
+            File imagesDir = layoutArticle.section.getIssueInfo().getSectionFolder("article_html_image/");
             Locale locale = Locale.US;
             // Only 400 is honoured as a scale. Every other hint is stored and decoded as 100, so
             // each article has at most two cache files.
             int processedScale = (scaleHint == 400) ? 400 : 100;
-            imageFile = new File(imagesDir, layoutArticle.section.getIssueKey() + "_" + layoutArticle.getTitle() + "_" + article.regionGuid + "_" + processedScale);
+            imageFile = new File(imagesDir, layoutArticle.section.getId() + "_" + layoutArticle.getTitle() + "_" + article.regionGuid + "_" + processedScale);
             // A zero-length file left by an earlier failed write is treated as missing and gets
             // regenerated.
             if (imageFile.exists() && imageFile.length() != 0) {
@@ -95,11 +95,11 @@ public final class ImageUtils {
                 Bitmap bg = null;
                 // The high-resolution zoom background is tried only for scale 400. Otherwise, or
                 // when it fails to decode, the page is taken from the pages zip.
-                if (scaleHint == 400 && layoutArticle.section.getLibraryItem().getZoomsFolder().exists()) {
-                    bg = BitmapDecoder.decodeFromFolder(layoutArticle.section.getLibraryItem().getZoomsFolder(), "p" + pageNo + "_bg.jpg");
+                if (scaleHint == 400 && layoutArticle.section.getIssueInfo().getZoomsFolder().exists()) {
+                    bg = BitmapDecoder.decodeFromFolder(layoutArticle.section.getIssueInfo().getZoomsFolder(), "p" + pageNo + "_bg.jpg");
                 }
                 if (bg == null) {
-                    ZipFile srcZip = new ZipFile(layoutArticle.section.getLibraryItem().getPagesFolder());
+                    ZipFile srcZip = new ZipFile(layoutArticle.section.getIssueInfo().getPagesFolder());
                     ZipEntry bgEntry = srcZip.getEntry("p" + pageNo + ".jpg");
                     // Entry names are tried in this order: the .jpg page, then the .png page, then
                     // the _bg.jpg background.

@@ -267,11 +267,11 @@ public final class ArticlePopupPresenter {
         panelConfig.translationEnabled &= isPopupEnabled();
 
         panelConfig.textViewingEnabled = false;
-        panelConfig.pageViewingEnabled = config.readingSettings.pageViewEnabled;
+        panelConfig.pageViewingEnabled = config.getReadingSettings().isArticleToolbarPageViewButtonEnabled();
         panelConfig.printingEnabled = (false);
         // Listening stays on only when radio is enabled in the config and any stored issue
         // supports radio.
-        panelConfig.listeningEnabled = !(this.issue != null && !this.issue.isRadioSupported() || !config.readingSettings.radioEnabled);
+        panelConfig.listeningEnabled = !(this.issue != null && !this.issue.isRadioSupported() || !config.getSettingsOption().isRadioSupport());
 
         // For non-header articles, listening is narrowed by the action gate and by the issue's
         // radio support, and commenting, bookmarks and sharing are switched off.
@@ -333,9 +333,9 @@ public final class ArticlePopupPresenter {
         // the app's reading settings.
         SmartPopupWindow popup = createPopup(article, panelConfig);
         popup.popupConfig.textViewingEnabled = false;
-        popup.popupConfig.pageViewingEnabled = AppRoot.getInstance().getAppConfiguration().readingSettings.pageViewEnabled;
+        popup.popupConfig.pageViewingEnabled = AppRoot.getInstance().getAppConfiguration().getReadingSettings().isArticleToolbarPageViewButtonEnabled();
         popup.popupConfig.printingEnabled = (false);
-        popup.popupConfig.listeningEnabled = panelConfig.listeningEnabled && AppRoot.getInstance().getAppConfiguration().readingSettings.radioEnabled;
+        popup.popupConfig.listeningEnabled = panelConfig.listeningEnabled && AppRoot.getInstance().getAppConfiguration().getSettingsOption().isRadioSupport();
 
         popup.anchorView = anchor;
         Page image = article.photo;
