@@ -13,7 +13,7 @@ public final class SecondaryIdEndListener implements EndTextElementListener {
 
 	@Override
 	public final void end(String body) {
-		PageRect rect = PageRect.parse(body);
+		PageRect rect = PageRect.parseRect(body);
 		if (rect != null) {
 			state.currentArticle.previous.rect = rect;
 		}

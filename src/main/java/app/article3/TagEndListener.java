@@ -14,7 +14,7 @@ public final class TagEndListener implements EndTextElementListener {
 	@Override
 	public final void end(String body) {
 		// Rectangles that fail to parse are skipped.
-		PageRect rect = PageRect.parse(body);
+		PageRect rect = PageRect.parseRect(body);
 		if (rect != null) {
 			state.currentArticle.children.add(rect);
 		}

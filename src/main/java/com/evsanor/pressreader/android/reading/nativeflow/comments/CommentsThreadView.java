@@ -16,7 +16,6 @@ import app.collectiondialog.CommentThreadAdapter;
 
 import app.article2.Article;
 
-import commenting.AddCommentClickListener;
 import app.comments.CommentsErrorCallback;
 import app.comments.NavigationClickListener;
 
@@ -79,14 +78,15 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         findViewById(R.id.content);
 
         commentsList = (RecyclerViewEx) findViewById(R.id.scroll_container);
-        commentsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        commentsList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         titleView = (TextView) findViewById(R.id.toolbar_title);
 
 
         addCommentView = (AddCommentView) findViewById(R.id.add_comment_view);
         postButton = (TextView) findViewById(R.id.add_comment);
-        postButton.setOnClickListener(new AddCommentClickListener(this));
+        // As with an empty thread: without access the listener asks for comments, else the form opens.
+        postButton.setOnClickListener(v -> { if (!AccessUtils.isDownloadAllowed(service)) listener.onRequestComments(); else { addCommentView.resetForNewComment(null); showAddComment(); } });
 
         backButton = findViewById(R.id.dialog_back);
         backButton.setOnClickListener(new NavigationClickListener(0, this));
@@ -166,7 +166,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
             }
         }
         // pos stays 0 (the header row) when articleId is null or matches no comment.
-        commentsList.k0(pos);
+        commentsList.scrollToPosition(pos);
     }
 
     @Override
