@@ -151,7 +151,7 @@ public class CreatePageSetContextView extends FrameLayout {
 
         // Ids whose collections are fetched: the single given set, or every set of the issue. An
         // issue without page-set info yields an empty set.
-        Set<Integer> pageSetIds = new HashSet<>();
+        HashSet<String> pageSetIds = new HashSet<>();
         if (pageSet == null) {
             if (issue.getIssueInfo() != null && issue.getIssueInfo().pageSetInfo != null) {
                 List<PageSet> pageSets = issue.getIssueInfo().pageSetInfo.getPageSets();
