@@ -96,6 +96,10 @@ public final class Article implements Cloneable {
     public String title;
 
     public String subtitle;
+    /** The article's language code, as the server gives it. */
+    public String language;
+    /** Where the article comes from (its source publication or feed). */
+    public Author source;
 
     @Deprecated
     public String byline;
@@ -292,6 +296,11 @@ public final class Article implements Cloneable {
         }
 
         return getTitle();
+    }
+
+    /** The server's id of the article: the key (title) of the first article of its chain. */
+    public String getBaseLongArticleId() {
+        return getDisplayTitle();
     }
 
     /**

@@ -345,8 +345,8 @@ object ArticleParser {
         // Unlike the upper-case format, these lists are always created, so they are empty rather
         // than unset when no data comes.
         actual.blocks = mutableListOf()
-        actual.highlights = mutableListOf()
-        actual.comments = mutableListOf()
+        actual.highlights = ArrayList<Any?>()
+        actual.comments = ArrayList<Any?>()
 
         val paragraphs = getArray("paragraphs", articleJson)
         val serverShortContent = getString(articleJson, "shortContent", null)

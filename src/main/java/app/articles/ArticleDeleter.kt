@@ -9,7 +9,7 @@ import java.util.concurrent.Callable
  */
 class ArticleDeleter(private val owner: CachedProvider<*>, val article: Article) : Callable<Unit> {
     override fun call() {
-        val articleId = article.getLongArticleId()
+        val articleId = article.baseLongArticleId
         val database = owner.articleStore.databaseHelper.database
         // With no open database nothing is deleted.
         if (database != null) {

@@ -19,7 +19,7 @@ class ArticleParser(private val owner: IssueArticleProvider) : (Array<Any>) -> L
                         val item = ArticleJsonParser.parseArticle(
                             je.getAsJsonObject()
                         )
-                        val serverArticle = owner.issueLayout.findArticle(item.getLongArticleId())
+                        val serverArticle = owner.issueLayout.findArticle(item.baseLongArticleId)
                         item.sourceData = serverArticle.createSourceData()
                         item.bounds = serverArticle.bounds
                         item.regions = serverArticle.regions

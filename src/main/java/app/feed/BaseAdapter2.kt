@@ -336,34 +336,33 @@ open class BaseAdapter2 {
             // so its parts are added in top-to-bottom order.
             14 -> {
                 val ctx = parent!!.context
-                val builder = ContentBuilder(ctx)
-                builder.addTitle(resId = R.string.recommended,
-                        marginBottom = 0.dp,
-                        marginTop = 0.dp,
+                val builder = ContentBuilder(ctx, 0)
+                builder.addTitle(value = R.string.recommended,
+                        bottom = 0.dp,
+                        top = 0.dp,
                         size = 28 * density,
                         typeface = Typeface.create("sans-serif-black", Typeface.NORMAL),
-                        color = CompatHelpers.Colors.getColor(ctx, R.color.colorOnSecondary),
-                        maxLines = 3)
-                builder.addText(resId = R.string.newsfeed_recommended_card_subtitle,
-                        marginTop = 30.dp,
-                        color = CompatHelpers.Colors.getColor(ctx, R.color.colorTextSecondary),
-                        maxLines = 3)
-                builder.addIcon(resId = R.drawable.newsfeed_recommended_card_image,
-                        marginTop = 20.dp)
-                builder.addTitle(resId = R.string.newsfeed_recommended_card_empty,
-                        marginBottom = 0.dp,
-                        marginTop = 10.dp,
+                        color = CompatHelpers.Colors.getColor(ctx, R.color.colorOnSecondary))
+                // The icon takes no top margin, so its 20dp gap is this text's bottom margin.
+                builder.addText(textValue = R.string.newsfeed_recommended_card_subtitle,
+                        topMargin = 30.dp,
+                        bottomMargin = 20.dp,
+                        color = CompatHelpers.Colors.getColor(ctx, R.color.colorTextSecondary))
+                builder.addIcon(iconResId = R.drawable.newsfeed_recommended_card_image)
+                builder.addTitle(value = R.string.newsfeed_recommended_card_empty,
+                        bottom = 0.dp,
+                        top = 10.dp,
                         color = MaterialColors.getColor(builder.context, R.attr.feedCardTitleTextColor, CompatHelpers.Colors.getColor(ctx, R.color.colorOnSecondary)),
                         id = R.id.newsfeed_recommended_card_second_title)
-                builder.addText(resId = R.string.newsfeed_recommended_card_empty_description,
-                        marginTop = 10.dp,
+                builder.addText(textValue = R.string.newsfeed_recommended_card_empty_description,
+                        topMargin = 10.dp,
                         color = CompatHelpers.Colors.getColor(builder.context, R.color.grey_30),
-                        width = 300.dp,
+                        maxWidth = 300.dp,
                         id = R.id.newsfeed_recommended_card_second_text)
-                builder.addButton(resId = R.string.onboarding_choose_interests,
-                        marginTop = 20.dp,
-                        onClick = OpenInterestsListener(),
-                        id = R.id.newsfeed_recommended_card_button)
+                builder.addButton(labelResId = R.string.onboarding_choose_interests,
+                        topMargin = 20.dp,
+                        listener = OpenInterestsListener(),
+                        buttonId = R.id.newsfeed_recommended_card_button)
                 val v = builder.container
                 val padding = 16.dp
                 // Padding is the same 16.dp on all four sides of the container.

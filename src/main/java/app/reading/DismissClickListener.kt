@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 /**
  * Kind 0 expects an ArticleDetailsView as target; any other kind expects a FlowFragment.
  */
-class DismissClickListener(val target: ListenerHost, val kind: Int) : View.OnClickListener {
+class DismissClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {

@@ -41,7 +41,7 @@ class SettingsClickListener(private val listenerId: Int, private val callee: Any
                     else {
                         // The MORE button is not reported to the navigation tracker but still runs
                         // its listener and posts the event.
-                        if(!(name.equals(NavigationBarController.ButtonName.MORE))) {
+                        if(!(name.equals(NavigationBarController.NavigationButton.MORE))) {
                             val mapper = button.mapper
                             // Tracking is skipped when the button has no label mapper.
                             if(mapper != null) {

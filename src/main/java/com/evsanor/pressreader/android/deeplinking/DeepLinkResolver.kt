@@ -153,10 +153,10 @@ class DeepLinkResolver(
                             val authorId = uri.getQueryParameter("author")?.let { it.toIntOrNull() }
                             val section = uri.getQueryParameter("section").let {
                                 when (it) {
-                                    "recently-added" -> NewspaperFilter.Params.Section.JUST_ADDED
-                                    "recently-released" -> NewspaperFilter.Params.Section.NEWS_RELEASES
-                                    "featured" -> NewspaperFilter.Params.Section.FEATURED
-                                    else -> NewspaperFilter.Params.Section.ALL
+                                    "recently-added" -> NewspaperFilter.Option.Type.JUST_ADDED
+                                    "recently-released" -> NewspaperFilter.Option.Type.NEWS_RELEASES
+                                    "featured" -> NewspaperFilter.Option.Type.FEATURED
+                                    else -> NewspaperFilter.Option.Type.ALL
                                 }
                             }
                             val categoryId = uri.getQueryParameter("category")?.let { it.toIntOrNull() }
@@ -167,22 +167,20 @@ class DeepLinkResolver(
                                 NewspaperFilters.booksFilter(
                                     name = resourcesManager.getString(
                                         when (section) {
-                                            NewspaperFilter.Params.Section.FEATURED -> R.string.featured
-                                            NewspaperFilter.Params.Section.NEWS_RELEASES -> R.string.new_releases
-                                            NewspaperFilter.Params.Section.JUST_ADDED -> R.string.just_added
+                                            NewspaperFilter.Option.Type.FEATURED -> R.string.featured
+                                            NewspaperFilter.Option.Type.NEWS_RELEASES -> R.string.new_releases
+                                            NewspaperFilter.Option.Type.JUST_ADDED -> R.string.just_added
                                             else -> R.string.books
                                         }
 
                                     ),
-                                    params = NewspaperFilter.Params(
-                                        section = section,
-                                        categoryId = categoryId,
-                                        languageCode = if (authorId != null) "A01" else null,
-                                        authorId = authorId,
-                                        seriesId = seriesId,
-                                        publisherId = publisherId,
-                                    ),
-                                    ctidType = 4
+                                    // The books filter already narrows to books, so no content type is passed.
+                                    option = NewspaperFilter.Option(section, categoryId?.toString()).apply {
+                                        contributorRole = if (authorId != null) "A01" else null
+                                        contributorId = authorId?.toString()
+                                        this.seriesId = seriesId?.toString()
+                                        this.publisherId = publisherId?.toString()
+                                    }
                                 )
                             )
                         }
