@@ -51,7 +51,7 @@ class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service)
 
     override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
         // Uses the local SearchTask when offline or when sharing is enabled.
-        return if (NetworkUtils.isNetworkAvailable() && !AppRoot.getInstance().sharing.isSharingEnabled) {
+        return if (NetworkUtils.isNetworkAvailable() && !AppRoot.getInstance().sharing.hasReachableService()) {
             val single = SearchApi.search(params, 20, page, SortOrder.Relevance)
                 .onTerminateDetach()
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())

@@ -1,0 +1,21 @@
+package app.catalog2
+
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.google.gson.JsonElement
+import io.reactivex.Single
+
+/**
+ * Pages of a named server feed (such as "latest-news"): each reply carries the token of the next
+ * page, and an empty token asks for the first one.
+ */
+class FeedApi {
+
+    fun getLatestNews(service: Service, feedName: String, token: String): Single<JsonElement> {
+        val request = RestRequest(service, "v1/feeds/$feedName/items")
+        if (token.isNotEmpty()) {
+            request.addQueryParam("token", token)
+        }
+        return request.get()
+    }
+}
