@@ -14,6 +14,7 @@ import app.catalog2.ServiceUrls;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.imageloader.IssueThumbnailParams;
+import app.loader.ImageGlideModule;
 import app.listeners.PageSelector;
 import app.reading.ArticleViewMode;
 import io.reactivex.Single;

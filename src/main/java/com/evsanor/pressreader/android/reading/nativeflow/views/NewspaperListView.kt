@@ -27,10 +27,10 @@ import kotlin.math.max
  * target to the selection listener.
  */
 class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pressreader.android.view.RecyclerViewEx(context, attrs) {
-    var itemWidth: Int = 0
-    var itemHeight: Int = 0
+    @JvmField var itemWidth: Int = 0
+    @JvmField var itemHeight: Int = 0
     @JvmField var articleListener: ArticleListener? = null
-    var layoutInfo: PageSelector? = null
+    @JvmField var layoutInfo: PageSelector? = null
 
     class ExtraSpaceLayoutManager(context: Context, orientation: Int) : LinearLayoutManager(context, orientation, false) {
         /**
@@ -126,7 +126,7 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
     }
 
     inner class NewspaperAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
-        var items: List<Issue> = mutableListOf()
+        @JvmField var items: List<Issue> = mutableListOf()
 
         override fun getItemCount(): Int {
             return items.size

@@ -38,11 +38,11 @@ import articles2.PageItem
 import androidx.core.view.ViewCompat
 
 class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    var callback: ArticleListener? = null
+    @JvmField var callback: ArticleListener? = null
     var outerPaddingNeeded = true
     val urlBuilder = ImageUrlBuilder()
 
-    var singleImage: ImageView? = null
+    @JvmField var singleImage: ImageView? = null
     val pageViews = ArrayList<ImageView>()
 
     /**
