@@ -25,14 +25,14 @@ override fun call(): IssueLayout? {
                 issuePage.rect = PageRect(0, 0, page.width, page.height)
                 // Only "Hyperlink" elements become link regions; area coordinates are truncated to
                 // Int.
-                issuePage.regions = page.elements?.filter { it.type == "Hyperlink" }?.map { element ->
-                    Link2(element.type, element.url, element.areas.map { area ->
+                issuePage.links = page.elements?.filter { it.type == "Hyperlink" }?.map { element ->
+                    Link2(element.type, element.url, ArrayList(element.areas.map { area ->
                         PageRect(area.x.toInt(), area.y.toInt(), area.width.toInt(), area.height.toInt())
-                    })
+                    }))
                 }?.toMutableList()
                 issuePage.issue = document
                 issuePage.issueLayout = layout
-                layout.pages.add(issuePage)
+                layout.pages!!.add(issuePage)
             }
             document.articleIndex = layout
         }
