@@ -37,7 +37,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 		int visible = 0;
 		// A null options value counts as collapsed.
 		this.collapsed = articleItemOptions == null || !articleItemOptions.expanded;
-		View imageContainer = this.imageContainer;
+		View imageContainer = getImageContainer();
 		if (imageContainer != null) {
 			ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((ViewGroup) imageContainer.getParent()).getLayoutParams();
 			ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) imageContainer.getLayoutParams();
@@ -47,8 +47,8 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 					- this.itemView.getResources().getDimensionPixelOffset(R.dimen.feed_horizontal_margin) * 2;
 		}
 		super.bindArticle(articleItem, articleListener, bookmarks, articleSelectionModel, articleViewMode);
-		TextView previewView = this.previewView;
-		TextView headlineView = this.headlineView;
+		TextView previewView = getDescription();
+		TextView headlineView = getTitle();
 		// Line fitting is skipped without an image container or when the text width is not
 		// positive.
 		if (imageContainer != null && this.textWidth > 0) {
@@ -79,18 +79,18 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 			}
 		}
 		int index = DEFAULT_INDEX;
-		TextStyles.applyArticleStyles(headlineView, null, this.bylineView, previewView);
+		TextStyles.applyArticleStyles(headlineView, null, getStatus(), previewView);
 	}
 
 	@Override
 	public final ViewGroup.LayoutParams getLayoutParamsFor(int i, Article2 article2) {
-		return this.imageContainer.getLayoutParams();
+		return getImageContainer().getLayoutParams();
 	}
 
 	@Override
 	public final void layoutText(Bookmarks bookmarks, PageSelector articleSelectionModel, Article2 article2) {
 		if (this.collapsed) {
-			TextView headlineView = this.headlineView;
+			TextView headlineView = getTitle();
 			StaticLayout staticLayout2 = new StaticLayout(headlineView.getText(), headlineView.getPaint(), this.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
 			// The headline is assumed to be non-empty here; with zero lines, getLineBottom(-1)
 			// would be called.
@@ -98,7 +98,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 			ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.footerView.getLayoutParams();
 			// The image height is matched to the bottom of the headline plus the footer height and
 			// the footer's bottom margin.
-			this.imageContainer.getLayoutParams().height = staticLayout2.getLineBottom(min - 1) + marginLayoutParams.height + marginLayoutParams.bottomMargin;
+			getImageContainer().getLayoutParams().height = staticLayout2.getLineBottom(min - 1) + marginLayoutParams.height + marginLayoutParams.bottomMargin;
 		}
 		super.layoutText(bookmarks, articleSelectionModel, article2);
 	}
@@ -108,6 +108,6 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 		super.onRecycle();
 		int index = DEFAULT_INDEX;
 		// Puts back the small heading style before the holder is reused.
-		TextStyles.applySmallHeadingStyle(this.headlineView);
+		TextStyles.applySmallHeadingStyle(getTitle());
 	}
 }

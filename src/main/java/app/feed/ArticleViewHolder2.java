@@ -42,13 +42,13 @@ public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
         int imageWidth;
         // The measured width is preferred. Before the first layout it is estimated, e.g. (1000 -
         // 3*40) / 2 = 440, giving a height of 440*2/3 = 293.
-        if (imageView.getWidth() > 0) {
-            imageWidth = imageView.getWidth();
+        if (getImage().getWidth() > 0) {
+            imageWidth = getImage().getWidth();
         }
         else {
             imageWidth = (availableWidth - itemView.getPaddingLeft() * 3) / 2;
         }
-        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        ViewGroup.LayoutParams lp = getImage().getLayoutParams();
         lp.width = imageWidth;
         lp.height = imageWidth * 2 / 3;
         return lp;
@@ -69,28 +69,28 @@ public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
 
             // A null headline is measured as an empty string.
             CharSequence txt = article.getHeadline(true) != null ? article.getHeadline(true).text : "";
-            StaticLayout titleLayout = new StaticLayout(txt, titleView.getPaint(), availableWidth, Layout.Alignment.ALIGN_NORMAL, 1F, 1F, true);
+            StaticLayout titleLayout = new StaticLayout(txt, getTitle().getPaint(), availableWidth, Layout.Alignment.ALIGN_NORMAL, 1F, 1F, true);
             int titleLines = titleLayout.getLineCount();
             // Title and preview share four lines. For example, 3 title lines leave 1 preview line,
             // and 4 or more hide the preview.
-            titleView.setMaxLines(Math.min(4, titleLines));
+            getTitle().setMaxLines(Math.min(4, titleLines));
 
-            if (previewView != null) {
+            if (getDescription() != null) {
                 int maxLines = Math.max(0, 4 - titleLines);
-                previewView.setVisibility(maxLines > 0 ? View.VISIBLE : View.GONE);
-                previewView.setMaxLines(maxLines);
-                previewView.setText(article.getPreviewText());
+                getDescription().setVisibility(maxLines > 0 ? View.VISIBLE : View.GONE);
+                getDescription().setMaxLines(maxLines);
+                getDescription().setText(article.getPreviewText());
             }
         }
 
-        TextStyles.applyArticleStyles(titleView,
-                null, bylineView, previewView);
+        TextStyles.applyArticleStyles(getTitle(),
+                null, getStatus(), getDescription());
     }
 
     @Override
     public final void applyTextStyles() {
         super.applyTextStyles();
 
-        TextStyles.applySmallHeadingStyle(titleView);
+        TextStyles.applySmallHeadingStyle(getTitle());
     }
 }
