@@ -1,7 +1,7 @@
 package app.feed
 
 import android.view.View
-import callbacks.DialogCallback
+import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleListener as DialogCallback
 import com.evsanor.pressreader.android.calrilor.PageViewToolbar
 import com.evsanor.pressreader.android.oem.home.fragment.BaseOemHomeFragment
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleDialog

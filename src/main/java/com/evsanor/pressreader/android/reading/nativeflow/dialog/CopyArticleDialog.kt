@@ -26,3 +26,6 @@ internal class CopyArticleDialog(context: Context, private val article: Article)
         setContentView(view)
     }
 }
+
+/** Hands the copy view the dialog that shows it, so the view's back button can close the dialog. */
+internal class CopyArticleListener(@JvmField val dialog: CopyArticleDialog) : CopyArticleView.CopyArticleListener
