@@ -51,14 +51,14 @@ class AutoTranslationRepository(
 	}
 
 	fun getPairForLanguage(languageCode: String?, type: ArticleViewType, feed: BaseFeed?): TranslationList.Language? {
-		// Issue feeds allow translation only without a white masthead and a view count. A search
-		// feed with a null issue disallows it. Other feeds always allow it.
+		// Issue feeds allow translation only when the issue has it neither disabled nor disabled by
+		// its publisher. A search feed with a null issue disallows it. Other feeds always allow it.
 		val issueSupportsTranslation = if (feed is IssueArticleProvider) {
 			val issue = feed.libraryItem
-			issue.hasWhiteMasthead.not() && issue.hasViewCount.not()
+			issue.translationDisabled.not() && issue.translationDisabledByPublisher.not()
 		}
 		else if (feed is LanguageSearchFeed) {
-			feed.issue?.issue?.hasWhiteMasthead == false && feed.issue?.issue?.hasViewCount == false
+			feed.issue?.issue?.translationDisabled == false && feed.issue?.issue?.translationDisabledByPublisher == false
 		}
 		else true
 
