@@ -93,7 +93,7 @@ public abstract class HotSpotMarkerActions {
                     break;
                 }
                 HotSpotInfoMarker next = it.next();
-                if (mapMarker.equals(next.marker)) {
+                if (mapMarker.equals(next.getMarker())) {
                     return next;
                 }
                 ArrayList arrayList = next.moreLocations;
@@ -106,7 +106,7 @@ public abstract class HotSpotMarkerActions {
                         HotSpotInfo hotSpotInfo = (HotSpotInfo) it2.next();
                         // Only extra locations that are themselves markers can match; plain
                         // HotSpotInfo entries are skipped.
-                        if ((hotSpotInfo instanceof HotSpotInfoMarker) && mapMarker.equals(((HotSpotInfoMarker) hotSpotInfo).marker)) {
+                        if ((hotSpotInfo instanceof HotSpotInfoMarker) && mapMarker.equals(((HotSpotInfoMarker) hotSpotInfo).getMarker())) {
                             return (HotSpotInfoMarker) hotSpotInfo;
                         }
                     }

@@ -1,6 +1,6 @@
 package app.bookflow
 
-import app.library.LibraryEvents
+import app.library.MyLibraryCatalog as LibraryEvents
 import book.MyLibraryBook
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
 import io.reactivex.Single

@@ -30,7 +30,7 @@ public final class CatalogIssueConsumer implements io.reactivex.functions.Consum
      */
     @Override
     public final void accept(Object o) {
-        Issue issue = (Issue) ((ApiResponse) o).issue;
+        Issue issue = (Issue) ((ApiResponse) o).value;
         // A response without an issue is ignored and no callback runs.
         if (issue != null) {
             NewspaperInfo info = newspaperInfo;

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import app.cache4.ServiceLocator;
 import app.di5.AppRoot;
 import app.download.DownloadClient;
-import app.library.LibraryEvents;
+import app.library.MyLibraryCatalog;
 import app.calrilor.handlers.IdleTimeoutActivity;
 import app.reader.ReaderView;
 import app.router.Navigator;
@@ -48,9 +48,9 @@ public class MyLibraryController {
         }
         ServiceLocator locator = ServiceLocator.INSTANCE;
         // Both streams deliver on the main-thread scheduler; errors are only logged.
-        issueSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(LibraryEvents.RemovedItemsEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        issueSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(MyLibraryCatalog.RemovedItemsEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RemovedItemsConsumer(0, this), new LibraryErrorLogger());
-        documentSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(LibraryEvents.ChangeEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        documentSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(MyLibraryCatalog.ChangeEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ItemChangeConsumer(0, this), new LibraryLoadErrorLogger());
     }
 

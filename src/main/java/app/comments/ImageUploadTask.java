@@ -56,7 +56,7 @@ public final class ImageUploadTask implements Callable {
             HttpURLConnection connection = uploader.finish();
             // Any status other than 200 yields null without an error being logged.
             if (connection.getResponseCode() == 200) {
-                result = new JsonParser().parse(IoUtils.readString(connection.getInputStream()).toString()).getAsJsonObject();
+                result = new JsonParser().parse(IoUtils.readStream(connection.getInputStream()).toString()).getAsJsonObject();
             }
         } catch (Exception e) {
             Logger2.logError(e);

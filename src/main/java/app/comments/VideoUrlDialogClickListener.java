@@ -13,7 +13,7 @@ import com.evsanor.theborneopost.android.R;
 
 import app.bookflow.CommentVideoHandler;
 import app.di5.AppRoot;
-import app.dialogs.EmptyDismissListener;
+import app.dialogs.DismissDialogOnClickListener;
 import app.dialogs.VideoUrlConfirmListener;
 import app.downloads.NetworkUtils;
 
@@ -47,7 +47,7 @@ public final class VideoUrlDialogClickListener implements View.OnClickListener {
             params.setView(dialogView);
             EditText urlInput = (EditText) dialogView.findViewById(R.id.comments_video_url);
             builder.setPositiveButton(android.R.string.ok, new VideoUrlConfirmListener(videoHandler, urlInput));
-            builder.setNegativeButton(android.R.string.cancel, new EmptyDismissListener());
+            builder.setNegativeButton(android.R.string.cancel, new DismissDialogOnClickListener());
             // Builds and shows the dialog.
             builder.show();
         }

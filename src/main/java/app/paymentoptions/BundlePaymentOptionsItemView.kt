@@ -79,7 +79,7 @@ abstract class BundlePaymentOptionsItemView<out T>(val items: List<T>, val type:
         val pricePairs: Lazy<ArrayList<Pair<Int, Float>>> = lazy {
             // Pairs are sorted by bundle status before pricing, so on equal prices the winner
             // depends on that order.
-            bundles.sortedWith(BundleStatusComparator())
+            bundles.sortedWith(BundleStatusComparator<Any>())
                     .map { Pair(it.first.getPeriod(), it.first.iapProduct?.priceRaw?.toFloat() ?: it.second.price) }.toCollection(ArrayList())
         }
         val maxPrice: Lazy<Pair<Int, Float>> = lazy { findMaxPrice(pricePairs.value) }

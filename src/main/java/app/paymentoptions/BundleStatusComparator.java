@@ -8,12 +8,12 @@ import java.util.Comparator;
 
 
 /**
- * Orders bundles by status ordinal, descending: right is compared against left, so higher ordinals
- * come first.
+ * Orders (bundle, publication) pairs by the bundle's status, descending: right is compared against
+ * left, so higher statuses come first.
  */
 public final class BundleStatusComparator<T> implements Comparator {
     @Override
     public final int compare(Object left, Object right) {
-        return Integer.compare(((Bundle) ((Pair) right).getSecond()).getStatus().ordinal(), ((Bundle) ((Pair) left).getSecond()).getStatus().ordinal());
+        return Integer.compare(((Bundle) ((Pair) right).getFirst()).status, ((Bundle) ((Pair) left).getFirst()).status);
     }
 }

@@ -21,11 +21,11 @@ import app.sections.ItemHolder
 import app.sections.SectionLoadTask
 import io.reactivex.Single
 import com.evsanor.theborneopost.android.R
-import decoration.DividerDecoration
+import app.recyclerview.SeparatorItemDecoration
 import decoration.DividerInsets
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import publications.callbacks.BackOrDismissClickListener
-import theme.ThemeUtils
+import app.theme.ThemeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -79,12 +79,12 @@ class TocPopup(
         // Dividers are added only when the user setting enables them.
         if (AppRoot.getInstance().getUserSettings().isDividerEnabled()) {
             val dividerInsets = DividerInsets(0, 0, 15)
-            val divider: DividerDecoration = DividerDecoration(
+            val divider = SeparatorItemDecoration(
                 context,
                 R.color.colorOnSurface,
                 R.dimen.default_divider_width,
                 dividerInsets,
-                DividerDecoration.Orientation.VERTICAL
+                SeparatorItemDecoration.Orientation.VERTICAL
             )
             recyclerView.addItemDecoration(divider)
         }

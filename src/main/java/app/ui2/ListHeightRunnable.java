@@ -17,8 +17,8 @@ public final class ListHeightRunnable implements Runnable {
     public final void run() {
         final ListLayoutRecyclerView list = this.list;
         // Zero or a negative value means no height is pending, so nothing is set.
-        if (list.pendingHeight > 0) {
-            list.setHeight(list.pendingHeight);
+        if (list.height > 0) {
+            list.setHeight(list.height);
         }
     }
 }

@@ -1,17 +1,16 @@
 package app.publications.hub
 
 import app.logging.Logger2
-import io.reactivex.functions.Consumer
-import app.downloads.Resource
-import com.evsanor.pressreader.android.core.catalog.Issue
+import loading.LoadCompletion
+import nj.BooksPagedResult
 
 class SectionsRebuildHandler(
     private val viewModel: HubViewModel
-) : Consumer<Resource<out List<Issue>?>> {
+) : LoadCompletion {
     /**
-     * The resource content is ignored; any emission rebuilds all sections.
+     * The loaded books are not read here; their arrival rebuilds all sections.
      */
-    override fun accept(it: Resource<out List<Issue>?>) {
+    override fun onComplete(result: BooksPagedResult) {
         Logger2.logger.tag("PublicationsHub")
         Logger2.logger.debug("rebuildSections books")
         viewModel.buildSections()

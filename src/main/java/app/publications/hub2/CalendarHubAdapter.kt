@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 
-class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reactivex.disposables.CompositeDisposable, val compact: Boolean, mode: NewspaperFilter.ViewMode) :
+class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reactivex.disposables.CompositeDisposable, private val compactTiles: Boolean, mode: NewspaperFilter.ViewMode) :
    PublicationPagesAdapter(baseUrl, pageSize, true, subscription, mode) {
 
    var clickCallback: ClickCallback? = null
@@ -31,7 +31,7 @@ class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reac
       pageSize.x,
       pageSize.y,
       featured,
-      compact
+      compactTiles
    )
 
    override fun createView(parent: ViewGroup): ThumbnailView =
