@@ -80,7 +80,7 @@ public final class OpenNewspaperHelper {
         if (item != null && item.isPending()) {
             // With Wi-Fi-only downloading, an undownloaded item that is not set to auto-download
             // is not opened.
-            if (!item.isDownloaded() && NetworkUtils.isWifiDownloadOnly() && !item.autoDownload) {
+            if (!item.isDownloaded() && (AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected()) && !item.autoDownload) {
                 return;
             }
             SyncTracker.sync(activity, null, item, new OpenIssueAction(item, serviceName, info, activity, completion));
@@ -116,7 +116,7 @@ public final class OpenNewspaperHelper {
             FinishRunnable completion, String serviceName) {
         // Asks the activity to confirm the download before opening when Wi-Fi-only would otherwise
         // block it.
-        if (!item.isDownloaded() && activity != null && !activity.isFinishing() && NetworkUtils.isWifiDownloadOnly()
+        if (!item.isDownloaded() && activity != null && !activity.isFinishing() && (AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected())
                 && !item.autoDownload) {
             activity.requestDownload(new PendingOpenAction(activity, info, completion, serviceName), item);
         } else {

@@ -1,5 +1,6 @@
 package app.bookflow;
 
+import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
 import app.downloads.OrderHelper;
 import app.library.LibraryItem;
@@ -19,7 +20,7 @@ public final class ReloadTask implements Runnable {
         // Starts from the helper flag; the Wi-Fi-only branch may override it.
         boolean refreshRequired = helper.refreshRequired;
         // Under Wi-Fi-only, an existing item is reset; it only restarts when set to auto-download.
-        if (NetworkUtils.isWifiDownloadOnly()) {
+        if ((AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected())) {
             LibraryItem item = helper.libraryProvider.get().findByIssueIdAndDate(helper.cid, helper.issueDate);
             if (item != null) {
                 if (item.autoDownload) {

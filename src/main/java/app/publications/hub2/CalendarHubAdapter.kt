@@ -15,14 +15,14 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 
-class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reactivex.disposables.CompositeDisposable, private val compactTiles: Boolean, mode: NewspaperFilter.ViewMode) :
+class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reactivex.disposables.CompositeDisposable, var singleTitle: Boolean, mode: NewspaperFilter.ViewMode) :
    PublicationPagesAdapter(baseUrl, pageSize, true, subscription, mode) {
 
    var clickCallback: ClickCallback? = null
 
    /**
-    * Each tile is loaded with the adapter's page size and the compact flag, so compact adapters
-    * request compact tiles.
+    * Each tile is loaded with the adapter's page size and the single-title flag, so single-title
+    * adapters request tiles for one title.
     */
    override fun buildItem(newspaper: Issue) = HeightCappedTile(
       newspaper,
@@ -31,7 +31,7 @@ class CalendarHubAdapter(baseUrl: String, pageSize: Point, subscription: io.reac
       pageSize.x,
       pageSize.y,
       featured,
-      compactTiles
+      singleTitle
    )
 
    override fun createView(parent: ViewGroup): ThumbnailView =
