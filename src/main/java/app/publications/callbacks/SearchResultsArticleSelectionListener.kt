@@ -74,7 +74,7 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
         // first four characters, so a non-empty id shorter than four characters throws.
         val issueId = article.section?.getId()
         val newspaperInfo = NewspaperInfo().apply {
-            cid = if(!TextUtils.isEmpty(issueId)){ issueId!!.substring(0, 4) } else null
+            code = if(!TextUtils.isEmpty(issueId)){ issueId!!.substring(0, 4) } else null
             date = IssueReference.parseDate(issueId)
             title = article.getTitle()
         }
