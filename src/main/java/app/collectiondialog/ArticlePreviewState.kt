@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.EndItem
-import adapter.GroupAdapterItem as GroupItem
+import feeditems.GroupItem
 import feeditems.LoadingItem
 import feeditems.ProgressItem
 import feeditems.TitleItem

@@ -34,7 +34,7 @@ class FilterSelectionListener(
                     // Filters opened from a selection are sorted by rate.
                     sortOrder = NewspaperFilter.SortOrder.Rate
                     this.country = country
-                    setDisplayName(country.name)
+                    name = country.name
                     // An isoCode of "ca" gives the key "country.ca".
                     key = "country.${country.isoCode}"
                 }
@@ -50,7 +50,7 @@ class FilterSelectionListener(
                 .apply {
                     sortOrder = NewspaperFilter.SortOrder.Rate
                     category = region.filter.category
-                    setDisplayName(region.title)
+                    name = region.title
                     // With no category on the region filter, the template gives "category.null".
                     key = "category.${region.filter.category?.slug}"
                 }
@@ -66,13 +66,13 @@ class FilterSelectionListener(
                 .apply {
                     sortOrder = NewspaperFilter.SortOrder.Rate
                     this.language = language
-                    setDisplayName(language.name)
-                    key = "language.${language.iso}"
+                    name = language.mName
+                    key = "language.${language.mIso}"
 
                     // Book filters without a book filter get one of type ALL; other types keep the
                     // existing value, which may be null.
-                    bookFilter = if (type == Issue.PublicationType.Book && bookFilter == null)
-                        NewspaperFilter.BookFilter(NewspaperFilter.BookFilter.Type.ALL)
+                    bookFilter = if (publicationType == Issue.PublicationType.Book && bookFilter == null)
+                        NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL)
                     else
                         bookFilter
                 }
@@ -96,8 +96,8 @@ class FilterSelectionListener(
                     name = bookCategory.name ?: ""
                     // An existing book filter keeps its type and takes the topic id as its display
                     // name; without one, an ALL filter is created for the topic.
-                    bookFilter = bookFilter?.let { it.copy(type = it.type, displayName = bookCategory.id) }
-                        ?: NewspaperFilter.BookFilter(NewspaperFilter.BookFilter.Type.ALL, bookCategory.id)
+                    bookFilter = bookFilter?.let { NewspaperFilter.Option(it.type, bookCategory.id) }
+                        ?: NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL, bookCategory.id)
                     key = "books.${bookFilter?.slug}"
                 }
             navigateToFilter(f, null)

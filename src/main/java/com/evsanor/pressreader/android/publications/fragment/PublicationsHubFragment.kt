@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di5.AppContainer
 import app.di5.AppRoot as ServiceLocator
-import banners.Banner
+import app.ads.model.BannerAd
 import app.ads.BannerPosition
 import app.ads.BannerSection
 import app.bookdetails.BookDetailsViewModel
@@ -345,7 +345,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         viewModel.refreshEvent.observe(
             viewLifecycleOwner,
             Observer { event ->
-                event.processOnce {
+                event.getContentIfNotHandled()?.let {
                     refreshList(requireContext())
                 }
             }
@@ -374,13 +374,13 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         if (!appConfig.webViewBanner.enabled) {
             activity?.let { activity ->
                 // Top fixed
-                (bannerRegistry.getBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED) as Banner.BannerAd?)?.let { bannerAd ->
+                (bannerRegistry.getBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED) as BannerAd?)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder).addView(
                         advertisementViewBuilder.dfpBanner(activity, bannerAd)
                     )
                 }
                 // Bottom
-                (bannerRegistry.getBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM) as Banner.BannerAd?)?.let { bannerAd ->
+                (bannerRegistry.getBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM) as BannerAd?)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
                         advertisementViewBuilder.dfpBanner(activity, bannerAd, { view.requestLayout() })
                     )

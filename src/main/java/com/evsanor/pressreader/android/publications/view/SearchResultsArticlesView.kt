@@ -170,7 +170,7 @@ class SearchResultsArticlesView constructor(
                 this
             )
         )
-        val useGrid = DisplayUtils.useGridLayout()
+        val useGrid = DisplayUtils.isTablet()
         val outValue = TypedValue()
         // With grid layout on, spanCount is the column count from the rss_column_count resource
         // (for example 2). Otherwise spanCount is 1.
@@ -281,7 +281,7 @@ class SearchResultsArticlesView constructor(
     override fun onSectionSelected(section: HomeFeedSection) {
         val sectionType = section.type
         if (sectionType == 7) {
-            val sectionId = section.id
+            val sectionId = section.sectionId
             // The section id is split on "_". The second piece must exist and parse as a Long;
             // otherwise an index or number-format exception is thrown.
             val parts = Splitter("_").split(0, sectionId)
@@ -353,7 +353,7 @@ class SearchResultsArticlesView constructor(
 
     override fun onArticleOpen(article: Article) {
         val instance = AppRoot.getInstance().getNavigation()
-        instance.showArticle(activity.getMainFragment(), article, null)
+        instance.showArticle(activity.getMainFragment(), null, article)
     }
 
     override fun onArticleEvent(articleTitle: String?, article: Article) {
