@@ -97,8 +97,8 @@ abstract class BasePublicationsFragment : BaseFragment() {
     open fun updateToolbar(categories: List<FilterButtonItem>?, withAnimation: Boolean) {
         val safeToolbar = toolbar
         // An open filter panel is closed before the toolbar filters are rebuilt.
-        if (safeToolbar?.isFilterOpen == true) {
-            safeToolbar.closeFilter()
+        if (safeToolbar != null && filterView?.visibility == View.VISIBLE) {
+            hideFilterView()
         }
 
         // While no filter has been loaded, the toolbar is left unchanged.

@@ -238,11 +238,11 @@ class PublicationsListFragment : BasePublicationsFragment() {
                     // A non-null parameter list means paged search. The pager pushes built hub
                     // items into a fresh live data that starts as Empty.
                     val searchObserver = if (searchParamList != null) {
-                        val hubItems = MutableLiveData<Resource<SearchResultState>>()
+                        val hubItems = MutableLiveData<Resource<SearchResultState?>>()
                         hubItems.setValue(Resource.Empty(false))
                         viewModel.searchResult = hubItems
 
-                        val search = viewModel.pager.search(searchParamList)
+                        val search = viewModel.pager.getIssuesSubject(searchParamList)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         val observer = io.reactivex.internal.observers.LambdaObserver(
                             HubItemsBuilder(viewModel, hubItems),
