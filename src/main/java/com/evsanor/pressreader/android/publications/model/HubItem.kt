@@ -41,16 +41,16 @@ sealed class HubItem {
             val items = mutableListOf<HubItem>()
 
             // Sharing is refreshed every time the list is built, even when no banner is added.
-            AppRoot.getInstance().sharing.refresh()
+            AppRoot.getInstance().sharing.refreshIfStale()
 
             val widgets = AppRoot.getInstance().widgets
             // All five conditions must hold. The gift banner is dropped once fine location is
             // granted, and whenever geofencing or app mode is on.
             val isGiftBannerRequiredAndNotBlocked =
-                widgets.isScanEnabled &&
+                widgets.scanEnabled &&
                         !hasFineLocationPermission &&
                         requestPermissionForGiftBanner &&
-                        !widgets.isGeofenceEnabled &&
+                        !widgets.isGeofenceEnabled() &&
                         !appConfig.appMode.isEnabled
 
             val hasDiscountedBooks = !booksForBanner.isNullOrEmpty()

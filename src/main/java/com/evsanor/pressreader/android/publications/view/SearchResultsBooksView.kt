@@ -103,7 +103,7 @@ class SearchResultsBooksView(
         }
     }
 
-    override fun loadMoreIfNeeded(totalItemsCount: Int, visibleItemsCount: Int) {
+    override fun onPositionChanged(totalItemsCount: Int, visibleItemsCount: Int) {
         viewModelRef.get()?.let { viewModel ->
             val upcomingItemCount = viewModel.suggestionLimit
             // Integer division halves the limit. With suggestionLimit 20 and 50 visible items, a
@@ -118,7 +118,7 @@ class SearchResultsBooksView(
                         // still has the items the next page must be added to.
                         val previousContent = (value as Resource<*>?)?.data as List<Book>?
                         postValue(
-                            (value as Resource<*>?)?.loading(true)
+                            (value as Resource<List<Book>>?)?.let { Resource.loading(it, true) }
                         )
 
                         val request = viewModel.booksRepository

@@ -73,7 +73,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
             layoutManager.spanSizeLookup = searchResultsSpanSizeLookup(this, columns)
             itemsRecycler.layoutManager = layoutManager
             val spacing = VerticalSpacingDecoration(verticalCellSpacing)
-            spacing.excludedViewTypes = arrayListOf<Class<*>>(ServiceSelectionFrameLayout::class.java)
+            spacing.excludedClasses = arrayListOf<Class<*>>(ServiceSelectionFrameLayout::class.java)
             itemsRecycler.addItemDecoration(spacing)
 
             var horizontalPadding = edgePaddingOverride
@@ -96,7 +96,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
                 val items = ((result.data as PublicationsSearchResult).newspapers.data)
                 // Issues already shown are dropped, so each one appears only once.
                 val newPublications = items?.filter { !existingPublications.contains(it) }
-                val newItems = newPublications?.map { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList()
+                val newItems = newPublications?.map { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList<HubItemView<*>>()
                 val oldItems = existingPublications.map {HubItemView.Publication(HubItem.Newspaper(it, false)) }.toMutableList()
 
                 // Resulting order is the sorting header, then the earlier issues, then the new
