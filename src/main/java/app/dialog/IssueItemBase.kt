@@ -129,7 +129,7 @@ abstract class IssueItemBase(
                         val documentTitle = newspaper.title ?: ""
                         val align =
                             if ((newspaper as Issue).isRightToLeft) "RTL" else "LTR"
-                        documentInfo = DocumentResponse.DocumentInfo(cid, documentTitle, null, align, null, null, null)
+                        documentInfo = DocumentResponse.DocumentInfo(cid ?: "", documentTitle, null, align, null, null, null)
                     }
                     OpenNewspaperHelper.getOrCreateDocument(documentInfo).setActive(false)
                 } else {

@@ -4,11 +4,10 @@ import android.view.View
 import app.rx.subscribeLogged
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
-import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import io.reactivex.schedulers.Schedulers
 import app.publications.hub.FavoriteStatusErrorHandler
 import app.publications.hub.FavoriteStatusRunnable
-import app.publications.hub.ResultConsumerAdapter
 
 /**
  * Toggles the favourite state of the current newspaper and saves it in the background.
@@ -36,7 +35,7 @@ class FavoriteClickListener(
                     )
                         .subscribeOn(Schedulers.io())
                         .doOnError(
-                            ResultConsumerAdapter(
+                            (
                                 FavoriteStatusErrorHandler(
                                     viewModel,
                                     newspaperInfo
