@@ -21,8 +21,8 @@ class SearchResultClickLambda(
                     val fragment = target as SearchFragment
                     fragment.viewModel.selectedArticle.postValue(null)
                     // The book is passed by its cid under the "book_id" key.
-                    val args = Bundle().also { it.putString("book_id", book.getCid()) }
-                    AppRoot.getInstance().getReport().openBook(fragment.getDialogRouter(), args)
+                    val args = Bundle().also { it.putString("book_id", book.cid) }
+                    AppRoot.getInstance().getReport().openBook(fragment.dialogRouter, args)
                 }
             }
             else -> {

@@ -26,7 +26,7 @@ class SearchResultsLambda(
                 val received = a0 as Boolean
                 val viewModel = target as HubViewModel
                 // Does nothing until local store filters have been loaded.
-                val localStoreSelection = viewModel.localStoreFilters.getData() ?: return
+                val localStoreSelection = viewModel.localStoreFilters.data ?: return
                 // hasHotzone is only ever switched on here, never back off.
                 if (viewModel.hotzoneController.isActive) {
                     val reachability = viewModel.hotzoneController.reachability
