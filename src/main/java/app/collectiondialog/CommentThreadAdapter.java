@@ -26,7 +26,7 @@ import app.books.ExternalLinkCallbacks;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.listeners.TextStyles;
-import app.loader.PressReaderGlideModule;
+import app.loader.ImageGlideModule;
 import app.ui2.BaseViewHolder;
 import app.ui2.RecyclingAdapter;
 
@@ -314,7 +314,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
         @Override
         public void bind() {
             Context context = itemView.getContext();
-            PressReaderGlideModule.clearView(context, avatar);
+            ImageGlideModule.clearView(context, avatar);
         }
 
         @Override
@@ -359,8 +359,8 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                 divider.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
             }
 
-            TextStyles.applyMetaStyle(username);
-            TextStyles.applyMetaStyle(postDate);
+            TextStyles.applyBylineStyle(username);
+            TextStyles.applyBylineStyle(postDate);
             if (text != null) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextStyles.getTextSizeOffset() + TextStyles.bodySize);
             }

@@ -20,7 +20,7 @@ public final class OpenImageListener implements ArticleImages.OnImageSelectedLis
         // NEW_TASK is needed because the call starts an activity from the application context
         // rather than from an activity.
         AppRoot.getInstance().appContext.startActivity(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(attachment.videoUrl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                new Intent(Intent.ACTION_VIEW, Uri.parse(attachment.getVideoUrl())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         );
     }
 }

@@ -2,7 +2,6 @@ package app.dialog2;
 
 import dagger.internal.Factory;
 import app.config.AppConfig;
-import app.di6.FlowComponent;
 import javax.inject.Provider;
 import app.listeners.PageSelector;
 
@@ -11,8 +10,8 @@ public final class DialogViewModelFactory implements Factory {
 
 	public final Provider<AppConfig> accountProvider;
 
-	public DialogViewModelFactory(final FlowComponent.FlowComponentImpl.StatsProvider pageSelectorProvider,
-	                              final FlowComponent.FlowComponentImpl.FlowAccountProvider accountProvider) {
+	public DialogViewModelFactory(final Provider<PageSelector> pageSelectorProvider,
+	                              final Provider<AppConfig> accountProvider) {
 		this.pageSelectorProvider = pageSelectorProvider;
 		this.accountProvider = accountProvider;
 	}
