@@ -89,7 +89,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
         newFilter.category = category
         newFilter.name = category.displayName
         // For example, a slug of "news" gives the id "category.news".
-        newFilter.id = "category.${category.slug}"
+        newFilter.key = "category.${category.slug}"
 
         navigateToFilter(newFilter, null)
     }
@@ -155,7 +155,7 @@ abstract class BasePublicationsFragment : BaseFragment() {
             // GONE is applied only when the animation ends, so the view stays visible while it
             // animates out.
             val onAnimationEnd = HideOnAnimationEnd(filterView)
-            if (filterView.isFadeEnabled) {
+            if (filterView.isContainerWrapped()) {
                 // Fade mode runs a 150 ms linear fade alongside a 250 ms accelerating slide up by
                 // 50 dp.
                 val alphaAnim = ObjectAnimator.ofFloat(filterView, "alpha", 1f, 0f)

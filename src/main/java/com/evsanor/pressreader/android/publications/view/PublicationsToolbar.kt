@@ -266,7 +266,7 @@ open class PublicationsToolbar(context: Context, attributeSet: AttributeSet?) : 
                     // The filter is cloned so the one given to bindFilters stays unchanged, and
                     // later searches start from it again.
                     val updatedFilter = filter.clone()
-                    updatedFilter.searchText = text
+                    updatedFilter.query = text
                     listener?.onFilterChanged(updatedFilter)
                     (findViewById<SearchView>(R.id.search)).apply {
                         // The listener is detached while the text is cleared, so the clearing does

@@ -45,7 +45,7 @@ class SearchViewModel(
             // With sharing enabled the filter is tied to the first service from the service
             // manager; this fails if the list is empty.
             if (ServiceLocator.getInstance().sharing.isEnabled) {
-                resolveFilter().setService(ServiceLocator.getInstance().serviceManager.services().first())
+                resolveFilter().setService(ServiceLocator.getInstance().serviceManager.services.first())
             }
 
             // When catalogue items are loaded elsewhere, the current search is refreshed so
