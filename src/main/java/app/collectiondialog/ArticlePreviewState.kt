@@ -317,13 +317,13 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     fun removeItemById(id: String) {
         // Matching uses the display title, but the feed is given article.title to remove.
         val item =
-            items.firstOrNull { (it!!.item is ArticleItem && (it.item as ArticleItem).article.getDisplayTitle().equals(id)) || (it.item is IssueItem && (it.item as IssueItem).issue.id.equals(id)) }
+            items.firstOrNull { (it!!.item is ArticleItem && (it.item as ArticleItem).article.getDisplayTitle().equals(id)) || (it.item is IssueItem && (it.item as IssueItem).issueData.issueId.equals(id)) }
 
         if (item != null) {
             if(item.item is ArticleItem) {
                 dataSource.removeArticle((item.item as ArticleItem).article.title)
             } else if(item.item is IssueItem) {
-                dataSource.removeArticle((item.item as IssueItem).issue.id)
+                (item.item as IssueItem).issueData.issueId?.let { dataSource.removeArticle(it) }
             }
             // The index is read before removal so the notification points at the old position.
             val index = items.indexOf(item)
