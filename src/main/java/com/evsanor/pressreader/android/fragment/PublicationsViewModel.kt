@@ -34,7 +34,7 @@ class PublicationsViewModel(
         if ((value.links?.size ?: 0) < (value.feedItems?.size ?: 0)) {
             // Non-null here because the size check above needs at least one feed item; the set
             // drops duplicate ids before fetching.
-            val ids = value.feedItems!!.map { it.id }.toHashSet()
+            val ids = value.feedItems!!.mapNotNull { it.id }.toHashSet()
             val observer = catalogRepository.fetchByIds(ids, catalogRepository.extraParams)
                 .map(ArticlesMapper(value))
                 .subscribeOn(Schedulers.io())
