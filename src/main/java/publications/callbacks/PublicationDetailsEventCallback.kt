@@ -11,11 +11,11 @@ public class PublicationDetailsEventCallback(
         // Null states are ignored; a report dialog opens only for a LoadingStateImpl event.
         p1 as LoadingState?
         if (p1 != null) {
-            val event = p1.event
+            val event = p1.getContentIfNotHandled()
             if (event != null) {
                 if (event is LoadingState.LoadingStateImpl) {
                     // The report is shown through the fragment's dialog router.
-                    AppRoot.getInstance().report.showReport(fragment.getDialogRouter())
+                    AppRoot.getInstance().report.showReport(fragment.dialogRouter)
                 }
             }
         }
