@@ -16,6 +16,7 @@ import app.router.RouterHost
 import app.utils.whenLaidOut
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
@@ -74,7 +75,7 @@ class SearchPagerAdapter(
         if (showPublications) {
             viewModel.combinedSearchResult.observe(viewLifecycleOwner) { value ->
                 if (value is Resource.Success<*>)
-                    updateSection(value.data.newspapers.data, SearchTab.Publications)
+                    updateSection((value.data as PublicationsSearchResult?)?.newspapers?.data, SearchTab.Publications)
             }
         }
         if (showInterests) {
