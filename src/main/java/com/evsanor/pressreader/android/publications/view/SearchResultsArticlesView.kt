@@ -209,7 +209,7 @@ class SearchResultsArticlesView constructor(
         recycler.addOnScrollListener(onScrollListener)
 
         // The scroll listener is detached while the list jumps back to the top
-        adapter.callback = {
+        adapter.action = {
             val recycler = this@SearchResultsArticlesView.itemsRecycler
             recycler.removeOnScrollListener(onScrollListener)
             if (gridLayoutManager.isAttachedToWindow) {
