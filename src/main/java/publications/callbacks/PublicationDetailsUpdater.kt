@@ -45,12 +45,12 @@ public class PublicationDetailsUpdater(
         // A forceDownload flag opens the issue at once; null details count as false.
         if (fragment.viewModel.publicationDetails?.forceDownload == true) {
             val info = NewspaperInfo()
-            info.cid = p1.cid
+            info.title = p1.cid
             info.issueDate = fragment.viewModel.issueDate
             val service = fragment.viewModel.service.value
             // The selected service name is preferred; the issue's own service name is the
             // fallback.
-            info.serviceName = service?.name ?: p1.getServiceName()
+            info.region = service?.name ?: p1.serviceName
             info.issueType = Issue.convertType(p1.type)
             val activityAsBase = fragment.activityAsBase
             val params = IssueOpenHelper.Params(info)
