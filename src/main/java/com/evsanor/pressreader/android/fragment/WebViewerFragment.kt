@@ -193,7 +193,7 @@ open class WebViewerFragment : BaseFragment() {
                             NewspaperUtils.getService()?.let { service ->
                                 val id = provider.id
                                 val dialogSubscription =
-                                    provider.authorize(
+                                    provider.signUp(
                                         requireActivity(),
                                         service,
                                         !service.isAnonymous(),
