@@ -198,9 +198,9 @@ class DefaultBooksRepository(
             // A zero-count request probes only the paging total; any error becomes an empty result
             // through ErrorFallback, so availability resolves to false instead of failing.
             booksRemoteDataSource
-                .getBooks(0)
+                .searchBooks(0)
                 .onErrorResumeNext(ErrorFallback.h::invoke)
-                .doOnSuccess { availableState = Resource.Success((it.paging?.total ?: 0) > 0, false) }
+                .doOnSuccess { availableState = Resource.Success((it.meta?.total ?: 0) > 0, false) }
                 .map { (availableState as Resource.Success).data }
                 .subscribeOn(
                     Schedulers.io()
@@ -270,7 +270,7 @@ class DefaultBooksRepository(
                 .flatMap(FeaturedCountFallback(numberOfBooks, this)::invoke)
                 .blockingGet()
                 .let {
-                    val books = it.books
+                    val books = it.items
                     // The banner is all or nothing: with 4 slots, 3 returned books leave it empty
                     // rather than partly filled.
                     bannerBooks = if ((books?.size ?: 0) >= numberOfBooks) (books ?: listOf()) else emptyList()
@@ -323,16 +323,16 @@ class DefaultBooksRepository(
     override fun searchBooks(count: Int, query: String, nextPageUrl: String?): Single<BooksPagedResult> {
         // A next page URL takes priority and the query is then ignored.
         return if (nextPageUrl != null) {
-            booksRemoteDataSource.getBooksByUrl(count, nextPageUrl)
+            booksRemoteDataSource.continueSearch(count, nextPageUrl)
         } else {
-            booksRemoteDataSource.getBooks(count, query)
+            booksRemoteDataSource.searchBooks(count, query)
         }
     }
 
     fun fetchBooksPage(count: Int, nextPageUrl: String?, filter: NewspaperFilter, list: List<FilterKind>): Single<BooksPagedResult> {
         // A next page URL already carries the filters, so they are only applied to the first page.
         return if (nextPageUrl != null) {
-            booksRemoteDataSource.getBooksByUrl(count, nextPageUrl)
+            booksRemoteDataSource.continueSearch(count, nextPageUrl)
         } else {
             val genreIds = filter.bookFilter?.genreId?.let { listOf(it) }
             val languages = filter.language?.code?.let { listOf(it) }
@@ -355,7 +355,7 @@ class DefaultBooksRepository(
          * The fallback is used for any count below the requested one, including a null books list.
          */
         override fun invoke(featured: BooksPagedResult): Single<BooksPagedResult> {
-            val size = featured.books?.size ?: 0
+            val size = featured.items.size
             if (size < count) {
                 return repository.fetchBooksPage(
                     count, null, NewspaperFilters.booksFilter(), listOf(FilterKind.justadded)

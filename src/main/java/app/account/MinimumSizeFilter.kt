@@ -17,7 +17,7 @@ internal class MinimumSizeFilter(private val minSize: Int) : (BooksPagedResult) 
 	 * books pass and 5 or more give an empty result. A null list counts as 0.
 	 */
 	override fun invoke(recentlyReleased: BooksPagedResult) =
-		if ((recentlyReleased.books?.size ?: 0) < minSize) {
+		if (recentlyReleased.items.size < minSize) {
 			Single.just(recentlyReleased)
 		} else {
 			Single.just(BooksPagedResult(null, null, null))

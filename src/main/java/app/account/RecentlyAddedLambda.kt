@@ -15,7 +15,7 @@ internal class RecentlyAddedLambda(
 	 * them only if that fetch is still short.
 	 */
 	override fun invoke(recentlyAdded: BooksPagedResult) =
-		if ((recentlyAdded.books?.size ?: 0) < minReleaseCount) {
+		if (recentlyAdded.items.size < minReleaseCount) {
 			catalog.fetchBooksPage(
 				minReleaseCount,
 				null,

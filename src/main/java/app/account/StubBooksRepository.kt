@@ -5,13 +5,12 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import io.reactivex.Single
 import app.catalog4.CatalogRepository
-import app.publications.hub.SectionsRebuildHandler
+import loading.LoadCompletion
 import books.Book
 import books.BookAccess
-import nj.BookDownloadState
-import nj.BookFavorite
-import nj.BookPageResult
-import nj.BookProgress
+import books.BookContent
+import booksmodel.BookDetails
+import booksmodel.LibraryBook
 import nj.BookPurchaseProduct
 import bookdata.BooksIdQuery
 import app.books.BooksListItem
@@ -24,34 +23,31 @@ import app.downloads.Resource
 class StubBooksRepository : CatalogRepository {
 
     /**
-     * The same empty resource is returned on every observeSources call.
+     * The same empty resource is returned on every observeFeaturedState call.
      */
     private val booksSubject = Resource.Empty<BooksPagedResult>(false)
 
-    override fun observeCatalog(): Single<BookPageResult> = Single.just(
-        BookPageResult(
-            emptyList(),
-            null
-        )
+    override fun observeCatalog(): Single<List<Book>> = Single.just(
+        emptyList()
     )
 
     /**
      * Every field of the returned page is null, so callers must handle a null title and null
      * items.
      */
-    override fun requestUpdate(page: Int, query: String, newspapersToken: String?): Single<BooksPagedResult> = Single.just(BooksPagedResult(null, null, null))
+    override fun searchBooks(page: Int, query: String?, newspapersToken: String?): Single<BooksPagedResult> = Single.just(BooksPagedResult(null, null, null))
 
-    override fun setListener(loadCompletion: SectionsRebuildHandler) {
+    override fun setListener(loadCompletion: LoadCompletion) {
     }
 
     override fun clear() {
     }
 
-    override fun observeSources(): Resource<BooksPagedResult> {
+    override fun observeFeaturedState(): Resource<BooksPagedResult> {
         return booksSubject
     }
 
-    override fun observeIssue(myLibraryBookItem: MyLibraryBook): Single<Unit> = Single.just(Unit)
+    override fun requestUpdate(myLibraryBookItem: MyLibraryBook): Single<Unit> = Single.just(Unit)
 
     override fun observeCategories(booksId: BooksIdQuery): Single<List<Book>> = Single.just(emptyList())
 
@@ -61,13 +57,13 @@ class StubBooksRepository : CatalogRepository {
         return Single.just(BooksListItem.RecentBookItem(emptyList(), "", NewspaperFilters.allFilter()))
     }
 
-    override fun observeFavorites(): Single<List<BookFavorite>> = Single.just(emptyList())
+    override fun observeFavorites(): Single<List<LibraryBook>> = Single.just(emptyList())
 
     /**
      * Purchase, lookup, progress, issue-state and download-state calls fail with "Not supported."
      * rather than returning a placeholder.
      */
-    override fun observeArticles(bookPurchaseProduct: BookPurchaseProduct): Single<Unit> {
+    override fun observeProgress(bookPurchaseProduct: BookPurchaseProduct): Single<Unit> {
         return Single.error(Exception("Not supported."))
     }
 
@@ -78,7 +74,7 @@ class StubBooksRepository : CatalogRepository {
 
     override fun fetchIssues(query: String?, page: Int, newspaperFilter: NewspaperFilter): Single<BooksPagedResult> = Single.just(BooksPagedResult(null, null, null))
 
-    override fun observeProgress(book: Book): Single<BookProgress> {
+    override fun observeArticles(book: Book): Single<BookDetails> {
         return Single.error(Exception("Not supported."))
     }
 
@@ -101,7 +97,7 @@ class StubBooksRepository : CatalogRepository {
         return Single.just(false)
     }
 
-    override fun observeDownloadState(book: Book, isAdmin: Boolean): Single<BookDownloadState> {
+    override fun observeDownloadState(book: Book, isAdmin: Boolean): Single<BookContent> {
         return Single.error(Exception("Not supported."))
     }
 

@@ -13,21 +13,21 @@ internal class BooksByCategoryMapper : (BookPageResult) -> Resource<BooksListVie
 
     override fun invoke(booksByCategoryWithAggregates: BookPageResult): Resource<BooksListViewModel.BooksListItemsWithAggregates> {
         // Categories with no books are dropped, so no empty rows appear.
-        val categories = booksByCategoryWithAggregates.categories.filter { it.books.isNotEmpty() }
+        val categories = booksByCategoryWithAggregates.groups.filter { it.items.isNotEmpty() }
         return categories.map {
             // Each row's filter uses the product codes of its own category, so opening the row
             // shows the same set.
             val filter = NewspaperFilters.booksFilter(
                 option = NewspaperFilter.Params(
                     NewspaperFilter.Params.Kind.ALL,
-                    productCodes = it.category.productCodes
+                    productCodes = it.header.productCodes
                 )
             )
-            BooksListItem.CategoryItem(it.category, it.books, it.totalCount, filter)
+            BooksListItem.CategoryItem(it.header, it.items, it.header.count, filter)
         }.let {
             // An empty category list still gives a Success, with an empty list.
             Resource.Success(
-                BooksListViewModel.BooksListItemsWithAggregates(it, booksByCategoryWithAggregates.aggregates),
+                BooksListViewModel.BooksListItemsWithAggregates(it, booksByCategoryWithAggregates.filter),
                 false
             )
         }

@@ -21,7 +21,7 @@ internal class BooksListCombiner : (Resource<BooksListItem>, Resource<BooksListI
         // enough to show content.
         return if (p1.isError && p2.isError && p3.isError && p4.isError) {
             val message = AppRoot.getInstance().appContext.getString(R.string.books_catalog_global_error_message)
-            Resource.Error(message = message, canRetry = true)
+            Resource.Error(message = message, cached = false, canRetryNetwork = true)
         } else {
             val listItems = ArrayList<BooksListItem>()
             // Empty sections are skipped, so they never leave blank headers.

@@ -4,7 +4,7 @@ import books.Book
 import nj.BookPageResult
 import app.books2.model.BooksGroup
 import books.BooksListHeader
-import app.books2.model.ListFilter
+import books.ListFilter
 import app.catalog3.Language
 import app.search.model.BookSearchResponse
 import app.storage2.GsonProvider

@@ -60,7 +60,7 @@ class BookDetailsViewModel(
         bookDetailsState.value = Resource.Loading()
         val book = booksRepository.observePublicationByCode(code)
         disposables.add(book.flatMap { item ->
-            booksRepository.getBookAccess(item).map(BookPairMapper(item))
+            booksRepository.observeIssueState(item).map(BookPairMapper(item))
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -103,7 +103,7 @@ class BookDetailsViewModel(
                     )
                     // The series lookup asks for at most 20 books. If the filter drops all of
                     // them, the empty Maybe fails toSingle and falls back to no section.
-                    excludeBook(booksRepository.getBooks(null, 20, filter), bookItem)
+                    excludeBook(booksRepository.fetchIssues(null, 20, filter), bookItem)
                         .filter(NonEmptyItemsPredicate.INSTANCE)
                         .toSingle()
                         .map(SeriesSectionMapper(series, filter))

@@ -43,9 +43,9 @@ import app.utils.show
 import app.di5.AppComponent2
 import app.di5.AppRoot
 import app.di5.ServiceLocator
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class BookDetailsFragment : BaseFragment() {
     private val compositeDisposable = CompositeDisposable()
@@ -158,7 +158,7 @@ class BookDetailsFragment : BaseFragment() {
         // Scoped to this fragment's view model store, so the model outlives view recreation but
         // loadBook runs again in every onCreateView.
         bookViewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(BookDetailsViewModel::class.java)
-        bookViewModel.loadBook(bookId = bookId)
+        bookViewModel.loadBook(bookId)
 
         return inflater.inflate(R.layout.book_details, container, false).also { rootView ->
             constraintContainer = rootView.findViewById(R.id.constraintContainer)
