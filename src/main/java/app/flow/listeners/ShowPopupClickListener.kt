@@ -30,7 +30,7 @@ class ShowPopupClickListener(
             // Use the last title item up to and including the first visible position
             localFragment.adapter.items.asSequence()
                 .take(firstVisibleItemPosition + 1)
-                .map { it.toListItem() }
+                .map { it.item }
                 .filterIsInstance<TitleItem>().lastOrNull()?.index?.let {
                     item.setProgress(it)
                 }

@@ -99,6 +99,13 @@ public class Collection implements Parcelable
         this.offlineId = -1L;
     }
 
+    /** The collection of all bookmarks (id "all"), the one shown when none is chosen. */
+    public static Collection ALL() {
+        Collection all = new Collection();
+        all.collectionId = "all";
+        return all;
+    }
+
     public Collection(JsonObject obj)
     {
         this.offlineId = -1L;
