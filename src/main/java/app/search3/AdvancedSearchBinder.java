@@ -21,7 +21,7 @@ public final class AdvancedSearchBinder extends SearchAdapter.Item {
     }
 
     @Override
-    public final View bindView(View convertView) {
+    public final View bind(View convertView) {
         SearchListItem linkItem = (SearchListItem) convertView;
         SearchAdapter currentAdapter = this.controller;
         // A recycled view is reused as it is, so convertView must be a SearchListItem; a new one

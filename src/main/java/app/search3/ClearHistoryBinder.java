@@ -21,7 +21,7 @@ public final class ClearHistoryBinder extends SearchAdapter.Item {
     }
 
     @Override
-    public final View bindView(View convertView) {
+    public final View bind(View convertView) {
         SearchListItem linkItem = (SearchListItem) convertView;
         SearchAdapter currentAdapter = this.controller;
         // A recycled view must be a SearchListItem; a new one is created only when convertView is

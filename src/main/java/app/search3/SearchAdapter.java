@@ -325,7 +325,7 @@ public class SearchAdapter extends SearchAdapterBase {
         }
     }
 
-    public abstract class Item {
+    public abstract static class Item {
         public final Object data;
         public final ItemType type;
 
