@@ -16,11 +16,11 @@ internal class BooksListErrorHandler(private val viewModel: BooksListViewModel) 
         logger.e(p1.message.orEmpty())
         val error = Resource.Error<BooksListItem>(
             message = AppRoot.getInstance().appContext.getString(R.string.books_catalog_category_error_message),
-            canRetry = false
+            cached = false
         )
         viewModel.sectionsLiveData.setValue(error)
         // An Error is returned rather than the throwable. Its message is empty because the
         // user-visible message goes through sectionsLiveData.
-        return io.reactivex.Single.just(Resource.Error<BooksListViewModel.BooksListItemsWithAggregates>(message = "", canRetry = false))
+        return io.reactivex.Single.just(Resource.Error<BooksListViewModel.BooksListItemsWithAggregates>(message = "", cached = false))
     }
 }

@@ -62,30 +62,30 @@ class BookDetailsFragment : BaseFragment() {
 
     lateinit var openBookHelper: OpenBookHelper
 
-    private var constraintContainer: ConstraintLayout? = null
-    private var toolbarTitle: TextView? = null
-    private var toolbarSubtitle: TextView? = null
-    private var scrollView: NestedScrollView? = null
-    private var thumbnail: ImageView? = null
-    private var thumbnailTitle: TextView? = null
-    private var thumbnailAuthor: TextView? = null
-    private var hotZoneLogo: HotZoneLogoView? = null
-    private var seriesFlow: Flow? = null
-    private var titleTextView: TextView? = null
-    private var subtitleTextView: TextView? = null
-    private var authorsFlow: Flow? = null
-    private var genresFlow: Flow? = null
+    var constraintContainer: ConstraintLayout? = null
+    var toolbarTitle: TextView? = null
+    var toolbarSubtitle: TextView? = null
+    var scrollView: NestedScrollView? = null
+    var thumbnail: ImageView? = null
+    var thumbnailTitle: TextView? = null
+    var thumbnailAuthor: TextView? = null
+    var hotZoneLogo: HotZoneLogoView? = null
+    var seriesFlow: Flow? = null
+    var titleTextView: TextView? = null
+    var subtitleTextView: TextView? = null
+    var authorsFlow: Flow? = null
+    var genresFlow: Flow? = null
     private var getBookButton: MaterialButton? = null
     private var sampleButton: MaterialButton? =  null
     private var descriptionView: View? = null
-    private var description: TextView? = null
-    private var expansionTextView: TextView? = null
-    private var detailsRecyclerView: RecyclerView? = null
-    private var moreBooksRecyclerView: RecyclerView? = null
-    private var moreBooksProgressBar: ProgressBar? = null
-    private var downloadProgress: DownloadProgressView? = null
-    private var loadingStatusView: LoadingStatusView? = null
-    private var brandingBannerView: DalraVanBannerView? = null
+    var description: TextView? = null
+    var expansionTextView: TextView? = null
+    var detailsRecyclerView: RecyclerView? = null
+    var moreBooksRecyclerView: RecyclerView? = null
+    var moreBooksProgressBar: ProgressBar? = null
+    var downloadProgress: DownloadProgressView? = null
+    var loadingStatusView: LoadingStatusView? = null
+    var brandingBannerView: DalraVanBannerView? = null
     /**
      * Public and never written here, so other code sets and reads it.
      */

@@ -32,7 +32,7 @@ class BooksListFragment : BasePublicationsFragment() {
     /**
      * Defaults to false when the fragment was created without arguments or without this key.
      */
-    private val showPopupOnMissingContent by lazy {
+    val showPopupOnMissingContent = lazy {
         arguments?.getBoolean("show_popup_on_missing_content") ?: false
     }
 
@@ -40,7 +40,7 @@ class BooksListFragment : BasePublicationsFragment() {
      * Null when no "filter" argument was passed; the toolbar is then left without content, filter
      * binding or a back action.
      */
-    private val filterArgument by lazy {
+    val filterArgument = lazy {
         arguments?.getParcelable<NewspaperFilter>("filter")
     }
 
@@ -85,7 +85,7 @@ class BooksListFragment : BasePublicationsFragment() {
 
         // Runs only when a filter argument exists, so the toolbar is configured once with that
         // filter.
-        filterArgument?.let { filter ->
+        filterArgument.value?.let { filter ->
             toolbar2?.apply {
                 updateContent(this@BooksListFragment.viewModel, filter, null)
                 bindFilter(filter)
