@@ -47,6 +47,8 @@ class BookDetailsStateConsumer(
                     Toast.LENGTH_SHORT
                 ).show()
             }
+
+            is Resource.Empty -> Unit
         }
     }
 }
