@@ -26,7 +26,7 @@ class SearchResultsFragment(
         // ForYou source.
         AppRoot.getInstance()
             .uiTracker
-            .trackSearch(requireActivity(), params.text, AnalyticsEvent.Source.ForYou)
+            .trackSearchResults(requireActivity(), params.text, AnalyticsEvent.SourceScreen.ForYou)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -170,7 +170,7 @@ class FlowRouterFragment : RouterFragment() {
                     replaceFragment(feedFragment)
                 }
 
-                AppRoot.getInstance().uiTracker.trackOpenCollection(requireActivity(), selectedCollection)
+                AppRoot.getInstance().uiTracker.trackBookmarks(requireActivity(), selectedCollection)
             }
 
             else -> {
