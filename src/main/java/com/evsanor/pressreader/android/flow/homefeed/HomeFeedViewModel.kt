@@ -64,7 +64,7 @@ class HomeFeedViewModel(
             }
 
             is HomeFeedEvent.OnTrackAnalyticsEvent -> {
-                analyticsService.trackCardEvent(e.card, e.action, e.context)
+                analyticsService.trackBanner(e.card, e.action, e.context)
             }
         }
     }
