@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
  * Callable that deauthorizes the previous service, if there is one, and then registers with the
  * given code and key.
  */
-public final class ServiceLoadCall implements Callable {
+public final class ServiceLoadCall implements Callable<Service> {
     public final AuthorizationChecker owner;
     public final Service service;
     public final String serviceCode;
@@ -23,7 +23,7 @@ public final class ServiceLoadCall implements Callable {
     }
 
     @Override
-    public final Object call() throws InvalidResponseException {
+    public final Service call() throws InvalidResponseException {
         AuthorizationChecker authorizationChecker = this.owner;
         Service service = this.service;
         if (service != null) {

@@ -15,6 +15,8 @@ import app.catalog2.SubscriptionApi
  */
 data class AccountState(
 	val needShowAvatar: Boolean = false,
+	/** Set when offline mode was just turned on, so the screen starts over. */
+	val shouldReset: Boolean = false,
 	val service: Service? = null,
 	val needShowToolbar: Boolean = false,
 	val isUserSignedIn: Boolean = false,

@@ -15,6 +15,7 @@ import app.catalog2.AccountApi
 import app.catalog2.CancelBundleTask
 import app.catalog2.ProviderFilter
 import app.catalog2.SubscriptionApi
+import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionRequests
 import app.catalog2.UserBundlesCallable
 import fz.PurchaseChecker
@@ -72,7 +73,7 @@ class AccountDetailsViewModel(
                 }
             }
 
-            is DetailsAction.ViewProfileAction -> {
+            is DetailsAction.ManageSubscriptionAction -> {
                 disposables += getAuthUrlUseCase.invoke(action.profileId, service)
                     .subscribe({
                         sendAction(ViewAction.OpenUrl(it))
@@ -90,7 +91,7 @@ class AccountDetailsViewModel(
                 sendAction(ViewAction.SignOut)
             }
 
-            is DetailsAction.DeleteAccountAction -> {
+            is DetailsAction.SocialProfileClickedAction -> {
                 val selectedAuthProvider = action.provider
 
                 // With no linked social profile, the user is asked to confirm the provider for
@@ -124,8 +125,8 @@ class AccountDetailsViewModel(
                 }
             }
 
-            DetailsAction.LoadDataAction -> loadAccountData()
-            is DetailsAction.ProfileDeleteAction -> {
+            DetailsAction.SyncAction -> loadAccountData()
+            is DetailsAction.UnlinkAccountAction -> {
                 // After the external profile is deleted, the account data is reloaded so the list
                 // of linked providers is fetched again.
                 disposables += RestRequest(
@@ -171,8 +172,9 @@ class AccountDetailsViewModel(
             DetailsAction.ReloadAction -> loadProfileImage()
             DetailsAction.CloseAction -> sendAction(ViewAction.Close)
             DetailsAction.ShareAction -> sendAction(ViewAction.Share)
-            DetailsAction.ShowProfileAction -> sendAction(ViewAction.ViewProfile)
-            DetailsAction.ManageSubscriptionAction -> sendAction(ViewAction.ManageSubscription)
+            DetailsAction.ViewProfileAction -> sendAction(ViewAction.ViewProfile)
+            DetailsAction.OpenHelpAction -> sendAction(ViewAction.OpenHelp)
+            DetailsAction.DeleteAccountAction -> sendAction(ViewAction.DeleteAccount)
         }
     }
 
@@ -191,7 +193,7 @@ class AccountDetailsViewModel(
                     appConfiguration.featureFlags.googlePlayIapEnabled)
         ) {
 
-            val subscriptionInfo = AccountApi.fetchSubscriptionStatus(service)
+            val subscriptionInfo = SubscriptionApi.fetchSubscriptionStatusAsync(service) as Single<SubscriptionInfo>
             val userBundles = Single.fromCallable(UserBundlesCallable(service))
                 .subscribeOn(Schedulers.io())
 
@@ -202,8 +204,8 @@ class AccountDetailsViewModel(
             }.subscribe({ (subscriptionInfo, userBundles) ->
                 setState(
                     uiState.value.copy(
-                        subscriptionInfo = subscriptionInfo,
-                        userBundles = userBundles
+                        subscriptionStatus = subscriptionInfo,
+                        userBundleProducts = userBundles
                     )
                 )
             }, { timber.log.Timber.e(it) })
@@ -229,8 +231,8 @@ class AccountDetailsViewModel(
             }.subscribe({ (supported, linked) ->
                 setState(
                     uiState.value.copy(
-                        deviceProvider = supported.values.toList(),
-                        linkedProviders = linked
+                        socialSignInProviders = supported.values.toList(),
+                        linkedSocialProfiles = linked
                     )
                 )
             }, { timber.log.Timber.e(it) })
@@ -254,7 +256,7 @@ class AccountDetailsViewModel(
     }
 
     fun loadProfileImage() {
-        // With no service or no avatar URL, imageUrl in the state is left unchanged.
+        // With no service or no avatar URL, userAvatarUrl in the state is left unchanged.
         val profileUrl = service?.avatarUrl ?: return
         val size = DisplayUtils.dp(160).toString()
         // Width and height are added with "&" when the URL already has a query and with "?" when
@@ -265,7 +267,7 @@ class AccountDetailsViewModel(
             .append("width=$size&height=$size")
             .toString()
 
-        setState(uiState.value.copy(imageUrl = avatar))
+        setState(uiState.value.copy(userAvatarUrl = avatar))
     }
 
     override fun initialState(): AccountState {
@@ -273,12 +275,11 @@ class AccountDetailsViewModel(
     }
 
     fun loadSubscriptionStatus(isPromotionsEnabled: Boolean, isNewsDigestEnabled: Boolean) {
-        // The digest flag is passed before the promotions flag, which is the reverse of this
-        // method's own parameter order.
-        disposables += SubscriptionApi.fetchSubscriptionStatusAsync(
+        // Both flags are sent together; the account data is loaded again once they are saved.
+        disposables += AccountApi.updateNotificationSettings(
             service,
-            isNewsDigestEnabled,
-            isPromotionsEnabled
+            isPromotionsEnabled,
+            isNewsDigestEnabled
         )
             .subscribe({ loadAccountData() }, {
                 timber.log.Timber.e(it)

@@ -16,6 +16,7 @@ sealed interface DetailsAction : ViewEvent {
     object SyncAction : DetailsAction
     object RefreshAction : DetailsAction
     object LogoutAction : DetailsAction
+    object SignOutAction : DetailsAction
     object DeleteAccountAction : DetailsAction
     object OpenSettingsAction : DetailsAction
     object ViewProfileAction : DetailsAction

@@ -17,5 +17,6 @@ sealed interface ViewAction : ni.ViewAction {
     data object Close : ViewAction
     data object Share : ViewAction
     data object ViewProfile : ViewAction
-    data object ManageSubscription : ViewAction
+    data object OpenHelp : ViewAction
+    data object DeleteAccount : ViewAction
 }
