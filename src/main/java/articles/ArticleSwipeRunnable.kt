@@ -63,7 +63,7 @@ class ArticleSwipeRunnable(
         if (translatedTitle != null && translatedTitle == fragment.viewModel.currentArticle.title && language != null) {
             fragment.articleDetailsView?.showTranslation(language)
         } else if (fragment.viewMode == ArticleViewMode.TextView) {
-            val translatedLanguage = fragment.viewModel.autoTranslationRepository.findTranslation(
+            val translatedLanguage = fragment.viewModel.autoTranslationRepository.getPairForLanguage(
                 fragment.viewModel.currentArticle.subtitle,
                 ArticleViewType.ARTICLE_DETAILS,
                 fragment.feed
@@ -90,7 +90,7 @@ class ArticleSwipeRunnable(
                 articles.getOrNull(currentIndex - 1)
             } else null
         }
-        viewModel.analyticsService.trackArticleSwipe(
+        viewModel.analyticsService.trackArticleNavigation(
             event,
             navigationDirection,
             article,

@@ -211,15 +211,15 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Every holder is cast to BaseArticleViewHolder; a view type producing another holder
             // kind throws here.
-            bindItem(position, holder as BaseArticleViewHolder<*>)
+            bindHolder(position, holder as BaseArticleViewHolder<*>)
         }
 
         /**
          * After the normal bind, the two header rows also get their state recomputed from the
          * current view-model values.
          */
-        override fun bindItem(position: Int, holder: BaseArticleViewHolder<*>) {
-            super.bindItem(position, holder)
+        override fun bindHolder(position: Int, holder: BaseArticleViewHolder<*>) {
+            super.bindHolder(position, holder)
             if (position == downloadedHeaderPosition) {
                 updateDownloadedHeader(holder)
             }
@@ -506,7 +506,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         }
         // A fresh selector is given on each view creation so the adapter does not keep the
         // previous view's context.
-        libraryAdapter?.pageSelector = PageSelector(view.context, 0, 0)
+        libraryAdapter?.blockFactory = PageSelector(view.context, 0, 0)
 
         val webViewerLayout = view.findViewById<KyMWebViewerLayout>(R.id.my_library_webView)
         webViewerLayout?.loadPageContent(PageContent.LIBRARY)
@@ -550,7 +550,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
     }
 
     override fun openArticleInPages(article: Article) {
-        pageController.openArticleInPages(activityAsMain?.mainRouterFragment, article, null)
+        pageController.openArticleInPages(activityAsMain?.mainFragment, article, null)
     }
 
     override fun onSeeAllClick(
@@ -737,7 +737,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         val adapter = libraryAdapter ?: return
         val items = adapter.items
         if (article != null) {
-            val index = adapter.indexOf(article)
+            val index = adapter.indexOfArticle(article)
             // Starts at 1 so the downloaded header at position 0 is never rebound here; a missing
             // article gives an index outside the range and is skipped.
             if (index in 1 until items.size) {
@@ -748,7 +748,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
                 if (holder !is BaseArticleViewHolder<*>) {
                     adapter.notifyItemChanged(index)
                 } else {
-                    adapter.bindItem(index, holder)
+                    adapter.bindHolder(index, holder)
                 }
             }
         } else {

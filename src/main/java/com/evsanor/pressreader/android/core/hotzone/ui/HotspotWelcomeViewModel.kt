@@ -28,7 +28,7 @@ internal class HotspotWelcomeViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Each emission of the configuration flow starts a new profile fetch, so a later
             // emission can overwrite the state set by an earlier one.
-            dalraVanConfigurationRepository.getLatestFlow().collect { configurationResult ->
+            dalraVanConfigurationRepository.getNotificationTitles().collect { configurationResult ->
                 SubscriptionApi.fetchUserProfile(serviceManager.service)
                     .subscribeBy(
                         onSuccess = { externalAccount ->
@@ -43,12 +43,12 @@ internal class HotspotWelcomeViewModel(
 
                                 setState(
                                     Event.Default(
-                                        titleMessage = notificationTitles?.welcomeMessageTitle ?: "",
-                                        message = notificationTitles?.complimentaryAccessRemainingTime ?: "",
-                                        button = notificationTitles?.complimentaryAccess ?: "",
-                                        content = notificationTitles?.welcomeMessageBody ?: "",
-                                        imageId = notificationTitles?.logo,
-                                        profile = externalAccount,
+                                        welcomeMessageTitle = notificationTitles?.welcomeMessageTitle ?: "",
+                                        complimentaryAccessRemainingTime = notificationTitles?.complimentaryAccessRemainingTime ?: "",
+                                        complimentaryAccess = notificationTitles?.complimentaryAccess ?: "",
+                                        welcomeMessageBody = notificationTitles?.welcomeMessageBody ?: "",
+                                        logo = notificationTitles?.logo,
+                                        libraryProfile = externalAccount,
                                     )
                                 )
                             }
@@ -78,8 +78,8 @@ internal class HotspotWelcomeViewModel(
                 // authorizer.
                 reconnectToExpiredHotZoneUseCase.authorize(
                     activity = event.activity,
-                    profile = event.libraryProfile,
-                    onSuccess = { setState(Event.Close) },
+                    externalAccount = event.libraryProfile,
+                    onAuthorized = { setState(Event.Close) },
                     onError = { message -> setState(Event.ShowErrorMessage(message)) }
                 )
             }
