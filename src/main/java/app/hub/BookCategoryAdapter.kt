@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.books.BooksListHeader
+import books.BooksListHeader
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
 

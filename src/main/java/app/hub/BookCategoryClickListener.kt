@@ -1,7 +1,7 @@
 package app.hub
 
 import android.view.View
-import app.books.BooksListHeader
+import books.BooksListHeader
 
 internal class BookCategoryClickListener(private val adapter: BookCategoryAdapter,
                                          private val bookCategory: BooksListHeader

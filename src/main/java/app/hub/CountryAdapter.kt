@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog3.Country
 import app.config.AppConfig
 import app.imageloader.CountryFlagSource
-import app.remote.UrlLoadModel
-import app.utils.addToVisibility
-import app.utils.removeFromVisibility
+import app.remote.RxUrlLoadModel as UrlLoadModel
+import app.utils.show
+import app.utils.gone
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
@@ -58,13 +58,13 @@ class CountryAdapter(
         val count = NumberFormat.getInstance().format(country.newsCount)
         holder.count.text = count
         // Visibility is set in both branches because holders are recycled between countries.
-        if (appConfig.featureFlags.showFlags) {
+        if (appConfig.featureFlags.showCountryFlagsInCatalog) {
             Glide.with(holder.flag)
                 .load(UrlLoadModel(CountryFlagSource().flagsFor(country), country.isoCode))
                 .into(holder.flag)
-            holder.flag.addToVisibility()
+            holder.flag.show()
         } else {
-            holder.flag.removeFromVisibility()
+            holder.flag.gone()
         }
         // A new listener per bind keeps the click tied to the current country.
         holder.itemView.setOnClickListener(CountryItemClickListener(this, country))

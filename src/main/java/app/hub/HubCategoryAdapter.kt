@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.catalog3.Category
 import app.di5.AppRoot
-import app.utils.removeFromVisibility
+import app.utils.gone
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -74,7 +74,7 @@ class HubCategoryAdapter(
         // When the icons setting is on, the image is hidden after the load was already started;
         // the view is never made visible again here.
         if (AppRoot.getInstance().userSettings.icons) {
-            holder.image.removeFromVisibility()
+            holder.image.gone()
         }
         // A fresh listener per bind keeps the click tied to the category currently shown.
         holder.itemView.setOnClickListener(CategoryClickListener(this, category))

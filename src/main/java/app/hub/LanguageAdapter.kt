@@ -23,10 +23,10 @@ class LanguageAdapter(val filter: NewspaperFilter,
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
         val language = languages[position]
-        holder.title.text = language.name
+        holder.title.text = language.mName
         // Formats the count with the default locale's grouping, for example 12345 as "12,345" in
         // English.
-        holder.count.text = NumberFormat.getInstance().format(language.newspaperCount)
+        holder.count.text = NumberFormat.getInstance().format(language.mNewspaperCount)
         // A new click listener is set on every bind so a reused row reports its current language.
         holder.itemView.setOnClickListener(LanguageClickListener(this, language))
     }
@@ -41,7 +41,7 @@ class LanguageAdapter(val filter: NewspaperFilter,
         /**
          * The title id comes from another package's R class while count uses the app's own.
          */
-        val title: TextView = itemView.findViewById(com.facebook.core.R.id.title)
+        val title: TextView = itemView.findViewById(R.id.title)
         val count: TextView = itemView.findViewById(R.id.count)
     }
 

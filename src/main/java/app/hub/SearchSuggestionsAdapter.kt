@@ -112,10 +112,10 @@ class SearchSuggestionsAdapter(data: List<SearchItem>) :
 
     inner class SuggestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * The title id is taken from the Facebook SDK resources, so both layouts must declare a
-         * view with that id or findViewById fails the non-null TextView type.
+         * Both layouts must declare a title view, or findViewById fails the non-null TextView
+         * type.
          */
-        val titleView: TextView = itemView.findViewById(com.facebook.core.R.id.title)
+        val titleView: TextView = itemView.findViewById(R.id.title)
         val clearButton: View? = itemView.findViewById(R.id.clear_button)
     }
 

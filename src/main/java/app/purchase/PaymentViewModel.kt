@@ -98,9 +98,9 @@ open class PaymentViewModel(
         if (purchase != null) {
             for (productId in purchase.products) {
                 val iapProducts = getIssuesResponse().iapProducts
-                val product = iapProducts.firstOrNull { it.storeProduct?.productId == productId }
+                val product = iapProducts.firstOrNull { it.productInfo?.productId == productId }
                 if (product != null) {
-                    analyticsTracker.trackPurchase(product.title, product.price)
+                    analyticsTracker.trackPurchase(product.priceRaw, product.currency)
                 }
             }
         }
@@ -334,7 +334,7 @@ open class PaymentViewModel(
         // bundle bought through IAP uses 8 or 5.
         purchaseType = if (product.isSubscription) 8 else 5
         try {
-            pendingProductId = product.productId
+            pendingProductId = product.sku
             // A failed launch is only logged; checkout is still tracked below.
             billingService.launchPurchase(activity, product)
         } catch (e: Exception) {
@@ -411,7 +411,7 @@ open class PaymentViewModel(
                                 Timber.tag("Payment").d(
                                     "item already acknowledged: ${getIssuesResponse().title} ${getIssuesResponse().issueDate} "
                                 )
-                                _getIssueResponse.isPurchased = true
+                                _getIssueResponse.purchased = true
                                 completeOrder()
                             } else {
                                 billingService.acknowledge(purchase, PurchaseCompletionAction(this, skipConfirmation, purchase))
@@ -517,17 +517,17 @@ open class PaymentViewModel(
             var info: NewspaperInfo? = null
             if (bundleInfo != null) {
                 info = NewspaperInfo()
-                info.cid = bundleInfo.cid
-                info.issueDate = bundleInfo.issueDate
-                info.serviceName = NewspaperUtils.currentService()?.name
+                info.title = bundleInfo.cid
+                info.date = bundleInfo.issueDate
+                info.region = NewspaperUtils.currentService()?.name
                 // Bundle info replaces the stored schedule, so the value written below comes from
                 // the bundle.
                 issueSchedule = bundleInfo.issueSchedule
             } else if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
                 info = NewspaperInfo()
-                info.cid = getIssuesResponse().issueCid
-                info.issueDate = getIssuesResponse().issueDate
-                info.serviceName = getIssuesResponse().service?.name
+                info.title = getIssuesResponse().issueCid
+                info.date = getIssuesResponse().issueDate
+                info.region = getIssuesResponse().service?.name
             }
             args.putParcelable("NEWSPAPER_INFO", info)
             // -1 marks a missing schedule; otherwise the enum ordinal is passed.

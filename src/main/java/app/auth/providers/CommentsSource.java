@@ -82,7 +82,7 @@ public final class CommentsSource implements EmissionSource, Consumer {
                 return;
             }
         }
-        // A null response or a missing or null authKey reports an error with no message.
-        callback.onError(null);
+        // A null response or a missing or null authKey reports an error with an empty message.
+        callback.onError("");
     }
 }

@@ -573,7 +573,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         AccountsComponent.component.inject(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Falls back to the gradient drawable when there is no context or the theme attribute does
         // not resolve.
         val x: Int? = context?.let { ThemeAttrs.resolveResourceId(it, R.attr.authorizationSocialBg, R.drawable.gradient_background) }

@@ -214,7 +214,7 @@ class RegistrationFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
 
         val background = context?.run {
             ThemeAttrs.resolveResourceId(

@@ -14,7 +14,8 @@ import disposables.DisposableUtils
 import app.events2.ManualSignInEvent
 import app.registration.ResetStatusRunnable
 import java.util.Locale
-import app.books.LambdaConsumerMapper
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.observers.CallbackCompletableObserver
 import io.reactivex.disposables.Disposable
 import ni.AuthorizationPresenter
 import ni.ViewEvent
@@ -28,7 +29,7 @@ import app.calrilor.handlers.NewspaperUtils
 import app.browse.CompositeAnalyticsTracker
 
 /**
- * Presenter for the registration form. A FieldsSubmitted event sends the entered fields as one XML
+ * Presenter for the registration form. An OnRegistrationDataProvided event sends the fields as one XML
  * "authentication" document; a SignIn event hands control to manual sign-in for the active
  * service.
  */
@@ -86,12 +87,12 @@ class RegistrationPresenter(
                         // Empty or null field values are left out entirely rather than sent as
                         // empty tags. Field names are used as tag names without encoding.
                         if (!TextUtils.isEmpty(value)) {
-                            builder.append(String.format("<%1\$s>%2\$s</%1\$s>", field.name, TextUtils.htmlEncode(value)))
+                            builder.append(String.format("<%1\$s>%2\$s</%1\$s>", field.key, TextUtils.htmlEncode(value)))
                         }
                     }
                     // Wraps the whole payload, e.g.
                     // "<authentication><device-username>…</device-username>…</authentication>".
-                    request.data = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                    request.extraXml = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
 
                     val call = LoadAndFetchCallable(request, mediaService)
                     // The network call runs on the io scheduler, so the UI thread is not blocked.
@@ -99,7 +100,7 @@ class RegistrationPresenter(
                         .subscribeOn(Schedulers.io())
                     // The sign-up result is mapped to a constant success, whereas the
                     // register-account branch maps the server status.
-                    SingleMap(single, ConstantSuccessMapper())
+                    SingleMap(single, ConstantSuccessMapper()).ignoreElement()
                 } else {
                     val appSettings = AppRoot.instance().generalInfo
                     val mediaService = NewspaperUtils.currentService()
@@ -118,28 +119,30 @@ class RegistrationPresenter(
                         val field = fields.valueAt(i)
                         val value = field.value
                         if (!TextUtils.isEmpty(value)) {
-                            builder.append(String.format("<%1\$s>%2\$s</%1\$s>", field.name, TextUtils.htmlEncode(value)))
+                            builder.append(String.format("<%1\$s>%2\$s</%1\$s>", field.key, TextUtils.htmlEncode(value)))
                         }
                     }
-                    request.data = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                    request.extraXml = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
 
                     val call = LoadAndFetchCallable(request, mediaService)
                     val single = SingleFromCallable(call)
                         .subscribeOn(Schedulers.io())
-                    SingleMap(single, StatusResultMapper())
+                    SingleMap(single, StatusResultMapper()).ignoreElement()
                 }
 
                 // The observer is kept in signUpSubscription so dispose() can cancel a request
                 // still in flight.
-                val observer = Disposable(
-                    ResetStatusRunnable(this),
-                    LambdaConsumerMapper(EventTracker(this), 2)
+                val observer = CallbackCompletableObserver(
+                    Consumer<Throwable> { RegistrationErrorHandler(this).invoke(it) },
+                    ResetStatusRunnable(this)
                 )
                 observable.subscribe(observer)
                 // Each submission overwrites the field, so only the latest subscription is
                 // cancelled on dispose.
                 signUpSubscription = observer
             }
+
+            is RegistrationState.Error -> setState(RegistrationViewState.RegistrationState(event.throwable))
 
             RegistrationEvent.SignIn -> {
                 ServiceLocator.post(ManualSignInEvent(serviceManager.getActiveService()))

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.accounts.registration.fragment
 
+import ni.ViewEvent
 import ni.ViewState
 
 sealed interface RegistrationViewState : ViewState {
@@ -12,4 +13,9 @@ sealed interface RegistrationViewState : ViewState {
     data class RegistrationState(
         val error: Throwable? = null,
     ) : RegistrationViewState
+}
+
+/** How a registration request ended; a null throwable means it went through and sign-in follows. */
+sealed interface RegistrationState : ViewEvent {
+    data class Error(val throwable: Throwable?) : RegistrationState
 }

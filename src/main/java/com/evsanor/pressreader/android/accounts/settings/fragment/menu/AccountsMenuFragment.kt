@@ -111,9 +111,9 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
         // The factory must exist before viewModel is first read, which happens in bindView.
         AccountsComponent.component.inject(this)
         accountsMenuAdapter = AccountAdapter(
-            PremiumBannerDelegate().apply { listener = this@AccountsMenuFragment },
-            AccountActionDelegate().apply { listener = this@AccountsMenuFragment },
-            AccountServiceDelegate().apply { listener = this@AccountsMenuFragment }
+            PremiumBannerDelegate().apply { callback = this@AccountsMenuFragment },
+            AccountActionDelegate().apply { callback = this@AccountsMenuFragment },
+            AccountServiceDelegate().apply { callback = this@AccountsMenuFragment }
         )
     }
 
