@@ -43,7 +43,7 @@ public final class ActionCallback implements MainCallbacks.SignInSuccessCallback
         CollectionRepository repository = (CollectionRepository) this.owner;
         // The request starts only on subscribe; its result is mapped through the cache writer, and
         // errors go to the logger.
-        Single request = CollectionRequests.fetch(event.service);
+        Single request = CollectionRequests.fetch(event.getService());
         FileCacheWriter mapper = new FileCacheWriter(3, repository);
         Single single = new SingleMap<>(request, mapper);
         RefreshResultConsumer onSuccess = new RefreshResultConsumer();

@@ -1,6 +1,7 @@
 package app.auth;
 
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException;
 
 import app.catalog2.ApiCall;
@@ -74,7 +75,7 @@ public final class RegisterServiceCallable implements Callable {
                 ApiCall apiCall = new ApiCall("universal-register", false);
                 // Registration must not be served from a cache.
                 apiCall.useCache = false;
-                apiCall.body = withVendorId;
+                apiCall.extraXml = withVendorId;
                 registered = manager.register(deviceId, this.val$region, apiCall, Service.UserType.RegisteredUser);
             }
         }

@@ -180,7 +180,7 @@ public final class FacebookAuthProvider implements AuthDialogContract {
 
                 Logger2.Channel logger = Logger2.main;
                 logger.setTag("Facebook SDK");
-                logger.logError(exception);
+                logger.error(exception);
 
                 // An authorization error with a live token logs out and restarts sign-up; this can
                 // repeat if the error recurs.

@@ -44,7 +44,7 @@ public final class FacebookLoginCallback implements FacebookCallback {
     public final void onError(FacebookException e) {
         Logger2.Channel logger = Logger2.main;
         logger.setTag("Facebook SDK");
-        logger.logError(e);
+        logger.error(e);
 
         // An authorization error with a current token logs out and retries sign-in; any other
         // error goes to the callback.

@@ -8,7 +8,6 @@ import com.evsanor.theborneopost.android.R;
 import app.account.AuthProvidersManager.ProviderFlow;
 import app.auth2.AuthDialogContract.ResultCallback;
 import kotlin.jvm.functions.Function1;
-import app.text.Strings;
 import twitter4j.auth.AccessToken;
 
 /**
@@ -45,8 +44,8 @@ public final class TwitterAuthCallback implements Function1 {
 
         if (accessToken != null) {
             // Token and secret are sent as one string joined by "$", for example "abc$xyz".
-            String token = Strings.join(accessToken.getToken(), "$", accessToken.getTokenSecret());
-            AuthProvider.authenticate(this.service, this.provider.name, token, ProviderFlow.signup, this.signup, target);
+            String token = accessToken.getToken() + "$" + accessToken.getTokenSecret();
+            AuthProvider.authenticate(this.service, this.provider.getId(), token, ProviderFlow.signup, this.signup, target);
         } else {
             target.onError(this.activity.getString(R.string.error_user_authorization));
         }

@@ -56,7 +56,7 @@ public class EditPersonalInfoView extends BaseUserInfoView {
 
         TextView dialogTitle = findViewById(R.id.dialog_title);
         // The service must be set before setupViews runs, since the title is read from it.
-        dialogTitle.setText(service.getTitle());
+        dialogTitle.setText(service.getDisplayServiceName());
     }
 
     @Override
