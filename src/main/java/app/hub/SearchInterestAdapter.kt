@@ -26,7 +26,7 @@ class SearchInterestAdapter(private val cellBinder: PopupMenuController,
                             private val showTopMargin: Boolean)
   : ListAdapterBase<SearchInterestAdapter.InterestCellInfo, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
-    private var cellWidth = DisplayUtils.dp(SEARCH_INTEREST_ITEM_WIDTH)
+    var cellWidth = DisplayUtils.dp(SEARCH_INTEREST_ITEM_WIDTH)
     lateinit var retryCallback: () -> Unit
 
     companion object {

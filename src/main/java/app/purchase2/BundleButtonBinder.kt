@@ -17,7 +17,7 @@ class BundleButtonBinder(var baseUrl: String) {
 
   var listener: BundleListener? = null
   private val dateFormat = SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault())
-  private val imageLoader = ThumbnailLoader()
+  val imageLoader = ThumbnailLoader()
 
   interface BundleListener : ThumbnailLoader.ThumbnailRequestListener {
     fun onBundleClick(bundle: Bundle)

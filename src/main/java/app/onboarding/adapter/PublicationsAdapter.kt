@@ -24,6 +24,9 @@ class PublicationsAdapter(cellBinder: PublicationsAdapterBuilder) :
         }
     }
 
+    /** The cell at the position, for callers outside the adapter. */
+    public override fun getItem(position: Int): CellInfo = super.getItem(position)
+
     /**
      * The item's own viewType decides which view onCreateViewHolder builds: 2 gives a header, any
      * other value a publication cell.

@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
  */
 class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBinding>(), EmailConsentFragment.ConsentCallback {
 
-    private val viewModel: AuthorizationViewModel by viewModels { viewModelProvider }
+    val viewModel: AuthorizationViewModel by viewModels { viewModelProvider }
     private val restoreViewStateKey = "Restore_View_State_Key"
     /**
      * Set once the onboarding page has been dropped from the flipper. advanceFromOnboarding checks
@@ -67,7 +67,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
      * twice.
      */
     private var onboardingSkipped = false
-    private lateinit var authorizationForm: AuthorizationFormBinding
+    lateinit var authorizationForm: AuthorizationFormBinding
     /**
      * Request code passed to the sign-up screen.
      */
@@ -378,7 +378,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         error = message
     }
 
-    private fun addSocialButton(provider: SocialProvider, context: Context, container: ViewGroup) {
+    fun addSocialButton(provider: SocialProvider, context: Context, container: ViewGroup) {
         val view = LayoutInflater.from(context).inflate(R.layout.authorization_social_rect_button, container, false)
         if (view is MaterialButton) {
             val resources = resources
@@ -397,7 +397,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
      * service change, redirects to the local store or bookmarks, or delivers the result to the
      * caller.
      */
-    private fun finishWithResult(resultCodeScope: Int, isLoginScope: Boolean) {
+    fun finishWithResult(resultCodeScope: Int, isLoginScope: Boolean) {
         if (isLoginScope && resultCodeScope == Activity.RESULT_OK) {
             deliverResult(resultCodeScope, Intent())
             AppRoot.getInstance().navigator().openAfterAuthorization(routerFragment, this)
@@ -440,7 +440,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         deliverResult(resultCodeScope, data)
     }
 
-    private fun handleAuthTarget(target: SocialProvider) {
+    fun handleAuthTarget(target: SocialProvider) {
 
         if (target is EmailOnboardingProvider) {
 
@@ -547,7 +547,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
     }
 
-    private fun advanceFromOnboarding() {
+    fun advanceFromOnboarding() {
         onboardingSkipped = true
         // Index 0 is the onboarding page. Removing it makes the form the current view and shifts
         // every remaining child down by one.
@@ -674,7 +674,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
     }
 
-    private fun setRecoveryLoading(isLoading: Boolean) {
+    fun setRecoveryLoading(isLoading: Boolean) {
 
         view?.findViewById<TextInputLayout>(R.id.recovery_user_name)?.isEnabled = !isLoading
 

@@ -42,7 +42,7 @@ class EmailConsentFragment : BaseDialogFragment() {
     /**
      * The factory must be assigned in onAttach before first access, or the lateinit read throws.
      */
-    private val viewModel: EmailConsentViewModel by viewModels { viewModelProvider }
+    val viewModel: EmailConsentViewModel by viewModels { viewModelProvider }
 
     private var newsSwitch: CompoundButton? = null
     private var offersSwitch: CompoundButton? = null
