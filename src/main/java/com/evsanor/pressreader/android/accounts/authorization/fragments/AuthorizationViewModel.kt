@@ -110,7 +110,7 @@ class AuthorizationViewModel(
     fun isAvailable(): Boolean {
         // Social sign-in needs a selected service and the feature flag on, and is off once the
         // service has changed.
-        return !isServiceChanged && appConfiguration.featureFlags.isSocialSigninEnabled && serviceManager.selectedService != null
+        return !isServiceChanged && appConfiguration.featureFlags.isSocialSigninEnabled && serviceManager.getCurrentService() != null
     }
 
     override fun handleEvent(event: SocialEvent) {
