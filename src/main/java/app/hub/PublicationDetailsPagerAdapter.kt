@@ -66,7 +66,7 @@ class PublicationDetailsPagerAdapter(
     override fun getPageTitle(position: Int): CharSequence = (activity as Context).resources.getString(
         when (tabs[position]) {
             PagerTab.IssueDate -> {
-                when (viewModel.currentNewspaper.getLatestIssue()?.publicationType) {
+                when (viewModel.currentNewspaper.value?.publicationType) {
                     Issue.PublicationType.Magazine -> R.string.magazines
                     Issue.PublicationType.Book -> R.string.books
                     else -> R.string.newspapers
@@ -92,7 +92,7 @@ class PublicationDetailsPagerAdapter(
                 // The issue view is rebound every time it is instantiated. The supplements and
                 // editions views are bound only when first created, and only if their state
                 // already had a value at that moment.
-                publicationDetailsView?.bind(
+                publicationDetailsView?.bindNewspapers(
                     newspapers,
                     viewLifecycleOwner,
                     viewModel,
@@ -109,7 +109,7 @@ class PublicationDetailsPagerAdapter(
                     // instantiations.
                     val supplements = viewModel.supplementsState.value
                     if (supplements != null) {
-                        publicationSupplementsView?.bind(
+                        publicationSupplementsView?.bindNewspapers(
                             supplements,
                             viewLifecycleOwner,
                             viewModel,
@@ -126,7 +126,7 @@ class PublicationDetailsPagerAdapter(
                     publicationEditionsView = createPublicationDetailsView()
                     val editions = viewModel.regionalEditionsState.value
                     if (editions != null) {
-                        publicationEditionsView?.bind(
+                        publicationEditionsView?.bindNewspapers(
                             editions,
                             viewLifecycleOwner,
                             viewModel,
