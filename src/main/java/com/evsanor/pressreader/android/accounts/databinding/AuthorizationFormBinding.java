@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.accounts.databinding;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -24,12 +25,13 @@ public final class AuthorizationFormBinding implements ViewBinding {
     public final MaterialButton authorizationBtnAuthorize;
     public final TextView authorizationBtnRecovery;
     public final TextView authorizationBtnSignup;
+    public final ProgressBar authorizationProgressbar;
 
     private AuthorizationFormBinding(View rootView, TextInputLayout authorizationClientName,
                                      TextInputLayout authorizationUserName, EditText authorizationUserNameEdit,
                                      TextInputLayout authorizationPassword, EditText authorizationPasswordEdit,
                                      MaterialButton authorizationBtnAuthorize, TextView authorizationBtnRecovery,
-                                     TextView authorizationBtnSignup) {
+                                     TextView authorizationBtnSignup, ProgressBar authorizationProgressbar) {
         this.rootView = rootView;
         this.authorizationClientName = authorizationClientName;
         this.authorizationUserName = authorizationUserName;
@@ -39,6 +41,7 @@ public final class AuthorizationFormBinding implements ViewBinding {
         this.authorizationBtnAuthorize = authorizationBtnAuthorize;
         this.authorizationBtnRecovery = authorizationBtnRecovery;
         this.authorizationBtnSignup = authorizationBtnSignup;
+        this.authorizationProgressbar = authorizationProgressbar;
     }
 
     @Override
@@ -55,11 +58,13 @@ public final class AuthorizationFormBinding implements ViewBinding {
         MaterialButton authorize = ViewBindings.findChildViewById(rootView, R.id.authorization_btn_authorize);
         TextView recovery = ViewBindings.findChildViewById(rootView, R.id.authorization_btn_recovery);
         TextView signup = ViewBindings.findChildViewById(rootView, R.id.authorization_btn_signup);
+        ProgressBar progressbar = ViewBindings.findChildViewById(rootView, R.id.authorization_progressbar);
         if (clientName == null || userName == null || userNameEdit == null || password == null
-                || passwordEdit == null || authorize == null || recovery == null || signup == null) {
+                || passwordEdit == null || authorize == null || recovery == null || signup == null
+                || progressbar == null) {
             throw new NullPointerException("Missing required view in authorization_form");
         }
         return new AuthorizationFormBinding(rootView, clientName, userName, userNameEdit, password, passwordEdit,
-                authorize, recovery, signup);
+                authorize, recovery, signup, progressbar);
     }
 }
