@@ -22,7 +22,7 @@ class FragmentClickListener(val fragment: BaseFragment, val type: Int) : View.On
                 val introFragment: BaseFragment = fragment as OnboardingIntroFragment
                 // The onboarding flags are written only when onboarding is enabled; the fragment
                 // is finished either way.
-                if (AppRoot.getInstance().appConfiguration.onboarding.enabled) {
+                if (AppRoot.getInstance().appConfiguration.onboardingSettings.isOnboardingSupported) {
                     OnboardingFlowState.reset()
                     val settings = AppRoot.getInstance().userSettings
                     val preferences = settings.preferences

@@ -183,7 +183,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         // Onboarding is shown only when the view model is available, email login was not forced
         // and onboarding is enabled in the app configuration. In every other case the fragment
         // goes straight to the form.
-        if (viewModel.isAvailable() && !viewModel.skipToEmailLogin && !viewModel.appConfiguration.onboarding.disabled) {
+        if (viewModel.isAvailable() && !viewModel.skipToEmailLogin && viewModel.appConfiguration.onboardingSettings.isOnboardingSupported) {
             configureToolbar()
             viewFlipper.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
                 if (oldBottom != 0 && bottom != oldBottom) {
@@ -267,7 +267,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             terms.text = spannable
         }
 
-        if (!viewModel.skipToEmailLogin && viewModel.appConfiguration.authorization.socialAuthorizationEnabled) {
+        if (!viewModel.skipToEmailLogin && viewModel.appConfiguration.featureFlags.isSocialSigninEnabled) {
             if (viewModel.isAvailable())
                 viewModel.sendEvent(SocialEvent.BindNewSocialOptions)
             else {
@@ -557,7 +557,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (viewModel.isAvailable() && viewModel.appConfiguration.authorization.socialAuthorizationEnabled) {
+        if (viewModel.isAvailable() && viewModel.appConfiguration.featureFlags.isSocialSigninEnabled) {
             viewModel.sendEvent(
                 SocialEvent.SocialNetworkActivityResult(
                     requestCode,
@@ -591,7 +591,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (viewModel.isAvailable() && viewModel.appConfiguration.authorization.socialAuthorizationEnabled) {
+        if (viewModel.isAvailable() && viewModel.appConfiguration.featureFlags.isSocialSigninEnabled) {
             viewModel.sendEvent(SocialEvent.SocialNetworkPermissionResult)
         }
     }
