@@ -1,6 +1,6 @@
 package app.purchase
 
-import account.userSubscriptionStatus
+import app.catalog2.SubscriptionApi
 import analytics.AnalyticsTracker
 import android.content.Intent
 import android.graphics.Bitmap
@@ -27,7 +27,7 @@ import app.downloads.Resource
 import app.downloads.ResourcesManager
 import common.SingleLiveEvent
 import app.downloads.Success as SuccessState
-import common.UserSubscriptionStatus
+import app.downloads.SubscriptionInfo as UserSubscriptionStatus
 import config.AppConfiguration
 import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
@@ -446,7 +446,7 @@ open class PaymentViewModel(
     fun authorize(service: Service) {
         isLoading.value = true
         disposables.add(
-            userSubscriptionStatus(service)
+            (SubscriptionApi.fetchSubscriptionStatusAsync(service) as io.reactivex.Single<UserSubscriptionStatus>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { status -> handleAuthorizationResult(service, status) }
         )
