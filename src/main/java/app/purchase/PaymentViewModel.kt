@@ -34,14 +34,16 @@ import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
 import app.events2.ServicePairEvent as SubscriptionChangedEvent
 import filters.ServiceEventFilter
-import inapp.InAppDataSource
+import app.provider.PurchaseSender as InAppDataSource
+import app.provider.PurchaseXmlFormatter
+import com.android.billingclient.api.PurchaseHistoryRecord
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import issues.IssueRepository
 import app.di5.AppRoot
-import network.ServerFailure
-import network.ServerSuccess
+import app.calmenia.DqError as ServerFailure
+import app.calmenia.DqSuccess as ServerSuccess
 import com.evsanor.pressreader.android.registration.Subscription as SubscriptionPlan
 import app.prefs.PrefsHelper
 import app.calrilor.handlers.NewspaperUtils
@@ -365,17 +367,17 @@ open class PaymentViewModel(
             purchaseStateData.value = LoadingState
             val service = getIssuesResponse().service
             disposables.add(
-                inAppDataSource.sendGooglePurchase(service, purchase)
+                inAppDataSource.sendPurchases(service, PurchaseXmlFormatter(PurchaseHistoryRecord(purchase.originalJson, purchase.signature)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                        val result = response.result
+                        val result = response.response
                         val state: RequestState
                         if (result is ServerFailure) {
-                            state = ErrorState((result as? ServerFailure)?.error)
+                            state = ErrorState((result as? ServerFailure)?.exception)
                         } else {
                             // Сервер сообщает, обработан ли чек для купленного продукта
-                            val receipt = (result as? ServerSuccess)?.node
+                            val receipt = (result as? ServerSuccess)?.xml
                                 ?.getChild("receipts")
                                 ?.children
                                 ?.firstOrNull { it.getAttribute("product-id") == purchase.products.firstOrNull() }
@@ -384,7 +386,7 @@ open class PaymentViewModel(
                             // or attribute ends in an error state with an empty Throwable.
                             if (isProcessed == "True") {
                                 EventBus.post(PurchaseProcessedEvent())
-                                val success = SuccessState((response.result as? ServerSuccess)?.node)
+                                val success = SuccessState((response.response as? ServerSuccess)?.xml)
                                 // Acknowledgement happens only after the server confirms
                                 // processing, so an unprocessed purchase stays unacknowledged.
                                 billingService.acknowledge(purchase, PurchaseFailureAction(this, purchase))
