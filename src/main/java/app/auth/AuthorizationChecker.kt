@@ -73,8 +73,12 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
     var authActive = false
 
     init {
-        AppHolder.getInstance()
-        AppRoot.component.inject(this)
+        val root = AppRoot.getInstance()
+        authRepository = root.archive
+        serviceManager = root.serviceManager
+        clientConfig = root.report
+        userPrefs = root.deviceIdentifier
+        settings = root.userSettings
     }
 
     /**
@@ -221,7 +225,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         hideProgress()
         // The prompt is skipped when handling is inline, when external storage is writable, or
         // when the user already chose internal memory.
-        if (handleInline || StorageUtils.externalWritable || settings.prefs.getBoolean("PressReader.UseInternalMemory", false)) {
+        if (handleInline || StorageUtils.writable || settings.prefs.getBoolean("PressReader.UseInternalMemory", false)) {
             notifyCallback(currentService, inlineStage, false)
         } else {
             val dirInfo = StorageUtils.getInternalDirectory(context)
