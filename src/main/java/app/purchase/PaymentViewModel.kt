@@ -1,6 +1,6 @@
 package app.purchase
 
-import account.userSubscriptionStatus
+import app.catalog2.SubscriptionApi
 import analytics.AnalyticsTracker
 import android.content.Intent
 import android.graphics.Bitmap
@@ -27,21 +27,23 @@ import app.downloads.Resource
 import app.downloads.ResourcesManager
 import common.SingleLiveEvent
 import app.downloads.Success as SuccessState
-import common.UserSubscriptionStatus
+import app.downloads.SubscriptionInfo as UserSubscriptionStatus
 import config.AppConfiguration
 import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
 import app.events2.ServicePairEvent as SubscriptionChangedEvent
 import filters.ServiceEventFilter
-import inapp.InAppDataSource
+import app.provider.PurchaseSender as InAppDataSource
+import app.provider.PurchaseXmlFormatter
+import com.android.billingclient.api.PurchaseHistoryRecord
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import issues.IssueRepository
 import app.di5.AppRoot
-import network.ServerFailure
-import network.ServerSuccess
+import app.calmenia.DqError as ServerFailure
+import app.calmenia.DqSuccess as ServerSuccess
 import com.evsanor.pressreader.android.registration.Subscription as SubscriptionPlan
 import app.prefs.PrefsHelper
 import app.calrilor.handlers.NewspaperUtils
@@ -98,9 +100,9 @@ open class PaymentViewModel(
         if (purchase != null) {
             for (productId in purchase.products) {
                 val iapProducts = getIssuesResponse().iapProducts
-                val product = iapProducts.firstOrNull { it.storeProduct?.productId == productId }
+                val product = iapProducts.firstOrNull { it.productInfo?.productId == productId }
                 if (product != null) {
-                    analyticsTracker.trackPurchase(product.title, product.price)
+                    analyticsTracker.trackPurchase(product.priceRaw, product.currency)
                 }
             }
         }
@@ -334,7 +336,7 @@ open class PaymentViewModel(
         // bundle bought through IAP uses 8 or 5.
         purchaseType = if (product.isSubscription) 8 else 5
         try {
-            pendingProductId = product.productId
+            pendingProductId = product.sku
             // A failed launch is only logged; checkout is still tracked below.
             billingService.launchPurchase(activity, product)
         } catch (e: Exception) {
@@ -365,17 +367,17 @@ open class PaymentViewModel(
             purchaseStateData.value = LoadingState
             val service = getIssuesResponse().service
             disposables.add(
-                inAppDataSource.sendGooglePurchase(service, purchase)
+                inAppDataSource.sendPurchases(service, PurchaseXmlFormatter(PurchaseHistoryRecord(purchase.originalJson, purchase.signature)))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                        val result = response.result
+                        val result = response.response
                         val state: RequestState
                         if (result is ServerFailure) {
-                            state = ErrorState((result as? ServerFailure)?.error)
+                            state = ErrorState((result as? ServerFailure)?.exception)
                         } else {
                             // Сервер сообщает, обработан ли чек для купленного продукта
-                            val receipt = (result as? ServerSuccess)?.node
+                            val receipt = (result as? ServerSuccess)?.xml
                                 ?.getChild("receipts")
                                 ?.children
                                 ?.firstOrNull { it.getAttribute("product-id") == purchase.products.firstOrNull() }
@@ -384,7 +386,7 @@ open class PaymentViewModel(
                             // or attribute ends in an error state with an empty Throwable.
                             if (isProcessed == "True") {
                                 EventBus.post(PurchaseProcessedEvent())
-                                val success = SuccessState((response.result as? ServerSuccess)?.node)
+                                val success = SuccessState((response.response as? ServerSuccess)?.xml)
                                 // Acknowledgement happens only after the server confirms
                                 // processing, so an unprocessed purchase stays unacknowledged.
                                 billingService.acknowledge(purchase, PurchaseFailureAction(this, purchase))
@@ -411,7 +413,7 @@ open class PaymentViewModel(
                                 Timber.tag("Payment").d(
                                     "item already acknowledged: ${getIssuesResponse().title} ${getIssuesResponse().issueDate} "
                                 )
-                                _getIssueResponse.isPurchased = true
+                                _getIssueResponse.purchased = true
                                 completeOrder()
                             } else {
                                 billingService.acknowledge(purchase, PurchaseCompletionAction(this, skipConfirmation, purchase))
@@ -446,7 +448,7 @@ open class PaymentViewModel(
     fun authorize(service: Service) {
         isLoading.value = true
         disposables.add(
-            userSubscriptionStatus(service)
+            (SubscriptionApi.fetchSubscriptionStatusAsync(service) as io.reactivex.Single<UserSubscriptionStatus>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { status -> handleAuthorizationResult(service, status) }
         )
@@ -517,17 +519,17 @@ open class PaymentViewModel(
             var info: NewspaperInfo? = null
             if (bundleInfo != null) {
                 info = NewspaperInfo()
-                info.cid = bundleInfo.cid
-                info.issueDate = bundleInfo.issueDate
-                info.serviceName = NewspaperUtils.currentService()?.name
+                info.title = bundleInfo.cid
+                info.date = bundleInfo.issueDate
+                info.region = NewspaperUtils.currentService()?.name
                 // Bundle info replaces the stored schedule, so the value written below comes from
                 // the bundle.
                 issueSchedule = bundleInfo.issueSchedule
             } else if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
                 info = NewspaperInfo()
-                info.cid = getIssuesResponse().issueCid
-                info.issueDate = getIssuesResponse().issueDate
-                info.serviceName = getIssuesResponse().service?.name
+                info.title = getIssuesResponse().issueCid
+                info.date = getIssuesResponse().issueDate
+                info.region = getIssuesResponse().service?.name
             }
             args.putParcelable("NEWSPAPER_INFO", info)
             // -1 marks a missing schedule; otherwise the enum ordinal is passed.
