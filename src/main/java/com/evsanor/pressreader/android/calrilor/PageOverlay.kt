@@ -21,6 +21,7 @@ import app.article2.Page
 import app.article2.PageRect
 import app.imageloader.BitmapDecoder
 import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.calrilor.HighlightOverlay as RegionHighlight
 import java.lang.ref.WeakReference
 import java.util.AbstractCollection
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -65,7 +66,7 @@ abstract class PageOverlay {
     init {
         val root = AppRoot.instance()
         val resources = root.appContext.resources
-        showMoreButton = root.appConfiguration().reading.showMoreButton
+        showMoreButton = root.appConfiguration.reading.showMoreButton
         val iconColor = resources.getColor(R.color.colorOnSecondary)
         moreButtonBounds = RectF()
         moreIcon = resources.getDrawable(R.drawable.ic_more_vert_24dp)
@@ -102,7 +103,7 @@ abstract class PageOverlay {
         if ((issueLayout == null
                     || issueLayout.issue == null
                     || !p.issueLayout.issue.highlightsHidden)
-            && AppRoot.instance().appConfiguration().calriLor.highlightsEnabled
+            && AppRoot.instance().appConfiguration.calriLor.highlightsEnabled
         ) {
             val articles = p.articles
             if (articles == null || articles.size <= 0) return
@@ -133,8 +134,8 @@ abstract class PageOverlay {
         // Built once per page; release() clears hitRegions so the next call rebuilds them.
         if (hitRegions != null || p == null) return
         val skipAllLinks =
-            !(!AppRoot.instance().sharing().isRestricted() &&
-                    AppRoot.instance().appConfiguration().calriLor.linksEnabled)
+            !(!AppRoot.instance().sharing.isRestricted() &&
+                    AppRoot.instance().appConfiguration.calriLor.linksEnabled)
         val items = ArrayList<PageDrawable>()
         // Assigned before filling, so a page with no articles, links or ads still leaves an empty
         // list and is not rebuilt.
@@ -260,7 +261,7 @@ abstract class PageOverlay {
         if (c != null && c.issueLayout != null
             && c.issueLayout.issue != null
         ) {
-            val service = AppRoot.instance().serviceManager().findByName(
+            val service = AppRoot.instance().serviceManager.getServiceByName(
                 c.issueLayout.issue.serviceName
             )
             hasService = service != null && service.enabled
@@ -516,7 +517,7 @@ abstract class PageOverlay {
         ): Boolean {
             // A null issue throws here and the region is then treated as hidden.
             return try {
-                if (!AppRoot.instance().userSettings().showAllRegions
+                if (!AppRoot.instance().userSettings.showAllRegions
                     && !iss!!.state.isUnlocked
                 ) {
                     if (region !is CommentBubble) {
