@@ -1,11 +1,11 @@
 package app.calrilor.handlers
 
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
-import qn.GalleryBinding
+import databinding.GalleryBinding
 
 class AutoAdvanceRunnable(private val fragment: ArticleImageGalleryFragment) : Runnable {
     override fun run() {
-        fragment.advancePage(1)
+        fragment.navigate(1)
         val binding = fragment.binding as GalleryBinding
         val currentItem = binding.viewPager.getCurrentItem()
         val totalPages = fragment.pageCount

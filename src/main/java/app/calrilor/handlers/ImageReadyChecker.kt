@@ -3,7 +3,7 @@ package app.calrilor.handlers
 import com.facebook.login.R
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.view.TouchImageView
-import qn.GalleryBinding
+import databinding.GalleryBinding
 
 class ImageReadyChecker(private val fragment: ArticleImageGalleryFragment) : Runnable {
     override fun run() {

@@ -15,8 +15,10 @@ import app.article2.Article
  * Comment-count bubble drawn above the headline's top-right corner.
  */
 class ArticleHighlight(article: Article) : CommentBubble(article), PageDrawable {
-    override val rect: RectF
-        get() = bounds
+    /** The count the bitmap was last drawn for. */
+    private var drawnCount = 0
+
+    override fun getRect(): RectF = bounds
 
     override fun drawPage(
         canvas: Canvas,
@@ -131,6 +133,5 @@ class ArticleHighlight(article: Article) : CommentBubble(article), PageDrawable 
         ).intersect(canvasRect)
     }
 
-    override val tag: Any
-        get() = article
+    override fun getTag(): Any = article
 }
