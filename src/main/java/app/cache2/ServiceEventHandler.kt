@@ -1,5 +1,6 @@
 package app.cache2
 
+import android.util.Pair
 import app.geo2.StatusItem
 import app.hotspot.HotspotManager
 import articles2.ConfigLoader
