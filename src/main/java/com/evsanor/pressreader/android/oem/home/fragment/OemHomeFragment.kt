@@ -65,12 +65,12 @@ import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper
 import homeviewmodel.FeedStateMapper
 import app.ui2.PageContent
-import layouts.SpanSizeLookups
+import grid.SpanSizeLookupFactory as SpanSizeLookups
 import app.router.NavigationBarController
 import injection.InjectorHolder as OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
-import scrolling.StickyToolbarScrollListener
+import app.scroll.StickyHeaderScrollListener as StickyToolbarScrollListener
 import app.ixnotor.ui.ActionClickListener
 import app.catalog.items.LibrarySection as HomeSection
 import app.listeners.ListPageSelector as AlternatePublicationTileBinder
