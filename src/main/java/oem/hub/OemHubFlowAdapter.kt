@@ -114,9 +114,9 @@ class OemHubFlowAdapter(
             }
             if (showVideo) {
                 items.add(AdapterItem(LibrarySection(VIDEOS)))
-                val collectionId = appConfig.oemBuildParams.videosCollectionId
+                val collectionId = appConfig.oemBuildParams.videoCollectionId
                 val collection = Collection().apply {
-                    id = collectionId
+                    this.collectionId = collectionId
                 }
                 items.add(AdapterItem(VideosItem(VideosData(collection, appConfig.oemBuildParams.videosTitle))))
             }
@@ -221,7 +221,7 @@ class OemHubFlowAdapter(
                     NEWSPAPER,
                     item.newspaper.title.orEmpty(),
                     newspaperId,
-                    item.newspaper.latestIssueDate
+                    item.newspaper.issueDate
                 )))
                 items.add(AdapterItem(PublicationsItem(PublicationData(
                     state.category,
