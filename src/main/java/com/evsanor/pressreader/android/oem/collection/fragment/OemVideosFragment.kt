@@ -219,7 +219,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
 
         // The VIDEO tab is re-selected on every resume, so the navigation bar matches this screen
         // again after returning from the video player or another tab.
-        navBarController.selectButton(this, NavigationBarController.NavigationButton.VIDEO)
+        navBarController.setActiveButton(this, NavigationBarController.NavigationButton.VIDEO)
     }
 
     override

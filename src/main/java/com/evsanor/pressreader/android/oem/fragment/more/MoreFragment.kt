@@ -696,7 +696,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
     override fun onResume() {
         super.onResume()
-        navController.selectButton(
+        navController.setActiveButton(
             this,
             NavigationBarController.NavigationButton.MORE
         )

@@ -301,17 +301,17 @@ class OemOnboardingFragment : BaseFragment() {
 
             // A new adapter gets its items before it is attached, so the first layout already has
             // the data.
-            newAdapter.submitItems(items)
+            newAdapter.submitList(items)
             rv.setAdapter(newAdapter)
         } else {
             // An empty search result is submitted as is. Only a non-empty one is preceded by the
             // null submit.
             if (isSearch && items.isNotEmpty()) {
                 // Reset to empty before submitting the new search results.
-                adapter.submitItems(null)
+                adapter.submitList(null)
             }
 
-            adapter.submitItems(items)
+            adapter.submitList(items)
         }
     }
 
@@ -325,7 +325,7 @@ class OemOnboardingFragment : BaseFragment() {
                 var publicationPosition = -1
 
                 for (i in 0 until itemCount) {
-                    val item = adapter.getItem(i)
+                    val item = adapter.currentList[i]
                     // Only the first newspaper of each item is compared, so a match on a later
                     // entry of the same item is not found and no cell is refreshed.
                     if (item is CellInfo.Publications && item.items.first() == newspaper) {
