@@ -315,7 +315,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         // or advertisementViewBuilder throws.
         if (component != null) {
             viewModel = component.createSessionManager()
-            advertisementViewBuilder = component.appComponent.advertisementViewBuilder()
+            advertisementViewBuilder = component.reportProvider.get()
         }
         val appConfiguration = AppRoot.instance.appConfiguration
         activity?.let { activity ->

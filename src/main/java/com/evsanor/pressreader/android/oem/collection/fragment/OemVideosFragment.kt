@@ -183,12 +183,12 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
         if (component != null) {
             viewModelProvider = component.viewModelFactoryProvider.get()
 
-            with(component.appModuleRef) {
-                appConfiguration = Preconditions.checkNotNullFromComponent(this.appConfiguration())
-                serviceManager = Preconditions.checkNotNullFromComponent(this.serviceManager())
-                navigationController = Preconditions.checkNotNullFromComponent(this.navigationController())
-                analyticsService = Preconditions.checkNotNullFromComponent(this.analyticsService())
-                navBarController = Preconditions.checkNotNullFromComponent(this.navBarController())
+            with(component) {
+                appConfiguration = Preconditions.checkNotNullFromComponent(this.appConfiguration)
+                serviceManager = Preconditions.checkNotNullFromComponent(this.serviceManager)
+                navigationController = Preconditions.checkNotNullFromComponent(this.navigationController)
+                analyticsService = Preconditions.checkNotNullFromComponent(this.analyticsTracker)
+                navBarController = Preconditions.checkNotNullFromComponent(this.navBarController)
             }
         }
 

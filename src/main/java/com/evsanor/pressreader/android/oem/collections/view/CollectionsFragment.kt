@@ -45,7 +45,7 @@ class CollectionsFragment : BaseDialogFragment() {
         super.onAttach(context)
         // If the app component is not ready, viewModelProvider stays unset and the first viewModel
         // access throws.
-        AppInitializer.instance?.appComponent?.let {
+        AppInitializer.instance?.component?.let {
             viewModelProvider = it.viewModelFactoryProvider.get()
         }
         activity?.let { AppRoot.getInstance().uiTracker.setActivity(it) }

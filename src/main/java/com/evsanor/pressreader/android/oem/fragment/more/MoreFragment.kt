@@ -189,7 +189,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         val rootComponent = AppInitializer.instance?.component
         rootComponent?.apply {
             viewModelProvider = viewModelFactoryProvider.get()
-            userProfileRepository = userProfileRepositoryProvider.get()
+            userProfileRepository = analyticsProvider.get()
         }
         // The picker captures the service current at view creation.
         avatarUploadPresenter = AvatarPicker(

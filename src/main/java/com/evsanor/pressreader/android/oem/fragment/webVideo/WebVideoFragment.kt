@@ -96,7 +96,7 @@ class WebVideoFragment : BaseBindingFragment<FragmentWebVideoBinding>() {
         // Field injection from the application component
         appComponent?.let {
             viewModelProvider = it.viewModelFactoryProvider.get()
-            navigationController = Preconditions.checkNotNullFromComponent(it.appModuleRef.navigator())
+            navigationController = Preconditions.checkNotNullFromComponent(it.navigationController)
         }
 
         // The factory must be assigned before super.onAttach, since the lazy viewModels delegate
