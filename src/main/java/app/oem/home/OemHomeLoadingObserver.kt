@@ -34,14 +34,14 @@ class OemHomeLoadingObserver(private val fragment: OemHomeFragment) : Observer<R
                     if (adapter != null) {
                         val data: PublicationData = resource.data ?: PublicationData.DEFAULT
                         // Skips the rebuild when the data is unchanged.
-                        if (data != adapter.appData) {
+                        if (data != adapter.publicationsData) {
                             if (adapter.blocksEnabled) {
-                                adapter.appData.copyFrom(data)
+                                adapter.publicationsData.copyFrom(data)
                                 // With blocks enabled only the single item after the top rows is
                                 // refreshed.
                                 adapter.notifyItemChanged(adapter.homeTopCount)
                             } else {
-                                adapter.appData.copyFrom(data);
+                                adapter.publicationsData.copyFrom(data);
                                 // Without blocks the sections are rebuilt from scratch, so the
                                 // full list is invalidated.
                                 adapter.items.clear()

@@ -13,7 +13,7 @@ class OemHomePageCountLambda(private val fragment: OemHomeFragment) : (Int?) -> 
             val itemCount = adapter.items.size
             // Position 2 is checked only when it exists and holds a toggle, which is then synced.
             if (itemCount > 2) {
-                adapter.getItem(2).item.let {
+                adapter.getItemAt(2).item.let {
                     if (it is ToggleItem) {
                         it.checked = adapter.rssExpanded
                         adapter.notifyItemChanged(2)

@@ -511,7 +511,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
   fun refreshArticleItem(article: Article?) {
     val bAdapter = adapter ?: return
-    val oldBlocks = bAdapter.blocks
+    val oldBlocks = bAdapter.items
     val index =  if (article == null) {
       // With a null article every block past totalFlowCount is marked changed. For example, 12
       // blocks and a totalFlowCount of 8 refresh positions 8 to 11. Nothing is notified when the
