@@ -549,7 +549,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         return hotzonePopupPresenter
     }
 
-    override fun onEulaClosed() {
+    fun onEulaClosed() {
         viewModel.navigationEvents.value = MainNavigationEvent.EulaClosed()
     }
 
@@ -951,7 +951,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         hotzoneController.release()
     }
 
-    override fun onOnboardingClosed() {
+    override fun onDone() {
         viewModel.navigationEvents.value = MainNavigationEvent.OnboardingClosed()
     }
 }
