@@ -372,10 +372,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
     if (args.getBoolean("from_widget", false)) {
       // An empty widget collection id falls back to the default collection.
-      val collectionId = appConfiguration.settings.widgetCollectionId.ifEmpty {
-        appConfiguration.settings.defaultCollectionId
+      val collectionId = appConfiguration.oemBuildParams.widgetCollectionId.ifEmpty {
+        appConfiguration.oemBuildParams.homeCollectionId
       }
-      val collection = Collection.createCollection(collectionId)
+      val collection = Collection().apply { this.collectionId = collectionId }
       pageController.showCollection(dialogRouter, null, collection, appConfiguration.settings.subscribed)
     }
 
