@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 class PaymentOptionsListener(
     private val fragment: BundlePaymentOptionsFragment
-) : BundleButtonBinder.Listener {
+) : BundleButtonBinder.BundleListener {
     /**
      * Each purchase action is deferred until registration is done.
      */
