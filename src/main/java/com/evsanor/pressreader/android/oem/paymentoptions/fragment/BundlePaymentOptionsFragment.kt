@@ -149,7 +149,7 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 	companion object {
 		// Shows the registration dialog first when the configuration requires it, otherwise continues right away.
 		@JvmStatic
-		fun BundlePaymentOptionsFragment.continueAfterRegistration(next: () -> Unit) {
+		fun continueAfterRegistration(fragment: BundlePaymentOptionsFragment, next: () -> Unit) = with(fragment) {
 			// Registration is shown only when authentication is beta and the service reports
 			// registered; otherwise next runs at once.
 			if (appConfiguration.authentication.isBeta && serviceManager.service?.isRegistered() == true) {
