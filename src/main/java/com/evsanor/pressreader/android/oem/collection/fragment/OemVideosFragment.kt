@@ -183,12 +183,12 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
         if (component != null) {
             viewModelProvider = component.viewModelFactoryProvider.get()
 
-            with(component.appModuleRef) {
-                appConfiguration = Preconditions.checkNotNullFromComponent(this.appConfiguration())
-                serviceManager = Preconditions.checkNotNullFromComponent(this.serviceManager())
-                navigationController = Preconditions.checkNotNullFromComponent(this.navigationController())
-                analyticsService = Preconditions.checkNotNullFromComponent(this.analyticsService())
-                navBarController = Preconditions.checkNotNullFromComponent(this.navBarController())
+            with(component) {
+                appConfiguration = Preconditions.checkNotNullFromComponent(this.appConfiguration)
+                serviceManager = Preconditions.checkNotNullFromComponent(this.serviceManager)
+                navigationController = Preconditions.checkNotNullFromComponent(this.navigationController)
+                analyticsService = Preconditions.checkNotNullFromComponent(this.analyticsTracker)
+                navBarController = Preconditions.checkNotNullFromComponent(this.navBarController)
             }
         }
 
@@ -219,7 +219,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
 
         // The VIDEO tab is re-selected on every resume, so the navigation bar matches this screen
         // again after returning from the video player or another tab.
-        navBarController.selectButton(this, NavigationBarController.NavigationButton.VIDEO)
+        navBarController.setActiveButton(this, NavigationBarController.NavigationButton.VIDEO)
     }
 
     override

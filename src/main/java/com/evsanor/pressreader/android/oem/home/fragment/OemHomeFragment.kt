@@ -65,12 +65,12 @@ import homefeed.HomeFeedListener
 import homeviewmodel.FeedBlocksMapper
 import homeviewmodel.FeedStateMapper
 import app.ui2.PageContent
-import layouts.SpanSizeLookups
+import grid.SpanSizeLookupFactory as SpanSizeLookups
 import app.router.NavigationBarController
 import injection.InjectorHolder as OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
-import scrolling.StickyToolbarScrollListener
+import app.scroll.StickyHeaderScrollListener as StickyToolbarScrollListener
 import app.ixnotor.ui.ActionClickListener
 import app.catalog.items.LibrarySection as HomeSection
 import app.listeners.ListPageSelector as AlternatePublicationTileBinder
@@ -372,10 +372,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
     if (args.getBoolean("from_widget", false)) {
       // An empty widget collection id falls back to the default collection.
-      val collectionId = appConfiguration.settings.widgetCollectionId.ifEmpty {
-        appConfiguration.settings.defaultCollectionId
+      val collectionId = appConfiguration.oemBuildParams.widgetCollectionId.ifEmpty {
+        appConfiguration.oemBuildParams.homeCollectionId
       }
-      val collection = Collection.createCollection(collectionId)
+      val collection = Collection().apply { this.collectionId = collectionId }
       pageController.showCollection(dialogRouter, null, collection, appConfiguration.settings.subscribed)
     }
 
@@ -511,7 +511,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
   fun refreshArticleItem(article: Article?) {
     val bAdapter = adapter ?: return
-    val oldBlocks = bAdapter.blocks
+    val oldBlocks = bAdapter.items
     val index =  if (article == null) {
       // With a null article every block past totalFlowCount is marked changed. For example, 12
       // blocks and a totalFlowCount of 8 refresh positions 8 to 11. Nothing is notified when the
