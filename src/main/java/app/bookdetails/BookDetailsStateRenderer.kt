@@ -21,7 +21,7 @@ import app.downloads.Resource
 import app.imageloader.SizeSnapper
 import app.images.ResizeTransformation
 import app.onboarding.WatermarkDrawable
-import decoration.DividerDecoration
+import decoration.DividerInsets
 import app.recyclerview.SeparatorItemDecoration
 import decoration.VerticalSpacingDecoration
 import app.utils.ViewVisibility
@@ -208,7 +208,7 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
                         SeparatorItemDecoration(it.context,
                             R.color.colorDivider,
                             R.dimen.book_details_separator_size,
-                            DividerDecoration(
+                            DividerInsets(
                                 R.dimen.book_details_separator_margin_top,
                                 R.dimen.book_details_separator_margin_bottom,
                                 5
