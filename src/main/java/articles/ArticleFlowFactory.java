@@ -10,12 +10,6 @@ import com.evsanor.pressreader.android.flow.articles.ArticleViewModel;
 
 import javax.inject.Provider;
 
-import di.ViewModelComponents.Component.AdvertisementFrameworkProvider;
-import di.ViewModelComponents.Component.AnalyticsTrackerProvider;
-import di.ViewModelComponents.Component.AppConfigProvider;
-import di.ViewModelComponents.Component.ServiceManagerProvider;
-import di.ViewModelComponents.Component.TranslationRepositoryProvider;
-
 import dagger.internal.Factory;
 
 /**
@@ -34,11 +28,11 @@ public final class ArticleFlowFactory
      * Provider of the field's type.
      */
     public ArticleFlowFactory(
-            AppConfigProvider appConfig,
-            ServiceManagerProvider serviceManager,
-            AnalyticsTrackerProvider analyticsTracker,
-            AdvertisementFrameworkProvider advertisementFramework,
-            TranslationRepositoryProvider translationRepository
+            Provider<AppConfig> appConfig,
+            Provider<ServiceManager> serviceManager,
+            Provider<CompositeAnalyticsTracker> analyticsTracker,
+            Provider<AdvertisementFramework> advertisementFramework,
+            Provider<AutoTranslationRepository> translationRepository
     ) {
         this.appConfigProvider = appConfig;
         this.serviceManagerProvider = serviceManager;

@@ -71,6 +71,14 @@ import app.router.NavigationBarController
 import app.router.Navigator
 import schedulers.AppSchedulers
 import app.search3.FullTextIndex
+import app.bookflow.OpenBookHelper
+import app.catalog4.CatalogRepository
+import app.dialog2.FlowViewModel
+import app.viewmodel.MapViewModel
+import app.viewmodel2.HomeViewModel
+import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
+import com.evsanor.pressreader.android.flow.dataprovider.DataProviderViewModel
+import com.evsanor.pressreader.android.flow.homefeed.HomeFeedViewModel
 import com.google.android.gms.security.ProviderInstaller
 import app.downloads.ResourcesManager
 import app.share.ArticleSharer
@@ -136,6 +144,8 @@ class AppRoot(@JvmField val context: Context) {
     lateinit var uncaughtHandler: ContentLayoutBuilder
     lateinit var navigator: CollectionRepository
     lateinit var connectionProvider: Provider<UserNotification>
+    /** The books catalog (DefaultBooksRepository, or the stub when the books module is off). */
+    lateinit var catalogRepositoryProvider: Provider<CatalogRepository>
 
     /**
      * Runs once per process via getOrCreate; each step below sets a static that later steps or
@@ -386,6 +396,9 @@ class AppRoot(@JvmField val context: Context) {
     fun createPresenter(activity: IdleTimeoutActivity): IssueOpenHelper =
         IssueOpenHelper(activity, createActivityHelper(activity), cacheProvider.get(), connectionProvider, userProvider)
 
+    /** A new book opener on each call, over the one books catalog. */
+    fun createHomeEntry(): OpenBookHelper = OpenBookHelper(catalogRepositoryProvider.get(), getServiceManager())
+
     fun getSearch(): FullTextIndex = statsProvider.get()
 
     fun getServiceManager(): ServiceManager = serviceManagerProvider.get()
@@ -525,6 +538,14 @@ class AppRoot(@JvmField val context: Context) {
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = single {
         ViewModelFactory(mapOf(
             DeliverySubscriptionViewModel::class.java to Provider<ViewModel> { DeliverySubscriptionViewModel(StringResolver(appContext)) },
-            DeviceManagementViewModel::class.java to Provider<ViewModel> { DeviceManagementViewModel(appContext) }))
+            DeviceManagementViewModel::class.java to Provider<ViewModel> { DeviceManagementViewModel(appContext) },
+            FlowViewModel::class.java to Provider<ViewModel> { FlowViewModel(pageSelectorProvider.get(), getConfig()) },
+            HomeViewModel::class.java to Provider<ViewModel> { HomeViewModel(uiTracker, reportProvider.get()) },
+            HomeFeedViewModel::class.java to Provider<ViewModel> { HomeFeedViewModel(getConfig(), getUserSettings(), uiTracker) },
+            ArticleViewModel::class.java to Provider<ViewModel> {
+                ArticleViewModel(getConfig(), getServiceManager(), uiTracker, reportProvider.get(), sharingHelper.autoTranslationRepository)
+            },
+            DataProviderViewModel::class.java to Provider<ViewModel> { DataProviderViewModel() },
+            MapViewModel::class.java to Provider<ViewModel> { MapViewModel() }))
     }
 }

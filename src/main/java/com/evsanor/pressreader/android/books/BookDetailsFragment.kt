@@ -40,9 +40,7 @@ import app.browse.ActivityRequestBuilder
 import app.router.Navigator
 import app.utils.hide
 import app.utils.show
-import app.di5.AppComponent2
 import app.di5.AppRoot
-import app.di5.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -150,9 +148,9 @@ class BookDetailsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (ServiceLocator.component as AppComponent2.AppComponentImpl).also {
+        AppRoot.getInstance().also {
             openBookHelper = it.createHomeEntry()
-            viewModelProvider = it.jobProvider.get()
+            viewModelProvider = it.viewModelFactoryProvider.get()
         }
 
         // Scoped to this fragment's view model store, so the model outlives view recreation but

@@ -36,9 +36,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import decoration.HorizontalSpacingDecoration
-import app.di5.AppComponent2
 import app.di5.AppRoot
-import app.di5.ServiceLocator
 import app.config.DisplayUtils
 import app.articles.EmptyFeed
 import app.catalog.items.ArticleItem
@@ -101,9 +99,9 @@ class SearchResultsArticlesAdapter(
     val showInterests: Boolean = viewModel.isRecentSearchEnabled
 
     init {
-        val component = ServiceLocator.component as AppComponent2.AppComponentImpl
+        val component = AppRoot.getInstance()
         openBookHelper = component.createHomeEntry()
-        booksRepository = component.accountRepository.get()
+        booksRepository = component.catalogRepositoryProvider.get()
     }
 
     /**

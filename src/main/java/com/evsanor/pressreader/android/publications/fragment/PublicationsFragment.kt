@@ -22,8 +22,7 @@ import app.router.NavigationBarController
 import app.router.Navigator
 
 import app.di5.AppRoot
-import app.DaggerAppComponent
-import app.di5.ServiceLocator
+import app.di5.AppRoot
 
 import app.publications.hub.ServiceStatusViewModel
 
@@ -67,8 +66,7 @@ class PublicationsFragment : RouterFragment(), BasePublicationsFragment.FilterSe
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        val appComponent = ServiceLocator.component as DaggerAppComponent.AppComponentImpl
-        viewModelFactory = appComponent.jobProvider.get()
+        viewModelFactory = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -19,8 +19,7 @@ import app.catalog.sendDefaultCatalog
 import app.catalog.ui.FilterButtonItem
 import app.catalog.ui.LayoutMode
 import app.config.AppConfig
-import app.di5.AppComponent
-import app.di5.AppComponent2
+import app.di5.AppRoot
 import app.di5.AppContainer
 import app.downloads.Resource
 import app.events2.CatalogItemsLoadedEvent
@@ -165,13 +164,12 @@ class PublicationsListFragment : BasePublicationsFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val component = AppComponent.component as AppComponent2.Impl
+        val component = AppRoot.getInstance()
         viewModelProvider = component.viewModelFactoryProvider.get()
-        val coreComponent = component.coreComponent
-        val hotzoneController = coreComponent.hotzoneController()
+        val hotzoneController = component.getHotspotManager()
         dagger.internal.Preconditions.checkNotNull(hotzoneController)
         this.hotzoneController = hotzoneController
-        val trackingHelper = coreComponent.trackingHelper()
+        val trackingHelper = component.getConfig()
         dagger.internal.Preconditions.checkNotNull(trackingHelper)
         this.trackingHelper = trackingHelper
     }

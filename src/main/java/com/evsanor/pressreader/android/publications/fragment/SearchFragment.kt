@@ -8,9 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.bookflow.OpenBookHelper
 import app.catalog4.CatalogRepository
-import app.di5.AppComponent2
 import app.di5.AppRoot
-import app.di5.ServiceLocator
 import viewmodel.SearchDataHandler
 import viewmodel.SearchErrorHandler
 import app.publications.hub.SearchViewModel
@@ -147,9 +145,9 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         super.onAttach(context)
         // The cast fails with ClassCastException if the component is any other implementation.
         // Injection must finish before bindView reads viewModelProvider.
-        val component = ServiceLocator.component as AppComponent2.AppComponentImpl
+        val component = AppRoot.getInstance()
         viewModelProvider = component.viewModelFactoryProvider.get()
-        userSession = component.openBookHelper()
+        userSession = component.createHomeEntry()
         appPreferences = component.catalogRepositoryProvider.get()
 
         AppRoot.getInstance().uiTracker.trackSearchScreen()

@@ -12,8 +12,7 @@ import books.Book
 import app.catalog4.CatalogRepository as AccountRepository
 import compat.CompatHelpers
 import decoration.HorizontalSpacingDecoration
-import app.di5.AppComponent2
-import app.di5.ServiceLocator
+import app.di5.AppRoot
 import app.publications.callbacks.booksRowScrollListener
 import io.reactivex.disposables.CompositeDisposable as SubscriptionBag
 import app.utils.getRemainingItemCount
@@ -98,9 +97,9 @@ class BooksRowView : RecyclerView {
     }
 
     private fun setupComponent() {
-        (ServiceLocator.component as AppComponent2.ComponentImpl).run {
+        AppRoot.getInstance().run {
             openBookHelper = createHomeEntry()
-            booksRepository = accountRepository.get()
+            booksRepository = catalogRepositoryProvider.get()
         }
     }
 

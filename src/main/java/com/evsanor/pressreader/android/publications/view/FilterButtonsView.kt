@@ -12,8 +12,7 @@ import app.catalog.ui.LayoutMetrics
 import app.catalog4.CatalogRepository as AccountRepository
 import app.config.AppConfig
 import decoration.HorizontalSpacingDecoration
-import app.di5.AppComponent2
-import app.di5.ServiceLocator
+import app.di5.AppRoot
 import dagger.internal.Preconditions as NullChecks
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.theborneopost.android.R
@@ -47,9 +46,9 @@ class FilterButtonsView(
     }
 
     private fun setupComponent() {
-        (ServiceLocator.component as AppComponent2.ComponentImpl).run {
-            booksRepository = accountRepository.get()
-            val config = core.appConfiguration()
+        AppRoot.getInstance().run {
+            booksRepository = catalogRepositoryProvider.get()
+            val config = getConfig()
             // Checks the configuration from the component before it is stored.
             NullChecks.checkNotNullFromComponent(config)
             appConfiguration = config

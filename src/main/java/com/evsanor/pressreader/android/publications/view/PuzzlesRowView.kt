@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.theborneopost.android.R
 import decoration.HorizontalSpacingDecoration
-import app.di5.ServiceLocator
+import app.di5.AppRoot
 
 /**
  * Horizontal list of puzzles. Every constructor runs configure, so it behaves the same whether
@@ -20,7 +20,7 @@ class PuzzlesRowView : RecyclerView {
 
     private fun configure() {
         // Fails early when the component has not been initialized
-        ServiceLocator.component
+        AppRoot.getInstance()
 
         layoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }
 
