@@ -96,7 +96,7 @@ class DefaultBooksRepository(
                 val productId = book.productId
 
                 purchaseRemoteDataSource.getProducts(productId)
-                    .flatMap { products -> Single.just<BookAccess>(BookAccess.Purchasable(products)) }
+                    .flatMap { products -> FirstFreeProductSelector(products) }
             }
         }
     }

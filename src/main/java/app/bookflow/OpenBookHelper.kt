@@ -302,11 +302,11 @@ class OpenBookHelper(
       // Samples need no purchase and skip the progress check entirely.
       Single.just(Unit)
     } else {
-      booksRepository.observeProgress(book).flatMap { bookContentAvailability ->
+      booksRepository.observeIssueState(book).flatMap { bookContentAvailability ->
         val localLibraryBook = findLibraryBook(book)
         when (bookContentAvailability) {
-          is BookAccess.Available -> Single.just(Unit)
-          is BookAccess.InProgress -> booksRepository.completePurchase(bookContentAvailability.product)
+          is BookAccess.Pending -> Single.just(Unit)
+          is BookAccess.InProgress -> booksRepository.observeProgress(bookContentAvailability.product)
           is BookAccess.Idle -> Single.error(PaidBookException())
           is BookAccess.Unavailable -> {
             // An unavailable book that already has a stored item is reported as a failed renewal

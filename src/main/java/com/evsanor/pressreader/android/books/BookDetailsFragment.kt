@@ -110,7 +110,7 @@ class BookDetailsFragment : BaseFragment() {
             is BookAccess.InProgress -> {
                 getBookButton?.text = getString(R.string.books_details_button_read)
             }
-            is BookAccess.Idle, BookAccess.NotAvailable -> {
+            is BookAccess.Idle, BookAccess.Unavailable -> {
                 if (hasSampleItem) {
                     sampleButton?.run {
                         show()
