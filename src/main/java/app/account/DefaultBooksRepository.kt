@@ -171,7 +171,7 @@ class DefaultBooksRepository(
 
     @Synchronized
     override fun observeLoading(): Single<Boolean> {
-        val isBooksEnabled = AppRoot.getInstance().getConfig().books.enabled
+        val isBooksEnabled = AppRoot.getInstance().getConfig().catalogSettings.booksSection
         val endpoint = RestRequestTokens.BOOKS
 
         Logger.tag("DefaultBooksRepository")
@@ -190,7 +190,7 @@ class DefaultBooksRepository(
         // Loading is attempted only when books are enabled in config, the books endpoint has a URL
         // and the user is not restricted; otherwise availability is false and nothing is cached,
         // so the check runs again on the next call.
-        val needLoadBooks = AppRoot.getInstance().getConfig().books.enabled &&
+        val needLoadBooks = AppRoot.getInstance().getConfig().catalogSettings.booksSection &&
             !endpoint.url().isNullOrEmpty() &&
             !isRestricted
 

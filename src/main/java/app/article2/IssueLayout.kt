@@ -276,7 +276,7 @@ open class IssueLayout {
      * Fetches the issue's page sets over REST and hands them to SectionsLoadedCallback. The issue
      * must be set, or the non-null assertions throw.
      */
-    fun loadPageSets(postInvalidateRunnable: PostInvalidateRunnable) = run {
+    fun loadPageSets(postInvalidateRunnable: PostInvalidateRunnable?) = run {
 
         val service = AppRoot.getInstance().serviceManager.getService(getIssue()!!.serviceName)
 

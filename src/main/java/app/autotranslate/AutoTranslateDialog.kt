@@ -36,7 +36,7 @@ class AutoTranslateDialog {
                 AppRoot.getInstance().uiTracker.trackPermission(PromptState.DENIED)
             }
 
-            AppRoot.getInstance().sharingHelper.autoTranslationRepository.isEnabled = !checked
+            AppRoot.getInstance().sharingHelper.autoTranslationRepository.userSettings.shouldOfferAutoTranslation(!checked)
         }
     }
 
@@ -52,7 +52,7 @@ class AutoTranslateDialog {
         // The limit check depends on the source language only, so any target gets the same prompt
         // once that source is capped.
         val autoTranslationPromptType = when {
-            autoTranslationRepository.isLimitReached(sourceLocale) -> PromptType.LIMIT_REACHED
+            autoTranslationRepository.isPairLimitReached(sourceLocale) -> PromptType.LIMIT_REACHED
             else -> PromptType.GENERAL
         }
         val dialogTitle = when (autoTranslationPromptType) {
@@ -80,15 +80,15 @@ class AutoTranslateDialog {
         // picked for the prompt type cannot mismatch.
         val positiveButtonMetadata = when (autoTranslationPromptType) {
             PromptType.GENERAL -> context.getString(R.string.auto_translate_prompt_button_general_positive) to DialogInterface.OnClickListener { dialog, _ ->
-                AppRoot.getInstance().uiTracker.trackAutoTranslate(true, translationLocale.code, sourceLocale.code, flowType)
+                AppRoot.getInstance().uiTracker.trackTranslationToggle(true, translationLocale.code, sourceLocale.code, flowType)
                 val checked = autoTranslatePromptView.rememberCheckBox.isChecked
                 val repository = AppRoot.getInstance().sharingHelper.autoTranslationRepository
                 // The pair is registered before the enabled flag is written, so the flag reflects
                 // the checkbox alone.
-                repository.enable(sourceLocale, translationLocale)
+                repository.savePair(sourceLocale, translationLocale)
                 // A checked box switches auto-translation off even though this language pair was
                 // just enabled.
-                repository.isEnabled = !checked
+                repository.userSettings.shouldOfferAutoTranslation(!checked)
 
                 listener.onConfirm()
                 dialog.dismiss()
@@ -106,7 +106,7 @@ class AutoTranslateDialog {
 
         val negativeButtonMetadata = when (autoTranslationPromptType) {
             PromptType.GENERAL -> context.getString(R.string.auto_translate_prompt_button_general_negative) to DialogInterface.OnClickListener { dialog, _ ->
-                AppRoot.getInstance().uiTracker.trackAutoTranslate(false, translationLocale.code, sourceLocale.code, flowType)
+                AppRoot.getInstance().uiTracker.trackAutoTranslationDisabled(translationLocale.code, sourceLocale.code, flowType)
 
                 val checked = autoTranslatePromptView.rememberCheckBox.isChecked
                 updateAutoTranslateSetting(this, checked)

@@ -328,7 +328,7 @@ class OpenBookHelper(
     return if (catalogBook == null) {
       Single.error(Exception("Renew license - Book can not be null."))
     } else {
-      booksRepository.observeIssueState(catalogBook).flatMap { licenseRenew ->
+      booksRepository.observeArticles(catalogBook).flatMap { licenseRenew ->
         when (licenseRenew.status) {
           LicenseRenewStatus.PURCHASE_REQUIRED -> {
             purchaseBook(catalogBook, false)

@@ -15,7 +15,7 @@ class BooksCacheReset(
         val cacheResetTime = userSettings.statePrefs.getLong("books_reset_cache_time", 0L)
         // Elapsed time is compared in milliseconds; with no stored time (0) the first call always
         // clears.
-        return if (currentTime - cacheResetTime < appConfiguration.catalogSettings.booksCacheResetInterval) {
+        return if (currentTime - cacheResetTime < appConfiguration.catalogSettings.booksResetInterval) {
             false
         } else {
             val db = booksDbAdapter.databaseHelper

@@ -298,7 +298,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
             updateInterval = (2 * 60 * 1000).toLong()
         }
         val isRefreshEnabled: Boolean =
-            AppRoot.getInstance().getAppConfiguration().refreshSettings.isEnabled
+            AppRoot.getInstance().getAppConfiguration().settingsOption.isBackgroundUpdatesEnabled
         val widgets = AppRoot.getInstance().getWidgets()
         if (noCache || !isRefreshEnabled || !widgets.scanEnabled
             || widgets.currentStatus.radiantExpiration <= System.currentTimeMillis() / 1000

@@ -117,7 +117,11 @@ class AppConfig(
         var issueBalanceAlert: Int = 0,
         var cidPrivilege: String = "",
         var isShowTrialAlert: Boolean = false,
-        var booksResetInterval: Int = 0
+        var booksResetInterval: Int = 0,
+        // No resource sets the next two: the catalog always loads, and only the Recently and
+        // Downloaded library tiles open on a click.
+        var skipCatalogLoading: Boolean = false,
+        var allItemsClickable: Boolean = false
     )
 
     /**
@@ -306,7 +310,9 @@ class AppConfig(
         var textScalingStep: Int = 1,
         var animatedPagePreviewEnabled: Boolean = true,
         var tagsEnabled: Boolean = true,
-        var textScalingExponential: Boolean = false
+        var textScalingExponential: Boolean = false,
+        // No resource sets it: the issue download ignores the second smart layout URLs.
+        var useSmartLayoutUrls2: Boolean = false
     )
 
     data class PublicationsHubBannersSettings(
@@ -531,6 +537,14 @@ class AppConfig(
 
     val experimentSettings: ExperimentSettings
     val featureFlagsMapping: FeatureFlagsMapping
+
+    /** Download notification options; no resource sets them, so the notification opens the library. */
+    data class DownloadSettings(var hideContentIntent: Boolean = false)
+
+    val downloadSettings = DownloadSettings()
+
+    /** The prefix of this build's notification channel ids. */
+    fun getChannelId(): String = context.packageName + ".channel"
 
     var language: Locale? = null
 

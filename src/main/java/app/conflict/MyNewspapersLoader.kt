@@ -4,6 +4,7 @@ import app.di5.AppRoot as Injector
 import app.publications.ParseResponseFunction
 import app.publications.PublicationsParser
 import io.reactivex.Completable
+import io.reactivex.CompletableSource
 import io.reactivex.Single
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest as ApiRequest
@@ -41,6 +42,6 @@ class MyNewspapersLoader(val strategy: ConflictResolution) : AccountSettingsMigr
         val addPublications = UserInfoCombiner(fetchPublications)
 
         // The merged list is then expanded into per-publication adds, observed on the computation scheduler.
-        return mergePublications.flatMapCompletable(addPublications).observeOn(Schedulers.computation())
+        return mergePublications.flatMapCompletable { addPublications.apply(it) as CompletableSource }.observeOn(Schedulers.computation())
     }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Factory
 import javax.inject.Provider
 @Suppress("UNCHECKED_CAST")
 class BooksRepositoryFactory(
-    val module: PageFetcher,
+    val module: Settings2,
     booksBackendProvider: Provider<*>,
     booksDbProvider: Provider<*>,
     licenseSourceProvider: Provider<*>,

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class LibraryServiceFactory(
-    val module: PageFetcher,
+    val module: Settings2,
     val serviceManagerProvider: Provider<ServiceManager>,
     val gsonProvider: Provider<Gson>,
 ) : Factory<BookApiContext> {

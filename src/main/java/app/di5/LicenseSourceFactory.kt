@@ -7,7 +7,7 @@ import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class LicenseSourceFactory(
-    val module: PageFetcher,
+    val module: Settings2,
     val serviceManagerProvider: Provider<ServiceManager>,
     val generalInfoProvider: Provider<DeviceIdentifier>,
 ) : Factory<BookServiceContext> {

@@ -6,7 +6,7 @@ import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class PurchaseSourceFactory(
-    val module: PageFetcher,
+    val module: Settings2,
     val serviceManagerProvider: Provider<ServiceManager>,
 ) : Factory<BookServiceHolder> {
 

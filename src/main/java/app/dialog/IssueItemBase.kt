@@ -76,7 +76,7 @@ abstract class IssueItemBase(
         this.smartFeature = AppRoot.getInstance().appConfiguration.catalog.smartFeature
     }
 
-    abstract fun bindView(context: Context?, convertView: View?, lastItem: Boolean)
+    abstract fun bindView(context: Context, convertView: View, lastItem: Boolean)
 
     open fun transformBitmap(bitmap: Bitmap): Bitmap {
         return bitmap
@@ -307,7 +307,7 @@ abstract class IssueItemBase(
         val configuration =
             AppRoot.getInstance().getAppConfiguration()
         val isSampleIssue: Boolean =
-            configuration.catalog.sampleIssueCids.contains(newspaper.cid)
+            configuration.oemBuildParams.sampleIssuesCids.contains(newspaper.cid)
 
         // Sample issue status outranks every other badge; Free also needs the smart feature, no
         // active hotspot and no cancelled subscription, then Sponsored, else None.

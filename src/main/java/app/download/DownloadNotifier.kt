@@ -104,7 +104,7 @@ class DownloadNotifier {
                 intent.putExtra("openDeeplink", DeepLinkItem.MyLibrary())
                 intent.action = "OPEN LIBRARY"
                 val contentIntent = PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_IMMUTABLE)
-                val hideContentIntent = AppRoot.getInstance().appConfiguration.getDownloadSettings().isHideContentIntent()
+                val hideContentIntent = AppRoot.getInstance().appConfiguration.downloadSettings.hideContentIntent
 
                 val builder = NotificationCompat.Builder(context, "com.evsanor.pressreader.android.channel_download")
                 builder.setContentTitle(context.getString(R.string.pr_downloading_notification_text))

@@ -116,7 +116,7 @@ class OrderHelper(
     }
 
     fun isPremiumUser(): Boolean {
-        return (appConfig.account.isPremium)
+        return (orderState.service?.subscriptionInfo?.hasSubscription == true)
     }
 
     /**
@@ -146,7 +146,7 @@ class OrderHelper(
                         }
                         else -> {
                             inProgress = false
-                            if (appConfig.accounts.enabled && appConfig.features.inAppPayments) {
+                            if (appConfig.settingsOption.isAccountManagementEnabled && appConfig.featureFlags.googlePlayIapEnabled) {
                                 openIssueFragment(response, false)
                             } else {
                                 showAuthorizationDialog(response)
@@ -232,7 +232,7 @@ class OrderHelper(
                             // the purchase or subscription path; any other case falls to the
                             // authorization checks.
                             if (serviceInfo != null && serviceInfo.subscriptionInfo != null && !serviceInfo.isAnonymous() && !serviceInfo.subscriptionInfo!!.hasSubscription) {
-                                if (appConfig.purchases.enabled) {
+                                if (appConfig.featureFlags.isIapAllowed) {
                                     when {
                                         isPremiumUser() -> {
                                             openIssueFragment(response, false)
@@ -297,7 +297,7 @@ class OrderHelper(
                                 // screen only when products are offered, payments run in the app,
                                 // no external subscription exists and no credentials are stored;
                                 // in every other case the authorization dialog is shown instead.
-                                if (response!!.products.isNotEmpty() && !appConfig.account.hasExternalSubscription && appConfig.features.inAppPayments && !appConfig.credentials.stored) {
+                                if (response!!.products.isNotEmpty() && !appConfig.account.hasExternalSubscription && appConfig.featureFlags.googlePlayIapEnabled && !appConfig.credentials.stored) {
                                     openIssueFragment(response, false)
                                     return
                                 }
@@ -311,7 +311,7 @@ class OrderHelper(
                     else -> {
                         // A premium user in single-issue-as-latest mode skips the normal success
                         // path; buying a single issue is disallowed only when the result is "0".
-                        if (showSingleIssueAsLatest && serviceInfo != null && !serviceInfo.isAnonymous() && appConfig.purchases.enabled && isPremiumUser()) {
+                        if (showSingleIssueAsLatest && serviceInfo != null && !serviceInfo.isAnonymous() && appConfig.featureFlags.isIapAllowed && isPremiumUser()) {
                             openIssueFragment(response, result == "0")
                             return
                         }
@@ -458,12 +458,12 @@ class OrderHelper(
             // The account path runs when purchases are off, or when a premium in-app user has no
             // premium services. It returns only when accounts are enabled; otherwise it falls
             // through to the dialogs below.
-            if (!appConfig.purchases.enabled ||
-                (appConfig.features.inAppPayments && isPremiumUser() &&
+            if (!appConfig.featureFlags.isIapAllowed ||
+                (appConfig.featureFlags.googlePlayIapEnabled && isPremiumUser() &&
                         appConfig.account.premiumServices.isEmpty())
             ) {
                 inProgress = false
-                if (appConfig.accounts.enabled) {
+                if (appConfig.settingsOption.isAccountManagementEnabled) {
                     // A stored login on an anonymous service posts the ticket first and offers
                     // subscribe or sign-in. The !! means a null response throws here.
                     if (appConfig.credentials.stored && orderState.service!!.isAnonymous()) {
@@ -500,7 +500,7 @@ class OrderHelper(
                 }
 
                 when {
-                    !appConfig.accounts.enabled -> {
+                    !appConfig.settingsOption.isAccountManagementEnabled -> {
                         // Without accounts the dialog offers only install-full-version or cancel;
                         // both report failure.
                         if (!appConfig.accounts.fullVersion) {
@@ -628,7 +628,7 @@ class OrderHelper(
         // access and in-app purchases are off.
         bundle.putBoolean(
             "PaymentViewModelPremiumConfirmationKey",
-            !hasPaidAccess && !hasTrialAccess && !hasPurchasedIssue && !appConfig.purchases.enabled
+            !hasPaidAccess && !hasTrialAccess && !hasPurchasedIssue && !appConfig.featureFlags.isIapAllowed
         )
         val fragment = Navigator.ContextLookup.getRouter(activity)
         navigator.openOrder(fragment, bundle)

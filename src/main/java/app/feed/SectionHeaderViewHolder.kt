@@ -160,7 +160,7 @@ open class SectionHeaderViewHolder(itemView: View) : BaseArticleViewHolder<ListI
 
     fun setIconResource(resId: Int) {
         imageView.setImageResource(resId)
-        val isRTL = AppRoot.getInstance().appConfiguration.oemBuildParams.toolbarType == AppConfig.HomeToolbarType.Sticky
+        val isRTL = AppRoot.getInstance().appConfiguration.oemBuildParams.homeToolbarType == AppConfig.HomeToolbarType.Sticky
         // The icon shows only when a resource is given and the toolbar type is Sticky.
         imageView.visibility = if (resId == 0 || !isRTL) View.GONE else View.VISIBLE
     }

@@ -62,7 +62,7 @@ class PublicationsHubViewModel constructor(
     /**
      * Read once at construction, so later changes to the setting do not affect the filter choice.
      */
-    private val favoritesFilterEnabled: Boolean = appConfiguration.onboardingSettings.enabled
+    private val favoritesFilterEnabled: Boolean = appConfiguration.onboardingSettings.isOnboardingSupported
 
     private val newspaperLoader = FilterResultCache(null)
     /**
@@ -240,7 +240,7 @@ class PublicationsHubViewModel constructor(
             // The favorites flag is true when the hub already holds more than one newspaper.
             val isFavoritesMode = (hubData?.newspapers?.size ?: 0) > 1
             hubData?.run {
-                if (appConfiguration.onboardingSettings.enabled) {
+                if (appConfiguration.onboardingSettings.isOnboardingSupported) {
                     // Keeps one issue per title when that still leaves more than one
                     val filteredResult = list!!.distinctBy { it.cid }
                     // Deduplication is kept only if more than one distinct title remains. For

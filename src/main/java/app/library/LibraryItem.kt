@@ -1018,7 +1018,7 @@ open class LibraryItem : Newspaper, Cloneable {
             enableSmart && displayMode == 1 && revision > 0 && retryCount == 0
         val service = AppRoot.getInstance().serviceManager.findService(serviceName)
         return supported && (AppRoot.getInstance().userSettings.hasFullAccess() ||
-            AppRoot.getInstance().subscriptionManager.hasSubscription(service) && !service!!.isRestricted)
+            service?.subscriptionInfo?.hasSubscription == true && !service.isRestricted)
     }
 
     open override val isSponsored: Boolean

@@ -239,7 +239,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             root.getChild("http://tempuri.org/", "WordIndexUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TagsAppender(this))
             root.getChild("http://tempuri.org/", "SmartLayoutUrls").getChild("http://tempuri.org/", "Url").setEndTextElementListener(TextCaptureListener(0, this))
             // SmartLayoutUrls2 is only listened for when the layout config enables it.
-            if (settings.layout.useSmartLayoutUrls2) {
+            if (settings.readingSettings.useSmartLayoutUrls2) {
                 root.getChild("http://tempuri.org/", "SmartLayoutUrls2").getChild("http://tempuri.org/", "Url").setEndTextElementListener(UrlListener(0, this))
             }
             root.getChild("http://tempuri.org/", "ThumbnailUrlsByWidth").getChild("http://tempuri.org/", "Url").setEndTextElementListener(LinksAppender(this))

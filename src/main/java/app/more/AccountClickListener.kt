@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 
 class AccountClickListener(private val fragment: MoreFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        val accountUrl = fragment.appSettings.oemBuildParams.externalAccountUrl
+        val accountUrl = fragment.appSettings.oemBuildParams.updateAccountUrl
         // An empty external account URL means account details are shown in-app; otherwise the URL
         // opens in an external web viewer.
         if (accountUrl.length == 0) {

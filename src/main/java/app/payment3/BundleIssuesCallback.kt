@@ -48,7 +48,7 @@ class BundleIssuesCallback(private val fragment: BundlePaymentOptionsFragment) :
             // Both flags are false whenever payment is hidden or the user is logged in, so the
             // first `when` branch covers those cases.
             val signInEnabled = showAlert && fragment.appConfiguration.sdkModeOptions.signInEnabled
-            val signUpEnabled = showAlert && !fragment.appConfiguration.featureFlags.signUpDisabled
+            val signUpEnabled = showAlert && !fragment.appConfiguration.featureFlags.isHideRegister
             when {
                 !showAlert -> builder.setPositiveButton(
                     R.string.btn_cancel,

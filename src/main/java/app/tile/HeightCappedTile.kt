@@ -14,7 +14,7 @@ class HeightCappedTile(
         autoDownloadAvailable: Boolean) : RoundedTile(
         newspaper, subscription, baseUrl, size, scale, bannerEnabled, autoDownloadAvailable) {
 
-    private val fitHeight = AppRoot.instance.appConfiguration.tileOptions.fitHeight
+    private val fitHeight = AppRoot.instance.appConfiguration.oemBuildParams.scaleFeaturedThumbnailHeightToPageHeight
 
     override fun transformBitmap(bitmap: Bitmap): Bitmap {
         // fitHeight is read once at construction, so a configuration change reaches only tiles

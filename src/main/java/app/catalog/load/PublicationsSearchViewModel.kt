@@ -54,7 +54,7 @@ class PublicationsSearchViewModel(
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(LambdaAdapter { value ->
+                .subscribe(ActionConsumer { value ->
                     val queryText = value as String
                     // An empty query cancels any running search. keepFilter keeps the other filter
                     // settings and only clears the query; otherwise the whole filter is reset.
@@ -80,7 +80,7 @@ class PublicationsSearchViewModel(
 
     fun disposeSubscription() {
         subscription?.let {
-            io.reactivex.internal.disposables.DisposableHelper.dispose(it)
+            it.dispose()
             subscription = null
         }
     }
@@ -92,7 +92,7 @@ class PublicationsSearchViewModel(
             it.dispose()
         }
         subscription?.let {
-            io.reactivex.internal.disposables.DisposableHelper.dispose(it)
+            it.dispose()
         }
         disposeSubscription()
     }
@@ -126,7 +126,7 @@ class PublicationsSearchViewModel(
         if (currentProgressState != null) {
             resultLiveData.setValue(currentProgressState)
         }
-        val remoteObservable = repository.getSearchRequest(newFilter)
+        val remoteObservable = repository.getNewspapers(newFilter)
         val mapResults = PublicationsSearchMapper { newspapers ->
             val localResults = if (includeLocals) {
                 repository.getLocalPublications(newFilter)
@@ -176,16 +176,16 @@ class PublicationsSearchViewModel(
             } else {
                 null
             }
-            val extraCategories = if (AppRoot.getInstance().appConfiguration.catalog.enabled) {
+            val extraCategories = if (AppRoot.getInstance().appConfiguration.navigationOptions.isCatalogEnabled) {
                 repository.getCategories(newFilter, false, true)
             } else {
                 emptyList<Any>()
             }
-            val localResultsItems = ArrayList<Any>()
+            val localResultsItems = ArrayList<Issue>()
             val sortedPublicationResults = NewspaperFilters.sortPublications(
-                    newspapers,
-                    newFilter.category,
-                    newFilter.sortOrder
+                    newspapers as List<Issue>,
+                    newFilter.sortOrder,
+                    null
             )
 
             // Local publications are moved to the front only when promotion is on for the matching
@@ -194,7 +194,7 @@ class PublicationsSearchViewModel(
                             newFilter.publicationType === Issue.PublicationType.Newspaper && PubHubConfiguration.isPromoteLocals(Type.TopNewspapers))) {
                 val featuredStatus = promotedLazy.value
                 NewspaperFilters.prioritizeMatchingFirst(
-                        if (featuredStatus != null) featuredStatus.currentStatus.localPublications else null,
+                        if (featuredStatus != null) featuredStatus.currentStatus.currentCountry else null,
                         sortedPublicationResults
                 )
             } else {
@@ -226,7 +226,7 @@ class PublicationsSearchViewModel(
                         resultLiveData.setValue(Resource.Success(value as PublicationsSearchResult, false))
                     }
                 },
-                ConsumerFunctionAdapter({ _: Throwable ->
+                ConsumerFunctionAdapter({ _: Any? ->
                     if (resultLiveData.value == currentProgressState) {
                         val value = resultLiveData.value
                         var errorState: Resource.Error<PublicationsSearchResult>? = null

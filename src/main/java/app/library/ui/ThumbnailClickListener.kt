@@ -19,7 +19,7 @@ internal class ThumbnailClickListener(
 
     override fun onClick(view: View) {
         // The configuration is read on each click, so changes apply without rebinding.
-        val forceAll = AppRoot.getInstance().getAppConfiguration().library.allItemsClickable
+        val forceAll = AppRoot.getInstance().getAppConfiguration().catalogSettings.allItemsClickable
         val mode = model.mode
         // With allItemsClickable false, only Recently and Downloaded modes are clickable.
         val clickable = forceAll || mode == NewspaperFilter.ViewMode.Recently || mode == NewspaperFilter.ViewMode.Downloaded

@@ -135,7 +135,7 @@ abstract class PageOverlay {
         if (hitRegions != null || p == null) return
         val skipAllLinks =
             !(!AppRoot.instance().sharing.isRestricted() &&
-                    AppRoot.instance().appConfiguration.calriLor.linksEnabled)
+                    AppRoot.instance().appConfiguration.featureFlags.isReaderExternalLinksEnable)
         val items = ArrayList<PageDrawable>()
         // Assigned before filling, so a page with no articles, links or ads still leaves an empty
         // list and is not rebuilt.

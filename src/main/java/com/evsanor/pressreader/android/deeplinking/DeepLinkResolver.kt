@@ -312,15 +312,15 @@ class DeepLinkResolver(
                 // Apply changes in application settings.
                 uri.getQueryParameter("language")?.let {
                     if (TextUtils.isEmpty(it)) {
-                        appConfiguration.locale = null
+                        appConfiguration.language = null
                     } else {
                         val p = it.indexOf("-")
                         when {
-                            p > 0 -> appConfiguration.locale = Locale(
+                            p > 0 -> appConfiguration.language = Locale(
                                 it.substring(0, p),
                                 it.substring(p + 1)
                             )
-                            else -> appConfiguration.locale = Locale(it)
+                            else -> appConfiguration.language = Locale(it)
                         }
                     }
                     appConfiguration.applyLocale()

@@ -109,7 +109,7 @@ class PublicationCell @JvmOverloads constructor(
         }
         imageOverlay.addView(subscribeButton)
 
-        if (AppRoot.instance().appConfiguration.ribbonSettings.isFree) {
+        if (AppRoot.instance().appConfiguration.oemBuildParams.showFreeIcon) {
             // Diagonal ribbon rotated 45 degrees across the top-right corner of the cover
             ribbon = AppCompatTextView(context).apply {
                 isDuplicateParentStateEnabled = true

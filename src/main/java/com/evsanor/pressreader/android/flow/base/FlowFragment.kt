@@ -175,7 +175,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
         view.findViewById<ViewGroup>(R.id.search_tint_parent).addView(searchView.createTintView())
 
-        if (AppContainer.getInstance().appConfiguration.featureFlags.interestsEnabled) {
+        if (AppContainer.getInstance().appConfiguration.featureFlags.isInterestSearchEnabled) {
             searchView.setHint(view.resources.getString(R.string.publications_stories_interests))
         } else {
             searchView.setHint(view.resources.getString(R.string.publications_stories))

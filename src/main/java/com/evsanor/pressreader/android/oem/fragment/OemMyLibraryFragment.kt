@@ -169,7 +169,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         init {
             // In the Kym layout no banner rows are inserted, yet the positions below still add the
             // banner count. If the two ever differ, both indices point at the wrong row.
-            val countBanners = !AppRoot.instance.appConfiguration.appBuild.isKymLayout
+            val countBanners = !AppRoot.instance.appConfiguration.appBuild.isKyoskoymas
             val banners = AppRoot.instance.listener
             val downloadedSection =
                 banners.countBanners(
@@ -353,7 +353,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         collapsingToolbarLayoutParams.behavior = null
 
 
-        if (AppRoot.instance.appConfiguration.appBuild.isKymLayout) {
+        if (AppRoot.instance.appConfiguration.appBuild.isKyoskoymas) {
             val appbar2 = root.findViewById<View>(R.id.appbar)
             appbar2.isVisible = true
             val webViewerLayout = root.findViewById<View>(R.id.my_library_webView)

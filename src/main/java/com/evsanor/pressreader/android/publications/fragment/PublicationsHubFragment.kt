@@ -234,7 +234,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 val search = searchContainer.findViewById<SearchView>(R.id.search)
                 searchContainer!!.visibility = View.VISIBLE
                 search.setHint(
-                    if (appConfig.content.interestsEnabled)
+                    if (appConfig.featureFlags.isInterestSearchEnabled)
                         R.string.publications_stories_interests
                     else
                         R.string.publications_stories

@@ -60,7 +60,7 @@ sealed class HubItem {
             if (isGiftBannerRequiredAndNotBlocked || hasDiscountedBooks) {
                 // Banners are added in the order the configured ids list them. A repeated id adds
                 // its banner again, and an empty setting yields one empty id that adds nothing.
-                AppRoot.getInstance().appConfiguration.publicationsHubBannersSettings.bannerIds.split(",").toTypedArray().forEach { id ->
+                AppRoot.getInstance().appConfiguration.publicationsHubBannersSettings.publicationsHubBannersOrder.split(",").toTypedArray().forEach { id ->
                     when (id) {
                         "0" -> if (isGiftBannerRequiredAndNotBlocked) {
                             items.add(GiftBanner)

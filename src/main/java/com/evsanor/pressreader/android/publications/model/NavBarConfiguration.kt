@@ -77,7 +77,7 @@ data class NavBarConfiguration(
          * Both item lists return null when this is false, and the raw resource is not read.
          */
         fun isConfigExists(): Boolean {
-            return AppRoot.getInstance().appConfiguration.navSettings.isConfigExists
+            return AppRoot.getInstance().appConfiguration.oemBuildParams.isNavBarConfigExists
         }
     }
 }

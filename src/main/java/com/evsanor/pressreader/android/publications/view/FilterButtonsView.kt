@@ -51,7 +51,7 @@ class FilterButtonsView(
             val config = getConfig()
             // Checks the configuration from the component before it is stored.
             NullChecks.checkNotNullFromComponent(config)
-            appConfiguration = config
+            this@FilterButtonsView.appConfiguration = config
         }
     }
 

@@ -330,7 +330,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
 
         viewModel.appConfiguration.let { configuration ->
-            if (configuration.authorization.externalAuthorization && configuration.accountSettings.passwordRecoveryUrl.isEmpty()) {
+            if (configuration.authorization.externalAuthorization && configuration.oemBuildParams.passwordRecoveryUrl.isEmpty()) {
                 authorizationForm.authorizationBtnRecovery.hide()
             }
         }

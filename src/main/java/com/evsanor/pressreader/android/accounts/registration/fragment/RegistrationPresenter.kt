@@ -57,7 +57,7 @@ class RegistrationPresenter(
                 // The two branches build the same payload and differ only in the request name
                 // ("sign-up" or "register-account") and in how the response is mapped. A change to
                 // the payload must be made in both.
-                val observable: CompletableSource = if (appConfiguration.signUp.enabled) {
+                val observable: CompletableSource = if (!appConfiguration.featureFlags.isHideRegister) {
                     val appSettings = AppRoot.instance().generalInfo
                     val mediaService = NewspaperUtils.currentService()
                     val request = ActivationRequest("sign-up", true)

@@ -104,7 +104,7 @@ class CreateAccountView : LinearLayout {
         cookiePolicy = findViewById(R.id.cb_cookie_policy)
 
 
-        val isCookiePolicyEnabled = appConfiguration.legal.cookiePolicyEnabled
+        val isCookiePolicyEnabled = !appConfiguration.aboutInfoSettings.cookiePolicyUrl.isNullOrEmpty()
         if (isCookiePolicyEnabled) {
             userAgreeText.hide()
             userAgreeText2.show()

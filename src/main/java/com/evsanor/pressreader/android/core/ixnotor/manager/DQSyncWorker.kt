@@ -45,7 +45,7 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters) :
                 if (item != null && !item.isDownloaded()) {
                     // In offline mode with no network, items not excluded from auto delivery start
                     // downloading directly.
-                    if (AppRoot.instance.appConfiguration.appMode.isOfflineMode && !NetworkUtils.isOnline() && !item.ixnoTorDisabled) {
+                    if (AppRoot.instance.appConfiguration.appMode.isOfflineMode && !NetworkUtils.isOnline() && !item.excluded) {
                         item.startDownload()
                     } else {
                         item.stateMachine =

@@ -456,7 +456,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
         val currentConfiguration = AppRoot.getInstance().appConfiguration
         // Settings stay reachable unless the app runs in SDK mode with settings disallowed.
-        if (!(currentConfiguration.appMode.isSdkMode && !currentConfiguration.sdkModeOptions.isSettingsAllowed)) {
+        if (!(currentConfiguration.appMode.isSdkMode && !currentConfiguration.sdkModeOptions.showSettingsButton)) {
             view.findViewById<View>(R.id.button_settings).setOnClickListener(SettingsButtonClickListener(this))
         } else {
             view.findViewById<View>(R.id.button_settings).visibility = View.GONE
@@ -469,7 +469,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
             // Customer service is shown only for PressReader builds that have a phone number or an
             // email to offer.
-            if (appSettings.isPressReader) {
+            if (!appSettings.appMode.isSmartEdition) {
                 val phoneNumber = prefFeedbackPhoneNumber
                 val email = prefFeedbackEmail
                 if (phoneNumber.isNullOrEmpty() && email.isNullOrEmpty()) customerServiceView.visibility = View.GONE
@@ -631,7 +631,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         // In SDK mode with settings disallowed the default screen is About, because the Settings
         // button is hidden in that case.
         val selectedFragmentClass =
-            if (AppRoot.getInstance().appConfiguration.appMode.isSdkMode && !AppRoot.getInstance().appConfiguration.sdkModeOptions.isSettingsAllowed) {
+            if (AppRoot.getInstance().appConfiguration.appMode.isSdkMode && !AppRoot.getInstance().appConfiguration.sdkModeOptions.showSettingsButton) {
                 AboutFragment::class.java
             } else {
                 SettingsFragment::class.java
@@ -661,7 +661,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
             childRouterFragment.backStackSize <= 1 ||
             currentFragment == null ||
             currentFragment.javaClass ==
-            (if (AppRoot.getInstance().appConfiguration.appMode.isSdkMode && !AppRoot.getInstance().appConfiguration.sdkModeOptions.isSettingsAllowed) AboutFragment::class.java else SettingsFragment::class.java)
+            (if (AppRoot.getInstance().appConfiguration.appMode.isSdkMode && !AppRoot.getInstance().appConfiguration.sdkModeOptions.showSettingsButton) AboutFragment::class.java else SettingsFragment::class.java)
         ) {
             childRouterFragment.resetTo(fragmentToReset)
         } else {

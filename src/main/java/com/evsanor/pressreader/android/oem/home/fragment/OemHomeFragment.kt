@@ -323,7 +323,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
     // In KYM mode a web page is loaded into the app bar and the library web view is removed if it
     // is present. The ad banners below are skipped in that mode.
-    if (appConfiguration.kym.enabled) {
+    if (appConfiguration.appBuild.isKyoskoymas) {
       // KYM mode: the web view replaces the library header inside the app bar
       val kymAppbarLayout = requireView().findViewById<AppBarLayout>(R.id.appbar)
       requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(PageContent.HOME)
@@ -336,7 +336,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         kymAppbarLayout.removeView(myLibraryWebView)
       }
     }
-    if (!appConfiguration.kym.enabled) {
+    if (!appConfiguration.appBuild.isKyoskoymas) {
       // AdLib Banner Bottom
       (homeRouter.findBanner(BannerSection.HOME, BannerPosition.BOTTOM) as BannerAd.BannerAdView?)?.let { moduleData ->
         view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
