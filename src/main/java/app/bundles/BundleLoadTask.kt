@@ -36,8 +36,8 @@ class BundleLoadTask(
         }
 
         val appRoot = AppRoot.getInstance()
-        val newspaperConfig = appRoot.newspaperConfig
-        newspaperConfig.filter(filter, null).forEach {
+        val newspaperConfig = appRoot.getNewspaperProvider()
+        newspaperConfig.queryNewspapers(filter, null).forEach {
             // Only cids returned by the filter get a newspaper, so cids with no match stay null
             // and are skipped below.
             newspapersMap[it.cid] = it

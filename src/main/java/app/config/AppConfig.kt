@@ -546,6 +546,20 @@ class AppConfig(
     /** The prefix of this build's notification channel ids. */
     fun getChannelId(): String = context.packageName + ".channel"
 
+    /** An option that screens read and no resource of this build sets, so it stays off. */
+    class Option(val enabled: Boolean = false) {
+        val isEnabled: Boolean
+            get() = enabled
+    }
+
+    val webBanner = Option()
+    val webViewBanner = Option()
+    val HTMLOSDBannerSupport = Option()
+    val requireSearchQuery = Option()
+    val hubSettings = Option()
+    val inAppView = Option()
+    val subscriptions = Option()
+
     var language: Locale? = null
 
     /**

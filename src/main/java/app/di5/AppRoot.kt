@@ -72,6 +72,8 @@ import app.router.Navigator
 import schedulers.AppSchedulers
 import app.search3.FullTextIndex
 import app.bookflow.OpenBookHelper
+import app.factories.BookRepositoryHolder
+import app.handlers.MyLibraryViewModel
 import app.catalog4.CatalogRepository
 import app.dialog2.FlowViewModel
 import app.viewmodel.MapViewModel
@@ -398,6 +400,10 @@ class AppRoot(@JvmField val context: Context) {
 
     /** A new book opener on each call, over the one books catalog. */
     fun createHomeEntry(): OpenBookHelper = OpenBookHelper(catalogRepositoryProvider.get(), getServiceManager())
+
+    /** A new library screen view model over the library catalog and the books catalog. */
+    fun createSessionManager(): MyLibraryViewModel =
+        MyLibraryViewModel(getMedia(), getServiceManager(), BookRepositoryHolder(catalogRepositoryProvider.get()))
 
     fun getSearch(): FullTextIndex = statsProvider.get()
 

@@ -131,17 +131,17 @@ class PublicationsSearchViewModel(
             val localResults = if (includeLocals) {
                 repository.getLocalPublications(newFilter)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Country>()
             }
             val categories = if (includeFeatured) {
                 repository.getCategories(newFilter, false, false)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Category>()
             }
             val top = if (includeHotSpots) {
                 repository.getTopPublications(newFilter)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Language>()
             }
             val regions = if (showRegions && newFilter.country != null) {
                 var subFilter = newFilter
@@ -179,7 +179,7 @@ class PublicationsSearchViewModel(
             val extraCategories = if (AppRoot.getInstance().appConfiguration.navigationOptions.isCatalogEnabled) {
                 repository.getCategories(newFilter, false, true)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Category>()
             }
             val localResultsItems = ArrayList<Issue>()
             val sortedPublicationResults = NewspaperFilters.sortPublications(
@@ -226,7 +226,7 @@ class PublicationsSearchViewModel(
                         resultLiveData.setValue(Resource.Success(value as PublicationsSearchResult, false))
                     }
                 },
-                ConsumerFunctionAdapter({ _: Any? ->
+                io.reactivex.functions.Consumer<Throwable> {
                     if (resultLiveData.value == currentProgressState) {
                         val value = resultLiveData.value
                         var errorState: Resource.Error<PublicationsSearchResult>? = null
@@ -237,7 +237,7 @@ class PublicationsSearchViewModel(
                         }
                         resultLiveData.setValue(errorState)
                     }
-                }, 1)
+                }
         )
         subscription = observer
     }

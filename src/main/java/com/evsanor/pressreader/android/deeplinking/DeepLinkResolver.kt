@@ -299,7 +299,7 @@ class DeepLinkResolver(
                 }
                 // Handle deep commands with free navigation.
                 if (item == null && appConfiguration.mode.isFreeNavigation) {
-                    if (appConfiguration.purchase.isEnabled && "purchase" == uri.host) {
+                    if (appConfiguration.featureFlags.isIapAllowed && "purchase" == uri.host) {
                         item = resolveCatalogItem(
                             cid = uri.getQueryParameter("cid")
                                 ?: uri.getQueryParameter("maincid"),

@@ -160,7 +160,7 @@ open class HomeFeedFragment : FlowFragment() {
 
         // With search disabled, the field cannot take focus and touches go to
         // HomeFeedTouchListener instead.
-        if (!viewModel.appConfiguration.search.enabled) {
+        if (!viewModel.appConfiguration.oemBuildParams.enableSearchForCatalog) {
             searchView.textView.apply {
                 isFocusable = false
                 isFocusableInTouchMode = false

@@ -40,7 +40,7 @@ class ChannelsFragment : BaseDialogFragment() {
     ): View? {
         // Without a component, viewModel stays unassigned and the filterKeys check below throws.
         AppInitializer.instance?.component?.let {
-            val repository = it.coreComponent.catalogRepository()
+            val repository = it.mediaProvider.get()
             Preconditions.checkNotNullFromComponent(repository)
             viewModel = CatalogViewModel(repository)
         }

@@ -175,7 +175,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             // A LinkedHashSet keeps the insertion order, LOCATION before PUSH, and ignores
             // duplicates.
             val permissions = LinkedHashSet<PermissionType>()
-            if (appConfiguration.geofencing.enabled &&
+            if (appConfiguration.featureFlags.isHotspotsEnable &&
                 viewModel.userSettings.preferences.getBoolean("show_notifications_request", true)
             ) {
                 permissions.add(PermissionType.LOCATION)

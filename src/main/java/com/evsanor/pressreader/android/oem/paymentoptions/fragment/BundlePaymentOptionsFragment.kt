@@ -78,7 +78,10 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
 		AppInitializer.instance?.component?.let {
-			it.inject(this)
+			viewModelProvider = it.viewModelFactoryProvider.get()
+			appConfiguration = it.getConfig()
+			navigationController = it.getNavigation()
+			serviceManager = it.getServiceManager()
 		}
 	}
 
@@ -152,7 +155,7 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 		fun continueAfterRegistration(fragment: BundlePaymentOptionsFragment, next: () -> Unit) = with(fragment) {
 			// Registration is shown only when authentication is beta and the service reports
 			// registered; otherwise next runs at once.
-			if (appConfiguration.authentication.isBeta && serviceManager.service?.isRegistered() == true) {
+			if (appConfiguration.isBeta && serviceManager.service?.isRegistered() == true) {
 				// The "registration" result listener is set before the dialog is shown so the
 				// result can reach next. With no dialogRouter, no listener is set.
 				dialogRouter?.let {

@@ -108,7 +108,12 @@ class ArticleToolsBlock @JvmOverloads constructor(
 
     init {
         // Injection runs first so the injected fields are set before any bind call.
-        AppRoot.getInstance().component.inject(this)
+        AppRoot.getInstance().let {
+            config = it.getConfig()
+            userSettings = it.getUserSettings()
+            serviceManager = it.getServiceManager()
+            collectionsService = it.navigator
+        }
         // Inflated without attaching and then added, so the LinearLayout root is always child 0,
         // which bind relies on.
         val root = LayoutInflater.from(context).inflate(R.layout.article_tools_block, this, false)
