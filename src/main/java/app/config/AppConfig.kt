@@ -59,7 +59,9 @@ class AppConfig(
     data class AppBuild(
         val isKyoskoymas: Boolean,
         val isFinancialTimes: Boolean,
-        val isTimesUK: Boolean
+        val isTimesUK: Boolean,
+        // No resource sets it: registration asks for the e-mail consent.
+        val isEmailConsentDisabled: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
@@ -91,7 +93,11 @@ class AppConfig(
         var showBookmarksButton: Boolean = false,
         var exitButtonText: String? = null,
         var forceWakeLock: Boolean = false,
-        var authType: SdkAuthType? = null
+        var authType: SdkAuthType? = null,
+        // No resource sets the next three: sign-in and customer creation stay offered.
+        var signInEnabled: Boolean = true,
+        var isSignInAllowed: Boolean = true,
+        var isEnabledCreateCustomer: Boolean = true
     )
 
     data class NavigationOptions(
@@ -121,7 +127,10 @@ class AppConfig(
         // No resource sets the next two: the catalog always loads, and only the Recently and
         // Downloaded library tiles open on a click.
         var skipCatalogLoading: Boolean = false,
-        var allItemsClickable: Boolean = false
+        var allItemsClickable: Boolean = false,
+        // No resource sets these either: searches cover titles, and a stored filter is used.
+        var disableTitleSearch: Boolean = false,
+        var ignoreStoredFilter: Boolean = false
     )
 
     /**
@@ -312,7 +321,9 @@ class AppConfig(
         var tagsEnabled: Boolean = true,
         var textScalingExponential: Boolean = false,
         // No resource sets it: the issue download ignores the second smart layout URLs.
-        var useSmartLayoutUrls2: Boolean = false
+        var useSmartLayoutUrls2: Boolean = false,
+        // No resource sets it: opening an issue that locks on a date tells the date.
+        var limitedPublicationsNotice: Boolean = true
     )
 
     data class PublicationsHubBannersSettings(
@@ -414,7 +425,14 @@ class AppConfig(
         var enableSearchForCatalog: Boolean = true,
         var isTermsAndConditionsConfirmRequired: Boolean = false,
         var videoCollectionId: String = "",
-        var showNotificationBadge: Boolean = true
+        var showNotificationBadge: Boolean = true,
+        // No resource sets the next five: toolbars, sign-in, payment and the try-for-free button
+        // stay shown, and the videos row has no title of its own.
+        var hideToolbar: Boolean = false,
+        var hideTryForFree: Boolean = false,
+        var isSignInHidden: Boolean = false,
+        var isPaymentHidden: Boolean = false,
+        var videosTitle: String = ""
     )
 
     enum class HomeToolbarType(val value: String) {
@@ -511,7 +529,12 @@ class AppConfig(
         var commentsVideoAttachmentEnabled: Boolean = false,
         var commentsImageAttachmentEnabled: Boolean = false,
         var expiredHotSpotPopupAvailable: Boolean = false,
-        var isPuzzlesEnabled: Boolean = false
+        var isPuzzlesEnabled: Boolean = false,
+        // No resource sets the next four, so these extras stay off.
+        var commentLinks: Boolean = false,
+        var recentSearchEnabled: Boolean = false,
+        var moreToolsEnabled: Boolean = false,
+        var homeHeaderEnabled: Boolean = false
     )
 
     data class FeatureFlagsMapping (

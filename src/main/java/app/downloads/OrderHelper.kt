@@ -20,7 +20,7 @@ import app.catalog2.SubscriptionApi
 import dialogs.ProgressTransformer
 import app.cache4.EventBus
 import app.hotspot.HotspotManager
-import issues.IssueDateInfoHolder
+import app.library.LibraryItem
 import app.router.Navigator
 import app.account.AuthProvidersManager
 import app.account.ServiceStatusTracker
@@ -347,20 +347,20 @@ class OrderHelper(
                                 }
                             }
                         }
-                        val issueInfo: IssueDateInfoHolder? = orderState.issueDate?.let {
-                            issueRepository.find(orderState.cid, it.date)
+                        val issueInfo: LibraryItem? = orderState.issueDate?.let {
+                            issueRepository.findByIssueIdAndDate(orderState.cid, it.date)
                         }
 
                         // The limited-publication notice is added only when the issue is limited,
                         // the service is not unlimited and the reader config asks for the notice.
-                        if (issueInfo != null && issueInfo.isLimited() && !orderState.service!!.isUnlimited && AppContext.getInstance().getConfiguration().reader.limitedPublicationsNotice) {
+                        if (issueInfo?.lockDate != null && !orderState.service!!.isUnlimited && AppContext.getInstance().getConfiguration().readingSettings.limitedPublicationsNotice) {
                             val df = SimpleDateFormat("MMM dd yyyy HH:mm", Locale.US)
                             // An alert text and the notice are joined by a blank line, e.g.
                             // "Alert" plus the notice gives "Alert\n\n<notice>".
                             if (!alertMessage.isNullOrEmpty()) alertMessage = "$alertMessage\n\n"
                             alertMessage = alertMessage + String.format(
                                 activity.getString(R.string.limited_publications_dialog_message),
-                                df.format(issueInfo.expiresAt)
+                                df.format(issueInfo.lockDate)
                             )
                             openIssueReader = true
                         }

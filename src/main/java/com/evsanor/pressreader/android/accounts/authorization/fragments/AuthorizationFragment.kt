@@ -41,7 +41,7 @@ import onboarding2.EmailOnboardingProvider
 import app.authorization.WindowDecorHelper
 import android.text.method.LinkMovementMethod
 import app.router.Navigator
-import config.DeviceInfo
+import app.config.DisplayUtils as DeviceInfo
 import app.config.AppSettings as UserSettings
 import app.auth2.AuthDialogContract as SocialProvider
 import theme.ThemeAttrs
