@@ -1,13 +1,12 @@
 package radio
 
-import app.common.ResultHolder
 import app.downloads.OrderHelper
 import app.events2.ServicePairEvent
 import com.evsanor.pressreader.android.radio.v2.ui.RadioCommand
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
-internal class MultiActionCallback(val kind: Int, val target: Any) : OrderHelper.ResultCallback, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Boolean, ResultHolder> {
+internal class MultiActionCallback(val kind: Int, val target: Any) : OrderHelper.ResultCallback, io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Boolean, Any> {
     override fun accept(eVar: Any?) {
         when (kind) {
             // Kind 1 rebinds the article view with the new service, and refreshes layout and
@@ -28,8 +27,8 @@ internal class MultiActionCallback(val kind: Int, val target: Any) : OrderHelper
     /**
      * The boolean is ignored; the target is returned as is.
      */
-    override fun apply(value: Boolean): ResultHolder {
-        return this.target as ResultHolder
+    override fun apply(value: Boolean): Any {
+        return this.target
     }
 
     override fun onResult(value: Boolean) {

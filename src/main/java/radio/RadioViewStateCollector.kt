@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.di5.AppRoot
 import app.model.ContentKind
-import app.library.IssueData
+import app.radio.model.IssueData
 import app.text.hasText
 import app.utils.hide
 import com.evsanor.pressreader.android.radio.v2.ui.fadeOutCoroutine

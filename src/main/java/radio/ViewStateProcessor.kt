@@ -8,14 +8,13 @@ import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.pressreader.android.radio.v2.ui.RadioUiState
 import com.evsanor.theborneopost.android.R
-import app.events3.EventDirection
-import events.EventDown
+import app.events3.EventBackward
+import app.events3.EventSectionBackward
 import app.events3.EventForward
-import app.events3.EventKind
-import events.EventUp
+import events.ArticleChangeReason
+import app.events3.EventSectionForward
 import kotlinx.coroutines.flow.FlowCollector
 import media.ImageLoadListener
-import app.storage2.joinNonEmptyWithComma
 import app.theme.ThemeUtils
 import app.utils.hide
 import app.utils.show
@@ -64,16 +63,15 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                 val event = value.event
                 // A swipe has already moved the switcher, so the current view is filled; other
                 // reasons fill the next view, which is shown below.
-                val view = if (event.reason == EventKind.SWIPE) binding.articlePreviewSwitcher.currentView else binding.articlePreviewSwitcher.nextView
+                val view = if (event.reason == ArticleChangeReason.SWIPE) binding.articlePreviewSwitcher.currentView else binding.articlePreviewSwitcher.nextView
                 val article = event.article
-                // Title order: non-empty headline, then the non-empty comma-joined byline, then
+                // Title order: non-empty headline, then the non-empty byline, then
                 // the article title.
                 val previewTitle = article.headlineText.takeIf { headline -> headline.isNotEmpty() }
                                                ?: article.article?.byline
-                                                   ?.joinNonEmptyWithComma()
                                                    ?.takeIf(String::isNotEmpty)
                                                    ?.run {
-                                                       article.article?.byline?.joinNonEmptyWithComma()
+                                                       article.article?.byline
                                                    }
                                                ?: article.title
                 binding.radioToolbarTitle.text = previewTitle
@@ -116,24 +114,24 @@ class ViewStateProcessor(val fragment: RadioFragment) : FlowCollector<RadioUiSta
                         show()
                     }
                 }
-                if (event.reason != EventKind.SWIPE) {
+                if (event.reason != ArticleChangeReason.SWIPE) {
                     // Reasons matching none of the four directions keep the previous animations.
                     when (event.reason) {
-                        EventForward.DEFAULT -> {
+                        EventForward -> {
                             binding.articlePreviewSwitcher.setInAnimation(fragment.activity, R.anim.slide_left_in_750ms)
                             binding.articlePreviewSwitcher.setOutAnimation(fragment.activity, R.anim.slide_left_out_750ms)
                         }
-                        EventDirection.DEFAULT -> {
+                        EventBackward -> {
                             binding.articlePreviewSwitcher.setInAnimation(fragment.activity, R.anim.slide_right_in_750ms)
                             binding.articlePreviewSwitcher.setOutAnimation(fragment.activity, R.anim.slide_right_out_750ms)
                         }
-                        EventUp.DEFAULT -> {
+                        EventSectionForward -> {
                             binding.articlePreviewSwitcher.apply {
                                 setInAnimation(context, R.anim.slide_up_in)
                                 setOutAnimation(context, R.anim.slide_up_out)
                             }
                         }
-                        EventDown.DEFAULT -> {
+                        EventSectionBackward -> {
                             binding.articlePreviewSwitcher.apply {
                                 setInAnimation(context, R.anim.slide_down_in)
                                 setOutAnimation(context, R.anim.slide_down_out)

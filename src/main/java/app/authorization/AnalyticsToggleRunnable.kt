@@ -1,7 +1,7 @@
 package app.authorization
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentViewModel
-import app.events2.AccountSettingChangedEvent
+import app.events2.AccountSettingChanged as AccountSettingChangedEvent
 import app.cache4.ServiceLocator
 import io.reactivex.functions.Action
 

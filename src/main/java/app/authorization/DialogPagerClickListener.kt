@@ -54,10 +54,10 @@ class DialogPagerClickListener(
                 // Right-to-left layouts step backward in the pager index; e.g. item 3 becomes 2
                 // instead of 4.
                 val step = if (fragment.isRightToLeft) -1 else 1
-                val currentItem = fragment.binding.pager.currentItem
+                val currentItem = fragment.articleContent.viewPager.currentItem
                 // Set before the page change so listeners see the change as click-driven.
                 fragment.pageChangedByClick = true
-                fragment.binding.pager.setCurrentItem(currentItem + step, true)
+                fragment.articleContent.viewPager.setCurrentItem(currentItem + step, true)
             }
         }
     }

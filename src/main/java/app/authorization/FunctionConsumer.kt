@@ -1,6 +1,6 @@
 package app.authorization
 
-import app.functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 
 class FunctionConsumer<T>(
     val kind: Int,

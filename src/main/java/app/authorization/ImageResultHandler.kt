@@ -4,13 +4,13 @@ import android.app.Activity
 import android.graphics.Bitmap
 import app.article4.ArticleLoader
 import app.downloads.ApiResponse
-import app.welrizo.MainCallbacks
+import app.downloads.MainCallbacks
 import io.reactivex.functions.Consumer as ValueConsumer
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 
 /**
  * bind is cast to a different type in each method. accept needs an ArticleLoader and
- * onSignInSuccess needs an AuthorizationFragment, or a ClassCastException is thrown.
+ * onComplete needs an AuthorizationFragment, or a ClassCastException is thrown.
  */
 class ImageResultHandler(
     val bind: Any?,
@@ -27,7 +27,7 @@ class ImageResultHandler(
         }
     }
 
-    override fun onSignInSuccess() {
+    override fun onComplete() {
         (bind as AuthorizationFragment).let {
             it.hideProgressDialog()
             it.finishWithResult(Activity.RESULT_CANCELED, false)

@@ -35,8 +35,8 @@ class HotSpotClickListener(private val type: Int, private val target: Any) : Vie
                     // progress, so permission is requested first with request code 22001.
                     if (hotspotManager.currentStatus.status == StatusItem.Status.VALIDATION_REQUIRED && !hasManifestLocationPermission) {
                         hotspotManager.requestLocationPermission(context, 22001, null)
-                    } else if (context is SyncTracker) {
-                        context.getIssue()?.update(
+                    } else {
+                        context.getPopupPresenter()?.showPopupNow(
                             AppRoot.getInstance()
                                 .getHotspotManager()
                                 .currentStatus,

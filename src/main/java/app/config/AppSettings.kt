@@ -3,6 +3,8 @@ package app.config
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import android.content.res.Configuration
+import app.calrilor.handlers.NewspaperUtils
 import app.di5.AppRoot
 import app.events.IxnoTorChangedEvent
 import app.article.AutoTranslationLanguagePair
@@ -369,6 +371,26 @@ class AppSettings(
         }
         AppRoot.getInstance()
     }
+
+    /** Signed in: the current service is a registered user's. */
+    val isSignedIn: Boolean
+        get() = NewspaperUtils.getService()?.isRegisteredUser == true
+
+    fun isLoggedIn(): Boolean = isSignedIn
+
+    /** The dark theme is chosen, or the system theme while the system is in night mode. */
+    val isDarkMode: Boolean
+        get() = theme == ThemeMode.DARK.ordinal || theme == ThemeMode.SYSTEM.ordinal &&
+            (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+    /** The screen the app opens on (userStartActivity). */
+    fun getLandingTab(): String = userStartActivity
+
+    /** New issues download by themselves (the auto delivery setting). */
+    fun isAutoDownloadEnabled(): Boolean = prefs.getBoolean("auto_delivery", false)
+
+    /** No setting grants full access: access comes from the subscription checks. */
+    fun hasFullAccess(): Boolean = false
 
     enum class ThemeMode {
         LIGHT, DARK, SYSTEM

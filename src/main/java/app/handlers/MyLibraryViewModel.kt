@@ -74,7 +74,7 @@ class MyLibraryViewModel(
         // The thumbnail base URL and the item list are combined into one pair, so query is set
         // before the items reach itemsSubject.
         io.reactivex.internal.operators.single.SingleMap<Pair<String, List<LibraryItem>>, List<LibraryItem>>(
-            io.reactivex.Single.zip(ServiceUrls.thumbnailUrls(serviceManager.currentService), fetchItems(), FunctionWrapper(DataPairCombiner))
+            io.reactivex.Single.zip(ServiceUrls.thumbnailUrls(serviceManager.currentService), fetchItems(), FunctionWrapper(DataPairCombiner)) as io.reactivex.Single<Pair<String, List<LibraryItem>>>
         ) { data ->
             query = data.first
             data.second

@@ -10,8 +10,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
  * this wrapper rather than the fragment's listener itself.
  */
 class HomeFeedListenerWrapper(
-    val listener: app.listeners.ArticleListener
-) : app.listeners.ArticleListener {
+    val listener: listeners.ArticleListener
+) : listeners.ArticleListener {
     override fun onArticleClick(mArticle: app.article2.Article, view: View?) {
         listener.onArticleClick(mArticle, view)
     }

@@ -2,6 +2,7 @@ package app.main
 
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.DestinationEvent
+import com.evsanor.pressreader.android.oem.MainNavigationEvent
 import com.evsanor.pressreader.android.oem.SplashViewModel
 import onboarding.OnboardingRequests
 import onboarding.OnboardingStatus
@@ -19,7 +20,7 @@ internal class SplashStateHandler(
     override fun invoke(it: OnboardingStatus) {
         var needShowOnboarding = true
         if (it != OnboardingStatus.UNKNOWN) {
-            var disposable: io.reactivex.Flowable<Any>? = null
+            var disposable: io.reactivex.Single<*>? = null
             val appStatusController = OnboardingStatusController.getInstance()
             val appSettings = AppRoot.getInstance().userSettings
             when (it) {
@@ -92,8 +93,8 @@ internal class SplashStateHandler(
             if (viewModel.splashState.getValue() != StartupStage.GDPR) {
                 viewModel.splashState.setValue(StartupStage.GDPR)
             }
-        } else if ((!viewModel.userSettings.statePrefs.getBoolean("is_splash_passed", false) && viewModel.appConfiguration.oemBuildParams.showSplashLogin) || viewModel.shouldShowSplashLogin) {
-            viewModel.markAuthorizationShown()
+        } else if ((!viewModel.userSettings.statePrefs.getBoolean("is_splash_passed", false) && viewModel.appConfiguration.oemBuildParams.showSplashLogin) || viewModel.shouldShowSplashLogin()) {
+            SplashViewModel.markAuthorizationShown(viewModel)
         } else {
             val send = viewModel.oemState
             // A logged-out user in the onboarding experiment, without splash login and not yet
@@ -105,7 +106,7 @@ internal class SplashStateHandler(
                 // Sign-up is chosen only for paid builds that show registration and require
                 // authorization; any other build goes home.
                 val intent = if (viewModel.appConfiguration.oemBuildParams.isFreeApp || viewModel.appConfiguration.oemBuildParams.hideRegister || !viewModel.appConfiguration.oemBuildParams.mandatoryAuthorization) "DESTINATION_SCREEN_HOME" else "DESTINATION_SCREEN_SIGN_UP"
-                send.value = DestinationEvent.Screen(intent)
+                send.value = MainNavigationEvent.Navigate(intent)
             } else if (viewModel.userSettings.isOnboardingExperimentState && viewModel.userSettings.statePrefs.getBoolean("need_show_onboarding_intro", false)) {
                 send.value = DestinationEvent.Intro()
             } else {

@@ -416,6 +416,10 @@ abstract class Navigator(
 
     open fun showHome(router: RouterFragment?) = navigateHome(router, null, false)
 
+    open fun openHome(router: RouterFragment?) = showHome(router)
+
+    open fun openLocalStore(router: RouterFragment?) = openCatalog(router)
+
     /** Opens the link in the browser. */
     open fun openUrl(context: Context?, url: String?) = launchExternalWebViewer(context?.let { findActivity(it) }, url)
 

@@ -27,7 +27,7 @@ class FileActionClickListener(
                 val directory = payload as File?
                 // The path is saved and shown before the move, so the UI shows the new directory
                 // while files are still being moved.
-                repository.setStorageDirectory( directory )
+                repository.setSelectedDirectory( directory )
                 fragment.updateStoragePathDescription()
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     viewModel.moveNewspaper(directory ?: StorageUtils.getInternalDirectory(fragment.requireContext()))

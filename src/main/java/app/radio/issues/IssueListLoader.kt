@@ -36,7 +36,7 @@ class IssueListLoader(private val issue: LibraryItem?, private val service: Serv
                 // of the section loop.
                 result.pages.put(
                     page.pageIndex,
-                    PageInfo(page.pageIndex.toString(), page.rect.width, page.rect.height, page.name)
+                    PageInfo(page.pageIndex.toString(), page.rect.width, page.rect.height, page.pageLabel)
                 )
                 val articles = page.articles
                 if (articles != null && articles.isNotEmpty()) {
@@ -51,8 +51,9 @@ class IssueListLoader(private val issue: LibraryItem?, private val service: Serv
                 val section = sectionsIndex[page.section]
                 val articleDataSection = page.articles.map {
                     val articleData =
-                        ArticleData((ConfigLoader.getSubject().value as ConfigLoader?)?.baseUrl, it)
-                    articleData.sectionName = section?.name
+                        ArticleData(ConfigLoader.subject.value?.endpoint, it)
+                    articleData.sectionName = section?.title
+                    articleData.pageNumber = page.pageIndex
                     articleData
                 }.distinct()
                 sectionArticles.addAll(articleDataSection)
@@ -62,7 +63,7 @@ class IssueListLoader(private val issue: LibraryItem?, private val service: Serv
                         // are not adjacent.
                         sectionsIndex[page.section] = SectionData(page.section, sectionArticles)
                     } else {
-                        section.articles.addAll(sectionArticles)
+                        sectionsIndex[page.section] = section.copy(articles = section.articles + sectionArticles)
                     }
                 }
             }

@@ -27,7 +27,7 @@ internal class IssueResponseParser(
 
             val catalog = response.xml
 
-            val catalogueData = mapper.catalog.findNewspaper(null, cid)
+            val catalogueData = mapper.catalog.getNewspaper(null, cid)
 
 
             val issue = IssueData()

@@ -1,14 +1,13 @@
 package app.radio.issues
 
 import app.bookdetails.MultiTypeConsumerFunction
-import app.catalog.load.MultiResultAdapter
 import app.calmenia.DqRequest
-import app.radio.mapper.IssueMapper
+import mapper.IssueMapper
 import app.radio.model.IssueData
 import io.reactivex.Single
-import com.google.android.gms.internal.measurement.u8_2
 import com.evsanor.pressreader.android.core.Service
 import network.service.ServiceClient
+import network.service.sendRequest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -31,16 +30,16 @@ class RadioIssueRepository(
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             String.format("<cid>%s</cid><issueDate>%s</issueDate>", cid, sdf.format(issueDate))
         }
-        val sid = service?.serviceContext
+        val sid = service?.activation
         val rpcCall = DqRequest(sid, "get-newspaper-radio", format)
-        val dqApiRequest = ServiceClient.sendRequest(requestHelper, rpcCall)
+        val dqApiRequest = requestHelper.sendRequest(rpcCall)
 
         // The parser needs both cid and date; a success without them is still treated as an error.
         val parser = IssueResponseParser(cid, issueDate, this, service)
-        val parsedIssue = dqApiRequest.map(MultiResultAdapter(2, parser)).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        val parsedIssue = dqApiRequest.map { parser(it) }.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
         // Issues whose sections hold no articles fail with NoArticlesForRadioException instead of
         // being emitted.
         return parsedIssue.doOnSuccess(MultiTypeConsumerFunction(1, ArticlesPresenceCheck))
-            .compose(u8_2())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 }

@@ -5,6 +5,6 @@ import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
 class RadioPreviewRefreshRunnable(val view: RadioPagePreview) : Runnable {
     override fun run() {
         // Refreshes the preview when run.
-        view.refresh()
+        view.updateFog()
     }
 }

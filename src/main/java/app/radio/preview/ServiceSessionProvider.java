@@ -3,12 +3,11 @@ package app.radio.preview;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.article2.Article;
-import app.article2.ArticleIssue;
 import app.article2.Page;
 import app.catalog2.ServiceUrls;
 import app.di5.AppRoot;
 import app.downloads.SessionTracker;
-import reader.ArticleData;
+import app.radio.model.ArticleData;
 
 public final class ServiceSessionProvider implements SessionTracker.SessionInfoSource {
 	public final ArticleData data;
@@ -30,15 +29,15 @@ public final class ServiceSessionProvider implements SessionTracker.SessionInfoS
 	@Override
 	public final SessionTracker.SessionInfo buildSessionInfo() {
 		ArticleData articleData = this.data;
-		ArticleIssue issue = articleData.article.section;
+		app.article2.Issue issue = articleData.article.section;
 		Integer version = null;
 		String year = issue == null ? null : issue.getYear();
 		Article article = articleData.article;
 		Page page = article.photo;
 		Integer pageIndex = page == null ? null : Integer.valueOf(page.pageIndex);
-		ArticleIssue issue2 = article.section;
+		app.article2.Issue issue2 = article.section;
 		String dateString = issue2 == null ? null : issue2.getDateString();
-		ArticleIssue issue3 = article.section;
+		app.article2.Issue issue3 = article.section;
 		if (issue3 != null) {
 			// The version stays null unless the article has a section.
 			version = Integer.valueOf(issue3.getVersion());

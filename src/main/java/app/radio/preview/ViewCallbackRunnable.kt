@@ -2,18 +2,18 @@ package app.radio.preview
 
 import android.view.KeyEvent
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
-import app.browse.CatalogPanel
+import app.collections.BookmarkEditDialog
 
 class ViewCallbackRunnable(
     val view: KeyEvent.Callback,
     val type: Int
 ) : Runnable {
     override fun run() {
-        // type 0 refreshes a RadioPagePreview; any other type updates a CatalogPanel, and the view
+        // type 0 refreshes a RadioPagePreview; any other type updates a BookmarkEditDialog, and the view
         // must match the type.
         if(type == 0)
-            (view as RadioPagePreview).refresh()
+            (view as RadioPagePreview).updateFog()
         else
-            (view as CatalogPanel).update()
+            (view as BookmarkEditDialog).updateSaveButton()
     }
 }

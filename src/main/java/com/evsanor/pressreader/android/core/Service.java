@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import app.calmenia.DqActivation;
+import app.calrilor.handlers.NewspaperUtils;
 import app.downloads.SubscriptionInfo;
 
 /**
@@ -56,6 +57,34 @@ public class Service {
     public SubscriptionInfo subscriptionInfo;
     public boolean active;
     public boolean authorized;
+    /*
+     * Account values that the server's account data gives; until the data names them they keep
+     * the default that grants nothing (no page pack, not unlimited, no free access, not a demo).
+     */
+    public boolean pagePack;
+    public boolean unlimited;
+    public boolean restricted;
+    public boolean demoService;
+    public boolean autoDiscovered;
+    public boolean freeAccess;
+    public boolean socialAccount;
+    public boolean external;
+    public boolean international;
+    public boolean advertising;
+    public boolean collectionsEnabled;
+    public boolean promotedPlans;
+    public boolean supported;
+    public boolean archives = true;
+    public boolean preloadDisabled;
+    public boolean offlineOnly;
+    /** Offline use is blocked only where the account data says so. */
+    public boolean offlineAllowed = true;
+    public boolean offlineMode;
+    public boolean hasPassword;
+    public boolean passwordEditable;
+    /** The country the account was registered in ("user-registered-country"), or null. */
+    public String country;
+    public String localServer;
 
     public static void applyInternalRefNumber(Service service, String internalRefNumber) {
         if (!TextUtils.isEmpty(internalRefNumber)) {
@@ -167,6 +196,126 @@ public class Service {
     /** What a DeliveryQueue request of this service is signed and sent with. */
     public DqActivation getActivation() {
         return new DqActivation(name, userName, activationNumber, serverUrl, valid);
+    }
+
+    public boolean isPagePack() {
+        return pagePack;
+    }
+
+    public boolean isUnlimited() {
+        return unlimited;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    public boolean isDemoService() {
+        return demoService;
+    }
+
+    public boolean isAutoDiscovered() {
+        return autoDiscovered;
+    }
+
+    public boolean isFreeAccess() {
+        return freeAccess;
+    }
+
+    public boolean isSocialAccount() {
+        return socialAccount;
+    }
+
+    public boolean isExternal() {
+        return external;
+    }
+
+    public boolean isInternational() {
+        return international;
+    }
+
+    public boolean hasAdvertising() {
+        return advertising;
+    }
+
+    public boolean isCollectionsEnabled() {
+        return collectionsEnabled;
+    }
+
+    public boolean showsPromotedPlans() {
+        return promotedPlans;
+    }
+
+    public boolean isSupported() {
+        return supported;
+    }
+
+    public boolean hasArchives() {
+        return archives;
+    }
+
+    public boolean isOfflineMode() {
+        return offlineMode;
+    }
+
+    public void setOfflineMode(boolean offlineMode) {
+        this.offlineMode = offlineMode;
+    }
+
+    /** Signed in as a registered user (the names the callers use). */
+    public boolean isLoggedIn() {
+        return isRegisteredUser();
+    }
+
+    public boolean isSignedIn() {
+        return isRegisteredUser();
+    }
+
+    public boolean isRegistered() {
+        return isRegisteredUser();
+    }
+
+    public boolean isUserAccount() {
+        return isRegisteredUser();
+    }
+
+    public boolean isGuest() {
+        return isDeviceAccount();
+    }
+
+    /** The service that NewspaperUtils answers as the current one. */
+    public boolean isCurrent() {
+        return this == NewspaperUtils.getService();
+    }
+
+    public boolean isPrimary() {
+        return isDefaultService;
+    }
+
+    public boolean getEnabled() {
+        return valid;
+    }
+
+    /** The last fetched subscription has active bundles. */
+    public boolean hasSubscription() {
+        return getSubscriptionCount() > 0;
+    }
+
+    public String getAvatar() {
+        return photoUrl;
+    }
+
+    public String getProfileName() {
+        return TextUtils.isEmpty(fullName) ? userName : fullName;
+    }
+
+    public String getNickname() {
+        return userInfo == null ? null : userInfo.nickname;
+    }
+
+    /** The activation id, where callers want the account id as a string. */
+    public String getStringId() {
+        return activationId;
     }
 
     public void markAuthorized(boolean authorized) {

@@ -19,6 +19,8 @@ public class ServiceManager {
     private static final String KEY_CURRENT = "current_service";
 
     public final List<Service> services = new CopyOnWriteArrayList<>();
+    /** The service that a waiting request pairs with once the next service is authorized, or null. */
+    public Service pendingRequest;
     private final SharedPreferences preferences;
 
     /**
@@ -81,6 +83,10 @@ public class ServiceManager {
         return null;
     }
 
+    public Service findServiceByName(String name) {
+        return findService(name);
+    }
+
     public Service getServiceByUrl(String url) {
         if (TextUtils.isEmpty(url)) return null;
         for (Service service : services) {
@@ -104,6 +110,15 @@ public class ServiceManager {
             if (service.isAuthorized()) connected.add(service);
         }
         return connected;
+    }
+
+    /** The services that are active. */
+    public List<Service> getActiveServices() {
+        List<Service> active = new ArrayList<>();
+        for (Service service : services) {
+            if (service.isActive()) active.add(service);
+        }
+        return active;
     }
 
     /** The services that are still valid. */

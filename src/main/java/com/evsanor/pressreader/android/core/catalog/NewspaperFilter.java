@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import app.calrilor.handlers.NewspaperUtils;
 import app.catalog3.Category;
+import app.catalog3.Language;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,6 +130,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public Category category;
     /** The region (a category below the country) the list is narrowed to. */
     public Category subCategory;
+    /** The language the list is narrowed to, or null. */
+    public Language language;
     /** A section list that the hub shows before the others, its titles in the filter's order. */
     public boolean prioritized;
     public boolean sortFirst;
@@ -151,6 +154,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public NewspaperFilter(ViewMode viewMode, String name, SortOrder sortOrder, PublicationKind publicationType) {
         this(viewMode, name, sortOrder);
         this.publicationType = publicationType;
+    }
+
+    /** The kind of publication the filter asks for (publicationType). */
+    public PublicationKind getType() {
+        return publicationType;
     }
 
     public ViewMode getViewMode() {

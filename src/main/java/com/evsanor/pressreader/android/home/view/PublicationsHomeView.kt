@@ -32,7 +32,7 @@ class PublicationsHomeView @JvmOverloads constructor(
      * Cell size depends on whether hub settings are enabled; height also depends on singleTitle,
      * so set it before layout.
      */
-    override fun getCellWidth(): Int {
+    override val cellWidth: Int get() {
         return context.resources.getDimensionPixelOffset(
             if (AppRoot.getInstance().appConfiguration.hubSettings.enabled)
                 R.dimen.publications_home_cell_width_multipub
@@ -40,7 +40,7 @@ class PublicationsHomeView @JvmOverloads constructor(
                 R.dimen.publications_featured_cell_width)
     }
 
-    override fun getCellHeight(): Int {
+    override val cellHeight: Int get() {
         return context.resources.getDimensionPixelOffset(
             if (AppRoot.getInstance().appConfiguration.hubSettings.enabled) {
                 if (singleTitle) {
@@ -54,11 +54,11 @@ class PublicationsHomeView @JvmOverloads constructor(
         )
     }
 
-    override fun getCellSpacing(): Int {
+    override val cellSpacing: Int get() {
         return context.resources.getDimensionPixelOffset(R.dimen.publications_featured_cell_spacing)
     }
 
-    override fun getLayoutId() = R.layout.publications_home_carousel_view
+    override val layoutId get() = R.layout.publications_home_carousel_view
 
 
     override fun bindNewspapers(
@@ -101,7 +101,7 @@ class PublicationsHomeView @JvmOverloads constructor(
         // The adapter is built with this view's singleTitle, then forced to true, so it always
         // lays out as single title.
         adapter.singleTitle = true
-        adapter.clickCallback = object : CalendarHubAdapter.ClickCallback() {
+        adapter.clickCallback = object : CalendarHubAdapter.ClickCallback {
             override fun onItemClick(view: View) {
                 // Only item clicks are forwarded; onItemLongClick is never called from this
                 // adapter.

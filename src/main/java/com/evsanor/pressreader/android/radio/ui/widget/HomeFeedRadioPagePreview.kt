@@ -57,6 +57,6 @@ class HomeFeedRadioPagePreview: RadioPagePreview {
         val request = article.service?.id?.let {
             SessionInfoBuilder().build(ServiceSessionProvider(article))
         }
-        ImageLoaderManager.getInstance().execute(ImageFileTask(pagePreview, request, PreviewRefreshRunnable(this)))
+        ImageLoaderManager.getInstance().execute(ImageFileTask(pagePreview, request ?: return, PreviewRefreshRunnable(this)))
     }
 }

@@ -40,7 +40,7 @@ import app.bookmarks.Bookmarks
 import app.logging.Logger2
 
 import app.radio.model.ArticleData
-import app.library.IssueData
+import app.radio.model.IssueData
 
 open class RadioPagePreview : FrameLayout {
     companion object {
@@ -57,6 +57,9 @@ open class RadioPagePreview : FrameLayout {
      */
     var currentPage = DEFAULT_INDEX - 1
     var pageRect: RectF? = null
+    /** The position of the previewed item in the playlist, and the playlist's length. */
+    var pageIndex = 0
+    var pageCount = 0
 
     var fogAnimator: ValueAnimator? = null
     var fogBitmap: Bitmap? = null
@@ -78,7 +81,7 @@ open class RadioPagePreview : FrameLayout {
     open fun updateFog() {
         val pageSet = this.pageSet ?: return
         val item = pageSet.getArticle(pageSet.playlistIndex, pageSet.articleIndex) ?: return
-        val page = pageSet.pages[currentPage]
+        val page = pageSet.pages[currentPage] ?: return
 
         val viewH = pagePreview.height
         // Scales the page to the preview height, e.g. a 1500 x 2000 page in a 1000 px view gives
@@ -138,6 +141,15 @@ open class RadioPagePreview : FrameLayout {
         }
     }
 
+    fun setItem(item: IssueData) {
+        pageSet = item
+    }
+
+    /** Sets the page last shown; -1 makes the next showArticle load its page again. */
+    fun setArticleIndex(index: Int) {
+        currentPage = index
+    }
+
     open fun showArticle(article: ArticleData) {
         // Same page: the image and fog are kept as they are.
         if (article.pageNumber == currentPage) return
@@ -151,9 +163,10 @@ open class RadioPagePreview : FrameLayout {
         if (page != null) {
             val aspectRatio = page.width / page.height.toFloat()
             // A local PDF is preferred, then the online image, then the cached page files.
-            if (document?.hasDocument(currentPage) == true) {
+            val doc = document
+            if (doc != null && doc.hasPdf(currentPage)) {
                 ImageLoaderManager.getInstance().execute(
-                    PdfThumbnailTask(document?.getDocument(currentPage), pagePreview, pageSource, currentPage, (pagePreview.height * aspectRatio).toInt(), RadioPreviewRefreshRunnable(this)))
+                    PdfThumbnailTask(doc.getPdfDocument(currentPage), pagePreview, doc.item, currentPage, (pagePreview.height * aspectRatio).toInt(), RadioPreviewRefreshRunnable(this)))
             } else {
                 if (NetworkUtils.isOnline()) {
                     val size = pagePreview.height
@@ -198,3 +211,6 @@ open class RadioPagePreview : FrameLayout {
         }
     }
 }
+
+/** The rectangle with every edge multiplied by [factor]. */
+private fun RectF.scaled(factor: Float) = RectF(left * factor, top * factor, right * factor, bottom * factor)

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.di5.AppRoot
 import bookmarks.Bookmarks
-import bus.RxBus
+import app.cache4.EventBus
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.pressreader.android.radio.databinding.FragmentRadioBinding
@@ -24,8 +24,6 @@ import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
 import com.evsanor.theborneopost.android.R
 import ep.odyssey.PdfDocument
-import factory.FactoryComponents.FactoryComponent
-import factory.FactoryHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import app.downloads.OrderHelper
@@ -174,7 +172,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                 // one every 500 ms. Only the last event in each window reaches
                 // processDataProviderEvent. The subscription is added to disposables so it is
                 // released together with the view model's other subscriptions.
-                RxBus.listen(DataProviderEvent::class.java)
+                EventBus.toObservable(DataProviderEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .throttleLast(500, TimeUnit.MILLISECONDS)
                     .subscribe(this::processDataProviderEvent)
@@ -371,11 +369,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // The factory is assigned only if a holder exists. If it does not, viewModelProvider stays
-        // uninitialised, and the first access to viewModel will fail.
-        FactoryHolder.getInstance()?.let {
-            viewModelProvider = (it as FactoryComponent).viewModelFactoryProvider.get()
-        }
+        // The view-model factory comes from AppRoot, which builds the view models by hand.
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun onDestroy() {

@@ -18,6 +18,7 @@ import app.article4.ArticleLoader
 import app.media.browse.MediaPlaybackController as CheckLanguageViewModel
 import app.menu.MenuItem2
 import app.radio.model.ArticleData
+import app.events3.DataProviderEvent
 import app.radio.model.SectionData
 import radio.RadioItemFilter
 import readingmap.ReadingMapHelper
@@ -82,7 +83,7 @@ class RadioViewModel(
             serviceManager.getActiveService()?.let {
                 // The section key is the year followed by the date string, for example 2023 and
                 // "0115" give "20230115".
-                emitCommand(RadioViewState.Section(SectionData(it, "${article.article?.section?.year}${article.article?.section?.dateString}")))
+                emitCommand(RadioViewState.Section(SectionData("${article.article?.section?.year}${article.article?.section?.dateString}", emptyList())))
             }
             return false
         }
@@ -107,6 +108,13 @@ class RadioViewModel(
 
     fun emitUiState(state: RadioUiState) {
         stateChannel.sendValue(viewModelScope, state)
+    }
+
+    /** A player's loader has new articles: it becomes the queue and the section list is rebuilt. */
+    fun processDataProviderEvent(event: DataProviderEvent) {
+        playbackQueue = event.provider
+        buildSectionItems()
+        emitCommand(RadioViewState.SectionsUpdated)
     }
 
     fun emitCommand(command: RadioViewState){

@@ -722,9 +722,9 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             }
 
             if (viewModel.settingsRepository.isPdfExportAvailable()) {
-                itemFullScreen.setChecked(viewModel.settingsRepository.isFullScreenEnabled())
+                itemFullScreen.setChecked(viewModel.settingsRepository.isHighlightFullScreen())
                 itemFullScreen.setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setFullScreenEnabled(checked)
+                    viewModel.settingsRepository.setHighlightFullScreen(checked)
                 }
             } else {
                 itemFullScreen.isVisible = false

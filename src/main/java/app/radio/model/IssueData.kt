@@ -1,0 +1,37 @@
+package app.radio.model
+
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * An issue as the radio plays it: its sections of tracks, its page sizes, and where playing
+ * stands (section and article index, the articles already opened).
+ */
+class IssueData {
+    var issueId: String? = null
+    var service: Service? = null
+    var title: String? = null
+    /** The online page image URL with two %s slots: the height, then the page number. */
+    var pageImageUrl: String = ""
+    /** Page sizes by page number. */
+    val pages = HashMap<Int, PageInfo>()
+    val sections = ArrayList<SectionData>()
+    var currentSection = 0
+    var currentArticle = 0
+    val openedArticles = ArrayList<String>()
+
+    val playlistIndex: Int
+        get() = currentSection
+
+    val articleIndex: Int
+        get() = currentArticle
+
+    val pageUrlFormat: String
+        get() = pageImageUrl
+
+    fun getSectionCount(): Int = sections.size
+
+    fun getArticleCount(section: Int): Int = sections.getOrNull(section)?.articles?.size ?: 0
+
+    /** The article at that place, or null outside the playlist. */
+    fun getArticle(section: Int, index: Int): ArticleData? = sections.getOrNull(section)?.articles?.getOrNull(index)
+}
