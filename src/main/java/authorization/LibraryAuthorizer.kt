@@ -29,7 +29,7 @@ class LibraryAuthorizer(
         val service = serviceManager.getCurrentService()
         val gaScreenLabel = hotzoneController.pendingId
 
-        provider?.startAuthorization(
+        provider?.signUp(
             activity,
             service ?: throw IllegalStateException("Required value was null."),
             true,

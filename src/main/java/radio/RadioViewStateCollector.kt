@@ -15,6 +15,7 @@ import app.radio.model.IssueData
 import app.text.hasText
 import app.utils.hide
 import com.evsanor.pressreader.android.radio.v2.ui.fadeOutCoroutine
+import com.evsanor.pressreader.android.radio.v2.ui.RadioAction
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewState
 import com.evsanor.theborneopost.android.R
@@ -92,10 +93,10 @@ internal class RadioViewStateCollector(
                                 ctx,
                                 SwipeGestureListener(
                                     isIssue,
-                                    ::previousArticle,
-                                    ::nextArticle,
-                                    ::moveToIssue,
-                                    ::open
+                                    { handleAction(RadioAction.PreviousArticle.INSTANCE) },
+                                    { handleAction(RadioAction.NextArticle.INSTANCE) },
+                                    { handleAction(RadioAction.Previous.INSTANCE) },
+                                    { handleAction(RadioAction.Next.INSTANCE) }
                                 )
                             )
                         // Each OpenContent replaces the previous touch listener, so only the

@@ -16,7 +16,7 @@ class PermissionOrFinishClickListener(
     override fun onClick(v: View?) {
         if (kind == 0) {
             val pushFragment = fragment as PushNotificationsFragment
-            pushFragment.permissionHelper.requestPermission(
+            pushFragment.notificationService.requestPermission(
                 pushFragment.requireActivity(),
                 "android.permission.POST_NOTIFICATIONS",
             )

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Resolves string resources through the held Context.
  */
-class StringResolver(private val context: Context) {
+class StringResolver(val context: Context) {
 
     fun getString(id: Int): String = context.getString(id)
 }

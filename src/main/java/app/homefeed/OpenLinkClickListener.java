@@ -7,12 +7,12 @@ import android.net.Uri;
 import app.logging.Logger2;
 
 public final class OpenLinkClickListener implements DialogInterface.OnClickListener {
-    public final PopupDialog.PopupWebViewClient owner;
+    public final PopupDialog dialog;
     public final String url;
     
-    public OpenLinkClickListener(PopupDialog.PopupWebViewClient owner, String url)
+    public OpenLinkClickListener(PopupDialog dialog, String url)
     {
-        this.owner = owner;
+        this.dialog = dialog;
         this.url = url;
     }
     
@@ -20,9 +20,7 @@ public final class OpenLinkClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         String str = this.url;
-        PopupDialog.PopupWebViewClient client = this.owner;
-        client.getClass();
-        PopupDialog dialog = client.dialog;
+        PopupDialog dialog = this.dialog;
         // The dialog closes before the link is opened, so a failure to open still dismisses it.
         dialogInterface.dismiss();
         // A malformed URL or a missing handler for VIEW is logged instead of crashing the click.

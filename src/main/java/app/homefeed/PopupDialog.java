@@ -31,10 +31,11 @@ import app.downloads.MainThreadHandler;
 import app.downloads.NetworkUtils;
 import app.downloads.ServiceReachability;
 import app.downloads.TaskExecutor;
-import app.hotzone.HotZoneInfo;
+import app.geo2.StatusItem;
 import app.library.LibraryItem;
 import app.popup.SmartPopupActionsConfig;
 import app.popup.SmartPopupHost;
+import app.router.Navigator;
 import search.SearchParams;
 import app.services.resources.ResourceDownloader;
 import app.article2.Issue;
@@ -42,7 +43,6 @@ import app.util.QueryParser;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.NewspaperInfo;
 import com.evsanor.pressreader.android.core.net.AuthService;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.theborneopost.android.R;
@@ -107,7 +107,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     builder.setTitle(R.string.app_name);
                     builder.setMessage(activity.getString(R.string.navigate_external_link, url));
                     builder.setNegativeButton(R.string.btn_no, new DismissClickListener());
-                    builder.setPositiveButton(R.string.btn_yes, new OpenLinkClickListener(this, url));
+                    builder.setPositiveButton(R.string.btn_yes, new OpenLinkClickListener(PopupDialog.this, url));
                     builder.show();
                     return true;
                 }
@@ -121,7 +121,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         });
         webView.setWebChromeClient(new FileChooserChromeClient(activity));
 
-        String path = new File(ResourceDownloader.onlineViewFiles.getDirectory(), "popups.html").getAbsolutePath();
+        String path = new File(ResourceDownloader.ONLINE_VIEW_FILES.getDirectory(), "popups.html").getAbsolutePath();
         webView.loadUrl("file://" + (path.startsWith("/") ? "" : "/") + path + (path.endsWith("popups.html") ? "?systemName=Android" : ""));
 
         subscriptions.add(AppRoot.getInstance().getSharing().subscribe(this));
@@ -382,7 +382,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 String cmd = query.remove("cmd");
                 if (cmd.equalsIgnoreCase("modalSet")) {
                     MainThreadHandler.initMainHandler();
-                    MainThreadHandler.mainHandler.post(new PageFetcher(JsBridge.this));
+                    MainThreadHandler.mainHandler.post(PopupDialog.this::show);
                 } else if (cmd.equalsIgnoreCase("modalReset")) {
                     if (!activity.isFinishing()) {
                         MainThreadHandler.initMainHandler();
@@ -390,7 +390,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     }
                 } else if (cmd.equalsIgnoreCase("init")) {
                     String model = Build.MODEL;
-                    String deviceType = DisplayUtils.screenCategory > 3 ? "Tablet" : "Phone";
+                    String deviceType = DisplayUtils.isTablet() ? "Tablet" : "Phone";
                     String fingerprint = Build.DISPLAY;
                     String version = Build.VERSION.RELEASE;
                     String manufacturer = Build.MANUFACTURER;
@@ -400,7 +400,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                             "', deviceName:'" + fingerprint + "', osVer:'" + version + "', manufacturer:'" + manufacturer +
                             "', debug:'" + "0" + "', applycss:'" + applycss + "', uiLanguage:'" + uiLanguage + "' }";
                     runJavaScript("TextViewAPI.Init(" + json + ")");
-                    runJavaScript("TextViewAPI.SetUrlsProvider({serviceUrl:'" + ResourceDownloader.onlineView.getServiceUrl(service) + "'})");
+                    runJavaScript("TextViewAPI.SetUrlsProvider({serviceUrl:'" + ResourceDownloader.ONLINE_VIEW.resolveServiceName(service) + "'})");
                     runJavaScript("TextViewAPI.Parameters({ IsDeviceAccount:" + (service == null || service.isDeviceAccount() ? "1" : "0")
                             + ", noEventStream:1, SFisDisabled:"
                             + (AppRoot.getInstance().getUserSettings().isSmartFlowEnabled() && (issue != null && !issue.isSmartFlowRestricted() && !issue.smartFlowDisabled) ? "0" : "1")
@@ -423,7 +423,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                 "',TextViewAPI.getWaitingData('" + query.get("tokens") + "'))");
                     } else {
                         MainThreadHandler.initMainHandler();
-                        MainThreadHandler.mainHandler.post(new RegionHighlight(JsBridge.this));
+                        MainThreadHandler.mainHandler.post(() -> { if (pageView != null) pageView.d(); });
                     }
                 } else if (cmd.equalsIgnoreCase("listen")) {
                     if (pageView != null) {
@@ -454,7 +454,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         String yearGuid = issueGuid.substring(0, 4);
                         String date = null;
                         NewspaperProvider provider = AppRoot.getInstance().getBooksProvider();
-                        NewspaperInfo group = provider.getNewspaper(null, yearGuid);
+                        com.evsanor.pressreader.android.core.catalog.Issue group = provider.getNewspaper(null, yearGuid);
                         if (!TextUtils.isEmpty(index) && group != null) {
                             AppRoot.getInstance().uiTracker.trackItemOpened(Integer.parseInt(index), group.getAlias());
                         }
@@ -481,7 +481,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     }
                 } else if (cmd.equalsIgnoreCase("showCatalog")) {
                     MainThreadHandler.initMainHandler();
-                    MainThreadHandler.mainHandler.post(new ShowCatalogTask(JsBridge.this));
+                    MainThreadHandler.mainHandler.post(() -> AppRoot.getInstance().getReport().openCatalog(Navigator.ContextLookup.getRouter(activity)));
                 } else if (cmd.equalsIgnoreCase("startSearch")) {
                     runJavaScript("jwindow.getResults('startSearch', TextViewAPI.getWaitingData('" + query.get("tokens") + "'))");
                 } else if (cmd.equalsIgnoreCase("bookmarked")) {
@@ -491,12 +491,12 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     }
                 } else if (cmd.equals("signIn")) {
                     MainThreadHandler.initMainHandler();
-                    MainThreadHandler.mainHandler.post(new ItemLambdaWrapper(JsBridge.this));
+                    MainThreadHandler.mainHandler.post(() -> AppRoot.getInstance().getReport().openLogin(activity));
                 } else if (cmd.equals("showUserProfileView")) {
                     runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData('" + query.get("tokens") + "'))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
-                    if (AppRoot.getInstance().getWidgets().hotZone.status != HotZoneInfo.Status2.Companion.fromInteger(Integer.parseInt(query.get("status")))) {
-                        AppRoot.getInstance().getWidgets().refreshHotZone(false);
+                    if (AppRoot.getInstance().getWidgets().currentStatus.getStatus() != StatusItem.Status.Companion.fromInteger(Integer.parseInt(query.get("status")))) {
+                        AppRoot.getInstance().getWidgets().fetchStatus(false);
                     }
                 } else if (cmd.equals("articleCommentsCountUpdate")) {
                     if (pageView != null) {
@@ -511,7 +511,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         io.reactivex.disposables.Disposable disposable = authProvider.signUp(activity, service, true, null,
                                 new AuthDialogContract.ResultCallback() {
                                     @Override
-                                    public void onFailure(String error) {
+                                    public void onError(String error) {
                                         runJavaScript("TextViewAPI.processExternalAuth()");
                                     }
 
@@ -527,7 +527,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         io.reactivex.disposables.Disposable disposable = authProvider.signIn(activity, service,
                                 new AuthDialogContract.ResultCallback() {
                                     @Override
-                                    public void onFailure(String error) {
+                                    public void onError(String error) {
                                         runJavaScript("TextViewAPI.processExternalAuth()");
                                     }
 
@@ -542,7 +542,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     }
                 } else if (cmd.equals("showAccount")) {
                     MainThreadHandler.initMainHandler();
-                    MainThreadHandler.mainHandler.post(new BaseAuthProvider(JsBridge.this));
+                    MainThreadHandler.mainHandler.post(() -> AppRoot.getInstance().getReport().openAccountPage(Navigator.ContextLookup.getRouter(activity)));
                 } else if (cmd.equals("openUrlInExternalBrowser")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -155,9 +155,9 @@ class PublicationsHubViewModel constructor(
         // With no current service the call returns silently and the live data is left unchanged.
         val service = serviceManager.currentService() ?: return
         // An empty label falls back to the placeholder string.
-        val titleColorHexString = resourcesManager.getString3(R.string.newspaper_details_label)
+        val titleColorHexString = resourcesManager.getString(R.string.newspaper_details_label)
             .takeUnless { it.isEmpty() }
-            ?: resourcesManager.getString3(R.string.newspaper_details_label_placeholder)
+            ?: resourcesManager.getString(R.string.newspaper_details_label_placeholder)
         
         val isBoth = PubHubConfiguration.oem_home.items.firstOrNull()?.cidFilter is CidFilter.All
         

@@ -14,7 +14,7 @@ class ServiceSetupTask(private val viewModel: PublicationsHubViewModel) : io.rea
             serviceName = ServiceUrls.thumbnailUrls(service).blockingGet() as String
             // Latest-issues mode applies for single-title builds or when the current service has
             // exactly one title.
-            latestIssuesMode = appConfiguration.oemBuildParams.singleTitle || newspaperProvider.countTitles(listOf(service)) == 1
+            latestIssuesMode = appConfiguration.oemBuildParams.singleTitleMode || newspaperProvider.countTitles(listOf(service)) == 1
         }
     }
 }

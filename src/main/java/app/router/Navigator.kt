@@ -20,6 +20,7 @@ import app.downloads.ServiceReachability
 import app.library.LibraryItem
 import app.logging.Logger2
 import app.navigation.FragmentFactory
+import com.evsanor.pressreader.android.books.BookDetailsFragment
 import app.reading.ArticleViewMode
 import app.services.resources.TranslationList
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -419,6 +420,11 @@ abstract class Navigator(
     open fun openHome(router: RouterFragment?) = showHome(router)
 
     open fun openLocalStore(router: RouterFragment?) = openCatalog(router)
+
+    /** The book details screen; the args name the book under "book_id". */
+    open fun openBookDetails(router: RouterFragment?, args: Bundle?) = showScreen(router, BookDetailsFragment().apply { arguments = args })
+
+    open fun openBook(router: RouterFragment?, args: Bundle?) = openBookDetails(router, args)
 
     /** Opens the link in the browser. */
     open fun openUrl(context: Context?, url: String?) = launchExternalWebViewer(context?.let { findActivity(it) }, url)

@@ -3,7 +3,7 @@ package app.settings3
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.browse.CompositeAnalyticsTracker
-import app.downloads.StorageUtils
+import app.di5.AppRoot
 import app.settings2.ActivationManager
 import app.settings2.HotzoneRepository
 import app.settings2.SyncTracker as SettingsRepository
@@ -55,7 +55,7 @@ class SettingsAllViewModel(
     val hotzoneEnabled = hotzoneRepository.isHotzoneEnabled()
     val debugEnabled = settingsRepository.isDebugEnabled()
     val themeSelectionEnabled = settingsRepository.isThemeSelectionEnabled()
-    val darkModeEnabled = StorageUtils.darkModeEnabled
+    val darkModeEnabled = AppRoot.getInstance().userSettings.isDarkMode
 
     /** The hotspot switch: tells the server and reports the new state through [states]. */
     fun onHotzoneSharingStateChanged(checked: Boolean) {

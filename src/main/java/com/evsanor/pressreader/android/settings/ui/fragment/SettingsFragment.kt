@@ -19,7 +19,6 @@ import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import databinding.PrSettingsBinding
-import app.di5.AppComponent
 import app.router.NavigationBarController
 import app.callbacks.SettingsViewModel
 import settings.ToolbarBackListener
@@ -47,12 +46,12 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
         // leaves the current setting unchanged.
         val isDebug = args.getBoolean("debug_enabled", false)
         if (isDebug) {
-            viewModel.settings.enableDebug(isDebug)
+            viewModel.settings.setDebugForced(isDebug)
         }
 
         updateToolbarVisibility()
         toolbar.setNavigationOnClickListener(ToolbarBackListener(this@SettingsFragment))
-        val isTabletLayout = viewModel.settings.isTablet
+        val isTabletLayout = DisplayUtils.isTablet()
         // In kiosk mode the list is left as it was, which on first use is the companion default
         // 1..5 including hotspot (3).
         if (!viewModel.settings.isKiosk) {
@@ -141,7 +140,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
         super.onAttach(context)
         // The factory must be set before viewModel is first read, since the lazy delegate calls it
         // on first access.
-        AppComponent.Holder.component.viewModelFactory().also { viewModelProvider = it }
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun onDestroyView() {

@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.pressreader.android.settings.ui.fragment.SettingsMenuFragment
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
-import config.DeviceInfo
+import app.config.DisplayUtils as DeviceInfo
 import app.di5.AppRoot
 import bindings.SettingsRootBinding
 import injection.SettingsComponent
