@@ -13,7 +13,7 @@ class DelayedAction(val action: Int, val receiver: Any) : Runnable {
             // Restarts the TTS install with a 10000 argument.
             0 -> (receiver as RadioFragment).startTtsInstall(10000)
             else -> (receiver as ArticleDetailsView).apply {
-                applyImageWidth(imageMaxWidth)
+                loadMainImage(imageMaxWidth)
             }
         }
     }

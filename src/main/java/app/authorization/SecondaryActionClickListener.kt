@@ -19,14 +19,14 @@ class SecondaryActionClickListener(
         when (kind) {
             0 -> {
                 val fragment = target as AuthorizationFragment
-                fragment.submitForm()
+                fragment.validateForm()
             }
             1 -> {
                 val thread: BaseCommentsThreadView = target as RawCommentsThreadView
                 // Closes input only when the add-comment view is shown; otherwise the click does
                 // nothing.
                 if (thread.viewSwitcher.currentView is AddCommentView) {
-                    thread.inputController.close()
+                    thread.showCommentsList()
                 }
             }
             else -> {

@@ -36,6 +36,7 @@ import app.menu.MenuAdapter;
 import app.menu.MenuItem2;
 import app.pages.PageItem;
 import app.popup.SmartPopupActionsConfig;
+import app.popup.SmartPopupHost;
 import app.social.CollectionRepository;
 import articles2.PageSet;
 import io.reactivex.disposables.CompositeDisposable;
@@ -45,7 +46,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * the bookmarks): a list of {@link MenuItem2} rows; each action dismisses the popup and tells the
  * {@link #listener}.
  */
-public class SmartPopupWindow extends PopupWindow {
+public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
     /** 1 while a popup is showing, 0 otherwise. */
     public static int popupState;
 
@@ -147,6 +148,28 @@ public class SmartPopupWindow extends PopupWindow {
         popupState = 1;
         View parent = anchorView != null ? anchorView : ((Activity) themedContext).getWindow().getDecorView();
         showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+    }
+
+    @Override
+    public SmartPopupActionsConfig getConfig() {
+        return popupConfig;
+    }
+
+    /** The view the popup is shown at. */
+    @Override
+    public void bind(View contents) {
+        anchorView = contents;
+    }
+
+    /** Shows the popup below its anchor view, or dismisses it. */
+    @Override
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            dismiss();
+        } else if (anchorView != null) {
+            popupState = 1;
+            showAsDropDown(anchorView);
+        }
     }
 
     @Override

@@ -214,6 +214,12 @@ public class ArticleDetailsView extends FrameLayout {
         this.language = language;
     }
 
+    /** Shows the article in that language: the view's translation is set and its text redrawn. */
+    public void showTranslation(TranslationList.Language language) {
+        setLanguage(language);
+        updateText();
+    }
+
     public void setPdfController(Object controller) {
         this.pdfController = controller;
     }

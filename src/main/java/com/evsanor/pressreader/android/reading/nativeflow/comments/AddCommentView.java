@@ -116,6 +116,11 @@ public class AddCommentView extends LinearLayout {
         attachmentList.setVisibility(attachments.isEmpty() ? GONE : VISIBLE);
     }
 
+    /** The image picker's result: the picked image is added (null, nothing picked, is ignored). */
+    public void handleResult(Uri uri) {
+        addImage(uri);
+    }
+
     /** Uploads a picked image and attaches it once the server has it; null (nothing picked) is ignored. */
     public void addImage(Uri uri) {
         if (uri == null) {
