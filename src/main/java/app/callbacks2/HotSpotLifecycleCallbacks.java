@@ -55,7 +55,7 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
             // Re-subscribes only when the container has been disposed, which avoids a duplicate
             // subscription on the first resume.
             if(disposables != null && disposables.isDisposed()) {
-                button.disposables.add(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener));
+                button.disposables.add(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener::accept));
             }
         }
     }

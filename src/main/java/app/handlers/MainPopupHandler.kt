@@ -11,13 +11,13 @@ import app.router.Navigator
 import app.hotspot.HotspotManager
 import app.geo2.StatusItem
 
-class MainPopupHandler(type: Int, parent: Any) : io.reactivex.functions.Consumer<Any?>, HotspotManager.StatusCallback {
+class MainPopupHandler(type: Int, parent: Any) : HotspotManager.StatusCallback {
 
     private val mParent = parent
     private val mType = type
 
     @Throws(Exception::class)
-    override fun accept(t: Any?) {
+    override fun accept(t: Pair<StatusItem, Boolean>) {
         // Types 0 and 1 pass t straight on; any other type expects a Pair of StatusItem and
         // Boolean.
         if (mType != 0 && mType != 1) {

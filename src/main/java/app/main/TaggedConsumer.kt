@@ -1,14 +1,14 @@
 package app.main
 
 import android.util.Pair
+import app.geo2.StatusItem
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
-import hotzones.HotspotTracker
 
 /**
  * A single consumer class for two uses, chosen by kind; the target must match the kind or the cast
  * fails at runtime.
  */
-internal class TaggedConsumer : io.reactivex.functions.Consumer<Any>, HotspotTracker.StatusCallback {
+internal class TaggedConsumer : io.reactivex.functions.Consumer<Any> {
     private val kind: Int
     private val target: Any
 
@@ -28,7 +28,8 @@ internal class TaggedConsumer : io.reactivex.functions.Consumer<Any>, HotspotTra
                 val button = target as HotSpotFloatingButton
                 // Non-zero kinds expect the value to be an android.util.Pair; any other type
                 // throws ClassCastException.
-                val status = value as Pair<*, *>
+                @Suppress("UNCHECKED_CAST")
+                val status = value as Pair<StatusItem, Boolean>
                 button.applyStatus(status)
             }
         }

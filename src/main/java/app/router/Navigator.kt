@@ -426,6 +426,19 @@ abstract class Navigator(
 
     open fun openBook(router: RouterFragment?, args: Bundle?) = openBookDetails(router, args)
 
+    /** Objects handed over to another part of the app under an int key; the receiver removes them. */
+    val sharedObjects = HashMap<Int, Any>()
+
+    /** The radio's start extras for a feed: the feed is kept in sharedObjects under the key the extras name. */
+    fun createMediaBundle(feed: Any, mediaId: String?): Bundle {
+        val key = System.identityHashCode(feed)
+        sharedObjects[key] = feed
+        return Bundle().apply {
+            putInt("shared_object_key", key)
+            putString("issue_article_id", mediaId)
+        }
+    }
+
     /** Opens the link in the browser. */
     open fun openUrl(context: Context?, url: String?) = launchExternalWebViewer(context?.let { findActivity(it) }, url)
 
