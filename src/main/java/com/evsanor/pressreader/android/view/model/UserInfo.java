@@ -38,6 +38,19 @@ public class UserInfo {
         enableNewsDigest = bool(notifications, "enableNewsDigest");
     }
 
+    /** First and last name, as far as they are known. */
+    public String getFullName() {
+        return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+    }
+
+    public boolean isNewsDigestEnabled() {
+        return enableNewsDigest;
+    }
+
+    public boolean isPromotionsEnabled() {
+        return enablePromotional;
+    }
+
     public JsonObject toJson() {
         JsonObject json = new JsonObject();
         json.addProperty("email", email);
