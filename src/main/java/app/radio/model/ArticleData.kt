@@ -38,6 +38,8 @@ class ArticleData(
     @JvmField var album: String? = null
     @JvmField var uri: String? = null
     @JvmField var albumArtUri: String? = null
+    /** The track's audio file on the device, when it has been saved there. */
+    @JvmField var localPath: String? = null
     /** Masthead for dark backgrounds, and the one for light ones. */
     @JvmField var imageUrl: String? = article?.section?.whiteImageUrl
     @JvmField var fallbackImageUrl: String? = article?.section?.colorImageUrl

@@ -32,6 +32,9 @@ class IssueData {
 
     fun getArticleCount(section: Int): Int = sections.getOrNull(section)?.articles?.size ?: 0
 
+    /** The article playing now (currentSection, currentArticle), or null. */
+    fun getCurrentArticle(): ArticleData? = getArticle(currentSection, currentArticle)
+
     /** The article at that place, or null outside the playlist. */
     fun getArticle(section: Int, index: Int): ArticleData? = sections.getOrNull(section)?.articles?.getOrNull(index)
 }
