@@ -1,12 +1,12 @@
 package articles
 
-import android.view.View
-import app.binding.PanelBinding
+import com.evsanor.pressreader.android.databinding.FragmentArticleviewBinding
+import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 
 /**
- * Supplies the header's page subtitle view from this panel binding.
+ * Supplies the animated page preview of this article screen's binding.
  */
-class ArticleBindingGetter(private val binding: PanelBinding): () -> View? {
-    override fun invoke() = binding.header.pageSubtitle
+class ArticleBindingGetter(private val binding: FragmentArticleviewBinding): () -> AnimatedPagePreview? {
+    override fun invoke() = binding.articleContent.panelAnimatedPreview
 
 }

@@ -1,11 +1,11 @@
 package articles
 
-import android.view.View
-import app.binding.PanelBinding
+import com.evsanor.pressreader.android.databinding.FragmentArticleviewBinding
+import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 
 /**
- * Supplies the header's page title view from this panel binding.
+ * Supplies the article tools block of this article screen's binding.
  */
-class ArticleBindingProvider(private val binding: PanelBinding): () -> View? {
-    override fun invoke() = binding.header.pageTitle
+class ArticleBindingProvider(private val binding: FragmentArticleviewBinding): () -> ArticleToolsBlock? {
+    override fun invoke() = binding.articleContent.articleTools
 }

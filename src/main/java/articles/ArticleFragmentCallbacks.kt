@@ -2,7 +2,6 @@ package articles
 
 import app.articles.BaseFeed
 import app.article2.Article
-import app.binding.PanelBinding
 import app.downloads.Resource
 import com.evsanor.pressreader.android.flow.articles.ArticleFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
@@ -13,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
  * Routes article actions to the fragment's page controller, always passing the fragment's dialog
  * router.
  */
-class ArticleFragmentCallbacks(private val fragment: ArticleFragment,
+class ArticleFragmentCallbacks(override val fragment: ArticleFragment,
                                         detailsProvider: DetailsViewProvider,
                                         bindingProvider: ArticleBindingProvider,
                                         feed: BaseFeed,
@@ -38,7 +37,7 @@ class ArticleFragmentCallbacks(private val fragment: ArticleFragment,
             // The details view is cached on the fragment and looked up only while unset, such as
             // after a Reset event clears it.
             if (articleDetailsView == null) {
-                val pagerView = (binding as PanelBinding).header.viewPager
+                val pagerView = binding.articleContent.viewPager
                 // Pages are matched by a tag equal to the article's display title; with no match
                 // the view stays null and the badge calls below do nothing.
                 articleDetailsView = pagerView.findViewWithTag(article.displayTitle) as ArticleDetailsView?

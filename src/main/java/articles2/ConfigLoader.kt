@@ -9,6 +9,7 @@ import app.di5.AppRoot
 import app.events2.ServicePairEvent
 import app.reading.SettingsSubscriber
 import app.reading.TagsPanelListener
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -20,11 +21,24 @@ import io.reactivex.subjects.BehaviorSubject
 
 class ConfigLoader {
 
+    /** The image server's download URL: image ids are appended to it. */
+    @JvmField
     var name: String? = null
     var version: Int? = null
+    /** The radio's base URL (with the provider's folder). */
+    @JvmField
     var endpoint: String? = null
+    /** The name of the service the config was loaded for. */
+    @JvmField
     var serviceId: String? = null
     var settings: JsonObject? = null
+    @JvmField
+    var pageViewDebounceTimeout: Int = 0
+    /** The service's whole "config" object. */
+    @JvmField
+    var configJson: JsonElement? = null
+
+    fun getName(): String? = name
 
     companion object {
 
@@ -38,6 +52,7 @@ class ConfigLoader {
         @JvmStatic
         fun get(): BehaviorSubject<ConfigLoader?> = subject
 
+        @JvmField
         var loading = false
         val disposables = CompositeDisposable()
 
@@ -73,7 +88,7 @@ class ConfigLoader {
             // current service differs from the loaded config's serviceId.
             val needLoad = s == null && !loading
             val loadedId = s?.serviceId
-            val serviceChanged = current != null && !current.serviceId.equals(loadedId)
+            val serviceChanged = current != null && current.name != loadedId
             if (current != null && (needLoad || serviceChanged)) {
                 // In-flight loads are disposed first, so a late reply for an old service cannot
                 // publish over the new one.

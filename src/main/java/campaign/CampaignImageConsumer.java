@@ -30,15 +30,15 @@ public final class CampaignImageConsumer
         
         // URLs not starting with "http" (a prefix that also covers "https") are treated as
         // relative and prefixed with the loader's name. This writes back into the campaign model.
-        if (!c.imageUrl.startsWith("http")) {
-            c.imageUrl = loader.name + c.imageUrl;
+        if (!c.backgroundImageUrl.startsWith("http")) {
+            c.backgroundImageUrl = loader.name + c.backgroundImageUrl;
         }
 
         // Loads the image into the fragment's background view using the application context.
         com.bumptech.glide.Glide.with(AppRoot.getInstance().appContext)
-            .load(c.imageUrl)
+            .load(c.backgroundImageUrl)
             .apply(
-                com.bumptech.glide.request.RequestOptions.bitmapTransform(new ok.d_2())
+                com.bumptech.glide.request.RequestOptions.bitmapTransform(new imaging.CoverTransformation())
             )
             .into(f.backgroundView);
     }

@@ -14,7 +14,9 @@ import app.catalog.items.ListItem
 import app.di5.AppContainer
 
 import app.events3.ArticleChangedEvent
-import app.events3.EventDirection
+import app.events3.EventBackward
+import app.events3.EventForward
+import app.events3.EventShowNext
 
 import radio.RadioCallbackLambda
 
@@ -61,7 +63,7 @@ class ArticleQueue(
 
     override fun showNext() {
         // Reindexes items directly, so it throws if the first load has not filled the list yet.
-        load(ArticleChangedEvent(items[index], EventDirection.Current))
+        load(ArticleChangedEvent(items[index], EventShowNext))
     }
 
     override fun showPrevious() {
@@ -81,7 +83,7 @@ class ArticleQueue(
         }
         index--
         val item: ArticleData? = items.get(index)
-        load(ArticleChangedEvent(item, EventDirection.Previous))
+        load(ArticleChangedEvent(item, EventBackward))
 
         // close to the start: load earlier articles and put them in front
         if (index <= 2) {
@@ -116,7 +118,7 @@ class ArticleQueue(
         if (index >= items.size - 1) {
             return
         }
-        load(ArticleChangedEvent(items[++index], EventDirection.Next))
+        load(ArticleChangedEvent(items[++index], EventForward))
 
         // close to the end: load more articles
         if (index >= items.size - 2) {

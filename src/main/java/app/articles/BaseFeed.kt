@@ -144,7 +144,7 @@ abstract class BaseFeed(open var service: Service?) {
                         }
                     }
 
-                    articleIds.add(feedItem.id)
+                    feedItem.id?.let { articleIds.add(it) }
                 }
             }
         }

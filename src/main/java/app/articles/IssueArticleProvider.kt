@@ -90,7 +90,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                             .get()
                             .subscribeOn(Schedulers.io())
                             .map(ResponseArrayMapper())
-                            .retryWhen(RetryWithDelay(5, 2000))
+                            .retryWhen(RetryWithDelay(5, 2000) as io.reactivex.functions.Function<io.reactivex.Flowable<Throwable>, org.reactivestreams.Publisher<*>>)
                     )
                     pageIndex += 40
                 }

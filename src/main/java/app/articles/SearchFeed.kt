@@ -55,9 +55,9 @@ class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service)
             val single = SearchApi.search(params, 20, page, SortOrder.Relevance)
                 .onTerminateDetach()
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
-            single.flatMapObservable(JsonItemsMapper(1, this))
+            single.flatMapObservable { JsonItemsMapper(1, this).apply(it) as io.reactivex.Observable<List<ListItem>> }
         } else {
-            io.reactivex.Observable.fromCallable(SearchTask(this))
+            io.reactivex.Observable.fromCallable(SearchTask(this) as java.util.concurrent.Callable<List<ListItem>>)
         }
     }
 

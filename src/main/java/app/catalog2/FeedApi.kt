@@ -6,13 +6,14 @@ import com.google.gson.JsonElement
 import io.reactivex.Single
 
 /**
- * Pages of a named server feed (such as "latest-news"): each reply carries the token of the next
- * page, and an empty token asks for the first one.
+ * Pages of the latest-news feed, which the server serves as the home feed (v1/homefeed/items, as
+ * HomeFeedApi asks for it): each reply carries the token of the next page, and an empty token asks
+ * for the first one.
  */
 class FeedApi {
 
     fun getLatestNews(service: Service, feedName: String, token: String): Single<JsonElement> {
-        val request = RestRequest(service, "v1/feeds/$feedName/items")
+        val request = RestRequest(service, "v1/homefeed/items")
         if (token.isNotEmpty()) {
             request.addQueryParam("token", token)
         }

@@ -18,7 +18,7 @@ class ProfileLoader(private val viewModel: CollectionViewModel, private val serv
             val profileId = profile.profileId
             // Tracked in the view model's disposables so the request is cancelled in onCleared.
             viewModel.disposables.add(
-                getUserCollections(service, profileId)
+                (getUserCollections(service, profileId) as io.reactivex.Single<com.google.gson.JsonElement>)
                     .map(JsonArrayMapper)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

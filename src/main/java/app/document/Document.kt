@@ -46,6 +46,7 @@ class Document : LibraryItem {
       // reaches the caller.
       val documentEnvelope = json?.let { GsonBuilder().create().fromJson(it, DocumentEnvelope::class.java) } ?: throw Exception("Null value")
       document = documentEnvelope.getDocument()
+      readThumbnail()
     } catch (e: IOException) {
       Timber.tag("MyLibraryDocumentItem")
       Timber.e(e)
@@ -56,6 +57,7 @@ class Document : LibraryItem {
   constructor(document: DocumentResponse.DocumentInfo) {
     publicationType = Publication.PublicationType.Document
     this.document = document
+    readThumbnail()
     // Rebuilds the envelope JSON from the parsed info, so both constructors leave documentJson
     // set; null sections and pages are dropped.
     additionalRawData = GsonBuilder().create().toJson(DocumentEnvelope(document.id, document.title, document.photoUrl, document.dataId, document.buyCopies,
@@ -134,16 +136,11 @@ class Document : LibraryItem {
   }
     set(value) {}
 
-  override fun getViewCount(): Int {
-    return document.thumbnail?.width ?: 0
-  }
-
-  override fun getRevision(): Int {
-    return document.thumbnail?.height ?: 0
-  }
-
-  override fun isAvailable(): Boolean {
-    return document.dataId == "RTL"
+  // The library item keeps the thumbnail's size and the reading direction in its own fields.
+  private fun readThumbnail() {
+    width = document.thumbnail?.width ?: 0
+    height = document.thumbnail?.height ?: 0
+    rightToLeft = document.dataId == "RTL"
   }
 
   override fun getFallbackName(): String {

@@ -39,9 +39,9 @@ override fun findPageSet(pages: Set<Int>?): PageSet? {
 override val articleKeys: ArrayList<String>?
  get() = ArrayList()
 
-// Right-to-left follows Document.isAvailable, which is true when the direction field is "RTL".
+// Right-to-left follows the document's direction field ("RTL"), as Document keeps it.
 override val isRightToLeft: Boolean
- get() = document.isAvailable()
+ get() = document.rightToLeft
 
 override fun hasArticles(): Boolean {
  return false

@@ -71,9 +71,9 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
                 // white when there is no color image.
                 imageUrl = if (issue.masthead != null) {
                     if (issue.masthead.colorImageId != null && !isDarkTheme) {
-                        (AppConfig.get().value as AppConfig).endpoint + issue.masthead.colorImageId + "?encoding=png" + "&height=" + masthadeHeight
+                        (AppConfig.get().value as AppConfig).name + issue.masthead.colorImageId + "?encoding=png" + "&height=" + masthadeHeight
                     } else if (issue.masthead.whiteImageId != null) {
-                        (AppConfig.get().value as AppConfig).endpoint + issue.masthead.whiteImageId + "?encoding=png" + "&height=" + masthadeHeight
+                        (AppConfig.get().value as AppConfig).name + issue.masthead.whiteImageId + "?encoding=png" + "&height=" + masthadeHeight
                     } else null
                 } else null
             }

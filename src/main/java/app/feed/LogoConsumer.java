@@ -17,15 +17,15 @@ public final class LogoConsumer implements Consumer<ConfigLoader> {
     public final void accept(ConfigLoader config) {
         // Relative image URLs are prefixed with the name from ConfigLoader.getSubject(), not from
         // the config passed in.
-        if (!holder.giftModel.imageUrl.startsWith("http")) {
-            holder.giftModel.imageUrl = ((ConfigLoader) ConfigLoader.getSubject().getValue()).name + holder.giftModel.imageUrl;
+        if (!holder.model.customImageUrl.startsWith("http")) {
+            holder.model.customImageUrl = ((ConfigLoader) ConfigLoader.getSubject().getValue()).name + holder.model.customImageUrl;
         }
 
         // The URL is recorded before the load starts.
-        holder.lastImageUrl = holder.giftModel.imageUrl;
+        holder.lastImageUrl = holder.model.customImageUrl;
         Glide.with(AppRoot.getInstance().appContext)
-                .load(holder.giftModel.imageUrl)
+                .load(holder.model.customImageUrl)
                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new CoverTransformation()))
-                .into(holder.backgroundImage);
+                .into(holder.background);
     }
 }

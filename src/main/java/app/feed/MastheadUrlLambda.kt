@@ -36,11 +36,11 @@ class MastheadUrlLambda(val holder: BookmarksPageSetViewHolder, val pageSet: Art
                 // The dark theme prefers the white masthead, the light theme the colored one
                 if (isDarkTheme) {
                     (whiteImageId ?: colorImageId)?.let { imageId ->
-                        (AppConfig.get().value as AppConfig).endpoint + imageId + "?encoding=png" + "&height=" + masthadeHeight
+                        (AppConfig.get().value as AppConfig).name + imageId + "?encoding=png" + "&height=" + masthadeHeight
                     }
                 } else {
                     (colorImageId ?: whiteImageId)?.let { imageId ->
-                        (AppConfig.get().value as AppConfig).endpoint + imageId + "?encoding=png" + "&height=" + masthadeHeight
+                        (AppConfig.get().value as AppConfig).name + imageId + "?encoding=png" + "&height=" + masthadeHeight
                     }
                 }
             } else null

@@ -29,7 +29,7 @@ class ServiceRequestMapper(private val kind: Int, private val source: Any) : Fun
                 request.get()
             }
             else -> {
-                Single.just((source as CollectionsSource).run { createResult(t as List<CollectionsSource.Collection>) })
+                Single.just((source as CollectionsSource).run { createResult(t as List<com.evsanor.pressreader.android.reading.nativeflow.model.Collection>) })
             }
         }
     }

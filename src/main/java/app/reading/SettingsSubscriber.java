@@ -19,7 +19,7 @@ public final class SettingsSubscriber implements io.reactivex.functions.Predicat
         // The loading flag is cleared before publishing so subscribers can start a new load.
         ConfigLoader.loading = false;
 
-        ConfigLoader.subject.onNext(config);
+        ConfigLoader.getSubject().onNext(config);
         // The bus event is posted after the subject emits, so stream subscribers get the config
         // first.
         ServiceLocator.INSTANCE.post( new ConfigLoadedEvent());

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 
 import com.evsanor.pressreader.android.view.PagesView;
-import app.ui2.SelectableViewPage;
+import com.evsanor.pressreader.android.view.SelectableViewPage;
 
 import java.util.HashSet;
 

@@ -3,7 +3,7 @@ package app.ui2;
 import android.graphics.Bitmap;
 
 import app.accounts.list.InvokeHelpersKt;
-import app.ui2.SelectableViewPage;
+import com.evsanor.pressreader.android.view.SelectableViewPage;
 
 import java.util.List;
 

@@ -24,7 +24,6 @@ import app.ui2.PageCheckClickListener
 import app.ui2.PagesSetupRunnable
 import app.ui2.RecyclingAdapter
 import app.ui2.SelectableBitmapConsumer
-import app.ui2.SelectableViewPage
 
 /**
  * Horizontal strip of page thumbnails with checkbox selection, filled either from an issue or from

@@ -10,6 +10,7 @@ import app.autotranslate.AutoTranslateDialog
 import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import app.cache4.ServiceLocator
+import app.downloads.Resource
 import app.collections.BookmarkEditDialog
 import app.db2.NoOpRunnable
 import app.di5.AppRoot
@@ -26,6 +27,7 @@ import articles2.toggleReadLater
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 import com.evsanor.theborneopost.android.R
@@ -36,7 +38,7 @@ import app.browse.AnalyticsEvent.TranslationFlowType
  * The view suppliers are lambdas, so every call gets the current view, which may be null.
  */
 abstract class ArticleActionHandler(
-    val fragment: BaseFragment,
+    open val fragment: BaseFragment,
     val articleDetailsView: () -> ArticleDetailsView?,
     val articleToolsBlock: () -> ArticleToolsBlock?,
     val dataSource: BaseFeed?,
@@ -143,6 +145,17 @@ abstract class ArticleActionHandler(
     override fun onTranslateClicked() {
         showLanguageDialog(currentArticle)
     }
+
+    /** The host's own screens for what the details view asks to open (a host overrides these or the on* ones). */
+    open fun openArticle(article: Article) {}
+    open fun openSection(section: HomeFeedSection) {}
+    open fun openArticlePreview(article: Article) {}
+    open fun updateTranslationBadge(resource: Resource<Boolean>, article: Article) {}
+
+    override fun onArticleClicked(article: Article) = openArticle(article)
+    override fun onSectionClicked(section: HomeFeedSection) = openSection(section)
+    override fun onArticleMenuRequested(article: Article) = openArticlePreview(article)
+    override fun onTranslationStateChanged(state: Resource<Boolean>, article: Article) = updateTranslationBadge(state, article)
 
     fun downloadArticle(article: Article?) {
         val articleService = NewspaperUtils.getService()

@@ -1,4 +1,4 @@
-package app.ui2
+package com.evsanor.pressreader.android.view
 
 import android.content.Context
 import android.graphics.Canvas
