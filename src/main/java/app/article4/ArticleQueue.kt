@@ -110,7 +110,7 @@ class ArticleQueue(
         if (!prev) {
             // Forward navigation only moves on when the current item passes the filter; backward
             // navigation skips this check.
-            if (!filter.accepts(items[index])) {
+            if (!filter.accept(items[index])) {
                 return
             }
         }
@@ -122,7 +122,7 @@ class ArticleQueue(
 
         // close to the end: load more articles
         if (index >= items.size - 2) {
-            val p = provider.loadNext().map { flowObjects ->
+            val p = provider.load().map { flowObjects ->
                 buildItems(flowObjects, provider !is OfflineProvider)
             }
             val i = p.subscribe { connectedObject2 ->

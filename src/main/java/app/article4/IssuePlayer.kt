@@ -3,7 +3,6 @@ package app.article4
 import android.content.ContentValues
 import android.text.TextUtils
 import app.library.LibraryItem
-import com.google.android.gms.internal.measurement.u8_2
 import com.evsanor.pressreader.android.core.Service
 import app.di5.AppRoot
 import io.reactivex.internal.operators.single.SingleFromCallable
@@ -16,12 +15,13 @@ import app.events3.EventSectionForward
 import app.events3.EventShowNext
 import app.logging.Logger2
 import app.radio.model.ArticleData
-import sq.ArticleTarget
+import app.radio.model.PageRequest as ArticleTarget
 import app.radio.model.IssueData
 import app.radio.model.SectionData
 import app.radio.issues.IssueListLoader
 import app.radio.issues.RadioIssueRepository
 import xq.RadioIssueTable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -52,7 +52,7 @@ class IssuePlayer(
      */
     init {
         val single = if (hasNext()) SingleFromCallable(IssueListLoader(newspaper, service))
-            .subscribeOn(Schedulers.io()).compose(u8_2())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         else repository.loadIssue(issueId, date, service)
         val d = single.subscribe({ issue: IssueData ->
             issue.service = service

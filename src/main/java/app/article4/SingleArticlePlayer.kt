@@ -16,7 +16,7 @@ class SingleArticlePlayer(article: Article) : ArticleLoader() {
      * value is not a ConfigLoader.
      */
     val article: ArticleData = ArticleData(
-        (ConfigLoader.getSubject().getValue() as ConfigLoader?)?.endpoint,
+        ConfigLoader.subject.value?.endpoint,
         article
     )
 

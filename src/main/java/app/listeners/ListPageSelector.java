@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.article2.Article;
 import app.article2.Article2;
-import app.collections.CollectionsKt2;
+import kotlin.collections.CollectionsKt;
 
 public final class ListPageSelector extends PageSelector {
 
@@ -29,7 +29,7 @@ public final class ListPageSelector extends PageSelector {
                 items = article.getRegions();
             }
             if (items != null) {
-                result = (Article2) CollectionsKt2.first(items);
+                result = (Article2) CollectionsKt.first(items);
             }
         }
         return result;

@@ -6,14 +6,14 @@ import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.reading.nativeflow.views.NewspaperListView;
 
-import app.adapters.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class NewspaperItemClickListener implements android.view.View.OnClickListener {
 
     public final NewspaperListView.NewspaperAdapter listener;
-    public final ItemHolder holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public NewspaperItemClickListener(NewspaperListView.NewspaperAdapter listener, ItemHolder holder) {
+    public NewspaperItemClickListener(NewspaperListView.NewspaperAdapter listener, RecyclerView.ViewHolder holder) {
         this.listener = listener;
         this.holder = holder;
     }
@@ -27,9 +27,9 @@ public final class NewspaperItemClickListener implements android.view.View.OnCli
         Issue issue = listener.items.get(holder.getAdapterPosition());
         newspaperInfo.title = issue.cid;
         newspaperInfo.date = issue.issueDate;
-        // When no sizeConfig is set, the click is ignored.
-        if (listener.outer.sizeConfig != null) {
-            listener.outer.sizeConfig.onNewspaperSelected(newspaperInfo);
+        // When the list has no article listener, the click is ignored.
+        if (listener.getOuter().articleListener != null) {
+            listener.getOuter().articleListener.onNewspaperSelected(newspaperInfo);
         }
     }
 }

@@ -7,9 +7,8 @@ import java.io.File;
 import app.di5.AppRoot;
 import app.downloads.StorageUtils;
 
-import async.BitmapCallback;
-
-import tasks.TaskCallbacks;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import mylibrary.MyLibraryItemDbAdapter;
 
@@ -21,7 +20,7 @@ import streams.IoUtils;
  * Moves an issue's files into targetDir and completes the request on every path, including
  * failures.
  */
-public final class FileMoveTask implements BitmapCallback {
+public final class FileMoveTask implements CompletableOnSubscribe {
 
     public final LibraryItem newspaper;
     public final File targetDir;
@@ -32,7 +31,7 @@ public final class FileMoveTask implements BitmapCallback {
     }
 
     @Override
-    public final void execute(TaskCallbacks.Request request) {
+    public final void subscribe(CompletableEmitter request) {
         boolean differentDir;
         LibraryItem newspaper = this.newspaper;
         File targetDir = this.targetDir;
@@ -142,7 +141,7 @@ public final class FileMoveTask implements BitmapCallback {
             logger5.setTag("FileCleaner");
             logger5.warn(th.toString());
         } finally {
-            request.complete();
+            request.onComplete();
         }
     }
 }

@@ -40,7 +40,7 @@ class DeepLinkResolver(
             Logger.log("deepCommandUri: ${uri.buildUpon().clearQuery().build()}")
 
             when (uri.scheme) {
-                "https" -> Single.just(uri).flatMap(DeepLinkUriMapper(this))
+                "https" -> Single.just(uri).flatMap { DeepLinkUriMapper(this).invoke(it) as Single<Uri> }
                 else -> Single.just(uri)
             }.map {
                 var item: DeepLinkItem? = null
@@ -213,7 +213,7 @@ class DeepLinkResolver(
 
                     item = when {
                         "hotspot_map".equals(restrictedModeCommand, true) ->
-                            if (appConfiguration.hotspots.isMapEnabled) {
+                            if (appConfiguration.featureFlags.isHotspotsEnable) {
                                 DeepLinkItem.CyveVan(
                                     search = uri.getQueryParameter("search"),
                                     northLatitude = uri.getQueryParameter("northEastLat"),
@@ -312,15 +312,15 @@ class DeepLinkResolver(
                 // Apply changes in application settings.
                 uri.getQueryParameter("language")?.let {
                     if (TextUtils.isEmpty(it)) {
-                        appConfiguration.locale = null
+                        appConfiguration.language = null
                     } else {
                         val p = it.indexOf("-")
                         when {
-                            p > 0 -> appConfiguration.locale = Locale(
+                            p > 0 -> appConfiguration.language = Locale(
                                 it.substring(0, p),
                                 it.substring(p + 1)
                             )
-                            else -> appConfiguration.locale = Locale(it)
+                            else -> appConfiguration.language = Locale(it)
                         }
                     }
                     appConfiguration.applyLocale()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
 import app.config.DisplayUtils
+import app.imageloader.IssueThumbnailParams
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
@@ -126,6 +127,10 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
     }
 
     inner class NewspaperAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
+        /** The list this adapter fills. */
+        val outer: NewspaperListView
+            get() = this@NewspaperListView
+
         @JvmField var items: List<Issue> = mutableListOf()
 
         override fun getItemCount(): Int {
@@ -143,13 +148,13 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val thumbnailHolder = holder as ThumbnailViewHolder
             val issue = items[position]
-            val thumbInfo = ThumbnailInfo(issue).apply {
+            val thumbInfo = IssueThumbnailParams(issue).apply {
                 // The image inside the thumbnail is 70% of the item width, e.g. 400 gives 280.
-                this.imageWidth = (itemWidth * .70f).toInt()
+                this.size = (itemWidth * .70f).toInt()
             }
 
             with(thumbnailHolder.itemView as NewspaperThumbnailView) {
-                this.bind(itemWidth, itemHeight, thumbInfo)
+                this.setThumbnail(itemWidth, itemHeight, thumbInfo)
             }
 
             // Forces a new measure because a recycled view may have been bound with different item
