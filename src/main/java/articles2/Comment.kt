@@ -182,8 +182,8 @@ class Comment {
             val profile = s.userInfo
             // The profile name is preferred; the service user name is used when no profile is
             // loaded.
-            val userIdentifier = if (profile != null) profile.name else s.userName()
-            comment.userProfile = UserProfile(userIdentifier, s.avatar)
+            val userIdentifier = if (profile != null) profile.nickname else s.userName
+            comment.userProfile = UserProfile(userIdentifier, s.avatarUrl)
             comment.userAccountNumber = s.accountNumber
             // A timestamp of -1 marks a pending comment that the server has not posted yet.
             comment.postTimeStamp = -1

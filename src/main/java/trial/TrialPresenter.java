@@ -14,7 +14,7 @@ import com.evsanor.theborneopost.android.R;
 import app.di5.AppHolder;
 import app.di5.AppRoot;
 
-import dialogs.ActivityRequestBuilder;
+import requests.ActivityRequestBuilder;
 
 import events.ApiOptions;
 import app.events2.ManualSignInEvent;

@@ -539,4 +539,20 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     override fun trackFreeTrialScreen(context: FragmentActivity) {
         trackers.forEach { it.trackFreeTrialScreen(context) }
     }
+
+    // The names some screens call these events by.
+
+    fun trackAutoTranslate(isStarted: Boolean, to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) =
+        trackTranslationToggle(isStarted, to, from, flowType)
+
+    /** A book's details screen is tracked as its article being opened, and leaving it as closed. */
+    fun trackBookDetailsView(id: Int, bookAuthor: String, bookTitle: String) = onArticleOpened(id, bookAuthor, bookTitle)
+
+    fun trackArticleClosed(id: Int, bookAuthor: String, bookTitle: String) = onArticleClosed(id, bookAuthor, bookTitle)
+
+    fun trackFreeTrialExpired(context: FragmentActivity) = trackExpiredFreeTrialScreen(context)
+
+    fun trackCollectionScreen(context: FragmentActivity, collection: Collection) = trackBookmarks(context, collection)
+
+    fun trackHomeOpened() = onHomeShown()
 }

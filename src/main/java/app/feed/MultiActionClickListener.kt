@@ -5,21 +5,21 @@ import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleList
 import com.evsanor.pressreader.android.calrilor.PageViewToolbar
 import com.evsanor.pressreader.android.oem.home.fragment.BaseOemHomeFragment
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleDialog
-import reading.ReaderView
+import app.events2.ToolbarItem
 
 class MultiActionClickListener(
     val type: Int,
     val view: Any
 ) : View.OnClickListener {
     /**
-     * type 0 clicks the action button, type 1 opens text view, type 2 deactivates the fragment,
+     * type 0 clicks the similar-articles button, type 1 posts the toolbar's text view item, type 2 deactivates the fragment,
      * and every other type closes the copy dialog.
      */
     override fun onClick(v: View) {
         if(type == 0)
-            (view as ArticlePreviewViewHolder).actionButton.callOnClick()
+            (view as ArticlePreviewViewHolder).similarCount?.callOnClick()
         else if(type == 1)
-            (view as PageViewToolbar).openView(ReaderView.Mode.TextView, null)
+            PageViewToolbar.postToolbarItem(ToolbarItem.ItemKind.TextView, view as PageViewToolbar)
         else if(type == 2) {
             (view as BaseOemHomeFragment).apply {
                 setActive(false)

@@ -1,11 +1,11 @@
 package app.listeners
 
 import app.ixrifen.IssueAccessStatus
-import app.search3.SearchResultsLoader
+import app.search3.SearchAdapter
 
 /**
  * The kind value 1 treats target as a function returning IssueAccessStatus; every other kind
- * expects a SearchResultsLoader.Updater.
+ * expects the SearchAdapter whose results take the publications found.
  */
 class ConsumerFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any?, Any?> {
 
@@ -19,10 +19,10 @@ class ConsumerFunctionAdapter(val kind: Int, val target: Any) : io.reactivex.fun
         else -> {
             // List<Nothing> fits the element type of the target field
             val list = value as List<Nothing>
-            val results = (target as SearchResultsLoader.Updater).outer.results
+            val results = (target as SearchAdapter).results
             // Replaces items on the existing results object, so earlier holders of results see the
             // new list.
-            results.content.items = list
+            results.results.sources = list
             results
         }
     }

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.ixrifen.IssueAccessStatus
-import app.search3.SearchResultsLoader
+import app.search3.SearchAdapter
 
 /**
  * One adapter serves several single-method interfaces; kind picks which cast and behaviour apply,
@@ -27,8 +27,8 @@ class ReactiveAdapter(val kind: Int, val target: Any) : io.reactivex.functions.P
             // List<Nothing> fits the element type of the target field
             val list = value as List<Nothing>
             // Mutates the shared results in place and returns that same object, not a copy.
-            val results = (target as SearchResultsLoader.Updater).outer.results
-            results.content.extraItems = list
+            val results = (target as SearchAdapter).results
+            results.results.history = list
             results
         }
     }

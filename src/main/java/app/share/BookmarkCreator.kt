@@ -12,9 +12,10 @@ import articles2.PageSet
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evsanor.pressreader.android.core.Service
+import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.theborneopost.android.R
-import uu.ActivityRequestBuilder
+import requests.ActivityRequestBuilder
 
 /**
  * Builds a direct link for sharing: an article takes priority, then a page set, then an issue;
@@ -37,7 +38,7 @@ class BookmarkCreator : AccountDetailsViewModel {
 
         } else if (pageSet != null) {
             // A known page set needs no creation step, so its link is fetched directly.
-            PageSetRequests.fetchDirectLink(service, pageSet.id).map(UrlExtractor())
+            (PageSetRequests.fetchDirectLink(service, pageSet.id) as Single<JsonElement>).map(UrlExtractor())
 
         } else if (issueInfo != null && issueInfo.issueInfo != null) {
             val newspaperItem = issueInfo.issueInfo
@@ -47,13 +48,13 @@ class BookmarkCreator : AccountDetailsViewModel {
             // through unchanged.
             if (pageSet == null) {
                 // No page set for these languages yet: create one, then read its link
-                PageSetRequests.createPageSet(service, issueInfo.id, language)
+                (PageSetRequests.createPageSet(service, issueInfo.id, language) as Single<Any>)
                     .flatMap(ServiceMapper(1, service))
                     .map(UrlExtractor())
-                    .map(ValueAdapter(2, newspaperItem))
+                    .map { ValueAdapter(2, newspaperItem).apply(it) as String }
 
             } else {
-                PageSetRequests.fetchDirectLink(service, pageSet.id).map(UrlExtractor())
+                (PageSetRequests.fetchDirectLink(service, pageSet.id) as Single<JsonElement>).map(UrlExtractor())
             }
 
         } else Single.just("")

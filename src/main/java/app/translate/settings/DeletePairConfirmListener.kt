@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTransl
  */
 class DeletePairConfirmListener(private val settingsFragment: AutoTranslateSettingsFragment, private val toLanguage: String, private val fromLanguage: String, private val languagePair: AutoTranslationLanguagePair, private val container: ViewGroup, private val pairView: View) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        settingsFragment.viewModel.analyticsService.trackPairDeleted(
+        settingsFragment.viewModel.analyticsService.trackAutoTranslationDisabled(
             toLanguage, fromLanguage, DoEventAction.TranslationFlowType.SETTINGS
         )
 

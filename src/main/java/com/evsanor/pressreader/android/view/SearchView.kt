@@ -56,7 +56,7 @@ class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
      * and typeface to the children and attaches the search listeners.
      */
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, -1) {
-        val a: TypedArray = context.theme.obtainStyledAttributes(attrs, StyleableIds.searchViewAttrs, 0, 0)
+        val a: TypedArray = context.theme.obtainStyledAttributes(attrs, StyleableIds.frameworkAndAppAttrs, 0, 0)
         val textColorInt: Int
         try {
             // Attribute 6 or the white search background is the shared default; the unfocused
@@ -100,7 +100,7 @@ class SearchView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             }
 
             if (a.hasValue(0)) {
-                typeface = FontLoader.loadFont(context, a.getResourceId(0, 0))
+                typeface = FontLoader.load(context, a.getResourceId(0, 0))
             }
         } finally {
             // Recycled in finally so the TypedArray is released even if a resource lookup above
