@@ -57,7 +57,7 @@ class IssuePlayer(
         val d = single.subscribe({ issue: IssueData ->
             issue.service = service
             newspaper?.fallbackName
-            issue.title = AppRoot.getInstance().booksProvider.findItem(null, newspaper?.getCid() ?: "")
+            issue.title = AppRoot.getInstance().booksProvider.getIssue(null, newspaper?.cid ?: "")
                 ?.alias ?: newspaper?.fallbackName
             this@IssuePlayer.issue = issue
             loaded.set(true)
@@ -107,7 +107,7 @@ class IssuePlayer(
             // The formatted string built below is never assigned, so it has no effect on title or
             // state.
             val title = if (newspaper == null)
-                AppRoot.getInstance().booksProvider.findItem(null, issueId)?.title
+                AppRoot.getInstance().booksProvider.getIssue(null, issueId)?.title
             else newspaper.title
             String.format(
                 "%1\$s (%2\$s)",

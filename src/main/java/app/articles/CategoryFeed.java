@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.auth.ServiceResultHandler;
 import app.catalog.items.ListItem;
 import app.categories.CategoryItemsMapper;
-import app.di5.AppHolder;
 import app.di5.AppRoot;
 import app.listeners.PageSelector;
 import app.calrilor.handlers.NewspaperUtils;
@@ -37,7 +36,7 @@ public final class CategoryFeed extends FeedSource {
         super(service);
         String title = section.title;
         AppRoot.get();
-        AppHolder.component.injectFeed(this);
+        callback = AppRoot.getInstance().pageSelectorProvider.get();
 
         this.categoryId = categoryId;
 

@@ -11,7 +11,7 @@ object ReadLaterProviderFactory {
         val currentSettings = CurrentService.getService()
         val userSettings = CurrentService.getService()
         val userId = if (userSettings != null) {
-            userSettings.userInfo?.userId
+            userSettings.userInfo?.let { userSettings.userId.toString() }
         } else {
             null
         }

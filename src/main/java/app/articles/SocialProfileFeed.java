@@ -1,7 +1,6 @@
 package app.articles;
 
 import app.catalog.items.ListItem;
-import app.di5.AppHolder;
 import app.di5.AppRoot;
 import app.library.IssueSyncHandler;
 import app.listeners.PageSelector;
@@ -30,7 +29,7 @@ public final class SocialProfileFeed extends FeedSource {
         cacheable = true;
 
         AppRoot.get();
-        AppHolder.component.injectProfile(this);
+        callback = AppRoot.getInstance().pageSelectorProvider.get();
     }
 
     @Override

@@ -8,7 +8,6 @@ import app.article2.Article
 import app.cache4.ServiceLocator
 import app.catalog2.ResultConsumer
 import app.catalog2.VoteRequests
-import app.di5.AppHolder
 import app.di5.AppRoot
 import app.downloads.NetworkUtils
 import app.db2.NoOpRunnable
@@ -16,21 +15,16 @@ import app.calrilor.handlers.ErrorLogger
 import app.calrilor.handlers.NewspaperUtils
 import app.reading2.VoteChangedEvent
 import app.social.ArticleVoteRunnable
-import app.social.VoteModel
 import com.evsanor.theborneopost.android.R
 
 /**
- * Injects dependencies, wires the vote buttons, draws the bar once and redraws on each
+ * Wires the vote buttons, draws the bar once and redraws on each
  * VoteChangedEvent until disposables is cleared.
  */
 class VoteBarController(val article: Article, val view: View, val disposables: io.reactivex.disposables.CompositeDisposable) {
 
-    lateinit var voteModel: VoteModel
-
     init {
         AppRoot.getInstance()
-        // Injection must finish before the listeners and voteModel are used.
-        AppHolder.component.inject(this)
 
         view.findViewById<View>(R.id.vote_up).setOnClickListener(IncrementClickListener(this, article, disposables))
         view.findViewById<View>(R.id.vote_down).setOnClickListener(DecrementClickListener(this, article, disposables))

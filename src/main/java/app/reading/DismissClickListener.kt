@@ -2,7 +2,7 @@ package app.reading
 
 import android.content.Context
 import android.view.View
-import app.dialog.FlowOptionsDialog
+import app.collections.FontSizeBottomSheet
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 
@@ -21,7 +21,7 @@ class DismissClickListener(val target: Any, val kind: Int) : View.OnClickListene
                     // the two never appear together.
                     actionWindow.dismiss()
                     val context: Context = requireContext()
-                    FlowOptionsDialog(context).show()
+                    FontSizeBottomSheet(context).show()
                 }
             }
         }

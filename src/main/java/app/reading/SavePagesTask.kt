@@ -23,7 +23,7 @@ class SavePagesTask(val owner: SmartPopupWindow, val pageSet: Article, val items
             pageSet.setIdsFromItems(pageItems)
 
             if (collectionItem != null) {
-                (collectionItem as BookmarkMenuItem).isBookmarked = pageSet.hasIds()
+                (collectionItem as BookmarkMenuItem).setBookmarked(pageSet.hasIds())
 
                 if (pageSet.hasIds()) {
                     // The fold keeps the earliest savedDate, starting from now; an empty pageItems
@@ -36,7 +36,7 @@ class SavePagesTask(val owner: SmartPopupWindow, val pageSet: Article, val items
                     // The subtitle changes only when collections are enabled; with an empty joined
                     // title it is cleared to "".
                     if (appConfig.featureFlags.isBookmarksDialogEnabled) {
-                        (collectionItem as BookmarkMenuItem).subtitle = if (TextUtils.isEmpty(collectionTitle))
+                        (collectionItem as BookmarkMenuItem).subTitle = if (TextUtils.isEmpty(collectionTitle))
                             ""
                         else
                             "${themedContext.getString(R.string.collections)}: $collectionTitle"

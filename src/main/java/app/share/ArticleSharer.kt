@@ -129,7 +129,7 @@ class ArticleSharer(
                     article != null -> trackShared(AnalyticsEvent.ShareTarget.Article, article.slug)
                     issue != null -> {
                         sharer.newspaperProvider.getIssue(null, issue.cid)?.let {
-                            trackShared(AnalyticsEvent.ShareTarget.Issue, it.slug)
+                            trackShared(AnalyticsEvent.ShareTarget.Issue, it.alias)
                         } ?: trackShared(AnalyticsEvent.ShareTarget.Issue, issue.cid)
                     }
                 }

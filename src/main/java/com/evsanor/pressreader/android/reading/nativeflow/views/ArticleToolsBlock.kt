@@ -107,8 +107,14 @@ class ArticleToolsBlock @JvmOverloads constructor(
     }
 
     init {
-        // Injection runs first so the injected fields are set before any bind call.
-        AppRoot.getInstance().component.inject(this)
+        // Injection runs first so the injected fields are set before any bind call; the app
+        // builds no generated graph, so they come from AppRoot.
+        AppRoot.getInstance().let { root ->
+            config = root.appConfiguration
+            userSettings = root.userSettings
+            serviceManager = root.serviceManager
+            collectionsService = root.navigator
+        }
         // Inflated without attaching and then added, so the LinearLayout root is always child 0,
         // which bind relies on.
         val root = LayoutInflater.from(context).inflate(R.layout.article_tools_block, this, false)
