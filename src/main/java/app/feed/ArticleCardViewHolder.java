@@ -95,7 +95,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 			// The headline is assumed to be non-empty here; with zero lines, getLineBottom(-1)
 			// would be called.
 			int min = Math.min(headlineView.getMaxLines(), staticLayout2.getLineCount());
-			ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.footerView.getLayoutParams();
+			ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) getStatusFrame().getLayoutParams();
 			// The image height is matched to the bottom of the headline plus the footer height and
 			// the footer's bottom margin.
 			getImageContainer().getLayoutParams().height = staticLayout2.getLineBottom(min - 1) + marginLayoutParams.height + marginLayoutParams.bottomMargin;

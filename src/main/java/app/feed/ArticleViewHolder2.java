@@ -63,7 +63,7 @@ public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
         int availableWidth = content.width - DisplayUtils.dpToPx(24);
         if (availableWidth > 0) {
 
-            itemView.setTag(R.string.home_feed_single_cell_is_left, content.isLeft);
+            itemView.setTag(R.string.home_feed_single_cell_is_left, content.paired);
 
             Article article = content.article;
 

@@ -25,6 +25,7 @@ abstract class BaseArticleViewHolder<T : ListItem>(itemView: View) : BaseViewHol
     /**
      * -1 means no height has been applied yet.
      */
+    @JvmField
     var placeholderHeight = -1
 
     open fun updateParallax(parallaxOffset: Int) {

@@ -130,7 +130,7 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
 
         // The flag is copied locally so the toggle can change it before it is written back to the
         // issue.
-        favorite = newspaper.isFavorite;
+        favorite = newspaper.favorite;
 
         updateFavoriteState();
         // Layout runs before the cover loads. With zero bounds the issue list stays hidden until a

@@ -24,7 +24,7 @@ public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
 				Throwable th = (Throwable) obj;
 				CalriLorHolder calriLorHolder = (CalriLorHolder) this.target;
 				timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-				logger.tag(calriLorHolder.TAG);
+				logger.tag(calriLorHolder.tag);
 				logger.e(th);
 				return;
 			default:

@@ -13,7 +13,7 @@ public final class FavoriteUpdater implements Action {
     public final void run() {
         // Writes the holder's local flag back to the issue before redrawing, so the icon and text
         // show the stored value.
-        holder.newspaper.isFavorite = holder.favorite;
+        holder.newspaper.favorite = holder.favorite;
         holder.updateFavoriteState();
     }
 }

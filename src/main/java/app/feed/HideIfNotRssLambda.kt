@@ -5,7 +5,7 @@ import app.config.AppConfig
 import app.di5.AppRoot
 
 /**
- * In app mode, hides the holder's hideable view unless the news feed source is the publications
+ * In app mode, hides the holder's status row unless the news feed source is the publications
  * RSS feed.
  */
 object HideIfNotRssLambda : (ArticlePreviewViewHolder) -> Unit {
@@ -15,7 +15,7 @@ object HideIfNotRssLambda : (ArticlePreviewViewHolder) -> Unit {
         if (config.appMode.enabled) {
             when (config.oemBuildParams.newsFeedApi) {
                 AppConfig.NewsFeedApi.PublicationsRSSFeed -> { }
-                else -> p1.hideableView?.visibility = View.GONE
+                else -> p1.statusFrame?.visibility = View.GONE
             }
         }
     }

@@ -27,13 +27,13 @@ class LayoutChangeListener(val lastLayout: Ref.ObjectRef<ArticlePreviewViewHolde
 
             val bodyView = holder.bodyView
 
-            if (holder.fixedHeight) {
+            if (holder.isCollapsible) {
                 // The body is measured again at the holder's text width, because lineCount can be
                 // stale during layout.
                 val bodyLayout = StaticLayout(bodyView.text, bodyView.paint, holder.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true)
                 var minContentLines = Math.min(bodyView.maxLines, bodyLayout.lineCount)
 
-                val hideableView = holder.hideableView
+                val hideableView = holder.statusFrame
 
                 if (hideableView != null) {
                     val params = hideableView.layoutParams as ViewGroup.MarginLayoutParams
@@ -49,7 +49,7 @@ class LayoutChangeListener(val lastLayout: Ref.ObjectRef<ArticlePreviewViewHolde
                         if (text != null && text.isNotEmpty()) newHeight += StaticLayout(bylineView.text, bylineView.paint, holder.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true).getLineBottom(Math.min(bylineView.maxLines, bylineView.lineCount) - 1)
                     }
 
-                    val spacerParams = holder.spacerView?.layoutParams
+                    val spacerParams = holder.imageContainer?.layoutParams
                     spacerParams?.height = newHeight
                 }
             }

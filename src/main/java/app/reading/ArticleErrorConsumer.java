@@ -9,8 +9,11 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.view.CreatePageSetContextView;
 
 import java.util.HashMap;
+import java.util.Set;
 
-public final class ArticleErrorConsumer implements io.reactivex.functions.Consumer<Throwable>, io.reactivex.functions.BiFunction<HashMap<String, String>, JsonElement, HashMap<String, String>> {
+import articles2.CollectionItem;
+
+public final class ArticleErrorConsumer implements io.reactivex.functions.Consumer<Throwable>, io.reactivex.functions.BiFunction<HashMap<Integer, Set<CollectionItem>>, JsonElement, HashMap<Integer, Set<CollectionItem>>> {
 
     public final FrameLayout layout;
 
@@ -35,11 +38,11 @@ public final class ArticleErrorConsumer implements io.reactivex.functions.Consum
 
     /**
      * Used only when the layout is a CreatePageSetContextView; the same map is returned after the
-     * attach.
+     * page sets are named.
      */
     @Override
-    public HashMap<String, String> apply(HashMap<String, String> stringStringHashMap, JsonElement jsonObject) {
-        CreatePageSetContextView.attach((CreatePageSetContextView) layout, stringStringHashMap, jsonObject);
-        return stringStringHashMap;
+    public HashMap<Integer, Set<CollectionItem>> apply(HashMap<Integer, Set<CollectionItem>> pageSetCollections, JsonElement jsonObject) {
+        CreatePageSetContextView.applyPageSetNames((CreatePageSetContextView) layout, pageSetCollections, jsonObject);
+        return pageSetCollections;
     }
 }

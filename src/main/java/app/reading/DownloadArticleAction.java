@@ -51,6 +51,6 @@ public final class DownloadArticleAction implements MenuItem2.ChoiceListener {
         DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
         CallbackCompletableObserver observer = new CallbackCompletableObserver(action);
         request.subscribe(observer);
-        smartPopupWindow.subscriptions.add(observer);
+        smartPopupWindow.disposables.add(observer);
     }
 }

@@ -38,7 +38,7 @@ public final class LoadArticleTask implements Runnable {
     @Override
     public final void run() {
         SmartPopupWindow smartPopupWindow = owner;
-        CompositeDisposable compositeDisposable = smartPopupWindow.subscriptions;
+        CompositeDisposable compositeDisposable = smartPopupWindow.disposables;
         Article article = this.article;
         Set set = this.pages;
         PageSet pageSet = this.settings;

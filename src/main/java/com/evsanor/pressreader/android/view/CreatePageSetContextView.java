@@ -185,7 +185,7 @@ public class CreatePageSetContextView extends FrameLayout {
      */
     public static void applyPageSetNames(CreatePageSetContextView view, HashMap<Integer, Set<CollectionItem>> pageSetCollections, JsonElement jsonElement) {
         PageSetContextListener pageSetContextListener = (PageSetContextListener) view.host;
-        pageSetContextListener.dialog.jsonData = jsonElement;
+        pageSetContextListener.popup.jsonData = jsonElement;
         // Expects an array of objects with string "id" and "name". A duplicate id keeps the last
         // name.
         JsonArray array = jsonElement.getAsJsonArray();
@@ -260,7 +260,7 @@ public class CreatePageSetContextView extends FrameLayout {
                                 @Override
                                 public final void onSelect() {
                                     PageSetContextListener pageSetContextListener = (PageSetContextListener) host;
-                                    SmartPopupWindow smartPopupWindow = pageSetContextListener.dialog;
+                                    SmartPopupWindow smartPopupWindow = pageSetContextListener.popup;
                                     smartPopupWindow.dismiss();
                                     smartPopupWindow.saveToCollection(null, this.pageSet.pages, this.pageSet, true);
                                 }
@@ -297,7 +297,7 @@ public class CreatePageSetContextView extends FrameLayout {
                         public final void onSelect() {
                             PageSetContextListener pageSetContextListener = (PageSetContextListener) host;
 
-                            SmartPopupWindow smartPopupWindow = pageSetContextListener.dialog;
+                            SmartPopupWindow smartPopupWindow = pageSetContextListener.popup;
                             smartPopupWindow.dismiss();
 
                             Set<Integer> pageList = this.pages;
