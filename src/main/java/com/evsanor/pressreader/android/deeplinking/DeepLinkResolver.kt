@@ -40,7 +40,7 @@ class DeepLinkResolver(
             Logger.log("deepCommandUri: ${uri.buildUpon().clearQuery().build()}")
 
             when (uri.scheme) {
-                "https" -> Single.just(uri).flatMap(DeepLinkUriMapper(this))
+                "https" -> Single.just(uri).flatMap { DeepLinkUriMapper(this).invoke(it) as Single<Uri> }
                 else -> Single.just(uri)
             }.map {
                 var item: DeepLinkItem? = null
@@ -213,7 +213,7 @@ class DeepLinkResolver(
 
                     item = when {
                         "hotspot_map".equals(restrictedModeCommand, true) ->
-                            if (appConfiguration.hotspots.isMapEnabled) {
+                            if (appConfiguration.featureFlags.isHotspotsEnable) {
                                 DeepLinkItem.CyveVan(
                                     search = uri.getQueryParameter("search"),
                                     northLatitude = uri.getQueryParameter("northEastLat"),
