@@ -7,6 +7,7 @@ import app.geo2.StatusItem
 import io.reactivex.functions.Function as Function2
 import app.hotspot.HotspotManager
 import app.accounts.list.invokeChecked
+import app.downloads.NetworkUtils
 
 // kind selects which wrapped action accept() runs
 class DeepLinkDispatcher(
@@ -28,7 +29,7 @@ class DeepLinkDispatcher(
                 val tracker = target as TranslationStateTracker
                 // Online, the translation state is recomputed; offline, it is refreshed from the
                 // service instead.
-                if (tracker.hotzoneController.connectivity.isConnected()) {
+                if (NetworkUtils.isOnline()) {
                     tracker.updateTranslationState()
                 } else {
                     tracker.refreshFromService()
@@ -41,7 +42,7 @@ class DeepLinkDispatcher(
      * Ignores kind and always casts target to a function; the result must be a Uri or null, or the
      * cast fails.
      */
-    override fun apply(item: Any?): Any? {
+    override fun apply(item: Any): Any? {
         val mapper = target as Function1<Any, Any>
         return invokeChecked(mapper, "\$tmp0", item, "p0", item) as Uri?
     }

@@ -64,7 +64,7 @@ class DeepLinkUriMapper(private val host: DeepLinkResolver) : Function1<Uri, Any
                         val mapped = single.map(DeepLinkDispatcher(0, CatalogNavigationMapper(builder)))
                         // On a failed request, the error handler gets the same builder, so the
                         // link still resolves to publications.
-                        return mapped.onErrorReturn(TaggedCallback(2, builder))
+                        return mapped.onErrorReturn(TaggedCallback(2, builder)::apply)
                     }
 
                     return Single.just(builder.build())
@@ -87,8 +87,8 @@ class DeepLinkUriMapper(private val host: DeepLinkResolver) : Function1<Uri, Any
                     req.addQueryParam("country", country)
                     req.addQueryParam("publication", publication)
                     val single = req.get()
-                    val mapped = single.map(ResultMapper(OpenPublicationUriMapper(builder, matcher), 1))
-                    return mapped.onErrorReturn(ErrorMapper(2, builder))
+                    val mapped = single.map(ResultMapper(OpenPublicationUriMapper(builder, matcher) as (Any) -> Any, 1))
+                    return mapped.onErrorReturn(ErrorMapper(2, builder)::apply)
                 }
 
                 // This four-segment pattern is tried only after the optional-date pattern, which

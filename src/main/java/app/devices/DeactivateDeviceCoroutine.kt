@@ -31,7 +31,7 @@ internal fun DeviceManagementViewModel.deactivateDevice(
     } catch (t: Throwable) {
         // Any failure, including one thrown before the list is touched, leaves the device list
         // unchanged and only reports an error.
-        actionsFlow.sendValue(viewModelScope, DeviceState.Error(0))
+        actionsFlow.sendValue(viewModelScope, DeviceState.Error(false))
         timber.log.Timber.e(t)
     }
 }

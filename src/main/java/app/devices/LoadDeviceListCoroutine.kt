@@ -22,7 +22,7 @@ internal fun DeviceManagementViewModel.loadDeviceList(devices: ArrayList<Account
         val service = deviceService.serviceManager.service
         val userEvent = ApiCall("get-activations", false)
         val activations = userEvent.responseElement.getChild("activation")
-        val list = mutableListOf<AccountDevice>()
+        val list = ArrayList<AccountDevice>()
         // The listener fills the list as activation elements are parsed, so the list is only
         // complete after execute returns.
         activations.setStartElementListener(AccountDeviceStartListener(list))

@@ -10,5 +10,5 @@ class CountryFlagSource
   // NoSuchElementException.
   fun flagsFor(country: Country) =
     ServiceUrls.imageUrls(AppRoot.getInstance().getSharing().filterReachable(true).first())
-      .map(FlagUrlLambda(this, country))
+      .map(FlagUrlLambda(this, country) as (Any) -> String)
 }

@@ -90,7 +90,7 @@ open class LoadIssueThumbnailParams(val newspaper: Issue) : ImageBuilder() {
         val sharing = AppRoot.getInstance().getSharing()
         val issue = newspaper
         // Copies the services so sorting does not reorder the issue's own list.
-        val services = ArrayList(issue.getServices())
+        val services = ArrayList(issue.getServices().filterIsInstance<Service>())
         sharing.sortServices(null, services)
         val list = arrayListOf<Service?>()
         loop@ for (service in services) {

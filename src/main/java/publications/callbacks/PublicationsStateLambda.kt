@@ -27,7 +27,8 @@ import com.evsanor.pressreader.android.publications.view.PublicationsFilterRebui
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterRegionForwarder
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterSelectionForwarder
 import com.evsanor.theborneopost.android.R
-import decoration.DividerDecoration
+import app.recyclerview.SeparatorItemDecoration
+import decoration.DividerInsets
 import ixrotor.CategoryPopup
 import ixrotor.CountryPopup
 import ixrotor.FilterAnchorPopup
@@ -114,7 +115,7 @@ class PublicationsStateLambda(
                             val filter = it.filter
                             val title = resources.getString(R.string.countries_regions)
                             val dividerColor = resources.getColor(R.color.colorDivider)
-                            showItems(title, DividerDecoration(context, dividerColor))
+                            showItems(title, SeparatorItemDecoration(context, R.color.colorDivider, R.dimen.default_divider_width, DividerInsets(0, 0, 0), SeparatorItemDecoration.Orientation.VERTICAL))
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
                             val items = ArrayList(it.countries)
                             val adapter = CountryAdapter(items, filter, AppRoot.getInstance().appConfiguration)
@@ -128,10 +129,7 @@ class PublicationsStateLambda(
                         fragment.filterView?.apply {
                             val filter = it.filter
                             val title = resources.getString(R.string.languages)
-                            val decoration = DividerDecoration(
-                                    context,
-                                    resources.getColor(R.color.colorDivider)
-                            )
+                            val decoration = SeparatorItemDecoration(context, R.color.colorDivider, R.dimen.default_divider_width, DividerInsets(0, 0, 0), SeparatorItemDecoration.Orientation.VERTICAL)
                             showItems(title, decoration)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
                             val items = ArrayList(it.languages)
@@ -146,10 +144,7 @@ class PublicationsStateLambda(
                         fragment.filterView?.apply {
                             val regionsInfo = it.regionsInfo
                             val title = regionsInfo.title
-                            val decoration = DividerDecoration(
-                                    context,
-                                    resources.getColor(R.color.colorDivider)
-                            )
+                            val decoration = SeparatorItemDecoration(context, R.color.colorDivider, R.dimen.default_divider_width, DividerInsets(0, 0, 0), SeparatorItemDecoration.Orientation.VERTICAL)
                             showItems(title, decoration)
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
                             val items = ArrayList(regionsInfo.regions)
@@ -165,7 +160,7 @@ class PublicationsStateLambda(
                             val filter = it.filter
                             val title = resources.getString(R.string.genres)
                             val dividerColor = resources.getColor(R.color.colorDivider)
-                            showItems(title, DividerDecoration(context, dividerColor))
+                            showItems(title, SeparatorItemDecoration(context, R.color.colorDivider, R.dimen.default_divider_width, DividerInsets(0, 0, 0), SeparatorItemDecoration.Orientation.VERTICAL))
                             val listView = findViewById<RecyclerView>(R.id.publications_filter_items_view)
                             val adapter = BookCategoryAdapter(it.categories, filter)
                             adapter.listener = PublicationsFilterSelectionForwarder(this)

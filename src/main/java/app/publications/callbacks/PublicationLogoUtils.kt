@@ -11,7 +11,6 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
-import strings.StringUtils
 
 /**
  * Logo text
@@ -37,7 +36,7 @@ fun setFittedText(view: TextView, text: String?) {
  */
 fun setTextOrLogo(textView: TextView, url: String?, fallbackText: String?) {
     // An empty or null URL skips loading and shows the fallback text straight away.
-    if (StringUtils.isNotEmpty(url)) {
+    if (!url.isNullOrEmpty()) {
         val l = Glide.with(textView.context).asBitmap().load(url)
         l.into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(

@@ -18,7 +18,7 @@ import app.featured.FeaturedContentRepository
 import app.geo2.StatusItem
 import app.hotspot.HotspotManager
 import app.notification.NotificationPermissionPrompt
-import app.settings2.SettingsRepository
+import app.settings2.SyncTracker as SettingsRepository
 import app.trial.TrialServices
 import banners.BannerRegistry
 import com.evsanor.pressreader.android.core.Service

@@ -11,7 +11,7 @@ import app.downloads.StringResolver;
 import app.featured.FeaturedContentRepository;
 import app.hotspot.HotspotManager;
 import app.notification.NotificationPermissionPrompt;
-import app.settings2.SettingsRepository;
+import app.settings2.SyncTracker;
 import app.trial.TrialServices;
 import banners.BannerRegistry;
 import dalravan.HotSpotConfigSource;
@@ -41,7 +41,7 @@ public final class ScreenFactory implements dagger.internal.Factory {
     public final javax.inject.Provider<CompositeAnalyticsTracker> analyticsTrackerProvider;
     public final javax.inject.Provider<ServiceManager> serviceManagerProvider;
     public final javax.inject.Provider<ServiceReachability> serviceReachabilityProvider;
-    public final javax.inject.Provider<SettingsRepository> settingsRepositoryProvider;
+    public final javax.inject.Provider<SyncTracker> settingsRepositoryProvider;
     public final javax.inject.Provider<StringResolver> stringResolverProvider;
     public final javax.inject.Provider<TrialServices> trialServicesProvider;
 
@@ -49,7 +49,7 @@ public final class ScreenFactory implements dagger.internal.Factory {
      * The parameter order here differs from the field declaration order, so callers must follow
      * this signature rather than the field list.
      */
-    public ScreenFactory(javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<StringResolver> stringResolverProvider, javax.inject.Provider<PermissionHelperWrapper> permissionHelperProvider, javax.inject.Provider<CaptionedCardManager> captionedCardManagerProvider, javax.inject.Provider<DeepLinkResolver> deepLinkResolverProvider, javax.inject.Provider<NotificationPermissionPrompt> notificationPromptProvider, javax.inject.Provider<TrialServices> trialServicesProvider, javax.inject.Provider<SettingsRepository> settingsRepositoryProvider, javax.inject.Provider<HotSpotConfigSource> hotSpotConfigSourceProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<FeaturedContentRepository> featuredContentRepositoryProvider, javax.inject.Provider<PuzzleRepository> puzzleRepositoryProvider, javax.inject.Provider<ServiceManager> serviceManagerProvider, javax.inject.Provider<ServiceReachability> serviceReachabilityProvider, javax.inject.Provider<HotspotManager> hotspotManagerProvider, javax.inject.Provider<CompositeAnalyticsTracker> analyticsTrackerProvider, javax.inject.Provider<NewspaperProvider> newspaperProviderProvider, javax.inject.Provider<BannerRegistry> bannerRegistryProvider) {
+    public ScreenFactory(javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<StringResolver> stringResolverProvider, javax.inject.Provider<PermissionHelperWrapper> permissionHelperProvider, javax.inject.Provider<CaptionedCardManager> captionedCardManagerProvider, javax.inject.Provider<DeepLinkResolver> deepLinkResolverProvider, javax.inject.Provider<NotificationPermissionPrompt> notificationPromptProvider, javax.inject.Provider<TrialServices> trialServicesProvider, javax.inject.Provider<SyncTracker> settingsRepositoryProvider, javax.inject.Provider<HotSpotConfigSource> hotSpotConfigSourceProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<FeaturedContentRepository> featuredContentRepositoryProvider, javax.inject.Provider<PuzzleRepository> puzzleRepositoryProvider, javax.inject.Provider<ServiceManager> serviceManagerProvider, javax.inject.Provider<ServiceReachability> serviceReachabilityProvider, javax.inject.Provider<HotspotManager> hotspotManagerProvider, javax.inject.Provider<CompositeAnalyticsTracker> analyticsTrackerProvider, javax.inject.Provider<NewspaperProvider> newspaperProviderProvider, javax.inject.Provider<BannerRegistry> bannerRegistryProvider) {
         this.appConfigProvider = appConfigProvider;
         this.catalogRepositoryProvider = catalogRepositoryProvider;
         this.stringResolverProvider = stringResolverProvider;

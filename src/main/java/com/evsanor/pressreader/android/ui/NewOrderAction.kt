@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
  * Events the order screen sends to its view model; data classes compare by value, so two events
  * with equal fields are equal.
  */
-sealed interface NewOrderAction : mvi.ViewEvent {
+sealed interface NewOrderAction : ni.ViewEvent {
     data class OnSetIncludeSupplements(val isChecked: Boolean) : NewOrderAction
     data class OnSetSubscription(val isChecked: Boolean) : NewOrderAction
     object OnRetry : NewOrderAction

@@ -20,7 +20,8 @@ import com.evsanor.pressreader.android.publications.model.Region
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
 import app.di5.AppRoot
-import decoration.DividerDecoration
+import app.recyclerview.SeparatorItemDecoration
+import decoration.DividerInsets
 
 /**
  * Full-size filter overlay with a title, a close icon and a vertical list of choices.
@@ -48,7 +49,7 @@ class PublicationsFilterView : FrameLayout {
         }
     }
 
-    fun showItems(title: String?, dividerDecoration: DividerDecoration?) {
+    fun showItems(title: String?, dividerDecoration: SeparatorItemDecoration?) {
         findViewById<TextView>(R.id.title).text = title
         findViewById<RecyclerView>(R.id.publications_filter_items_view).apply {
             // Only the decoration at index 0 is removed before new ones are added.
@@ -64,7 +65,7 @@ class PublicationsFilterView : FrameLayout {
             // When the user setting is on, an extra divider is added on any device, but only if a
             // divider was passed in.
             if (dividerDecoration != null && AppRoot.getInstance().userSettings.isDividerEnabled()) {
-                addItemDecoration(DividerDecoration(context, resources.getColor(R.color.colorDivider), 35f))
+                addItemDecoration(SeparatorItemDecoration(context, R.color.colorDivider, R.dimen.default_divider_width, DividerInsets(0, 0, 35), SeparatorItemDecoration.Orientation.VERTICAL))
             }
         }
     }
