@@ -2,8 +2,8 @@ package app.publications.hub
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bundles.BundleRepository
-import bundles.hasAccess
+import app.bundles.BundleCatalogManager as BundleRepository
+import app.bundles.hasAvailableBundle as hasAccess
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue
@@ -15,27 +15,25 @@ import app.downloads.ApiResponse
 import app.downloads.OrderHelper
 import app.downloads.Resource
 import app.downloads.ResourcesManager
-import common.combineResources
-import common.dataOrNull
-import common.isNotLoading
+import app.bundles.ResourcePairCombiner as combineResources
+import app.downloads.isLoading
 import app.downloads.isSuccess
-import config.AppConfiguration
+import app.config.AppConfig as AppConfiguration
 import app.cache4.EventBus
-import events.AccountEvent
-import events.IssueUpdatedEvent
-import events.ServiceEvent
-import events.SubscriptionEvent
+import app.events2.ServiceUserInfoChangedEvent as AccountEvent
+import common.IssueEvent as IssueUpdatedEvent
+import app.events2.ServiceUpdateEvent as ServiceEvent
+import app.events2.UserSubscriptionLoadedEvent as SubscriptionEvent
 import issues.CatalogLoader
 import issues.IssuesCache
 import loader.IssuesLoader
-import app.cache4.ServiceLocator
+import app.di5.AppRoot as ServiceLocator
 import masthead.Masthead
-import notifications.ShowRequestNotificationPermissionUseCase
-import purchases.hasActiveSubscription
+import app.notification.NotificationPermissionPrompt as ShowRequestNotificationPermissionUseCase
 import repository.IssuesRepository
 import services.RequestTracker
-import services.createIssueInfo
-import services.loadIssueInfo
+import app.downloads.SubscriptionInfo
+import app.catalog2.SubscriptionApi
 import services.loadMasthead
 import subscription.SubscriptionHelper
 import app.calrilor.handlers.NewspaperUtils
@@ -87,7 +85,7 @@ class PublicationHubViewModel(
     val issuesRepository: IssuesRepository = ServiceLocator.getInstance().getIssuesRepository()
     val requestDisposables = io.reactivex.disposables.CompositeDisposable()
     val isCleared = AtomicBoolean(false)
-    val sortOrder = appConfiguration.publicationDetails.hubSortOrder
+    val sortOrder = appConfiguration.oemBuildParams.publicationDetailsSupplementsSort
     val mastheadObserver = ServiceStatusConsumer(this)
     val defaultDaysBack: Int = 31
 
@@ -191,7 +189,7 @@ class PublicationHubViewModel(
                 downloadAvailableState.value = true
             }
         }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-        bundleRepository.subscriptions.subscribe(subscriptionsObserver)
+        bundleRepository.subscriptionsState.subscribe(subscriptionsObserver)
         disposables.add(subscriptionsObserver)
 
         val latestIssuesObserver = io.reactivex.internal.observers.LambdaObserver({ result: Resource<List<Issue>> ->
@@ -200,10 +198,10 @@ class PublicationHubViewModel(
         latestIssuesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(latestIssuesObserver)
         disposables.add(latestIssuesObserver)
 
-        val preload = io.reactivex.Completable.fromAction(PublicationPreloadAction(this))
+        val preload = io.reactivex.Completable.fromAction(StringLoadRunnable(this))
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val preloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver(PublicationPreloadCompletion(this, cid))
+        val preloadObserver = io.reactivex.internal.observers.CallbackCompletableObserver(CacheClearTask(this, cid))
         preload.subscribe(preloadObserver)
         disposables.add(preloadObserver)
 
@@ -220,7 +218,7 @@ class PublicationHubViewModel(
         prepareEditionState(cid)
         updateSubscribeEnabled()
         val serviceObserver = ServiceSelectionObserver(
-            Ref.ObjectRef<Service>().apply { element = currentService },
+            Ref.ObjectRef<Service?>().apply { element = currentService },
             cid,
             this
         )
@@ -237,7 +235,7 @@ class PublicationHubViewModel(
         // service.
         val service = serviceState.value ?: currentService
         orderState.service = service
-        orderState.issueInfo = service.cachedIssueInfo ?: createIssueInfo(service)
+        orderState.info = service.subscriptionInfo ?: SubscriptionInfo()
         // isLatest is true only when a subscription exists for this service and cid.
         orderState.isLatest = SubscriptionHelper.findSubscription(orderState.service, orderState.cid) != null
         this.orderState = orderState
@@ -278,8 +276,8 @@ class PublicationHubViewModel(
                 newspapers.sortedWith(IssuesRepository.DefaultComparator())
             } else {
                 when (sortOrder) {
-                    AppConfiguration.HubSortOrder.Default -> newspapers.sortedWith(IssuesRepository.DefaultComparator())
-                    AppConfiguration.HubSortOrder.Date -> newspapers.sortedWith(IssuesRepository.DateComparator())
+                    AppConfiguration.PublicationDetailsSupplementsSort.Default -> newspapers.sortedWith(IssuesRepository.DefaultComparator())
+                    AppConfiguration.PublicationDetailsSupplementsSort.Date -> newspapers.sortedWith(IssuesRepository.DateComparator())
                     else -> newspapers.sortedWith(
                         IssuesRepository.PriorityComparator().then(IssuesRepository.DefaultComparator())
                     )
@@ -300,10 +298,10 @@ class PublicationHubViewModel(
             // Held in a variable so the action runs at most once, even though the combined stream
             // can emit success again on every later update.
             var previousAction: (() -> Unit)? = element
-            bundleRepository.refresh()
+            bundleRepository.reconcileState()
             val combined = io.reactivex.Observable.combineLatest(
-                bundleRepository.subscriptions,
-                bundleRepository.purchasedBundles
+                bundleRepository.subscriptionsState,
+                bundleRepository.pairsState
             ) { res1: Resource<*>, res2: Resource<*> ->
                 combineResources(res1, res2)
             }
@@ -347,10 +345,10 @@ class PublicationHubViewModel(
                     val key = Pair(service, cid)
                     // Peeks at the cached value without subscribing.
                     val response = issueCache.subject(key).value
-                    val latestIssues = response.dataOrNull()
+                    val latestIssues = response?.data
                     // Loads only when there are no cached issues and no load is already running,
                     // which avoids duplicate requests.
-                    if (latestIssues.isNullOrEmpty() && response.isNotLoading()) {
+                    if (latestIssues.isNullOrEmpty() && !response.isLoading()) {
                         issueCache.load(key, LatestIssuesLoadCallback(this))
                     }
                 }
@@ -391,8 +389,8 @@ class PublicationHubViewModel(
     }
 
     fun isCanDownload(): Boolean {
-        val issueInfo = orderState?.issueInfo
-        val isFreeApp = appConfiguration.publicationDetails.isFreeApp
+        val issueInfo = orderState?.info
+        val isFreeApp = appConfiguration.oemBuildParams.isFreeApp
         val isCanDesktopPurchase = currentNewspaper.value?.free == true
         val isCanReadFree = issueInfo?.isFreeAccess() == true
         val isOpenFreeIssue = issueInfo != null && issueInfo.hasFreeIssues && issueInfo.freeIssuesCount > 0
@@ -409,24 +407,24 @@ class PublicationHubViewModel(
         var isPurchased = false
         val bundle = bundleRepository
         if (issueInfo != null) {
-            val rights = issueInfo.bundles
+            val rights = issueInfo.items
             if (rights != null) {
                 for (right in rights) {
                     // Once one bundle right grants access, the remaining rights are not evaluated.
                     if (!isPurchased) {
-                        isPurchased = bundle.bundles.value?.data
-                            ?.filter { it.productId == right.productId }
+                        isPurchased = bundle.bundlesState.value?.data
+                            ?.filter { it.bundleId == right.bundleId }
                             ?.hasAccess(cids, true) == true
                     }
                 }
             }
         }
         // Missing subscription data counts as not subscribed.
-        val onceSubscribed = bundle.subscriptions.value?.data
-            ?.hasActiveSubscription(cids, true, bundle.bundles.value.dataOrNull()) ?: false
+        val onceSubscribed = bundle.subscriptionsState.value?.data
+            ?.hasAccess(cids, true) ?: false
         // An active subscription counts as purchased without checking bundles.
         val purchased = if (!onceSubscribed) {
-            bundle.purchasedBundles.value?.data?.hasAccess(cids, true) == true || isPurchased
+            bundle.pairsState.value?.data?.map { it.second }?.hasAccess(cids, true) == true || isPurchased
         } else {
             true
         }
@@ -483,8 +481,8 @@ class PublicationHubViewModel(
 
     fun loadServiceConfig() {
         // Uses the same service precedence as prepareEditionState.
-        val issueInfoRequest = loadIssueInfo(serviceState.value ?: currentService)
-        val observer = io.reactivex.internal.operators.maybe.MaybeCallbackObserver(ServiceConfigHandler(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
+        val issueInfoRequest = SubscriptionApi.subscriptionStatusSource(serviceState.value ?: currentService)
+        val observer = io.reactivex.internal.operators.maybe.MaybeCallbackObserver(ItemSelectedLambda(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION)
         issueInfoRequest.subscribe(observer)
         disposables.add(observer)
     }
