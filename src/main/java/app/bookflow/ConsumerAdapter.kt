@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Every kind currently does the same thing: the target is invoked as a lambda with the value.
  */
-class ConsumerAdapter(private val kind: Int, private val target: Any) : Consumer<Any?>, AuthorizationChecker.Callback {
+class ConsumerAdapter(private val kind: Int, private val target: Any) : Consumer<Any?>, AuthorizationChecker.AuthMarker {
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(value: Any?) {

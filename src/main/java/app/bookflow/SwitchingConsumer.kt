@@ -27,7 +27,7 @@ class SwitchingConsumer(
                 // The cast throws ClassCastException if the target is not an
                 // AccountSettingsViewModel.
                 val viewModel = target as AccountSettingsViewModel
-                viewModel.dispatch(SettingsListAction.ItemsLoaded())
+                viewModel.dispatch(SettingsListAction.ReloadMenu())
             }
         }
     }

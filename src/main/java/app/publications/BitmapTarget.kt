@@ -2,7 +2,6 @@ package app.publications
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.onboarding.ThumbnailBitmapCallback
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -10,7 +9,7 @@ import com.bumptech.glide.request.transition.Transition
  * Image target that hands the loaded bitmap to a thumbnail callback; size is passed to the base
  * class.
  */
-class BitmapTarget(val callback: ThumbnailBitmapCallback, size: Int): CustomTarget<Bitmap>(size, size) {
+class BitmapTarget(val callback: (Bitmap) -> Unit, size: Int): CustomTarget<Bitmap>(size, size) {
 
     /**
      * Passes every loaded bitmap on and ignores the transition.

@@ -1,12 +1,10 @@
 package cyvevan.ui
 
-import com.evsanor.pressreader.android.publications.model.MenuItem
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import java.util.HashMap
 
-class CallbackAdapter(val target: Any) : qb.c.f, io.reactivex.functions.Consumer<Any?>,
-    MenuItem.ChoiceListener {
+class CallbackAdapter(val target: Any) : io.reactivex.functions.Consumer<Any?> {
     /**
      * The argument must be a HashMap and the target a CreatePageSetContextView, otherwise the
      * casts throw ClassCastException.
@@ -23,7 +21,7 @@ class CallbackAdapter(val target: Any) : qb.c.f, io.reactivex.functions.Consumer
     /**
      * Selects the first visible article, then closes the options dialog.
      */
-    override fun onItemChosen(i: Int) {
+    fun onItemChosen(i: Int) {
         (target as FlowFragment).selectFirstVisibleArticle()
         (target).optionsDialog.dismiss()
     }

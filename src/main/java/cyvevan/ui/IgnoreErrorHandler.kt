@@ -1,11 +1,10 @@
 package cyvevan.ui
 
-class IgnoreErrorHandler : io.reactivex.functions.Function<Any?, Any> {
+class IgnoreErrorHandler : io.reactivex.functions.Function<Throwable, List<Nothing>> {
     /**
      * Every Throwable is mapped to the same constant result, so the error does not propagate.
      */
-    override fun apply(t: Any): Any {
-        t as Throwable
-        return emptyList<Any>()
+    override fun apply(t: Throwable): List<Nothing> {
+        return emptyList()
     }
 }

@@ -2,16 +2,13 @@ package cyvevan.ui
 
 import android.Manifest
 import android.os.Bundle
-import android.os.RemoteException
 import android.view.View
 import app.config.DisplayUtils
-import app.permissions.PermissionRequester
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.theborneopost.android.R
 import timber.log.Timber
@@ -35,55 +32,35 @@ class MapReadyCallback(
             Timber.e(e)
         }
 
-        fragment.googleMap?.b(CallbackAdapter(fragment))
+        // The first known location centres the camera while autoCenter holds (as after the
+        // location permission is granted); every fix is kept for directions and searches.
+        fragment.googleMap?.setOnMyLocationChangeListener { location ->
+            if (fragment.hotspotState?.location == null && fragment.autoCenter) {
+                fragment.moveToLocation(location)
+            }
+            fragment.hotspotState?.location = location
+        }
         var bounds: LatLngBounds? = null
 
-        // The UI settings wrapper is created lazily on the map and cached there, so repeated calls
-        // reuse the same settings wrapper.
-        val uiSettings = fragment.googleMap?.uiSettings
-
-        uiSettings?.let {
-            try {
-                it.a.T1()
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-        }
-        uiSettings?.let {
-            try {
-                it.a.H0()
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-        }
-        uiSettings?.let {
-            try {
-                it.a.N()
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+        // The map's own location button, zoom buttons and toolbar are off: the screen has its own
+        // location button and list.
+        fragment.googleMap?.uiSettings?.apply {
+            isMyLocationButtonEnabled = false
+            isZoomControlsEnabled = false
+            isMapToolbarEnabled = false
         }
 
         fragment.googleMap?.let { map ->
-            try {
-                map.a.w1(qb.v(SwitchCallback(0, fragment)))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
+            // Each settled camera reloads the hotspot clusters for the visible region.
+            map.setOnCameraIdleListener { fragment.loadHotspots(map.cameraPosition) }
+            // A tapped marker selects its hotspot (info window, camera, list).
+            map.setOnMarkerClickListener { marker ->
+                val hotspot = fragment.hotspotState?.findMarker(marker)
+                if (hotspot != null) fragment.hotspotState?.onMarkerSelected(hotspot)
+                hotspot != null
             }
-        }
-        fragment.googleMap?.let { map ->
-            try {
-                map.a.c0(qb.i(ApiOptions(fragment)))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-        }
-        fragment.googleMap?.let { map ->
-            try {
-                map.a.L(qb.u(EmptyStateView(fragment)))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+            // A tap on the map itself drops the selection.
+            map.setOnMapClickListener { fragment.hotspotState?.selectedMarker = null }
         }
 
         // The wrapper layout needs the map reference and a 39 dp bottom offset to place info
@@ -111,31 +88,23 @@ class MapReadyCallback(
             }
         }
 
-        view.findViewById<View>(R.id.mapview_mylocation).setOnClickListener(
-            SectionAdapter(fragment)
-        )
-
-        fragment.activity?.let {
-            PermissionRequester.requestPermission(it, Manifest.permission.ACCESS_FINE_LOCATION)
+        // The location button moves the camera back to the last known location.
+        view.findViewById<View>(R.id.mapview_mylocation).setOnClickListener {
+            fragment.hotspotState?.location?.let { fragment.moveToLocation(it) }
         }
+
+        // The answer arrives in the fragment's onRequestPermissionsResult.
+        fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
 
         fragment.searchView?.apply {
-            setSuggestionAdapter(fragment.SuggestionAdapter(this))
-        }
-
-        fragment.googleMap?.let { map ->
-            try {
-                map.a.y1(qb.t(CachedFeed(fragment)))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
+            setSuggestionAdapter(fragment.HotspotSearchSuggestions(this))
         }
 
         val bundle = fragment.arguments
         // Arguments are consumed once: they are replaced with an empty Bundle in finally, so a
         // second ready callback does not reapply them.
         if (bundle != null && !bundle.isEmpty) {
-            fragment.argumentsPending = false
+            fragment.autoCenter = false
             try {
                 // All four corner keys must be present; a partial set leaves bounds null and the
                 // camera unmoved.
@@ -166,11 +135,10 @@ class MapReadyCallback(
                 val query = bundle.getString("search")
                 if (!query.isNullOrEmpty()) {
                     fragment.searchView?.setQuery(query, false)
-                    fragment.searchQuery = query
                     // A search is only run when no bounds were given, so explicit bounds win over
                     // the query's own camera move.
                     if (bounds == null) {
-                        fragment.searchFor(query)
+                        fragment.applySearch(query)
                     }
                 }
             } finally {

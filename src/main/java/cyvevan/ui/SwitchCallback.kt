@@ -3,15 +3,13 @@ package cyvevan.ui
 import app.collectiondialog.ArticlePreviewState
 import app.collections.CollectionsDialog
 import app.downloads.Resource
-import com.evsanor.pressreader.android.publications.model.MenuItem
 import app.cache2.SectionItemContent
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 
 class SwitchCallback(
     val kind: Int,
     val target: Any
-) : qb.c.c, io.reactivex.functions.Function<Any?, Any?>,
-    MenuItem.ChoiceListener {
+) : io.reactivex.functions.Function<Any?, Any?> {
     /**
      * With kind 1 the argument must be a List and the target an ArticlePreviewState; with any
      * other kind the target must be a one-argument function.
@@ -33,7 +31,7 @@ class SwitchCallback(
      * Opens the collections dialog before dismissing the options dialog; the target must be a
      * FlowFragment.
      */
-    override fun onItemChosen(i: Int) {
+    fun onItemChosen(i: Int) {
         (target as FlowFragment)
         CollectionsDialog(
             target.requireContext()

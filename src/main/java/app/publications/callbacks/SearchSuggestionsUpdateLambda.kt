@@ -2,7 +2,7 @@ package app.publications.callbacks
 
 import android.view.View
 import app.hub.SearchSuggestionsAdapter
-import com.evsanor.pressreader.android.publications.view.SearchSuggestionsClickListener
+import com.evsanor.pressreader.android.publications.view.SearchSuggestionsForwarder as SearchSuggestionsClickListener
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import app.catalog3.SearchItem
 
@@ -20,7 +20,7 @@ fun searchSuggestionsUpdateLambda(view: SearchSuggestionsView, items: List<Searc
                 listener = SearchSuggestionsClickListener(view)
             }
         } else {
-            adapter.setItems(items)
+            adapter.submitList(items)
         }
     }
 }

@@ -87,7 +87,7 @@ class PublicationsHubViewModel(
             hasFilterSelection() -> buildSearchParams()?.let {
                 pager.loadFirstPage(it, null)
             }
-            else -> searchRepository.search(query)
+            else -> searchRepository.search(query ?: "")
         }
     }
 
@@ -113,7 +113,7 @@ class PublicationsHubViewModel(
      * True when a cid is present or the id list is non-empty.
      */
     fun hasFilterSelection(): Boolean = filter?.cid != null || filter?.ids?.isNotEmpty() ?: false
-    fun isBookFilter(): Boolean = filter?.type == Issue.PublicationType.Book
+    fun isBookFilter(): Boolean = filter?.publicationType == Issue.PublicationType.Book
 
     fun toHubItems(resource: Resource<List<Issue>>): List<HubItemView<*>> {
         return resource.data
@@ -212,14 +212,12 @@ class PublicationsHubViewModel(
             viewModel.filter?.let {
                 val state = SearchResultState(
                     it,
-                    items = updatedItems,
-                    suggestions = emptyList(),
-                    filters = emptyList(),
+                    newspapers = updatedItems,
+                    countries = emptyList(),
+                    categories = emptyList(),
                     languages = languageItems,
-                    currentLanguage = null,
-                    currentConfig = null,
                     bookCategories = categoryItems,
-                    resultsCount = if (query == null) 0 else result.items.size
+                    offset = if (query == null) 0 else result.items.size
                 )
                 viewModel.booksLiveData.postValue(
                     Resource.Success(

@@ -4,7 +4,6 @@ import app.calrilor.handlers.NewspaperUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.publications.model.toFeaturedDocument
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import app.downloads.Resource
 
@@ -70,7 +69,7 @@ class SearchResultMapper(
         return viewModel.featuredContentRepository
             .getFeaturedDocuments()
             .map {
-                HubItemView.FeaturedContentDocument(HubItem.FeaturedDocumentItem(it.toFeaturedDocument()))
+                HubItemView.FeaturedContentDocument(HubItem.FeaturedDocumentItem(it))
             }
     }
 }

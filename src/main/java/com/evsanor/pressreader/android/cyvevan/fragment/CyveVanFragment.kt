@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import app.ui2.ComponentCallbacksListener
 import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.gson.JsonElement
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.MapsInitializer
@@ -370,7 +371,7 @@ class CyveVanFragment : BaseFragment() {
                     val southWest = it.latLngBounds.southwest
                     try {
                         SponsorshipApi.searchHotZoneClusters(hotspotState?.location, zoomLevel ?: 0,
-                                northEast.latitude, northEast.longitude, southWest.latitude, southWest.longitude, searchPattern).blockingGet()
+                                northEast.latitude, northEast.longitude, southWest.latitude, southWest.longitude, searchPattern).blockingGet() as JsonElement?
                     } catch (t: Throwable) {
                         Timber.e(t)
                         null
@@ -520,7 +521,7 @@ class CyveVanFragment : BaseFragment() {
         // Back first unwinds the nested flow, then closes the phone list panel. False leaves the
         // back press to the caller.
         if (flowRouterFragment.hasChildFragments()) {
-            flowRouterFragment.navigateBack()
+            flowRouterFragment.goBack()
             return true
         } else if (listContainer?.visibility == View.VISIBLE && !DisplayUtils.isTablet()) {
             animateListPanel(true)
@@ -594,12 +595,12 @@ class CyveVanFragment : BaseFragment() {
             view.findViewById<View>(if (DisplayUtils.isTablet()) R.id.hotSpotParentTablet else R.id.hotSpotParent).visibility = View.VISIBLE
             flowRouterFragment = view.findViewById<FragmentContainerView>(R.id.smart_flow).getFragment()
             flowRouterFragment.openFlowMode(ArticleViewMode.Search, FlowParams())
-            flowRouterFragment.getNavigator().backStackListener = {
+            flowRouterFragment.childFragmentManager.addOnBackStackChangedListener {
                 if (!DisplayUtils.isTablet()) {
                     // Phones only: the toolbar shows only while the flow has no child fragments.
                     val showToolbar = !flowRouterFragment.hasChildFragments() && !flowRouterFragment.hasChildFragments()
 
-                    if (getActivityAsBase() != null) {
+                    if (activityAsBase != null) {
                         toolbar?.visibility = if (showToolbar) View.VISIBLE else View.GONE
                     }
                 }
@@ -617,7 +618,7 @@ class CyveVanFragment : BaseFragment() {
                 autoCenter = false
             }
 
-            tooltip = HotspotTipsPresenter(activity, LayoutInflater.from(activity).inflate(
+            tooltip = HotspotTipsPresenter(requireActivity(), LayoutInflater.from(activity).inflate(
                     R.layout.cyvevan_tooltip, null))
 
             // The restored location is handed over once and then cleared.
@@ -710,7 +711,7 @@ class CyveVanFragment : BaseFragment() {
         } catch (e: Exception) {
             Timber.tag("CyveVan").e(e)
             Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
-            getRouterFragment()?.popBackStack2()
+            routerFragment?.popBackStack2()
         }
     }
 
@@ -728,7 +729,7 @@ class CyveVanFragment : BaseFragment() {
                 it.removeCallbacks(recursive)
                 it.searchRunnable = null
             }
-            it.suggestionsView.setDropDownShown(true)
+            it.setDropDownShown(true)
         }
 
         hotspotState?.markers = ArrayList()
@@ -826,7 +827,7 @@ class CyveVanFragment : BaseFragment() {
                     request.addParam("myLat", location.latitude.toString())
                     request.addParam("myLng", location.longitude.toString())
                 }
-                request.execute().map(HotSpotListMapper()).onErrorReturn(IgnoreErrorHandler())
+                (request.execute().map(HotSpotListMapper()) as Single<List<HotSpotInfo>>).onErrorReturn(IgnoreErrorHandler())
             }
         }
 
