@@ -39,13 +39,13 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
                 // Books are tracked by cid, other items by id, so untracking must use the same
                 // key.
                 if (this.libraryItem is MyLibraryBook) {
-                    syncState.untrackCid((this.libraryItem as MyLibraryBook).cid)
+                    syncState.stopByCid((this.libraryItem as MyLibraryBook).cid)
                 } else {
-                    syncState.untrackId(this.libraryItem.itemId)
+                    syncState.stopById(this.libraryItem.rowId)
                 }
                 this.libraryItem.startDownload()
             } else {
-                syncState.untrack(this.libraryItem)
+                syncState.stopById(this.libraryItem.rowId)
             }
         }
 
@@ -67,10 +67,10 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
 
             val syncState = worker.syncState
             if (item is MyLibraryBook) {
-                syncState.untrackCid(item.cid)
+                syncState.stopByCid(item.cid)
             } else {
                 // Non-book items are untracked here by messageId rather than itemId as on success.
-                syncState.untrackId(item.messageId.toLong())
+                syncState.stopById(item.messageId.toLong())
             }
             // A fresh controller is attached so a later attempt does not reuse the failed one.
             item.downloadController = MyLibraryDownloadController(item)

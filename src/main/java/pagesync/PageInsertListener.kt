@@ -27,13 +27,13 @@ class PageInsertListener(private val parser: ApiOptions) : EndElementListener {
                 if (pages.isNotEmpty()) {
                     // Uses the first page's item id for the delete, so every page in the batch is
                     // expected to belong to the same item.
-                    db.delete("pages", "my_library_item_id=?", arrayOf(pages[0].issueLayout.issue.libraryItemId.toString()))
+                    db.delete("pages", "my_library_item_id=?", arrayOf(pages[0].issueLayout.issue?.rowId.toString()))
                 }
                 for (page in pages) {
                     // One ContentValues is reused for every row; clearing stops values leaking
                     // from the previous page.
                     contentValues.clear()
-                    contentValues.put("my_library_item_id", page.issueLayout.issue.libraryItemId)
+                    contentValues.put("my_library_item_id", page.issueLayout.issue?.rowId)
                     contentValues.put("page_number", page.pageIndex)
                     contentValues.put("page_name", page.pageLabel)
                     contentValues.put("section_name", page.section)

@@ -23,7 +23,7 @@ import video.VideoParser
 /**
  * The kind and the interface method called together decide what the target must be.
  */
-class CommentVideoHandler(private val kind: Int, private val target: Any) : Consumer<Any?>, com.google.android.gms.tasks.Continuation<Any, Any>, MenuItem2.ItemBinder {
+class CommentVideoHandler(private val kind: Int, private val target: Any) : Consumer<Any?>, com.google.android.gms.tasks.Continuation<Any, Any>, MenuItem2.ViewBinder {
     override fun then(task: com.google.android.gms.tasks.Task<Any>): Any {
         // On success the enqueued report file is deleted; a failed delete is only logged.
         val success = if (task.isSuccessful) {
@@ -49,7 +49,7 @@ class CommentVideoHandler(private val kind: Int, private val target: Any) : Cons
             val videoUrl = value as String
             val view = target as AddCommentView
             view.handler.sendEmptyMessage(200004)
-            val service: Service = view.comment.service
+            val service: Service? = view.commentsThread.service
             val video = VideoParser.parse(videoUrl)
             // Each field is URL-encoded as UTF-8 to match the form content type set below.
             val postData = "videoUrl=" + URLEncoder.encode(videoUrl, "UTF-8") +

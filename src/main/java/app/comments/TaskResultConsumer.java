@@ -8,13 +8,11 @@ import articles2.ConfigLoader;
 
 import app.logging.Logger2;
 
-import menu.PopupMenuBuilder;
-
 /**
  * Shared consumer whose tag selects the target type: 0 is a comments thread view, anything else a
  * campaign fragment.
  */
-public final class TaskResultConsumer implements io.reactivex.functions.Consumer, PopupMenuBuilder.Listener {
+public final class TaskResultConsumer implements io.reactivex.functions.Consumer {
     public final int tag;
     public final Object target;
 

@@ -101,7 +101,7 @@ class TocPopup(
             adapter.notifyDataSetChanged()
         }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
         // Sections are loaded in the background and shown on the main thread
-        Single.fromCallable(tasks)
+        Single.fromCallable { tasks.call() as List<PageSection> }
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(sectionsObserver)

@@ -7,8 +7,7 @@ import com.evsanor.pressreader.android.publications.view.InterestCellClickLambda
 import catalog2.Interest
 import catalog2.ImageUrlBuilder
 import app.auth.providers.ConsumerFunction
-import app.catalog.load.ErrorHandler
-import app.rx.BehaviorSubjectHolder
+import articles2.ConfigLoader
 
 /**
  * Loads an interest image once the cell has been laid out, so the image request can use the cell's
@@ -32,9 +31,10 @@ class InterestCellPreDrawListener(
             if (item.imageId != null) {
                 // The cell width is known only after layout, which is why this waits for pre-draw.
                 val imageCacheSize = cell.width
-                val images = BehaviorSubjectHolder.get().firstOrError().map(ConsumerFunction(ImageUrlBuilder(item, imageCacheSize), 2))
+                // A subject never emits null (RxJava 2), so the loaded config is always present.
+                val images = ConfigLoader.get().firstOrError().map { ImageUrlBuilder(item, imageCacheSize)(it!!) }
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ErrorHandler(1, InterestCellClickLambda(cell, id, host, imageCacheSize)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerFunction(InterestCellClickLambda(cell, id, host, imageCacheSize)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
                 images.subscribe(observer)
                 // Registered with the host so the request is disposed with the host's other
                 // subscriptions.

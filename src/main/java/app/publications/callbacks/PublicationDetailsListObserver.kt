@@ -2,7 +2,7 @@ package app.publications.callbacks
 
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.core.catalog.Issue
-import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter
+import app.hub.PublicationDetailsAdapter as PublicationDetailsGridPagedAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
@@ -29,7 +29,7 @@ fun publicationDetailsListObserver(view: PublicationDetailsView, viewModel: Publ
                 }
             }
 
-            adapter.setItems(items)
+            adapter.submitList(items)
             // The retry flag is passed on even when there is no data.
             adapter.setCanRetry(resource.canRetry)
         }

@@ -1,7 +1,7 @@
 package app.publications.callbacks
 
 import androidx.recyclerview.widget.GridLayoutManager
-import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter
+import app.hub.PublicationDetailsAdapter as PublicationDetailsGridPagedAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 
 /**

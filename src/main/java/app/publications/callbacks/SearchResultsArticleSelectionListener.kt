@@ -81,9 +81,9 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
 
         // The found activity is cast to IdleTimeoutActivity; any other host activity throws
         // ClassCastException.
-        OpenNewspaperHelper.openNewspaperWithOptions(
+        OpenNewspaperHelper.orderIssue(
             Navigator.ContextLookup.findActivity(view.context) as IdleTimeoutActivity,
-            IssueOpenHelper.Options(newspaperInfo).apply {
+            IssueOpenHelper.OpenOptions(newspaperInfo).apply {
                 fromSearch = true
                 fromArticle = true
             }, null, null

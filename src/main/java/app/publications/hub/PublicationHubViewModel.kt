@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilterFactory
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import com.evsanor.pressreader.android.publications.model.HubItem
 import app.downloads.ApiResponse
@@ -25,12 +25,12 @@ import common.IssueEvent as IssueUpdatedEvent
 import app.events2.ServiceUpdateEvent as ServiceEvent
 import app.events2.UserSubscriptionLoadedEvent as SubscriptionEvent
 import issues.CatalogLoader
-import issues.IssuesCache
+import app.catalog.load.LatestIssuesRepository as IssuesCache
 import loader.IssuesLoader
 import app.di5.AppRoot as ServiceLocator
 import masthead.Masthead
 import app.notification.NotificationPermissionPrompt as ShowRequestNotificationPermissionUseCase
-import repository.IssuesRepository
+import app.db2.NewspaperProvider as IssuesRepository
 import services.RequestTracker
 import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionApi
@@ -57,7 +57,7 @@ class PublicationHubViewModel(
     var orderState: OrderHelper.OrderState? = null
 
     var isDownloading = false
-    lateinit var latestIssuesSubject: io.reactivex.subjects.BehaviorSubject<Resource<List<Issue>>>
+    lateinit var latestIssuesSubject: io.reactivex.Observable<Resource<List<Issue>>>
     var publicationDetails: PublicationDetails? = null
     var lastIssueDate: Date? = null
     var issuesLoader: IssuesLoader? = null
@@ -82,7 +82,7 @@ class PublicationHubViewModel(
     val serviceState = MutableLiveData<Service>()
     val disposables = io.reactivex.disposables.CompositeDisposable()
     val loadingTracker = RequestTracker()
-    val issuesRepository: IssuesRepository = ServiceLocator.getInstance().getIssuesRepository()
+    val issuesRepository: IssuesRepository = ServiceLocator.getInstance().getNewspaperProvider()
     val requestDisposables = io.reactivex.disposables.CompositeDisposable()
     val isCleared = AtomicBoolean(false)
     val sortOrder = appConfiguration.oemBuildParams.publicationDetailsSupplementsSort
@@ -132,7 +132,7 @@ class PublicationHubViewModel(
         if (service != null) {
             // latestIssuesSubject is assigned only here and is read unconditionally further down,
             // so the first call needs a non-null current service.
-            latestIssuesSubject = issueCache.subject(Pair(service, cid))
+            latestIssuesSubject = issueCache.getIssuesSubject(Pair(service, cid))
         }
 
         disposables.add(
@@ -248,7 +248,7 @@ class PublicationHubViewModel(
             return io.reactivex.Single.just(emptyList())
 
         val isHeader: Boolean
-        val filter = NewspaperFilterFactory.createDefault()
+        val filter = NewspaperFilters.allFilter()
         when (extraEdition) {
             EditionKind.SUPPLEMENTS -> {
                 filter.supplementsParent = parent
@@ -266,12 +266,12 @@ class PublicationHubViewModel(
             if (service != null) filter.setService(service)
         }
         filter.hubMode = true
-        filter.setSort(if (appConfiguration.catalog.sortByOrder) {
-            NewspaperFilter.Sort.Order
+        filter.setSortOrder(if (appConfiguration.catalog.sortByOrder) {
+            NewspaperFilter.SortOrder.Order
         } else {
-            NewspaperFilter.Sort.Rate
+            NewspaperFilter.SortOrder.Rate
         })
-        val sorted = ServiceLocator.getInstance().getIssuesRepository().getNewspapers(filter).map { newspapers: List<Issue> ->
+        val sorted = ServiceLocator.getInstance().getNewspaperProvider().getNewspapers(filter).map { newspapers: List<Issue> ->
             if (ServiceLocator.getInstance().getAppConfiguration().hub.defaultSort) {
                 newspapers.sortedWith(IssuesRepository.DefaultComparator())
             } else {
@@ -279,7 +279,7 @@ class PublicationHubViewModel(
                     AppConfiguration.PublicationDetailsSupplementsSort.Default -> newspapers.sortedWith(IssuesRepository.DefaultComparator())
                     AppConfiguration.PublicationDetailsSupplementsSort.Date -> newspapers.sortedWith(IssuesRepository.DateComparator())
                     else -> newspapers.sortedWith(
-                        IssuesRepository.PriorityComparator().then(IssuesRepository.DefaultComparator())
+                        IssuesRepository.OrderComparator().then(IssuesRepository.DefaultComparator())
                     )
                 }
             }
@@ -343,13 +343,13 @@ class PublicationHubViewModel(
                 val service = currentService
                 if (service != null && cid != null) {
                     val key = Pair(service, cid)
-                    // Peeks at the cached value without subscribing.
-                    val response = issueCache.subject(key).value
+                    // Peeks at the cached value: the subject always holds one, so this returns at once.
+                    val response = issueCache.getIssuesSubject(key).blockingFirst()
                     val latestIssues = response?.data
                     // Loads only when there are no cached issues and no load is already running,
                     // which avoids duplicate requests.
                     if (latestIssues.isNullOrEmpty() && !response.isLoading()) {
-                        issueCache.load(key, LatestIssuesLoadCallback(this))
+                        issueCache.loadFirstPage(key, null)
                     }
                 }
             }
@@ -465,8 +465,8 @@ class PublicationHubViewModel(
         }
         val service = NewspaperUtils.getService()
         service?.let {
-            val filter = NewspaperFilter(NewspaperFilter.Mode.LatestTorteNex)
-            filter.setSort(NewspaperFilter.Sort.Date)
+            val filter = NewspaperFilter(NewspaperFilter.ViewMode.LatestTorteNex)
+            filter.setSortOrder(NewspaperFilter.SortOrder.Date)
             filter.setService(it)
             filter.setDateRange(filter.dateRange)
             filter.setCountry(it.country)
