@@ -101,95 +101,42 @@ class OpenBookHelper(
         .observeOn(AndroidSchedulers.mainThread())
         .compose(ActivityRequestBuilder(activity))
         .subscribe(
-          { openBookDetails ->
-            fun action() {
-              onDetailsLoaded(openBookDetails)
-            }
-
-            // Show the license renewal message first, if the server sent one.
-            val renewMessage = openBookDetails.licenseWithMessage.bookRenewLicenseMessage
-            // When a renewal message exists, onDetailsLoaded runs only from the Close button;
-            // otherwise it runs immediately.
-            val dialog = if (renewMessage != null) {
-              var licenseMessage = renewMessage.text
-              // Each parameter replaces its "{key}" placeholder in the message text, e.g. "{days}"
-              // with "3".
-              renewMessage.parameters?.forEach { entry ->
-                licenseMessage = licenseMessage.replace("{${entry.key}}", entry.value)
-              }
-              AlertDialog.Builder(activity)
-                .setMessage(licenseMessage)
-                .setPositiveButton(activity.getString(R.string.books_license_expired_button_open_map), RouterDismissListener(fragment))
-                .setNegativeButton(activity.getString(R.string.close)) { _: DialogInterface, _: Int ->
-                  action()
-                }
-                .show()
-            } else {
-              null
-            }
-
-            if (dialog == null) {
-              action()
-            }
-          },
-          { askUserAction ->
-            Logger.error("OpenBookHelper", askUserAction.message.orEmpty())
-
-            when (askUserAction) {
-
-              is PaidBookException -> {
-                fragment?.view?.let { anchor ->
-                  val content = PurchasePopup.PopupContent.PopupContentInstance.INSTANCE
-                  val themedContext = ContextThemeWrapper(anchor.context, R.style.Theme_Pressreader)
-                  val popup = PurchasePopup(themedContext)
-                  popup.contentView = LayoutInflater.from(themedContext).inflate(R.layout.book_purchase_popup, null)
-                  val screenSize = DisplayUtils.getScreenSize(themedContext)
-                  val popupWidth = themedContext.resources.getDimensionPixelOffset(R.dimen.book_reader_purchase_popup_width)
-                  // The popup is clamped to the screen, so a width of 600 px on a 480 px screen
-                  // becomes 480.
-                  popup.width = if (popupWidth > screenSize.x) screenSize.x else popupWidth
-                  val popupHeight = themedContext.resources.getDimensionPixelOffset(R.dimen.book_reader_purchase_popup_height)
-                  popup.height = if (popupHeight > screenSize.y) screenSize.y else popupHeight
-                  popup.isFocusable = true
-                  // A transparent background drawable is set so the inflated layout supplies the
-                  // visible background.
-                  popup.setBackgroundDrawable(ColorDrawable(0))
-                  val popupView = popup.contentView
-                  popupView.findViewById<TextView>(R.id.content_text_view).setText(content.contentResId)
-                  popupView.findViewById<MaterialButton>(R.id.ok_button).setOnClickListener { popup.dismiss() }
-                  popupView.findViewById<View>(R.id.closeImageView).setOnClickListener { popup.dismiss() }
-                  popup.animationStyle = R.style.DropdownPopupAnimation
-                  popup.showAtLocation(anchor, Gravity.CENTER, 0, 0)
-                }
-              }
-
-              is BookNotAvailableException, is RenewBookFailedException, is BookCanNotBeOpenedOfflineException -> {
-                AlertDialog.Builder(activity)
-                  .setTitle(activity.getString(R.string.books_license_expired_title))
-                  .setMessage(activity.getString(R.string.books_license_expired_message))
-                  .setPositiveButton(activity.getString(R.string.books_license_expired_button_open_map), RouterNavigateListener(fragment))
-                  .setNegativeButton(activity.getString(R.string.close), DismissListener())
-                  .show()
-              }
-
-              is BookDownloadingLimitException -> {
-                AlertDialog.Builder(activity)
-                  .setMessage(R.string.books_downloading_limit_message)
-                  .setNegativeButton(activity.getString(R.string.btn_ok), DialogButtonListener(0))
-                  .show()
-
-                  // The downloading limit is also reported to the UI tracker each time this dialog
-                  // is shown.
-                  AppRoot.getInstance().uiTracker.onDownloadingLimitReached()
-              }
-
-              else -> {
-                Toast.makeText(activity, askUserAction.message, Toast.LENGTH_SHORT).show()
-              }
-            }
-          }
+          { openBookDetails -> showLicenseExpiredDialog(activity, fragment, openBookDetails) { onDetailsLoaded(openBookDetails) } },
+          { askUserAction -> showOpenError(this, activity, fragment, askUserAction) }
         )
     )
+  }
+
+  /**
+   * Shows the licence renewal message the server sent, if any; [onOpen] then runs from its Close
+   * button. Without a message [onOpen] runs at once.
+   */
+  fun showLicenseExpiredDialog(activity: Activity, fragment: RouterFragment?, openBookDetails: OpenBookDetails, onOpen: () -> Unit) {
+    // Show the license renewal message first, if the server sent one.
+    val renewMessage = openBookDetails.licenseWithMessage.bookRenewLicenseMessage
+    // When a renewal message exists, onOpen runs only from the Close button;
+    // otherwise it runs immediately.
+    val dialog = if (renewMessage != null) {
+      var licenseMessage = renewMessage.text
+      // Each parameter replaces its "{key}" placeholder in the message text, e.g. "{days}"
+      // with "3".
+      renewMessage.parameters?.forEach { entry ->
+        licenseMessage = licenseMessage.replace("{${entry.key}}", entry.value)
+      }
+      AlertDialog.Builder(activity)
+        .setMessage(licenseMessage)
+        .setPositiveButton(activity.getString(R.string.books_license_expired_button_open_map), RouterDismissListener(fragment))
+        .setNegativeButton(activity.getString(R.string.close)) { _: DialogInterface, _: Int ->
+          onOpen()
+        }
+        .show()
+    } else {
+      null
+    }
+
+    if (dialog == null) {
+      onOpen()
+    }
   }
 
   fun openBookNow(
@@ -462,6 +409,67 @@ class OpenBookHelper(
         ServiceLocator.post(MyLibraryCatalog.ChangeEvent())
       }
       bookItem.setLibraryBookInfo(it)
+    }
+  }
+
+  companion object {
+    /** Tells the user why the book did not open (purchase popup, licence dialogs or a toast). */
+    @JvmStatic
+    fun showOpenError(helper: OpenBookHelper, activity: Activity, fragment: RouterFragment?, askUserAction: Throwable) {
+      Logger.error("OpenBookHelper", askUserAction.message.orEmpty())
+
+      when (askUserAction) {
+
+        is PaidBookException -> {
+          fragment?.view?.let { anchor ->
+            val content = PurchasePopup.PopupContent.PopupContentInstance.INSTANCE
+            val themedContext = ContextThemeWrapper(anchor.context, R.style.Theme_Pressreader)
+            val popup = PurchasePopup(themedContext)
+            popup.contentView = LayoutInflater.from(themedContext).inflate(R.layout.book_purchase_popup, null)
+            val screenSize = DisplayUtils.getScreenSize(themedContext)
+            val popupWidth = themedContext.resources.getDimensionPixelOffset(R.dimen.book_reader_purchase_popup_width)
+            // The popup is clamped to the screen, so a width of 600 px on a 480 px screen
+            // becomes 480.
+            popup.width = if (popupWidth > screenSize.x) screenSize.x else popupWidth
+            val popupHeight = themedContext.resources.getDimensionPixelOffset(R.dimen.book_reader_purchase_popup_height)
+            popup.height = if (popupHeight > screenSize.y) screenSize.y else popupHeight
+            popup.isFocusable = true
+            // A transparent background drawable is set so the inflated layout supplies the
+            // visible background.
+            popup.setBackgroundDrawable(ColorDrawable(0))
+            val popupView = popup.contentView
+            popupView.findViewById<TextView>(R.id.content_text_view).setText(content.contentResId)
+            popupView.findViewById<MaterialButton>(R.id.ok_button).setOnClickListener { popup.dismiss() }
+            popupView.findViewById<View>(R.id.closeImageView).setOnClickListener { popup.dismiss() }
+            popup.animationStyle = R.style.DropdownPopupAnimation
+            popup.showAtLocation(anchor, Gravity.CENTER, 0, 0)
+          }
+        }
+
+        is BookNotAvailableException, is RenewBookFailedException, is BookCanNotBeOpenedOfflineException -> {
+          AlertDialog.Builder(activity)
+            .setTitle(activity.getString(R.string.books_license_expired_title))
+            .setMessage(activity.getString(R.string.books_license_expired_message))
+            .setPositiveButton(activity.getString(R.string.books_license_expired_button_open_map), RouterNavigateListener(fragment))
+            .setNegativeButton(activity.getString(R.string.close), DismissListener())
+            .show()
+        }
+
+        is BookDownloadingLimitException -> {
+          AlertDialog.Builder(activity)
+            .setMessage(R.string.books_downloading_limit_message)
+            .setNegativeButton(activity.getString(R.string.btn_ok), DialogButtonListener(0))
+            .show()
+
+            // The downloading limit is also reported to the UI tracker each time this dialog
+            // is shown.
+            AppRoot.getInstance().uiTracker.onDownloadingLimitReached()
+        }
+
+        else -> {
+          Toast.makeText(activity, askUserAction.message, Toast.LENGTH_SHORT).show()
+        }
+      }
     }
   }
 }

@@ -49,7 +49,7 @@ public final class ImageUploadTask implements Callable {
         MultipartUploader uploader = null;
         JsonObject result = null;
         try {
-            String url = ResourceDownloader.INSTANCE.buildUrl(service, AuthService.getToken(service), "Social/UploadCommentImage");
+            String url = ResourceDownloader.ONLINE_VIEW.buildViewUrl(service, AuthService.getToken(service), "Social/UploadCommentImage");
             uploader = new MultipartUploader(new URL(url), true, null);
             // The file name is made unique per upload by the current time in milliseconds.
             uploader.writeFilePart("fileToUpload", "photo" + System.currentTimeMillis() + ".jpg", stream, progressListener, true);

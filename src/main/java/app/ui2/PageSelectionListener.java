@@ -11,7 +11,7 @@ import java.util.Set;
 import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
 import app.menu.MenuItem2;
-import app.menu.ThumbnailAdapter;
+import app.menu.MenuAdapter;
 import app.menu.ThumbnailSelection;
 
 /**
@@ -29,17 +29,17 @@ public final class PageSelectionListener implements PagesView.SelectionListener 
 
     @Override
     public final void onSelectionChanged(Set selectedPages) {
-        view.updateSelectedPages(selectedPages);
+        view.rebuildMenu(selectedPages);
         if (selectedPages.isEmpty()) {
             // The title text depends on the count: zero, one, or the number for several pages.
-            view.selectionTitle.setText(R.string.select_page);
+            view.titleView.setText(R.string.select_page);
         } else if (selectedPages.size() == 1) {
-            view.selectionTitle.setText(R.string.page_selected);
+            view.titleView.setText(R.string.page_selected);
         } else {
             String pagesCount = String.valueOf(selectedPages.size());
-            view.selectionTitle.setText(AppRoot.getInstance().appContext.getString(R.string.pages_selected, pagesCount));
+            view.titleView.setText(AppRoot.getInstance().appContext.getString(R.string.pages_selected, pagesCount));
         }
-        ThumbnailAdapter adapter = view.actionsAdapter;
+        MenuAdapter adapter = view.adapter;
         boolean hasSelection = !selectedPages.isEmpty();
         // Actions are available only with a selection; premium ones also need a connection
         for (MenuItem2 item : adapter.items) {
@@ -51,7 +51,7 @@ public final class PageSelectionListener implements PagesView.SelectionListener 
         // Every thumbnail selection gets the same Set instance, so later changes to it are seen
         // everywhere.
         for (MenuItem2 item : (List<MenuItem2>) pageItems) {
-            ThumbnailSelection selection = item.thumbnailSelection;
+            ThumbnailSelection selection = item.clickAction instanceof ThumbnailSelection ? (ThumbnailSelection) item.clickAction : null;
             if (selection != null) {
                 selection.selectedPages = selectedPages;
             }
