@@ -2,6 +2,7 @@ package cyvevan.ui
 
 import android.Manifest
 import android.os.Bundle
+import android.os.RemoteException
 import android.view.View
 import app.config.DisplayUtils
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -9,6 +10,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.theborneopost.android.R
 import timber.log.Timber

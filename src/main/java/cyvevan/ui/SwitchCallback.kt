@@ -14,7 +14,7 @@ class SwitchCallback(
      * With kind 1 the argument must be a List and the target an ArticlePreviewState; with any
      * other kind the target must be a one-argument function.
      */
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any? {
         // Kind 1 converts a list result; any other kind forwards to the wrapped function
         when (kind) {
             1 -> {
@@ -22,7 +22,7 @@ class SwitchCallback(
                 return SectionItemContent.fromList(o as List<Nothing>)
             }
             else -> {
-                return (target as (Any?) -> Any?).invoke(o) as Resource?
+                return (target as (Any?) -> Any?).invoke(o) as Resource<*>?
             }
         }
     }
