@@ -15,15 +15,12 @@ class FlowCallbackAdapter(
         // On success the issue is reloaded from the library; otherwise it is opened with the
         // current loader state.
         if (result) {
-            issueOpenHelper.context.reload(
-                ReloadTask(issueOpenHelper, result),
-                issueOpenHelper.libraryProvider.get()
-                    .findByIssueIdAndDate(issueOpenHelper.cid, issueOpenHelper.issueDate)
-            )
+            // ReloadTask looks the library item up itself (by cid and date) and opens it.
+            issueOpenHelper.context.runOnUiThread(ReloadTask(issueOpenHelper, result))
         } else {
             issueOpenHelper.openIssue(
                 issueOpenHelper.context, issueOpenHelper.pendingCallback,
-                result, issueOpenHelper.forceOpen, issueOpenHelper.issueLoader.state
+                result, issueOpenHelper.forceOpen, issueOpenHelper.issueLoader.orderState
             )
         }
     }

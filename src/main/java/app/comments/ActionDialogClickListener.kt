@@ -42,7 +42,7 @@ class ActionDialogClickListener(
                     request.body = body
                     request.post()
                 } else {
-                    io.reactivex.Completable.fromAction(CommentSendRunnable(comment, service, issueId, articleId))
+                    io.reactivex.Completable.fromAction(CommentSendRunnable(comment, service, issueId.orEmpty(), articleId.orEmpty()))
                         .toSingle(ResponseParser())
                 }
                 // On success CommentDeleteConsumer gets the vote request; on failure

@@ -232,20 +232,20 @@ public abstract class ToolbarTinter {
 
                     // The section title is preferred, then the article headline, else no text.
                     noteText =
-                        view.article.section.getTitle() != null
-                            ? view.article.section.getTitle()
-                            : view.article.getHeadline(true) != null ? view.article.getHeadline(true).children : null;
+                        view.article.section.title != null
+                            ? view.article.section.title
+                            : view.article.getHeadline(true) != null ? view.article.getHeadline(true).text : null;
 
                 } else if (article.getHeadline(true) != null) {
 
                     imageUrl = null;
-                    noteText = view.article.getHeadline(true).children;
+                    noteText = view.article.getHeadline(true).text;
                 } else if (AppRoot.getInstance().getAppConfiguration().branding.enabled
                         && !AppRoot.getInstance().getAppConfiguration().toolbar.showLogo
                         && view.hasHeaderText()) {
 
                     imageUrl = null;
-                    noteText = view.article.author.getLead();
+                    noteText = view.article.getLead() != null ? view.article.getLead().text : null;
                 } else {
 
                     imageUrl = null;
