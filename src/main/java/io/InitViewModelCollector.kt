@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.layout.ArticleLayoutHolder
 import com.evsanor.pressreader.android.oem.fragment.webVideo.WebVideoFragment
-import flowutil.collectEach
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -18,22 +17,22 @@ internal suspend fun WebVideoFragment.initViewModelCollector(
     flow: Flow<ArticleHandler>
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        flow.collectEach {
+        flow.collect {
 
             val currentArticle = viewModel.currentArticle?.findFirstSpan()?.videoId
 
             // A loading state is skipped, so a screen is never closed before the access check
             // finishes.
             if (it.isLoading) {
-                return@collectEach
+                return@collect
             } else if (!it.noAccess || currentArticle == null) {
                 finish()
                 navigationController.openArticle(dialogRouter, article, article?.title)
-                return@collectEach
+                return@collect
             } else {
                 // Reached only when access is denied and a video id exists; the web view is then
                 // shown.
-                val webView = (binding as ArticleLayoutHolder).webview
+                val webView = (binding as ArticleLayoutHolder).webView
                 webView.isVisible = true
             }
         }

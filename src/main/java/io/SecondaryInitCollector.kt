@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.oem.fragment.webVideo.WebVideoFragment
-import flowutil.collectEach
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -16,7 +15,7 @@ internal suspend fun WebVideoFragment.secondaryInitCollector(
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // Collecting still runs any upstream side effects of the flow.
-        flow.collectEach {
+        flow.collect {
             // Emitted items are not handled
         }
     }

@@ -11,6 +11,6 @@ fun searchResultsStatusObserver(view: SearchResultsArticlesView): Observer<Resou
     // Every result updates the loading status view, using the "searching" string as its loading
     // message.
     return Observer { result ->
-        applyStatus(result, view.loadingStatusView, view.context.resources.getString(R.string.searching))
+        result.applyStatus(view.loadingStatusView, view.context.resources.getString(R.string.searching))
     }
 }

@@ -24,7 +24,7 @@ import app.events2.ServiceUserInfoChangedEvent as AccountEvent
 import common.IssueEvent as IssueUpdatedEvent
 import app.events2.ServiceUpdateEvent as ServiceEvent
 import app.events2.UserSubscriptionLoadedEvent as SubscriptionEvent
-import issues.CatalogLoader
+import app.catalog.load.FilterResultCache as CatalogLoader
 import app.catalog.load.LatestIssuesRepository as IssuesCache
 import loader.IssuesLoader
 import app.di5.AppRoot as ServiceLocator
@@ -473,7 +473,7 @@ class PublicationHubViewModel(
             filter.latestOnly = true
             // The loader may return a result synchronously. A null result means the callback
             // handles selection later.
-            val editions = CatalogLoader(null).load(filter, LatestTorteNexCallback(this))
+            val editions = CatalogLoader(null).load(filter) { result -> selectFirstPublication(result) }
             if (editions != null)
                 selectFirstPublication(editions)
         }

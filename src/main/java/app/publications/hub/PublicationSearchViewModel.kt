@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.catalog.load.LatestIssuesRepository
 import app.catalog.load.PublicationsSearchViewModel
 import app.downloads.ResourcesManager
+import app.publications.hub.SearchResultState as ResultsState
 import io.reactivex.disposables.CompositeDisposable
 
 class PublicationSearchViewModel(
@@ -24,7 +25,7 @@ class PublicationSearchViewModel(
 
     init {
         // This lazy is never read, so the filter state is not touched here.
-        lazy { searchRepository.filter.state }
+        lazy { searchRepository.filter }
     }
 
     override val filterLiveData: MutableLiveData<FilterSource.FilterData>
