@@ -35,14 +35,14 @@ class SearchPublicationsLayoutLambda(
             // The cell size comes from the computed column width and row height, for example 316
             // wide and 407 high.
             h.itemsRecycler.adapter = SearchResultsAdapter(Point(optimalColumnWidth, rowHeight), h.disposables, model)
-            h.itemsRecycler.addOnScrollListener(SearchPublicationsScrollListener(model))
+            h.itemsRecycler.addOnScrollListener(ScrollStateListener(model))
 
             // The view observes results for the owner's lifecycle.
             model.publicationsResult.observe(owner, h)
-            model.searchState.observe(owner, h.filterListener)
+            model.publicationSearchStatus.observe(owner, h.filterListener)
 
-            // Cleanup for release is kept on the view.
-            h.onRelease = SearchPublicationsReleaseLambda(h, model)
+            // Cleanup for release is kept on the view, which runs it before the next bind.
+            h.onClear = SearchPublicationsReleaseLambda(h, model)
             // Restores the saved list position for this tab.
             h.itemsRecycler.layoutManager?.onRestoreInstanceState(h.hostRef.get()?.filterCache?.get(h.tabKey) as Parcelable?)
         }

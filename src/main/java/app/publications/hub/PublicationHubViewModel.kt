@@ -28,7 +28,7 @@ import app.catalog.load.FilterResultCache as CatalogLoader
 import app.catalog.load.LatestIssuesRepository as IssuesCache
 import loader.IssuesLoader
 import app.di5.AppRoot as ServiceLocator
-import masthead.Masthead
+import app.catalog3.CoverImage as Masthead
 import app.notification.NotificationPermissionPrompt as ShowRequestNotificationPermissionUseCase
 import app.db2.NewspaperProvider as IssuesRepository
 import services.RequestTracker
@@ -323,9 +323,9 @@ class PublicationHubViewModel(
     }
 
     fun loadNewspaperDetails(cid: String?) {
-        val issue = issuesRepository.getNewspaper(cid)
+        val issue = io.reactivex.Single.fromCallable { ApiResponse(issuesRepository.getNewspaper(currentService, cid)) }
         val masthead = loadMasthead(currentService, cid).map { mh: Masthead ->
-            mh?.let { ApiResponse(it) } ?: ApiResponse.Empty
+            mh?.let { ApiResponse(it) } ?: ApiResponse.EMPTY
         }
         val details = io.reactivex.Single.zip(
             issue,
