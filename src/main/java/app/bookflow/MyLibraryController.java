@@ -49,15 +49,25 @@ public class MyLibraryController {
         ServiceLocator locator = ServiceLocator.INSTANCE;
         // Both streams deliver on the main-thread scheduler; errors are only logged.
         issueSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(MyLibraryCatalog.RemovedItemsEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new RemovedItemsConsumer(0, this), new LibraryErrorLogger());
+                .subscribe(new CommentVideoHandler(0, this), new LibraryErrorLogger());
         documentSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) locator.toObservable(MyLibraryCatalog.ChangeEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ItemChangeConsumer(0, this), new LibraryLoadErrorLogger());
+                .subscribe(new CommentVideoHandler(0, this), new LibraryLoadErrorLogger());
     }
 
     /**
      * Deliberately empty hook.
      */
     public void onClose() {}
+
+    /**
+     * Run on every library change (items removed or changed): once the activity is finishing, the
+     * controller lets its subscriptions and the download service go.
+     */
+    public final void resetMyLibraryControllerIfClosed() {
+        if (activity.isFinishing()) {
+            release();
+        }
+    }
 
     /**
      * Idempotent for the subscriptions; downloadClient is nulled so a second call skips the

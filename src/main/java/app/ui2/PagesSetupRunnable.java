@@ -25,7 +25,7 @@ public final class PagesSetupRunnable implements Runnable {
         pagesView.setAdapter(pagesView.new IssuePagesAdapter(source));
 
         // Layout and decoration both depend on whether the item is available.
-        final boolean available = source.isAvailable();
+        final boolean available = source.isAvailable;
 
         pagesView.layoutManager.j1(available);
         pagesView.addItemDecoration(new PagesDecoration(available));
