@@ -15,7 +15,7 @@ class VideosTitleUpdateHandler(private val fragment: OemVideosFragment) : (Resou
             // when the collection name is empty.
             val layout = if (fragment.viewModel.collection?.name.isNullOrEmpty()) (fragment.binding as FragmentVideoCollectionBinding).tvTitle else null
             if (layout != null) {
-                ArticleBinder.bindTitle(fragment.subscription, issue, layout)
+                ArticleBinder.bindMastheadImage(fragment.subscription, issue, layout)
             }
         }
     }

@@ -13,7 +13,7 @@ class AccountClickListener(private val fragment: MoreFragment) : View.OnClickLis
         if (accountUrl.length == 0) {
             // Clears the child back stack so the details page sits directly on the root.
             fragment.childRouterFragment.popToRoot()
-            val serviceId = fragment.selectedService?.id
+            val serviceId = fragment.getSelectedService()?.id
             val masterDetail = fragment.masterDetail
             val details = AccountDetailsFragment()
             details.arguments = bundleOf(

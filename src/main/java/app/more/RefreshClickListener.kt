@@ -16,7 +16,7 @@ class RefreshClickListener(
     override fun onClick(v: View?) {
         // Logout runs before the reload, so the service load starts from a signed-out state.
         moreFragment.logout()
-        moreFragment.toggleViews(statusText, progressBar, true)
+        MoreFragment.toggleViews(statusText, progressBar, true)
         val callable = ServiceLoadCallable(moreFragment)
         // The load runs on the io scheduler and its result is handled on the main thread, because
         // both callbacks touch views.

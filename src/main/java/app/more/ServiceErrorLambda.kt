@@ -12,6 +12,6 @@ class ServiceErrorLambda(
      * On failure the views are reset the same way as on success, and the error is dropped.
      */
     override fun invoke(error: Throwable) {
-        moreFragment.toggleViews(statusText, progressBar, false)
+        MoreFragment.toggleViews(statusText, progressBar, false)
     }
 }

@@ -10,6 +10,6 @@ class ServiceLoadedLambda(
 ): (Any?) -> Unit {
     override fun invoke(services: Any?) {
         // Hides the progress state once loading succeeds; the loaded services are not used.
-        moreFragment.toggleViews(statusText, progressBar, false)
+        MoreFragment.toggleViews(statusText, progressBar, false)
     }
 }
