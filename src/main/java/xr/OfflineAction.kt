@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 abstract class OfflineAction {
     var actionId: Long = -1
     var actionOnItem: String? = null
+    @JvmField
     var data: JsonObject = JsonObject()
 
     abstract fun getType(): Int
@@ -20,7 +21,14 @@ class IssueOfflineAction : OfflineAction() {
     override fun getType(): Int = 1
 }
 
-class ArticleOfflineAction : OfflineAction() {
+class ArticleOfflineAction() : OfflineAction() {
+    /** A vote on an article: the article is the item, its id and the vote are the data. */
+    constructor(articleId: String, vote: Int) : this() {
+        actionOnItem = articleId
+        data.addProperty("article_id", articleId)
+        data.addProperty("vote", vote)
+    }
+
     override fun getType(): Int = 2
 }
 

@@ -29,4 +29,11 @@ object OfflineActionValues {
             null, null, null
         )
     }
+
+    /** Removes the stored action with that row id from the service's actions; no-op without a database. */
+    @JvmStatic
+    fun deleteAction(service: Service, actionId: Long) {
+        val db = AppRoot.getInstance().dataStorage.getDatabase() ?: return
+        db.delete("offline_actions", "service_id=? and action_id=?", arrayOf(service.id.toString(), actionId.toString()))
+    }
 }

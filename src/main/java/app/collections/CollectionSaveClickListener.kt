@@ -6,9 +6,9 @@ import app.auth.DeviceAuthHandler
 import app.collections.sources.TaggedConsumer
 import app.downloads.NetworkUtils
 import app.feed.ErrorDialogConsumer
-import app.offline.CreateCollectionBody
-import app.offline.OfflineAction
-import app.offline.UpdateCollectionBody
+import actions.CreateCollectionBody
+import actions.OfflineAction
+import actions.UpdateCollectionBody
 import app.social.CollectionCacheUpdate
 import app.social.CollectionRepository
 import app.social.CollectionSaveArgs
@@ -54,7 +54,7 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
                 restRequest.post()
             } else {
                 val action: OfflineAction = CreateCollectionBody()
-                action.body = JsonObject().apply {
+                action.data = JsonObject().apply {
                     addProperty("title", collectionName)
                     addProperty("is_public", isPublic)
                 }
@@ -72,8 +72,8 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
             } else {
                 val collectionId = collection.collectionId
                 val action = UpdateCollectionBody()
-                action.collectionId = collectionId
-                action.body = JsonObject().apply {
+                action.actionOnItem = collectionId
+                action.data = JsonObject().apply {
                     addProperty("title", collectionName)
                     addProperty("is_public", isPublic)
                 }

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import actions.OfflineAction;
-import actions.OfflineActionRecord;
+import xr.OfflineAction;
+import xr.ArticleDataOfflineAction;
 import app.article2.Article;
 import app.article2.Page;
 import app.db2.BaseDao;
@@ -56,7 +56,7 @@ public final class OfflineStatsTask implements Action {
                 HashMap<String, Integer> hashMap = new HashMap<>();
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    OfflineActionRecord offlineActionRecord = (OfflineActionRecord) ((OfflineAction) it.next());
+                    ArticleDataOfflineAction offlineActionRecord = (ArticleDataOfflineAction) ((OfflineAction) it.next());
                     // Counts records per article_id; records without one are counted under "".
                     if (hashMap.containsKey(JsonUtils.getString(offlineActionRecord.data, "article_id", ""))) {
                         hashMap.put(JsonUtils.getString(offlineActionRecord.data, "article_id", ""), Integer.valueOf(((Integer) hashMap.get(JsonUtils.getString(offlineActionRecord.data, "article_id", ""))).intValue() + 1));

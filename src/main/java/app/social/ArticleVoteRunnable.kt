@@ -30,7 +30,7 @@ class ArticleVoteRunnable(
         if (action1 == null)
             OfflineActionDbAdapter.insertAction(service, action)
         else
-            OfflineActionDbAdapter.updateAction(service, action, action1.id)
+            OfflineActionDbAdapter.updateAction(service, action, action1.actionId)
 
         var votesLike = article.offsetY
         var votesHate = article.offsetZ
@@ -38,7 +38,7 @@ class ArticleVoteRunnable(
         // take back the previous vote before counting the new one
         if (action1 != null) {
             // Reading the vote throws when the stored body lacks a "vote" field.
-            if (action1.body.get("vote").asInt != 1) {
+            if (action1.data.get("vote").asInt != 1) {
                 votesHate--
             } else {
                 votesLike--

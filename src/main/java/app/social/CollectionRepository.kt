@@ -127,7 +127,7 @@ class CollectionRepository {
             } else {
                 val articleId = article.baseLongArticleId
                 val action = ArticleCollectionAction()
-                action.itemId = articleId
+                action.actionOnItem = articleId
                 val collectionIds = hashSetOf<String>()
                 val offlineCollectionIds = hashSetOf<String>()
 
@@ -138,11 +138,11 @@ class CollectionRepository {
                     if (offlineId == null || offlineId != -1L) {
                         offlineCollectionIds.add(collection.offlineId.toString())
                     } else {
-                        collectionIds.add(collection.id)
+                        collectionIds.add(collection.collectionId)
                     }
                 }
 
-                action.body = JsonObject().apply {
+                action.data = JsonObject().apply {
                     addProperty("article_id", articleId)
                     // Ids are joined with commas, e.g. {"a","b"} becomes "a,b"; an empty set
                     // becomes an empty string.
@@ -172,7 +172,7 @@ class CollectionRepository {
 
             // A collection without a server id is matched on offline id and must then have a
             // non-null offline id.
-            val byOfflineId = TextUtils.isEmpty(collection.id)
+            val byOfflineId = TextUtils.isEmpty(collection.collectionId)
             var found: JsonElement? = null
             for (i in 0 until jsonArray.size()) {
                 val element = jsonArray.get(i)
@@ -181,7 +181,7 @@ class CollectionRepository {
                     // would match them.
                     collection.offlineId!! == JsonUtils.getLong(element.asJsonObject, "offline_id", 0L)
                 } else {
-                    collection.id == JsonUtils.getString(element.asJsonObject, "id", "")
+                    collection.collectionId == JsonUtils.getString(element.asJsonObject, "id", "")
                 }
                 if (matches) {
                     found = element

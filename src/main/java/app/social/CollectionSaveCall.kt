@@ -28,10 +28,10 @@ class CollectionSaveCall(
                 OfflineActionValues.deleteAction(ServiceProvider.current(), offlineId)
             } else {
                 val service = ServiceProvider.current()
-                val collectionId = id
+                val collectionId = this.collectionId
                 val action = CollectionAction()
-                action.itemId = collectionId
-                action.body = JsonObject().apply {
+                action.actionOnItem = collectionId
+                action.data = JsonObject().apply {
                     addProperty("collection_id", collectionId)
                 }
                 OfflineActionDbAdapter.insertAction(service, action)

@@ -56,7 +56,7 @@ class CommentRepository(val serviceManager: ServiceManager) {
                                 // A missing parent id reads as -1, which is never a map key, so
                                 // such comments stay top-level.
                                 val parentKey = JsonUtils.getInt(
-                                    action.body,
+                                    action.data,
                                     "offline_parent_comment_id", -1
                                 ).toLong().toString()
                                 // A reply is linked only when its parent row came first in the

@@ -29,8 +29,8 @@ class CommentSendRunnable(
             if (!TextUtils.isEmpty(postId)) {
                 postId = comment.postId
                 val action = CommentPostAction().apply {
-                    itemId = postId
-                    body = JsonObject().apply {
+                    actionOnItem = postId
+                    data = JsonObject().apply {
                         addProperty("article_id", articleId)
                         addProperty("post_id", postId)
                         addProperty("issue_id", issueId)

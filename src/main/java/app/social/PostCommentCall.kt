@@ -51,9 +51,9 @@ class PostCommentCall(
         val articleIssue = thread.articleId
         val title = thread.subject
         val action = CommentAction(0)
-        action.itemId = articleIssue
+        action.actionOnItem = articleIssue
 
-        action.body = JsonObject().apply {
+        action.data = JsonObject().apply {
             addProperty("method", method)
             addProperty("issue_id", commentIssue)
             addProperty("article_id", articleIssue)
@@ -64,9 +64,9 @@ class PostCommentCall(
             // A server post id is preferred; the offline parent id is used only when the target
             // has not been posted yet.
             postId?.let {
-                action.body.addProperty("parent_comment_id", postId)
+                action.data.addProperty("parent_comment_id", postId)
             } ?: let {
-                action.body.addProperty(
+                action.data.addProperty(
                     "offline_parent_comment_id",
                     offlineId
                 )
@@ -79,7 +79,7 @@ class PostCommentCall(
                 // leading ampersand.
                 fileIds = "$fileIds&fileIds=${attachment.id}"
             }
-            action.body.addProperty("attachments", fileIds)
+            action.data.addProperty("attachments", fileIds)
         }
 
         return owner.run {

@@ -24,8 +24,8 @@ class VoteCall(
         val vote = info.vote
 
         val action = VoteAction()
-        action.itemId = postId
-        action.body = JsonObject().apply {
+        action.actionOnItem = postId
+        action.data = JsonObject().apply {
             addProperty("issue_id", issueId)
             addProperty("post_id", postId)
             addProperty("vote", vote)
@@ -38,7 +38,7 @@ class VoteCall(
         if (action1 == null)
             OfflineActionDbAdapter.insertAction(service1, action)
         else
-            OfflineActionDbAdapter.updateAction(service1, action, action1.id)
+            OfflineActionDbAdapter.updateAction(service1, action, action1.actionId)
 
         val comment = info.comment
         var likeVotes = comment.likeVotes
@@ -48,7 +48,7 @@ class VoteCall(
         if (action1 != null) {
             // Any stored vote other than 1, including a missing one read as 0, is taken back as a
             // hate.
-            if (JsonUtils.getInt(action1.body, "vote", 0) != 1) {
+            if (JsonUtils.getInt(action1.data, "vote", 0) != 1) {
                 hateVotes--
             } else {
                 likeVotes--
