@@ -16,14 +16,14 @@ class PageSliderClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val adapter = (owner as CommentThreadAdapter.HeaderViewHolder).adapter
+                val adapter = (owner as CommentThreadAdapter.HeaderViewHolder).outer
                 // posts message 100000 with arg1 = -1 to the adapter's handler
-                if (adapter.state.position != -1) {
+                if (adapter.thread.userVote != -1) {
                     val handler = adapter.handler
                     handler.sendMessage(handler.obtainMessage(100000, -1, 0))
                 }
             }
-            else -> FlowFragment.postTranslationEvent(owner as FlowFragment, ToolbarItem.ItemKind.PageSlider)
+            else -> (owner as FlowFragment).postTranslationEvent(ToolbarItem.ItemKind.PageSlider)
         }
     }
 }

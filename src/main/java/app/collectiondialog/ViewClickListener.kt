@@ -19,10 +19,10 @@ class ViewClickListener(
             0 -> {
                 // hides the expand control and shows the full comment text
                 val holder = target as CommentThreadAdapter.CommentViewHolder
-                holder.moreButton.visibility = View.GONE
+                holder.textMore.visibility = View.GONE
                 // The payload is parsed as HTML, so markup shows as formatting rather than literal
                 // tags.
-                holder.commentText.text = Html.fromHtml(payload as String, Html.FROM_HTML_MODE_LEGACY)
+                holder.text.text = Html.fromHtml(payload as String, Html.FROM_HTML_MODE_LEGACY)
             }
             else -> (target as CalendarView).setViewType(payload as CalendarView.ViewType, -1)
         }

@@ -32,7 +32,7 @@ class LanguageSelectedHandler(
         if (referrerFragment !is ArticleLanguageHost) return@run
 
         val translationRepository =
-            flowViewModel.translationController.translationRepository
+            flowViewModel.translationController.autoTranslationRepository
         when {
             // For a flow fragment with an article, the article is reopened in the new language and
             // the listener path below is skipped.
@@ -40,7 +40,7 @@ class LanguageSelectedHandler(
                 // Auto-translation only applies in text view mode and when the repository allows
                 // it for this language pair.
                 if (articleViewMode == ArticleViewMode.TextView
-                    && translationRepository.shouldAutoTranslate(
+                    && translationRepository.shouldOfferTranslation(
                         language.element,
                         translation,
                         ArticleViewType.TEXT_VIEW
@@ -69,7 +69,7 @@ class LanguageSelectedHandler(
         referrerFragment.setLanguageListener(translation)
         translationRepository.run {
             if (articleViewMode == ArticleViewMode.TextView
-                && translationRepository.shouldAutoTranslate(
+                && translationRepository.shouldOfferTranslation(
                     language.element,
                     translation,
                     ArticleViewType.ARTICLE_DETAILS

@@ -25,7 +25,7 @@ class LayoutChangeListener(private val router: FlowRouterFragment) :
             val height = bottom - top
             if (height <= 0) return@run
 
-            flowViewModel.articlePreviewLayoutManager.onViewSizeChanged(context, width, height)
+            flowViewModel.articlePreviewLayoutManager.initDimensions(context, width, height)
         }
     }
 }

@@ -7,9 +7,9 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 class NavigationClickListener(private val fragment: FlowFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         AppRoot.getInstance().navigationController.run {
-            // Navigates to the fragment's router fragment through the app-wide navigation
-            // controller.
-            navigate(fragment.routerFragment)
+            // The flow's search button: opens search in the fragment's router through the
+            // app-wide navigation controller.
+            openTabbedSearch(fragment.routerFragment)
         }
     }
 }

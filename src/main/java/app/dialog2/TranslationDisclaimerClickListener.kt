@@ -12,7 +12,7 @@ class TranslationDisclaimerClickListener(
     override fun onClick(v: View?) = AppRoot.getInstance().settings.run {
         // The dialog has an empty title and shows only the disclaimer text; it uses the context of
         // the view given at construction, not the clicked one.
-        return@run UserNotification.createDialog(
+        return@run UserNotification.createDefaultAlertDialog(
             view.context,
             "",
             fragment.getString(R.string.translation_disclaimer)

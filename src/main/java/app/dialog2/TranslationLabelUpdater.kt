@@ -23,7 +23,7 @@ class TranslationLabelUpdater(
         // The disclaimer is lifted above a visible bottom bar, overlapping it by 4 dp, and the bar
         // is reset to its resting position.
         if (bottomBar.visibility == View.VISIBLE) {
-            translationDisclaimer.translationY = -(bottomBar.height - DisplayUtils.convertToPx(4)).toFloat()
+            translationDisclaimer.translationY = -(bottomBar.height - DisplayUtils.dp(4)).toFloat()
             bottomBar.translationY = 0f
         }
     }

@@ -2,7 +2,7 @@ package app.social
 
 import actions.ArticleVoteAction
 import app.cache4.ServiceLocator
-import app.reading2.ArticleVotesEvent
+import app.reading2.VoteChangedEvent
 import app.article2.Article
 import com.evsanor.pressreader.android.core.Service
 import offline.OfflineActionDbAdapter
@@ -64,6 +64,6 @@ class ArticleVoteRunnable(
         article.setOffset(prevVote, votesLike, votesHate)
         val votes = intArrayOf(article.offsetX, article.offsetY, article.offsetZ)
 
-        ServiceLocator.instance.post(ArticleVotesEvent(article.baseLongArticleId, votes))
+        ServiceLocator.instance.post(VoteChangedEvent(article.baseLongArticleId, votes))
     }
 }

@@ -41,7 +41,7 @@ class CollectionRepository {
 
     fun loadCollections(service: Service): io.reactivex.Single<JsonElement> {
         return if (NetworkUtils.isOnline()) {
-            CollectionRequests.getCollections(service).doOnSuccess(FileCacheWriter(3, this))
+            (CollectionRequests.getCollections(service) as io.reactivex.Single<JsonElement>).doOnSuccess(FileCacheWriter(3, this))
         } else {
             // A duration of 0 never expires the file, so any existing offline cache is served
             // regardless of age.

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import offline.OfflineActionDbAdapter
 import yr.OfflineActionValues
-import services.ServiceProvider
+import app.calrilor.handlers.NewspaperUtils
 import java.io.IOException
 import java.util.concurrent.Callable
 
@@ -25,9 +25,9 @@ class CollectionSaveCall(
             // An offline id of -1 marks a collection known to the server; a null offline id throws
             // here.
             if (offlineId!! != -1L) {
-                OfflineActionValues.deleteAction(ServiceProvider.current(), offlineId)
+                OfflineActionValues.deleteAction(NewspaperUtils.currentService(), offlineId)
             } else {
-                val service = ServiceProvider.current()
+                val service = NewspaperUtils.currentService()
                 val collectionId = this.collectionId
                 val action = CollectionAction()
                 action.actionOnItem = collectionId

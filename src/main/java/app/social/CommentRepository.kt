@@ -26,7 +26,7 @@ class CommentRepository(val serviceManager: ServiceManager) {
                     addQueryParam("useContentProxy", "true")
                     get()
                 }
-                response.map(JsonElementMapper(4, service))
+                response.map(JsonElementMapper(4, service)).cast(CommentThread::class.java)
             } else {
                 // build the thread from the comments stored offline for this article
                 val thread = CommentThread().apply {
@@ -35,7 +35,7 @@ class CommentRepository(val serviceManager: ServiceManager) {
                     commentMap = LinkedHashMap()
                     articleId = article.baseLongArticleId
                     subject = if (article.getHeadline(true) != null) article.getHeadline(true)!!.text else ""
-                    issueId = article.section.issueId
+                    issueId = article.section.id
                     // Action type 4 selects stored comment actions for this service and article.
                     BaseDao.rawQuery(
                         "select * from offline_actions where service_id=? and action_type=? and action_on_item=?", arrayOf(

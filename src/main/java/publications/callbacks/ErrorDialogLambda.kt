@@ -17,7 +17,7 @@ class ErrorDialogLambda(
         fragment.viewModel.titleState.postValue(null)
         // A detached fragment still has its title state cleared but shows no dialog.
         val activity = fragment.activity ?: return
-        AppRoot.getInstance().getSettings().createDialog(
+        AppRoot.getInstance().getSettings().createDefaultAlertDialog(
             activity,
             fragment.getString(R.string.error_dialog_title),
             text,

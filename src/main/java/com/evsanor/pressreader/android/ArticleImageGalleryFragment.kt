@@ -21,6 +21,7 @@ import com.evsanor.pressreader.android.view.TouchImageView
 import com.evsanor.theborneopost.android.R
 import databinding.GalleryBinding
 import app.di5.AppRoot
+import app.browse.CompositeAnalyticsTracker
 import app.calrilor.handlers.ImageReadyChecker as ArticleHandler
 import app.calrilor.handlers.GalleryClickListener as EventTracker
 import app.calrilor.handlers.GalleryLayoutListener
@@ -111,7 +112,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
             // ahead of display because the pager builds neighbours early.
             when (position) {
                 0 -> {
-                    tracker.validatePageEvent(
+                    CompositeAnalyticsTracker.validatePageEvent(
                         PageElement.MediaType.imageGallery,
                         "firstStart",
                         issueDate.value,
@@ -123,7 +124,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
                 // With a single image, position 0 matches the first branch only, so "complete" is
                 // not sent.
                 galleryLinks.size - 1 -> {
-                    tracker.validatePageEvent(PageElement.MediaType.imageGallery,
+                    CompositeAnalyticsTracker.validatePageEvent(PageElement.MediaType.imageGallery,
                         "complete",
                         issueDate.value,
                         issueSlug.value,

@@ -24,7 +24,7 @@ class AuthResultHandler(
                     fragment.requireActivity()
                 ).apply {
                     authCallback = ProviderActionCallback(z, id, fragment)
-                    errorCallback = CommentsErrorCallback(fragment)
+                    signInCallback = CommentsErrorCallback(fragment)
                     requestAuthorization(authKey, AppRoot.getInstance().generalInfo.deviceId)
                 }
             } else {
@@ -37,7 +37,7 @@ class AuthResultHandler(
         // The error dialog is skipped when the fragment is detached or closing, since there is no
         // window to show it on.
         if (activity != null && !fragment.isFinishing) {
-            AppRoot.getInstance().settings.createDialog(
+            AppRoot.getInstance().settings.createDefaultAlertDialog(
                 activity,
                 fragment.getString(R.string.error_dialog_title),
                 message

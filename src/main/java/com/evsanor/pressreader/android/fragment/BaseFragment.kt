@@ -243,7 +243,7 @@ abstract class BaseFragment : Fragment() {
         hideProgressDialog()
         return AppRoot.instance.settings
             .let { notification ->
-                val dialog = notification.createDialog(requireContext(), message, false, null)
+                val dialog = notification.createProgressDialog(requireContext(), message, false, null)
                 // isCancelToBackground controls only outside-touch cancelling. The cancelable flag
                 // passed in is not applied here.
                 dialog.setCanceledOnTouchOutside(isCancelToBackground)

@@ -14,7 +14,7 @@ abstract class BaseMyLibraryFragment : BaseFragment() {
     init {
         // Opens the issue of a library item once its event arrives, removing the item first
         ServiceLocator.toObservable(ItemEvent::class.java)
-                .observeOn(Schedulers.main)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { itemEvent ->
                     val item = itemEvent.item
                     // The cid and date are read before delete(), because the item is removed next.
@@ -27,7 +27,7 @@ abstract class BaseMyLibraryFragment : BaseFragment() {
 
                     // Nothing opens if the host activity is not an IdleTimeoutActivity, since
                     // activityAsBase is then null.
-                    OpenNewspaperHelper.openNewspaper(activityAsBase, openOptions, null, null)
+                    OpenNewspaperHelper.orderIssue(activityAsBase, openOptions, null, null)
                 }
                 .also { subscription.add(it) }
     }

@@ -75,7 +75,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     protected lateinit var searchView: SearchView
     protected lateinit var spinner: TextView
     protected lateinit var titleCurrentPosition: TextView
-    private lateinit var translationDisclaimer: View
+    internal lateinit var translationDisclaimer: View
     internal lateinit var bottomBar: View
     protected var backArrowShown: Boolean = false
     val appSettings: AppConfig = AppContainer.getInstance().appConfiguration

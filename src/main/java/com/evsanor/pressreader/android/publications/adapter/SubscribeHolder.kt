@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.LifecycleOwner
-import app.hub.SubscribeCheckedListener
+import app.hub.ProgrammaticCheckListener as SubscribeCheckedListener
 import app.publications.hub.PublicationHubViewModel
 import com.evsanor.theborneopost.android.R
 import kotlin.jvm.internal.Ref
