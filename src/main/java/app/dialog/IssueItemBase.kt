@@ -161,7 +161,7 @@ abstract class IssueItemBase(
 
                         // The activity must be an IdleTimeoutActivity here; any other activity
                         // fails the cast at click time.
-                        OpenNewspaperHelper.openNewspaperWithOptions(
+                        OpenNewspaperHelper.orderIssue(
                             activity as IdleTimeoutActivity,
                             IssueOpenHelper.OpenOptions(ni),
                             null,

@@ -1,6 +1,6 @@
 package publications.callbacks
 
-import app.catalog4.CatalogRepository
+import app.catalog.ui.CatalogFilterCache
 import app.downloads.Resource
 import app.publications.hub.FilterSource
 import app.publications.hub.HubViewModel
@@ -34,12 +34,12 @@ class SearchResultsLambda(
                         viewModel.hasHotzone = true
                     }
                 }
-                val catalogRepository = CatalogRepository.getInstance()
+                val catalogRepository = CatalogFilterCache.getInstance()
                 val filter = localStoreSelection.filter
                 // Evicts the cached entry first so getFilterItems rebuilds it with the current
                 // hotzone flag and received value.
                 catalogRepository.evict(filter)
-                val filterList = CatalogRepository.getInstance()
+                val filterList = CatalogFilterCache.getInstance()
                     .getFilterItems(filter, viewModel.hasHotzone, received, viewModel.appConfig.configuration.localStoreFilterOption)
                 // An empty result keeps the previous filters and UI state.
                 if (!filterList.isEmpty()) {

@@ -7,7 +7,7 @@ import app.ui2.applyStatusOrEmpty
 import com.evsanor.pressreader.android.oem.channels.fragment.ChannelsFragment
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.theborneopost.android.R
-import adapters.ChannelsAdapter
+import app.channels.adapter.ChannelsAdapter
 
 /**
  * Shared callback whose behaviour is picked by kind; target must match the type each branch casts
@@ -32,7 +32,7 @@ class ViewUpdateLambda(
                 // Any kind other than 0 lands here and expects a Resource carrying a nullable
                 // channel list.
                 val received = a0 as Resource<*>
-                val ch = received.getData() as List<*>?
+                val ch = received.data as List<*>?
                 val target2 = target as ChannelsFragment
                 val recyclerView = target2.channelsList
                 if (recyclerView != null) {
@@ -51,7 +51,7 @@ class ViewUpdateLambda(
                 val status = target2.loadingStatusView
                 if (status != null) {
                     // Falls back to the empty-result text when the resource carries no channels.
-                    applyStatusOrEmpty(received, status, null, target2.getString(R.string.channels_empty_result))
+                    (received as Resource<List<*>>).applyStatusOrEmpty(status, null, target2.getString(R.string.channels_empty_result))
                 }
             }
         }

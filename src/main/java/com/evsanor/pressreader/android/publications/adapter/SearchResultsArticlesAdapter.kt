@@ -76,7 +76,7 @@ class SearchResultsArticlesAdapter(
     private val showBooks: Boolean,
     private val nestedCarousels: Boolean
 ) : ArticlePreviewState(
-    EmptyFeed(AppRoot.getInstance().serviceManager.archive),
+    EmptyFeed(AppRoot.getInstance().serviceManager.currentService),
     SearchViewHolderFactory(DisplayUtils.isTablet()),
     listener,
     null,
@@ -318,12 +318,17 @@ class SearchResultsArticlesAdapter(
                 if (d !is Resource.Success<*> || d.data.items.isNullOrEmpty() || !isCurrentQuery(d.data))
                     return
 
-                isLoading = true
+                isLoadingMore = true
 
                 vm.loadMoreArticles()
                 updateLoadingState()
             }
         }
+    }
+
+    /** The progress row shows while a further page of articles loads. */
+    private fun updateLoadingState() {
+        if (isLoadingMore) addProgressItem() else removeTrailingProgress()
     }
 
     /**

@@ -304,7 +304,7 @@ class PublicationDetailsFragment : BaseFragment() {
         // A bookmark is saved only when opening from a bookmark, because both flags take the same
         // value.
         options.saveBookmark = fromBookmark
-        OpenNewspaperHelper.openNewspaperWithOptions(
+        OpenNewspaperHelper.orderIssue(
                 activityAsBase,
                 options,
                 null, null)

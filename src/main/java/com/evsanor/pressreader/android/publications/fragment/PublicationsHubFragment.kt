@@ -152,8 +152,13 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection runs here, before any injected member is used in onViewCreated; moving it
-        // later would leave the lateinit fields uninitialized.
-        ServiceLocator.component.inject(this)
+        // later would leave the lateinit fields uninitialized. The app root holds the objects.
+        ServiceLocator.getInstance().let { root ->
+            advertisementViewBuilder = root.reportProvider.get()
+            viewModelProvider = root.viewModelFactoryProvider.get()
+            permissionHelper = PermissionHelperWrapper(root.appContext)
+            appConfigComponent = root.appConfiguration
+        }
         return inflater.inflate(R.layout.fragment_publications, container, false)
     }
 

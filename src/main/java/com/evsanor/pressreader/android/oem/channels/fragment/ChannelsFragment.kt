@@ -23,9 +23,9 @@ import app.di3.AppInitializer
 class ChannelsFragment : BaseDialogFragment() {
 
     lateinit var viewModel: CatalogViewModel
-    private var channelsList: RecyclerView? = null
+    internal var channelsList: RecyclerView? = null
 
-    private var loadingStatusView: LoadingStatusView? = null
+    internal var loadingStatusView: LoadingStatusView? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
