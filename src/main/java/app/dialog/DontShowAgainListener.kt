@@ -3,7 +3,7 @@ package app.dialog
 import android.content.Context
 import android.content.DialogInterface
 import app.di5.AppRoot
-import app.prefs.PreferenceUtils
+import app.prefs.PrefsHelper
 
 class DontShowAgainListener(
     val opener: NewspaperOpener,
@@ -13,7 +13,7 @@ class DontShowAgainListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // Once stored, this flag stops bindView from ever showing the auto-download prompt again.
-        PreferenceUtils.putBoolean(AppRoot.instance.userSettings.getStatePrefs(), "autodownload_prompt_dont_show", true)
+        PrefsHelper.putBoolean(AppRoot.instance.userSettings.statePrefs, "autodownload_prompt_dont_show", true)
         opener.openNewspaper(context, autoDownload)
     }
 }

@@ -6,7 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.os.bundleOf
 import app.bookflow.OpenNewspaperHelper
-import app.bookflow.OpenNewspaperTask
+import app.bookflow.IssueOpenHelper
+import app.collectiondialog.DismissDialogListener
 import app.di5.AppRoot
 import app.downloads.NetworkUtils
 import app.downloads.NewspaperItem
@@ -15,7 +16,7 @@ import app.calrilor.handlers.NewspaperUtils
 import app.router.Navigator
 import app.subscriptions.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Issue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.theborneopost.android.R
@@ -25,7 +26,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 open class NewspaperOpener(
-    newspaper: NewspaperItem,
+    newspaper: app.downloads.Newspaper,
     subscription: io.reactivex.disposables.CompositeDisposable,
     baseUrl: String,
     baseHeight: Int,
@@ -57,7 +58,7 @@ open class NewspaperOpener(
         val wrappedContext = ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
 
         // A downloaded issue needs neither the network nor a prompt.
-        if (AppRoot.instance.media.findLibraryItem(newspaper.cid, newspaper.issueDate)?.isDownloaded == true) {
+        if (AppRoot.instance.media.findByIssueIdAndDate(newspaper.cid, newspaper.issueDate)?.isDownloaded == true) {
             // downloaded
             openNewspaper(context, autoDownload)
             return
@@ -68,7 +69,7 @@ open class NewspaperOpener(
             val builder = AlertDialog.Builder(wrappedContext)
                 .setTitle(R.string.error_no_internet_connection)
                 .setMessage(R.string.offline_item_click_promt)
-                .setPositiveButton(R.string.btn_ok, OkClickListener())
+                .setPositiveButton(R.string.btn_ok, DismissDialogListener())
 
             builder.show()
             return
@@ -81,10 +82,10 @@ open class NewspaperOpener(
             && SubscriptionManager.findSubscription(service, newspaper.cid) == null
         ) {
             val userSettings = AppRoot.instance.userSettings
-            val sp = userSettings.getStatePrefs()
+            val sp = userSettings.statePrefs
             if (!sp.getBoolean("autodownload_prompt_dont_show", false)) {
 
-                val params = userSettings.getConfig().oemBuildParams
+                val params = userSettings.config.oemBuildParams
                 val times = params.autodownloadPromptCount
                 // The delay is in days, converted to milliseconds; for example, 3 days gives
                 // 259200000.
@@ -95,28 +96,28 @@ open class NewspaperOpener(
 
                 // the shown counter starts over once the delay period has passed
                 if (now - dateShown >= interval) {
-                    userSettings.getStatePrefs().edit()
+                    userSettings.statePrefs.edit()
                         .putInt("autodownload_prompt_shown_times", 0)
                         .apply()
                 }
 
-                val newShownTimes = userSettings.getStatePrefs().getInt("autodownload_prompt_shown_times", 0)
+                val newShownTimes = userSettings.statePrefs.getInt("autodownload_prompt_shown_times", 0)
                 // Caps the prompts per period; with a count of 0 the prompt is never shown.
                 if (newShownTimes < times) {
 
                     // Both the counter and the date are written before showing, so dismissing the
                     // dialog still counts as a showing.
-                    userSettings.getStatePrefs().edit()
+                    userSettings.statePrefs.edit()
                         .putInt("autodownload_prompt_shown_times", newShownTimes + 1)
                         .apply()
 
-                    userSettings.getStatePrefs().edit()
+                    userSettings.statePrefs.edit()
                         .putLong("autodownload_prompt_shown_date", now)
                         .apply()
 
                     val hasSupplements = newspaper.hasSupplements()
                     val dialog = with (AppRoot.instance) {
-                        val recentTimes = userSettings.getStatePrefs().getInt("autodownload_prompt_shown_times", 0)
+                        val recentTimes = userSettings.statePrefs.getInt("autodownload_prompt_shown_times", 0)
                         AlertDialog.Builder(wrappedContext)
                             .setTitle(R.string.auto_download_new_issues_question)
                             .setMessage(R.string.new_issues_will_be_automatically_downloaded)
@@ -186,13 +187,13 @@ open class NewspaperOpener(
             activity ?: return
 
             val info = NewspaperInfo()
-            info.cid = newspaper.cid
+            info.title = newspaper.cid
             info.date = newspaper.issueDate
 
-            val options = OpenNewspaperTask.OpenOptions(info)
-            options.downloadMissing = true
-            options.openAfterDownload = true
-            OpenNewspaperHelper.openNewspaperWithOptions(activity as IdleTimeoutActivity, options, null, null)
+            val options = IssueOpenHelper.OpenOptions(info)
+            options.download = true
+            options.autoOpen = true
+            OpenNewspaperHelper.orderIssue(activity as IdleTimeoutActivity, options, null, null)
         } else {
             // The casts assume the item is a Newspaper; another NewspaperItem type throws here.
             val value = if ((newspaper as Newspaper).publicationType == Newspaper.PublicationType.Document) {
@@ -200,7 +201,7 @@ open class NewspaperOpener(
                     // Builds minimal document info when none is attached, using an empty title for
                     // null and the reading direction from rightToLeft.
                     DocumentResponse.DocumentInfo(
-                        newspaper.cid,
+                        newspaper.cid ?: "",
                         newspaper.title ?: "",
                         null,
                         if ((newspaper as Newspaper).rightToLeft) "RTL" else "LTR",

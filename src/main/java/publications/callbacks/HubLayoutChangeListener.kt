@@ -2,6 +2,7 @@ package publications.callbacks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.hub.HubItemAdapter
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
 import com.evsanor.pressreader.android.publications.model.HubItemView
 
@@ -23,15 +24,15 @@ class HubLayoutChangeListener(val hubFragment: PublicationsHubFragment, val recy
         oldRight: Int,
         oldBottom: Int
     ) {
-        val adapter = hubFragment.adapter
+        val adapter = hubFragment.recyclerView?.adapter as? HubItemAdapter
         // The adapter remembers the width it last saw, so a layout pass at the same width does
         // nothing.
-        if (adapter != null && adapter.lastWidth != recyclerView.measuredWidth) {
-            adapter.lastWidth = recyclerView.measuredWidth
+        if (adapter != null && adapter.availableWidth != recyclerView.measuredWidth) {
+            adapter.availableWidth = recyclerView.measuredWidth
             // Rebind every run of consecutive publication rows so they lay out for the new width
             var start = -1
             for (i in 0 until adapter.itemCount) {
-                val item = adapter.getItemAt(i)
+                val item = adapter.currentList[i]
                 if (item is HubItemView.PublicationsRow) {
                     if (start == -1) {
                         start = i

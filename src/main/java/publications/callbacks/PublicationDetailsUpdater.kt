@@ -46,16 +46,16 @@ public class PublicationDetailsUpdater(
         if (fragment.viewModel.publicationDetails?.forceDownload == true) {
             val info = NewspaperInfo()
             info.title = p1.cid
-            info.issueDate = fragment.viewModel.issueDate
-            val service = fragment.viewModel.service.value
+            info.date = fragment.viewModel.issueDate
+            val service = fragment.viewModel.serviceState.value
             // The selected service name is preferred; the issue's own service name is the
             // fallback.
             info.region = service?.name ?: p1.serviceName
-            info.issueType = Issue.convertType(p1.type)
+            info.category = Issue.parseSchedule(p1.schedule)
             val activityAsBase = fragment.activityAsBase
-            val params = IssueOpenHelper.Params(info)
-            params.openImmediately = true
-            OpenNewspaperHelper.open(activityAsBase, params, null, null)
+            val params = IssueOpenHelper.OpenOptions(info)
+            params.autoOpen = true
+            OpenNewspaperHelper.orderIssue(activityAsBase, params, null, null)
         }
     }
 }

@@ -17,13 +17,13 @@ class PublicationItemTemplate(
          * Tiles are built with the template's reference, size and filter, and the badge is always
          * off.
          */
-        override fun createItem(newspaper: Issue): RoundedTile {
+        override fun buildItem(newspaper: Issue): RoundedTile {
                 return PublicationListItem(
-                        newspaper, disposables, reference, size.x,
+                        newspaper, subscription, reference, size.x,
                         size.y,
-                        showCover,
+                        featured,
                         false,
-                        enableSmart,
+                        linkedService,
                         filter,
                         512
                 )

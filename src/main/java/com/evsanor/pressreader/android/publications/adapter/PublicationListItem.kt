@@ -9,7 +9,7 @@ import app.downloads.Newspaper
 import app.tile.RoundedTile
 
 class PublicationListItem(
-        newspaper: Newspaper?,
+        newspaper: Newspaper,
         compositeDisposable: CompositeDisposable,
         reference: String,
         width: Int,
@@ -17,9 +17,9 @@ class PublicationListItem(
         showCover: Boolean,
         showBadge: Boolean,
         enableSmart: Boolean,
-        viewMode: NewspaperFilter.ViewMode?,
+        viewMode: NewspaperFilter.ViewMode,
         layoutRes: Int
-) : RoundedTile(newspaper, compositeDisposable, reference, width, height, showCover, showBadge, enableSmart, viewMode, layoutRes) {
+) : RoundedTile(newspaper, compositeDisposable, reference, width, height, showCover, showBadge, enableSmart, viewMode) {
 
     /**
      * Every bind of a tile reports true to the UI tracker after the base tile has finished

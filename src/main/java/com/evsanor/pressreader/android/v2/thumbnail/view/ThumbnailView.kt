@@ -133,7 +133,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 }
 
                 if (showAuthor) {
-                    txtAuthor.text = model.author
+                    txtAuthor.text = model.getAuthor()
                 }
 
                 this@ThumbnailView.findViewById<DownloadProgressView>(R.id.download_progress).run {
@@ -154,7 +154,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     fun updateRibbon(model: IssueItemBase) {
-        val ribbonType = model.accessType
+        val ribbonType = model.getAccessType()
         val showRibbon = ribbonType != IssueItemBase.IssueBadge.None
         val ribbonTextView = findViewById<View>(R.id.ribbon)
         ribbonTextView.visibility = if (showRibbon) View.VISIBLE else View.GONE
@@ -178,7 +178,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         val thumbnailAuthor = findViewById<TextView>(R.id.thumbnail_author)
         thumbnailAuthor.text = ""
 
-        val thumbnailUrl = model.previewSource
+        val thumbnailUrl = model.getPreviewSource()
         // Without a source, the optional placeholder and text overlays are shown and no load
         // starts; the tag is left unchanged.
         if (thumbnailUrl == null) {
@@ -191,7 +191,7 @@ open class ThumbnailView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 thumbnailTitle.visibility = View.VISIBLE
             }
             if (fakeThumbnailAuthor) {
-                thumbnailAuthor.text = model.author
+                thumbnailAuthor.text = model.getAuthor()
                 thumbnailAuthor.visibility = View.VISIBLE
             }
             return
