@@ -123,7 +123,8 @@ class PublicationDetailsFragment : BaseFragment() {
         super.onAttach(context)
         // Injection runs in onAttach so that viewModelProvider and hotzoneController are set
         // before onCreateView reads them.
-        ServiceLocator.component.inject(this)
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
+        hotzoneController = AppRoot.getInstance().hotspotManager
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -20,8 +20,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
 import decoration.HorizontalSpacingDecoration
 import decoration.VerticalSpacingDecoration
-import injection.AppComponent
-import injection.DefaultAppComponent
+import app.di5.AppRoot
 import io.reactivex.disposables.CompositeDisposable
 import app.utils.ViewVisibility
 
@@ -50,9 +49,8 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
     lateinit var openBookHelper: OpenBookHelper
 
     init {
-        // The app component must be DefaultAppComponent.Impl; any other implementation throws here
-        // at construction.
-        openBookHelper = (AppComponent.component as DefaultAppComponent.Impl).openBookHelper()
+        // A new book opener from the app root for each list view.
+        openBookHelper = AppRoot.getInstance().createHomeEntry()
 
         LayoutInflater.from(context).inflate(R.layout.publications_list_view, this)?.apply {
             itemsRecycler = findViewById(R.id.publications_detailed_items_view)

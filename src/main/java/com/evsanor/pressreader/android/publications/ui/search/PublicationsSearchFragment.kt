@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.pressreader.android.publications.databinding.FragmentPublicationsSearchBinding
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.theborneopost.android.R
-import injection.CoreComponent
+import app.di5.AppRoot
 import kotlinx.coroutines.launch
 
 /**
@@ -39,7 +39,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModelProvider = CoreComponent.component.viewModelProvider
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun bindView(binding: FragmentPublicationsSearchBinding): Unit = with(binding) {
