@@ -1,10 +1,10 @@
 package app.media
 
 object MediaTypeRegistry {
-    val entries = mutableMapOf<String, NavItem>()
+    val entries = mutableMapOf<String, Any>()
 
     /**
      * Null until something has put a "radio" entry into the shared map.
      */
-    fun getRadio():NavItem? = entries["radio"]
+    fun getRadio():Any? = entries["radio"]
 }

@@ -27,7 +27,6 @@ import app.config.DisplayUtils
 
 import decoration.AdvancedToolbarDeco
 
-import di.ComponentHolder
 import app.di5.AppRoot
 
 import app.events2.ArticleEvent
@@ -253,9 +252,8 @@ class BookmarksFragment : FlowFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        userSettings = ComponentHolder
-            .component
-            .userSettings()
+        userSettings = AppRoot.getInstance()
+            .userSettings
     }
 
     override fun onCreateView(

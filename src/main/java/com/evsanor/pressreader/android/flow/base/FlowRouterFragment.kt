@@ -59,8 +59,6 @@ import listeners.ArticleListener
 import articles2.Comment
 import articles2.PageSet
 import app.browse.AnalyticsEvent.TranslationFlowType
-import di.ComponentHolder
-import di.ViewModelComponents
 import app.article2.Article
 import app.article2.Issue
 import app.monitor.DataProviderParams
@@ -308,7 +306,7 @@ class FlowRouterFragment : RouterFragment() {
         // The factory must be set before flowViewModel is first read, because the viewModels
         // delegate needs viewModelProvider. Everything below in onAttach depends on this.
         viewModelProvider =
-            (ComponentHolder.component as ViewModelComponents.Component).viewModelsProvider.get()
+            AppRoot.getInstance().viewModelFactoryProvider.get()
         addBackStackListener(object :
             FragmentManager.FragmentLifecycleCallbacks() {
 

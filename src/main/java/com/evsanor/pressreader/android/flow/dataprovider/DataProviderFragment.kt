@@ -22,8 +22,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.theborneopost.android.R
-import di.ComponentHolder
-import di.ViewModelComponents
+import app.di5.AppRoot
 import kotlinx.coroutines.launch
 import app.reading.ArticleViewMode
 import app.ui3.LlHolderLayoutListener
@@ -58,8 +57,7 @@ class DataProviderFragment() : FlowFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Fails with a cast exception if the component is not the default implementation.
-        viewModelProvider = (ComponentHolder.component as ViewModelComponents.Component).viewModelsProvider.get()
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(DataProviderViewModel::class.java)
         // Overwrites the view model's article on every attach, including after recreation, so a
         // null here clears it.

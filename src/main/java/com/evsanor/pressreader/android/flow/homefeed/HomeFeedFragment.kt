@@ -16,8 +16,7 @@ import app.collectiondialog.BaseCollectionsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.theborneopost.android.R
 import databinding.HomeFeedBinding
-import di.ComponentHolder
-import di.ViewModelComponents
+import app.di5.AppRoot
 import app.homefeed2.HomeFeedListenerWrapper
 import app.homefeed2.HomeFeedRefreshListener
 import app.homefeed2.HomeFeedTouchListener
@@ -63,10 +62,9 @@ open class HomeFeedFragment : FlowFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appComponent = ComponentHolder.component
         // Must be set before viewModel is first read, because the viewModels delegate asks this
         // factory lazily.
-        viewModelProvider = (appComponent as ViewModelComponents.Component).viewModelsProvider.get()
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
         // Restore scroll position
         if (null != savedInstanceState) {
             // getInt returns 0 when the key is absent, so a bundle saved without a layout manager
