@@ -2,7 +2,7 @@ package player;
 
 import android.content.Context;
 
-import articlemodel.ArticleData;
+import app.radio.model.ArticleData;
 
 /**
  * Time values are in milliseconds. setPosition and the getters use long, but seekTo takes an int.

@@ -35,7 +35,7 @@ class DeferredAction : Runnable {
         val item = target as LibraryItem
         // With no network or a paused download it cancels and clears the last error; otherwise it
         // starts the download.
-        if (!NetworkUtils.isNetworkAvailable() || item.downloadPaused) {
+        if (!NetworkUtils.isNetworkAvailable() || item.isPaused) {
             item.cancelDownload()
             DownloadTask.lastError = 0
         } else {

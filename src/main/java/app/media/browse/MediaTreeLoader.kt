@@ -172,31 +172,31 @@ class MediaTreeLoader(
             .sortedWith(IssueDateComparator())
             .map {
                 // With no issue date the id ends in an empty date part, e.g. "cid|".
-                val dateKey = it.getIssueDate()
+                val dateKey = it.issueDate
                     ?.let(dateKeyFormat::format)
                     .orEmpty()
                 val builder = MediaMetadataCompat.Builder()
-                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${it.getCid()}|$dateKey")
-                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.getTitle())
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${it.cid}|$dateKey")
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.title)
                     .putString(
                         MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,
-                        formatSubtitle(context, it.getIssueDate(), it.subtitle)
+                        formatSubtitle(context, it.issueDate, it.subtitle)
                     )
-                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.getTitle())
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.title)
 
                 // A cover is drawn from the first PDF page only when PDF is supported and the
                 // issue is downloaded with PDF pages.
                 if (PdfDocument.isPDFSupported()) {
-                    if (it.hasPdfPages() && it.isDownloaded()) {
+                    if (it.hasPdf && it.isDownloaded()) {
                         val session = Page(0)
-                        session.libraryItem = it
+                        session.issue = it
                         // A zero page size falls back to 600 by 1200 so the page bounds are never
                         // empty.
-                        session.bounds = PageRect(
+                        session.rect = PageRect(
                             0,
                             0,
-                            if (it.pageWidth() != 0) it.pageWidth() else 600,
-                            if (it.pageHeight() != 0) it.pageHeight() else 1200,
+                            if (it.width != 0) it.width else 600,
+                            if (it.height != 0) it.height else 1200,
                         )
 
                         val source = Bookmarks(it, false)
@@ -209,7 +209,7 @@ class MediaTreeLoader(
                                 val bitmap = com.bumptech.glide.Glide.with(context)
                                     .asBitmap()
                                     .load(PdfThumbnailKey(source, session, true))
-                                    .i(0)
+                                    .placeholder(0)
                                     .apply(navOptions)
                                     .submit(200, 200)
                                     .get()
@@ -217,7 +217,7 @@ class MediaTreeLoader(
                                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                             } catch (ex: Exception) {
                                 timber.log.Timber.e(ex)
-                                fabricCrashReportService.report(ex)
+                                fabricCrashReportService.onError(ex)
                             }
                         }
                     }
@@ -310,7 +310,7 @@ class MediaTreeLoader(
                 .get()
         } catch (ex: Exception) {
             timber.log.Timber.e(ex)
-            fabricCrashReportService.report(ex)
+            fabricCrashReportService.onError(ex)
         }
         builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
 

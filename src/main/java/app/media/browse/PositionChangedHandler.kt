@@ -5,14 +5,14 @@ package app.media.browse
  */
 class PositionChangedHandler(
     @JvmField
-    val tracker: MediaPositionTracker
+    val tracker: RadioPlaybackController
 ) : Function1<Long, Unit> {
     override fun invoke(value: Long) {
-        tracker.position = value
-        val current = tracker.article
+        tracker.playbackPosition = value
+        val current = tracker.currentTrack
         // With no current article only the position is stored.
         if (current != null) {
-            tracker.showArticle(current)
+            tracker.updateMetadata(current)
         }
     }
 }

@@ -29,7 +29,7 @@ import app.article4.IssuePlayer
 import app.article4.SingleArticlePlayer
 import app.radio.issues.RadioIssueRepository
 import app.radio.model.ArticleData
-import app.radio.model.PageRequest
+import sq.ArticleTarget as PageRequest
 import player.LocalPlayer
 import player.Player
 import player.RemotePlayer
@@ -77,12 +77,12 @@ class RadioPlaybackController(
         refreshPlaybackState()
     }
 
-    private var playbackPosition = 0L
+    internal var playbackPosition = 0L
 
     private val dateFormat = SimpleDateFormat("", Locale.US)
 
-    private var currentSource: ArticleLoader? = null
-    private var currentTrack: ArticleData? = null
+    internal var currentSource: ArticleLoader? = null
+    internal var currentTrack: ArticleData? = null
 
     inner class SessionCallback : MediaSessionCompat.Callback() {
 
@@ -126,7 +126,7 @@ class RadioPlaybackController(
             player?.let {
                 val position = it.duration - keyJumpStep
 
-                it.position = if (position < 0 && it is LocalPlayer) 0L else position
+                it.setPosition(if (position < 0 && it is LocalPlayer) 0L else position)
                 refreshPlaybackState()
             }
         }
@@ -135,13 +135,13 @@ class RadioPlaybackController(
             player?.let {
                 val position = it.duration + keyJumpStep
 
-                it.position = if (position > it.elapsed && it is LocalPlayer) it.elapsed else position
+                it.setPosition(if (position > it.elapsed && it is LocalPlayer) it.elapsed else position)
                 refreshPlaybackState()
             }
         }
 
         override fun onSeekTo(position: Long) {
-            player?.position = position
+            player?.setPosition(position)
 
             refreshPlaybackState()
         }
@@ -184,7 +184,7 @@ class RadioPlaybackController(
 
     private var player: Player? = null
 
-    private fun updateMetadata(track: ArticleData) {
+    internal fun updateMetadata(track: ArticleData) {
         val createdAt = track.date?.let(dateFormat::format).orEmpty()
         val metadata = MediaMetadataCompat.Builder().also {
             it.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id)
@@ -231,10 +231,10 @@ class RadioPlaybackController(
             val playbackSpeed = player.state / 100f
 
             // Actions: play from media id, skip to next/previous, play and pause
-            val playbackState = PlaybackStateCompat(
-                    state, maxPosition, 0L, playbackSpeed, 1078L,
-                    0, null, SystemClock.elapsedRealtime(), customActions, -1L, null
-            )
+            val playbackState = PlaybackStateCompat.Builder()
+                    .setState(state, maxPosition, playbackSpeed, SystemClock.elapsedRealtime())
+                    .setBufferedPosition(0L).setActions(1078L)
+                    .also { builder -> customActions.forEach(builder::addCustomAction) }.build()
 
             mediaSession.setPlaybackState(playbackState)
 
@@ -272,7 +272,7 @@ class RadioPlaybackController(
                                 Date()
                             }
                             val service = AppRoot.getInstance().serviceManager.getService(extras?.getString("issue_service_name"))
-                            currentSource = IssuePlayer(AppRoot.getInstance().media.getIssue(cid, date),
+                            currentSource = IssuePlayer(AppRoot.getInstance().media.findByIssueIdAndDate(cid, date),
                                     service,
                                     radioRepository,
                                     extras?.getString("issue_article_language", null),
@@ -282,7 +282,7 @@ class RadioPlaybackController(
                         }
                     } else {
                         when (val entity = AppRoot.getInstance().report.sharedObjects.remove(extras.getInt("shared_object_key"))) {
-                            is BaseFeed -> currentSource = ArticleQueue(articleID, entity, ConfigLoader.subject().value?.endpoint)
+                            is BaseFeed -> currentSource = ArticleQueue(articleID, entity, ConfigLoader.subject.value?.endpoint)
                             is Article -> loadArticle(entity)
                         }
                     }

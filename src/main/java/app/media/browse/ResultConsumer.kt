@@ -50,7 +50,7 @@ class ResultConsumer(@JvmField val type:Int, @JvmField val context: Any) : Value
                         setAutoCancel(true)
                         setPriority(NotificationCompat.PRIORITY_HIGH)
                         (baseContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-                                .notify(item.issueKey.hashCode(), build())
+                                .notify(item.issueId.hashCode(), build())
                     }
                 }
 

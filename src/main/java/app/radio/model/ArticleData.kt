@@ -19,6 +19,10 @@ class ArticleData private constructor(
     val article: Article?,
 ) {
     var id: String? = null
+    var slug: String? = null
+    var name: String? = null
+    /** The article's number in its issue; 0 when unknown. */
+    var number: Int = 0
     /** The issue's cid: with the date it names the issue in media ids ("cid|date"). */
     var key: String? = null
     var date: Date? = null
@@ -41,6 +45,8 @@ class ArticleData private constructor(
     constructor(endpoint: String?, article: Article) : this(endpoint, article as Article?) {
         id = article.getBaseLongArticleId()
         title = article.getTitle()
+        slug = article.slug
+        name = article.getDisplayTitle()
         artist = article.byline
         uri = article.getUrl()
         album = article.getSectionName()
@@ -64,6 +70,9 @@ class ArticleData private constructor(
     constructor(node: XmlNode, newspaper: Newspaper?, issueDate: Date?) : this(null, null) {
         id = node.getAttribute("id")
         title = node.getAttribute("title")
+        slug = node.getAttribute("slug")
+        name = node.getAttribute("name")
+        node.getAttribute("number")?.toIntOrNull()?.let { number = it }
         artist = node.getAttribute("byline")
         node.getAttribute("page-number")?.toIntOrNull()?.let { pageNumber = it }
         key = newspaper?.cid

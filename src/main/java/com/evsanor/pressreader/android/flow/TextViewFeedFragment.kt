@@ -378,8 +378,8 @@ class TextViewFeedFragment : FlowFragment() {
         // The white masthead is preferred in dark theme when its file exists. Otherwise the colour
         // masthead is used, and with neither file present the item title is shown as text instead.
         val mastheadFileName = when {
-            ThemeUtils.isDarkTheme(view.context) && presenter.libraryItem.getWhiteMastheadFile().exists() -> presenter.issueLayout.getIssue().getWhiteMastheadFile().absolutePath
-            presenter.libraryItem.getColorMastheadFile().exists() -> presenter.issueLayout.getIssue().getColorMastheadFile().absolutePath
+            ThemeUtils.isDarkTheme(view.context) && presenter.libraryItem.whiteMastheadFile.exists() -> presenter.issueLayout.getIssue()?.whiteMastheadFile?.absolutePath
+            presenter.libraryItem.colorMastheadFile.exists() -> presenter.issueLayout.getIssue()?.colorMastheadFile?.absolutePath
             else -> null
         }
 
@@ -497,9 +497,9 @@ class TextViewFeedFragment : FlowFragment() {
         fun findLibraryItem(textViewFeedFragment: TextViewFeedFragment): LibraryItem? {
             val longValue = textViewFeedFragment.args.getLong("my_library_item_id")
             val medias = AppRoot.getInstance().media
-            val libraryItem = medias.findById(longValue)
+            val libraryItem = medias.findByRowId(longValue)
             if (libraryItem == null) {
-                AppRoot.getInstance().serviceHolder.logException(IllegalStateException("MyLibraryItem with id $longValue not found in catalog"))
+                AppRoot.getInstance().serviceHolder.onError(IllegalStateException("MyLibraryItem with id $longValue not found in catalog"))
                 textViewFeedFragment.finish()
             }
             return libraryItem

@@ -104,7 +104,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
     var pageChangedByClick: Boolean = true
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
         FragmentArticleviewBinding::inflate
 
     override fun bindView(binding: FragmentArticleviewBinding) {

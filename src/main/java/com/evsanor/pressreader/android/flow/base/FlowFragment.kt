@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.flow.base
 
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
-import analytics.AnalyticsDeviceInfo
+import readingmap.ReadingMapStats as AnalyticsDeviceInfo
 import readingmap.ReadingMapData
 import android.content.Context
 import android.graphics.Paint
