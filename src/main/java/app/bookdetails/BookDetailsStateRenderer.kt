@@ -32,9 +32,9 @@ import app.config.DisplayUtils
  * message on error.
  */
 class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.android.books.BookDetailsFragment) :
-    (Resource<BookDetailsViewModel.BookDetailsContent>?) -> Unit {
+    (Resource<BookDetailsViewModel.BookDetails>?) -> Unit {
 
-    override fun invoke(state: Resource<BookDetailsViewModel.BookDetailsContent>?) {
+    override fun invoke(state: Resource<BookDetailsViewModel.BookDetails>?) {
         val fragment = this.fragment
         when (state) {
             is Resource.Loading -> {

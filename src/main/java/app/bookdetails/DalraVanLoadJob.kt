@@ -29,7 +29,7 @@ class DalraVanLoadJob (
                         bannerText = it.bannerText,
                     )
                 }
-                val updated = BookDetailsViewModel.BookDetailsContent(
+                val updated = BookDetailsViewModel.BookDetails(
                     book = content.book,
                     myLibraryBookItem = content.myLibraryBookItem,
                     downloadProgressVM = content.downloadProgressVM,

@@ -30,9 +30,9 @@ public final class DelegatingCallbacks implements Function, PagesView.SelectionL
         // Replaces the adapter's selection with the given set, then refreshes the label and posts
         // a change event.
         final CollectionsAdapter.PagesHolder pagesHolder = (CollectionsAdapter.PagesHolder)this.target;
-        final CollectionsAdapter adapter = pagesHolder.adapter;
-        adapter.selection.clear();
-        adapter.selection.addAll(set);
+        final CollectionsAdapter adapter = (CollectionsAdapter) pagesHolder.getBindingAdapter();
+        adapter.pageNumbers.clear();
+        adapter.pageNumbers.addAll(set);
         pagesHolder.updateSelectionLabel(set);
         ServiceLocator.post(new SelectionChanged());
     }

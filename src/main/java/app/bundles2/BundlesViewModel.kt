@@ -159,7 +159,7 @@ internal class BundlesViewModel(
             }
         }
         // Bundles without a SKU stay in the list but are left out of the store lookup.
-        val bundleSkus = filteredBundles.filter { it.sku != null }.map { it.sku ?: "" }
+        val bundleSkus = filteredBundles.filter { it.iapProduct?.sku != null }.map { it.iapProduct?.sku ?: "" }
         val skuList = (products?.map { it.sku } ?: emptyList()) + bundleSkus
         // Store details are fetched before the items are built. The fetched result is ignored
         // here, and only completion triggers the build.
@@ -240,7 +240,7 @@ internal class BundlesViewModel(
             if (!cidNewspapers.isNullOrEmpty()) {
                 val matchingBundles = remaining.filter { bundle ->
                     bundle.isAvailable(getIssueDate()) &&
-                        (bundle.isPrepaid && bundle.type != Bundle.Type.PrepaidIssueDateList || !bundle.isPrepaid && bundle.getCids().size == 1) &&
+                        (bundle.isPrepaid && bundle.type != Bundle.Type.PrepaidIssueDateList || !bundle.isPrepaid && bundle.allCids().size == 1) &&
                         bundle.newspaperInfos.any { it.cid == cid || it.cid == "all" }
                 }
                 val pricedBundles = matchingBundles.filter { bundle ->
@@ -273,7 +273,7 @@ internal class BundlesViewModel(
         // Non-prepaid bundles are grouped by the set of newspapers they cover.
         val groupedBundles = remaining
             .filter { !it.isPrepaid && it.isAvailable(getIssueDate()) }
-            .groupBy { it.getCids().sorted() }
+            .groupBy { it.allCids().sorted() }
         for ((_, groupBundles) in groupedBundles) {
             val sortedBundles = groupBundles.sortedBy { it.getPrice() }
             // The newspapers of the first bundle stand for the whole group, since every bundle in

@@ -3,27 +3,27 @@ package app.search
 import android.graphics.Bitmap
 import android.graphics.Rect
 import app.imageloader.BitmapDecoder
-import callbacks.BitmapCallback
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
 import com.evsanor.pressreader.android.calrilor.BaseRenderView
-import app.downloads.RequestSource
 import io.reactivex.functions.Consumer
 import app.logging.Logger2 as Logger
 
 /**
  * Consumer behaviour depends on kind, but both branches cast target to a function and invoke it;
- * render expects target to be a BitmapPageRenderer.
+ * subscribe expects target to be a BitmapPageRenderer.
  */
-class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Consumer<Any>, BitmapCallback {
+class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Consumer<Any>, CompletableOnSubscribe {
 
-    override fun render(callback: RequestSource.Request) {
+    override fun subscribe(callback: CompletableEmitter) {
         val render = target as BaseRenderView.BitmapPageRenderer
         val srcBitmap = BitmapDecoder.decode(
-            render.page.issueLayout.openPage().storagePath(),
-            "p" + render.page.pageIndex + "_bg.jpg",
+            render.page?.issue?.zoomsFolder?.path,
+            "p" + render.page?.pageIndex + "_bg.jpg",
         )
 
         // A missing background file or a cancelled request ends without calling complete.
-        if (srcBitmap == null || callback.isCancelled()) {
+        if (srcBitmap == null || callback.isDisposed) {
             return
         }
 
@@ -39,7 +39,7 @@ class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Co
 
         for (i in 0 until count) {
             for (j in 0 until tileDivisor) {
-                if (callback.isCancelled()) {
+                if (callback.isDisposed) {
                     return
                 } else {
                     try {
@@ -66,10 +66,10 @@ class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Co
 
         // The source is recycled only after every tile has been cut from it.
         srcBitmap.recycle()
-        render.tiles = tiles
+        render.tileBitmaps = tiles
         render.tileHeight = th
         render.tileWidth = tw
-        callback.complete()
+        callback.onComplete()
     }
 
     override fun accept(t: Any) {

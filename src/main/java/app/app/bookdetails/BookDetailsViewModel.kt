@@ -11,7 +11,7 @@ import app.books.BooksListItem
 import nj.BooksPagedResult
 import app.catalog4.CatalogRepository
 import dalravan.HotSpotConfigSource
-import cobrandingconfig.DalraVanConfigurationItem
+import dalravan.DalraVanModel as DalraVanConfigurationItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.di5.AppRoot
@@ -144,17 +144,8 @@ class BookDetailsViewModel(
                         .subscribe(BookListPostHandler(this), BookDetailsGetMoreErrorHandler(this))
                 )
 
-                // Co-branding is added later with postValue, because this block runs on the IO
-                // dispatcher.
-                viewModelScope.launch(Dispatchers.IO) {
-                    val dalraVan = DalraVanConfigurationItem.fromDalraVan(getDalraVanUseCases())
-                    // If the state is no longer Success, for example after a reload set Loading,
-                    // the co-branding result is dropped.
-                    val details = (bookDetailsState.value as? Resource.Success<BookDetails>)?.data ?: return@launch
-                    bookDetailsState.postValue(
-                        Resource.Success(details.copy(dalraVanConfigurationItem = dalraVan), false)
-                    )
-                }
+                // Co-branding is added to the loaded details each time its configuration comes.
+                viewModelScope.launch { DalraVanLoadJob(this@BookDetailsViewModel)() }
             }, { error ->
                 Timber.tag("BookDetailsViewModel").e(error.message ?: "")
                 // Errors from the lookup of the book or its access end in an Error state. The

@@ -131,7 +131,7 @@ extends RelativeLayout {
         // Get the attributes for this SearchView
         TypedArray array = paramContext.getTheme().obtainStyledAttributes(
                 paramAttributeSet,
-                StyleableIds.searchView,
+                R.styleable.searchView,
                 0,
                 0);
 
@@ -469,7 +469,7 @@ extends RelativeLayout {
     }
 
     public Activity getActivity() {
-        return Navigator.ContextLookup.findActivity(getContext());
+        return Navigator.findActivity(getContext());
     }
 
     public String getQuery() {
