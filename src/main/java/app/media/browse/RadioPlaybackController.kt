@@ -292,7 +292,7 @@ class RadioPlaybackController(
                             ?: LocalPlayer(Handler(PlayerHandlerCallback()))
 
                     currentSource?.let { source ->
-                        source.bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { prepareTrack(it) }
+                        source.bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { prepareTrack(it.article) }
                     }
 
                     player?.loadUrl(context, currentSource?.title.orEmpty(), false)

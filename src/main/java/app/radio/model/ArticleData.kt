@@ -60,7 +60,7 @@ class ArticleData private constructor(
         if (page != null) {
             pageNumber = page.pageIndex
         }
-        val rect = article.region?.pageRect
+        val rect = article.region?.rect
         if (rect != null) {
             bounds = Rect(rect.left, rect.top, rect.left + rect.width, rect.top + rect.height)
         }

@@ -272,7 +272,7 @@ class TextViewFeedFragment : FlowFragment() {
             recyclerView?.visibility = if (!empty) View.VISIBLE else View.GONE
             updateTranslationState(empty)
             val loadedArticles = presenter.loadedArticles
-            val article = loadedArticles.firstOrNull { it.photo.pageIndex == presenter.libraryItem.currentPage }
+            val article = loadedArticles.firstOrNull { it.photo.pageIndex == presenter.libraryItem.pageNumber }
             if (article != null && scrollToCurrent) {
                 (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter.getPosition(article), 0)
                 updatePreview(0, article)
@@ -530,7 +530,7 @@ class TextViewFeedFragment : FlowFragment() {
          */
         override fun onPageSelected(page: Page?) {
             page ?: return
-            translation.currentPage = page.pageIndex
+            translation.pageNumber = page.pageIndex
             val indexOfFirst = fragment.adapter.items
                     .indexOfFirst {
                         val block = (it as AdapterItem).block

@@ -341,10 +341,10 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                         fragment.currentPage2.visibility = View.VISIBLE
                                         val issueLayout = session.layout
                                         if (issueLayout != null) {
-                                            // currentPageNumber is 1-based, so one is taken off to
+                                            // pageNumber is 1-based, so one is taken off to
                                             // index the page list.
-                                            val currentPage = issueLayout.getPages(false)[session.currentPageNumber - 1]
-                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.pageLabel, session.pageCount)
+                                            val currentPage = issueLayout.getPages(false)?.get(session.pageNumber - 1)
+                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage?.pageLabel, session.pageCount)
                                             fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
                                             fragment.currentPage2.text = null

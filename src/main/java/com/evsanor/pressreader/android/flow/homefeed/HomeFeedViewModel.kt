@@ -55,7 +55,7 @@ class HomeFeedViewModel(
                     .subscribe(
                         {
                             // Failures go to ThrowableLogger, so no token action is sent on error.
-                            sendAction(HomeFeedEvent2.OnLastTokenProvided(it))
+                            sendAction(HomeFeedEvent2.OnLastTokenProvided(it as String))
                         },
                         ThrowableLogger.instance
                     ).also { disposable ->
