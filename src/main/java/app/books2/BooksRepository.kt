@@ -3,8 +3,8 @@ package app.books2
 import nj.BooksPagedResult
 import app.books.BooksServices
 import app.catalog2.OnlineTokenProvider
-import singles.ApiRequest
-import singles.MappedObservable
+import io.reactivex.Single as ApiRequest
+import io.reactivex.internal.operators.single.SingleMap as MappedObservable
 import io.reactivex.functions.Function as Mapper
 import app.search.model.BookCategory
 import app.search.model.BookSearchAggregatesRequest
@@ -33,7 +33,7 @@ class BooksRepository(
         .create();
 
     private val currentLanguageCode: String
-        get() = ResourceDownloader.instance.getLanguageCode() ?: ""
+        get() = ResourceDownloader.BOOK_CATALOG.peekQueue() ?: ""
 
     companion object {
 
@@ -96,7 +96,6 @@ class BooksRepository(
             languageIds = languageIds
         )
 
-        // FunctionWrapper here and Mapper below both adapt the same parser to the request chain.
         val parser: (JsonElement) -> BooksPagedResult = { result -> parseSearchResponse(this, result) }
 
         return MappedObservable(
@@ -107,7 +106,7 @@ class BooksRepository(
             ).apply {
                 body = gson.toJson(searchRequest)
             }.post(),
-            FunctionWrapper(parser)
+            Mapper(parser)
         )
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.articles.BaseFeed
 import app.articles.OfflineProvider
 
-import bus.RxBus
+import app.cache4.ServiceLocator as RxBus
 
 import app.collectiondialog.ArticlePreviewState
 
@@ -337,25 +337,25 @@ class BookmarksFragment : FlowFragment() {
         // Each bus subscription is observed on the main thread, since the handlers touch views.
         // Each is added to subscription so it can be released with it.
         subscription.add(
-            RxBus.listen(ArticleIdEvent::class.java)
+            RxBus.toObservable(ArticleIdEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookmarkEventHandler(this))
         )
 
         subscription.add(
-            RxBus.listen(ArticleEvent::class.java)
+            RxBus.toObservable(ArticleEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookmarkAddEventHandler(this))
         )
 
         subscription.add(
-            RxBus.listen(PageSetSelected::class.java)
+            RxBus.toObservable(PageSetSelected::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookmarkRemoveEventHandler(this))
         )
 
         subscription.add(
-            RxBus.listen(PageSetChanged::class.java)
+            RxBus.toObservable(PageSetChanged::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { adapter.reload(false) }
         )
