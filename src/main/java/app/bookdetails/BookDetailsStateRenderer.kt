@@ -1,5 +1,6 @@
 package app.bookdetails
 
+import app.catalog.load.BookDetailsHandler
 import android.text.Html
 import android.view.View
 import android.widget.ImageView
@@ -64,7 +65,7 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
                 fragment.toolbarTitle?.text = book.title
                 fragment.toolbarSubtitle?.text = book.authorName
 
-                fragment.scrollView?.setOnScrollChangeListener(fragment.BooksScrollListener())
+                fragment.scrollView?.setOnScrollChangeListener(BookDetailsHandler(fragment))
 
                 // The preview width is snapped to a scale step, so nearby sizes share one image
                 // request.

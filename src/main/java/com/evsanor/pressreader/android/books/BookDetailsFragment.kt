@@ -53,7 +53,7 @@ class BookDetailsFragment : BaseFragment() {
      * Read once on first use; a missing argument becomes an empty id, which is still passed to
      * loadBook.
      */
-    private val bookId by lazy {
+    val bookId by lazy {
         arguments?.getString("book_id").orEmpty()
     }
 
