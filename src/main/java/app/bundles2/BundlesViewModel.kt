@@ -6,7 +6,7 @@ import app.billing.flow.BillingService
 import app.bundles.BundleCatalogManager
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
-import app.downloads.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Issue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.iap.IapProduct
@@ -104,7 +104,7 @@ internal class BundlesViewModel(
         // fetches them again and keeps good results.
         bundlesByCid.forEach { (k, v) ->
             if (v.isError()) {
-                issueCache.remove(k)
+                NewspaperUtils.getService()?.let { issueCache.remove(it to k) }
                 bundlesByCid[k] = Resource.Empty(false)
             }
         }

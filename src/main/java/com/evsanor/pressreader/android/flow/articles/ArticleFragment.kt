@@ -271,7 +271,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         // A toolbar pushed down is taken as the keyboard being open, which suppresses the preview
         // animation.
         val keyboardOpen =
-            articleContent.bottomToolbar.translationY > 0f
+            articleContent.articleTools.translationY > 0f
 
         // Offline, the page preview is not shown for top news and text view modes
         if (section != null && getArticleMode().let { mode ->
@@ -347,7 +347,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                     }
                 }
             }
-        binding.articleToolsBlock.setup(article, showHashtag, listener)
+        binding.articleTools.setup(article, showHashtag, listener)
     }
 
     // In right-to-left editions the pager runs backwards, so the buttons swap their bounds
@@ -438,12 +438,12 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 val popupKey = arguments?.getBoolean(ARG_KEY_POPUP, false) ?: false
                 val detailsView = if (popupKey) {
                     ArticleDetailsView.PopupArticleDetailsView(
-                        this@ArticleFragment.context, null, articleContent.toolbar, articleContent.bottomToolbar,
+                        this@ArticleFragment.context, null, articleContent.toolbar, articleContent.articleTools,
                         viewLifecycleOwner
                     )
                 } else {
                     ArticleDetailsView(
-                        this@ArticleFragment.context, null, articleContent.toolbar, articleContent.bottomToolbar,
+                        this@ArticleFragment.context, null, articleContent.toolbar, articleContent.articleTools,
                         viewLifecycleOwner
                     )
                 }
