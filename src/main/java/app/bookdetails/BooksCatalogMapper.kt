@@ -9,10 +9,10 @@ import app.downloads.Resource
  * Wraps a fetched page as a RecentBookItem, keeping its paging token and the caller's filter.
  */
 class BooksCatalogMapper(
-    private val filter: NewspaperFilter?
+    private val filter: NewspaperFilter
 ) : Function1<BooksPagedResult, Resource<BooksListItem>> {
 
     override fun invoke(it: BooksPagedResult): Resource<BooksListItem> {
-        return Resource.Success(BooksListItem.RecentBookItem(it.items, it.token, filter), false)
+        return Resource.Success(BooksListItem.RecentBookItem(it.items, it.nextPageToken, filter), false)
     }
 }

@@ -17,7 +17,7 @@ import toolbar.ToolbarState
  */
 class BooksListViewModel(
     val booksRepository: CatalogRepository,
-    val getDalraVanUseCases: HotSpotConfigSource
+    val dalraVanUseCases: HotSpotConfigSource
 ) : ViewModel(), FilterSource {
 
     /**
@@ -31,7 +31,7 @@ class BooksListViewModel(
      */
     val sectionsLiveData = MutableLiveData<Resource.Error<BooksListItem>>()
     val itemsLiveData = MutableLiveData<Resource<BooksListItemsWithAggregates>>()
-    val listItemLiveData = MutableLiveData<BooksListItem>()
+    val detailsLiveData = MutableLiveData<BooksListItem>()
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -52,19 +52,19 @@ class BooksListViewModel(
         val newReleasesFilter = NewspaperFilters.booksFilter(
             option = NewspaperFilter.Option(NewspaperFilter.Option.Type.NEWS_RELEASES)
         )
-        val newReleases = booksRepository.fetchIssues(null, 20, newReleasesFilter).onTerminateDetach().map(NewReleasesMapper(newReleasesFilter)).onErrorResumeNext(NewReleasesErrorHandler(this))
+        val newReleases = booksRepository.fetchIssues(null, 20, newReleasesFilter).onTerminateDetach().map(RecentBooksMapper(newReleasesFilter)).onErrorResumeNext(NewReleasesErrorHandler(this))
 
         val justAddedFilter = NewspaperFilters.booksFilter(
             option = NewspaperFilter.Option(NewspaperFilter.Option.Type.JUST_ADDED)
         )
-        val justAdded = booksRepository.fetchIssues(null, 20, justAddedFilter).onTerminateDetach().map(JustAddedMapper(justAddedFilter)).onErrorResumeNext(JustAddedErrorHandler(this))
+        val justAdded = booksRepository.fetchIssues(null, 20, justAddedFilter).onTerminateDetach().map(JustAddedBooksMapper(justAddedFilter)).onErrorResumeNext(JustAddedErrorHandler(this))
 
         // The genre error handler returns an Error value and does not rethrow. The combiner then
         // still runs and gets the other sections.
-        val genres = booksRepository.fetchGenres().onTerminateDetach().map(CallbackAdapter2(0, BooksByCategoryMapper.INSTANCE)).onErrorResumeNext(BooksListErrorHandler(this))
+        val genres = booksRepository.fetchGenres().onTerminateDetach().map(CallbackAdapter2(0, BooksByCategoryMapper())).onErrorResumeNext(BooksListErrorHandler(this))
 
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(BooksListSuccessHandler(this), BooksListFailureHandler(this))
-        io.reactivex.Single.zip(featured, newReleases, justAdded, genres, BooksListCombiner.INSTANCE)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(BooksListSuccessHandler(this), BooksListErrorHandler2(this))
+        io.reactivex.Single.zip(featured, newReleases, justAdded, genres, BooksListCombiner())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -85,6 +85,8 @@ class BooksListViewModel(
      * before.
      */
     class BooksListItemsWithAggregates(val list: List<BooksListItem>, val aggregates: ListFilter?) {
+        val items: List<BooksListItem> get() = list
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is BooksListItemsWithAggregates) return false

@@ -96,6 +96,7 @@ class BooksRepository(
             languageIds = languageIds
         )
 
+        // FunctionWrapper here and Mapper below both adapt the same parser to the request chain.
         val parser: (JsonElement) -> BooksPagedResult = { result -> parseSearchResponse(this, result) }
 
         return MappedObservable(
@@ -106,7 +107,7 @@ class BooksRepository(
             ).apply {
                 body = gson.toJson(searchRequest)
             }.post(),
-            Mapper(parser)
+            FunctionWrapper(parser)
         )
     }
 

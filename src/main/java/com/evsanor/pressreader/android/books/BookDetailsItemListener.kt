@@ -24,8 +24,8 @@ class BookDetailsItemListener(private val fragment: BookDetailsFragment) : Books
             // The subscription is added to the view model's container, so its lifetime follows
             // that container. On success the loaded item replaces this one; errors only go to the
             // logger.
-            subscription.add(
-                    repository.loadMoreBooks(booksListItem)
+            disposables.add(
+                    booksRepository.observeSearch(booksListItem)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(BookListItemReplacer(this, booksListItem), BookDetailsErrorLogger)

@@ -16,16 +16,13 @@ import com.evsanor.theborneopost.android.R
 import publications.callbacks.FilterViewListener
 import g2.CatalogFilterHelper
 import decoration.VerticalSpacingDecoration
-import dagger.internal.Preconditions
-import app.di5.DaggerPublicationsComponent
-import app.di5.PublicationsComponent
-import app.publications.hub.BasePublicationsViewModel
+import app.di5.AppRoot
+import app.publications.hub.FilterSource
 import app.bookdetails.BooksListItemUpdater
 import app.bookdetails.BooksListViewModel
 import app.bookdetails.BooksResultRenderer
 import app.bookdetails.ErrorToastShower
 import app.bookdetails.RouterDismissAction
-import dalravan.PrimaryContentSource
 
 class BooksListFragment : BasePublicationsFragment() {
 
@@ -44,7 +41,7 @@ class BooksListFragment : BasePublicationsFragment() {
         arguments?.getParcelable<NewspaperFilter>("filter")
     }
 
-    override fun getPublicationsViewModel(): BasePublicationsViewModel = viewModel
+    override fun getPublicationsViewModel(): FilterSource = viewModel
 
     lateinit var viewModel: BooksListViewModel
 
@@ -62,18 +59,10 @@ class BooksListFragment : BasePublicationsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Assemble the view model from the component's dependencies
-        val component = PublicationsComponent.component as DaggerPublicationsComponent.PublicationsComponentImpl
         // A new view model is built on every onCreateView. It must be assigned before the
         // observers below and before the base class calls getPublicationsViewModel().
-        val repository = component.booksRepositoryProvider.get()
-        val core = component.core
-        val preferences = core.preferences
-        Preconditions.checkNotNull(preferences)
-        val dataSource = core.catalogDataSource
-        Preconditions.checkNotNull(dataSource)
-        val source = PrimaryContentSource(preferences, dataSource)
-        viewModel = BooksListViewModel(repository, source)
+        val root = AppRoot.getInstance()
+        viewModel = BooksListViewModel(root.catalogRepositoryProvider.get(), root.dalraVanUseCases)
 
         val rootView = inflater.inflate(R.layout.books_catalog, container, false)
 
@@ -96,7 +85,7 @@ class BooksListFragment : BasePublicationsFragment() {
         // Hands the configured toolbar to the base class, so its listener is attached after the
         // filter binding above.
         toolbar = toolbar2
-        toolbar?.setListener(ToolbarFilterListener(this))
+        toolbar?.listener = ToolbarFilterListener(this)
 
         val listener = BooksListItemCallbacks(this)
 
@@ -111,7 +100,7 @@ class BooksListFragment : BasePublicationsFragment() {
         loadingStatusView = rootView.findViewById(R.id.books_catalog_loading_status_view)
 
         filterView = rootView.findViewById(R.id.filter_view)
-        filterView?.setListener(FilterViewListener(this))
+        filterView?.listener = FilterViewListener(this)
 
         observeData()
 
