@@ -30,8 +30,8 @@ class MediaTreeBuilder(
 
         // The image server is asserted non-null when items are built, so a missing one makes this
         // build fail and every root id is marked failed.
-        val imageCdn = ServiceUrls.forService(service)
-            .imageServer() as String?
+        val imageCdn = ServiceUrls.thumbnailUrls(service)
+            .blockingGet() as String?
 
         val callbackOptions =
             com.bumptech.glide.request.RequestOptions()

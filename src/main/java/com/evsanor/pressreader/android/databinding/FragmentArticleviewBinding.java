@@ -32,12 +32,16 @@ public final class FragmentArticleviewBinding implements ViewBinding {
     public final View content;
     @NonNull
     public final NativeFlowBinding articleContent;
+    /** The article pager (the article content's view pager). */
+    @NonNull
+    public final ViewPager2 pager;
 
     private FragmentArticleviewBinding(@NonNull FrameLayout rootView, @NonNull View content,
                                        @NonNull NativeFlowBinding articleContent) {
         this.rootView = rootView;
         this.content = content;
         this.articleContent = articleContent;
+        this.pager = articleContent.viewPager;
     }
 
     @NonNull
