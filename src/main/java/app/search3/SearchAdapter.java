@@ -88,7 +88,7 @@ public class SearchAdapter extends SearchAdapterBase {
             request.addParam("limit", String.valueOf(5));
             list.add(request.toSingle()
                     .map(new CatalogListMapper())
-                    .onErrorReturn(new PublicationsErrorFallback())
+                    .onErrorReturn(new EmptyListOnError())
                     .map(new ConsumerFunctionAdapter(2, this))
                     .toObservable());
             list.add(SearchAdapter.this.searchHotSpots(query)
@@ -155,7 +155,7 @@ public class SearchAdapter extends SearchAdapterBase {
                             }
                         }
                     } else if (Section.History.equals(section)) {
-                        List<ItemLambdaWrapper> history = loaded.results.history;
+                        List<QueryHolder> history = loaded.results.history;
                         if (history != null && !history.isEmpty()) {
                             adapter.items.add(adapter.new HeaderItem(ItemType.HistoryHeader,
                                     view.getContext().getString(R.string.history)));
@@ -165,7 +165,7 @@ public class SearchAdapter extends SearchAdapterBase {
 
                             // The clear-history row is added only while the device is online.
                             if (NetworkUtils.isConnected()) {
-                                adapter.items.add(new ClearSearchHistory(adapter, ItemType.ClearSearch));
+                                adapter.items.add(new ClearHistoryBinder(adapter, ItemType.ClearSearch));
                             }
                         }
                     } else if (Section.Recommendations.equals(section)) {
@@ -187,7 +187,7 @@ public class SearchAdapter extends SearchAdapterBase {
                 adapter.items.add(new AdvancedSearchBinder(adapter, ItemType.AdvancedSearch));
             }
 
-            Activity activity = Navigator.ContextLookup.findActivity(view.getContext());
+            Activity activity = Navigator.findActivity(view.getContext());
             // The refresh is skipped once the host activity is gone or finishing. Any error thrown
             // while refreshing is logged and reported instead of being rethrown.
             if (activity != null && !activity.isFinishing()) {
@@ -213,9 +213,9 @@ public class SearchAdapter extends SearchAdapterBase {
      */
     public static Observable createSuggestionStream(SearchAdapter adapter, Results results, String query) {
         return Single.zip(RecommendationRequests.fetchHistory(adapter.getLimit(), 5, query)
-                        .onErrorReturn(new BookDownloadCallback()),
+                        .onErrorReturn(new EmptyListOnErrorAlt()),
                 (new SingleFromCallable<>(new ArticleSource(AppRoot.getInstance().getSearch(), query)))
-                        .subscribeOn(Schedulers.io()), new RegionHighlight(results))
+                        .subscribeOn(Schedulers.io()), new ResultCombiner(results))
                 .toObservable();
 
     }
@@ -300,7 +300,7 @@ public class SearchAdapter extends SearchAdapterBase {
     public static final class ResultData {
         public List<Issue> sources;
         public List<HotSpotInfo> hotSpots;
-        public List<ItemLambdaWrapper> history;
+        public List<QueryHolder> history;
         public List<RecommendationRequests.Label> recommendations;
     }
 
