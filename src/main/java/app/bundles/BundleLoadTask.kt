@@ -3,7 +3,7 @@ package app.bundles
 import app.catalog3.CatalogManager
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.Service
-import app.downloads.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Issue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import java.util.concurrent.Callable
@@ -52,7 +52,7 @@ class BundleLoadTask(
 
                 // Keeps the info's existing date and title when the newspaper has none.
                 newspaper.issueDate?.let { date -> it.issueDate = date }
-                newspaper.title?.let { title -> it.title = title }
+                newspaper.title?.let { title -> it.name = title }
                 it.schedule = Newspaper.parseSchedule(newspaper.schedule)
             }
         }
