@@ -2,47 +2,26 @@ package player
 
 import android.content.Context
 import android.os.Handler
-import android.speech.tts.TextToSpeech
-import android.speech.tts.UtteranceProgressListener
 import app.radio.model.ArticleData
-import java.util.Locale
+import app.speech.SpeechController
 
 /**
- * Reads an article aloud with the device's text-to-speech engine, one sentence per utterance.
- * Positions are estimates from the text length at the current speed. Tells its handler what
- * happens with the MSG_* codes; a track with its own audio file is handed to the remote player.
+ * Reads an article aloud with the app's speech engine ([SpeechController]), one paragraph a
+ * queue entry. Positions are estimates from the text length at the current speed. Tells its
+ * handler what happens with the MSG_* codes; a track with its own audio file is handed to the
+ * remote player.
  */
-class LocalPlayer(private val handler: Handler) : Player {
+class LocalPlayer(private val handler: Handler) : Player, SpeechController.Callback {
 
-    private var tts: TextToSpeech? = null
-    private var ready = false
-    private var sentences: List<String> = emptyList()
-    private var current = 0
+    private var speech: SpeechController? = null
     private var playing = false
-    private var startWhenReady = false
     /** Speed in percent of the normal rate. */
     private var speed = 100
 
+    /** Starts the speech engine for [language]; [forceEnglish] reads in English whatever the data. */
     override fun loadUrl(context: Context, language: String, forceEnglish: Boolean) {
-        tts?.shutdown()
-        ready = false
-        tts = TextToSpeech(context.applicationContext) { status ->
-            if (status != TextToSpeech.SUCCESS) {
-                handler.sendEmptyMessage(MSG_PLAYER_CHECK_TTS_INSTALLED)
-                return@TextToSpeech
-            }
-            val engine = tts ?: return@TextToSpeech
-            val locale = if (forceEnglish || language.isEmpty()) Locale.ENGLISH else Locale(language)
-            val result = engine.setLanguage(locale)
-            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                handler.sendEmptyMessage(MSG_PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED)
-                return@TextToSpeech
-            }
-            engine.setSpeechRate(speed / 100f)
-            engine.setOnUtteranceProgressListener(ProgressListener())
-            ready = true
-            if (startWhenReady) start()
-        }
+        speech?.shutdown()
+        speech = SpeechController(context.applicationContext, language, speed, forceEnglish, this)
     }
 
     override fun load(context: Context, article: ArticleData) {
@@ -51,40 +30,43 @@ class LocalPlayer(private val handler: Handler) : Player {
             handler.sendEmptyMessage(MSG_PLAYER_SWITCH_TO_REMOTE)
             return
         }
-        sentences = textOf(article).split(SENTENCE_END).map { it.trim() }.filter { it.isNotEmpty() }
+        val engine = speech ?: return
+        engine.queue.addAll(entriesOf(article))
+        engine.metrics?.texts = engine.queue
+        engine.metrics?.elapsedMs = 0
     }
 
     override fun pause() {
-        startWhenReady = false
+        val engine = speech ?: return
+        engine.stopped = true
         if (!playing) return
         playing = false
-        tts?.stop()
+        engine.stop()
+        engine.metrics?.pauseOffset = System.currentTimeMillis()
         handler.sendEmptyMessage(MSG_PLAYER_PAUSED)
     }
 
     override fun start() {
-        if (!ready) {
-            startWhenReady = true
-            return
-        }
-        if (current >= sentences.size) return
+        val engine = speech ?: return
+        if (engine.queueIndex >= engine.queue.size) return
         playing = true
-        speakFrom(current)
+        engine.resume()
     }
 
     override fun reset() {
         playing = false
-        startWhenReady = false
-        tts?.stop()
-        sentences = emptyList()
-        current = 0
+        speech?.let {
+            it.stopped = true
+            it.stop()
+            it.queue.clear()
+            it.queueIndex = 0
+        }
     }
 
     override fun release() {
         reset()
-        tts?.shutdown()
-        tts = null
-        ready = false
+        speech?.shutdown()
+        speech = null
     }
 
     override fun isPlaying(): Boolean = playing
@@ -92,28 +74,34 @@ class LocalPlayer(private val handler: Handler) : Player {
     override fun getState(): Int = speed
 
     override fun setPosition(millis: Long) {
+        val engine = speech ?: return
         var index = 0
         var passed = 0L
-        while (index < sentences.size && passed + durationOf(sentences[index]) <= millis) {
-            passed += durationOf(sentences[index])
+        while (index < engine.queue.size && passed + durationOf(engine.queue[index]) <= millis) {
+            passed += durationOf(engine.queue[index])
             index++
         }
-        current = index.coerceAtMost(sentences.size)
-        if (playing) speakFrom(current)
+        engine.stop()
+        engine.queueIndex = index
+        if (playing) engine.resume()
     }
 
     /** The position reached, in milliseconds. */
-    override fun getDuration(): Long = sentences.take(current).sumOf { durationOf(it) }
+    override fun getDuration(): Long {
+        val engine = speech ?: return 0L
+        return engine.queue.take(engine.queueIndex).sumOf { durationOf(it) }
+    }
 
     /** The length of the whole text, in milliseconds. */
-    override fun getElapsed(): Long = sentences.sumOf { durationOf(it) }
+    override fun getElapsed(): Long = speech?.queue?.sumOf { durationOf(it) } ?: 0L
 
     /** Sets the speed, in percent of the normal rate. */
     override fun seekTo(millis: Int) {
         if (millis <= 0) return
         speed = millis
-        tts?.setSpeechRate(speed / 100f)
-        if (playing) speakFrom(current)
+        val engine = speech ?: return
+        engine.currentSpeechRate = millis
+        engine._textToSpeechObject.setSpeechRate(engine.rateFactor * millis / 100)
     }
 
     /** Hands the length of the text to [callback]. */
@@ -121,37 +109,27 @@ class LocalPlayer(private val handler: Handler) : Player {
         callback(elapsed)
     }
 
-    private fun speakFrom(index: Int) {
-        val engine = tts ?: return
-        engine.stop()
-        for (i in index until sentences.size) {
-            engine.speak(sentences[i], if (i == index) TextToSpeech.QUEUE_FLUSH else TextToSpeech.QUEUE_ADD, null, i.toString())
-        }
+    override fun onNext() {
+        handler.sendEmptyMessage(MSG_PLAYER_PLAYING)
     }
 
-    private fun durationOf(sentence: String): Long = sentence.length * MS_PER_CHAR * 100L / speed
-
-    private inner class ProgressListener : UtteranceProgressListener() {
-        override fun onStart(utteranceId: String) {
-            current = utteranceId.toIntOrNull() ?: current
-            handler.sendEmptyMessage(MSG_PLAYER_PLAYING)
-        }
-
-        override fun onDone(utteranceId: String) {
-            val index = utteranceId.toIntOrNull() ?: return
-            current = index + 1
-            if (current >= sentences.size && playing) {
-                playing = false
-                handler.sendEmptyMessage(MSG_PLAYER_COMPLETED)
-            }
-        }
-
-        @Deprecated("Deprecated in Java")
-        override fun onError(utteranceId: String) {
-            playing = false
-            handler.sendEmptyMessage(MSG_PLAYER_UNKNOWN_ERROR)
-        }
+    override fun error() {
+        playing = false
+        handler.sendEmptyMessage(MSG_PLAYER_CHECK_TTS_INSTALLED)
     }
+
+    override fun languageMismatch() {
+        playing = false
+        handler.sendEmptyMessage(MSG_PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED)
+    }
+
+    override fun finish() {
+        playing = false
+        handler.sendEmptyMessage(MSG_PLAYER_COMPLETED)
+    }
+
+    private fun durationOf(entry: String): Long =
+        if (entry.startsWith("<")) 0L else entry.length * MS_PER_CHAR * 100L / speed
 
     companion object {
         const val MSG_PLAYER_UNKNOWN_ERROR = 101
@@ -164,16 +142,20 @@ class LocalPlayer(private val handler: Handler) : Player {
 
         /** About how long one character takes to say at the normal rate. */
         private const val MS_PER_CHAR = 65L
-        private val SENTENCE_END = Regex("(?<=[.!?])\\s+|\\n+")
 
-        /** The title, the byline and the body's text blocks, one paragraph each. */
-        fun textOf(article: ArticleData): String {
-            val layout = article.article
+        /** The title, the byline and the body's text blocks, with a pause between paragraphs. */
+        fun entriesOf(article: ArticleData): List<String> {
             val parts = ArrayList<String?>()
             parts.add(article.title)
             parts.add(article.artist)
-            layout?.blocks?.forEach { parts.add(it.text) }
-            return parts.filterNot { it.isNullOrBlank() }.joinToString("\n")
+            article.article?.blocks?.forEach { parts.add(it.text) }
+            val entries = ArrayList<String>()
+            for (part in parts) {
+                if (part.isNullOrBlank()) continue
+                if (entries.isNotEmpty()) entries.add("<paragraph_pause>")
+                entries.add(part)
+            }
+            return entries
         }
     }
 }
