@@ -30,15 +30,15 @@ class MediaTreeBuilder(
 
         // The image server is asserted non-null when items are built, so a missing one makes this
         // build fail and every root id is marked failed.
-        val imageCdn = ServiceUrls.forService(service)
-            .imageServer() as String?
+        val imageCdn = ServiceUrls.thumbnailUrls(service)
+            .blockingGet() as String?
 
         val callbackOptions =
             com.bumptech.glide.request.RequestOptions()
                 .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
 
         val callbackNavOptions =
-            callbackOptions.transform(NavItem()) as com.bumptech.glide.request.RequestOptions
+            callbackOptions.transform(com.bumptech.glide.load.resource.bitmap.CenterInside()) as com.bumptech.glide.request.RequestOptions
 
         // The root shows my library, top publications and top stories in this order.
         owner.mediaItemsByParent["/"] = mutableListOf(
