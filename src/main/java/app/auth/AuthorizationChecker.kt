@@ -3,7 +3,6 @@ package app.auth
 import android.content.Context
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
-import app.bookflow.ConsumerAdapter
 import app.catalog.load.ServiceAdapter
 import app.catalog.load.ServiceCloser
 import app.catalog2.ErrorCodes
@@ -16,6 +15,7 @@ import app.downloads.BooleanHolder
 import app.downloads.MainCallbacks
 import app.downloads.StorageUtils
 import app.router.Navigator
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationState
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel
 import com.evsanor.pressreader.android.core.Service
@@ -30,7 +30,6 @@ import javax.inject.Inject
 import app.logging.Logger2
 import ni.AuthorizationPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.DisposableUtils
 import io.reactivex.functions.Action
 import io.reactivex.internal.observers.ConsumerSingleObserver as ConsumerObserver
 import io.reactivex.schedulers.Schedulers
@@ -199,7 +198,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
      */
     open fun cancelAuthorization() {
         pendingRequest?.let {
-            DisposableUtils.dispose(it)
+            it.dispose()
             pendingRequest = null
         }
     }
@@ -215,7 +214,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         val servicesCount = "mServiceManager.getServicesCount() == " + serviceManager.services.size
         Logger2.logger.setTag("AuthorizationChecker")
         Logger2.logger.info(servicesCount)
-        authRepository.unregisterDevice(serviceManager.currentService, pinId, swipeId, false, userId)
+        authRepository.deauthorize(serviceManager.currentService, false)
     }
 
     /**
@@ -349,9 +348,8 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         cancelAuthorization()
         val value = flowHost
         if (value != null) {
-            // This cast fails when the host is not a ConsumerAdapter whose view model is an
-            // AuthorizationViewModel.
-            val presenter: AuthorizationPresenter<AuthorizationState, *, *> = (value as ConsumerAdapter).viewModel as AuthorizationViewModel
+            // This cast fails when the host is not the sign-in screen.
+            val presenter: AuthorizationPresenter<AuthorizationState, *, *> = (value as AuthorizationFragment).viewModel
             presenter.setState(AuthorizationState.HideLoading)
         }
     }

@@ -275,7 +275,7 @@ class ServiceRegistrar(
         try {
             val info = AppRoot.getInstance().generalInfo
             // Name comparison ignores case; if app info is unavailable the flag keeps its default.
-            service.isDefaultService = info.defaultServiceName.equals(svcName, true)
+            service.isDefaultService = info.serviceName.equals(svcName, true)
         } catch (e: Exception) {
             timber.log.Timber.e(e)
         }
@@ -326,8 +326,8 @@ class ServiceRegistrar(
         if (name != null && service.isDefaultService) {
             if (accountState.to.isRegisteredUser()) {
                 val migrations = io.reactivex.Observable.fromIterable(accountState.migrations)
-                val action = ActionConsumer(ServiceAction(0, name, accountState))
-                val task = migrations.flatMapCompletable(action).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                val action = ServiceAction(0, name, accountState)
+                val task = migrations.flatMapCompletable { action(it) as io.reactivex.Completable }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 val listener = io.reactivex.internal.observers.BlockingMultiObserver<Any?>()
                 task.subscribe(listener)
                 listener.blockingGet()
@@ -341,7 +341,8 @@ class ServiceRegistrar(
         prefs.apply()
 
         // Cached and persisted before listeners are told, so they see the new service.
-        serviceStore.services[service.getServiceName()] = service
+        serviceStore.services.removeAll { it.getServiceName() == service.getServiceName() }
+        serviceStore.services.add(service)
         serviceStore.persist()
 
         val countDownLatch = CountDownLatch(1)

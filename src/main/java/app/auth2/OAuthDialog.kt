@@ -71,7 +71,7 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
             }
         }
         AppRoot.getInstance()
-        AppHolder.component.inject(this)
+        deepLinkHandler = AppRoot.getInstance().deepLinkProvider.get()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -289,7 +289,7 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
 
         @JavascriptInterface
         fun codeVer(): String? {
-            return AppRoot.getInstance().generalInfo.codeVersion
+            return AppRoot.getInstance().generalInfo.versionCode.toString()
         }
 
         @JavascriptInterface

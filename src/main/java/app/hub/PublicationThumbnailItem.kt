@@ -22,9 +22,9 @@ class PublicationThumbnailItem(
     showDownloadState: Boolean,
     mode: NewspaperFilter.ViewMode?,
     flags: Int
-) : RoundedTile(newspaper, subscription, searchText, maxWidth, maxHeight, showTitle, showDate, showDownloadState, mode, flags) {
-    override fun onBind(context: Context, view: View, isRelayoutRequested: Boolean, ) {
-        super.onBind(context, view, isRelayoutRequested)
+) : RoundedTile(newspaper, subscription, searchText, maxWidth, maxHeight, showTitle, showDate, showDownloadState, mode ?: NewspaperFilter.ViewMode.All) {
+    override fun bindView(context: Context?, convertView: View?, lastItem: Boolean) {
+        super.bindView(context, convertView, lastItem)
         // Runs after the base bind, so the tile is fully bound first.
         AppRoot.getInstance().uiTracker.setActive(false)
     }

@@ -15,8 +15,6 @@ import app.catalog2.SubscriptionApi
  */
 data class AccountState(
 	val needShowAvatar: Boolean = false,
-	/** Set when offline mode was just turned on, so the screen starts over. */
-	val shouldReset: Boolean = false,
 	val service: Service? = null,
 	val needShowToolbar: Boolean = false,
 	val isUserSignedIn: Boolean = false,
@@ -37,5 +35,7 @@ data class AccountState(
 	val userBundleProducts: List<PurchaseInfo> = emptyList(),
 	val socialSignInProviders: List<AuthDialogContract> = emptyList(),
 	val linkedSocialProfiles: Map<String, ProviderInfo> = emptyMap(),
-	val libraryProfile: SubscriptionApi.ExternalAccount? = null
+	val libraryProfile: SubscriptionApi.ExternalAccount? = null,
+	/** Set when offline mode was just turned on, so the screen starts over. */
+	val shouldReset: Boolean = false
 ) : ViewState

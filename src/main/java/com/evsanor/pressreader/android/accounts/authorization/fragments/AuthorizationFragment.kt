@@ -146,6 +146,13 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         is FinishWithResult -> finishWithResult(effect.resultCode, effect.isLogin)
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)
                         is OpenResource -> handleAuthTarget(effect.target)
+                        SocialEffect.ShowRecovery -> viewFlipper.showNext()
+                        is SocialEffect.SignInWithCredentials -> {
+                            authTask = AuthKeyAuthenticator(requireActivity(), false)
+                            authTask.progressListener = ProgressCallback(this@AuthorizationFragment)
+                            authTask.userId = viewModel.userName
+                            authTask.authorizeWithCredentials(effect.userName, effect.password, effect.clientName)
+                        }
                         else -> {}
                     }
                 }
@@ -225,7 +232,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             ) {
                 signUpButton.show()
                 signUpButton.setOnClickListener {
-                    AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
+                    AppRoot.getInstance().navigation.showRegistration(dialogRouter, null, signUpRequestCode)
                 }
             } else {
                 signUpButton.hide()
@@ -287,7 +294,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
         authorizationForm.authorizationClientName.editText?.apply {
             // The client name is prefilled and fully selected so that typing replaces it.
-            setText(viewModel.clientSettings.clientName)
+            setText(viewModel.clientName)
             selectAll()
         }
 
@@ -400,7 +407,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     fun finishWithResult(resultCodeScope: Int, isLoginScope: Boolean) {
         if (isLoginScope && resultCodeScope == Activity.RESULT_OK) {
             deliverResult(resultCodeScope, Intent())
-            AppRoot.getInstance().navigator().openAfterAuthorization(routerFragment, this)
+            AppRoot.getInstance().navigation.openAfterAuthorization(routerFragment, this)
             return
         }
 
@@ -418,7 +425,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             if (viewModel.toLocalStore) {
                 finish()
                 Navigator.findRouterFragment(activity)?.let {
-                    AppRoot.getInstance().navigator().openLocalStore(it)
+                    AppRoot.getInstance().navigation.showLocalStore(it, null, -1)
                 }
                 return
             }
@@ -426,7 +433,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             if (viewModel.openBookmarks) {
                 finish()
                 Navigator.findRouterFragment(activity)?.let {
-                    AppRoot.getInstance().navigator().openBookmarks(it)
+                    AppRoot.getInstance().navigation.openBookmarks(it)
                 }
                 return
             }
@@ -447,7 +454,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             // Once email consent has been asked, the email option goes straight to sign-up and
             // closes this dialog rather than showing the form.
             if (viewModel.isEmailConsentAsked) {
-                AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
+                AppRoot.getInstance().navigation.showRegistration(dialogRouter, null, signUpRequestCode)
                 finish()
                 return
             }
@@ -480,7 +487,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         } else {
                             message
                         }
-                        userNotification.createMessageDialog(currentActivity, title, text).show()
+                        userNotification.createDefaultAlertDialog(currentActivity, title, text).show()
                     }
                 }
 
@@ -490,11 +497,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                     if (!isAdded) {
                         return
                     }
-                    val authenticator = AppRoot.getInstance().navigator().createAuthKeyAuthenticator(requireActivity())
+                    val authenticator = AppRoot.getInstance().navigation.createAuthKeyAuthenticator(requireActivity())
                     authenticator.progressListener = ProgressCallback(this@AuthorizationFragment)
                     authenticator.onSuccess = { finishWithResult(Activity.RESULT_OK, isNewAccount) }
                     authenticator.onError = { hideProgressDialog() }
-                    authenticator.authenticate(authKey, viewModel.clientSettings.clientName)
+                    authenticator.authenticate(authKey, viewModel.clientName)
                 }
 
                 override fun onCancel() {
@@ -506,7 +513,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
             // The returned disposable, when present, is tracked so it is released together with
             // the fragment.
-            target.signUp(requireActivity(), client, !client.isRegistered(), null, callback)?.let { disposable ->
+            target.signUp(requireActivity(), client, !client.isRegisteredUser(), null, callback)?.let { disposable ->
                 disposables.add(disposable)
             }
         }

@@ -56,6 +56,11 @@ class AuthorizationViewModel(
     var authPassword: String? = null
     var toLocalStore = false
     var openBookmarks = false
+    /** Set once the onboarding page was passed (skipped or left by its back button). */
+    var onboardingPassed = false
+    /** The client name the sign-in form starts with: the current service's, else the device model. */
+    val clientName: String
+        get() = serviceManager.getCurrentService()?.clientName ?: generalInfo.model
 
     /** Keeps the sign-in options that the screen was opened with and reads later. */
     fun initialize(
@@ -118,6 +123,7 @@ class AuthorizationViewModel(
             SocialEvent.BindNewSocialOptions -> {
                 val providers = clientConfigRepository.signInProviders
                 emitEffect(SocialEffect.SocialOptionProvided(providers))
+                setState(AuthorizationState.SocialOptions(providers.values.toList()))
             }
             SocialEvent.OnGetOpenProvider -> {
                 // providerId may be null; the manager's result goes into the state as it is, and
@@ -173,6 +179,22 @@ class AuthorizationViewModel(
                     provider.onReset()
                 }
             }
+            SocialEvent.OnClose, SocialEvent.FinishRegistration -> {
+                isCanceled = true
+                sendAction(FinishWithResult(Activity.RESULT_CANCELED, false))
+            }
+            SocialEvent.ForgotPassword -> sendAction(SocialEffect.ShowRecovery)
+            SocialEvent.RegistrationAfterAcceptance -> {
+                onboardingPassed = true
+                isCanceled = true
+                sendAction(FinishWithResult(Activity.RESULT_CANCELED, false))
+            }
+            SocialEvent.SetOnboardingCompleted -> onboardingPassed = true
+            is SocialEvent.SetEmail -> {
+                val (user, password, clientName) = event.credentials
+                sendAction(SocialEffect.SignInWithCredentials(user, password, clientName))
+            }
+            SocialEvent.CancelPasswordDialog -> sendAction(ShowProgressLoad(false))
         }
      }
 }

@@ -15,4 +15,8 @@ sealed interface SocialEffect : ViewAction {
      * A null provider is emitted when the service change failed.
      */
     data class OnServiceChanged(val provider: AuthDialogContract? = null) : SocialEffect
+    /** Shows the password recovery page. */
+    data object ShowRecovery : SocialEffect
+    /** Signs in with the credentials the form confirmed. */
+    data class SignInWithCredentials(val userName: String, val password: String, val clientName: String) : SocialEffect
 }

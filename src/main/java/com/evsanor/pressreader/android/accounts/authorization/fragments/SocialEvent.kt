@@ -20,4 +20,18 @@ sealed interface SocialEvent : ViewEvent {
     data class SocialNetworkActivityResult(val requestCode: Int, val resultCode: Int, val data: Intent?) : SocialEvent
     data object SocialNetworkPermissionResult : SocialEvent
     data class RecoveryAction(val userName: String): SocialEvent
+    /** The dialog's close button: the dialog ends without a sign-in. */
+    data object OnClose : SocialEvent
+    /** The form's recovery link: the recovery page comes next. */
+    data object ForgotPassword : SocialEvent
+    /** Skip (or back) on the onboarding page when skipping is offered: onboarding counts as seen, the dialog ends. */
+    data object RegistrationAfterAcceptance : SocialEvent
+    /** Back on the onboarding page: onboarding counts as seen, the form stays. */
+    data object SetOnboardingCompleted : SocialEvent
+    /** Skip on the form page: the dialog ends without a sign-in. */
+    data object FinishRegistration : SocialEvent
+    /** The confirmed form: user name, password and client name to sign in with. */
+    data class SetEmail(val credentials: Triple<String, String, String>) : SocialEvent
+    /** The confirmation of the form was cancelled. */
+    data object CancelPasswordDialog : SocialEvent
 }

@@ -10,7 +10,6 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import app.config.AppConfig
 import app.config.AppSettings
 import app.config.DeviceIdentifier
-import disposables.DisposableUtils
 import app.events2.ManualSignInEvent
 import app.registration.ResetStatusRunnable
 import java.util.Locale
@@ -154,6 +153,6 @@ class RegistrationPresenter(
      * Cancels only the most recent submission; SignIn events hold nothing to release.
      */
     override fun onCleared() {
-        signUpSubscription?.let { DisposableUtils.dispose(it) }
+        signUpSubscription?.let { it.dispose() }
     }
 }

@@ -26,16 +26,16 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.theborneopost.android.R
 
-import accountdetails.LinkSocialDialog
+import accounts.details.handlers.SheetDialog as LinkSocialDialog
 import activityresult.ActivityResultHandler
 import analytics.AnalyticsTracker
-import avatar.AvatarPresenter
+import avatar.AvatarPicker as AvatarPresenter
 import config.DeviceInfo
 import injection.AccountsComponent
 import host.ActivityHost
-import navigation.NavigationController
-import profile.SocialProfile
-import social.SocialAccount
+import app.router.NavigationBarController
+import app.catalog2.SubscriptionApi
+import app.auth2.AuthDialogContract
 import app.util.TextUtil
 import app.utils.hide
 import app.utils.show
@@ -145,13 +145,13 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		)
 		// The state is seeded from arguments and configuration before loadData, so loading starts
 		// from these flags.
-		model.loadData()
+		model.loadAccountData()
 
 		val detailsBinding = binding
 		detailsBinding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
 		// This second call replaces the listener set on the line above, so the navigation icon
 		// calls navigateUp.
-		detailsBinding.toolbar.setNavigationOnClickListener { navController.navigateUp() }
+		detailsBinding.toolbar.setNavigationOnClickListener { routerFragment?.pop() }
 		detailsBinding.deleteAccountBlock.setOnClickListener { sendEvent(DetailsAction.DeleteAccountAction) }
 		detailsBinding.avatar.setOnClickListener {
 			sendEvent(DetailsAction.AvatarAction)
@@ -178,13 +178,23 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		val eventsOwner = viewLifecycleOwner
 		eventsOwner.lifecycleScope.launch {
 			eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-				baseModel.events.collect { event ->
-					if (event is DetailsFragmentEvents.Refresh) sendEvent(DetailsAction.SyncAction)
+				baseModel.viewActions.collect { event ->
+					when (event) {
+						is ViewAction.OpenIxnoTor -> pageController.showAutoDownload(routerFragment, androidx.core.os.bundleOf("service_id" to event.serviceId))
+						ViewAction.OpenDeviceManagement -> pageController.showDeviceManagement(routerFragment, null, true)
+						ViewAction.PickAvatar -> if (::presenter.isInitialized) presenter.showPickMenu()
+						is ViewAction.OpenUrl -> pageController.openUrl(context, event.url)
+						is ViewAction.ShowError -> event.message?.let { showErrorAlertDialog(it) }
+						is ViewAction.ShowLoading -> if (event.show) showProgressDialog() else hideProgressDialog()
+						ViewAction.SignOut -> findAccountsMenu()?.onLogOutClick()
+						ViewAction.Close -> activity?.onBackPressed()
+						else -> {}
+					}
 				}
 			}
 		}
 
-		navController.setSelectedSection(this@AccountDetailsFragment, NavigationController.Section.ACCOUNTS)
+		navController.setActiveButton(this@AccountDetailsFragment, NavigationBarController.NavigationButton.ACCOUNTS)
 
 		// When a dialog posts the "account_update_key" result, the account details are resynced.
 		dialogRouter?.setFragmentResultListener("account_update_key") { _, _ ->
@@ -225,8 +235,8 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 	}
 
 	fun showLinkSocialDialog(
-		account: SocialAccount,
-		provider: SocialProfile.Provider,
+		provider: AuthDialogContract,
+		libraryProfile: SubscriptionApi.ExternalAccount?,
 		manageTitle: String? = null,
 		manageUrl: String? = null,
 		showReconnect: Boolean = false
@@ -234,9 +244,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		val context = requireContext()
 		// The manage entry is only offered when there is somewhere to manage the account
 		val manageText = if (TextUtil.isNotEmpty(manageUrl)) manageTitle else null
-		val onUnlinkClicked = { sendEvent(DetailsAction.UnlinkAction(account)) }
-		val onManageClicked = { sendEvent(DetailsAction.ManageAction(account)) }
-		val onReconnectClicked = { sendEvent(DetailsAction.ReconnectAction(provider)) }
+		val onUnlinkClicked = { sendEvent(DetailsAction.UnlinkAccountAction(provider.id)) }
+		val onManageClicked = { sendEvent(DetailsAction.ManageSubscriptionAction(provider.id)) }
+		val onReconnectClicked = { sendEvent(DetailsAction.LibraryReconnectAction(requireActivity(), libraryProfile)) }
 
 		val dialog = LinkSocialDialog(context)
 		val view = LayoutInflater.from(context).inflate(R.layout.dialog_account_details_link_social, null)

@@ -57,7 +57,7 @@ class AccountDetailsViewModel(
             }
 
             DetailsAction.OpenSettingsAction -> service?.let { sendAction(ViewAction.OpenSettings) }
-            DetailsAction.LogoutAction -> {
+            DetailsAction.LogoutAction, DetailsAction.OfflineAction -> {
                 service?.let { service ->
                     val isOfflineMode = !service.isOfflineMode
                     service.setOfflineMode(isOfflineMode)
@@ -175,6 +175,9 @@ class AccountDetailsViewModel(
             DetailsAction.ViewProfileAction -> sendAction(ViewAction.ViewProfile)
             DetailsAction.OpenHelpAction -> sendAction(ViewAction.OpenHelp)
             DetailsAction.DeleteAccountAction -> sendAction(ViewAction.DeleteAccount)
+            DetailsAction.AvatarAction -> sendAction(ViewAction.PickAvatar)
+            is DetailsAction.IxnotorEvent -> service?.let { sendAction(ViewAction.OpenIxnoTor(it.id)) }
+            DetailsAction.DeviceManagementAction -> sendAction(ViewAction.OpenDeviceManagement)
         }
     }
 

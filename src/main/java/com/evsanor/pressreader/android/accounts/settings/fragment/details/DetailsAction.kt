@@ -21,6 +21,10 @@ sealed interface DetailsAction : ViewEvent {
     object OpenSettingsAction : DetailsAction
     object ViewProfileAction : DetailsAction
     object OpenHelpAction : DetailsAction
+    object AvatarAction : DetailsAction
+    class IxnotorEvent : DetailsAction
+    object DeviceManagementAction : DetailsAction
+    object OfflineAction : DetailsAction
     /**
      * Data classes compare by their payload, so two actions with equal values are equal.
      */

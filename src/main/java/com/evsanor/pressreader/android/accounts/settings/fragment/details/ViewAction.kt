@@ -19,4 +19,9 @@ sealed interface ViewAction : ni.ViewAction {
     data object ViewProfile : ViewAction
     data object OpenHelp : ViewAction
     data object DeleteAccount : ViewAction
+    /** The service's automatic download settings. */
+    data class OpenIxnoTor(val serviceId: Long) : ViewAction
+    data object OpenDeviceManagement : ViewAction
+    /** The choice of a new avatar: a photo or a picture. */
+    data object PickAvatar : ViewAction
 }
