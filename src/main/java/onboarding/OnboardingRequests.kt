@@ -1,6 +1,5 @@
 package onboarding
 
-import app.catalog.load.KindDispatcher
 import app.di5.AppRoot
 import app.calrilor.handlers.NewspaperUtils
 import com.google.gson.JsonElement
@@ -16,8 +15,7 @@ object OnboardingRequests {
         val restRequest = RestRequest(realmService, ONBOARDING_REQUEST)
         restRequest.accessToken = accessToken
         val getRequestObservable = restRequest.get()
-        val parser = KindDispatcher(1, StatusParser)
-        val mapped = getRequestObservable.map(parser)
+        val mapped = getRequestObservable.map { StatusParser(it) }
         // Parse and network errors are retried without limit, so onErrorReturnItem is reached only
         // if the retry itself ends in an error.
         val retried = mapped.retry()

@@ -1,7 +1,6 @@
 package app.auth;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException;
 
 import app.catalog2.ApiCall;
@@ -45,15 +44,15 @@ public final class RegisterServiceCallable implements Callable {
             // The passed service is reset before the lock is taken.
             this.owner.serviceManager.resetService(this.service, false);
         }
-        ServiceManager manager = this.owner.serviceManager;
-        String deviceId = this.owner.deviceId;
-        Object lock = manager.lock;
+        ServiceRegistrar manager = this.owner.authRepository;
+        String deviceId = this.owner.getUserId();
+        Object lock = manager.getLock();
         Service registered;
         // The lookup and the registration share one lock, so two calls cannot both register the
         // same name.
         synchronized (lock) {
-            registered = manager.services.findByName(this.serviceName);
-            if (registered == null || !registered.isRegistered()) {
+            registered = manager.getServiceStore().findService(this.serviceName);
+            if (registered == null || !registered.isRegisteredUser()) {
                 String socialXml = "";
                 if (this.socialIdentifier != null) {
                     socialXml = "<social-identifier>" + this.socialIdentifier + "</social-identifier>";
@@ -67,16 +66,16 @@ public final class RegisterServiceCallable implements Callable {
                 String extraXml = this.socialData != null ? socialXml + "<social-data>" + this.socialData + "</social-data>" : socialXml;
                 // Only the service name escapes "&"; the other values are inserted as they are.
                 String request = "<service-name>" + this.serviceName.replace("&", "&amp;") + "</service-name>"
-                        + manager.buildCredentials(this.val$login, this.val$token, this.val$region, extraXml)
+                        + manager.buildAuthXml(this.val$login, this.val$token, this.val$region, extraXml)
                         + "<resend-issues>0</resend-issues>";
                 // Advertising and vendor ids are appended after resend-issues, in a fixed order.
-                String withAdvertisingId = request + "<advertising-id>" + manager.deviceInfo.advertisingId + "</advertising-id>";
-                String withVendorId = withAdvertisingId + "<vendor-id>" + manager.deviceInfo.vendorId + "</vendor-id>";
+                String withAdvertisingId = request + "<advertising-id>" + manager.getSession().getAdvertisingId() + "</advertising-id>";
+                String withVendorId = withAdvertisingId + "<vendor-id>" + manager.getSession().getAndroidId() + "</vendor-id>";
                 ApiCall apiCall = new ApiCall("universal-register", false);
                 // Registration must not be served from a cache.
                 apiCall.useCache = false;
                 apiCall.extraXml = withVendorId;
-                registered = manager.register(deviceId, this.val$region, apiCall, Service.UserType.RegisteredUser);
+                registered = manager.parseAndSaveService(deviceId, this.val$region, apiCall, Service.AccountType.RegisteredUser);
             }
         }
         return registered;

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 import app.downloads.BooleanHolder;
 import results.AuthResult;
 
@@ -34,22 +34,22 @@ public final class UniversalRegisterCall implements Callable {
     public final Object call() {
         AuthorizationChecker authorizationChecker = this.owner;
         ServiceRegistrar registrar = authorizationChecker.authRepository;
-        String userId = authorizationChecker.userId;
+        String userId = authorizationChecker.getUserId();
         HashMap map = new HashMap<>(1);
-        ActivationRequest request = new ActivationRequest("universal-register", false);
+        ApiCall request = new ApiCall("universal-register", false);
         // Caching is off so that every registration reaches the server.
         request.useCache = false;
         StringBuilder builder = new StringBuilder();
         // request body: the auth parameters followed by the resend flag
-        request.body = builder.append(registrar.buildAuthParams(this.userName, this.serviceName, this.sessionKey, "")).append("<resend-issues>0</resend-issues>").toString();
+        request.extraXml = builder.append(registrar.buildAuthXml(this.userName, this.serviceName, this.sessionKey, "")).append("<resend-issues>0</resend-issues>").toString();
         BooleanHolder serviceCode = new BooleanHolder<>();
         BooleanHolder accountStatus = new BooleanHolder<>(Boolean.FALSE);
-        Element child = request.rootElement.getChild("service-name");
-        // The start listener captures the service code and the text listener maps that code to its
-        // name, so both must be attached to the same element.
-        child.setStartElementListener(new ServiceCodeListener(serviceCode));
+        Element child = request.responseElement.getChild("service-name");
+        // The start listener keeps the display name and the text listener maps the service code to
+        // it, so both must be attached to the same element.
+        child.setStartElementListener(new ServiceNameXmlListener(serviceCode));
         child.setEndTextElementListener(new ServiceNameListener(map, serviceCode));
-        request.rootElement.getChild("account-status").setStartElementListener(new AccountStatusListener(accountStatus));
+        request.responseElement.getChild("account-status").setStartElementListener(new AccountStatusListener(accountStatus));
         AuthResult authResult = null;
         request.execute(null, userId);
         // No service entries gives a null result.

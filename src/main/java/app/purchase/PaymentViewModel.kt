@@ -182,7 +182,7 @@ open class PaymentViewModel(
         // Loading starts before showAccountInfo is computed; both read getIssuesResponse(), which
         // still returns the argument response at this point.
         loadPaymentData(false)
-        val service = AppRoot.getInstance().serviceManager.getServiceByName(getIssuesResponse().service.name)
+        val service = AppRoot.getInstance().serviceManager.getServiceByName(getIssuesResponse().service?.name)
         // A service that cannot be found counts as anonymous, so account info is hidden.
         showAccountInfo.value = !(service?.isAnonymous ?: true)
         isLoading.value = true
@@ -310,10 +310,10 @@ open class PaymentViewModel(
         if (product != null) {
             buyProduct(activity, product)
         } else {
-            val service = AppRoot.getInstance().serviceManager.findServiceByName(getIssuesResponse().service.name)
+            val service = AppRoot.getInstance().serviceManager.findService(getIssuesResponse().service?.name)
             // The live service from the manager takes precedence over the copy in the response;
             // the copy is used only if no service is found by that name.
-            if ((service ?: getIssuesResponse().service).isAuthorized) {
+            if ((service ?: getIssuesResponse().service!!).isAuthorized) {
                 sendEvent(
                     PurchaseEvent.OpenPaymentConfirmation(
                         subscription = null, bundle = selectedBundle, newspaperBundle = selectedBundleInfo, service = getIssuesResponse().service, getIssuesResponse = getIssuesResponse()
@@ -365,7 +365,7 @@ open class PaymentViewModel(
         // attached; every other case goes through the confirmation event.
         if (purchase != null && isSubscription == true && getIssuesResponse().issueCid == null) {
             purchaseStateData.value = LoadingState
-            val service = getIssuesResponse().service
+            val service = getIssuesResponse().service!!
             disposables.add(
                 inAppDataSource.sendPurchases(service, PurchaseXmlFormatter(PurchaseHistoryRecord(purchase.originalJson, purchase.signature)))
                     .subscribeOn(Schedulers.io())
@@ -441,7 +441,7 @@ open class PaymentViewModel(
 
     fun finishPayment() {
         // Other screens learn of the purchase through this event before the screen closes with -1.
-        EventBus.post(IssueEvent.Purchased(getIssuesResponse().service, getIssuesResponse().issueCid))
+        EventBus.post(IssueEvent.Purchased(getIssuesResponse().service!!, getIssuesResponse().issueCid))
         sendEvent(PurchaseEvent.Finish(-1))
     }
 

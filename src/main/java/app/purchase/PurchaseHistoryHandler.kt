@@ -13,7 +13,7 @@ internal class PurchaseHistoryHandler(
 ) : (List<PurchaseHistoryRecord>) -> Any? {
     override fun invoke(purchaseHistory: List<PurchaseHistoryRecord>): Any? {
         return viewModel.inAppDataSource.sendPurchases(
-            viewModel.getIssuesResponse().service,
+            viewModel.getIssuesResponse().service!!,
             purchaseHistory
                 .filter { it.products.isNotEmpty() }
                 .joinToString(separator = "", transform = PurchaseXmlFormatter)

@@ -12,7 +12,7 @@ class ServiceChangeHandler(private val viewModel: PaymentViewModel) : Function1<
     override fun invoke(event: ServicePairEvent) {
         val requiredState = viewModel.serviceRequired
         // Looked up by the current service's name before that service is replaced below.
-        val serviceType = AppContainer.getInstance().serviceManager.findService(viewModel.getIssuesResponse().service.name)
+        val serviceType = AppContainer.getInstance().serviceManager.findService(viewModel.getIssuesResponse().service?.name)
         // An unknown service counts as having archives, so the service is not marked as required.
         val hasArchives = (serviceType?.hasArchives() ?: true)
         requiredState.setValue(!hasArchives)

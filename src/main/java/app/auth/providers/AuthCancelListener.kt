@@ -10,7 +10,7 @@ class AuthCancelListener(private val provider: AuthProvider, private val callbac
         // Acts only for the "library" provider after it has been dismissed; it clears the
         // dismissed flag before notifying.
         if (provider.id == "library" && provider.dismissed) {
-            AppRoot.getInstance().widgets.setCompleteProfileShown(false)
+            AppRoot.getInstance().userSettings.setShowCompleteProfile(false)
             (callback as AuthDialogContract.DismissCallback).onDismiss()
         }
     }

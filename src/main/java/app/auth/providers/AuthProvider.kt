@@ -167,7 +167,7 @@ abstract class AuthProvider(
                 // A dismiss callback is only told of a dismissal after the complete-profile page
                 // was reached; otherwise a confirm callback, if any, is confirmed.
                 if ((callback is AuthDialogContract.DismissCallback) && dismissed) {
-                    AppRoot.instance.widgets.setCompleteProfileShown(false)
+                    AppRoot.instance.userSettings.setShowCompleteProfile(false)
                     callback.onDismiss()
                 } else if (callback is AuthDialogContract.ConfirmCallback) {
                     callback.onConfirm()
@@ -178,7 +178,7 @@ abstract class AuthProvider(
                 // Only the "library" provider turns a cancel after the complete-profile page into
                 // a dismiss; every other cancel is reported as an error with an empty message.
                 if (id == "library" && (callback is AuthDialogContract.DismissCallback) && dismissed) {
-                    AppRoot.instance.widgets.setCompleteProfileShown(false)
+                    AppRoot.instance.userSettings.setShowCompleteProfile(false)
                     callback.onDismiss()
                 } else {
                     callback.onError("")

@@ -147,6 +147,12 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)
                         is OpenResource -> handleAuthTarget(effect.target)
                         SocialEffect.ShowRecovery -> viewFlipper.showNext()
+                        is SocialEffect.OnServiceChanged -> {
+                            hideProgressDialog()
+                            effect.provider?.let { handleAuthTarget(it) } ?: activity?.takeUnless { it.isFinishing }?.let {
+                                userNotification.createDefaultAlertDialog(it, it.getString(R.string.error_dialog_title), it.getString(R.string.error_user_authorization)).show()
+                            }
+                        }
                         is SocialEffect.SignInWithCredentials -> {
                             authTask = AuthKeyAuthenticator(requireActivity(), false)
                             authTask.progressListener = ProgressCallback(this@AuthorizationFragment)
@@ -163,6 +169,14 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
                     setRecoveryLoading(state.isRecoveryLoading)
+                    when (state) {
+                        is AuthorizationState.SocialProviderState -> {
+                            hideProgressDialog()
+                            state.provider?.let { handleAuthTarget(it) }
+                        }
+                        is AuthorizationState.RecoveryStateError -> showAlertDialog(getString(R.string.error_dialog_title), state.error.message ?: "", null)
+                        else -> {}
+                    }
                     val container = authorizationOnboarding.authorizationOnboardingContainer
                     // The social buttons are rebuilt from scratch on every state emission, so a
                     // repeated state never produces duplicate buttons.
@@ -440,8 +454,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
 
         if (resultCodeScope == Activity.RESULT_OK) {
-            // Only successful results carry the created service id.
-            data.putExtra("extra_created_service", viewModel.serviceManager.getCreatedServiceId())
+            // Only successful results carry the created service.
+            data.putExtra("extra_created_service", viewModel.serviceManager.getCurrentService())
         }
 
         deliverResult(resultCodeScope, data)

@@ -66,7 +66,7 @@ class RequestAccountInfoFragment : DialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are passed to the photo presenter, which may be null once the view is destroyed.
-        requestView?.photoPresenter?.handleActivityResult(requestCode, data)
+        requestView?.photoPresenter?.onActivityResult(requestCode, data)
     }
 
     override fun onDestroyView() {

@@ -128,7 +128,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		// Password editing needs an editable service that either already has a password or is
 		// allowed to create one.
 		val showPassword = passwordService != null && passwordService.passwordEditable &&
-			(passwordService.hasPassword || model.accountManager.canCreatePassword(passwordService))
+			(passwordService.hasPassword || model.canCreatePassword(passwordService))
 		val hasPassword = model.service?.hasPassword == true
 		val showDeviceManagement = !configuration.authentication.external &&
 			(configuration.features.deviceManagement || configuration.features.deviceLimit)

@@ -14,6 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 import app.catalog2.AccountApi
 import app.catalog2.CancelBundleTask
 import app.catalog2.ProviderFilter
+import app.auth2.ProviderInfo
 import app.catalog2.SubscriptionApi
 import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionRequests
@@ -218,14 +219,14 @@ class AccountDetailsViewModel(
         if (appConfiguration.featureFlags.isSocialSigninEnabled && service?.isUserAccount == true && service?.isExternal == false && service?.isGuest() == false) {
             // In local app mode the sign-in providers are used; otherwise the providers under the
             // "manageAccount" key are requested.
-            val supportedProvidersSingle = Single.fromPublisher(
+            val supportedProvidersSingle = Single.just(
                 if (appConfiguration.appMode.isLocal) clientConfigRepository.signInProviders
-                else clientConfigRepository.manageAccountProvider("manageAccount")
+                else clientConfigRepository.parseProviders("manageAccount")
             )
             val linkedProvidersSingle = RestRequest(NewspaperUtils.getService(), "profile/ExternalSystems")
                 .get()
-                .map(ProviderFilter(0))
-                .onErrorReturn(ErrorHandler())
+                .map { ProviderFilter(0).apply(it) as Map<String, ProviderInfo> }
+                .onErrorReturn { ErrorHandler().apply(it) as Map<String, ProviderInfo> }
 
             // The linked list falls back through ErrorHandler when the request fails, so only a
             // failure to get the supported providers stops this update.
@@ -250,13 +251,16 @@ class AccountDetailsViewModel(
             disposables += SubscriptionApi.fetchUserProfile(service!!)
                 .doOnSubscribe { sendAction(ViewAction.ShowLoading(true)) }
                 .doFinally { sendAction(ViewAction.ShowLoading(false)) }
-                .subscribe({ setState(uiState.value.copy(userInfo = it)) }, {
+                .subscribe({ setState(uiState.value.copy(libraryProfile = it)) }, {
                     sendAction(ViewAction.ShowError(it.message))
                     timber.log.Timber.e(it)
                 })
         }
         loadProfileImage()
     }
+
+    /** A registered user's account without a password can get one (set from the password screen). */
+    fun canCreatePassword(service: Service): Boolean = service.isRegisteredUser()
 
     fun loadProfileImage() {
         // With no service or no avatar URL, userAvatarUrl in the state is left unchanged.

@@ -123,7 +123,7 @@ class AccountSettingsViewModel(
                 // Runs off the main thread on the IO dispatcher; the job is cancelled with
                 // viewModelScope.
                 viewModelScope.launch(Dispatchers.IO) {
-                    deviceAuthorizationManager.deauthorize()
+                    deviceAuthorizationManager.deauthorize(service, true)
                 }
             }
             is AccountsListAction.OnActivityResult -> {

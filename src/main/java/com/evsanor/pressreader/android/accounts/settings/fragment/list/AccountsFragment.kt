@@ -34,6 +34,7 @@ import app.accounts.list.AccountsListState
  */
 class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     AccountsMenuFragment.Callbacks,
+    AccountsMenuFragment.Listener,
     AccountDetailsFragment.Listener {
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -161,6 +162,8 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
     fun dispatchAction(action: AccountsListAction) {
         viewModel.sendEvent(action)
     }
+
+    override fun onLogOutClick() = dispatchAction(AccountsListAction.Deauthorize)
 
     private fun updateToolbar() {
         // With two panes the toolbar keeps its fixed title and no back icon.

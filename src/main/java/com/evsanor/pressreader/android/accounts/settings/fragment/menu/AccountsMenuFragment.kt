@@ -99,6 +99,11 @@ class AccountsMenuFragment : BaseBindingFragment<RecyclerBinding>(),
         viewModel.sendEvent(MenuEvent.LoadAccounts(resetSelected = resetSelected))
     }
 
+    /** The screen holding the accounts menu that signs the selected account out. */
+    interface Listener {
+        fun onLogOutClick()
+    }
+
     interface Callbacks {
         fun onServiceSelected(service: Service?)
         fun getSelectedService(): Service?
