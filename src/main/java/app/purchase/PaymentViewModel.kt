@@ -310,7 +310,7 @@ open class PaymentViewModel(
         if (product != null) {
             buyProduct(activity, product)
         } else {
-            val service = AppRoot.getInstance().serviceManager.findService(getIssuesResponse().service?.name)
+            val service = AppRoot.getInstance().serviceManager.findServiceByName(getIssuesResponse().service?.name)
             // The live service from the manager takes precedence over the copy in the response;
             // the copy is used only if no service is found by that name.
             if ((service ?: getIssuesResponse().service!!).isAuthorized) {

@@ -439,7 +439,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             if (viewModel.toLocalStore) {
                 finish()
                 Navigator.findRouterFragment(activity)?.let {
-                    AppRoot.getInstance().navigation.showLocalStore(it, null, -1)
+                    AppRoot.getInstance().navigation.openLocalStore(it)
                 }
                 return
             }
@@ -527,7 +527,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             }
             // The returned disposable, when present, is tracked so it is released together with
             // the fragment.
-            target.signUp(requireActivity(), client, !client.isRegisteredUser(), null, callback)?.let { disposable ->
+            target.signUp(requireActivity(), client, !client.isRegistered(), null, callback)?.let { disposable ->
                 disposables.add(disposable)
             }
         }
