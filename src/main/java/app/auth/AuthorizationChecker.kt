@@ -53,9 +53,9 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
     @Inject
     lateinit var settings: AppSettings
 
-    val handleInline = false
+    @JvmField val handleInline = false
 
-    val serviceObserver = ConsumerWrapper(this)
+    @JvmField val serviceObserver = ConsumerWrapper(this)
 
     var userId: String? = null
         set(userId) {
@@ -63,7 +63,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         }
 
     var authCallback: AuthCallback? = null
-    var currentService: Service? = null
+    @JvmField var currentService: Service? = null
     var flowHost: AuthFlowHost? = null
 
     var progressListener: AuthProgressListener? = null

@@ -17,7 +17,7 @@ public final class CacheWriter implements io.reactivex.functions.Consumer {
         // The error itself is not used; only the service count decides what happens.
         Throwable th = (Throwable) obj;
         AuthorizationChecker authorizationChecker = this.owner;
-        String str = authorizationChecker.userId;
+        String str = authorizationChecker.getUserId();
         String str2 = this.key;
         // with no services left, the device is registered again
         if (authorizationChecker.serviceManager.getServices().isEmpty()) {

@@ -16,6 +16,7 @@ import app.calrilor.handlers.NewspaperUtils
 import app.rx.addDisposable
 
 import com.google.gson.JsonObject
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.RestRequest
 
@@ -103,6 +104,14 @@ class AuthorizationViewModel(
         analyticsService.start()
 
     }
+    /** Counts a provider sign-in the user left, under the provider's id. */
+    fun trackSocialLoginCancel(providerId: String, service: Service) = analyticsService.trackSocialLoginCancel(providerId, service)
+
+    /** Reloads the service's subscription status: a provider sign-in left halfway may have changed it. */
+    fun updateService(service: Service) {
+        AppRoot.getInstance().getStatusTracker().loadService(service)
+    }
+
     /** Lets the handlers of the view model's requests send their effects to the screen. */
     fun emitEffect(effect: SocialEffect) {
         sendAction(effect)
