@@ -30,7 +30,7 @@ private fun IdleTimeoutActivity.launchNewspaper(response: GetIssuesResponse, ope
 
 /**
  * Copies the issue identity and purchase state onto the helper, then starts loading, so every
- * field must be set before startLoading.
+ * field must be set before loadAndShow.
  */
 fun PurchaseEvent.StartOrder.fillOrderHelper(orderHelperBuilder: IssueOpenHelper) {
     getIssuesResponse.let { response ->
@@ -43,5 +43,5 @@ fun PurchaseEvent.StartOrder.fillOrderHelper(orderHelperBuilder: IssueOpenHelper
         orderHelperBuilder.purchased = response.purchased
         orderHelperBuilder.subscriptionOnly = response.subscriptionOnly
     }
-    orderHelperBuilder.startLoading()
+    orderHelperBuilder.loadAndShow()
 }

@@ -65,7 +65,7 @@ data class PaymentData(
                         )
                     }
         }
-        getIssuesResponse.service.showsPromotedPlans() -> {
+        getIssuesResponse.service?.showsPromotedPlans() == true -> {
             subscriptionPlans
                     .filter { it.isPromoted }
                     .map(Product.SubscriptionMapper::fromSubscription)

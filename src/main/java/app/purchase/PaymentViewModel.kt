@@ -1,7 +1,7 @@
 package app.purchase
 
 import app.catalog2.SubscriptionApi
-import analytics.AnalyticsTracker
+import app.browse.CompositeAnalyticsTracker as AnalyticsTracker
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
@@ -28,7 +28,7 @@ import app.downloads.ResourcesManager
 import common.SingleLiveEvent
 import app.downloads.Success as SuccessState
 import app.downloads.SubscriptionInfo as UserSubscriptionStatus
-import config.AppConfiguration
+import app.config.AppConfig as AppConfiguration
 import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
@@ -40,7 +40,7 @@ import com.android.billingclient.api.PurchaseHistoryRecord
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import issues.IssueRepository
+import app.profile.IssuesRepository as IssueRepository
 import app.di5.AppRoot
 import app.calmenia.DqError as ServerFailure
 import app.calmenia.DqSuccess as ServerSuccess
@@ -65,7 +65,7 @@ open class PaymentViewModel(
     val inAppDataSource: InAppDataSource,
     val resourcesManager: ResourcesManager,
     val userSettings: UserSettings,
-    val paymentDataDelegate: PaymentDataDelegate,
+    val paymentDataDelegate: PurchaseContext,
     val analyticsTracker: AnalyticsTracker,
 ) : ViewModel() {
 
@@ -479,7 +479,7 @@ open class PaymentViewModel(
             val service = getIssuesResponse().service
             val onIssuesLoaded = IssuesLoadedHandler(this)
             disposables.add(
-                issueRepository.getIssues(cid, date, includeSupplements, service)
+                issueRepository.fetchIssues(cid!!, date!!, includeSupplements, service!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { issues, error -> onIssuesLoaded(issues, error) }

@@ -11,15 +11,15 @@ import com.evsanor.theborneopost.android.R;
 import app.authorization.PrimaryActionClickListener;
 import app.auth2.AuthDialogContract;
 import app.collectiondialog.CommentThreadAdapter;
-import app.rx.core.EmissionSource;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
-import app.rx.observable.Stream;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Used in two ways: as a source of comment view holders for a thread view, and as a consumer of a
  * login JSON response.
  */
-public final class CommentsSource implements EmissionSource, Consumer {
+public final class CommentsSource implements ObservableOnSubscribe, Consumer {
 
     public final Object source;
 
@@ -28,7 +28,7 @@ public final class CommentsSource implements EmissionSource, Consumer {
     }
 
     @Override
-    public void subscribe(Stream.Emitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
 
         RawCommentsThreadView view = (RawCommentsThreadView) source;
 
