@@ -162,6 +162,25 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         pendingRequest = observer
     }
 
+    /** Told once a sign-in with an auth key has authorized its service. */
+    var onSuccess: (() -> Unit)? = null
+
+    /** Told when a sign-in with an auth key failed. */
+    var onError: (() -> Unit)? = null
+
+    /** Signs in with the key that a provider's page returned, under the given client name. */
+    fun authenticate(authKey: String, clientName: String) {
+        authCallback = object : AuthCallback {
+            override fun onAuthorized(service: Service?, inlineStage: Boolean, showPopupInfo: Boolean) {
+                onSuccess?.invoke()
+            }
+        }
+        progressListener?.showProgress()
+        val observer = ConsumerObserver<Service>(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.functions.Consumer { onError?.invoke() })
+        createAuthObservable(authKey, clientName).subscribe(observer)
+        pendingRequest = observer
+    }
+
     /**
      * The call and the error cleaner run on the io scheduler, and the success side effect and the
      * final flatMap run on the main thread, because observeOn comes before them.

@@ -21,6 +21,6 @@ public final class ErrorConsumer implements Consumer {
     public final void accept(Object obj) {
         Throwable error = (Throwable) obj;
         AuthorizationChecker owner = this.owner;
-        owner.handleError(error, new ErrorRetryHandler(owner, this.val$code, this.val$errorMessage));
+        owner.showError(error, new ErrorRetryHandler(owner, this.val$code, this.val$errorMessage));
     }
 }

@@ -511,7 +511,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                     if (!isAdded) {
                         return
                     }
-                    val authenticator = AppRoot.getInstance().navigation.createAuthKeyAuthenticator(requireActivity())
+                    val authenticator = AuthKeyAuthenticator(requireActivity(), false)
                     authenticator.progressListener = ProgressCallback(this@AuthorizationFragment)
                     authenticator.onSuccess = { finishWithResult(Activity.RESULT_OK, isNewAccount) }
                     authenticator.onError = { hideProgressDialog() }
