@@ -17,6 +17,8 @@ public final class ToastErrorHandler implements io.reactivex.functions.Function,
     @Override
     public void accept(Object o) {
         Throwable e = (Throwable) o;
+        // Touching the static forces BaseCommentsThreadView to load before the view is used.
+        int value = BaseCommentsThreadView.defaultResponseValue;
         // Shows the throwable message as a long toast; a null message shows empty text.
         Toast.makeText(((BaseCommentsThreadView) view).getContext(), e.getMessage(), 1).show();
     }
