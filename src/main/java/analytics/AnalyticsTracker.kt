@@ -72,8 +72,8 @@ class AnalyticsTracker : AnalyticsEvent {
         // first collection name, and finally to "Online stories".
         val sectionName = if(article.getSectionName() != null) {
             article.getSectionName()
-        } else if(article.getCollections().isNotEmpty()) {
-            article.getCollections().first()
+        } else if(article.ids.isNotEmpty()) {
+            article.ids.first()
         }else if(!(article.mCollectionNames?.isEmpty() ?: true)){
             article.mCollectionNames.first()
         }else {

@@ -128,7 +128,7 @@ class AnalyticsTracker2(
         // first collection name, then the fixed label "Online stories".
         val section = when {
             article.sectionName != null -> article.sectionName
-            article.collections.isNotEmpty() -> article.collections.first()
+            article.ids.isNotEmpty() -> article.ids.first()
             !article.mCollectionNames.isNullOrEmpty() -> article.mCollectionNames.first()
             else -> "Online stories"
         }

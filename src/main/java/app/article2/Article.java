@@ -371,6 +371,20 @@ public final class Article implements Cloneable {
         return null;
     }
 
+    /** The first markup of the chain's blocks that holds a video id, or null when there is none. */
+    public TextBlock.Markup getVideo() {
+        for (Object block : getAllBlocks()) {
+            if (block != null) {
+                for (Object markup : ((TextBlock) block).markups) {
+                    if (!TextUtils.isEmpty(((TextBlock.Markup) markup).videoId)) {
+                        return (TextBlock.Markup) markup;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Collects regions from the whole chain, skipping null regions and any region without a rect.
      */

@@ -50,7 +50,7 @@ import app.logging.Logger2;
 import app.router.Navigator;
 import com.evsanor.pressreader.android.calrilor.PageController;
 import reader.ReadingMapUpdater;
-import readingmap.ReadingMapData;
+import readingmap.ReadingMap.RenderRect;
 import render.TileResultConsumer;
 import tasks.ScheduledCallback;
 import tiles.TileCache;
@@ -2285,7 +2285,7 @@ public abstract class BaseRenderView extends View {
 
     public abstract BoxInterface getDisplayBox();
 
-    public abstract ReadingMapData.Block[] getRenderViewReadingMapData();
+    public abstract RenderRect[] getRenderViewReadingMapData();
 
     public abstract BoxInterface getSiblingBoxNext();
 

@@ -15,7 +15,7 @@ import app.article2.PageItem;
 import com.evsanor.pressreader.android.CalriLor;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
-import reading.ReadingMap.RenderRect;
+import readingmap.ReadingMap.RenderRect;
 import utils.ContextUtils;
 
 import java.lang.ref.WeakReference;

@@ -149,7 +149,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
      */
     fun onArticleOpened(article: Article) {
         val videoId = article.video.videoId
-        analyticsService.trackVideoOpened(videoId, article.longArticleId, LayoutView.ViewMode.GRID)
+        analyticsService.trackVideoOpened(videoId, article.baseLongArticleId, LayoutView.ViewMode.GRID)
         navigationController.openWebVideo(dialogRouter, article)
     }
 
@@ -184,11 +184,11 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
             viewModelProvider = component.viewModelFactoryProvider.get()
 
             with(component) {
-                appConfiguration = Preconditions.checkNotNullFromComponent(this.appConfiguration)
-                serviceManager = Preconditions.checkNotNullFromComponent(this.serviceManager)
-                navigationController = Preconditions.checkNotNullFromComponent(this.navigationController)
+                this@OemVideosFragment.appConfiguration = Preconditions.checkNotNullFromComponent(this.appConfiguration)
+                this@OemVideosFragment.serviceManager = Preconditions.checkNotNullFromComponent(this.serviceManager)
+                this@OemVideosFragment.navigationController = Preconditions.checkNotNullFromComponent(this.navigationController)
                 analyticsService = Preconditions.checkNotNullFromComponent(this.analyticsTracker)
-                navBarController = Preconditions.checkNotNullFromComponent(this.navBarController)
+                this@OemVideosFragment.navBarController = Preconditions.checkNotNullFromComponent(this.navBarController)
             }
         }
 

@@ -40,7 +40,7 @@ class WebVideoViewModel(
             is WebVideoSource.NullWebVideoSource -> {
                 currentArticle?.let {
                     // Nothing is reported while currentArticle is null.
-                    analyticsService.onShareRequested(it.findFirstSpan().videoId, it.longArticleId)
+                    analyticsService.onShareRequested(it.findFirstSpan().videoId, it.baseLongArticleId)
                 }
             }
             else -> {}

@@ -467,7 +467,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   }
 
   override fun onVideoClick(article: Article) {
-    analyticsTracker.trackVideoPlay(article.video.videoId, article.longArticleId, VideoEvent.Source.CAROUSEL)
+    analyticsTracker.trackVideoPlay(article.video.videoId, article.baseLongArticleId, VideoEvent.Source.CAROUSEL)
     navigationController2.openVideo(dialogRouter, article)
   }
 
