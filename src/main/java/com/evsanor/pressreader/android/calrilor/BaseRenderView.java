@@ -411,7 +411,7 @@ public abstract class BaseRenderView extends View {
             if (animation != null && !animation.hasEnded()) {
                 return false;
             }
-            preparePageForward(false);
+            onPageFlipEnd(false);
             float distance = offsetX + (isZoomedIn()
                     ? (float) (getDisplayBox().getTotalWidth() + (getDisplayBox().isFitToWidth() ? PAGE_GAP : 0))
                     : getViewWidth() + PAGE_GAP - getDisplayBox().getLeftOffset()
@@ -452,7 +452,7 @@ public abstract class BaseRenderView extends View {
             if (animation != null && !animation.hasEnded()) {
                 return false;
             }
-            preparePageBackward(false);
+            onPageFlipStart(false);
             float start = -offsetX;
             float distance;
             if (isZoomedIn()) {
@@ -2271,11 +2271,11 @@ public abstract class BaseRenderView extends View {
         return false;
     }
 
-    public abstract void invalidatePages();
+    public abstract void onScaleReset();
 
-    public abstract void preparePageForward(boolean animate);
+    public abstract void onPageFlipEnd(boolean animate);
 
-    public abstract void preparePageBackward(boolean animate);
+    public abstract void onPageFlipStart(boolean animate);
 
     public abstract boolean isSinglePageLayout();
 
@@ -2293,7 +2293,7 @@ public abstract class BaseRenderView extends View {
 
     public abstract void setCurrentPage(Page page, boolean isSwipingBack);
 
-    public abstract void onTouchLongPress(MotionEvent event);
+    public abstract void handleTouch(MotionEvent event);
 
     public abstract void onZoomSettled();
 
@@ -3312,7 +3312,7 @@ public abstract class BaseRenderView extends View {
 
         @Override
         public final void onLongPress(MotionEvent event) {
-            BaseRenderView.this.onTouchLongPress(event);
+            BaseRenderView.this.handleTouch(event);
         }
 
         @Override

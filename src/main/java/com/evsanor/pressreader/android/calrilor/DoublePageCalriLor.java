@@ -59,23 +59,23 @@ public class DoublePageCalriLor extends BaseRenderView {
   }
 
   //region Render controller
-  public final class PageSpread implements PageController {
+  public final class PageSpread implements BoxInterface {
     public final PageOverlay leftHalf = createRenderer();
     public final PageOverlay rightHalf = createRenderer();
     public float minScale, fitWidth;
 
     @Override
-    public final int computeCenterOffset(float scale) {
+    public final int getLeftForZoom(float scale) {
       // A spread narrower than the view is centred. Once zoomed past fit-width it starts at offset
       // zero and scrolls instead.
-      if (!exceedsFitWidth(scale)) {
-        return (getViewWidth() - getWidthFor(scale)) / 2;
+      if (!isZoomed(scale)) {
+        return (getViewWidth() - getScaledWidth(scale)) / 2;
       }
       return 0;
     }
 
     @Override
-    public final int getWidthFor(float scale) {
+    public final int getScaledWidth(float scale) {
       // An empty spread reports a width of zero, which callers use as the sign that there is
       // nothing to draw.
       if (leftHalf.page == null && rightHalf.page == null) {
@@ -95,7 +95,7 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     @Override
-    public final int getHeightFor(float scale) {
+    public final int getScaledHeight(float scale) {
       if (leftHalf.page == null && rightHalf.page == null) {
         return 0;
       }
@@ -117,28 +117,28 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     @Override
-    public final float getScale(boolean fitWidth) {
+    public final float getBaseZoom(boolean fitWidth) {
       return fitWidth ? this.fitWidth : minScale;
     }
 
     @Override
-    public final float getFitWidth() {
+    public final float getFitWidthZoom() {
       return fitWidth;
     }
 
     @Override
-    public final float getZoom() {
+    public final float getMinZoom() {
       return minScale;
     }
 
     @Override
-    public final boolean exceedsFitWidth(float zoom) {
+    public final boolean isZoomed(float zoom) {
       // A zero zoom or a zero fitWidth (not computed yet) never counts as zoomed past fit-width.
       return 0 != zoom && 0 != fitWidth && zoom > fitWidth;
     }
 
     @Override
-    public final void resetZoom() {
+    public final void reset() {
       disposables.addAll(
               leftHalf.startAnimationTimer(new WeakReference<BaseRenderView>(DoublePageCalriLor.this)),
               rightHalf.startAnimationTimer(new WeakReference<BaseRenderView>(DoublePageCalriLor.this))
@@ -147,13 +147,13 @@ public class DoublePageCalriLor extends BaseRenderView {
 
     // checks the currently displayed spread
     @Override
-    public final boolean isZoomed() {
+    public final boolean isLast() {
       // Reads currentSpread, not this spread: true when the shown spread holds only a left page.
       return currentSpread.leftHalf.page != null && currentSpread.rightHalf.page == null;
     }
 
     @Override
-    public final boolean isAnimating() {
+    public final boolean isFitToWidth() {
       return fitToWidth;
     }
 
@@ -162,18 +162,17 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     @Override
-    public final PageOverlay[] getPages() {
+    public final PageOverlay[] getOverlays() {
       return new PageOverlay[]{leftHalf, rightHalf};
     }
 
-    @Override
     public final void clearPages() {
       leftHalf.buildHighlights();
       rightHalf.buildHighlights();
     }
 
     @Override
-    public final void onScrollEnd() {
+    public final void updateLayout() {
       // minScale ends up as the scale at which the taller page fills the view height, capped at
       // fitWidth. It stays 0 while the view has no size.
       minScale = 0;
@@ -188,7 +187,7 @@ public class DoublePageCalriLor extends BaseRenderView {
         }
 
         // zoom to the width of both pages
-        int w2 = getWidthFor(1);
+        int w2 = getScaledWidth(1);
         // A one-page spread is fitted as if it were twice as wide, so a lone page takes half the
         // view, the same as one half of a full spread.
         fitWidth = viewWidth / (leftHalf.page == null || rightHalf.page == null && rightToLeft ? w2 * 2 : w2);
@@ -199,18 +198,18 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     @Override
-    public final int getCenterOffset() {
-      return computeCenterOffset(zoom);
+    public final int getLeftOffset() {
+      return getLeftForZoom(zoom);
     }
 
     @Override
-    public final int getSpreadHeight() {
-      return getHeightFor(zoom);
+    public final int getTotalHeight() {
+      return getScaledHeight(zoom);
     }
 
     @Override
-    public final int getSpreadWidth() {
-      return getWidthFor(zoom);
+    public final int getTotalWidth() {
+      return getScaledWidth(zoom);
     }
 
     public final void drawSpread(Canvas canvas, float offsetX, float offsetY, float zoom, boolean drawLoader) {
@@ -271,16 +270,16 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     @Override
-    public final boolean isTouchOnSpread(float relativeX) {
+    public final boolean containsX(float relativeX) {
       // Past fit-width the spread covers the whole view, so every touch lands on it.
-      if (exceedsFitWidth(zoom)) {
+      if (isZoomed(zoom)) {
         return true;
       }
       // Edge-aligned layouts (a right-to-left zoomed spread, or a left-to-right spread with only a
       // right page) use the same x origin as setCurrentPage. Every other spread is centred.
-      float pageOffsetX = rightToLeft && isZoomed() || !rightToLeft && hasRightOnly()
+      float pageOffsetX = rightToLeft && isLast() || !rightToLeft && isFirst()
               ? (rightToLeft ? getRightAlignX() : pageMargin)
-              : getCenterOffset();
+              : getLeftOffset();
 
       return relativeX > pageOffsetX - edgeTapZone
               && relativeX < pageOffsetX + ((leftHalf.page != null ? (int)leftHalf.page.rect.toRectF(zoom).width() : 0) + (rightHalf.page != null ? (int)rightHalf.page.rect.toRectF(zoom).width() : 0)) + edgeTapZone;
@@ -288,7 +287,7 @@ public class DoublePageCalriLor extends BaseRenderView {
 
     // checks the currently displayed spread
     @Override
-    public final boolean hasRightOnly() {
+    public final boolean isFirst() {
       return currentSpread.leftHalf.page == null && currentSpread.rightHalf.page != null;
     }
 
@@ -302,35 +301,35 @@ public class DoublePageCalriLor extends BaseRenderView {
       if (force || pageRendererLeft.page != page0 || pageRendererRight.page != page1) {
         pageRendererLeft.setPage(page0);
         pageRendererRight.setPage(page1);
-        spread.onScrollEnd();
+        spread.updateLayout();
 
         DoublePageCalriLor calriLor = spread.outerView();
         // Each page gets half the view width, rounded out to whole tiles.
         Rect tileRect = roundToTiles(new Rect(0, 0, calriLor.getViewWidth() / 2, calriLor.getViewHeight()));
         if (pageRendererLeft.page != null) {
           pageRendererLeft.setOnChangeListener(new RenderRequest(
-                  pageRendererLeft.page.pageIndex, tileRect, spread.getScale(calriLor.fitToWidth)));
+                  pageRendererLeft.page.pageIndex, tileRect, spread.getBaseZoom(calriLor.fitToWidth)));
         }
         if (pageRendererRight.page != null) {
           pageRendererRight.setOnChangeListener(new RenderRequest(
-                  pageRendererRight.page.pageIndex, tileRect, spread.getScale(calriLor.fitToWidth)));
+                  pageRendererRight.page.pageIndex, tileRect, spread.getBaseZoom(calriLor.fitToWidth)));
         }
       }
     }
   }
 
   @Override
-  public PageController getDisplayBox() {
+  public BoxInterface getDisplayBox() {
     return currentSpread;
   }
 
   @Override
-  public PageController getSiblingBoxPrev() {
+  public BoxInterface getSiblingBoxPrev() {
     return prevSpread;
   }
 
   @Override
-  public PageController getSiblingBoxNext() {
+  public BoxInterface getSiblingBoxNext() {
     return nextSpread;
   }
   //endregion
@@ -366,11 +365,11 @@ public class DoublePageCalriLor extends BaseRenderView {
     if (scaling) {
       return false;
     }
-    if (offsetX > 0 && flingVelocityY > 0 && 0 < prevSpread.getSpreadWidth()) {
+    if (offsetX > 0 && flingVelocityY > 0 && 0 < prevSpread.getTotalWidth()) {
 
       // Flips back once the content has been dragged right by more than the centre offset plus
       // half the previous spread's width.
-      if (offsetX >= currentSpread.getCenterOffset() + prevSpread.getWidthFor(prevSpread.getScale(fitToWidth)) / 2) {
+      if (offsetX >= currentSpread.getLeftOffset() + prevSpread.getScaledWidth(prevSpread.getBaseZoom(fitToWidth)) / 2) {
         currentPage = prevSpread.leftHalf.page == null || rightToLeft ? prevSpread.rightHalf.page : prevSpread.leftHalf.page;
         if (currentPage == null) {
           currentPage = prevSpread.rightHalf.page == null || rightToLeft ? prevSpread.leftHalf.page : prevSpread.rightHalf.page;
@@ -387,7 +386,7 @@ public class DoublePageCalriLor extends BaseRenderView {
 
         // Moves the offset into the frame of the new current spread, so the content stays where it
         // was on screen.
-        offsetX = offsetX - currentSpread.getWidthFor(currentSpread.getScale(fitToWidth)) - PAGE_GAP;
+        offsetX = offsetX - currentSpread.getScaledWidth(currentSpread.getBaseZoom(fitToWidth)) - PAGE_GAP;
         offsetY = 0;
 
         refreshSpread();
@@ -395,10 +394,10 @@ public class DoublePageCalriLor extends BaseRenderView {
       }
 
     } else if (offsetX < 0 && flingVelocityY < 0
-        && 0 < nextSpread.getSpreadWidth()
+        && 0 < nextSpread.getTotalWidth()
         && Math.abs(offsetX) > (isSpreadVisible()
-        ? currentSpread.getSpreadWidth() - nextSpread.computeCenterOffset(nextSpread.getScale(fitToWidth)) * 2
-        : currentSpread.getSpreadWidth() / 2 - nextSpread.getCenterOffset())) {
+        ? currentSpread.getTotalWidth() - nextSpread.getLeftForZoom(nextSpread.getBaseZoom(fitToWidth)) * 2
+        : currentSpread.getTotalWidth() / 2 - nextSpread.getLeftOffset())) {
 
       // Forward flip fires when the drag left passes the threshold. The new current page follows
       // reading direction.
@@ -413,7 +412,7 @@ public class DoublePageCalriLor extends BaseRenderView {
 
       // Shifts the offset by the old spread's width plus the gap, so the flip causes no visible
       // jump.
-      offsetX = prevSpread.getSpreadWidth() + offsetX + PAGE_GAP;
+      offsetX = prevSpread.getTotalWidth() + offsetX + PAGE_GAP;
       offsetY = 0;
 
       refreshSpread();
@@ -424,11 +423,11 @@ public class DoublePageCalriLor extends BaseRenderView {
     if (isSpreadVisible()) {
       // Clamps a lone right page to the left edge and clamps a zoomed left page to its right edge,
       // with a glow to show the end was reached.
-      if (currentSpread.hasRightOnly() && offsetX >= 0) {
+      if (currentSpread.isFirst() && offsetX >= 0) {
         animateLeftGlow();
         offsetX = 0;
       }
-      if (currentSpread.isZoomed()) {
+      if (currentSpread.isLast()) {
         float rightMost = currentSpread.leftHalf.page.rect.toRectF(zoom).width();
         if (rightMost > getViewWidth() && -offsetX + getViewWidth() > rightMost) {
           animateRightGlow();
@@ -436,13 +435,13 @@ public class DoublePageCalriLor extends BaseRenderView {
         }
       }
 
-    } else if (currentSpread.hasRightOnly()) {
+    } else if (currentSpread.isFirst()) {
       if (offsetX - pageMargin > 0 ) {
         offsetX = pageMargin;
       }
 
-    } else if (currentSpread.isZoomed()) {
-      float leftMost = rightToLeft ? getViewWidth() - currentSpread.getSpreadWidth() - pageMargin : currentSpread.getCenterOffset();
+    } else if (currentSpread.isLast()) {
+      float leftMost = rightToLeft ? getViewWidth() - currentSpread.getTotalWidth() - pageMargin : currentSpread.getLeftOffset();
       if (offsetX - leftMost < 0) {
         offsetX = leftMost;
       }
@@ -452,17 +451,17 @@ public class DoublePageCalriLor extends BaseRenderView {
   }
 
   public final float getRightAlignX() {
-    return getViewWidth() - pageMargin - currentSpread.getSpreadWidth();
+    return getViewWidth() - pageMargin - currentSpread.getTotalWidth();
   }
 
   public final void refreshSpread() {
     // Re-reads the saved fit-width choice, since the new spread may belong to another issue.
     fitToWidth = isFitWidth();
-    zoom = currentSpread.getScale(fitToWidth);
+    zoom = currentSpread.getBaseZoom(fitToWidth);
 
     currentSpread.leftHalf.reset();
     currentSpread.rightHalf.reset();
-    currentSpread.resetZoom();
+    currentSpread.reset();
     currentSpread.clearPages();
     postInvalidate();
 
@@ -489,9 +488,9 @@ public class DoublePageCalriLor extends BaseRenderView {
         float leftRatio = (rightHalfFirstPageX + offsetX) / rightHalfFirstPageX;
         rect[0] = new RenderRect(
                 -offsetX / rightHalfFirstPageX,
-                -offsetY / currentSpread.getSpreadHeight(),
+                -offsetY / currentSpread.getTotalHeight(),
                 leftRatio,
-                (float) getViewHeight() / currentSpread.getSpreadHeight(),
+                (float) getViewHeight() / currentSpread.getTotalHeight(),
                 100 * zoom / DisplayUtils.density,
                 zoom / currentSpread.minScale,
                 Math.min(1, Math.max(0, offsetX + rightHalfFirstPageX) / getViewWidth()),
@@ -501,9 +500,9 @@ public class DoublePageCalriLor extends BaseRenderView {
         float rightVisibilityRatio = Math.min(1, Math.max(0, getViewWidth() - rightHalfFirstPageX - offsetX) / getViewWidth());
         rect[1] = new RenderRect(
                 Math.max(0, -(offsetX + rightHalfFirstPageX) / rightPageWidth),
-                -offsetY / currentSpread.getSpreadHeight(),
+                -offsetY / currentSpread.getTotalHeight(),
                 rightRatio,
-                (float) getViewHeight() / currentSpread.getSpreadHeight(),
+                (float) getViewHeight() / currentSpread.getTotalHeight(),
                 100 * zoom / DisplayUtils.density,
                 zoom / currentSpread.minScale,
                 rightVisibilityRatio,
@@ -520,9 +519,9 @@ public class DoublePageCalriLor extends BaseRenderView {
       } else {
         rect[0] = new RenderRect(
                 0,
-                -offsetY / currentSpread.getSpreadHeight(),
+                -offsetY / currentSpread.getTotalHeight(),
                 1,
-                (float) getViewHeight() / currentSpread.getSpreadHeight(),
+                (float) getViewHeight() / currentSpread.getTotalHeight(),
                 100 * zoom / DisplayUtils.density,
                 zoom / currentSpread.minScale,
                 .5f,
@@ -530,9 +529,9 @@ public class DoublePageCalriLor extends BaseRenderView {
 
         rect[1] = new RenderRect(
                 0,
-                -offsetY / currentSpread.getSpreadHeight(),
+                -offsetY / currentSpread.getTotalHeight(),
                 1,
-                (float) getViewHeight() / currentSpread.getSpreadHeight(),
+                (float) getViewHeight() / currentSpread.getTotalHeight(),
                 100 * zoom / DisplayUtils.density,
                 zoom / currentSpread.minScale,
                 .5f,
@@ -545,10 +544,10 @@ public class DoublePageCalriLor extends BaseRenderView {
 
       if (isSpreadVisible()) {
         rect[0] = new RenderRect(
-                -offsetX / currentSpread.getSpreadWidth(),
-                -offsetY / currentSpread.getSpreadHeight(),
-                (float) getViewWidth() / currentSpread.getSpreadWidth(),
-                (float) getViewHeight() / currentSpread.getSpreadHeight(),
+                -offsetX / currentSpread.getTotalWidth(),
+                -offsetY / currentSpread.getTotalHeight(),
+                (float) getViewWidth() / currentSpread.getTotalWidth(),
+                (float) getViewHeight() / currentSpread.getTotalHeight(),
                 100 * zoom / DisplayUtils.density,
                 zoom / currentSpread.minScale,
                 1,
@@ -557,9 +556,9 @@ public class DoublePageCalriLor extends BaseRenderView {
       } else {
         rect[0] = new RenderRect(
                 0,
-                -offsetY / currentSpread.getSpreadHeight(),
+                -offsetY / currentSpread.getTotalHeight(),
                 1,
-                (float) getViewHeight() / currentSpread.getSpreadHeight(),
+                (float) getViewHeight() / currentSpread.getTotalHeight(),
                 100 * zoom / DisplayUtils.density,
                 zoom / currentSpread.minScale,
                 1,
@@ -611,24 +610,24 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     // next spread
-    if (nextSpread.getSpreadWidth() > 0) {
+    if (nextSpread.getTotalWidth() > 0) {
       float rightOrLeft = getSiblingNextX();
       nextSpread.drawSpread(
           canvas,
           rightOrLeft,
-          getPageVerticalCenter(nextSpread.leftHalf.page == null ? nextSpread.rightHalf.page : nextSpread.leftHalf.page, nextSpread.getScale(fitToWidth)) + getPaddingTop(),
-          nextSpread.getScale(fitToWidth),
+          getPageVerticalCenter(nextSpread.leftHalf.page == null ? nextSpread.rightHalf.page : nextSpread.leftHalf.page, nextSpread.getBaseZoom(fitToWidth)) + getPaddingTop(),
+          nextSpread.getBaseZoom(fitToWidth),
           false);
     }
 
     // previous spread
-    if (prevSpread.getSpreadWidth() > 0) {
+    if (prevSpread.getTotalWidth() > 0) {
       float rightOrLeft = getSiblingPrevX();
       prevSpread.drawSpread(
           canvas,
           rightOrLeft,
-          getPageVerticalCenter(prevSpread.leftHalf.page == null ? prevSpread.rightHalf.page : prevSpread.leftHalf.page, prevSpread.getScale(fitToWidth)) + getPaddingTop(),
-          prevSpread.getScale(fitToWidth),
+          getPageVerticalCenter(prevSpread.leftHalf.page == null ? prevSpread.rightHalf.page : prevSpread.leftHalf.page, prevSpread.getBaseZoom(fitToWidth)) + getPaddingTop(),
+          prevSpread.getBaseZoom(fitToWidth),
           false);
     }
 
@@ -670,9 +669,9 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     fitToWidth = isFitWidth();
-    zoom = currentSpread.getScale(fitToWidth);
+    zoom = currentSpread.getBaseZoom(fitToWidth);
 
-    int x = currentSpread.getCenterOffset();
+    int x = currentSpread.getLeftOffset();
     // First pages in right-to-left and last pages in left-to-right appear alone, so they are
     // aligned to an edge instead of centred.
     offsetX = rightToLeft && currentPage.isFirstPage() || !rightToLeft && currentPage.isLastPage()
@@ -688,7 +687,7 @@ public class DoublePageCalriLor extends BaseRenderView {
 
     currentSpread.leftHalf.reset();
     currentSpread.rightHalf.reset();
-    currentSpread.resetZoom();
+    currentSpread.reset();
     currentSpread.clearPages();
 
     postInvalidate();
@@ -764,7 +763,7 @@ public class DoublePageCalriLor extends BaseRenderView {
   public final void handleTouch(MotionEvent e) {
     if (currentPage != null && isGuardExpired() && isShown() && isIdle()) {
       float pageHeight = getPageVerticalCenter(currentPage, zoom);
-      if (!currentSpread.isTouchOnSpread(e.getX())) {
+      if (!currentSpread.containsX(e.getX())) {
         return;
       }
 
@@ -806,7 +805,7 @@ public class DoublePageCalriLor extends BaseRenderView {
         }
 
         // touch to flip previous page
-        if (!currentSpread.hasRightOnly() && e.getX() < currentSpread.getCenterOffset() - edgeTapZone) {
+        if (!currentSpread.isFirst() && e.getX() < currentSpread.getLeftOffset() - edgeTapZone) {
           Animation a = getAnimation();
           if(a != null && !a.hasEnded()){
             a.cancel();
@@ -814,8 +813,8 @@ public class DoublePageCalriLor extends BaseRenderView {
           flingToPreviousPage(0);
           return false;
 
-        } else if (!currentSpread.isZoomed()
-            && e.getX() > currentSpread.getSpreadWidth() + (currentSpread.hasRightOnly() ? pageMargin : currentSpread.getCenterOffset()) + edgeTapZone) {
+        } else if (!currentSpread.isLast()
+            && e.getX() > currentSpread.getTotalWidth() + (currentSpread.isFirst() ? pageMargin : currentSpread.getLeftOffset()) + edgeTapZone) {
           // touch to flip next page
           Animation a = getAnimation();
           if(a != null && !a.hasEnded()){
@@ -842,7 +841,7 @@ public class DoublePageCalriLor extends BaseRenderView {
             RectF rect = page.rect.toRectF(zoom);
             // For a single page, a tap counts only if it falls inside that page's horizontal span.
             hitsPage = currentSpread.leftHalf.page == null || rect.contains(x, rect.top);
-            hitsPage = (currentSpread.rightHalf.page == null || rect.contains(x - leftHalfWidth + currentSpread.getSpreadWidth(), rect.top)) && hitsPage;
+            hitsPage = (currentSpread.rightHalf.page == null || rect.contains(x - leftHalfWidth + currentSpread.getTotalWidth(), rect.top)) && hitsPage;
           }
 
           Rect frameRect = new Rect();
@@ -867,7 +866,7 @@ public class DoublePageCalriLor extends BaseRenderView {
       @Override
       public boolean onDoubleTap(MotionEvent e) {
         float pageHeight = getPageVerticalCenter(currentPage, zoom);
-        if (!currentSpread.isTouchOnSpread(e.getX())) {
+        if (!currentSpread.containsX(e.getX())) {
           return false;
         }
 

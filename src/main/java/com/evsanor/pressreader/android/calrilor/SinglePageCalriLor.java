@@ -123,7 +123,7 @@ public class SinglePageCalriLor extends BaseRenderView {
             Page curPage = currentPageBox.page.page;
             // Flip once the current page has been dragged right past half the width of the page
             // waiting in prevPageBox.
-            if (offsetX > 0 && velocityX > 0 && prevPageBox.getScaledWidth() > 0 && offsetX >= currentPageBox.getLeftOffset() + prevPageBox.getWidthFor(prevPageBox.getZoom(fitToWidth)) / 2) {
+            if (offsetX > 0 && velocityX > 0 && prevPageBox.getTotalWidth() > 0 && offsetX >= currentPageBox.getLeftOffset() + prevPageBox.getScaledWidth(prevPageBox.getBaseZoom(fitToWidth)) / 2) {
                 currentPage = prevPageBox.page.page;
 
                 // The slots rotate (next ← current ← prev) and the released overlay's slot is
@@ -134,18 +134,18 @@ public class SinglePageCalriLor extends BaseRenderView {
                 onPageFlipEnd(false);
                 // This carries the drag over to the new page. For example, offsetX 700, new page
                 // width 600 and PAGE_GAP 20 give an offset of 80.
-                offsetX = offsetX - currentPageBox.getWidthFor(currentPageBox.getZoom(fitToWidth)) - PAGE_GAP;
+                offsetX = offsetX - currentPageBox.getScaledWidth(currentPageBox.getBaseZoom(fitToWidth)) - PAGE_GAP;
                 offsetY = 0;
                 applyPageLayout();
                 return true;
-            } else if (offsetX < 0 && velocityX < 0 && nextPageBox.getScaledWidth() > 0) {
+            } else if (offsetX < 0 && velocityX < 0 && nextPageBox.getTotalWidth() > 0) {
                 int maxScroll;
                 if (isSpreadVisible()) {
                     // With a spread visible, the threshold is the current width minus both side
                     // margins of the centered neighbour.
-                    maxScroll = currentPageBox.getScaledWidth() - 2 * nextPageBox.getCenteredOffset(nextPageBox.getZoom(fitToWidth));
+                    maxScroll = currentPageBox.getTotalWidth() - 2 * nextPageBox.getLeftForZoom(nextPageBox.getBaseZoom(fitToWidth));
                 } else {
-                    maxScroll = currentPageBox.getScaledWidth() / 2 - nextPageBox.getLeftOffset();
+                    maxScroll = currentPageBox.getTotalWidth() / 2 - nextPageBox.getLeftOffset();
                 }
                 if (Math.abs(offsetX) > maxScroll) {
                     currentPage = nextPageBox.page.page;
@@ -156,7 +156,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                     onPageFlipStart(false);
                     // This shifts the offset by the width of the page just left plus the gap, so
                     // the content does not jump when the slots rotate.
-                    offsetX = prevPageBox.getScaledWidth() + offsetX + PAGE_GAP;
+                    offsetX = prevPageBox.getTotalWidth() + offsetX + PAGE_GAP;
                     offsetY = 0;
                     applyPageLayout();
                     return true;
@@ -168,7 +168,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                 float curPageWidth = curPage.rect.toRectF(zoom).width();
                 if (offsetX + curPageWidth + currentPageBox.getLeftOffset() < getViewWidth() && curPage.isFirstPage()) {
                     animateRightGlow();
-                    if (currentPageBox.exceedsMaxZoom(zoom)) {
+                    if (currentPageBox.isZoomed(zoom)) {
                         // When zoomed past maxZoom, this pins the page's right edge to the view's
                         // right edge.
                         offsetX = getViewWidth() - curPageWidth;
@@ -177,7 +177,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                     }
                 } else if (offsetX > currentPageBox.getLeftOffset() && curPage.isLastPage()) {
                     animateLeftGlow();
-                    if (currentPageBox.exceedsMaxZoom(zoom)) {
+                    if (currentPageBox.isZoomed(zoom)) {
                         offsetX = 0;
                     } else if (velocityX > 0) {
                         offsetX = currentPageBox.getLeftOffset();
@@ -195,10 +195,10 @@ public class SinglePageCalriLor extends BaseRenderView {
      */
     public final void applyPageLayout() {
         fitToWidth = isFitWidthEnabled();
-        zoom = currentPageBox.getZoom(fitToWidth);
+        zoom = currentPageBox.getBaseZoom(fitToWidth);
 
         currentPageBox.page.buildHitRegions();
-        currentPageBox.startRefresh();
+        currentPageBox.reset();
         currentPageBox.clearPage();
         postInvalidate();
 
@@ -216,7 +216,7 @@ public class SinglePageCalriLor extends BaseRenderView {
 
 
     @Override
-    public PageController getDisplayBox() {
+    public BoxInterface getDisplayBox() {
         return currentPageBox;
     }
 
@@ -227,12 +227,12 @@ public class SinglePageCalriLor extends BaseRenderView {
             // Viewport as fractions of the page: for example, offsetX -300 on a 1200-wide page
             // gives left 0.25. A scaled width of 0 yields infinities, and currentPage must be
             // non-null here.
-            regions[0] = new RenderRect(-offsetX / currentPageBox.getScaledWidth(),
-                    -offsetY / currentPageBox.getScaledHeight(),
-                    (float) getViewWidth() / currentPageBox.getScaledWidth(),
-                    (float) getViewHeight() / currentPageBox.getScaledHeight(),
+            regions[0] = new RenderRect(-offsetX / currentPageBox.getTotalWidth(),
+                    -offsetY / currentPageBox.getTotalHeight(),
+                    (float) getViewWidth() / currentPageBox.getTotalWidth(),
+                    (float) getViewHeight() / currentPageBox.getTotalHeight(),
                     100.0F * zoom / DisplayUtils.baseZoom,
-                    zoom / currentPageBox.getZoom(fitToWidth),
+                    zoom / currentPageBox.getBaseZoom(fitToWidth),
                     1.0F,
                     currentPage.pageIndex);
         }
@@ -242,41 +242,41 @@ public class SinglePageCalriLor extends BaseRenderView {
     /**
      * One page slot; zoom values are relative to the page rect at zoom 1.
      */
-    public final class PageBox implements PageController {
+    public final class PageBox implements BoxInterface {
         public final PageOverlay page = createRenderer();
 
         public float maxZoom;
         public float fitZoom;
 
         @Override
-        public final boolean allowsScroll(float zoom) {
+        public final boolean containsX(float x) {
             return true;
         }
 
         @Override
-        public final float getMaxZoom() {
+        public final float getFitWidthZoom() {
             return maxZoom;
         }
 
         @Override
-        public final float getZoom() {
+        public final float getMinZoom() {
             return fitZoom;
         }
 
         @Override
-        public final int getWidthFor(float nodeZoom) {
+        public final int getScaledWidth(float nodeZoom) {
             return page.page == null ? 0 : (int) page.page.rect.toRectF(nodeZoom).width();
         }
 
         @Override
-        public final float getZoom(boolean fitToWidth) {
+        public final float getBaseZoom(boolean fitToWidth) {
             // Fit-to-width uses maxZoom, which is the zoom where the page width equals the view
             // width.
             return fitToWidth ? maxZoom : fitZoom;
         }
 
         @Override
-        public final int getHeightFor(float nodeZoom) {
+        public final int getScaledHeight(float nodeZoom) {
             return page.page == null ? 0 : (int) page.page.rect.toRectF(nodeZoom).height();
         }
 
@@ -287,13 +287,13 @@ public class SinglePageCalriLor extends BaseRenderView {
             PageOverlay overlay = node.page;
             if (forceUpdate || overlay.page != page) {
                 overlay.setPage(page);
-                node.resetZoom();
+                node.updateLayout();
                 BaseRenderView root = node.outerView();
                 Rect viewRect = BaseRenderView.roundToTiles(new Rect(0, 0, root.getViewWidth(), root.getViewHeight()));
 
                 //prepare bitmap request
                 if (overlay.page != null) {
-                    overlay.requestRender(new BaseRenderView.RenderRequest(overlay.page.pageIndex, viewRect, node.getZoom(root.fitToWidth)));
+                    overlay.requestRender(new BaseRenderView.RenderRequest(overlay.page.pageIndex, viewRect, node.getBaseZoom(root.fitToWidth)));
                 }
             }
         }
@@ -303,7 +303,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         }
 
         @Override
-        public final PageOverlay[] getPageArray() {
+        public final PageOverlay[] getOverlays() {
             if (page != null) {
                 return new PageOverlay[]{page};
             }
@@ -312,34 +312,34 @@ public class SinglePageCalriLor extends BaseRenderView {
 
         @Override
         public final int getLeftOffset() {
-            return getCenteredOffset(zoom);
+            return getLeftForZoom(zoom);
         }
 
         @Override
-        public final int getScaledWidth() {
-            return getWidthFor(zoom);
+        public final int getTotalWidth() {
+            return getScaledWidth(zoom);
         }
 
         @Override
-        public final int getScaledHeight() {
-            return getHeightFor(zoom);
+        public final int getTotalHeight() {
+            return getScaledHeight(zoom);
         }
 
         @Override
-        public final int getCenteredOffset(float zoom) {
+        public final int getLeftForZoom(float zoom) {
             // The page is centered horizontally only while it is narrower than the view; once
             // zoomed past maxZoom its left edge is 0.
-            return exceedsMaxZoom(zoom) ? 0 : (getViewWidth() - getWidthFor(zoom)) / 2;
+            return isZoomed(zoom) ? 0 : (getViewWidth() - getScaledWidth(zoom)) / 2;
         }
 
         @Override
-        public final boolean isFirstPage() {
+        public final boolean isFirst() {
             // Throws if the slot holds no page.
             return page.page.isFirstPage();
         }
 
         @Override
-        public final void resetZoom() {
+        public final void updateLayout() {
             fitZoom = 0;
             float viewHeight = getViewHeight();
             float viewWidth = getViewWidth();
@@ -348,8 +348,8 @@ public class SinglePageCalriLor extends BaseRenderView {
                 // fitZoom 2.
                 fitZoom = viewHeight / page.page.rect.height;
             }
-            // If the slot has no page, getWidthFor(1) is 0 and maxZoom becomes infinity.
-            maxZoom = viewWidth / getWidthFor(1);
+            // If the slot has no page, getScaledWidth(1) is 0 and maxZoom becomes infinity.
+            maxZoom = viewWidth / getScaledWidth(1);
             // In landscape, or when fit-height would be wider than the view, fit-to-width is used
             // instead.
             if (fitZoom > maxZoom || viewHeight < viewWidth) {
@@ -358,26 +358,25 @@ public class SinglePageCalriLor extends BaseRenderView {
         }
 
         @Override
-        public final void startRefresh() {
+        public final void reset() {
             BaseRenderView view = SinglePageCalriLor.this;
             // The view is held by a WeakReference so the refresh timer does not keep a detached
             // view alive; the timer is disposed with the view's disposables.
             view.disposables.add(page.startRefreshTimer(new WeakReference<>(view)));
         }
 
-        @Override
         public final void clearPage() {
             page.buildHighlights();
         }
 
         @Override
-        public final boolean exceedsMaxZoom(float z) {
+        public final boolean isZoomed(float z) {
             // A zoom of 0 means no zoom is known, and it never counts as exceeding.
             return z != 0 && maxZoom != 0 && z > maxZoom;
         }
 
         @Override
-        public final boolean isLastPage() {
+        public final boolean isLast() {
             return page.page.isLastPage();
         }
 
@@ -397,7 +396,7 @@ public class SinglePageCalriLor extends BaseRenderView {
 
                 if (controller != null && renderer.isHighlightHidden(controller)) {
                     // The loader is centered horizontally on the page.
-                    getNewspaperRenderView().updateLoader(renderer.page.pageIndex, getScaledWidth() / 2.0F + offsetX, renderer.hasArticle(),
+                    getNewspaperRenderView().updateLoader(renderer.page.pageIndex, getTotalWidth() / 2.0F + offsetX, renderer.hasArticle(),
                             controller != null && controller.isBookmarked(renderer.page.pageIndex));
                 }
 
@@ -408,12 +407,12 @@ public class SinglePageCalriLor extends BaseRenderView {
     }
 
     @Override
-    public PageController getSiblingBoxNext() {
+    public BoxInterface getSiblingBoxNext() {
         return nextPageBox;
     }
 
     @Override
-    public PageController getSiblingBoxPrev() {
+    public BoxInterface getSiblingBoxPrev() {
         return prevPageBox;
     }
 
@@ -451,11 +450,11 @@ public class SinglePageCalriLor extends BaseRenderView {
 
         // Siblings are drawn at their own resting zoom, not the current pinch zoom, and only when
         // their slot holds a page.
-        if (nextPageBox.getScaledWidth() > 0) {
-            nextPageBox.drawPage(canvas, getSiblingNextX(), getPaddingTop() + getPageVerticalCenter(nextPageBox.page.page, nextPageBox.getZoom(fitToWidth)), nextPageBox.getZoom(fitToWidth), false);
+        if (nextPageBox.getTotalWidth() > 0) {
+            nextPageBox.drawPage(canvas, getSiblingNextX(), getPaddingTop() + getPageVerticalCenter(nextPageBox.page.page, nextPageBox.getBaseZoom(fitToWidth)), nextPageBox.getBaseZoom(fitToWidth), false);
         }
-        if (prevPageBox.getScaledWidth() > 0) {
-            prevPageBox.drawPage(canvas, getSiblingPrevX(), getPaddingTop() + getPageVerticalCenter(prevPageBox.page.page, prevPageBox.getZoom(fitToWidth)), prevPageBox.getZoom(fitToWidth), false);
+        if (prevPageBox.getTotalWidth() > 0) {
+            prevPageBox.drawPage(canvas, getSiblingPrevX(), getPaddingTop() + getPageVerticalCenter(prevPageBox.page.page, prevPageBox.getBaseZoom(fitToWidth)), prevPageBox.getBaseZoom(fitToWidth), false);
         }
 
         super.onDraw(canvas);
@@ -471,7 +470,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         currentPage = page;
         PageBox.setPage(currentPageBox, currentPage, forceUpdate);
         fitToWidth = isFitWidthEnabled();
-        zoom = currentPageBox.getZoom(fitToWidth);
+        zoom = currentPageBox.getBaseZoom(fitToWidth);
         offsetX = currentPageBox.getLeftOffset();
         offsetY = 0;
         // Siblings are loaded only when no spread is visible.
@@ -481,7 +480,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         }
 
         currentPageBox.page.buildHitRegions();
-        currentPageBox.startRefresh();
+        currentPageBox.reset();
         currentPageBox.clearPage();
         postInvalidate();
 
