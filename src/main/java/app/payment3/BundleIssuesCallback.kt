@@ -108,7 +108,7 @@ class BundleIssuesCallback(private val fragment: BundlePaymentOptionsFragment) :
             fragment.loadingStatusView?.let {
                 // Passes the whole resource so loading and error states show too. The empty-result
                 // text covers an empty list.
-                applyStatusOrEmpty(resource, it,
+                resource.applyStatusOrEmpty(it,
                     null, fragment.getString(R.string.bundle_empty_result)
                 )
             }

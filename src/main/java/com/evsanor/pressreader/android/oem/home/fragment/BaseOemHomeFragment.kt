@@ -54,7 +54,7 @@ import app.hotspot.HotspotManager
 import hub.AuthStateHandler
 import hub.BookmarkHandler
 import app.hubstate.RefreshOnEventLambda
-import app.publications.hub.HubEvent
+import app.publications.hub.HubViewModel.HubEvent
 import hub.LoadCompletedCallback
 import hub.LoadErrorHandler
 import app.hubstate.PublicationsHubViewModel

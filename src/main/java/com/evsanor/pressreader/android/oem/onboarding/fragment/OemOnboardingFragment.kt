@@ -17,10 +17,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.catalog.load.ErrorHandler
 import app.config.LambdaConsumer
 import app.catalog.load.SearchResponseHandler
-import app.catalog2.FunctionWrapper
 import app.cache4.ServiceLocator
 import app.config.DisplayUtils
 import app.di3.AppInitializer
@@ -161,7 +159,7 @@ class OemOnboardingFragment : BaseFragment() {
             viewModel.disposables.apply {
                 val disposable = ServiceLocator.toObservable(CatalogItemsEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(ErrorHandler(2, SearchResponseHandler(2, viewModel)))
+                    .subscribe(SearchResponseHandler(2, viewModel))
                 add(disposable)
 
                 val disposable1 = ServiceLocator.toObservable(SessionChangeEvent::class.java)
@@ -176,7 +174,7 @@ class OemOnboardingFragment : BaseFragment() {
 
                 val disposable3 = ServiceLocator.toObservable(ServicePairEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(FunctionWrapper(2, ServiceUpdateHandler(viewModel)))
+                    .subscribe(ServiceUpdateHandler(viewModel))
                 add(disposable3)
             }
 
@@ -212,7 +210,7 @@ class OemOnboardingFragment : BaseFragment() {
         if (viewModel.screenLiveData.getValue() == mode) {
             val placeHolder = if (isSearch) activity?.getString(R.string.onboarding_searching_publications) else ""
             val error = if (isSearch) String.format(getString(R.string.onboarding_error_searching_publications), viewModel.newspapersSource.getValue()) else null
-            applyStatusOrEmpty(resource, loadingStatusView, placeHolder, error)
+            resource.applyStatusOrEmpty(loadingStatusView, placeHolder, error)
 
             setItems(resource.data ?: emptyList(), isSearch)
             // An empty search resource clears the text typed into the search field, keeping the
