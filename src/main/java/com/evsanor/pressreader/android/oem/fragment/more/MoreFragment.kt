@@ -518,7 +518,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
                 selectableButtonsContainer.visibility = View.GONE
                 selectableButtonsContainer.removeAllViews()
                 configurableButtonsContainer.visibility = View.VISIBLE
-                val foldedItems = NavBarConfiguration.getFoldedItems()
+                val foldedItems = NavBarConfiguration.foldedItems
                 // A null list, a null item type, or a type the registry does not know adds no row;
                 // the item is skipped silently.
                 if (foldedItems != null) {

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 
 import app.ads.views.AdvertisementFramework
 
-import auth.AuthStateEvent
+import app.events2.ManualSignInEvent as AuthStateEvent
 
 import banners.BannerRegistry
 

@@ -453,10 +453,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         refreshArticleItem(article)
       }
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(OpenArticleConsumer(this, article)) {
+        .subscribe(OpenArticleConsumer(this, article)) {
           refreshArticleItem(article)
           Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-        })
+        }
     } else {
       pageController.showAuthorization(dialogRouter, false, false, null)
     }

@@ -1,0 +1,6 @@
+package analytics
+
+/** Video analytics: where a played video was started from. */
+class VideoEvent {
+    enum class Source { CAROUSEL }
+}
