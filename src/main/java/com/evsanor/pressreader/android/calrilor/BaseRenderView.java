@@ -38,8 +38,8 @@ import app.downloads.MainThreadHandler;
 import input.KeyCodes;
 import app.article2.Article;
 import app.article2.ArticleLocator;
-import layout.ArticleRegion;
-import layout.BlankPage;
+import app.article2.Article2;
+import app.article2.PageItem;
 import app.article2.IssueLayout;
 import app.article2.Page;
 import app.article2.PageRect;
@@ -708,19 +708,19 @@ public abstract class BaseRenderView extends View {
      * They reuse the current page's rect, so they are drawn the same size. Otherwise null is
      * returned.
      */
-    public BlankPage getPage0() {
+    public PageItem getPage0() {
         if (isTabletLayout()) {
             Page page = currentPage;
-            return new BlankPage(0, page.issueLayout, page.rect);
+            return new PageItem(0, page.issueLayout, page.rect);
         }
         return null;
     }
 
-    public BlankPage getPageNPlus1() {
+    public PageItem getPageNPlus1() {
         if (isTabletLayout()) {
             int count = currentPage.issueLayout.getPages(false).size() + 1;
             Page page = currentPage;
-            return new BlankPage(count, page.issueLayout, page.rect);
+            return new PageItem(count, page.issueLayout, page.rect);
         }
         return null;
     }
@@ -2132,9 +2132,9 @@ public abstract class BaseRenderView extends View {
                 }
             }
             for (Article article : articles) {
-                List<ArticleRegion> regions = article.regions;
+                List<Article2> regions = article.regions;
                 if (regions != null) {
-                    for (ArticleRegion region : regions) {
+                    for (Article2 region : regions) {
                         PageRect rect = region.rect;
                         if (rect != null) {
                             if (!(tX < rect.left) && !(tX > rect.left + rect.width)) {
