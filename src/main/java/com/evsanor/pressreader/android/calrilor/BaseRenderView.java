@@ -911,7 +911,7 @@ public abstract class BaseRenderView extends View {
         }
     }
 
-    public final PageOverlay createPageOverlay() {
+    public final PageOverlay createRenderer() {
         return pdfMode ? new PdfPageRenderer() : new BitmapPageRenderer();
     }
 
@@ -2190,7 +2190,7 @@ public abstract class BaseRenderView extends View {
      */
     public final boolean handleTouchOnPage(PageOverlay pageContext, float touchX, float touchY, boolean singleTap,
                                            boolean checkHighlights) {
-        if (checkHighlights && pageContext.hasContent()) {
+        if (checkHighlights && pageContext.hasArticle()) {
             if (listener != null) {
                 ConcurrentLinkedQueue<ArticleHighlight> highlights = pageContext.pendingHighlights;
                 if (highlights != null) {
@@ -2544,7 +2544,7 @@ public abstract class BaseRenderView extends View {
             }
             RectF drawRect = current.rect.toRectF(ratio);
             if (!(drawRect.width() + offX < 0.0F) && !(offX > canvas.getWidth())) {
-                boolean rendered = hasContent();
+                boolean rendered = hasArticle();
                 try {
                     if (!rendered) {
                         drawRect.offset(offX, offY);
@@ -2658,13 +2658,12 @@ public abstract class BaseRenderView extends View {
             }
         }
 
-        @Override
         public final IdleTimeoutActivity getActivity() {
             return (IdleTimeoutActivity) Navigator.ContextLookup.findActivity(BaseRenderView.this.getContext());
         }
 
         @Override
-        public final boolean hasContent() {
+        public final boolean hasArticle() {
             synchronized (lock) {
                 if (bitmap != null) {
                     return true;
@@ -2897,7 +2896,7 @@ public abstract class BaseRenderView extends View {
             RectF pageRect = page.rect.toRectF(ratio);
             pageRect.offset(left, top);
             canvas.drawRect(pageRect, BaseRenderView.this.whitePaint);
-            boolean rendered = hasContent();
+            boolean rendered = hasArticle();
             float scaleBase = baseScale;
             if (!(ratio < 0.5F * scaleBase) && !skipTiles) {
                 Paint paint = BaseRenderView.this.pagePaint;
@@ -3037,13 +3036,12 @@ public abstract class BaseRenderView extends View {
             }
         }
 
-        @Override
         public final IdleTimeoutActivity getActivity() {
             return (IdleTimeoutActivity) Navigator.ContextLookup.findActivity(BaseRenderView.this.getContext());
         }
 
         @Override
-        public final boolean hasContent() {
+        public final boolean hasArticle() {
             return bitmap != null || tileBitmaps != null;
         }
 

@@ -26,12 +26,12 @@ public final class BitmapConsumer
 			Page page = renderView.page;
 			if(page != null && request.pageIndex == page.pageIndex && bitmap != null)
 			{
-				Bitmap bitmap2 = renderView.cachedBitmap;
-				renderView.cachedBitmap = bitmap;
-				if(renderView.cachedBitmap != null)
-					renderView.scale = (float)renderView.page.rect.width / (float)renderView.cachedBitmap.getWidth();
+				Bitmap bitmap2 = renderView.bitmap;
+				renderView.bitmap = bitmap;
+				if(renderView.bitmap != null)
+					renderView.bitmapScaleFactor = (float)renderView.page.rect.width / (float)renderView.bitmap.getWidth();
 				else
-					renderView.scale = 1.0F;
+					renderView.bitmapScaleFactor = 1.0F;
 				renderView.view.postInvalidate();
 
 				// The old bitmap is recycled only after the new one is installed and a redraw

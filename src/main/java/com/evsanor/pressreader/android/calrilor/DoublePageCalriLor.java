@@ -307,11 +307,11 @@ public class DoublePageCalriLor extends BaseRenderView {
         // Each page gets half the view width, rounded out to whole tiles.
         Rect tileRect = roundToTiles(new Rect(0, 0, calriLor.getViewWidth() / 2, calriLor.getViewHeight()));
         if (pageRendererLeft.page != null) {
-          pageRendererLeft.setOnChangeListener(new RenderRequest(
+          pageRendererLeft.render(new RenderRequest(
                   pageRendererLeft.page.pageIndex, tileRect, spread.getBaseZoom(calriLor.fitToWidth)));
         }
         if (pageRendererRight.page != null) {
-          pageRendererRight.setOnChangeListener(new RenderRequest(
+          pageRendererRight.render(new RenderRequest(
                   pageRendererRight.page.pageIndex, tileRect, spread.getBaseZoom(calriLor.fitToWidth)));
         }
       }

@@ -20,7 +20,7 @@ import app.downloads.NetworkUtils
 import app.article2.Page
 import app.article2.PageRect
 import app.imageloader.BitmapDecoder
-import com.evsanor.pressreader.android.core.catalog.Issue
+import app.library.LibraryItem
 import com.evsanor.pressreader.android.calrilor.HighlightOverlay as RegionHighlight
 import java.lang.ref.WeakReference
 import java.util.AbstractCollection
@@ -40,15 +40,18 @@ abstract class PageOverlay {
             ConcurrentLinkedQueue<ArticleHighlight>? = null
 
     @Volatile
-    var cachedBitmap: Bitmap? = null
+    @JvmField
+    var bitmap: Bitmap? = null
 
     var subscription: PageCache? = null
     var selectedHighlight: PageDrawable? = null
     var hasService: Boolean = false
-    val item = ArrayList<Any>()
+    @JvmField
+    val highlightStyle = ArrayList<RectF>()
 
     @Volatile
-    var scale = 1f
+    @JvmField
+    var bitmapScaleFactor = 1f
 
     val showMoreButton: Boolean
 
@@ -255,7 +258,7 @@ abstract class PageOverlay {
 
     open fun setPage(c: Page?) {
         // Same page with a live bitmap keeps its state; anything else is fully released first.
-        if (page === c && cachedBitmap != null) return
+        if (page === c && bitmap != null) return
         release()
         page = c
         if (c != null && c.issueLayout != null
@@ -279,9 +282,9 @@ abstract class PageOverlay {
         }
         subscription = null
         selectedHighlight = null
-        if (cachedBitmap != null) {
-            cachedBitmap!!.recycle()
-            cachedBitmap = null
+        if (bitmap != null) {
+            bitmap!!.recycle()
+            bitmap = null
         }
         if (hitRegions != null) {
             hitRegions!!.clear()
@@ -479,11 +482,12 @@ abstract class PageOverlay {
         topGraphic: Float, targetScale: Float, nightMode: Boolean
     )
 
-    abstract val currentIssue: Issue?
+    val currentIssue: LibraryItem?
+        get() = page?.issueLayout?.issue
 
     abstract fun hasArticle(): Boolean
 
-    abstract fun setOnChangeListener(listener: BaseRenderView.RenderRequest?)
+    abstract fun render(request: BaseRenderView.RenderRequest?)
 
     companion object {
         // Upper bound of the pulse animators and divisor turning their value into an opacity.
@@ -512,7 +516,7 @@ abstract class PageOverlay {
          */
         @JvmStatic
         fun isRegionVisible(
-            iss: Issue?,
+            iss: LibraryItem?,
             region: PageDrawable?
         ): Boolean {
             // A null issue throws here and the region is then treated as hidden.

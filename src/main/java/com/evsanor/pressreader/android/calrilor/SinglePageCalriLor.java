@@ -293,7 +293,7 @@ public class SinglePageCalriLor extends BaseRenderView {
 
                 //prepare bitmap request
                 if (overlay.page != null) {
-                    overlay.requestRender(new BaseRenderView.RenderRequest(overlay.page.pageIndex, viewRect, node.getBaseZoom(root.fitToWidth)));
+                    overlay.render(new BaseRenderView.RenderRequest(overlay.page.pageIndex, viewRect, node.getBaseZoom(root.fitToWidth)));
                 }
             }
         }
