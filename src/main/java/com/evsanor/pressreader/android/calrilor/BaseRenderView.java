@@ -615,8 +615,8 @@ public abstract class BaseRenderView extends View {
      */
     public final float getSpreadOffset(BoxInterface box) {
         return rightToLeft
-                ? getViewWidth() - DoublePageCalriLor.PAGE_MARGIN - box.getScaledWidth(box.getBaseZoom(fitToWidth))
-                : DoublePageCalriLor.PAGE_MARGIN;
+                ? getViewWidth() - DoublePageCalriLor.pageMargin - box.getScaledWidth(box.getBaseZoom(fitToWidth))
+                : DoublePageCalriLor.pageMargin;
     }
 
     public final int getSiblingOffset(boolean forward) {
@@ -1954,7 +1954,7 @@ public abstract class BaseRenderView extends View {
                     if (!isSinglePageLayout()) {
                         if (rightToLeft && currentPage.isLastPage() && xOffset - getSpreadOffset(box) < 0.0F
                                 || currentPage.isFirstPage() && xOffset - box.getLeftForZoom(zoom) < 0.0F
-                                || currentPage.isFirstPage() && xOffset - DoublePageCalriLor.PAGE_MARGIN < 0.0F) {
+                                || currentPage.isFirstPage() && xOffset - DoublePageCalriLor.pageMargin < 0.0F) {
                             xOffset = 0.0F;
                         } else if (currentPage.isLastPage() && remaining > halfWidth) {
                             xOffset = viewWidth - halfWidth;

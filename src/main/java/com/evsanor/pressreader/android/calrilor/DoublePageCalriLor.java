@@ -365,7 +365,7 @@ public class DoublePageCalriLor extends BaseRenderView {
     if (scaling) {
       return false;
     }
-    if (offsetX > 0 && flingVelocityY > 0 && 0 < prevSpread.getTotalWidth()) {
+    if (offsetX > 0 && lastScrollX > 0 && 0 < prevSpread.getTotalWidth()) {
 
       // Flips back once the content has been dragged right by more than the centre offset plus
       // half the previous spread's width.
@@ -393,9 +393,9 @@ public class DoublePageCalriLor extends BaseRenderView {
         return true;
       }
 
-    } else if (offsetX < 0 && flingVelocityY < 0
+    } else if (offsetX < 0 && lastScrollX < 0
         && 0 < nextSpread.getTotalWidth()
-        && Math.abs(offsetX) > (isSpreadVisible()
+        && Math.abs(offsetX) > (isZoomedIn()
         ? currentSpread.getTotalWidth() - nextSpread.getLeftForZoom(nextSpread.getBaseZoom(fitToWidth)) * 2
         : currentSpread.getTotalWidth() / 2 - nextSpread.getLeftOffset())) {
 
@@ -420,7 +420,7 @@ public class DoublePageCalriLor extends BaseRenderView {
     }
 
     // center if no enough page content
-    if (isSpreadVisible()) {
+    if (isZoomedIn()) {
       // Clamps a lone right page to the left edge and clamps a zoomed left page to its right edge,
       // with a glow to show the end was reached.
       if (currentSpread.isFirst() && offsetX >= 0) {
@@ -480,7 +480,7 @@ public class DoublePageCalriLor extends BaseRenderView {
     if (currentSpread.leftHalf.page != null && currentSpread.rightHalf.page != null) {
       rect = new RenderRect[2];
 
-      if (isSpreadVisible()) {
+      if (isZoomedIn()) {
         float rightHalfFirstPageX = currentSpread.leftHalf != null && currentSpread.leftHalf.page != null ? currentSpread.leftHalf.page.rect.toRectF(currentSpread.outerView().zoom).width() : 0;
         float rightPageWidth = currentSpread.getRightPageWidth();
         // The left page's share on screen, as a fraction of its own width. Negative offsetX means
@@ -542,7 +542,7 @@ public class DoublePageCalriLor extends BaseRenderView {
       // single page view
       rect = new RenderRect[1];
 
-      if (isSpreadVisible()) {
+      if (isZoomedIn()) {
         rect[0] = new RenderRect(
                 -offsetX / currentSpread.getTotalWidth(),
                 -offsetY / currentSpread.getTotalHeight(),
@@ -589,7 +589,7 @@ public class DoublePageCalriLor extends BaseRenderView {
       highlightCurrentArticle = false;
     }
 
-    float contentHeightHalf = getPageVerticalCenter(pageRendererFirst.page != null ? pageRendererFirst.page : pageRendererSecond.page, zoom);
+    float contentHeightHalf = getVerticalPadding(pageRendererFirst.page != null ? pageRendererFirst.page : pageRendererSecond.page, zoom);
     currentSpread.drawSpread(canvas, offsetX, offsetY + getPaddingTop() + contentHeightHalf, zoom, true);
 
     // article highlight
@@ -615,7 +615,7 @@ public class DoublePageCalriLor extends BaseRenderView {
       nextSpread.drawSpread(
           canvas,
           rightOrLeft,
-          getPageVerticalCenter(nextSpread.leftHalf.page == null ? nextSpread.rightHalf.page : nextSpread.leftHalf.page, nextSpread.getBaseZoom(fitToWidth)) + getPaddingTop(),
+          getVerticalPadding(nextSpread.leftHalf.page == null ? nextSpread.rightHalf.page : nextSpread.leftHalf.page, nextSpread.getBaseZoom(fitToWidth)) + getPaddingTop(),
           nextSpread.getBaseZoom(fitToWidth),
           false);
     }
@@ -626,7 +626,7 @@ public class DoublePageCalriLor extends BaseRenderView {
       prevSpread.drawSpread(
           canvas,
           rightOrLeft,
-          getPageVerticalCenter(prevSpread.leftHalf.page == null ? prevSpread.rightHalf.page : prevSpread.leftHalf.page, prevSpread.getBaseZoom(fitToWidth)) + getPaddingTop(),
+          getVerticalPadding(prevSpread.leftHalf.page == null ? prevSpread.rightHalf.page : prevSpread.leftHalf.page, prevSpread.getBaseZoom(fitToWidth)) + getPaddingTop(),
           prevSpread.getBaseZoom(fitToWidth),
           false);
     }
@@ -680,7 +680,7 @@ public class DoublePageCalriLor extends BaseRenderView {
     offsetY = 0;
 
     // When the spread is not scrollable, both neighbours are rebuilt at once.
-    if (!isSpreadVisible()) {
+    if (!isZoomedIn()) {
       onPageFlipStart(animate);
       onPageFlipEnd(animate);
     }
@@ -761,8 +761,8 @@ public class DoublePageCalriLor extends BaseRenderView {
 
   @Override
   public final void handleTouch(MotionEvent e) {
-    if (currentPage != null && isGuardExpired() && isShown() && isIdle()) {
-      float pageHeight = getPageVerticalCenter(currentPage, zoom);
+    if (currentPage != null && isGuardExpired() && isShown() && isInteractionIdle()) {
+      float pageHeight = getVerticalPadding(currentPage, zoom);
       if (!currentSpread.containsX(e.getX())) {
         return;
       }
@@ -856,7 +856,7 @@ public class DoublePageCalriLor extends BaseRenderView {
           return handleTouchOnPage(
               layer,
               x,
-              e.getRawY() - frameRect.top - getPaddingTop() - offsetY - getPageVerticalCenter(currentPage, zoom),
+              e.getRawY() - frameRect.top - getPaddingTop() - offsetY - getVerticalPadding(currentPage, zoom),
               AppRoot.getInstance().getUserSettings().tapInZones,
               hitsPage);
         }
@@ -865,7 +865,7 @@ public class DoublePageCalriLor extends BaseRenderView {
 
       @Override
       public boolean onDoubleTap(MotionEvent e) {
-        float pageHeight = getPageVerticalCenter(currentPage, zoom);
+        float pageHeight = getVerticalPadding(currentPage, zoom);
         if (!currentSpread.containsX(e.getX())) {
           return false;
         }

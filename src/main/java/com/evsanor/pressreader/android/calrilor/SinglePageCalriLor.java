@@ -123,7 +123,7 @@ public class SinglePageCalriLor extends BaseRenderView {
             Page curPage = currentPageBox.page.page;
             // Flip once the current page has been dragged right past half the width of the page
             // waiting in prevPageBox.
-            if (offsetX > 0 && velocityX > 0 && prevPageBox.getTotalWidth() > 0 && offsetX >= currentPageBox.getLeftOffset() + prevPageBox.getScaledWidth(prevPageBox.getBaseZoom(fitToWidth)) / 2) {
+            if (offsetX > 0 && lastScrollX > 0 && prevPageBox.getTotalWidth() > 0 && offsetX >= currentPageBox.getLeftOffset() + prevPageBox.getScaledWidth(prevPageBox.getBaseZoom(fitToWidth)) / 2) {
                 currentPage = prevPageBox.page.page;
 
                 // The slots rotate (next ← current ← prev) and the released overlay's slot is
@@ -138,9 +138,9 @@ public class SinglePageCalriLor extends BaseRenderView {
                 offsetY = 0;
                 applyPageLayout();
                 return true;
-            } else if (offsetX < 0 && velocityX < 0 && nextPageBox.getTotalWidth() > 0) {
+            } else if (offsetX < 0 && lastScrollX < 0 && nextPageBox.getTotalWidth() > 0) {
                 int maxScroll;
-                if (isSpreadVisible()) {
+                if (isZoomedIn()) {
                     // With a spread visible, the threshold is the current width minus both side
                     // margins of the centered neighbour.
                     maxScroll = currentPageBox.getTotalWidth() - 2 * nextPageBox.getLeftForZoom(nextPageBox.getBaseZoom(fitToWidth));
@@ -179,7 +179,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                     animateLeftGlow();
                     if (currentPageBox.isZoomed(zoom)) {
                         offsetX = 0;
-                    } else if (velocityX > 0) {
+                    } else if (lastScrollX > 0) {
                         offsetX = currentPageBox.getLeftOffset();
                     }
                 }
@@ -434,7 +434,7 @@ public class SinglePageCalriLor extends BaseRenderView {
             highlightCurrentArticle = false;
         }
 
-        float verticalCenter = getPageVerticalCenter(pageRenderer.page, zoom);
+        float verticalCenter = getVerticalPadding(pageRenderer.page, zoom);
         currentPageBox.drawPage(canvas, offsetX + 0, offsetY + getPaddingTop() + verticalCenter, zoom, true);
         if (!scaling && highlightCurrentArticle) {
             float hlY = offsetY + getPaddingTop() + currentPage.rect.top * zoom;
@@ -451,10 +451,10 @@ public class SinglePageCalriLor extends BaseRenderView {
         // Siblings are drawn at their own resting zoom, not the current pinch zoom, and only when
         // their slot holds a page.
         if (nextPageBox.getTotalWidth() > 0) {
-            nextPageBox.drawPage(canvas, getSiblingNextX(), getPaddingTop() + getPageVerticalCenter(nextPageBox.page.page, nextPageBox.getBaseZoom(fitToWidth)), nextPageBox.getBaseZoom(fitToWidth), false);
+            nextPageBox.drawPage(canvas, getSiblingNextX(), getPaddingTop() + getVerticalPadding(nextPageBox.page.page, nextPageBox.getBaseZoom(fitToWidth)), nextPageBox.getBaseZoom(fitToWidth), false);
         }
         if (prevPageBox.getTotalWidth() > 0) {
-            prevPageBox.drawPage(canvas, getSiblingPrevX(), getPaddingTop() + getPageVerticalCenter(prevPageBox.page.page, prevPageBox.getBaseZoom(fitToWidth)), prevPageBox.getBaseZoom(fitToWidth), false);
+            prevPageBox.drawPage(canvas, getSiblingPrevX(), getPaddingTop() + getVerticalPadding(prevPageBox.page.page, prevPageBox.getBaseZoom(fitToWidth)), prevPageBox.getBaseZoom(fitToWidth), false);
         }
 
         super.onDraw(canvas);
@@ -474,7 +474,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         offsetX = currentPageBox.getLeftOffset();
         offsetY = 0;
         // Siblings are loaded only when no spread is visible.
-        if (!isSpreadVisible()) {
+        if (!isZoomedIn()) {
             onPageFlipStart(forceUpdate);
             onPageFlipEnd(forceUpdate);
         }
@@ -496,7 +496,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         if (currentPage == null
                 || !isGuardExpired()
                 || !isShown()
-                || !isIdle()
+                || !isInteractionIdle()
                 || getListener() == null) {
             return;
         }
@@ -509,7 +509,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         handleTapDispatch(ev,
                 touchedPage,
                 (ev.getRawX() - offsetX) / zoom,
-                (ev.getRawY() - getPaddingTop() - offsetY - getPageVerticalCenter(currentPage, zoom)) / zoom);
+                (ev.getRawY() - getPaddingTop() - offsetY - getVerticalPadding(currentPage, zoom)) / zoom);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) & ((currentActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)) {
                     currentActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(statusBarVisibleFrame);
                 }
-                return handleTouchOnPage(pageRenderer, x, e.getRawY() - statusBarVisibleFrame.top - getPaddingTop() - offsetY - getPageVerticalCenter(currentPage, zoom), true, true);
+                return handleTouchOnPage(pageRenderer, x, e.getRawY() - statusBarVisibleFrame.top - getPaddingTop() - offsetY - getVerticalPadding(currentPage, zoom), true, true);
             }
 
             @Override
@@ -551,7 +551,7 @@ public class SinglePageCalriLor extends BaseRenderView {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 notifyViewChanged();
-                float verticalOffset = getPageVerticalCenter(currentPage, zoom);
+                float verticalOffset = getVerticalPadding(currentPage, zoom);
                 // Taps above the page's vertical centering margin do nothing.
                 if (e.getRawY() > verticalOffset + getPaddingTop()) {
                     if (!canRenderPage()) {
