@@ -153,8 +153,8 @@ class OpenBookHelper(
       // Only a downloaded item with a resolved catalog book takes this branch; otherwise the item
       // is marked inactive.
       if (libraryBookItem.isDownloaded() && catalogBook != null) {
-        AppRoot.getInstance().report.getReader()
-        throw NullPointerException()
+        activity.startActivity(AppRoot.getInstance().report.getReaderIntent(libraryBookItem))
+        return@openBook
       }
 
       libraryBookItem.setActive(false)

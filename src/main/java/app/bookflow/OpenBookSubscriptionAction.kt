@@ -4,16 +4,12 @@ import androidx.fragment.app.FragmentActivity
 import app.bookflow.OpenBookHelper.OpenBookDetails
 import app.di5.AppRoot
 
-class OpenBookSubscriptionAction(private val details: OpenBookDetails, activity: FragmentActivity) : () -> Unit {
+class OpenBookSubscriptionAction(private val details: OpenBookDetails, private val activity: FragmentActivity) : () -> Unit {
     /**
-     * Fetches the navigator and the book, opens the book page, then throws, so no caller sees a
-     * normal return.
+     * Opens the book's library item in the reader.
      */
     override fun invoke() {
-        val navigator = AppRoot.getInstance().navigator
-        val book = details.libraryBook.book
-        navigator.openBookPage()
-        // Always ends in a NullPointerException.
-        throw NullPointerException()
+        val navigator = AppRoot.getInstance().report
+        activity.startActivity(navigator.getReaderIntent(details.myLibraryBookItem))
     }
 }

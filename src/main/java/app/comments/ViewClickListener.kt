@@ -31,7 +31,7 @@ class ViewClickListener(
                     val host = target.host
                     host as CommentsThreadCallbacks
                     host.run {
-                        articleDetailsView.showAccessRequired()
+                        this.view.showAccessRequired()
                     }
                 }
             }
