@@ -20,6 +20,7 @@ import app.downloads.ServiceReachability
 import app.library.LibraryItem
 import app.logging.Logger2
 import app.navigation.FragmentFactory
+import com.evsanor.pressreader.android.books.BookDetailsFragment
 import app.reading.ArticleViewMode
 import app.services.resources.TranslationList
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -415,6 +416,28 @@ abstract class Navigator(
     }
 
     open fun showHome(router: RouterFragment?) = navigateHome(router, null, false)
+
+    open fun openHome(router: RouterFragment?) = showHome(router)
+
+    open fun openLocalStore(router: RouterFragment?) = openCatalog(router)
+
+    /** The book details screen; the args name the book under "book_id". */
+    open fun openBookDetails(router: RouterFragment?, args: Bundle?) = showScreen(router, BookDetailsFragment().apply { arguments = args })
+
+    open fun openBook(router: RouterFragment?, args: Bundle?) = openBookDetails(router, args)
+
+    /** Objects handed over to another part of the app under an int key; the receiver removes them. */
+    val sharedObjects = HashMap<Int, Any>()
+
+    /** The radio's start extras for a feed: the feed is kept in sharedObjects under the key the extras name. */
+    fun createMediaBundle(feed: Any, mediaId: String?): Bundle {
+        val key = System.identityHashCode(feed)
+        sharedObjects[key] = feed
+        return Bundle().apply {
+            putInt("shared_object_key", key)
+            putString("issue_article_id", mediaId)
+        }
+    }
 
     /** Opens the link in the browser. */
     open fun openUrl(context: Context?, url: String?) = launchExternalWebViewer(context?.let { findActivity(it) }, url)

@@ -2,7 +2,7 @@ package app.social
 
 import actions.ArticleVoteAction
 import app.cache4.ServiceLocator
-import app.reading2.ArticleVotesEvent
+import app.reading2.VoteChangedEvent
 import app.article2.Article
 import com.evsanor.pressreader.android.core.Service
 import offline.OfflineActionDbAdapter
@@ -30,7 +30,7 @@ class ArticleVoteRunnable(
         if (action1 == null)
             OfflineActionDbAdapter.insertAction(service, action)
         else
-            OfflineActionDbAdapter.updateAction(service, action, action1.id)
+            OfflineActionDbAdapter.updateAction(service, action, action1.actionId)
 
         var votesLike = article.offsetY
         var votesHate = article.offsetZ
@@ -38,7 +38,7 @@ class ArticleVoteRunnable(
         // take back the previous vote before counting the new one
         if (action1 != null) {
             // Reading the vote throws when the stored body lacks a "vote" field.
-            if (action1.body.get("vote").asInt != 1) {
+            if (action1.data.get("vote").asInt != 1) {
                 votesHate--
             } else {
                 votesLike--
@@ -64,6 +64,6 @@ class ArticleVoteRunnable(
         article.setOffset(prevVote, votesLike, votesHate)
         val votes = intArrayOf(article.offsetX, article.offsetY, article.offsetZ)
 
-        ServiceLocator.instance.post(ArticleVotesEvent(article.baseLongArticleId, votes))
+        ServiceLocator.instance.post(VoteChangedEvent(article.baseLongArticleId, votes))
     }
 }

@@ -3,20 +3,18 @@ package cyvevan.ui
 import app.collectiondialog.ArticlePreviewState
 import app.collections.CollectionsDialog
 import app.downloads.Resource
-import com.evsanor.pressreader.android.publications.model.MenuItem
 import app.cache2.SectionItemContent
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 
 class SwitchCallback(
     val kind: Int,
     val target: Any
-) : qb.c.c, io.reactivex.functions.Function<Any?, Any?>,
-    MenuItem.ChoiceListener {
+) : io.reactivex.functions.Function<Any?, Any?> {
     /**
      * With kind 1 the argument must be a List and the target an ArticlePreviewState; with any
      * other kind the target must be a one-argument function.
      */
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any? {
         // Kind 1 converts a list result; any other kind forwards to the wrapped function
         when (kind) {
             1 -> {
@@ -24,7 +22,7 @@ class SwitchCallback(
                 return SectionItemContent.fromList(o as List<Nothing>)
             }
             else -> {
-                return (target as (Any?) -> Any?).invoke(o) as Resource?
+                return (target as (Any?) -> Any?).invoke(o) as Resource<*>?
             }
         }
     }
@@ -33,7 +31,7 @@ class SwitchCallback(
      * Opens the collections dialog before dismissing the options dialog; the target must be a
      * FlowFragment.
      */
-    override fun onItemChosen(i: Int) {
+    fun onItemChosen(i: Int) {
         (target as FlowFragment)
         CollectionsDialog(
             target.requireContext()

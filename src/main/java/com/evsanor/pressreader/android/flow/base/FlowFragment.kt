@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.flow.base
 
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
-import analytics.AnalyticsDeviceInfo
+import readingmap.ReadingMapStats as AnalyticsDeviceInfo
 import readingmap.ReadingMapData
 import android.content.Context
 import android.graphics.Paint
@@ -75,7 +75,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     protected lateinit var searchView: SearchView
     protected lateinit var spinner: TextView
     protected lateinit var titleCurrentPosition: TextView
-    private lateinit var translationDisclaimer: View
+    internal lateinit var translationDisclaimer: View
     internal lateinit var bottomBar: View
     protected var backArrowShown: Boolean = false
     val appSettings: AppConfig = AppContainer.getInstance().appConfiguration
@@ -341,10 +341,10 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                         fragment.currentPage2.visibility = View.VISIBLE
                                         val issueLayout = session.layout
                                         if (issueLayout != null) {
-                                            // currentPageNumber is 1-based, so one is taken off to
+                                            // pageNumber is 1-based, so one is taken off to
                                             // index the page list.
-                                            val currentPage = issueLayout.getPages(false)[session.currentPageNumber - 1]
-                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage.pageLabel, session.pageCount)
+                                            val currentPage = issueLayout.getPages(false)?.get(session.pageNumber - 1)
+                                            val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage?.pageLabel, session.pageCount)
                                             fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
                                             fragment.currentPage2.text = null

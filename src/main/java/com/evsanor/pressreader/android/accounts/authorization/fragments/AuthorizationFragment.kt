@@ -146,6 +146,19 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         is FinishWithResult -> finishWithResult(effect.resultCode, effect.isLogin)
                         is ShowProgressLoad -> setAuthorizationLoading(effect.show)
                         is OpenResource -> handleAuthTarget(effect.target)
+                        SocialEffect.ShowRecovery -> viewFlipper.showNext()
+                        is SocialEffect.OnServiceChanged -> {
+                            hideProgressDialog()
+                            effect.provider?.let { handleAuthTarget(it) } ?: activity?.takeUnless { it.isFinishing }?.let {
+                                userNotification.createDefaultAlertDialog(it, it.getString(R.string.error_dialog_title), it.getString(R.string.error_user_authorization)).show()
+                            }
+                        }
+                        is SocialEffect.SignInWithCredentials -> {
+                            authTask = AuthKeyAuthenticator(requireActivity(), false)
+                            authTask.progressListener = ProgressCallback(this@AuthorizationFragment)
+                            authTask.userId = viewModel.userName
+                            authTask.authorizeWithCredentials(effect.userName, effect.password, effect.clientName)
+                        }
                         else -> {}
                     }
                 }
@@ -156,6 +169,14 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
                     setRecoveryLoading(state.isRecoveryLoading)
+                    when (state) {
+                        is AuthorizationState.SocialProviderState -> {
+                            hideProgressDialog()
+                            state.provider?.let { handleAuthTarget(it) }
+                        }
+                        is AuthorizationState.RecoveryStateError -> showAlertDialog(getString(R.string.error_dialog_title), state.error.message ?: "", null)
+                        else -> {}
+                    }
                     val container = authorizationOnboarding.authorizationOnboardingContainer
                     // The social buttons are rebuilt from scratch on every state emission, so a
                     // repeated state never produces duplicate buttons.
@@ -225,7 +246,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             ) {
                 signUpButton.show()
                 signUpButton.setOnClickListener {
-                    AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
+                    AppRoot.getInstance().navigation.showRegistration(dialogRouter, null, signUpRequestCode)
                 }
             } else {
                 signUpButton.hide()
@@ -287,7 +308,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
 
         authorizationForm.authorizationClientName.editText?.apply {
             // The client name is prefilled and fully selected so that typing replaces it.
-            setText(viewModel.clientSettings.clientName)
+            setText(viewModel.clientName)
             selectAll()
         }
 
@@ -400,7 +421,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
     fun finishWithResult(resultCodeScope: Int, isLoginScope: Boolean) {
         if (isLoginScope && resultCodeScope == Activity.RESULT_OK) {
             deliverResult(resultCodeScope, Intent())
-            AppRoot.getInstance().navigator().openAfterAuthorization(routerFragment, this)
+            AppRoot.getInstance().navigation.openAfterAuthorization(routerFragment, this)
             return
         }
 
@@ -418,7 +439,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             if (viewModel.toLocalStore) {
                 finish()
                 Navigator.findRouterFragment(activity)?.let {
-                    AppRoot.getInstance().navigator().openLocalStore(it)
+                    AppRoot.getInstance().navigation.openLocalStore(it)
                 }
                 return
             }
@@ -426,15 +447,15 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             if (viewModel.openBookmarks) {
                 finish()
                 Navigator.findRouterFragment(activity)?.let {
-                    AppRoot.getInstance().navigator().openBookmarks(it)
+                    AppRoot.getInstance().navigation.openBookmarks(it)
                 }
                 return
             }
         }
 
         if (resultCodeScope == Activity.RESULT_OK) {
-            // Only successful results carry the created service id.
-            data.putExtra("extra_created_service", viewModel.serviceManager.getCreatedServiceId())
+            // Only successful results carry the created service.
+            data.putExtra("extra_created_service", viewModel.serviceManager.getCurrentService())
         }
 
         deliverResult(resultCodeScope, data)
@@ -447,7 +468,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             // Once email consent has been asked, the email option goes straight to sign-up and
             // closes this dialog rather than showing the form.
             if (viewModel.isEmailConsentAsked) {
-                AppRoot.getInstance().navigator().openSignUp(dialogRouter, null, signUpRequestCode)
+                AppRoot.getInstance().navigation.showRegistration(dialogRouter, null, signUpRequestCode)
                 finish()
                 return
             }
@@ -480,7 +501,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         } else {
                             message
                         }
-                        userNotification.createMessageDialog(currentActivity, title, text).show()
+                        userNotification.createDefaultAlertDialog(currentActivity, title, text).show()
                     }
                 }
 
@@ -490,11 +511,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                     if (!isAdded) {
                         return
                     }
-                    val authenticator = AppRoot.getInstance().navigator().createAuthKeyAuthenticator(requireActivity())
+                    val authenticator = AuthKeyAuthenticator(requireActivity(), false)
                     authenticator.progressListener = ProgressCallback(this@AuthorizationFragment)
                     authenticator.onSuccess = { finishWithResult(Activity.RESULT_OK, isNewAccount) }
                     authenticator.onError = { hideProgressDialog() }
-                    authenticator.authenticate(authKey, viewModel.clientSettings.clientName)
+                    authenticator.authenticate(authKey, viewModel.clientName)
                 }
 
                 override fun onCancel() {

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 
 import app.ads.views.AdvertisementFramework
 
-import auth.AuthStateEvent
+import app.events2.ManualSignInEvent as AuthStateEvent
 
 import banners.BannerRegistry
 
@@ -54,7 +54,7 @@ import app.hotspot.HotspotManager
 import hub.AuthStateHandler
 import hub.BookmarkHandler
 import app.hubstate.RefreshOnEventLambda
-import app.publications.hub.HubEvent
+import app.publications.hub.HubViewModel.HubEvent
 import hub.LoadCompletedCallback
 import hub.LoadErrorHandler
 import app.hubstate.PublicationsHubViewModel

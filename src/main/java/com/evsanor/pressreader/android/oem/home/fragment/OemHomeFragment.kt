@@ -453,10 +453,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         refreshArticleItem(article)
       }
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(OpenArticleConsumer(this, article)) {
+        .subscribe(OpenArticleConsumer(this, article)) {
           refreshArticleItem(article)
           Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-        })
+        }
     } else {
       pageController.showAuthorization(dialogRouter, false, false, null)
     }
@@ -467,7 +467,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   }
 
   override fun onVideoClick(article: Article) {
-    analyticsTracker.trackVideoPlay(article.video.videoId, article.longArticleId, VideoEvent.Source.CAROUSEL)
+    analyticsTracker.trackVideoPlay(article.video.videoId, article.baseLongArticleId, VideoEvent.Source.CAROUSEL)
     navigationController2.openVideo(dialogRouter, article)
   }
 
