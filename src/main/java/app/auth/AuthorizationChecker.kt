@@ -9,7 +9,6 @@ import app.catalog2.ErrorCodes
 import app.catalog2.ServiceInfoTask
 import app.config.AppSettings
 import app.config.DeviceIdentifier
-import app.di5.AppHolder
 import app.di5.AppRoot
 import app.downloads.BooleanHolder
 import app.downloads.MainCallbacks

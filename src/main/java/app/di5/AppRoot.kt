@@ -73,6 +73,7 @@ import schedulers.AppSchedulers
 import app.search3.FullTextIndex
 import app.bookflow.OpenBookHelper
 import app.factories.BookRepositoryHolder
+import dalravan.HotSpotConfigSource
 import app.handlers.MyLibraryViewModel
 import app.catalog4.CatalogRepository
 import app.dialog2.FlowViewModel
@@ -148,6 +149,8 @@ class AppRoot(@JvmField val context: Context) {
     lateinit var connectionProvider: Provider<UserNotification>
     /** The books catalog (DefaultBooksRepository, or the stub when the books module is off). */
     lateinit var catalogRepositoryProvider: Provider<CatalogRepository>
+    /** Co-branding configuration, given only while hotspot scanning is on. */
+    lateinit var dalraVanUseCases: HotSpotConfigSource
 
     /**
      * Runs once per process via getOrCreate; each step below sets a static that later steps or

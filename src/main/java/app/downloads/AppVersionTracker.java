@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.browse.CompositeAnalyticsTracker;
 import app.config.AppSettings;
-import app.di5.AppHolder;
 import app.di5.AppRoot;
 import dates.DateFormats;
 
@@ -34,9 +33,11 @@ public final class AppVersionTracker {
     }
 
     public AppVersionTracker() {
-        AppRoot.getInstance();
-        // Injection fills settings and analytics; the constructor reads settings right after.
-        AppHolder.component.inject(this);
+        AppRoot root = AppRoot.getInstance();
+        // The settings and analytics come from the app root; the constructor reads settings right
+        // after.
+        this.settings = root.getUserSettings();
+        this.analytics = root.getAnalyticsTracker();
         AppSettings appSettings = this.settings;
         String string = appSettings.preferences.getString("current_version_installed_time", null);
         SimpleDateFormat simpleDateFormat = DateFormats.DEFAULT_FORMAT;

@@ -14,7 +14,7 @@ public final class MyLibraryDownloadController extends ItemTask {
 
     @Override
     public final void onSuccess() {
-        Logger2.Log log = Logger2.log;
+        Logger2.Tree log = Logger2.log;
         log.setTag("MyLibraryItemDownloadingViaService");
         log.debug("startDownloadingProcess");
         // Success starts the download by the item's downloadKey, while failure stops it by
@@ -24,7 +24,7 @@ public final class MyLibraryDownloadController extends ItemTask {
 
     @Override
     public final void onFailure() {
-        Logger2.Log log = Logger2.log;
+        Logger2.Tree log = Logger2.log;
         log.setTag("MyLibraryItemDownloadingViaService");
         log.debug("stopDownloadingProcess");
         AppRoot.getInstance().hostListener.stopDownloadingProcess(((LibraryItem) item).messageId);

@@ -61,7 +61,7 @@ public final class SavePageTask extends TaskExecutor.CancellableTask {
                     } catch (SQLiteException e) {
                         Logger2.Tree tree = Logger2.tree;
                         tree.tag("MyLibraryStatsDbAdapter");
-                        tree.exception(e, "Inserting statistics for issue " + issueId + " into DB failed");
+                        tree.error(e, "Inserting statistics for issue " + issueId + " into DB failed");
                     } catch (Exception e) {
                         Logger2.logException(e);
                     }

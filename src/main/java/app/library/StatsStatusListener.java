@@ -59,7 +59,7 @@ public final class StatsStatusListener implements StartElementListener {
                 try {
                     db.update("my_library_stats", contentValues, "issue_id=?", new String[]{issueId});
                 } catch (SQLiteException e) {
-                    Logger2.Log log = Logger2.log;
+                    Logger2.Tree log = Logger2.log;
                     log.setTag("MyLibraryStatsDbAdapter");
                     log.error(e, "Updating statistics for issue " + issueId + " in DB failed");
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ class BookmarkMenuItem(
         iconRes = if (bookmarked) icToolbarBookmarkFilled else icToolbarBookmark
 
         // The tint only changes when signed out; signed in, the earlier tint is left as is.
-        if (!AppRoot.getInstance().getUserSettings().isSignedIn()) {
+        if (!AppRoot.getInstance().getUserSettings().isSignedIn) {
             this.tintColor = if (bookmarked) R.color.colorPrimary else R.color.colorOnSecondary
         }
     }

@@ -139,8 +139,8 @@ object FilterListBuilder {
         // priority: current location, social profiles, favourites, then the device fallback.
         val countryCodes = LinkedHashSet<String>()
 
-        if (Country.isIsoCountryCode(AppRoot.getInstance().getWidgets().location.countryCode)) {
-            countryCodes.add(AppRoot.getInstance().getWidgets().location.countryCode.lowercase(Locale.getDefault()))
+        if (Country.isIsoCountryCode(AppRoot.getInstance().getWidgets().currentStatus.currentCountry)) {
+            countryCodes.add(AppRoot.getInstance().getWidgets().currentStatus.currentCountry.lowercase(Locale.getDefault()))
         }
 
         for (service in AppRoot.getInstance().getSharing().filterReachable(false)) {
@@ -149,7 +149,7 @@ object FilterListBuilder {
                     profileRepository.getProfile(service, false, false).blockingGet() as UserSocialProfile?
                 if (userSocialProfile != null && Country.isIsoCountryCode(userSocialProfile.userRegisteredCountry)) {
                     countryCodes.add(
-                        userSocialProfile.userRegisteredCountry.lowercase(Locale.getDefault())
+                        userSocialProfile.userRegisteredCountry!!.lowercase(Locale.getDefault())
                     )
                 }
             } catch (e: Exception) {
@@ -236,7 +236,7 @@ object FilterListBuilder {
                     item.filter = baseFilter.clone().apply {
                         this.country = country
                         setTitle(country.name)
-                        applyScreenCode("country." + country.isoCode)
+                        screenCode = "country." + country.isoCode
                         setOrigin(baseFilter.origin)
                     }
                     // A country button is kept only if its filtered count is above zero, and that

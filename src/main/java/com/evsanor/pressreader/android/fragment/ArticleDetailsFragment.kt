@@ -24,7 +24,6 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBloc
 import com.evsanor.theborneopost.android.R
 import app.downloads.Resource
 import app.di5.AppRoot
-import app.di5.ComponentHolder
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlin.math.min
@@ -59,7 +58,7 @@ class ArticleDetailsFragment : BaseFragment() {
         super.onAttach(context)
         // Injection has to run before viewModel is first touched in the block below, because the
         // lazy viewModels delegate reads viewModelProvider when it is created.
-        ComponentHolder.registry?.inject(this)
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
 
         viewModel.apply {
             // An article set on the fragment wins over the id in the arguments. With neither, the
