@@ -703,9 +703,9 @@ class OrderHelper(
 
             if (!purchasedService.isNullOrEmpty()) {
                 // First choice: the caller's own service s (checked by identity) when it is
-                // enabled, is a page pack and its info resolves.
+                // reachable, is a page pack and its info resolves.
                 servieIteration@ for (service in purchasedService) {
-                    if (service === s && AppContext.getInstance().getServiceAccess().isEnabled(service)) {
+                    if (service === s && AppContext.getInstance().getSharing().isReachable(service)) {
                         val pagePackService = if (service.isPagePack) service else null
                         if (pagePackService != null) {
                             val info = pagePackService.subscriptionInfo ?: SubscriptionApi.fetchSubscriptionStatus(service)
@@ -726,7 +726,7 @@ class OrderHelper(
                     val idPreferService =
                         AppContext.getInstance().getUserSettings().preferences.getLong(serviceKey, -1)
                     serviceIteration@ for (service in purchasedService) {
-                        if (AppContext.getInstance().getServiceAccess().isEnabled(service)) {
+                        if (AppContext.getInstance().getSharing().isReachable(service)) {
                             val pagePackService = if (service.isPagePack) service else null
                             if (pagePackService != null) {
                                 val info = pagePackService.subscriptionInfo ?: SubscriptionApi.fetchSubscriptionStatus(service)

@@ -148,7 +148,7 @@ open class PaymentViewModel(
         billingService.purchaseListener = PurchasedProductHandler(this)
         // Shows loading before the first load starts, so observers never see an empty resource.
         paymentData.value = Resource.Loading(isRetrying = false)
-        if (appConfiguration.payment.isGoogleBillingEnabled) {
+        if (appConfiguration.featureFlags.googlePlayIapEnabled) {
             billingService.startConnection()
         }
         // The stored int is an ordinal of PaymentContentType; a missing key gives 0, the first

@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import app.di5.AppRoot
-import app.dialog.IssueItemBase
+import app.dialog.NewspaperOpener
 import app.downloads.Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
@@ -24,8 +24,8 @@ open class RoundedTile(
         showServiceName: Boolean = false,
         mode: NewspaperFilter.ViewMode = NewspaperFilter.ViewMode.All,
         smartTile: Boolean = true)
-    : IssueItemBase(
-        newspaper, subscription, baseUrl, size, scale, mode) {
+    : NewspaperOpener(
+        newspaper, subscription, baseUrl, size, scale, bannerEnabled, autoDownloadAvailable, showServiceName, mode) {
 
     private val cornerRadius = AppRoot.instance.appContext.resources
             .getDimension(R.dimen.publications_cell_corner_radius)

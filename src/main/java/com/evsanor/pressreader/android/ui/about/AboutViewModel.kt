@@ -13,7 +13,7 @@ class AboutViewModel(
     /**
      * When true, the fragment tints both logos.
      */
-    val featureEnabled = appConfiguration.settings.tintLogo
+    val featureEnabled = appConfiguration.oemBuildParams.useBlackAndWhiteLogosForAbout
 
     /**
      * Holds at most three tap timestamps in milliseconds.
