@@ -28,7 +28,7 @@ import parsing.EnableTtsListener
 import parsing.MaxScreenshotsListener
 import parsing.ScreenshotProtectionListener
 import app.factories.LibraryRepository
-import app.cache4.ServiceLocator
+import app.calrilor.handlers.NewspaperUtils
 import pagesync.ApiOptions
 import pagesync.PageInsertListener
 import pagesync.PageStartListener
@@ -455,7 +455,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
         // Check if current identifier in processing
         if (detailsTask.get() != null) return
 
-        MastheadService.fetchMastheads(ServiceLocator.getService(), item.cid)
+        MastheadService.fetchMastheads(NewspaperUtils.getService(), item.cid)
                 .observeOn(Schedulers.computation())
                 .subscribe(MastheadConsumer(0, this), MastheadErrorConsumer(this))
     }

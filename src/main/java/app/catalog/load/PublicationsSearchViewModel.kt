@@ -85,6 +85,15 @@ class PublicationsSearchViewModel(
         }
     }
 
+    /** Drops the running search and shows no result. */
+    fun clear() {
+        disposeSubscription()
+        resultLiveData.setValue(Resource.Empty(false))
+    }
+
+    /** Drops the running search; the caller sets the filter and the result it wants next. */
+    fun reset() = disposeSubscription()
+
     fun cancelSearch() {
         queryDisposable?.let {
             // The query stream is stopped as well, so no further debounced searches start after

@@ -242,11 +242,11 @@ abstract class ArticleActionHandler(
                         type = ArticleViewType.ARTICLE_DETAILS
                     )
                 ) {
-                    AutoTranslateDialog().show2(
+                    AutoTranslateDialog().show(
                         context = context,
                         content = AutoTranslateDialog.Content(from, lang),
-                        type = TranslationFlowType.DOWNLOADED_ARTICLE,
-                        action = RouterNavigationAction(this),
+                        flowType = TranslationFlowType.DOWNLOADED_ARTICLE,
+                        listener = RouterNavigationAction(this),
                     )
                 }
             }
