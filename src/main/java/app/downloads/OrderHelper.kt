@@ -28,7 +28,6 @@ import app.browse.CompositeAnalyticsTracker
 import app.library.MyLibraryCatalog
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker
 import javax.inject.Provider
-import requests.IssueRequest
 import app.db2.BaseDao
 import app.db2.NewspaperProvider
 import subscription.SubscriptionPicker
@@ -76,7 +75,7 @@ class OrderHelper(
     val disposables = CompositeDisposable()
     val orderState = OrderState() //Data model for order call
 
-    var pendingRequest: IssueRequest? = null
+    var pendingRequest: PendingOrder? = null
     var isPending = false
 
     /**
