@@ -38,6 +38,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import common.SettingsEvents
 import config.AppConfiguration
+import app.config.AppConfig
 import app.config.DisplayUtils as ScreenUtils
 import app.articles.BaseFeed as ArticleDataSource
 import app.articles.FeedProvider
@@ -251,7 +252,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       // count is treated as 0, which hides the icon.
       setMenuIcon(
         if ((viewModel.countLiveData.value ?: 0) <= 1 ||
-          appConfiguration.settings.menuMode != AppConfiguration.MenuMode.Sticky
+          appConfiguration.oemBuildParams.homeToolbarType != AppConfig.HomeToolbarType.Sticky
         ) 0 else R.drawable.ic_menu_24dp
       )
     }
@@ -265,7 +266,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val mastheadTitle = appbarLayout.findViewById<TextView>(R.id.toolbar_title)
     val mastheadLogoImage = appbarLayout.findViewById<ImageView>(R.id.toolbar_logo)
 
-    if (appConfiguration.settings.tintLogo) {
+    if (appConfiguration.oemBuildParams.useBlackAndWhiteLogos) {
       mastheadLogoImage.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnSecondary))
     }
 
@@ -294,13 +295,13 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
     adapter?.let {
       if (it.headerEnabled) {
-        when (appConfiguration.settings.menuMode) {
-          AppConfiguration.MenuMode.Sticky -> {
+        when (appConfiguration.oemBuildParams.homeToolbarType) {
+          AppConfig.HomeToolbarType.Sticky -> {
             val stickyContainer = view.findViewById<FrameLayout>(R.id.sticky_container)
             recyclerView?.addOnScrollListener(StickyToolbarScrollListener(toolbar, stickyContainer))
           }
 
-          AppConfiguration.MenuMode.Fixed -> {
+          AppConfig.HomeToolbarType.Fixed -> {
             val menuButton = view.findViewById<ImageView>(R.id.toolbar_menu)
             menuButton.visibility = View.VISIBLE
             menuButton.setOnClickListener(DispatchingClickListener(2, this))
@@ -317,7 +318,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
 
     view.findViewById<View>(R.id.icon_search).run {
-      visibility = if (appConfiguration.settings.searchEnabled) View.VISIBLE else View.GONE
+      visibility = if (appConfiguration.oemBuildParams.enableSearchForCatalog) View.VISIBLE else View.GONE
       setOnClickListener(ActionClickListener(this@OemHomeFragment, 1))
     }
 
