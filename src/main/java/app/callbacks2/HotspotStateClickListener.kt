@@ -12,7 +12,7 @@ class HotspotStateClickListener(private val fragment: HotspotWelcomeFragment, pr
     View.OnClickListener {
     override fun onClick(view: View) {
         // The state must be Event.Default; any other event makes this cast throw.
-        fragment.viewModel.onEvent(Action.Reconnect(fragment.requireActivity(), (state as Event.Default).libraryProfile))
+        fragment.viewModel.sendEvent(Action.Reconnect(fragment.requireActivity(), (state as Event.Default).libraryProfile))
     }
 
 }

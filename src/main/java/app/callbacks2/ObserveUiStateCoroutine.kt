@@ -4,12 +4,11 @@ import android.content.res.ColorStateList
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import app.compat.CompatHelpers
-import app.flow.FlowCollectors
-import app.text.hasLogo
+import compat.CompatHelpers
+import app.text.hasText
 import app.utils.hide
 import app.utils.show
-import app.widget.ImageTints
+import androidx.core.widget.ImageViewCompat as ImageTints
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
@@ -27,14 +26,14 @@ suspend fun observeUiState(
     // Collection runs only while the owner is resumed and restarts on each resume, so every
     // re-entry redraws from the latest events.
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        FlowCollectors.collect(store) { state ->
+        store.collect { state ->
             when (state) {
                 is Event.Loading -> f.binding.loadingStatusView.show()
                 is Event.Default -> {
                     f.binding.loadingStatusView.hide()
                     // Without a usable logo the toolbar logo is shown and tinted with
                     // colorOnSecondary.
-                    if(state.logo.hasLogo()) {
+                    if(state.logo.hasText) {
                         Glide.with(f.binding.secondIcon).load(state.logo)
                             .into(f.binding.secondIcon)
                     }else

@@ -1,6 +1,6 @@
 package app.handlers
 
-import app.content.Book
+import books.Book
 import app.reading.SmartPopupWindow
 import com.google.gson.JsonElement
 

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable
  */
 class NewspaperHubLoader(
     private val viewModel: PublicationsHubViewModel,
-    private val newspapers: MutableList<Issue>,
+    private val newspapers: List<Issue>,
     private val filter: NewspaperFilter
 ) : Callable<PublicationData> {
     override fun call(): PublicationData {

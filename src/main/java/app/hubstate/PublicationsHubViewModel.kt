@@ -190,7 +190,7 @@ class PublicationsHubViewModel constructor(
         
         // A result that is already cached is handled synchronously by the return value. Otherwise
         // the callback delivers it later.
-        newspaperLoader.loadFilter(filter) { resource: Resource<MutableList<Issue>> ->
+        newspaperLoader.loadFilter(filter) { resource: Resource<List<Issue>> ->
             handleNewspapers(resource, filter)
         }?.run { handleNewspapers(this, filter) }
     }
@@ -255,7 +255,8 @@ class PublicationsHubViewModel constructor(
             }
         }
         // When the hub has no data yet, this publishes the resource's status with null data.
-        hubLiveData.value = resource.withData(hubData)
+        @Suppress("UNCHECKED_CAST")
+        hubLiveData.value = resource.withData(hubData) as Resource<PublicationData>
     }
 
     fun resetHub() {
@@ -274,7 +275,7 @@ class PublicationsHubViewModel constructor(
      * Null data means a loading or error result. Loading keeps the current data while marking it
      * as loading, and Error replaces it.
      */
-    private fun handleNewspapers(resource: Resource<MutableList<Issue>>, filter: NewspaperFilter) {
+    private fun handleNewspapers(resource: Resource<List<Issue>>, filter: NewspaperFilter) {
         resource.data?.run {
             // First result for an empty hub: prepare issue dates and content observation
             if (hubLiveData.value?.data?.newspapers.isNullOrEmpty()) {

@@ -34,7 +34,7 @@ class SwitchConsumer(private val kind: Int, private val target: Any?) : io.react
                 AppRoot.getInstance().shareHelper.share(
                     Navigator.ContextLookup.findActivity(host.context), "", comment
                 )
-                AppRoot.getInstance().uiTracker.trackShare(AnalyticsEvent.ShareSource.Comment, host.articleRef.getArticleId())
+                AppRoot.getInstance().uiTracker.trackShared(AnalyticsEvent.ShareTarget.Comment, host.articleRef.getBaseLongArticleId())
             }
         }
     }
