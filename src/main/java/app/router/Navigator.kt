@@ -421,6 +421,9 @@ abstract class Navigator(
 
     open fun openLocalStore(router: RouterFragment?) = openCatalog(router)
 
+    /** The saved articles: the bookmark collections. */
+    open fun openBookmarks(router: RouterFragment?) = showCollections(router, null)
+
     /** The book details screen; the args name the book under "book_id". */
     open fun openBookDetails(router: RouterFragment?, args: Bundle?) = showScreen(router, BookDetailsFragment().apply { arguments = args })
 

@@ -198,6 +198,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         return key;
     }
 
+    /** The key under the name the hub reads it by ("" when there is none). */
+    public String getId() {
+        return key != null ? key : "";
+    }
+
     public void setKey(String key) {
         this.key = key;
     }

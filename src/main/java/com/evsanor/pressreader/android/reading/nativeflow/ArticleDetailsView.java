@@ -25,6 +25,7 @@ import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.downloads.Resource;
 import app.downloads.UserNotification;
+import com.evsanor.theborneopost.android.R;
 import app.listeners.VoteBarController;
 import app.model.UserProfile;
 import app.reading.ArticleViewMode;
@@ -339,6 +340,12 @@ public class ArticleDetailsView extends FrameLayout {
     public void loadMainImage(int width) {
         setMaxWidth(width);
         updateGallery();
+    }
+
+    /** Tells the reader that the content needs access the account does not have. */
+    public void showAccessRequired() {
+        UserNotification.INSTANCE.createDefaultAlertDialog(getContext(), getContext().getString(R.string.app_name),
+                getContext().getString(R.string.error_access_not_available)).show();
     }
 
     public UserNotification getUserNotification() {
