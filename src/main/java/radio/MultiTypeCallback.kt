@@ -19,10 +19,10 @@ internal class MultiTypeCallback(val kind: Int, val target: Any) : io.reactivex.
     /**
      * The sign-up is tracked before the fragment state is updated.
      */
-    override fun onAuthorized(service: Service, isNewAccount: Boolean, isLinked: Boolean) {
+    override fun onAuthorized(service: Service?, isNewAccount: Boolean, isLinked: Boolean) {
         val registrationFragment = this.target as RegistrationFragment
-        val presenter = registrationFragment.presenter
+        val presenter = registrationFragment.viewModel
         presenter.analyticsService.trackSignUp("email")
-        RegistrationFragment.updateState(registrationFragment, isNewAccount)
+        RegistrationFragment.handleResult(registrationFragment, isNewAccount)
     }
 }

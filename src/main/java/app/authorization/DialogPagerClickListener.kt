@@ -25,7 +25,7 @@ class DialogPagerClickListener(
                 // flow with a dialog router.
                 if (!fragment.viewModel.appConfiguration.authentication.isEmbedded && dialogRouter != null) {
                     val callbacks = FragmentCallbacks()
-                    callbacks.actionBlock = FragmentAddedCallback(dialogRouter, callbacks, fragment)
+                    callbacks.attachedCallback = { fm, added, _ -> FragmentAddedCallback(dialogRouter, callbacks, fragment)(fm, added) }
                     dialogRouter.addBackStackListener(callbacks)
                 }
                 // The five flags below are always written, overriding copied values and defaulting
