@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import permissions.PermissionHelperWrapper
 import permissions.PermissionRequester
 import app.settings3.CacheClearOrRefreshListener
-import app.ixnotor.ui.CancelClickListener
+import app.calrilor.handlers.DismissDialogListener as CancelClickListener
 import app.calrilor.handlers.DismissDialogListener as CancelDeleteClickListener
 import app.calrilor.handlers.DismissDialogListener as CancelSleepClickListener
 import app.calrilor.handlers.DismissDialogListener as CancelStorageClickListener
