@@ -233,7 +233,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
         val date = args.getString("issue_date")
         val v = root
 
-        ViewUtils.prepareView(v)
+        ViewUtils.applyInsets(v, ViewUtils.INSET_TOP or ViewUtils.INSET_BOTTOM, false)
 
         // The article is opened only when both issue arguments are present. A missing cid also
         // selects the home feed preview below.
