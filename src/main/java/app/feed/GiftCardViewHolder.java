@@ -180,10 +180,10 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 			if (newspaperInfo != null) {
 				ThumbnailSizeProvider thumbnailParams = new ThumbnailSizeProvider(this, newspaperInfo);
 				int width = articleSelectionModel.width;
-				thumbnailParams.width = width;
+				thumbnailParams.setSize(width);
 				// Height is capped at half of the available height and at the image's aspect ratio
 				// scaled to the width. For example, a 600x900 image at width 300 gives 450.
-				int height = articleSelectionModel.height / 2;
+				int height = articleSelectionModel.maxHeight / 2;
 				CampaignModel campaignModel3 = this.model;
 				int imageHeight = campaignModel3.imageHeight;
 				if (imageHeight > 0) {
