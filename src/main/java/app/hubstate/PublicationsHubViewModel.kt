@@ -62,7 +62,7 @@ class PublicationsHubViewModel constructor(
     /**
      * Read once at construction, so later changes to the setting do not affect the filter choice.
      */
-    private val favoritesFilterEnabled: Boolean = appConfiguration.onboardingSettings.enabled
+    private val favoritesFilterEnabled: Boolean = appConfiguration.onboardingSettings.isOnboardingSupported
 
     private val newspaperLoader = FilterResultCache(null)
     /**
@@ -155,9 +155,9 @@ class PublicationsHubViewModel constructor(
         // With no current service the call returns silently and the live data is left unchanged.
         val service = serviceManager.currentService() ?: return
         // An empty label falls back to the placeholder string.
-        val titleColorHexString = resourcesManager.getString3(R.string.newspaper_details_label)
+        val titleColorHexString = resourcesManager.getString(R.string.newspaper_details_label)
             .takeUnless { it.isEmpty() }
-            ?: resourcesManager.getString3(R.string.newspaper_details_label_placeholder)
+            ?: resourcesManager.getString(R.string.newspaper_details_label_placeholder)
         
         val isBoth = PubHubConfiguration.oem_home.items.firstOrNull()?.cidFilter is CidFilter.All
         
@@ -240,7 +240,7 @@ class PublicationsHubViewModel constructor(
             // The favorites flag is true when the hub already holds more than one newspaper.
             val isFavoritesMode = (hubData?.newspapers?.size ?: 0) > 1
             hubData?.run {
-                if (appConfiguration.onboardingSettings.enabled) {
+                if (appConfiguration.onboardingSettings.isOnboardingSupported) {
                     // Keeps one issue per title when that still leaves more than one
                     val filteredResult = list!!.distinctBy { it.cid }
                     // Deduplication is kept only if more than one distinct title remains. For

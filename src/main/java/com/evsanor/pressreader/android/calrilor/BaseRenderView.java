@@ -38,8 +38,8 @@ import app.downloads.MainThreadHandler;
 import input.KeyCodes;
 import app.article2.Article;
 import app.article2.ArticleLocator;
-import layout.ArticleRegion;
-import layout.BlankPage;
+import app.article2.Article2;
+import app.article2.PageItem;
 import app.article2.IssueLayout;
 import app.article2.Page;
 import app.article2.PageRect;
@@ -50,7 +50,7 @@ import app.logging.Logger2;
 import app.router.Navigator;
 import com.evsanor.pressreader.android.calrilor.PageController;
 import reader.ReadingMapUpdater;
-import readingmap.ReadingMapData;
+import readingmap.ReadingMap.RenderRect;
 import render.TileResultConsumer;
 import tasks.ScheduledCallback;
 import tiles.TileCache;
@@ -411,7 +411,7 @@ public abstract class BaseRenderView extends View {
             if (animation != null && !animation.hasEnded()) {
                 return false;
             }
-            preparePageForward(false);
+            onPageFlipEnd(false);
             float distance = offsetX + (isZoomedIn()
                     ? (float) (getDisplayBox().getTotalWidth() + (getDisplayBox().isFitToWidth() ? PAGE_GAP : 0))
                     : getViewWidth() + PAGE_GAP - getDisplayBox().getLeftOffset()
@@ -452,7 +452,7 @@ public abstract class BaseRenderView extends View {
             if (animation != null && !animation.hasEnded()) {
                 return false;
             }
-            preparePageBackward(false);
+            onPageFlipStart(false);
             float start = -offsetX;
             float distance;
             if (isZoomedIn()) {
@@ -615,8 +615,8 @@ public abstract class BaseRenderView extends View {
      */
     public final float getSpreadOffset(BoxInterface box) {
         return rightToLeft
-                ? getViewWidth() - DoublePageCalriLor.PAGE_MARGIN - box.getScaledWidth(box.getBaseZoom(fitToWidth))
-                : DoublePageCalriLor.PAGE_MARGIN;
+                ? getViewWidth() - DoublePageCalriLor.pageMargin - box.getScaledWidth(box.getBaseZoom(fitToWidth))
+                : DoublePageCalriLor.pageMargin;
     }
 
     public final int getSiblingOffset(boolean forward) {
@@ -708,19 +708,19 @@ public abstract class BaseRenderView extends View {
      * They reuse the current page's rect, so they are drawn the same size. Otherwise null is
      * returned.
      */
-    public BlankPage getPage0() {
+    public PageItem getPage0() {
         if (isTabletLayout()) {
             Page page = currentPage;
-            return new BlankPage(0, page.issueLayout, page.rect);
+            return new PageItem(0, page.issueLayout, page.rect);
         }
         return null;
     }
 
-    public BlankPage getPageNPlus1() {
+    public PageItem getPageNPlus1() {
         if (isTabletLayout()) {
             int count = currentPage.issueLayout.getPages(false).size() + 1;
             Page page = currentPage;
-            return new BlankPage(count, page.issueLayout, page.rect);
+            return new PageItem(count, page.issueLayout, page.rect);
         }
         return null;
     }
@@ -911,7 +911,7 @@ public abstract class BaseRenderView extends View {
         }
     }
 
-    public final PageOverlay createPageOverlay() {
+    public final PageOverlay createRenderer() {
         return pdfMode ? new PdfPageRenderer() : new BitmapPageRenderer();
     }
 
@@ -1954,7 +1954,7 @@ public abstract class BaseRenderView extends View {
                     if (!isSinglePageLayout()) {
                         if (rightToLeft && currentPage.isLastPage() && xOffset - getSpreadOffset(box) < 0.0F
                                 || currentPage.isFirstPage() && xOffset - box.getLeftForZoom(zoom) < 0.0F
-                                || currentPage.isFirstPage() && xOffset - DoublePageCalriLor.PAGE_MARGIN < 0.0F) {
+                                || currentPage.isFirstPage() && xOffset - DoublePageCalriLor.pageMargin < 0.0F) {
                             xOffset = 0.0F;
                         } else if (currentPage.isLastPage() && remaining > halfWidth) {
                             xOffset = viewWidth - halfWidth;
@@ -2132,9 +2132,9 @@ public abstract class BaseRenderView extends View {
                 }
             }
             for (Article article : articles) {
-                List<ArticleRegion> regions = article.regions;
+                List<Article2> regions = article.regions;
                 if (regions != null) {
-                    for (ArticleRegion region : regions) {
+                    for (Article2 region : regions) {
                         PageRect rect = region.rect;
                         if (rect != null) {
                             if (!(tX < rect.left) && !(tX > rect.left + rect.width)) {
@@ -2190,7 +2190,7 @@ public abstract class BaseRenderView extends View {
      */
     public final boolean handleTouchOnPage(PageOverlay pageContext, float touchX, float touchY, boolean singleTap,
                                            boolean checkHighlights) {
-        if (checkHighlights && pageContext.hasContent()) {
+        if (checkHighlights && pageContext.hasArticle()) {
             if (listener != null) {
                 ConcurrentLinkedQueue<ArticleHighlight> highlights = pageContext.pendingHighlights;
                 if (highlights != null) {
@@ -2271,11 +2271,11 @@ public abstract class BaseRenderView extends View {
         return false;
     }
 
-    public abstract void invalidatePages();
+    public abstract void onScaleReset();
 
-    public abstract void preparePageForward(boolean animate);
+    public abstract void onPageFlipEnd(boolean animate);
 
-    public abstract void preparePageBackward(boolean animate);
+    public abstract void onPageFlipStart(boolean animate);
 
     public abstract boolean isSinglePageLayout();
 
@@ -2285,7 +2285,7 @@ public abstract class BaseRenderView extends View {
 
     public abstract BoxInterface getDisplayBox();
 
-    public abstract ReadingMapData.Block[] getRenderViewReadingMapData();
+    public abstract RenderRect[] getRenderViewReadingMapData();
 
     public abstract BoxInterface getSiblingBoxNext();
 
@@ -2293,7 +2293,7 @@ public abstract class BaseRenderView extends View {
 
     public abstract void setCurrentPage(Page page, boolean isSwipingBack);
 
-    public abstract void onTouchLongPress(MotionEvent event);
+    public abstract void handleTouch(MotionEvent event);
 
     public abstract void onZoomSettled();
 
@@ -2544,7 +2544,7 @@ public abstract class BaseRenderView extends View {
             }
             RectF drawRect = current.rect.toRectF(ratio);
             if (!(drawRect.width() + offX < 0.0F) && !(offX > canvas.getWidth())) {
-                boolean rendered = hasContent();
+                boolean rendered = hasArticle();
                 try {
                     if (!rendered) {
                         drawRect.offset(offX, offY);
@@ -2658,13 +2658,12 @@ public abstract class BaseRenderView extends View {
             }
         }
 
-        @Override
         public final IdleTimeoutActivity getActivity() {
             return (IdleTimeoutActivity) Navigator.ContextLookup.findActivity(BaseRenderView.this.getContext());
         }
 
         @Override
-        public final boolean hasContent() {
+        public final boolean hasArticle() {
             synchronized (lock) {
                 if (bitmap != null) {
                     return true;
@@ -2897,7 +2896,7 @@ public abstract class BaseRenderView extends View {
             RectF pageRect = page.rect.toRectF(ratio);
             pageRect.offset(left, top);
             canvas.drawRect(pageRect, BaseRenderView.this.whitePaint);
-            boolean rendered = hasContent();
+            boolean rendered = hasArticle();
             float scaleBase = baseScale;
             if (!(ratio < 0.5F * scaleBase) && !skipTiles) {
                 Paint paint = BaseRenderView.this.pagePaint;
@@ -3037,13 +3036,12 @@ public abstract class BaseRenderView extends View {
             }
         }
 
-        @Override
         public final IdleTimeoutActivity getActivity() {
             return (IdleTimeoutActivity) Navigator.ContextLookup.findActivity(BaseRenderView.this.getContext());
         }
 
         @Override
-        public final boolean hasContent() {
+        public final boolean hasArticle() {
             return bitmap != null || tileBitmaps != null;
         }
 
@@ -3312,7 +3310,7 @@ public abstract class BaseRenderView extends View {
 
         @Override
         public final void onLongPress(MotionEvent event) {
-            BaseRenderView.this.onTouchLongPress(event);
+            BaseRenderView.this.handleTouch(event);
         }
 
         @Override

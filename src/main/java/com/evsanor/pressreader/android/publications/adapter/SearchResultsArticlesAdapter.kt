@@ -36,9 +36,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesVi
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import decoration.HorizontalSpacingDecoration
-import app.di5.AppComponent2
 import app.di5.AppRoot
-import app.di5.ServiceLocator
 import app.config.DisplayUtils
 import app.articles.EmptyFeed
 import app.catalog.items.ArticleItem
@@ -76,7 +74,7 @@ class SearchResultsArticlesAdapter(
     private val showBooks: Boolean,
     private val nestedCarousels: Boolean
 ) : ArticlePreviewState(
-    EmptyFeed(AppRoot.getInstance().serviceManager.archive),
+    EmptyFeed(AppRoot.getInstance().serviceManager.currentService),
     SearchViewHolderFactory(DisplayUtils.isTablet()),
     listener,
     null,
@@ -101,9 +99,9 @@ class SearchResultsArticlesAdapter(
     val showInterests: Boolean = viewModel.isRecentSearchEnabled
 
     init {
-        val component = ServiceLocator.component as AppComponent2.AppComponentImpl
+        val component = AppRoot.getInstance()
         openBookHelper = component.createHomeEntry()
-        booksRepository = component.accountRepository.get()
+        booksRepository = component.catalogRepositoryProvider.get()
     }
 
     /**
@@ -318,12 +316,17 @@ class SearchResultsArticlesAdapter(
                 if (d !is Resource.Success<*> || d.data.items.isNullOrEmpty() || !isCurrentQuery(d.data))
                     return
 
-                isLoading = true
+                isLoadingMore = true
 
                 vm.loadMoreArticles()
                 updateLoadingState()
             }
         }
+    }
+
+    /** The progress row shows while a further page of articles loads. */
+    private fun updateLoadingState() {
+        if (isLoadingMore) addProgressItem() else removeTrailingProgress()
     }
 
     /**

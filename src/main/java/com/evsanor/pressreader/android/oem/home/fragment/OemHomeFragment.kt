@@ -323,7 +323,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
     // In KYM mode a web page is loaded into the app bar and the library web view is removed if it
     // is present. The ad banners below are skipped in that mode.
-    if (appConfiguration.kym.enabled) {
+    if (appConfiguration.appBuild.isKyoskoymas) {
       // KYM mode: the web view replaces the library header inside the app bar
       val kymAppbarLayout = requireView().findViewById<AppBarLayout>(R.id.appbar)
       requireView().findViewById<KyMWebViewerLayout>(R.id.webView).loadPageContent(PageContent.HOME)
@@ -336,7 +336,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         kymAppbarLayout.removeView(myLibraryWebView)
       }
     }
-    if (!appConfiguration.kym.enabled) {
+    if (!appConfiguration.appBuild.isKyoskoymas) {
       // AdLib Banner Bottom
       (homeRouter.findBanner(BannerSection.HOME, BannerPosition.BOTTOM) as BannerAd.BannerAdView?)?.let { moduleData ->
         view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
@@ -453,10 +453,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         refreshArticleItem(article)
       }
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(io.reactivex.internal.observers.CallbackCompletableObserver(OpenArticleConsumer(this, article)) {
+        .subscribe(OpenArticleConsumer(this, article)) {
           refreshArticleItem(article)
           Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-        })
+        }
     } else {
       pageController.showAuthorization(dialogRouter, false, false, null)
     }
@@ -467,7 +467,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   }
 
   override fun onVideoClick(article: Article) {
-    analyticsTracker.trackVideoPlay(article.video.videoId, article.longArticleId, VideoEvent.Source.CAROUSEL)
+    analyticsTracker.trackVideoPlay(article.video.videoId, article.baseLongArticleId, VideoEvent.Source.CAROUSEL)
     navigationController2.openVideo(dialogRouter, article)
   }
 
