@@ -23,6 +23,7 @@ import radio.RadioCallbackLambda
 import io.reactivex.Single
 
 import app.radio.model.ArticleData
+import app.radio.model.SectionData
 
 import app.article2.Article
 
@@ -51,7 +52,7 @@ class ArticleQueue(
         return null
     }
 
-    override fun getPageList(): List<ArticleData>? {
+    override fun getPageList(): List<SectionData>? {
         return null
     }
 
@@ -82,7 +83,7 @@ class ArticleQueue(
             return
         }
         index--
-        val item: ArticleData? = items.get(index)
+        val item: ArticleData = items[index]
         load(ArticleChangedEvent(item, EventBackward))
 
         // close to the start: load earlier articles and put them in front

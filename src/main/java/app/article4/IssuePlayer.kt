@@ -145,7 +145,7 @@ class IssuePlayer(
     }
 
     override fun hasNext(): Boolean =
-        AppRoot.getInstance().userSettings.isEnabled() && newspaper != null
+        AppRoot.getInstance().userSettings.isUseLocalTts && newspaper != null
 
     /**
      * Pausing moves to the start of the next section unless the section index already equals the
@@ -158,7 +158,7 @@ class IssuePlayer(
             issue.currentSection++
             load(
                 ArticleChangedEvent(
-                    issue.getCurrentArticle(),
+                    issue.getCurrentArticle() ?: return,
                     EventSectionForward
                 )
             )
@@ -174,7 +174,7 @@ class IssuePlayer(
         ) {
             load(
                 ArticleChangedEvent(
-                    issue.getCurrentArticle(),
+                    issue.getCurrentArticle() ?: return,
                     EventArticleEnd
                 )
             )
@@ -182,7 +182,7 @@ class IssuePlayer(
     }
 
     override fun showNext() {
-        load(ArticleChangedEvent(issue.getCurrentArticle(), EventShowNext))
+        load(ArticleChangedEvent(issue.getCurrentArticle() ?: return, EventShowNext))
     }
 
     override fun showPrevious() {
@@ -204,7 +204,7 @@ class IssuePlayer(
                 issue.currentSection--
                 load(
                     ArticleChangedEvent(
-                        issue.getCurrentArticle(),
+                        issue.getCurrentArticle() ?: return,
                         EventSectionBackward
                     )
                 )
@@ -221,7 +221,7 @@ class IssuePlayer(
                     if (position > issue.currentSection) EventSectionForward else EventSectionBackward
                 issue.currentArticle = 0
                 issue.currentSection = position
-                load(ArticleChangedEvent(issue.getCurrentArticle(), direction))
+                load(ArticleChangedEvent(issue.getCurrentArticle() ?: return, direction))
             }
         }
 
@@ -246,7 +246,7 @@ class IssuePlayer(
 
                 load(
                     ArticleChangedEvent(
-                        issue.getCurrentArticle(),
+                        issue.getCurrentArticle() ?: return,
                         EventBackward
                     )
                 )
@@ -324,7 +324,7 @@ class IssuePlayer(
                 }
                 load(
                     ArticleChangedEvent(
-                        issue.getCurrentArticle(),
+                        issue.getCurrentArticle() ?: return,
                         EventForward
                     )
                 )

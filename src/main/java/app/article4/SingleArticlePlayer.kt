@@ -38,7 +38,7 @@ class SingleArticlePlayer(article: Article) : ArticleLoader() {
     override fun getPageList(): List<SectionData?>? = null
 
     override fun hasNext(): Boolean =
-        AppRoot.getInstance().userSettings.isEnabled()
+        AppRoot.getInstance().userSettings.isUseLocalTts
 
     override fun onPause() {}
 

@@ -35,7 +35,7 @@ public final class CategoryFeed extends FeedSource {
     public CategoryFeed(Service service, HomeFeedSection section, String categoryId, int pageSize) {
         super(service);
         String title = section.title;
-        AppRoot.get();
+        AppRoot.getInstance();
         callback = AppRoot.getInstance().pageSelectorProvider.get();
 
         this.categoryId = categoryId;

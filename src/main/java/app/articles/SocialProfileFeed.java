@@ -28,7 +28,7 @@ public final class SocialProfileFeed extends FeedSource {
         this.profile = profile;
         cacheable = true;
 
-        AppRoot.get();
+        AppRoot.getInstance();
         callback = AppRoot.getInstance().pageSelectorProvider.get();
     }
 

@@ -1,12 +1,13 @@
 package app.radio.model
 
 import com.evsanor.pressreader.android.core.Service
+import radio.model.PageEvent
 
 /**
  * An issue as the radio plays it: its sections of tracks, its page sizes, and where playing
  * stands (section and article index, the articles already opened).
  */
-class IssueData {
+class IssueData : PageEvent {
     var issueId: String? = null
     var service: Service? = null
     var title: String? = null
