@@ -78,7 +78,7 @@ class SubscriptionsRepository(
      * which case a new one is stored in its place.
      */
     fun getSubscriptions(service: Service, forceUpdate: Boolean): Single<List<Subscription>> {
-        val subscriptions = cacheDataSource.getSubscriptions()
+        val subscriptions = cacheDataSource.subscriptions
         var result = subscriptions[service.id]
         if (result == null || forceUpdate) {
             // This path is not wrapped in cache(), so each subscriber sends the request again, and
@@ -86,7 +86,7 @@ class SubscriptionsRepository(
             result = if (appConfiguration.getAppMode().getUseDqSubscriptions()) {
                 fetchSubscriptionsWithPromo(service, null)
             } else {
-                trialEligibilityService.fetchTrialEligibility(service)
+                TrialEligibilityService.fetchTrialEligibility(service)
                     .flatMap { fetchSubscriptionsWithPromo(service, if (it.eligible) it.promoCode else null) }
                     // A failed request is dropped from the cache so a later call retries it
                     .doOnError { cacheDataSource.evictService(service) }

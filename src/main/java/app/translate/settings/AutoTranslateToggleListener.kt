@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTransl
 
 /**
  * Writes the switch state straight to shared preferences under "auto_translation_in_settings" and
- * greys out the pair list and add button to match.
+ * greys out the prompt option (label and checkbox) to match, as bindView does on opening.
  */
 class AutoTranslateToggleListener(private val settingsFragment: AutoTranslateSettingsFragment): CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -14,8 +14,8 @@ class AutoTranslateToggleListener(private val settingsFragment: AutoTranslateSet
 
         // Only enables or disables the views; pairs stay stored while auto-translation is off.
         settingsFragment.binding.run {
-            languagePairsView.isEnabled = isChecked
-            addPairButton.isEnabled = isChecked
+            autoTranslatePromptTextView.isEnabled = isChecked
+            autoTranslatePromptCheckBox.isEnabled = isChecked
         }
     }
 }
