@@ -20,16 +20,16 @@ class ArticleFragmentCallbacks(override val fragment: ArticleFragment,
                                                 fragment, detailsProvider, bindingProvider, feed, bindingGetter) {
     override fun openArticle(article: Article)
     {
-        fragment.pageController.openArticle(fragment.getDialogRouter(), article, null)
+        fragment.pageController.openArticle(fragment.dialogRouter, article, null)
     }
 
     override fun openSection(section: HomeFeedSection)
     {
-        fragment.pageController.openFeedSection(fragment.getDialogRouter(), section)
+        fragment.pageController.openFeedSection(fragment.dialogRouter, section)
     }
 
     override fun openArticlePreview(article: Article) {
-        fragment.pageController.openPreview(fragment.getDialogRouter(), article)
+        fragment.pageController.openPreview(fragment.dialogRouter, article)
     }
 
     override fun updateTranslationBadge(resource: Resource<Boolean>, article: Article) {

@@ -69,7 +69,7 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
             ids.add(readLaterCollection.collectionId)
         }
 
-        AppRoot.getInstance().uiTracker.onArticleChanged(article)
+        AppRoot.getInstance().uiTracker.trackArticle(article)
         EventBus.post(ArticleEvent(article))
     }
     // On failure the optimistic flip is reversed: saved becomes unsaved, and unsaved becomes saved

@@ -25,8 +25,8 @@ open class BookmarksFeed(service: Service?, val profileId: String?, val collecti
     constructor(service: Service?, profileId: String?, collection: Collection?) : this(service, profileId, collection, true, false)
 
     init {
-        // Registers with the DI container on every construction, so each instance is injectable.
-        AppRoot.getInstance().di.register(this)
+        // Its injected page selector comes from AppRoot (the app builds no generated graph).
+        pageSelector = AppRoot.getInstance().pageSelectorProvider.get()
     }
 
     override fun prepareItems(result: List<ListItem>): io.reactivex.Observable<List<ListItem>> =

@@ -19,6 +19,6 @@ public final class RouterNavigationAction implements AutoTranslateDialog.PromptL
     @Override
     public final void onCancel() {
         // Cancelling the prompt opens settings, and confirming does nothing.
-        AppRoot.getInstance().getRouter().openSettings(fragment.host.getRouterFragment());
+        AppRoot.getInstance().getReport().openSettings(fragment.getFragment().getRouterFragment());
     }
 }

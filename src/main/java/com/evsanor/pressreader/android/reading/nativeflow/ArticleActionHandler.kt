@@ -153,6 +153,13 @@ abstract class ArticleActionHandler(
     open fun updateTranslationBadge(resource: Resource<Boolean>, article: Article) {}
 
     override fun onArticleClicked(article: Article) = openArticle(article)
+
+    /** The tools block's actions under the names the article screen calls them. */
+    fun readInReader(article: Article) = onArticleSelected(article)
+
+    fun saveForLater(article: Article) = downloadArticle(article)
+
+    fun showPopup(article: Article, x: Int, y: Int, anchor: View) = onPageTapped(article, x, y, anchor)
     override fun onSectionClicked(section: HomeFeedSection) = openSection(section)
     override fun onArticleMenuRequested(article: Article) = openArticlePreview(article)
     override fun onTranslationStateChanged(state: Resource<Boolean>, article: Article) = updateTranslationBadge(state, article)
@@ -242,11 +249,11 @@ abstract class ArticleActionHandler(
                         type = ArticleViewType.ARTICLE_DETAILS
                     )
                 ) {
-                    AutoTranslateDialog().show2(
+                    AutoTranslateDialog().show(
                         context = context,
                         content = AutoTranslateDialog.Content(from, lang),
-                        type = TranslationFlowType.DOWNLOADED_ARTICLE,
-                        action = RouterNavigationAction(this),
+                        flowType = TranslationFlowType.DOWNLOADED_ARTICLE,
+                        listener = RouterNavigationAction(this),
                     )
                 }
             }

@@ -17,7 +17,7 @@ class CommentsThreadListener(private val fragment: CommentsThreadDialogFragment)
 
     override fun onArticleUpdated(article: Article) {
         fragment.host?.let { host ->
-            ((host as ArticleCommentsHost).presenter as ArticlePopupPresenter).listener.share(article.displayTitle)
+            ((host as ArticleCommentsHost).presenter as ArticlePopupPresenter).share(article)
         }
     }
 
