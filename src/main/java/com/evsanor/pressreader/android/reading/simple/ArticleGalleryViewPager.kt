@@ -48,7 +48,7 @@ class ArticleGalleryViewPager(
         super.onAttachedToWindow()
 
         // Runs after super so the root view is attached when it is prepared.
-        ViewUtils.prepareRootView(getRootView())
+        ViewUtils.applyInsets(getRootView(), 3, false)
     }
 
     companion object {

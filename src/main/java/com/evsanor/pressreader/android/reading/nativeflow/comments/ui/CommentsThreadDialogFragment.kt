@@ -38,7 +38,7 @@ class CommentsThreadDialogFragment : BaseDialogBindingFragment<CommentsBinding>(
         // keeps whatever article it already holds.
         if (this@CommentsThreadDialogFragment::article.isInitialized) viewModel.article = article
         binding.root.apply {
-            ViewUtils.prepareView(this)
+            ViewUtils.applyInsets(this, 3, false)
         }
         binding.secondThread.apply {
             val service = AppRoot.instance.serviceManager.activeService
