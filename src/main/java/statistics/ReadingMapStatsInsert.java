@@ -9,16 +9,16 @@ import app.di5.AppRoot;
 
 import app.downloads.TaskExecutor;
 
-import analytics.AnalyticsDeviceInfo;
+import readingmap.ReadingMapStats;
 import analytics.StatEntry;
 
 import app.logging.Logger2;
 
 public final class ReadingMapStatsInsert extends TaskExecutor.CancellableTask {
 	public final StatsDatabaseHolder store;
-	public final AnalyticsDeviceInfo stats;
+	public final ReadingMapStats stats;
 
-	public ReadingMapStatsInsert(StatsDatabaseHolder store, AnalyticsDeviceInfo stats) {
+	public ReadingMapStatsInsert(StatsDatabaseHolder store, ReadingMapStats stats) {
 		this.store = store;
 		this.stats = stats;
 	}

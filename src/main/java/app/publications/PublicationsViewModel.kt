@@ -61,7 +61,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     /**
      * Maps search results to newspaper items, keeping the resource state when the list is null.
      */
-    val newspapers: LiveData<Resource<List<ResultItem>>> = newspapersSource.resultLiveData.map {
+    val newspapers: LiveData<Resource<List<ResultItem>?>> = newspapersSource.resultLiveData.map {
         val list = it.data?.newspapers?.data
         if (list != null) {
             it.withData(list.map { newspaper -> ResultItem.NewspaperItem(newspaper) })
@@ -93,7 +93,7 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
     override fun onCleared() {
         cleared = true
         disposables.dispose()
-        newspapersSource.clear()
+        newspapersSource.cancelSearch()
         // resetState clears newspapersSource again, so it is cleared twice here.
         resetState()
     }
@@ -102,14 +102,14 @@ class PublicationsViewModel(val resourcesManager: ResourcesManager,
         catalogLoader.clear()
         categoriesState.clear()
         subscriptionsLoader.clear()
-        newspapersSource.clear()
+        newspapersSource.cancelSearch()
     }
 
     fun onBack() {
         when (screenLiveData.value) {
             SearchMode.PublicationsSearch -> {
                 newspapersSource.apply {
-                    reset()
+                    disposeSubscription()
                     filter = NewspaperFilters.allFilter()
                     // Only set when not already Empty, so observers are not told of an unchanged
                     // value.
