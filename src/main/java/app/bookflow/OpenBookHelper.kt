@@ -179,7 +179,7 @@ class OpenBookHelper(
       ?.apply {
         resetState()
         deleteCache()
-        validate()
+        validateFiles()
         // State flags are reset to 0 and persisted before the sample flag is cleared and the full
         // row is saved.
         stateFlags.set(0)
@@ -392,7 +392,7 @@ class OpenBookHelper(
     // Library items are keyed by the catalog id with this prefix; the lookup yields null if the
     // found item is not a MyLibraryBook.
     val libraryBookId = "book_id_${book.cid}"
-    return AppRoot.getInstance().media.findItem(libraryBookId) as? MyLibraryBook
+    return AppRoot.getInstance().media.findByIssueId(libraryBookId) as? MyLibraryBook
   }
 
   private fun applyLicense(bookItem: MyLibraryBook, license: BookContent?, isSample: Boolean) {
@@ -408,7 +408,7 @@ class OpenBookHelper(
         bookItem.pendingChange = false
         ServiceLocator.post(MyLibraryCatalog.ChangeEvent())
       }
-      bookItem.setLibraryBookInfo(it)
+      bookItem.libraryBookInfo = it
     }
   }
 
