@@ -183,15 +183,15 @@ class SearchViewModel internal constructor(
             val limit = if (DisplayUtils.isTablet()) 8 else 4
             val items = ArrayList<SearchItem>()
             if (recentQueries.data.isNotEmpty()) {
-                items.add(SearchItem.RecentHeader)
+                items.add(SearchItem.HistoryFooterItem)
                 // Recent queries are capped only when popular queries will also be shown;
                 // otherwise the whole history is listed.
                 val shown = if (hasPopularQueries) recentQueries.data.take(limit) else recentQueries.data
-                items.addAll(shown.map { SearchItem.RecentQuery(it.value) })
+                items.addAll(shown.map { SearchItem.HistoryItem(it.text) })
             }
             if (popularQueries is Resource.Success<*> && popularQueries.data.isNotEmpty()) {
-                items.add(SearchItem.PopularHeader)
-                items.addAll(popularQueries.data.take(limit).map { SearchItem.PopularQuery(it.value) })
+                items.add(SearchItem.TrendingFooterItem)
+                items.addAll(popularQueries.data.take(limit).map { SearchItem.TrendingItem(it.text) })
             }
             Resource.Success(items, false)
         } else if (recentQueries is Resource.Error) {
