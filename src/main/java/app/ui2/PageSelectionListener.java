@@ -42,7 +42,7 @@ public final class PageSelectionListener implements PagesView.SelectionListener 
         MenuAdapter adapter = view.adapter;
         boolean hasSelection = !selectedPages.isEmpty();
         // Actions are available only with a selection; premium ones also need a connection
-        for (MenuItem2 item : adapter.items) {
+        for (MenuItem2 item : adapter.getItems()) {
             item.selectable = hasSelection && (!item.premium || NetworkUtils.isConnected());
         }
 
