@@ -11,7 +11,7 @@ import app.services.resources.TranslationList as Translation
 fun articleSelectedLambda(article: Article?, view: SearchResultsArticlesView): (Translation.Language?) -> Unit {
     return { language ->
         if (article != null) {
-            view.translateArticle(article, language)
+            view.openArticleWithOptions(article, language)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.publications.callbacks
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.pressreader.android.publications.view.BooksRowView
+import com.evsanor.pressreader.android.publications.view.BooksRowView.Companion.maybePrefetch
 
 /**
  * Both scroll state changes and scroll deltas hand the recycler to the row, so its prefetch check

@@ -10,6 +10,6 @@ import app.publications.hub.SearchViewModel
  */
 class InterestsClickLambda(private val view: SearchResultsInterestsView, private val owner: LifecycleOwner, private val model: SearchViewModel) : (View) -> Unit {
     override fun invoke(it: View) {
-        view.observe(owner, model)
+        SearchResultsInterestsView.bind(view, owner, model)
     }
 }

@@ -20,7 +20,7 @@ class RemoveObserversLambda(private val view: SearchResultsInterestsView,
     override fun invoke() {
         // Despite its name, this observer is attached to the publications state.
         view.viewModelRef.get()?.publicationsState?.removeObserver(regionsObserver)
-        view.viewModelRef.get()?.articlesState?.removeObserver(categoriesObserver)
+        view.viewModelRef.get()?.publicationsResult?.removeObserver(categoriesObserver)
     }
 
 }

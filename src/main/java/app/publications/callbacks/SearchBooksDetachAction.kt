@@ -16,8 +16,8 @@ class SearchBooksDetachAction(
             suggestionsResult.removeObserver(
                 booksView
             )
-            articlesState.removeObserver(
-                booksView.observer
+            suggestionsState.removeObserver(
+                booksView.helper
             )
         }
     }

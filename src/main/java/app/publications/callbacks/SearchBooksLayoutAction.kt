@@ -25,20 +25,20 @@ class SearchBooksLayoutAction(
             val columnCount =
                 resources.getInteger(R.integer.publications_column_count)
             val columnWidth =
-                ((measuredWidth - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - columnSpacing * columnCount) / columnCount)
+                ((measuredWidth - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - cellSpacing * columnCount) / columnCount)
             val columnHeight =
                 (columnWidth * 1.29f).toInt()
 
             // The adapter is replaced only while the activity reference is alive; otherwise the
             // old adapter stays.
-            openBookHelper?.get()?.let { activity ->
+            openBookHelperRef?.get()?.let { activity ->
                 itemsRecycler.adapter =
                     SearchResultsBooksAdapter(
                         Point(columnWidth, columnHeight),
                         booksView,
                         disposables,
                         activity,
-                        catalogRepository?.get()
+                        booksRepositoryRef?.get()
 
                     )
             }
@@ -52,9 +52,9 @@ class SearchBooksLayoutAction(
                     lifecycleOwner, booksView
                 )
 
-                articlesState.observe(
+                suggestionsState.observe(
                     lifecycleOwner,
-                    booksView.observer
+                    booksView.helper
                 )
             }
             // Stored so the next layout or detach can undo the observers registered above.
@@ -66,7 +66,7 @@ class SearchBooksLayoutAction(
             // Restores the saved scroll position after the adapter is set; null leaves the layout
             // manager as it is.
             itemsRecycler.layoutManager?.onRestoreInstanceState(
-                viewModelReference.get()?.filterCache?.get(layoutStateKey) as Parcelable?
+                viewModelRef.get()?.filterCache?.get(viewStateKey) as Parcelable?
             )
         }
     }

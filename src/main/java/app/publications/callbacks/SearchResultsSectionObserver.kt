@@ -9,7 +9,7 @@ fun searchResultsSectionObserver(view: SearchResultsArticlesView): Observer<Home
     // so it is not shown again.
     return Observer { section ->
         if (section != null) {
-            view.showSection(section)
+            view.onSectionSelected(section)
             view.viewModelRef.get()?.homeFeedSection?.postValue(null)
         }
     }

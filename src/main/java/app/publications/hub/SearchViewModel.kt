@@ -83,7 +83,7 @@ class SearchViewModel internal constructor(
     val showResults = MutableLiveData<Boolean>()
     var showSuggestions = false
     val suggestionsResult = MutableLiveData<Resource<List<Book>>>()
-    private val suggestionsState = suggestionsResult.map { transformSearchState(it) }
+    val suggestionsState = suggestionsResult.map { transformSearchState(it) }
     val homeFeedSection = MutableLiveData<HomeFeedSection>()
     val searchTitle = MutableLiveData<String>()
     val selectedArticle = MutableLiveData<Book>()
