@@ -9,6 +9,6 @@ class HeaderClickListener(private val headerView: PublicationsHeaderView) :
      * Does nothing while no listener is set.
      */
     override fun onClick(view: View) {
-        headerView.listener?.onHeaderClick()
+        headerView.listener?.onSeeAllClicked()
     }
 }
