@@ -7,7 +7,7 @@ internal class ItemSelectedLambda(val viewModel: PublicationHubViewModel) :
     override fun invoke(p1: SubscriptionInfo) {
         // If editionState is null the issue is not stored, but download availability is still set
         // to true.
-        viewModel.orderState?.info = p1
+        viewModel.editionState?.info = p1
         viewModel.downloadAvailableState.setValue(true)
     }
 

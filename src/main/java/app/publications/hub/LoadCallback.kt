@@ -4,21 +4,21 @@ import app.downloads.OrderHelper
 import app.subscriptions.SubscriptionManager.SubscriptionCallback
 
 class LoadCallback(
-    private val presenter: AccountDetailsViewModel,
+    private val presenter: PublicationHubViewModel,
     private val isRetryable: Boolean,
     private val isOffline: Boolean,
     private val settings: OrderHelper.OrderState
 ) : SubscriptionCallback {
 
     /**
-     * Loading stops before refresh; isLatest is set only when the call was not retryable. A null
-     * message shows as an empty string.
+     * Loading stops, the subscribe toggle is reset from isLatest (true only when the call was not
+     * retryable), and the message is shown as the title state; a null message shows as "".
      */
     override fun onFailure(message: String?) {
-        presenter.loading.value = false
+        presenter.isLoading.value = false
         settings.isLatest = !isRetryable
-        presenter.refresh()
-        presenter.errorMessage.value = message ?: ""
+        presenter.updateSubscribeEnabled()
+        presenter.titleState.value = message ?: ""
     }
 
     /**
@@ -26,7 +26,7 @@ class LoadCallback(
      * retryError.
      */
     override fun onSuccess() {
-        presenter.loading.value = false
+        presenter.isLoading.value = false
         if (isRetryable) {
             if (isOffline) {
                 presenter.offlineError.value = true

@@ -54,7 +54,7 @@ class PublicationHubViewModel(
 
     var disposable: io.reactivex.internal.observers.CallbackCompletableObserver? = null
 
-    var orderState: OrderHelper.OrderState? = null
+    var editionState: OrderHelper.OrderState? = null
 
     var isDownloading = false
     lateinit var latestIssuesSubject: io.reactivex.Observable<Resource<List<Issue>>>
@@ -77,6 +77,9 @@ class PublicationHubViewModel(
     val isSubscribed = MutableLiveData<Boolean>()
     val favoriteStatus = MutableLiveData<FavoriteStatus>()
     val isLoading = MutableLiveData(false)
+    /** Set when a retryable subscription change came back offline or failed otherwise. */
+    val offlineError = MutableLiveData<Boolean>()
+    val retryError = MutableLiveData<Boolean>()
     val titleState = MutableLiveData<String>()
     val downloadAvailableState = MutableLiveData<Boolean>()
     val serviceState = MutableLiveData<Service>()
@@ -155,7 +158,7 @@ class PublicationHubViewModel(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     // The order state is rebuilt before the button update because
-                    // updateSubscribeEnabled reads orderState.isLatest.
+                    // updateSubscribeEnabled reads editionState.isLatest.
                     prepareEditionState(cid)
                     loadServiceConfig()
                     updateSubscribeEnabled()
@@ -213,7 +216,7 @@ class PublicationHubViewModel(
                     .subscribe(mastheadObserver)
             )
         }
-        // Same order as the event handlers: build orderState first, then derive the button
+        // Same order as the event handlers: build editionState first, then derive the button
         // visibility from it.
         prepareEditionState(cid)
         updateSubscribeEnabled()
@@ -229,16 +232,16 @@ class PublicationHubViewModel(
     }
 
     fun prepareEditionState(cid: String) {
-        val orderState = OrderHelper.OrderState()
-        orderState.cid = cid
+        val editionState = OrderHelper.OrderState()
+        editionState.cid = cid
         // A service chosen through serviceState takes precedence over the configured or default
         // service.
         val service = serviceState.value ?: currentService
-        orderState.service = service
-        orderState.info = service.subscriptionInfo ?: SubscriptionInfo()
+        editionState.service = service
+        editionState.info = service.subscriptionInfo ?: SubscriptionInfo()
         // isLatest is true only when a subscription exists for this service and cid.
-        orderState.isLatest = SubscriptionHelper.findSubscription(orderState.service, orderState.cid) != null
-        this.orderState = orderState
+        editionState.isLatest = SubscriptionHelper.findSubscription(editionState.service, editionState.cid) != null
+        this.editionState = editionState
     }
 
     fun loadHubItems(parent: Issue, extraEdition: EditionKind): io.reactivex.Single<List<HubItem.Newspaper>> {
@@ -360,10 +363,10 @@ class PublicationHubViewModel(
 
     fun refreshTitleState(isConnected: Boolean) {
         if (isConnected) {
-            val orderState = orderState
-            if (orderState != null) {
+            val editionState = editionState
+            if (editionState != null) {
                 SubscriptionHelper.checkSubscriptionStatus(
-                    orderState.service,
+                    editionState.service,
                     object : SubscriptionHelper.SubscriptionCallback {
                         override fun onFailure(message: String?) {
                             titleState.value = message ?: ""
@@ -372,7 +375,7 @@ class PublicationHubViewModel(
                         override fun onSuccess() {
                             showSubscribeDialogState.value = true
                         }
-                    }, orderState.cid, false, isConnected, true
+                    }, editionState.cid, false, isConnected, true
                 )
             }
         } else {
@@ -382,14 +385,14 @@ class PublicationHubViewModel(
     }
 
     fun updateSubscribeEnabled() {
-        orderState?.let {
+        editionState?.let {
             // Nothing changes until prepareEditionState has produced an order state.
             subscribeButtonVisible.value = it.isLatest
         }
     }
 
     fun isCanDownload(): Boolean {
-        val issueInfo = orderState?.info
+        val issueInfo = editionState?.info
         val isFreeApp = appConfiguration.oemBuildParams.isFreeApp
         val isCanDesktopPurchase = currentNewspaper.value?.free == true
         val isCanReadFree = issueInfo?.isFreeAccess() == true
