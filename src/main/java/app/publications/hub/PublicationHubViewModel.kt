@@ -35,7 +35,7 @@ import services.RequestTracker
 import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionApi
 import services.loadMasthead
-import subscription.SubscriptionHelper
+import app.subscriptions.SubscriptionManager as SubscriptionHelper
 import app.calrilor.handlers.NewspaperUtils
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
