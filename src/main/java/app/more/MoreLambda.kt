@@ -28,8 +28,8 @@ class MoreLambda(private val mode: Int, private val captured: Any) : (Any?) -> A
             val paymentViewModel = captured as PaymentViewModel
             // With no service on the issues response every event passes; otherwise only events
             // whose service key matches.
-            paymentViewModel.issuesResponse.service == null ||
-                pairEvent.service.getKey() == paymentViewModel.issuesResponse.service!!.getKey()
+            paymentViewModel.getIssuesResponse().service == null ||
+                pairEvent.service.getKey() == paymentViewModel.getIssuesResponse().service!!.getKey()
         }
     }
 }
