@@ -11,6 +11,6 @@ class ServiceTokensLoader(private val viewModel: PublicationsHubViewModel) : Act
     override fun run() {
         val service = AppRoot.getInstance().serviceManager.currentService ?: return
         viewModel.query = ServiceUrls.thumbnailUrls(service).blockingGet()
-        viewModel.serviceToken = ServiceUrls.imageUrls(service).blockingGet()
+        viewModel.serviceToken = ServiceUrls.imageUrls(service).blockingGet() as String?
     }
 }
