@@ -227,8 +227,8 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                     for (code in pageRoles!!) {
                         var group = ArrayList<ArticleItem?>();
                         var recipe:Rule? = null;
-                        for (blocks in (layouter!!.layoutQueues[layouter!!.focusIndex] ?: emptyList<BlockLayout>())) {
-                            recipe = blocks.primaryBlocks.firstOrNull { x -> x.type == code };
+                        for (blocks in (layouter!!.pageLayouts[layouter!!.FocusQueueType] ?: emptyList<BlockLayout>())) {
+                            recipe = blocks.PrimaryBlocks.firstOrNull { x -> x.type == code };
                             if (recipe != null)
                                 break
                         }
@@ -240,14 +240,14 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                             //add the groups built so far, then lay out everything left
                             results.addAll(layoutOptions)
                             var columns = ArrayList<ListItem>()
-                            layouter!!.fillSection(results, layouter!!.focusIndex, columns, clone, null, false);
+                            layouter!!.fillSection(results, layouter!!.FocusQueueType, columns, clone, null, false);
                             groupexp = startingSize
                             allRolesPlaced = false
                             break
                         }
                         // A rule takes at most its limit. Null entries are popped but not counted
                         // in groupexp.
-                        while (group.size < recipe!!.limit && !clone.isEmpty()) {
+                        while (group.size < recipe!!.itemCount() && !clone.isEmpty()) {
                             var article = clone.pop();
                             if (article != null) {
                                 // Items taken for a role must be ArticleItem, or this cast throws.
@@ -292,7 +292,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                     // A SearchFeed uses its own query, while other feeds take the given search
                     // term and keywords.
                     if (dataSource is SearchFeed){
-                        article!!.searchTerm =(dataSource as SearchFeed).params.query()
+                        article!!.searchTerm =(dataSource as SearchFeed).params.text
                     } else {
                         article!!.searchTerm = search
                         article!!.keywords = list

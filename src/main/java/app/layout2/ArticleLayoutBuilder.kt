@@ -16,7 +16,7 @@ import app.logging.Logger2
  */
 class ArticleLayoutBuilder(context: Context, viewPort: Point, focusQueueType: Int) {
     // queue type to restrict articles to focus items
-    private val FocusQueueType = focusQueueType
+    val FocusQueueType = focusQueueType
 
     // queue all landscape layouts under 2 and portrait under 1
     val pageLayouts = mapOf(

@@ -37,7 +37,7 @@ class BuyOrSubscribeClickListener(val detailsFragment: PublicationDetailsFragmen
 
                                                                             // Each bundle becomes a product whose fifth argument
                                                                             // is always false.
-                                                                            products = bundles?.map {
+                                                                            iapProducts = bundles?.map {
                                                                                 IapProduct(
                                                                                         it.title,
                                                                                         it.cid,
