@@ -7,13 +7,13 @@ import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 
 class AccountClickListener(private val fragment: MoreFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        val accountUrl = fragment.appSettings.oemBuildParams.externalAccountUrl
+        val accountUrl = fragment.appSettings.oemBuildParams.updateAccountUrl
         // An empty external account URL means account details are shown in-app; otherwise the URL
         // opens in an external web viewer.
         if (accountUrl.length == 0) {
             // Clears the child back stack so the details page sits directly on the root.
             fragment.childRouterFragment.popToRoot()
-            val serviceId = fragment.selectedService?.id
+            val serviceId = fragment.getSelectedService()?.id
             val masterDetail = fragment.masterDetail
             val details = AccountDetailsFragment()
             details.arguments = bundleOf(
