@@ -9,9 +9,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.provider.MediaStore;
+import android.view.MenuInflater;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
@@ -27,28 +29,20 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import operators.ResponseMapper;
-import io.reactivex.Single;
+import io.reactivex.Completable;
 
 import app.comments.TaskResultConsumer;
 
-import views.EmptyStateView;
-
 import app.di5.AppRoot;
-
-import popup.PopupMenuBuilder;
 
 import app.profile.ProfileRepository;
 
 import app.downloads.StorageUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import fileprovider.UriProvider;
 import host.ActivityHost;
 import app.logging.Logger2;
-import requests.ActivityRequestBuilder;
 import io.reactivex.schedulers.Schedulers;
-import streams.SingleRxExt;
 
 /**
  * Drives picking an avatar from gallery or camera, optional system cropping, and upload; request
@@ -84,11 +78,11 @@ public final class AvatarPicker {
     public final void uploadPhoto(Bitmap bitmap) {
         this.resultUrl = null;
         AvatarUploadTask task = new AvatarUploadTask(this, bitmap);
-        Single single = new ResponseMapper(task).subscribeOn(Schedulers.io());
-        SingleRxExt observable = new ActivityRequestBuilder<>(this.context).bind(single).observeOn(AndroidSchedulers.mainThread());
-        ArticleHandler articleHandler = new ArticleHandler(0, this);
+        Completable observable = Completable.fromAction(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        // Success shows the new avatar; a failure shows the network error toast.
+        DispatchRunnable articleHandler = new DispatchRunnable(0, this);
         SwitchingConsumer switchingConsumer = new SwitchingConsumer(1, this);
-        observable.subscribe(new Disposable(articleHandler, switchingConsumer));
+        observable.subscribe(articleHandler, switchingConsumer);
     }
 
     /**
@@ -140,7 +134,7 @@ public final class AvatarPicker {
             }
             throw th;
         }
-        return UriProvider.forAuthority(this.context, AppRoot.getInstance().generalInfo.authority, 0).getUriForFile(createTempFile);
+        return FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), createTempFile);
     }
 
     /**
@@ -196,7 +190,7 @@ public final class AvatarPicker {
                     this.cropFile = file;
                     try {
                         file.createNewFile();
-                        Uri outputUri = UriProvider.forAuthority(this.context, AppRoot.getInstance().generalInfo.authority, 0).getUriForFile(this.cropFile);
+                        Uri outputUri = FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), this.cropFile);
                         for (ResolveInfo resolveInfo : queryIntentActivities) {
                             // The mode 3 grants read and write to every matching cropper so it can
                             // write into cropFile.
@@ -265,17 +259,11 @@ public final class AvatarPicker {
     }
 
     public final void showPickMenu() {
-        PopupMenuBuilder popupMenuBuilder = new PopupMenuBuilder(this.context, this.host.getAvatarView());
-        new EmptyStateView(this.context).inflate(R.menu.accounts_pick_photo, popupMenuBuilder.menu);
-        popupMenuBuilder.clickListener = new TaskResultConsumer(2, this);
-        MenuPopupHelper popupHelper = popupMenuBuilder.popupHelper;
+        PopupMenu popupMenuBuilder = new PopupMenu(this.context, this.host.getAvatarView());
+        new MenuInflater(this.context).inflate(R.menu.accounts_pick_photo, popupMenuBuilder.getMenu());
+        popupMenuBuilder.setOnMenuItemClickListener(new TaskResultConsumer(2, this));
         // Throws IllegalStateException when the popup has no anchor view.
-        if (!popupHelper.isShowing()) {
-            if (popupHelper.mAnchorView == null) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
-            popupHelper.showPopup(0, 0, false, false);
-        }
+        popupMenuBuilder.show();
     }
 
     /**
@@ -285,7 +273,7 @@ public final class AvatarPicker {
     public final void takePhoto() {
         this.photoUri = null;
         try {
-            this.photoUri = UriProvider.forAuthority(this.context, AppRoot.getInstance().generalInfo.authority, 0).getUriForFile(File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp")));
+            this.photoUri = FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp")));
         } catch (Throwable th) {
             Logger2.error(th);
         }

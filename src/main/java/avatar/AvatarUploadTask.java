@@ -18,7 +18,6 @@ import java.util.Locale;
 
 import app.downloads.StorageUtils;
 import io.reactivex.functions.Action;
-import loaders.CursorQuery;
 import app.logging.Logger2;
 import app.services.resources.ResourceDownloader;
 import upload.MultipartUploader;
@@ -46,7 +45,7 @@ public final class AvatarUploadTask implements Action {
         // when a cursor comes back and the URI path otherwise.
         if (bitmap == null) {
             try {
-                Cursor cursor = new CursorQuery(this.picker.context, this.picker.photoUri, new String[]{"_data"}).load();
+                Cursor cursor = this.picker.context.getContentResolver().query(this.picker.photoUri, new String[]{"_data"}, null, null, null);
                 String path = this.picker.photoUri.getPath();
                 if (cursor != null) {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
@@ -69,22 +68,22 @@ public final class AvatarUploadTask implements Action {
             String token = AuthService.getToken(this.picker.service);
             // Without a token nothing is sent and the temp file is not deleted here.
             if (token != null) {
-                String uploadUrl = ResourceDownloader.onlineView.buildUrl(this.picker.service, token, "social/UploadPhoto");
+                String uploadUrl = ResourceDownloader.ONLINE_VIEW.buildViewUrl(this.picker.service, token, "social/UploadPhoto");
                 try {
                     // Interruption is checked before and after upload, so a cancelled task leaves
                     // resultUrl unchanged.
                     if (!Thread.currentThread().isInterrupted()) {
                         boolean uploadMultipart = uploadMultipart(new URL(uploadUrl), createTempFile);
                         if (uploadMultipart && !Thread.currentThread().isInterrupted()) {
-                            // The profile is refetched with await() so service.avatarUrl holds the
+                            // The profile is refetched with blockingGet() so the service avatar URL holds the
                             // new image before the URL is built.
-                            this.picker.avatarStore.getProfile(this.picker.service, true, false).await();
+                            this.picker.avatarStore.getProfile(this.picker.service, true, false).blockingGet();
                             Service service = this.picker.service;
                             String avatarUrl = null;
-                            if (service != null && !TextUtils.isEmpty(service.avatarUrl)) {
+                            if (service != null && !TextUtils.isEmpty(service.getAvatarUrl())) {
                                 // For a width of 120 this appends "&width=120&height=120", which
                                 // assumes avatarUrl already has a query string.
-                                avatarUrl = service.avatarUrl + String.format(Locale.US, "&width=%d&height=%d", new Object[]{Integer.valueOf(width), Integer.valueOf(width)});
+                                avatarUrl = service.getAvatarUrl() + String.format(Locale.US, "&width=%d&height=%d", new Object[]{Integer.valueOf(width), Integer.valueOf(width)});
                             }
                             this.picker.resultUrl = avatarUrl;
                         }

@@ -76,7 +76,7 @@ abstract class IssueItemBase(
         this.smartFeature = AppRoot.getInstance().appConfiguration.catalog.smartFeature
     }
 
-    abstract fun bindView(context: Context, convertView: View, lastItem: Boolean)
+    abstract fun bindView(context: Context, convertView: View, allowShare: Boolean)
 
     open fun transformBitmap(bitmap: Bitmap): Bitmap {
         return bitmap

@@ -58,7 +58,7 @@ open class NewspaperOpener(
         val wrappedContext = ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
 
         // A downloaded issue needs neither the network nor a prompt.
-        if (AppRoot.instance.media.findByIssueIdAndDate(newspaper.cid, newspaper.issueDate)?.isDownloaded == true) {
+        if (AppRoot.instance.media.findByIssueIdAndDate(newspaper.cid, newspaper.issueDate)?.isDownloaded() == true) {
             // downloaded
             openNewspaper(context, autoDownload)
             return
