@@ -73,7 +73,7 @@ abstract class IssueItemBase(
         this.title = lazy { this.newspaper.title ?: "" }
         this.enableSmart = lazy { this.newspaper.enableSmart }
         // The smart feature flag is read once from app configuration when the item is created.
-        this.smartFeature = AppRoot.getInstance().appConfiguration.catalog.smartFeature
+        this.smartFeature = AppRoot.getInstance().appConfiguration.appMode.isSmartEdition
     }
 
     abstract fun bindView(context: Context, convertView: View, allowShare: Boolean)

@@ -25,7 +25,7 @@ class AuthResultHandler(
                 ).apply {
                     authCallback = ProviderActionCallback(z, id, fragment)
                     signInCallback = CommentsErrorCallback(fragment)
-                    requestAuthorization(authKey, AppRoot.getInstance().generalInfo.deviceId)
+                    requestAuthorization(authKey, AppRoot.getInstance().generalInfo.deviceId!!)
                 }
             } else {
                 fragment.finish()

@@ -1,18 +1,18 @@
 package com.evsanor.pressreader.android.publications.view
 
-import adapters.BannersAdapter
+import app.hub.BannerAdapter
 
 /**
  * Passes banner events on to the listener the view holds at the time; with no listener they are
  * dropped.
  */
-class BannersListenerAdapter(private val bannersView: BannersView) : BannersAdapter.OnBannerClickListener {
+class BannersListenerAdapter(private val bannersView: BannersView) : BannerAdapter.BannerListener {
 
-    override fun onBannerClicked(bannerId: String, url: String) {
+    override fun onBannerAction(bannerId: String, url: String) {
         bannersView.listener?.onBannerClick(bannerId, url)
     }
 
-    override fun onBannersDismissed() {
+    override fun onBannerDismissed() {
         bannersView.listener?.onBannersDismissed()
     }
 }

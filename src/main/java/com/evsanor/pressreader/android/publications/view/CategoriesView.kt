@@ -14,7 +14,7 @@ class CategoriesView(
     attributeSet: AttributeSet?) : RecyclerView(context, attributeSet) {
 
     interface CategoriesListener {
-        fun onFilterSelected(category: Category, filter: NewspaperFilter)
+        fun onFilterSelected(category: Category, filter: NewspaperFilter?)
     }
 
     var listener: CategoriesListener? = null

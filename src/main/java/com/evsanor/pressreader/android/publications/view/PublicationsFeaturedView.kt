@@ -35,7 +35,7 @@ class PublicationsFeaturedView(
      * set, the height is at least 40% of the shorter display side: a 1600x2560 display gives 640
      * px.
      */
-    override fun getCellHeight(): Int {
+    override val cellHeight: Int get() {
         var result = context.resources.getDimensionPixelOffset(R.dimen.publications_featured_cell_height)
         if (hotSpotContent) {
             result = context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height)
@@ -57,11 +57,11 @@ class PublicationsFeaturedView(
     /**
      * Same hotspot switch as the height, but without tablet enlargement.
      */
-    override fun getCellWidth(): Int = if (hotSpotContent) {
+    override val cellWidth: Int get() = if (hotSpotContent) {
         context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width)
     } else {
         context.resources.getDimensionPixelOffset(R.dimen.publications_featured_cell_width)
     }
 
-    override fun getCellSpacing(): Int = context.resources.getDimensionPixelOffset(R.dimen.publications_featured_cell_spacing)
+    override val cellSpacing: Int get() = context.resources.getDimensionPixelOffset(R.dimen.publications_featured_cell_spacing)
 }

@@ -56,7 +56,7 @@ open class PublicationsRowView(context: Context, attrs: AttributeSet?) :
                 is ThumbnailView -> {
                     // Each thumbnail is recycled after being pooled, before removeAllViews
                     // detaches it.
-                    view.recycle()
+                    view.resetThumbnail()
                 }
             }
         }
