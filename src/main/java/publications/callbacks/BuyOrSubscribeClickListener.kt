@@ -3,7 +3,6 @@ package publications.callbacks
 import android.view.View
 import androidx.core.os.bundleOf
 import app.di5.AppRoot
-import app.downloads.getData
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -30,7 +29,7 @@ class BuyOrSubscribeClickListener(val detailsFragment: PublicationDetailsFragmen
                                                                             val bundles = detailsFragment.viewModel.cid
                                                                                     ?.let { listOf(it) }
                                                                                     ?.let { cids ->
-                                                                                        detailsFragment.viewModel.bundleRepository.bundlesResource.value.getData()
+                                                                                        detailsFragment.viewModel.bundleRepository.bundlesState.value?.data
                                                                                                 ?.filter { it.cid != null && it.isFree || it.matchesCids(*cids.toTypedArray()) }
                                                                                     }
 
