@@ -20,7 +20,7 @@ import books.details.BookDetailsAdapter
 import books.BookAccess
 import app.downloads.Resource
 import app.imageloader.SizeSnapper
-import app.images.ResizeTransformation
+import image.transform.FitXyTransformation as ResizeTransformation
 import app.onboarding.WatermarkDrawable
 import decoration.DividerInsets
 import app.recyclerview.SeparatorItemDecoration
@@ -125,7 +125,7 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
                 fragment.titleTextView?.text = book.title
                 // The subtitle view is only shown here and never hidden, so it stays visible on a
                 // later render without a subtitle.
-                if (PurchaseChecker.isNotEmpty(book.subtitle)) {
+                if (!book.subtitle.isNullOrEmpty()) {
                     fragment.subtitleTextView?.text = book.subtitle
                     fragment.subtitleTextView?.let { ViewVisibility.show(it) }
                 }
@@ -168,7 +168,7 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
 
                 val authorsIds = mutableSetOf<Int>()
                 book.authors?.forEach { author ->
-                    if (author.isVisible && PurchaseChecker.isNotEmpty(author.name)) {
+                    if (author.isVisible && !author.name.isNullOrEmpty()) {
                         val authorTextView =
                             BookAuthorTextView(fragment.requireContext()).apply {
                                 id = View.generateViewId()
@@ -220,24 +220,24 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
 
                     // Detail items keep this order: pages, release date, language, publisher,
                     // ISBN, seller; absent fields are left out.
-                    val items = mutableListOf<BookDetailsAdapter.DetailsItem>()
+                    val items = arrayListOf<BookDetailsAdapter.DetailsItem>()
                     book.pages?.let {
-                        items.add(BookDetailsAdapter.DetailsItem.PagesItem(it))
+                        items.add(BookDetailsAdapter.DetailsItem.Pages(it))
                     }
                     book.date?.let {
-                        items.add(BookDetailsAdapter.DetailsItem.ReleasedItem(it))
+                        items.add(BookDetailsAdapter.DetailsItem.Released(it))
                     }
                     book.language?.let {
-                        items.add(BookDetailsAdapter.DetailsItem.LanguageItem(it))
+                        items.add(BookDetailsAdapter.DetailsItem.Language(it))
                     }
                     book.publisher?.name?.let {
-                        items.add(BookDetailsAdapter.DetailsItem.PublisherItem(it))
+                        items.add(BookDetailsAdapter.DetailsItem.Publisher(it))
                     }
                     book.isbn?.let {
-                        items.add(BookDetailsAdapter.DetailsItem.IsbnItem(it))
+                        items.add(BookDetailsAdapter.DetailsItem.Isbn(it))
                     }
                     book.seller?.name?.let {
-                        items.add(BookDetailsAdapter.DetailsItem.SellerItem(it))
+                        items.add(BookDetailsAdapter.DetailsItem.Seller(it))
                     }
 
                     it.adapter = BookDetailsAdapter(items)
@@ -253,7 +253,7 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
                     // A global layout listener is added on each render, after the text is set, so
                     // the expansion check sees the laid-out text.
                     it.viewTreeObserver.addOnGlobalLayoutListener(
-                        ExpansionLayoutListener(it, fragment)
+                        EllipsisLayoutListener(it, fragment)
                     )
                 }
                 fragment.expansionTextView?.setOnClickListener(ExpansionClickListener(fragment))

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 /**
  * Opens the catalog for every book in a series, titled with the series text.
  */
-class SeriesClickListener(private val seriesText: String, private val seriesId: Int, private val fragment: BookDetailsFragment) : View.OnClickListener {
+class SeriesClickListener(private val seriesText: String, private val seriesId: String?, private val fragment: BookDetailsFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         with(fragment) {
             val filter = NewspaperFilters.booksFilter(

@@ -98,7 +98,7 @@ class BookDetailsViewModel(
                     Single.just(emptyList())
                 } else {
                     val filter = NewspaperFilters.booksFilter(
-                        series.title,
+                        series.name,
                         NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL).apply { seriesId = series.id }
                     )
                     // The series lookup asks for at most 20 books. If the filter drops all of

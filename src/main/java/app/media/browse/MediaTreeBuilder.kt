@@ -38,7 +38,7 @@ class MediaTreeBuilder(
                 .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
 
         val callbackNavOptions =
-            callbackOptions.transform(com.bumptech.glide.load.resource.bitmap.CenterInside()) as com.bumptech.glide.request.RequestOptions
+            callbackOptions.transform(RoundedSquareTransformation()) as com.bumptech.glide.request.RequestOptions
 
         // The root shows my library, top publications and top stories in this order.
         owner.mediaItemsByParent["/"] = mutableListOf(

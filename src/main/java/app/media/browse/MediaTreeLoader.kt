@@ -166,7 +166,7 @@ class MediaTreeLoader(
      */
     fun buildDownloadedItems(issues: List<LibraryItem>) {
         val options = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
-        val navOptions = options.transform(com.bumptech.glide.load.resource.bitmap.CenterInside()) as com.bumptech.glide.request.RequestOptions
+        val navOptions = options.transform(RoundedSquareTransformation()) as com.bumptech.glide.request.RequestOptions
 
         mediaItemsByParent[MEDIA_ID_DOWNLOADED] = issues
             .sortedWith(IssueDateComparator())

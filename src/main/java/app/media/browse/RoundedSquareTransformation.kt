@@ -7,8 +7,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
-import bitmappool.BitmapReusePool
-import transformation.BitmapTransform
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapReusePool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation as BitmapTransform
 import java.security.MessageDigest
 
 class RoundedSquareTransformation : BitmapTransform() {
@@ -19,12 +19,12 @@ class RoundedSquareTransformation : BitmapTransform() {
     @JvmField
     val height = 200
 
-    override fun updateCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
 
     /**
      * The result is always 200 x 200 px, whatever outWidth and outHeight are.
      */
-    override fun transform(pool: BitmapReusePool, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
+    override fun transform(pool: BitmapReusePool, bitmap: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
 
         /**
          * scale to 200 px wide, keeping at least 200 px of height
