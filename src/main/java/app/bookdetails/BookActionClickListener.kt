@@ -15,8 +15,8 @@ internal class BookActionClickListener(private val fragment: BookDetailsFragment
     override fun onClick(v: View) {
         fragment.apply {
             with(bookViewModel) {
-                val events = ServiceLocator.INSTANCE.from(BookDownloadComplete::class.java)
-                val subscription = events.filter(NotHiddenFilter.INSTANCE)
+                val events = ServiceLocator.toObservable(BookDownloadComplete::class.java)
+                val subscription = events.filter(NotHiddenFilter)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(ReloadIfSameBookHandler(book, this))

@@ -49,7 +49,7 @@ internal class BooksListCombiner : (Resource<BooksListItem>, Resource<BooksListI
             }
             val mergedItems = listItems.toList()
             // Aggregates come only from the genre result and are null when that result failed.
-            Resource.Success(BooksListViewModel.BooksListItemsWithAggregates(mergedItems, p4.data()?.aggregates), false)
+            Resource.Success(BooksListViewModel.BooksListItemsWithAggregates(mergedItems, p4.data?.aggregates), false)
         }
     }
 

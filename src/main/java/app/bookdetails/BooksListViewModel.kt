@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.publications.hub.FilterSource
 import app.downloads.Resource
-import toolbar.ToolbarState
+import ixrotor.PopupBase as ToolbarState
 
 /**
  * View model for Books Catalog UI
@@ -23,7 +23,7 @@ class BooksListViewModel(
     /**
      * Exposed through FilterSource as the filter live data.
      */
-    val bannerLiveData = MutableLiveData<Any>()
+    val bannerLiveData = MutableLiveData<FilterSource.FilterData>()
     val toolbarLiveData = MutableLiveData<ToolbarState>()
     /**
      * Gets a category-load error from BooksListErrorHandler while the other sections can still
@@ -72,9 +72,9 @@ class BooksListViewModel(
         disposables.add(observer)
     }
 
-    override fun getFilterLiveData() = bannerLiveData
+    override val filterLiveData get() = bannerLiveData
 
-    override fun getToolbarLiveData() = toolbarLiveData
+    override fun getScreenState() = toolbarLiveData
 
     public override fun onCleared() {
         disposables.dispose()

@@ -2,6 +2,7 @@ package app.bookdetails
 
 import android.app.AlertDialog
 import app.downloads.Resource
+import app.bookdetails.BooksListViewModel.BooksListItemsWithAggregates
 import app.ui2.applyStatus
 import com.evsanor.pressreader.android.books.BooksListAdapter
 import com.evsanor.pressreader.android.books.BooksListFragment
@@ -28,14 +29,14 @@ class BooksResultRenderer(val fragment: BooksListFragment) : kotlin.jvm.function
                     // Only languages and headers come from the aggregates; the other filter groups
                     // are left empty.
                     it.bind(
-                        fragment.viewModel2,
+                        fragment.viewModel,
                         argument,
                         listOf(),
                         listOf(),
                         aggregates.languages() ?: listOf(),
                         null,
                         null,
-                        aggregates.headers() ?: listOf()
+                        bookCategories = aggregates.headers() ?: listOf()
                     )
                 }
             }

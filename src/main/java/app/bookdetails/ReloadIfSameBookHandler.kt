@@ -12,7 +12,7 @@ class ReloadIfSameBookHandler(
      * Reloads the details only when the downloaded book's cid matches this screen's book.
      */
     override fun invoke(event: BookDownloadComplete) {
-        val eventBook = event.item
+        val eventBook = event.myLibraryItem
         if (eventBook.cid == book.cid) {
             viewModel.loadBook(book.cid)
         }

@@ -66,7 +66,7 @@ class BookDetailsViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (bookItem, access) ->
                 val libraryItem = AppRoot.getInstance().getMyLibraryCatalog()
-                    .findItem("book_id_" + bookItem.cid) as? MyLibraryBook
+                    .findByIssueId("book_id_" + bookItem.cid) as? MyLibraryBook
                 // The presenter is built only after the book and its access have loaded, and it
                 // shares this view model's disposables.
                 val downloadProgressVM = DownloadStatePresenter(
@@ -86,7 +86,7 @@ class BookDetailsViewModel(
                     BookDetails(bookItem, libraryItem, downloadProgressVM, access, null),
                     false
                 )
-                analyticsService.trackBookDetailsView(bookItem.id, bookItem.authorName, bookItem.title ?: "")
+                analyticsService.trackBookDetailsView(bookItem.id?.toIntOrNull() ?: 0, bookItem.authorName.orEmpty(), bookItem.title ?: "")
 
                 // Related sections load only after the main book succeeds, and they report their
                 // own Loading, success or failure state.

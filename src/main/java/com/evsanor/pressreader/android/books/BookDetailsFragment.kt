@@ -125,8 +125,8 @@ class BookDetailsFragment : BaseFragment() {
     fun openBook(book: Book, bookAccess: BookAccess) {
         // Tracks the book as an article being closed, before the open request starts.
         AppRoot.getInstance().uiTracker.trackArticleClosed(
-            book.id,
-            book.authorName,
+            book.id?.toIntOrNull() ?: 0,
+            book.authorName.orEmpty(),
             book.title.orEmpty()
         )
         // Nothing happens if no router is found for the activity.

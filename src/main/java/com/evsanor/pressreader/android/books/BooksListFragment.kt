@@ -106,7 +106,7 @@ class BooksListFragment : BasePublicationsFragment() {
 
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and
         // are re-added for the new view model on recreation.
-        viewModel.itemsLiveData.observe(viewLifecycleOwner, BooksResultRenderer(this))
+        viewModel.itemsLiveData.observe(viewLifecycleOwner, BooksResultRenderer(this)::invoke)
         viewModel.detailsLiveData.observe(viewLifecycleOwner, BooksListItemUpdater(this))
         viewModel.sectionsLiveData.observe(viewLifecycleOwner, ErrorToastShower(this))
 
