@@ -1,5 +1,6 @@
 package books
 
+import app.downloads.Newspaper
 import java.util.Date
 
 /**
@@ -8,13 +9,13 @@ import java.util.Date
  */
 data class Book(
     val id: String? = null,
-    val cid: String = "",
+    override val cid: String = "",
     val bookId: String? = null,
     val productId: String? = null,
-    val title: String? = null,
+    override val title: String? = null,
     val authorName: String? = null,
-    val previewUrl: String? = null,
-    val isSponsored: Boolean = false,
+    override val previewUrl: String? = null,
+    override val isSponsored: Boolean = false,
     /** The edition of the book's file; a new version asks for a new license. */
     val source: Source? = null,
     /** The full book, the preview and the sample: each names the content its license opens. */
@@ -37,7 +38,15 @@ data class Book(
     val publisher: Publisher? = null,
     val isbn: String? = null,
     val seller: Seller? = null,
-) {
+) : Newspaper {
+    override val issueDate: Date? get() = date
+    override val isFree: Boolean get() = false
+    override val issueVersion: Int get() = 0
+    override val expungeVersion: String? get() = null
+    override val enableSmart: Boolean get() = false
+    override val schedule: String? get() = null
+    override val isRadioSupported: Boolean get() = false
+
     data class Source(val version: String? = null)
 
     /** A series the book belongs to, and its number in it. */

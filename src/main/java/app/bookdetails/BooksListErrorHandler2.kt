@@ -10,7 +10,7 @@ import com.evsanor.theborneopost.android.R
  */
 class BooksListErrorHandler2(private val viewModel: BooksListViewModel): (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        val logger = Logger2.getLogger()
+        val logger = Logger2.tree
         logger.setTag("BooksListViewModel")
         // A null error message is logged as an empty string.
         val msg = error.message ?: ""

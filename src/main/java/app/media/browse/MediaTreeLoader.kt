@@ -105,18 +105,18 @@ class MediaTreeLoader(
         // in one pass before any root id is marked ready.
         compositeDisposable.add(
             io.reactivex.Single.zip(
-                NewspaperFilters.magazines(NewspaperFilter.SortOrder.Rate).let { filter ->
+                NewspaperFilters.topMagazinesFilter(NewspaperFilter.SortOrder.Rate).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
                         .map(TopRatedMapper(filter))
                 },
-                NewspaperFilters.newspapers(NewspaperFilter.SortOrder.Rate).let { filter ->
+                NewspaperFilters.topNewspapersFilter(NewspaperFilter.SortOrder.Rate).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
                         .map(NewestMapper(filter))
                 },
                 io.reactivex.Single.just(getDownloadableIssues()),
-                NewspaperFilters.favorites(NewspaperFilter.SortOrder.Date).let { filter ->
+                NewspaperFilters.myPublicationsFilter(NewspaperFilter.SortOrder.Date).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
                         .map(RecentMapper(filter))

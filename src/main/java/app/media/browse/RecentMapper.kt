@@ -2,6 +2,7 @@ package app.media.browse
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.Issue
 
 class RecentMapper(
     val filter: NewspaperFilter
@@ -9,10 +10,10 @@ class RecentMapper(
 
     override fun invoke(list: List<*>): List<*> {
         // Sorts by the filter's order and keeps at most 50.
-        return NewspaperFilters.sort(
-            list,
+        return NewspaperFilters.sortPublications(
+            list.filterIsInstance<Issue>(),
             filter.sortOrder,
-            2
+            null
         ).take(50)
     }
 }

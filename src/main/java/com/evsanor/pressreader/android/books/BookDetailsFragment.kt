@@ -36,7 +36,7 @@ import app.bookflow.OpenBookErrorHandler
 import app.bookflow.OpenBookHelper
 import books.Book
 import books.BookAccess
-import app.browse.ActivityRequestBuilder
+import app.bookflow.OpenBookSubscriptionAction
 import app.router.Navigator
 import app.utils.hide
 import app.utils.show
@@ -132,17 +132,11 @@ class BookDetailsFragment : BaseFragment() {
         // Nothing happens if no router is found for the activity.
         Navigator.ContextLookup.getRouter(activity)?.let { navigator ->
             requireActivity().let { activity ->
-                val disposable = openBookHelper.getOpenBookResult(book).flatMap { openBookLambda ->
-                    openBookLambda(book)
-                }
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .doOnError(ActivityRequestBuilder(activity))
-                    .subscribe(
-                        OpenBookDetailsHandler(openBookHelper, activity, navigator),
-                        OpenBookErrorHandler(openBookHelper, activity, navigator))
-                // Held by a separate container, not the one cleared in onDestroyView
-                CompositeDisposable().add(disposable)
+                // The helper shows progress, the licence message and open errors; the book then
+                // opens in the reader. Held by a separate container, not the one cleared in
+                // onDestroyView.
+                openBookHelper.openBook(book, false, activity, navigator,
+                    { details -> OpenBookSubscriptionAction(details, activity)() }, CompositeDisposable())
             }
         }
     }

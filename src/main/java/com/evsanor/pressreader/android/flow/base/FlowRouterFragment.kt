@@ -34,7 +34,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
-import search.SearchParams
+import app.articles.SearchFeed.SearchParams
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.calrilor.handlers.NewspaperUtils
 import app.reading.ArticleLanguageHost
@@ -356,7 +356,7 @@ class FlowRouterFragment : RouterFragment() {
                             PageController.ContextLookup.findActivity(fragment.context) as IdleTimeoutActivity
                         val options = OpenOptions(info)
                         options.autoOpen = true
-                        options.skipDialog = true
+                        options.silent = true
                         options.fromArticle = true
                         options.keepPosition = true
                         OpenNewspaperHelper.orderIssue(activity, options, null, null)
@@ -501,7 +501,7 @@ class FlowRouterFragment : RouterFragment() {
                     PageController.ContextLookup.findActivity(context) as IdleTimeoutActivity
                 val options = OpenOptions(newspaper)
                 options.autoOpen = true
-                options.skipDialog = true
+                options.silent = true
                 OpenNewspaperHelper.orderIssue(activity, options, null, null)
             }
 
