@@ -4,7 +4,7 @@ import app.downloads.NewspaperItem
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
 import app.onboarding.PublicationSelectionController
-import app.onboarding.ThumbnailBitmapCallback
+import android.graphics.Bitmap
 import app.publications.BitmapTarget
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
@@ -29,7 +29,7 @@ class PublicationSelector(
     /**
      * Ignored when the fragment has no activity; the callback is then never invoked.
      */
-    override fun onRequest(params: IssueThumbnailParams, callback: ThumbnailBitmapCallback) {
+    override fun onRequest(params: IssueThumbnailParams, callback: (Bitmap) -> Unit) {
         val act = fragment.activity ?: return
         // Fails early while the view model is not yet initialised
         fragment.viewModel

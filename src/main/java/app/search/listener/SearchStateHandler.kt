@@ -14,9 +14,9 @@ class SearchStateHandler(val fragment: OemOnboardingFragment) : (SearchMode) -> 
         // Mode comes from the view model's live data, not from the searchMode argument.
         val showSearchGridView = fragment.viewModel.screenLiveData.value == SearchMode.PublicationsSearch
         if (showSearchGridView) {
-            fragment.searchView?.openSearch()
+            fragment.searchView?.requestSearchFocus()
         } else {
-            fragment.searchView?.closeSearch()
+            fragment.searchView?.resetSearch()
         }
 
         // Search mode or an unmeasured toolbar forces full fade (1F); otherwise the fade follows

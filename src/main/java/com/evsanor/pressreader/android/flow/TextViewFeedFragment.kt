@@ -91,7 +91,7 @@ class TextViewFeedFragment : FlowFragment() {
         root.findViewById<ImageView>(R.id.tools_favorite)!!.apply {
             var issue: Issue?
 
-            issue = AppRoot.getInstance().booksProvider.findIssue(null, presenter.libraryItem.cid)
+            issue = AppRoot.getInstance().booksProvider.getIssue(null, presenter.libraryItem.cid)
             setImageResource(if (issue != null && issue.isFree) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
             // The issue is wrapped in a mutable reference so the click listener can hold, and
             // possibly replace, the issue it toggles.
@@ -274,7 +274,7 @@ class TextViewFeedFragment : FlowFragment() {
             val loadedArticles = presenter.loadedArticles
             val article = loadedArticles.firstOrNull { it.photo.pageIndex == presenter.libraryItem.pageNumber }
             if (article != null && scrollToCurrent) {
-                (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter.getPosition(article), 0)
+                (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter.indexOfArticle(article), 0)
                 updatePreview(0, article)
                 updateToolbarPosition(article)
             }

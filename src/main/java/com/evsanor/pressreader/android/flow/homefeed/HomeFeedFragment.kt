@@ -98,7 +98,7 @@ open class HomeFeedFragment : FlowFragment() {
         val bundle = Bundle()
         if (linearLayoutManager != null) {
             val position = linearLayoutManager.findFirstVisibleItemPosition()
-            val article = if (position != -1) adapter.getArticle(position) else null
+            val article = if (position != -1) adapter.getArticleAt(position) else null
             // The article title is stored under the article id key, and an empty string when no
             // article is visible.
             val articleId = article?.title ?: ""
