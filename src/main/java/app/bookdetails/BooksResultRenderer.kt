@@ -20,7 +20,7 @@ class BooksResultRenderer(val fragment: BooksListFragment) : kotlin.jvm.function
 
         // Status views exist only while the fragment has a view.
         if (fragment.view != null) {
-            applyStatus(fragmentState, fragment.loadingStatusView, fragment.getString(R.string.loading_books))
+            fragmentState.applyStatus(fragment.loadingStatusView, fragment.getString(R.string.loading_books))
         }
 
         (fragmentState.data as BooksListItemsWithAggregates?)?.aggregates?.let { aggregates ->

@@ -46,7 +46,7 @@ class MultiTypeConsumerFunction(
                     // The token is saved before parsing so the next request fetches the following
                     // page. A missing Token throws here.
                     monitor.token = json["Token"].asString
-                    return monitor.parseArticles(jsonArray, monitor.monitor)
+                    return monitor.parseFeed(jsonArray, monitor.getExtraParams())
                 }
             }
         }

@@ -464,10 +464,10 @@ class FlowRouterFragment : RouterFragment() {
                         addFlowFragment(bookmarksFragmentCurrent)
                         bookmarksFragmentCurrent.adapter = bookmarksFragmentCurrent.createAdapter(provider)
                         if (bookmarksFragmentCurrent.isViewReady) {
-                            bookmarksFragmentCurrent.mToolbarTitle.text = provider.params.title.toString()
+                            bookmarksFragmentCurrent.mToolbarTitle.text = provider.monitor.title.toString()
                             bookmarksFragmentCurrent.updateToolbar()
                         } else {
-                            bookmarksFragmentCurrent.setTitle(provider.params.title.toString())
+                            bookmarksFragmentCurrent.setTitle(provider.monitor.title.toString())
                         }
 
                         // recyclerView is null until the view is created, so this assignment may
