@@ -18,7 +18,7 @@ class BundleLoadTask(
      * unavailable.
      */
     override fun call(): Boolean {
-        if (CatalogManager.update(service, false).isUnavailable()) {
+        if (!CatalogManager.update(service, false).hasNewspapers()) {
             return false
         }
 
@@ -31,13 +31,13 @@ class BundleLoadTask(
         }
 
         val filter = NewspaperFilters.allFilter().apply {
-            includeService(service)
-            cidList = newspapersMap.keys.toList()
+            setService(service)
+            setCids(newspapersMap.keys.toList())
         }
 
         val appRoot = AppRoot.getInstance()
-        val newspaperConfig = appRoot.newspaperConfig
-        newspaperConfig.filter(filter, null).forEach {
+        val newspaperConfig = appRoot.getNewspaperProvider()
+        newspaperConfig.queryNewspapers(filter, null).forEach {
             // Only cids returned by the filter get a newspaper, so cids with no match stay null
             // and are skipped below.
             newspapersMap[it.cid] = it

@@ -77,7 +77,7 @@ class BooksListFragment : BasePublicationsFragment() {
         filterArgument.value?.let { filter ->
             toolbar2?.apply {
                 updateContent(this@BooksListFragment.viewModel, filter, null)
-                bindFilter(filter)
+                bindSearch(filter)
                 setOnBackClickListener(RouterDismissAction(this@BooksListFragment))
             }
         }
