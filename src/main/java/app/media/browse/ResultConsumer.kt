@@ -43,7 +43,7 @@ class ResultConsumer(@JvmField val type:Int, @JvmField val context: Any) : Value
                     with(AppRoot.getInstance().settings.buildNotification(AppRoot.getInstance().appContext,
                             null, DeepLinkItem.MyLibrary(item.cid),
                             baseContext.getString(R.string.auto_download_issue_available, item.title),
-                            item.issueDate.getIssueDateString(baseContext.getString(R.string.date_format_1), Locale.getDefault()),
+                            item.getIssueInfo().formatDate(baseContext.getString(R.string.date_format_1), Locale.getDefault()),
                             "com.evsanor.pressreader.android.channel_download")) {
                         // Auto-cancel removes the notification on tap. Its id is the issue key
                         // hash, so a repeat for the same issue replaces the earlier one.

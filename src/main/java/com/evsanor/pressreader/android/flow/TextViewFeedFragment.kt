@@ -331,7 +331,7 @@ class TextViewFeedFragment : FlowFragment() {
                         provider.translationEnabled = false
                     }
                     provider.language = lang.code
-                    provider.refresh()
+                    provider.reset()
                     reloadFeed(TextFeedRefreshTask(this@TextViewFeedFragment))
                     // The auto-translate offer is checked against the original language, not the
                     // previous selection, and only after the reload has been started.
@@ -455,7 +455,7 @@ class TextViewFeedFragment : FlowFragment() {
     fun updateToolbarPosition(article: Article) {
         val presenter = presenter
         var string = resources.getString(R.string.date_format_1)
-        string = presenter.libraryItem.issueDate.formatDate(string, Locale.getDefault())
+        string = presenter.libraryItem.getIssueInfo().formatDate(string, Locale.getDefault())
         val articleIndex = presenter.libraryItem.articleIndex
         when {
             articleIndex != null -> {
