@@ -35,7 +35,7 @@ class BookmarkRemoveEventHandler(
                 bookmarkRemovesItem = true
             }
 
-            if (currentItem is IssueItem && currentItem.issueData.id == bookMarkItemId) {
+            if (currentItem is IssueItem && currentItem.issueData.issueId == bookMarkItemId) {
                 bookmarkRemovesItem = true
             }
 
