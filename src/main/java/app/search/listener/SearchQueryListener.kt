@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.view.SearchView
 
 internal class SearchQueryListener(
     private val fragment: OemOnboardingFragment
-) : SearchView.QueryListener {
+) : SearchView.SearchListener {
     /**
      * Every text change starts a new featured search, with no debounce at this point.
      */
@@ -15,5 +15,5 @@ internal class SearchQueryListener(
         featuredRepository.search(query)
     }
 
-    override fun onSubmit() {}
+    override fun onSearchCleared() {}
 }
