@@ -252,7 +252,7 @@ class TextViewFeedFragment : FlowFragment() {
     val shouldShowTranslateTools: Boolean
         get() {
             val settings = appSettings
-            return settings.featureFlags.moreToolsEnabled &&
+            return settings.featureFlags.isTranslateEnabled &&
                     !settings.appMode.isLimited &&
                     service.value != null &&
                     (!(service.value?.isRestricted

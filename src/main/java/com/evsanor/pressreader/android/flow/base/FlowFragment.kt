@@ -534,7 +534,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
         }
 
     protected fun canShowListen(): Boolean {
-        return (DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn) && appSettings.readingSettings.enabled
+        return (DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn) && appSettings.readingSettings.isArticleToolbarListenButtonEnabled
     }
 
     fun selectFirstVisibleArticle() {
