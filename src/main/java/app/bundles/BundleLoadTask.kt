@@ -18,7 +18,7 @@ class BundleLoadTask(
      * unavailable.
      */
     override fun call(): Boolean {
-        if (CatalogManager.update(service, false).isUnavailable()) {
+        if (!CatalogManager.update(service, false).hasNewspapers()) {
             return false
         }
 
@@ -31,8 +31,8 @@ class BundleLoadTask(
         }
 
         val filter = NewspaperFilters.allFilter().apply {
-            includeService(service)
-            cidList = newspapersMap.keys.toList()
+            setService(service)
+            setCids(newspapersMap.keys.toList())
         }
 
         val appRoot = AppRoot.getInstance()

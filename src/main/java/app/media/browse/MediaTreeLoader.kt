@@ -105,18 +105,18 @@ class MediaTreeLoader(
         // in one pass before any root id is marked ready.
         compositeDisposable.add(
             io.reactivex.Single.zip(
-                NewspaperFilters.magazines(NewspaperFilter.SortOrder.Rate).let { filter ->
+                NewspaperFilters.topMagazinesFilter(NewspaperFilter.SortOrder.Rate).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
                         .map(TopRatedMapper(filter))
                 },
-                NewspaperFilters.newspapers(NewspaperFilter.SortOrder.Rate).let { filter ->
+                NewspaperFilters.topNewspapersFilter(NewspaperFilter.SortOrder.Rate).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
                         .map(NewestMapper(filter))
                 },
                 io.reactivex.Single.just(getDownloadableIssues()),
-                NewspaperFilters.favorites(NewspaperFilter.SortOrder.Date).let { filter ->
+                NewspaperFilters.myPublicationsFilter(NewspaperFilter.SortOrder.Date).let { filter ->
                     newspaperProvider
                         .getNewspapers(filter)
                         .map(RecentMapper(filter))
@@ -166,7 +166,7 @@ class MediaTreeLoader(
      */
     fun buildDownloadedItems(issues: List<LibraryItem>) {
         val options = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
-        val navOptions = options.transform(com.bumptech.glide.load.resource.bitmap.CenterInside()) as com.bumptech.glide.request.RequestOptions
+        val navOptions = options.transform(RoundedSquareTransformation()) as com.bumptech.glide.request.RequestOptions
 
         mediaItemsByParent[MEDIA_ID_DOWNLOADED] = issues
             .sortedWith(IssueDateComparator())

@@ -91,7 +91,7 @@ class TextViewFeedFragment : FlowFragment() {
         root.findViewById<ImageView>(R.id.tools_favorite)!!.apply {
             var issue: Issue?
 
-            issue = AppRoot.getInstance().booksProvider.findIssue(null, presenter.libraryItem.cid)
+            issue = AppRoot.getInstance().booksProvider.getIssue(null, presenter.libraryItem.cid)
             setImageResource(if (issue != null && issue.isFree) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
             // The issue is wrapped in a mutable reference so the click listener can hold, and
             // possibly replace, the issue it toggles.
@@ -252,7 +252,7 @@ class TextViewFeedFragment : FlowFragment() {
     val shouldShowTranslateTools: Boolean
         get() {
             val settings = appSettings
-            return settings.featureFlags.moreToolsEnabled &&
+            return settings.featureFlags.isTranslateEnabled &&
                     !settings.appMode.isLimited &&
                     service.value != null &&
                     (!(service.value?.isRestricted
@@ -274,7 +274,7 @@ class TextViewFeedFragment : FlowFragment() {
             val loadedArticles = presenter.loadedArticles
             val article = loadedArticles.firstOrNull { it.photo.pageIndex == presenter.libraryItem.pageNumber }
             if (article != null && scrollToCurrent) {
-                (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter.getPosition(article), 0)
+                (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter.indexOfArticle(article), 0)
                 updatePreview(0, article)
                 updateToolbarPosition(article)
             }
@@ -331,7 +331,7 @@ class TextViewFeedFragment : FlowFragment() {
                         provider.translationEnabled = false
                     }
                     provider.language = lang.code
-                    provider.refresh()
+                    provider.reset()
                     reloadFeed(TextFeedRefreshTask(this@TextViewFeedFragment))
                     // The auto-translate offer is checked against the original language, not the
                     // previous selection, and only after the reload has been started.
@@ -455,7 +455,7 @@ class TextViewFeedFragment : FlowFragment() {
     fun updateToolbarPosition(article: Article) {
         val presenter = presenter
         var string = resources.getString(R.string.date_format_1)
-        string = presenter.libraryItem.issueDate.formatDate(string, Locale.getDefault())
+        string = presenter.libraryItem.getIssueInfo().formatDate(string, Locale.getDefault())
         val articleIndex = presenter.libraryItem.articleIndex
         when {
             articleIndex != null -> {
