@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
  * Sends the banner id with the action link chosen at construction.
  */
 class BannerActionClickListener(
-  private val owner: HubView,
+  private val owner: BannerAdapter,
   private val banner: HubItem.BrazeBanner,
   private val actionLink: String
 ) : View.OnClickListener {

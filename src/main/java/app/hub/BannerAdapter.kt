@@ -11,15 +11,15 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.CompatHelpers
+import compat.CompatHelpers
 import app.config.DisplayUtils
 import app.di5.AppRoot
 import app.theme.ThemeUtils
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.theborneopost.android.R
-import image.transform.CenterCropOptions
-import image.transform.CornerRadiusTransformation
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import image.transform.TopCropInsideTransformation
 
 /**
@@ -30,7 +30,7 @@ class BannerAdapter(private val banners: List<HubItem>) :
 
     var listener: BannerListener? = null
 
-    private val presenter = AppRoot.getInstance().uiTracker
+    val tracker = AppRoot.getInstance().uiTracker
 
     override fun getItemCount(): Int {
         return banners.size
@@ -141,7 +141,7 @@ class BannerAdapter(private val banners: List<HubItem>) :
                                 Glide.with(parent.context)
                                     .load(book.previewUrl)
                                     .transform(TopCropInsideTransformation(),
-                                               CornerRadiusTransformation(radius, radius, 0f, 0f))
+                                               GranularRoundedCorners(radius, radius, 0f, 0f))
                                     .into(imageList[it])
 
                                 imageList[it].visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class BannerAdapter(private val banners: List<HubItem>) :
                                 .with(parent.context)
                                 .asDrawable()
                                 .load(banner.imageUrl)
-                                .apply(CenterCropOptions())
+                                .apply(RequestOptions.centerCropTransform())
                                 .into(backgroundImage)
                         }
 
@@ -221,6 +221,7 @@ class BannerAdapter(private val banners: List<HubItem>) :
     interface BannerListener {
         fun onBannerAction(bannerId: String, actionLink: String)
         fun onBannerDismissed()
+        fun onBooksProceed()
     }
 
     companion object {

@@ -6,9 +6,9 @@ import app.browse.AnalyticsEvent
 /**
  * Tracks the Books proceed event before notifying, so it is logged even without a listener.
  */
-class BooksProceedClickListener(private val owner: HubView) : View.OnClickListener {
+class BooksProceedClickListener(private val owner: BannerAdapter) : View.OnClickListener {
   override fun onClick(p0: View?) {
-    owner.tracker.track(
+    owner.tracker.trackBanner(
       AnalyticsEvent.AnalyticsSection.Books,
       AnalyticsEvent.AnalyticsAction.Proceed,
       AnalyticsEvent.AnalyticsCategory.Publications

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.views.AdvertisementViewBuilder
-import app.books.Book
+import books.Book
 import app.config.DisplayUtils
 import app.catalog.ui.FilterButtonItem
 import app.catalog3.Category
@@ -17,7 +17,6 @@ import app.games.dto.GameTitleDto
 import app.publications.di.PublicationsComponent
 import app.publications.hub.HubViewModel
 import app.ui2.ListAdapterBase
-import app.utils.dpToPx
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
 import com.evsanor.pressreader.android.core.hotzone.ui.HotspotBannerView
@@ -132,11 +131,11 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
 
         when(item) {
             is HubItemView.FeaturedPublications -> {
-                holder.itemView as PublicationsFeaturedView
+                holder.view as PublicationsFeaturedView
 
-                holder.itemView.idObject = item.filter
-                holder.itemView.haveIssues = item.haveIssues
-                holder.itemView.bindNewspapers(
+                holder.view.idObject = item.filter
+                holder.view.haveIssues = item.haveIssues
+                holder.view.bindNewspapers(
                     item.items.toHubItemViewPublications(),
                     baseUrl,
                     recyclerStates[item.filter],
@@ -145,9 +144,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.PublicationsSection -> {
-                holder.itemView as PublicationsSectionView
+                holder.view as PublicationsSectionView
 
-                holder.itemView.run {
+                holder.view.run {
                     idObject = item.filter
                     haveIssues = item.filter.tag != null || item.haveIssues
                     // Here Favorites view mode also counts as linked service, not only ids
@@ -164,9 +163,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.Filters -> {
-                holder.itemView as FilterButtonsView
+                holder.view as FilterButtonsView
 
-                holder.itemView.apply {
+                holder.view.apply {
                     setFilters(item.items)
                     // The listener is set again on every bind, so a reused view reports clicks for
                     // its current item and not for the one it showed before.
@@ -179,9 +178,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.Categories -> {
-                holder.itemView as CategoriesView
+                holder.view as CategoriesView
 
-                holder.itemView.run {
+                holder.view.run {
                     listener = object : CategoriesView.OnCategoryListener {
                         override fun onCategoryClick(category: HubItem.Category, pos: Int) {
                             this@HubItemAdapter.listener?.onCategoryClick(category.fullName, category.localizedName)
@@ -197,16 +196,16 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                             frameWidth = holder.itemView.context.resources.getDimension(R.dimen.category_frame_width).toInt(),
                             frameHeight = holder.itemView.context.resources.getDimension(R.dimen.category_frame_height).toInt()
                         ).apply {
-                            categoryClickListener = CategoriesViewForwarder(holder.itemView)
+                            categoryClickListener = CategoriesViewForwarder(holder.view)
                         }
                     )
                 }
             }
 
             is HubItemView.PublicationsHeader -> {
-                holder.itemView as PublicationsHeaderView
+                holder.view as PublicationsHeaderView
 
-                holder.itemView.run {
+                holder.view.run {
                     bindHeader(item.title, item.needShowSeeAll, item.`new`, item.standout, item.description)
                     listener = object : PublicationsHeaderView.Listener {
                         override fun onSeeAllClick() {
@@ -221,9 +220,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.FeaturedPublicationsHeader -> {
-                holder.itemView as FeaturedPublicationsHeaderView
+                holder.view as FeaturedPublicationsHeaderView
 
-                holder.itemView.run {
+                holder.view.run {
                     bindHeader(item.featuredTitle, item.title, item.needShowSeeAll)
                     listener = object : PublicationsHeaderView.Listener {
                         override fun onSeeAllClick() {
@@ -238,14 +237,14 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.TextHeader -> {
-                (holder.itemView as PublicationsHeaderView).bindHeader(item.firstItem().text)
+                (holder.view as PublicationsHeaderView).bindHeader(item.firstItem().text)
             }
 
             is HubItemView.PublicationsRow -> {
-                holder.itemView as PublicationsRowView
+                holder.view as PublicationsRowView
 
-                val columns = holder.itemView.resources.getInteger(R.integer.publications_column_count)
-                holder.itemView.run {
+                val columns = holder.view.resources.getInteger(R.integer.publications_column_count)
+                holder.view.run {
                     linkedService = item.isLinkedService
                     haveIssues = item.haveIssues
                     bindRow(
@@ -258,9 +257,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.AdBanner -> {
-                holder.itemView as ViewGroup
+                holder.view as ViewGroup
 
-                holder.itemView.addView(
+                holder.view.addView(
                     with(advertisementViewBuilder) {
                         holder.itemView.context.createAdView(item.adItem)
                     }
@@ -268,11 +267,11 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.FeaturedContentRow -> {
-                holder.itemView as PublicationsFeaturedView
+                holder.view as PublicationsFeaturedView
 
-                holder.itemView.idObject = item.filter
-                holder.itemView.haveIssues = item.haveIssues
-                holder.itemView.bindNewspapers(
+                holder.view.idObject = item.filter
+                holder.view.haveIssues = item.haveIssues
+                holder.view.bindNewspapers(
                     item.items.featuredContentToHubItemView(),
                     baseUrl,
                     recyclerStates[item.filter],
@@ -281,22 +280,22 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.Puzzles -> {
-                holder.itemView as PuzzlesRowView
+                holder.view as PuzzlesRowView
 
-                holder.itemView.bindRow(item.items) { issue ->
+                holder.view.bindRow(item.items) { issue ->
                     listener?.onItemOpen(issue.title, issue.issue)
                 }
             }
 
             is HubItemView.Books -> {
-                holder.itemView as BooksRowView
+                holder.view as BooksRowView
 
                 // getDimensionPixelOffset truncates to whole pixels; the cell size is shared with
                 // publication cells.
                 val iconHeight = holder.itemView.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height)
                 val iconWidth = holder.itemView.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width)
                 val iconSize = Point(iconWidth, iconHeight)
-                holder.itemView.run {
+                holder.view.run {
                     idObject = item.filter
                     setItems(
                         iconSize,
@@ -321,20 +320,20 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
 
             is HubItemView.BannerSection -> {
-                holder.itemView as BannersView
+                holder.view as BannersView
 
-                holder.itemView.apply {
+                holder.view.apply {
                     setNestedScrollingEnabled(false)
                     setAdapter(BannerAdapter(item.items).apply {
-                        listener = BannersListenerAdapter(holder.itemView)
+                        listener = BannersListenerAdapter(holder.view)
                     })
                 }
             }
 
             is HubItemView.DalraVan -> {
-                holder.itemView as DalraVanBannerView
+                holder.view as DalraVanBannerView
 
-                holder.itemView.bind(
+                holder.view.bind(
                     item.dalraVanConfigurationItem,
                     if(DisplayUtils.isTablet()) DalraVanBannerView.Mode.TABLET_CATALOG else DalraVanBannerView.Mode.DEFAULT
                 )
@@ -384,7 +383,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                         RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT).also {
                             // 16dp margin on the left and right only, for example 48px at density
                             // 3.
-                            val horizontalMargin = context.dpToPx(16).toInt()
+                            val horizontalMargin = DisplayUtils.dpToPx(16)
                             it.setMargins(horizontalMargin, 0, horizontalMargin, 0)
                         }
                 }
@@ -426,7 +425,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                 if (holder.view.idObject != null) {
                     recyclerStates[holder.view.idObject!!] = holder.view.recyclerState
                 }
-                holder.view.bookSelection.d()
+                holder.view.bookSelection.dispose()
             }
         }
     }

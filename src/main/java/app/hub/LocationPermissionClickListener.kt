@@ -4,8 +4,8 @@ import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import app.browse.AnalyticsEvent
-import app.permissions.requestPermission
-import app.utils.ContextHelper
+import permissions.PermissionRequester
+import app.router.Navigator
 
 /**
  * Requests fine location only when an activity is found from the parent's context; tracking
@@ -13,12 +13,12 @@ import app.utils.ContextHelper
  */
 class LocationPermissionClickListener(
   private val parent: ViewGroup,
-  private val owner: HubView
+  private val owner: BannerAdapter
 ) : View.OnClickListener {
   override fun onClick(p0: View?) {
-    ContextHelper.findActivity(parent.context)
-      ?.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-    owner.tracker.track(
+    Navigator.ContextLookup.findActivity(parent.context)
+      ?.let { PermissionRequester.requestPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) }
+    owner.tracker.trackBanner(
       AnalyticsEvent.AnalyticsSection.HotSpotServices,
       AnalyticsEvent.AnalyticsAction.Proceed,
       AnalyticsEvent.AnalyticsCategory.Publications
