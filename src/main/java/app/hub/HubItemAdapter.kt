@@ -169,9 +169,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                     setFilters(item.items)
                     // The listener is set again on every bind, so a reused view reports clicks for
                     // its current item and not for the one it showed before.
-                    listener = object : FilterButtonsView.FilterButtonListener {
-                        override fun onClick(view: View, item: FilterButtonItem) {
-                            this@HubItemAdapter.listener?.onMenuClick(item, view)
+                    listener = object : FilterButtonsView.FilterButtonsListener {
+                        override fun onFilterClick(button: FilterButtonItem, icon: View) {
+                            this@HubItemAdapter.listener?.onMenuClick(button, icon)
                         }
                     }
                 }
@@ -181,9 +181,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                 holder.view as CategoriesView
 
                 holder.view.run {
-                    listener = object : CategoriesView.OnCategoryListener {
-                        override fun onCategoryClick(category: HubItem.Category, pos: Int) {
-                            this@HubItemAdapter.listener?.onCategoryClick(category.fullName, category.localizedName)
+                    listener = object : CategoriesView.CategoriesListener {
+                        override fun onFilterSelected(category: Category, filter: NewspaperFilter) {
+                            this@HubItemAdapter.listener?.onCategoryClick(category.name, category.displayName)
                         }
                     }
 
@@ -207,13 +207,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
 
                 holder.view.run {
                     bindHeader(item.title, item.needShowSeeAll, item.`new`, item.standout, item.description)
-                    listener = object : PublicationsHeaderView.Listener {
-                        override fun onSeeAllClick() {
+                    listener = object : PublicationsHeaderView.PublicationsHeaderListener {
+                        override fun onSeeAllClicked() {
                             this@HubItemAdapter.listener?.onSectionClick(item.category, item.filter)
-                        }
-
-                        override fun onTitleClick() {
-
                         }
                     }
                 }
@@ -224,13 +220,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
 
                 holder.view.run {
                     bindHeader(item.featuredTitle, item.title, item.needShowSeeAll)
-                    listener = object : PublicationsHeaderView.Listener {
-                        override fun onSeeAllClick() {
+                    listener = object : FeaturedPublicationsHeaderView.FeaturedHeaderListener {
+                        override fun onHeaderClick() {
                             this@HubItemAdapter.listener?.onSectionClick(item.category, item.filter)
-                        }
-
-                        override fun onTitleClick() {
-
                         }
                     }
                 }
@@ -301,11 +293,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                         iconSize,
                         item.items,
                         item.standout,
-                        object : BannersListener {
-                            override fun onBannerClick(book: Book) {
-                                this@HubItemAdapter.listener?.onBannerClick(book)
-                            }
-                        },
+                        { book: Book -> this@HubItemAdapter.listener?.onBannerClick(book) },
                         recyclerStates[item.filter]
                     )
                     booksRowListener = object : BooksRowView.BooksRowListener {
