@@ -23,8 +23,8 @@ class PublicationThumbnailItem(
     mode: NewspaperFilter.ViewMode?,
     flags: Int
 ) : RoundedTile(newspaper, subscription, searchText, maxWidth, maxHeight, showTitle, showDate, showDownloadState, mode ?: NewspaperFilter.ViewMode.All) {
-    override fun bindView(context: Context?, convertView: View?, lastItem: Boolean) {
-        super.bindView(context, convertView, lastItem)
+    override fun bindView(context: Context, view: View, autoDownload: Boolean) {
+        super.bindView(context, view, autoDownload)
         // Runs after the base bind, so the tile is fully bound first.
         AppRoot.getInstance().uiTracker.setActive(false)
     }
