@@ -3,14 +3,15 @@ package app.hub
 import android.graphics.Point
 import android.view.ViewGroup
 import app.bookflow.OpenBookHelper
+import app.catalog4.CatalogRepository
 import app.tile.HeightCappedTile
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
 
 /**
- * Featured variant of the region highlight; it changes only how the tile is built and whether the
- * thumbnail shows its control panel.
+ * Featured variant of the publication pages adapter; it changes only how the tile is built and
+ * whether the thumbnail shows its control panel.
  */
 class FeaturedThumbnailCell(
     baseUrl: String,
@@ -18,19 +19,19 @@ class FeaturedThumbnailCell(
     bannerEnabled: Boolean,
     disposables: io.reactivex.disposables.CompositeDisposable,
     listViewMode: NewspaperFilter.ViewMode,
-    downloader: OpenBookHelper,
-    downloadTask: Int
-) : RegionHighlight(baseUrl, tileSize, bannerEnabled, disposables, listViewMode, downloader, downloadTask) {
+    downloader: OpenBookHelper? = null,
+    downloadTask: CatalogRepository? = null
+) : PublicationPagesAdapter(baseUrl, tileSize, bannerEnabled, disposables, listViewMode, downloader, downloadTask) {
     /**
      * Tiles take their width and height from the size point passed in; the last argument is always
      * false here.
      */
-    override fun createTile(newspaper: Issue) =
-        HeightCappedTile(newspaper, disposables, baseUrl, size.x, size.y, bannerEnabled, false)
+    override fun buildItem(newspaper: Issue) =
+        HeightCappedTile(newspaper, subscription, baseUrl, pageSize.x, pageSize.y, compact, false)
 
-    override fun createThumbnailView(parent: ViewGroup) = super.createThumbnailView(parent).apply {
+    override fun createView(parent: ViewGroup) = super.createView(parent).apply {
         // A boolean resource decides the control panel, so each build flavour can switch it
         // without code changes.
-        setShowControlPanel(resources.getBoolean(R.bool.publications_featured_cell_show_control_panel))
+        showControlPanel = resources.getBoolean(R.bool.publications_featured_cell_show_control_panel)
     }
 }

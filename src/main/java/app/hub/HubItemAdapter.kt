@@ -196,7 +196,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                             frameWidth = holder.itemView.context.resources.getDimension(R.dimen.category_frame_width).toInt(),
                             frameHeight = holder.itemView.context.resources.getDimension(R.dimen.category_frame_height).toInt()
                         ).apply {
-                            categoryClickListener = CategoriesViewForwarder(holder.view)
+                            listener = CategoriesViewForwarder(holder.view)
                         }
                     )
                 }

@@ -16,9 +16,9 @@ class ProgrammaticCheckListener(private val isProgrammaticChange: Ref.BooleanRef
         if (!isProgrammaticChange.element) {
             val supplements = viewModel.supplementsState.value
             val hasSupplements = !supplements.isNullOrEmpty()
-            // This is shown even when editionState is null.
+            // This is shown even when orderState is null.
             viewModel.showSubscribeState.postValue(true)
-            with(viewModel.editionState) {
+            with(viewModel.orderState) {
                 if (this != null) {
                     // Set before updateSubscribeEnabled and addSubscription, which both see the
                     // new value.
