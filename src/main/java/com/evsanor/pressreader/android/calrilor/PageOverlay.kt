@@ -466,9 +466,9 @@ abstract class PageOverlay {
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // Ticks start at once and repeat every 100 ms, observed on the main thread.
         val ticks = io.reactivex.Observable.interval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        // Ticks pass only while the reference is alive, as checked by ReferenceAliveCheck.
-        val check = ReferenceAliveCheck(this, reference)
-        val checked = ticks.takeWhile(check)
+        // Ticks run until the page has content or the view is gone (StopWhenDetachedPredicate).
+        val check = StopWhenDetachedPredicate(this, reference)
+        val checked = ticks.takeUntil(check)
         val source = checked.lastElement()
         val consumer = PostToViewConsumer(this, reference)
         val onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING

@@ -362,7 +362,7 @@ public class SinglePageCalriLor extends BaseRenderView {
             BaseRenderView view = SinglePageCalriLor.this;
             // The view is held by a WeakReference so the refresh timer does not keep a detached
             // view alive; the timer is disposed with the view's disposables.
-            view.disposables.add(page.startRefreshTimer(new WeakReference<>(view)));
+            view.disposables.add(page.startAnimationTimer(new WeakReference<>(view)));
         }
 
         public final void clearPage() {
