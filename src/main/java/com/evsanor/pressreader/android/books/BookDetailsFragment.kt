@@ -40,9 +40,7 @@ import app.browse.ActivityRequestBuilder
 import app.router.Navigator
 import app.utils.hide
 import app.utils.show
-import app.di5.AppComponent2
 import app.di5.AppRoot
-import app.di5.ServiceLocator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +51,7 @@ class BookDetailsFragment : BaseFragment() {
      * Read once on first use; a missing argument becomes an empty id, which is still passed to
      * loadBook.
      */
-    private val bookId by lazy {
+    val bookId by lazy {
         arguments?.getString("book_id").orEmpty()
     }
 
@@ -112,7 +110,7 @@ class BookDetailsFragment : BaseFragment() {
             is BookAccess.InProgress -> {
                 getBookButton?.text = getString(R.string.books_details_button_read)
             }
-            is BookAccess.Idle, BookAccess.NotAvailable -> {
+            is BookAccess.Idle, BookAccess.Unavailable -> {
                 if (hasSampleItem) {
                     sampleButton?.run {
                         show()
@@ -150,9 +148,9 @@ class BookDetailsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (ServiceLocator.component as AppComponent2.AppComponentImpl).also {
+        AppRoot.getInstance().also {
             openBookHelper = it.createHomeEntry()
-            viewModelProvider = it.jobProvider.get()
+            viewModelProvider = it.viewModelFactoryProvider.get()
         }
 
         // Scoped to this fragment's view model store, so the model outlives view recreation but

@@ -10,7 +10,6 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import app.config.AppConfig
 import app.config.AppSettings
 import app.config.DeviceIdentifier
-import disposables.DisposableUtils
 import app.events2.ManualSignInEvent
 import app.registration.ResetStatusRunnable
 import java.util.Locale
@@ -57,7 +56,7 @@ class RegistrationPresenter(
                 // The two branches build the same payload and differ only in the request name
                 // ("sign-up" or "register-account") and in how the response is mapped. A change to
                 // the payload must be made in both.
-                val observable: CompletableSource = if (appConfiguration.signUp.enabled) {
+                val observable: CompletableSource = if (!appConfiguration.featureFlags.isHideRegister) {
                     val appSettings = AppRoot.instance().generalInfo
                     val mediaService = NewspaperUtils.currentService()
                     val request = ActivationRequest("sign-up", true)
@@ -154,6 +153,6 @@ class RegistrationPresenter(
      * Cancels only the most recent submission; SignIn events hold nothing to release.
      */
     override fun onCleared() {
-        signUpSubscription?.let { DisposableUtils.dispose(it) }
+        signUpSubscription?.let { it.dispose() }
     }
 }

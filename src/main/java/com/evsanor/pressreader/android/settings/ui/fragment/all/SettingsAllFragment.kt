@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.pressreader.android.settings.ui.fragment.SettingsMenuFragment
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
-import config.DeviceInfo
+import app.config.DisplayUtils as DeviceInfo
 import app.di5.AppRoot
 import bindings.SettingsRootBinding
 import injection.SettingsComponent
@@ -722,9 +722,9 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
             }
 
             if (viewModel.settingsRepository.isPdfExportAvailable()) {
-                itemFullScreen.setChecked(viewModel.settingsRepository.isFullScreenEnabled())
+                itemFullScreen.setChecked(viewModel.settingsRepository.isHighlightFullScreen())
                 itemFullScreen.setCheckBoxChangedListener { checked ->
-                    viewModel.settingsRepository.setFullScreenEnabled(checked)
+                    viewModel.settingsRepository.setHighlightFullScreen(checked)
                 }
             } else {
                 itemFullScreen.isVisible = false
