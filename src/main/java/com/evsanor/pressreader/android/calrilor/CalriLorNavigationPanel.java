@@ -468,7 +468,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		super.onDetachedFromWindow();
 	}
 
-	public static void postToolbarItem(ToolbarItem.ItemKind itemKind) {
+	public static void onToolbarItemClick(ToolbarItem.ItemKind itemKind) {
 		ServiceLocator instance = ServiceLocator.INSTANCE;
 		instance.post(new ToolbarItem(itemKind));
 	}

@@ -16,6 +16,6 @@ public final class FavoritesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CalriLorNavigationPanel.handleItemClick(ToolbarItem.ItemKind.Favorites);
+        CalriLorNavigationPanel.onToolbarItemClick(ToolbarItem.ItemKind.Favorites);
     }
 }

@@ -19,7 +19,7 @@ public final class PageModeClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		PageViewToolbar.handleItemClick(ToolbarItem.ItemKind.PageMode, null);
+		PageViewToolbar.postToolbarItem(ToolbarItem.ItemKind.PageMode, null);
 	}
 
 	public final PageViewToolbar toolbar;

@@ -17,6 +17,6 @@ public final class PageSliderClickHandler implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ToolbarItem.ItemKind pageSlider = ToolbarItem.ItemKind.PageSlider;
-        PageViewToolbar.onItemClick(pageSlider, view);
+        PageViewToolbar.postToolbarItem(pageSlider, view);
     }
 }

@@ -14,6 +14,6 @@ public final class RadioClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The Radio item is triggered with a null view, unlike the page slider.
-        PageViewToolbar.onItemClick(ToolbarItem.ItemKind.Radio, null);
+        PageViewToolbar.postToolbarItem(ToolbarItem.ItemKind.Radio, null);
     }
 }

@@ -15,6 +15,6 @@ public final class TextViewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears the view-mode selection before switching to text view.
         navigationPanel.setViewModeSelected(false);
-        CalriLorNavigationPanel.handleItemClick(ToolbarItem.ItemKind.TextView);
+        CalriLorNavigationPanel.onToolbarItemClick(ToolbarItem.ItemKind.TextView);
     }
 }
