@@ -1415,41 +1415,41 @@ public abstract class BaseRenderView extends View {
         PageCache cache = entry.searchCache;
         // Any lookup still in flight from an earlier draw is dropped, so only the latest search
         // term and page are pending.
-        io.reactivex.internal.observers.CallbackCompletableObserver subscription = cache.subscription;
+        io.reactivex.internal.observers.CallbackCompletableObserver subscription = cache.subscriber;
         if (subscription != null) {
             io.reactivex.internal.disposables.DisposableHelper.dispose(subscription);
         }
-        cache.subscription = null;
+        cache.subscriber = null;
         // When the overlay shows a different page, the cache is released and re-subscribed. Later
         // updates then invalidate this view.
-        if (cache.page != pageContext) {
+        if (cache.pageInfo != pageContext) {
             cache.release();
-            io.reactivex.Observable updates = cache.updates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Observable updates = cache.pendingKeys.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             ViewInvalidateConsumer onUpdate = new ViewInvalidateConsumer(1, this);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
             io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(onUpdate, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
             updates.subscribe(observer);
-            cache.updatesObserver = observer;
+            cache.disposable = observer;
         }
-        cache.page = pageContext;
+        cache.pageInfo = pageContext;
         // Results are keyed by "<pageIndex>_<search>", so one page can hold several search terms.
         String key = pageContext.pageIndex + "_" + search;
         List<RectF> pageRects;
         synchronized (cache.rectCache) {
             pageRects = cache.rectCache.get(key);
             if (pageRects != null) {
-                cache.rects = pageRects;
-                io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.subscription;
+                cache.pageRects = pageRects;
+                io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.subscriber;
                 if (pending != null) {
                     io.reactivex.internal.disposables.DisposableHelper.dispose(pending);
-                    cache.subscription = null;
+                    cache.subscriber = null;
                 }
             }
         }
         if (pageRects == null) {
             if (TextUtils.isEmpty(search)) {
-                cache.rects = null;
+                cache.pageRects = null;
             }
             if (!TextUtils.isEmpty(search)) {
                 WordHighlightTask task = new WordHighlightTask(cache, pageContext, search, key);
@@ -1458,9 +1458,9 @@ public abstract class BaseRenderView extends View {
                 ErrorLogger onError = new ErrorLogger();
                 io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onResult);
                 completable.subscribe(observer);
-                cache.subscription = observer;
+                cache.subscriber = observer;
             }
-            pageRects = cache.rects;
+            pageRects = cache.pageRects;
         }
         if (pageRects != null && !pageRects.isEmpty()) {
             HighlightOverlay drawer = new HighlightOverlay();

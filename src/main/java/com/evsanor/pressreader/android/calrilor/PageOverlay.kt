@@ -43,7 +43,8 @@ abstract class PageOverlay {
     @JvmField
     var bitmap: Bitmap? = null
 
-    var subscription: PageCache? = null
+    @JvmField
+    var searchCache: PageCache? = null
     var selectedHighlight: PageDrawable? = null
     var hasService: Boolean = false
     @JvmField
@@ -277,10 +278,10 @@ abstract class PageOverlay {
      * Recycles the cached bitmap, so no caller may draw it after this.
      */
     open fun release() {
-        if (subscription != null) {
-            subscription!!.release()
+        if (searchCache != null) {
+            searchCache!!.release()
         }
-        subscription = null
+        searchCache = null
         selectedHighlight = null
         if (bitmap != null) {
             bitmap!!.recycle()
