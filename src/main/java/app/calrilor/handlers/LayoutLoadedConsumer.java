@@ -103,7 +103,7 @@ public class LayoutLoadedConsumer implements Consumer {
                     MainThreadHandler.initMainHandler();
                     // Posted with a delay so the article is shown after the layout below has been
                     // applied.
-                    MainThreadHandler.handler.postDelayed(new ShowPageRunnable(view, false, article), 100L);
+                    MainThreadHandler.mainHandler.postDelayed(new ShowPageRunnable(view, false, article), 100L);
                 }
             }
         }
@@ -193,9 +193,9 @@ public class LayoutLoadedConsumer implements Consumer {
 
         MainThreadHandler.initMainHandler();
         // Cancels any pending hide before scheduling the show, so the two do not race.
-        MainThreadHandler.handler.removeCallbacks(view.hideToolbarRunnable);
+        MainThreadHandler.mainHandler.removeCallbacks(view.hideToolbarRunnable);
         MainThreadHandler.initMainHandler();
-        MainThreadHandler.handler.postDelayed(view.showToolbarRunnable, 2000L);
+        MainThreadHandler.mainHandler.postDelayed(view.showToolbarRunnable, 2000L);
         // The idle timer is reset to 0 and then set to 4 seconds, after the 2-second toolbar show.
         view.idleTimer.setTimeout(4000L);
 

@@ -16,7 +16,7 @@ public class PostInvalidateRunnable implements Runnable {
     public void run() {
         // Ensures the main handler exists before posting to it.
         MainThreadHandler.initMainHandler();
-        MainThreadHandler.handler
+        MainThreadHandler.mainHandler
                 .post(new DeferredAction(1, view));
     }
 }

@@ -2211,11 +2211,11 @@ public abstract class BaseRenderView extends View {
                                     && touchY < bounds.top * scale) {
                                 Article tapped = (Article) highlight.getTag();
                                 CalriLor view = ((CalriLor.PageChangeListener) listener).calriLor;
-                                MainThreadHandler.ensureCreated();
-                                Handler handler = MainThreadHandler.handler;
+                                MainThreadHandler.initMainHandler();
+                                Handler handler = MainThreadHandler.mainHandler;
                                 handler.removeCallbacks(view.hideControlsRunnable);
-                                MainThreadHandler.ensureCreated();
-                                MainThreadHandler.handler.removeCallbacks(view.showControlsRunnable);
+                                MainThreadHandler.initMainHandler();
+                                MainThreadHandler.mainHandler.removeCallbacks(view.showControlsRunnable);
                                 view.setControlsVisible(true);
                                 view.openArticle(tapped);
                                 return true;
