@@ -51,6 +51,14 @@ public final class Bookmarks {
         return hasPdf(pageIndex) ? openDocument(pageIndex) : null;
     }
 
+    /** The page's document: opened when {@code open} is set, else only if it is open already. */
+    public synchronized PdfDocument getPdfDocument(int pageIndex, boolean open) {
+        if (open) {
+            return openDocument(pageIndex);
+        }
+        return released || !hasPdf(pageIndex) ? null : document;
+    }
+
     /**
      * Opens the issue's document (once) and returns it, or null when the page has no PDF or the
      * document can't be opened.

@@ -44,6 +44,7 @@ import app.article2.IssueLayout;
 import app.article2.Page;
 import app.article2.PageRect;
 import app.article2.TextBlock;
+import app.bookmarks.Bookmarks;
 import app.library.LibraryItem;
 import app.search.TileRenderHandler;
 import app.logging.Logger2;
@@ -97,7 +98,7 @@ public abstract class BaseRenderView extends View {
     public File pdfCacheDir;
     public KeyEvent lastKeyEvent;
     public boolean pdfMode;
-    public PageController controller;
+    public Bookmarks controller;
     public long lastDrawTime;
     public Page currentPage;
     public long scalingStartTime;
@@ -230,7 +231,7 @@ public abstract class BaseRenderView extends View {
     private File getPdfCacheDir() {
         if (pdfCacheDir == null) {
             try {
-                pdfCacheDir = controller.storage.getDirectory("/pdfcache/");
+                pdfCacheDir = new File(controller.item.getStorageDir(true), "pdfcache");
             } catch (Throwable e) {
                 Logger2.log(e);
             }
@@ -402,7 +403,7 @@ public abstract class BaseRenderView extends View {
      */
     public final boolean flingToNextPage(int velocity) {
         if (currentPage != null && (isTabletLayout()
-                || (isSinglePageLayout() ? !currentPage.isLastPage() : !currentPage.isLastSpread()))) {
+                || (isSinglePageLayout() ? !currentPage.isLastPage() : !currentPage.isSpreadStart()))) {
             ViewListener viewListener = listener;
             if (viewListener != null) {
                 ((CalriLor.PageChangeListener) viewListener).calriLor.onPageTurnStarted();
@@ -1599,7 +1600,7 @@ public abstract class BaseRenderView extends View {
         }
     }
 
-    public void setController(PageController controller) {
+    public void setController(Bookmarks controller) {
         this.controller = controller;
     }
 

@@ -229,7 +229,7 @@ public class DoublePageCalriLor extends BaseRenderView {
         if (leftHalf.page != null && leftHalf.isHighlightHidden(controller)) {
           getNewspaperRenderView().updateLoader(leftHalf.page.pageIndex,
                   leftHalf.page.rect.toRectF(DoublePageCalriLor.this.zoom).width() / 2.0F + offsetX,
-                  leftHalf.hasArticle(), controller != null && controller.contains(leftHalf.page.pageIndex));
+                  leftHalf.hasArticle(), controller != null && controller.containsPage(leftHalf.page.pageIndex));
         }
       }
 
@@ -239,7 +239,7 @@ public class DoublePageCalriLor extends BaseRenderView {
         rightHalf.draw(canvas, rectLeft.height() * zoom / rectRight.height(), offsetX + (leftHalf.page != null ? rectLeft.width() : 0), offsetY, drawLoader);
         if (rightHalf.page != null && rightHalf.isHighlightHidden(controller)) {
           getNewspaperRenderView().updateLoader(rightHalf.page.pageIndex, offsetX + (leftHalf.page != null ? rectLeft.width() : 0) + getRightPageWidth() / 2,
-                  rightHalf.hasArticle(), controller != null && controller.contains(rightHalf.page.pageIndex));
+                  rightHalf.hasArticle(), controller != null && controller.containsPage(rightHalf.page.pageIndex));
         }
       }
 

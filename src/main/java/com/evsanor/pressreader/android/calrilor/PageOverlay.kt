@@ -35,7 +35,9 @@ abstract class PageOverlay {
     @JvmField
     var page: Page? = null
 
+    @JvmField
     var hitRegions: ArrayList<PageDrawable>? = null
+    @JvmField
     var pendingHighlights:
             ConcurrentLinkedQueue<ArticleHighlight>? = null
 

@@ -397,7 +397,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                 if (controller != null && renderer.isHighlightHidden(controller)) {
                     // The loader is centered horizontally on the page.
                     getNewspaperRenderView().updateLoader(renderer.page.pageIndex, getTotalWidth() / 2.0F + offsetX, renderer.hasArticle(),
-                            controller != null && controller.isBookmarked(renderer.page.pageIndex));
+                            controller != null && controller.containsPage(renderer.page.pageIndex));
                 }
 
                 int buttonSize = renderer.page != null ? (int) renderer.page.rect.toRectF(zoom).width() : 0;

@@ -83,7 +83,7 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
 
         if (!job.isCurrent(tileRequest, subscriber)) return;
 
-        PdfDocument doc = view.controller.getDocument(pageNumber, true);
+        PdfDocument doc = view.controller.getPdfDocument(pageNumber, true);
         if (doc == null) return;
 
         int pageWidth = (int)(doc.getWidth(pageNumber) * tileRequest.scale);

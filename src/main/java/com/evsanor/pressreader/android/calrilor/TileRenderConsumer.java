@@ -62,7 +62,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                 job.rendering = request;
 
                 BaseRenderView.TileRequest req = request;
-                PdfDocument doc = job.view.controller.getDocument(req.page, true);
+                PdfDocument doc = job.view.controller.getPdfDocument(req.page, true);
                 int pageW = (int)(doc.getWidth(req.page) * req.scale);
                 int pageH = (int)(doc.getHeight(req.page) * req.scale);
 
@@ -113,7 +113,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                 // Rendering is serialized per renderer, and the document is re-fetched because it
                 // may have been released meanwhile.
                 synchronized (job) {
-                    PdfDocument current = job.view.controller.getDocument(req.page, true);
+                    PdfDocument current = job.view.controller.getPdfDocument(req.page, true);
                     if (current != null && !current.isReleased()) {
                         // The copy is an overlay for the watermark text, blended onto the tile
                         // afterwards with searchPaint.
