@@ -2881,6 +2881,7 @@ public abstract class BaseRenderView extends View {
         public volatile int tileWidth;
         public io.reactivex.internal.observers.ConsumerSingleObserver renderSubscription;
         public final TileLoadListener tileListener = new TileLoadListener(BaseRenderView.this);
+        public final BaseRenderView view = BaseRenderView.this;
 
         @Override
         public final void draw(Canvas canvas, float ratio, float left, float top, boolean allowRender) {
@@ -3055,11 +3056,11 @@ public abstract class BaseRenderView extends View {
             if (subscription != null) {
                 io.reactivex.internal.disposables.DisposableHelper.dispose(subscription);
             }
-            BitmapRenderCallable callable = new BitmapRenderCallable(this, request);
+            BitmapCallable callable = new BitmapCallable(this, request);
             io.reactivex.Single single = io.reactivex.Single.fromCallable(callable);
             io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
             io.reactivex.Single scheduled = single.subscribeOn(scheduler).observeOn(scheduler);
-            BitmapRenderConsumer consumer = new BitmapRenderConsumer(this, request);
+            BitmapConsumer consumer = new BitmapConsumer(this, request);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);
             scheduled.subscribe(observer);

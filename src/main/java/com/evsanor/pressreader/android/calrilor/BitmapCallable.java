@@ -20,9 +20,9 @@ public final class BitmapCallable
 	@Override
 	public final Object call()
 	{
-		Bitmap bitmap = renderView.loadPageBitmap(request.pageIndex);
+		Bitmap bitmap = renderView.loadPageBitmap(request.page);
 		// The page changed while loading: discard the result.
-		if (renderView.page.pageIndex != request.pageIndex)
+		if (renderView.page.pageIndex != request.page)
 			throw new RuntimeException();
 		return bitmap;
 	}

@@ -24,7 +24,7 @@ public final class BitmapConsumer
 		if(request != null)
 		{
 			Page page = renderView.page;
-			if(page != null && request.pageIndex == page.pageIndex && bitmap != null)
+			if(page != null && request.page == page.pageIndex && bitmap != null)
 			{
 				Bitmap bitmap2 = renderView.bitmap;
 				renderView.bitmap = bitmap;
