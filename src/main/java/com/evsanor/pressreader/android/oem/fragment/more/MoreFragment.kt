@@ -210,7 +210,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         return viewModel.serviceManager.currentService
     }
 
-    override fun onServiceChanged(service: Service?) {
+    override fun onServiceSelected(service: Service?) {
 
     }
 
@@ -496,7 +496,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
                     .subscribe(MoreLambda(0, this@MoreFragment)::invoke)
 
 
-            val networkDisposable = NetworkUtils.subscribeConnectivity(SignInButtonUpdater(view, this@MoreFragment))
+            val networkDisposable = NetworkUtils.subscribe(SignInButtonUpdater(view, this@MoreFragment)::invoke)
 
 
             // All four subscriptions are tied to the view and are released together in
@@ -525,7 +525,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
                     foldedItems.forEachIndexed { index, item ->
                         val displayActionType = item.type
                         if (displayActionType != null) {
-                            val action = menuIconRegistry.navItems[displayActionType]
+                            val action = menuIconRegistry.navItems[displayActionType.name]
                             if (action != null) {
                                 // The last row gets no divider; with three items indexes 0 and 1
                                 // show one and index 2 does not.
@@ -545,7 +545,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
                                     }
                                 // An icon named in the app config wins; the registry default is
                                 // used when it is absent or cannot be resolved.
-                                iconView.setImageResource(displayIcon?.resId ?: action.icon.resId)
+                                iconView.setImageResource(displayIcon?.normalIcon ?: action.icon.normalIcon)
                                 iconView.setColorFilter(
                                     ContextCompat.getColor(
                                         menuItemView.context,
