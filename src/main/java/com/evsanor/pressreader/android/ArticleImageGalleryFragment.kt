@@ -163,6 +163,12 @@ class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
      * The bar counts as visible only at exactly full alpha; mid-fade it is treated as hidden and
      * fades in.
      */
+    /** Drops the slideshow's pending readiness check and advance, so the cycle starts over. */
+    fun toggleSlideshow() {
+        handler.removeCallbacks(checkReadyRunnable)
+        handler.removeCallbacks(autoAdvanceRunnable)
+    }
+
     fun toggleBackground() = with(binding as GalleryBinding) {
         val visible = playbackControlBar.alpha.compareTo(1f) == 0
         ObjectAnimator.ofFloat(
