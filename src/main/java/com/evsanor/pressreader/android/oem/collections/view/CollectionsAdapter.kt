@@ -1,16 +1,36 @@
 package com.evsanor.pressreader.android.oem.collections.view
 
 import adapter.ExpandableRecyclerAdapter
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import app.collections.ui.CollectionHeaderViewHolder
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.view.expandablerecyclerview.models.ExpandableGroup
+import com.evsanor.theborneopost.android.R
 
-class CollectionsAdapter(groups: ArrayList<ExpandableGroup<*>>)
+class CollectionsAdapter(groups: List<ExpandableGroup<*>>)
     : ExpandableRecyclerAdapter<CollectionHeaderViewHolder, TitleViewHolder>(groups) {
 
     var profileId: String? = null
 
     var listener: CollectionActionListener? = null
+
+    override fun onCreateGroupViewHolder(parent: ViewGroup) = CollectionHeaderViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.collections_group_item, parent, false))
+
+    override fun onCreateChildViewHolder(parent: ViewGroup) = TitleViewHolder(
+        LayoutInflater.from(parent.context).inflate(R.layout.collections_child_item, parent, false))
+
+    override fun onBindGroupViewHolder(holder: CollectionHeaderViewHolder, group: ExpandableGroup<*>) {
+        holder.titleView.text = group.title
+    }
+
+    /** A child row selects its collection, as a group of one does. */
+    override fun onBindChildViewHolder(holder: TitleViewHolder, group: ExpandableGroup<*>, childIndex: Int) {
+        val collection = group.items[childIndex] as Collection
+        holder.titleView.text = collection.name
+        holder.itemView.setOnClickListener { listener?.onCollectionSelected(collection, profileId!!) }
+    }
 
     /**
      * Returns true when a group was expanded and is now collapsed, false when it opened or a
