@@ -148,7 +148,7 @@ abstract class PageOverlay {
         hitRegions = items
 
         val Articles = p.articles
-        val Links = p.regions
+        val Links = p.links
         val Ads = p.layouts
         // Returns only when all three sources are null or empty.
         if (Articles == null || Articles.size <= 0) if (Links == null || Links.size <= 0) if (Ads == null || Ads.size <= 0) return
@@ -227,7 +227,7 @@ abstract class PageOverlay {
                     && previousBlock.rect != null
                 ) items.add(
                     RegionHighlight(
-                        article.previous.rect.toRectF(1.0f),
+                        article.previous.rect!!.toRectF(1.0f),
                         1, article.previous
                     )
                 )
@@ -236,7 +236,7 @@ abstract class PageOverlay {
                     && nextBlock.rect != null
                 ) items.add(
                     RegionHighlight(
-                        article.next.rect.toRectF(1.0f),
+                        article.next.rect!!.toRectF(1.0f),
                         1, article.next
                     )
                 )
@@ -268,7 +268,7 @@ abstract class PageOverlay {
             && c.issueLayout.issue != null
         ) {
             val service = AppRoot.instance().serviceManager.getServiceByName(
-                c.issueLayout.issue.serviceName
+                c.issueLayout.issue!!.serviceName
             )
             hasService = service != null && service.enabled
         } else {
