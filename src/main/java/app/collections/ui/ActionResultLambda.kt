@@ -116,7 +116,7 @@ class ActionResultLambda(
                 is PurchaseEvent.SelectService -> if (!fragment.isFinishing) {
                     ServiceDialog.showServiceSelectDialog(
                         fragment.requireActivity(),
-                        event.allServices as ArrayList<Service?>,
+                        ArrayList(event.allServices),
                         ServiceCallback(event)
                     )
                 }
