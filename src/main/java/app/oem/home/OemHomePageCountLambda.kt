@@ -1,7 +1,7 @@
 package app.oem.home
 
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
-import app.catalog.items.ToggleItem
+import oemflow.RssSectionItem as ToggleItem
 import oem.hub.OemHubFlowAdapter
 
 class OemHomePageCountLambda(private val fragment: OemHomeFragment) : (Int?) -> Unit {
@@ -15,7 +15,7 @@ class OemHomePageCountLambda(private val fragment: OemHomeFragment) : (Int?) -> 
             if (itemCount > 2) {
                 adapter.getItemAt(2).item.let {
                     if (it is ToggleItem) {
-                        it.checked = adapter.rssExpanded
+                        it.expanded = adapter.rssExpanded
                         adapter.notifyItemChanged(2)
                     }
                 }
