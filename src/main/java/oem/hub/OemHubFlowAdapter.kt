@@ -84,7 +84,7 @@ class OemHubFlowAdapter(
     private val showVideo = PubHubConfiguration.oem_home.items
             .any { it.type == Type.Video }
 
-    var showHeader = appConfig.featureFlags.homeHeaderEnabled
+    var headerEnabled = appConfig.featureFlags.homeHeaderEnabled
 
     /**
      * Top banners plus one.
@@ -206,7 +206,7 @@ class OemHubFlowAdapter(
         // Publication sections
         val state = publicationsData
         // A leading divider is added only when there are newspapers and the header is shown.
-        if (state.newspapers.isNotEmpty() && showHeader) {
+        if (state.newspapers.isNotEmpty() && headerEnabled) {
             items.add(AdapterItem(DividerItem()))
         }
 

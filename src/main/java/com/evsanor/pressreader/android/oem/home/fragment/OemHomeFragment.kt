@@ -149,9 +149,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     // re-attached and keeps its adapter.
     adapter?.let { feedAdapter ->
       val moreDividerUpdated = io.reactivex.internal.observers.LambdaObserver<Pair<*, *>>({
-        val holder = recyclerView?.findViewHolderForAdapterPosition(feedAdapter.headerPosition)
+        val holder = recyclerView?.findViewHolderForAdapterPosition(feedAdapter.flowBlockCount)
         if (holder != null) {
-          adapter?.updateHolderDivider(feedAdapter.headerPosition, holder as FeedViewHolder)
+          adapter?.updateHolderDivider(feedAdapter.flowBlockCount, holder as FeedViewHolder)
         }
       }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
       feedAdapter.headerUpdates.subscribe(moreDividerUpdated)
@@ -533,7 +533,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       // including a position that is not currently laid out, falls back to notifyItemChanged so
       // the row is redrawn when it is next bound.
       if (holder is FeedViewHolder) {
-        bAdapter.rebindHolder(index, holder)
+        bAdapter.bindHolder(index, holder)
       } else {
         bAdapter.notifyItemChanged(index)
       }
