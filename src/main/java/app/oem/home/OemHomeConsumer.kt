@@ -21,7 +21,7 @@ class OemHomeConsumer(private val fragment: Any?)
             if (adapter != null) {
                 // The subscription header shows only when enabled in config and the status is not
                 // active.
-                adapter.showHeader = (homeFragment.appConfiguration.home.subscriptionHeaderEnabled
+                adapter.headerEnabled = (homeFragment.appConfiguration.home.subscriptionHeaderEnabled
                         && statusAndRedirect.first.status != StatusItem.Status.ACTIVE)
             }
 
