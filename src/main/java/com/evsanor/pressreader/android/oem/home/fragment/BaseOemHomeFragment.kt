@@ -176,7 +176,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             // duplicates.
             val permissions = LinkedHashSet<PermissionType>()
             if (appConfiguration.geofencing.enabled &&
-                viewModel.userSettings.preferences.getBoolean("show_notifications_request", true)
+                userSettings.preferences.getBoolean("show_notifications_request", true)
             ) {
                 permissions.add(PermissionType.LOCATION)
             }
