@@ -44,6 +44,7 @@ import app.article2.IssueLayout;
 import app.article2.Page;
 import app.article2.PageRect;
 import app.article2.TextBlock;
+import app.bookmarks.Bookmarks;
 import app.library.LibraryItem;
 import app.search.TileRenderHandler;
 import app.logging.Logger2;
@@ -97,7 +98,7 @@ public abstract class BaseRenderView extends View {
     public File pdfCacheDir;
     public KeyEvent lastKeyEvent;
     public boolean pdfMode;
-    public PageController controller;
+    public Bookmarks controller;
     public long lastDrawTime;
     public Page currentPage;
     public long scalingStartTime;
@@ -230,7 +231,7 @@ public abstract class BaseRenderView extends View {
     private File getPdfCacheDir() {
         if (pdfCacheDir == null) {
             try {
-                pdfCacheDir = controller.storage.getDirectory("/pdfcache/");
+                pdfCacheDir = new File(controller.item.getStorageDir(true), "pdfcache");
             } catch (Throwable e) {
                 Logger2.log(e);
             }
@@ -402,7 +403,7 @@ public abstract class BaseRenderView extends View {
      */
     public final boolean flingToNextPage(int velocity) {
         if (currentPage != null && (isTabletLayout()
-                || (isSinglePageLayout() ? !currentPage.isLastPage() : !currentPage.isLastSpread()))) {
+                || (isSinglePageLayout() ? !currentPage.isLastPage() : !currentPage.isSpreadStart()))) {
             ViewListener viewListener = listener;
             if (viewListener != null) {
                 ((CalriLor.PageChangeListener) viewListener).calriLor.onPageTurnStarted();
@@ -1415,41 +1416,41 @@ public abstract class BaseRenderView extends View {
         PageCache cache = entry.searchCache;
         // Any lookup still in flight from an earlier draw is dropped, so only the latest search
         // term and page are pending.
-        io.reactivex.internal.observers.CallbackCompletableObserver subscription = cache.subscription;
+        io.reactivex.internal.observers.CallbackCompletableObserver subscription = cache.subscriber;
         if (subscription != null) {
             io.reactivex.internal.disposables.DisposableHelper.dispose(subscription);
         }
-        cache.subscription = null;
+        cache.subscriber = null;
         // When the overlay shows a different page, the cache is released and re-subscribed. Later
         // updates then invalidate this view.
-        if (cache.page != pageContext) {
+        if (cache.pageInfo != pageContext) {
             cache.release();
-            io.reactivex.Observable updates = cache.updates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Observable updates = cache.pendingKeys.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             ViewInvalidateConsumer onUpdate = new ViewInvalidateConsumer(1, this);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
             io.reactivex.internal.observers.LambdaObserver observer = new io.reactivex.internal.observers.LambdaObserver<>(onUpdate, onError, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
             updates.subscribe(observer);
-            cache.updatesObserver = observer;
+            cache.disposable = observer;
         }
-        cache.page = pageContext;
+        cache.pageInfo = pageContext;
         // Results are keyed by "<pageIndex>_<search>", so one page can hold several search terms.
         String key = pageContext.pageIndex + "_" + search;
         List<RectF> pageRects;
         synchronized (cache.rectCache) {
             pageRects = cache.rectCache.get(key);
             if (pageRects != null) {
-                cache.rects = pageRects;
-                io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.subscription;
+                cache.pageRects = pageRects;
+                io.reactivex.internal.observers.CallbackCompletableObserver pending = cache.subscriber;
                 if (pending != null) {
                     io.reactivex.internal.disposables.DisposableHelper.dispose(pending);
-                    cache.subscription = null;
+                    cache.subscriber = null;
                 }
             }
         }
         if (pageRects == null) {
             if (TextUtils.isEmpty(search)) {
-                cache.rects = null;
+                cache.pageRects = null;
             }
             if (!TextUtils.isEmpty(search)) {
                 WordHighlightTask task = new WordHighlightTask(cache, pageContext, search, key);
@@ -1458,9 +1459,9 @@ public abstract class BaseRenderView extends View {
                 ErrorLogger onError = new ErrorLogger();
                 io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onResult);
                 completable.subscribe(observer);
-                cache.subscription = observer;
+                cache.subscriber = observer;
             }
-            pageRects = cache.rects;
+            pageRects = cache.pageRects;
         }
         if (pageRects != null && !pageRects.isEmpty()) {
             HighlightOverlay drawer = new HighlightOverlay();
@@ -1599,7 +1600,7 @@ public abstract class BaseRenderView extends View {
         }
     }
 
-    public void setController(PageController controller) {
+    public void setController(Bookmarks controller) {
         this.controller = controller;
     }
 
@@ -2211,11 +2212,11 @@ public abstract class BaseRenderView extends View {
                                     && touchY < bounds.top * scale) {
                                 Article tapped = (Article) highlight.getTag();
                                 CalriLor view = ((CalriLor.PageChangeListener) listener).calriLor;
-                                MainThreadHandler.ensureCreated();
-                                Handler handler = MainThreadHandler.handler;
+                                MainThreadHandler.initMainHandler();
+                                Handler handler = MainThreadHandler.mainHandler;
                                 handler.removeCallbacks(view.hideControlsRunnable);
-                                MainThreadHandler.ensureCreated();
-                                MainThreadHandler.handler.removeCallbacks(view.showControlsRunnable);
+                                MainThreadHandler.initMainHandler();
+                                MainThreadHandler.mainHandler.removeCallbacks(view.showControlsRunnable);
                                 view.setControlsVisible(true);
                                 view.openArticle(tapped);
                                 return true;
@@ -2880,6 +2881,7 @@ public abstract class BaseRenderView extends View {
         public volatile int tileWidth;
         public io.reactivex.internal.observers.ConsumerSingleObserver renderSubscription;
         public final TileLoadListener tileListener = new TileLoadListener(BaseRenderView.this);
+        public final BaseRenderView view = BaseRenderView.this;
 
         @Override
         public final void draw(Canvas canvas, float ratio, float left, float top, boolean allowRender) {
@@ -3054,11 +3056,11 @@ public abstract class BaseRenderView extends View {
             if (subscription != null) {
                 io.reactivex.internal.disposables.DisposableHelper.dispose(subscription);
             }
-            BitmapRenderCallable callable = new BitmapRenderCallable(this, request);
+            BitmapCallable callable = new BitmapCallable(this, request);
             io.reactivex.Single single = io.reactivex.Single.fromCallable(callable);
             io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
             io.reactivex.Single scheduled = single.subscribeOn(scheduler).observeOn(scheduler);
-            BitmapRenderConsumer consumer = new BitmapRenderConsumer(this, request);
+            BitmapConsumer consumer = new BitmapConsumer(this, request);
             io.reactivex.functions.Consumer onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);
             scheduled.subscribe(observer);

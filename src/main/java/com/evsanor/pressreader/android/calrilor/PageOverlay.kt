@@ -35,7 +35,9 @@ abstract class PageOverlay {
     @JvmField
     var page: Page? = null
 
+    @JvmField
     var hitRegions: ArrayList<PageDrawable>? = null
+    @JvmField
     var pendingHighlights:
             ConcurrentLinkedQueue<ArticleHighlight>? = null
 
@@ -43,7 +45,8 @@ abstract class PageOverlay {
     @JvmField
     var bitmap: Bitmap? = null
 
-    var subscription: PageCache? = null
+    @JvmField
+    var searchCache: PageCache? = null
     var selectedHighlight: PageDrawable? = null
     var hasService: Boolean = false
     @JvmField
@@ -145,7 +148,7 @@ abstract class PageOverlay {
         hitRegions = items
 
         val Articles = p.articles
-        val Links = p.regions
+        val Links = p.links
         val Ads = p.layouts
         // Returns only when all three sources are null or empty.
         if (Articles == null || Articles.size <= 0) if (Links == null || Links.size <= 0) if (Ads == null || Ads.size <= 0) return
@@ -224,7 +227,7 @@ abstract class PageOverlay {
                     && previousBlock.rect != null
                 ) items.add(
                     RegionHighlight(
-                        article.previous.rect.toRectF(1.0f),
+                        article.previous.rect!!.toRectF(1.0f),
                         1, article.previous
                     )
                 )
@@ -233,7 +236,7 @@ abstract class PageOverlay {
                     && nextBlock.rect != null
                 ) items.add(
                     RegionHighlight(
-                        article.next.rect.toRectF(1.0f),
+                        article.next.rect!!.toRectF(1.0f),
                         1, article.next
                     )
                 )
@@ -265,7 +268,7 @@ abstract class PageOverlay {
             && c.issueLayout.issue != null
         ) {
             val service = AppRoot.instance().serviceManager.getServiceByName(
-                c.issueLayout.issue.serviceName
+                c.issueLayout.issue!!.serviceName
             )
             hasService = service != null && service.enabled
         } else {
@@ -277,10 +280,10 @@ abstract class PageOverlay {
      * Recycles the cached bitmap, so no caller may draw it after this.
      */
     open fun release() {
-        if (subscription != null) {
-            subscription!!.release()
+        if (searchCache != null) {
+            searchCache!!.release()
         }
-        subscription = null
+        searchCache = null
         selectedHighlight = null
         if (bitmap != null) {
             bitmap!!.recycle()
@@ -466,9 +469,9 @@ abstract class PageOverlay {
         io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // Ticks start at once and repeat every 100 ms, observed on the main thread.
         val ticks = io.reactivex.Observable.interval(Math.max(0L, 0L), Math.max(0L, 100L), unit, scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        // Ticks pass only while the reference is alive, as checked by ReferenceAliveCheck.
-        val check = ReferenceAliveCheck(this, reference)
-        val checked = ticks.takeWhile(check)
+        // Ticks run until the page has content or the view is gone (StopWhenDetachedPredicate).
+        val check = StopWhenDetachedPredicate(this, reference)
+        val checked = ticks.takeUntil(check)
         val source = checked.lastElement()
         val consumer = PostToViewConsumer(this, reference)
         val onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
