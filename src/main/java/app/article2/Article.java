@@ -45,6 +45,8 @@ public final class Article implements Cloneable {
     public Issue section;
 
     public final HashSet<String> ids = new HashSet<>();
+    /** Names of the collections the article is saved in, read from the same objects as {@link #ids}. */
+    public final ArrayList<String> mCollectionNames = new ArrayList<>();
 
     public Author author;
 
@@ -177,13 +179,19 @@ public final class Article implements Cloneable {
      */
     public void setIdsFromJson(JsonArray idsJson) {
         this.ids.clear();
+        this.mCollectionNames.clear();
         for (JsonElement item : idsJson) {
             this.ids.add(item.getAsJsonObject().get("id").getAsString());
+            JsonElement name = item.getAsJsonObject().get("name");
+            if (name != null && !name.isJsonNull()) {
+                this.mCollectionNames.add(name.getAsString());
+            }
         }
     }
 
     public void setIdsFromItems(List<PageItem> items) {
         this.ids.clear();
+        this.mCollectionNames.clear();
         for (PageItem item : items) {
             this.ids.add(item.id);
         }
