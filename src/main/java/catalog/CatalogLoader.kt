@@ -18,11 +18,19 @@ class CatalogLoader(val resourcesManager: StringResolver) {
 
     val catalogClient = FilterResultCache(null)
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
-    private var titlesResource: Resource<List<String>> = Resource.Empty(false)
+    var titlesResource: Resource<List<String>> = Resource.Empty(false)
 
     var catalogResource: Resource<List<Issue>> = Resource.Empty(false)
+
+    /** Loads the service's titles, then their issues; [onLoaded] runs once the catalog resource is set. */
+    fun loadAll(service: Service, onLoaded: () -> Unit) {
+        val callback: (Resource<List<Issue>>) -> Unit = { onLoaded() }
+        val onTitles = CatalogLoadCallback(this, callback, service)
+        val onError = CatalogErrorCallback(this, callback)
+        disposables.add(loadTitles(service).subscribe({ onTitles(it) }, { onError(it) }))
+    }
 
     /**
      * Returns cached titles once a load has succeeded; a Loading or Error state triggers a fresh

@@ -73,7 +73,7 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
                 syncState.stopById(item.messageId.toLong())
             }
             // A fresh controller is attached so a later attempt does not reuse the failed one.
-            item.downloadController = MyLibraryDownloadController(item)
+            item.stateMachine = MyLibraryDownloadController(item)
             worker.syncTracker.updateDownloadProgress(context)
         }
     }

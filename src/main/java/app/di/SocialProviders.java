@@ -36,7 +36,7 @@ public final class SocialProviders
         if(!TextUtils.isEmpty(context.getString(R.string.facebook_app_id)))
         {
             FacebookAuthProvider facebookProvider = new FacebookAuthProvider();
-            facebookProvider.enabled = true;
+            facebookProvider.setEnabled(true);
             providersManager.registerProvider(facebookProvider);
         }
 

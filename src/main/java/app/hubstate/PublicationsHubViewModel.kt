@@ -109,7 +109,7 @@ class PublicationsHubViewModel constructor(
         compositeDisposable.dispose()
         rssFeedController.run {
             disposables.dispose()
-            catalogClient.c()
+            catalogClient.clear()
         }
         newspaperLoader.clear()
         latestIssuesPaging.clear()

@@ -27,7 +27,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
      */
     override fun onCleared() {
         catalogRepository.disposables.dispose()
-        catalogRepository.cache.clear()
+        catalogRepository.catalogClient.clear()
         subscriptions.clear()
     }
 
@@ -35,7 +35,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
         NewspaperUtils.getService()?.let { service ->
             itemsLiveData.postValue(Resource.Loading())
             // the catalog is requested again unless both of its parts are already loaded
-            if (!catalogRepository.catalogState.isSuccess || !catalogRepository.secondaryState.isSuccess) {
+            if (!catalogRepository.catalogResource.isSuccess || !catalogRepository.titlesResource.isSuccess) {
                 catalogRepository.loadAll(service) { buildItems() }
             }
             // The first result is kept from the return value and later results arrive through the
@@ -48,7 +48,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
     }
 
     private fun buildItems() {
-        val resource = catalogRepository.catalogState
+        val resource = catalogRepository.catalogResource
 
         // Nothing is published until both the catalog and the favourites have data, so whichever
         // finishes first waits for the other.
@@ -64,7 +64,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
             val newspapersState = newspapersState.data
             // The catalog is only read when favourites exist; null in either case yields an empty
             // successful list rather than an error.
-            val catalogIssues = newspapersState?.let { catalogRepository.catalogState.getData() }
+            val catalogIssues = newspapersState?.let { catalogRepository.catalogResource.data }
             if (newspapersState == null || catalogIssues == null) {
                 itemsLiveData.postValue(Resource.Success(emptyList<ChannelsItemView<*>>(), false))
                 return
