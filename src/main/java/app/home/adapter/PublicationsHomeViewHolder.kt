@@ -2,7 +2,7 @@ package app.home.adapter
 
 import android.os.Parcelable
 import android.view.View
-import app.articles.ArticleListener
+import listeners.ArticleListener
 import app.bookmarks.Bookmarks
 import app.catalog.items.ListItem
 import app.catalog.items.PublicationItem
@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
 
-class PublicationsHomeViewHolder(view: View) : BaseArticleViewHolder(view) {
+class PublicationsHomeViewHolder(view: View) : BaseArticleViewHolder<ListItem>(view) {
     /**
      * Hash of the last bound data; 0 before the first bind, so the first bind never restores
      * state.
@@ -37,7 +37,7 @@ class PublicationsHomeViewHolder(view: View) : BaseArticleViewHolder(view) {
         model as PublicationItem
         (itemView as PublicationsHomeView).apply {
             val data = model.data
-            isSingleTitle = data.isSingleTitle
+            singleTitle = data.isSingleTitle
             idObject = data.filter
 
             // Equal data hashes are taken as the same content, so scroll state survives a rebind.
@@ -55,10 +55,10 @@ class PublicationsHomeViewHolder(view: View) : BaseArticleViewHolder(view) {
             val newspapers = data.issues.ifEmpty { data.newspapers }
                 .toHubItemViewPublications()
             bindNewspapers(
-                viewModels = newspapers,
-                thumbnailUrl = data.thumbnailUrl.orEmpty(),
-                restoredState = state,
-                viewMode = NewspaperFilter.ViewMode.All
+                newspapers = newspapers,
+                baseUrl = data.thumbnailUrl.orEmpty(),
+                callbacks = state,
+                defaultMode = NewspaperFilter.ViewMode.All
             )
             // Updated after binding so the comparison above always sees the previous bind's hash.
             lastHash = dataHash
