@@ -102,7 +102,7 @@ class CachedProvider<T: BaseFeed>(val provider: T, val cacheFileName: String) : 
                     val article = ArticleJsonParser.parseArticle(JsonUtils.getObject(json, "Data", "data"))
                     if (article.blocks.isNotEmpty()) {
                         val cv = ContentValues().apply {
-                            put("article_id", article.id)
+                            put("article_id", article.baseLongArticleId)
                             put("collection_id", cacheFileName)
                             put("article_json", json.toString())
                         }

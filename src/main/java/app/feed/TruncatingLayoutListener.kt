@@ -35,12 +35,17 @@ class TruncatingLayoutListener(
             descriptionView.maxLines = descMaxLines
             TextViewStyler.applySerifStyle(descriptionView)
             // Posted so the follow-up work runs after this layout pass has finished.
-            textView.postDelayed(AccountDetailsViewModel(textView, descriptionView, caption, divider), 1)
+            textView.postDelayed(relayout(textView, descriptionView, caption, divider), 1)
         } else {
             if (descriptionView != null) {
                 descriptionView.visibility = View.GONE
             }
-            textView.postDelayed(AccountDetailsViewModel(textView, descriptionView, caption, divider), 1)
+            textView.postDelayed(relayout(textView, descriptionView, caption, divider), 1)
         }
+    }
+
+    /** Measures the views again once this layout pass is over, so the new line limits apply. */
+    private fun relayout(vararg views: View?) = Runnable {
+        views.forEach { it?.requestLayout() }
     }
 }
