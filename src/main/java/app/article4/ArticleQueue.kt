@@ -59,7 +59,7 @@ class ArticleQueue(
     override fun setCurrentPage(page: Int) {}
 
     override fun hasNext(): Boolean {
-        return AppContainer.get().configuration().isNextEnabled()
+        return AppContainer.getInstance().userSettings.isUseLocalTts
     }
 
     override fun showNext() {
