@@ -673,7 +673,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
             if (AppRoot.instance.connection.selectedButton == NavigationBarController.NavigationButton.MY_LIBRARY) {
                 val localCache = AppRoot.instance.media
                 var found = false
-                val itemIterator = localCache.getDownloadedItems().iterator()
+                val itemIterator = localCache.getItems().filter { it.isDownloaded() }.iterator()
                 while (itemIterator.hasNext()) {
                     val item = itemIterator.next()
                     if (item.issueId == article.section?.id) {
