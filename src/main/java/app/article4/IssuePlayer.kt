@@ -15,7 +15,7 @@ import app.events3.EventSectionForward
 import app.events3.EventShowNext
 import app.logging.Logger2
 import app.radio.model.ArticleData
-import app.radio.model.PageRequest as ArticleTarget
+import sq.ArticleTarget
 import app.radio.model.IssueData
 import app.radio.model.SectionData
 import app.radio.issues.IssueListLoader
