@@ -29,11 +29,11 @@ class DispatchRunnable(val kind: Int, val target: Any?) : Action {
         (target as AccountSettingsViewModel).apply {
             // With services present the list reloads; otherwise the current service is cleared
             // before the local store opens.
-            if ((serviceRepository.value as ServiceManager).hasServices()) {
-                handleAction(SettingsListAction.Reload)
+            if (serviceRepository.services.isNotEmpty()) {
+                dispatch(SettingsListAction.Reload)
             } else {
                 service = null
-                handleAction(SettingsListAction.OpenLocalStore)
+                dispatch(SettingsListAction.OpenLocalStore)
             }
         }
     }

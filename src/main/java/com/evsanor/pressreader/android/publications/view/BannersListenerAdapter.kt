@@ -15,4 +15,9 @@ class BannersListenerAdapter(private val bannersView: BannersView) : BannerAdapt
     override fun onBannerDismissed() {
         bannersView.listener?.onBannersDismissed()
     }
+
+    /** The view's listener has no proceed event; its dismiss handler opens the books filter. */
+    override fun onBooksProceed() {
+        bannersView.listener?.onBannersDismissed()
+    }
 }
