@@ -35,7 +35,7 @@ class JsonItemsMapper(private val kind: Int, private val target: Any) :
                     // The page counter advances only when a non-empty page arrives, so it counts
                     // pages actually parsed.
                     searchFeed.page++
-                    searchFeed.parseFeed(jArr.asJsonArray, searchFeed.extraParams).toObservable()
+                    searchFeed.parseFeed(jArr.asJsonArray, searchFeed.getExtraParams()).toObservable()
                 }
                 else
                 {

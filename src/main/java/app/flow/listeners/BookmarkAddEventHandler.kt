@@ -28,7 +28,7 @@ class BookmarkAddEventHandler(
 
         val mCollection = (fragment.adapter.dataSource as BookmarksFeed).collection
         val article = articleEvent.article
-        val collections = article.collections
+        val collections = article.ids
 
         // The article is added only when its collections match the one shown; otherwise it is
         // removed from the list.
