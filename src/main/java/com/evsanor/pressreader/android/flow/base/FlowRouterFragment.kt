@@ -445,7 +445,7 @@ class FlowRouterFragment : RouterFragment() {
                         val provider = MonitorFeed(
                             service,
                             DataProviderParams(
-                                collection.id.split("_").toTypedArray()[1].toLong(),
+                                collection.sectionId.split("_").toTypedArray()[1].toLong(),
                                 collection.title
                             )
                         )
