@@ -133,7 +133,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             btnNext.setOnClickListener(DialogPagerClickListener(this@ArticleFragment, 1))
             btnPrev.setOnClickListener(PrimaryActionClickListener(2, this@ArticleFragment))
 
-            val ad = adsRepository.getBanner(
+            val ad = adsRepository.findBanner(
                 BannerSection.ARTICLE,
                 BannerPosition.BOTTOM
             ) as BannerAd.BannerAdView?
@@ -289,14 +289,14 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 val leftAnimation = swipeDirection > 0
                 viewModel.currentArticle.photo?.let { photo ->
                     val previewUrl = section.getUrlForService(photo.pageIndex, service)
-                    articleContent.panelAnimatedPreview.show(
+                    articleContent.panelAnimatedPreview.showArticle(
                         viewModel.currentArticle, previewUrl,
                         leftAnimation, !skipAnimation
                     )
                 }
             }
         } else {
-            articleContent.panelAnimatedPreview.animateVisibility(View.GONE, 500, 1f, 0f)
+            articleContent.panelAnimatedPreview.fade(View.GONE, 500, 1f, 0f)
         }
 
         updateNavigationButtons()
