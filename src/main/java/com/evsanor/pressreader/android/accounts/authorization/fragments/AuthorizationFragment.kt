@@ -169,19 +169,27 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
                     setRecoveryLoading(state.isRecoveryLoading)
+                    // Both states are acted on once: the state goes back to Idle, so a restarted
+                    // collection does not open the provider or show the error again.
                     when (state) {
                         is AuthorizationState.SocialProviderState -> {
+                            viewModel.setState(AuthorizationState.Idle)
                             hideProgressDialog()
                             state.provider?.let { handleAuthTarget(it) }
                         }
-                        is AuthorizationState.RecoveryStateError -> showAlertDialog(getString(R.string.error_dialog_title), state.error.message ?: "", null)
+                        is AuthorizationState.RecoveryStateError -> {
+                            viewModel.setState(AuthorizationState.Idle)
+                            showAlertDialog(getString(R.string.error_dialog_title), state.error.message ?: "", null)
+                        }
                         else -> {}
                     }
                     val container = authorizationOnboarding.authorizationOnboardingContainer
-                    // The social buttons are rebuilt from scratch on every state emission, so a
-                    // repeated state never produces duplicate buttons.
-                    container.removeAllViews()
-                    state.providers.forEach { addSocialButton(it, container.context, container) }
+                    // The social buttons are rebuilt from scratch for every provider list, so a
+                    // repeated list never produces duplicate buttons; other states leave them.
+                    if (state is AuthorizationState.SocialOptions) {
+                        container.removeAllViews()
+                        state.providers.forEach { addSocialButton(it, container.context, container) }
+                    }
                 }
             }
         }

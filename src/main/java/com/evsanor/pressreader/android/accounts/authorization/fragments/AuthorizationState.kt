@@ -11,8 +11,7 @@ sealed interface AuthorizationState : ViewState {
     /** Whether a password recovery request is running. */
     val isRecoveryLoading: Boolean get() = this == RecoveryInProgressState
     /** The sign-in providers the onboarding page shows as buttons. */
-    val providers: List<AuthDialogContract> get() = emptyList()
-    data class SocialOptions(override val providers: List<AuthDialogContract>) : AuthorizationState
+    data class SocialOptions(val providers: List<AuthDialogContract>) : AuthorizationState
     data class SocialProviderState(val provider: AuthDialogContract?) : AuthorizationState
     data object Idle : AuthorizationState
     /**
