@@ -72,6 +72,9 @@ import app.router.Navigator
 import schedulers.AppSchedulers
 import app.search3.FullTextIndex
 import app.bookflow.OpenBookHelper
+import app.factories.BookRepositoryHolder
+import dalravan.HotSpotConfigSource
+import app.handlers.MyLibraryViewModel
 import app.catalog4.CatalogRepository
 import app.dialog2.FlowViewModel
 import app.viewmodel.MapViewModel
@@ -146,6 +149,8 @@ class AppRoot(@JvmField val context: Context) {
     lateinit var connectionProvider: Provider<UserNotification>
     /** The books catalog (DefaultBooksRepository, or the stub when the books module is off). */
     lateinit var catalogRepositoryProvider: Provider<CatalogRepository>
+    /** Co-branding configuration, given only while hotspot scanning is on. */
+    lateinit var dalraVanUseCases: HotSpotConfigSource
 
     /**
      * Runs once per process via getOrCreate; each step below sets a static that later steps or
@@ -398,6 +403,10 @@ class AppRoot(@JvmField val context: Context) {
 
     /** A new book opener on each call, over the one books catalog. */
     fun createHomeEntry(): OpenBookHelper = OpenBookHelper(catalogRepositoryProvider.get(), getServiceManager())
+
+    /** A new library screen view model over the library catalog and the books catalog. */
+    fun createSessionManager(): MyLibraryViewModel =
+        MyLibraryViewModel(getMedia(), getServiceManager(), BookRepositoryHolder(catalogRepositoryProvider.get()))
 
     fun getSearch(): FullTextIndex = statsProvider.get()
 

@@ -73,10 +73,10 @@ abstract class IssueItemBase(
         this.title = lazy { this.newspaper.title ?: "" }
         this.enableSmart = lazy { this.newspaper.enableSmart }
         // The smart feature flag is read once from app configuration when the item is created.
-        this.smartFeature = AppRoot.getInstance().appConfiguration.catalog.smartFeature
+        this.smartFeature = AppRoot.getInstance().appConfiguration.appMode.isSmartEdition
     }
 
-    abstract fun bindView(context: Context, convertView: View, lastItem: Boolean)
+    abstract fun bindView(context: Context, convertView: View, allowShare: Boolean)
 
     open fun transformBitmap(bitmap: Bitmap): Bitmap {
         return bitmap

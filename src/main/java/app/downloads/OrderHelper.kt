@@ -20,7 +20,7 @@ import app.catalog2.SubscriptionApi
 import dialogs.ProgressTransformer
 import app.cache4.EventBus
 import app.hotspot.HotspotManager
-import issues.IssueDateInfoHolder
+import app.library.LibraryItem
 import app.router.Navigator
 import app.account.AuthProvidersManager
 import app.account.ServiceStatusTracker
@@ -28,7 +28,6 @@ import app.browse.CompositeAnalyticsTracker
 import app.library.MyLibraryCatalog
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker
 import javax.inject.Provider
-import requests.IssueRequest
 import app.db2.BaseDao
 import app.db2.NewspaperProvider
 import subscription.SubscriptionPicker
@@ -76,7 +75,7 @@ class OrderHelper(
     val disposables = CompositeDisposable()
     val orderState = OrderState() //Data model for order call
 
-    var pendingRequest: IssueRequest? = null
+    var pendingRequest: PendingOrder? = null
     var isPending = false
 
     /**
@@ -347,20 +346,20 @@ class OrderHelper(
                                 }
                             }
                         }
-                        val issueInfo: IssueDateInfoHolder? = orderState.issueDate?.let {
-                            issueRepository.find(orderState.cid, it.date)
+                        val issueInfo: LibraryItem? = orderState.issueDate?.let {
+                            issueRepository.findByIssueIdAndDate(orderState.cid, it.date)
                         }
 
                         // The limited-publication notice is added only when the issue is limited,
                         // the service is not unlimited and the reader config asks for the notice.
-                        if (issueInfo != null && issueInfo.isLimited() && !orderState.service!!.isUnlimited && AppContext.getInstance().getConfiguration().reader.limitedPublicationsNotice) {
+                        if (issueInfo?.lockDate != null && !orderState.service!!.isUnlimited && AppContext.getInstance().getConfiguration().readingSettings.limitedPublicationsNotice) {
                             val df = SimpleDateFormat("MMM dd yyyy HH:mm", Locale.US)
                             // An alert text and the notice are joined by a blank line, e.g.
                             // "Alert" plus the notice gives "Alert\n\n<notice>".
                             if (!alertMessage.isNullOrEmpty()) alertMessage = "$alertMessage\n\n"
                             alertMessage = alertMessage + String.format(
                                 activity.getString(R.string.limited_publications_dialog_message),
-                                df.format(issueInfo.expiresAt)
+                                df.format(issueInfo.lockDate)
                             )
                             openIssueReader = true
                         }
@@ -703,9 +702,9 @@ class OrderHelper(
 
             if (!purchasedService.isNullOrEmpty()) {
                 // First choice: the caller's own service s (checked by identity) when it is
-                // enabled, is a page pack and its info resolves.
+                // reachable, is a page pack and its info resolves.
                 servieIteration@ for (service in purchasedService) {
-                    if (service === s && AppContext.getInstance().getServiceAccess().isEnabled(service)) {
+                    if (service === s && AppContext.getInstance().getSharing().isReachable(service)) {
                         val pagePackService = if (service.isPagePack) service else null
                         if (pagePackService != null) {
                             val info = pagePackService.subscriptionInfo ?: SubscriptionApi.fetchSubscriptionStatus(service)
@@ -726,7 +725,7 @@ class OrderHelper(
                     val idPreferService =
                         AppContext.getInstance().getUserSettings().preferences.getLong(serviceKey, -1)
                     serviceIteration@ for (service in purchasedService) {
-                        if (AppContext.getInstance().getServiceAccess().isEnabled(service)) {
+                        if (AppContext.getInstance().getSharing().isReachable(service)) {
                             val pagePackService = if (service.isPagePack) service else null
                             if (pagePackService != null) {
                                 val info = pagePackService.subscriptionInfo ?: SubscriptionApi.fetchSubscriptionStatus(service)

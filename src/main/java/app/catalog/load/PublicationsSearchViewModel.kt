@@ -85,6 +85,15 @@ class PublicationsSearchViewModel(
         }
     }
 
+    /** Drops the running search and shows no result. */
+    fun clear() {
+        disposeSubscription()
+        resultLiveData.setValue(Resource.Empty(false))
+    }
+
+    /** Drops the running search; the caller sets the filter and the result it wants next. */
+    fun reset() = disposeSubscription()
+
     fun cancelSearch() {
         queryDisposable?.let {
             // The query stream is stopped as well, so no further debounced searches start after
@@ -131,17 +140,17 @@ class PublicationsSearchViewModel(
             val localResults = if (includeLocals) {
                 repository.getLocalPublications(newFilter)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Country>()
             }
             val categories = if (includeFeatured) {
                 repository.getCategories(newFilter, false, false)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Category>()
             }
             val top = if (includeHotSpots) {
                 repository.getTopPublications(newFilter)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Language>()
             }
             val regions = if (showRegions && newFilter.country != null) {
                 var subFilter = newFilter
@@ -179,7 +188,7 @@ class PublicationsSearchViewModel(
             val extraCategories = if (AppRoot.getInstance().appConfiguration.navigationOptions.isCatalogEnabled) {
                 repository.getCategories(newFilter, false, true)
             } else {
-                emptyList<Any>()
+                emptyList<app.catalog3.Category>()
             }
             val localResultsItems = ArrayList<Issue>()
             val sortedPublicationResults = NewspaperFilters.sortPublications(
@@ -226,7 +235,7 @@ class PublicationsSearchViewModel(
                         resultLiveData.setValue(Resource.Success(value as PublicationsSearchResult, false))
                     }
                 },
-                ConsumerFunctionAdapter({ _: Any? ->
+                io.reactivex.functions.Consumer<Throwable> {
                     if (resultLiveData.value == currentProgressState) {
                         val value = resultLiveData.value
                         var errorState: Resource.Error<PublicationsSearchResult>? = null
@@ -237,7 +246,7 @@ class PublicationsSearchViewModel(
                         }
                         resultLiveData.setValue(errorState)
                     }
-                }, 1)
+                }
         )
         subscription = observer
     }

@@ -77,7 +77,7 @@ class BooksListFragment : BasePublicationsFragment() {
         filterArgument.value?.let { filter ->
             toolbar2?.apply {
                 updateContent(this@BooksListFragment.viewModel, filter, null)
-                bindFilter(filter)
+                bindSearch(filter)
                 setOnBackClickListener(RouterDismissAction(this@BooksListFragment))
             }
         }
@@ -106,7 +106,7 @@ class BooksListFragment : BasePublicationsFragment() {
 
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and
         // are re-added for the new view model on recreation.
-        viewModel.itemsLiveData.observe(viewLifecycleOwner, BooksResultRenderer(this))
+        viewModel.itemsLiveData.observe(viewLifecycleOwner, BooksResultRenderer(this)::invoke)
         viewModel.detailsLiveData.observe(viewLifecycleOwner, BooksListItemUpdater(this))
         viewModel.sectionsLiveData.observe(viewLifecycleOwner, ErrorToastShower(this))
 
