@@ -142,7 +142,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
                 userName
             )
         )
-            .doOnSuccess(CacheWriter(this, serviceName))
+            .doOnError(CacheWriter(this, serviceName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

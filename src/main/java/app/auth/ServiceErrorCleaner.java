@@ -21,8 +21,8 @@ public final class ServiceErrorCleaner implements io.reactivex.functions.Consume
         Throwable th = (Throwable) obj;
         AuthorizationChecker authorizationChecker = this.owner;
         Service service = this.service;
-        String str = service.userId;
-        String str2 = service.getCode();
+        String str = authorizationChecker.getUserId();
+        String str2 = service.getName();
         // with no services left, the device is registered again
         if (authorizationChecker.serviceManager.getServices().isEmpty()) {
             try {
