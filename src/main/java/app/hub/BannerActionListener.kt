@@ -5,18 +5,17 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.view.BannersView
 
 /**
- * Dismissing banners switches to a books filter; the arguments null, null and 7 are passed
- * unchanged.
+ * Dismissing banners switches to the books filter; a banner click opens the banner's link.
  */
-class BannerActionListener(private val owner: BookDetailsViewModel) :
+class BannerActionListener(private val owner: HubItemAdapter) :
   BannersView.BannersListener {
-  override fun onBannerClick(id: String, url: String) {
-    owner.listener?.onBannerClick(id, url)
+  override fun onBannerClick(id: String?, url: String) {
+    owner.listener?.onLinkClick(url)
   }
 
   override fun onBannersDismissed() {
-    owner.listener?.onFilterSelected(
-      HubItem.NewspaperFilter(NewspaperFilters.booksFilter(null, null, 7))
+    owner.listener?.onFilterChanged(
+      HubItem.NewspaperFilter(NewspaperFilters.booksFilter())
     )
   }
 }

@@ -352,11 +352,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
             25 -> AdWrapper(parent.context)
             18 -> BannersView(parent.context, null).apply {
-                listener = object : BannerActionListener {
-                    override fun onItemClick(book: Book) {
-                        this@HubItemAdapter.listener?.onBannerClick(book)
-                    }
-                }
+                listener = BannerActionListener(this@HubItemAdapter)
             }
             13 -> BooksRowView(parent.context, null).apply {
                 setNestedScrollingEnabled(false)
