@@ -118,7 +118,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
         return getItem(position).type
     }
 
-    class HubItemViewHolder(view: ViewGroup) : RecyclerView.ViewHolder(view) {
+    class HubItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val view: View = view
     }
 
@@ -182,7 +182,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
 
                 holder.view.run {
                     listener = object : CategoriesView.CategoriesListener {
-                        override fun onFilterSelected(category: Category, filter: NewspaperFilter) {
+                        override fun onFilterSelected(category: Category, filter: NewspaperFilter?) {
                             this@HubItemAdapter.listener?.onCategoryClick(category.name, category.displayName)
                         }
                     }
