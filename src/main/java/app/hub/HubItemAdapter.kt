@@ -118,7 +118,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
         return getItem(position).type
     }
 
-    class HubItemViewHolder(view: ViewGroup) : RecyclerView.ViewHolder(view) {
+    class HubItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val view: View = view
     }
 
@@ -182,7 +182,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
 
                 holder.view.run {
                     listener = object : CategoriesView.CategoriesListener {
-                        override fun onFilterSelected(category: Category, filter: NewspaperFilter) {
+                        override fun onFilterSelected(category: Category, filter: NewspaperFilter?) {
                             this@HubItemAdapter.listener?.onCategoryClick(category.name, category.displayName)
                         }
                     }
@@ -352,11 +352,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             }
             25 -> AdWrapper(parent.context)
             18 -> BannersView(parent.context, null).apply {
-                listener = object : BannerActionListener {
-                    override fun onItemClick(book: Book) {
-                        this@HubItemAdapter.listener?.onBannerClick(book)
-                    }
-                }
+                listener = BannerActionListener(this@HubItemAdapter)
             }
             13 -> BooksRowView(parent.context, null).apply {
                 setNestedScrollingEnabled(false)
