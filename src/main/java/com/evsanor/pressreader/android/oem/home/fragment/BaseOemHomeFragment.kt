@@ -176,7 +176,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             // duplicates.
             val permissions = LinkedHashSet<PermissionType>()
             if (appConfiguration.featureFlags.isHotspotsEnable &&
-                viewModel.userSettings.preferences.getBoolean("show_notifications_request", true)
+                userSettings.preferences.getBoolean("show_notifications_request", true)
             ) {
                 permissions.add(PermissionType.LOCATION)
             }
@@ -332,10 +332,10 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
         // Content is built only on the first show and reused on later shows; hiding removes all
         // children, so the next show builds it again.
         if (isVisible && container.childCount == 0) {
-            val builder = ContentBuilder(container.context)
+            val builder = ContentBuilder(container.context, 0)
             builder.addIcon(
-                drawableRes = R.drawable.home_choose_publications,
-                size = DisplayUtils.dpToPx(30),
+                iconResId = R.drawable.home_choose_publications,
+                bottomMargin = DisplayUtils.dpToPx(30),
                 color = ContextCompat.getColor(requireContext(), R.color.colorOnSecondary),
             )
             val textSize = DisplayUtils.dpToPx(24)
@@ -344,19 +344,18 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             val paddingTop = 20 * DisplayUtils.density
             val textColor = ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
             builder.addText(
-                stringRes = R.string.oem_home_choose_publications_text,
-                style = 0,
-                size = textSize,
+                textValue = R.string.oem_home_choose_publications_text,
+                topMargin = paddingTop.toInt(),
                 color = textColor,
-                paddingTop = paddingTop
+                textSize = textSize.toFloat()
             )
             val onClickListener = MultiActionClickListener(2, this)
             val width = DisplayUtils.dpToPx(315)
             val button: MaterialButton = builder.createButton(
                 R.string.onboarding_intro_choose,
                 R.attr.materialButtonStyle,
-                builder.resources.getDimensionPixelSize(R.dimen.default_text_size),
-                builder.textColor,
+                builder.resources.getDimensionPixelSize(R.dimen.default_text_size).toFloat(),
+                builder.defaultTextColor,
                 0,
                 0,
                 width,
