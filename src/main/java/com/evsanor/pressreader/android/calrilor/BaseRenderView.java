@@ -223,7 +223,7 @@ public abstract class BaseRenderView extends View {
             item.file = file;
             BitmapFileWriter writer = new BitmapFileWriter(copy, file);
             io.reactivex.Completable task = io.reactivex.Completable.create(writer).subscribeOn(io.reactivex.schedulers.Schedulers.io());
-            item.disposable = task.onErrorComplete().subscribe(new ClearFlagTask(), new ErrorLogger());
+            item.disposable = (io.reactivex.internal.observers.CallbackCompletableObserver) task.onErrorComplete().subscribe(new ClearFlagTask(), new ErrorLogger());
             view.renderedTiles.add(item);
         }
     }

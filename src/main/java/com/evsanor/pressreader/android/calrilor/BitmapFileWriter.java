@@ -2,19 +2,19 @@ package com.evsanor.pressreader.android.calrilor;
 
 import android.graphics.Bitmap;
 
-import callbacks.BitmapCallback;
-import io.IoUtils;
+import io.reactivex.CompletableOnSubscribe;
+import streams.IoUtils;
 import app.logging.Logger2;
-import tasks.Task.Request;
+import io.reactivex.CompletableEmitter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Writes the bitmap as a PNG on the request and always recycles it afterwards, so callers must not
- * use the bitmap after run.
+ * use the bitmap after it runs.
  */
-public final class BitmapFileWriter implements BitmapCallback {
+public final class BitmapFileWriter implements CompletableOnSubscribe {
     public final File file;
     public final Bitmap bitmap;
 
@@ -24,7 +24,7 @@ public final class BitmapFileWriter implements BitmapCallback {
     }
 
     @Override
-    public void run(Request request) {
+    public void subscribe(CompletableEmitter request) {
         File file = this.file;
         Bitmap bitmap = this.bitmap;
         try {
@@ -33,10 +33,10 @@ public final class BitmapFileWriter implements BitmapCallback {
             file.getParentFile().mkdirs();
             // Cancellation is checked before the file is opened and again before compressing; a
             // cancel in between leaves an empty file behind.
-            if (!request.isCancelled()) {
+            if (!request.isDisposed()) {
                 FileOutputStream output = new FileOutputStream(file);
                 try {
-                    if (!request.isCancelled()) {
+                    if (!request.isDisposed()) {
                         // PNG is lossless, so the quality value 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     }
@@ -54,5 +54,6 @@ public final class BitmapFileWriter implements BitmapCallback {
                 Logger2.log(th2);
             }
         }
+        request.onComplete();
     }
 }
