@@ -21,7 +21,7 @@ class KymBackOrRefreshClickListener : View.OnClickListener {
         when (kind) {
             0 -> KymWebViewerFragment.handleBackClick(fragment as KymWebViewerFragment, view)
             else -> {
-                (fragment as OemHomeFragment).viewModel.refresh()
+                (fragment as OemHomeFragment).viewModel.reloadPublications()
             }
         }
     }

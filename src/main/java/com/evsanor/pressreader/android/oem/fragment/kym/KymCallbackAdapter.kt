@@ -32,6 +32,6 @@ class KymCallbackAdapter : io.reactivex.functions.Function<Any?, Any?>, io.react
      * Only valid when target is an OemHomeFragment.
      */
     override fun onRefresh() {
-        (target as OemHomeFragment).viewModel.refresh()
+        (target as OemHomeFragment).viewModel.reloadPublications()
     }
 }
