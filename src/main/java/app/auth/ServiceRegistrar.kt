@@ -145,6 +145,13 @@ class ServiceRegistrar(
         return xml.toString()
     }
 
+    fun getAll(): List<Service> = serviceStore.getServices()
+
+    /** Refetches the service's subscription status and waits for it; force is not used. */
+    fun update(service: Service?, force: Boolean) {
+        if (service != null) SubscriptionApi.fetchSubscriptionStatusAsync(service).blockingGet()
+    }
+
     /**
      * Saves the token of an active service before unregistering; the local service is removed even
      * if the server call fails.

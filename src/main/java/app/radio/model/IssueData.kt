@@ -29,9 +29,11 @@ class IssueData : PageEvent {
     val pageUrlFormat: String
         get() = pageImageUrl
 
-    fun getSectionCount(): Int = sections.size
+    /** The last section index (size - 1): the player's loops and end checks take it so. */
+    fun getSectionCount(): Int = sections.size - 1
 
-    fun getArticleCount(section: Int): Int = sections.getOrNull(section)?.articles?.size ?: 0
+    /** The section's last article index (size - 1), -1 for an empty or missing section. */
+    fun getArticleCount(section: Int): Int = (sections.getOrNull(section)?.articles?.size ?: 0) - 1
 
     /** The article playing now (currentSection, currentArticle), or null. */
     fun getCurrentArticle(): ArticleData? = getArticle(currentSection, currentArticle)

@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.view.model.UserInfo;
 import app.calmenia.DqActivation;
 import app.calrilor.handlers.NewspaperUtils;
 import app.downloads.SubscriptionInfo;
+import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
 
 /**
  * A registered account on a content service: the row of the "services" table plus the state the
@@ -85,6 +86,9 @@ public class Service {
     /** The country the account was registered in ("user-registered-country"), or null. */
     public String country;
     public String localServer;
+    /** Bumped when the account data changes; the trial answer stays null (not eligible) until the server gives it. */
+    public int version;
+    public TrialEligibilityResponse trialEligibility;
 
     public static void applyInternalRefNumber(Service service, String internalRefNumber) {
         if (!TextUtils.isEmpty(internalRefNumber)) {
@@ -93,6 +97,10 @@ public class Service {
     }
 
     public long getId() {
+        return id;
+    }
+
+    public long getKey() {
         return id;
     }
 

@@ -21,6 +21,12 @@ public class ServiceManager {
     public final List<Service> services = new CopyOnWriteArrayList<>();
     /** The service that a waiting request pairs with once the next service is authorized, or null. */
     public Service pendingRequest;
+    /** Told of each service that finishes authorizing; does nothing until the app sets one. */
+    public AuthorizationCallback authorizationCallback = service -> { };
+
+    public interface AuthorizationCallback {
+        void onServiceAuthorized(Service service);
+    }
     private final SharedPreferences preferences;
 
     /**
@@ -141,6 +147,12 @@ public class ServiceManager {
         if (name.equalsIgnoreCase(preferences.getString(KEY_CURRENT, null))) {
             preferences.edit().remove(KEY_CURRENT).apply();
         }
+    }
+
+    /** Drops the service's sign-in (ticket and authorization) before it registers again; keepUser is not used. */
+    public void resetService(Service service, boolean keepUser) {
+        service.ticket = null;
+        service.markAuthorized(false);
     }
 
     /** Keeps the current service's name, so the choice survives a restart. */

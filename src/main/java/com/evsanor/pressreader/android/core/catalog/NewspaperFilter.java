@@ -45,6 +45,18 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public interface PublicationKind extends java.io.Serializable {
     }
 
+    /** A book option narrowed to one category's product codes. */
+    public static class Params extends Option {
+        public enum Kind { ALL }
+
+        public final List<String> productCodes;
+
+        public Params(Kind kind, List<String> productCodes) {
+            super(Type.valueOf(kind.name()));
+            this.productCodes = productCodes;
+        }
+    }
+
     public static class Option {
         public enum Type {
             ALL,
@@ -58,6 +70,7 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         public String seriesId;
         public String contributorId;
         public String contributorRole;
+        public String publisherId;
 
         public Option(Type type) {
             this(type, null);
@@ -139,6 +152,17 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public NewspaperFilter parentFilter;
     private String regionName;
     private String regionKey;
+    /** A news order to open instead of the list, or null. */
+    public String orderName;
+    /** The catalog section ("books", "books-new", ...), or null. */
+    public String section;
+    public List<String> selections = new ArrayList<>();
+    public Category customCategory;
+    /** The title (an Issue) whose supplements or regional editions the list shows, or null. */
+    public Object supplementsParent;
+    public Object regionalEditionsParent;
+    public boolean hubMode;
+    public boolean latestOnly;
 
     public NewspaperFilter(ViewMode viewMode) {
         this(viewMode, null, SortOrder.Rate);
@@ -199,6 +223,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     }
 
     /** The key under the name the hub reads it by ("" when there is none). */
+    /** The key ("country.ca", "category.news", ...), "" when none. */
+    public String getFilterId() {
+        return key == null ? "" : key;
+    }
+
     public String getId() {
         return key != null ? key : "";
     }
