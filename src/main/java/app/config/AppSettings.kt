@@ -392,6 +392,43 @@ class AppSettings(
     /** No setting grants full access: access comes from the subscription checks. */
     fun hasFullAccess(): Boolean = false
 
+    /** The settings exist once constructed. */
+    fun isInitialized(): Boolean = true
+
+    val showAllRegions: Boolean
+        get() = prefs.getBoolean("show_all_regions", false)
+    val icons: Boolean
+        get() = prefs.getBoolean("hub_category_icons", false)
+    val isNewFilterStyle: Boolean
+        get() = prefs.getBoolean("new_filter_style", false)
+    val isFilterUiEnabled: Boolean
+        get() = prefs.getBoolean("filter_ui_enabled", true)
+    val isGridEnabled: Boolean
+        get() = prefs.getBoolean("grid_enabled", false)
+
+    fun isDividerEnabled(): Boolean = prefs.getBoolean("divider_enabled", true)
+
+    fun useNativeIconColors(): Boolean = prefs.getBoolean("native_icon_colors", false)
+
+    fun isScreenShown(screen: String): Boolean = statePrefs.getBoolean("screen_shown_$screen", false)
+
+    fun setShowCompleteProfile(show: Boolean) = PrefsHelper.putBoolean(statePrefs, "show_complete_profile", show)
+
+    fun setDirectiveHandled(handled: Boolean) = PrefsHelper.putBoolean(statePrefs, "directive_handled", handled)
+
+    fun setPersonalInfoUpdated(updated: Boolean) = PrefsHelper.putBoolean(statePrefs, "personal_info_updated", updated)
+
+    fun setOnboardingRequired(required: Boolean) = PrefsHelper.putBoolean(statePrefs, "need_show_onboarding", required)
+
+    fun notifyOnboardingChanged() = app.cache4.ServiceLocator.post(onboarding.OnboardingEvent(0))
+
+    fun saveCampaignId(campaignId: String?) = prefs.edit().putString("campaign_id", campaignId).apply()
+
+    /** Marks as shown (in tipsPrefs) those of the ids that are among the tips. */
+    fun markShown(tips: List<String>, ids: Array<String>) {
+        ids.filter { it in tips }.forEach { tipsPrefs.edit().putBoolean(it, true).apply() }
+    }
+
     enum class ThemeMode {
         LIGHT, DARK, SYSTEM
     }

@@ -166,7 +166,7 @@ open class AppNavigator(
         fragment?.replaceFragmentIfAdded(settings, null, null)
     }
 
-    final override fun tryOpenExternal(context: Context, fragment: RouterFragment): Boolean {
+    final override fun tryOpenExternal(context: Context, fragment: RouterFragment?): Boolean {
         // Checks the router root first, then the router, then the fragment itself, stopping at the
         // first match.
         return isSearchShowing(context.getRouterRoot()) || isSearchShowing(context.getRouter()) || isSearchShowing(fragment)

@@ -14,4 +14,7 @@ open class IssueThumbnailParams : LoadIssueThumbnailParams {
         set(value) {
             sampleSize = value
         }
+
+    /** Whether the thumbnail is cropped to the target's shape; the loader does not read it yet. */
+    var cropToFit = true
 }

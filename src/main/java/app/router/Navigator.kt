@@ -80,7 +80,7 @@ abstract class Navigator(
 
     abstract fun openIssuesPage(fragment: RouterFragment?, inSection: Int?, debugEnabled: Boolean)
 
-    abstract fun tryOpenExternal(context: Context, fragment: RouterFragment): Boolean
+    abstract fun tryOpenExternal(context: Context, fragment: RouterFragment?): Boolean
 
     abstract fun onFragmentReady(fragment: RouterFragment?)
 
@@ -315,6 +315,12 @@ abstract class Navigator(
 
     /** The sign-in screen over the context's activity. */
     open fun openLogin(context: Context?) = showAuthorization(getRouter(context), false, false, null)
+
+    /** Sign-in asked for by the hub; the plain login screen (authSrc and loginValue are not passed on). */
+    open fun signInWithAuthSrc(context: Context?, authSrc: Any?, loginValue: String?) = openLogin(context)
+
+    /** After a successful sign-in the app returns home. */
+    open fun openAfterAuthorization(router: RouterFragment?, fragment: Fragment?) = showHome(router)
 
     open fun openSignUp(router: RouterFragment?, args: Bundle?, showSkipButton: Boolean) =
         showAuthorization(router, true, showSkipButton, args)

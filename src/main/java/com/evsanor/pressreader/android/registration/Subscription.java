@@ -17,6 +17,9 @@ public class Subscription {
     public boolean isPrintSubscription;
     public boolean isFeatured;
     public boolean isPopular;
+    /** Set where the plan data names them; a plan is not a trial and not promoted by default. */
+    public boolean isTrial;
+    public boolean isPromoted;
     /** The promotion that applies to this plan, or null. */
     public PromoCampaign promoCampaign;
 

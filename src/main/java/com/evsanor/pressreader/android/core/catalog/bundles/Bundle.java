@@ -48,6 +48,14 @@ public class Bundle {
         return active;
     }
 
+    /** Set where the bundle data names it; not featured by default. */
+    public boolean isFeatured;
+
+    /** Offered for that issue date: an active bundle that is not hidden (the date is not checked). */
+    public boolean isAvailable(java.util.Date issueDate) {
+        return active && !hidden;
+    }
+
     public boolean isHidden() {
         return hidden;
     }
