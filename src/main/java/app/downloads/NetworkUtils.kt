@@ -51,6 +51,14 @@ object NetworkUtils {
         return changes.subscribe(consumer)
     }
 
+    /** [subscribe] under the name the details screen uses. */
+    @JvmStatic
+    fun observeConnectivity(consumer: Consumer<in Boolean>): Disposable = subscribe(consumer)
+
+    /** Reports, comments and collections go through the REST API (the lead's decision: always). */
+    @JvmStatic
+    fun isRestApiEnabled(): Boolean = true
+
     @Synchronized
     private fun registerCallback() {
         if (callbackRegistered) return

@@ -37,6 +37,8 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
      * slots; each slot is a day letter or '-' for no issue.
      */
     public static final Pattern SCHEDULE_PATTERN = Pattern.compile("[Ss-][Mm-][Tt-][Ww-][Tt-][Ff-][Ss-].*", 32);
+    /** A subtitle that is itself a numeric date (e.g. 12/13/2026, 2026-12-13). */
+    public static final Pattern DATE_SUBTITLE_PATTERN = Pattern.compile("\\d{1,4}[-./]\\d{1,2}[-./]\\d{1,4}");
     public String alias;
     public String alternateCid;
     public Country country;
@@ -76,6 +78,11 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     public boolean enableSmart;
     public String cid;
     public CoverImage coverImage;
+    /** The document's path on the portal (document thumbnails are keyed by it), or null. */
+    public String documentPath;
+    /** The night edition of this issue, or null. */
+    public Issue nightEdition;
+    public int revision;
     public String editionName;
     public boolean locked;
     public String displayTitle;
