@@ -683,6 +683,14 @@ abstract class Navigator(
         @JvmStatic
         fun navigateToPayment(navigator: Navigator, context: Context?) = showBuyOptions(navigator, context)
 
+        /** Opens the main navigation menu from the OEM home screen. */
+        @JvmStatic
+        fun showNavigation(navigator: Navigator, router: RouterFragment?) = navigator.showMenu(router, null)
+
+        /** The default screen (home) over the context's activity. */
+        @JvmStatic
+        fun navigateToDefault(navigator: Navigator, context: Context?) = navigator.showHome(getRouter(context))
+
         @JvmName("routerOf")
         fun Context?.getRouter(): RouterFragment? = getRouter(this)
 
