@@ -84,6 +84,11 @@ public class Page {
         return isRightToLeft() ? pageIndex != 1 && pageIndex % 2 == 0 : pageIndex == 1 || pageIndex % 2 != 0;
     }
 
+    /** Right-hand page of a spread: the cover and odd pages left-to-right, the test isLeftPage makes. */
+    public final boolean isRightPage() {
+        return isLeftPage();
+    }
+
     @Override
     public final String toString() {
         return "Page " + pageIndex + " " + (!TextUtils.isEmpty(pageLabel) && !String.valueOf(pageIndex).equals(pageLabel) ? Integer.valueOf(pageIndex) : "") + (!TextUtils.isEmpty(section) ? " Section=" + section : "") + (issueLayout != null && issueLayout.getIssue() != null ? "From Issue Layout: " + issueLayout.getIssue().getIssueId() : "") + (issue != null ? " From Issue: " + issue.getIssueId() : "");

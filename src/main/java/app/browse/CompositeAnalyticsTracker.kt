@@ -555,4 +555,42 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackCollectionScreen(context: FragmentActivity, collection: Collection) = trackBookmarks(context, collection)
 
     fun trackHomeOpened() = onHomeShown()
+
+    // Names the account, purchase, search and more screens call; each hands on to the event it matches.
+    fun trackAuthorizationShown() = trackSignInForm()
+    fun start() = onSessionStart()
+    fun trackSocialLoginCancel(providerId: String, service: Service) = trackNamedEvent("social_login_cancel", providerId)
+    fun trackCreateAccountOpened() = trackSignUpScreen()
+    fun trackRegistrationScreen() = trackSignupForm()
+    fun trackScreen() = trackAccounts()
+    fun setBusy(busy: Boolean) = setProgressVisible(busy)
+    fun setLoading(loading: Boolean) = setProgressVisible(loading)
+    fun trackEvent(name: String) = trackNamedEvent(name, "")
+    fun trackEvent(name: String, enabled: Boolean) = trackSettingToggle(name, enabled)
+    fun trackEvent(context: Activity, type: String, term: String) = trackSearchDropdown(context, type, term)
+    fun trackEvent(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) = trackBanner(card, action, context)
+    fun onMonthlySubscriptionPurchased() = trackNamedEvent("purchase", "monthly_subscription")
+    fun onSubscriptionPurchased() = trackNamedEvent("purchase", "subscription")
+    fun onItemPurchased() = trackNamedEvent("purchase", "item")
+    fun trackTrialStarted() = trackNamedEvent("trial_started", "")
+    fun trackSearchScreen() = onSearchOpened("search")
+    fun trackPublicationsTab() = trackNamedEvent("search_tab", "publications")
+    fun trackArticlesTab() = trackNamedEvent("search_tab", "articles")
+    fun trackInterestsTab() = trackNamedEvent("search_tab", "interests")
+    fun trackBooksTab() = trackNamedEvent("search_tab", "books")
+    fun trackPublicationsView() = trackNamedEvent("search_view", "publications")
+    fun trackArticlesView() = trackNamedEvent("search_view", "articles")
+    fun trackInterestsView() = trackNamedEvent("search_view", "interests")
+    fun trackBooksView() = trackNamedEvent("search_view", "books")
+    fun onDownloadingLimitReached() = trackNamedEvent("downloading_limit_reached", "")
+    fun trackSelection(context: Activity, type: String, term: String) = trackSearchDropdown(context, type, term)
+    fun trackProvider(providerId: String) = trackNamedEvent("provider", providerId)
+    fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)
+    fun onItemDownloaded(item: LibraryItem) = onLibraryItemChanged(item)
+    /** No tracker here keeps an activity or an active state: these record nothing. */
+    fun attachActivity(activity: Activity) {}
+    fun setActivity(activity: Activity) {}
+    fun setActive(active: Boolean) {}
+    /** Turning tracking off drops every tracker, so nothing is sent for the rest of the run. */
+    fun setEnabled(enabled: Boolean) { if (!enabled) trackers.clear() }
 }

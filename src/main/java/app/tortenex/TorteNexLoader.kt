@@ -18,11 +18,11 @@ class TorteNexLoader(val cid: String, private val repository: LatestIssuesReposi
     /**
      * Lives as long as the loader and holds the service-change subscription.
      */
-    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
+    val subscriptions = io.reactivex.disposables.CompositeDisposable()
     /**
      * Holds only the current load so it can be dropped on service switch.
      */
-    private val loadSubscriptions = io.reactivex.disposables.CompositeDisposable()
+    val loadSubscriptions = io.reactivex.disposables.CompositeDisposable()
 
     var lastDate: Date? = null
 

@@ -79,7 +79,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
             if (TextUtils.isEmpty(initials)) {
                 initials =  this.service2.userName;
             }
-            this.avatarView.setUser(initials, this.service2.avatarUrl);
+            this.avatarView.setUser(initials, this.service2.getAvatarUrl());
 
         }
         this.findViewById(R.id.write_comment).setOnClickListener(new ViewClickListener(0,this));
