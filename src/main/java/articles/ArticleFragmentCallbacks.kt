@@ -43,7 +43,7 @@ class ArticleFragmentCallbacks(override val fragment: ArticleFragment,
                 articleDetailsView = pagerView.findViewWithTag(article.displayTitle) as ArticleDetailsView?
             }
             articleDetailsView?.setTranslationBadge(resource)
-            articleDetailsView?.mode = fragment.mode
+            articleDetailsView?.mode = fragment.getArticleMode()
             this@ArticleFragmentCallbacks.setArticle(article)
             // Only a successful result shows the article in the reader; other states just update
             // the badge, mode and article.

@@ -8,6 +8,9 @@ import java.io.Serializable
  */
 class SearchParams(val text: String) : Serializable {
 
+    /** The hub's form: the second argument (0 at every caller, the first result) is not kept; results start at the first. */
+    constructor(text: String, offset: Int) : this(text)
+
     /** The same params as the reader's advanced search dialog reads them. */
     @JvmField
     @Transient

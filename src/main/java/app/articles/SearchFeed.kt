@@ -9,7 +9,6 @@ import app.catalog2.SortOrder
 import app.downloads.NetworkUtils
 import app.di5.AppRoot
 import search.SearchParams as SearchQuery
-import app.searchapi.SearchApi
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
 
@@ -50,15 +49,8 @@ class SearchFeed(service: Service?, val params: SearchQuery) : BaseFeed(service)
     }
 
     override fun fetchPage(): io.reactivex.Observable<List<ListItem>> {
-        // Uses the local SearchTask when offline or when sharing is enabled.
-        return if (NetworkUtils.isNetworkAvailable() && !AppRoot.getInstance().sharing.hasReachableService()) {
-            val single = SearchApi.search(params, 20, page, SortOrder.Relevance)
-                .onTerminateDetach()
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
-            single.flatMapObservable { JsonItemsMapper(1, this).apply(it) as io.reactivex.Observable<List<ListItem>> }
-        } else {
-            io.reactivex.Observable.fromCallable(SearchTask(this) as java.util.concurrent.Callable<List<ListItem>>)
-        }
+        // Searches the downloaded issues with the local SearchTask: the app names no article-search endpoint.
+        return io.reactivex.Observable.fromCallable(SearchTask(this) as java.util.concurrent.Callable<List<ListItem>>)
     }
 
     override fun hasMore(): Boolean = finished

@@ -34,7 +34,7 @@ public final class SearchTask implements Callable {
         // throws.
         searchFeed1.finished = true;
         FullTextIndex fullText = AppRoot.get().getFullTextIndex();
-        String query = searchFeed1.params.getQuery();
+        String query = searchFeed1.params.getText();
         // Single quotes are doubled so the query cannot leave the MATCH string literal.
         String escapedQuery = query != null ? query.replace("'", "''") : null;
         List<Article> articles = new ArrayList<>();

@@ -58,6 +58,12 @@ public final class NativeFlowBinding implements ViewBinding {
         this.viewPager = viewPager;
     }
 
+    /** The bottom banner frame over the article pages (banner_holder_bottom in fragment_articleview). */
+    @NonNull
+    public FrameLayout getBannerHolderBottom() {
+        return rootView.findViewById(com.evsanor.theborneopost.android.R.id.banner_holder_bottom);
+    }
+
     /**
      * Returns the outer frame, which is not the contentLayout frame.
      */

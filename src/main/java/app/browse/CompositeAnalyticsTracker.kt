@@ -583,6 +583,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackInterestsView() = trackNamedEvent("search_view", "interests")
     fun trackBooksView() = trackNamedEvent("search_view", "books")
     fun onDownloadingLimitReached() = trackNamedEvent("downloading_limit_reached", "")
+    fun trackArticle10Reads() = trackNamedEvent("article_reads", "10")
+    fun trackArticle30Reads() = trackNamedEvent("article_reads", "30")
     fun trackSelection(context: Activity, type: String, term: String) = trackSearchDropdown(context, type, term)
     fun trackProvider(providerId: String) = trackNamedEvent("provider", providerId)
     fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)

@@ -3,7 +3,7 @@ package publications.callbacks
 import app.publications.hub.SearchViewModel
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 import com.evsanor.pressreader.android.view.SearchView
-import app.articles.SearchParams
+import search.SearchParams
 
 /**
  * Runs the search when the text is at least three characters and resets to the default feed

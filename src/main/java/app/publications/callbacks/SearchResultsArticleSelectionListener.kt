@@ -13,7 +13,7 @@ import app.bookflow.IssueOpenHelper
 import app.bookflow.OpenNewspaperHelper
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.router.Navigator
-import app.articles.SearchFeed.SearchParams
+import search.SearchParams
 import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import app.catalog.items.ArticleItem

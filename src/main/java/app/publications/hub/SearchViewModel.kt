@@ -17,7 +17,7 @@ import app.config.DisplayUtils
 import app.di5.AppRoot
 import catalog2.Interest
 import app.logging.Logger2
-import app.articles.SearchParams
+import search.SearchParams
 import app.rx.NoOpAction
 import app.catalog.load.PublicationsSearchViewModel2
 import app.search3.QueryHolder

@@ -3,7 +3,7 @@ package androidx.glance.appwidget.protobuf;
 import android.view.View;
 
 import app.article2.Article;
-import app.articles.SearchFeed.SearchParams;
+import search.SearchParams;
 
 /**
  * Listener of the article popup (an app class that R8 merged under this name). Every callback does

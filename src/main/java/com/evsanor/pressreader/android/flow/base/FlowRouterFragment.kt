@@ -34,7 +34,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
-import app.articles.SearchFeed.SearchParams
+import search.SearchParams
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.calrilor.handlers.NewspaperUtils
 import app.reading.ArticleLanguageHost

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow
 import android.view.View
 import app.article2.Article
 import app.reading.ArticleViewMode
-import app.articles.SearchFeed.SearchParams
+import search.SearchParams
 
 /**
  * Routes popup presenter callbacks to the handler. Save and search actions do nothing here.

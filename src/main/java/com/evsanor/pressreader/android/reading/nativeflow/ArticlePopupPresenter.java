@@ -35,7 +35,7 @@ import app.catalog2.RestrictionsFetcher;
 
 import app.router.Navigator;
 
-import app.articles.SearchFeed.SearchParams;
+import search.SearchParams;
 
 import util.IoUtils;
 

@@ -8,7 +8,7 @@ import app.article2.Article;
 
 import app.reading.ArticleViewMode;
 
-import app.articles.SearchFeed.SearchParams;
+import search.SearchParams;
 
 /**
  * Routes article tool actions from the popup to the presenter and its listener; the text callback

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.theborneopost.android.R
 import databinding.FragmentChangePasswordBinding
-import reading.DisplayMode
+import app.calrilor.handlers.NewspaperUtils as DisplayMode
 import dates.DateFormats
 import app.settings.CloseClickListener
 import app.settings.ConfirmPasswordFocusListener
