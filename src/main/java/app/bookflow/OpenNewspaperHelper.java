@@ -64,6 +64,11 @@ public final class OpenNewspaperHelper {
         }
     }
 
+    /** The name the purchase-flow callers use for openIssue. */
+    public static void openOrDownload(IdleTimeoutActivity activity, NewspaperInfo info, boolean silent, boolean open) {
+        openIssue(activity, info, silent, open);
+    }
+
     public static void openDocument(IdleTimeoutActivity activity, DocumentResponse.DocumentInfo info) {
         LibraryItem item = getOrCreateDocument(info);
         item.setActive(false);

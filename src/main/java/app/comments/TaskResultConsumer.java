@@ -12,7 +12,7 @@ import app.logging.Logger2;
  * Shared consumer whose tag selects the target type: 0 is a comments thread view, anything else a
  * campaign fragment.
  */
-public final class TaskResultConsumer implements io.reactivex.functions.Consumer {
+public final class TaskResultConsumer implements io.reactivex.functions.Consumer, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     public final int tag;
     public final Object target;
 
@@ -46,5 +46,17 @@ public final class TaskResultConsumer implements io.reactivex.functions.Consumer
                 return;
             }
         }
+    }
+
+    /** Tag 2: the avatar menu; taking a photo opens the camera, choosing one the gallery (result code 1). */
+    @Override
+    public boolean onMenuItemClick(android.view.MenuItem item) {
+        avatar.AvatarPicker picker = (avatar.AvatarPicker) this.target;
+        if (item.getItemId() == com.evsanor.theborneopost.android.R.id.accounts_take_photo) {
+            picker.takePhoto();
+            return true;
+        }
+        picker.host.startActivityForResult(new android.content.Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+        return true;
     }
 }

@@ -40,6 +40,9 @@ class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: Ap
     val configuration = ServiceLocator.instance.toObservable(ServiceUserInfoChangedEvent::class.java)
         .map(FunctionConsumerAdapter(ServiceConfigLambda))
 
+    val isAccountManagementAvailable: Boolean
+        get() = appConfiguration.settingsOption.isAccountManagementEnabled
+
     private object ServiceVersionLambda : (Any?) -> Any? {
         override fun invoke(event: Any?): Any? = (event as ServicePairEvent).service.version
     }

@@ -10,7 +10,7 @@ import com.evsanor.theborneopost.android.R
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-private class MainCallbacks(private val host: Any) : Function<Any, Any>,
+class MainCallbacks(private val host: Any) : Function<Any, Any>,
     Consumer<Any>,
     OnApplyWindowInsetsListener {
 

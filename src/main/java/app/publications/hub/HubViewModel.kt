@@ -150,4 +150,32 @@ class HubViewModel(
     fun reloadCatalog() = refresh()
 
     fun onLocationPermissionResult() = refresh()
+
+    /** Subscriptions that end with the view model. */
+    val disposables = io.reactivex.disposables.CompositeDisposable()
+
+    override fun onCleared() = disposables.clear()
+
+    /** The thumbnail server's base URL, as the catalog last picked it. */
+    val baseUrl: String? get() = app.catalog2.ServiceUrls.baseUrlSubject.value
+
+    /** The category the hub's category strip shows as selected. */
+    class FilterCache { var selectedCategory: NewspaperFilter? = null }
+    val filterCache = FilterCache()
+
+    /** No configuration names home editing, so the edit button stays hidden. */
+    val canEditHome: Boolean get() = false
+
+    fun startActivationFlow(productId: String) {
+        effectFlow.tryEmit(Effects.StartActivationFlow(productId, null))
+    }
+
+    /** Asks the server for the current service's trial; no source here names premium availability, so it is false. */
+    fun checkTrialEligibility() {
+        val service = serviceManager.getCurrentService() ?: return
+        disposables.add(app.catalog2.TrialEligibilityService.fetchTrialEligibility(service)
+            .map { app.trial.UserTrialEligibility(it.eligible, false) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(ArticleSelectedLambda(this)::invoke) {})
+    }
 }

@@ -391,6 +391,15 @@ class PublicationHubViewModel(
         }
     }
 
+    fun canDownload(): Boolean = isCanDownload()
+
+    /** The favorite request running for the shown publication, disposed before the next one. */
+    var publicationLoadingSubscription: io.reactivex.disposables.Disposable? = null
+
+    val issueDate: Date? get() = editionState?.issueDate?.date
+
+    fun loadInitialPublication() = selectFirstPublication()
+
     fun isCanDownload(): Boolean {
         val issueInfo = editionState?.info
         val isFreeApp = appConfiguration.oemBuildParams.isFreeApp

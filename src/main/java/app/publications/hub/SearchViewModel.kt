@@ -74,7 +74,7 @@ class SearchViewModel internal constructor(
     val isFilterVisible = MutableLiveData<Boolean>()
 
     val combinedStatus = MediatorLiveData<Resource<Boolean>>()
-    private val articleSearchStatus = MediatorLiveData<Resource<Boolean>>()
+    val articleSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
     private val pageSize = 10
 
@@ -91,7 +91,7 @@ class SearchViewModel internal constructor(
     var isRefreshing: Boolean? = null
     var queryText = ""
     val suggestionLimit = 20
-    private val pageLimit = 18
+    val pageLimit = 18
     private val articlesPageSize = 72
     var searchText = ""
     var nextPageToken: String? = null
@@ -129,7 +129,7 @@ class SearchViewModel internal constructor(
     }
 
     // merges the directory results with the plain search results, plain ones first
-    private fun combineSearchResults(): Resource<PublicationsSearchResult>? {
+    fun combineSearchResults(): Resource<PublicationsSearchResult>? {
         val searchRepository = searchRepository
         var searchResult = searchRepository.searchResultLiveData.value
         val filterResult = searchRepository.filterLiveData.value
@@ -174,7 +174,7 @@ class SearchViewModel internal constructor(
         return searchResult
     }
 
-    private fun buildSuggestionItems(): Resource<List<SearchItem>> {
+    fun buildSuggestionItems(): Resource<List<SearchItem>> {
         val recentQueries = newspapersResult.value
         val popularQueries = searchRepository.articlesLiveData.value
         return if (recentQueries is Resource.Success) {
@@ -407,7 +407,7 @@ class SearchViewModel internal constructor(
         }
     }
 
-    private fun setFeedItems(newValue: Resource<List<SearchItem>>) {
+    fun setFeedItems(newValue: Resource<List<SearchItem>>) {
         // Any state that carries data is shown as a finished success, even while a reload is
         // running.
         newValue.data?.let {

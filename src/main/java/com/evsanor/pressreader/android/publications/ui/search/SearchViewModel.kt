@@ -115,7 +115,7 @@ class SearchViewModel(
     }
 
     // With a configured override, starts from the default filter and carries over only the books section and regions.
-    private fun resolveFilter(): NewspaperFilter {
+    fun resolveFilter(): NewspaperFilter {
         // Only the books section survives: "books-new", for example, becomes "books", and other
         // sections reset to the default.
         return if (appConfiguration.catalogSettings.ignoreStoredFilter) {
