@@ -7,7 +7,7 @@ import com.evsanor.theborneopost.android.R
 import app.downloads.Resource
 import app.ui2.applyStatus
 
-fun searchResultsStatusObserver(view: SearchResultsArticlesView): Observer<Resource<List<HomeFeedSection>>> {
+fun searchResultsStatusObserver(view: SearchResultsArticlesView): Observer<Resource<*>> {
     // Every result updates the loading status view, using the "searching" string as its loading
     // message.
     return Observer { result ->

@@ -47,9 +47,9 @@ class SearchViewModel internal constructor(
     val publicationsResult = MutableLiveData<Resource<List<Interest>>>()
     val publicationsState = publicationsResult.map { transformSearchState(it) }
     private val newspapersResult = MutableLiveData<Resource<List<QueryHolder>>>()
-    var combinedSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
+    var combinedSearchResult: MutableLiveData<Resource<PublicationsSearchResult>> = MutableLiveData()
 
-    var articlesSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
+    var articlesSearchResult: MutableLiveData<Resource<com.evsanor.pressreader.android.publications.model.ArticlesSearchResult>> = MutableLiveData()
     val feedItems = MutableLiveData<Resource<List<SearchItem>>>()
     val isEmptyState = MediatorLiveData<Boolean>()
 
@@ -98,6 +98,9 @@ class SearchViewModel internal constructor(
 
     // services and domain
     var pendingQuery = ""
+
+    /** The catalog load's outcome; the fragment's load handlers set it, so a rebuilt view does not load again. */
+    var loadResult: Any? = null
     private val loadSubscriptions = CompositeDisposable()
     private val serviceSubscriptions = CompositeDisposable()
     val suggestionSubscriptions = CompositeDisposable()

@@ -99,6 +99,16 @@ class SearchViewModel(
 
     var query: String = ""
 
+    /** The thumbnail base URL the result rows are drawn with; PublicationLoadTask sets it. */
+    var lastQuery: String = ""
+
+    /** The text typed into the search box, as the query relay last passed it on. */
+    val searchQuery = androidx.lifecycle.MutableLiveData("")
+
+    init {
+        disposables.add(searchRepository.queryRelay.subscribe { searchQuery.postValue(it) })
+    }
+
     override fun onCleared() {
         disposables.clear()
         searchRepository.disposeSubscription()
