@@ -47,6 +47,15 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
         }
     }
 
+    /** The catalog loader, and the state and subscriptions the retry button resets. */
+    val repository get() = catalogRepository
+    var loadState: Resource<List<Issue>>
+        get() = newspapersState
+        set(value) { newspapersState = value }
+    val disposables get() = catalogRepository.disposables
+
+    fun retryLoad() = loadCatalog()
+
     private fun buildItems() {
         val resource = catalogRepository.catalogResource
 
