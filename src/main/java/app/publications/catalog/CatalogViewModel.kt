@@ -66,7 +66,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
             // precedence when both failed.
             val error = (resource as? Resource.Error<*>) ?: (newspapersState as? Resource.Error)
             if (error != null) {
-                itemsLiveData.postValue(error.withData(null))
+                itemsLiveData.postValue(Resource.Error(error.message, error.cached, null, error.canRetry))
                 return
             }
 
@@ -91,7 +91,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
 
             if (following.isNotEmpty()) {
                 items += ChannelsItemView.TextItem(resourceManager.getString(R.string.following))
-                items += following.map(ChannelsItemView::NewspaperItem)
+                items += following.map { ChannelsItemView.NewspaperItem(it) }
             }
 
             if (otherSources.isNotEmpty()) {
@@ -99,7 +99,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
                 // than "other" sources.
                 val sourceString = if (following.isEmpty()) R.string.channels_sources else R.string.channels_other_sources
                 items += ChannelsItemView.TextItem(resourceManager.getString(sourceString))
-                items += otherSources.map(ChannelsItemView::NewspaperItem)
+                items += otherSources.map { ChannelsItemView.NewspaperItem(it) }
             }
 
             itemsLiveData.postValue(Resource.Success(items, false))

@@ -174,8 +174,7 @@ class HubViewModel(
     fun checkTrialEligibility() {
         val service = serviceManager.getCurrentService() ?: return
         disposables.add(app.catalog2.TrialEligibilityService.fetchTrialEligibility(service)
-            .map { app.trial.UserTrialEligibility(it.eligible, false) }
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(ArticleSelectedLambda(this)::invoke) {})
+            .subscribe({ handleEvent(HubEvent.OpenFreeTrial(it.eligible, false)) }, {}))
     }
 }
