@@ -398,6 +398,9 @@ class PublicationHubViewModel(
 
     val issueDate: Date? get() = editionState?.issueDate?.date
 
+    /** The subscription toggle's name for [editionState]. */
+    val orderState: OrderHelper.OrderState? get() = editionState
+
     fun loadInitialPublication() = selectFirstPublication()
 
     fun isCanDownload(): Boolean {
