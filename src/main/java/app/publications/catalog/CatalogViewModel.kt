@@ -47,6 +47,15 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
         }
     }
 
+    /** The catalog loader, and the state and subscriptions the retry button resets. */
+    val repository get() = catalogRepository
+    var loadState: Resource<List<Issue>>
+        get() = newspapersState
+        set(value) { newspapersState = value }
+    val disposables get() = catalogRepository.disposables
+
+    fun retryLoad() = loadCatalog()
+
     private fun buildItems() {
         val resource = catalogRepository.catalogResource
 
@@ -57,7 +66,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
             // precedence when both failed.
             val error = (resource as? Resource.Error<*>) ?: (newspapersState as? Resource.Error)
             if (error != null) {
-                itemsLiveData.postValue(error.withData(null))
+                itemsLiveData.postValue(Resource.Error(error.message, error.cached, null, error.canRetry))
                 return
             }
 
@@ -82,7 +91,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
 
             if (following.isNotEmpty()) {
                 items += ChannelsItemView.TextItem(resourceManager.getString(R.string.following))
-                items += following.map(ChannelsItemView::NewspaperItem)
+                items += following.map { ChannelsItemView.NewspaperItem(it) }
             }
 
             if (otherSources.isNotEmpty()) {
@@ -90,7 +99,7 @@ class CatalogViewModel(private val resourceManager: StringResolver) : ViewModel(
                 // than "other" sources.
                 val sourceString = if (following.isEmpty()) R.string.channels_sources else R.string.channels_other_sources
                 items += ChannelsItemView.TextItem(resourceManager.getString(sourceString))
-                items += otherSources.map(ChannelsItemView::NewspaperItem)
+                items += otherSources.map { ChannelsItemView.NewspaperItem(it) }
             }
 
             itemsLiveData.postValue(Resource.Success(items, false))

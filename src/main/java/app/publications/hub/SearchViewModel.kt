@@ -47,9 +47,9 @@ class SearchViewModel internal constructor(
     val publicationsResult = MutableLiveData<Resource<List<Interest>>>()
     val publicationsState = publicationsResult.map { transformSearchState(it) }
     private val newspapersResult = MutableLiveData<Resource<List<QueryHolder>>>()
-    var combinedSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
+    var combinedSearchResult: MutableLiveData<Resource<PublicationsSearchResult>> = MutableLiveData()
 
-    var articlesSearchResult: MutableLiveData<*> = MutableLiveData<Any>()
+    var articlesSearchResult: MutableLiveData<Resource<com.evsanor.pressreader.android.publications.model.ArticlesSearchResult>> = MutableLiveData()
     val feedItems = MutableLiveData<Resource<List<SearchItem>>>()
     val isEmptyState = MediatorLiveData<Boolean>()
 
@@ -74,7 +74,7 @@ class SearchViewModel internal constructor(
     val isFilterVisible = MutableLiveData<Boolean>()
 
     val combinedStatus = MediatorLiveData<Resource<Boolean>>()
-    private val articleSearchStatus = MediatorLiveData<Resource<Boolean>>()
+    val articleSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
     private val pageSize = 10
 
@@ -91,13 +91,16 @@ class SearchViewModel internal constructor(
     var isRefreshing: Boolean? = null
     var queryText = ""
     val suggestionLimit = 20
-    private val pageLimit = 18
+    val pageLimit = 18
     private val articlesPageSize = 72
     var searchText = ""
     var nextPageToken: String? = null
 
     // services and domain
     var pendingQuery = ""
+
+    /** The catalog load's outcome; the fragment's load handlers set it, so a rebuilt view does not load again. */
+    var loadResult: Any? = null
     private val loadSubscriptions = CompositeDisposable()
     private val serviceSubscriptions = CompositeDisposable()
     val suggestionSubscriptions = CompositeDisposable()
@@ -129,7 +132,7 @@ class SearchViewModel internal constructor(
     }
 
     // merges the directory results with the plain search results, plain ones first
-    private fun combineSearchResults(): Resource<PublicationsSearchResult>? {
+    fun combineSearchResults(): Resource<PublicationsSearchResult>? {
         val searchRepository = searchRepository
         var searchResult = searchRepository.searchResultLiveData.value
         val filterResult = searchRepository.filterLiveData.value
@@ -174,7 +177,7 @@ class SearchViewModel internal constructor(
         return searchResult
     }
 
-    private fun buildSuggestionItems(): Resource<List<SearchItem>> {
+    fun buildSuggestionItems(): Resource<List<SearchItem>> {
         val recentQueries = newspapersResult.value
         val popularQueries = searchRepository.articlesLiveData.value
         return if (recentQueries is Resource.Success) {
@@ -407,7 +410,7 @@ class SearchViewModel internal constructor(
         }
     }
 
-    private fun setFeedItems(newValue: Resource<List<SearchItem>>) {
+    fun setFeedItems(newValue: Resource<List<SearchItem>>) {
         // Any state that carries data is shown as a finished success, even while a reload is
         // running.
         newValue.data?.let {

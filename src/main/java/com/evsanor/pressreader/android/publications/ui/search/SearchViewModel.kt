@@ -99,6 +99,16 @@ class SearchViewModel(
 
     var query: String = ""
 
+    /** The thumbnail base URL the result rows are drawn with; PublicationLoadTask sets it. */
+    var lastQuery: String = ""
+
+    /** The text typed into the search box, as the query relay last passed it on. */
+    val searchQuery = androidx.lifecycle.MutableLiveData("")
+
+    init {
+        disposables.add(searchRepository.queryRelay.subscribe { searchQuery.postValue(it) })
+    }
+
     override fun onCleared() {
         disposables.clear()
         searchRepository.disposeSubscription()
@@ -115,7 +125,7 @@ class SearchViewModel(
     }
 
     // With a configured override, starts from the default filter and carries over only the books section and regions.
-    private fun resolveFilter(): NewspaperFilter {
+    fun resolveFilter(): NewspaperFilter {
         // Only the books section survives: "books-new", for example, becomes "books", and other
         // sections reset to the default.
         return if (appConfiguration.catalogSettings.ignoreStoredFilter) {
