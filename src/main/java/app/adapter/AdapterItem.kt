@@ -10,7 +10,12 @@ open class AdapterItem(val item: ListItem?) {
 
     var viewType: Int = item?.type ?: 0
 
+    @JvmField
     var span: Int = 1
+
+    fun setSpan(value: Int) {
+        span = value
+    }
 
     /** What the row's view is built from: the item itself unless a subclass holds a block. */
     open val block: Any?

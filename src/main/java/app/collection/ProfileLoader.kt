@@ -1,6 +1,6 @@
 package app.collection
 
-import app.catalog.ErrorHandler
+import app.catalog.ErrorLiveDataHandler as ErrorHandler
 import app.catalog2.CollectionRequests.getUserCollections
 import app.downloads.Resource
 import app.model.UserProfile

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.adapter2.SelectionAdapter
 import app.article2.Article
+import app.dialog2.TranslationLabelUpdater
 import app.articles.BaseFeed
 import app.articles.BookmarksFeed
 import app.articles.CategoryFeed
@@ -125,6 +126,34 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     fun refresh() {
         notifyDataSetChanged()
     }
+
+    /** The label updater the fragment hands in before a refresh. */
+    var labelUpdater: TranslationLabelUpdater? = null
+
+    /** The builder that the next reload lays sections out with. */
+    var layoutBuilder: ArticleLayoutBuilder
+        get() = sectionLayouter
+        set(value) { sectionLayouter = value }
+
+    /** Runs once after the next page has loaded or failed. */
+    var postReloadTask: Runnable?
+        get() = pendingCallback
+        set(value) { pendingCallback = value }
+
+    /** With reload, the feed is reloaded keeping its items; else the rows are redrawn. */
+    fun refresh(reload: Boolean) = if (reload) reload(true) else refresh()
+
+    /** Marks whether a page request is in flight. */
+    fun setLoading(loading: Boolean) {
+        selectionEnabled = loading
+    }
+
+    fun findPosition(article: Article?): Int = indexOfArticle(article)
+
+    open fun loadItems() = loadMore()
+
+    /** Subclasses change the rows' spans; by default they stay as laid out. */
+    open fun setSpans(result: List<AdapterItem>): List<AdapterItem> = result
 
     open fun clearItems() {
         items.clear()

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.publications.fragment.ToolbarFilterListen
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
-import publications.callbacks.FilterViewListener
+import publications.callbacks.FilterSelectionListener as FilterViewListener
 import g2.CatalogFilterHelper
 import decoration.VerticalSpacingDecoration
 import app.di5.AppRoot

@@ -34,6 +34,10 @@ open class PublicationsSectionView @JvmOverloads constructor(
     lateinit var itemsRecycler : RecyclerView
     val subscription = CompositeDisposable()
     var idObject: Any? = null
+
+    /** The inner list's scroll state, saved when the section is recycled. */
+    val recyclerState: Parcelable?
+        get() = itemsRecycler.layoutManager?.onSaveInstanceState()
     var haveIssues: Boolean = false
     var linkedService: Boolean = false
 

@@ -41,23 +41,23 @@ class SearchResultsBooksView(
      * dimension when the padding is applied.
      */
     private var edgePadding = -1
-    private val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+    val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
     private val verticalSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
-    private val helper: SearchStatusObserver = SearchStatusObserver(this, getContext())
+    val helper: SearchStatusObserver = SearchStatusObserver(this, getContext())
     /**
      * Held weakly so this view does not keep the view model alive. When get() returns null,
      * paging, book selection and the detach-time save all do nothing.
      */
     var viewModelRef = WeakReference<SearchViewModel>(null)
     var onClear: (() -> Unit)? = null
-    private val viewStateKey = "booksTab"
+    val viewStateKey = "booksTab"
     private var hasMore = true
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
     lateinit var loadingStatusView: LoadingStatusView
     lateinit var itemsRecycler: RecyclerView
-    private var openBookHelperRef: WeakReference<OpenBookHelper>? = null
-    private var booksRepositoryRef: WeakReference<CatalogRepository>? = null
+    var openBookHelperRef: WeakReference<OpenBookHelper>? = null
+    var booksRepositoryRef: WeakReference<CatalogRepository>? = null
 
     /**
      * Helper and repository are held weakly. With the two-argument constructor both references
