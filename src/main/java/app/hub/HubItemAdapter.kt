@@ -372,7 +372,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                         }
                 }
             28 -> HotspotBannerView(parent.context)
-            20 -> PublicationsFeaturedView(parent.context, null, isFreestanding = true).apply {
+            20 -> PublicationsFeaturedView(parent.context, null, hotSpotContent = true).apply {
                 itemsRecycler.setNestedScrollingEnabled(false)
             }
             29 -> PuzzlesRowView(parent.context)
