@@ -127,6 +127,10 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         notifyDataSetChanged()
     }
 
+    /** Row of the loading marker and the selected row; NO_POSITION (-1) for none. */
+    var loadingPosition: Int = RecyclerView.NO_POSITION
+    var selectedPosition: Int = RecyclerView.NO_POSITION
+
     /** The label updater the fragment hands in before a refresh. */
     var labelUpdater: TranslationLabelUpdater? = null
 
