@@ -47,6 +47,7 @@ interface ArticleListener {
     fun onAccessDenied() {}
     fun onRecommendationsAction(accepted: Boolean) {}
     fun onClear() {}
+    fun handleClick() = onSelectPop()
 
     // Names that screens override.
     fun onArticleMenu(article: Article) {}

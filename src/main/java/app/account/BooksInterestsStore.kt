@@ -13,16 +13,17 @@ class BooksInterestsStore(
      * Grows by the number of new interests merged, so the next search continues past entries
      * already held.
      */
-    private var offset = 0
+    var offset = 0
 
     private val interestCache = TagRepository(Position(MAX_INTERESTS))
     private val items = ArrayList<Any>()
     private val factories = ArrayList<Any>()
     private val sections = ArrayList<Any>()
     private val limit = MAX_INTERESTS
-    private val interests = ArrayList<Interest>()
+    val maxInterests get() = limit
+    val interests = ArrayList<Interest>()
 
-    private var query = ""
+    var query = ""
 
     /**
      * Synchronized only guards building the Single; the offset update in map runs later, when the

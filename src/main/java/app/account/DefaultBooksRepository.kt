@@ -335,7 +335,7 @@ class DefaultBooksRepository(
             booksRemoteDataSource.continueSearch(count, nextPageUrl)
         } else {
             val genreIds = filter.bookFilter?.genreId?.let { listOf(it) }
-            val languages = filter.language?.code?.let { listOf(it) }
+            val languages = filter.language?.mIso?.let { listOf(it) }
             // A series filter is sent only when both id and name are present.
             val series = filter.bookFilter?.let { params ->
                 val seriesId = params.seriesId

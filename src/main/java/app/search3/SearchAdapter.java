@@ -70,7 +70,7 @@ public class SearchAdapter extends SearchAdapterBase {
                 list.add((new SingleFromCallable<>(new SuggestionSource(AppRoot.getInstance().getSearch(), query)))
                         .onErrorReturnItem(new ArrayList<>())
                         .subscribeOn(Schedulers.io())
-                        .map(new ReactiveAdapter(4, this))
+                        .map(new ReactiveAdapter(4, SearchAdapter.this))
                         .toObservable());
                 // Merged streams emit as each source finishes, so the order in which suggestions
                 // arrive is not fixed.
@@ -89,10 +89,10 @@ public class SearchAdapter extends SearchAdapterBase {
             list.add(request.toSingle()
                     .map(new CatalogListMapper())
                     .onErrorReturn(new EmptyListOnError())
-                    .map(new ConsumerFunctionAdapter(2, this))
+                    .map(new ConsumerFunctionAdapter(2, SearchAdapter.this))
                     .toObservable());
             list.add(SearchAdapter.this.searchHotSpots(query)
-                    .map(new CallbackAdapter(4, this))
+                    .map(new CallbackAdapter(4, SearchAdapter.this))
                     .toObservable());
             list.add(createSuggestionStream(SearchAdapter.this, SearchAdapter.this.results, query));
 

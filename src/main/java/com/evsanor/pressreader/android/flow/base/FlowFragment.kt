@@ -71,7 +71,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
 
     protected lateinit var toolbar: Toolbar
     protected lateinit var menuNav: ImageView
-    protected lateinit var homeIcon: ImageView
+    lateinit var homeIcon: ImageView
     protected lateinit var searchView: SearchView
     protected lateinit var spinner: TextView
     protected lateinit var titleCurrentPosition: TextView
@@ -87,6 +87,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
     private var lastVisiblePosition: Int = 0
 
     lateinit var actionWindow: ThemedListPopup
+    val optionsDialog: ThemedListPopup get() = actionWindow
     lateinit var mReadingMapHelper: ReadingMapHelper
     var readingSession: LibraryItem? = null
 
@@ -470,7 +471,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
         refreshWithState(TranslationLabelUpdater(this, translation))
     }
 
-    fun refreshWithState(labelUpdater: TranslationLabelUpdater) {
+    fun refreshWithState(labelUpdater: TranslationLabelUpdater?) {
         // Reads the first visible position before refresh(false) and scrolls back to it after, so
         // changing data does not move the user.
         recyclerView?.let { recyclerView ->

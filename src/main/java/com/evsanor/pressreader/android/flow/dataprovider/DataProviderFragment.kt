@@ -47,10 +47,10 @@ class DataProviderFragment() : FlowFragment() {
     private lateinit var tvToolbarTitle: TextView
     private lateinit var tvToolbarSubtitle: TextView
     private lateinit var vCategoryHeaderHolder: View
-    private lateinit var llHolder: LinearLayout
+    lateinit var llHolder: LinearLayout
     lateinit var bFollowButton: Button
 
-    private lateinit var appBarLayout: com.google.android.material.appbar.AppBarLayout
+    lateinit var appBarLayout: com.google.android.material.appbar.AppBarLayout
     private lateinit var lCollapsingToolbar: com.google.android.material.appbar.CollapsingToolbarLayout
     private lateinit var vToolbarExtender: View
 

@@ -41,14 +41,14 @@ open class HomeFeedFragment : FlowFragment() {
 
     val viewModel: HomeFeedViewModel by viewModels { viewModelProvider }
 
-    private var binding: HomeFeedBinding? = null
+    var binding: HomeFeedBinding? = null
 
-    private var scrollOffset = 0
-    private var scrollPosition = -1
+    var scrollOffset = 0
+    var scrollPosition = -1
     /**
      * Holds whatever was saved under the article key, so it can become null after a restore.
      */
-    private var scrollArticleId: String? = ""
+    var scrollArticleId: String? = ""
     private val injectedArticleId: String? by lazy {
         arguments?.getString(ARTICLE_ID_KEY)
     }
