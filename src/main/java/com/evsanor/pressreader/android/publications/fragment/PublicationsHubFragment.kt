@@ -379,13 +379,13 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         if (!appConfig.webViewBanner.enabled) {
             activity?.let { activity ->
                 // Top fixed
-                (bannerRegistry.getBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED) as BannerAd?)?.let { bannerAd ->
+                (bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED) as BannerAd?)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder).addView(
                         advertisementViewBuilder.dfpBanner(activity, bannerAd)
                     )
                 }
                 // Bottom
-                (bannerRegistry.getBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM) as BannerAd?)?.let { bannerAd ->
+                (bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM) as BannerAd?)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
                         advertisementViewBuilder.dfpBanner(activity, bannerAd, { view.requestLayout() })
                     )
