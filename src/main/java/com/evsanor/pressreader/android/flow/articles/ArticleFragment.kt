@@ -48,6 +48,7 @@ import app.downloads.NetworkUtils
 import app.bookmarks.Bookmarks
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
+import listeners.ArticleListener
 import io.reactivex.rxkotlin.plusAssign
 import app.services.resources.TranslationList.Language
 import app.article.ArticleViewType
@@ -103,6 +104,13 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
     val viewModel: ArticleViewModel by viewModels { viewModelProvider }
 
     var pageChangedByClick: Boolean = true
+
+    val mode: ArticleViewMode get() = getArticleMode()
+    val viewMode: ArticleViewMode get() = getArticleMode()
+    val translation: Language? get() = getTranslationLanguage()
+    val translatedArticleTitle: String? get() = articleTitle
+    var articleSelectedListener: ArticleListener? = null
+    var isInitialSelection = true
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
         FragmentArticleviewBinding::inflate

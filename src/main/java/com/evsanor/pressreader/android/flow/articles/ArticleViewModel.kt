@@ -21,7 +21,7 @@ import app.browse.CompositeAnalyticsTracker
 class ArticleViewModel(
     applicationConfiguration: AppConfig,
     val serviceManager: ServiceManager,
-    private val analyticsService: CompositeAnalyticsTracker,
+    val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: AdvertisementFramework,
     val autoTranslationRepository: AutoTranslationRepository
 ) : AuthorizationPresenter<ArticleEvent2, ServiceEvent, ArticleEvent>() {
@@ -57,7 +57,10 @@ class ArticleViewModel(
         )
     }
 
+    @JvmName("analyticsTracker")
     fun getAnalyticsService(): CompositeAnalyticsTracker = analyticsService
+    @JvmName("articleList")
+    fun getArticles(): List<Article> = articles
 
     fun isArticleInitialized(): Boolean = this::currentArticle.isInitialized
 
