@@ -9,6 +9,9 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
+import androidx.fragment.app.FragmentActivity
+import app.purchase.PurchaseEvent
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.theborneopost.android.R
@@ -29,7 +32,7 @@ import app.downloads.isLoading
 import app.calrilor.handlers.NewspaperUtils
 import java.util.Date
 
-internal class BundlesViewModel(
+class BundlesViewModel(
     private val bundleRepository: BundleCatalogManager,
     resourcesManager: ResourcesManager,
     issueRepository: IssuesRepository,
@@ -69,6 +72,17 @@ internal class BundlesViewModel(
     val statusLiveData = MutableLiveData<String>()
 
     fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.issueDate
+
+    val catalogIssue get() = getNewspaper()
+    val firstPlan get() = firstSubscriptionPlan()
+    val action get() = navigationEvents
+    @JvmName("catalogNewspaper")
+    fun getCatalogIssue() = getNewspaper()
+    fun initViewModel(arguments: android.os.Bundle) = initFromArguments(arguments)
+    fun initPaymentOptions(options: BundlePaymentOptions) { paymentOptions = options; refresh() }
+    fun startPayment(activity: FragmentActivity, bundle: Bundle, info: NewspaperBundleInfo?) = buyBundle(activity, bundle, info)
+    fun purchaseProduct(activity: FragmentActivity, product: IapProduct) = buyProduct(activity, product)
+    fun postEvent(event: PurchaseEvent) = sendEvent(event)
 
     fun refresh() {
         NewspaperUtils.getService()?.let { service ->
