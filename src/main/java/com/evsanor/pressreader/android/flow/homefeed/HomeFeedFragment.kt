@@ -40,6 +40,8 @@ open class HomeFeedFragment : FlowFragment() {
     override val flowType = ArticleViewMode.TopNews
 
     val viewModel: HomeFeedViewModel by viewModels { viewModelProvider }
+    val homeFeedViewModel: HomeFeedViewModel get() = viewModel
+    val mode: ArticleViewMode get() = flowType
 
     var binding: HomeFeedBinding? = null
 
