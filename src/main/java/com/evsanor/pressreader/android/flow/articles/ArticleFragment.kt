@@ -111,6 +111,9 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
     val translatedArticleTitle: String? get() = articleTitle
     var articleSelectedListener: ArticleListener? = null
     var isInitialSelection = true
+    var resetPending = false
+    fun updateArticles(articles: List<Article>) = setArticles(articles)
+    fun onArticlePositionChanged(oldPosition: Int, position: Int) = onArticleSwiped(oldPosition, position)
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
         FragmentArticleviewBinding::inflate
