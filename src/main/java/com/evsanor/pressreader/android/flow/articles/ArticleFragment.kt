@@ -48,6 +48,7 @@ import app.downloads.NetworkUtils
 import app.bookmarks.Bookmarks
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
+import listeners.ArticleListener
 import io.reactivex.rxkotlin.plusAssign
 import app.services.resources.TranslationList.Language
 import app.article.ArticleViewType
@@ -103,6 +104,16 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
     val viewModel: ArticleViewModel by viewModels { viewModelProvider }
 
     var pageChangedByClick: Boolean = true
+
+    val mode: ArticleViewMode get() = getArticleMode()
+    val viewMode: ArticleViewMode get() = getArticleMode()
+    val translation: Language? get() = getTranslationLanguage()
+    val translatedArticleTitle: String? get() = articleTitle
+    var articleSelectedListener: ArticleListener? = null
+    var isInitialSelection = true
+    var resetPending = false
+    fun updateArticles(articles: List<Article>) = setArticles(articles)
+    fun onArticlePositionChanged(oldPosition: Int, position: Int) = onArticleSwiped(oldPosition, position)
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentArticleviewBinding =
         FragmentArticleviewBinding::inflate
