@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.oem.authentication.socialsignin.SocialSig
  * one-argument function; a mismatched pair fails with ClassCastException at call time.
  */
 class TaggedCallback(val kind: Int, val target: Any) : MainCallbacks.SignInSuccessCallback, io.reactivex.functions.Consumer<Any?> {
-    override fun dismissAndFinish() {
+    override fun onComplete() {
         // Only valid when target is a SocialSignInFragment, whatever kind is.
         val fragment: BaseDialogFragment = target as SocialSignInFragment
         fragment.hideProgressDialog()

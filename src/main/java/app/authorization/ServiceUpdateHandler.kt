@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
 
 /**
- * bind must be an AuthorizationFragment for onSignInSuccess and a BaseCommentsThreadView for
+ * bind must be an AuthorizationFragment for onComplete and a BaseCommentsThreadView for
  * accept.
  */
 class ServiceUpdateHandler(
@@ -17,7 +17,7 @@ class ServiceUpdateHandler(
 ) : MainCallbacks.SignInSuccessCallback,
     ValueConsumer<Any?> {
 
-    override fun onSignInSuccess() {
+    override fun onComplete() {
         val fragment: BaseDialogFragment = bind as AuthorizationFragment
         fragment.routerFragment?.closeDialog(fragment)
     }

@@ -27,7 +27,7 @@ class MultiCallbackAdapter(private val kind: Int, private val target: Any) : Fun
      * Here the target must be the AuthorizationViewModel, which is told to hide loading and
      * finish.
      */
-    override fun onSignInSuccess() {
+    override fun onComplete() {
         (target as AuthorizationViewModel).setState(AuthorizationState.HideLoadingAndFinish(true, false))
     }
 }

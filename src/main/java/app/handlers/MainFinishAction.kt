@@ -11,7 +11,7 @@ class MainFinishAction(parent: Any) : io.reactivex.functions.Consumer<Any?>, Mai
         (mParent as (Any?) -> Unit).invoke(o)
     }
 
-    override fun onSignInSuccess() {
+    override fun onComplete() {
         // After a successful sign-in the main screen closes.
         val main = mParent as Main
         main.finish()

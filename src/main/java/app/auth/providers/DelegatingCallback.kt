@@ -22,5 +22,5 @@ class DelegatingCallback(private val target: Any) : io.reactivex.functions.BiFun
         view.showThread()
     }
     override fun apply(v1: Any, v2: Any): Pair<*, *> { val g = target as (Any, Any) -> Pair<*, *>; return g(v1, v2) }
-    override fun onFinish() { val obj = target as AuthorizationFragment; obj.finish() }
+    override fun onComplete() { val obj = target as AuthorizationFragment; obj.finish() }
 }

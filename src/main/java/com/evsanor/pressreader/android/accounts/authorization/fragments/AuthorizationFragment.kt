@@ -655,7 +655,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
     }
 
-    private fun validateForm() {
+    fun validateForm() {
         authorizationForm.run {
             val username = ViewUtils.getText(authorizationUserName)
             val password = ViewUtils.getText(authorizationPassword)
