@@ -35,6 +35,8 @@ import kotlinx.coroutines.launch
 import app.logging.Logger2
 import app.router.Navigator
 import app.registration.AccountCreatedRunnable
+import app.registration.RegistrationFieldData
+import app.registration.RegistrationFieldsLoader
 import app.registration.RegistrationSubmitListener
 import app.registration.ShowAuthorizationAlertRunnable
 import theme.ThemeAttrs
@@ -71,6 +73,12 @@ class RegistrationFragment :
         get() = CreateAccountBinding::inflate
 
     val formState: FormState = FormState()
+
+    /** The form's fields by view id: the base config, then the app's own "registration_config" over it. */
+    val formFields = SparseArray<RegistrationFieldData>().apply {
+        RegistrationFieldsLoader.load(this, R.raw.registration_config_base)
+        RegistrationFieldsLoader.load(this, Utility.getIdentifier(AppRoot.getInstance().appContext, "raw", "registration_config"))
+    }
 
     val viewModel: RegistrationPresenter by viewModels { viewModelProvider }
 

@@ -44,6 +44,7 @@ class RegistrationPresenter(
     var isAuthenticated: Boolean = false
     var isSubmitting: Boolean = false
     var isRegistrationComplete = false
+    var keepArguments = false
     private var signUpSubscription: Disposable? = null
 
     override fun initialState(): RegistrationViewState = RegistrationViewState.Initial
