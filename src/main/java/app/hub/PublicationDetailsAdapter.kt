@@ -47,7 +47,7 @@ class PublicationDetailsAdapter(
 
     // The footer sits at index super.getItemCount(). Toggling it notifies an insert or remove at
     // that index, and equal values send nothing.
-    fun setFooterVisible(v: Boolean) {
+    fun setCanRetry(v: Boolean) {
         val oldHasFooter = hasFooter
         hasFooter = v
         if (oldHasFooter != hasFooter) {

@@ -32,7 +32,7 @@ class PublicationDetailsPagerAdapter(
     private val tabs = ArrayList<PagerTab>()
     private var newspapers: List<HubItem.Newspaper> = listOf()
 
-    private var publicationDetailsView: PublicationDetailsView? = null
+    var publicationDetailsView: PublicationDetailsView? = null
     private var publicationSupplementsView: PublicationDetailsView? = null
     private var publicationEditionsView: PublicationDetailsView? = null
 

@@ -29,4 +29,8 @@ open class PublicationPagesAdapter(
         mode,
         openBookHelper,
         catalogRepository,
-    )
+    ) {
+
+    /** The search text a search section shows its newspapers for, which it hands in as the base URL. */
+    val query: String get() = baseUrl
+}

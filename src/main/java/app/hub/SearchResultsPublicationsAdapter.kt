@@ -34,7 +34,7 @@ class SearchResultsPublicationsAdapter(
 
     // The footer sits at index super.getItemCount(), so toggling notifies at that index. Equal
     // values send nothing.
-    fun setHasMore(v: Boolean) {
+    fun setCanRetry(v: Boolean) {
         val oldHasMore = hasMore
         hasMore = v
         if (oldHasMore != hasMore) {
