@@ -1,7 +1,7 @@
 package app.purchase
 
 import app.catalog2.SubscriptionApi
-import app.browse.CompositeAnalyticsTracker as AnalyticsTracker
+import app.browse.AnalyticsEvent as AnalyticsTracker
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
