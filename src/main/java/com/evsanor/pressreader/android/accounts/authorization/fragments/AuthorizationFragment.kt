@@ -47,7 +47,7 @@ import app.auth2.AuthDialogContract as SocialProvider
 import theme.ThemeAttrs
 import app.utils.hide
 import app.utils.show
-import app.util.StringUtils
+import app.util.TextUtil as StringUtils
 import viewutils.ViewUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
