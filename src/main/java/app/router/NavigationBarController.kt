@@ -74,6 +74,8 @@ abstract class NavigationBarController {
         navigationBar.addView(button)
     }
 
+    fun setSelected(fragment: BaseFragment, buttonName: NavigationButton) = setActiveButton(fragment, buttonName)
+
     fun setActiveButton(fragment: BaseFragment, buttonName: NavigationButton) {
         // Only the main router's fragments may change the selection, so nested routers cannot move
         // the highlight.

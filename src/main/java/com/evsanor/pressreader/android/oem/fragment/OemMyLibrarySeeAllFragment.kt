@@ -32,7 +32,7 @@ class OemMyLibrarySeeAllFragment : BaseMyLibraryFragment() {
         }
     }
 
-    private lateinit var viewModel : MyLibraryViewModel
+    lateinit var viewModel : MyLibraryViewModel
     var publicationsTitleSmallFont = 12.0f
     var publicationsTitleLargeFont = 20.0f
     var publicationsTitleOffsetX = 48.0f

@@ -31,6 +31,8 @@ import app.model.UserProfile;
 import app.reading.ArticleViewMode;
 import app.router.Navigator;
 import app.scroll2.StickyHeaderScroller;
+import androidx.appcompat.widget.Toolbar;
+import readingmap.ReadingMapHelper;
 import app.services.resources.TranslationList;
 import articles.ArticleLoader;
 import articles.ArticleResources;
@@ -150,6 +152,11 @@ public class ArticleDetailsView extends FrameLayout {
     public TranslationList.Language language;
     public String translatedLanguageIso;
 
+    /** Times how long the shown article is read; the host sets it, stops it on swipe, restarts it. */
+    public ReadingMapHelper readTimeTracker;
+    /** Moves the host's toolbar as the details scroll (set by setupCoordinator). */
+    public HeaderScroller headerScroller;
+
     public boolean loading;
     private boolean initialized;
     private int maxWidth;
@@ -191,6 +198,12 @@ public class ArticleDetailsView extends FrameLayout {
     }
 
     // The host's listener, under the name Kotlin callers use.
+    /** Lets the header scroller move the given toolbar with the details' scrolling. */
+    public void setupCoordinator(Toolbar toolbar) {
+        headerScroller = new HeaderScroller(this);
+        headerScroller.container = toolbar;
+    }
+
     public ArticleListener getListener() {
         return actionListener;
     }

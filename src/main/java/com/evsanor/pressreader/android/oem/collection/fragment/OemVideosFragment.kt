@@ -58,7 +58,7 @@ class OemVideosFragment : BaseBindingFragment<FragmentVideoCollectionBinding>(),
      * The factory is resolved lazily on first access, so viewModelProvider only has to be assigned
      * by the time bindView first touches viewModel.
      */
-    private val viewModel: CollectionViewModel by viewModels { viewModelProvider }
+    val viewModel: CollectionViewModel by viewModels { viewModelProvider }
 
     override
     val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentVideoCollectionBinding

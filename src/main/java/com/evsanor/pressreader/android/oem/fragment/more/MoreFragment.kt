@@ -76,8 +76,8 @@ import com.evsanor.theborneopost.android.R
 class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listener, AccountsMenuFragment.Callbacks {
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
-    private val viewModel: MoreViewModel by viewModels { viewModelProvider }
-    private val appSettings = AppRoot.getInstance().appConfiguration
+    val viewModel: MoreViewModel by viewModels { viewModelProvider }
+    val appSettings = AppRoot.getInstance().appConfiguration
     private var isInMasterDetailMode = false
     val masterDetail: Boolean
         get() = isInMasterDetailMode
@@ -226,6 +226,10 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
             val topFragment = childRouterFragment.topBaseFragment
             topFragment?.javaClass
         }
+
+    fun updateButtons(view: View) = updateHighlight(view)
+    fun refreshMenu(view: View) = updateHighlight(view)
+    fun updateSelection(selected: View, container: ViewGroup) = highlightSelectedButton(selected, container as LinearLayout)
 
     private fun updateHighlight(view: View) {
         // Account details and auto delivery both highlight the account button; any unlisted class

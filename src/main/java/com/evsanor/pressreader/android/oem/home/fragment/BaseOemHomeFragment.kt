@@ -241,6 +241,9 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
         onHomeLoaded()
     }
 
+    /** The "choose publications" button's action: opens the selection (edit mode when [active]). */
+    fun setActive(active: Boolean) = showPublicationsSelection(active)
+
     fun showPublicationsSelection(editMode: Boolean) {
         val bundle = Bundle()
         if (editMode) {
