@@ -68,6 +68,7 @@ import homeviewmodel.FeedStateMapper
 import app.ui2.PageContent
 import grid.SpanSizeLookupFactory as SpanSizeLookups
 import app.router.NavigationBarController
+import app.router.Navigator
 import injection.InjectorHolder as OemComponentHolder
 import popups.NewspaperPopup
 import recyclerviews.RecyclerViews
@@ -97,6 +98,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   }
 
   var hotSpotButton: HotSpotFloatingButton? = null
+
+  /** The injected page navigator, under the name the video and navigation actions use. */
+  val navigationController2: Navigator get() = navigationController
 
   override fun onAttach(context: Context) {
     // Field injection from the OEM component
