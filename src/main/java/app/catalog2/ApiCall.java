@@ -73,6 +73,8 @@ public final class ApiCall {
     public String extraXml = "";
     public boolean includeServiceInfo = true;
     public boolean includeClientInfo = true;
+    /** Callers turn this off for requests that must reach the server; connections never use caches (setUseCaches(false)). */
+    public boolean useCache = true;
 
     public int errorCode;
     public String errorMessage;

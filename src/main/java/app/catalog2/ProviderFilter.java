@@ -43,7 +43,7 @@ public final class ProviderFilter implements Function, Predicate {
         {
           ServicePairEvent pair = (ServicePairEvent) value;
           ColorDrawable placeholder = ArticleDetailsView.PLACEHOLDER_DRAWABLE;
-          return pair.getService().enabled;
+          return pair.getService().getEnabled();
         }
       default:
         // A null Boolean throws NullPointerException when unboxed.

@@ -161,7 +161,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
             var result = false
             if (cursor != null) {
                 try {
-                    if (cursor.moveToNext() && cursor.getLong(0) != 1L) {
+                    if (cursor.moveToNext() && cursor.getLong(0) == 1L) {
                         result = true
                     }
                 } finally {

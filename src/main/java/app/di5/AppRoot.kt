@@ -416,6 +416,9 @@ class AppRoot(@JvmField val context: Context) {
 
     fun getStatusTracker(): ServiceStatusTracker = archiveManager
 
+    /** The one bundle catalog (PublicationHubViewModel and the bundle screens share it). */
+    val bundleCatalogManager by lazy { app.bundles.BundleCatalogManager(appContext, archiveManager) }
+
     fun getConfig(): AppConfig = configProvider.get()
 
     /** The same AppConfig as getConfig(), under the name most callers use. */
@@ -555,6 +558,14 @@ class AppRoot(@JvmField val context: Context) {
                 ArticleViewModel(getConfig(), getServiceManager(), uiTracker, reportProvider.get(), sharingHelper.autoTranslationRepository)
             },
             DataProviderViewModel::class.java to Provider<ViewModel> { DataProviderViewModel() },
-            MapViewModel::class.java to Provider<ViewModel> { MapViewModel() }))
+            MapViewModel::class.java to Provider<ViewModel> { MapViewModel() },
+            app.bookdetails.BookDetailsViewModel::class.java to Provider<ViewModel> {
+                app.bookdetails.BookDetailsViewModel(catalogRepositoryProvider.get(), createHomeEntry(), uiTracker, dalraVanUseCases) },
+            app.bookdetails.BooksListViewModel::class.java to Provider<ViewModel> {
+                app.bookdetails.BooksListViewModel(catalogRepositoryProvider.get(), dalraVanUseCases) },
+            app.publications.hub.PublicationHubViewModel::class.java to Provider<ViewModel> {
+                app.publications.hub.PublicationHubViewModel(bundleCatalogManager, mediaProvider.get(), getAppConfiguration(),
+                    app.notification.NotificationPermissionPrompt(getUserSettings(), permissions.PermissionHelperWrapper(appContext), getAppConfiguration()),
+                    getServiceManager()) }))
     }
 }

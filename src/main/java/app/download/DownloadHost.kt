@@ -11,4 +11,10 @@ interface DownloadHost {
 
     /** The library changed; -1 when it is not about a single item. */
     fun onChanged(itemId: Long)
+
+    /** Stops passing an item's download events to the listener. */
+    fun removeListener(listener: Any?)
+
+    /** Starts (or resumes) the download of the item with this row id. */
+    fun activate(itemId: Long)
 }

@@ -642,6 +642,10 @@ class OrderHelper(
         var info: SubscriptionInfo? = null
         var restored = false
         var externalOffer: ServiceInfoProvider.ExternalOffer? = null
+        var isLatest = false
+        var isFallback = false
+        var isSelected = false
+        var year: String? get() = cid; set(value) { cid = value }
     }
 
     interface ResultCallback {

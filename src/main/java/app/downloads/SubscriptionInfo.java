@@ -31,6 +31,21 @@ public final class SubscriptionInfo {
     public String productId;
     public String source;
     public final ArrayList<BundleStatus> items = new ArrayList<>();
+    // Free-issue and cover flags: set only where the account data names them; the defaults grant nothing.
+    public boolean freeAccess;
+    public boolean hasFreeIssues;
+    public int freeIssuesCount;
+    public boolean tapToEnlarge;
+    public String sku;
+    public String description;
+    public String priceLabel;
+    public String surveyUrl;
+    /** -1 until the data sets it: below any minimum access level. */
+    public int accessLevel = -1;
+
+    public final boolean isFreeAccess() {
+        return freeAccess;
+    }
 
     /**
      * Whole days until date; a positive remainder under one day counts as 1, past dates give 0 or

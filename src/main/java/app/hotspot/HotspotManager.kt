@@ -108,6 +108,11 @@ class HotspotManager(
     var scanCollector: ApiOptions? = null
     @JvmField
     var geofenceController: GeofenceProvider? = null
+    val geofenceManager: GeofenceProvider? get() = geofenceController
+    val isScanEnabled: Boolean get() = scanEnabled
+    /** The hotzone status last fetched (callers read it as currentHotzone or lastStatus). */
+    val currentHotzone: StatusItem get() = currentStatus
+    val lastStatus: StatusItem get() = currentStatus
     @JvmField
     var lastNotifiedId: String? = null
     @JvmField

@@ -1285,6 +1285,13 @@ open class LibraryItem : Newspaper, Cloneable {
         return issueInfoValue!!
     }
 
+    /** getIssueInfo() under the property name Kotlin callers use. */
+    val issueInfo: Issue
+        @JvmName("issueInfo") get() = getIssueInfo()
+
+    /** Downloading or queued: not idle. */
+    val isBusy: Boolean get() = isDownloading() || isQueued()
+
     open fun getIssueId(): String? {
         return issueId
     }

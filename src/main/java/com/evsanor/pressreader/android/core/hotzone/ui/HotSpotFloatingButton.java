@@ -73,7 +73,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         // The status subscription is added again only after a detach has disposed the set, so
         // reattaching resubscribes.
         if (disposables.isDisposed()) {
-            disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener));
+            disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener::accept));
         }
     }
 
