@@ -582,6 +582,7 @@ class AppConfig(
     val hubSettings = Option()
     val inAppView = Option()
     val subscriptions = Option()
+    val mastheads = Option()
 
     var language: Locale? = null
 
