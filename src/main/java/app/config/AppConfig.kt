@@ -584,6 +584,33 @@ class AppConfig(
     val subscriptions = Option()
     val mastheads = Option()
 
+    /**
+     * Account and purchase options the order flow reads; no resource or server value of this build
+     * sets them, so none is granted: no external subscription, no premium services, no stored
+     * credentials, no full version, and no access level is high enough to pick a service by it.
+     */
+    class AccountOptions {
+        val hasExternalSubscription: Boolean = false
+        val premiumServices: List<String> = emptyList()
+    }
+
+    class CredentialOptions {
+        val stored: Boolean = false
+    }
+
+    class AccountsOptions {
+        val fullVersion: Boolean = false
+    }
+
+    class ServiceOptions {
+        val minAccessLevel: Int = Int.MAX_VALUE
+    }
+
+    val account = AccountOptions()
+    val credentials = CredentialOptions()
+    val accounts = AccountsOptions()
+    val services = ServiceOptions()
+
     var language: Locale? = null
 
     /**

@@ -9,12 +9,18 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import app.catalog3.Category;
+import app.catalog3.Country;
+import app.catalog3.CountryNameComparator;
+import app.catalog3.Language;
 import app.di5.AppRoot;
 import app.logging.Logger2;
 import io.reactivex.Single;
@@ -146,6 +152,10 @@ public class NewspaperProvider {
             }
             sb.append(')');
         }
+        if (filter.countryValue instanceof Country) {
+            sb.append(" AND newspapers.country_iso_code=?");
+            args.add(((Country) filter.countryValue).isoCode);
+        }
         NewspaperFilter.ViewMode mode = filter.getViewMode();
         if (mode == NewspaperFilter.ViewMode.Favorites) {
             sb.append(" AND newspapers.is_favorite=1");
@@ -209,6 +219,124 @@ public class NewspaperProvider {
     /** The filter's titles, read off the main thread. */
     public Single<List<Issue>> getNewspapers(NewspaperFilter filter) {
         return Single.create(new FilteredNewspapersAction(this, filter)).subscribeOn(Schedulers.io());
+    }
+
+    /** The WHERE clause (service constraint and filter conditions) for the filter's titles. */
+    private String filterWhere(NewspaperFilter filter, List<String> args) {
+        StringBuilder where = new StringBuilder(buildServiceConstraint(filter.getServiceIds(), "newspapers.service_id"));
+        if (filter.getServiceIds().length == 0) {
+            where.setLength(0);
+            where.append("1=1");
+        }
+        appendFilterConditions(filter, where, args);
+        return where.toString();
+    }
+
+    /** How many titles the filter finds. */
+    public int countNewspapers(NewspaperFilter filter) {
+        List<String> args = new ArrayList<>();
+        Cursor c = BaseDao.rawQuery("SELECT count(distinct newspapers.cid) FROM newspapers WHERE "
+                + filterWhere(filter, args), args.toArray(new String[0]));
+        if (c == null) {
+            return 0;
+        }
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The countries of the filter's titles, each with its title count, by name. */
+    public List<Country> getLocalPublications(NewspaperFilter filter) {
+        List<Country> result = new ArrayList<>();
+        List<String> args = new ArrayList<>();
+        Cursor c = BaseDao.rawQuery("SELECT iso_code, name, count(distinct newspapers.cid) counter FROM countries C"
+                + " INNER JOIN newspapers ON newspapers.country_iso_code=C.iso_code WHERE "
+                + filterWhere(filter, args) + " GROUP BY iso_code", args.toArray(new String[0]));
+        if (c == null) {
+            return result;
+        }
+        try {
+            while (c.moveToNext()) {
+                result.add(new Country(c.getInt(2), c.getString(0), c.getString(1)));
+            }
+        } finally {
+            c.close();
+        }
+        Collator collator = Collator.getInstance();
+        collator.setStrength(Collator.SECONDARY);
+        Collections.sort(result, new CountryNameComparator(collator));
+        return result;
+    }
+
+    /** The languages of the filter's titles, each with its title count, most titles first. */
+    public List<Language> getTopPublications(NewspaperFilter filter) {
+        List<Language> result = new ArrayList<>();
+        List<String> args = new ArrayList<>();
+        Cursor c = BaseDao.rawQuery("SELECT newspapers.language, count(distinct newspapers.cid) counter FROM newspapers WHERE "
+                + filterWhere(filter, args) + " AND newspapers.language IS NOT NULL GROUP BY newspapers.language"
+                + " ORDER BY counter DESC", args.toArray(new String[0]));
+        if (c == null) {
+            return result;
+        }
+        try {
+            while (c.moveToNext()) {
+                String iso = c.getString(0);
+                result.add(new Language(c.getInt(1), iso, iso));
+            }
+        } finally {
+            c.close();
+        }
+        return result;
+    }
+
+    /**
+     * The categories one level below a parent that hold titles of the filter, in the catalog's
+     * order, each with its title count. The parent is the filter's custom category when
+     * {@code custom} (none: no categories), else its region or category when {@code subCategories},
+     * else the root.
+     */
+    public List<Category> getCategories(NewspaperFilter filter, boolean subCategories, boolean custom) {
+        List<Category> result = new ArrayList<>();
+        Category parent = custom ? filter.customCategory
+                : subCategories ? (filter.subCategory != null ? filter.subCategory : filter.category) : null;
+        if (custom && parent == null) {
+            return result;
+        }
+        List<String> args = new ArrayList<>();
+        String where = filterWhere(filter, args);
+        StringBuilder sql = new StringBuilder("SELECT C.id, C.name, C.display_name, C.slug, C.category_order,"
+                + " count(distinct newspapers.cid) counter FROM categories C"
+                + " INNER JOIN newspapers_to_categories NC ON NC.category_name=C.name AND NC.newspaper_service_id=C.service_id"
+                + " INNER JOIN newspapers ON newspapers.cid=NC.newspaper_cid AND newspapers.service_id=NC.newspaper_service_id"
+                + " WHERE ").append(where);
+        if (parent != null) {
+            sql.append(" AND C.parent_name=?");
+            args.add(parent.name);
+        } else {
+            sql.append(" AND C.parent_name IS NULL");
+        }
+        sql.append(" GROUP BY C.name ORDER BY C.category_order");
+        Cursor c = BaseDao.rawQuery(sql.toString(), args.toArray(new String[0]));
+        if (c == null) {
+            return result;
+        }
+        try {
+            while (c.moveToNext()) {
+                Category category = new Category(c.getString(0), c.getString(1));
+                category.displayName = c.isNull(2) ? category.name : c.getString(2);
+                category.slug = c.isNull(3) ? category.name : c.getString(3);
+                category.order = c.getInt(4);
+                category.count = c.getInt(5);
+                category.parent = parent;
+                category.depth = parent != null ? parent.depth + 1 : 0;
+                result.add(category);
+            }
+        } finally {
+            c.close();
+        }
+        return result;
     }
 
     /** The catalog entry of a title, in the given service or, without one, in any. */

@@ -1,11 +1,11 @@
 package app.di3
 
 import android.content.Context
-import androidx.lifecycle.y0_2
+import app.downloads.AppStartup
 import ixnotor.IxnoTorInitializer
 import banners.BannerRegistry
 import com.facebook.FacebookSdk
-import com.google.android.gms.internal.measurement.i6_2
+import app.downloads.AccessChecker
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import app.config.DisplayUtils
 import app.conflict.ConflictResolution
@@ -37,7 +37,7 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
         val navigation = appRoot.navigation
         navigation.start()
         // Runs only after navigation has started, with the fully initialized app root.
-        y0_2.c(appRoot)
+        AppStartup.initialize(appRoot)
         val layoutBuilder = ContentLayoutBuilder()
         appRoot.setContentLayoutBuilder(layoutBuilder)
         // The web link extender is installed only in the kym build; otherwise the app root
@@ -47,7 +47,7 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
             appRoot.setWebLinkExtender(KymWebLinkExtender(context, tokenService, appRoot.serviceManager))
         }
         appRoot.pendingActions.add(MyNewspapersLoader(ConflictResolution.Merge))
-        i6_2.a(DisplayUtils.getAppContext())
+        AccessChecker.recordLastTime(DisplayUtils.getAppContext())
         val appConfig = appRoot.appConfiguration
         val serviceManager = appRoot.serviceManager
         appRoot.setBannerRegistry(BannerRegistry(context, appConfig, serviceManager))

@@ -527,6 +527,19 @@ class AppRoot(@JvmField val context: Context) {
     @JvmName("appConfigurationCall")
     fun getAppConfiguration(): AppConfig = appConfiguration
 
+    /** The user's account as the order flow reads it; no source tells of a trial, so none is active. */
+    class UserAccount {
+        class Trial {
+            fun isActive(): Boolean = false
+        }
+
+        val trial = Trial()
+    }
+
+    private val userAccount = UserAccount()
+
+    fun getUserAccount(): UserAccount = userAccount
+
     /**
      * Replaces the default pass-through extender.
      */

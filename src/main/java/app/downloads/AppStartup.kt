@@ -12,6 +12,7 @@ import app.logging.Logger2
 import com.google.android.gms.common.GoogleApiAvailability
 import com.evsanor.theborneopost.android.R
 import java.util.Calendar
+import app.download.DownloadNotifier
 
 /**
  * Startup setup run once with the app root: log tag, cookie acceptance, delayed cache cleanup and,
@@ -26,7 +27,7 @@ object AppStartup {
         with(instance) {
             Logger2.logger.setTag(appContext.getString(R.string.app_name))
 
-            Logger2.logger.info("Started version ${generalInfo.version}")
+            Logger2.logger.info("Started version ${generalInfo.versionName}")
 
             // CookieManager.getInstance() can throw when no WebView provider is available, so
             // cookie setup failure is logged and startup goes on.
@@ -52,7 +53,7 @@ object AppStartup {
                 val ctx = appContext
 
                 // This one badge setting applies to all four channels below.
-                val showBadgeForApp = AppRoot.getInstance().appConfiguration.features.showNotificationBadge
+                val showBadgeForApp = AppRoot.getInstance().appConfiguration.oemBuildParams.showNotificationBadge
 
                 val mNotificationManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                 if (mNotificationManager != null) {
@@ -112,7 +113,7 @@ object AppStartup {
         }
     }
 
-    class CacheCleanupTask : TaskExecutor.Task() {
+    class CacheCleanupTask : TaskExecutor.CancellableTask() {
         /**
          * The first deletion is outside any try, so if it throws, run() ends and the later steps
          * are skipped. Each later step has its own try, so a failure there does not stop the next
@@ -153,4 +154,17 @@ object AppStartup {
             }
         }
     }
+}
+
+/** The ids of the notification channels the app creates at start, after this build's channel prefix. */
+object Constants {
+    val LISTEN_ARTICLE_NOTIFICATION_CHANNEL_ID: String
+        get() = AppRoot.getInstance().appConfiguration.getChannelId() + ".listen"
+
+    /** The channel the download progress is posted on. */
+    val DOWNLOAD_ISSUE_NOTIFICATION_CHANNEL_ID: String
+        get() = DownloadNotifier.channelIdSuffix(2)
+
+    val BREAKING_NEWS_NOTIFICATION_CHANNEL_ID: String
+        get() = AppRoot.getInstance().appConfiguration.getChannelId() + ".breaking_news"
 }

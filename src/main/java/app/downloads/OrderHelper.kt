@@ -15,7 +15,6 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import app.catalog2.ApiCall
-import core.ServiceInfoProvider
 import app.catalog2.SubscriptionApi
 import dialogs.ProgressTransformer
 import app.cache4.EventBus
@@ -30,8 +29,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnal
 import javax.inject.Provider
 import app.db2.BaseDao
 import app.db2.NewspaperProvider
-import subscription.SubscriptionPicker
-import tracking.TrackedIssue
+import app.article2.Issue as TrackedIssue
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -44,6 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.LinkedList
 import java.util.Locale
+import app.auth2.AuthDialogContract
 
 /**
  * Handles the steps required for ordering and opening a newspaper issue
@@ -257,7 +256,7 @@ class OrderHelper(
                                 } else {
                                     if (!TextUtils.isEmpty(map["subscription-behaviour"])) {
                                         val subscriptionBehaviour = map["subscription-behaviour"]
-                                        AppContext.getInstance().getSubscriptionManager().refresh()
+                                        AppContext.getInstance().getStatusTracker().refreshCurrentService()
                                         val picker =
                                             SubscriptionPicker(
                                                 activity,
@@ -278,10 +277,10 @@ class OrderHelper(
                                             openIssueFragment(response, false)
                                         } else {
                                             val libraryModule = libraryProvider.get("library")
-                                            val id = libraryModule.id
-                                            libraryModule.openExternalIssue(
+                                            val id = libraryModule?.id
+                                            libraryModule?.signUp(
                                                 activity,
-                                                AppContext.getInstance().serviceManager.getActiveService(),
+                                                checkNotNull(AppContext.getInstance().serviceManager.getActiveService()),
                                                 true,
                                                 orderState.externalOffer!!.externalId,
                                                 LibraryOpenCallback(this, id)
@@ -466,7 +465,7 @@ class OrderHelper(
                     // A stored login on an anonymous service posts the ticket first and offers
                     // subscribe or sign-in. The !! means a null response throws here.
                     if (appConfig.credentials.stored && orderState.service!!.isAnonymous()) {
-                        messenger.post(response!!.ticket)
+                        response!!.ticket?.let { EventBus.post(it) }
                         val dialogBuilder = AlertDialog.Builder(activity)
                         dialogBuilder.setTitle(Html.fromHtml(activity.getString(R.string.subscribe_to_service_title, title)))
                         dialogBuilder.setMessage(
@@ -641,7 +640,7 @@ class OrderHelper(
         var service: Service? = null
         var info: SubscriptionInfo? = null
         var restored = false
-        var externalOffer: ServiceInfoProvider.ExternalOffer? = null
+        var externalOffer: SubscriptionApi.ExternalAccount? = null
         var isLatest = false
         var isFallback = false
         var isSelected = false
@@ -783,5 +782,43 @@ class OrderHelper(
                 }
             }
         }
+    }
+}
+
+/**
+ * The result of the library provider's sign-up for an issue of an external offer: once the library
+ * account is linked the issue is ordered again; an error or a cancel ends the order unsuccessfully.
+ */
+class LibraryOpenCallback(private val helper: OrderHelper, private val providerId: String?) : AuthDialogContract.ResultCallback {
+    override fun onSuccess(authKey: String, isUserNew: Boolean) {
+        helper.inProgress = false
+        helper.openIssue()
+    }
+
+    override fun onError(message: String) {
+        Timber.d("Provider $providerId: $message")
+        helper.inProgress = false
+        helper.dispatchResult(false)
+    }
+
+    override fun onCancel() {
+        helper.inProgress = false
+        helper.dispatchResult(false)
+    }
+}
+
+/**
+ * Where an order answers with a "subscription-behaviour" instead of the issue: the ways to
+ * subscribe to the service (the long list of payment options) open over the activity, and the
+ * listener, when there is one, runs once they are shown.
+ */
+class SubscriptionPicker(private val activity: Activity, var listener: Runnable?, val service: Service?) {
+
+    fun handle(behaviour: String?) {
+        val navigator = AppContext.getInstance().getNavigation()
+        navigator.showPaymentOptionsOrNext(Navigator.ContextLookup.getRouter(activity), Bundle().apply {
+            putBoolean("is_long", true)
+        })
+        listener?.run()
     }
 }

@@ -2,7 +2,7 @@ package app.factories
 
 import app.catalog2.DelegatingFunction
 import book.MyLibraryBook
-import books.BooksIdQuery
+import bookdata.BooksIdQuery
 
 class FilterBooksLambda(private val owner: BookRepositoryWrapper) : (List<Any>) -> (Any) {
 

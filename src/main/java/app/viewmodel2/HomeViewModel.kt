@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.ads.views.AdvertisementFramework
 import app.browse.CompositeAnalyticsTracker
 import io.reactivex.disposables.CompositeDisposable
+import app.router.NavigationBarController
 class HomeViewModel(
         private val analyticsService: CompositeAnalyticsTracker,
         private val advertisementFramework: AdvertisementFramework) : ViewModel() {
@@ -31,3 +32,6 @@ class HomeViewModel(
         session.dispose()
     }
 }
+
+/** The section the home screen browses: one of the navigation bar's buttons. */
+typealias BrowseType = NavigationBarController.NavigationButton

@@ -1,5 +1,6 @@
 package app.catalog.load
 
+import com.evsanor.pressreader.android.core.catalog.country
 import app.catalog2.ActionConsumer
 import app.catalog2.LambdaAdapter
 import app.db2.NewspaperProvider

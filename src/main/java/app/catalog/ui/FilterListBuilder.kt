@@ -1,5 +1,6 @@
 package app.catalog.ui
 
+import com.evsanor.pressreader.android.core.catalog.country
 import android.content.Context
 import android.telephony.TelephonyManager
 import android.text.TextUtils

@@ -237,6 +237,7 @@ class RadioPlaybackController(
                     .also { builder -> customActions.forEach(builder::addCustomAction) }.build()
 
             mediaSession.setPlaybackState(playbackState)
+            app.calrilor.handlers.StateHolder.isEnabled = state == PlaybackStateCompat.STATE_PLAYING
 
             if (player.isPlaying) {
                 postNotification()?.let(startForeground)

@@ -141,6 +141,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     /** The search text; null when the list is not a search. */
     public String query;
     public Category category;
+    /**
+     * The country the list is narrowed to (an app.catalog3.Country), or null; Kotlin callers read
+     * and set it typed as the country extension of NewspaperFilters.kt.
+     */
+    public Object countryValue;
     /** The region (a category below the country) the list is narrowed to. */
     public Category subCategory;
     /** The language the list is narrowed to, or null. */

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.catalog
 
 import com.evsanor.pressreader.android.core.Service
 import app.catalog3.Category
+import app.catalog3.Country
 import app.catalog3.IssueOrder
 import app.di5.AppRoot
 import app.db2.NewspaperProvider
@@ -164,3 +165,10 @@ object NewspaperFilters {
         return result
     }
 }
+
+/** The country the list is narrowed to, or null. */
+var NewspaperFilter.country: Country?
+    get() = countryValue as Country?
+    set(value) {
+        countryValue = value
+    }

@@ -53,6 +53,13 @@ class ArticleAnalyticsTracker(context: Context) {
             .flatMapIterable(IssueProfileFlattener())
             .flatMap(DispatchCallback(0, trackerProvider))
 
+    /**
+     * Reports the download of an ordered issue to the issue's profiles; the trackers are handed on
+     * once each has sent it.
+     */
+    fun trackIssue(issue: Issue): Observable<CustomProfileTracker> = getIssueProfileTrackers(issue)
+            .doOnNext { it.trackEvent("issue.download", issue, null) }
+
     fun trackPageviewPreview(page: Int, issue: Issue) {
         // Only issue profiles are used here; the page number fills the {page} tag as text.
         getIssueProfileTrackers(issue)

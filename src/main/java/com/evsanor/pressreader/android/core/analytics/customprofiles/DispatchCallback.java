@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 
-import app.browse.ActivityRequestBuilder;
+import requests.ActivityRequestBuilder;
 
 /**
  * One callback type serves several call sites; the kind code chosen at construction decides how

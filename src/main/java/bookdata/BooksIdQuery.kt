@@ -1,0 +1,4 @@
+package bookdata
+
+/** The books to fetch from the books catalog, by their ids. */
+data class BooksIdQuery(val ids: List<String>)
