@@ -28,12 +28,12 @@ public final class CampaignLoadRunnable
 
         CampaignModel cm = f.campaign;
         // The issue is downloaded if needed and opened once the download completes.
-        IssueOpenHelper.OpenOptions opts = new IssueOpenHelper.OpenOptions(cm.issueId);
-        opts.downloadIfNeeded = true;
-        opts.openAfterDownload = true;
+        IssueOpenHelper.OpenOptions opts = new IssueOpenHelper.OpenOptions(cm.newspaperInfo);
+        opts.download = true;
+        opts.openLibraryItem = true;
         
         // FinishRunnable lets the helper close the campaign fragment when it runs it.
-        OpenNewspaperHelper.openNewspaperWithOptions(
+        OpenNewspaperHelper.orderIssue(
                 it,
                 opts,
                 new FinishRunnable(f),

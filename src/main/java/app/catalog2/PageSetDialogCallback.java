@@ -2,7 +2,7 @@ package app.catalog2;
 
 import app.article2.Article;
 import app.menu.MenuItem2;
-import app.reading.OpenWithDialog;
+import app.reading.SmartPopupWindow;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleDial
 
 /**
  * The two fields are typed by use. apply() expects a Service and a JsonObject, and
- * onChoice() expects an OpenWithDialog and an Article. A wrong pairing fails with
+ * onChoice() expects a SmartPopupWindow and an Article. A wrong pairing fails with
  * ClassCastException.
  */
 public final class PageSetDialogCallback implements io.reactivex.functions.Function, MenuItem2.ChoiceListener {
@@ -30,7 +30,7 @@ public final class PageSetDialogCallback implements io.reactivex.functions.Funct
 
     @Override
     public void onChoice(int position) {
-        OpenWithDialog dialog = (OpenWithDialog)this.context;
+        SmartPopupWindow dialog = (SmartPopupWindow)this.context;
 
         dialog.dismiss();
         dialog.dismiss();

@@ -215,7 +215,7 @@ class AppSettings(
     /**
      * Only true is stored. False removes the key, so readers must treat a missing key as false.
      */
-    fun setForceDoublePageMode(cid: String, singlePageMode: Boolean) {
+    fun setForceDoublePageMode(cid: String?, singlePageMode: Boolean) {
         val key = "force_double_page_mode_cid$cid"
         if (singlePageMode) {
             PrefsHelper.putBoolean(viewPrefs, key, true)
@@ -224,7 +224,7 @@ class AppSettings(
         }
     }
 
-    fun setSinglePageMode(cid: String, singlePageMode: Boolean) {
+    fun setSinglePageMode(cid: String?, singlePageMode: Boolean) {
         val key = "single_page_mode_cid$cid"
         if (singlePageMode) {
             PrefsHelper.putBoolean(viewPrefs, key, true)

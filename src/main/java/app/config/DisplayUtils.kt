@@ -15,6 +15,10 @@ object DisplayUtils {
     @JvmField
     var density: Float = 1f
 
+    /** The page scale that sizes given in a page's layout (expunge fonts) are drawn at unscaled. */
+    @JvmField
+    var baseScale: Float = 1f
+
     /** The screen's size class, Configuration.SCREENLAYOUT_SIZE_SMALL (1) to _XLARGE (4). */
     @JvmField
     var sizeClass: Int = Configuration.SCREENLAYOUT_SIZE_NORMAL

@@ -150,8 +150,8 @@ public final class IssueSyncHandler implements Consumer, Function {
                     return Single.just(arrayList);
                 }
                 // Stores the token for the next page; a missing Token throws here.
-                socialProfileFeed.nextToken = asJsonObject.get("Token").getAsString();
-                return socialProfileFeed.parseFeedItems(asJsonArray, new SocialProfileFeed.SocialProfileParams(socialProfileFeed));
+                socialProfileFeed.token = asJsonObject.get("Token").getAsString();
+                return socialProfileFeed.parseFeed(asJsonArray, socialProfileFeed.getExtraParams());
             }
         }
         return Single.error(new IOException("Something went wrong"));

@@ -347,7 +347,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
         if (index.exists())
             index.delete()
 
-        AppRoot.getInstance().downloadCache.invalidate(item)
+        LayoutCache.reset(item)
     }
 
     open fun start() {
@@ -457,7 +457,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
 
         MastheadService.fetchMastheads(NewspaperUtils.getService(), item.cid)
                 .observeOn(Schedulers.computation())
-                .subscribe(MastheadConsumer(0, this), MastheadErrorConsumer(this))
+                .subscribe(RoutingHandler(0, this), { e: Throwable -> Timber.e(e) })
     }
 
     /**

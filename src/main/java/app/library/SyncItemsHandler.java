@@ -7,14 +7,12 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import operators.MappedObservable;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import app.articles.LeadingArticleInserter;
 import app.articles.SimilarStoriesFeed;
 import app.catalog.items.ShowMoreItem;
-import operators.MappedSingle;
 
 public final class SyncItemsHandler implements Consumer, Function {
 
@@ -50,8 +48,8 @@ public final class SyncItemsHandler implements Consumer, Function {
                 boolean z = i == 0;
                 // Moves on by size+1; for example, 0 with 10 items gives 11.
                 similarStoriesFeed.offset = i + asJsonArray.size() + 1;
-                MappedObservable parseFeedItems = similarStoriesFeed.parseFeedItems(asJsonArray, similarStoriesFeed.createParams());
-                return new MappedSingle(parseFeedItems, new LeadingArticleInserter(similarStoriesFeed, z));
+                Single parseFeedItems = similarStoriesFeed.parseFeed(asJsonArray, similarStoriesFeed.getExtraParams());
+                return parseFeedItems.doOnSuccess(new LeadingArticleInserter(similarStoriesFeed, z));
             }
         }
         return Single.error(new IOException("Something went wrong"));

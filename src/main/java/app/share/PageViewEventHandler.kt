@@ -50,10 +50,10 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
                                     // Switching to thumbnails writes false then toggles true on
                                     // phones; document mode writes the reverse, so the two
                                     // branches mirror each other.
-                                    view.preferences.setFavorite(newspaper.cid, false)
+                                    view.preferences.setForceDoublePageMode(newspaper.cid, false)
                                     // This reads view.newspaper again rather than the null-checked
                                     // local, so it relies on the property not changing in between.
-                                    if (!DisplayUtils.isTablet()) view.preferences.toggleFavorite(view.newspaper.cid, true)
+                                    if (!DisplayUtils.isTablet()) view.preferences.setSinglePageMode(view.newspaper.cid, true)
                                 }
                                 view.onPageThumbnailsModeSelected()
                             }
@@ -61,8 +61,8 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
                             if (!view.pageThumbnailsIsVisible()) {
                                 val newspaper = view.newspaper
                                 if (newspaper != null) {
-                                    view.preferences.setFavorite(newspaper.cid, true)
-                                    if (!DisplayUtils.isTablet()) view.preferences.toggleFavorite(view.newspaper.cid, false)
+                                    view.preferences.setForceDoublePageMode(newspaper.cid, true)
+                                    if (!DisplayUtils.isTablet()) view.preferences.setSinglePageMode(view.newspaper.cid, false)
                                 }
                                 view.onPageDocumentModeSelected()
                             }
@@ -70,7 +70,7 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
                         ToolbarItem.ItemKind.PageView -> {
                             val fragment: RouterFragment? = view.fragment
                             // An open article is closed before switching to page view.
-                            if (fragment != null && fragment.hasChildFragments()) view.fragment.showArticle(null, false, true)
+                            if (fragment != null && fragment.hasChildFragments()) view.fragment.clearFragments()
                             if (!DisplayUtils.isTablet()) view.onPageViewModeSelected()
                         }
                         ToolbarItem.ItemKind.TextView -> {
@@ -109,7 +109,7 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
                     Logger2.log(ex)
                     // Building this report dereferences view.newspaper, so a null newspaper here
                     // throws from inside the catch.
-                    view.errorReporter.report(
+                    view.errorReporter.onError(
                         Throwable(
                             "CalriLor.onPageViewEvent failed with action " + event.kind.toString() +
                                 " " + ex.message + " newspaper=" + view.newspaper.title + " " +

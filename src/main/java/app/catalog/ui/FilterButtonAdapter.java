@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.catalog3.Country;
 import app.catalog4.CatalogRepository;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
@@ -180,14 +181,15 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
             imageView.setVisibility(0);
             imageView.setImageResource(R.drawable.ic_chevron_left);
         } else if (kind != 1) {
-            // A flag is shown only for a tight kind 2 label that has a highlight and when the
-            // image loader flag is on.
-            if (kind == 2 && fitsContent && !TextUtils.isEmpty(filterButtonItem.label) && filterButtonItem.filter.highlight != null && this.preferences.getFeatureFlags().getShowCountryFlagsInCatalog()) {
+            // A flag is shown only for a tight kind 2 label whose filter names a country and when
+            // the image loader flag is on.
+            Country country = filterButtonItem.filter.countryValue instanceof Country ? (Country) filterButtonItem.filter.countryValue : null;
+            if (kind == 2 && fitsContent && !TextUtils.isEmpty(filterButtonItem.label) && country != null && this.preferences.getFeatureFlags().getShowCountryFlagsInCatalog()) {
                 imageView.setColorFilter(null);
                 imageView.setVisibility(0);
                 // Loads the flag at a fixed 30 dp square.
                 int flagSize = DisplayUtils.dp(30);
-                com.bumptech.glide.Glide.with(imageView).load(new RxUrlLoadModel(new CountryFlagSource().flagsFor(filterButtonItem.filter.highlight), filterButtonItem.filter.highlight.code)).apply(new com.bumptech.glide.request.RequestOptions().override(flagSize, flagSize)).into(imageView);
+                com.bumptech.glide.Glide.with(imageView).load(new RxUrlLoadModel(new CountryFlagSource().flagsFor(country), country.isoCode)).apply(new com.bumptech.glide.request.RequestOptions().override(flagSize, flagSize)).into(imageView);
             }
         } else {
             // For kind 1 the icon comes from the filter: Free view mode first, then publication

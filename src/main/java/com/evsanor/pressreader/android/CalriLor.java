@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.article2.Article;
 import app.article2.Page;
 import app.browse.CompositeAnalyticsTracker;
+import callback.ErrorCallback;
 import app.calrilor.handlers.IdleTimeoutActivity;
 import app.config.AppSettings;
 import app.config.DisplayUtils;
@@ -324,4 +325,79 @@ public class CalriLor extends IdleTimeoutActivity {
         }
         routerFragment.updateArticle(article);
     }
+
+    // Toolbar actions (app.share.PageViewEventHandler handles the toolbar items with these).
+
+    /** Shows the state of the issue's favourite mark. */
+    public interface FavoriteIndicator {
+        void update(boolean favorite);
+    }
+
+    public final FavoriteIndicator favoriteIndicator = favorite -> {
+        if (navigationPanel != null) {
+            navigationPanel.setIsFavorite(favorite);
+        }
+    };
+
+    /** Where the reader's failures are reported. */
+    public ErrorCallback getErrorReporter() {
+        return AppRoot.getInstance().getErrorReporter();
+    }
+
+    /** The title's toolbar item: the article sheet over the pages is hidden if shown, and shown if hidden. */
+    public void showHideFrag() {
+        bottomSheetHidden = !bottomSheetHidden;
+    }
+
+    /** The page slider's toolbar item: the slider shows with the other controls, or hides with them. */
+    public void onPageSliderChanged(View anchor) {
+        setControlsVisible(!controlsVisible);
+    }
+
+    /** The page mode item offers the single page while the pages show as a double spread. */
+    public boolean pageThumbnailsIsVisible() {
+        return !isSinglePageMode();
+    }
+
+    /** One page at a time. */
+    public void onPageThumbnailsModeSelected() {
+        fitToWidth = false;
+        refreshContentView(false, true);
+    }
+
+    /** The double page spread (on tablets). */
+    public void onPageDocumentModeSelected() {
+        fitToWidth = true;
+        refreshContentView(false, true);
+    }
+
+    /** The articles show on their pages. */
+    public void onPageViewModeSelected() {
+        if (navigationPanel != null) {
+            navigationPanel.setViewModeSelected(true);
+        }
+    }
+
+    /** The articles show as text, the given one first when there is one. */
+    public void onPageTextModeSelected(Article article) {
+        if (navigationPanel != null) {
+            navigationPanel.setViewModeSelected(false);
+        }
+        if (article != null) {
+            openArticle(article);
+        }
+    }
+
+    /** The issue's radio: its articles read aloud. */
+    public void onRadioSelected() {
+        if (libraryItem == null || navigator == null) {
+            return;
+        }
+        java.util.Date date = libraryItem.getIssueDate();
+        String issueDate = date != null ? new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(date) : "";
+        Bundle args = Navigator.createIssueBundle(libraryItem.getTitle(), libraryItem.getCid(), issueDate, true,
+                libraryItem.getServiceName());
+        navigator.showRadio(getRouter(), args, -1);
+    }
+
 }

@@ -191,15 +191,15 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     }
 
     /**
-     * Only id, title, document id and the info itself are copied; every other field keeps its
-     * default. Throws if metadata is null.
+     * Only id, title, document id (the document's data id) and the info itself are copied; every
+     * other field keeps its default.
      */
     public static Issue fromDocument(DocumentResponse.DocumentInfo documentInfo) {
         Issue issue = new Issue();
         issue.cid = String.valueOf(documentInfo.id);
         issue.title = documentInfo.title;
         issue.publicationType = PublicationType.Document;
-        issue.documentId = documentInfo.metadata.documentId;
+        issue.documentId = documentInfo.dataId;
         issue.documentInfo = documentInfo;
         return issue;
     }
