@@ -18,6 +18,15 @@ public final class SubscriptionApi {
         public String provider;
     }
 
+    /** The library profile's JSON as an account: its exposed fields, the others left out. */
+    public static final class OptionalJsonConverter implements io.reactivex.functions.Function<Object, ExternalAccount> {
+        @Override
+        public ExternalAccount apply(Object json) {
+            return new com.google.gson.GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                    .fromJson((com.google.gson.JsonElement) json, ExternalAccount.class);
+        }
+    }
+
     public static io.reactivex.Single<ExternalAccount> fetchUserProfile(Service service) {
         RestRequest restRequest = new RestRequest(service, "user/library/profile");
         restRequest.cacheable = true;

@@ -20,6 +20,8 @@ public class Subscription {
     /** Set where the plan data names them; a plan is not a trial and not promoted by default. */
     public boolean isTrial;
     public boolean isPromoted;
+    /** Set where the plan data names it: the plan gives unlimited reading; false by default. */
+    public boolean unlimited;
     /** The promotion that applies to this plan, or null. */
     public PromoCampaign promoCampaign;
 

@@ -20,11 +20,11 @@ public final class DispatchCallback implements io.reactivex.functions.Function<O
 
     @Override
     public void accept(Object result) {
-        // Kind 1 binds a slider item to its page view; every other kind treats target as a request
-        // builder and ignores the result.
+        // Kind 1 puts a slider page's loaded image on its page view; every other kind treats
+        // target as a request builder and ignores the result.
         switch (kind) {
             case 1:
-                PageSliderPageView.bindItem((PageSliderPageView) target, (PageSliderController.Item) result);
+                PageSliderPageView.applyImage((PageSliderPageView) target, (PageSliderController.CachedImage) result);
                 return;
             default:
                 ((ActivityRequestBuilder) target).execute();
