@@ -2,7 +2,7 @@ package app.catalog2;
 
 import android.graphics.drawable.ColorDrawable;
 
-import app.article2.ArticleImage;
+import app.article2.Article2;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
@@ -21,7 +21,7 @@ public final class ImageUrlMapper implements Function, ArticleImages.OnImageClic
   }
 
   @Override
-  public void onImageClick(ArticleImage image) {
+  public void onImageClick(Article2 image) {
     ColorDrawable placeholder = ArticleDetailsView.PLACEHOLDER_DRAWABLE;
     ((ArticleDetailsView) this.target).showImage(image);
   }
