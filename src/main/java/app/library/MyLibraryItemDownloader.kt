@@ -21,7 +21,7 @@ import expunges.ExpungesInfo
 import layout.LayoutCache
 import mylibrary.MyLibraryNotifier
 import app.catalog2.ApiCall
-import net.MastheadService
+import services.loadMasthead
 import app.article2.IssueLayout
 import parsing.CertificateListener
 import parsing.EnableTtsListener
@@ -455,7 +455,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
         // Check if current identifier in processing
         if (detailsTask.get() != null) return
 
-        MastheadService.fetchMastheads(NewspaperUtils.getService(), item.cid)
+        loadMasthead(NewspaperUtils.getService(), item.cid)
                 .observeOn(Schedulers.computation())
                 .subscribe(RoutingHandler(0, this), { e: Throwable -> Timber.e(e) })
     }

@@ -1,5 +1,6 @@
 package publications.callbacks
 
+import com.evsanor.pressreader.android.core.catalog.country
 import app.catalog3.Category
 import app.catalog3.Country
 import app.catalog3.Language

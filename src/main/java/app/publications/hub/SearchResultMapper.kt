@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import com.evsanor.pressreader.android.core.catalog.country
 import app.calrilor.handlers.NewspaperUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
