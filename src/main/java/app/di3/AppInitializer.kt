@@ -47,7 +47,7 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
             appRoot.setWebLinkExtender(KymWebLinkExtender(context, tokenService, appRoot.serviceManager))
         }
         appRoot.pendingActions.add(MyNewspapersLoader(ConflictResolution.Merge))
-        AccessChecker.recordLastTime(DisplayUtils.getAppContext())
+        AccessChecker.recordLastTime(DisplayUtils.getAppContext()!!)
         val appConfig = appRoot.appConfiguration
         val serviceManager = appRoot.serviceManager
         appRoot.setBannerRegistry(BannerRegistry(context, appConfig, serviceManager))
