@@ -1,9 +1,14 @@
 package helpers
 
+import android.content.Context
+import app.settings2.SyncTracker
 import javax.inject.Inject
 
 /**
- * Account side of the settings screen; the screen takes it by injection and reads none of its
- * members.
+ * Account side of the settings screen: what its debug commands use (screen lock, stored
+ * preferences).
  */
-class SettingsAccountHelper @Inject constructor()
+class SettingsAccountHelper @Inject constructor(
+    val context: Context,
+    val settingsRepository: SyncTracker,
+)

@@ -31,12 +31,12 @@ class DelegatingHandler(
             1 -> {
                 val counts = value as IntArray
                 val view = target as CommentsThreadView
-                view.stopLoading()
-                val summary = view.summary
-                summary.commentCount = counts[0]
-                summary.likeCount = counts[1]
-                summary.dislikeCount = counts[2]
-                val adapter = view.recyclerView.adapter
+                view.dismissProgressDialog()
+                val summary = view.commentsThread
+                summary.count = counts[0]
+                summary.voteUpCount = counts[1]
+                summary.voteDownCount = counts[2]
+                val adapter = view.commentsList.adapter
                 // Row 0 is refreshed only when it exists, so an empty adapter gets no change
                 // notification.
                 if (adapter != null && adapter.itemCount > 0) {

@@ -31,10 +31,10 @@ class SecondaryActionClickListener(
             }
             else -> {
                 val fragment = target as ArticleFragment
-                val articleFlow = fragment.articleFlow
+                val articleFlow = fragment.actionHandler
                 // With no article flow the click is ignored.
                 if (articleFlow != null) {
-                    articleFlow.open(fragment.viewModel.currentArticle)
+                    articleFlow.openArticle(fragment.viewModel.currentArticle)
                 }
             }
         }

@@ -588,6 +588,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackSelection(context: Activity, type: String, term: String) = trackSearchDropdown(context, type, term)
     fun trackProvider(providerId: String) = trackNamedEvent("provider", providerId)
     fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)
+    fun trackLibraryAuthorization(service: Service, label: String) = trackLogin(service, label)
+    fun trackTranslationSelected(from: String, to: String) = AnalyticsEvent.TrackingEvents.trackSwitchEvent(from, to)
     fun onItemDownloaded(item: LibraryItem) = onLibraryItemChanged(item)
     /** No tracker here keeps an activity or an active state: these record nothing. */
     fun attachActivity(activity: Activity) {}

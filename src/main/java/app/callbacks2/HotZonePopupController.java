@@ -101,7 +101,7 @@ public final class HotZonePopupController {
         AppConfig appConfig = AppRoot.getInstance().getAppConfiguration();
         if(NetworkUtils.isOnline() && statusItem.getNotificationEnabled()) {
             Service service = serviceReachability.getBestService();
-            boolean hotzoneDisabled = appConfig.getOemBuildParams().hotzoneDisabled;
+            boolean hotzoneDisabled = !appConfig.getFeatureFlags().isHotspotsEnable();
             Context context = this.context;
             StatusItem.Status status = statusItem.getStatus();
             // Expired status or an OEM-disabled hotzone falls back to a dialog fragment from the

@@ -22,10 +22,10 @@ open class CollectionsAdapter2 : CollectionsAdapter {
     constructor(
         collectionsList: MutableList<Collection>?,
         issue: Issue?,
-        initialCollections: Set<Collection?>?,
+        pageNumbers: Set<Int>?,
         noPageSet: PageSet?,
         showCreateItem: Boolean
-    ) : super(collectionsList, issue, initialCollections, noPageSet, showCreateItem)
+    ) : super(collectionsList, issue, pageNumbers, noPageSet, showCreateItem)
 
     /**
      * Label rows inflate labels_list_label without attaching to parent, since RecyclerView

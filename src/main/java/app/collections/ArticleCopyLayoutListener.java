@@ -86,7 +86,7 @@ public final class ArticleCopyLayoutListener implements ViewTreeObserver.OnGloba
 		);
 
 		if (article.section != null) {
-			builder.append(article.section.getTitle());
+			builder.append(article.section.title);
 		}
 
 		if (article.getImages() != null && !article.getImages().isEmpty()) {

@@ -27,7 +27,6 @@ import app.config.CollectionViewUpdater;
 import app.config.DisplayUtils;
 import app.config.ListAdapterConsumer;
 import app.config.ActionOrErrorConsumer;
-import app.di5.AppHolder;
 import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
 import app.downloads.UserNotification;
@@ -401,7 +400,7 @@ public class BookmarkEditDialog extends ResizableDialog {
     }
 
     /**
-     * Constructor with a SimpleCollectionsSource. The injection runs first, then the service,
+     * Constructor with a SimpleCollectionsSource. The app's collection repository is set first, then the service,
      * article, cached JSON and allowed ids are set. The save, load and delete paths use this
      * model, so it must be set before onCreate.
      */
@@ -410,7 +409,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         SimpleCollectionsSource localSimpleCollectionsSource = new SimpleCollectionsSource();
         AppRoot.getInstance().getClass();
 
-        AppHolder.component.inject(localSimpleCollectionsSource);
+        localSimpleCollectionsSource.api = AppRoot.getInstance().getNavigator();
         localSimpleCollectionsSource.service = paramService;
         localSimpleCollectionsSource.article = paramArticle;
         localSimpleCollectionsSource.cached = paramJsonElement;

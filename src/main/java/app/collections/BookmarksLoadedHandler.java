@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 /**
- * Handles the first load of the collection list. It installs a new SelectionAdapter with the
+ * Handles the first load of the collection list. It installs a new CollectionFilter adapter with the
  * filtered list and only then subscribes to collection index events.
  */
 public final class BookmarksLoadedHandler implements io.reactivex.functions.Consumer {
@@ -23,7 +23,7 @@ public final class BookmarksLoadedHandler implements io.reactivex.functions.Cons
         List list = (List) obj;
         CollectionsDialog collectionsDialog = this.dialog;
         collectionsDialog.bookmarksList.setVisibility(0);
-        CollectionsDialog.SelectionAdapter selectionAdapter = new CollectionsDialog.SelectionAdapter(collectionsDialog, CollectionsDialog.filterAll(list));
+        CollectionFilter selectionAdapter = new CollectionFilter(collectionsDialog, CollectionsDialog.filterAll(list));
         collectionsDialog.adapter = selectionAdapter;
         collectionsDialog.bookmarksList.setAdapter(selectionAdapter);
         collectionsDialog.showBookmarks();

@@ -37,8 +37,8 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
 
         val collection = dialog.collection
         val isPublic = dialog.labelMakePublic.isChecked
-        val source = dialog.model
-        val repository = source.repository
+        val source = dialog.bookmarkModel
+        val repository = source.api
         val service = source.service
 
         // Either a REST request or a legacy action request carries the change
@@ -58,7 +58,7 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
                     addProperty("title", collectionName)
                     addProperty("is_public", isPublic)
                 }
-                val created = CollectionRepository.sendAction(service, action).map(CollectionSaveArgs(collectionName, isPublic))
+                val created = CollectionRepository.fetchActionId(service, action).map(CollectionSaveArgs(collectionName, isPublic))
                 created.map(DeviceAuthHandler(2, repository))
             }
         } else {
@@ -77,12 +77,12 @@ class CollectionSaveClickListener(private val dialog: BookmarkEditDialog) : View
                     addProperty("title", collectionName)
                     addProperty("is_public", isPublic)
                 }
-                // Any localId other than -1 goes through CollectionCacheUpdate. A localId of -1
+                // Any offlineId other than -1 goes through CollectionCacheUpdate. An offlineId of -1
                 // sends the update action to the service directly.
-                val pending: io.reactivex.Completable = if (collection.localId != -1L) {
+                val pending: io.reactivex.Completable = if (collection.offlineId != -1L) {
                     io.reactivex.Completable.fromAction(CollectionCacheUpdate(action, collection))
                 } else {
-                    io.reactivex.Completable.fromSingle(CollectionRepository.sendAction(service, action))
+                    io.reactivex.Completable.fromSingle(CollectionRepository.fetchActionId(service, action))
                 }
                 io.reactivex.Single.fromCallable(UpdateCollectionMapper(repository, collection, collectionName, isPublic)).delaySubscription(pending)
             }

@@ -94,9 +94,9 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 
 		ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new BookmarksLoadedHandler(this), (Consumer<Throwable>) this::showError);
 		sortedListSingle.subscribe(observer);
-		// The observer is registered with subscriptions so it can be disposed together with the
+		// The observer is registered with disposables so it can be disposed together with the
 		// dialog.
-		subscriptions.add(observer);
+		disposables.add(observer);
 	}
 
 	@Override
@@ -125,7 +125,14 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 		// Unlike loadBookmarks, a reload only replaces the list contents through setBookmarks.
 		ConsumerSingleObserver observer = new ConsumerSingleObserver<>((Consumer<List<Collection>>) this::setBookmarks, (Consumer<Throwable>) this::showError);
 		sortedListSingle.subscribe(observer);
-		subscriptions.add(observer);
+		disposables.add(observer);
+	}
+
+	/** Puts the reloaded collections, without "all", into the list already shown. */
+	public final void setBookmarks(List<Collection> collections) {
+		adapter.setCollections(filterAll(collections));
+		adapter.notifyDataSetChanged();
+		showBookmarks();
 	}
 
 	/**

@@ -584,6 +584,21 @@ class AppConfig(
     val subscriptions = Option()
     val mastheads = Option()
 
+    /** Sign-in options; no resource of this build sets them: sign-in runs in the app's own screens. */
+    data class Authentication(val isEmbedded: Boolean = false, val external: Boolean = false)
+
+    val authentication = Authentication()
+
+    /** The collections picker; no resource of this build sets these, so it shows the title text untinted. */
+    data class CollectionsSettings(val showLogo: Boolean = false, val useTabs: Boolean = false)
+
+    val collections = CollectionsSettings()
+
+    /** The device the app runs on; this build detects no e-ink screens, so it counts as a regular one. */
+    data class Device(val isEinkDevice: Boolean = false)
+
+    val device = Device()
+
     var language: Locale? = null
 
     /**

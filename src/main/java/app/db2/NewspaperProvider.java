@@ -206,6 +206,13 @@ public class NewspaperProvider {
         return result;
     }
 
+    /** How many titles the catalog holds for the services. */
+    public int countTitles(List<Service> services) {
+        NewspaperFilter filter = new NewspaperFilter(NewspaperFilter.ViewMode.All);
+        filter.setServices(services);
+        return queryNewspapers(filter, null).size();
+    }
+
     /** The filter's titles, read off the main thread. */
     public Single<List<Issue>> getNewspapers(NewspaperFilter filter) {
         return Single.create(new FilteredNewspapersAction(this, filter)).subscribeOn(Schedulers.io());

@@ -93,8 +93,8 @@ class MyLibraryViewModel(
             loadingSubject.onNext(false)
             itemsSubject.onNext(items)
         }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
-        // The items are loaded only once the catalog sync has completed
-        fetchItems().delaySubscription(io.reactivex.Completable.fromAction { myLibraryCatalog.sync(shouldRefresh) })
+        // The items are loaded only once the catalog sync of the current service, if asked for, has completed
+        fetchItems().delaySubscription(io.reactivex.Completable.fromAction { if (shouldRefresh) myLibraryCatalog.sync(serviceManager.getCurrentService()) })
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(observer)

@@ -18,9 +18,9 @@ class HomeFeedRefreshListener(val swipeRefreshLayout: SwipeRefreshLayoutEx, val 
         // The data provider starts with null, so the new adapter holds no data until a service is
         // set later.
         fragment.also { fragment ->
-            fragment.adapter = HomeFeedFragment.createAdapter(
+            fragment.adapter = fragment.createAdapter(
                 HomeFeedDataProvider(null), HomeFeedListenerWrapper(fragment.internalListener),
-                fragment.viewModel.bookmarks, fragment.viewModel.pageSelector, fragment.mode, HomeFeedRefreshTask(1, fragment)
+                fragment.flowViewModel.bookmarks, fragment.flowViewModel.articlePreviewLayoutManager, fragment.mode, HomeFeedRefreshTask(1, fragment)
             )
         }
     }

@@ -5,12 +5,12 @@ import io.reactivex.Flowable
 import callbacks.HubErrorCallback
 
 /**
- * Routes every error from the stream to a hub error callback tagged with 1.
+ * Routes every error from the stream to a hub error callback tagged with 1; its timer signals the retry.
  */
 class HubErrorHandler(val owner: PublicationsHubViewModel) :
     Function1<Flowable<Throwable>, Any?> {
     override fun invoke(errors: Flowable<Throwable>): Any? {
         return errors
-            .j(CallbackConsumerF(HubErrorCallback(1, owner))).f()
+            .flatMap(CallbackConsumerF(HubErrorCallback(1, owner)))
     }
 }

@@ -2,7 +2,7 @@ package app.hubstate
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.publications.catalog.CatalogViewModel
+import app.catalog.CatalogViewModel
 import app.catalog.load.FilterResultCache
 import app.catalog.load.LatestIssuesRepository
 import app.config.AppConfig
@@ -142,7 +142,7 @@ class PublicationsHubViewModel constructor(
             }
             rssFeedController.run {
                 AppRoot.instance.serviceManager.currentService()?.let { service ->
-                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(BiConsumerAdapter(h00.f_2(1, completion, this)))
+                    val observer = io.reactivex.internal.observers.BiConsumerSingleObserver(BiConsumerAdapter { _, _ -> @Suppress("UNCHECKED_CAST") completion(titlesResource as Resource<MutableList<String>>) })
                     loadTitles(service).subscribe(observer)
                     disposables.add(observer)
                 }
@@ -296,7 +296,7 @@ class PublicationsHubViewModel constructor(
                     newsFeedApi != AppConfig.NewsFeedApi.None
                 ) {
                     hubDataSource.contentLiveData.observeForever(
-                        Observer(eq.p0_2(3, this@PublicationsHubViewModel))
+                        Observer { resource -> _collection = resource.data?.firstOrNull { it.collectionId == appConfiguration.oemBuildParams.homeCollectionId } }
                     )
                 }
             }

@@ -417,4 +417,21 @@ class AppSettings(val userSettings: app.config.AppSettings,
 	override fun isThemeSelectionEnabled(): Boolean = appConfiguration.featureFlags.isThemeSwitchingEnabled
 
 	override fun isAutoCleanupEnabled(): Boolean = appConfiguration.featureFlags.showIssuesAutoCleanupOption
+
+	override val isKiosk: Boolean
+		get() = appConfiguration.appBuild.isKyoskoymas
+
+	override fun getTipsTitle(): String = appConfiguration.appName
+
+	// No resource of this build sets the next five: the settings show no publisher center, data
+	// management or publishers section, keep their borders and name the tips after the app.
+	override fun isPublisherCenterEnabled(): Boolean = false
+
+	override fun isBorderlessMode(): Boolean = false
+
+	override fun isDataManagementEnabled(): Boolean = false
+
+	override fun isForPublishersEnabled(): Boolean = false
+
+	override fun isDefaultTabEnabled(): Boolean = false
 }

@@ -80,4 +80,11 @@ interface SyncTracker {
     fun isHotSpotEnabled(): Boolean
     fun isThemeSelectionEnabled(): Boolean
     fun isAutoCleanupEnabled(): Boolean
+    val isKiosk: Boolean
+    fun isPublisherCenterEnabled(): Boolean
+    fun isBorderlessMode(): Boolean
+    fun getTipsTitle(): String
+    fun isDataManagementEnabled(): Boolean
+    fun isForPublishersEnabled(): Boolean
+    fun isDefaultTabEnabled(): Boolean
 }

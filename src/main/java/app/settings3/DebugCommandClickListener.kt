@@ -2,6 +2,7 @@ package app.settings3
 
 import android.content.DialogInterface
 import android.widget.EditText
+import app.di5.AppRoot
 import app.router.Navigator
 import com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllFragment
 
@@ -14,14 +15,14 @@ class DebugCommandClickListener(
         // Commands are matched exactly after trimming, including single spaces between words.
         val input = commandInput.text.toString().trim()
 
-        val debugHelper = fragment.debugCommandHelper
+        val debugHelper = fragment.settingsAccountHelper
         // Built on every click, even when the input is not "do reset_activation".
-        val clearDeviceCount = AccountDetailsViewModel(fragment)
+        val clearDeviceCount = InitViewModelAction(fragment)
         val shared = debugHelper.settingsRepository
         when (input) {
             "open device_management" -> {
                 val rootFragment = Navigator.getRouterRoot(debugHelper.context)
-                debugHelper.navigator.showDeviceManagement(
+                AppRoot.getInstance().getNavigation().showDeviceManagement(
                     rootFragment = rootFragment,
                     arguments = null,
                     hasToolbar = true

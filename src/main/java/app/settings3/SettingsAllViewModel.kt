@@ -69,6 +69,25 @@ class SettingsAllViewModel(
         hotzoneRepository.setHotzoneEnabled(enabled)
     }
 
+    /** Where the storage path can be picked, the internal-storage switch is left out. */
+    val hideInternalStorage = settingsRepository.isSearchEnabled()
+
+    private var versionClicks = 0
+
+    /**
+     * The version row: every seventh tap switches debug mode; [onToggled] gets the new state, and
+     * [states] makes the screen rebind its debug section.
+     */
+    fun onVersionSectionClicked(onToggled: (Boolean) -> Unit) {
+        versionClicks++
+        if (versionClicks % 7 == 0) {
+            settingsRepository.toggleDebugForced()
+            val enabled = settingsRepository.isDebugEnabled()
+            onToggled(enabled)
+            viewModelScope.launch { stateChannel.send(enabled) }
+        }
+    }
+
     fun logEvent(event: String) {
         analyticsService.trackSettings(event)
     }

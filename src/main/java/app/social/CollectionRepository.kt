@@ -58,6 +58,7 @@ class CollectionRepository {
     }
 
     companion object {
+        @JvmStatic
         fun fetchArticleCollections(service: Service, articleId: String): io.reactivex.Single<JsonElement> {
             return RestRequest(service, "v1/articles/$articleId/collections/").get()
         }
@@ -105,6 +106,7 @@ class CollectionRepository {
             return io.reactivex.Single.fromCallable(ActionIdCall(fetched, service, action))
         }
 
+        @JvmStatic
         fun updateArticleCollections(
             service: Service,
             article: Article,

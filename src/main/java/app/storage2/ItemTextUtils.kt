@@ -1,3 +1,5 @@
+@file:JvmName("ItemTextUtils")
+
 package app.storage2
 
 import app.article2.TextBlock

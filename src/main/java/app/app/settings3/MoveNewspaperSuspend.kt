@@ -1,7 +1,8 @@
 package app.settings3
 
 import app.di5.AppRoot
-import io.reactivex.Single
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import app.media.browse.FileSource
 import timber.log.Timber
@@ -11,8 +12,8 @@ internal suspend fun SettingsAllViewModel.moveNewspaper(file: File) {
     messageChannel.send(true)
     // blockingGet waits on the calling thread until the move completes, and returns the error
     // instead of throwing it.
-    val result = Single.just(AppRoot.getInstance().media.storage)
-        .flatMapCompletable(FileSource.FromFile(file))
+    val result = Observable.fromIterable(AppRoot.getInstance().media.items)
+        .flatMapCompletable { item -> FileSource(1, file).apply(item) as CompletableSource }
         .subscribeOn(Schedulers.io())
         .blockingGet()
 

@@ -6,7 +6,7 @@ internal suspend fun SettingsAllViewModel.resetActivation() {
     // Errors are caught and logged so the closing false emit always runs.
     messageChannel.send(true)
     try {
-        debugRepository.reset()
+        debugRepository.restartService()
     } catch (thr: Exception) {
         Timber.d(thr)
     }

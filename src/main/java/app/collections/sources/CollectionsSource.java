@@ -38,7 +38,7 @@ public abstract class CollectionsSource {
     public final Single fetchCollections(boolean includeAll) {
         Single request = cached != null ?
                 Single.just(cached) :
-                api.fetchCollections(service);
+                api.loadCollections(service);
 
         return request.map(new CollectionsMapper(this, includeAll));
     }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Action;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
-import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import com.google.gson.JsonElement;
 
 /**
  * Runs after an update has saved the article's collections: it tracks the article and reloads its
@@ -25,10 +25,9 @@ public final class FetchCollectionsTask implements Action {
     public final void run() {
         AppRoot.getInstance().uiTracker.trackArticle(source.article);
 
-        SingleSubscribeOn request = source.api.fetchArticleCollections(source.service, source.article.getDisplayTitle());
-        // Each response is wrapped through source.createResult into an adapter before being passed
-        // to the consumer.
-        io.reactivex.Single mapped = request.map(source::createResult);
-        mapped.subscribe(new ConsumerSingleObserver<>(new CollectionsConsumer(), new ErrorLogger()));
+        io.reactivex.Single<JsonElement> request = source.api.fetchArticleCollections(source.service, source.article.getDisplayTitle());
+        // The reply's collections become the article's and the change is broadcast, as
+        // SendCollectionsTask does after a delete.
+        request.subscribe(new ConsumerSingleObserver<>(new CollectionsConsumer(source.article), new ErrorLogger()));
     }
 }

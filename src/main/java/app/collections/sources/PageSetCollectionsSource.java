@@ -71,7 +71,7 @@ public final class PageSetCollectionsSource extends CollectionsSource {
      */
     @Override
     public final Completable save(HashSet<Collection> selection) {
-        Set<String> idsToSave = Collection.toIdSet(selection);
+        HashSet<String> idsToSave = Collection.toIdSet(selection);
         Service s = service;
         JsonObject collectionsJson = CollectionRequests.buildCollectionsJson(idsToSave);
         LibraryItem libraryItem = article != null ? article.getIssueInfo() : null;

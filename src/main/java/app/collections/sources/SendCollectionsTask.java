@@ -23,7 +23,7 @@ public final class SendCollectionsTask implements Action {
     public final void run() {
         Article article = source.article;
         // An empty array matches the server state after the deletion.
-        article.setCollectionIds(new JsonArray());
+        article.setIdsFromJson(new JsonArray());
         EventBus.instance.post(new ArticleEvent(article));
     }
 }

@@ -31,7 +31,7 @@ public final class SimpleCollectionsSource extends CollectionsSource {
     @Override
     public final boolean isUnchanged(HashSet<Collection> selection) {
         Set<String> idsToSave = Collection.toIdSet(selection);
-        Set<String> selectedIds = article.collectionIds;
+        Set<String> selectedIds = article.ids;
         // The selection is unchanged only when both id sets are equal, compared by size plus
         // containment.
         return selectedIds.size() == idsToSave.size() && selectedIds.containsAll(idsToSave);

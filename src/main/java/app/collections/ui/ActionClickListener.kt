@@ -21,7 +21,7 @@ class ActionClickListener(
         when (actionId) {
             0 -> {
                 val viewModel = (target as CollectionsFragment).viewModel
-                val collections = viewModel.collections
+                val collections = viewModel.contentLiveData
                 // A failed load is reset to loading before it is requested again.
                 if (collections.value is Resource.Error<*>) {
                     // Earlier error state is replaced so observers show progress during the retry.

@@ -42,7 +42,7 @@ class ActionResultLambda(
                 // The title view is inside the toolbar; with either missing the issue is not
                 // bound.
                 val issueTitleView = fragment.toolbar?.findViewById<TextView>(R.id.oem_collections_title)
-                issueTitleView?.let { ArticleBinder.bind(fragment.appConfig, latestIssue, it) }
+                issueTitleView?.let { ArticleBinder.bindMastheadImage(fragment.viewModel.disposables, latestIssue, it) }
             }
             Unit
         }
@@ -81,7 +81,7 @@ class ActionResultLambda(
                                 }
                                 args.putInt("requestForResult", requestCode)
                             }
-                            val dialog = navigator.fragmentFactory.createPremiumConfirmation(args)
+                            val dialog = navigator.fragmentFactory.createPremiumConfirmationFragment(args)
                             // Tablets show the confirmation as a dialog; other devices push it as
                             // a screen through the dialog router.
                             if (DisplayUtils.isTablet()) {

@@ -22,7 +22,7 @@ class CollectionsGroupingLambda(
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
-            val result = (p1 as Resource<HomeFeed?>)
+            val result = (p1 as Resource<HomeFeed>)
             val fragment = captured as CollectionsFragment
             result.data?.let { collections ->
                 val groups = ArrayList<ExpandableGroup<Collection>>()

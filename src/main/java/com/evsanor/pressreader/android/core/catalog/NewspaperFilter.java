@@ -163,6 +163,9 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public Object regionalEditionsParent;
     public boolean hubMode;
     public boolean latestOnly;
+    /** Whether the hub's configured title ids narrow the titles, and their supplements; a hub set up for all titles turns both off. */
+    public boolean applyCidFilter = true;
+    public boolean applyCidFilterToSupplements = true;
 
     public NewspaperFilter(ViewMode viewMode) {
         this(viewMode, null, SortOrder.Rate);
@@ -290,6 +293,16 @@ public class NewspaperFilter implements Cloneable, Parcelable {
 
     public void setService(Service service) {
         this.services = service != null ? Collections.singletonList(service) : Collections.<Service>emptyList();
+    }
+
+    /** Narrows the filter to the service with that id, when it is one of its services. */
+    public void setServiceId(long serviceId) {
+        for (Service service : services) {
+            if (service.getServiceId() == serviceId) {
+                setService(service);
+                return;
+            }
+        }
     }
 
     /** The ids of the filter's services, for a "service_id in (...)" constraint. */

@@ -186,7 +186,7 @@ open class HomeFeedFragment : FlowFragment() {
         ViewVisibility.show(menuNav)
     }
 
-    private fun createAdapter(
+    fun createAdapter(
         provider: HomeFeedDataProvider,
         listener: HomeFeedListenerWrapper,
         bookmarks: Bookmarks?,

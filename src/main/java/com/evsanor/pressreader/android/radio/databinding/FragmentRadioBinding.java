@@ -13,6 +13,7 @@ import android.widget.ViewSwitcher;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewbinding.ViewBinding;
 
+import com.evsanor.pressreader.android.radio.ui.widget.DotPagerView;
 import com.evsanor.theborneopost.android.R;
 
 /**
@@ -43,6 +44,7 @@ public final class FragmentRadioBinding implements ViewBinding {
     public final ImageView playbackControlNext;
     public final ImageView playbackControlSkip15;
     public final ImageView playbackControlSpeed;
+    public final DotPagerView dotPagerNew;
 
     private FragmentRadioBinding(RelativeLayout root) {
         this.root = root;
@@ -68,6 +70,7 @@ public final class FragmentRadioBinding implements ViewBinding {
         this.playbackControlNext = root.findViewById(R.id.playback_control_next);
         this.playbackControlSkip15 = root.findViewById(R.id.playback_control_skip15);
         this.playbackControlSpeed = root.findViewById(R.id.playback_control_speed);
+        this.dotPagerNew = root.findViewById(R.id.dot_pager_new);
     }
 
     @Override

@@ -14,6 +14,8 @@ public class UserInfo {
     public String userName;
     public boolean enablePromotional;
     public boolean enableNewsDigest;
+    /** The id of the user's home page set; no profile reply read here carries it, so it stays null. */
+    public String homePageSet;
 
     public UserInfo(String email, String firstName, String lastName, String nickname, boolean enablePromotional, boolean enableNewsDigest) {
         this.email = email;

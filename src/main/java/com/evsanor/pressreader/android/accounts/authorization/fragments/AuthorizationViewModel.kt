@@ -59,6 +59,8 @@ class AuthorizationViewModel(
     var openBookmarks = false
     /** Set once the onboarding page was passed (skipped or left by its back button). */
     var onboardingPassed = false
+    /** Registration opened from here gets all the arguments of this screen; nothing sets it, so it gets only the flags it names. */
+    var forwardArguments = false
     /** The client name the sign-in form starts with: the current service's, else the device model. */
     val clientName: String
         get() = serviceManager.getCurrentService()?.clientName ?: generalInfo.model

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.publications.catalog.CatalogViewModel
+import app.catalog.CatalogViewModel
 import app.collections.ui.ActionClickListener
 import app.collections.ui.ActionResultLambda
 import app.collections.ui.CollectionsGroupingLambda

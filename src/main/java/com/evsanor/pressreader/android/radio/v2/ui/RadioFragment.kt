@@ -204,7 +204,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     issue.cid = player.cid
                     issue.title = player.title
                     issue.issueDate = player.issueDate
-                    issue.publishDate = !player.isLockDate
+                    issue.publishDate = player.publishDate
                     analyticsTracker.trackListen(issue)
                 }
             } else if (action is RadioCommand.TtsInstalledCommand) {
@@ -379,7 +379,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
         // The controller's subscriptions and callback are released before the dismiss command
         // disconnects the service.
         playbackController?.let {
-            it.subscriptions.dispose()
+            it.disposables.dispose()
             if (it.callback != null) {
                 it.callback = null
             }

@@ -286,7 +286,7 @@ class SettingsAllFragment : BaseBindingFragment<SettingsRootBinding>() {
 
                 // The mock e-ink toggle is shown only on tablets that are not already e-ink
                 // devices.
-                if (DeviceInfo.isTablet() && !AppRoot.getInstance().config.device.isEinkDevice) {
+                if (DeviceInfo.isTablet() && !AppRoot.getInstance().getConfig().device.isEinkDevice) {
                     primarySection.itemMockEink.show()
                     primarySection.itemMockEink.setChecked(viewModel.settingsRepository.isAutoDownloadEnabled())
                     primarySection.itemMockEink.setCheckBoxChangedListener(
