@@ -43,6 +43,11 @@ public final class Bookmarks {
         return hasPdf(pageNumber);
     }
 
+    /** The page passes the page slider's filter: it has a PDF page. */
+    public boolean accepts(int pageIndex) {
+        return hasPdf(pageIndex);
+    }
+
     public boolean containsPage(int pageIndex) {
         return hasPdf(pageIndex);
     }

@@ -89,6 +89,14 @@ object DisplayUtils {
         return size
     }
 
+    /** Page slider thumbnails carry their page number; no setting of this build turns it off. */
+    @JvmStatic
+    fun isPageNumberEnabled(): Boolean = true
+
+    /** Page slider rows title a run of pages with its section; no setting of this build turns it off. */
+    @JvmStatic
+    fun isSectionTitleVisible(): Boolean = true
+
     @SuppressLint("DiscouragedApi", "InternalInsetResource")
     @JvmStatic
     fun getStatusBarHeight(context: Context): Int {

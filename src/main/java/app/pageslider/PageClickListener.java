@@ -2,15 +2,13 @@ package app.pageslider;
 
 import android.view.View;
 
-import com.evsanor.pressreader.android.pageslider.PageSliderView;
-
 /**
  * Passes a tap to the section adapter, using the SectionHolder stored as the view tag.
  */
 public final class PageClickListener implements View.OnClickListener {
     public final SectionAdapter sliderListener;
 
-    public PageClickListener(PageSliderView.SliderSectionAdapter sectionAdapter) {
+    public PageClickListener(SectionAdapter sectionAdapter) {
         this.sliderListener = sectionAdapter;
     }
 

@@ -8,8 +8,8 @@ import app.bookmarks.Bookmarks;
 import app.imageloader.BitmapDecoder;
 import app.library.LibraryItem;
 import app.logging.Logger2;
-import app.observable.CreateSource.Emitter;
-import app.reactive.Subscriber;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
@@ -21,7 +21,7 @@ import java.io.File;
  * Renders a missing thumbnail from the page PDF and marks the page as requested once a file
  * exists.
  */
-public final class ThumbnailGenerator implements Subscriber<Page> {
+public final class ThumbnailGenerator implements SingleOnSubscribe<Page> {
     public final Page page;
     public final Bookmarks pdfSource;
     public final PageSliderController pageSlider;
@@ -33,12 +33,12 @@ public final class ThumbnailGenerator implements Subscriber<Page> {
     }
 
     @Override
-    public final void load(Emitter emitter) {
+    public final void subscribe(SingleEmitter<Page> emitter) {
         File file = null;
         try {
             file = this.page.issueLayout.getLibraryItem().getPageFile(this.page.pageIndex, this.pageSlider.imageHeight, "thumbnail", true);
             // Rendering only runs when the preferred thumbnail file is still empty.
-            if (!emitter.isCancelled() && file.length() == 0) {
+            if (!emitter.isDisposed() && file.length() == 0) {
                 LibraryItem libraryItem = this.page.issueLayout.getLibraryItem();
                 if (this.pdfSource.hasPdf(this.page.pageIndex)) {
                     PdfDocument pdfDocument = this.pdfSource.getPdfDocument(this.page.pageIndex);
@@ -48,7 +48,7 @@ public final class ThumbnailGenerator implements Subscriber<Page> {
                         decodeParams.document = pdfDocument;
                         decodeParams.options = new BitmapFactory.Options();
                         decodeParams.options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        if (!emitter.isCancelled()) {
+                        if (!emitter.isDisposed()) {
                             BitmapDecoder.decodeBitmap(file, libraryItem, this.page.pageIndex, null, 0, this.pageSlider.imageHeight, decodeParams);
                             // An empty file after decoding gets one retry after a wait that ends
                             // early on cancellation.
@@ -57,7 +57,7 @@ public final class ThumbnailGenerator implements Subscriber<Page> {
                                 try {
                                     // 3000 sleeps of 1 ms give roughly three seconds while staying
                                     // responsive to cancel.
-                                    for (long j = 3000; j > 0 && !emitter.isCancelled(); j--) {
+                                    for (long j = 3000; j > 0 && !emitter.isDisposed(); j--) {
                                         Thread.sleep(1);
                                     }
                                 } catch (Throwable th) {
@@ -65,7 +65,7 @@ public final class ThumbnailGenerator implements Subscriber<Page> {
                                     // An interrupt ends the load with no emission.
                                     return;
                                 }
-                                if (emitter.isCancelled()) {
+                                if (emitter.isDisposed()) {
                                     return;
                                 }
                                 BitmapDecoder.decodeBitmap(file, libraryItem, this.page.pageIndex, null, 0, this.pageSlider.imageHeight, decodeParams);
@@ -87,13 +87,13 @@ public final class ThumbnailGenerator implements Subscriber<Page> {
         } finally {
             // The page is emitted even when no file was produced; it joins requestedPages only
             // when its file has data.
-            if (!emitter.isCancelled()) {
+            if (!emitter.isDisposed()) {
                 if (file != null && file.length() > 0) {
                     synchronized (this.pageSlider.requestedPages) {
                         this.pageSlider.requestedPages.add(this.page.pageIndex);
                     }
                 }
-                emitter.onNext(this.page);
+                emitter.onSuccess(this.page);
             }
         }
     }

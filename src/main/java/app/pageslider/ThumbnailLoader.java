@@ -9,8 +9,8 @@ import app.article2.PageRect;
 import app.bookmarks.Bookmarks;
 import app.imageloader.BitmapDecoder;
 import app.logging.Logger2;
-import app.observable.CreateSource.Emitter;
-import app.reactive.Subscriber;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
@@ -20,7 +20,7 @@ import java.io.File;
  * Emits one cached thumbnail for a page, falling back to a white placeholder so the slider always
  * gets an image unless cancelled.
  */
-public final class ThumbnailLoader implements Subscriber {
+public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderController.CachedImage> {
     public final int pageSize;
     public final Page page;
     public final PageSliderController pageSlider;
@@ -35,7 +35,7 @@ public final class ThumbnailLoader implements Subscriber {
     }
 
     @Override
-    public final void load(final Emitter emitter) {
+    public final void subscribe(final SingleEmitter<PageSliderController.CachedImage> emitter) {
         PageSliderController pageSliderController = this.pageSlider;
         Page page = this.page;
         int i = this.pageSize;
@@ -51,9 +51,9 @@ public final class ThumbnailLoader implements Subscriber {
             }
             // Cancellation is checked between each costly step so abandoned requests stop early
             // and emit nothing.
-            if (!emitter.isCancelled()) {
+            if (!emitter.isDisposed()) {
                 File pageFile = pageSliderController.document.getPageFile(page.pageIndex, i, "thumbnail", true);
-                if (!emitter.isCancelled()) {
+                if (!emitter.isDisposed()) {
                     Bitmap bitmap = null;
                     Object obj = null;
                     boolean z = true;
@@ -75,11 +75,11 @@ public final class ThumbnailLoader implements Subscriber {
                     } else {
                         pageFile = pageSliderController.document.getPageFile(page.pageIndex, i, "thumbnail", false);
                     }
-                    if (!emitter.isCancelled()) {
+                    if (!emitter.isDisposed()) {
                         if (bitmap == null) {
                             bitmap = BitmapDecoder.decodeBitmap(pageFile, pageSliderController.document, page.pageIndex, pageSliderController.zipFile, 0, i, decodeParams);
                         }
-                        if (!emitter.isCancelled()) {
+                        if (!emitter.isDisposed()) {
                             if (bitmap == null) {
                                 PageRect pageRect = page.rect;
                                 // Width keeps the page aspect ratio at height i, e.g. a 600x800
@@ -89,7 +89,7 @@ public final class ThumbnailLoader implements Subscriber {
                                 canvas.drawColor(-1);
                                 cachedImage.placeholder = true;
                             }
-                            if (!emitter.isCancelled()) {
+                            if (!emitter.isDisposed()) {
                                 Bookmarks bookmarks = pageSliderController.pageFilter;
                                 cachedImage.bitmap = bitmap;
                                 // Tint is only on when no file was found and a filter exists, or
@@ -114,13 +114,13 @@ public final class ThumbnailLoader implements Subscriber {
         } finally {
             // Runs even after errors, so a partial result is still emitted; only images with a
             // bitmap are cached.
-            if (!emitter.isCancelled()) {
+            if (!emitter.isDisposed()) {
                 if (cachedImage.bitmap != null) {
                     synchronized (pageSliderController.imageCache) {
                         pageSliderController.imageCache.put(page, cachedImage);
                     }
                 }
-                emitter.onNext(cachedImage);
+                emitter.onSuccess(cachedImage);
             }
         }
     }

@@ -97,6 +97,8 @@ public class CalriLor extends IdleTimeoutActivity {
     public boolean smartModeEnabled;
     public boolean busy;
     public boolean controlsVisible = true;
+    /** Set while the page slider is hidden; the slider clears it when it shows again. */
+    public boolean pageSliderHidden;
 
     public final Runnable hideToolbarRunnable = () -> setControlsVisible(false);
     public final Runnable showToolbarRunnable = () -> setControlsVisible(true);
@@ -224,6 +226,12 @@ public class CalriLor extends IdleTimeoutActivity {
             renderView.getDisplayBox().reset();
         }
         updatePages();
+    }
+
+    /** The page slider was hidden: the page view is reset to the area it leaves. */
+    public void resetPageView() {
+        pageSliderHidden = true;
+        refreshContentView(false, true);
     }
 
     public void updatePages() {

@@ -47,16 +47,15 @@ public class PageSliderCompact extends PageSliderView {
             @Override
             public final void onPageTapped(PageSliderPageView pageSliderPageView) {
                 PageSliderView sliderView = PageSliderCompact.this;
-                // onPageSelected sits in finally so the selection still fires even if changing the
-                // page or state throws.
+                // As in the full slider: the scroll sits in finally so it still runs even if
+                // changing the page or refreshing throws.
                 try {
                     sliderView.controller.setCurrentPage(pageSliderPageView.page);
-                    // The old state is saved before updateState so later code can compare or
-                    // restore it.
-                    sliderView.previousState = sliderView.currentState;
-                    sliderView.updateState(false, false);
+                    // The page strip becomes the active view before the refresh.
+                    sliderView.activeView = sliderView.pageView;
+                    sliderView.refreshAdapters(false, false);
                 } finally {
-                    sliderView.onPageSelected(pageSliderPageView.page.pageIndex);
+                    sliderView.scheduleScrollTo(pageSliderPageView.page.pageIndex);
                 }
             }
         };

@@ -7,15 +7,11 @@ import io.reactivex.Scheduler;
 
 import app.library.LibraryItem;
 
-import ce.FragmentFactory;
-
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileLoader;
 import com.evsanor.theborneopost.android.R;
 
 import app.calrilor.handlers.ErrorLogger;
 
 
-import i1.PreloadFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,12 +25,12 @@ import java.util.zip.ZipFile;
 
 import app.pageslider.EmptyConsumer;
 import app.pageslider.PageLabel;
+import app.pageslider.ThumbnailGenerator;
 
 import io.reactivex.internal.observers.LambdaObserver;
 
 import app.di5.AppRoot;
 
-import app.publications.hub.PageSliderZipConsumer;
 
 import app.bookmarks.Bookmarks;
 
@@ -70,10 +66,12 @@ public class PageSliderController {
     public final LruCache<Page, CachedImage> imageCache = new LruCache<>(20);
     public final HashSet<Integer> requestedPages = new HashSet<>();
     public final HashSet<Integer> queuedPages = new HashSet<>();
+    /** The pages (by number) that have a PDF in the page filter; read and write it only while synchronized on it. */
+    public final HashSet<Integer> pdfPages = new HashSet<>();
     public final io.reactivex.disposables.CompositeDisposable renderDisposables = new io.reactivex.disposables.CompositeDisposable();        
     public ArrayList pendingPages = new ArrayList<>();
     public boolean ready;
-    public ArrayList sections = new ArrayList<>();
+    public ArrayList<PageLabel> sections = new ArrayList<>();
 
     static {
         // A single worker thread, so page renders from prefetch run one at a time in submit order.
@@ -84,8 +82,8 @@ public class PageSliderController {
 
     public final void prefetchPages() {
         // Earlier prefetch work is disposed first so only the newest filter and document are
-        // rendered.
-        this.renderDisposables.dispose();
+        // rendered; clear, not dispose, so the set takes the new work.
+        this.renderDisposables.clear();
         try {
             // Without a document, article index or filter there is nothing to pick, so it returns
             // quietly.
@@ -135,15 +133,19 @@ public class PageSliderController {
                 }
                 if (!qualifiedPages.isEmpty()) {
                     io.reactivex.disposables.CompositeDisposable compositeDisposable = this.renderDisposables;
-                    ox.t_2 source = Observable.fromIterable(qualifiedPages);
+                    Observable<Page> source = Observable.fromIterable(qualifiedPages);
                     TimeUnit timeUnit = TimeUnit.SECONDS;
                     Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(timeUnit, "unit is null");
                     io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null");
                     LambdaObserver subscription = new LambdaObserver<>(new EmptyConsumer(), new ErrorLogger(), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
-                    // Each remaining page is handed to PreloadFunction on EXECUTOR; errors are
+                    // Each remaining page's thumbnail is rendered in turn on EXECUTOR; errors are
                     // logged and do not stop the subscription.
-                    new ox.r_2<>(new ox.g_2<>(source, timeUnit, scheduler), new PreloadFunction(this)).o(EXECUTOR).d(subscription);
+                    Bookmarks filter = this.pageFilter;
+                    source.timeInterval(timeUnit, scheduler)
+                            .map(timed -> io.reactivex.Single.create(new ThumbnailGenerator(this, timed.value(), filter)).blockingGet())
+                            .subscribeOn(EXECUTOR)
+                            .subscribe(subscription);
                     compositeDisposable.add(subscription);
                 }
             }
@@ -228,8 +230,13 @@ public class PageSliderController {
 
 
     public final io.reactivex.internal.observers.ConsumerSingleObserver createPreloadObservable() {
-        io.reactivex.Single single = io.reactivex.Single.create(new ProfileLoader(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new PageSliderZipConsumer(2, this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+        // Opens the document's small-pages zip off the main thread; once open, the thumbnails are
+        // read from it and the prefetch starts.
+        io.reactivex.Single<ZipFile> single = io.reactivex.Single.<ZipFile>create(emitter -> emitter.onSuccess(new ZipFile(this.document.getSmallPagesFolder()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.internal.observers.ConsumerSingleObserver<ZipFile> observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(zip -> {
+            this.zipFile = zip;
+            prefetchPages();
+        }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
         single.subscribe(observer);
         return observer;
     }
@@ -254,8 +261,9 @@ public class PageSliderController {
         if (!cachedPages.isEmpty()) {
             // Casts this to SliderController, so this is only valid on that subclass.
             PageSliderView.SliderController self = (PageSliderView.SliderController) this;
-            // Posted to the view's handler so the UI is updated on its own thread.
-            self.getSliderView().handler.post(new FragmentFactory(1, self, cachedPages));
+            // Posted to the view's handler so the UI is updated on its own thread: the rebound
+            // pages load their images again.
+            self.getSliderView().handler.post(() -> self.getSliderView().refreshAdapters(false, false));
         }
     }
 

@@ -15,14 +15,13 @@ import io.reactivex.Single;
 
 import app.config.DisplayUtils;
 
-import com.evsanor.pressreader.android.core.analytics.customprofiles.PageImageConsumer;
 import com.evsanor.theborneopost.android.R;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import app.imageloader.BitmapDecoder;
 
-import app.pageslider.PageImageLoader;
+import app.pageslider.ThumbnailLoader;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
@@ -197,12 +196,12 @@ public class PageSliderPageView extends LinearLayout {
                 }
             }
             // No usable cached bitmap: render the page image in the background
-            image = Single.create(new PageImageLoader(controller, page, pageImageHeight)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+            image = Single.create(new ThumbnailLoader(controller, page, pageImageHeight)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
         // The result is delivered on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), and the view is updated
-        // through PageImageConsumer.
+        // through applyImage.
         Single schedule = image.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver<>(new PageImageConsumer(1, this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+        ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver<>(loaded -> applyImage(this, (PageSliderController.CachedImage) loaded), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
         schedule.subscribe(consumerObserver);
         // Stored so a later bind or reload can cancel it.
         loadTask = consumerObserver;

@@ -20,13 +20,10 @@ import app.config.DisplayUtils;
 
 import app.library.LibraryItem;
 
-import slider.ConfigurationRefreshTask;
-import slider.DelayedUpdateTask;
 import app.pageslider.PageItem;
 import app.pageslider.PageSliderAdapter;
 import app.pageslider.PageViewHolder;
-import slider.ScrollToPageTask;
-import slider.SectionAdapter;
+import app.pageslider.SectionAdapter;
 import app.pageslider.SectionHolder;
 import app.pageslider.PageLabel;
 
@@ -39,6 +36,7 @@ import app.article2.Page;
 import androidx.collection.LruCache;
 
 import com.evsanor.pressreader.android.CalriLor;
+import com.evsanor.pressreader.android.CalriLorRef;
 import com.evsanor.theborneopost.android.R;
 
 import ep.odyssey.PdfDocument;
@@ -61,7 +59,7 @@ public class PageSliderView extends RelativeLayout {
 
     public final PageSliderController controller;
 
-    public CalriLor.CalriLorRef viewerCallback;
+    public CalriLorRef viewerCallback;
 
     public final int pageSpacing;
 
@@ -89,7 +87,7 @@ public class PageSliderView extends RelativeLayout {
                 adapter.notifyDataSetChanged();
                 // The refresh runs 200 ms later, giving the layout time to settle after the
                 // configuration change.
-                PageSliderView.this.postDelayed(new ConfigurationRefreshTask(this), 200);
+                PageSliderView.this.postDelayed(() -> PageSliderView.this.refreshAdapters(false, true), 200);
             }
         }
 
@@ -105,7 +103,7 @@ public class PageSliderView extends RelativeLayout {
                     try {
                         // A trim failure is logged and swallowed, so a memory callback never
                         // throws back into the framework.
-                        imageCache.trim(-1);
+                        imageCache.trimToSize(-1);
                     } catch (Exception e) {
                         Logger2.error(e);
                     }
@@ -226,8 +224,8 @@ public class PageSliderView extends RelativeLayout {
             PageSliderController controller = this.controller;
             // Pending load and thumbnail tasks belong to the previous document and are dropped
             // before it is replaced.
-            controller.loadTasks.clear();
-            controller.thumbnailTasks.clear();
+            controller.disposables.clear();
+            controller.renderDisposables.clear();
             controller.document = document;
             Bookmarks previousBookmarks = controller.pageFilter;
             boolean pdfSupported = PdfDocument.isPDFSupported();
@@ -281,8 +279,8 @@ public class PageSliderView extends RelativeLayout {
             }
 
             // A fresh load task is queued before reload so the reload has work to run.
-            controller.loadTasks.add(controller.createLoadTask());
-            controller.reload();
+            controller.disposables.add(controller.createPreloadObservable());
+            controller.prefetchPages();
 
             // Pairs the pages into spreads
             controller.pendingPages = new ArrayList<>();
@@ -533,13 +531,25 @@ public class PageSliderView extends RelativeLayout {
     private int getPagesWidth() {
         int pagesWidth = this.pageView.getWidth();
         if (pagesWidth <= 0)
-            pagesWidth = DisplayUtils.getRealDisplaySize(getContext()).x;
+            pagesWidth = DisplayUtils.getScreenSize(getContext()).x;
         return pagesWidth;
     }
 
     public final void scheduleScrollTo(int pageIndex) {
         // The 200 ms delay lets the adapter refresh and lay out before the scroll.
-        this.handler.postDelayed(new ScrollToPageTask(this, pageIndex), 200);
+        this.handler.postDelayed(() -> scrollToPage(pageIndex), 200);
+    }
+
+    /** Brings the spread of the page (by page index) to the middle of the page strip. */
+    private void scrollToPage(int pageIndex) {
+        if (!hasContent()) return;
+
+        PageSliderAdapter pageAdapter = (PageSliderAdapter) this.pageView.getAdapter();
+        int index = pageAdapter.indexOfPage(this.controller.document.articleIndex.getPage(pageIndex));
+        if (index != -1) {
+            int offset = (int) (this.getPagesWidth() / 2f) - pageAdapter.getItem(index).leftWidth;
+            ((LinearLayoutManager) this.pageView.getLayoutManager()).scrollToPositionWithOffset(index, offset);
+        }
     }
 
     public int getLayout() {
@@ -612,7 +622,7 @@ public class PageSliderView extends RelativeLayout {
         this.updateSectionLabel();
         this.refreshAdapters(false, true);
 
-        this.postDelayed(new DelayedUpdateTask(this), 100);
+        this.postDelayed(this::updateSectionLabel, 100);
         // Focus is posted so it runs after the refresh above has laid out.
         this.post(this::focusPageView);
     }
@@ -622,9 +632,9 @@ public class PageSliderView extends RelativeLayout {
         // document; hiding needs no current page.
         if (hasContent() && (!shown || getCurrentPage() != null) && !this.isDetached && this.controller.document != null) {
             this.controller.ready = shown;
-            this.controller.thumbnailTasks.clear();
+            this.controller.renderDisposables.clear();
             if (this.controller.ready) {
-                this.controller.reload();
+                this.controller.prefetchPages();
             }
 
             if (viewerCallback != null) {
@@ -634,8 +644,8 @@ public class PageSliderView extends RelativeLayout {
                 } else {
                     calriLor.resetPageView();
                 }
-                // The viewer callback is released on both show and hide.
-                calriLor.release();
+                // The reader redraws its pages on both show and hide.
+                calriLor.updatePages();
             }
 
             if (shown) {
@@ -646,9 +656,9 @@ public class PageSliderView extends RelativeLayout {
         } else {
             // On the fallback path ready is always false, so the reload below never runs.
             this.controller.ready = false;
-            this.controller.thumbnailTasks.clear();
+            this.controller.renderDisposables.clear();
             if (this.controller.ready) {
-                this.controller.reload();
+                this.controller.prefetchPages();
             }
         }
     }
@@ -895,10 +905,10 @@ public class PageSliderView extends RelativeLayout {
         PageSliderController controller = this.controller;
         // Setting paused first stops a section-grouping loop already running in setDocument.
         controller.paused = true;
-        controller.thumbnailTasks.clear();
-        controller.loadTasks.clear();
-        IoUtils.closeQuietly(controller.subscription);
-        controller.subscription = null;
+        controller.renderDisposables.clear();
+        controller.disposables.clear();
+        IoUtils.closeQuietly(controller.zipFile);
+        controller.zipFile = null;
         Bookmarks bookmarks = controller.pageFilter;
         if (bookmarks != null) {
             bookmarks.release();
