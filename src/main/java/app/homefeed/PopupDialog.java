@@ -558,7 +558,14 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     String index = query.get("listIndex");
                     if (!TextUtils.isEmpty(documentId)) {
                         MainThreadHandler.initMainHandler();
-                        MainThreadHandler.mainHandler.post(new AccountDetailsViewModel(JsBridge.this, documentId, index));
+                        // The document opens in the reader when the library holds it (stored
+                        // under its "doc_id_" issue id).
+                        MainThreadHandler.mainHandler.post(() -> {
+                            LibraryItem document = AppRoot.getInstance().getMedia().findByIssueId("doc_id_" + documentId);
+                            if (document != null) {
+                                activity.startActivity(AppRoot.getInstance().getReport().createReaderIntent(document));
+                            }
+                        });
                     }
                 }
             }
