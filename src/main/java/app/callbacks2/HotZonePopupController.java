@@ -35,21 +35,21 @@ public final class HotZonePopupController {
         // nothing is deferred.
         boolean canShow = statusItem.isActive() && NetworkUtils.isOnline();
         HotspotManager hotspotManager = AppRoot.getInstance().getWidgets();
-        boolean disabled = hotspotManager.appConfig.appMode.disabled;
+        boolean disabled = hotspotManager.appConfig.getAppMode().isDebug();
         String id = statusItem.getId();
         boolean shouldShow;
-        // An empty id or a disabled app mode skips the throttle, so shouldShow becomes true.
+        // An empty id or debug mode skips the throttle, so shouldShow becomes true.
         if(!TextUtils.isEmpty(id) && !disabled) {
             String welcomeKey = "HS.WELCOME." + id;
-            long lastShown = hotspotManager.prefs.getLong(welcomeKey, 0L);
-            dagger.Lazy<ConfigRepository> settingsProvider = hotspotManager.settingsProvider;
+            long lastShown = hotspotManager.getPrefs().getLong(welcomeKey, 0L);
+            dagger.Lazy<ConfigRepository> settingsProvider = hotspotManager.mManager;
             // Interval in hours converted to ms, with a default of 1. For example, a value of 2
             // gives 7,200,000 ms.
-            long interval = settingsProvider.get().getValue(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
+            long interval = settingsProvider.get().getInt(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
             boolean showOnSwitch = settingsProvider.get().getBoolean("HOTSPOT_WELCOME_POPUP_SHOW_ON_SWITCH", true);
             // Show again once the interval has passed, when no hotspot was recorded, or when the hotspot switched and switches should be shown
-            if(System.currentTimeMillis() - lastShown <= interval && !TextUtils.isEmpty(hotspotManager.lastWelcomeId)
-                    && (!showOnSwitch || id.equals(hotspotManager.lastWelcomeId))) {
+            if(System.currentTimeMillis() - lastShown <= interval && !TextUtils.isEmpty(hotspotManager.getLastWelcomeId())
+                    && (!showOnSwitch || id.equals(hotspotManager.getLastWelcomeId()))) {
                 shouldShow = false;
             }
             else {
@@ -65,11 +65,11 @@ public final class HotZonePopupController {
             // The log shows each condition of the decision separately.
             stringBuilder.append(System.currentTimeMillis() - lastShown > interval);
             stringBuilder.append(" || ");
-            stringBuilder.append(TextUtils.isEmpty(hotspotManager.lastWelcomeId));
+            stringBuilder.append(TextUtils.isEmpty(hotspotManager.getLastWelcomeId()));
             stringBuilder.append(" || (");
             stringBuilder.append(showOnSwitch);
             stringBuilder.append(" && ");
-            stringBuilder.append(!id.equals(hotspotManager.lastWelcomeId));
+            stringBuilder.append(!id.equals(hotspotManager.getLastWelcomeId()));
             stringBuilder.append(")");
             logger.d(stringBuilder.toString());
         }
@@ -122,7 +122,7 @@ public final class HotZonePopupController {
             else {
                 Fragment fragment = Navigator.ContextLookup.getRouter(context);
                 boolean expired = status == StatusItem.Status.EXPIRED;
-                DialogFragment dialogFragment = navigator.fragmentFactory.createDialog(expired);
+                DialogFragment dialogFragment = navigator.fragmentFactory.createHotspotWelcomeFragment(expired);
                 // With no router fragment or fragment manager, the fallback dialog is not shown.
                 if(fragment != null) {
                     FragmentManager fragmentManager = fragment.getChildFragmentManager();
@@ -133,7 +133,7 @@ public final class HotZonePopupController {
             }
             // Remember when and for which hotspot the welcome and notification were shown
             HotspotManager hotspotManager = AppRoot.getInstance().getWidgets();
-            SharedPreferences.Editor editor = hotspotManager.prefs.edit();
+            SharedPreferences.Editor editor = hotspotManager.getPrefs().edit();
             String id = statusItem.getId();
             // Written even when no dialog was displayed. These timestamps feed the throttle in
             // showPopup.
@@ -144,7 +144,7 @@ public final class HotZonePopupController {
                     .apply();
             // Kept in memory, so the next showPopup compares against this id without reading
             // prefs.
-            hotspotManager.lastWelcomeId = id;
+            hotspotManager.setLastWelcomeId(id);
         }
     }
 }

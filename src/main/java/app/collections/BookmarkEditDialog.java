@@ -212,7 +212,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         String str = AppRoot.getInstance().appContext.getResources().getString(R.string.error_connection);
         String msg = paramThrowable.getMessage();
         localUserNotification.getClass();
-        UserNotification.createDialog(localContext, str, msg).show();
+        localUserNotification.createDefaultAlertDialog(localContext, str, msg != null ? msg : "").show();
     }
 
     public final void showProgress() {
@@ -225,7 +225,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         Context localContext = getContext();
         String str = AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing);
         localUserNotification.getClass();
-        ProgressDialog localProgressDialog = UserNotification.createProgressDialog(localContext, str, true, null);
+        ProgressDialog localProgressDialog = localUserNotification.createProgressDialog(localContext, str, true, null);
         this.progressDialog = localProgressDialog;
         // Touching outside cancels the dialog, and CancelListener then clears the field. The
         // pending request keeps running.

@@ -555,6 +555,14 @@ open class LibraryItem : Newspaper, Cloneable {
     val thumbnailFile: File
         get() = File(getStorageDir(true), "thumbnail")
 
+    /**
+     * The stored image of a page: [kind] names the image ("thumbnail", "thumbnail_toc"), [height] is
+     * its height in pixels (0 for the page's own). The preferred file is in the item's cache folder,
+     * the other one, which the preferred file replaces once written, in its storage folder.
+     */
+    fun getPageFile(pageIndex: Int, height: Int, kind: String, preferred: Boolean): File =
+        File(if (preferred) getCacheDir() else getStorageDir(true), "${kind}_${pageIndex}_$height")
+
     open fun getThumbnailUrl(width: Int): String? {
         return createRequest(width)
     }

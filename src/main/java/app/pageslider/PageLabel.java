@@ -33,7 +33,7 @@ public final class PageLabel {
             valueOf = AppRoot.getInstance().appContext.getString(R.string.btn_page);
         }
         // RTL puts the section first, e.g. "Sport 5" rather than "5 Sport".
-        if (page.issueLayout.isRtl()) {
+        if (page.issueLayout.isRightToLeft()) {
             this.text = Strings.concat(valueOf, " ", pageIndex);
         } else {
             this.text = Strings.concat(pageIndex, " ", valueOf);

@@ -57,7 +57,7 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
     }
 
     public int pageWidth(Page page) {
-        return BitmapDecoder.decodeBounds(page.issueLayout.getLibraryItem(), page.pageIndex, PageSliderPageView.DEFAULT_IMAGE_HEIGHT).outWidth;
+        return BitmapDecoder.decodeBounds(page.issueLayout.getIssue(), page.pageIndex, PageSliderPageView.DEFAULT_IMAGE_HEIGHT).outWidth;
     }
 
     public PageViewHolder createViewHolder() {

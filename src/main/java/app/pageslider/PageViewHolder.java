@@ -51,7 +51,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         setTitleText(page, textView);
         // In RTL issues the section continues to the previous page, so the title shows only on the
         // last page of a run in reading order.
-        if (page.issueLayout.isRtl()) {
+        if (page.issueLayout.isRightToLeft()) {
             previousPage = page.getPreviousPage();
         } else {
             previousPage = page.getNextPage();
@@ -71,19 +71,19 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         TextUtils.TruncateAt truncateAt;
         int i;
         String str = page.section;
-        if (page.issueLayout.isRtl()) {
+        if (page.issueLayout.isRightToLeft()) {
             truncateAt = TextUtils.TruncateAt.START;
         } else {
             truncateAt = TextUtils.TruncateAt.END;
         }
         int i2 = 0;
-        if (page.issueLayout.isRtl()) {
+        if (page.issueLayout.isRightToLeft()) {
             // 5 is Gravity.RIGHT; 0 leaves default gravity.
             i = 5;
         } else {
             i = 0;
         }
-        if (page.issueLayout.isRtl()) {
+        if (page.issueLayout.isRightToLeft()) {
             boolean z = false;
             while (i2 < str.length()) {
                 byte directionality = Character.getDirectionality(str.charAt(i2));

@@ -36,10 +36,10 @@ public final class ThumbnailGenerator implements SingleOnSubscribe<Page> {
     public final void subscribe(SingleEmitter<Page> emitter) {
         File file = null;
         try {
-            file = this.page.issueLayout.getLibraryItem().getPageFile(this.page.pageIndex, this.pageSlider.imageHeight, "thumbnail", true);
+            file = this.page.issueLayout.getIssue().getPageFile(this.page.pageIndex, this.pageSlider.imageHeight, "thumbnail", true);
             // Rendering only runs when the preferred thumbnail file is still empty.
             if (!emitter.isDisposed() && file.length() == 0) {
-                LibraryItem libraryItem = this.page.issueLayout.getLibraryItem();
+                LibraryItem libraryItem = this.page.issueLayout.getIssue();
                 if (this.pdfSource.hasPdf(this.page.pageIndex)) {
                     PdfDocument pdfDocument = this.pdfSource.getPdfDocument(this.page.pageIndex);
                     if (pdfDocument != null) {

@@ -229,7 +229,7 @@ public class PageSliderView extends RelativeLayout {
             controller.document = document;
             Bookmarks previousBookmarks = controller.pageFilter;
             boolean pdfSupported = PdfDocument.isPDFSupported();
-            if (pdfSupported && document.isPdfAvailable()) {
+            if (pdfSupported && document.isPdfReady()) {
                 // New bookmarks are created only when PDF is supported and available; otherwise
                 // the previous bookmarks object stays assigned even though it is released below.
                 controller.pageFilter = new Bookmarks(document, false);
@@ -245,7 +245,7 @@ public class PageSliderView extends RelativeLayout {
             // When the controller is paused, the section map stays empty, and the loop also stops
             // as soon as a pause is seen.
             if (!controller.paused) {
-                LinkedList<Page> sections = controller.document.articleIndex.getAllPages();
+                LinkedList<Page> sections = controller.document.articleIndex.getSections();
                 ArrayList<Page> pages = new ArrayList<>(controller.document.articleIndex.getPages(true));
                 for (int sectionIndex = 0; sectionIndex < sections.size() && !controller.paused; sectionIndex++) {
                     Page sectionPage = sections.get(sectionIndex);
@@ -268,7 +268,7 @@ public class PageSliderView extends RelativeLayout {
             if (controller.pageFilter != null) {
                 // Page numbers checked against the bookmarks are 1-based and run up to the
                 // document's page count.
-                for (int pageNumber = 1; pageNumber <= controller.document.getPageCount(); pageNumber++) {
+                for (int pageNumber = 1; pageNumber <= controller.document.pageCount; pageNumber++) {
                     if (controller.pageFilter.hasPage(pageNumber)) {
                         // pdfPages is locked on every add because other threads read it.
                         synchronized (controller.pdfPages) {
@@ -293,7 +293,7 @@ public class PageSliderView extends RelativeLayout {
                 Page candidate = page.pageIndex != 1 ? page.getPreviousPage() : null;
                 // When the document is available, the last page is left unpaired if its index is
                 // even; in every other case a page is paired with its previous page.
-                if (!controller.document.isAvailable() || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
+                if (!controller.document.isAvailable || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
                     pairedPage = candidate;
                 }
                 PageItem item = new PageItem();
@@ -309,7 +309,7 @@ public class PageSliderView extends RelativeLayout {
             }
 
             controller.sections = new ArrayList<>();
-            for (Page page : (LinkedList<Page>) controller.document.articleIndex.getAllPages()) {
+            for (Page page : (LinkedList<Page>) controller.document.articleIndex.getSections()) {
                 controller.sections.add(new PageLabel(page, controller.getPageRange(page)));
             }
 
@@ -337,7 +337,7 @@ public class PageSliderView extends RelativeLayout {
             int index = 0;
             // The loop looks for the section whose first page index equals the download status; if
             // none matches, the index stays -1.
-            for (Page page : (LinkedList<Page>) document.articleIndex.getAllPages())
+            for (Page page : (LinkedList<Page>) document.articleIndex.getSections())
                 if (page.pageIndex == downloadStatus) {
                     downloadPageIndex = index;
                     break;
@@ -753,7 +753,7 @@ public class PageSliderView extends RelativeLayout {
             int offset = DisplayUtils.dpToPx(15);
             // Available documents anchor on the last completely visible item, others on the first,
             // which matches the side the label is aligned to.
-            int firstVisibleIndex = document.isAvailable() ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleIndex = document.isAvailable ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleIndex == -1) {
                 return;
             }
@@ -763,7 +763,7 @@ public class PageSliderView extends RelativeLayout {
                 PageItem item = pageAdapter.getItem(firstVisibleIndex);
 
                 PageSliderPageView view = null;
-                boolean available = document.isAvailable();
+                boolean available = document.isAvailable;
                 if (available) {
                     view = holder.rightPageView;
                     if (view.page != null) {
