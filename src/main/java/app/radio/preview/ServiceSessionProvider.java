@@ -23,7 +23,7 @@ public final class ServiceSessionProvider implements SessionTracker.SessionInfoS
 		if (service == null) {
 			return null;
 		}
-		return (String) ServiceUrls.thumbnailUrls(service).get();
+		return ServiceUrls.thumbnailUrls(service).blockingGet();
 	}
 
 	@Override

@@ -41,15 +41,13 @@ import com.evsanor.theborneopost.android.R;
 
 import ep.odyssey.PdfDocument;
 
-import publications.callbacks.NavigationClickListener;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 import app.logging.Logger2;
 
@@ -132,7 +130,8 @@ public class PageSliderView extends RelativeLayout {
         }
 
         if (imageTablet != null) {
-            imageTablet.setOnClickListener(new NavigationClickListener(1, this));
+            // The hide control takes the slider off the screen.
+            imageTablet.setOnClickListener(v -> setSliderShown(false));
         }
 
         this.setFocusable(true);
