@@ -590,6 +590,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)
     fun trackLibraryAuthorization(service: Service, label: String) = trackLogin(service, label)
     fun trackTranslationSelected(from: String, to: String) = AnalyticsEvent.TrackingEvents.trackSwitchEvent(from, to)
+    fun trackItemOpened(position: Int, alias: String?) = trackNamedEvent("item_opened", alias.orEmpty())
     fun onItemDownloaded(item: LibraryItem) = onLibraryItemChanged(item)
     /** No tracker here keeps an activity or an active state: these record nothing. */
     fun attachActivity(activity: Activity) {}

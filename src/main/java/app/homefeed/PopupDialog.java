@@ -247,7 +247,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
             }
             setOnlineState(false);
             advSearch = new SearchParams(cfg);
-            runJsDelayed("TextViewAPI.ShowAdvSearchDialog(" + ((JSONObject) advSearch.json).toString() + ")");
+            runJsDelayed("TextViewAPI.ShowAdvSearchDialog(" + advSearch.getJson().toString() + ")");
         }
     }
 
@@ -278,7 +278,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     }
 
     public void setOnlineState(final boolean forceRefresh) {
-        if (NetworkUtils.isConnected() && !AppRoot.getInstance().getAppConfiguration().settings.offlineMode) {
+        if (NetworkUtils.isConnected() && !AppRoot.getInstance().getAppConfiguration().getAppMode().isOfflineMode()) {
             TaskExecutor.commonExecutor.execute(new TaskExecutor.CancellableTask() {
                 @Override
                 public void run() {
@@ -332,12 +332,12 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 
     @Override
     public void accept(List<Service> services) {
-        if (!AppRoot.getInstance().getServiceManager().getSavedServices().contains(service)) {
+        if (!AppRoot.getInstance().getServiceManager().getServices().contains(service)) {
             service = null;
         }
         final Service oldService = service;
         try {
-            ArrayList<Service> list = AppRoot.getInstance().getSharing().getServices(
+            ArrayList<Service> list = AppRoot.getInstance().getSharing().filterReachable(
                     false);
             if (!list.contains(service)) {
                 Service s = AppRoot.getInstance().getServiceManager().getActiveService();
@@ -345,7 +345,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     service = s;
                 } else {
 
-                    Collection<Service> set = AppRoot.getInstance().getServiceManager().getSavedServices();
+                    Collection<Service> set = AppRoot.getInstance().getServiceManager().getServices();
                     List<Service> saved = new ArrayList<>(set);
                     if (saved.size() == 1) {
                         service = saved.get(0);
@@ -403,11 +403,11 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     runJavaScript("TextViewAPI.SetUrlsProvider({serviceUrl:'" + ResourceDownloader.ONLINE_VIEW.resolveServiceName(service) + "'})");
                     runJavaScript("TextViewAPI.Parameters({ IsDeviceAccount:" + (service == null || service.isDeviceAccount() ? "1" : "0")
                             + ", noEventStream:1, SFisDisabled:"
-                            + (AppRoot.getInstance().getUserSettings().isSmartFlowEnabled() && (issue != null && !issue.isSmartFlowRestricted() && !issue.smartFlowDisabled) ? "0" : "1")
+                            + (AppRoot.getInstance().getUserSettings().isNewArticleView() && (issue != null && issue.getEnableSmart() && !issue.smartflowDisabled) ? "0" : "1")
                             + ", enableOpinions:0, allowDeviceAccountSharing: 0})");
                     runJavaScript("TextViewAPI.contextMenuOverride('share')");
                     runJavaScript("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
-                    for (AuthDialogContract authProvider : AppRoot.getInstance().getBookmarks().providers.values()) {
+                    for (AuthDialogContract authProvider : AppRoot.getInstance().getBookmarks().getSignInProviders().values()) {
                         runJavaScript("TextViewAPI.registerExternalAuthentication('" + authProvider.getId() + "')");
                     }
                 } else if (cmd.equalsIgnoreCase("ready")) {
@@ -458,7 +458,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         if (!TextUtils.isEmpty(index) && group != null) {
                             AppRoot.getInstance().uiTracker.trackItemOpened(Integer.parseInt(index), group.getAlias());
                         }
-                        LibraryItem libraryItem = AppRoot.getInstance().getMedia().findIssue(issueGuid);
+                        LibraryItem libraryItem = AppRoot.getInstance().getMedia().findByIssueId(issueGuid);
                         if (libraryItem != null) {
                             Intent intent = AppRoot.getInstance().getReport().getReaderIntent(libraryItem);
 
@@ -495,7 +495,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 } else if (cmd.equals("showUserProfileView")) {
                     runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData('" + query.get("tokens") + "'))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
-                    if (AppRoot.getInstance().getWidgets().currentStatus.getStatus() != StatusItem.Status.Companion.fromInteger(Integer.parseInt(query.get("status")))) {
+                    if (AppRoot.getInstance().getWidgets().getCurrentStatus().getStatus() != StatusItem.Status.Companion.fromInteger(Integer.parseInt(query.get("status")))) {
                         AppRoot.getInstance().getWidgets().fetchStatus(false);
                     }
                 } else if (cmd.equals("articleCommentsCountUpdate")) {
