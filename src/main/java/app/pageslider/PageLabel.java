@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.article2.Page;
 import app.di5.AppRoot;
-import app.text.Strings;
 
 import com.evsanor.theborneopost.android.R;
 
@@ -33,10 +32,10 @@ public final class PageLabel {
             valueOf = AppRoot.getInstance().appContext.getString(R.string.btn_page);
         }
         // RTL puts the section first, e.g. "Sport 5" rather than "5 Sport".
-        if (page.issueLayout.isRtl()) {
-            this.text = Strings.concat(valueOf, " ", pageIndex);
+        if (page.issueLayout.isRightToLeft()) {
+            this.text = valueOf + " " + pageIndex;
         } else {
-            this.text = Strings.concat(pageIndex, " ", valueOf);
+            this.text = pageIndex + " " + valueOf;
         }
     }
 

@@ -20,13 +20,10 @@ import app.config.DisplayUtils;
 
 import app.library.LibraryItem;
 
-import slider.ConfigurationRefreshTask;
-import slider.DelayedUpdateTask;
 import app.pageslider.PageItem;
 import app.pageslider.PageSliderAdapter;
 import app.pageslider.PageViewHolder;
-import slider.ScrollToPageTask;
-import slider.SectionAdapter;
+import app.pageslider.SectionAdapter;
 import app.pageslider.SectionHolder;
 import app.pageslider.PageLabel;
 
@@ -39,11 +36,10 @@ import app.article2.Page;
 import androidx.collection.LruCache;
 
 import com.evsanor.pressreader.android.CalriLor;
+import com.evsanor.pressreader.android.CalriLorRef;
 import com.evsanor.theborneopost.android.R;
 
 import ep.odyssey.PdfDocument;
-
-import publications.callbacks.NavigationClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,7 +47,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import bookmarks.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 import app.logging.Logger2;
 
@@ -61,7 +57,7 @@ public class PageSliderView extends RelativeLayout {
 
     public final PageSliderController controller;
 
-    public CalriLor.CalriLorRef viewerCallback;
+    public CalriLorRef viewerCallback;
 
     public final int pageSpacing;
 
@@ -89,7 +85,7 @@ public class PageSliderView extends RelativeLayout {
                 adapter.notifyDataSetChanged();
                 // The refresh runs 200 ms later, giving the layout time to settle after the
                 // configuration change.
-                PageSliderView.this.postDelayed(new ConfigurationRefreshTask(this), 200);
+                PageSliderView.this.postDelayed(() -> PageSliderView.this.refreshAdapters(false, true), 200);
             }
         }
 
@@ -105,7 +101,7 @@ public class PageSliderView extends RelativeLayout {
                     try {
                         // A trim failure is logged and swallowed, so a memory callback never
                         // throws back into the framework.
-                        imageCache.trim(-1);
+                        imageCache.trimToSize(-1);
                     } catch (Exception e) {
                         Logger2.error(e);
                     }
@@ -134,7 +130,8 @@ public class PageSliderView extends RelativeLayout {
         }
 
         if (imageTablet != null) {
-            imageTablet.setOnClickListener(new NavigationClickListener(1, this));
+            // The hide control takes the slider off the screen.
+            imageTablet.setOnClickListener(v -> setSliderShown(false));
         }
 
         this.setFocusable(true);
@@ -226,12 +223,12 @@ public class PageSliderView extends RelativeLayout {
             PageSliderController controller = this.controller;
             // Pending load and thumbnail tasks belong to the previous document and are dropped
             // before it is replaced.
-            controller.loadTasks.clear();
-            controller.thumbnailTasks.clear();
+            controller.disposables.clear();
+            controller.renderDisposables.clear();
             controller.document = document;
             Bookmarks previousBookmarks = controller.pageFilter;
             boolean pdfSupported = PdfDocument.isPDFSupported();
-            if (pdfSupported && document.isPdfAvailable()) {
+            if (pdfSupported && document.isPdfReady()) {
                 // New bookmarks are created only when PDF is supported and available; otherwise
                 // the previous bookmarks object stays assigned even though it is released below.
                 controller.pageFilter = new Bookmarks(document, false);
@@ -247,7 +244,7 @@ public class PageSliderView extends RelativeLayout {
             // When the controller is paused, the section map stays empty, and the loop also stops
             // as soon as a pause is seen.
             if (!controller.paused) {
-                LinkedList<Page> sections = controller.document.articleIndex.getAllPages();
+                LinkedList<Page> sections = controller.document.articleIndex.getSections();
                 ArrayList<Page> pages = new ArrayList<>(controller.document.articleIndex.getPages(true));
                 for (int sectionIndex = 0; sectionIndex < sections.size() && !controller.paused; sectionIndex++) {
                     Page sectionPage = sections.get(sectionIndex);
@@ -270,7 +267,7 @@ public class PageSliderView extends RelativeLayout {
             if (controller.pageFilter != null) {
                 // Page numbers checked against the bookmarks are 1-based and run up to the
                 // document's page count.
-                for (int pageNumber = 1; pageNumber <= controller.document.getPageCount(); pageNumber++) {
+                for (int pageNumber = 1; pageNumber <= controller.document.pageCount; pageNumber++) {
                     if (controller.pageFilter.hasPage(pageNumber)) {
                         // pdfPages is locked on every add because other threads read it.
                         synchronized (controller.pdfPages) {
@@ -281,8 +278,8 @@ public class PageSliderView extends RelativeLayout {
             }
 
             // A fresh load task is queued before reload so the reload has work to run.
-            controller.loadTasks.add(controller.createLoadTask());
-            controller.reload();
+            controller.disposables.add(controller.createPreloadObservable());
+            controller.prefetchPages();
 
             // Pairs the pages into spreads
             controller.pendingPages = new ArrayList<>();
@@ -295,7 +292,7 @@ public class PageSliderView extends RelativeLayout {
                 Page candidate = page.pageIndex != 1 ? page.getPreviousPage() : null;
                 // When the document is available, the last page is left unpaired if its index is
                 // even; in every other case a page is paired with its previous page.
-                if (!controller.document.isAvailable() || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
+                if (!controller.document.isAvailable || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
                     pairedPage = candidate;
                 }
                 PageItem item = new PageItem();
@@ -311,7 +308,7 @@ public class PageSliderView extends RelativeLayout {
             }
 
             controller.sections = new ArrayList<>();
-            for (Page page : (LinkedList<Page>) controller.document.articleIndex.getAllPages()) {
+            for (Page page : (LinkedList<Page>) controller.document.articleIndex.getSections()) {
                 controller.sections.add(new PageLabel(page, controller.getPageRange(page)));
             }
 
@@ -339,7 +336,7 @@ public class PageSliderView extends RelativeLayout {
             int index = 0;
             // The loop looks for the section whose first page index equals the download status; if
             // none matches, the index stays -1.
-            for (Page page : (LinkedList<Page>) document.articleIndex.getAllPages())
+            for (Page page : (LinkedList<Page>) document.articleIndex.getSections())
                 if (page.pageIndex == downloadStatus) {
                     downloadPageIndex = index;
                     break;
@@ -533,13 +530,25 @@ public class PageSliderView extends RelativeLayout {
     private int getPagesWidth() {
         int pagesWidth = this.pageView.getWidth();
         if (pagesWidth <= 0)
-            pagesWidth = DisplayUtils.getRealDisplaySize(getContext()).x;
+            pagesWidth = DisplayUtils.getScreenSize(getContext()).x;
         return pagesWidth;
     }
 
     public final void scheduleScrollTo(int pageIndex) {
         // The 200 ms delay lets the adapter refresh and lay out before the scroll.
-        this.handler.postDelayed(new ScrollToPageTask(this, pageIndex), 200);
+        this.handler.postDelayed(() -> scrollToPage(pageIndex), 200);
+    }
+
+    /** Brings the spread of the page (by page index) to the middle of the page strip. */
+    private void scrollToPage(int pageIndex) {
+        if (!hasContent()) return;
+
+        PageSliderAdapter pageAdapter = (PageSliderAdapter) this.pageView.getAdapter();
+        int index = pageAdapter.indexOfPage(this.controller.document.articleIndex.getPage(pageIndex));
+        if (index != -1) {
+            int offset = (int) (this.getPagesWidth() / 2f) - pageAdapter.getItem(index).leftWidth;
+            ((LinearLayoutManager) this.pageView.getLayoutManager()).scrollToPositionWithOffset(index, offset);
+        }
     }
 
     public int getLayout() {
@@ -612,7 +621,7 @@ public class PageSliderView extends RelativeLayout {
         this.updateSectionLabel();
         this.refreshAdapters(false, true);
 
-        this.postDelayed(new DelayedUpdateTask(this), 100);
+        this.postDelayed(this::updateSectionLabel, 100);
         // Focus is posted so it runs after the refresh above has laid out.
         this.post(this::focusPageView);
     }
@@ -622,9 +631,9 @@ public class PageSliderView extends RelativeLayout {
         // document; hiding needs no current page.
         if (hasContent() && (!shown || getCurrentPage() != null) && !this.isDetached && this.controller.document != null) {
             this.controller.ready = shown;
-            this.controller.thumbnailTasks.clear();
+            this.controller.renderDisposables.clear();
             if (this.controller.ready) {
-                this.controller.reload();
+                this.controller.prefetchPages();
             }
 
             if (viewerCallback != null) {
@@ -634,8 +643,8 @@ public class PageSliderView extends RelativeLayout {
                 } else {
                     calriLor.resetPageView();
                 }
-                // The viewer callback is released on both show and hide.
-                calriLor.release();
+                // The reader redraws its pages on both show and hide.
+                calriLor.updatePages();
             }
 
             if (shown) {
@@ -646,9 +655,9 @@ public class PageSliderView extends RelativeLayout {
         } else {
             // On the fallback path ready is always false, so the reload below never runs.
             this.controller.ready = false;
-            this.controller.thumbnailTasks.clear();
+            this.controller.renderDisposables.clear();
             if (this.controller.ready) {
-                this.controller.reload();
+                this.controller.prefetchPages();
             }
         }
     }
@@ -743,7 +752,7 @@ public class PageSliderView extends RelativeLayout {
             int offset = DisplayUtils.dpToPx(15);
             // Available documents anchor on the last completely visible item, others on the first,
             // which matches the side the label is aligned to.
-            int firstVisibleIndex = document.isAvailable() ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleIndex = document.isAvailable ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleIndex == -1) {
                 return;
             }
@@ -753,7 +762,7 @@ public class PageSliderView extends RelativeLayout {
                 PageItem item = pageAdapter.getItem(firstVisibleIndex);
 
                 PageSliderPageView view = null;
-                boolean available = document.isAvailable();
+                boolean available = document.isAvailable;
                 if (available) {
                     view = holder.rightPageView;
                     if (view.page != null) {
@@ -895,10 +904,10 @@ public class PageSliderView extends RelativeLayout {
         PageSliderController controller = this.controller;
         // Setting paused first stops a section-grouping loop already running in setDocument.
         controller.paused = true;
-        controller.thumbnailTasks.clear();
-        controller.loadTasks.clear();
-        IoUtils.closeQuietly(controller.subscription);
-        controller.subscription = null;
+        controller.renderDisposables.clear();
+        controller.disposables.clear();
+        IoUtils.closeQuietly(controller.zipFile);
+        controller.zipFile = null;
         Bookmarks bookmarks = controller.pageFilter;
         if (bookmarks != null) {
             bookmarks.release();
