@@ -48,7 +48,7 @@ class ArticleFragmentCallbacks(override val fragment: ArticleFragment,
             // Only a successful result shows the article in the reader; other states just update
             // the badge, mode and article.
             if (resource is Resource.Success) {
-                fragment.presenter.articleReader.showArticle(article)
+                this@ArticleFragmentCallbacks.showPreview(this@ArticleFragmentCallbacks.service, article)
             }
         }
     }

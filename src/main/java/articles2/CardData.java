@@ -15,4 +15,9 @@ public class CardData {
     public int pageIndex;
     public String ownerName;
     public String avatarUrl;
+
+    /** The id under which lists and bookmark events name the item. */
+    public String getIssueId() {
+        return id;
+    }
 }

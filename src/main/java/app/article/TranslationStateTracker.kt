@@ -72,7 +72,7 @@ class TranslationStateTracker(
             } else {
                 val service = NewspaperUtils.getService()
                 val info = service?.subscriptionInfo
-                val canTranslate = (appConfiguration.appMode.enabled &&
+                val canTranslate = (appConfiguration.appMode.isSmartEdition &&
                         service != null &&
                         service.isValid) ||
                         (info != null && info.cancelled)

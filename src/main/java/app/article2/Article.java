@@ -105,6 +105,10 @@ public final class Article implements Cloneable {
 
     @Deprecated
     public String byline;
+    /** The article's author lines ("Byline"/"author") and its byline blocks ("Bylines"), as parsed. */
+    public List<TextBlock> authors;
+
+    public List<TextBlock> bylines;
 
     public String summary;
 

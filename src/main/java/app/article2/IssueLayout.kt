@@ -496,7 +496,7 @@ open class IssueLayout {
 
                         // With article JSON enabled, cached JSON keyed by display title is used,
                         // and articles without an entry fall back to blocks from the zip.
-                        if (settings.oemBuildParams.isArticleJsonEnabled) {
+                        if (settings.oemBuildParams.useIssueJsonApi) {
 
                             val jsons = publication.jsonCache.loadArticleJson(iss)
 

@@ -51,7 +51,7 @@ object ArticleParser {
 
         element = articleJson["Byline"]
         if (element != null && !element.isJsonNull) {
-            node.author = listOf(TextBlock(element))
+            node.authors = listOf(TextBlock(element))
         }
 
         var array = getArray("Bylines", articleJson)
@@ -60,7 +60,7 @@ object ArticleParser {
             for (obj in array) {
                 items += TextBlock(obj)
             }
-            node.byline = items
+            node.bylines = items
         }
 
         element = articleJson["Uid"]
@@ -257,7 +257,7 @@ object ArticleParser {
                 node.attachments = ArrayList<Any?>(array.size())
 
                 for (obj in array) {
-                    node.attachments.add(AnalyticProfile.parse(obj.asJsonObject))
+                    node.attachments.add(AnalyticProfile.AnalyticProfileParser.parse(obj.asJsonObject))
                 }
             }
 
@@ -300,7 +300,7 @@ object ArticleParser {
 
         stringValue = getString(articleJson, "author", null)
         if (stringValue != null) {
-            actual.author = listOf(TextBlock(stringValue))
+            actual.authors = listOf(TextBlock(stringValue))
         }
 
         val array = getArray("bylines", articleJson)
@@ -309,7 +309,7 @@ object ArticleParser {
             for (item in array) {
                 items += TextBlock(item)
             }
-            actual.byline = items
+            actual.bylines = items
         }
 
         stringValue = getString(articleJson, "subtitle", null)
@@ -432,7 +432,7 @@ object ArticleParser {
             actual.attachments = ArrayList<Any?>(profiles.size())
 
             for (element in profiles) {
-                actual.attachments.add(AnalyticProfile.parse(element.asJsonObject))
+                actual.attachments.add(AnalyticProfile.AnalyticProfileParser.parse(element.asJsonObject))
             }
         }
 

@@ -135,7 +135,7 @@ class ArticleQueue(
     }
 
     /**
-     * Flattens each article into itself followed by its images, so one article with two images
+     * Flattens each article into itself followed by its linked articles, so one article with two links
      * gives three entries, all tagged with feedId. Non-article list items are dropped.
      */
     fun buildItems(connectedObject: List<ListItem>, includeImages: Boolean): List<ArticleData> {
@@ -143,7 +143,7 @@ class ArticleQueue(
             val c = it.article
             val images = if (includeImages) {
                 mutableListOf(c).apply {
-                    c.images?.let {
+                    c.links?.let {
                         addAll(it)
                     }
                 }

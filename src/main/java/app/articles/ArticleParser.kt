@@ -6,8 +6,8 @@ import app.article2.Article
 import app.article3.ArticleParser as ArticleJsonParser
 
 /**
- * Flattens the zipped JSON arrays into one article list, merging in bounds, regions and source
- * data from the issue layout.
+ * Flattens the zipped JSON arrays into one article list, merging in the page placement, rects and
+ * regions from the issue layout.
  */
 class ArticleParser(private val owner: IssueArticleProvider) : (Array<Any>) -> List<Article> {
     override fun invoke(args: Array<Any>): List<Article> {
@@ -19,21 +19,18 @@ class ArticleParser(private val owner: IssueArticleProvider) : (Array<Any>) -> L
                         val item = ArticleJsonParser.parseArticle(
                             je.getAsJsonObject()
                         )
-                        val serverArticle = owner.issueLayout.findArticle(item.baseLongArticleId)
-                        item.sourceData = serverArticle.createSourceData()
-                        item.bounds = serverArticle.bounds
+                        val serverArticle = owner.issueLayout.findArticle(item.baseLongArticleId)!!
+                        item.placement = serverArticle.placement
+                        item.children.addAll(serverArticle.children)
                         item.regions = serverArticle.regions
 
                         result.add(item)
                     } catch (e: RuntimeException) {
                         Logger.instance.log(e)
-                        result.add(
-                            owner.issueLayout.findArticle(
-                                je.getAsJsonObject().get("ArticleId")
-                                    .getAsString()
-                            )
-
-                        )
+                        owner.issueLayout.findArticle(
+                            je.getAsJsonObject().get("ArticleId")
+                                .getAsString()
+                        )?.let { result.add(it) }
                     }
                 }
             }

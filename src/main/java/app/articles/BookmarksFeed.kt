@@ -16,6 +16,8 @@ open class BookmarksFeed(service: Service?, val profileId: String?, val collecti
     var pageSelector: PageSelector? = null
     var finished = false
     var startToken = ""
+    /** True once a page has been received; later pages drop the items only the first one shows. */
+    var loaded = false
 
     val enabled = true
 
@@ -61,6 +63,7 @@ open class BookmarksFeed(service: Service?, val profileId: String?, val collecti
      */
     override fun reset() {
         startToken = ""
+        loaded = false
     }
 
     open fun isEnabled(): Boolean = enabled

@@ -107,12 +107,14 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
                 val addedIds = mutableSetOf<String>()
                 val articles = it as List<Article>
                 var lastHeader: String? = null
-                if (!translationPending && mTranslationIso != null) {
+                val translationIso = mTranslationIso
+                if (!translationPending && translationIso != null) {
+                    val issue = issueLayout.getIssue()!!
                     ServiceLocator.getInstance().analyticsTracker.trackCustom(
-                        issueLayout.getIssue().getCid(),
-                        issueLayout.getIssue().getIssueDate().getIssueDateString(),
-                        mTranslationIso,
-                        issueLayout.getIssue().languageIso
+                        issue.cid ?: "",
+                        issue.issueInfo.dateString,
+                        translationIso,
+                        issue.getFallbackName() ?: ""
                     )
                 }
 
@@ -173,13 +175,14 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : Bas
     }
 
     fun getTranslationLocale(): LocaleInfo {
-        val code = libraryItem.languageIso
+        // The library record keeps the item's language code as its fallback name.
+        val code = libraryItem.getFallbackName()
         // Falls back to the item's fallback name and then an empty string when there is no
         // language code.
         val displayName = code?.let { Locale(it)?.getDisplayName() }
             ?: libraryItem.getFallbackName()
             ?: ""
-        return LocaleInfo(code, displayName)
+        return LocaleInfo(code ?: "", displayName)
     }
 
     fun getTranslationLocaleOrNull(): LocaleInfo? {

@@ -14,6 +14,7 @@ class SkipLoadedFilter(private val owner: BookmarksFeed) : (List<ListItem>) -> M
             }
             result.add(item)
         }
+        owner.loaded = true
 
         return result
     }

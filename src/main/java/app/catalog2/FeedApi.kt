@@ -4,6 +4,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.google.gson.JsonElement
 import io.reactivex.Single
+import app.model.UserProfile
+import java.net.URLEncoder
 
 /**
  * Pages of the latest-news feed, which the server serves as the home feed (v1/homefeed/items, as
@@ -20,3 +22,8 @@ class FeedApi {
         return request.get()
     }
 }
+
+/** The social profile that owns a collection, read from social/profiles/{profileId}. */
+fun fetchOwner(service: Service, profileId: String): Single<UserProfile> =
+    RestRequest(service, "social/profiles/" + URLEncoder.encode(profileId)).get()
+        .map { ProfileWrapper.instance(it) }

@@ -54,6 +54,8 @@ class AppConfig(
         var isSdkMode: Boolean,
         val isSdkSimplifiedMode: Boolean,
         val isDebug: Boolean,
+        // No resource sets it: subscriptions are listed after the trial eligibility check.
+        val useDqSubscriptions: Boolean = false,
     )
 
     data class AppBuild(
@@ -534,7 +536,9 @@ class AppConfig(
         var commentLinks: Boolean = false,
         var recentSearchEnabled: Boolean = false,
         var moreToolsEnabled: Boolean = false,
-        var homeHeaderEnabled: Boolean = false
+        var homeHeaderEnabled: Boolean = false,
+        // No resource sets it: the subscription list is not requested, so none is offered.
+        var subscriptionsFromDq: Boolean = false
     )
 
     data class FeatureFlagsMapping (
@@ -574,6 +578,31 @@ class AppConfig(
         val isEnabled: Boolean
             get() = enabled
     }
+
+    /** How the app was entered: a "shared" deep link turns on the shared mode. */
+    class Mode(var isShared: Boolean = false, var isFreeNavigation: Boolean = true)
+
+    val mode = Mode()
+
+    /** What deep links set: the mode they chose, the exit button text and the wake lock. */
+    class DeepLinkSettings(
+        var isDefaultMode: Boolean = true,
+        var isSharedMode: Boolean = false,
+        var exitButton: String = "",
+        var isWakeLockEnabled: Boolean = false
+    )
+
+    val deepLinkSettings = DeepLinkSettings()
+
+    /** The account actions the user may take; a shared mode link takes them away. */
+    class UserAccess(
+        var isSharedAccess: Boolean = false,
+        var canSignIn: Boolean = true,
+        var canRegister: Boolean = true,
+        var canManageAccount: Boolean = true
+    )
+
+    val userAccess = UserAccess()
 
     val webBanner = Option()
     val webViewBanner = Option()

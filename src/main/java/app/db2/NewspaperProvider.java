@@ -234,6 +234,22 @@ public class NewspaperProvider {
         return getIssue(service, cid);
     }
 
+    public Issue findIssue(Service service, String cid) {
+        return getIssue(service, cid);
+    }
+
+    /** The title's catalog entry read again from the store, or a bare entry with its cid. */
+    public Single<Issue> refreshIssue(String cid) {
+        return Single.fromCallable(() -> {
+            Issue issue = getIssue(null, cid);
+            if (issue == null) {
+                issue = new Issue();
+                issue.cid = cid;
+            }
+            return issue;
+        }).subscribeOn(Schedulers.io());
+    }
+
     /** Writes the titles of a freshly loaded catalog (the caller has cleared the old one). */
     public void insertNewspapers(SQLiteDatabase db, Collection<Issue> newspapers) {
         for (Issue issue : newspapers) {

@@ -196,7 +196,7 @@ class Document : LibraryItem {
       return
     }
     progressListener = null
-    AppRoot.getInstance().hostListener.removeListener(downloadListener)
+    AppRoot.getInstance().hostListener.removeListener(this)
     stateFlags.set(stateFlags.get() and 2.inv())
     MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
   }
@@ -231,9 +231,9 @@ class Document : LibraryItem {
     if (isStopped() || isSyncing() || (isDownloaded() && !active)) {
       return
     }
-    // When auto download is off or the network is restricted, the item is only flagged with bit 2,
-    // not downloaded.
-    if (autoDownloadDisabled || (NetworkUtils.isRestricted() || !AppRoot.getInstance().getUserSettings().isAutoDownloadEnabled())) {
+    // When the item is paused, auto download is off or the network is restricted (Wi-Fi only
+    // without Wi-Fi), the item is only flagged with bit 2, not downloaded.
+    if (isPaused || ((AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected()) || !AppRoot.getInstance().getUserSettings().isAutoDownloadEnabled())) {
       stateFlags.set(stateFlags.get() or 2)
     } else {
       setDownloading(true)

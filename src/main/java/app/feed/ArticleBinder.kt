@@ -374,7 +374,7 @@ object ArticleBinder {
     @JvmStatic
     fun bindMastheadImage(
         subscriptions: CompositeDisposable,
-        newspaper: Newspaper,
+        newspaper: com.evsanor.pressreader.android.core.catalog.Issue,
         textView: TextView
     ) {
         val context = textView.context

@@ -817,3 +817,6 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         }
     }
 }
+
+/** The card of an article in the flow (view type 2); it binds as any article preview. */
+class FlowArticleViewHolder(view: View) : ArticlePreviewViewHolder(view)

@@ -12,7 +12,7 @@ object HideIfNotRssLambda : (ArticlePreviewViewHolder) -> Unit {
     override fun invoke(p1: ArticlePreviewViewHolder) {
         val config = AppRoot.instance().getAppConfiguration()
 
-        if (config.appMode.enabled) {
+        if (config.appMode.isSmartEdition) {
             when (config.oemBuildParams.newsFeedApi) {
                 AppConfig.NewsFeedApi.PublicationsRSSFeed -> { }
                 else -> p1.statusFrame?.visibility = View.GONE

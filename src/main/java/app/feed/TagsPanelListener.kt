@@ -38,7 +38,7 @@ class TagsPanelListener (
                 val fragment = callback.fragment as BookmarksFragment
                 val service = callback.service as Service
                 val profileId = callback.profileId as String
-                fragment.handleDialogResult(service, profileId, event.collection)
+                fragment.setCollection(service, profileId, event.collection)
             }
         }
     }
@@ -46,7 +46,7 @@ class TagsPanelListener (
     /**
      * target must be an AccountLoader. Its state is updated in place and then returned.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         val data = t as AccountService.Data
         val state = (target as AccountLoader).state
         state.accountData = data

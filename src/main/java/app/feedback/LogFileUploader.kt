@@ -15,7 +15,7 @@ object LogFileUploader : (File) -> io.reactivex.Single<FeedbackMailer.LogResult>
 
     override fun invoke(file: File): io.reactivex.Single<FeedbackMailer.LogResult> {
         val shareImpl = AppRoot.getInstance().sharing
-        return if (!shareImpl.shouldAttachLogs()) {
+        return if (!shareImpl.hasReachableService()) {
             send(file).map(UrlToLogResultMapper)
         } else
             io.reactivex.Single.just(FeedbackMailer.LogResult.LogFileResult(file))

@@ -19,10 +19,10 @@ class ToolsOrOnboardingClickListener(val kind: Int, val target: Any) : View.OnCl
             }
             1 -> {
                 val viewModel = (target as OemOnboardingFragment).viewModel
-                // The step is set before refreshState so the refresh reads the publications search
+                // The screen is set before updateToolbarState so the toolbar reads the publications search
                 // mode.
-                viewModel.selectedStep.setValue(SearchMode.PublicationsSearch)
-                viewModel.refreshState()
+                viewModel.screenLiveData.setValue(SearchMode.PublicationsSearch)
+                viewModel.updateToolbarState()
             }
             else -> {
                 (target as HotspotWelcomeFragment).dismiss()

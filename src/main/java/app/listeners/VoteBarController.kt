@@ -93,7 +93,7 @@ class VoteBarController(val article: Article, val view: View, val disposables: i
         val service = AppRoot.getInstance().serviceManager.currentService
         val isOnline = NetworkUtils.isOnline()
         val observable: io.reactivex.Completable
-        if (isOnline && !AppRoot.getInstance().sharing.isDisabled) {
+        if (isOnline && !AppRoot.getInstance().sharing.hasReachableService()) {
             // perform network access only if user is online
             val voteRequest = VoteRequests.submitVote(NewspaperUtils.getService(), article.displayTitle, newVote)
             observable = io.reactivex.Completable.fromSingle(voteRequest.doOnSuccess(ResultConsumer(0, article)))

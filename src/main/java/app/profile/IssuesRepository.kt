@@ -47,7 +47,7 @@ class IssuesRepository(
             // Device and advertising ids are sent only for services with advertising.
             if (service.hasAdvertising()) {
                 val generalInfo = dqDataSource.generalInfo
-                append("<advertising-id>").append(generalInfo.remoteAffiliationId).append("</advertising-id>")
+                append("<advertising-id>").append(generalInfo.advertisingId).append("</advertising-id>")
                 append("<vendor-id>").append(generalInfo.androidId).append("</vendor-id>")
                 val sharedPreferences = dqDataSource.context.getSharedPreferences(
                     "BranchAnalytics",

@@ -27,7 +27,7 @@ class SubscriptionsRepository(
      * Returns an empty list without any request when the feature flag is off.
      */
     fun fetchSubscriptionsWithPromo(service: Service, promo: String?): Single<List<Subscription>> {
-        return if (appConfiguration.getFeatureFlags().subscriptionsFromDq) {
+        return if (appConfiguration.featureFlags.subscriptionsFromDq) {
             // A null or empty promo adds no tag; the promo is inserted without escaping.
             val promoPayload = if (promo.isNullOrEmpty()) "" else "<promocode>$promo</promocode>"
             dqDataSource.requestHelper.sendRequest(
@@ -83,7 +83,7 @@ class SubscriptionsRepository(
         if (result == null || forceUpdate) {
             // This path is not wrapped in cache(), so each subscriber sends the request again, and
             // failures stay in the cache.
-            result = if (appConfiguration.getAppMode().getUseDqSubscriptions()) {
+            result = if (appConfiguration.appMode.useDqSubscriptions) {
                 fetchSubscriptionsWithPromo(service, null)
             } else {
                 TrialEligibilityService.fetchTrialEligibility(service)

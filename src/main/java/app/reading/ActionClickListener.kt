@@ -17,12 +17,12 @@ class ActionClickListener(val kind: Int, val target: Any) : View.OnClickListener
                 (target as ArticleDetailsView).onPrimaryClick()
             }
             1 -> {
-                (target as FilterPopup).showPopup = false
+                (target as FilterPopup).setShowPopup(false)
             }
             else -> {
                 // Every kind other than 0 and 1 falls through here, so target must then be a
                 // FlowFragment.
-                FlowFragment.postTranslationEvent(target as FlowFragment, ToolbarItem.ItemKind.Radio)
+                (target as FlowFragment).postTranslationEvent(ToolbarItem.ItemKind.Radio)
             }
         }
     }

@@ -3,6 +3,8 @@ package app.reading
 import android.view.View
 import kotlin.math.roundToInt
 import app.di5.AppRoot
+import app.cache4.ServiceLocator
+import app.events2.ToolbarItem
 import app.article2.Article
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleActionHandler
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock.ToolsListener as ArticleToolsListener
@@ -12,7 +14,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBloc
  */
 class ArticleToolsCallback(val host: ArticleActionHandler, val pageSet: Article) : ArticleToolsListener {
     override fun onListen() {
-        host.listener?.onListen(pageSet)
+        // Listening starts as from the flow's listen button: a radio toolbar event.
+        ServiceLocator.post(ToolbarItem(ToolbarItem.ItemKind.Radio))
     }
 
 

@@ -26,7 +26,7 @@ class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickLis
                 }
             }
             1 -> {
-                (target as ArticlePreviewState).open()
+                (target as ArticlePreviewState).loadMore()
             }
             2 -> {
                 (target as SwitchCompat).performClick()
@@ -35,15 +35,15 @@ class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickLis
                 with(target as FlowFragment) {
                     // Builds a fresh popup on each click and stores it in actionWindow, which the
                     // dismiss listener later closes.
-                    val actionWindow = ThemedListPopup.create(context)
-                    val adapter = MenuAdapter(context, menuItems)
+                    val actionWindow = ThemedListPopup.createThemed(requireContext())
+                    val adapter = MenuAdapter(requireContext(), menuItems)
                     // The popup is 240 dp wide, converted to pixels for the current density.
                     actionWindow.setContentWidth(DisplayUtils.dpToPx(240))
                     // The value 5 matches Gravity.RIGHT, so the drop-down lines up with the right
-                    // edge of the menu icon.
-                    actionWindow.dropDownGravity = 5
+                    // edge of the menu icon (the clicked view).
+                    actionWindow.setDropDownGravity(5)
                     actionWindow.setAdapter(adapter)
-                    actionWindow.anchorView = menuIcon
+                    actionWindow.anchorView = v
                     actionWindow.show()
                     this.actionWindow = actionWindow
                 }

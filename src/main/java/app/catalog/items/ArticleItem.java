@@ -75,6 +75,8 @@ public final class ArticleItem implements ListItem {
         public boolean hideCommentsCaption;
         public boolean hideSimilarCaption;
         public boolean expanded;
+        /** Hides the card's downloaded-issue icon; no list sets it, so the icon shows. */
+        public boolean hideDownloaded;
 
         public ArticleItemOptions() { }
 

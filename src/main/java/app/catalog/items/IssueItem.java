@@ -1,12 +1,13 @@
 package app.catalog.items;
 
-import app.library.IssueData;
+import articles2.CardData;
 
 import java.util.Random;
 
 public final class IssueItem implements ListItem {
 
-    public IssueData issueData;
+    /** The bookmarked page set the item shows. */
+    public CardData issueData;
     public String label;
 
     public IssueItem() { }
@@ -25,8 +26,8 @@ public final class IssueItem implements ListItem {
     public long getItemId() {
         // Throws if issueData is null. A null id gives a random id on every call, so the item
         // never keeps a stable id.
-        if (issueData.issueId != null) {
-            return issueData.issueId.hashCode();
+        if (issueData.id != null) {
+            return issueData.id.hashCode();
         }
 
         return new Random().nextInt(Integer.MAX_VALUE);

@@ -12,14 +12,14 @@ class RetryClickListener(
         val viewModel = channelsFragment.viewModel
         val repository = viewModel.repository
         // Failed cached resources are reset so they get loaded again
-        if (repository.primaryResource.isError() || repository.secondaryResource.isError()) {
-            repository.primaryResource = Resource.Loading()
-            repository.secondaryResource = Resource.Loading()
+        if (repository.titlesResource.isError() || repository.catalogResource.isError()) {
+            repository.titlesResource = Resource.Loading()
+            repository.catalogResource = Resource.Loading()
         }
         // A failed overall load is reset to loading and old subscriptions are dropped, so a late
         // result from the failed attempt cannot overwrite the retry.
         if (viewModel.loadState is Resource.Error<*>) {
-            viewModel.loadState = Resource.Loading(false)
+            viewModel.loadState = Resource.Loading()
             viewModel.disposables.clear()
         }
         viewModel.retryLoad()

@@ -18,7 +18,6 @@ import app.library.LibraryItem
 import app.library.MyLibraryCatalog
 import app.deeplink.DeepLinkUriMapper
 import app.logging.Logger2 as Logger
-import purchase.PurchaseChecker
 import authorization.ApplyRadianAccessUseCase
 import radian.RadianAccessAppliedAction
 import java.text.SimpleDateFormat
@@ -289,7 +288,7 @@ class DeepLinkResolver(
                         "iap-purchase".equals(
                             restrictedModeCommand,
                             true
-                        ) -> if (PurchaseChecker.isValid(uri.getQueryParameter("product-id"))) DeepLinkItem.IapPurchase(
+                        ) -> if (!uri.getQueryParameter("product-id").isNullOrEmpty()) DeepLinkItem.IapPurchase(
                             uri.getQueryParameter(
                                 "product-id"
                             )

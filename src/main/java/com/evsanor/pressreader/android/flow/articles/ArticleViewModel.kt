@@ -11,6 +11,10 @@ import app.events2.ServicePairEvent
 import app.articles.BaseFeed
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Completable
+import java.util.concurrent.TimeUnit
+import articles.ArticleReadCounter
 import articles.LoadCompleteHandler
 import articles.LoadErrorHandler
 import ni.AuthorizationPresenter
@@ -63,6 +67,22 @@ class ArticleViewModel(
     fun getArticles(): List<Article> = articles
 
     fun isArticleInitialized(): Boolean = this::currentArticle.isInitialized
+
+    /** The page uid of the article the reader shows, and the wait before it counts as read. */
+    private var openedPageUid: String? = null
+    private var readTimer: Disposable? = null
+
+    /**
+     * The reader settled on the article with this page uid: it counts as read after 20 seconds on
+     * it, and a swipe before then cancels the count.
+     */
+    fun onArticleOpened(pageUid: String) {
+        if (pageUid == openedPageUid) return
+        openedPageUid = pageUid
+        readTimer?.dispose()
+        readTimer = Completable.timer(20, TimeUnit.SECONDS).subscribe(ArticleReadCounter(this))
+        disposables.add(readTimer!!)
+    }
 
     override fun onCleared() {
         analyticsService.trackArticleFlowClosed()
