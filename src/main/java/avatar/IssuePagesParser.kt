@@ -34,7 +34,7 @@ class IssuePagesParser(val presenter: IssuePagesPresenter, val issueCode: String
                 val issue = issueCode.substring(4, 12)
 
                 val layoutVersion = root.get("Layout").asJsonObject.get("LayoutVersion").asInt
-                val pageSize = SizeSnapper.snapToStep(DisplayUtils.dpToPx(140))
+                val pageSize = SizeSnapper.snapToScaleStep(DisplayUtils.dpToPx(140))
                 val pageInfo = PageUrlBuilder.Params(edition, tab, null, issue, layoutVersion, null, pageSize, null, null)
                 pageList.add(presenter.issueData.build(pageUrlFormat!!, pageInfo))
             }

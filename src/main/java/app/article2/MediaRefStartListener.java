@@ -32,7 +32,7 @@ public final class MediaRefStartListener implements StartElementListener {
         if (sourceType != PageElement.MediaSourceType.VideoUrl && sourceType != PageElement.MediaSourceType.YouTubeId) {
             builder.mediaId = refId;
             RootElement root = new RootElement("mediaContent");
-            root.setStartElementListener(new MediaContentStartListener(this.builder));
+            root.setStartElementListener(new XmlFeedLoader(this.builder));
             StringBuilder fileName = new StringBuilder();
             fileName.append("mediaContent_");
             fileName.append(this.builder.mediaId);

@@ -86,7 +86,7 @@ public final class ArticleImageLoader implements Callable {
                 return ApiResponse.EMPTY;
 
             int width = cacheManager.width;
-            PageRect pageRect = article.pageRect;
+            PageRect pageRect = article.rect;
             // Landscape regions at least 150 wide, or unknown rects, use width divided by display
             // density.
             if (pageRect == null || pageRect.width >= pageRect.height && pageRect.width >= 150) {

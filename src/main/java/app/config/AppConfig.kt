@@ -56,7 +56,11 @@ class AppConfig(
         val isDebug: Boolean,
         // No resource sets it: subscriptions are listed after the trial eligibility check.
         val useDqSubscriptions: Boolean = false,
-    )
+    ) {
+        /** Whether the mode itself grants downloads; nothing grants them, so they need a free service. */
+        val downloadsEnabled: Boolean
+            get() = false
+    }
 
     data class AppBuild(
         val isKyoskoymas: Boolean,
@@ -435,7 +439,11 @@ class AppConfig(
         var isSignInHidden: Boolean = false,
         var isPaymentHidden: Boolean = false,
         var videosTitle: String = ""
-    )
+    ) {
+        /** Whether the build grants downloads of every service; no build grants them. */
+        val downloadsEnabled: Boolean
+            get() = false
+    }
 
     enum class HomeToolbarType(val value: String) {
         Sticky("sticky"),

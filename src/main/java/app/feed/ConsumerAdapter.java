@@ -3,7 +3,6 @@ package app.feed;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
-import app.bookdetails.MapOperator;
 import app.downloads.OrderHelper;
 
 public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
@@ -37,7 +36,7 @@ public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
 					if (orderHelper.orderListener != null && !pendingOrder.pendingService.equals(orderHelper.orderState.service)) {
 						OrderHelper.OrderMarker listener = orderHelper.orderListener;
 						Service service = pendingOrder.pendingService;
-						((ArticleDetailsView) ((MapOperator) listener).owner).selectedService = service;
+						((ArticleDetailsView) listener).selectedService = service;
 					}
 					// A result is dispatched only when the pending order's issue key matches the
 					// current one.

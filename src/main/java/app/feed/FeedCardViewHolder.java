@@ -60,7 +60,7 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		Issue issue = AppRoot.getInstance().getBooksProvider().getIssue(null, cardData.id);
 		io.reactivex.disposables.CompositeDisposable compositeDisposable = this.loadingCache;
 		if (issue != null) {
-			bindCardContent(cardData, issue.enabled, articleListener, articleSelectionModel);
+			bindCardContent(cardData, issue.isRightToLeft(), articleListener, articleSelectionModel);
 		} else {
 			io.reactivex.Single request = PageSetRequests.fetchPageSet(service, cardData.pageSetId);
 			// Results are delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), and the success and error consumers both
@@ -83,5 +83,48 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		ImageGlideModule.clearView(pageSetView.getContext(), pageSetView.singleImage);
 		ImageGlideModule.clearView(this.itemView.getContext(), this.avatarView);
 		this.loadingCache.dispose();
+	}
+}
+
+/** The fetched issue info of a card's page set: the pages bind in the newspaper's reading direction. */
+final class FeedCardSuccessConsumer implements io.reactivex.functions.Consumer<Object> {
+	final FeedCardViewHolder holder;
+	final CardData cardData;
+	final ArticleListener listener;
+	final PageSelector selection;
+
+	FeedCardSuccessConsumer(FeedCardViewHolder holder, CardData cardData, ArticleListener listener, PageSelector selection) {
+		this.holder = holder;
+		this.cardData = cardData;
+		this.listener = listener;
+		this.selection = selection;
+	}
+
+	@Override
+	public void accept(Object result) {
+		boolean rightToLeft = ((com.google.gson.JsonElement) result).getAsJsonObject()
+				.getAsJsonObject("Newspaper").get("IsRightToLeft").getAsBoolean();
+		holder.bindCardContent(cardData, rightToLeft, listener, selection);
+	}
+}
+
+/** The page set could not be fetched: the error is logged and the pages bind left to right. */
+final class FeedCardErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
+	final FeedCardViewHolder holder;
+	final CardData cardData;
+	final ArticleListener listener;
+	final PageSelector selection;
+
+	FeedCardErrorConsumer(FeedCardViewHolder holder, CardData cardData, ArticleListener listener, PageSelector selection) {
+		this.holder = holder;
+		this.cardData = cardData;
+		this.listener = listener;
+		this.selection = selection;
+	}
+
+	@Override
+	public void accept(Throwable error) {
+		timber.log.Timber.e(error);
+		holder.bindCardContent(cardData, false, listener, selection);
 	}
 }

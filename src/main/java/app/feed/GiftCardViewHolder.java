@@ -22,6 +22,7 @@ import com.evsanor.theborneopost.android.R;
 import listeners.ArticleListener;
 import app.catalog.items.GiftItem;
 import app.catalog.items.ListItem;
+import app.catalog2.GiftAllocator;
 import app.catalog2.UrlExtractor;
 import app.di5.AppRoot;
 import app.listeners.PageSelector;
@@ -242,5 +243,34 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(new CompletionConsumer(0, this), new ErrorConsumer(2, this));
 		mapped.subscribe(observer);
 		this.requests.add(observer);
+	}
+}
+
+/**
+ * A tap on the gift's cover or its open button (kind 0): the gift is allocated to the user, and
+ * then the gifted issue opens.
+ */
+final class DisplayMode implements View.OnClickListener {
+	final int kind;
+	final GiftCardViewHolder holder;
+
+	DisplayMode(int kind, GiftCardViewHolder holder) {
+		this.kind = kind;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final CampaignModel model = holder.model;
+		holder.showProgress();
+		holder.requests.add(GiftAllocator.allocateGift(model.campaignId, model.cid)
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(() -> {
+					holder.dismissProgress();
+					model.claimed = true;
+					if (holder.actionListener != null && model.newspaperInfo != null) {
+						holder.actionListener.onNewspaperClick(model.newspaperInfo);
+					}
+				}, error -> holder.dismissProgress()));
 	}
 }

@@ -59,7 +59,7 @@ public final class RelatedStoriesViewHolder extends ArticlePreviewViewHolder {
         }
 
         // With the feature off the view is hidden and no stories are set.
-        if (AppRoot.getInstance().getAppConfiguration().features.relatedStories) {
+        if (AppRoot.getInstance().getAppConfiguration().getReadingSettings().getShowSimilarArticle()) {
             relatedStories.setStories(
                     content.article.links,
                     layoutInfo.width,

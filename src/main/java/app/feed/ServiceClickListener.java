@@ -20,8 +20,6 @@ public final class ServiceClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		FeedCardViewHolder feedCardViewHolder = this.owner;
-		// Read but never used.
-		Object companion = PageSet.Companion;
 		// Opens the menu for the card's page set, anchored at the context menu view.
 		this.thumbnailHolder.showMenu(new PageSet(this.actionHandler.pageSetId, feedCardViewHolder.service), feedCardViewHolder.contextMenuView);
 	}

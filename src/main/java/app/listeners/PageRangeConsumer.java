@@ -15,11 +15,11 @@ public final class PageRangeConsumer implements io.reactivex.functions.Consumer<
     @Override
     public final void accept(VoteChangedEvent next) {
         // Only updates belonging to this article are applied
-        if (article.getId().equals(next.articleId)) {
+        if (article.getBaseLongArticleId().equals(next.articleId)) {
             // counts must hold at least three entries, or an ArrayIndexOutOfBoundsException is
             // thrown.
             int[] counts = next.counts;
-            article.setVoteCounts(counts[0], counts[1], counts[2]);
+            article.setOffset(counts[0], counts[1], counts[2]);
             block.updateVoteViews();
         }
     }

@@ -38,9 +38,9 @@ public final class SmartPopupActionsConfig {
     public SmartPopupActionsConfig(Service service) {
         AppConfig appConfiguration = AppRoot.getInstance().getAppConfiguration();
         ServiceReachability sharing = AppRoot.getInstance().getSharing();
-        // Every action gated on this flag is off when actions are disabled in the app mode, the
+        // Every action gated on this flag is off in the simplified SDK mode, when the
         // service is null or restricted, or sharing reports a reachable service.
-        boolean disabled = appConfiguration.appMode.actionsDisabled || (service == null || service.restricted || sharing.hasReachableService());
+        boolean disabled = appConfiguration.getAppMode().isSdkSimplifiedMode() || (service == null || service.restricted || sharing.hasReachableService());
         this.voteEnabled = (disabled || !appConfiguration.getFeatureFlags().isVoteEnabled()) ? false : true;
         this.copyingEnabled = appConfiguration.getReadingSettings().isArticleToolbarCopyEnabled();
         this.generalSharingEnabled = (disabled || appConfiguration.getFeatureFlags().isHideSharing()) ? false : true;

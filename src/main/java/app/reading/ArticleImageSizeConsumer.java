@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.summary.SummaryAdapter;
+import app.collectiondialog.CollectionsAdapter;
 import com.evsanor.pressreader.android.view.ArticleText;
 
 public final class ArticleImageSizeConsumer implements ArticleText.Listener, io.reactivex.functions.Consumer, androidx.compose.ui.graphics.colorspace.DoubleFunction {
@@ -19,7 +19,7 @@ public final class ArticleImageSizeConsumer implements ArticleText.Listener, io.
     @Override
     public void accept(Object o) {
         Bitmap bmp = (Bitmap)o;
-        ImageView thumbnail = ((SummaryAdapter.SummaryHolder)holder).thumbnail;
+        ImageView thumbnail = ((CollectionsAdapter.SummaryHolder)holder).thumbnail;
         ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
         // The width is set from the current height, so layout must already be done. Example:
         // height 100 and a 400x200 bitmap give a width of 200. A bitmap of height zero makes the

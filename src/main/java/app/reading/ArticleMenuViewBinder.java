@@ -1,9 +1,11 @@
 package app.reading;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.evsanor.theborneopost.android.R;
 
 import app.article2.Article;
-import app.articleactions.ArticleActionsBinder;
 import app.menu.MenuItem2;
 
 public final class ArticleMenuViewBinder implements MenuItem2.ViewBinder {
@@ -23,5 +25,31 @@ public final class ArticleMenuViewBinder implements MenuItem2.ViewBinder {
         io.reactivex.disposables.CompositeDisposable disposables = section.this$0.disposables;
         Article article = this.article;
         new ArticleActionsBinder(article, view, disposables);
+    }
+}
+
+/**
+ * Binds the popup's header row to its article: the row shows the article's title, without the
+ * icon and count of an action row.
+ */
+final class ArticleActionsBinder {
+    final Article article;
+    final io.reactivex.disposables.CompositeDisposable disposables;
+
+    ArticleActionsBinder(Article article, View view, io.reactivex.disposables.CompositeDisposable disposables) {
+        this.article = article;
+        this.disposables = disposables;
+        TextView title = view.findViewById(R.id.title);
+        if (title != null) {
+            title.setText(article.getDisplayTitle());
+        }
+        View image = view.findViewById(R.id.image);
+        if (image != null) {
+            image.setVisibility(View.GONE);
+        }
+        View count = view.findViewById(R.id.count);
+        if (count != null) {
+            count.setVisibility(View.GONE);
+        }
     }
 }

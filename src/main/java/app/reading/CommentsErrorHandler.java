@@ -2,22 +2,16 @@ package app.reading;
 
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment;
 
-import app.cache2.d2_2;
-import app.cache2.k2_2;
-
-public final class CommentsErrorHandler implements CommentsThreadDialogFragment.CommentsHost, io.reactivex.functions.Consumer {
+/**
+ * The comments host that the popup presenter hands to the article it opens. (Its second role,
+ * an error consumer that emptied a cached source of an obfuscated class that the tree does not
+ * hold, had no caller and is left out.)
+ */
+public final class CommentsErrorHandler implements CommentsThreadDialogFragment.CommentsHost {
 
     public final Object presenter;
 
     public CommentsErrorHandler(Object presenter) {
         this.presenter = presenter;
-    }
-
-    // On error the cached value is replaced with an empty source.
-    @Override
-    public void accept(Object o) {
-        k2_2 api = (k2_2)presenter;
-        // Replaces the cached source with the empty source, so later reads get nothing.
-        api.c = (io.reactivex.Maybe<d2_2>) (io.reactivex.Maybe) mx.d_2.b;
     }
 }

@@ -15,13 +15,11 @@ class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickLis
         when (kind) {
             0 -> {
                 with(target as ArticleDetailsView) {
-                    // Since && binds tighter than ||, this opens the article either for a preview
-                    // that can open the full text, or for an embedded view with text view enabled
-                    // whose full article is not yet shown.
-                    if (isPreview() && canOpenFullArticle() || isEmbedded() && config.reading.textViewEnabled && !isFullArticleShown()) {
-                        val issueId = article.issue.id()
-                        articleNavigator.openArticle(service, issueId)
-                        popupController.dismiss()
+                    // A preview whose full text is not shown opens the article in the reader
+                    // through the host, and the details close.
+                    if (article != null && !article.isFullArticle()) {
+                        onPrimaryClick()
+                        controller.close()
                     }
                 }
             }

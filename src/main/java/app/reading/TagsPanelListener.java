@@ -30,8 +30,8 @@ public final class TagsPanelListener implements TagsPanel.TagClickListener, io.r
     public void onTagClick(Tag tag) {
         // Tag clicks expect the owner to be an ArticleDetailsView.
         ArticleDetailsView articleDetailsView = ( ArticleDetailsView ) this.owner;
-        // The tag is posted as a home feed section request so the feed can open that tag.
-        articleDetailsView.sectionRequests.post(new HomeFeedSection(tag));
+        // The tag goes to the view's host as a home feed section, so the feed opens that tag.
+        articleDetailsView.getListener().onSectionClicked(new HomeFeedSection(tag));
     }
 
     @Override

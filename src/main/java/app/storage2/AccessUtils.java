@@ -17,7 +17,7 @@ public final class AccessUtils {
         AppRoot root = AppRoot.getInstance();
         AppConfig appConfig = root.getAppConfiguration();
         return (service != null && service.isFreeAccess())
-                || appConfig.oemBuildParams.downloadsEnabled
-                || appConfig.appMode.downloadsEnabled;
+                || appConfig.getOemBuildParams().getDownloadsEnabled()
+                || appConfig.getAppMode().getDownloadsEnabled();
     }
 }

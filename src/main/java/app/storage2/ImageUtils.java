@@ -262,7 +262,7 @@ public final class ImageUtils {
         if (!url.startsWith("http")) {
             AppRoot root = AppRoot.getInstance();
 
-            url = ResourceDownloader.onlineView.getBaseUrl(root.getServiceManager().getCurrentService()) + url;
+            url = ResourceDownloader.ONLINE_VIEW.resolveServiceName(root.getServiceManager().getCurrentService()) + url;
         }
         return url;
     }

@@ -1,6 +1,10 @@
 package app.catalog.items;
 
 import app.article2.Article;
+import articles2.Comment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A feed entry for one article. {@link #viewType} picks the card layout (1 half width, 2 full
@@ -22,6 +26,8 @@ public final class ArticleItem implements ListItem {
     /** The columns the card spans in its row; the card style the layout pass chose for it. */
     public int span;
     public int style;
+    /** What people did with the article that the card tells (a comment, bookmarks, a bump); null when none is known. */
+    public SocialInfo socialInfo;
 
     public ArticleItem() { }
 
@@ -105,6 +111,31 @@ public final class ArticleItem implements ListItem {
             this.hideCommentsCaption = hideCommentsCaption;
             this.hideSimilarCaption = hideSimilarCaption;
         }
+    }
+
+    /** The social side of a card: a comment on the article, its bookmarks, whether it was bumped, the latest comment. */
+    public static final class SocialInfo {
+        public Comment comment;
+        public SocialBookmarks bookmarks;
+        public boolean bumped;
+        public Comment latestComment;
+    }
+
+    /** Who bookmarked the article, and the collections it was added to. */
+    public static final class SocialBookmarks {
+        public List<SocialBookmark> bookmarks = new ArrayList<>();
+        public List<String> collections = new ArrayList<>();
+
+        public SocialBookmark getFirstBookmark() {
+            return bookmarks.get(0);
+        }
+    }
+
+    /** One bookmark: the user's name and avatar, and the note they added. */
+    public static final class SocialBookmark {
+        public String username;
+        public String avatarUrl;
+        public String text;
     }
 
     /** The fixed options of an issue's article list. */

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.view
 
-import adapters.ConsumerAdapter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
@@ -10,12 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.config.DisplayUtils
-import contracts.PagesViewContract
+import app.issues.IssuePagesView
+import avatar.IssuePagesParser
+import avatar.IssuePagesPresenter
+import com.google.gson.JsonElement
 import app.di5.AppRoot
 import app.calrilor.handlers.NewspaperUtils
 import app.imageloader.SizeSnapper
-import app.recycler.delegates.ActionItemContent
-import app.issues.SwitchConsumer
 import app.library.LibraryItem
 import app.loader.ImageGlideModule
 import app.ui2.BaseViewHolder
@@ -29,7 +29,7 @@ import app.ui2.SelectableBitmapConsumer
  * Horizontal strip of page thumbnails with checkbox selection, filled either from an issue or from
  * image URLs.
  */
-open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(context, attrs), PagesViewContract {
+open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(context, attrs), IssuePagesView {
     companion object {
         const val INITIAL_VALUE = 0
     }
@@ -46,7 +46,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
      * Horizontal scrolling, in normal order.
      */
     private val pagesLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    private val presenter: ActionItemContent
+    private val presenter: IssuePagesPresenter
 
     /**
      * Fixed 8dp side padding regardless of XML attributes.
@@ -56,14 +56,14 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
 
     init {
         layoutManager = pagesLayoutManager
-        presenter = ActionItemContent(this)
+        presenter = IssuePagesPresenter(this)
     }
 
     fun loadPages(issueId: String) {
         // A locally known issue is shown directly, otherwise its info is requested from the server
-        val issue = AppRoot.getInstance().media.findIssue(issueId)
+        val issue = AppRoot.getInstance().media.findByIssueId(issueId)
         if (issue != null) {
-            val view = presenter.view as PagesView
+            val view = presenter.issuePagesView as PagesView
             // Posted so setup runs after the view is attached and measured; the cell height uses
             // this view's height.
             view.post(PagesSetupRunnable(view, issue))
@@ -75,10 +75,16 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
             val single = request.get().subscribeOn(io.reactivex.schedulers.Schedulers.io())
             // The subscription is stored with the presenter's disposables so it can be cancelled
             // with them.
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(ConsumerAdapter(1, SwitchConsumer(presenter, issueId)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(io.reactivex.functions.Consumer<JsonElement> { IssuePagesParser(presenter, issueId)(it) }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
             single.subscribe(observer)
-            (presenter.disposables as io.reactivex.disposables.CompositeDisposable).add(observer)
+            presenter.disposables.add(observer)
         }
+    }
+
+    /** The pages come from their image URLs; a right-to-left issue lists them from the right. */
+    override fun showPages(pages: IssuePagesView.Pages) {
+        pagesLayoutManager.reverseLayout = pages.isRightToLeft
+        adapter = UrlPagesAdapter().apply { imageUrls = pages.urls }
     }
 
     inner class IssuePagesAdapter(val issue: LibraryItem) : BasePagesAdapter() {

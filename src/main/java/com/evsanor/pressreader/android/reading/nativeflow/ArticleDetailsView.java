@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ads.AdvertisementManager;
 import app.article2.Article;
 import app.article2.Article2;
 import app.article2.Issue;
@@ -23,6 +22,7 @@ import app.articles.BaseFeed;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
+import app.downloads.OrderHelper;
 import app.downloads.Resource;
 import app.downloads.UserNotification;
 import com.evsanor.theborneopost.android.R;
@@ -34,13 +34,6 @@ import app.scroll2.StickyHeaderScroller;
 import androidx.appcompat.widget.Toolbar;
 import readingmap.ReadingMapHelper;
 import app.services.resources.TranslationList;
-import articles.ArticleLoader;
-import articles.ArticleResources;
-import articleview.ArticleViewConfig;
-import comments.CommentsApi;
-import connectivity.ConnectionMonitor;
-import content.ContentSynchronizer;
-import display.DisplaySettings;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
@@ -52,9 +45,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.PageSetView;
 /**
  * One article's details below the screen's toolbars: its header (title, logo, main image), its
  * text as a page set, its images, the vote bar and the comments. The host (a fragment, or a page
- * of the articles pager) binds an article and hears back through {@link ArticleListener}.
+ * of the articles pager) binds an article and hears back through {@link ArticleListener}. As an
+ * order helper's listener it takes the service that an order switched to ({@link #selectedService}).
  */
-public class ArticleDetailsView extends FrameLayout {
+public class ArticleDetailsView extends FrameLayout implements OrderHelper.OrderMarker {
 
     /** The widest an article image is loaded, whatever the screen. */
     public static final int MAX_IMAGE_WIDTH = 1200;
@@ -104,6 +98,9 @@ public class ArticleDetailsView extends FrameLayout {
 
         /** Opens the article's comments. */
         void open(Article article);
+
+        /** The add-comment form was laid over the comments. */
+        void onAddCommentShown();
     }
 
     /** The toolbar tinter of the details' header, which reads the view's title and logo. */
@@ -122,15 +119,6 @@ public class ArticleDetailsView extends FrameLayout {
         }
     }
 
-    // Injected (AppComponents.inject)
-    public ArticleViewConfig articleViewConfig;
-    public DisplaySettings displaySettings;
-    public ArticleResources articleResources;
-    public ArticleLoader articleLoader;
-    public ConnectionMonitor connectionMonitor;
-    public AdvertisementManager advertisementManager;
-    public ContentSynchronizer contentSynchronizer;
-    public CommentsApi commentsApi;
     public AppConfig appConfiguration;
 
     public final View toolbar;
@@ -332,6 +320,11 @@ public class ArticleDetailsView extends FrameLayout {
         if (actionListener != null && article != null) actionListener.onArticleSelected(article);
     }
 
+    /** The article's comments changed (one was posted, or the thread reloaded): the details redraw. */
+    public void updateComments() {
+        updateViews();
+    }
+
     public void updateFollowButton() {
         updateViews();
     }
@@ -442,6 +435,11 @@ public class ArticleDetailsView extends FrameLayout {
         @Override
         public void showArticlePopup(Article article, int x, int y, View anchor) {
             if (actionListener != null) actionListener.onPageTapped(article, x, y, anchor);
+        }
+
+        @Override
+        public void onAddCommentShown() {
+            updateViews();
         }
 
         @Override

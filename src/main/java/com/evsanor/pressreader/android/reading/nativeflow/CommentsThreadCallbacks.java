@@ -5,8 +5,6 @@ import android.view.animation.AccelerateInterpolator;
 
 import app.authorization.SecondaryActionClickListener;
 
-import comments.BackClickListener;
-
 import app.config.DisplayUtils;
 
 import articles2.Comment;
@@ -34,11 +32,11 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.Comm
         AddCommentViewFlow commentViewFlow = new AddCommentViewFlow(thread.getContext(), thread);
         // The thread keeps references to the new form's views, so these assignments must come
         // before any prefill or post handling uses them.
-        thread.viewSwitcher = commentViewFlow.findViewById(R.id.comments__view_switcher);
+        thread.viewSwitcher = commentViewFlow.findViewById(R.id.comments_switcher);
         thread.addCommentView = commentViewFlow.findViewById(R.id.add_comment_view);
         thread.addCommentView.handler = thread.handler;
         thread.addCommentView.setCommentsThread(thread.commentsThread);
-        commentViewFlow.findViewById(R.id.dialog_back).setOnClickListener(new BackClickListener(thread));
+        commentViewFlow.findViewById(R.id.dialog_back).setOnClickListener(v -> thread.backPressRunnable.run());
         thread.postButton = commentViewFlow.findViewById(R.id.add_comment);
         thread.postButton.setText(
             thread.getResources().getString(R.string.comment_post).toUpperCase());

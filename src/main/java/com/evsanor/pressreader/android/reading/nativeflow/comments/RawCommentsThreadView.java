@@ -13,12 +13,12 @@ import app.comments.ViewClickListener;
 
 import articles2.Comment;
 
-import disposal.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.calrilor.handlers.ErrorLogger;
 
 
-import app.imageloader.ImageLoader;
+import app.loader.ImageGlideModule;
 
 import app.auth.providers.CommentsConsumer;
 import app.auth.providers.CommentsSource;
@@ -30,13 +30,12 @@ import com.evsanor.pressreader.android.reading.nativeflow.CommentsThreadCallback
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.theborneopost.android.R;
 
-import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.internal.observers.LambdaObserver;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.internal.operators.flowable.FlowableFromCallable;
 
 /**
  * Comment thread drawn as plain rows in a LinearLayout instead of a RecyclerView; navigation and
@@ -45,7 +44,10 @@ import io.reactivex.internal.operators.flowable.FlowableFromCallable;
 public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final TextView titleView2;
 
-    public interface CommentsHost {}
+    public interface CommentsHost {
+        /** Opens the add-comment form; the type code (100003, 100004) tells how the comment fills it. */
+        void showAddComment(Comment withReplyTo, int type);
+    }
 
     public final CommentsHost host;
 
@@ -55,7 +57,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
     public final LinearLayout commentsContainer;
 
-    public final DisposableBag disposables3 = new DisposableBag();
+    public final CompositeDisposable disposables3 = new CompositeDisposable();
 
     @Override
     public int getContentView() {
@@ -176,7 +178,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
         disposables.dispose();
         disposables3.dispose();
-        ImageLoader.clearView(getContext(), avatarView);
+        ImageGlideModule.clearView(getContext(), avatarView);
     }
 
     /**
@@ -189,14 +191,14 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         titleView2.setVisibility(wordCount > 0 ? VISIBLE : GONE);
         this.titleView2.setText(this.getResources().getString(R.string.article_comments, wordCount));
         this.commentsContainer.removeAllViews();
-        Flowable source = new FlowableFromCallable(new CommentsSource(this))
+        Observable source = Observable.create(new CommentsSource(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         CommentsConsumer commentsConsumer2 = new CommentsConsumer(1, this);
         ErrorLogger errorLogger2 = new ErrorLogger();
         io.reactivex.functions.Action action3 = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
-        LambdaSubscriber subscriber = new LambdaSubscriber(commentsConsumer2, errorLogger2, action3, io.reactivex.internal.operators.flowable.FlowableInternalHelper.RequestMax.INSTANCE);
-        source.subscribe(subscriber);
-        disposables3.add(subscriber);
+        LambdaObserver observer = new LambdaObserver(commentsConsumer2, errorLogger2, action3, io.reactivex.internal.functions.Functions.emptyConsumer());
+        source.subscribe(observer);
+        disposables3.add(observer);
     }
 }

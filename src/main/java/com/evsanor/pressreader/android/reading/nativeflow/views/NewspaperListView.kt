@@ -22,6 +22,10 @@ import app.ui2.RecyclingAdapter
 import mt.ThumbnailViewHolder
 import listeners.ArticleListener
 import kotlin.math.max
+import android.text.TextUtils
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.article2.Article
 
 /**
  * Horizontal newspaper carousel that snaps to a single issue per fling and reports each snap
@@ -174,6 +178,51 @@ class NewspaperListView(context: Context, attrs: AttributeSet) : com.evsanor.pre
                 val owner = (selectionListener as ErrorDialogConsumer).block as CalriLorHolder
                 owner.loadCover(owner.newspapers[position] as Issue, true)
             }
+        }
+    }
+}
+
+/**
+ * A row of an article's related stories, each shown by its headline; a tap on one goes to the
+ * [Listener] with the story and its view.
+ */
+class RelatedStoriesView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+
+    interface Listener {
+        fun onArticleClick(article: Article)
+
+        fun onArticleViewClick(article: Article, view: View)
+    }
+
+    @JvmField
+    val storiesContainer = LinearLayout(context)
+
+    init {
+        orientation = VERTICAL
+        addView(storiesContainer, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+    }
+
+    /** Shows up to three stories side by side across [width]; without stories the row is hidden. */
+    fun setStories(stories: List<Article>?, width: Int, listener: Listener) {
+        storiesContainer.removeAllViews()
+        if (stories.isNullOrEmpty()) {
+            visibility = View.GONE
+            return
+        }
+        visibility = View.VISIBLE
+        val shown = stories.take(3)
+        val itemWidth = width / shown.size
+        for (story in shown) {
+            val item = TextView(context).apply {
+                text = story.getHeadline(true)?.text ?: story.title
+                maxLines = 3
+                ellipsize = TextUtils.TruncateAt.END
+                setOnClickListener { listener.onArticleViewClick(story, it) }
+            }
+            storiesContainer.addView(item, LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 }
