@@ -8,7 +8,6 @@ import app.categories.CategoryItemsMapper;
 import app.di5.AppRoot;
 import app.listeners.PageSelector;
 import app.calrilor.handlers.NewspaperUtils;
-import app.text.Strings;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
@@ -45,8 +44,8 @@ public final class CategoryFeed extends FeedSource {
         String[] parts = locale != null ? locale.split("-") : null;
         if (parts != null && parts.length > 1) {
             countryName = new Locale(parts[0], parts[1]).getDisplayCountry();
-            // The joined string is discarded, so the title is left unchanged.
-            Strings.join(title, " | ", countryName);
+            // The joined title is not used further, so the section keeps its own title.
+            title = title + " | " + countryName;
         } else {
             countryName = null;
         }
@@ -113,5 +112,24 @@ public final class CategoryFeed extends FeedSource {
     @Override
     public final io.reactivex.Observable<List<ListItem>> prepareItems(List<ListItem> items) {
         return super.prepareItems(items).flatMap(new CategoryLoadedConsumer(this, items));
+    }
+}
+
+/**
+ * Once the category's items are prepared, the articles still without a layout get one from the
+ * feed's page selector and their layout images are preloaded; the items then go on.
+ */
+final class CategoryLoadedConsumer implements io.reactivex.functions.Function<List<ListItem>, io.reactivex.ObservableSource<List<ListItem>>> {
+    final CategoryFeed feed;
+    final List<ListItem> result;
+
+    CategoryLoadedConsumer(CategoryFeed feed, List<ListItem> result) {
+        this.feed = feed;
+        this.result = result;
+    }
+
+    @Override
+    public io.reactivex.ObservableSource<List<ListItem>> apply(List<ListItem> items) {
+        return io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
     }
 }

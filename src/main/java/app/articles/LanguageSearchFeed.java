@@ -2,8 +2,13 @@ package app.articles;
 
 import app.article2.IssueLayout;
 import app.cache4.RetryCounter;
+import android.text.TextUtils;
+
+import app.article2.Article;
+import app.article2.Page;
+import app.catalog.items.ArticleItem;
 import app.catalog.items.ListItem;
-import app.catalog.load.ArticleGrouper;
+import app.catalog.items.TitleItem;
 import app.catalog.load.MultiResultAdapter;
 import app.catalog2.ArticleRequests;
 import app.di5.AppRoot;
@@ -83,5 +88,40 @@ public final class LanguageSearchFeed extends BaseFeed {
     @Override
     public final void reset() {
         done = false;
+    }
+}
+
+/**
+ * Turns the issue's articles into the feed's items (kind 3): a header whenever the page section
+ * changes, then the article; the whole issue is one page, so the feed is done.
+ */
+final class ArticleGrouper implements io.reactivex.functions.Function<Object, io.reactivex.ObservableSource<List<ListItem>>> {
+    final int kind;
+    final LanguageSearchFeed feed;
+
+    ArticleGrouper(int kind, LanguageSearchFeed feed) {
+        this.kind = kind;
+        this.feed = feed;
+    }
+
+    @Override
+    public io.reactivex.ObservableSource<List<ListItem>> apply(Object result) {
+        List<Article> articles = (List<Article>) result;
+        List<ListItem> items = new ArrayList<>();
+        feed.done = true;
+        String lastHeader = null;
+        for (Article article : articles) {
+            Page page = article.photo;
+            String section = page != null ? page.section : null;
+            if (!TextUtils.equals(lastHeader, section)) {
+                lastHeader = section;
+                items.add(new TitleItem(section, page != null ? page.pageIndex : 0));
+            }
+            ArticleItem item = new ArticleItem(article);
+            item.itemType = 1;
+            item.setConfig(new ArticleItem.Config(true, true, true, true));
+            items.add(item);
+        }
+        return io.reactivex.Observable.just(items);
     }
 }

@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide
 import app.loader.LoaderFactory
 import app.catalog.items.ArticleItem
 import app.catalog.items.ListItem
+import app.listeners.PageSelector
 import java.util.concurrent.Callable
 
 /**
@@ -13,15 +14,20 @@ import java.util.concurrent.Callable
  */
 class LayoutLoader(
     private val results: List<ListItem>,
-    private val owner: BookmarksFeed,
+    private val pageSelector: PageSelector?,
     private val flowBlocks: List<ListItem>
 ) : Callable<List<ListItem>> {
+
+    /** A bookmarks feed's items take the feed's page selector. */
+    constructor(results: List<ListItem>, owner: BookmarksFeed, flowBlocks: List<ListItem>) :
+        this(results, owner.pageSelector, flowBlocks)
+
     override fun call(): List<ListItem> {
         for (item in results) {
             if (item is ArticleItem) {
                 val article = item.article
                 if (article.region == null) {
-                    val layout = owner.pageSelector?.pickPage(article)
+                    val layout = pageSelector?.pickPage(article)
                     // Articles the layout manager cannot lay out keep a null layout and get no
                     // preload.
                     if (layout != null) {

@@ -6,7 +6,6 @@ import app.library.IssueSyncHandler;
 import app.listeners.PageSelector;
 import app.model.UserProfile;
 import app.calrilor.handlers.NewspaperUtils;
-import app.profiles.ImagePreloadEmitter;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
@@ -69,5 +68,24 @@ public final class SocialProfileFeed extends FeedSource {
     @Override
     public final io.reactivex.Observable<List<ListItem>> prepareItems(List<ListItem> result) {
         return super.prepareItems(result).flatMap(new ImagePreloadEmitter(this, result));
+    }
+}
+
+/**
+ * Once the profile feed's items are prepared, the articles still without a layout get one from
+ * the feed's page selector and their layout images are preloaded; the items then go on.
+ */
+final class ImagePreloadEmitter implements io.reactivex.functions.Function<List<ListItem>, io.reactivex.ObservableSource<List<ListItem>>> {
+    final SocialProfileFeed feed;
+    final List<ListItem> result;
+
+    ImagePreloadEmitter(SocialProfileFeed feed, List<ListItem> result) {
+        this.feed = feed;
+        this.result = result;
+    }
+
+    @Override
+    public io.reactivex.ObservableSource<List<ListItem>> apply(List<ListItem> items) {
+        return io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
     }
 }

@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.view;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 
 import androidx.core.widget.NestedScrollView;
@@ -98,6 +100,23 @@ public class ParallaxOverScrollView extends NestedScrollView {
         };
 
         overScrollListener.stateListener = new ScrollStateListener(this);
+    }
+
+    /**
+     * Message 1 comes 300 ms after the last over-scroll activity: the over-scroll is over for the
+     * listener.
+     */
+    public final class ScrollHandler extends Handler {
+        public ScrollHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && listener != null) {
+                listener.onOverScrollFinished();
+            }
+        }
     }
 
     /**
