@@ -54,7 +54,13 @@ class AppConfig(
         var isSdkMode: Boolean,
         val isSdkSimplifiedMode: Boolean,
         val isDebug: Boolean,
-    )
+        // No resource sets it: subscriptions are listed after the trial eligibility check.
+        val useDqSubscriptions: Boolean = false,
+    ) {
+        /** Whether the mode itself grants downloads; nothing grants them, so they need a free service. */
+        val downloadsEnabled: Boolean
+            get() = false
+    }
 
     data class AppBuild(
         val isKyoskoymas: Boolean,
@@ -433,7 +439,11 @@ class AppConfig(
         var isSignInHidden: Boolean = false,
         var isPaymentHidden: Boolean = false,
         var videosTitle: String = ""
-    )
+    ) {
+        /** Whether the build grants downloads of every service; no build grants them. */
+        val downloadsEnabled: Boolean
+            get() = false
+    }
 
     enum class HomeToolbarType(val value: String) {
         Sticky("sticky"),
@@ -534,7 +544,9 @@ class AppConfig(
         var commentLinks: Boolean = false,
         var recentSearchEnabled: Boolean = false,
         var moreToolsEnabled: Boolean = false,
-        var homeHeaderEnabled: Boolean = false
+        var homeHeaderEnabled: Boolean = false,
+        // No resource sets it: the subscription list is not requested, so none is offered.
+        var subscriptionsFromDq: Boolean = false
     )
 
     data class FeatureFlagsMapping (
@@ -574,6 +586,31 @@ class AppConfig(
         val isEnabled: Boolean
             get() = enabled
     }
+
+    /** How the app was entered: a "shared" deep link turns on the shared mode. */
+    class Mode(var isShared: Boolean = false, var isFreeNavigation: Boolean = true)
+
+    val mode = Mode()
+
+    /** What deep links set: the mode they chose, the exit button text and the wake lock. */
+    class DeepLinkSettings(
+        var isDefaultMode: Boolean = true,
+        var isSharedMode: Boolean = false,
+        var exitButton: String = "",
+        var isWakeLockEnabled: Boolean = false
+    )
+
+    val deepLinkSettings = DeepLinkSettings()
+
+    /** The account actions the user may take; a shared mode link takes them away. */
+    class UserAccess(
+        var isSharedAccess: Boolean = false,
+        var canSignIn: Boolean = true,
+        var canRegister: Boolean = true,
+        var canManageAccount: Boolean = true
+    )
+
+    val userAccess = UserAccess()
 
     val webBanner = Option()
     val webViewBanner = Option()
