@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  */
 internal suspend fun WebVideoFragment.secondaryInitCollector(
     lifecycleOwner: LifecycleOwner,
-    flow: Flow<NavItem>
+    flow: Flow<*>
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // Collecting still runs any upstream side effects of the flow.

@@ -41,7 +41,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import requests.ActivityRequestBuilder
+import dialogs.ProgressTransformer
 import java.util.Calendar
 
 class OpenBookHelper(
@@ -99,7 +99,7 @@ class OpenBookHelper(
         }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .compose(ActivityRequestBuilder(activity))
+        .compose(ProgressTransformer(activity, R.string.dlg_opening))
         .subscribe(
           { openBookDetails -> showLicenseExpiredDialog(activity, fragment, openBookDetails) { onDetailsLoaded(openBookDetails) } },
           { askUserAction -> showOpenError(this, activity, fragment, askUserAction) }

@@ -35,7 +35,7 @@ public final class CommentDeleteConsumer implements io.reactivex.functions.Consu
             commentsThread.commentsById.remove(removed.id);
             commentsThread.count--;
             // Copies the new count to the article so other views show the same total.
-            this.view.articleRef.commentsCount = this.view.commentsThread.count;
+            this.view.articleRef.wordCount = this.view.commentsThread.count;
             this.view.onDataLoaded();
         }
     }

@@ -130,7 +130,9 @@ class AppConfig(
         var allItemsClickable: Boolean = false,
         // No resource sets these either: searches cover titles, and a stored filter is used.
         var disableTitleSearch: Boolean = false,
-        var ignoreStoredFilter: Boolean = false
+        var ignoreStoredFilter: Boolean = false,
+        // No resource sets it: hub lists sort by rate, not by the catalog order.
+        var sortByOrder: Boolean = false
     )
 
     /**
@@ -426,9 +428,10 @@ class AppConfig(
         var isTermsAndConditionsConfirmRequired: Boolean = false,
         var videoCollectionId: String = "",
         var showNotificationBadge: Boolean = true,
-        // No resource sets the next five: toolbars, sign-in, payment and the try-for-free button
-        // stay shown, and the videos row has no title of its own.
+        // No resource sets the next six: toolbars, ads, sign-in, payment and the try-for-free
+        // button stay shown, and the videos row has no title of its own.
         var hideToolbar: Boolean = false,
+        var hideAds: Boolean = false,
         var hideTryForFree: Boolean = false,
         var isSignInHidden: Boolean = false,
         var isPaymentHidden: Boolean = false,
@@ -560,6 +563,33 @@ class AppConfig(
 
     val experimentSettings: ExperimentSettings
     val featureFlagsMapping: FeatureFlagsMapping
+
+    /** How the publication details screen switches between a title's editions. */
+    enum class EditionSwitchMode { None }
+
+    /** Publication details options; no resource of this build sets them, so they stay off. */
+    data class PublicationDetailsSettings(
+        val editionSwitchEnabled: Boolean = false,
+        val editionSwitchMode: EditionSwitchMode = EditionSwitchMode.None,
+        val coverClickMessage: String = ""
+    )
+
+    val publicationDetails = PublicationDetailsSettings()
+
+    /** Publications hub options; no resource of this build sets them, so the hub sorts by its own order. */
+    data class HubSettings(val defaultSort: Boolean = false)
+
+    val hub = HubSettings()
+
+    /** Publications screen options; no resource of this build sets them, so the title moves with the bar. */
+    data class PublicationSettings(val togglePublicationTitlePosition: Boolean = false)
+
+    val publicationSettings = PublicationSettings()
+
+    /** Hotspot screen options; no resource of this build sets them, so the sponsor stays shown. */
+    data class CyveVanSettings(val hideSponsor: Boolean = false)
+
+    val cyveVan = CyveVanSettings()
 
     /** Download notification options; no resource sets them, so the notification opens the library. */
     data class DownloadSettings(var hideContentIntent: Boolean = false)

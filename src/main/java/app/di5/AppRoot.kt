@@ -22,6 +22,7 @@ import app.catalog2.ApiCall
 import app.catalog3.CatalogCloser
 import app.catalog3.CatalogManager
 import app.catalog3.CatalogRefresher
+import app.catalog3.MastheadManager
 import app.catalog3.CatalogResetHandler
 import app.config.AppConfig
 import app.config.AppSettings
@@ -378,6 +379,11 @@ class AppRoot(@JvmField val context: Context) {
     fun getReport(): Navigator = cacheProvider.get()
 
     fun getNewspaperProvider(): NewspaperProvider = libraryProvider.get()
+
+    /** Masthead change notices for the screens that show mastheads (one for the app). */
+    private val mastheadManager by lazy { MastheadManager() }
+
+    fun getMastheadManager(): MastheadManager = mastheadManager
 
     /**
      * Every call builds a new helper and calls get() on each provider; lateinit fields must be

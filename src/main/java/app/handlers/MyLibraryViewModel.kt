@@ -33,6 +33,10 @@ class MyLibraryViewModel(
      */
     val selectedItems: MutableSet<LibraryItem> = linkedSetOf()
 
+    /** Whether the library list is in its selection (edit) mode; editModeSubject tells the list. */
+    var isEditMode: Boolean = false
+    val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
+
     init {
         disposables.add(ServiceLocator.toObservable(RefreshEvent::class.java).subscribe {
             loading = true

@@ -27,7 +27,7 @@ class SignOutClickListener(
         )
         // Sign-out work runs on a background worker and its completion is delivered on the main
         // thread, where dialogs and routing may be touched.
-        val operation = Completable.fromAction(ThumbnailRenderer(service)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val operation = Completable.fromAction(CachedFeed(service)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val observer = ActionObserver(SignOutDoneRunnable(fragment, progressDialog))
         operation.subscribe(observer)
         // Registered with the fragment's disposables so the subscription can be disposed together

@@ -7,8 +7,9 @@ import org.xmlpull.v1.XmlPullParser
 
 /**
  * Reads the registration form's fields from a raw XML resource: each `<field id=".." key=".."/>`
- * names the view id (an id resource) and the reply key of one field. A later load replaces the
- * fields of an earlier one that have the same id.
+ * names the view id (an id resource) and the reply key of one field; `required="true"` marks a
+ * field that must be filled in and `error=".."` names the string resource shown when it is not.
+ * A later load replaces the fields of an earlier one that have the same id.
  */
 object RegistrationFieldsLoader {
 
@@ -30,7 +31,11 @@ object RegistrationFieldsLoader {
                 val key = parser.getAttributeValue(null, "key") ?: continue
                 val id = context.resources.getIdentifier(idName, "id", context.packageName)
                 if (id != 0) {
-                    fields.put(id, RegistrationFieldData(id, key))
+                    fields.put(id, RegistrationFieldData(id, key).apply {
+                        required = parser.getAttributeValue(null, "required") == "true"
+                        errorMessageRes = parser.getAttributeValue(null, "error")
+                            ?.let { context.resources.getIdentifier(it, "string", context.packageName) } ?: 0
+                    })
                 }
             }
         }

@@ -102,10 +102,10 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
                         if (errorLabel != null) {
                             (errorLabel as TextView).setText(R.string.error_expiration_date)
                         } else {
-                            val dialogHelper = AppRoot.getInstance().getDialogHelper()
+                            val dialogHelper = AppRoot.getInstance().getSettings()
                             val title = AppRoot.getInstance().appContext.getString(R.string.error_dialog_title)
                             val message = AppRoot.getInstance().appContext.getString(R.string.error_expiration_date)
-                            dialogHelper.buildAlertDialog(activity, title, message).show()
+                            dialogHelper.createDefaultAlertDialog(activity ?: rootView.context, title, message).show()
                         }
                         valid = false
                     }

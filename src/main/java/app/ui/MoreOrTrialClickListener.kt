@@ -21,11 +21,11 @@ class MoreOrTrialClickListener(
             else -> {
                 // MoreFragment
                 val mf = fragment as com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
-                // Opens the destination configured in the OEM more settings, using the fragment's
-                // current activity.
-                mf.pageController.openPage(
+                // Opens the online view configured for the More screen in the external web viewer,
+                // using the fragment's current activity.
+                mf.pageController.launchExternalWebViewer(
                     mf.activity,
-                    mf.appSettings.oemConfig.moreSettings.destination
+                    mf.appSettings.oemBuildParams.onlineViewParams.onlineViewUrl
                 )
             }
         }

@@ -26,8 +26,7 @@ class MultiActionClickListener(
                 // With no listener set, the click does nothing.
                 view.listener?.onFilterClick(NewspaperFilters.booksFilter(
                     view.context.getString(R.string.new_releases),
-                    NewspaperFilter.Option(NewspaperFilter.Option.Type.NEWS_RELEASES),
-                    4
+                    NewspaperFilter.Option(NewspaperFilter.Option.Type.NEWS_RELEASES)
                 ))
             }
             else -> {

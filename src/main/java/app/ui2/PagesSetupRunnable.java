@@ -24,12 +24,12 @@ public final class PagesSetupRunnable implements Runnable {
 
         pagesView.setAdapter(pagesView.new IssuePagesAdapter(source));
 
-        // Layout and decoration both depend on whether the item is available.
-        final boolean available = source.isAvailable;
+        // Layout and decoration both follow the issue's reading direction.
+        final boolean rightToLeft = source.rightToLeft;
 
-        pagesView.layoutManager.j1(available);
-        pagesView.addItemDecoration(new PagesDecoration(available));
-        pagesView.selectionMode = true;
+        ((androidx.recyclerview.widget.LinearLayoutManager) pagesView.getLayoutManager()).setReverseLayout(rightToLeft);
+        pagesView.addItemDecoration(new PagesDecoration(rightToLeft));
+        pagesView.setSelectionMode(true);
 
         // Posted so the scroll runs after the adapter is set and the view laid out.
         pagesView.post(new PagesScrollRunnable(pagesView));

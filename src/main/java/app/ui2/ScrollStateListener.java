@@ -2,17 +2,12 @@ package app.ui2;
 
 import com.evsanor.pressreader.android.view.ParallaxOverScrollView;
 
-import app.cache2.ApiCall;
-import app.cache2.ApiResponse;
-import app.cache2.CacheRepository;
-import app.cache2.CachedResponseLoader;
-import app.cache2.UserNameTextListener;
 import app.overscroll.OverScrollStateListener;
 
 /**
- * Target is a ParallaxOverScrollView for state changes and an ApiCall for apply.
+ * Passes the over-scroll states of a ParallaxOverScrollView on to its listener.
  */
-public final class ScrollStateListener implements OverScrollStateListener, io.reactivex.functions.Function {
+public final class ScrollStateListener implements OverScrollStateListener {
 
     public final Object target;
 
@@ -34,18 +29,5 @@ public final class ScrollStateListener implements OverScrollStateListener, io.re
                 target.listener.onTouchReleased();
             }
         }
-    }
-
-    @Override
-    public Object apply(final Object responseObject) {
-        final ApiResponse response = (ApiResponse) responseObject;
-
-        final ApiCall target = (ApiCall) this.target;
-        final CacheRepository repository = target.repository;
-
-        // Loads the cached response, then hands it to the user name listener.
-        final io.reactivex.Completable loader = io.reactivex.Completable.fromCallable(new CachedResponseLoader(repository, response));
-
-        return loader.andThen(new UserNameTextListener(target, response));
     }
 }

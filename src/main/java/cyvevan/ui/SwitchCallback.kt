@@ -3,8 +3,9 @@ package cyvevan.ui
 import app.collectiondialog.ArticlePreviewState
 import app.collections.CollectionsDialog
 import app.downloads.Resource
-import app.cache2.SectionItemContent
+import app.di5.AppRoot
 import com.evsanor.pressreader.android.flow.base.FlowFragment
+import com.evsanor.theborneopost.android.R
 
 class SwitchCallback(
     val kind: Int,
@@ -19,7 +20,7 @@ class SwitchCallback(
         when (kind) {
             1 -> {
                 (target as ArticlePreviewState)
-                return SectionItemContent.fromList(o as List<Nothing>)
+                return io.reactivex.Observable.just(o as List<*>)
             }
             else -> {
                 return (target as (Any?) -> Any?).invoke(o) as Resource<*>?
@@ -28,13 +29,16 @@ class SwitchCallback(
     }
 
     /**
-     * Opens the collections dialog before dismissing the options dialog; the target must be a
-     * FlowFragment.
+     * Opens the collections dialog of the current service (no collection selected) before
+     * dismissing the options dialog; the target must be a FlowFragment.
      */
     fun onItemChosen(i: Int) {
         (target as FlowFragment)
         CollectionsDialog(
-            target.requireContext()
+            androidx.appcompat.view.ContextThemeWrapper(target.requireContext(), R.style.Theme_Pressreader),
+            AppRoot.getInstance().serviceManager.currentService,
+            null,
+            null
         ).show()
         (target).optionsDialog.dismiss()
     }

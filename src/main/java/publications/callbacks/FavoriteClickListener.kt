@@ -29,7 +29,7 @@ class FavoriteClickListener(
                 // The handlers receive newspaperInfo, so they can act on the optimistic change
                 // once the request fails or completes.
                 viewModel.publicationLoadingSubscription =
-                    viewModel.loadingTracker.setFavorite(
+                    viewModel.loadingTracker.addOrDeleteNewspaper(
                         viewModel.editionState?.service,
                         newspaperInfo, newspaperInfo.favorite
                     )

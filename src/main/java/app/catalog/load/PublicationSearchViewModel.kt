@@ -1,6 +1,5 @@
 package app.catalog.load
 
-import adapters.QueryConsumerAdapter
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
@@ -19,7 +18,9 @@ class PublicationSearchViewModel {
         AppRoot.getInstance().booksProvider
     }
     var searchSubscription: io.reactivex.disposables.Disposable? = null
-    val searchEngine = PublicationRepository(Position(18))
+    /** How many publications one search page asks for. */
+    val pageSize = 18
+    val searchEngine = PublicationRepository(Position(pageSize))
     var currentFilter: NewspaperFilter = NewspaperFilters.allFilter()
     val resultLiveData = androidx.lifecycle.MutableLiveData<Resource<PublicationsSearchResult>>()
     var sorting = PublicationRepository.SortOrder.Relevance
@@ -35,7 +36,7 @@ class PublicationSearchViewModel {
             .debounce(300L, TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(QueryConsumerAdapter(SearchQueryLambda(this)))
+            .subscribe { SearchQueryLambda(this).invoke(it) }
     }
 
     /**
@@ -44,11 +45,11 @@ class PublicationSearchViewModel {
      */
     fun cancelRequests() {
         if (pendingRequest != null) {
-            io.reactivex.internal.disposables.DisposableHelper.dispose(pendingRequest)
+            pendingRequest?.dispose()
             pendingRequest = null
         }
         if (articlesRequest != null) {
-            io.reactivex.internal.disposables.DisposableHelper.dispose(articlesRequest)
+            articlesRequest?.dispose()
             articlesRequest = null
         }
     }

@@ -1,8 +1,5 @@
 package app.catalog.load
 
-import adapters.ErrorConsumerAdapter
-import adapters.MapperAdapter
-import adapters.ResultConsumerAdapter
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
@@ -53,13 +50,13 @@ class SearchQueryLambda(val viewModel: PublicationSearchViewModel) : (Publicatio
                 val search = viewModel
                         .searchEngine
                         .searchPublications(it, text ?: "", 0, viewModel.sorting)
-                        .map(MapperAdapter(1, PublicationsMapper(filter, viewModel)))
+                        .map { PublicationsMapper(filter, viewModel).invoke(it) }
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // The observer is stored in articlesRequest so that the next query or an empty
                 // query can dispose it.
                 val observer = search.subscribe(
-                    ResultConsumerAdapter(1, FullPageChecker(viewModel, topMatchesProgressResource)),
-                    ErrorConsumerAdapter(1, SearchErrorClearLambda(viewModel, topMatchesProgressResource))
+                    { FullPageChecker(viewModel, topMatchesProgressResource).invoke(it) },
+                    { SearchErrorClearLambda(viewModel, topMatchesProgressResource).invoke(it) }
                 )
                 viewModel.articlesRequest = observer
             }

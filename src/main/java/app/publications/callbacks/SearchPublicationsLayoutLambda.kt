@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import com.evsanor.theborneopost.android.R
-import app.catalog2.SearchResultsAdapter
+import app.hub.SearchResultsPublicationsAdapter
 import app.publications.hub.SearchViewModel
 
 /**
@@ -34,7 +34,7 @@ class SearchPublicationsLayoutLambda(
 
             // The cell size comes from the computed column width and row height, for example 316
             // wide and 407 high.
-            h.itemsRecycler.adapter = SearchResultsAdapter(Point(optimalColumnWidth, rowHeight), h.disposables, model)
+            h.itemsRecycler.adapter = SearchResultsPublicationsAdapter(Point(optimalColumnWidth, rowHeight), h.disposables, model)
             h.itemsRecycler.addOnScrollListener(ScrollStateListener(model))
 
             // The view observes results for the owner's lifecycle.

@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.country
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.FavoriteStatus
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -26,14 +27,15 @@ import app.events2.ServiceUpdateEvent as ServiceEvent
 import app.events2.UserSubscriptionLoadedEvent as SubscriptionEvent
 import app.catalog.load.FilterResultCache as CatalogLoader
 import app.catalog.load.LatestIssuesRepository as IssuesCache
-import loader.IssuesLoader
+import app.tortenex.TorteNexLoader as IssuesLoader
 import app.di5.AppRoot as ServiceLocator
 import app.catalog3.CoverImage as Masthead
 import app.notification.NotificationPermissionPrompt as ShowRequestNotificationPermissionUseCase
 import app.db2.NewspaperProvider as IssuesRepository
-import services.RequestTracker
+import app.catalog2.NewspaperCatalogRepository as RequestTracker
 import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionApi
+import app.catalog3.Country
 import services.loadMasthead
 import app.subscriptions.SubscriptionManager as SubscriptionHelper
 import app.calrilor.handlers.NewspaperUtils
@@ -269,7 +271,7 @@ class PublicationHubViewModel(
             if (service != null) filter.setService(service)
         }
         filter.hubMode = true
-        filter.setSortOrder(if (appConfiguration.catalog.sortByOrder) {
+        filter.setSortOrder(if (appConfiguration.catalogSettings.sortByOrder) {
             NewspaperFilter.SortOrder.Order
         } else {
             NewspaperFilter.SortOrder.Rate
@@ -327,9 +329,9 @@ class PublicationHubViewModel(
 
     fun loadNewspaperDetails(cid: String?) {
         val issue = io.reactivex.Single.fromCallable { ApiResponse(issuesRepository.getNewspaper(currentService, cid)) }
-        val masthead = loadMasthead(currentService, cid).map { mh: Masthead ->
-            mh?.let { ApiResponse(it) } ?: ApiResponse.EMPTY
-        }
+        // A title without a known masthead fails the load; the fallback below turns that into an
+        // empty response.
+        val masthead = loadMasthead(currentService, cid).map { mh: Masthead -> ApiResponse(mh) }
         val details = io.reactivex.Single.zip(
             issue,
             masthead.onErrorReturn(MastheadErrorFallback())
@@ -365,7 +367,7 @@ class PublicationHubViewModel(
         if (isConnected) {
             val editionState = editionState
             if (editionState != null) {
-                SubscriptionHelper.checkSubscriptionStatus(
+                SubscriptionHelper.addSubscription(
                     editionState.service,
                     object : SubscriptionHelper.SubscriptionCallback {
                         override fun onFailure(message: String?) {
@@ -483,8 +485,7 @@ class PublicationHubViewModel(
             val filter = NewspaperFilter(NewspaperFilter.ViewMode.LatestTorteNex)
             filter.setSortOrder(NewspaperFilter.SortOrder.Date)
             filter.setService(it)
-            filter.setDateRange(filter.dateRange)
-            filter.setCountry(it.country)
+            filter.country = it.country?.let { code -> Country(0, code, code) }
             filter.latestOnly = true
             // The loader may return a result synchronously. A null result means the callback
             // handles selection later.

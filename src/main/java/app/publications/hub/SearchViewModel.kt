@@ -34,7 +34,6 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.coroutines.cancel
 import java.util.concurrent.TimeUnit
 
 class SearchViewModel internal constructor(
@@ -167,7 +166,7 @@ class SearchViewModel internal constructor(
                 )
                 // Paging is driven by the directory result alone, so hasMore comes from
                 // filterResult.
-                searchResult = Resource.Success(result, filterResult.hasMore)
+                searchResult = Resource.Success(result, filterResult.canRetry)
             } else if (searchResult != null && searchResult !is Resource.Empty<*> || filterResult != null && filterResult !is Resource.Empty<*>) {
                 searchResult = Resource.Loading()
             } else {
@@ -181,7 +180,7 @@ class SearchViewModel internal constructor(
         val recentQueries = newspapersResult.value
         val popularQueries = searchRepository.articlesLiveData.value
         return if (recentQueries is Resource.Success) {
-            val hasPopularQueries = popularQueries is Resource.Success<*> && popularQueries.data.isNotEmpty()
+            val hasPopularQueries = popularQueries is Resource.Success && popularQueries.data.isNotEmpty()
             // Tablets show up to 8 entries per section and phones up to 4.
             val limit = if (DisplayUtils.isTablet()) 8 else 4
             val items = ArrayList<SearchItem>()
@@ -192,7 +191,7 @@ class SearchViewModel internal constructor(
                 val shown = if (hasPopularQueries) recentQueries.data.take(limit) else recentQueries.data
                 items.addAll(shown.map { SearchItem.HistoryItem(it.text) })
             }
-            if (popularQueries is Resource.Success<*> && popularQueries.data.isNotEmpty()) {
+            if (popularQueries is Resource.Success && popularQueries.data.isNotEmpty()) {
                 items.add(SearchItem.TrendingFooterItem)
                 items.addAll(popularQueries.data.take(limit).map { SearchItem.TrendingItem(it.text) })
             }
@@ -208,14 +207,14 @@ class SearchViewModel internal constructor(
         val searchRepository = searchRepository
         searchRepository.disposables.clear()
         val publicationsRepository = searchRepository.publicationsRepository
-        // The search scope is cancelled and then nulled so no later search reuses a cancelled
-        // scope.
-        publicationsRepository.searchScope?.let {
-            it.cancel()
-            publicationsRepository.searchScope = null
+        // The query subscription is disposed and then nulled so no later search reuses a disposed
+        // one.
+        publicationsRepository.searchSubscription?.let {
+            it.dispose()
+            publicationsRepository.searchSubscription = null
         }
-        publicationsRepository.release()
-        searchRepository.localRepository.release()
+        publicationsRepository.cancelRequests()
+        searchRepository.localRepository.cancelSearch()
         searchRepository.articleDisposables.clear()
         // The shared trending and recent-query states are reset, so a new screen does not start
         // from stale data.
@@ -245,11 +244,11 @@ class SearchViewModel internal constructor(
         setSearchParams(SearchParams("", 0))
         val searchRepository = searchRepository
         with(searchRepository.publicationsRepository) {
-            filter = NewspaperFilters.allFilter()
+            currentFilter = NewspaperFilters.allFilter()
             // The empty state is only written when it differs, which avoids waking observers with
             // a repeated value.
-            if (searchState.value !is Resource.Empty<*>) {
-                searchState.value = Resource.Empty(false)
+            if (resultLiveData.value !is Resource.Empty<*>) {
+                resultLiveData.value = Resource.Empty(false)
             }
         }
         searchRepository.publicationsLiveData.value = Resource.Empty(false)
@@ -311,7 +310,7 @@ class SearchViewModel internal constructor(
         val newParams = SearchArticleParams(params, articlesPageSize)
         val searchRepository = searchRepository
         searchRepository.searchArticleParams = newParams
-        searchRepository.searchParamsRelay.push(newParams)
+        searchRepository.searchParamsRelay.onNext(newParams)
     }
 
     fun flushPendingQuery() {
@@ -336,7 +335,7 @@ class SearchViewModel internal constructor(
         } else {
             suggestionsResult.value = Resource.Loading()
             suggestionSubscriptions.add(
-                    booksRepository.requestUpdate(suggestionLimit, query = query, pageToken = null)
+                    booksRepository.searchBooks(suggestionLimit, query, null)
                             .delaySubscription(searchRepository.requestDelayInterval, TimeUnit.MILLISECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -345,7 +344,7 @@ class SearchViewModel internal constructor(
                                 queryText = String(query.toCharArray())
                                 // The new books replace the list, and more pages exist only while
                                 // the server returns a next token.
-                                suggestionsResult.value = suggestionsResult.value?.run { Resource.Success(it.books, it.nextPageToken != null) }
+                                suggestionsResult.value = suggestionsResult.value?.run { Resource.Success(it.items, it.nextPageToken != null) }
                                 nextPageToken = it.nextPageToken
                             }, {
                                 Logger2.instance.d(it)
@@ -397,7 +396,7 @@ class SearchViewModel internal constructor(
             val filter = NewspaperFilter(NewspaperFilter.ViewMode.Downloaded, AppRoot.getInstance().appContext.getString(R.string.navigation_my_library), NewspaperFilter.SortOrder.Title)
             val history = searchRepository.localRepository
             history.filter = filter
-            history.queryRelay.push(query)
+            history.queryRelay.onNext(query)
         }
 
         with(searchRepository.publicationsRepository) {
@@ -406,7 +405,7 @@ class SearchViewModel internal constructor(
             val newQuery = PublicationsSearchQuery(query, sortMode)
             // The query reaches the publications repository together with the current sort mode,
             // so re-sorting does not lose the query.
-            queryRelay.push(newQuery)
+            queryRelay.onNext(newQuery)
         }
     }
 

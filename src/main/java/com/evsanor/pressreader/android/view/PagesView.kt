@@ -40,7 +40,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
 
     var listener: SelectionListener? = null
     var selectedPages: Set<Int>? = null
-    protected var selectionMode: Boolean = false
+    var selectionMode: Boolean = false
     private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Horizontal scrolling, in normal order.
