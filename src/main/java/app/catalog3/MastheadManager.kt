@@ -14,7 +14,9 @@ class MastheadManager {
     private val subscriptions = CompositeDisposable()
 
     fun subscribe(consumer: Consumer<Any?>): Disposable {
-        val subscription = ConfigLoader.get().skip(1).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer)
+        // The configuration already loaded is not news; only later loads are passed on.
+        val configs = ConfigLoader.get()
+        val subscription = configs.skip(if (configs.hasValue()) 1L else 0L).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer)
         subscriptions.add(subscription)
         return subscription
     }
