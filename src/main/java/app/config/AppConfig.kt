@@ -124,15 +124,15 @@ class AppConfig(
         var cidPrivilege: String = "",
         var isShowTrialAlert: Boolean = false,
         var booksResetInterval: Int = 0,
+        // No resource sets it: hub lists sort by rate, not by the catalog order.
+        var sortByOrder: Boolean = false,
         // No resource sets the next two: the catalog always loads, and only the Recently and
         // Downloaded library tiles open on a click.
         var skipCatalogLoading: Boolean = false,
         var allItemsClickable: Boolean = false,
         // No resource sets these either: searches cover titles, and a stored filter is used.
         var disableTitleSearch: Boolean = false,
-        var ignoreStoredFilter: Boolean = false,
-        // No resource sets it: hub lists sort by rate, not by the catalog order.
-        var sortByOrder: Boolean = false
+        var ignoreStoredFilter: Boolean = false
     )
 
     /**
@@ -428,10 +428,11 @@ class AppConfig(
         var isTermsAndConditionsConfirmRequired: Boolean = false,
         var videoCollectionId: String = "",
         var showNotificationBadge: Boolean = true,
-        // No resource sets the next six: toolbars, ads, sign-in, payment and the try-for-free
-        // button stay shown, and the videos row has no title of its own.
-        var hideToolbar: Boolean = false,
+        // No resource sets it: ads are shown.
         var hideAds: Boolean = false,
+        // No resource sets the next five: toolbars, sign-in, payment and the try-for-free button
+        // stay shown, and the videos row has no title of its own.
+        var hideToolbar: Boolean = false,
         var hideTryForFree: Boolean = false,
         var isSignInHidden: Boolean = false,
         var isPaymentHidden: Boolean = false,
