@@ -272,7 +272,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                         if (recipe == null || !recipe!!.matches(clone)) {
                             //add the groups built so far, then lay out everything left
                             results.addAll(layoutOptions)
-                            var columns = ArrayList<ListItem>()
+                            var columns = ArrayList<ArticleItem>()
                             layouter!!.fillSection(results, layouter!!.FocusQueueType, columns, clone, null, false);
                             groupexp = startingSize
                             allRolesPlaced = false
@@ -303,7 +303,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                 if (itemsPlaced < end) {
                     var part = combined.subList(itemsPlaced, end)
                         .filter { it!!.type == 2 }
-                        .toMutableList()
+                        .mapTo(ArrayList()) { it as ArticleItem }
                     layouter!!.fillSection(results, 1, part, recycled, nextCover, forceFull)
                     layouter!!.fillSection(results, 2, part, recycled, nextCover, forceFull)
                     itemsPlaced = end

@@ -101,7 +101,7 @@ class ArticleLayoutBuilder(context: Context, viewPort: Point, focusQueueType: In
         articleItems: ArrayList<AdapterItem>,
         queueType: Int,
         constraints: ArrayList<ArticleItem>,
-        pageItems: AbstractList<ArticleItem>,
+        pageItems: MutableList<in ArticleItem>,
         feedSectionHolder: ContinueBlock?,
         isCondensedQueueType: Boolean
     ) {

@@ -235,7 +235,7 @@ public class CalriLor extends IdleTimeoutActivity {
             return;
         }
         if (refresh) {
-            renderView.getDisplayBox().refresh();
+            renderView.getDisplayBox().reset();
         }
         renderView.postInvalidate();
     }
