@@ -582,6 +582,12 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackArticlesView() = trackNamedEvent("search_view", "articles")
     fun trackInterestsView() = trackNamedEvent("search_view", "interests")
     fun trackBooksView() = trackNamedEvent("search_view", "books")
+    fun trackInterestSelected(fromSearch: Boolean) = trackNamedEvent("search_select", if (fromSearch) "interest" else "interest_list")
+    fun trackBookSelected(fromSearch: Boolean) = trackNamedEvent("search_select", if (fromSearch) "book" else "book_list")
+    fun onSearchArticleOpened(allResults: Boolean) = trackNamedEvent("search_article", if (allResults) "all_results" else "top_results")
+    /** No tracker here keeps a search mode or counts tile impressions: these record nothing. */
+    fun setSearchMode(searchMode: Boolean) {}
+    fun accept(tileShown: Boolean) {}
     fun onDownloadingLimitReached() = trackNamedEvent("downloading_limit_reached", "")
     fun trackArticle10Reads() = trackNamedEvent("article_reads", "10")
     fun trackArticle30Reads() = trackNamedEvent("article_reads", "30")

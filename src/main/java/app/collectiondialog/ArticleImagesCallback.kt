@@ -3,13 +3,13 @@ package app.collectiondialog
 import android.app.Dialog
 import com.evsanor.pressreader.android.reading.simple.ArticleGalleryViewPager
 import com.evsanor.pressreader.android.reading.simple.ArticleImages
-import com.evsanor.pressreader.android.ArticleImageGalleryFragment.ImagePagerAdapter
+import gallery.ImagePagerAdapter
 import app.article2.Article2
 
 class ArticleImagesCallback(
     val holder: CommentThreadAdapter.CommentViewHolder,
     images: ArrayList<Article2>,
-) : ArticleImages.ArticleImageSelectedListener {
+) : ArticleImages.OnImageSelectedListener {
 
     val images: List<Article2> = images
 

@@ -38,7 +38,7 @@ import articles2.CommentThread;
 import links.LinkClickMovementMethod;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.reading.simple.CommentsImages;
+import com.evsanor.pressreader.android.reading.simple.ArticleImages;
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.theborneopost.android.R;
 
@@ -262,8 +262,8 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
 
     public static final class CommentViewHolder extends BaseCommentViewHolder {
         public final View divider, headerLayout, commentLayout;
-        public final CommentsImages commentImages;
-        public final CommentsImages commentVideos;
+        public final ArticleImages commentImages;
+        public final ArticleImages commentVideos;
         public final AvatarView avatar;
         public final TextView username, postDate;
         public final View contextMenu;

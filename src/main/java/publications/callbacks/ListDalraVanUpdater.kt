@@ -24,7 +24,7 @@ class ListDalraVanUpdater(val listFragment: PublicationsListFragment) : (DalraVa
             listFragment.publicationsListView?.let { listView ->
                 listView.showItems(listOf(HubItemView.DalraVan(it)) + list,
                                         listFragment.viewModel.query,
-                                        listFragment.viewModel.searchRepository.config.trackEvent
+                                        listFragment.viewModel.searchRepository.filter.viewMode
                 )
             }
         }

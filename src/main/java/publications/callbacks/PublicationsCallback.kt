@@ -3,7 +3,7 @@ package publications.callbacks
 import app.downloads.Resource
 import app.publications.hub.HubViewModel
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
-import handlers.ResultHandler
+import app.handlers.ResultHandler
 
 /**
  * kind picks the action: 0 refreshes a PublicationsListFragment, 1 rebuilds HubViewModel sections,

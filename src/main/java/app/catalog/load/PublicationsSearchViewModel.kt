@@ -94,6 +94,13 @@ class PublicationsSearchViewModel(
     /** Drops the running search; the caller sets the filter and the result it wants next. */
     fun reset() = disposeSubscription()
 
+    /** Runs the current query again, so its results follow a catalogue change; no query, no search. */
+    fun refresh() {
+        if (queryText.isNotEmpty()) {
+            search(queryText)
+        }
+    }
+
     fun cancelSearch() {
         queryDisposable?.let {
             // The query stream is stopped as well, so no further debounced searches start after

@@ -30,7 +30,7 @@ class PageChangeListener(val view: CalriLor) : CalriLor.ResumeTask() {
             }
         }
         if (selectedArticle != null) {
-            var pageIndex = selectedArticle.photo.pageNumber
+            var pageIndex = selectedArticle.photo.pageIndex
             // Outside single-page mode the index snaps to an even page
             if (pageIndex > 1 && !view.isSinglePageMode()) {
                 // E.g. page 5 becomes 4, giving the left page of a spread; pages 0 and 1 stay

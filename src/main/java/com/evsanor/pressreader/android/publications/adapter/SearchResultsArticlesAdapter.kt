@@ -313,7 +313,8 @@ class SearchResultsArticlesAdapter(
         if (!isLoadingMore) {
             viewModelRef.get()?.let { vm ->
                 val d = vm.articlesSearchResult.value
-                if (d !is Resource.Success<*> || d.data.items.isNullOrEmpty() || !isCurrentQuery(d.data))
+                val data = d?.data
+                if (d !is Resource.Success<*> || data == null || data.items.isNullOrEmpty() || !isCurrentQuery(data))
                     return
 
                 isLoadingMore = true
@@ -611,9 +612,7 @@ class SearchResultsArticlesAdapter(
         if (nestedCarousels) {
             val resource =
                 viewModelRef.get()?.articlesSearchResult?.value
-            val shouldAddLoadStories = resource is Resource.Empty<*> || (resource is Resource.Success<*> && !isCurrentQuery(
-                    resource.data
-                ))
+            val shouldAddLoadStories = resource is Resource.Empty<*> || (resource is Resource.Success<*> && resource.data?.let { isCurrentQuery(it) } != true)
 
             if (!shouldAddLoadStories)
                 return
@@ -629,14 +628,14 @@ class SearchResultsArticlesAdapter(
     }
 
     fun buildFlowBlocks(items: List<ListItem>): List<AdapterItem> {
-        val query = viewModelRef.get()?.searchRepository?.query ?: ""
+        val query = viewModelRef.get()?.searchRepository?.queryText ?: ""
         val modelItems = buildItems(items, query,
             ArrayList())
         return applySectionStyles(modelItems)
     }
 
     private fun isCurrentQuery(data: ArticlesSearchResult): Boolean {
-        return data.query == viewModelRef.get()?.searchRepository?.query
+        return data.query == viewModelRef.get()?.searchRepository?.queryText
     }
 
     /**
@@ -646,7 +645,8 @@ class SearchResultsArticlesAdapter(
         viewModelRef.get()?.articlesSearchResult?.value?.let {
             val data = it.data
             if (data != null) {
-                return if (isCurrentQuery(data)) data.items ?: ArrayList() else ArrayList()
+                @Suppress("UNCHECKED_CAST")
+                return if (isCurrentQuery(data)) data.items as List<ListItem> else ArrayList()
             }
         }
         return ArrayList()

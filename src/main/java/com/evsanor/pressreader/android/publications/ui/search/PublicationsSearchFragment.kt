@@ -103,7 +103,7 @@ class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearc
         binding.searchSearch.run {
             // Restores the query held by the repository, so recreating the view keeps the typed
             // text.
-            setText(viewModel.searchRepository.query)
+            setText(viewModel.searchRepository.queryText)
             updateIcons()
             listener = (object : SearchView.SearchListener {
                 override fun onQueryChanged(text: String) {

@@ -85,7 +85,7 @@ class DownloadProgressView @JvmOverloads constructor(
 
                     val isBook = newspaper is Book
 
-                    val isLocked = newspaper is LibraryItem && newspaper.locked
+                    val isLocked = newspaper is LibraryItem && newspaper.lockDate != null
 
                     // Branch order matters: a locked item shows the lock whatever its state, and a
                     // book sample shows the cloud icon before any Error check.
