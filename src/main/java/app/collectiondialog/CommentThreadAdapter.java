@@ -216,7 +216,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
          * Read once per holder, so a change to the feature flag only shows on newly created
          * headers.
          */
-        public final boolean showVoteRoot = AppRoot.getInstance().getAppConfiguration().features.votingEnabled;
+        public final boolean showVoteRoot = AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isVoteEnabled();
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
@@ -275,7 +275,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
         /**
          * Read once per holder at creation.
          */
-        public final boolean votingEnabled = AppRoot.getInstance().getAppConfiguration().features.votingEnabled;
+        public final boolean votingEnabled = AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isVoteEnabled();
 
         public View replyParent;
         public ImageView voteUpImage, voteDownImage;
@@ -490,7 +490,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             commentVideos.removeAllViews();
             if (comment.attachments != null && comment.attachments.size() > 0) {
                 if (comment.imageAttachments != null && comment.imageAttachments.size() > 0) {
-                    if (AppRoot.getInstance().getAppConfiguration().features.showCommentImages) {
+                    if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().getCommentsImageAttachmentEnabled()) {
                         ArrayList<Article2> images = new ArrayList<>(comment.imageAttachments.size());
                         for (Attachment attachment : comment.imageAttachments) {
                             images.add(new AttachmentPreview(attachment));
@@ -502,7 +502,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                     }
                 }
                 if (comment.videoAttachments != null && comment.videoAttachments.size() > 0) {
-                    if (AppRoot.getInstance().getAppConfiguration().features.showCommentVideos) {
+                    if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().getCommentsVideoAttachmentEnabled()) {
                         ArrayList<Article2> images = new ArrayList<>();
                         for (Attachment attachment : comment.videoAttachments) {
                             images.add(new AttachmentPreview(attachment));

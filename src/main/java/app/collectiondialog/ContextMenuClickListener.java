@@ -56,7 +56,7 @@ public final class ContextMenuClickListener implements View.OnClickListener {
 
         // Key 0 is removed after the menu is built. SparseArray stays sorted by key, so the order
         // of the remaining items does not change.
-        if (AppRoot.getInstance().getAppConfiguration().features.hideShare) {
+        if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isHideSharing()) {
             menuItems.remove(0);
         }
 

@@ -130,7 +130,9 @@ class AppConfig(
         var allItemsClickable: Boolean = false,
         // No resource sets these either: searches cover titles, and a stored filter is used.
         var disableTitleSearch: Boolean = false,
-        var ignoreStoredFilter: Boolean = false
+        var ignoreStoredFilter: Boolean = false,
+        // No resource sets it either: a list opens in the view mode of the filter it is given.
+        var isAllFilterDefault: Boolean = false
     )
 
     /**
@@ -574,6 +576,11 @@ class AppConfig(
         val isEnabled: Boolean
             get() = enabled
     }
+
+    /** The publication lists' settings; no resource of this build sets them, so the toolbar is drawn as the list loads. */
+    data class PublicationsSettings(val showToolbarDetails: Boolean = false)
+
+    val publications = PublicationsSettings()
 
     val webBanner = Option()
     val webViewBanner = Option()

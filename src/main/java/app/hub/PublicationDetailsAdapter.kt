@@ -11,6 +11,7 @@ import app.library.ui.applyNewspaperSettings
 import app.publications.hub.PublicationHubViewModel
 import app.tile.CatalogTile
 import app.utils.layoutInflater
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.SubscribeHolder
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
@@ -26,7 +27,11 @@ class PublicationDetailsAdapter(
     private val subscription: CompositeDisposable,
     private val lifecycleOwner: LifecycleOwner,
     private val viewModel: PublicationHubViewModel,
-    private val showAutoDownload: Boolean
+    /** Thumbnails take the row's height (MATCH_PARENT) instead of wrapping their content. */
+    val fillWidth: Boolean,
+    val mode: NewspaperFilter.ViewMode = NewspaperFilter.ViewMode.All,
+    private val showAutoDownload: Boolean = true,
+    hasFooter: Boolean = true,
 ) :
     ListAdapter<HubItemView<*>, SubscribeHolder>(object : DiffUtil.ItemCallback<HubItemView<*>>() {
         override fun areItemsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean {
@@ -41,9 +46,7 @@ class PublicationDetailsAdapter(
     // Read only during binding, so changing it affects only views bound afterwards.
     var isCompact = false
 
-    // Always false, so thumbnails get WRAP_CONTENT height.
-    val fillWidth: Boolean = false
-    private var hasFooter = true
+    private var hasFooter = hasFooter
 
     // The footer sits at index super.getItemCount(). Toggling it notifies an insert or remove at
     // that index, and equal values send nothing.

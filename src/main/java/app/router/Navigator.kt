@@ -319,6 +319,16 @@ abstract class Navigator(
     /** Sign-in asked for by the hub; the plain login screen (authSrc and loginValue are not passed on). */
     open fun signInWithAuthSrc(context: Context?, authSrc: Any?, loginValue: String?) = openLogin(context)
 
+    /** Sign-in for a service the hub asks to authorize; the app's own sign-in screen. */
+    open fun displayOauthExternal(context: Context?, service: com.evsanor.pressreader.android.core.Service) = openLogin(context)
+
+    /** A publication the hub links to: its order screen (isWeather, authSrc and source are not passed on). */
+    open fun newspaper(context: Context?, cid: String?, isWeather: Boolean, authSrc: String?, source: String?) =
+        openNewspaper(getRouter(context), cid, null, null, 0)
+
+    /** No home layout editor in this build: the hub never shows its edit button (HubViewModel.canEditHome). */
+    open fun openHomeEdit() {}
+
     /** After a successful sign-in the app returns home. */
     open fun openAfterAuthorization(router: RouterFragment?, fragment: Fragment?) = showHome(router)
 

@@ -140,9 +140,9 @@ abstract class BasePublicationsFragment : BaseFragment() {
             if (newsOrder != null) {
                 pageController.openNewOrderDefault(routerFragment, newsOrder, null, null, -1)
             } else {
-                // This is true when regions or countries are set. The last argument is always its
+                // This is true when a region or a country is set. The last argument is always its
                 // negation.
-                val hasCustomData = newsOrder != null || filter.regions.isNotEmpty() || filter.countries.isNotEmpty()
+                val hasCustomData = newsOrder != null || filter.region != null || filter.country != null
                 pageController.openFilter(routerFragment, filter, hasCustomData, !hasCustomData)
             }
         }

@@ -106,7 +106,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private val enabled = true
 
-    private var toolbarMoreButton: ImageButton? = null
+    var toolbarMoreButton: ImageButton? = null
     private var toolbarCalendarButton: ImageButton? = null
     private var scope: ThemedListPopup? = null
 

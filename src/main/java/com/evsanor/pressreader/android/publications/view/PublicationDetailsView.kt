@@ -14,8 +14,6 @@ import app.publications.callbacks.publicationDetailsListObserver
 import app.publications.callbacks.publicationDetailsPendingRunnable
 import app.publications.callbacks.publicationDetailsSpanSizeLookup
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.adapter.PublicationAdapter
-import com.evsanor.pressreader.android.publications.adapter.PublicationsGridAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
@@ -36,7 +34,7 @@ class PublicationDetailsView : FrameLayout {
 
     /**
      * Mode of the last bind. bindNewspapers skips rebinding when this matches and a
-     * PublicationAdapter is already set.
+     * PublicationDetailsAdapter is already set.
      */
     private var paged = false
 
@@ -104,10 +102,10 @@ class PublicationDetailsView : FrameLayout {
         hasFooter: Boolean = false
     ) {
 
-        // With the same mode and a PublicationAdapter already attached, the current adapter and
+        // With the same mode and a grid adapter already attached, the current adapter and
         // list are kept and the newspapers argument is not used.
         itemsRecycler.adapter.let {
-            if (it is PublicationAdapter && paged == isPaged) {
+            if (it is PublicationDetailsAdapter && paged == isPaged) {
                 return
             }
         }
@@ -143,7 +141,7 @@ class PublicationDetailsView : FrameLayout {
                 viewModel.regionalEditionsSubject.observe(lifecycleOwner, publicationDetailsListObserver(this@PublicationDetailsView, viewModel))
                 onClear = publicationDetailsDisposeLambda(this@PublicationDetailsView, lifecycleOwner, viewModel)
             } else {
-                itemsRecycler.adapter = PublicationsGridAdapter(
+                itemsRecycler.adapter = PublicationDetailsAdapter(
                     Point(itemWidth, itemHeight),
                     disposables,
                     lifecycleOwner,
@@ -153,7 +151,7 @@ class PublicationDetailsView : FrameLayout {
                     showAutoDownload,
                     hasFooter
                 )
-                (itemsRecycler.adapter as PublicationAdapter).submitList(newspapers.toHubItemViewPublications())
+                (itemsRecycler.adapter as PublicationDetailsAdapter).submitList(newspapers.toHubItemViewPublications())
             }
             // Deferred to the message queue so it runs after this bind returns.
             itemsRecycler.post(publicationDetailsPendingRunnable(this))

@@ -15,7 +15,6 @@ import app.catalog.ui.LayoutMode
 import app.publications.hub.SearchResultState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.theborneopost.android.R
 import decoration.HorizontalSpacingDecoration
@@ -178,16 +177,16 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
                     )
                 }
                 else -> {
-                    // Grid uses PublicationPagesAdapter, while List and Carousel use
-                    // PublicationsAdapter2, which also keeps the listener.
-                    PublicationsAdapter2(
+                    // Grid uses PublicationsAdapter, while List and Carousel use
+                    // PublicationPagesAdapter, which also keeps the catalog repository.
+                    PublicationPagesAdapter(
                         existingAdapter.baseUrl,
                         existingAdapter.pageSize,
                         false,
                         existingAdapter.subscription,
                         existingAdapter.mode,
                         existingAdapter.openBookHelper,
-                        existingAdapter.listener
+                        existingAdapter.catalogRepository
                     )
                 }
             }

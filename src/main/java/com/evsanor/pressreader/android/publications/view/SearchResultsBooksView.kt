@@ -122,7 +122,7 @@ class SearchResultsBooksView(
                         )
 
                         val request = viewModel.booksRepository
-                            .requestUpdate(
+                            .searchBooks(
                                 upcomingItemCount,
                                 viewModel.queryText,
                                 viewModel.nextPageToken

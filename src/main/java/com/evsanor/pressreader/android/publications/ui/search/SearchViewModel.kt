@@ -134,7 +134,7 @@ class SearchViewModel(
                 if (storedFilter?.section?.startsWith("books") == true) {
                     section = "books"
                 }
-                regions = storedFilter?.regions
+                subCategory = storedFilter?.subCategory
             }
         } else {
             filter ?: NewspaperFilters.allFilter()
