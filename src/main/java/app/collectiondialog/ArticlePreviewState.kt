@@ -458,6 +458,11 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         return holderFactory.createViewHolder(parent, viewType)
     }
 
+    /** The show-more row's button: runs the screen's show-more action. */
+    fun open() {
+        onLoadMore?.run()
+    }
+
     @Synchronized
     open fun loadMore() {
         requestPage(false, false)
@@ -499,7 +504,8 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         // ResultConsumer changes items.
         val flow = dataSource.load()
             .observeOn(Schedulers.io())
-            .switchMap(SwitchCallback(1, this))
+            // SwitchCallback kind 1 wraps the list in an Observable; it is typed for every kind.
+            .switchMap(SwitchCallback(1, this) as io.reactivex.functions.Function<List<ListItem>, io.reactivex.ObservableSource<List<ListItem?>>>)
             .observeOn(Schedulers.io())
             .map(ResultMapper(this))
             .map(ResultFilter(this))

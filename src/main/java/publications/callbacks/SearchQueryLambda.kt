@@ -26,7 +26,7 @@ class SearchQueryLambda(
             else -> {
                 val event = a0 as FeaturedRefreshRequest
                 val viewModel = target as HubViewModel
-                val stream = viewModel.booksRepository.getBooksStream().asObservable()
+                val stream = viewModel.booksRepository.observeLoading().toObservable()
                 // Each stream emission goes to SearchResultsLambda kind 1, which refreshes the
                 // local store filters.
                 return stream.map(ResultMapper(1, SearchResultsLambda(1, viewModel)))

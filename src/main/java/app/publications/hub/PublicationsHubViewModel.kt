@@ -132,6 +132,14 @@ class PublicationsHubViewModel(
             ?: emptyList()
     }
 
+    /** The list's end was reached: a book filter loads its next page while the last page named one. */
+    fun loadNextPage() {
+        val pageToken = lastFailedQuery ?: return
+        if (isBookFilter() && booksLiveData.value !is Resource.Loading) {
+            loadBooks(pageToken)
+        }
+    }
+
     /**
      * A null page token loads the first page; each page asks for 20 items.
      */

@@ -68,7 +68,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         if (viewModel.loadResult == null) {
             // Runs on the io scheduler and delivers on the main thread, because both handlers
             // write to the view model.
-            viewModel.booksRepository.load()
+            viewModel.booksRepository.observeLoading()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
