@@ -29,7 +29,7 @@ class PublicationDetailsPagerAdapter(
         EditionsView
     }
 
-    private val tabs = ArrayList<PagerTab>()
+    val tabs = ArrayList<PagerTab>()
     private var newspapers: List<HubItem.Newspaper> = listOf()
 
     var publicationDetailsView: PublicationDetailsView? = null
@@ -48,6 +48,12 @@ class PublicationDetailsPagerAdapter(
         if (showEditions) {
             tabs.add(PagerTab.EditionsView)
         }
+    }
+
+    /** The issues tab's newspapers; its view, once built, is bound to them at once. */
+    fun updateNewspapers(items: List<HubItem.Newspaper>) {
+        newspapers = items
+        publicationDetailsView?.bindNewspapers(items, viewLifecycleOwner, viewModel, true)
     }
 
     override fun getCount(): Int = tabs.size

@@ -33,7 +33,7 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerFunctionPredicateAdapter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.DetailsActionLambda
-import com.evsanor.pressreader.android.core.analytics.customprofiles.IndexedFragmentLambda
+import com.evsanor.pressreader.android.core.analytics.customprofiles.PublicationDetailsUpdater as IndexedFragmentLambda
 import com.evsanor.pressreader.android.core.analytics.customprofiles.PredicateFunctionConsumerAdapter
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -64,7 +64,7 @@ import javax.inject.Inject
  * page. It binds view-model state to the views and opens issues for a chosen date.
  */
 class PublicationDetailsFragment : BaseFragment() {
-    private val menuItems = ArrayList<MenuItem2>()
+    val menuItems = ArrayList<MenuItem2>()
 
 
 
@@ -76,7 +76,7 @@ class PublicationDetailsFragment : BaseFragment() {
     var subscribeButtonContainer: View? = null
     val appConfig = AppRoot.getInstance().getAppConfiguration()
 
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
 
 
     private var appBar: AppBarLayout? = null
@@ -84,7 +84,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private var toolbar: Toolbar? = null
 
-    private var tabLayout: TabLayout? = null
+    var tabLayout: TabLayout? = null
 
     var masthead: TextView? = null
 
@@ -96,7 +96,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private var noInternetView: View? = null
 
-    private var loadingStatusView: LoadingStatusView? = null
+    var loadingStatusView: LoadingStatusView? = null
 
     var webViewerLayout: WebViewerLayout? = null
     private var hotSpotButton: HotSpotFloatingButton? = null
@@ -104,11 +104,11 @@ class PublicationDetailsFragment : BaseFragment() {
 
     var mastheadToolbarOffset = 0f
 
-    private val enabled = true
+    val isEnabled = true
 
     var toolbarMoreButton: ImageButton? = null
-    private var toolbarCalendarButton: ImageButton? = null
-    private var scope: ThemedListPopup? = null
+    var toolbarCalendarButton: ImageButton? = null
+    var scope: ThemedListPopup? = null
 
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()

@@ -13,7 +13,7 @@ import app.hub.PublicationDetailsPagerAdapter
 import kotlin.jvm.internal.Lambda
 import app.article2.Issue
 import app.router.RouterHost
-import app.browse.applyStatus
+import app.ui2.applyStatus
 
 // Mode 0 reports an issue opening; any other mode rebuilds the details pager from the loaded newspapers
 class PublicationDetailsUpdater(@JvmField val mode: Int, @JvmField val subject: Any) : Lambda<Unit>(1), Function1<Any, Unit> {
@@ -42,7 +42,7 @@ class PublicationDetailsUpdater(@JvmField val mode: Int, @JvmField val subject: 
                             val activity1 = (subject.activity as RouterHost)
                             val viewLifecycleOwner1 = subject.viewLifecycleOwner
                             val hasSupplements = !subject.viewModel.supplementsState.value.isNullOrEmpty()
-                            val hasRelated = !subject.viewModel.relatedState.value.isNullOrEmpty()
+                            val hasRelated = !subject.viewModel.regionalEditionsState.value.isNullOrEmpty()
                             val detailsAdapter = PublicationDetailsPagerAdapter(
                                 activity1, viewLifecycleOwner1, subject.viewModel, hasSupplements, hasRelated
                             )
@@ -81,7 +81,7 @@ class PublicationDetailsUpdater(@JvmField val mode: Int, @JvmField val subject: 
                         // the generic status.
                         if (subject.viewModel.newspaperState.value is Resource.Success<List<com.evsanor.pressreader.android.core.catalog.Issue>> && (subject.viewModel.newspaperState.value as Resource.Success<List<com.evsanor.pressreader.android.core.catalog.Issue>>).data.isEmpty()) {
                             val message = subject.getString(R.string.local_store_nothing_found)
-                            subject.loadingStatusView?.setState(message, false)
+                            subject.loadingStatusView?.showMessage(message, false)
                         } else {
                             subject.viewModel.newspaperState.value?.applyStatus(subject.loadingStatusView, null)
                             // Enabled screens get the more button; otherwise the calendar button
