@@ -532,11 +532,13 @@ class AppConfig(
         var commentsImageAttachmentEnabled: Boolean = false,
         var expiredHotSpotPopupAvailable: Boolean = false,
         var isPuzzlesEnabled: Boolean = false,
-        // No resource sets the next four, so these extras stay off.
+        // No resource sets the next six, so these extras stay off.
         var commentLinks: Boolean = false,
         var recentSearchEnabled: Boolean = false,
         var moreToolsEnabled: Boolean = false,
-        var homeHeaderEnabled: Boolean = false
+        var homeHeaderEnabled: Boolean = false,
+        var homeSearchButton: Boolean = false,
+        var toolbarSearch: Boolean = false
     )
 
     data class FeatureFlagsMapping (
@@ -581,6 +583,16 @@ class AppConfig(
     data class PublicationsSettings(val showToolbarDetails: Boolean = false)
 
     val publications = PublicationsSettings()
+
+    /** OEM screen options; no resource of this build sets them, so the hub keeps its default layout. */
+    data class OemSettings(val explorerEnabled: Boolean = false)
+
+    val oemSettings = OemSettings()
+
+    /** Search entry options; no resource of this build sets them, so toolbars show the inline search field. */
+    data class SearchSettings(val useSearchIcon: Boolean = false)
+
+    val searchConfig = SearchSettings()
 
     val webBanner = Option()
     val webViewBanner = Option()

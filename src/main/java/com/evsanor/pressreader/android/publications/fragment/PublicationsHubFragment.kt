@@ -201,7 +201,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
         searchButton!!.run {
             // Search is shown only on Home and only when the feature is enabled in configuration.
-            if (isHome && appConfig.features.homeSearchButton) {
+            if (isHome && appConfig.featureFlags.homeSearchButton) {
                 visibility = View.VISIBLE
                 setOnClickListener { navigationController.openTabbedSearch(routerFragment) }
             } else {
@@ -232,7 +232,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 toolbarTitle.text = getString(R.string.navigation_home)
                 setSearchIconVisible(false)
             } else if (appConfig.searchConfig.useSearchIcon) {
-                setSearchIconVisible(appConfig.features.toolbarSearch)
+                setSearchIconVisible(appConfig.featureFlags.toolbarSearch)
             } else {
                 setSearchIconVisible(false)
                 val searchContainer = findViewById<View>(R.id.search_container)
@@ -381,13 +381,13 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 // Top fixed
                 (bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED) as BannerAd?)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder).addView(
-                        advertisementViewBuilder.dfpBanner(activity, bannerAd)
+                        advertisementViewBuilder.createView(activity, bannerAd)
                     )
                 }
                 // Bottom
                 (bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM) as BannerAd?)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
-                        advertisementViewBuilder.dfpBanner(activity, bannerAd, { view.requestLayout() })
+                        advertisementViewBuilder.createView(activity, bannerAd, { _, _ -> view.requestLayout() })
                     )
                 }
             }
@@ -493,7 +493,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         // on the next onViewCreated.
         trialPresenter?.release()
         trialPresenter = null
-        viewModel.trialManager.billingService.release()
+        viewModel.trialServices.billingServiceFacade.release()
         // The layout listener is removed before the references are cleared, so the destroyed
         // RecyclerView keeps no hold on this fragment.
         recyclerView?.removeOnLayoutChangeListener(layoutChangeListener)
