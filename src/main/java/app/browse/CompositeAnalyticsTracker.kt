@@ -585,6 +585,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackInterestSelected(fromSearch: Boolean) = trackNamedEvent("search_select", if (fromSearch) "interest" else "interest_list")
     fun trackBookSelected(fromSearch: Boolean) = trackNamedEvent("search_select", if (fromSearch) "book" else "book_list")
     fun onSearchArticleOpened(allResults: Boolean) = trackNamedEvent("search_article", if (allResults) "all_results" else "top_results")
+    fun trackGameView(gameSlug: String, issueId: Int, categoryId: Int, gameTitle: String) = trackNamedEvent("game_view", gameSlug)
     /** No tracker here keeps a search mode or counts tile impressions: these record nothing. */
     fun setSearchMode(searchMode: Boolean) {}
     fun accept(tileShown: Boolean) {}

@@ -24,10 +24,12 @@ class SearchResultsSortListener(
             viewModel.searchRepository.apply {
                 // Only a real change of sort mode restarts the search, so reselecting the same
                 // option sends nothing.
-                if (sortMode != this.sortMode) {
-                    this.sortMode = sortMode
-                    // With no current search, the new mode is stored but nothing is emitted.
-                    currentSearch?.let { searchQuerySubject.accept(it) }
+                if (sortMode != this.sortOrder) {
+                    this.sortOrder = sortMode
+                    // With no current query, the new mode is stored but nothing is searched.
+                    if (queryText.isNotEmpty()) {
+                        searchParamsRelay.onNext(searchArticleParams)
+                    }
                 }
             }
         }
