@@ -61,7 +61,9 @@ class AppConfig(
         val isFinancialTimes: Boolean,
         val isTimesUK: Boolean,
         // No resource sets it: registration asks for the e-mail consent.
-        val isEmailConsentDisabled: Boolean = false
+        val isEmailConsentDisabled: Boolean = false,
+        // No resource sets it either: the app runs its own screens, not the web-view build's.
+        val enabled: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
