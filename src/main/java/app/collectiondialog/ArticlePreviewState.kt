@@ -272,7 +272,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                         if (recipe == null || !recipe!!.matches(clone)) {
                             //add the groups built so far, then lay out everything left
                             results.addAll(layoutOptions)
-                            var columns = ArrayList<ListItem>()
+                            var columns = ArrayList<ArticleItem>()
                             layouter!!.fillSection(results, layouter!!.FocusQueueType, columns, clone, null, false);
                             groupexp = startingSize
                             allRolesPlaced = false
@@ -303,7 +303,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                 if (itemsPlaced < end) {
                     var part = combined.subList(itemsPlaced, end)
                         .filter { it!!.type == 2 }
-                        .toMutableList()
+                        .mapTo(ArrayList()) { it as ArticleItem }
                     layouter!!.fillSection(results, 1, part, recycled, nextCover, forceFull)
                     layouter!!.fillSection(results, 2, part, recycled, nextCover, forceFull)
                     itemsPlaced = end
@@ -458,6 +458,11 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         return holderFactory.createViewHolder(parent, viewType)
     }
 
+    /** The show-more row's button: runs the screen's show-more action. */
+    fun open() {
+        onLoadMore?.run()
+    }
+
     @Synchronized
     open fun loadMore() {
         requestPage(false, false)
@@ -499,7 +504,8 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         // ResultConsumer changes items.
         val flow = dataSource.load()
             .observeOn(Schedulers.io())
-            .switchMap(SwitchCallback(1, this))
+            // SwitchCallback kind 1 wraps the list in an Observable; it is typed for every kind.
+            .switchMap(SwitchCallback(1, this) as io.reactivex.functions.Function<List<ListItem>, io.reactivex.ObservableSource<List<ListItem?>>>)
             .observeOn(Schedulers.io())
             .map(ResultMapper(this))
             .map(ResultFilter(this))

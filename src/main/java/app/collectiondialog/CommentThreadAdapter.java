@@ -38,7 +38,7 @@ import articles2.CommentThread;
 import links.LinkClickMovementMethod;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.reading.simple.CommentsImages;
+import com.evsanor.pressreader.android.reading.simple.ArticleImages;
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.theborneopost.android.R;
 
@@ -216,7 +216,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
          * Read once per holder, so a change to the feature flag only shows on newly created
          * headers.
          */
-        public final boolean showVoteRoot = AppRoot.getInstance().getAppConfiguration().features.votingEnabled;
+        public final boolean showVoteRoot = AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isVoteEnabled();
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
@@ -262,8 +262,8 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
 
     public static final class CommentViewHolder extends BaseCommentViewHolder {
         public final View divider, headerLayout, commentLayout;
-        public final CommentsImages commentImages;
-        public final CommentsImages commentVideos;
+        public final ArticleImages commentImages;
+        public final ArticleImages commentVideos;
         public final AvatarView avatar;
         public final TextView username, postDate;
         public final View contextMenu;
@@ -275,7 +275,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
         /**
          * Read once per holder at creation.
          */
-        public final boolean votingEnabled = AppRoot.getInstance().getAppConfiguration().features.votingEnabled;
+        public final boolean votingEnabled = AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isVoteEnabled();
 
         public View replyParent;
         public ImageView voteUpImage, voteDownImage;
@@ -490,7 +490,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             commentVideos.removeAllViews();
             if (comment.attachments != null && comment.attachments.size() > 0) {
                 if (comment.imageAttachments != null && comment.imageAttachments.size() > 0) {
-                    if (AppRoot.getInstance().getAppConfiguration().features.showCommentImages) {
+                    if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().getCommentsImageAttachmentEnabled()) {
                         ArrayList<Article2> images = new ArrayList<>(comment.imageAttachments.size());
                         for (Attachment attachment : comment.imageAttachments) {
                             images.add(new AttachmentPreview(attachment));
@@ -502,7 +502,7 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                     }
                 }
                 if (comment.videoAttachments != null && comment.videoAttachments.size() > 0) {
-                    if (AppRoot.getInstance().getAppConfiguration().features.showCommentVideos) {
+                    if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().getCommentsVideoAttachmentEnabled()) {
                         ArrayList<Article2> images = new ArrayList<>();
                         for (Attachment attachment : comment.videoAttachments) {
                             images.add(new AttachmentPreview(attachment));

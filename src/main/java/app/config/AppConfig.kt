@@ -67,7 +67,9 @@ class AppConfig(
         val isFinancialTimes: Boolean,
         val isTimesUK: Boolean,
         // No resource sets it: registration asks for the e-mail consent.
-        val isEmailConsentDisabled: Boolean = false
+        val isEmailConsentDisabled: Boolean = false,
+        // No resource sets it either: the app runs its own screens, not the web-view build's.
+        val enabled: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
@@ -138,7 +140,9 @@ class AppConfig(
         var allItemsClickable: Boolean = false,
         // No resource sets these either: searches cover titles, and a stored filter is used.
         var disableTitleSearch: Boolean = false,
-        var ignoreStoredFilter: Boolean = false
+        var ignoreStoredFilter: Boolean = false,
+        // No resource sets it either: a list opens in the view mode of the filter it is given.
+        var isAllFilterDefault: Boolean = false
     )
 
     /**
@@ -544,11 +548,13 @@ class AppConfig(
         var commentsImageAttachmentEnabled: Boolean = false,
         var expiredHotSpotPopupAvailable: Boolean = false,
         var isPuzzlesEnabled: Boolean = false,
-        // No resource sets the next four, so these extras stay off.
+        // No resource sets the next six, so these extras stay off.
         var commentLinks: Boolean = false,
         var recentSearchEnabled: Boolean = false,
         var moreToolsEnabled: Boolean = false,
         var homeHeaderEnabled: Boolean = false,
+        var homeSearchButton: Boolean = false,
+        var toolbarSearch: Boolean = false,
         // No resource sets it: the subscription list is not requested, so none is offered.
         var subscriptionsFromDq: Boolean = false
     )
@@ -642,6 +648,21 @@ class AppConfig(
     )
 
     val userAccess = UserAccess()
+
+    /** The publication lists' settings; no resource of this build sets them, so the toolbar is drawn as the list loads. */
+    data class PublicationsSettings(val showToolbarDetails: Boolean = false)
+
+    val publications = PublicationsSettings()
+
+    /** OEM screen options; no resource of this build sets them, so the hub keeps its default layout. */
+    data class OemSettings(val explorerEnabled: Boolean = false)
+
+    val oemSettings = OemSettings()
+
+    /** Search entry options; no resource of this build sets them, so toolbars show the inline search field. */
+    data class SearchSettings(val useSearchIcon: Boolean = false)
+
+    val searchConfig = SearchSettings()
 
     val webBanner = Option()
     val webViewBanner = Option()
