@@ -15,7 +15,7 @@ class ActionClickListener(private val type: Int, private val target: Any): View.
         when (type) {
             0 -> with(target as AccountActionDelegate) { callback?.onActionClicked() }
             1 -> with(target as FeaturedPublicationsHeaderView) { listener?.onHeaderClick() }
-            else -> with(target as RequestUserInfoView) { photoPresenter.onPhotoClicked() }
+            else -> with(target as RequestUserInfoView) { photoPresenter?.showPickMenu() }
         }
     }
 }

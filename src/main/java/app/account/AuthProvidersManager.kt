@@ -54,7 +54,7 @@ class AuthProvidersManager(
                 /**
                  * single() is safe here because the size was just checked to be exactly one.
                  */
-                signInProviders.values.single().isSingleSignIn
+                signInProviders.values.single().isPrimary
             else
                 false
 
@@ -91,7 +91,7 @@ class AuthProvidersManager(
         // Refetches the config when a service event arrives, but only until providers have been
         // loaded.
         ServiceLocator.toObservable(ServicePairEvent::class.java).filter { event: ServicePairEvent ->
-                event.service.value && providersLoaded.not()
+                event.service.isAvailable && providersLoaded.not()
             }.subscribe { _: ServicePairEvent ->
             ServiceUrls.clientConfig().subscribe(ProvidersLoadedLambda(this))
         }

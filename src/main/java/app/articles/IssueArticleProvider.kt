@@ -22,7 +22,7 @@ import app.cache4.RetryCounter as RetryWithDelay
 import app.article.ArticleViewType as TranslationMode
 import java.util.Locale
 
-class IssueArticleProvider(val libraryItem: LibraryItem, service: Service) : BaseFeed(service) {
+class IssueArticleProvider(val libraryItem: LibraryItem, service: Service?) : BaseFeed(service) {
     /**
      * Resolved on first access and throws if the library item has no article index, so nothing may
      * touch it before the index exists.

@@ -4,11 +4,13 @@ import android.view.View
 import books.Book
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import app.events2.BookDownloadComplete
-import app.di5.AppRoot
+import app.bookflow.OpenBookSubscriptionAction
+import app.router.Navigator
 import app.cache4.ServiceLocator
 
 /**
- * On click, reloads the details when a download finishes for this book.
+ * The sample button: opens the book's sample and reloads the details when a download finishes
+ * for this book.
  */
 internal class BookActionClickListener(private val fragment: BookDetailsFragment, private val book: Book) : View.OnClickListener {
 
@@ -23,7 +25,10 @@ internal class BookActionClickListener(private val fragment: BookDetailsFragment
                 // A new subscription is added on every click.
                 disposables.add(subscription)
 
-                AppRoot.getInstance().report.send()
+                // The sample opens like the full book, with the sample flag set.
+                val activity = requireActivity()
+                openBookHelper.openBook(book, true, activity, Navigator.ContextLookup.getRouter(activity),
+                    { details -> OpenBookSubscriptionAction(details, activity)() }, disposables)
             }
         }
     }

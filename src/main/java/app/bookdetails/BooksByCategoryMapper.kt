@@ -20,7 +20,7 @@ internal class BooksByCategoryMapper : (BookPageResult) -> Resource<BooksListVie
             val filter = NewspaperFilters.booksFilter(
                 option = NewspaperFilter.Params(
                     NewspaperFilter.Params.Kind.ALL,
-                    productCodes = it.header.productCodes
+                    it.header.productCodes
                 )
             )
             BooksListItem.CategoryItem(it.header, it.items, it.header.count, filter)

@@ -1,7 +1,7 @@
 package app.bookdetails
 
 import app.downloads.Resource
-import dalravan.DalraVanModel
+import app.config4.DalraVanConfiguration as DalraVanModel
 import kotlinx.coroutines.flow.collectLatest
 
 /**

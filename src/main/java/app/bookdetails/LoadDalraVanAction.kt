@@ -1,7 +1,7 @@
 package app.bookdetails
 
 import app.downloads.Resource
-import dalravan.DalraVanModel
+import app.config4.DalraVanConfiguration as DalraVanModel
 
 class LoadDalraVanAction(private val viewModel: BooksListViewModel,
                            private val state: BooksListItemsWithAggregates
@@ -16,10 +16,10 @@ class LoadDalraVanAction(private val viewModel: BooksListViewModel,
                     BooksListItem.ListItemWrapper(
                         DalraVanModel(
                             colors = brandingConfig.colors ?: emptyList(),
-                            colorsAngle = brandingConfig.colorAngle,
+                            colorAngle = brandingConfig.colorAngle,
                             textColor = brandingConfig.textColor,
                             logoSvg = brandingConfig.logoSvg,
-                            customText = brandingConfig.bannerText
+                            bannerText = brandingConfig.bannerText
                         )
                     )
                 )

@@ -5,7 +5,7 @@ import books.BookCategory
 import books.BooksListHeader
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import dalravan.DalraVanModel
+import app.config4.DalraVanConfiguration as DalraVanModel
 import nj.BooksPagedResult
 
 /**

@@ -589,6 +589,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackProvider(providerId: String) = trackNamedEvent("provider", providerId)
     fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)
     fun onItemDownloaded(item: LibraryItem) = onLibraryItemChanged(item)
+    fun trackRadioIssue(cid: String) = trackNamedEvent("radio_issue", cid)
+    fun trackArticleFlowClosed() = onClose()
     /** No tracker here keeps an activity or an active state: these record nothing. */
     fun attachActivity(activity: Activity) {}
     fun setActivity(activity: Activity) {}

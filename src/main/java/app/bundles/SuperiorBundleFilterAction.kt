@@ -8,10 +8,13 @@ import app.downloads.SubscriptionInfo
 class SuperiorBundleFilterAction(
     private val owner: BundleCatalogManager,
     private val service: Service
-) : (Resource<Pair<SubscriptionInfo, List<Bundle>>>) -> Unit {
-    override fun invoke(result: Resource<Pair<SubscriptionInfo, List<Bundle>>>) {
-        val subInfo = result.data?.first
-        val allBundles = result.data?.second
+) : (Resource<*>) -> Unit {
+    override fun invoke(result: Resource<*>) {
+        // The combined resource (ResourcePairCombiner) holds the subscription info and the bundles.
+        @Suppress("UNCHECKED_CAST")
+        val pair = result.data as Pair<SubscriptionInfo?, List<Bundle>?>?
+        val subInfo = pair?.first
+        val allBundles = pair?.second
         // Bundles are kept only on Success with allowed subscription info and a bundle list
         // present.
         val superiorFiltered = if (result is Resource.Success && subInfo != null && subInfo.isAllowed && allBundles != null) {

@@ -181,7 +181,7 @@ class BundlesViewModel(
             val productsObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>({
                 itemsLiveData.setValue(bundlesResource.withData(buildItems(filteredBundles, products, response)))
             }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
-            paymentDataDelegate.getSkuDetails(skuList).subscribe(productsObserver)
+            paymentDataDelegate.billingService.getSkuDetails(skuList).subscribe(productsObserver)
             disposables.add(productsObserver)
         } else {
             itemsLiveData.setValue(bundlesResource.withData(buildItems(filteredBundles, products, response)))

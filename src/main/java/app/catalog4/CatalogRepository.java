@@ -11,6 +11,7 @@ import nj.BookPurchaseProduct;
 import bookdata.BooksIdQuery;
 import app.books.BooksListItem;
 import nj.BooksPagedResult;
+import nj.BookPageResult;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 
@@ -51,4 +52,6 @@ public interface CatalogRepository {
     void setListener(LoadCompletion loadCompletion);
     Single<List<Book>> observeCategories(BooksIdQuery booksId);
     Single<BooksPagedResult> searchBooks(int count, String query, String nextPageUrl);
+    // The catalog's books grouped by genre, one group per category row.
+    Single<BookPageResult> fetchGenres();
 }

@@ -54,7 +54,15 @@ class AppConfig(
         var isSdkMode: Boolean,
         val isSdkSimplifiedMode: Boolean,
         val isDebug: Boolean,
-    )
+    ) {
+        /** Offline and simplified SDK builds run with fewer tools (no translation tools). */
+        val isLimited: Boolean
+            get() = isOfflineMode || isSdkSimplifiedMode
+
+        /** No resource of this build turns the download notifications off. */
+        val suppressNotifications: Boolean
+            get() = false
+    }
 
     data class AppBuild(
         val isKyoskoymas: Boolean,
@@ -565,6 +573,11 @@ class AppConfig(
     data class DownloadSettings(var hideContentIntent: Boolean = false)
 
     val downloadSettings = DownloadSettings()
+
+    /** Translation options; no resource sets them, so the translation badge opens no popup. */
+    data class TranslationSettings(var translationBadgeClickable: Boolean = false)
+
+    val translationSettings = TranslationSettings()
 
     /** The prefix of this build's notification channel ids. */
     fun getChannelId(): String = context.packageName + ".channel"

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Point
+import android.provider.Settings
 import android.view.WindowManager
 
 /**
@@ -38,6 +39,12 @@ object DisplayUtils {
 
     @JvmStatic
     fun getAppContext(): Context? = appContext
+
+    /** Popups animate unless the system's animations are off (animator duration scale 0). */
+    @JvmStatic
+    fun isPopupAnimationEnabled(): Boolean = appContext?.let {
+        Settings.Global.getFloat(it.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) != 0f
+    } ?: true
 
     @JvmStatic
     fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())

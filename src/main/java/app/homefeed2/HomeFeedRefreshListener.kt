@@ -3,7 +3,7 @@ package app.homefeed2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.homefeed.HomeFeedRefreshTask
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedFragment
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
+import app.articles.HomeFeedDataProvider
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 
 /**

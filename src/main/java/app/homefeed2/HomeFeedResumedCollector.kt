@@ -7,7 +7,7 @@ import app.collectiondialog.BaseCollectionsAdapter
 import app.flow.collectFlow
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedFragment
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedState
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
+import app.articles.HomeFeedDataProvider
 import kotlinx.coroutines.flow.Flow
 
 /**

@@ -34,6 +34,11 @@ public final class SmartPopupActionsConfig {
     public boolean translationEnabled;
     public boolean managePostEnabled = false;
     public boolean printingEnabled;
+    /** Which parts the popup shows: the article header, the footer, the text settings, the translate tools. */
+    public boolean showHeader = true;
+    public boolean showFooter = true;
+    public boolean showTextSettings;
+    public boolean showTranslateTools;
 
     public SmartPopupActionsConfig(Service service) {
         AppConfig appConfiguration = AppRoot.getInstance().getAppConfiguration();

@@ -109,7 +109,9 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
     /** Shows the actions that popupConfig allows for the article, at x, y of the anchor view. */
     public void showForArticle(Article article, int x, int y, int pageIndex) {
         items.clear();
-        items.add(new MenuSection(this).header(article));
+        if (popupConfig.showHeader) {
+            items.add(new MenuSection(this).header(article));
+        }
         if (popupConfig.textViewingEnabled || popupConfig.pageViewingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.popup_open_article), position -> {
                 dismiss();

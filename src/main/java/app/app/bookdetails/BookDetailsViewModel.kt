@@ -11,7 +11,7 @@ import app.books.BooksListItem
 import nj.BooksPagedResult
 import app.catalog4.CatalogRepository
 import dalravan.HotSpotConfigSource
-import dalravan.DalraVanModel as DalraVanConfigurationItem
+import app.config4.DalraVanConfiguration as DalraVanConfigurationItem
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.di5.AppRoot

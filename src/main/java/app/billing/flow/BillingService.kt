@@ -6,7 +6,10 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
+import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.SingleSubject
 
@@ -59,6 +62,31 @@ class BillingService(builder: BillingClient.Builder) {
             PurchaseConsumer(purchase, this, callback).onConsumeResponse(result, token)
         }
     }
+
+    /**
+     * The store's details of [skus] by product id, asked as one-time products and as
+     * subscriptions; products the store does not know, or a store that does not answer, are left out.
+     */
+    fun getSkuDetails(skus: List<String?>): Single<Map<String, ProductDetails>> =
+        Single.zip(
+            queryProductDetails(skus, BillingClient.ProductType.INAPP),
+            queryProductDetails(skus, BillingClient.ProductType.SUBS)
+        ) { inApp, subs -> subs + inApp }
+
+    private fun queryProductDetails(skus: List<String?>, type: String): Single<Map<String, ProductDetails>> =
+        Single.create { emitter ->
+            val products = skus.filterNotNull().distinct().map {
+                QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType(type).build()
+            }
+            if (products.isEmpty()) {
+                emitter.onSuccess(emptyMap())
+            } else {
+                val params = QueryProductDetailsParams.newBuilder().setProductList(products).build()
+                billingClient.queryProductDetailsAsync(params) { _, details ->
+                    emitter.onSuccess(details.associateBy { it.productId })
+                }
+            }
+        }
 
     private fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
         purchasingSubject.onNext(false)

@@ -23,7 +23,7 @@ class TranslationBadgeClickListener(
         val localFragment = feedFragment
         val popupWindow =
             TranslatedPopup(ContextThemeWrapper(localFragment.context, R.style.Theme_Pressreader))
-        val issueInfo = localFragment.presenter.issueInfo
+        val issueInfo = localFragment.presenter.getTranslationLocale()
         val viewType = ArticleViewType.TEXT_VIEW
         val translationFlow = AnalyticsEvent.TranslationFlowType.DOWNLOADED_ISSUE
         val optionsListener = TextViewFeedFragment.OptionsListener(localFragment)

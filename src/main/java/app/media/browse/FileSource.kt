@@ -6,7 +6,7 @@ import app.logging.Logger2 as Logger
 import io.reactivex.functions.Consumer as ValueConsumer
 import io.reactivex.functions.Function as ValueMapper
 import schedulers.AppSchedulers
-import sources.TaskSource
+import io.reactivex.Completable
 import app.storage2.FileMoveTask
 import java.io.File
 
@@ -22,7 +22,7 @@ class FileSource(@JvmField val type:Int, @JvmField val source: Any): ValueConsum
             }
             else->(source as AddCommentView).run {
                 Logger.d(t as Throwable)
-                messageHandler.sendEmptyMessage(200005)
+                handler.sendEmptyMessage(200005)
             }
         }
 
@@ -30,6 +30,6 @@ class FileSource(@JvmField val type:Int, @JvmField val source: Any): ValueConsum
 
     override fun apply(t: Any): Any {
       // Requires a File source and a LibraryItem; the move runs on the background scheduler.
-      return TaskSource(FileMoveTask(source as File, t as LibraryItem)).asyncOn(AppSchedulers.background)
+      return Completable.create(FileMoveTask(source as File, t as LibraryItem)).subscribeOn(AppSchedulers.background)
     }
 }

@@ -13,7 +13,7 @@ import callback.CrashReportService
 import app.db2.NewspaperProvider
 import app.document.Document
 import app.events2.PageState
-import app.downloads.ImageUrlBuilder
+import app.downloads.UrlBuilder as ImageUrlBuilder
 import app.library.LibraryItem
 import app.library.MyLibraryCatalog
 import app.pdf.PdfThumbnailKey
@@ -275,14 +275,16 @@ class MediaTreeLoader(
         val builder = MediaMetadataCompat.Builder()
         val artwork = ImageUrlBuilder().build(
             imageCdn,
-            ImageUrlBuilder.Request(
-                issueId = issue.cid,
-                version = 1,
+            ImageUrlBuilder.Params(
+                cid = issue.cid,
+                height = 200,
                 date = issue.issueDate,
-                revision = issue.revision,
-                imageUrl = issue.imageUrl,
+                expungeVersion = issue.expungeVersion,
+                version = issue.revision,
                 width = 200,
-                height = 200
+                maxHeight = null,
+                scale = null,
+                layer = null
             )
         )
         val dateKey = issue.issueDate?.let(dateKeyFormat::format).orEmpty()
@@ -300,11 +302,10 @@ class MediaTreeLoader(
         // Album art stays null when the cover cannot be loaded.
         var bitmap: Bitmap? = null
         try {
-            // This blocks while the cover is fetched at 200 by 200, from the CDN prefix joined to
-            // the path.
+            // This blocks while the cover is fetched at 200 by 200, from the CDN URL built above.
             bitmap = com.bumptech.glide.Glide.with(context)
                 .asBitmap()
-                .load("${artwork?.first}${artwork?.second}")
+                .load(artwork)
                 .apply(navOptions)
                 .submit(200, 200)
                 .get()

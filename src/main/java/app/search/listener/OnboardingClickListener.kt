@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFrag
 import app.homefeed.PopupDialog
 import onboarding.OnboardingStatusController
 import onboardingstate.ContinueState
-import so.ScreenEvent
+import app.downloads.Event
 
 /**
  * One click listener for two screens, chosen by kind; target must be an OemOnboardingFragment for
@@ -42,17 +42,17 @@ class OnboardingClickListener : View.OnClickListener {
                     // The continue event carries whether the toolbar is currently in the
                     // subscribed state.
                     val isSubscribed = (viewModel.toolbarStateLiveData.value is ContinueState.Continue)
-                    viewModel.navigationLiveData.value = ScreenEvent.Continue(url, isSubscribed)
+                    viewModel.navigationLiveData.value = Event.Navigate(url, isSubscribed)
                 }
             }
             else -> {
                 val binder: AdvancedSearchBinder = target as AdvancedSearchBinder
                 val searchView = binder.controller.searchView
-                searchView.clearFields()
+                searchView.clearFocus()
                 // The popup is created once and reused, so its search and history wiring is set
                 // only on the first click.
                 if (searchView.pendingRequest == null) {
-                    val popup = PopupDialog(searchView.activity, null, AppRoot.getInstance().sharing.sharingConfig)
+                    val popup = PopupDialog(searchView.activity, null, AppRoot.getInstance().sharing.bestService)
                     searchView.pendingRequest = popup
                     popup.searchView = searchView
                     popup.pageView = HistoryCallback(searchView)

@@ -9,8 +9,8 @@ class PublicationChangeHandler(val fragment: OemOnboardingFragment) : (Issue?) -
         if (issue != null) {
             // Updates the cell with both flag values, false then true, so both variants reflect
             // the change.
-            OemOnboardingFragment.updatePublicationCell(fragment, issue, false)
-            OemOnboardingFragment.updatePublicationCell(fragment, issue,  true)
+            fragment.updatePublicationCell(issue, false)
+            fragment.updatePublicationCell(issue, true)
         }
     }
 

@@ -3,6 +3,7 @@ package app.search.listener
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 import app.downloads.Resource
+import cells.CellInfo
 import onboardingstate.SearchMode
 
 internal class PublicationsObserver(
@@ -13,9 +14,10 @@ internal class PublicationsObserver(
      * shown.
      */
     override fun onChanged(it: Any?) {
-        val resource = it as Resource<*>?
+        @Suppress("UNCHECKED_CAST")
+        val resource = it as Resource<List<CellInfo>>?
         if (resource != null) {
-            fragment.resetResults()
+            fragment.setItems(emptyList(), false)
             fragment.updateResults(resource, SearchMode.Publications)
         }
     }

@@ -3,6 +3,7 @@ package app.search.listener
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.oem.onboarding.fragment.OemOnboardingFragment
 import app.downloads.Resource
+import cells.CellInfo
 import onboardingstate.SearchMode
 
 internal class PublicationsSearchObserver(
@@ -13,7 +14,8 @@ internal class PublicationsSearchObserver(
      * ones first.
      */
     override fun onChanged(it: Any?) {
-        val resource = it as Resource<*>?
+        @Suppress("UNCHECKED_CAST")
+        val resource = it as Resource<List<CellInfo>>?
         if (resource != null) {
             fragment.updateResults(resource, SearchMode.PublicationsSearch)
         }

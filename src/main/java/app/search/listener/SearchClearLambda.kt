@@ -6,12 +6,12 @@ internal class SearchClearLambda(
     private val fragment: OemOnboardingFragment
 ) : Function0<Unit> {
     /**
-     * Submits the current query first, then empties the field; nothing happens if the fragment has
-     * no search view.
+     * Drops the field's focus and keyboard first, then empties the field; nothing happens if the
+     * fragment has no search view.
      */
     override fun invoke() {
         val searchViewLocal = fragment.searchView
-        searchViewLocal?.submitQuery()
+        searchViewLocal?.resetSearch()
         val searchViewLocal2 = fragment.searchView
         searchViewLocal2?.setText("")
     }

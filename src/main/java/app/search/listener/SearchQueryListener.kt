@@ -11,8 +11,8 @@ internal class SearchQueryListener(
      */
     override fun onQueryChanged(query: String) {
         val viewModel = fragment.viewModel
-        val featuredRepository = viewModel.featuredRepository
-        featuredRepository.search(query)
+        val newspapersSource = viewModel.newspapersSource
+        newspapersSource.search(query)
     }
 
     override fun onSearchCleared() {}

@@ -4,8 +4,8 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import decoration.VerticalSpacingDecoration
-import app.onboarding.ItemContent
-import com.evsanor.pressreader.android.oem.onboarding.adapter.OemOnboardingAdapter
+import app.onboarding.adapter.PublicationsAdapter
+import cells.CellInfo
 
 class SpacingDecoration(spacing: Int) : VerticalSpacingDecoration(spacing) {
     /** Views of these classes (a header, say) get no spacing. */
@@ -15,19 +15,19 @@ class SpacingDecoration(spacing: Int) : VerticalSpacingDecoration(spacing) {
         if (excludedViewClasses.any { it.isInstance(view) }) return
         // Asks about the item after this view; any index below zero skips the lookup.
         val nextIndex = parent.getChildAdapterPosition(view) + 1
-        val adapter = parent.adapter as OemOnboardingAdapter
-        // No spacing when the next item is a big entry
+        val adapter = parent.adapter as PublicationsAdapter
+        // No spacing when the next item is a big header
         nextIndex.takeIf { it >= 0 }
                 ?.let {
                     // The last item has no successor, so it keeps the default spacing.
                     if (it < adapter.itemCount)
-                        (adapter.getItem(it) as ItemContent)
+                        adapter.getItem(it)
                     else null
                 }
-                ?.takeIf { it is ItemContent.Entry && it.size == ItemContent.Size.Big }
+                ?.takeIf { it is CellInfo.Header && it.type == CellInfo.HeaderType.Big }
                 ?.let { return }
 
-        // Reached only when the next item is not a big entry.
+        // Reached only when the next item is not a big header.
         super.getItemOffsets(outRect, view, parent, state)
     }
 }

@@ -44,7 +44,7 @@ class IssueTextFragment : FlowFragment() {
         // The favourites icon shows only when the favourites feature is on and the bookmark list
         // is empty
         if (AppRoot.getInstance().getAppConfiguration().featureFlags.isFavouriteEnabled &&
-            AppRoot.getInstance().getServiceManager().getBookmarks().isEmpty()
+            AppRoot.getInstance().getServiceManager().activeServices.isEmpty()
         ) {
             mFavourites.visibility = View.VISIBLE
         } else {

@@ -256,7 +256,7 @@ class TextViewFeedFragment : FlowFragment() {
                     !settings.appMode.isLimited &&
                     service.value != null &&
                     (!(service.value?.isRestricted
-                            ?: false) && !premiumStatus.isActive() && !presenter.libraryItem.isReadOnly && !presenter.libraryItem.isTranslated)
+                            ?: false) && !premiumStatus.hasReachableService() && !presenter.libraryItem.isDisplayOnly && presenter.getTranslationLocaleOrNull() == null)
         }
 
     /**
@@ -396,7 +396,7 @@ class TextViewFeedFragment : FlowFragment() {
         val toolsMore = bottomToolbar.findViewById<View>(R.id.tools_more)
         val iv_tools_font = bottomToolbar.findViewById<View>(R.id.iv_tools_font)
         val toolsTranslate = bottomToolbar.findViewById<ImageView>(R.id.tools_translate)
-        val autoTranslationEnabled = if (!presenter.libraryItem.isTranslated) {
+        val autoTranslationEnabled = if (presenter.getTranslationLocaleOrNull() == null) {
             AppRoot.getInstance().sharingHelper.autoTranslationRepository.typeEnabled[ArticleViewType.TEXT_VIEW] == true
         } else {
             false

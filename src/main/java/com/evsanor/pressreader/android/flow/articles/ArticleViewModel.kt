@@ -64,6 +64,9 @@ class ArticleViewModel(
 
     fun isArticleInitialized(): Boolean = this::currentArticle.isInitialized
 
+    /** Tells analytics that an article is shown, named by its title. */
+    fun onArticleOpened(title: String) = analyticsService.trackNamedEvent("article_opened", title)
+
     override fun onCleared() {
         analyticsService.trackArticleFlowClosed()
         // Clearing disposes every subscription here, including a page load still in flight.

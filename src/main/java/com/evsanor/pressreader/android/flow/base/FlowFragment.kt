@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.flow.base
 
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
+import app.articles.HomeFeedDataProvider
 import readingmap.ReadingMapStats as AnalyticsDeviceInfo
 import readingmap.ReadingMapData
 import android.content.Context
@@ -302,7 +302,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                         xCoeff /= article.scale
                                     }
                                     data.items.add(ReadingMapData.Item(article.displayTitle, minOf(1F, xCoeff), yCoeff, false, article.byline, article.subtitle, article.rawJson))
-                                    AppContainer.getInstance().profileProvider.get().track(article)
+                                    AppContainer.getInstance().profileProvider.get().trackArticlePreview(article)
                                 }
                             }
                             if (firstVisiblePosition == lastVisiblePosition) {

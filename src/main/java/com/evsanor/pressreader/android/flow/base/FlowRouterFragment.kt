@@ -144,7 +144,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             ArticleViewMode.Bookmarks -> {
-                val profile = NewspaperUtils.getService()?.userInfo?.profile
+                val profile = NewspaperUtils.getService()?.run { userInfo?.let { userId.toString() } }
 
                 val selectedCollection = Collection.ALL()
                 val targetFragment = topBaseFragment
@@ -197,26 +197,26 @@ class FlowRouterFragment : RouterFragment() {
             if (origin is LocalFeed) {
                 //ignore
             } else {
-                val day = article.dateInfo.day
+                val day = issueDay(article)
 
                 // Inserts the article just after the last entry dated the same day or the day
                 // before, so it lands in date order. With no such entry indexOfLast gives -1 and
                 // the article goes to index 0.
                 val addIndex =
-                    items.indexOfLast { it.dateInfo.day == day || it.dateInfo.day == (day - 1) } + 1
+                    items.indexOfLast { issueDay(it) == day || issueDay(it) == (day - 1) } + 1
 
                 origin.loadedArticles.add(addIndex, article)
             }
         }
 
         pageController.showArticle(
-            pager ?: activityAsMain?.mainRouter,
+            pager ?: activityAsMain?.mainFragment,
             language,
             mode,
             mode == ArticleViewMode.TextView,
             false,
             article,
-            flowViewModel.filteredLanguages,
+            flowViewModel.bookmarks,
             origin
         )
 
@@ -249,7 +249,7 @@ class FlowRouterFragment : RouterFragment() {
             }
             popup.showAtLocation(
                 PageController.ContextLookup.findActivity(context)
-                    .findViewById(android.R.id.content), Gravity.CENTER, 0, 0
+                    .findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0
             )
             // The view loads the thread with the popup's service and scrolls to the root comment;
             // the load is held by the view's disposables, so it is disposed with the view.
@@ -343,15 +343,15 @@ class FlowRouterFragment : RouterFragment() {
                     // A limited reading config sends sharing to the default page. Otherwise a view
                     // mode other than SmartFlow opens the full issue, and SmartFlow or no mode
                     // reloads in place.
-                    if (flowViewModel.appConfiguration.readingConfig.isLimited) {
+                    if (flowViewModel.appConfiguration.appMode.isLimited) {
                         PageController.navigateToDefault(fragment.pageController, fragment.context)
                     } else if (fragment.articleViewMode !== ArticleViewMode.SmartFlow && fragment.articleViewMode != null) {
-                        val date = article.issue?.issueId
+                        val date = article.section?.id
                         val info = NewspaperInfo()
                         info.title =
                             if (!TextUtils.isEmpty(date)) date!!.substring(0, 4) else null
                         info.date = Issue.parseDate(date)
-                        info.code = article.issueCode
+                        info.code = article.copyright
                         val activity =
                             PageController.ContextLookup.findActivity(fragment.context) as IdleTimeoutActivity
                         val options = OpenOptions(info)
@@ -489,7 +489,7 @@ class FlowRouterFragment : RouterFragment() {
             }
 
             override fun onArticleMenu(article: Article) {
-                flowViewModel.nativeFlow?.showArticleMenu(article)
+                flowViewModel.nativeFlow?.show(0, 0, null, article, false)
             }
 
             override fun onSelectPop() {
@@ -558,6 +558,9 @@ class FlowRouterFragment : RouterFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.addOnLayoutChangeListener(LayoutChangeListener(this@FlowRouterFragment))
     }
+
+    /** The day of the article's issue (days since 1970), 0 when it has no issue date. */
+    private fun issueDay(article: Article): Long = (article.section?.date?.time ?: 0L) / (24 * 60 * 60 * 1000L)
 
     companion object {
         @JvmStatic

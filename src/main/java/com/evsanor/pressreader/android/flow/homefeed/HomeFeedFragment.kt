@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
+import app.articles.HomeFeedDataProvider
 import app.bookmarks.Bookmarks
 import app.collectiondialog.BaseCollectionsAdapter
 import com.evsanor.pressreader.android.flow.base.FlowFragment
@@ -174,7 +174,7 @@ open class HomeFeedFragment : FlowFragment() {
         // article to inject.
         adapter = createAdapter(
             HomeFeedDataProvider(if (fromWidget) null else injectedArticleId),
-            HomeFeedListenerWrapper(listener),
+            HomeFeedListenerWrapper(internalListener),
             flowViewModel.bookmarks,
             flowViewModel.articlePreviewLayoutManager,
             flowType,

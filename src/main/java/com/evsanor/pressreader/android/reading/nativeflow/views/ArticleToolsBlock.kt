@@ -106,6 +106,20 @@ class ArticleToolsBlock @JvmOverloads constructor(
         fun onListen()
     }
 
+    /** The article screen's actions on its tools row. */
+    interface ArticleToolsListener {
+
+        fun onShare()
+
+        fun onOpenInReader()
+
+        fun onSaveForLater()
+
+        fun onMoreClicked(anchor: View)
+
+        fun onSharePreview()
+    }
+
     init {
         // Injection runs first so the injected fields are set before any bind call; the app
         // builds no generated graph, so they come from AppRoot.
@@ -276,6 +290,30 @@ class ArticleToolsBlock @JvmOverloads constructor(
         val events = ServiceLocator.toObservable(ArticleEvent::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Any ArticleEvent whose article title matches this one triggers a refresh.
         disposables.add(events.filter(ArticleIdMatcher(article)).subscribe { refreshAfterTransitions() })
+    }
+
+    /**
+     * Binds the row for the article screen: share, bookmark (save for later) and more go to
+     * [listener]; comments open the article's thread. The article screen has no listening of its
+     * own, so the listen button does nothing there. showHashtag (the article came from a
+     * collection) changes nothing in the row.
+     */
+    fun setup(article: Article, showHashtag: Boolean, listener: ArticleToolsListener) {
+        bind(article, true, object : ToolsListener {
+            override fun onShare() = listener.onShare()
+
+            override fun onComment() {
+                val activity = Navigator.findActivity(context)
+                pageController.fragmentFactory.createCommentsThreadDialogFragment(article, null, false)
+                    .show(activity.supportFragmentManager, "CommentsThreadDialogFragment")
+            }
+
+            override fun onBookmark() = listener.onSaveForLater()
+
+            override fun onMore(view: View) = listener.onMoreClicked(view)
+
+            override fun onListen() {}
+        })
     }
 
     override fun onDetachedFromWindow() {
