@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import app.config.AppConfig;
 import app.di5.AppRoot;
 import app.menu.BookmarkMenuItem;
 import app.menu.MenuAdapter;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import app.menu.MenuItem2;
 import app.pages.PageItem;
 import app.popup.SmartPopupActionsConfig;
@@ -171,6 +173,20 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         } else if (anchorView != null) {
             popupState = 1;
             showAsDropDown(anchorView);
+        }
+    }
+
+    /**
+     * A comment image the user picked (request 30001) goes to the add-comment view of the comments
+     * thread the popup shows, when it shows one.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        View content = getContentView();
+        if (requestCode == 30001 && data != null && data.getData() != null && content != null) {
+            View addCommentView = content.findViewById(R.id.add_comment_view);
+            if (addCommentView instanceof AddCommentView) {
+                ((AddCommentView) addCommentView).addImage(data.getData());
+            }
         }
     }
 

@@ -396,9 +396,9 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         actionHandler
-            ?.actionsHelper
-            ?.resultHandler
-            ?.run { handleActivityResult(requestCode, resultCode, data) }
+            ?.readerActions
+            ?.popup
+            ?.run { onActivityResult(requestCode, resultCode, data) }
     }
 
     inner class ArticleAdapter : RecyclerView.Adapter<ArticleAdapter.ArticleViewHolder>() {

@@ -287,7 +287,7 @@ class FlowRouterFragment : RouterFragment() {
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        flowViewModel.nativeFlow?.activePopup?.onActivityResult(requestCode, resultCode, data)
+        flowViewModel.nativeFlow?.popup?.onActivityResult(requestCode, resultCode, data)
         // Request code 30001 is the only result handled here: a returned URI is attached as an
         // image to the AddCommentView of the top screen, if that screen has one. The active popup
         // sees every result first.
