@@ -225,6 +225,9 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
         }
     }
 
+    /** Searches may go to the server: the device is online and the current service answers. */
+    fun isRemote(): Boolean = NetworkUtils.isConnected() && isReachable(serviceManager.currentService)
+
     /**
      * Determines if the current demo service is used as a fallback
      * while no paired service is reachable

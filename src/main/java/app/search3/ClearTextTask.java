@@ -3,21 +3,21 @@ package app.search3;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.search.SearchView;
-import com.evsanor.pressreader.android.search.SearchView.SearchTextWatcher;
+import com.evsanor.pressreader.android.search.SearchView.SearchAutoCompleteListener;
 
 /**
  * Deferred check after a text change that reports an empty query to the listener.
  */
 public final class ClearTextTask implements Runnable {
-    public final SearchTextWatcher searchViewListener;
+    public final SearchAutoCompleteListener searchViewListener;
 
-    public ClearTextTask(SearchTextWatcher searchTextWatcher) {
+    public ClearTextTask(SearchAutoCompleteListener searchTextWatcher) {
         this.searchViewListener = searchTextWatcher;
     }
 
     @Override
     public final void run() {
-        SearchTextWatcher searchTextWatcher = this.searchViewListener;
+        SearchAutoCompleteListener searchTextWatcher = this.searchViewListener;
         SearchView searchView = searchTextWatcher.outer;
         // Cleared first so the view knows no deferred task is waiting.
         searchView.pendingRunnable = null;

@@ -11,6 +11,7 @@ import app.catalog2.CatalogListMapper;
 import app.catalog2.MultiPurposeFunction;
 import app.catalog2.RecommendationRequests;
 import app.catalog3.CallbackAdapter;
+import accounts.details.handlers.CatalogClickListener;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
@@ -26,6 +27,7 @@ import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.search.SearchHeaderListItem;
+import com.evsanor.pressreader.android.search.SearchListItem;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.theborneopost.android.R;
 
@@ -322,6 +324,99 @@ public class SearchAdapter extends SearchAdapterBase {
             }
             item.getTxtTitle().setText(this.title);
             return item;
+        }
+    }
+
+    /** Makes the row view of a suggestion, or reuses the recycled one (a SearchListItem). */
+    static SearchListItem listItem(SearchAdapter adapter, View convertView) {
+        return convertView != null ? (SearchListItem) convertView
+                : new SearchListItem(adapter.searchView.getContext(), null);
+    }
+
+    /** A publication of the catalog: its title and the date of its latest issue; a tap opens it. */
+    public static final class LocalStoreBaseItem extends Item {
+        public final SearchAdapter adapter;
+        public final Issue issue;
+        public final SimpleDateFormat dateFormat;
+
+        public LocalStoreBaseItem(SearchAdapter adapter, Issue issue, ItemType type, SimpleDateFormat dateFormat) {
+            super(issue, type);
+            this.adapter = adapter;
+            this.issue = issue;
+            this.dateFormat = dateFormat;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(adapter, convertView);
+            String title = issue.title != null ? issue.title : "";
+            row.titleView.setText(issue.issueDate != null ? title + "\n" + dateFormat.format(issue.issueDate) : title);
+            row.avatarView.setAvatar(title, null);
+            row.setOnClickListener(new CatalogClickListener(1, this, issue));
+            return row;
+        }
+    }
+
+    /** A hot spot; a tap hands it to onHotSpotClick. */
+    public static final class HotSpotBinder extends Item {
+        public final SearchAdapter adapter;
+        public final HotSpotInfo hotSpot;
+
+        public HotSpotBinder(SearchAdapter adapter, HotSpotInfo hotSpot, ItemType type) {
+            super(hotSpot, type);
+            this.adapter = adapter;
+            this.hotSpot = hotSpot;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(adapter, convertView);
+            row.titleView.setText(hotSpot.title);
+            row.avatarView.setAvatar(hotSpot.title, null);
+            row.setOnClickListener(view -> adapter.onHotSpotClick(hotSpot));
+            return row;
+        }
+    }
+
+    /** An earlier search; a tap searches it again. */
+    public static final class SearchHistoryBinder extends Item {
+        public final SearchAdapter adapter;
+        public final QueryHolder query;
+
+        public SearchHistoryBinder(SearchAdapter adapter, QueryHolder query, ItemType type) {
+            super(query, type);
+            this.adapter = adapter;
+            this.query = query;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(adapter, convertView);
+            row.titleView.setText(query.getValue());
+            row.avatarView.clear();
+            row.setOnClickListener(view -> adapter.searchView.setQuery(query.getValue(), true));
+            return row;
+        }
+    }
+
+    /** A suggested search; a tap tracks it and searches it (SuggestionClickListener). */
+    public static final class SearchRecommendationsBinder extends Item {
+        public final SearchAdapter searchAdapter;
+        public final RecommendationRequests.Label label;
+
+        public SearchRecommendationsBinder(SearchAdapter searchAdapter, RecommendationRequests.Label label, ItemType type) {
+            super(label, type);
+            this.searchAdapter = searchAdapter;
+            this.label = label;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(searchAdapter, convertView);
+            row.titleView.setText(label.query);
+            row.avatarView.clear();
+            row.setOnClickListener(new SuggestionClickListener(this, label));
+            return row;
         }
     }
 

@@ -7,6 +7,7 @@ import app.browse.AnalyticsTracker;
 import app.catalog2.RecommendationRequests;
 import app.di5.AppRoot;
 import app.router.Navigator;
+import app.search3.SearchAdapter.SearchRecommendationsBinder;
 
 /**
  * Tracks the click on a recommendation, then submits its query to the search view.

@@ -3,7 +3,7 @@ package accounts.details.handlers
 import android.view.View
 import app.di5.AppRoot
 import app.router.Navigator
-import app.search3.CatalogHolder
+import app.search3.SearchAdapter.LocalStoreBaseItem as CatalogHolder
 import app.search3.OpenIssueConsumer
 import com.evsanor.pressreader.android.core.catalog.Issue
 

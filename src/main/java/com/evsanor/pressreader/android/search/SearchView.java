@@ -236,6 +236,8 @@ extends RelativeLayout {
     }
 
     public class SearchAutoCompleteListener implements TextWatcher {
+        /** The search view whose field this listener watches. */
+        public final SearchView outer = SearchView.this;
 
         @Override
         public void beforeTextChanged(CharSequence s,
@@ -554,6 +556,9 @@ extends RelativeLayout {
     public void onCloseClicked() { collapse(true, true); }
 
     public void dismissSuggestions() { setDropDownShown(false); }
+
+    /** A section header is no choice: a tap on it keeps the suggestions open. */
+    public void onHeaderClick() { setDropDownShown(true); }
 
     public Runnable getSearchRunnable() { return pendingRunnable; }
 
