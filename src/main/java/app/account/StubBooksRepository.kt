@@ -1,5 +1,6 @@
 package app.account
 
+import nj.BookPageResult
 import book.MyLibraryBook
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
@@ -36,6 +37,8 @@ class StubBooksRepository : CatalogRepository {
      * items.
      */
     override fun searchBooks(page: Int, query: String?, newspapersToken: String?): Single<BooksPagedResult> = Single.just(BooksPagedResult(null, null, null))
+
+    override fun fetchGenres(): Single<BookPageResult> = Single.just(BookPageResult(emptyList(), null))
 
     override fun setListener(loadCompletion: LoadCompletion) {
     }
