@@ -137,7 +137,8 @@ class BundleCatalogManager(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     // Replace a failed download with a fallback value
-                    .onErrorReturn(IdOrEmptyMapper(1))
+                    // (IdOrEmptyMapper's mode 1 answers an empty list.)
+                    .onErrorReturn(IdOrEmptyMapper(1) as io.reactivex.functions.Function<Throwable, List<Bundle>>)
                     .subscribe({
                         if (bundlesState.value == loadingState) {
                             // Keeps Loading, now carrying the data, until loadBundles attaches the

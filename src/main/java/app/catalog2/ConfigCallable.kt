@@ -1,6 +1,7 @@
 package app.catalog2
 
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.net.RestRequest
 import java.util.LinkedHashMap
 import java.util.concurrent.Callable
@@ -22,4 +23,12 @@ class ConfigCallable(private val service: Service) : Callable<MutableMap<String,
         }
         return config
     }
+}
+
+/**
+ * The bundles the service sells (the callers ask for type 0). The code names no request that lists
+ * them, so none is offered: the list is empty.
+ */
+class BundlesCallable(private val type: Int, private val service: Service) : Callable<List<Bundle>> {
+    override fun call(): List<Bundle> = emptyList()
 }

@@ -10,7 +10,6 @@ import app.search3.ClearFocusTask
 import app.search3.ClearHistoryBinder
 import app.search3.SearchSource
 import app.calrilor.handlers.ErrorLogger
-import app.downloads.ServiceReachability
 import onboardingstate.SearchMode
 
 /**
@@ -56,15 +55,17 @@ class OnboardingActionClickListener : View.OnClickListener {
                 val wrapper2 = io.reactivex.Completable.fromAction(wrapper1)
                 // The clear request runs on the io.reactivex.schedulers.Schedulers.io() scheduler; success is ignored and errors
                 // are only logged.
-                val observable: io.reactivex.Completable = wrapper2.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                // Cached, so the drop-down below waits for this one run of the clear.
+                val observable: io.reactivex.Completable = wrapper2.subscribeOn(io.reactivex.schedulers.Schedulers.io()).cache()
                 val onComplete = NoOpRunnable()
                 val onError = ErrorLogger()
                 val wrapper3 = io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete)
                 observable.subscribe(wrapper3)
                 adapter.disposables.add(wrapper3)
-                // A reachability check on adapter.limit, delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), then runs
-                // ClearFocusTask; both subscriptions are tracked for disposal.
-                val wrapper4 = ServiceReachability.check(adapter.limit)
+                // Once the clear is done, delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), ClearFocusTask
+                // shows the drop-down again; both subscriptions are tracked for disposal. (The code
+                // names no request that clears a history kept on the server.)
+                val wrapper4 = observable
                 val o = wrapper4.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val wrapper5: io.reactivex.Completable = o.onErrorComplete()
                 val wrapper6 = io.reactivex.internal.observers.CallbackCompletableObserver(ClearFocusTask(listBinder))
