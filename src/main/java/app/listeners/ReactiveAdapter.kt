@@ -26,9 +26,10 @@ class ReactiveAdapter(val kind: Int, val target: Any) : io.reactivex.functions.P
         else -> {
             // List<Nothing> fits the element type of the target field
             val list = value as List<Nothing>
-            // Mutates the shared results in place and returns that same object, not a copy.
+            // Mutates the shared results in place and returns that same object, not a copy: the
+            // local suggestions (SuggestionSource) become the suggested searches.
             val results = (target as SearchAdapter).results
-            results.results.history = list
+            results.results.recommendations = list
             results
         }
     }

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 
-import app.catalog2.BundleListMerger;
 import app.catalog2.CatalogListMapper;
-import app.catalog2.MultiPurposeFunction;
 import app.catalog2.RecommendationRequests;
 import app.catalog3.CallbackAdapter;
 import accounts.details.handlers.CatalogClickListener;
@@ -37,8 +35,11 @@ import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import io.reactivex.schedulers.Schedulers;
 
+import android.database.Cursor;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.List;
 import java.util.Locale;
 
@@ -65,7 +66,11 @@ public class SearchAdapter extends SearchAdapterBase {
                 // Only the local search sources are queried
                 list.add((new SingleFromCallable<>(new ArticleSource(AppRoot.getInstance().getSearch(), query)))
                         .subscribeOn(Schedulers.io())
-                        .map(new MultiPurposeFunction(2, this))
+                        .map(history -> {
+                            // The local history goes into the adapter's results.
+                            SearchAdapter.this.results.results.history = history;
+                            return SearchAdapter.this.results;
+                        })
                         .toObservable());
                 // A failing suggestion source yields an empty list, so it does not end the merged
                 // stream.
@@ -107,7 +112,12 @@ public class SearchAdapter extends SearchAdapterBase {
                             (new SingleFromCallable<>(new SuggestionSource(AppRoot.getInstance().getSearch(), query)))
                                     .onErrorReturnItem(new ArrayList<>())
                                     .subscribeOn(Schedulers.io()),
-                            new BundleListMerger(current))
+                            (List<RecommendationRequests.Label> recommendations, List<RecommendationRequests.Label> suggestions) -> {
+                                // The server's suggestions win; without any the local ones are shown.
+                                current.results.recommendations =
+                                        recommendations == null || recommendations.isEmpty() ? suggestions : recommendations;
+                                return current;
+                            })
                             .toObservable());
             // Four streams are merged: publications, hot spots, history and recommendations. Each
             // request error is replaced by a fallback value, so one failing source does not end
@@ -430,5 +440,75 @@ public class SearchAdapter extends SearchAdapterBase {
         }
 
         public abstract View bind(View view);
+    }
+}
+
+/**
+ * The user's earlier searches kept on the device (full_text_search_history) that start with the
+ * typed text, newest first; with no text, the newest ones.
+ */
+final class ArticleSource implements Callable<List<QueryHolder>> {
+    static final int LIMIT = 10;
+
+    final FullTextIndex index;
+    final String query;
+
+    ArticleSource(FullTextIndex index, String query) {
+        this.index = index;
+        this.query = query;
+    }
+
+    @Override
+    public List<QueryHolder> call() {
+        String text = query == null ? "" : query.trim();
+        Cursor cursor = text.isEmpty()
+                ? index.database.rawQuery("SELECT history_text FROM full_text_search_history ORDER BY history_time DESC LIMIT ?",
+                        new String[]{String.valueOf(LIMIT)})
+                : index.database.rawQuery("SELECT history_text FROM full_text_search_history WHERE history_text LIKE ? ORDER BY history_time DESC LIMIT ?",
+                        new String[]{text + "%", String.valueOf(LIMIT)});
+        ArrayList<QueryHolder> history = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                history.add(new QueryHolder(cursor.getString(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return history;
+    }
+}
+
+/**
+ * Searches suggested from the words of the articles indexed on the device (full_text_search_index,
+ * the terms of the suggestions table) that start with the typed text, the most frequent first.
+ */
+final class SuggestionSource implements Callable<List<RecommendationRequests.Label>> {
+    static final int LIMIT = 10;
+
+    final FullTextIndex index;
+    final String query;
+
+    SuggestionSource(FullTextIndex index, String query) {
+        this.index = index;
+        this.query = query;
+    }
+
+    @Override
+    public List<RecommendationRequests.Label> call() {
+        ArrayList<RecommendationRequests.Label> labels = new ArrayList<>();
+        String text = query == null ? "" : query.trim().toLowerCase(Locale.getDefault());
+        if (text.isEmpty()) {
+            return labels;
+        }
+        Cursor cursor = index.database.rawQuery("SELECT term FROM full_text_search_index WHERE col = '*' AND term LIKE ? ORDER BY documents DESC LIMIT ?",
+                new String[]{text + "%", String.valueOf(LIMIT)});
+        try {
+            while (cursor.moveToNext()) {
+                labels.add(new RecommendationRequests.Label(cursor.getString(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return labels;
     }
 }
