@@ -599,6 +599,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackTranslationSelected(from: String, to: String) = AnalyticsEvent.TrackingEvents.trackSwitchEvent(from, to)
     fun trackItemOpened(position: Int, alias: String?) = trackNamedEvent("item_opened", alias.orEmpty())
     fun onItemDownloaded(item: LibraryItem) = onLibraryItemChanged(item)
+    fun trackRadioIssue(cid: String) = trackNamedEvent("radio_issue", cid)
+    fun trackArticleFlowClosed() = onClose()
     /** No tracker here keeps an activity or an active state: these record nothing. */
     fun attachActivity(activity: Activity) {}
     fun setActivity(activity: Activity) {}

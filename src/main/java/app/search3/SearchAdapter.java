@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 
-import app.catalog2.BundleListMerger;
 import app.catalog2.CatalogListMapper;
-import app.catalog2.MultiPurposeFunction;
 import app.catalog2.RecommendationRequests;
 import app.catalog3.CallbackAdapter;
+import accounts.details.handlers.CatalogClickListener;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.downloads.NetworkUtils;
@@ -26,6 +25,7 @@ import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.search.SearchHeaderListItem;
+import com.evsanor.pressreader.android.search.SearchListItem;
 import com.evsanor.pressreader.android.search.SearchView;
 import com.evsanor.theborneopost.android.R;
 
@@ -35,8 +35,11 @@ import io.reactivex.internal.operators.single.SingleFromCallable;
 
 import io.reactivex.schedulers.Schedulers;
 
+import android.database.Cursor;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,7 +66,11 @@ public class SearchAdapter extends SearchAdapterBase {
                 // Only the local search sources are queried
                 list.add((new SingleFromCallable<>(new ArticleSource(AppRoot.getInstance().getSearch(), query)))
                         .subscribeOn(Schedulers.io())
-                        .map(new MultiPurposeFunction(2, this))
+                        .map(history -> {
+                            // The local history goes into the adapter's results.
+                            SearchAdapter.this.results.results.history = history;
+                            return SearchAdapter.this.results;
+                        })
                         .toObservable());
                 // A failing suggestion source yields an empty list, so it does not end the merged
                 // stream.
@@ -105,7 +112,12 @@ public class SearchAdapter extends SearchAdapterBase {
                             (new SingleFromCallable<>(new SuggestionSource(AppRoot.getInstance().getSearch(), query)))
                                     .onErrorReturnItem(new ArrayList<>())
                                     .subscribeOn(Schedulers.io()),
-                            new BundleListMerger(current))
+                            (List<RecommendationRequests.Label> recommendations, List<RecommendationRequests.Label> suggestions) -> {
+                                // The server's suggestions win; without any the local ones are shown.
+                                current.results.recommendations =
+                                        recommendations == null || recommendations.isEmpty() ? suggestions : recommendations;
+                                return current;
+                            })
                             .toObservable());
             // Four streams are merged: publications, hot spots, history and recommendations. Each
             // request error is replaced by a fallback value, so one failing source does not end
@@ -325,6 +337,99 @@ public class SearchAdapter extends SearchAdapterBase {
         }
     }
 
+    /** Makes the row view of a suggestion, or reuses the recycled one (a SearchListItem). */
+    static SearchListItem listItem(SearchAdapter adapter, View convertView) {
+        return convertView != null ? (SearchListItem) convertView
+                : new SearchListItem(adapter.searchView.getContext(), null);
+    }
+
+    /** A publication of the catalog: its title and the date of its latest issue; a tap opens it. */
+    public static final class LocalStoreBaseItem extends Item {
+        public final SearchAdapter adapter;
+        public final Issue issue;
+        public final SimpleDateFormat dateFormat;
+
+        public LocalStoreBaseItem(SearchAdapter adapter, Issue issue, ItemType type, SimpleDateFormat dateFormat) {
+            super(issue, type);
+            this.adapter = adapter;
+            this.issue = issue;
+            this.dateFormat = dateFormat;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(adapter, convertView);
+            String title = issue.title != null ? issue.title : "";
+            row.titleView.setText(issue.issueDate != null ? title + "\n" + dateFormat.format(issue.issueDate) : title);
+            row.avatarView.setAvatar(title, null);
+            row.setOnClickListener(new CatalogClickListener(1, this, issue));
+            return row;
+        }
+    }
+
+    /** A hot spot; a tap hands it to onHotSpotClick. */
+    public static final class HotSpotBinder extends Item {
+        public final SearchAdapter adapter;
+        public final HotSpotInfo hotSpot;
+
+        public HotSpotBinder(SearchAdapter adapter, HotSpotInfo hotSpot, ItemType type) {
+            super(hotSpot, type);
+            this.adapter = adapter;
+            this.hotSpot = hotSpot;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(adapter, convertView);
+            row.titleView.setText(hotSpot.title);
+            row.avatarView.setAvatar(hotSpot.title, null);
+            row.setOnClickListener(view -> adapter.onHotSpotClick(hotSpot));
+            return row;
+        }
+    }
+
+    /** An earlier search; a tap searches it again. */
+    public static final class SearchHistoryBinder extends Item {
+        public final SearchAdapter adapter;
+        public final QueryHolder query;
+
+        public SearchHistoryBinder(SearchAdapter adapter, QueryHolder query, ItemType type) {
+            super(query, type);
+            this.adapter = adapter;
+            this.query = query;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(adapter, convertView);
+            row.titleView.setText(query.getValue());
+            row.avatarView.clear();
+            row.setOnClickListener(view -> adapter.searchView.setQuery(query.getValue(), true));
+            return row;
+        }
+    }
+
+    /** A suggested search; a tap tracks it and searches it (SuggestionClickListener). */
+    public static final class SearchRecommendationsBinder extends Item {
+        public final SearchAdapter searchAdapter;
+        public final RecommendationRequests.Label label;
+
+        public SearchRecommendationsBinder(SearchAdapter searchAdapter, RecommendationRequests.Label label, ItemType type) {
+            super(label, type);
+            this.searchAdapter = searchAdapter;
+            this.label = label;
+        }
+
+        @Override
+        public View bind(View convertView) {
+            SearchListItem row = listItem(searchAdapter, convertView);
+            row.titleView.setText(label.query);
+            row.avatarView.clear();
+            row.setOnClickListener(new SuggestionClickListener(this, label));
+            return row;
+        }
+    }
+
     public abstract static class Item {
         public final Object data;
         public final ItemType type;
@@ -335,5 +440,75 @@ public class SearchAdapter extends SearchAdapterBase {
         }
 
         public abstract View bind(View view);
+    }
+}
+
+/**
+ * The user's earlier searches kept on the device (full_text_search_history) that start with the
+ * typed text, newest first; with no text, the newest ones.
+ */
+final class ArticleSource implements Callable<List<QueryHolder>> {
+    static final int LIMIT = 10;
+
+    final FullTextIndex index;
+    final String query;
+
+    ArticleSource(FullTextIndex index, String query) {
+        this.index = index;
+        this.query = query;
+    }
+
+    @Override
+    public List<QueryHolder> call() {
+        String text = query == null ? "" : query.trim();
+        Cursor cursor = text.isEmpty()
+                ? index.database.rawQuery("SELECT history_text FROM full_text_search_history ORDER BY history_time DESC LIMIT ?",
+                        new String[]{String.valueOf(LIMIT)})
+                : index.database.rawQuery("SELECT history_text FROM full_text_search_history WHERE history_text LIKE ? ORDER BY history_time DESC LIMIT ?",
+                        new String[]{text + "%", String.valueOf(LIMIT)});
+        ArrayList<QueryHolder> history = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                history.add(new QueryHolder(cursor.getString(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return history;
+    }
+}
+
+/**
+ * Searches suggested from the words of the articles indexed on the device (full_text_search_index,
+ * the terms of the suggestions table) that start with the typed text, the most frequent first.
+ */
+final class SuggestionSource implements Callable<List<RecommendationRequests.Label>> {
+    static final int LIMIT = 10;
+
+    final FullTextIndex index;
+    final String query;
+
+    SuggestionSource(FullTextIndex index, String query) {
+        this.index = index;
+        this.query = query;
+    }
+
+    @Override
+    public List<RecommendationRequests.Label> call() {
+        ArrayList<RecommendationRequests.Label> labels = new ArrayList<>();
+        String text = query == null ? "" : query.trim().toLowerCase(Locale.getDefault());
+        if (text.isEmpty()) {
+            return labels;
+        }
+        Cursor cursor = index.database.rawQuery("SELECT term FROM full_text_search_index WHERE col = '*' AND term LIKE ? ORDER BY documents DESC LIMIT ?",
+                new String[]{text + "%", String.valueOf(LIMIT)});
+        try {
+            while (cursor.moveToNext()) {
+                labels.add(new RecommendationRequests.Label(cursor.getString(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return labels;
     }
 }
