@@ -27,8 +27,8 @@ abstract class BaseFeed(open var service: Service?) {
     var listener: FeedListener? = null
     var language: String? = null
     val listeners: MutableList<ArticleHandler> = mutableListOf()
-    var loadedData: MutableList<ListItem> = mutableListOf()
-    var loadedArticles: MutableList<Article> = mutableListOf()
+    open var loadedData: MutableList<ListItem> = mutableListOf()
+    open var loadedArticles: MutableList<Article> = mutableListOf()
 
     abstract fun fetchPage(): io.reactivex.Observable<List<ListItem>>
     abstract fun hasMore(): Boolean

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.catalog.load.ServiceAdapter
-import app.catalog.load.ServiceCloser
+import app.catalog2.ServiceInfoHolder
 import app.catalog2.ErrorCodes
 import app.catalog2.ServiceInfoTask
 import app.config.AppSettings
@@ -91,7 +91,8 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
             val observer = ConsumerObserver(LoadStateHandler(this), DeviceAuthHandler(0, this))
             SingleFromCallable(ServiceInfoTask(userId!!))
                 .subscribeOn(Schedulers.io())
-                .map(ServiceCloser(2, this))
+                // A service of that name registered here already needs no new registration.
+                .map { info: ServiceInfoHolder -> info.apply { cached = serviceManager.findService(info.serviceName) != null } }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
             // The observer is kept so that cancelAuthorization can dispose of the request still in

@@ -10,7 +10,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.schedulers.Schedulers;
 import tuples.Pair2;
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import schedulers.AppSchedulers;
 
 /**
  * apply needs an owner that is a Function1, and accept needs an AuthorizationChecker.
@@ -37,10 +37,10 @@ public final class LoadStateHandler implements Consumer, Function {
             checker.authInProgress = false;
             checker.finishAuthorization();
         } else {
-            AuthMethodsCallable callable = new AuthMethodsCallable(0, checker, info);
-            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            AuthMethodsConsumer onSuccess = new AuthMethodsConsumer(0, checker);
-            AuthErrorConsumer onError = new AuthErrorConsumer(0, checker);
+            AuthTaskCallable callable = new AuthTaskCallable(0, checker, info);
+            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AppSchedulers.mainThread);
+            ServiceResultHandler onSuccess = new ServiceResultHandler(0, checker);
+            DeviceAuthHandler onError = new DeviceAuthHandler(0, checker);
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
             single.subscribe(observer);
             // Keeps the observer so the load can be disposed later.

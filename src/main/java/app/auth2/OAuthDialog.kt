@@ -18,14 +18,12 @@ import android.webkit.WebViewClient
 
 import app.config.DisplayUtils
 
-import app.di5.AppHolder
 import app.di5.AppRoot
 
 import app.downloads.NetworkUtils
 import app.downloads.UserNotification
 
 import app.util.QueryParser
-import app.article.FragmentFactory
 
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 
@@ -49,7 +47,6 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
     val handler = Handler()
     var showLoading = true
 
-    val urlFilter = FragmentFactory()
     val webClient = AuthWebViewClient()
 
     interface Callback2 {

@@ -573,6 +573,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun onSubscriptionPurchased() = trackNamedEvent("purchase", "subscription")
     fun onItemPurchased() = trackNamedEvent("purchase", "item")
     fun trackTrialStarted() = trackNamedEvent("trial_started", "")
+    fun trackCheckout(item: AnalyticsEvent.PurchaseItem, issue: Issue?) = trackNamedEvent("checkout", item.itemId)
     fun trackSearchScreen() = onSearchOpened("search")
     fun trackPublicationsTab() = trackNamedEvent("search_tab", "publications")
     fun trackArticlesTab() = trackNamedEvent("search_tab", "articles")

@@ -6,4 +6,6 @@ package app.catalog2;
 public final class ServiceInfoHolder {
   public boolean authorized;
   public String serviceName;
+  /** Set when a service of that name is already registered on this device. */
+  public boolean cached;
 }

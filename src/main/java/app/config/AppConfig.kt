@@ -534,7 +534,14 @@ class AppConfig(
         var commentLinks: Boolean = false,
         var recentSearchEnabled: Boolean = false,
         var moreToolsEnabled: Boolean = false,
-        var homeHeaderEnabled: Boolean = false
+        var homeHeaderEnabled: Boolean = false,
+        // No resource sets the next five: offline reading is not offered, the app runs in none of
+        // the library, hotspot or kiosk modes, and no device limit applies.
+        var offlineEnabled: Boolean = false,
+        var libraryMode: Boolean = false,
+        var hotspotMode: Boolean = false,
+        var kioskMode: Boolean = false,
+        var deviceLimit: Boolean = false
     )
 
     data class FeatureFlagsMapping (
@@ -583,6 +590,26 @@ class AppConfig(
     val inAppView = Option()
     val subscriptions = Option()
     val mastheads = Option()
+
+    /**
+     * Sign-in options that no resource of this build sets: the app's own sign-in, sign-up and
+     * password recovery are used.
+     */
+    data class AuthorizationSettings(val externalAuthorization: Boolean = false)
+
+    val authorization = AuthorizationSettings()
+
+    /**
+     * Account screen options that no resource of this build sets: onboarding keeps its back
+     * button, and the account's details can be changed.
+     */
+    data class AccountSettings(
+        val hideOnboardingBack: Boolean = false,
+        val infoChangeEnabled: Boolean = true,
+        val addressChangeEnabled: Boolean = true
+    )
+
+    val accountSettings = AccountSettings()
 
     var language: Locale? = null
 

@@ -26,7 +26,7 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
      * One worker thread makes the reachability checks run one at a time, in the order they were
      * scheduled, so two runs never rebuild reachableServices at once.
      */
-    private val checker = TaskExecutor("ServiceReachability", 1, 1)
+    internal val checker = TaskExecutor("ServiceReachability", 1, 1)
     private val subject = BehaviorSubject.create<List<Service>>()
     internal val reachableServices = ArrayList<Service>()
 

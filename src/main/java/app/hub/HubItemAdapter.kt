@@ -7,14 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.views.AdvertisementViewBuilder
 import books.Book
 import app.config.DisplayUtils
 import app.catalog.ui.FilterButtonItem
 import app.catalog3.Category
 import app.games.dto.GameIssueDto
 import app.games.dto.GameTitleDto
-import app.publications.di.PublicationsComponent
 import app.publications.hub.HubViewModel
 import app.ui2.ListAdapterBase
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -77,9 +75,8 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
     lateinit var advertisementViewBuilder: AdvertisementViewBuilder
 
     init {
-        // Injection runs in init, so advertisementViewBuilder is ready before any AdBanner is
-        // bound.
-        PublicationsComponent.component.inject(this)
+        // Set in init, so advertisementViewBuilder is ready before any AdBanner is bound.
+        advertisementViewBuilder = AdvertisementViewBuilder()
     }
 
     /**
@@ -192,9 +189,11 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                     setAdapter(
                         HubCategoryAdapter(
                             item.items,
+                            baseUrl,
                             viewModel.filterCache.selectedCategory,
-                            frameWidth = holder.itemView.context.resources.getDimension(R.dimen.category_frame_width).toInt(),
-                            frameHeight = holder.itemView.context.resources.getDimension(R.dimen.category_frame_height).toInt()
+                            itemWidth = holder.itemView.context.resources.getDimension(R.dimen.category_frame_width).toInt(),
+                            itemHeight = holder.itemView.context.resources.getDimension(R.dimen.category_frame_height).toInt(),
+                            itemPadding = holder.itemView.context.resources.getDimensionPixelOffset(R.dimen.category_frame_padding)
                         ).apply {
                             listener = CategoriesViewForwarder(holder.view)
                         }
@@ -297,8 +296,11 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                         recyclerStates[item.filter]
                     )
                     booksRowListener = object : BooksRowView.BooksRowListener {
+                        // The hub's listener has no paging, so the end of a books row asks for nothing.
+                        override fun onNearEnd() {
+                        }
                         override fun onSeeAllClick() {
-                            this@HubItemAdapter.listener?.onSectionClick(item.category, item.filter)
+                            item.category?.let { this@HubItemAdapter.listener?.onSectionClick(it, item.filter) }
                         }
                         override fun onTitleClick() {
 
@@ -326,6 +328,9 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                     if(DisplayUtils.isTablet()) DalraVanBannerView.Mode.TABLET_CATALOG else DalraVanBannerView.Mode.DEFAULT
                 )
             }
+
+            // The other kinds (publications, loaders, headers of other lists) have no row here.
+            else -> Unit
         }
     }
 
@@ -433,4 +438,13 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
          */
         private val DIFF_CALLBACK = HubItemDiffCallback()
     }
+}
+
+/**
+ * Builds the views of ad rows. No ad network is part of this build (AdViewFactory gives empty
+ * views), so an ad row gets an empty frame.
+ */
+class AdvertisementViewBuilder {
+
+    fun Context.createAdView(item: HubItem): View = AdWrapper(this)
 }

@@ -136,7 +136,7 @@ class PublicationDetailsAdapter(
                     thumbnailSize.x,
                     thumbnailSize.y,
                     isCompact,
-                    AppRoot.getInstance().appConfiguration.catalog.tileOption,
+                    AppRoot.getInstance().appConfiguration.oemBuildParams.autodownloadPromptCount > 0,
                     false
                 )
             )
@@ -149,7 +149,7 @@ class PublicationDetailsAdapter(
             val service = viewModel.currentService
             if (service != null) {
                 viewModel.cid?.let {
-                    viewModel.issueCache.load(Pair2(service, it))
+                    viewModel.issueCache.load(Pair(service, it))
                 }
             }
         }

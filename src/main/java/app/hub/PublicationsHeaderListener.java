@@ -3,7 +3,7 @@ package app.hub;
 import com.evsanor.pressreader.android.publications.model.HubItemView;
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView;
 
-public final class PublicationsHeaderListener implements PublicationsHeaderView.Listener {
+public final class PublicationsHeaderListener implements PublicationsHeaderView.PublicationsHeaderListener {
     public final BookDetailsViewModel hub;
     public final HubItemView<?> item;
     
@@ -14,10 +14,10 @@ public final class PublicationsHeaderListener implements PublicationsHeaderView.
     }
 
     /**
-     * A header click opens the first item of the section.
+     * The header's see-all click opens the first item of the section.
      */
     @Override
-    public final void onHeaderClick()
+    public final void onSeeAllClicked()
     {
         BookDetailsViewModel.Listener listener = hub.listener;
         // Without a listener the click is ignored.

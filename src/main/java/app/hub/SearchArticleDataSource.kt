@@ -63,18 +63,23 @@ class SearchArticleDataSource(
 
     override fun getSourceName(): String = "search_article_list"
 
-    override fun getLoadedData(): List<ListItem> {
-        // Falls back to an empty list when the view model is gone or has no search result yet.
-        return currentItems() ?: arrayListOf()
-    }
+    // The items are the view model's search result, so what is set here is not kept.
+    override var loadedData: MutableList<ListItem>
+        get() {
+            // Falls back to an empty list when the view model is gone or has no search result yet.
+            return currentItems()?.toMutableList() ?: arrayListOf()
+        }
+        set(value) {}
 
-    override fun getLoadedArticles(): List<Article> {
-        return (currentItems() ?: return arrayListOf())
-            .asSequence()
-            .filter { it is ArticleItem }
-            .map { (it as ArticleItem).article }
-            .toList()
-    }
+    override var loadedArticles: MutableList<Article>
+        get() {
+            return (currentItems() ?: return arrayListOf())
+                .asSequence()
+                .filter { it is ArticleItem }
+                .map { (it as ArticleItem).article }
+                .toMutableList()
+        }
+        set(value) {}
 
     private fun currentItems(): List<ListItem>? {
         val viewModel = viewModelRef.get() ?: return null

@@ -127,7 +127,7 @@ class SearchInterestAdapter(private val cellBinder: PopupMenuController,
             // Clearing the tag to 0 lets pending pre-draw listeners see the cell no longer shows
             // their interest.
             cell.tag = 0
-            cell.recycle()
+            cell.resetImage()
         }
     }
 }

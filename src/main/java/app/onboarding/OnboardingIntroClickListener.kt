@@ -7,7 +7,7 @@ import app.di5.AppRoot
 
 class OnboardingIntroClickListener(val fragment: OnboardingIntroFragment) : View.OnClickListener {
     /**
-     * With no callback set, this opens the report dialog and targets it back at this fragment; -1
+     * With no callback set, this opens the publications selection and targets it back at this fragment; -1
      * is passed as the request code.
      */
     override fun onClick(v: View?) {
@@ -15,7 +15,7 @@ class OnboardingIntroClickListener(val fragment: OnboardingIntroFragment) : View
         if (callback != null) {
             callback.onDone()
         } else {
-            AppRoot.getInstance().report.openDialog(fragment.dialogRouter, Bundle(), -1).setTargetBaseFragment(fragment)
+            AppRoot.getInstance().report.openPublicationsSelection(fragment.dialogRouter, Bundle(), -1).targetBaseFragment = fragment
         }
     }
 }

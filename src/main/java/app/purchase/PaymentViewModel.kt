@@ -1,7 +1,7 @@
 package app.purchase
 
 import app.catalog2.SubscriptionApi
-import app.browse.AnalyticsEvent as AnalyticsTracker
+import app.browse.CompositeAnalyticsTracker as AnalyticsTracker
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
@@ -13,7 +13,7 @@ import app.cache4.EventBus
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogNewspaper
+import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import com.evsanor.pressreader.android.iap.IapProduct
@@ -33,7 +33,6 @@ import app.config.AppSettings as UserSettings
 import events.PurchaseProcessedEvent
 import events.ServiceUpdatedEvent
 import app.events2.ServicePairEvent as SubscriptionChangedEvent
-import filters.ServiceEventFilter
 import app.provider.PurchaseSender as InAppDataSource
 import app.provider.PurchaseXmlFormatter
 import com.android.billingclient.api.PurchaseHistoryRecord
@@ -48,7 +47,6 @@ import com.evsanor.pressreader.android.registration.Subscription as Subscription
 import app.prefs.PrefsHelper
 import app.calrilor.handlers.NewspaperUtils
 import timber.log.Timber
-import tracking.toPurchaseInfo
 import app.utils.toConnectionError
 import app.utils.getEnumFromBundle
 import java.text.SimpleDateFormat
@@ -126,9 +124,9 @@ open class PaymentViewModel(
     fun getIssuesResponse(): GetIssuesResponse =
         paymentData.value?.data?.getIssuesResponse ?: _getIssueResponse
 
-    fun getNewspaper(): CatalogNewspaper? {
+    fun getNewspaper(): Issue? {
         val cid = paymentData.value?.data?.getIssuesResponse?.issueCid
-        return if (cid != null) AppRoot.getInstance().newspaperCatalog.findNewspaper(null, cid) else null
+        return if (cid != null) AppRoot.getInstance().getNewspaperProvider().getIssue(null, cid) else null
     }
 
     fun firstSubscriptionPlan(): SubscriptionPlan? =
@@ -169,7 +167,7 @@ open class PaymentViewModel(
         )
         // Only ServiceUpdatedEvent instances accepted by this filter reach the handler. The
         // handler runs on the main thread because it touches LiveData.
-        val isRelevantEvent = ServiceEventFilter(1, this)
+        val isRelevantEvent = { event: ServiceUpdatedEvent -> event.service.name == getIssuesResponse().service?.name }
         val onServiceUpdated = ServiceUpdatedHandler(this)
         disposables.add(
             EventBus.listen(ServiceUpdatedEvent::class.java)
@@ -206,7 +204,7 @@ open class PaymentViewModel(
                     // The content is shown when plans or a selected bundle exist, or when plans
                     // are not used at all. Otherwise the screen is closed only if
                     // closeOnMissingPlans is set, and it stays open with no content type.
-                    if (hasPlans || hasBundle || !appConfiguration.payment.useSubscriptionPlans) {
+                    if (hasPlans || hasBundle || !appConfiguration.subscriptions.isEnabled) {
                         var type = expectedContentType
                         // Без планов подписки показывается только покупка выпуска
                         if (paymentData.value?.data?.subscriptionPlans?.isNotEmpty() != true) {
@@ -254,7 +252,7 @@ open class PaymentViewModel(
                     // Issue info is always hidden for PaymentOptions. Without subscription plans
                     // it needs both in-app products and a non-empty plan list.
                     val showInfo = if (expectedContentType != PaymentContentType.PaymentOptions) {
-                        if (appConfiguration.payment.useSubscriptionPlans) {
+                        if (appConfiguration.subscriptions.isEnabled) {
                             hasIssue()
                         } else {
                             val hasProducts = result.getIssuesResponse.iapProducts?.isNotEmpty() == true
@@ -338,13 +336,12 @@ open class PaymentViewModel(
         try {
             pendingProductId = product.sku
             // A failed launch is only logged; checkout is still tracked below.
-            billingService.launchPurchase(activity, product)
+            billingService.launchPurchase(activity, product.productInfo)
         } catch (e: Exception) {
             Timber.e(e)
         }
+        // The item is one copy with no coupon.
         val purchaseInfo = toPurchaseInfo(product)
-        purchaseInfo.quantity = 1
-        purchaseInfo.coupon = ""
         analyticsTracker.trackCheckout(purchaseInfo, getNewspaper())
     }
 
@@ -524,7 +521,7 @@ open class PaymentViewModel(
                 info.region = NewspaperUtils.currentService()?.name
                 // Bundle info replaces the stored schedule, so the value written below comes from
                 // the bundle.
-                issueSchedule = bundleInfo.issueSchedule
+                issueSchedule = bundleInfo.schedule
             } else if (getIssuesResponse().issueCid != null && getIssuesResponse().issueDate != null) {
                 info = NewspaperInfo()
                 info.title = getIssuesResponse().issueCid
@@ -542,3 +539,29 @@ open class PaymentViewModel(
         finishPayment()
     }
 }
+
+/**
+ * The current issue's service was updated: the response takes the updated service and the payment
+ * options are loaded again for it.
+ */
+class ServiceUpdatedHandler(private val viewModel: PaymentViewModel) : Function1<ServiceUpdatedEvent, Unit> {
+
+    override fun invoke(event: ServiceUpdatedEvent) {
+        viewModel.getIssuesResponse().service = event.service
+        viewModel.loadPaymentData(false)
+    }
+}
+
+/** The analytics item of a store product: one copy, or a subscription, at the store's price. */
+private fun toPurchaseInfo(product: IapProduct): app.browse.AnalyticsEvent.PurchaseItem =
+    app.browse.AnalyticsEvent.PurchaseItem(
+        product.sku ?: "",
+        product.name ?: "",
+        if (product.isSubscription) app.browse.AnalyticsEvent.PurchaseType.Subscription else app.browse.AnalyticsEvent.PurchaseType.SingleCopy,
+        product.priceRaw,
+        product.currency ?: "",
+        product.priceRaw,
+        false,
+        offerPosition = product.offerPosition,
+        offerText = product.offerText
+    )

@@ -3,7 +3,9 @@ package app.purchase
 import app.bundles.BundleCatalogManager
 import app.catalog2.TrialEligibilityService
 import app.billing.flow.BillingService
-import app.billing.flow.BillingSetupHandler
+import android.util.SparseArray
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import io.reactivex.Single
 import app.config.AppConfig
 import app.config.AppSettings
 import app.profile.ProfileRepository
@@ -27,13 +29,23 @@ class PurchaseContext(
      */
     var pendingProductId = ""
     
+    // The billing service hands every setup result to its BillingSetupHandler itself, once the
+    // payment screen starts the connection (only when googlePlayIapEnabled), so nothing is
+    // registered here; a second start would race the first.
+
     /**
-     * The setup handler is registered only when billing is enabled; with the flag off, no handler
-     * is queued on the connection.
+     * The payment screen's data for [response]: the subscription plans of its service (none
+     * without a service) with the response itself. No premium product or preselected store
+     * product is known here.
      */
-    init {
-        // Registers the billing setup handler when the flag is on
-        if (appConfiguration.featureFlags.googlePlayIapEnabled)
-            billingService.connection.runWhenConnected(BillingSetupHandler(billingService))
+    fun load(response: GetIssuesResponse, contentType: PaymentContentType): Single<PaymentData> {
+        val service = response.service
+        val plans = if (service != null) subscriptionRepository.getSubscriptions(service, false) else Single.just(emptyList())
+        return plans.map { PaymentData(it, SparseArray(), response, null, null) }
+    }
+
+    /** Forgets the pending product when the payment screen goes away. */
+    fun clear() {
+        pendingProductId = ""
     }
 }

@@ -83,7 +83,7 @@ class BundleButtonBinder(var baseUrl: String) {
         it.priceRaw,
         it.currency
       )
-    } ?: newspaperBundleInfo.defaultPrice(bundle.currency ?: "")
+    } ?: PriceFormatter.formatPriceDefaultLocale(newspaperBundleInfo.price.toDouble(), bundle.currency ?: "") ?: ""
 
     if (isFromChooser) price = formatPrice(button.context, bundle, price, savingText)
     button.text = price

@@ -1,6 +1,9 @@
 package app.billing.flow
 
+import android.app.Activity
 import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -40,6 +43,20 @@ class BillingService(builder: BillingClient.Builder) {
                 loadingSubject.onNext(false)
             }
         })
+    }
+
+    /**
+     * Opens the store's purchase sheet for the product of [details]; a subscription is offered
+     * with its first offer. Without store details nothing can be bought and nothing opens.
+     */
+    fun launchPurchase(activity: Activity, details: ProductDetails?) {
+        if (details == null) return
+        val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(details)
+            .apply { details.subscriptionOfferDetails?.firstOrNull()?.let { setOfferToken(it.offerToken) } }
+            .build()
+        purchasingSubject.onNext(true)
+        billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(productParams)).build())
     }
 
     /** Acknowledges a subscription; [callback] runs once the store confirmed it. */

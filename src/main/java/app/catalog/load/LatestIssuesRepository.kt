@@ -63,6 +63,29 @@ class LatestIssuesRepository @JvmOverloads constructor(
     }
 
     /**
+     * Loads the page of issues older than the ones held for [key] and adds it after them; the
+     * first page when nothing is held. Nothing is asked while a load of [key] runs.
+     */
+    @Synchronized
+    fun load(key: Pair<Service, String>) {
+        val subject = subject(key)
+        val state = subject.value
+        if (state is Resource.Loading) return
+        val held = state?.data
+        val oldest = held?.lastOrNull()?.issueDate ?: return loadFirstPage(key, null)
+        subject.onNext(Resource.Loading(held))
+        // The end date is inclusive, so the page ends the day before the oldest issue held.
+        val end = Ref.ObjectRef<Date?>().apply { element = Date(oldest.time - TimeUnit.DAYS.toMillis(1)) }
+        loads[key] = Single.fromCallable(TorteNexCallable(listOf(key.second), key, true, this, end))
+            .subscribeOn(scheduler)
+            .map { dates -> held + toIssues(key, dates) }
+            .subscribe(
+                { issues -> subject.onNext(Resource.Success(issues)) },
+                { error -> subject.onNext(Resource.Error(error.message ?: "", false, held, true)) }
+            )
+    }
+
+    /**
      * The state of [key] now; [callback] gets every later state. The first page is loaded when
      * nothing is held for [key] yet.
      */

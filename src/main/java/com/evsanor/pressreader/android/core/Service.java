@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.evsanor.pressreader.android.view.model.UserInfo;
@@ -13,7 +15,7 @@ import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
  * A registered account on a content service: the row of the "services" table plus the state the
  * app keeps for it while it runs (authorization, activity, profile).
  */
-public class Service {
+public class Service implements Parcelable {
 
     public enum AccountType {
         DeviceAccount,
@@ -339,4 +341,30 @@ public class Service {
         return "Service{id=" + id + ", name=" + name + ", userName=" + userName + ", accountType=" + accountType
                 + ", active=" + active + ", authorized=" + authorized + "}";
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * A service goes by its name and is looked up again when read back (as NewspaperFilter keeps
+     * its services), so the reader gets the manager's own instance, or null once it is gone.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(name);
+    }
+
+    public static final Creator<Service> CREATOR = new Creator<Service>() {
+        @Override
+        public Service createFromParcel(Parcel in) {
+            return NewspaperUtils.findService(in.readString());
+        }
+
+        @Override
+        public Service[] newArray(int size) {
+            return new Service[size];
+        }
+    };
 }

@@ -162,6 +162,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public Object supplementsParent;
     public Object regionalEditionsParent;
     public boolean hubMode;
+    /** The tag the list is narrowed to, or null; a tagged list shows issues. */
+    public String tag;
     public boolean latestOnly;
 
     public NewspaperFilter(ViewMode viewMode) {

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.LifecycleOwner
 import app.hub.ProgrammaticCheckListener as SubscribeCheckedListener
@@ -34,6 +35,14 @@ class SubscribeHolder(view: View) : PublicationsAdapter.ItemHolder(view) {
         viewModel.showSubscribeState.observe(lifecycleOwner) { isActive ->
             subscribeSwitch.text = if (isActive) null else itemView.context.getString(R.string.auto_download_new_issues)
             progressBar.visibility = if (isActive) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** The service selection row names the service the current publication's issues come from. */
+    fun bindServiceSelection(viewModel: PublicationHubViewModel, lifecycleOwner: LifecycleOwner) {
+        val serviceName = itemView.findViewById<TextView>(R.id.service_selection_name)
+        viewModel.currentNewspaper.observe(lifecycleOwner) { newspaper ->
+            serviceName.text = newspaper?.serviceName
         }
     }
 

@@ -23,6 +23,9 @@ import com.evsanor.theborneopost.android.R
 class BooksRowView : RecyclerView {
     interface BooksRowListener {
         fun onNearEnd()
+        /** The row's "see all"; rows without one leave it unhandled. */
+        fun onSeeAllClick() {}
+        fun onTitleClick() {}
     }
 
     var idObject: Any? = null

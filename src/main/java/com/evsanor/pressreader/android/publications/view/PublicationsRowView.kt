@@ -8,6 +8,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.Space
 import androidx.core.view.children
+import app.library.ui.applyNewspaperSettings
+import app.tile.RoundedTile
+import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 import io.reactivex.disposables.CompositeDisposable
@@ -36,6 +39,31 @@ open class PublicationsRowView(context: Context, attrs: AttributeSet?) :
     init {
         LayoutInflater.from(context).inflate(R.layout.publications_row_view, this)?.apply {
             linearLayout = findViewById(R.id.list)
+        }
+    }
+
+    /**
+     * Shows the row's publications in [columns] equal cells across [availableWidth]; a short last
+     * row is filled up with spaces. Thumbnails and spaces come from the pools recycle() fills.
+     */
+    fun bindRow(columns: Int, availableWidth: Int, items: List<HubItem>, baseUrl: String) {
+        columnCount = columns
+        rowCount = items.size
+        val cellWidth = availableWidth / columns
+        val cellHeight = cellWidth * resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height) /
+            resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width)
+        for (item in items) {
+            if (item !is HubItem.Newspaper) continue
+            val thumbnail = (thumbnails.removeLastOrNull() ?: ThumbnailView(context, null)) as ThumbnailView
+            thumbnail.layoutParams = LinearLayout.LayoutParams(cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT)
+            thumbnail.applyNewspaperSettings(item)
+            thumbnail.bindModel(RoundedTile(item.newspaper, subscription, baseUrl, cellWidth, cellHeight, false, false, linkedService))
+            linearLayout.addView(thumbnail)
+        }
+        for (i in linearLayout.childCount until columns) {
+            val space = spaces.removeLastOrNull() ?: Space(context)
+            space.layoutParams = LinearLayout.LayoutParams(cellWidth, 0)
+            linearLayout.addView(space)
         }
     }
 

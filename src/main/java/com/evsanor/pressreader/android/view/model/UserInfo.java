@@ -1,12 +1,15 @@
 package com.evsanor.pressreader.android.view.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * The signed-in user's profile: names, e-mail and the two notification choices.
  */
-public class UserInfo {
+public class UserInfo implements Parcelable {
     public String email;
     public String firstName;
     public String lastName;
@@ -75,4 +78,36 @@ public class UserInfo {
         JsonElement value = json != null ? json.get(key) : null;
         return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(email);
+        out.writeString(firstName);
+        out.writeString(lastName);
+        out.writeString(nickname);
+        out.writeString(userName);
+        out.writeInt(enablePromotional ? 1 : 0);
+        out.writeInt(enableNewsDigest ? 1 : 0);
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            UserInfo info = new UserInfo(in.readString(), in.readString(), in.readString(), in.readString(), false, false);
+            info.userName = in.readString();
+            info.enablePromotional = in.readInt() != 0;
+            info.enableNewsDigest = in.readInt() != 0;
+            return info;
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
 }

@@ -324,7 +324,7 @@ class RegistrationFragment :
             // tab is Newsfeed.
             if (viewModel.userSettings.preferences.contains("landing_tab_experiment_state") && landingTab is DeepLinkItem.Newsfeed) {
                 val navigation = AppRoot.getInstance().getNavigation()
-                replaceFragmentIfAdded(navigation.fragmentFactory.createNewsfeedFragment(Intent().extras))
+                replaceFragmentIfAdded(navigation.fragmentFactory.createHomeFragment(Intent().extras))
             } else {
                 AppRoot.getInstance().getNavigation().showHome(this)
             }

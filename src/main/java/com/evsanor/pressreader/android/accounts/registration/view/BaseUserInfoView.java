@@ -168,10 +168,10 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         // Cached user info is emitted straight to the observer with no progress dialog; only a
         // network load shows one.
         if (userInfo != null) {
-            Single.just(userInfo).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+            Single.just(userInfo).observeOn(schedulers.AppSchedulers.mainThread).subscribe(observer);
         } else {
             ((BaseUserInfoView) presenter.view).showProgress();
-            AccountApi.fetchUserInfo(presenter.service).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+            AccountApi.fetchUserInfo(presenter.service).observeOn(schedulers.AppSchedulers.mainThread).subscribe(observer);
         }
         ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).add(observer);
     }
@@ -228,9 +228,9 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
             }
             request = io.reactivex.Completable.concat(list);
         }
-        // Results are observed on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), the same one used for loading
+        // Results are observed on the main-thread scheduler (AppSchedulers.mainThread), the same one used for loading
         // user info.
-        io.reactivex.Completable observedRequest = request.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Completable observedRequest = request.observeOn(schedulers.AppSchedulers.mainThread);
         io.reactivex.functions.Action onSaved = presenter::onUserInfoSaved;
         io.reactivex.functions.Consumer<Throwable> onSaveError = presenter::handleErrorSaveUserInfo;
         CallbackCompletableObserver observer = new CallbackCompletableObserver(onSaveError, onSaved);

@@ -67,7 +67,7 @@ class ChangePasswordFragment : BaseDialogBindingFragment<FragmentChangePasswordB
         // initial value.
         info?.let {
             val hasPassword = !TextUtils.isEmpty(info.password)
-            val format = DateFormats.dateFormat
+            val format = DateFormats.DEFAULT_FORMAT
             hasPassword.apply {
                 // An empty or null password hides this layout.
                 if (!this) {

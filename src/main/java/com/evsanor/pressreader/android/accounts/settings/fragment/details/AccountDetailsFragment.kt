@@ -117,7 +117,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		val service = model.service
 		val showSocialAccounts = service != null && !service.isAnonymous()
 		val configuration = model.appConfiguration
-		val features = configuration.features
+		val features = configuration.featureFlags
 		val offlineService = model.service
 		// Offline is offered only when the feature is enabled outside library, hotspot and kiosk
 		// modes, the service allows it and is not anonymous, and the device supports it.
@@ -130,12 +130,12 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 		val showPassword = passwordService != null && passwordService.passwordEditable &&
 			(passwordService.hasPassword || model.canCreatePassword(passwordService))
 		val hasPassword = model.service?.hasPassword == true
-		val showDeviceManagement = !configuration.authentication.external &&
-			(configuration.features.deviceManagement || configuration.features.deviceLimit)
+		val showDeviceManagement = !configuration.authorization.externalAuthorization &&
+			(configuration.settingsOption.isDeviceAccountManagementEnabled || configuration.featureFlags.deviceLimit)
 		val accountSettings = configuration.accountSettings
 		// With external authentication, fields are not editable and device management stays
 		// hidden.
-		val isEditable = !configuration.authentication.external
+		val isEditable = !configuration.authorization.externalAuthorization
 		model.setState(
 			currentState.copy(
 				needShowAvatar, service, hideToolbar, showSocialAccounts, showOffline,

@@ -66,7 +66,7 @@ class AccountDetailsViewModel(
                     // Forces the next reachability check to run immediately
                     serviceReachability.lastRunTime = 0L
                     if (AppRoot.getInstance() != null) {
-                        serviceReachability.executor.execute(ReachabilityCheckTask(serviceReachability, true))
+                        serviceReachability.checker.execute(ReachabilityCheckTask(serviceReachability, true))
                     }
                     // shouldReset follows the new offline flag, so it is true only when this
                     // action has just turned offline mode on.
@@ -192,7 +192,7 @@ class AccountDetailsViewModel(
 
     fun loadAccountData() {
         // Loading for bundle and payments info
-        if (!appConfiguration.appMode.isLocal &&
+        if (!appConfiguration.appMode.isOfflineMode &&
             (appConfiguration.featureFlags.enableDirectPayment ||
                     appConfiguration.featureFlags.googlePlayIapEnabled)
         ) {
@@ -220,7 +220,7 @@ class AccountDetailsViewModel(
             // In local app mode the sign-in providers are used; otherwise the providers under the
             // "manageAccount" key are requested.
             val supportedProvidersSingle = Single.just(
-                if (appConfiguration.appMode.isLocal) clientConfigRepository.signInProviders
+                if (appConfiguration.appMode.isOfflineMode) clientConfigRepository.signInProviders
                 else clientConfigRepository.parseProviders("manageAccount")
             )
             val linkedProvidersSingle = RestRequest(NewspaperUtils.getService(), "profile/ExternalSystems")
