@@ -6,7 +6,7 @@ import app.downloads.MainCallbacks;
 import app.events2.ServicePairEvent;
 import app.calrilor.handlers.ErrorLogger;
 import app.social.CollectionRepository;
-import app.social.RefreshResultConsumer;
+import io.reactivex.internal.functions.Functions;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
@@ -30,7 +30,7 @@ public final class ActionCallback implements MainCallbacks.SignInSuccessCallback
         AuthorizationChecker checker = (AuthorizationChecker) this.owner;
         // The flag is cleared before the callback runs, so the callback sees no authorization in
         // progress.
-        checker.authInProgress = false;
+        checker.setAuthActive(false);
         MainCallbacks.SignInSuccessCallback callback = checker.signInCallback;
         if (callback != null) {
             callback.onComplete();
@@ -43,10 +43,11 @@ public final class ActionCallback implements MainCallbacks.SignInSuccessCallback
         CollectionRepository repository = (CollectionRepository) this.owner;
         // The request starts only on subscribe; its result is mapped through the cache writer, and
         // errors go to the logger.
-        Single request = CollectionRequests.fetch(event.getService());
+        Single request = CollectionRequests.getCollections(event.getService());
         FileCacheWriter mapper = new FileCacheWriter(3, repository);
         Single single = new SingleMap<>(request, mapper);
-        RefreshResultConsumer onSuccess = new RefreshResultConsumer();
+        // The list is kept by the cache writer, so nothing more is done with it.
+        Consumer onSuccess = Functions.emptyConsumer();
         ErrorLogger onError = new ErrorLogger();
         single.subscribe(new ConsumerSingleObserver<>(onSuccess, onError));
     }

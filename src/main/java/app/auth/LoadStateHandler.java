@@ -31,11 +31,12 @@ public final class LoadStateHandler implements Consumer, Function {
     public void accept(Object obj) {
         ServiceInfoHolder info = (ServiceInfoHolder) obj;
         AuthorizationChecker checker = (AuthorizationChecker) this.owner;
-        // Cached info finishes authorization at once; otherwise the methods are loaded on IO and
-        // handled on the main thread.
+        // A service already registered here finishes authorization at once; otherwise the device is
+        // registered on IO and the result handled on the main thread.
         if (info.cached) {
-            checker.authInProgress = false;
-            checker.finishAuthorization();
+            checker.setAuthActive(false);
+            checker.currentService = checker.serviceManager.findService(info.serviceName);
+            checker.checkStorageAndAuthorize(true);
         } else {
             AuthTaskCallable callable = new AuthTaskCallable(0, checker, info);
             Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AppSchedulers.mainThread);
@@ -44,7 +45,7 @@ public final class LoadStateHandler implements Consumer, Function {
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
             single.subscribe(observer);
             // Keeps the observer so the load can be disposed later.
-            checker.loadObserver = observer;
+            checker.setPendingRequest(observer);
         }
     }
 }

@@ -49,21 +49,21 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
         io.reactivex.Single single;
         if (jsonElement.isJsonNull()) {
             // A JSON null page means there is nothing more to load, so an empty list is emitted.
-            categoryFeed.endReached = true;
+            categoryFeed.setEndReached(true);
             single = io.reactivex.Single.just(new ArrayList());
         } else {
             JsonObject asJsonObject = jsonElement.getAsJsonObject();
             if (!asJsonObject.has("items") || !asJsonObject.get("items").isJsonArray()) {
-                categoryFeed.endReached = true;
+                categoryFeed.setEndReached(true);
                 // A page without an items array ends paging and fails the stream instead of
                 // emitting an empty result.
                 single = io.reactivex.Single.error(new IOException("Something went wrong"));
             } else {
                 JsonArray asJsonArray2 = asJsonObject.get("items").getAsJsonArray();
                 if (asJsonArray2.size() == 0) {
-                    categoryFeed.endReached = true;
+                    categoryFeed.setEndReached(true);
                     ArrayList arrayList = new ArrayList();
-                    List<ListItem> list = categoryFeed.items;
+                    List<ListItem> list = categoryFeed.getLoadedData();
                     // Assumes items is not empty; a ShowMoreItem is appended only when the list
                     // does not already end with one, to avoid duplicates.
                     if (!(list.get(list.size() - 1) instanceof ShowMoreItem)) {
@@ -74,7 +74,7 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
                     // The running count grows by this page's size, for example 20 loaded plus 10
                     // new gives 30.
                     categoryFeed.loadedCount = asJsonArray2.size() + categoryFeed.loadedCount;
-                    single = categoryFeed.loadItems(asJsonArray2, categoryFeed.nextPageUrl());
+                    single = categoryFeed.parseFeed(asJsonArray2, categoryFeed.getExtraParams());
                 }
             }
         }

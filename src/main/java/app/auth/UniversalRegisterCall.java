@@ -49,7 +49,7 @@ public final class UniversalRegisterCall implements Callable {
         // it, so both must be attached to the same element.
         child.setStartElementListener(new ServiceNameXmlListener(serviceCode));
         child.setEndTextElementListener(new ServiceNameListener(map, serviceCode));
-        request.responseElement.getChild("account-status").setStartElementListener(new AccountStatusListener(accountStatus));
+        request.responseElement.getChild("account-status").setStartElementListener(new EmailPermissionListener(accountStatus));
         AuthResult authResult = null;
         request.execute(null, userId);
         // No service entries gives a null result.

@@ -4,12 +4,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.callbacks.BridgeCallback;
+import app.downloads.BooleanHolder;
 import app.catalog2.HotZoneHandler;
 import app.di5.AppRoot;
-import app.router.RouterLocator;
+import app.router.Navigator;
+import schedulers.AppSchedulers;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 
 public final class HotspotOrSignupTask implements Runnable {
     public final String target;
@@ -28,14 +30,20 @@ public final class HotspotOrSignupTask implements Runnable {
         OAuthDialog dialog = bridge.dialog;
         // A non-empty URL takes priority, and the target is then ignored.
         if (!TextUtils.isEmpty(url)) {
-            dialog.deepLinkHandler.resolve(Uri.parse(url)).subscribe(new BridgeCallback(1, bridge), new HotZoneHandler(1));
-        } else if ("cyvevan".equalsIgnoreCase(target) && AppRoot.getInstance().getConfig().hotspots.enabled) {
+            // The resolved link opens on the main thread, on the dialog's routers.
+            dialog.getDeepLinkHandler().handleDeepLink(Uri.parse(url)).observeOn(AppSchedulers.mainThread).subscribe(result -> {
+                DeepLinkItem item = ((BooleanHolder<DeepLinkItem>) result).value;
+                if (item != null) {
+                    AppRoot.getInstance().getNavigator().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
+                }
+            }, new HotZoneHandler(1));
+        } else if ("cyvevan".equalsIgnoreCase(target) && AppRoot.getInstance().getConfig().getFeatureFlags().isHotspotsEnable()) {
             // The hotspot map opens only when hotspots are enabled
-            RouterFragment fragment = RouterLocator.Lookup.getTopRouter(dialog.getContext());
+            RouterFragment fragment = Navigator.getRouter(dialog.getContext());
             AppRoot.getInstance().getNavigator().openCyveVan(fragment, new Bundle());
         } else if ("signup".equalsIgnoreCase(target)) {
             // Sign-up opens on the main router, while the hotspot map opens on the top router.
-            RouterFragment fragment = RouterLocator.Lookup.getMainRouter(dialog.getContext());
+            RouterFragment fragment = Navigator.getRouterRoot(dialog.getContext());
             AppRoot.getInstance().getNavigator().openSignUp(fragment, null, false);
         }
         // Runs on every branch, including after an async deep-link resolution that may finish

@@ -263,6 +263,10 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
 
     inner class AuthBridge {
 
+        /** The dialog whose page talks to this bridge. */
+        @JvmField
+        val dialog: OAuthDialog = this@OAuthDialog
+
         @JvmField
         var authState: String? = null
 

@@ -2,7 +2,11 @@ package app.auth2;
 
 import android.net.Uri;
 
-import app.callbacks.BridgeCallback;
+import app.di5.AppRoot;
+import app.downloads.BooleanHolder;
+import app.router.Navigator;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
+import schedulers.AppSchedulers;
 import app.catalog2.HotZoneHandler;
 
 public final class OpenUrlTask implements Runnable {
@@ -18,7 +22,14 @@ public final class OpenUrlTask implements Runnable {
     public final void run() {
         OAuthDialog.AuthBridge bridge = this.bridge;
         // The dialog is dismissed right after resolution starts, without waiting for it to finish.
-        bridge.dialog.deepLinkHandler.resolve(Uri.parse(url)).subscribe(new BridgeCallback(1, bridge), new HotZoneHandler(1));
-        bridge.dialog.dismiss();
+        OAuthDialog dialog = bridge.dialog;
+        // The resolved link opens on the main thread, on the dialog's routers.
+        dialog.getDeepLinkHandler().handleDeepLink(Uri.parse(url)).observeOn(AppSchedulers.mainThread).subscribe(result -> {
+            DeepLinkItem item = ((BooleanHolder<DeepLinkItem>) result).value;
+            if (item != null) {
+                AppRoot.getInstance().getNavigator().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
+            }
+        }, new HotZoneHandler(1));
+        dialog.dismiss();
     }
 }

@@ -66,10 +66,10 @@ class ChangePasswordFragment : BaseDialogBindingFragment<FragmentChangePasswordB
         // With no user info, every layout keeps its inflated visibility and submitting keeps its
         // initial value.
         info?.let {
-            val hasPassword = !TextUtils.isEmpty(info.password)
+            val hasPassword = service.hasPassword
             val format = DateFormats.DEFAULT_FORMAT
             hasPassword.apply {
-                // An empty or null password hides this layout.
+                // An account without a password hides this layout.
                 if (!this) {
                     v.newPasswordLayout.visibility = View.GONE
                 }

@@ -19,7 +19,6 @@ import app.catalog2.SubscriptionApi
 import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionRequests
 import app.catalog2.UserBundlesCallable
-import fz.PurchaseChecker
 import app.calrilor.handlers.NewspaperUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -118,7 +117,7 @@ class AccountDetailsViewModel(
                         sendAction(
                             ViewAction.ConfirmDelete(
                                 selectedAuthProvider,
-                                PurchaseChecker.isActive(hotzoneController.currentHotzone) &&
+                                hotzoneController.currentHotzone.isActive &&
                                         appConfiguration.featureFlags.isHotspotsEnable
                             )
                         )
