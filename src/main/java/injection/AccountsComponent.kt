@@ -15,6 +15,9 @@ import com.evsanor.pressreader.android.accounts.registration.fragment.Registrati
 import com.evsanor.pressreader.android.accounts.registration.fragment.RequestAccountInfoFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.EditPersonalInfoFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.GetAuthUrlUseCase
+import authorization.LibraryAuthorizer
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountSettingsViewModel
 import com.evsanor.pressreader.android.accounts.settings.fragment.list.AccountsFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
@@ -54,6 +57,13 @@ class AccountsComponent private constructor() {
                     AccountSettingsViewModel(
                         root.serviceReachability, TrialEligibilityService(root.serviceManager),
                         root.analyticsTracker, root.archive, root.authProvidersManager
+                    )
+                },
+                AccountDetailsViewModel::class.java to Provider {
+                    AccountDetailsViewModel(
+                        root.archive, root.appConfiguration, root.analyticsTracker, GetAuthUrlUseCase(),
+                        root.authProvidersManager, root.hotspotManager,
+                        LibraryAuthorizer(root.hotspotManager, root.authProvidersManager, root.serviceManager, root.analyticsTracker)
                     )
                 },
                 AccountsViewModel::class.java to Provider {

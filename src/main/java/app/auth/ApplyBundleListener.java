@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.router.Navigator;
 
 /**
- * Opens the route with the captured bundle first and only then dismisses the dialog.
+ * Opens device management with the captured bundle first and only then dismisses the dialog.
  */
 public final class ApplyBundleListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
@@ -20,7 +20,7 @@ public final class ApplyBundleListener implements DialogInterface.OnClickListene
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         AuthorizationChecker owner = this.owner;
-        owner.router.open(Navigator.Companion.of(owner.activity), this.bundle, true);
+        owner.clientConfig.showDeviceManagement(Navigator.getRouterRoot(owner.context), this.bundle, true);
         dialogInterface.dismiss();
     }
 }

@@ -21,6 +21,6 @@ public final class CancelAndRetryListener implements DialogInterface.OnClickList
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        this.owner.retryAuthorization(this.val$login, this.val$token, this.val$region);
+        this.owner.authorizeWithCredentials(this.val$login, this.val$token, this.val$region);
     }
 }

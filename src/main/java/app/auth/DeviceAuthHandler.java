@@ -38,7 +38,7 @@ public final class DeviceAuthHandler implements io.reactivex.functions.Consumer,
         Throwable th = (Throwable) obj;
         // The flag is cleared before anything is shown, so a later check runs authorization again
         // rather than trusting this failed attempt.
-        authorizationChecker.userAuthorizationChecked = false;
+        authorizationChecker.setAuthActive(false);
         authorizationChecker.hideProgress();
         timber.log.Timber.Forest forest = timber.log.Timber.Forest;
         forest.tag("DeviceAuthorization");

@@ -31,6 +31,6 @@ public final class ServiceLoadCall implements Callable<Service> {
             // once.
             authorizationChecker.authRepository.deauthorize(service, false);
         }
-        return authorizationChecker.authRepository.registerByKey(authorizationChecker.getUserId(), authorizationChecker.userPrefs.locale, this.serviceCode, this.deviceKey);
+        return authorizationChecker.authRepository.registerByKey(authorizationChecker.getUserId(), authorizationChecker.userPrefs.getServiceName(), this.serviceCode, this.deviceKey);
     }
 }

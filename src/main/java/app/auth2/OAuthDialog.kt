@@ -35,12 +35,12 @@ import app.logging.Logger2
 
 import app.util.parseIntOrDefault
 
-class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
+class OAuthDialog(context: Context, var url: String, @JvmField val callback: Callback2) :
         Dialog(context, R.style.Theme_Pressreader_Light_Dialog_NoActionBar) {
 
     lateinit var progressDialog: ProgressDialog
     lateinit var webView: WebView
-    var finished: Boolean = false
+    @JvmField var finished: Boolean = false
     var matchUrl: String? = null
     var onMatch: Runnable? = null
     var deepLinkHandler: DeepLinkResolver? = null

@@ -22,7 +22,10 @@ import app.catalog2.UserBundlesCallable
 import app.calrilor.handlers.NewspaperUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import provider.GetAuthUrlUseCase
+import com.evsanor.pressreader.android.core.net.AuthService
+import com.google.gson.JsonObject
+import provider.AccessTokenUrlBuilder
+import provider.TokenUrlCombiner
 import app.di5.AppRoot
 import ni.AuthorizationPresenter
 import app.hotspot.HotspotManager
@@ -293,4 +296,18 @@ class AccountDetailsViewModel(
             })
     }
 
+}
+
+/**
+ * The address of the page that manages a linked external profile: the profile's own url (its
+ * "params") with the service's access token added.
+ */
+class GetAuthUrlUseCase {
+
+    operator fun invoke(profileId: String, service: Service?): Single<String> =
+        Single.zip(
+            RestRequest(service, "profile/ExternalSystems/$profileId").get().map { it.asJsonObject },
+            Single.fromCallable { AuthService.getToken(service) },
+            TokenUrlCombiner { profile, token -> AccessTokenUrlBuilder.builder(profile as JsonObject, token as String) }
+        )
 }
