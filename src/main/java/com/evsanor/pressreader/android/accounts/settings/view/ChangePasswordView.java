@@ -63,7 +63,7 @@ public class ChangePasswordView extends FrameLayout implements ContextHost {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((CompositeDisposable) presenter.subscriptions).dispose();
+        presenter.getSubscriptions().dispose();
     }
 
     /**

@@ -90,7 +90,7 @@ public class EditPersonalInfoView extends BaseUserInfoView {
      * An unknown id falls back to the default service, so service is non-null after this call.
      */
     public void setService(long serviceId) {
-        service  = AppRoot.getInstance().getServiceManager().getService(serviceId);
+        service  = AppRoot.getInstance().getServiceManager().findService(serviceId);
         if (service == null) {
             service = NewspaperUtils.getService();
         }
