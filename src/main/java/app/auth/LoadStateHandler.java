@@ -10,7 +10,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.schedulers.Schedulers;
 import tuples.Pair2;
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import schedulers.AppSchedulers;
 
 /**
  * apply needs an owner that is a Function1, and accept needs an AuthorizationChecker.
@@ -31,20 +31,21 @@ public final class LoadStateHandler implements Consumer, Function {
     public void accept(Object obj) {
         ServiceInfoHolder info = (ServiceInfoHolder) obj;
         AuthorizationChecker checker = (AuthorizationChecker) this.owner;
-        // Cached info finishes authorization at once; otherwise the methods are loaded on IO and
-        // handled on the main thread.
+        // A service already registered here finishes authorization at once; otherwise the device is
+        // registered on IO and the result handled on the main thread.
         if (info.cached) {
-            checker.authInProgress = false;
-            checker.finishAuthorization();
+            checker.setAuthActive(false);
+            checker.currentService = checker.serviceManager.findService(info.serviceName);
+            checker.checkStorageAndAuthorize(true);
         } else {
-            AuthMethodsCallable callable = new AuthMethodsCallable(0, checker, info);
-            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            AuthMethodsConsumer onSuccess = new AuthMethodsConsumer(0, checker);
-            AuthErrorConsumer onError = new AuthErrorConsumer(0, checker);
+            AuthTaskCallable callable = new AuthTaskCallable(0, checker, info);
+            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AppSchedulers.mainThread);
+            ServiceResultHandler onSuccess = new ServiceResultHandler(0, checker);
+            DeviceAuthHandler onError = new DeviceAuthHandler(0, checker);
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(onSuccess, onError);
             single.subscribe(observer);
             // Keeps the observer so the load can be disposed later.
-            checker.loadObserver = observer;
+            checker.setPendingRequest(observer);
         }
     }
 }

@@ -18,14 +18,12 @@ import android.webkit.WebViewClient
 
 import app.config.DisplayUtils
 
-import app.di5.AppHolder
 import app.di5.AppRoot
 
 import app.downloads.NetworkUtils
 import app.downloads.UserNotification
 
 import app.util.QueryParser
-import app.article.FragmentFactory
 
 import com.evsanor.pressreader.android.deeplinking.DeepLinkResolver
 
@@ -37,19 +35,18 @@ import app.logging.Logger2
 
 import app.util.parseIntOrDefault
 
-class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
+class OAuthDialog(context: Context, var url: String, @JvmField val callback: Callback2) :
         Dialog(context, R.style.Theme_Pressreader_Light_Dialog_NoActionBar) {
 
     lateinit var progressDialog: ProgressDialog
     lateinit var webView: WebView
-    var finished: Boolean = false
+    @JvmField var finished: Boolean = false
     var matchUrl: String? = null
     var onMatch: Runnable? = null
     var deepLinkHandler: DeepLinkResolver? = null
     val handler = Handler()
     var showLoading = true
 
-    val urlFilter = FragmentFactory()
     val webClient = AuthWebViewClient()
 
     interface Callback2 {
@@ -265,6 +262,10 @@ class OAuthDialog(context: Context, var url: String, val callback: Callback2) :
     }
 
     inner class AuthBridge {
+
+        /** The dialog whose page talks to this bridge. */
+        @JvmField
+        val dialog: OAuthDialog = this@OAuthDialog
 
         @JvmField
         var authState: String? = null

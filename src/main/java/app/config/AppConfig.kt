@@ -564,7 +564,14 @@ class AppConfig(
         var homeSearchButton: Boolean = false,
         var toolbarSearch: Boolean = false,
         // No resource sets it: the subscription list is not requested, so none is offered.
-        var subscriptionsFromDq: Boolean = false
+        var subscriptionsFromDq: Boolean = false,
+        // No resource sets the next five: offline reading is not offered, the app runs in none of
+        // the library, hotspot or kiosk modes, and no device limit applies.
+        var offlineEnabled: Boolean = false,
+        var libraryMode: Boolean = false,
+        var hotspotMode: Boolean = false,
+        var kioskMode: Boolean = false,
+        var deviceLimit: Boolean = false
     )
 
     data class FeatureFlagsMapping (
@@ -727,6 +734,26 @@ class AppConfig(
     data class Device(val isEinkDevice: Boolean = false)
 
     val device = Device()
+
+    /**
+     * Sign-in options that no resource of this build sets: the app's own sign-in, sign-up and
+     * password recovery are used.
+     */
+    data class AuthorizationSettings(val externalAuthorization: Boolean = false)
+
+    val authorization = AuthorizationSettings()
+
+    /**
+     * Account screen options that no resource of this build sets: onboarding keeps its back
+     * button, and the account's details can be changed.
+     */
+    data class AccountSettings(
+        val hideOnboardingBack: Boolean = false,
+        val infoChangeEnabled: Boolean = true,
+        val addressChangeEnabled: Boolean = true
+    )
+
+    val accountSettings = AccountSettings()
 
     var language: Locale? = null
 

@@ -167,6 +167,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     public Object supplementsParent;
     public Object regionalEditionsParent;
     public boolean hubMode;
+    /** The tag the list is narrowed to, or null; a tagged list shows issues. */
+    public String tag;
     public boolean latestOnly;
     /** Whether the hub's configured title ids narrow the titles, and their supplements; a hub set up for all titles turns both off. */
     public boolean applyCidFilter = true;

@@ -19,11 +19,13 @@ import app.catalog2.SubscriptionApi
 import app.downloads.SubscriptionInfo
 import app.catalog2.SubscriptionRequests
 import app.catalog2.UserBundlesCallable
-import fz.PurchaseChecker
 import app.calrilor.handlers.NewspaperUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import provider.GetAuthUrlUseCase
+import com.evsanor.pressreader.android.core.net.AuthService
+import com.google.gson.JsonObject
+import provider.AccessTokenUrlBuilder
+import provider.TokenUrlCombiner
 import app.di5.AppRoot
 import ni.AuthorizationPresenter
 import app.hotspot.HotspotManager
@@ -66,7 +68,7 @@ class AccountDetailsViewModel(
                     // Forces the next reachability check to run immediately
                     serviceReachability.lastRunTime = 0L
                     if (AppRoot.getInstance() != null) {
-                        serviceReachability.executor.execute(ReachabilityCheckTask(serviceReachability, true))
+                        serviceReachability.checker.execute(ReachabilityCheckTask(serviceReachability, true))
                     }
                     // shouldReset follows the new offline flag, so it is true only when this
                     // action has just turned offline mode on.
@@ -118,7 +120,7 @@ class AccountDetailsViewModel(
                         sendAction(
                             ViewAction.ConfirmDelete(
                                 selectedAuthProvider,
-                                PurchaseChecker.isActive(hotzoneController.currentHotzone) &&
+                                hotzoneController.currentHotzone.isActive &&
                                         appConfiguration.featureFlags.isHotspotsEnable
                             )
                         )
@@ -192,7 +194,7 @@ class AccountDetailsViewModel(
 
     fun loadAccountData() {
         // Loading for bundle and payments info
-        if (!appConfiguration.appMode.isLocal &&
+        if (!appConfiguration.appMode.isOfflineMode &&
             (appConfiguration.featureFlags.enableDirectPayment ||
                     appConfiguration.featureFlags.googlePlayIapEnabled)
         ) {
@@ -220,7 +222,7 @@ class AccountDetailsViewModel(
             // In local app mode the sign-in providers are used; otherwise the providers under the
             // "manageAccount" key are requested.
             val supportedProvidersSingle = Single.just(
-                if (appConfiguration.appMode.isLocal) clientConfigRepository.signInProviders
+                if (appConfiguration.appMode.isOfflineMode) clientConfigRepository.signInProviders
                 else clientConfigRepository.parseProviders("manageAccount")
             )
             val linkedProvidersSingle = RestRequest(NewspaperUtils.getService(), "profile/ExternalSystems")
@@ -294,4 +296,18 @@ class AccountDetailsViewModel(
             })
     }
 
+}
+
+/**
+ * The address of the page that manages a linked external profile: the profile's own url (its
+ * "params") with the service's access token added.
+ */
+class GetAuthUrlUseCase {
+
+    operator fun invoke(profileId: String, service: Service?): Single<String> =
+        Single.zip(
+            RestRequest(service, "profile/ExternalSystems/$profileId").get().map { it.asJsonObject },
+            Single.fromCallable { AuthService.getToken(service) },
+            TokenUrlCombiner { profile, token -> AccessTokenUrlBuilder.builder(profile as JsonObject, token as String) }
+        )
 }
