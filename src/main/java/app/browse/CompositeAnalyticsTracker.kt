@@ -590,6 +590,17 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)
     fun onItemDownloaded(item: LibraryItem) = onLibraryItemChanged(item)
     /** No tracker here keeps an activity or an active state: these record nothing. */
+    fun trackVideoListShown() = onLoaded()
+    fun trackVideoOpened(videoId: String, articleId: String, mode: LayoutView.ViewMode) = openItem(videoId, articleId, mode)
+    fun trackVideoPlay(videoId: String, articleId: String, source: analytics.VideoEvent.Source) = when (source) {
+        analytics.VideoEvent.Source.CAROUSEL -> openItem(videoId, articleId, LayoutView.ViewMode.CAROUSEL)
+    }
+    fun trackLibraryScreen(activity: FragmentActivity) = trackDownloaded(activity)
+    fun trackCollectionsScreen() = trackNamedEvent("screen", "collections")
+    fun trackComplimentaryAccess(activity: FragmentActivity) = trackFreeTrialScreen(activity)
+    fun trackOpenPublications(activity: FragmentActivity) = trackLatestIssuesScreen(activity)
+    fun trackRssFeedOpened() = trackNamedEvent("home_feed", "rss")
+
     fun attachActivity(activity: Activity) {}
     fun setActivity(activity: Activity) {}
     fun setActive(active: Boolean) {}

@@ -73,6 +73,8 @@ class BundlesViewModel(
 
     fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.issueDate
 
+    /** The service's base address, for the covers of the listed products. */
+    val baseUrl get() = app.catalog2.ServiceUrls.baseUrlSubject
     val catalogIssue get() = getNewspaper()
     val firstPlan get() = firstSubscriptionPlan()
     val action get() = navigationEvents

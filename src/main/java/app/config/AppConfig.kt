@@ -432,7 +432,11 @@ class AppConfig(
         var hideTryForFree: Boolean = false,
         var isSignInHidden: Boolean = false,
         var isPaymentHidden: Boolean = false,
-        var videosTitle: String = ""
+        var videosTitle: String = "",
+        // No resource sets these either: the home uses the standard publication tiles and shows
+        // its edit button.
+        var alternateTiles: Boolean = false,
+        var hideEditButton: Boolean = false
     )
 
     enum class HomeToolbarType(val value: String) {

@@ -33,8 +33,8 @@ import com.evsanor.theborneopost.android.R
 import feed.model.PublicationData
 
 class PublicationsHubViewModel constructor(
-    private val resourcesManager: StringResolver,
-    private val showRequestNotificationPermissionUseCase: NotificationPermissionPrompt,
+    val resourcesManager: StringResolver,
+    val showRequestNotificationPermissionUseCase: NotificationPermissionPrompt,
     private val userSettings: AppSettings,
     val appConfiguration: AppConfig,
     val newspaperProvider: NewspaperProvider,
@@ -55,7 +55,11 @@ class PublicationsHubViewModel constructor(
     }
     var state = HubState.None
 
-    private var favoritesOnly: Boolean? = null
+    /** Whether the home screen was opened without its feed; null until the screen first sets it. */
+    var noFeed: Boolean? = null
+    var hideFeed = false
+
+    var favoritesOnly: Boolean? = null
     private var lastSelectedPublication: TorteNexLoader? = null
     private var pendingFlag: Boolean? = null
 
@@ -193,6 +197,12 @@ class PublicationsHubViewModel constructor(
         newspaperLoader.loadFilter(filter) { resource: Resource<List<Issue>> ->
             handleNewspapers(resource, filter)
         }?.run { handleNewspapers(this, filter) }
+    }
+
+    /** Loads the hub's publications and, when the RSS feed is configured, its feed titles. */
+    fun loadContent() {
+        loadPublications()
+        loadRssFeed()
     }
 
     fun reloadPublications() {

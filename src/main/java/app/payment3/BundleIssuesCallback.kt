@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import app.downloads.DismissClickListener
 import app.downloads.Resource
 import app.calrilor.handlers.NewspaperUtils
-import app.pricing.toDisplayItem
+import app.pricing.ProductMapper
 import app.bundles2.BundlesViewModel
 import app.purchase.StartScreen
 import app.purchase2.BundleAdapter
@@ -124,26 +124,26 @@ class BundleIssuesCallback(private val fragment: BundlePaymentOptionsFragment) :
             StartScreen.Bundle -> {
                 // When the issues state has no products, the plan is tracked from the issues
                 // object itself; otherwise the single issue is tracked.
-                val bundles = viewModel.issuesState.value?.data?.issues?.products
+                val bundles = viewModel.paymentData.value?.data?.getIssuesResponse?.products
                 if (bundles.isNullOrEmpty()) {
-                    val bundles = viewModel.issuesState.value?.data?.issues
-                    analyticsTracker.trackPlanSelected(
-                        bundles.toDisplayItem(),
+                    val bundles = viewModel.paymentData.value?.data?.getIssuesResponse
+                    analyticsTracker.trackViewItem(
+                        ProductMapper.toDisplayItem(bundles),
                         viewModel.catalogIssue
                     )
                 } else {
-                    analyticsTracker.trackIssueSelected(viewModel.catalogIssue)
+                    analyticsTracker.trackViewItemList(viewModel.catalogIssue)
                 }
             }
             StartScreen.All -> {
 
-                analyticsTracker.trackPlanSelected(
-                    viewModel.firstPlan.toDisplayItem(),
+                analyticsTracker.trackViewItem(
+                    ProductMapper.toDisplayItem(viewModel.firstPlan),
                     viewModel.catalogIssue
                 )
             }
             StartScreen.SingleIssue -> {
-                analyticsTracker.trackIssueSelected(viewModel.catalogIssue)
+                analyticsTracker.trackViewItemList(viewModel.catalogIssue)
             }
             else -> {
             }

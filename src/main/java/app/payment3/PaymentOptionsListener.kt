@@ -1,16 +1,15 @@
 package app.payment3
 
-import app.analytics2.ValueConsumer
 import app.billing.flow.InAppQueryFlow
-import app.billing.flow.ListMerger
 import app.billing.flow.SubsQueryLambda
 import app.bundles2.BitmapCallbackTarget
-import app.catalog.load.TargetAdapter
+import app.calmenia.DqResponse
 import app.downloads.EmptyTask
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
 import app.authorization.FunctionConsumer
-import app.purchase2.ThumbnailBitmapCallback
+import com.android.billingclient.api.PurchaseHistoryRecord
+import android.graphics.Bitmap
 import app.purchase.ErrorStateMapper
 import app.purchase.PurchaseHistoryHandler
 import app.purchase.PurchaseStateMapper
@@ -53,7 +52,7 @@ class PaymentOptionsListener(
         }
     }
 
-    override fun onRequest(params: IssueThumbnailParams, callback: ThumbnailBitmapCallback) {
+    override fun onRequest(params: IssueThumbnailParams, callback: (Bitmap) -> Unit) {
         // Without an attached activity no thumbnail is requested and the callback is never called.
         fragment.activity
             ?.let { activity ->
@@ -72,25 +71,29 @@ class PaymentOptionsListener(
     override fun onActionRequested() {
         val viewModel = fragment.viewModel
         viewModel.getCatalogIssue()?.let { catalogIssue ->
-            viewModel.analyticsTracker.trackIssue(catalogIssue.cid, catalogIssue.slug)
+            viewModel.analyticsTracker.trackViewItemList(catalogIssue)
         }
         // Posts an empty event before querying billing.
-        viewModel.events.setValue(EmptyTask)
+        viewModel.purchaseStateData.setValue(EmptyTask.INSTANCE)
         val billingService = viewModel.billingService
         // In-app purchases are queried first and subscription results merged in before history
         // handling; work runs on IO and results on the main thread. Disposing the view model's
         // disposables cancels it.
         viewModel.disposables.add(
             Single.create(InAppQueryFlow(billingService))
-                .flatMap(ListMerger(SubsQueryLambda(billingService)))
+                .flatMap(SubsQueryLambda(billingService))
                 .let { purchaseFlow ->
-                    purchaseFlow.flatMap(TargetAdapter(PurchaseHistoryHandler(viewModel)))
+                    // The store's purchases are sent in the purchase-history form the sender takes.
+                    purchaseFlow.flatMap { purchases ->
+                        @Suppress("UNCHECKED_CAST")
+                        PurchaseHistoryHandler(viewModel)(purchases.map { PurchaseHistoryRecord(it.originalJson, it.signature) }) as Single<DqResponse>
+                    }
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     FunctionConsumer(1, PurchaseStateMapper(viewModel)),
-                    ValueConsumer(1, ErrorStateMapper(viewModel))
+                    FunctionConsumer(1, ErrorStateMapper(viewModel))
                 )
         )
     }

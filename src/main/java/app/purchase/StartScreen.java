@@ -3,11 +3,13 @@ package app.purchase;
 public enum StartScreen {
     Landing,
     PaymentOptions,
-    SingleIssue;
+    SingleIssue,
+    Bundle,
+    All;
 
     /**
      * Built once from values(), so it keeps the declaration order Landing, PaymentOptions,
-     * SingleIssue.
+     * SingleIssue, Bundle, All.
      */
     private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 

@@ -1,14 +1,13 @@
 package app.oem.home
 
 import android.util.Pair
-import app.events.EventSource
 import app.geo2.StatusItem
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
 import io.reactivex.functions.BiConsumer
 import oem.hub.OemHubFlowAdapter
 
 class OemHomeConsumer(private val fragment: Any?)
-    : EventSource.Listener<Any?>, BiConsumer<Any?, Any?> {
+    : io.reactivex.functions.Consumer<Any?>, BiConsumer<Any?, Any?> {
     override fun accept(t: Any?) {
         // Expects a pair of subscription status and a redirect flag; other types fail the cast.
         val statusAndRedirect = t as Pair<StatusItem, Boolean>
@@ -21,7 +20,7 @@ class OemHomeConsumer(private val fragment: Any?)
             if (adapter != null) {
                 // The subscription header shows only when enabled in config and the status is not
                 // active.
-                adapter.headerEnabled = (homeFragment.appConfiguration.home.subscriptionHeaderEnabled
+                adapter.headerEnabled = (homeFragment.appConfiguration.featureFlags.homeHeaderEnabled
                         && statusAndRedirect.first.status != StatusItem.Status.ACTIVE)
             }
 

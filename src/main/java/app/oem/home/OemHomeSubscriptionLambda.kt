@@ -8,14 +8,14 @@ class OemHomeSubscriptionLambda(private val fragment: OemHomeFragment) : (Permis
     override fun invoke(state: PermissionState?) {
         // A null state is ignored.
         state?.run {
-            val newState = action
+            val newState = getContentIfNotHandled()
             when (newState) {
                 is PermissionState.PermissionsNeeded -> fragment.handlePermissions(newState.permissions)
                 is PermissionState.ReadyState -> {
                     val service = fragment.serviceManager.getService()
                     // Without a service the feed stays as it was.
                     if (service != null) {
-                        (fragment.feedViewModel.value as BaseFeed).setService(service)
+                        (fragment.feedViewModel.value as BaseFeed).service = service
                         // The feed is reset before reload so it restarts with the new service.
                         fragment.adapter?.feed?.reset()
                         fragment.adapter?.reload(false)

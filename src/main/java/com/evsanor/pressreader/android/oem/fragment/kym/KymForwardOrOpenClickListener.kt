@@ -1,11 +1,10 @@
 package com.evsanor.pressreader.android.oem.fragment.kym
 
 import android.view.View
-import events.RegionHighlight
+import app.events2.PublicationFavoriteChangedEvent
 import app.hubstate.ClosedStateHandler
 import app.hubstate.PermissionState
 import app.hubstate.PublicationsHubViewModel
-import app.publications.hub.SwitchConsumer
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
 import app.cache4.ServiceLocator
@@ -28,23 +27,22 @@ class KymForwardOrOpenClickListener : View.OnClickListener {
             0 -> KymWebViewerFragment.handleForwardClick(fragment as KymWebViewerFragment, view)
             else -> {
                 val viewModel = (fragment as OemHomeFragment).viewModel
-                viewModel.permissionState.setValue(PermissionState.Requested())
+                viewModel.stateLiveData.setValue(PermissionState.IdleState())
                 viewModel.state = PublicationsHubViewModel.HubState.Opened
                 val disposables = viewModel.disposables
                 // Earlier subscriptions are cleared first so repeated clicks do not stack
                 // listeners.
-                disposables.dispose()
-                val source = ServiceLocator.instance.toObservable(RegionHighlight::class.java)
+                disposables.clear()
+                val source = ServiceLocator.instance.toObservable(PublicationFavoriteChangedEvent::class.java)
                 val unit = TimeUnit.SECONDS
                 val scheduler = io.reactivex.schedulers.Schedulers.computation()
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
                 // The delay is clamped to be non-negative, so it is 1 unit here.
                 val observable = source.delay(Math.max(0L, 1L), unit, scheduler).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val consumer = SwitchConsumer(viewModel)
                 // The subscription is added to the view model's disposables so the next click or
                 // clearing ends it.
-                disposables.add(observable.subscribe(ClosedStateHandler(1, consumer)))
+                disposables.add(observable.subscribe(ClosedStateHandler(viewModel)::invoke))
             }
         }
     }

@@ -54,7 +54,7 @@ import app.hotspot.HotspotManager
 import hub.AuthStateHandler
 import hub.BookmarkHandler
 import app.hubstate.RefreshOnEventLambda
-import app.publications.hub.HubViewModel.HubEvent
+import app.hubstate.PermissionState
 import hub.LoadCompletedCallback
 import hub.LoadErrorHandler
 import app.hubstate.PublicationsHubViewModel
@@ -142,9 +142,9 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RefreshTask(viewModel))
-            // Storing the delayed reload in the view model's reloadDisposables ties its lifetime
+            // Storing the delayed reload in the view model's compositeDisposable ties its lifetime
             // to the view model rather than to this fragment's view.
-            viewModel.reloadDisposables.add(disposable)
+            viewModel.compositeDisposable.add(disposable)
             // This immediate reload runs as well as the delayed one, so the hub is reloaded twice:
             // once now and once about three seconds later.
             viewModel.reloadPublications()
@@ -169,8 +169,8 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             val appConfiguration = viewModel.appConfiguration
             // The feed is hidden when the "no_feed" argument is set or when the configured feed
             // mode is None; either one is enough.
-            viewModel.hideFeed = noFeed || appConfiguration.home.feedMode == AppConfig.FeedMode.None
-            viewModel.hubItems.value = Resource.Loading(false)
+            viewModel.hideFeed = noFeed || appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.None
+            viewModel.hubLiveData.value = Resource.Loading(false)
 
             // A LinkedHashSet keeps the insertion order, LOCATION before PUSH, and ignores
             // duplicates.
@@ -182,14 +182,14 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             }
             // The PUSH permission is only considered on API 33 and above, where posting
             // notifications needs a runtime grant.
-            if (Build.VERSION.SDK_INT >= 33 && viewModel.pushPermissionHelper.shouldRequest()) {
+            if (Build.VERSION.SDK_INT >= 33 && viewModel.showRequestNotificationPermissionUseCase.shouldRequestNotifications()) {
                 permissions.add(PermissionType.PUSH)
                 // The requested flag is set when the request is queued, before the user has
                 // answered.
                 PushPermissionState.requested = true
             }
             // The set is posted even when it is empty.
-            viewModel.events.value = HubEvent.RequestPermissions(permissions)
+            viewModel.stateLiveData.value = PermissionState.PermissionsNeeded(permissions)
 
             // Every bus listener goes into the view model's subscriptions, so they are registered
             // once per view model and keep running after this fragment's view is destroyed.
@@ -232,7 +232,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             // Load errors go to LoadErrorHandler, so a failure does not become an unhandled Rx
             // error.
             subscriptions.add(
-                viewModel.load()
+                viewModel.createPublicationsObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(LoadCompletedCallback, LoadErrorHandler(viewModel))
             )
@@ -269,17 +269,17 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
         // tracked.
         if (serviceManager.currentService() == null) return
 
-        val items = viewModel.hubItems.value?.data?.items ?: emptyList()
+        val items = viewModel.hubLiveData.value?.data?.newspapers ?: emptyList()
         if (items.isEmpty()) return
 
-        if (!viewModel.appConfiguration.home.issuesEnabled) {
+        if (!viewModel.appConfiguration.oemBuildParams.singleTitleMode) {
             val args = Bundle()
             args.putBoolean("no_feed", true)
             pageController.openHub(dialogRouter, args)
         } else {
             // While hasFavorites is still null, no screen opens, but the open is still tracked
             // below.
-            val hasFavorites = viewModel.hasFavorites.value
+            val hasFavorites = viewModel.hasMultipleIssues.value
             if (hasFavorites != null) {
                 if (hasFavorites) {
                     val args = Bundle()

@@ -22,7 +22,6 @@ import app.ads.BannerPosition
 import app.ads.BannerSection
 import analytics.VideoEvent
 import articleflow.ArticleAccess
-import articleflow.ArticleAction
 import articles2.PageSet
 import app.article2.Article
 import com.google.android.material.appbar.AppBarLayout
@@ -37,7 +36,6 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
 import common.SettingsEvents
-import config.AppConfiguration
 import app.config.AppConfig
 import app.config.DisplayUtils as ScreenUtils
 import app.articles.BaseFeed as ArticleDataSource
@@ -52,19 +50,19 @@ import headers.StickySectionHeader
 import app.oem.home.OemHomeBottomPaddingLambda as BottomBannerCallback
 import app.oem.home.OemHomeSelectedCidLambda
 import app.oem.home.OemHomeCollectionLambda
-import homecallbacks.FeedBlocksObserver
+import app.oem.home.OemHomeLoadingObserver as FeedBlocksObserver
 import app.oem.home.OemHomeRefreshRunnable as FeedItemCallback
-import homecallbacks.FeedStateObserver
-import homecallbacks.HotzoneListener
+import app.oem.home.OemHomeProgressLambda as FeedStateObserver
+import app.oem.home.OemHomeConsumer as HotzoneListener
 import app.oem.home.OemHomePageCountLambda as MenuCountObserver
 import homecallbacks.OpenArticleConsumer
 import homecallbacks.PublicationItemsDividerItemDecoration
-import app.oem.home.OemHomeLoadingObserver as StatusObserver
+import app.oem.home.OemHomeSubscriptionLambda as StatusObserver
 import app.oem.home.OemHomeAppBarListener
 import app.oem.home.OemHomeTopPaddingLambda as TopBannerCallback
 import homefeed.HomeFeedListener
-import homeviewmodel.FeedBlocksMapper
-import homeviewmodel.FeedStateMapper
+import app.hubstate.HubFilterLambda as FeedBlocksMapper
+import app.hubstate.HubEmptyCheck as FeedStateMapper
 import app.ui2.PageContent
 import grid.SpanSizeLookupFactory as SpanSizeLookups
 import app.router.NavigationBarController
@@ -90,7 +88,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
    * service instead of the shared FeedArticleDataSource instance.
    */
   val feedViewModel: Lazy<ArticleDataSource> = lazy {
-    if (isNoFeed || appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.None) {
+    if (isNoFeed || appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.None) {
       ServiceArticleDataSource(serviceManager.service)
     } else {
       FeedProvider.currentFeed
@@ -138,7 +136,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     super.onAttach(context)
     navController.setActiveButton(this, NavigationBarController.NavigationButton.HOME)
 
-    if (appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
+    if (appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.PublicationsRSSFeed) {
       analyticsTracker.trackRssFeedOpened()
     }
 
@@ -220,10 +218,10 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
       adapter = HomeFeedAdapter(
         feedLoaded,
         feedViewModel.value,
-        if (!appConfiguration.settings.alternateTiles) PublicationTileBinder(context, 0, 0)
+        if (!appConfiguration.oemBuildParams.alternateTiles) PublicationTileBinder(context, 0, 0)
         else AlternatePublicationTileBinder(context, 0, 0),
         this,
-        !isNoFeed && appConfiguration.settings.feedType != AppConfiguration.HomeFeedType.None,
+        !isNoFeed && appConfiguration.oemBuildParams.newsFeedApi != AppConfig.NewsFeedApi.None,
         FeedItemCallback(this)
       )
       adapter!!.dividerDecoration = PublicationItemsDividerItemDecoration(this)
@@ -264,7 +262,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
     val appbarLayout = view.findViewById<View>(R.id.appbar) as AppBarLayout
 
-    val shouldHideToolbarEdit = viewModel.appConfiguration.settings.hideEditButton
+    val shouldHideToolbarEdit = viewModel.appConfiguration.oemBuildParams.hideEditButton
     val isLoggedIn = userSettings.isLoggedIn()
 
     val mastheadTitle = appbarLayout.findViewById<TextView>(R.id.toolbar_title)
@@ -373,7 +371,8 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     }
 
     hotSpotButton = view.findViewById(R.id.hotSpot)
-    hotzoneController.addListener(HotzoneListener(this))
+    val hotzoneListener = HotzoneListener(this)
+    disposables.add(hotzoneController.observeStatus { hotzoneListener.accept(it) })
 
     if (args.getBoolean("from_widget", false)) {
       // An empty widget collection id falls back to the default collection.
@@ -381,12 +380,17 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
         appConfiguration.oemBuildParams.homeCollectionId
       }
       val collection = Collection().apply { this.collectionId = collectionId }
-      pageController.showCollection(dialogRouter, null, collection, appConfiguration.settings.subscribed)
+      pageController.showCollection(dialogRouter, null, collection, appConfiguration.oemBuildParams.publisherChannel)
     }
 
-    if (!appConfiguration.settings.trackingKey.isNullOrEmpty()) {
+    if (!appConfiguration.analyticsSettings.googleAnalyticsWebId.isNullOrEmpty()) {
       analyticsTracker.trackHomeOpened()
     }
+  }
+
+  /** Shows or hides the pull-to-refresh spinner while the hub gets ready. */
+  fun setLoading(loading: Boolean) {
+    swipeRefreshLayout?.isRefreshing = loading
   }
 
   override fun showPageMenu() {
@@ -404,19 +408,19 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   override fun onSectionItemClick(section: HomeSection.Type, itemSource: View, itemId: String?, date: Date?) {
     when (section) {
       HomeSection.Type.NEWSPAPER -> openNewspaper(section, itemId, date)
-      HomeSection.Type.VIDEOS -> navigationController2.openVideos(dialogRouter)
+      HomeSection.Type.VIDEOS -> navigationController2.onFragmentReady(dialogRouter)
       else -> Unit
     }
   }
 
   override fun onHomeLoaded() {
     val feedViewModelForBlocks = viewModel
-    feedViewModelForBlocks.homeFeed.map(FeedBlocksMapper(feedViewModelForBlocks))
+    feedViewModelForBlocks.hubLiveData.map(FeedBlocksMapper(feedViewModelForBlocks))
       .observe(viewLifecycleOwner, FeedBlocksObserver(this))
     val feedViewModelForState = viewModel
-    feedViewModelForState.homeFeed.map(FeedStateMapper(feedViewModelForState))
-      .observe(viewLifecycleOwner, FeedStateObserver(this))
-    viewModel.hubLiveData.observe(viewLifecycleOwner, StatusObserver(this))
+    feedViewModelForState.hubLiveData.map(FeedStateMapper(feedViewModelForState))
+      .observe(viewLifecycleOwner, FeedStateObserver(this)::invoke)
+    viewModel.stateLiveData.observe(viewLifecycleOwner, StatusObserver(this)::invoke)
     viewModel.countLiveData.observe(viewLifecycleOwner, MenuCountObserver(this)::invoke)
   }
 
@@ -435,7 +439,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
   }
 
-  override fun onArticleAction(article: Article, action: ArticleAction) {
+  override fun onArticleAction(article: Article) {
 
   }
 
@@ -473,7 +477,7 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
 
   override fun onVideoClick(article: Article) {
     analyticsTracker.trackVideoPlay(article.video.videoId, article.baseLongArticleId, VideoEvent.Source.CAROUSEL)
-    navigationController2.openVideo(dialogRouter, article)
+    navigationController2.openWebVideo(dialogRouter, article)
   }
 
   override fun onPageSetMenuClick(pageSet: PageSet, anchor: View) {
@@ -493,9 +497,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
   }
 
   fun showChannelsOrCollections() {
-    if (viewModel.appConfiguration.settings.feedType == AppConfiguration.HomeFeedType.PublicationsRSSFeed) {
+    if (viewModel.appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.PublicationsRSSFeed) {
       val bundle = Bundle()
-      val selectedChannels = viewModel.selectedChannels.value?.data
+      val selectedChannels = viewModel.rssFeedLiveData.value?.data
 
       if (selectedChannels != null) {
         // The channels selected so far are passed in, so the chooser can show them as preselected.

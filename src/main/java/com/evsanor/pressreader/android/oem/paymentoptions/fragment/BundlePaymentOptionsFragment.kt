@@ -14,7 +14,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bookflow.IssueFlowHelper
 import app.bookflow.IssueOpenHelper
 import bundles.BundleItemsMerger
 import app.bundles2.BundlesViewModel
@@ -93,7 +92,7 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 		super.onDestroyView()
 		// Runs each time the view is destroyed, so the helper is released even when the fragment
 		// itself is kept.
-		IssueFlowHelper.release()
+		pendingFlow?.clean()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,19 +132,19 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 		viewModel.itemsLiveData.combineWith(viewModel.productsLiveData, BundleItemsMerger)
 			.observe(viewLifecycleOwner, BundleIssuesCallback(this))
 
-		viewModel.serviceState.observe(viewLifecycleOwner, VisibilityToggleHandler(this))
+		viewModel.showAccountInfo.observe(viewLifecycleOwner, VisibilityToggleHandler(this))
 
 		// A shared holder lets the handler keep the same progress dialog across emissions. It is
 		// created per view, so a new view starts with none.
 		val progressDialogRef = Ref.ObjectRef<ProgressDialog?>()
-		viewModel.purchaseResultLiveData.observe(
+		viewModel.purchaseState.observe(
 			viewLifecycleOwner,
 			PurchaseStateHandler(progressDialogRef, this)
 		)
 
 		viewModel.action.observe(
 			viewLifecycleOwner,
-			ActionResultLambda(2, this)
+			ActionResultLambda(2, this)::invoke
 		)
 	}
 
