@@ -434,9 +434,10 @@ class AppConfig(
         var isPaymentHidden: Boolean = false,
         var videosTitle: String = "",
         // No resource sets these either: the home uses the standard publication tiles and shows
-        // its edit button.
+        // its edit button, and the library's see-all screen keeps its back button.
         var alternateTiles: Boolean = false,
-        var hideEditButton: Boolean = false
+        var hideEditButton: Boolean = false,
+        var hideBackButton: Boolean = false
     )
 
     enum class HomeToolbarType(val value: String) {

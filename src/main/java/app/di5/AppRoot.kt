@@ -566,6 +566,11 @@ class AppRoot(@JvmField val context: Context) {
             app.publications.hub.PublicationHubViewModel::class.java to Provider<ViewModel> {
                 app.publications.hub.PublicationHubViewModel(bundleCatalogManager, mediaProvider.get(), getAppConfiguration(),
                     app.notification.NotificationPermissionPrompt(getUserSettings(), permissions.PermissionHelperWrapper(appContext), getAppConfiguration()),
-                    getServiceManager()) }))
+                    getServiceManager()) },
+            app.hubstate.PublicationsHubViewModel::class.java to Provider<ViewModel> {
+                app.hubstate.PublicationsHubViewModel(StringResolver(appContext),
+                    app.notification.NotificationPermissionPrompt(getUserSettings(), permissions.PermissionHelperWrapper(appContext), getAppConfiguration()),
+                    getUserSettings(), getAppConfiguration(), booksProvider, getServiceManager()) },
+            app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() }))
     }
 }

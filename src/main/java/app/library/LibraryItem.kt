@@ -47,6 +47,10 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var isHiddenFromLibrary: Boolean = false
 
+    /** No issue data hides the page highlights, so the reader's setting alone decides. */
+    val highlightsHidden: Boolean
+        get() = false
+
     override var schedule: String? = null
 
     @JvmField

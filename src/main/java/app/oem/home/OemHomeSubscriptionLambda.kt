@@ -10,7 +10,7 @@ class OemHomeSubscriptionLambda(private val fragment: OemHomeFragment) : (Permis
         state?.run {
             val newState = getContentIfNotHandled()
             when (newState) {
-                is PermissionState.PermissionsNeeded -> fragment.handlePermissions(newState.permissions)
+                is PermissionState.PermissionsNeeded -> fragment.handlePermissions(LinkedHashSet(newState.permissions))
                 is PermissionState.ReadyState -> {
                     val service = fragment.serviceManager.getService()
                     // Without a service the feed stays as it was.

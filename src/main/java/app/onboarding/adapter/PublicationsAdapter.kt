@@ -15,7 +15,7 @@ import app.onboarding.PublicationSelectionController
 class PublicationsAdapter(cellBinder: PublicationsAdapterBuilder) :
         ListAdapterBase<CellInfo, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
-    private val cellBinder: PublicationSelectionController = cellBinder
+    val cellBinder: PublicationSelectionController = cellBinder
 
     companion object {
         val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<CellInfo>() {

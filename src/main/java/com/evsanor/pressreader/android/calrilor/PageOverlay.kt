@@ -72,7 +72,7 @@ abstract class PageOverlay {
     init {
         val root = AppRoot.instance()
         val resources = root.appContext.resources
-        showMoreButton = root.appConfiguration.reading.showMoreButton
+        showMoreButton = root.appConfiguration.readingSettings.addCornerPageMenu
         val iconColor = resources.getColor(R.color.colorOnSecondary)
         moreButtonBounds = RectF()
         moreIcon = resources.getDrawable(R.drawable.ic_more_vert_24dp)
@@ -109,7 +109,7 @@ abstract class PageOverlay {
         if ((issueLayout == null
                     || issueLayout.issue == null
                     || !p.issueLayout.issue.highlightsHidden)
-            && AppRoot.instance().appConfiguration.calriLor.highlightsEnabled
+            && AppRoot.instance().userSettings.showHighlightFullScreen
         ) {
             val articles = p.articles
             if (articles == null || articles.size <= 0) return
@@ -140,7 +140,7 @@ abstract class PageOverlay {
         // Built once per page; release() clears hitRegions so the next call rebuilds them.
         if (hitRegions != null || p == null) return
         val skipAllLinks =
-            !(!AppRoot.instance().sharing.isRestricted() &&
+            !(AppRoot.instance().sharing.hasReachableService() &&
                     AppRoot.instance().appConfiguration.featureFlags.isReaderExternalLinksEnable)
         val items = ArrayList<PageDrawable>()
         // Assigned before filling, so a page with no articles, links or ads still leaves an empty
@@ -397,7 +397,7 @@ abstract class PageOverlay {
      */
     fun loadPageBitmap(pageOrder: Int): Bitmap? {
         // Throws when page, layout or issue is null; callers must have a page set.
-        val bgLo = BitmapDecoder.decodePage(page!!.issueLayout.issue.document, pageOrder)
+        val bgLo = BitmapDecoder.decodePage(page!!.issueLayout.issue!!.pagesFolder, pageOrder)
         if (bgLo == null || bgLo.size == 0) return null
         try {
             if (bgLo[0] != null) {
@@ -525,7 +525,7 @@ abstract class PageOverlay {
             // A null issue throws here and the region is then treated as hidden.
             return try {
                 if (!AppRoot.instance().userSettings.showAllRegions
-                    && !iss!!.state.isUnlocked
+                    && !(iss!!.isPurchased || iss.isSubscribed)
                 ) {
                     if (region !is CommentBubble) {
                         if (region !is RegionHighlight) return true

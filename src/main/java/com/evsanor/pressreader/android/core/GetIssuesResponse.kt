@@ -67,6 +67,10 @@ class GetIssuesResponse @JvmOverloads constructor(
     val ticket: String?
         get() = attributes["ticket"]
 
+    /** The issue's price, from the "price" attribute (its currency is "price-currency"); 0 when absent. */
+    val price: Double
+        get() = attributes["price"]?.toDoubleOrNull() ?: 0.0
+
     /** The issue date, from the "date" attribute (yyyy-MM-dd); null when absent or unreadable. */
     val date: Date?
         get() = attributes["date"]?.let {

@@ -37,10 +37,10 @@ class SplashViewModel(
     init {
         val statePrefs = userSettings.statePrefs
 
-        // Loading is chosen when splash is disabled, when login should show, or when an OEM splash
+        // Loading is chosen when splash is disabled (no duration), when login should show, or when an OEM splash
         // login build has not yet recorded is_splash_passed.
         splashState.value = when {
-            !appConfiguration.appMode.splashEnabled || shouldShowSplashLogin() ||
+            appConfiguration.oemBuildParams.splashDuration <= 0 || shouldShowSplashLogin() ||
                     (!statePrefs.getBoolean("is_splash_passed", false) && appConfiguration.oemBuildParams.showSplashLogin) -> StartupStage.Loading
             else -> StartupStage.Closed
         }

@@ -12,7 +12,8 @@ import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.theborneopost.android.R
 import app.config.dpToPx
-import app.di5.ComponentHolder
+import app.di5.AppRoot
+import android.app.Activity
 import app.downloads.BundlePeriod
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
@@ -32,7 +33,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         super.onCreate(savedInstanceState)
         // Injection runs before the first access to viewModel, which needs viewModelProvider to
         // build the view model.
-        ComponentHolder.component?.inject(this)
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding
@@ -106,12 +107,14 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         }
         binding.btnAction.setText(actionButtonTextRes)
         binding.tvNotNowButton.visibility = if (continueButtonSetup) View.INVISIBLE else View.VISIBLE
+        // The screen that asked for the confirmation reads the result: OK goes on (opens the
+        // issue or continues), CANCELED leaves it for now.
         binding.btnAction.setOnClickListener {
-            viewModel.onConfirmation()
+            dismissWithResult(Activity.RESULT_OK, null)
         }
 
         binding.tvNotNowButton.setOnClickListener {
-            viewModel.onClose()
+            dismissWithResult(Activity.RESULT_CANCELED, null)
         }
     }
 
@@ -124,7 +127,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
             // The lookup info is rebuilt from the title and date alone rather than reusing the
             // full argument object.
             val newsInfo = viewModel.newspaperInfo.let { info ->
-                NewspaperInfo.fromCidAndDate(
+                NewspaperInfo.create(
                     info?.title,
                     info?.date
                 )
@@ -135,7 +138,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
                 size = SizeSnapper.snapToScaleStep(164.dpToPx())
                 // The cover is always fetched fresh here, bypassing the thumbnail cache.
                 fromCache = false
-            }.applyTo(binding.cvImageContainer)
+            }.buildRequest(binding.cvImageContainer)
                 .into(CoverImageTarget(binding))
         }
     }

@@ -204,8 +204,8 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
             // -1 leaves no row selected.
             selectedPosition = -1
 
-            // buildItems runs after the fixed rows are added, so the article rows come after them.
-            buildItems()
+            // loadItems runs after the fixed rows are added, so the article rows come after them.
+            loadItems()
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -232,14 +232,15 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
             // In single-column mode every row spans one column, which is the whole width.
             if (singleColumn) {
                 result.forEach {
-                    it.spn = 1
+                    it.setSpan(1)
                 }
                 return result
             }
             return super.setSpans(result)
         }
 
-        override fun isLoadMoreEnabled() = false
+        // No load-more while binding: a threshold of 0 never prefetches.
+        init { loadThreshold = 0 }
 
         fun updateBookmarksItem(holder: BaseArticleViewHolder<*>) {
             val items = items
@@ -305,7 +306,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
      * view was gone.
      */
     init {
-        serviceId = NewspaperUtils.service?.id
+        serviceId = NewspaperUtils.getService()?.id
         feedProvider = ReadLaterProviderFactory.createReadLaterProvider()
     }
 
@@ -472,7 +473,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
 
     }
 
@@ -484,7 +485,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val prevServiceId = serviceId
-        val newServiceId = NewspaperUtils.service?.id
+        val newServiceId = NewspaperUtils.getService()?.id
         serviceId = newServiceId
         // The list is rebuilt only when the active service changed or a reload was flagged;
         // otherwise the first setup from onCreateView is kept.
@@ -514,7 +515,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
     }
 
     override fun openNewspaper(newspaperInfo: NewspaperInfo) {
-        OpenNewspaperHelper.openNewspaperWithOptions(
+        OpenNewspaperHelper.orderIssue(
             activityAsBase,
             IssueOpenHelper.OpenOptions(newspaperInfo).apply {
                 keepPosition = true

@@ -17,7 +17,7 @@ class KymCallbackAdapter : io.reactivex.functions.Function<Any?, Any?>, io.react
     }
 
     override fun apply(url: Any): Any? {
-        return KyMWebViewerLayout.applyFunction(target as Function1<in Any?, out Any?>, url);
+        return (target as Function1<in Any?, out Any?>).invoke(url);
     }
 
     override fun accept(url: Any?){

@@ -1,8 +1,10 @@
 package com.evsanor.pressreader.android.oem.fragment.kym
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,11 @@ import app.feed.DispatchingClickListener
 import com.evsanor.pressreader.android.fragment.WebViewerFragment
 import com.evsanor.theborneopost.android.R
 import app.logging.Logger2
+import app.ads.views.AdvertisementFramework
+import app.di5.AppRoot
+import app.ui2.PageContent
+import com.evsanor.pressreader.android.core.catalog.Issue
+import com.evsanor.pressreader.android.view.WebViewerLayout
 
 /**
  * Web viewer whose chrome depends on flags in the loaded URL's query string.
@@ -172,4 +179,30 @@ class KymWebViewerFragment : WebViewerFragment() {
 
     };
 
+}
+
+/**
+ * The web viewer of this edition: app pages load from the partner's HTML view addresses, and web
+ * links opened in a viewer stay in it.
+ */
+class KyMWebViewerLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : WebViewerLayout(context, attrs, defStyle) {
+
+    lateinit var advertisementFramework: AdvertisementFramework
+
+    /** A width of 0 or less means the page takes the whole screen's dimension. */
+    override fun loadPageContent(pageName: PageContent, newspaper: Issue?, width: Int) {
+        val extender = AppRoot.getInstance().webLinkExtender as? KymWebLinkExtender ?: return
+        loadExternalResource(extender.webContentUrl(pageName, newspaper, width.takeIf { it > 0 }))
+    }
+
+    /**
+     * An http(s) link in a viewer with a known mode is left to the web view (false); any other
+     * URI gives null, so the caller hands it to the system.
+     */
+    fun handleUriParams(viewMode: KymWebViewerFragment.ViewMode?, uri: Uri, inViewer: Boolean): Boolean? =
+        if (inViewer && viewMode != null && (uri.scheme == "http" || uri.scheme == "https")) false else null
 }

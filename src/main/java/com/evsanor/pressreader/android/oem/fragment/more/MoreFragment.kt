@@ -349,7 +349,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
             signIn.setText(R.string.sing_in)
             signIn.setOnClickListener(PageNavigateClickListener(this))
 
-            profPhoto.showPlaceholder()
+            profPhoto.clear()
             profPhoto.setOnClickListener(AvatarClickListener())
         }
     }
@@ -486,13 +486,14 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         with(viewModel) {
             // Results are observed on the scheduler given by io.reactivex.android.schedulers.AndroidSchedulers.mainThread() because the handlers touch
             // views.
-            val serviceDisposable = activeServices.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(ServiceAction(1, this@MoreFragment, view))
+            val serviceDisposable = services.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ServiceAction(1, this@MoreFragment, view)::invoke)
 
 
+            val serviceReady = ServiceReadyLambda(view, this@MoreFragment)
             val currentServiceDisposable =
                 currentServiceFlow.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(ServiceReadyLambda(view, this@MoreFragment))
+                    .subscribe { serviceReady(it as Service) }
 
 
             val configureDynamicNavbar =

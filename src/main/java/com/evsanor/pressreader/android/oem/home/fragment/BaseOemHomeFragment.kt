@@ -170,7 +170,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             // The feed is hidden when the "no_feed" argument is set or when the configured feed
             // mode is None; either one is enough.
             viewModel.hideFeed = noFeed || appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.None
-            viewModel.hubLiveData.value = Resource.Loading(false)
+            viewModel.hubLiveData.value = Resource.Loading(isRetrying = false)
 
             // A LinkedHashSet keeps the insertion order, LOCATION before PUSH, and ignores
             // duplicates.

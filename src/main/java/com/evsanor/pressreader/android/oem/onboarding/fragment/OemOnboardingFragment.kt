@@ -130,11 +130,11 @@ class OemOnboardingFragment : BaseFragment() {
         searchGridView?.addOnScrollListener(SearchScrollListener(this))
 
         // Set up listeners
-        searchView?.setListener(SearchQueryListener(this))
+        searchView?.listener = SearchQueryListener(this)
         searchButton?.setOnClickListener(ToolsOrOnboardingClickListener(1, this))
         searchView?.let { search ->
-            search.setOnInitListener(ViewModelInitLambda(this))
-            search.setOnClearListener(SearchClearLambda(this))
+            search.setOnSearchMagClickListener(ViewModelInitLambda(this))
+            search.setOnSearchCloseClickListener(SearchClearLambda(this))
         }
         continueButton?.setOnClickListener(OnboardingClickListener(0, this))
         loadingStatusView?.button?.setOnClickListener(OnboardingActionClickListener(0, this))
@@ -186,7 +186,7 @@ class OemOnboardingFragment : BaseFragment() {
 
         viewModel.subscribedNewspaper.observe(viewLifecycleOwner, FunctionObserver(PublicationChangeHandler(this)))
         viewModel.resultsLiveData.observe(viewLifecycleOwner, PublicationsObserver(this))
-        viewModel.newspapersMerged.observe(viewLifecycleOwner, PublicationsSearchObserver(this))
+        viewModel.newspapers.observe(viewLifecycleOwner, PublicationsSearchObserver(this))
 
         // The current toolbar state is applied straight away, before observing, so the button
         // reflects the state the moment the view is built.
@@ -209,7 +209,7 @@ class OemOnboardingFragment : BaseFragment() {
         // reload.
         if (viewModel.screenLiveData.getValue() == mode) {
             val placeHolder = if (isSearch) activity?.getString(R.string.onboarding_searching_publications) else ""
-            val error = if (isSearch) String.format(getString(R.string.onboarding_error_searching_publications), viewModel.newspapersSource.getValue()) else null
+            val error = if (isSearch) String.format(getString(R.string.onboarding_error_searching_publications), viewModel.newspapersSource.queryText) else null
             resource.applyStatusOrEmpty(loadingStatusView, placeHolder, error)
 
             setItems(resource.data ?: emptyList(), isSearch)
@@ -292,9 +292,9 @@ class OemOnboardingFragment : BaseFragment() {
         if (adapter == null) {
             val publicationSelector = PublicationSelector(this, isSearch)
             val publicationsAdapterBuilder = PublicationsAdapterBuilder()
-            publicationsAdapterBuilder.publicationSelector = publicationSelector
-            val cellBuilder = publicationsAdapterBuilder.cellBuilder
-            cellBuilder.publicationSelector = publicationSelector
+            publicationsAdapterBuilder.selectionListener = publicationSelector
+            val cellBuilder = publicationsAdapterBuilder.thumbnailLoader
+            cellBuilder.listener = publicationSelector
             val newAdapter = PublicationsAdapter(publicationsAdapterBuilder)
 
             // A new adapter gets its items before it is attached, so the first layout already has
@@ -334,7 +334,7 @@ class OemOnboardingFragment : BaseFragment() {
                 if (publicationPosition != -1) {
                     (positionMatches(publicationPosition) as RecyclerView.ViewHolder?)?.itemView?.apply {
                         if (this is PublicationCell) {
-                            adapter.cellBinder.bind(this, newspaper)
+                            adapter.cellBinder.bindCell(this, newspaper)
                         }
                     } ?: run { adapter.notifyItemChanged(publicationPosition) }
                 }
