@@ -10,6 +10,8 @@ import com.google.gson.JsonArray
 class HomeFeed : ArrayList<Collection>() {
     var title: String? = null
     var key: String? = null
+    /** The profile whose collections these are; null for the user's own. */
+    var profileId: String? = null
 
     companion object {
         /** One collection for each object of the array. */

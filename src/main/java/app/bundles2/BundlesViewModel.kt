@@ -71,6 +71,9 @@ class BundlesViewModel(
     val itemsLiveData = MutableLiveData<Resource<List<BundlePaymentOptionsItem<*>>>>()
     val statusLiveData = MutableLiveData<String>()
 
+    /** The store products of the listed bundles, set together with the items. */
+    val productsLiveData = MutableLiveData<List<IapProduct>>()
+
     fun getIssueDate(): Date? = paymentOptions?.getIssueResponse?.issueDate
 
     /** The service's base address, for the covers of the listed products. */
@@ -181,11 +184,13 @@ class BundlesViewModel(
         // here, and only completion triggers the build.
         if (skuList.isNotEmpty()) {
             val productsObserver = io.reactivex.internal.observers.ConsumerSingleObserver<Any?>({
+                productsLiveData.setValue(filteredBundles.mapNotNull { it.iapProduct })
                 itemsLiveData.setValue(bundlesResource.withData(buildItems(filteredBundles, products, response)))
             }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
             paymentDataDelegate.getSkuDetails(skuList).subscribe(productsObserver)
             disposables.add(productsObserver)
         } else {
+            productsLiveData.setValue(filteredBundles.mapNotNull { it.iapProduct })
             itemsLiveData.setValue(bundlesResource.withData(buildItems(filteredBundles, products, response)))
         }
     }
@@ -345,5 +350,21 @@ class BundlesViewModel(
             }
             return result
         }
+    }
+}
+
+/**
+ * The products the payment options list shows: those of the single-issue rows, then those of the
+ * bundles; the items' state (loading, error) is kept.
+ */
+object BundleItemsMerger : (Resource<List<BundlePaymentOptionsItem<*>>>?, List<IapProduct>?) -> Resource<List<IapProduct>>? {
+    override fun invoke(items: Resource<List<BundlePaymentOptionsItem<*>>>?, bundleProducts: List<IapProduct>?): Resource<List<IapProduct>>? {
+        val resource = items ?: return null
+        val products = resource.data?.let { rows ->
+            rows.filterIsInstance<BundlePaymentOptionsItem.IapProductItem>().map { it.items.first() } + bundleProducts.orEmpty()
+        }
+        // Success with no rows becomes an error in withData, so the cast only drops the nullability.
+        @Suppress("UNCHECKED_CAST")
+        return resource.withData(products) as Resource<List<IapProduct>>
     }
 }

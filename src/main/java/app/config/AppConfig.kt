@@ -434,10 +434,12 @@ class AppConfig(
         var isPaymentHidden: Boolean = false,
         var videosTitle: String = "",
         // No resource sets these either: the home uses the standard publication tiles and shows
-        // its edit button, and the library's see-all screen keeps its back button.
+        // its edit button, the library's see-all screen keeps its back button, and the collections
+        // screen shows its title rather than the logo.
         var alternateTiles: Boolean = false,
         var hideEditButton: Boolean = false,
-        var hideBackButton: Boolean = false
+        var hideBackButton: Boolean = false,
+        var collectionsShowLogo: Boolean = false
     )
 
     enum class HomeToolbarType(val value: String) {

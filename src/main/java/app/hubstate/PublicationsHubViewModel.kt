@@ -2,7 +2,7 @@ package app.hubstate
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.publications.catalog.CatalogViewModel
+import app.catalog.CatalogViewModel
 import app.catalog.load.FilterResultCache
 import app.catalog.load.LatestIssuesRepository
 import app.config.AppConfig

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.article2.Page;
 import app.di5.AppRoot;
-import app.text.Strings;
 
 import com.evsanor.theborneopost.android.R;
 
@@ -34,9 +33,9 @@ public final class PageLabel {
         }
         // RTL puts the section first, e.g. "Sport 5" rather than "5 Sport".
         if (page.issueLayout.isRtl()) {
-            this.text = Strings.concat(valueOf, " ", pageIndex);
+            this.text = valueOf + " " + pageIndex;
         } else {
-            this.text = Strings.concat(pageIndex, " ", valueOf);
+            this.text = pageIndex + " " + valueOf;
         }
     }
 

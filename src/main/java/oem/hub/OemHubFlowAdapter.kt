@@ -7,16 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.BaseArticleViewHolder
 import app.feed.SectionHeaderViewHolder
 
-import com.google.android.gms.internal.measurement.i6_2
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
-import oemflow.PreviewItems
+import app.catalog.items.EmptyItem
 import oemflow.RssSectionItem
 
-import app.cards.FeedAdapter
 
 import app.reading.ArticleViewMode
 
@@ -34,7 +32,7 @@ import app.catalog.items.LibrarySection.Type.NEWSPAPER
 import app.catalog.items.LibrarySection.Type.RSS
 import app.catalog.items.LibrarySection.Type.VIDEOS
 import libraryitems.NewspaperSectionItem
-import libraryitems.PublicationsItem
+import app.catalog.items.PublicationItem
 import libraryitems.VideosItem
 
 import app.di5.AppRoot
@@ -65,8 +63,8 @@ class OemHubFlowAdapter(
     flowListener: ArticleListener,
     val blocksEnabled: Boolean,
     doOnComplete: OemHomeRefreshRunnable
-) : ArticlePreviewState(provider, i6_2.a(compact), flowListener, null, articlePreviewLayoutManager,
-        ArticleViewMode.TopNews, false, doOnComplete, null, PreviewItems()) {
+) : ArticlePreviewState(provider, FeedAdapter(compact), flowListener, null, articlePreviewLayoutManager,
+        ArticleViewMode.TopNews, false, doOnComplete, null, EmptyItem()) {
 
     interface ItemClickListener {
         fun onItemClick(view: View)
@@ -110,7 +108,7 @@ class OemHubFlowAdapter(
             }
             if (publicationsAndRss) {
                 items.add(AdapterItem(LibrarySection(NEWSPAPER)))
-                items.add(AdapterItem(PublicationsItem(publicationsData)))
+                items.add(AdapterItem(PublicationItem().apply { data = publicationsData }))
             }
             if (showVideo) {
                 items.add(AdapterItem(LibrarySection(VIDEOS)))
@@ -163,7 +161,7 @@ class OemHubFlowAdapter(
         when (holder) {
             is PublicationsHomeViewHolder -> {
                 with (holder.itemView as PublicationsHomeView) {
-                    publicationsList.release()
+                    subscription.clear()
                     // Saves the list's scroll state on the holder before the view is reused.
                     holder.recyclerState = recyclerState
                 }
@@ -212,9 +210,9 @@ class OemHubFlowAdapter(
 
         state.newspapers.forEach { item ->
             val newspaperId = item.newspaper.cid
-            val subscription = state.newspapersByCid[newspaperId]
+            val subscription = state.latestIssues[newspaperId]
 
-            // Newspapers without an entry in newspapersByCid are skipped entirely, together with
+            // Newspapers without an entry in latestIssues are skipped entirely, together with
             // their banner.
             if (subscription != null) {
                 items.add(AdapterItem(NewspaperSectionItem(
@@ -223,12 +221,14 @@ class OemHubFlowAdapter(
                     newspaperId,
                     item.newspaper.issueDate
                 )))
-                items.add(AdapterItem(PublicationsItem(PublicationData(
-                    state.category,
-                    NewspaperFilters.allFilter(),
-                    emptyList(),
-                    subscription
-                ))))
+                items.add(AdapterItem(PublicationItem().apply {
+                    data = PublicationData(
+                        isSingleTitle = state.isSingleTitle,
+                        filter = NewspaperFilters.allFilter(),
+                        newspapers = emptyList(),
+                        issues = subscription
+                    )
+                }))
 
                 (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.INLINE) as BannerAd.InlineBannerAd?)?.let {
                     items.add(AdapterItem(LibraryBannerItem(it)))

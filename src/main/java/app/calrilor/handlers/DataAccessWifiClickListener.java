@@ -8,7 +8,6 @@ import app.di5.AppRoot;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
 import app.logging.Logger2;
-import app.prefs.PreferenceUtils;
 
 /**
  * Saves the "data access over Wi-Fi" setting chosen in the dialog.
@@ -30,7 +29,7 @@ public class DataAccessWifiClickListener implements DialogInterface.OnClickListe
         boolean dataAccessChanged = checkBox.isChecked() !=
                 AppRoot.getInstance().getUserSettings().isDataAccessWifi();
 
-        PreferenceUtils.putBoolean(AppRoot.getInstance().getUserSettings().prefs, "data_access_wifi", checkBox.isChecked());
+        AppRoot.getInstance().getUserSettings().prefs.edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
         // Set on every confirm, whether or not the value actually changed.
         host.dataAccessChanged = true;
 

@@ -20,7 +20,7 @@ class PublicationsHomeViewHolder(view: View) : BaseArticleViewHolder<ListItem>(v
      * state.
      */
     private var lastHash: Int = 0
-    private var savedState: Parcelable? = null
+    var recyclerState: Parcelable? = null
 
     override fun bind() = Unit
 
@@ -45,10 +45,10 @@ class PublicationsHomeViewHolder(view: View) : BaseArticleViewHolder<ListItem>(v
 
             // The saved list state only applies when the same data is bound again.
             val restored = lastHash == dataHash
-            val state = if (restored) savedState else null
+            val state = if (restored) this@PublicationsHomeViewHolder.recyclerState else null
             // Different data invalidates any state kept for the previous content.
             if (!restored) {
-                savedState = null
+                this@PublicationsHomeViewHolder.recyclerState = null
             }
 
             // Issues take priority; newspapers are shown only when the issue list is empty.

@@ -17,7 +17,7 @@ public final class PageCache
 		// Word lists are kept for one page; highlight rectangles for three queries.
 		wordCache = new androidx.collection.LruCache<>(1);
 		rectCache = new androidx.collection.LruCache<>(3);
-		pendingKeys = new io.reactivex.subjects.PublishSubject<>();
+		pendingKeys = io.reactivex.subjects.PublishSubject.create();
 	}
 
 	/**

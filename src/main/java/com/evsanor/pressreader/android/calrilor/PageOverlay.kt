@@ -108,7 +108,7 @@ abstract class PageOverlay {
         // missing layout or issue counts as not hidden.
         if ((issueLayout == null
                     || issueLayout.issue == null
-                    || !p.issueLayout.issue.highlightsHidden)
+                    || issueLayout.issue?.highlightsHidden != true)
             && AppRoot.instance().userSettings.showHighlightFullScreen
         ) {
             val articles = p.articles

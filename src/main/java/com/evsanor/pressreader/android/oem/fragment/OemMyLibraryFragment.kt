@@ -31,7 +31,7 @@ import app.cache4.ServiceLocator
 import app.catalog.items.ArticleItem
 import app.catalog.items.LibraryBannerItem
 import app.catalog.items.LibrarySection
-import com.google.android.gms.internal.measurement.i6_2
+import oem.hub.FeedAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.fragment.BaseMyLibraryFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -149,7 +149,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         private val downloadedViewModel: MyLibraryViewModel,
     ) : ArticlePreviewState(
         provider,
-        i6_2.a(singleColumn), listener, null,
+        FeedAdapter(singleColumn), listener, null,
         PageSelector(context, 0, 0),
         ArticleViewMode.Bookmarks, false, null, null,
         EmptyItem()
@@ -241,6 +241,11 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
 
         // No load-more while binding: a threshold of 0 never prefetches.
         init { loadThreshold = 0 }
+
+        /** Emits after every page load, when the rows that follow the bookmarks header may have changed. */
+        val updates: io.reactivex.subjects.PublishSubject<Unit> = io.reactivex.subjects.PublishSubject.create<Unit>().also { subject ->
+            completionCallback = Runnable { subject.onNext(Unit) }
+        }
 
         fun updateBookmarksItem(holder: BaseArticleViewHolder<*>) {
             val items = items

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.publications.catalog.CatalogViewModel
+import app.catalog.CatalogViewModel
 import app.collections.ui.ActionClickListener
 import app.collections.ui.ActionResultLambda
 import app.collections.ui.CollectionsGroupingLambda
@@ -73,8 +73,8 @@ class CollectionsFragment : BaseDialogFragment() {
 
         // Observers are tied to viewLifecycleOwner so they stop when the view is destroyed, not
         // when the fragment is.
-        viewModel.contentLiveData.observe(viewLifecycleOwner, CollectionsGroupingLambda(0, this))
-        viewModel.collectionsLiveData.observe(viewLifecycleOwner, ActionResultLambda(0, this))
+        viewModel.contentLiveData.observe(viewLifecycleOwner, CollectionsGroupingLambda(0, this)::invoke)
+        viewModel.collectionsLiveData.observe(viewLifecycleOwner, ActionResultLambda(0, this)::invoke)
 
         toolbar = view.findViewById(R.id.oem_collections_toolbar)
         loadingStatusView = view.findViewById<LoadingStatusView>(R.id.collections_loading_status_view)
@@ -89,7 +89,7 @@ class CollectionsFragment : BaseDialogFragment() {
         toolbar?.findViewById<TextView>(R.id.oem_collections_title)?.apply {
             // The title and logo are shown exclusively: exactly one is visible, depending on
             // showLogo.
-            visibility = if (!viewModel.appConfiguration.collections.showLogo)
+            visibility = if (!viewModel.appConfiguration.oemBuildParams.collectionsShowLogo)
                 View.VISIBLE else View.GONE
         }
 
@@ -97,7 +97,7 @@ class CollectionsFragment : BaseDialogFragment() {
             // The tint applies only in tab mode; otherwise the logo keeps its own colours.
             if (viewModel.useTabs)
                 setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorOnSecondary))
-            visibility = if (viewModel.appConfiguration.collections.showLogo)
+            visibility = if (viewModel.appConfiguration.oemBuildParams.collectionsShowLogo)
                 View.VISIBLE else View.GONE
         }
 

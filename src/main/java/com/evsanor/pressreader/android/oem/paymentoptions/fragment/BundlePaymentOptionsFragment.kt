@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bookflow.IssueOpenHelper
-import bundles.BundleItemsMerger
+import app.bundles2.BundleItemsMerger
 import app.bundles2.BundlesViewModel
 import app.collections.ui.ActionResultLambda
 import com.evsanor.pressreader.android.core.GetIssuesResponse
