@@ -104,6 +104,10 @@ class PublicationsHubViewModel constructor(
 
     val countLiveData = MutableLiveData<Int>()
 
+    /** The hub's newspapers, once loaded. */
+    val newspapers: List<HubItem.Newspaper>?
+        get() = hubLiveData.value?.data?.newspapers
+
     
     /**
      * Disposes every subscription and clears both caches. The selected publication's subscriptions

@@ -76,6 +76,9 @@ class OemHubFlowAdapter(
 
     var clickListener: ItemClickListener? = null
 
+    /** Drawn in the list this adapter is attached to; set before the adapter is attached. */
+    var dividerDecoration: RecyclerView.ItemDecoration? = null
+
     var rssExpanded: Boolean = false
     val publicationsAndRss = appConfig.oemBuildParams.homeLayoutMode == HomeLayoutMode.PUBLICATIONS_AND_RSS
 
@@ -99,6 +102,15 @@ class OemHubFlowAdapter(
      * Index of the last fixed block, which is the RSS section item added last in init.
      */
     val flowBlockCount = totalFlowCount - 1
+
+    /**
+     * Emits (RSS header position, row count) after every page load, when the divider under the
+     * RSS header may have to change.
+     */
+    val headerUpdates: io.reactivex.subjects.PublishSubject<android.util.Pair<Int, Int>> =
+        io.reactivex.subjects.PublishSubject.create<android.util.Pair<Int, Int>>().also { subject ->
+            completionCallback = Runnable { subject.onNext(android.util.Pair(flowBlockCount, items.size)) }
+        }
 
     init {
         (holderFactory as FeedAdapter).clickListener = HubClickRelay(this)
@@ -131,6 +143,16 @@ class OemHubFlowAdapter(
             // nothing.
             addNewspaperSections()
         }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        dividerDecoration?.let { recyclerView.addItemDecoration(it) }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        dividerDecoration?.let { recyclerView.removeItemDecoration(it) }
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     override fun clearItems() {

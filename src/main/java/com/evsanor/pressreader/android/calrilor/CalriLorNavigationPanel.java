@@ -322,7 +322,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		exitView.setVisibility(GONE);
 		exitView.setOnClickListener(new EventClickListener());
 		final TextView exitView2 = (TextView) exitView.findViewById(R.id.exit_pr_text);
-		exitView2.setText(getAppConfiguration().sdkModeOptions.exitButtonTitle);
+		exitView2.setText(getAppConfiguration().getSdkModeOptions().getExitButtonText());
 
 		// Action views start hidden and are shown one by one through setActionVisibility.
 		for (View v : actionViews) {

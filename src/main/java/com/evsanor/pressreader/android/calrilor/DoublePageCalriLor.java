@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.theborneopost.android.R;
 import app.di5.AppRoot;
-import extensions.ContextUtils;
+import app.router.ContextLookup;
 import java.lang.ref.WeakReference;
 import app.article2.Page;
 import app.article2.PageItem;
@@ -795,7 +795,7 @@ public class DoublePageCalriLor extends BaseRenderView {
     gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
       @Override
       public boolean onSingleTapConfirmed(MotionEvent e) {
-        final Activity activity = ContextUtils.Companion.getActivity(getContext());
+        final Activity activity = ContextLookup.findActivity(getContext());
         if (activity == null) {
           return false;
         }

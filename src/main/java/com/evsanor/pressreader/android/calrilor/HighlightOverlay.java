@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 
-import animation.Interpolators;
 import app.article2.PageElement;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
@@ -192,9 +191,9 @@ public final class HighlightOverlay implements PageDrawable {
             //bottom right to bottom left
             canvas.drawLine(rectF.right, rectF.bottom, rectF.right - (rectF.right - rectF.left) * corner, rectF.bottom, paint);
             //top right to bottom right
-            canvas.drawLine(rectF.right, rectF.top, rectF.right, Interpolators.interpolate(rectF.bottom, rectF.top, corner, rectF.top), paint);
+            canvas.drawLine(rectF.right, rectF.top, rectF.right, rectF.top + (rectF.bottom - rectF.top) * corner, paint);
             //top left to top right
-            canvas.drawLine(rectF.left, rectF.top, Interpolators.interpolate(rectF.right, rectF.left, corner, rectF.left), rectF.top, paint);
+            canvas.drawLine(rectF.left, rectF.top, rectF.left + (rectF.right - rectF.left) * corner, rectF.top, paint);
         }
     }
 

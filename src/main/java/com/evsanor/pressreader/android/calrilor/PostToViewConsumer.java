@@ -25,7 +25,8 @@ public final class PostToViewConsumer implements Consumer {
         WeakReference viewRef = this.view;
         View target = (View) viewRef.get();
         if (target != null) {
-            target.post(new OverlayUpdateRunnable(overlay, viewRef));
+            // The update is a redraw of the view, which draws the overlay again.
+            target.post(target::invalidate);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.CalriLor;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import readingmap.ReadingMap.RenderRect;
-import utils.ContextUtils;
+import app.router.ContextLookup;
 
 import java.lang.ref.WeakReference;
 
@@ -518,7 +518,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                Activity currentActivity = ContextUtils.Companion.findActivity(getContext());
+                Activity currentActivity = ContextLookup.findActivity(getContext());
                 if (currentActivity == null) {
                     return false;
                 }
