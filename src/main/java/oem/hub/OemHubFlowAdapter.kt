@@ -120,7 +120,7 @@ class OemHubFlowAdapter(
             }
             if (publicationsAndRss) {
                 items.add(AdapterItem(LibrarySection(NEWSPAPER)))
-                items.add(AdapterItem(PublicationItem().apply { data = publicationsData }))
+                items.add(AdapterItem(PublicationItem().apply { data = publicationsData }).apply { changeViewType(FeedAdapter.PUBLICATIONS_ROW) })
             }
             if (showVideo) {
                 items.add(AdapterItem(LibrarySection(VIDEOS)))
@@ -128,7 +128,7 @@ class OemHubFlowAdapter(
                 val collection = Collection().apply {
                     this.collectionId = collectionId
                 }
-                items.add(AdapterItem(VideosItem(VideosData(collection, appConfig.oemBuildParams.videosTitle))))
+                items.add(AdapterItem(VideosItem(VideosData(appConfig.oemBuildParams.publisherChannel, collection))))
             }
             (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.INLINE) as BannerAd.InlineBannerAd?)?.let {
                 items.add(AdapterItem(LibraryBannerItem(it)))
@@ -250,7 +250,7 @@ class OemHubFlowAdapter(
                         newspapers = emptyList(),
                         issues = subscription
                     )
-                }))
+                }).apply { changeViewType(FeedAdapter.PUBLICATIONS_ROW) })
 
                 (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.INLINE) as BannerAd.InlineBannerAd?)?.let {
                     items.add(AdapterItem(LibraryBannerItem(it)))

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.article2.Article
-import app.cards.VideoGridRssAdapter
+import quareto.VideoGridRssAdapter
 import app.comments.ViewClickListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager

@@ -475,6 +475,9 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     pageController.showArticle(activityAsMain?.mainFragment, article = article, pageSetMap = feedViewModel.value)
   }
 
+  /** A video card of the videos row was tapped. */
+  override fun onArticleOpened(article: Article) = onVideoClick(article)
+
   override fun onVideoClick(article: Article) {
     analyticsTracker.trackVideoPlay(article.video.videoId, article.baseLongArticleId, VideoEvent.Source.CAROUSEL)
     navigationController2.openWebVideo(dialogRouter, article)
