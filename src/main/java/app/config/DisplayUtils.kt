@@ -98,4 +98,12 @@ object DisplayUtils {
 
     @JvmStatic
     fun statusBarHeight(context: Context): Int = getStatusBarHeight(context)
+
+    /** The height of the system navigation bar at the bottom of the screen; 0 when there is none. */
+    @SuppressLint("DiscouragedApi", "InternalInsetResource")
+    @JvmStatic
+    fun getBottomBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

@@ -16,7 +16,7 @@ import app.library.LibraryItem;
 import app.article2.Label;
 import app.article2.Page;
 import app.downloads.StorageUtils;
-import utils.IoUtils;
+import streams.IoUtils;
 
 /**
  * Finds rectangles of words matching a search query on one page and stores them in the page cache
@@ -64,14 +64,15 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 			String s5 = articles.issueLayout.getLibraryItem().getIssueId() + "_p" + articles.pageIndex
 					+ ".words.xml";
 			File file2 = new File(file, s5);
-			// Extract the page's word list from the issue index on first use.
+			// The issue index is unpacked (every page's word list) the first time a page's list is
+			// missing, so later pages find theirs already there.
 			if (file1.exists() && file1.length() != 0L && !file2.exists()) 
 			{
 				try
 				{
 					ArrayList arraylist = new ArrayList();
 					arraylist.add(file2.getName());
-					IoUtils.extractFiles(file1, file2.getParentFile(), arraylist);
+					util.IoUtils.unzipFile(file1, file2.getParentFile(), arraylist);
 				}
 				catch (Throwable e)
 				{
