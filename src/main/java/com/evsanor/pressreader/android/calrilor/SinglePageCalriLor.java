@@ -506,7 +506,7 @@ public class SinglePageCalriLor extends BaseRenderView {
             touchedPage = currentPage;
         }
 
-        handleTapDispatch(ev,
+        dispatchTap(ev,
                 touchedPage,
                 (ev.getRawX() - offsetX) / zoom,
                 (ev.getRawY() - getPaddingTop() - offsetY - getVerticalPadding(currentPage, zoom)) / zoom);
