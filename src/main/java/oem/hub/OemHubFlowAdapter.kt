@@ -7,16 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.BaseArticleViewHolder
 import app.feed.SectionHeaderViewHolder
 
-import com.google.android.gms.internal.measurement.i6_2
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
-import oemflow.PreviewItems
+import app.catalog.items.EmptyItem
 import oemflow.RssSectionItem
 
-import app.cards.FeedAdapter
 
 import app.reading.ArticleViewMode
 
@@ -34,7 +32,7 @@ import app.catalog.items.LibrarySection.Type.NEWSPAPER
 import app.catalog.items.LibrarySection.Type.RSS
 import app.catalog.items.LibrarySection.Type.VIDEOS
 import libraryitems.NewspaperSectionItem
-import libraryitems.PublicationsItem
+import app.catalog.items.PublicationItem
 import libraryitems.VideosItem
 
 import app.di5.AppRoot
@@ -65,8 +63,8 @@ class OemHubFlowAdapter(
     flowListener: ArticleListener,
     val blocksEnabled: Boolean,
     doOnComplete: OemHomeRefreshRunnable
-) : ArticlePreviewState(provider, i6_2.a(compact), flowListener, null, articlePreviewLayoutManager,
-        ArticleViewMode.TopNews, false, doOnComplete, null, PreviewItems()) {
+) : ArticlePreviewState(provider, FeedAdapter(compact), flowListener, null, articlePreviewLayoutManager,
+        ArticleViewMode.TopNews, false, doOnComplete, null, EmptyItem()) {
 
     interface ItemClickListener {
         fun onItemClick(view: View)
@@ -77,6 +75,9 @@ class OemHubFlowAdapter(
     val appConfig = AppRoot.getInstance().getConfig()
 
     var clickListener: ItemClickListener? = null
+
+    /** Drawn in the list this adapter is attached to; set before the adapter is attached. */
+    var dividerDecoration: RecyclerView.ItemDecoration? = null
 
     var rssExpanded: Boolean = false
     val publicationsAndRss = appConfig.oemBuildParams.homeLayoutMode == HomeLayoutMode.PUBLICATIONS_AND_RSS
@@ -102,6 +103,15 @@ class OemHubFlowAdapter(
      */
     val flowBlockCount = totalFlowCount - 1
 
+    /**
+     * Emits (RSS header position, row count) after every page load, when the divider under the
+     * RSS header may have to change.
+     */
+    val headerUpdates: io.reactivex.subjects.PublishSubject<android.util.Pair<Int, Int>> =
+        io.reactivex.subjects.PublishSubject.create<android.util.Pair<Int, Int>>().also { subject ->
+            completionCallback = Runnable { subject.onNext(android.util.Pair(flowBlockCount, items.size)) }
+        }
+
     init {
         (holderFactory as FeedAdapter).clickListener = HubClickRelay(this)
         if (blocksEnabled) {
@@ -110,7 +120,7 @@ class OemHubFlowAdapter(
             }
             if (publicationsAndRss) {
                 items.add(AdapterItem(LibrarySection(NEWSPAPER)))
-                items.add(AdapterItem(PublicationsItem(publicationsData)))
+                items.add(AdapterItem(PublicationItem().apply { data = publicationsData }).apply { changeViewType(FeedAdapter.PUBLICATIONS_ROW) })
             }
             if (showVideo) {
                 items.add(AdapterItem(LibrarySection(VIDEOS)))
@@ -118,7 +128,7 @@ class OemHubFlowAdapter(
                 val collection = Collection().apply {
                     this.collectionId = collectionId
                 }
-                items.add(AdapterItem(VideosItem(VideosData(collection, appConfig.oemBuildParams.videosTitle))))
+                items.add(AdapterItem(VideosItem(VideosData(appConfig.oemBuildParams.publisherChannel, collection))))
             }
             (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.INLINE) as BannerAd.InlineBannerAd?)?.let {
                 items.add(AdapterItem(LibraryBannerItem(it)))
@@ -133,6 +143,16 @@ class OemHubFlowAdapter(
             // nothing.
             addNewspaperSections()
         }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        dividerDecoration?.let { recyclerView.addItemDecoration(it) }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        dividerDecoration?.let { recyclerView.removeItemDecoration(it) }
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     override fun clearItems() {
@@ -163,7 +183,7 @@ class OemHubFlowAdapter(
         when (holder) {
             is PublicationsHomeViewHolder -> {
                 with (holder.itemView as PublicationsHomeView) {
-                    publicationsList.release()
+                    subscription.clear()
                     // Saves the list's scroll state on the holder before the view is reused.
                     holder.recyclerState = recyclerState
                 }
@@ -212,9 +232,9 @@ class OemHubFlowAdapter(
 
         state.newspapers.forEach { item ->
             val newspaperId = item.newspaper.cid
-            val subscription = state.newspapersByCid[newspaperId]
+            val subscription = state.latestIssues[newspaperId]
 
-            // Newspapers without an entry in newspapersByCid are skipped entirely, together with
+            // Newspapers without an entry in latestIssues are skipped entirely, together with
             // their banner.
             if (subscription != null) {
                 items.add(AdapterItem(NewspaperSectionItem(
@@ -223,12 +243,14 @@ class OemHubFlowAdapter(
                     newspaperId,
                     item.newspaper.issueDate
                 )))
-                items.add(AdapterItem(PublicationsItem(PublicationData(
-                    state.category,
-                    NewspaperFilters.allFilter(),
-                    emptyList(),
-                    subscription
-                ))))
+                items.add(AdapterItem(PublicationItem().apply {
+                    data = PublicationData(
+                        isSingleTitle = state.isSingleTitle,
+                        filter = NewspaperFilters.allFilter(),
+                        newspapers = emptyList(),
+                        issues = subscription
+                    )
+                }).apply { changeViewType(FeedAdapter.PUBLICATIONS_ROW) })
 
                 (AppRoot.getInstance().listener.findBanner(HOME, BannerPosition.INLINE) as BannerAd.InlineBannerAd?)?.let {
                     items.add(AdapterItem(LibraryBannerItem(it)))

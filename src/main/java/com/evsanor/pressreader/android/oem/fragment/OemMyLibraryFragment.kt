@@ -31,7 +31,7 @@ import app.cache4.ServiceLocator
 import app.catalog.items.ArticleItem
 import app.catalog.items.LibraryBannerItem
 import app.catalog.items.LibrarySection
-import com.google.android.gms.internal.measurement.i6_2
+import oem.hub.FeedAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.fragment.BaseMyLibraryFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -149,7 +149,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         private val downloadedViewModel: MyLibraryViewModel,
     ) : ArticlePreviewState(
         provider,
-        i6_2.a(singleColumn), listener, null,
+        FeedAdapter(singleColumn), listener, null,
         PageSelector(context, 0, 0),
         ArticleViewMode.Bookmarks, false, null, null,
         EmptyItem()
@@ -204,8 +204,8 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
             // -1 leaves no row selected.
             selectedPosition = -1
 
-            // buildItems runs after the fixed rows are added, so the article rows come after them.
-            buildItems()
+            // loadItems runs after the fixed rows are added, so the article rows come after them.
+            loadItems()
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -232,14 +232,20 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
             // In single-column mode every row spans one column, which is the whole width.
             if (singleColumn) {
                 result.forEach {
-                    it.spn = 1
+                    it.setSpan(1)
                 }
                 return result
             }
             return super.setSpans(result)
         }
 
-        override fun isLoadMoreEnabled() = false
+        // No load-more while binding: a threshold of 0 never prefetches.
+        init { loadThreshold = 0 }
+
+        /** Emits after every page load, when the rows that follow the bookmarks header may have changed. */
+        val updates: io.reactivex.subjects.PublishSubject<Unit> = io.reactivex.subjects.PublishSubject.create<Unit>().also { subject ->
+            completionCallback = Runnable { subject.onNext(Unit) }
+        }
 
         fun updateBookmarksItem(holder: BaseArticleViewHolder<*>) {
             val items = items
@@ -305,7 +311,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
      * view was gone.
      */
     init {
-        serviceId = NewspaperUtils.service?.id
+        serviceId = NewspaperUtils.getService()?.id
         feedProvider = ReadLaterProviderFactory.createReadLaterProvider()
     }
 
@@ -472,7 +478,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
 
     }
 
@@ -484,7 +490,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val prevServiceId = serviceId
-        val newServiceId = NewspaperUtils.service?.id
+        val newServiceId = NewspaperUtils.getService()?.id
         serviceId = newServiceId
         // The list is rebuilt only when the active service changed or a reload was flagged;
         // otherwise the first setup from onCreateView is kept.
@@ -514,7 +520,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
     }
 
     override fun openNewspaper(newspaperInfo: NewspaperInfo) {
-        OpenNewspaperHelper.openNewspaperWithOptions(
+        OpenNewspaperHelper.orderIssue(
             activityAsBase,
             IssueOpenHelper.OpenOptions(newspaperInfo).apply {
                 keepPosition = true
