@@ -3,21 +3,21 @@ package app.library;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 import app.config.DisplayUtils;
 import app.downloads.TaskExecutor;
 import app.listeners.TextStyles;
 import app.catalog3.CoverImage;
 import app.download.DownloadTask;
 import io.reactivex.functions.Consumer;
-import functions.Predicate2;
+import io.reactivex.functions.Predicate;
 import app.accounts.list.InvokeHelpersKt;
 import kotlin.jvm.functions.Function1;
 /**
  * Type 0 downloads both mastheads; other types forward text-scale events. test runs the Function1
  * target.
  */
-public final class RoutingHandler implements Consumer, Predicate2 {
+public final class RoutingHandler implements Consumer, Predicate {
 
     public final int type;
 
@@ -35,7 +35,7 @@ public final class RoutingHandler implements Consumer, Predicate2 {
                 CoverImage coverImage = (CoverImage) obj;
                 MyLibraryItemDownloader myLibraryItemDownloader = (MyLibraryItemDownloader) this.target;
                 ArrayList arrayList = new ArrayList();
-                arrayList.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.whiteImageId).get());
+                arrayList.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.whiteImageId).blockingGet());
                 // Claims the details slot with a white masthead task.
                 DownloadTask downloadTask = new DownloadTask(10, arrayList, myLibraryItemDownloader.item.getWhiteMastheadFile(), myLibraryItemDownloader.item);
                 downloadTask.finishListener.set(new DownloadCompleteCallback(myLibraryItemDownloader));
@@ -51,7 +51,7 @@ public final class RoutingHandler implements Consumer, Predicate2 {
                     }
                 } while (detailsTask.get() == null);
                 ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.colorImageId).get());
+                arrayList2.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.colorImageId).blockingGet());
                 DownloadTask downloadTask2 = new DownloadTask(10, arrayList2, myLibraryItemDownloader.item.getColorMastheadFile(), myLibraryItemDownloader.item);
                 downloadTask2.finishListener.set(new ThumbnailCacheCallback(myLibraryItemDownloader));
                 AtomicReference<DownloadTask> coverTask = myLibraryItemDownloader.coverTask;
@@ -64,7 +64,7 @@ public final class RoutingHandler implements Consumer, Predicate2 {
                 downloadManager.execute(downloadTask2);
                 return;
             default:
-                ((a0_2) this.target).l((TextStyles.TextScaleChangedEvent) obj);
+                ((MutableLiveData) this.target).postValue((TextStyles.TextScaleChangedEvent) obj);
                 return;
         }
     }
