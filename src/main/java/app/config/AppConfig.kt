@@ -722,6 +722,9 @@ class AppConfig(
         val minAccessLevel: Int = Int.MAX_VALUE
     }
 
+    /** Download licences are checked (renewed when expired) before an item opens; nothing turns it off. */
+    val drmSupport: Boolean = true
+
     val account = AccountOptions()
     val credentials = CredentialOptions()
     val accounts = AccountsOptions()

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import app.di5.AppRoot
-import app.disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import app.library.LibraryItem
 import app.logging.Logger2
-import app.mainthread.MainThreadSchedulers
-import app.requests.ActivityRequestBuilder
-import app.schedulers.BackgroundSchedulers
-import app.single.CallableSingle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import requests.ActivityRequestBuilder
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import com.evsanor.pressreader.android.BaseActivity
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.theborneopost.android.R
@@ -24,13 +24,13 @@ object AccessChecker {
 
     fun checkAccessPermission(
         activity: Activity,
-        compositeDisposable: DisposableBag?,
-        item: BoxInterface,
+        compositeDisposable: CompositeDisposable?,
+        item: Newspaper,
         onPermissionGranted: () -> Unit
     ) {
         // Items that are not a LibraryItem return without calling onPermissionGranted.
         var libraryItem = item as? LibraryItem ?: return
-        val drmSupport = AppRoot.getInstance().appConfiguration.features.drmSupport
+        val drmSupport = AppRoot.getInstance().appConfiguration.drmSupport
         if (!drmSupport) {
             onPermissionGranted()
             return
@@ -46,13 +46,13 @@ object AccessChecker {
             return
         }
 
-        if (NetworkState.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             // Renewal runs on the io scheduler and reports on the main thread. The disposable goes
             // into the bag when one is given; otherwise it is not tracked.
-            val disposable = CallableSingle(LicenseRenewTask(libraryItem))
-                .subscribeOn(BackgroundSchedulers.io)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .compose(ActivityRequestBuilder(activity))
+            val disposable = Single.fromCallable(LicenseRenewTask(libraryItem))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(ActivityRequestBuilder<LibraryItem>(activity))
                 .doOnError { e ->
                     Logger2.logger.apply {
                         setTag("checkAccessPermission")
@@ -89,7 +89,7 @@ object AccessChecker {
                         if (this is ResponseException && !message.isNullOrEmpty()) {
                             AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
                                 setMessage(message)
-                                setPositiveButton(R.string.btn_ok, DismissListener(0))
+                                setPositiveButton(R.string.btn_ok, { dialog, _ -> dialog.dismiss() })
                                 show()
                             }
                         }
@@ -102,7 +102,7 @@ object AccessChecker {
             // is never called.
             AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
                 setMessage(R.string.read_expired_offline)
-                setPositiveButton(R.string.btn_ok, CloseListener())
+                setPositiveButton(R.string.btn_ok, { dialog, _ -> dialog.dismiss() })
                 show()
             }
         }

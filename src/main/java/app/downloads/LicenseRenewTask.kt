@@ -3,8 +3,7 @@ package app.downloads
 import mylibrary.MyLibraryItemDbAdapter
 import app.di5.AppRoot
 import app.library.LibraryItem
-import app.net.ApiCall
-import app.text.NumberParsing
+import app.catalog2.ApiCall
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -40,30 +39,30 @@ class LicenseRenewTask(private val libraryItem: LibraryItem) : Callable<LibraryI
 
         // A malformed expiration-date throws ParseException here, before the item is changed or
         // saved.
-        val date = dateFormat.parse(exp.value)
+        val date = dateFormat.parse(exp.text)
 
         // The license expiry is kept in publishDate, which AccessChecker compares with the current
         // time.
         currentObj.publishDate = date
 
-        var maxScreenshot = node.getChild(MAX_SCREENSHOT).value
+        var maxScreenshot = node.getChild(MAX_SCREENSHOT).text
 
-        var i = NumberParsing.parseIntOrNull(maxScreenshot)
+        var i = maxScreenshot?.toIntOrNull()
         if (i != null) {
-            // Flags are inverted: a positive server value gives 0, and zero or less gives 1.
+            // The level is inverted: a positive server value gives 0, and zero or less gives 1.
             // Unparsable values leave the field unchanged.
-            currentObj.screenshotRestriction = if (i.toInt() > 0) 0 else 1
+            currentObj.screenshotProtectionLevel = if (i > 0) 0 else 1
         }
 
-        var TTSEnabled = node.getChild(TTS_ENABLED).value
+        var TTSEnabled = node.getChild(TTS_ENABLED).text
 
-        i = NumberParsing.parseIntOrNull(TTSEnabled)
+        i = TTSEnabled?.toIntOrNull()
         if (i != null) {
-            currentObj.ttsRestriction = if (i.toInt() > 0) 0 else 1
+            currentObj.audioEnabled = i > 0
         }
 
 
-        MyLibraryItemDbAdapter.update2(currentObj)
+        MyLibraryItemDbAdapter.update(currentObj)
 
         return currentObj
     }
