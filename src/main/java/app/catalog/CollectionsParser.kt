@@ -55,7 +55,8 @@ class CatalogViewModel(
     var profileId: String? = null
 
     private val publications = FilterResultCache(null)
-    private val requests = io.reactivex.disposables.CompositeDisposable()
+    /** The screen's requests, the title masthead's included; disposed with the view model. */
+    val requests = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCleared() {
         requests.dispose()

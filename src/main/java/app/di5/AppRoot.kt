@@ -578,8 +578,6 @@ class AppRoot(@JvmField val context: Context) {
             },
             DataProviderViewModel::class.java to Provider<ViewModel> { DataProviderViewModel() },
             MapViewModel::class.java to Provider<ViewModel> { MapViewModel() },
-            app.catalog.CatalogViewModel::class.java to Provider<ViewModel> {
-                app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
             app.bookdetails.BookDetailsViewModel::class.java to Provider<ViewModel> {
                 app.bookdetails.BookDetailsViewModel(catalogRepositoryProvider.get(), createHomeEntry(), uiTracker, dalraVanUseCases) },
             app.bookdetails.BooksListViewModel::class.java to Provider<ViewModel> {

@@ -42,7 +42,7 @@ class ActionResultLambda(
                 // The title view is inside the toolbar; with either missing the issue is not
                 // bound.
                 val issueTitleView = fragment.toolbar?.findViewById<TextView>(R.id.oem_collections_title)
-                issueTitleView?.let { ArticleBinder.bindMastheadImage(fragment.viewModel.disposables, latestIssue, it) }
+                issueTitleView?.let { ArticleBinder.bindMastheadImage(fragment.viewModel.requests, latestIssue, it) }
             }
             Unit
         }
