@@ -41,15 +41,15 @@ public final class HotZonePopupController {
         // An empty id or debug mode skips the throttle, so shouldShow becomes true.
         if(!TextUtils.isEmpty(id) && !disabled) {
             String welcomeKey = "HS.WELCOME." + id;
-            long lastShown = hotspotManager.getPrefs().getLong(welcomeKey, 0L);
+            long lastShown = hotspotManager.prefs.getLong(welcomeKey, 0L);
             dagger.Lazy<ConfigRepository> settingsProvider = hotspotManager.mManager;
             // Interval in hours converted to ms, with a default of 1. For example, a value of 2
             // gives 7,200,000 ms.
             long interval = settingsProvider.get().getInt(1, "HOTSPOT_WELCOME_POPUP_INTERVAL") * 3600000L;
             boolean showOnSwitch = settingsProvider.get().getBoolean("HOTSPOT_WELCOME_POPUP_SHOW_ON_SWITCH", true);
             // Show again once the interval has passed, when no hotspot was recorded, or when the hotspot switched and switches should be shown
-            if(System.currentTimeMillis() - lastShown <= interval && !TextUtils.isEmpty(hotspotManager.getLastWelcomeId())
-                    && (!showOnSwitch || id.equals(hotspotManager.getLastWelcomeId()))) {
+            if(System.currentTimeMillis() - lastShown <= interval && !TextUtils.isEmpty(hotspotManager.lastWelcomeId)
+                    && (!showOnSwitch || id.equals(hotspotManager.lastWelcomeId))) {
                 shouldShow = false;
             }
             else {
@@ -65,11 +65,11 @@ public final class HotZonePopupController {
             // The log shows each condition of the decision separately.
             stringBuilder.append(System.currentTimeMillis() - lastShown > interval);
             stringBuilder.append(" || ");
-            stringBuilder.append(TextUtils.isEmpty(hotspotManager.getLastWelcomeId()));
+            stringBuilder.append(TextUtils.isEmpty(hotspotManager.lastWelcomeId));
             stringBuilder.append(" || (");
             stringBuilder.append(showOnSwitch);
             stringBuilder.append(" && ");
-            stringBuilder.append(!id.equals(hotspotManager.getLastWelcomeId()));
+            stringBuilder.append(!id.equals(hotspotManager.lastWelcomeId));
             stringBuilder.append(")");
             logger.d(stringBuilder.toString());
         }
@@ -133,7 +133,7 @@ public final class HotZonePopupController {
             }
             // Remember when and for which hotspot the welcome and notification were shown
             HotspotManager hotspotManager = AppRoot.getInstance().getWidgets();
-            SharedPreferences.Editor editor = hotspotManager.getPrefs().edit();
+            SharedPreferences.Editor editor = hotspotManager.prefs.edit();
             String id = statusItem.getId();
             // Written even when no dialog was displayed. These timestamps feed the throttle in
             // showPopup.
@@ -144,7 +144,7 @@ public final class HotZonePopupController {
                     .apply();
             // Kept in memory, so the next showPopup compares against this id without reading
             // prefs.
-            hotspotManager.setLastWelcomeId(id);
+            hotspotManager.lastWelcomeId = id;
         }
     }
 }

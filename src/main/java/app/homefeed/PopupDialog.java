@@ -247,7 +247,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
             }
             setOnlineState(false);
             advSearch = new SearchParams(cfg);
-            runJsDelayed("TextViewAPI.ShowAdvSearchDialog(" + advSearch.getJson().toString() + ")");
+            runJsDelayed("TextViewAPI.ShowAdvSearchDialog(" + advSearch.json.toString() + ")");
         }
     }
 
@@ -495,7 +495,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 } else if (cmd.equals("showUserProfileView")) {
                     runJavaScript("jwindow.getResults('showUserProfileView', TextViewAPI.getWaitingData('" + query.get("tokens") + "'))");
                 } else if (cmd.equals("hotzonestatuschanged")) {
-                    if (AppRoot.getInstance().getWidgets().getCurrentStatus().getStatus() != StatusItem.Status.Companion.fromInteger(Integer.parseInt(query.get("status")))) {
+                    if (AppRoot.getInstance().getWidgets().currentStatus.getStatus() != StatusItem.Status.Companion.fromInteger(Integer.parseInt(query.get("status")))) {
                         AppRoot.getInstance().getWidgets().fetchStatus(false);
                     }
                 } else if (cmd.equals("articleCommentsCountUpdate")) {

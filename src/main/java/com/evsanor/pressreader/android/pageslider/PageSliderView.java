@@ -637,7 +637,7 @@ public class PageSliderView extends RelativeLayout {
             }
 
             if (viewerCallback != null) {
-                CalriLor calriLor = viewerCallback.view;
+                CalriLor calriLor = viewerCallback.getView();
                 if (shown) {
                     calriLor.pageSliderHidden = false;
                 } else {
