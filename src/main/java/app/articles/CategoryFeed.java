@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.auth.ServiceResultHandler;
 import app.catalog.items.ListItem;
-import app.categories.CategoryItemsMapper;
 import app.di5.AppRoot;
 import app.listeners.PageSelector;
 import app.calrilor.handlers.NewspaperUtils;
@@ -131,5 +130,22 @@ final class CategoryLoadedConsumer implements io.reactivex.functions.Function<Li
     @Override
     public io.reactivex.ObservableSource<List<ListItem>> apply(List<ListItem> items) {
         return io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
+    }
+}
+
+/**
+ * Hands on a page of the category's items, fresh from the server or the buffer served again
+ * (CategoryFragment restarts a reused feed at 0); the feed counts them in addData.
+ */
+final class CategoryItemsMapper implements io.reactivex.functions.Function<List<ListItem>, io.reactivex.SingleSource<List<ListItem>>> {
+    final CategoryFeed feed;
+
+    CategoryItemsMapper(CategoryFeed feed) {
+        this.feed = feed;
+    }
+
+    @Override
+    public io.reactivex.SingleSource<List<ListItem>> apply(List<ListItem> items) {
+        return io.reactivex.Single.just(items);
     }
 }
