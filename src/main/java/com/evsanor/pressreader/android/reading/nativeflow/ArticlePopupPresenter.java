@@ -23,7 +23,7 @@ import articles2.PageSet;
 
 import app.popup.SmartPopupActionsConfig;
 
-import app.reading.ArticleProtoBuilder;
+import app.reading.EmptyPopupListener;
 import app.reading.ArticleMenuConsumer;
 import app.reading.ArticleMenuErrorConsumer;
 import app.reading.ArticleViewMode;
@@ -298,7 +298,8 @@ public final class ArticlePopupPresenter {
      */
     public final void showPreview(PageSet pages, View anchor) {
         final SmartPopupActionsConfig panelConfig = SmartPopupActionsConfig.forArticle(service, null);
-        ArticleProtoBuilder menuController = new ArticleProtoBuilder();
+        // The preview's actions are the popup's own; its listener hears nothing.
+        EmptyPopupListener menuController = new EmptyPopupListener();
         Activity activity = Navigator.ContextLookup.findActivity(context);
         AppRoot.getInstance().getServiceManager().getActiveService();
         final SmartPopupWindow popup = new SmartPopupWindow(
