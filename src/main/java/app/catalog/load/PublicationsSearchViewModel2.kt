@@ -10,6 +10,7 @@ import app.search3.QueryHolder
 import app.search3.SearchArticleParams
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.theborneopost.android.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -103,7 +104,7 @@ class PublicationsSearchViewModel2(
                 }, {
                     if (publicationsLiveData.value === loading) {
                         publicationsLiveData.value = Resource.Error(
-                            AppRoot.getInstance().appContext.getString(com.evsanor.theborneopost.android.R.string.error_contacting_server), true
+                            AppRoot.getInstance().appContext.getString(R.string.error_contacting_server), true
                         )
                     }
                 })
