@@ -3,6 +3,7 @@ package app.catalog.load
 import androidx.lifecycle.MutableLiveData
 import app.articles.SearchFeed
 import app.calrilor.handlers.NewspaperUtils
+import app.catalog2.SortOrder
 import app.catalog3.SearchItem
 import app.di5.AppRoot
 import app.downloads.Resource
@@ -51,6 +52,9 @@ class PublicationsSearchViewModel2(
 
     var trendingState: Resource<List<SearchItem>> = Resource.Empty(false)
     var recentQueriesState: Resource<List<QueryHolder>> = Resource.Empty(false)
+
+    /** The order the article results are listed in, as the results' sort spinner chose it. */
+    var sortOrder: SortOrder = SortOrder.Relevance
 
     var searchArticleParams = SearchArticleParams(SearchParams(""), 0)
     val searchParamsRelay: PublishProcessor<SearchArticleParams> = PublishProcessor.create()

@@ -26,6 +26,7 @@ import theme.ThemeAttrs
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.country
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.fragment.EmptyFragment
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView

@@ -8,8 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import app.config.DisplayUtils
 import app.router.Navigator
 import viewutils.ViewUtils
-import android.widget.LinearLayout
-import app.article2.Article2
 
 /**
  * Gallery pager with a black background and a fixed gap between pages; swipeLocked is exposed as a
@@ -55,28 +53,5 @@ class ArticleGalleryViewPager(
 
     companion object {
         const val INITIAL_INDEX: Int = 0
-    }
-}
-
-/**
- * The images of an article in the simple reader; each image view carries its image as its tag, and
- * a tap on one goes to [imageClickListener].
- */
-class ArticleImages(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-
-    var imageClickListener: OnImageClickListener? = null
-
-    interface OnImageClickListener {
-        fun onImageClick(image: Article2?)
-    }
-
-    /** Told which image of a gallery was chosen. */
-    interface ArticleImageSelectedListener {
-        fun onImageSelected(article: Article2?)
-    }
-
-    /** Told which attachment preview was chosen. */
-    interface OnImageSelectedListener {
-        fun onImageSelected(image: Article2)
     }
 }
