@@ -28,9 +28,9 @@ class SearchResultsLambda(
                 // Does nothing until local store filters have been loaded.
                 val localStoreSelection = viewModel.localStoreFilters.data ?: return
                 // hasHotzone is only ever switched on here, never back off.
-                if (viewModel.hotzoneController.isActive) {
-                    val reachability = viewModel.hotzoneController.reachability
-                    if (reachability.isReachable()) {
+                if (viewModel.hotzoneController.currentHotzone.isActive) {
+                    val reachability = viewModel.hotzoneController.coreService
+                    if (reachability.reachable) {
                         viewModel.hasHotzone = true
                     }
                 }

@@ -118,6 +118,11 @@ class HubViewModel(
     private val effectFlow = MutableSharedFlow<Effects>(extraBufferCapacity = 8)
     val effects: SharedFlow<Effects> = effectFlow
 
+    /** The filter panel as the hub shows it; visible is whether the panel is open. */
+    data class FilterState(val visible: Boolean)
+
+    val filterState = kotlinx.coroutines.flow.MutableStateFlow(FilterState(false))
+
     /** Called once the fragment has set [isHome]. */
     fun initialize() {
         booksRepository.setListener(SectionsRebuildHandler(this))

@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -219,8 +220,9 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                     R.color.pressreader_main_green,
                     R.color.blue
                 )
+                // Pulling reloads the catalog; the view model's refresh event then redraws the list.
                 setOnRefreshListener {
-                    refreshList(requireContext())
+                    viewModel.reloadCatalog()
                 }
             }
 
@@ -330,14 +332,14 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // UI state is collected with the same STARTED window, so updates are not applied
                 // to a stopped view.
-                viewModel.uiState.collect { updateContent(it) }
+                viewModel.uiState.asFlow().collect { updateContent(it) }
             }
         }
 
         // Draws the initial toolbar before any filter buttons arrive from the view model.
         updateToolbar(null, false)
 
-        viewModel.filterOptions.observe(
+        viewModel.filterLiveData.observe(
             viewLifecycleOwner,
             Observer(this::populateFilterOptions)
         )
@@ -533,6 +535,22 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 titleView.setText("")
             }
         }
+    }
+
+    /** The hub's state changed: its sections are drawn again. */
+    private fun updateContent(data: FilterSource.FilterData) {
+        refreshList(requireContext())
+    }
+
+    /** The filter options arrived: the toolbar binds its filter lists and buttons from them. */
+    private fun populateFilterOptions(data: FilterSource.FilterData?) {
+        updateToolbar(data?.topLevelFilters, false)
+    }
+
+    /** Redraws the hub's sections from the view model's current data and ends the pull-to-refresh. */
+    private fun refreshList(context: Context) {
+        swipeRefreshLayout?.isRefreshing = false
+        recyclerView?.adapter?.notifyDataSetChanged()
     }
 
     /** Shows a message under the hub; with a retry block the bar offers a retry action. */
