@@ -493,7 +493,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         super.onDestroyView()
         // The presenter and billing service are released with the view because both are recreated
         // on the next onViewCreated.
-        trialPresenter?.release()
+        trialPresenter?.dispose()
         trialPresenter = null
         viewModel.trialServices.billingServiceFacade.release()
         // The layout listener is removed before the references are cleared, so the destroyed
