@@ -25,7 +25,7 @@ class ConstructGameWebUrlCoroutine(
         // token arrives.
         val signInToken = viewModel.puzzlesRepository.getSignInToken()
         viewModel.reachabilityState.value = Resource.Loading(3, null)
-        val urlFormat = ResourceDownloader.gamePlayServices.getBaseUrl() + "s/c/" + "%d/g/%d?tzone=%d&locale=en-CA&signInToken=%s"
+        val urlFormat = ResourceDownloader.GAME_PLAY.peekQueue() + "s/c/" + "%d/g/%d?tzone=%d&locale=en-CA&signInToken=%s"
         val issueId = formatter.id
         val timeZone = Calendar.getInstance().timeZone
         val unit = TimeUnit.MINUTES

@@ -49,7 +49,7 @@ class PageChangeListener(val view: CalriLor) : CalriLor.ResumeTask() {
         if (page == null || reset) {
             view.finish()
         } else {
-            view.pageNavigator.setCurrentPage(page)
+            view.pageView.setCurrentPage(page)
             if ((animate || view.openArticleOnLoad) && selectedArticle != null) {
                 MainThreadHandler.initMainHandler()
                 // The short delay lets the page selection settle before the article is shown.

@@ -236,7 +236,7 @@ open class WebViewerFragment : BaseFragment() {
                     super.onPageCommitVisible(view, url)
                     if (url != null && game != null) {
                         val gameAddress: String =
-                            ResourceDownloader.gamePlayServices.getBaseUrl() + "s/c/"
+                            ResourceDownloader.GAME_PLAY.peekQueue() + "s/c/"
                         // A game view is tracked only when a committed page is under the play
                         // service's "s/c/" path, compared case-insensitively.
                         if (StringSplitUtil.startsWith(url, gameAddress, false)) {
