@@ -22,18 +22,18 @@ class PublicationsSortSelectionListener(
         // Positions without an item or sort order are ignored and leave selectedIndex untouched.
         val sortMode = sortOption?.sorting ?: return
         selectedIndex.element = position
-        viewModelRef.get()?.searchRepository?.publicationsSearch?.apply {
+        viewModelRef.get()?.searchRepository?.publicationsRepository?.apply {
             // An unchanged mode does nothing, so reselection never repeats a query.
-            if (sortMode != this.sortMode) {
-                val query = searchState.query ?: ""
-                // With a nonempty query the new mode travels inside the query and this.sortMode is
+            if (sortMode != this.sorting) {
+                val query = currentFilter.query ?: ""
+                // With a nonempty query the new mode travels inside the query and this.sorting is
                 // not assigned here.
                 if (query.isNotEmpty()) {
                     // Re-run the current query with the new sorting
-                    searchQuerySubject.accept(PublicationsSearchQuery(query, sortMode))
+                    queryRelay.onNext(PublicationsSearchQuery(query, sortMode))
                 } else {
                     // Without a query the mode is only stored, ready for the next search.
-                    this.sortMode = sortMode
+                    this.sorting = sortMode
                 }
             }
         }
