@@ -691,6 +691,11 @@ class AppConfig(
 
     val searchConfig = SearchSettings()
 
+    /** Local store options; no resource of this build sets them, so its filter list shows no category buttons. */
+    data class LocalStoreSettings(val localStoreFilterOption: Boolean = false)
+
+    val configuration = LocalStoreSettings()
+
     val webBanner = Option()
     val webViewBanner = Option()
     val HTMLOSDBannerSupport = Option()
