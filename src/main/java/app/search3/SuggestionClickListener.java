@@ -3,7 +3,7 @@ package app.search3;
 import android.app.Activity;
 import android.view.View;
 
-import app.browse.AnalyticsTracker;
+import app.browse.CompositeAnalyticsTracker;
 import app.catalog2.RecommendationRequests;
 import app.di5.AppRoot;
 import app.router.Navigator;
@@ -24,11 +24,11 @@ public final class SuggestionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchRecommendationsBinder item = this.adapter;
-        AnalyticsTracker tracker = AppRoot.getInstance().uiTracker;
+        CompositeAnalyticsTracker tracker = AppRoot.getInstance().uiTracker;
         SearchAdapter searchAdapter = item.searchAdapter;
         Activity activity = Navigator.ContextLookup.findActivity(searchAdapter.searchView.getContext());
         RecommendationRequests.Label label = this.suggestion;
-        tracker.trackSuggestion(activity, "suggestion", label.query);
+        tracker.trackSearchDropdown(activity, "suggestion", label.query);
         // Passing true submits the query immediately instead of only filling in the text.
         searchAdapter.searchView.setQuery(label.query, true);
     }

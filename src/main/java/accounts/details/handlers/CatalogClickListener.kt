@@ -1,6 +1,7 @@
 package accounts.details.handlers
 
 import android.view.View
+import app.db2.NewspaperByCidAction
 import app.di5.AppRoot
 import app.router.Navigator
 import app.search3.SearchAdapter.LocalStoreBaseItem as CatalogHolder
@@ -25,12 +26,13 @@ class CatalogClickListener(private val kind: Int, private val payload: Any?, pri
                 val self = payload as CatalogHolder
                 // The search view is reset before the issue is fetched, so it is cleared even if
                 // the fetch fails.
-                self.adapter.searchView.reset()
+                self.adapter.searchView.collapse(true, true)
                 val issue = target as Issue
                 AppRoot.instance().uiTracker.trackEvent(Navigator.ContextLookup.findActivity(self.adapter.searchView.context), "title", issue.alias)
-                // The book result is observed on the main-thread scheduler and handed to
+                // The publication, looked up by cid, is observed on the main-thread scheduler and handed to
                 // OpenIssueConsumer, with io.reactivex.internal.functions.Functions.ON_ERROR_MISSING as the second argument.
-                AppRoot.instance().restService().fetchBook(issue.cid)
+                io.reactivex.Single.create(NewspaperByCidAction(AppRoot.instance().getNewspaperProvider(), issue.cid))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 io.reactivex.internal.observers.ConsumerSingleObserver(
