@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.article2.Article
+import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import app.articles.BaseFeed
 import app.auth.AuthorizationChecker
 import app.bookmarks.Bookmarks
@@ -596,6 +597,23 @@ abstract class Navigator(
     }
 
     companion object ContextLookup {
+
+        /**
+         * The full-screen gallery of a page's pictures: galleryLinks are their media paths (as a
+         * page element lists them); the article names the issue date, slug and page they are
+         * tracked under.
+         */
+        @JvmStatic
+        fun openSlideshow(router: RouterFragment?, article: Article, galleryLinks: ArrayList<String>?) {
+            router?.replaceFragment(ArticleImageGalleryFragment().apply {
+                arguments = Bundle().apply {
+                    putStringArrayList("resource_ids", galleryLinks)
+                    putString("NEWSPAPER_DATE", article.formattedDate)
+                    putString("NEWSPAPER_SLUG", article.section?.slug)
+                    putString("NEWSPAPER_PAGE", article.photo?.pageIndex?.toString())
+                }
+            })
+        }
 
         /** The settings section with the reading (text) settings. */
         private const val READING_SETTINGS_SECTION = 2
