@@ -113,7 +113,7 @@ class SearchResultsPublicationsAdapter(
             // With pageSize 20 the margin is 10. For 40 items plus footer, itemCount is 41, and
             // positions 32 to 40 load more. A pageSize below 2 gives a zero margin, so this never
             // fires. A search already running skips the request.
-            val searchViewModel = viewModel.searchViewModel
+            val searchViewModel = viewModel.searchRepository.publicationsRepository
             if (searchViewModel.isSearching()) {
                 return
             }

@@ -53,4 +53,30 @@ class PublicationSearchViewModel {
             articlesRequest = null
         }
     }
+
+    /** True while a search page is being asked for (its request is not finished or disposed). */
+    fun isSearching(): Boolean = articlesRequest?.isDisposed == false
+
+    /**
+     * Runs the current search again from its start, or with [nextPage] asks for the page after the
+     * publications found so far and adds it to them. Without a searched text or service nothing runs.
+     */
+    fun load(nextPage: Boolean) {
+        val filter = currentFilter
+        val service = filter.services.firstOrNull() ?: return
+        val text = filter.text ?: return
+        val found = if (nextPage) resultLiveData.value?.data?.newspapers?.data.orEmpty() else emptyList()
+        cancelRequests()
+        val loading = resultLiveData.value?.let { Resource.loading(it, false) }
+        loading?.let { resultLiveData.setValue(it) }
+        articlesRequest = searchEngine
+            .searchPublications(service, text, found.size, sorting)
+            .map { PublicationsMapper(filter, this).invoke(it) }
+            .map { page -> page.copy(newspapers = Resource.Success(found + page.newspapers.data.orEmpty(), page.newspapers.canRetry)) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
+                { FullPageChecker(this, loading).invoke(it) },
+                { SearchErrorClearLambda(this, loading).invoke(it) }
+            )
+    }
 }

@@ -193,14 +193,15 @@ class AccountDetailsViewModel(
     }
 
     fun loadAccountData() {
-        // Loading for bundle and payments info
-        if (!appConfiguration.appMode.isOfflineMode &&
+        // Loading for bundle and payments info; it needs a service to ask for.
+        val bundlesService = service
+        if (bundlesService != null && !appConfiguration.appMode.isOfflineMode &&
             (appConfiguration.featureFlags.enableDirectPayment ||
                     appConfiguration.featureFlags.googlePlayIapEnabled)
         ) {
 
             val subscriptionInfo = SubscriptionApi.fetchSubscriptionStatusAsync(service) as Single<SubscriptionInfo>
-            val userBundles = Single.fromCallable(UserBundlesCallable(service))
+            val userBundles = Single.fromCallable(UserBundlesCallable(bundlesService))
                 .subscribeOn(Schedulers.io())
 
             // Both requests must succeed before the state changes; if either fails, zip drops the
