@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.onboarding.OnboardingIntroFragment
 import app.di5.AppRoot
-import onboardingflow.OnboardingFlowState
+import tracking.OnboardingTracker
 
 /**
  * Click handler shared by the onboarding intro (type 0) and the text feed.
@@ -23,7 +23,8 @@ class FragmentClickListener(val fragment: BaseFragment, val type: Int) : View.On
                 // The onboarding flags are written only when onboarding is enabled; the fragment
                 // is finished either way.
                 if (AppRoot.getInstance().appConfiguration.onboardingSettings.isOnboardingSupported) {
-                    OnboardingFlowState.reset()
+                    // The run's onboarding state starts over: the intro was passed, not skipped.
+                    OnboardingTracker.getInstance().setSkipped(false)
                     val settings = AppRoot.getInstance().userSettings
                     val preferences = settings.preferences
                     // The two preference keys and the settings flag must all be updated before

@@ -2,6 +2,7 @@ package accounts.details.handlers
 
 import android.view.View
 import app.di5.AppRoot
+import app.downloads.ApiResponse
 import app.router.Navigator
 import app.search3.SearchAdapter.LocalStoreBaseItem as CatalogHolder
 import app.search3.OpenIssueConsumer
@@ -25,12 +26,14 @@ class CatalogClickListener(private val kind: Int, private val payload: Any?, pri
                 val self = payload as CatalogHolder
                 // The search view is reset before the issue is fetched, so it is cleared even if
                 // the fetch fails.
-                self.adapter.searchView.reset()
+                self.adapter.searchView.onCloseClicked()
                 val issue = target as Issue
                 AppRoot.instance().uiTracker.trackEvent(Navigator.ContextLookup.findActivity(self.adapter.searchView.context), "title", issue.alias)
-                // The book result is observed on the main-thread scheduler and handed to
-                // OpenIssueConsumer, with io.reactivex.internal.functions.Functions.ON_ERROR_MISSING as the second argument.
-                AppRoot.instance().restService().fetchBook(issue.cid)
+                // The title's catalog entry is read off the main thread, observed on the main-thread
+                // scheduler and handed to OpenIssueConsumer, with
+                // io.reactivex.internal.functions.Functions.ON_ERROR_MISSING as the second argument.
+                io.reactivex.Single.fromCallable { ApiResponse(AppRoot.instance().getNewspaperProvider().getNewspaper(null, issue.cid)) }
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 io.reactivex.internal.observers.ConsumerSingleObserver(
