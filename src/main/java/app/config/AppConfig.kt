@@ -456,12 +456,10 @@ class AppConfig(
         var isPaymentHidden: Boolean = false,
         var videosTitle: String = "",
         // No resource sets these either: the home uses the standard publication tiles and shows
-        // its edit button, the library's see-all screen keeps its back button, and the collections
-        // screen shows its title rather than the logo.
+        // its edit button, and the library's see-all screen keeps its back button.
         var alternateTiles: Boolean = false,
         var hideEditButton: Boolean = false,
-        var hideBackButton: Boolean = false,
-        var collectionsShowLogo: Boolean = false
+        var hideBackButton: Boolean = false
     ) {
         /** Whether the build grants downloads of every service; no build grants them. */
         val downloadsEnabled: Boolean

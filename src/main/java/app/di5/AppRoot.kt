@@ -592,7 +592,6 @@ class AppRoot(@JvmField val context: Context) {
                 app.hubstate.PublicationsHubViewModel(StringResolver(appContext),
                     app.notification.NotificationPermissionPrompt(getUserSettings(), permissions.PermissionHelperWrapper(appContext), getAppConfiguration()),
                     getUserSettings(), getAppConfiguration(), booksProvider, getServiceManager()) },
-            app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
-            app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) }))
+            app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() }))
     }
 }

@@ -89,7 +89,7 @@ class CollectionsFragment : BaseDialogFragment() {
         toolbar?.findViewById<TextView>(R.id.oem_collections_title)?.apply {
             // The title and logo are shown exclusively: exactly one is visible, depending on
             // showLogo.
-            visibility = if (!viewModel.appConfiguration.oemBuildParams.collectionsShowLogo)
+            visibility = if (!viewModel.appConfiguration.collections.showLogo)
                 View.VISIBLE else View.GONE
         }
 
@@ -97,7 +97,7 @@ class CollectionsFragment : BaseDialogFragment() {
             // The tint applies only in tab mode; otherwise the logo keeps its own colours.
             if (viewModel.useTabs)
                 setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorOnSecondary))
-            visibility = if (viewModel.appConfiguration.oemBuildParams.collectionsShowLogo)
+            visibility = if (viewModel.appConfiguration.collections.showLogo)
                 View.VISIBLE else View.GONE
         }
 
