@@ -1,9 +1,0 @@
-package app.overscroll
-
-/**
- * Told each state an over-scroll passes through: 0 idle, 1 dragged past the start, 2 dragged past
- * the end, 3 bouncing back, 4 finished, 5 touch released.
- */
-interface OverScrollStateListener {
-    fun onStateChanged(state: Int)
-}
