@@ -791,7 +791,7 @@ public abstract class BaseRenderView extends View {
      * example, at zoom 1.0 a stored 1.05 gives 1.1.
      */
     public float getSavedZoom() {
-        float savedZoom = DisplayUtils.screenScale * currentPage.zoomLevels[0] / 100.0F;
+        float savedZoom = DisplayUtils.baseScale * currentPage.zoomLevels[0] / 100.0F;
         float stored = AppRoot.getInstance().getSettings().prefs
                 .getFloat("Zoom" + getClass().getName() + currentPage.issueLayout.getIssue().getCid(), savedZoom);
         if (stored > 0.0F) {

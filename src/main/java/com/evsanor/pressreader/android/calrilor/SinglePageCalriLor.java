@@ -231,7 +231,7 @@ public class SinglePageCalriLor extends BaseRenderView {
                     -offsetY / currentPageBox.getTotalHeight(),
                     (float) getViewWidth() / currentPageBox.getTotalWidth(),
                     (float) getViewHeight() / currentPageBox.getTotalHeight(),
-                    100.0F * zoom / DisplayUtils.baseZoom,
+                    100.0F * zoom / DisplayUtils.baseScale,
                     zoom / currentPageBox.getBaseZoom(fitToWidth),
                     1.0F,
                     currentPage.pageIndex);
