@@ -28,7 +28,7 @@ public final class ItemLoadCallable implements Callable {
             item.articleIndex = articleIndex;
             // A failed load leaves articleIndex null and pageCount 0, so the next call tries
             // again.
-            item.pageCount = articleIndex != null ? item.articleIndex.getPages(false).size() : 0;
+            item.setPageCount(articleIndex != null ? item.articleIndex.getPages(false).size() : 0);
         }
         return item.articleIndex;
     }

@@ -95,7 +95,6 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var isArchived: Boolean = false
 
-    @JvmField
     var isAvailable: Boolean = false
 
     @JvmField
@@ -146,7 +145,6 @@ open class LibraryItem : Newspaper, Cloneable {
 
     open override var title: String? = null
 
-    @JvmField
     var pageCount: Int = 0
 
     override var enableSmart: Boolean = false

@@ -16,6 +16,6 @@ public final class PageCountListener implements EndTextElementListener {
     @Override
     public final void end(String str) {
         // Non-numeric or empty text throws NumberFormatException.
-        this.issueData.pageCount = Integer.parseInt(str);
+        this.issueData.setPageCount(Integer.parseInt(str));
     }
 }

@@ -277,4 +277,14 @@ public class PageViewToolbar extends RelativeLayout {
 		topView.setVisibility(topVisible ? View.VISIBLE : View.INVISIBLE);
 	}
 
+	/** In page view the switch to text view shows; in text view its blank space keeps its place. */
+	public void setViewModeSelected(boolean modeSelected) {
+		if (switchToSfButton != null) {
+			switchToSfButton.setVisibility(modeSelected ? View.VISIBLE : View.GONE);
+		}
+		if (switchBlankSpace != null) {
+			switchBlankSpace.setVisibility(modeSelected ? View.GONE : View.VISIBLE);
+		}
+	}
+
 }

@@ -267,7 +267,7 @@ public class PageSliderView extends RelativeLayout {
             if (controller.pageFilter != null) {
                 // Page numbers checked against the bookmarks are 1-based and run up to the
                 // document's page count.
-                for (int pageNumber = 1; pageNumber <= controller.document.pageCount; pageNumber++) {
+                for (int pageNumber = 1; pageNumber <= controller.document.getPageCount(); pageNumber++) {
                     if (controller.pageFilter.hasPage(pageNumber)) {
                         // pdfPages is locked on every add because other threads read it.
                         synchronized (controller.pdfPages) {
@@ -292,7 +292,7 @@ public class PageSliderView extends RelativeLayout {
                 Page candidate = page.pageIndex != 1 ? page.getPreviousPage() : null;
                 // When the document is available, the last page is left unpaired if its index is
                 // even; in every other case a page is paired with its previous page.
-                if (!controller.document.isAvailable || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
+                if (!controller.document.isAvailable() || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
                     pairedPage = candidate;
                 }
                 PageItem item = new PageItem();
@@ -752,7 +752,7 @@ public class PageSliderView extends RelativeLayout {
             int offset = DisplayUtils.dpToPx(15);
             // Available documents anchor on the last completely visible item, others on the first,
             // which matches the side the label is aligned to.
-            int firstVisibleIndex = document.isAvailable ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
+            int firstVisibleIndex = document.isAvailable() ? layoutManager.findLastVisibleItemPosition() : layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleIndex == -1) {
                 return;
             }
@@ -762,7 +762,7 @@ public class PageSliderView extends RelativeLayout {
                 PageItem item = pageAdapter.getItem(firstVisibleIndex);
 
                 PageSliderPageView view = null;
-                boolean available = document.isAvailable;
+                boolean available = document.isAvailable();
                 if (available) {
                     view = holder.rightPageView;
                     if (view.page != null) {
