@@ -30,21 +30,21 @@ class BuyOrSubscribeClickListener(val detailsFragment: PublicationDetailsFragmen
                                                                                     ?.let { listOf(it) }
                                                                                     ?.let { cids ->
                                                                                         detailsFragment.viewModel.bundleRepository.bundlesState.value?.data
-                                                                                                ?.filter { it.cid != null && it.isFree || it.matchesCids(*cids.toTypedArray()) }
+                                                                                                ?.filter { it.isUnrestricted() || it.containsAnyCid(*cids.toTypedArray()) }
                                                                                     }
 
 
-                                                                            // Each bundle becomes a product whose fifth argument
-                                                                            // is always false.
+                                                                            // Each bundle becomes a product named after its store
+                                                                            // product, never a non-consumable one.
                                                                             iapProducts = bundles?.map {
                                                                                 IapProduct(
-                                                                                        it.title,
-                                                                                        it.cid,
+                                                                                        it.iapProduct?.name,
+                                                                                        it.iapProduct?.sku,
                                                                                         it.id,
-                                                                                        it.isSubscription,
-                                                                                        false,
-                                                                                        it.isRenewable,
-                                                                                        it.startDate
+                                                                                        !it.isPrepaid,
+                                                                                        isNonConsumable = false,
+                                                                                        isRenewable = it.iapProduct?.isRenewable ?: false,
+                                                                                        subscriptionStartDate = it.iapProduct?.subscriptionStartDate
                                                                                 )
                                                                             } ?: LinkedList()
                                                                         }))

@@ -2,6 +2,7 @@ package app.catalog.load
 
 import com.evsanor.pressreader.android.core.catalog.country
 import app.catalog2.ActionConsumer
+import app.catalog3.CatalogManager
 import app.catalog2.LambdaAdapter
 import app.db2.NewspaperProvider
 import app.di5.AppRoot
@@ -112,6 +113,11 @@ class PublicationsSearchViewModel(
             it.dispose()
         }
         disposeSubscription()
+    }
+
+    /** Brings the catalog of the searched service (else the current one) up to date; blocks, so runs off the main thread. */
+    fun loadCatalog() {
+        CatalogManager.update(filter.services.firstOrNull() ?: AppRoot.getInstance().serviceManager.currentService, false)
     }
 
     fun search(query: String) {

@@ -154,6 +154,12 @@ class HubViewModel(
 
     fun reloadCatalog() = refresh()
 
+    /** The library's subscribed titles come with the catalog, so loading them reloads it. */
+    fun loadMyLibrarySub() = refresh()
+
+    /** Whether the view model runs the trial check; no configuration names it, so it is off. */
+    val useServiceTrial: Boolean get() = false
+
     fun onLocationPermissionResult() = refresh()
 
     /** Subscriptions that end with the view model. */

@@ -574,7 +574,7 @@ class SearchResultsArticlesAdapter(
             result.forEach {
                 val article = it.item;
                 if (article is ArticleItem)
-                    article.style = cardStyles.horizontal
+                    article.style = 101 // the horizontal card, as ArticlePreviewState gives view type 2 rows
                 it.viewType = 2
             }
 

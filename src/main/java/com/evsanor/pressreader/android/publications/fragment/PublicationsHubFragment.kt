@@ -293,7 +293,8 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                         }
 
                         is HubViewModel.Effects.StartActivationFlow -> {
-                            viewModel.trialManager.startActivation(effect.productId, effect.orderId)
+                            // Activation opens the product's payment options (the order id is not used there).
+                            viewModel.handleEvent(HubViewModel.HubEvent.OpenProduct(effect.productId, false))
                         }
 
                         is HubViewModel.Effects.ShowErrorMessage -> {
@@ -417,18 +418,19 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             viewModel.startActivationFlow(productId)
         } else if (trialPath != null) {
             // With the service trial enabled, the view model performs the eligibility check;
-            // otherwise it is done here and the presenter is shown with the response.
-            if (appConfig.content.useServiceTrial) {
+            // otherwise it is done here and the trial presenter is shown once it answers.
+            if (viewModel.useServiceTrial) {
                 viewModel.checkTrialEligibility()
             } else {
                 // Initiate trial eligibility check
                 val subscription = subscription
-                val eligibility = TrialEligibilityService.getTrialEligibility(serviceManager)
+                val eligibility = (serviceManager.currentService?.let { TrialEligibilityService.fetchTrialEligibility(it) } ?: io.reactivex.Single.just(TrialEligibilityResponse()))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(ActivityTransformer(activity))
                 val observer = io.reactivex.internal.observers.ConsumerSingleObserver<TrialEligibilityResponse>(
                     { response ->
-                        trialPresenter = TrialPresenter(this, trialPath).also { it.show(response) }
+                        // The presenter runs its own eligibility check and shows its one dialog.
+                        trialPresenter = TrialPresenter(requireActivity()).also { it.checkEligibility(false) }
                     },
                     io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
                 )
@@ -446,15 +448,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         if (reloadCatalog) {
             viewModel.reloadCatalog()
         } else {
-            viewModel.populatePublicationsHubByParameters(
-                args,
-                getViewContext().getString(
-                    R.string.magazines
-                ),
-                getViewContext().getString(
-                    R.string.newspapers
-                )
-            )
+            viewModel.buildSections()
         }
 
         // Clears the activity's stored error count each time the hub view is created.

@@ -51,7 +51,7 @@ sealed class HubItem {
                         !hasFineLocationPermission &&
                         requestPermissionForGiftBanner &&
                         !widgets.isGeofenceEnabled() &&
-                        !appConfig.appMode.isEnabled
+                        !appConfig.appMode.isSmartEdition
 
             val hasDiscountedBooks = !booksForBanner.isNullOrEmpty()
 

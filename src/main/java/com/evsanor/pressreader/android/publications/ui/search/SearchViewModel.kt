@@ -42,9 +42,9 @@ class SearchViewModel(
 
             searchRepository.filter = resolveFilter()
 
-            // With sharing enabled the filter is tied to the first service from the service
-            // manager; this fails if the list is empty.
-            if (ServiceLocator.getInstance().sharing.isEnabled) {
+            // With a reachable paired service the filter is tied to the first service from the
+            // service manager; this fails if the list is empty.
+            if (ServiceLocator.getInstance().sharing.hasReachableService()) {
                 resolveFilter().setService(ServiceLocator.getInstance().serviceManager.services.first())
             }
 
