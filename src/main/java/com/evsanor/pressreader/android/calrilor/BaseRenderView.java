@@ -33,7 +33,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.di5.AppRoot;
 import app.calrilor.handlers.ErrorLogger;
 import app.calrilor.handlers.IdleTimeoutActivity;
-import common.Holder;
+import app.downloads.BooleanHolder;
+import app.feed.ProgressDialogCallback;
 import app.downloads.MainThreadHandler;
 import input.KeyCodes;
 import app.article2.Article;
@@ -50,9 +51,7 @@ import app.search.TileRenderHandler;
 import app.logging.Logger2;
 import app.router.Navigator;
 import com.evsanor.pressreader.android.calrilor.PageController;
-import reader.ReadingMapUpdater;
 import readingmap.ReadingMap.RenderRect;
-import render.TileResultConsumer;
 import tasks.ScheduledCallback;
 import tiles.TileCache;
 import app.ui2.ComponentCallbacksListener;
@@ -277,7 +276,7 @@ public abstract class BaseRenderView extends View {
         if (System.currentTimeMillis() - lastReadingMapUpdate > 2000L) {
             ReadingMapListener mapListener = readingMapListener;
             if (mapListener != null) {
-                ((CalriLor) ((ReadingMapUpdater) mapListener).owner).updateReadingMap();
+                ((CalriLor) ((ProgressDialogCallback) mapListener).owner).updateReadingMap();
             }
             lastReadingMapUpdate = System.currentTimeMillis();
         }
@@ -428,12 +427,12 @@ public abstract class BaseRenderView extends View {
     public final void showNoZoomDialog() {
         Activity activity = Navigator.ContextLookup.findActivity(getContext());
         if (activity != null && !activity.isFinishing()) {
-            Holder shown = new Holder<>(Boolean.FALSE);
+            BooleanHolder<Boolean> shown = new BooleanHolder<>(Boolean.FALSE);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(com.evsanor.theborneopost.android.R.string.dlg_title_tip);
             builder.setMessage(com.evsanor.theborneopost.android.R.string.dlg_no_zooms_available_yet);
             builder.setPositiveButton(com.evsanor.theborneopost.android.R.string.btn_ok,
-                    new NoZoomDialogListener(shown, activity));
+                    new DismissOnceClickListener(shown, activity));
             builder.show();
         }
     }
@@ -482,7 +481,7 @@ public abstract class BaseRenderView extends View {
         if (!(y > 0.0F) && !(height < bottomLimit)) {
             if (y < bottomLimit - getDisplayBox().getScaledHeight(zoom)) {
                 if (!scaling && Math.abs(lastScrollY) > Math.abs(lastScrollX) && isZoomedIn()) {
-                    runParentAnimation(new BottomGlowListener(this));
+                    runParentAnimation(new WindowAnimationListener(this));
                 }
                 offsetY = bottomLimit - getDisplayBox().getScaledHeight(zoom);
             }
@@ -550,7 +549,7 @@ public abstract class BaseRenderView extends View {
                 List<Article> articles = selectedPage.articles;
                 if (articles != null) {
                     for (Article article : articles) {
-                        ArrayList children = article.rects;
+                        ArrayList children = article.children;
                         if (children != null && !children.isEmpty()) {
                             rects.addAll(children);
                         }
@@ -791,7 +790,7 @@ public abstract class BaseRenderView extends View {
      * example, at zoom 1.0 a stored 1.05 gives 1.1.
      */
     public float getSavedZoom() {
-        float savedZoom = DisplayUtils.baseScale * currentPage.zoomLevels[0] / 100.0F;
+        float savedZoom = DisplayUtils.baseScale * currentPage.sizes[0] / 100.0F;
         float stored = AppRoot.getInstance().getSettings().prefs
                 .getFloat("Zoom" + getClass().getName() + currentPage.issueLayout.getIssue().getCid(), savedZoom);
         if (stored > 0.0F) {
@@ -952,7 +951,7 @@ public abstract class BaseRenderView extends View {
         if (highlightCurrentArticle) {
             Article article = highlightedArticle;
             if (article != null) {
-                ArrayList children = article.rects;
+                ArrayList children = article.children;
                 Paint paint = highlightPaint;
                 if (children != null && children.size() > 0 && children.size() > 0) {
                     for (PageRect rect : (ArrayList<PageRect>) children) {
@@ -1325,7 +1324,7 @@ public abstract class BaseRenderView extends View {
                             float viewYOffset = (Math.max(0, rc.toRect().top - 10) * zoom + offsetY) * -1.0F;
                             if ((int) viewXOffset != 0 || (int) viewYOffset != 0) {
                                 clearAnimation();
-                                Animation animation = new ScrollToHighlightAnimation(this, viewXOffset, viewYOffset);
+                                Animation animation = new ResetAnimation(this, viewXOffset, viewYOffset);
                                 animation.setDuration(650);
                                 animation.setInterpolator(new DecelerateInterpolator());
                                 startAnimation(animation);
@@ -1815,7 +1814,7 @@ public abstract class BaseRenderView extends View {
             PageOverlay pageRight = overlays.length > 1 ? overlays[1] : null;
             Page page;
             if (article != null) {
-                page = article.page;
+                page = article.photo;
             } else if (isSinglePageLayout()) {
                 page = pageLeft.page;
             } else {
@@ -1845,7 +1844,7 @@ public abstract class BaseRenderView extends View {
                     if (articles != null) {
                         search:
                         for (Article candidate : articles) {
-                            ArrayList children = candidate.rects;
+                            ArrayList children = candidate.children;
                             if (children != null && !children.isEmpty()) {
                                 for (PageRect rc : (ArrayList<PageRect>) children) {
                                     int x = (int) xPos;
@@ -1866,7 +1865,7 @@ public abstract class BaseRenderView extends View {
                             && !selected.getHeadline(false).rects.isEmpty()) {
                         Rect stat = ((PageRect) selected.getHeadline(false).rects.get(0)).toRect();
                         ArrayList articleRects = new ArrayList<>(selected.getHeadline(false).rects);
-                        ArrayList children = selected.rects;
+                        ArrayList children = selected.children;
                         if (children != null) {
                             articleRects.addAll(children);
                         }
@@ -2120,8 +2119,8 @@ public abstract class BaseRenderView extends View {
                         }
                     }
                 }
-                if (article.rects != null) {
-                    for (PageRect child : (ArrayList<PageRect>) article.rects) {
+                if (article.children != null) {
+                    for (PageRect child : (ArrayList<PageRect>) article.children) {
                         if (!(tX < child.left) && !(tX > child.left + child.width)) {
                             if (!(tY < child.top) && !(tY > child.top + child.height)) {
                                 ((CalriLor.PageChangeListener) listener).onTap(article,
@@ -2435,6 +2434,48 @@ public abstract class BaseRenderView extends View {
     }
 
     /**
+     * Animation listener that shows the top edge glow while the animation runs.
+     */
+    public static final class TopGlowListener implements Animation.AnimationListener {
+        public final BaseRenderView view;
+
+        public TopGlowListener(BaseRenderView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            view.showTopGlow = false;
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+            view.showTopGlow = true;
+        }
+    }
+
+    /**
+     * Source of the renderer's tile requests: on subscription the emitter is handed to the
+     * renderer, which sends each new request through it from draw.
+     */
+    public static final class RenderRequestSource implements io.reactivex.FlowableOnSubscribe<RenderRequest> {
+        public final PdfPageRenderer renderer;
+
+        public RenderRequestSource(PdfPageRenderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Override
+        public final void subscribe(io.reactivex.FlowableEmitter<RenderRequest> emitter) {
+            renderer.emitter = emitter;
+        }
+    }
+
+    /**
      * Renders PDF pages. A whole-page bitmap or base tiles are shown first. While zoomed and idle,
      * 256-px tiles of the visible area are requested and drawn over it.
      */
@@ -2448,16 +2489,17 @@ public abstract class BaseRenderView extends View {
         public io.reactivex.FlowableEmitter<? super RenderRequest> emitter;
         public io.reactivex.internal.subscribers.LambdaSubscriber requestSubscription;
         public final Object lock = new Object();
-        public final lx.d_2 requestFlow;
+        public final io.reactivex.Flowable<RenderRequest> requestFlow;
+        public final BaseRenderView view = BaseRenderView.this;
 
         public PdfPageRenderer() {
             // Requests are handled on the single-thread render scheduler and throttled to one per
             // 50 ms. When they arrive faster, only the latest is kept.
-            lx.z_2 source = io.reactivex.Flowable.create(new RenderRequestSource(this), io.reactivex.BackpressureStrategy.LATEST)
+            io.reactivex.Flowable<RenderRequest> source = io.reactivex.Flowable.create(new RenderRequestSource(this), io.reactivex.BackpressureStrategy.LATEST)
                     .observeOn(BaseRenderView.renderScheduler).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
             int bufferSize = io.reactivex.Flowable.bufferSize();
             io.reactivex.internal.functions.ObjectHelper.verifyPositive(bufferSize, "capacity");
-            requestFlow = new lx.a0_2<>(source, bufferSize).g(50L, TimeUnit.MILLISECONDS);
+            requestFlow = source.onBackpressureBuffer(bufferSize).throttleLatest(50L, TimeUnit.MILLISECONDS);
         }
 
         /**
@@ -2686,10 +2728,10 @@ public abstract class BaseRenderView extends View {
                 io.reactivex.internal.subscriptions.SubscriptionHelper.cancel(subscription);
             }
             io.reactivex.Flowable flow = io.reactivex.Flowable.fromArray(new RenderRequest[]{request});
-            TileRenderFunction function = new TileRenderFunction(this);
+            TileLoadMapper function = new TileLoadMapper(this);
             int bufferSize = io.reactivex.Flowable.bufferSize();
-            renderSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) flow.i(function, bufferSize, bufferSize).observeOn(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new TileResultConsumer(1, this), new ErrorLogger());
+            renderSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) flow.concatMapEager(function, bufferSize, bufferSize).observeOn(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ViewInvalidateConsumer(1, BaseRenderView.this), new ErrorLogger());
         }
 
         /**
@@ -2730,7 +2772,7 @@ public abstract class BaseRenderView extends View {
         public final void setPage(Page newPage) {
             super.setPage(newPage);
             if (emitter == null) {
-                RenderRequestConsumer consumer = new RenderRequestConsumer(0, this);
+                TileRenderConsumer consumer = new TileRenderConsumer(0, this);
                 ErrorLogger onError = new ErrorLogger();
                 requestSubscription = (io.reactivex.internal.subscribers.LambdaSubscriber) requestFlow.subscribe(consumer, onError);
             }
@@ -3128,7 +3170,7 @@ public abstract class BaseRenderView extends View {
             if (current != null) {
                 // The base scale is the page's first zoom level as a fraction. For example, 150
                 // gives 1.5.
-                baseScale = current.zoomLevels[0] / 100.0F;
+                baseScale = current.sizes[0] / 100.0F;
             }
         }
     }
@@ -3221,7 +3263,7 @@ public abstract class BaseRenderView extends View {
      * Moves by velocity times the change in progress each frame. The offsets are clamped to the
      * content, and no horizontal movement happens when the content is narrower than the view.
      */
-    public final class FlingAnimation extends Animation {
+    public class FlingAnimation extends Animation {
         public final float velocityX;
         public final float velocityY;
         public float lastProgress;
@@ -3233,7 +3275,7 @@ public abstract class BaseRenderView extends View {
         }
 
         @Override
-        public final void applyTransformation(float interpolatedTime, Transformation transformation) {
+        public void applyTransformation(float interpolatedTime, Transformation transformation) {
             BaseRenderView view = BaseRenderView.this;
             if (view.currentPage == null) {
                 return;

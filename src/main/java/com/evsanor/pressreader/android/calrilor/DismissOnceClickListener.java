@@ -10,10 +10,10 @@ import app.downloads.BooleanHolder;
  * dismissed while the activity is finishing.
  */
 public final class DismissOnceClickListener implements DialogInterface.OnClickListener {
-    public final BooleanHolder holder;
+    public final BooleanHolder<Boolean> holder;
     public final Activity activity;
 
-    public DismissOnceClickListener(BooleanHolder holder, Activity activity) {
+    public DismissOnceClickListener(BooleanHolder<Boolean> holder, Activity activity) {
         this.holder = holder;
         this.activity = activity;
     }

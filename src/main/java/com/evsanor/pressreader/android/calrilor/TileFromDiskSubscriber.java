@@ -19,9 +19,9 @@ import app.logging.Logger2;
  */
 public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
     public final BaseRenderView.PdfPageRenderer renderer;
-    public final BaseRenderView.TileRequest tile;
+    public final BaseRenderView.RenderRequest tile;
 
-    public TileFromDiskSubscriber(BaseRenderView.PdfPageRenderer renderer, BaseRenderView.TileRequest tile) {
+    public TileFromDiskSubscriber(BaseRenderView.PdfPageRenderer renderer, BaseRenderView.RenderRequest tile) {
         this.renderer = renderer;
         this.tile = tile;
     }
@@ -29,10 +29,10 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
     @Override
     public final void subscribe(io.reactivex.FlowableEmitter subscriber) {
         BaseRenderView.PdfPageRenderer job = renderer;
-        BaseRenderView.TileRequest tileRequest = tile;
+        BaseRenderView.RenderRequest tileRequest = tile;
         // Requests for a page other than the renderer's current one emit nothing and never
         // complete.
-        if (job.page.number != tileRequest.page) return;
+        if (job.page.pageIndex != tileRequest.page) return;
 
         BaseRenderView view = job.view;
         File cacheDir = BaseRenderView.pdfCacheDirOf(view);
@@ -52,12 +52,12 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
                 if (cachedBitmap != null) {
                     // isCurrent is rechecked after every slow step so stale work stops early and
                     // its bitmaps are recycled.
-                    if (!job.isCurrent(tileRequest, subscriber)) {
+                    if (!job.isRequestCurrent(tileRequest, subscriber)) {
                         cachedBitmap.recycle();
                         return;
                     }
                     // A cache hit finishes the stream without rendering.
-                    subscriber.onNext(job.onTileRendered(subscriber, tileRequest, cachedBitmap));
+                    subscriber.onNext(job.applyPageBitmap(subscriber, tileRequest, cachedBitmap));
                     subscriber.onComplete();
                     return;
                 }
@@ -66,29 +66,29 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
             }
         }
 
-        if (!job.isCurrent(tileRequest, subscriber)) return;
+        if (!job.isRequestCurrent(tileRequest, subscriber)) return;
 
-        Bitmap pageThumb = job.getPageBitmap(pageNumber);
-        if (!job.isCurrent(tileRequest, subscriber)) {
+        Bitmap pageThumb = job.loadPageBitmap(pageNumber);
+        if (!job.isRequestCurrent(tileRequest, subscriber)) {
             if (pageThumb != null) pageThumb.recycle();
             return;
         }
 
-        Rect bounds = tileRequest.bounds;
+        Rect bounds = tileRequest.rect;
         if (pageThumb != null) {
-            subscriber.onNext(job.onTileRendered(subscriber,
-                    new BaseRenderView.TileRequest(pageNumber, bounds, tileRequest.scale), pageThumb));
+            subscriber.onNext(job.applyPageBitmap(subscriber,
+                    new BaseRenderView.RenderRequest(pageNumber, bounds, tileRequest.scale), pageThumb));
             pageThumb.recycle();
         }
 
-        if (!job.isCurrent(tileRequest, subscriber)) return;
+        if (!job.isRequestCurrent(tileRequest, subscriber)) return;
 
         PdfDocument doc = view.controller.getPdfDocument(pageNumber, true);
         if (doc == null) return;
 
         int pageWidth = (int)(doc.getWidth(pageNumber) * tileRequest.scale);
         int pageHeight = (int)(doc.getHeight(pageNumber) * tileRequest.scale);
-        BaseRenderView.TileRequest fullTileRequest = new BaseRenderView.TileRequest(pageNumber, bounds, tileRequest.scale);
+        BaseRenderView.RenderRequest fullTileRequest = new BaseRenderView.RenderRequest(pageNumber, bounds, tileRequest.scale);
 
         try {
             Bitmap fullBitmap = null;
@@ -100,8 +100,8 @@ public final class TileFromDiskSubscriber implements FlowableOnSubscribe {
             if (subscriber.isCancelled() || fullBitmap == null) {
                 if (fullBitmap != null) fullBitmap.recycle();
             } else if (job.renderTile(subscriber, fullTileRequest, fullBitmap, cacheFile)) {
-                if (job.isCurrent(fullTileRequest, subscriber)) {
-                    subscriber.onNext(job.onTileRendered(subscriber, fullTileRequest, fullBitmap));
+                if (job.isRequestCurrent(fullTileRequest, subscriber)) {
+                    subscriber.onNext(job.applyPageBitmap(subscriber, fullTileRequest, fullBitmap));
                 } else {
                     fullBitmap.recycle();
                 }

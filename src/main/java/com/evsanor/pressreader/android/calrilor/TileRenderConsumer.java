@@ -16,7 +16,7 @@ import java.util.Random;
 
 import app.di5.AppRoot;
 
-import mw.Bookmarks;
+import app.bookmarks.Bookmarks;
 
 import app.logging.Logger2;
 
@@ -46,22 +46,22 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                 // Kind 0 requires target to be a PdfPageRenderer and the result a TileRequest; a
                 // null request is ignored.
                 BaseRenderView.PdfPageRenderer job = (BaseRenderView.PdfPageRenderer) target;
-                BaseRenderView.TileRequest request = (BaseRenderView.TileRequest) result;
+                BaseRenderView.RenderRequest request = (BaseRenderView.RenderRequest) result;
                 if (request == null) return;
 
-                if (!job.isCurrent(request, job.subscription)) return;
+                if (!job.isRequestCurrent(request, job.emitter)) return;
 
                 Bookmarks controller = job.view.controller;
-                if (controller == null || controller.getDocument(request.page, true) == null) return;
+                if (controller == null || controller.getPdfDocument(request.page, true) == null) return;
                 // Skip a tile already done or in progress, and any request superseded by a newer
                 // latest one.
-                if (request.equals(job.completed) || request.equals(job.rendering) || !request.equals(job.latest)) return;
+                if (request.equals(job.currentTiles) || request.equals(job.renderingRequest) || !request.equals(job.lastRequest)) return;
 
                 // Tile rendering runs at lowest priority so it yields to UI and other work.
                 Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-                job.rendering = request;
+                job.renderingRequest = request;
 
-                BaseRenderView.TileRequest req = request;
+                BaseRenderView.RenderRequest req = request;
                 PdfDocument doc = job.view.controller.getPdfDocument(req.page, true);
                 int pageW = (int)(doc.getWidth(req.page) * req.scale);
                 int pageH = (int)(doc.getHeight(req.page) * req.scale);
@@ -74,36 +74,36 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                     // a 1080px height gives (5+1)*256 = 1536.
                     int h = (int)(Math.ceil((double)(((float)viewH) / 256.0f)) + 1) * 256;
                     int w = (int)(Math.ceil((double)(((float)viewW) / 256.0f)) + 1) * 256;
-                    Bitmap buf = job.buffer;
+                    Bitmap buf = job.pageBitmap;
                     // The buffer is reused unless recycled or both dimensions changed; a change in
                     // only one dimension keeps the old buffer.
-                    if (buf == null || buf.isRecycled() || (job.buffer.getWidth() != w && job.buffer.getHeight() != h)) {
+                    if (buf == null || buf.isRecycled() || (job.pageBitmap.getWidth() != w && job.pageBitmap.getHeight() != h)) {
                         try {
-                            job.buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                            new Canvas(job.buffer).drawColor(-1);
-                            bitmap = job.buffer;
+                            job.pageBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                            new Canvas(job.pageBitmap).drawColor(-1);
+                            bitmap = job.pageBitmap;
                         } catch (OutOfMemoryError e) {
                             Logger2.error(e);
                         } catch (Exception e) {
                             Logger2.error(e);
                         }
                     } else {
-                        bitmap = job.buffer;
+                        bitmap = job.pageBitmap;
                     }
                 }
 
                 // Allocation failed or the view has no size yet; clear the in-progress marker and
                 // redraw so a later pass can retry.
                 if (bitmap == null) {
-                    job.rendering = null;
+                    job.renderingRequest = null;
                     job.view.postInvalidate();
                     return;
                 }
 
                 // A newer request arrived while the buffer was prepared, so this one is dropped.
-                if (!req.equals(job.latest)) {
+                if (!req.equals(job.lastRequest)) {
                     bitmap.recycle();
-                    job.rendering = null;
+                    job.renderingRequest = null;
                     job.view.postInvalidate();
                     return;
                 }
@@ -122,14 +122,14 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                         Canvas bitmapCanvas = new Canvas(bitmap);
                         bitmapCanvas.drawColor(-1);
 
-                        Rect bounds = req.bounds;
+                        Rect bounds = req.rect;
                         File cacheDir = BaseRenderView.pdfCacheDirOf(job.view);
                         String dirName = String.valueOf(req.page);
                         File pageDir = new File(cacheDir, dirName);
                         // Cache name combines scale as a percentage and bounds, e.g. scale 1.5
                         // gives "tile-150-" followed by the Rect text.
                         String fileName = String.format(Locale.US, "tile-%.0f-%s",
-                                Float.valueOf(req.scale * 100.0f), req.bounds);
+                                Float.valueOf(req.scale * 100.0f), req.rect);
                         File cacheFile = new File(pageDir, fileName);
 
                         boolean drawn = false;
@@ -159,10 +159,10 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                                 // fast tiles never hit disk.
                                 boolean slowRender = (System.currentTimeMillis() - startTs) > 1000;
 
-                                if (drawn && AppRoot.getInstance().getAppConfiguration().watermark.enabled) {
+                                if (drawn && AppRoot.getInstance().getAppConfiguration().watermarkConfig.enabled) {
                                     Service service = AppRoot.getInstance().getServiceManager()
-                                            .getService(job.view.currentPage.issue.getNewspaper().getServiceName());
-                                    String debugText = job.view.searchRenderer.getLabel(service);
+                                            .findByName(job.view.currentPage.issueLayout.getIssue().getServiceName());
+                                    String debugText = job.view.urlBuilder.buildUrl(service);
                                     // Repeat the label in every 512px cell with a small random offset.
                                     for (int cx = 0; cx < (bitmap.getWidth() / 512) + 1; cx++) {
                                         for (int cy = 0; cy < (bitmap.getHeight() / 512) + 1; cy++) {
@@ -177,7 +177,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                                             tileCanvas.drawText(debugText, tx, ty, job.view.textPaint);
                                         }
                                     }
-                                    bitmapCanvas.drawBitmap(result2, 0.0f, 0.0f, job.view.searchPaint);
+                                    bitmapCanvas.drawBitmap(result2, 0.0f, 0.0f, job.view.watermarkPaint);
                                 }
                                 if (drawn && slowRender) {
                                     try {
@@ -198,10 +198,10 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                 if (rendered) {
                     // Each slice overlapping the rendered area gets its crop; the request
                     // completes only if some crop succeeded and no slice still lacks a bitmap.
-                    if (req.bitmaps.size() > 0) {
-                        for (BaseRenderView.TileSlice bm : req.bitmaps) {
-                            if (bm.bounds != null && Rect.intersects(req.bounds, bm.bounds)) {
-                                bm.bitmap = BaseRenderView.PdfPageRenderer.cropTile(bm, bitmap, req.bounds, pageW, pageH);
+                    if (req.tiles.size() > 0) {
+                        for (BaseRenderView.TileBitmap bm : (java.util.ArrayList<BaseRenderView.TileBitmap>) req.tiles) {
+                            if (bm.rect != null && Rect.intersects(req.rect, bm.rect)) {
+                                bm.bitmap = BaseRenderView.PdfPageRenderer.cropTile(bm, bitmap, req.rect, pageW, pageH);
                                 renderedToCache = renderedToCache || bm.bitmap != null;
                             }
                         }
@@ -210,12 +210,12 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                     // one.
                     bitmap.recycle();
                     if (renderedToCache && job.page != null &&
-                            job.isCurrent(req, job.subscription) && !req.hasMissingBitmaps()) {
-                        job.completed = req;
+                            job.isRequestCurrent(req, job.emitter) && !req.hasMissingBitmaps()) {
+                        job.currentTiles = req;
                     }
                 }
 
-                job.rendering = null;
+                job.renderingRequest = null;
                 job.view.postInvalidate();
                 return;
             }
