@@ -2254,8 +2254,8 @@ public abstract class BaseRenderView extends View {
         ViewListener viewListener = listener;
         if (viewListener != null && singleTap) {
             CalriLor view = ((CalriLor.PageChangeListener) viewListener).calriLor;
-            if (view.getLayoutState().isVisible()) {
-                view.closeMenu();
+            if (view.controlsVisible) {
+                view.setControlsVisible(false);
             } else {
                 // Opening the menu also resets the display box, unless the reader is locked.
                 if (!view.readerState.isLocked) {
@@ -2264,7 +2264,7 @@ public abstract class BaseRenderView extends View {
                         renderView.getDisplayBox().reset();
                     }
                 }
-                view.showMenu();
+                view.setControlsVisible(true);
             }
             return true;
         }
@@ -2948,7 +2948,7 @@ public abstract class BaseRenderView extends View {
                 if (loadSubscription == null) {
                     TileRenderHandler task = new TileRenderHandler(2, this);
                     io.reactivex.Completable completable = io.reactivex.Completable.create(task).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
-                    TilesLoadedCallback onLoaded = new TilesLoadedCallback(0, BaseRenderView.this);
+                    io.reactivex.functions.Action onLoaded = BaseRenderView.this::postInvalidate;
                     ErrorLogger onError = new ErrorLogger();
                     io.reactivex.internal.observers.CallbackCompletableObserver observer = new io.reactivex.internal.observers.CallbackCompletableObserver(onError, onLoaded);
                     completable.subscribe(observer);

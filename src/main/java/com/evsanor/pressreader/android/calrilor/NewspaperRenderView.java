@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 
 import java.util.ArrayList;
 
-import pdf.Bookmarks;
+import app.bookmarks.Bookmarks;
 import pdf.PageRange;
 
 /**
@@ -59,7 +59,7 @@ public class NewspaperRenderView extends CoordinatorLayout {
         int percent = 0;
 
         Bookmarks controller = pdfDocumentController;
-        if (controller.pdfDocument != null) {
+        if (controller.getPdfDocument(position, false) != null) {
             percent = 100;
         } else {
             // Locks the same map that other threads update, so the key iteration cannot run while
