@@ -2,6 +2,7 @@ package app.access
 
 import app.account.ServiceStatusTracker
 import app.account.UserFullInfoLoader
+import app.article2.Article
 import app.bundles.BundleCatalogManager
 import app.config.AppConfig
 import com.evsanor.pressreader.android.core.Service
@@ -22,4 +23,15 @@ class AccessContext(
      * one exists.
      */
     val service : Service = serviceManager.getActiveService() ?: throw RuntimeException("Service is null")
+
+    /** Starts loading the items of the article's channel, which the access check reads. */
+    fun preloadUserAccess(article: Article) {
+        userRepository.loadFullUser(service, article.author.channelId)
+    }
+
+    /**
+     * Whether the article may be shown in full. No state answers this here (the channel, bundle and
+     * subscription states are combined in io.viewModelInitializer), so nothing is granted.
+     */
+    suspend fun checkUserAccess(article: Article): Boolean = false
 }
