@@ -341,7 +341,7 @@ open class PaymentViewModel(
             Timber.e(e)
         }
         // The item is one copy with no coupon.
-        val purchaseInfo = toPurchaseInfo(product)
+        val purchaseInfo = app.pricing.ProductMapper.toDisplayItem(product)
         analyticsTracker.trackCheckout(purchaseInfo, getNewspaper())
     }
 
@@ -551,17 +551,3 @@ class ServiceUpdatedHandler(private val viewModel: PaymentViewModel) : Function1
         viewModel.loadPaymentData(false)
     }
 }
-
-/** The analytics item of a store product: one copy, or a subscription, at the store's price. */
-private fun toPurchaseInfo(product: IapProduct): app.browse.AnalyticsEvent.PurchaseItem =
-    app.browse.AnalyticsEvent.PurchaseItem(
-        product.sku ?: "",
-        product.name ?: "",
-        if (product.isSubscription) app.browse.AnalyticsEvent.PurchaseType.Subscription else app.browse.AnalyticsEvent.PurchaseType.SingleCopy,
-        product.priceRaw,
-        product.currency ?: "",
-        product.priceRaw,
-        false,
-        offerPosition = product.offerPosition,
-        offerText = product.offerText
-    )
