@@ -2,7 +2,6 @@ package app.feed;
 
 import android.net.Uri;
 
-import com.braze.Braze;
 import com.braze.IBrazeEndpointProvider;
 import com.evsanor.pressreader.android.core.catalog.Issue;
 import com.evsanor.pressreader.android.calrilor.BaseRenderView;
@@ -37,7 +36,13 @@ public final class ProgressDialogCallback implements io.reactivex.functions.Cons
 
 	@Override
 	public Uri getApiEndpoint(Uri uri) {
-		// Casts owner to String, so this instance must have been built with a String.
-		return Braze.Companion.b((String) this.owner, uri);
+		// Casts owner to String, so this instance must have been built with a String. The custom
+		// endpoint replaces Braze's host; given with a scheme, it replaces the scheme too.
+		String endpoint = (String) this.owner;
+		Uri custom = Uri.parse(endpoint);
+		if (custom.getScheme() == null || custom.getEncodedAuthority() == null) {
+			return uri.buildUpon().encodedAuthority(endpoint).build();
+		}
+		return uri.buildUpon().scheme(custom.getScheme()).encodedAuthority(custom.getEncodedAuthority()).build();
 	}
 }

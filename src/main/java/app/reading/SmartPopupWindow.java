@@ -154,6 +154,29 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
     }
 
+    /** Shows the actions that popupConfig allows for a set of pages, at x, y of the anchor view. */
+    public void showForPages(PageSet pageSet, int x, int y) {
+        items.clear();
+        if (popupConfig.generalSharingEnabled) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
+                dismiss();
+                listener.d();
+            }));
+        }
+        if (popupConfig.bookmarksEnabled) {
+            BookmarkMenuItem bookmark = new BookmarkMenuItem(themedContext.getString(R.string.save_to_collection), "", null);
+            bookmark.clickAction = position -> {
+                dismiss();
+                saveToCollection(null, null, pageSet, jsonData == null);
+            };
+            items.add(bookmark);
+        }
+        ((MenuAdapter) ((ListView) getContentView()).getAdapter()).notifyDataSetChanged();
+        popupState = 1;
+        View parent = anchorView != null ? anchorView : ((Activity) themedContext).getWindow().getDecorView();
+        showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+    }
+
     @Override
     public SmartPopupActionsConfig getConfig() {
         return popupConfig;

@@ -10,11 +10,14 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import decoration.VerticalSpacingDecoration
 import app.catalog.ui.LayoutMode
+import app.handlers.MyLibraryViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Downloaded items shown as a grid whose column count comes from resources, so it can differ
@@ -47,6 +50,17 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     /**
+     * Binds the list to the library model: the progress bar follows its loading state and the
+     * placeholder shows while it has no items. The subscriptions end with the model.
+     */
+    fun bindModel(model: MyLibraryViewModel) {
+        val progressBar = findViewById<ProgressBar>(R.id.progress_bar)
+        val placeholder = findViewById<View>(R.id.downloads_placeholder)
+        model.disposables.add(model.loadingSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { progressBar.isVisible = it })
+        model.disposables.add(model.itemsSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { placeholder.isVisible = it.isEmpty() })
+    }
+
+    /**
      * Swaps the layout manager for the mode. Modes other than Grid and List leave it unchanged.
      */
     private fun setMode(mode: LayoutMode) {
@@ -70,4 +84,14 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
             }
         }
     }
+}
+
+/**
+ * Binds the library toolbar actions to the model: they are activated while the model is in edit
+ * mode. The subscription is kept in the view's actions, so it ends when the view leaves the window.
+ * Written here, beside the other view the model binds, because ToolbarActionsView is built without
+ * the model.
+ */
+fun ToolbarActionsView.bindModel(model: MyLibraryViewModel) {
+    actions.add(model.editModeSubject.subscribe { isActivated = it })
 }

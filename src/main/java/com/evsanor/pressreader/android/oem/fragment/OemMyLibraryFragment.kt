@@ -37,6 +37,7 @@ import com.evsanor.pressreader.android.fragment.BaseMyLibraryFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.bindModel
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R

@@ -16,6 +16,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.fragment.BaseMyLibraryFragment
 import com.evsanor.pressreader.android.mylibrary.DownloadedView
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.bindModel
 import com.evsanor.theborneopost.android.R
 
 class OemMyLibrarySeeAllFragment : BaseMyLibraryFragment() {

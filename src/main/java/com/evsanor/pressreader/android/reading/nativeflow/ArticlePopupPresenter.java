@@ -317,10 +317,7 @@ public final class ArticlePopupPresenter {
         popup.popupConfig.textViewingEnabled = false;
         popup.popupConfig.pageViewingEnabled = false;
         popup.popupConfig.generalSharingEnabled = true;
-        popup.showPopup(
-            null, pages, true, false,
-            true, 0, 0, 0, true, false, false
-        );
+        popup.showForPages(pages, 0, 0);
     }
 
     public final void showWithRestrictions(
