@@ -13,8 +13,8 @@ class AllBooksPageMapper(
 ) : (BooksPagedResult) -> BooksListItem {
     override fun invoke(result: BooksPagedResult): BooksListItem {
         return BooksListItem.RecentBookItem(
-            page.books + result.items(),
-            result.title(),
+            page.books + result.items,
+            result.nextPageToken,
             filter
         )
     }

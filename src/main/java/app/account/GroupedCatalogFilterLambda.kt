@@ -14,8 +14,8 @@ class GroupedCatalogFilterLambda(
     (BooksPagedResult) -> BooksListItem {
     override fun invoke(page: BooksPagedResult) = BooksListItem.Grouped(
         (`$catalog` as BooksListItem.Grouped).header,
-        `$catalog`.items + page.getBooks(),
-        page.nextPageToken(),
+        `$catalog`.items + page.items,
+        page.nextPageToken,
         `$filter`
     )
 }

@@ -13,8 +13,8 @@ class NewReleasesPageMapper(
 ) : (BooksPagedResult) -> BooksListItem {
     override fun invoke(result: BooksPagedResult): BooksListItem {
         return BooksListItem.NewReleaseBookItem(
-            page.books + result.items(),
-            result.title(),
+            page.books + result.items,
+            result.nextPageToken,
             filter
         )
     }

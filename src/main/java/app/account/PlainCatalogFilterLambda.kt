@@ -14,8 +14,8 @@ class PlainCatalogFilterLambda(
     (BooksPagedResult) -> BooksListItem {
     override fun invoke(page: BooksPagedResult) = BooksListItem.Plain(
         (`$catalog` as BooksListItem.Plain).header,
-        `$catalog`.items + page.getBooks(),
-        page.nextPageToken(),
+        `$catalog`.items + page.items,
+        page.nextPageToken,
         `$filter`
     )
 }

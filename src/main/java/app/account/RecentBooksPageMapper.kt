@@ -13,8 +13,8 @@ class RecentBooksPageMapper(
 ) : (BooksPagedResult) -> BooksListItem {
     override fun invoke(result: BooksPagedResult): BooksListItem {
         return BooksListItem.JustAddedBookItem(
-            page.books + result.items(),
-            result.title(),
+            page.books + result.items,
+            result.nextPageToken,
             filter
         )
     }

@@ -13,8 +13,8 @@ class ReplacePageItemsMapper(
         // books are appended.
         return BooksListItem.HeaderBooksListItem(
             (page as BooksListItem.HeaderBooksListItem).header,
-            page.books + result.items(),
-            result.title(),
+            page.books + result.items,
+            result.nextPageToken,
             filter
         )
     }

@@ -15,8 +15,8 @@ class SectionedCatalogFilterLambda(
     (BooksPagedResult) -> BooksListItem {
     override fun invoke(page: BooksPagedResult) = BooksListItem.Sectioned(
         (`$catalog` as BooksListItem.Sectioned).header,
-        `$catalog`.items + page.getBooks(),
-        page.nextPageToken(),
+        `$catalog`.items + page.items,
+        page.nextPageToken,
         `$filter`
     )
 }

@@ -41,15 +41,15 @@ class AuthStateCollector(
                     }
                     is AuthorizationState.HideLoadingAndFinish -> {
                         fragment.hideProgressDialog()
-                        // The result code is inverted against state.success: a false success
-                        // finishes with RESULT_OK and a true one with RESULT_CANCELED.
+                        // A cancelled sign-in finishes with RESULT_CANCELED, any other with
+                        // RESULT_OK.
                         fragment.finishWithResult(
-                            if (!state.success) Activity.RESULT_OK else Activity.RESULT_CANCELED,
-                            state.isNew
+                            if (!state.canceled) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+                            state.allowAskingEmailConsent
                         )
                     }
                     is AuthorizationState.SocialProviderState -> {
-                        val target = state.target
+                        val target = state.provider
                         fragment.hideProgressDialog()
                         // A null target still hides the progress dialog but leaves navigation
                         // unchanged.
@@ -58,7 +58,7 @@ class AuthStateCollector(
                         }
                     }
                     is AuthorizationState.RecoveryStateSuccess -> {
-                        val formattedEmail = state.email
+                        val formattedEmail = state.userName
                         fragment.hideProgressDialog()
                         fragment.setRecoveryLoading(false)
                         // This dialog uses the info dialog theme, while the error dialog below
@@ -80,8 +80,8 @@ class AuthStateCollector(
                         dialog.show()
                         // The recovered email is copied into the confirm field only when the view
                         // model is not in password recovery mode.
-                        if (!fragment.viewModel.isPasswordRecovery) {
-                            fragment.authorizationForm.confirmInput.setText(formattedEmail)
+                        if (!fragment.viewModel.isRecovering) {
+                            fragment.authorizationForm.authorizationUserNameEdit.setText(formattedEmail)
                         }
                     }
                     is AuthorizationState.RecoveryStateError -> {
@@ -100,6 +100,7 @@ class AuthStateCollector(
                         fragment.showProgressDialog(null, true)
                         fragment.setRecoveryLoading(true)
                     }
+                    AuthorizationState.Idle, is AuthorizationState.SocialOptions -> {}
                 }
             }
         }

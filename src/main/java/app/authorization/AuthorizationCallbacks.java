@@ -18,11 +18,11 @@ public final class AuthorizationCallbacks implements AuthorizationChecker.AuthPr
     public final void showProgress() {
         // showProgress and hideProgress map to setLoading true and false, so calls should come in
         // pairs.
-        AuthorizationFragment.setLoading(this.fragment, true);
+        this.fragment.setAuthorizationLoading(true);
     }
 
     @Override
     public final void hideProgress() {
-        AuthorizationFragment.setLoading(this.fragment, false);
+        this.fragment.setAuthorizationLoading(false);
     }
 }

@@ -5,7 +5,6 @@ import app.auth.ServiceRegistrar;
 import app.browse.CompositeAnalyticsTracker;
 import app.config.AppConfig;
 import app.config.DeviceIdentifier;
-import app.di4.ProvidersComponent.ProvidersModule;
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -27,9 +26,9 @@ public final class AuthorizationFactory implements Factory {
     public final Provider<ServiceRegistrar> news;
     public final Provider<AuthProvidersManager> settings;
 
-    public AuthorizationFactory(final ProvidersModule.CompositeAnalyticsTrackerProvider ui, final ProvidersModule.AppConfigProvider auth,
-                                final ProvidersModule.DeviceIdentifierProvider catalog, final ProvidersModule.ServiceManagerProvider service,
-                                final ProvidersModule.ServiceRegistrarProvider news, final ProvidersModule.AuthProvidersManagerProvider settings) {
+    public AuthorizationFactory(final Provider<CompositeAnalyticsTracker> ui, final Provider<AppConfig> auth,
+                                final Provider<DeviceIdentifier> catalog, final Provider<ServiceManager> service,
+                                final Provider<ServiceRegistrar> news, final Provider<AuthProvidersManager> settings) {
         this.ui = ui;
         this.auth = auth;
         this.catalog = catalog;

@@ -17,15 +17,15 @@ class BackDialogClickListener(
         if (fragment.viewModel.isFinishing.not()) {
             // The animations are set before showPrevious so it slides in the opposite direction to
             // moving forward.
-            fragment.binding.flipper.setInAnimation(
+            fragment.binding.viewFlipper.setInAnimation(
                 fragment.activity,
                 R.anim.slide_right_in,
             )
-            fragment.binding.flipper.setOutAnimation(
+            fragment.binding.viewFlipper.setOutAnimation(
                 fragment.activity,
                 R.anim.slide_right_out,
             )
-            fragment.binding.flipper.showPrevious()
+            fragment.binding.viewFlipper.showPrevious()
         } else {
             fragment.finish()
         }

@@ -18,19 +18,19 @@ class CredentialsLoginAction(
         // Nothing starts if the activity is already finishing.
         if (!fragment.requireActivity().isFinishing) {
             fragment.authTask =
-                AppRoot.getDiComponent()
-                    .navigation()
+                AppRoot.getInstance()
+                    .navigation
                     .createActivityHelper(
                         fragment.requireActivity(),
                     )
             // All listeners and the user id are set before authorizeWithCredentials, so no
             // callback arrives unhandled.
-            fragment.authTask.onAuthorizeListener = ServiceCallbackAdapter(
+            fragment.authTask.authCallback = ServiceCallbackAdapter(
                 2,
                 fragment,
             )
-            fragment.authTask.onErrorListener = DelegatingHandler(0, fragment)
-            fragment.authTask.authorizationProgressListener =
+            fragment.authTask.onError = DelegatingHandler(0, fragment)::onDone
+            fragment.authTask.progressListener =
                 AuthorizationCallbacks(fragment)
             fragment.authTask.userId =
                 fragment.viewModel.userName

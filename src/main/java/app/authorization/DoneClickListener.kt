@@ -2,7 +2,7 @@ package app.authorization
 
 import android.view.View
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
-import app.keyboard.KeyboardUtils
+import app.browse.KeyboardUtils
 
 class DoneClickListener(
     val fragment: AuthorizationFragment,

@@ -2,15 +2,15 @@ package app.authorization
 
 import app.accounts.list.invokeChecked
 import app.downloads.Resource
-import app.functions.ValueConsumer
-import app.functions.ValueMapper
-import app.functions.ValuePredicate
+import io.reactivex.functions.Consumer as ValueConsumer
+import io.reactivex.functions.Function as ValueMapper
+import io.reactivex.functions.Predicate as ValuePredicate
 
 /**
  * One wrapper for several functional interfaces; the function's result is used only by test and
  * apply.
  */
-class FunctionAdapter<T>(
+class FunctionAdapter<T : Any>(
     val kind: Int,
     val function: (T) -> Any?,
 ) :

@@ -2,7 +2,6 @@ package app.authorization
 
 import android.app.Activity
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
-import app.ui.binding.MainBinding
 
 class LayoutRefreshRunnable(
     val fragment: AuthorizationFragment,
@@ -13,7 +12,7 @@ class LayoutRefreshRunnable(
     override fun run() {
         val activity: Activity? = fragment.activity
         if (activity != null && !activity.isFinishing) {
-            (fragment.binding as MainBinding).root.requestLayout()
+            fragment.binding.root.requestLayout()
         }
     }
 }

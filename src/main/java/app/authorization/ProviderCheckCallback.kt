@@ -15,16 +15,16 @@ class ProviderCheckCallback(
     val authDialogContract: AuthDialogContract,
     val service: Service,
 ) : AuthorizationChecker.AuthCallback {
-    override fun onAuthorized(service: Service, isPurchased: Boolean, userAction: Boolean) {
+    override fun onAuthorized(service: Service?, isPurchased: Boolean, userAction: Boolean) {
         // The sign-in flag picks the analytics event. The else-if test is always true when
         // reached.
         if (isSignIn) {
-            fragment.viewModel.analyticsService.logSignIn(authDialogContract.id)
+            fragment.viewModel.analyticsService.trackSignUp(authDialogContract.id)
         } else if (isSignIn.not()) {
             // The constructor's service is logged here, not the one passed to onAuthorized.
             fragment.viewModel
                 .analyticsService
-                .logSignInWithService(
+                .trackLogin(
                     this.service,
                     authDialogContract.id,
                 )

@@ -12,8 +12,8 @@ class ProviderSignInCallback(
     val presenter: AuthorizationViewModel,
     val remember: Boolean,
 ) : AuthorizationChecker.AuthCallback {
-    override fun onAuthorized(service: Service, isPurchased: Boolean, userAction: Boolean) {
+    override fun onAuthorized(service: Service?, isPurchased: Boolean, userAction: Boolean) {
         // The first argument is always false; remember is passed through as given.
-        presenter.emit(AuthorizationState.HideLoadingAndFinish(false, remember))
+        presenter.setState(AuthorizationState.HideLoadingAndFinish(false, remember))
     }
 }

@@ -2,9 +2,9 @@ package app.authorization
 
 import android.view.KeyEvent
 import android.widget.TextView
-import app.widgets.TextInputLayouts
+import viewutils.ViewUtils
 import com.google.android.material.textfield.TextInputLayout
-import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationAction
+import com.evsanor.pressreader.android.accounts.authorization.fragments.SocialEvent
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 
 class RecoveryEditorActionListener(
@@ -16,9 +16,9 @@ class RecoveryEditorActionListener(
      */
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // 6 is EditorInfo.IME_ACTION_DONE
-        if (actionId == 6 && TextInputLayouts.text(layout).length > 0) {
-            val userName = TextInputLayouts.text(layout)
-            fragment.viewModel.dispatch(AuthorizationAction.RecoverPassword(userName))
+        if (actionId == 6 && ViewUtils.getText(layout).length > 0) {
+            val userName = ViewUtils.getText(layout)
+            fragment.viewModel.sendEvent(SocialEvent.RecoveryAction(userName))
         }
         // Returning false leaves the default editor action handling in place, such as closing the
         // keyboard.

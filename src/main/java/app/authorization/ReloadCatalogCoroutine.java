@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * invokeSuspend call.
  */
 @DebugMetadata(c = "com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationViewModel$reloadCatalog$1", f = "AuthorizationViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ReloadCatalogCoroutine extends SuspendLambda implements Function2 {
+public final class ReloadCatalogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Service service;
 
     // The arity passed to super is 2, matching invoke(scope, continuation).

@@ -3,7 +3,7 @@ package app.authorization
 import app.di5.AppRoot
 import app.downloads.MainCallbacks
 import app.events2.ServicePairEvent
-import app.functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView
@@ -32,7 +32,7 @@ class ServiceUpdateHandler(
         } else {
             // In every other case, including a null otherService, the view falls back to the
             // current service.
-            view.setService(AppRoot.getDiComponent().serviceManager.currentService())
+            view.setService(AppRoot.getInstance().serviceManager.currentService())
         }
     }
 }

@@ -3,7 +3,7 @@ package app.authorization
 import android.view.KeyEvent
 import android.widget.TextView
 import app.text.TextChecks
-import app.widgets.TextInputLayouts
+import viewutils.ViewUtils
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 
 class SubmitFormEditorActionListener(
@@ -13,11 +13,11 @@ class SubmitFormEditorActionListener(
      * Submits only on the done action and only when both user name and password have text.
      */
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        val filled = TextChecks.hasText(TextInputLayouts.text(fragment.authorizationForm.userName)) &&
-            TextChecks.hasText(TextInputLayouts.text(fragment.authorizationForm.password))
+        val filled = TextChecks.hasText(ViewUtils.getText(fragment.authorizationForm.authorizationUserName)) &&
+            TextChecks.hasText(ViewUtils.getText(fragment.authorizationForm.authorizationPassword))
         // 6 is EditorInfo.IME_ACTION_DONE
         if (actionId == 6 && filled) {
-            fragment.submitForm()
+            fragment.validateForm()
         }
         // Returning false lets the system still handle the action.
         return false

@@ -12,7 +12,7 @@ class UserNameSelectedAction(
      * Sends a recovery action with the user name the user confirmed.
      */
     override fun onConfirm() {
-        fragment.viewModel.dispatch(
+        fragment.viewModel.sendEvent(
             SocialEvent.RecoveryAction(userName),
         )
     }

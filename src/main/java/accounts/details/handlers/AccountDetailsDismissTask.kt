@@ -1,7 +1,7 @@
 package accounts.details.handlers
 
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
-import com.evsanor.pressreader.android.accounts.settings.fragment.details.DetailsEvent
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsEffect
 import io.reactivex.functions.Action
 
 internal class AccountDetailsDismissTask(private val presenter: AccountDetailsViewModel) :
@@ -11,6 +11,6 @@ internal class AccountDetailsDismissTask(private val presenter: AccountDetailsVi
 	 * Only clears the loading flag, unlike the refresher, which also reloads data.
 	 */
 	override fun run() {
-		presenter.dispatch(DetailsEvent.Loading(false))
+		presenter.postEffect(AccountDetailsEffect.LoadingEffect(false))
 	}
 }

@@ -1,7 +1,7 @@
 package accounts.details.handlers
 
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
-import com.evsanor.pressreader.android.accounts.settings.fragment.details.DetailsEvent
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsEffect
 import io.reactivex.functions.Action
 
 internal class AccountDetailsRefresher(private val presenter: AccountDetailsViewModel) : Action {
@@ -10,7 +10,7 @@ internal class AccountDetailsRefresher(private val presenter: AccountDetailsView
      * Turns the loading flag off, then reloads the account data.
      */
     override fun run() {
-        presenter.dispatch(DetailsEvent.Loading(false))
+        presenter.postEffect(AccountDetailsEffect.LoadingEffect(false))
         presenter.loadAccountData()
     }
 }

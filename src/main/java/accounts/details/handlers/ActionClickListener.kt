@@ -4,7 +4,7 @@ import android.view.View
 import app.di5.AppRoot
 import app.router.Navigator
 import app.search3.QueryHolder
-import app.search3.SuggestionHolder
+import app.search3.SearchAdapter
 
 /**
  * One listener class for two roles picked by kind: 0 is a dialog button, anything else is a search
@@ -22,7 +22,7 @@ class ActionClickListener(private val kind: Int, private val payload: Any?, priv
                 dialog.dismiss()
             }
             else -> {
-                val self = payload as SuggestionHolder
+                val self = payload as SearchAdapter.SearchHistoryBinder
                 val queryHolder = target as QueryHolder
                 AppRoot.instance().uiTracker.trackEvent(Navigator.ContextLookup.findActivity(self.adapter.searchView.context), "history", queryHolder.text)
                 // The second argument submits the query immediately after it is set.

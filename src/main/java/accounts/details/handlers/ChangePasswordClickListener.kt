@@ -5,16 +5,16 @@ import android.view.View
 import app.config.DisplayUtils
 import app.downloads.NoOpFragmentCallback
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
-import purchases.PurchaseChecker
 
 /**
- * When the purchase URL counts as purchased, it opens that URL externally instead of showing the
- * password screen.
+ * When the service names a password recovery URL, it opens that URL externally instead of showing
+ * the password screen.
  */
 class ChangePasswordClickListener(private val fragment: AccountDetailsFragment, private val state: AccountState) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (PurchaseChecker.isPurchased(state.purchaseUrl)) {
-            fragment.pageController.launchExternalWebViewer(fragment.activityAsBase, state.purchaseUrl)
+        val passwordRecoveryUrl = state.passwordRecoveryUrl
+        if (!passwordRecoveryUrl.isNullOrEmpty()) {
+            fragment.pageController.launchExternalWebViewer(fragment.activityAsBase, passwordRecoveryUrl)
             return
         }
         val pageController = fragment.pageController
@@ -30,7 +30,7 @@ class ChangePasswordClickListener(private val fragment: AccountDetailsFragment, 
             .let {
                 // Tablets show it as a dialog, other layouts add it as a child; with no router
                 // nothing happens.
-                if (DisplayUtils.isTabletLayout) dialogRouter?.childFragmentManager?.let { fragmentManager -> it.show(fragmentManager, "ChangePasswordFragment") }
+                if (DisplayUtils.isTablet()) dialogRouter?.childFragmentManager?.let { fragmentManager -> it.show(fragmentManager, "ChangePasswordFragment") }
                 else dialogRouter?.addChildFragment(it, null, NoOpFragmentCallback)
             }
 

@@ -27,12 +27,11 @@ class EditPersonalInfoClickListener(private val fragment: AccountDetailsFragment
                 }
             ).apply {
                 // Held weakly so the dialog does not keep the details fragment alive.
-                targetFragmentRef = WeakReference(fragment)
-                targetUid = fragment.instanceId
+                linkTargetFragment(fragment)
             }.let {
                 // Tablets show it as a dialog, other layouts add it as a child fragment; with no
                 // router nothing is shown.
-                if (DisplayUtils.isTabletLayout) dialogRouter?.childFragmentManager?.let { fragmentManager ->
+                if (DisplayUtils.isTablet()) dialogRouter?.childFragmentManager?.let { fragmentManager ->
                     it.show(fragmentManager, "EditPersonalInfoFragment")
                 } else dialogRouter?.addChildFragment(it, null, NoOpFragmentCallback)
             }

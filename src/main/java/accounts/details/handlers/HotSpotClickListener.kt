@@ -1,7 +1,7 @@
 package accounts.details.handlers
 
 import android.view.View
-import app.search3.HotSpotHolder
+import app.search3.SearchAdapter
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 
 /**
@@ -20,7 +20,7 @@ class HotSpotClickListener(private val kind: Int, private val payload: Any?, pri
                 dialog.dismiss()
             }
             else -> {
-                val self = payload as HotSpotHolder
+                val self = payload as SearchAdapter.HotSpotBinder
                 val hotSpotInfo = target as HotSpotInfo
                 self.adapter.onHotSpotClick(hotSpotInfo)
             }

@@ -1,7 +1,7 @@
 package accounts.details.handlers
 
 import app.cache4.ServiceLocator
-import app.events2.AccountSettingChangedEvent
+import app.events2.AccountSettingChanged as AccountSettingChangedEvent
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsViewModel
 
 /**

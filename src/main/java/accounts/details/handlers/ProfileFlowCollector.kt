@@ -1,7 +1,6 @@
 package accounts.details.handlers
 
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
-import kf.collectFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class ProfileFlowCollector(
@@ -11,7 +10,7 @@ class ProfileFlowCollector(
     suspend fun collect() {
         // A StateFlow hands its current value to every new collector, so each resume re-renders
         // the latest state at once. A fresh renderer is built per emission.
-        collectFlow(flow) { state ->
+        flow.collect { state ->
             AccountStateRenderer(accountDetailsFragment).render(state)
         }
     }

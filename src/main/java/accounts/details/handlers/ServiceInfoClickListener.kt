@@ -13,7 +13,7 @@ internal class ServiceInfoClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val code = serviceInfo.code
+        val code = serviceInfo.source
         // Clicks are ignored when the service is unavailable or the subscription has no code,
         // since the action needs one.
         if (service.isAvailable && code != null) {

@@ -12,7 +12,8 @@ class ServiceOpenClickListener(private val fragment: AccountDetailsFragment, pri
             val service = state.service
             // SERVER_URL is added only when the service has one, so the store must handle a
             // missing key.
-            if (service.hasServerUrl) bundle.putString("SERVER_URL", service.serverUrl)
+            val serverUrl = service?.serverUrl
+            if (!serverUrl.isNullOrEmpty()) bundle.putString("SERVER_URL", serverUrl)
             bundle.putBoolean("toLocalStore", true)
 
             fragment.pageController.showLocalStore(fragment.dialogRouter, bundle, -1)

@@ -11,7 +11,7 @@ internal class UserInfoUpdater(private val presenter: AccountDetailsViewModel) :
         // Each user update also refreshes the password recovery URL from configuration.
         presenter.setState(
             presenter.uiState.value.copy(
-                passwordRecoveryUrl = presenter.appConfiguration.urls.passwordRecoveryUrl,
+                passwordRecoveryUrl = presenter.appConfiguration.oemBuildParams.passwordRecoveryUrl,
                 userInfo = userInfo
             )
         )

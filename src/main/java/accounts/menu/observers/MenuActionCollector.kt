@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.MenuEffect
-import kf.FlowCollectors
 import app.di5.AppRoot
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -23,9 +22,9 @@ class MenuActionCollector(
         // Collection stops below RESUMED and starts again on resume, so effects sent while paused
         // are not handled by this block.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            FlowCollectors.collect(flow) { action ->
+            flow.collect { action ->
                 when (action) {
-                    is MenuEffect.SelectedServiceUpdate -> {
+                    is MenuEffect.OnSelectedServiceUpdate -> {
                         // The callbacks are looked up two fragment levels up on every effect, so a
                         // missing or non-matching ancestor quietly drops the selection.
                         val callbacks = (fragment.parentFragment?.parentFragment as? AccountsMenuFragment.Callbacks)
@@ -33,11 +32,11 @@ class MenuActionCollector(
                         // selection is not reported twice.
                         if (callbacks?.getSelectedService() != action.service && callbacks != null) callbacks.onServiceSelected(action.service)
                     }
-                    is MenuEffect.AuthRequired -> {
+                    is MenuEffect.OnAuthRequired -> {
                         AppRoot.getInstance().navigationController.showLogin(
                             fragment.dialogRouter,
                             bundleOf(
-                                "is_skipping_to_email_login" to action.isUserRegistered,
+                                "is_skipping_to_email_login" to action.iaUserRegistered,
                                 "toLocalStore" to true
                             ),
                             -1

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.MenuState
-import kf.FlowCollectors
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -18,7 +17,7 @@ class MenuStateCollector(
 ) {
     suspend fun collect() {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            FlowCollectors.collect(flow) { state ->
+            flow.collect { state ->
                 when (state) {
                     is MenuState.ServicesLoaded -> {
                         // Other states are ignored, so the adapter keeps the last list it was

@@ -131,6 +131,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         targetUid = fragment.instanceUid
     }
 
+    fun linkTargetFragment(fragment: BaseFragment) {
+        targetFragmentRef = WeakReference<Fragment>(fragment)
+        targetUid = fragment.instanceId
+    }
+
     fun finish() {
         dismissWithResult(Activity.RESULT_CANCELED, null)
     }

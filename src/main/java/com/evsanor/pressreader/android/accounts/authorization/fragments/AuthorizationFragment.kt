@@ -378,7 +378,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
         }
     }
 
-    private fun setAuthorizationLoading(isLoading: Boolean) {
+    fun setAuthorizationLoading(isLoading: Boolean) {
         val enabled = !isLoading
         authorizationForm.authorizationUserName.isEnabled = enabled
         authorizationForm.authorizationPassword.isEnabled = enabled
@@ -701,6 +701,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 dialog.show()
             }
         }
+    }
+
+    /** Called when the bounds of a laid-out view change: lays the screen out again. */
+    fun adjustLayout() {
+        view?.requestLayout()
     }
 
     fun setRecoveryLoading(isLoading: Boolean) {

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.evsanor.theborneopost.android.R
-import hh.StyleableAttrs
 
 class SettingsActionView : FrameLayout {
     lateinit var name: TextView
@@ -37,7 +36,7 @@ class SettingsActionView : FrameLayout {
     fun loadAttributes (attrs: AttributeSet?) {
         attrs?.let {
             // Index 1 holds the title, index 0 hides the divider
-            val baseAttrs = context.obtainStyledAttributes(it, StyleableAttrs.BaseSettingsView, 0, 0)
+            val baseAttrs = context.obtainStyledAttributes(it, R.styleable.BaseSettingsView, 0, 0)
             name.text = baseAttrs.getString(1)
             if (baseAttrs.getBoolean(0, false))
                 divider.visibility = View.INVISIBLE
@@ -45,7 +44,7 @@ class SettingsActionView : FrameLayout {
             baseAttrs.recycle()
 
             // Index 0 of this set centers the title horizontally.
-            val attrs = context.obtainStyledAttributes(it, StyleableAttrs.SettingsActionView, 0, 0)
+            val attrs = context.obtainStyledAttributes(it, R.styleable.SettingsActionView, 0, 0)
             if (attrs.getBoolean(0, false))
                 name.gravity = Gravity.CENTER_HORIZONTAL
             attrs.recycle()

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.evsanor.theborneopost.android.R
-import hh.StyleableAttrs
 
 class SettingsCheckBoxView : FrameLayout {
     lateinit var name: TextView
@@ -46,7 +45,7 @@ class SettingsCheckBoxView : FrameLayout {
     fun loadAttributes(attrs: AttributeSet?) {
         attrs?.let {
             // Index 1 holds the title, index 0 hides the divider
-            val baseAttrs = context.obtainStyledAttributes(it, StyleableAttrs.BaseSettingsView, 0, 0)
+            val baseAttrs = context.obtainStyledAttributes(it, R.styleable.BaseSettingsView, 0, 0)
             name.text = baseAttrs.getString(1)
             if (baseAttrs.getBoolean(0, false))
                 divider.visibility = View.INVISIBLE

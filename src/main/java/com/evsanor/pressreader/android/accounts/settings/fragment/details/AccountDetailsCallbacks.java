@@ -39,6 +39,6 @@ public final class AccountDetailsCallbacks implements OAuthDialog.Callback2 {
      */
     @Override
     public final void onSuccess(Bundle authParams) {
-        fragment.sendEvent(DetailsEvent.Sync.INSTANCE);
+        fragment.sendEvent(DetailsAction.SyncAction.INSTANCE);
     }
 }

@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.details
 import app.auth2.AuthDialogContract
 import app.catalog2.SubscriptionApi
 import com.evsanor.pressreader.android.core.Service
-import ni.ViewAction
 
 /**
  * One-shot effects the details screen consumes; unlike state they are not replayed, so each should

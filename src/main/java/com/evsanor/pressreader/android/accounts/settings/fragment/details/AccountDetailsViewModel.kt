@@ -42,10 +42,10 @@ import app.account.AuthProvidersManager
 class AccountDetailsViewModel(
     private val deviceAuthorizationManager: ServiceRegistrar,
     val appConfiguration: AppConfig,
-    private val analyticsTracker: CompositeAnalyticsTracker,
+    val analyticsTracker: CompositeAnalyticsTracker,
     private val getAuthUrlUseCase: GetAuthUrlUseCase,
     private val clientConfigRepository: AuthProvidersManager,
-    private val hotzoneController: HotspotManager,
+    val hotzoneController: HotspotManager,
     private val reconnectToExpiredHotZoneUseCase: LibraryAuthorizer
 ) : AuthorizationPresenter<AccountState, ViewAction, DetailsAction>() {
     var service: Service? = null
@@ -263,6 +263,11 @@ class AccountDetailsViewModel(
     }
 
     /** A registered user's account without a password can get one (set from the password screen). */
+    /** Hands a one-off effect to the screen, as any other view action. */
+    fun postEffect(effect: AccountDetailsEffect) {
+        sendAction(effect)
+    }
+
     fun canCreatePassword(service: Service): Boolean = service.isRegisteredUser()
 
     fun loadProfileImage() {

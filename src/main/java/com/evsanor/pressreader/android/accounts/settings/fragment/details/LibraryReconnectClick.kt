@@ -11,7 +11,7 @@ internal class LibraryReconnectClick(
         // then.
         fragment.sendEvent(
             DetailsAction.LibraryReconnectAction(
-                requireActivity = fragment.requireActivity(),
+                activity = fragment.requireActivity(),
                 libraryProfile = libraryProfile
             )
         )

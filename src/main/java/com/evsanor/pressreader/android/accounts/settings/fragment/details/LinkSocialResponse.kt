@@ -18,7 +18,7 @@ internal class LinkSocialResponse(
         viewModel.postEffect(
             AccountDetailsEffect.ShowLinkSocialPopUp(
                 provider,
-                viewModel.store.state.value.libraryProfile,
+                viewModel.uiState.value.libraryProfile,
                 title,
                 url
             )

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.accounts.settings.fragment.details
 
 import app.auth2.AuthDialogContract
 import app.logging.Logger2 as Logger
-import purchase.PurchaseChecker
 
 internal class ShowUnlinkPopUp(
     private val viewModel: AccountDetailsViewModel,
@@ -13,7 +12,7 @@ internal class ShowUnlinkPopUp(
         Logger.d(t)
         // Both the hotzone purchase check and the configured hotzone flag must hold for the
         // warning.
-        val expired = PurchaseChecker.check(viewModel.hotzoneController.currentHotzone) && viewModel.appConfiguration.hotzone.enabled
+        val expired = viewModel.hotzoneController.currentHotzone.isActive && viewModel.appConfiguration.featureFlags.isHotspotsEnable
         viewModel.postEffect(
             AccountDetailsEffect.ShowUnlinkSocialPopUp(
                 provider = provider,
