@@ -1,15 +1,15 @@
 package analytics
 
 import android.app.Application
-import app.config.AppConfiguration
+import app.config.AppConfig
 import com.appsflyer.AppsFlyerLib
 
 object AppsFlyerInitializer {
-    fun initialize(application: Application, appConfiguration: AppConfiguration) {
-        val oneLinkDomain = appConfiguration.oemBuildParams.oneLinkDomain
+    fun initialize(application: Application, appConfiguration: AppConfig) {
+        val oneLinkDomain = appConfiguration.oemBuildParams.appsFlyerCustomDomain
 
-        val devKey = appConfiguration.oemBuildParams.appsFlyerKey
-        val inviteLink = appConfiguration.oemBuildParams.inviteOneLink
+        val devKey = appConfiguration.oemBuildParams.appsFlyerApiKey
+        val inviteLink = appConfiguration.oemBuildParams.appsFlyerInviteOneLinkKey
 
         // Must come before start below; null means no conversion listener.
         AppsFlyerLib.getInstance().init(devKey, null, application)

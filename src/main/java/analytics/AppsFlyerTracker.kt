@@ -6,9 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.article2.Article
 import app.browse.AnalyticsEvent
 import app.cache4.ServiceLocator
-import app.catalog.load.CallbackAdapter
 import app.config.DeviceIdentifier
-import app.config.LambdaConsumer
 import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
 import app.library.LibraryItem
@@ -45,8 +43,8 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
         private var customerUserId: String? = null
 
         fun updateCustomerUserId(){
-            // Name-based UUID, so the same deviceId2 always maps to the same customer user id.
-            customerUserId = UUID.nameUUIDFromBytes(generalInfo.deviceId2?.toByteArray()).toString()
+            // Name-based UUID, so the same deviceId always maps to the same customer user id.
+            customerUserId = UUID.nameUUIDFromBytes(generalInfo.deviceId?.toByteArray()).toString()
             AppsFlyerLib.getInstance().setCustomerUserId(customerUserId)
         }
 
@@ -72,36 +70,36 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
         // The listener gets later token changes, and the fetch below supplies the current token
         // once at startup.
         GcmListener.listeners.add(pushTokenListener)
-        FirebaseMessaging.getInstance().token.addOnSuccessListener(CallbackAdapter(pushTokenListener))
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { pushTokenListener.onNewToken(it) }
 
         // Set once now, then recomputed on every ServicePairEvent and ServiceFlagEvent.
         tracker.updateCustomerUserId()
         ServiceLocator
             .toObservable(ServicePairEvent::class.java)
-            .subscribe(ConsumerAdapter {
+            .subscribe {
                 tracker.updateCustomerUserId()
-            })
+            }
         ServiceLocator
             .toObservable(ServiceFlagEvent::class.java)
-            .subscribe(LambdaConsumer({ _: ServiceFlagEvent ->
+            .subscribe { _: ServiceFlagEvent ->
                 tracker.updateCustomerUserId()
-            }, 1))
+            }
     }
 
-    override fun openArticleView(context: Activity, article: Article) {
+    override fun trackCommentsList(context: Activity, article: Article) {
     }
 
-    override fun activities(context: FragmentActivity) {
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
     }
 
 
-    override fun trackScreenSource(context: FragmentActivity, term: String, contextName: AnalyticsEvent.ContextName) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
     }
 
-    override fun onFragmentSaved(context: FragmentActivity) {
+    override fun trackDownloaded(context: FragmentActivity) {
     }
 
-    override fun trackArticleShare(
+    override fun trackArticleNavigation(
         navigationType: String,
         direction: String,
         article: Article,
@@ -111,44 +109,44 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
         // The article's id is sent as the content id of a content-view event.
         val eventValues = mapOf(
             "AFEventParamContentType" to "article",
-            "AFEventParamContentId" to article.id
+            "AFEventParamContentId" to article.title
         )
         tracker.logEvent2("af_content_view", eventValues)
     }
 
 
-    override fun trackEvent(selection: String) {
+    override fun trackSettings(selection: String) {
     }
 
-    override fun onFragmentStarted(context: FragmentActivity) {
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
     }
 
-    override fun trackPurchaseStart(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
     }
 
-    override fun trackArticleSave(article: Article) {
+    override fun trackArticle(article: Article) {
         val action = "added"
         if(action == "added") {
             tracker.logEvent2("af_article_saved", null)
         }
     }
 
-    override fun trackOfflineMode(enabled: Boolean) {
+    override fun onOfflineChanged(enabled: Boolean) {
     }
 
-    override fun trackItemClick(item: LibraryItem?) {
+    override fun onLibraryItemChanged(item: LibraryItem?) {
     }
 
-    override fun onReset() {
+    override fun onCartOpened() {
     }
 
-    override fun onRetry() {
+    override fun onNetworkChanged() {
     }
 
-    override fun trackArticleOpen(context: FragmentActivity, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
     }
 
-    override fun openIssueView(
+    override fun trackReplica(
         context: Activity,
         newspaper: LibraryItem,
         str: String?
@@ -156,136 +154,136 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
     }
 
 
-    override fun trackPageView(page: Int) {
+    override fun trackIssueDateChanged(page: Int) {
     }
 
-    override fun trackSourceChange(method: String) {
+    override fun trackSearch(method: String) {
     }
 
-    override fun onSync() {
+    override fun trackAccounts() {
     }
 
-    override fun onFragmentDestroyed(context: FragmentActivity) {
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
     }
 
-    override fun trackCatalogItem(newspaper: Issue) {
+    override fun trackViewItemList(newspaper: Issue?) {
     }
 
-    override fun onError() {
+    override fun trackSignupForm() {
     }
 
-    override fun openUrl(context: Activity, term: String) {
+    override fun trackSearchActivated(context: Activity, term: String) {
     }
 
-    override fun trackCollectionOpen(context: FragmentActivity, collection: Collection) {
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
     }
 
-    override fun onFragmentAttached(context: FragmentActivity) {
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
     }
 
-    override fun onPurchaseComplete() {
+    override fun onSettingsOpened() {
     }
 
-    override fun onLoadComplete() {
+    override fun onDownloadsOpened() {
     }
 
-    override fun onAppPause() {
+    override fun onAppStop() {
 
     }
 
-    override fun openItem(context: Activity, newspaper: LibraryItem) {
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
     }
 
-    override fun onFragmentStopped(context: FragmentActivity) {
+    override fun trackSplashScreen(context: FragmentActivity) {
     }
 
-    override fun onSignOut() {
+    override fun onSettingsClosed() {
     }
 
-    override fun trackFragmentTitle(context: FragmentActivity, path: String) {
+    override fun trackCatalog(context: FragmentActivity, path: String) {
 
     }
 
     /**
      * Logged for every service and method, which are not sent.
      */
-    override fun trackServiceUse(service: Service, method: String) {
+    override fun trackLogin(service: Service, method: String) {
         tracker.logEvent2("af_login", null)
     }
 
-    override fun trackNotificationToggle(enabled: Boolean) {
+    override fun trackCanOfferAutoTranslation(enabled: Boolean) {
     }
 
-    override fun onSignIn() {
+    override fun trackSignInForm() {
         tracker.logEvent2("af_first_open", null)
     }
 
-    override fun onDismiss() {
+    override fun trackAllPaymentOptions() {
     }
 
-    override fun onBackPressed() {
+    override fun onAdClicked() {
     }
 
-    override fun trackCatalogClick(newspaper: Issue) {
+    override fun trackFavoriteRemoved(newspaper: Issue) {
     }
 
-    override fun onAppResume() {
+    override fun onNotificationOpened() {
     }
 
-    override fun onFragmentHidden(context: FragmentActivity) {
+    override fun trackWelcomeScreen(context: FragmentActivity) {
     }
 
-    override fun trackTab(section: String) {
+    override fun trackMainMenu(section: String) {
     }
 
     /**
      * Only additions are logged; a removal sends nothing.
      */
-    override fun trackFavoriteChange(newspaper: Issue, added: Boolean) {
+    override fun trackAutoDownloadSwitched(newspaper: Issue, added: Boolean) {
         if(added) {
             tracker.logEvent2("af_auto_download", null)
         }
     }
 
-    override fun onFragmentCreated(context: FragmentActivity) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
     }
 
-    override fun onFragmentDetached(context: FragmentActivity) {
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
     }
 
-    override fun trackPrice(price: Double, currency: String) {
+    override fun trackPurchase(price: Double, currency: String) {
     }
 
-    override fun onRefresh() {
+    override fun trackSignUpScreen() {
     }
 
-    override fun trackCatalogSelect(newspaper: Issue?) {
+    override fun trackFavoriteAdded(newspaper: Issue) {
     }
 
-    override fun trackItemShown(item: LibraryItem?) {
+    override fun trackPublicationOpened(item: LibraryItem) {
     }
 
-    override fun onFragmentShown(context: FragmentActivity) {
+    override fun trackCyveVan(context: FragmentActivity) {
     }
 
-    override fun onActivityCreated(context: Activity) {
+    override fun trackSignInScreen(context: Activity) {
     }
 
-    override fun trackPurchase(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
 
     }
 
-    override fun trackCatalogOpen(newspaper: Issue) {
+    override fun trackListen(newspaper: Issue) {
         tracker.logEvent2("af_audio_play", null)
     }
 
-    override fun trackCatalogView(context: FragmentActivity, newspaper: Issue) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
     }
 
-    override fun onPurchaseStart() {
+    override fun onAppStart() {
     }
 
-    override fun trackShare(content: AnalyticsEvent.ShareTarget, title: String) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
 
         // The title goes out as the description and the share target's name as the platform.
         val eventList: MutableMap<String, Any?> = HashMap()
@@ -295,7 +293,22 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
         tracker.logEvent2("af_share", eventList)
     }
 
-    override fun onSessionEnd() {
+    override fun onSessionStart() {
     }
 
+
+    override fun trackSignUp(method: String) {
+    }
+
+    override fun onAutoLoginChanged(enabled: Boolean) {
+    }
+
+    override fun trackBanner(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
+    }
+
+    override fun onLibraryItemOpened(libraryItem: LibraryItem?) {
+    }
+
+    override fun trackSearchDropdown(context: Activity, type: String, term: String) {
+    }
 }

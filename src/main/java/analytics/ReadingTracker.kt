@@ -10,7 +10,7 @@ import app.events2.ServicePairEvent
 import app.events2.UserSubscriptionLoadedEvent
 import app.library.LibraryItem
 import app.article2.Article
-import app.util.PurchaseChecker
+import android.webkit.URLUtil
 import com.marfeel.compass.core.model.compass.UserType
 import com.marfeel.compass.tracker.CompassTracking
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -32,12 +32,12 @@ class ReadingTracker(serviceManager: ServiceManager, private val appConfiguratio
      */
     private val tracking: CompassTracking = CompassTracking.getInstance()
 
-    override fun onBrowseStarted() {
+    override fun onNetworkChanged() {
 
     }
 
-    override fun trackPermission(action: AnalyticsEvent.PermissionAction?) {
-        AnalyticsEvent.logPermission(action)
+    override fun trackPermission(action: AnalyticsEvent.PermissionAction) {
+        super.trackPermission(action)
     }
 
     override fun trackArticleNavigation(
@@ -50,50 +50,50 @@ class ReadingTracker(serviceManager: ServiceManager, private val appConfiguratio
         // The article URL is checked once here and force-unwrapped below, so isValidUrl must
         // reject null.
         val url: String? = article.url
-        if(PurchaseChecker.isValidUrl(url)) {
+        if(URLUtil.isValidUrl(url)) {
             tracking.trackNewPage(url!!)
         } else {
             tracking.trackNewPage(appConfiguration.oemBuildParams.hostUrl + "/article/" + article.title)
         }
     }
 
-    override fun onPageChanged(page: Int) {
+    override fun trackIssueDateChanged(page: Int) {
 
     }
 
-    override fun onArticleOpened(context: Activity, article: Article) {
+    override fun trackCommentsList(context: Activity, article: Article) {
 
     }
 
-    override fun onNewspaperOpened(context: Activity, newspaper: LibraryItem, path: String?) {
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, path: String?) {
 
     }
 
-    override fun trackQuery(query: String?) {
-        AnalyticsEvent.logQuery(query)
+    override fun trackSearch(query: String) {
+        super.trackSearch(query)
     }
 
-    override fun trackTranslation(
+    override fun trackTranslationToggle(
         from: Boolean,
-        sourceLanguage: String?,
-        targetLanguage: String?,
-        flowType: AnalyticsEvent.TranslationFlowType?
+        sourceLanguage: String,
+        targetLanguage: String,
+        flowType: AnalyticsEvent.TranslationFlowType
     ) {
-        AnalyticsEvent.logTranslation(sourceLanguage, targetLanguage, flowType)
+        super.trackTranslationToggle(from, sourceLanguage, targetLanguage, flowType)
     }
 
-    override fun onFragmentAttached(context: FragmentActivity) {
-
-    }
-
-    override fun onTextSelected(selection: String) {
-    }
-
-    override fun onSearchOpened() {
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
 
     }
 
-    override fun onPathOpened(context: FragmentActivity, path: String) {
+    override fun trackMainMenu(selection: String) {
+    }
+
+    override fun onCartOpened() {
+
+    }
+
+    override fun trackCatalog(context: FragmentActivity, path: String) {
 
     }
 
@@ -101,240 +101,239 @@ class ReadingTracker(serviceManager: ServiceManager, private val appConfiguratio
 
     }
 
-    override fun onSearchSubmitted(
+    override fun trackSearchResults(
         context: FragmentActivity,
         term: String,
-        contextName: AnalyticsEvent.SearchContext
+        contextName: AnalyticsEvent.SourceScreen
     ) {
 
     }
 
-    override fun onArticleViewed(context: FragmentActivity, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
 
     }
 
-    override fun onLogout() {
+    override fun trackAllPaymentOptions() {
 
     }
 
-    override fun onActivityResumed(context: Activity) {
+    override fun trackSignInScreen(context: Activity) {
 
     }
 
-    override fun launchActivity(activity: Activity, requestCode: Int, title: String) {
+    override fun launchActivity(activity: Activity, requestCode: Int, title: String?) {
 
     }
 
-    override fun onConnectivityChanged(available: Boolean) {
+    override fun onAutoLoginChanged(available: Boolean) {
 
     }
 
-    override fun onContextShown(context: FragmentActivity) {
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
 
     }
 
-    override fun trackTranslationAction(
-        sourceLanguage: String?,
-        targetLanguage: String?,
-        flowType: AnalyticsEvent.TranslationFlowType?
+    override fun trackTranslation(
+        sourceLanguage: String,
+        targetLanguage: String,
+        flowType: AnalyticsEvent.TranslationFlowType
     ) {
-        AnalyticsEvent.logTranslationAction(sourceLanguage, targetLanguage, flowType)
+        super.trackTranslation(sourceLanguage, targetLanguage, flowType)
     }
 
-    override fun trackArticleRead(article: Article?) {
-        AnalyticsEvent.logArticleRead(article)
+    override fun trackArticle(article: Article) {
+        super.trackArticle(article)
     }
 
-    override fun trackShare(objectId: String?, contentId: String?, source: String?, target: String?) {
-        AnalyticsEvent.logShare(objectId, contentId, source, target)
+    override fun trackCustom(objectId: String, contentId: String, source: String, target: String) {
+        super.trackCustom(objectId, contentId, source, target)
     }
 
-    override fun onSyncChanged(enabled: Boolean) {
-
-    }
-
-    override fun onAppBackground() {
+    override fun onOfflineChanged(enabled: Boolean) {
 
     }
 
-    override fun onIssueSelected(newspaper: Issue) {
+    override fun trackAccounts() {
 
     }
 
-    override fun onFragmentResumed(context: FragmentActivity) {
+    override fun trackListen(newspaper: Issue) {
 
     }
 
-    override fun onFragmentPaused(context: FragmentActivity) {
+    override fun trackWelcomeScreen(context: FragmentActivity) {
 
     }
 
-    override fun onSessionEnded() {
+    override fun trackCyveVan(context: FragmentActivity) {
 
     }
 
-    override fun onResume() {
+    override fun onSessionStart() {
 
     }
 
-    override fun onPause() {
+    override fun trackSignupForm() {
 
     }
 
-    override fun trackEvent(
-        category: AnalyticsEvent.AnalyticsSection?,
-        action: AnalyticsEvent.AnalyticsAction?,
-        label: AnalyticsEvent.AnalyticsCategory?
+    override fun trackSignUpScreen() {
+
+    }
+
+    override fun trackBanner(
+        category: AnalyticsEvent.AnalyticsSection,
+        action: AnalyticsEvent.AnalyticsAction,
+        label: AnalyticsEvent.AnalyticsCategory
     ) {
-        AnalyticsEvent.logEvent(category, action, label)
+        AnalyticsEvent.TrackingEvents.trackCardEvent(category, action, label)
     }
 
 
-    override fun onResult(requestCode: Int, title: String) {
+    override fun onResult(requestCode: Int, title: String?) {
 
     }
 
-    override fun onDownloadStarted() {
+    override fun onNotificationOpened() {
 
     }
 
-    override fun onLoginMethod(service: Service, method: String) {
+    override fun trackLogin(service: Service, method: String) {
 
     }
 
-    override fun trackOpen(type: String?, id: String?) {
-        AnalyticsEvent.logOpen(type, id)
+    override fun trackLinkClicked(type: String, id: String) {
+        super.trackLinkClicked(type, id)
     }
 
-    override fun onPurchase(amount: Double, currency: String) {
-
-    }
-
-    override fun onNewspaperShown(newspaper: Issue) {
+    override fun trackPurchase(amount: Double, currency: String) {
 
     }
 
-    override fun onNewspaperDownloaded(newspaper: Issue, success: Boolean) {
+    override fun trackViewItemList(newspaper: Issue?) {
 
     }
 
-    override fun onFragmentCreated(context: FragmentActivity) {
+    override fun trackAutoDownloadSwitched(newspaper: Issue, success: Boolean) {
 
     }
 
-    override fun onFragmentDestroyed(context: FragmentActivity) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
 
     }
 
-    override fun onContentShown(content: AnalyticsEvent.ContentType, title: String) {
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
 
     }
 
-    override fun trackNewspaper(item: LibraryItem?) {
-        AnalyticsEvent.logNewspaper(item)
-    }
-
-    override fun onCollectionSelected(context: FragmentActivity, collection: Collection) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
 
     }
 
-    override fun onItemViewed(item: AnalyticsEvent.ListItem, collection: Issue?) {
+    override fun trackPublicationOpened(item: LibraryItem) {
+        super.trackPublicationOpened(item)
+    }
+
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
+
+    }
+
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, collection: Issue?) {
 
     }
 
     /**
      * Stops Compass page tracking; nothing in this class restarts it.
      */
-    override fun onTrackingStopped() {
+    override fun onSettingsClosed() {
         tracking.stopTracking()
     }
 
-    override fun onNewspaperRemoved(item: LibraryItem?) {
+    override fun onLibraryItemOpened(item: LibraryItem?) {
 
     }
 
-    override fun onStart() {
+    override fun onAppStart() {
 
     }
 
-    override fun onSignInMethod(method: String) {
+    override fun trackSignUp(method: String) {
 
     }
 
-    override fun onDialogShown(context: FragmentActivity) {
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
 
     }
 
-    override fun onBackPressed() {
+    override fun onAdClicked() {
 
     }
 
-    override fun onSectionSelected(section: String) {
+    override fun trackSettings(section: String) {
 
     }
 
-    override fun onStop() {
+    override fun onAppStop() {
 
     }
 
-    override fun onLogin() {
+    override fun trackSignInForm() {
 
     }
 
-    override fun trackSection(section: String?, currentIssue: Boolean) {
-        // currentIssue is accepted for the interface but not forwarded.
-        AnalyticsEvent.logSection(section)
+    override fun trackSettingToggle(section: String, currentIssue: Boolean) {
+        super.trackSettingToggle(section, currentIssue)
     }
 
-    override fun onDrawerOpened() {
-
-    }
-
-    override fun trackNavigation(source: String?, destination: String?) {
-        AnalyticsEvent.logNavigation(source, destination)
-    }
-
-    override fun onIssueLoaded(newspaper: Issue) {
+    override fun onDownloadsOpened() {
 
     }
 
-    override fun onActivitySearch(context: Activity, term: String) {
+    override fun trackNamedEvent(source: String, destination: String) {
+        super.trackNamedEvent(source, destination)
+    }
+
+    override fun trackFavoriteAdded(newspaper: Issue) {
 
     }
 
-    override fun onItemClicked(item: AnalyticsEvent.ListItem, collection: Issue?) {
+    override fun trackSearchActivated(context: Activity, term: String) {
 
     }
 
-    override fun trackActivityEvent(activity: Activity?, action: String?, data: String?) {
-        AnalyticsEvent.logActivityEvent(activity, action, data)
-    }
-
-    override fun onContextPaused(context: FragmentActivity) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, collection: Issue?) {
 
     }
 
-    override fun onContextResumed(context: FragmentActivity) {
+    override fun trackSearchDropdown(activity: Activity, action: String, data: String) {
+        AnalyticsEvent.TrackingEvents.trackSearchEvent(activity, action, data)
+    }
+
+    override fun trackDownloaded(context: FragmentActivity) {
 
     }
 
-    override fun onContextStopped(context: FragmentActivity) {
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
 
     }
 
-    override fun onIssueOpened(context: FragmentActivity, newspaper: Issue) {
+    override fun trackSplashScreen(context: FragmentActivity) {
 
     }
 
-    override fun onNewspaperRefreshed(item: LibraryItem?) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
 
     }
 
-    override fun onNewspaperViewed(context: Activity, newspaper: LibraryItem) {
+    override fun onLibraryItemChanged(item: LibraryItem?) {
 
     }
 
-    override fun onNewspaperSelected(issue: Issue?) {
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
+
+    }
+
+    override fun trackFavoriteRemoved(issue: Issue) {
 
     }
 
@@ -346,14 +345,14 @@ class ReadingTracker(serviceManager: ServiceManager, private val appConfiguratio
         val service: Service? = serviceManager.currentService
         service?.let { applyUserIdentity(it) }
         // Re-apply the tracked user whenever a primary service is paired or its subscription loads
-        ServiceLocator.getInstance()
-            .toObservable<ServicePairEvent>(ServicePairEvent::class.java)
+        ServiceLocator
+            .toObservable(ServicePairEvent::class.java)
             .filter { it.service.isPrimary }
             .subscribe { applyUserIdentity(it.service) }
         // A subscription can load after pairing, so identity is re-applied to pick up the
         // subscription-based user type.
-        ServiceLocator.getInstance()
-            .toObservable<UserSubscriptionLoadedEvent>(
+        ServiceLocator
+            .toObservable(
                 UserSubscriptionLoadedEvent::class.java)
             .filter { it.service.isPrimary }
             .subscribe { applyUserIdentity(it.service) }
@@ -366,15 +365,15 @@ class ReadingTracker(serviceManager: ServiceManager, private val appConfiguratio
     private fun applyUserIdentity(service: Service) {
         // The build config chooses between the service's user key and its numeric service id as
         // the tracked identifier.
-        val userId: String? = if (appConfiguration.getOemBuildParams().useServiceUserId()) {
-            service.userKey
+        val userId: String? = if (appConfiguration.oemBuildParams.useInternalRefNumberAsAnalyticsUserId) {
+            service.internalRefNumber
         } else {
             service.serviceId.toString()
         }
 
         // A null user key falls back to the service id, so the identifier is never null.
         val identifier = userId ?: service.serviceId.toString()
-        val subscription = service.subscription
+        val subscription = service.subscriptionInfo
         // Order matters: the bundle subscription check wins over the logged-in check, so a
         // signed-in user with that subscription is reported as Custom(4), not Logged.
         val userType = when {

@@ -16,7 +16,11 @@ class BarrierContext(
       @SerializedName("edition") private var edition: String? = null,
       @SerializedName("barrierType") private var barrierType: String? = null,
       @SerializedName("component") private var component: BarrierComponent? = null,
-      @SerializedName("opportunity") private var opportunity: BarrierOpportunity? = null) : Issue() {
+      @SerializedName("opportunity") private var opportunity: BarrierOpportunity? = null,
+      @SerializedName("functionality") private var functionality: String? = null,
+      @SerializedName("parentContext") private var parentContext: String? = null,
+      @SerializedName("parentSource") private var parentSource: String? = null,
+      @SerializedName("parentName") private var parentName: String? = null) : Issue() {
 
   /**
    * Set outside the constructor, so it starts null and stays out of equals-by-constructor
@@ -42,6 +46,10 @@ class BarrierContext(
     if (component != other.component) return false
     if (opportunity != other.opportunity) return false
     if (offers != other.offers) return false
+    if (functionality != other.functionality) return false
+    if (parentContext != other.parentContext) return false
+    if (parentSource != other.parentSource) return false
+    if (parentName != other.parentName) return false
     return true
   }
 
@@ -60,11 +68,15 @@ class BarrierContext(
     result = 31 * result + (component?.hashCode() ?: 0)
     result = 31 * result + (opportunity?.hashCode() ?: 0)
     result = 31 * result + (offers?.hashCode() ?: 0)
+    result = 31 * result + (functionality?.hashCode() ?: 0)
+    result = 31 * result + (parentContext?.hashCode() ?: 0)
+    result = 31 * result + (parentSource?.hashCode() ?: 0)
+    result = 31 * result + (parentName?.hashCode() ?: 0)
     return result
   }
 
   override fun toString(): String {
-    return "BarrierContext(rootId=$rootId, product=$product, app=$app, screen=$screen, referrer=$referrer, edition=$edition, barrierType=$barrierType, component=$component, opportunity=$opportunity, offers=$offers)"
+    return "BarrierContext(rootId=$rootId, product=$product, app=$app, screen=$screen, referrer=$referrer, edition=$edition, barrierType=$barrierType, component=$component, opportunity=$opportunity, offers=$offers, functionality=$functionality, parentContext=$parentContext, parentSource=$parentSource, parentName=$parentName)"
   }
 
 

@@ -14,7 +14,10 @@ class ClickContext(@SerializedName("root_id") private val rootId: String? = null
                    @SerializedName("domPathTokens") private val domPathToken: List<DomPathToken>? = null,
                    @SerializedName("product") private val product: String? = null,
                    @SerializedName("screen") private val screen: String? = null,
-                   @SerializedName("referrer") private val referrer: String? = null) : Issue() {
+                   @SerializedName("referrer") private val referrer: String? = null,
+                   @SerializedName("functionality") private val functionality: String? = null,
+                   @SerializedName("contentType") private val contentType: String? = null,
+                   @SerializedName("contentName") private val contentName: String? = null) : Issue() {
   /**
    * Compares all eight fields; domPathToken is compared with List equality, so token order
    * matters.
@@ -31,6 +34,9 @@ class ClickContext(@SerializedName("root_id") private val rootId: String? = null
     if (product != other.product) return false
     if (screen != other.screen) return false
     if (referrer != other.referrer) return false
+    if (functionality != other.functionality) return false
+    if (contentType != other.contentType) return false
+    if (contentName != other.contentName) return false
 
     return true
   }
@@ -48,11 +54,14 @@ class ClickContext(@SerializedName("root_id") private val rootId: String? = null
     result = 31 * result + (product?.hashCode() ?: 0)
     result = 31 * result + (screen?.hashCode() ?: 0)
     result = 31 * result + (referrer?.hashCode() ?: 0)
+    result = 31 * result + (functionality?.hashCode() ?: 0)
+    result = 31 * result + (contentType?.hashCode() ?: 0)
+    result = 31 * result + (contentName?.hashCode() ?: 0)
     return result
   }
 
   override fun toString(): String {
-    return "ClickContext(rootId=$rootId, app=$app, href=$href, text=$text, domPathToken=$domPathToken, product=$product, screen=$screen, referrer=$referrer)"
+    return "ClickContext(rootId=$rootId, app=$app, href=$href, text=$text, domPathToken=$domPathToken, product=$product, screen=$screen, referrer=$referrer, functionality=$functionality, contentType=$contentType, contentName=$contentName)"
   }
 
 }

@@ -1,37 +1,28 @@
 package app.analytics2
 
-import accounts.SubscriptionStatusLoader
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.article2.Article
-import com.google.android.gms.internal.gtm.zzbx
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.config.AppConfig
 import io.reactivex.internal.functions.Functions
-import googleanalytics.EventHit
-import googleanalytics.HitTypes
-import googleanalytics.ScreenViewHit
-import googleanalytics.Tracker
+import com.google.android.gms.analytics.Tracker
 import app.hotspot.HotspotManager
 import app.library.LibraryItem
 import app.logging.Logger2
 import app.calrilor.handlers.NewspaperUtils
-import operators.ObservableWrapper
-import operators.Subscription2
-import purchase.PurchaseChecker
+import app.catalog2.SubscriptionApi
 import app.downloads.SubscriptionInfo
-import textutils.TextJoiner
 import app.browse.AnalyticsEvent
 import app.browse.AnalyticsEvent.AnalyticsAction
 import app.browse.AnalyticsEvent.AnalyticsCategory
 import app.browse.AnalyticsEvent.AnalyticsSection
-import app.browse.AnalyticsEvent.Content
-import app.browse.AnalyticsEvent.ListItem
-import app.browse.AnalyticsEvent.SearchContext
 import app.browse.AnalyticsEvent.TranslationFlowType
 
 /**
@@ -53,17 +44,8 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
             // Elvis binds tighter than the comparison, so this reads (length ?: 0) > 0. A null
             // tracking id counts as empty and no tracker is created.
             if (settings.isEnableGoogleAnalytics && googleTrackingId?.length ?: 0 > 0) {
-                HitTypes.hits
-                val analytics = zzbx.zzg(context)
-                val appTracker = analytics.zzc()
-                tracker =
-                synchronized(appTracker) {
-                    Tracker(appTracker.analyticsCore, googleTrackingId).apply {
-                        zzW()
-                    }
-                }
-                // Only reached when construction succeeded, so the non-null assertion holds here.
-                tracker!!.enabled = true
+                val analytics = GoogleAnalytics.getInstance(context)
+                tracker = analytics.newTracker(googleTrackingId)
             }
         } catch (e : Throwable) {
             Logger2.logger.logException(e)
@@ -71,61 +53,60 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         }
     }
 
-    override fun onAuthCompleted() {
+    override fun onCartOpened() {
 
     }
 
-    override fun openDialog(action: AnalyticsEvent.PermissionAction) {
-        super.openDialog(action)
+    override fun trackPermission(action: AnalyticsEvent.PermissionAction) {
+        super.trackPermission(action)
     }
 
-    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, nextArt: Article?, urlWasValid: Boolean) {
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, nextArt: Article?, urlWasValid: Boolean) {
 
     }
 
-    override fun onPageChanged(pageIndex: Int) {
+    override fun trackIssueDateChanged(pageIndex: Int) {
     }
 
-    override fun openComments(context: Activity, article: Article) {
+    override fun trackCommentsList(context: Activity, article: Article) {
         // The comment screen path is keyed by the article's own built path.
         trackScreen("/newsstand/comments/" + article.buildPath())
     }
 
-    override fun openIssueReplica(context: Activity, newspaper: LibraryItem, source: String?) {
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, source: String?) {
         trackScreen("/newsstand/issue/" + newspaper.issueInfo.slug + "/replica")
     }
 
-    override fun openUrl(url: String) {
-        super.openUrl(url)
+    override fun trackMainMenu(url: String) {
     }
 
-    override fun showMessage(showToast: Boolean, title: String, text: String, flowType: TranslationFlowType) {
-        super.showMessage(showToast, title, text, flowType)
+    override fun trackTranslationToggle(showToast: Boolean, title: String, text: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        super.trackTranslationToggle(showToast, title, text, flowType)
     }
 
-    override fun openSplash(context: FragmentActivity) {
+    override fun trackSplashScreen(context: FragmentActivity) {
         trackScreen("screen_splash")
     }
 
-    override fun onTextSelected(selection: String) {
+    override fun trackSearch(selection: String) {
     }
 
-    override fun onFirstRun() {
+    override fun onSessionStart() {
     }
 
-    override fun openPublication(context: FragmentActivity, path: String) {
+    override fun trackCatalog(context: FragmentActivity, path: String) {
         trackScreen("/newsstand/publications/" + path)
     }
 
-    override fun onPause() {
+    override fun onNetworkChanged() {
     }
 
-    override fun openSearch(context: FragmentActivity, term: String, contextName: SearchContext) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
         // The search term goes into the screen path unencoded, after the context value.
         trackScreen("/newsstand/search/" + contextName.value + "/" + term)
     }
 
-    override fun openArticleReader(context: FragmentActivity, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
 
         // Articles with issue info are logged as text reads. Articles without it count as feed
         // reads, and the feed path doubles as the event label.
@@ -139,7 +120,7 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
             val pageNumber = article.photo?.pageIndex ?: ""
             val issueName = article.photo?.section ?: ""
             // An invalid section name drops the section part from the path entirely.
-            val sectionName: String = if (PurchaseChecker.isValidSection(issueName)) TextJoiner.joinWithSeparator('/', "section/", issueName) else ""
+            val sectionName: String = if (issueName.isNotEmpty()) "$issueName/" else ""
 
             // No separator is placed before the headline, so it is joined directly onto "/text".
             trackScreen("/newsstand/read/section/" + sectionName + "page/" + pageNumber + "/text" + headline)
@@ -154,91 +135,91 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         }
     }
 
-    override fun openSignUpPage() {
+    override fun trackSignUpScreen() {
         trackScreen("/newsstand/singup")
     }
 
-    override fun openSignIn(context: Activity) {
+    override fun trackSignInScreen(context: Activity) {
         trackScreen("screen_auth_sign_in")
     }
 
-    override fun onConnectivityChanged(status: Boolean) {
+    override fun onOfflineChanged(status: Boolean) {
     }
 
-    override fun showAlert(title: String, text: String, flowType: TranslationFlowType) {
-        super.showAlert(title, text, flowType)
+    override fun trackAutoTranslationDisabled(title: String, text: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        super.trackAutoTranslationDisabled(title, text, flowType)
     }
 
-    override fun shareArticle(article: Article) {
-        super.shareArticle(article)
+    override fun trackArticle(article: Article) {
+        super.trackArticle(article)
     }
 
-    override fun shareText(authority: String, title: String, text: String, link: String) {
-        super.shareText(authority, title, text, link)
+    override fun trackCustom(authority: String, title: String, text: String, link: String) {
+        super.trackCustom(authority, title, text, link)
     }
 
-    override fun onSettingChanged(status: Boolean) {
+    override fun onAutoLoginChanged(status: Boolean) {
     }
 
-    override fun onClose() {
+    override fun onSettingsClosed() {
     }
 
-    override fun onNewspaperSelected(newspaper: Issue) {
+    override fun trackViewItemList(newspaper: Issue?) {
     }
 
-    override fun openDownloads(context: FragmentActivity) {
+    override fun trackDownloaded(context: FragmentActivity) {
         trackScreen("/newsstand/downloaded")
     }
 
-    override fun openSupplements(context: FragmentActivity) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
         trackScreen("screen_explore_supplement_screen")
     }
 
-    override fun onRefresh() {
+    override fun trackSignupForm() {
     }
 
-    override fun showPaywall(section: AnalyticsSection, action: AnalyticsAction, category: AnalyticsCategory) {
-        super.showPaywall(section, action, category)
+    override fun trackBanner(section: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, category: AnalyticsEvent.AnalyticsCategory) {
+        AnalyticsEvent.TrackingEvents.trackCardEvent(section, action, category)
     }
 
-    override fun onStart() {
+    override fun onAppStart() {
     }
 
-    override fun openAuthorize(service: Service, method: String) {
+    override fun trackLogin(service: Service, method: String) {
         trackScreen("/newsstand/authorize/" + method)
     }
 
-    override fun openLink(url: String, s1: String) {
-        super.openLink(url, s1)
+    override fun trackLinkClicked(url: String, s1: String) {
+        super.trackLinkClicked(url, s1)
     }
 
-    override fun onPurchase(price: Double, currency: String) {
+    override fun trackPurchase(price: Double, currency: String) {
     }
 
-    override fun openListen(newspaper: Issue) {
+    override fun trackListen(newspaper: Issue) {
         trackScreen("/newsstand/listen/" + newspaper.getAlias())
     }
 
-    override fun openBookmarks(context: FragmentActivity, collection: Collection) {
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
         trackScreen("/newsstand/bookmarks/" + collection.name)
     }
 
-    override fun onItemClicked(item: ListItem, newspaper: Issue?) {
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
     }
 
-    override fun onBack() {
+    override fun onAdClicked() {
     }
 
-    override fun onAuthorized(method: String) {
+    override fun trackSignUp(method: String) {
         trackScreen("/newsstand/authorize/successful")
     }
 
-    override fun openHome(context: FragmentActivity) {
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
         trackScreen("screen_home_latest_issues")
     }
 
-    override fun showError(text: String, flowType: Boolean) {
-        super.showError(text, flowType)
+    override fun trackSettingToggle(text: String, flowType: Boolean) {
+        super.trackSettingToggle(text, flowType)
     }
     /**
      * "&cd" is stored on the tracker itself, so the screen name also stays attached to later hits
@@ -248,7 +229,7 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         try {
             if(tracker != null){
                 tracker!!.set("&cd", screenName)
-                sendScreenHit(ScreenViewHit(), false)
+                sendScreenHit(HitBuilders.ScreenViewBuilder(), false)
             }
         }catch(e : Throwable){
             Logger2.logger.logException(e)
@@ -256,11 +237,11 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
 
     }
 
-    override fun openLogin() {
+    override fun trackSignInForm() {
         trackScreen("/newsstand/authorize")
     }
 
-    override fun onNewspaperFavourited(newspaper: Issue, status: Boolean) {
+    override fun trackAutoDownloadSwitched(newspaper: Issue, status: Boolean) {
     }
 
     companion object {
@@ -285,19 +266,19 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
      * resent once the status loads. The resend passes force = true, so it cannot defer again. A
      * load error goes to an empty consumer, so that hit is dropped.
      */
-    fun sendEventHit(hit: EventHit, force: Boolean) {
+    fun sendEventHit(hit: HitBuilders.EventBuilder, force: Boolean) {
         val service = NewspaperUtils.getService()
 
         if (!force && service != null && service.subscriptionInfo == null) {
             // Sends the hit again once the subscription status has been loaded
-            ObservableWrapper(SubscriptionStatusLoader.load(service))
-                .subscribe(Subscription2({ sendEventHit(hit, true) }, Functions.emptyConsumer()))
+            SubscriptionApi.fetchSubscriptionStatusAsync(service)
+                .subscribe({ _: Any? -> sendEventHit(hit, true) }, Functions.emptyConsumer<Throwable>())
             return
         }
 
         // Custom dimensions: 1 is the service name, 4 the subscription key, 5 the country, and 2
         // and 3 the hotspot id and category.
-        this.serviceName.name?.let { hit.setCustomDimension(1, it) }
+        this.serviceName.getCurrentService()?.name?.let { hit.setCustomDimension(1, it) }
 
         // The service is read again because the deferred path may run after the subscription
         // status has loaded.
@@ -334,19 +315,19 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
     /**
      * Follows the same deferral and dimension rules as sendEventHit and must stay in step with it.
      */
-    fun sendScreenHit(hit: ScreenViewHit, forced: Boolean) {
+    fun sendScreenHit(hit: HitBuilders.ScreenViewBuilder, forced: Boolean) {
 
         val service = NewspaperUtils.getService()
 
         if (!forced && service != null && service.subscriptionInfo == null) {
             // Sends the hit again once the subscription status has been loaded
-            ObservableWrapper(SubscriptionStatusLoader.load(service))
-                    .subscribe(Subscription2({ sendScreenHit(hit, true) }, Functions.emptyConsumer()))
+            SubscriptionApi.fetchSubscriptionStatusAsync(service)
+                    .subscribe({ _: Any? -> sendScreenHit(hit, true) }, Functions.emptyConsumer<Throwable>())
 
             return
         }
 
-        this.serviceName.name?.let { hit.setCustomDimension(1, it) }
+        this.serviceName.getCurrentService()?.name?.let { hit.setCustomDimension(1, it) }
 
         val service2 = NewspaperUtils.getService()
 
@@ -373,54 +354,54 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         }
     }
 
-    override fun openFreeTrial(context: FragmentActivity) {
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
         trackScreen("screen_free_trial")
     }
 
-    override fun openPublicationDetails(context: FragmentActivity) {
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
         trackScreen("screen_explore_publication_details")
     }
 
-    override fun openCyveVan(context: FragmentActivity) {
+    override fun trackCyveVan(context: FragmentActivity) {
         trackScreen("/newsstand/cyvevan")
     }
 
-    override fun showContent(content: Content, title: String) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
 
     }
 
-    override fun showIssueInfo(item: LibraryItem) {
-        super.showIssueInfo(item)
+    override fun trackPublicationOpened(item: LibraryItem) {
+        super.trackPublicationOpened(item)
     }
 
-    override fun openRegister() {
+    override fun trackAllPaymentOptions() {
         trackScreen("screen_auth_sign_up")
     }
 
-    override fun openSettings(section: String) {
+    override fun trackSettings(section: String) {
         trackScreen("/newsstand/Settings/" + section)
     }
 
-    override fun onLogout() {
+    override fun trackAccounts() {
 
     }
 
-    override fun onNewspaperOpened(newspaper: Issue?) {
+    override fun trackFavoriteRemoved(newspaper: Issue) {
 
     }
 
-    override fun openExpiredTrial(context: FragmentActivity) {
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
         trackScreen("screen_expired_free_trial")
     }
 
-    override fun openWelcome(context: FragmentActivity) {
+    override fun trackWelcomeScreen(context: FragmentActivity) {
         trackScreen("screen_welcome")
     }
 
-    override fun onIssueClosed(item: LibraryItem?) {
+    override fun onLibraryItemOpened(item: LibraryItem?) {
     }
 
-    override fun openTextView(context: Activity, newspaper: LibraryItem) {
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
         trackScreen("/newsstand/issue/" + newspaper.issueInfo.slug + "/textview")
     }
 
@@ -431,54 +412,54 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
     fun trackEvent(action: String, value: String) {
         try {
             if (tracker != null) {
-                val event = EventHit()
-                event.setValue("&t", "event")
-                event.setValue("&ea", action)
-                event.setValue("&ec", "Reading")
-                event.setValue("&el", value)
-                event.setValue("&ev", "0")
+                val event = HitBuilders.EventBuilder()
+                event.set("&t", "event")
+                event.set("&ea", action)
+                event.set("&ec", "Reading")
+                event.set("&el", value)
+                event.set("&ev", "0")
                 sendEventHit(event, false)
             }
         } catch (e: Throwable) {
             Logger2.logger.logException(e)
         }
     }
-    override fun onNewspaperLoaded(newspaper: Issue) {
+    override fun trackFavoriteAdded(newspaper: Issue) {
 
     }
 
-    override fun onItemLongClick(item: ListItem, newspaper: Issue?) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
     }
 
-    override fun onDestroy() {
-
-    }
-
-    override fun onReset() {
+    override fun onAppStop() {
 
     }
 
-    override fun openAccountSettings() {
+    override fun onNotificationOpened() {
+
+    }
+
+    override fun onSettingsOpened() {
         trackScreen("/newsstand/settings/accounts")
     }
 
-    override fun showToast(text: String, heading: String) {
-        super.showToast(text, heading)
+    override fun trackNamedEvent(text: String, heading: String) {
+        super.trackNamedEvent(text, heading)
     }
 
-    override fun onSearchTerm(context: Activity, term: String) {
+    override fun trackSearchActivated(context: Activity, term: String) {
 
     }
 
-    override fun showDialogMessage(activity: Activity, text: String, heading: String) {
-        super.showDialogMessage(activity, text, heading)
+    override fun trackSearchDropdown(activity: Activity, text: String, heading: String) {
+        AnalyticsEvent.TrackingEvents.trackSearchEvent(activity, text, heading)
     }
 
-    override fun openOrder(context: FragmentActivity, newspaper: Issue) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
         trackScreen("/newsstand/order/" + newspaper.getAlias())
     }
 
-    override fun openPage(issueId: LibraryItem?) {
+    override fun onLibraryItemChanged(issueId: LibraryItem?) {
         // A null item or status makes pageNumber null. Both the path and the event label then
         // contain the text "null".
         val pageNumber = issueId?.downloadStatus
@@ -489,10 +470,10 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         trackEvent("Page", pageNumber.toString())
     }
 
-    override fun onIdle() {
+    override fun onDownloadsOpened() {
     }
 
-    override fun openLatestNews(context: FragmentActivity) {
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
         trackScreen("screen_home_latest_news")
     }
 }

@@ -1,8 +1,8 @@
 package app.analytics2
 
-import app.calrilor.handlers.SessionIdentity
+import app.calrilor.handlers.SpoorDevice
 import app.calrilor.handlers.SpoorEvent
-import app.calrilor.handlers.SpoorIdentity
+import app.calrilor.handlers.SpoorUser
 import app.calrilor.handlers.ViewMode
 import tracking.BarrierComponent
 import tracking.BarrierContext
@@ -36,8 +36,8 @@ class BarrierViewEvent(private val viewType: ViewMode, private val edition: Stri
             // context carries an opportunity and a parent name instead.
             val viewContext = when (viewType) {
                 ViewMode.POPUP -> BarrierContext(
-                        flow = "payment_popup",
-                        application = "ePaper Android app",
+                        barrierType = "payment_popup",
+                        product = "ePaper Android app",
                         component = BarrierComponent("aa8d242c-8a0c-11ee-b9d1-0242ac120002", "barrier-pop-up", "overlay"),
                         functionality = "opportunity-page",
                         parentContext = "barrier-pop-up",
@@ -46,8 +46,8 @@ class BarrierViewEvent(private val viewType: ViewMode, private val edition: Stri
                 )
 
                 ViewMode.BARRIER -> BarrierContext(
-                        flow = "payment_barrier",
-                        application = "ePaper Android app",
+                        barrierType = "payment_barrier",
+                        product = "ePaper Android app",
                         opportunity = BarrierOpportunity("barrier", "ePaper-barrier "),
                         functionality = "opportunity-page",
                         parentContext = "barrier",
@@ -56,7 +56,7 @@ class BarrierViewEvent(private val viewType: ViewMode, private val edition: Stri
                 )
             }
 
-            spoorClient.send(SpoorEvent(eventType = eventType, action = "view", viewContext = viewContext, spoorIdentity = SpoorIdentity(spoorId), sessionIdentity = SessionIdentity(sessionId)))
+            spoorClient.send(SpoorEvent(category = eventType, action = "view", context = viewContext, device = SpoorDevice(spoorId), user = SpoorUser(sessionId)))
         }
     }
 }

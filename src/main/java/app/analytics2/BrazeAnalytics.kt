@@ -22,22 +22,21 @@ import com.evsanor.pressreader.android.push.GcmListener
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import app.config.AppConfig
 import app.analytics.config.EntryMap
-import app.events2.AccountSettingChangedEvent
+import app.events2.AccountSettingChanged
 import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
 import app.hotspot.HotspotManager
-import hotspotstatus.HotspotStatusObserver
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.library.LibraryItem
-import notification.NotificationChannelHelper
-import app.catalog.load.CallbackAdapter
+import com.braze.push.BrazeFirebaseMessagingService
 import app.article2.Article
 import app.browse.ActivityLauncher
 import app.browse.AnalyticsEvent
 import app.browse.ArticleListener
 import app.browse.HomeView
+import app.downloads.SubscriptionInfo
 import java.util.Date
 
 class BrazeAnalytics(
@@ -55,7 +54,7 @@ class BrazeAnalytics(
     val preferences: SharedPreferences = context.getSharedPreferences("BrazeStorage", Context.MODE_PRIVATE)
 
     fun syncBrazeUser(service: Service) {
-        val brazeUserId = if (appConfiguration.account.useExternalUserId) service.getExternalUserId() else service.userId.toString()
+        val brazeUserId = if (appConfiguration.oemBuildParams.useInternalRefNumberAsAnalyticsUserId) service.internalRefNumber else service.userId.toString()
         // Unauthorized services only switch the Braze user if a previous switch was recorded in
         // preferences; an authorized service always counts as changed, so an anonymous first
         // launch keeps the Braze-generated user.
@@ -124,9 +123,9 @@ class BrazeAnalytics(
                             val notificationManager =
                                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             val activeChannelsCount =
-                                NotificationChannelHelper.getDefaultChannel(notificationManager)
+                                notificationManager.getNotificationChannel(appConfiguration.getChannelId())
                             pushEnabled =
-                                activeChannelsCount.importance != NotificationManager.IMPORTANCE_NONE
+                                activeChannelsCount?.importance != NotificationManager.IMPORTANCE_NONE
                         }
 
                         // Stored as the string "true" or "false", so the subscription type is sent
@@ -148,8 +147,8 @@ class BrazeAnalytics(
                     subscriptionInfo?.let {
                         // Missing values are sent as empty strings rather than skipped, so an
                         // earlier value on the profile is overwritten.
-                        currentUser.setCustomUserAttribute("SubscriptionName", it.currency ?: "")
-                        currentUser.setCustomUserAttribute("SubscriptionType", it.sku ?: "")
+                        currentUser.setCustomUserAttribute("SubscriptionName", (it as SubscriptionInfo).name ?: "")
+                        currentUser.setCustomUserAttribute("SubscriptionType", (it as SubscriptionInfo).sku ?: "")
                     }
                 }
         }
@@ -166,9 +165,9 @@ class BrazeAnalytics(
 
         // One adapter is registered both as a push listener and as the receiver of the current FCM
         // token, so pushes and the token go to the same preferences.
-        val firebaseConsumer = SectionAdapter(context, preferences)
-        GcmListener.addService(firebaseConsumer)
-        FirebaseMessaging.getInstance().token.addOnSuccessListener(CallbackAdapter(firebaseConsumer))
+        val firebaseConsumer = BrazePushHandler(context, preferences)
+        GcmListener.listeners.add(firebaseConsumer)
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { firebaseConsumer.onNewToken(it) }
 
         // Syncs the service already active at construction; later changes arrive through the
         // events below.
@@ -190,13 +189,14 @@ class BrazeAnalytics(
             .filter { it.flag }
             .subscribe { syncLinkedServices() }
 
-        ServiceLocator.toObservable(AccountSettingChangedEvent::class.java)
+        ServiceLocator.toObservable(AccountSettingChanged::class.java)
             .subscribe { syncBrazeUser(it.service) }
 
-        hotzoneController.observeStatus(HotspotStatusObserver(this))
+        // Observing keeps the hotspot status fresh; the events read it from the controller.
+        hotzoneController.observeStatus { }
     }
 
-    override fun onCommentsOpened(context: Activity, article: Article) {
+    override fun trackCommentsList(context: Activity, article: Article) {
         // Falls back from the author's channel id to the section slug, then to an empty string, so
         // the title property is always present.
         val title = article.author?.getChannelId() ?: article.section?.getSlug() ?: ""
@@ -213,7 +213,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onArticleTextOpened(context: FragmentActivity, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
         val title = article.author?.getChannelId() ?: article.section?.getSlug() ?: ""
         val date = article.getFormattedDate()
         val headline = article.getHeadline(true)?.text ?: ""
@@ -259,39 +259,39 @@ class BrazeAnalytics(
         }
     }
 
-    override fun onAppStarted() {}
-    override fun onAppResumed() {}
-    override fun onAppPaused() {}
-    override fun onOnboardingStarted() {}
-    override fun onOnboardingCompleted() {}
-    override fun onStoreOpened(context: FragmentActivity) {}
-    override fun onTutorialShown() {}
-    override fun onProfileOpened(context: FragmentActivity) {}
-    override fun onRateAppShown() {}
-    override fun onMyLibraryOpened(context: FragmentActivity) {}
-    override fun onNightModeChanged(enabled: Boolean) {}
-    override fun onNewsFeedOpened() {}
-    override fun onPageChanged(page: Int, zoomed: Boolean) {}
-    override fun onPublicationsOpened(context: FragmentActivity) {}
-    override fun onTextViewToggled(enabled: Boolean) {}
-    override fun onAutoPlayChanged(enabled: Boolean) {}
-    override fun onTopNewsOpened() {}
-    override fun onRadioOpened() {}
-    override fun onHelpOpened() {}
-    override fun onAboutOpened() {}
-    override fun onSubscriptionsOpened(context: FragmentActivity) {}
+    override fun onAppStart() {}
+    override fun reloadContent() {}
+    override fun showSnackbar() {}
+    override fun onSessionStart() {}
+    override fun showLoading() {}
+    override fun trackWelcomeScreen(context: FragmentActivity) {}
+    override fun showMenu() {}
+    override fun trackFreeTrialScreen(context: FragmentActivity) {}
+    override fun onAppStop() {}
+    override fun trackSplashScreen(context: FragmentActivity) {}
+    override fun onOfflineChanged(enabled: Boolean) {}
+    override fun showContent() {}
+    override fun updateBadge(page: Int, zoomed: Boolean) {}
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {}
+    override fun setProgressVisible(enabled: Boolean) {}
+    override fun onAutoLoginChanged(enabled: Boolean) {}
+    override fun onSettingsOpened() {}
+    override fun onNotificationOpened() {}
+    override fun scrollToTop() {}
+    override fun onCartOpened() {}
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {}
 
-    override fun onNotificationsToggled(enabled: Boolean) {}
-    override fun onFeedbackOpened() {}
-    override fun onNotificationsOpened(context: FragmentActivity) {}
-    override fun onSignedOut() {}
-    override fun onPrintOrdered() {}
-    override fun onInterstitialShown() {}
-    override fun onHomeOpened(context: FragmentActivity) {}
-    override fun onVideoPlayed() {}
-    override fun onOpinionsOpened() {}
+    override fun trackCanOfferAutoTranslation(enabled: Boolean) {}
+    override fun trackSignUpScreen() {}
+    override fun trackLatestNewsScreen(context: FragmentActivity) {}
+    override fun onSettingsClosed() {}
+    override fun onNetworkChanged() {}
+    override fun finishView() {}
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {}
+    override fun hideError() {}
+    override fun onDownloadsOpened() {}
 
-    override fun onSignedIn(service: Service, method: String) {
+    override fun trackLogin(service: Service, method: String) {
         trackEvent(
             "PR_Signed_In",
             hashMapOf(
@@ -301,32 +301,32 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onSignedUp(method: String) {
+    override fun trackSignUp(method: String) {
         trackEvent("PR_Signed_Up", hashMapOf("method" to method))
     }
 
-    override fun onSigninFormOpened() {
+    override fun trackSignInForm() {
         trackEvent("PR_Signin_Form", null)
     }
 
-    override fun onSignupFormOpened() {
+    override fun trackSignupForm() {
         trackEvent("PR_Signup_Form", null)
     }
 
-    override fun onAccountDeleted(result: Boolean) {
+    override fun setToolbarVisible(result: Boolean) {
         trackEvent("PR_Account_Delete", hashMapOf("result" to result))
 
     }
 
-    override fun onTranslationFlow(show: Boolean, source: String, target: String, type: AnalyticsEvent.TranslationFlowType?) {
-        super.onTranslationFlow(show, source, target, type)
+    override fun trackTranslationToggle(show: Boolean, source: String, target: String, type: AnalyticsEvent.TranslationFlowType) {
+        super.trackTranslationToggle(show, source, target, type)
     }
 
-    override fun onTranslationRequested(source: String, target: String, type: AnalyticsEvent.TranslationFlowType?) {
-        super.onTranslationRequested(source, target, type)
+    override fun trackAutoTranslationDisabled(source: String, target: String, type: AnalyticsEvent.TranslationFlowType) {
+        super.trackAutoTranslationDisabled(source, target, type)
     }
 
-    override fun onTranslateAdded(article: Article) {
+    override fun trackArticle(article: Article) {
         trackEvent(
             "PR_Translate", hashMapOf(
                 "title" to article.buildPath(),
@@ -335,7 +335,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onTranslate(from: String, to: String) {
+    override fun trackNamedEvent(from: String, to: String) {
         trackEvent(
             "PR_Translate", hashMapOf(
                 "from" to from,
@@ -344,7 +344,7 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onListen(newspaper: Issue) {
+    override fun trackListen(newspaper: Issue) {
         this.trackEvent(
             "PR_Listen",
             hashMapOf(
@@ -354,36 +354,36 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onReplicaOpened(context: Activity, newspaper: LibraryItem, source: String?) {
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, source: String?) {
         var title = ""
         val issueType = newspaper.publicationType
 
         // Documents are titled "<hotspot name>-<title>", with an empty name when no hotspot id is
         // set, giving e.g. "-Report"; other types use the issue slug.
         title = if (issueType == Issue.PublicationType.Document) {
-            val hotspotName = if (hotzoneController.hotspot.id.isNullOrEmpty()) "" else hotzoneController.hotspot.name
-            "$hotspotName-${newspaper.getTitle()}"
+            val hotspotName = if (hotzoneController.currentStatus.id.isNullOrEmpty()) "" else hotzoneController.currentStatus.title
+            "$hotspotName-${newspaper.title}"
         } else {
             newspaper.getIssueInfo().getSlug()
         }
 
         val type = issueType?.toString()
         // "0" marks a missing hotspot id or industry so the property is never empty.
-        val hotspotId = if (hotzoneController.hotspot.id.isNullOrEmpty()) "0" else hotzoneController.hotspot.id
-        val industry = if (hotzoneController.hotspot.industry.isNullOrEmpty()) "0" else hotzoneController.hotspot.industry
+        val hotspotId = if (hotzoneController.currentStatus.id.isNullOrEmpty()) "0" else hotzoneController.currentStatus.id
+        val industry = if (hotzoneController.currentStatus.category.isNullOrEmpty()) "0" else hotzoneController.currentStatus.category
 
         trackEvent(
             "PR_Replica", hashMapOf("title" to title, "type" to type, "hotspotID" to hotspotId, "industry" to industry)
         )
     }
 
-    override fun onArticleOpened(bookId: Int, bookAuthor: String, bookTitle: String) {
+    override fun onArticleOpened(bookId: Int, bookAuthor: String?, bookTitle: String?) {
         // The book id is sent as a string, e.g. 42 becomes "42".
         this.trackEvent("PR_Book_Order", hashMapOf<String, Any?>("bookid" to bookId.toString(), "bookauthor" to bookAuthor, "booktitle" to bookTitle))
 
     }
 
-    override fun onArticleClosed(bookId: Int, bookAuthor: String, bookTitle: String) {
+    override fun onArticleClosed(bookId: Int, bookAuthor: String?, bookTitle: String?) {
         this.trackEvent("PR_Book_Read", hashMapOf<String, Any?>("bookid" to bookId.toString(), "bookauthor" to bookAuthor, "booktitle" to bookTitle))
     }
 
@@ -391,7 +391,7 @@ class BrazeAnalytics(
         this.trackEvent("PR_BookLimitMessage", null)
     }
 
-    override fun onIssueDateChanged(age: Int) {
+    override fun trackIssueDateChanged(age: Int) {
         this.trackEvent(
             "PR_Issue_Date_Changed",
             hashMapOf("age" to age.toString())
@@ -399,80 +399,80 @@ class BrazeAnalytics(
 
     }
 
-    override fun onLibraryItemDisplayed(item: LibraryItem?) {
-        super.onLibraryItemDisplayed(item)
+    override fun onLibraryItemChanged(item: LibraryItem?) {
+        item?.let { AnalyticsEvent.TrackingEvents.trackItemEvent(it) }
     }
 
-    override fun onIssueFlow(context: Activity, newspaper: LibraryItem) {
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
         val title = newspaper.getIssueInfo().getSlug()
         val type = newspaper.publicationType?.toString()
         this.trackEvent("PR_Issue_Flow", hashMapOf<String, Any?>("title" to title, "type" to type))
     }
 
-    override fun onIssueOrdered(context: FragmentActivity, newspaper: Issue) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
         val title = newspaper.getAlias()
         val type = newspaper.publicationType?.toString()
         this.trackEvent("PR_Issue_Order", hashMapOf<String, Any?>("title" to title, "type" to type))
     }
 
-    override fun onLibraryItemViewed(item: LibraryItem?) {}
-    override fun onLibraryItemRemoved(item: LibraryItem?) {}
+    override fun onLibraryItemOpened(item: LibraryItem?) {}
+    override fun trackPublicationOpened(item: LibraryItem) {}
 
-    override fun onBookmarks(context: FragmentActivity, collection: Collection) {
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
         this.trackEvent("PR_Bookmarks", hashMapOf<String, Any?>("label" to collection.name))
     }
 
-    override fun onDownloaded(context: FragmentActivity) {
+    override fun trackDownloaded(context: FragmentActivity) {
         this.trackEvent("PR_Downloaded", null)
 
     }
 
-    override fun onSettingsOpened(section: String) {
+    override fun trackSettings(section: String) {
         this.trackEvent("PR_Settings", hashMapOf("section" to section))
 
     }
 
-    override fun onSearchBookClicked(success: Boolean) {
+    override fun setOffline(success: Boolean) {
         this.trackEvent("PR_SearchBookClick", null)
     }
 
-    override fun onSearchBookTabClick() {
+    override fun showError() {
         this.trackEvent("PR_SearchBookTabClick", null)
     }
 
-    override fun onSearchBookSeeAllClick() {
+    override fun showEmpty() {
         this.trackEvent("PR_SearchBookSeeAllClick", null)
     }
 
-    override fun onMainMenuSelected(selection: String) {
+    override fun trackMainMenu(selection: String) {
         this.trackEvent("PR_Main_Menu", hashMapOf("selection" to selection))
     }
 
-    override fun onCatalogOpened(context: FragmentActivity, path: String) {
+    override fun trackCatalog(context: FragmentActivity, path: String) {
         this.trackEvent("PR_Catalog", hashMapOf("path" to path))
     }
 
-    override fun onSearchStarted(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchScope) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
         this.trackEvent("PR_Search", hashMapOf("term" to term, "scope" to contextName.value))
     }
 
-    override fun onSearchActivated(context: Activity, term: String) {
+    override fun trackSearchActivated(context: Activity, term: String) {
         this.trackEvent("PR_Search_Activated", hashMapOf("term" to term))
     }
 
-    override fun onSearchDropdownClicked(context: Activity, type: String, term: String) {
+    override fun trackSearchDropdown(context: Activity, type: String, term: String) {
         this.trackEvent("PR_Search_Dropdown_Clicked", hashMapOf("term" to term, "type" to type))
     }
 
-    override fun onCyveVanOpened(context: FragmentActivity) {
+    override fun trackCyveVan(context: FragmentActivity) {
         trackEvent("PR_Hotspot_Map", null)
     }
 
-    override fun onAllPaymentOptions() {
+    override fun trackAllPaymentOptions() {
         trackEvent("PR_All_Payment_Options", null)
     }
 
-    override fun onPaymentOptionsOpened(newspaper: Issue?) {
+    override fun trackViewItemList(newspaper: Issue?) {
         trackEvent("PR_Payment_Options", hashMapOf(
             "content_id" to newspaper?.cid,
             "content_name" to newspaper?.getAlias(),
@@ -480,13 +480,13 @@ class BrazeAnalytics(
         ))
     }
 
-    override fun onPaymentOptions(item: AnalyticsEvent.Item, newspaper: Issue?) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
         trackEvent(
             "PR_Payment_Options",
             hashMapOf(
-                "item_id" to item.id,
-                "item_name" to item.name,
-                "item_category" to item.category.value,
+                "item_id" to item.itemId,
+                "item_name" to item.itemName,
+                "item_category" to item.itemCategory.value,
                 "content_id" to newspaper?.cid,
                 "content_name" to newspaper?.getAlias(),
                 "content_category" to newspaper?.publicationType?.getAnalyticsName()
@@ -494,13 +494,13 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPaymentSelected(item: AnalyticsEvent.Item, newspaper: Issue?) {
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
         trackEvent(
             "PR_Payment_Selected",
             hashMapOf(
-                "item_id" to item.id,
-                "item_name" to item.name,
-                "item_category" to item.category.value,
+                "item_id" to item.itemId,
+                "item_name" to item.itemName,
+                "item_category" to item.itemCategory.value,
                 "price" to "%.2f".format(item.price),
                 "currency" to item.currency,
                 "quantity" to item.quantity.toString(),
@@ -512,52 +512,52 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onPaid(amount: Double, currency: String) {
+    override fun trackPurchase(amount: Double, currency: String) {
         // The amount goes in as a Double, so it is logged as a numeric property, unlike the
         // formatted price strings above.
         this.trackEvent("PR_Paid", hashMapOf("currency" to currency, "price" to amount))
     }
 
-    override fun onAccountsOpened() {
+    override fun trackAccounts() {
         trackEvent("PR_Accounts", null)
     }
 
-    override fun onFavoriteAdded(newspaper: Issue) {
+    override fun trackFavoriteAdded(newspaper: Issue) {
         this.trackEvent("PR_Favorite_Added", hashMapOf("title" to newspaper.getAlias()))
     }
 
-    override fun onFavoriteRemoved(newspaper: Issue) {
+    override fun trackFavoriteRemoved(newspaper: Issue) {
         this.trackEvent("PR_Favorite_Removed", hashMapOf("title" to newspaper.getAlias()))
     }
 
-    override fun onFavoriteChanged(id: String, isFavorite: Boolean) {
-        super.onFavoriteChanged(id, isFavorite)
+    override fun trackSettingToggle(id: String, isFavorite: Boolean) {
+        super.trackSettingToggle(id, isFavorite)
     }
 
-    override fun onShare(content: AnalyticsEvent.Content, title: String) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
         this.trackEvent("PR_Shared", hashMapOf("content" to content.name, "title" to title))
     }
 
-    override fun onFragmentAttached(context: FragmentActivity) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
     }
 
-    override fun onSectionChanged(section: String) {
-        super.onSectionChanged(section)
+    override fun trackSearch(section: String) {
+        super.trackSearch(section)
     }
 
-    override fun onPlaybackChanged(id: String, action: String) {
-        super.onPlaybackChanged(id, action)
+    override fun trackLinkClicked(id: String, action: String) {
+        super.trackLinkClicked(id, action)
     }
 
-    override fun onContentShared(title: String, type: String, messageId: String, channel: String) {
-        super.onContentShared(title, type, messageId, channel)
+    override fun trackCustom(title: String, type: String, messageId: String, channel: String) {
+        super.trackCustom(title, type, messageId, channel)
     }
 
-    override fun onPermissionChanged(action: AnalyticsEvent.PermissionAction) {
-        super.onPermissionChanged(action)
+    override fun trackPermission(action: AnalyticsEvent.PermissionAction) {
+        super.trackPermission(action)
     }
 
-    override fun onBanner(card: AnalyticsEvent.BannerCard, action: AnalyticsEvent.BannerAction, context: AnalyticsEvent.BannerContext) {
+    override fun trackBanner(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) {
         this.trackEvent(
             "PR_Banner",
             hashMapOf(
@@ -568,18 +568,18 @@ class BrazeAnalytics(
         )
     }
 
-    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, pageZoomLevel: Article?, zoomed: Boolean) {}
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, pageZoomLevel: Article?, zoomed: Boolean) {}
 
-    override fun onActivityAttached(context: Activity) {
+    override fun trackSignInScreen(context: Activity) {
     }
 
-    override fun onAutoDownloadSwitched(newspaper: Issue, enabled: Boolean) {
+    override fun trackAutoDownloadSwitched(newspaper: Issue, enabled: Boolean) {
         val title = newspaper.getAlias()
         val action = if(enabled) "added" else "removed"
         this.trackEvent("PR_AutoDownload_Switched", hashMapOf("title" to title, "action" to action))
     }
 
-    override fun onAdShown() {}
+    override fun onAdClicked() {}
 
     /**
      * Keeps a copy of each sent attribute in preferences so Braze is called only when a value
@@ -600,26 +600,26 @@ class BrazeAnalytics(
         }
     }
 
-    override fun launchActivity(activity: Activity, position: Int, title: String) {
+    override fun launchActivity(activity: Activity, position: Int, title: String?) {
         trackEvent(
             "PR_Sponsor_tap_Carousel",
             hashMapOf(
                 "Title" to title,
                 "ListPosition" to position.toString(),
-                "HotspotID" to if (hotzoneController.hotspot.id.isNullOrEmpty()) "0" else hotzoneController.hotspot.id,
-                "industry" to if (hotzoneController.hotspot.industry.isNullOrEmpty()) "0" else hotzoneController.hotspot.industry
+                "HotspotID" to if (hotzoneController.currentStatus.id.isNullOrEmpty()) "0" else hotzoneController.currentStatus.id,
+                "industry" to if (hotzoneController.currentStatus.category.isNullOrEmpty()) "0" else hotzoneController.currentStatus.category
             )
         )
     }
 
-    override fun onResult(position: Int, title: String) {
+    override fun onResult(position: Int, title: String?) {
         trackEvent(
             "PR_Sponsor_tap_WelcomeMessage",
             hashMapOf(
                 "Title" to title,
                 "ListPosition" to position.toString(),
-                "HotspotID" to if (hotzoneController.hotspot.id.isNullOrEmpty()) "0" else hotzoneController.hotspot.id,
-                "industry" to if (hotzoneController.hotspot.industry.isNullOrEmpty()) "0" else hotzoneController.hotspot.industry
+                "HotspotID" to if (hotzoneController.currentStatus.id.isNullOrEmpty()) "0" else hotzoneController.currentStatus.id,
+                "industry" to if (hotzoneController.currentStatus.category.isNullOrEmpty()) "0" else hotzoneController.currentStatus.category
             )
         )
     }
@@ -641,5 +641,8 @@ class BrazeAnalytics(
                 )
             }
         }
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
     }
 }

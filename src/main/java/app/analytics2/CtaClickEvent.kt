@@ -1,8 +1,8 @@
 package app.analytics2
 
-import app.calrilor.handlers.SessionIdentity
+import app.calrilor.handlers.SpoorDevice
 import app.calrilor.handlers.SpoorEvent
-import app.calrilor.handlers.SpoorIdentity
+import app.calrilor.handlers.SpoorUser
 import tracking.ClickContext
 import tracking.DomPathToken
 import tracking.SpoorClient
@@ -24,20 +24,20 @@ class CtaClickEvent(private val path: String, private val contentType: String?, 
             val sessionId = spoorClient.pageTitle
 
             val clickContext = ClickContext(
-                    appId = appId,
+                    app = appId,
                     functionality = "opportunity-page",
                     contentType = contentType,
                     contentName = contentName,
-                    targetDomPath = listOf(DomPathToken(path)),
-                    application = "ePaper Android app",
+                    domPathToken = listOf(DomPathToken(path)),
+                    product = "ePaper Android app",
                     screen = screen)
 
             spoorClient.send(
-                    SpoorEvent(eventType = "cta",
+                    SpoorEvent(category = "cta",
                             action = "click",
-                            viewContext = clickContext,
-                            spoorIdentity = SpoorIdentity(spoorId),
-                            sessionIdentity = SessionIdentity(sessionId)))
+                            context = clickContext,
+                            device = SpoorDevice(spoorId),
+                            user = SpoorUser(sessionId)))
         }
     }
 }

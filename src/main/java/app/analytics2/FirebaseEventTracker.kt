@@ -37,7 +37,7 @@ internal class FirebaseEventTracker(
         updateUserId()
     }
 
-    override fun onReady() {}
+    override fun onCartOpened() {}
     override fun onLoaded() {
         analytics?.logEvent("VideoFeedCarouselView", Bundle())
     }
@@ -49,7 +49,7 @@ internal class FirebaseEventTracker(
     /**
      * The article id is sent under the "issueId" key, the same key that onShareRequested uses.
      */
-    override fun openItem(videoId: String, articleId: String, videoSource: LayoutView.ViewMode) {
+    override fun openItem(videoId: String?, articleId: String?, videoSource: LayoutView.ViewMode) {
         analytics?.logEvent(
             "VideoFeedTapped",
             bundleOf(
@@ -60,7 +60,7 @@ internal class FirebaseEventTracker(
         )
     }
 
-    override fun onShareRequested(videoId: String, articleId: String) {
+    override fun onShareRequested(videoId: String?, articleId: String?) {
         analytics?.logEvent(
             "VideoReadArticleTapped",
             bundleOf(
@@ -110,13 +110,13 @@ internal class FirebaseEventTracker(
         trackScreen(screenName = "screen_auth_sign_in")
     }
 
-    override fun trackMainMenuSelection(selection: String) {
+    override fun trackMainMenu(selection: String) {
         analytics?.logEvent("PR_Main_Menu", Bundle().apply {
             putString("selection", selection)
         })
     }
 
-    override fun trackCatalogView(context: FragmentActivity, path: String) {
+    override fun trackCatalog(context: FragmentActivity, path: String) {
         trackScreen(path, "PR_Catalog")
     }
 
@@ -132,11 +132,11 @@ internal class FirebaseEventTracker(
         trackScreen("Order " + newspaper.alias, "PR_Issue_Order")
     }
 
-    override fun trackReplicaView(context: Activity, newspaper: LibraryItem, view: String?) {
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, view: String?) {
         trackScreen(newspaper.issueInfo.slug, "PR_Replica")
     }
 
-    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
         // The screen name embeds both the term and the search context, for example "Search Results
         // for news (catalog)".
         trackScreen("Search Results for $term (${contextName.value})", "PR_Search")
@@ -148,7 +148,7 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackSearchDropdownClicked(context: Activity, type: String, term: String) {
+    override fun trackSearchDropdown(context: Activity, type: String, term: String) {
         analytics?.logEvent("PR_Search_Dropdown_Clicked", Bundle().apply {
             putString("type", type)
             putString("name", term)
@@ -183,7 +183,7 @@ internal class FirebaseEventTracker(
         // section "Sport" in replica mode gives "Sport - Replicate text view".
         val author = when {
             article.sectionName != null -> article.sectionName!!
-            article.collections.isNotEmpty() -> article.collections.first()
+            article.ids.isNotEmpty() -> article.ids.first()
             !article.mCollectionNames.isNullOrEmpty() -> article.mCollectionNames!!.first()
             else -> "Online stories"
         }.let { if (replica) "$it - Replicate text view" else "$it - RSS feed" }
@@ -216,7 +216,7 @@ internal class FirebaseEventTracker(
     /**
      * Deliberately empty overrides; these interface callbacks produce no analytics here.
      */
-    override fun trackCatalogTabSelection(toPurchased: Boolean) {
+    override fun trackCanOfferAutoTranslation(toPurchased: Boolean) {
     }
 
     override fun trackDownloaded(context: FragmentActivity) {
@@ -229,15 +229,15 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackSourceAndFeed() {
+    fun trackSourceAndFeed() {
         analytics?.logEvent("PR_SourceAndFeed", Bundle())
     }
 
-    override fun trackBookmarksCollection(context: FragmentActivity, collection: Collection) {
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
         trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
-    override fun trackBookmarkAdded(article: Article) {
+    override fun trackArticle(article: Article) {
         analytics?.logEvent("PR_Bookmark_Changed", Bundle().apply {
             putString("title", article.slug)
             putString("action", "added")
@@ -263,7 +263,7 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackSettingsSection(section: String) {
+    override fun trackSettings(section: String) {
         trackScreen("Section - $section", "PR_Settings")
     }
 
@@ -275,10 +275,10 @@ internal class FirebaseEventTracker(
         trackScreen("Hotspot Map", "PR_Hotspot_Map")
     }
 
-    override fun trackBannerClick(
+    override fun trackBanner(
         card: AnalyticsEvent.AnalyticsSection,
         action: AnalyticsEvent.AnalyticsAction,
-        context: AnalyticsEvent.AnalyticsCategory,
+        context: AnalyticsEvent.AnalyticsCategory
     ) {
         analytics?.logEvent("PR_Banner", Bundle().apply {
             putString("card", card.value)
@@ -287,7 +287,7 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackShared(content: AnalyticsEvent.ShareContent, title: String) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
         analytics?.logEvent("PR_Shared", Bundle().apply {
             putString("content", content.name)
             putString("title", title)
@@ -299,31 +299,31 @@ internal class FirebaseEventTracker(
         analytics?.logEvent("PR_Signup_Form", null)
     }
 
-    override fun trackSignupScreen() {
+    override fun onNotificationOpened() {
     }
 
-    override fun trackSigninForm() {
+    override fun trackSignInForm() {
         analytics?.logEvent("PR_Signin_Form", null)
     }
 
-    override fun trackPaymentOptions() {
+    override fun trackAllPaymentOptions() {
         analytics?.logEvent("PR_All_Payment_Options", null)
     }
 
-    override fun trackPaymentRestore(contentId: String, contentName: String) {
+    fun trackPaymentRestore(contentId: String, contentName: String) {
         analytics?.logEvent("PR_Payment_Restore", Bundle().apply {
             putString("content_id", contentId)
             putString("content_name", contentName)
         })
     }
 
-    override fun trackAccountDeleted(delete: Boolean) {
+    fun trackAccountDeleted(delete: Boolean) {
         analytics?.logEvent("PR_Account_Delete", Bundle().apply {
             putBoolean("result", delete)
         })
     }
 
-    override fun trackAccountsScreen() {
+    override fun trackAccounts() {
         trackScreen("Accounts", "PR_Accounts")
     }
 
@@ -341,21 +341,33 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackTranslate(from: String, to: String) {
+    fun trackTranslate(from: String, to: String) {
         analytics?.logEvent("PR_Translate", Bundle().apply {
             putString("from", from)
             putString("to", to)
         })
     }
 
-    override fun trackVideoReel() {
+    override fun onAdClicked() {
     }
 
-    override fun trackViewItem(item: AnalyticsEvent.ItemDetails, library: Issue?) {
+    override fun onSettingsOpened() {
+    }
+
+    override fun onAutoLoginChanged(enabled: Boolean) {
+    }
+
+    override fun onOfflineChanged(isOnline: Boolean) {
+    }
+
+    override fun onDownloadsOpened() {
+    }
+
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, library: Issue?) {
         analytics?.logEvent("view_item", Bundle().apply {
-            putString("item_id", item.id)
-            putString("item_name", item.name)
-            putString("item_category", item.category.value)
+            putString("item_id", item.itemId)
+            putString("item_name", item.itemName)
+            putString("item_category", item.itemCategory.value)
 
             // Missing library values are sent as empty strings, so the three content keys are
             // always present.
@@ -373,11 +385,11 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackAddToCart(item: AnalyticsEvent.ItemDetails, library: Issue?) {
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, library: Issue?) {
         analytics?.logEvent("add_to_cart", Bundle().apply {
-            putString("item_id", item.id)
-            putString("item_name", item.name)
-            putString("item_category", item.category.value)
+            putString("item_id", item.itemId)
+            putString("item_name", item.itemName)
+            putString("item_category", item.itemCategory.value)
             putDouble("price", item.price)
             putString("currency", item.currency)
             putInt("quantity", item.quantity)
@@ -391,7 +403,7 @@ internal class FirebaseEventTracker(
         })
     }
 
-    override fun trackVideoStories() {
+    override fun onSessionStart() {
     }
 
     /**
@@ -408,19 +420,19 @@ internal class FirebaseEventTracker(
     override fun onLibraryItemChanged(library: LibraryItem?) {
     }
 
-    override fun onAttach() {
+    override fun onAppStop() {
     }
 
-    override fun onDetach() {
+    override fun onNetworkChanged() {
     }
 
-    override fun onStart() {
+    override fun onAppStart() {
     }
 
-    override fun onResume() {
+    override fun onSettingsClosed() {
     }
 
-    override fun onIssueChanged(library: LibraryItem?) {
+    override fun onLibraryItemOpened(library: LibraryItem?) {
     }
 
     /**
@@ -441,12 +453,12 @@ internal class FirebaseEventTracker(
     private fun updateUserId() {
         val userId = NewspaperUtils.getService()?.userId
 
-        analytics?.setUserId(userId)
+        analytics?.setUserId(userId?.toString())
 
         // The custom user property is written only when analytics settings are enabled, but the
         // Firebase user id is always set.
-        if (appConfiguration.analyticsSettings.enabled) {
-            analytics?.setUserProperty("uid_custom", userId)
+        if (appConfiguration.analyticsSettings.isSendUserIdAsUserProperty) {
+            analytics?.setUserProperty("uid_custom", userId?.toString())
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.analytics2
 
-import app.calrilor.handlers.SessionIdentity
+import app.calrilor.handlers.SpoorDevice
 import app.calrilor.handlers.SpoorEvent
-import app.calrilor.handlers.SpoorIdentity
+import app.calrilor.handlers.SpoorUser
 import tracking.Content
 import tracking.SpoorClient
 import tracking.ViewContext
@@ -20,8 +20,8 @@ class PageViewEvent(private val screen: String, val value: String?) : () -> Unit
 
             val sessionId = spoorClient.pageTitle
 
-            val viewContext = ViewContext(application = "ePaper Android app", screen = screen, content = Content(value))
-            spoorClient.send(SpoorEvent(eventType = "page", action = "view", viewContext = viewContext, spoorIdentity = SpoorIdentity(spoorId), sessionIdentity = SessionIdentity(sessionId)))
+            val viewContext = ViewContext(product = "ePaper Android app", screen = screen, content = Content(value))
+            spoorClient.send(SpoorEvent(category = "page", action = "view", context = viewContext, device = SpoorDevice(spoorId), user = SpoorUser(sessionId)))
         }
     }
 }

@@ -7,7 +7,7 @@ import app.article2.Article
 import app.browse.AnalyticsEvent
 import app.browse.NavigationCallback
 import app.cache4.ServiceLocator
-import app.config.GeneralInfoReader
+import app.config.DeviceIdentifier
 import app.events2.ServiceFlagEvent
 import app.events2.ServicePairEvent
 import app.library.LibraryItem
@@ -26,7 +26,7 @@ import tracking.SpoorClient
  * [AnalyticsEvent] implementation that reports barrier, call-to-action and page view events to Spoor.
  */
 
-class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, private val serviceManager: ServiceManager) :
+class ViewEventTracker(val context: Context, generalInfo: DeviceIdentifier, private val serviceManager: ServiceManager) :
         AnalyticsEvent,
         NavigationCallback {
 
@@ -47,62 +47,62 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         ServiceLocator.toObservable(ServiceFlagEvent::class.java).subscribe { spoorTracker.initSpoorIds() }
     }
 
-    override fun onFragmentResumed(context: FragmentActivity) {
+    override fun trackSupplementScreen(context: FragmentActivity) {
     }
 
-    override fun onFragmentPaused(context: FragmentActivity) {
+    override fun trackDownloaded(context: FragmentActivity) {
     }
 
-    override fun onPageChanged(page: Int) {
+    override fun trackIssueDateChanged(page: Int) {
 
     }
 
-    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, prevArticle: Article?, isRelated: Boolean) {
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, prevArticle: Article?, isRelated: Boolean) {
         // Reported as a page view on the "article" screen with the headline text as its content.
         // The navigation type, direction and previous article are not sent.
         SpoorTracker.postEvent(PageViewEvent("article", article.headline.text))
     }
 
-    override fun onActivityStopped(context: Activity) {
+    override fun trackSignInScreen(context: Activity) {
 
     }
 
-    override fun onArticleOpened(context: Activity, article: Article) {
+    override fun trackCommentsList(context: Activity, article: Article) {
 
     }
 
-    override fun onNewspaperLaunched(context: Activity, newspaper: LibraryItem) {
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
     }
 
-    override fun onNewspaperOpened(context: Activity, newspaper: LibraryItem, action: String?) {
-
-    }
-
-    override fun onNewspaperClosed(titleLease: LibraryItem?) {
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, action: String?) {
 
     }
 
-    override fun onReady() {
+    override fun onLibraryItemOpened(titleLease: LibraryItem?) {
 
     }
 
-    override fun trackSearchTerm(term: String) {
+    override fun onCartOpened() {
+
+    }
+
+    override fun trackSearch(term: String) {
         // Delegates to the AnalyticsEvent default. The explicit super qualifier is needed because
         // the class implements two interfaces.
-        super<AnalyticsEvent>.trackSearchTerm(term)
+        super<AnalyticsEvent>.trackSearch(term)
     }
 
-    override fun onSubscriptionChanged(isSubscribed: Boolean, offerId: String?, offerName: String?, flowType: AnalyticsEvent.TranslationFlowType?) {
-        super<AnalyticsEvent>.onSubscriptionChanged(isSubscribed, offerId, offerName, flowType)
+    override fun trackTranslationToggle(isSubscribed: Boolean, offerId: String, offerName: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        super<AnalyticsEvent>.trackTranslationToggle(isSubscribed, offerId, offerName, flowType)
     }
 
-    override fun onCatalogOpened(context: FragmentActivity, path: String) {
+    override fun trackCatalog(context: FragmentActivity, path: String) {
         // The path is not sent. Every catalog open reports the same "catalog" page view with no
         // content.
         SpoorTracker.postEvent(PageViewEvent("catalog",null))
     }
 
-    override fun onCatalogShown(context: FragmentActivity) {
+    override fun trackFreeTrialScreen(context: FragmentActivity) {
 
     }
 
@@ -111,64 +111,64 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         SpoorTracker.sendSpoorEvent("barrier-pop-up|cancel", "catalog", null, "barrier pop up")
     }
 
-    override fun onSearch(issueTitle: String) {
+    override fun onSearch(issueTitle: String?) {
         // The issue title becomes the edition of a pop-up barrier view.
-        SpoorTracker.postEvent(BarrierViewEvent(ViewMode.POPUP, issueTitle))
+        SpoorTracker.postEvent(BarrierViewEvent(ViewMode.POPUP, issueTitle ?: ""))
     }
 
-    override fun onSelectionChanged(selection: String) {
-
-    }
-
-    override fun onRetry2() {
+    override fun trackMainMenu(selection: String) {
 
     }
 
-    override fun onPromptShown() {
+    override fun trackSignInForm() {
 
     }
 
-    override fun onNetworkChanged(hasNetwork: Boolean) {
+    override fun trackAccounts() {
 
     }
 
-    override fun onClose2() {
+    override fun onOfflineChanged(hasNetwork: Boolean) {
 
     }
 
-    override fun trackOffer(offerId: String?, offerName: String?, flowType: AnalyticsEvent.TranslationFlowType?) {
-        super<AnalyticsEvent>.trackOffer(offerId, offerName, flowType)
-    }
-
-    override fun trackIssueView(article: Article?) {
-        super<AnalyticsEvent>.trackIssueView(article)
-    }
-
-    override fun trackCustomEvent(eventCategory: String?, eventAction: String?, eventLabel: String?, eventValue: String?) {
-        super<AnalyticsEvent>.trackCustomEvent(eventCategory, eventAction, eventLabel, eventValue)
-    }
-
-    override fun onPause() {
+    override fun onSettingsClosed() {
 
     }
 
-    override fun onPurchaseMade(newSum: Double, currency: String) {
+    override fun trackTranslation(offerId: String, offerName: String, flowType: AnalyticsEvent.TranslationFlowType) {
+        super<AnalyticsEvent>.trackTranslation(offerId, offerName, flowType)
+    }
+
+    override fun trackArticle(article: Article) {
+        super<AnalyticsEvent>.trackArticle(article)
+    }
+
+    override fun trackCustom(eventCategory: String, eventAction: String, eventLabel: String, eventValue: String) {
+        super<AnalyticsEvent>.trackCustom(eventCategory, eventAction, eventLabel, eventValue)
+    }
+
+    override fun trackSignUpScreen() {
 
     }
 
-    override fun onResume(context: FragmentActivity) {
+    override fun trackPurchase(newSum: Double, currency: String) {
 
     }
 
-    override fun onLoad() {
+    override fun trackWelcomeScreen(context: FragmentActivity) {
 
     }
 
-    override fun onVisibilityChanged(visibility: Boolean) {
+    override fun onDownloadsOpened() {
 
     }
 
-    override fun onStart() {
+    override fun onAutoLoginChanged(visibility: Boolean) {
+
+    }
+
+    override fun onAppStart() {
 
     }
 
@@ -178,51 +178,51 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         SpoorTracker.sendSpoorEvent("barrier-pop-up|subscribe", "barrier", contentName, "barrier pop up")
     }
 
-    override fun onRefresh() {
+    override fun trackAllPaymentOptions() {
 
     }
 
-    override fun onStop() {
+    override fun onAppStop() {
 
     }
 
-    override fun onNewspaperChosen(context: FragmentActivity,newspaper: Issue) {
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) {
 
     }
 
-    override fun onNewspaperSelected(newspaper: Issue) {
+    override fun trackFavoriteAdded(newspaper: Issue) {
 
     }
 
-    override fun onNewspaperShown(newspaper: Issue) {
+    override fun trackListen(newspaper: Issue) {
 
     }
 
-    override fun onCollectionOpened(context: FragmentActivity, collection: Collection) {
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) {
 
     }
 
-    override fun onNewspaperLoaded(newspaper: Issue, isBackground: Boolean) {
+    override fun trackAutoDownloadSwitched(newspaper: Issue, isBackground: Boolean) {
 
     }
 
-    override fun onNewspaperRemoved(newspaper: Issue) {
+    override fun trackFavoriteRemoved(newspaper: Issue) {
 
     }
 
-    override fun onBackPressed() {
+    override fun onAdClicked() {
 
     }
 
-    override fun onDestroy() {
+    override fun onSessionStart() {
 
     }
 
-    override fun onBind(context: FragmentActivity) {
+    override fun trackLatestNewsScreen(context: FragmentActivity) {
 
     }
 
-    override fun onDialogShown(context: FragmentActivity) {
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) {
 
     }
 
@@ -233,110 +233,110 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
         SpoorTracker.sendSpoorEvent("barrier-pop-up|sign-in", "sign-in", contentName, "barrier pop up")
     }
 
-    override fun onLogout() {
+    override fun trackSignupForm() {
 
     }
 
-    override fun onPaused() {
+    override fun onNotificationOpened() {
 
     }
 
-    override fun onSignInMethodSelected(method: String) {
+    override fun trackSignUp(method: String) {
 
     }
 
-    override fun onFinish(context: FragmentActivity) {
+    override fun trackLatestIssuesScreen(context: FragmentActivity) {
 
     }
 
-    override fun onOfferSelected(item: AnalyticsEvent.OfferItem, titleLease: Issue?) {
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, titleLease: Issue?) {
 
     }
 
-    override fun trackViewChange(section: AnalyticsEvent.AnalyticsSection?, action: AnalyticsEvent.AnalyticsAction?, category: AnalyticsEvent.AnalyticsCategory?) {
-        super<AnalyticsEvent>.trackViewChange(section, action, category)
+    override fun trackBanner(section: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, category: AnalyticsEvent.AnalyticsCategory) {
+        AnalyticsEvent.TrackingEvents.trackCardEvent(section, action, category)
     }
 
-    override fun onReset() {
-
-    }
-
-    override fun onArticleSelected(context: FragmentActivity, article: Article) {
+    override fun onSettingsOpened() {
 
     }
 
-    override fun onSectionSelected(section: String) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
 
     }
 
-    override fun onAttach(context: FragmentActivity) {
+    override fun trackSettings(section: String) {
 
     }
 
-    override fun showContent(content: AnalyticsEvent.ContentItem, title: String) {
+    override fun trackCyveVan(context: FragmentActivity) {
 
     }
 
-    override fun onViewAttached(context: FragmentActivity) {
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) {
+
     }
 
-    override fun showOfferBarrier(item: AnalyticsEvent.OfferItem, newspaper: Issue?) {
+    override fun trackSplashScreen(context: FragmentActivity) {
+    }
+
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, newspaper: Issue?) {
         // The offer id is embedded in the path, so each offer gets a distinct target, for example
         // "barrier|offer<42>".
-        SpoorTracker.sendSpoorEvent("barrier|offer<${item.id}>", "signup", item.name, "barrier")
+        SpoorTracker.sendSpoorEvent("barrier|offer<${item.itemId}>", "signup", item.itemName, "barrier")
     }
 
-    override fun onViewDetached(context: FragmentActivity) {
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) {
     }
 
-    override fun onTermSearched(context: Activity, term: String) {
-
-    }
-
-    override fun onSearchSubmitted(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SearchContext) {
+    override fun trackSearchActivated(context: Activity, term: String) {
 
     }
 
-    override fun onServiceCall(service: Service, method: String) {
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) {
 
     }
 
-    override fun trackActivityEvent(activity: Activity, scope: String?, method: String?) {
-        super<AnalyticsEvent>.trackActivityEvent(activity, scope, method)
+    override fun trackLogin(service: Service, method: String) {
+
     }
 
-    override fun trackPageView(pageTitle: String?, pageUrl: String?) {
-        super<AnalyticsEvent>.trackPageView(pageTitle, pageUrl)
+    override fun trackSearchDropdown(activity: Activity, scope: String, method: String) {
+        AnalyticsEvent.TrackingEvents.trackSearchEvent(activity, scope, method)
     }
 
-    override fun trackBarrierShown(id: String?, silentMode: Boolean) {
-        super<AnalyticsEvent>.trackBarrierShown(id, silentMode)
+    override fun trackNamedEvent(pageTitle: String, pageUrl: String) {
+        super<AnalyticsEvent>.trackNamedEvent(pageTitle, pageUrl)
     }
 
-    override fun reportAction(action: AnalyticsEvent.PermissionAction) {
-        super<AnalyticsEvent>.reportAction(action)
+    override fun trackSettingToggle(id: String, silentMode: Boolean) {
+        super<AnalyticsEvent>.trackSettingToggle(id, silentMode)
     }
 
-    override fun trackNewspaper(newspaper: LibraryItem?) {
-        super<AnalyticsEvent>.trackNewspaper(newspaper)
+    override fun trackPermission(action: AnalyticsEvent.PermissionAction) {
+        super<AnalyticsEvent>.trackPermission(action)
     }
 
-    override fun showBarrier(newspaper: Issue?) {
+    override fun onLibraryItemChanged(newspaper: LibraryItem?) {
+        newspaper?.let { AnalyticsEvent.TrackingEvents.trackItemEvent(it) }
+    }
+
+    override fun trackViewItemList(newspaper: Issue?) {
         // A null issue gives an empty edition instead of skipping the event.
         SpoorTracker.postEvent(BarrierViewEvent(ViewMode.BARRIER, newspaper?.title ?: ""))
     }
 
-    override fun showRestorePopup(contentId: String, contentName: String) {
+    override fun trackLinkClicked(contentId: String, contentName: String) {
         val restoreName = context.getString(R.string.oem_payment_options_restore_purchases_restore_purchases)
         // The content type is null here. The content id and name passed in are not sent.
         SpoorTracker.sendSpoorEvent("barrier|restore-purchase", null, restoreName, "barrier")
     }
 
-    override fun onPurchaseRestored() {
+    override fun onNetworkChanged() {
 
     }
 
-    override fun trackReplicaOpened(newspaper: LibraryItem?) {
+    override fun trackPublicationOpened(newspaper: LibraryItem) {
         SpoorTracker.postEvent(PageViewEvent("replica", null))
     }
 
@@ -345,7 +345,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
      * classes read when they run.
      */
     private class SpoorTracker(
-        private val generalInfo: GeneralInfoReader,
+        private val generalInfo: DeviceIdentifier,
         private val serviceManager: ServiceManager
     ) {
         /**
@@ -361,7 +361,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
             val browserId = UUID.nameUUIDFromBytes(generalInfo.deviceId?.toByteArray()).toString()
 
             // Null when no service is current, which leaves the session id unset.
-            val contentModeId = serviceManager.currentService?.id
+            val contentModeId = serviceManager.currentService?.id?.toString()
 
             // The pageUrl and pageTitle fields carry the spoor id and session id. The event
             // classes read them back under those meanings.
@@ -391,7 +391,7 @@ class ViewEventTracker(val context: Context, generalInfo: GeneralInfoReader, pri
             val SuccessHandler: (Unit) -> Unit = { }
 
             val ErrorHandler: (Throwable) -> Unit = {
-                Timber.subscribe(it)
+                Timber.e(it)
             }
         }
     }

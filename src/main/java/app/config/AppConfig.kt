@@ -343,7 +343,9 @@ class AppConfig(
         // No resource sets it: the issue download ignores the second smart layout URLs.
         var useSmartLayoutUrls2: Boolean = false,
         // No resource sets it: opening an issue that locks on a date tells the date.
-        var limitedPublicationsNotice: Boolean = true
+        var limitedPublicationsNotice: Boolean = true,
+        // Set from the tracking config when it loads (milliseconds); 0 until then.
+        var readTrackThreshold: Int = 0
     )
 
     data class PublicationsHubBannersSettings(
@@ -693,6 +695,15 @@ class AppConfig(
     data class LocalStoreSettings(val localStoreFilterOption: Boolean = false)
 
     val configuration = LocalStoreSettings()
+
+    /** Splash options; no resource of this build sets them, so the generic splash is shown. */
+    data class SplashConfig(val emptySplash: Boolean = false)
+
+    val splashConfig = SplashConfig()
+
+    /** No resource of this build turns on the tracking integration or the push command customization. */
+    val welriZo = Option()
+    val hasFolkCustomization: Boolean = false
 
     val webBanner = Option()
     val webViewBanner = Option()

@@ -13,26 +13,26 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
  * Only read and download events are reported; every other callback in this class is a no-op, so
  * adding tracking for one means filling in its body here.
  */
-class AnalyticsTracker(private val config: WelriZoConfigRepository, private val service: AnalyticsService) : AnalyticsEvent {
+class AnalyticsTracker(private val config: WelriZoConfigRepository, private val service: WelriZoSource) : AnalyticsEvent {
 
-    override fun onContextResumed(context: FragmentActivity) { }
+    override fun trackWelcomeScreen(context: FragmentActivity) { }
 
-    override fun onPermissionChanged(permission: String, granted: Boolean) { }
+    override fun trackSettingToggle(permission: String, granted: Boolean) { }
 
-    override fun onTermSearched(context: Activity, term: String) { }
+    override fun trackSearchActivated(context: Activity, term: String) { }
 
-    override fun onCollectionSelected(context: FragmentActivity, collection: Collection) { }
+    override fun trackBookmarks(context: FragmentActivity, collection: Collection) { }
 
-    override fun onServiceMethodCalled(service: Service, method: String) { }
+    override fun trackLogin(service: Service, method: String) { }
 
-    override fun onContextPaused(context: FragmentActivity) { }
+    override fun trackLatestIssuesScreen(context: FragmentActivity) { }
 
     /**
      * The config is fetched again on each call and checked inside the subscription, so toggling
      * readTrackEnable takes effect on the next mark without restarting. A null item sends nothing,
      * even when tracking is on.
      */
-    override fun onMarkRead(item: LibraryItem?) {
+    override fun trackPublicationOpened(item: LibraryItem) {
         // Only a success handler is passed, so a failed config fetch has no handler here and the
         // event is dropped.
         config.fetchConfig().subscribe({
@@ -49,127 +49,127 @@ class AnalyticsTracker(private val config: WelriZoConfigRepository, private val 
         })
     }
 
-    override fun onPageChanged(page: Int) { }
+    override fun trackIssueDateChanged(page: Int) { }
 
-    override fun onItemSelected(item: AnalyticsEvent.Item, issue: Issue?) { }
+    override fun trackViewItem(item: AnalyticsEvent.PurchaseItem, issue: Issue?) { }
 
-    override fun onAdvertisement() { }
+    override fun onDownloadsOpened() { }
 
-    override fun onTypedSearch(context: Activity, type: String, term: String) { }
+    override fun trackSearchDropdown(context: Activity, type: String, term: String) { }
 
     /**
      * Generic events bypass the config check and always go to the helper log, unlike read and
      * download.
      */
-    override fun onEvent(name: String?, value: String?) {
-        AnalyticsEvent.Helper.log(name, value)
+    override fun trackNamedEvent(name: String, value: String) {
+        super.trackNamedEvent(name, value)
     }
 
-    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, otherArticle: Article?, isNext: Boolean) { }
+    override fun trackArticleNavigation(navigationType: String, direction: String, article: Article, otherArticle: Article?, isNext: Boolean) { }
 
-    override fun onStarted() { }
+    override fun onAppStart() { }
 
-    override fun onCardAction(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) { }
+    override fun trackBanner(card: AnalyticsEvent.AnalyticsSection, action: AnalyticsEvent.AnalyticsAction, context: AnalyticsEvent.AnalyticsCategory) { }
 
-    override fun onSelectionChanged(selection: String) { }
+    override fun trackSettings(selection: String) { }
 
-    override fun onNewspaperSelected(newspaper: Issue) { }
+    override fun trackViewItemList(newspaper: Issue?) { }
 
-    override fun onSync() { }
+    override fun onAppStop() { }
 
-    override fun onClose() { }
+    override fun onSettingsClosed() { }
 
-    override fun onRestore() { }
+    override fun onNetworkChanged() { }
 
     override fun onSettingsOpened() { }
 
-    override fun onTranslationRequested(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) { }
+    override fun trackAutoTranslationDisabled(to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) { }
 
-    override fun onReaderClosed(context: FragmentActivity) { }
+    override fun trackDownloaded(context: FragmentActivity) { }
 
-    override fun onNewspaperAdded(newspaper: Issue) { }
+    override fun trackListen(newspaper: Issue) { }
 
-    override fun onContextShown(context: Activity) { }
+    override fun trackSignInScreen(context: Activity) { }
 
-    override fun onSearchPerformed(context: FragmentActivity, term: String, contextName: AnalyticsEvent.ContextName) { }
+    override fun trackSearchResults(context: FragmentActivity, term: String, contextName: AnalyticsEvent.SourceScreen) { }
 
-    override fun onToggled(isToggled: Boolean) { }
+    override fun onAutoLoginChanged(isToggled: Boolean) { }
 
-    override fun onTranslation(enabled: Boolean, to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) { }
+    override fun trackTranslationToggle(enabled: Boolean, to: String, from: String, flowType: AnalyticsEvent.TranslationFlowType) { }
 
-    override fun onNewspaperOpenedInContext(context: Activity, newspaper: LibraryItem) { }
+    override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) { }
 
-    override fun onDialogShown(context: FragmentActivity) { }
+    override fun trackPublicationDetailsScreen(context: FragmentActivity) { }
 
-    override fun onMenuOpened(context: FragmentActivity) { }
+    override fun trackSupplementScreen(context: FragmentActivity) { }
 
-    override fun onItemDeselected(item: AnalyticsEvent.Item, issue: Issue?) { }
+    override fun trackAddToCart(item: AnalyticsEvent.PurchaseItem, issue: Issue?) { }
 
-    override fun onRefreshed() { }
+    override fun trackSignUpScreen() { }
 
-    override fun onArticleAdded(article: Article) { }
+    override fun trackArticle(article: Article) { }
 
-    override fun onLogout() { }
+    override fun trackSignupForm() { }
 
-    override fun onContextDestroyed(context: FragmentActivity) { }
+    override fun trackExpiredFreeTrialScreen(context: FragmentActivity) { }
 
-    override fun onPathOpened(context: FragmentActivity, path: String) { }
+    override fun trackCatalog(context: FragmentActivity, path: String) { }
 
-    override fun onContextCreated(context: FragmentActivity) { }
+    override fun trackLatestNewsScreen(context: FragmentActivity) { }
 
-    override fun onCopied(copy: String) { }
+    override fun trackSignUp(copy: String) { }
 
-    override fun onTrialStarted() { }
+    override fun onNotificationOpened() { }
 
-    override fun onSearchStarted() { }
+    override fun onSessionStart() { }
 
-    override fun onReaderOpened(context: FragmentActivity) { }
+    override fun trackFreeTrialScreen(context: FragmentActivity) { }
 
-    override fun onRedirect(from: String, to: String) { }
+    override fun trackLinkClicked(from: String, to: String) { }
 
-    override fun onIssueDateChanged(issueCid: String, issueDate: String, to: String, from: String) { }
+    override fun trackCustom(issueCid: String, issueDate: String, to: String, from: String) { }
 
-    override fun onHelp() { }
+    override fun trackAllPaymentOptions() { }
 
-    override fun onItemChanged(item: LibraryItem?) { }
+    override fun onLibraryItemChanged(item: LibraryItem?) { }
 
-    override fun onPermissionAction(action: AnalyticsEvent.PermissionAction) { }
+    override fun trackPermission(action: AnalyticsEvent.PermissionAction) { }
 
-    override fun onCalriLor(context: FragmentActivity, newspaper: Issue) { }
+    override fun trackIssueOrder(context: FragmentActivity, newspaper: Issue) { }
 
-    override fun onAppOpened() { }
+    override fun onCartOpened() { }
 
-    override fun onPolicyChanged(enabled: Boolean) { }
+    override fun onOfflineChanged(enabled: Boolean) { }
 
-    override fun onNewspaperFavorite(newspaper: Issue?) { }
+    override fun trackFavoriteAdded(newspaper: Issue) { }
 
-    override fun onNewspaperToggled(newspaper: Issue, isEnabled: Boolean) { }
+    override fun trackAutoDownloadSwitched(newspaper: Issue, isEnabled: Boolean) { }
 
-    override fun onIssueViewed(newspaper: Issue) { }
+    override fun trackFavoriteRemoved(newspaper: Issue) { }
 
-    override fun onContentViewed(content: AnalyticsEvent.Content, title: String) { }
+    override fun trackShared(content: AnalyticsEvent.ShareTarget, title: String) { }
 
-    override fun onExpired() { }
+    override fun onAdClicked() { }
 
-    override fun onContextStarted(context: FragmentActivity) { }
+    override fun trackCyveVan(context: FragmentActivity) { }
 
-    override fun onArticleOpened(context: Activity, article: Article) { }
+    override fun trackCommentsList(context: Activity, article: Article) { }
 
-    override fun onPurchase(price: Double, currency: String) { }
+    override fun trackPurchase(price: Double, currency: String) { }
 
-    override fun onSignIn() { }
+    override fun trackSignInForm() { }
 
-    override fun onSectionViewed(section: String) { }
+    override fun trackSearch(section: String) { }
 
-    override fun onShareShown(context: FragmentActivity) { }
+    override fun trackSplashScreen(context: FragmentActivity) { }
 
-    override fun onExit() { }
+    override fun trackAccounts() { }
 
-    override fun onMethodCalled(method: String) { }
+    override fun trackMainMenu(method: String) { }
 
-    override fun onNewspaperOpened(context: Activity, newspaper: LibraryItem, isFlow: String?) { }
+    override fun trackReplica(context: Activity, newspaper: LibraryItem, isFlow: String?) { }
 
-    override fun onArticleFavorited(context: FragmentActivity, article: Article) {
+    override fun trackArticleText(context: FragmentActivity, article: Article) {
 
     }
 
@@ -177,7 +177,7 @@ class AnalyticsTracker(private val config: WelriZoConfigRepository, private val 
      * Same pattern as onMarkRead: a download event is sent only when downloadTrackEnable is set in
      * the freshly fetched config, and a failed fetch has no handler here.
      */
-    override fun onDownloadRequested(item: LibraryItem) {
+    override fun onLibraryItemOpened(item: LibraryItem?) {
         config.fetchConfig().subscribe({
             if (it.downloadTrackEnable){
                 val event = service.createEvent("download", item)

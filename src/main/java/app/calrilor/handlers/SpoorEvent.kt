@@ -1,7 +1,7 @@
 package app.calrilor.handlers
 
 import com.google.gson.annotations.SerializedName
-import tracking.PageSpoorContext
+import tracking.ViewContext
 
 /**
  * JSON keys come from SerializedName, so renaming properties leaves the serialized form unchanged.
@@ -12,7 +12,7 @@ data class SpoorEvent constructor(
     @SerializedName("action")
     private var action: String?,
     @SerializedName("context")
-    private var context: SpoorContext?,
+    private var context: Issue?,
     @SerializedName("device")
     private var device: SpoorDevice?,
     @SerializedName("user")
@@ -21,7 +21,7 @@ data class SpoorEvent constructor(
     /**
      * Defaults to category "page", no action, and empty device and user.
      */
-    constructor() : this("page", null, PageSpoorContext(0), SpoorDevice(null), SpoorUser(null))
+    constructor() : this("page", null, ViewContext(), SpoorDevice(null), SpoorUser(null))
 
     override fun toString(): String {
         return "SpoorEvent(category=$category, action=$action, context=$context, device=$device, user=$user)"

@@ -7,10 +7,26 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    public static class ScreenViewBuilder {
+    public static class HitBuilder<T extends HitBuilder> {
+
+        @SuppressWarnings("unchecked")
+        public final T set(String paramName, String paramValue) {
+            return (T) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public T setCustomDimension(int index, String dimension) {
+            return (T) this;
+        }
 
         public Map<String, String> build() {
             return Collections.emptyMap();
         }
+    }
+
+    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
+    }
+
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
     }
 }

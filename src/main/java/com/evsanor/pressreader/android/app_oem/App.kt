@@ -7,8 +7,8 @@ import analytics.AnalyticsTracker2
 import analytics.ComscoreConfigurator
 import analytics.CompassInitializer
 import analytics.ReadingTracker
-import analytics.SdkInitializer
-import analytics.ServiceTracker
+import analytics.AppsFlyerInitializer
+import analytics.AppsFlyerTracker
 import analytics.TreasureDataInitializer
 import app.analytics.config.AnalyticsEventsErrorHandler
 import app.analytics.config.AnalyticsEventsParser
@@ -25,13 +25,12 @@ import app.di5.AppRoot
 import app.welrizo.AnalyticsService
 import app.welrizo.WelriZoConfigRepository
 import app.welrizo.WelriZoSource
-import app.welrizo.WelriZoTracker
+import app.welrizo.AnalyticsTracker as WelriZoTracker
 import app.main.TrackerParams
 import app.offline.AnalyticsOfflineHolder
 import app.offline.DatabaseHelperAdapter
 import articles2.ConfigLoader
 import catalog.ConsumerWrapper
-import catalog.FunctionAdapter
 import catalog.SwitchedConsumer
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.ui.BrazeDeeplinkHandler
@@ -39,7 +38,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.internal.observers.LambdaObserver
 import tracking.SpoorClient
-import util.Unit
 
 /**
  * Application entry point. It wires analytics trackers into the shared UI tracker, and each
@@ -66,7 +64,7 @@ internal class App : Application() {
         if (AppInitializer.instance == null) {
             AppInitializer.instance = AppInitializer(this, trackerParams)
         }
-        Unit.UNIT
+        Unit
         val appRoot = AppRoot.getInstance()
         val config = AppRoot.getInstance().appConfiguration
         // An empty Braze API key disables Braze. The result is computed once because it gates both
@@ -80,7 +78,7 @@ internal class App : Application() {
         }
         // Each optional integration initializes its SDK before adding its tracker, so the tracker
         // is never added against an uninitialized SDK.
-        if (config.oemBuildParams.compassId.length > 0) {
+        if (config.oemBuildParams.marfeelApiKey.length > 0) {
             CompassInitializer.initialize(
                 this,
                 config
@@ -92,8 +90,8 @@ internal class App : Application() {
                 )
             )
         }
-        if (config.oemBuildParams.spoorEnabled) {
-            SpoorClient.init(appRoot.context)
+        if (config.oemBuildParams.enableSpoor) {
+            SpoorClient.instance = SpoorClient(appRoot.context)
             appRoot.uiTracker.addTracker(
                 ViewEventTracker(
                     appRoot.context,
@@ -102,25 +100,25 @@ internal class App : Application() {
                 )
             )
         }
-        if (config.oemBuildParams.comscoreId.length > 0) {
+        if (config.oemBuildParams.comscorePublisherId.length > 0) {
             ComscoreConfigurator.configureAnalytics(this, config)
             appRoot.uiTracker.addTracker(AnalyticsTracker())
             appRoot.uiTracker.addTracker(AnalyticsTracker())
         }
-        if (config.oemBuildParams.analyticsSdkKey.length > 0) {
-            SdkInitializer.initialize(
+        if (config.oemBuildParams.appsFlyerApiKey.length > 0) {
+            AppsFlyerInitializer.initialize(
                 this,
                 config
             )
             appRoot.uiTracker.addTracker(
-                ServiceTracker(
+                AppsFlyerTracker(
                     appRoot.context,
                     appRoot.generalInfo,
                     appRoot.serviceManager
                 )
             )
         }
-        if (config.oemBuildParams.treasureDataKey.length > 0) {
+        if (config.oemBuildParams.treasureDataApiKey.length > 0) {
             TreasureDataInitializer.initialize(
                 this,
                 config
@@ -128,7 +126,7 @@ internal class App : Application() {
             appRoot.uiTracker.addTracker(
                 AnalyticsTracker2(
                     appRoot.context,
-                    config.oemBuildParams.treasureDataConfig
+                    config.oemBuildParams.treasureDataTableName
                 )
             )
         }
@@ -144,7 +142,7 @@ internal class App : Application() {
             AnalyticsNavigator(
                 appRoot.context,
                 config,
-                appRoot.hotzoneController,
+                appRoot.hotspotManager,
                 appRoot.serviceManager
             )
         )
@@ -167,19 +165,19 @@ internal class App : Application() {
         if (isBrazeEnabled) {
             val appContext = appRoot.context
             val serviceManager = appRoot.serviceManager
-            val hotzoneController = appRoot.hotzoneController
-            val clientConfigRepository = appRoot.clientConfigRepository
+            val hotzoneController = appRoot.hotspotManager
+            val clientConfigRepository = appRoot.authProvidersManager
             // The map starts empty and is filled by the result handler as client config updates
             // arrive. Braze events sent before the first update find no entries.
             val eventsMap = EntryMap()
             eventsMap.entries = HashMap()
             // Subscribes the Braze events map to client config updates
-            clientConfigRepository.configUpdates.map(FunctionAdapter(2, AnalyticsEventsParser.INSTANCE))
+            clientConfigRepository.configSubject.map { AnalyticsEventsParser(it) }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     LambdaObserver(
-                        ConsumerWrapper(AnalyticsEventsResultHandler(eventsMap), 1),
-                        SwitchedConsumer(1, AnalyticsEventsErrorHandler.INSTANCE),
+                        ConsumerWrapper(1, AnalyticsEventsResultHandler(eventsMap)),
+                        SwitchedConsumer(1) { AnalyticsEventsErrorHandler(it as Throwable) },
                         io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                         io.reactivex.internal.functions.Functions.emptyConsumer()
                     )
@@ -196,16 +194,16 @@ internal class App : Application() {
             appRoot.uiTracker.addTracker(brazeAnalytics)
         }
         val metaConfigParams = config.oemBuildParams
-        if (metaConfigParams.firebaseTopic.isNotEmpty()) {
+        if (metaConfigParams.publisherPushTopicChannel.isNotEmpty()) {
             // A failed topic subscription is logged and swallowed so that app startup still
             // completes.
             try {
-                FirebaseMessaging.getInstance().subscribeToTopic(metaConfigParams.firebaseTopic)
+                FirebaseMessaging.getInstance().subscribeToTopic(metaConfigParams.publisherPushTopicChannel)
             } catch (ex: Exception) {
                 timber.log.Timber.e(ex)
             }
         }
         // Config loading runs last, after every tracker has been registered.
-        ConfigLoader.load()
+        ConfigLoader.reloadIfNeeded()
     }
 }

@@ -17,7 +17,6 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
-import app.Services
 import articles.ArticleItemsMapper
 import auth.AuthorizationDialogPresenter
 import auth.CancelRestoreListener
@@ -719,7 +718,6 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         // onDestroy does not dispose it.
         CompositeDisposable().add(popupEventsDisposable)
         decorView.addOnLayoutChangeListener(LayoutChangeListener(presenter, decorView))
-        presenter.applyConfig(Services.instance().hotzoneSettings().popupConfig)
 
         navBarController.attachTo(
             routerFragment,
@@ -878,8 +876,8 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         // With fine location granted, a waiting hotspot lookup is restarted with its progress
         // shown, and any deferred popup is released.
         if (permissionHelper.isGranted("android.permission.ACCESS_FINE_LOCATION")) {
-            if (hotzoneController.isWaitingForPermission()) {
-                hotzoneController.updateLocation(false, true)
+            if (hotzoneController.pendingAction != null) {
+                hotzoneController.runPendingAction()
                 showHotspotProgress(true)
             }
             showDeferredPopup()
@@ -895,22 +893,20 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
             showMigrationSignInDialog()
         }
 
-        hotzonePopupPresenter.applyConfig(Services.instance().hotzoneSettings().popupConfig)
-
         val hotspots = hotzoneController
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
             == PackageManager.PERMISSION_GRANTED
         ) {
-            val location = hotspots.getLastLocation()
+            val location = hotspots.getCurrentHotspot()
             // A fresh location is requested only when none is cached or the cached one fails
             // validation. Without permission the location state is reset and cleared.
-            if (location == null || !hotspots.locationValidator.isValid(location)) {
-                hotspots.reset()
-                hotspots.updateLocation(false, false)
+            if (location == null || hotspots.geofenceManager?.isNearHotspot(location) != true) {
+                hotspots.clearCurrentHotspot()
+                hotspots.runPendingAction()
             }
         } else {
-            hotspots.reset()
-            hotspots.setLocation(null, false)
+            hotspots.clearCurrentHotspot()
+            hotspots.fetchStatus(false)
         }
 
         appUpdateController?.let { appUpdate ->
@@ -948,7 +944,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         startupSubscriptions.clear()
         // release() follows the subscription clear, so no observer is subscribed when the manager
         // is released.
-        hotzoneController.release()
+        hotzoneController.disposePending()
     }
 
     override fun onDone() {

@@ -22,12 +22,12 @@ import image.transform.TopCropTransformation
 
 import app.logging.Logger2
 
-import notifications.PushListener
+import app.push.PushTokenHandler
 
 class GcmListener : FirebaseMessagingService() {
 
     companion object {
-        val listeners = mutableListOf<PushListener>()
+        val listeners = mutableListOf<PushTokenHandler>()
     }
 
     /**
@@ -37,7 +37,7 @@ class GcmListener : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         Logger2.tag("GcmListener").info("bundle: ${message.data}")
         for (listener in listeners) {
-            if (listener.onMessage(message)) {
+            if (listener.onMessageReceived(message)) {
                 return
             }
         }
@@ -189,7 +189,7 @@ class GcmListener : FirebaseMessagingService() {
         AppRoot.getInstance()?.userSettings?.pushId = token
 
         for (listener in listeners) {
-            listener.onToken(token)
+            listener.onNewToken(token)
         }
     }
 }
