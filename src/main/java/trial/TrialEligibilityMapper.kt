@@ -1,6 +1,6 @@
 package trial
 
-import app.subscription.observeSubscriptionStatus
+import app.catalog2.SubscriptionApi.observeSubscriptionStatus
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.Single
@@ -20,9 +20,9 @@ class TrialEligibilityMapper(val repository: TrialPresenter,
         // The response is wrapped with Single.just so the combiner receives it beside the profile
         // and statuses. Its promo code selects which promo status is loaded.
         return Single.zip(
-            repository.promoRepository.loadProfile(service, true, true, repository.promoRepository.mapperToSparseArray),
+            repository.promoRepository.loadRemoteProfile(service, true, true, repository.promoRepository.mapperToSparseArray),
             Single.just(promoResponse),
-            repository.subscriptionRepository.getPromoStatus(service, promoResponse.promoCode),
+            repository.subscriptionRepository.fetchSubscriptionsWithPromo(service, promoResponse.promoCode),
             observeSubscriptionStatus(service),
             EligibilityResultCombiner()
         )

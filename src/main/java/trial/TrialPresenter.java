@@ -6,17 +6,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.cache4.ServiceLocator;
 
-import catalog.SwitchingEventConsumer;
+import app.config.MultiActionConsumer;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
 
-import app.di5.AppHolder;
 import app.di5.AppRoot;
 
 import requests.ActivityRequestBuilder;
 
-import events.ApiOptions;
+import app.events2.ServiceUpdateEvent;
 import app.events2.ManualSignInEvent;
 
 import app.feed.SwitchingConsumer;
@@ -51,14 +50,17 @@ public final class TrialPresenter {
     public ProfileRepository promoRepository;
 
     public TrialPresenter(FragmentActivity activity2) {
-        // Injection must precede checkEligibility, which reads subscriptionService.
-        AppHolder.component.inject(this);
+        // The shared objects are read from the app root before checkEligibility can use them.
+        AppRoot root = AppRoot.getInstance();
+        this.subscriptionService = new TrialEligibilityService(root.getServiceManager());
+        this.subscriptionRepository = root.getSubscriptionsRepository();
+        this.promoRepository = root.analyticsProvider.get();
         this.activity = activity2;
         this.router = AppRoot.getInstance().getReport();
         ServiceLocator bus = ServiceLocator.INSTANCE;
         // Bus events are delivered on the main scheduler and held in disposables until dispose().
         this.disposables.add(bus.toObservable(ManualSignInEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SwitchingConsumer(1, this)));
-        this.disposables.add(bus.toObservable(ApiOptions.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SwitchingEventConsumer(2, this)));
+        this.disposables.add(bus.toObservable(ServiceUpdateEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new MultiActionConsumer(2, this)));
     }
 
     public final void dispose() {
@@ -71,8 +73,8 @@ public final class TrialPresenter {
         Service service = NewspaperUtils.getService();
         // The request runs on the yx scheduler, is observed on the main one, and is wrapped with
         // an activity-themed builder.
-        io.reactivex.Single source = TrialEligibilityService.load(subscriptionService.client.request());
-        EligibilityFunction function = new EligibilityFunction(this, service);
+        io.reactivex.Single source = TrialEligibilityService.fetchTrialEligibility(service);
+        TrialEligibilityMapper function = new TrialEligibilityMapper(this, service);
         io.reactivex.Single request = source.flatMap(function).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(new ActivityRequestBuilder<>(new androidx.appcompat.view.ContextThemeWrapper(activity, R.style.Theme_Pressreader)));
         EligibilityResultConsumer onResult = new EligibilityResultConsumer(this, showError);
         ErrorConsumer onError = new ErrorConsumer(0, this);

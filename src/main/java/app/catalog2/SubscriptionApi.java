@@ -27,6 +27,25 @@ public final class SubscriptionApi {
         }
     }
 
+    /** Emits the service's subscription status, or completes empty when the request fails. */
+    public static final class BundleListMerger implements io.reactivex.MaybeOnSubscribe<SubscriptionInfo> {
+        public final Service service;
+
+        public BundleListMerger(Service service) {
+            this.service = service;
+        }
+
+        @Override
+        public void subscribe(io.reactivex.MaybeEmitter<SubscriptionInfo> emitter) {
+            SubscriptionInfo info = fetchSubscriptionStatus(this.service);
+            if (info != null) {
+                emitter.onSuccess(info);
+            } else {
+                emitter.onComplete();
+            }
+        }
+    }
+
     public static io.reactivex.Single<ExternalAccount> fetchUserProfile(Service service) {
         RestRequest restRequest = new RestRequest(service, "user/library/profile");
         restRequest.cacheable = true;

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
 import app.account.AuthProvidersManager
-import app.account.MarkerInterface
 import app.account.ServiceStatusTracker
 import app.ads.views.AdvertisementFramework
 import app.article.TranslationStateTracker
@@ -40,6 +39,7 @@ import app.device.TabletDetector
 import app.download.DownloadHost
 import app.download.HostCallback
 import app.downloads.DatabaseHolder
+import app.downloads.LicenseDialog
 import app.downloads.MainThreadHandler
 import app.downloads.MediaStateReceiver
 import app.downloads.NetworkUtils
@@ -53,6 +53,18 @@ import app.events2.ServicePairEvent
 import io.reactivex.plugins.RxJavaPlugins
 import app.hotspot.HotspotManager
 import javax.inject.Provider
+import app.appinfo.GeneralAppInfo
+import app.cache.RequestCache
+import app.cache.SubscriptionCache
+import app.catalog2.TrialEligibilityService
+import app.factories2.RegistrationConfigParser
+import app.factories2.UpdateCcDataMapper
+import app.factories2.UserProfileParser
+import app.mappers.SubscriptionsXmlMapper
+import app.profile.SubscriptionsRepository
+import app.provider.PurchaseRequestHolder
+import app.provider.PurchaseSyncHelper
+import network.service.ServiceClient
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.downloads.StringResolver
@@ -142,7 +154,9 @@ class AppRoot(@JvmField val context: Context) {
     lateinit var settingsProvider: Provider<AppSettings>
     lateinit var articleProvider: Provider<ServiceRegistrar>
     lateinit var archiveManager: ServiceStatusTracker
-    lateinit var archiveService: MarkerInterface
+    /** The trackers AppInitializer starts once the sign-in providers are registered. */
+    val archiveService: CompositeAnalyticsTracker
+        get() = uiTracker
     lateinit var serviceHolder: ErrorCallback
     lateinit var uiTracker: CompositeAnalyticsTracker
     lateinit var uncaughtHandler: ContentLayoutBuilder
@@ -216,6 +230,10 @@ class AppRoot(@JvmField val context: Context) {
                 UserNotification, DoubleCheck.lazy(accountProvider))
         }
         profileProvider = single { ArticleAnalyticsTracker(context) }
+        analyticsProvider = single {
+            ProfileRepository(PurchaseSyncHelper(serviceClient, generalAppInfo), RequestCache(), UserProfileParser(),
+                RegistrationConfigParser(), UpdateCcDataMapper())
+        }
         articleProvider = single { ServiceRegistrar(settingsProvider.get(), generalInfo, serviceManagerProvider.get(), AccountSettingsState()) }
         uiTracker = CompositeAnalyticsTracker(emptySet())
         serviceHolder = ErrorCallback { Logger.report(it) }
@@ -403,6 +421,26 @@ class AppRoot(@JvmField val context: Context) {
             authProvidersManager,
             archiveManager,
         )
+
+    /** The device and app details the account requests send (as ShareInfoProvider builds them). */
+    @Suppress("UNCHECKED_CAST")
+    val generalAppInfo: GeneralAppInfo by lazy { ShareInfoProvider(ContextModule(context)).get() as GeneralAppInfo }
+
+    /** The one client of the account requests (as PushServiceFactory builds it). */
+    val serviceClient: ServiceClient by lazy {
+        val module = ContextModule(context)
+        PushServiceFactory(module, Provider { context }, Provider { generalAppInfo },
+            ServerConfigFactory(module, Provider { context })).get()
+    }
+
+    /** The subscription lists of the services (the trial check reads them). */
+    val subscriptionsRepository: SubscriptionsRepository by lazy {
+        SubscriptionsRepository(PurchaseRequestHolder(serviceClient), SubscriptionCache(),
+            TrialEligibilityService(getServiceManager()), SubscriptionsXmlMapper(), getConfig())
+    }
+
+    /** A new license renewal dialog on each call (AccessChecker sets the issue and shows it). */
+    fun createLicenseDialog(activity: IdleTimeoutActivity): LicenseDialog = LicenseDialog(activity)
 
     fun createPresenter(activity: IdleTimeoutActivity): IssueOpenHelper =
         IssueOpenHelper(activity, createActivityHelper(activity), cacheProvider.get(), connectionProvider, userProvider)

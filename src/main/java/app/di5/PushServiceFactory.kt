@@ -43,7 +43,7 @@ class PushServiceFactory(
             ConnectivityHolder(cm),
             urlResolver,
             generalAppInfo,
-            AppRoot.getInstance()!!.getUserSettings().getPushId(),
+            AppRoot.getInstance()!!.getUserSettings().pushId.orEmpty(),
             Locale.getDefault(),
             context.packageName,
             NetworkLogger(),

@@ -30,13 +30,13 @@ class ServerConfigFactory(
         val sharedPreferences = context.getSharedPreferences(cachedString, 0)
         // Locking the companion keeps concurrent first calls from creating two instances.
         return synchronized(lock) {
-            ServerConfig.instance ?: ServerConfig(
+            ServerConfig.Instance ?: ServerConfig(
                 productionUrl,
                 dqUrl,
                 qaUrl,
                 devUrl,
                 sharedPreferences,
-            ).apply { ServerConfig.instance = this }
+            ).apply { ServerConfig.Instance = this }
         }
     }
 }

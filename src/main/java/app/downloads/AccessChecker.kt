@@ -11,10 +11,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import requests.ActivityRequestBuilder
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
-import com.evsanor.pressreader.android.BaseActivity
+import app.calrilor.handlers.IdleTimeoutActivity
 import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.theborneopost.android.R
 import java.util.Calendar
+import java.util.Date
+import com.evsanor.pressreader.android.core.Service
 
 /*
  * Decides whether the reader may open a library item. When the download license has expired
@@ -66,10 +68,10 @@ object AccessChecker {
                         // If the license is still expired, or the clock is still behind, the
                         // license dialog is shown, and access is granted only from its result.
                         if (expiredAfterRenew || isOfflineWindowActive(activity)) {
-                            AppRoot.getInstance().createLicenseDialog(activity as BaseActivity).apply {
+                            AppRoot.getInstance().createLicenseDialog(activity as IdleTimeoutActivity).apply {
                                 cid = item.cid
                                 issueDate = item.issueDate
-                                password = AppRoot.getInstance().serviceManager
+                                service = AppRoot.getInstance().serviceManager
                                     .getService(it.serviceName)
                                 setOnLicenseDlgResult { onPermissionGranted() }
                                 show()
@@ -133,5 +135,58 @@ object AccessChecker {
                 .coerceAtLeast(System.currentTimeMillis())
         )
         editor.apply()
+    }
+}
+
+/**
+ * Tells the reader that the download license of an issue has expired and offers to renew it. Renew
+ * asks the server again (the request of LicenseRenewTask); the result listener runs only when the
+ * returned expiry lies in the future. Cancel, an error or an expiry in the past grant nothing.
+ */
+class LicenseDialog(private val activity: IdleTimeoutActivity) {
+    var cid: String? = null
+    var issueDate: Date? = null
+    /** The service the license is renewed on. */
+    var service: Service? = null
+
+    private var onResult: (() -> Unit)? = null
+
+    fun setOnLicenseDlgResult(listener: () -> Unit) {
+        onResult = listener
+    }
+
+    fun show() {
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.download_license_expired_title)
+            .setMessage(R.string.download_license_expired_message)
+            .setPositiveButton(R.string.download_license_renew) { dialog, _ ->
+                dialog.dismiss()
+                renew()
+            }
+            .setNegativeButton(R.string.btn_cancel) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    private fun renew() {
+        val service = service
+        val cid = cid
+        val issueDate = issueDate
+        // The request does network I/O, so it runs on the io scheduler; the answer is handled on
+        // the main thread.
+        Single.fromCallable { LicenseRenewTask.parseExpiry(LicenseRenewTask.request(service, cid, issueDate)) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ expiry ->
+                if (expiry.after(Date())) {
+                    onResult?.invoke()
+                } else {
+                    show()
+                }
+            }, { e ->
+                Logger2.logger.apply {
+                    setTag("LicenseDialog")
+                    error(e)
+                }
+            })
     }
 }

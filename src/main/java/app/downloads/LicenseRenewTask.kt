@@ -4,8 +4,11 @@ import mylibrary.MyLibraryItemDbAdapter
 import app.di5.AppRoot
 import app.library.LibraryItem
 import app.catalog2.ApiCall
+import app.xml.XmlNode
+import com.evsanor.pressreader.android.core.Service
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.Callable
@@ -21,25 +24,12 @@ class LicenseRenewTask(private val libraryItem: LibraryItem) : Callable<LibraryI
 
         val currentObj: LibraryItem = libraryItem
 
-        // Expiry comes with milliseconds and a literal Z and is parsed as UTC. Locale.US keeps
-        // parsing independent of the device locale.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-
-        val call = ApiCall(REQ_TAG, true)
-        val dateFormatInvariant = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        call.extraXml = "<CID>" + currentObj.cid + "</CID>" +
-            "<issueDate>" + dateFormatInvariant.format(currentObj.issueDate ?: "") + "</issueDate>"
-
-        call.execute(AppRoot.getInstance().serviceManager.getService(currentObj.serviceName), null)
-
-        val node = call.responseNode
-
-        val exp = node.getChild(EXP)
+        val node = request(AppRoot.getInstance().serviceManager.getService(currentObj.serviceName),
+            currentObj.cid, currentObj.issueDate)
 
         // A malformed expiration-date throws ParseException here, before the item is changed or
         // saved.
-        val date = dateFormat.parse(exp.text)
+        val date = parseExpiry(node)
 
         // The license expiry is kept in publishDate, which AccessChecker compares with the current
         // time.
@@ -68,6 +58,30 @@ class LicenseRenewTask(private val libraryItem: LibraryItem) : Callable<LibraryI
     }
 
     companion object {
+
+        /** Sends the renewal request for the issue (CID and issue date) on the service. */
+        @JvmStatic
+        fun request(service: Service?, cid: String?, issueDate: Date?): XmlNode {
+            val call = ApiCall(REQ_TAG, true)
+            val dateFormatInvariant = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            call.extraXml = "<CID>" + cid + "</CID>" +
+                "<issueDate>" + dateFormatInvariant.format(issueDate ?: "") + "</issueDate>"
+
+            call.execute(service, null)
+
+            return call.responseNode
+        }
+
+        /** The expiry of the renewed license from the response of [request]. */
+        @JvmStatic
+        @Throws(ParseException::class)
+        fun parseExpiry(node: XmlNode): Date {
+            // Expiry comes with milliseconds and a literal Z and is parsed as UTC. Locale.US keeps
+            // parsing independent of the device locale.
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            return dateFormat.parse(node.getChild(EXP).text)
+        }
 
         const val REQ_TAG = "renew-download-license"
         private val EXP = "expiration-date"

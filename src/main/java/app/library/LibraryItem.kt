@@ -20,6 +20,8 @@ import streams.IoUtils
 import app.imageloader.SizeSnapper
 import app.article2.Issue
 import app.article2.IssueLayout
+import com.evsanor.pressreader.android.core.layout.expunges.Expunge
+import com.evsanor.pressreader.android.core.layout.expunges.ExpungeLoader
 import app.pages.PageRange
 import com.google.gson.JsonElement
 import app.downloads.Newspaper
@@ -33,6 +35,7 @@ import timber.log.Timber
 import java.io.File
 import java.util.Date
 import java.util.Hashtable
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
 
@@ -347,6 +350,20 @@ open class LibraryItem : Newspaper, Cloneable {
 
     @JvmField
     var expungeId: String? = null
+
+    /** The item's expunges as ExpungeSaver stored them; loadExpunges reads them. */
+    @Volatile
+    var expunges: List<Expunge>? = null
+
+    /** Set while the downloader's expunges job (WrappedCancellable) runs for this item. */
+    @JvmField
+    val expungesArchiving = AtomicBoolean()
+
+    fun loadExpunges() {
+        expunges = ExpungeLoader.loadExpunges(IssueLayout(this))
+    }
+
+    fun isExpungesArchiving(): Boolean = expungesArchiving.get()
 
     @JvmField
     var code: String? = null

@@ -37,6 +37,7 @@ import app.downloads.NetworkUtils
 import app.downloads.TaskExecutor
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Date
 import java.util.Locale
 import java.util.Random
@@ -538,6 +539,54 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             } catch (e: Throwable) {
                 Timber.e(e)
             }
+        }
+    }
+}
+
+/**
+ * The expunges job of a downloader, run once the expunges part is in: the item's loaded expunges
+ * replace the ones of its cached layout and are posted to the reader. It sits in the downloader's
+ * activeTask, so cancelAll() cancels it, and frees that slot when done.
+ */
+class WrappedCancellable(@JvmField val downloader: MyLibraryItemDownloader) : TaskExecutor.CancellableTask() {
+    override fun run() {
+        val item = downloader.item
+        try {
+            if (cancelled.get() || !item.expungesArchiving.compareAndSet(false, true)) return
+            try {
+                val expunges = item.expunges
+                // The next reader builds the layout again, with these expunges on its pages.
+                LayoutCache.reset(item)
+                if (!cancelled.get()) {
+                    EventBus.instance.post(ExpungesInfo(item, -1, expunges))
+                }
+            } catch (e: Throwable) {
+                Timber.e(e)
+            } finally {
+                item.expungesArchiving.set(false)
+            }
+        } finally {
+            downloader.activeTask.compareAndSet(this, null)
+        }
+    }
+}
+
+/**
+ * Unpacks the downloaded layout zip of the downloader's item into the item's folder, where the
+ * layout reader looks for its media_content folder.
+ */
+class ZipTask(@JvmField val downloader: MyLibraryItemDownloader) : TaskExecutor.CancellableTask() {
+    override fun run() {
+        if (cancelled.get()) return
+        val item = downloader.item
+        val folder = item.getStorageDir(true) ?: return
+        val zip = item.layoutFile
+        if (!zip.exists()) return
+        try {
+            util.IoUtils.unzipFile(zip, folder, ArrayList())
+            MyLibraryNotifier.onItemUpdated(item)
+        } catch (e: IOException) {
+            Timber.e(e)
         }
     }
 }

@@ -26,7 +26,7 @@ class ProfileRepository(
     private val dqDataSource: PurchaseSyncHelper,
     private val cacheDataSource: RequestCache,
     private val mapperToProfile: UserProfileParser,
-    private val mapperToSparseArray: RegistrationConfigParser,
+    val mapperToSparseArray: RegistrationConfigParser,
     mapperUpdateCCData: UpdateCcDataMapper,
 ) {
 
