@@ -20,14 +20,14 @@ public final class ShareInfoProvider implements Factory {
         app.config.DeviceIdentifier info = AppRoot.getInstance().generalInfo;
         // versionName fills both of the first two arguments.
         return new app.appinfo.GeneralAppInfo(
-                info.versionName,
-                info.versionName,
-                info.manufacturer,
-                info.model,
-                info.affiliation,
-                info.serviceName,
-                info.prefixedDeviceId,
-                info.networkOperator,
+                info.getVersionName(),
+                info.getVersionName(),
+                info.getManufacturer(),
+                info.getModel(),
+                info.getAffiliation(),
+                info.getServiceName(),
+                info.getPrefixedDeviceId(),
+                info.getNetworkOperator(),
                 info.deviceIdHashCode());
     }
 }
