@@ -10,5 +10,7 @@ import java.util.List;
 public final class PageRange {
     public int from;
     public int to;
+    /** How much of the part is downloaded, in percent. */
+    public int progress;
     public final List<String> pageNames = new ArrayList<>();
 }

@@ -38,8 +38,8 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
                         }
                         ToolbarItem.ItemKind.PageSlider -> view.onPageSliderChanged(event.anchor)
                         ToolbarItem.ItemKind.SetCurrentPage -> {
-                            val pageLocation = view.fragment.getCurrentState().currentArticle
-                            if (pageLocation != null) view.pageView.setCurrentPage(pageLocation.pageIndex)
+                            val pageLocation = view.currentArticle?.photo
+                            if (pageLocation != null) view.pageView.setCurrentPage(pageLocation)
                         }
                         // The inner visibility checks repeat the outer one and cannot fail unless
                         // the first call changes state.

@@ -1,7 +1,6 @@
 package app.calrilor.handlers
 
 import com.google.gson.annotations.SerializedName
-import tracking.PageSpoorContext
 
 /**
  * JSON keys come from SerializedName, so renaming properties leaves the serialized form unchanged.
@@ -21,7 +20,7 @@ data class SpoorEvent constructor(
     /**
      * Defaults to category "page", no action, and empty device and user.
      */
-    constructor() : this("page", null, PageSpoorContext(0), SpoorDevice(null), SpoorUser(null))
+    constructor() : this("page", null, SpoorContext(), SpoorDevice(null), SpoorUser(null))
 
     override fun toString(): String {
         return "SpoorEvent(category=$category, action=$action, context=$context, device=$device, user=$user)"

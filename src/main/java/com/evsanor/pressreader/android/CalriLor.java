@@ -13,9 +13,11 @@ import com.evsanor.pressreader.android.calrilor.BaseRenderView;
 import com.evsanor.pressreader.android.calrilor.CalriLorNavigationPanel;
 import com.evsanor.pressreader.android.calrilor.PageViewToolbar;
 import com.evsanor.pressreader.android.core.RouterFragment;
+import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker;
 import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -29,6 +31,8 @@ import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.library.LibraryItem;
 import app.library.MyLibraryCatalog;
+import app.popup.SmartPopupActionsConfig;
+import app.reading.ArticleViewMode;
 import app.reading.SmartPopupWindow;
 import app.router.Navigator;
 import app.ui2.ThemedListPopup;
@@ -90,6 +94,8 @@ public class CalriLor extends IdleTimeoutActivity {
     public RectF highlightRect;
 
     public String articleIdToOpen;
+    /** The article last opened over the pages. */
+    public Article currentArticle;
     public int pageNumber;
     public int currentPageIndex;
     public boolean fitToWidth;
@@ -156,6 +162,11 @@ public class CalriLor extends IdleTimeoutActivity {
 
     public boolean isSinglePageMode() {
         return !DisplayUtils.isTablet() || !fitToWidth;
+    }
+
+    /** The page slider's controller: the current page and the shown issue. */
+    public PageSliderController getPageController() {
+        return pageSliderView.controller;
     }
 
     public Page currentPage() {
@@ -331,6 +342,7 @@ public class CalriLor extends IdleTimeoutActivity {
         if (article == null || routerFragment == null) {
             return;
         }
+        currentArticle = article;
         routerFragment.updateArticle(article);
     }
 
@@ -346,6 +358,39 @@ public class CalriLor extends IdleTimeoutActivity {
             navigationPanel.setIsFavorite(favorite);
         }
     };
+
+    /**
+     * The toolbar's more, share and bookmarks items: the actions popup at the anchor for the open
+     * article, else the current page's first one. More offers all the actions the issue allows,
+     * share and bookmarks only theirs.
+     */
+    public void showPopupMenu(View anchor, boolean more, boolean share, boolean bookmarks) {
+        Page page = currentPage();
+        Article article = currentArticle;
+        if (article == null && page != null && page.articles != null && !page.articles.isEmpty()) {
+            article = page.articles.get(0);
+        }
+        if (article == null || libraryItem == null) {
+            return;
+        }
+        Service service = dataManager.findService(libraryItem.getServiceName());
+        SmartPopupActionsConfig config = SmartPopupActionsConfig.applyPublisherRestrictions(libraryItem, service);
+        if (!more) {
+            config.textViewingEnabled = false;
+            config.pageViewingEnabled = false;
+            config.translationEnabled = false;
+        }
+        config.generalSharingEnabled &= share;
+        config.bookmarksEnabled &= bookmarks;
+        int pageIndex = page != null ? page.pageIndex : 0;
+        smartPopup = new SmartPopupWindow(this, ArticleViewMode.None, article.section, service, config);
+        // The popup's own rows (save to a collection, translate) work here; the rows it hands to
+        // its listener wait for the reader's article handler (app.calrilor.handlers.ArticleActionHandler).
+        smartPopup.anchorView = anchor;
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        smartPopup.showForArticle(article, location[0], location[1] + anchor.getHeight(), pageIndex);
+    }
 
     /** Where the reader's failures are reported. */
     public ErrorCallback getErrorReporter() {

@@ -25,7 +25,7 @@ class PageChangeListener(val view: CalriLor) : CalriLor.ResumeTask() {
             val sectionHash = view.pageController.sectionHash()
             // An article from another section than the current one is dropped, so no page is
             // selected for it.
-            if (!sectionHash.equals(selectedArticle.section.hash())) {
+            if (!sectionHash.equals(selectedArticle.section.id)) {
                 selectedArticle = null
             }
         }

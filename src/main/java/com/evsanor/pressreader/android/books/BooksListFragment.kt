@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
 import publications.callbacks.FilterSelectionListener as FilterViewListener
-import g2.CatalogFilterHelper
+import app.catalog.sendDefaultCatalog
 import decoration.VerticalSpacingDecoration
 import app.di5.AppRoot
 import app.publications.hub.FilterSource
@@ -67,7 +67,7 @@ class BooksListFragment : BasePublicationsFragment() {
         val rootView = inflater.inflate(R.layout.books_catalog, container, false)
 
         with(requireActivity()) {
-            CatalogFilterHelper.applyFilter(this, NewspaperFilters.booksFilter(), null)
+            sendDefaultCatalog(NewspaperFilters.booksFilter(), null)
         }
 
         toolbar2 = rootView.findViewById(R.id.books_catalog_toolbar)

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -52,8 +54,6 @@ import app.logging.Logger2;
 import app.router.Navigator;
 import com.evsanor.pressreader.android.calrilor.PageController;
 import readingmap.ReadingMap.RenderRect;
-import tasks.ScheduledCallback;
-import tiles.TileCache;
 import app.ui2.ComponentCallbacksListener;
 import app.ui2.ViewBounds;
 import app.config.DisplayUtils;
@@ -68,6 +68,7 @@ import ep.odyssey.PdfDocument;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public abstract class BaseRenderView extends View {
@@ -1336,7 +1338,7 @@ public abstract class BaseRenderView extends View {
                     if (listener != null && (KeyCodes.keyCode(event) == KeyEvent.KEYCODE_ENTER
                             || KeyCodes.keyCode(event) == KeyEvent.KEYCODE_DPAD_CENTER) && target != null) {
                         Object tag = target.getTag();
-                        postDelayed(new ScheduledCallback(1, this, tag), 300L);
+                        postDelayed(() -> ((CalriLor.PageChangeListener) listener).onRegionTap(tag), 300L);
                     }
                     invalidate();
                     consumed = true;
@@ -3024,7 +3026,7 @@ public abstract class BaseRenderView extends View {
                         Bitmap tileBitmap = tile.bitmap;
                         if (tileBitmap == null && !tile.loading && tileBitmap == null) {
                             tile.loading = true;
-                            TileCache.EXECUTOR.submit(new com.google.firebase.messaging.w_2(1, tile));
+                            TileCache.EXECUTOR.submit(tile::load);
                         }
                         Bitmap loaded = tile.bitmap;
                         if (loaded != null) {
@@ -3579,6 +3581,135 @@ public abstract class BaseRenderView extends View {
 
         public TileBitmap(Rect rect) {
             this.rect = rect;
+        }
+    }
+
+    /** Redraws the render view once a tile of its page's tile cache has loaded. */
+    public static final class TileLoadListener {
+        public final BaseRenderView view;
+
+        public TileLoadListener(BaseRenderView view) {
+            this.view = view;
+        }
+
+        public void onTileLoaded() {
+            view.postInvalidate();
+        }
+    }
+
+    /**
+     * The tiles of one page's zoom image (entry p&lt;page&gt;_bg.jpg of the issue's zooms archive), in
+     * page units, cut 256 px wide at the page's first zoom level and loaded one by one on
+     * {@link #EXECUTOR} as they come into view.
+     */
+    public static final class TileCache {
+        /** Tile loads run one at a time, in the order they were asked for. */
+        public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+        private static final int TILE_PIXELS = 256;
+
+        public final Page page;
+        public final Tile[][] tiles;
+        public final int rows;
+        public final int columns;
+        /** Tile side in page units. */
+        private final float tileSize;
+        /** Pixels of the zoom image per page unit. */
+        private final float scale;
+        public volatile TileLoadListener listener;
+        public volatile boolean released;
+        public ZipFile zipFile;
+        private BitmapRegionDecoder decoder;
+
+        public TileCache(Page page) {
+            this.page = page;
+            scale = page.sizes != null && page.sizes.length > 0 ? page.sizes[0] / 100.0F : 1.0F;
+            tileSize = TILE_PIXELS / scale;
+            rows = Math.max(1, (int) Math.ceil(page.rect.height / tileSize));
+            columns = Math.max(1, (int) Math.ceil(page.rect.width / tileSize));
+            tiles = new Tile[rows][columns];
+            for (int row = 0; row < rows; row++) {
+                for (int column = 0; column < columns; column++) {
+                    int left = Math.round(column * tileSize);
+                    int top = Math.round(row * tileSize);
+                    tiles[row][column] = new Tile(new Rect(left, top,
+                            Math.min(page.rect.width, Math.round((column + 1) * tileSize)),
+                            Math.min(page.rect.height, Math.round((row + 1) * tileSize))));
+                }
+            }
+        }
+
+        /** The zoom image's decoder, opened on first use; null when the archive or entry is missing. */
+        private synchronized BitmapRegionDecoder decoder() throws IOException {
+            if (decoder == null && !released) {
+                if (zipFile == null) {
+                    zipFile = new ZipFile(page.issue.getZoomsFolder());
+                }
+                ZipEntry entry = zipFile.getEntry("p" + page.pageIndex + "_bg.jpg");
+                if (entry == null) {
+                    return null;
+                }
+                try (InputStream in = zipFile.getInputStream(entry)) {
+                    decoder = BitmapRegionDecoder.newInstance(in, false);
+                }
+            }
+            return decoder;
+        }
+
+        /** One tile: its bounds on the page and, once loaded, its bitmap. */
+        public final class Tile {
+            public final Rect rect;
+            public volatile Bitmap bitmap;
+            public volatile boolean loading;
+
+            public Tile(Rect rect) {
+                this.rect = rect;
+            }
+
+            /** Decodes the tile from the zoom image and tells the listener; a failed load is retried when drawn again. */
+            public void load() {
+                try {
+                    BitmapRegionDecoder regionDecoder = decoder();
+                    if (regionDecoder != null && !released) {
+                        Rect pixels = new Rect(Math.round(rect.left * scale), Math.round(rect.top * scale),
+                                Math.min(regionDecoder.getWidth(), Math.round(rect.right * scale)),
+                                Math.min(regionDecoder.getHeight(), Math.round(rect.bottom * scale)));
+                        if (!pixels.isEmpty()) {
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inPreferredConfig = Bitmap.Config.RGB_565;
+                            bitmap = regionDecoder.decodeRegion(pixels, options);
+                        }
+                    }
+                } catch (IOException | RuntimeException | OutOfMemoryError e) {
+                    Logger2.log(e);
+                }
+                loading = false;
+                TileLoadListener tileListener = listener;
+                if (bitmap != null && tileListener != null) {
+                    tileListener.onTileLoaded();
+                }
+            }
+        }
+
+        /**
+         * Walks the tiles under target (the view in page coordinates scaled by ratio) row by row, from
+         * (rowStart, columnStart) to before (rowEnd, columnEnd).
+         */
+        public final class TileIterator {
+            public int row;
+            public final int rowEnd;
+            public int column;
+            public final int columnStart;
+            public final int columnEnd;
+
+            public TileIterator(RectF target, float ratio) {
+                float size = tileSize * ratio;
+                columnStart = Math.max(0, (int) Math.floor(target.left / size));
+                columnEnd = Math.min(columns, (int) Math.ceil(target.right / size));
+                row = Math.max(0, (int) Math.floor(target.top / size));
+                rowEnd = Math.min(rows, (int) Math.ceil(target.bottom / size));
+                column = columnStart;
+            }
         }
     }
 }

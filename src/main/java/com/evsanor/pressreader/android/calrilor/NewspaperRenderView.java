@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 import java.util.ArrayList;
 
 import app.bookmarks.Bookmarks;
-import pdf.PageRange;
+import app.pages.PageRange;
 
 /**
  * Hosts one page renderer at the bottom of the stack, with logo loaders layered above it as page
@@ -62,11 +62,11 @@ public class NewspaperRenderView extends CoordinatorLayout {
         if (controller.getPdfDocument(position, false) != null) {
             percent = 100;
         } else {
-            // Locks the same map that other threads update, so the key iteration cannot run while
-            // it changes.
-            synchronized (controller.pageRanges) {
-                for(PageRange range : controller.pageRanges.keySet()){
-                    if(position >= range.firstPage  && position <= range.lastPage){
+            // Locks the item that the downloader replaces its page ranges under, so the iteration
+            // cannot run while they change.
+            synchronized (controller.item) {
+                for(PageRange range : controller.item.pageRanges){
+                    if(position >= range.from  && position <= range.to){
                         percent = range.progress;
                         break;
                     }

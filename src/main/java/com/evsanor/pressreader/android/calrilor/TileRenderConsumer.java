@@ -34,9 +34,9 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
 
     @Override
     public void onComplete(com.google.android.gms.tasks.Task subscription) {
-        // The target must be a bo.app.t1_2 whenever this callback is used as an OnCompleteListener, whatever the
-        // kind.
-        bo.app.t1_2.b((bo.app.t1_2) target, subscription);
+        // The target must be an OnCompleteListener whenever this callback is used as one, whatever
+        // the kind: the completed task is handed on to it.
+        ((com.google.android.gms.tasks.OnCompleteListener) target).onComplete(subscription);
     }
 
     @Override

@@ -267,6 +267,16 @@ public class PageSliderController {
         }
     }
 
+    /** The shown issue's id, which an article's issue (its section) is matched against. */
+    public final String sectionHash() {
+        return document != null ? document.getIssueId() : null;
+    }
+
+    /** Makes the issue's page with this (1-based) index the current one. */
+    public final void selectPage(int pageIndex) {
+        setCurrentPage(document != null && document.articleIndex != null ? document.articleIndex.getPage(pageIndex) : null);
+    }
+
     public final void setCurrentPage(Page page) {
         if (page == null) {
             // Clearing the page leaves the document progress as it is.
