@@ -3641,7 +3641,7 @@ public abstract class BaseRenderView extends View {
 
         /** The zoom image's decoder, opened on first use; null when the archive or entry is missing. */
         private synchronized BitmapRegionDecoder decoder() throws IOException {
-            if (decoder == null && !released) {
+            if (decoder == null && !released && page.issue != null) {
                 if (zipFile == null) {
                     zipFile = new ZipFile(page.issue.getZoomsFolder());
                 }
@@ -3666,7 +3666,10 @@ public abstract class BaseRenderView extends View {
                 this.rect = rect;
             }
 
-            /** Decodes the tile from the zoom image and tells the listener; a failed load is retried when drawn again. */
+            /**
+             * Decodes the tile from the zoom image and tells the listener. A tile that can't be
+             * loaded stays marked loading, so it isn't asked again: the page bitmap stands in for it.
+             */
             public void load() {
                 try {
                     BitmapRegionDecoder regionDecoder = decoder();
@@ -3683,7 +3686,6 @@ public abstract class BaseRenderView extends View {
                 } catch (IOException | RuntimeException | OutOfMemoryError e) {
                     Logger2.log(e);
                 }
-                loading = false;
                 TileLoadListener tileListener = listener;
                 if (bitmap != null && tileListener != null) {
                     tileListener.onTileLoaded();
