@@ -61,7 +61,7 @@ public final class EligibilityResultConsumer implements io.reactivex.functions.C
         // suppresses it and posts nothing.
         if (subscription != null && rsp.eligible) {
             if (!this.showError) {
-                String body = context.getString(R.string.trial_7day_confirmation_body);
+                String body = context.getString(R.string.pressreader_7day_trial_2018_ConfirmationBody);
                 PromoCampaign promoCampaign = subscription.promoCampaign;
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("{price}", subscription.price);
@@ -81,10 +81,10 @@ public final class EligibilityResultConsumer implements io.reactivex.functions.C
                 // Body placeholders {price}, {duration} and {start_date} are filled from the map.
                 String replace = Placeholders.replace(body, hashMap);
                 AlertDialog.Builder confirmDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader), R.style.Theme_Pressreader_Info_Dialog_Alert);
-                confirmDialog.setTitle(R.string.trial_7day_confirmation_title);
+                confirmDialog.setTitle(R.string.pressreader_7day_trial_2018_ConfirmationTitle);
                 confirmDialog.setMessage(replace);
-                confirmDialog.setPositiveButton(R.string.trial_7day_confirmation_ok, new TrialOptionClickListener(p, subscription, rsp));
-                confirmDialog.setNegativeButton(R.string.trial_7day_confirmation_cancel, new DismissAndCloseListener(p));
+                confirmDialog.setPositiveButton(R.string.pressreader_7day_trial_2018_ConfirmationOK, new TrialOptionClickListener(p, subscription, rsp));
+                confirmDialog.setNegativeButton(R.string.pressreader_7day_trial_2018_ConfirmationCancel, new DismissAndCloseListener(p));
                 confirmDialog.setOnCancelListener(new PresenterCancelListener(p));
                 confirmDialog.show();
             }

@@ -71,7 +71,7 @@ object AccessChecker {
                             AppRoot.getInstance().createLicenseDialog(activity as IdleTimeoutActivity).apply {
                                 cid = item.cid
                                 issueDate = item.issueDate
-                                service = AppRoot.getInstance().serviceManager
+                                password = AppRoot.getInstance().serviceManager
                                     .getService(it.serviceName)
                                 setOnLicenseDlgResult { onPermissionGranted() }
                                 show()
@@ -146,8 +146,8 @@ object AccessChecker {
 class LicenseDialog(private val activity: IdleTimeoutActivity) {
     var cid: String? = null
     var issueDate: Date? = null
-    /** The service the license is renewed on. */
-    var service: Service? = null
+    /** The service the license is renewed on (its callers name it password). */
+    var password: Service? = null
 
     private var onResult: (() -> Unit)? = null
 
@@ -168,7 +168,7 @@ class LicenseDialog(private val activity: IdleTimeoutActivity) {
     }
 
     private fun renew() {
-        val service = service
+        val service = password
         val cid = cid
         val issueDate = issueDate
         // The request does network I/O, so it runs on the io scheduler; the answer is handled on
