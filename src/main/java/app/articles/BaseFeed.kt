@@ -118,9 +118,10 @@ abstract class BaseFeed(open var service: Service?) {
 
     /**
      * Runs the article listeners on every article, then loads the feed items not already covered
-     * by the article's links.
+     * by the article's links. The list is typed without wildcards, so Java feeds override it
+     * with List<ListItem>, as they do addData.
      */
-    open fun prepareItems(result: List<ListItem>): io.reactivex.Observable<List<ListItem>> {
+    open fun prepareItems(result: List<@JvmSuppressWildcards ListItem>): io.reactivex.Observable<List<ListItem>> {
         val articleIds = HashSet<String>()
         for (item in result) {
             if (item is ArticleItem) {
@@ -158,7 +159,7 @@ abstract class BaseFeed(open var service: Service?) {
 
     open fun getExtraParams() = HashMap<String, String?>()
 
-    open fun addData(result: List<ListItem>) {
+    open fun addData(result: List<@JvmSuppressWildcards ListItem>) {
         loadedData.addAll(result)
     }
 

@@ -49,19 +49,19 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
         io.reactivex.Single single;
         if (jsonElement.isJsonNull()) {
             // A JSON null page means there is nothing more to load, so an empty list is emitted.
-            categoryFeed.setEndReached(true);
+            categoryFeed.endReached = true;
             single = io.reactivex.Single.just(new ArrayList());
         } else {
             JsonObject asJsonObject = jsonElement.getAsJsonObject();
             if (!asJsonObject.has("items") || !asJsonObject.get("items").isJsonArray()) {
-                categoryFeed.setEndReached(true);
+                categoryFeed.endReached = true;
                 // A page without an items array ends paging and fails the stream instead of
                 // emitting an empty result.
                 single = io.reactivex.Single.error(new IOException("Something went wrong"));
             } else {
                 JsonArray asJsonArray2 = asJsonObject.get("items").getAsJsonArray();
                 if (asJsonArray2.size() == 0) {
-                    categoryFeed.setEndReached(true);
+                    categoryFeed.endReached = true;
                     ArrayList arrayList = new ArrayList();
                     List<ListItem> list = categoryFeed.getLoadedData();
                     // Assumes items is not empty; a ShowMoreItem is appended only when the list

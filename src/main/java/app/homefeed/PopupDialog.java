@@ -331,7 +331,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     }
 
     @Override
-    public void accept(List<Service> services) {
+    public void accept(List<? extends Service> services) {
         if (!AppRoot.getInstance().getServiceManager().getServices().contains(service)) {
             service = null;
         }

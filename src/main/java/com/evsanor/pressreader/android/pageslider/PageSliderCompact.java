@@ -30,7 +30,7 @@ public class PageSliderCompact extends PageSliderView {
 
     @Override
     public final PageSliderAdapter createPageAdapter() {
-        return new PageSliderAdapter(Navigator.Resolver.fromContext(getContext()), controller) {
+        return new PageSliderAdapter(Navigator.ContextLookup.findActivity(getContext()), controller) {
             @Override
             public final int pageWidth(Page page) {
                 // Width is taken from the decoded image bounds at the compact height, so wide
