@@ -264,7 +264,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 o.putOpt("isRadioAvailable", issue.isRadioSupported() ? 1 : 0);
                 if (issue.articleIndex != null) {
                     o.putOpt("language", issue.getIssueInfo().language);
-                    o.putOpt("smartVersion", issue.getIssueInfo().getSmartVersion());
+                    o.putOpt("smartVersion", issue.getIssueInfo().getVersion());
                 }
                 o.putOpt("title", issue.getTitle());
                 runJavaScript("TextViewAPI.InitIssue(" + o.toString() + ")");

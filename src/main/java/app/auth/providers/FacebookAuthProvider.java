@@ -111,7 +111,7 @@ public final class FacebookAuthProvider implements AuthDialogContract {
     @Override
     public Disposable signIn(Activity activity, Service service, AuthDialogContract.ResultCallback target) {
 
-        FacebookSdk.setIsDebugEnabled(AppRoot.getInstance().getUserSettings().isDebug());
+        FacebookSdk.setIsDebugEnabled(AppRoot.getInstance().getUserSettings().isDebugMode());
 
         // A new callback manager replaces any earlier one, so results from an older login are no
         // longer forwarded.
@@ -130,7 +130,7 @@ public final class FacebookAuthProvider implements AuthDialogContract {
     @Override
     public Disposable signUp(Activity activity, Service service, boolean isSharing, String email, ResultCallback callback) {
 
-        FacebookSdk.setIsDebugEnabled(AppRoot.getInstance().getUserSettings().isDebug());
+        FacebookSdk.setIsDebugEnabled(AppRoot.getInstance().getUserSettings().isDebugMode());
 
         this.callbackManager = CallbackManager.Factory.create();
 
