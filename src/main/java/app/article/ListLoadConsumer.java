@@ -15,9 +15,7 @@ public final class ListLoadConsumer implements ServiceReachability.ReachabilityL
     }
 
     @Override
-    public final void accept(Object object) {
-        // The cast fails with ClassCastException if anything other than a List is passed in.
-        List list = (List) object;
+    public final void accept(List<? extends com.evsanor.pressreader.android.core.Service> list) {
         this.presenter.refreshFromService();
     }
 }
