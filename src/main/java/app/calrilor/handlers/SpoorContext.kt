@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields stay null here; Gson omits nulls unless configured otherwise.
  */
-open class SpoorContext {
+open class SpoorContext : Issue() {
     @SerializedName("product")
     private val product: String? = null
     @SerializedName("screen")

@@ -11,7 +11,7 @@ data class SpoorEvent constructor(
     @SerializedName("action")
     private var action: String?,
     @SerializedName("context")
-    private var context: SpoorContext?,
+    private var context: Issue?,
     @SerializedName("device")
     private var device: SpoorDevice?,
     @SerializedName("user")
