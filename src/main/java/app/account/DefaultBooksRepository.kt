@@ -34,19 +34,19 @@ import book.MyLibraryBook
 import app.downloads.Resource
 
 class DefaultBooksRepository(
-    private val booksRemoteDataSource: BooksRepository,
-    private val booksLocalDataSource: BooksCacheReset,
+    internal val booksRemoteDataSource: BooksRepository,
+    internal val booksLocalDataSource: BooksCacheReset,
     private val licenseRemoteDataSource: BookServiceContext,
     private val purchaseRemoteDataSource: BookServiceHolder,
     private val booksMyLibraryRemoteDataSource: BookApiContext
 ) : CatalogRepository {
 
-    private var featuredState: Resource<BooksPagedResult> = Resource.Empty()
+    internal var featuredState: Resource<BooksPagedResult> = Resource.Empty()
     private var bannerBooks: List<Book> = emptyList()
     private var availableState: Resource<Boolean> = Resource.Empty()
 
     private val disposables = CompositeDisposable()
-    private var cachedBooks: List<Book>? = null
+    internal var cachedBooks: List<Book>? = null
 
     override fun observeCatalog(): Single<List<Book>> {
         // Banner books count only while the catalog is available; an empty or unavailable list
