@@ -64,7 +64,7 @@ class ActionDialogClickListener(
                 if (!target.value) {
                     target.value = true
                     dialog.dismiss()
-                    extra.handleAction(NewOrderAction.OnBackPressed)
+                    extra.dispatch(NewOrderAction.OnBackPressed)
                 }
             }
         }

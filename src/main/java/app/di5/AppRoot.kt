@@ -590,6 +590,8 @@ class AppRoot(@JvmField val context: Context) {
                 app.hubstate.PublicationsHubViewModel(StringResolver(appContext),
                     app.notification.NotificationPermissionPrompt(getUserSettings(), permissions.PermissionHelperWrapper(appContext), getAppConfiguration()),
                     getUserSettings(), getAppConfiguration(), booksProvider, getServiceManager()) },
+            com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
+                com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) }))
     }

@@ -9,6 +9,6 @@ import com.evsanor.pressreader.android.ui.NewOrderFragment
  */
 internal class ActionClickListener(private val fragment: NewOrderFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.sendAction(NewOrderAction.OnDownloadClick)
+        fragment.dispatch(NewOrderAction.OnDownloadClick)
     }
 }

@@ -9,6 +9,6 @@ internal class AnalyticsClickListener(private val fragment: NewOrderFragment) :
         fragment.analyticsService.trackOrderAction()
         // Tracks the order action before running action 2 without restore tracking or
         // post-purchase saving.
-        fragment.runOrderAction(2, addOrderRestoreToGoogleAnalytics = false, saveAfterPurchase = false)
+        fragment.startDownload(2, false, false)
     }
 }

@@ -1,6 +1,6 @@
 package app.issues
 
-import app.models.CoBrandingModel
+import app.config4.DalraVanConfiguration
 import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,10 +14,10 @@ internal suspend fun CoroutineScope.dalraVanBannerCoroutine(viewModel: NewOrderV
                 withContext(Dispatchers.Main) {
                     // Copies the current state so only the gradient changes; null colors become an
                     // empty list.
-                    viewModel.updateState(
-                        viewModel.stateStore.state.value.copy(
-                            backgroundGradient = CoBrandingModel(
-                                colorGradient = colors ?: emptyList(),
+                    viewModel.setState(
+                        viewModel.uiState.value.copy(
+                            dalraVanConfigurationItem = DalraVanConfiguration(
+                                colors = colors ?: emptyList(),
                                 colorAngle = colorAngle,
                                 textColor = textColor,
                                 logoSvg = logoSvg,

@@ -10,7 +10,7 @@ class DialogCancelListener(
     override fun onCancel(di: DialogInterface) {
         // The dialog reference is dropped before finishing, so the fragment does not keep a
         // cancelled dialog.
-        owner.dialog = null
+        owner.progressDialog = null
         owner.finish(Activity.RESULT_CANCELED, null)
     }
 }

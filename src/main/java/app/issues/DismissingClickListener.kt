@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.ui.NewOrderFragment
 internal class DismissingClickListener(private val fragment: NewOrderFragment) :
     DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        fragment.viewModel.handleAction(NewOrderAction.OnShowIssuesList)
+        fragment.dispatch(NewOrderAction.OnShowIssuesList)
         di.dismiss()
     }
 }

@@ -9,7 +9,7 @@ internal class DownloadProgressClickListener(private val fragment: NewOrderFragm
     override fun onClick(v: View?) {
         // A null download progress is not Disabled, so the click still runs action 2.
         if (fragment.downloadProgress?.state !== NewspaperDownloadProgress.DownloadProgressState.Disabled) {
-            fragment.runOrderAction(2)
+            fragment.startDownload(2)
         }
     }
 }

@@ -12,7 +12,7 @@ class ErrorMessageLambda(
         // On error the masthead URL is cleared and the given message is shown as the title; the
         // throwable is not used.
         viewModel.setState(
-                (viewModel.stateHolder.state.value as IssueViewState).copy(mastHeadUrl = "", mastheadTitle = message)
+                (viewModel.uiState.value).copy(mastHeadUrl = "", mastheadTitle = message)
         )
         return Unit
     }

@@ -12,7 +12,7 @@ class ErrorRetryLambda(
         // The retry path sets the same state as a plain error: an empty masthead URL and the
         // message as the title.
         viewModel.setState(
-                (viewModel.stateHolder.state.value as IssueViewState).copy(mastHeadUrl = "", mastheadTitle = message)
+                (viewModel.uiState.value).copy(mastHeadUrl = "", mastheadTitle = message)
         )
         return Unit
     }

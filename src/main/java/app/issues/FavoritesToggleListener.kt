@@ -11,9 +11,9 @@ class FavoritesToggleListener(
         // Favourites are tracked and open tab 2; otherwise tab 0 is selected.
         if (favorite) {
             owner.analyticsService.trackAction()
-            owner.openTab(2, false, false)
+            owner.startDownload(2, false, false)
         } else {
-            owner.selectTab(0)
+            owner.startDownload(0)
         }
     }
 }

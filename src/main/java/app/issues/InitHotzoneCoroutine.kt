@@ -1,6 +1,6 @@
 package app.issues
 
-import app.models.CoBrandingTitles
+import app.config4.NotificationTitles
 import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,14 +14,15 @@ internal suspend fun CoroutineScope.initHotzoneCoroutine(viewModel: NewOrderView
                 // Order data is written and the purchase prompt evaluated on the main thread,
                 // keeping them in that order.
                 withContext(Dispatchers.Main) {
-                    viewModel.orderData.dalraVanModel = CoBrandingTitles(
+                    viewModel.orderData.dalraVanModel = NotificationTitles(
                         broughtBy = broughtBy,
                         complimentaryAccess = complimentaryAccess,
                         featuredCarouselTitle = featuredCarouselTitle,
                         sponsorBy = sponsorBy,
                         welcomeMessageTitle = welcomeMessageTitle,
                         welcomeMessageBody = welcomeMessageBody,
-                        complimentaryAccessRemainingTime = complimentaryAccessRemainingTime
+                        complimentaryAccessRemainingTime = complimentaryAccessRemainingTime,
+                        logo = logo
                     )
                     // Runs after the titles are stored, so the prompt sees the fresh co-branding
                     // values.

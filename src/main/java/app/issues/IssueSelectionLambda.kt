@@ -45,7 +45,7 @@ class IssueSelectionLambda(
                 // The shared filter is changed to the alternate CID here, and an empty result
                 // clears the selected issue.
                 filter.cid = alternateCid
-                val issueHolders = presenter.newspaperAdapter.getIssues(filter, null)
+                val issueHolders = presenter.newspaperAdapter.queryNewspapers(filter, null)
                 catalogState.selectedIssue = if (issueHolders.isEmpty()) null else issueHolders[0] as Issue
             }
             // The service is picked for the first issue even when the selected issue came from the

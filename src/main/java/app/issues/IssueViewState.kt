@@ -6,12 +6,13 @@ import app.downloads.SubscriptionInfo
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import config.CoBrandingModel
-import config.NotificationTitlesItem
+import app.config4.DalraVanConfiguration
+import app.config4.NotificationTitles
 import newspaper.CatalogState
 import java.util.Date
 
 data class IssueViewState(
+    val isPreviewEnabled: Boolean = false,
     val newspaper: Issue? = null,
     val isOffline: Boolean = false,
     val showFullDate: Boolean = false,
@@ -19,14 +20,15 @@ data class IssueViewState(
     val mastheadTitle: String? = null,
     val subItems: List<CatalogState.SelectionItem> = emptyList(),
     val calendarDate: Date? = null,
-    val calendarIssueDate: List<IssueDateInfo>? = null,
+    val calendarIssueDate: Date? = null,
+    val calendarDates: List<IssueDateInfo> = emptyList(),
     val calendarPeriod: BundlePeriod? = null,
     val openOnSelectedDate: Boolean = false,
     val isSubscriptionsChecked: Boolean = false,
     val isSupplementVisible: Boolean = false,
     val isSupplementChecked: Boolean = false,
     val isSupplementEnabled: Boolean = false,
-    val orderButtonText: OrderButtonText = OrderButtonText.Read,
+    val orderButtonText: OrderButtonType = OrderButtonType.Read,
     val orderButtonTag: String? = null,
     val isOrderButtonVisible: Boolean = true,
     val isOrderButtonEnabled: Boolean = false,
@@ -43,6 +45,6 @@ data class IssueViewState(
     val isPaymentsLoading: Boolean = false,
     val hasValidIssueBalance: Boolean = false,
     val issueBalance: Int = 0,
-    val dalraVanConfigurationItem: CoBrandingModel? = null,
-    val notificationTitlesItem: NotificationTitlesItem? = null,
-)
+    val dalraVanConfigurationItem: DalraVanConfiguration? = null,
+    val notificationTitlesItem: NotificationTitles? = null,
+) : ni.ViewState

@@ -19,8 +19,8 @@ class NewspaperListHandler(private val viewModel: IssueViewModel) : Function1<Li
         }
 
         // Update the view state with the new list
-        val currentState = viewModel.store.state.value
-        viewModel.updateState(
+        val currentState = viewModel.uiState.value
+        viewModel.setState(
             currentState.copy(recent = newspapers)
         )
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.config.DisplayUtils
+import app.comments.ActionDialogClickListener
 import app.downloads.BooleanHolder
 import app.flows.collectValues
 import app.imageloader.ImageLoaderManager
@@ -142,11 +143,11 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                     // the issue aspect, for example width 300 with a 1000x1500 image gives 450. A
                     // 200x200 box is used when either dimension is unknown.
                     if (imageComponent.isPlaceholderShown()) {
-                        if (newspaper.imageHeight > 0) {
-                            if (newspaper.imageWidth > 0) {
+                        if (newspaper.previewHeight > 0) {
+                            if (newspaper.previewWidth > 0) {
                                 imageComponent.setEmptyImage(
                                     requestParams.width,
-                                    (newspaper.imageHeight * requestParams.width * 1.0f / newspaper.imageWidth).toInt()
+                                    (newspaper.previewHeight * requestParams.width * 1.0f / newspaper.previewWidth).toInt()
                                 )
                             } else {
                                 imageComponent.setEmptyImage(200, 200)
@@ -174,14 +175,14 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                         // The frame width is computed once per fragment; a non-zero thumbnailWidth
                         // skips the calculation.
                         if (fragment.thumbnailWidth == 0) {
-                            val sourceWidth = selectedNewspaper.imageWidth
+                            val sourceWidth = selectedNewspaper.previewWidth
                             // A zero source width or a not-yet-measured frame would make the
                             // ratios meaningless, so sizing waits.
                             if (sourceWidth > 0 && imageView.height > 0) {
                                 val maxWidth = layoutMetricsFlow.value.screenWidth * 0.8f * 1.0f
                                 val viewHeight = imageView.height.toFloat()
                                 val aspectRatio = DisplayUtils.dpToPx(200) * 1.0f / viewHeight
-                                val issueAspectRatio = selectedNewspaper.imageWidth * 1.0f / selectedNewspaper.imageHeight
+                                val issueAspectRatio = selectedNewspaper.previewWidth * 1.0f / selectedNewspaper.previewHeight
                                 // The scale is at least the ratio of 200dp to the frame height,
                                 // and at most 80% of the screen width over that height. For
                                 // example, with a 400px frame, 400px for 200dp and a 0.5 issue
@@ -216,14 +217,14 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
             }
         }
         is NewOrderEffect.TrackNewspaperOrder -> {
-            fragment.analyticsService.trackNewspaperOrder(
+            fragment.analyticsService.trackIssueOrder(
                 fragment.requireActivity(),
                 effect.selectedNewspaper
             )
         }
         is NewOrderEffect.OpenPayment -> {
             if (effect.isAllOptions) {
-                fragment.analyticsService.trackAllOptionsOpened()
+                fragment.analyticsService.trackAllPaymentOptions()
                 // "All options" starts download type 2 without opening on ready. The other path
                 // uses type 0 and opens when ready.
                 fragment.startDownload(2, false, false)

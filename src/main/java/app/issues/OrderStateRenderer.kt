@@ -8,7 +8,7 @@ import app.config.DisplayUtils
 import app.downloads.NetworkUtils
 import app.mylibrary.DownloadRegistry
 import app.publications.callbacks.setTextOrLogo
-import app.sections.OrderSections.SelectionItem
+import newspaper.CatalogState.SelectionItem
 import app.utils.ViewVisibility
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -33,13 +33,13 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         // The hot zone logo takes an empty title as missing and shows the "brought to you by"
         // string in its place.
         val hotZoneLogo = fragment.holder.orderHotZoneLogo
-        state.getNotificationTitlesItem()?.let { titles ->
-            hotZoneLogo.setTitle(titles.getTitle().ifEmpty {
+        state.notificationTitlesItem?.let { titles ->
+            hotZoneLogo.setTitle(titles.broughtBy.ifEmpty {
                 hotZoneLogo.getContext().getString(R.string.brought_to_you_by)
             })
-            hotZoneLogo.setSubtitle(titles.getSubtitle())
+            hotZoneLogo.setSubtitle(titles.sponsorBy)
         }
-        hotZoneLogo.setVisibility(if (state.getNotificationTitlesItem() != null) View.VISIBLE else View.GONE)
+        hotZoneLogo.setVisibility(if (state.notificationTitlesItem != null) View.VISIBLE else View.GONE)
         val headerBinding = fragment.holder
         // imageTitle is attached to orderImage and starts INVISIBLE on every render.
         headerBinding.orderImage.attachedView = headerBinding.imageTitle
@@ -47,7 +47,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
             headerBinding.imageTitle.setVisibility(View.INVISIBLE)
         }
         headerBinding.orderImage.setListener(OrderImageLayoutListener(fragment, headerBinding))
-        if (DisplayUtils.isTablet) {
+        if (DisplayUtils.isTablet()) {
             headerBinding.orderImage.setOnClickListener(
                 FavoritesToggleListener(fragment, state.isPreviewEnabled))
         }
@@ -64,12 +64,12 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         fragment.updateMasthead()
         // The toolbar masthead is only set when both URL and title are present; otherwise the
         // previous value stays.
-        if (state.getMastHeadUrl() != null
-            && state.getMastheadTitle() != null
+        if (state.mastHeadUrl != null
+            && state.mastheadTitle != null
         ) {
-            setTextOrLogo(fragment.holder.toolbarMasthead, state.getMastHeadUrl(), state.getMastheadTitle())
+            setTextOrLogo(fragment.holder.toolbarMasthead, state.mastHeadUrl, state.mastheadTitle)
         }
-        val issue = state.getNewspaper()
+        val issue = state.newspaper
         if (issue != null) {
             val isOffline = state.isOffline
             // Floor in pixels for the masthead height; a smaller dimension resource is raised to
@@ -79,7 +79,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                 val tabletBinding = fragment.holder
                 val calendarView = fragment.calendarView
                 if (calendarView != null) {
-                    calendarView.setFullDate(state.getCalendarDate())
+                    calendarView.setFullDate(state.calendarDate)
                 }
                 if (tabletBinding.imageTitle != null) {
                     // Tablet layout joins country and location with " / "; either part may be
@@ -134,7 +134,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                 }
             }
             val binding = fragment.holder
-            val subItems = state.getSubItems()
+            val subItems = state.subItems
             // The divider and container are shown when there is at least one sub item, even if
             // every sub item has an empty item list.
             if (binding.supplementsDivider != null) {
@@ -216,7 +216,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         // Falls back to the irregular period text when there is no calendar period or when its
         // toString returns null.
         val periodStr: String =
-            if (state.getCalendarPeriod() != null) state.getCalendarPeriod().toString(
+            if (state.calendarPeriod != null) state.calendarPeriod.toString(
                 fragment.requireContext()
             ) ?: fragment.getString(
                 R.string.period_irregular
@@ -225,7 +225,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         val calendarView = fragment.calendarView
         if (calendarView != null) {
             calendarView.setData(
-                state.getCalendarIssueDate(), state.getCalendarDates(), publishingForTitle, state.openOnSelectedDate
+                state.calendarIssueDate, state.calendarDates, publishingForTitle, state.openOnSelectedDate
             )
         }
         fragment.calendarView?.refresh()
@@ -233,9 +233,9 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         if (subscriptionsSwitch != null) {
             // The flag stays set while setChecked runs so the fragment's switch listener can tell
             // a programmatic change from a user toggle.
-            fragment.ignoreSwitchChange = true
+            fragment.isUpdatingUi = true
             subscriptionsSwitch.setChecked(state.isSubscriptionsChecked)
-            fragment.ignoreSwitchChange = false
+            fragment.isUpdatingUi = false
         }
         val showSupplementsToggle = state.isSupplementVisible
         fragment.supplementSwitch?.setVisibility(
@@ -254,44 +254,44 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
             fragment.supplementHint?.let { ViewVisibility.show(it) }
         }
         if (showSupplementsToggle) {
-            if (fragment.userSettings.isEinkMode()) {
+            if (fragment.userSettings.isEinkMode) {
                 fragment.pushHint?.let { ViewVisibility.hide(it) }
             }
         }
         // The button is only updated when both text type and tag are present; the when covers
         // every OrderButtonType.
-        if (state.getOrderButtonText() != null && state.getOrderButtonTag() != null) {
+        if (state.orderButtonText != null && state.orderButtonTag != null) {
             val buttonTextId: Int
-            when (state.getOrderButtonText()!!) {
+            when (state.orderButtonText!!) {
                 OrderButtonType.Read -> buttonTextId = R.string.menu_issue_read
                 OrderButtonType.BuyIssue -> buttonTextId = R.string.order_buy_this_issue
                 OrderButtonType.Subscribe -> buttonTextId = R.string.subscribe_to_read
                 OrderButtonType.PremiumRead -> buttonTextId = R.string.menu_issue_open_with_premium
                 OrderButtonType.InstallVersion -> buttonTextId = R.string.install_fullversion
             }
-            fragment.setOrderButton(fragment.getString(buttonTextId), state.getOrderButtonTag()!!)
+            fragment.setOrderButton(fragment.getString(buttonTextId), state.orderButtonTag!!)
         }
         // The remaining issues text is only written until the fragment marks it as set.
         if (!fragment.isRemainingTitleSet) {
             val remainingTitle =
-                fragment.getString(R.string.remaining_issues_title, state.getIssueBalance())
+                fragment.getString(R.string.remaining_issues_title, state.issueBalance)
             val remainingText = fragment.holder.remainingText
             remainingText.setText(remainingTitle)
-            remainingText.setVisibility(if (state.getHasValidIssueBalance()) View.VISIBLE else View.GONE)
+            remainingText.setVisibility(if (state.hasValidIssueBalance) View.VISIBLE else View.GONE)
         }
-        val remainingStatus = state.getRemainingStatus()
+        val remainingStatus = state.remainingStatus
         val issuesRemaining = fragment.holder.issuesRemaining
         if (remainingStatus != null) {
             issuesRemaining.setData(remainingStatus.limit)
         }
         issuesRemaining.setVisibility(
-            if (state.isRemainingVisible()) View.VISIBLE else View.GONE
+            if (state.isRemainingVisible) View.VISIBLE else View.GONE
         )
-        val canShowBundles = state.getSourceState() != null
+        val canShowBundles = state.sourceState != null
         fragment.bundleContainer?.setVisibility(if (canShowBundles) View.VISIBLE else View.GONE)
         fragment.bundleSpinner?.setVisibility(if (canShowBundles) View.VISIBLE else View.GONE)
-        if (fragment.isVisible && state.getSourceState() != null
-            && state.getSourceState()!!.services != null
+        if (fragment.isVisible && state.sourceState != null
+            && state.sourceState!!.services != null
         ) {
             // The listener is removed before the adapter and selection change so they do not fire
             // a selection event; animation is off for the initial selection.
@@ -299,22 +299,22 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
             val adapter = ArrayAdapter(
                 fragment.requireContext(),
                 android.R.layout.simple_spinner_item,
-                state.getSourceState()!!.services
+                state.sourceState!!.services
             )
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             fragment.bundleSpinner?.setAdapter(adapter)
             fragment.bundleSpinner?.setSelection(
-                adapter.getPosition(state.getSourceState()!!.selectedService), false
+                adapter.getPosition(state.sourceState!!.selectedService), false
             )
             fragment.bundleSpinner?.setOnItemSelectedListener(
                 ServiceSpinnerListener(adapter, fragment)
             )
         }
         val tracker = fragment.issueDateTracker
-        if (state.getMyLibraryGroup() != null) {
-            fragment.downloadProgress?.setMylibraryGroup(state.getMyLibraryGroup())
+        if (state.myLibraryGroup != null) {
+            fragment.downloadProgress?.setMylibraryGroup(state.myLibraryGroup)
             val store = tracker.store
-            val group = state.getMyLibraryGroup()
+            val group = state.myLibraryGroup
             val item = group.item
             if (item != null && !item.isDownloadCompleted() && !item.isDownloadFailed()) {
                 // Registers the fragment's download callback under its hash code while the library
@@ -327,11 +327,11 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         fragment.downloadButton?.setEnabled(state.isOrderButtonEnabled)
         // While downloading, this overrides the earlier button visibility and enable state with a
         // disabled "downloading" button.
-        if (state.getDownloadState() === NewspaperDownloadProgress.DownloadProgressState.Downloading) {
+        if (state.downloadState === NewspaperDownloadProgress.DownloadProgressState.Downloading) {
             val group = fragment.downloadProgress?.getMyLibraryGroupItem()
             val item = fragment.viewModel.getIssue(group)
             if (group == null || item == null || !item!!.isDownloadPaused() && !item!!.isDownloadFailed()
-                && !NetworkUtils.isOnline
+                && !NetworkUtils.isOnline()
             ) {
                 val issue = fragment.viewModel.getIssue(group)
                 // The percentage is appended only when progress is above zero, for example
@@ -353,14 +353,14 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
             }
         }
         fragment.holder.orderscreenFollowButton.setText(
-            if (state.isFavoriteCheck()) R.string.following else R.string.follow
+            if (state.isFavoriteCheck) R.string.following else R.string.follow
         )
         fragment.holder.orderscreenFollowButton.setVisibility(
-            if (state.isFavoriteVisible()) View.VISIBLE else View.GONE
+            if (state.isFavoriteVisible) View.VISIBLE else View.GONE
         )
         // The radio drawable is tinted with the secondary on-colour when enabled and the secondary
         // text colour when disabled.
-        val radioEnabled = state.isRadioEnabled()
+        val radioEnabled = state.isRadioEnabled
         if (fragment.holder.radioButton != null) {
             fragment.holder.radioButton.setEnabled(radioEnabled)
             androidx.core.graphics.drawable.DrawableCompat.setTint(
@@ -376,31 +376,31 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         }
         // On phones with no follow button, the toolbar masthead is shifted by the offset
         // dimension.
-        if (!fragment.isTabletLayout && !state.isFavoriteVisible()) {
+        if (!fragment.isTabletLayout && !state.isFavoriteVisible) {
             fragment.holder.toolbarMasthead.setTranslationX(
                 fragment.resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
             )
         }
         fragment.holder.orderscreenFollowButton.setText(
-            (if (state.isFavoriteCheck()) R.string.following else R.string.follow)
+            (if (state.isFavoriteCheck) R.string.following else R.string.follow)
         )
-        if (state.getRecent() != null) {
-            tracker.updateCache(state.getRecent())
+        if (state.recent != null) {
+            tracker.updateCache(state.recent)
         }
-        fragment.supplementSwitch?.setEnabled(state.isSupplementEnabled())
+        fragment.supplementSwitch?.setEnabled(state.isSupplementEnabled)
         fragment.supplementSwitch?.setChecked(checked)
         // Visibility set from the payment options flag comes after the download block, so it wins
         // over the visibility set there.
         fragment.downloadButton?.setVisibility(
-            if (state.isAllPaymentOptionsVisible()) View.GONE else View.VISIBLE
+            if (state.isAllPaymentOptionsVisible) View.GONE else View.VISIBLE
         )
         fragment.paymentsLoading?.setVisibility(
-            if (state.isAllPaymentOptionsVisible()) View.VISIBLE else View.GONE
+            if (state.isAllPaymentOptionsVisible) View.VISIBLE else View.GONE
         )
         fragment.downloadProgress?.setVisibility(
-            if (state.isAllPaymentOptionsVisible()) View.GONE else View.VISIBLE
+            if (state.isAllPaymentOptionsVisible) View.GONE else View.VISIBLE
         )
-        val showOptions = !state.isAllPaymentOptionsVisible()
+        val showOptions = !state.isAllPaymentOptionsVisible
         fragment.paymentOptions?.setVisibility(if (showOptions) View.VISIBLE else View.GONE)
         // This second call replaces the one above; preview enabled alone decides paymentOptions
         // visibility.
@@ -408,9 +408,9 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
             if (state.isPreviewEnabled) View.VISIBLE else View.GONE
         )
         // The banner is bound to the configuration and then hidden in the same pass.
-        if (state.getDalraVanConfigurationItem() != null) {
+        if (state.dalraVanConfigurationItem != null) {
             if (fragment.holder.dalraVanBanner != null) {
-                DalraVanBannerView.bind(fragment.holder.dalraVanBanner, state.getDalraVanConfigurationItem())
+                DalraVanBannerView.bind(fragment.holder.dalraVanBanner, state.dalraVanConfigurationItem)
             }
             if (fragment.holder.dalraVanBanner != null) {
                 ViewVisibility.hide(fragment.holder.dalraVanBanner)

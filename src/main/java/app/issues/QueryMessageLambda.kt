@@ -11,7 +11,7 @@ class QueryMessageLambda(
         val viewModel = presenter
         // On success the state takes the loaded masthead URL, with the query as the title.
         viewModel.setState(
-                (viewModel.stateHolder.state.value as IssueViewState).copy(mastHeadUrl = url, mastheadTitle = query)
+                (viewModel.uiState.value).copy(mastHeadUrl = url, mastheadTitle = query)
         )
         return Unit
     }

@@ -9,6 +9,6 @@ internal class SearchTextLambda(
     override fun invoke(value: String) {
         // The incoming value becomes the display text while searchText keeps the query captured at
         // construction.
-        viewModel.updateState(viewModel.stateStore.state.value.copy(displayText = value, searchText = query))
+        viewModel.setState(viewModel.uiState.value.copy(displayText = value, searchText = query))
     }
 }

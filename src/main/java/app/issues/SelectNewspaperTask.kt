@@ -15,8 +15,8 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
     override fun run() {
         val state = screen.state
         // Returns with no state change when nothing is selected or the order has no service.
-        val newspaper = state.mSelectedNewspaper ?: return
-        val order = state.mOrder
+        val newspaper = state.selectedIssue ?: return
+        val order = state.orderState
         val orderService = order.service ?: return
         // Cleared only after both guards pass, so a task that returns early leaves the first-load
         // flag set.
@@ -27,7 +27,7 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
                 ?.let { supplements ->
                     for (supplement in supplements) {
                         if (supplement.serviceId == orderService.id) {
-                            state.mSelectedNewspaper = supplement
+                            state.selectedIssue = supplement
                             break
                         }
                     }
@@ -35,7 +35,7 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
         }
 
         // Read again because the loop above may have replaced the selection.
-        val selectedNewspaper = state.mSelectedNewspaper
+        val selectedNewspaper = state.selectedIssue
         screen.postEffect(NewOrderEffect.TrackNewspaperOrder(selectedNewspaper))
         screen.refreshServiceSubscriptions(null)
         screen.refreshAll()
@@ -45,7 +45,7 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
             .getNewspapers(
                 NewspaperFilters.allFilter().apply {
                     filterValue = state.mFilterValue
-                    state.mPreferedService?.let { setService(it) }
+                    state.service?.let { setService(it) }
                     isExtended = true
                     setSortOrder(NewspaperFilter.SortOrder.Rate)
                 },

@@ -13,7 +13,7 @@ internal class ServiceAvailabilityLambda(private val viewModel: NewOrderViewMode
             // The false argument is passed unchanged for every service; an empty service list
             // skips the loop and reloads at once.
             val catalog = CatalogManager.update(service, false)
-            if (catalog != null && !catalog.hasNewspapers() && !catalog.isLoadingCatalog) {
+            if (catalog != null && !catalog.hasNewspapers() && !catalog.loadingCatalog) {
                 continue
             }
             return

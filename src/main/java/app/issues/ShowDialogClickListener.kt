@@ -9,6 +9,6 @@ class ShowDialogClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // A click does not close the screen directly; it is passed on as a finish action.
-        owner.handleAction(NewOrderAction.OnFinish())
+        owner.dispatch(NewOrderAction.OnFinish())
     }
 }

@@ -8,6 +8,6 @@ import com.evsanor.pressreader.android.ui.NewOrderFragment
  */
 internal class SubmitClickListener(private val fragment: NewOrderFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.onSubmitClick()
+        fragment.onActionClick()
     }
 }

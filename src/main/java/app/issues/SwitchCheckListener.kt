@@ -10,7 +10,7 @@ internal class SwitchCheckListener(private val fragment: NewOrderFragment) :
         // Skips changes made while the fragment is updating its own UI, so programmatic toggles
         // send no action.
         if (!fragment.isUpdatingUi) {
-            fragment.sendAction(NewOrderAction.OnSetSubscription(checked))
+            fragment.dispatch(NewOrderAction.OnSetSubscription(checked))
         }
     }
 }

@@ -8,6 +8,6 @@ internal class TagClickListener(private val fragment: NewOrderFragment) : View.O
     override fun onClick(v: View?) {
         // A missing payment view or a non-String tag falls back to an empty string.
         val tag: String = fragment.paymentView?.tag as? String ?: ""
-        fragment.sendAction(NewOrderAction.OpenPaymentAction(tag))
+        fragment.dispatch(NewOrderAction.OpenPaymentAction(tag))
     }
 }

@@ -10,7 +10,7 @@ internal class ToggleCheckListener(private val fragment: NewOrderFragment) :
         // Skips changes made while the fragment is updating its own UI, so programmatic toggles
         // send no supplements action.
         if (!fragment.isUpdatingUi) {
-            fragment.sendAction(NewOrderAction.OnSetIncludeSupplements(checked))
+            fragment.dispatch(NewOrderAction.OnSetIncludeSupplements(checked))
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * One-off effects the view model sends back to the screen to run.
  */
-sealed interface NewOrderEffect : mvi.ViewAction {
+sealed interface NewOrderEffect : ni.ViewAction {
     data class OnLoadThumbnail(
         val selectedNewspaper: Issue,
         val dateInfo: IssueDateInfo

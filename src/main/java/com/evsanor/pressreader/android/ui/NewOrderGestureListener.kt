@@ -11,7 +11,7 @@ class NewOrderGestureListener(
     private val trackAnalytics: Boolean
 ) : GestureTouchListener() {
     override fun onPinch() {
-        fragment.setMode(2)
+        fragment.startDownload(2)
     }
 
     /**
@@ -21,9 +21,9 @@ class NewOrderGestureListener(
     override fun onSingleTap(event: MotionEvent?) {
         if (trackAnalytics) {
             fragment.analyticsService.trackGesture()
-            fragment.setMode(2, false, false)
+            fragment.startDownload(2, false, false)
         } else {
-            fragment.setMode(0)
+            fragment.startDownload(0)
         }
     }
 
