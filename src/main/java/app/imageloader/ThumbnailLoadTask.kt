@@ -28,7 +28,7 @@ class ThumbnailLoadTask(view: ImageView, val params: LoadIssueThumbnailParams) :
         if (!isActive()) return null
         val issue = params.newspaper
         var bitmap: Bitmap? = null
-        val fileName = hashUrl(params.buildQuery())
+        val fileName = ImageLoaderManager.hashUrl(params.buildQuery())
         // Files are spread into subdirectories by the first character of the hash, keeping
         // directories small.
         val cacheDir = "store_thumbnail/${fileName[0]}"

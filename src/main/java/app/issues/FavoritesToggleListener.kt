@@ -8,9 +8,9 @@ class FavoritesToggleListener(
     private val favorite: Boolean,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Favourites are tracked and open tab 2; otherwise tab 0 is selected.
+        // Favourites are tracked and start order type 2; otherwise type 0 starts.
         if (favorite) {
-            owner.analyticsService.trackAction()
+            owner.analyticsService.trackAllPaymentOptions()
             owner.startDownload(2, false, false)
         } else {
             owner.startDownload(0)

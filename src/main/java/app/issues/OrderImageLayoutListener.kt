@@ -39,7 +39,7 @@ class OrderImageLayoutListener(
             // The logo is shown only once the masthead has loaded; otherwise it is invisible but
             // keeps its space.
             it.setLogoVisibility(
-                    if (binding.masthead.isLoaded()) {
+                    if (!binding.masthead.isPlaceholderShown()) {
                         View.VISIBLE
                     } else {
                         View.INVISIBLE

@@ -9,7 +9,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.config.DisplayUtils
 import app.comments.ActionDialogClickListener
 import app.downloads.BooleanHolder
-import app.flows.collectValues
 import app.imageloader.ImageLoaderManager
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
@@ -31,7 +30,7 @@ import publications.search.OrderItemHolder
  */
 suspend fun collectOrderState(lifecycleOwner: LifecycleOwner, stateFlow: Flow<NewOrderEffect>, fragment: NewOrderFragment) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        stateFlow.collectValues { effect ->
+        stateFlow.collect { effect ->
             handleOrderEffect(effect, fragment)
         }
     }
@@ -99,7 +98,7 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
             fragment.downloadProgress?.reset()
         }
         is NewOrderEffect.ShowErrorDialog -> {
-            fragment.userNotification.createAlertDialog(
+            fragment.userNotification.createDefaultAlertDialog(
                 fragment.requireActivity(),
                 fragment.getString(effect.title),
                 effect.message
@@ -125,13 +124,13 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                     val newspaper = selectedNewspaper.clone() as Issue
                     newspaper.issueVersion = dateInfo.issueVersion
                     newspaper.issueId = dateInfo.issueId
-                    newspaper.issueDate = dateInfo.issueDate
+                    newspaper.issueDate = dateInfo.date
 
                     val requestParams = IssueThumbnailParams(newspaper)
                     val imageView = holder.orderThumbnail
                     // Before the first layout the view width is 0, so the item width from the
                     // layout metrics stands in; either value is snapped to a scale step.
-                    requestParams.width = if (imageView.width > 0) {
+                    requestParams.size = if (imageView.width > 0) {
                         SizeSnapper.snapToScaleStep(imageView.width)
                     } else {
                         SizeSnapper.snapToScaleStep(layoutMetricsFlow.value.itemWidth)
@@ -146,8 +145,8 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                         if (newspaper.previewHeight > 0) {
                             if (newspaper.previewWidth > 0) {
                                 imageComponent.setEmptyImage(
-                                    requestParams.width,
-                                    (newspaper.previewHeight * requestParams.width * 1.0f / newspaper.previewWidth).toInt()
+                                    requestParams.size,
+                                    (newspaper.previewHeight * requestParams.size * 1.0f / newspaper.previewWidth).toInt()
                                 )
                             } else {
                                 imageComponent.setEmptyImage(200, 200)
@@ -198,10 +197,10 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                         val issueCopy = selectedNewspaper.clone() as Issue
                         issueCopy.issueVersion = dateInfo.issueVersion
                         issueCopy.issueId = dateInfo.issueId
-                        issueCopy.issueDate = dateInfo.issueDate
+                        issueCopy.issueDate = dateInfo.date
 
                         val params = IssueThumbnailParams(issueCopy)
-                        params.width = if (imageView.width > 0) {
+                        params.size = if (imageView.width > 0) {
                             SizeSnapper.snapToScaleStep(imageView.width)
                         } else {
                             // This branch falls back to the screen width, not the item width, when

@@ -148,7 +148,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                 // renders rebind them instead of adding duplicates.
                 var header = fragment.headerViews[subItem.type]
                 if (header != null) {
-                    header.bind(
+                    header.bindHeader(
                         headerTitle, subItem.type === SelectionItem.ItemType.SUPPLEMENTS && !fragment.isTabletLayout
                     )
                 } else {
@@ -161,14 +161,14 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                         // added.
                         layoutParams.leftMargin = 0
                     }
-                    header.bind(
+                    header.bindHeader(
                         if (subItem.title != null) subItem.title else fragment.getString(
                             subItem.titleRes
                         ),
                         subItem.type === SelectionItem.ItemType.SUPPLEMENTS && !fragment.isTabletLayout
                     )
-                    header.setListener(
-                        SupplementsHeaderListener(subItem, fragment, header, issue))
+                    header.listener =
+                        SupplementsHeaderListener(subItem, fragment, header, issue)
                     fragment.headerViews[subItem.type] = header
                     binding.orderSupplementContainer.addView(header)
                     // Margins are set after addView so layoutParams is the instance the container
@@ -328,7 +328,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         // While downloading, this overrides the earlier button visibility and enable state with a
         // disabled "downloading" button.
         if (state.downloadState === NewspaperDownloadProgress.DownloadProgressState.Downloading) {
-            val group = fragment.downloadProgress?.getMyLibraryGroupItem()
+            val group = fragment.downloadProgress?.myLibraryGroupItem
             val item = fragment.viewModel.getIssue(group)
             if (group == null || item == null || !item!!.isDownloadPaused() && !item!!.isDownloadFailed()
                 && !NetworkUtils.isOnline()

@@ -1,6 +1,5 @@
 package app.issues
 
-import app.flows.FlowCollectors
 import com.evsanor.pressreader.android.ui.NewOrderFragment
 
 /**
@@ -10,6 +9,6 @@ class ResumedRenderCollector(private val flow: kotlinx.coroutines.flow.StateFlow
 
     suspend fun collect() {
         val renderer = OrderStateRenderer(fragment)
-        FlowCollectors.collect(flow) { renderer.render(it) }
+        flow.collect { renderer.render(it) }
     }
 }

@@ -26,7 +26,7 @@ class ServiceCallbackAdapter(
         if (consentEmail) {
             fragment.viewModel
                 .analyticsService
-                .trackAuthorization(service!!, "email")
+                .trackLogin(service!!, "email")
         }
         target.finishWithResult(Activity.RESULT_OK, restored)
     }

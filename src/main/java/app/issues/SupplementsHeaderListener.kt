@@ -13,8 +13,8 @@ class SupplementsHeaderListener(
     private val owner: NewOrderFragment,
     private val headerView: PublicationsHeaderView,
     private val publication: Issue,
-) : PublicationsHeaderView.Listener {
-    override fun onClick() {
+) : PublicationsHeaderView.PublicationsHeaderListener {
+    override fun onSeeAllClicked() {
         // Only supplement selections open a new order; other item types ignore the click.
         if (selection
                         .type ==

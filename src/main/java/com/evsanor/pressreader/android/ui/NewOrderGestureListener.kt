@@ -15,12 +15,12 @@ class NewOrderGestureListener(
     }
 
     /**
-     * With analytics on, a tap is logged and switches to mode 2 with both flags false; otherwise
-     * it goes to mode 0.
+     * With analytics on, a tap is logged and starts order type 2 with both flags false; otherwise
+     * it starts type 0.
      */
     override fun onSingleTap(event: MotionEvent?) {
         if (trackAnalytics) {
-            fragment.analyticsService.trackGesture()
+            fragment.analyticsService.trackAllPaymentOptions()
             fragment.startDownload(2, false, false)
         } else {
             fragment.startDownload(0)

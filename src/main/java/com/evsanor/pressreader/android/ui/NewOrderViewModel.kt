@@ -190,7 +190,7 @@ class NewOrderViewModel(
         setState(uiState.value.copy(notificationTitlesItem = orderData.dalraVanModel))
     }
 
-    fun toHubItems(items: List<Any>, isParent: Boolean): List<HubItemView<*>> =
+    fun toHubItems(items: List<*>, isParent: Boolean): List<HubItemView<*>> =
         items.map { HubItemView.Publication(HubItem.Newspaper(it as Issue, isParent)) }
 
     fun getIssue(group: ClonableItem?): LibraryItem? = group?.item

@@ -18,6 +18,12 @@ public class IssueDateInfo {
         this.date = date;
     }
 
+    public IssueDateInfo(Issue issue) {
+        this(issue.issueDate);
+        this.cid = issue.cid;
+        this.issueVersion = issue.issueVersion;
+    }
+
     @Override
     public String toString() {
         return "IssueDateInfo{cid=" + cid + ", date=" + date + "}";
