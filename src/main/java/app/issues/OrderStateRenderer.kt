@@ -316,7 +316,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
             val store = tracker.store
             val group = state.myLibraryGroup
             val item = group.item
-            if (item != null && !item.isDownloadCompleted() && !item.isDownloadFailed()) {
+            if (item != null && !item.isDownloaded() && !item.isDownloadFailed()) {
                 // Registers the fragment's download callback under its hash code while the library
                 // item is still downloading; repeated renders replace the same key.
                 store.activities.entries
@@ -330,18 +330,18 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         if (state.downloadState === NewspaperDownloadProgress.DownloadProgressState.Downloading) {
             val group = fragment.downloadProgress?.myLibraryGroupItem
             val item = fragment.viewModel.getIssue(group)
-            if (group == null || item == null || !item!!.isDownloadPaused() && !item!!.isDownloadFailed()
+            if (group == null || item == null || !item!!.isStopped() && !item!!.isDownloadFailed()
                 && !NetworkUtils.isOnline()
             ) {
                 val issue = fragment.viewModel.getIssue(group)
                 // The percentage is appended only when progress is above zero, for example
                 // "Downloading (42%)".
-                if (group != null && issue != null && !issue!!.isDownloadCompleted()
-                    && !issue!!.isDownloadFailed() && issue!!.getDownloadProgress() > 0
+                if (group != null && issue != null && !issue!!.isDownloaded()
+                    && !issue!!.isDownloadFailed() && issue!!.getProgressPercent() > 0
                 ) {
                     fragment.setOrderButton(
                         (fragment.getString(R.string.btn_downloading)
-                                + " (" + issue!!.getDownloadProgress() + "%)"), "btn_downloading"
+                                + " (" + issue!!.getProgressPercent() + "%)"), "btn_downloading"
                     )
                 } else {
                     fragment.setOrderButton(

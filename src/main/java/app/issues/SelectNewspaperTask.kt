@@ -1,6 +1,5 @@
 package app.issues
 
-import app.auth.providers.LambdaMapper
 import app.bookflow.ConsumerAdapter
 import app.rx.RxExtensions
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -52,7 +51,7 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
             ).doOnSuccess(ConsumerAdapter(1, SortNewspapersFunction))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LambdaMapper(UpdateNewspapersFunction(screen), 2))
+            .subscribe { newspapers -> UpdateNewspapersFunction(screen)(newspapers) }
         // Tied to the screen's disposables, so the request ends with the screen.
         RxExtensions.addDisposable(screen.disposables, disposable)
     }

@@ -10,7 +10,7 @@ internal object SortNewspapersFunction : Function1<MutableList<Issue>, Unit> {
     override fun invoke(newspapers: MutableList<Issue>) {
         Collections.sort(
             newspapers,
-            FunctionComparator(NewspaperRankComparator),
+            Comparator { l: Issue, r: Issue -> NewspaperRankComparator(l, r) },
         )
     }
 }
