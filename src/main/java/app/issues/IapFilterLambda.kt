@@ -8,7 +8,7 @@ class IapFilterLambda(
 ) : kotlin.jvm.functions.Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         val verifiedIapProduct = p1 as List<*>
-        val products = store.iapProducts
+        val products = store.iapProducts as MutableList<IapProduct>
         // Keeps only the products whose SKU was verified
         val verified = products
             .filter {

@@ -123,7 +123,7 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                     // shared selection keeps its own version, id and date.
                     val newspaper = selectedNewspaper.clone() as Issue
                     newspaper.issueVersion = dateInfo.issueVersion
-                    newspaper.issueId = dateInfo.issueId
+                    newspaper.expungeVersion = dateInfo.expungeId ?: ""
                     newspaper.issueDate = dateInfo.date
 
                     val requestParams = IssueThumbnailParams(newspaper)
@@ -135,7 +135,7 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                     } else {
                         SizeSnapper.snapToScaleStep(layoutMetricsFlow.value.itemWidth)
                     }
-                    requestParams.setSizeMode(ImageLoaderManager.SizeMode.None, false)
+                    requestParams.cropToFit = false
 
                     val imageComponent = (fragment.requireBinding() as OrderItemHolder).orderThumbnail
                     // The empty image is sized only while the placeholder is shown. Height follows
@@ -196,7 +196,7 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
 
                         val issueCopy = selectedNewspaper.clone() as Issue
                         issueCopy.issueVersion = dateInfo.issueVersion
-                        issueCopy.issueId = dateInfo.issueId
+                        issueCopy.expungeVersion = dateInfo.expungeId ?: ""
                         issueCopy.issueDate = dateInfo.date
 
                         val params = IssueThumbnailParams(issueCopy)
@@ -207,7 +207,7 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                             // the frame is unmeasured.
                             SizeSnapper.snapToScaleStep(layoutMetricsFlow.value.screenWidth)
                         }
-                        params.setSizeMode(ImageLoaderManager.SizeMode.None, false)
+                        params.cropToFit = false
 
                         val loadTask = params.buildRequest(holder.orderThumbnail)
                         loadTask.into(MastheadBitmapTarget(selectedNewspaper, fragment, holder))

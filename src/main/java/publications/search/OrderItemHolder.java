@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBanner
 import com.evsanor.pressreader.android.core.dalravan.presentation.HotZoneLogoView;
 import com.evsanor.pressreader.android.view.IssuesRemaining;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
-import com.evsanor.pressreader.android.view.OrderImageTitleLayout;
 import com.evsanor.pressreader.android.view.OrderImageView;
 import com.evsanor.theborneopost.android.R;
 
@@ -22,7 +21,8 @@ import com.evsanor.theborneopost.android.R;
 public final class OrderItemHolder implements ViewBinding {
 	public final View root;
 	public final HotZoneLogoView orderHotZoneLogo;
-	public final OrderImageTitleLayout imageTitle;
+	/** The title layout over the image (an OrderImageTitleLayout in the layout). */
+	public final View imageTitle;
 	public final OrderImageView orderImage;
 	public final OrderImageView orderThumbnail;
 	public final OrderImageView masthead;

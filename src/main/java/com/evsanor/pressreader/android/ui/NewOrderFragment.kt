@@ -21,7 +21,6 @@ import app.di5.AppRoot
 import app.downloads.OrderHelper
 import app.downloads.UserNotification
 import app.issues.ActionClickListener
-import app.issues.OrderViewModelCollector
 import app.issues.SwitchCheckListener
 import app.issues.TagClickListener
 import app.issues.ToggleCheckListener
@@ -122,9 +121,6 @@ class NewOrderFragment : BaseFragment() {
         paymentOptions?.setOnClickListener(TagClickListener(this))
         subscriptionsSwitch?.setOnCheckedChangeListener(SwitchCheckListener(this))
         supplementSwitch?.setOnCheckedChangeListener(ToggleCheckListener(this))
-        viewLifecycleOwner.lifecycleScope.launch {
-            OrderViewModelCollector(viewLifecycleOwner, viewModel.uiState, this@NewOrderFragment).collect()
-        }
         viewLifecycleOwner.lifecycleScope.launch {
             collectOrderState(viewLifecycleOwner, viewModel.viewActions, this@NewOrderFragment)
         }

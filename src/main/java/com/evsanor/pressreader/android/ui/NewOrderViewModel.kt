@@ -9,7 +9,6 @@ import app.db2.NewspaperProvider
 import app.issues.IssueSelectionLambda
 import app.issues.IssueViewState
 import app.issues.OrderButtonType
-import app.issues.SelectNewspaperTask
 import app.issues.SourceState
 import app.issues.dalraVanBannerCoroutine
 import app.issues.initHotzoneCoroutine
@@ -124,7 +123,8 @@ class NewOrderViewModel(
                 calendarIssueDate = state.orderState.issueDate?.date
             )
         )
-        SelectNewspaperTask(this).run()
+        refreshServiceSubscriptions(null)
+        refreshAll()
         state.orderState.issueDate?.let { sendAction(NewOrderEffect.OnLoadThumbnail(issue, it)) }
     }
 
