@@ -82,17 +82,17 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                     calendarView.setFullDate(state.calendarDate)
                 }
                 if (tabletBinding.imageTitle != null) {
-                    // Tablet layout joins country and location with " / "; either part may be
+                    // Tablet layout joins country and language with " / "; either part may be
                     // absent, and the separator only goes in when both are present.
                     val sb = StringBuilder()
                     if (issue.country != null) {
                         sb.append(issue.country)
                     }
-                    if (issue.locationInfo != null) {
+                    if (issue.language != null) {
                         if (sb.length > 0) {
                             sb.append(" / ")
                         }
-                        sb.append(issue.locationInfo.title)
+                        sb.append(issue.language.mName)
                     }
                     tabletBinding.imageTitle.setData(sb.toString())
                 }
@@ -117,17 +117,17 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                         (fragment.requireContext().resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
                     )
                 )
-                // Phone layout joins the country name and location title with " | ", for example
-                // "Canada | Toronto", or just one of them when the other is null.
+                // Phone layout joins the country name and language name with " | ", for example
+                // "Canada | French", or just one of them when the other is null.
                 val sb = StringBuilder()
                 if (issue.country != null) {
                     sb.append(issue.country.name)
                 }
-                if (issue.locationInfo != null) {
+                if (issue.language != null) {
                     if (sb.length > 0) {
                         sb.append(" | ")
                     }
-                    sb.append(issue.locationInfo.title)
+                    sb.append(issue.language.mName)
                 }
                 if (fragment.holder.subtitleView != null) {
                     fragment.holder.subtitleView.setText(sb.toString())
