@@ -90,6 +90,7 @@ class OnboardingStatusController {
         val instance: OnboardingStatusController =
             OnboardingStatusController()
 
+        @JvmName("instanceFromHolder")
         fun getInstance(): OnboardingStatusController = InstanceHolder.getInstance()
         /**
          * Without a service the completion runs right away with UNKNOWN and no request is made.

@@ -399,9 +399,9 @@ class AppRoot(@JvmField val context: Context) {
     fun getNewspaperProvider(): NewspaperProvider = libraryProvider.get()
 
     /** Masthead change notices for the screens that show mastheads (one for the app). */
-    private val mastheadManager by lazy { MastheadManager() }
+    private val mastheadManagerLazy = lazy { MastheadManager() }
 
-    fun getMastheadManager(): MastheadManager = mastheadManager
+    fun getMastheadManager(): MastheadManager = mastheadManagerLazy.value
 
     /**
      * Every call builds a new helper and calls get() on each provider; lateinit fields must be

@@ -404,7 +404,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                 // smart-cast after the null check.
                 if (holder.view.idObject != null) {
                     // Saved before dispose() is called, while the inner list still has its position.
-                    recyclerStates[holder.view.idObject!!] = holder.view.recyclerState
+                    recyclerStates[holder.view.idObject!!] = holder.view.getRecyclerState()
                 }
                 // Called on every recycle, so a recycled section keeps nothing from its last item.
                 holder.view.subscription.dispose()

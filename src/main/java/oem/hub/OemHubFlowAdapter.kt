@@ -185,7 +185,7 @@ class OemHubFlowAdapter(
                 with (holder.itemView as PublicationsHomeView) {
                     subscription.clear()
                     // Saves the list's scroll state on the holder before the view is reused.
-                    holder.recyclerState = recyclerState
+                    holder.recyclerState = getRecyclerState()
                 }
             }
         }

@@ -343,7 +343,7 @@ public class CalriLor extends IdleTimeoutActivity {
             return;
         }
         currentArticle = article;
-        routerFragment.updateArticle(article);
+        if (navigator != null) navigator.openArticle(routerFragment, article, null);
     }
 
     // Toolbar actions (app.share.PageViewEventHandler handles the toolbar items with these).

@@ -69,6 +69,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
     lateinit var viewModel: PublicationsHubViewModel
 
     var layoutMode = LayoutMode.Grid
+        private set
 
     override fun getScreenName() = viewModel.serviceToken
 

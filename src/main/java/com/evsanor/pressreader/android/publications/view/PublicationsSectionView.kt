@@ -35,9 +35,6 @@ open class PublicationsSectionView @JvmOverloads constructor(
     val subscription = CompositeDisposable()
     var idObject: Any? = null
 
-    /** The inner list's scroll state, saved when the section is recycled. */
-    val recyclerState: Parcelable?
-        get() = itemsRecycler.layoutManager?.onSaveInstanceState()
     var haveIssues: Boolean = false
     var linkedService: Boolean = false
 

@@ -30,7 +30,7 @@ class IxnoTorFragment : BaseFragment() {
     lateinit var viewModelProvider: ViewModelProvider.Factory
     internal lateinit var viewModel: DeliverySubscriptionViewModel
 
-    fun getTitle(): String = getString(R.string.pref_ixnotor)
+    override val title: String get() = getString(R.string.pref_ixnotor)
 
     override fun onCreateView(
         inflater: LayoutInflater,
