@@ -399,9 +399,9 @@ class AppRoot(@JvmField val context: Context) {
     fun getNewspaperProvider(): NewspaperProvider = libraryProvider.get()
 
     /** Masthead change notices for the screens that show mastheads (one for the app). */
-    private val mastheadManager by lazy { MastheadManager() }
+    private val mastheadManagerLazy = lazy { MastheadManager() }
 
-    fun getMastheadManager(): MastheadManager = mastheadManager
+    fun getMastheadManager(): MastheadManager = mastheadManagerLazy.value
 
     /**
      * Every call builds a new helper and calls get() on each provider; lateinit fields must be
@@ -628,6 +628,8 @@ class AppRoot(@JvmField val context: Context) {
                 app.hubstate.PublicationsHubViewModel(StringResolver(appContext),
                     app.notification.NotificationPermissionPrompt(getUserSettings(), permissions.PermissionHelperWrapper(appContext), getAppConfiguration()),
                     getUserSettings(), getAppConfiguration(), booksProvider, getServiceManager()) },
+            com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
+                com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) }))
     }
