@@ -22,7 +22,7 @@ public final class ArticleItemReplacer implements UnaryOperator {
         ListItem listItem = (ListItem) arg;
         ListItem item;
         // The match compares the item's article title against article.id.
-        if (listItem instanceof ArticleItem && ((ArticleItem) listItem).article.getTitle().equals(article.id)) {
+        if (listItem instanceof ArticleItem && ((ArticleItem) listItem).article.getTitle().equals(article.getTitle())) {
             item = new ArticleItem(article);
         } else {
             item = listItem;

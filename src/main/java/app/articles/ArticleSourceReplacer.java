@@ -19,6 +19,6 @@ public final class ArticleSourceReplacer implements UnaryOperator {
     public final Object apply(Object arg) {
         Article article1 = (Article) arg;
         // Throws if an element's getTitle returns null.
-        return article1.getTitle().equals(this.article.id) ? this.article : article1;
+        return article1.getTitle().equals(this.article.getTitle()) ? this.article : article1;
     }
 }

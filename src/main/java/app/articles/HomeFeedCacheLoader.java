@@ -3,7 +3,7 @@ package app.articles;
 import android.content.Context;
 
 import app.di5.AppRoot;
-import app.io.IoUtils;
+import streams.IoUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,7 +21,7 @@ public final class HomeFeedCacheLoader implements Callable {
     @Override
     public final Object call() throws FileNotFoundException {
         Object obj = null;
-        Context context = AppRoot.get().appContext;
+        Context context = AppRoot.getInstance().appContext;
 
         // A missing home feed cache throws FileNotFoundException; only the related stories file is
         // optional.

@@ -38,10 +38,10 @@ public final class RxFunctionAdapter implements io.reactivex.functions.Function,
     public Object apply(Object arg) {
         switch (this.id) {
             case 0:
-                return (io.reactivex.ObservableSource) InvokeHelpersKt.invoke((kotlin.jvm.functions.Function1) kFunction, "$tmp0", arg, "p0", arg);
+                return (io.reactivex.ObservableSource) ((kotlin.jvm.functions.Function1) kFunction).invoke(arg);
             // Every id other than 0 takes this path.
             default:
-                return (BooksListItem.Result) InvokeHelpersKt.invoke((kotlin.jvm.functions.Function1) kFunction, "$tmp0", arg, "p0", arg);
+                return (BooksListItem.Result) ((kotlin.jvm.functions.Function1) kFunction).invoke(arg);
         }
     }
 }

@@ -13,11 +13,11 @@ import java.util.Map;
  * progress using pageSize.
  */
 public final class SimilarArticlesMerger implements io.reactivex.functions.Function {
-    public final SimilarFeed similarFeed;
+    public final BaseFeed similarFeed;
     public final JsonArray feed;
     public final int pageSize;
 
-    public SimilarArticlesMerger(SimilarFeed similarFeed, JsonArray feed, int pageSize) {
+    public SimilarArticlesMerger(BaseFeed similarFeed, JsonArray feed, int pageSize) {
         this.similarFeed = similarFeed;
         this.feed = feed;
         this.pageSize = pageSize;
@@ -26,7 +26,7 @@ public final class SimilarArticlesMerger implements io.reactivex.functions.Funct
     @Override
     public final Object apply(Object arg) {
         JsonElement arg1 = (JsonElement) arg;
-        SimilarFeed similarFeed1 = similarFeed;
+        BaseFeed similarFeed1 = similarFeed;
         JsonArray feed = this.feed;
         int pageSize = this.pageSize;
 

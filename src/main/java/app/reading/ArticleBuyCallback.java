@@ -20,7 +20,7 @@ public final class ArticleBuyCallback implements MenuItem2.ChoiceListener {
     }
 
     @Override
-    public final void onDialogAction(int which) {
+    public final void onChoice(int which) {
 
         outer.dismiss();
         // The buy options are shown only for an article with no section or issue info, and only
@@ -30,7 +30,7 @@ public final class ArticleBuyCallback implements MenuItem2.ChoiceListener {
                 target.section.getIssueInfo() == null;
 
         AppConfig config = AppRoot.getInstance().getAppConfiguration();
-        if (shouldNotify && config.readingSettings.accessMode != AppConfig.ArticleAccessMode.Free && outer.service.canBuy()) {
+        if (shouldNotify && config.getReadingSettings().getChannelFeedArticleAccessMode() != AppConfig.ArticleAccessMode.Free && outer.service.canBuy()) {
             Navigator navigator = AppRoot.getInstance().getReport();
             Navigator.showBuyOptions(navigator, outer.themedContext);
         } else {

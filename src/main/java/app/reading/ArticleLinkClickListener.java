@@ -21,7 +21,7 @@ public final class ArticleLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        String href = linkInfo.href;
+        String href = linkInfo.getHref();
 
         Context context = articleView.getContext();
 

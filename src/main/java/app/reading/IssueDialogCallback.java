@@ -20,7 +20,7 @@ public final class IssueDialogCallback implements MenuItem2.ChoiceListener {
      * The popup is dismissed before the delete, so it is gone whatever the delete then does.
      */
     @Override
-    public final void onDialogAction(int which) {
+    public final void onChoice(int which) {
 
         outer.dismiss();
         outer.listener.e(target);

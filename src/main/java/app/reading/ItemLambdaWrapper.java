@@ -15,8 +15,8 @@ public final class ItemLambdaWrapper implements io.reactivex.functions.Consumer,
     public void accept(Object o) {
         ServicePairEvent event = (ServicePairEvent)o;
         ArticleDetailsView articleView = (ArticleDetailsView)value;
-        articleView.service = event.service;
-        articleView.bindIssueInfo(articleView.article.issueInfo);
+        articleView.service = event.getService();
+        articleView.bindIssueInfo(articleView.article.section);
         // Relayout and the gallery wait until the view is initialized; the issue info is always
         // bound first.
         if (articleView.isInitialized()) {

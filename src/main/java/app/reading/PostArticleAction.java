@@ -7,7 +7,7 @@ import app.events2.ArticleEvent;
 /**
  * Kotlin no-argument action that posts an ArticleEvent for the article on the shared event bus.
  */
-public final class PostArticleAction implements lambdas.Lambda0 {
+public final class PostArticleAction implements kotlin.jvm.functions.Function0<Object> {
 
     public final Article article;
 

@@ -117,7 +117,7 @@ public final class ArticleActionHandler extends j1_2 {
             // The redraw runs once after all matches are updated, even when none matched.
             BaseRenderView renderView = view.getRenderView();
             if (renderView != null) {
-                renderView.getDisplayBox().refresh();
+                renderView.getDisplayBox().reset();
                 renderView.postInvalidate();
             }
         }

@@ -4,7 +4,7 @@ import app.article2.Article;
 import app.config.AppSettings;
 import app.library.LibraryItem;
 import app.menu.MenuItem2;
-import app.prefs.PreferenceUtils;
+import app.prefs.PrefsHelper;
 import app.ui2.ThemedListPopup;
 
 import com.evsanor.pressreader.android.CalriLor;
@@ -31,7 +31,7 @@ public class ArticleViewChoiceListener implements MenuItem2.ChoiceListener {
 
         final AppSettings preferences = view.preferences;
         // Inverts the stored setting so the recreated activity uses the other article view.
-        PreferenceUtils.putBoolean(
+        PrefsHelper.putBoolean(
                 preferences.prefs, "new_article_view", !preferences.isNewArticleView());
 
         Article openedArticle = view.articleNavigator.getCurrentPageSet().currentArticle;

@@ -1,6 +1,6 @@
 package app.calrilor.handlers;
 
-import app.compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.downloads.ApiResponse;
 
 import com.evsanor.pressreader.android.CalriLor;
@@ -37,7 +37,7 @@ public class CatalogLoadedConsumer implements Consumer {
             view.favoriteButton.setEnabled(simpleSwipeto);
             // The colour mirrors the enabled state: colorOnSecondary when enabled,
             // colorControlNormal when disabled.
-            view.favoriteButton.setColorFilter(ContextHelper.ColorResolver.getColor(view,
+            view.favoriteButton.setColorFilter(ContextCompat.getColor(view,
                     simpleSwipeto ? R.color.colorOnSecondary : R.color.colorControlNormal));
             // A fresh listener each load carries the current enabled flag.
             view.favoriteButton.setOnClickListener(new FavoriteClickListener(this, simpleSwipeto));

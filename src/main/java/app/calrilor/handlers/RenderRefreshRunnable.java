@@ -19,7 +19,7 @@ public class RenderRefreshRunnable implements Action {
         CalriLor view = this.view;
         if (view.renderView != null) {
             // Refreshes the display box before the invalidate so the redraw uses fresh data.
-            view.renderView.getDisplayBox().refresh();
+            view.renderView.getDisplayBox().reset();
             view.renderView.postInvalidate();
         }
     }

@@ -15,7 +15,7 @@ class SwitchConsumer(private val handlerType: Int, private val wrappedFunction: 
                 if (ready && view.libraryItem != null) {
                     val renderView = view.renderView
                     if (renderView != null) {
-                        renderView.displayBox.recalculate()
+                        renderView.displayBox.updateLayout()
                         view.renderView.postInvalidate()
                     }
                 }

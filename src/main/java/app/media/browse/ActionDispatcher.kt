@@ -3,12 +3,14 @@ package app.media.browse
 import app.cache4.ServiceLocator
 import app.collections.CollectionsDialog
 import app.collections.sources.SimpleCollectionsSource
-import app.dialogs.ChoiceDialog
+import app.di5.AppRoot
 import app.events2.ArticleEvent
+import app.menu.MenuItem2
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.CalriLor
+import com.evsanor.theborneopost.android.R
 
-class ActionDispatcher : io.reactivex.functions.Consumer<Any?>, ChoiceDialog.ChoiceListener {
+class ActionDispatcher : io.reactivex.functions.Consumer<Any?>, MenuItem2.ChoiceListener {
     @JvmField
     val target: Any
 
@@ -44,9 +46,14 @@ class ActionDispatcher : io.reactivex.functions.Consumer<Any?>, ChoiceDialog.Cho
      * The chosen mode is ignored; smart mode is re-applied from the view's current flag before the
      * collections dialog opens.
      */
-    override fun onChoice(mode: Int) {
+    override fun onChoice(position: Int) {
         val composer = target as CalriLor
         composer.setSmartMode(composer.smartModeEnabled)
-        CollectionsDialog(composer).show()
+        CollectionsDialog(
+            androidx.appcompat.view.ContextThemeWrapper(composer, R.style.Theme_Pressreader),
+            AppRoot.getInstance().serviceManager.currentService,
+            null,
+            null
+        ).show()
     }
 }

@@ -2,7 +2,7 @@ package app.media.browse
 
 import android.support.v4.media.MediaMetadataCompat
 import app.radio.model.IssueData
-import toc.SectionEntry
+import app.radio.model.ArticleData
 import kotlin.jvm.internal.Lambda
 
 class BuildSectionItemsLambda(val owner: MediaTreeLoader, val parentId: String) : Lambda<Unit>(1), Function1<Any?, Unit> {
@@ -12,13 +12,13 @@ class BuildSectionItemsLambda(val owner: MediaTreeLoader, val parentId: String) 
      */
     override operator fun invoke(p1: Any?) {
         val it = p1 as IssueData
-        val sections = it.mSections
-        val list = ArrayList<List<SectionEntry>>(sections.size)
+        val sections = it.sections
+        val list = ArrayList<List<ArticleData>>(sections.size)
         for (section in sections) {
-            list.add(section.entries)
+            list.add(section.articles)
         }
         val list2 = list.flatten()
-        val mediaItems = owner.mediaItems
+        val mediaItems = owner.mediaItemsByParent
         val list3 = ArrayList<MediaMetadataCompat>(list2.size)
         for (entry in list2) {
             val builder = MediaMetadataCompat.Builder()

@@ -12,11 +12,11 @@ class BuildTopStoriesLambda(val owner: MediaTreeLoader) : Lambda<Unit>(1), Funct
         val list = p1 as List<Article>
         // Locale.US keeps month abbreviations in English whatever the device locale, e.g. "Mar 5".
         val simpleDateFormat = SimpleDateFormat("MMM d", Locale.US)
-        val mediaItems = owner.mediaItems
+        val mediaItems = owner.mediaItemsByParent
         val list2 = ArrayList<MediaMetadataCompat>(list.size)
         for (article in list) {
 
-            val appMediaBrowseDateFormat = owner.appMediaBrowseDateFormat
+            val appMediaBrowseDateFormat = owner.dateKeyFormat
             // An unparseable date keeps the original formatted string as the date text.
             val date = appMediaBrowseDateFormat.parse(article.getFormattedDate())
             val strDate = if (date != null && simpleDateFormat.format(date) != null) {
@@ -31,7 +31,7 @@ class BuildTopStoriesLambda(val owner: MediaTreeLoader) : Lambda<Unit>(1), Funct
                 ""
             }
             val builder = MediaMetadataCompat.Builder()
-            builder.putString("android.media.metadata.MEDIA_ID", article.mArticleUId)
+            builder.putString("android.media.metadata.MEDIA_ID", article.baseLongArticleId)
             builder.putString("android.media.metadata.TITLE", article.getHeadline(true).text)
             builder.putString("android.media.metadata.DISPLAY_SUBTITLE", "$string \u00b7 $strDate")
             builder.putString("android.media.metadata.DISPLAY_TITLE", article.getHeadline(true).text)

@@ -22,7 +22,7 @@ class DispatchLambda(val kind: Int, val target: Any) : Lambda<Unit>(1), Function
                 val viewModel = target as SearchViewModel
                 // The resource payload is ignored; suggestions are rebuilt from the view model's
                 // own state.
-                viewModel.feedResult.postValue(SearchViewModel.buildSuggestionItems(viewModel))
+                viewModel.feedResult.postValue(viewModel.buildSuggestionItems())
             }
         }
     }

@@ -10,6 +10,6 @@ class LogAndReportFailureLambda(val owner: MediaTreeLoader) : Lambda<Unit>(1), F
      */
     override operator fun invoke(p1: Throwable) {
         Logger2.instance.d(p1)
-        owner.crashReportService.report(p1)
+        owner.fabricCrashReportService.onError(p1)
     }
 }

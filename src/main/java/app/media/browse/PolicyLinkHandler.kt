@@ -7,13 +7,13 @@ import io.reactivex.functions.Consumer as ValueConsumer
 
 class PolicyLinkHandler (@JvmField val context:Any): ValueConsumer<Any?>, LinkTextHelper.LinkClickListener {
     override fun onLinkClick(t: String) {
-        var url = t
+        var url: String? = t
         val config =AppRoot.getInstance().appConfiguration
         when (t) {
-            "pressreader://fair-usage" -> url = config.aboutInfoSettings.fairUsageUrl
-            "pressreader://privacy" -> url = config.aboutInfoSettings.privacyUrl
+            "pressreader://fair-usage" -> url = config.aboutInfoSettings.fairUsage
+            "pressreader://privacy" -> url = config.aboutInfoSettings.privacyPolicyUrl
             "pressreader://cookie-policy" -> url =config.aboutInfoSettings.cookiePolicyUrl
-            "pressreader://terms-of-use" -> url = config.aboutInfoSettings.termsOfUseUrl
+            "pressreader://terms-of-use" -> url = config.aboutInfoSettings.legalUrl
         }
         AppRoot.getInstance().report.openUrl(context as Context, url)
      }

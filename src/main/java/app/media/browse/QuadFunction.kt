@@ -4,7 +4,7 @@ package app.media.browse
  * Forwards all four arguments unchanged to the given callback.
  */
 class QuadFunction(
-    function: FourArgCallback
+    function: Function4<Any, Any, Any, Any, Unit>
 ) : io.reactivex.functions.Function4<Any, Any, Any, Any, Unit> {
     @JvmField
     val function: Function4<Any, Any, Any, Any, Unit> = function

@@ -49,7 +49,7 @@ class RadioPlaybackController(
         startForeground: (Notification) -> Unit,
         stopForeground: () -> Unit
 ) : FocusHelper.FocusListener {
-    private val context = context
+    internal val context = context
     private val mediaSession = session
     private val radioRepository = radioRepository
     private val browseTree = browseTree
@@ -182,7 +182,7 @@ class RadioPlaybackController(
         }
     }
 
-    private var player: Player? = null
+    internal var player: Player? = null
 
     internal fun updateMetadata(track: ArticleData) {
         val createdAt = track.date?.let(dateFormat::format).orEmpty()

@@ -5,8 +5,8 @@ import com.evsanor.pressreader.android.CalriLor
 import events.ArticleChangeReason
 import app.events3.ArticleChangedEvent
 import app.logging.Logger2 as Logger
-import player.HandlerPlayer
-import player.ReleasablePlayer
+import player.LocalPlayer
+import player.RemotePlayer
 import io.reactivex.functions.Consumer as ValueConsumer
 
 /**
@@ -25,9 +25,9 @@ class TaggedConsumer(@JvmField val type:Int, @JvmField val owner:Any): ValueCons
                         // At the last source item, a releasable player is released and replaced by
                         // a new HandlerPlayer before the track is prepared.
                         if (!hasNext()) {
-                            if (p.player is ReleasablePlayer) {
-                                (p.player as ReleasablePlayer).release()
-                                val pl = HandlerPlayer(Handler(p.PlaybackCallback()))
+                            if (p.player is RemotePlayer) {
+                                (p.player as RemotePlayer).release()
+                                val pl = LocalPlayer(Handler(p.PlayerHandlerCallback()))
                                 p.player = pl
                                 pl.loadUrl(p.context, p.currentSource?.title ?: "", false)
                             }
@@ -40,7 +40,7 @@ class TaggedConsumer(@JvmField val type:Int, @JvmField val owner:Any): ValueCons
             else->{
                 val it = t as Throwable
                 val t = owner as CalriLor
-                t.errorHandler.handle(it)
+                t.errorReporter.onError(it)
                 Logger.tree.run {
                     tag("LoadLayout")
                     debug(it)

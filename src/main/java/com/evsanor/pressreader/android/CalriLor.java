@@ -106,6 +106,12 @@ public class CalriLor extends IdleTimeoutActivity {
     public boolean controlsVisible = true;
     /** Set while the page slider is hidden; the slider clears it when it shows again. */
     public boolean pageSliderHidden;
+    /** Reader state the render views read; nothing locks the reader yet. */
+    public final ReaderState readerState = new ReaderState();
+
+    public static class ReaderState {
+        public boolean isLocked;
+    }
 
     public final Runnable hideToolbarRunnable = () -> setControlsVisible(false);
     public final Runnable showToolbarRunnable = () -> setControlsVisible(true);

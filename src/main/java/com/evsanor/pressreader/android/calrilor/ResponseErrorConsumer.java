@@ -21,7 +21,7 @@ public final class ResponseErrorConsumer implements FlowableOnSubscribe, Consume
      */
     @Override
     public void subscribe(io.reactivex.FlowableEmitter subscription) {
-        ((BaseRenderView.PdfPageRenderer) target).subscription = subscription;
+        ((BaseRenderView.PdfPageRenderer) target).emitter = subscription;
     }
 
     /**

@@ -232,6 +232,11 @@ public class Service implements Parcelable {
         return freeAccess;
     }
 
+    /** Whether buying is offered through this service: no data source, so not granted. */
+    public boolean canBuy() {
+        return false;
+    }
+
     public boolean isSocialAccount() {
         return socialAccount;
     }

@@ -11,9 +11,9 @@ class ErrorReportReference(
     flags: Int
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Throwable, Any?> {
     /**
-     * Forwards the throwable to the Logger companion held as receiver; any other receiver type
-     * throws ClassCastException.
+     * Forwards the throwable to the logger held as receiver (Timber's e(Throwable), as its one
+     * caller names it); any other receiver type throws ClassCastException.
      */
-    override fun invoke(p1: Throwable) = p1.run((receiver as Logger.Companion)::logError)
+    override fun invoke(p1: Throwable) = (receiver as timber.log.Timber.Forest).e(p1)
 
 }
