@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.article2.ExternalLink;
+import app.article2.Link2;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 public final class ExternalLinkClickListener implements View.OnClickListener {
 
     public final ArticleDetailsView articleView;
-    public final ExternalLink link;
+    public final Link2 link;
 
-    public ExternalLinkClickListener(ArticleDetailsView articleView, ExternalLink link) {
+    public ExternalLinkClickListener(ArticleDetailsView articleView, Link2 link) {
         this.articleView = articleView;
         this.link = link;
     }
@@ -21,6 +21,6 @@ public final class ExternalLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, so startActivity also works from a non-activity
         // context.
-        articleView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link.url)).setFlags(268435456));
+        articleView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link.getUrl())).setFlags(268435456));
     }
 }

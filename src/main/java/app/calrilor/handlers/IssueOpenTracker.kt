@@ -12,7 +12,7 @@ class IssueOpenTracker(private val calriLor: CalriLor) : Callable<Unit> {
         val extras = calriLor.intent.extras
         // Null when the intent has no extras or no campaign_id.
         val campaignId = extras?.getString("campaign_id", null)
-        calriLor.analytics.onIssueOpened(calriLor, calriLor.libraryItem, campaignId)
+        calriLor.analytics.trackReplica(calriLor, calriLor.libraryItem, campaignId)
         val articleAnalyticsTracker = calriLor.articleAnalyticsTracker
         val issue = calriLor.libraryItem.toIssue()
         val issueProfileTrackers = articleAnalyticsTracker.getIssueProfileTrackers(issue)
@@ -20,7 +20,7 @@ class IssueOpenTracker(private val calriLor: CalriLor) : Callable<Unit> {
         // Errors are forwarded to the logger's e(Throwable)
         val onError = ConsumerFunctionPredicateAdapter(
             0,
-            ErrorReportReference(1, timber.log.Timber.Forest, timber.log.Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0)
+            ErrorReportReference(1, timber.log.Timber.Forest, timber.log.Timber.Forest::class.java, "e", "e(Ljava/lang/Throwable;)V", 0) as (Throwable) -> Unit
         )
         // onSuccess and onError are handed together to issueProfileTrackers.
         issueProfileTrackers.subscribe(io.reactivex.internal.observers.LambdaObserver(onSuccess, onError, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
