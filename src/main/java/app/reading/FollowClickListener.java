@@ -2,8 +2,8 @@ package app.reading;
 
 import android.view.View;
 
-import app.follow.FollowState;
-import app.followapi.FollowApi;
+import app.catalog2.SocialProfileApi;
+import app.model.ToggleState;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 public final class FollowClickListener implements View.OnClickListener {
@@ -20,25 +20,25 @@ public final class FollowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ArticleDetailsView articleView = this.articleView;
-        FollowState state = articleView.followState;
+        ToggleState state = articleView.followState;
         // Does nothing until a follow state has loaded.
         if (state != null) {
-            boolean followed = state.followed;
+            boolean followed = state.enabled;
             String id = followId;
             if (followed) {
-                io.reactivex.Single request = FollowApi.update(articleView.service, id, "unfollow");
-                UnfollowSuccessConsumer onSuccess = new UnfollowSuccessConsumer();
-                UnfollowErrorConsumer onError = new UnfollowErrorConsumer();
+                io.reactivex.Single request = SocialProfileApi.fetchProfile(articleView.service, id, "unfollow");
+                EmptyResultConsumer onSuccess = new EmptyResultConsumer();
+                ArticleErrorLogger onError = new ArticleErrorLogger();
                 request.subscribe(onSuccess, onError);
             } else {
-                io.reactivex.Single request = FollowApi.update(articleView.service, id, "follow");
+                io.reactivex.Single request = SocialProfileApi.fetchProfile(articleView.service, id, "follow");
                 io.reactivex.functions.Consumer onSuccess = io.reactivex.internal.functions.Functions.emptyConsumer();
-                FollowErrorConsumer onError = new FollowErrorConsumer();
+                ArticleErrorLogger onError = new ArticleErrorLogger();
                 request.subscribe(onSuccess, onError);
             }
             // The flag flips right after the request is sent, without waiting for its result; the
             // two branches send the opposite requests and handle errors differently.
-            articleView.followState.followed ^= true;
+            articleView.followState.enabled ^= true;
             articleView.updateFollowButton();
         }
     }

@@ -1,6 +1,6 @@
 package app.reading;
 
-import app.follow.FollowState;
+import app.model.ToggleState;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 public final class FollowStateConsumer implements io.reactivex.functions.Consumer, com.google.android.gms.tasks.OnSuccessListener {
@@ -14,7 +14,7 @@ public final class FollowStateConsumer implements io.reactivex.functions.Consume
     @Override
     public void accept(Object o) {
         // Stores the state on the view and refreshes the button.
-        FollowState state = (FollowState) o;
+        ToggleState state = (ToggleState) o;
         ArticleDetailsView articleView = (ArticleDetailsView) target;
         articleView.followState = state;
         articleView.updateFollowButton();

@@ -1,6 +1,6 @@
 package app.reading;
 
-import app.translate.Translator;
+import app.services.resources.TranslationList;
 
 /**
  * Reports the language currently translated into and requests translation to another language.
@@ -8,5 +8,5 @@ import app.translate.Translator;
 public interface TranslationHost {
     String getTranslatedLanguageIso();
 
-    void translateTo(Translator.Language language);
+    void translateTo(TranslationList.Language language);
 }

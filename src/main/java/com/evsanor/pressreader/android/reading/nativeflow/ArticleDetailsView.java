@@ -27,6 +27,7 @@ import app.downloads.Resource;
 import app.downloads.UserNotification;
 import com.evsanor.theborneopost.android.R;
 import app.listeners.VoteBarController;
+import app.model.ToggleState;
 import app.model.UserProfile;
 import app.reading.ArticleViewMode;
 import app.router.Navigator;
@@ -170,6 +171,8 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
     public ArrayList originalImages;
     public int imageMode;
     public UserProfile userProfile;
+    /** Whether the user follows the author (loaded follow info); null until it loads. */
+    public ToggleState followState;
     public Resource articleResource;
     /** The subscription state of each (article, target) pair, kept while the view lives. */
     public final Map stateCache = new HashMap();
