@@ -7,8 +7,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.config.DisplayUtils
+import app.comments.ActionDialogClickListener
 import app.downloads.BooleanHolder
-import app.flows.collectValues
 import app.imageloader.ImageLoaderManager
 import app.imageloader.IssueThumbnailParams
 import app.imageloader.SizeSnapper
@@ -30,7 +30,7 @@ import publications.search.OrderItemHolder
  */
 suspend fun collectOrderState(lifecycleOwner: LifecycleOwner, stateFlow: Flow<NewOrderEffect>, fragment: NewOrderFragment) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        stateFlow.collectValues { effect ->
+        stateFlow.collect { effect ->
             handleOrderEffect(effect, fragment)
         }
     }
@@ -98,7 +98,7 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
             fragment.downloadProgress?.reset()
         }
         is NewOrderEffect.ShowErrorDialog -> {
-            fragment.userNotification.createAlertDialog(
+            fragment.userNotification.createDefaultAlertDialog(
                 fragment.requireActivity(),
                 fragment.getString(effect.title),
                 effect.message
@@ -123,30 +123,30 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                     // shared selection keeps its own version, id and date.
                     val newspaper = selectedNewspaper.clone() as Issue
                     newspaper.issueVersion = dateInfo.issueVersion
-                    newspaper.issueId = dateInfo.issueId
-                    newspaper.issueDate = dateInfo.issueDate
+                    newspaper.expungeVersion = dateInfo.expungeId ?: ""
+                    newspaper.issueDate = dateInfo.date
 
                     val requestParams = IssueThumbnailParams(newspaper)
                     val imageView = holder.orderThumbnail
                     // Before the first layout the view width is 0, so the item width from the
                     // layout metrics stands in; either value is snapped to a scale step.
-                    requestParams.width = if (imageView.width > 0) {
+                    requestParams.size = if (imageView.width > 0) {
                         SizeSnapper.snapToScaleStep(imageView.width)
                     } else {
                         SizeSnapper.snapToScaleStep(layoutMetricsFlow.value.itemWidth)
                     }
-                    requestParams.setSizeMode(ImageLoaderManager.SizeMode.None, false)
+                    requestParams.cropToFit = false
 
                     val imageComponent = (fragment.requireBinding() as OrderItemHolder).orderThumbnail
                     // The empty image is sized only while the placeholder is shown. Height follows
                     // the issue aspect, for example width 300 with a 1000x1500 image gives 450. A
                     // 200x200 box is used when either dimension is unknown.
                     if (imageComponent.isPlaceholderShown()) {
-                        if (newspaper.imageHeight > 0) {
-                            if (newspaper.imageWidth > 0) {
+                        if (newspaper.previewHeight > 0) {
+                            if (newspaper.previewWidth > 0) {
                                 imageComponent.setEmptyImage(
-                                    requestParams.width,
-                                    (newspaper.imageHeight * requestParams.width * 1.0f / newspaper.imageWidth).toInt()
+                                    requestParams.size,
+                                    (newspaper.previewHeight * requestParams.size * 1.0f / newspaper.previewWidth).toInt()
                                 )
                             } else {
                                 imageComponent.setEmptyImage(200, 200)
@@ -174,14 +174,14 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
                         // The frame width is computed once per fragment; a non-zero thumbnailWidth
                         // skips the calculation.
                         if (fragment.thumbnailWidth == 0) {
-                            val sourceWidth = selectedNewspaper.imageWidth
+                            val sourceWidth = selectedNewspaper.previewWidth
                             // A zero source width or a not-yet-measured frame would make the
                             // ratios meaningless, so sizing waits.
                             if (sourceWidth > 0 && imageView.height > 0) {
                                 val maxWidth = layoutMetricsFlow.value.screenWidth * 0.8f * 1.0f
                                 val viewHeight = imageView.height.toFloat()
                                 val aspectRatio = DisplayUtils.dpToPx(200) * 1.0f / viewHeight
-                                val issueAspectRatio = selectedNewspaper.imageWidth * 1.0f / selectedNewspaper.imageHeight
+                                val issueAspectRatio = selectedNewspaper.previewWidth * 1.0f / selectedNewspaper.previewHeight
                                 // The scale is at least the ratio of 200dp to the frame height,
                                 // and at most 80% of the screen width over that height. For
                                 // example, with a 400px frame, 400px for 200dp and a 0.5 issue
@@ -196,18 +196,18 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
 
                         val issueCopy = selectedNewspaper.clone() as Issue
                         issueCopy.issueVersion = dateInfo.issueVersion
-                        issueCopy.issueId = dateInfo.issueId
-                        issueCopy.issueDate = dateInfo.issueDate
+                        issueCopy.expungeVersion = dateInfo.expungeId ?: ""
+                        issueCopy.issueDate = dateInfo.date
 
                         val params = IssueThumbnailParams(issueCopy)
-                        params.width = if (imageView.width > 0) {
+                        params.size = if (imageView.width > 0) {
                             SizeSnapper.snapToScaleStep(imageView.width)
                         } else {
                             // This branch falls back to the screen width, not the item width, when
                             // the frame is unmeasured.
                             SizeSnapper.snapToScaleStep(layoutMetricsFlow.value.screenWidth)
                         }
-                        params.setSizeMode(ImageLoaderManager.SizeMode.None, false)
+                        params.cropToFit = false
 
                         val loadTask = params.buildRequest(holder.orderThumbnail)
                         loadTask.into(MastheadBitmapTarget(selectedNewspaper, fragment, holder))
@@ -216,14 +216,14 @@ private fun handleOrderEffect(effect: NewOrderEffect, fragment: NewOrderFragment
             }
         }
         is NewOrderEffect.TrackNewspaperOrder -> {
-            fragment.analyticsService.trackNewspaperOrder(
+            fragment.analyticsService.trackIssueOrder(
                 fragment.requireActivity(),
                 effect.selectedNewspaper
             )
         }
         is NewOrderEffect.OpenPayment -> {
             if (effect.isAllOptions) {
-                fragment.analyticsService.trackAllOptionsOpened()
+                fragment.analyticsService.trackAllPaymentOptions()
                 // "All options" starts download type 2 without opening on ready. The other path
                 // uses type 0 and opens when ready.
                 fragment.startDownload(2, false, false)

@@ -11,19 +11,19 @@ class NewOrderGestureListener(
     private val trackAnalytics: Boolean
 ) : GestureTouchListener() {
     override fun onPinch() {
-        fragment.setMode(2)
+        fragment.startDownload(2)
     }
 
     /**
-     * With analytics on, a tap is logged and switches to mode 2 with both flags false; otherwise
-     * it goes to mode 0.
+     * With analytics on, a tap is logged and starts order type 2 with both flags false; otherwise
+     * it starts type 0.
      */
     override fun onSingleTap(event: MotionEvent?) {
         if (trackAnalytics) {
-            fragment.analyticsService.trackGesture()
-            fragment.setMode(2, false, false)
+            fragment.analyticsService.trackAllPaymentOptions()
+            fragment.startDownload(2, false, false)
         } else {
-            fragment.setMode(0)
+            fragment.startDownload(0)
         }
     }
 
