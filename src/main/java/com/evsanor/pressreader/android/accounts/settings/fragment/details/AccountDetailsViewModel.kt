@@ -262,12 +262,12 @@ class AccountDetailsViewModel(
         loadProfileImage()
     }
 
-    /** A registered user's account without a password can get one (set from the password screen). */
     /** Hands a one-off effect to the screen, as any other view action. */
     fun postEffect(effect: AccountDetailsEffect) {
         sendAction(effect)
     }
 
+    /** A registered user's account without a password can get one (set from the password screen). */
     fun canCreatePassword(service: Service): Boolean = service.isRegisteredUser()
 
     fun loadProfileImage() {
