@@ -67,6 +67,7 @@ class ConfigLoader {
             EventBus.toObservable(ServicePairEvent::class.java).subscribe(SyncCallbacks())
         }
 
+        @JvmStatic
         fun loadConfig(s: Service) {
             // Set before the request, so reloadIfNeeded does not start a second load while this
             // one is in flight.

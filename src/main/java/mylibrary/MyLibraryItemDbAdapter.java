@@ -32,7 +32,7 @@ public final class MyLibraryItemDbAdapter extends BaseDao
 
     /**
      * Several columns hold values from differently named getters, e.g. "country" gets getUrl(),
-     * "width" gets getViewCount(). Readers of the table must use the same pairing.
+     * "language" gets getFallbackName(). Readers of the table must use the same pairing.
      */
     public static ContentValues toContentValues(LibraryItem libraryItem)
     {
@@ -40,7 +40,7 @@ ContentValues contentvalues = new ContentValues();
 contentvalues.put("issue_id", libraryItem.getIssueId());
 contentvalues.put("title", libraryItem.getTitle());
 contentvalues.put("pages_count", Integer.valueOf(libraryItem.getCount()));
-contentvalues.put("enable_smart", Boolean.valueOf(libraryItem.enableSmart));
+contentvalues.put("enable_smart", Boolean.valueOf(libraryItem.getEnableSmart()));
 contentvalues.put("parent_name", libraryItem.parentName);
 contentvalues.put("country", libraryItem.getUrl());
 contentvalues.put("language", libraryItem.getFallbackName());
@@ -91,7 +91,7 @@ contentvalues.put("service_name", libraryItem.getServiceName());
 contentvalues.put("sound_disabled", Integer.valueOf(libraryItem.soundDisabled));
 contentvalues.put("layout_version", Integer.valueOf(libraryItem.layoutVersion));
 contentvalues.put("language_support", Integer.valueOf(libraryItem.languageSupport));
-contentvalues.put("is_opened", Integer.valueOf(libraryItem.isOpened() ? 1 : 0));
+contentvalues.put("is_opened", Integer.valueOf(libraryItem.opened ? 1 : 0));
 contentvalues.put("is_smartflow_disabled", Integer.valueOf(libraryItem.smartflowDisabled ? 1 : 0));
 contentvalues.put("is_bookmarks_restricted", Integer.valueOf(libraryItem.bookmarksRestricted ? 1 : 0));
 contentvalues.put("is_page_printing_disabled", Integer.valueOf(libraryItem.pagePrintingDisabled ? 1 : 0));
@@ -117,10 +117,10 @@ contentvalues.put("is_tracked", Integer.valueOf(0));
 contentvalues.put("parent_cid", libraryItem.parentCid);
 contentvalues.put("supplement_name", libraryItem.supplementName);
 contentvalues.put("background_color", Integer.valueOf(libraryItem.backgroundColor));
-contentvalues.put("width", Integer.valueOf(libraryItem.getViewCount()));
-contentvalues.put("height", Integer.valueOf(libraryItem.getRevision()));
+contentvalues.put("width", Integer.valueOf(libraryItem.width));
+contentvalues.put("height", Integer.valueOf(libraryItem.height));
 contentvalues.put("message_date", Long.valueOf(libraryItem.messageDate));
-contentvalues.put("expunge_version", libraryItem.expungeVersion);
+contentvalues.put("expunge_version", libraryItem.getExpungeVersion());
 contentvalues.put("sent_time", Long.valueOf(libraryItem.sentTime));
 Integer integer;
 // Stored as the enum ordinal, so reordering the enum's constants changes how existing rows read
@@ -130,10 +130,10 @@ if(libraryItem.publicationType == null)
 else
     integer = Integer.valueOf(libraryItem.publicationType.ordinal());
 contentvalues.put("mylibrary_type", integer);
-contentvalues.put("schedule", libraryItem.schedule);
+contentvalues.put("schedule", libraryItem.getSchedule());
 contentvalues.put("disable_feature1", libraryItem.disableFeature1);
 contentvalues.put("additional_raw_data", libraryItem.additionalRawData);
-contentvalues.put("is_sample_content", Integer.valueOf(libraryItem.isSampleContent ? 1 : 0));
+contentvalues.put("is_sample_content", Integer.valueOf(libraryItem.sampleContent ? 1 : 0));
 contentvalues.put("renew_error", Integer.valueOf(libraryItem.renewError ? 1 : 0));
 String s1;
 if(libraryItem.cacheDir != null)
@@ -153,12 +153,12 @@ return contentvalues;
         if(sqlitedatabase == null) return;
         try
         {
-            sqlitedatabase.delete("my_library_items", "ROWID = " + libraryItem.itemId, null);
+            sqlitedatabase.delete("my_library_items", "ROWID = " + libraryItem.rowId, null);
         }
         catch(SQLiteException sqliteexception)
         {
             timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
-            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Deleting my library item with id = ").append(libraryItem.itemId).append(" from DB failed - ").append(sqliteexception.getMessage()).toString());
+            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Deleting my library item with id = ").append(libraryItem.rowId).append(" from DB failed - ").append(sqliteexception.getMessage()).toString());
         }
         catch(Exception exception)
         {
@@ -205,12 +205,12 @@ catch(Exception exception)
         if(sqlitedatabase == null) return;
         try
         {
-            sqlitedatabase.update("my_library_items", contentvalues, "ROWID = " + libraryItem.itemId, null);
+            sqlitedatabase.update("my_library_items", contentvalues, "ROWID = " + libraryItem.rowId, null);
         }
         catch(SQLiteException sqliteexception)
         {
             timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
-            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(libraryItem.itemId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
+            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(libraryItem.rowId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
         }
         catch(Exception exception)
         {
@@ -230,11 +230,11 @@ catch(Exception exception)
         if(sqlitedatabase == null) return;
         try
         {
-            sqlitedatabase.update("my_library_items", contentvalues, "ROWID = " + item.itemId, null);
+            sqlitedatabase.update("my_library_items", contentvalues, "ROWID = " + item.rowId, null);
         } catch(SQLiteException sqliteexception)
         {
             timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
-            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.itemId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
+            logger3.e(LogUtils.logAndBuild(logger3, "MyLibraryItemDbAdapter", "Updating my library item with id = ").append(item.rowId).append(" in DB failed - ").append(sqliteexception.getMessage()).toString());
         } catch(Exception exception)
         {
             timber.log.Timber.e(exception);
@@ -248,11 +248,11 @@ catch(Exception exception)
     public static void updateSize(LibraryItem libraryItem)
     {
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put("width", Integer.valueOf(libraryItem.getViewCount()));
-        contentvalues.put("height", Integer.valueOf(libraryItem.getRevision()));
+        contentvalues.put("width", Integer.valueOf(libraryItem.width));
+        contentvalues.put("height", Integer.valueOf(libraryItem.height));
         try
         {
-            AppRoot.getInstance().dataStorage.getDatabase().update("my_library_items", contentvalues, "ROWID = " + libraryItem.itemId, null);
+            AppRoot.getInstance().dataStorage.getDatabase().update("my_library_items", contentvalues, "ROWID = " + libraryItem.rowId, null);
         }
         catch(Throwable t)
         {

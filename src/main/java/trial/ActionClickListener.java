@@ -28,9 +28,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 {
                     OrderHelper helper = (OrderHelper) this.target;
                     // Listener notified before the dialog closes and navigation leaves for home.
-                    helper.listener.onConfirmed();
+                    helper.dispatchResult(true);
                     dialogInterface.dismiss();
-                    helper.router.openHome(helper.activity);
+                    helper.getNavigator().openHome(app.router.Navigator.ContextLookup.getRouter(helper.getActivity()));
                     return;
                 }
         }

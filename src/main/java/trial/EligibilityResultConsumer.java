@@ -97,7 +97,7 @@ public final class EligibilityResultConsumer implements io.reactivex.functions.C
             while (it2.hasNext() && !((Subscription) it2.next()).unlimited) {}
         }
         // Reached for an ineligible response or when no subscription has a campaign.
-        AppRoot.getInstance().getServiceManager().update();
+        AppRoot.getInstance().getServiceManager().persist();
         if (hasUnlimited.booleanValue()) {
             AlertDialog.Builder unlimitedDialog = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader));
             unlimitedDialog.setTitle(R.string.trial_error_eligibility_title);

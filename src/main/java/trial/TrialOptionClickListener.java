@@ -50,9 +50,9 @@ public final class TrialOptionClickListener implements DialogInterface.OnClickLi
                     if (!(Boolean) handled.value) {
                         handled.value = Boolean.TRUE;
                         dialogInterface.dismiss();
-                        helper.showProgress(false);
-                        RouterFragment fragment = Navigator.ContextLookup.getRouter(helper.activity);
-                        helper.router.openFragment(fragment, "");
+                        helper.setInProgress(false);
+                        RouterFragment fragment = Navigator.ContextLookup.getRouter(helper.getActivity());
+                        helper.getNavigator().openFragment(fragment);
                     }
                     return;
                 }

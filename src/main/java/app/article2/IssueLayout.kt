@@ -307,7 +307,7 @@ open class IssueLayout {
          * pages were parsed, then attaches expunges. Listeners fill publication as the SAX parse
          * walks the XML, so all of them must be set up before Xml.parse runs.
          */
-        fun load(issue: LibraryItem): IssueLayout? {
+        @JvmStatic fun load(issue: LibraryItem): IssueLayout? {
 
             val publication = IssueLayout(issue)
             val iss = publication.issue

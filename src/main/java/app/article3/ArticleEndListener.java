@@ -88,8 +88,8 @@ public final class ArticleEndListener implements EndElementListener {
 		if (issueContext.getIssue().metadata == null) {
 			issueContext.getIssue().loadMetadata();
 		}
-		state.currentArticle.byline = issueContext.getIssue().metadata;
-		state.currentArticle.subtitle = issueContext.getIssue().metadata;
+		state.currentArticle.byline = issueContext.getIssue().metadata.text;
+		state.currentArticle.subtitle = issueContext.getIssue().metadata.text;
 		state.articles.add(state.currentArticle);
 	}
 }

@@ -48,7 +48,7 @@ public final class ArticleStartListener implements StartElementListener {
 			}
 		}
 		// String.valueOf stores a missing AID under the key "null" rather than failing.
-		issueContext.articlesByUuid.put(String.valueOf(state.currentArticle.copyright), state.currentArticle);
+		issueContext.getArticlesByUuid().put(String.valueOf(state.currentArticle.copyright), state.currentArticle);
 		articleRef.layout = state.currentArticle;
 	}
 }

@@ -15,7 +15,7 @@ public final class PrimaryIdEndListener implements EndTextElementListener {
 	public final void end(String body) {
 		PageRect rect = PageRect.parseRect(body);
 		if (rect != null) {
-			state.currentArticle.next.rect = rect;
+			state.currentArticle.next.setRect(rect);
 		}
 	}
 }

@@ -15,7 +15,7 @@ public final class SecondaryIdEndListener implements EndTextElementListener {
 	public final void end(String body) {
 		PageRect rect = PageRect.parseRect(body);
 		if (rect != null) {
-			state.currentArticle.previous.rect = rect;
+			state.currentArticle.previous.setRect(rect);
 		}
 	}
 }

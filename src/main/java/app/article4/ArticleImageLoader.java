@@ -99,7 +99,7 @@ public final class ArticleImageLoader implements Callable {
                         && article.layout.section.getIssueInfo() != null) {
                     // Cache file name encodes section, title, region and width, so each width gets
                     // its own file.
-                    File dir = article.layout.section.getIssueInfo().getDirectory("article_html_image/");
+                    File dir = article.layout.section.getIssueInfo().getSectionFolder("article_html_image/");
                     String filename = String.format(
                             Locale.US,
                             "%s_%s_%s_w%dh1",

@@ -44,7 +44,7 @@ public abstract class ArticleLoader {
      */
     public final void load(ArticleChangedEvent event) {
         io.reactivex.Single loader = new io.reactivex.internal.operators.single.SingleFromCallable<>(
-                new ArticleImageLoader(this, event.article)
+                new ArticleImageLoader(this, event.getArticle())
         )
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

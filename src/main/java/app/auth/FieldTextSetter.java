@@ -25,7 +25,7 @@ public final class FieldTextSetter implements EndTextElementListener {
                 ((BooleanHolder) this.target).value = text;
                 return;
             default:
-                ((IssueData) this.target).setSubtitle(text);
+                ((IssueData) this.target).subtitle = text;
                 return;
         }
     }

@@ -25,7 +25,7 @@ public final class SwitchTextListener implements EndTextElementListener {
                 return;
             // Every mode other than 0 lands here, so the target must be a MyLibraryItemDownloader.
             default:
-                ((MyLibraryItemDownloader) this.target).item.text = str;
+                ((MyLibraryItemDownloader) this.target).item.note = str;
                 return;
         }
     }

@@ -24,13 +24,13 @@ public final class IssueUpdateConsumer implements io.reactivex.functions.Consume
         synchronized (helper) {
             if (state.source.isPending()) {
                 OrderHelper.OrderState request = helper.pendingRequest;
-                if (request != null && !TextUtils.isEmpty(request.year)) {
+                if (request != null && !TextUtils.isEmpty(request.getYear())) {
                     OrderHelper.OrderState current = helper.pendingRequest;
-                    IssueDateInfo dateInfo = current.issueDate;
+                    IssueDateInfo dateInfo = current.getIssueDate();
                     // Matches when the request year equals the page cid and the dates are equal;
                     // the field named year holds the cid.
-                    if (dateInfo != null && dateInfo.date != null && current.year.equals(state.source.getCid())
-                            && state.source.getIssueDate().equals(helper.pendingRequest.issueDate.date)) {
+                    if (dateInfo != null && dateInfo.date != null && current.getYear().equals(state.source.getCid())
+                            && state.source.getIssueDate().equals(helper.pendingRequest.getIssueDate().date)) {
                         OrderHelper.ResultCallback callback = helper.resultCallback;
                         if (callback != null) {
                             // Success is reported and the dialog closed only when a callback is

@@ -55,7 +55,7 @@ public final class OpenNewspaperCallback implements OrderHelper.ResultCallback {
             AppRoot.getInstance().getUserSettings().setRequestUserInfo(false);
             if (activity instanceof RouterHost) {
                 RouterFragment fragment = Navigator.ContextLookup.getRouter(activity);
-                AppRoot.getInstance().getReport().showAuthorization(fragment);
+                AppRoot.getInstance().getReport().showAuthorization(fragment, false, false, null);
             }
         }
     }

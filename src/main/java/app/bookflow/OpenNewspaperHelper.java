@@ -31,9 +31,9 @@ public final class OpenNewspaperHelper {
         // becomes "doc_id_42".
         LibraryItem item = AppRoot.getInstance().getMedia().findByIssueId("doc_id_" + info.id);
         // Removed or hidden entries are treated as absent, and a new row is inserted.
-        if (item == null || item.removed || item.hidden) {
+        if (item == null || item.isHiddenFromLibrary || item.isHidden) {
             item = new Document(info);
-            item.itemType = Issue.PublicationType.Document;
+            item.publicationType = Issue.PublicationType.Document;
             item.rowId = MyLibraryItemDbAdapter.insert(item);
             AppRoot.getInstance().getMedia().addItem(item, false);
         }
@@ -49,7 +49,7 @@ public final class OpenNewspaperHelper {
                 Date date = info.date;
                 LibraryItem item = AppRoot.getInstance().getMedia().findByIssueIdAndDate(title, date);
                 // A present but removed or hidden item is neither opened nor reordered.
-                if (item != null && !item.removed && !item.hidden) {
+                if (item != null && !item.isHiddenFromLibrary && !item.isHidden) {
                     NewspaperInfo itemInfo = new NewspaperInfo();
                     itemInfo.title = title;
                     itemInfo.date = date;
@@ -85,7 +85,7 @@ public final class OpenNewspaperHelper {
         if (item != null && item.isPending()) {
             // With Wi-Fi-only downloading, an undownloaded item that is not set to auto-download
             // is not opened.
-            if (!item.isDownloaded() && (AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected()) && !item.autoDownload) {
+            if (!item.isDownloaded() && (AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected()) && !item.ignoreWifiOnly) {
                 return;
             }
             SyncTracker.sync(activity, null, item, new OpenIssueAction(item, serviceName, info, activity, completion));
@@ -97,7 +97,7 @@ public final class OpenNewspaperHelper {
         NewspaperInfo info = options.newspaperInfo;
         // A visible library item opens directly; anything else goes through the catalog.
         LibraryItem item = AppRoot.getInstance().getMedia().findByIssueIdAndDate(info.title, info.date);
-        if (item != null && !item.removed && !item.hidden) {
+        if (item != null && !item.isHiddenFromLibrary && !item.isHidden) {
             // Without autoOpen, an existing item is left as is.
             if (options.autoOpen) {
                 timber.log.Timber.Forest logger = timber.log.Timber.Forest;
@@ -107,7 +107,7 @@ public final class OpenNewspaperHelper {
             }
         } else {
             // Not in the library yet: load the issue from the catalog first
-            io.reactivex.Single request = AppRoot.getInstance().getCatalogService().loadIssue(info.title).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Single request = io.reactivex.Single.create(new app.db2.NewspaperByCidAction(AppRoot.getInstance().getNewspaperProvider(), info.title)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CatalogIssueConsumer consumer = new CatalogIssueConsumer(info, activity, options, completion, serviceName);
             io.reactivex.functions.Consumer<Throwable> onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);
@@ -122,7 +122,7 @@ public final class OpenNewspaperHelper {
         // Asks the activity to confirm the download before opening when Wi-Fi-only would otherwise
         // block it.
         if (!item.isDownloaded() && activity != null && !activity.isFinishing() && (AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected())
-                && !item.autoDownload) {
+                && !item.ignoreWifiOnly) {
             activity.requestDownload(new PendingOpenAction(activity, info, completion, serviceName), item);
         } else {
             openNewspaper(activity, info, completion, serviceName);

@@ -45,7 +45,7 @@ public final class OrderCompletionCallback implements OrderHelper.ResultCallback
             // Authorization is only shown when the activity can supply a router.
             if (activity instanceof RouterHost) {
                 RouterFragment fragment = Navigator.ContextLookup.getRouter(activity);
-                AppRoot.getInstance().getReport().showAuthorization(fragment);
+                AppRoot.getInstance().getReport().showAuthorization(fragment, false, false, null);
             }
         }
     }

@@ -23,18 +23,18 @@ public final class ReloadTask implements Runnable {
         if ((AppRoot.getInstance().getUserSettings().isWifiOnly() && !NetworkUtils.isWifiConnected())) {
             LibraryItem item = helper.libraryProvider.get().findByIssueIdAndDate(helper.cid, helper.issueDate);
             if (item != null) {
-                if (item.autoDownload) {
-                    item.resetDownload();
+                if (item.ignoreWifiOnly) {
+                    item.resetState();
                     item.startDownload();
                 } else {
-                    item.resetDownload();
+                    item.resetState();
                     // A reset without restart needs no refresh.
                     refreshRequired = false;
                 }
             }
         }
         OrderHelper.ResultCallback callback = helper.pendingCallback;
-        OrderHelper.OrderState orderState = helper.issueLoader.orderState;
+        OrderHelper.OrderState orderState = helper.issueLoader.getOrderState();
         helper.openIssue(helper.context, callback, forceRefresh, refreshRequired, orderState);
     }
 }

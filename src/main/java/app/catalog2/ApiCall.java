@@ -166,7 +166,7 @@ public final class ApiCall {
                 con.setReadTimeout(readTimeout);
                 // Sends an empty User-Agent when general info is not yet available, instead of
                 // failing.
-                con.setRequestProperty("User-Agent", AppRoot.getInstance().generalInfo != null ? AppRoot.getInstance().generalInfo.userAgent : "");
+                con.setRequestProperty("User-Agent", AppRoot.getInstance().generalInfo != null ? AppRoot.getInstance().generalInfo.getUserAgent() : "");
 
                 String requestString;
                 try (OutputStream out = con.getOutputStream();
@@ -444,7 +444,7 @@ public final class ApiCall {
     }
 
     public final String buildClientInfoXml() {
-        String appId = AppRoot.getInstance().generalInfo.serviceName;
+        String appId = AppRoot.getInstance().generalInfo.getServiceName();
         AppRoot.getInstance().getAppConfiguration();
 
         // Without client info the request has only the nd wrapper and the request element, but it
@@ -455,26 +455,26 @@ public final class ApiCall {
                     + "<client-info>"
                     + "<software>PRAndroid</software>"
                     + "<version>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.versionName)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.getVersionName())
                     + "</version>"
                     + "<app-version>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.versionName)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.getVersionName())
                     + "</app-version>"
                     + "<client-type>PC</client-type>"
                     + "<client-subtype>"
                     + ApiCall.escapeForXml(DisplayUtils.isTablet() ? "AndroidTablet" : "AndroidPhone")
                     + "</client-subtype>"
                     + "<system-manufacturer>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.manufacturer)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.getManufacturer())
                     + "</system-manufacturer>"
                     + "<system-model>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.model)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.getModel())
                     + "</system-model>"
                     + "<system-platform>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.osVersion)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.getOsVersion())
                     + "</system-platform>"
                     + "<installkey1>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.affiliation)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().generalInfo.getAffiliation())
                     + "</installkey1>"
                     + "<client-locale-language>"
                     + ApiCall.escapeForXml(Language.normalizeCode(Locale.getDefault().getLanguage()))
@@ -492,7 +492,7 @@ public final class ApiCall {
                     + ApiCall.escapeForXml(appId)
                     + "</default-service-name>"
                     + "<device-token>"
-                    + ApiCall.escapeForXml(AppRoot.getInstance().getUserSettings().deviceToken)
+                    + ApiCall.escapeForXml(AppRoot.getInstance().getUserSettings().getPushId())
                     + "</device-token>"
                     + "</client-info>"
                     + "<request id='0' type='%s'>%s</request></nd>";

@@ -29,7 +29,7 @@ public final class RecentOrdersWriter implements Function<Object, Object> {
             }
             default: {
                 List<CatalogItem> recentOrders = (List<CatalogItem>) t;
-                long serviceId = ((CatalogLoader) source).service.id;
+                long serviceId = ((CatalogLoader) source).getService().id;
 
                 // Replaces this service's recent orders in one transaction, so readers never see a
                 // half-written list.

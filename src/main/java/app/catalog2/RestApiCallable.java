@@ -75,7 +75,7 @@ public final class RestApiCallable implements Callable<JsonElement> {
             // is false.
             if (!r.tokenRequired) {
                 AppRoot appRoot = AppRoot.getInstance();
-                connection.setRequestProperty("User-Agent", appRoot.generalInfo.userAgent);
+                connection.setRequestProperty("User-Agent", appRoot.generalInfo.getUserAgent());
                 connection.setRequestProperty("Accept-Language", RestRequest.languageTag(Locale.getDefault()));
                 connection.setRequestMethod(r.method);
                 if (r.retryable) {

@@ -21,7 +21,7 @@ public final class ServiceAuthCallbacks implements io.reactivex.functions.Functi
     @Override
     public void accept(Object error) {
         // Clears the loading flag when the error callback runs, so a later attempt can start.
-        ConfigLoader.serviceAuthLoading = false;
+        ConfigLoader.loading = false;
     }
 
     @Override

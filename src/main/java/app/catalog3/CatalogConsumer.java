@@ -21,7 +21,7 @@ public final class CatalogConsumer implements io.reactivex.functions.Function<Ob
     public final void accept(final Object event) {
         final HotZonePopupController controller = (HotZonePopupController) target;
         // Each event shows the popup for the currently active service.
-        controller.showPopup(app.di5.AppRoot.getInstance().getServiceManager().activeService);
+        controller.showPopup(app.di5.AppRoot.getInstance().getWidgets().currentStatus);
     }
 
     @Override

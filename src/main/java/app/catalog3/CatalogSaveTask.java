@@ -61,7 +61,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
     @Override
     public final List<Issue> call() {
 
-        Service service = this.parser.service;
+        Service service = this.parser.getService();
         XmlNode docRoot = this.root;
         HashMap featuredTitles = this.featuredTitles;
         HashMap categories = this.categories;
@@ -309,7 +309,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
                 // Clearing and reinserting run in one transaction; any exception is logged, the
                 // transaction is not marked successful and the old catalog stays.
                 db.beginTransaction();
-                parser.catalog.clear(db);
+                parser.getCatalog().clearCatalog();
                 if (!featuredTitles.isEmpty()) {
                     for (Issue newspaper : newspapers) {
                         newspaper.featured = featuredTitles.containsKey(newspaper.cid);
@@ -340,7 +340,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
                 }
 
                 for (CatalogQuery group : (List<CatalogQuery>) groups) {
-                    AppRoot.getInstance().licenseProvider.get().saveGroup(group);
+                    AppRoot.getInstance().licenseProvider.get().insertGroup(group);
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {

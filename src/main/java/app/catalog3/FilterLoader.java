@@ -16,7 +16,7 @@ public final class FilterLoader implements Callable {
     public final Object call() {
         final CatalogLoader catalog = this.catalog;
         final NewspaperFilter filter = NewspaperFilters.allFilter();
-        filter.setService(catalog.service);
+        filter.setService(catalog.getService());
         // Loads only these columns for every newspaper of this catalog service; the null argument
         // is passed through unchanged.
         filter.setColumns(new String[]{"cid", "date_activated", "date_latest", "expunge_version", "layout_version", "radio_disabled", "issue_version"});

@@ -17,7 +17,7 @@ public final class TitlesLoader implements Callable {
         // The request runs synchronously on the calling thread, and its response node is returned,
         // possibly null.
         final ApiCall request = new ApiCall("get-titles", true);
-        request.execute(catalog.service, null);
+        request.execute(catalog.getService(), null);
         return request.responseNode;
     }
 }

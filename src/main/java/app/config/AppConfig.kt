@@ -713,6 +713,12 @@ class AppConfig(
     val inAppView = Option()
     val subscriptions = Option()
     val mastheads = Option()
+    val adConfig = Option()
+
+    /** Library options; no resource sets them, so library items expire as their dates say. */
+    class LibraryOptions(val expiryDisabled: Boolean = false)
+
+    val libraryOptions = LibraryOptions()
 
     /**
      * Account and purchase options the order flow reads; no resource or server value of this build

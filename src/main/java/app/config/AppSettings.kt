@@ -50,6 +50,13 @@ class AppSettings(
     val autoCleanup: Int
         get() = prefs.getInt("auto_cleanup", config.settingsOption.autoCleanupDefault)
 
+    /** No setting stores these: responses are parsed from the stream, titles keep their size. */
+    val isTextParser: Boolean
+        get() = false
+
+    val isLargeTextEnabled: Boolean
+        get() = false
+
     val postponeSleepLabels: Array<CharSequence>
         get() {
             val l = Array<CharSequence>(postponeSleepOptions.size) { index ->

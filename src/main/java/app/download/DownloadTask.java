@@ -155,7 +155,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                         httpConnection.setConnectTimeout(5000);
                         httpConnection.setReadTimeout(90000);
                         try {
-                            httpConnection.setRequestProperty("User-Agent", AppRoot.getInstance().generalInfo.userAgent);
+                            httpConnection.setRequestProperty("User-Agent", AppRoot.getInstance().generalInfo.getUserAgent());
                         } catch (Exception e) {
                             Logger2.log(e);
                         }
@@ -272,7 +272,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                         Logger2.writer.setTag("DownloadTask");
                         Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                         if (AppRoot.getInstance().appContext != null
-                                && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
+                                && AppRoot.getInstance().settingsProvider.get().preferences.getBoolean("report_download_exceptions", false)) {
                             AppRoot.getInstance().serviceHolder.onError(e);
                         }
                         try {
@@ -310,7 +310,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     Logger2.writer.setTag("DownloadTask");
                     Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                     if (AppRoot.getInstance().appContext != null
-                            && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
+                            && AppRoot.getInstance().settingsProvider.get().preferences.getBoolean("report_download_exceptions", false)) {
                         AppRoot.getInstance().serviceHolder.onError(e);
                     }
                     // Storage problems end the whole task. A general I/O failure with usable
@@ -337,7 +337,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                     Logger2.writer.setTag("DownloadTask");
                     Logger2.writer.warn(destinationFile.getName() + " from " + connectURL.toString() + " " + e.getMessage());
                     if (AppRoot.getInstance().appContext != null
-                            && AppRoot.getInstance().settingsProvider.get().getBoolean("report_download_exceptions", false)) {
+                            && AppRoot.getInstance().settingsProvider.get().preferences.getBoolean("report_download_exceptions", false)) {
                         AppRoot.getInstance().serviceHolder.onError(e);
                     }
                     break;

@@ -26,13 +26,13 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
      * One worker thread makes the reachability checks run one at a time, in the order they were
      * scheduled, so two runs never rebuild reachableServices at once.
      */
-    internal val checker = TaskExecutor("ServiceReachability", 1, 1)
+    @JvmField val checker = TaskExecutor("ServiceReachability", 1, 1)
     private val subject = BehaviorSubject.create<List<Service>>()
     internal val reachableServices = ArrayList<Service>()
 
     internal var lastRunTime: Long = 0
     internal var reachable = false
-    internal var lastRequestTime: Long = 0
+    @JvmField var lastRequestTime: Long = 0
 
     init {
         /*

@@ -1,6 +1,8 @@
 package app.downloads
 
 import android.content.Context
+import app.library.LibraryItem
+import com.evsanor.pressreader.android.core.RouterFragment
 
 /**
  * Watches the device clock for being set back, which would keep expired library issues readable:
@@ -26,5 +28,13 @@ object SyncTracker {
             prefs.edit().putLong(LAST_SEEN, now).apply()
         }
         return false
+    }
+
+    /** Runs the opening action unless the clock was set back, which would let an expired issue be read. */
+    @JvmStatic
+    fun sync(context: Context, router: RouterFragment?, item: LibraryItem, action: () -> Any?) {
+        if (!isClockSkewed(context)) {
+            action()
+        }
     }
 }

@@ -13,7 +13,7 @@ public final class PageState {
 
     public PageState(final LibraryItem source) {
         // Reads the item's current state and progress once, so later changes are not reflected.
-        this(source, source.state.get(), source.getProgressPercent());
+        this(source, source.stateFlags.get(), source.getProgressPercent());
     }
 
     public PageState(final LibraryItem source, final int limit, final Object extra) {

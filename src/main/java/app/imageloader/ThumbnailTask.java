@@ -32,7 +32,7 @@ public class ThumbnailTask extends ImageRequest {
 
   @Override
   public void run() {
-    IssueLayout layout = document.issueIndex;
+    IssueLayout layout = document.articleIndex;
     if (layout == null)
       layout = IssueLayout.load(document);
     Bitmap bitmap = null;
@@ -45,7 +45,7 @@ public class ThumbnailTask extends ImageRequest {
       if (file.exists()) {
         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
       } else if(layout.getPage(this.pageIndex) != null) {
-        PageRect pageRect = layout.getPage(pageIndex).bounds;
+        PageRect pageRect = layout.getPage(pageIndex).rect;
 
         int targetHeight = targetWidth * pageRect.height/pageRect.width;
         BitmapDecoder.RenderOptions options = new BitmapDecoder.RenderOptions();

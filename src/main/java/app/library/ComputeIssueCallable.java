@@ -18,13 +18,13 @@ public final class ComputeIssueCallable implements Callable {
     @Override
     public final Object call() {
         // Calls prepare every time, even when the cached index is reused.
-        this.item.prepare();
+        this.item.loadMetadata();
         // Reloads when there is no index yet or a reload is asked for. A null layout gives a page
         // count of 0.
         if (this.item.articleIndex == null || this.reload) {
             IssueLayout issueLayout = IssueLayout.load(this.item);
             this.item.articleIndex = issueLayout;
-            this.item.layoutPageCount = issueLayout != null ? issueLayout.getPages(false).size() : 0;
+            this.item.setPageCount(issueLayout != null ? issueLayout.getPages(false).size() : 0);
         }
         return this.item.articleIndex;
     }

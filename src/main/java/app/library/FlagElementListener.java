@@ -12,6 +12,6 @@ public final class FlagElementListener implements EndTextElementListener {
     @Override
     public final void end(String value) {
         // Exact, case-sensitive match: "TRUE" or " true" leave the item unflagged.
-        owner.item.flagged = "true".equals(value);
+        owner.item.isFlagged = "true".equals(value);
     }
 }

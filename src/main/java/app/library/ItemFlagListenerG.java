@@ -17,7 +17,7 @@ public final class ItemFlagListenerG implements EndTextElementListener {
     @Override
     public void end(String body) {
         if (parser.value != null) {
-            ((LibraryItem) parser.value).archived = "1".equals(body);
+            ((LibraryItem) parser.value).isArchived = "1".equals(body);
         }
     }
     

@@ -17,7 +17,7 @@ public final class ItemFlagListenerJ implements EndTextElementListener {
     @Override
     public void end(String body) {
         if (parser.value != null) {
-            ((LibraryItem) parser.value).subscribed = "1".equals(body);
+            ((LibraryItem) parser.value).isSubscribed = "1".equals(body);
         }
     }
     

@@ -17,7 +17,7 @@ public final class ItemFlagListenerK implements EndTextElementListener {
     @Override
     public void end(String body) {
         if (parser.value != null) {
-            ((LibraryItem) parser.value).trial = "1".equals(body);
+            ((LibraryItem) parser.value).isTrial = "1".equals(body);
         }
     }
     

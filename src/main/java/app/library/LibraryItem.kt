@@ -1036,8 +1036,12 @@ open class LibraryItem : Newspaper, Cloneable {
         stateMachine.complete()
     }
 
+    /** Set from the free flag in the library response. */
+    @JvmField
+    var free: Boolean = false
+
     final override val isFree: Boolean
-        get() = false
+        get() = free
 
     final override val isRadioSupported: Boolean
         get() {
@@ -1048,8 +1052,12 @@ open class LibraryItem : Newspaper, Cloneable {
             service?.subscriptionInfo?.hasSubscription == true && !service.isRestricted)
     }
 
+    /** Set from the sponsored flag in the library response. */
+    @JvmField
+    var sponsored: Boolean = false
+
     open override val isSponsored: Boolean
-        get() = false
+        get() = sponsored
 
     /**
      * Progress only moves forward unless force is set. The listener is not called when the value

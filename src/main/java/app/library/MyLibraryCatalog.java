@@ -106,7 +106,7 @@ public final class MyLibraryCatalog {
         // The period comes from a string resource; 14 days is the fallback when that string cannot
         // be parsed.
         int advicePeriodDays = DateFormats.parseDaysAgo(14, AppRoot.getInstance().appContext.getString(R.string.purchase_advice_expiration_period));
-        boolean expiryDisabled = AppRoot.getInstance().getAppConfiguration().libraryOptions.expiryDisabled;
+        boolean expiryDisabled = AppRoot.getInstance().getAppConfiguration().getLibraryOptions().getExpiryDisabled();
         boolean needRaiseEvent = false;
         // The loop iterates over a copy because matching items are removed from the caller's list
         // inside it; removing from the list being iterated would throw
@@ -179,7 +179,7 @@ public final class MyLibraryCatalog {
         if (!items.isEmpty())
         {
             // A limit of zero or less means no per-title limit is applied.
-            int limit = AppRoot.getInstance().getUserSettings().getLimit();
+            int limit = AppRoot.getInstance().getUserSettings().getAutoCleanup();
             if (limit > 0)
             {
                 Hashtable<String, ArrayList<LibraryItem>> items2 = new Hashtable<String, ArrayList<LibraryItem>>();
@@ -545,7 +545,7 @@ public final class MyLibraryCatalog {
                         if (og.sentTime > 0)
                             item.sentTime = og.sentTime;
 
-                        MyLibraryItemDbAdapter.update2(item);
+                        MyLibraryItemDbAdapter.update(item);
                         item.deleteCache();
                         // These lock and unlock calls are not in a try/finally block, so an
                         // exception between them would leave the write lock held.
@@ -619,7 +619,7 @@ public final class MyLibraryCatalog {
 
         // Ads are fetched and merged under the write lock, so readers wait for the network call to
         // finish.
-        if (AppRoot.getInstance().getAppConfiguration().adConfig.enabled) {
+        if (AppRoot.getInstance().getAppConfiguration().getAdConfig().isEnabled()) {
             lock.writeLock().lock();
             try {
                 ArrayList<issues.Issue> ads = AdPlasticBagApi.fetchPlasticBagAds(AppRoot.getInstance().getServiceManager().getService(), getItemList());
@@ -885,7 +885,7 @@ public final class MyLibraryCatalog {
 
 
                 // Fill in a missing size
-                if (item.getViewCount() <= 0 || item.getRevision() <= 0)
+                if (item.width <= 0 || item.height <= 0)
                 {
                     PageRect size = Page.readSize(item);
                     if (size != null)
@@ -917,7 +917,7 @@ public final class MyLibraryCatalog {
                 {
                     item.languageSupport = pp.languageSupported ? 1: 0;
                     item.backgroundColor = pp.imageBackgroundColor > 0 ? pp.imageBackgroundColor : 0;
-                    MyLibraryItemDbAdapter.update2(item);
+                    MyLibraryItemDbAdapter.update(item);
                 }
             }
     }

@@ -92,7 +92,7 @@ public final class CacheCleaner {
         AppRoot root = AppRoot.getInstance();
 
 
-        deleteAreas[1] = root.getUserSettings().storageDir;
+        deleteAreas[1] = root.getUserSettings().getSelectedDir();
         for (int i = 0; i < 2; i++) {
             File area = deleteAreas[i];
             if (area != null && area.exists()) {

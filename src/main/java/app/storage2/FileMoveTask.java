@@ -37,7 +37,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
         File targetDir = this.targetDir;
         try {
             AppRoot root = AppRoot.getInstance();
-            File currentDir = root.getUserSettings().storageDir;
+            File currentDir = root.getUserSettings().getSelectedDir();
 
             // This runs only when targetDir is the current storage directory or both are null, so
             // a setting that changed in the meantime cancels the move.
@@ -128,7 +128,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                 IoUtils.deleteRecursively(newspaper.getCacheDir());
                 IoUtils.deleteRecursively(newspaper.getStorageDir(false));
                 newspaper.cacheDir = clone.cacheDir;
-                MyLibraryItemDbAdapter.update2(newspaper);
+                MyLibraryItemDbAdapter.update(newspaper);
 
             } finally {
                 if (syncing) {

@@ -82,7 +82,7 @@ public class CampaignFragment extends BaseFragment {
     public volatile boolean opening;
     public final CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public LambdaObserver loadDisposable;
+    public Disposable loadDisposable;
     public AtomicReference disposable;
 
     public CampaignFragment() {
@@ -179,9 +179,9 @@ public class CampaignFragment extends BaseFragment {
             ((Disposable) disposable).dispose();
         }
 
-        LambdaObserver loadDisposable = this.loadDisposable;
+        Disposable loadDisposable = this.loadDisposable;
         if (loadDisposable != null) {
-            DisposableHelper.dispose(loadDisposable);
+            loadDisposable.dispose();
         }
         super.onDestroyView();
     }

@@ -41,7 +41,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
     var listener: SelectionListener? = null
     var selectedPages: Set<Int>? = null
     var selectionMode: Boolean = false
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    @JvmField val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Horizontal scrolling, in normal order.
      */

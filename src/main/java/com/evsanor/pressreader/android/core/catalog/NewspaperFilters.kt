@@ -8,7 +8,7 @@ import app.di5.AppRoot
 import app.db2.NewspaperProvider
 
 object NewspaperFilters {
-    fun allFilter() = NewspaperFilter(
+    @JvmStatic fun allFilter() = NewspaperFilter(
         NewspaperFilter.ViewMode.All,
         AppRoot.instance.appContext.getString(com.evsanor.theborneopost.android.R.string.all),
         AppRoot.instance.userSettings.localStoreSort

@@ -55,7 +55,7 @@ public final class AnalyticProfileRepository {
 
         CustomProfileTracker tracker = memoryProfileCache.get(profileId);
 
-        if (tracker != null && tracker.profile.version >= version) {
+        if (tracker != null && tracker.getProfile().version >= version) {
 
             return Single.just(tracker);
         }

@@ -31,11 +31,11 @@ public final class ProfileLoader implements Function<Object, io.reactivex.Observ
         ZipFile file = null;
         try {
             ArrayList<File> candidates = new ArrayList<>();
-            if ((controller.document.state.get() & 0x800) != 0) {
-                candidates.add(controller.document.getArchiveFile());
+            if ((controller.document.stateFlags.get() & 0x800) != 0) {
+                candidates.add(controller.document.getSmallPagesFolder());
             }
-            if ((controller.document.state.get() & 0x10) != 0) {
-                candidates.add(controller.document.getFallbackArchiveFile());
+            if ((controller.document.stateFlags.get() & 0x10) != 0) {
+                candidates.add(controller.document.getPagesFolder());
             }
             for (File candidate : candidates) {
                 if (emitter.isDisposed()) {
