@@ -560,6 +560,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackAuthorizationShown() = trackSignInForm()
     fun start() = onSessionStart()
     fun trackSocialLoginCancel(providerId: String, service: Service) = trackNamedEvent("social_login_cancel", providerId)
+    fun trackCampaign(publicationId: String?, giftId: String?) = trackNamedEvent("campaign_open", "$publicationId/$giftId")
     fun trackCreateAccountOpened() = trackSignUpScreen()
     fun trackRegistrationScreen() = trackSignupForm()
     fun trackScreen() = trackAccounts()

@@ -20,6 +20,6 @@ public final class FilterLoader implements Callable {
         // Loads only these columns for every newspaper of this catalog service; the null argument
         // is passed through unchanged.
         filter.setColumns(new String[]{"cid", "date_activated", "date_latest", "expunge_version", "layout_version", "radio_disabled", "issue_version"});
-        return app.di5.AppRoot.getInstance().getBooksProvider().load(filter, null);
+        return app.di5.AppRoot.getInstance().getBooksProvider().queryNewspapers(filter, null);
     }
 }

@@ -4,25 +4,26 @@ import com.evsanor.pressreader.android.publications.model.HubItemView;
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView;
 
 public final class PublicationsHeaderListener implements PublicationsHeaderView.PublicationsHeaderListener {
-    public final BookDetailsViewModel hub;
+    public final HubItemAdapter hub;
     public final HubItemView<?> item;
     
-    public PublicationsHeaderListener(BookDetailsViewModel hub, HubItemView.PublicationsHeader item)
+    public PublicationsHeaderListener(HubItemAdapter hub, HubItemView.PublicationsHeader item)
     {
         this.hub = hub;
         this.item = item;
     }
 
     /**
-     * The header's see-all click opens the first item of the section.
+     * The header's see-all click opens the header's section, as the hub adapter's own header listener does.
      */
     @Override
     public final void onSeeAllClicked()
     {
-        BookDetailsViewModel.Listener listener = hub.listener;
+        HubItemAdapter.HubItemListener listener = hub.getListener();
         // Without a listener the click is ignored.
         if (listener != null) {
-            listener.showItem(((HubItemView.PublicationsHeader)item).firstItem());
+            HubItemView.PublicationsHeader header = (HubItemView.PublicationsHeader) item;
+            listener.onSectionClick(header.getCategory(), header.getFilter());
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
 
-import app.catalog2.ActivationRequest;
+import app.catalog2.ApiCall;
 import app.downloads.NetworkUtils;
 import app.downloads.TaskExecutor;
 import app.ui2.ImageBitmapTarget;
@@ -51,7 +51,7 @@ public abstract class ImageRequest extends TaskExecutor.CancellableTask {
         return null;
 
       File tmpFile = new File(file.getParent(), file.getName() + "_tmp");
-      if (ActivationRequest.downloadFile(service, tmpFile, url)) {
+      if (ApiCall.downloadFile(service, tmpFile, url)) {
         if (!isActive())
           return null;
 

@@ -75,7 +75,7 @@ public final class LogcatZipCollector implements Callable {
         File file4 = new File(StorageUtils.getSubDirectory("logs"), "Logs " + new Date());
         try {
             // The temp file is deleted even if the copy fails.
-            CachedFeed.copyFile(file, file4, AppRoot.getInstance().generalInfo.key);
+            IoUtils.copyFile(file, file4, false);
         } finally {
             file.delete();
         }

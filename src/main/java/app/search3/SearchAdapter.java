@@ -207,7 +207,7 @@ public class SearchAdapter extends SearchAdapterBase {
                     adapter.notifyDataSetChanged();
                 } catch (Throwable error) {
                     Logger2.log(error);
-                    AppRoot.getInstance().errorReporter.report(error);
+                    AppRoot.getInstance().getErrorReporter().onError(error);
                 }
             }
         }

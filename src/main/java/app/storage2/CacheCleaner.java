@@ -45,7 +45,7 @@ public final class CacheCleaner {
      */
     public static void cleanStaleFiles() {
 
-        ArrayList<LibraryItem> libraryItems = AppRoot.getInstance().getMedia().getLibraryItems();
+        ArrayList<LibraryItem> libraryItems = AppRoot.getInstance().getMedia().getItems();
         // An empty library returns at once, which also skips the orphan sweep below, so the issues
         // list could never be empty there.
         if (libraryItems.isEmpty()) {

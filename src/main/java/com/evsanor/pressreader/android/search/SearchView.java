@@ -435,8 +435,8 @@ extends RelativeLayout {
 
             AppRoot
             .getInstance()
-            .analytics
-            .trackSearch(getActivity(), getQuery());
+            .getAnalyticsTracker()
+            .trackSearch(getQuery());
         }
     }
 

@@ -36,8 +36,8 @@ public class OrderImageView extends AppCompatImageView {
         super(context, attrs);
         setVisibility(INVISIBLE);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.OrderImageView);
-        // Index 0 is the first entry of the StyleableIds.OrderImageView array; when true, a
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OrderImageView);
+        // Index 0 is the first entry of the R.styleable.OrderImageView array; when true, a
         // 200x200 placeholder is shown from construction.
         boolean isPlaceholder = a.getBoolean(0, false);
 

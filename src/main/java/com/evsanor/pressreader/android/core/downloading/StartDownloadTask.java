@@ -46,7 +46,7 @@ public final class StartDownloadTask extends TaskExecutor.CancellableTask {
             while (i.hasNext()) {
                 LibraryItem li = (LibraryItem) i.next();
                 // Books without book data are skipped; all other items are eligible.
-                boolean stopIfDownloading = li instanceof MyLibraryBook ? ((MyLibraryBook) li).bookData != null : true;
+                boolean stopIfDownloading = li instanceof MyLibraryBook ? ((MyLibraryBook) li).getLibraryBook() != null : true;
                 if (!(li == null || li.isDownloaded() || !stopIfDownloading)) {
                     if (DownloadService.canDownloadNow() || li.allowAnyNetwork) {
                         // Items with state flag 4096 set are stopped rather than activated.

@@ -340,6 +340,13 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
         this.maxWidth = width;
     }
 
+    /** A tapped article image opens the article's image gallery. */
+    public void showImage(Article2 image) {
+        if (article != null) {
+            Navigator.ContextLookup.openSlideshow(Navigator.ContextLookup.getRouter(getContext()), article, null);
+        }
+    }
+
     /** The width images are loaded at: the view's (or the screen's) width, at most MAX_IMAGE_WIDTH. */
     public int getImageMaxWidth() {
         int width = getWidth() > 0 ? getWidth() : DisplayUtils.getDisplaySize(getContext()).x;

@@ -246,7 +246,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
     public final void showProgress() {
         if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = AppRoot.getInstance().getSettings()
-                .showProgressDialog(
+                .createProgressDialog(
                     getContext(),
                     AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing),
                     true,

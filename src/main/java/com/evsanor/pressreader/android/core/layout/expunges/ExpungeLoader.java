@@ -20,7 +20,7 @@ public final class ExpungeLoader {
   public static ArrayList<Expunge> loadExpunges(IssueLayout issueTocProvider) {
     Cursor cursor = BaseDao.query(AppRoot.getInstance().dataStorage.getDatabase(),
         "expunges", null, "my_library_item_id = ?",
-        new String[] { String.valueOf(issueTocProvider.issue.id) }, null);
+        new String[] { String.valueOf(issueTocProvider.issue.rowId) }, null);
 
     if (cursor == null)
       return null;
