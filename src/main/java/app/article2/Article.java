@@ -450,7 +450,7 @@ public final class Article implements Cloneable {
     public Comment findPlayableMedia() {
         if (mediaList != null)
             for (final Comment media : mediaList) {
-                if (media.userProfile != null && media.userProfile.followedByCurrentUser) {
+                if (media.getUserProfile() != null && media.getUserProfile().followedByCurrentUser) {
                     return media;
                 }
             }

@@ -44,7 +44,7 @@ public final class LayoutCacheSync implements EndElementListener {
 
         // Pages move from the cache to the layout state and the cache drops its reference, so this
         // should run once per parse.
-        layoutState.pages = cache.pages;
+        layoutState.setPages(cache.pages);
         cache.pages = null;
 
         if (reading) {
@@ -64,7 +64,7 @@ public final class LayoutCacheSync implements EndElementListener {
                     PageElement e = new PageElement(parser.parse(o.getAsString()).getAsJsonObject());
                     // Page numbers are 1-based; page 1 maps to index 0. A number outside the page
                     // list throws and ends the whole load.
-                    Page p = (Page) layoutState.pages.get(e.pageNumber - 1);
+                    Page p = (Page) layoutState.getPages().get(e.pageNumber - 1);
                     if (p.layouts == null)
                         p.layouts = new ArrayList<>();
                     if (e.isPlayable()) {

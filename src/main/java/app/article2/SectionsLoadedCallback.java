@@ -21,15 +21,15 @@ public final class SectionsLoadedCallback implements io.reactivex.functions.Cons
         List<PageSet> pageSet = (List<PageSet>) o;
 
         IssueLayout state = this.state;
-        state.pageSets = pageSet;
+        state.setPageSets(pageSet);
 
         Set<String> validIds = new HashSet<>();
         // Collects every page id that appears in any of the received sections.
-        for (PageSet s : state.pageSets) {
+        for (PageSet s : state.getPageSets()) {
             validIds.addAll(s.ids);
         }
 
-        for (Page page : (ArrayList<Page>) state.pages) {
+        for (Page page : (ArrayList<Page>) state.getPages()) {
             // The loop body is an empty statement, so pages missing from every section are left as
             // they are.
             if (!validIds.contains(page.pageIndex)) ;

@@ -70,13 +70,13 @@ public final class ArticlesMerger implements io.reactivex.functions.Function<Jso
                             continue;
 
                         for (HomeFeedSectionInfo info : article.article.feedItems) {
-                            String id = info.id;
+                            String id = info.getId();
                             if (map.containsKey(id)) {
                                 Article article1 = map.get(id);
                                 if (article1 != null) {
                                     // The same parsed Article can be added to several items, and
                                     // each match overwrites its section.
-                                    article1.setHomeFeedSection(info.section);
+                                    article1.setHomeFeedSection(info.getSection());
                                     article.article.links.add(article1);
                                 }
                             }

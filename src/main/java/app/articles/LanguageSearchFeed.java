@@ -38,7 +38,7 @@ public final class LanguageSearchFeed extends BaseFeed {
     public final io.reactivex.Observable<List<ListItem>> fetchPage() {
         io.reactivex.Single source;
 
-        if (language != null) {
+        if (getLanguage() != null) {
             ArrayList list = new ArrayList<>();
             int step = 40;
 
@@ -47,7 +47,7 @@ public final class LanguageSearchFeed extends BaseFeed {
             for (int offset = 0; offset < issue.getArticleKeys().size(); offset += step) {
                 HashSet keys = new HashSet<>(issue.getArticleKeyPage(offset));
                 Service apiService = AppRoot.get().getServiceManager().getServiceByName(issue.getIssue().getServiceName());
-                String targetLanguage = language;
+                String targetLanguage = getLanguage();
                 ArrayList requests = ArticleRequests.requests;
                 HashMap queryParams = new HashMap<>();
                 queryParams.put("language", targetLanguage);

@@ -32,9 +32,9 @@ public final class SearchTask implements Callable {
         SearchFeed searchFeed1 = searchFeed;
         // The feed is marked finished before the query runs, so it is set even if the search
         // throws.
-        searchFeed1.finished = true;
+        searchFeed1.setFinished(true);
         FullTextIndex fullText = AppRoot.get().getFullTextIndex();
-        String query = searchFeed1.params.getText();
+        String query = searchFeed1.getParams().getText();
         // Single quotes are doubled so the query cannot leave the MATCH string literal.
         String escapedQuery = query != null ? query.replace("'", "''") : null;
         List<Article> articles = new ArrayList<>();

@@ -245,7 +245,7 @@ public class CollectionsAdapter extends RecyclingAdapter {
             view.setSelectedPages(selectedPages);
             // Pages load only outside selection mode, so the user's current selection is not
             // reloaded away.
-            if (!view.selectionMode) {
+            if (!view.getSelectionMode()) {
                 if (issue != null) {
                     view.loadPages(issue.getId());
                 } else if (itHolder.cachedTitle != null) {
@@ -469,7 +469,7 @@ public class CollectionsAdapter extends RecyclingAdapter {
         @Override
         public void bind() {
             // Disposes the page view's pending work when the holder is rebound.
-            pagesView.disposables.dispose();
+            pagesView.getDisposables().dispose();
         }
     }
 }

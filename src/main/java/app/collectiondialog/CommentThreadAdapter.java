@@ -327,15 +327,15 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             replyParent.setOnClickListener(new ReplyClickListener(handler, comment));
             contextMenu.setOnClickListener(new ContextMenuClickListener(this, handler, comment, service));
 
-            updateVoteViews(comment.currentVote, comment.likeVotes, comment.hateVotes, voteUpImage, voteDownImage, voteUpCount, voteDownCount, ColorResolver.getColor(itemView.getContext(), R.color.colorOnSecondary));
+            updateVoteViews(comment.getCurrentVote(), comment.getLikeVotes(), comment.getHateVotes(), voteUpImage, voteDownImage, voteUpCount, voteDownCount, ColorResolver.getColor(itemView.getContext(), R.color.colorOnSecondary));
 
-            int upVoteColor = comment.currentVote == 1 ? itemView.getResources().getColor(R.color.green) : itemView.getResources().getColor(R.color.colorOnSecondary);
+            int upVoteColor = comment.getCurrentVote() == 1 ? itemView.getResources().getColor(R.color.green) : itemView.getResources().getColor(R.color.colorOnSecondary);
             voteUpCount.setTextColor(upVoteColor);
 
-            int downVoteColor = comment.currentVote == -1 ? itemView.getResources().getColor(R.color.red) : itemView.getResources().getColor(R.color.colorOnSecondary);
+            int downVoteColor = comment.getCurrentVote() == -1 ? itemView.getResources().getColor(R.color.red) : itemView.getResources().getColor(R.color.colorOnSecondary);
             voteDownCount.setTextColor(downVoteColor);
             // Users cannot vote on their own comments, matched by account number.
-            boolean own = service.accountNumber == comment.userAccountNumber;
+            boolean own = service.accountNumber == comment.getUserAccountNumber();
             ((View) voteUpImage.getParent()).setEnabled(!own);
             ((View) voteDownImage.getParent()).setEnabled(!own);
         }
@@ -376,10 +376,10 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             }
 
             String name = "";
-            if (comment.userProfile != null) {
-                name = comment.userProfile.nickname;
+            if (comment.getUserProfile() != null) {
+                name = comment.getUserProfile().nickname;
             }
-            long timestamp = comment.postTimeStamp;
+            long timestamp = comment.getPostTimeStamp();
 
             username.setText(name);
             String time;
@@ -403,12 +403,12 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             postDate.setText(time);
 
 
-            avatar.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
-            avatar.setUser(name, comment.userProfile != null ? comment.userProfile.photoUrl : "");
+            avatar.setVisibility(comment.isDeleted() ? View.GONE : View.VISIBLE);
+            avatar.setUser(name, comment.getUserProfile() != null ? comment.getUserProfile().photoUrl : "");
 
-            headerLayout.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
+            headerLayout.setVisibility(comment.isDeleted() ? View.GONE : View.VISIBLE);
             if (actionFrame != null) {
-                actionFrame.setVisibility(comment.isDeleted ? View.GONE : View.VISIBLE);
+                actionFrame.setVisibility(comment.isDeleted() ? View.GONE : View.VISIBLE);
             }
             textMore.setVisibility(View.GONE);
             text.setEllipsize(TextUtils.TruncateAt.END);
@@ -422,16 +422,16 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             }
 
             String content;
-            if (comment.isDeleted) {
+            if (comment.isDeleted()) {
                 // Only the fixed resource string is wrapped in markup; user text is always escaped
                 // first.
                 content = "<i>" + itemView.getResources().getString(R.string.deleted_comment) + "</i>";
-            } else if (comment.parent != null && !comment.parent.isDeleted) {
+            } else if (comment.getParent() != null && !comment.getParent().isDeleted()) {
                 // A reply to a live parent is prefixed with the parent's nickname in bold. Replies
                 // to deleted parents get no prefix.
-                content = "<b>@" + (comment.parent.userProfile != null ? htmlEncode(comment.parent.userProfile.nickname) : "") + "</b> " + htmlEncode(comment.rawText);
+                content = "<b>@" + (comment.getParent().getUserProfile() != null ? htmlEncode(comment.getParent().getUserProfile().nickname) : "") + "</b> " + htmlEncode(comment.getRawText());
             } else {
-                content = htmlEncode(comment.rawText);
+                content = htmlEncode(comment.getRawText());
             }
 
             // multiline comments support
@@ -474,25 +474,25 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
             // background color
             int votesColor;
             // A tie, including 0 to 0, and deleted comments get the neutral background.
-            if (comment.isDeleted || comment.likeVotes == comment.hateVotes) {
+            if (comment.isDeleted() || comment.getLikeVotes() == comment.getHateVotes()) {
                 votesColor = R.color.colorSecondary;
             } else {
-                votesColor = comment.likeVotes > comment.hateVotes ? R.color.colorCommentsPositive : R.color.colorCommentsNegative;
+                votesColor = comment.getLikeVotes() > comment.getHateVotes() ? R.color.colorCommentsPositive : R.color.colorCommentsNegative;
             }
             commentLayout.setBackgroundColor(ColorResolver.getColor(context, votesColor));
             // Left indent is 20dp for top-level comments and 40dp for replies. The density is cast
             // to int before multiplying, so 2.75 becomes 2.
-            commentLayout.setPadding(20 * (comment.parent == null ? 1 : 2) * (int) DisplayUtils.density, commentLayout.getPaddingTop(), commentLayout.getPaddingRight(), commentLayout.getPaddingBottom());
+            commentLayout.setPadding(20 * (comment.getParent() == null ? 1 : 2) * (int) DisplayUtils.density, commentLayout.getPaddingTop(), commentLayout.getPaddingRight(), commentLayout.getPaddingBottom());
             // Attachment width comes from the screen width, not from the measured view.
             int width = DisplayUtils.getDisplaySize(AppRoot.getInstance().appContext).x - commentLayout.getPaddingLeft() - commentLayout.getPaddingRight();
             // Recycled rows must drop the previous comment's attachments.
             commentImages.removeAllViews();
             commentVideos.removeAllViews();
-            if (comment.attachments != null && comment.attachments.size() > 0) {
-                if (comment.imageAttachments != null && comment.imageAttachments.size() > 0) {
+            if (comment.getAttachments() != null && comment.getAttachments().size() > 0) {
+                if (comment.getImageAttachments() != null && comment.getImageAttachments().size() > 0) {
                     if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().getCommentsImageAttachmentEnabled()) {
-                        ArrayList<Article2> images = new ArrayList<>(comment.imageAttachments.size());
-                        for (Attachment attachment : comment.imageAttachments) {
+                        ArrayList<Article2> images = new ArrayList<>(comment.getImageAttachments().size());
+                        for (Attachment attachment : comment.getImageAttachments()) {
                             images.add(new AttachmentPreview(attachment));
                         }
                         if (!isSample) {
@@ -501,10 +501,10 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                         commentImages.setItems(images, null, null, width);
                     }
                 }
-                if (comment.videoAttachments != null && comment.videoAttachments.size() > 0) {
+                if (comment.getVideoAttachments() != null && comment.getVideoAttachments().size() > 0) {
                     if (AppRoot.getInstance().getAppConfiguration().getFeatureFlags().getCommentsVideoAttachmentEnabled()) {
                         ArrayList<Article2> images = new ArrayList<>();
-                        for (Attachment attachment : comment.videoAttachments) {
+                        for (Attachment attachment : comment.getVideoAttachments()) {
                             images.add(new AttachmentPreview(attachment));
                         }
 

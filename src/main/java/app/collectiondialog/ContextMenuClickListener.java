@@ -41,7 +41,7 @@ public final class ContextMenuClickListener implements View.OnClickListener {
         SparseArray<String> menuItems;
         // Ownership is decided by account number. Owners get edit and delete, others get report
         // (key 4), and keys 2, 3 and 4 never appear together.
-        if (service.accountNumber == comment.userAccountNumber) {
+        if (service.accountNumber == comment.getUserAccountNumber()) {
             menuItems = new OwnCommentMenu();
             menuItems.put(0, getString(R.string.share_comment));
             menuItems.put(1, getString(R.string.menu_copy));

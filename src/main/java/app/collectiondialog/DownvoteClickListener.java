@@ -20,7 +20,7 @@ public final class DownvoteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Voting down again on an existing downvote sends nothing. It uses the same message 100001
         // as upvote, told apart by a vote of -1.
-        if (comment.currentVote != -1) {
+        if (comment.getCurrentVote() != -1) {
             handler.sendMessage(handler.obtainMessage(100001, new CommentThreadAdapter.VoteRequest(comment, -1, position + 1)));
         }
     }

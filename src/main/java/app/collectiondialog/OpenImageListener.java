@@ -16,7 +16,7 @@ public final class OpenImageListener implements ArticleImages.OnImageSelectedLis
     public void onImageSelected(Article2 image) {
         // Assumes every item was built from a VideoAttachment wrapped in AttachmentPreview;
         // anything else throws ClassCastException.
-        VideoAttachment attachment = (VideoAttachment) ((AttachmentPreview) image).source;
+        VideoAttachment attachment = (VideoAttachment) ((AttachmentPreview) image).getSource();
         // NEW_TASK is needed because the call starts an activity from the application context
         // rather than from an activity.
         AppRoot.getInstance().appContext.startActivity(

@@ -20,7 +20,7 @@ public final class UpvoteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Voting up again on an existing upvote sends nothing. Message 100001 carries a
         // VoteRequest with the adapter position (index + 1).
-        if (comment.currentVote != 1) {
+        if (comment.getCurrentVote() != 1) {
             handler.sendMessage(handler.obtainMessage(100001, new CommentThreadAdapter.VoteRequest(comment, 1, position + 1)));
         }
     }

@@ -33,14 +33,14 @@ public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
 				synchronized (orderHelper) {
 					// Only switches the selected service when a listener exists and the service
 					// has changed.
-					if (orderHelper.orderListener != null && !pendingOrder.pendingService.equals(orderHelper.orderState.service)) {
-						OrderHelper.OrderMarker listener = orderHelper.orderListener;
-						Service service = pendingOrder.pendingService;
+					if (orderHelper.getOrderListener() != null && !pendingOrder.getPendingService().equals(orderHelper.getOrderState().getService())) {
+						OrderHelper.OrderMarker listener = orderHelper.getOrderListener();
+						Service service = pendingOrder.getPendingService();
 						((ArticleDetailsView) listener).selectedService = service;
 					}
 					// A result is dispatched only when the pending order's issue key matches the
 					// current one.
-					if (orderHelper.orderState.issueKey.equals(pendingOrder.issueKey)) {
+					if (orderHelper.getOrderState().issueKey.equals(pendingOrder.getIssueKey())) {
 						orderHelper.dispatchResult(true);
 					}
 				}

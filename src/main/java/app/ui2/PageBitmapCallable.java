@@ -26,7 +26,7 @@ public final class PageBitmapCallable implements Callable {
     @Override
     public final Object call() {
         final Bitmap[] pageItems =
-            BitmapDecoder.decodeLayers(this.owner.issue.getPagesFolder(), this.pageIndex);
+            BitmapDecoder.decodeLayers(this.owner.getIssue().getPagesFolder(), this.pageIndex);
 
         Bitmap combineResult = null;
 

@@ -26,7 +26,7 @@ public final class PageCheckClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         final PagesView.BasePagesAdapter holder = this.holder;
-        final HashSet<Integer> pages = holder.selectedPageNumbers;
+        final HashSet<Integer> pages = holder.getSelectedPageNumbers();
 
         // remove tells if the page was selected; if so it is unchecked, otherwise checked and
         // added.

@@ -18,12 +18,12 @@ public final class PagesScrollRunnable implements Runnable {
     @Override
     public final void run() {
         final PagesView pagesView = this.pagesView;
-        final Set<Integer> list = pagesView.selectedPages;
+        final Set<Integer> list = pagesView.getSelectedPages();
 
         // A null or empty selection leaves the scroll as is.
         if (list != null && list.size() > 0) {
             // A HashSet has no order, so with several pages any one of them may be chosen.
-            pagesView.scrollToPosition(pagesView.selectedPages.iterator().next() - 1);
+            pagesView.scrollToPosition(pagesView.getSelectedPages().iterator().next() - 1);
         }
     }
 }

@@ -29,7 +29,7 @@ public class DataAccessWifiClickListener implements DialogInterface.OnClickListe
         boolean dataAccessChanged = checkBox.isChecked() !=
                 AppRoot.getInstance().getUserSettings().isDataAccessWifi();
 
-        AppRoot.getInstance().getUserSettings().prefs.edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
+        AppRoot.getInstance().getUserSettings().getPrefs().edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
         // Set on every confirm, whether or not the value actually changed.
         host.dataAccessChanged = true;
 

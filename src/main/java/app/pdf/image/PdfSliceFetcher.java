@@ -33,12 +33,12 @@ public final class PdfSliceFetcher implements DataFetcher<InputStream> {
             this.width = targetWidth;
             // Keeps the image's aspect ratio at the requested width, capped at maxHeight; e.g. a
             // 200x300 rect at width 400 gives 600, or maxHeight if smaller.
-            this.height = Math.min(maxHeight, (model.image.rect.height * targetWidth) / model.image.rect.width);
+            this.height = Math.min(maxHeight, (model.getImage().rect.height * targetWidth) / model.getImage().rect.width);
             return;
         }
         // With no positive target width the slice is rendered at twice the rect's own size.
-        this.width = model.image.rect.width * 2;
-        this.height = model.image.rect.height * 2;
+        this.width = model.getImage().rect.width * 2;
+        this.height = model.getImage().rect.height * 2;
     }
 
     @Override
@@ -64,20 +64,20 @@ public final class PdfSliceFetcher implements DataFetcher<InputStream> {
         boolean success;
         // The rect is inset by 2 on every side, so the source width is width minus 4; e.g. width
         // 400 over a 204-wide rect gives scale 2.0.
-        float scale = this.width * 1.0f / ((float) (this.model.image.rect.width - 4));
+        float scale = this.width * 1.0f / ((float) (this.model.getImage().rect.width - 4));
         Bitmap bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565);
-        PdfDocument document = this.model.pdfDocumentController.getPdfDocument(this.model.image.layout.page.pageIndex);
+        PdfDocument document = this.model.getPdfDocumentController().getPdfDocument(this.model.getImage().layout.page.pageIndex);
         if (document != null) {
             // Offsets use the inset left and top, scaled and clamped at 0; the source size passed
             // is the inset size unscaled.
-            success = document.renderPageSliceToBitmap(bitmap, this.model.image.layout.page.pageIndex, Math.max(0, (int) (((float) (this.model.image.rect.left + 2)) * scale)), Math.max(0, (int) (((float) (this.model.image.rect.top + 2)) * scale)), this.model.image.rect.width - 4, this.model.image.rect.height - 4, scale, scale);
+            success = document.renderPageSliceToBitmap(bitmap, this.model.getImage().layout.page.pageIndex, Math.max(0, (int) (((float) (this.model.getImage().rect.left + 2)) * scale)), Math.max(0, (int) (((float) (this.model.getImage().rect.top + 2)) * scale)), this.model.getImage().rect.width - 4, this.model.getImage().rect.height - 4, scale, scale);
         } else {
             success = false;
         }
         if (!success) {
             try {
                 // The cache file is keyed by scale in hundredths, so a scale of 2.0 looks up 200.
-                File articleImageFile = ImageUtils.getArticleImageFile((int) (scale * 100.0f), this.model.image);
+                File articleImageFile = ImageUtils.getArticleImageFile((int) (scale * 100.0f), this.model.getImage());
                 if (articleImageFile == null || !articleImageFile.exists()) {
                     Logger2.logger.warn("Loading image from cache failed", new Object[0]);
                 } else {

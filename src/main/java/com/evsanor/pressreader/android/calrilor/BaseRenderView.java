@@ -1090,7 +1090,7 @@ public abstract class BaseRenderView extends View {
     }
 
     private void clearSelection(PageOverlay overlay) {
-        overlay.selectedHighlight = null;
+        overlay.setSelectedHighlight(null);
         highlightCurrentArticle = false;
         highlightedArticle = null;
         invalidate();
@@ -1125,7 +1125,7 @@ public abstract class BaseRenderView extends View {
         lastKeyEvent = event;
         PageOverlay overlayEntry = null;
         for (PageOverlay candidate : getDisplayBox().getOverlays()) {
-            if (candidate.selectedHighlight != null) {
+            if (candidate.getSelectedHighlight() != null) {
                 overlayEntry = candidate;
                 break;
             }
@@ -1146,7 +1146,7 @@ public abstract class BaseRenderView extends View {
         }
         // At most one overlay keeps a selection, so the others are cleared.
         for (PageOverlay other : getDisplayBox().getOverlays()) {
-            if (overlayEntry != other && other.selectedHighlight != null) {
+            if (overlayEntry != other && other.getSelectedHighlight() != null) {
                 clearSelection(other);
             }
         }
@@ -1156,7 +1156,7 @@ public abstract class BaseRenderView extends View {
             int code = KeyCodes.keyCode(event);
             if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER) {
                 for (PageOverlay other : getDisplayBox().getOverlays()) {
-                    if (other.selectedHighlight != null) {
+                    if (other.getSelectedHighlight() != null) {
                         clearSelection(other);
                     }
                 }
@@ -1166,7 +1166,7 @@ public abstract class BaseRenderView extends View {
             }
         }
         if (!doublePress) {
-            PageDrawable target = overlayEntry.selectedHighlight;
+            PageDrawable target = overlayEntry.getSelectedHighlight();
             PointF pageOffset = getPanOffset(overlayEntry.page);
             float currentZoom = zoom;
             ArrayList regions;
@@ -1174,25 +1174,25 @@ public abstract class BaseRenderView extends View {
                 int code = KeyCodes.keyCode(event);
                 if (code != KeyEvent.KEYCODE_DPAD_CENTER && code != KeyEvent.KEYCODE_ENTER) {
                     if (code != KeyEvent.KEYCODE_ESCAPE) {
-                        if (overlayEntry.selectedHighlight != null) {
+                        if (overlayEntry.getSelectedHighlight() != null) {
                             PageDrawable closest = null;
                             boolean moved = true;
                             switch (KeyCodes.keyCode(event)) {
                                 case KeyEvent.KEYCODE_DPAD_UP:
                                     closest = new HighlightNavigator(overlayEntry.hitRegions)
-                                            .findNeighbor(overlayEntry.selectedHighlight, false, false, true, false);
+                                            .findNeighbor(overlayEntry.getSelectedHighlight(), false, false, true, false);
                                     break;
                                 case KeyEvent.KEYCODE_DPAD_DOWN:
                                     closest = new HighlightNavigator(overlayEntry.hitRegions)
-                                            .findNeighbor(overlayEntry.selectedHighlight, false, false, false, true);
+                                            .findNeighbor(overlayEntry.getSelectedHighlight(), false, false, false, true);
                                     break;
                                 case KeyEvent.KEYCODE_DPAD_LEFT:
                                     closest = new HighlightNavigator(overlayEntry.hitRegions)
-                                            .findNeighbor(overlayEntry.selectedHighlight, true, false, false, false);
+                                            .findNeighbor(overlayEntry.getSelectedHighlight(), true, false, false, false);
                                     break;
                                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                                     closest = new HighlightNavigator(overlayEntry.hitRegions)
-                                            .findNeighbor(overlayEntry.selectedHighlight, false, true, false, false);
+                                            .findNeighbor(overlayEntry.getSelectedHighlight(), false, true, false, false);
                                     break;
                                 default:
                                     moved = false;
@@ -1202,18 +1202,18 @@ public abstract class BaseRenderView extends View {
                                 if (closest == null) {
                                     highlightHandled = false;
                                 } else {
-                                    overlayEntry.selectedHighlight = closest;
+                                    overlayEntry.setSelectedHighlight(closest);
                                     highlightHandled = true;
                                 }
                             }
                         }
-                    } else if (overlayEntry.selectedHighlight != null) {
-                        overlayEntry.selectedHighlight = null;
+                    } else if (overlayEntry.getSelectedHighlight() != null) {
+                        overlayEntry.setSelectedHighlight(null);
                         highlightHandled = true;
                     }
                 } else {
                     HighlightNavigator processor = new HighlightNavigator(overlayEntry.hitRegions);
-                    if (overlayEntry.selectedHighlight == null) {
+                    if (overlayEntry.getSelectedHighlight() == null) {
                         ArrayList rects = new ArrayList<>();
                         for (PageDrawable drawable : (ArrayList<PageDrawable>) overlayEntry.hitRegions) {
                             rects.add(new PageRect(drawable.getRect()));
@@ -1236,18 +1236,18 @@ public abstract class BaseRenderView extends View {
                                 if (visRectStat.left == (int) rectStat.left && visRectStat.top == (int) rectStat.top
                                         && visRectStat.right == (int) rectStat.right
                                         && visRectStat.bottom == (int) rectStat.bottom) {
-                                    overlayEntry.selectedHighlight = drawable;
+                                    overlayEntry.setSelectedHighlight(drawable);
                                     break;
                                 }
                             }
-                            if (overlayEntry.selectedHighlight == null) {
-                                overlayEntry.selectedHighlight = processor.findClosest();
+                            if (overlayEntry.getSelectedHighlight() == null) {
+                                overlayEntry.setSelectedHighlight(processor.findClosest());
                             }
-                            overlayEntry.selectedHighlight = overlayEntry.selectedHighlight;
+                            overlayEntry.setSelectedHighlight(overlayEntry.getSelectedHighlight());
                             highlightHandled = true;
                         }
                     } else {
-                        overlayEntry.selectedHighlight = null;
+                        overlayEntry.setSelectedHighlight(null);
                         highlightHandled = true;
                     }
                 }
@@ -1266,7 +1266,7 @@ public abstract class BaseRenderView extends View {
             }
             boolean consumed;
             if (dismiss) {
-                if (overlayEntry.selectedHighlight != null) {
+                if (overlayEntry.getSelectedHighlight() != null) {
                     clearSelection(overlayEntry);
                 }
                 consumed = true;
@@ -1291,13 +1291,13 @@ public abstract class BaseRenderView extends View {
                                 } else {
                                     first = null;
                                 }
-                                other.selectedHighlight = first;
+                                other.setSelectedHighlight(first);
                                 highlightHandled = first != null;
                                 overlayEntry = other;
                                 break;
                             }
                             for (PageOverlay other : getDisplayBox().getOverlays()) {
-                                if (overlayEntry != other && other.selectedHighlight != null) {
+                                if (overlayEntry != other && other.getSelectedHighlight() != null) {
                                     clearSelection(other);
                                 }
                             }
@@ -1312,7 +1312,7 @@ public abstract class BaseRenderView extends View {
                 } else {
                     highlightCurrentArticle = false;
                     highlightedArticle = null;
-                    PageDrawable highlight = overlayEntry.selectedHighlight;
+                    PageDrawable highlight = overlayEntry.getSelectedHighlight();
                     if (highlight != null && highlight.getRect() != null) {
                         if (highlight.getTag() instanceof Article) {
                             highlightCurrentArticle = true;
@@ -1351,7 +1351,7 @@ public abstract class BaseRenderView extends View {
         // While something is selected, double presses and the page/zoom keys are not acted on
         // here. They go to super instead.
         boolean skip = false;
-        if (overlayEntry.selectedHighlight != null) {
+        if (overlayEntry.getSelectedHighlight() != null) {
             int code = KeyCodes.keyCode(event);
             if (doublePress || code == KeyEvent.KEYCODE_PAGE_UP || code == KeyEvent.KEYCODE_PAGE_DOWN
                     || code == KeyEvent.KEYCODE_ZOOM_IN || code == KeyEvent.KEYCODE_ZOOM_OUT) {
@@ -2154,7 +2154,7 @@ public abstract class BaseRenderView extends View {
                 ArticleLocator next = article.next;
                 ArticleLocator previous = article.previous;
                 if (next != null) {
-                    PageRect rect = next.rect;
+                    PageRect rect = next.getRect();
                     if (rect != null) {
                         if (!(tX < rect.left) && !(tX > rect.left + rect.width)) {
                             if (!(tY < rect.top) && !(tY > rect.top + rect.height)) {
@@ -2168,7 +2168,7 @@ public abstract class BaseRenderView extends View {
                     continue;
                 }
                 if (previous != null) {
-                    PageRect rect = previous.rect;
+                    PageRect rect = previous.getRect();
                     if (rect != null) {
                         if (!(tX < rect.left) && !(tX > rect.left + rect.width)) {
                             if (!(tY < rect.top) && !(tY > rect.top + rect.height)) {

@@ -224,7 +224,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                 // finishing activity gets no callback.
                 GetIssuesResponse response = (GetIssuesResponse) result;
                 OrderHelper listener = (OrderHelper) target;
-                if (!listener.activity.isFinishing()) {
+                if (!listener.getActivity().isFinishing()) {
                     listener.handleResponse(response, null);
                 }
                 return;

@@ -86,10 +86,10 @@ public final class ArticlePopupPresenter {
      * the stored sharing setting decides.
      */
     public static boolean isPopupEnabled() {
-        if (!AppRoot.getInstance().getAppConfiguration().featureFlags.translationEnabled) {
+        if (!AppRoot.getInstance().getAppConfiguration().getFeatureFlags().translationEnabled) {
             return false;
         }
-        if (AppRoot.getInstance().getAppConfiguration().appMode.unrestricted) {
+        if (AppRoot.getInstance().getAppConfiguration().getAppMode().unrestricted) {
             return true;
         }
         return AppRoot.getInstance().sharingHelper.translation.getValue().booleanValue();
