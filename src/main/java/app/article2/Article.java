@@ -591,7 +591,7 @@ public final class Article implements Cloneable {
      * missing section or issue info counts as not ad-free.
      */
     public boolean shouldShowAds() {
-        return AppRoot.getInstance().getAppConfiguration().ads.enabled
+        return AppRoot.getInstance().getAppConfiguration().getAdvertisementSettings().isAdvertisementDisplayEnabled()
                 && (section == null || section.getIssueInfo() == null || !section.getIssueInfo().adFree)
                 && !restrictions.commentsDisabled;
     }

@@ -157,12 +157,12 @@ public class Issue {
      */
     public LibraryItem getIssueInfo() {
         if (cachedIssueInfo == null) {
-            LibraryItem item = AppRoot.getInstance().getMedia().findById(id);
+            LibraryItem item = AppRoot.getInstance().getMedia().findByIssueId(id);
             cachedIssueInfo = item;
         }
         if (cachedIssueInfo == null) {
             cachedIssueInfo = new LibraryItem();
-            cachedIssueInfo.setIssueId(id);
+            cachedIssueInfo.issueId = id;
             cachedIssueInfo.created = true;
         }
         return cachedIssueInfo;

@@ -25,8 +25,8 @@ public final class IssueAttributesListener implements StartElementListener {
 		// A missing or non-numeric version attribute throws NumberFormatException.
 		int version = Integer.parseInt(attributes.getValue("version"));
 		LibraryItem item = layout.issue;
-		if (item.getIssueInfoValue() == null) {
-			item.setIssueInfoValue(new Issue(id, version, title, language));
+		if (item.issueInfoValue == null) {
+			item.issueInfoValue = new Issue(id, version, title, language);
 		}
 	}
 }

@@ -46,9 +46,9 @@ public final class LanguageSearchFeed extends BaseFeed {
             // 80.
             for (int offset = 0; offset < issue.getArticleKeys().size(); offset += step) {
                 HashSet keys = new HashSet<>(issue.getArticleKeyPage(offset));
-                Service apiService = AppRoot.get().getServiceManager().getServiceByName(issue.getIssue().getServiceName());
+                Service apiService = AppRoot.getInstance().getServiceManager().getServiceByName(issue.getIssue().getServiceName());
                 String targetLanguage = getLanguage();
-                ArrayList requests = ArticleRequests.requests;
+                ArrayList requests = ArticleRequests.items;
                 HashMap queryParams = new HashMap<>();
                 queryParams.put("language", targetLanguage);
                 io.reactivex.Single result = ArticleRequests.getItems(apiService, keys, "text", queryParams);

@@ -33,7 +33,7 @@ public final class SearchTask implements Callable {
         // The feed is marked finished before the query runs, so it is set even if the search
         // throws.
         searchFeed1.setFinished(true);
-        FullTextIndex fullText = AppRoot.get().getFullTextIndex();
+        FullTextIndex fullText = AppRoot.getInstance().getSearch();
         String query = searchFeed1.getParams().getText();
         // Single quotes are doubled so the query cannot leave the MATCH string literal.
         String escapedQuery = query != null ? query.replace("'", "''") : null;
@@ -47,11 +47,11 @@ public final class SearchTask implements Callable {
             String id = (String) row.get("article_id");
             String key = (String) row.get("issue_id");
 
-            LibraryItem issue = AppRoot.get().getMedia().getIssue(key);
+            LibraryItem issue = AppRoot.getInstance().getMedia().findByIssueId(key);
             if (issue != null) {
                 // The layout is loaded lazily and cached on the issue for later hits.
                 if (issue.articleIndex == null) {
-                    issue.articleIndex = IssueLayout.load(issue);
+                    issue.articleIndex = IssueLayout.Companion.load(issue);
                 }
 
                 IssueLayout layout = issue.articleIndex;
@@ -63,7 +63,8 @@ public final class SearchTask implements Callable {
                     if (uuid == null) {
                         article = null;
                     } else {
-                        article = layout.articlesById.get(String.valueOf(uuid));
+                        article = layout.getArticlesByUuid().get(
+String.valueOf(uuid));
                     }
                     if (article != null) {
                         articles.add(article);

@@ -49,6 +49,6 @@ public final class SimilarStoriesFeed extends FeedSource implements Cloneable {
         Article article1 = article;
         // With no article the title shows 0.
         int sortOrder = article1 != null ? article1.sortOrder : 0;
-        return AppRoot.get().appContext.getString(R.string.similar_stories, Integer.valueOf(sortOrder));
+        return AppRoot.getInstance().appContext.getString(R.string.similar_stories, Integer.valueOf(sortOrder));
     }
 }

@@ -32,7 +32,7 @@ public final class CommentDeleteConsumer implements io.reactivex.functions.Consu
             // The comment is removed from both the list and the id map and the count is reduced,
             // so the three stay in step.
             commentsThread.comments.remove(removed);
-            commentsThread.commentsById.remove(removed.id);
+            commentsThread.commentMap.remove(removed.getPostId());
             commentsThread.count--;
             // Copies the new count to the article so other views show the same total.
             this.view.articleRef.wordCount = this.view.commentsThread.count;

@@ -77,7 +77,9 @@ class AppConfig(
         // No resource sets it: registration asks for the e-mail consent.
         val isEmailConsentDisabled: Boolean = false,
         // No resource sets it either: the app runs its own screens, not the web-view build's.
-        val enabled: Boolean = false
+        val enabled: Boolean = false,
+        // No resource sets it: the body text uses merriweather.
+        val useSerifDefault: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {

@@ -179,6 +179,18 @@ class AppSettings(
     val isEinkMode: Boolean
         get() = prefs.getBoolean("eink_mode", einkDefault)
 
+    /** Whether the reader hides its navigation bars; the page insets drop to 0 then. */
+    val navigationHidden: Boolean
+        get() = prefs.getBoolean("navigation_hidden", false)
+
+    /** Whether a single tap on the page toggles the reader's controls. */
+    val tapInZones: Boolean
+        get() = prefs.getBoolean("tap_in_zones", true)
+
+    /** Whether tablets pad the reader's navigation panel under the status bar. */
+    val statusBarPaddingEnabled: Boolean
+        get() = prefs.getBoolean("status_bar_padding", false)
+
     val isNewArticleView: Boolean
         get() {
             // The smart flow feature flag gates everything. When it is off the stored pref is

@@ -94,7 +94,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		this.thumbnailView.setOnClickListener(displayMode);
 		this.openButton.setOnClickListener(displayMode);
 		this.shareButtonTopBottom.setOnClickListener(new RetryClickListener(this));
-		this.shareButtonNotClaimed.setOnClickListener(new ShareClickListener(0, this));
+		this.shareButtonNotClaimed.setOnClickListener(new RetryClickListener(this));
 	}
 
 	@Override

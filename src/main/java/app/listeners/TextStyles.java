@@ -17,11 +17,11 @@ public final class TextStyles {
      * These sizes are read once, when the class loads; later configuration changes are not picked
      * up.
      */
-    public static final int headlineSize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().headline;
-    public static final int subHeadlineSize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().subHeadline;
-    public static final int bylineSize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().byline;
-    public static final int bodySize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().body;
-    public static final boolean useQuadraticScale = AppRoot.getInstance().getAppConfiguration().getReadingSettings().quadraticScale;
+    public static final int headlineSize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().getTitleTextDefaultSize();
+    public static final int subHeadlineSize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().getSubtitleTextDefaultSize();
+    public static final int bylineSize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().getAuthorTextDefaultSize();
+    public static final int bodySize = AppRoot.getInstance().getAppConfiguration().getReadingSettings().getBodyTextDefaultSize();
+    public static final boolean useQuadraticScale = AppRoot.getInstance().getAppConfiguration().getReadingSettings().getTextScalingExponential();
 
     /**
      * The scale step is clamped to the range -3..3; a change at the limit is skipped, so no event
@@ -44,7 +44,7 @@ public final class TextStyles {
         AppSettings appSettings = AppRoot.getInstance().getUserSettings();
         int offset = appSettings.getTextViewScale();
         if (useQuadraticScale && offset > 0) offset *= offset;
-        return offset * AppRoot.getInstance().getAppConfiguration().getReadingSettings().scaleStep;
+        return offset * AppRoot.getInstance().getAppConfiguration().getReadingSettings().getTextScalingStep();
     }
 
     public static void increaseTextScale() {
@@ -116,7 +116,7 @@ public final class TextStyles {
             } else {
                 // With no custom font, merriweather is used unless the build prefers the serif
                 // default.
-                if (!AppRoot.getInstance().getAppConfiguration().getAppBuild().useSerifDefault) {
+                if (!AppRoot.getInstance().getAppConfiguration().getAppBuild().getUseSerifDefault()) {
                     body.setTypeface(FontLoader.load(body.getContext(), R.font.merriweather));
                 }
             }
@@ -159,6 +159,7 @@ public final class TextStyles {
     }
 
     public static boolean isCustomFontEnabled() {
-        return AppRoot.getInstance().getAppConfiguration().getOemBuildParams().customFont;
+        return AppRoot.getInstance().getAppConfiguration().getOemBuildParams().getUseCustomFontAndColorForArticleDetails()
+;
     }
 }

@@ -66,12 +66,12 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
     // For example, a 1000-wide source and a 250 target give scaleX 0.25. A zero source dimension
     // falls back to the page rect.
     if (libraryItem != null) {
-      int sourceWidth = libraryItem.sourceWidth;
+      int sourceWidth = libraryItem.width;
       if (sourceWidth == 0) {
         sourceWidth = page.rect.width;
       }
       width = sourceWidth;
-      int sourceHeight = libraryItem.sourceHeight;
+      int sourceHeight = libraryItem.height;
       if (sourceHeight == 0) {
         sourceHeight = page.rect.height;
       }

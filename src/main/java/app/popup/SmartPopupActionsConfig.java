@@ -70,18 +70,19 @@ public final class SmartPopupActionsConfig {
         if (libraryItem != null) {
             // Each &= can only turn an action off; a publisher flag never turns one on.
             smartPopupActionsConfig.voteEnabled &= !libraryItem.voteDisabled;
-            smartPopupActionsConfig.copyingEnabled &= !libraryItem.copyingDisabled;
+            smartPopupActionsConfig.copyingEnabled &= !libraryItem.copyArticleDisabled;
             // Listening needs radio or audio support from the item as well as the app setting.
-            smartPopupActionsConfig.listeningEnabled &= libraryItem.isRadioSupported() || libraryItem.audioSupported;
+            smartPopupActionsConfig.listeningEnabled &= libraryItem.isRadioSupported() || libraryItem.audioEnabled;
             smartPopupActionsConfig.generalSharingEnabled = smartPopupActionsConfig.generalSharingEnabled;
-            smartPopupActionsConfig.facebookSharingEnabled &= !libraryItem.facebookSharingDisabled;
-            smartPopupActionsConfig.twitterSharingEnabled &= !libraryItem.twitterSharingDisabled;
-            smartPopupActionsConfig.emailSharingEnabled &= !libraryItem.emailSharingDisabled;
-            smartPopupActionsConfig.instapaperSharingEnabled &= !libraryItem.instapaperSharingDisabled;
-            smartPopupActionsConfig.evernoteSharingEnabled &= !libraryItem.evernoteSharingDisabled;
-            smartPopupActionsConfig.onenoteSharingEnabled &= !libraryItem.onenoteSharingDisabled;
-            smartPopupActionsConfig.commentingEnabled &= !libraryItem.commentingDisabled;
-            smartPopupActionsConfig.bookmarksEnabled &= !libraryItem.bookmarksDisabled;
+            smartPopupActionsConfig.facebookSharingEnabled &= !libraryItem.facebookDisabled;
+            smartPopupActionsConfig.twitterSharingEnabled &= !libraryItem.twitterDisabled;
+            smartPopupActionsConfig.emailSharingEnabled &= !libraryItem.articleEmailSharingDisabled;
+            smartPopupActionsConfig.instapaperSharingEnabled &= !libraryItem.instapaperDisabled;
+            smartPopupActionsConfig.evernoteSharingEnabled &= !libraryItem.evernoteDisabled;
+            smartPopupActionsConfig.onenoteSharingEnabled &= !libraryItem.onenoteDisabled;
+            smartPopupActionsConfig.commentingEnabled &= !libraryItem.commentsDisabled;
+            smartPopupActionsConfig.bookmarksEnabled &= !libraryItem.bookmarksRestricted
+;
             smartPopupActionsConfig.translationEnabled &= !libraryItem.translationDisabled;
         }
         Log.v("SmartPopupActionsConfig", "Translate disabled by publisher: " + smartPopupActionsConfig.translationEnabled);

@@ -57,7 +57,7 @@ public final class ThemedListPopup extends androidx.appcompat.widget.ListPopupWi
                 .getDimensionPixelSize(com.facebook.login.R.dimen.abc_action_bar_default_height_material));
 
         // E-ink mode swaps in a matching list background.
-        if (appRoot.getUserSettings().isEInkMode()) {
+        if (appRoot.getUserSettings().isEinkMode()) {
             popup.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(appRoot.appContext, R.drawable.menu_list_bg_eink));
         }
         return popup;

@@ -40,7 +40,7 @@ public final class ViewBounds {
      * navigation. Each branch adds 2 px on top of the bar height.
      */
     public static int getBottomNavigationInset() {
-        if (!AppRoot.getInstance().getUserSettings().navigationHidden) {
+        if (!AppRoot.getInstance().getUserSettings().getNavigationHidden()) {
             if (DisplayUtils.isTablet()) {
                 return DisplayUtils.dpToPx(44) + 2;
             } else {
@@ -58,7 +58,7 @@ public final class ViewBounds {
      * Returns the top navigation height plus 2 px, or 0 when navigation is hidden.
      */
     public static int getTopNavigationInset() {
-        if (!AppRoot.getInstance().getUserSettings().navigationHidden) {
+        if (!AppRoot.getInstance().getUserSettings().getNavigationHidden()) {
             Resources r = AppRoot.getInstance().appContext.getResources();
             return r.getDimensionPixelOffset(R.dimen.newspaper_view_navigation_top_height) + 2;
         }

@@ -131,18 +131,20 @@ public class PdfDocument {
         try {
             // If key derivation returns null, an empty key or password is used instead.
             byte[] key = new byte[0];
-            if (libraryItem.encryptionType == 0) {
+            if (libraryItem.encType == 0) {
                 this.m_nativePdfDoc = createNativePdfDoc(this.mPdfPath, ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
-            } else if (libraryItem.encryptionType == 1) {
+            } else if (libraryItem.encType == 1) {
                 String issueId = libraryItem.getIssueId();
-                byte[] password = Encryption.password(libraryItem.encryptedKey, number, firstName, familyName, issueId);
+                byte[] password = Encryption.password(libraryItem.certificate
+, number, firstName, familyName, issueId);
                 if (password == null) {
                     password = key;
                 }
                 // The same password is passed as both the user password and the owner password.
                 this.m_nativePdfDoc = createNativePdfDocWithPassword(this.mPdfPath, new String(password), new String(password), ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
             } else {
-                byte[] fileKey = Encryption.decrypt(libraryItem.encryptedKey, number, firstName, familyName);
+                byte[] fileKey = Encryption.decrypt(libraryItem.certificate
+, number, firstName, familyName);
                 if (fileKey != null) {
                     key = fileKey;
                 }
@@ -150,7 +152,7 @@ public class PdfDocument {
             }
         } catch (Throwable th) {
             timber.log.Timber.e(th);
-            AppRoot.getInstance().serviceHolder.onError(new PdfOpenException("Unable to open " + this.mPdfPath + " EncryptionType=" + libraryItem.encryptionType + " title=" + libraryItem.getTitle() + " " + th.getMessage()));
+            AppRoot.getInstance().serviceHolder.onError(new PdfOpenException("Unable to open " + this.mPdfPath + " EncryptionType=" + libraryItem.encType + " title=" + libraryItem.getTitle() + " " + th.getMessage()));
             throw th;
         }
     }

@@ -163,12 +163,12 @@ public abstract class BaseRenderView extends View {
         textPaint.setColor(-16777216);
         textPaint.setTextSize(50.0F);
         watermarkPaint.setAlpha(3);
-        urlBuilder = new ReadingUrlBuilder(AppRoot.getInstance().getAppConfiguration().watermarkConfig);
+        urlBuilder = new ReadingUrlBuilder(AppRoot.getInstance().getAppConfiguration().getReadingSettings());
         pagePaint.setAntiAlias(false);
     }
 
     public static boolean isTabletLayout() {
-        return AppRoot.getInstance().getAppConfiguration().deviceConfig.tablet;
+        return DisplayUtils.isTablet();
     }
 
     public static File pdfCacheDirOf(BaseRenderView view) {
@@ -369,7 +369,7 @@ public abstract class BaseRenderView extends View {
      */
     public final void saveZoom(float value) {
         if (currentPage != null && !(value < getDisplayBox().getFitWidthZoom())) {
-            SharedPreferences prefs = AppRoot.getInstance().getSettings().prefs;
+            SharedPreferences prefs = AppRoot.getInstance().getUserSettings().getPrefs();
             String key = "Zoom" + getClass().getName() + currentPage.issueLayout.getIssue().getCid();
             if (value <= 0.0F) {
                 prefs.edit().remove(key).apply();
@@ -543,7 +543,7 @@ public abstract class BaseRenderView extends View {
         // Smart zoom needs the request to allow it, the "smart_zoom" preference (default true) and
         // a zoomed-in view. Only then is an article rect looked for.
         if (currentPage != null && allowSmartZoom
-                && AppRoot.getInstance().getSettings().prefs.getBoolean("smart_zoom", true) && isZoomedIn()) {
+                && AppRoot.getInstance().getUserSettings().getPrefs().getBoolean("smart_zoom", true) && isZoomedIn()) {
             selectedPage = findPageAt(box);
             PointF pageTarget = getPanOffset(selectedPage);
             if (selectedPage != null) {
@@ -793,7 +793,7 @@ public abstract class BaseRenderView extends View {
      */
     public float getSavedZoom() {
         float savedZoom = DisplayUtils.baseScale * currentPage.sizes[0] / 100.0F;
-        float stored = AppRoot.getInstance().getSettings().prefs
+        float stored = AppRoot.getInstance().getUserSettings().getPrefs()
                 .getFloat("Zoom" + getClass().getName() + currentPage.issueLayout.getIssue().getCid(), savedZoom);
         if (stored > 0.0F) {
             savedZoom = stored;
@@ -1030,8 +1030,8 @@ public abstract class BaseRenderView extends View {
      */
     @Override
     public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        int systemBarTop = ViewBounds.getTopInset();
-        int systemBarBottom = ViewBounds.getBottomInset();
+        int systemBarTop = ViewBounds.getTopNavigationInset();
+        int systemBarBottom = ViewBounds.getBottomNavigationInset();
         WindowInsets insets1 = super.onApplyWindowInsets(insets);
         setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop() + systemBarTop,
                 insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom() + systemBarBottom);
@@ -1810,7 +1810,7 @@ public abstract class BaseRenderView extends View {
         // Smart zoom aligns the top-left of the article under the focal point (or the given
         // article) with the view. It applies only when an article is given, or when zooming in
         // from the base with the preference on.
-        if (article != null || !isZoomedIn() && AppRoot.getInstance().getSettings().prefs.getBoolean("smart_zoom", true)) {
+        if (article != null || !isZoomedIn() && AppRoot.getInstance().getUserSettings().getPrefs().getBoolean("smart_zoom", true)) {
             PageOverlay[] overlays = box.getOverlays();
             PageOverlay pageLeft = overlays[0];
             PageOverlay pageRight = overlays.length > 1 ? overlays[1] : null;
@@ -2198,7 +2198,7 @@ public abstract class BaseRenderView extends View {
                 if (highlights != null) {
                     for (ArticleHighlight highlight : highlights) {
                         if (!PageOverlay.isRegionVisible(
-                                (IdleTimeoutActivity) Navigator.ContextLookup.findActivity(getContext()), highlight)) {
+                                pageContext.getCurrentIssue(), highlight)) {
                             continue;
                         }
                         float scale = zoom;
@@ -2231,7 +2231,7 @@ public abstract class BaseRenderView extends View {
                 if (regions != null) {
                     for (HighlightOverlay region : (ArrayList<HighlightOverlay>) regions) {
                         if (!PageOverlay.isRegionVisible(
-                                (IdleTimeoutActivity) Navigator.ContextLookup.findActivity(getContext()), region)) {
+                                pageContext.getCurrentIssue(), region)) {
                             continue;
                         }
                         float scale = zoom;
@@ -2249,7 +2249,7 @@ public abstract class BaseRenderView extends View {
         // The navigation bounds are in view-plus-offset space, so the scroll offset, vertical
         // centring and top padding are added back.
         float y = getVerticalPadding(currentPage, zoom) + touchY + getPaddingTop();
-        if (listener != null && pageContext.navBounds.contains(x, y)) {
+        if (listener != null && pageContext.getMoreButtonBounds().contains(x, y)) {
             ((CalriLor.PageChangeListener) listener).onTap(null, new PointF(x, y), pageContext.page.pageIndex);
             return true;
         }
@@ -2695,7 +2695,7 @@ public abstract class BaseRenderView extends View {
                     if (expunges != null) {
                         for (Expunge expunge : expunges) {
                             PageRect pageRect = page.rect;
-                            ExpungeDrawer.draw(expunge, canvas, pageRect.left * ratio + offX,
+                            ExpungeDrawer.drawExpunges(expunge, canvas, pageRect.left * ratio + offX,
                                     pageRect.top * ratio + offY, ratio);
                         }
                     }
@@ -2815,9 +2815,10 @@ public abstract class BaseRenderView extends View {
                             return false;
                         }
                         if (success) {
-                            if (AppRoot.getInstance().getAppConfiguration().watermarkConfig.enabled) {
+                            if (AppRoot.getInstance().getAppConfiguration().getReadingSettings().isAddWatermark()) {
                                 Service service = AppRoot.getInstance().getServiceManager()
-                                        .findByName(BaseRenderView.this.currentPage.issueLayout.getIssue().getServiceName());
+                                        .findServiceByName(
+BaseRenderView.this.currentPage.issueLayout.getIssue().getServiceName());
                                 String text = BaseRenderView.this.urlBuilder.buildUrl(service);
                                 // watermark text at jittered positions on a 2x3 grid
                                 for (int column = 0; column < 2; column++) {

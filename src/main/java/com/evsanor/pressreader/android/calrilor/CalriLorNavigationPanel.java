@@ -264,7 +264,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		View dummy = findViewById(R.id.statusDummy);
 		dummy.getLayoutParams().height = DisplayUtils.getStatusBarHeight(getContext());
 		dummy.setVisibility(
-				DisplayUtils.isTablet() && AppRoot.getInstance().getUserSettings().statusBarPaddingEnabled ? View.VISIBLE : View.GONE);
+				DisplayUtils.isTablet() && AppRoot.getInstance().getUserSettings().getStatusBarPaddingEnabled() ? View.VISIBLE : View.GONE);
 
 		findViewById(R.id.topTablet).setVisibility(DisplayUtils.isTablet() ? View.VISIBLE : View.GONE);
 
@@ -399,7 +399,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 	private List<IssueDateInfo> getIssueCatalogDates() {
 		ArrayList<IssueDateInfo> torteNex = new ArrayList<>();
 
-		List<LibraryItem> items = AppRoot.getInstance().getMedia().getItems(issue.getCid());
+		List<LibraryItem> items = AppRoot.getInstance().getMedia().findByCid(issue.getCid());
 		for (LibraryItem item : items) {
 			IssueDateInfo dateInfo = new IssueDateInfo(item.getIssueDate());
 			torteNex.add(dateInfo);

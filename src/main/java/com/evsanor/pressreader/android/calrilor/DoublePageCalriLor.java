@@ -857,7 +857,7 @@ public class DoublePageCalriLor extends BaseRenderView {
               layer,
               x,
               e.getRawY() - frameRect.top - getPaddingTop() - offsetY - getVerticalPadding(currentPage, zoom),
-              AppRoot.getInstance().getUserSettings().tapInZones,
+              AppRoot.getInstance().getUserSettings().getTapInZones(),
               hitsPage);
         }
         return false;

@@ -10,9 +10,9 @@ import java.util.List;
  * Picks which highlight to focus first and which one to move to for a directional key.
  */
 public final class HighlightNavigator {
-    public final List<HighlightOverlay> items;
+    public final List<PageDrawable> items;
 
-    public HighlightNavigator(ArrayList<HighlightOverlay> items) {
+    public HighlightNavigator(ArrayList<PageDrawable> items) {
         this.items = items;
     }
 
@@ -106,8 +106,8 @@ public final class HighlightNavigator {
      * one; returns null when nothing qualifies.
      */
     public PageDrawable findNeighbor(PageDrawable link, boolean left, boolean right, boolean up, boolean down) {
-        ArrayList<HighlightOverlay> nearby = new ArrayList<>();
-        for (HighlightOverlay item : items) {
+        ArrayList<PageDrawable> nearby = new ArrayList<>();
+        for (PageDrawable item : items) {
             if (item == link) {
                 continue;
             }

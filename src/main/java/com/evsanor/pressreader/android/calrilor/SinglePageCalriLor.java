@@ -113,7 +113,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         // The key is per newspaper cid, so every issue of the same title shares one fit-to-width
         // choice; currentPage must be non-null here.
         AppRoot.getInstance().getUserSettings().preferences.edit()
-                .putBoolean("Calrilor_fitwidth_single_" + currentPage.issueLayout.getNewspaper().getCid(), enabled).apply();
+                .putBoolean("Calrilor_fitwidth_single_" + currentPage.issueLayout.getIssue().getCid(), enabled).apply();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SinglePageCalriLor extends BaseRenderView {
         // The default is true, so fit-to-width is on until the user changes it; it is false
         // whenever no page is set.
         return currentPage != null && AppRoot.getInstance().getUserSettings().preferences
-                .getBoolean("Calrilor_fitwidth_single_" + currentPage.issueLayout.getNewspaper().getCid(), true);
+                .getBoolean("Calrilor_fitwidth_single_" + currentPage.issueLayout.getIssue().getCid(), true);
     }
 
 

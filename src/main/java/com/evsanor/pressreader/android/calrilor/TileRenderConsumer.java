@@ -159,9 +159,10 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                                 // fast tiles never hit disk.
                                 boolean slowRender = (System.currentTimeMillis() - startTs) > 1000;
 
-                                if (drawn && AppRoot.getInstance().getAppConfiguration().watermarkConfig.enabled) {
+                                if (drawn && AppRoot.getInstance().getAppConfiguration().getReadingSettings().isAddWatermark()) {
                                     Service service = AppRoot.getInstance().getServiceManager()
-                                            .findByName(job.view.currentPage.issueLayout.getIssue().getServiceName());
+                                            .findServiceByName(
+job.view.currentPage.issueLayout.getIssue().getServiceName());
                                     String debugText = job.view.urlBuilder.buildUrl(service);
                                     // Repeat the label in every 512px cell with a small random offset.
                                     for (int cx = 0; cx < (bitmap.getWidth() / 512) + 1; cx++) {

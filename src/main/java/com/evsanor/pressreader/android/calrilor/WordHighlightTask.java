@@ -57,11 +57,11 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 		// Cache miss: extract the page's words file from the issue index if needed, then parse it.
 		if (list == null) 
 		{
-			LibraryItem item = articles.issueLayout.getLibraryItem();
+			LibraryItem item = articles.issueLayout.getIssue();
 			File file = item.getStorageDir(true);
 			File file1 = new File(file, "index");
 			file = StorageUtils.getSubDirectory("temp/index_word_highlight");
-			String s5 = articles.issueLayout.getLibraryItem().getIssueId() + "_p" + articles.pageIndex
+			String s5 = articles.issueLayout.getIssue().getIssueId() + "_p" + articles.pageIndex
 					+ ".words.xml";
 			File file2 = new File(file, s5);
 			// The issue index is unpacked (every page's word list) the first time a page's list is

@@ -14,8 +14,8 @@ public final class ArticlePageChangeListener extends ViewPager2.OnPageChangeCall
     public final void onPageSelected(int position) {
         // Skips the event when the pager reports the page already recorded, so re-selecting the
         // current page sends nothing.
-        if (position != fragment.getInternalListener().currentPosition) {
-            fragment.getInternalListener().sendEvent(new ArticleEvent.OnPositionUpdate(position));
+        if (position != fragment.getViewModel().getCurrentPosition()) {
+            fragment.getViewModel().sendEvent(new ArticleEvent.OnPositionUpdate(position));
         }
     }
 }

@@ -86,13 +86,14 @@ public final class ArticlePopupPresenter {
      * the stored sharing setting decides.
      */
     public static boolean isPopupEnabled() {
-        if (!AppRoot.getInstance().getAppConfiguration().getFeatureFlags().translationEnabled) {
+        if (!AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isTranslateEnabled()) {
             return false;
         }
-        if (AppRoot.getInstance().getAppConfiguration().getAppMode().unrestricted) {
+        if (AppRoot.getInstance().getAppConfiguration().getAppMode().isLimited() == false) {
             return true;
         }
-        return AppRoot.getInstance().sharingHelper.translation.getValue().booleanValue();
+        return AppRoot.getInstance().sharingHelper.getTranslation().getValue()
+.booleanValue();
     }
 
     /**

@@ -17,7 +17,6 @@ import app.collectiondialog.CommentThreadAdapter;
 import app.article2.Article;
 
 import app.comments.CommentsErrorCallback;
-import app.comments.NavigationClickListener;
 
 import app.authorization.DelegatingHandler;
 
@@ -89,7 +88,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         postButton.setOnClickListener(v -> { if (!AccessUtils.isDownloadAllowed(service)) listener.onRequestComments(); else { addCommentView.resetForNewComment(null); showAddComment(); } });
 
         backButton = findViewById(R.id.dialog_back);
-        backButton.setOnClickListener(new NavigationClickListener(0, this));
+        backButton.setOnClickListener(v -> backPressRunnable.run());
         updateHeader();
     }
 
@@ -159,7 +158,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         if (commentId != null) {
             // Scroll to the matching comment; position 0 is taken by the header row
             for (int i = 0; i < commentsThread.comments.size(); i++) {
-                if (commentId.equals(commentsThread.comments.get(i).id)) {
+                if (commentId.equals(commentsThread.comments.get(i).getPostId())) {
                     pos = i + 1;
                     break;
                 }
@@ -212,7 +211,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 commentsList.getAdapter().notifyDataSetChanged();
                 // Keeps the article's stored count in step with the thread before the listener is
                 // told of the update.
-                articleRef.wordCount = commentsThread.commentCount;
+                articleRef.wordCount = commentsThread.count;
                 listener.onArticleUpdated(articleRef);
                 break;
             }
@@ -222,8 +221,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 int voteId = msg.arg1;
                 hideLoading();
                 VoteRequests.submitVote(
-                        AppRoot.getInstance().getServiceManager().getCurrent(),
-                        commentsThread.id,
+                        AppRoot.getInstance().getServiceManager().getCurrentService(),
+                        commentsThread.articleId,
                         voteId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ConsumerSingleObserver(

@@ -154,7 +154,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 // Reuses the error path to show the comment area and rebuild the rows after a
                 // post.
                 onDataError();
-                articleRef.wordCount = commentsThread.commentCount;
+                articleRef.wordCount = commentsThread.count;
                 ((CommentsThreadCallbacks) host).view.updateComments();
                 break;
             }
@@ -186,7 +186,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
      * disposables3 so release can cancel it.
      */
     public final void loadComments() {
-        int wordCount = commentsThread.commentCount;
+        int wordCount = commentsThread.count;
         // The title is hidden when the count is 0.
         titleView2.setVisibility(wordCount > 0 ? VISIBLE : GONE);
         this.titleView2.setText(this.getResources().getString(R.string.article_comments, wordCount));
