@@ -53,7 +53,7 @@ public class Article2 {
 	 */
 	public static String getServiceId() {
 		boolean isThumbnailUrlsAvailable = AppRoot.getInstance().getSharing()
-				.isEnabled();
+				.hasReachableService();
 
 		Service service = null;
 

@@ -54,7 +54,7 @@ public final class ArticlesMerger implements io.reactivex.functions.Function<Jso
                         JsonObject jsonObject = jsonElement.getAsJsonObject();
                         String id = jsonObject.get("Id").getAsString();
                         // For a repeated Id, the later entry replaces the earlier one.
-                        map.put(id, ArticleParser.fromJObject(jsonObject));
+                        map.put(id, ArticleParser.parseArticle(jsonObject));
                     } catch (Exception exception) {
                         Logger2.log(exception);
                     }

@@ -129,7 +129,7 @@ final class CategoryLoadedConsumer implements io.reactivex.functions.Function<Li
 
     @Override
     public io.reactivex.ObservableSource<List<ListItem>> apply(List<ListItem> items) {
-        return io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
+        return (io.reactivex.ObservableSource) io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
     }
 }
 

@@ -86,6 +86,6 @@ final class ImagePreloadEmitter implements io.reactivex.functions.Function<List<
 
     @Override
     public io.reactivex.ObservableSource<List<ListItem>> apply(List<ListItem> items) {
-        return io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
+        return (io.reactivex.ObservableSource) io.reactivex.Observable.fromCallable(new LayoutLoader(result, feed.callback, items));
     }
 }

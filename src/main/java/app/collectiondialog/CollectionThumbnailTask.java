@@ -26,7 +26,7 @@ public final class CollectionThumbnailTask implements Callable {
         // The thumbnail shows the lowest selected page. Collections.min throws if pageNumbers is
         // empty.
         int page = Collections.min(this.holder.adapter.pageNumbers);
-        Bitmap[] pages = BitmapDecoder.decodePageLayers(this.holder.adapter.issue.getIssueInfo().getPath(), page);
+        Bitmap[] pages = BitmapDecoder.decodeLayers(this.holder.adapter.issue.getIssueInfo().getPagesFolder(), page);
         Bitmap thumbnail = null;
         // With no decoded layers, or an empty base layer, the task returns null.
         if (!(pages == null || pages.length == 0 || pages[0] == null)) {

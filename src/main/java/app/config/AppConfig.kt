@@ -703,6 +703,13 @@ class AppConfig(
 
     val splashConfig = SplashConfig()
 
+    /** Toolbar branding; no resource of this build sets it, so article toolbars show no publisher logo. */
+    val branding = Option()
+
+    data class ToolbarSettings(val showLogo: Boolean = false)
+
+    val toolbar = ToolbarSettings()
+
     /** No resource of this build turns on the tracking integration or the push command customization. */
     val welriZo = Option()
     val hasFolkCustomization: Boolean = false

@@ -645,6 +645,10 @@ class OrderHelper(
         var isFallback = false
         var isSelected = false
         var year: String? get() = cid; set(value) { cid = value }
+
+        /** The issue's id as setIssue takes it: the cid, then the issue date as yyyyMMdd. */
+        val issueKey: String
+            get() = cid + (issueDate?.date?.let { SimpleDateFormat("yyyyMMdd", Locale.US).format(it) } ?: "")
     }
 
     interface ResultCallback {

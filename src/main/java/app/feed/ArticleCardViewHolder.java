@@ -83,12 +83,12 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 	}
 
 	@Override
-	public final ViewGroup.LayoutParams getLayoutParamsFor(int i, Article2 article2) {
+	public final ViewGroup.LayoutParams computeImageLayoutParams(int i, Article2 article2) {
 		return getImageContainer().getLayoutParams();
 	}
 
 	@Override
-	public final void layoutText(Bookmarks bookmarks, PageSelector articleSelectionModel, Article2 article2) {
+	public final void loadTopImage(Bookmarks bookmarks, PageSelector articleSelectionModel, Article2 article2) {
 		if (this.collapsed) {
 			TextView headlineView = getTitle();
 			StaticLayout staticLayout2 = new StaticLayout(headlineView.getText(), headlineView.getPaint(), this.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
@@ -100,12 +100,12 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 			// the footer's bottom margin.
 			getImageContainer().getLayoutParams().height = staticLayout2.getLineBottom(min - 1) + marginLayoutParams.height + marginLayoutParams.bottomMargin;
 		}
-		super.layoutText(bookmarks, articleSelectionModel, article2);
+		super.loadTopImage(bookmarks, articleSelectionModel, article2);
 	}
 
 	@Override
-	public final void onRecycle() {
-		super.onRecycle();
+	public final void unbind() {
+		super.unbind();
 		int index = DEFAULT_INDEX;
 		// Puts back the small heading style before the holder is reused.
 		TextStyles.applySmallHeadingStyle(getTitle());

@@ -27,18 +27,16 @@ public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
     /**
      * The image sits beside the text at partial width.
      */
-    @Override
     public final boolean isImageOnTop() {
         return false;
     }
 
-    @Override
     public final boolean hasFullWidthImage() {
         return false;
     }
 
     @Override
-    public final ViewGroup.LayoutParams getImageLayoutParams(int availableWidth, Article2 article) {
+    public final ViewGroup.LayoutParams computeImageLayoutParams(int availableWidth, Article2 article) {
         int imageWidth;
         // The measured width is preferred. Before the first layout it is estimated, e.g. (1000 -
         // 3*40) / 2 = 440, giving a height of 440*2/3 = 293.
@@ -55,8 +53,8 @@ public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
     }
 
     @Override
-    public final void bindContent(ArticleItem content, ArticleListener articleListener, Bookmarks bookmarks, PageSelector layoutInfo, ArticleViewMode articleViewMode) {
-        super.bindContent(content, articleListener, bookmarks, layoutInfo, articleViewMode);
+    public final void bindArticle(ArticleItem content, ArticleListener articleListener, Bookmarks bookmarks, PageSelector layoutInfo, ArticleViewMode articleViewMode) {
+        super.bindArticle(content, articleListener, bookmarks, layoutInfo, articleViewMode);
 
         // A 24dp margin is subtracted. A zero or negative result skips the line fitting, but
         // styles are still applied.
@@ -88,8 +86,8 @@ public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
     }
 
     @Override
-    public final void applyTextStyles() {
-        super.applyTextStyles();
+    public final void applyTextLayout() {
+        super.applyTextLayout();
 
         TextStyles.applySmallHeadingStyle(getTitle());
     }

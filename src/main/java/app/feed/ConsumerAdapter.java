@@ -40,7 +40,7 @@ public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
 					}
 					// A result is dispatched only when the pending order's issue key matches the
 					// current one.
-					if (orderHelper.getOrderState().issueKey.equals(pendingOrder.getIssueKey())) {
+					if (orderHelper.getOrderState().getIssueKey().equals(pendingOrder.getIssueKey())) {
 						orderHelper.dispatchResult(true);
 					}
 				}

@@ -419,6 +419,14 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var bookmarksRestricted: Boolean = false
 
+    // No source of this build sets the next two: issues show ads as the config allows, and the
+    // article menu asks for no publisher restrictions.
+    @JvmField
+    var adFree: Boolean = false
+
+    @JvmField
+    var hasContentRestrictions: Boolean = false
+
     @JvmField
     var pagePrintingDisabled: Boolean = false
 

@@ -15,7 +15,7 @@ public final class PopupCommentsListener implements CommentsThreadView.CommentsT
     @Override
     public final void onRequestComments() {
         // Asking for comments opens sign-in in the popup's themed context.
-        AppRoot.getInstance().getRouter().openSignIn(dialog.themedContext);
+        AppRoot.getInstance().getNavigation().openLogin(dialog.themedContext);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class PageCheckClickListener implements View.OnClickListener {
             pages.add(this.pageIndex);
         }
 
-        final PagesView.SelectionListener listener = holder.pagesView.listener;
+        final PagesView.SelectionListener listener = holder.getPagesView().getListener();
         if (listener != null) {
             // The listener gets the live set, not a copy.
             listener.onSelectionChanged(pages);

@@ -240,8 +240,8 @@ public abstract class ToolbarTinter {
 
                     imageUrl = null;
                     noteText = view.article.getHeadline(true).text;
-                } else if (AppRoot.getInstance().getAppConfiguration().branding.enabled
-                        && !AppRoot.getInstance().getAppConfiguration().toolbar.showLogo
+                } else if (AppRoot.getInstance().getAppConfiguration().getBranding().getEnabled()
+                        && !AppRoot.getInstance().getAppConfiguration().getToolbar().getShowLogo()
                         && view.hasHeaderText()) {
 
                     imageUrl = null;
@@ -273,8 +273,8 @@ public abstract class ToolbarTinter {
 
             // The toolbar logo is drawn only when branding and showLogo are on, outside SmartFlow,
             // and an image may be shown.
-            if (AppRoot.getInstance().getAppConfiguration().branding.enabled
-                    && AppRoot.getInstance().getAppConfiguration().toolbar.showLogo
+            if (AppRoot.getInstance().getAppConfiguration().getBranding().getEnabled()
+                    && AppRoot.getInstance().getAppConfiguration().getToolbar().getShowLogo()
                     && view.viewMode != ArticleViewMode.SmartFlow
                     && hasFinishedDuringScroll) {
 

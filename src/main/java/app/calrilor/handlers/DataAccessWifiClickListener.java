@@ -31,7 +31,7 @@ public class DataAccessWifiClickListener implements DialogInterface.OnClickListe
 
         AppRoot.getInstance().getUserSettings().getPrefs().edit().putBoolean("data_access_wifi", checkBox.isChecked()).apply();
         // Set on every confirm, whether or not the value actually changed.
-        host.dataAccessChanged = true;
+        host.ignoreWifiOnly = true;
 
         if (dataAccessChanged) {
             // The catalog change event is posted only when the setting differs from the previous
@@ -46,7 +46,7 @@ public class DataAccessWifiClickListener implements DialogInterface.OnClickListe
                 onConfirm.run();
             } catch (Throwable ex) {
                 Logger2.log(ex);
-                AppRoot.getInstance().serviceHolder.report(ex);
+                AppRoot.getInstance().serviceHolder.onError(ex);
             }
         }
     }

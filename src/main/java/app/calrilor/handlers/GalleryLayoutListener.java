@@ -25,13 +25,13 @@ public class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // Removed first so this setup runs on a single layout pass only.
         holder.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Pager width is only valid after layout, which is why this runs here.
-        fragment.imageWidth = holder.pager.getWidth();
+        fragment.setTargetWidth(holder.pager.getWidth());
 
         final ArticleImageGalleryFragment fragment = this.fragment;
-        final ArrayList images = (ArrayList) fragment.images.getValue();
+        final ArrayList images = (ArrayList) fragment.getResourceIds().getValue();
         // If images are not loaded yet, no adapter is set and imageCount keeps its previous value.
         if (images != null) {
-            fragment.imageCount = images.size();
+            fragment.setPageCount(images.size());
             final GalleryBinding holder = (GalleryBinding) fragment.getBinding();
             // Inner-class adapter bound to this fragment instance.
             ArticleImageGalleryFragment.ImagePagerAdapter adapter = fragment.new ImagePagerAdapter(images);

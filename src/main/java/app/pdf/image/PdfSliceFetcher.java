@@ -66,11 +66,11 @@ public final class PdfSliceFetcher implements DataFetcher<InputStream> {
         // 400 over a 204-wide rect gives scale 2.0.
         float scale = this.width * 1.0f / ((float) (this.model.getImage().rect.width - 4));
         Bitmap bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565);
-        PdfDocument document = this.model.getPdfDocumentController().getPdfDocument(this.model.getImage().layout.page.pageIndex);
+        PdfDocument document = this.model.getPdfDocumentController().getPdfDocument(this.model.getImage().layout.photo.pageIndex);
         if (document != null) {
             // Offsets use the inset left and top, scaled and clamped at 0; the source size passed
             // is the inset size unscaled.
-            success = document.renderPageSliceToBitmap(bitmap, this.model.getImage().layout.page.pageIndex, Math.max(0, (int) (((float) (this.model.getImage().rect.left + 2)) * scale)), Math.max(0, (int) (((float) (this.model.getImage().rect.top + 2)) * scale)), this.model.getImage().rect.width - 4, this.model.getImage().rect.height - 4, scale, scale);
+            success = document.renderPageSliceToBitmap(bitmap, this.model.getImage().layout.photo.pageIndex, Math.max(0, (int) (((float) (this.model.getImage().rect.left + 2)) * scale)), Math.max(0, (int) (((float) (this.model.getImage().rect.top + 2)) * scale)), this.model.getImage().rect.width - 4, this.model.getImage().rect.height - 4, scale, scale);
         } else {
             success = false;
         }

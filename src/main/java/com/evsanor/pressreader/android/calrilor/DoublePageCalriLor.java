@@ -459,8 +459,8 @@ public class DoublePageCalriLor extends BaseRenderView {
     fitToWidth = isFitWidth();
     zoom = currentSpread.getBaseZoom(fitToWidth);
 
-    currentSpread.leftHalf.reset();
-    currentSpread.rightHalf.reset();
+    currentSpread.leftHalf.buildHitRegions();
+    currentSpread.rightHalf.buildHitRegions();
     currentSpread.reset();
     currentSpread.clearPages();
     postInvalidate();
@@ -685,8 +685,8 @@ public class DoublePageCalriLor extends BaseRenderView {
       onPageFlipEnd(animate);
     }
 
-    currentSpread.leftHalf.reset();
-    currentSpread.rightHalf.reset();
+    currentSpread.leftHalf.buildHitRegions();
+    currentSpread.rightHalf.buildHitRegions();
     currentSpread.reset();
     currentSpread.clearPages();
 

@@ -11,6 +11,6 @@ import app.cache4.ServiceLocator;
 public final class EventClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-        ServiceLocator.instance.postEvents(new IdleTimeoutActivity.Placeholder());
+        ServiceLocator.post(new IdleTimeoutActivity.Placeholder());
     }
 }

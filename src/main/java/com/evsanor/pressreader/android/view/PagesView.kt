@@ -41,7 +41,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
     var listener: SelectionListener? = null
     var selectedPages: Set<Int>? = null
     var selectionMode: Boolean = false
-    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Horizontal scrolling, in normal order.
      */
@@ -122,6 +122,9 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
     }
 
     abstract inner class BasePagesAdapter : RecyclingAdapter<RecyclerView.ViewHolder>() {
+        /** The pages view this adapter lists for. */
+        val pagesView: PagesView get() = this@PagesView
+
         /**
          * Selected pages use 1-based page numbers, matching the click listener and the check
          * state.

@@ -28,6 +28,7 @@ import app.reading.ArticleMenuConsumer;
 import app.reading.ArticleMenuErrorConsumer;
 import app.reading.ArticleViewMode;
 import app.reading.CommentsErrorHandler;
+import com.evsanor.pressreader.android.core.RouterFragment;
 import app.reading.PopupCancelListener;
 import app.reading.SmartPopupWindow;
 
@@ -218,7 +219,7 @@ public final class ArticlePopupPresenter {
                 if (progressDialog == null || !progressDialog.isShowing()) {
                     progressDialog = AppRoot.getInstance()
                         .getSettings()
-                        .showProgressDialog(
+                        .createProgressDialog(
                             context,
                             AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing),
                             true, null);
@@ -277,7 +278,7 @@ public final class ArticlePopupPresenter {
         // For non-header articles, listening is narrowed by the action gate and by the issue's
         // radio support, and commenting, bookmarks and sharing are switched off.
         if (!isHeaderArticle) {
-            panelConfig.listeningEnabled = panelConfig.listeningEnabled & !ArticleToolsBlock.ActionGate.shouldHideListening(article, panelConfig, config);
+            panelConfig.listeningEnabled = panelConfig.listeningEnabled & ArticleToolsBlock.Companion.isListenable(article, panelConfig, config);
             // Reads article.section without a null check, so this path assumes the article has a
             // section.
             if (article.section.getIssueInfo() != null) {
@@ -344,17 +345,15 @@ public final class ArticlePopupPresenter {
     public final void openInReader(Article article, String link, boolean textViewMode) {
         AppRoot.getInstance()
             .uiTracker
-            .trackArticleOpen(Navigator.ContextLookup.findActivity(context), article);
+            .trackArticleText(Navigator.ContextLookup.findActivity(context), article);
 
-        AppRoot.getInstance()
-            .getReport()
-            .openArticle(
-                context,
-                article,
-                link,
-                textViewMode,
-                new CommentsErrorHandler(this)
-            );
+        // The text view opens the article alone; otherwise it opens on its page of the issue.
+        RouterFragment router = Navigator.ContextLookup.getRouter(context);
+        if (textViewMode) {
+            AppRoot.getInstance().getReport().openArticle(router, article, link);
+        } else {
+            AppRoot.getInstance().getReport().openArticleInPages(router, article, null);
+        }
     }
 
     /**
@@ -384,11 +383,11 @@ public final class ArticlePopupPresenter {
             Object sharedObject = listener.getSharedObject();
             if (sharedObject != null) {
                 Log.v("ArticlePopupPresenter", "shared object: " + sharedObject);
-                b = AppRoot.getInstance().getReport().createSharedBundle(
+                b = AppRoot.getInstance().getReport().createMediaBundle(
                     sharedObject, article.getPrimarySlug());
             } else {
                 Log.v("ArticlePopupPresenter", "shared article: " + article);
-                b = AppRoot.getInstance().getReport().createSharedBundle(
+                b = AppRoot.getInstance().getReport().createMediaBundle(
                     article, article.getPrimarySlug());
             }
         }

@@ -54,7 +54,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         setOnClickListener(new HotSpotClickListener(0, this));
         CallbackAdapter networkObserver = new CallbackAdapter(3, this);
 
-        disposables.add(NetworkUtils.observeNetwork(networkObserver));
+        disposables.add(NetworkUtils.observeConnectivity(networkObserver));
 
         updateListener = new TaggedConsumer(1, this);
         lifecycleCallbacks = new HotSpotLifecycleCallbacks(this);
@@ -106,22 +106,22 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
         // Starts as the inactive colour; statuses not listed below keep it.
         @ColorInt
-        int color = hotspotManager.context.getResources().getColor(R.color.hotspot_inactive);
+        int color = hotspotManager.appContext.getResources().getColor(R.color.hotspot_inactive);
 
         if (status.getStatus() == StatusItem.Status.BUSY || status.getStatus() == StatusItem.Status.VALIDATION_REQUIRED) {
-            color = hotspotManager.context.getResources().getColor(R.color.hotspot_restricted);
+            color = hotspotManager.appContext.getResources().getColor(R.color.hotspot_restricted);
 
         } else if (status.getStatus() == StatusItem.Status.ACTIVE) {
-            color = hotspotManager.context.getResources().getColor(R.color.hotspot_active);
+            color = hotspotManager.appContext.getResources().getColor(R.color.hotspot_active);
 
         } else if (status.getStatus() == StatusItem.Status.EXPIRED) {
-            color = hotspotManager.context.getResources().getColor(R.color.hotspot_expired);
+            color = hotspotManager.appContext.getResources().getColor(R.color.hotspot_expired);
         }
 
 
         // mutate() keeps the tint on this copy from reaching other users of the same drawable
         // resource.
-        Drawable drawable = hotspotManager.context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
+        Drawable drawable = hotspotManager.appContext.getResources().getDrawable(R.drawable.i_hotspot).mutate();
         DrawableCompat.setTint(drawable, color);
         setImageDrawable(drawable);
 
