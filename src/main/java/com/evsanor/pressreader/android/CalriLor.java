@@ -77,6 +77,8 @@ public class CalriLor extends IdleTimeoutActivity {
 
     public RouterFragment routerFragment;
     public BaseRenderView renderView;
+    /** What the page view showed at its last reading-map update: one rect per page on screen. */
+    public readingmap.ReadingMap.RenderRect[] readingMap;
     public BaseRenderView pagesView;
     public PageSliderView pageSliderView;
     public PageSliderView sectionSlider;
@@ -250,6 +252,13 @@ public class CalriLor extends IdleTimeoutActivity {
     public void resetPageView() {
         pageSliderHidden = true;
         refreshContentView(false, true);
+    }
+
+    /** Takes what the page view shows now as the reading map (the view throttles the calls). */
+    public void updateReadingMap() {
+        if (renderView != null) {
+            readingMap = renderView.getRenderViewReadingMapData();
+        }
     }
 
     public void updatePages() {
