@@ -68,6 +68,10 @@ class AppConfig(
         /** No resource of this build turns the download notifications off. */
         val suppressNotifications: Boolean
             get() = false
+
+        /** No resource of this build runs the app unrestricted, so translation follows the entitlement. */
+        val unrestricted: Boolean
+            get() = false
     }
 
     data class AppBuild(

@@ -420,12 +420,12 @@ open class LibraryItem : Newspaper, Cloneable {
     var bookmarksRestricted: Boolean = false
 
     // No source of this build sets the next two: issues show ads as the config allows, and the
-    // article menu asks for no publisher restrictions.
+    // article menu asks the server for the publisher's restrictions before it offers its tools.
     @JvmField
     var adFree: Boolean = false
 
     @JvmField
-    var hasContentRestrictions: Boolean = false
+    var hasContentRestrictions: Boolean = true
 
     @JvmField
     var pagePrintingDisabled: Boolean = false

@@ -90,7 +90,7 @@ public final class ArticlePopupPresenter {
         if (!AppRoot.getInstance().getAppConfiguration().getFeatureFlags().isTranslateEnabled()) {
             return false;
         }
-        if (AppRoot.getInstance().getAppConfiguration().getAppMode().isLimited() == false) {
+        if (AppRoot.getInstance().getAppConfiguration().getAppMode().getUnrestricted()) {
             return true;
         }
         return AppRoot.getInstance().sharingHelper.getTranslation().getValue()
