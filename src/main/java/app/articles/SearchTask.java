@@ -63,8 +63,7 @@ public final class SearchTask implements Callable {
                     if (uuid == null) {
                         article = null;
                     } else {
-                        article = layout.getArticlesByUuid().get(
-String.valueOf(uuid));
+                        article = layout.getArticlesByUuid().get(String.valueOf(uuid));
                     }
                     if (article != null) {
                         articles.add(article);

@@ -159,7 +159,6 @@ public final class TextStyles {
     }
 
     public static boolean isCustomFontEnabled() {
-        return AppRoot.getInstance().getAppConfiguration().getOemBuildParams().getUseCustomFontAndColorForArticleDetails()
-;
+        return AppRoot.getInstance().getAppConfiguration().getOemBuildParams().getUseCustomFontAndColorForArticleDetails();
     }
 }

@@ -81,8 +81,7 @@ public final class SmartPopupActionsConfig {
             smartPopupActionsConfig.evernoteSharingEnabled &= !libraryItem.evernoteDisabled;
             smartPopupActionsConfig.onenoteSharingEnabled &= !libraryItem.onenoteDisabled;
             smartPopupActionsConfig.commentingEnabled &= !libraryItem.commentsDisabled;
-            smartPopupActionsConfig.bookmarksEnabled &= !libraryItem.bookmarksRestricted
-;
+            smartPopupActionsConfig.bookmarksEnabled &= !libraryItem.bookmarksRestricted;
             smartPopupActionsConfig.translationEnabled &= !libraryItem.translationDisabled;
         }
         Log.v("SmartPopupActionsConfig", "Translate disabled by publisher: " + smartPopupActionsConfig.translationEnabled);

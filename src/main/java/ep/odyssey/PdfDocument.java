@@ -135,16 +135,14 @@ public class PdfDocument {
                 this.m_nativePdfDoc = createNativePdfDoc(this.mPdfPath, ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
             } else if (libraryItem.encType == 1) {
                 String issueId = libraryItem.getIssueId();
-                byte[] password = Encryption.password(libraryItem.certificate
-, number, firstName, familyName, issueId);
+                byte[] password = Encryption.password(libraryItem.certificate, number, firstName, familyName, issueId);
                 if (password == null) {
                     password = key;
                 }
                 // The same password is passed as both the user password and the owner password.
                 this.m_nativePdfDoc = createNativePdfDocWithPassword(this.mPdfPath, new String(password), new String(password), ResourceDownloader.PDF_FONTS.getDirectory().getAbsolutePath() + "/");
             } else {
-                byte[] fileKey = Encryption.decrypt(libraryItem.certificate
-, number, firstName, familyName);
+                byte[] fileKey = Encryption.decrypt(libraryItem.certificate, number, firstName, familyName);
                 if (fileKey != null) {
                     key = fileKey;
                 }

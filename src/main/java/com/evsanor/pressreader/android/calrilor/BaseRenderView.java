@@ -2817,8 +2817,7 @@ public abstract class BaseRenderView extends View {
                         if (success) {
                             if (AppRoot.getInstance().getAppConfiguration().getReadingSettings().isAddWatermark()) {
                                 Service service = AppRoot.getInstance().getServiceManager()
-                                        .findServiceByName(
-BaseRenderView.this.currentPage.issueLayout.getIssue().getServiceName());
+                                        .findServiceByName(BaseRenderView.this.currentPage.issueLayout.getIssue().getServiceName());
                                 String text = BaseRenderView.this.urlBuilder.buildUrl(service);
                                 // watermark text at jittered positions on a 2x3 grid
                                 for (int column = 0; column < 2; column++) {

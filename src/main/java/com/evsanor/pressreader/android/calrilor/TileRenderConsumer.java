@@ -161,8 +161,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
 
                                 if (drawn && AppRoot.getInstance().getAppConfiguration().getReadingSettings().isAddWatermark()) {
                                     Service service = AppRoot.getInstance().getServiceManager()
-                                            .findServiceByName(
-job.view.currentPage.issueLayout.getIssue().getServiceName());
+                                            .findServiceByName(job.view.currentPage.issueLayout.getIssue().getServiceName());
                                     String debugText = job.view.urlBuilder.buildUrl(service);
                                     // Repeat the label in every 512px cell with a small random offset.
                                     for (int cx = 0; cx < (bitmap.getWidth() / 512) + 1; cx++) {

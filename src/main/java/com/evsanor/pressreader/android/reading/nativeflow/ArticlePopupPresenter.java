@@ -93,8 +93,7 @@ public final class ArticlePopupPresenter {
         if (AppRoot.getInstance().getAppConfiguration().getAppMode().getUnrestricted()) {
             return true;
         }
-        return AppRoot.getInstance().sharingHelper.getTranslation().getValue()
-.booleanValue();
+        return AppRoot.getInstance().sharingHelper.getTranslation().getValue().booleanValue();
     }
 
     /**
