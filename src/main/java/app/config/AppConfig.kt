@@ -68,6 +68,10 @@ class AppConfig(
         /** No resource of this build turns the download notifications off. */
         val suppressNotifications: Boolean
             get() = false
+
+        /** No resource of this build runs the app unrestricted, so translation follows the entitlement. */
+        val unrestricted: Boolean
+            get() = false
     }
 
     data class AppBuild(
@@ -77,7 +81,9 @@ class AppConfig(
         // No resource sets it: registration asks for the e-mail consent.
         val isEmailConsentDisabled: Boolean = false,
         // No resource sets it either: the app runs its own screens, not the web-view build's.
-        val enabled: Boolean = false
+        val enabled: Boolean = false,
+        // No resource sets it: the body text uses merriweather.
+        val useSerifDefault: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
@@ -700,6 +706,13 @@ class AppConfig(
     data class SplashConfig(val emptySplash: Boolean = false)
 
     val splashConfig = SplashConfig()
+
+    /** Toolbar branding; no resource of this build sets it, so article toolbars show no publisher logo. */
+    val branding = Option()
+
+    data class ToolbarSettings(val showLogo: Boolean = false)
+
+    val toolbar = ToolbarSettings()
 
     /** No resource of this build turns on the tracking integration or the push command customization. */
     val welriZo = Option()

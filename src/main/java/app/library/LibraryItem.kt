@@ -419,6 +419,14 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var bookmarksRestricted: Boolean = false
 
+    // No source of this build sets the next two: issues show ads as the config allows, and the
+    // article menu asks the server for the publisher's restrictions before it offers its tools.
+    @JvmField
+    var adFree: Boolean = false
+
+    @JvmField
+    var hasContentRestrictions: Boolean = true
+
     @JvmField
     var pagePrintingDisabled: Boolean = false
 

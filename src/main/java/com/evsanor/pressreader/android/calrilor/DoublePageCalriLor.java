@@ -459,8 +459,8 @@ public class DoublePageCalriLor extends BaseRenderView {
     fitToWidth = isFitWidth();
     zoom = currentSpread.getBaseZoom(fitToWidth);
 
-    currentSpread.leftHalf.reset();
-    currentSpread.rightHalf.reset();
+    currentSpread.leftHalf.buildHitRegions();
+    currentSpread.rightHalf.buildHitRegions();
     currentSpread.reset();
     currentSpread.clearPages();
     postInvalidate();
@@ -685,8 +685,8 @@ public class DoublePageCalriLor extends BaseRenderView {
       onPageFlipEnd(animate);
     }
 
-    currentSpread.leftHalf.reset();
-    currentSpread.rightHalf.reset();
+    currentSpread.leftHalf.buildHitRegions();
+    currentSpread.rightHalf.buildHitRegions();
     currentSpread.reset();
     currentSpread.clearPages();
 
@@ -857,7 +857,7 @@ public class DoublePageCalriLor extends BaseRenderView {
               layer,
               x,
               e.getRawY() - frameRect.top - getPaddingTop() - offsetY - getVerticalPadding(currentPage, zoom),
-              AppRoot.getInstance().getUserSettings().tapInZones,
+              AppRoot.getInstance().getUserSettings().getTapInZones(),
               hitsPage);
         }
         return false;
