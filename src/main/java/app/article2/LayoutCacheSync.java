@@ -124,7 +124,12 @@ public final class LayoutCacheSync implements EndElementListener {
                 array.put(j.toString());
             }
 
-            IoUtils.writeString(cacheFile, array.toString());
+            try {
+                IoUtils.writeString(cacheFile, array.toString());
+            } catch (java.io.IOException e) {
+                // Without the cache file the layouts are parsed again on the next open.
+                timber.log.Timber.e(e);
+            }
         }
     }
 }

@@ -34,17 +34,17 @@ public final class HotspotOrSignupTask implements Runnable {
             dialog.getDeepLinkHandler().handleDeepLink(Uri.parse(url)).observeOn(AppSchedulers.mainThread).subscribe(result -> {
                 DeepLinkItem item = ((BooleanHolder<DeepLinkItem>) result).value;
                 if (item != null) {
-                    AppRoot.getInstance().getNavigator().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
+                    AppRoot.getInstance().getNavigation().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
                 }
             }, new HotZoneHandler(1));
         } else if ("cyvevan".equalsIgnoreCase(target) && AppRoot.getInstance().getConfig().getFeatureFlags().isHotspotsEnable()) {
             // The hotspot map opens only when hotspots are enabled
             RouterFragment fragment = Navigator.getRouter(dialog.getContext());
-            AppRoot.getInstance().getNavigator().openCyveVan(fragment, new Bundle());
+            AppRoot.getInstance().getNavigation().openCyveVan(fragment, new Bundle());
         } else if ("signup".equalsIgnoreCase(target)) {
             // Sign-up opens on the main router, while the hotspot map opens on the top router.
             RouterFragment fragment = Navigator.getRouterRoot(dialog.getContext());
-            AppRoot.getInstance().getNavigator().openSignUp(fragment, null, false);
+            AppRoot.getInstance().getNavigation().openSignUp(fragment, null, false);
         }
         // Runs on every branch, including after an async deep-link resolution that may finish
         // later.

@@ -27,7 +27,7 @@ public final class OpenUrlTask implements Runnable {
         dialog.getDeepLinkHandler().handleDeepLink(Uri.parse(url)).observeOn(AppSchedulers.mainThread).subscribe(result -> {
             DeepLinkItem item = ((BooleanHolder<DeepLinkItem>) result).value;
             if (item != null) {
-                AppRoot.getInstance().getNavigator().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
+                AppRoot.getInstance().getNavigation().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
             }
         }, new HotZoneHandler(1));
         dialog.dismiss();

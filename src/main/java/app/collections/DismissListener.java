@@ -24,7 +24,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             collectionsAdapter.disposables.clear();
             CollectionsAdapter.PagesHolder pagesHolder = collectionsAdapter.pagesHolder;
             if (pagesHolder != null) {
-                pagesHolder.pagesView.disposables.dispose();
+                pagesHolder.pagesView.getDisposables().dispose();
             }
         }
     }

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.Service;
 public final class AuthService {
 
     /** The service has no ticket: it is not registered or was signed out. */
-    public static class TokenRetrievalException extends Exception {
+    public static class TokenRetrievalException extends RuntimeException {
         public TokenRetrievalException(String message) {
             super(message);
         }
