@@ -1,8 +1,6 @@
 package app.downloads
 
 import android.content.Context
-import app.library.LibraryItem
-import com.evsanor.pressreader.android.core.RouterFragment
 
 /**
  * Watches the device clock for being set back, which would keep expired library issues readable:
@@ -32,7 +30,7 @@ object SyncTracker {
 
     /** Runs the opening action unless the clock was set back, which would let an expired issue be read. */
     @JvmStatic
-    fun sync(context: Context, router: RouterFragment?, item: LibraryItem, action: () -> Any?) {
+    fun sync(context: Context, router: Any?, item: Any?, action: () -> Any?) {
         if (!isClockSkewed(context)) {
             action()
         }
