@@ -27,7 +27,7 @@ public final class NewspaperByCidAction implements SingleOnSubscribe<ApiResponse
     public final void subscribe(SingleEmitter<ApiResponse<Issue>> emitter) {
         NewspaperProvider newspaperProvider = repository;
         Issue issue = null;
-        NewspaperFilter filter = NewspaperFilters.allFilter();
+        NewspaperFilter filter = NewspaperFilters.INSTANCE.allFilter();
         filter.cid = cid;
         // Strict filtering narrows the lookup to the exact cid.
         filter.strict = true;

@@ -18,6 +18,6 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Forwards the row's own device captured at bind time, so the callback gets that device
         // rather than whatever the adapter shows now.
-        this.handler.onActionClick.invoke(this.argument);
+        this.handler.getOnDeviceClick().invoke(this.argument);
     }
 }

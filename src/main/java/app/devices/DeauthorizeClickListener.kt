@@ -13,12 +13,12 @@ public class DeauthorizeClickListener(
     override fun onClick(di: DialogInterface, i: Int) {
         // The progress dialog is shown before dispatching; the status observer hides it on the
         // next state.
-        BaseDialogFragment.showProgressDialog(fragment, 2)
-        val id = device.id
+        BaseDialogFragment.showDefaultProgress(fragment, 2)
+        val id = device.activationNumber
         val arguments = fragment.arguments
-        val deviceKey = device.deviceKey
+        val deviceKey = device.clientNumber
         // Passes the fragment's own arguments along with the device id and key.
-        fragment.dispatchAction(DeviceAction.Deauthorize(arguments, id, deviceKey))
+        fragment.dispatchAction(DeviceAction.DeactivateAction(arguments, id, deviceKey))
         di.dismiss()
     }
 }

@@ -4,14 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.account.devices.UiAccountDevice
-import app.flow.FlowCollectors
 import kotlinx.coroutines.flow.Flow
 
 public suspend fun DeviceListObserver(lifecycleOwner: LifecycleOwner, flow: Flow<List<UiAccountDevice>>, adapter: DeviceAdapter) {
     // Restarts on every resume; the adapter diffs a resubmitted list, so unchanged rows are not
     // rebound.
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        FlowCollectors.collectEach(flow) { devices ->
+        flow.collect { devices ->
             adapter.submitList(devices)
         }
     }

@@ -3,7 +3,6 @@ package app.devices
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import app.flow.FlowCollectors
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.devicemanagement.DeviceState
 import com.evsanor.theborneopost.android.R
@@ -13,16 +12,16 @@ public suspend fun DeviceStatusObserver(lifecycleOwner: LifecycleOwner, flow: Fl
     // Collection runs only while RESUMED and restarts on each resume, so states emitted while
     // paused are not rendered.
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        FlowCollectors.collectEach(flow) { state ->
+        flow.collect { state ->
             if (state == DeviceState.Loading) {
-                val dataStatusView = fragment.requireBinding().dataStatusView
-                dataStatusView.showLoading(null)
+                val dataStatusView = fragment.binding.dataStatusView
+                dataStatusView.showProgress(null)
             } else if (state == DeviceState.Loaded) {
-                fragment.requireBinding().dataStatusView.hide()
+                fragment.binding.dataStatusView.hide()
             } else if (state is DeviceState.Error) {
                 // Falls back to an empty message when the fragment is detached from a context.
                 val message = fragment.context?.getString(R.string.error_contacting_server) ?: ""
-                fragment.requireBinding().dataStatusView.showError(message, state.canRetry)
+                fragment.binding.dataStatusView.showMessage(message, state.canRetry)
             }
             // Runs for every state, including unmatched ones, so the progress dialog from
             // deauthorizing is always closed.

@@ -14,7 +14,7 @@ public class ShowDeauthorizeDialog(private val fragment: DeviceManagementFragmen
         val builder = AlertDialog.Builder(activity)
         val string = activity.getString(R.string.device_management_dialog_title)
         // The title string is expected to take the device name as its single placeholder.
-        builder.setTitle(String.format(string, device.name))
+        builder.setTitle(String.format(string, device.clientName))
         builder.setMessage(R.string.device_management_dialog_message)
         // Only the positive button starts deauthorization; cancel and back just close the dialog.
         builder.setPositiveButton(R.string.device_management_deauthorize, DeauthorizeClickListener(fragment, device))

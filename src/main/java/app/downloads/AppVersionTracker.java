@@ -45,7 +45,7 @@ public final class AppVersionTracker {
             // The stored value holds the version name before the first "|"; a different name or no
             // value records the current version.
             String[] split = string.split("\\|");
-            if (!appSettings.appInfo.versionName.equals(split[0])) {
+            if (!appSettings.getAppInfo().getVersionName().equals(split[0])) {
                 appSettings.saveCurrentVersionInfo();
             }
         } else {

@@ -20,15 +20,15 @@ public final class ConfirmIssuesClickListener implements DialogInterface.OnClick
         OrderHelper orderHelper = this.orderHelper;
         BooleanHolder booleanHolder = this.holder;
         GetIssuesResponse getIssuesResponse = this.response;
-        // The order is closed before the listener is told, so onConfirm runs with the dialog
+        // The order is closed before the listener is told, so onSuccess runs with the dialog
         // already gone.
         if (!(Boolean) booleanHolder.value) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
-            orderHelper.close(false);
-            OrderHelper.Listener listener = orderHelper.listener;
+            orderHelper.dispatchResult(false);
+            OrderHelper.ResponseListener listener = orderHelper.getResponseListener();
             if (listener != null) {
-                listener.onConfirm(getIssuesResponse);
+                listener.onSuccess(getIssuesResponse);
             }
         }
     }

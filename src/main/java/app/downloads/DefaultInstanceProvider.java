@@ -17,6 +17,6 @@ public final class DefaultInstanceProvider implements Factory {
 
     @Override
     public final Object get() {
-        return new UserNotification();
+        return UserNotification.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.downloads;
 import android.content.DialogInterface;
 
 /**
- * Back or outside-tap cancel closes the order with true.
+ * Back or outside-tap cancel sends the order result true.
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final OrderHelper orderHelper;
@@ -14,6 +14,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.orderHelper.close(true);
+        this.orderHelper.dispatchResult(true);
     }
 }

@@ -24,8 +24,8 @@ public final class ErrorIssuesClickListener implements DialogInterface.OnClickLi
         if (!(Boolean) booleanHolder.value) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
-            orderHelper.close(false);
-            OrderHelper.Listener listener = orderHelper.listener;
+            orderHelper.dispatchResult(false);
+            OrderHelper.ResponseListener listener = orderHelper.getResponseListener();
             if (listener != null) {
                 listener.onError(getIssuesResponse);
             }

@@ -21,7 +21,7 @@ public final class FlaggedCancelListener implements DialogInterface.OnCancelList
         if (!(Boolean) booleanHolder.value) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
-            orderHelper.close(false);
+            orderHelper.dispatchResult(false);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class GuardedCancelListener implements DialogInterface.OnCancelList
         if (!(Boolean) booleanHolder.value) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
-            orderHelper.close(false);
+            orderHelper.dispatchResult(false);
         }
     }
 }

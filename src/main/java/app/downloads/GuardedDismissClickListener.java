@@ -20,7 +20,7 @@ public final class GuardedDismissClickListener implements DialogInterface.OnClic
         BooleanHolder booleanHolder = this.holder;
         // Nothing happens once the activity is finishing, so a dialog is not dismissed during
         // teardown.
-        if (!(Boolean) booleanHolder.value && !orderHelper.activity.isFinishing()) {
+        if (!(Boolean) booleanHolder.value && !orderHelper.getActivity().isFinishing()) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
         }

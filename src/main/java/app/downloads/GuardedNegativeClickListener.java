@@ -15,12 +15,12 @@ public final class GuardedNegativeClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int i) {
         OrderHelper orderHelper = this.orderHelper;
         BooleanHolder booleanHolder = this.holder;
-        // active is cleared before close(false) so close sees the order as no longer in progress.
-        if (!(Boolean) booleanHolder.value && !orderHelper.activity.isFinishing()) {
+        // inProgress is cleared before the result (false) is sent, so the order is no longer in progress.
+        if (!(Boolean) booleanHolder.value && !orderHelper.getActivity().isFinishing()) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
-            orderHelper.active = false;
-            orderHelper.close(false);
+            orderHelper.setInProgress(false);
+            orderHelper.dispatchResult(false);
         }
     }
 }

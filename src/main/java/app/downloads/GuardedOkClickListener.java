@@ -19,7 +19,7 @@ public final class GuardedOkClickListener implements DialogInterface.OnClickList
         if (!(Boolean) booleanHolder.value) {
             booleanHolder.value = Boolean.TRUE;
             dialogInterface.dismiss();
-            orderHelper.close(false);
+            orderHelper.dispatchResult(false);
         }
     }
 }

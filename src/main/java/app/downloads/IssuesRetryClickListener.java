@@ -21,6 +21,6 @@ public final class IssuesRetryClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         OrderHelper orderHelper = this.orderHelper;
         dialogInterface.dismiss();
-        orderHelper.processIssues(this.response, Boolean.FALSE);
+        orderHelper.handleResponse(this.response, null);
     }
 }

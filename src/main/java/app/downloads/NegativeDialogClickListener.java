@@ -16,6 +16,6 @@ public final class NegativeDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int i) {
         OrderHelper orderHelper = this.orderHelper;
         dialogInterface.dismiss();
-        orderHelper.close(false);
+        orderHelper.dispatchResult(false);
     }
 }

@@ -14,6 +14,6 @@ public final class PositiveDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.orderHelper.close(true);
+        this.orderHelper.dispatchResult(true);
     }
 }

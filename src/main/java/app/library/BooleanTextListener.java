@@ -16,7 +16,7 @@ public final class BooleanTextListener implements EndTextElementListener {
 
     @Override
     public void end(String body) {
-        item.enableSmart = Boolean.parseBoolean(body);
+        item.setEnableSmart(Boolean.parseBoolean(body));
     }
     
 }

@@ -17,7 +17,7 @@ public final class CacheSaveTask extends TaskExecutor.CancellableTask {
         // Runs on an executor; any failure, including Errors, is only logged so the worker thread
         // survives.
         try {
-            AppRoot.getInstance().getSearch().save(owner.item);
+            AppRoot.getInstance().getSearch().indexIssue(owner.item);
         } catch (Throwable e) {
             Timber.e(e);
         }

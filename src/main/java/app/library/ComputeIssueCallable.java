@@ -22,7 +22,7 @@ public final class ComputeIssueCallable implements Callable {
         // Reloads when there is no index yet or a reload is asked for. A null layout gives a page
         // count of 0.
         if (this.item.articleIndex == null || this.reload) {
-            IssueLayout issueLayout = IssueLayout.load(this.item);
+            IssueLayout issueLayout = IssueLayout.Companion.load(this.item);
             this.item.articleIndex = issueLayout;
             this.item.layoutPageCount = issueLayout != null ? issueLayout.getPages(false).size() : 0;
         }

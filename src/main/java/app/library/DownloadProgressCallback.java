@@ -15,6 +15,6 @@ public final class DownloadProgressCallback implements DownloadTask.ProgressList
         // counts.
         this.state.bytesDone = done;
         this.state.bytesTotal = total;
-        this.state.getOwner().item.updateProgress(this.state.getOwner().schedule(), false);
+        this.state.getOwner().item.updateProgress(this.state.getOwner().getProgress(), false);
     }
 }

@@ -11,7 +11,7 @@ public final class FlagElementListener implements EndTextElementListener {
 
     @Override
     public final void end(String value) {
-        // Exact, case-sensitive match: "TRUE" or " true" leave the item unflagged.
-        owner.item.flagged = "true".equals(value);
+        // Exact, case-sensitive match: "TRUE" or " true" leave the item not right-to-left.
+        owner.item.rightToLeft = "true".equals(value);
     }
 }

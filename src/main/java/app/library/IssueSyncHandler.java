@@ -46,9 +46,9 @@ public final class IssueSyncHandler implements Consumer, Function {
                 myLibraryItemDownloader.startWidgetDownload();
                 myLibraryItemDownloader.fetchDetails();
             }
-            if (!myLibraryItemDownloader.item.stopped) {
+            if (!myLibraryItemDownloader.item.isStopped()) {
                 // Downloads are planned only when the item is offline-only or there is no network.
-                if (myLibraryItemDownloader.item.offlineOnly || !NetworkUtils.isNetworkAvailable()) {
+                if (myLibraryItemDownloader.item.isOffline || !NetworkUtils.isNetworkAvailable()) {
                     // The whole plan and the scheduling run under the pendingDownloads lock, so
                     // one pass can't interleave with another.
                     synchronized (myLibraryItemDownloader.pendingDownloads) {
@@ -56,9 +56,9 @@ public final class IssueSyncHandler implements Consumer, Function {
                         // 1024 is recorded with fresh progress.
                         if ((myLibraryItemDownloader.getFlags() & 8) != 0 || !myLibraryItemDownloader.item.getEnableSmart()) {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.zipDownload);
-                            myLibraryItemDownloader.item.flags.set(myLibraryItemDownloader.getFlags() | 1024);
+                            myLibraryItemDownloader.item.stateFlags.set(myLibraryItemDownloader.getFlags() | 1024);
                             myLibraryItemDownloader.item.updateFlags();
-                            myLibraryItemDownloader.item.updateProgress(myLibraryItemDownloader.schedule(), false);
+                            myLibraryItemDownloader.item.updateProgress(myLibraryItemDownloader.getProgress(), false);
                         } else if (myLibraryItemDownloader.zipDownload.files.isEmpty()) {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.zipDownload);
                             File layoutFile = myLibraryItemDownloader.item.getLayoutFile();
@@ -74,7 +74,7 @@ public final class IssueSyncHandler implements Consumer, Function {
                                     Logger2.logException(e);
                                 }
                             }
-                            myLibraryItemDownloader.item.flags.set(myLibraryItemDownloader.getFlags() | 8);
+                            myLibraryItemDownloader.item.stateFlags.set(myLibraryItemDownloader.getFlags() | 8);
                             myLibraryItemDownloader.item.updateFlags();
                         } else {
                             // The contains checks keep each download in the list once, even across
@@ -89,7 +89,7 @@ public final class IssueSyncHandler implements Consumer, Function {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.indexDownload);
                         } else if (myLibraryItemDownloader.indexDownload.files.isEmpty()) {
                             myLibraryItemDownloader.removeDownload(myLibraryItemDownloader.indexDownload);
-                            myLibraryItemDownloader.item.flags.set(myLibraryItemDownloader.getFlags() | 512);
+                            myLibraryItemDownloader.item.stateFlags.set(myLibraryItemDownloader.getFlags() | 512);
                             myLibraryItemDownloader.item.updateFlags();
                         } else {
                             if (!myLibraryItemDownloader.pendingDownloads.contains(myLibraryItemDownloader.indexDownload)) {

@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import app.downloads.BooleanHolder;
 
 /**
- * Sets deletable on the current item when one is being collected; only "1" means true.
+ * Sets the bookmarks-restricted flag on the current item when one is being collected; only "1" means true.
  */
 public final class ItemFlagListenerE implements EndTextElementListener {
     public final BooleanHolder parser;
@@ -17,7 +17,7 @@ public final class ItemFlagListenerE implements EndTextElementListener {
     @Override
     public void end(String body) {
         if (parser.value != null) {
-            ((LibraryItem) parser.value).deletable = "1".equals(body);
+            ((LibraryItem) parser.value).bookmarksRestricted = "1".equals(body);
         }
     }
     

@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import app.downloads.BooleanHolder;
 
 /**
- * Sets radioEnabled on the current item when one is being collected; only "1" means true.
+ * Sets the instapaper-disabled flag on the current item when one is being collected; only "1" means true.
  */
 public final class ItemFlagListenerL implements EndTextElementListener {
     public final BooleanHolder parser;
@@ -17,7 +17,7 @@ public final class ItemFlagListenerL implements EndTextElementListener {
     @Override
     public void end(String body) {
         if (parser.value != null) {
-            ((LibraryItem) parser.value).radioEnabled = "1".equals(body);
+            ((LibraryItem) parser.value).instapaperDisabled = "1".equals(body);
         }
     }
     

@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import app.downloads.BooleanHolder;
 
 /**
- * Sets sponsored on the current item when one is being collected; only "1" means true.
+ * Sets the onenote-disabled flag on the current item when one is being collected; only "1" means true.
  */
 public final class ItemFlagListenerN implements EndTextElementListener {
     public final BooleanHolder parser;
@@ -17,7 +17,7 @@ public final class ItemFlagListenerN implements EndTextElementListener {
     @Override
     public void end(String body) {
         if (parser.value != null) {
-            ((LibraryItem) parser.value).sponsored = "1".equals(body);
+            ((LibraryItem) parser.value).onenoteDisabled = "1".equals(body);
         }
     }
     

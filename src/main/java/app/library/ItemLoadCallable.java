@@ -24,7 +24,7 @@ public final class ItemLoadCallable implements Callable {
         final IssueData item = this.item;
 
         if (item.articleIndex == null || forceReload) {
-            IssueLayout articleIndex = IssueLayout.load(item);
+            IssueLayout articleIndex = IssueLayout.Companion.load(item);
             item.articleIndex = articleIndex;
             // A failed load leaves articleIndex null and pageCount 0, so the next call tries
             // again.

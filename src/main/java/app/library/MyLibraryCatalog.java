@@ -545,7 +545,7 @@ public final class MyLibraryCatalog {
                         if (og.sentTime > 0)
                             item.sentTime = og.sentTime;
 
-                        MyLibraryItemDbAdapter.update2(item);
+                        MyLibraryItemDbAdapter.update(item);
                         item.deleteCache();
                         // These lock and unlock calls are not in a try/finally block, so an
                         // exception between them would leave the write lock held.
@@ -619,7 +619,7 @@ public final class MyLibraryCatalog {
 
         // Ads are fetched and merged under the write lock, so readers wait for the network call to
         // finish.
-        if (AppRoot.getInstance().getAppConfiguration().adConfig.enabled) {
+        if (AppRoot.getInstance().getAppConfiguration().getAdvertisementSettings().isAdvertisementDisplayEnabled()) {
             lock.writeLock().lock();
             try {
                 ArrayList<issues.Issue> ads = AdPlasticBagApi.fetchPlasticBagAds(AppRoot.getInstance().getServiceManager().getService(), getItemList());
@@ -885,7 +885,7 @@ public final class MyLibraryCatalog {
 
 
                 // Fill in a missing size
-                if (item.getViewCount() <= 0 || item.getRevision() <= 0)
+                if (item.viewCount <= 0 || item.revision <= 0)
                 {
                     PageRect size = Page.readSize(item);
                     if (size != null)
@@ -917,7 +917,7 @@ public final class MyLibraryCatalog {
                 {
                     item.languageSupport = pp.languageSupported ? 1: 0;
                     item.backgroundColor = pp.imageBackgroundColor > 0 ? pp.imageBackgroundColor : 0;
-                    MyLibraryItemDbAdapter.update2(item);
+                    MyLibraryItemDbAdapter.update(item);
                 }
             }
     }

@@ -19,7 +19,7 @@ public final class MyLibraryDownloadController extends ItemTask {
         log.debug("startDownloadingProcess");
         // Success starts the download by the item's downloadKey, while failure stops it by
         // messageId.
-        AppRoot.getInstance().hostListener.startDownloadingProcess(((LibraryItem) item).downloadKey);
+        AppRoot.getInstance().hostListener.startDownloadingProcess(((LibraryItem) getItem()).downloadKey);
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class MyLibraryDownloadController extends ItemTask {
         Logger2.Tree log = Logger2.log;
         log.setTag("MyLibraryItemDownloadingViaService");
         log.debug("stopDownloadingProcess");
-        AppRoot.getInstance().hostListener.stopDownloadingProcess(((LibraryItem) item).messageId);
+        AppRoot.getInstance().hostListener.stopDownloadingProcess(((LibraryItem) getItem()).messageId);
     }
 
 }

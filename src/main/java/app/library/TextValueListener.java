@@ -26,7 +26,7 @@ public final class TextValueListener implements EndTextElementListener {
     public void end(String body) {
         switch (kind) {
             case ISSUE_DATA:
-                ((IssueData) target).title = body;
+                ((IssueData) target).setTitle(body);
                 break;
             default:
                 ((ApiCall.Command) ((BooleanHolder) target).value).data = body;

@@ -24,7 +24,7 @@ public final class TextValueListenerG implements EndTextElementListener {
     public void end(String body) {
         switch (kind) {
             case ISSUE_DATA:
-                ((IssueData) target).caption = body;
+                ((IssueData) target).subtitle = body;
                 break;
             default:
                 ((ApiCall) target).errorCode = Integer.parseInt(body);

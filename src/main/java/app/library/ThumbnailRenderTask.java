@@ -10,7 +10,7 @@ import app.config.AppSettings;
 import app.config.DisplayUtils;
 import app.di5.AppRoot;
 import app.downloads.TaskExecutor;
-import app.pdf.Bookmarks;
+import app.bookmarks.Bookmarks;
 import app.ui2.ViewBounds;
 import ep.odyssey.PdfDocument;
 
@@ -50,7 +50,7 @@ public final class ThumbnailRenderTask extends TaskExecutor.CancellableTask {
                     if (pageWidth > 0) {
                         float width = pageWidth;
                         // Example: a short side of 1080 and a page 540 wide give a scale of 2.0.
-                        MyLibraryItemDownloader.renderScaled(owner, shortSide / width, bookmarks);
+                        MyLibraryItemDownloader.renderPage(owner, shortSide / width, bookmarks::openDocument);
                         // Re-checked because the item may have been stopped during the first
                         // render.
                         if (!owner.item.isStopped() && DisplayUtils.sizeClass >= 3) {
@@ -64,8 +64,8 @@ public final class ThumbnailRenderTask extends TaskExecutor.CancellableTask {
                                 scale = Math.max(metrics.heightPixels + statusBarHeight, metrics.widthPixels) / width;
                             } else {
                                 // Height taken by bars and navigation when they stay visible
-                                int reservedHeight = !AppRoot.getInstance().getUserSettings().singleTapZoom
-                                        ? ViewBounds.getTopNavigationInset() + statusBarHeight + ViewBounds.getBottomNavigationInset() + DisplayUtils.getNavigationBarHeight(context)
+                                int reservedHeight = !AppRoot.getInstance().getUserSettings().getSingleTapZoom()
+                                        ? ViewBounds.getTopNavigationInset() + statusBarHeight + ViewBounds.getBottomNavigationInset() + DisplayUtils.getBottomBarHeight(context)
                                         : 0;
                                 // Two-page spread: takes the smaller of the fit to the short side
                                 // minus the reserved bars, and the fit of two page widths across
@@ -73,7 +73,7 @@ public final class ThumbnailRenderTask extends TaskExecutor.CancellableTask {
                                 scale = Math.min((float) (Math.min(metrics.heightPixels + statusBarHeight, metrics.widthPixels) - reservedHeight) / pageHeight,
                                         (float) Math.max(metrics.heightPixels + statusBarHeight, metrics.widthPixels) / (pageWidth * 2));
                             }
-                            MyLibraryItemDownloader.renderScaled(owner, scale, bookmarks);
+                            MyLibraryItemDownloader.renderPage(owner, scale, bookmarks::openDocument);
                         }
                     }
                 }
@@ -84,13 +84,13 @@ public final class ThumbnailRenderTask extends TaskExecutor.CancellableTask {
                 Timber.e(th);
             } finally {
                 if (bookmarks != null) {
-                    bookmarks.close();
+                    bookmarks.release();
                 }
             }
             return;
         }
         // Reached only on the normal path; the catch path returns after closing.
-        bookmarks.close();
+        bookmarks.release();
     }
 
     @Override

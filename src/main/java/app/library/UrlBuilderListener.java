@@ -26,7 +26,7 @@ public final class UrlBuilderListener implements EndTextElementListener {
         // Appends client and device parameters, plus a thumbnail height snapped to a size bucket
         // from the slider dimension in dp.
         if (this.holder.value != null) {
-            ((LibraryItem) this.holder.value).licenseUrls.add(str + "&clientVer=" + AppRoot.getInstance().generalInfo.clientVersion + "&activationNumber=" + this.service.activationNumber + "&ClientNumber=" + AppRoot.getInstance().generalInfo.getClientNumber() + "&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=768&optionalParameters=true||" + SizeSnapper.snapToSizeBucket((int) (((float) AppRoot.getInstance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height)) / DisplayUtils.density)) + "|1&statistics=");
+            ((LibraryItem) this.holder.value).licenseUrls.add(str + "&clientVer=" + AppRoot.getInstance().generalInfo.getVersionName() + "&activationNumber=" + this.service.activationNumber + "&ClientNumber=" + AppRoot.getInstance().generalInfo.clientNumber() + "&ClientAddress=00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00&thumbnailWidth=768&optionalParameters=true||" + SizeSnapper.snapToSizeBucket((int) (((float) AppRoot.getInstance().appContext.getResources().getDimensionPixelOffset(R.dimen.slider_item_image_height)) / DisplayUtils.density)) + "|1&statistics=");
         }
     }
 }

@@ -22,9 +22,9 @@ internal class NewspaperClickListener(
         AppRoot.getInstance().getReport().showRadio(
             activity.fragment2,
             Navigator.createIssueBundle(
-                newspaper.getTitle(),
-                newspaper.getCid(),
-                newspaper.getIssueDate()?.let { IssueItemBase.compactDateFormat.format(it) } ?: "",
+                newspaper.title,
+                newspaper.cid,
+                newspaper.issueDate?.let { IssueItemBase.compactDateFormat.format(it) } ?: "",
                 false,
                 origin,
             ),

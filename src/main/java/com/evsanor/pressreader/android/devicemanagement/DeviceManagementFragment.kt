@@ -95,7 +95,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
         dispatchAction(DeviceAction.DevicesLoaded(devices))
     }
 
-    private fun dispatchAction(action: DeviceAction) {
+    fun dispatchAction(action: DeviceAction) {
         viewModel.onDispatchAction(action)
     }
 
