@@ -42,10 +42,10 @@ import app.account.AuthProvidersManager
 class AccountDetailsViewModel(
     private val deviceAuthorizationManager: ServiceRegistrar,
     val appConfiguration: AppConfig,
-    private val analyticsTracker: CompositeAnalyticsTracker,
+    val analyticsTracker: CompositeAnalyticsTracker,
     private val getAuthUrlUseCase: GetAuthUrlUseCase,
     private val clientConfigRepository: AuthProvidersManager,
-    private val hotzoneController: HotspotManager,
+    val hotzoneController: HotspotManager,
     private val reconnectToExpiredHotZoneUseCase: LibraryAuthorizer
 ) : AuthorizationPresenter<AccountState, ViewAction, DetailsAction>() {
     var service: Service? = null
@@ -260,6 +260,11 @@ class AccountDetailsViewModel(
                 })
         }
         loadProfileImage()
+    }
+
+    /** Hands a one-off effect to the screen, as any other view action. */
+    fun postEffect(effect: AccountDetailsEffect) {
+        sendAction(effect)
     }
 
     /** A registered user's account without a password can get one (set from the password screen). */
