@@ -179,7 +179,7 @@ public final class MyLibraryCatalog {
         if (!items.isEmpty())
         {
             // A limit of zero or less means no per-title limit is applied.
-            int limit = AppRoot.getInstance().getUserSettings().getLimit();
+            int limit = AppRoot.getInstance().getUserSettings().getAutoCleanup();
             if (limit > 0)
             {
                 Hashtable<String, ArrayList<LibraryItem>> items2 = new Hashtable<String, ArrayList<LibraryItem>>();
