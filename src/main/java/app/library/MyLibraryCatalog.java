@@ -619,7 +619,7 @@ public final class MyLibraryCatalog {
 
         // Ads are fetched and merged under the write lock, so readers wait for the network call to
         // finish.
-        if (AppRoot.getInstance().getAppConfiguration().getAdConfig().isEnabled()) {
+        if (AppRoot.getInstance().getAppConfiguration().getAdvertisementSettings().isAdvertisementDisplayEnabled()) {
             lock.writeLock().lock();
             try {
                 ArrayList<issues.Issue> ads = AdPlasticBagApi.fetchPlasticBagAds(AppRoot.getInstance().getServiceManager().getService(), getItemList());
