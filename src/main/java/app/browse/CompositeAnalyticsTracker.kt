@@ -583,6 +583,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackArticlesView() = trackNamedEvent("search_view", "articles")
     fun trackInterestsView() = trackNamedEvent("search_view", "interests")
     fun trackBooksView() = trackNamedEvent("search_view", "books")
+    /** A page of article results shown on the selected tab counts as the articles view. */
+    fun trackArticlesLoaded(count: Int, nestedCarousels: Boolean) = trackArticlesView()
     fun trackInterestSelected(fromSearch: Boolean) = trackNamedEvent("search_select", if (fromSearch) "interest" else "interest_list")
     fun trackBookSelected(fromSearch: Boolean) = trackNamedEvent("search_select", if (fromSearch) "book" else "book_list")
     fun onSearchArticleOpened(allResults: Boolean) = trackNamedEvent("search_article", if (allResults) "all_results" else "top_results")

@@ -11,6 +11,6 @@ class NetworkClientProvider(
     override fun get(): HttpConnectionFactory {
         // The reachability dependency is resolved but not passed on
         reachabilityProvider.get()
-        return HttpConnectionFactory()
+        return HttpConnectionFactory
     }
 }

@@ -28,20 +28,21 @@ class PublicationsResultObserver(
 
                 // Publications always go at the top of the list
                 if (!adapter.hasPublicationsHeader()) {
-                    val items = adapter.data
+                    val items = adapter.items
                     // Section marker at 0 and header at 1; the observers for books and interests
                     // rely on these two rows to offset their own positions.
-                    items.add(0, AdapterItem(LibrarySection(LibrarySection.SectionType.SEARCH_PUBLICATIONS)))
-                    items.add(1, AdapterItem(SearchResultsArticlesView.PublicationsHeader()))
+                    items.add(0, AdapterItem(LibrarySection(LibrarySection.Type.SEARCH_PUBLICATIONS)))
+                    items.add(1, AdapterItem(SearchResultsArticlesView.PublicationsItem()))
                     adapter.notifyItemRangeInserted(0, 2)
                     // The callback runs only when the header is newly inserted.
-                    adapter.callback?.invoke()
+                    adapter.action?.invoke()
                 }
 
                 // Runs on every success, even when the header already existed.
                 adapter.addLoadStories()
             }
-            is Resource.Error -> {
+            is Resource.Loading<*> -> {}
+            is Resource.Error<*> -> {
                 adapter.removePublicationsSection()
             }
             is Resource.Empty<*> -> {

@@ -14,8 +14,8 @@ class SearchArticlesClearObserver(
             adapter.viewModelRef.get()?.isFilterVisible?.setValue(false)
 
             // Size is read before clearing so the removal notification covers every old row.
-            val removeCount = adapter.data.size
-            adapter.data.clear()
+            val removeCount = adapter.items.size
+            adapter.items.clear()
             adapter.notifyItemRangeRemoved(0, removeCount)
         }
     }

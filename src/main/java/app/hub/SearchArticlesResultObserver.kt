@@ -6,9 +6,10 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.theborneopost.android.R
-import app.adapter.LoadingItem
+import feeditems.LoadingItem
 import app.di5.AppRoot
 import app.downloads.Resource
+import app.catalog.items.ListItem
 
 /**
  * Applies article search states to the shared results list, keeping notifications in step with
@@ -24,7 +25,7 @@ class SearchArticlesResultObserver(
                 // touched.
                 val articlesResult = value.data as ArticlesSearchResult?
 
-                if (adapter.isCurrentQuery(articlesResult)) {
+                if (articlesResult != null && adapter.isCurrentQuery(articlesResult)) {
                     val nestedCarousels = adapter.nestedCarousels
 
                     if (nestedCarousels) {
@@ -47,7 +48,7 @@ class SearchArticlesResultObserver(
                         val lastPosition = adapter.data.size
                         if (items != null && items.size > startOffset) {
                             val subList = items.subList(startOffset, items.size)
-                            adapter.data.addAll(adapter.buildFlowBlocks(subList))
+                            adapter.items.addAll(adapter.buildFlowBlocks(subList.filterIsInstance<ListItem>()))
                             adapter.notifyItemRangeInserted(lastPosition, subList.size)
                             // Load tracking fires only when the tab showing these articles is
                             // selected.
@@ -68,7 +69,7 @@ class SearchArticlesResultObserver(
                             adapter.removeArticles(true)
                             val lastPosition = adapter.data.size
                             val headerCount = adapter.addStoriesHeader()
-                            adapter.data.addAll(adapter.buildFlowBlocks(items))
+                            adapter.items.addAll(adapter.buildFlowBlocks(items.filterIsInstance<ListItem>()))
                             // The insert count covers the header rows plus the new items.
                             adapter.notifyItemRangeInserted(lastPosition, headerCount + items.size)
                             adapter.isLoadingMore = false
@@ -93,21 +94,21 @@ class SearchArticlesResultObserver(
                     }
                 }
 
-                if (adapter.articles.isEmpty()) {
+                if (adapter.getArticles().isEmpty()) {
                     // Three placeholder rows while the first page loads
                     val insertPosition = adapter.data.size
-                    adapter.data.add(LoadingItem(null))
-                    adapter.data.add(LoadingItem(null))
-                    adapter.data.add(LoadingItem(null))
+                    adapter.items.add(LoadingItem(null))
+                    adapter.items.add(LoadingItem(null))
+                    adapter.items.add(LoadingItem(null))
                     adapter.notifyItemRangeInserted(insertPosition, 3)
                 } else {
                     // Cached articles are shown again only when the list holds nothing beyond its
                     // retained rows.
                     if (adapter.data.size <= adapter.buildRetainedItems(true).size) {
-                        val articles = adapter.articles
+                        val articles = adapter.getArticles()
                         val insertPosition = adapter.data.size
                         val headerCount = adapter.addStoriesHeader()
-                        adapter.data.addAll(adapter.buildFlowBlocks(articles))
+                        adapter.items.addAll(adapter.buildFlowBlocks(articles))
                         adapter.notifyItemRangeInserted(insertPosition, articles.size + headerCount)
                     }
 

@@ -25,17 +25,17 @@ class SearchBooksObserver(
 
                 // Books follow the publications section when it is shown
                 val startPosition = if (adapter.hasPublicationsHeader()) 2 else 0
-                val items = adapter.data
+                val items = adapter.items
                 var insertedItems = 0
 
                 // Each row is added only if missing, so repeated successes do not duplicate it.
                 if (!items.any { SearchResultsArticlesAdapter.isBooksItem(it) }) {
-                    items.add(startPosition, AdapterItem(LibrarySection(LibrarySection.SectionType.SEARCH_BOOKS)))
+                    items.add(startPosition, AdapterItem(LibrarySection(LibrarySection.Type.SEARCH_BOOKS)))
                     insertedItems++
                 }
 
-                if (!items.any { it?.item is SearchResultsArticlesView.BooksHeader }) {
-                    items.add(startPosition + 1, AdapterItem(SearchResultsArticlesView.BooksHeader()))
+                if (!items.any { it?.item is SearchResultsArticlesView.BooksItem }) {
+                    items.add(startPosition + 1, AdapterItem(SearchResultsArticlesView.BooksItem()))
                     insertedItems++
                 }
 
@@ -44,7 +44,8 @@ class SearchBooksObserver(
                 // Runs on every success, even when no rows were inserted.
                 adapter.addLoadStories()
             }
-            is Resource.Error -> {
+            is Resource.Loading<*> -> {}
+            is Resource.Error<*> -> {
                 adapter.removeBooksSection()
             }
             is Resource.Empty<*> -> {

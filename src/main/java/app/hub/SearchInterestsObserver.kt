@@ -25,22 +25,22 @@ class SearchInterestsObserver(
 
                 // Interests follow the publications and books sections when those are shown
                 val startPosition = if (adapter.hasPublicationsHeader()) 2 else 0
-                val items = adapter.data
+                val items = adapter.items
                 // A books header means two more rows sit before interests, e.g. publications plus
                 // books puts interests at 4.
-                val interestsPosition = if (items.any { it?.item is SearchResultsArticlesView.BooksHeader }) startPosition + 2 else startPosition
+                val interestsPosition = if (items.any { it?.item is SearchResultsArticlesView.BooksItem }) startPosition + 2 else startPosition
 
                 var insertedItems = 0
                 // Each row is added only if missing, so repeated successes do not duplicate it.
                 if (!items.any { SearchResultsArticlesAdapter.isInterestsItem(it) }) {
-                    items.add(interestsPosition, AdapterItem(LibrarySection(LibrarySection.SectionType.SEARCH_INTERESTS)))
+                    items.add(interestsPosition, AdapterItem(LibrarySection(LibrarySection.Type.SEARCH_INTERESTS)))
                     insertedItems++
                 }
 
-                if (!items.any { it?.item is SearchResultsArticlesView.InterestsHeader }) {
+                if (!items.any { it?.item is SearchResultsArticlesView.InterestsItem }) {
                     // Placed right after the section marker, assuming the marker sits at
                     // interestsPosition.
-                    items.add(interestsPosition + 1, AdapterItem(SearchResultsArticlesView.InterestsHeader()))
+                    items.add(interestsPosition + 1, AdapterItem(SearchResultsArticlesView.InterestsItem()))
                     insertedItems++
                 }
 
@@ -48,7 +48,8 @@ class SearchInterestsObserver(
                 adapter.notifyItemRangeInserted(interestsPosition, insertedItems)
                 adapter.addLoadStories()
             }
-            is Resource.Error -> {
+            is Resource.Loading<*> -> {}
+            is Resource.Error<*> -> {
                 adapter.removeInterestsSection()
             }
             is Resource.Empty<*> -> {

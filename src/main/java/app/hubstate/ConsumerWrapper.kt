@@ -1,6 +1,6 @@
 package app.hubstate
 
-import uu.ActivityRequestBuilder
+import requests.ActivityRequestBuilder
 
 /**
  * kind 0 treats target as a one-argument function, and any other kind treats it as an
@@ -15,7 +15,7 @@ class ConsumerWrapper<T>(private val kind: Int, private val target: Any) : io.re
     override fun accept(p0: T) {
         when (kind) {
             0 -> (target as (T) -> Unit)(p0)
-            else -> (target as ActivityRequestBuilder).cancel()
+            else -> (target as ActivityRequestBuilder<*>).cancelRequest()
         }
     }
 }

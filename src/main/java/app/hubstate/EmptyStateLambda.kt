@@ -1,6 +1,6 @@
 package app.hubstate
 
-import articles2.ArticleEvent
+import app.events2.ArticleEvent
 
 /**
  * Each article event sets the permission state to ReadyState.

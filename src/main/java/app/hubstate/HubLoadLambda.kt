@@ -1,7 +1,6 @@
 package app.hubstate
 
 import app.downloads.Resource
-import app.downloads.getData
 import app.downloads.hasData
 import feed.model.PublicationData
 import publications.callbacks.HubRefreshCallback
@@ -20,12 +19,12 @@ class HubLoadLambda(val owner: PublicationsHubViewModel) : Function1<Publication
         if (reset != null && reset) {
             hubLiveData.setValue(Resource.Loading(data))
             serviceManager.getService()?.let { service ->
-                val newspapers = hubLiveData.value?.getData()?.newspapers
+                val newspapers = hubLiveData.value?.data?.newspapers
                     ?: emptyList()
                 // With no newspapers, the current data is used directly instead of querying per
                 // newspaper.
                 val invalidPublications = if (newspapers.isEmpty()) {
-                    hubLiveData.value?.getData()
+                    hubLiveData.value?.data
                 } else {
                     null
                 }
@@ -36,17 +35,17 @@ class HubLoadLambda(val owner: PublicationsHubViewModel) : Function1<Publication
                     // Get latest issue status for each newspaper
                     for (newspaper in newspapers) {
                         val key = service to newspaper.newspaper.cid
-                        val issueResource = latestIssuesPaging.getIssues(key,
+                        val issueResource = latestIssuesPaging.fetch(key,
                             HubFetchLambda(owner, key)
                         )
                         // The first error stops fetching the remaining newspapers; loading results
                         // are left for the fetch callback.
                         when {
-                            issueResource is Resource.Error -> {
+                            issueResource is Resource.Error<*> -> {
                                 owner.updateCache(issueResource, key)
                                 break
                             }
-                            issueResource is Resource.Success -> {
+                            issueResource is Resource.Success<*> -> {
                                 owner.updateCache(issueResource, key)
                             }
                         }
@@ -67,12 +66,12 @@ class HubLoadLambda(val owner: PublicationsHubViewModel) : Function1<Publication
                 hubLiveData.setValue(Resource.Loading(data))
                 serviceManager.getService()?.let { service ->
                     val newspapers =
-                        hubLiveData.value?.getData()?.newspapers
+                        hubLiveData.value?.data?.newspapers
                             ?: emptyList()
                     // Get latest issues from each newspaper
                     val cids = newspapers.joinToString(",", transform = CidSelector)
 
-                    val issueList = latestIssuesPaging.getIssues(
+                    val issueList = latestIssuesPaging.fetch(
                         service to cids,
                         HubRefreshCallback(1, owner)
                     )

@@ -61,7 +61,7 @@ class PublicationsHubViewModel constructor(
 
     var favoritesOnly: Boolean? = null
     private var lastSelectedPublication: TorteNexLoader? = null
-    private var pendingFlag: Boolean? = null
+    var pendingFlag: Boolean? = null
 
     /**
      * Read once at construction, so later changes to the setting do not affect the filter choice.
@@ -72,7 +72,7 @@ class PublicationsHubViewModel constructor(
     /**
      * The page size comes from an integer resource, and the second argument is 2.
      */
-    private val latestIssuesPaging = LatestIssuesRepository(
+    val latestIssuesPaging = LatestIssuesRepository(
         resourcesManager.context.resources.getInteger(R.integer.publications_latest_issues_count),
         2
     )
@@ -94,7 +94,7 @@ class PublicationsHubViewModel constructor(
     /**
      * True only when the first configured home item is of type All. An empty list gives false.
      */
-    private val allSectionEnabled = PubHubConfiguration.oem_home.items.firstOrNull()?.type == Type.All
+    val allSectionEnabled = PubHubConfiguration.oem_home.items.firstOrNull()?.type == Type.All
 
     val hubLiveData = MutableLiveData<Resource<PublicationData>>()
     val rssFeedController = CatalogLoader(resourcesManager)
@@ -222,7 +222,7 @@ class PublicationsHubViewModel constructor(
      * shared latestIssues map.
      */
     @Synchronized
-    fun updateCache(resource: Resource<MutableList<Issue>>, serviceAndCid: Pair<Service, String>) {
+    fun updateCache(resource: Resource<List<Issue>>, serviceAndCid: Pair<Service, String>) {
         // Results for a service that is no longer current are dropped.
         if (serviceAndCid.first != serviceManager.currentService()) return
 
@@ -246,7 +246,7 @@ class PublicationsHubViewModel constructor(
         }
     }
 
-    fun updateHubItems(resource: Resource<MutableList<Issue>>) {
+    fun updateHubItems(resource: Resource<List<Issue>>) {
         var list: List<Issue>? = resource.data
         val hubData = hubLiveData.value?.data
 

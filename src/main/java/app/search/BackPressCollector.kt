@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
 import com.evsanor.pressreader.android.publications.ui.search.SearchResultItem
-import flows.ObservableFlow
+import kotlinx.coroutines.flow.Flow
 
 class BackPressCollector(
     private val owner: LifecycleOwner,
-    private val flow: ObservableFlow<SearchResultItem>,
+    private val flow: Flow<SearchResultItem>,
     private val fragment: PublicationsSearchFragment,
 ) {
     /**

@@ -7,7 +7,7 @@ class BackPressHandler(private val fragment: PublicationsSearchFragment) : suspe
     override suspend fun invoke(value: SearchResultItem) {
         // Only the Placeholder item triggers back navigation; activity may be null once the
         // fragment is detached, and then nothing happens.
-        if (value == SearchResultItem.Placeholder) {
+        if (value == SearchResultItem.Placeholder.INSTANCE) {
             fragment.activity?.onBackPressed()
         }
     }

@@ -2,12 +2,12 @@ package app.search
 
 import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
 import com.evsanor.pressreader.android.publications.ui.search.SearchResultItem
-import flows.ObservableFlow
-import flowutils.collectEach
+import kotlinx.coroutines.flow.Flow
 
-class BackPressWatcher(private val flow: ObservableFlow<SearchResultItem>, private val fragment: PublicationsSearchFragment) {
+class BackPressWatcher(private val flow: Flow<SearchResultItem>, private val fragment: PublicationsSearchFragment) {
     suspend fun watch() {
         // Each emitted item is handed to the back-press handler in order.
-        flow.collectEach(BackPressHandler(fragment))
+        val handler = BackPressHandler(fragment)
+        flow.collect { handler(it) }
     }
 }

@@ -8,7 +8,7 @@ class SearchScrollListener(@JvmField val fragment: PublicationsSearchFragment) :
         // Any vertical scroll, up or down, hides the keyboard; horizontal-only scrolls leave it
         // open.
         if (dy != 0) {
-            fragment.binding.searchView.hideKeyboard()
+            fragment.binding.searchSearch.hideKeyboard()
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
 import com.evsanor.pressreader.android.publications.ui.search.SearchState
-import flows.SharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 class SearchViewModelCollector(
     private val owner: LifecycleOwner,

@@ -14,7 +14,7 @@ class LocationResultLambda(
 ) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, result: Bundle) {
         if (permissions.contains(Permission.LOCATION)) {
-            fragment.locationHelper.requestLocation(fragment.getDialogRouter())
+            fragment.locationHelper.requestLocation(fragment.dialogRouter)
         }
     }
 }

@@ -30,7 +30,7 @@ class PublicationsHubLambda(
                     val fragment = target as PublicationsHubFragment
                     // ensures the fragment is attached before navigating
                     fragment.requireContext()
-                    TrialNavigator.show(fragment.getDialogRouter(), "DESTINATION_SCREEN_LOCAL_STORE")
+                    TrialNavigator.show(fragment.dialogRouter, "DESTINATION_SCREEN_LOCAL_STORE")
                 }
             }
             1 -> {

@@ -28,7 +28,7 @@ public class PublicationsHubObserver(
                 if (item != null) {
                     // The dialog router gets both the URL string and the whole parcelable item.
                     fragment.routerAction.navigate(
-                        fragment.getDialogRouter(),
+                        fragment.dialogRouter,
                         Bundle().apply {
                             putString("WEB_URL", item.url)
                             putParcelable("GAME_DATA", item)

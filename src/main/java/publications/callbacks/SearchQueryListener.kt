@@ -3,18 +3,19 @@ package publications.callbacks
 import app.publications.hub.SearchViewModel
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 import com.evsanor.pressreader.android.view.SearchView
+import app.search3.HistoryWriter
 import search.SearchParams
 
 /**
  * Runs the search when the text is at least three characters and resets to the default feed
  * otherwise.
  */
-class SearchQueryListener(val searchFragment: SearchFragment) : SearchView.QueryListener {
+class SearchQueryListener(val searchFragment: SearchFragment) : SearchView.SearchListener {
 
-    override fun onTextChanged(text: String) {
+    override fun onQueryChanged(text: String) {
         val viewModel = searchFragment.viewModel
         // Every text change is saved as a recent search, including short and empty text.
-        viewModel.searchRepository.recentSearches.save(text)
+        HistoryWriter.addHistoryEntry(SearchParams(text))
         var hasError = false
         // Shorter text clears the search rather than querying.
         if (text.length >= 3) {
@@ -29,7 +30,7 @@ class SearchQueryListener(val searchFragment: SearchFragment) : SearchView.Query
             }
             // Paging restarts from offset 0 and cached filter results are dropped for the new
             // query.
-            viewModel.searchParams = SearchParams("", 0)
+            viewModel.setSearchParams(SearchParams("", 0))
             viewModel.pendingQuery = text
             viewModel.filterAdapterState.value = viewModel.selectedFilter.value
             viewModel.filterCache.clear()

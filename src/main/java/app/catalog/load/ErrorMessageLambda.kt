@@ -7,6 +7,6 @@ class ErrorMessageLambda(val viewModel: PublicationsSearchViewModel2) : (Throwab
     override fun invoke(error: Throwable) {
         // A null message turns into an empty string, and the earlier state is carried into the
         // error.
-        viewModel.articlesState = Resource.error(viewModel.articlesState, error.message ?: "", false)
+        viewModel.recentQueriesState = Resource.error(viewModel.recentQueriesState, error.message ?: "", false)
     }
 }

@@ -9,9 +9,9 @@ import app.downloads.Resource
  */
 class SetErrorStateLambda(val viewModel: PublicationsSearchViewModel2, val callback: (Resource<List<SearchItem>>) -> Unit) : (Throwable) -> Unit {
     override fun invoke(th: Throwable) {
-        val previous = viewModel.publicationsState
+        val previous = viewModel.trendingState
         val errorState = Resource.error(previous, th.message ?: "", false)
-        viewModel.publicationsState = errorState
+        viewModel.trendingState = errorState
         callback(errorState)
     }
 

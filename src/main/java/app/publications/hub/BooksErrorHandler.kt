@@ -16,9 +16,9 @@ class BooksErrorHandler(private val viewModel: SearchViewModel) : (Throwable) ->
         val oldValue = observer.value as? Resource<List<Interest>>
         // With no earlier value, null is posted instead of an error.
         val newValue = if (oldValue == null) null else {
-            val msg = viewModel.resourcesManager.getString3(R.string.error_contacting_server)
+            val msg = viewModel.resourcesManager.getString(R.string.error_contacting_server)
             val data = observer.value as? Resource<List<Interest>>
-            Resource.Error(msg, isOffline = true, data = data?.data)
+            Resource.Error(msg, cached = true, data = data?.data)
         }
         observer.postValue(newValue)
     }

@@ -35,7 +35,7 @@ class ConstructGameWebUrlCoroutine(
         // The argument order must match the format: publication, issue, offset, token. A null
         // publicationId fails %d at runtime.
         val url = String.format(urlFormat, publicationId, issueId, offsetMinutes, signInToken)
-        val dateFormat = viewModel.resourcesManager.getString3(R.string.date_format_2)
+        val dateFormat = viewModel.resourcesManager.getString(R.string.date_format_2)
         val issueDate = formatter.formatIssueDate(dateFormat, Locale.getDefault())
         // A missing name or slug becomes an empty string rather than null.
         val title = gameInfo.displayName ?: ""

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
  * Lambda to update loading visibility when search result changes
  */
 class LoadingVisibilityLambda(
-    private val liveData: androidx.lifecycle.LiveData<Boolean>,
+    private val liveData: androidx.lifecycle.MutableLiveData<Boolean>,
     private val viewModel: SearchViewModel
 ) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {

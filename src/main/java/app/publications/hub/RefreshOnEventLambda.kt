@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.events2.CatalogItemsChangedEvent
+import app.events2.CatalogItemsEvent as CatalogItemsChangedEvent
 
 /**
  * Lambda to refresh sections on event

@@ -1,7 +1,6 @@
 package app.publications.hub
 
 import app.downloads.Resource
-import app.downloads.getData
 import catalog2.Interest
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -14,7 +13,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
         val publications: Resource<PublicationsSearchResult>? = vm.combinedSearchResult.value
         val interests: Resource<List<Interest>>? = vm.publicationsResult.value
         val suggestions = vm.suggestionsResult.value
-        val articlesEmpty = SearchViewModel.isEmptyState(articles)
+        val articlesEmpty = vm.isEmptyResult(articles)
         val status = vm.combinedStatus
         val recentSearchEnabled = vm.isRecentSearchEnabled
         val resources = vm.resourcesManager
@@ -22,13 +21,13 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
         run l1@{
             // Nothing is decided until at least one enabled source is non-empty; interests count
             // only when recent search is enabled, suggestions only when shown.
-            if (!articlesEmpty || !SearchViewModel.isEmptyState(publications) || (recentSearchEnabled && !SearchViewModel.isEmptyState(interests)) || (vm.showSuggestions && !SearchViewModel.isEmptyState(suggestions))) {
+            if (!articlesEmpty || !vm.isEmptyResult(publications) || (recentSearchEnabled && !vm.isEmptyResult(interests)) || (vm.showSuggestions && !vm.isEmptyResult(suggestions))) {
                 // An article error becomes the status only if every other enabled source also
                 // failed and no newspapers came back.
                 if (articles != null && articles is Resource.Error<*>) {
                     if (!recentSearchEnabled || (interests != null && interests is Resource.Error<*>)) {
                         if (!vm.showSuggestions || (suggestions != null && suggestions is Resource.Error<*>)) {
-                            val result = getData(publications) as PublicationsSearchResult?
+                            val result = publications?.data as PublicationsSearchResult?
                             val newspapers = result?.newspapers
                             val list = newspapers?.data
                             if (result == null || newspapers == null || list == null || list.isEmpty()) {
@@ -52,7 +51,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                     if (!((recentSearchEnabled && interests == null) || (recentSearchEnabled && interests !is Resource.Error<*>))) {
                         if (!((vm.showSuggestions && suggestions == null) || (vm.showSuggestions && suggestions !is Resource.Error<*>))) {
                             if (publications != null && publications is Resource.Error<*>) {
-                                val message = resources.getString3(R.string.error_contacting_server)
+                                val message = resources.getString(R.string.error_contacting_server)
                                 status.postValue(Resource.Error(message, true))
                                 return@l1
                             }
@@ -84,7 +83,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                         val newspapers = result?.newspapers
                         val list = newspapers?.data
                         if (result == null || newspapers == null || list == null || list.isEmpty()) {
-                            val template = resources.getString3(R.string.error_searching)
+                            val template = resources.getString(R.string.error_searching)
                             val message = String.format(template, repository.queryText)
                             status.postValue(Resource.Error(message, true))
                             return@l1
@@ -112,7 +111,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                                 val newspapers = result2?.newspapers
                                 val list = newspapers?.data
                                 if (result2 == null || newspapers == null || list == null || list.isEmpty()) {
-                                    val template = resources.getString3(R.string.error_searching)
+                                    val template = resources.getString(R.string.error_searching)
                                     val message = String.format(template, repository.queryText)
                                     status.postValue(Resource.Error(message, false))
                                     return@l1
@@ -123,27 +122,27 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 }
                 // getData reads data whatever the resource state, so this final check also covers
                 // Loading with cached data.
-                val result3 = getData(articles) as ArticlesSearchResult?
+                val result3 = articles?.data as ArticlesSearchResult?
                 run l5@{
                     if (result3 != null) {
                         val items = result3.items
                         if (items != null && items.isEmpty()) {
                             if (recentSearchEnabled) {
-                                val list = getData(interests)
+                                val list = interests?.data
                                 if (list == null || !list.isEmpty()) return@l5
                             }
                             if (vm.showSuggestions) {
-                                val list = getData(suggestions)
+                                val list = suggestions?.data
                                 if (list == null || !list.isEmpty()) return@l5
                             }
-                            val result4 = getData(publications) as PublicationsSearchResult?
+                            val result4 = publications?.data as PublicationsSearchResult?
                             val newspapers = result4?.newspapers
                             val list = newspapers?.data
                             if (result4 == null || newspapers == null || list == null || list.isEmpty()) {
                                 // A network error is reported only if some source actually failed;
                                 // otherwise everything being empty still counts as success.
                                 if ((articles is Resource.Error<*>) || (recentSearchEnabled && interests is Resource.Error<*>) || (publications is Resource.Error<*>)) {
-                                    val errorMsg = resources.getString3(R.string.error_network_error)
+                                    val errorMsg = resources.getString(R.string.error_network_error)
                                     status.postValue(Resource.Error(errorMsg, false))
                                     return@l1
                                 }
@@ -154,7 +153,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 // Reached whenever no earlier step returned an error.
                 status.postValue(Resource.Success(true, false))
             } else {
-                status.postValue(Resource.Loading(2, null))
+                status.postValue(Resource.Loading())
             }
         }
     }

@@ -23,7 +23,7 @@ class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any
                 // A null item list is treated as success; only a non-null empty list reports a
                 // no-results error.
                 if (items != null && items.isEmpty()) {
-                    val template = vm.resourcesManager.getString3(R.string.error_searching)
+                    val template = vm.resourcesManager.getString(R.string.error_searching)
                     // The template is filled with the current query text, not the query stored on
                     // the result.
                     val message = String.format(template, vm.searchRepository.queryText)
@@ -33,7 +33,7 @@ class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any
                 }
             }
         } else {
-            status.postValue(Resource.Loading(2, null))
+            status.postValue(Resource.Loading())
         }
     }
 }

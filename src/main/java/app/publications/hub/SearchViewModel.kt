@@ -105,7 +105,7 @@ class SearchViewModel internal constructor(
     val suggestionSubscriptions = CompositeDisposable()
     var interestsStore: BooksInterestsStore? = null
 
-    private fun isEmptyResult(result: Resource<*>?): Boolean {
+    fun isEmptyResult(result: Resource<*>?): Boolean {
         // A Loading state that still carries data is not empty, so a refresh does not flash the
         // empty view.
         return result == null || result is Resource.Empty || result is Resource.Loading && result.data == null

@@ -72,7 +72,7 @@ class SearchResultsArticlesAdapter(
     viewModel: SearchViewModel,
     lifecycleOwner: LifecycleOwner,
     private val showBooks: Boolean,
-    private val nestedCarousels: Boolean
+    val nestedCarousels: Boolean
 ) : ArticlePreviewState(
     EmptyFeed(AppRoot.getInstance().serviceManager.currentService),
     SearchViewHolderFactory(DisplayUtils.isTablet()),
@@ -125,14 +125,14 @@ class SearchResultsArticlesAdapter(
     /**
      * Only position 0 is checked. A publications header anywhere else does not count.
      */
-    private fun hasPublicationsHeader(): Boolean = isPublicationsItem(items.firstOrNull())
+    fun hasPublicationsHeader(): Boolean = isPublicationsItem(items.firstOrNull())
 
     /**
      * preserveHeader true keeps the stories or sorting header and drops the results under it.
      * false drops the results and also the stories header. Without nested carousels, false clears
      * every row.
      */
-    private fun removeArticles(preserveHeader: Boolean) {
+    fun removeArticles(preserveHeader: Boolean) {
         if (nestedCarousels) {
             val retainedItems = buildRetainedItems(preserveHeader)
             if (!preserveHeader) {
@@ -182,7 +182,7 @@ class SearchResultsArticlesAdapter(
 
     }
 
-    private fun buildRetainedItems(preserveHeader: Boolean): ArrayList<AdapterItem> {
+    fun buildRetainedItems(preserveHeader: Boolean): ArrayList<AdapterItem> {
         val retainedItems: ArrayList<AdapterItem> = ArrayList()
 
         var startPosition = 0
@@ -231,7 +231,7 @@ class SearchResultsArticlesAdapter(
         return retainedItems
     }
 
-    private fun removeBooksSection() {
+    fun removeBooksSection() {
         val headerPosition = items.indexOfFirst { isBooksItem(it) }
         val carouselPosition = items.indexOfFirst { it?.item is BooksItem }
 
@@ -262,7 +262,7 @@ class SearchResultsArticlesAdapter(
         subscription.dispose()
     }
 
-    private fun removeInterestsSection() {
+    fun removeInterestsSection() {
         val headerPosition = items.indexOfFirst { isInterestsItem(it) }
         val carouselPosition = items.indexOfFirst { it?.item is InterestsItem }
 
@@ -289,7 +289,7 @@ class SearchResultsArticlesAdapter(
      * The publications header and its carousel always sit at positions 0 and 1, so two removals at
      * index 0 take both.
      */
-    private fun removePublicationsSection() {
+    fun removePublicationsSection() {
         if (hasPublicationsHeader()) {
             items.removeAt(0)
             items.removeAt(0)
@@ -326,7 +326,7 @@ class SearchResultsArticlesAdapter(
     }
 
     /** The progress row shows while a further page of articles loads. */
-    private fun updateLoadingState() {
+    fun updateLoadingState() {
         if (isLoadingMore) addProgressItem() else removeTrailingProgress()
     }
 
@@ -581,6 +581,15 @@ class SearchResultsArticlesAdapter(
         return result
     }
 
+    /** Raised while the stories header row is being refreshed. */
+    var isUpdating = false
+
+    /** Rebinds the stories header (or the sorting row without nested carousels), if shown. */
+    fun notifyStoriesChanged() {
+        val position = items.indexOfFirst { if (nestedCarousels) isStoriesItem(it) else it?.item is SortingItem }
+        if (position >= 0) notifyItemChanged(position)
+    }
+
     /**
      * Returns how many rows were added, 0 or 1, so the caller can notify the insertion. The added
      * row is not notified here.
@@ -634,7 +643,7 @@ class SearchResultsArticlesAdapter(
         return applySectionStyles(modelItems)
     }
 
-    private fun isCurrentQuery(data: ArticlesSearchResult): Boolean {
+    fun isCurrentQuery(data: ArticlesSearchResult): Boolean {
         return data.query == viewModelRef.get()?.searchRepository?.queryText
     }
 

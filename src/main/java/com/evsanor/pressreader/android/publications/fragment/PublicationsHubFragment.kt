@@ -83,9 +83,9 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
     @Inject
     lateinit var appConfigComponent: AppConfig
 
-    private lateinit var viewModel: HubViewModel
+    lateinit var viewModel: HubViewModel
 
-    private val navigationController: Navigator = AppContainer.instance().getNavigation()
+    val navigator: Navigator = AppContainer.instance().getNavigation()
 
     /**
      * Returning false leaves the result available to other handlers even when this fragment reacts
@@ -191,7 +191,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             if (isHome) {
                 if (viewModel.canEditHome) {
                     visibility = View.VISIBLE
-                    setOnClickListener { navigationController.openHomeEdit() }
+                    setOnClickListener { navigator.openHomeEdit() }
                 } else {
                     visibility = View.GONE
                 }
@@ -204,7 +204,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             // Search is shown only on Home and only when the feature is enabled in configuration.
             if (isHome && appConfig.featureFlags.homeSearchButton) {
                 visibility = View.VISIBLE
-                setOnClickListener { navigationController.openTabbedSearch(routerFragment) }
+                setOnClickListener { navigator.openTabbedSearch(routerFragment) }
             } else {
                 visibility = View.GONE
             }
@@ -279,14 +279,14 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                         }
 
                         is HubViewModel.Effects.NavigateToSignIn -> {
-                            navigationController.signInWithAuthSrc(
+                            navigator.signInWithAuthSrc(
                                 requireActivity(),
                                 effect.authSrc, effect.loginValue
                             )
                         }
 
                         is HubViewModel.Effects.NavigateToPublication -> {
-                            navigationController.newspaper(
+                            navigator.newspaper(
                                 requireActivity(),
                                 effect.guid, effect.isWeather, effect.authSrc, effect.source
                             )
@@ -312,7 +312,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                         }
 
                         is HubViewModel.Effects.OpenUrlForAuthorization -> {
-                            navigationController.displayOauthExternal(requireActivity(), effect.service)
+                            navigator.displayOauthExternal(requireActivity(), effect.service)
                         }
 
                         is HubViewModel.Effects.LoadMyLibrary -> {

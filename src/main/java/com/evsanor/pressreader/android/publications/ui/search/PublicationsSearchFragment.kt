@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class PublicationsSearchFragment : BaseBindingFragment<FragmentPublicationsSearchBinding>() {
 
     private lateinit var viewModelProvider: ViewModelProvider.Factory
-    private lateinit var viewModel: SearchViewModel
+    lateinit var viewModel: SearchViewModel
 
     /**
      * While attached to the dialog router's back stack, any back stack change drops focus from the
