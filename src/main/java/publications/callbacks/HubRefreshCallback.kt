@@ -1,6 +1,7 @@
 package publications.callbacks
 
 import app.downloads.Resource
+import com.evsanor.pressreader.android.core.catalog.Issue
 import app.hubstate.PublicationsHubViewModel
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
 import com.evsanor.theborneopost.android.R
@@ -29,7 +30,8 @@ public class HubRefreshCallback(
             }
             else -> {
                 // Branch 1 passes the hub item resource straight to the view model.
-                p1 as Resource<out List<*>>
+                @Suppress("UNCHECKED_CAST")
+                p1 as Resource<List<Issue>>
                 target as PublicationsHubViewModel
                 target.updateHubItems(p1)
             }

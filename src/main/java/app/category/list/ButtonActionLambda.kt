@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Wraps a callback as a plain Function0 and forwards each call unchanged.
  */
-private class ButtonActionLambda(
+internal class ButtonActionLambda(
     private val callback: () -> Unit
 ) : Function0<Unit> {
     override fun invoke() {

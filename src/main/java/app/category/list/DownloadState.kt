@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
@@ -29,7 +29,7 @@ fun DownloadState(
         Box {
             // The size listener is remembered per density so a new one is made only when density
             // changes.
-            val progressModifier = modifier.onSizeChanged(remember(density) { WidthMeasureLambda(density, lpData) })
+            val progressModifier = modifier.onGloballyPositioned(remember(density) { WidthMeasureLambda(density, lpData) })
             // Stroke and padding start at zero until the first measure, then follow the width; a
             // 48dp indicator gives a 4dp stroke and 8dp padding.
             val strokeWidth = lpData.value / 12

@@ -3,6 +3,7 @@ package app.category.list
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import download.DownloadState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 

@@ -22,7 +22,7 @@ fun showPlaceholders(
         // The caller's modifier is applied to every spacer, not to the row.
         Spacer(modifier.width(8.dp))
         repeat(count) {
-            PlaceholderCell(enabled = enabled)
+            PlaceholderCell(featured = enabled)
             Spacer(modifier.width(8.dp))
         }
     }

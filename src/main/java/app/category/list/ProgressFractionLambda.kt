@@ -1,8 +1,8 @@
 package app.category.list
 
-import kotlin.jvm.functions.Function0
+import download.DownloadState
 
-private class ProgressFractionLambda(private val progressSource: DownloadState) : Function0<Float> {
+internal class ProgressFractionLambda(private val progressSource: DownloadState) : Function0<Float> {
     override fun invoke(): Float {
         // This cast throws if the state is anything other than Downloading, so callers must only
         // use this while a download is in progress.

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
  * Receives layout coordinates after placement and stores a pixel size, converted to dp with the
  * supplied density, into the shared state.
  */
-private class WidthMeasureLambda(
+internal class WidthMeasureLambda(
     private val density: Density,
     private val widthState: MutableState<Dp>
 ) : Function1<LayoutCoordinates, Unit> {

@@ -1,7 +1,7 @@
 package app.publications.hub
 
 import io.reactivex.functions.Consumer
-import app.downloads.Resource
+import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.core.catalog.Issue
 
 /**
@@ -11,11 +11,12 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 class CatalogSectionsUpdater(
     private val viewModel: PublicationHubViewModel,
     private val sections: List<Issue>
-) : Consumer<Pair<Resource<List<Issue>>, Resource<List<Issue>>>> {
-    override fun accept(pair: Pair<Resource<List<Issue>>, Resource<List<Issue>>>) {
+) : Consumer<Pair<List<*>, List<*>>> {
+    @Suppress("UNCHECKED_CAST")
+    override fun accept(pair: Pair<List<*>, List<*>>) {
         // Both states are set before the bundle wait so the emitter sees them.
-        viewModel.supplementsState.value = pair.first
-        viewModel.regionalEditionsState.value = pair.second
+        viewModel.supplementsState.value = pair.first as List<HubItem.Newspaper>
+        viewModel.regionalEditionsState.value = pair.second as List<HubItem.Newspaper>
         viewModel.awaitBundlesThen(BooksResultsEmitter(viewModel, sections))
     }
 }

@@ -1,6 +1,6 @@
 package app.publications.hub
 
-import app.books.BooksPagedResult
+import nj.BooksPagedResult
 import app.downloads.Resource
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.HubItem

@@ -2,6 +2,7 @@ package app.publications.hub
 
 import io.reactivex.functions.Consumer
 import app.downloads.Resource
+import com.evsanor.pressreader.android.core.catalog.Issue
 
 class ResultApplier(
     private val viewModel: PublicationHubViewModel
@@ -10,6 +11,7 @@ class ResultApplier(
      * Any resource, including errors, triggers first-publication selection.
      */
     override fun accept(it: Resource<out Any?>) {
-        viewModel.selectFirstPublication(it)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.selectFirstPublication(it as Resource<List<Issue>>)
     }
 }
