@@ -22,13 +22,13 @@ class SearchStateRenderer(private val fragment: PublicationsSearchFragment) : su
         if (value == SearchState.Empty) {
             fragment.binding.searchPublicationsView.gone()
             fragment.binding.searchLoadingStatusView.showProgress(null)
-        } else if (value is SearchState.Error) {
+        } else if (value is SearchState.SearchError) {
             fragment.binding.searchPublicationsView.gone()
             fragment.binding.searchLoadingStatusView.showMessage(value.error, value.canTryAgain)
-        } else if (value is SearchState.Results) {
+        } else if (value is SearchState.SearchResultProvided) {
             // An empty result still passes an empty list to the view so stale items are cleared,
             // then shows a non-retryable message built from the current query.
-            if (value.result.items.isEmpty()) {
+            if (value.result.newspapers.isEmpty()) {
                 val positiveMessage =
                     String.format(fragment.getString(R.string.onboarding_error_searching_publications), fragment.viewModel.searchQuery.value)
                 fragment.binding.apply {
@@ -40,7 +40,7 @@ class SearchStateRenderer(private val fragment: PublicationsSearchFragment) : su
                     searchLoadingStatusView.showMessage(positiveMessage, false)
                 }
             } else {
-                val items = value.result.items
+                val items = value.result.newspapers
                 fragment.binding.apply {
                     searchLoadingStatusView.hide()
                     searchPublicationsView.showItems(

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -32,7 +32,7 @@ import theme.ThemeColors
 @Composable
 fun SearchBar(modifier : Modifier, onSearchClicked : () -> Unit) {
     // A bounded ripple stays inside the bar's bounds instead of spreading past its edges.
-    val indication = rememberRipple(bounded = true)
+    val indication = ripple(bounded = true)
     // Remembered so the same interaction source survives recomposition and an in-progress ripple
     // is not reset.
     val interactionSource = remember { MutableInteractionSource() }

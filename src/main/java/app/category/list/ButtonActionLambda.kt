@@ -1,6 +1,5 @@
 package app.category.list
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Wraps a callback as a plain Function0 and forwards each call unchanged.

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -38,7 +38,7 @@ fun RetryContent(
     val size = Modifier
         .width(dimensionResource(R.dimen.publications_publication_cell_width))
         .height(dimensionResource(R.dimen.publications_publication_cell_full_height))
-    val rippleIndication = rememberRipple(bounded = true)
+    val rippleIndication = ripple(bounded = true)
     // The interaction source is remembered so the ripple state survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
     // Clickable is applied after the size so the whole full-height cell, title bar included, takes

@@ -9,6 +9,7 @@ import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.RectangleShape
 import theme.ThemeColors
 import theme.background
@@ -33,3 +34,6 @@ object PulseAlphaModifier {
         background(themeColors.background.copy(alpha = alpha), RectangleShape)
     }
 }
+
+/** Marks a loading placeholder: its background pulses as above. */
+fun Modifier.placeholderEffect(): Modifier = composed(factory = PulseAlphaModifier.instance)
