@@ -6,15 +6,15 @@ import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import decoration.VerticalSpacingDecoration
 
 /**
- * When called, adds vertical spacing only around PublicationsHeaderView items; each call adds
- * another decoration.
+ * When called, adds vertical spacing between rows, none for PublicationsHeaderView items; each
+ * call adds another decoration.
  */
 class HeaderSetupLambda(val spanCount: Int, val recyclerView: RecyclerView) : (View) -> Unit {
 
     override fun invoke(it: View) {
         recyclerView.addItemDecoration(
         VerticalSpacingDecoration(spanCount).apply {
-            types = arrayListOf(PublicationsHeaderView::class.java)
+            exclusions = arrayListOf<Class<*>>(PublicationsHeaderView::class.java)
         }
     )}
 }

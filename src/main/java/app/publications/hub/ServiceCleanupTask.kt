@@ -1,5 +1,6 @@
 package app.publications.hub
 
+import app.catalog3.CatalogManager
 import app.logging.Logger2
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.ObservableEmitter
@@ -23,7 +24,7 @@ class ServiceCleanupTask(
             try {
                 Thread.sleep(10000)
             } catch (ex: Exception) {
-                Logger2.logger.recordException(ex)
+                Logger2.logger.logException(ex)
             }
         }
         emitter.onComplete()
