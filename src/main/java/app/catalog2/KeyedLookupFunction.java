@@ -14,6 +14,6 @@ public final class KeyedLookupFunction implements io.reactivex.functions.Functio
     public final Object apply(Object info) {
         // Looks up this.key in the given SubscriptionInfo. Any other argument type throws
         // ClassCastException.
-        return ((SubscriptionInfo)info).lookup(this.key);
+        return ((SubscriptionInfo)info).hasItem(this.key);
     }
 }

@@ -3,12 +3,12 @@ package app.publications.hub;
 import app.accounts.list.InvokeHelpersKt;
 
 /**
- * Adapts a HubLoadFunction to the io.reactivex.functions.Function apply interface.
+ * Adapts a hub load function to the io.reactivex.functions.Function apply interface.
  */
 public final class ParseFunction implements io.reactivex.functions.Function {
     public final kotlin.jvm.functions.Function1 function;
 
-    public ParseFunction(HubLoadFunction function) {
+    public ParseFunction(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
