@@ -47,4 +47,6 @@ data class IssueViewState(
     val issueBalance: Int = 0,
     val dalraVanConfigurationItem: DalraVanConfiguration? = null,
     val notificationTitlesItem: NotificationTitles? = null,
+    val displayText: String? = null,
+    val searchText: String? = null,
 ) : ni.ViewState

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 
 import app.config.DisplayUtils
 import app.downloads.NetworkUtils
-import app.mylibrary.DownloadRegistry
+import com.evsanor.pressreader.android.view.OrderImageTitleLayout
 import app.publications.callbacks.setTextOrLogo
 import newspaper.CatalogState.SelectionItem
 import app.utils.ViewVisibility
@@ -94,7 +94,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                         }
                         sb.append(issue.language.mName)
                     }
-                    tabletBinding.imageTitle.setData(sb.toString())
+                    (tabletBinding.imageTitle as OrderImageTitleLayout).setData(sb.toString())
                 }
                 val mastheadHeight = fragment.resources.getDimensionPixelOffset(
                     R.dimen.publication_details_masthead_height
@@ -282,7 +282,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         val remainingStatus = state.remainingStatus
         val issuesRemaining = fragment.holder.issuesRemaining
         if (remainingStatus != null) {
-            issuesRemaining.setData(remainingStatus.limit)
+            issuesRemaining.setData(remainingStatus.remaining)
         }
         issuesRemaining.setVisibility(
             if (state.isRemainingVisible) View.VISIBLE else View.GONE
@@ -313,14 +313,14 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
         val tracker = fragment.issueDateTracker
         if (state.myLibraryGroup != null) {
             fragment.downloadProgress?.setMylibraryGroup(state.myLibraryGroup)
-            val store = tracker.store
+            val store = tracker.activities
             val group = state.myLibraryGroup
             val item = group.item
             if (item != null && !item.isDownloaded() && !item.isDownloadFailed()) {
                 // Registers the fragment's download callback under its hash code while the library
                 // item is still downloading; repeated renders replace the same key.
-                store.activities.entries
-                    .put(fragment.downloadCallback.hashCode(), DownloadRegistry.Activities.Entry(fragment.downloadCallback))
+                store.activities
+                    .put(fragment.downloadCallback.hashCode(), store.ActivityEntry(fragment.downloadCallback))
             }
         }
         fragment.downloadButton?.setVisibility(if (state.isOrderButtonVisible) View.VISIBLE else View.GONE)

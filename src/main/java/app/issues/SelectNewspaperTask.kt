@@ -43,7 +43,7 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
         val disposable = screen.newspaperAdapter
             .getNewspapers(
                 NewspaperFilters.allFilter().apply {
-                    filterValue = state.mFilterValue
+                    text = state.mFilterValue
                     state.service?.let { setService(it) }
                     isExtended = true
                     setSortOrder(NewspaperFilter.SortOrder.Rate)

@@ -24,7 +24,7 @@ class SupplementsHeaderListener(
             filter.title = headerView.title.toString()
             // The issue itself is the parent if it has supplements; otherwise the first selected
             // item is used, so the list must not be empty.
-            filter.parentIssue =
+            filter.supplementsParent =
                     if (publication.hasSupplements()) {
                         publication
                     } else {
@@ -46,8 +46,8 @@ class SupplementsHeaderListener(
             filter.setSortOrder(NewspaperFilter.SortOrder.Rate)
             AppRoot
                 .instance
-                .navigator!!
-                .openNewOrder(
+                .getNavigation()
+                .openFilter(
                         owner.dialogRouter,
                         filter,
                         true,

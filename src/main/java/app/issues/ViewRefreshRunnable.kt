@@ -7,6 +7,6 @@ internal class ViewRefreshRunnable(private val viewModel: IssueViewModel) : io.r
      * Each run subscribes to newspaper updates again.
      */
     override fun run() {
-        viewModel.subscribeToNewspaperUpdates()
+        viewModel.loadIssueList()
     }
 }

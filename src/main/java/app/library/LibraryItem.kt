@@ -660,6 +660,9 @@ open class LibraryItem : Newspaper, Cloneable {
         MyLibraryItemDbAdapter.updateState(stateFlags.get(), rowId)
     }
 
+    /** A download attempt failed and the item is no longer queued. */
+    fun isDownloadFailed(): Boolean = retryCount > 0 && !isQueued()
+
     /** A failed download attempt of one of the item's files. */
     fun onDownloadError() {
         retryCount++

@@ -45,6 +45,8 @@ public final class OrderItemHolder implements ViewBinding {
 	public final View balloonView;
 	public final View previewContainer;
 	public final View contentView;
+	/** The scroll view inside the content, in the layouts that have one. */
+	public final View innerScrollView;
 	public final ImageView previewImage;
 
 	public OrderItemHolder(View root) {
@@ -73,6 +75,7 @@ public final class OrderItemHolder implements ViewBinding {
 		balloonView = root.findViewById(R.id.order_thumbnail_wrapper);
 		previewContainer = root.findViewById(R.id.orderThumbnailRoot);
 		contentView = root.findViewById(R.id.orderScrollView);
+		innerScrollView = root.findViewById(R.id.orderRootScrollView);
 		previewImage = root.findViewById(R.id.imagePreview);
 	}
 

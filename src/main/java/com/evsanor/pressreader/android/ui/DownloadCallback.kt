@@ -6,7 +6,7 @@ class DownloadCallback(private val fragment: NewOrderFragment) : ReaderView {
     override fun onDownloadReset() {
         // A reset clears the download-progress state of the buttons before the progress view
         // itself is reset.
-        fragment.updateButtonsState(ButtonsState.ButtonsStateUpdate(false))
+        fragment.updateButtonsState(NewOrderAction.ButtonsStateUpdate(false))
         // Both calls are skipped silently when the fragment has no progress view.
         fragment.downloadProgress?.reset()
     }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.ui
 import androidx.fragment.app.Fragment
 
 class FragmentProvider(
-    @JvmField private val fragment: Fragment
+    @JvmField val fragment: Fragment
 ) : Function0<Fragment> {
     /**
      * Always returns the same fragment it was built with.

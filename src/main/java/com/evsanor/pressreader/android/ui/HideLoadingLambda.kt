@@ -5,8 +5,8 @@ import app.ixrifen.IssueAccessStatus
 class HideLoadingLambda(private val viewModel: IssueViewModel) : (IssueAccessStatus) -> Unit {
 
     override fun invoke(status: IssueAccessStatus) {
-        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        viewModel.postEffect(NewOrderEffect.OnRetryDownload)
         // Clears the retry state and sends OpenPayment with false; the access status is ignored.
-        viewModel.sendAction(NewOrderEffect.OpenPayment(false))
+        viewModel.postEffect(NewOrderEffect.OpenPayment(false))
     }
 }

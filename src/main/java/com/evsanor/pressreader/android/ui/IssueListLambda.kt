@@ -10,14 +10,14 @@ class IssueListLambda(private val viewModel: IssueViewModel) : (Resource<List<Is
     override fun invoke(items: Resource<List<Issue>>) {
         // Loading results are ignored so the retry indicator stays until a final result arrives.
         if (items is Resource.Loading) return
-        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        viewModel.postEffect(NewOrderEffect.OnRetryDownload)
         val data = items.data
         // A null or empty list stops here; only an Error result also triggers the pending refresh
         // and the purchase-complete effect.
         if (data.isNullOrEmpty()) {
             if (items is Resource.Error) {
                 viewModel.refreshIfPending()
-                viewModel.sendAction(NewOrderEffect.OnPurchaseComplete)
+                viewModel.postEffect(NewOrderEffect.OnPurchaseComplete)
             }
             return
         }

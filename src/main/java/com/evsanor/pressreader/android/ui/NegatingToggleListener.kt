@@ -14,13 +14,13 @@ class NegatingToggleListener(private val viewModel: IssueViewModel, private val 
         val state = viewModel.uiState.value as IssueViewState
         // The subscriptions checkbox is resynced from isLatest, not from the flag.
         viewModel.setState(state.copy(isSubscriptionsChecked = viewModel.state.orderState.isLatest))
-        viewModel.sendAction(NewOrderEffect.ShowErrorDialog(message))
+        viewModel.postEffect(NewOrderEffect.ShowErrorDialog(message))
     }
 
     override fun onSuccess() {
         val state = viewModel.uiState.value as IssueViewState
         // Only the supplement checkbox reflects the requested value after success.
         viewModel.setState(state.copy(isSupplementChecked = flag))
-        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        viewModel.postEffect(NewOrderEffect.OnRetryDownload)
     }
 }

@@ -128,6 +128,18 @@ class NewOrderViewModel(
         state.orderState.issueDate?.let { sendAction(NewOrderEffect.OnLoadThumbnail(issue, it)) }
     }
 
+    /**
+     * The buy button's tag names the offer asked for; the payment screen shows all of them.
+     */
+    fun onPurchaseRequested(tag: String) {
+        sendAction(NewOrderEffect.OpenPayment(true))
+    }
+
+    /** The latest issues of the title, from the query's result. */
+    fun reloadTorteNex() {
+        setState(uiState.value.copy(recent = state.mNewspapers))
+    }
+
     fun setSelectedDate(info: IssueDateInfo) {
         state.orderState.issueDate = info
         setState(uiState.value.copy(calendarIssueDate = info.date))
@@ -200,7 +212,7 @@ class NewOrderViewModel(
         when (event) {
             NewOrderAction.OnDownloadClick -> sendAction(NewOrderEffect.OnStartDownload(0, true, false))
             NewOrderAction.OnPaymentOpen -> sendAction(NewOrderEffect.OpenPayment(false))
-            is NewOrderAction.OpenPaymentAction -> sendAction(NewOrderEffect.OpenPayment(true))
+            is NewOrderAction.OpenPaymentAction -> onPurchaseRequested(event.tag)
             NewOrderAction.OnRetry -> loadIssueList()
             NewOrderAction.OnShowIssuesList -> sendAction(NewOrderEffect.Finish(Activity.RESULT_OK))
             NewOrderAction.OnDismiss -> sendAction(NewOrderEffect.Finish(Activity.RESULT_CANCELED))

@@ -7,15 +7,15 @@ import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import newspaper.NewspaperItem
 import publications.search.OrderItemHolder
-import reactive.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable
 
-class NewspaperItemClickHandler(
+internal class NewspaperItemClickHandler(
     cta: String,
     viewMode: NewspaperFilter.ViewMode,
     private val fragment: NewOrderFragment,
     private val newspaper2: Issue,
     newspaper: NewspaperItem,
-    disposables: DisposableContainer,
+    disposables: CompositeDisposable,
     width: Int,
     height: Int,
     smartTilesEnabled: Boolean,
@@ -42,8 +42,8 @@ class NewspaperItemClickHandler(
             dispatch(NewOrderAction.OnSetNewspaper(newspaper2))
 
             // Either scroll view may be absent from the layout; a null one is skipped.
-            with(binding() as OrderItemHolder) {
-                scrollView?.scrollTo(0, 0)
+            with(requireBinding() as OrderItemHolder) {
+                contentView?.scrollTo(0, 0)
                 innerScrollView?.scrollTo(0, 0)
             }
 

@@ -6,7 +6,7 @@ class ReportErrorLambda(private val viewModel: IssueViewModel) : (Throwable) -> 
         // Logs the error, then clears the retry state before showing its message, or an empty
         // string when the message is null.
         timber.log.Timber.e(error)
-        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
-        viewModel.sendAction(NewOrderEffect.ShowErrorDialog(error.message ?: ""))
+        viewModel.postEffect(NewOrderEffect.OnRetryDownload)
+        viewModel.postEffect(NewOrderEffect.ShowErrorDialog(error.message ?: ""))
     }
 }

@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.ViewMode
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 
 import app.hub.PublicationPagesAdapter
+import app.tile.RoundedTile
 import newspaper.NewspaperItem
 
 /**
@@ -15,9 +16,9 @@ import newspaper.NewspaperItem
  * place of the title.
  */
 class SubItemsGridRenderer(
-    private val baseUrl: String,
-    private val pageSize: Point,
-    private val mode: ViewMode,
+    baseUrl: String,
+    pageSize: Point,
+    mode: ViewMode,
     private val fragment: NewOrderFragment,
     private val showTitle: Boolean,
     horizontal: Boolean,
@@ -28,7 +29,7 @@ class SubItemsGridRenderer(
      * Each tile takes the current haveIssues and linkedService values at creation, so those must
      * be set before tiles are built.
      */
-    override fun createTile(newspaper: Issue) = NewspaperItemClickHandler(
+    override fun buildItem(newspaper: Issue): RoundedTile = NewspaperItemClickHandler(
         baseUrl,
         mode,
         fragment,
@@ -41,8 +42,8 @@ class SubItemsGridRenderer(
         linkedService
     )
 
-    override fun createThumbnailView(parent: ViewGroup): ThumbnailView {
-        val view = super.createThumbnailView(parent)
+    override fun createView(parent: ViewGroup): ThumbnailView {
+        val view = super.createView(parent)
         // Only switched on, never off, so a reused view keeps whatever the base class set when
         // showTitle is true.
         if (!showTitle) view.replaceTitleWithDate = true

@@ -32,19 +32,19 @@ class SubItemsGridView(
      * The renderer also receives the negation of isVertical, so the view and its adapter agree on
      * orientation.
      */
-    override fun isHorizontalLayout() = !isVertical
+    override val horizontalLayout get() = !isVertical
 
-    override fun getCellHeight(): Int {
+    override val cellHeight: Int get() {
         return  resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height)
     }
 
     /**
      * The tablet grid drops edge padding; other modes keep the default.
      */
-    override fun getGridEdgePadding() = if (fragment.useTabletGrid) 0 else super.getGridEdgePadding()
+    override val gridEdgePadding get() = if (fragment.useTabletGrid) 0 else super.gridEdgePadding
 
     // Single column only for the tablet grid on a tablet in portrait
-    override fun getGridSpanCount(): Int {
+    override val gridSpanCount: Int get() {
         // Result: two columns when the tablet grid is off, or when the screen is landscape or
         // square (height not above width); one column only with the tablet grid on a tablet in
         // portrait. A phone using the tablet grid always gets two columns.
@@ -66,7 +66,7 @@ class SubItemsGridView(
         return if (!fragment.useTabletGrid || twoColumns) 2 else 1
     }
 
-    override fun getCellWidth(): Int {
+    override val cellWidth: Int get() {
         return  resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width)
     }
 

@@ -9,7 +9,7 @@ class ToggleListener(
 ) : SubscriptionManager.SubscriptionCallback {
 
     override fun onSuccess() {
-        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
+        viewModel.postEffect(NewOrderEffect.OnRetryDownload)
         val state = viewModel.uiState.value as IssueViewState
         // Both the checked and enabled flags follow the requested value, so the supplement toggle
         // is usable only while subscriptions are on.
@@ -28,8 +28,8 @@ class ToggleListener(
         viewModel.state.orderState.isLatest = newState
         val state = viewModel.uiState.value as IssueViewState
         viewModel.setState(state.copy(isSubscriptionsChecked = newState))
-        viewModel.loadSubscription()
-        viewModel.sendAction(NewOrderEffect.OnRetryDownload)
-        viewModel.sendAction(NewOrderEffect.ShowErrorDialog(message))
+        viewModel.refreshServiceSubscriptions(null)
+        viewModel.postEffect(NewOrderEffect.OnRetryDownload)
+        viewModel.postEffect(NewOrderEffect.ShowErrorDialog(message))
     }
 }

@@ -151,6 +151,14 @@ public class CalendarView extends LinearLayout {
      * The issue dates that can be picked, and the date selected first: the picker opens on its
      * month, or on the latest issue's month when there is none.
      */
+    /** Shows the date in the date field in full (weekday, day, month and year). */
+    public void setFullDate(Date date) {
+        dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
+        if (date != null) {
+            dateView.setText(dateFormat.format(date));
+        }
+    }
+
     public void setData(Date selected, List<IssueDateInfo> issueDates, String title, boolean showSelectedDate) {
         dates.clear();
         if (issueDates != null) {

@@ -27,4 +27,9 @@ public class IssuesRemaining extends LinearLayout {
         issuesText2 = findViewById(R.id.txtIssuesRemaining2);
         issuesText3 = findViewById(R.id.txtIssuesRemaining3);
     }
+
+    /** Shows the number of issues left. */
+    public void setData(int remaining) {
+        issuesText2.setText(String.valueOf(remaining));
+    }
 }

@@ -528,6 +528,12 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     }
 
     @Override
+    /** The issue's key: the cid followed by the issue date as yyyyMMdd, as pending orders name it. */
+    public final String getKey() {
+        Date date = getIssueDate();
+        return cid + (date == null ? "" : new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(date));
+    }
+
     public final String getCid() {
         return this.cid;
     }

@@ -173,6 +173,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
     /** Whether the hub's configured title ids narrow the titles, and their supplements; a hub set up for all titles turns both off. */
     public boolean applyCidFilter = true;
     public boolean applyCidFilterToSupplements = true;
+    /** Set by the order screen: the list holds only supplementsParent's supplements, without smart ordering. */
+    public boolean supplementsOnly;
+    public boolean enableSmart = true;
+    /** Set by the order screen for the issue list of its query. */
+    public boolean isExtended;
 
     public NewspaperFilter(ViewMode viewMode) {
         this(viewMode, null, SortOrder.Rate);

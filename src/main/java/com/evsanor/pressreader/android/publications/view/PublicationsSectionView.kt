@@ -141,6 +141,11 @@ open class PublicationsSectionView @JvmOverloads constructor(
         itemsRecycler.layoutManager?.onRestoreInstanceState(state)
     }
 
+    /** Shows the items in the list already bound. */
+    fun updateList(newspapers: List<HubItemView<*>>) {
+        (itemsRecycler.adapter as? PublicationPagesAdapter)?.setItems(newspapers)
+    }
+
     open fun createLoader(baseUrl: String, pageSize: Point, mode: NewspaperFilter.ViewMode): PublicationPagesAdapter {
 
         return PublicationPagesAdapter(baseUrl, pageSize, horizontalLayout, subscription, mode).apply {
