@@ -1,7 +1,7 @@
 package app.bookflow
 
 import io.reactivex.Single
-import bookdata.Book
+import books.Book
 
 /**
  * Prepares a book without forcing a refresh and keeps the book paired with its license.
@@ -10,7 +10,7 @@ class BookContentLambda(
     private val source: OpenBookHelper
 ) : Function1<Book, Single<Pair<Book, OpenBookHelper.LicenseWithMessage>>> {
     override fun invoke(bookWithContent: Book): Single<Pair<Book, OpenBookHelper.LicenseWithMessage>> {
-        return source.prepareBook(bookWithContent, false)
+        return source.getLicense(bookWithContent, false)
             .map(PairWithBookLambda(bookWithContent))
     }
 }

@@ -1,6 +1,6 @@
 package app.bookflow
 
-import bookdata.Book
+import books.Book
 
 /**
  * Resolves the given book each time it is invoked, ignoring the Unit input.

@@ -1,7 +1,7 @@
 package app.bookflow
 
 import app.bookflow.OpenBookHelper.LicenseWithMessage
-import catalog.Book
+import books.Book
 
 class BookPairMapper(private val book: Book) : (LicenseWithMessage) -> Pair<Book, LicenseWithMessage> {
     /**

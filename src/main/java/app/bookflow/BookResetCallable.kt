@@ -1,6 +1,6 @@
 package app.bookflow
 
-import catalog.Book
+import books.Book
 import storage.LibraryStore
 import java.util.concurrent.Callable
 

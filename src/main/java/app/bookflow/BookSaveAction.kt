@@ -1,6 +1,6 @@
 package app.bookflow
 
-import catalog.Book
+import books.Book
 
 class BookSaveAction(private val controller: OpenBookHelper, private val refresh: Boolean) : (Pair<*, Book>) -> Unit {
     override fun invoke(p1: Pair<*, Book>) {

@@ -1,6 +1,6 @@
 package app.bookflow
 
-import bookdata.BookAccess
+import books.BookAccess
 import io.reactivex.functions.Function
 
 /**

@@ -1,7 +1,7 @@
 package app.bookflow
 
 import io.reactivex.Single
-import bookdata.Book
+import books.Book
 
 /**
  * Fetches the book from the repository, forcing a refresh when asked, and keeps it as a license.

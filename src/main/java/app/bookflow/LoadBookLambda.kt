@@ -2,7 +2,7 @@ package app.bookflow
 
 import io.reactivex.Single
 import book.MyLibraryBook
-import bookdata.Book
+import books.Book
 
 /**
  * Turns a resolved book and its license into a library item, keeping the license alongside it.

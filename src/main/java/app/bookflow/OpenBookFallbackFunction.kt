@@ -1,5 +1,6 @@
 package app.bookflow
 
+import app.bookflow.OpenBookHelper.OpenBookResult
 import book.MyLibraryBook
 import io.reactivex.Single
 

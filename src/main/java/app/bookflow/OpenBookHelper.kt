@@ -45,7 +45,7 @@ import dialogs.ProgressTransformer
 import java.util.Calendar
 
 class OpenBookHelper(
-  private val booksRepository: CatalogRepository,
+  internal val booksRepository: CatalogRepository,
   private val serviceManager: ServiceManager
 ) {
   sealed class OpenBookResult {
@@ -53,14 +53,14 @@ class OpenBookHelper(
     data class Offline(val myLibraryBookItem: MyLibraryBook, val license: BookContent) : OpenBookResult()
   }
 
-  data class LicenseeWithMessage(
+  data class LicenseWithMessage(
     val license: BookContent,
     val bookRenewLicenseMessage: BookRenewLicenseMessage?
   )
 
   data class OpenBookDetails(
     val myLibraryBookItem: MyLibraryBook,
-    val licenseWithMessage: LicenseeWithMessage
+    val licenseWithMessage: LicenseWithMessage
   )
 
   fun openBook(
@@ -91,7 +91,7 @@ class OpenBookHelper(
               Single.just(
                 OpenBookDetails(
                   myLibraryBookItem = myLibraryBookItem,
-                  licenseWithMessage = LicenseeWithMessage(license, null)
+                  licenseWithMessage = LicenseWithMessage(license, null)
                 )
               )
             }
@@ -162,7 +162,7 @@ class OpenBookHelper(
     }, compositeDisposable)
   }
 
-  private fun resolveBook(source: Book?): Single<Book> {
+  internal fun resolveBook(source: Book?): Single<Book> {
     return if (source == null) {
       Single.error(Exception("Book can not be null."))
     } else if (source.source == null) {
@@ -173,7 +173,7 @@ class OpenBookHelper(
     }
   }
 
-  private fun removeSample(book: Book) {
+  internal fun removeSample(book: Book) {
     findLibraryBook(book)
       ?.takeIf { mylibraryBook -> mylibraryBook.isSample }
       ?.apply {
@@ -190,7 +190,7 @@ class OpenBookHelper(
       }
   }
 
-  private fun getLicense(book: Book, isSample: Boolean): Single<LicenseeWithMessage> {
+  internal fun getLicense(book: Book, isSample: Boolean): Single<LicenseWithMessage> {
     val libraryBook = findLibraryBook(book)
     val license = libraryBook?.libraryBookInfo
 
@@ -226,7 +226,7 @@ class OpenBookHelper(
               .flatMap { createLicense(libraryBook, null) }
           } else {
             renewLicense(libraryBook).map { renewed ->
-              LicenseeWithMessage(license, renewed.bookRenewLicenseMessage)
+              LicenseWithMessage(license, renewed.bookRenewLicenseMessage)
             }
           }
         }
@@ -269,7 +269,7 @@ class OpenBookHelper(
     }
   }
 
-  fun renewLicense(libraryBook: MyLibraryBook): Single<LicenseeWithMessage> {
+  fun renewLicense(libraryBook: MyLibraryBook): Single<LicenseWithMessage> {
     val catalogBook = libraryBook.libraryBook
 
     return if (catalogBook == null) {
@@ -288,7 +288,7 @@ class OpenBookHelper(
           else -> {
             val license = libraryBook.libraryBookInfo
             if (license != null) {
-              Single.just(LicenseeWithMessage(license, licenseRenew.message))
+              Single.just(LicenseWithMessage(license, licenseRenew.message))
             } else {
               Single.error(Exception("Renew license - License can not be null."))
             }
@@ -298,7 +298,7 @@ class OpenBookHelper(
     }
   }
 
-  fun createLicense(libraryBook: MyLibraryBook, renewMessage: BookRenewLicenseMessage?): Single<LicenseeWithMessage> {
+  fun createLicense(libraryBook: MyLibraryBook, renewMessage: BookRenewLicenseMessage?): Single<LicenseWithMessage> {
     val catalogBook = libraryBook.libraryBook
 
     return if (catalogBook == null) {
@@ -309,12 +309,12 @@ class OpenBookHelper(
       booksRepository.observeDownloadState(catalogBook, libraryBook.isSample).doOnSuccess {
         applyLicense(libraryBook, it, libraryBook.isSample)
       }.map {
-        LicenseeWithMessage(it, renewMessage)
+        LicenseWithMessage(it, renewMessage)
       }
     }
   }
 
-  private fun createLibraryItem(book: Book, license: BookContent?, isSample: Boolean): Single<MyLibraryBook> {
+  internal fun createLibraryItem(book: Book, license: BookContent?, isSample: Boolean): Single<MyLibraryBook> {
     var libraryBook = findLibraryBook(book)
     if (libraryBook != null) {
       applyLicense(libraryBook, license, isSample)
@@ -388,7 +388,7 @@ class OpenBookHelper(
     }
   }
 
-  private fun findLibraryBook(book: Book): MyLibraryBook? {
+  internal fun findLibraryBook(book: Book): MyLibraryBook? {
     // Library items are keyed by the catalog id with this prefix; the lookup yields null if the
     // found item is not a MyLibraryBook.
     val libraryBookId = "book_id_${book.cid}"
@@ -415,7 +415,7 @@ class OpenBookHelper(
   companion object {
     /** Tells the user why the book did not open (purchase popup, licence dialogs or a toast). */
     @JvmStatic
-    fun showOpenError(helper: OpenBookHelper, activity: Activity, fragment: RouterFragment?, askUserAction: Throwable) {
+    fun showOpenError(helper: OpenBookHelper?, activity: Activity, fragment: RouterFragment?, askUserAction: Throwable) {
       Logger.error("OpenBookHelper", askUserAction.message.orEmpty())
 
       when (askUserAction) {

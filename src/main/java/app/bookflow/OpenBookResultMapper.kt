@@ -1,7 +1,8 @@
 package app.bookflow
 
+import app.bookflow.OpenBookHelper.OpenBookResult
 import book.MyLibraryBook
-import catalog.Book
+import books.Book
 import io.reactivex.Single
 
 class OpenBookResultMapper(private val controller: OpenBookHelper, private val book: Book, private val refresh: Boolean, private val bookState : MyLibraryBook?) : (Unit) -> Single<OpenBookResult> {

@@ -1,6 +1,6 @@
 package app.bookflow
 
-import bookdata.Book
+import books.Book
 
 /**
  * Pairs a license result with the book it was produced for.

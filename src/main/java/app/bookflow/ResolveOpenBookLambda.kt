@@ -1,7 +1,7 @@
 package app.bookflow
 
 import io.reactivex.Single
-import bookdata.Book
+import books.Book
 
 /**
  * Chooses how to open a book depending on whether the result is offline or online.
@@ -19,7 +19,7 @@ class ResolveOpenBookLambda(
                 // is done.
                 Single.just(
                     OpenBookHelper.OpenBookDetails(
-                        openBookDependingOnService.libraryBookItem,
+                        openBookDependingOnService.myLibraryBookItem,
                         OpenBookHelper.LicenseWithMessage(
                             openBookDependingOnService.license,
                             null

@@ -1,6 +1,6 @@
 package app.bookflow
 
-import bookdata.BookContent
+import books.BookContent
 
 /**
  * Wraps book content as a license without a message.
