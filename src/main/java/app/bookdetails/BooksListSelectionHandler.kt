@@ -14,10 +14,10 @@ class BooksListSelectionHandler(private val viewModel: BooksListViewModel): (Res
     ) {
         // A null state or a state without data starts nothing.
         val resource = state ?: return
-        val data = resource.getData() ?: return
+        val data = resource.data ?: return
         // The load runs on the IO dispatcher within the view model's scope.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            LoadDalraVanAction(viewModel, data).invoke()
+            LoadDalraVanAction(viewModel, data).loadDalraVan()
         }
     }
 }

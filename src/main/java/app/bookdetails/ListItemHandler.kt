@@ -1,5 +1,7 @@
 package app.bookdetails
 
+import app.books.BooksListItem
+
 /**
  * Publishes the clicked item so observers of the details LiveData react.
  */

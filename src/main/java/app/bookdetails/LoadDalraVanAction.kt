@@ -1,6 +1,8 @@
 package app.bookdetails
 
 import app.downloads.Resource
+import app.books.BooksListItem
+import app.bookdetails.BooksListViewModel.BooksListItemsWithAggregates
 import app.config4.DalraVanConfiguration as DalraVanModel
 
 class LoadDalraVanAction(private val viewModel: BooksListViewModel,
@@ -29,11 +31,11 @@ class LoadDalraVanAction(private val viewModel: BooksListViewModel,
             // Runs once per emitted config, each time rebuilding from the same captured state, so
             // the banner is prepended to the original items and never stacked.
             viewModel.itemsLiveData.value = Resource.Success(
-                value = BooksListItemsWithAggregates(
+                data = BooksListItemsWithAggregates(
                     brandingItems + state.items,
                     state.aggregates
                 ),
-                hasData = false
+                canRetry = false
             )
         }
     }

@@ -195,7 +195,7 @@ class BundlesViewModel(
         }
     }
 
-    private fun buildItems(
+    internal fun buildItems(
         bundles: List<Bundle>,
         products: List<IapProduct>?,
         response: GetIssuesResponse?

@@ -75,7 +75,7 @@ class BookDetailsFragment : BaseFragment() {
     var genresFlow: Flow? = null
     private var getBookButton: MaterialButton? = null
     private var sampleButton: MaterialButton? =  null
-    private var descriptionView: View? = null
+    var descriptionView: View? = null
     var description: TextView? = null
     var expansionTextView: TextView? = null
     var detailsRecyclerView: RecyclerView? = null
