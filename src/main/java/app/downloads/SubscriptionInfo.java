@@ -62,6 +62,14 @@ public final class SubscriptionInfo {
         return (days != 0 || time <= 0) ? days : 1;
     }
 
+    /**
+     * A type-one subscription, which opens channel articles and keeps a cancelled plan readable;
+     * nothing in the status reply names the type, so none is.
+     */
+    public final boolean isTypeOne() {
+        return false;
+    }
+
     public final boolean isCancelled() {
         return this.cancelled;
     }

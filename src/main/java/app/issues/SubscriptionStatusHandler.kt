@@ -11,7 +11,7 @@ internal class SubscriptionStatusHandler(private val viewModel: IssueViewModel) 
      */
     override fun invoke(accessStatus: IssueAccessStatus, subscriptions: List<SubscriptionInfo>): Boolean {
         viewModel.purchased = !subscriptions.isEmpty() ||
-            (viewModel.state.config.subscriptionSettings.isCancelled && viewModel.state.config.subscriptionSettings.isTypeOne)
+            (viewModel.state.orderState.info?.isCancelled == true && viewModel.state.orderState.info?.isTypeOne == true)
         viewModel.iapState = accessStatus
         return accessStatus.isAccessGranted
     }

@@ -99,6 +99,15 @@ class LatestIssuesRepository @JvmOverloads constructor(
         return current
     }
 
+    /** Whether the issues of [key] are held; when they are not, their first page is asked for. */
+    @Synchronized
+    fun tryLoadAllIssues(key: Pair<Service, String>): Boolean {
+        val state = subject(key).value
+        if (state is Resource.Success) return true
+        if (state !is Resource.Loading) loadFirstPage(key, null)
+        return false
+    }
+
     /** Drops what is held for [key], so the next fetch loads it again. */
     @Synchronized
     fun remove(key: Pair<Service, String>) {

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.ui
 
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.view.CalendarView
-import util.Pair2
 import java.util.Date
 
 /**
@@ -19,8 +18,8 @@ class CalendarDateListener(private val fragment: NewOrderFragment) : CalendarVie
      * the cache.
      */
     override fun canSelect(): Boolean {
-        with(fragment.viewModel()) {
-            val id = Pair2(state.item.service, state.item.cid)
+        with(fragment.viewModel) {
+            val id = Pair(state.service ?: return false, state.orderState.cid ?: return false)
             return cacheLazy.value.tryLoadAllIssues(id)
         }
     }

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.ui
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
 import app.bookflow.ClonableItem
+import app.catalog.load.LatestIssuesRepository
 import app.catalog2.ServiceUrls
 import app.config4.NotificationTitles
 import app.db2.NewspaperProvider
@@ -11,6 +12,7 @@ import app.issues.IssueViewState
 import app.issues.OrderButtonType
 import app.issues.SourceState
 import app.issues.dalraVanBannerCoroutine
+import app.ixrifen.IssueAccessStatus
 import app.issues.initHotzoneCoroutine
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.core.Service
@@ -71,8 +73,13 @@ class NewOrderViewModel(
 
     var subscribed = false
     var purchased = false
+    /** The access status the store gave for the issue. */
+    var iapState: IssueAccessStatus? = null
 
     val disposables = CompositeDisposable()
+
+    /** The issues of the title by service and cid, which the calendar picks its dates from. */
+    val cacheLazy = lazy { LatestIssuesRepository() }
 
     override fun initialState() = IssueViewState()
 
@@ -241,6 +248,7 @@ class NewOrderViewModel(
 
     override fun onCleared() {
         disposables.clear()
+        if (cacheLazy.isInitialized()) cacheLazy.value.clear()
         super.onCleared()
     }
 }
