@@ -712,6 +712,17 @@ class AppConfig(
     val hubSettings = Option()
     val inAppView = Option()
     val subscriptions = Option()
+
+    /**
+     * Billing options: no resource of this build turns off the store's SKU check; in-app purchase
+     * follows the IAP flag.
+     */
+    inner class BillingOptions {
+        val skipSkuValidation: Boolean = false
+        val useIap: Boolean get() = featureFlags.isIapAllowed
+    }
+
+    val billing = BillingOptions()
     val mastheads = Option()
 
     /**

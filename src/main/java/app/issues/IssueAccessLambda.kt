@@ -1,7 +1,7 @@
 package app.issues
 
 import app.billing.flow.FunctionAdapter2
-import app.billing.flow.SkuFilters
+import com.android.billingclient.api.ProductDetails
 import app.ixrifen.IssueAccessStatus
 import com.evsanor.pressreader.android.ui.IssueViewModel
 
@@ -10,7 +10,7 @@ class IssueAccessLambda(
 ) : kotlin.jvm.functions.Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         val issueAccessStatus = p1 as IssueAccessStatus
-        val issueSku = presenter.state.orderState.issueInfo.sku
+        val issueSku = presenter.state.orderState.info?.sku
         // The SKU is checked with billing only when validation is on and a SKU is set.
         if (!presenter.applicationConfiguration.billing.skipSkuValidation &&
                 issueSku != null
@@ -19,13 +19,13 @@ class IssueAccessLambda(
             val available: io.reactivex.Single<*> = io.reactivex.internal.operators.single.SingleMap(
                     presenter
                             .billingService
-                            .loadProducts(listOf(issueSku)),
-                    FunctionAdapter2(0, SkuFilters.instance),
+                            .getSkuDetails(listOf(issueSku)),
+                    FunctionAdapter2(0) { details: Map<String, ProductDetails> -> details.containsKey(issueSku) },
             )
             // This call waits for the product check, and the access status is passed on whatever
             // its result.
             if (!(available.blockingGet() as Boolean)) {
-                presenter.state.orderState.issueInfo.sku = null
+                presenter.state.orderState.info?.sku = null
             }
         }
         return io.reactivex.Single.just(issueAccessStatus)

@@ -2,8 +2,12 @@ package com.evsanor.pressreader.android.ui
 
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
+import com.android.billingclient.api.BillingClient
 import app.bookflow.ClonableItem
+import app.billing.flow.BillingService
 import app.catalog.load.LatestIssuesRepository
+import app.config.AppConfig
+import app.di5.AppRoot
 import app.catalog2.ServiceUrls
 import app.config4.NotificationTitles
 import app.db2.NewspaperProvider
@@ -77,6 +81,16 @@ class NewOrderViewModel(
     var iapState: IssueAccessStatus? = null
 
     val disposables = CompositeDisposable()
+
+    val applicationConfiguration: AppConfig get() = AppRoot.getInstance().appConfiguration
+
+    private val billingLazy = lazy {
+        BillingService(BillingClient.newBuilder(AppRoot.getInstance().appContext))
+            .apply { startConnection() }
+    }
+
+    /** The store's client the issue's SKU is checked with. */
+    val billingService: BillingService by billingLazy
 
     /** The issues of the title by service and cid, which the calendar picks its dates from. */
     val cacheLazy = lazy { LatestIssuesRepository() }
@@ -249,6 +263,7 @@ class NewOrderViewModel(
     override fun onCleared() {
         disposables.clear()
         if (cacheLazy.isInitialized()) cacheLazy.value.clear()
+        if (billingLazy.isInitialized()) billingService.release()
         super.onCleared()
     }
 }
