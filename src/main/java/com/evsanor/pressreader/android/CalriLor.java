@@ -106,6 +106,12 @@ public class CalriLor extends IdleTimeoutActivity {
     public boolean controlsVisible = true;
     /** Set while the page slider is hidden; the slider clears it when it shows again. */
     public boolean pageSliderHidden;
+    /** Reader state the render views read; nothing locks the reader yet. */
+    public final ReaderState readerState = new ReaderState();
+
+    public static class ReaderState {
+        public boolean isLocked;
+    }
 
     public final Runnable hideToolbarRunnable = () -> setControlsVisible(false);
     public final Runnable showToolbarRunnable = () -> setControlsVisible(true);
@@ -343,7 +349,7 @@ public class CalriLor extends IdleTimeoutActivity {
             return;
         }
         currentArticle = article;
-        routerFragment.updateArticle(article);
+        if (navigator != null) navigator.openArticle(routerFragment, article, null);
     }
 
     // Toolbar actions (app.share.PageViewEventHandler handles the toolbar items with these).
