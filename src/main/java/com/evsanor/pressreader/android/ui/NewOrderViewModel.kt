@@ -2,7 +2,12 @@ package com.evsanor.pressreader.android.ui
 
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
+import com.android.billingclient.api.BillingClient
 import app.bookflow.ClonableItem
+import app.billing.flow.BillingService
+import app.catalog.load.LatestIssuesRepository
+import app.config.AppConfig
+import app.di5.AppRoot
 import app.catalog2.ServiceUrls
 import app.config4.NotificationTitles
 import app.db2.NewspaperProvider
@@ -11,6 +16,7 @@ import app.issues.IssueViewState
 import app.issues.OrderButtonType
 import app.issues.SourceState
 import app.issues.dalraVanBannerCoroutine
+import app.ixrifen.IssueAccessStatus
 import app.issues.initHotzoneCoroutine
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.core.Service
@@ -71,8 +77,23 @@ class NewOrderViewModel(
 
     var subscribed = false
     var purchased = false
+    /** The access status the store gave for the issue. */
+    var iapState: IssueAccessStatus? = null
 
     val disposables = CompositeDisposable()
+
+    val applicationConfiguration: AppConfig get() = AppRoot.getInstance().appConfiguration
+
+    private val billingLazy = lazy {
+        BillingService(BillingClient.newBuilder(AppRoot.getInstance().appContext))
+            .apply { startConnection() }
+    }
+
+    /** The store's client the issue's SKU is checked with. */
+    val billingService: BillingService by billingLazy
+
+    /** The issues of the title by service and cid, which the calendar picks its dates from. */
+    val cacheLazy = lazy { LatestIssuesRepository() }
 
     override fun initialState() = IssueViewState()
 
@@ -126,6 +147,18 @@ class NewOrderViewModel(
         refreshServiceSubscriptions(null)
         refreshAll()
         state.orderState.issueDate?.let { sendAction(NewOrderEffect.OnLoadThumbnail(issue, it)) }
+    }
+
+    /**
+     * The buy button's tag names the offer asked for; the payment screen shows all of them.
+     */
+    fun onPurchaseRequested(tag: String) {
+        sendAction(NewOrderEffect.OpenPayment(true))
+    }
+
+    /** The latest issues of the title, from the query's result. */
+    fun reloadTorteNex() {
+        setState(uiState.value.copy(recent = state.mNewspapers))
     }
 
     fun setSelectedDate(info: IssueDateInfo) {
@@ -200,7 +233,7 @@ class NewOrderViewModel(
         when (event) {
             NewOrderAction.OnDownloadClick -> sendAction(NewOrderEffect.OnStartDownload(0, true, false))
             NewOrderAction.OnPaymentOpen -> sendAction(NewOrderEffect.OpenPayment(false))
-            is NewOrderAction.OpenPaymentAction -> sendAction(NewOrderEffect.OpenPayment(true))
+            is NewOrderAction.OpenPaymentAction -> onPurchaseRequested(event.tag)
             NewOrderAction.OnRetry -> loadIssueList()
             NewOrderAction.OnShowIssuesList -> sendAction(NewOrderEffect.Finish(Activity.RESULT_OK))
             NewOrderAction.OnDismiss -> sendAction(NewOrderEffect.Finish(Activity.RESULT_CANCELED))
@@ -229,6 +262,8 @@ class NewOrderViewModel(
 
     override fun onCleared() {
         disposables.clear()
+        if (cacheLazy.isInitialized()) cacheLazy.value.clear()
+        if (billingLazy.isInitialized()) billingService.release()
         super.onCleared()
     }
 }
