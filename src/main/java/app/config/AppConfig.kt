@@ -77,7 +77,11 @@ class AppConfig(
         // No resource sets it: registration asks for the e-mail consent.
         val isEmailConsentDisabled: Boolean = false,
         // No resource sets it either: the app runs its own screens, not the web-view build's.
-        val enabled: Boolean = false
+        val enabled: Boolean = false,
+        // No resource sets it either: ads are served through Ad Manager.
+        val useAdMob: Boolean = false,
+        // No resource sets it either: the sign-in providers' screens come before registration.
+        val registrationEnabled: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
@@ -150,7 +154,9 @@ class AppConfig(
         var disableTitleSearch: Boolean = false,
         var ignoreStoredFilter: Boolean = false,
         // No resource sets it either: a list opens in the view mode of the filter it is given.
-        var isAllFilterDefault: Boolean = false
+        var isAllFilterDefault: Boolean = false,
+        // No resource sets it either: the catalog shows its featured content.
+        var isFeaturedDisabled: Boolean = false
     )
 
     /**
@@ -745,7 +751,15 @@ class AppConfig(
     val services = ServiceOptions()
 
     /** Sign-in options; no resource of this build sets them: sign-in runs in the app's own screens. */
-    data class Authentication(val isEmbedded: Boolean = false, val external: Boolean = false)
+    data class Authentication(
+        val isEmbedded: Boolean = false,
+        val external: Boolean = false,
+        // No Auth0 client is configured for this build: its sign-in page gets empty values.
+        val auth0ClientId: String = "",
+        val auth0Domain: String = "",
+        val auth0Audience: String = "",
+        val auth0Scope: String = ""
+    )
 
     val authentication = Authentication()
 

@@ -1,10 +1,10 @@
 package app.di3
 
 import android.content.Context
-import clientconfig.ClientConfigRepository
+import app.account.AuthProvidersManager as ClientConfigRepository
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.config.AppConfig
-import downloads.ServiceReachability
+import app.downloads.ServiceReachability
 import app.fragments.AppNavigator
 import app.fragments.OemFragmentFactory
 import app.fragments.WebViewNavigation

@@ -1,8 +1,8 @@
 package app.di3
 
 import app.config.AppConfig
-import fragments.AccountDetailsViewModel
 import app.fragments.AppNavigator
+import app.fragments.NavBarBuilder
 import app.fragments.TabBarMenu
 import dagger.internal.Factory
 import app.router.Navigator
@@ -25,7 +25,7 @@ class NavigationControllerProvider(
         return if (appConfig.appBuild.enabled) {
             TabBarMenu(appConfig, navigator)
         } else {
-            AccountDetailsViewModel(appConfig, navigator)
+            NavBarBuilder(appConfig, navigator)
         }
     }
 }

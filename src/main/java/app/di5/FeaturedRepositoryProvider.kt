@@ -14,7 +14,7 @@ class FeaturedRepositoryProvider (private val module: RepositoryModule,
     override fun get(): PublicationsSearchViewModel {
         val featuredContentRepository = featuredContentRepositoryProvider.get()
         val appConfiguration = AppRoot.getInstance().appConfiguration
-        return PublicationsSearchViewModel(true, !appConfiguration.catalogSettings.isFeaturedDisabled,
-                featuredContentRepository, 14)
+        return PublicationsSearchViewModel(showRegions = true, includeFeatured = !appConfiguration.catalogSettings.isFeaturedDisabled,
+                featuredContentRepository = featuredContentRepository)
     }
 }

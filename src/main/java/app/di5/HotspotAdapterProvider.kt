@@ -1,16 +1,16 @@
 package app.di5
 
 import app.hotspot.HotspotManager
-import app.settings2.HotspotSettings
+import app.settings2.HotzoneSettings
 import javax.inject.Provider
 import dagger.internal.Factory
 class HotspotAdapterProvider(private val module: ProvidersModule,
-                             private val hotspotControllerProvider: Provider<HotspotManager>): Factory<HotspotSettings> {
+                             private val hotspotControllerProvider: Provider<HotspotManager>): Factory<HotzoneSettings> {
     /**
-     * Wraps the provided hotspot manager in a new HotspotSettings on each call.
+     * Wraps the provided hotspot manager in a new HotzoneSettings on each call.
      */
-    override fun get(): HotspotSettings {
+    override fun get(): HotzoneSettings {
         val hotspotController = hotspotControllerProvider.get()
-        return HotspotSettings(hotspotController)
+        return HotzoneSettings(hotspotController)
     }
 }

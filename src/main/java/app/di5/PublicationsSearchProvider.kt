@@ -10,13 +10,13 @@ class PublicationsSearchProvider(private val module: RepositoryModule,
                                  private val publicationsOnlineSearchRepositoryProvider: Provider<PublicationSearchViewModel>,
                                  private val featuredContentRepositoryProvider: Provider<FeaturedContentRepository>): Factory<PublicationsSearchViewModel2> {
     /**
-     * Pairs the online search repository with a second view model that has both flags false,
-     * differing from FeaturedRepositoryProvider, which uses 14.
+     * Pairs the online search repository with a second view model that keeps every flag at its default,
+     * differing from FeaturedRepositoryProvider.
      */
     override fun get(): PublicationsSearchViewModel2 {
         val publicationsOnlineSearchRepository = publicationsOnlineSearchRepositoryProvider.get()
         val featuredContentRepository = featuredContentRepositoryProvider.get()
         return PublicationsSearchViewModel2(publicationsOnlineSearchRepository,
-                PublicationsSearchViewModel(false, false, featuredContentRepository, 31))
+                PublicationsSearchViewModel(featuredContentRepository = featuredContentRepository))
     }
 }

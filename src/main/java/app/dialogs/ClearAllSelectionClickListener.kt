@@ -12,6 +12,6 @@ class ClearAllSelectionClickListener(
     override fun onClick(v: View) {
         val items = model.selectedItems
         items.clear()
-        model.selectionSubject.onNext(items)
+        model.selectedItemsSubject.onNext(items)
     }
 }

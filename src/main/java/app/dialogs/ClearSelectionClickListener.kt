@@ -10,11 +10,11 @@ class ClearSelectionClickListener(
      * Leaves selection mode and drops every selected item.
      */
     override fun onClick(v: View) {
-        model.selectionMode = false
-        model.selectionModeSubject.onNext(false)
+        model.isEditMode = false
+        model.editModeSubject.onNext(false)
         // Always true here, since the flag was just set to false, so the selection is always
         // cleared.
-        if(!model.selectionMode)
+        if(!model.isEditMode)
         {
             model.selectedItems.clear()
         }

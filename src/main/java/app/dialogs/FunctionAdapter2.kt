@@ -12,7 +12,7 @@ class FunctionAdapter2(
      */
     override fun apply(t: Any): Any? {
         if(type == 1)
-            return block(t) as ObservableSource
+            return block(t) as ObservableSource<*>
         return block(t) as io.reactivex.CompletableSource
     }
 

@@ -11,7 +11,7 @@ class SelectAllClickListener(
      */
     override fun onClick(v: View) {
         val items = model.selectedItems
-        items.addAll(model.allItems)
-        model.selectionSubject.onNext(items)
+        items.addAll(model.itemsList)
+        model.selectedItemsSubject.onNext(items)
     }
 }

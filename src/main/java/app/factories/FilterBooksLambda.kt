@@ -1,6 +1,5 @@
 package app.factories
 
-import app.catalog2.DelegatingFunction
 import book.MyLibraryBook
 import bookdata.BooksIdQuery
 
@@ -17,9 +16,9 @@ class FilterBooksLambda(private val owner: BookRepositoryWrapper) : (List<Any>) 
             }
         }
         return owner.booksRepository.observeCategories(
-                        BooksIdQuery(destination.map { book -> book.getCid() })
+                        BooksIdQuery(destination.map { book -> book.cid })
                 ).flatMap(
-                (DelegatingFunction(3, SaveBooksLambda.INSTANCE))
+                { books -> SaveBooksLambda.INSTANCE(books) }
         )
     }
 

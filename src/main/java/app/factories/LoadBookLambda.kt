@@ -1,6 +1,5 @@
 package app.factories
 
-import app.catalog.load.ServiceCloser
 import io.reactivex.internal.operators.single.SingleResumeNext
 
 /**
@@ -13,7 +12,7 @@ class LoadBookLambda(private val owner: LibraryRepository) : (String) -> Any {
     override public fun invoke(bookId: String): Any {
         return SingleResumeNext(
                 owner.booksRepository.observePublicationByCode(bookId),
-                ServiceCloser(1, FallbackBookLambda.INSTANCE)
+                io.reactivex.functions.Function { e: Throwable -> FallbackBookLambda.INSTANCE(e) }
         )
     }
 }

@@ -11,12 +11,12 @@ class SaveBooksLambda : (List<Book>) -> Single<Unit> {
         for (book in it) {
             // Items are looked up by "book_id_" plus the cid; books without a matching local entry
             // are skipped.
-            val item = AppRoot.getInstance().getMedia().findItem(
-                    "book_id_" + book.getCid()
+            val item = AppRoot.getInstance().getMedia().findByIssueId(
+                    "book_id_" + book.cid
             )
             val x = item as? MyLibraryBook
             if (x != null) {
-                x.setLibraryBook(book)
+                x.libraryBook = book
                 // Updates the stored row only after the new book data is attached.
                 MyLibraryItemDbAdapter.update(x)
             }

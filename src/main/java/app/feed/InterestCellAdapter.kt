@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article2.Tag
+import com.evsanor.pressreader.android.reading.nativeflow.views.TagsPanel
 import catalog2.Interest
 import com.evsanor.theborneopost.android.R
 
@@ -16,7 +17,7 @@ import com.evsanor.theborneopost.android.R
  * listener; list diffing is left to the supplied callback.
  */
 class InterestCellAdapter(
-        private val listener: InterestListener,
+        private val listener: TagsPanel.TagClickListener,
         diffCallback: DiffUtil.ItemCallback<Interest>
 ) : ListAdapter<Interest, RecyclerView.ViewHolder>(diffCallback) {
 
@@ -34,7 +35,7 @@ class InterestCellAdapter(
         val tag = Tag(model.id, model.name, 0.0)
         val textView = holder.itemView.findViewById<TextView>(R.id.homefeed_interest_cell_text)
         textView.text = model.name
-        textView.setOnClickListener(ServiceReachability(listener, tag))
+        textView.setOnClickListener { listener.onTagClick(tag) }
 
     }
 

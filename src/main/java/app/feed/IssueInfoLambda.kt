@@ -29,9 +29,9 @@ internal class IssueInfoLambda(private val kind: Int, private val payload: Any) 
                 // Without a current service the search is not rerun.
                 if (service != null) {
                     val viewModel = payload as PublicationsHubViewModel
-                    viewModel.searchRepository.loader.setService(service)
-                    // Reruns the loader's current query against the current service.
-                    viewModel.search(viewModel.searchRepository.loader.query)
+                    viewModel.searchRepository.filter.setService(service)
+                    // Reruns the filter's current query against the current service.
+                    viewModel.search(viewModel.searchRepository.filter.query)
                 }
                 return Unit
             }

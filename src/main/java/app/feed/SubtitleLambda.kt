@@ -11,7 +11,7 @@ class SubtitleLambda(val catalog: Issue, val textView: TextView) : (String?) -> 
      */
     override fun invoke(p0: String?) {
         if (p0 != null) {
-            MastheadBinder.bind(textView, catalog.title, p0)
+            ArticleBinder.setTextWithImage(textView, catalog.title, p0)
         }
     }
 }

@@ -16,7 +16,6 @@ import app.config.DisplayUtils
 import app.downloads.NoOpFragmentCallback
 import app.downloads.ServiceReachability
 import app.library.LibraryItem
-import app.oem.ActivityAuthorizer
 import app.reading.ArticleViewMode
 import app.router.Navigator
 import app.services.resources.TranslationList
@@ -111,7 +110,7 @@ open class AppNavigator(
         fragment?.replaceFragmentIfAdded(MoreFragment(), null, null)
     }
 
-    final override fun createActivityHelper(activity: FragmentActivity): AuthorizationChecker = ActivityAuthorizer(activity, false)
+    final override fun createActivityHelper(activity: FragmentActivity): AuthorizationChecker = AuthorizationChecker(activity, false)
 
     /**
      * This navigator has no main intent; callers must use createHomeIntent instead.
@@ -185,7 +184,7 @@ open class AppNavigator(
 
         // The section id doubles as the category name here, unlike openFeedSectionWithTitle, which
         // takes the name separately.
-        val categoryName = section.id
+        val categoryName = section.sectionId
         val f = ArticleCategoryFragment().also {
             it.arguments = bundleOf(
                     "section" to section,

@@ -4,13 +4,13 @@ import android.view.View
 import com.evsanor.pressreader.android.core.RouterFragment
 
 /**
- * Handles the home tab by calling navigateToHome on the owning menu's navigation.
+ * Handles the home tab by calling showHome on the owning menu's navigation.
  */
 class HomeClickListener(
     private val owner: TabBarMenu,
     private val fragment: RouterFragment?
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        owner.navigation.navigateToHome(fragment)
+        owner.navigation.showHome(fragment)
     }
 }

@@ -1,10 +1,12 @@
 package app.fragments
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import app.config.AppConfig
 import app.router.NavigationBarController
-import app.router.NavigationBarController.ButtonName
+import app.router.NavigationBarController.NavigationButton as ButtonName
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.model.NavBarConfiguration
 import com.evsanor.theborneopost.android.R
@@ -18,7 +20,7 @@ open class NavBarBuilder(private val appConfiguration: AppConfig, val navigation
     private val navBarState = TabTitleProvider()
     private val tabStyleProvider = NavigationMenu(navigation)
 
-    override fun getButtonNames(): TabTitleProvider = navBarState
+    override val buttonNames: TabTitleProvider get() = navBarState
 
     final override val isEnabled: Boolean
         get() {
@@ -38,11 +40,11 @@ open class NavBarBuilder(private val appConfiguration: AppConfig, val navigation
             return true
         }
 
-    override fun attachTo(fragment: RouterFragment?, context: Context, navigationBar: ViewGroup) {
+    override fun attachTo(fragment: RouterFragment, context: Context, navigationBar: ViewGroup) {
         // A configuration, when present, fully replaces the built-in tab list below, including its
         // SDK mode checks.
         if (NavBarConfiguration.isConfigExists()) {
-            NavBarConfiguration.getNavBarItems()?.forEach {menuItem ->
+            NavBarConfiguration.navBarItems?.forEach {menuItem ->
                 val navButtonType = menuItem.type ?: return@forEach
                 // Config items whose type has no matching built-in menu entry or button name are
                 // skipped rather than failing.
@@ -71,7 +73,8 @@ open class NavBarBuilder(private val appConfiguration: AppConfig, val navigation
 
             // Exit appears only in SDK mode and only when explicitly enabled.
             if (sdkMode && options.showExitButton) {
-                addButton(R.id.tab_exit, ButtonName.EXIT, context, navigationBar, R.string.sdk_exit_button_text, R.drawable.ic_m_sdk_exit, R.drawable.ic_m_sdk_exit, Issue())
+                // Exit closes the screen's activity and hands control back to the host app.
+                addButton(R.id.tab_exit, ButtonName.EXIT, context, navigationBar, R.string.sdk_exit_button_text, R.drawable.ic_m_sdk_exit, R.drawable.ic_m_sdk_exit, View.OnClickListener { (it.context as? Activity)?.finish() })
             }
 
             // Outside SDK mode home, library and more are always shown; catalog visibility never
@@ -80,7 +83,7 @@ open class NavBarBuilder(private val appConfiguration: AppConfig, val navigation
                 addButton(R.id.tab_home, ButtonName.HOME, context, navigationBar, R.string.navigation_home, R.drawable.ic_home, R.drawable.ic_home_filled, HomeTabClickListener(this, fragment))
             }
 
-            if (appConfiguration.isCatalogVisible) {
+            if (appConfiguration.isCatalogVisible()) {
                 addButton(R.id.tab_local_store, ButtonName.LOCAL_STORE, context, navigationBar, R.string.catalog_title, R.drawable.ic_search, R.drawable.ic_search, LocalStoreTabClickListener(this, fragment))
             }
 

@@ -9,9 +9,9 @@ import app.account.AuthProvidersManager
 import app.article2.Article
 import app.config.AppConfig
 import app.navigation.FragmentFactory
-import common.Pair2
+import kotlin.Pair as Pair2
 import common.UnsupportedFeatureException
-import bundle.bundleOf
+import androidx.core.os.bundleOf
 
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
@@ -202,7 +202,7 @@ class OemFragmentFactory(private val appConfiguration: AppConfig, private val cl
             // The order of these branches is the priority when several providers are configured:
             // social sign-in only when exactly one provider qualifies, then Auth0, Piano, Gigya,
             // and the plain authorization screen last.
-            appConfiguration.featureFlags.isSocialSigninEnabled && clientConfigRepository.hasSingleSignInProvider() -> {
+            appConfiguration.featureFlags.isSocialSigninEnabled && clientConfigRepository.hasSingleSignInProvider -> {
                 SocialSignInFragment().apply {
                     arguments = bundle
                 }
@@ -243,7 +243,7 @@ class OemFragmentFactory(private val appConfiguration: AppConfig, private val cl
             }
             // This branch and those after it use the same priority as createAlertDialog; a change
             // to the order in one should be made in the other too.
-            appConfiguration.featureFlags.isSocialSigninEnabled && clientConfigRepository.hasSingleSignInProvider() -> {
+            appConfiguration.featureFlags.isSocialSigninEnabled && clientConfigRepository.hasSingleSignInProvider -> {
                 SocialSignInFragment().apply {
                     arguments = bundle
                 }

@@ -9,7 +9,7 @@ import com.evsanor.theborneopost.android.R
 
 class TabBarMenu  (
     appConfiguration: AppConfig,
-    navigation: PageFetcher
+    navigation: AppNavigator
 ) : NavBarBuilder(appConfiguration, navigation) {
 
     /**
@@ -18,7 +18,7 @@ class TabBarMenu  (
      */
     private val titleProvider = TabTitleProvider()
 
-    override fun getTitleProvider(): NavigationBarController.ButtonNameProvider {
+    fun getTitleProvider(): NavigationBarController.ButtonNameProvider {
         return titleProvider
     }
 
@@ -26,7 +26,7 @@ class TabBarMenu  (
      * Adds four buttons in order: local store, home, my library, more. Each listener keeps this
      * menu and the given fragment.
      */
-    override fun attachTo(fragment: RouterFragment?, context: Context, navigationBar: ViewGroup) {
+    override fun attachTo(fragment: RouterFragment, context: Context, navigationBar: ViewGroup) {
 
         // The arguments after the string are the drawables for the unselected and selected states.
         addButton(
@@ -72,7 +72,6 @@ class TabBarMenu  (
         )
     }
 
-    override fun getNavBarState(): TabTitleProvider {
-        return titleProvider
-    }
+    override val buttonNames: TabTitleProvider
+        get() = titleProvider
 }

@@ -1,8 +1,9 @@
 package app.fragments
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import app.auth.TokenService
+import tokens.TokenService
 import app.config.AppConfig
 import app.db2.NewspaperProvider
 import app.downloads.ServiceReachability
@@ -26,7 +27,7 @@ class WebViewNavigation(
     serviceReachability: ServiceReachability,
     fragmentFactory: OemFragmentFactory
 ) :
-    PageFetcher(context, appConfiguration, serviceManager, fragmentFactory, serviceReachability) {
+    AppNavigator(context, appConfiguration, serviceManager, fragmentFactory, serviceReachability) {
 
     /**
      * Builds the purchase URL from the issue in the bundle and opens it in the web viewer.
@@ -39,7 +40,7 @@ class WebViewNavigation(
         val issueResult: GetIssuesResponse? = valueBundle?.getParcelable("get_issues_result")
         // The token is fetched for the BUY action and URL-encoded as the last path segment, so its
         // reserved characters cannot break the path.
-        val token = tokenService.getToken(TokenService.Action.BUY)
+        val token = tokenService.getToken(TokenService.TokenType.WEBVIEW)
         val arguments = Bundle()
 
         // This uses plain let, not ?.let, so the block runs even when issueResult is null and cid
@@ -67,10 +68,10 @@ class WebViewNavigation(
     }
 
     /**
-     * Resolves the router from the context and reuses showWebPage with the URL under "WEB_URL".
+     * Resolves the router from the activity and reuses showWebPage with the URL under "WEB_URL".
      */
-    override fun launchExternalWebViewer(context: Context?, url: String?) {
-        val fragment = Navigator.ContextLookup.getRouter(context)
+    override fun launchExternalWebViewer(activity: Activity?, url: String?) {
+        val fragment = Navigator.ContextLookup.getRouter(activity)
         val props = Bundle().apply {
             putString("WEB_URL", url)
         }
@@ -81,7 +82,7 @@ class WebViewNavigation(
     /**
      * Does nothing when propsFragment is null; the bundle is passed to the viewer as given.
      */
-    override fun showWebPage(propsFragment: RouterFragment?, valueBundle: Bundle?) {
+    fun showWebPage(propsFragment: RouterFragment?, valueBundle: Bundle?) {
         propsFragment?.replaceFragmentIfAdded(
             KymWebViewerFragment.newInstance(valueBundle)
         )

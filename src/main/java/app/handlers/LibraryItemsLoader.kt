@@ -1,5 +1,6 @@
 package app.handlers
 
+import app.bookflow.ItemDateComparator
 import app.library.MyLibraryCatalog
 import java.util.concurrent.Callable
 
@@ -11,12 +12,12 @@ class LibraryItemsLoader(private val library: MyLibraryViewModel) : Callable<Any
         library.selectedItems.clear()
         library.itemsList.clear()
         val catalog = library.myLibraryCatalog
-        synchronized(MyLibraryCatalog.LOCK) {
+        synchronized(MyLibraryCatalog.lock) {
             // Dropping the cache under the catalog lock makes the next items read fetch fresh
             // data.
-            catalog.cachedItems = null
+            catalog.items = null
         }
-        val tmp = library.myLibraryCatalog.items
-        return tmp.sortedWith(ItemsComparator())
+        val tmp = library.myLibraryCatalog.getItems()
+        return tmp.sortedWith(ItemDateComparator())
     }
 }

@@ -14,7 +14,7 @@ import app.selection.SelectionEvent
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class MyLibraryViewModel(
-    private val myLibraryCatalog: MyLibraryCatalog,
+    val myLibraryCatalog: MyLibraryCatalog,
     private val serviceManager: ServiceManager,
     private val deleteMyLibraryItemsUseCase: BookRepositoryHolder
 ) : CompositeViewModel() {
@@ -36,6 +36,12 @@ class MyLibraryViewModel(
     /** Whether the library list is in its selection (edit) mode; editModeSubject tells the list. */
     var isEditMode: Boolean = false
     val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
+
+    /** Turns the selection (edit) mode on or off and tells the list. */
+    fun setActive(active: Boolean) {
+        isEditMode = active
+        editModeSubject.onNext(active)
+    }
 
     init {
         disposables.add(ServiceLocator.toObservable(RefreshEvent::class.java).subscribe {

@@ -20,7 +20,7 @@ class PreventCleanupUpdater(library: MyLibraryViewModel, isChecked: Boolean) : i
         val list = mLibrary.selectedItems.toList()
         // An empty selection opens no transaction.
         if (!list.isEmpty()) {
-            val db = AppRoot.getInstance().db.getDatabase()
+            val db = AppRoot.getInstance().dataStorage.getDatabase() ?: return
             db.beginTransaction()
             val cv = ContentValues()
             // All updates run in one transaction: either every row gets the new flag, or none do
@@ -34,7 +34,7 @@ class PreventCleanupUpdater(library: MyLibraryViewModel, isChecked: Boolean) : i
                         "prevent_cleanup",
                         if (it.preventCleanup) 1 else 0
                     )
-                    AppRoot.getInstance().db.getDatabase()
+                    AppRoot.getInstance().dataStorage.getDatabase()!!
                         .update("my_library_items", cv, "ROWID = ${it.issueId}",
                             null)
                 }

@@ -1,6 +1,6 @@
 package app.handlers
 
-import app.content.Book
+import books.Book
 import app.library.LibraryItem
 import app.storage2.GsonProvider
 import com.google.gson.JsonElement

@@ -587,7 +587,7 @@ abstract class Navigator(
     fun isSearchShowing(router: RouterFragment?): Boolean = router?.topFragment is SearchFragment
 
     /** Opens the web page in the browser (or another app that views it). */
-    fun launchExternalWebViewer(activity: Activity?, url: String?) {
+    open fun launchExternalWebViewer(activity: Activity?, url: String?) {
         if (activity == null || url.isNullOrEmpty()) return
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -1,6 +1,6 @@
 package app.ui
 
-import reactive.MaybeResult
+import io.reactivex.MaybeSource as MaybeResult
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.BiConsumer as ElementConsumer
 import io.reactivex.functions.Function as Function2
@@ -12,7 +12,7 @@ import io.reactivex.functions.Function as Function2
 class ConsumerFunctionAdapter(
     private val function: Function<*>,
     private val kind: Int
-) : Consumer<Any?>, Function2<Any, MaybeResult>, ElementConsumer<Any?, Any?> {
+) : Consumer<Any?>, Function2<Any, MaybeResult<*>>, ElementConsumer<Any?, Any?> {
     override fun accept(p0: Any?) {
         when (kind) {
             0 -> (function as (Any?) -> Any?).invoke(p0)
@@ -23,8 +23,8 @@ class ConsumerFunctionAdapter(
     /**
      * Result must be a MaybeResult or this cast fails.
      */
-    override fun apply(p0: Any): MaybeResult =
-        (function as (Any?) -> Any?).invoke(p0) as MaybeResult
+    override fun apply(p0: Any): MaybeResult<*> =
+        (function as (Any?) -> Any?).invoke(p0) as MaybeResult<*>
 
     override fun accept(p0: Any?, p1: Any?) {
         (function as (Any?, Any?) -> Any?).invoke(p0, p1)

@@ -1,6 +1,6 @@
 package app.ui
 
-import reactive.MaybeResult
+import io.reactivex.MaybeSource as MaybeResult
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function as Function2
 
@@ -10,7 +10,7 @@ import io.reactivex.functions.Function as Function2
 class ConsumerFunctionWrapper(
     private val function: (Any?) -> Any?,
     private val kind: Int
-) : Consumer<Any?>, Function2<Any, MaybeResult> {
+) : Consumer<Any?>, Function2<Any, MaybeResult<*>> {
     override fun accept(p: Any?) {
         when (kind) {
             0 -> function.invoke(p)
@@ -21,6 +21,6 @@ class ConsumerFunctionWrapper(
     /**
      * The cast throws unless the function returns a MaybeResult.
      */
-    override fun apply(p: Any): MaybeResult =
-        function.invoke(p) as MaybeResult
+    override fun apply(p: Any): MaybeResult<*> =
+        function.invoke(p) as MaybeResult<*>
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import app.purchase.PaymentData
 import io.reactivex.functions.Consumer
-import functions.SixArgFactory
+import io.reactivex.functions.Function6
 
 /**
  * create needs a six-argument function returning PaymentData; accept needs a one-argument
@@ -11,8 +11,8 @@ import functions.SixArgFactory
 class SixArgFunctionAdapter(
     private val function: Function<*>,
     private val kind: Int
-) : SixArgFactory, Consumer<Any?> {
-    override fun create(
+) : Function6<Any, Any, Any, Any, Any, Any, PaymentData>, Consumer<Any?> {
+    override fun apply(
         p0: Any,
         p1: Any,
         p2: Any,

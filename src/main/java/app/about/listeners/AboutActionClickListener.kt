@@ -11,7 +11,7 @@ class AboutActionClickListener(
     private val fragment: AboutFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.aboutViewModel.onEvent(
+        fragment.aboutViewModel.handleEvent(
             AboutEvent.NoArgEvent
         )
     }

@@ -14,7 +14,7 @@ class AboutSecondItemClickListener(
     private val item: AboutState.ConfigurationState
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.aboutViewModel.onEvent(
+        fragment.aboutViewModel.handleEvent(
             AboutEvent.OnUrlItemClicked(
                 item.appConfiguration.aboutInfoSettings.legalUrl
             )

@@ -12,7 +12,7 @@ class AboutTextClickListener(
     private val text: String
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.aboutViewModel.onEvent(
+        fragment.aboutViewModel.handleEvent(
             AboutEvent.OnUrlItemClicked(
                 text
             )

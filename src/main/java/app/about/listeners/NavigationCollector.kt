@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.ui.about.AboutAction
 import com.evsanor.pressreader.android.ui.about.AboutFragment
-import kf.FlowCollectors
 import kotlinx.coroutines.flow.SharedFlow
 
 class NavigationCollector(
@@ -17,7 +16,7 @@ class NavigationCollector(
     suspend fun collect() {
         // Actions arriving while the lifecycle is below RESUMED are not handled by this collector.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            FlowCollectors.collectIn(flow) { action ->
+            flow.collect { action ->
                 when (action) {
                     AboutAction.NoArgAction -> {
                         // Goes home from the current router fragment, passing null and true to the

@@ -9,7 +9,6 @@ import app.config.AppConfig
 import com.evsanor.pressreader.android.ui.about.AboutFragment
 import com.evsanor.pressreader.android.ui.about.AboutState
 import com.evsanor.theborneopost.android.R
-import kf.FlowCollectors
 import kotlinx.coroutines.flow.StateFlow
 
 class ViewModelCollector(
@@ -22,7 +21,7 @@ class ViewModelCollector(
         // Collection stops below RESUMED and restarts from scratch on each resume, so every
         // binding here must be safe to repeat.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            FlowCollectors.collectIn(flow) { aboutState ->
+            flow.collect { aboutState ->
                 if (aboutState is AboutState.ConfigurationState) {
                     val appConfig = aboutState.appConfiguration
                     with(fragment.binding) {

@@ -11,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import theme.ThemeColors
+import theme.background
 import androidx.compose.animation.core.FastOutLinearInEasing
 
 /**

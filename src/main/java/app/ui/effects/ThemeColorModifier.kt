@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import theme.ThemeColors
+import theme.background
 
 /**
  * Paints the background from the current theme colors, so it follows theme changes without taking

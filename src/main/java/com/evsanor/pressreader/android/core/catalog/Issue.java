@@ -41,6 +41,8 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
     public static final Pattern DATE_SUBTITLE_PATTERN = Pattern.compile("\\d{1,4}[-./]\\d{1,2}[-./]\\d{1,4}");
     public String alias;
     public String alternateCid;
+    /** The title id of the web purchase pages; no catalog response fills it, so it stays null. */
+    public String titleId;
     public Country country;
     public List<Issue> supplements;
     public int supplementCount;

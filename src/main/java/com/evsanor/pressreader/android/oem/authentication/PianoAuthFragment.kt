@@ -22,10 +22,10 @@ import io.piano.android.id.models.PianoIdToken
 import kotlin.NoWhenBranchMatchedException
 
 class PianoAuthFragment : BaseDialogFragment() {
-    private val pianoSettings = AppRoot.getInstance().getGeneralInfo()
+    private val pianoSettings = AppRoot.getInstance().generalInfo
     private val authResultContract = PianoIdAuthResultContract()
     lateinit var checker: AuthorizationChecker
-    lateinit var progressDialog: AlertDialog
+    lateinit var pianoProgressDialog: AlertDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Launches sign-in while creating the view, before checker and progressDialog exist;
@@ -38,7 +38,7 @@ class PianoAuthFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         checker = AppRoot.getInstance().getReport().createActivityHelper(requireActivity())
-        progressDialog = AlertDialog.Builder(requireActivity())
+        pianoProgressDialog = AlertDialog.Builder(requireActivity())
             .setView(
                 ProgressBar(requireActivity()).apply {
                     DisplayUtils.dpToPx(16).let { padding ->
@@ -86,7 +86,7 @@ class PianoAuthFragment : BaseDialogFragment() {
     private class AccessTokenMapper(private val service: Service, private val token: PianoIdToken?) : (String) -> SingleSource<out String> {
         override operator fun invoke(accessToken: String): SingleSource<out String> {
             return ExternalAuthRequests
-                .authorizeExternal(service, token?.accessToken, accessToken)
+                .authorizeExternal(service, token?.accessToken, accessToken) as SingleSource<out String>
         }
     }
 
@@ -101,7 +101,7 @@ class PianoAuthFragment : BaseDialogFragment() {
 
     private class DismissOnError(private val fragment: PianoAuthFragment) : (Throwable) -> Unit {
         override operator fun invoke(error: Throwable) {
-            fragment.progressDialog.dismiss()
+            fragment.pianoProgressDialog.dismiss()
         }
     }
 }
