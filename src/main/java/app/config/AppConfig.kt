@@ -751,15 +751,7 @@ class AppConfig(
     val services = ServiceOptions()
 
     /** Sign-in options; no resource of this build sets them: sign-in runs in the app's own screens. */
-    data class Authentication(
-        val isEmbedded: Boolean = false,
-        val external: Boolean = false,
-        // No Auth0 client is configured for this build: its sign-in page gets empty values.
-        val auth0ClientId: String = "",
-        val auth0Domain: String = "",
-        val auth0Audience: String = "",
-        val auth0Scope: String = ""
-    )
+    data class Authentication(val isEmbedded: Boolean = false, val external: Boolean = false)
 
     val authentication = Authentication()
 

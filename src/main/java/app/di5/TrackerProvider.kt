@@ -11,7 +11,7 @@ internal class TrackerProvider(
 
     override fun get(): ShareTracker {
         val appConfig = appConfigProvider.get()
-        val dsputmLength = appConfig.oemBuildParams.appsflyerKey.length
+        val dsputmLength = appConfig.oemBuildParams.appsFlyerApiKey.length
         val trackers = sharingUseCases.trackers
         // A non-empty appsflyerKey selects the Appsflyer tracker, otherwise the PressReader one;
         // throws if the chosen tracker is not registered.

@@ -9,6 +9,6 @@ class OemMultipleRssClickListener(private val fragment: OemMultipleRssHomeFragme
     override fun onClick(view: View?) {
         // Navigation goes through the app-wide navigator, not through the fragment.
         val nav: Navigator = AppRoot.getInstance().navigationController
-        nav.openRouterHome(fragment.routerFragment)
+        nav.openHome(fragment.routerFragment)
     }
 }

@@ -22,8 +22,8 @@ class Auth0Fragment : BaseDialogFragment() {
     private val appConfiguration = AppRoot.getInstance().appConfiguration
 
     private val auth0 = Auth0(
-            appConfiguration.authentication.auth0ClientId,
-            appConfiguration.authentication.auth0Domain
+            appConfiguration.oemBuildParams.auth0ClientId,
+            appConfiguration.oemBuildParams.auth0Domain
     )
 
     override fun onCreateView(
@@ -42,8 +42,8 @@ class Auth0Fragment : BaseDialogFragment() {
     }
 
     private fun startAuth0Login() {
-        val audience = appConfiguration.authentication.auth0Audience
-        val scope = appConfiguration.authentication.auth0Scope
+        val audience = appConfiguration.oemBuildParams.auth0Audience
+        val scope = appConfiguration.oemBuildParams.auth0Scope
         val auth = WebAuthProvider.login(auth0)
                 .withScope(if (scope.isNotEmpty()) scope else "openid profile email")
         if (audience.isNotEmpty()) {

@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.oem.authentication
  */
 internal class DismissOnFailure(private val fragment: PianoAuthFragment) : (Throwable) -> Unit {
     override operator fun invoke(error: Throwable) {
-        fragment.progressDialog.dismiss()
+        fragment.pianoProgressDialog.dismiss()
     }
 }

@@ -3,11 +3,11 @@ package com.evsanor.pressreader.android.oem.authentication
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * Only hides the progress dialog; the service is unused and progressDialog must already be
+ * Only hides the progress dialog; the service is unused and pianoProgressDialog must already be
  * initialized.
  */
 internal class DismissOnSuccess(private val fragment: PianoAuthFragment) : (Service) -> Unit {
     override operator fun invoke(service: Service) {
-        fragment.progressDialog.dismiss()
+        fragment.pianoProgressDialog.dismiss()
     }
 }

@@ -28,7 +28,7 @@ class PianoAuthFragment : BaseDialogFragment() {
     lateinit var pianoProgressDialog: AlertDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Launches sign-in while creating the view, before checker and progressDialog exist;
+        // Launches sign-in while creating the view, before checker and pianoProgressDialog exist;
         // request code 1 pairs it with onActivityResult.
         val intent = authResultContract.createIntent(requireActivity(), PianoId.getInstance().signIn())
         startActivityForResult(intent, 1)
