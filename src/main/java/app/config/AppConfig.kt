@@ -83,7 +83,11 @@ class AppConfig(
         // No resource sets it either: the app runs its own screens, not the web-view build's.
         val enabled: Boolean = false,
         // No resource sets it: the body text uses merriweather.
-        val useSerifDefault: Boolean = false
+        val useSerifDefault: Boolean = false,
+        // No resource sets it either: ads are served through Ad Manager.
+        val useAdMob: Boolean = false,
+        // No resource sets it either: the sign-in providers' screens come before registration.
+        val registrationEnabled: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
@@ -156,7 +160,9 @@ class AppConfig(
         var disableTitleSearch: Boolean = false,
         var ignoreStoredFilter: Boolean = false,
         // No resource sets it either: a list opens in the view mode of the filter it is given.
-        var isAllFilterDefault: Boolean = false
+        var isAllFilterDefault: Boolean = false,
+        // No resource sets it either: the catalog shows its featured content.
+        var isFeaturedDisabled: Boolean = false
     )
 
     /**
