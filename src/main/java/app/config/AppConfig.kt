@@ -772,11 +772,6 @@ class AppConfig(
         val minAccessLevel: Int = Int.MAX_VALUE
     }
 
-    /** Library options; nothing configures them, so advised items always expire. */
-    class LibraryOptions {
-        @JvmField val expiryDisabled: Boolean = false
-    }
-
     /** Download licences are checked (renewed when expired) before an item opens; nothing turns it off. */
     val drmSupport: Boolean = true
 
@@ -784,7 +779,6 @@ class AppConfig(
     val credentials = CredentialOptions()
     val accounts = AccountsOptions()
     val services = ServiceOptions()
-    @JvmField val libraryOptions = LibraryOptions()
 
     /** Sign-in options; no resource of this build sets them: sign-in runs in the app's own screens. */
     data class Authentication(val isEmbedded: Boolean = false, val external: Boolean = false)

@@ -24,7 +24,6 @@ import app.issues.ActionClickListener
 import app.issues.SwitchCheckListener
 import app.issues.TagClickListener
 import app.issues.ToggleCheckListener
-import app.issues.OrderViewModelCollector
 import app.issues.collectOrderState
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
@@ -47,14 +46,7 @@ class NewOrderFragment : BaseFragment() {
     /**
      * The library controller the order callbacks show the ordered issue through.
      */
-    class LibraryController(activity: IdleTimeoutActivity) : MyLibraryController(activity) {
-        /** The latest issues of the title the screen shows. */
-        var recentIssues: List<com.evsanor.pressreader.android.core.catalog.Issue> = emptyList()
-
-        fun updateCache(issues: List<com.evsanor.pressreader.android.core.catalog.Issue>) {
-            recentIssues = issues
-        }
-    }
+    class LibraryController(activity: IdleTimeoutActivity) : MyLibraryController(activity)
 
     lateinit var viewModel: NewOrderViewModel
 
@@ -73,17 +65,8 @@ class NewOrderFragment : BaseFragment() {
     var centerImages = false
     var isUpdatingUi = false
     var isRemainingTitleSet = false
-    /** A selection of the screen is still to be handled; a picked sub item tile clears it. */
-    var pending = false
     val layoutMetrics = MutableStateFlow(LayoutMetrics(AppRoot.getInstance().appContext, false))
     val isTabletLayout: Boolean get() = DisplayUtils.isTablet()
-    /** The sub item lists are laid out as the tablet's grid. */
-    val useTabletGrid: Boolean get() = isTabletLayout
-
-    /** Tells the download callback about the shown issue's download while it runs. */
-    private val trackerLazy = lazy { LibraryController(requireActivity() as IdleTimeoutActivity) }
-    val issueDateTracker: LibraryController by trackerLazy
-    val downloadCallback = DownloadCallback(this)
 
     var calendarView: CalendarView? = null
     var downloadProgress: NewspaperDownloadProgress? = null
@@ -141,9 +124,6 @@ class NewOrderFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             collectOrderState(viewLifecycleOwner, viewModel.viewActions, this@NewOrderFragment)
         }
-        viewLifecycleOwner.lifecycleScope.launch {
-            OrderViewModelCollector(viewLifecycleOwner, viewModel.uiState, this@NewOrderFragment).collect()
-        }
     }
 
     override fun onDestroyView() {
@@ -153,12 +133,6 @@ class NewOrderFragment : BaseFragment() {
         headerViews.clear()
         sectionViews.clear()
         binding = null
-    }
-
-    override fun onDestroy() {
-        // The tracker's download-service binding and library subscriptions end with the screen.
-        if (trackerLazy.isInitialized()) issueDateTracker.release()
-        super.onDestroy()
     }
 
     /**
@@ -191,7 +165,7 @@ class NewOrderFragment : BaseFragment() {
     }
 
     fun createSubItemsGrid(isMultiColumn: Boolean, isParent: Boolean, context: Context): PublicationsSectionView =
-        SubItemsGridView(isMultiColumn, this, isParent, context)
+        PublicationsSectionView(context)
 
     fun onPaymentDone() {
         progressDialog?.dismiss()

@@ -529,7 +529,6 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
         return super.toString();
     }
 
-    @Override
     /** The issue's key: the cid followed by the issue date as yyyyMMdd, as pending orders name it. */
     public final String getKey() {
         Date date = getIssueDate();
