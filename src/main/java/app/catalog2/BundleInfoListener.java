@@ -8,7 +8,6 @@ import app.xml.DateFormats;
 
 import org.xml.sax.Attributes;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,11 +45,7 @@ public final class BundleInfoListener implements StartElementListener {
 
     /** Milliseconds of a yyyy-MM-dd date; 0 when absent or unreadable. */
     private static long time(String text) {
-        if (text == null) return 0L;
-        try {
-            return DateFormats.dateFormat.parse(text).getTime();
-        } catch (ParseException e) {
-            return 0L;
-        }
+        java.util.Date date = DateFormats.getDateAttrValue(text);
+        return date == null ? 0L : date.getTime();
     }
 }

@@ -7,8 +7,6 @@ import app.xml.DateFormats;
 
 import org.xml.sax.Attributes;
 
-import java.text.ParseException;
-
 /**
  * Reads the account-status element of get-subscription-status into the service's subscription
  * info. Attribute names follow the hyphenated names the other account replies use; an absent
@@ -32,11 +30,7 @@ public final class SubscriptionXmlListener implements StartElementListener {
         info.name = attributes.getValue("name");
         String expiration = attributes.getValue("expiration-date");
         if (expiration != null) {
-            try {
-                info.expirationDate = DateFormats.dateFormat.parse(expiration);
-            } catch (ParseException e) {
-                info.expirationDate = null;
-            }
+            info.expirationDate = DateFormats.getDateAttrValue(expiration);
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.xml;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -17,6 +19,18 @@ public final class DateFormats {
     public static String optGetValue(XmlNode node, String name, String defaultValue) {
         String value = node.getAttribute(name);
         return value != null ? value : defaultValue;
+    }
+
+    /** The yyyy-MM-dd date in text, or null when text is absent or not such a date. */
+    public static Date getDateAttrValue(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return dateFormat.parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     /** The number in text, or 0 when text is absent or not a number. */
