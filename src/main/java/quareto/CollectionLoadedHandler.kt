@@ -9,7 +9,7 @@ import app.downloads.Resource
 import app.listeners.ListPageSelector
 import app.listeners.PageSelector
 import app.calrilor.handlers.NewspaperUtils
-import app.spansize.SpanSizeLookupFactory
+import grid.SpanSizeLookupFactory
 import app.ui2.applyStatus
 import app.utils.clearItemDecorations
 import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
@@ -21,7 +21,7 @@ class CollectionLoadedHandler(private val fragment: QuareToFragment) : (Resource
         // exists.
         resource ?: return
         val root = fragment.view ?: return
-        applyStatus(resource, fragment.loadingStatusView, null)
+        resource.applyStatus(fragment.loadingStatusView, null)
         if (resource is Resource.Success) {
             // A success is expected to carry the collection key as a String; any other type throws
             // ClassCastException.
@@ -36,9 +36,9 @@ class CollectionLoadedHandler(private val fragment: QuareToFragment) : (Resource
             // collection key changes.
             if (adapter == null) {
                 val source = BookmarksFeed(NewspaperUtils.getService(), collectionKey, fragment.viewModel.collection)
-                source.addListener(TtsLanguageInjector(context))
-                fragment.pageSource = source
-                val pageSelector = if (fragment.settings.oemBuildParams.listPageSelector) ListPageSelector(context, 0, 0) else PageSelector(context, 0, 0)
+                source.listeners += TtsLanguageInjector(context)
+                fragment.juryInvitesSource = source
+                val pageSelector = if (fragment.settings.oemBuildParams.alternateTiles) ListPageSelector(context, 0, 0) else PageSelector(context, 0, 0)
                 adapter = QuareToFragment.ArticleListAdapter(isGridMode, fragment, source, pageSelector)
                 fragment.adapter = adapter
             }
@@ -59,7 +59,7 @@ class CollectionLoadedHandler(private val fragment: QuareToFragment) : (Resource
             }
             // The layout manager always gets the resource column count; in list mode the span
             // lookup has to make each item fill the row.
-            recyclerView.layoutManager = GridLayoutManager(typedValue.data).apply {
+            recyclerView.layoutManager = GridLayoutManager(context, typedValue.data).apply {
                 spanSizeLookup = adapter?.let { SpanSizeLookupFactory.create(isGridMode, it, typedValue.data) }
             }
             recyclerView.adapter = fragment.adapter

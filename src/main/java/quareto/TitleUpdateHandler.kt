@@ -16,7 +16,7 @@ class TitleUpdateHandler(private val fragment: QuareToFragment) : (Resource<*>?)
             // collection keeps its title.
             val layout = if (fragment.viewModel.collection?.name.isNullOrEmpty()) fragment.toolbar?.findViewById<TextView>(R.id.toolbar_title) else null
             if (layout != null) {
-                ArticleBinder.bindTitle(fragment.subscription, issue, layout)
+                ArticleBinder.bindMastheadImage(fragment.subscription, issue, layout)
             }
         }
     }

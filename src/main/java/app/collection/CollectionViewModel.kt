@@ -89,7 +89,7 @@ class CollectionViewModel(private val resourcesManager: StringResolver) : ViewMo
         }
     }
 
-    private fun loadFromService() {
+    internal fun loadFromService() {
         val service = NewspaperUtils.getService()
         if (service != null) {
             // Only starts a fetch from the initial Empty state, so a title that is already loading

@@ -33,16 +33,16 @@ import app.router.NavigationBarController
 import articles2.Comment
 import articles2.HomeFeed
 import articles2.PageSet
-import articles.isReadLaterAvailable
-import articles.toggleReadLater
-import com.google.android.gms.internal.measurement.i6_2
+import articles2.isReadLaterAvailable
+import articles2.toggleReadLater
+import oem.hub.FeedAdapter
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.theborneopost.android.R
-import strings.StringSplitUtil
+import text.StringSplitUtil
 import quareto.BackClickListener
 import quareto.CollectionLoadedHandler
 import quareto.OpenArticleTask
@@ -50,8 +50,8 @@ import quareto.RefreshClickListener
 import quareto.StatusHandler
 import quareto.TitleUpdateHandler
 import quareto.ViewClickListener
-import articlelist.ArticleListener
-import feeditems.AdapterItem
+import listeners.ArticleListener
+import app.adapter.AdapterItem
 
 /**
  * Fragment that shows one collection as an article list, wiring view model state to toolbar,
@@ -67,7 +67,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
     lateinit var viewModel: CollectionViewModel
     lateinit var viewModelProvider: ViewModelProvider.Factory
     val settings: AppConfig = appRoot.appConfiguration
-    val useCompactLayout: Boolean = DisplayUtils.isCompactLayout()
+    val useCompactLayout: Boolean = DisplayUtils.isTablet()
 
     /**
      * The remaining ArticleListener callbacks are deliberately left empty; this screen reacts to
@@ -143,13 +143,13 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
     }
 
     override fun openNewspaper(newspaperInfo: NewspaperInfo) {
-        OpenNewspaperHelper.openNewspaperWithOptions(
+        OpenNewspaperHelper.orderIssue(
                 activityAsBase,
                 IssueOpenHelper.OpenOptions(newspaperInfo).apply {
                     // Downloads are allowed and the confirmation dialog is skipped, so the
                     // newspaper opens directly.
-                    this.allowDownload = true
-                    this.skipDialog = true
+                    this.download = true
+                    this.silent = true
                 },
                 null,
                 null
@@ -195,17 +195,17 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
     fun refreshArticle(a: Article?) {
 
         adapter?.run {
-            val items = getItems()
+            val items = this.items
             if (a != null) {
-                val index = findArticlePosition(a)
+                val index = findPosition(a)
                 // The index is checked against the item list, so an article not in the list is
                 // skipped.
                 if (index in items.indices) {
                     val holder = recyclerView?.findViewHolderForAdapterPosition(index)
                     // A visible article holder is rebound in place; otherwise the adapter is told
                     // the item changed so it rebinds when next bound.
-                    if (holder is BaseArticleViewHolder) {
-                        rebind(index, holder)
+                    if (holder is BaseArticleViewHolder<*>) {
+                        bindHolder(index, holder)
                     } else  {
                         notifyItemChanged(index)
                     }
@@ -221,14 +221,14 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The factory is set only when the initializer and its component exist; otherwise the
         // lateinit is left unset and the next line throws.
-        AppInitializer.getInstance()?.component?.let {
-            viewModelProvider = it.viewModelFactory.get()
+        AppInitializer.instance?.component?.let {
+            viewModelProvider = it.viewModelFactoryProvider.get()
         }
         val view = inflater.inflate(R.layout.fragment_collection, container, false)
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[CollectionViewModel::class.java]
         // With no collection in the arguments, the "latest-news" collection is loaded.
         val collection = args.getParcelable<Collection>("COLLECTION") ?: Collection().apply {
-            this.id = "latest-news"
+            this.collectionId = "latest-news"
         }
         viewModel.load(collection, args.getString("COLLECTION_PROFILE_ID"), args.getString("CID"))
         viewModel.titleState.observe(viewLifecycleOwner, Observer(CollectionLoadedHandler(this)))
@@ -296,12 +296,12 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
      */
     class ArticleListAdapter(private val compactMode: Boolean,
                              listener: ArticleListener,
-                             feed: BaseFeed?,
+                             feed: BaseFeed,
                              articlePreviewLayoutManager: PageSelector
     ) :
             ArticlePreviewState(
                     feed,
-                    i6_2.a(compactMode),
+                    FeedAdapter(compactMode),
                     listener,
                     null,
                     articlePreviewLayoutManager,
@@ -312,7 +312,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
                     null
             ) {
 
-        override fun formatResults(result: List<AdapterItem>): List<AdapterItem> {
+        override fun setSpans(result: List<AdapterItem>): List<AdapterItem> {
             if (compactMode) {
                 // Compact mode forces a span of 1 on each item and skips the default formatting.
                 result.forEach {
@@ -320,13 +320,20 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
                 }
                 return result
             }
-            return super.formatResults(result)
+            return super.setSpans(result)
         }
 
+        /** The page selector that picks each article's picture region. */
+        var pageSelector: PageSelector
+            get() = blockFactory
+            set(value) {
+                blockFactory = value
+            }
+
         init {
-            // The position is set to -1 before reset() runs.
-            position = -1
-            reset()
+            // No row is selected before the first page is loaded.
+            selectedPosition = -1
+            loadItems()
         }
     }
 }
