@@ -25,9 +25,9 @@ class OemMultipleRssCollectionFragment : QuareToFragment() {
 
         // With the publications RSS feed API the user edits channels; otherwise a collection is
         // picked.
-        if (home.viewModel.appConfig.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.PublicationsRSSFeed) {
+        if (home.viewModel.appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.PublicationsRSSFeed) {
             val arguments = Bundle()
-            home.viewModel.channelIds.value?.data?.let {
+            home.viewModel.rssFeedLiveData.value?.data?.let {
                 // The current channel ids are passed only once they have loaded.
                 arguments.putStringArrayList("CHANNEL_CIDS", ArrayList(it))
             }
