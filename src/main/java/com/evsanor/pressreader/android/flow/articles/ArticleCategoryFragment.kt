@@ -26,23 +26,23 @@ class ArticleCategoryFragment : FlowRouterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.selectionListener =
+        flowViewModel.widgetState =
             object : FlowSelectionListener() {
                 override fun onArticleSelected(article: Article, comment: Comment) {
-                    onArticleSelected(article, comment)
+                    showCommentsThread(article, comment)
                 }
             }
 
         // Without a "section" argument nothing is opened and the view stays empty.
         val section = arguments?.getParcelable<HomeFeedSection>("section")
         if (section != null) {
-            openFlow(ArticleViewMode.Category, FlowParams())
+            openFlowMode(ArticleViewMode.Category, FlowParams())
             // A missing category name becomes an empty string rather than null.
             val categoryName = arguments?.getString("categoryName").orEmpty()
             // The category screen is routed only when a service is available; otherwise the flow
             // is opened with nothing routed into it.
             service?.let { service ->
-                router(CategoryFragment().apply {
+                addFlowFragment(CategoryFragment().apply {
                     arguments = bundleOf(
                         "arg_service" to service,
                         "arg_section" to section,

@@ -23,17 +23,17 @@ class ArticleSimilarFragment : FlowRouterFragment() {
 
         // Selections reported through the shared view model are forwarded to this fragment's
         // handler.
-        viewModel.selectionListener =
+        flowViewModel.widgetState =
             object : FlowSelectionListener() {
                 override fun onArticleSelected(article: Article, comment: Comment) {
-                    onArticleSelected(article, comment)
+                    showCommentsThread(article, comment)
                 }
             }
 
-        openFlow(ArticleViewMode.Similar, FlowParams())
+        openFlowMode(ArticleViewMode.Similar, FlowParams())
 
         article?.let { article ->
-            router(DataProviderFragment().apply {
+            addFlowFragment(DataProviderFragment().apply {
                 account = article
             })
         }

@@ -65,7 +65,7 @@ import app.monitor.DataProviderParams
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
-class FlowRouterFragment : RouterFragment() {
+open class FlowRouterFragment : RouterFragment() {
 
     val flowViewModel: FlowViewModel by viewModels { viewModelProvider }
 
