@@ -29,6 +29,15 @@ public final class CategoryFeed extends FeedSource {
     public final int pageSize;
 
     public int loadedCount;
+    /**
+     * The interest (followed topic) the feed stands for. No section data names one, so it stays
+     * null and the category screen offers no follow action.
+     */
+    public final Integer interestId = null;
+
+    public boolean isInterest() {
+        return interestId != null;
+    }
 
     public CategoryFeed(Service service, HomeFeedSection section, String categoryId, int pageSize) {
         super(service);

@@ -590,7 +590,9 @@ class AppConfig(
         var libraryMode: Boolean = false,
         var hotspotMode: Boolean = false,
         var kioskMode: Boolean = false,
-        var deviceLimit: Boolean = false
+        var deviceLimit: Boolean = false,
+        // No resource sets it: the publications tab shows the hub, not the catalog screen.
+        var useCatalog: Boolean = false
     )
 
     data class FeatureFlagsMapping (
@@ -707,6 +709,9 @@ class AppConfig(
     data class LocalStoreSettings(val localStoreFilterOption: Boolean = false)
 
     val configuration = LocalStoreSettings()
+
+    /** No resource of this build makes the local store the app's only screen, so the publications screen marks the home tab. */
+    fun isLocalStoreOnly(): Boolean = false
 
     /** Splash options; no resource of this build sets them, so the generic splash is shown. */
     data class SplashConfig(val emptySplash: Boolean = false)

@@ -24,9 +24,9 @@ class CategoryDeleteClickListener(
         clickListener?.onClick(v)
 
         // Remove the state and articles from the ViewModel
-        fragment.getStateViewModel().sectionStates.remove(fragment.getSection().id)
+        fragment.stateViewModel.pendingItems.remove(fragment.section.id)
         // Stored state and article are both keyed by section id, so the next visit starts without
         // either.
-        fragment.getStateViewModel().articles.remove(fragment.getSection().id)
+        fragment.stateViewModel.cachedItems.remove(fragment.section.id)
     }
 }

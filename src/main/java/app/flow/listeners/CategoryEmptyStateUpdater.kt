@@ -19,7 +19,7 @@ class CategoryEmptyStateUpdater(
      * Executes the logic to update the "Empty Category View" based on the availability of feed items.
      */
     override fun run() {
-        val adapter = fragment.getAdapter()
+        val adapter = fragment.adapter
         var isEmpty = true
         // The list counts as empty when every item is of view type 6 or 12; any other type makes
         // it non-empty.
@@ -41,7 +41,7 @@ class CategoryEmptyStateUpdater(
             layoutManager?.let {
                 // A missing stored article is passed as null to findPosition.
                 val articleSearch =
-                    fragment.getStateViewModel().articles[fragment.getSection().id] as Article?
+                    fragment.stateViewModel.cachedItems[fragment.section.id] as Article?
                 val articlePosition = adapter.findPosition(articleSearch)
                 layoutManager.scrollToPositionWithOffset(articlePosition, 0)
             }
@@ -50,7 +50,7 @@ class CategoryEmptyStateUpdater(
         val noResultsText = fragment.requireView().findViewById<TextView>(R.id.tv_empty_data_placeholder)
         // With an interest id the placeholder reports no stories found; otherwise it shows the
         // recommended-feed text.
-        val hasInterest = fragment.getFeedState().interestId != null
+        val hasInterest = fragment.feedState.interestId != null
 
         noResultsText.setText(
             if (hasInterest) R.string.couldnt_find_any_stories else R.string.newsfeed_recommended_card_halfempty

@@ -21,7 +21,7 @@ class CategoryInterestClickListener(
      */
     override fun onClick(v: View) {
         // Assumes the feed state has an interest id; a null value throws here.
-        val action = fragment.getFeedState().interestId
+        val action = fragment.feedState.interestId
         controller.sendFollowUnsubscribeRequestEvent(
             interestId = action!!,
             onError = CategoryErrorToastRunnable(fragment)

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.Service
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-class ServiceStatusViewModel(private val appConfiguration: AppConfig) : ViewModel() {
+class ServiceStatusViewModel(val appConfiguration: AppConfig) : ViewModel() {
 
     private val disposables = CompositeDisposable()
     val state = MutableLiveData<ErrorState>()

@@ -24,20 +24,19 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.theborneopost.android.R
-import app.di3.ViewModelComponent
 import app.events4.UiEvents
 import interests.FollowMenuAction
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
-import listeners.AppBarStateChangeListener
+import app.flow.listeners.CategoryAppBarOffsetListener as AppBarStateChangeListener
 import app.flow.listeners.CategoryEmptyStateUpdater
-import listeners.FollowClickListener
-import listeners.HomeClickListener
+import app.flow.listeners.CategoryInterestClickListener as FollowClickListener
+import app.flow.listeners.CategoryDeleteClickListener
 import app.menu.MenuItem2
 import app.collectiondialog.ArticlePreviewState
 import app.reading.ArticleViewMode
-import sections.SectionIcons
-import toolbar.ToolbarController
+import app.feed.HomeFeedSectionHolder.SectionStyle
+import app.dialog2.FlowFragmentClickListener
 import app.ui2.ViewBounds
 import app.viewmodel.MapViewModel
 
@@ -87,7 +86,7 @@ class CategoryFragment : FlowFragment() {
             // A reused feed restarts paging from zero and is marked not exhausted, so the new
             // adapter loads it again from the start
             loadedCount = 0
-            exhausted = false
+            endReached = false
         } ?: run {
             // New feeds load 20 items per page and are stored under the section id, so a later
             // fragment for the same section reuses this one
@@ -104,13 +103,14 @@ class CategoryFragment : FlowFragment() {
         }
     }
 
-    override fun createMenuItems(): ArrayList<MenuItem2> {
-        val list = super.createMenuItems()
+    override val menuItems: ArrayList<MenuItem2>
+        get() {
+        val list = super.menuItems
         if (showFollowButton) {
             // The follow action needs both an interest feed and a non-null interest id; either one
             // alone adds nothing
             if (feedState.isInterest && feedState.interestId != null) {
-                val events = UiEvents.getInstance()
+                val events = UiEvents
                 val title = resources.getString(R.string.follow)
                 list.add(MenuItem2(0, R.drawable.ic_follow_boxed, title, null, FollowMenuAction(events, this)))
             }
@@ -118,16 +118,16 @@ class CategoryFragment : FlowFragment() {
         return list
     }
 
-    override fun setupToolbar(toolbar: ToolbarController) {
-        super.setupToolbar(toolbar)
-        getHomeIcon().setOnClickListener(HomeClickListener(toolbar, this))
+    override fun setBackArrow(listener: FlowFragmentClickListener) {
+        super.setBackArrow(listener)
+        homeIcon.setOnClickListener(CategoryDeleteClickListener(listener, this))
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Must run before stateViewModel is first read, because activityViewModels reads this
         // factory lazily on that first access
-        viewModelProvider = ViewModelComponent.component.viewModelsProvider.get()
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -168,7 +168,7 @@ class CategoryFragment : FlowFragment() {
         if (feedState.isInterest) {
             followButton.visibility = View.VISIBLE
 
-            val events = UiEvents.getInstance()
+            val events = UiEvents
             followButton.visibility = View.GONE
 
             // Added to the subscription so it ends with the fragment; observed on the main thread
@@ -211,7 +211,7 @@ class CategoryFragment : FlowFragment() {
                 val p1 =
                     ViewBounds.getVisibleViewRect(view.context as Activity, holder).left
                 val p2 =
-                    ViewBounds.getVisibleViewRect(view.context as Activity, getHomeIcon()).right
+                    ViewBounds.getVisibleViewRect(view.context as Activity, homeIcon).right
                 // Gap in pixels from the right edge of the home icon to the left edge of the title
                 // block, e.g. a left edge of 120 and an icon edge of 72 give 48
                 val distance = p1 - p2
@@ -229,14 +229,14 @@ class CategoryFragment : FlowFragment() {
 
         appBar.setBackgroundColor(ContextCompat.getColor(view.context, R.color.colorNavigationBar))
 
-        val icon = SectionIcons.Resolver.icon(section.type, section.name)
+        val icon = SectionStyle.getSectionIcon(section.type, section.name)
         // Section icons are shown only for non-interest feeds that resolve an icon
         if (icon != null && feedState.interestId == null) {
             toolbarIcon.setImageResource(icon)
             toolbarIcon.visibility = View.VISIBLE
 
             val drawable = toolbarIcon.drawable
-            val tint = SectionIcons.Resolver.tint(view.context, section.name)
+            val tint = SectionStyle.getSectionColor(view.context, section.name)
             DrawableCompat.setTint(drawable, tint)
         } else {
             toolbarIcon.visibility = View.GONE
@@ -258,12 +258,12 @@ class CategoryFragment : FlowFragment() {
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
 
-        val articlePreviewListener = getInternalListener()
+        val articlePreviewListener = internalListener
         adapter = ArticlePreviewState(
             feedState,
             articlePreviewListener,
-            flowViewModel.pdfDocumentController,
-            flowViewModel.pageSelector,
+            flowViewModel.bookmarks,
+            flowViewModel.articlePreviewLayoutManager,
             flowType,
             CategoryEmptyStateUpdater(this)
         )
@@ -281,7 +281,7 @@ class CategoryFragment : FlowFragment() {
                 if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION)
                     // Only non-null items are cached under the section id, so an earlier cached
                     // item is kept otherwise
-                    adapter[position]?.let { stateViewModel.cachedItems[section.id] = it }
+                    adapter.getArticleAt(position)?.let { stateViewModel.cachedItems[section.id] = it }
             }
         })
     }

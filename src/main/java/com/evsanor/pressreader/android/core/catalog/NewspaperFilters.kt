@@ -4,6 +4,7 @@ import com.evsanor.pressreader.android.core.Service
 import app.catalog3.Category
 import app.catalog3.Country
 import app.catalog3.IssueOrder
+import app.catalog3.Language
 import app.di5.AppRoot
 import app.db2.NewspaperProvider
 
@@ -172,3 +173,11 @@ var NewspaperFilter.country: Country?
     set(value) {
         countryValue = value
     }
+
+/** The regions the list is narrowed to: its one region, or none. */
+val NewspaperFilter.regions: List<Category>
+    get() = listOfNotNull(region)
+
+/** The languages the list is narrowed to: its one language, or none. */
+val NewspaperFilter.languages: List<Language>
+    get() = listOfNotNull(language)

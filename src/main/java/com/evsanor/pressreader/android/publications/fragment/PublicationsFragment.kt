@@ -12,6 +12,8 @@ import com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCata
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.languages
+import com.evsanor.pressreader.android.core.catalog.regions
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.theborneopost.android.R
 
@@ -21,7 +23,6 @@ import publications.callbacks.RouterNavigationHandler
 import app.router.NavigationBarController
 import app.router.Navigator
 
-import app.di5.AppRoot
 import app.di5.AppRoot
 
 import app.publications.hub.ServiceStatusViewModel
@@ -94,7 +95,7 @@ class PublicationsFragment : RouterFragment(), BasePublicationsFragment.FilterSe
         if (!hasChildFragments()) {
             val args = arguments ?: Bundle()
             val fragment: BaseFragment
-            if (viewModel.appConfiguration.features.useCatalog) {
+            if (viewModel.appConfiguration.featureFlags.useCatalog) {
                 args.putBoolean("IS_HOME", isHome)
                 fragment = PublicationsCatalogFragment()
                 fragment.arguments = args
@@ -141,7 +142,7 @@ class PublicationsFragment : RouterFragment(), BasePublicationsFragment.FilterSe
         Navigator.showCatalogFor(pageController, this, filter, !isPaperDefault)
     }
 
-    override fun onNavigateToFilter(filter: NewspaperFilter, sharedView: View) {
+    override fun onNavigateToFilter(filter: NewspaperFilter, sharedView: View?) {
         if (filter.productId != null) {
             // The product branch opens the order screen and returns without showing the
             // publication list.
@@ -150,7 +151,7 @@ class PublicationsFragment : RouterFragment(), BasePublicationsFragment.FilterSe
             val isPaperDefault = filter.productId != null || filter.regions.isNotEmpty() || filter.languages.isNotEmpty()
             // The missing-content popup and the games screen are shown in addition to the
             // publication list, not instead of it.
-            if (filter.type == Issue.PublicationType.Book && filter.book == null) {
+            if (filter.type == Issue.PublicationType.Book && filter.bookFilter == null) {
                 pageController.showMissingContentPopup(this, filter, false)
             }
             if (filter.type == Issue.PublicationType.Puzzle) {

@@ -111,6 +111,11 @@ public class HomeFeedSection implements Parcelable
         this.title = name;
     }
 
+    /** The section's id (sectionId), the key its screens keep their state under. */
+    public String getId() {
+        return sectionId;
+    }
+
     public HomeFeedSection(String title)
     {
         this.type = -1;
