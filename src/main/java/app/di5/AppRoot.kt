@@ -74,6 +74,10 @@ import dagger.internal.DoubleCheck
 import app.db2.IssueArticleDao
 import com.evsanor.pressreader.android.core.net.HttpConnectionFactory
 import app.factories.LibraryRepository
+import app.account.StubBooksRepository
+import app.factory.LayoutModule
+import app.providers.Providers
+import authorization.ApplyRadianAccessUseCase
 import app.library.MyLibraryCatalog
 import app.listeners.PageSelector
 import app.logging.Logger2 as Logger
@@ -235,6 +239,16 @@ class AppRoot(@JvmField val context: Context) {
                 RegistrationConfigParser(), UpdateCcDataMapper())
         }
         articleProvider = single { ServiceRegistrar(settingsProvider.get(), generalInfo, serviceManagerProvider.get(), AccountSettingsState()) }
+        reportProvider = AdvertisementFrameworkProvider(AdvertisementFrameworks(Providers.createPrimary(), Providers.createSecondary()), configProvider)
+        bookProvider = single { NewspaperCategoryDao() }
+        deepLinkProvider = single {
+            DeepLinkResolver(configProvider.get(), userProvider.get(), mediaProvider.get(), serviceManagerProvider.get(), ApplyRadianAccessUseCase())
+        }
+        // A new page selector on each get, sized to the screen less the status bar.
+        pageSelectorProvider = PageLayoutProvider(LayoutModule(), Provider { context })
+        // The books module is off: the catalog is the stub (as the view-model graph builds it).
+        catalogRepositoryProvider = single { StubBooksRepository() }
+        myLibraryRepositoryProvider = single { LibraryRepository(catalogRepositoryProvider.get(), userProvider.get()) }
         uiTracker = CompositeAnalyticsTracker(emptySet())
         serviceHolder = ErrorCallback { Logger.report(it) }
         shareHelper = ArticleSharer(BookmarkCreator(), libraryProvider.get(), uiTracker)
