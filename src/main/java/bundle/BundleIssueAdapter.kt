@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.DisplayUtils
-import app.downloads.ThumbnailFetcher
+import app.downloads.ThumbnailLoader as ThumbnailFetcher
 import app.imageloader.SizeSnapper
 import app.loader.ThumbnailCacheKey
-import app.repository.PublicationsSearchRepository
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as PublicationsSearchRepository
 import articles2.ConfigLoader
 import app.ui2.RecyclingAdapter
 import com.bumptech.glide.Glide
@@ -22,7 +22,7 @@ class BundleIssueAdapter(
         val issues: List<Issue>,
         val baseUrl: String,
         val imageSize: Int
-) : RecyclingAdapter() {
+) : RecyclingAdapter<RecyclerView.ViewHolder>() {
 
     inner class IssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val thumbnail: ImageView = itemView.findViewById(R.id.ivThumbnail)
@@ -38,15 +38,15 @@ class BundleIssueAdapter(
         // Documents build the key from the configured name plus the issue path, with the cid as
         // suffix; if that name is null, the text "null" is prefixed.
         if (issue.publicationType == Issue.PublicationType.Document) {
-            val path = ConfigLoader.state().value?.name
-            cacheKey = ThumbnailCacheKey.create(String.format("%s%s", path, issue.path), "?" + issue.cid)
+            val path = ConfigLoader.get().value?.name
+            cacheKey = ThumbnailCacheKey.create(String.format("%s%s", path, issue.documentPath), "?" + issue.cid)
 
         } else {
             // Other issues fetch a key pair for the first page at the bucket-snapped image size.
-            val pair = ThumbnailFetcher().c(baseUrl,
-                    ThumbnailFetcher.FetchParams(
-                            issue.cid, 1, issue.issueDate, null, issue.issueVersion, issue.expungeVersion,
-                            SizeSnapper.snapToSizeBucket(imageSize), null))
+            val pair = ThumbnailFetcher().resolve(baseUrl,
+                    ThumbnailFetcher.Params(
+                            issue.cid, 1, issue.issueDate, issue.issueVersion, issue.expungeVersion,
+                            SizeSnapper.snapToSizeBucket(imageSize)))
             // Either pair element may be null when the fetcher returns null.
             cacheKey = ThumbnailCacheKey.create(pair?.first, pair?.second)
         }

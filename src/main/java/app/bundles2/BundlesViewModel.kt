@@ -86,7 +86,6 @@ class BundlesViewModel(
     fun initViewModel(arguments: android.os.Bundle) = initFromArguments(arguments)
     fun initPaymentOptions(options: BundlePaymentOptions) { paymentOptions = options; refresh() }
     fun startPayment(activity: FragmentActivity, bundle: Bundle, info: NewspaperBundleInfo?) = buyBundle(activity, bundle, info)
-    fun purchaseProduct(activity: FragmentActivity, product: IapProduct) = buyProduct(activity, product)
     fun postEvent(event: PurchaseEvent) = sendEvent(event)
 
     fun refresh() {

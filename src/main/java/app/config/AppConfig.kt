@@ -742,6 +742,22 @@ class AppConfig(
     }
 
     val billing = BillingOptions()
+
+    /** The payment screen's sign-in row: hidden when this build hides sign-in. */
+    inner class PaymentAccountOptions {
+        val hideSignIn: Boolean get() = oemBuildParams.isSignInHidden
+    }
+
+    val accountConfig = PaymentAccountOptions()
+
+    /** The payment screen's find-access (hotspot) row and its search follow the hotspots flag. */
+    inner class HotspotOptions {
+        val enabled: Boolean get() = featureFlags.isHotspotsEnable
+        val isEnabled: Boolean get() = enabled
+    }
+
+    val paymentConfig = HotspotOptions()
+    val flags = paymentConfig
     val mastheads = Option()
     val adConfig = Option()
 

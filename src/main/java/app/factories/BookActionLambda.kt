@@ -17,10 +17,10 @@ class BookActionLambda(private val kind: Int, private val target: Any) : (Any) -
             }
             else -> {
                 val event = p1 as ServicePairEvent
-                val response = (target as PaymentOptionsFragment).getIssuesResponse()
+                val response = (target as PaymentOptionsFragment).issuesResponse
                 // Without a loaded issues response the event is ignored.
                 if (response != null) {
-                    response.setService(event.getService())
+                    response.service = event.service
                 }
                 return Unit
             }

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragme
 class PaymentExitClickListener(val fragment: PaymentOptionsFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        AppRoot.getInstance().navigator.showHotspotSearch(
+        AppRoot.getInstance().navigationController.showHotspotSearch(
             Navigator.ContextLookup.getRouterRoot(fragment.activity),
             null
         )

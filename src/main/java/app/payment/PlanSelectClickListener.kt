@@ -3,6 +3,7 @@ package app.payment
 import android.os.Bundle
 import android.view.View
 import app.cache4.ServiceLocator
+import app.catalog.load.BooleanRequestAdapter
 import app.di5.AppRoot
 import app.events2.ServicePairEvent
 import app.factories.BookActionLambda
@@ -22,13 +23,13 @@ class PlanSelectClickListener(
     override fun onClick(v: View?) {
         fragment.selectedProduct = plan
         // Falls back to the service of the issues response when the manager does not know it
-        val service = AppRoot.getInstance().serviceManager.findService(
-            fragment.issuesResponse?.service?.id
-        ) ?: fragment.issuesResponse?.service
+        val service = fragment.issuesResponse?.service?.id?.let { AppRoot.getInstance().serviceManager.findService(
+            it
+        ) } ?: fragment.issuesResponse?.service
         // A null service counts as not requiring a subscription and takes the registration branch.
         if (service?.isSubscriptionRequired ?: false) {
             (fragment.selectedProduct)?.let {
-                if (it.isTrialEligible) {
+                if (it.isTrialEligible()) {
                     // Disposes any earlier trial flow first, so repeated clicks keep only one live
                     // handle.
                     fragment.subscriptionHandle?.let { handle ->
@@ -47,7 +48,7 @@ class PlanSelectClickListener(
                 putParcelable("get_issues_result", fragment.issuesResponse)
                 // 2002 is the request code; the bundle tells registration to return here with the
                 // issues response.
-                AppRoot.getInstance().navigator.showRegistration(
+                AppRoot.getInstance().navigationController.showRegistration(
                     fragment.dialogRouter,
                     this,
                     2002
@@ -57,7 +58,7 @@ class PlanSelectClickListener(
             // only when IssueMatchPredicate accepts them.
             val value = ServiceLocator.toObservable(ServicePairEvent::class.java)
                 .filter(IssueMatchPredicate(fragment))
-                .subscribe(BookActionLambda(1, fragment))
+                .subscribe(BooleanRequestAdapter(BookActionLambda(1, fragment)))
             fragment.disposables2.add(value)
         }
     }

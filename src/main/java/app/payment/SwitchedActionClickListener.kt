@@ -20,11 +20,11 @@ class SwitchedActionClickListener(val type: Int, val target: Any) : View.OnClick
     }
 
     private fun onClick_PaymentOptionsFragment_hotspotSearch(target: PaymentOptionsFragment, v: View?) {
-        val navigator = AppRoot.getInstance().navigator
+        val navigator = AppRoot.getInstance().navigationController
         val activity = target.activity
         // If no router host is found, a null router is passed on; 2004 is the request code for the
         // result.
-        navigator.showHotspotsForResult(Navigator.ContextLookup.findRouterHost(activity)?.router, null, 2004)
+        navigator.showHotspotsForResult(Navigator.ContextLookup.findRouterHost(activity)?.mainFragment, null, 2004)
     }
 
     private fun onClick_BaseUserInfoView_btnSave(target: BaseUserInfoView, v: View?) {

@@ -23,7 +23,7 @@ class SwitchedClickListener(val type: Int, val target: Any) : View.OnClickListen
     private fun onClick_PaymentOptionsFragment_pbDismiss(target: PaymentOptionsFragment, v: View?) {
         // When the flag is off, the click does nothing.
         if (AppRoot.getInstance().appConfiguration.flags.enabled) {
-            AppRoot.getInstance().navigator.showHotspotSearch(Navigator.ContextLookup.getRouterRoot(target.activity), null)
+            AppRoot.getInstance().navigationController.showHotspotSearch(Navigator.ContextLookup.getRouterRoot(target.activity), null)
             // A null dialogRouter skips the pop, but the search is still shown.
             target.dialogRouter?.popToRoot()
         }

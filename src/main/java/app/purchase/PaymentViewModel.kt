@@ -83,6 +83,8 @@ open class PaymentViewModel(
     val contentType = MutableLiveData<PaymentContentType>()
     val isLoading = MutableLiveData<Boolean>()
     val navigationEvents = SingleLiveEvent<PurchaseEvent>()
+    /** The payment data as the payment options screen observes it. */
+    val issuesState: LiveData<Resource<PaymentData>> get() = paymentData
     val thumbnail = MutableLiveData<Bitmap>()
     val showAccountInfo = MutableLiveData<Boolean>()
     val showIssueInfo = MutableLiveData<Boolean>()
@@ -328,6 +330,9 @@ open class PaymentViewModel(
             }
         }
     }
+
+    /** The payment screens' purchase of a store product; see buyProduct. */
+    fun purchaseProduct(activity: FragmentActivity, product: IapProduct) = buyProduct(activity, product)
 
     fun buyProduct(activity: FragmentActivity, product: IapProduct) {
         // This overrides any bundle type set by buyBundle just before, so confirmation after a

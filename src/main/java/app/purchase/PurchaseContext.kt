@@ -28,6 +28,10 @@ class PurchaseContext(
      * Empty string means no product is pending.
      */
     var pendingProductId = ""
+
+    /** The current service's image server address, empty until it is known. */
+    val baseUrl: String
+        get() = app.catalog2.ServiceUrls.baseUrlSubject.value.orEmpty()
     
     // The billing service hands every setup result to its BillingSetupHandler itself, once the
     // payment screen starts the connection (only when googlePlayIapEnabled), so nothing is

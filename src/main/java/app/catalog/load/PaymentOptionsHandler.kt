@@ -8,6 +8,7 @@ import app.paymentflow.PaymentOptionsAdapter
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
 import app.config.DisplayUtils
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import io.reactivex.MaybeSource as MaybeResult
 
 /**
@@ -35,7 +36,7 @@ class PaymentOptionsHandler(private val target: Any) : Function2<Any?, MaybeResu
         if (router != null) {
             val nav = AppRoot.getInstance().report
             args.putInt("requestForResult", requestFormId)
-            val formId: BaseDialogFragment = nav.fragmentFactory.create(args)
+            val formId: BaseDialogFragment = AuthorizationFragment().apply { arguments = args }
             formId.linkTargetFragment(dialog)
             // Tablets show the form as a dialog; other devices push it as a child fragment.
             if (DisplayUtils.isTablet()) {

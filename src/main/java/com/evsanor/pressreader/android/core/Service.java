@@ -198,6 +198,19 @@ public class Service implements Parcelable {
         return subscriptionInfo != null && subscriptionInfo.isExpired();
     }
 
+    /**
+     * No active subscription bundle, or access not allowed, as the last fetched subscription says;
+     * with none fetched a subscription is required.
+     */
+    public boolean isSubscriptionRequired() {
+        return subscriptionInfo == null || subscriptionInfo.getActiveItems().isEmpty() || !subscriptionInfo.isAllowed();
+    }
+
+    /** The account is not signed in as a user (a device account), so screens offer sign-in. */
+    public boolean requiresSignIn() {
+        return !isRegisteredUser();
+    }
+
     /** How many bundles of the last fetched subscription are active. */
     public int getSubscriptionCount() {
         return subscriptionInfo == null ? 0 : subscriptionInfo.getActiveItems().size();

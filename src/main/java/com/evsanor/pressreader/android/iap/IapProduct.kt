@@ -89,6 +89,10 @@ class IapProduct : Parcelable {
     val isNonConsumable: Boolean
     val isRenewable: Boolean
     var productInfo: ProductDetails? = null
+
+    /** The store's details of this product, once fetched. */
+    val details: ProductDetails?
+        get() = productInfo
     var subscriptionStartDate: Date? = null
 
     var productPrice: String?

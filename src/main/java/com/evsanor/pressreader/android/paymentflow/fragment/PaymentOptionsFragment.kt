@@ -40,17 +40,15 @@ import app.purchase.launchOpenAvailable
 import purchase.openPaymentConfirmation
 import trial.TrialPresenter
 import app.di5.AppRoot
-import app.di6.ComponentFactory
-import app.di6.SharedProvider
 import app.dialogs2.NegativeClickListener
 import app.dialogs2.PositiveClickListener
 import app.dialogs2.ServiceDialog
 import app.payment.DialogCloseClickListener
 import app.payment.IapPurchaseClickListener
 import app.payment.IapPurchaseSafeClickListener
-import payment.ItemSpacingDecoration
-import payment.NetworkErrorCancelCallback
-import payment.NetworkErrorRetryCallback
+import decoration.HorizontalSpacingDecoration as ItemSpacingDecoration
+import app.payment.PaymentOptionsLambda as NetworkErrorCancelCallback
+import app.payment.NoArgCallbackLambda as NetworkErrorRetryCallback
 import app.payment.PaymentExitClickListener
 import app.payment.PlanSelectClickListener
 import app.payment.ServiceCallbackLambda
@@ -67,10 +65,10 @@ import io.reactivex.disposables.CompositeDisposable as DisposableBag
 open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener {
     private lateinit var productView: ViewGroup
     private var titleView: TextView? = null
-    private var subscriptionHandle: TrialPresenter? = null
+    var subscriptionHandle: TrialPresenter? = null
     var issuesResponse: GetIssuesResponse? = null
     private var dialog: IssueOpenHelper? = null
-    private val disposables2 = DisposableBag()
+    val disposables2 = DisposableBag()
     var selectedProduct: Product? = null
     private lateinit var productList: ViewGroup
     private lateinit var progressBar: ProgressBar
@@ -114,7 +112,7 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
             // Trial-eligible plans show the promo description and the date and price line instead
             // of the plain price, plus a dedicated subscribe button. That button and the whole row
             // share one listener.
-            if (product.isTrialEligible) {
+            if (product.isTrialEligible()) {
                 val promoDescriptionTemplate =
                     itemView.resources.getString(R.string.pressreader_7day_trial_2018_list_description)
                 val promoDescription = product.applyPlaceholders(promoDescriptionTemplate)
@@ -144,6 +142,14 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
             layoutParams.bottomMargin = DisplayUtils.dpToPx(10)
             featuredProductView.addView(itemView, layoutParams)
         }
+    }
+
+    /**
+     * The subscription plans of the loaded payment data as featured rows; nothing is added before
+     * the data has loaded.
+     */
+    fun addSubscriptionPlans(view: View) {
+        viewModel.paymentData.value?.data?.let { addFeaturedProducts(it, view) }
     }
 
     fun addProductBundles() {
@@ -228,7 +234,7 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
         val isSignInHidden =
             appConfiguration.accountConfig.hideSignIn
         val service =
-            AppRoot.getInstance().serviceManager.findService(issuesResponse?.service?.id)
+            issuesResponse?.service?.id?.let { AppRoot.getInstance().serviceManager.findService(it) }
         // Sign-in is offered when the service is unknown (including when the response has no
         // service id) or when it needs sign-in. It is never offered if the account config hides
         // sign-in.
@@ -324,9 +330,9 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
 
         // This cast assumes the shared component is a ServiceComponent. Any other component type
         // throws during attach.
-        val appComponent = SharedProvider.component as ComponentFactory.ServiceComponent
-        viewModelProvider = appComponent.viewModelFactory.get()
-        iapMapper = BundlePriceFormatter(appComponent.appContainer.provideContext())
+        val appComponent = AppRoot.getInstance()
+        viewModelProvider = appComponent.viewModelFactoryProvider.get()
+        iapMapper = BundlePriceFormatter(appComponent.appContext)
     }
 
     override fun onCreateView(
@@ -415,15 +421,15 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
         // are registered again on the next onCreateView.
         viewModel.navigationEvents.observe(viewLifecycleOwner) {
             when (it) {
-                is PurchaseEvent.DownloadAvailable -> {
+                is PurchaseEvent.DownloadAvailableNewspaper -> {
                     // Navigation needs an IdleTimeoutActivity. If the host is any other activity,
                     // the event is dropped.
                     val activity = activity as? IdleTimeoutActivity ?: return@observe
-                    launchDownloadAvailable(it, activity)
+                    it.launchDownloadAvailable(activity)
                 }
-                is PurchaseEvent.OpenAvailable -> {
+                is PurchaseEvent.OpenAvailableNewspaper -> {
                     val activity = activity as? IdleTimeoutActivity ?: return@observe
-                    launchOpenAvailable(it, activity)
+                    it.launchOpenAvailable(activity)
                 }
                 is PurchaseEvent.OpenPaymentConfirmation -> {
                     it.openPaymentConfirmation(dialogRouter)
@@ -432,8 +438,8 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
                     // The presenter is created once and reused for later orders. onDestroyView
                     // cleans and dismisses it.
                     if (dialog == null) {
-                        dialog = AppRoot.getInstance()
-                            .createPresenter(activity as IdleTimeoutActivity?)
+                        dialog = (activity as? IdleTimeoutActivity)?.let { AppRoot.getInstance()
+                            .createPresenter(it) }
                     }
                     val presenter = dialog
                     if (presenter != null) {
@@ -443,7 +449,7 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
                         it.fillOrderHelper(presenter)
                     }
                 }
-                is PurchaseEvent.Finish -> dismissWithResult(it.resultCode, null)
+                is PurchaseEvent.Finish -> dismissWithResult(it.code, null)
                 is PurchaseEvent.OpenScreen -> {
                     val data = it.args
                     val screen = it.screen
@@ -484,6 +490,8 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
                         )
                     }
                 }
+                // Dismiss, NoOp, Empty and the thumbnail metrics request ask nothing of this screen.
+                else -> Unit
             }
         }
 
