@@ -631,6 +631,17 @@ class AppRoot(@JvmField val context: Context) {
             com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
+            // The payment options' view model; its store client is started by the payment screen, and
+            // a purchase counts only when the store reports it.
+            app.purchase.PaymentViewModel::class.java to Provider<ViewModel> {
+                val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
+                app.purchase.PaymentViewModel(
+                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
+                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), mediaProvider.get(), getUserSettings(),
+                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
+                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
+                    uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) }))
     }
 }
