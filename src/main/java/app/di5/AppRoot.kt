@@ -642,6 +642,7 @@ class AppRoot(@JvmField val context: Context) {
                     app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
                         billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
                     uiTracker) },
-            app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) }))
+            app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
+            app.collection.CollectionViewModel::class.java to Provider<ViewModel> { app.collection.CollectionViewModel(StringResolver(appContext)) }))
     }
 }
