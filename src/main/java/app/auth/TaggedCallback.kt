@@ -20,7 +20,7 @@ class TaggedCallback(val kind: Int, val target: Any) : MainCallbacks.SignInSucce
     override fun accept(t: Any?) {
         if (kind == 0) {
             val service = t as Service?
-            val dataSource = target as BooksDataSource
+            val dataSource = target as AuthorizationChecker
             dataSource.currentService = service
             // The service is set first so the storage check and authorization run against it.
             dataSource.checkStorageAndAuthorize(true)

@@ -599,6 +599,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
     fun trackSelection(context: Activity, type: String, term: String) = trackSearchDropdown(context, type, term)
     fun trackProvider(providerId: String) = trackNamedEvent("provider", providerId)
     fun trackProviderService(service: Service, providerId: String) = trackLogin(service, providerId)
+    fun trackService(service: Service, method: String) = trackLogin(service, method)
     fun trackLibraryAuthorization(service: Service, label: String) = trackLogin(service, label)
     fun trackTranslationSelected(from: String, to: String) = AnalyticsEvent.TrackingEvents.trackSwitchEvent(from, to)
     fun trackItemOpened(position: Int, alias: String?) = trackNamedEvent("item_opened", alias.orEmpty())

@@ -631,6 +631,8 @@ class AppRoot(@JvmField val context: Context) {
             com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
+            app.config3.ConfigViewModel::class.java to Provider<ViewModel> {
+                app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) }))
     }
 }

@@ -169,6 +169,9 @@ abstract class BaseDialogFragment : DialogFragment() {
             } while (true)
         }
 
+    /** The standard progress, for callers inside the dialog. */
+    fun showDefaultProgress() = showDefaultProgress(this, 0)
+
     fun hideProgressDialog() {
         progressDialog?.dismiss()
         progressDialog = null

@@ -12,7 +12,7 @@ import app.auth.AuthorizationChecker
 import app.auth.TaggedCallback
 import app.catalog2.SocialSignInCallback
 import app.config3.ConfigViewModel
-import checks.NullChecks
+import dagger.internal.Preconditions as NullChecks
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
 import app.di3.AppInitializer
 import app.logging.Logger2 as Logger
@@ -35,7 +35,7 @@ class SocialSignInFragment : BaseDialogFragment() {
      * Resolved lazily on first access, so viewModelProvider must already be set in onAttach before
      * onViewCreated reads viewModel.
      */
-    private val viewModel: ConfigViewModel by viewModels { viewModelProvider }
+    val viewModel: ConfigViewModel by viewModels { viewModelProvider }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -43,9 +43,9 @@ class SocialSignInFragment : BaseDialogFragment() {
         val component = AppInitializer.instance?.component
 
         component?.let {
-            viewModelProvider = it.configViewModelFactoryProvider.get()
-            val navigator = it.coreComponent.appNavigator()
-            NullChecks.checkFromComponent(navigator)
+            viewModelProvider = it.viewModelFactoryProvider.get()
+            val navigator = it.navigationController
+            NullChecks.checkNotNullFromComponent(navigator)
             navigationController = navigator
         }
 
@@ -70,7 +70,7 @@ class SocialSignInFragment : BaseDialogFragment() {
         val service = viewModel.serviceManager.currentService() ?: return
         // Only the first configured provider is used; the order depends on the map returned by
         // authProviders.
-        val clientsApi = viewModel.clientConfigRepository.authProviders()
+        val clientsApi = viewModel.clientConfigRepository.signInProviders
             .values
             .firstOrNull()
 
@@ -79,15 +79,13 @@ class SocialSignInFragment : BaseDialogFragment() {
         clientsApi.signIn(
             activity = requireActivity(),
             service = service,
-            canGoBack = !service.isDefault(),
-            email = null,
-            resultCallback = object : AuthDialogContract.DismissCallback, AuthDialogContract.ResultCallback {
+            callback = object : AuthDialogContract.DismissCallback, AuthDialogContract.ResultCallback {
                 override fun onError(message: String) {
                     hideProgressDialog()
                     finish()
                 }
 
-                override fun onAuthKeyReceived(authKey: String, usEnhancedEnabled: Boolean) {
+                override fun onSuccess(authKey: String, isUserNew: Boolean) {
                     // Listeners are installed only once a key arrives, so progress shown during
                     // authorization is driven by the checker.
                     checker.progressListener = object : AuthorizationChecker.AuthProgressListener {
@@ -95,14 +93,18 @@ class SocialSignInFragment : BaseDialogFragment() {
                         override fun hideProgress() = hideProgressDialog()
                     }
                     checker.authCallback = SocialSignInCallback(this@SocialSignInFragment)
-                    checker.taggedCallback = TaggedCallback(2, this@SocialSignInFragment)
+                    checker.signInCallback = TaggedCallback(2, this@SocialSignInFragment)
                     Logger.log("authorizeByAuthKey is called")
-                    checker.requestAuthorization(authKey, viewModel.generalInfo.countryCode)
+                    checker.requestAuthorization(authKey, viewModel.generalInfo.deviceId!!)
                 }
 
                 override fun onCancel() {
                     hideProgressDialog()
                     finish()
+                }
+
+                // Comes after onSuccess (the complete-profile page was left); the checker's callbacks finish.
+                override fun onDismiss() {
                 }
             })?.let(disposables::add)
     }
