@@ -473,7 +473,9 @@ class AppConfig(
         // its edit button, and the library's see-all screen keeps its back button.
         var alternateTiles: Boolean = false,
         var hideEditButton: Boolean = false,
-        var hideBackButton: Boolean = false
+        var hideBackButton: Boolean = false,
+        // No resource sets it: the multiple-RSS home keeps its logo and shows no feed title.
+        var collectionTitleEnabled: Boolean = false
     ) {
         /** Whether the build grants downloads of every service; no build grants them. */
         val downloadsEnabled: Boolean

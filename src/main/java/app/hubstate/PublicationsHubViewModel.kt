@@ -44,6 +44,15 @@ class PublicationsHubViewModel constructor(
     var serviceName : String? = null
     private var _collection: Collection? = null
 
+    /** The collection the home shows: the configured home collection until a tab or the picker selects another. */
+    var selectedCollection: Collection?
+        get() = _collection
+        set(value) { _collection = value }
+
+    /** The home's collections as the catalog loads them (the multiple-RSS home's tabs). */
+    val currentCollection: androidx.lifecycle.LiveData<Resource<articles2.HomeFeed?>>
+        get() = hubDataSource.collections
+
     /**
      * Only Opened blocks the reload on a favorite change. None is also the value the reset task
      * restores.

@@ -1,10 +1,13 @@
 package oem.hub
 
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
+import com.evsanor.pressreader.android.oem.collection.fragment.OemMultipleRssCollectionFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 
-import flowcollections.CollectionList
+import articles2.HomeFeed as CollectionList
 
 import java.util.ArrayList
 
@@ -16,6 +19,11 @@ class SubcollectionPagerAdapter(manager: FragmentManager) : androidx.fragment.ap
      * Counts only root collections, and is zero while collections is null.
      */
     override fun getCount(): Int = rootCollections()?.size ?: 0
+
+    /** The collection screen of the root collection at that position, read from its arguments as QuareToFragment does. */
+    override fun getItem(position: Int): Fragment = OemMultipleRssCollectionFragment().apply {
+        arguments = bundleOf("COLLECTION" to rootCollections()!![position], "COLLECTION_PROFILE_ID" to collections?.profileId)
+    }
 
     override fun getPageTitle(position: Int): CharSequence {
         rootCollections()?.let {

@@ -8,6 +8,6 @@ import com.evsanor.pressreader.android.oem.home.fragment.OemMultipleRssHomeFragm
  */
 class HomeRetryClickListener(private val f: OemMultipleRssHomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        f.viewModel.retry()
+        f.viewModel.reloadPublications()
     }
 }

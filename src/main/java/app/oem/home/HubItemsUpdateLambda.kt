@@ -14,7 +14,7 @@ class HubItemsUpdateLambda(private val f: OemMultipleRssHomeFragment) : (Resourc
     override fun invoke(res: Resource<*>?) {
         if (res.isSuccess()) {
             f.swipeRefreshLayout?.isRefreshing = false
-            f.pagerAdapter.collections = res.data as HomeFeed?
+            f.pagerAdapter.collections = res?.data as HomeFeed?
             f.pagerAdapter.notifyDataSetChanged()
             val pager: ViewPager? = f.view?.findViewById(R.id.pager)
             pager?.let {

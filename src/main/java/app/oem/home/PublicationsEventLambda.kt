@@ -15,7 +15,7 @@ class PublicationsEventLambda(private val f: OemMultipleRssHomeFragment) : (Even
                 is PermissionState.IdleState -> f.setLoading(true)
                 is PermissionState.ReadyState -> f.pagerAdapter.notifyDataSetChanged()
                 is PermissionState.PermissionsNeeded -> {
-                    f.handlePermissions(event.permissions)
+                    f.handlePermissions(LinkedHashSet(event.permissions))
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.oem.home.fragment.OemMultipleRssHomeFragment
 import com.evsanor.theborneopost.android.R
-import interpolation.Interpolators
+import com.google.android.material.math.MathUtils
 import kotlin.math.abs
 
 /**
@@ -26,7 +26,7 @@ class ToolbarOffsetListener(private val f: OemMultipleRssHomeFragment, private v
             // Scale the title text size with the collapse progress of the app bar
             toolbarTitle.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                Interpolators.interpolate(f.emptyStatePadding, f.emptyStateTextSize, (1 - animationProgress), f.emptyStateTextSize),
+                MathUtils.lerp(f.emptyStateTextSize, f.emptyStatePadding, (1 - animationProgress)),
             )
         }
         // The title slides sideways only when there is no feed.

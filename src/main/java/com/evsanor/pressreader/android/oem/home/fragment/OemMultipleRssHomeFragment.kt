@@ -3,9 +3,9 @@ package com.evsanor.pressreader.android.oem.home.fragment
 import androidx.lifecycle.map
 import actions.LibraryActionListener
 import oem.hub.SubcollectionPagerAdapter
-import ads.Advertisement.BannerAd
-import ads.BannerPosition
-import ads.BannerSection
+import app.ads.model.BannerAd
+import app.ads.BannerPosition
+import app.ads.BannerSection
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,8 +34,9 @@ import app.article2.Article
 import handlers.HomeRefreshListener
 import app.feed.SectionHeaderViewHolder
 import app.oem.home.HomeBackClickListener
+import app.oem.home.HubItemsUpdateLambda
 import app.oem.home.HomeRetryClickListener
-import home.HomeStateHandler
+import app.oem.home.HomeDataObserver as HomeStateHandler
 import app.oem.home.LoadingVisibilityLambda
 import home.NewsFeedLiveDataObserver
 import app.oem.home.OemMultipleRssClickListener
@@ -43,14 +44,14 @@ import app.oem.home.PublicationsEventLambda
 import app.oem.home.ToolbarOffsetListener
 import hub.CollectionTitleMapper
 import app.hubstate.HubEmptyCheck
-import app.di3.AppInitializer
+import injection.InjectorHolder
 import java.util.Date
 import app.router.NavigationBarController
-import app.downloads.NetworkUtils
+import common.SettingsEvents
 import articles2.Comment
 import articles2.PageSet
 import paging.LambdaFunctionWrapper
-import sections.HomeSectionItem.SectionType
+import app.catalog.items.LibrarySection.Type as SectionType
 
 /**
  * Home screen with one tab per subcollection in a ViewPager, plus a publications view, a sticky
@@ -66,18 +67,20 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
     override fun onHomeLoaded() {
         // Every observer here is bound to viewLifecycleOwner, so each one stops when the view is
         // destroyed and is registered again when a new view is created.
-        viewModel.loadingState.status.observe(viewLifecycleOwner, Observer(HomeStateHandler(this)))
+        viewModel.hubLiveData.observe(viewLifecycleOwner, HomeStateHandler(this))
         val viewModel = viewModel
         // The collection title is only mapped and observed when the config enables it. The empty
         // check below always runs.
-        if (appConfiguration.publicationsConfig.collectionTitleEnabled) {
+        if (appConfiguration.oemBuildParams.collectionTitleEnabled) {
             viewModel.currentCollection.map(CollectionTitleMapper(viewModel))
                 .observe(viewLifecycleOwner, NewsFeedLiveDataObserver(this))
         }
         // The empty state of the current collection decides whether the loading view is shown.
-        viewModel.currentCollection.map(HubEmptyCheck(viewModel))
+        // The tabs follow the loaded collections.
+        viewModel.currentCollection.observe(viewLifecycleOwner, Observer(HubItemsUpdateLambda(this)))
+        viewModel.hubLiveData.map(HubEmptyCheck(viewModel))
             .observe(viewLifecycleOwner, Observer(LoadingVisibilityLambda(this)))
-        viewModel.publicationsEvents.observe(viewLifecycleOwner, Observer(PublicationsEventLambda(this)))
+        viewModel.stateLiveData.observe(viewLifecycleOwner, Observer(PublicationsEventLambda(this)))
     }
 
     /**
@@ -86,33 +89,33 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
      */
     override fun onAttach(context: Context) {
         // Inject dependencies from the application component
-        AppInitializer.getInstance()?.component?.let { component ->
-            component.appModuleRef.apply {
-                advertisementViewBuilder = provideAdvertisementViewBuilder()
+        InjectorHolder.instance?.component?.let { component ->
+            component.coreComponent.apply {
+                advertisementViewBuilder = advertisementViewBuilder()
                 viewModelProvider = component.viewModelFactoryProvider.get()
-                appConfiguration = provideAppConfig()
-                homeRouter = provideBannerRegistry()
-                navigationController = providePageController()
-                serviceManager = provideServiceManager()
-                permissionManager = providePermissionManager()
-                notificationHelper = provideNotificationHelper()
-                analyticsTracker = provideAnalyticsTracker()
+                appConfiguration = appConfiguration()
+                homeRouter = bannerRegistry()
+                navigationController = pageController()
+                serviceManager = serviceManager()
+                hotzoneController = hotzoneController()
+                userSettings = userSettings()
+                analyticsTracker = analyticsTracker()
             }
         }
 
         // The navigation bar's HOME button is focused only after the base class has attached.
         super.onAttach(context)
 
-        navController.onFocusRequested(this, NavigationBarController.ButtonType.HOME)
+        navController.setActiveButton(this, NavigationBarController.NavigationButton.HOME)
 
         // The publications view model is connected only when publications come from an RSS feed.
-        if (AppRoot.getInstance().appConfig.publicationsConfig.publicationsType == AppConfig.PublicationsType.PublicationsRSSFeed) {
-            AppRoot.getInstance().publicationsViewModel.connect()
+        if (appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.PublicationsRSSFeed) {
+            analyticsTracker.trackRssFeedOpened()
         }
 
         // Each emission refreshes the tabs. The lambda reads pagerAdapter when it fires, not when
         // it subscribes.
-        NetworkUtils.cached
+        SettingsEvents.changes
             .hide()
             .subscribe { pagerAdapter.notifyDataSetChanged() }
             .also {
@@ -136,9 +139,13 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
 
     override fun onLoadingChanged(isLoading: Boolean) {}
 
+    fun setLoading(loading: Boolean) {
+        swipeRefreshLayout?.isRefreshing = loading
+    }
+
     override fun onArticleOpened(article: Article) {}
 
-    override fun onSectionOpened(
+    override fun onSeeAllClick(
         type: SectionType,
         view: View,
         categoryId: String?,
@@ -147,25 +154,29 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         openNewspaper(type, categoryId, date)
     }
 
-    override fun onArticleLongClick(mArticle: Article, source: View?) {}
+    override fun onArticleClick(mArticle: Article, source: View?) {}
 
     override fun onArticleSelected(article: Article) {}
 
-    override fun onArticleTitleClick(title: String?, article: Article) {}
+    override fun onArticleEvent(title: String?, article: Article) {}
 
-    override fun onFeedSectionSelected(section: HomeFeedSection) {}
+    override fun onSectionSelected(section: HomeFeedSection) {}
 
     override fun onPageSetMenu(pageSet: PageSet, anchor: View) {}
 
-    override fun onArticleLayoutChanged(article: Article, cachedLayout: Comment?) {}
+    override fun onArticleAction(article: Article, cachedLayout: Comment?) {}
 
-    override fun onArticleSaved(article: Article) {}
+    override fun onArticleInfo(article: Article) {}
 
-    override fun onArticleDownload(article: Article) {}
+    override fun openArticleInPages(article: Article) {}
 
-    override fun onSectionAction(type: SectionType, view: View) {}
+    override fun onArticleRemoved(article: Article) {}
+
+    override fun onSectionClick(type: SectionType, view: View) {}
 
     override fun onNewspaperSelected(newspaperInfo: NewspaperInfo) {}
+
+    override fun onRefresh() {}
 
     /**
      * Views are cleared in onDestroy rather than onDestroyView, and subscriptions made in onAttach
@@ -197,7 +208,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         // feedLoaded starts as true on tablets and false on phones.
         feedLoaded = DisplayUtils.isTablet()
 
-        onboarding()
+        bindViewModel()
 
         containerView = view.findViewById(R.id.home_open_onboarding_container)
 
@@ -214,7 +225,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         val appBarLayout = view.findViewById<AppBarLayout>(R.id.appbar)
         val toolbarTitle = appBarLayout.findViewById<TextView>(R.id.toolbar_title)
         val toolbarLogo = appBarLayout.findViewById<ImageView>(R.id.toolbar_logo)
-        if (appConfiguration.publicationsConfig.tintToolbarLogo) {
+        if (appConfiguration.oemBuildParams.useBlackAndWhiteLogos) {
             toolbarLogo.setColorFilter(
                 ContextCompat.getColor(requireContext(), R.color.colorOnSecondary)
             )
@@ -255,7 +266,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
                 .addView(it)
         }
 
-        searchButton.isVisible = appConfiguration.publicationsConfig.searchEnabled
+        searchButton.isVisible = appConfiguration.featureFlags.homeSearchButton
         searchButton.setOnClickListener(OemMultipleRssClickListener(this))
 
         swipeRefreshLayout?.setOnRefreshListener(HomeRefreshListener(this))
@@ -266,7 +277,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         // from the tab layout, not the page callback, and the result is null while there are no
         // collections.
         viewPager.addOnPageChangeListener(LambdaFunctionWrapper {
-            viewModel.selectedFeedModel = pagerAdapter.collections?.get(tabLayout.selectedTabPosition)
+            viewModel.selectedCollection = pagerAdapter.collections?.get(tabLayout.selectedTabPosition)
         })
         viewPager.adapter = pagerAdapter
         // setupWithViewPager builds the tabs from the adapter's page titles, so the adapter has to
@@ -276,12 +287,12 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         viewPager.offscreenPageLimit = 2
 
         // In hamburger-only mode the tabs are hidden, but swiping between pages still works.
-        if (appConfiguration.publicationsConfig.homeLayoutMode == AppConfig.HomeLayoutMode.MULTIPLE_RSS_ONLY_HAMBURGER) {
+        if (appConfiguration.oemBuildParams.homeLayoutMode == AppConfig.HomeLayoutMode.MULTIPLE_RSS_ONLY_HAMBURGER) {
             tabLayout.isVisible = false
         }
 
         val homeTopBannerView =
-            AppRoot.getInstance().advertisementRegistry.getBannerView(BannerSection.HOME, BannerPosition.TOPFIXED) as BannerAd?
+            homeRouter.findBanner(BannerSection.HOME, BannerPosition.TOPFIXED)
         if (homeTopBannerView != null) {
             val wrapper = view.findViewById<FrameLayout>(R.id.banner_holder)
 
@@ -291,7 +302,7 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
             // The setter pads the pager's top by the banner height, so the banner does not cover
             // the content.
             wrapper.addView(
-                advertisementViewBuilder.decorateBannerAd(
+                advertisementViewBuilder.createView(
                     requireActivity(),
                     homeTopBannerView, TopPaddingSetter(viewPager)
                 )
@@ -299,18 +310,18 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         }
 
         val homeBottomBannerView =
-            AppRoot.getInstance().advertisementRegistry.getBannerView(BannerSection.HOME, BannerPosition.BOTTOM) as BannerAd?
+            homeRouter.findBanner(BannerSection.HOME, BannerPosition.BOTTOM)
         if (homeBottomBannerView != null)
             // The bottom banner pads the pager's bottom in the same way.
             view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
-                advertisementViewBuilder.decorateBannerAd(
+                advertisementViewBuilder.createView(
                     requireActivity(),
                     homeBottomBannerView, BottomPaddingSetter(viewPager)
                 )
             )
     }
 
-    override fun onEmptyClick() = Unit
+    override fun openPageController() = Unit
 
     override fun onRetry() {
         // Retrying opens the page controller in the dialog router with no argument.
