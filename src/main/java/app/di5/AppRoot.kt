@@ -656,6 +656,8 @@ class AppRoot(@JvmField val context: Context) {
                     app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
                         billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
                     uiTracker) },
+            app.config3.ConfigViewModel::class.java to Provider<ViewModel> {
+                app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
             app.collection.CollectionViewModel::class.java to Provider<ViewModel> { app.collection.CollectionViewModel(StringResolver(appContext)) }))
     }
