@@ -7,6 +7,7 @@ import java.util.List;
 import app.downloads.OrderHelper;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 
 /**
  * What the order screen holds for the shown issue: the issue the catalog query gave, the one
@@ -22,6 +23,8 @@ public final class CatalogState {
     public boolean mFirstLoad = true;
     public String mFilterValue;
     public List<Issue> mNewspapers = Collections.emptyList();
+    /** The dates of the title's issues, newest first, which the calendar picks from. */
+    public List<IssueDateInfo> issues = Collections.emptyList();
     public int mDownloadStatus;
 
     public static final class SelectionItem {

@@ -50,3 +50,6 @@ data class IssueViewState(
     val displayText: String? = null,
     val searchText: String? = null,
 ) : ni.ViewState
+
+/** The order's title is among the reader's favourites (followed). */
+fun IssueViewState.hasFavorites(): Boolean = isFavoriteCheck

@@ -18,9 +18,9 @@ class OrderTooltipHelper(
     view: View,
 ) : TipController(activity, view) {
 
-    override fun showTips(
+    override fun bindTips(
         viewRoot: View,
-        tipNameList: MutableList<String>,
+        tipNameList: List<String>,
     ) {
         // The tip sits one action bar height down, less 5 dp: 56 dp at density 2 gives 112 − 10 =
         // 102 px.
@@ -84,7 +84,7 @@ class OrderTooltipHelper(
     /**
      * Only the ixnotor tip is saved as dismissed; the favourites tip is not added.
      */
-    override fun saveTipsDismissed(dismissedList: MutableList<String>) {
+    override fun updateTips(dismissedList: MutableList<String>) {
         owner
                 .userSettings
                 .addMissingItems(

@@ -24,6 +24,8 @@ import app.issues.ActionClickListener
 import app.issues.SwitchCheckListener
 import app.issues.TagClickListener
 import app.issues.ToggleCheckListener
+import app.issues.OrderViewModelCollector
+import app.issues.IssueViewState
 import app.issues.collectOrderState
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
@@ -46,7 +48,14 @@ class NewOrderFragment : BaseFragment() {
     /**
      * The library controller the order callbacks show the ordered issue through.
      */
-    class LibraryController(activity: IdleTimeoutActivity) : MyLibraryController(activity)
+    class LibraryController(activity: IdleTimeoutActivity) : MyLibraryController(activity) {
+        /** The latest issues of the title the screen shows. */
+        var recentIssues: List<com.evsanor.pressreader.android.core.catalog.Issue> = emptyList()
+
+        fun updateCache(issues: List<com.evsanor.pressreader.android.core.catalog.Issue>) {
+            recentIssues = issues
+        }
+    }
 
     lateinit var viewModel: NewOrderViewModel
 
@@ -65,8 +74,17 @@ class NewOrderFragment : BaseFragment() {
     var centerImages = false
     var isUpdatingUi = false
     var isRemainingTitleSet = false
+    /** A selection of the screen is still to be handled; a picked sub item tile clears it. */
+    var pending = false
     val layoutMetrics = MutableStateFlow(LayoutMetrics(AppRoot.getInstance().appContext, false))
     val isTabletLayout: Boolean get() = DisplayUtils.isTablet()
+    /** The sub item lists are laid out as the tablet's grid. */
+    val useTabletGrid: Boolean get() = isTabletLayout
+
+    /** Tells the download callback about the shown issue's download while it runs. */
+    private val trackerLazy = lazy { LibraryController(requireActivity() as IdleTimeoutActivity) }
+    val issueDateTracker: LibraryController by trackerLazy
+    val downloadCallback = DownloadCallback(this)
 
     var calendarView: CalendarView? = null
     var downloadProgress: NewspaperDownloadProgress? = null
@@ -87,6 +105,9 @@ class NewOrderFragment : BaseFragment() {
     val sectionViews = HashMap<CatalogState.SelectionItem.ItemType, PublicationsSectionView>()
 
     fun requireBinding(): ViewBinding = binding!!
+
+    /** The order screen's current state. */
+    fun orderState(): IssueViewState = viewModel.uiState.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,6 +145,9 @@ class NewOrderFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             collectOrderState(viewLifecycleOwner, viewModel.viewActions, this@NewOrderFragment)
         }
+        viewLifecycleOwner.lifecycleScope.launch {
+            OrderViewModelCollector(viewLifecycleOwner, viewModel.uiState, this@NewOrderFragment).collect()
+        }
     }
 
     override fun onDestroyView() {
@@ -133,6 +157,12 @@ class NewOrderFragment : BaseFragment() {
         headerViews.clear()
         sectionViews.clear()
         binding = null
+    }
+
+    override fun onDestroy() {
+        // The tracker's download-service binding and library subscriptions end with the screen.
+        if (trackerLazy.isInitialized()) issueDateTracker.release()
+        super.onDestroy()
     }
 
     /**
@@ -165,7 +195,7 @@ class NewOrderFragment : BaseFragment() {
     }
 
     fun createSubItemsGrid(isMultiColumn: Boolean, isParent: Boolean, context: Context): PublicationsSectionView =
-        PublicationsSectionView(context)
+        SubItemsGridView(isMultiColumn, this, isParent, context)
 
     fun onPaymentDone() {
         progressDialog?.dismiss()

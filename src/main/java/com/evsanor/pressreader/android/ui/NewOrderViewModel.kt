@@ -30,6 +30,7 @@ import com.evsanor.theborneopost.android.R
 import dalravan.HotSpotConfigSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import newspaper.CatalogState
@@ -147,6 +148,46 @@ class NewOrderViewModel(
         refreshServiceSubscriptions(null)
         refreshAll()
         state.orderState.issueDate?.let { sendAction(NewOrderEffect.OnLoadThumbnail(issue, it)) }
+        loadIssueDates(issue)
+    }
+
+    /** The title's issue dates as the latest-issues repository holds them; one subscription at a time. */
+    private var issueDates: Disposable? = null
+
+    /** Reads the dates of the title's issues, which IssueListLambda binds to the calendar. */
+    private fun loadIssueDates(issue: Issue) {
+        val key = Pair(orderData.service ?: return, issue.cid)
+        issueDates?.let { disposables.remove(it) }
+        issueDates = cacheLazy.value.getIssuesSubject(key)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ IssueListLambda(this).invoke(it) }, Timber::e)
+            .also { disposables.add(it) }
+        cacheLazy.value.loadFirstPage(key, null)
+    }
+
+    /**
+     * The shown issue's order waits while it is not paid for (no subscription, no purchase): the
+     * subscriptions are read again, then the issue and its sub items are shown anew.
+     */
+    fun refreshIfPending() {
+        if (state.selectedIssue == null || subscribed || purchased) return
+        refreshServiceSubscriptions(app.issues.ToggleItemContent(this))
+    }
+
+    /**
+     * Shows the order's issue date in the calendar among the title's issue dates; the calendar
+     * opens the issue on that date only when [openOnSelectedDate] says so.
+     */
+    fun bindSelectedIssue(openOnSelectedDate: Boolean) {
+        val date = state.orderState.issueDate ?: return
+        setState(
+            uiState.value.copy(
+                calendarDates = state.issues,
+                calendarIssueDate = date.date,
+                openOnSelectedDate = openOnSelectedDate
+            )
+        )
+        state.selectedIssue?.let { sendAction(NewOrderEffect.OnLoadThumbnail(it, date)) }
     }
 
     /**

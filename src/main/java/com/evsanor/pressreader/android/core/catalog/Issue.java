@@ -539,6 +539,20 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
         return this.cid;
     }
 
+    /** The title shown in place of the plain title: the display title, null when the issue has none. */
+    public final String getAltTitle() {
+        return this.displayTitle;
+    }
+
+    /** The page size of the issue: its width and height as the thumbnail gave them. */
+    public final int getPageWidth() {
+        return this.width;
+    }
+
+    public final int getPageHeight() {
+        return this.height;
+    }
+
     @Override
     public final String getPreviewUrl() {
         return null;
