@@ -28,7 +28,6 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.fragment.BaseDialogFragment
@@ -164,7 +163,7 @@ abstract class Navigator(
 
     /** The ways to get the order's issue (the payment options); the args carry the order. */
     open fun openOrder(router: RouterFragment?, args: Bundle?) {
-        showDialog(router, BundlePaymentOptionsFragment().apply { arguments = args })
+        showDialog(router, fragmentFactory.createInfoDialog(args))
     }
 
     /** The payment options ("is_long" for the long list, "product_id" for one product). */
