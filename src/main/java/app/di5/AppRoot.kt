@@ -646,6 +646,7 @@ class AppRoot(@JvmField val context: Context) {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
-            app.collection.CollectionViewModel::class.java to Provider<ViewModel> { app.collection.CollectionViewModel(StringResolver(appContext)) }))
+            app.collection.CollectionViewModel::class.java to Provider<ViewModel> { app.collection.CollectionViewModel(StringResolver(appContext)) },
+            app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) }))
     }
 }
