@@ -27,9 +27,9 @@ sealed interface CatalogAction {
     /**
      * index gives the position within the category to load more from.
      */
-    data class OnLoadMore(val category: PublicationCategoryType, val index: Int) : CatalogAction
+    data class OnLoadMore(val categoryType: PublicationCategoryType, val index: Int) : CatalogAction
 
-    data class OnReload(val category: PublicationCategoryType, val index: Int) : CatalogAction
+    data class OnReload(val categoryType: PublicationCategoryType, val index: Int) : CatalogAction
 
     data class OnInitCategory(
         val categoryType: PublicationCategoryType

@@ -46,7 +46,7 @@ class PublicationsCatalogViewModel : ViewModel() {
                 is CatalogAction.OnLoadMore -> openCategory(action.categoryType)
                 is CatalogAction.OnReload -> openCategory(action.categoryType)
                 is CatalogAction.OnCategoryClicked ->
-                    _navigationEvent.emit(NavigationEvent.OpenCategory(action.entity))
+                    _navigationEvent.emit(NavigationEvent.OpenCategory(action.categoryEntity))
                 is CatalogAction.OnFilterClicked -> {
                     // Opening a filter replaces the whole filter state, including the anchor
                     // offset.
