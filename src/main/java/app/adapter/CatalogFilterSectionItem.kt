@@ -4,8 +4,7 @@ import item.ItemIdentifiable
 
 class CatalogFilterSectionItem : ItemIdentifiable {
 
-    override val itemId: Long
-        get() = 0L
+    override fun getItemId(): Long = 0L
 
     /**
      * Every instance equals every other, since the class holds no state; the item is identified by

@@ -4,8 +4,7 @@ import item.ItemIdentifiable
 
 class CatalogTopLevelFilterItem : ItemIdentifiable {
 
-    override val itemId: Long
-        get() = 0L
+    override fun getItemId(): Long = 0L
 
     /**
      * Every instance equals every other, so a diff treats any two of these items as the same

@@ -12,6 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.di5.AppRoot
+import app.router.NavigationBarController
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -52,14 +54,14 @@ class PublicationsCatalogFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        navController.selectTab(this, NavigationButton.LOCAL_STORE)
+        navController.setActiveButton(this, NavigationBarController.NavigationButton.LOCAL_STORE)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection has to happen here, before onCreateView or onViewCreated touch viewModel or
         // download.
-        component.inject(this)
+        viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

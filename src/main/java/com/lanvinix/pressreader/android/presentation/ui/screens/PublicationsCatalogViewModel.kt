@@ -68,18 +68,21 @@ class PublicationsCatalogViewModel : ViewModel() {
                             }
                         }
                         is ToggleItem ->
-                            _navigationEvent.emit(NavigationEvent.OpenBook(item.id.toString()))
+                            _navigationEvent.emit(NavigationEvent.OnBookOpen(item.id.toString()))
                         else -> throw IllegalStateException("Not supported.")
                     }
                 }
                 is CatalogAction.OnEmptyAction -> _navigationEvent.emit(NavigationEvent.OpenSettings)
                 // This matches the singleton object by equality instead of an is check.
                 CatalogAction.OnSearchClicked ->
-                    _navigationEvent.emit(NavigationEvent.OpenTabbedSearch())
+                    _navigationEvent.emit(NavigationEvent.OpenTabbedSearch)
                 else -> Unit  // Fallback
             }
         }
     }
+
+    /** The screen's action entry (CatalogActionHandler): handled as [handleAction]. */
+    fun trySendCatalogAction(action: CatalogAction) = handleAction(action)
 
     /**
      * Replaces the screen state, so load-more and reload show the category afresh rather than
