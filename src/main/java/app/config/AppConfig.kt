@@ -473,7 +473,9 @@ class AppConfig(
         // its edit button, and the library's see-all screen keeps its back button.
         var alternateTiles: Boolean = false,
         var hideEditButton: Boolean = false,
-        var hideBackButton: Boolean = false
+        var hideBackButton: Boolean = false,
+        // No resource sets it: the multiple-RSS home keeps its logo and shows no feed title.
+        var collectionTitleEnabled: Boolean = false
     ) {
         /** Whether the build grants downloads of every service; no build grants them. */
         val downloadsEnabled: Boolean
@@ -747,6 +749,22 @@ class AppConfig(
     }
 
     val billing = BillingOptions()
+
+    /** The payment screen's sign-in row: hidden when this build hides sign-in. */
+    inner class PaymentAccountOptions {
+        val hideSignIn: Boolean get() = oemBuildParams.isSignInHidden
+    }
+
+    val accountConfig = PaymentAccountOptions()
+
+    /** The payment screen's find-access (hotspot) row and its search follow the hotspots flag. */
+    inner class HotspotOptions {
+        val enabled: Boolean get() = featureFlags.isHotspotsEnable
+        val isEnabled: Boolean get() = enabled
+    }
+
+    val paymentConfig = HotspotOptions()
+    val flags = paymentConfig
     val mastheads = Option()
     val adConfig = Option()
 
