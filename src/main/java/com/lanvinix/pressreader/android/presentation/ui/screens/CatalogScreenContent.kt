@@ -11,8 +11,8 @@ import publications.catalog.PublicationsCatalogUiState
 fun PublicationsCatalogFragment.CatalogScreenContent() {
     // The initial values match the view model's starting states, so the first frame shows the same
     // empty category and closed filter the flows start with.
-    val screenState = vm.screenState.collectAsState(PublicationsCatalogUiState(null))
-    val filterState = vm.filterState.collectAsState(CatalogFilterState(false, null, Offset.Zero))
+    val screenState = viewModel.screenState.collectAsState(PublicationsCatalogUiState(null))
+    val filterState = viewModel.filterState.collectAsState(CatalogFilterState(false, null, Offset.Zero))
     // Category selection and issue clicks call the view model directly and skip the action
     // handlers.
     PublicationsCatalogContent(
@@ -21,10 +21,10 @@ fun PublicationsCatalogFragment.CatalogScreenContent() {
         onAction = CatalogActionHandler(this),
         itemAction = CategoryClickHandler(this),
         onCategorySelected = { category ->
-            vm.openCategory(category)
+            viewModel.openCategory(category)
         },
         onIssueClicked = { cid, date ->
-            vm.openIssue(cid, date)
+            viewModel.openIssue(cid, date)
         }
     )
 
