@@ -91,6 +91,13 @@ import app.search3.FullTextIndex
 import app.bookflow.OpenBookHelper
 import app.factories.BookRepositoryHolder
 import dalravan.HotSpotConfigSource
+import app.catalog2.OnlineTokenProvider
+import app.content.DefaultDalraVanConfigurationRepository
+import app.download.DownloadServiceHost
+import app.network.api.ConfigApi
+import app.remote.ProviderRegistry
+import app.storage2.GsonProvider
+import providers.ConfigSource
 import app.handlers.MyLibraryViewModel
 import app.catalog4.CatalogRepository
 import app.dialog2.FlowViewModel
@@ -169,7 +176,11 @@ class AppRoot(@JvmField val context: Context) {
     /** The books catalog (DefaultBooksRepository, or the stub when the books module is off). */
     lateinit var catalogRepositoryProvider: Provider<CatalogRepository>
     /** Co-branding configuration, given only while hotspot scanning is on. */
-    lateinit var dalraVanUseCases: HotSpotConfigSource
+    val dalraVanUseCases: HotSpotConfigSource by lazy {
+        val configApi = ProviderRegistry(generalInfo, context, GsonProvider.gson).get(ConfigApi::class.java)
+        HotSpotConfigSource(DefaultDalraVanConfigurationRepository(widgets,
+            ConfigSource(configApi, OnlineTokenProvider(serviceManager, sharing))), widgets)
+    }
 
     /**
      * Runs once per process via getOrCreate; each step below sets a static that later steps or
@@ -253,6 +264,7 @@ class AppRoot(@JvmField val context: Context) {
         serviceHolder = ErrorCallback { Logger.report(it) }
         shareHelper = ArticleSharer(BookmarkCreator(), libraryProvider.get(), uiTracker)
         navigator = CollectionRepository()
+        setHostListener(DownloadServiceHost(context))
         MainThreadHandler.initMainHandler()
 
         // Register external storage state receiver

@@ -345,8 +345,9 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var additionalRawData: String? = null
 
-    @JvmField
-    var downloadKey: String? = null
+    /** The key the download host finds the item by: its issue id. */
+    val downloadKey: String?
+        get() = getIssueId()
 
     @JvmField
     var expungeId: String? = null

@@ -19,7 +19,7 @@ public final class MyLibraryDownloadController extends ItemTask {
         log.debug("startDownloadingProcess");
         // Success starts the download by the item's downloadKey, while failure stops it by
         // messageId.
-        AppRoot.getInstance().hostListener.startDownloadingProcess(((LibraryItem) getItem()).downloadKey);
+        AppRoot.getInstance().hostListener.startDownloadingProcess(((LibraryItem) getItem()).getDownloadKey());
     }
 
     @Override
