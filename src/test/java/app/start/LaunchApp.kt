@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import server.LocalServer
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -59,12 +62,23 @@ fun saveDecorPng(activity: Activity, file: File): File {
 
 /** Starts the program headless under Robolectric: boots the manifest's Application, launches its
  *  launcher activity, prints the view tree and visible texts, writes target/screenshots/launch.png.
+ *  The app's own server is the local stand-in (stubs/server), started first at the app's setting.
  *  Not part of a plain `mvn test` (its name is outside surefire's includes).
  *  Run: mvn -q test-compile exec:exec@run-app   or   mvn -q test -Dtest=LaunchApp */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
+    companion object {
+        private var server: LocalServer? = null
+
+        @JvmStatic @BeforeClass
+        fun startServer() { server = LocalServer.startFromSetting() }
+
+        @JvmStatic @AfterClass
+        fun stopServer() { server?.close() }
+    }
+
     @Test
     fun launch() {
         val activity = launchLauncher()

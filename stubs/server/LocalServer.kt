@@ -1,0 +1,247 @@
+/*
+ * A local stand-in for the app's own server, for the launcher and the tests (not shipped with the
+ * app). It answers the DeliveryQueue XML protocol (POST .../DeliveryQueue.ashx) and the REST/JSON
+ * paths listed in data/server.properties on a loopback port, doing the work from the data files in
+ * stubs/server/data: devices it registers are remembered, the catalog, issue dates and issues come
+ * from data/catalog.xml, base URLs point at the server itself (the address the client used).
+ * The app finds it through its setting (string productive_server_path), not through code.
+ * Start: LocalServer.start(context), or startFromSetting() before the app boots; stop: close().
+ * Purchases stay in force: only titles the catalog marks is-free="1" may be read without one.
+ */
+package server
+
+import android.content.Context
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.w3c.dom.Element
+import org.w3c.dom.Node
+import java.io.File
+import java.io.StringWriter
+import java.net.InetSocketAddress
+import java.net.URI
+import java.util.Properties
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicLong
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.transform.OutputKeys
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
+
+class LocalServer private constructor(val baseUrl: String, val dataDir: File) : AutoCloseable {
+
+    /** A device registered with the server: its activation number and id. */
+    class Activation(val number: String, val id: String, val serviceName: String, val userName: String)
+
+    /** Registered devices by device user name, so a device that registers again keeps its number. */
+    val activations = ConcurrentHashMap<String, Activation>()
+    private val nextActivation = AtomicLong(100001)
+    private val http: HttpServer
+
+    init {
+        val uri = URI(baseUrl)
+        http = HttpServer.create(InetSocketAddress(uri.host, if (uri.port > 0) uri.port else 80), 0)
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "local-server").apply { isDaemon = true } }
+        http.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                respond(exchange, 500, "text/plain", e.toString())
+            } finally {
+                exchange.close()
+            }
+        }
+        http.start()
+    }
+
+    override fun close() = stop()
+
+    fun stop() {
+        synchronized(running) { running.remove(baseUrl) }
+        http.stop(0)
+    }
+
+    private fun settings(): Properties = Properties().apply { File(dataDir, "server.properties").reader().use { load(it) } }
+
+    /** The server's base URL as the client addressed it (its Host header), ending in a slash. */
+    private fun selfBase(exchange: HttpExchange): String {
+        val host = exchange.requestHeaders.getFirst("Host")
+        return if (host.isNullOrEmpty()) baseUrl.trimEnd('/') + "/" else "http://$host/"
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        if (exchange.requestMethod == "POST" && path.endsWith("DeliveryQueue.ashx", ignoreCase = true)) {
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            respond(exchange, 200, "text/xml; charset=utf-8", deliveryQueue(body, selfBase(exchange)))
+            return
+        }
+        val file = settings().getProperty("rest." + path.trimEnd('/'))
+        if (file == null) {
+            respond(exchange, 404, "text/plain", "not served: /$path")
+            return
+        }
+        val json = File(dataDir, file).readText().replace("\${base}", selfBase(exchange))
+        respond(exchange, 200, "application/json; charset=utf-8", json)
+    }
+
+    private fun respond(exchange: HttpExchange, code: Int, type: String, text: String) {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", type)
+        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** A failed request: the error code and message the client turns into its exception. */
+    private class DqError(val code: Int, message: String) : Exception(message)
+
+    /** Answers one DeliveryQueue request: <nd><response><error-code/>...</response></nd>. */
+    fun deliveryQueue(body: String, base: String): String {
+        val content = try {
+            val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(body.byteInputStream())
+            val request = doc.getElementsByTagName("request").item(0) as Element? ?: throw DqError(1, "No request")
+            val clientInfo = doc.getElementsByTagName("client-info").item(0) as Element?
+            "<error-code>0</error-code>" + command(request.getAttribute("type"), request, clientInfo, base)
+        } catch (e: DqError) {
+            "<error-code>${e.code}</error-code><error-message>${xml(e.message)}</error-message>"
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>$content</response></nd>"
+    }
+
+    private fun command(type: String, request: Element, clientInfo: Element?, base: String): String = when (type) {
+        "register-device" -> registerDevice(request, base)
+        "get-base-urls" -> {
+            val settings = settings()
+            settings.stringPropertyNames().filter { it.startsWith("base-url.") }.sorted().joinToString("") {
+                "<service name=\"${xml(it.removePrefix("base-url."))}\"><url>${xml(base + settings.getProperty(it))}</url></service>"
+            }
+        }
+        "get-service-info" -> {
+            val name = text(request, "service-name") ?: clientInfo?.let { text(it, "default-service-name") } ?: ""
+            "<servicename>${xml(name)}</servicename><authorizedRequire>0</authorizedRequire>"
+        }
+        "ping" -> ""
+        "get-images-url" -> "<images-url>${xml(base + settings().getProperty("images-url", "images/"))}</images-url>"
+        "get-titles" -> titles()
+        "get-issue-dates" -> issueDates(request)
+        "get-issues" -> issue(request)
+        // Messages are the issues the server queued for the device; it queues none.
+        "get-messages" -> ""
+        else -> throw DqError(1, "Command not served by the local server: $type")
+    }
+
+    private fun registerDevice(request: Element, base: String): String {
+        // The app's own service name may be empty (its setting is); the server registers under the name asked for.
+        val serviceName = text(request, "service-name") ?: ""
+        val auth = child(request, "authentication") ?: throw DqError(1, "No authentication")
+        val userName = text(auth, "user-name") ?: text(auth, "device-id") ?: throw DqError(1, "No device user name")
+        val activation = activations.computeIfAbsent("$serviceName/$userName") {
+            Activation(nextActivation.getAndIncrement().toString(), UUID.randomUUID().toString(), serviceName, userName)
+        }
+        val displayName = settings().getProperty("service.display-name", serviceName)
+        return "<activation-number>${activation.number}</activation-number>" +
+            "<activation-id>${activation.id}</activation-id>" +
+            "<service-url>${xml(base + "DeliveryQueue.ashx")}</service-url>" +
+            "<baseapplication-url>${xml(base)}</baseapplication-url>" +
+            "<service-name>${xml(serviceName)}</service-name>" +
+            "<display-service-name>${xml(displayName)}</display-service-name>" +
+            "<user-name>${xml(userName)}</user-name>"
+    }
+
+    private fun catalog(): Element =
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "catalog.xml")).documentElement
+
+    private fun titlesOf(catalog: Element) = elements(catalog).filter { it.tagName == "newspaper" }
+
+    private fun title(cid: String?): Element =
+        titlesOf(catalog()).firstOrNull { it.getAttribute("cid").equals(cid, ignoreCase = true) }
+            ?: throw DqError(1, "Unknown CID: $cid")
+
+    /** The catalog as get-titles sends it: the data file's entries less the server's own issue lists. */
+    private fun titles(): String {
+        val catalog = catalog()
+        titlesOf(catalog).forEach { title -> elements(title).filter { it.tagName == "issue" }.forEach { title.removeChild(it) } }
+        val out = StringWriter()
+        val transformer = TransformerFactory.newInstance().newTransformer()
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
+        elements(catalog).forEach { transformer.transform(DOMSource(it), StreamResult(out)) }
+        return out.toString()
+    }
+
+    /** Issue dates of one title, newest first, up to the end date and the limit when given. */
+    private fun issueDates(request: Element): String {
+        val title = title(text(request, "CID"))
+        val endDate = text(request, "end-date")
+        val limit = text(request, "limit")?.toIntOrNull() ?: 0
+        val issues = elements(title).filter { it.tagName == "issue" }
+            .filter { endDate == null || it.getAttribute("date") <= endDate }
+            .sortedByDescending { it.getAttribute("date") }
+            .let { if (limit > 0) it.take(limit) else it }
+        return issues.joinToString("") {
+            "<date cid=\"${xml(title.getAttribute("cid"))}\" issue-version=\"${xml(it.getAttribute("issue-version"))}\">${it.getAttribute("date")}</date>"
+        }
+    }
+
+    /**
+     * One issue of a title: result 0 (may be read) for a free title, else 10 (locked for purchase,
+     * no products sold here).
+     */
+    private fun issue(request: Element): String {
+        val title = title(text(request, "CID"))
+        val date = text(request, "issueDate")
+        val issue = elements(title).firstOrNull { it.tagName == "issue" && it.getAttribute("date") == date }
+            ?: throw DqError(1, "No issue of ${title.getAttribute("cid")} on $date")
+        val result = if (title.getAttribute("is-free") == "1") "0" else "10"
+        return "<issue cid=\"${xml(title.getAttribute("cid"))}\" title=\"${xml(title.getAttribute("title"))}\"" +
+            " issue-date=\"${xml(date)}\" issue-version=\"${xml(issue.getAttribute("issue-version"))}\"" +
+            " pages=\"${xml(issue.getAttribute("pages"))}\" result=\"$result\"/>" +
+            "<products/><internal-bundle-products/>"
+    }
+
+    companion object {
+        /** Servers started in this process, by base URL. */
+        private val running = HashMap<String, LocalServer>()
+
+        /** stubs/server/data of the project (the working directory of the launcher and the tests). */
+        @JvmStatic
+        fun defaultDataDir(): File = File(System.getProperty("local.server.data", "stubs/server/data"))
+
+        /** Starts (or returns the running) server at the app's own setting, string productive_server_path. */
+        @JvmStatic
+        fun start(context: Context): LocalServer {
+            val id = context.resources.getIdentifier("productive_server_path", "string", context.packageName)
+            return start(context.getString(id))
+        }
+
+        /**
+         * Starts (or returns the running) server at the app's setting read from its resources
+         * (src/main/res/values): for the launcher, which needs the server before the app boots.
+         */
+        @JvmStatic
+        fun startFromSetting(): LocalServer {
+            val setting = Regex("""<string name="productive_server_path"[^>]*>([^<]+)</string>""")
+            val url = File(System.getProperty("local.server.res", "src/main/res/values")).listFiles()!!.sorted()
+                .firstNotNullOfOrNull { f -> f.takeIf { it.name.endsWith(".xml") }?.let { setting.find(it.readText())?.groupValues?.get(1) } }
+                ?: throw IllegalStateException("string productive_server_path not found")
+            return start(url.trim())
+        }
+
+        /** Starts (or returns the running) server at a base URL such as http://localhost:port/. */
+        @JvmStatic
+        fun start(baseUrl: String, dataDir: File = defaultDataDir()): LocalServer = synchronized(running) {
+            running.getOrPut(baseUrl) { LocalServer(baseUrl, dataDir) }
+        }
+
+        private fun elements(parent: Node): List<Element> =
+            (0 until parent.childNodes.length).map { parent.childNodes.item(it) }.filterIsInstance<Element>()
+
+        private fun child(parent: Element, name: String): Element? = elements(parent).firstOrNull { it.tagName == name }
+
+        private fun text(parent: Element, name: String): String? = child(parent, name)?.textContent?.trim()?.takeIf { it.isNotEmpty() }
+
+        private fun xml(text: String?): String = (text ?: "").replace("&", "&amp;").replace("<", "&lt;")
+            .replace(">", "&gt;").replace("\"", "&quot;")
+    }
+}
