@@ -46,7 +46,7 @@ class PublicationsCatalogViewModel : ViewModel() {
                 is CatalogAction.OnLoadMore -> openCategory(action.categoryType)
                 is CatalogAction.OnReload -> openCategory(action.categoryType)
                 is CatalogAction.OnCategoryClicked ->
-                    _navigationEvent.emit(NavigationEvent.OpenCategory(action.entity))
+                    _navigationEvent.emit(NavigationEvent.OpenCategory(action.categoryEntity))
                 is CatalogAction.OnFilterClicked -> {
                     // Opening a filter replaces the whole filter state, including the anchor
                     // offset.
@@ -68,18 +68,21 @@ class PublicationsCatalogViewModel : ViewModel() {
                             }
                         }
                         is ToggleItem ->
-                            _navigationEvent.emit(NavigationEvent.OpenBook(item.id.toString()))
+                            _navigationEvent.emit(NavigationEvent.OnBookOpen(item.id.toString()))
                         else -> throw IllegalStateException("Not supported.")
                     }
                 }
                 is CatalogAction.OnEmptyAction -> _navigationEvent.emit(NavigationEvent.OpenSettings)
                 // This matches the singleton object by equality instead of an is check.
                 CatalogAction.OnSearchClicked ->
-                    _navigationEvent.emit(NavigationEvent.OpenTabbedSearch())
+                    _navigationEvent.emit(NavigationEvent.OpenTabbedSearch)
                 else -> Unit  // Fallback
             }
         }
     }
+
+    /** The screen's action entry (CatalogActionHandler): handled as [handleAction]. */
+    fun trySendCatalogAction(action: CatalogAction) = handleAction(action)
 
     /**
      * Replaces the screen state, so load-more and reload show the category afresh rather than
