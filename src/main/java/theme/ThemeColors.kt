@@ -1,5 +1,7 @@
 package theme
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 
@@ -8,6 +10,12 @@ object ThemeColors {
      * Readers outside any provider get the light scheme as the default.
      */
     val localColors = compositionLocalOf<ColorScheme> { lightColors() }
+
+    /** The scheme appTheme provides, as the composables read it. */
+    val current: ColorScheme
+        @Composable
+        @ReadOnlyComposable
+        get() = localColors.current
 
     /**
      * The first argument marks the scheme as light, which appTheme uses to choose the Material

@@ -672,6 +672,9 @@ class AppRoot(@JvmField val context: Context) {
                 app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
             app.collection.CollectionViewModel::class.java to Provider<ViewModel> { app.collection.CollectionViewModel(StringResolver(appContext)) },
+            // The Compose catalog screen's view model: its state lives in its flows, nothing injected.
+            com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to
+                Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) }))
     }
 }

@@ -146,5 +146,10 @@ public interface FragmentFactory {
 
     BaseFragment createDefaultFragment();
 
+    /** A new default screen (the catalog's router event opens it). */
+    default BaseFragment newInstance() {
+        return createDefaultFragment();
+    }
+
     DialogFragment createDialogFragment();
 }

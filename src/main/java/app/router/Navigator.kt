@@ -545,6 +545,18 @@ abstract class Navigator(
     /** The search over the articles and publications. */
     open fun openTabbedSearch(router: RouterFragment?) = showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle()))
 
+    /** A dialog made from its arguments (the alert dialog) over the router: the catalog's dialog and error events. */
+    open fun open(router: RouterFragment?, args: Bundle?) = showDialog(router, fragmentFactory.createAlertDialog(args ?: Bundle()))
+
+    /** A made screen, with the arguments, on top of the router. */
+    open fun open(router: RouterFragment?, screen: Fragment, args: Bundle?) {
+        screen.arguments = args
+        showScreen(router, screen)
+    }
+
+    /** A book the catalog can't open in place: its details ("book_id"), which tell what it needs. */
+    open fun showUnavailable(router: RouterFragment?, args: Bundle?) = openBook(router, args)
+
     /** The home feed (the home tab). */
     open fun showHomeFeed(router: RouterFragment?) = openNewsfeed(router, "TopNews", false)
 

@@ -24,6 +24,8 @@ import androidx.compose.ui.unit.dp
 import com.evsanor.theborneopost.android.R
 
 import theme.ThemeColors
+import theme.onOverlay
+import theme.overlays
 
 /**
  * Whole-bar tap target: the caller's modifier is extended, never replaced, and the bar is fixed at
@@ -50,7 +52,7 @@ fun SearchBar(modifier : Modifier, onSearchClicked : () -> Unit) {
     // The background is drawn with a 4dp rounded shape, so the corners are rounded on every theme.
     Row(modifier = foregroundModifier
         .background(
-            color = ThemeColors.current.searchBackground,
+            color = ThemeColors.current.overlays,
             shape = RoundedCornerShape(4.dp)
         ),
         verticalAlignment = Alignment.CenterVertically) {
@@ -60,11 +62,11 @@ fun SearchBar(modifier : Modifier, onSearchClicked : () -> Unit) {
             imageVector = ImageVector.vectorResource(id = R.drawable.ic_search),
             contentDescription = stringResource(R.string.main_search),
             modifier = Modifier.padding(start = 8.dp),
-            tint = ThemeColors.current.searchForeground)
+            tint = ThemeColors.current.onOverlay)
         Text(
             modifier = Modifier.padding(start = 8.dp),
             text = stringResource(R.string.publications_stories_interests),
-            color = ThemeColors.current.searchForeground,
+            color = ThemeColors.current.onOverlay,
             style = MaterialTheme.typography.bodyMedium
         )
     }

@@ -1,6 +1,6 @@
 package publications.catalog
 
-import branding.CoBrandingModel
+import app.config4.DalraVanConfiguration as CoBrandingModel
 import categories.BrandedCategoryItem
 import categories.CategoryItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
@@ -16,8 +16,8 @@ fun initCatalogCombiner(
     // type.
     val categoryItems = publications.mapTo(ArrayList(publications.size)) {
         CategoryItem(
-            data = it.name,
-            type = it.type,
+            data = it.categoryName,
+            type = it.categoryType,
         )
     }
     // Null when the result failed or held null. Any other non-null type makes the cast throw

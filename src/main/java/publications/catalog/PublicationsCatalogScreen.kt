@@ -23,6 +23,7 @@ import app.category.list.PublicationsGrid
 import app.category.list.StatusIndicator
 import app.search2.SearchBar
 import com.evsanor.theborneopost.android.R
+import com.lanvinix.pressreader.android.presentation.ui.screens.NoArgActionLambda
 import com.lanvinix.pressreader.android.presentation.ui.screens.CatalogActionHandler
 import com.lanvinix.pressreader.android.presentation.ui.screens.CategoryClickHandler
 import com.lanvinix.pressreader.android.presentation.ui.screens.CategorySelectedLambda
@@ -56,7 +57,7 @@ fun PublicationsCatalogContent(
             Spacer(modifier = Modifier.height(42.dp))
             SearchBar(
                 modifier = Modifier.padding(LocalDimensions.current.contentPadding),
-                onClicked = { onAction() },
+                onSearchClicked = NoArgActionLambda(onAction),
             )
             // With no categories the row is replaced by a grid built from catalogSettings, so the
             // default UI state shows the grid.

@@ -2,6 +2,7 @@ package com.lanvinix.pressreader.android.presentation.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import publications.catalog.CatalogFilterState
 import publications.catalog.PublicationsCatalogContent
@@ -16,14 +17,15 @@ fun PublicationsCatalogFragment.CatalogScreenContent() {
     // Category selection and issue clicks call the view model directly and skip the action
     // handlers.
     PublicationsCatalogContent(
-        screenState = screenState.value, 
-        filterState = filterState.value,
+        modifier = Modifier,
+        uiState = screenState.value,
+        filtersState = filterState.value,
         onAction = CatalogActionHandler(this),
-        itemAction = CategoryClickHandler(this),
-        onCategorySelected = { category ->
+        getCategory = CategoryClickHandler(this),
+        getOrCreatePagingState = { category ->
             viewModel.openCategory(category)
         },
-        onIssueClicked = { cid, date ->
+        getOrCreatePublicationDownloadState = { cid, date ->
             viewModel.openIssue(cid, date)
         }
     )

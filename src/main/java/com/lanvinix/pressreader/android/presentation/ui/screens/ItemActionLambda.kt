@@ -1,6 +1,6 @@
 package com.lanvinix.pressreader.android.presentation.ui.screens
 
-import item.CategoryItem
+import categories.CategoryItem
 import item.ItemIdentifiable
 
 /**
@@ -8,6 +8,6 @@ import item.ItemIdentifiable
  */
 internal class ItemActionLambda(private val onAction: (CatalogAction) -> Unit, val source: ItemIdentifiable) : Function1<ItemIdentifiable, Unit> {
     override fun invoke(item: ItemIdentifiable) {
-        onAction(CatalogAction.OnPublicationClicked(item, (source as CategoryItem).categoryType))
+        onAction(CatalogAction.OnPublicationClicked(item, (source as CategoryItem).type))
     }
 }

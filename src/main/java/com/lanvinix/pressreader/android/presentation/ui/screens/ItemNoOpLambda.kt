@@ -1,6 +1,6 @@
 package com.lanvinix.pressreader.android.presentation.ui.screens
 
-import item.GroupItem
+import categories.GroupItem
 
 /**
  * The action callback is kept but never called for group items.

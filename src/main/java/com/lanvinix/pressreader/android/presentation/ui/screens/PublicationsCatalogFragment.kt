@@ -16,6 +16,8 @@ import app.di5.AppRoot
 import app.router.NavigationBarController
 import com.evsanor.pressreader.android.fragment.BaseFragment
 import javax.inject.Inject
+import java.text.SimpleDateFormat
+import java.util.Locale
 import kotlinx.coroutines.launch
 import theme.appTheme
 
@@ -46,7 +48,7 @@ class PublicationsCatalogFragment : BaseFragment() {
             )
             setContent {
                 appTheme {
-                    CatalogScreenContent(this@PublicationsCatalogFragment)
+                    this@PublicationsCatalogFragment.CatalogScreenContent()
                 }
             }
         }
@@ -62,6 +64,9 @@ class PublicationsCatalogFragment : BaseFragment() {
         // Injection has to happen here, before onCreateView or onViewCreated touch viewModel or
         // download.
         viewModelProvider = AppRoot.getInstance().viewModelFactoryProvider.get()
+        // A download opens the publication's issues with the download forced (the order screen
+        // still asks for what the account lacks).
+        download = Download { pageController.showIssues(dialogRouter, it, null, null, true, -1, null, false, true) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,10 +87,10 @@ class PublicationsCatalogFragment : BaseFragment() {
                         }
 
                         is NavigationEvent.OpenRouterFragment -> {
-                            // Only the null check uses routerFragment; the page actually opened
-                            // comes from the fragment factory, with an empty bundle.
+                            // The page comes from the fragment factory and opens on this
+                            // router, with an empty bundle.
                             if (routerFragment != null) {
-                                pageController.open(
+                                pageController.open(routerFragment,
                                     pageController.fragmentFactory.newInstance(),
                                     Bundle()
                                 )
@@ -112,6 +117,21 @@ class PublicationsCatalogFragment : BaseFragment() {
                         is NavigationEvent.DownloadRequested -> {
                             download.invoke(it.publicationId)
                         }
+
+                        // The catalog's category list (the catalog screen).
+                        is NavigationEvent.OpenCategory -> pageController.openCatalog(routerFragment)
+
+                        // The publication's issue list (order screen), as the hub opens it.
+                        is NavigationEvent.OpenIssueList ->
+                            pageController.openNewOrderDefault(dialogRouter, it.name, null, null, -1)
+
+                        NavigationEvent.OpenSettings -> pageController.openSettings(routerFragment)
+
+                        // The issue on the order screen, its date as the hub sends it.
+                        is NavigationEvent.OpenIssue -> pageController.openNewOrderDefault(
+                            dialogRouter, it.cid, null,
+                            it.date?.let { date -> SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date) }, -1
+                        )
                     }
                 }
             }

@@ -3,9 +3,10 @@ package com.lanvinix.pressreader.android.presentation.ui.screens
 import androidx.compose.ui.geometry.Offset
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
-import item.GroupItem
-import item.ToggleItem
+import categories.GroupItem
+import categories.ToggleItem
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -80,6 +81,16 @@ class PublicationsCatalogViewModel : ViewModel() {
             }
         }
     }
+
+    /**
+     * Called on each view creation: the state flows keep the screen's state across views, and the
+     * categories come in through the actions, so nothing is loaded here.
+     */
+    fun init() = Unit
+
+    /** A category title click from the screen: opens the category, as OnCategoryClicked does. */
+    fun onCategoryClicked(type: PublicationCategoryType) =
+        handleAction(CatalogAction.OnCategoryClicked(PublicationCategoryEntity(null, type)))
 
     /** The screen's action entry (CatalogActionHandler): handled as [handleAction]. */
     fun trySendCatalogAction(action: CatalogAction) = handleAction(action)
