@@ -1,21 +1,20 @@
 package theme;
 
-import font.FontFamilies;
-import font.FontWeightValue;
-import font.GenericFontFamily;
-
-import text.TextStyleSpec;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.font.GenericFontFamily;
 
 public final class TextStyles
 {
 	static {
 		// Reading titleLarge runs the TypographyTokens static initializer first. This style copies
 		// titleLarge with bold weight and the generic family.
-		TextStyleSpec base = TypographyTokens.textStyles.titleLarge;
-		GenericFontFamily family = FontFamilies.generic;
-		TextStyleSpec style = TextStyleSpec.copy(base, 0L, FontWeightValue.bold, family, 0L, 0L, null, null, 16777179);
+		TextStyle base = TypographyTokens.textStyles.getTitleLarge();
+		GenericFontFamily family = FontFamily.Companion.getSansSerif();
+		TextStyle style = ThemeTypography.copy(base, FontWeight.Companion.getBold(), family);
 		defaultTextStyle = style;
 	}
 
-	public static final TextStyleSpec defaultTextStyle;
+	public static final TextStyle defaultTextStyle;
 }
