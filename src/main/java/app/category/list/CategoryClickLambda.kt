@@ -1,6 +1,6 @@
 package app.category.list
 
-import category.CategoryItem
+import categories.CategoryItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 
 /**
@@ -13,7 +13,7 @@ class CategoryClickLambda(
     override fun invoke() {
         onCategoryClick(
             PublicationCategoryEntity(
-                categoryInfo.title,
+                categoryInfo.data,
                 categoryInfo.type
             )
         )

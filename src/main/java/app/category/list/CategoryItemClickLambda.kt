@@ -1,6 +1,6 @@
 package app.category.list
 
-import category.PublicationItem
+import categories.GroupItem
 import item.ItemIdentifiable
 
 /**
@@ -8,7 +8,7 @@ import item.ItemIdentifiable
  */
 class CategoryItemClickLambda(
     private val onCategoryClick: (ItemIdentifiable) -> Unit,
-    category: PublicationItem
+    category: GroupItem
 ) : () -> Unit {
     private val category: ItemIdentifiable = category
 

@@ -21,6 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.evsanor.theborneopost.android.R
+import categories.CategoryItem
+import download.DownloadState
+import emptystate.EmptyInfo
+import item.ItemIdentifiable
+import kotlinx.coroutines.flow.StateFlow
+import theme.LocalDimensions
+import uistate.UiState
+import java.util.Date
 
 /**
  * Draws one category as an optional title bar above a horizontally scrolling row of publications,
@@ -33,35 +41,35 @@ fun showCategory(
     modifier: Modifier = Modifier,
     onReadyToLoadMore: (CategoryItem, Int) -> Unit,
     onRetryClick: (CategoryItem, Int) -> Unit,
-    onPublicationClicked: ((CategoryItemData) -> Unit)?,
-    onPublicationLongClicked: ((CategoryItemData) -> Unit)?,
+    onPublicationClicked: ((ItemIdentifiable) -> Unit)?,
+    onPublicationLongClicked: ((ItemIdentifiable) -> Unit)?,
     onCategoryClicked: (CategoryItem) -> Unit,
-    getOrCreatePublicationDownloadState: (CategoryItemData, ((Int?) -> IDownloadState)) -> IDownloadState,
-    publicationState: MutableState<List<CategoryItemData>>,
-    pagingState: MutableState<Boolean>,
+    getOrCreatePublicationDownloadState: (String, Date?) -> StateFlow<DownloadState>,
+    publicationState: MutableState<List<ItemIdentifiable>>,
+    pagingState: MutableState<UiState>,
     showFooter: Boolean,
     showHeader: Boolean
 ) {
     Column(
         modifier
             .fillMaxWidth()
-            .padding(top = LocalDimens.current.screenPadding)
+            .padding(top = LocalDimensions.current.screenPadding)
     ) {
-        val name = category.title
+        val name = category.data
         // A null title drops the whole header bar, including the "see all" link, whatever
         // showHeader says.
         if (name != null) {
             Box(
                 Modifier
-                    .padding(horizontal = LocalDimens.current.screenPadding)
-                    .padding(bottom = LocalDimens.current.textPadding)
+                    .padding(horizontal = LocalDimensions.current.screenPadding)
+                    .padding(bottom = LocalDimensions.current.textPadding)
                     .fillMaxWidth()
             ) {
                 Text(
                     name,
                     Modifier.align(Alignment.CenterStart),
                     color = MaterialTheme.colorScheme.onSecondary,
-                    style = categoryTitleTextStyle
+                    style = MaterialTheme.typography.titleMedium
                 )
                 if (showHeader) {
                     Text(
@@ -102,18 +110,19 @@ fun showCategory(
             contentPadding = PaddingValues(horizontal = 16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            PublicationCategoryCollector(
+            // The row's callbacks take this section's category; the retry cell passes its offset.
+            PublicationCategoriesRowContent(
                 publicationState,
                 getOrCreatePublicationDownloadState,
                 showFooter,
-                onCategoryClicked,
-                onPublicationClicked,
-                onPublicationLongClicked,
+                { onCategoryClicked(category) },
+                { onPublicationClicked?.invoke(it) },
+                { onPublicationLongClicked?.invoke(it) },
                 catalogSettings,
                 pagingState,
-                onRetryClick,
+                { _, offset -> onRetryClick(category, offset) },
                 category
-            )
+            ).invoke(this)
         }
     }
 }

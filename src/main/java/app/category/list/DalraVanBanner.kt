@@ -3,7 +3,7 @@ package app.category.list
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import category.CoBrandingBannerInfo
+import app.config4.DalraVanConfiguration
 
 /**
  * Hosts a classic view built by the banner factory from the given banner info.
@@ -11,7 +11,7 @@ import category.CoBrandingBannerInfo
 @Composable
 fun DalraVanBanner(
     modifier: Modifier,
-    dalraVanBanner: CoBrandingBannerInfo
+    dalraVanBanner: DalraVanConfiguration
 ) {
     AndroidView(
         modifier = modifier,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import download.DownloadState
 
 @Composable
-fun DownloadState(
+fun PublicationDownloadButton(
     modifier: Modifier,
     downloadState: DownloadState,
     onProgressClick: () -> Unit

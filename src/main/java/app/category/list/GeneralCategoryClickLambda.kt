@@ -3,7 +3,7 @@ package app.category.list
 import com.lanvinix.pressreader.android.domain.model.params.GeneralCategoryApiParams
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
-import ch.ActionItem
+import categories.ActionItem
 
 /**
  * Turns a category tap into a PublicationCategoryEntity for the category callback.
@@ -21,10 +21,10 @@ class GeneralCategoryClickLambda(
             PublicationCategoryEntity(
                 null,
                 PublicationCategoryType.GeneralCategory(
-                    id = 0,
+                    id = 0L,
                     params = GeneralCategoryApiParams(
-                        sort = "rank desc",
-                        rank = 0.toString(),
+                        algorithm = "rank desc",
+                        date = 0.toString(),
                     )
                 )
             )

@@ -1,6 +1,6 @@
 package app.category.list
 
-import category.GroupItem
+import categories.GroupItem
 
 class ItemClickAction(
     val tag: (GroupItem) -> Unit,

@@ -5,57 +5,53 @@ import androidx.compose.runtime.Composable
 import categories.ActionItem
 import categories.GroupItem
 import categories.ToggleItem
-import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
+import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryEntity
+import download.DownloadState
+import kotlinx.coroutines.flow.StateFlow
+import java.util.Date
 import item.ItemIdentifiable
 
 /**
- * Renders the item at [index] by its runtime type; items that are not GroupItem, ActionItem or
+ * Renders [item] by its runtime type; items that are not GroupItem, ActionItem or
  * ToggleItem draw nothing.
  */
 @Composable
-internal fun LazyItemScope.LazyListItemContent(
-    items: List<ItemIdentifiable>,
-    headerContent: (PublicationCategoryType, Any?) -> Any,
+internal fun LazyItemScope.PublicationCategoryItem(
+    item: ItemIdentifiable,
+    downloadState: (String, Date?) -> StateFlow<DownloadState>,
     enabled: Boolean,
-    keyOf: (Int) -> Any,
-    contentTypeOf: (ItemIdentifiable) -> Any,
-    extraContent: (GroupItem) -> Any,
-    index: Int
+    @Suppress("UNUSED_PARAMETER") onCategoryClick: (PublicationCategoryEntity) -> Unit,
+    onPublicationClick: (ItemIdentifiable) -> Unit,
+    onSectionClick: (ActionItem) -> Unit
 ) {
-    // Throws IndexOutOfBoundsException when index is outside items.
-    when (val item = items[index]) {
+    when (item) {
         is GroupItem -> {
-            // Category clicks go to contentTypeOf and publication clicks to extraContent, both
-            // with this group.
+            // A tap opens the publication; its download state is looked up by the item id.
             PublicationCell(
-                icon = null,
-                onCategoryClick = { contentTypeOf(item) },
-                onPublicationClick = { extraContent(item) },
-                headerContent = { categoryType, value -> headerContent(categoryType, value) },
-                enabled = enabled,
-                isNewContentAvailable = false
+                onPublicationClicked = { onPublicationClick(item) },
+                onPublicationDownloadClicked = NoOpLambda,
+                getOrCreatePublicationDownloadState = downloadState,
+                publicationId = item.itemId.toString(),
+                featured = enabled
             )
         }
 
         is ActionItem -> {
-            // The click value is handed to keyOf unchanged.
-            CategoryButton.showItem(
+            // The tapped button is handed to onSectionClick unchanged.
+            showItem(
                 item = item,
-                icon = null,
-                onClick = { keyOf(it) }
+                onCategoryClicked = onSectionClick
             )
         }
 
         is ToggleItem -> {
-            // Toggle rows are always drawn disabled, whatever [enabled] says, and ignore
-            // publication clicks.
+            // Toggle rows are never drawn featured, whatever [enabled] says.
             PublicationCell(
-                icon = null,
-                onCategoryClick = { contentTypeOf(item) },
-                onPublicationClick = { },
-                headerContent = { categoryType, value -> headerContent(categoryType, value) },
-                enabled = false,
-                isNewContentAvailable = false
+                onPublicationClicked = { onPublicationClick(item) },
+                onPublicationDownloadClicked = NoOpLambda,
+                getOrCreatePublicationDownloadState = downloadState,
+                publicationId = item.itemId.toString(),
+                featured = false
             )
         }
     }

@@ -8,15 +8,15 @@ import com.lanvinix.pressreader.android.domain.model.publication.PublicationCate
 import download.DownloadState
 import item.ItemIdentifiable
 import java.util.Date
-import category.ActionItem
-import category.CategoryItem
-import state.UiState
-import info.EmptyInfo
+import categories.ActionItem
+import categories.CategoryItem
+import uistate.UiState
+import emptystate.EmptyInfo
 import kotlinx.coroutines.flow.StateFlow
 
 class PublicationCategoriesRowContent(
     val publicationsState: MutableState<List<ItemIdentifiable>>,
-    val downloadState: (String, Date) -> StateFlow<DownloadState>,
+    val downloadState: (String, Date?) -> StateFlow<DownloadState>,
     val showHeader: Boolean,
     val onCategoryClick: (PublicationCategoryEntity) -> Unit,
     val onPublicationClick: (ItemIdentifiable) -> Unit,

@@ -2,9 +2,8 @@ package app.category.list
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
-import category.CategoryItem
+import categories.CategoryItem
 import com.lanvinix.pressreader.android.domain.model.publication.PublicationCategoryType
-import flows.FlowCollectors
 import item.ItemIdentifiable
 
 /**
@@ -18,9 +17,7 @@ suspend fun PublicationCategoryCollector(
     categories: State<List<ItemIdentifiable>>,
 ) {
     // Reports the category's item count whenever the visibility flow emits true
-    FlowCollectors.adapt(
-        snapshotFlow { isVisible.value }
-    ).collect { value ->
+    snapshotFlow { isVisible.value }.collect { value ->
         if (value) {
             // The count is read at the moment visibility turns true, so later list changes are not
             // reported until it becomes visible again.

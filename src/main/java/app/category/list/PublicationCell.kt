@@ -26,7 +26,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.evsanor.theborneopost.android.R
-import theme.LocalDimens
+import theme.LocalDimensions
 import java.util.Date
 import kotlinx.coroutines.flow.StateFlow
 import download.DownloadState
@@ -90,7 +90,7 @@ fun PublicationCell(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = LocalDimens.current.itemSpacing)
+                .padding(top = LocalDimensions.current.itemSpacing)
                 .clickable { onPublicationClicked() }
         ) {
             // Takes the width left beside the download button

@@ -3,7 +3,7 @@ package app.category.list
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.State
 import item.ItemIdentifiable
-import item.PublicationItem
+import categories.GroupItem
 
 class PublicationCellLambda(
     val kind: Int,
@@ -22,7 +22,7 @@ class PublicationCellLambda(
                     // The list index is compared with the last index among publication items only,
                     // so other item types in the list can shift the match.
                     val lastIndex = (source as State<Iterable<*>>).value
-                        .filterIsInstance<PublicationItem>()
+                        .filterIsInstance<GroupItem>()
                         .lastIndex
                     // A list without publication items never counts as reached, even when items
                     // are visible.

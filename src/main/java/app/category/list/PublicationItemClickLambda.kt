@@ -1,6 +1,6 @@
 package app.category.list
 
-import ch.GroupItem
+import categories.GroupItem
 
 /**
  * Binds one GroupItem to a callback, giving a no-argument click handler for that item.
