@@ -86,6 +86,9 @@ import app.calrilor.handlers.IdleTimeoutActivity
 import app.profile.ProfileRepository
 import app.router.NavigationBarController
 import app.router.Navigator
+import app.fragments.AppNavigator
+import app.fragments.NavBarBuilder
+import app.fragments.OemFragmentFactory
 import schedulers.AppSchedulers
 import app.search3.FullTextIndex
 import app.bookflow.OpenBookHelper
@@ -240,6 +243,8 @@ class AppRoot(@JvmField val context: Context) {
         pageReaderProvider = single { ServiceReachability(ServiceHealthCheck(configProvider.get()), serviceManagerProvider.get()) }
         sessionProvider = single { AuthProvidersManager(context, serviceManagerProvider.get()) }
         connectionProvider = single { UserNotification }
+        cacheProvider = single { AppNavigator(context, configProvider.get(), serviceManagerProvider.get(), OemFragmentFactory(configProvider.get(), sessionProvider.get()), pageReaderProvider.get()) }
+        tokenProvider = single { NavBarBuilder(configProvider.get(), cacheProvider.get() as AppNavigator) }
         widgetProvider = single {
             HotspotManager(context, pageReaderProvider.get(), configProvider.get(), settingsProvider.get(),
                 UserNotification, DoubleCheck.lazy(accountProvider))

@@ -65,7 +65,7 @@ fun saveDecorPng(activity: Activity, file: File): File {
  *  The app's own server is the local stand-in (stubs/server), started first at the app's setting.
  *  Not part of a plain `mvn test` (its name is outside surefire's includes).
  *  Run: mvn -q test-compile exec:exec@run-app   or   mvn -q test -Dtest=LaunchApp */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
