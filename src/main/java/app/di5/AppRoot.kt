@@ -353,6 +353,14 @@ class AppRoot(@JvmField val context: Context) {
         archiveManager = ServiceStatusTracker(appContext, serviceManagerProvider.get())
         sharingHelper = TranslationStateTracker(getSharing(), getWidgets(), getConfig(),
             AutoTranslationRepository(getConfig(), getUserSettings(), uiTracker))
+        injection.ArticleFlowComponent.component = object : injection.ArticleFlowComponent {
+            override fun inject(fragment: com.evsanor.pressreader.android.flow.articles.ArticleFragment) {
+                fragment.viewModelProvider = viewModelFactoryProvider.get()
+                fragment.advertisementFramework = reportProvider.get()
+                fragment.adsRepository = bannerRegistry
+                fragment.analyticsTracker = uiTracker
+            }
+        }
     }
 
     /**
