@@ -12,12 +12,15 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
  * Routes article actions to the fragment's page controller, always passing the fragment's dialog
  * router.
  */
-class ArticleFragmentCallbacks(override val fragment: ArticleFragment,
+class ArticleFragmentCallbacks(fragment: ArticleFragment,
                                         detailsProvider: DetailsViewProvider,
                                         bindingProvider: ArticleBindingProvider,
                                         feed: BaseFeed,
                                         bindingGetter: ArticleBindingGetter): ArticleActionHandler(
                                                 fragment, detailsProvider, bindingProvider, feed, bindingGetter) {
+    // Read through the base's field, which is set before the base's initializers run.
+    override val fragment: ArticleFragment get() = super.fragment as ArticleFragment
+
     override fun openArticle(article: Article)
     {
         fragment.pageController.openArticle(fragment.dialogRouter, article, null)
