@@ -32,7 +32,8 @@ class ProviderRegistry(
             .addInterceptor(HeadersInterceptor(deviceIdentifier))
             .build()
         Retrofit.Builder()
-            .baseUrl(ApiCall.getServerUrl(null))
+            // The server's root: its DeliveryQueue URL up to the last slash (the APIs pass full URLs).
+            .baseUrl(ApiCall.getServerUrl(null).substringBeforeLast('/') + "/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
