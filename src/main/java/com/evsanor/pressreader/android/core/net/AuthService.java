@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.core.Service;
 
 /**
- * The credentials a service's REST calls carry: the ticket the service was registered with.
+ * The credentials a service's REST calls carry: the ticket the service was signed in with, or the
+ * activation id its registration gave.
  */
 public final class AuthService {
 
@@ -19,11 +20,16 @@ public final class AuthService {
     private AuthService() {
     }
 
+    /**
+     * The sign-in ticket, else the activation id that registration gave the device (the token a
+     * device account goes by, as the feedback mail names it).
+     */
     public static String getToken(Service service) throws TokenRetrievalException {
-        if (service == null || TextUtils.isEmpty(service.ticket)) {
+        String token = service == null ? null : TextUtils.isEmpty(service.ticket) ? service.getActivationId() : service.ticket;
+        if (TextUtils.isEmpty(token)) {
             throw new TokenRetrievalException("No token for service " + (service != null ? service.getName() : null));
         }
-        return service.ticket;
+        return token;
     }
 
     /** The token, or an empty string when there is none. */
