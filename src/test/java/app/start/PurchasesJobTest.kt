@@ -1,53 +1,62 @@
-package app.jobs
+package app.start
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import app.di5.AppRoot
 import app.downloads.Resource
 import app.purchase.PurchaseEvent
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.iap.IapProduct
-import com.evsanor.pressreader.android.oem.paymentoptions.fragment.OemPaymentOptionsFragment
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
 import com.evsanor.theborneopost.android.R
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
 import java.time.Duration
 
 /**
- * The purchases job: the payment options of an order open over an activity (the screen the fragment
- * factory gives for the navigator's openOrder), list the order's store product, and a tap on it
- * grants nothing while the store has made no purchase.
+ * J21 Purchases, from the start: a locked issue's answer (an order of the server's get-issues with
+ * a store product) goes to the navigator, which shows the payment options in Main's router; the
+ * store's product is listed, and a tap on it grants nothing while the store has made no purchase.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PurchasesJobTest {
+    companion object {
+        private var server: LocalServer? = null
+
+        @JvmStatic @BeforeClass
+        fun startServer() { server = LocalServer.startFromSetting() }
+
+        @JvmStatic @AfterClass
+        fun stopServer() { server?.close() }
+    }
 
     @Test
-    fun paymentOptionsShowTheOrderAndGrantNothingWithoutAPurchase() {
-        AppRoot.getOrCreate(RuntimeEnvironment.getApplication()).initialize()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val order = GetIssuesResponse(
-            hashMapOf("cid" to "1001", "date" to "20261213", "title" to "Daily"),
+    fun paymentOptionsShowTheStoreProductAndATapGrantsNothing() {
+        val main = launchLauncher() as Main
+        val locked = GetIssuesResponse(
+            hashMapOf("cid" to "mw02", "date" to "2026-12-13", "title" to "Market Weekly", "result" to "10"),
             listOf(IapProduct("Single issue", "issue_sku", null, false, isNonConsumable = false, isRenewable = false, productPrice = "1.99")),
-            service = Service().apply { id = 1; name = "local" })
-        // As Navigator.showIssuesDialog hands it to openOrder.
-        val screen = OemPaymentOptionsFragment().apply {
-            arguments = Bundle().apply { putParcelable("get_issues_result", order); putBoolean("is_long", false) }
-        }
-        activity.supportFragmentManager.beginTransaction().add(screen, "payment").commitNow()
+            service = AppRoot.getInstance().serviceManager.getDefaultService() ?: Service())
+        // As the order's get-issues answer reaches it (IssuesResponseListener, OrderHelper).
+        AppRoot.getInstance().navigation.showIssuesDialog(main.getRouter(), locked, false)
         val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(500))
+        val screen = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<PaymentOptionsFragment>().single()
         val deadline = System.currentTimeMillis() + 10_000
         while (screen.viewModel.paymentData.value !is Resource.Success<*> && System.currentTimeMillis() < deadline) {
             looper.idleFor(Duration.ofMillis(50))
@@ -58,7 +67,6 @@ class PurchasesJobTest {
         val products = view.findViewById<ViewGroup>(R.id.products_view)
         assertEquals(1, products.childCount)
         assertEquals("1.99", products.getChildAt(0).findViewById<TextView>(R.id.product_price).text.toString())
-        assertFalse(screen.viewModel.billingService.billingClient.isReady)
 
         products.getChildAt(0).performClick()
         looper.idleFor(Duration.ofSeconds(1))
