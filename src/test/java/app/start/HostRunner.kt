@@ -10,11 +10,14 @@ import java.lang.reflect.Method
  * Host support: Robolectric, run as the device does, installs the manifest's content providers
  * before Application.onCreate (the androidx.startup provider sets WorkManager up, which App's
  * start-up schedules work on). Robolectric leaves that step off by default.
+ * It also binds the manifest's own services for real (created, onBind's binder handed to the
+ * connection, destroyed on the last unbind) instead of handing connections a null binder.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        System.setProperty("robolectric.bindRealServices", "true")
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }
