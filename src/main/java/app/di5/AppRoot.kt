@@ -688,6 +688,19 @@ class AppRoot(@JvmField val context: Context) {
             // The Compose catalog screen's view model: its state lives in its flows, nothing injected.
             com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to
                 Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
-            app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) }))
+            app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
+            // The hub (Home and the local store). Its settings repository (app/settings2/AppSettings.kt)
+            // and puzzles repository (over app/api/GamesApi.kt) are not in the build, so it gets none.
+            app.publications.hub.HubViewModel::class.java to Provider<ViewModel> {
+                val permissionHelper = permissions.PermissionHelperWrapper(appContext)
+                app.publications.hub.HubViewModel(getAppConfiguration(), catalogRepositoryProvider.get(), StringResolver(appContext), permissionHelper,
+                    app.catalog.load.CaptionedCardManager(com.braze.Braze.getInstance(appContext), app.providers2.BrazeBannerMapper()),
+                    deepLinkProvider.get(), app.notification.NotificationPermissionPrompt(getUserSettings(), permissionHelper, getAppConfiguration()),
+                    app.trial.TrialServices(app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext)),
+                        TrialEligibilityService(getServiceManager())),
+                    null, dalraVanUseCases, getUserSettings(),
+                    app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets()),
+                    null,
+                    getServiceManager(), getSharing(), getWidgets(), uiTracker, booksProvider, bannerRegistry) }))
     }
 }

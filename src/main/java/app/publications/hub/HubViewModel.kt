@@ -20,6 +20,8 @@ import app.hotspot.HotspotManager
 import app.notification.NotificationPermissionPrompt
 import app.settings2.SyncTracker as SettingsRepository
 import app.trial.TrialServices
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import banners.BannerRegistry
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -50,11 +52,11 @@ class HubViewModel(
     val deepLinkResolver: DeepLinkResolver,
     val notificationPrompt: NotificationPermissionPrompt,
     val trialServices: TrialServices,
-    val settingsRepository: SettingsRepository,
+    val settingsRepository: SettingsRepository?,
     val dalraVanUseCases: HotSpotConfigSource,
     val appSettings: AppSettings,
     val featuredContentRepository: FeaturedContentRepository,
-    val puzzlesRepository: PuzzleRepository,
+    val puzzlesRepository: PuzzleRepository?,
     val serviceManager: ServiceManager,
     val serviceReachability: ServiceReachability,
     val hotzoneController: HotspotManager,
@@ -126,6 +128,9 @@ class HubViewModel(
     /** Called once the fragment has set [isHome]. */
     fun initialize() {
         booksRepository.setListener(SectionsRebuildHandler(this))
+        // The catalog's titles arrive (or the service changes): the sections are built again.
+        disposables.add(app.cache4.ServiceLocator.toObservable(app.events2.CatalogItemsLoadedEvent::class.java).subscribe(ReloadOnEvent(this)::invoke))
+        disposables.add(app.cache4.ServiceLocator.toObservable(app.events2.ServicePairEvent::class.java).subscribe(ReloadOnSignal(this)::invoke))
         if (notificationPrompt.shouldRequestNotifications()) {
             handleEvent(HubEvent.RequestPermissions(listOf(PermissionType.PUSH)))
         }
@@ -138,11 +143,19 @@ class HubViewModel(
     /** The filter the hub's sections are built for: the local store's, or all publications. */
     fun resolveFilter(): NewspaperFilter = localStoreFilters.data?.filter ?: NewspaperFilters.allFilter()
 
-    /** Asks the fragment to redraw the sections from the current data; callable from any thread. */
+    /** The hub's sections as last built: the catalog's titles for the hub's filter, as one grid. */
+    @Volatile
+    var sections: List<HubItemView<*>> = emptyList()
+
+    /** Builds the sections from the catalog and asks the fragment to redraw them; callable from any thread. */
     fun buildSections() {
-        isRefreshing = false
-        isLoading.postValue(false)
-        refreshEvent.postValue(Event(Unit))
+        val filter = resolveFilter()
+        disposables.add(newspaperProvider.getNewspapers(filter).subscribe({ titles ->
+            sections = listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false))
+            isRefreshing = false
+            isLoading.postValue(false)
+            refreshEvent.postValue(Event(Unit))
+        }, { app.logging.Logger2.logError(it) }))
     }
 
     /** Reloads the catalog; its listener rebuilds the sections when the data arrives. */

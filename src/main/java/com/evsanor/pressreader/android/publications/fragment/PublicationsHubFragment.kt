@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di5.AppContainer
+import app.hub.HubItemAdapter
 import app.di5.AppRoot as ServiceLocator
 import app.ads.model.BannerAd
 import app.ads.BannerPosition
@@ -480,6 +481,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             addOnLayoutChangeListener(layoutChangeListener)
             // Item animations are disabled, so section updates apply without animation.
             itemAnimator = null
+            adapter = HubItemAdapter(viewModel)
         }
     }
 
@@ -544,7 +546,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
     /** Redraws the hub's sections from the view model's current data and ends the pull-to-refresh. */
     private fun refreshList(context: Context) {
         swipeRefreshLayout?.isRefreshing = false
-        recyclerView?.adapter?.notifyDataSetChanged()
+        (recyclerView?.adapter as? HubItemAdapter)?.buildRows(context, viewModel.sections)
     }
 
     /** Shows a message under the hub; with a retry block the bar offers a retry action. */
