@@ -129,6 +129,9 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-issues" -> issue(request)
         // Messages are the issues the server queued for the device; it queues none.
         "get-messages" -> ""
+        // Accounts: email sign-in (universal-register) and sign-in with a key the server issued (register-by-key).
+        "universal-register" -> universalRegister(request, base)
+        "register-by-key" -> registerByKey(request, base)
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 
@@ -199,6 +202,79 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             " pages=\"${xml(issue.getAttribute("pages"))}\" result=\"$result\"/>" +
             "<products/><internal-bundle-products/>"
     }
+
+    // region accounts
+    /** A user account of data/accounts.xml. */
+    private class Account(val element: Element) {
+        val userName: String get() = element.getAttribute("user-name")
+        val serviceName: String get() = element.getAttribute("service-name")
+    }
+
+    /** Tickets the server issued with user activations (register-by-key signs in with one as its key): user names by ticket. */
+    val tickets = ConcurrentHashMap<String, String>()
+
+    private fun accounts(): List<Account> =
+        elements(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "accounts.xml")).documentElement)
+            .filter { it.tagName == "account" }.map { Account(it) }
+
+    private fun account(userName: String?): Account? = accounts().firstOrNull { it.userName.equals(userName, ignoreCase = true) }
+
+    /** The account whose user name and password the request's authentication carries; a wrong pair is refused. */
+    private fun signedInAccount(auth: Element): Account {
+        val account = account(text(auth, "user-name"))
+        if (account == null || account.element.getAttribute("password") != child(auth, "user-password")?.textContent) {
+            throw DqError(100, "Wrong user name or password")
+        }
+        return account
+    }
+
+    /**
+     * Email sign-in. Without a service name it lists the account's service (display name as an
+     * attribute, the code as text) and its e-mail permission status; with one it registers this
+     * device for the account under that service.
+     */
+    private fun universalRegister(request: Element, base: String): String {
+        val account = signedInAccount(child(request, "authentication") ?: throw DqError(1, "No authentication"))
+        val serviceName = child(request, "service-name")?.textContent?.trim()
+            ?: return "<service-name display-service-name=\"${xml(serviceDisplayName(account))}\">${xml(account.serviceName)}</service-name>" +
+                "<account-status need-email-persmissions=\"0\"/>"
+        if (!serviceName.equals(account.serviceName, ignoreCase = true)) throw DqError(1, "No such service for ${account.userName}: $serviceName")
+        return userActivation(account, base)
+    }
+
+    /** Sign-in with a ticket this server issued with an earlier user activation. */
+    private fun registerByKey(request: Element, base: String): String {
+        val key = child(request, "authentication")?.let { text(it, "ticket-key") }
+        val account = account(tickets[key ?: ""]) ?: throw DqError(100, "Unknown key")
+        return userActivation(account, base)
+    }
+
+    private fun serviceDisplayName(account: Account): String =
+        account.element.getAttribute("display-service-name").ifEmpty { settings().getProperty("service.display-name", account.serviceName) }
+
+    /** The account's activation on this device: what register-device answers, with the user's profile and a new ticket. */
+    private fun userActivation(account: Account, base: String): String {
+        val activation = activations.computeIfAbsent("${account.serviceName}/${account.userName}") {
+            Activation(nextActivation.getAndIncrement().toString(), UUID.randomUUID().toString(), account.serviceName, account.userName)
+        }
+        val ticket = UUID.randomUUID().toString()
+        tickets[ticket] = account.userName
+        val a = account.element
+        return "<activation-number>${activation.number}</activation-number>" +
+            "<activation-id>${activation.id}</activation-id>" +
+            "<service-url>${xml(base + "DeliveryQueue.ashx")}</service-url>" +
+            "<baseapplication-url>${xml(base)}</baseapplication-url>" +
+            "<service-name>${xml(account.serviceName)}</service-name>" +
+            "<display-service-name>${xml(serviceDisplayName(account))}</display-service-name>" +
+            "<user-name>${xml(account.userName)}</user-name>" +
+            "<ticket>$ticket</ticket>" +
+            "<user-profile><first-name>${xml(a.getAttribute("first-name"))}</first-name>" +
+            "<last-name>${xml(a.getAttribute("last-name"))}</last-name>" +
+            "<user-name>${xml(account.userName)}</user-name>" +
+            "<logon-name>${xml(account.userName)}</logon-name>" +
+            "<account-number>${xml(a.getAttribute("account-number"))}</account-number></user-profile>"
+    }
+    // endregion accounts
 
     companion object {
         /** Servers started in this process, by base URL. */
