@@ -205,6 +205,7 @@ class ServiceRegistrar(
         val photoUrlHolder = BooleanHolder<String>()
         val accountNumberHolder = BooleanHolder<String>()
         val internalRefHolder = BooleanHolder<String>()
+        val ticketHolder = BooleanHolder<String>()
 
         val root: Element = apiCall.responseElement
         // Listeners must be attached before execute, which streams the response through them.
@@ -215,6 +216,8 @@ class ServiceRegistrar(
         root.getChild("service-name").setEndTextElementListener(HolderTextSetter(serviceNameHolder))
         root.getChild("display-service-name").setEndTextElementListener(FieldTextSetter(0, displayNameHolder))
         root.getChild("user-name").setEndTextElementListener(NameSetter(userNameHolder))
+        // A user sign-in's activation comes with the ticket that the service's REST calls carry.
+        root.getChild("ticket").setEndTextElementListener(ValueSetter(ticketHolder))
 
         val profile = root.getChild("user-profile")
         profile.getChild("first-name").setEndTextElementListener(IntValueSetter(firstNameHolder, 0))
@@ -257,6 +260,7 @@ class ServiceRegistrar(
         val lastName = lastNameHolder.value as String?
         val photoUrl = photoUrlHolder.value as String?
         val internalRef = internalRefHolder.value as String?
+        val serviceTicket = if (TextUtils.isEmpty(ticket)) ticketHolder.value as String? else ticket
 
         val service = Service()
         service.accountNumber = accNum
@@ -275,7 +279,7 @@ class ServiceRegistrar(
         // gives "Ann", not "Ann ".
         service.fullName = String.format("%s %s", firstName ?: "", lastName ?: "").trim { it <= ' ' }
         service.photoUrl = photoUrl
-        service.applyTicket(ticket)
+        service.applyTicket(serviceTicket)
 
         Service.applyInternalRefNumber(service, internalRef)
 
@@ -320,7 +324,7 @@ class ServiceRegistrar(
         service.id = rowId
 
         // Only a non-empty ticket marks the service authorized.
-        if (!TextUtils.isEmpty(ticket)) {
+        if (!TextUtils.isEmpty(serviceTicket)) {
             service.markAuthorized(true)
         }
 

@@ -655,6 +655,7 @@ class AppRoot(@JvmField val context: Context) {
             },
             DataProviderViewModel::class.java to Provider<ViewModel> { DataProviderViewModel() },
             MapViewModel::class.java to Provider<ViewModel> { MapViewModel() },
+            app.more.MoreViewModel::class.java to Provider<ViewModel> { app.more.MoreViewModel(serviceManager, appConfiguration) },
             app.bookdetails.BookDetailsViewModel::class.java to Provider<ViewModel> {
                 app.bookdetails.BookDetailsViewModel(catalogRepositoryProvider.get(), createHomeEntry(), uiTracker, dalraVanUseCases) },
             app.bookdetails.BooksListViewModel::class.java to Provider<ViewModel> {

@@ -156,6 +156,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                         is SocialEffect.SignInWithCredentials -> {
                             authTask = AuthKeyAuthenticator(requireActivity(), false)
                             authTask.progressListener = ProgressCallback(this@AuthorizationFragment)
+                            authTask.authCallback = app.issues.ServiceCallbackAdapter(2, this@AuthorizationFragment)
                             authTask.userId = viewModel.userName
                             authTask.authorizeWithCredentials(effect.userName, effect.password, effect.clientName)
                         }

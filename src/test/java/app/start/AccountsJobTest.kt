@@ -1,0 +1,102 @@
+package app.start
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.di5.AppRoot
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.theborneopost.android.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.LocalServer
+import java.time.Duration
+
+/**
+ * J17/J19 Accounts, from the start: the user signs in with e-mail and password on the sign-in
+ * screen (opened as Main opens it); the app's server (the local stand-in, accounts in
+ * stubs/server/data/accounts.xml) checks them, the service gets its ticket and becomes the signed-in
+ * account that More and the account details show. A wrong password is refused.
+ */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AccountsJobTest {
+    companion object {
+        private var server: LocalServer? = null
+
+        @JvmStatic @BeforeClass
+        fun startServer() { server = LocalServer.startFromSetting() }
+
+        @JvmStatic @AfterClass
+        fun stopServer() { server?.close() }
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Opens the sign-in screen as Main's onSignIn does, fills the form and confirms, as the user does. */
+    private fun signIn(userName: String, password: String): Main {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
+        idle(500)
+        main.findViewById<EditText>(R.id.authorization_user_name_edit).setText(userName)
+        main.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
+        main.findViewById<TextView>(R.id.authorization_btn_authorize).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return main
+    }
+
+    /** Lets the main looper run until the condition holds or the server's answer is overdue. */
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            idle(200)
+            Thread.sleep(100)
+        }
+        return condition()
+    }
+
+    @Test
+    fun signInWithEmailShowsTheAccount() {
+        val main = signIn("reader@example.com", "correct-horse")
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("the service is signed in", waitFor { services.getCurrentService()?.isUserAuthorized() == true })
+        val service = services.getCurrentService()!!
+        assertEquals("reader@example.com", service.userName)
+        assertEquals("Ann Reader", service.fullName)
+        assertTrue("the service has its ticket", !service.ticket.isNullOrEmpty())
+
+        // More shows the signed-in user and offers to sign out.
+        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+        idle(500)
+        assertEquals("reader@example.com", main.findViewById<TextView>(R.id.profile_name).text.toString())
+        assertEquals(main.getString(R.string.sign_out), main.findViewById<TextView>(R.id.sign_in_button).text.toString())
+
+        // The account details screen opens on the signed-in user's service.
+        val details = AccountDetailsFragment.newInstance(service)
+        main.getRouter()!!.replaceFragment(details)
+        idle(500)
+        assertTrue(details.isResumed)
+        assertTrue(details.binding.infoContainer.childCount > 0)
+    }
+
+    @Test
+    fun wrongPasswordIsRefused() {
+        val main = signIn("reader@example.com", "wrong-password")
+        val refusal = main.getString(R.string.error_user_authorization)
+        assertTrue("the refusal is shown", waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == refusal
+        })
+        assertFalse(AppRoot.getInstance().serviceManager.getServices().any { it.isRegisteredUser() })
+    }
+}
