@@ -1,14 +1,14 @@
 package app.conflict;
 
-import app.article.ArticleLoadTask;
+import io.reactivex.rxjava3.core.Completable;
 
 import com.evsanor.pressreader.android.core.Service;
 
 /**
- * Builds an ArticleLoadTask for the given service and uri.
+ * Builds the task (a Completable) for the given service and uri.
  */
 public interface TaskFactory {
 
-    ArticleLoadTask create(Service service, String uri);
+    Completable create(Service service, String uri);
 
 }

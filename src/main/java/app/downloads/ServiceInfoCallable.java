@@ -1,7 +1,7 @@
 package app.downloads;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.catalog.CatalogItem;
+import com.evsanor.pressreader.android.core.catalog.Issue;
 
 import app.catalog2.SubscriptionApi;
 
@@ -22,22 +22,22 @@ public final class ServiceInfoCallable implements Callable {
     @Override
     public final Object call() {
         SubscriptionInfo subscriptionInfo;
-        OrderHelper.Request request = this.orderHelper.request;
-        Service service = request.service;
+        OrderHelper.OrderState request = this.orderHelper.getOrderState();
+        Service service = request.getService();
         // Without a service the request is completed from the catalog item first, so
-        // request.service is set before the status fetch.
+        // the request's service is set before the status fetch.
         if (service == null) {
-            String str = request.cid;
-            CatalogItem item = this.orderHelper.catalog.findItem(null, str);
+            String str = request.getCid();
+            Issue item = this.orderHelper.getServiceStore().findIssue(null, str);
             ArrayList arrayList = new ArrayList();
             // A service is preselected only when the item offers exactly one; with several, null
-            // is passed and prepareRequest decides.
-            OrderHelper.prepareRequest(item, item.getServices().size() == 1 ? (Service) item.getServices().get(0) : null, arrayList, request);
-            subscriptionInfo = SubscriptionApi.fetchSubscriptionStatus(request.service);
+            // is passed and pickService decides.
+            OrderHelper.pickService(item, item.getServices().size() == 1 ? (Service) item.getServices().get(0) : null, arrayList, request);
+            subscriptionInfo = SubscriptionApi.fetchSubscriptionStatus(request.getService());
         } else {
             // A subscription status already on the request is reused, so no network call is made
             // for it.
-            subscriptionInfo = request.subscriptionInfo;
+            subscriptionInfo = request.getInfo();
             if (subscriptionInfo == null) {
                 subscriptionInfo = SubscriptionApi.fetchSubscriptionStatus(service);
             }

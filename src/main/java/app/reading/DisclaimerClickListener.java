@@ -26,6 +26,6 @@ public final class DisclaimerClickListener implements View.OnClickListener {
         UserNotification userNotification = articleDetailsView.getUserNotification();
         Context context = articleDetailsView.getContext();
         // The dialog has no title and uses the view's context, so it needs an attached window.
-        UserNotification.createDialog(context, null, articleDetailsView.getContext().getString(R.string.translation_disclaimer)).show();
+        userNotification.createDefaultAlertDialog(context, "", articleDetailsView.getContext().getString(R.string.translation_disclaimer)).show();
     }
 }

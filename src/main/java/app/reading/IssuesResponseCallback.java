@@ -13,14 +13,14 @@ public final class IssuesResponseCallback implements OrderHelper.ResponseListene
     }
 
     @Override
-    public final void onIssuesReceived(GetIssuesResponse response) {
+    public final void onSuccess(GetIssuesResponse response) {
         // Both callbacks go through the view's issues presenter; the trial path passes the host
         // instead of a context.
         ArticleDetailsView.getIssuesPresenter(articleView).showIssuesResponse(articleView.getContext(), response);
     }
 
     @Override
-    public final void onTrialOffered(GetIssuesResponse response) {
+    public final void onError(GetIssuesResponse response) {
         // The trailing false is passed through unchanged to the trial dialog.
         ArticleDetailsView.getIssuesPresenter(articleView).showGetIssuesTrial(ArticleDetailsView.getHost(articleView), response, false);
     }

@@ -27,7 +27,7 @@ public final class NewspaperFilterLoader implements Callable {
             List load = cache.get(filter);
             // An empty cached list counts as a miss and triggers a reload.
             if (load == null || load.isEmpty()) {
-                load = catalogManager.newspaperProvider.loadNewspapers(filter, false, false);
+                load = catalogManager.newspaperProvider.queryNewspapers(filter, null);
                 try {
                     catalogManager.issuesCache.put(filter, load);
                 } catch (IllegalStateException e) {
