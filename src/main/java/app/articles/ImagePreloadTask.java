@@ -45,7 +45,7 @@ public final class ImagePreloadTask implements Callable {
                     if (page != null) {
                         article.article.region = page;
                         // The request result is not kept; the fetch is only started.
-                        Glide.with(AppRoot.get().appContext).load(LoaderFactory.createOnlineUrl(page)).preload();
+                        Glide.with(AppRoot.getInstance().appContext).load(LoaderFactory.createOnlineUrl(page)).preload();
                     }
                 }
             }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 public final class DocumentMapper implements io.reactivex.functions.Function {
     public final Function1 function;
 
-    public DocumentMapper(DocumentLoadFunction function) {
+    public DocumentMapper(Function1 function) {
         this.function = function;
     }
 

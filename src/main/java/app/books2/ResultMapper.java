@@ -12,7 +12,7 @@ public final class ResultMapper implements Function {
 
   public final Function1 delegate;
 
-  public ResultMapper(PageResultConverter delegate) {
+  public ResultMapper(Function1 delegate) {
     this.delegate = delegate;
   }
 

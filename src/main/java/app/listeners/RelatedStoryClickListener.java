@@ -20,7 +20,7 @@ public final class RelatedStoryClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        listener.onRelatedClick(item, view);
+        listener.onArticleViewClick(item, view);
 
 
     }

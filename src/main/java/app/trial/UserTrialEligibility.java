@@ -1,7 +1,5 @@
 package app.trial;
 
-import app.text.StringBuilderUtil;
-
 /**
  * Immutable value pair of trial eligibility and premium availability, compared by both fields.
  */
@@ -36,9 +34,11 @@ public final class UserTrialEligibility {
         sb.append("UserTrialEligibility(isTrialEligible=");
         sb.append(this.isTrialEligible);
         sb.append(", isPremiumAvailable=");
-        // The helper appends the last flag and the closing bracket, giving for example
+        // These append the last flag and the closing bracket, giving for example
         // "UserTrialEligibility(isTrialEligible=true, isPremiumAvailable=false)".
-        return StringBuilderUtil.append(sb, this.isPremiumAvailable, ')');
+        sb.append(this.isPremiumAvailable);
+        sb.append(')');
+        return sb.toString();
     }
 
     public UserTrialEligibility(boolean isTrialEligible, boolean isPremiumAvailable) {
