@@ -22,10 +22,10 @@ public final class OpenIssueRunnable implements Action {
     @Override
     public final void run() {
         // The gift is marked activated before the refresh starts.
-        holder.giftModel.activated = true;
+        holder.model.claimed = true;
         Single<Issue> refreshed = AppRoot.getInstance()
                 .getBooksProvider()
-                .refreshIssue(holder.giftModel.newspaperInfo.title)
+                .refreshIssue(holder.model.newspaperInfo.title)
                 .observeOn(AndroidSchedulers.mainThread());
         ConsumerSingleObserver<Issue> observer =
                 new ConsumerSingleObserver<>(new ProgressDialogCallback(holder), Functions.ON_ERROR_MISSING);
@@ -39,9 +39,9 @@ public final class OpenIssueRunnable implements Action {
         holder.dismissProgress();
         // The issue opens only when both the listener and the publication are present.
         if (holder.actionListener != null) {
-            NewspaperInfo publication = holder.giftModel.newspaperInfo;
+            NewspaperInfo publication = holder.model.newspaperInfo;
             if (publication != null) {
-                holder.actionListener.openIssue(publication);
+                holder.actionListener.onNewspaperClick(publication);
             }
         }
     }
