@@ -51,7 +51,7 @@ public class DatabaseHolder extends SQLiteOpenHelper {
             "CREATE TABLE expunges (my_library_item_id INTEGER, page_number INTEGER, label TEXT,"
                     + " label_orientation INTEGER, font_name TEXT, font_size INTEGER, font_color INTEGER,"
                     + " border_style TEXT, border_thickness TEXT, border_color INTEGER, fill_color INTEGER, rects TEXT);",
-            "CREATE TABLE my_library_recent_orders (cid TEXT, issue_date TEXT, service_id INTEGER, width INTEGER,"
+            "CREATE TABLE my_library_recent_orders (CID TEXT, issue_date TEXT, service_id INTEGER, width INTEGER,"
                     + " height INTEGER);",
             "CREATE TABLE services (name TEXT, display_name TEXT, client_name TEXT, url TEXT, application_url TEXT,"
                     + " user_name TEXT, activation_number TEXT, activation_type INTEGER, activation_id TEXT,"

@@ -2,9 +2,11 @@ package app.imageloader;
 
 public final class SizeSnapper {
   public static final int[] sizeBuckets = {
+      40, 60, 80, 100, 120, 140, 160, 200, 240, 280, 320, 360, 400, 480, 560, 640, 800, 960, 1200
   };
 
   public static final int[] scaleSteps = {
+      100, 150, 200, 250, 300, 350, 400, 450, 500, 600, 700, 800, 900, 1000, 1200, 1400, 1600
   };
 
   // Returns the nearest bucket, clamped to the table's range.
