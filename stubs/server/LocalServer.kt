@@ -127,6 +127,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-titles" -> titles()
         "get-issue-dates" -> issueDates(request)
         "get-issues" -> issue(request)
+        "get-latest-issue-info" -> latestIssues(request)
         // Messages are the issues the server queued for the device; it queues none.
         "get-messages" -> ""
         // Accounts: email sign-in (universal-register) and sign-in with a key the server issued (register-by-key).
@@ -185,6 +186,17 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return issues.joinToString("") {
             "<date cid=\"${xml(title.getAttribute("cid"))}\" issue-version=\"${xml(it.getAttribute("issue-version"))}\">${it.getAttribute("date")}</date>"
         }
+    }
+
+    /** The latest issue of each title asked for (all titles when none is named), as the catalog load reads it. */
+    private fun latestIssues(request: Element): String {
+        val cids = elements(request).filter { it.tagName == "cid" }.map { it.textContent.trim().lowercase() }
+        return "<cids>" + titlesOf(catalog()).filter { cids.isEmpty() || it.getAttribute("cid").lowercase() in cids }.mapNotNull { title ->
+            elements(title).filter { it.tagName == "issue" }.maxByOrNull { it.getAttribute("date") }?.let {
+                "<cid cid=\"${xml(title.getAttribute("cid"))}\" date=\"${it.getAttribute("date")}\" activated=\"${it.getAttribute("date")} 00:00:00\"" +
+                    " issue-version=\"${xml(it.getAttribute("issue-version"))}\"/>"
+            }
+        }.joinToString("") + "</cids>"
     }
 
     /**
