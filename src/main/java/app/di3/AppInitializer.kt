@@ -38,6 +38,8 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
         navigation.start()
         // Runs only after navigation has started, with the fully initialized app root.
         AppStartup.initialize(appRoot)
+        // The service's client configuration (v1/clientconfig) is applied as it arrives.
+        appRoot.pushProvider.get().observeRemoteConfig()
         val layoutBuilder = ContentLayoutBuilder()
         appRoot.setContentLayoutBuilder(layoutBuilder)
         // The web link extender is installed only in the kym build; otherwise the app root
