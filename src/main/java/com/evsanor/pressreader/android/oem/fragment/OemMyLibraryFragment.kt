@@ -209,6 +209,15 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
             loadItems()
         }
 
+        /**
+         * Clearing (a failed or a new page load) removes the article rows only: the fixed rows,
+         * the downloaded issues above all, stay, as the hub's fixed blocks do.
+         */
+        override fun clearItems() {
+            while (items.size > footerStartPosition) items.removeLast()
+            leftovers.clear()
+        }
+
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Every holder is cast to BaseArticleViewHolder; a view type producing another holder
             // kind throws here.
