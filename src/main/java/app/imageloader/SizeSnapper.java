@@ -4,7 +4,9 @@ public final class SizeSnapper {
   public static final int[] sizeBuckets = {
   };
 
+  // The widths (px) a thumbnail is asked for: 17 steps, ascending, as snapToScaleStep reads them.
   public static final int[] scaleSteps = {
+    50, 75, 100, 125, 150, 175, 200, 250, 300, 350, 400, 500, 600, 700, 800, 1000, 1200
   };
 
   // Returns the nearest bucket, clamped to the table's range.

@@ -13,7 +13,15 @@ import app.feed.BaseArticleViewHolder
 import app.home.adapter.PublicationsHomeViewHolder
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
+import app.handlers.MyLibraryViewModel
+import app.library.LibraryItem
+import app.tile.RoundedTile
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.mylibrary.DownloadedView
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import listitems.BookmarksItem
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import libraryitems.VideosItem
 import listeners.ArticleListener
@@ -56,6 +64,8 @@ class FeedAdapter(val compact: Boolean) : BaseAdapter2() {
         VideosItem.TYPE -> VideosRowHolder(RecyclerView(parent!!.context).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         })
+        // The library's downloaded issues row (BookmarksItem).
+        1002 -> DownloadedRowHolder(DownloadedView(parent!!.context, null))
         else -> super.createViewHolder(parent, type)
     }
 
@@ -74,5 +84,49 @@ class VideosRowHolder(private val list: RecyclerView) : BaseArticleViewHolder<Vi
         if (current != null && current.collection == data.collection) return
         val feed = BookmarksFeed(service, data.profileId, data.collection)
         list.adapter = VideoCollectionAdapter(feed, listener, VideoGridRssAdapter(), layoutManager, ArticleViewMode.TopNews)
+    }
+}
+
+/**
+ * The library's downloaded issues: the library model's items as thumbnails in the downloads view,
+ * each as wide as a column of the screen's width; the model works out the height and the
+ * thumbnails' base URL as it loads them.
+ */
+class DownloadedRowHolder(private val view: DownloadedView) : BaseArticleViewHolder<BookmarksItem>(view) {
+    override fun bind(service: Service, model: BookmarksItem, listener: ArticleListener, bookmarks: Bookmarks?, layoutManager: PageSelector, mode: ArticleViewMode) {
+        val list = view.downloadsRecyclerView ?: return
+        // A rebind of the same model keeps the items already loaded.
+        if ((list.adapter as? DownloadedItemsAdapter)?.model == model.vmmodel) return
+        val adapter = DownloadedItemsAdapter(model.vmmodel)
+        list.adapter = adapter
+        view.bindModel(model.vmmodel)
+        val metrics = view.resources.displayMetrics
+        val shortSide = minOf(metrics.widthPixels, metrics.heightPixels)
+        val longSide = maxOf(metrics.widthPixels, metrics.heightPixels)
+        model.vmmodel.disposables.add(model.vmmodel.loadItems(metrics.widthPixels / view.columns, shortSide, longSide)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { adapter.items = it })
+    }
+}
+
+/** The downloaded issues as thumbnails of the size and base URL the library model worked out. */
+class DownloadedItemsAdapter(val model: MyLibraryViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var items: List<LibraryItem> = emptyList()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    override fun getItemCount() = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(ThumbnailView(parent.context, null).apply {
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as ThumbnailView).bindModel(
+            RoundedTile(items[position], model.disposables, model.query.orEmpty(), model.position, model.total, mode = NewspaperFilter.ViewMode.Downloaded)
+        )
     }
 }
