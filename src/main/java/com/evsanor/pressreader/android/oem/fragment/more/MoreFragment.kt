@@ -343,7 +343,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
         if (service?.isSignedIn == true) {
             signIn.setText(R.string.sign_out)
             signIn.setOnClickListener(RefreshClickListener(this, signIn, spinner))
-            profPhoto.setUser(service.avatarUrl, service.profileName)
+            profPhoto.setUser(service.profileName, service.avatarUrl)
             profPhoto.setOnClickListener(SettingsClickListener(1, this))
         } else {
             signIn.setText(R.string.sing_in)
