@@ -12,6 +12,9 @@ import nj.BookPurchaseProduct
 import bookdata.BooksIdQuery
 import app.books.BooksListItem
 import nj.BooksPagedResult
+import nj.BookPageResult
+import app.search.model.BookSearchAggregatesRequest
+import app.search.model.BooksSearchRequest
 import booksmodel.LibraryBook
 import app.search.model.BookCategory as FilterKind
 import app.books.BookApiContext
@@ -20,7 +23,7 @@ import app.books.BookServiceHolder
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Option.Type as FilterType
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
-import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.Issue as Publication
 import app.config.DisplayUtils
 import endpoints.RestRequestTokens
 import io.reactivex.Observable
@@ -186,7 +189,7 @@ class DefaultBooksRepository(
             return Single.just(state.data)
         }
 
-        val isRestricted = AppRoot.getInstance().getSettings().isBooksRestricted()
+        val isRestricted = AppRoot.getInstance().getUserSettings().isBooksRestricted()
         // Loading is attempted only when books are enabled in config, the books endpoint has a URL
         // and the user is not restricted; otherwise availability is false and nothing is cached,
         // so the check runs again on the next call.
@@ -319,6 +322,11 @@ class DefaultBooksRepository(
             booksId
         )
     }
+
+    // The books grouped by category (20 a group), with the categories and languages that narrow them.
+    override fun fetchGenres(): Single<BookPageResult> = booksRemoteDataSource.searchBooksGrouped(
+        BooksSearchRequest(null, null, null, null, null, 20, null, "category", BookSearchAggregatesRequest.create(null, 3), null)
+    )
 
     override fun searchBooks(count: Int, query: String, nextPageUrl: String?): Single<BooksPagedResult> {
         // A next page URL takes priority and the query is then ignored.

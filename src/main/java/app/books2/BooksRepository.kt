@@ -1,6 +1,9 @@
 package app.books2
 
 import nj.BooksPagedResult
+import nj.BookPageResult
+import books.Book
+import bookdata.BooksIdQuery
 import app.books.BooksServices
 import app.catalog2.OnlineTokenProvider
 import io.reactivex.Single as ApiRequest
@@ -167,4 +170,46 @@ class BooksRepository(
             Mapper(parser)
         )
     }
+
+    /** One book by its id (v1/books/{id}). */
+    fun getBook(id: String): ApiRequest<Book> = getBookById(id).map { it.items!!.first() }
+
+    /** The books of the given ids, as the search answers them. */
+    fun getBooksByIds(query: BooksIdQuery): ApiRequest<List<Book>> =
+        searchBooks(query.ids.size, ids = query.ids.map { it.toInt() }).map { it.items }
+
+    /**
+     * A first page of the books a catalog filter asks for: the query, genres (category ids),
+     * authors (contributors in the author role) and list kinds. Publishers, languages (ISO codes)
+     * and series have no field in the search request and are not sent.
+     */
+    fun getBooks(
+        count: Int,
+        query: String?,
+        genreIds: List<String>?,
+        authorIds: List<String>?,
+        publisherIds: List<String>?,
+        languages: List<String>?,
+        series: List<Pair<String, String>>?,
+        categories: List<BookCategory>,
+    ): ApiRequest<BooksPagedResult> = searchBooks(
+        count,
+        query,
+        categoryIds = genreIds?.map { it.toInt() },
+        contributors = authorIds?.map { Pair(it.toInt(), "A01") },
+        categories = categories
+    )
+
+    /** A search whose books come back in groups (the request's groupBy), with their aggregates. */
+    fun searchBooksGrouped(request: BooksSearchRequest): ApiRequest<BookPageResult> =
+        MappedObservable(
+            RestRequest(
+                serviceManager.getService(),
+                currentLanguageCode,
+                "v1/books/search"
+            ).apply {
+                body = gson.toJson(request)
+            }.post(),
+            Mapper(ParseBookDetailsFunction(this))
+        )
 }

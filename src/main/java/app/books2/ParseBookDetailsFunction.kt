@@ -62,9 +62,9 @@ class ParseBookDetailsFunction(
                     )
                 }, aggregates.language?.map {
                     Language(
-                        count = it.count,
-                        name = it.data.name,
-                        iso = it.data.iso
+                        it.count,
+                        it.data.name,
+                        it.data.code
                     )
                 })
             }

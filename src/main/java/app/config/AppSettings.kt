@@ -414,6 +414,9 @@ class AppSettings(
     /** The settings exist once constructed. */
     fun isInitialized(): Boolean = true
 
+    /** The books are withheld from the user: nothing sets such a restriction, so never. */
+    fun isBooksRestricted(): Boolean = false
+
     val showAllRegions: Boolean
         get() = prefs.getBoolean("show_all_regions", false)
     val icons: Boolean

@@ -17,5 +17,8 @@ data class BookSearchAggregatesCategory(
     private val expand: Boolean = true,
 
     @SerializedName("parentId")
-    private val parentId: Int?
+    private val parentId: Int?,
+
+    @SerializedName("depth")
+    private val depth: Int? = null
 )

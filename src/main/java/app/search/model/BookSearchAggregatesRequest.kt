@@ -14,11 +14,11 @@ data class BookSearchAggregatesRequest(
 
         /**
          * Both language and category aggregates are always requested, sorted "alpha"; parentId
-         * only scopes categories.
+         * only scopes categories, depth the levels of categories below it.
          */
-        fun create(parentId: Int? = null): BookSearchAggregatesRequest = BookSearchAggregatesRequest(
+        fun create(parentId: Int? = null, depth: Int? = null): BookSearchAggregatesRequest = BookSearchAggregatesRequest(
             language = BookSearchAggregatesLanguage(sort = "alpha"),
-            category = BookSearchAggregatesCategory(sort = "alpha", parentId = parentId)
+            category = BookSearchAggregatesCategory(sort = "alpha", parentId = parentId, depth = depth)
         )
     }
 }

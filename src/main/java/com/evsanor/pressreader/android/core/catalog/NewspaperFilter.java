@@ -71,6 +71,8 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         public String contributorId;
         public String contributorRole;
         public String publisherId;
+        /** The series' name, sent with its id. */
+        public String seriesName;
 
         public Option(Type type) {
             this(type, null);
@@ -83,6 +85,11 @@ public class NewspaperFilter implements Cloneable, Parcelable {
 
         public String getGenreId() {
             return id;
+        }
+
+        /** The contributor when the option asks for an author's books (role A01). */
+        public String getAuthorId() {
+            return "A01".equals(contributorRole) ? contributorId : null;
         }
 
         /** The part of the filter's key that tells this option from another. */
