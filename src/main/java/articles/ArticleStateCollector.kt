@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.flow.articles.ArticleFragment
-import flows.FlowCollectors
 
 /**
  * Collects article events only while the owner is at least RESUMED. Collection is cancelled on
@@ -16,7 +15,7 @@ suspend fun ArticleStateCollector(
     fragment: ArticleFragment
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        FlowCollectors.collectEach(flow) {
+        flow.collect {
             when (it) {
                 is com.evsanor.pressreader.android.flow.articles.ArticleEvent2.ArticleInit -> {
                     // Articles must be set before the pager moves, so the position points at a

@@ -27,6 +27,7 @@ import articles.ArticleAdListener
 import articles.ArticleFragmentCallbacks
 import articles.ArticleBindingProvider
 import articles.ArticleReadCounter
+import articles.ArticleStateCollector
 import articles.DetailsViewProvider
 import articles.ArticleBindingGetter
 import articles.ArticleSwipeRunnable
@@ -204,6 +205,8 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 }
             }
         }
+        // The feed's states (articles loaded, the position moved) reach the pager while the view is resumed.
+        stateOwner.lifecycleScope.launch { ArticleStateCollector(stateOwner, sharedState, this@ArticleFragment) }
         val eventFlow = viewModel.viewActions
         val eventOwner = viewLifecycleOwner
         eventOwner.lifecycleScope.launch {
@@ -436,10 +439,10 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
             val frameLayout = FrameLayout(parent.context).apply {
-                // Each page is forced to the full display width so the pager shows one article per
+                // Each page fills the pager (ViewPager2 refuses any other size), one article per
                 // screen.
                 layoutParams = RecyclerView.LayoutParams(
-                    DisplayUtils.getDisplaySize(parent.context).x,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
             }
