@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import java.util.Map;
 import app.article2.Article;
 import app.article2.Article2;
 import app.article2.Issue;
+import app.article2.TextBlock;
 import app.articles.BaseFeed;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
@@ -34,6 +36,7 @@ import app.router.Navigator;
 import app.scroll2.StickyHeaderScroller;
 import androidx.appcompat.widget.Toolbar;
 import readingmap.ReadingMapHelper;
+import readingmap.ReadingMapStats;
 import app.services.resources.TranslationList;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -141,7 +144,7 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
     public TranslationList.Language language;
     public String translatedLanguageIso;
 
-    /** Times how long the shown article is read; the host sets it, stops it on swipe, restarts it. */
+    /** Times how long the shown article is read; the host stops it on swipe and restarts it. */
     public ReadingMapHelper readTimeTracker;
     /** Moves the host's toolbar as the details scroll (set by setupCoordinator). */
     public HeaderScroller headerScroller;
@@ -151,6 +154,8 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
     private int maxWidth;
 
     public TextView titleView;
+    /** The article's text (its blocks, one a line). */
+    public TextView textView;
     public TextView bottomTitleView;
     public TextView titleIconView;
     public TextView logoView;
@@ -186,6 +191,10 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
         this.lifecycleOwner = owner;
         this.appConfiguration = AppRoot.getInstance().getAppConfiguration();
         this.maxWidth = getImageMaxWidth();
+        inflate(context, R.layout.article_details_view, this);
+        titleView = findViewById(R.id.title);
+        textView = findViewById(R.id.text);
+        readTimeTracker = new ReadingMapHelper(AppRoot.getInstance().searchProvider.get(), new ReadingMapStats("Articles", 1));
     }
 
     // The host's listener, under the name Kotlin callers use.
@@ -283,10 +292,14 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
         return article != null && article.author != null && article.author.getCreatorName() != null;
     }
 
-    /** The text of the article: its title into the header. */
+    /** The text of the article: its headline into the header, its blocks below. */
     public void updateText() {
         if (titleView != null && article != null) {
-            titleView.setText(article.title);
+            TextBlock headline = article.getHeadline(true);
+            titleView.setText(headline != null ? headline.text : article.getTitle());
+        }
+        if (textView != null && article != null) {
+            textView.setText(TextUtils.join("\n", article.getTextLines(true, true, true)));
         }
     }
 
