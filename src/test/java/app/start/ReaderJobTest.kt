@@ -1,0 +1,51 @@
+package app.start
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.evsanor.pressreader.android.oem.Main
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+import java.time.Duration
+
+/** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ReaderJobTest {
+    companion object {
+        private var server: LocalServer? = null
+
+        @JvmStatic @BeforeClass
+        fun startServer() { server = LocalServer.startFromSetting() }
+
+        @JvmStatic @AfterClass
+        fun stopServer() { server?.close() }
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
+
+    @Test
+    fun articleLinkShowsTitleAndText() {
+        val main = launchLauncher() as Main
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
+        var shown = emptyList<String>()
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end && shown.none { it.contains("Local Harbour Reopens") }) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shown = texts(main.window.decorView)
+        }
+        assertTrue(shown.toString(), shown.contains("Local Harbour Reopens"))
+        assertTrue(shown.toString(), shown.any { it.startsWith("The harbour opened again on Saturday after repairs.") })
+    }
+}
