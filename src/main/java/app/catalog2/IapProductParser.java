@@ -35,7 +35,7 @@ public final class IapProductParser implements StartElementListener {
 
         IapProduct product = new IapProduct(productName, sku, backIssues, publicationId, isSubscription, nonConsumable, isRenewable);
 
-        Date subscriptionStartDate = product.subscriptionStartDate;
+        Date subscriptionStartDate = product.getSubscriptionStartDate();
         // Non-subscriptions and subscriptions without a start date are always kept; dated
         // subscriptions only if they start strictly before cutoffDate.
         if (!isSubscription || subscriptionStartDate == null || this.cutoffDate.after(subscriptionStartDate)) {

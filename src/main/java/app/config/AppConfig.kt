@@ -750,6 +750,13 @@ class AppConfig(
 
     val billing = BillingOptions()
 
+    /** Purchases are verified through the store when the Google Play flag is on. */
+    inner class PurchaseVerificationOptions {
+        val isGooglePlayChannel: Boolean get() = featureFlags.isGooglePlayEnabled
+    }
+
+    val purchaseVerification = PurchaseVerificationOptions()
+
     /** The payment screen's sign-in row: hidden when this build hides sign-in. */
     inner class PaymentAccountOptions {
         val hideSignIn: Boolean get() = oemBuildParams.isSignInHidden

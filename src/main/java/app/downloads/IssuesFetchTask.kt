@@ -4,10 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import app.billing.flow.IapData
 import app.catalog2.ActivationRequest
-import catalog.BundleProduct
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import app.catalog2.BundleProductParser
 import app.catalog2.ExternalResponseListener
-import catalog.IapProduct
+import com.evsanor.pressreader.android.iap.IapProduct
 import app.catalog2.IapProductParser
 import catalog.IssueResponseListener
 import com.evsanor.pressreader.android.core.GetIssuesResponse
@@ -35,8 +35,8 @@ internal class IssuesFetchTask(private val request: OrderHelper) : Callable<GetI
             val cid = orderState.year
             val date = issueDateInfo.date
             val fallBack = orderState.isFallback
-            val service = orderState.service
-            val purchase: IapData? = request.pendingRequest
+            val service = checkNotNull(orderState.service)
+            val purchase: IapData? = request.pendingPurchase
             val isSelected = orderState.isSelected
 
             val order = HashMap<String, String>()
@@ -73,7 +73,7 @@ internal class IssuesFetchTask(private val request: OrderHelper) : Callable<GetI
             if (isSelected) {
                 requestXml += "<skip-message-queue>1</skip-message-queue>"
             }
-            if (service.isTrackingEnabled()) {
+            if (service.hasAdvertising()) {
                 requestXml += "<advertising-id>" + AppRoot.getInstance().generalInfo.advertisingId + "</advertising-id>"
                 requestXml += "<vendor-id>" + AppRoot.getInstance().generalInfo.vendorId + "</vendor-id>"
 
@@ -91,7 +91,7 @@ internal class IssuesFetchTask(private val request: OrderHelper) : Callable<GetI
             val r = ActivationRequest("get-issues", false)
             r.extraXml = requestXml
             r.responseElement.getChild("issue").setStartElementListener(IssueResponseListener(order))
-            val items = LinkedList<IapProduct<Service>>()
+            val items = LinkedList<IapProduct>()
             val bundles = LinkedList<BundleProduct>()
             // The listeners must be attached before execute, because they fill order, items and
             // bundles while the response is parsed.
@@ -112,7 +112,7 @@ internal class IssuesFetchTask(private val request: OrderHelper) : Callable<GetI
                     request.issueRepository.sync(request.orderState.service)
                 }
 
-                val issue = request.issueRepository.findByIssueIdAndDate(request.orderState.year, request.orderState.issueDate.date)
+                val issue = request.issueRepository.findByIssueIdAndDate(request.orderState.year, request.orderState.issueDate!!.date)
 
                 if (issue != null) {
                     issue.hasError = false
@@ -124,14 +124,14 @@ internal class IssuesFetchTask(private val request: OrderHelper) : Callable<GetI
                 var timer = 5000L
                 // Polls every 250 ms for at most 5000 ms (20 checks) and stops early if the thread
                 // is interrupted.
-                while (!Thread.currentThread().isInterrupted && issue != null && !issue.isPending && timer > 0) {
+                while (!Thread.currentThread().isInterrupted && issue != null && !issue.isPending() && timer > 0) {
                     Thread.sleep(250)
                     timer -= 250
                 }
             } else {
                 // On other results the catalog title is added for display, or an empty string when
                 // no catalog item is found.
-                val issueName = request.serviceStore.findCatalogItem(request.orderState.service, request.orderState.year)
+                val issueName = request.serviceStore.findIssue(request.orderState.service, request.orderState.year)
                 order["issue-title"] = if (issueName != null) issueName.title else ""
             }
         }

@@ -75,6 +75,8 @@ class OrderHelper(
     val orderState = OrderState() //Data model for order call
 
     var pendingRequest: PendingOrder? = null
+    /** The store purchase the get-issues request sends for verification; nothing in this build hands one over. */
+    val pendingPurchase: app.billing.flow.IapData? = null
     var isPending = false
 
     /**
@@ -101,9 +103,9 @@ class OrderHelper(
             // checkNotNull makes the chain fail when no service was set by setIssue or
             // pickService; that error goes to the shared error handler, not to handleResponse.
             val serviceSource = stateSource.map { state: OrderState -> checkNotNull(state.service) }
-            // The response is built locally with no network call, so handleResponse only sees the
-            // properties that GetIssuesResponse starts with.
-            val single = serviceSource.map { _: Service -> GetIssuesResponse() }
+            // The get-issues request for the order state runs on the io scheduler; handleResponse
+            // sees what the server answered.
+            val single = serviceSource.map { _: Service -> IssuesFetchTask(this).call()!! }
                 .subscribeOn(Schedulers.io()).compose(ProgressTransformer<GetIssuesResponse>(activity, R.string.dlg_opening)).observeOn(AndroidSchedulers.mainThread())
             // The error is given only to the shared handler, so handleResponse is never called
             // with a ResponseException here.

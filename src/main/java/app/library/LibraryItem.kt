@@ -482,6 +482,10 @@ open class LibraryItem : Newspaper, Cloneable {
     @JvmField
     var renewError: Boolean = false
 
+    /** Cleared when an order of the issue succeeds. */
+    var hasError: Boolean = false
+    var isCancelled: Boolean = false
+
     @JvmField
     var purchaseAdvise: Boolean = false
 
