@@ -244,9 +244,9 @@ abstract class Navigator(
         showSingleScreen(router, PublicationsHubFragment().apply { arguments = args })
     }
 
-    /** The catalog (publications) screen. */
+    /** The catalog (publications) screen: the publications host, which loads the catalog and shows the hub. */
     open fun openCatalog(router: RouterFragment?) {
-        showSingleScreen(router, PublicationsHubFragment().apply { arguments = Bundle() })
+        showSingleScreen(router, com.evsanor.pressreader.android.publications.fragment.PublicationsFragment().apply { arguments = Bundle() })
     }
 
     /** The choice of publications ("MODE_KEY" tells which), whose result goes to the caller. */
