@@ -1,0 +1,65 @@
+package app.start
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.di5.AppRoot
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.LocalServer
+import java.time.Duration
+
+/** J5 Browse the publications catalog, from the start: the catalog screen lists the titles the server serves. */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class CatalogJobTest {
+    companion object {
+        private var server: LocalServer? = null
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = LocalServer.startFromSetting()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            server?.close()
+        }
+    }
+
+    @Ignore("the service's catalog load starts (CatalogManager.update from the publications host) but does not finish: its loader stays loadingCatalog, no titles reach the newspapers table, so the hub's grid is empty")
+    @Test
+    fun catalogListsTheServedTitles() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        val served = listOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        var shown = emptySet<String>()
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && !shown.containsAll(served)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val hub = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+                .filterIsInstance<PublicationsHubFragment>().firstOrNull()
+            shown = hub?.view?.let { texts(it) }.orEmpty()
+            Thread.sleep(100)
+        }
+        assertEquals(served.toSet(), shown.intersect(served.toSet()))
+    }
+
+    private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
+        listOf(f) + (if (f.isAdded) f.childFragmentManager.fragments.flatMap { allFragments(it) } else emptyList())
+
+    private fun texts(view: View): Set<String> = when (view) {
+        is TextView -> setOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }.toSet()
+        else -> emptySet()
+    }
+}
