@@ -10,7 +10,6 @@ import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFrag
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +35,6 @@ class CatalogJobTest {
         }
     }
 
-    @Ignore("the service's catalog load starts (CatalogManager.update from the publications host) but does not finish: its loader stays loadingCatalog, no titles reach the newspapers table, so the hub's grid is empty")
     @Test
     fun catalogListsTheServedTitles() {
         val main = launchLauncher() as Main
