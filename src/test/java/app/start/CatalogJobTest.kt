@@ -7,34 +7,17 @@ import android.widget.TextView
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.LocalServer
 import java.time.Duration
 
 /** J5 Browse the publications catalog, from the start: the catalog screen lists the titles the server serves. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CatalogJobTest {
-    companion object {
-        private var server: LocalServer? = null
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = LocalServer.startFromSetting()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            server?.close()
-        }
-    }
-
     @Test
     fun catalogListsTheServedTitles() {
         val main = launchLauncher() as Main

@@ -7,30 +7,17 @@ import android.widget.TextView
 import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.LocalServer
 import java.time.Duration
 
 /** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedJobTest {
-    companion object {
-        private var server: LocalServer? = null
-
-        @JvmStatic @BeforeClass
-        fun startServer() { server = LocalServer.startFromSetting() }
-
-        @JvmStatic @AfterClass
-        fun stopServer() { server?.close() }
-    }
-
     private fun texts(v: View): List<String> =
         if (v.visibility != View.VISIBLE) emptyList()
         else listOfNotNull((v as? TextView)?.text?.toString()) +

@@ -1,9 +1,12 @@
 package app.start
 
+import org.junit.runner.notification.RunNotifier
 import org.junit.runners.model.FrameworkMethod
+import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
+import server.LocalServer
 import java.lang.reflect.Method
 
 /**
@@ -12,6 +15,7 @@ import java.lang.reflect.Method
  * start-up schedules work on). Robolectric leaves that step off by default.
  * It also binds the manifest's own services for real (created, onBind's binder handed to the
  * connection, destroyed on the last unbind) instead of handing connections a null binder.
+ * The app's server (the local stand-in at the app's setting) runs while the class's tests run.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -19,5 +23,12 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         System.setProperty("robolectric.bindRealServices", "true")
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun classBlock(notifier: RunNotifier): Statement {
+        val tests = super.classBlock(notifier)
+        return object : Statement() {
+            override fun evaluate() = LocalServer.startFromSetting().use { tests.evaluate() }
+        }
     }
 }

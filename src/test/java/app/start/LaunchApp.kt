@@ -9,8 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -20,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import server.LocalServer
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -69,16 +66,6 @@ fun saveDecorPng(activity: Activity, file: File): File {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
-    companion object {
-        private var server: LocalServer? = null
-
-        @JvmStatic @BeforeClass
-        fun startServer() { server = LocalServer.startFromSetting() }
-
-        @JvmStatic @AfterClass
-        fun stopServer() { server?.close() }
-    }
-
     @Test
     fun launch() {
         val activity = launchLauncher()

@@ -8,30 +8,17 @@ import app.di5.AppRoot
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.oem.Main
 import mylibrary.MyLibraryItemDbAdapter
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.LocalServer
 import java.time.Duration
 
 /** J9 My Library, from the start: an issue in the library shows on the library screen. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LibraryJobTest {
-    companion object {
-        private var server: LocalServer? = null
-
-        @JvmStatic @BeforeClass
-        fun startServer() { server = LocalServer.startFromSetting() }
-
-        @JvmStatic @AfterClass
-        fun stopServer() { server?.close() }
-    }
-
     private fun texts(v: View?): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())

@@ -6,14 +6,11 @@ import androidx.core.os.bundleOf
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
-import org.junit.AfterClass
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.LocalServer
 import java.time.Duration
 import java.util.Date
 
@@ -21,16 +18,6 @@ import java.util.Date
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OrderJobTest {
-    companion object {
-        private var server: LocalServer? = null
-
-        @JvmStatic @BeforeClass
-        fun startServer() { server = LocalServer.startFromSetting() }
-
-        @JvmStatic @AfterClass
-        fun stopServer() { server?.close() }
-    }
-
     @Test
     fun orderScreenOpensForTitle() {
         val main = launchLauncher() as Main

@@ -13,17 +13,14 @@ import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
 import com.evsanor.theborneopost.android.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.LocalServer
 import java.time.Duration
 
 /**
@@ -34,16 +31,6 @@ import java.time.Duration
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PurchasesJobTest {
-    companion object {
-        private var server: LocalServer? = null
-
-        @JvmStatic @BeforeClass
-        fun startServer() { server = LocalServer.startFromSetting() }
-
-        @JvmStatic @AfterClass
-        fun stopServer() { server?.close() }
-    }
-
     @Test
     fun paymentOptionsShowTheStoreProductAndATapGrantsNothing() {
         val main = launchLauncher() as Main

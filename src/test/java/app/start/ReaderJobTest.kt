@@ -7,30 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.evsanor.pressreader.android.oem.Main
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.LocalServer
 import java.time.Duration
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ReaderJobTest {
-    companion object {
-        private var server: LocalServer? = null
-
-        @JvmStatic @BeforeClass
-        fun startServer() { server = LocalServer.startFromSetting() }
-
-        @JvmStatic @AfterClass
-        fun stopServer() { server?.close() }
-    }
-
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
