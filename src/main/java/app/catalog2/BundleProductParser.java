@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
+import util.NumberUtils;
+
 /** Turns each internal bundle element of the get-issues reply into a BundleProduct in the shared list. */
 public final class BundleProductParser implements StartElementListener {
     public final List<BundleProduct> bundles;
@@ -18,13 +20,9 @@ public final class BundleProductParser implements StartElementListener {
 
     @Override
     public final void start(Attributes attrs) {
-        // Flags are true only for the exact value "1"; the date count falls back to 1.
-        int issueDateTo;
-        try {
-            issueDateTo = Integer.parseInt(attrs.getValue("issue-date-to"));
-        } catch (NumberFormatException e) {
-            issueDateTo = 1;
-        }
+        // Flags are true only for the exact value "1"; the date count falls back to 1, as in
+        // GetIssuesResponseMapper.
+        int issueDateTo = NumberUtils.toIntOrDefault(1, attrs.getValue("issue-date-to"));
         String price = attrs.getValue("price");
         this.bundles.add(new BundleProduct(Integer.parseInt(attrs.getValue("id")), attrs.getValue("product-name"),
                 "1".equals(attrs.getValue("is-subscription")), "1".equals(attrs.getValue("non-consumable")),
