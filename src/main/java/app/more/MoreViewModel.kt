@@ -20,8 +20,7 @@ class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: Ap
     }
 
     /**
-     * Emits the current service on each service pair event, filtered by the event service's
-     * version.
+     * Emits the current service on each service pair event for the current service.
      */
     val services = ServiceLocator.instance.toObservable(ServicePairEvent::class.java)
         .filter(CallbackAdapter2(ServiceVersionLambda))
@@ -44,7 +43,7 @@ class MoreViewModel(val serviceManager: ServiceManager, val appConfiguration: Ap
         get() = appConfiguration.settingsOption.isAccountManagementEnabled
 
     private object ServiceVersionLambda : (Any?) -> Any? {
-        override fun invoke(event: Any?): Any? = (event as ServicePairEvent).service.version
+        override fun invoke(event: Any?): Any? = (event as ServicePairEvent).service.isCurrent
     }
 
     private object ServiceConfigLambda : (Any?) -> Any? {
