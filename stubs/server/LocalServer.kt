@@ -78,6 +78,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "text/xml; charset=utf-8", deliveryQueue(body, selfBase(exchange)))
             return
         }
+        val profile = accountRest(path.trimEnd('/'), exchange.requestHeaders.getFirst("Authorization"))
+        if (profile != null) {
+            respond(exchange, profile.first, "application/json; charset=utf-8", profile.second)
+            return
+        }
         val file = settings().getProperty("rest." + path.trimEnd('/'))
         if (file == null) {
             respond(exchange, 404, "text/plain", "not served: /$path")
@@ -253,6 +258,26 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         if (!serviceName.equals(account.serviceName, ignoreCase = true)) throw DqError(1, "No such service for ${account.userName}: $serviceName")
         return userActivation(account, base)
     }
+
+    /**
+     * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
+     * request's bearer token is; another token is refused. Null for any other path.
+     */
+    private fun accountRest(path: String, authorization: String?): Pair<Int, String>? {
+        if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
+            path != "social/profiles/current") return null
+        val account = account(tickets[authorization?.removePrefix("Bearer ") ?: ""]) ?: return 401 to "{}"
+        val a = account.element
+        return 200 to when (path) {
+            "v1/accounts/current/profile" -> "{\"email\":${json(account.userName)},\"userName\":${json(account.userName)}," +
+                "\"firstName\":${json(a.getAttribute("first-name"))},\"lastName\":${json(a.getAttribute("last-name"))}," +
+                "\"nickname\":${json(a.getAttribute("nickname"))}}"
+            "v1/accounts/current/notificationsettings" -> "{\"enablePromotional\":false,\"enableNewsDigest\":false}"
+            else -> "{}"
+        }
+    }
+
+    private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
 
     /** Sign-in with a ticket this server issued with an earlier user activation. */
     private fun registerByKey(request: Element, base: String): String {

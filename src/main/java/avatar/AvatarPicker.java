@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
  * Drives picking an avatar from gallery or camera, optional system cropping, and upload; request
  * code 1 is the picked or captured photo and 2 is the crop result.
  */
-public final class AvatarPicker {
+public final class AvatarPicker implements activityresult.ActivityResultHandler {
     public File cropFile;
     public final ProfileRepository avatarStore;
     public final Context context;
@@ -135,6 +135,12 @@ public final class AvatarPicker {
             throw th;
         }
         return FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), createTempFile);
+    }
+
+    /** The screen's activity results (the account details screen hands them in). */
+    @Override
+    public boolean handleResult(int requestCode, Intent data) {
+        return onActivityResult(requestCode, data);
     }
 
     /**

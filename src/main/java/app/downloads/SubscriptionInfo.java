@@ -47,6 +47,19 @@ public final class SubscriptionInfo {
         return freeAccess;
     }
 
+    /* The names the account details read the expiration, renewal and remaining credits by. */
+    public final Date getExpiryDate() {
+        return expirationDate;
+    }
+
+    public final boolean isRenewable() {
+        return autoRenewable;
+    }
+
+    public final int getLimit() {
+        return remaining;
+    }
+
     /**
      * Whole days until date; a positive remainder under one day counts as 1, past dates give 0 or
      * negative days, null gives 0.

@@ -38,4 +38,28 @@ data class AccountState(
 	val libraryProfile: SubscriptionApi.ExternalAccount? = null,
 	/** Set when offline mode was just turned on, so the screen starts over. */
 	val shouldReset: Boolean = false
-) : ViewState
+) : ViewState {
+	/*
+	 * The names the details screen renders by (AccountStateRenderer). AccountDetailsFragment seeds
+	 * the first thirteen fields by position (avatar, service, its hide_toolbar argument, a known
+	 * not anonymous service, offline offered, ..., password editing, ..., editable three times).
+	 */
+	val showAvatar: Boolean get() = needShowAvatar
+	val isToolbarHidden: Boolean get() = needShowToolbar
+	val isSignedIn: Boolean get() = isUserSignedIn
+	val showOffline: Boolean get() = isDeleteAccountAvailable
+	val showDeleteAccount: Boolean get() = isChangePasswordEnabled
+	val isIxnotorHidden: Boolean get() = isSingleTitleMode
+	val showPasswordBlock: Boolean get() = isServiceReachable
+	val isIxnotorDisabled: Boolean get() = isServiceOptOut
+	val showSubscription: Boolean get() = needShowSubscription
+	val showEmailConsent: Boolean get() = isEmailBlockVisible
+	val showNewsDigest: Boolean get() = isNewsDigestVisible
+	val showOffersAndPromotions: Boolean get() = isOffersAndPromotionsVisible
+	val showCredits: Boolean get() = isCreditValid
+	val subscription: SubscriptionInfo? get() = subscriptionStatus
+	val avatarUrl: String? get() = userAvatarUrl
+	val bundles: List<PurchaseInfo> get() = userBundleProducts
+	val socialAccounts: List<AuthDialogContract> get() = socialSignInProviders
+	val socialProviders: Map<String, ProviderInfo> get() = linkedSocialProfiles
+}

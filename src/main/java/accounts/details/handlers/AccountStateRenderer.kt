@@ -154,7 +154,7 @@ class AccountStateRenderer(
                                 productBinding.tvPlanDescription.text = plan
                             }
                             productBinding.tvBackIssueDescription.text = product.backIssues
-                            productBinding.root.setOnClickListener(ProductClickListener(fragment, product))
+                            productBinding.root.setOnClickListener(ProductCancelClickListener(fragment, product.purchase))
                             productsContainer.addView(productBinding.root)
                         }
                     } else {
@@ -199,7 +199,7 @@ class AccountStateRenderer(
                 AccountLineBinding.inflate(LayoutInflater.from(fragment.context))
                     .apply {
                         label.text = it.title
-                        descriptionText.apply {
+                        description.apply {
                             text = name
                             isVisible = !name.isNullOrBlank()
                         }
@@ -207,9 +207,9 @@ class AccountStateRenderer(
                         with(icon) {
                             isVisible = true
                             isEnabled = false
-                            setImageResource(it.iconResId())
-                            setColor(ContextCompat.getColor(icon.context, it.iconColor()))
-                            setBorderColor(ContextCompat.getColor(icon.context, it.borderColor()))
+                            setImageResource(it.iconResource)
+                            setColor(ContextCompat.getColor(icon.context, it.brandColor))
+                            setBorderColor(ContextCompat.getColor(icon.context, it.borderColor))
                         }
                         val dimensionPixelOffset =
                             fragment.resources.getDimensionPixelOffset(R.dimen.settings_block_horizontal_padding)
@@ -220,7 +220,7 @@ class AccountStateRenderer(
 
                         fragment.binding.socialAccountsContainer.addView(root)
                         root.setOnClickListener(
-                            SocialAccountSettingsClickListener(fragment, it, socialProvider)
+                            SubscriptionClickListener(fragment, it, socialProvider)
                         )
                     }
             }
@@ -298,8 +298,8 @@ class AccountStateRenderer(
             // The listener is detached before isChecked is set, so applying state from the model
             // does not fire it as a user toggle. It is reattached afterwards.
             setOnCheckedChangeListener(null)
-            isChecked = userInfo.newsDigestEnabled
-            setOnCheckedChangeListener(SwitchCheckListener(fragment))
+            isChecked = userInfo.isNewsDigestEnabled
+            setOnCheckedChangeListener(CheckedChangeListener(fragment))
         }
 
         fragment.binding.offersAndPromotionsSwitch.checkBox.apply {
@@ -307,8 +307,8 @@ class AccountStateRenderer(
             isClickable = true
             // Same detach, set, reattach order as the news digest switch, for the same reason.
             setOnCheckedChangeListener(null)
-            isChecked = userInfo.offersEnabled
-            setOnCheckedChangeListener(OffersSwitchCheckListener(fragment))
+            isChecked = userInfo.isPromotionsEnabled
+            setOnCheckedChangeListener(CheckedChangeListener2(fragment))
         }
     }
 }

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.details.Detail
 class SubscriptionClickListener(
     private val fragment: AccountDetailsFragment,
     private val provider: AuthDialogContract,
-    private val subscription: ProviderInfo
+    private val subscription: ProviderInfo?
 ) :
     View.OnClickListener {
     override fun onClick(view: View) {

@@ -333,6 +333,27 @@ public class Service implements Parcelable {
         return photoUrl;
     }
 
+    /** The account's name as the account details show it: the name the user signs in with. */
+    public String getAccountName() {
+        return userName;
+    }
+
+    /*
+     * Account states the account details show; no account data names them, so the service is
+     * never being loaded, has no access error and offers no subscription editing.
+     */
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean hasAccessError() {
+        return false;
+    }
+
+    public boolean canEdit() {
+        return false;
+    }
+
     public String getProfileName() {
         return TextUtils.isEmpty(fullName) ? userName : fullName;
     }

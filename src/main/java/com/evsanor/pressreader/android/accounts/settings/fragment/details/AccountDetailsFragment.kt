@@ -54,6 +54,13 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 
 	var activityResultHandler: ActivityResultHandler? = null
 
+	/** Lists the account's bought bundles (the state renderer maps them through it). */
+	val subscriptionMapper = accounts.details.handlers.AccountProductMapper()
+
+	/** Where a picked avatar is uploaded (the app's profile repository). */
+	val userProfileRepository: app.profile.ProfileRepository
+		get() = app.di5.AppRoot.getInstance().analyticsProvider.get()
+
 	@Inject
 	lateinit var presenter: AvatarPresenter
 
@@ -174,6 +181,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 			stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
 				stateFlow.collect { state -> addServiceRow(state.service) }
 			}
+		}
+		// The account's rows (subscription, products, linked accounts, profile) follow the state.
+		stateOwner.lifecycleScope.launch {
+			accounts.details.handlers.AccountStateCollector(stateOwner, stateFlow, this@AccountDetailsFragment).collect()
 		}
 		val eventsOwner = viewLifecycleOwner
 		eventsOwner.lifecycleScope.launch {

@@ -258,6 +258,9 @@ class AccountDetailsViewModel(
                     sendAction(ViewAction.ShowError(it.message))
                     timber.log.Timber.e(it)
                 })
+            // The user's profile (names, e-mail, notification choices) for the profile rows.
+            disposables += AccountApi.fetchUserInfo(service!!)
+                .subscribe(accounts.details.handlers.UserInfoUpdater(this)::invoke) { timber.log.Timber.e(it) }
         }
         loadProfileImage()
     }
