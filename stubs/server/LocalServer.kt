@@ -78,7 +78,9 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "text/xml; charset=utf-8", deliveryQueue(body, selfBase(exchange)))
             return
         }
-        val profile = accountRest(path.trimEnd('/'), exchange.requestHeaders.getFirst("Authorization"))
+        val token = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("accessToken=") }?.substringAfter('=')
+            ?: exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        val profile = accountRest(path.trimEnd('/'), token)
         if (profile != null) {
             respond(exchange, profile.first, "application/json; charset=utf-8", profile.second)
             return
@@ -138,6 +140,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         // Accounts: email sign-in (universal-register) and sign-in with a key the server issued (register-by-key).
         "universal-register" -> universalRegister(request, base)
         "register-by-key" -> registerByKey(request, base)
+        "sign-up" -> signUp(request)
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 
@@ -230,9 +233,31 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /** Tickets the server issued with user activations (register-by-key signs in with one as its key): user names by ticket. */
     val tickets = ConcurrentHashMap<String, String>()
 
+    /** Accounts created with sign-up while the server runs, after those of accounts.xml. */
+    private val created = java.util.concurrent.CopyOnWriteArrayList<Account>()
+
     private fun accounts(): List<Account> =
         elements(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "accounts.xml")).documentElement)
-            .filter { it.tagName == "account" }.map { Account(it) }
+            .filter { it.tagName == "account" }.map { Account(it) } + created
+
+    /**
+     * Sign-up: a new account of the app's own service from the form's fields (user name = e-mail,
+     * password, first and last name); a user name that already has an account is refused.
+     */
+    private fun signUp(request: Element): String = synchronized(created) {
+        // The form's fields come in the last authentication block, after the device's own.
+        val auth = elements(request).lastOrNull { it.tagName == "authentication" } ?: throw DqError(1, "No authentication")
+        val userName = text(auth, "user-name") ?: throw DqError(1, "No user name")
+        if (account(userName) != null) throw DqError(617, "An account for $userName exists already")
+        val element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("account")
+        element.setAttribute("user-name", userName)
+        element.setAttribute("password", child(auth, "user-password")?.textContent ?: "")
+        element.setAttribute("service-name", "")
+        element.setAttribute("first-name", text(auth, "first-name") ?: "")
+        element.setAttribute("last-name", text(auth, "last-name") ?: "")
+        created += Account(element)
+        ""
+    }
 
     private fun account(userName: String?): Account? = accounts().firstOrNull { it.userName.equals(userName, ignoreCase = true) }
 
@@ -261,12 +286,12 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
-     * request's bearer token is; another token is refused. Null for any other path.
+     * request's access token is; another token is refused. Null for any other path.
      */
-    private fun accountRest(path: String, authorization: String?): Pair<Int, String>? {
+    private fun accountRest(path: String, token: String?): Pair<Int, String>? {
         if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
             path != "social/profiles/current") return null
-        val account = account(tickets[authorization?.removePrefix("Bearer ") ?: ""]) ?: return 401 to "{}"
+        val account = account(tickets[token ?: ""]) ?: return 401 to "{}"
         val a = account.element
         return 200 to when (path) {
             "v1/accounts/current/profile" -> "{\"email\":${json(account.userName)},\"userName\":${json(account.userName)}," +

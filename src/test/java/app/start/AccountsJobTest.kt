@@ -2,6 +2,8 @@ package app.start
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -63,10 +65,10 @@ class AccountsJobTest {
         assertEquals("Ann Reader", service.fullName)
         assertTrue("the service has its ticket", !service.ticket.isNullOrEmpty())
 
-        // More shows the signed-in user and offers to sign out.
+        // More shows the signed-in user (the profile's full name) and offers to sign out.
         AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
         idle(500)
-        assertEquals("reader@example.com", main.findViewById<TextView>(R.id.profile_name).text.toString())
+        assertTrue("More names the user", waitFor { main.findViewById<TextView>(R.id.profile_name).text.toString() == "Ann Reader" })
         assertEquals(main.getString(R.string.sign_out), main.findViewById<TextView>(R.id.sign_in_button).text.toString())
 
         // The account details screen opens on the signed-in user's service.
@@ -75,7 +77,15 @@ class AccountsJobTest {
         idle(500)
         assertTrue(details.isResumed)
         assertTrue(details.binding.infoContainer.childCount > 0)
+        // Its profile rows show the user's profile as the server gives it.
+        assertTrue("the profile rows show the user", waitFor {
+            texts(details.binding.profileContainer).containsAll(listOf("Ann Reader", "reader@example.com"))
+        })
     }
+
+    private fun texts(v: View?): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString()?.trim())
 
     @Test
     fun wrongPasswordIsRefused() {

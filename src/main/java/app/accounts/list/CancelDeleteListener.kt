@@ -13,7 +13,7 @@ class CancelDeleteListener(private val fragment: AccountsFragment) : DialogInter
         // Cancellation is dispatched even while finishing; only the dismiss is guarded, unlike the
         // confirm path.
         fragment.dispatchAction(AccountsListAction.DeleteAccountCancel)
-        if (!fragment.isFinishing()) {
+        if (!fragment.isFinishing) {
             dialog.dismiss()
         }
     }

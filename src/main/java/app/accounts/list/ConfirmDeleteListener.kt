@@ -12,7 +12,7 @@ class ConfirmDeleteListener(private val fragment: AccountsFragment) : DialogInte
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Skips both dismiss and dispatch once the fragment is finishing, so confirmation is never
         // sent from a dying screen.
-        if (!fragment.isFinishing()) {
+        if (!fragment.isFinishing) {
             dialog.dismiss()
             fragment.dispatchAction(AccountsListAction.DeleteAccountConfirm)
         }
