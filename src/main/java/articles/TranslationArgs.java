@@ -2,7 +2,7 @@ package articles;
 
 import android.os.Bundle;
 
-import app.services.resources.ServiceResources.Language;
+import app.services.resources.TranslationList.Language;
 
 import java.io.Serializable;
 

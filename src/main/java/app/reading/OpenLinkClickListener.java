@@ -32,7 +32,7 @@ public final class OpenLinkClickListener implements View.OnClickListener {
 
         // The action must be an ArticleVideoLayout; any other type throws ClassCastException.
         ArticleVideoLayout articleVideoLayout = (ArticleVideoLayout) this.action;
-        ImageInfo imageInfo = articleVideoLayout.articleVideo;
+        ImageInfo imageInfo = articleVideoLayout.getArticleVideo();
 
         Context context = articleDetailsView.getContext();
 

@@ -15,7 +15,7 @@ class IssueShareHandler(val shareHelper: ArticleSharer, val context: Activity) :
         // The first four characters of the date are used as the lookup key; a non-empty date
         // shorter than four characters throws.
         val info = if (!TextUtils.isEmpty(date)) date!!.substring(0, 4) else null
-        val newspaper = AppRoot.getInstance().booksProvider.findNewspaper(null, info)
+        val newspaper = AppRoot.getInstance().booksProvider.getNewspaper(null, info)
         // An unknown newspaper gives an empty title rather than failing.
         val issue = Issue(date, if (newspaper != null) newspaper.title else "")
         shareHelper.shareText(context, null, issue, url)

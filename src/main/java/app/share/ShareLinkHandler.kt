@@ -9,10 +9,10 @@ class ShareLinkHandler(val hItem: Article, val shareHelper: ArticleSharer, val c
         // A missing headline yields an empty first line, so the message starts with two newlines
         // before the link.
         val articleTitle = if (hItem.getHeadline(true) != null) hItem.getHeadline(true).text else ""
-        val issue = hItem.issue
+        val issue = hItem.section
         val message = String.format("%s\n\n%s", articleTitle, link)
         shareHelper.shareText(context, hItem, issue, message)
         // Tracking runs after the share call, and only if shareText did not throw.
-        shareHelper.trackShare(hItem, hItem.issue)
+        shareHelper.trackShare(hItem, hItem.section)
     }
 }
