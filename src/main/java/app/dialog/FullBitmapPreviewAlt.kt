@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.downloads.Newspaper
 import app.tile.RoundedTile
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class FullBitmapPreviewAlt(
 	newspaper: Newspaper,
@@ -17,7 +17,7 @@ class FullBitmapPreviewAlt(
 	showSubtitle: Boolean,
 	viewMode: NewspaperFilter.ViewMode,
 	showOptions: Int
-) : RoundedTile(newspaper, subscription, baseUrl, width, height, enableSmart, showTitle, showSubtitle, viewMode, showOptions) {
+) : RoundedTile(newspaper, subscription, baseUrl, width, height, enableSmart, showTitle, showSubtitle, viewMode) {
 	/**
 	 * The region covers the whole source, so nothing is cropped or scaled before the corners are
 	 * rounded.

@@ -21,7 +21,7 @@ suspend fun ImageLoadCoroutine(context: Context, imageUrl: String, bitmapState: 
                 .asBitmap()
                 .load(imageUrl)
                 .apply((com.bumptech.glide.request.RequestOptions().override(size, size)))
-                .transform(ok.c_2(), com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(corners, corners, corners, corners))
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners(corners, corners, corners, corners))
                 .submit(Int.MIN_VALUE, Int.MIN_VALUE)
                 .get()
         }

@@ -19,7 +19,7 @@ import kotlin.Unit;
  * Coroutine body that returns the article flow for provideGlance.
  */
 @DebugMetadata(c = "com.evsanor.pressreader.android.widget.presentation.TopStoriesWidget$provideGlance$topStories$1", f = "TopStoriesWidget.kt", l = {}, m = "invokeSuspend")
-public final class TopStoriesFetchAction extends SuspendLambda implements Function2 {
+public final class TopStoriesFetchAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TopNewsWidget widget;
 
     public TopStoriesFetchAction(TopNewsWidget widget, Continuation<? super TopStoriesFetchAction> completion) {

@@ -30,6 +30,6 @@ public final class TopStoriesGlanceContinuation extends ContinuationImpl {
         result = $result;
         // marks the call as a resumption for the state machine
         label |= 0x80000000;
-        return widget.provideGlance(this);
+        return widget.provideGlance(null, null, this);
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * suspend.
  */
 @DebugMetadata(c = "com.evsanor.pressreader.android.widget.presentation.TopStoriesWidget$TopStories$1$1$1", f = "TopStoriesWidget.kt", l = {}, m = "invokeSuspend")
-public final class TopStoriesInitialAction extends SuspendLambda implements Function2 {
+public final class TopStoriesInitialAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TopNewsWidget widget;
 
     public TopStoriesInitialAction(TopNewsWidget widget, Continuation<? super TopStoriesInitialAction> completion) {

@@ -5,7 +5,7 @@ import androidx.glance.text.Text
 import app.article2.Article
 
 @Composable
-fun app.widget.TopStoriesItemContent(
+fun TopStoriesItemContent(
     widget: TopStoriesWidget,
     it: Article
 ) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * suspending.
  */
 @DebugMetadata(c = "com.evsanor.pressreader.android.widget.presentation.TopStoriesWidget$TopStories$1$2$1", f = "TopStoriesWidget.kt", l = {}, m = "invokeSuspend")
-public final class TopStoriesRefreshAction extends SuspendLambda implements Function2 {
+public final class TopStoriesRefreshAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TopNewsWidget widget;
 
     public TopStoriesRefreshAction(TopNewsWidget widget, Continuation<? super TopStoriesRefreshAction> completion) {

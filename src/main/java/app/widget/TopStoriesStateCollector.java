@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend"
 )
-public final class TopStoriesStateCollector extends SuspendLambda implements Function2 {
+public final class TopStoriesStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
 
     public final TopNewsWidget widget;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun app.widget.TopStoriesStateContent(
+fun TopStoriesStateContent(
     widget: TopStoriesWidget,
     articles: State<Resource<List<Article>>>,
     coroutineScope: CoroutineScope

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ok.WidgetImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as WidgetImageTransformation
 
 /**
  * Loads the top-story image, sized to the given dp dimensions and with rounded corners,

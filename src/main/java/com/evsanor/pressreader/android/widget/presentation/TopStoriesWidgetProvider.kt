@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.widget.presentation
 import android.content.Context
 import appwidget.BaseWidgetProvider
 import app.di5.AppRoot
-import prefs.PreferenceUtils
+import app.prefs.PrefsHelper as PreferenceUtils
 import app.browse.TrackingEventListener
 import app.widget.TopNewsWidget
 
