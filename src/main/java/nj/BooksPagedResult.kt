@@ -22,6 +22,10 @@ class BooksPagedResult(
     val items: List<Book>
         get() = itemList ?: emptyList()
 
+    /** The search's total of matching books (0 when its meta data has none). */
+    val totalCount: Int
+        get() = meta?.total ?: 0
+
     fun copy(items: List<Book>? = itemList, groups: List<BookSearchGroupsResponse>? = this.groups,
              meta: BookSearchMetaResponse? = this.meta, nextPageToken: String? = this.nextPageToken) =
         BooksPagedResult(items, groups, meta, nextPageToken)

@@ -7,7 +7,7 @@ class BookPagedResultHandler(
     private val service: DefaultBooksRepository,
     page: Int,
     query: String?,
-    private val filter: NewspaperFilter
+    private val filter: NewspaperFilter?
 ) : (BooksPagedResult) -> Unit {
     override fun invoke(bookPagedResult: BooksPagedResult) {
         // Resets the local cache for this filter using the received page; page and query are not

@@ -51,6 +51,9 @@ class DefaultBooksRepository(
     private val disposables = CompositeDisposable()
     internal var cachedBooks: List<Book>? = null
 
+    /** The local books store, as the page loaders name it. */
+    internal val localDataSource: BooksCacheReset get() = booksLocalDataSource
+
     override fun observeCatalog(): Single<List<Book>> {
         // Banner books count only while the catalog is available; an empty or unavailable list
         // triggers a blocking refresh, which runs on whatever thread subscribes.

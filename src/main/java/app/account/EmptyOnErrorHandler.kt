@@ -1,5 +1,6 @@
 package app.account
 
+import booksmodel.LibraryBook as BookListEmpty
 import io.reactivex.Single
 
 object EmptyOnErrorHandler : (Throwable) -> Single<List<@JvmSuppressWildcards BookListEmpty>> {

@@ -15,12 +15,12 @@ class ImportMissingBooks(
     override fun invoke(books: List<@JvmSuppressWildcards Book>) {
         service.cachedBooks = books
         for (book in books) {
-            if (AppRoot.getInstance().media.findItemsByCid(book.cid).isEmpty()) {
+            if (AppRoot.getInstance().media.findByCid(book.cid).isEmpty()) {
                 val myLibraryBook = MyLibraryBook(book, null)
                 // The inserted row id must be set before saving to media, so the saved item refers
                 // to its database row.
-                myLibraryBook.localId = MyLibraryItemDbAdapter.insert(myLibraryBook)
-                AppRoot.getInstance().media.save(myLibraryBook, false)
+                myLibraryBook.rowId = MyLibraryItemDbAdapter.insert(myLibraryBook)
+                AppRoot.getInstance().media.addItem(myLibraryBook, false)
             }
         }
     }

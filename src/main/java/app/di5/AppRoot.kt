@@ -75,6 +75,14 @@ import app.db2.IssueArticleDao
 import com.evsanor.pressreader.android.core.net.HttpConnectionFactory
 import app.factories.LibraryRepository
 import app.account.StubBooksRepository
+import app.account.DefaultBooksRepository
+import app.books.BookApiContext
+import app.books.BookServiceContext
+import app.books.BookServiceHolder
+import app.books.BooksServices
+import app.books2.BooksCacheReset
+import app.books2.BooksRepository
+import app.db2.BookmarkDao
 import app.factory.LayoutModule
 import app.providers.Providers
 import authorization.ApplyRadianAccessUseCase
@@ -176,7 +184,7 @@ class AppRoot(@JvmField val context: Context) {
     lateinit var uncaughtHandler: ContentLayoutBuilder
     lateinit var navigator: CollectionRepository
     lateinit var connectionProvider: Provider<UserNotification>
-    /** The books catalog (DefaultBooksRepository, or the stub when the books module is off). */
+    /** The books catalog (DefaultBooksRepository). */
     lateinit var catalogRepositoryProvider: Provider<CatalogRepository>
     /** Co-branding configuration, given only while hotspot scanning is on. */
     val dalraVanUseCases: HotSpotConfigSource by lazy {
@@ -262,8 +270,14 @@ class AppRoot(@JvmField val context: Context) {
         }
         // A new page selector on each get, sized to the screen less the status bar.
         pageSelectorProvider = PageLayoutProvider(LayoutModule(), Provider { context })
-        // The books module is off: the catalog is the stub (as the view-model graph builds it).
-        catalogRepositoryProvider = single { StubBooksRepository() }
+        // The books catalog: the books service's search and books, the local books store, the
+        // account's licences, purchases and library.
+        catalogRepositoryProvider = single {
+            val books = serviceManagerProvider.get()
+            DefaultBooksRepository(BooksRepository(books, object : BooksServices {}, OnlineTokenProvider(books, pageReaderProvider.get())),
+                BooksCacheReset(configProvider.get(), settingsProvider.get(), BookmarkDao(dataStorage)),
+                BookServiceContext(books, generalInfo), BookServiceHolder(books), BookApiContext(books, GsonProvider.gson))
+        }
         myLibraryRepositoryProvider = single { LibraryRepository(catalogRepositoryProvider.get(), userProvider.get()) }
         uiTracker = CompositeAnalyticsTracker(emptySet())
         serviceHolder = ErrorCallback { Logger.report(it) }

@@ -83,6 +83,15 @@ public class DatabaseHolder extends SQLiteOpenHelper {
             "CREATE TABLE issue_articles (article_id TEXT, cid TEXT, article_json TEXT);",
             "CREATE TABLE articles (article_id TEXT, collection_id TEXT, article_json TEXT);",
             "CREATE TABLE books (cid TEXT);",
+            // The books catalog's local store: each book (its JSON) by id, the books each catalog
+            // list (filter key) shows in order, and the book relations the cache reset clears.
+            "CREATE TABLE book_entity (id TEXT PRIMARY KEY, cid TEXT, book_json TEXT);",
+            "CREATE TABLE books_catalog (filter_key TEXT, position INTEGER, book_id TEXT);",
+            "CREATE TABLE book_series (book_id TEXT, series_id TEXT);",
+            "CREATE TABLE book_entity_category (book_id TEXT, category_id TEXT);",
+            "CREATE TABLE book_entity_contributor (book_id TEXT, contributor_id TEXT);",
+            "CREATE TABLE book_entity_content (book_id TEXT, content_id TEXT);",
+            "CREATE TABLE book_entity_reference (book_id TEXT, reference_id TEXT);",
             "CREATE TABLE reading_map_sta (type INTEGER, message TEXT);",
     };
 
