@@ -1,0 +1,6 @@
+package app.factory
+
+/**
+ * The module NewspaperProviderFactory belongs to; it holds no state of its own.
+ */
+class EventTracker
