@@ -1,6 +1,7 @@
 package main
 
 import androidx.lifecycle.Observer
+import com.evsanor.pressreader.android.oem.DestinationEvent
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.MainNavigationEvent
 import com.evsanor.pressreader.android.oem.OemState
@@ -21,6 +22,8 @@ class NavigationEventHandler(private val main: Main) : Observer<OemState> {
             is MainNavigationEvent.EulaClosed ->
                 main.dialogRouterFragment.push(OemTrialAccessFragment().also { it.listener = main })
             is MainNavigationEvent.OnboardingClosed -> main.viewModel.proceed()
+            is DestinationEvent.Intro ->
+                main.dialogRouterFragment.push(main.navigationController.fragmentFactory.createOnboardingIntroFragment(null).also { it.listener = main })
         }
     }
 }

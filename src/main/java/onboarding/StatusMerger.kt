@@ -1,11 +1,10 @@
 package onboarding
 
-import app.catalog.load.CallbackAdapter
 import app.conflict.ConflictResolution
 import app.conflict.TaskFactory
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class StatusMerger(val strategy: ConflictResolution): TaskFactory {
     override fun create(to: Service, from: String): Completable {
@@ -16,7 +15,7 @@ class StatusMerger(val strategy: ConflictResolution): TaskFactory {
         val function = StatusMergeLambda(this)
         // Both fetches map errors to UNKNOWN, so zip always emits and merge rules see UNKNOWN
         // rather than failures.
-        val merged = Single.zip(fromStatus, toStatus, CallbackAdapter(function))
+        val merged = Single.zip(fromStatus, toStatus, io.reactivex.functions.BiFunction<OnboardingStatus, OnboardingStatus, OnboardingStatus> { a, b -> function(a, b) })
         return merged.flatMapCompletable(StatusSubmitLambda(to))
     }
 }

@@ -4,7 +4,7 @@ import app.calrilor.handlers.NewspaperUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.Completable
 
 class StatusSubmitLambda(private val service: Service?): (OnboardingStatus) -> Completable {
     override fun invoke(status: OnboardingStatus): Completable {

@@ -38,6 +38,7 @@ class AppSettings(
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", Context.MODE_PRIVATE)
     var showHighlightFullScreen: Boolean
     var pushId: String?
+    @JvmField
     var postponeSleep: Long
     var singleTapZoom: Boolean
     var selectedDir: File?
@@ -460,6 +461,7 @@ class AppSettings(
          * Durations in milliseconds, with 0 meaning the system sleep timeout. postponeSleepLabels
          * and postponeSleepIndex both rely on this order.
          */
+        @JvmField
         val postponeSleepOptions = longArrayOf(0, 15000, 30000, 60000, 120000, 300000)
         val defaultAccordion = DeviceProfile.level > 3
     }

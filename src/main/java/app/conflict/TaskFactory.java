@@ -1,6 +1,6 @@
 package app.conflict;
 
-import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.Completable;
 
 import com.evsanor.pressreader.android.core.Service;
 

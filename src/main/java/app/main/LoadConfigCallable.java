@@ -12,6 +12,6 @@ public final class LoadConfigCallable implements Callable {
 	 */
 	public final Object call() {
 		return SubscriptionApi.fetchSubscriptionStatus(
-		    AppRoot.getInstance().getServiceManager().getGeneralInfo());
+		    AppRoot.getInstance().getServiceManager().getCurrentService());
 	}
 }

@@ -22,7 +22,7 @@ internal class ResumeCollector(
             // non-cancelable progress dialog, false hides it.
             flow.collectLatest { state ->
                 if (state) {
-                    with(fragment) { showProgressDialog(isCancelable = false) }
+                    with(fragment) { showProgressDialog(cancelable = false) }
                 }
                 else {
                     with(fragment) { hideProgressDialog() }

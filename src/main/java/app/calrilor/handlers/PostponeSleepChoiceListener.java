@@ -21,7 +21,7 @@ public class PostponeSleepChoiceListener implements DialogInterface.OnClickListe
         AppSettings settings = AppRoot.getInstance().getUserSettings();
         // Assumes that which is a valid index into postponeSleepOptions.
         settings.postponeSleep = AppSettings.postponeSleepOptions[which];
-        settings.prefs.edit().putLong("postpone_sleep", settings.postponeSleep).apply();
+        settings.preferences.edit().putLong("postpone_sleep", settings.postponeSleep).apply();
 
         owner.resetIdleTimer();
         // Resets screen-on to false before setting it from the new timeout, which is on only when

@@ -27,7 +27,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
         // current hotspot is cleared at once.
         if (entering) {
             MainThreadHandler.initMainHandler()
-            val mainHandler: Handler = MainThreadHandler.getHandler()
+            val mainHandler: Handler = MainThreadHandler.mainHandler
             mainHandler.postDelayed(
                 DelayedAlertRunnable(
                     id,
@@ -56,7 +56,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
                 val geofenceManager = hotspotManager.geofenceManager
                 if (geofenceManager != null) {
                     added = true
-                    geofenceManager.addGeofence(id, lat, lng, radius)
+                    geofenceManager.requestProximityCheck(id, lat, lng, radius)
                 }
             }
             // With no id or no geofence manager, the hotspot is handled as absent instead of

@@ -1,0 +1,46 @@
+package app.start
+
+import android.os.Looper
+import android.view.View
+import app.di5.AppRoot
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.onboarding.OnboardingIntroFragment
+import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Onboarding, from the start: in the onboarding experiment, with the intro pending (the app's
+ * version changed) for a user who passed onboarding before, the splash flow asks the server for
+ * the account's onboarding status and Main opens the onboarding intro.
+ */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class OnboardingJobTest {
+    private fun runUntil(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(100)
+        }
+        return condition()
+    }
+
+    @Test
+    fun splashOpensTheOnboardingIntro() {
+        val main = launchLauncher() as Main
+        val settings = AppRoot.getInstance().userSettings
+        settings.setOnboardingExperimentState(true)
+        settings.setOnboardingIntro(true)
+        settings.statePrefs.edit().putBoolean("need_show_onboarding", false).putBoolean("is_onboarding_passed", true).apply()
+        // The user goes on from the splash ("try for free"), which moves the start flow on.
+        main.findViewById<View>(R.id.splash_try_for_free).performClick()
+        assertTrue("the onboarding intro is shown", runUntil {
+            main.dialogRouterFragment.fragments().any { it is OnboardingIntroFragment && it.isResumed }
+        })
+    }
+}
