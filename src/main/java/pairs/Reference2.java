@@ -1,5 +1,7 @@
 package pairs;
 
+import app.settings2.SyncTracker;
+
 /**
  * Plain mutable holder pairing a label with a SyncTracker.
  */

@@ -152,6 +152,11 @@ class ServiceRegistrar(
         if (service != null) SubscriptionApi.fetchSubscriptionStatusAsync(service).blockingGet()
     }
 
+    /** Drops the service from the store without telling the server; [save] keeps the change. */
+    fun removeService(service: Service, isAuth: Boolean) = serviceStore.removeService(service.getServiceName(), isAuth)
+
+    fun save() = serviceStore.persist()
+
     /**
      * Saves the token of an active service before unregistering; the local service is removed even
      * if the server call fails.

@@ -14,4 +14,8 @@ public final class MainThreadHandler {
             mainHandler = new Handler(Looper.getMainLooper());
         }
     }
+
+    public static Handler getHandler() {
+        return mainHandler;
+    }
 }

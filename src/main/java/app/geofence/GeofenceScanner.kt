@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
 import app.catalog2.HotSpotMapper
-import app.downloads.HotSpotCache
+import app.downloads.ExpiringCache as HotSpotCache
 import app.hotspot.HotspotManager
 import app.calrilor.handlers.LogUtils
 import app.calrilor.handlers.NewspaperUtils
@@ -35,6 +35,7 @@ class GeofenceScanner(val context: Context) : GeofenceProvider {
     /**
      * Cached hotspot lists are keyed by the base32 geohash of the current cell.
      */
+    @JvmField
     val hotspotCache = HotSpotCache<List<HotSpotInfo>>(9)
     var locationManager: LocationManager? = null
     var providerListener: LocationListener? = null

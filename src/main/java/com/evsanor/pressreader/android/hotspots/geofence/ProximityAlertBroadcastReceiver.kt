@@ -56,7 +56,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
                 val geofenceManager = hotspotManager.geofenceManager
                 if (geofenceManager != null) {
                     added = true
-                    geofenceManager.addGeofence(id, lat, lng, radius)
+                    geofenceManager.requestProximityCheck(id, lat, lng, radius)
                 }
             }
             // With no id or no geofence manager, the hotspot is handled as absent instead of

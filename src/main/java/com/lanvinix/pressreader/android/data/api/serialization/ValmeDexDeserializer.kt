@@ -44,9 +44,9 @@ object ValmeDexDeserializer : JsonDeserializer<ValmeDexResponseDto?> {
                             }
                             add(
                                 ValmeDexItemDto(
-                                    dis = disNode,
-                                    p = pNode,
-                                    v = vValue,
+                                    disabled = disNode,
+                                    paid = pNode,
+                                    version = vValue,
                                     date = calendar.time,
                                 )
                             )
