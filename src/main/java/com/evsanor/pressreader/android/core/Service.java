@@ -79,6 +79,8 @@ public class Service implements Parcelable {
     public boolean supported;
     public boolean archives = true;
     public boolean preloadDisabled;
+    /** Whether the service is switched off; no account data names it, so no service is. */
+    public boolean disabled;
     public boolean offlineOnly;
     /** Offline use is blocked only where the account data says so. */
     public boolean offlineAllowed = true;
