@@ -91,7 +91,7 @@ public abstract class BaseCommentsThreadView extends FrameLayout implements Hand
 
     /** Loads the thread of the article and shows it; commentId, if given, is scrolled to. */
     public void loadComments(Service service, Article article, String commentId) {
-        setService(service);
+        this.service = service;
         articleRef = article;
         articleId = commentId;
         onLoadStarted();
