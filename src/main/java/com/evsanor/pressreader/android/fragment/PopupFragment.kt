@@ -33,22 +33,22 @@ class PopupFragment : BaseFragment() {
     private lateinit var popupContent: View
     private lateinit var childRouterFragment: RouterFragment
     private var contentFragment: BaseFragment? = null
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
 
     /**
      * Finishes the popup once the content fragment is detached and its router holds no children,
      * so an emptied back stack closes the whole popup.
      */
-    private val dismissAction = FragmentCallbacks().apply {
+    private val dismissAction: FragmentCallbacks = FragmentCallbacks().apply {
         detachedCallback = { _, detachedFragment ->
-            if (detachedFragment == contentFragment && contentFragment?.getRouterFragment()?.getChildFragmentCount() ?: 0 == 0) {
-                contentFragment?.getRouterFragment()?.removeBackStackListener(dismissAction)
+            if (detachedFragment == contentFragment && contentFragment?.routerFragment?.getChildFragmentCount() ?: 0 == 0) {
+                contentFragment?.routerFragment?.removeBackStackListener(dismissAction)
                 finish()
             }
         }
     }
 
-    override fun getTopBaseFragment(): BaseFragment? = contentFragment
+    override val topBaseFragment: BaseFragment get() = contentFragment ?: this
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         contentFragment?.onActivityResult(requestCode, resultCode, data)
@@ -82,7 +82,7 @@ class PopupFragment : BaseFragment() {
         popupWindow = null
         // Unregisters the back stack listener so a detach after this view is gone cannot call
         // finish on it.
-        contentFragment?.getRouterFragment()?.removeBackStackListener(dismissAction)
+        contentFragment?.routerFragment?.removeBackStackListener(dismissAction)
         hideKeyboard(view?.windowToken)
         super.onDestroyView()
     }
@@ -108,7 +108,7 @@ class PopupFragment : BaseFragment() {
         // there instead of being pushed again.
         childRouterFragment = routerContainer.getFragment()
         if (childRouterFragment.getChildFragmentCount() > 0) {
-            contentFragment = childRouterFragment.getChildFragments()[0] as BaseFragment
+            contentFragment = childRouterFragment.childFragments[0] as BaseFragment
         } else {
             // On first creation contentFragment must have been set beforehand; if it is null the
             // router stays empty.
@@ -116,7 +116,7 @@ class PopupFragment : BaseFragment() {
                 childRouterFragment.resetTo(it)
             }
         }
-        contentFragment?.getRouterFragment()?.addBackStackListener(dismissAction)
+        contentFragment?.routerFragment?.addBackStackListener(dismissAction)
         if (popupWindow == null) {
             // This plain PopupWindow is overwritten on the next line and never shown.
             popupWindow = PopupWindow(popupContent.context)
