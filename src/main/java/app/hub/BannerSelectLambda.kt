@@ -1,12 +1,12 @@
 package app.hub
 
-import app.books.Book
+import books.Book
 
 /**
  * Forwards the selected book to the owner's listener, if one is set.
  */
-class BannerSelectLambda(private val owner: BookDetailsViewModel) : (Book) -> Unit {
+class BannerSelectLambda(private val owner: HubItemAdapter) : (Book) -> Unit {
   override fun invoke(p1: Book) {
-    owner.listener?.onBookSelected(p1)
+    owner.listener?.onBannerClick(p1)
   }
 }

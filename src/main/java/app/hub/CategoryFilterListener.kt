@@ -5,13 +5,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.CategoriesView
 
 /**
- * Forwards category selection to the view model's current listener. A null filter is passed
- * through unchanged, and selections are dropped while no listener is set.
+ * Forwards category selection (the category's name and display name) to the hub adapter's current
+ * listener; selections are dropped while no listener is set.
  */
-class CategoryFilterListener(private val owner: BookDetailsViewModel) :
+class CategoryFilterListener(private val owner: HubItemAdapter) :
     CategoriesView.CategoriesListener {
 
     override fun onFilterSelected(category: Category, filter: NewspaperFilter?) {
-        owner.listener?.onFilterSelected(category, filter)
+        owner.listener?.onCategoryClick(category.name, category.displayName)
     }
 }

@@ -6,9 +6,9 @@ import app.games.dto.GameTitleDto
 /**
  * Forwards the title and issue pair to the owner's listener, if set.
  */
-class PuzzleIssueSelectedLambda(private val owner: BookDetailsViewModel) :
+class PuzzleIssueSelectedLambda(private val owner: HubItemAdapter) :
   (GameTitleDto, GameIssueDto) -> Unit {
   override fun invoke(p1: GameTitleDto, p2: GameIssueDto) {
-    owner.listener?.onPuzzleIssueSelected(p1, p2)
+    owner.listener?.onItemOpen(p1, p2)
   }
 }

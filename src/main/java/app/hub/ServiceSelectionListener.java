@@ -24,7 +24,7 @@ public final class ServiceSelectionListener implements AdapterView.OnItemSelecte
         // The adapter position maps directly to a Service, and the chosen one is pushed into the
         // view model state.
         Service item = serviceAdapter.getItem(position);
-        viewModel.serviceState.setValue(item);
+        viewModel.getServiceState().setValue(item);
     }
     
     /**

@@ -4,7 +4,6 @@ import app.hotspot.HotspotManager
 import app.calrilor.handlers.NewspaperUtils
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
-import reactive.RequestObservable
 import app.logging.Logger2
 
 class HotzoneSettings(val hotzoneController: HotspotManager): HotzoneRepository{
@@ -21,7 +20,7 @@ class HotzoneSettings(val hotzoneController: HotspotManager): HotzoneRepository{
 			val request = RestRequest(NewspaperUtils.getService(), "SponsorshipManager/SetHotzoneStatus")
 			request.body = requestData.toString()
 			val observable = request.post()
-			val response = RequestObservable(observable).value
+			val response: Any? = observable.blockingGet()
 			if (response == null) {
 				hotzoneController.fetchHotspotStatus(false)
 			}
@@ -43,7 +42,7 @@ class HotzoneSettings(val hotzoneController: HotspotManager): HotzoneRepository{
 	 * Enabling needs both no opt-out and geofencing available.
 	 */
 	override fun canEnableHotzone(): Boolean {
-		return !hotzoneController.isOptedOut && hotzoneController.isGeofenceEnabled
+		return !hotzoneController.isOptedOut() && hotzoneController.isGeofenceEnabled()
 	}
 	
 	override fun hasActiveHotzone(): Boolean {

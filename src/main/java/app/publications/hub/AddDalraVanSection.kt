@@ -13,7 +13,7 @@ class AddDalraVanSection(private val viewModel: HubViewModel) {
         // sections; a missing color list becomes empty rather than null.
         viewModel.dalraVanUseCases
             .fetchDalraVanConfig()
-            .mapResult { entity -> DalraVanModel(
+            .mapResult { entity -> if (entity == null) null else DalraVanModel(
                 entity.colors?: listOf(),
                 entity.colorAngle,
                 entity.textColor,

@@ -38,9 +38,6 @@ class HubItemsMerger(
             }
             newItems.add(view)
         }
-        viewModel.homeState.setValue(
-            null,
-            Resource.Success(newItems, false)
-        )
+        viewModel.homeState.value = Resource.Success(newItems, false)
     }
 }

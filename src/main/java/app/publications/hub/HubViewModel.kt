@@ -144,14 +144,28 @@ class HubViewModel(
     fun resolveFilter(): NewspaperFilter = localStoreFilters.data?.filter ?: NewspaperFilters.allFilter()
 
     /** The hub's sections as last built: the catalog's titles for the hub's filter, as one grid. */
-    @Volatile
-    var sections: List<HubItemView<*>> = emptyList()
+    val homeState = kotlinx.coroutines.flow.MutableStateFlow<Resource<List<HubItemView<*>>>>(Resource.Empty(false))
+    val sections: List<HubItemView<*>> get() = homeState.value.data ?: emptyList()
+
+    /** The puzzles carousel as the puzzles repository last served it. */
+    val puzzlesState = kotlinx.coroutines.flow.MutableStateFlow<Resource<app.games.dto.PuzzleCarousel>>(Resource.Empty(false))
+
+    /** The sponsor's co-branding as the hotspot configuration last gave it (or its failure). */
+    var dalraVanState: Result<app.config4.DalraVanConfiguration?>? = null
+    val isDalraVanLoading = MutableLiveData(false)
+
+    /** The hotzone status the hub last heard of. */
+    val statusSubject: io.reactivex.subjects.BehaviorSubject<app.geo2.StatusItem.Status> = io.reactivex.subjects.BehaviorSubject.create()
+
+    /** The thumbnail server's URL for the current service, as the books availability check last read it. */
+    var searchQuery: String? = null
+    var booksAvailable: Boolean? = null
 
     /** Builds the sections from the catalog and asks the fragment to redraw them; callable from any thread. */
     fun buildSections() {
         val filter = resolveFilter()
         disposables.add(newspaperProvider.getNewspapers(filter).subscribe({ titles ->
-            sections = listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false))
+            homeState.value = Resource.Success(listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)))
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
@@ -174,6 +188,14 @@ class HubViewModel(
     val useServiceTrial: Boolean get() = false
 
     fun onLocationPermissionResult() = refresh()
+
+    companion object {
+        /** Books availability is known: it is kept and the sections are built again. */
+        fun refreshPublications(viewModel: HubViewModel, isBooksAvailable: Boolean) {
+            viewModel.booksAvailable = isBooksAvailable
+            viewModel.buildSections()
+        }
+    }
 
     /** Subscriptions that end with the view model. */
     val disposables = io.reactivex.disposables.CompositeDisposable()

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class PuzzlesCollector(private val viewModel: HubViewModel) {
     suspend fun collect() {
         // With puzzles off, nothing is collected and puzzle state never changes.
-        if (viewModel.appConfig.puzzlesEnabled) {
-            viewModel.puzzlesRepository.puzzles().collect(PuzzlesSink(viewModel))
+        if (viewModel.appConfig.featureFlags.isPuzzlesEnabled) {
+            viewModel.puzzlesRepository?.puzzleCarouselFlow()?.collect(PuzzlesSink(viewModel))
         }
     }
 
