@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.di5.AppRoot
 import app.services.resources.ResourceDownloader
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ import java.time.Duration
  * Books, from the start: a book opened by its id (as a search result opens it) shows the book the
  * server serves. The program learns the books service's address at its start from the server its
  * device is registered with, so the book is opened on the start after the first (registering) one.
+ * The account holds no licence for the book, so the screen offers to get it, not to read it.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +49,9 @@ class BooksJobTest {
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openBookDetails(router, Bundle().apply { putString("book_id", "1001") })
         fun bookTexts() = texts(router.childFragmentManager.fragments.lastOrNull()?.view)
-        waitFor(20_000) { "The Harbour Keeper" in bookTexts() }
+        val getBook = main.getString(R.string.books_details_button_get_book)
+        waitFor(20_000) { "The Harbour Keeper" in bookTexts() && getBook in bookTexts() }
         assertTrue(bookTexts().toString(), "The Harbour Keeper" in bookTexts() && "Ada Marlow" in bookTexts())
+        assertTrue(bookTexts().toString(), getBook in bookTexts() && main.getString(R.string.books_details_button_read) !in bookTexts())
     }
 }
