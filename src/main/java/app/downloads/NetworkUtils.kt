@@ -51,9 +51,15 @@ object NetworkUtils {
         return changes.subscribe(consumer)
     }
 
-    /** [subscribe] under the name the details screen uses. */
+    /**
+     * [subscribe] under the name the details screen uses, told the current state first: the screen
+     * loads its publication on that first value.
+     */
     @JvmStatic
-    fun observeConnectivity(consumer: Consumer<in Boolean>): Disposable = subscribe(consumer)
+    fun observeConnectivity(consumer: Consumer<in Boolean>): Disposable {
+        registerCallback()
+        return changes.startWith(isConnected()).subscribe(consumer)
+    }
 
     /** Reports, comments and collections go through the REST API (the lead's decision: always). */
     @JvmStatic

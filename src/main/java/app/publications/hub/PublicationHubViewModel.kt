@@ -61,6 +61,7 @@ class PublicationHubViewModel(
     var isDownloading = false
     lateinit var latestIssuesSubject: io.reactivex.Observable<Resource<List<Issue>>>
     var publicationDetails: PublicationDetails? = null
+        set(value) { field = value; cid = value?.cid; title = value?.title }
     var lastIssueDate: Date? = null
     var issuesLoader: IssuesLoader? = null
     var cid: String? = publicationDetails?.cid
