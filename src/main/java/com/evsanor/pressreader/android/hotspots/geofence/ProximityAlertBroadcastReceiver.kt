@@ -27,7 +27,7 @@ class ProximityAlertBroadcastReceiver : BroadcastReceiver() {
         // current hotspot is cleared at once.
         if (entering) {
             MainThreadHandler.initMainHandler()
-            val mainHandler: Handler = MainThreadHandler.getHandler()
+            val mainHandler: Handler = MainThreadHandler.mainHandler
             mainHandler.postDelayed(
                 DelayedAlertRunnable(
                     id,
