@@ -33,8 +33,7 @@ class AccountsJobTest {
     private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Opens the sign-in screen as Main's onSignIn does, fills the form and confirms, as the user does. */
-    private fun signIn(userName: String, password: String): Main {
-        val main = launchLauncher() as Main
+    private fun signIn(userName: String, password: String, main: Main = launchLauncher() as Main): Main {
         AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
         idle(500)
         main.findViewById<EditText>(R.id.authorization_user_name_edit).setText(userName)
@@ -59,7 +58,9 @@ class AccountsJobTest {
     fun signInWithEmailShowsTheAccount() {
         val main = signIn("reader@example.com", "correct-horse")
         val services = AppRoot.getInstance().serviceManager
-        assertTrue("the service is signed in", waitFor { services.getCurrentService()?.isUserAuthorized() == true })
+        assertTrue("the service is signed in", waitFor {
+            services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "reader@example.com" } == true
+        })
         val service = services.getCurrentService()!!
         assertEquals("reader@example.com", service.userName)
         assertEquals("Ann Reader", service.fullName)
@@ -86,6 +87,35 @@ class AccountsJobTest {
     private fun texts(v: View?): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString()?.trim())
+
+    @Test
+    fun registerNewUserFromSignUpScreen() {
+        // The sign-in screen's sign-up button opens the registration form; the user fills it in.
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
+        idle(500)
+        main.findViewById<View>(R.id.authorization_btn_signup).performClick()
+        idle(500)
+        fun field(id: Int) = main.findViewById<EditText>(id)
+        field(R.id.user_email).setText("new.reader@example.com")
+        field(R.id.user_pwd).setText("fresh-pages")
+        field(R.id.user_first_name).setText("Nia")
+        field(R.id.user_last_name).setText("Newreader")
+        main.findViewById<View>(R.id.create_account_process_button).performClick()
+        val created = main.getString(R.string.account_created)
+        assertTrue("the account is created", waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == created
+        })
+
+        // The new account signs in with the password it was created with.
+        signIn("new.reader@example.com", "fresh-pages", main)
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("the new account is signed in", waitFor {
+            services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "new.reader@example.com" } == true
+        })
+        assertEquals("new.reader@example.com", services.getCurrentService()!!.userName)
+        assertEquals("Nia Newreader", services.getCurrentService()!!.fullName)
+    }
 
     @Test
     fun wrongPasswordIsRefused() {
