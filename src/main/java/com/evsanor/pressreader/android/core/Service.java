@@ -79,6 +79,8 @@ public class Service implements Parcelable {
     public boolean supported;
     public boolean archives = true;
     public boolean preloadDisabled;
+    /** Whether the service is switched off; no account data names it, so no service is. */
+    public boolean disabled;
     public boolean offlineOnly;
     /** Offline use is blocked only where the account data says so. */
     public boolean offlineAllowed = true;
@@ -331,6 +333,27 @@ public class Service implements Parcelable {
 
     public String getAvatar() {
         return photoUrl;
+    }
+
+    /** The account's name as the account details show it: the name the user signs in with. */
+    public String getAccountName() {
+        return userName;
+    }
+
+    /*
+     * Account states the account details show; no account data names them, so the service is
+     * never being loaded, has no access error and offers no subscription editing.
+     */
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean hasAccessError() {
+        return false;
+    }
+
+    public boolean canEdit() {
+        return false;
     }
 
     public String getProfileName() {
