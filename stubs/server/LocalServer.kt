@@ -7,6 +7,7 @@
  * The app finds it through its setting (string productive_server_path), not through code.
  * Start: LocalServer.start(context), or startFromSetting() before the app boots; stop: close().
  * Purchases stay in force: only titles the catalog marks is-free="1" may be read without one.
+ * An issue that may be read is queued for the device (get-messages); its licence service refuses.
  */
 package server
 
@@ -78,6 +79,10 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "text/xml; charset=utf-8", deliveryQueue(body, selfBase(exchange)))
             return
         }
+        if (path.trimEnd('/') == settings().getProperty("licence-url", "licence/").trim('/')) {
+            licence(exchange)
+            return
+        }
         val file = settings().getProperty("rest." + path.trimEnd('/'))
         if (file == null) {
             respond(exchange, 404, "text/plain", "not served: /$path")
@@ -126,10 +131,15 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-images-url" -> "<images-url>${xml(base + settings().getProperty("images-url", "images/"))}</images-url>"
         "get-titles" -> titles()
         "get-issue-dates" -> issueDates(request)
-        "get-issues" -> issue(request)
+        "get-issues" -> issue(request, base)
         "get-latest-issue-info" -> latestIssues(request)
-        // Messages are the issues the server queued for the device; it queues none.
-        "get-messages" -> ""
+        // Messages are the issues the server queued for the device (an issue it ordered), until the device deletes them.
+        "get-messages" -> messagesOf(request).values.joinToString("")
+        "delete-messages" -> {
+            val queue = messagesOf(request)
+            elements(request).filter { it.tagName == "message" }.forEach { queue.remove(it.getAttribute("id").toLongOrNull()) }
+            ""
+        }
         // Accounts: email sign-in (universal-register) and sign-in with a key the server issued (register-by-key).
         "universal-register" -> universalRegister(request, base)
         "register-by-key" -> registerByKey(request, base)
@@ -201,18 +211,52 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * One issue of a title: result 0 (may be read) for a free title, else 10 (locked for purchase,
-     * no products sold here).
+     * no products sold here). An issue that may be read is queued for the device as a message.
      */
-    private fun issue(request: Element): String {
+    private fun issue(request: Element, base: String): String {
         val title = title(text(request, "CID"))
         val date = text(request, "issueDate")
         val issue = elements(title).firstOrNull { it.tagName == "issue" && it.getAttribute("date") == date }
             ?: throw DqError(1, "No issue of ${title.getAttribute("cid")} on $date")
         val result = if (title.getAttribute("is-free") == "1") "0" else "10"
+        if (result == "0") queueIssue(request, title, issue, base)
         return "<issue cid=\"${xml(title.getAttribute("cid"))}\" title=\"${xml(title.getAttribute("title"))}\"" +
             " issue-date=\"${xml(date)}\" issue-version=\"${xml(issue.getAttribute("issue-version"))}\"" +
             " pages=\"${xml(issue.getAttribute("pages"))}\" result=\"$result\"/>" +
             "<products/><internal-bundle-products/>"
+    }
+
+    /** Messages queued for each device (by activation number), by message id. */
+    val messages = ConcurrentHashMap<String, MutableMap<Long, String>>()
+    private val nextMessage = AtomicLong(1)
+
+    private fun messagesOf(request: Element): MutableMap<Long, String> {
+        val number = child(request, "authentication")?.let { text(it, "activation-number") } ?: throw DqError(1, "No activation")
+        return messages.computeIfAbsent(number) { java.util.Collections.synchronizedMap(LinkedHashMap()) }
+    }
+
+    /**
+     * Queues an ordered issue for the device as a "newspaper" message: the issue id (cid, yyyyMMdd,
+     * six zeros, the two-digit version, 001001), the title's fields and its licence URL.
+     */
+    private fun queueIssue(request: Element, title: Element, issue: Element, base: String) {
+        val issueId = title.getAttribute("cid") + issue.getAttribute("date").replace("-", "") + "000000" +
+            "%02d".format(issue.getAttribute("issue-version").toIntOrNull() ?: 0) + "001001"
+        val id = nextMessage.getAndIncrement()
+        val sent = java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.US).format(java.util.Date())
+        val licence = base + settings().getProperty("licence-url", "licence/") + "?issue=" + issueId
+        messagesOf(request)[id] = "<message type=\"newspaper\" id=\"$id\" sent-time=\"$sent\">" +
+            "<issue-id>$issueId</issue-id><title>${xml(title.getAttribute("title"))}</title>" +
+            "<pages>${xml(issue.getAttribute("pages"))}</pages><enable-smart>${xml(title.getAttribute("enable-smart"))}</enable-smart>" +
+            "<parent-name>${xml(title.getAttribute("parent-name"))}</parent-name><parent-cid>${xml(title.getAttribute("parent-cid"))}</parent-cid>" +
+            "<country>${xml(title.getAttribute("countryISOCode"))}</country><language>${xml(title.getAttribute("languageISOCode"))}</language>" +
+            "<get-license-url3>${xml(licence)}</get-license-url3></message>"
+    }
+
+    /** The licence service: it refuses every activation. */
+    private fun licence(exchange: HttpExchange) {
+        respond(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+            "<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>ActivationFailed</StatusCode></ActivationResponse>")
     }
 
     // region accounts

@@ -209,7 +209,8 @@ class NewOrderFragment : BaseFragment() {
     fun startDownload(type: Int, openOnReady: Boolean = false, forceDownload: Boolean = false) {
         val activity = activity as? IdleTimeoutActivity ?: return
         val issue = viewModel.uiState.value.newspaper ?: return
-        val date = issue.issueDate ?: return
+        // The date the screen shows (the opener's or the one picked), else the title's latest.
+        val date = viewModel.state.orderState.issueDate?.date ?: issue.issueDate ?: return
         val service = viewModel.orderData.service ?: return
         val helper = AppRoot.getInstance().createActivityHelper(activity)
         helper.orderState.cid = issue.cid
