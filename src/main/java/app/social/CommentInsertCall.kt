@@ -29,7 +29,7 @@ class CommentInsertCall(
                 comment.attachments = attachments
             }
         } else {
-            val service = thread.service
+            val service = thread.service!!
             val nickName = thread.nickname
             var postId: String? = null
             val commentForAdd = Comment().apply {
@@ -43,7 +43,7 @@ class CommentInsertCall(
                     if (it != null) {
                         userProfile = UserProfile(it.userName, nickName)
                     } else {
-                        userProfile = UserProfile(service.getUserName(), nickName)
+                        userProfile = UserProfile(service.userName, nickName)
                     }
                 }
                 userAccountNumber = service.accountNumber

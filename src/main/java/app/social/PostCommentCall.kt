@@ -77,7 +77,7 @@ class PostCommentCall(
             for (attachment in attachments) {
                 // Builds a query-style list, e.g. ids 5 and 7 give "&fileIds=5&fileIds=7", with a
                 // leading ampersand.
-                fileIds = "$fileIds&fileIds=${attachment.id}"
+                fileIds = "$fileIds&fileIds=${attachment.fileId}"
             }
             action.data.addProperty("attachments", fileIds)
         }

@@ -4,7 +4,7 @@ import actions.VoteAction
 import app.collectiondialog.CommentThreadAdapter
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
-import jsonutils.JsonUtils
+import json.JsonUtils
 import offline.OfflineActionDbAdapter
 import java.util.concurrent.Callable
 

@@ -2,7 +2,7 @@ package app.social
 
 import app.collectiondialog.CommentThreadAdapter
 import com.google.gson.JsonElement
-import jsonutils.JsonUtils
+import json.JsonUtils
 
 class VoteParseLambda(
     private val info: CommentThreadAdapter.VoteRequest
