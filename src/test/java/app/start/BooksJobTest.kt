@@ -2,9 +2,6 @@ package app.start
 
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.di5.AppRoot
 import app.services.resources.ResourceDownloader
 import com.evsanor.pressreader.android.oem.Main
@@ -26,10 +23,6 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BooksJobTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
-
-    private fun texts(v: View?): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
 
     private fun waitFor(millis: Long, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis

@@ -48,6 +48,21 @@ fun launchLauncher(): Activity {
     return activity
 }
 
+/** Lets the main looper and the background work run until the condition holds or 20 s pass. */
+fun runUntil(condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(100)
+    }
+    return condition()
+}
+
+/** The texts of the text views that a view tree shows. */
+fun texts(v: View?): List<String> =
+    if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
 fun saveDecorPng(activity: Activity, file: File): File {
     val decor = activity.window.decorView
     val bmp = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -1,9 +1,6 @@
 package app.start
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.di5.AppRoot
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.oem.Main
@@ -19,10 +16,6 @@ import java.time.Duration
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LibraryJobTest {
-    private fun texts(v: View?): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
-
     @Test
     fun downloadedIssueShowsInLibrary() {
         val main = launchLauncher() as Main

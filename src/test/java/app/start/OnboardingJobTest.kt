@@ -1,6 +1,5 @@
 package app.start
 
-import android.os.Looper
 import android.view.View
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
@@ -9,9 +8,7 @@ import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * Onboarding, from the start: in the onboarding experiment, with the intro pending (the app's
@@ -21,15 +18,6 @@ import java.time.Duration
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OnboardingJobTest {
-    private fun runUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(100)
-        }
-        return condition()
-    }
-
     @Test
     fun splashOpensTheOnboardingIntro() {
         val main = launchLauncher() as Main

@@ -3,9 +3,6 @@ package app.start
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.evsanor.pressreader.android.oem.Main
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,10 +15,6 @@ import java.time.Duration
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ReaderJobTest {
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()
-
     @Test
     fun articleLinkShowsTitleAndText() {
         val main = launchLauncher() as Main

@@ -1,6 +1,5 @@
 package app.start
 
-import android.os.Looper
 import app.config.AppConfig
 import app.di5.AppRoot
 import app.downloads.Resource
@@ -11,25 +10,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import kotlin.concurrent.thread
 
 /** Home-screen widget, from the start: the top stories widget lists the served top stories that have an image. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TopStoriesWidgetJobTest {
-    /** Lets the main looper and the background work run until the condition holds or 20 s pass. */
-    private fun runUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(100)
-        }
-        return condition()
-    }
-
     @Test
     fun widgetListsTopStoriesWithImage() {
         val main = launchLauncher() as Main
