@@ -97,9 +97,7 @@ fun widgetContent(widget: TopStoriesWidget, items: Flow<Resource<List<Article>>>
 fun articleList(widget: TopStoriesWidget, items: List<Article>, onRefresh: () -> Unit) {
     val context = LocalContext.current
     Column(GlanceModifier.fillMaxSize()) {
-        Row(GlanceModifier.fillMaxWidth()) {
-            TopStoriesHeaderRow(onRefresh)
-        }
+        frame(widget, onRefresh)
         LazyColumn {
             itemsIndexed(items) { index, article ->
                 if (index == 0) {
