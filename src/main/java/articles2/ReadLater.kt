@@ -85,7 +85,8 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
         }
     }
 
-    val mapped = request.map(MultiFunctionAdapter(3, onCollectionsLoaded))
+    // The reply goes straight to onCollectionsLoaded (MultiFunctionAdapter would cast its Unit to a Triple).
+    val mapped = request.map { onCollectionsLoaded(it) }
     // Results and errors are delivered on the main thread, so onError may touch article state the
     // view reads.
     val completable = mapped.ignoreElement().observeOn(AndroidSchedulers.mainThread())

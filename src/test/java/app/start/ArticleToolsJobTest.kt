@@ -3,7 +3,9 @@ package app.start
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import app.di5.AppRoot
+import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
 import com.evsanor.theborneopost.android.R
@@ -11,9 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import theme.ThemeAttrs
 
-/** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it. */
+/** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it;
+ *  the bookmark button saves the article for later; sharing asks to sign in first. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleToolsJobTest {
@@ -38,5 +43,25 @@ class ArticleToolsJobTest {
             dialog()?.dialog?.window?.decorView?.let { "Good news for the boat owners." in texts(it) } == true
         })
         assertEquals(1, dialog()!!.binding.secondThread.commentsThread.count)
+    }
+
+    /** The bookmark tool saves the article for later on the server (its collections) and shows it saved. */
+    @Test
+    fun bookmarkSavesTheArticle() {
+        val main = launchLauncher() as Main
+        val bookmark = openArticleTool(main, R.id.tools_bookmark_icon) as ImageView
+        val filled = ThemeAttrs.resolveDrawable(bookmark.context, R.attr.icToolbarBookmarkFilled, R.drawable.ic_bookmark_filled)
+        bookmark.performClick()
+        assertTrue("saved for later", runUntil { shadowOf(bookmark.drawable).createdFromResId == filled })
+    }
+
+    /** Sharing needs download access: the device's own account has none, so the share tool asks to sign in. */
+    @Test
+    fun shareWithoutAccessAsksToSignIn() {
+        val main = launchLauncher() as Main
+        openArticleTool(main, R.id.tools_share_icon).performClick()
+        assertTrue("sign-in shown", runUntil {
+            main.getDialogRouter()!!.childFragmentManager.fragments.lastOrNull() is AuthorizationFragment
+        })
     }
 }
