@@ -58,7 +58,7 @@ abstract class ItemTask {
 
         // Nothing happens for an item already downloaded or downloading; a paused one is restarted
         // only when forced.
-        if (item.isDownloaded() || item.isDownloading() || item.isPaused && !force) {
+        if (item.isDownloaded() || item.isSyncing() || item.isPaused && !force) {
             return
         }
 
@@ -82,11 +82,11 @@ abstract class ItemTask {
 
         // Only a downloading item is stopped, so repeated calls do not notify or call onFailure()
         // again.
-        if (!item.isDownloading()) {
+        if (!item.isSyncing()) {
             return
         }
 
-        item.setDownloading(false)
+        item.clearListener()
         // Clears status bit 2, the in-progress mark set by refresh(), before listeners are
         // notified.
         item.status.set(item.status.get() and 2.inv())
