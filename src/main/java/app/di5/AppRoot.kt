@@ -117,6 +117,7 @@ import app.viewmodel2.HomeViewModel
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
 import com.evsanor.pressreader.android.flow.dataprovider.DataProviderViewModel
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedViewModel
+import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
 import com.google.android.gms.security.ProviderInstaller
 import app.downloads.ResourcesManager
 import app.share.ArticleSharer
@@ -685,6 +686,12 @@ class AppRoot(@JvmField val context: Context) {
             com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
+            // The radio screen's view model. Its playback controller connects to the radio v2 package's
+            // service.RadioService, which is not in this build: the controller stays unconnected.
+            RadioViewModel::class.java to Provider<ViewModel> {
+                RadioViewModel(app.media.browse.MediaPlaybackController(appContext, android.content.ComponentName(appContext,
+                    RadioViewModel::class.java.name.replace(".ui.RadioViewModel", ".service.RadioService"))),
+                    getServiceManager(), readingmap.ReadingMapHelper(searchProvider.get(), readingmap.ReadingMapStats("Radio", 1)), uiTracker) },
             // The payment options' view model; its store client is started by the payment screen, and
             // a purchase counts only when the store reports it.
             app.purchase.PaymentViewModel::class.java to Provider<ViewModel> {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.service.media.MediaBrowserService
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,6 +41,9 @@ object ManifestEntry {
 /** Launches the manifest's launcher activity and lets the main looper run. */
 fun launchLauncher(): Activity {
     ManifestEntry.requireBuilt()
+    // The manifest declares no media browser service (the radio's is not in the build): binding one
+    // fails, as on a device, instead of the host connecting it with a null binder.
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(MediaBrowserService.SERVICE_INTERFACE)
     val cls = Class.forName(ManifestEntry.launcher).asSubclass(Activity::class.java)
     val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(RuntimeEnvironment.getApplication(), cls.name)
