@@ -151,6 +151,9 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "universal-register" -> universalRegister(request, base)
         "register-by-key" -> registerByKey(request, base)
         "sign-up" -> signUp(request)
+        // Subscriptions: the device has none (purchases stay in force), so the status grants nothing and the list is empty.
+        "get-subscription-status" -> "<account-status has-subscription=\"0\"/>"
+        "get-subscriptions" -> ""
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 

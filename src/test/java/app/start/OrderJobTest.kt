@@ -1,30 +1,57 @@
 package app.start
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.ui.NewOrderFragment
 import com.evsanor.theborneopost.android.R
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.text.SimpleDateFormat
 import java.time.Duration
-import java.util.Date
+import java.util.Locale
 
-/** J7 Get an issue, from the start, and its hand-on to J8 Download. */
+/**
+ * J7 Get an issue, from the start, and its hand-on to J8 Download: OK on the order screen of a free
+ * title puts the issue in My Library and the download service starts on it.
+ */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OrderJobTest {
     @Test
-    fun orderScreenOpensForTitle() {
+    fun okOrdersTheIssueIntoTheLibraryAndItsDownload() {
+        // The device is on Wi-Fi (downloads wait for Wi-Fi by default).
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+
         val main = launchLauncher() as Main
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-13")!!
         val order = AppRoot.getInstance().navigation.getFragmentFactory()
-            .createNewOrderFragment(bundleOf("new_order_cid" to "lc01", "service_name" to null, "new_order_date" to Date()))
+            .createNewOrderFragment(bundleOf("new_order_cid" to "lc01", "service_name" to null, "new_order_date" to date)) as NewOrderFragment
         main.getRouter()!!.replaceFragment(order)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertNotNull(main.findViewById<View>(R.id.order_btn_ok))
+        assertTrue(runUntil { order.orderState().newspaper != null && main.findViewById<View>(R.id.order_btn_ok)?.isEnabled == true })
+
+        assertTrue(main.findViewById<View>(R.id.order_btn_ok).performClick())
+        val library = AppRoot.getInstance().getMedia()
+        // The server queues the ordered issue; the library stores it and the download service takes it
+        // (its start sets the item's progress listener).
+        assertTrue(runUntil { library.findByIssueIdAndDate("lc01", date)?.progressListener != null })
+        val item = library.findByIssueIdAndDate("lc01", date)!!
+        assertTrue("stored in the library database", item.rowId > 0)
+        // No licence is granted (the server grants none), so nothing is downloaded.
+        assertFalse(item.isDownloaded())
     }
 }
