@@ -441,8 +441,6 @@ class AppSettings(
 
     fun setPersonalInfoUpdated(updated: Boolean) = PrefsHelper.putBoolean(statePrefs, "personal_info_updated", updated)
 
-    fun setOnboardingRequired(required: Boolean) = PrefsHelper.putBoolean(statePrefs, "need_show_onboarding", required)
-
     fun notifyOnboardingChanged() = app.cache4.ServiceLocator.post(onboarding.OnboardingEvent(0))
 
     fun saveCampaignId(campaignId: String?) = prefs.edit().putString("campaign_id", campaignId).apply()

@@ -26,11 +26,11 @@ class FragmentClickListener(val fragment: BaseFragment, val type: Int) : View.On
                     // The run's onboarding state starts over: the intro was passed, not skipped.
                     OnboardingTracker.getInstance().setSkipped(false)
                     val settings = AppRoot.getInstance().userSettings
-                    val preferences = settings.preferences
+                    val preferences = settings.statePrefs
                     // The two preference keys and the settings flag must all be updated before
                     // notifying, so listeners see a consistent state.
                     preferences.edit().putBoolean("need_show_onboarding", false).apply()
-                    settings.setOnboardingRequired(false)
+                    settings.setOnboardingIntro(false)
                     preferences.edit().putBoolean("is_onboarding_passed", true).apply()
                     settings.notifyOnboardingChanged()
                 }

@@ -17,8 +17,8 @@ class AccountCreatedRunnable(private val fragment: RegistrationFragment, private
             val activity = fragment.requireActivity()
             val builder = AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert)
             val message = AppRoot.getInstance().appContext.getString(R.string.account_created)
-            // Both cancelling and OK continue to completeRegistration, so the user cannot avoid
-            // that step.
+            // Both cancelling and OK close the form and open the landing tab (openLandingTab), so
+            // the user cannot avoid that step.
             builder.setMessage(message).setCancelable(true)
                 .setOnCancelListener(DismissAndRetryOnCancelListener(fragment))
                 .setPositiveButton(fragment.getString(R.string.btn_ok), RetryOnClickListener(fragment))

@@ -10,6 +10,6 @@ class DismissAndRetryOnCancelListener(private val fragment: RegistrationFragment
     override fun onCancel(dialog: DialogInterface) {
         // The dialog is dismissed before completing so it does not stay on screen.
         dialog.dismiss()
-        RegistrationFragment.handleResult(fragment, true)
+        fragment.openLandingTab()
     }
 }

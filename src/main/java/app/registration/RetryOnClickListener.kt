@@ -9,6 +9,6 @@ import com.evsanor.pressreader.android.accounts.registration.fragment.Registrati
 class RetryOnClickListener(private val fragment: RegistrationFragment) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        RegistrationFragment.handleResult(fragment, true)
+        fragment.openLandingTab()
     }
 }

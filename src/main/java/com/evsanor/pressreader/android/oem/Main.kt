@@ -948,6 +948,8 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
     }
 
     override fun onDone() {
+        // The intro is done: it is no longer pending, so the start flow goes on past it.
+        viewModel.userSettings.setOnboardingIntro(false)
         viewModel.navigationEvents.value = MainNavigationEvent.OnboardingClosed()
     }
 }
