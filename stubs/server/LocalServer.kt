@@ -107,7 +107,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     }
 
     /** A failed request: the error code and message the client turns into its exception. */
-    private class DqError(val code: Int, message: String) : Exception(message)
+    private class DqError(val code: Int, message: String, val details: String = "") : Exception(message)
 
     /** Answers one DeliveryQueue request: <nd><response><error-code/>...</response></nd>. */
     fun deliveryQueue(body: String, base: String): String {
@@ -117,7 +117,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             val clientInfo = doc.getElementsByTagName("client-info").item(0) as Element?
             "<error-code>0</error-code>" + command(request.getAttribute("type"), request, clientInfo, base)
         } catch (e: DqError) {
-            "<error-code>${e.code}</error-code><error-message>${xml(e.message)}</error-message>"
+            "<error-code>${e.code}</error-code><error-message>${xml(e.message)}</error-message>${e.details}"
         }
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><nd><response>$content</response></nd>"
     }
@@ -151,6 +151,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "universal-register" -> universalRegister(request, base)
         "register-by-key" -> registerByKey(request, base)
         "sign-up" -> signUp(request)
+        "unregister" -> unregister(request)
+        "get-activations" -> activationsOf(request)
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 
@@ -325,7 +327,61 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             ?: return "<service-name display-service-name=\"${xml(serviceDisplayName(account))}\">${xml(account.serviceName)}</service-name>" +
                 "<account-status need-email-persmissions=\"0\"/>"
         if (!serviceName.equals(account.serviceName, ignoreCase = true)) throw DqError(1, "No such service for ${account.userName}: $serviceName")
+        checkDeviceLimit(account)
         return userActivation(account, base)
+    }
+
+    /** The account's devices of accounts.xml (activation elements) that were taken off, by activation number. */
+    val removedDevices: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    private fun otherDevices(account: Account) =
+        elements(account.element).filter { it.tagName == "activation" && it.getAttribute("activation-number") !in removedDevices }
+
+    /**
+     * An account with a device-limit that its other devices fill refuses a new device: error 201 with
+     * the account's devices (user-activations), which the user may take off (unregister).
+     */
+    private fun checkDeviceLimit(account: Account) {
+        val limit = account.element.getAttribute("device-limit").toIntOrNull() ?: return
+        val devices = otherDevices(account)
+        if (activations.containsKey("${account.serviceName}/${account.userName}") || devices.size < limit) return
+        throw DqError(201, "The account is used on $limit device(s) already", "<user-activations>" +
+            devices.joinToString("") { deviceXml(it) } + "<user-name>${xml(account.userName)}</user-name></user-activations>")
+    }
+
+    private fun deviceXml(device: Element): String = "<activation " +
+        listOf("activation-number", "client-number", "client-name", "last-active-at", "created-at")
+            .joinToString(" ") { "$it=\"${xml(device.getAttribute(it))}\"" } + "/>"
+
+    /** The signed-in account's devices (get-activations): its other devices left on, then this device's activation. */
+    private fun activationsOf(request: Element): String {
+        val auth = child(request, "authentication") ?: throw DqError(1, "No authentication")
+        val account = account(text(auth, "user-name")) ?: throw DqError(1, "No account ${text(auth, "user-name")}")
+        val now = (System.currentTimeMillis() / 1000).toString()
+        return otherDevices(account).joinToString("") { deviceXml(it) } +
+            (activations["${account.serviceName}/${account.userName}"]?.let {
+                "<activation activation-number=\"${it.number}\" client-number=\"${xml(text(auth, "client-number"))}\" client-name=\"My Phone\"" +
+                    " last-active-at=\"$now\" created-at=\"$now\"/>"
+            } ?: "")
+    }
+
+    /**
+     * Takes a device off: one of the account's devices the request lists (user-activations, as the
+     * server listed them), else the asking device's own activation (sign-out).
+     */
+    private fun unregister(request: Element): String {
+        val listed = child(request, "user-activations")
+        if (listed == null) {
+            val number = child(request, "authentication")?.let { text(it, "activation-number") }
+            activations.values.removeIf { it.number == number }
+            return ""
+        }
+        val account = account(text(listed, "user-name")) ?: throw DqError(1, "No account ${text(listed, "user-name")}")
+        elements(listed).filter { it.tagName == "activation" }.map { it.getAttribute("activation-number") }.forEach { number ->
+            if (otherDevices(account).none { it.getAttribute("activation-number") == number }) throw DqError(1, "No device $number of ${account.userName}")
+            removedDevices += number
+        }
+        return ""
     }
 
     /**

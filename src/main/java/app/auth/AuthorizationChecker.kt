@@ -233,7 +233,7 @@ open class AuthorizationChecker(context: Context, val reauthorize: Boolean) : Ma
         val servicesCount = "mServiceManager.getServicesCount() == " + serviceManager.services.size
         Logger2.logger.setTag("AuthorizationChecker")
         Logger2.logger.info(servicesCount)
-        authRepository.deauthorize(serviceManager.currentService, false)
+        authRepository.unregisterDevice(serviceManager.currentService, pinId, swipeId, false, userId)
     }
 
     /**

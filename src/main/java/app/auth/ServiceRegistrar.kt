@@ -147,15 +147,22 @@ class ServiceRegistrar(
 
     fun getAll(): List<Service> = serviceStore.getServices()
 
-    /** Refetches the service's subscription status and waits for it; force is not used. */
-    fun update(service: Service?, force: Boolean) {
-        if (service != null) SubscriptionApi.fetchSubscriptionStatusAsync(service).blockingGet()
-    }
-
     /** Drops the service from the store without telling the server; [save] keeps the change. */
     fun removeService(service: Service, isAuth: Boolean) = serviceStore.removeService(service.getServiceName(), isAuth)
 
     fun save() = serviceStore.persist()
+
+    /**
+     * Asks the server to take one of the account's devices off (its activation and client number as
+     * the server listed them, with the account's user name); isAuth is not used. A refusal throws.
+     */
+    fun unregisterDevice(service: Service?, activationNumber: String, clientNumber: String, isAuth: Boolean, userName: String?) {
+        val call = ApiCall("unregister", false)
+        call.extraXml = "<user-activations><user-name>" + TextUtils.htmlEncode(userName.orEmpty()) + "</user-name>" +
+            "<activation activation-number=\"" + TextUtils.htmlEncode(activationNumber) + "\" client-number=\"" +
+            TextUtils.htmlEncode(clientNumber) + "\"/></user-activations>"
+        call.execute(service, null)
+    }
 
     /**
      * Saves the token of an active service before unregistering; the local service is removed even

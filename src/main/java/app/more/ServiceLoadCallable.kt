@@ -6,10 +6,10 @@ import app.di5.AppRoot
 
 class ServiceLoadCallable(private val fragment: MoreFragment) : Callable<Any?> {
     override fun call(): Any? {
-        // Refreshes the archive for the current service before reading it, so the returned list
-        // includes that update.
+        // Signs the current service out on this device before reading the services, so the
+        // returned list no longer holds it.
         val service = fragment.viewModel.serviceManager.getCurrentService()
-        AppRoot.getInstance().getArchive().update(service, false)
+        AppRoot.getInstance().getArchive().deauthorize(service, false)
         return AppRoot.getInstance().getArchive().getAll()
     }
 }

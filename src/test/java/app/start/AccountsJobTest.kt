@@ -7,8 +7,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import app.di5.AppRoot
+import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
@@ -25,7 +28,9 @@ import java.time.Duration
  * J17/J19 Accounts, from the start: the user signs in with e-mail and password on the sign-in
  * screen (opened as Main opens it); the app's server (the local stand-in, accounts in
  * stubs/server/data/accounts.xml) checks them, the service gets its ticket and becomes the signed-in
- * account that More and the account details show. A wrong password is refused.
+ * account that More and the account details show, until the user signs out from More. A wrong
+ * password is refused. An account at its device limit lets the user take one of its devices off
+ * (device management) and then sign in.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,6 +87,35 @@ class AccountsJobTest {
         assertTrue("the profile rows show the user", waitFor {
             texts(details.binding.profileContainer).containsAll(listOf("Ann Reader", "reader@example.com"))
         })
+
+        // Sign out from More: the user's service leaves this device.
+        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+        idle(500)
+        main.findViewById<TextView>(R.id.sign_in_button).performClick()
+        assertTrue("the user is signed out", waitFor { services.getServices().none { it.userName == "reader@example.com" } })
+    }
+
+    @Test
+    fun deviceLimitOffersToTakeADeviceOff() {
+        // The account is used on as many devices as it may be: the server refuses this one and
+        // lists the others; the user opens device management and takes one off, then signs in.
+        val main = signIn("busy.reader@example.com", "many-devices")
+        assertTrue("device management opens", waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text?.toString() == main.getString(R.string.manage_devices)
+        })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun all(f: List<Fragment>): List<Fragment> = f.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        fun devices() = all(main.supportFragmentManager.fragments).filterIsInstance<DeviceManagementFragment>()
+            .firstOrNull { it.isResumed }?.binding?.recyclerView
+        assertTrue("the other device is listed", waitFor { devices()?.let { texts(it).contains("Kitchen tablet") } == true })
+        devices()!!.getChildAt(0).findViewById<View>(R.id.deauthorize).performClick()
+        assertTrue("the device is taken off", waitFor { devices()?.childCount == 0 })
+
+        signIn("busy.reader@example.com", "many-devices", main)
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("the account signs in", waitFor {
+            services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "busy.reader@example.com" } == true
+        })
     }
 
     private fun texts(v: View?): List<String> =
@@ -106,6 +140,12 @@ class AccountsJobTest {
         assertTrue("the account is created", waitFor {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == created
         })
+        // OK closes the form for good: the confirmation does not come back.
+        val confirmation = ShadowDialog.getLatestDialog() as AlertDialog
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(500)
+        assertTrue(ShadowDialog.getLatestDialog() === confirmation && !confirmation.isShowing)
+        assertFalse(main.dialogRouterFragment.fragments().any { it is RegistrationFragment && it.isAdded })
 
         // The new account signs in with the password it was created with.
         signIn("new.reader@example.com", "fresh-pages", main)

@@ -141,7 +141,11 @@ public class ServiceManager {
      * cleared. isAuth tells that the removal comes from signing out.
      */
     public void removeService(String name, boolean isAuth) {
-        Service service = findService(name);
+        // By name as findService, but the app's own service may have the empty name.
+        Service service = null;
+        for (Service candidate : services) {
+            if (candidate.getName() != null && candidate.getName().equalsIgnoreCase(name)) service = candidate;
+        }
         if (service == null) return;
         services.remove(service);
         if (name.equalsIgnoreCase(preferences.getString(KEY_CURRENT, null))) {

@@ -11,9 +11,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.logging.Logger2 as Logger
 import app.account.devices.UiAccountDevice
-import app.di5.AppRoot
 import app.devices.deactivateDevice
-import java.util.Date
+import app.devices.loadDeviceList
 
 class DeviceManagementViewModel(
     context: Context,
@@ -45,13 +44,9 @@ class DeviceManagementViewModel(
                 viewModelScope.launch(Dispatchers.IO) {
                     // Runs on IO and overwrites devices on each load; concurrent loads replace
                     // each other in completion order.
-                    // The server sends last-active-at in seconds; this device is the one whose
-                    // client number the servers know it by.
-                    val currentClient = AppRoot.getInstance().generalInfo.deviceIdHashCode().toString()
-                    devices = action.devices.orEmpty().map {
-                        UiAccountDevice(it.activationNumber, it.clientNumber, it.clientName, Date(it.lastActiveAt * 1000), it.clientNumber == currentClient)
-                    }
-                    devicesFlow.send(devices)
+                    // The list the arguments hold, else the account's activations from the server;
+                    // the status view goes once they are shown.
+                    loadDeviceList(action.devices?.let { ArrayList(it) })
                 }
             }
             is DeviceAction.DeactivateAction -> {
