@@ -28,11 +28,11 @@ suspend fun collectWhenResumed(
         flow.collect { action ->
             when (action) {
                 is SettingsListAction.OnServiceSelected -> {
-                    fragment.openService(service = action.service)
+                    fragment.onServiceSelected(action.service)
                 }
 
                 SettingsListAction.Reload -> {
-                    fragment.reload()
+                    fragment.refresh()
                 }
 
                 is SettingsListAction.ReloadMenu -> {

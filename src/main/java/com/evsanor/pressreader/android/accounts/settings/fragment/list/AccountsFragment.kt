@@ -134,6 +134,9 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(),
             }
         }
 
+        // The view model's one-off actions (details, reload, delete prompt, progress) reach the screen.
+        lifecycleOwner.lifecycleScope.launch { app.accounts.list.collectWhenResumed(lifecycleOwner, viewModel.viewActions, this@AccountsFragment) }
+
         updateToolbar()
 
         // Removed in onDestroyView so the callbacks never reach a destroyed binding.
