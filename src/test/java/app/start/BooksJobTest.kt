@@ -15,8 +15,8 @@ import java.time.Duration
 
 /**
  * Books, from the start: a book opened by its id (as a search result opens it) shows the book the
- * server serves. The program learns the books service's address at its start from the server its
- * device is registered with, so the book is opened on the start after the first (registering) one.
+ * server serves. The program learns the books service's address from the server once its device
+ * is registered (on the first start), so the book opens on that same start.
  * The account holds no licence for the book, so the screen offers to get it, not to read it.
  */
 @RunWith(HostRunner::class)
@@ -34,10 +34,8 @@ class BooksJobTest {
 
     @Test
     fun bookDetailsShowTheServedBook() {
-        launchLauncher()
-        waitFor(15_000) { AppRoot.getInstance().getServiceManager().getCurrentService() != null }
         val main = launchLauncher() as Main
-        waitFor(15_000) { ResourceDownloader.BOOK_CATALOG.peekQueue() != null }
+        waitFor(20_000) { ResourceDownloader.BOOK_CATALOG.peekQueue() != null }
 
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openBookDetails(router, Bundle().apply { putString("book_id", "1001") })

@@ -730,7 +730,8 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
             .observeOn(Schedulers.io())
             .map { ServiceAddedMapper(it) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ }, { Timber.e(it) })
+            // A newly registered service names the service base URLs (the books services' among them).
+            .subscribe({ resourceUrlDownloader.startResourceDownload() }, { Timber.e(it) })
         subscriptions.add(serviceAddedDisposable)
 
         val serviceLoginDisposable = bus.listen(ServiceLoginEvent::class.java)
