@@ -122,24 +122,30 @@ class AccountsJobTest {
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString()?.trim())
 
-    @Test
-    fun registerNewUserFromSignUpScreen() {
-        // The sign-in screen's sign-up button opens the registration form; the user fills it in.
+    /** The sign-in screen's sign-up button opens the registration form; the user fills it in and sends it. */
+    private fun signUp(email: String, password: String, firstName: String, lastName: String): Main {
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
         idle(500)
         main.findViewById<View>(R.id.authorization_btn_signup).performClick()
         idle(500)
         fun field(id: Int) = main.findViewById<EditText>(id)
-        field(R.id.user_email).setText("new.reader@example.com")
-        field(R.id.user_pwd).setText("fresh-pages")
-        field(R.id.user_first_name).setText("Nia")
-        field(R.id.user_last_name).setText("Newreader")
+        field(R.id.user_email).setText(email)
+        field(R.id.user_pwd).setText(password)
+        field(R.id.user_first_name).setText(firstName)
+        field(R.id.user_last_name).setText(lastName)
         main.findViewById<View>(R.id.create_account_process_button).performClick()
+        return main
+    }
+
+    private fun alertText(): String? =
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun registerNewUserFromSignUpScreen() {
+        val main = signUp("new.reader@example.com", "fresh-pages", "Nia", "Newreader")
         val created = main.getString(R.string.account_created)
-        assertTrue("the account is created", waitFor {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == created
-        })
+        assertTrue("the account is created", waitFor { alertText() == created })
         // OK closes the form for good: the confirmation does not come back.
         val confirmation = ShadowDialog.getLatestDialog() as AlertDialog
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -155,6 +161,13 @@ class AccountsJobTest {
         })
         assertEquals("new.reader@example.com", services.getCurrentService()!!.userName)
         assertEquals("Nia Newreader", services.getCurrentService()!!.fullName)
+    }
+
+    @Test
+    fun signUpWithATakenEmailIsRefused() {
+        signUp("reader@example.com", "other-pages", "Ann", "Again")
+        assertTrue("the server's refusal is shown", waitFor { alertText()?.contains("exists already") == true })
+        assertFalse(AppRoot.getInstance().serviceManager.getServices().any { it.isRegisteredUser() })
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailCon
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.net.exception.ResponseException
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.fragment.BaseDialogBindingFragment
 import com.evsanor.theborneopost.android.R
@@ -194,6 +195,14 @@ class RegistrationFragment :
                 states.collect { state ->
                     if (state is RegistrationViewState.RegistrationState && state.error == null) {
                         handleResult(this@RegistrationFragment, true)
+                    }
+                    // A refused sign-up ends the progress and says why (617: the server's own text,
+                    // untitled).
+                    val error = (state as? RegistrationViewState.RegistrationState)?.error
+                    if (error != null) {
+                        hideProgressDialog()
+                        val title = if (error is ResponseException && error.code == 617) "" else getString(R.string.error_dialog_title)
+                        showAlertDialog(title, error.message ?: "", null)
                     }
                 }
             }
