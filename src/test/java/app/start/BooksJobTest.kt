@@ -2,22 +2,28 @@ package app.start
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import app.di5.AppRoot
+import app.downloads.NetworkUtils
 import app.services.resources.ResourceDownloader
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /**
  * Books, from the start: a book opened by its id (as a search result opens it) shows the book the
  * server serves. The program learns the books service's address from the server once its device
  * is registered (on the first start), so the book opens on that same start.
- * The account holds no licence for the book, so the screen offers to get it, not to read it.
+ * The account holds no licence for the book, so the screen offers to get it, not to read it; getting
+ * it is refused, as the books service offers no product of it.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,5 +50,15 @@ class BooksJobTest {
         waitFor(20_000) { "The Harbour Keeper" in bookTexts() && getBook in bookTexts() }
         assertTrue(bookTexts().toString(), "The Harbour Keeper" in bookTexts() && "Ada Marlow" in bookTexts())
         assertTrue(bookTexts().toString(), getBook in bookTexts() && main.getString(R.string.books_details_button_read) !in bookTexts())
+
+        // "Get" (online, so the books service is asked): it offers the account no product of the book, so
+        // getting it is refused and the book does not come into the library.
+        assertTrue(NetworkUtils.isConnected())
+        router.childFragmentManager.fragments.last().requireView().findViewById<View>(R.id.get_book_button).performClick()
+        val refused = main.getString(R.string.books_license_expired_title)
+        fun dialogTitle() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title?.toString() }
+        waitFor(20_000) { dialogTitle() == refused }
+        assertEquals(refused, dialogTitle())
+        assertNull(AppRoot.getInstance().getMedia().findByIssueId("book_id_1001"))
     }
 }
