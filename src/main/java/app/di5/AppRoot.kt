@@ -193,6 +193,13 @@ class AppRoot(@JvmField val context: Context) {
             ConfigSource(configApi, OnlineTokenProvider(serviceManager, sharing))), widgets)
     }
 
+    /** The puzzles carousel and game states: the games API (on the server's root) and the current service's token. */
+    val puzzlesRepository: puzzle.repository.PuzzleRepository by lazy {
+        puzzle.repository.PuzzlesRepositoryImpl(app.puzzles.datasource.PuzzlesRemoteDataSource(
+            ProviderRegistry(generalInfo, context, GsonProvider.gson).get(app.api.GamesApi::class.java), OnlineTokenProvider(serviceManager, sharing)),
+            serviceManager, app.puzzles.datasource.RequestHelperHolder(serviceClient))
+    }
+
     /**
      * Runs once per process via getOrCreate; each step below sets a static that later steps or
      * other classes read, so the order matters.
@@ -705,7 +712,7 @@ class AppRoot(@JvmField val context: Context) {
                 Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
             // The hub (Home and the local store). Its settings repository (app/settings2/AppSettings.kt)
-            // and puzzles repository (over app/api/GamesApi.kt) are not in the build, so it gets none.
+            // is not in the build, so it gets none; the puzzles come from the one puzzles repository.
             app.publications.hub.HubViewModel::class.java to Provider<ViewModel> {
                 val permissionHelper = permissions.PermissionHelperWrapper(appContext)
                 app.publications.hub.HubViewModel(getAppConfiguration(), catalogRepositoryProvider.get(), StringResolver(appContext), permissionHelper,
@@ -715,7 +722,7 @@ class AppRoot(@JvmField val context: Context) {
                         TrialEligibilityService(getServiceManager())),
                     null, dalraVanUseCases, getUserSettings(),
                     app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets()),
-                    null,
+                    puzzlesRepository,
                     getServiceManager(), getSharing(), getWidgets(), uiTracker, booksProvider, bannerRegistry) }))
     }
 }

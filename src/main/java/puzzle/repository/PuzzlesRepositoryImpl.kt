@@ -6,6 +6,7 @@ import app.calmenia.DqSuccess
 import app.games.dto.GameIssueDto
 import app.games.dto.GameTitleDto
 import app.games.dto.PuzzleCarousel
+import app.games.dto.UserGameStatusDto
 import app.puzzles.datasource.PuzzlesRemoteDataSource
 import app.puzzles.datasource.RequestHelperHolder
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -13,7 +14,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.await
-import network.service.ServiceClient
+import network.service.sendRequest
 
 class PuzzlesRepositoryImpl(
     val puzzlesRemoteDataSource: PuzzlesRemoteDataSource,
@@ -23,12 +24,12 @@ class PuzzlesRepositoryImpl(
 
     override suspend fun getToken(): String {
          val service = serviceManager.getService()
-         val response = ServiceClient.sendRequest(signInDataSource.getRequestHelper(), DqRequest(activation = service?.getActivation(), requestType = "get-signin-token")).await().getResponse()
+         val response = signInDataSource.requestHelper.sendRequest(DqRequest(activation = service?.getActivation(), requestType = "get-signin-token")).await().response
          // Any response other than a success yields an empty token
-         return if (response is DqSuccess) response.getXml().getChild("token").getText()!! else ""
+         return if (response is DqSuccess) response.xml.getChild("token").text!! else ""
     }
 
-    override suspend fun fetchIssueDetails(list: ArrayList<Int>): Map<Int, Any>? = puzzlesRemoteDataSource.getUsersGameStatus(list = list).getOrNull()
+    override suspend fun fetchIssueDetails(list: ArrayList<Int>): Map<String, UserGameStatusDto>? = puzzlesRemoteDataSource.getUsersGameStatus(gameIds = list).getOrNull()
 
     override fun puzzleCarouselFlow(): Flow<Resource<PuzzleCarousel>> = flow {
             // Marks the cached resource as loading before any network call. The loading state
@@ -39,7 +40,7 @@ class PuzzlesRepositoryImpl(
             // items is an empty list.
             puzzlesRemoteDataSource.getGameCategories().getOrNull()?.let { puzzlesCategoryResponse ->
                 puzzlesCategoryResponse.items?.first()?.let { puzzlesCategory ->
-                    puzzlesRemoteDataSource.getGameTitles(category = puzzlesCategory.id).getOrNull()?.let { puzzlesPuzzleTitle ->
+                    puzzlesRemoteDataSource.getGameTitles(categoryId = puzzlesCategory.id).getOrNull()?.let { puzzlesPuzzleTitle ->
                         coroutineScope {
                             // Issues are fetched one title at a time, in order. A title whose
                             // lookup fails maps to an empty list, so it adds no id for details.

@@ -165,11 +165,21 @@ class HubViewModel(
     fun buildSections() {
         val filter = resolveFilter()
         disposables.add(newspaperProvider.getNewspapers(filter).subscribe({ titles ->
-            homeState.value = Resource.Success(listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)))
+            homeState.value = Resource.Success(listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection())
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
         }, { app.logging.Logger2.logError(it) }))
+    }
+
+    /** The puzzles row (after the publications, as the hub's configuration orders them): each game
+     *  with its issues and the state of the first one; none until the carousel has arrived. */
+    private fun puzzlesSection(): List<HubItemView<*>> {
+        val carousel = puzzlesState.value.data ?: return emptyList()
+        return listOf(HubItemView.Puzzles(carousel.gameTitles.map { title ->
+            val issues = carousel.titleIssues[title.id]
+            HubItem.Puzzle(title, issues, issues?.firstOrNull()?.let { carousel.issueStates?.get(it.id.toString())?.status })
+        }))
     }
 
     /** Reloads the catalog; its listener rebuilds the sections when the data arrives. */
@@ -199,6 +209,11 @@ class HubViewModel(
 
     /** Subscriptions that end with the view model. */
     val disposables = io.reactivex.disposables.CompositeDisposable()
+
+    init {
+        // The puzzles carousel loads once (after the fields its sink sets); the sink rebuilds the sections.
+        viewModelScope.launch { PuzzlesCollector(this@HubViewModel).collect() }
+    }
 
     override fun onCleared() = disposables.clear()
 

@@ -5,6 +5,7 @@ import app.catalog2.OnlineTokenProvider
 import app.games.dto.GameCategoryDtoPagedResult
 import app.games.dto.GameIssueDtoPagedResult
 import app.games.dto.GameTitleDtoPagedResult
+import app.games.dto.UserGameStatusDto
 import app.services.resources.ResourceDownloader
 import app.storage2.safeApiCall
 
@@ -15,14 +16,14 @@ class PuzzlesRemoteDataSource(
     suspend fun getGameCategories(): Result<GameCategoryDtoPagedResult> {
         // A missing base URL becomes an empty string, so the request goes to the bare relative
         // path instead of stopping here.
-        val url = ResourceDownloader.onlineView.baseUrl.orEmpty().plus("games/v1/categories")
-        val token = onlineServicesAccessTokenProvider.onlineToken2
-        return safeApiCall { puzzlesServices.fetchCategories(url, token) }
+        val url = ResourceDownloader.ONLINE_VIEW.peekQueue().orEmpty().plus("games/v1/categories")
+        val token = onlineServicesAccessTokenProvider.getOnlineToken()
+        return safeApiCall { puzzlesServices.fetchByUrl(url, token) }
     }
 
     suspend fun getGameTitles(categoryId: Int): Result<GameTitleDtoPagedResult> {
-        val url = ResourceDownloader.onlineView.baseUrl.orEmpty().plus("games/v1/titles")
-        val token = onlineServicesAccessTokenProvider.onlineToken2
+        val url = ResourceDownloader.ONLINE_VIEW.peekQueue().orEmpty().plus("games/v1/titles")
+        val token = onlineServicesAccessTokenProvider.getOnlineToken()
         return safeApiCall {
             puzzlesServices.fetchByUrlForCategory(url, categoryId, token)
         }
@@ -32,14 +33,14 @@ class PuzzlesRemoteDataSource(
      * Asks for a page size of one, so each response carries at most one issue for the title.
      */
     suspend fun getTitleIssue(titleId: Int): Result<GameIssueDtoPagedResult> {
-        val authToken = onlineServicesAccessTokenProvider.onlineToken2
-        return safeApiCall { puzzlesServices.fetchTitleIssue(titleId, authToken, pageSize = 1) }
+        val authToken = onlineServicesAccessTokenProvider.getOnlineToken()
+        return safeApiCall { puzzlesServices.fetchTitleIssues(titleId, authToken, limit = 1) }
     }
 
-    suspend fun getUsersGameStatus(gameIds: ArrayList<Int>): Result<Any?> {
+    suspend fun getUsersGameStatus(gameIds: ArrayList<Int>): Result<Map<String, UserGameStatusDto>> {
         // The token is read again on every call rather than kept, so each request uses the
         // provider's current value.
-        val token = onlineServicesAccessTokenProvider.onlineToken2
+        val token = onlineServicesAccessTokenProvider.getOnlineToken()
 
         return safeApiCall {
             puzzlesServices.resolveIssueStatuses(token, gameIds)
