@@ -151,6 +151,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "universal-register" -> universalRegister(request, base)
         "register-by-key" -> registerByKey(request, base)
         "sign-up" -> signUp(request)
+        // The account's profile (the payment screen's registration fields): a device account with no name, e-mail or account number.
+        "get-user-profile" -> "<account-status/><account-number>0</account-number>"
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 

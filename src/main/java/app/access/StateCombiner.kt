@@ -8,5 +8,5 @@ import app.downloads.zip4
  */
 object StateCombiner : (Resource<*>, Resource<*>, Resource<*>, Resource<*>) -> Any {
     override fun invoke(resource1: Resource<*>, resource2: Resource<*>, resource3: Resource<*>, resource4: Resource<*>): Any =
-        zip4(resource1, resource2, resource3, resource4)
+        resource1.zip4(resource2, resource3, resource4)
 }

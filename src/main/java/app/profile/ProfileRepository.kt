@@ -41,6 +41,11 @@ class ProfileRepository(
         }
     }
 
+    /** The registration form's fields of the service's account, filled from its profile. */
+    @Suppress("UNCHECKED_CAST")
+    fun getRegistrationFields(service: Service): io.reactivex.Single<android.util.SparseArray<app.registration.RegistrationFieldData>> =
+        loadRemoteProfile(service, true, false, mapperToSparseArray) as io.reactivex.Single<android.util.SparseArray<app.registration.RegistrationFieldData>>
+
     /**
      * Returns the cached response when it is still valid and forceRemote is false; otherwise runs
      * the request and caches the result for one hour.

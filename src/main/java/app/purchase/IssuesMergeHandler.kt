@@ -16,7 +16,7 @@ class IssuesMergeHandler(private val viewModel: PaymentViewModel) :
             // Keys are merged into the existing attributes; keys absent from the response keep
             // their old values.
             for (key in response.attributes.keys) {
-                viewModel.getIssuesResponse().attributes[key] = response.attributes.get(key)
+                viewModel.getIssuesResponse().attributes[key] = response.attributes.getValue(key)
             }
             viewModel.getIssuesResponse().bundleProducts = response.bundleProducts
             viewModel.getIssuesResponse().iapProducts = response.iapProducts ?: LinkedList()

@@ -36,7 +36,7 @@ internal class LoadPaymentDataFunction(
         val plansObservable = subscriptionsSingle.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val userDataObservable =
                 viewModel.userProfileRepository.getRegistrationFields(service)
-        val thumbnailUrlObservable = ServiceUrls.getThumbnailUrl(service)
+        val thumbnailUrlObservable = ServiceUrls.thumbnailUrls(service)
         // Emits once every source has emitted; the order of sources fixes the argument order in
         // PaymentDataFactory.
         return io.reactivex.Single.zip(

@@ -29,6 +29,9 @@ class PurchaseContext(
      */
     var pendingProductId = ""
 
+    /** The thumbnail server address of the loaded service, set as the payment data loads. */
+    var thumbnailUrl = ""
+
     /** The current service's image server address, empty until it is known. */
     val baseUrl: String
         get() = app.catalog2.ServiceUrls.baseUrlSubject.value.orEmpty()
@@ -38,14 +41,19 @@ class PurchaseContext(
     // registered here; a second start would race the first.
 
     /**
-     * The payment screen's data for [response]: the subscription plans of its service (none
-     * without a service) with the response itself. No premium product or preselected store
-     * product is known here.
+     * The payment screen's data for [response]: the account's subscription status and trial
+     * eligibility give the premium product, then the subscription plans of its service, the
+     * account's registration fields, the store's details of the response's products and the
+     * thumbnail address are combined (LoadPaymentDataFunction); without a service only the
+     * response itself.
      */
     fun load(response: GetIssuesResponse, contentType: PaymentContentType): Single<PaymentData> {
-        val service = response.service
-        val plans = if (service != null) subscriptionRepository.getSubscriptions(service, false) else Single.just(emptyList())
-        return plans.map { PaymentData(it, SparseArray(), response, null, null) }
+        val service = response.service ?: return Single.just(PaymentData(emptyList(), SparseArray(), response, null, null))
+        val plans = subscriptionRepository.getSubscriptions(service, false)
+        val status = app.catalog2.SubscriptionApi.subscriptionStatusSource(service).defaultIfEmpty(app.downloads.SubscriptionInfo()).toSingle()
+        return Single.zip(status, TrialEligibilityService.fetchTrialEligibility(service), io.reactivex.functions.BiFunction(TrialEligibilityMapper(this)))
+            .flatMap { @Suppress("UNCHECKED_CAST") (LoadPaymentDataFunction(this, response, plans, service)(it) as Single<PaymentData>) }
+            .doOnSuccess { TrialAvailabilityUpdater(this)(it) }
     }
 
     /** Forgets the pending product when the payment screen goes away. */

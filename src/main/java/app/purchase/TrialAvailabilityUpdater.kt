@@ -1,6 +1,6 @@
 package app.purchase
 
-import app.prefs.PreferenceUtils
+import app.prefs.PrefsHelper as PreferenceUtils
 
 /**
  * Only writes false, and only when the first option is not trial eligible; no options leaves the

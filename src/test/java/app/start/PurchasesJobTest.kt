@@ -58,6 +58,8 @@ class PurchasesJobTest {
         products.getChildAt(0).performClick()
         looper.idleFor(Duration.ofSeconds(1))
 
+        // No store sheet opened: the product has no store details, so nothing can be bought.
+        assertFalse(screen.viewModel.billingService.purchasingSubject.value!!)
         assertFalse(screen.viewModel.getIssuesResponse().isPurchased)
         assertTrue(screen.viewModel.navigationEvents.value !is PurchaseEvent.Finish)
         assertNull(screen.viewModel.purchaseStateData.value)

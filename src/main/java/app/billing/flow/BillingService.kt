@@ -89,6 +89,9 @@ class BillingService(builder: BillingClient.Builder) {
             queryProductDetails(skus, BillingClient.ProductType.SUBS)
         ) { inApp, subs -> subs + inApp }
 
+    /** Whether the store knows the product [sku]. */
+    fun hasSkuDetails(sku: String): Single<Boolean> = getSkuDetails(listOf(sku)).map { it.containsKey(sku) }
+
     private fun queryProductDetails(skus: List<String?>, type: String): Single<Map<String, ProductDetails>> =
         Single.create { emitter ->
             val products = skus.filterNotNull().distinct().map {
