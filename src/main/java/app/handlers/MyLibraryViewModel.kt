@@ -19,6 +19,8 @@ class MyLibraryViewModel(
     private val deleteMyLibraryItemsUseCase: BookRepositoryHolder
 ) : CompositeViewModel() {
 
+    /** The delete use case, under the name the delete confirmation reads. */
+    val libraryRepository: BookRepositoryHolder get() = deleteMyLibraryItemsUseCase
     var loading: Boolean = false
     private var shortSide: Int = 0
     private var longSide: Int = 0

@@ -39,7 +39,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
 
-open class LibraryItem : Newspaper, Cloneable {
+open class LibraryItem : Newspaper, Cloneable, library.UserItem {
+
+    /** Protection from deletion has no source in the catalog or the database, so no issue has it. */
+    override val isProtected: Boolean
+        get() = false
 
     @JvmField
     var isNotified: Boolean = false

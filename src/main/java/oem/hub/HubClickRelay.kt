@@ -93,20 +93,24 @@ class VideosRowHolder(private val list: RecyclerView) : BaseArticleViewHolder<Vi
  * thumbnails' base URL as it loads them.
  */
 class DownloadedRowHolder(private val view: DownloadedView) : BaseArticleViewHolder<BookmarksItem>(view) {
-    override fun bind(service: Service, model: BookmarksItem, listener: ArticleListener, bookmarks: Bookmarks?, layoutManager: PageSelector, mode: ArticleViewMode) {
-        val list = view.downloadsRecyclerView ?: return
-        // A rebind of the same model keeps the items already loaded.
-        if ((list.adapter as? DownloadedItemsAdapter)?.model == model.vmmodel) return
-        val adapter = DownloadedItemsAdapter(model.vmmodel)
-        list.adapter = adapter
-        view.bindModel(model.vmmodel)
-        val metrics = view.resources.displayMetrics
-        val shortSide = minOf(metrics.widthPixels, metrics.heightPixels)
-        val longSide = maxOf(metrics.widthPixels, metrics.heightPixels)
-        model.vmmodel.disposables.add(model.vmmodel.loadItems(metrics.widthPixels / view.columns, shortSide, longSide)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adapter.items = it })
-    }
+    override fun bind(service: Service, model: BookmarksItem, listener: ArticleListener, bookmarks: Bookmarks?, layoutManager: PageSelector, mode: ArticleViewMode) =
+        view.showItems(model.vmmodel)
+}
+
+/** The library model's items in the downloads view (the library's row and its full bookshelf). */
+fun DownloadedView.showItems(model: MyLibraryViewModel) {
+    val list = downloadsRecyclerView ?: return
+    // A rebind of the same model keeps the items already loaded.
+    if ((list.adapter as? DownloadedItemsAdapter)?.model == model) return
+    val adapter = DownloadedItemsAdapter(model)
+    list.adapter = adapter
+    bindModel(model)
+    val metrics = resources.displayMetrics
+    val shortSide = minOf(metrics.widthPixels, metrics.heightPixels)
+    val longSide = maxOf(metrics.widthPixels, metrics.heightPixels)
+    model.disposables.add(model.loadItems(metrics.widthPixels / columns, shortSide, longSide)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { adapter.items = it })
 }
 
 /** The downloaded issues as thumbnails of the size and base URL the library model worked out. */

@@ -1,15 +1,25 @@
 package app.start
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.cache4.ServiceLocator
 import app.di5.AppRoot
+import app.events.RefreshEvent
 import app.library.LibraryItem
+import app.selection.SelectionEvent
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.fragment.OemMyLibrarySeeAllFragment
+import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** J9 My Library, from the start: an issue in the library shows on the library screen. */
@@ -34,5 +44,29 @@ class LibraryJobTest {
             Thread.sleep(50)
         }
         assertTrue(libraryTexts().toString(), "Library Job Daily" in libraryTexts())
+    }
+
+    /** The full bookshelf: an issue selected (as its long click selects it) and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
+    @Test
+    fun selectedIssueIsDeletedOnceConfirmed() {
+        val main = launchLauncher() as Main
+        val item = LibraryItem().apply { issueId = "abcd2026121300000000001002"; title = "Library Job Weekly" }
+        item.rowId = MyLibraryItemDbAdapter.insert(item)
+        AppRoot.getInstance().getMedia().addItem(item, false)
+
+        val router = main.getRouter()!!
+        AppRoot.getInstance().navigation.openBookshelfSeeAll(router)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
+        assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" in texts(shelf.view) })
+
+        ServiceLocator.post(RefreshEvent())
+        ServiceLocator.post(SelectionEvent(item, true))
+        shelf.requireView().findViewById<View>(R.id.delete).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" !in texts(shelf.view) })
+        assertNull(AppRoot.getInstance().getMedia().findByIssueId("abcd2026121300000000001002"))
     }
 }

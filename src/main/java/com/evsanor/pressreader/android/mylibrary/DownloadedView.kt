@@ -17,6 +17,9 @@ import app.di5.AppRoot
 import decoration.VerticalSpacingDecoration
 import app.catalog.ui.LayoutMode
 import app.handlers.MyLibraryViewModel
+import app.dialogs.ClearSelectionClickListener
+import app.dialogs.DeleteConfirmClickListener
+import app.dialogs.SelectAllClickListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -94,4 +97,7 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
  */
 fun ToolbarActionsView.bindModel(model: MyLibraryViewModel) {
     actions.add(model.editModeSubject.subscribe { isActivated = it })
+    findViewById<View>(R.id.select_all).setOnClickListener(SelectAllClickListener(model))
+    findViewById<View>(R.id.delete).setOnClickListener(DeleteConfirmClickListener(this, model))
+    findViewById<View>(R.id.clear_selection).setOnClickListener(ClearSelectionClickListener(model))
 }

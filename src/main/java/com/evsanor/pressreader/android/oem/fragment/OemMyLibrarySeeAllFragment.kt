@@ -18,6 +18,7 @@ import com.evsanor.pressreader.android.mylibrary.DownloadedView
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.pressreader.android.mylibrary.bindModel
 import com.evsanor.theborneopost.android.R
+import oem.hub.showItems
 
 class OemMyLibrarySeeAllFragment : BaseMyLibraryFragment() {
 
@@ -64,7 +65,7 @@ class OemMyLibrarySeeAllFragment : BaseMyLibraryFragment() {
         view.findViewById<View>(R.id.menu).setOnClickListener(
             CleanupMenuClickListener(view, this)
         )
-        view.findViewById<DownloadedView>(R.id.downloads_view).bindModel(viewModel)
+        view.findViewById<DownloadedView>(R.id.downloads_view).showItems(viewModel)
         return view
     }
 
