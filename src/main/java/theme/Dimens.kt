@@ -11,9 +11,14 @@ class Dimens(spacings: Spacings = Spacings()) {
     val contentPadding: Dp = spacings.spacingMedium.dp
     val textPadding: Dp = spacings.spacingSmall.dp
     val itemSpacing: Dp = spacings.spacingSmall.dp
+    /** Top and bottom padding of a row of filters. */
+    val verticalPadding: Dp = spacings.spacingSmall.dp
 }
 
 val LocalDimens = staticCompositionLocalOf { Dimens() }
 
 /** The same local under the name the catalog screen reads. */
 val LocalDimensions get() = LocalDimens
+
+/** The same local under the name the search filters read. */
+val ThemeDimensions get() = LocalDimens

@@ -152,6 +152,14 @@ public class NewspaperProvider {
             }
             sb.append(')');
         }
+        if (!TextUtils.isEmpty(filter.query)) {
+            sb.append(" AND newspapers.title LIKE ?");
+            args.add("%" + filter.query + "%");
+        }
+        if (filter.category != null) {
+            sb.append(" AND newspapers.cid IN (SELECT newspaper_cid FROM newspapers_to_categories WHERE category_name=?)");
+            args.add(filter.category.name);
+        }
         if (filter.countryValue instanceof Country) {
             sb.append(" AND newspapers.country_iso_code=?");
             args.add(((Country) filter.countryValue).isoCode);

@@ -704,6 +704,18 @@ class AppRoot(@JvmField val context: Context) {
             com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to
                 Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
+            // The publications search screen: its repository searches the current service's catalog, as FeaturedRepositoryProvider builds it.
+            com.evsanor.pressreader.android.publications.ui.search.SearchViewModel::class.java to Provider<ViewModel> {
+                com.evsanor.pressreader.android.publications.ui.search.SearchViewModel(app.catalog.load.PublicationsSearchViewModel(showRegions = true,
+                    includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled,
+                    featuredContentRepository = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets())), getAppConfiguration()) },
+            // The publications list (a filter's or a category's titles), searching the catalog through its own repository.
+            app.publications.hub.PublicationsHubViewModel::class.java to Provider<ViewModel> {
+                val featured = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets())
+                app.publications.hub.PublicationsHubViewModel(catalogRepositoryProvider.get(), StringResolver(appContext), dalraVanUseCases,
+                    app.catalog.load.PublicationsSearchViewModel(showRegions = true,
+                        includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled, featuredContentRepository = featured),
+                    featured, getAppConfiguration()) },
             // The hub (Home and the local store). Its settings repository (app/settings2/AppSettings.kt)
             // and puzzles repository (over app/api/GamesApi.kt) are not in the build, so it gets none.
             app.publications.hub.HubViewModel::class.java to Provider<ViewModel> {

@@ -45,18 +45,17 @@ public final class HotSpotFeaturedResultHandler extends SuspendLambda implements
 
    @Override
    public final Object invoke(Object arg1, Object arg2) {
-      Object value = ((Result) arg1).value;
+      Object value = arg1;
       Continuation completion = (Continuation) arg2;
-      // The Result is unwrapped and wrapped again so that create receives a boxed Result and not
-      // its raw value.
-      return ((HotSpotFeaturedResultHandler) (Continuation) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
+      // create receives the boxed Result as it came, not its raw value.
+      return ((HotSpotFeaturedResultHandler) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      Object data = ((Result) this.result).value;
-      boolean failed = data instanceof Result.Failure;
+      Object data = Results.valueOf(this.result);
+      boolean failed = Results.exceptionOf(this.result) != null;
       String message = null;
       // A failed Result yields no list, which sends control to the error branch.
       List list = (List) (failed ? null : data);
@@ -64,16 +63,16 @@ public final class HotSpotFeaturedResultHandler extends SuspendLambda implements
       Resource resource;
       if (list != null) {
          // The previous state is passed along so the new resource can build on it.
-         resource = Resource.success(repository.featuredState, list);
+         resource = Resource.Companion.success(repository.featuredState, list);
       } else {
          Resource<List<DocumentResponse>> state = repository.featuredState;
-         Throwable error = Result.exceptionOrNull(data);
+         Throwable error = Results.exceptionOf(this.result);
          if (error != null) {
             message = error.getMessage();
          }
          // A failure with no message, or no exception at all, is stored as an empty message and
          // not null.
-         resource = Resource.error(state, message == null ? "" : message, false);
+         resource = Resource.Companion.error(state, message == null ? "" : message, false);
       }
       repository.featuredState = resource;
       // The callback runs only after featuredState has been replaced, so observers read the new

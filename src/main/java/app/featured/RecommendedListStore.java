@@ -38,18 +38,18 @@ public final class RecommendedListStore extends SuspendLambda implements Functio
 
    @Override
    public final Object invoke(Object arg1, Object arg2) {
-      Object value = ((Result) arg1).value;
+      Object value = arg1;
       Continuation completion = (Continuation) arg2;
-      // Rewrapping keeps the Result boxed for create, so invokeSuspend can unbox it.
-      return ((RecommendedListStore) (Continuation) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
+      // The Result stays boxed for create, so invokeSuspend can unbox it.
+      return ((RecommendedListStore) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      Object data = ((Result) this.result).value;
+      Object data = Results.valueOf(this.result);
       // A failure becomes null and then empty.
-      List list = (List) (data instanceof Result.Failure ? null : data);
+      List list = (List) (Results.exceptionOf(this.result) != null ? null : data);
       List ids = list == null ? EmptyList.INSTANCE : list;
       // Any earlier ids are replaced, and a failed fetch clears them rather than keeping the stale
       // list.

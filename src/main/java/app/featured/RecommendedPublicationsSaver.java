@@ -54,16 +54,16 @@ public final class RecommendedPublicationsSaver extends SuspendLambda implements
 
    @Override
    public final Object invoke(Object arg1, Object arg2) {
-      Object value = ((Result) arg1).value;
+      Object value = arg1;
       Continuation completion = (Continuation) arg2;
-      return ((RecommendedPublicationsSaver) (Continuation) create(new Result(value), completion)).invokeSuspend(Unit.INSTANCE);
+      return ((RecommendedPublicationsSaver) (Continuation) create(value, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      Object data = ((Result) this.result).value;
-      boolean failed = data instanceof Result.Failure;
+      Object data = Results.valueOf(this.result);
+      boolean failed = Results.exceptionOf(this.result) != null;
       List cids = null;
       // On failure nothing is written and no event is posted.
       FeaturedCollection collection = (FeaturedCollection) (failed ? null : data);
@@ -89,7 +89,7 @@ public final class RecommendedPublicationsSaver extends SuspendLambda implements
          }
 
          Service service;
-         if (AppRoot.getInstance().getSharing().isActive()) {
+         if (AppRoot.getInstance().getSharing().hasReachableService()) {
             // When sharing is active the first registered service is used; an empty service list
             // makes first throw.
             service = (Service) CollectionsKt.first(AppRoot.getInstance().getServiceManager().getServices());

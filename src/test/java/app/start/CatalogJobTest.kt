@@ -5,8 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.di5.AppRoot
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
+import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
+import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +37,23 @@ class CatalogJobTest {
             Thread.sleep(100)
         }
         assertEquals(served.toSet(), shown.intersect(served.toSet()))
+    }
+
+    /** J5 search: a title's name typed into the catalog search lists that served title, and not the others. */
+    @Test
+    fun searchForATitleListsTheServedMatch() {
+        val main = launchLauncher() as Main
+        val navigation = AppRoot.getInstance().navigation
+        navigation.openCatalog(main.getRouter())
+        runUntil { texts(main.window.decorView).contains("Market Weekly") }
+        navigation.openPublicationsSearch(main.getRouter(), NewspaperFilters.allFilter(), true, null)
+        fun search() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+            .filterIsInstance<PublicationsSearchFragment>().firstOrNull { it.view != null }
+        runUntil { search() != null }
+        search()!!.requireView().findViewById<SearchView>(R.id.search_search).searchEditText.setText("Market")
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        runUntil { texts(search()!!.requireView()).intersect(served) == setOf("Market Weekly") }
+        assertEquals(setOf("Market Weekly"), texts(search()!!.requireView()).intersect(served))
     }
 
     private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =

@@ -97,7 +97,7 @@ class SearchViewModel(
         }
     }
 
-    var query: String = ""
+    val query: String get() = searchRepository.queryText
 
     /** The thumbnail base URL the result rows are drawn with; PublicationLoadTask sets it. */
     var lastQuery: String = ""
