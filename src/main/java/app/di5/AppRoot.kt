@@ -117,6 +117,7 @@ import app.viewmodel2.HomeViewModel
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
 import com.evsanor.pressreader.android.flow.dataprovider.DataProviderViewModel
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedViewModel
+import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
 import com.google.android.gms.security.ProviderInstaller
 import app.downloads.ResourcesManager
 import app.share.ArticleSharer
@@ -191,6 +192,13 @@ class AppRoot(@JvmField val context: Context) {
         val configApi = ProviderRegistry(generalInfo, context, GsonProvider.gson).get(ConfigApi::class.java)
         HotSpotConfigSource(DefaultDalraVanConfigurationRepository(widgets,
             ConfigSource(configApi, OnlineTokenProvider(serviceManager, sharing))), widgets)
+    }
+
+    /** The puzzles carousel and game states: the games API (on the server's root) and the current service's token. */
+    val puzzlesRepository: puzzle.repository.PuzzleRepository by lazy {
+        puzzle.repository.PuzzlesRepositoryImpl(app.puzzles.datasource.PuzzlesRemoteDataSource(
+            ProviderRegistry(generalInfo, context, GsonProvider.gson).get(app.api.GamesApi::class.java), OnlineTokenProvider(serviceManager, sharing)),
+            serviceManager, app.puzzles.datasource.RequestHelperHolder(serviceClient))
     }
 
     /**
@@ -685,6 +693,12 @@ class AppRoot(@JvmField val context: Context) {
             com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
+            // The radio screen's view model. Its playback controller connects to the radio v2 package's
+            // service.RadioService, which is not in this build: the controller stays unconnected.
+            RadioViewModel::class.java to Provider<ViewModel> {
+                RadioViewModel(app.media.browse.MediaPlaybackController(appContext, android.content.ComponentName(appContext,
+                    RadioViewModel::class.java.name.replace(".ui.RadioViewModel", ".service.RadioService"))),
+                    getServiceManager(), readingmap.ReadingMapHelper(searchProvider.get(), readingmap.ReadingMapStats("Radio", 1)), uiTracker) },
             // The payment options' view model; its store client is started by the payment screen, and
             // a purchase counts only when the store reports it.
             app.purchase.PaymentViewModel::class.java to Provider<ViewModel> {
@@ -704,8 +718,20 @@ class AppRoot(@JvmField val context: Context) {
             com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to
                 Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
+            // The publications search screen: its repository searches the current service's catalog, as FeaturedRepositoryProvider builds it.
+            com.evsanor.pressreader.android.publications.ui.search.SearchViewModel::class.java to Provider<ViewModel> {
+                com.evsanor.pressreader.android.publications.ui.search.SearchViewModel(app.catalog.load.PublicationsSearchViewModel(showRegions = true,
+                    includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled,
+                    featuredContentRepository = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets())), getAppConfiguration()) },
+            // The publications list (a filter's or a category's titles), searching the catalog through its own repository.
+            app.publications.hub.PublicationsHubViewModel::class.java to Provider<ViewModel> {
+                val featured = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets())
+                app.publications.hub.PublicationsHubViewModel(catalogRepositoryProvider.get(), StringResolver(appContext), dalraVanUseCases,
+                    app.catalog.load.PublicationsSearchViewModel(showRegions = true,
+                        includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled, featuredContentRepository = featured),
+                    featured, getAppConfiguration()) },
             // The hub (Home and the local store). Its settings repository (app/settings2/AppSettings.kt)
-            // and puzzles repository (over app/api/GamesApi.kt) are not in the build, so it gets none.
+            // is not in the build, so it gets none; the puzzles come from the one puzzles repository.
             app.publications.hub.HubViewModel::class.java to Provider<ViewModel> {
                 val permissionHelper = permissions.PermissionHelperWrapper(appContext)
                 app.publications.hub.HubViewModel(getAppConfiguration(), catalogRepositoryProvider.get(), StringResolver(appContext), permissionHelper,
@@ -715,7 +741,7 @@ class AppRoot(@JvmField val context: Context) {
                         TrialEligibilityService(getServiceManager())),
                     null, dalraVanUseCases, getUserSettings(),
                     app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets()),
-                    null,
+                    puzzlesRepository,
                     getServiceManager(), getSharing(), getWidgets(), uiTracker, booksProvider, bannerRegistry) }))
     }
 }

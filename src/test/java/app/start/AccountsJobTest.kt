@@ -7,8 +7,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import app.di5.AppRoot
+import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
@@ -25,7 +28,9 @@ import java.time.Duration
  * J17/J19 Accounts, from the start: the user signs in with e-mail and password on the sign-in
  * screen (opened as Main opens it); the app's server (the local stand-in, accounts in
  * stubs/server/data/accounts.xml) checks them, the service gets its ticket and becomes the signed-in
- * account that More and the account details show. A wrong password is refused.
+ * account that More and the account details show, until the user signs out from More. A wrong
+ * password is refused. An account at its device limit lets the user take one of its devices off
+ * (device management) and then sign in.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,30 +87,71 @@ class AccountsJobTest {
         assertTrue("the profile rows show the user", waitFor {
             texts(details.binding.profileContainer).containsAll(listOf("Ann Reader", "reader@example.com"))
         })
+
+        // Sign out from More: the user's service leaves this device.
+        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+        idle(500)
+        main.findViewById<TextView>(R.id.sign_in_button).performClick()
+        assertTrue("the user is signed out", waitFor { services.getServices().none { it.userName == "reader@example.com" } })
+    }
+
+    @Test
+    fun deviceLimitOffersToTakeADeviceOff() {
+        // The account is used on as many devices as it may be: the server refuses this one and
+        // lists the others; the user opens device management and takes one off, then signs in.
+        val main = signIn("busy.reader@example.com", "many-devices")
+        assertTrue("device management opens", waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text?.toString() == main.getString(R.string.manage_devices)
+        })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun all(f: List<Fragment>): List<Fragment> = f.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        fun devices() = all(main.supportFragmentManager.fragments).filterIsInstance<DeviceManagementFragment>()
+            .firstOrNull { it.isResumed }?.binding?.recyclerView
+        assertTrue("the other device is listed", waitFor { devices()?.let { texts(it).contains("Kitchen tablet") } == true })
+        devices()!!.getChildAt(0).findViewById<View>(R.id.deauthorize).performClick()
+        assertTrue("the device is taken off", waitFor { devices()?.childCount == 0 })
+
+        signIn("busy.reader@example.com", "many-devices", main)
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("the account signs in", waitFor {
+            services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "busy.reader@example.com" } == true
+        })
     }
 
     private fun texts(v: View?): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString()?.trim())
 
-    @Test
-    fun registerNewUserFromSignUpScreen() {
-        // The sign-in screen's sign-up button opens the registration form; the user fills it in.
+    /** The sign-in screen's sign-up button opens the registration form; the user fills it in and sends it. */
+    private fun signUp(email: String, password: String, firstName: String, lastName: String): Main {
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
         idle(500)
         main.findViewById<View>(R.id.authorization_btn_signup).performClick()
         idle(500)
         fun field(id: Int) = main.findViewById<EditText>(id)
-        field(R.id.user_email).setText("new.reader@example.com")
-        field(R.id.user_pwd).setText("fresh-pages")
-        field(R.id.user_first_name).setText("Nia")
-        field(R.id.user_last_name).setText("Newreader")
+        field(R.id.user_email).setText(email)
+        field(R.id.user_pwd).setText(password)
+        field(R.id.user_first_name).setText(firstName)
+        field(R.id.user_last_name).setText(lastName)
         main.findViewById<View>(R.id.create_account_process_button).performClick()
+        return main
+    }
+
+    private fun alertText(): String? =
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun registerNewUserFromSignUpScreen() {
+        val main = signUp("new.reader@example.com", "fresh-pages", "Nia", "Newreader")
         val created = main.getString(R.string.account_created)
-        assertTrue("the account is created", waitFor {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == created
-        })
+        assertTrue("the account is created", waitFor { alertText() == created })
+        // OK closes the form for good: the confirmation does not come back.
+        val confirmation = ShadowDialog.getLatestDialog() as AlertDialog
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(500)
+        assertTrue(ShadowDialog.getLatestDialog() === confirmation && !confirmation.isShowing)
+        assertFalse(main.dialogRouterFragment.fragments().any { it is RegistrationFragment && it.isAdded })
 
         // The new account signs in with the password it was created with.
         signIn("new.reader@example.com", "fresh-pages", main)
@@ -115,6 +161,13 @@ class AccountsJobTest {
         })
         assertEquals("new.reader@example.com", services.getCurrentService()!!.userName)
         assertEquals("Nia Newreader", services.getCurrentService()!!.fullName)
+    }
+
+    @Test
+    fun signUpWithATakenEmailIsRefused() {
+        signUp("reader@example.com", "other-pages", "Ann", "Again")
+        assertTrue("the server's refusal is shown", waitFor { alertText()?.contains("exists already") == true })
+        assertFalse(AppRoot.getInstance().serviceManager.getServices().any { it.isRegisteredUser() })
     }
 
     @Test
