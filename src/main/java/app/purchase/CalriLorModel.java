@@ -12,6 +12,11 @@ public final class CalriLorModel extends ViewModel {
     public NewspaperInfo newspaperInfo;
     public boolean showLanding = true;
 
+    /** Whether the user holds a subscription; nothing sets it, so it answers not subscribed. */
+    public final boolean isSubscribed() {
+        return false;
+    }
+
     public final boolean hasNewspaper() {
         NewspaperInfo newspaperInfo = this.newspaperInfo;
         // True only when both title and date are set; a null newspaperInfo counts as no newspaper.
