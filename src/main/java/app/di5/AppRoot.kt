@@ -117,6 +117,7 @@ import app.viewmodel2.HomeViewModel
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
 import com.evsanor.pressreader.android.flow.dataprovider.DataProviderViewModel
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedViewModel
+import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
 import com.google.android.gms.security.ProviderInstaller
 import app.downloads.ResourcesManager
 import app.share.ArticleSharer
@@ -692,6 +693,12 @@ class AppRoot(@JvmField val context: Context) {
             com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
+            // The radio screen's view model. Its playback controller connects to the radio v2 package's
+            // service.RadioService, which is not in this build: the controller stays unconnected.
+            RadioViewModel::class.java to Provider<ViewModel> {
+                RadioViewModel(app.media.browse.MediaPlaybackController(appContext, android.content.ComponentName(appContext,
+                    RadioViewModel::class.java.name.replace(".ui.RadioViewModel", ".service.RadioService"))),
+                    getServiceManager(), readingmap.ReadingMapHelper(searchProvider.get(), readingmap.ReadingMapStats("Radio", 1)), uiTracker) },
             // The payment options' view model; its store client is started by the payment screen, and
             // a purchase counts only when the store reports it.
             app.purchase.PaymentViewModel::class.java to Provider<ViewModel> {
@@ -711,6 +718,18 @@ class AppRoot(@JvmField val context: Context) {
             com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to
                 Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
+            // The publications search screen: its repository searches the current service's catalog, as FeaturedRepositoryProvider builds it.
+            com.evsanor.pressreader.android.publications.ui.search.SearchViewModel::class.java to Provider<ViewModel> {
+                com.evsanor.pressreader.android.publications.ui.search.SearchViewModel(app.catalog.load.PublicationsSearchViewModel(showRegions = true,
+                    includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled,
+                    featuredContentRepository = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets())), getAppConfiguration()) },
+            // The publications list (a filter's or a category's titles), searching the catalog through its own repository.
+            app.publications.hub.PublicationsHubViewModel::class.java to Provider<ViewModel> {
+                val featured = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets())
+                app.publications.hub.PublicationsHubViewModel(catalogRepositoryProvider.get(), StringResolver(appContext), dalraVanUseCases,
+                    app.catalog.load.PublicationsSearchViewModel(showRegions = true,
+                        includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled, featuredContentRepository = featured),
+                    featured, getAppConfiguration()) },
             // The hub (Home and the local store). Its settings repository (app/settings2/AppSettings.kt)
             // is not in the build, so it gets none; the puzzles come from the one puzzles repository.
             app.publications.hub.HubViewModel::class.java to Provider<ViewModel> {
