@@ -158,6 +158,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-subscriptions" -> ""
         // The account's profile (the payment screen's registration fields): a device account with no name, e-mail or account number.
         "get-user-profile" -> "<account-status/><account-number>0</account-number>"
+        // The games' sign-in token the game web address carries (one per request).
+        "get-signin-token" -> "<token>${UUID.randomUUID()}</token>"
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 

@@ -23,8 +23,8 @@ class ConstructGameWebUrlCoroutine(
     suspend operator fun invoke() {
         // The token is fetched before Loading is posted, so observers see Loading only after the
         // token arrives.
-        val signInToken = viewModel.puzzlesRepository.getSignInToken()
-        viewModel.reachabilityState.value = Resource.Loading(3, null)
+        val signInToken = viewModel.puzzlesRepository?.getToken()
+        viewModel.reachabilityState.value = Resource.Loading()
         val urlFormat = ResourceDownloader.GAME_PLAY.peekQueue() + "s/c/" + "%d/g/%d?tzone=%d&locale=en-CA&signInToken=%s"
         val issueId = formatter.id
         val timeZone = Calendar.getInstance().timeZone

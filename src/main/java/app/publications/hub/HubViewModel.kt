@@ -150,6 +150,9 @@ class HubViewModel(
     /** The puzzles carousel as the puzzles repository last served it. */
     val puzzlesState = kotlinx.coroutines.flow.MutableStateFlow<Resource<app.games.dto.PuzzleCarousel>>(Resource.Empty(false))
 
+    /** The game a tapped puzzle opens, once its web address is built (the hub navigates to it). */
+    val reachabilityState = kotlinx.coroutines.flow.MutableStateFlow<Resource<com.evsanor.pressreader.android.core.puzzles.model.GameWebItem?>>(Resource.Empty(false))
+
     /** The sponsor's co-branding as the hotspot configuration last gave it (or its failure). */
     var dalraVanState: Result<app.config4.DalraVanConfiguration?>? = null
     val isDalraVanLoading = MutableLiveData(false)

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.di5.AppContainer
 import app.hub.HubItemAdapter
+import app.hub.HubItemActions
 import app.di5.AppRoot as ServiceLocator
 import app.ads.model.BannerAd
 import app.ads.BannerPosition
@@ -481,7 +482,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
             addOnLayoutChangeListener(layoutChangeListener)
             // Item animations are disabled, so section updates apply without animation.
             itemAnimator = null
-            adapter = HubItemAdapter(viewModel)
+            adapter = HubItemAdapter(viewModel).also { it.listener = HubItemActions(this@PublicationsHubFragment) }
         }
     }
 
