@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.w3c.dom.Element
 import org.w3c.dom.Node
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.StringWriter
 import java.net.InetSocketAddress
@@ -25,6 +26,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.transform.OutputKeys
 import javax.xml.transform.TransformerFactory
@@ -88,6 +91,23 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         if (path.trimEnd('/') == settings().getProperty("licence-url", "licence/").trim('/')) {
             licence(exchange)
+            return
+        }
+        // A resource base URL (base-url.dialogs=files/dialogs/ and the like) is the download of that
+        // resource: the data folder of the same path, as the zip the app unpacks into its resources.
+        val folder = File(dataDir, path)
+        if (path.isNotEmpty() && folder.isDirectory && folder.canonicalPath.startsWith(dataDir.canonicalPath + File.separator)) {
+            val zip = ByteArrayOutputStream()
+            ZipOutputStream(zip).use { out ->
+                folder.walkTopDown().filter { it != folder }.sortedBy { it.path }.forEach {
+                    out.putNextEntry(ZipEntry(it.relativeTo(folder).invariantSeparatorsPath + if (it.isDirectory) "/" else ""))
+                    if (it.isFile) it.inputStream().use { input -> input.copyTo(out) }
+                    out.closeEntry()
+                }
+            }
+            exchange.responseHeaders.set("Content-Type", "application/zip")
+            exchange.sendResponseHeaders(200, zip.size().toLong())
+            exchange.responseBody.use { zip.writeTo(it) }
             return
         }
         val file = settings().getProperty("rest." + path.trimEnd('/'))

@@ -1,5 +1,7 @@
 package oem.hub
 
+import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
@@ -7,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.bookmarks.Bookmarks
+import app.di5.AppRoot
 import app.articles.BookmarksFeed
 import app.feed.BaseAdapter2
 import app.feed.BaseArticleViewHolder
@@ -15,6 +18,8 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.handlers.MyLibraryViewModel
 import app.library.LibraryItem
+import app.router.Navigator
+import book.MyLibraryBook
 import app.tile.RoundedTile
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -111,6 +116,9 @@ class DownloadedRowHolder(private val view: DownloadedView) : BaseArticleViewHol
 
 /** The downloaded issues as thumbnails of the size and base URL the library model worked out. */
 class DownloadedItemsAdapter(val model: MyLibraryViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** Opens a book tile's book (its tile hands it on as its downloader). */
+    private val openBookHelper = AppRoot.getInstance().createHomeEntry()
+
     var items: List<LibraryItem> = emptyList()
         set(value) {
             field = value
@@ -126,7 +134,14 @@ class DownloadedItemsAdapter(val model: MyLibraryViewModel) : RecyclerView.Adapt
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as ThumbnailView).bindModel(
-            RoundedTile(items[position], model.disposables, model.query.orEmpty(), model.position, model.total, mode = NewspaperFilter.ViewMode.Downloaded)
+            object : RoundedTile(items[position], model.disposables, model.query.orEmpty(), model.position, model.total, mode = NewspaperFilter.ViewMode.Downloaded) {
+                override fun getDownloader() = openBookHelper
+
+                // A book opens through the helper, as the library's book tile (LibraryItemPreview) opens it.
+                override fun bindView(context: Context, view: View, autoDownload: Boolean) = (newspaper as? MyLibraryBook)?.libraryBook
+                    ?.let { openBookHelper.openBookNow(it, context as Activity, Navigator.ContextLookup.getRouterRoot(context), subscription) }
+                    ?: super.bindView(context, view, autoDownload)
+            }
         )
     }
 }

@@ -3,11 +3,15 @@ package app.start
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import app.di5.AppRoot
 import app.downloads.NetworkUtils
 import app.services.resources.ResourceDownloader
+import book.MyLibraryBook
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
+import mylibrary.MyLibraryItemDbAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,7 +27,8 @@ import java.time.Duration
  * server serves. The program learns the books service's address from the server once its device
  * is registered (on the first start), so the book opens on that same start.
  * The account holds no licence for the book, so the screen offers to get it, not to read it; getting
- * it is refused, as the books service offers no product of it.
+ * it is refused, as the books service offers no product of it. The book in the library opens from its tile in My
+ * Library through the same books service, and is refused as well.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,5 +65,22 @@ class BooksJobTest {
         waitFor(20_000) { dialogTitle() == refused }
         assertEquals(refused, dialogTitle())
         assertNull(AppRoot.getInstance().getMedia().findByIssueId("book_id_1001"))
+
+        // The book in the library (stored as the program stores a book it opens): tapping its tile in My Library
+        // opens it through the books service, which licenses it to no one, so opening it is refused too.
+        val book = AppRoot.getInstance().catalogRepositoryProvider.get().observePublicationByCode("1001").blockingGet()
+        val stored = MyLibraryBook(book, null).apply { rowId = MyLibraryItemDbAdapter.insert(this) }
+        AppRoot.getInstance().getMedia().addItem(stored, false)
+        AppRoot.getInstance().navigation.openLibrary(router)
+        fun tile(v: View?): ThumbnailView? = if (v is ThumbnailView && "The Harbour Keeper" in texts(v)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it)) } }
+        fun libraryTile() = tile(router.childFragmentManager.fragments.lastOrNull()?.view)
+        waitFor(20_000) { libraryTile() != null }
+        val getRefusal = ShadowAlertDialog.getLatestAlertDialog()
+        libraryTile()!!.performClick()
+        waitFor(20_000) { ShadowAlertDialog.getLatestAlertDialog() !== getRefusal && dialogTitle() == refused }
+        assertEquals(refused, dialogTitle())
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() !== getRefusal)
+        assertNull(stored.libraryBookInfo)
     }
 }

@@ -1,0 +1,1 @@
+// The dialogs' platform adapter (the stand-in's dialogs call nothing on the platform).
