@@ -77,6 +77,10 @@ class AutoTranslationRepository(
 		return null
 	}
 
+	/** Offered to the settings while some article view translates automatically. */
+	val isAvailable: Boolean
+		get() = isAnyTypeEnabled()
+
 	fun isAnyTypeEnabled(): Boolean {
 		return typeEnabled.isNotEmpty() && typeEnabled.values.any { it }
 	}

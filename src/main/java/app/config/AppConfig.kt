@@ -87,7 +87,9 @@ class AppConfig(
         // No resource sets it either: ads are served through Ad Manager.
         val useAdMob: Boolean = false,
         // No resource sets it either: the sign-in providers' screens come before registration.
-        val registrationEnabled: Boolean = false
+        val registrationEnabled: Boolean = false,
+        // No source grants it: the settings offer no trial.
+        val isTrialAvailable: Boolean = false
     )
 
     enum class SdkAuthType(val value: Int) {
@@ -594,7 +596,12 @@ class AppConfig(
         var kioskMode: Boolean = false,
         var deviceLimit: Boolean = false,
         // No resource sets it: the publications tab shows the hub, not the catalog screen.
-        var useCatalog: Boolean = false
+        var useCatalog: Boolean = false,
+        // No resource sets the next three: the screen turns freely, ads are shown (as hideAds
+        // says) and the settings are not synced.
+        var isLandscapeLocked: Boolean = false,
+        var isAdsEnabled: Boolean = true,
+        var isSyncEnabled: Boolean = false
     )
 
     data class FeatureFlagsMapping (

@@ -175,6 +175,13 @@ class AppSettings(
             return res
         }
 
+    /** The settings repository's names for the option labels. */
+    val postponeValues: Array<CharSequence>
+        get() = postponeSleepLabels
+
+    val themeValues: Array<CharSequence>
+        get() = themeLabels
+
     val isDebugMode: Boolean
         get() = prefs.getBoolean("debug_mode", debuggable)
 

@@ -693,6 +693,10 @@ class AppRoot(@JvmField val context: Context) {
             com.evsanor.pressreader.android.ui.NewOrderViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.ui.NewOrderViewModel(getNewspaperProvider(), getServiceManager(), dalraVanUseCases) },
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
+            // The settings container's model over the settings repository.
+            app.callbacks.SettingsViewModel::class.java to Provider<ViewModel> {
+                app.callbacks.SettingsViewModel(app.settings2.AppSettings(getUserSettings(), getAppConfiguration(), getMyLibraryCatalog(),
+                    sharingHelper.autoTranslationRepository, generalInfo)) },
             // The radio screen's view model. Its playback controller connects to the radio v2 package's
             // service.RadioService, which is not in this build: the controller stays unconnected.
             RadioViewModel::class.java to Provider<ViewModel> {

@@ -366,8 +366,10 @@ abstract class Navigator(
         showSingleScreen(router, SettingsFragment().apply { arguments = Bundle() })
     }
 
-    /** The text size and font settings: the reading section of the settings. */
-    open fun openFontSettings(context: Context?) = openIssuesPage(getRouter(context), READING_SETTINGS_SECTION, false)
+    /** The text size panel (the reading settings have no size row), as the flow's action window opens it. */
+    open fun openFontSettings(context: Context?) {
+        context?.let { app.collections.FontSizeBottomSheet(it).show() }
+    }
 
     /** The automatic translation settings. */
     open fun showTranslation(router: RouterFragment?) {
@@ -625,9 +627,6 @@ abstract class Navigator(
                 }
             })
         }
-
-        /** The settings section with the reading (text) settings. */
-        private const val READING_SETTINGS_SECTION = 2
 
         /** The activity the context belongs to (through its wrappers). */
         @JvmStatic

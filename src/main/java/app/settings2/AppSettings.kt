@@ -123,7 +123,7 @@ class AppSettings(val userSettings: app.config.AppSettings,
 	}
 
 	override fun isDebugBuild(): Boolean {
-		return userSettings.isDebugMode()
+		return userSettings.isDebugMode
 	}
 
     @JvmField
@@ -302,7 +302,7 @@ class AppSettings(val userSettings: app.config.AppSettings,
 		if (index != userSettings.autoCleanup) {
 			userSettings.prefs.edit().putInt("auto_cleanup", index).apply()
 		}
-		TaskExecutor.executor.execute(ListLoadTask(myLibraryCatalog))
+		TaskExecutor.commonExecutor.execute(ListLoadTask(myLibraryCatalog))
 	}
 
 	override fun getUserName(): String {
@@ -368,7 +368,7 @@ class AppSettings(val userSettings: app.config.AppSettings,
     }
 
     override fun refreshMyLibrary() {
-        TaskExecutor.executor.execute(ItemRefreshTask(myLibraryCatalog))
+        TaskExecutor.commonExecutor.execute(ItemRefreshTask(myLibraryCatalog))
     }
 
     @JvmField

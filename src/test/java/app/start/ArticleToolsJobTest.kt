@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import android.widget.SeekBar
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
@@ -15,10 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import theme.ThemeAttrs
 
 /** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it;
- *  the bookmark button saves the article for later; sharing asks to sign in first. */
+ *  the bookmark button saves the article for later; sharing asks to sign in first; the font button's panel
+ *  keeps a larger text size. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleToolsJobTest {
@@ -63,5 +66,23 @@ class ArticleToolsJobTest {
         assertTrue("sign-in shown", runUntil {
             main.getDialogRouter()!!.childFragmentManager.fragments.lastOrNull() is AuthorizationFragment
         })
+    }
+
+    /** The font tool opens the text size panel; its larger-size button raises the stored text scale and the bar follows. */
+    @Test
+    fun fontPanelKeepsALargerTextSize() {
+        val main = launchLauncher() as Main
+        val settings = AppRoot.getInstance().userSettings
+        val before = settings.textViewScale
+        openArticleTool(main, R.id.tools_font_icon).performClick()
+        var panel: View? = null
+        assertTrue("font panel shown", runUntil {
+            panel = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            panel?.findViewById<View>(R.id.am_font_increase) != null
+        })
+        panel!!.findViewById<View>(R.id.am_font_increase).performClick()
+        assertEquals(before + 1, settings.textViewScale)
+        val bar = panel!!.findViewById<SeekBar>(R.id.am_font_current)
+        assertEquals((bar.max + 1) / 2 + before + 1, bar.progress)
     }
 }
