@@ -194,6 +194,12 @@ class AppRoot(@JvmField val context: Context) {
             ConfigSource(configApi, OnlineTokenProvider(serviceManager, sharing))), widgets)
     }
 
+    /** The app settings that the settings screens and the hub read (over the user settings and the app configuration). */
+    val settingsRepository: app.settings2.AppSettings by lazy {
+        app.settings2.AppSettings(getUserSettings(), getAppConfiguration(), getMyLibraryCatalog(),
+            sharingHelper.autoTranslationRepository, generalInfo)
+    }
+
     /** The puzzles carousel and game states: the games API (on the server's root) and the current service's token. */
     val puzzlesRepository: puzzle.repository.PuzzleRepository by lazy {
         puzzle.repository.PuzzlesRepositoryImpl(app.puzzles.datasource.PuzzlesRemoteDataSource(
@@ -695,8 +701,7 @@ class AppRoot(@JvmField val context: Context) {
             app.purchase.CalriLorModel::class.java to Provider<ViewModel> { app.purchase.CalriLorModel() },
             // The settings container's model over the settings repository.
             app.callbacks.SettingsViewModel::class.java to Provider<ViewModel> {
-                app.callbacks.SettingsViewModel(app.settings2.AppSettings(getUserSettings(), getAppConfiguration(), getMyLibraryCatalog(),
-                    sharingHelper.autoTranslationRepository, generalInfo)) },
+                app.callbacks.SettingsViewModel(settingsRepository) },
             // The radio screen's view model. Its playback controller connects to the radio v2 package's
             // service.RadioService, which is not in this build: the controller stays unconnected.
             RadioViewModel::class.java to Provider<ViewModel> {
@@ -734,8 +739,7 @@ class AppRoot(@JvmField val context: Context) {
                     app.catalog.load.PublicationsSearchViewModel(showRegions = true,
                         includeFeatured = !getAppConfiguration().catalogSettings.isFeaturedDisabled, featuredContentRepository = featured),
                     featured, getAppConfiguration()) },
-            // The hub (Home and the local store). Its settings repository (app/settings2/AppSettings.kt)
-            // is not in the build, so it gets none; the puzzles come from the one puzzles repository.
+            // The hub (Home and the local store): the one settings repository and the one puzzles repository.
             app.publications.hub.HubViewModel::class.java to Provider<ViewModel> {
                 val permissionHelper = permissions.PermissionHelperWrapper(appContext)
                 app.publications.hub.HubViewModel(getAppConfiguration(), catalogRepositoryProvider.get(), StringResolver(appContext), permissionHelper,
@@ -743,7 +747,7 @@ class AppRoot(@JvmField val context: Context) {
                     deepLinkProvider.get(), app.notification.NotificationPermissionPrompt(getUserSettings(), permissionHelper, getAppConfiguration()),
                     app.trial.TrialServices(app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext)),
                         TrialEligibilityService(getServiceManager())),
-                    null, dalraVanUseCases, getUserSettings(),
+                    settingsRepository, dalraVanUseCases, getUserSettings(),
                     app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets()),
                     puzzlesRepository,
                     getServiceManager(), getSharing(), getWidgets(), uiTracker, booksProvider, bannerRegistry) }))
