@@ -36,14 +36,8 @@ class LibraryJobTest {
 
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openLibrary(router)
-        val looper = shadowOf(Looper.getMainLooper())
         fun libraryTexts() = texts(router.childFragmentManager.fragments.lastOrNull()?.view)
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end && "Library Job Daily" !in libraryTexts()) {
-            looper.idleFor(Duration.ofMillis(200))
-            Thread.sleep(50)
-        }
-        assertTrue(libraryTexts().toString(), "Library Job Daily" in libraryTexts())
+        assertTrue(libraryTexts().toString(), runUntil { "Library Job Daily" in libraryTexts() })
     }
 
     /** The full bookshelf: an issue selected (as its long click selects it) and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
