@@ -160,6 +160,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-issue-dates" -> issueDates(request)
         "get-issues" -> issue(request, base)
         "get-latest-issue-info" -> latestIssues(request)
+        "get-newspaper-radio" -> radio(request, base)
         // Messages are the issues the server queued for the device (an issue it ordered), until the device deletes them.
         "get-messages" -> messagesOf(request).values.joinToString("")
         "delete-messages" -> {
@@ -261,6 +262,25 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             " issue-date=\"${xml(date)}\" issue-version=\"${xml(issue.getAttribute("issue-version"))}\"" +
             " pages=\"${xml(issue.getAttribute("pages"))}\" result=\"$result\"/>" +
             "<products/><internal-bundle-products/>"
+    }
+
+    /**
+     * An issue's radio playlist (its pages and its sections' articles) from data/radio-CID-DATE.xml,
+     * for a title that may be read without a purchase; the radio of any other issue is refused.
+     */
+    private fun radio(request: Element, base: String): String {
+        val title = title(text(request, "cid"))
+        val date = text(request, "issueDate")
+        if (title.getAttribute("is-free") != "1") throw DqError(1, "The issue of ${title.getAttribute("cid")} on $date must be bought")
+        val file = File(dataDir, "radio-${title.getAttribute("cid")}-$date.xml")
+        if (!file.isFile) throw DqError(1, "No radio of ${title.getAttribute("cid")} on $date")
+        val radio = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).documentElement
+        child(radio, "page-image-url")?.let { it.textContent = base + it.textContent.trim() }
+        val out = StringWriter()
+        val transformer = TransformerFactory.newInstance().newTransformer()
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
+        elements(radio).forEach { transformer.transform(DOMSource(it), StreamResult(out)) }
+        return out.toString()
     }
 
     /** Messages queued for each device (by activation number), by message id. */

@@ -34,6 +34,8 @@ class LocalPlayer(private val handler: Handler) : Player, SpeechController.Callb
         engine.queue.addAll(entriesOf(article))
         engine.metrics?.texts = engine.queue
         engine.metrics?.elapsedMs = 0
+        // A loaded track plays at once, so the radio goes on from one article to the next.
+        start()
     }
 
     override fun pause() {

@@ -29,6 +29,8 @@ class RemotePlayer(private val handler: Handler) : Player {
         val source = article.localPath ?: article.uri ?: return
         val player = MediaPlayer()
         mediaPlayer = player
+        // A loaded track plays as soon as it is prepared, so the radio goes on from one article to the next.
+        startWhenPrepared = true
         player.setAudioAttributes(AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_MEDIA)
             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)

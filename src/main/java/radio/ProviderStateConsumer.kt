@@ -2,7 +2,7 @@ package radio
 
 import app.events3.ArticleChangedEvent
 import app.article4.ArticleLoader
-import com.evsanor.pressreader.android.radio.v2.ui.RadioCommandUpdate
+import com.evsanor.pressreader.android.radio.v2.ui.RadioViewState
 import com.evsanor.pressreader.android.radio.v2.ui.RadioUiState
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
 import com.evsanor.theborneopost.android.R
@@ -22,22 +22,22 @@ internal class ProviderStateConsumer(
 
         // A section update is sent only when the index has changed, so repeated events within one
         // section send no SectionUpdate.
-        if (presenter.lastSectionIndex != provider.currentIndex() && provider.sections() != null) {
-            val section = provider.sections()!![provider.currentIndex()]
-            presenter.emitCommand(RadioCommandUpdate.SectionUpdate(section))
-            presenter.lastSectionIndex = provider.currentIndex()
+        if (presenter.lastSectionIndex != provider.currentPage && provider.pageList != null) {
+            val section = provider.pageList!![provider.currentPage]
+            presenter.emitCommand(RadioViewState.Section(section))
+            presenter.lastSectionIndex = provider.currentPage
         }
 
         // With no date the string is empty, and the title then starts with the separator or is
         // empty.
         val dateString = newArticle.date?.let { date->
-            val format = presenter.release.context.getString(R.string.date_format_1)
+            val format = presenter.serviceConnection.connectionCallback.context.getString(R.string.date_format_1)
             SimpleDateFormat(format, Locale.getDefault()).format(newArticle.date)
         }?: ""
 
         // The lookup is guarded because the current index may fall outside the sections list; such
         // a failure is logged and the section part of the title is dropped.
-        val sectionIsNotNull = runCatching { provider.sections()?.get(provider.currentIndex()) != null }
+        val sectionIsNotNull = runCatching { provider.pageList?.get(provider.currentPage) != null }
         sectionIsNotNull.exceptionOrNull()?.let {
             timber.log.Timber.e(it)
         }
@@ -45,12 +45,12 @@ internal class ProviderStateConsumer(
         val title: String = if (sectionIsNotNull.getOrNull() == true) {
             // The subtitle takes priority over the section title, e.g. "date · subtitle".
             val text = newArticle.subtitle
-                ?: provider.sections()!![provider.currentIndex()].title
+                ?: provider.pageList!![provider.currentPage].title
             String.format("%s · %s", dateString, text)
         } else {
             String.format("%s", dateString)
         }
 
-        presenter.emitCommand(RadioCommandUpdate.TitleUpdate(title))
+        presenter.emitCommand(RadioViewState.Title(title))
     }
 }

@@ -1,13 +1,12 @@
 package radio
 
-import com.evsanor.pressreader.android.radio.v2.ui.ArticleSourceCommand
+import com.evsanor.pressreader.android.radio.v2.ui.RadioViewState
 import com.evsanor.pressreader.android.radio.v2.ui.ErrorHandlerLambda
 import com.evsanor.pressreader.android.radio.v2.ui.RadioUiState
 import com.evsanor.pressreader.android.radio.v2.ui.RadioViewModel
-import article.ArticleSource
-import events.DataProviderServiceHost
-import logs.LogErrorConsumer
-import logs.LogErrorHandler
+import app.model.ContentKind
+import app.events3.DataProviderEvent
+import app.radio.model.IssueData
 import app.article4.ArticleQueue
 import app.article4.IssuePlayer
 
@@ -15,8 +14,8 @@ import app.article4.IssuePlayer
  * Rebinds the view model to the provider's queue each time it is invoked and derives the article
  * source from the queue's runtime type.
  */
-class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderServiceHost) -> Unit {
-    override fun invoke(eventAdapter: DataProviderServiceHost) {
+class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderEvent) -> Unit {
+    override fun invoke(eventAdapter: DataProviderEvent) {
         viewModel.playbackQueue = eventAdapter.provider
         // The view model becomes the queue's filter; with a null provider nothing is set and the
         // source falls back to a single article.
@@ -24,11 +23,11 @@ class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderServic
         // IssuePlayer is checked before ArticleQueue, so a queue matching both is reported as an
         // issue.
         val articleSource = when (viewModel.playbackQueue) {
-            is IssuePlayer -> ArticleSource.ISSUE
-            is ArticleQueue -> ArticleSource.HOME_FEED
-            else -> ArticleSource.SINGLE_ARTICLE
+            is IssuePlayer -> ContentKind.ISSUE
+            is ArticleQueue -> ContentKind.ARTICLE
+            else -> ContentKind.ARTICLE
         }
-        viewModel.emitCommand(ArticleSourceCommand.Changed(articleSource))
+        viewModel.emitCommand(RadioViewState.OpenContent(articleSource))
         viewModel.emitUiState(RadioUiState.TimelineState())
 
         // The first two subscriptions go into the view model's disposables; the page subscription
@@ -39,14 +38,19 @@ class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderServic
                 add(bitmapSubject.subscribe(consumer))
             }
             viewModel.playbackQueue?.apply {
-                val consumer = BundleConsumer(viewModel, this)
+                val consumer = ProviderStateConsumer(viewModel, this)
                 // Bundles and pages are delivered on the main-thread scheduler, while bitmaps
                 // arrive on whatever thread emits them.
                 add(bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer))
             }
             viewModel.playbackQueue?.apply {
-                val onNext = LogErrorConsumer(2, viewModel)
-                val onError = LogErrorHandler(1, ErrorHandlerLambda(viewModel))
+                // A page (the loaded issue): the table of contents is rebuilt and the page preview
+                // shows it at the article playing; an error rebuilds the list as it stands.
+                val onNext = io.reactivex.functions.Consumer<radio.model.PageEvent> { page ->
+                    viewModel.buildSectionItems()
+                    viewModel.emitCommand(RadioViewState.PreviewItem(page, currentPage, pageCount, (page as? IssueData)?.getCurrentArticle()))
+                }
+                val onError = io.reactivex.functions.Consumer<Throwable> { ErrorHandlerLambda(viewModel)(it) }
                 val onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION
                 pageSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onNext, onError, onComplete)
             }

@@ -2,7 +2,7 @@ package radio
 
 import app.articles.ImagePreloadTask
 import app.articles.SocialProfileFeed
-import app.dialogs.ChoiceDialog
+import app.menu.MenuItem2
 import app.downloads.NetworkUtils
 import app.ui2.ThemedListPopup
 import com.evsanor.pressreader.android.radio.v2.ui.RadioAction
@@ -11,13 +11,13 @@ import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 internal class TrackSelectionCallback(
     private val seekOffsets: Any?,
     private val fragment: Any?
-) : ChoiceDialog.ChoiceListener, io.reactivex.functions.Function<Any?, Any?> {
+) : MenuItem2.ChoiceListener, io.reactivex.functions.Function<Any, Any?> {
 
     /**
      * Offline, the track list is wrapped directly. Online, ImagePreloadTask runs and its result is
      * observed on the main-thread scheduler.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         val trackList = t as List<*>
         val feed = seekOffsets as SocialProfileFeed
         // Both constructor arguments are reinterpreted per method: here they must be a
@@ -34,11 +34,11 @@ internal class TrackSelectionCallback(
         return trackObservable
     }
 
-    override fun onChoiceSelected(i: Int) {
+    override fun onChoice(i: Int) {
         // The popup is dismissed before the seek, and the chosen index is passed straight through
         // as the seek position.
         val radioFragment = fragment as RadioFragment
         (seekOffsets as ThemedListPopup?)?.dismiss()
-        radioFragment.dispatch(RadioAction.Seek(i))
+        radioFragment.handleAction(RadioAction.Seek(i))
     }
 }

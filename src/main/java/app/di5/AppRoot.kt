@@ -703,7 +703,7 @@ class AppRoot(@JvmField val context: Context) {
             app.callbacks.SettingsViewModel::class.java to Provider<ViewModel> {
                 app.callbacks.SettingsViewModel(settingsRepository) },
             // The radio screen's view model. Its playback controller connects to the radio v2 package's
-            // service.RadioService, which is not in this build: the controller stays unconnected.
+            // service.RadioService (the media browser service that plays the radio).
             RadioViewModel::class.java to Provider<ViewModel> {
                 RadioViewModel(app.media.browse.MediaPlaybackController(appContext, android.content.ComponentName(appContext,
                     RadioViewModel::class.java.name.replace(".ui.RadioViewModel", ".service.RadioService"))),

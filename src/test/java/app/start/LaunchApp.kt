@@ -41,8 +41,9 @@ object ManifestEntry {
 /** Launches the manifest's launcher activity and lets the main looper run. */
 fun launchLauncher(): Activity {
     ManifestEntry.requireBuilt()
-    // The manifest declares no media browser service (the radio's is not in the build): binding one
-    // fails, as on a device, instead of the host connecting it with a null binder.
+    // The radio's media browser service is refused here for now: connected, it keeps the order job's
+    // download from starting (not understood yet), and commands from its controller would reach no
+    // session (Robolectric's session service is inert).
     shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(MediaBrowserService.SERVICE_INTERFACE)
     val cls = Class.forName(ManifestEntry.launcher).asSubclass(Activity::class.java)
     val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -79,7 +79,7 @@ class RadioPlaybackController(
 
     internal var playbackPosition = 0L
 
-    private val dateFormat = SimpleDateFormat("", Locale.US)
+    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     internal var currentSource: ArticleLoader? = null
     internal var currentTrack: ArticleData? = null
@@ -265,7 +265,7 @@ class RadioPlaybackController(
                     if (extras == null || extras.containsKey("issue_cid")) {
                         PageRequest(articleID, extras?.getInt("issue_page", 0) ?: 0).let { request ->
                             val date = try {
-                                extras?.getString("issue_date")?.let { SimpleDateFormat("", Locale.US).parse(it) }
+                                extras?.getString("issue_date")?.let { SimpleDateFormat("yyyyMMdd", Locale.US).parse(it) }
                                         ?: Date()
                             } catch (e: Exception) {
                                 timber.log.Timber.e(e)
@@ -304,6 +304,10 @@ class RadioPlaybackController(
                             { refreshPlaybackState() },
                             { e: Throwable -> timber.log.Timber.e(e) },
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
+
+                    // Once the loader has its page (an issue once loaded), its current article is the track.
+                    currentSource?.pageSubject?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            ?.subscribe(FileSource(0, this@RadioPlaybackController), { e: Throwable -> timber.log.Timber.e(e) })
                 }
             }
 

@@ -2,7 +2,7 @@ package app.radio.issues
 
 import android.text.TextUtils
 import app.radio.model.IssueData
-import app.radio.storage.RadioIssueStore
+import xq.RadioIssueTable
 
 internal object OpenedArticlesLoader : Function1<IssueData, Unit> {
 
@@ -11,7 +11,7 @@ internal object OpenedArticlesLoader : Function1<IssueData, Unit> {
         if (service != null) {
             val serviceId = service.id
             // Without a service no saved state is read and the issue keeps its defaults.
-            val cursor = RadioIssueStore.queryIssueState(serviceId, issue)
+            val cursor = RadioIssueTable.query(serviceId, issue)
             cursor?.use {
                 val articleIndex = cursor.getColumnIndex("current_article")
                 val sectionIndex = cursor.getColumnIndex("current_section")

@@ -25,6 +25,7 @@ class ArticleData(
     @JvmField var url: String? = article?.url
     @JvmField var name: String? = article?.title
     @JvmField var title: String? = article?.title
+    @JvmField var subtitle: String? = article?.subtitle
     /** The article's number in its issue; 0 when not known. */
     @JvmField var number: Int = 0
     /** The page the article starts on. */

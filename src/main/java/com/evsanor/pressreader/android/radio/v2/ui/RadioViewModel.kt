@@ -21,6 +21,7 @@ import app.radio.model.ArticleData
 import app.events3.DataProviderEvent
 import app.radio.model.SectionData
 import radio.RadioItemFilter
+import radio.RadioStateRefObserver
 import readingmap.ReadingMapHelper
 import app.rx.sendValue
 
@@ -62,7 +63,7 @@ class RadioViewModel(
     /**
      * Starts at -1 so that no real section index matches before the first one is recorded.
      */
-    private var lastSectionIndex = -1
+    var lastSectionIndex = -1
 
     var currentSectionIndex =0
 
@@ -110,11 +111,12 @@ class RadioViewModel(
         stateChannel.sendValue(viewModelScope, state)
     }
 
-    /** A player's loader has new articles: it becomes the queue and the section list is rebuilt. */
+    /**
+     * The service has a player's loader: it becomes the queue, whose articles, pages and covers
+     * the screen follows from now on (RadioStateRefObserver).
+     */
     fun processDataProviderEvent(event: DataProviderEvent) {
-        playbackQueue = event.provider
-        buildSectionItems()
-        emitCommand(RadioViewState.SectionsUpdated)
+        RadioStateRefObserver(this).invoke(event)
     }
 
     fun emitCommand(command: RadioViewState){
