@@ -57,6 +57,10 @@ class AppConfig(
         // No resource sets it: subscriptions are listed after the trial eligibility check.
         val useDqSubscriptions: Boolean = false,
     ) {
+        /** Whether the mode asks for the device's location after the permissions dialog; no resource sets it, so it does not. */
+        val enabled: Boolean
+            get() = false
+
         /** Whether the mode itself grants downloads; nothing grants them, so they need a free service. */
         val downloadsEnabled: Boolean
             get() = false

@@ -586,6 +586,9 @@ abstract class Navigator(
 
     fun showGeofencingPermission(router: RouterFragment?) = showDialog(router, fragmentFactory.createGeofencingPermissionFragment())
 
+    /** The device's location is asked for on the location permission screen. */
+    fun requestLocation(router: RouterFragment?) = showGeofencingPermission(router)
+
     /** A dialog screen: a dialog over the router on tablets, the router's top screen on phones. */
     private fun showDialog(router: RouterFragment?, dialog: DialogFragment) {
         router ?: return

@@ -21,6 +21,8 @@ import app.logging.Logger2
 import permissions.PermissionType
 import app.calrilor.handlers.LogUtils
 import app.publications.hub.HubViewModel
+import app.ui.DismissOnClickListener as NoClickListener
+import publications.callbacks.HubDialogClickListener as YesClickListener
 
 class HubViewEffectCollector(
     private val lifecycleOwner: LifecycleOwner,
@@ -68,7 +70,7 @@ class HubViewEffectCollector(
                 // A service id is passed only when the filter names exactly one service; with zero
                 // or several, the order screen gets null.
                 val service = if (filter?.services?.size == 1) filter.services[0] else null
-                val serviceId = service?.serviceId
+                val serviceId = service?.name
 
                 // The date is passed only in Recently view mode; otherwise it is dropped even when
                 // the event carries one.

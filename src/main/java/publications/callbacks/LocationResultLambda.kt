@@ -2,14 +2,14 @@ package publications.callbacks
 
 import android.os.Bundle
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
-import permission.Permission
+import permissions.PermissionType as Permission
 
 /**
  * Result listener that asks for location only when LOCATION is among the granted permissions; the
  * key and bundle are not read.
  */
 class LocationResultLambda(
-    private val permissions: Set<Permission>,
+    private val permissions: List<Permission>,
     private val fragment: PublicationsHubFragment,
 ) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, result: Bundle) {

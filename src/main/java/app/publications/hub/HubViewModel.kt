@@ -33,6 +33,7 @@ import dalravan.HotSpotConfigSource
 import java.util.Date
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import permissions.PermissionHelperWrapper
 import permissions.PermissionType
@@ -78,9 +79,16 @@ class HubViewModel(
         class OpenDocument(val document: featured.dto.DocumentResponse.DocumentInfo) : HubEvent()
         class OpenDeepLink(val itemId: String, val deepLinkItem: DeepLinkItem?) : HubEvent() {
             val deepLink: DeepLinkItem? get() = deepLinkItem
+            /** The link itself: the hub's link click hands DeepLinkAction the link's url as its item id. */
+            val url: String get() = itemId
         }
         class OpenProduct(val productId: String?, val showError: Boolean) : HubEvent()
-        class OpenFreeTrial(val isEligible: Boolean, val isPremiumAvailable: Boolean) : HubEvent()
+        class OpenFreeTrial(val isEligible: Boolean, val isPremiumAvailable: Boolean) : HubEvent() {
+            /** Premium is already the user's: the dialog says the reading is unlimited. */
+            val isUnlimited: Boolean get() = isPremiumAvailable
+            /** The trial may be taken: the payment options open on their long list. */
+            val isLong: Boolean get() = isEligible
+        }
         class RequestPermissions(val permissions: List<PermissionType>) : HubEvent()
         class HotzoneStatusChanged(val status: StatusItem) : HubEvent()
     }
@@ -115,10 +123,12 @@ class HubViewModel(
     var hasHotzone = false
     var isRefreshing = false
 
-    private val eventFlow = MutableSharedFlow<HubEvent>(extraBufferCapacity = 8)
-    val events: SharedFlow<HubEvent> = eventFlow
-    private val effectFlow = MutableSharedFlow<Effects>(extraBufferCapacity = 8)
-    val effects: SharedFlow<Effects> = effectFlow
+    // Kept until the fragment collects them: an event sent while its view is being created (the
+    // launch's product or permissions) is not lost before the collector starts.
+    private val eventFlow = kotlinx.coroutines.channels.Channel<HubEvent>(kotlinx.coroutines.channels.Channel.BUFFERED)
+    val events: kotlinx.coroutines.flow.Flow<HubEvent> = eventFlow.receiveAsFlow()
+    private val effectFlow = kotlinx.coroutines.channels.Channel<Effects>(kotlinx.coroutines.channels.Channel.BUFFERED)
+    val effects: kotlinx.coroutines.flow.Flow<Effects> = effectFlow.receiveAsFlow()
 
     /** The filter panel as the hub shows it; visible is whether the panel is open. */
     data class FilterState(val visible: Boolean)
@@ -137,7 +147,7 @@ class HubViewModel(
     }
 
     fun handleEvent(event: HubEvent) {
-        viewModelScope.launch { eventFlow.emit(event) }
+        viewModelScope.launch { eventFlow.send(event) }
     }
 
     /** The filter the hub's sections are built for: the local store's, or all publications. */
@@ -231,7 +241,7 @@ class HubViewModel(
     val canEditHome: Boolean get() = false
 
     fun startActivationFlow(productId: String) {
-        effectFlow.tryEmit(Effects.StartActivationFlow(productId, null))
+        effectFlow.trySend(Effects.StartActivationFlow(productId, null))
     }
 
     /** Asks the server for the current service's trial; no source here names premium availability, so it is false. */

@@ -48,6 +48,7 @@ import publications.callbacks.FilterSelectionListener as FilterSourceListener
 import publications.callbacks.HubLayoutChangeListener
 import publications.callbacks.HubScrollListener
 import publications.callbacks.HubTouchListener
+import publications.callbacks.HubViewEffectCollector
 import kotlinx.coroutines.launch
 import app.router.NavigationBarController as BaseNavigationBarController
 import app.router.Navigator
@@ -62,6 +63,9 @@ import javax.inject.Inject
 
 class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
     var hotSpotFloatingButton: HotSpotFloatingButton? = null
+
+    /** The hotspot button the hub's status events update. */
+    val hotSpotButton: HotSpotFloatingButton? get() = hotSpotFloatingButton
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
@@ -121,6 +125,10 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
 
     /** App configuration */
     private val appConfig = AppContainer.instance().configuration
+    val appConfiguration: AppConfig get() = appConfig
+
+    /** Asks for the device's location once the permissions dialog has answered: the navigator's location screen. */
+    val locationHelper: Navigator get() = navigator
 
     /** Banner Registry */
     private val bannerRegistry = AppContainer.instance().bannerRegistry
@@ -328,6 +336,11 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                     }
                 }
             }
+        }
+
+        // The hub's events (navigation and dialogs) are handled while the view is resumed.
+        viewLifecycleOwner.lifecycleScope.launch {
+            HubViewEffectCollector(viewLifecycleOwner, viewModel.events, this@PublicationsHubFragment).collect()
         }
 
         val stateOwner = viewLifecycleOwner
