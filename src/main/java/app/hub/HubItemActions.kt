@@ -13,6 +13,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.fragment.WebViewerFragment
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
 import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.downloads.Resource
 import kotlinx.coroutines.launch
 
@@ -23,8 +25,12 @@ class HubItemActions(private val fragment: PublicationsHubFragment) : HubItemAda
 
     override fun onMenuClick(item: FilterButtonItem, view: View) = fragment.navigateToFilter(item.filter, view)
 
-    // The hub's sections carry no categories row, so a category name click has nothing to open.
-    override fun onCategoryClick(fullName: String, name: String) {}
+    /** A tap on a category of the hub's category row opens that category's titles, in the hub's sort. */
+    override fun onCategoryClick(fullName: String, name: String) {
+        val category = fragment.viewModel.sections.filterIsInstance<HubItemView.Categories>()
+            .flatMap { it.items }.firstOrNull { it.category.name == fullName }?.category ?: return
+        fragment.navigateToFilter(NewspaperFilters.categoryFilter(category, fragment.viewModel.resolveFilter().sortOrder), null)
+    }
 
     override fun onSectionClick(category: Category, defaultFilter: NewspaperFilter) = fragment.navigateToFilter(defaultFilter, null)
 

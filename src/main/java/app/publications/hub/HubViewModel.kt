@@ -22,6 +22,10 @@ import app.settings2.SyncTracker as SettingsRepository
 import app.trial.TrialServices
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
+import com.evsanor.pressreader.android.publications.model.Type
+import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
+import com.evsanor.theborneopost.android.R
 import banners.BannerRegistry
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -174,11 +178,20 @@ class HubViewModel(
     var searchQuery: String? = null
     var booksAvailable: Boolean? = null
 
-    /** Builds the sections from the catalog and asks the fragment to redraw them; callable from any thread. */
+    /** Builds the sections from the catalog and asks the fragment to redraw them; callable from any thread.
+     *  In the order of the hub's configuration: the recommended (featured) titles, the catalog's titles
+     *  as one grid, the puzzles and the category buttons; a row the catalog has no data for is left out. */
     fun buildSections() {
         val filter = resolveFilter()
-        disposables.add(newspaperProvider.getNewspapers(filter).subscribe({ titles ->
-            homeState.value = Resource.Success(listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection())
+        val sections = PubHubConfiguration.pubHubConfiguration.items
+        val recommended = sections.firstOrNull { it.type == Type.Recommended }?.let {
+            NewspaperFilter(NewspaperFilter.ViewMode.Featured, resourcesManager.getString(R.string.recommended), it.sort.toNewspaperFilterSortType())
+        }
+        val featured = recommended?.let { newspaperProvider.getNewspapers(it) } ?: io.reactivex.Single.just(emptyList())
+        disposables.add(newspaperProvider.getNewspapers(filter).zipWith(featured) { titles, featuredTitles -> titles to featuredTitles }.subscribe({ (titles, featuredTitles) ->
+            val featuredRow = if (recommended == null || featuredTitles.isEmpty()) emptyList()
+                else listOf(HubItemView.FeaturedPublications(featuredTitles.map { HubItem.Newspaper(it) }, recommended, false))
+            homeState.value = Resource.Success(featuredRow + listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection() + categoriesSection(filter))
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
@@ -193,6 +206,14 @@ class HubViewModel(
             val issues = carousel.titleIssues[title.id]
             HubItem.Puzzle(title, issues, issues?.firstOrNull()?.let { carousel.issueStates?.get(it.id.toString())?.status })
         }))
+    }
+
+    /** The category buttons (when the configuration names them): the catalog's categories of the hub's titles. */
+    private fun categoriesSection(filter: NewspaperFilter): List<HubItemView<*>> {
+        val section = PubHubConfiguration.pubHubConfiguration.items.firstOrNull { it.type == Type.CategoryButtons } ?: return emptyList()
+        val categories = newspaperProvider.getCategories(filter, false, false)
+        if (categories.isEmpty()) return emptyList()
+        return listOf(HubItemView.Categories(NewspaperFilters.sortCategories(categories, section.sort.toNewspaperFilterSortType()).map { HubItem.Category(it) }))
     }
 
     /** Reloads the catalog; its listener rebuilds the sections when the data arrives. */
