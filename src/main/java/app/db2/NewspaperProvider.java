@@ -422,6 +422,12 @@ public class NewspaperProvider {
             } catch (Exception e) {
                 Logger2.logException(e);
             }
+            // The title's categories, which the category lists join the titles on.
+            if (issue.categories != null) {
+                for (Category category : issue.categories) {
+                    NewspaperCategoryDao.insertNewspaperCategory(db, issue.serviceId, category.name, category.order, issue.cid);
+                }
+            }
         }
     }
 
