@@ -1,5 +1,6 @@
 package app.jobs
 
+import android.os.Environment
 import app.catalog.load.LatestIssuesRepository
 import app.catalog.load.TorteNexCallable
 import app.catalog3.CatalogLoader
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowEnvironment
 import server.LocalServer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,6 +28,9 @@ import kotlin.jvm.internal.Ref
 class LocalServerCatalogTest {
     @Test
     fun registersAndLoadsTheServedCatalog() {
+        // The device's shared storage is mounted, as the host mounts it for the job tests: the app
+        // root that this test builds stays for the tests after it in this JVM.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val context = RuntimeEnvironment.getApplication()
         val root = AppRoot.getOrCreate(context).apply { initialize() }
         LocalServer.start(context).use { server ->
