@@ -394,6 +394,19 @@ class AppRoot(@JvmField val context: Context) {
                 fragment.analyticsTracker = uiTracker
             }
         }
+        injection.SettingsComponent.component = object : injection.SettingsComponent {
+            override fun inject(fragment: com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllFragment) {
+                fragment.viewModelProvider = viewModelFactoryProvider.get()
+                fragment.settingsStorageHelper = helpers.SettingsStorageHelper(appContext, getUserSettings())
+                fragment.settingsAccountHelper = helpers.SettingsAccountHelper(appContext, settingsRepository)
+                fragment.hotzoneController = getWidgets()
+                fragment.permissionHelper = permissions.PermissionHelperWrapper(appContext)
+            }
+
+            override fun inject(fragment: com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTranslateSettingsFragment) {
+                fragment.viewModelProvider = viewModelFactoryProvider.get()
+            }
+        }
     }
 
     /**
@@ -702,6 +715,11 @@ class AppRoot(@JvmField val context: Context) {
             // The settings container's model over the settings repository.
             app.callbacks.SettingsViewModel::class.java to Provider<ViewModel> {
                 app.callbacks.SettingsViewModel(settingsRepository) },
+            // The settings screen's model: the settings, hotspot and debug (server switch) parts.
+            app.settings3.SettingsAllViewModel::class.java to Provider<ViewModel> {
+                app.settings3.SettingsAllViewModel(settingsRepository, uiTracker, app.settings2.HotzoneSettings(getWidgets()),
+                    app.settings2.DebugSettings(getUserSettings(), ServerConfigFactory(ContextModule(context), Provider { context }).get(),
+                        injection.InjectorHolder.instance!!.component.coreComponent.resourceUrlDownloader(), getArchive(), getServiceManager())) },
             // The radio screen's view model. Its playback controller connects to the radio v2 package's
             // service.RadioService, which is not in this build: the controller stays unconnected.
             RadioViewModel::class.java to Provider<ViewModel> {

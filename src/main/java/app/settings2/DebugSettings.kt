@@ -5,12 +5,12 @@ import app.catalog2.ActivationRequest
 import app.catalog2.CacheHolder
 import app.catalog3.CatalogManager
 import app.config.AppSettings
-import app.logs.LogEvent
-import app.services.resources.ResourceUrlDownloader
+import app.services.resources.ResourceManager as ResourceUrlDownloader
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.prefs.PrefsHelper
 import network.service.ServerConfig
 import app.logging.Logger2
+import timber.log.Timber
 
 /**
  * Bridges the debug screen to server-mode preferences; switching server clears per-server caches
@@ -28,18 +28,18 @@ class DebugSettings(val userSettings: AppSettings,
 	 */
 	override fun setDebugMode(toInt: Boolean) {
 		PrefsHelper.putBoolean(userSettings.prefs, "debug_mode", toInt)
-		Logger2.instance.track(LogEvent())
+		Logger2.plant(Timber.DebugTree())
 		if (toInt) {
 			ActivationRequest.currentServerKey = userSettings.prefs.getString("debug_mode.server_mode", "Productive")
 			// Resource URLs and cached data belong to the previous server, so they are dropped
 			// before re-registering.
-			resourceUrlDownloader.prefs.edit().clear().apply()
+			resourceUrlDownloader.preferences.edit().clear().apply()
 			resourceUrlDownloader.clearCache()
 			val cache = CacheHolder.getCache()
 			if (cache != null) {
 				try {
 					// A failed trim is logged and ignored so the switch still completes.
-					cache.trim(-1)
+					cache.trimToSize(-1)
 				} catch (e: Exception) {
 					Logger2.logError(e)
 				}
@@ -69,11 +69,11 @@ class DebugSettings(val userSettings: AppSettings,
 	}
 	
 	override fun getServiceList2(): List<String> {
-		return ActivationRequest.getServiceList().toList()
+		return ActivationRequest.getServerNames().toList()
 	}
 	
 	override fun getServerModeIndex(): Int {
-		return ActivationRequest.getServiceList()
+		return ActivationRequest.getServerNames()
 			.indexOf(userSettings.prefs.getString("debug_mode.server_mode", "Productive"))
 	}
 	
@@ -91,12 +91,12 @@ class DebugSettings(val userSettings: AppSettings,
 		serviceMapper.serverMode = serverMode
 		serviceMapper.serverMode = serverMode
 		serviceMapper.prefs.edit().putString("debug_mode.server_mode", serverMode).apply()
-		resourceUrlDownloader.prefs.edit().clear().apply()
+		resourceUrlDownloader.preferences.edit().clear().apply()
 		resourceUrlDownloader.clearCache()
 		val cache = CacheHolder.getCache()
 		if (cache != null) {
 			try {
-				cache.trim(-1)
+				cache.trimToSize(-1)
 			} catch (e: Exception) {
 				Logger2.logError(e)
 			}

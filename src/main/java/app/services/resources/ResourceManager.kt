@@ -41,4 +41,12 @@ class ResourceManager(val context: Context, info: DeviceIdentifier, val serviceM
         val observer = observable.subscribe(NoOpRunnable(), ResultMapper(errorLogger))
         disposable = observer
     }
+
+    /** Drops what the previous server gave: each resource's download URLs and its known version. */
+    fun clearCache() {
+        for (resource in ResourceDownloader.RESOURCES.values) {
+            synchronized(resource.queue) { resource.queue.clear() }
+            resource.version = "0"
+        }
+    }
 }
