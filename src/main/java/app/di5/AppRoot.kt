@@ -720,6 +720,9 @@ class AppRoot(@JvmField val context: Context) {
                 app.settings3.SettingsAllViewModel(settingsRepository, uiTracker, app.settings2.HotzoneSettings(getWidgets()),
                     app.settings2.DebugSettings(getUserSettings(), ServerConfigFactory(ContextModule(context), Provider { context }).get(),
                         injection.InjectorHolder.instance!!.component.coreComponent.resourceUrlDownloader(), getArchive(), getServiceManager())) },
+            // The automatic translation settings (a sub-screen of the settings).
+            app.translate.settings.AutoTranslateSettingsViewModel::class.java to Provider<ViewModel> {
+                app.translate.settings.AutoTranslateSettingsViewModel(sharingHelper.autoTranslationRepository, uiTracker) },
             // The radio screen's view model. Its playback controller connects to the radio v2 package's
             // service.RadioService, which is not in this build: the controller stays unconnected.
             RadioViewModel::class.java to Provider<ViewModel> {
