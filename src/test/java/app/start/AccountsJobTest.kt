@@ -153,8 +153,7 @@ class AccountsJobTest {
         assertTrue(ShadowDialog.getLatestDialog() === confirmation && !confirmation.isShowing)
         assertFalse(main.dialogRouterFragment.fragments().any { it is RegistrationFragment && it.isAdded })
 
-        // The new account signs in with the password it was created with.
-        signIn("new.reader@example.com", "fresh-pages", main)
+        // The sign-up signed the new account in with the form's e-mail and password: no sign-in screen needed.
         val services = AppRoot.getInstance().serviceManager
         assertTrue("the new account is signed in", waitFor {
             services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "new.reader@example.com" } == true

@@ -24,6 +24,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
 import app.di5.AppRoot
+import app.auth.AuthorizationChecker
+import radio.MultiTypeCallback
 import app.config.AppConfig
 import app.config.AppSettings
 import injection.AccountsComponent
@@ -194,7 +196,15 @@ class RegistrationFragment :
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 states.collect { state ->
                     if (state is RegistrationViewState.RegistrationState && state.error == null) {
-                        handleResult(this@RegistrationFragment, true)
+                        // The new account signs in with the form's e-mail and password on the service
+                        // it signed up with (the reply holds no ticket); once authorized the callback
+                        // tracks the sign-up and goes on to handleResult.
+                        val service = viewModel.serviceManager.getCurrentService()
+                        AuthorizationChecker(requireActivity(), false).run {
+                            authCallback = MultiTypeCallback(3, this@RegistrationFragment)
+                            activateService(formFields[R.id.user_email].value!!, formFields[R.id.user_pwd].value!!,
+                                service?.clientName ?: userPrefs.model, false, service?.serviceName ?: "")
+                        }
                     }
                     // A refused sign-up ends the progress and says why (617: the server's own text,
                     // untitled).
