@@ -72,6 +72,10 @@ class AppConfig(
         /** No resource of this build runs the app unrestricted, so translation follows the entitlement. */
         val unrestricted: Boolean
             get() = false
+
+        /** No resource of this build makes it a dedicated (hotspot) app, so library items open without the hotspot check. */
+        val isDedicatedApp: Boolean
+            get() = false
     }
 
     data class AppBuild(

@@ -438,6 +438,9 @@ class AppSettings(
 
     fun isDividerEnabled(): Boolean = prefs.getBoolean("divider_enabled", true)
 
+    /** The thumbnails' date keeps its default size unless the setting asks for the smaller one. */
+    fun usesDefaultThumbnailDateSize(): Boolean = prefs.getBoolean("default_thumbnail_date_size", true)
+
     fun useNativeIconColors(): Boolean = prefs.getBoolean("native_icon_colors", false)
 
     fun isScreenShown(screen: String): Boolean = statePrefs.getBoolean("screen_shown_$screen", false)

@@ -283,7 +283,7 @@ abstract class IssueItemBase(
         return ""
     }
 
-    fun getAccessType(): IssueBadge {
+    open fun getAccessType(): IssueBadge {
         val widgetComponents =
             AppRoot.getInstance().getWidgets()
         val isHotSpotEnabled: Boolean =
@@ -318,7 +318,7 @@ abstract class IssueItemBase(
         else if (newspaper.isSponsored) IssueBadge.Sponsored else IssueBadge.None
     }
 
-    fun isEnableSmart(): Boolean {
+    open fun isEnableSmart(): Boolean {
         return enableSmart.value
     }
 

@@ -14,11 +14,11 @@ import app.cache4.ServiceLocator
 import app.catalog4.CatalogRepository
 import app.di5.AppRoot
 import app.document.Document
-import app.downloads.DownloadGate
+import app.downloads.SyncTracker
 import app.downloads.Newspaper
-import app.downloads.UrlResolver
+import app.downloads.ThumbnailLoader as UrlResolver
 import app.events2.ItemStateEvent
-import app.image.ImageUrlKey
+import com.bumptech.glide.load.model.GlideUrl as ImageUrlKey
 import app.library.LibraryItem
 import app.loader.ThumbnailCacheKey
 import app.calrilor.handlers.IdleTimeoutActivity
@@ -27,7 +27,7 @@ import app.router.Navigator.ContextLookup
 import app.selection.SelectionEvent
 import app.imageloader.SizeSnapper
 import app.tile.RoundedTile
-import app.util.UrlUtils
+import android.webkit.URLUtil as UrlUtils
 import book.MyLibraryBook
 import com.evsanor.pressreader.android.core.analytics.customprofiles.BiConsumerAdapter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ConsumerFunctionPredicateAdapter
@@ -36,13 +36,13 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.theborneopost.android.R
 import ep.odyssey.PdfDocument
 import featured.dto.DocumentResponse
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -59,12 +59,12 @@ class LibraryItemPreview(
 	height: Int,
 	selectedItemsObservable: Observable<*>,
 	isInEditModeObservable: Observable<Boolean>
-) : RoundedTile(newspaper, subscription, baseUrl, width, height, viewMode = NewspaperFilter.ViewMode.Downloaded) {
+) : RoundedTile(newspaper, subscription, baseUrl, width, height, mode = NewspaperFilter.ViewMode.Downloaded) {
 
-	private val downloadLoader: OpenBookHelper? = null
+	private val downloadLoader: OpenBookHelper? = AppRoot.getInstance().createHomeEntry()
 	private val sampleChecker: CatalogRepository? = null
-	private val visibilitySubject = BehaviorSubject.create<Boolean>()
-	private val selectionSubject = PublishSubject.create<ItemStateEvent.ItemState>()
+	val visibilitySubject = BehaviorSubject.create<Boolean>()
+	val selectionSubject = PublishSubject.create<ItemStateEvent.ItemState>()
 	private val urlResolver = UrlResolver()
 	private val routerHelper = AppRoot.getInstance().report
 	private val featureFlags = AppRoot.getInstance().appConfiguration
@@ -78,26 +78,26 @@ class LibraryItemPreview(
 	 */
 	override fun getPreviewSource(): Any? {
 		val newspaper = newspaper
-		val width = widthPx
+		val width = size
 
 		if (newspaper is Document) {
 			// A blank template is passed when no request is built. If the resolver returns null,
 			// the tile shows no preview instead of falling back to the base one.
 			val link = urlResolver.resolve(
-				templateUrl = newspaper.createRequest(newspaper.viewCount) ?: "",
-				request = UrlResolver.Request(
-					clientId = newspaper.cid,
-					width = SizeSnapper.snapToScaleStep(width)
+				newspaper.createRequest(newspaper.viewCount) ?: "",
+				UrlResolver.Params(
+					service = newspaper.cid,
+					size = SizeSnapper.snapToScaleStep(width)
 				)
 			) ?: return null
 			return ThumbnailCacheKey.create(link.first, link.second)
 		}
 
 		if (newspaper is MyLibraryBook) {
-			val url = urlResolver.resolveUrl(
-				templateUrl = newspaper.getPreviewUrl(),
-				request = UrlResolver.Request(
-					width = SizeSnapper.snapToScaleStep(width)
+			val url = urlResolver.load(
+				newspaper.previewUrl ?: "",
+				UrlResolver.Params(
+					size = SizeSnapper.snapToScaleStep(width)
 				)
 			)
 			// Only a valid URL becomes an image key. Otherwise there is no preview.
@@ -109,10 +109,10 @@ class LibraryItemPreview(
 		if (newspaper is LibraryItem) {
 			// A PDF page thumbnail needs PDF support, a ready PDF and a finished download. If any
 			// one is missing, the base preview is used.
-			if (PdfDocument.isPDFSupported() && newspaper.isPdfReady && newspaper.isDownloaded) {
+			if (PdfDocument.isPDFSupported() && newspaper.isPdfReady() && newspaper.isDownloaded()) {
 				val page = Page(0).apply {
 					issue = newspaper
-					pageInfo = PageRect(0, 0, newspaper.viewCount, newspaper.revision)
+					rect = PageRect(0, 0, newspaper.viewCount, newspaper.revision)
 				}
 
 				val bookmarks = Bookmarks(newspaper, false)
@@ -164,16 +164,16 @@ class LibraryItemPreview(
 		}
 
 		// Long clicks and the unavailable sharing case use the branches further below.
-		if (!longClicked && AppRoot.getInstance().sharing.isAvailable) {
+		if (!longClicked && AppRoot.getInstance().sharing.isRemote()) {
 			val newspaper = newspaper
 			if (newspaper is Document) {
 				OpenNewspaperHelper.openDocument(
 					context as IdleTimeoutActivity,
 					DocumentResponse.DocumentInfo(
-						newspaper.cid,
+						newspaper.cid ?: "",
 						newspaper.title ?: "",
 						photoUrl = null,
-						dataId = newspaper.documentData.dataId,
+						dataId = newspaper.getDocumentData().dataId,
 						buyCopies = null,
 						thumbnail = null,
 						items = null)
@@ -203,8 +203,8 @@ class LibraryItemPreview(
 				}
 		} else if (newspaper is MyLibraryBook) {
 			if (ContextLookup.getRouter(context) != null && downloadLoader != null) {
-				downloadLoader.openBook(
-					newspaper as MyLibraryBook,
+				downloadLoader.openBookNow(
+					(newspaper as MyLibraryBook).libraryBook ?: return,
 					context as Activity,
 					ContextLookup.getRouterRoot(context),
 					subscription
@@ -218,31 +218,29 @@ class LibraryItemPreview(
 				val f = featureFlags
 				// In a dedicated app with the hotspot feature on and no active subscription, a
 				// dialog is shown instead of opening the item.
-				if (f.appMode.isDedicatedApp && f.featureFlags.isW4gEnabled && !subscriptionState.currentStatus.isActive()) {
+				if (f.appMode.isDedicatedApp && f.featureFlags.isHotspotsEnable && !subscriptionState.currentStatus.isActive) {
 					// hotspot expired dialog
 					AlertDialog.Builder(context)
 						.setTitle(context.getString(R.string.account_status))
 						.setMessage(context.getString(R.string.hotspot_expired_message))
 						.setCancelable(true)
-						.setOnCancelListener(DismissOnCancelListener())
+						.setOnCancelListener { it.dismiss() }
 						.setPositiveButton(
-							context.getString(R.string.btn_ok),
-							RouterClickListener(this, context)
-						)
+							context.getString(R.string.btn_ok)
+						) { dialog, _ -> dialog.dismiss() }
 						.show()
 				} else
-					DownloadGate.openIfAllowed(lookup, subscription, newspaper) {
+					SyncTracker.sync(lookup, subscription, newspaper) {
 						// The download gate runs first, and the library screen starts only if it
 						// allows it.
-						lookup.startActivity(routerHelper.createLibraryIntent(newspaper as LibraryItem))
+						lookup.startActivity(routerHelper.createReaderIntent(newspaper as LibraryItem))
 					}
 
 			}
 		}
 	}
 
-	override val isEnableSmart: Boolean
-		get() = false
+	override fun isEnableSmart(): Boolean = false
 
 	fun getChecked(): Boolean {
 		// Selection only counts while in edit mode. A leftover selected flag reads as unchecked
@@ -265,17 +263,21 @@ class LibraryItemPreview(
 		subscription.add(disposable)
 
 		val disposable1: Disposable = selectedItemsObservable.subscribe(
-			ConsumerFunctionPredicateAdapter(2, PageFetcher(this, newspaper))
+			ConsumerFunctionPredicateAdapter(2) { items: Any ->
+				// The tile is selected while the library's selection holds its item.
+				isSelected = (items as Collection<*>).contains(newspaper)
+				visibilitySubject.onNext(isSelected)
+			}
 		)
 		subscription.add(disposable1)
 
 		// Item state events are filtered on the IO scheduler and delivered on the main thread,
 		// because the handler touches the view.
 		val disposable2: Disposable = ServiceLocator.toObservable(ItemStateEvent::class.java)
-			.filter(PredicateFunctionConsumerAdapter(ToggleKeyFactory(0, this), 2))
+			.filter(PredicateFunctionConsumerAdapter({ event: ItemStateEvent -> event.item == newspaper }, 2))
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(BiConsumerAdapter(1, RegionHighlight(this)))
+			.subscribe(BiConsumerAdapter(1) { event: ItemStateEvent -> selectionSubject.onNext(event.type) })
 		subscription.add(disposable2)
 	}
 }

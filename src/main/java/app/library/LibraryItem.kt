@@ -150,6 +150,10 @@ open class LibraryItem : Newspaper, Cloneable, library.UserItem {
     @JvmField
     var publishDate: Date? = null
 
+    /** The library keeps the item's expiration date as its publish date (MyLibraryItemDbAdapter); past it the item is expired. */
+    val isExpired: Boolean
+        get() = publishDate?.before(Date()) == true
+
     open override var title: String? = null
 
     var pageCount: Int = 0

@@ -1,7 +1,5 @@
 package oem.hub
 
-import android.app.Activity
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
@@ -9,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.bookmarks.Bookmarks
-import app.di5.AppRoot
 import app.articles.BookmarksFeed
 import app.feed.BaseAdapter2
 import app.feed.BaseArticleViewHolder
@@ -18,13 +15,11 @@ import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import app.handlers.MyLibraryViewModel
 import app.library.LibraryItem
-import app.router.Navigator
-import book.MyLibraryBook
-import app.tile.RoundedTile
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.DownloadedView
+import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import app.dialog.LibraryItemPreview
 import io.reactivex.android.schedulers.AndroidSchedulers
 import listitems.BookmarksItem
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
@@ -118,11 +113,11 @@ fun DownloadedView.showItems(model: MyLibraryViewModel) {
         .subscribe { adapter.items = it })
 }
 
-/** The downloaded issues as thumbnails of the size and base URL the library model worked out. */
+/**
+ * The downloaded issues as library tiles of the size and base URL the library model worked out; each
+ * tile follows the model's selection and edit mode, and a long click selects it.
+ */
 class DownloadedItemsAdapter(val model: MyLibraryViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    /** Opens a book tile's book (its tile hands it on as its downloader). */
-    private val openBookHelper = AppRoot.getInstance().createHomeEntry()
-
     var items: List<LibraryItem> = emptyList()
         set(value) {
             field = value
@@ -132,20 +127,14 @@ class DownloadedItemsAdapter(val model: MyLibraryViewModel) : RecyclerView.Adapt
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(ThumbnailView(parent.context, null).apply {
+        object : RecyclerView.ViewHolder(MyLibraryThumbnailView(parent.context, null).apply {
             layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as ThumbnailView).bindModel(
-            object : RoundedTile(items[position], model.disposables, model.query.orEmpty(), model.position, model.total, mode = NewspaperFilter.ViewMode.Downloaded) {
-                override fun getDownloader() = openBookHelper
-
-                // A book opens through the helper, as the library's book tile (LibraryItemPreview) opens it.
-                override fun bindView(context: Context, view: View, autoDownload: Boolean) = (newspaper as? MyLibraryBook)?.libraryBook
-                    ?.let { openBookHelper.openBookNow(it, context as Activity, Navigator.ContextLookup.getRouterRoot(context), subscription) }
-                    ?: super.bindView(context, view, autoDownload)
-            }
+            LibraryItemPreview(items[position], model.disposables, model.query.orEmpty(), model.position, model.total,
+                model.selectedItemsSubject, model.editModeSubject)
         )
     }
 }

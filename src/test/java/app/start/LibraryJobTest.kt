@@ -3,16 +3,17 @@ package app.start
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
-import app.cache4.ServiceLocator
 import app.di5.AppRoot
-import app.events.RefreshEvent
 import app.library.LibraryItem
-import app.selection.SelectionEvent
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.fragment.OemMyLibrarySeeAllFragment
+import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
 import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +41,7 @@ class LibraryJobTest {
         assertTrue(libraryTexts().toString(), runUntil { "Library Job Daily" in libraryTexts() })
     }
 
-    /** The full bookshelf: an issue selected (as its long click selects it) and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
+    /** The full bookshelf: an issue selected by a long click on its tile and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
     @Test
     fun selectedIssueIsDeletedOnceConfirmed() {
         val main = launchLauncher() as Main
@@ -54,8 +55,12 @@ class LibraryJobTest {
         val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
         assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" in texts(shelf.view) })
 
-        ServiceLocator.post(RefreshEvent())
-        ServiceLocator.post(SelectionEvent(item, true))
+        // A long click on the issue's tile selects it, which the tile shows by tinting its cover.
+        fun tile(v: View?): MyLibraryThumbnailView? = if (v is MyLibraryThumbnailView && "Library Job Weekly" in texts(v)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it)) } }
+        assertTrue(tile(shelf.view)!!.performLongClick())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNotNull(tile(shelf.view)!!.findViewById<ImageView>(R.id.thumbnail).colorFilter)
         shelf.requireView().findViewById<View>(R.id.delete).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -1,7 +1,7 @@
 package app.library.ui
 
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
-import app.dialog.IssueItemBase
+import app.tile.RoundedTile
 import app.events2.ItemStateEvent
 
 /**
@@ -9,7 +9,7 @@ import app.events2.ItemStateEvent
  */
 internal class ThumbnailBinder(
     private val view: MyLibraryThumbnailView,
-    private val model: IssueItemBase,
+    private val model: RoundedTile,
 ) : Function1<ItemStateEvent.ItemState, Unit> {
 
     override fun invoke(state: ItemStateEvent.ItemState) {

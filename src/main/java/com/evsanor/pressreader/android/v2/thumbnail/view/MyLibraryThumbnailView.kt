@@ -10,9 +10,9 @@ import android.widget.TextView
 import com.evsanor.theborneopost.android.R
 import app.di5.AppRoot
 import app.config.DisplayUtils
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.plusAssign
 import app.dialog.LibraryItemPreview
 import app.library.ui.ThumbnailBinder
 import app.library.ui.ThumbnailLongClickListener
@@ -41,7 +41,7 @@ class MyLibraryThumbnailView @JvmOverloads constructor(
         }
 
     init {
-        if (DisplayUtils.isPhone()) {
+        if (!DisplayUtils.isTablet()) {
             findViewById<LinearLayout>(R.id.root_view).gravity = Gravity.LEFT
         }
 
@@ -52,8 +52,8 @@ class MyLibraryThumbnailView @JvmOverloads constructor(
         }
     }
 
-    override fun bind(model: RoundedTile) {
-        super.bind(model)
+    override fun bindModel(model: RoundedTile) {
+        super.bindModel(model)
         // This cast throws for any tile that is not a LibraryItemPreview.
         val libraryModel = model as LibraryItemPreview
 
@@ -74,8 +74,8 @@ class MyLibraryThumbnailView @JvmOverloads constructor(
             }
     }
 
-    override fun unbind() {
-        super.unbind()
+    override fun resetThumbnail() {
+        super.resetThumbnail()
         // Clears the subscriptions made in bind so a reused view stops reacting to the previous
         // item.
         disposables.clear()
