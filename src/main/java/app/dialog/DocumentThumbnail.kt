@@ -7,7 +7,7 @@ import android.view.View
 import app.bookflow.OpenNewspaperHelper
 import app.browse.CompositeAnalyticsTracker
 import app.di5.AppRoot
-import app.downloads.UrlResolver
+import app.downloads.ThumbnailLoader as UrlResolver
 import app.loader.ThumbnailCacheKey
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.imageloader.SizeSnapper
@@ -15,7 +15,7 @@ import app.tile.RoundedTile
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import featured.dto.DocumentResponse
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Tile for a featured document. The position is kept only for open analytics.
@@ -33,8 +33,8 @@ class DocumentThumbnail(
     private val imageLoader: UrlResolver = UrlResolver()
 
     override fun transformBitmap(source: Bitmap): Bitmap {
-        var width = widthPx
-        var height = heightPx
+        var width = size
+        var height = scale
         val mw: Int = (width * 0.7).toInt()
 
         if (width < mw) {
@@ -50,7 +50,7 @@ class DocumentThumbnail(
      * For the cloud state this cancels the download. Any other status besides the downloading one
      * gets or creates the document from the tile's cid and sets it inactive.
      */
-    override fun createDownloadAction(): DownloadStatePresenter? {
+    override fun createDownloadAction(): DownloadStatePresenter {
         return DownloadStatePresenter(
             newspaper,
             subscription,
@@ -66,7 +66,7 @@ class DocumentThumbnail(
                     // document info.
                     val doc = OpenNewspaperHelper.getOrCreateDocument(
                         DocumentResponse.DocumentInfo(
-                            newspaper.cid,
+                            newspaper.cid ?: "",
                             documentInfo.title,
                             documentInfo.photoUrl,
                             documentInfo.dataId,
@@ -75,17 +75,17 @@ class DocumentThumbnail(
                             documentInfo.items
                         )
                     )
-                    doc.isActive = false
+                    doc.setActive(false)
                 }
             }
         }
     }
 
     override fun getPreviewSource(): Any? {
-        val urlTemplate = "$baseUrl${document.thumbnail?.path}"
-        val request: UrlResolver.Request = UrlResolver.Request(
+        val urlTemplate = "$baseUrl${document.thumbnail?.imageId}"
+        val request: UrlResolver.Params = UrlResolver.Params(
             newspaper.cid,
-            width = SizeSnapper.snapToScaleStep(widthPx)
+            size = SizeSnapper.snapToScaleStep(size)
         )
         // A null result from the resolver means no preview.
         val pair = imageLoader.resolve(urlTemplate, request)
@@ -97,7 +97,7 @@ class DocumentThumbnail(
      * opening fails.
      */
     override fun bindView(context: Context, view: View, longClicked: Boolean) {
-        analyticsTracker.trackOpen(context as Activity, position, document.title)
+        analyticsTracker.trackItemOpened(position, document.title)
         OpenNewspaperHelper.openDocument(context as IdleTimeoutActivity, document)
     }
 

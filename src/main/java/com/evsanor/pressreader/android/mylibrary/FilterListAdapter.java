@@ -47,7 +47,7 @@ public final class FilterListAdapter extends RecyclerView.Adapter<FilterListAdap
         FilterItem item = items.get(position);
         // When the setting is on, only the last row drops its divider; when off, dividerEnabled
         // hides all dividers.
-        boolean b = AppRoot.getInstance().getSettings().isEnabled();
+        boolean b = AppRoot.getInstance().getUserSettings().isDividerEnabled();
         h.sectionTitle.setText(null);
         if ((dividerEnabled && !b) || (b && position >= items.size() - 1)) {
             h.dividerView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public final class FilterListAdapter extends RecyclerView.Adapter<FilterListAdap
 
         // Count and icon are always hidden
         h.badge.getImageView().setVisibility(View.INVISIBLE);
-        h.badge.countView.setVisibility(View.INVISIBLE);
+        h.badge.getCountView().setVisibility(View.INVISIBLE);
 
         // The title is always empty text; the supplement marker stays hidden.
         SpannableStringBuilder supplementText = new SpannableStringBuilder(null);
