@@ -8,11 +8,13 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.di5.AppRoot
 import app.library.LibraryItem
+import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.fragment.OemMyLibrarySeeAllFragment
 import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
 import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J9 My Library, from the start: an issue in the library shows on the library screen. */
+/** J9 My Library, from the start: an issue in the library shows on the library screen as a tile that opens it and that a long click selects. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LibraryJobTest {
@@ -39,7 +41,16 @@ class LibraryJobTest {
         AppRoot.getInstance().navigation.openLibrary(router)
         fun libraryTexts() = texts(router.childFragmentManager.fragments.lastOrNull()?.view)
         assertTrue(libraryTexts().toString(), runUntil { "Library Job Daily" in libraryTexts() })
+
+        // A tap on the issue's tile opens it in the reader.
+        tile(router.childFragmentManager.fragments.last().view, "Library Job Daily")!!.performClick()
+        val reader = shadowOf(main).nextStartedActivity
+        assertEquals(CalriLor::class.java.name, reader?.component?.className)
+        assertEquals(item.issueInfo.id, reader.getStringExtra("issue_id"))
     }
+
+    private fun tile(v: View?, title: String): MyLibraryThumbnailView? = if (v is MyLibraryThumbnailView && title in texts(v)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it), title) } }
 
     /** The full bookshelf: an issue selected by a long click on its tile and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
     @Test
@@ -56,11 +67,9 @@ class LibraryJobTest {
         assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" in texts(shelf.view) })
 
         // A long click on the issue's tile selects it, which the tile shows by tinting its cover.
-        fun tile(v: View?): MyLibraryThumbnailView? = if (v is MyLibraryThumbnailView && "Library Job Weekly" in texts(v)) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it)) } }
-        assertTrue(tile(shelf.view)!!.performLongClick())
+        assertTrue(tile(shelf.view, "Library Job Weekly")!!.performLongClick())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        assertNotNull(tile(shelf.view)!!.findViewById<ImageView>(R.id.thumbnail).colorFilter)
+        assertNotNull(tile(shelf.view, "Library Job Weekly")!!.findViewById<ImageView>(R.id.thumbnail).colorFilter)
         shelf.requireView().findViewById<View>(R.id.delete).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
