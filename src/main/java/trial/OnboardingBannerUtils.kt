@@ -16,11 +16,11 @@ fun showOnboardingFinishedBanner(fragment: RouterFragment?, screenName: String) 
         false
     ).apply()
     val dialog =
-        AppRoot.instance().report().fragmentFactory.createBannerFragment(screenName)
+        AppRoot.instance().report.fragmentFactory.createOnBoardingFinishedDialog(screenName)
     // Tablets show the banner as a dialog, while phones add it as a child fragment.
     if (DisplayUtils.isTablet()) {
         fragment?.childFragmentManager?.let { dialog.show(it, "OnBoardingFinishedFragment") }
     } else {
-        fragment?.addChildFragment(dialog, null, NoOpFragmentCallback.INSTANCE)
+        fragment?.addChildFragment(dialog, null, NoOpFragmentCallback)
     }
 }

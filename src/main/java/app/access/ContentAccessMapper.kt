@@ -17,7 +17,7 @@ class ContentAccessMapper(private val owner : AccessContext) : (Resource<*>) -> 
             val hasFullMode = settings.channelFeedArticleAccessMode == ArticleAccessMode.RequiresLogin && owner.service.isUserAuthorized()
             val hasFullTrial = settings.channelFeedArticleAccessModeTrial && !data.isAllowed()
 
-            val accessDisabled = owner.service.accessDisabled
+            val accessDisabled = owner.service.disabled
 
             // A disabled service overrides both full mode and trial access.
             val isFull = !accessDisabled && (hasFullMode || hasFullTrial)

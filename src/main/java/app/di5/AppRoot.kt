@@ -719,6 +719,17 @@ class AppRoot(@JvmField val context: Context) {
                     app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
                         billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
                     uiTracker) },
+            // The MVI payment view model of the payment graph (its screen sends AuthorizationEvents), over the
+            // same store client, repositories and payment context as the payment options'.
+            app.payment2.PaymentViewModel::class.java to Provider<ViewModel> {
+                val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
+                app.payment2.PaymentViewModel(
+                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
+                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), StringResolver(appContext), uiTracker,
+                    getServiceManager(), getNewspaperProvider(),
+                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
+                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings())) },
             app.config3.ConfigViewModel::class.java to Provider<ViewModel> {
                 app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },

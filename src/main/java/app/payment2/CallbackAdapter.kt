@@ -1,7 +1,7 @@
 package app.payment2
 
 // Exposes a Kotlin function both as an Rx consumer and as an Rx mapping function
-class CallbackAdapter<T>(private val function: (T) -> Any?) : io.reactivex.functions.Consumer<T>, io.reactivex.functions.Function<T, io.reactivex.SingleSource<*>> {
+class CallbackAdapter<T : Any>(private val function: (T) -> Any?) : io.reactivex.functions.Consumer<T>, io.reactivex.functions.Function<T, io.reactivex.SingleSource<*>> {
     /**
      * The function's result is discarded when used as a consumer.
      */

@@ -1,7 +1,7 @@
 package app.payment2
 
 import android.graphics.Bitmap
-import app.downloads.ActionState
+import app.downloads.TaskResult as ActionState
 import app.downloads.Resource
 import app.purchase.PaymentData
 import app.purchase.StartScreen

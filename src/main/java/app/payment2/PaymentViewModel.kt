@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.authorization.LambdaConsumer
 import app.billing.flow.BillingService
 import app.browse.CompositeAnalyticsTracker
-import app.catalog2.MultiPurposeFunction
+import app.catalog2.SubscriptionFieldMapper as MultiPurposeFunction
 import app.catalog2.SubscriptionApi
 import app.config.AppConfig
 import app.db2.NewspaperProvider
@@ -76,7 +76,7 @@ class PaymentViewModel constructor(
                 } else {
                     timber.log.Timber.e("Payment", "order item=null")
                     val pendingPurchase = PurchaseEvent.StartOrder(
-                        issueResponse, issue = null,
+                        issueResponse, item = null,
                         PurchaseResultHandler(this)
                     )
                     sendAction(PaymentAction(pendingPurchase))
@@ -92,8 +92,8 @@ class PaymentViewModel constructor(
                 sendAction(
                     PaymentAction(
                         PurchaseEvent.OpenPaymentConfirmation(
-                            subscription, null, null,
-                            issueResponse.service, null
+                            subscription = subscription, bundle = null, newspaperBundle = null,
+                            service = issueResponse.service, getIssuesResponse = null
                         )
                     )
                 )
@@ -108,12 +108,12 @@ class PaymentViewModel constructor(
                 step = 3
                 if (ensureAuthorized())
                     sendAction(PaymentAction(PurchaseEvent.OpenPaymentConfirmation(
-                        null, null, null,
-                        issueResponse.service, issueResponse
+                        subscription = null, bundle = null, newspaperBundle = null,
+                        service = issueResponse.service, getIssuesResponse = issueResponse
                     )
                     ))
                 // Tracked even when authorization redirected away.
-                val displayItem = viewState.value.paymentData.data?.issues
+                val displayItem = uiState.value.paymentData.data?.getIssuesResponse
                 analyticsTracker.trackPaymentScreen(
                     ProductMapper.toDisplayItem(displayItem),
                     catalogNewspaper
@@ -131,14 +131,14 @@ class PaymentViewModel constructor(
                 step = 2
                 if (ensureAuthorized())
                     // Trial-eligible offers send an empty event instead of opening confirmation.
-                    if (firstSubscription != null && firstSubscription!!.isTrialEligible)
+                    if (firstSubscription != null && firstSubscription!!.isTrialEligible())
                         sendAction(PaymentAction(PurchaseEvent.Empty))
                     else
                         sendAction(
                             PaymentAction(
                                 PurchaseEvent.OpenPaymentConfirmation(
-                                    subscription, null,
-                                    null, issueResponse.service, null
+                                    subscription = subscription, bundle = null,
+                                    newspaperBundle = null, service = issueResponse.service, getIssuesResponse = null
                                 )
                             )
                         )
@@ -156,9 +156,9 @@ class PaymentViewModel constructor(
      * region; otherwise opens sign-in carrying the issue response so payment can resume.
      */
     private fun ensureAuthorized(): Boolean {
-        val servId = issueResponse.service.region
+        val servId = issueResponse.service?.region
         val serv = serviceManager.findService(servId)
-        if (serv?.isAuthorized ?: issueResponse.service.isAuthorized) {
+        if (serv?.isAuthorized ?: (issueResponse.service?.isAuthorized == true)) {
             return true
         } else {
             val data = Bundle()
@@ -224,20 +224,20 @@ class PaymentViewModel constructor(
      * already being present.
      */
     val issueResponse: GetIssuesResponse
-        get() = viewState.value.paymentData.data?.issues
+        get() = uiState.value.paymentData.data?.getIssuesResponse
             ?: throw UninitializedPropertyAccessException("lateinit property _getIssueResponse has not been initialized")
 
     private val catalogNewspaper: Issue?
         get() {
 
-            val responce = viewState.value.paymentData.data?.issues
+            val responce = uiState.value.paymentData.data?.getIssuesResponse
             // Null when there is no data or no cid; no lookup is made then.
-            return responce?.getCid()?.let { newspaperDbAdapter.getIssue(null, it) }
+            return responce?.cid?.let { newspaperDbAdapter.getIssue(null, it) }
         }
 
     private val firstSubscription: Product?
         get() {
             // An empty options list gives null instead of throwing on get(0).
-            return viewState.value.paymentData.data?.options?.ifEmpty{null}?.get(0)
+            return uiState.value.paymentData.data?.options?.ifEmpty{null}?.get(0)
         }
 }

@@ -26,7 +26,7 @@ internal class PurchaseResultHandler(private val viewModel: PaymentViewModel) : 
                     when (isRestore) {
                         true -> {
                             if (!purchase.isAcknowledged) {
-                                viewModel.billingService.acknowledgePurchase(purchase,
+                                viewModel.billingService.acknowledge(purchase,
                                     PurchaseAcknowledgedHandler(viewModel))
                             } else {
                                 timber.log.Timber.e(tag,
@@ -38,7 +38,7 @@ internal class PurchaseResultHandler(private val viewModel: PaymentViewModel) : 
                             }
                         }
                         else -> {
-                            viewModel.billingService.restorePurchase(purchase,
+                            viewModel.billingService.consume(purchase,
                                 PurchaseRestoredHandler(viewModel))
                         }
 

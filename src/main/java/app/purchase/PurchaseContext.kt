@@ -32,6 +32,20 @@ class PurchaseContext(
     /** The thumbnail server address of the loaded service, set as the payment data loads. */
     var thumbnailUrl = ""
 
+    /** Subscriptions the payment screens share over this context; released on clear only when [config] asks. */
+    val subscriptions = io.reactivex.disposables.CompositeDisposable()
+
+    /** The payment flow's own options; nothing sets them, so each keeps its default. */
+    val config = Config()
+
+    class Config {
+        val options = Options()
+
+        class Options {
+            val releaseOnClear = false
+        }
+    }
+
     /** The current service's image server address, empty until it is known. */
     val baseUrl: String
         get() = app.catalog2.ServiceUrls.baseUrlSubject.value.orEmpty()
