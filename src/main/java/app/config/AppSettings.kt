@@ -442,6 +442,9 @@ class AppSettings(
 
     fun isScreenShown(screen: String): Boolean = statePrefs.getBoolean("screen_shown_$screen", false)
 
+    /** Whether the screen still has its personalization step to show (it has not been shown yet). */
+    fun shouldShowScreen(screen: String): Boolean = !isScreenShown(screen)
+
     fun setShowCompleteProfile(show: Boolean) = PrefsHelper.putBoolean(statePrefs, "show_complete_profile", show)
 
     fun setDirectiveHandled(handled: Boolean) = PrefsHelper.putBoolean(statePrefs, "directive_handled", handled)

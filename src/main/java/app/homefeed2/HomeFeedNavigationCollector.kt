@@ -37,16 +37,16 @@ class HomeFeedNavigationCollector(
                         TrialRouting.openScreen(dialogRouter, "DESTINATION_SCREEN_HOME")
                         fragment.homeFeedViewModel.sendEvent(
                             HomeFeedEvent.OnTrackAnalyticsEvent(
-                                section = AnalyticsEvent.AnalyticsSection.PersonalizationCompleted,
+                                card = AnalyticsEvent.AnalyticsSection.PersonalizationCompleted,
                                 action = AnalyticsEvent.AnalyticsAction.Presented,
-                                category = AnalyticsEvent.AnalyticsCategory.ForYou
+                                context = AnalyticsEvent.AnalyticsCategory.ForYou
                             )
                         )
                         // The feed is set up after the screen is opened and the analytics event is
                         // sent.
                         fragment.setupFeed()
                     }
-                } else if (event is HomeFeedEvent2.LastTokenProvided) {
+                } else if (event is HomeFeedEvent2.OnLastTokenProvided) {
                     // An empty token skips the search, so it never matches an item whose label is
                     // empty.
                     if (event.lastToken.isNotEmpty()) {

@@ -25,22 +25,22 @@ class HomeFeedResumedCollector(
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             flow.collectFlow { state ->
                 if (state is HomeFeedState.ServiceProvidedState) {
-                    val serviceState = state.serviceState
+                    val serviceState = state.service
                     // This cast throws if the adapter's data provider is not a
                     // HomeFeedDataProvider.
-                    val dataProviderTmp = fragment.adapter.dataProvider as HomeFeedDataProvider
-                    dataProviderTmp.service = serviceState.serviceInfo
+                    val dataProviderTmp = fragment.adapter.dataSource as HomeFeedDataProvider
+                    dataProviderTmp.service = serviceState.service
                     // Reset comes after the new service is assigned, so the reload uses that
                     // service.
                     dataProviderTmp.reset()
-                    val adapterTmp = fragment.adapter as? BaseCollectionsAdapter<*, *>
+                    val adapterTmp = fragment.adapter as? BaseCollectionsAdapter
                     adapterTmp?.let { baseCollectionsAdapter ->
                         // the first item is read, its value is not used
                         baseCollectionsAdapter.items.firstOrNull()
                     }
                     // Loading is cleared right after the reset, whether or not new items have
                     // arrived yet.
-                    fragment.adapter.isLoading = false
+                    fragment.adapter.setLoading(false)
                 }
             }
         }

@@ -18,8 +18,11 @@ import com.evsanor.theborneopost.android.R
 import databinding.HomeFeedBinding
 import app.di5.AppRoot
 import app.homefeed2.HomeFeedListenerWrapper
+import app.homefeed2.HomeFeedNavigationCollector
 import app.homefeed2.HomeFeedRefreshListener
+import app.homefeed2.HomeFeedResumedCollector
 import app.homefeed2.HomeFeedTouchListener
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.listeners.PageSelector
 import app.menu.MenuItem2
@@ -145,13 +148,17 @@ open class HomeFeedFragment : FlowFragment() {
                     }
                 }
             }
+            // The service state reaches the feed's data provider (HomeFeedResumedCollector).
+            stateOwner.lifecycleScope.launch { HomeFeedResumedCollector(stateOwner, stateFlow, this@HomeFeedFragment).collect() }
             val eventsOwner = viewLifecycleOwner
+            // Each action is delivered once, so the one collector both rebuilds the menu and handles
+            // it (refresh, scroll to the last token: HomeFeedNavigationCollector).
             eventsOwner.lifecycleScope.launch {
                 eventsOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    viewActions.collect {
+                    HomeFeedNavigationCollector(eventsOwner, viewActions.onEach {
                         // Every event rebuilds the options menu.
                         activity?.invalidateOptionsMenu()
-                    }
+                    }, this@HomeFeedFragment).collect()
                 }
             }
         }
@@ -169,7 +176,7 @@ open class HomeFeedFragment : FlowFragment() {
         }
     }
 
-    private fun setupFeed() {
+    fun setupFeed() {
         // Opening from the widget ignores the injected article id, so the provider starts with no
         // article to inject.
         adapter = createAdapter(

@@ -17,7 +17,7 @@ import app.rx.addDisposable
 
 class HomeFeedViewModel(
     val appConfiguration: AppConfig,
-    private val userSettings: AppSettings,
+    val userSettings: AppSettings,
     private val analyticsService: CompositeAnalyticsTracker
 ) : AuthorizationPresenter<HomeFeedState, HomeFeedEvent2, HomeFeedEvent>() {
 
