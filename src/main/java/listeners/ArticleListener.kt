@@ -14,7 +14,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
  * names that screens override. Every member has a body, so a screen overrides only what it uses.
  */
 interface ArticleListener {
-    fun onArticleClick(mArticle: Article, view: View?) {}
+    /** A card was tapped; screens that name their card handler openArticle(article, view) get it there. */
+    fun onArticleClick(mArticle: Article, view: View?) = openArticle(mArticle, view)
     fun onRetry() {}
     fun onArticleOpen(article: Article) {}
     fun onSectionClick(section: HomeFeedSection) {}
