@@ -28,6 +28,7 @@ import articles.ArticleFragmentCallbacks
 import articles.ArticleBindingProvider
 import articles.ArticleReadCounter
 import articles.ArticleStateCollector
+import articles.ResumedStateCollector
 import articles.DetailsViewProvider
 import articles.ArticleBindingGetter
 import articles.ArticleSwipeRunnable
@@ -62,6 +63,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticleToolsBlock
 
 import io.reactivex.Completable
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 import java.util.concurrent.TimeUnit
@@ -213,7 +215,8 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
             eventOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Any event re-evaluates the navigation buttons, since position or item count may
                 // have changed.
-                eventFlow.collect { updateNavigationButtons() }
+                // A changed service also resets the cached details view (ResumedStateCollector, while resumed).
+                ResumedStateCollector(eventOwner, eventFlow.onEach { updateNavigationButtons() }, this@ArticleFragment).collect()
             }
         }
     }
