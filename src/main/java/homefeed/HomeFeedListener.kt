@@ -2,6 +2,7 @@ package homefeed
 
 import android.view.View
 import app.article2.Article
+import app.feed.SectionArticleListener
 import app.catalog.items.LibrarySection
 import articles2.PageSet
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
@@ -9,7 +10,7 @@ import java.util.Date
 import listeners.ArticleListener
 
 /** The OEM home screen's callbacks: those of any article feed, plus its sections and blocks. */
-interface HomeFeedListener : ArticleListener {
+interface HomeFeedListener : ArticleListener, SectionArticleListener {
     fun showPageMenu()
     fun onSectionSelected(sectionId: LibrarySection.Type, anchor: View)
     fun onSectionItemClick(section: LibrarySection.Type, itemSource: View, itemId: String?, date: Date?)
@@ -20,4 +21,11 @@ interface HomeFeedListener : ArticleListener {
     fun onVideoClick(article: Article)
     fun onPageSetMenuClick(pageSet: PageSet, anchor: View)
     fun onSectionHeaderClick()
+
+    /** A section header's "see all" label (SectionHeaderViewHolder) is the section's item click. */
+    override fun onSectionHeaderClick(type: LibrarySection.Type, anchor: View, itemId: String?, date: Date?) =
+        onSectionItemClick(type, anchor, itemId, date)
+
+    /** A section header's action icon selects the section. */
+    override fun onSectionActionClick(type: LibrarySection.Type, anchor: View) = onSectionSelected(type, anchor)
 }

@@ -7,13 +7,17 @@ import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
+import com.evsanor.theborneopost.android.R
+import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed; a tap on an
- *  article's card asks the device's own account (not signed in) to sign in before the article opens. */
+/** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed; the publications
+ *  section's "See all" opens the publications, the stories section's menu icon the collections; a tap on an article's card asks the device's own account (not
+ *  signed in) to sign in before the article opens. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedJobTest {
@@ -28,13 +32,17 @@ class FeedJobTest {
         // The feed's first served article; the publications section above it keeps the rest below the fold.
         val shown = runUntil { "Local Harbour Reopens" in texts(main.window.decorView) }
         assertTrue("home feed titles shown; on screen: " + texts(main.window.decorView), shown)
+        val dialogs = { main.getDialogRouter()!!.childFragmentManager.fragments }
+        main.window.decorView.findViewsWithText("See all").first { it.isShown }.performClick()
+        assertTrue("publications shown", runUntil { dialogs().lastOrNull() is PublicationsHubFragment })
+        val storiesHeader = main.window.decorView.findViewsWithText("Online stories").first { it.isShown }.parent as View
+        storiesHeader.findViewById<View>(R.id.image).performClick()
+        assertTrue("collections shown", runUntil { dialogs().lastOrNull() is CollectionsFragment })
         // The card: the feed row that holds the title.
         var card: View = main.window.decorView.findViewsWithText("Local Harbour Reopens").first { it is TextView && it.isShown }
         while (card.parent !is RecyclerView) card = card.parent as View
         card.performClick()
-        assertTrue("sign-in shown", runUntil {
-            main.getDialogRouter()!!.childFragmentManager.fragments.lastOrNull() is AuthorizationFragment
-        })
+        assertTrue("sign-in shown", runUntil { dialogs().lastOrNull() is AuthorizationFragment })
     }
 }
 
