@@ -404,6 +404,7 @@ public class NewspaperProvider {
             values.put("sort_name", issue.sortName);
             values.put("type", issue.publicationType != null ? issue.publicationType.ordinal() : 0);
             values.put("language", issue.languageCode);
+            values.put("country_iso_code", issue.countryIsoCode);
             values.put("schedule", issue.schedule);
             values.put("rank", issue.rank);
             values.put("is_free", issue.free ? 1 : 0);
@@ -421,6 +422,12 @@ public class NewspaperProvider {
                 db.insert("newspapers", null, values);
             } catch (Exception e) {
                 Logger2.logException(e);
+            }
+            // The title's categories, which a category filter selects it by.
+            if (issue.categories != null) {
+                for (Category category : issue.categories) {
+                    NewspaperCategoryDao.insertNewspaperCategory(db, issue.serviceId, category.name, category.order, issue.cid);
+                }
             }
         }
     }

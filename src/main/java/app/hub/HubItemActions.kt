@@ -23,8 +23,9 @@ class HubItemActions(private val fragment: PublicationsHubFragment) : HubItemAda
 
     override fun onMenuClick(item: FilterButtonItem, view: View) = fragment.navigateToFilter(item.filter, view)
 
-    // The hub's sections carry no categories row, so a category name click has nothing to open.
-    override fun onCategoryClick(fullName: String, name: String) {}
+    // A category tap opens that category's publications, as the hub's filter panel selects one.
+    override fun onCategoryClick(fullName: String, name: String) =
+        fragment.filterByCategory(Category(null, fullName).apply { displayName = name }, null)
 
     override fun onSectionClick(category: Category, defaultFilter: NewspaperFilter) = fragment.navigateToFilter(defaultFilter, null)
 

@@ -17,7 +17,7 @@ class ListOffsetOrRefreshAction(
                 val viewModel = (target as PublicationsListFragment).viewModel
                 val result = viewModel.searchResult.value
                 if (result == null || result is Resource.Empty<*>) {
-                    viewModel.search(viewModel.query)
+                    viewModel.search(viewModel.searchRepository.filter.query)
                 }
             }
         }

@@ -21,7 +21,7 @@ class ToolbarActionHandler(
     }
 
     override fun onFilterSelected(filter: NewspaperFilter) {
-        fragment.viewModel.search(fragment.viewModel.query)
+        fragment.viewModel.search(fragment.viewModel.searchRepository.filter.query)
     }
 
     override fun onFilterChanged(filter: NewspaperFilter) {

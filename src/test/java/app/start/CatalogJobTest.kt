@@ -8,6 +8,7 @@ import app.di5.AppRoot
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
+import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.theborneopost.android.R
@@ -54,6 +55,22 @@ class CatalogJobTest {
         val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
         runUntil { texts(search()!!.requireView()).intersect(served) == setOf("Market Weekly") }
         assertEquals(setOf("Market Weekly"), texts(search()!!.requireView()).intersect(served))
+    }
+
+    /** J5 a category: the hub's category selection opens the category's list, with its served titles only. */
+    @Test
+    fun categoryListsItsServedTitles() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        runUntil { texts(main.window.decorView).contains("Market Weekly") }
+        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+        val business = AppRoot.getInstance().booksProvider.getCategories(NewspaperFilters.allFilter(), false, false)
+            .first { it.displayName == "Business" }
+        fragments().filterIsInstance<PublicationsHubFragment>().first().filterByCategory(business, null)
+        fun listed() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty()
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        runUntil { listed().intersect(served) == setOf("Market Weekly") }
+        assertEquals(setOf("Market Weekly"), listed().intersect(served))
     }
 
     private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
