@@ -13,8 +13,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.fragment.WebViewerFragment
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
 import com.evsanor.pressreader.android.publications.model.HubItem
-import com.evsanor.pressreader.android.publications.model.HubItemView
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import app.downloads.Resource
 import kotlinx.coroutines.launch
 
@@ -25,12 +23,9 @@ class HubItemActions(private val fragment: PublicationsHubFragment) : HubItemAda
 
     override fun onMenuClick(item: FilterButtonItem, view: View) = fragment.navigateToFilter(item.filter, view)
 
-    /** A tap on a category of the hub's category row opens that category's titles, in the hub's sort. */
-    override fun onCategoryClick(fullName: String, name: String) {
-        val category = fragment.viewModel.sections.filterIsInstance<HubItemView.Categories>()
-            .flatMap { it.items }.firstOrNull { it.category.name == fullName }?.category ?: return
-        fragment.navigateToFilter(NewspaperFilters.categoryFilter(category, fragment.viewModel.resolveFilter().sortOrder), null)
-    }
+    // A category tap opens that category's publications, as the hub's filter panel selects one.
+    override fun onCategoryClick(fullName: String, name: String) =
+        fragment.filterByCategory(Category(null, fullName).apply { displayName = name }, null)
 
     override fun onSectionClick(category: Category, defaultFilter: NewspaperFilter) = fragment.navigateToFilter(defaultFilter, null)
 
