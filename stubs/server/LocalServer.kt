@@ -158,6 +158,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-images-url" -> "<images-url>${xml(base + settings().getProperty("images-url", "images/"))}</images-url>"
         "get-titles" -> titles()
         "get-issue-dates" -> issueDates(request)
+        "get-multiple-issue-dates" -> multipleIssueDates(request)
         "get-issues" -> issue(request, base)
         "get-latest-issue-info" -> latestIssues(request)
         // Messages are the issues the server queued for the device (an issue it ordered), until the device deletes them.
@@ -233,6 +234,22 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return issues.joinToString("") {
             "<date cid=\"${xml(title.getAttribute("cid"))}\" issue-version=\"${xml(it.getAttribute("issue-version"))}\">${it.getAttribute("date")}</date>"
         }
+    }
+
+    /** Issue dates of several titles (CIDs "a,b"), newest first, up to the end date; skip and page-size cut the list. */
+    private fun multipleIssueDates(request: Element): String {
+        val cids = text(request, "CIDs")?.split(",")?.map { it.trim().lowercase() }.orEmpty()
+        val endDate = text(request, "end-date")
+        val size = text(request, "page-size")?.toIntOrNull() ?: 0
+        return titlesOf(catalog()).filter { it.getAttribute("cid").lowercase() in cids }
+            .flatMap { title -> elements(title).filter { it.tagName == "issue" }.map { title to it } }
+            .filter { endDate == null || it.second.getAttribute("date") <= endDate }
+            .sortedByDescending { it.second.getAttribute("date") }
+            .drop(text(request, "skip")?.toIntOrNull() ?: 0)
+            .let { if (size > 0) it.take(size) else it }
+            .joinToString("") { (title, issue) ->
+                "<date cid=\"${xml(title.getAttribute("cid"))}\" issue-version=\"${xml(issue.getAttribute("issue-version"))}\">${issue.getAttribute("date")}</date>"
+            }
     }
 
     /** The latest issue of each title asked for (all titles when none is named), as the catalog load reads it. */

@@ -160,6 +160,10 @@ public class NewspaperProvider {
             sb.append(" AND newspapers.cid IN (SELECT newspaper_cid FROM newspapers_to_categories WHERE category_name=?)");
             args.add(filter.category.name);
         }
+        if (filter.language != null) {
+            sb.append(" AND newspapers.language=? COLLATE NOCASE");
+            args.add(filter.language.mIso);
+        }
         if (filter.countryValue instanceof Country) {
             sb.append(" AND newspapers.country_iso_code=?");
             args.add(((Country) filter.countryValue).isoCode);
@@ -403,7 +407,7 @@ public class NewspaperProvider {
             values.put("title", issue.title);
             values.put("sort_name", issue.sortName);
             values.put("type", issue.publicationType != null ? issue.publicationType.ordinal() : 0);
-            values.put("language", issue.languageCode);
+            values.put("language", issue.languageIsoCode);
             values.put("country_iso_code", issue.countryIsoCode);
             values.put("schedule", issue.schedule);
             values.put("rank", issue.rank);

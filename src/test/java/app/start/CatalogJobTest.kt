@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.catalog3.Category
 import app.di5.AppRoot
+import app.hub.HubItemActions
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
@@ -13,6 +15,7 @@ import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearch
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
+import publications.callbacks.FilterSelectionListener
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +74,37 @@ class CatalogJobTest {
         val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
         runUntil { listed().intersect(served) == setOf("Market Weekly") }
         assertEquals(setOf("Market Weekly"), listed().intersect(served))
+    }
+
+    /** J5 a language: the hub's language selection opens the titles the server lists in that language only. */
+    @Test
+    fun languageListsItsServedTitles() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        runUntil { texts(main.window.decorView).contains("Market Weekly") }
+        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+        val german = AppRoot.getInstance().booksProvider.getTopPublications(NewspaperFilters.allFilter()).first { it.mIso == "de" }
+        FilterSelectionListener(fragments().filterIsInstance<PublicationsHubFragment>().first())
+            .onLanguageSelected(german, NewspaperFilters.allFilter())
+        fun listed() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty()
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        runUntil { listed().intersect(served) == setOf("Market Weekly") }
+        assertEquals(setOf("Market Weekly"), listed().intersect(served))
+    }
+
+    /** J5 a section's "See all": its filter of title ids opens the latest issues of those titles only. */
+    @Test
+    fun sectionSeeAllListsItsTitles() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        runUntil { texts(main.window.decorView).contains("Market Weekly") }
+        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+        val section = NewspaperFilters.allFilter().apply { cids = listOf("lc01s", "mw02") }
+        HubItemActions(fragments().filterIsInstance<PublicationsHubFragment>().first()).onSectionClick(Category(null, "top"), section)
+        fun listed() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty()
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        runUntil { listed().intersect(served) == setOf("The Local Courier Weekend", "Market Weekly") }
+        assertEquals(setOf("The Local Courier Weekend", "Market Weekly"), listed().intersect(served))
     }
 
     private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =

@@ -14,6 +14,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Callable
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -53,7 +55,7 @@ class LatestIssuesRepository @JvmOverloads constructor(
         loads.remove(key)?.dispose()
         subject.onNext(Resource.Loading(subject.value?.data))
         val end = Ref.ObjectRef<Date?>().apply { element = endDate }
-        loads[key] = Single.fromCallable(TorteNexCallable(listOf(key.second), key, true, this, end))
+        loads[key] = Single.fromCallable(datesOf(key, end))
             .subscribeOn(scheduler)
             .map { dates -> toIssues(key, dates) }
             .subscribe(
@@ -76,7 +78,7 @@ class LatestIssuesRepository @JvmOverloads constructor(
         subject.onNext(Resource.Loading(held))
         // The end date is inclusive, so the page ends the day before the oldest issue held.
         val end = Ref.ObjectRef<Date?>().apply { element = Date(oldest.time - TimeUnit.DAYS.toMillis(1)) }
-        loads[key] = Single.fromCallable(TorteNexCallable(listOf(key.second), key, true, this, end))
+        loads[key] = Single.fromCallable(datesOf(key, end))
             .subscribeOn(scheduler)
             .map { dates -> held + toIssues(key, dates) }
             .subscribe(
@@ -124,11 +126,17 @@ class LatestIssuesRepository @JvmOverloads constructor(
         subjects.clear()
     }
 
-    /** One issue per listed date: the title's catalog entry with that date and its versions. */
+    /** A key of several cids ("a,b": a section's titles) asks for their dates in one request. */
+    private fun datesOf(key: Pair<Service, String>, end: Ref.ObjectRef<Date?>): Callable<out List<IssueDateInfo>?> =
+        if (key.second.contains(',')) MultiTorteNexCallable(key.second.split(","), end, true, this, 0, key)
+        else TorteNexCallable(listOf(key.second), key, true, this, end)
+
+    /** One issue per listed date: the catalog entry of the date's title with that date and its versions. */
     private fun toIssues(key: Pair<Service, String>, dates: List<IssueDateInfo>): List<Issue> {
-        val (service, cid) = key
-        val title = catalogSource.value.getIssue(service, cid)
+        val (service, keyCid) = key
         return dates.map { info ->
+            val cid = info.cid?.lowercase(Locale.US) ?: keyCid
+            val title = catalogSource.value.getIssue(service, cid)
             val issue = (title?.clone() as Issue?) ?: Issue().apply {
                 this.cid = cid
                 serviceId = service.getServiceId()
