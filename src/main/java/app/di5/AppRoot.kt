@@ -394,6 +394,19 @@ class AppRoot(@JvmField val context: Context) {
                 fragment.analyticsTracker = uiTracker
             }
         }
+        injection.SettingsComponent.component = object : injection.SettingsComponent {
+            override fun inject(fragment: com.evsanor.pressreader.android.settings.ui.fragment.all.SettingsAllFragment) {
+                fragment.viewModelProvider = viewModelFactoryProvider.get()
+                fragment.settingsStorageHelper = helpers.SettingsStorageHelper(appContext, getUserSettings())
+                fragment.settingsAccountHelper = helpers.SettingsAccountHelper(appContext, settingsRepository)
+                fragment.hotzoneController = getWidgets()
+                fragment.permissionHelper = permissions.PermissionHelperWrapper(appContext)
+            }
+
+            override fun inject(fragment: com.evsanor.pressreader.android.settings.ui.fragment.translate.AutoTranslateSettingsFragment) {
+                fragment.viewModelProvider = viewModelFactoryProvider.get()
+            }
+        }
     }
 
     /**
@@ -702,6 +715,14 @@ class AppRoot(@JvmField val context: Context) {
             // The settings container's model over the settings repository.
             app.callbacks.SettingsViewModel::class.java to Provider<ViewModel> {
                 app.callbacks.SettingsViewModel(settingsRepository) },
+            // The settings screen's model: the settings, hotspot and debug (server switch) parts.
+            app.settings3.SettingsAllViewModel::class.java to Provider<ViewModel> {
+                app.settings3.SettingsAllViewModel(settingsRepository, uiTracker, app.settings2.HotzoneSettings(getWidgets()),
+                    app.settings2.DebugSettings(getUserSettings(), ServerConfigFactory(ContextModule(context), Provider { context }).get(),
+                        injection.InjectorHolder.instance!!.component.coreComponent.resourceUrlDownloader(), getArchive(), getServiceManager())) },
+            // The automatic translation settings (a sub-screen of the settings).
+            app.translate.settings.AutoTranslateSettingsViewModel::class.java to Provider<ViewModel> {
+                app.translate.settings.AutoTranslateSettingsViewModel(sharingHelper.autoTranslationRepository, uiTracker) },
             // The radio screen's view model. Its playback controller connects to the radio v2 package's
             // service.RadioService (the media browser service that plays the radio).
             RadioViewModel::class.java to Provider<ViewModel> {
@@ -719,6 +740,17 @@ class AppRoot(@JvmField val context: Context) {
                     app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
                         billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
                     uiTracker) },
+            // The MVI payment view model of the payment graph (its screen sends AuthorizationEvents), over the
+            // same store client, repositories and payment context as the payment options'.
+            app.payment2.PaymentViewModel::class.java to Provider<ViewModel> {
+                val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
+                app.payment2.PaymentViewModel(
+                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
+                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), StringResolver(appContext), uiTracker,
+                    getServiceManager(), getNewspaperProvider(),
+                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
+                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings())) },
             app.config3.ConfigViewModel::class.java to Provider<ViewModel> {
                 app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },

@@ -22,6 +22,10 @@ import app.settings2.SyncTracker as SettingsRepository
 import app.trial.TrialServices
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
+import com.evsanor.pressreader.android.publications.model.Type
+import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
+import com.evsanor.theborneopost.android.R
 import banners.BannerRegistry
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -33,6 +37,7 @@ import dalravan.HotSpotConfigSource
 import java.util.Date
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import permissions.PermissionHelperWrapper
 import permissions.PermissionType
@@ -78,9 +83,16 @@ class HubViewModel(
         class OpenDocument(val document: featured.dto.DocumentResponse.DocumentInfo) : HubEvent()
         class OpenDeepLink(val itemId: String, val deepLinkItem: DeepLinkItem?) : HubEvent() {
             val deepLink: DeepLinkItem? get() = deepLinkItem
+            /** The link itself: the hub's link click hands DeepLinkAction the link's url as its item id. */
+            val url: String get() = itemId
         }
         class OpenProduct(val productId: String?, val showError: Boolean) : HubEvent()
-        class OpenFreeTrial(val isEligible: Boolean, val isPremiumAvailable: Boolean) : HubEvent()
+        class OpenFreeTrial(val isEligible: Boolean, val isPremiumAvailable: Boolean) : HubEvent() {
+            /** Premium is already the user's: the dialog says the reading is unlimited. */
+            val isUnlimited: Boolean get() = isPremiumAvailable
+            /** The trial may be taken: the payment options open on their long list. */
+            val isLong: Boolean get() = isEligible
+        }
         class RequestPermissions(val permissions: List<PermissionType>) : HubEvent()
         class HotzoneStatusChanged(val status: StatusItem) : HubEvent()
     }
@@ -115,10 +127,12 @@ class HubViewModel(
     var hasHotzone = false
     var isRefreshing = false
 
-    private val eventFlow = MutableSharedFlow<HubEvent>(extraBufferCapacity = 8)
-    val events: SharedFlow<HubEvent> = eventFlow
-    private val effectFlow = MutableSharedFlow<Effects>(extraBufferCapacity = 8)
-    val effects: SharedFlow<Effects> = effectFlow
+    // Kept until the fragment collects them: an event sent while its view is being created (the
+    // launch's product or permissions) is not lost before the collector starts.
+    private val eventFlow = kotlinx.coroutines.channels.Channel<HubEvent>(kotlinx.coroutines.channels.Channel.BUFFERED)
+    val events: kotlinx.coroutines.flow.Flow<HubEvent> = eventFlow.receiveAsFlow()
+    private val effectFlow = kotlinx.coroutines.channels.Channel<Effects>(kotlinx.coroutines.channels.Channel.BUFFERED)
+    val effects: kotlinx.coroutines.flow.Flow<Effects> = effectFlow.receiveAsFlow()
 
     /** The filter panel as the hub shows it; visible is whether the panel is open. */
     data class FilterState(val visible: Boolean)
@@ -137,7 +151,7 @@ class HubViewModel(
     }
 
     fun handleEvent(event: HubEvent) {
-        viewModelScope.launch { eventFlow.emit(event) }
+        viewModelScope.launch { eventFlow.send(event) }
     }
 
     /** The filter the hub's sections are built for: the local store's, or all publications. */
@@ -164,11 +178,20 @@ class HubViewModel(
     var searchQuery: String? = null
     var booksAvailable: Boolean? = null
 
-    /** Builds the sections from the catalog and asks the fragment to redraw them; callable from any thread. */
+    /** Builds the sections from the catalog and asks the fragment to redraw them; callable from any thread.
+     *  In the order of the hub's configuration: the recommended (featured) titles, the catalog's titles
+     *  as one grid, the puzzles and the category buttons; a row the catalog has no data for is left out. */
     fun buildSections() {
         val filter = resolveFilter()
-        disposables.add(newspaperProvider.getNewspapers(filter).subscribe({ titles ->
-            homeState.value = Resource.Success(listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection())
+        val sections = PubHubConfiguration.pubHubConfiguration.items
+        val recommended = sections.firstOrNull { it.type == Type.Recommended }?.let {
+            NewspaperFilter(NewspaperFilter.ViewMode.Featured, resourcesManager.getString(R.string.recommended), it.sort.toNewspaperFilterSortType())
+        }
+        val featured = recommended?.let { newspaperProvider.getNewspapers(it) } ?: io.reactivex.Single.just(emptyList())
+        disposables.add(newspaperProvider.getNewspapers(filter).zipWith(featured) { titles, featuredTitles -> titles to featuredTitles }.subscribe({ (titles, featuredTitles) ->
+            val featuredRow = if (recommended == null || featuredTitles.isEmpty()) emptyList()
+                else listOf(HubItemView.FeaturedPublications(featuredTitles.map { HubItem.Newspaper(it) }, recommended, false))
+            homeState.value = Resource.Success(featuredRow + listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection() + categoriesSection(filter))
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
@@ -183,6 +206,14 @@ class HubViewModel(
             val issues = carousel.titleIssues[title.id]
             HubItem.Puzzle(title, issues, issues?.firstOrNull()?.let { carousel.issueStates?.get(it.id.toString())?.status })
         }))
+    }
+
+    /** The category buttons (when the configuration names them): the catalog's categories of the hub's titles. */
+    private fun categoriesSection(filter: NewspaperFilter): List<HubItemView<*>> {
+        val section = PubHubConfiguration.pubHubConfiguration.items.firstOrNull { it.type == Type.CategoryButtons } ?: return emptyList()
+        val categories = newspaperProvider.getCategories(filter, false, false)
+        if (categories.isEmpty()) return emptyList()
+        return listOf(HubItemView.Categories(NewspaperFilters.sortCategories(categories, section.sort.toNewspaperFilterSortType()).map { HubItem.Category(it) }))
     }
 
     /** Reloads the catalog; its listener rebuilds the sections when the data arrives. */
@@ -231,7 +262,7 @@ class HubViewModel(
     val canEditHome: Boolean get() = false
 
     fun startActivationFlow(productId: String) {
-        effectFlow.tryEmit(Effects.StartActivationFlow(productId, null))
+        effectFlow.trySend(Effects.StartActivationFlow(productId, null))
     }
 
     /** Asks the server for the current service's trial; no source here names premium availability, so it is false. */
