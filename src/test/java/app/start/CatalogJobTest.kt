@@ -62,49 +62,35 @@ class CatalogJobTest {
 
     /** J5 a category: the hub's category selection opens the category's list, with its served titles only. */
     @Test
-    fun categoryListsItsServedTitles() {
-        val main = launchLauncher() as Main
-        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
-        runUntil { texts(main.window.decorView).contains("Market Weekly") }
-        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
-        val business = AppRoot.getInstance().booksProvider.getCategories(NewspaperFilters.allFilter(), false, false)
-            .first { it.displayName == "Business" }
-        fragments().filterIsInstance<PublicationsHubFragment>().first().filterByCategory(business, null)
-        fun listed() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty()
-        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
-        runUntil { listed().intersect(served) == setOf("Market Weekly") }
-        assertEquals(setOf("Market Weekly"), listed().intersect(served))
+    fun categoryListsItsServedTitles() = assertListedAfter(setOf("Market Weekly")) { hub ->
+        hub.filterByCategory(AppRoot.getInstance().booksProvider.getCategories(NewspaperFilters.allFilter(), false, false)
+            .first { it.displayName == "Business" }, null)
     }
 
     /** J5 a language: the hub's language selection opens the titles the server lists in that language only. */
     @Test
-    fun languageListsItsServedTitles() {
-        val main = launchLauncher() as Main
-        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
-        runUntil { texts(main.window.decorView).contains("Market Weekly") }
-        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+    fun languageListsItsServedTitles() = assertListedAfter(setOf("Market Weekly")) { hub ->
         val german = AppRoot.getInstance().booksProvider.getTopPublications(NewspaperFilters.allFilter()).first { it.mIso == "de" }
-        FilterSelectionListener(fragments().filterIsInstance<PublicationsHubFragment>().first())
-            .onLanguageSelected(german, NewspaperFilters.allFilter())
-        fun listed() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty()
-        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
-        runUntil { listed().intersect(served) == setOf("Market Weekly") }
-        assertEquals(setOf("Market Weekly"), listed().intersect(served))
+        FilterSelectionListener(hub).onLanguageSelected(german, NewspaperFilters.allFilter())
     }
 
     /** J5 a section's "See all": its filter of title ids opens the latest issues of those titles only. */
     @Test
-    fun sectionSeeAllListsItsTitles() {
+    fun sectionSeeAllListsItsTitles() = assertListedAfter(setOf("The Local Courier Weekend", "Market Weekly")) { hub ->
+        HubItemActions(hub).onSectionClick(Category(null, "top"), NewspaperFilters.allFilter().apply { cids = listOf("lc01s", "mw02") })
+    }
+
+    /** Opens the catalog from the start, makes the hub's selection, and checks which served titles the list it opens shows. */
+    private fun assertListedAfter(expected: Set<String>, select: (PublicationsHubFragment) -> Unit) {
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openCatalog(main.getRouter())
         runUntil { texts(main.window.decorView).contains("Market Weekly") }
         fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
-        val section = NewspaperFilters.allFilter().apply { cids = listOf("lc01s", "mw02") }
-        HubItemActions(fragments().filterIsInstance<PublicationsHubFragment>().first()).onSectionClick(Category(null, "top"), section)
+        select(fragments().filterIsInstance<PublicationsHubFragment>().first())
         fun listed() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()?.view?.let { texts(it) }.orEmpty()
         val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
-        runUntil { listed().intersect(served) == setOf("The Local Courier Weekend", "Market Weekly") }
-        assertEquals(setOf("The Local Courier Weekend", "Market Weekly"), listed().intersect(served))
+        runUntil { listed().intersect(served) == expected }
+        assertEquals(expected, listed().intersect(served))
     }
 
     private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
