@@ -32,10 +32,7 @@ class LibraryJobTest {
     @Test
     fun downloadedIssueShowsInLibrary() {
         val main = launchLauncher() as Main
-        // Stored as the program stores an issue it gets: a row in the library database, then the catalog.
-        val item = LibraryItem().apply { issueId = "abcd2026121300000000001001"; title = "Library Job Daily" }
-        item.rowId = MyLibraryItemDbAdapter.insert(item)
-        AppRoot.getInstance().getMedia().addItem(item, false)
+        val item = storeIssue("abcd2026121300000000001001", "Library Job Daily")
 
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openLibrary(router)
@@ -49,6 +46,14 @@ class LibraryJobTest {
         assertEquals(item.issueInfo.id, reader.getStringExtra("issue_id"))
     }
 
+    /** Stores an issue as the program stores one it gets: a row in the library database, then the catalog. */
+    private fun storeIssue(id: String, name: String): LibraryItem {
+        val item = LibraryItem().apply { issueId = id; title = name }
+        item.rowId = MyLibraryItemDbAdapter.insert(item)
+        AppRoot.getInstance().getMedia().addItem(item, false)
+        return item
+    }
+
     private fun tile(v: View?, title: String): MyLibraryThumbnailView? = if (v is MyLibraryThumbnailView && title in texts(v)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it), title) } }
 
@@ -56,9 +61,7 @@ class LibraryJobTest {
     @Test
     fun selectedIssueIsDeletedOnceConfirmed() {
         val main = launchLauncher() as Main
-        val item = LibraryItem().apply { issueId = "abcd2026121300000000001002"; title = "Library Job Weekly" }
-        item.rowId = MyLibraryItemDbAdapter.insert(item)
-        AppRoot.getInstance().getMedia().addItem(item, false)
+        storeIssue("abcd2026121300000000001002", "Library Job Weekly")
 
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openBookshelfSeeAll(router)
