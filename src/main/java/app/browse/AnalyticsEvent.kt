@@ -129,6 +129,9 @@ interface AnalyticsEvent {
 
    fun onLibraryItemOpened(libraryItem: LibraryItem?)
 
+   /** The user has opened ten issues (reported once); trackers that record it override this. */
+   fun onTenIssuesOpened() {}
+
    fun trackIssueFlow(context: Activity, newspaper: LibraryItem)
 
    fun trackListen(newspaper: Issue)

@@ -402,6 +402,10 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsEvent>) :
         trackers.forEach { it.onLibraryItemOpened(snapshot) }
     }
 
+    override fun onTenIssuesOpened() {
+        trackers.forEach { it.onTenIssuesOpened() }
+    }
+
     override fun trackIssueFlow(context: Activity, newspaper: LibraryItem) {
         trackers.forEach { it.trackIssueFlow(context, newspaper) }
     }

@@ -20,7 +20,7 @@ class NewspaperSwitchTask(private val service: Service?, private val newspaper: 
         }
         val cid = newspaper.cid
         // Persisted after the UI update, so the UI reflects the change even if this write throws.
-        NewspaperProvider.setInLibrary(service, cid, addToLibrary)
+        NewspaperProvider.updateFavorite(service, cid, addToLibrary)
         ServiceLocator.post(PublicationFavoriteChangedEvent(newspaper))
     }
 }

@@ -3,10 +3,16 @@ package app.start
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import app.di5.AppRoot
+import app.library.LibraryItem
+import com.evsanor.pressreader.android.CalriLor
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
+import mylibrary.MyLibraryItemDbAdapter
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -27,5 +33,23 @@ class ReaderJobTest {
         }
         assertTrue(shown.toString(), shown.contains("Local Harbour Reopens"))
         assertTrue(shown.toString(), shown.any { it.startsWith("The harbour opened again on Saturday after repairs.") })
+    }
+
+    /** The reader's favourite button makes the read issue's title a favourite: the catalog's favourites list holds it. */
+    @Test
+    fun favouriteButtonMarksTheTitleAFavourite() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        assertTrue(runUntil { texts(main.window.decorView).contains("Market Weekly") })
+        val item = LibraryItem().apply { issueId = "mw022026121300000000001001"; title = "mw02" }
+        item.rowId = MyLibraryItemDbAdapter.insert(item)
+        AppRoot.getInstance().getMedia().addItem(item, false)
+
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        assertTrue(runUntil { reader.favoriteButton.hasOnClickListeners() })
+        reader.favoriteButton.performClick()
+        fun favourites() = AppRoot.getInstance().getNewspaperProvider()
+            .getNewspapers(NewspaperFilter(NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
+        assertTrue(favourites().toString(), runUntil { "mw02" in favourites() })
     }
 }

@@ -32,7 +32,7 @@ public class CatalogLoadedConsumer implements Consumer {
                             R.drawable.ic_favorite_empty);
 
             // The toggle is only usable when nothing is selected in the catalog provider.
-            boolean simpleSwipeto = view.catalogProvider.getSelected().isEmpty();
+            boolean simpleSwipeto = view.dataManager.getActiveServices().isEmpty();
 
             view.favoriteButton.setEnabled(simpleSwipeto);
             // The colour mirrors the enabled state: colorOnSecondary when enabled,

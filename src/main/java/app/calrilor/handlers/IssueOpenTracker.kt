@@ -14,7 +14,7 @@ class IssueOpenTracker(private val calriLor: CalriLor) : Callable<Unit> {
         val campaignId = extras?.getString("campaign_id", null)
         calriLor.analytics.trackReplica(calriLor, calriLor.libraryItem, campaignId)
         val articleAnalyticsTracker = calriLor.articleAnalyticsTracker
-        val issue = calriLor.libraryItem.toIssue()
+        val issue = calriLor.libraryItem.issueInfo
         val issueProfileTrackers = articleAnalyticsTracker.getIssueProfileTrackers(issue)
         val onSuccess = ConsumerFunctionPredicateAdapter(0, PublicationDetailsUpdater(0, issue))
         // Errors are forwarded to the logger's e(Throwable)

@@ -22,6 +22,12 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.article2.Article;
+import app.calrilor.handlers.CatalogLoadedConsumer;
+import app.calrilor.handlers.IssueOpenTracker;
+import app.catalog2.NewspaperCatalogRepository;
+import app.db2.NewspaperByCidAction;
+import app.downloads.ApiResponse;
+import app.logging.Logger2;
 import app.article2.Page;
 import app.browse.CompositeAnalyticsTracker;
 import callback.ErrorCallback;
@@ -36,7 +42,12 @@ import app.reading.ArticleViewMode;
 import app.reading.SmartPopupWindow;
 import app.router.Navigator;
 import app.ui2.ThemedListPopup;
+import com.evsanor.theborneopost.android.R;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The newspaper reader screen: shows one issue's pages in a render view (single or double page),
@@ -133,6 +144,26 @@ public class CalriLor extends IdleTimeoutActivity {
             articleIdToOpen = pendingArticleId;
             pendingArticleId = null;
         }
+        setContentView(R.layout.newspaper_view);
+        rootLayout = findViewById(R.id.root);
+        favoriteButton = findViewById(R.id.favorite);
+        // The navigator's issue intent names the library issue to read.
+        libraryItem = issue = document = library.findByIssueId(getIntent().getStringExtra("issue_id"));
+        if (libraryItem != null) {
+            loadCatalogIssue();
+            disposables.add(Completable.fromCallable(new IssueOpenTracker(this))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> { }, Logger2::log));
+        }
+    }
+
+    /** Loads the issue's catalog entry (its title's favourite mark); a title the catalog lacks shows none. */
+    public void loadCatalogIssue() {
+        disposables.add(Single.create(new NewspaperByCidAction(AppRoot.getInstance().getNewspaperProvider(), libraryItem.getCid()))
+                .filter(ApiResponse::isSuccess)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CatalogLoadedConsumer(this), Logger2::log));
     }
 
     @Override
@@ -367,6 +398,16 @@ public class CalriLor extends IdleTimeoutActivity {
     public interface FavoriteIndicator {
         void update(boolean favorite);
     }
+
+    /** Makes the issue's title one of the user's newspapers (a favourite) or takes it out. */
+    public interface FavoriteSetter {
+        void setFavorite(boolean favorite);
+    }
+
+    public final FavoriteSetter favoriteSetter = favorite -> disposables.add(new NewspaperCatalogRepository()
+            .addOrDeleteNewspaper(dataManager.findService(currentIssue.serviceId), currentIssue, favorite)
+            .subscribeOn(Schedulers.io())
+            .subscribe(() -> { }, Logger2::log));
 
     public final FavoriteIndicator favoriteIndicator = favorite -> {
         if (navigationPanel != null) {
