@@ -32,9 +32,9 @@ public class ArticleViewChoiceListener implements MenuItem2.ChoiceListener {
         final AppSettings preferences = view.preferences;
         // Inverts the stored setting so the recreated activity uses the other article view.
         PrefsHelper.putBoolean(
-                preferences.prefs, "new_article_view", !preferences.isNewArticleView());
+                preferences.getPrefs(), "new_article_view", !preferences.isNewArticleView());
 
-        Article openedArticle = view.articleNavigator.getCurrentPageSet().currentArticle;
+        Article openedArticle = view.currentArticle;
         // The current article is kept only when it lies on the page at downloadStatus; otherwise
         // it is discarded.
         if (openedArticle != null &&
