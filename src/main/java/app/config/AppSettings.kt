@@ -445,8 +445,8 @@ class AppSettings(
 
     fun isScreenShown(screen: String): Boolean = statePrefs.getBoolean("screen_shown_$screen", false)
 
-    /** Whether the screen still has its personalization step to show (it has not been shown yet). */
-    fun shouldShowScreen(screen: String): Boolean = !isScreenShown(screen)
+    /** Whether the screen still has its onboarding-finished banner to show (its per-screen flag). */
+    fun shouldShowScreen(screen: String): Boolean = isOnboardingFinishedBannerShown(screen)
 
     fun setShowCompleteProfile(show: Boolean) = PrefsHelper.putBoolean(statePrefs, "show_complete_profile", show)
 
