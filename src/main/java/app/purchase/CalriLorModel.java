@@ -12,9 +12,12 @@ public final class CalriLorModel extends ViewModel {
     public NewspaperInfo newspaperInfo;
     public boolean showLanding = true;
 
-    /** Whether the user holds a subscription; nothing sets it, so it answers not subscribed. */
+    /**
+     * The confirmation's SKIP_DOWNLOAD argument, which the fragment stores as firstLoad: when set,
+     * the dismiss listener neither opens nor downloads the issue (as completeOrder skips it).
+     */
     public final boolean isSubscribed() {
-        return false;
+        return firstLoad;
     }
 
     public final boolean hasNewspaper() {
