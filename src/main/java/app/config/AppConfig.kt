@@ -605,10 +605,8 @@ class AppConfig(
         var deviceLimit: Boolean = false,
         // No resource sets it: the publications tab shows the hub, not the catalog screen.
         var useCatalog: Boolean = false,
-        // No resource sets the next three: the screen turns freely, ads are shown (as hideAds
-        // says) and the settings are not synced.
+        // No resource sets the next two: the screen turns freely and the settings are not synced.
         var isLandscapeLocked: Boolean = false,
-        var isAdsEnabled: Boolean = true,
         var isSyncEnabled: Boolean = false
     )
 

@@ -196,7 +196,7 @@ class AppSettings(val userSettings: app.config.AppSettings,
 	}
 
 	override fun isAdsEnabled(): Boolean {
-		return appConfiguration.featureFlags.isAdsEnabled
+		return appConfiguration.advertisementSettings.isAdvertisementDisplayEnabled
 	}
 
 	override fun isBookmarkSyncEnabled(): Boolean {
