@@ -27,7 +27,8 @@ class FunctionConsumerAdapter(
             // The list is returned unchanged after being handed to addData, so it passes
             // downstream as is.
             val list = o as List<*>
-            (target as BaseFeed).addData(list)
+            @Suppress("UNCHECKED_CAST")
+            (target as BaseFeed).addData(list as List<app.catalog.items.ListItem>)
             list
         }
     }

@@ -10,6 +10,6 @@ import app.publications.hub.SearchViewModel
 fun searchResultsBindLambda(view: SearchResultsPublicationsView, viewModel: SearchViewModel): () -> Unit {
     return {
         viewModel.combinedSearchResult.removeObserver(view)
-        viewModel.articleSearchStatus.removeObserver(view.statusObserver)
+        viewModel.articleSearchStatus.removeObserver(view.filterListener)
     }
 }
