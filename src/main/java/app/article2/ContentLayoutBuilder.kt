@@ -10,6 +10,7 @@ class ContentLayoutBuilder {
         video.listener = VideoViewListener(video)
         video.layoutRect = content.layoutRect
         video.videoUrl = content.videoUrl
+        video.pageNumber = content.pageNumber
         video.xmlPrefix = content.xmlPrefix
         video.thumbnailUrl = content.thumbnailUrl
         video.mediaType = content.mediaType

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import app.calrilor.handlers.VideoHolder;
 import com.evsanor.pressreader.android.view.BaseVideoView;
+import com.evsanor.pressreader.android.view.VideoView;
+import com.evsanor.pressreader.android.view.VideoWebView;
 
 public final class VideoPageItem extends VideoCapablePageItem {
     public VideoViewListener listener;
@@ -15,8 +17,29 @@ public final class VideoPageItem extends VideoCapablePageItem {
     public VideoHolder videoHolder;
     public boolean autoplayEnabled;
 
+    /**
+     * Puts the item's player over the page in parent, made on first use (a web player for a
+     * YouTube video, else the app's player, without picture for audio), and starts it.
+     */
     @Override
     public void attachViews(ViewGroup parent) {
+        if (videoHolder == null) {
+            // The page's issue is not known here; tracking gets empty issue fields.
+            videoHolder = new VideoHolder("", "", String.valueOf(pageNumber));
+        }
+        if (videoView == null) {
+            videoView = mediaType == MediaType.youtube
+                    ? new VideoWebView(parent.getContext(), parent, videoRect, false, listener, videoHolder)
+                    : new VideoView(parent.getContext(), false, mediaType == MediaType.audio, listener, videoHolder);
+        }
+        if (videoView.getParent() == null) {
+            parent.addView(videoView);
+        }
+        videoView.playVideo(videoUrl);
+        videoAttached = true;
+    }
+
+    public void detachViews(ViewGroup parent) {
         BaseVideoView videoView = this.videoView;
         if (videoView != null) {
             parent.removeView(videoView);

@@ -37,6 +37,9 @@ class AppSettings(
     val viewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", Context.MODE_PRIVATE)
     var showHighlightFullScreen: Boolean
+    /** The reader's full-screen mode: what the settings' full-screen item stores. */
+    val fullScreenMode: Boolean
+        get() = showHighlightFullScreen
     var pushId: String?
     @JvmField
     var postponeSleep: Long

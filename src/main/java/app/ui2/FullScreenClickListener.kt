@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.view.VideoView
 import com.evsanor.theborneopost.android.R
 import app.config.DisplayUtils
 import app.article2.VideoPageItem
+import app.article2.VideoViewListener
 
 /**
  * In forced full screen, a click only detaches the page item if the view is cancelable; otherwise
@@ -19,8 +20,8 @@ class FullScreenClickListener(val videoView: VideoView) :View.OnClickListener {
             if (videoView.mCancelable) {
                 // Assumes the cancel listener is a VideoPageItem.VideoViewListener; any other type
                 // throws ClassCastException.
-                val pageItem = ((videoView.mOnCancelListener) as VideoPageItem.VideoViewListener).pageItem
-                val parent = pageItem.contentView.parent as ViewGroup
+                val pageItem = ((videoView.mOnCancelListener) as VideoViewListener).videoPageItem
+                val parent = pageItem.videoView.parent as ViewGroup
                 pageItem.detachViews(parent)
                 parent.postInvalidate()
             }
@@ -35,7 +36,7 @@ class FullScreenClickListener(val videoView: VideoView) :View.OnClickListener {
             // Before entering full screen, the current left margin is saved so the inline layout
             // can be restored later.
             if (!videoView.mFullScreen) {
-                videoView.mVideoView.alpha = 1f
+                videoView.videoView.alpha = 1f
                 videoView.mViewParams.leftMargin = lp.leftMargin
             }
             mHideAnimator.addUpdateListener(
@@ -43,11 +44,11 @@ class FullScreenClickListener(val videoView: VideoView) :View.OnClickListener {
                     mHideAnimator, lp, videoView, videoSize
                 )
             )
-            videoView.mFullScreenButton.setImageResource(R.drawable.am_fullscreen)
+            videoView.fullScreenButton.setImageResource(R.drawable.am_fullscreen)
             mHideAnimator.start()
             // For audio, the video surface is hidden after the animation starts.
             if (videoView.mIsAudio) {
-                videoView.mVideoView.alpha = 0f
+                videoView.videoView.alpha = 0f
             }
             // The flag flips only after the animator starts, so the state the listener sees
             // depends on its own timing.

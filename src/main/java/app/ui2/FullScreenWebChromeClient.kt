@@ -7,6 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.evsanor.pressreader.android.view.VideoWebView
 import com.evsanor.theborneopost.android.R
 import app.article2.VideoPageItem
+import app.article2.VideoViewListener
 
 /**
  * Shows WebView full-screen video by adding the custom view to container and hiding the WebView.
@@ -20,8 +21,8 @@ class FullScreenWebChromeClient(val videoWebView: VideoWebView,  val container: 
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         if (videoWebView.mForceFullScreen) {
             if (videoWebView.mCancelable) {
-                val pageItem = ((videoWebView.mOnCancelListener) as VideoPageItem.VideoViewListener).pageItem
-                val parent = pageItem.contentView.parent as ViewGroup
+                val pageItem = ((videoWebView.mOnCancelListener) as VideoViewListener).videoPageItem
+                val parent = pageItem.videoView.parent as ViewGroup
                 pageItem.detachViews(parent)
                 parent.postInvalidate()
             }
@@ -29,7 +30,7 @@ class FullScreenWebChromeClient(val videoWebView: VideoWebView,  val container: 
             return
         }
         mCustomView = view
-        videoWebView.mWebView.visibility = View.GONE
+        videoWebView.webView.visibility = View.GONE
         videoWebView.mFullScreen = true
         view.layoutParams = CoordinatorLayout.LayoutParams(
             CoordinatorLayout.LayoutParams.MATCH_PARENT,
@@ -42,8 +43,8 @@ class FullScreenWebChromeClient(val videoWebView: VideoWebView,  val container: 
     override fun onHideCustomView() {
         if (videoWebView.mForceFullScreen) {
             if (videoWebView.mCancelable) {
-                val pageItem = ((videoWebView.mOnCancelListener) as VideoPageItem.VideoViewListener).pageItem
-                val parent = pageItem.contentView.parent as ViewGroup
+                val pageItem = ((videoWebView.mOnCancelListener) as VideoViewListener).videoPageItem
+                val parent = pageItem.videoView.parent as ViewGroup
                 pageItem.detachViews(parent)
                 parent.postInvalidate()
             }
@@ -54,6 +55,6 @@ class FullScreenWebChromeClient(val videoWebView: VideoWebView,  val container: 
             container.removeView(mCustomView)
         }
         videoWebView.mFullScreen = false
-        videoWebView.mWebView.visibility = View.VISIBLE
+        videoWebView.webView.visibility = View.VISIBLE
     }
 }

@@ -3,6 +3,7 @@ package app.ui2
 import android.media.MediaPlayer
 import android.view.View
 import app.article2.PageElement
+import app.browse.CompositeAnalyticsTracker
 import com.evsanor.pressreader.android.view.VideoView
 
 /**
@@ -13,22 +14,22 @@ class PlayPauseClickListener(val mediaPlayer: MediaPlayer, val videoView: VideoV
     View.OnClickListener {
     override fun onClick(view: View?) {
         if (mediaPlayer.isPlaying) {
-            videoView.mPlayButton.setImageResource(android.R.drawable.ic_media_play)
-            videoView.mVideoView.pause()
+            videoView.playButton.setImageResource(android.R.drawable.ic_media_play)
+            videoView.videoView.pause()
             if (!videoView.shouldHideFloatPlayButton() && !videoView.mIsAudio) {
-                videoView.mFloatPlayButton.setVisibility(0)
+                videoView.floatPlayButton.setVisibility(0)
             }
         } else {
             listener.startPlayback()
         }
         // The same "pauseReStart" event is recorded on both pause and resume, so analytics cannot
         // tell the two apart.
-        videoView.mAnalyticsTracker.trackMediaEvent(
+        CompositeAnalyticsTracker.validatePageEvent(
             if (videoView.mIsAudio) PageElement.MediaType.audio else PageElement.MediaType.video,
             "pauseReStart",
-            videoView.mMediaInfo.mediaId,
-            videoView.mMediaInfo.articleId,
-            videoView.mMediaInfo.issueId
+            videoView.mMediaInfo.issueDate,
+            videoView.mMediaInfo.issueSlug,
+            videoView.mMediaInfo.pageNumber
         )
     }
 }

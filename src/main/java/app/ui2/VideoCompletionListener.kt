@@ -2,6 +2,7 @@ package app.ui2
 
 import android.media.MediaPlayer
 import app.article2.PageElement
+import app.browse.CompositeAnalyticsTracker
 import com.evsanor.pressreader.android.view.VideoView
 
 /**
@@ -9,12 +10,12 @@ import com.evsanor.pressreader.android.view.VideoView
  */
 class VideoCompletionListener(val videoView: VideoView) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
-        videoView.mAnalyticsTracker.trackMediaEvent(
+        CompositeAnalyticsTracker.validatePageEvent(
             if (videoView.mIsAudio) PageElement.MediaType.audio else PageElement.MediaType.video,
             "complete",
-            videoView.mMediaInfo.mediaId,
-            videoView.mMediaInfo.articleId,
-            videoView.mMediaInfo.issueId
+            videoView.mMediaInfo.issueDate,
+            videoView.mMediaInfo.issueSlug,
+            videoView.mMediaInfo.pageNumber
         )
     }
 }

@@ -18,6 +18,6 @@ class VideoTouchListener(val videoView: VideoView) : View.OnTouchListener {
             }
         }
 
-        return videoView.getMFullScreen()
+        return videoView.mFullScreen
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.evsanor.pressreader.android.view.VideoWebView
 import app.article2.PageElement
+import app.browse.CompositeAnalyticsTracker
 
 /**
  * When the page loads, it posts a synthetic tap to start the embedded video and records
@@ -13,18 +14,18 @@ import app.article2.PageElement
 class VideoWebViewClient (val videoWebView: VideoWebView, val container: ViewGroup) : WebViewClient() {
     override fun onPageFinished(view: WebView, url: String) {
         // Posting defers the tap until after the current layout pass.
-        videoWebView.mWebView.post(
+        videoWebView.webView.post(
             TouchDispatchRunnable(
                 videoWebView,
                 container
             )
         )
-        videoWebView.mAnalyticsTracker.trackMediaEvent(
+        CompositeAnalyticsTracker.validatePageEvent(
             PageElement.MediaType.video,
             "firstStart",
-            videoWebView.mMediaInfo.mediaId,
-            videoWebView.mMediaInfo.articleId,
-            videoWebView.mMediaInfo.issueId
+            videoWebView.mMediaInfo.issueDate,
+            videoWebView.mMediaInfo.issueSlug,
+            videoWebView.mMediaInfo.pageNumber
         )
     }
 }

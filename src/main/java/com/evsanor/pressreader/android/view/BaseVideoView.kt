@@ -30,6 +30,10 @@ abstract class BaseVideoView(context: Context) : FrameLayout(context) {
     @JvmField
     var mFullScreen: Boolean = false
 
+    /** In forced full screen, the full-screen control closes the video (takes it off its page item). */
+    @JvmField
+    var mCancelable: Boolean = false
+
     /** The page item's callback, told when the video is closed. */
     @JvmField
     var mOnCancelListener: VideoViewCallback? = null

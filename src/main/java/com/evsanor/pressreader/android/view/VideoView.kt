@@ -34,20 +34,20 @@ class VideoView(
     forceFullScreen: Boolean,
     isAudio: Boolean,
     listener: BaseVideoView.VideoViewCallback,
-    private val analyticsData: VideoHolder
+    val mMediaInfo: VideoHolder
 ) : BaseVideoView(context) {
 
-    private val videoView: android.widget.VideoView
-    private val controlPanel: LinearLayout
+    val videoView: android.widget.VideoView
+    val mControlPanel: LinearLayout
     private val progressText: TextView
     private val progressSeekBar: SeekBar
-    private val playButton: ImageView
-    private val fullScreenButton: ImageView
-    private val floatPlayButton: ImageView
+    val playButton: ImageView
+    val fullScreenButton: ImageView
+    val floatPlayButton: ImageView
     private val audioLogo: ImageView
     private val loadingIndicator: View
-    private val audioOnly: Boolean
-    private val gestureListener: ControlPanelHider
+    val mIsAudio: Boolean
+    val mHideControlPanelTask: ControlPanelHider
     private val analyticsTracker = AppRoot.getInstance().uiTracker
 
     /**
@@ -71,7 +71,7 @@ class VideoView(
         inflater.inflate(R.layout.video_view, this)
 
         videoView = findViewById(R.id.video_view)
-        controlPanel = findViewById(R.id.control_panel)
+        mControlPanel = findViewById(R.id.control_panel)
         progressText = findViewById(R.id.progress_text)
         progressSeekBar = findViewById(R.id.progress_seekbar)
         playButton = findViewById(R.id.play)
@@ -79,11 +79,29 @@ class VideoView(
         floatPlayButton = findViewById(R.id.float_play)
         audioLogo = findViewById(R.id.logo)
         loadingIndicator = findViewById(R.id.loading_indicator)
-        gestureListener = ControlPanelHider(this)
-        audioOnly = isAudio
+        mHideControlPanelTask = ControlPanelHider(this)
+        mIsAudio = isAudio
         progressSeekBar.progressDrawable.setColorFilter(resources.getColor(R.color.grey_3), PorterDuff.Mode.MULTIPLY)
     }
 
+
+    /** The player's prepared step, whose startPlayback the play and float-play buttons call. */
+    interface PreparedListener : MediaPlayer.OnPreparedListener {
+        fun startPlayback()
+    }
+
+    /** While locked, touches neither show nor hide the controls, and the float play button stays hidden. */
+    var mControlsLocked = false
+
+    fun shouldHideFloatPlayButton() = mControlsLocked
+
+    /** The layout the view was last placed with. */
+    lateinit var mViewParams: ViewGroup.MarginLayoutParams
+
+    override fun setLayoutParams(params: ViewGroup.LayoutParams) {
+        super.setLayoutParams(params)
+        (params as? ViewGroup.MarginLayoutParams)?.let { mViewParams = it }
+    }
 
     override fun setVideoRect(viewRect: RectF)
     { }
@@ -104,8 +122,8 @@ class VideoView(
         playButton.setImageResource(android.R.drawable.ic_media_pause)
         // Audio shows the loading indicator and logo and hides play and full-screen until
         // prepared.
-        if (audioOnly) {
-            controlPanel.visibility = VISIBLE
+        if (mIsAudio) {
+            mControlPanel.visibility = VISIBLE
             loadingIndicator.visibility = VISIBLE
             playButton.visibility = GONE
             fullScreenButton.visibility = GONE
@@ -118,7 +136,7 @@ class VideoView(
             }
         }
 
-        videoView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+        videoView.setOnPreparedListener(object : PreparedListener {
             override fun onPrepared(mp: MediaPlayer) {
                 loadingIndicator.visibility = GONE
                 playButton.visibility = VISIBLE
@@ -134,9 +152,9 @@ class VideoView(
 
                 // Sends a "firstStart" event every time the player is prepared, typed audio or
                 // video by audioOnly.
-                with(analyticsData) {
+                with(mMediaInfo) {
                     CompositeAnalyticsTracker.validatePageEvent(
-                        if (audioOnly) MediaType.audio else MediaType.video,
+                        if (mIsAudio) MediaType.audio else MediaType.video,
                         "firstStart",
                         issueDate,
                         issueSlug,
@@ -147,7 +165,7 @@ class VideoView(
 
             // Helper on this listener object, which is itself passed to the play and float-play
             // click listeners.
-            fun startPlayback() {
+            override fun startPlayback() {
                 playButton.setImageResource(android.R.drawable.ic_media_pause)
                 videoView.start()
                 floatPlayButton.visibility = GONE

@@ -30,9 +30,9 @@ class VideoWebView(
     listener: BaseVideoView.VideoViewCallback,
     analyticsData: VideoHolder
 ) : BaseVideoView(context) {
-    private val analyticsData: VideoHolder = analyticsData
+    val mMediaInfo: VideoHolder = analyticsData
     private val appConfig: CompositeAnalyticsTracker = AppRoot.getInstance().uiTracker
-    private var currentLayoutParams: CoordinatorLayout.LayoutParams? = null
+    lateinit var mViewParams: CoordinatorLayout.LayoutParams
     /**
      * Blanking the page with document.open/close stops playback before the gesture overlay is
      * removed. Setting attached to false marks the view as detached again.
@@ -96,7 +96,7 @@ class VideoWebView(
             lp.height = size.y - offset
         }
         super.setLayoutParams(params)
-        currentLayoutParams = params as CoordinatorLayout.LayoutParams
+        mViewParams = params as CoordinatorLayout.LayoutParams
         val webViewLP = webView.layoutParams
         webViewLP.width = params.width
         webViewLP.height = params.height
@@ -104,7 +104,7 @@ class VideoWebView(
     }
 
     private lateinit var gestureView: GestureView
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
 
     init {
         mForceFullScreen = forceFullScreen
