@@ -10,7 +10,7 @@ class ServiceNameUpdater(val owner: BundlesViewModel): Action {
     val service = AppRoot.getInstance().serviceManager.currentService
     // With no current service, nothing is published and the status keeps its previous value.
     service?.let {
-      val serviceName = ServiceUrls.thumbnailUrls(it).url
+      val serviceName = ServiceUrls.thumbnailUrls(it).blockingGet()
       // Synchronous setValue, so run must be called on the main thread.
       owner.statusLiveData.setValue(serviceName)
     }

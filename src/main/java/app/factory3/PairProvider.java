@@ -22,6 +22,6 @@ public final class PairProvider implements Factory {
     public final Object get() {
         Object puzzleRepository = this.firstProvider.get();
         Object stringResolver = this.secondProvider.get();
-        return new PuzzleHelper((PuzzleRepository)puzzleRepository, (StringResolver)stringResolver);
+        return new PuzzlesViewModel((PuzzleRepository)puzzleRepository, (StringResolver)stringResolver);
     }
 }
