@@ -5,6 +5,8 @@ import app.search.model.BooksSearchRequest
 import io.reactivex.Single
 import books.Book
 import nj.BookPageResult
+import app.books2.model.BooksGroup
+import books.BooksListHeader
 
 /**
  * Returns cached books when there are any; otherwise runs one grouped remote search by category
@@ -15,7 +17,8 @@ internal class GroupedBookSearch(private val catalog: DefaultBooksRepository) : 
 
 	override fun invoke(cachedBooks: List<Book>): Single<BookPageResult> =
 		if (cachedBooks.isNotEmpty()) {
-			Single.just(BookPageResult(cachedBooks, null))
+			// The store keeps the books without their groups: they come back as one group with no category.
+			Single.just(BookPageResult(listOf(BooksGroup(BooksListHeader(id = null, name = null), cachedBooks, null)), null))
 		} else {
 			val booksRepository = catalog.booksRemoteDataSource
 			// Requests 20 books grouped by the "category" field, with aggregates created from the
