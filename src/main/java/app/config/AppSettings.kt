@@ -37,6 +37,9 @@ class AppSettings(
     val viewPrefs: SharedPreferences = context.getSharedPreferences("newspaper_view", Context.MODE_PRIVATE)
     val statePrefs: SharedPreferences = context.getSharedPreferences("state", Context.MODE_PRIVATE)
     var showHighlightFullScreen: Boolean
+    /** The reader's full-screen mode: what the settings' full-screen item stores. */
+    val fullScreenMode: Boolean
+        get() = showHighlightFullScreen
     var pushId: String?
     @JvmField
     var postponeSleep: Long
@@ -445,8 +448,8 @@ class AppSettings(
 
     fun isScreenShown(screen: String): Boolean = statePrefs.getBoolean("screen_shown_$screen", false)
 
-    /** Whether the screen still has its personalization step to show (it has not been shown yet). */
-    fun shouldShowScreen(screen: String): Boolean = !isScreenShown(screen)
+    /** Whether the screen still has its onboarding-finished banner to show (its per-screen flag). */
+    fun shouldShowScreen(screen: String): Boolean = isOnboardingFinishedBannerShown(screen)
 
     fun setShowCompleteProfile(show: Boolean) = PrefsHelper.putBoolean(statePrefs, "show_complete_profile", show)
 
