@@ -417,7 +417,7 @@ public class NewspaperFilter implements Cloneable, Parcelable {
 
     /**
      * Services go by name and are looked up again when the filter is read back. Categories keep
-     * their id, names and place in the tree.
+     * their id, names and place in the tree. The language keeps its code, name and title count.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -456,6 +456,12 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         out.writeString(regionName);
         out.writeString(regionKey);
         out.writeParcelable(parentFilter, flags);
+        out.writeInt(language != null ? 1 : 0);
+        if (language != null) {
+            out.writeString(language.mIso);
+            out.writeString(language.mName);
+            out.writeInt(language.mNewspaperCount);
+        }
     }
 
     private NewspaperFilter(Parcel in) {
@@ -499,6 +505,12 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         regionName = in.readString();
         regionKey = in.readString();
         parentFilter = in.readParcelable(NewspaperFilter.class.getClassLoader());
+        if (in.readInt() != 0) {
+            String iso = in.readString();
+            language = new Language(iso, iso);
+            language.mName = in.readString();
+            language.mNewspaperCount = in.readInt();
+        }
     }
 
     private static void writeOption(Parcel out, Option option) {

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.catalog
 
 import android.os.Parcel
 import app.catalog3.Category
+import app.catalog3.Language
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,6 +27,7 @@ class NewspaperFilterParcelTest {
             bookFilter = NewspaperFilter.Option(NewspaperFilter.Option.Type.FEATURED, "g7").apply { seriesId = "s3" }
             isPinned = true
             columns = arrayOf("cid", "title")
+            language = Language(3, "Deutsch", "de")
         }
 
         val parcel = Parcel.obtain()
@@ -47,5 +49,6 @@ class NewspaperFilterParcelTest {
         assertEquals(country, read.parentFilter)
         assertNull(read.parentFilter.parentFilter)
         assertEquals(read, read.regionFilter)
+        assertEquals(listOf("de", region.language.mName, "3"), read.language.let { listOf(it.mIso, it.mName, it.mNewspaperCount.toString()) })
     }
 }
