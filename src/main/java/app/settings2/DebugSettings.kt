@@ -21,6 +21,11 @@ class DebugSettings(val userSettings: AppSettings,
                     val resourceUrlDownloader: ResourceUrlDownloader,
                     val deviceAuthorizationManager: ServiceRegistrar,
                     val serviceManager: ServiceManager) : ActivationManager {
+	companion object {
+		/** The one tree that logs while debug mode is on, however often it is switched. */
+		private val debugTree = Timber.DebugTree()
+	}
+
 	/**
 	 * Turning debug on re-applies the stored server mode and resets everything tied to a server;
 	 * turning it off only points requests back to "Productive" and keeps the stored mode for next
@@ -28,7 +33,9 @@ class DebugSettings(val userSettings: AppSettings,
 	 */
 	override fun setDebugMode(toInt: Boolean) {
 		PrefsHelper.putBoolean(userSettings.prefs, "debug_mode", toInt)
-		Logger2.plant(Timber.DebugTree())
+		// One debug tree logs while debug mode is on: planted once, uprooted when it is switched off.
+		if (toInt && debugTree !in Timber.forest()) Logger2.plant(debugTree)
+		if (!toInt && debugTree in Timber.forest()) Timber.uproot(debugTree)
 		if (toInt) {
 			ActivationRequest.currentServerKey = userSettings.prefs.getString("debug_mode.server_mode", "Productive")
 			// Resource URLs and cached data belong to the previous server, so they are dropped
