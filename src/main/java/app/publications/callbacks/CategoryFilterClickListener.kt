@@ -17,14 +17,14 @@ class CategoryFilterClickListener(
     override fun onClick(view: View?) {
         // Emits the result, then null right away, so a later observer does not replay the same
         // click.
-        model.screenState.postValue(HubCategoryPopup(
+        model.screenState.setValue(HubCategoryPopup(
                 filter,
                 categories.mapTo(ArrayList()) { category ->
                     HubItem.Category(category)
                 },
                 view!!
         ))
-        model.screenState.postValue(null)
+        model.screenState.setValue(null)
     }
 
 }

@@ -15,13 +15,13 @@ class CountryFilterClickListener(
 
     override fun onClick(view: View?) {
         // The country list is passed as-is, not copied.
-        model.screenState.postValue(CountryPopup(
+        model.screenState.setValue(CountryPopup(
                 filter,
                 countries,
                 view!!
         ))
         // Cleared right after emitting so the same click is not delivered again.
-        model.screenState.postValue(null)
+        model.screenState.setValue(null)
 
     }
 

@@ -17,7 +17,7 @@ class HubCategoryClickListener(
     override fun onClick(view: View?) {
         // A null category list makes the click do nothing.
         categories?.let { categories ->
-            model.screenState.postValue(HubCategoryListPopup(
+            model.screenState.setValue(HubCategoryListPopup(
                     filter,
                     categories.mapTo(ArrayList()) { category ->
                         HubItem.Category(category)
@@ -25,7 +25,7 @@ class HubCategoryClickListener(
                     view!!
             ))
             // Cleared right after emitting so the same click is not delivered again.
-            model.screenState.postValue(null)
+            model.screenState.setValue(null)
         }
 
     }

@@ -15,13 +15,13 @@ class LanguageFilterClickListener(
 
     override fun onClick(view: View?) {
         // The language list is passed as-is, not copied.
-        model.screenState.postValue(LanguagePopup(
+        model.screenState.setValue(LanguagePopup(
                 filter,
                 languages,
                 view!!
         ))
         // Cleared right after emitting so the same click is not delivered again.
-        model.screenState.postValue(null)
+        model.screenState.setValue(null)
 
     }
 

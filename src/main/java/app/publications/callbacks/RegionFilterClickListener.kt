@@ -16,13 +16,13 @@ class RegionFilterClickListener(
     override fun onClick(view: View?) {
         // Without regions info the click does nothing.
         regions?.let { r ->
-            model.screenState.postValue(RegionPopup(
+            model.screenState.setValue(RegionPopup(
                     filter,
                     r,
                     view!!
             ))
             // Cleared right after emitting so the same click is not delivered again.
-            model.screenState.postValue(null)
+            model.screenState.setValue(null)
         }
     }
 

@@ -192,6 +192,8 @@ class HubViewModel(
             val featuredRow = if (recommended == null || featuredTitles.isEmpty()) emptyList()
                 else listOf(HubItemView.FeaturedPublications(featuredTitles.map { HubItem.Newspaper(it) }, recommended, false))
             homeState.value = Resource.Success(featuredRow + listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection() + categoriesSection(filter))
+            // The toolbar's filter buttons (categories, countries, languages) choose among the catalog's, as the list's search does.
+            filterLiveData.postValue(FilterSource.FilterData(newspaperProvider.getCategories(filter, false, false), newspaperProvider.getLocalPublications(filter), newspaperProvider.getTopPublications(filter), null, localStoreFilters.data?.filterItems))
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
