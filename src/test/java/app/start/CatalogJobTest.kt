@@ -1,12 +1,15 @@
 package app.start
 
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.catalog3.Category
 import app.di5.AppRoot
 import app.hub.HubItemActions
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
@@ -15,6 +18,7 @@ import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearch
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import publications.callbacks.FilterSelectionListener
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +82,30 @@ class CatalogJobTest {
     @Test
     fun sectionSeeAllListsItsTitles() = assertListedAfter(setOf("The Local Courier Weekend", "Market Weekly")) { hub ->
         HubItemActions(hub).onSectionClick(Category(null, "top"), NewspaperFilters.allFilter().apply { cids = listOf("lc01s", "mw02") })
+    }
+
+    /** J5 the hub's language button: it offers the served languages; choosing one lists that language's titles,
+     *  and the list's filter keeps its language when its arguments go through a parcel (as a saved screen's do). */
+    @Test
+    fun languageButtonOffersTheServedLanguagesAndListsTheChosenOne() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+        fun hub() = fragments().filterIsInstance<PublicationsHubFragment>().firstOrNull()
+        assertTrue("language button shown", runUntil { hub()?.toolbar?.languagesButton?.isShown == true })
+        val hub = hub()!!
+        hub.toolbar!!.languagesButton.performClick()
+        val choices = hub.filterView!!.findViewById<RecyclerView>(R.id.publications_filter_items_view)
+        runUntil { texts(choices).containsAll(listOf("English", "German")) }
+        assertEquals(setOf("English", "German"), (0 until choices.childCount).map { choices.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }.toSet())
+        (0 until choices.childCount).map { choices.getChildAt(it) }.first { texts(it).contains("German") }.performClick()
+        fun list() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        runUntil { list()?.view?.let { texts(it) }.orEmpty().intersect(served) == setOf("Market Weekly") }
+        assertEquals(setOf("Market Weekly"), list()!!.requireView().let { texts(it) }.intersect(served))
+        val parcel = Parcel.obtain().apply { writeBundle(list()!!.requireArguments()); setDataPosition(0) }
+        assertEquals("de", parcel.readBundle(NewspaperFilter::class.java.classLoader)!!.getParcelable<NewspaperFilter>("filter")!!.language?.mIso)
+        parcel.recycle()
     }
 
     /** Opens the catalog from the start, makes the hub's selection, and checks which served titles the list it opens shows. */
