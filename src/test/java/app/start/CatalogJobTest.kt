@@ -18,7 +18,6 @@ import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearch
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import publications.callbacks.FilterSelectionListener
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,29 +86,22 @@ class CatalogJobTest {
     /** J5 the hub's language button: it offers the served languages; choosing one lists that language's titles,
      *  and the list's filter keeps its language when its arguments go through a parcel (as a saved screen's do). */
     @Test
-    fun languageButtonOffersTheServedLanguagesAndListsTheChosenOne() {
-        val main = launchLauncher() as Main
-        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
-        fun fragments() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
-        fun hub() = fragments().filterIsInstance<PublicationsHubFragment>().firstOrNull()
-        assertTrue("language button shown", runUntil { hub()?.toolbar?.languagesButton?.isShown == true })
-        val hub = hub()!!
-        hub.toolbar!!.languagesButton.performClick()
-        val choices = hub.filterView!!.findViewById<RecyclerView>(R.id.publications_filter_items_view)
-        runUntil { texts(choices).containsAll(listOf("English", "German")) }
-        assertEquals(setOf("English", "German"), (0 until choices.childCount).map { choices.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }.toSet())
-        (0 until choices.childCount).map { choices.getChildAt(it) }.first { texts(it).contains("German") }.performClick()
-        fun list() = fragments().filterIsInstance<PublicationsListFragment>().firstOrNull()
-        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
-        runUntil { list()?.view?.let { texts(it) }.orEmpty().intersect(served) == setOf("Market Weekly") }
-        assertEquals(setOf("Market Weekly"), list()!!.requireView().let { texts(it) }.intersect(served))
-        val parcel = Parcel.obtain().apply { writeBundle(list()!!.requireArguments()); setDataPosition(0) }
+    fun languageButtonOffersTheServedLanguagesAndListsTheChosenOne() = assertListedAfter(setOf("Market Weekly"), { list ->
+        val parcel = Parcel.obtain().apply { writeBundle(list.requireArguments()); setDataPosition(0) }
         assertEquals("de", parcel.readBundle(NewspaperFilter::class.java.classLoader)!!.getParcelable<NewspaperFilter>("filter")!!.language?.mIso)
         parcel.recycle()
+    }) { hub ->
+        hub.toolbar!!.languagesButton.performClick()
+        val choices = hub.filterView!!.findViewById<RecyclerView>(R.id.publications_filter_items_view)
+        runUntil { choices.childCount == 2 }
+        val rows = (0 until choices.childCount).map { choices.getChildAt(it) }
+        assertEquals(setOf("English", "German"), rows.map { it.findViewById<TextView>(R.id.title).text.toString() }.toSet())
+        rows.first { texts(it).contains("German") }.performClick()
     }
 
-    /** Opens the catalog from the start, makes the hub's selection, and checks which served titles the list it opens shows. */
-    private fun assertListedAfter(expected: Set<String>, select: (PublicationsHubFragment) -> Unit) {
+    /** Opens the catalog from the start, makes the hub's selection, and checks which served titles the list it opens shows
+     *  (and what else [opened] checks on that list). */
+    private fun assertListedAfter(expected: Set<String>, opened: (PublicationsListFragment) -> Unit = {}, select: (PublicationsHubFragment) -> Unit) {
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openCatalog(main.getRouter())
         runUntil { texts(main.window.decorView).contains("Market Weekly") }
@@ -119,6 +111,7 @@ class CatalogJobTest {
         val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
         runUntil { listed().intersect(served) == expected }
         assertEquals(expected, listed().intersect(served))
+        opened(fragments().filterIsInstance<PublicationsListFragment>().first())
     }
 
     private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
