@@ -1,12 +1,15 @@
 package app.start
 
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.catalog3.Category
 import app.di5.AppRoot
 import app.hub.HubItemActions
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
@@ -80,8 +83,25 @@ class CatalogJobTest {
         HubItemActions(hub).onSectionClick(Category(null, "top"), NewspaperFilters.allFilter().apply { cids = listOf("lc01s", "mw02") })
     }
 
-    /** Opens the catalog from the start, makes the hub's selection, and checks which served titles the list it opens shows. */
-    private fun assertListedAfter(expected: Set<String>, select: (PublicationsHubFragment) -> Unit) {
+    /** J5 the hub's language button: it offers the served languages; choosing one lists that language's titles,
+     *  and the list's filter keeps its language when its arguments go through a parcel (as a saved screen's do). */
+    @Test
+    fun languageButtonOffersTheServedLanguagesAndListsTheChosenOne() = assertListedAfter(setOf("Market Weekly"), { list ->
+        val parcel = Parcel.obtain().apply { writeBundle(list.requireArguments()); setDataPosition(0) }
+        assertEquals("de", parcel.readBundle(NewspaperFilter::class.java.classLoader)!!.getParcelable<NewspaperFilter>("filter")!!.language?.mIso)
+        parcel.recycle()
+    }) { hub ->
+        hub.toolbar!!.languagesButton.performClick()
+        val choices = hub.filterView!!.findViewById<RecyclerView>(R.id.publications_filter_items_view)
+        runUntil { choices.childCount == 2 }
+        val rows = (0 until choices.childCount).map { choices.getChildAt(it) }
+        assertEquals(setOf("English", "German"), rows.map { it.findViewById<TextView>(R.id.title).text.toString() }.toSet())
+        rows.first { texts(it).contains("German") }.performClick()
+    }
+
+    /** Opens the catalog from the start, makes the hub's selection, and checks which served titles the list it opens shows
+     *  (and what else [opened] checks on that list). */
+    private fun assertListedAfter(expected: Set<String>, opened: (PublicationsListFragment) -> Unit = {}, select: (PublicationsHubFragment) -> Unit) {
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openCatalog(main.getRouter())
         runUntil { texts(main.window.decorView).contains("Market Weekly") }
@@ -91,6 +111,7 @@ class CatalogJobTest {
         val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
         runUntil { listed().intersect(served) == expected }
         assertEquals(expected, listed().intersect(served))
+        opened(fragments().filterIsInstance<PublicationsListFragment>().first())
     }
 
     private fun allFragments(f: androidx.fragment.app.Fragment): List<androidx.fragment.app.Fragment> =
