@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.service.media.MediaBrowserService
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,10 +40,8 @@ object ManifestEntry {
 /** Launches the manifest's launcher activity and lets the main looper run. */
 fun launchLauncher(): Activity {
     ManifestEntry.requireBuilt()
-    // The radio's media browser service is refused here for now: connected, it keeps the order job's
-    // download from starting (not understood yet), and commands from its controller would reach no
-    // session (Robolectric's session service is inert).
-    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(MediaBrowserService.SERVICE_INTERFACE)
+    // The device's media session service, so that the radio screen's controller reaches its service's session.
+    MediaSessionHost.install()
     val cls = Class.forName(ManifestEntry.launcher).asSubclass(Activity::class.java)
     val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(RuntimeEnvironment.getApplication(), cls.name)

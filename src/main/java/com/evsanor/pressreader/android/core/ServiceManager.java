@@ -67,6 +67,13 @@ public class ServiceManager {
 
     /** The service of that name, or null. */
     public Service getService(String name) {
+        // The app's own service may have the empty name (its setting is empty and the server
+        // registers the name asked for), as the issues of that service name it.
+        if (name != null && name.isEmpty()) {
+            for (Service service : services) {
+                if (name.equals(service.getName())) return service;
+            }
+        }
         return findService(name);
     }
 
