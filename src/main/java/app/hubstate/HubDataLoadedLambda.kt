@@ -1,15 +1,14 @@
 package app.hubstate
 
-import app.downloads.Resource
 import feed.model.PublicationData
 
 /**
- * Receives the hub data built by NewspaperHubLoader and publishes it; the latest issues of each
- * newspaper are merged in later by updateCache.
+ * Receives the hub data built by NewspaperHubLoader and hands it to HubLoadLambda, which publishes
+ * it and asks for the latest issues of its newspapers (merged in by updateHubItems or updateCache).
  */
 class HubDataLoadedLambda(private val viewModel: PublicationsHubViewModel) : (Any) -> Any {
     override fun invoke(data: Any): Any {
-        viewModel.hubLiveData.value = Resource.Success(data as PublicationData, false)
+        HubLoadLambda(viewModel)(data as PublicationData)
         return Unit
     }
 }

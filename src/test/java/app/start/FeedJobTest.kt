@@ -6,10 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
+import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
 import com.evsanor.theborneopost.android.R
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,23 @@ class FeedJobTest {
         card.performClick()
         assertTrue("sign-in shown", runUntil { dialogs().lastOrNull() is AuthorizationFragment })
     }
+
+    @Test
+    fun homeShowsTheServedLatestIssues() {
+        val main = launchLauncher() as Main
+        // The client configuration turns the home feed on, whose first block is the publications row.
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
+        AppRoot.getInstance().navigation.showHome(main.getRouter())
+        // The row holds the latest issues of the hub's titles (lc01, mw02, lc01s), newest first: the
+        // server's six issue dates, not the three titles.
+        fun row() = all(main.window.decorView).filterIsInstance<PublicationsHomeView>().firstOrNull { it.isShown }
+        assertTrue("six latest issues in the row", runUntil { row()?.itemsRecycler?.adapter?.itemCount == 6 })
+        assertEquals(listOf("The Local Courier", "Dec 13, 2026", "The Local Courier", "Dec 12, 2026"),
+            texts(row()).filter { it.isNotEmpty() }.take(4))
+    }
+
+    private fun all(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 }
 
 private fun View.findViewsWithText(text: String): List<View> =

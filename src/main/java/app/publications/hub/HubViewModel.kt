@@ -225,6 +225,11 @@ class HubViewModel(
 
     fun reloadCatalog() = refresh()
 
+    /** Once a refresh ends, the sections are built again for the hub's filter (its arguments and the
+     *  magazines/newspapers labels name no section of the built hub). */
+    @Suppress("UNUSED_PARAMETER")
+    fun loadFromArguments(args: android.os.Bundle, magazines: String, newspapers: String) = buildSections()
+
     /** The library's subscribed titles come with the catalog, so loading them reloads it. */
     fun loadMyLibrarySub() = refresh()
 
