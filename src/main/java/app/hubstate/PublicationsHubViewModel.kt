@@ -66,7 +66,11 @@ class PublicationsHubViewModel constructor(
 
     /** Whether the home screen was opened without its feed; null until the screen first sets it. */
     var noFeed: Boolean? = null
-    var hideFeed = false
+    /** Set by the home: with its feed hidden it lists each title with its own latest issues, which
+     *  HubLoadLambda then loads title by title (it reads this as pendingFlag). */
+    var hideFeed: Boolean
+        get() = pendingFlag == true
+        set(value) { pendingFlag = value }
 
     var favoritesOnly: Boolean? = null
     private var lastSelectedPublication: TorteNexLoader? = null

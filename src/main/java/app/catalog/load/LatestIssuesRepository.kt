@@ -88,8 +88,8 @@ class LatestIssuesRepository @JvmOverloads constructor(
     }
 
     /**
-     * The state of [key] now; [callback] gets every later state. The first page is loaded when
-     * nothing is held for [key] yet.
+     * The state of [key] now; [callback] gets every later state, on the main thread (the hub sets its
+     * live data from it). The first page is loaded when nothing is held for [key] yet.
      */
     fun fetch(key: Pair<Service, String>, callback: (Resource<List<Issue>>) -> Unit): Resource<List<Issue>> {
         val subject = subject(key)
@@ -97,7 +97,7 @@ class LatestIssuesRepository @JvmOverloads constructor(
             loadFirstPage(key, null)
         }
         val current = subject.value ?: Resource.Empty()
-        callbacks.add(subject.skip(1).subscribe { callback(it) })
+        callbacks.add(subject.skip(1).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { callback(it) })
         return current
     }
 
