@@ -137,6 +137,7 @@ public class CalriLor extends IdleTimeoutActivity {
         AppRoot root = AppRoot.getInstance();
         preferences = root.getUserSettings();
         analytics = root.getAnalyticsTracker();
+        articleAnalyticsTracker = root.getProfileProvider().get();
         dataManager = root.getServiceManager();
         library = root.getMedia();
         navigator = root.getNavigation();
