@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.browse.CompositeAnalyticsTracker
 import app.catalog.load.CaptionedCardManager
+import app.catalog3.Category
 import app.catalog.ui.FilterButtonItem
 import app.catalog4.CatalogRepository
 import app.config.AppConfig
@@ -191,9 +192,10 @@ class HubViewModel(
         disposables.add(newspaperProvider.getNewspapers(filter).zipWith(featured) { titles, featuredTitles -> titles to featuredTitles }.subscribe({ (titles, featuredTitles) ->
             val featuredRow = if (recommended == null || featuredTitles.isEmpty()) emptyList()
                 else listOf(HubItemView.FeaturedPublications(featuredTitles.map { HubItem.Newspaper(it) }, recommended, false))
-            homeState.value = Resource.Success(featuredRow + listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection() + categoriesSection(filter))
+            val categories = newspaperProvider.getCategories(filter, false, false)
+            homeState.value = Resource.Success(featuredRow + listOf(HubItemView.PublicationsGrid(titles.map { HubItem.Newspaper(it) }, filter, false)) + puzzlesSection() + categoriesSection(categories))
             // The toolbar's filter buttons (categories, countries, languages) choose among the catalog's, as the list's search does.
-            filterLiveData.postValue(FilterSource.FilterData(newspaperProvider.getCategories(filter, false, false), newspaperProvider.getLocalPublications(filter), newspaperProvider.getTopPublications(filter), null, localStoreFilters.data?.filterItems))
+            filterLiveData.postValue(FilterSource.FilterData(categories, newspaperProvider.getLocalPublications(filter), newspaperProvider.getTopPublications(filter), null, localStoreFilters.data?.filterItems))
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
@@ -211,9 +213,8 @@ class HubViewModel(
     }
 
     /** The category buttons (when the configuration names them): the catalog's categories of the hub's titles. */
-    private fun categoriesSection(filter: NewspaperFilter): List<HubItemView<*>> {
+    private fun categoriesSection(categories: List<Category>): List<HubItemView<*>> {
         val section = PubHubConfiguration.pubHubConfiguration.items.firstOrNull { it.type == Type.CategoryButtons } ?: return emptyList()
-        val categories = newspaperProvider.getCategories(filter, false, false)
         if (categories.isEmpty()) return emptyList()
         return listOf(HubItemView.Categories(NewspaperFilters.sortCategories(categories, section.sort.toNewspaperFilterSortType()).map { HubItem.Category(it) }))
     }

@@ -69,12 +69,7 @@ public class ServiceManager {
     public Service getService(String name) {
         // The app's own service may have the empty name (its setting is empty and the server
         // registers the name asked for), as the issues of that service name it.
-        if (name != null && name.isEmpty()) {
-            for (Service service : services) {
-                if (name.equals(service.getName())) return service;
-            }
-        }
-        return findService(name);
+        return "".equals(name) ? named(name) : findService(name);
     }
 
     public Service getServiceByName(String name) {
@@ -83,6 +78,10 @@ public class ServiceManager {
 
     public Service findService(String name) {
         if (TextUtils.isEmpty(name)) return null;
+        return named(name);
+    }
+
+    private Service named(String name) {
         for (Service service : services) {
             if (name.equalsIgnoreCase(service.getName())) return service;
         }
