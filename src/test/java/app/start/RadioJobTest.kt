@@ -23,8 +23,8 @@ import java.util.Locale
 /**
  * J13 Listen, from the start: an issue's radio, opened as the reader opens it (the issue under the
  * device's service), connects to its playback service, which loads the issue's radio playlist from
- * the server; the service reads the first served article aloud, and the play control pauses and
- * resumes it.
+ * the server; the service reads the first served article aloud, the play control pauses and
+ * resumes it, and next and previous step through the articles.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,5 +61,11 @@ class RadioJobTest {
         play.performClick()
         assertTrue("${state()}", runUntil { state() == PlaybackStateCompat.STATE_PLAYING })
         assertEquals("Harbour Bridge Opens To Traffic", shadowOf(tts).lastSpokenText)
+
+        // Next reads the section's second article, and previous goes back to the first.
+        radio.requireView().findViewById<View>(R.id.playback_control_next).performClick()
+        assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Council Votes On Winter Budget" })
+        radio.requireView().findViewById<View>(R.id.playback_control_prev).performClick()
+        assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
     }
 }

@@ -151,11 +151,11 @@ class RadioPlaybackController(
             refreshPlaybackState()
         }
 
-        override fun onSkipToPrevious() {
+        override fun onSkipToNext() {
             currentSource?.showPrevious()
         }
 
-        override fun onSkipToNext() {
+        override fun onSkipToPrevious() {
             currentSource?.clearCache()
         }
 
