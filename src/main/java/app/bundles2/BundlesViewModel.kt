@@ -84,7 +84,14 @@ class BundlesViewModel(
     @JvmName("catalogNewspaper")
     fun getCatalogIssue() = getNewspaper()
     fun initViewModel(arguments: android.os.Bundle) = initFromArguments(arguments)
-    fun initPaymentOptions(options: BundlePaymentOptions) { paymentOptions = options; refresh() }
+    fun initPaymentOptions(options: BundlePaymentOptions) {
+        paymentOptions = options
+        // The covers' base address of the current service, and a reload when another service is paired.
+        disposables.add(io.reactivex.Completable.fromAction(ServiceNameUpdater(this)).subscribe())
+        disposables.add(app.cache4.ServiceLocator.toObservable(app.events2.ServicePairEvent::class.java)
+            .filter(ServiceChangedPredicate(options)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ReloadHandler(this)))
+        refresh()
+    }
     fun startPayment(activity: FragmentActivity, bundle: Bundle, info: NewspaperBundleInfo?) = buyBundle(activity, bundle, info)
     fun postEvent(event: PurchaseEvent) = sendEvent(event)
 

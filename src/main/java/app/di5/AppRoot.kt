@@ -740,6 +740,16 @@ class AppRoot(@JvmField val context: Context) {
                     app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
                         billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
                     uiTracker) },
+            // The bundles' payment options, over the service's bundles and the same store client and payment context.
+            app.bundles2.BundlesViewModel::class.java to Provider<ViewModel> {
+                val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
+                app.bundles2.BundlesViewModel(bundleCatalogManager, mediaProvider.get(),
+                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
+                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), getUserSettings(),
+                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
+                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
+                    uiTracker) },
             // The MVI payment view model of the payment graph (its screen sends AuthorizationEvents), over the
             // same store client, repositories and payment context as the payment options'.
             app.payment2.PaymentViewModel::class.java to Provider<ViewModel> {

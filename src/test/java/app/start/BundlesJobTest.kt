@@ -1,0 +1,67 @@
+package app.start
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import app.catalog2.ServiceUrls
+import app.di5.AppRoot
+import app.downloads.Resource
+import app.purchase.PurchaseEvent
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * J21 Bundles, from the start: in a build that sells bundles, a locked issue's answer goes to the
+ * navigator, which shows the bundles' payment options; the list loads (the service's cover address
+ * is published to it) with the store product and its price, and a tap on it grants nothing while
+ * the store has made no purchase. The server names no bundles on sale, so none is listed.
+ */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class BundlesJobTest {
+    @Test
+    fun bundleOptionsLoadWithTheStoreProductAndATapGrantsNothing() {
+        val main = launchLauncher() as Main
+        val params = AppRoot.getInstance().appConfiguration.oemBuildParams
+        // The publisher's configuration turns bundles on (its "bundlesSupported" key).
+        params.bundlesSupported = true
+        try {
+            val locked = GetIssuesResponse(
+                hashMapOf("cid" to "mw02", "date" to "2026-12-13", "title" to "Market Weekly", "result" to "10"),
+                listOf(IapProduct("Single issue", "issue_sku", null, false, isNonConsumable = false, isRenewable = false, productPrice = "1.99")),
+                service = AppRoot.getInstance().serviceManager.getDefaultService() ?: Service())
+            AppRoot.getInstance().navigation.showIssuesDialog(main.getRouter(), locked, false)
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idleFor(Duration.ofMillis(500))
+            val screen = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<BundlePaymentOptionsFragment>().single()
+            assertTrue(runUntil { screen.viewModel.itemsLiveData.value is Resource.Success<*> && screen.recyclerView?.childCount == 1 })
+
+            assertEquals(ServiceUrls.thumbnailBaseUrl.single(), screen.viewModel.statusLiveData.value)
+            val row = screen.recyclerView!!.getChildAt(0) as ViewGroup
+            val button = row.getChildAt(1) as TextView
+            assertEquals("Single issue 1.99", button.text.toString())
+
+            button.performClick()
+            looper.idleFor(Duration.ofSeconds(1))
+            // The product has no store details, so nothing is bought.
+            assertFalse(screen.viewModel.billingService.purchasingSubject.value!!)
+            assertFalse(screen.viewModel.getIssuesResponse().isPurchased)
+            assertTrue(screen.viewModel.navigationEvents.value !is PurchaseEvent.Finish)
+            assertTrue(screen.isAdded)
+        } finally {
+            params.bundlesSupported = false
+        }
+    }
+}
