@@ -1,13 +1,15 @@
 package app.start
 
 import android.media.MediaPlayer
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import app.article2.IssueLayout
-import app.article2.VideoPageItem
 import app.di5.AppRoot
 import app.library.LibraryItem
-import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.CalriLor
+import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
+import com.evsanor.theborneopost.android.R
 import com.evsanor.pressreader.android.view.VideoView
 import com.google.gson.JsonArray
 import mylibrary.MyLibraryItemDbAdapter
@@ -15,29 +17,34 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
+import java.awt.image.BufferedImage
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
 
-/** Article videos, from the start: a video in the media of an issue's page gets its player over the page;
+/** Article videos, from the start: a video in the media of an issue's page:
+ *  a tap on its region in the reader's page puts the player over the page;
  *  the player plays, its play button pauses it and its float play button starts it again. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleVideoJobTest {
     @Test
     fun pageVideoPlaysInItsPlayer() {
-        val main = launchLauncher() as Main
-        // A downloaded issue: its row and catalog entry, its layout archive (one page) and the layout
-        // cache of the page's media, a video.
+        launchLauncher()
+        // A downloaded issue: its row and catalog entry, its layout part's state stored as the download
+        // stores it, its layout archive (one page) and the layout cache of the page's media, a video.
         val item = LibraryItem().apply { issueId = "abcd2026121300000000002001"; title = "Video Job Daily" }
         item.rowId = MyLibraryItemDbAdapter.insert(item)
         AppRoot.getInstance().getMedia().addItem(item, false)
         item.stateFlags.set(8)
+        item.updateFlags()
         ZipOutputStream(item.layoutFile.outputStream()).use {
             it.putNextEntry(ZipEntry("layout.xml"))
             it.write(("<issue ID=\"${item.issueId}\" version=\"1\" title=\"Video Job Daily\" language=\"en\">" +
@@ -47,10 +54,24 @@ class ArticleVideoJobTest {
             add("{\"page_number\":1,\"layout_rect\":\"40 60 480 270\",\"media_type\":0,\"video_url\":\"https://media.example/harbour.mp4\"}")
         }.toString())
 
-        // The page view puts the page's media over the page.
-        val video = IssueLayout.load(item)!!.getPages(false)!![0].layouts[0] as VideoPageItem
-        video.attachViews(main.findViewById<ViewGroup>(android.R.id.content))
-        val view = video.videoView as VideoView
+        // A page image, so the reader's page view shows the page and takes taps on it.
+        ZipOutputStream(item.pagesFolder.outputStream()).use {
+            it.putNextEntry(ZipEntry("p1.png"))
+            ImageIO.write(BufferedImage(800, 1200, BufferedImage.TYPE_INT_RGB), "png", it)
+        }
+
+        // The reader opens the issue on its page; a tap on the video's region puts its player over the page.
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val pages = reader.renderView as SinglePageCalriLor
+        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
+        val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
+        val x = pages.offsetX + 100 * pages.zoom
+        val y = frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        val content = reader.findViewById<ViewGroup>(R.id.calrilor_window_content)
+        assertTrue(runUntil { (0 until content.childCount).any { content.getChildAt(it) is VideoView } })
+        val view = (0 until content.childCount).map { content.getChildAt(it) }.first { it is VideoView } as VideoView
         val player = shadowOf(view.videoView) as ShadowVideoView
         assertTrue(view.isShown)
         assertEquals("https://media.example/harbour.mp4", player.videoPath)

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.pressreader.android.calrilor.BaseRenderView;
 import com.evsanor.pressreader.android.calrilor.CalriLorNavigationPanel;
+import com.evsanor.pressreader.android.calrilor.NewspaperRenderView;
 import com.evsanor.pressreader.android.calrilor.PageViewToolbar;
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
@@ -22,6 +23,8 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.article2.Article;
+import app.article2.IssueLayout;
+import app.article2.PageElement;
 import app.calrilor.handlers.CatalogLoadedConsumer;
 import app.calrilor.handlers.IssueOpenTracker;
 import app.catalog2.NewspaperCatalogRepository;
@@ -148,10 +151,17 @@ public class CalriLor extends IdleTimeoutActivity {
         setContentView(R.layout.newspaper_view);
         rootLayout = findViewById(R.id.root);
         favoriteButton = findViewById(R.id.favorite);
+        renderView = pagesView = ((NewspaperRenderView) findViewById(R.id.calrilor_window_content)).getCurrent();
+        renderView.setListener(new PageChangeListener(this));
         // The navigator's issue intent names the library issue to read.
         libraryItem = issue = document = library.findByIssueId(getIntent().getStringExtra("issue_id"));
         if (libraryItem != null) {
             loadCatalogIssue();
+            // The issue's layout gives the pages; the first one is shown.
+            disposables.add(Single.fromCallable(() -> IssueLayout.load(libraryItem).getPages(false).get(0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(renderView::setCurrentPage, Logger2::log));
             disposables.add(Completable.fromCallable(new IssueOpenTracker(this))
                     .subscribeOn(Schedulers.io())
                     .subscribe(() -> { }, Logger2::log));
@@ -355,10 +365,12 @@ public class CalriLor extends IdleTimeoutActivity {
             }
         }
 
-        /** A tapped region runs its callback when it is a Runnable (links and embedded media). */
+        /** A tapped region runs its callback when it is a Runnable (links); a page's media puts its views over the pages. */
         public void onRegionTap(Object callback) {
             if (callback instanceof Runnable) {
                 ((Runnable) callback).run();
+            } else if (callback instanceof PageElement) {
+                ((PageElement) callback).attachViews(calriLor.findViewById(R.id.calrilor_window_content));
             }
         }
     }

@@ -46,6 +46,7 @@ public class DoublePageCalriLor extends BaseRenderView {
   public DoublePageCalriLor(Context context, AttributeSet attrs) {
     super(context, attrs);
     spreadShadow.setAlpha(180);
+    onScaleReset();
     // Builds the gesture, scale and touch handlers, so the view takes input as soon as it exists.
     onZoomSettled();
   }

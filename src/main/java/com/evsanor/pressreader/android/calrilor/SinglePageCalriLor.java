@@ -38,6 +38,7 @@ public class SinglePageCalriLor extends BaseRenderView {
      */
     public SinglePageCalriLor(Context context, AttributeSet attrs) {
         super(context, attrs);
+        onScaleReset();
         onZoomSettled();
     }
 
