@@ -8,14 +8,20 @@ import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
 import mylibrary.MyLibraryItemDbAdapter
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
 @RunWith(HostRunner::class)
@@ -51,5 +57,36 @@ class ReaderJobTest {
         fun favourites() = AppRoot.getInstance().getNewspaperProvider()
             .getNewspapers(NewspaperFilter(NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
         assertTrue(favourites().toString(), runUntil { "mw02" in favourites() })
+    }
+
+    /** A downloaded library issue opens in the reader on its first page: the page view shows page 1's image. */
+    @Test
+    fun libraryIssueOpensOnItsFirstPage() {
+        launchLauncher()
+        val item = LibraryItem().apply { issueId = "abcd2026121300000000003001"; title = "Pages Job Daily" }
+        item.rowId = MyLibraryItemDbAdapter.insert(item)
+        AppRoot.getInstance().getMedia().addItem(item, false)
+        // Its layout part downloaded (the state stored as the download stores it): the layout archive
+        // with two pages and the pages' images.
+        item.stateFlags.set(8)
+        item.updateFlags()
+        ZipOutputStream(item.layoutFile.outputStream()).use {
+            it.putNextEntry(ZipEntry("layout.xml"))
+            it.write(("<issue ID=\"${item.issueId}\" version=\"1\" title=\"Pages Job Daily\" language=\"en\">" +
+                "<page PageNumber=\"1\" PageName=\"A1\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/>" +
+                "<page PageNumber=\"2\" PageName=\"A2\" Section=\"Sport\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/></issue>").toByteArray())
+        }
+        ZipOutputStream(item.pagesFolder.outputStream()).use { zip ->
+            for (n in 1..2) {
+                zip.putNextEntry(ZipEntry("p$n.png"))
+                ImageIO.write(BufferedImage(800, 1200, BufferedImage.TYPE_INT_RGB), "png", zip)
+            }
+        }
+
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val pages = reader.renderView as SinglePageCalriLor
+        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
+        assertEquals("A1", reader.currentPage().pageLabel)
+        assertEquals("A1", pages.currentPageBox.page.page?.pageLabel)
     }
 }
