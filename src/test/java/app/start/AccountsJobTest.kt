@@ -76,6 +76,8 @@ class AccountsJobTest {
         idle(500)
         assertTrue("More names the user", waitFor { main.findViewById<TextView>(R.id.profile_name).text.toString() == "Ann Reader" })
         assertEquals(main.getString(R.string.sign_out), main.findViewById<TextView>(R.id.sign_in_button).text.toString())
+        // Its avatar shows the user's initials (the account has no picture).
+        assertTrue("More's avatar shows the initials", waitFor { texts(main.findViewById(R.id.profile_photo)) == listOf("AR") })
 
         // The account details screen opens on the signed-in user's service.
         val details = AccountDetailsFragment.newInstance(service)
