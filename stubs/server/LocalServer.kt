@@ -182,6 +182,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-user-profile" -> "<account-status/><account-number>0</account-number>"
         // The games' sign-in token the game web address carries (one per request).
         "get-signin-token" -> "<token>${UUID.randomUUID()}</token>"
+        "get-hotspot-status" -> hotspotStatus(request)
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 
@@ -298,6 +299,20 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
         elements(radio).forEach { transformer.transform(DOMSource(it), StreamResult(out)) }
         return out.toString()
+    }
+
+    /**
+     * The device's hotspot status: scanning for hotspots is on; a device that reports being in one of
+     * the hotspots the server lists (its geo-fence id, of data/hotspots.json) gets that hotspot's access,
+     * any other device none (the status a device starts with).
+     */
+    private fun hotspotStatus(request: Element): String {
+        val id = text(request, "geo-fence-id")
+        val hotspot = com.google.gson.JsonParser.parseString(File(dataDir, "hotspots.json").readText()).asJsonArray
+            .map { it.asJsonObject }.firstOrNull { it["Id"].asString == id }
+        val access = if (hotspot == null) "sponsorship=\"0\"" else "sponsorship=\"1\" hotzone-id=\"${xml(id)}\"" +
+            " hotzone-name=\"${xml(hotspot["Title"].asString)}\" hotzone-message=\"${xml(hotspot["Message"].asString)}\""
+        return "<account-status hotzone-enabled=\"1\" current-country=\"\" $access/><call-interval>300</call-interval>"
     }
 
     /** Messages queued for each device (by activation number), by message id. */

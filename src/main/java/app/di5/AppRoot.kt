@@ -270,6 +270,8 @@ class AppRoot(@JvmField val context: Context) {
         widgetProvider = single {
             HotspotManager(context, pageReaderProvider.get(), configProvider.get(), settingsProvider.get(),
                 UserNotification, DoubleCheck.lazy(accountProvider))
+                // The location side: the hotspots near the device and their proximity alerts.
+                .apply { geofenceController = app.geofence.GeofenceScanner(context) }
         }
         profileProvider = single { ArticleAnalyticsTracker(context) }
         analyticsProvider = single {

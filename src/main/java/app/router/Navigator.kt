@@ -497,7 +497,7 @@ abstract class Navigator(
             })
             is DeepLinkItem.NewOrder -> openNewOrderDefault(dialogRouter, item.cid, null, item.date, -1)
             is DeepLinkItem.WebPage -> launchExternalWebViewer(router?.activity, item.url)
-            is DeepLinkItem.CyveVan, is DeepLinkItem.HotSpot -> showHotspotSearch(router, null)
+            is DeepLinkItem.CyveVan, is DeepLinkItem.HotSpot, DeepLinkItem.FindHotspot -> showHotspotSearch(router, null)
             is DeepLinkItem.Newsfeed -> openNewsfeed(router, item.mode, item.fromWidget)
             else -> openMainScreen(router)
         }
