@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
@@ -51,5 +52,19 @@ class ReaderJobTest {
         fun favourites() = AppRoot.getInstance().getNewspaperProvider()
             .getNewspapers(NewspaperFilter(NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
         assertTrue(favourites().toString(), runUntil { "mw02" in favourites() })
+    }
+
+    /** An issue opened in the reader loads its title's custom analytics profiles from the server: the issue's list and each profile, with its issue.open address, are stored. */
+    @Test
+    fun openedIssueLoadsItsAnalyticProfiles() {
+        launchLauncher()
+        val item = LibraryItem().apply { issueId = "lc012026121300000000001001"; title = "lc01" }
+        item.rowId = MyLibraryItemDbAdapter.insert(item)
+        AppRoot.getInstance().getMedia().addItem(item, false)
+
+        Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup()
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("AnalyticProfiles", 0)
+        assertTrue(runUntil { stored.getString("p1", null)?.contains("analytics/ping?tracker") == true })
+        assertTrue(stored.getString("lc01/20261213", null)!!.contains("\"p1\""))
     }
 }
