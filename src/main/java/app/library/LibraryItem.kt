@@ -357,8 +357,10 @@ open class LibraryItem : Newspaper, Cloneable, library.UserItem {
     val downloadKey: String?
         get() = getIssueId()
 
-    @JvmField
-    var expungeId: String? = null
+    /** The expunge version the activation answer gives: the item's expungeVersion, which its page and cover addresses carry. */
+    var expungeId: String?
+        get() = expungeVersion
+        set(value) { expungeVersion = value }
 
     /** The item's expunges as ExpungeSaver stored them; loadExpunges reads them. */
     @Volatile
