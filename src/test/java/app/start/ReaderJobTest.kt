@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import java.awt.image.BufferedImage
 import java.time.Duration
 import java.util.zip.ZipEntry
@@ -88,5 +89,19 @@ class ReaderJobTest {
         assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
         assertEquals("A1", reader.currentPage().pageLabel)
         assertEquals("A1", pages.currentPageBox.page.page?.pageLabel)
+    }
+
+    /** An issue opened in the reader loads its title's custom analytics profiles from the server: the issue's list and each profile, with its issue.open address, are stored. */
+    @Test
+    fun openedIssueLoadsItsAnalyticProfiles() {
+        launchLauncher()
+        val item = LibraryItem().apply { issueId = "lc012026121300000000001001"; title = "lc01" }
+        item.rowId = MyLibraryItemDbAdapter.insert(item)
+        AppRoot.getInstance().getMedia().addItem(item, false)
+
+        Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup()
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("AnalyticProfiles", 0)
+        assertTrue(runUntil { stored.getString("p1", null)?.contains("analytics/ping?tracker") == true })
+        assertTrue(stored.getString("lc01/20261213", null)!!.contains("\"p1\""))
     }
 }
