@@ -273,7 +273,7 @@ public class BookmarkEditDialog extends ResizableDialog {
         // before it reaches the UI.
         Single localObservable = localCollectionsSource.fetchCollections(false);
         ServiceRequestMapper localMapper = new ServiceRequestMapper(1, localCollectionsSource);
-        Single localMappedSingle = new SingleMap(localObservable, localMapper).observeOn(AndroidSchedulers.mainThread());
+        Single localMappedSingle = localObservable.flatMap(localMapper).observeOn(AndroidSchedulers.mainThread());
         TagsPanelConsumer localResultConsumer = new TagsPanelConsumer(this);
         ActionOrErrorConsumer localErrorConsumer = new ActionOrErrorConsumer(2, this);
         ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);

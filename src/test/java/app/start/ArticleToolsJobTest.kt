@@ -1,15 +1,20 @@
 package app.start
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import android.widget.CheckBox
 import android.widget.SeekBar
+import android.widget.TextView
+import app.collections.BookmarkEditDialog
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
 import com.evsanor.theborneopost.android.R
+import offline.OfflineActionDbAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +26,7 @@ import theme.ThemeAttrs
 
 /** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it;
  *  the bookmark button saves the article for later; sharing asks to sign in first; the font button's panel
- *  keeps a larger text size. */
+ *  keeps a larger text size; offline, the bookmark dialog keeps the chosen collections as an offline action. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleToolsJobTest {
@@ -84,5 +89,41 @@ class ArticleToolsJobTest {
         assertEquals(before + 1, settings.textViewScale)
         val bar = panel!!.findViewById<SeekBar>(R.id.am_font_current)
         assertEquals((bar.max + 1) / 2 + before + 1, bar.progress)
+    }
+
+    /** With the service's bookmark dialog on, a bookmark saved while the device has no network is kept as an offline
+     *  action: the article and the collections chosen from the list the dialog loaded while online. */
+    @Test
+    fun offlineBookmarkIsKeptAsAnOfflineAction() {
+        val main = launchLauncher() as Main
+        val bookmark = openArticleTool(main, R.id.tools_bookmark_icon)
+        // The app root outlives the test (the class's tests share it): the flag is set back after the test.
+        val flags = AppRoot.getInstance().appConfiguration.featureFlags
+        flags.isBookmarksDialogEnabled = true
+        try { saveBookmarkOffline(main, bookmark) } finally { flags.isBookmarksDialogEnabled = false }
+    }
+
+    private fun saveBookmarkOffline(main: Main, bookmark: View) {
+        fun dialogWith(title: String) = runUntil {
+            (ShadowDialog.getLatestDialog() as? BookmarkEditDialog)?.takeIf { it.isShowing }?.let { title in texts(it.window!!.decorView) } == true
+        }
+        bookmark.performClick()
+        assertTrue("collections listed online", dialogWith("Harbour Picks"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        bookmark.performClick()
+        assertTrue("collections listed offline", dialogWith("Harbour Picks"))
+        val dialog = ShadowDialog.getLatestDialog() as BookmarkEditDialog
+        val list = dialog.bookmarksList
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.label_name)?.text == "Harbour Picks" }
+            .findViewById<CheckBox>(R.id.selection).performClick()
+        dialog.doneButton.performClick()
+        assertTrue("dialog closed", runUntil { !dialog.isShowing })
+
+        val stored = OfflineActionDbAdapter.getAction(AppRoot.getInstance().serviceManager.getCurrentService(),
+            actions.ArticleCollectionAction().apply { actionOnItem = "a1" })
+        assertEquals(setOf("readlater", "c1"), stored!!.data["collections"].asString.split(",").toSet())
     }
 }
