@@ -200,6 +200,8 @@ class PublicationHubViewModel(
 
         val latestIssuesObserver = io.reactivex.internal.observers.LambdaObserver({ result: Resource<List<Issue>> ->
             regionalEditionsSubject.postValue(result)
+            // The loaded issues also become the page's newspaper state (with its supplements and regional editions).
+            RegionalEditionsLoader(this).accept(result)
         }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         latestIssuesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(latestIssuesObserver)
         disposables.add(latestIssuesObserver)

@@ -34,7 +34,7 @@ class RegionalEditionsLoader(
                         PublicationHubViewModel.EditionKind.REGIONAL_EDITIONS
                     ),
                     PairListsFunction.instance
-                ).subscribe(
+                ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                     CatalogSectionsUpdater(viewModel, data),
                     Functions.ON_ERROR_MISSING
                 )
