@@ -9,13 +9,19 @@ import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import app.calendar.popup.CalendarPopup
+import com.evsanor.pressreader.android.view.CalendarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Locale
 
 /** J5 to J7: a tap on a title in the catalog hands on to that title's page (its details and issues, loaded from the server). */
 @RunWith(HostRunner::class)
@@ -53,5 +59,42 @@ class PublicationJobTest {
             .filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null }
         poll { details()?.viewModel?.currentNewspaper?.value != null }
         assertEquals("mw02", details()?.viewModel?.currentNewspaper?.value?.cid)
+    }
+
+    /** J5 to J7 by date: the calendar on a title's page offers the served issue dates; a picked date orders that issue into My Library. */
+    @Test
+    fun calendarOnTitlePageOrdersThePickedIssue() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        var title: TextView? = null
+        poll { title = find(main.window.decorView, "The Local Courier"); title != null }
+        var cell: View? = title
+        while (cell != null && cell !is ThumbnailView) cell = cell.parent as? View
+        cell!!.performClick()
+
+        fun details() = main.supportFragmentManager.fragments.flatMap { all(it) }
+            .filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null }
+        // The more button gets its menu once the title's issues are loaded.
+        poll { details()?.toolbarMoreButton?.hasOnClickListeners() == true }
+        val page = details()!!
+        assertTrue("the more button opens the menu", page.toolbarMoreButton!!.performClick())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue("menu shown", page.scope!!.performItemClick(0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue("calendar shown: $popup", popup is CalendarPopup && popup.isShowing)
+        val calendar = popup.contentView as CalendarView
+        // The served dates of lc01 are 11, 12 and 13 December 2026: only those days can be picked.
+        fun day(n: String) = find(calendar, n)
+        poll { day("12")?.isEnabled == true }
+        assertEquals(calendar.pickerView?.titleView?.text.toString(), listOf(false, true, true, true, false),
+            listOf("10", "11", "12", "13", "14").map { day(it)?.isEnabled })
+        day("12")!!.performClick()
+
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-12")!!
+        val library = AppRoot.getInstance().getMedia()
+        poll { library.findByIssueIdAndDate("lc01", date) != null }
+        assertTrue("the picked issue is stored in My Library", library.findByIssueIdAndDate("lc01", date)!!.rowId > 0)
     }
 }

@@ -302,7 +302,7 @@ class PublicationHubViewModel(
     fun awaitBundlesThen(element: () -> Unit) {
         try {
             // Drops any earlier pending wait, so only the most recent action can fire.
-            requestDisposables.dispose()
+            requestDisposables.clear()
             // Held in a variable so the action runs at most once, even though the combined stream
             // can emit success again on every later update.
             var previousAction: (() -> Unit)? = element
