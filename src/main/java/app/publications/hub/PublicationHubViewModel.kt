@@ -200,6 +200,8 @@ class PublicationHubViewModel(
 
         val latestIssuesObserver = io.reactivex.internal.observers.LambdaObserver({ result: Resource<List<Issue>> ->
             regionalEditionsSubject.postValue(result)
+            // The loaded issues also become the page's newspaper state (with its supplements and regional editions).
+            RegionalEditionsLoader(this).accept(result)
         }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         latestIssuesSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(latestIssuesObserver)
         disposables.add(latestIssuesObserver)
@@ -300,7 +302,7 @@ class PublicationHubViewModel(
     fun awaitBundlesThen(element: () -> Unit) {
         try {
             // Drops any earlier pending wait, so only the most recent action can fire.
-            requestDisposables.dispose()
+            requestDisposables.clear()
             // Held in a variable so the action runs at most once, even though the combined stream
             // can emit success again on every later update.
             var previousAction: (() -> Unit)? = element
