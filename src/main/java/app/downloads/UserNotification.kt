@@ -86,7 +86,7 @@ object UserNotification {
         message: String, channelId: String
     ): NotificationCompat.Builder {
         var pendingIntent: PendingIntent? = null
-        val notificationIntent = AppRoot.getInstance().navigation.createMainIntent()
+        val notificationIntent = AppRoot.getInstance().navigation.getMainActivityIntent()
         notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         notificationIntent.data = intentUri
         notificationIntent.action = Intent.ACTION_VIEW
