@@ -233,9 +233,13 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             .sortedByDescending { it.getAttribute("date") }
             .let { if (limit > 0) it.take(limit) else it }
         return issues.joinToString("") {
-            "<date cid=\"${xml(title.getAttribute("cid"))}\" issue-version=\"${xml(it.getAttribute("issue-version"))}\">${it.getAttribute("date")}</date>"
+            "<date cid=\"${xml(title.getAttribute("cid"))}\" issue-version=\"${xml(it.getAttribute("issue-version"))}\"${expungeId(it)}>${it.getAttribute("date")}</date>"
         }
     }
+
+    /** The expunge-id attribute of an issue the server has expunged parts of (its catalog entry's expunge-id), else nothing. */
+    private fun expungeId(issue: Element): String =
+        if (issue.hasAttribute("expunge-id")) " expunge-id=\"${xml(issue.getAttribute("expunge-id"))}\"" else ""
 
     /** Issue dates of several titles (CIDs "a,b"), newest first, up to the end date; skip and page-size cut the list. */
     private fun multipleIssueDates(request: Element): String {
@@ -259,7 +263,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return "<cids>" + titlesOf(catalog()).filter { cids.isEmpty() || it.getAttribute("cid").lowercase() in cids }.mapNotNull { title ->
             elements(title).filter { it.tagName == "issue" }.maxByOrNull { it.getAttribute("date") }?.let {
                 "<cid cid=\"${xml(title.getAttribute("cid"))}\" date=\"${it.getAttribute("date")}\" activated=\"${it.getAttribute("date")} 00:00:00\"" +
-                    " issue-version=\"${xml(it.getAttribute("issue-version"))}\"/>"
+                    " issue-version=\"${xml(it.getAttribute("issue-version"))}\"${expungeId(it)}/>"
             }
         }.joinToString("") + "</cids>"
     }
