@@ -9,13 +9,13 @@ import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
 import mylibrary.MyLibraryItemDbAdapter
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
@@ -62,9 +62,9 @@ class ReaderJobTest {
         item.rowId = MyLibraryItemDbAdapter.insert(item)
         AppRoot.getInstance().getMedia().addItem(item, false)
 
-        Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup()
-        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("AnalyticProfiles", 0)
-        assertTrue(runUntil { stored.getString("p1", null)?.contains("analytics/ping?tracker") == true })
-        assertTrue(stored.getString("lc01/20261213", null)!!.contains("\"p1\""))
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val stored = reader.articleAnalyticsTracker.trackerProvider
+        assertTrue(runUntil { stored.profileStore.get("p1")?.config?.events?.get("issue.open")?.contains("analytics/ping?tracker=") == true })
+        assertEquals(listOf("p1"), stored.issueStore.get("lc01/20261213")!!.map { it.id })
     }
 }
