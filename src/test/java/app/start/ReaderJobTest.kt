@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import java.awt.image.BufferedImage
 import java.time.Duration
 import java.util.zip.ZipEntry
@@ -99,9 +98,9 @@ class ReaderJobTest {
         item.rowId = MyLibraryItemDbAdapter.insert(item)
         AppRoot.getInstance().getMedia().addItem(item, false)
 
-        Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup()
-        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("AnalyticProfiles", 0)
-        assertTrue(runUntil { stored.getString("p1", null)?.contains("analytics/ping?tracker") == true })
-        assertTrue(stored.getString("lc01/20261213", null)!!.contains("\"p1\""))
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val stored = reader.articleAnalyticsTracker.trackerProvider
+        assertTrue(runUntil { stored.profileStore.get("p1")?.config?.events?.get("issue.open")?.contains("analytics/ping?tracker=") == true })
+        assertEquals(listOf("p1"), stored.issueStore.get("lc01/20261213")!!.map { it.id })
     }
 }
