@@ -94,13 +94,13 @@ class ReaderJobTest {
     @Test
     fun openedIssueLoadsItsAnalyticProfiles() {
         launchLauncher()
-        val item = LibraryItem().apply { issueId = "lc012026121300000000001001"; title = "lc01" }
+        val item = LibraryItem().apply { issueId = "lc012026121100000000001001"; title = "lc01" }
         item.rowId = MyLibraryItemDbAdapter.insert(item)
         AppRoot.getInstance().getMedia().addItem(item, false)
 
         val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
         val stored = reader.articleAnalyticsTracker.trackerProvider
         assertTrue(runUntil { stored.profileStore.get("p1")?.config?.events?.get("issue.open")?.contains("analytics/ping?tracker=") == true })
-        assertEquals(listOf("p1"), stored.issueStore.get("lc01/20261213")!!.map { it.id })
+        assertEquals(listOf("p1"), stored.issueStore.get("lc01/20261211")!!.map { it.id })
     }
 }
