@@ -6,13 +6,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import app.di5.AppRoot
-import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
 import com.evsanor.theborneopost.android.R
 import com.evsanor.pressreader.android.view.VideoView
 import com.google.gson.JsonArray
-import mylibrary.MyLibraryItemDbAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,11 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
-import java.awt.image.BufferedImage
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-import javax.imageio.ImageIO
 
 /** Article videos, from the start: a video in the media of an issue's page:
  *  a tap on its region in the reader's page puts the player over the page;
@@ -38,27 +32,11 @@ class ArticleVideoJobTest {
     @Test
     fun pageVideoPlaysInItsPlayer() {
         launchLauncher()
-        // A downloaded issue: its row and catalog entry, its layout part's state stored as the download
-        // stores it, its layout archive (one page) and the layout cache of the page's media, a video.
-        val item = LibraryItem().apply { issueId = "abcd2026121300000000002001"; title = "Video Job Daily" }
-        item.rowId = MyLibraryItemDbAdapter.insert(item)
-        AppRoot.getInstance().getMedia().addItem(item, false)
-        item.stateFlags.set(8)
-        item.updateFlags()
-        ZipOutputStream(item.layoutFile.outputStream()).use {
-            it.putNextEntry(ZipEntry("layout.xml"))
-            it.write(("<issue ID=\"${item.issueId}\" version=\"1\" title=\"Video Job Daily\" language=\"en\">" +
-                "<page PageNumber=\"1\" PageName=\"1\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/></issue>").toByteArray())
-        }
+        // A downloaded issue of one page, and the layout cache of the page's media, a video.
+        val item = libraryIssue("abcd2026121300000000002001", "Video Job Daily", 1)
         File(item.getStorageDir(true), "media_content").writeText(JsonArray().apply {
             add("{\"page_number\":1,\"layout_rect\":\"40 60 480 270\",\"media_type\":0,\"video_url\":\"https://media.example/harbour.mp4\"}")
         }.toString())
-
-        // A page image, so the reader's page view shows the page and takes taps on it.
-        ZipOutputStream(item.pagesFolder.outputStream()).use {
-            it.putNextEntry(ZipEntry("p1.png"))
-            ImageIO.write(BufferedImage(800, 1200, BufferedImage.TYPE_INT_RGB), "png", it)
-        }
 
         // The reader opens the issue on its page; a tap on the video's region puts its player over the page.
         val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()

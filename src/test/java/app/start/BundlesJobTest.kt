@@ -1,15 +1,11 @@
 package app.start
 
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import app.catalog2.ServiceUrls
 import app.di5.AppRoot
 import app.downloads.Resource
 import app.purchase.PurchaseEvent
-import com.evsanor.pressreader.android.core.GetIssuesResponse
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
 import org.junit.Assert.assertEquals
@@ -17,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -37,13 +32,7 @@ class BundlesJobTest {
         // The publisher's configuration turns bundles on (its "bundlesSupported" key).
         params.bundlesSupported = true
         try {
-            val locked = GetIssuesResponse(
-                hashMapOf("cid" to "mw02", "date" to "2026-12-13", "title" to "Market Weekly", "result" to "10"),
-                listOf(IapProduct("Single issue", "issue_sku", null, false, isNonConsumable = false, isRenewable = false, productPrice = "1.99")),
-                service = AppRoot.getInstance().serviceManager.getDefaultService() ?: Service())
-            AppRoot.getInstance().navigation.showIssuesDialog(main.getRouter(), locked, false)
-            val looper = shadowOf(Looper.getMainLooper())
-            looper.idleFor(Duration.ofMillis(500))
+            val looper = showLockedIssue(main)
             val screen = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
                 .filterIsInstance<BundlePaymentOptionsFragment>().single()
             assertTrue(runUntil { screen.viewModel.itemsLiveData.value is Resource.Success<*> && screen.recyclerView?.childCount == 1 })

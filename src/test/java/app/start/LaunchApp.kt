@@ -17,7 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import app.di5.AppRoot
+import app.library.LibraryItem
+import mylibrary.MyLibraryItemDbAdapter
+import java.awt.image.BufferedImage
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import javax.imageio.ImageIO
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -58,6 +65,31 @@ fun runUntil(condition: () -> Boolean): Boolean {
         Thread.sleep(100)
     }
     return condition()
+}
+
+/**
+ * An issue in My Library: its row and catalog entry; with pages, its layout part downloaded (the state
+ * stored as the download stores it), the layout archive (pages named A1, A2 ...) and the pages' images.
+ */
+fun libraryIssue(issueId: String, title: String, pages: Int = 0): LibraryItem {
+    val item = LibraryItem().apply { this.issueId = issueId; this.title = title }
+    item.rowId = MyLibraryItemDbAdapter.insert(item)
+    AppRoot.getInstance().getMedia().addItem(item, false)
+    if (pages == 0) return item
+    item.stateFlags.set(8)
+    item.updateFlags()
+    ZipOutputStream(item.layoutFile.outputStream()).use {
+        it.putNextEntry(ZipEntry("layout.xml"))
+        it.write(("<issue ID=\"$issueId\" version=\"1\" title=\"$title\" language=\"en\">" + (1..pages).joinToString("") { n ->
+            "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/>" } + "</issue>").toByteArray())
+    }
+    ZipOutputStream(item.pagesFolder.outputStream()).use { zip ->
+        for (n in 1..pages) {
+            zip.putNextEntry(ZipEntry("p$n.png"))
+            ImageIO.write(BufferedImage(800, 1200, BufferedImage.TYPE_INT_RGB), "png", zip)
+        }
+    }
+    return item
 }
 
 /** The texts of the text views that a view tree shows. */

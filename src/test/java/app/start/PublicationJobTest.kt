@@ -44,19 +44,23 @@ class PublicationJobTest {
         }
     }
 
-    @Test
-    fun tapOnTitleOpensItsPage() {
-        val main = launchLauncher() as Main
+    /** Opens the catalog and taps the title's thumbnail; gives the title page shown, once there is one. */
+    private fun tapTitle(main: Main, name: String): () -> PublicationDetailsFragment? {
         AppRoot.getInstance().navigation.openCatalog(main.getRouter())
         var title: TextView? = null
-        poll { title = find(main.window.decorView, "Market Weekly"); title != null }
+        poll { title = find(main.window.decorView, name); title != null }
         var cell: View? = title
         while (cell != null && cell !is ThumbnailView) cell = cell.parent as? View
         assertNotNull("no thumbnail holds the title", cell)
         cell!!.performClick()
+        return { main.supportFragmentManager.fragments.flatMap { all(it) }
+            .filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null } }
+    }
 
-        fun details() = main.supportFragmentManager.fragments.flatMap { all(it) }
-            .filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null }
+    @Test
+    fun tapOnTitleOpensItsPage() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "Market Weekly")
         poll { details()?.viewModel?.currentNewspaper?.value != null }
         assertEquals("mw02", details()?.viewModel?.currentNewspaper?.value?.cid)
     }
@@ -65,15 +69,7 @@ class PublicationJobTest {
     @Test
     fun calendarOnTitlePageOrdersThePickedIssue() {
         val main = launchLauncher() as Main
-        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
-        var title: TextView? = null
-        poll { title = find(main.window.decorView, "The Local Courier"); title != null }
-        var cell: View? = title
-        while (cell != null && cell !is ThumbnailView) cell = cell.parent as? View
-        cell!!.performClick()
-
-        fun details() = main.supportFragmentManager.fragments.flatMap { all(it) }
-            .filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null }
+        val details = tapTitle(main, "The Local Courier")
         // The more button gets its menu once the title's issues are loaded.
         poll { details()?.toolbarMoreButton?.hasOnClickListeners() == true }
         val page = details()!!

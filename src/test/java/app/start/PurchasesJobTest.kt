@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 /**
@@ -34,14 +35,7 @@ class PurchasesJobTest {
     @Test
     fun paymentOptionsShowTheStoreProductAndATapGrantsNothing() {
         val main = launchLauncher() as Main
-        val locked = GetIssuesResponse(
-            hashMapOf("cid" to "mw02", "date" to "2026-12-13", "title" to "Market Weekly", "result" to "10"),
-            listOf(IapProduct("Single issue", "issue_sku", null, false, isNonConsumable = false, isRenewable = false, productPrice = "1.99")),
-            service = AppRoot.getInstance().serviceManager.getDefaultService() ?: Service())
-        // As the order's get-issues answer reaches it (IssuesResponseListener, OrderHelper).
-        AppRoot.getInstance().navigation.showIssuesDialog(main.getRouter(), locked, false)
-        val looper = shadowOf(Looper.getMainLooper())
-        looper.idleFor(Duration.ofMillis(500))
+        val looper = showLockedIssue(main)
         val screen = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<PaymentOptionsFragment>().single()
         val deadline = System.currentTimeMillis() + 10_000
@@ -65,4 +59,15 @@ class PurchasesJobTest {
         assertNull(screen.viewModel.purchaseStateData.value)
         assertTrue(screen.isAdded)
     }
+}
+
+/** Market Weekly's locked issue of 13 December, with its store product, handed to the navigator as the
+ *  order's get-issues answer reaches it (IssuesResponseListener, OrderHelper). */
+fun showLockedIssue(main: Main): ShadowLooper {
+    val locked = GetIssuesResponse(
+        hashMapOf("cid" to "mw02", "date" to "2026-12-13", "title" to "Market Weekly", "result" to "10"),
+        listOf(IapProduct("Single issue", "issue_sku", null, false, isNonConsumable = false, isRenewable = false, productPrice = "1.99")),
+        service = AppRoot.getInstance().serviceManager.getDefaultService() ?: Service())
+    AppRoot.getInstance().navigation.showIssuesDialog(main.getRouter(), locked, false)
+    return shadowOf(Looper.getMainLooper()).also { it.idleFor(Duration.ofMillis(500)) }
 }

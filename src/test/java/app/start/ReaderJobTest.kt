@@ -4,12 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import app.di5.AppRoot
-import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
-import mylibrary.MyLibraryItemDbAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,11 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.awt.image.BufferedImage
 import java.time.Duration
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-import javax.imageio.ImageIO
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
 @RunWith(HostRunner::class)
@@ -47,9 +41,7 @@ class ReaderJobTest {
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openCatalog(main.getRouter())
         assertTrue(runUntil { texts(main.window.decorView).contains("Market Weekly") })
-        val item = LibraryItem().apply { issueId = "mw022026121300000000001001"; title = "mw02" }
-        item.rowId = MyLibraryItemDbAdapter.insert(item)
-        AppRoot.getInstance().getMedia().addItem(item, false)
+        val item = libraryIssue("mw022026121300000000001001", "mw02")
 
         val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
         assertTrue(runUntil { reader.favoriteButton.hasOnClickListeners() })
@@ -63,25 +55,8 @@ class ReaderJobTest {
     @Test
     fun libraryIssueOpensOnItsFirstPage() {
         launchLauncher()
-        val item = LibraryItem().apply { issueId = "abcd2026121300000000003001"; title = "Pages Job Daily" }
-        item.rowId = MyLibraryItemDbAdapter.insert(item)
-        AppRoot.getInstance().getMedia().addItem(item, false)
-        // Its layout part downloaded (the state stored as the download stores it): the layout archive
-        // with two pages and the pages' images.
-        item.stateFlags.set(8)
-        item.updateFlags()
-        ZipOutputStream(item.layoutFile.outputStream()).use {
-            it.putNextEntry(ZipEntry("layout.xml"))
-            it.write(("<issue ID=\"${item.issueId}\" version=\"1\" title=\"Pages Job Daily\" language=\"en\">" +
-                "<page PageNumber=\"1\" PageName=\"A1\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/>" +
-                "<page PageNumber=\"2\" PageName=\"A2\" Section=\"Sport\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/></issue>").toByteArray())
-        }
-        ZipOutputStream(item.pagesFolder.outputStream()).use { zip ->
-            for (n in 1..2) {
-                zip.putNextEntry(ZipEntry("p$n.png"))
-                ImageIO.write(BufferedImage(800, 1200, BufferedImage.TYPE_INT_RGB), "png", zip)
-            }
-        }
+        // Its layout part downloaded: two pages and their images.
+        val item = libraryIssue("abcd2026121300000000003001", "Pages Job Daily", 2)
 
         val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
         val pages = reader.renderView as SinglePageCalriLor
@@ -94,9 +69,7 @@ class ReaderJobTest {
     @Test
     fun openedIssueLoadsItsAnalyticProfiles() {
         launchLauncher()
-        val item = LibraryItem().apply { issueId = "lc012026121100000000001001"; title = "lc01" }
-        item.rowId = MyLibraryItemDbAdapter.insert(item)
-        AppRoot.getInstance().getMedia().addItem(item, false)
+        val item = libraryIssue("lc012026121100000000001001", "lc01")
 
         val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
         val stored = reader.articleAnalyticsTracker.trackerProvider
