@@ -686,6 +686,16 @@ class AppRoot(@JvmField val context: Context) {
     }
 
     /** Makes the view models that screens ask for by class; the app builds no generated graph. */
+    /** The server's issues and their store products, as the payment view models read them. */
+    private fun issuesRepository() = app.profile.IssuesRepository(
+        app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
+        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser)
+
+    /** The payment context of the payment view models, over their store client. */
+    private fun paymentContext(billing: app.billing.flow.BillingService) = app.purchase.PurchaseContext(bundleCatalogManager,
+        subscriptionsRepository, TrialEligibilityService(getServiceManager()), billing, getAppConfiguration(),
+        analyticsProvider.get(), getUserSettings())
+
     val viewModelFactoryProvider: Provider<ViewModelProvider.Factory> = single {
         ViewModelFactory(mapOf(
             DeliverySubscriptionViewModel::class.java to Provider<ViewModel> { DeliverySubscriptionViewModel(StringResolver(appContext)) },
@@ -736,33 +746,27 @@ class AppRoot(@JvmField val context: Context) {
             app.purchase.PaymentViewModel::class.java to Provider<ViewModel> {
                 val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
                 app.purchase.PaymentViewModel(
-                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
-                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    issuesRepository(),
                     billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), mediaProvider.get(), getUserSettings(),
-                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
-                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
+                    paymentContext(billing),
                     uiTracker) },
             // The bundles' payment options, over the service's bundles and the same store client and payment context.
             app.bundles2.BundlesViewModel::class.java to Provider<ViewModel> {
                 val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
                 app.bundles2.BundlesViewModel(bundleCatalogManager, mediaProvider.get(),
-                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
-                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    issuesRepository(),
                     billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), getUserSettings(),
-                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
-                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings()),
+                    paymentContext(billing),
                     uiTracker) },
             // The MVI payment view model of the payment graph (its screen sends AuthorizationEvents), over the
             // same store client, repositories and payment context as the payment options'.
             app.payment2.PaymentViewModel::class.java to Provider<ViewModel> {
                 val billing = app.billing.flow.BillingService(com.android.billingclient.api.BillingClient.newBuilder(appContext))
                 app.payment2.PaymentViewModel(
-                    app.profile.IssuesRepository(app.provider.PurchaseContext(getAppConfiguration(), serviceClient, generalInfo, appContext),
-                        app.mappers.IssuesXmlMapper(), app.factories2.IapResultParser),
+                    issuesRepository(),
                     billing, getAppConfiguration(), app.provider.PurchaseSender(serviceClient), StringResolver(appContext), uiTracker,
                     getServiceManager(), getNewspaperProvider(),
-                    app.purchase.PurchaseContext(bundleCatalogManager, subscriptionsRepository, TrialEligibilityService(getServiceManager()),
-                        billing, getAppConfiguration(), analyticsProvider.get(), getUserSettings())) },
+                    paymentContext(billing)) },
             app.config3.ConfigViewModel::class.java to Provider<ViewModel> {
                 app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
