@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import app.di5.AppRoot
 import app.library.LibraryItem
 import mylibrary.MyLibraryItemDbAdapter
@@ -44,6 +45,12 @@ object ManifestEntry {
     }
 }
 
+/**
+ * The launcher activities started so far, with the Application of their test: a later test's launch
+ * ends those of earlier tests first, so their screens stop following the program's events.
+ */
+private val launched = mutableListOf<Pair<android.app.Application, ActivityController<out Activity>>>()
+
 /** Launches the manifest's launcher activity and lets the main looper run. */
 fun launchLauncher(): Activity {
     ManifestEntry.requireBuilt()
@@ -52,9 +59,15 @@ fun launchLauncher(): Activity {
     val cls = Class.forName(ManifestEntry.launcher).asSubclass(Activity::class.java)
     val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(RuntimeEnvironment.getApplication(), cls.name)
-    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    val application = RuntimeEnvironment.getApplication()
+    launched.filter { it.first !== application }.forEach { (_, earlier) ->
+        runCatching { earlier.pause().stop().destroy() }
+        launched.removeAll { it.second === earlier }
+    }
+    val controller = Robolectric.buildActivity(cls, intent).setup()
+    launched += application to controller
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    return activity
+    return controller.get()
 }
 
 /** Lets the main looper and the background work run until the condition holds or 20 s pass. */
