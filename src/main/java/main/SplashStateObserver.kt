@@ -5,8 +5,9 @@ import app.main.StartupStage
 import com.evsanor.pressreader.android.oem.Main
 
 /**
- * Follows the start flow: Authorization opens the sign-in screen, Closed takes the splash away and
- * opens the start screen. Loading and GDPR are shown by the splash itself.
+ * Follows the start flow: Authorization opens the sign-in screen, Closed takes the splash away, opens
+ * the start screen and then the link that the launch intent carries (a notification's tap). Loading
+ * and GDPR are shown by the splash itself.
  */
 class SplashStateObserver(private val main: Main) : Observer<StartupStage> {
     override fun onChanged(value: StartupStage) {
@@ -17,6 +18,8 @@ class SplashStateObserver(private val main: Main) : Observer<StartupStage> {
                 main.getTopDialogBaseFragment()?.let { main.dialogRouterFragment.removeFragment(it) }
                 main.navigateToInitialTab()
                 main.showDeferredPopup()
+                main.handleOpenDeeplink(main.intent)
+                main.handleDeepLink(main.intent)
             }
             else -> {}
         }

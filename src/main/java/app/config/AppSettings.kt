@@ -40,7 +40,12 @@ class AppSettings(
     /** The reader's full-screen mode: what the settings' full-screen item stores. */
     val fullScreenMode: Boolean
         get() = showHighlightFullScreen
-    var pushId: String?
+    /** Kept in [prefs], so a new token is there at the next start. */
+    var pushId: String? = prefs.getString("push_id", "")
+        set(value) {
+            field = value
+            prefs.edit().putString("push_id", value).apply()
+        }
     @JvmField
     var postponeSleep: Long
     var singleTapZoom: Boolean
@@ -482,7 +487,6 @@ class AppSettings(
 
     init {
         showHighlightFullScreen = prefs.getBoolean("show_highlight_full_screen", true)
-        pushId = prefs.getString("push_id", "")
         // 300000 ms is five minutes, the last entry of postponeSleepOptions, so the default maps
         // to index 5.
         postponeSleep = prefs.getLong("postpone_sleep", 300000L)

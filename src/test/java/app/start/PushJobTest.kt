@@ -4,10 +4,13 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import app.catalog2.ApiCall
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.push.GcmListener
+import com.evsanor.pressreader.android.publications.fragment.PublicationsFragment
+import com.evsanor.theborneopost.android.R
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Push messages, from the start: a message the server pushes is shown as a notification whose tap opens
- *  Main with the link it carries; a new push token goes with the program's requests to the server. */
+ *  Main with the link it carries, and Main opens it; a new push token goes with the program's requests to the server. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PushJobTest {
@@ -42,6 +45,11 @@ class PushJobTest {
         assertEquals(Main::class.java.name, tap.component?.className)
         assertEquals(Intent.ACTION_VIEW, tap.action)
         assertEquals("newsapp://link/publications", tap.dataString)
+
+        // The tap starts Main with that intent: once the user passes the splash, the linked screen opens.
+        val opened = Robolectric.buildActivity(Main::class.java, tap).setup().get()
+        opened.findViewById<View>(R.id.splash_try_for_free).performClick()
+        assertTrue(runUntil { opened.getRouter()!!.fragments().lastOrNull() is PublicationsFragment })
     }
 
     @Test

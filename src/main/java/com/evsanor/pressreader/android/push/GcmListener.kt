@@ -187,8 +187,6 @@ class GcmListener : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // The token is stored only when the app root exists; listeners are told either way.
         AppRoot.getInstance()?.userSettings?.pushId = token
-        // Kept where the settings read it at the next start.
-        AppRoot.getInstance()?.userSettings?.preferences?.edit()?.putString("push_id", token)?.apply()
 
         for (listener in listeners) {
             listener.onNewToken(token)
