@@ -617,17 +617,17 @@ abstract class Navigator(
 
         /**
          * The full-screen gallery of a page's pictures: galleryLinks are their media paths (as a
-         * page element lists them); the article names the issue date, slug and page they are
+         * page element lists them); the article, when there is one, names the issue date, slug and page they are
          * tracked under.
          */
         @JvmStatic
-        fun openSlideshow(router: RouterFragment?, article: Article, galleryLinks: ArrayList<String>?) {
+        fun openSlideshow(router: RouterFragment?, article: Article?, galleryLinks: ArrayList<String>?) {
             router?.replaceFragment(ArticleImageGalleryFragment().apply {
                 arguments = Bundle().apply {
                     putStringArrayList("resource_ids", galleryLinks)
-                    putString("NEWSPAPER_DATE", article.formattedDate)
-                    putString("NEWSPAPER_SLUG", article.section?.slug)
-                    putString("NEWSPAPER_PAGE", article.photo?.pageIndex?.toString())
+                    putString("NEWSPAPER_DATE", article?.formattedDate)
+                    putString("NEWSPAPER_SLUG", article?.section?.slug)
+                    putString("NEWSPAPER_PAGE", article?.photo?.pageIndex?.toString())
                 }
             })
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentContainerView;
 
 import com.evsanor.pressreader.android.calrilor.BaseRenderView;
 import com.evsanor.pressreader.android.calrilor.CalriLorNavigationPanel;
@@ -153,6 +154,7 @@ public class CalriLor extends IdleTimeoutActivity {
         favoriteButton = findViewById(R.id.favorite);
         renderView = pagesView = ((NewspaperRenderView) findViewById(R.id.calrilor_window_content)).getCurrent();
         renderView.setListener(new PageChangeListener(this));
+        routerFragment = ((FragmentContainerView) findViewById(R.id.fragment_container_view)).getFragment();
         // The navigator's issue intent names the library issue to read.
         libraryItem = issue = document = library.findByIssueId(getIntent().getStringExtra("issue_id"));
         if (libraryItem != null) {
@@ -365,10 +367,12 @@ public class CalriLor extends IdleTimeoutActivity {
             }
         }
 
-        /** A tapped region runs its callback when it is a Runnable (links); a page's media puts its views over the pages. */
+        /** A tapped region runs its callback when it is a Runnable (links); a page's image gallery opens its images; other media put their views over the pages. */
         public void onRegionTap(Object callback) {
             if (callback instanceof Runnable) {
                 ((Runnable) callback).run();
+            } else if (callback instanceof PageElement && ((PageElement) callback).mediaType == PageElement.MediaType.imageGallery) {
+                Navigator.ContextLookup.openSlideshow(calriLor.routerFragment, null, ((PageElement) callback).galleryLinks);
             } else if (callback instanceof PageElement) {
                 ((PageElement) callback).attachViews(calriLor.findViewById(R.id.calrilor_window_content));
             }
