@@ -70,6 +70,16 @@ class DeepLinkUriMapper(private val host: DeepLinkResolver) : Function1<Uri, Any
                     return Single.just(builder.build())
                 }
 
+                matcher = Pattern
+                    .compile("/campaign/?(.*)", Pattern.CASE_INSENSITIVE)
+                    .matcher(path)
+
+                if (matcher.matches()) {
+                    builder.path("campaign")
+                    builder.appendQueryParameter("id", matcher.group(1))
+                    return Single.just(builder.build())
+                }
+
                 // /country/publication[/date][/textview]
                 matcher = Pattern.compile(
                     "/([^/]+)/([^/]+)/?([^/]*)/?(textview)?",
@@ -102,16 +112,6 @@ class DeepLinkUriMapper(private val host: DeepLinkResolver) : Function1<Uri, Any
                 if (matcher.matches()) {
                     builder.path("news_feed")
                     builder.appendQueryParameter("articleId", matcher.group(4))
-                    return Single.just(builder.build())
-                }
-
-                matcher = Pattern
-                    .compile("/campaign/?(.*)", Pattern.CASE_INSENSITIVE)
-                    .matcher(path)
-
-                if (matcher.matches()) {
-                    builder.path("campaign")
-                    builder.appendQueryParameter("id", matcher.group(1))
                     return Single.just(builder.build())
                 }
 

@@ -22,6 +22,7 @@ import app.library.LibraryItem
 import app.logging.Logger2
 import app.navigation.FragmentFactory
 import com.evsanor.pressreader.android.books.BookDetailsFragment
+import com.evsanor.pressreader.android.campaigns.CampaignFragment
 import app.reading.ArticleViewMode
 import app.services.resources.TranslationList
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -499,6 +500,8 @@ abstract class Navigator(
             is DeepLinkItem.WebPage -> launchExternalWebViewer(router?.activity, item.url)
             is DeepLinkItem.CyveVan, is DeepLinkItem.HotSpot, DeepLinkItem.FindHotspot -> showHotspotSearch(router, null)
             is DeepLinkItem.Newsfeed -> openNewsfeed(router, item.mode, item.fromWidget)
+            is DeepLinkItem.CampaignLanding -> open(router, CampaignFragment(), Bundle().apply { putString("id", item.campaignId) })
+            is DeepLinkItem.Gift -> open(router, CampaignFragment(), Bundle().apply { putString("id", item.campaignId) })
             else -> openMainScreen(router)
         }
     }

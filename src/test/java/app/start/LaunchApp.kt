@@ -44,14 +44,13 @@ object ManifestEntry {
     }
 }
 
-/** Launches the manifest's launcher activity and lets the main looper run. */
-fun launchLauncher(): Activity {
+/** Launches the manifest's launcher activity (with the intent given: a link's tap) and lets the main looper run. */
+fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): Activity {
     ManifestEntry.requireBuilt()
     // The device's media session service, so that the radio screen's controller reaches its service's session.
     MediaSessionHost.install()
     val cls = Class.forName(ManifestEntry.launcher).asSubclass(Activity::class.java)
-    val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClassName(RuntimeEnvironment.getApplication(), cls.name)
+    intent.setClassName(RuntimeEnvironment.getApplication(), cls.name)
     val activity = Robolectric.buildActivity(cls, intent).setup().get()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     return activity

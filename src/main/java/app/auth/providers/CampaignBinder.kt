@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import articles2.CampaignModel
 import articles2.ConfigLoader
@@ -53,13 +52,6 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 }
 
                 c.progressView.post(IndexedRunnable(1, c))
-                Toast.makeText(
-                    c.activity,
-                    R.string.error_connection,
-                    Toast.LENGTH_SHORT
-                ).show()
-
-                c.openIssue()
                 val source = ConfigLoader.subject.take(1).observeOn(UiSchedulers.mainThread())
                 val k = LambdaObserver(TaskResultConsumer(1, c), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
                 source.subscribe(k)

@@ -217,7 +217,7 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
         if (uri != null) {
             val articleId = uri.getQueryParameter("article_id")
-                ?: uri.toString().substringAfter("article_id=")
+                ?: uri.toString().substringAfter("article_id=", "")
 
             if (articleId.isNotEmpty()) {
                 subscriptions.add(loadArticle(articleId).subscribeSafely())
