@@ -175,9 +175,21 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "sign-up" -> signUp(request)
         "unregister" -> unregister(request)
         "get-activations" -> activationsOf(request)
-        // Subscriptions: the device has none (purchases stay in force), so the status grants nothing and the list is empty.
+        // Subscriptions: the device has none (purchases stay in force), so the status grants nothing.
         "get-subscription-status" -> "<account-status has-subscription=\"0\"/>"
-        "get-subscriptions" -> ""
+        // Auto-delivery orders: create-order2 adds the title to the device's list, delete-order takes the item off.
+        "create-order2" -> {
+            ordersOf(request)[nextMessage.getAndIncrement()] = title(text(request, "CID"))
+            "<status>AddOrder OK</status>"
+        }
+        "get-subscriptions" -> ordersOf(request).entries.joinToString("") { (id, t) ->
+            "<subscription item-id=\"$id\" cid=\"${xml(t.getAttribute("cid"))}\" title=\"${xml(t.getAttribute("title"))}\" " +
+                "country=\"${xml(t.getAttribute("countryISOCode"))}\" language=\"${xml(t.getAttribute("languageISOCode"))}\"/>"
+        }
+        "delete-order" -> {
+            ordersOf(request).remove(text(request, "item-id")?.toLongOrNull())
+            ""
+        }
         // The account's profile (the payment screen's registration fields): a device account with no name, e-mail or account number.
         "get-user-profile" -> "<account-status/><account-number>0</account-number>"
         // The games' sign-in token the game web address carries (one per request).
@@ -322,6 +334,14 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /** Messages queued for each device (by activation number), by message id. */
     val messages = ConcurrentHashMap<String, MutableMap<Long, String>>()
     private val nextMessage = AtomicLong(1)
+
+    /** Auto-delivery orders of each device (by activation number): the ordered titles by item id. */
+    val orders = ConcurrentHashMap<String, MutableMap<Long, Element>>()
+
+    private fun ordersOf(request: Element): MutableMap<Long, Element> {
+        val number = child(request, "authentication")?.let { text(it, "activation-number") } ?: throw DqError(1, "No activation")
+        return orders.computeIfAbsent(number) { java.util.Collections.synchronizedMap(LinkedHashMap()) }
+    }
 
     private fun messagesOf(request: Element): MutableMap<Long, String> {
         val number = child(request, "authentication")?.let { text(it, "activation-number") } ?: throw DqError(1, "No activation")

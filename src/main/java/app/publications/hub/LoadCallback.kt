@@ -15,7 +15,7 @@ class LoadCallback(
      * retryable), and the message is shown as the title state; a null message shows as "".
      */
     override fun onFailure(message: String?) {
-        presenter.isLoading.value = false
+        presenter.showSubscribeState.value = false
         settings.isLatest = !isRetryable
         presenter.updateSubscribeEnabled()
         presenter.titleState.value = message ?: ""
@@ -26,7 +26,7 @@ class LoadCallback(
      * retryError.
      */
     override fun onSuccess() {
-        presenter.isLoading.value = false
+        presenter.showSubscribeState.value = false
         if (isRetryable) {
             if (isOffline) {
                 presenter.offlineError.value = true

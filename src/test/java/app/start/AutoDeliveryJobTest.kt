@@ -1,0 +1,45 @@
+package app.start
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.di5.AppRoot
+import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * J27 auto-delivery, from the start: on a title's page the user switches "auto-download new issues" on;
+ * the server takes the order (create-order2) and lists the title among the device's deliveries
+ * (get-subscriptions), the setting auto_delivery turns on and the hourly sync ("sync_work") is queued.
+ * The account's "Automatic delivery" row opens the screen that lists the title.
+ */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AutoDeliveryJobTest {
+    @Test
+    fun switchingATitleOnSchedulesItsDelivery() {
+        val main = launchLauncher() as Main
+        val root = AppRoot.getInstance()
+        root.navigation.openNewspaper(main.getRouter(), "mw02", null, null, 0)
+        var switch: SwitchCompat? = null
+        assertTrue("the title's auto-download switch", runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
+        switch!!.performClick()
+        assertTrue("auto delivery is on", runUntil { root.userSettings.preferences.getBoolean("auto_delivery", false) })
+        // The order done, the switch shows its label again in place of the progress.
+        assertTrue("the switch is done", runUntil { switch!!.isChecked && switch!!.text?.toString() == main.getString(R.string.auto_download_new_issues) })
+        val work = WorkManager.getInstance(main).getWorkInfosForUniqueWork("sync_work")
+        assertTrue("the sync is queued", runUntil { work.get().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } })
+
+        val details = AccountDetailsFragment.newInstance(root.serviceManager.getCurrentService()!!)
+        main.getRouter()!!.replaceFragment(details)
+        assertTrue(runUntil { details.isResumed })
+        main.findViewById<View>(R.id.ixnotor_action_view).performClick()
+        assertTrue("the screen lists the title", runUntil { main.findViewById<View>(R.id.ixnotor_list)?.let { texts(it).contains("Market Weekly") } == true })
+    }
+}
