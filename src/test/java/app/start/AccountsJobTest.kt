@@ -90,11 +90,15 @@ class AccountsJobTest {
             texts(details.binding.profileContainer).containsAll(listOf("Ann Reader", "reader@example.com"))
         })
 
-        // Sign out from More: the user's service leaves this device.
+        signOut(main, "reader@example.com")
+    }
+
+    /** Signs out from More: the user's service leaves this device (the later tests start signed out). */
+    private fun signOut(main: Main, userName: String) {
         AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
         idle(500)
         main.findViewById<TextView>(R.id.sign_in_button).performClick()
-        assertTrue("the user is signed out", waitFor { services.getServices().none { it.userName == "reader@example.com" } })
+        assertTrue("the user is signed out", waitFor { AppRoot.getInstance().serviceManager.getServices().none { it.userName == userName } })
     }
 
     @Test
@@ -162,6 +166,7 @@ class AccountsJobTest {
         })
         assertEquals("new.reader@example.com", services.getCurrentService()!!.userName)
         assertEquals("Nia Newreader", services.getCurrentService()!!.fullName)
+        signOut(main, "new.reader@example.com")
     }
 
     @Test

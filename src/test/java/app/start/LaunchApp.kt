@@ -47,7 +47,8 @@ object ManifestEntry {
 
 /**
  * The launcher activities started so far, with the Application of their test: a later test's launch
- * ends those of earlier tests first, so their screens stop following the program's events.
+ * stops those of earlier tests first, as a new task covers an old one, so their screens stop following
+ * the program's events.
  */
 private val launched = mutableListOf<Pair<android.app.Application, ActivityController<out Activity>>>()
 
@@ -60,7 +61,7 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     intent.setClassName(RuntimeEnvironment.getApplication(), cls.name)
     val application = RuntimeEnvironment.getApplication()
     launched.filter { it.first !== application }.forEach { (_, earlier) ->
-        runCatching { earlier.pause().stop().destroy() }
+        runCatching { earlier.pause().stop() }
         launched.removeAll { it.second === earlier }
     }
     val controller = Robolectric.buildActivity(cls, intent).setup()
