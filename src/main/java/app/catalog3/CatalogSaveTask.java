@@ -309,7 +309,7 @@ public final class CatalogSaveTask implements Callable<List<Issue>> {
                 // Clearing and reinserting run in one transaction; any exception is logged, the
                 // transaction is not marked successful and the old catalog stays.
                 db.beginTransaction();
-                parser.getCatalog().clearCatalog();
+                parser.getCatalog().deleteServiceData(db);
                 if (!featuredTitles.isEmpty()) {
                     for (Issue newspaper : newspapers) {
                         newspaper.featured = featuredTitles.containsKey(newspaper.cid);

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog3.Category
 import app.di5.AppRoot
@@ -44,6 +45,17 @@ class CatalogJobTest {
             Thread.sleep(100)
         }
         assertEquals(served.toSet(), shown.intersect(served.toSet()))
+    }
+
+    /** J5 latest issue info: a newspaper's row in the catalog shows the date of its latest issue that the server serves. */
+    @Test
+    fun newspaperRowShowsTheServedLatestIssueDate() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        fun courierDates() = main.window.decorView.allViews.filter { it.id == R.id.title && (it as TextView).text.toString() == "The Local Courier" }
+            .map { (it.parent as View).findViewById<TextView>(R.id.date).text.toString() }.toSet()
+        runUntil { courierDates() == setOf("Dec 13, 2026") }
+        assertEquals(setOf("Dec 13, 2026"), courierDates())
     }
 
     /** J5 search: a title's name typed into the catalog search lists that served title, and not the others. */
