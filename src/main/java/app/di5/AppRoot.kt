@@ -770,6 +770,8 @@ class AppRoot(@JvmField val context: Context) {
             app.config3.ConfigViewModel::class.java to Provider<ViewModel> {
                 app.config3.ConfigViewModel(authProvidersManager, getServiceManager(), generalInfo, uiTracker) },
             app.catalog.CatalogViewModel::class.java to Provider<ViewModel> { app.catalog.CatalogViewModel(StringResolver(appContext), getAppConfiguration()) },
+            com.evsanor.pressreader.android.ui.about.AboutViewModel::class.java to Provider<ViewModel> {
+                com.evsanor.pressreader.android.ui.about.AboutViewModel(generalInfo, getAppConfiguration()) },
             app.collection.CollectionViewModel::class.java to Provider<ViewModel> { app.collection.CollectionViewModel(StringResolver(appContext)) },
             // The Compose catalog screen's view model: its state lives in its flows, nothing injected.
             com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to

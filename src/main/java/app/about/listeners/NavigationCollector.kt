@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.ui.about.AboutAction
 import com.evsanor.pressreader.android.ui.about.AboutFragment
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
 
 class NavigationCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: SharedFlow<AboutAction>,
+    private val flow: Flow<AboutAction>,
     private val fragment: AboutFragment
 ) {
     // Handles navigation actions while the lifecycle is resumed.

@@ -1,8 +1,6 @@
 package com.evsanor.pressreader.android.ui.about
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +15,8 @@ import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.theborneopost.android.R
 import kotlinx.coroutines.launch
 import app.di5.AppRoot
+import app.about.listeners.NavigationCollector
+import app.about.listeners.ViewModelCollector
 
 class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
 
@@ -50,21 +50,13 @@ class AboutFragment : BaseBindingFragment<FragmentAboutBinding>() {
             }
         }
 
+        // The links, the version label and the online view are bound from each state.
+        stateOwner.lifecycleScope.launch { ViewModelCollector(stateOwner, uiState, this@AboutFragment).collect() }
+
         val actionOwner = viewLifecycleOwner
         val viewActions = viewModel.viewActions
-        // Actions are collected only while STARTED, so a URL is never opened from a stopped
-        // fragment.
-        actionOwner.lifecycleScope.launch {
-            actionOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewActions.collect { action ->
-                    if (action is AboutAction.OpenUrl) {
-                        // A null URL is ignored; a URL no activity can handle makes startActivity
-                        // throw.
-                        action.url?.let { url -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
-                    }
-                }
-            }
-        }
+        // Actions are handled while RESUMED: a URL opens through the navigator, three quick taps go home.
+        actionOwner.lifecycleScope.launch { NavigationCollector(actionOwner, viewActions, this@AboutFragment).collect() }
 
         val context = requireContext()
         // The logo is looked up by name at runtime, and getIdentifier returns 0 when the drawable
