@@ -775,6 +775,11 @@ class AppRoot(@JvmField val context: Context) {
             com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel::class.java to
                 Provider<ViewModel> { com.lanvinix.pressreader.android.presentation.ui.screens.PublicationsCatalogViewModel() },
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
+            // The tabbed search screen: the online and the local publication searches, paired as PublicationsSearchProvider pairs them.
+            app.publications.hub.SearchViewModel::class.java to Provider<ViewModel> {
+                app.publications.hub.SearchViewModel(app.catalog.load.PublicationsSearchViewModel2(app.catalog.load.PublicationSearchViewModel(),
+                    app.catalog.load.PublicationsSearchViewModel(featuredContentRepository = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets()))),
+                    catalogRepositoryProvider.get(), getAppConfiguration(), StringResolver(appContext)) },
             // The publications search screen: its repository searches the current service's catalog, as FeaturedRepositoryProvider builds it.
             com.evsanor.pressreader.android.publications.ui.search.SearchViewModel::class.java to Provider<ViewModel> {
                 com.evsanor.pressreader.android.publications.ui.search.SearchViewModel(app.catalog.load.PublicationsSearchViewModel(showRegions = true,

@@ -499,6 +499,7 @@ abstract class Navigator(
             is DeepLinkItem.WebPage -> launchExternalWebViewer(router?.activity, item.url)
             is DeepLinkItem.CyveVan, is DeepLinkItem.HotSpot, DeepLinkItem.FindHotspot -> showHotspotSearch(router, null)
             is DeepLinkItem.Newsfeed -> openNewsfeed(router, item.mode, item.fromWidget)
+            is DeepLinkItem.Search -> showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle().apply { putString("search_text", item.initialQuery) }))
             else -> openMainScreen(router)
         }
     }

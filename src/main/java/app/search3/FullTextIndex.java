@@ -106,9 +106,9 @@ public final class FullTextIndex {
             List<String> added = new ArrayList<>();
             List<Page> pages = layout.getPages(false);
             for (int pageIndex = 0; pageIndex < pages.size(); pageIndex++) {
-                // The loop bound comes from getPages(false) while each page is fetched by index
-                // through getPage, so both must agree on the page count.
-                Page page = layout.getPage(pageIndex);
+                // The loop bound comes from getPages(false) while each page is fetched by its
+                // number (from 1) through getPage, so both must agree on the page count.
+                Page page = layout.getPage(pageIndex + 1);
                 if (page != null && page.articles != null) {
                     for (int articleIndex = 0; articleIndex < page.articles.size(); ++articleIndex) {
                         Article article = page.articles.get(articleIndex);

@@ -22,6 +22,7 @@ import app.library.LibraryItem
 import mylibrary.MyLibraryItemDbAdapter
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
@@ -69,9 +70,10 @@ fun runUntil(condition: () -> Boolean): Boolean {
 
 /**
  * An issue in My Library: its row and catalog entry; with pages, its layout part downloaded (the state
- * stored as the download stores it), the layout archive (pages named A1, A2 ...) and the pages' images.
+ * stored as the download stores it), the layout archive (pages named A1, A2 ...; the first with the [article]
+ * of that title and its text) and the pages' images.
  */
-fun libraryIssue(issueId: String, title: String, pages: Int = 0): LibraryItem {
+fun libraryIssue(issueId: String, title: String, pages: Int = 0, article: String? = null): LibraryItem {
     val item = LibraryItem().apply { this.issueId = issueId; this.title = title }
     item.rowId = MyLibraryItemDbAdapter.insert(item)
     AppRoot.getInstance().getMedia().addItem(item, false)
@@ -81,7 +83,10 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0): LibraryItem {
     ZipOutputStream(item.layoutFile.outputStream()).use {
         it.putNextEntry(ZipEntry("layout.xml"))
         it.write(("<issue ID=\"$issueId\" version=\"1\" title=\"$title\" language=\"en\">" + (1..pages).joinToString("") { n ->
-            "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\"/>" } + "</issue>").toByteArray())
+            "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\">" +
+            (if (n == 1 && article != null) "<article AID=\"${UUID.nameUUIDFromBytes(article.toByteArray())}\" article-key=\"a1\"><title><text>$article</text></title><text file=\"a1.txt\"/></article>" else "") +
+            "</page>" } + "</issue>").toByteArray())
+        if (article != null) { it.putNextEntry(ZipEntry("a1.txt")); it.write("$article: the article's text.".toByteArray()) }
     }
     ZipOutputStream(item.pagesFolder.outputStream()).use { zip ->
         for (n in 1..pages) {

@@ -48,6 +48,7 @@ import app.catalog.items.LibrarySection.Type.SEARCH_STORIES
 import app.catalog.items.ListItem
 import app.hub.NoOpRunnable
 import app.hub.PublicationPagesAdapter
+import app.hub.SearchArticlesResultObserver
 import app.hub.SearchInterestAdapter
 import catalog2.Interest
 import java.lang.ref.WeakReference
@@ -106,10 +107,10 @@ class SearchResultsArticlesAdapter(
 
     /**
      * The filter-visibility change drops the stories header too. A new articles result keeps the
-     * header so only the result rows are swapped.
+     * header and swaps the result rows under it (SearchArticlesResultObserver).
      */
     private val articlesObserver = Observer<Any?> { removeArticles(false) }
-    private val searchResultObserver = Observer<Any?> { removeArticles(true) }
+    private val searchResultObserver = SearchArticlesResultObserver(this)
     private val publicationsObserver = Observer<Any?> {
         removePublicationsSection()
     }
@@ -564,18 +565,19 @@ class SearchResultsArticlesAdapter(
         }
 
     /**
-     * Tablets use view type 1 for every row. Phones use type 2 and switch article cards to the
-     * horizontal style. The list is changed in place and then returned.
+     * Tablets give every row a span of 1 (one grid column). Phones give it a span of 2 (the whole
+     * row) and switch article cards to the horizontal style. The rows keep their view types. The
+     * list is changed in place and then returned.
      */
     override fun applySectionStyles(result: List<AdapterItem>): List<AdapterItem> {
         if (DisplayUtils.isTablet()) {
-            result.forEach { it.viewType = 1 }
+            result.forEach { it.span = 1 }
         } else
             result.forEach {
                 val article = it.item;
                 if (article is ArticleItem)
                     article.style = 101 // the horizontal card, as ArticlePreviewState gives view type 2 rows
-                it.viewType = 2
+                it.span = 2
             }
 
         return result

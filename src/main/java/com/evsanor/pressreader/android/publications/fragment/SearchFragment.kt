@@ -18,7 +18,10 @@ import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.pressreader.android.publications.adapter.ArticleActionListener
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
+import app.router.RouterHost
 import publications.callbacks.SearchClearCallback
+import publications.callbacks.SearchFilterPageCallback
+import publications.callbacks.SearchQueryListener
 import search.SearchLoadingCallback
 import publications.callbacks.SearchQueryLambda
 import publications.callbacks.SearchResultClickLambda
@@ -71,6 +74,9 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
             viewModel.booksRepository.observeLoading()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // A query handed over ("search_text", as a search link's term) fills the field
+                // once the handlers have wired the view model's streams.
+                .doAfterTerminate { args.getString("search_text")?.let { searchView.setText(it) } }
                 .subscribe(
                     SearchDataHandler(viewModel, openedFromDownloaded),
                     SearchErrorHandler(viewModel, openedFromDownloaded)
@@ -79,14 +85,14 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
         // The home-feed flag picks exactly one source, feedResult or feedItems, so results are
         // never observed twice.
-        if (viewModel.isHomeFeedEnabled) viewModel.feedResult.observe(viewLifecycleOwner, SearchResultsLambda(0, this@SearchFragment))
-        else viewModel.feedItems.observe(viewLifecycleOwner, SearchResultsCallback(0, this@SearchFragment))
+        if (viewModel.isHomeFeedEnabled) viewModel.feedResult.observe(viewLifecycleOwner, SearchResultsCallback(0, this@SearchFragment))
+        else viewModel.feedItems.observe(viewLifecycleOwner, SearchViewCallback(0, this@SearchFragment))
 
-        viewModel.isEmptyState.observe(viewLifecycleOwner, SearchVisibilityCallback(this@SearchFragment))
+        viewModel.isFilterVisible.observe(viewLifecycleOwner, SearchVisibilityCallback(this@SearchFragment))
 
         viewModel.showResults.observe(viewLifecycleOwner, SearchClearCallback(this@SearchFragment))
 
-        viewModel.isSearchingAny.observe(viewLifecycleOwner, SearchViewCallback(0, this@SearchFragment))
+        viewModel.isSearchingAny.observe(viewLifecycleOwner, SearchResultsLambda(0, this@SearchFragment))
 
         viewModel.searchTitle.observe(viewLifecycleOwner) { SearchQueryLambda(0, this@SearchFragment).invoke(it) }
 
@@ -95,6 +101,14 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         viewModel.isLoading.observe(viewLifecycleOwner, SearchLoadingCallback(this@SearchFragment, this))
 
         searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this@SearchFragment, this))
+
+        // The result pages, the page change that runs a pending article search, and the field's
+        // listener.
+        val pagerAdapter = SearchPagerAdapter(requireActivity() as RouterHost, mainRouter!!, viewLifecycleOwner, viewModel, this@SearchFragment,
+            false, true, viewModel.isRecentSearchEnabled, viewModel.loadResult == true, userSession, appPreferences)
+        viewPager.adapter = pagerAdapter
+        viewPager.registerOnPageChangeCallback(SearchFilterPageCallback(this@SearchFragment, pagerAdapter))
+        searchView.listener = SearchQueryListener(this@SearchFragment)
     }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding
