@@ -502,6 +502,7 @@ abstract class Navigator(
             is DeepLinkItem.Newsfeed -> openNewsfeed(router, item.mode, item.fromWidget)
             is DeepLinkItem.CampaignLanding -> open(router, CampaignFragment(), Bundle().apply { putString("id", item.campaignId) })
             is DeepLinkItem.Gift -> open(router, CampaignFragment(), Bundle().apply { putString("id", item.campaignId) })
+            is DeepLinkItem.Search -> showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle().apply { putString("search_text", item.initialQuery) }))
             else -> openMainScreen(router)
         }
     }
