@@ -122,6 +122,7 @@ class AccountsJobTest {
         assertTrue("the account signs in", waitFor {
             services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "busy.reader@example.com" } == true
         })
+        signOut(main, "busy.reader@example.com")
     }
 
     private fun texts(v: View?): List<String> =

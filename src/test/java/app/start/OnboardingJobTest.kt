@@ -30,5 +30,8 @@ class OnboardingJobTest {
         assertTrue("the onboarding intro is shown", runUntil {
             main.dialogRouterFragment.fragments().any { it is OnboardingIntroFragment && it.isResumed }
         })
+        // The later tests start outside the experiment, with no intro pending.
+        settings.setOnboardingExperimentState(false)
+        settings.setOnboardingIntro(false)
     }
 }
