@@ -110,7 +110,10 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
-        val file = settings().getProperty("rest." + path.trimEnd('/'))
+        // A paged answer's later page: the file named for the path and the request's startToken (rest.<path>@<token>).
+        val startToken = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("startToken=") }?.substringAfter('=')
+        val file = startToken?.takeIf { it.isNotEmpty() }?.let { settings().getProperty("rest." + path.trimEnd('/') + "@" + it) }
+            ?: settings().getProperty("rest." + path.trimEnd('/'))
         if (file == null) {
             respond(exchange, 404, "text/plain", "not served: /$path")
             return

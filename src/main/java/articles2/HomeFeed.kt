@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
 class HomeFeed : ArrayList<Collection>() {
     var title: String? = null
     var key: String? = null
-    /** The profile whose collections these are, or null for the user's own. */
+    /** The profile whose collections these are (the user's id for the user's own loaded ones). */
     var profileId: String? = null
 
     companion object {

@@ -94,7 +94,8 @@ class CatalogViewModel(
         if (service == null) return Single.just(HomeFeed())
         val source: Single<*> = if (profileId.isNullOrEmpty()) AppRoot.getInstance().navigator.loadCollections(service)
             else CollectionRequests.getUserCollections(service, profileId)
-        val request = source.map { json -> HomeFeed.parse(json as? JsonArray ?: JsonArray()).also { it.profileId = profileId } }.cache()
+        // The service's own collections are its user's, whose items the collection screen reads under the user's id.
+        val request = source.map { json -> HomeFeed.parse(json as? JsonArray ?: JsonArray()).also { it.profileId = if (profileId.isNullOrEmpty()) service.userId.toString() else profileId } }.cache()
         contentLiveData.value = Resource.Loading(contentLiveData.value?.data)
         requests.add(request.observeOn(AndroidSchedulers.mainThread()).subscribe(
             { feed -> contentLiveData.value = Resource.Success(feed) },

@@ -1,0 +1,45 @@
+package app.start
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AppConfig
+import app.di5.AppRoot
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
+import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
+import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** J4 Collections, from the start: the home's stories section opens the account's collections, and the one
+ *  tapped opens as an article list of the items the server holds in it, paged to the server's last page. */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class CollectionsJobTest {
+    @Test
+    fun tappedCollectionListsItsServedItems() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
+        AppRoot.getInstance().navigation.showHome(main.getRouter())
+        val shown = { text: String -> main.window.decorView.findViewsWithText(text).filter { it.isShown } }
+        runUntil { shown("Online stories").isNotEmpty() }
+        (shown("Online stories").first().parent as View).findViewById<View>(R.id.image).performClick()
+        val dialogs = { main.getDialogRouter()!!.childFragmentManager.fragments }
+        assertTrue("collections shown", runUntil { dialogs().lastOrNull() is CollectionsFragment && shown("Harbour Picks").isNotEmpty() })
+        var row = shown("Harbour Picks").first()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        assertTrue("collection opened", runUntil { dialogs().lastOrNull() is QuareToFragment })
+        val list = { texts(dialogs().last().view) }
+        assertTrue("served item shown; on screen: " + list(), runUntil { "Ferry Timetable Changes" in list() })
+        // The list asks for pages until the server's empty one: its one item stays one row.
+        runUntil { (dialogs().last() as QuareToFragment).juryInvitesSource?.finished == true }
+        assertEquals(1, list().count { it == "Ferry Timetable Changes" })
+    }
+}
+
+private fun View.findViewsWithText(text: String): List<View> =
+    ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
