@@ -8,6 +8,8 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
 import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
 import com.evsanor.theborneopost.android.R
+import feeditems.LoadingItem
+import feeditems.ProgressItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /** J4 Collections, from the start: the home's stories section opens the account's collections, and the one
- *  tapped opens as an article list of the items the server holds in it, paged to the server's last page. */
+ *  tapped opens as an article list of the items the server holds in it, paged to the server's last page, the
+ *  loading row gone. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CollectionsJobTest {
@@ -38,6 +41,7 @@ class CollectionsJobTest {
         // The list asks for pages until the server's empty one: its one item stays one row.
         runUntil { (dialogs().last() as QuareToFragment).juryInvitesSource?.finished == true }
         assertEquals(1, list().count { it == "Ferry Timetable Changes" })
+        assertTrue("no loading row left", (dialogs().last() as QuareToFragment).adapter!!.items.none { it is LoadingItem || it is ProgressItem })
     }
 }
 
