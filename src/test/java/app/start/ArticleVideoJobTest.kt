@@ -1,27 +1,19 @@
 package app.start
 
 import android.media.MediaPlayer
-import android.graphics.Rect
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import app.di5.AppRoot
-import com.evsanor.pressreader.android.CalriLor
-import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
 import com.evsanor.theborneopost.android.R
 import com.evsanor.pressreader.android.view.VideoView
-import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
-import java.io.File
 
 /** Article videos, from the start: a video in the media of an issue's page:
  *  a tap on its region in the reader's page puts the player over the page;
@@ -31,22 +23,9 @@ import java.io.File
 class ArticleVideoJobTest {
     @Test
     fun pageVideoPlaysInItsPlayer() {
-        launchLauncher()
-        // A downloaded issue of one page, and the layout cache of the page's media, a video.
-        val item = libraryIssue("abcd2026121300000000002001", "Video Job Daily", 1)
-        File(item.getStorageDir(true), "media_content").writeText(JsonArray().apply {
-            add("{\"page_number\":1,\"layout_rect\":\"40 60 480 270\",\"media_type\":0,\"video_url\":\"https://media.example/harbour.mp4\"}")
-        }.toString())
-
-        // The reader opens the issue on its page; a tap on the video's region puts its player over the page.
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
-        val pages = reader.renderView as SinglePageCalriLor
-        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
-        val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
-        val x = pages.offsetX + 100 * pages.zoom
-        val y = frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom
-        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        // A downloaded issue of one page whose media is a video; a tap on the video's region in the reader puts its player over the page.
+        val reader = tapPageMedia("abcd2026121300000000002001", "Video Job Daily",
+            "{\"page_number\":1,\"layout_rect\":\"40 60 480 270\",\"media_type\":0,\"video_url\":\"https://media.example/harbour.mp4\"}")
         val content = reader.findViewById<ViewGroup>(R.id.calrilor_window_content)
         assertTrue(runUntil { (0 until content.childCount).any { content.getChildAt(it) is VideoView } })
         val view = (0 until content.childCount).map { content.getChildAt(it) }.first { it is VideoView } as VideoView

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +22,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import app.di5.AppRoot
 import app.library.LibraryItem
+import com.evsanor.pressreader.android.CalriLor
+import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
+import com.google.gson.JsonArray
 import mylibrary.MyLibraryItemDbAdapter
 import java.awt.image.BufferedImage
 import java.io.File
@@ -69,6 +74,26 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     launched += application to controller
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     return controller.get()
+}
+
+/**
+ * A one-page library issue whose page carries the given media element (its layout cache of the page's
+ * media, as the download stores it) opened in the reader, and a tap on the element's region
+ * ("40 60 480 270" covers the point tapped); returns the reader.
+ */
+fun tapPageMedia(issueId: String, title: String, element: String): CalriLor {
+    launchLauncher()
+    val item = libraryIssue(issueId, title, 1)
+    File(item.getStorageDir(true), "media_content").writeText(JsonArray().apply { add(element) }.toString())
+    val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+    val pages = reader.renderView as SinglePageCalriLor
+    org.junit.Assert.assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
+    val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
+    val x = pages.offsetX + 100 * pages.zoom
+    val y = frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom
+    pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+    pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+    return reader
 }
 
 /** Lets the main looper and the background work run until the condition holds or 20 s pass. */

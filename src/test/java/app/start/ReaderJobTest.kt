@@ -1,17 +1,14 @@
 package app.start
 
 import android.content.Intent
-import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
-import android.view.MotionEvent
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
-import com.google.gson.JsonArray
 import databinding.GalleryBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.time.Duration
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
@@ -86,20 +82,8 @@ class ReaderJobTest {
     /** A tap on a page's image gallery region in the reader opens the gallery over the pages, paging through the region's images. */
     @Test
     fun pageGalleryTapOpensItsImages() {
-        launchLauncher()
-        val item = libraryIssue("abcd2026121300000000004001", "Gallery Job Daily", 1)
-        File(item.getStorageDir(true), "media_content").writeText(JsonArray().apply {
-            add("{\"page_number\":1,\"layout_rect\":\"40 60 480 270\",\"media_type\":1,\"gallery_links\":[\"g/1.jpg\",\"g/2.jpg\"]}")
-        }.toString())
-
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
-        val pages = reader.renderView as SinglePageCalriLor
-        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
-        val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
-        val x = pages.offsetX + 100 * pages.zoom
-        val y = frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom
-        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+        val reader = tapPageMedia("abcd2026121300000000004001", "Gallery Job Daily",
+            "{\"page_number\":1,\"layout_rect\":\"40 60 480 270\",\"media_type\":1,\"gallery_links\":[\"g/1.jpg\",\"g/2.jpg\"]}")
         assertTrue(runUntil { (reader.routerFragment.topFragment as? ArticleImageGalleryFragment)?.view?.isShown == true })
         val gallery = reader.routerFragment.topFragment as ArticleImageGalleryFragment
         assertTrue(runUntil { (gallery.binding as GalleryBinding).pager.adapter?.count == 2 })
