@@ -110,6 +110,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
+        val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
+        if (mine != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", mine)
+            return
+        }
         val file = settings().getProperty("rest." + path.trimEnd('/'))
         if (file == null) {
             respond(exchange, 404, "text/plain", "not served: /$path")
@@ -503,6 +508,27 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "v1/accounts/current/notificationsettings" -> "{\"enablePromotional\":false,\"enableNewsDigest\":false}"
             else -> "{}"
         }
+    }
+
+    /** The favourite titles ("my newspapers") of each user (by user name) or device (by its token, the activation id). */
+    val myNewspapers = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /**
+     * The user's newspapers: AddByCid and DeleteMyNewspaper (the cid a query parameter) change the list
+     * of the token's user (or of the sourceAccount named) and answer with their data file (null here);
+     * GetMyNewspapers answers the list's cids. Null for any other path.
+     */
+    private fun myNewspapers(path: String, query: String?, token: String?): String? {
+        if (!path.startsWith("mynewspapers/")) return null
+        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+        val owner = params["sourceAccount"] ?: tickets[token ?: ""] ?: token ?: ""
+        val list = myNewspapers.computeIfAbsent(owner) { java.util.Collections.synchronizedSet(LinkedHashSet()) }
+        when (path) {
+            "mynewspapers/AddByCid" -> params["cid"]?.let { list += it }
+            "mynewspapers/DeleteMyNewspaper" -> params["cid"]?.let { list -= it }
+            "mynewspapers/GetMyNewspapers" -> return list.toList().joinToString(",", "[", "]") { json(it) }
+        }
+        return null
     }
 
     private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""

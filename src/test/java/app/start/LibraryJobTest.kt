@@ -6,12 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import app.di5.AppRoot
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.fragment.OemMyLibrarySeeAllFragment
-import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
 import org.junit.Assert.assertEquals
@@ -54,7 +59,7 @@ class LibraryJobTest {
         return item
     }
 
-    private fun tile(v: View?, title: String): MyLibraryThumbnailView? = if (v is MyLibraryThumbnailView && title in texts(v)) v
+    private fun tile(v: View?, title: String): ThumbnailView? = if (v is ThumbnailView && title in texts(v)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it), title) } }
 
     /** The full bookshelf: an issue selected by a long click on its tile and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
@@ -79,5 +84,25 @@ class LibraryJobTest {
 
         assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" !in texts(shelf.view) })
         assertNull(AppRoot.getInstance().getMedia().findByIssueId("abcd2026121300000000001002"))
+    }
+
+    /** My Publications: the follow button on a title's page makes the title one of the user's publications and adds it to the account's list on the server. */
+    @Test
+    fun followedTitleShowsInMyPublications() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openCatalog(main.getRouter())
+        assertTrue(runUntil { tile(main.window.decorView, "The Local Courier") != null })
+        tile(main.window.decorView, "The Local Courier")!!.performClick()
+        fun all(f: Fragment): List<Fragment> = listOf(f) + if (f.isAdded) f.childFragmentManager.fragments.flatMap { all(it) } else emptyList()
+        fun page() = main.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null }
+        assertTrue(runUntil { page()?.viewModel?.currentNewspaper?.value?.cid == "lc01" })
+        page()!!.followButton!!.performClick()
+
+        fun publications() = AppRoot.getInstance().getNewspaperProvider()
+            .getNewspapers(NewspaperFilters.myPublicationsFilter(NewspaperFilter.SortOrder.Date)).blockingGet().map { it.cid }
+        assertTrue(publications().toString(), runUntil { "lc01" in publications() })
+        // The device's list on the server, as the account sync reads it, holds the title too.
+        fun onServer() = RestRequest(AppRoot.getInstance().serviceManager.getCurrentService(), "mynewspapers/GetMyNewspapers").get().blockingGet().toString()
+        assertTrue(runUntil { "\"lc01\"" in onServer() })
     }
 }
