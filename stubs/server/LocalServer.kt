@@ -161,7 +161,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         "ping" -> ""
         "get-images-url" -> "<images-url>${xml(base + settings().getProperty("images-url", "images/"))}</images-url>"
-        "get-titles" -> titles()
+        "get-titles" -> titles(request)
         "get-issue-dates" -> issueDates(request)
         "get-multiple-issue-dates" -> multipleIssueDates(request)
         "get-issues" -> issue(request, base)
@@ -230,10 +230,17 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         titlesOf(catalog()).firstOrNull { it.getAttribute("cid").equals(cid, ignoreCase = true) }
             ?: throw DqError(1, "Unknown CID: $cid")
 
-    /** The catalog as get-titles sends it: the data file's entries less the server's own issue lists. */
-    private fun titles(): String {
+    /**
+     * The catalog as get-titles sends it: the data file's entries less the server's own issue lists, the
+     * titles on the device's (or its user's) list of my newspapers marked is-favorite.
+     */
+    private fun titles(request: Element): String {
+        val number = child(request, "authentication")?.let { text(it, "activation-number") }
+        val favourites = activations.values.filter { it.number == number }.flatMap { listOf(it.id, it.userName) }
+            .flatMap { myNewspapers[it]?.toList().orEmpty() }
         val catalog = catalog()
         titlesOf(catalog).forEach { title -> elements(title).filter { it.tagName == "issue" }.forEach { title.removeChild(it) } }
+        titlesOf(catalog).filter { it.getAttribute("cid") in favourites }.forEach { it.setAttribute("is-favorite", "1") }
         val out = StringWriter()
         val transformer = TransformerFactory.newInstance().newTransformer()
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
