@@ -110,6 +110,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
+        val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
+        if (mine != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", mine)
+            return
+        }
         // A paged answer's later page: the file named for the path and the request's startToken (rest.<path>@<token>).
         val startToken = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("startToken=") }?.substringAfter('=')
         val file = startToken?.takeIf { it.isNotEmpty() }?.let { settings().getProperty("rest." + path.trimEnd('/') + "@" + it) }
@@ -159,7 +164,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         "ping" -> ""
         "get-images-url" -> "<images-url>${xml(base + settings().getProperty("images-url", "images/"))}</images-url>"
-        "get-titles" -> titles()
+        "get-titles" -> titles(request)
         "get-issue-dates" -> issueDates(request)
         "get-multiple-issue-dates" -> multipleIssueDates(request)
         "get-issues" -> issue(request, base)
@@ -228,10 +233,17 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         titlesOf(catalog()).firstOrNull { it.getAttribute("cid").equals(cid, ignoreCase = true) }
             ?: throw DqError(1, "Unknown CID: $cid")
 
-    /** The catalog as get-titles sends it: the data file's entries less the server's own issue lists. */
-    private fun titles(): String {
+    /**
+     * The catalog as get-titles sends it: the data file's entries less the server's own issue lists, the
+     * titles on the device's (or its user's) list of my newspapers marked is-favorite.
+     */
+    private fun titles(request: Element): String {
+        val number = child(request, "authentication")?.let { text(it, "activation-number") }
+        val favourites = activations.values.filter { it.number == number }.flatMap { listOf(it.id, it.userName) }
+            .flatMap { myNewspapers[it]?.toList().orEmpty() }
         val catalog = catalog()
         titlesOf(catalog).forEach { title -> elements(title).filter { it.tagName == "issue" }.forEach { title.removeChild(it) } }
+        titlesOf(catalog).filter { it.getAttribute("cid") in favourites }.forEach { it.setAttribute("is-favorite", "1") }
         val out = StringWriter()
         val transformer = TransformerFactory.newInstance().newTransformer()
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
@@ -506,6 +518,27 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "v1/accounts/current/notificationsettings" -> "{\"enablePromotional\":false,\"enableNewsDigest\":false}"
             else -> "{}"
         }
+    }
+
+    /** The favourite titles ("my newspapers") of each user (by user name) or device (by its token, the activation id). */
+    val myNewspapers = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /**
+     * The user's newspapers: AddByCid and DeleteMyNewspaper (the cid a query parameter) change the list
+     * of the token's user (or of the sourceAccount named) and answer with their data file (null here);
+     * GetMyNewspapers answers the list's cids. Null for any other path.
+     */
+    private fun myNewspapers(path: String, query: String?, token: String?): String? {
+        if (!path.startsWith("mynewspapers/")) return null
+        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+        val owner = params["sourceAccount"] ?: tickets[token ?: ""] ?: token ?: ""
+        val list = myNewspapers.computeIfAbsent(owner) { java.util.Collections.synchronizedSet(LinkedHashSet()) }
+        when (path) {
+            "mynewspapers/AddByCid" -> params["cid"]?.let { list += it }
+            "mynewspapers/DeleteMyNewspaper" -> params["cid"]?.let { list -= it }
+            "mynewspapers/GetMyNewspapers" -> return list.toList().joinToString(",", "[", "]") { json(it) }
+        }
+        return null
     }
 
     private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
