@@ -216,8 +216,12 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "<user-name>${xml(userName)}</user-name>"
     }
 
+    /** The data file's catalog, and after its entries the one in system property local.server.added-title (XML as in
+     *  catalog.xml) when set: a catalog changed since the device loaded it. */
     private fun catalog(): Element =
-        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "catalog.xml")).documentElement
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "catalog.xml")).documentElement.apply {
+            System.getProperty("local.server.added-title")?.let { appendChild(ownerDocument.importNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it.byteInputStream()).documentElement, true)) }
+        }
 
     private fun titlesOf(catalog: Element) = elements(catalog).filter { it.tagName == "newspaper" }
 

@@ -256,11 +256,13 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                     obj.plus(input)
                 }
             }
-            // The error path only clears loadingItems; loadingCatalog stays as it was.
+            // Either end clears loadingCatalog, so a later loadCatalog fetches again; a failure
+            // also clears loadingItems and retries in a minute (CallbackAdapter kind 0).
             disposables.add(
                 result.subscribe({ issues: List<Issue> ->
+                    loadingCatalog = false
                     CatalogParser.featuredTracker.onNext(issues)
-                }) { loadingItems = false }
+                }, CallbackAdapter(0, this))
             )
         } else {
             if (!started) {
@@ -315,6 +317,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                 disposables.add(
                     fetchCatalogItems().observeOn(AppSchedulers.mainThread)
                         .subscribe({ issues: List<Issue> ->
+                            saveTorteNex(issues)
                             CatalogParser.featuredTracker.onNext(
                                 issues
                             )

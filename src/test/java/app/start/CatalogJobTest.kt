@@ -75,6 +75,30 @@ class CatalogJobTest {
         assertEquals(setOf("Market Weekly"), texts(search()!!.requireView()).intersect(served))
     }
 
+    /** J5 reload: a title the server adds once the catalog has loaded is fetched by the program's next catalog
+     *  load (the search's) and listed there. */
+    @Test
+    fun aLaterCatalogLoadFetchesATitleServedOnlyThen() {
+        val main = launchLauncher() as Main
+        val navigation = AppRoot.getInstance().navigation
+        navigation.openCatalog(main.getRouter())
+        runUntil { texts(main.window.decorView).contains("Market Weekly") }
+        System.setProperty("local.server.added-title", """<newspaper cid="hb03" title="Harbour Evening" parent-cid="" parent-name="" reading-allowed="1"
+            media="newspaper" countryISOCode="gb" language="English" languageISOCode="en" is-free="1" type="Newspaper"
+            slug="harbour-evening"><issue date="2026-12-13" issue-version="1" pages="20"/></newspaper>""")
+        try {
+            navigation.openPublicationsSearch(main.getRouter(), NewspaperFilters.allFilter(), true, null)
+            fun search() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
+                .filterIsInstance<PublicationsSearchFragment>().firstOrNull { it.view != null }
+            runUntil { search() != null }
+            search()!!.requireView().findViewById<SearchView>(R.id.search_search).searchEditText.setText("Harbour")
+            runUntil { texts(search()!!.requireView()).contains("Harbour Evening") }
+            assertEquals(setOf("Harbour Evening"), texts(search()!!.requireView()).intersect(setOf("Harbour Evening")))
+        } finally {
+            System.clearProperty("local.server.added-title")
+        }
+    }
+
     /** J5 a category: the hub's category selection opens the category's list, with its served titles only. */
     @Test
     fun categoryListsItsServedTitles() = assertListedAfter(setOf("Market Weekly")) { hub ->
