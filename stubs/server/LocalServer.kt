@@ -175,8 +175,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "sign-up" -> signUp(request)
         "unregister" -> unregister(request)
         "get-activations" -> activationsOf(request)
-        // Subscriptions: the device has none (purchases stay in force), so the status grants nothing.
-        "get-subscription-status" -> "<account-status has-subscription=\"0\"/>"
+        // Subscriptions: the device has none (purchases stay in force), so the status grants nothing; an account
+        // with unlimited access (accounts.xml) carries the flag the app reads as "cancelled" (SubscriptionXmlListener),
+        // which its translation entitlement and trial check take as unlimited access.
+        "get-subscription-status" -> "<account-status has-subscription=\"0\"" +
+            (if (child(request, "authentication")?.let { account(text(it, "user-name")) }?.element?.getAttribute("unlimited") == "1") " cancelled=\"1\"" else "") + "/>"
         // Auto-delivery orders: create-order2 adds the title to the device's list, delete-order takes the item off.
         "create-order2" -> {
             ordersOf(request)[nextMessage.getAndIncrement()] = title(text(request, "CID"))

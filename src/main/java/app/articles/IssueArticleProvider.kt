@@ -34,8 +34,10 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service?) : Ba
 
     var loaded: Boolean = false
     var translationPending: Boolean = true
-    /** The language the articles are translated to; null shows them in the issue's own language. */
-    var mTranslationIso: String? = null
+    /** The language the articles are translated to (the feed's language, which the text view's choice sets); null shows them in the issue's own language. */
+    var mTranslationIso: String?
+        get() = language
+        set(value) { language = value }
     lateinit var layoutManager: PageSelector
     var translationEnabled = ServiceLocator.getInstance().appConfiguration.featureFlags.isTranslateEnabled
 

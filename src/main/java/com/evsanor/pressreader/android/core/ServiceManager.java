@@ -65,11 +65,11 @@ public class ServiceManager {
         return getCurrentService();
     }
 
-    /** The service of that name, or null. */
+    /** The service of that name, or null; no name (an article with no issue) gives the current service. */
     public Service getService(String name) {
         // The app's own service may have the empty name (its setting is empty and the server
         // registers the name asked for), as the issues of that service name it.
-        return "".equals(name) ? named(name) : findService(name);
+        return name == null ? getCurrentService() : "".equals(name) ? named(name) : findService(name);
     }
 
     public Service getServiceByName(String name) {

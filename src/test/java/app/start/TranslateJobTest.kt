@@ -1,0 +1,55 @@
+package app.start
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.di5.AppRoot
+import app.menu.MenuItem2
+import app.reading.SmartPopupWindow
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J12 Translate an article, from the start: an account whose subscription status grants unlimited access signs in
+ * (the service's configuration turns translation on); the article opened by its link offers "Translate" in its tools'
+ * more menu.
+ */
+@RunWith(HostRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class TranslateJobTest {
+    @Test
+    fun articleMoreMenuOffersTranslation() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
+        runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
+        main.findViewById<EditText>(R.id.authorization_user_name_edit).setText("unlimited.reader@example.com")
+        main.findViewById<EditText>(R.id.authorization_password_edit).setText("any-language")
+        val before = ShadowDialog.getLatestDialog()
+        main.findViewById<TextView>(R.id.authorization_btn_authorize).performClick()
+        assertTrue("sign-in confirmed", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
+
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
+        assertTrue("article shown", runUntil {
+            main.window.decorView.findViewById<View>(R.id.tools_more_icon)?.isShown == true && "Local Harbour Reopens" in texts(main.window.decorView)
+        })
+        main.window.decorView.findViewById<View>(R.id.tools_more_icon).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
+        val list = popup.contentView as ListView
+        val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
+        assertTrue(titles.toString(), main.getString(R.string.popup_translate) in titles)
+    }
+}
