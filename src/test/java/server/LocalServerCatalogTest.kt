@@ -1,4 +1,4 @@
-package app.jobs
+package server
 
 import android.os.Environment
 import app.catalog.load.LatestIssuesRepository
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
-import server.LocalServer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedList
