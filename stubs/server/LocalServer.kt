@@ -84,7 +84,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         val token = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("accessToken=") }?.substringAfter('=')
             ?: exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-        val profile = accountRest(path.trimEnd('/'), token)
+        val profile = accountRest(path.trimEnd('/'), token, exchange)
         if (profile != null) {
             respond(exchange, profile.first, "application/json; charset=utf-8", profile.second)
             return
@@ -387,7 +387,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     private fun accounts(): List<Account> =
         elements(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "accounts.xml")).documentElement)
-            .filter { it.tagName == "account" }.map { Account(it) } + created
+            .filter { it.tagName == "account" }.map { Account(it) }
+            .onEach { a -> profiles[a.userName.lowercase()]?.forEach { (name, value) -> a.element.setAttribute(name, value) } } + created
+
+    /** Profile edits (v1/accounts/current/profile PUT) of the accounts of accounts.xml while the server runs: attributes by user name. */
+    private val profiles = ConcurrentHashMap<String, Map<String, String>>()
 
     /**
      * Sign-up: a new account of the app's own service from the form's fields (user name = e-mail,
@@ -489,13 +493,21 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
-     * request's access token is; another token is refused. Null for any other path.
+     * request's access token is; another token is refused. A profile PUT stores the names it sends.
+     * Null for any other path.
      */
-    private fun accountRest(path: String, token: String?): Pair<Int, String>? {
+    private fun accountRest(path: String, token: String?, exchange: HttpExchange): Pair<Int, String>? {
         if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
             path != "social/profiles/current") return null
         val account = account(tickets[token ?: ""]) ?: return 401 to "{}"
         val a = account.element
+        if (path == "v1/accounts/current/profile" && exchange.requestMethod == "PUT") {
+            val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+            val edit = mapOf("first-name" to "firstName", "last-name" to "lastName", "nickname" to "nickname")
+                .filterValues { body.has(it) }.mapValues { body.get(it.value).asString }
+            edit.forEach { (name, value) -> a.setAttribute(name, value) }
+            profiles.merge(account.userName.lowercase(), edit) { old, new -> old + new }
+        }
         return 200 to when (path) {
             "v1/accounts/current/profile" -> "{\"email\":${json(account.userName)},\"userName\":${json(account.userName)}," +
                 "\"firstName\":${json(a.getAttribute("first-name"))},\"lastName\":${json(a.getAttribute("last-name"))}," +

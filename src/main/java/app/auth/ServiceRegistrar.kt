@@ -363,7 +363,8 @@ class ServiceRegistrar(
         prefs.putInt("DeviceId.Algorithm", session.deviceIdAlgorithm)
         prefs.apply()
 
-        // Cached and persisted before listeners are told, so they see the new service.
+        // Cached and persisted before listeners are told, so they see the new service, active on this device.
+        service.active = true
         serviceStore.services.removeAll { it.getServiceName() == service.getServiceName() }
         serviceStore.services.add(service)
         serviceStore.persist()

@@ -93,6 +93,27 @@ class AccountsJobTest {
         signOut(main, "reader@example.com")
     }
 
+    @Test
+    fun editPersonalInfoFromTheDetails() {
+        // The user taps the profile's edit row on the account details, changes the last name and
+        // saves: the server keeps it and the details show it once they sync.
+        val main = signIn("profile.reader@example.com", "own-name")
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "profile.reader@example.com" } == true })
+        val details = AccountDetailsFragment.newInstance(services.getCurrentService()!!)
+        main.getRouter()!!.replaceFragment(details)
+        idle(500)
+        val profile = { details.binding.profileContainer }
+        assertTrue("the profile rows show the user", waitFor { texts(profile()).contains("Pat Page") })
+        val edit = main.getString(R.string.settings_profile_edit)
+        (0 until profile().childCount).map { profile().getChildAt(it) }.first { texts(it).contains(edit) }.performClick()
+        assertTrue("the edit form shows the name", waitFor { main.findViewById<EditText>(R.id.last_name)?.text?.toString() == "Page" })
+        main.findViewById<EditText>(R.id.last_name).setText("Pagewright")
+        main.findViewById<View>(R.id.edit_user_info_confirm_button).performClick()
+        assertTrue("the details show the saved name", waitFor { texts(profile()).contains("Pat Pagewright") })
+        signOut(main, "profile.reader@example.com")
+    }
+
     /** Signs out from More: the user's service leaves this device (the later tests start signed out). */
     private fun signOut(main: Main, userName: String) {
         AppRoot.getInstance().navigation.openMainScreen(main.getRouter())

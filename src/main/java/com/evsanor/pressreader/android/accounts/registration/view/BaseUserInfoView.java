@@ -213,7 +213,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
                 profileRequest.body = body.toString();
                 // Profile and notification requests are built and executed here while the list is
                 // filled, before the combined request is subscribed.
-                list.add(io.reactivex.Completable.fromSingle(profileRequest.execute()));
+                list.add(io.reactivex.Completable.fromSingle(profileRequest.put()));
             }
             if (emailChanged) {
                 list.add(AccountApi.updateEmail(service, userInfo));
@@ -224,7 +224,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
                 body.addProperty("enablePromotional", Boolean.valueOf(userInfo.enablePromotional));
                 body.addProperty("enableNewsDigest", Boolean.valueOf(userInfo.enableNewsDigest));
                 notificationsRequest.body = body.toString();
-                list.add(io.reactivex.Completable.fromSingle(notificationsRequest.execute()));
+                list.add(io.reactivex.Completable.fromSingle(notificationsRequest.put()));
             }
             request = io.reactivex.Completable.concat(list);
         }
