@@ -61,39 +61,38 @@ class CatalogJobTest {
     /** J5 search: a title's name typed into the catalog search lists that served title, and not the others. */
     @Test
     fun searchForATitleListsTheServedMatch() {
-        val main = launchLauncher() as Main
+        val search = searchCatalog(launchLauncher() as Main, "Market")
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        runUntil { texts(search).intersect(served) == setOf("Market Weekly") }
+        assertEquals(setOf("Market Weekly"), texts(search).intersect(served))
+    }
+
+    /** Opens the catalog, then (after [beforeSearch]) its search, which loads the catalog again, and types the query; returns the search's view. */
+    private fun searchCatalog(main: Main, query: String, beforeSearch: () -> Unit = {}): View {
         val navigation = AppRoot.getInstance().navigation
         navigation.openCatalog(main.getRouter())
         runUntil { texts(main.window.decorView).contains("Market Weekly") }
+        beforeSearch()
         navigation.openPublicationsSearch(main.getRouter(), NewspaperFilters.allFilter(), true, null)
         fun search() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
             .filterIsInstance<PublicationsSearchFragment>().firstOrNull { it.view != null }
         runUntil { search() != null }
-        search()!!.requireView().findViewById<SearchView>(R.id.search_search).searchEditText.setText("Market")
-        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
-        runUntil { texts(search()!!.requireView()).intersect(served) == setOf("Market Weekly") }
-        assertEquals(setOf("Market Weekly"), texts(search()!!.requireView()).intersect(served))
+        search()!!.requireView().findViewById<SearchView>(R.id.search_search).searchEditText.setText(query)
+        return search()!!.requireView()
     }
 
     /** J5 reload: a title the server adds once the catalog has loaded is fetched by the program's next catalog
      *  load (the search's) and listed there. */
     @Test
     fun aLaterCatalogLoadFetchesATitleServedOnlyThen() {
-        val main = launchLauncher() as Main
-        val navigation = AppRoot.getInstance().navigation
-        navigation.openCatalog(main.getRouter())
-        runUntil { texts(main.window.decorView).contains("Market Weekly") }
-        System.setProperty("local.server.added-title", """<newspaper cid="hb03" title="Harbour Evening" parent-cid="" parent-name="" reading-allowed="1"
-            media="newspaper" countryISOCode="gb" language="English" languageISOCode="en" is-free="1" type="Newspaper"
-            slug="harbour-evening"><issue date="2026-12-13" issue-version="1" pages="20"/></newspaper>""")
         try {
-            navigation.openPublicationsSearch(main.getRouter(), NewspaperFilters.allFilter(), true, null)
-            fun search() = main.supportFragmentManager.fragments.flatMap { allFragments(it) }
-                .filterIsInstance<PublicationsSearchFragment>().firstOrNull { it.view != null }
-            runUntil { search() != null }
-            search()!!.requireView().findViewById<SearchView>(R.id.search_search).searchEditText.setText("Harbour")
-            runUntil { texts(search()!!.requireView()).contains("Harbour Evening") }
-            assertEquals(setOf("Harbour Evening"), texts(search()!!.requireView()).intersect(setOf("Harbour Evening")))
+            val search = searchCatalog(launchLauncher() as Main, "Harbour") {
+                System.setProperty("local.server.added-title", """<newspaper cid="hb03" title="Harbour Evening" parent-cid="" parent-name="" reading-allowed="1"
+                    media="newspaper" countryISOCode="gb" language="English" languageISOCode="en" is-free="1" type="Newspaper"
+                    slug="harbour-evening"><issue date="2026-12-13" issue-version="1" pages="20"/></newspaper>""")
+            }
+            runUntil { texts(search).contains("Harbour Evening") }
+            assertEquals(setOf("Harbour Evening"), texts(search).intersect(setOf("Harbour Evening")))
         } finally {
             System.clearProperty("local.server.added-title")
         }
