@@ -30,9 +30,12 @@ import theme.ThemeAttrs
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleToolsJobTest {
-    /** Opens the article by its link once the service's configuration (comments on) has arrived; gives its tool button. */
+    /** Opens the article by its link once the service's configuration (comments on) has arrived and the device's
+     *  service is registered (the link's article is asked of it); gives its tool button. */
     private fun openArticleTool(main: Main, id: Int): View {
-        assertTrue("configuration applied", runUntil { AppRoot.getInstance().appConfiguration.featureFlags.isCommentsEnabled })
+        assertTrue("configuration applied", runUntil {
+            AppRoot.getInstance().appConfiguration.featureFlags.isCommentsEnabled && AppRoot.getInstance().serviceManager.getCurrentService() != null
+        })
         main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
         var button: View? = null
         assertTrue("article shown", runUntil {

@@ -31,8 +31,8 @@ public class CatalogLoadedConsumer implements Consumer {
                             R.drawable.ic_favorite_white :
                             R.drawable.ic_favorite_empty);
 
-            // The toggle is only usable when nothing is selected in the catalog provider.
-            boolean simpleSwipeto = view.dataManager.getActiveServices().isEmpty();
+            // The toggle is only usable with an active service, whose list of the user's newspapers it changes.
+            boolean simpleSwipeto = !view.dataManager.getActiveServices().isEmpty();
 
             view.favoriteButton.setEnabled(simpleSwipeto);
             // The colour mirrors the enabled state: colorOnSecondary when enabled,
