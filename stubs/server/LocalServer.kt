@@ -412,7 +412,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             .filter { it.tagName == "account" }.map { Account(it) }
             .onEach { a -> profiles[a.userName.lowercase()]?.forEach { (name, value) -> a.element.setAttribute(name, value) } } + created
 
-    /** Profile edits (v1/accounts/current/profile PUT) of the accounts of accounts.xml while the server runs: attributes by user name. */
+    /** Profile and password edits (v1/accounts/current/profile and password PUT) of the accounts of accounts.xml while the server runs: attributes by user name. */
     private val profiles = ConcurrentHashMap<String, Map<String, String>>()
 
     /**
@@ -515,14 +515,24 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
-     * request's access token is; another token is refused. A profile PUT stores the names it sends.
+     * request's access token is; another token is refused. A profile PUT stores the names it sends,
+     * a password PUT the new password when the current one it sends (if any) is the account's.
      * Null for any other path.
      */
     private fun accountRest(path: String, token: String?, exchange: HttpExchange): Pair<Int, String>? {
         if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
-            path != "social/profiles/current") return null
+            path != "v1/accounts/current/password" && path != "social/profiles/current") return null
         val account = account(tickets[token ?: ""]) ?: return 401 to "{}"
         val a = account.element
+        if (path == "v1/accounts/current/password" && exchange.requestMethod == "PUT") {
+            val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+            if (body.has("currentPassword") && body.get("currentPassword").asString != a.getAttribute("password")) {
+                return 400 to "{\"message\":\"Wrong current password\"}"
+            }
+            val newPassword = body.get("newPassword")?.asString ?: return 400 to "{\"message\":\"No new password\"}"
+            a.setAttribute("password", newPassword)
+            profiles.merge(account.userName.lowercase(), mapOf("password" to newPassword)) { old, new -> old + new }
+        }
         if (path == "v1/accounts/current/profile" && exchange.requestMethod == "PUT") {
             val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
             val edit = mapOf("first-name" to "firstName", "last-name" to "lastName", "nickname" to "nickname")

@@ -10,10 +10,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.ChangePasswordFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +31,7 @@ import java.time.Duration
  * screen (opened as Main opens it); the app's server (the local stand-in, accounts in
  * stubs/server/data/accounts.xml) checks them, the service gets its ticket and becomes the signed-in
  * account that More and the account details show, until the user signs out from More. A wrong
- * password is refused. An account at its device limit lets the user take one of its devices off
+ * password is refused; the details' change-password form changes it on the server. An account at its device limit lets the user take one of its devices off
  * (device management) and then sign in.
  */
 @RunWith(HostRunner::class)
@@ -112,6 +114,33 @@ class AccountsJobTest {
         main.findViewById<View>(R.id.edit_user_info_confirm_button).performClick()
         assertTrue("the details show the saved name", waitFor { texts(profile()).contains("Pat Pagewright") })
         signOut(main, "profile.reader@example.com")
+    }
+
+    @Test
+    fun changePasswordFromTheDetails() {
+        // The user taps the details' change-password row, types the current password and the new
+        // one twice and sends them: the server keeps the new password, which signs the user in.
+        val main = signIn("key.reader@example.com", "first-key")
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "key.reader@example.com" } == true })
+        val details = AccountDetailsFragment.newInstance(services.getCurrentService()!!)
+        main.getRouter()!!.replaceFragment(details)
+        idle(500)
+        assertTrue("the profile rows show the user", waitFor { texts(details.binding.profileContainer).contains("Kim Key") })
+        details.binding.changePasswordRow.performClick()
+        fun form() = main.dialogRouterFragment.fragments().filterIsInstance<ChangePasswordFragment>().firstOrNull { it.isAdded }
+        assertTrue("the form opens on the account's service", waitFor { form()?.preferredService?.userName == "key.reader@example.com" })
+        fun field(id: Int) = main.findViewById<TextInputLayout>(id).editText!!
+        field(R.id.current_password).setText("first-key")
+        field(R.id.new_password).setText("second-key")
+        field(R.id.confirm_password).setText("second-key")
+        main.findViewById<View>(R.id.confirm_button).performClick()
+        assertTrue("the server takes the change", waitFor { form() == null })
+        signOut(main, "key.reader@example.com")
+
+        signIn("key.reader@example.com", "second-key", main)
+        assertTrue("the new password signs in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "key.reader@example.com" } == true })
+        signOut(main, "key.reader@example.com")
     }
 
     /** Signs out from More: the user's service leaves this device (the later tests start signed out). */

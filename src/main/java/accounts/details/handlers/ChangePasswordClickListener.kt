@@ -19,14 +19,12 @@ class ChangePasswordClickListener(private val fragment: AccountDetailsFragment, 
         }
         val pageController = fragment.pageController
         val dialogRouter = fragment.dialogRouter
-        // Arguments are prepared but not handed to the dialog.
         val bundle = Bundle().apply {
             putParcelable("preferred_service", state.service)
             putParcelable("user_info", state.userInfo)
             putInt("requestForResult", 20002)
         }
-        // The password fragment is built without arguments, so the bundle above does not reach it.
-        pageController.fragmentFactory.createChangePasswordFragment()
+        pageController.fragmentFactory.createChangePasswordFragment().apply { arguments = bundle }
             .let {
                 // Tablets show it as a dialog, other layouts add it as a child; with no router
                 // nothing happens.
