@@ -31,8 +31,8 @@ import java.time.Duration
  * screen (opened as Main opens it); the app's server (the local stand-in, accounts in
  * stubs/server/data/accounts.xml) checks them, the service gets its ticket and becomes the signed-in
  * account that More and the account details show, until the user signs out from More. A wrong
- * password is refused; the details' change-password form changes it on the server. An account at its device limit lets the user take one of its devices off
- * (device management) and then sign in.
+ * password is refused; the details' change-password form changes it on the server. An account at
+ * its device limit lets the user take one of its devices off (device management) and then sign in.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
