@@ -543,7 +543,9 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return 200 to when (path) {
             "v1/accounts/current/profile" -> "{\"email\":${json(account.userName)},\"userName\":${json(account.userName)}," +
                 "\"firstName\":${json(a.getAttribute("first-name"))},\"lastName\":${json(a.getAttribute("last-name"))}," +
-                "\"nickname\":${json(a.getAttribute("nickname"))}}"
+                "\"nickname\":${json(a.getAttribute("nickname"))}," +
+                // The account's password goes out masked: only whether it has one shows.
+                "\"password\":${json(if (a.getAttribute("password").isEmpty()) "" else "********")}}"
             "v1/accounts/current/notificationsettings" -> "{\"enablePromotional\":false,\"enableNewsDigest\":false}"
             else -> "{}"
         }

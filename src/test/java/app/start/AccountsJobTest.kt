@@ -127,10 +127,12 @@ class AccountsJobTest {
         main.getRouter()!!.replaceFragment(details)
         idle(500)
         assertTrue("the profile rows show the user", waitFor { texts(details.binding.profileContainer).contains("Kim Key") })
+        assertTrue("the details offer the password change", details.binding.changePasswordRow.isShown)
         details.binding.changePasswordRow.performClick()
         fun form() = main.dialogRouterFragment.fragments().filterIsInstance<ChangePasswordFragment>().firstOrNull { it.isAdded }
         assertTrue("the form opens on the account's service", waitFor { form()?.preferredService?.userName == "key.reader@example.com" })
         fun field(id: Int) = main.findViewById<TextInputLayout>(id).editText!!
+        assertTrue("the form asks for the current password", main.findViewById<View>(R.id.current_password).isShown)
         field(R.id.current_password).setText("first-key")
         field(R.id.new_password).setText("second-key")
         field(R.id.confirm_password).setText("second-key")

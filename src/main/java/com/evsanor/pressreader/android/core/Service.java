@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
 import app.calmenia.DqActivation;
+import app.di5.AppRoot;
 import app.calrilor.handlers.NewspaperUtils;
 import app.downloads.SubscriptionInfo;
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse;
@@ -85,8 +86,6 @@ public class Service implements Parcelable {
     /** Offline use is blocked only where the account data says so. */
     public boolean offlineAllowed = true;
     public boolean offlineMode;
-    public boolean hasPassword;
-    public boolean passwordEditable;
     /** The country the account was registered in ("user-registered-country"), or null. */
     public String country;
     public String localServer;
@@ -282,6 +281,16 @@ public class Service implements Parcelable {
 
     public boolean hasArchives() {
         return archives;
+    }
+
+    /** The account has a password when its profile names one (it can create one otherwise). */
+    public boolean getHasPassword() {
+        return userInfo != null && !TextUtils.isEmpty(userInfo.password);
+    }
+
+    /** Whether the app's configuration lets a password be changed ("is_change_password_enabled"). */
+    public boolean getPasswordEditable() {
+        return AppRoot.getInstance().getAppConfiguration().getOemBuildParams().isChangePasswordEnabled();
     }
 
     public boolean isOfflineMode() {

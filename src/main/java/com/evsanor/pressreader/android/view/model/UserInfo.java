@@ -17,6 +17,8 @@ public class UserInfo implements Parcelable {
     public String userName;
     public boolean enablePromotional;
     public boolean enableNewsDigest;
+    /** The account profile's password entry; empty when the account has none. */
+    public String password;
     /** The id of the user's home page set; no profile reply read here carries it, so it stays null. */
     public String homePageSet;
 
@@ -39,6 +41,7 @@ public class UserInfo implements Parcelable {
         lastName = string(profile, social, "lastName");
         nickname = string(profile, social, "nickname");
         userName = string(profile, social, "userName");
+        password = string(profile, null, "password");
         enablePromotional = bool(notifications, "enablePromotional");
         enableNewsDigest = bool(notifications, "enableNewsDigest");
     }
