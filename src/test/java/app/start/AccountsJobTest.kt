@@ -95,18 +95,24 @@ class AccountsJobTest {
         signOut(main, "reader@example.com")
     }
 
+    /** Signs in and opens the account details of the signed-in service, once they show the user's [fullName]. */
+    private fun openDetails(userName: String, password: String, fullName: String): Pair<Main, AccountDetailsFragment> {
+        val main = signIn(userName, password)
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == userName } == true })
+        val details = AccountDetailsFragment.newInstance(services.getCurrentService()!!)
+        main.getRouter()!!.replaceFragment(details)
+        idle(500)
+        assertTrue("the profile rows show the user", waitFor { texts(details.binding.profileContainer).contains(fullName) })
+        return main to details
+    }
+
     @Test
     fun editPersonalInfoFromTheDetails() {
         // The user taps the profile's edit row on the account details, changes the last name and
         // saves: the server keeps it and the details show it once they sync.
-        val main = signIn("profile.reader@example.com", "own-name")
-        val services = AppRoot.getInstance().serviceManager
-        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "profile.reader@example.com" } == true })
-        val details = AccountDetailsFragment.newInstance(services.getCurrentService()!!)
-        main.getRouter()!!.replaceFragment(details)
-        idle(500)
+        val (main, details) = openDetails("profile.reader@example.com", "own-name", "Pat Page")
         val profile = { details.binding.profileContainer }
-        assertTrue("the profile rows show the user", waitFor { texts(profile()).contains("Pat Page") })
         val edit = main.getString(R.string.settings_profile_edit)
         (0 until profile().childCount).map { profile().getChildAt(it) }.first { texts(it).contains(edit) }.performClick()
         assertTrue("the edit form shows the name", waitFor { main.findViewById<EditText>(R.id.last_name)?.text?.toString() == "Page" })
@@ -120,13 +126,8 @@ class AccountsJobTest {
     fun changePasswordFromTheDetails() {
         // The user taps the details' change-password row, types the current password and the new
         // one twice and sends them: the server keeps the new password, which signs the user in.
-        val main = signIn("key.reader@example.com", "first-key")
+        val (main, details) = openDetails("key.reader@example.com", "first-key", "Kim Key")
         val services = AppRoot.getInstance().serviceManager
-        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "key.reader@example.com" } == true })
-        val details = AccountDetailsFragment.newInstance(services.getCurrentService()!!)
-        main.getRouter()!!.replaceFragment(details)
-        idle(500)
-        assertTrue("the profile rows show the user", waitFor { texts(details.binding.profileContainer).contains("Kim Key") })
         assertTrue("the details offer the password change", details.binding.changePasswordRow.isShown)
         details.binding.changePasswordRow.performClick()
         fun form() = main.dialogRouterFragment.fragments().filterIsInstance<ChangePasswordFragment>().firstOrNull { it.isAdded }
