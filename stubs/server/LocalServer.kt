@@ -110,6 +110,10 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
+        if (path.trimEnd('/') == "catalog/publications") {
+            respond(exchange, 200, "application/json; charset=utf-8", publications(exchange.requestURI.query))
+            return
+        }
         val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
         if (mine != null) {
             respond(exchange, 200, "application/json; charset=utf-8", mine)
@@ -256,6 +260,34 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
         elements(catalog).forEach { transformer.transform(DOMSource(it), StreamResult(out)) }
         return out.toString()
+    }
+
+    /**
+     * The online publication search (catalog/publications): the catalog's titles whose name holds the
+     * query q, ordered by orderBy ("name asc", "latestIssueDate desc", else the catalog's order), the page
+     * from offset of limit titles, each with its latest issue.
+     */
+    private fun publications(query: String?): String {
+        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val q = params["q"].orEmpty()
+        fun latest(title: Element) = elements(title).filter { it.tagName == "issue" }.maxOfOrNull { it.getAttribute("date") }
+        val titles = titlesOf(catalog())
+        val found = titles.filter { it.getAttribute("title").contains(q, ignoreCase = true) && latest(it) != null }
+            .let { matches ->
+                when (params["orderBy"]) {
+                    "name asc" -> matches.sortedBy { it.getAttribute("title").lowercase() }
+                    "latestIssueDate desc" -> matches.sortedByDescending { latest(it) }
+                    else -> matches
+                }
+            }
+        val page = found.drop(params["offset"]?.toIntOrNull() ?: 0).let { t -> params["limit"]?.toIntOrNull()?.takeIf { it > 0 }?.let { t.take(it) } ?: t }
+        return page.joinToString(",", "{\"items\":[", "]}") { title ->
+            val cid = title.getAttribute("cid")
+            val date = latest(title)!!
+            "{\"id\":${titles.indexOf(title) + 1},\"name\":${json(title.getAttribute("title"))},\"cid\":${json(cid)}," +
+                "\"slug\":${json(title.getAttribute("slug"))},\"isFree\":${title.getAttribute("is-free") == "1"}," +
+                "\"latestIssue\":{\"id\":${date.replace("-", "")},\"cid\":${json(cid)},\"issueDate\":\"${date}T00:00:00Z\"}}"
+        }
     }
 
     /** Issue dates of one title, newest first, up to the end date and the limit when given. */

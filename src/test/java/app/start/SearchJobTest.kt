@@ -2,28 +2,45 @@ package app.start
 
 import android.content.Intent
 import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** J6 Search, from the start: a `search?term=` link opens the search screen with its term in the field, and the
- *  swipe to its Articles page lists the matching article of an issue in My Library (indexed as its download indexes it). */
+/** J6 Search, from the start: a `search?term=` link opens the search screen with its term in the field. Its All page
+ *  lists the served publications that match; a tap on the Stories tab turns to the page listing the matching article of
+ *  an issue in My Library (indexed as its download indexes it); turning back selects the All tab, whose page then
+ *  lists the article under the publications. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SearchJobTest {
     @Test
-    fun aSearchLinkOpensItsTermAndTheArticlesPageListsTheLibraryMatch() {
+    fun aSearchLinkOpensItsTermWhoseTabsTurnToTheMatchingStoriesAndAllResults() {
         val main = launchLauncher() as Main
-        AppRoot.getInstance().getSearch().indexIssue(libraryIssue("abcd2026120900000000004001", "Search Job Daily", 1, "Harbour Ferries Return"))
-        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=Ferries")))
+        AppRoot.getInstance().getSearch().indexIssue(libraryIssue("abcd2026120900000000004001", "Search Job Daily", 1, "Market Stalls Reopen"))
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=Market")))
         fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
-        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "Ferries" })
-        search()!!.binding.viewPager.currentItem = 1
-        assertTrue("article listed; on screen: " + texts(main.window.decorView),
-            runUntil { "Harbour Ferries Return" in texts(search()!!.binding.viewPager) })
+        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "Market" })
+        val pager = search()!!.binding.viewPager
+        val tabs = search()!!.binding.searchResultsTabLayout
+        fun page(title: String) = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }
+            .let { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it)?.itemView }
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend", "Market Stalls Reopen")
+        assertTrue("All lists the matching title; on screen: " + texts(pager),
+            runUntil { texts(page("All")).intersect(served) == setOf("Market Weekly") })
+
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Stories" }.view.performClick()
+        assertEquals("the tab turned the page", tabs.selectedTabPosition, pager.currentItem)
+        assertTrue("article listed; on screen: " + texts(pager), runUntil { "Market Stalls Reopen" in texts(page("Stories")) })
+
+        pager.currentItem = 0
+        assertEquals("the page turn selected its tab", "All", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+        assertTrue("All lists the title and the article; on screen: " + texts(pager),
+            runUntil { texts(page("All")).intersect(served) == setOf("Market Weekly", "Market Stalls Reopen") })
     }
 }

@@ -48,6 +48,9 @@ import app.catalog.items.LibrarySection.Type.SEARCH_STORIES
 import app.catalog.items.ListItem
 import app.hub.NoOpRunnable
 import app.hub.PublicationPagesAdapter
+import app.hub.PublicationsResultObserver
+import app.hub.SearchBooksObserver
+import app.hub.SearchInterestsObserver
 import app.hub.SearchArticlesResultObserver
 import app.hub.SearchInterestAdapter
 import catalog2.Interest
@@ -111,17 +114,11 @@ class SearchResultsArticlesAdapter(
      */
     private val articlesObserver = Observer<Any?> { removeArticles(false) }
     private val searchResultObserver = SearchArticlesResultObserver(this)
-    private val publicationsObserver = Observer<Any?> {
-        removePublicationsSection()
-    }
+    private val publicationsObserver = PublicationsResultObserver(this)
 
-    private val interestsObserver = Observer<Any?> {
-        removeInterestsSection()
-    }
+    private val interestsObserver = SearchInterestsObserver(this)
 
-    private val booksObserver = Observer<Any?> {
-        removeBooksSection()
-    }
+    private val booksObserver = SearchBooksObserver(this)
 
     /**
      * Only position 0 is checked. A publications header anywhere else does not count.

@@ -14,10 +14,12 @@ import viewmodel.SearchErrorHandler
 import app.publications.hub.SearchViewModel
 import app.rx.FragmentCallbacks
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
 import com.evsanor.pressreader.android.publications.adapter.ArticleActionListener
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding
+import com.evsanor.theborneopost.android.R
 import app.router.RouterHost
 import publications.callbacks.SearchClearCallback
 import publications.callbacks.SearchFilterPageCallback
@@ -67,6 +69,28 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         val openedFromDownloaded =
             args.getBoolean("opened_from_downloaded", false)
 
+        // The result pages and the page change that runs a pending article search. The pages
+        // observe the result streams the load below wires and show books by its answer, so they
+        // are set once it is done.
+        fun bindPages() {
+            val pagerAdapter = SearchPagerAdapter(requireActivity() as RouterHost, mainRouter!!, viewLifecycleOwner, viewModel, this@SearchFragment,
+                true, true, viewModel.isRecentSearchEnabled, viewModel.loadResult == true, userSession, appPreferences)
+            viewPager.adapter = pagerAdapter
+            viewPager.registerOnPageChangeCallback(SearchFilterPageCallback(this@SearchFragment, pagerAdapter))
+            // One tab per page, titled as the All page titles its sections; a tab tap turns the page
+            // and a page turn selects its tab.
+            TabLayoutMediator(searchResultsTabLayout, viewPager) { tab, position ->
+                tab.setText(when (pagerAdapter.selectedTabs.toList()[position]) {
+                    SearchPagerAdapter.SearchTab.All -> R.string.all
+                    SearchPagerAdapter.SearchTab.Publications -> R.string.local_store_title
+                    SearchPagerAdapter.SearchTab.Books -> R.string.books
+                    SearchPagerAdapter.SearchTab.Articles -> R.string.stories
+                    SearchPagerAdapter.SearchTab.Interests -> R.string.userinterests_title
+                })
+            }.attach()
+            searchResultsTabLayout.addOnTabSelectedListener(tabSelectedListener)
+        }
+
         // Load only once per view model instance
         if (viewModel.loadResult == null) {
             // Runs on the io scheduler and delivers on the main thread, because both handlers
@@ -76,12 +100,12 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
                 .observeOn(AndroidSchedulers.mainThread())
                 // A query handed over ("search_text", as a search link's term) fills the field
                 // once the handlers have wired the view model's streams.
-                .doAfterTerminate { args.getString("search_text")?.let { searchView.setText(it) } }
+                .doAfterTerminate { bindPages(); args.getString("search_text")?.let { searchView.setText(it) } }
                 .subscribe(
                     SearchDataHandler(viewModel, openedFromDownloaded),
                     SearchErrorHandler(viewModel, openedFromDownloaded)
                 )
-        }
+        } else bindPages()
 
         // The home-feed flag picks exactly one source, feedResult or feedItems, so results are
         // never observed twice.
@@ -102,12 +126,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
         searchResultsContainer.setInterceptTouchListener(SearchTouchListener(this@SearchFragment, this))
 
-        // The result pages, the page change that runs a pending article search, and the field's
-        // listener.
-        val pagerAdapter = SearchPagerAdapter(requireActivity() as RouterHost, mainRouter!!, viewLifecycleOwner, viewModel, this@SearchFragment,
-            false, true, viewModel.isRecentSearchEnabled, viewModel.loadResult == true, userSession, appPreferences)
-        viewPager.adapter = pagerAdapter
-        viewPager.registerOnPageChangeCallback(SearchFilterPageCallback(this@SearchFragment, pagerAdapter))
+        // The field's listener.
         searchView.listener = SearchQueryListener(this@SearchFragment)
     }
 
