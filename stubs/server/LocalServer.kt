@@ -110,6 +110,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
+        val link = directLink(path.trimEnd('/'), exchange)
+        if (link != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", link)
+            return
+        }
         val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
         if (mine != null) {
             respond(exchange, 200, "application/json; charset=utf-8", mine)
@@ -186,8 +191,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         // Subscriptions: the device has none (purchases stay in force), so the status grants nothing; an account
         // with unlimited access (accounts.xml) carries the flag the app reads as "cancelled" (SubscriptionXmlListener),
         // which its translation entitlement and trial check take as unlimited access.
-        "get-subscription-status" -> "<account-status has-subscription=\"0\"" +
-            (if (child(request, "authentication")?.let { account(text(it, "user-name")) }?.element?.getAttribute("unlimited") == "1") " cancelled=\"1\"" else "") + "/>"
+        // An account with free access (accounts.xml) carries it (free-access), which lets the app download and share.
+        "get-subscription-status" -> (child(request, "authentication")?.let { account(text(it, "user-name")) }?.element).let { a ->
+            "<account-status has-subscription=\"0\"" + (if (a?.getAttribute("unlimited") == "1") " cancelled=\"1\"" else "") +
+                (if (a?.getAttribute("free-access") == "1") " free-access=\"1\"" else "") + "/>"
+        }
         // Auto-delivery orders: create-order2 adds the title to the device's list, delete-order takes the item off.
         "create-order2" -> {
             ordersOf(request)[nextMessage.getAndIncrement()] = title(text(request, "CID"))
@@ -568,6 +576,16 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "mynewspapers/GetMyNewspapers" -> return list.toList().joinToString(",", "[", "]") { json(it) }
         }
         return null
+    }
+
+    /**
+     * An article's direct link (v1/articles/{id}/directlink, the share link): the server's own address that opens the
+     * article by its id, for an article the server serves (rest.v1/articles/{id}). Null for any other path.
+     */
+    private fun directLink(path: String, exchange: HttpExchange): String? {
+        val id = Regex("v1/articles/([^/]+)/directlink").matchEntire(path)?.groupValues?.get(1) ?: return null
+        if (settings().getProperty("rest.v1/articles/$id") == null) return null
+        return "{\"url\":${json(selfBase(exchange) + "?article_id=" + id)}}"
     }
 
     private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""

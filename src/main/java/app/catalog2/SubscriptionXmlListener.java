@@ -26,6 +26,7 @@ public final class SubscriptionXmlListener implements StartElementListener {
         info.trial = DateFormats.getBooleanAttrValue(attributes.getValue("is-trial"));
         info.autoRenewable = DateFormats.getBooleanAttrValue(attributes.getValue("auto-renewable"));
         info.cancelled = DateFormats.getBooleanAttrValue(attributes.getValue("cancelled"));
+        info.freeAccess = DateFormats.getBooleanAttrValue(attributes.getValue("free-access"));
         info.status = DateFormats.parseIntOrDefault(0, attributes.getValue("status"));
         info.name = attributes.getValue("name");
         String expiration = attributes.getValue("expiration-date");

@@ -1,13 +1,16 @@
 package app.start
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.collections.BookmarkEditDialog
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
@@ -25,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog
 import theme.ThemeAttrs
 
 /** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it;
- *  the bookmark button saves the article for later; sharing asks to sign in first; the font button's panel
+ *  the bookmark button saves the article for later; sharing asks to sign in first, and with access offers the
+ *  article's direct link to the share sheet; the font button's panel
  *  keeps a larger text size; offline, the bookmark dialog keeps the chosen collections as an offline action. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +78,38 @@ class ArticleToolsJobTest {
         assertTrue("sign-in shown", runUntil {
             main.getDialogRouter()!!.childFragmentManager.fragments.lastOrNull() is AuthorizationFragment
         })
+    }
+
+    /** An account whose subscription status grants free access signs in; the share tool asks the server for the
+     *  article's direct link and offers it to the system share sheet. The account signs out at the end. */
+    @Test
+    fun shareWithAccessOffersTheDirectLink() {
+        val main = launchLauncher() as Main
+        val services = AppRoot.getInstance().serviceManager
+        AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
+        runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
+        main.findViewById<EditText>(R.id.authorization_user_name_edit).setText("open.reader@example.com")
+        main.findViewById<EditText>(R.id.authorization_password_edit).setText("share-links")
+        val before = ShadowDialog.getLatestDialog()
+        main.findViewById<View>(R.id.authorization_btn_authorize).performClick()
+        assertTrue("sign-in confirmed", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("access granted", runUntil { services.getCurrentService()?.isFreeAccess == true })
+
+        openArticleTool(main, R.id.tools_share_icon).performClick()
+        var shared: Intent? = null
+        assertTrue("share sheet started", runUntil {
+            shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
+            shared != null
+        })
+        assertEquals(Intent.ACTION_SEND, shared!!.action)
+        assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(services.getCurrentService()!!.applicationUrl + "?article_id=a1"))
+
+        // Signs out from More (as AccountsJobTest does): the later tests start signed out.
+        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+        assertTrue("More shown", runUntil { main.findViewById<View>(R.id.sign_in_button)?.isShown == true })
+        main.findViewById<View>(R.id.sign_in_button).performClick()
+        assertTrue("signed out", runUntil { services.getServices().none { it.userName == "open.reader@example.com" } })
     }
 
     /** The font tool opens the text size panel; its larger-size button raises the stored text scale and the bar follows. */

@@ -243,8 +243,9 @@ public class Service implements Parcelable {
         return autoDiscovered;
     }
 
+    /** Free access of the account, or of the last fetched subscription status. */
     public boolean isFreeAccess() {
-        return freeAccess;
+        return freeAccess || (subscriptionInfo != null && subscriptionInfo.isFreeAccess());
     }
 
     /** Whether buying is offered through this service: no data source, so not granted. */
