@@ -110,14 +110,13 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
-<<<<<<< HEAD
         if (path.trimEnd('/') == "catalog/publications") {
             respond(exchange, 200, "application/json; charset=utf-8", publications(exchange.requestURI.query))
-=======
+            return
+        }
         val link = directLink(path.trimEnd('/'), exchange)
         if (link != null) {
             respond(exchange, 200, "application/json; charset=utf-8", link)
->>>>>>> h/l4
             return
         }
         val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
