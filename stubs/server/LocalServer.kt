@@ -124,6 +124,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "application/json; charset=utf-8", mine)
             return
         }
+        val saved = collectionsRest(path.trimEnd('/'), token, exchange)
+        if (saved != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", saved)
+            return
+        }
         // A paged answer's later page: the file named for the path and the request's startToken (rest.<path>@<token>).
         val startToken = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("startToken=") }?.substringAfter('=')
         val file = startToken?.takeIf { it.isNotEmpty() }?.let { settings().getProperty("rest." + path.trimEnd('/') + "@" + it) }
@@ -610,6 +615,64 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "mynewspapers/GetMyNewspapers" -> return list.toList().joinToString(",", "[", "]") { json(it) }
         }
         return null
+    }
+
+    /** The collections of each user (by user name) or device (by its token): collection id to its JSON, first those of rest.collections. */
+    val collections = ConcurrentHashMap<String, MutableMap<String, com.google.gson.JsonObject>>()
+
+    /** The ids of the collections an article is saved in, by owner and article id (owner/id), first those of its data file. */
+    val articleCollections = ConcurrentHashMap<String, MutableSet<String>>()
+    private val nextCollection = AtomicLong(1)
+
+    /**
+     * The token's collections: collections/ lists them ({"items": [...]}) and a POST creates one of the name and
+     * isPublic it sends (type 2, the user's own); collections/{id}/ a PUT renames it, a DELETE removes it.
+     * v1/articles/{id}/collections/ answers the article's collections, a PUT sets them (the ids it sends), a DELETE
+     * clears them; a removed collection holds no article. Null for any other path.
+     */
+    private fun collectionsRest(path: String, token: String?, exchange: HttpExchange): String? {
+        val article = Regex("v1/articles/([^/]+)/collections").matchEntire(path)?.groupValues?.get(1)
+        val id = Regex("collections/([^/]+)").matchEntire(path)?.groupValues?.get(1)
+        if (path != "collections" && id == null && article == null) return null
+        fun data(key: String) = settings().getProperty(key)?.let { com.google.gson.JsonParser.parseString(File(dataDir, it).readText()).asJsonObject }
+        val owner = tickets[token ?: ""] ?: token ?: ""
+        val list = collections.computeIfAbsent(owner) {
+            java.util.Collections.synchronizedMap(LinkedHashMap(data("rest.collections")!!.getAsJsonArray("items")
+                .map { it.asJsonObject }.associateBy { it.get("id").asString }))
+        }
+        val method = exchange.requestMethod
+        val body = if (method == "POST" || method == "PUT")
+            com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject else null
+        if (article != null) {
+            val ids = articleCollections.computeIfAbsent("$owner/$article") {
+                java.util.Collections.synchronizedSet(LinkedHashSet(data("rest.v1/articles/$article/collections")
+                    ?.getAsJsonArray("collections")?.map { it.asJsonObject.get("id").asString }.orEmpty()))
+            }
+            if (method == "PUT" || method == "DELETE") ids.clear()
+            body?.getAsJsonArray("collections")?.mapTo(ids) { it.asJsonObject.get("id").asString }
+            return ids.mapNotNull { list[it] }.joinToString(",", "{\"collections\":[", "]}") {
+                "{\"id\":${json(it.get("id").asString)},\"name\":${json(it.get("name").asString)}}"
+            }
+        }
+        if (id == null) {
+            if (method == "POST") {
+                val created = com.google.gson.JsonObject().apply {
+                    addProperty("id", "n" + nextCollection.getAndIncrement())
+                    addProperty("name", body!!.get("name").asString)
+                    addProperty("type", 2)
+                    addProperty("isPublic", body.get("isPublic")?.asBoolean ?: false)
+                }
+                list[created.get("id").asString] = created
+                return created.toString()
+            }
+            return "{\"items\":" + synchronized(list) { list.values.joinToString(",", "[", "]") } + "}"
+        }
+        val collection = list[id] ?: return null
+        when (method) {
+            "PUT" -> body!!.entrySet().filter { it.key == "name" || it.key == "isPublic" }.forEach { collection.add(it.key, it.value) }
+            "DELETE" -> list.remove(id)
+        }
+        return collection.toString()
     }
 
     /**

@@ -3,7 +3,6 @@ package app.start
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.CheckBox
@@ -34,21 +33,6 @@ import theme.ThemeAttrs
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleToolsJobTest {
-    /** Opens the article by its link once the service's configuration (comments on) has arrived and the device's
-     *  service is registered (the link's article is asked of it); gives its tool button. */
-    private fun openArticleTool(main: Main, id: Int): View {
-        assertTrue("configuration applied", runUntil {
-            AppRoot.getInstance().appConfiguration.featureFlags.isCommentsEnabled && AppRoot.getInstance().serviceManager.getCurrentService() != null
-        })
-        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
-        var button: View? = null
-        assertTrue("article shown", runUntil {
-            button = main.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
-            button != null && "Local Harbour Reopens" in texts(main.window.decorView)
-        })
-        return button!!
-    }
-
     @Test
     fun commentsOfTheArticleLoad() {
         val main = launchLauncher() as Main

@@ -1,9 +1,17 @@
 package app.start
 
+import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.catalog2.CollectionRequests
+import app.collections.BookmarkEditDialog
 import app.config.AppConfig
 import app.di5.AppRoot
+import app.social.CollectionRepository
+import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
 import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
@@ -15,10 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** J4 Collections, from the start: the home's stories section opens the account's collections, and the one
  *  tapped opens as an article list of the items the server holds in it, paged to the server's last page, the
- *  loading row gone. */
+ *  loading row gone. An article's bookmark dialog creates a collection that holds the article and deletes it. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CollectionsJobTest {
@@ -42,6 +51,49 @@ class CollectionsJobTest {
         runUntil { (dialogs().last() as QuareToFragment).juryInvitesSource?.finished == true }
         assertEquals(1, list().count { it == "Ferry Timetable Changes" })
         assertTrue("no loading row left", (dialogs().last() as QuareToFragment).adapter!!.items.none { it is LoadingItem || it is ProgressItem })
+    }
+
+    /** With the service's bookmark dialog on, an article's bookmark dialog creates a collection: chosen and saved, the
+     *  server holds the article in it; deleted from the dialog (its row's delete, confirmed), it leaves the server's list. */
+    @Test
+    fun bookmarkDialogCreatesAndDeletesACollection() {
+        val main = launchLauncher() as Main
+        val bookmark = openArticleTool(main, R.id.tools_bookmark_icon)
+        val flags = AppRoot.getInstance().appConfiguration.featureFlags
+        flags.isBookmarksDialogEnabled = true
+        try { createAndDeleteCollection(bookmark) } finally { flags.isBookmarksDialogEnabled = false }
+    }
+
+    private fun createAndDeleteCollection(bookmark: View) {
+        val service = AppRoot.getInstance().serviceManager.getCurrentService()!!
+        fun open(): BookmarkEditDialog {
+            bookmark.performClick()
+            assertTrue("dialog shown", runUntil { (ShadowDialog.getLatestDialog() as? BookmarkEditDialog)?.isShowing == true })
+            return ShadowDialog.getLatestDialog() as BookmarkEditDialog
+        }
+        fun BookmarkEditDialog.row(name: String) = (0 until bookmarksList.childCount).map { bookmarksList.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.label_name)?.text == name }
+        val dialog = open()
+        assertTrue("collections listed", runUntil { dialog.row("Harbour Picks") != null })
+        dialog.window!!.decorView.findViewsWithText("Create new collection").first().performClick()
+        dialog.labelName.editText!!.setText("Ferry Reading")
+        dialog.createLabelButton.performClick()
+        assertTrue("created and listed", runUntil { dialog.row("Ferry Reading") != null })
+        dialog.row("Ferry Reading")!!.findViewById<CheckBox>(R.id.selection).performClick()
+        dialog.doneButton.performClick()
+        assertTrue("dialog closed", runUntil { !dialog.isShowing })
+        val articleIn = { CollectionRepository.fetchArticleCollections(service, "a1").blockingGet().asJsonObject
+            .getAsJsonArray("collections").map { it.asJsonObject["name"].asString } }
+        assertTrue("the server holds the article in it", "Ferry Reading" in articleIn())
+
+        val again = open()
+        assertTrue("listed again", runUntil { again.row("Ferry Reading") != null })
+        again.row("Ferry Reading")!!.findViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("row gone", runUntil { again.row("Ferry Reading") == null })
+        val listed = (CollectionRequests.getCollections(service).blockingGet() as JsonArray).map { it.asJsonObject["name"].asString }
+        assertTrue("gone from the server's list: $listed", "Ferry Reading" !in listed && "Harbour Picks" in listed)
+        assertTrue("nor holds the article", "Ferry Reading" !in articleIn())
     }
 }
 

@@ -2,6 +2,7 @@ package app.start
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -11,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import app.di5.AppRoot
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
+import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
 import com.google.gson.JsonArray
 import mylibrary.MyLibraryItemDbAdapter
@@ -133,6 +136,21 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0, article: String
         }
     }
     return item
+}
+
+/** Opens the article by its link once the service's configuration (comments on) has arrived and the device's
+ *  service is registered (the link's article is asked of it); gives its tool button. */
+fun openArticleTool(main: Main, id: Int): View {
+    assertTrue("configuration applied", runUntil {
+        AppRoot.getInstance().appConfiguration.featureFlags.isCommentsEnabled && AppRoot.getInstance().serviceManager.getCurrentService() != null
+    })
+    main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
+    var button: View? = null
+    assertTrue("article shown", runUntil {
+        button = main.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
+        button != null && "Local Harbour Reopens" in texts(main.window.decorView)
+    })
+    return button!!
 }
 
 /** The texts of the text views that a view tree shows. */
