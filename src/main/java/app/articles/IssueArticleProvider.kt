@@ -147,7 +147,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service?) : Ba
                         }
                         result.add(
                             ArticleItem().apply {
-                                itemType = 1
+                                viewType = 1
                                 article = item
                                 config = ArticleItem.Config(true, true, true, true)
                             }

@@ -122,7 +122,7 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0, article: String
         it.putNextEntry(ZipEntry("layout.xml"))
         it.write(("<issue ID=\"$issueId\" version=\"1\" title=\"$title\" language=\"en\">" + (1..pages).joinToString("") { n ->
             "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\">" +
-            (if (n == 1 && article != null) "<article AID=\"${UUID.nameUUIDFromBytes(article.toByteArray())}\" article-key=\"a1\"><title><text>$article</text></title><text file=\"a1.txt\"/></article>" else "") +
+            (if (n == 1 && article != null) "<article AID=\"${UUID.nameUUIDFromBytes(article.toByteArray())}\" article-key=\"a1\" region-id=\"r1\"><title><text>$article</text></title><text file=\"a1.txt\"/></article>" else "") +
             "</page>" } + "</issue>").toByteArray())
         if (article != null) { it.putNextEntry(ZipEntry("a1.txt")); it.write("$article: the article's text.".toByteArray()) }
     }

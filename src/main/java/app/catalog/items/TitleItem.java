@@ -4,7 +4,7 @@ package app.catalog.items;
  * A section title row in an article list; {@link #index} is the page the section starts on.
  */
 public class TitleItem implements ListItem {
-    public static final int ITEM_TITLE = 1;
+    public static final int ITEM_TITLE = 10;
 
     public final String title;
     public final int index;

@@ -19,6 +19,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ArticleAnalyticsTracker;
 import com.evsanor.pressreader.android.core.catalog.Issue;
+import com.evsanor.pressreader.android.flow.TextViewFeedFragment;
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -26,6 +28,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.article2.Article;
 import app.article2.IssueLayout;
 import app.article2.PageElement;
+import app.cache4.ServiceLocator;
+import app.events2.ToolbarItem;
+import app.share.PageViewEventHandler;
 import app.calrilor.handlers.CatalogLoadedConsumer;
 import app.calrilor.handlers.IssueOpenTracker;
 import app.catalog2.NewspaperCatalogRepository;
@@ -152,12 +157,14 @@ public class CalriLor extends IdleTimeoutActivity {
         setContentView(R.layout.newspaper_view);
         rootLayout = findViewById(R.id.root);
         favoriteButton = findViewById(R.id.favorite);
+        topPanel = findViewById(R.id.page_view_toolbar);
         renderView = pagesView = ((NewspaperRenderView) findViewById(R.id.calrilor_window_content)).getCurrent();
         renderView.setListener(new PageChangeListener(this));
         routerFragment = ((FragmentContainerView) findViewById(R.id.fragment_container_view)).getFragment();
         // The navigator's issue intent names the library issue to read.
         libraryItem = issue = document = library.findByIssueId(getIntent().getStringExtra("issue_id"));
         if (libraryItem != null) {
+            prepareViews();
             loadCatalogIssue();
             // The issue's layout gives the pages; the first one is shown.
             disposables.add(Single.fromCallable(() -> IssueLayout.load(libraryItem).getPages(false).get(0))
@@ -168,6 +175,10 @@ public class CalriLor extends IdleTimeoutActivity {
                     .subscribeOn(Schedulers.io())
                     .subscribe(() -> { }, Logger2::log));
         }
+        // The toolbars' items (page/text view, radio, favourite, font, popups) reach the reader through the event bus.
+        disposables.add(ServiceLocator.toObservable(ToolbarItem.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PageViewEventHandler(0, this), Logger2::log));
     }
 
     /** Loads the issue's catalog entry (its title's favourite mark); a title the catalog lacks shows none. */
@@ -504,13 +515,19 @@ public class CalriLor extends IdleTimeoutActivity {
         }
     }
 
-    /** The articles show as text, the given one first when there is one. */
+    /** The articles show as text: the given one, or without one the issue's articles in its text view. */
     public void onPageTextModeSelected(Article article) {
         if (navigationPanel != null) {
             navigationPanel.setViewModeSelected(false);
         }
         if (article != null) {
             openArticle(article);
+        } else {
+            TextViewFeedFragment textView = new TextViewFeedFragment();
+            Bundle args = new Bundle();
+            args.putLong("my_library_item_id", libraryItem.rowId);
+            textView.setArguments(args);
+            ((FlowRouterFragment) routerFragment).addFlowFragment(textView);
         }
     }
 

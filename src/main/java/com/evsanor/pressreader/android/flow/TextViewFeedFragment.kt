@@ -148,7 +148,7 @@ class TextViewFeedFragment : FlowFragment() {
     val service = lazy {
         findLibraryItem(this)?.run {
             AppRoot.getInstance().serviceManager
-                    .findService(serviceName)
+                    .getService(serviceName)
         }
     }
 
@@ -160,7 +160,7 @@ class TextViewFeedFragment : FlowFragment() {
     val articleFeed = lazy {
         var libraryItem = findLibraryItem(this)
         val service =
-                libraryItem?.run { AppRoot.getInstance().serviceManager.findService(serviceName) }
+                libraryItem?.run { AppRoot.getInstance().serviceManager.getService(serviceName) }
         if (libraryItem != null && libraryItem.articleIndex == null) {
             libraryItem.articleIndex = IssueLayout.load(libraryItem)
         }
