@@ -110,6 +110,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
+        val articles = articles(path.trimEnd('/'), exchange.requestURI.query)
+        if (articles != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", articles)
+            return
+        }
         val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
         if (mine != null) {
             respond(exchange, 200, "application/json; charset=utf-8", mine)
@@ -558,6 +563,21 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "mynewspapers/GetMyNewspapers" -> return list.toList().joinToString(",", "[", "]") { json(it) }
         }
         return null
+    }
+
+    /**
+     * Articles by id (v1/articles?ids=a1,a2,), each in the language asked for (lang) when the data holds its
+     * translation (article-<id>-<lang>.json), else as written (article-<id>.json); an id without a file is left
+     * out. Null for any other path.
+     */
+    private fun articles(path: String, query: String?): String? {
+        if (path != "v1/articles") return null
+        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+        val ids = params["ids"].orEmpty().split(',').filter { it.matches(Regex("[A-Za-z0-9_-]+")) }
+        val lang = params["lang"]?.takeIf { it.matches(Regex("[a-z]{2,3}(-[A-Za-z]+)?")) }
+        return ids.mapNotNull { id ->
+            listOfNotNull(lang?.let { File(dataDir, "article-$id-$it.json") }, File(dataDir, "article-$id.json")).firstOrNull { it.isFile }
+        }.joinToString(",", "[", "]") { it.readText().trim() }
     }
 
     private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""

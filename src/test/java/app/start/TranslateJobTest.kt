@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J12 Translate an article, from the start: an account whose subscription status grants unlimited access signs in
  * (the service's configuration turns translation on); the article opened by its link offers "Translate" in its tools'
- * more menu.
+ * more menu, whose dialog offers the languages the article's own language pairs with; the one chosen shows the article's
+ * text in that language.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +51,15 @@ class TranslateJobTest {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
         val list = popup.contentView as ListView
         val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
-        assertTrue(titles.toString(), main.getString(R.string.popup_translate) in titles)
+        val translate = titles.indexOf(main.getString(R.string.popup_translate))
+        assertTrue(titles.toString(), translate >= 0)
+
+        val menuShown = ShadowDialog.getLatestDialog()
+        list.performItemClick(list.adapter.getView(translate, null, list), translate, translate.toLong())
+        assertTrue("languages offered", runUntil { ShadowDialog.getLatestDialog().let { it !== menuShown && it is AlertDialog && it.isShowing } })
+        val languages = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val french = (0 until languages.adapter.count).first { languages.adapter.getItem(it).toString() == "French" }
+        languages.performItemClick(languages.adapter.getView(french, null, languages), french, french.toLong())
+        assertTrue("translated text shown", runUntil { "Le port local rouvre" in texts(main.window.decorView) })
     }
 }

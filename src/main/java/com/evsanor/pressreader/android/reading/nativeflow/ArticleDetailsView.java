@@ -16,10 +16,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import mapping.ResponseArrayMapper;
+
 import app.article2.Article;
 import app.article2.Article2;
 import app.article2.Issue;
 import app.article2.TextBlock;
+import app.article3.ArticleParser;
 import app.articles.BaseFeed;
 import app.config.AppConfig;
 import app.config.DisplayUtils;
@@ -31,6 +36,7 @@ import com.evsanor.theborneopost.android.R;
 import app.listeners.VoteBarController;
 import app.model.ToggleState;
 import app.model.UserProfile;
+import app.reading.ArticleErrorLogger;
 import app.reading.ArticleViewMode;
 import app.router.Navigator;
 import app.scroll2.StickyHeaderScroller;
@@ -41,6 +47,7 @@ import app.services.resources.TranslationList;
 
 import com.evsanor.pressreader.android.core.RouterFragment;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.RawCommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
@@ -395,6 +402,24 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
         this.language = language;
         this.translatedLanguageIso = language != null ? language.getCode() : null;
         if (actionListener != null && language == null) actionListener.reloadCurrentArticle();
+        if (language != null && article != null) translate(article, language);
+    }
+
+    /** Asks the service for the article in the language (the article request with lang) and shows it. */
+    private void translate(Article original, TranslationList.Language language) {
+        new RestRequest(service, "v1/articles")
+                .addQueryParam("ids", original.getBaseLongArticleId() + ",")
+                .addQueryParam("articleFields", Integer.toString(1))
+                .addQueryParam("lang", language.getCode())
+                .get()
+                .subscribeOn(Schedulers.io())
+                .map(new ResponseArrayMapper())
+                .map(array -> ArticleParser.parseArticle(array.get(0).getAsJsonObject()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(translated -> {
+                    article = translated;
+                    updateText();
+                }, new ArticleErrorLogger());
     }
 
     /** Lets go of the article and its listeners when the view leaves the screen. */
