@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowDialog
 class TranslateJobTest {
     @Test
     fun articleMoreMenuOffersTranslation() {
+        // The app root outlives each test's application in this JVM, and so do the trackers it makes; Robolectric drops
+        // the main looper's pending deliveries between tests, which can stall a tracker's event subscription for good.
+        // The root makes its trackers anew, as the app's start does, so the translation state follows this sign-in.
+        AppRoot.getInstance().initialize()
         val main = launchLauncher() as Main
         AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
         runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
