@@ -51,7 +51,7 @@ class VideoCardHolder(view: View) : BaseArticleViewHolder<ArticleItem>(view) {
 
     override fun bind(service: Service, model: ArticleItem, listener: ArticleListener, bookmarks: Bookmarks?, layoutManager: PageSelector, mode: ArticleViewMode) {
         val article = model.article
-        title.text = article.title
+        title.text = article.headline?.text
         Glide.with(image).load(article.video?.thumbnailUrl).into(image)
         itemView.setOnClickListener { listener.onArticleOpened(article) }
     }

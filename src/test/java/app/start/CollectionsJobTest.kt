@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.collection.fragment.OemVideosFragment
 import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
 import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
 import com.evsanor.theborneopost.android.R
@@ -42,6 +43,18 @@ class CollectionsJobTest {
         runUntil { (dialogs().last() as QuareToFragment).juryInvitesSource?.finished == true }
         assertEquals(1, list().count { it == "Ferry Timetable Changes" })
         assertTrue("no loading row left", (dialogs().last() as QuareToFragment).adapter!!.items.none { it is LoadingItem || it is ProgressItem })
+    }
+
+    /** The videos tab (the navigator's entry its tab and the home's videos section take) lists the collection the
+     *  client configuration names. */
+    @Test
+    fun videosTabListsTheServedVideosCollection() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.videoCollectionId.isNotEmpty() }
+        AppRoot.getInstance().navigation.onFragmentReady(main.getRouter())
+        val videos = { main.getRouter()!!.childFragmentManager.fragments.lastOrNull() as? OemVideosFragment }
+        assertTrue("videos shown", runUntil { videos() != null })
+        assertTrue("served video listed; on screen: " + texts(videos()?.view), runUntil { "Harbour Lights Festival" in texts(videos()?.view) })
     }
 }
 
