@@ -13,6 +13,7 @@ import app.di5.AppRoot
 import app.social.CollectionRepository
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.collection.fragment.OemVideosFragment
 import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
 import com.evsanor.pressreader.android.oem.collections.view.CollectionsFragment
 import com.evsanor.theborneopost.android.R
@@ -94,6 +95,18 @@ class CollectionsJobTest {
         val listed = (CollectionRequests.getCollections(service).blockingGet() as JsonArray).map { it.asJsonObject["name"].asString }
         assertTrue("gone from the server's list: $listed", "Ferry Reading" !in listed && "Harbour Picks" in listed)
         assertTrue("nor holds the article", "Ferry Reading" !in articleIn())
+    }
+
+    /** The videos tab (the navigator's entry its tab and the home's videos section take) lists the collection the
+     *  client configuration names. */
+    @Test
+    fun videosTabListsTheServedVideosCollection() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.videoCollectionId.isNotEmpty() }
+        AppRoot.getInstance().navigation.onFragmentReady(main.getRouter())
+        val videos = { main.getRouter()!!.childFragmentManager.fragments.lastOrNull() as? OemVideosFragment }
+        assertTrue("videos shown", runUntil { videos() != null })
+        assertTrue("served video listed; on screen: " + texts(videos()?.view), runUntil { "Harbour Lights Festival" in texts(videos()?.view) })
     }
 }
 
