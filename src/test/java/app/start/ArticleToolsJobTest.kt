@@ -70,14 +70,7 @@ class ArticleToolsJobTest {
     fun shareWithAccessOffersTheDirectLink() {
         val main = launchLauncher() as Main
         val services = AppRoot.getInstance().serviceManager
-        AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
-        runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
-        main.findViewById<EditText>(R.id.authorization_user_name_edit).setText("open.reader@example.com")
-        main.findViewById<EditText>(R.id.authorization_password_edit).setText("share-links")
-        val before = ShadowDialog.getLatestDialog()
-        main.findViewById<View>(R.id.authorization_btn_authorize).performClick()
-        assertTrue("sign-in confirmed", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } })
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        signInFromDialog(main, "open.reader@example.com", "share-links")
         assertTrue("access granted", runUntil { services.getCurrentService()?.isFreeAccess == true })
 
         openArticleTool(main, R.id.tools_share_icon).performClick()
@@ -119,11 +112,7 @@ class ArticleToolsJobTest {
     @Test
     fun offlineBookmarkIsKeptAsAnOfflineAction() {
         val main = launchLauncher() as Main
-        val bookmark = openArticleTool(main, R.id.tools_bookmark_icon)
-        // The app root outlives the test (the class's tests share it): the flag is set back after the test.
-        val flags = AppRoot.getInstance().appConfiguration.featureFlags
-        flags.isBookmarksDialogEnabled = true
-        try { saveBookmarkOffline(main, bookmark) } finally { flags.isBookmarksDialogEnabled = false }
+        withBookmarkDialog(main) { saveBookmarkOffline(main, it) }
     }
 
     private fun saveBookmarkOffline(main: Main, bookmark: View) {

@@ -58,11 +58,7 @@ class CollectionsJobTest {
      *  server holds the article in it; deleted from the dialog (its row's delete, confirmed), it leaves the server's list. */
     @Test
     fun bookmarkDialogCreatesAndDeletesACollection() {
-        val main = launchLauncher() as Main
-        val bookmark = openArticleTool(main, R.id.tools_bookmark_icon)
-        val flags = AppRoot.getInstance().appConfiguration.featureFlags
-        flags.isBookmarksDialogEnabled = true
-        try { createAndDeleteCollection(bookmark) } finally { flags.isBookmarksDialogEnabled = false }
+        withBookmarkDialog(launchLauncher() as Main) { createAndDeleteCollection(it) }
     }
 
     private fun createAndDeleteCollection(bookmark: View) {

@@ -1,6 +1,7 @@
 package app.start
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.graphics.Bitmap
@@ -10,7 +11,11 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.evsanor.theborneopost.android.R
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -151,6 +156,27 @@ fun openArticleTool(main: Main, id: Int): View {
         button != null && "Local Harbour Reopens" in texts(main.window.decorView)
     })
     return button!!
+}
+
+/** Opens the linked article's bookmark tool with the service's bookmark dialog on, runs [use] with it, and sets the flag
+ *  back (the app root outlives the test). */
+fun withBookmarkDialog(main: Main, use: (View) -> Unit) {
+    val bookmark = openArticleTool(main, R.id.tools_bookmark_icon)
+    val flags = AppRoot.getInstance().appConfiguration.featureFlags
+    flags.isBookmarksDialogEnabled = true
+    try { use(bookmark) } finally { flags.isBookmarksDialogEnabled = false }
+}
+
+/** Signs the user in through the sign-in dialog and confirms the signed-in message. */
+fun signInFromDialog(main: Main, userName: String, password: String) {
+    AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
+    runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
+    main.findViewById<EditText>(R.id.authorization_user_name_edit).setText(userName)
+    main.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
+    val before = ShadowDialog.getLatestDialog()
+    main.findViewById<View>(R.id.authorization_btn_authorize).performClick()
+    assertTrue("sign-in confirmed", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } })
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
 
 /** The texts of the text views that a view tree shows. */

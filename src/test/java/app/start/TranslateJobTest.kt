@@ -37,14 +37,7 @@ class TranslateJobTest {
         // The root makes its trackers anew, as the app's start does, so the translation state follows this sign-in.
         AppRoot.getInstance().initialize()
         val main = launchLauncher() as Main
-        AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
-        runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
-        main.findViewById<EditText>(R.id.authorization_user_name_edit).setText("unlimited.reader@example.com")
-        main.findViewById<EditText>(R.id.authorization_password_edit).setText("any-language")
-        val before = ShadowDialog.getLatestDialog()
-        main.findViewById<TextView>(R.id.authorization_btn_authorize).performClick()
-        assertTrue("sign-in confirmed", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } })
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        signInFromDialog(main, "unlimited.reader@example.com", "any-language")
         assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
 
         main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
