@@ -261,6 +261,8 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
             disposables.add(
                 result.subscribe({ issues: List<Issue> ->
                     loadingCatalog = false
+                    AppRoot.getInstance().getUserSettings().prefs.edit()
+                        .putLong("CatalogUpdateDate_" + service.serviceId, Date().time).apply()
                     CatalogParser.featuredTracker.onNext(issues)
                 }, CallbackAdapter(0, this))
             )
@@ -307,7 +309,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
         ) {
             // abs keeps the interval check working if the clock moved backwards.
             if (abs(System.currentTimeMillis() - lastUpdateDate) < updateInterval
-                && (service.legacyMode || !hasNewspapers())
+                && (service.legacyMode || hasNewspapers())
             ) {
                 val itemsUpdateDate = preferences.getLong(itemsDateKey, 0)
                 // Items refresh at most once per hour: 60 * 60 * 1000 = 3600000 ms.

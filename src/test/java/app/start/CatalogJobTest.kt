@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog3.Category
+import app.catalog3.CatalogManager
 import app.di5.AppRoot
 import app.hub.HubItemActions
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -19,12 +20,14 @@ import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearch
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import publications.callbacks.FilterSelectionListener
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.Locale
 
 /** J5 Browse the publications catalog, from the start: the catalog screen lists the titles the server serves. */
 @RunWith(HostRunner::class)
@@ -81,20 +84,27 @@ class CatalogJobTest {
         return search()!!.requireView()
     }
 
-    /** J5 reload: a title the server adds once the catalog has loaded is fetched by the program's next catalog
-     *  load (the search's) and listed there. */
+    /** J5 catalog updates: once the catalog has loaded, a catalog update within its update interval (the search's
+     *  calls) starts no catalog load, so a title the server adds then is not fetched; once the device's language has
+     *  changed, the search's catalog update loads the catalog again and lists that title. */
     @Test
-    fun aLaterCatalogLoadFetchesATitleServedOnlyThen() {
+    fun aTitleServedLaterIsFetchedOnlyWhenTheCatalogIsDue() {
+        val language = Locale.getDefault()
         try {
             val search = searchCatalog(launchLauncher() as Main, "Harbour") {
+                val service = AppRoot.getInstance().serviceManager.currentService
+                runUntil { !CatalogManager.catalogs[service.serviceId].loadingCatalog }
                 System.setProperty("local.server.added-title", """<newspaper cid="hb03" title="Harbour Evening" parent-cid="" parent-name="" reading-allowed="1"
                     media="newspaper" countryISOCode="gb" language="English" languageISOCode="en" is-free="1" type="Newspaper"
                     slug="harbour-evening"><issue date="2026-12-13" issue-version="1" pages="20"/></newspaper>""")
+                assertFalse(CatalogManager.update(service, false).loadingCatalog)
+                Locale.setDefault(Locale.GERMANY)
             }
             runUntil { texts(search).contains("Harbour Evening") }
             assertEquals(setOf("Harbour Evening"), texts(search).intersect(setOf("Harbour Evening")))
         } finally {
             System.clearProperty("local.server.added-title")
+            Locale.setDefault(language)
         }
     }
 

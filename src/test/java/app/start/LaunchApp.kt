@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import app.catalog3.CatalogManager
 import app.di5.AppRoot
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
@@ -58,6 +59,9 @@ object ManifestEntry {
  */
 private val launched = mutableListOf<Pair<android.app.Application, ActivityController<out Activity>>>()
 
+/** The Application whose program the catalog loaders (CatalogManager.catalogs, kept for the process) belong to. */
+private var catalogsOf: android.app.Application? = null
+
 /** Launches the manifest's launcher activity (with the intent given: a link's tap) and lets the main looper run. */
 fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): Activity {
     ManifestEntry.requireBuilt()
@@ -69,6 +73,11 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     launched.filter { it.first !== application }.forEach { (_, earlier) ->
         runCatching { earlier.pause().stop() }
         launched.removeAll { it.second === earlier }
+    }
+    // A new process starts with no catalog loaders: those of an earlier test's program stop their loads and go.
+    if (catalogsOf !== application) {
+        CatalogManager.catalogs.run { (0 until size()).forEach { valueAt(it).disposables.dispose() }; clear() }
+        catalogsOf = application
     }
     val controller = Robolectric.buildActivity(cls, intent).setup()
     launched += application to controller
