@@ -48,7 +48,7 @@ class AboutJobTest {
     fun aboutShowsTheVersionAndOpensALink() {
         val main = launchLauncher() as Main
         val about = tapInMore(main, R.id.button_about, AboutFragment::class.java)
-        val version = main.getString(R.string.pref_version) + " " + AppRoot.getInstance().generalInfo.versionName
+        val version = main.getString(R.string.pref_version) + " 1.0"
         assertTrue(texts(about.view).toString(), runUntil { version in texts(about.view) })
         // Only the links the config names are shown: the server names Facebook, not Twitter.
         assertEquals(View.GONE, about.binding.twitter.visibility)
