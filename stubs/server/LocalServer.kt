@@ -6,7 +6,8 @@
  * from data/catalog.xml, base URLs point at the server itself (the address the client used).
  * The app finds it through its setting (string productive_server_path), not through code.
  * Start: LocalServer.start(context), or startFromSetting() before the app boots; stop: close().
- * Purchases stay in force: only titles the catalog marks is-free="1" may be read without one.
+ * Purchases stay in force: only titles the catalog marks is-free="1" may be read without one, and
+ * the latest issue of a title a gift campaign gave the user (allocategift).
  * An issue that may be read is queued for the device (get-messages); its licence service refuses.
  */
 package server
@@ -119,6 +120,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "application/json; charset=utf-8", link)
             return
         }
+        val gift = allocateGift(path.trimEnd('/'), exchange, token)
+        if (gift != null) {
+            respond(exchange, gift.first, "application/json; charset=utf-8", gift.second)
+            return
+        }
         val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
         if (mine != null) {
             respond(exchange, 200, "application/json; charset=utf-8", mine)
@@ -221,13 +227,19 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 
+    /**
+     * The activation id of an activation number, the same on each start of the server: a device that registered with an
+     * earlier start (the tests' app keeps its registration) is still known by its token (the activation id).
+     */
+    private fun activationId(number: String): String = UUID.nameUUIDFromBytes("activation-$number".toByteArray()).toString()
+
     private fun registerDevice(request: Element, base: String): String {
         // The app's own service name may be empty (its setting is); the server registers under the name asked for.
         val serviceName = text(request, "service-name") ?: ""
         val auth = child(request, "authentication") ?: throw DqError(1, "No authentication")
         val userName = text(auth, "user-name") ?: text(auth, "device-id") ?: throw DqError(1, "No device user name")
         val activation = activations.computeIfAbsent("$serviceName/$userName") {
-            Activation(nextActivation.getAndIncrement().toString(), UUID.randomUUID().toString(), serviceName, userName)
+            nextActivation.getAndIncrement().toString().let { Activation(it, activationId(it), serviceName, userName) }
         }
         val displayName = settings().getProperty("service.display-name", serviceName)
         return "<activation-number>${activation.number}</activation-number>" +
@@ -344,15 +356,20 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     }
 
     /**
-     * One issue of a title: result 0 (may be read) for a free title, else 10 (locked for purchase,
-     * no products sold here). An issue that may be read is queued for the device as a message.
+     * One issue of a title: result 0 (may be read) for a free title or the latest issue of a title gifted to
+     * the device or its user, else 10 (locked for purchase, no products sold here). An issue that may be
+     * read is queued for the device as a message.
      */
     private fun issue(request: Element, base: String): String {
         val title = title(text(request, "CID"))
         val date = text(request, "issueDate")
         val issue = elements(title).firstOrNull { it.tagName == "issue" && it.getAttribute("date") == date }
             ?: throw DqError(1, "No issue of ${title.getAttribute("cid")} on $date")
-        val result = if (title.getAttribute("is-free") == "1") "0" else "10"
+        val auth = child(request, "authentication")
+        val owners = listOfNotNull(auth?.let { text(it, "activation-number") }?.let { activationId(it) }, auth?.let { text(it, "user-name") })
+        val gifted = date == elements(title).filter { it.tagName == "issue" }.maxOf { it.getAttribute("date") } &&
+            owners.any { gifts[it]?.contains(title.getAttribute("cid")) == true }
+        val result = if (title.getAttribute("is-free") == "1" || gifted) "0" else "10"
         if (result == "0") queueIssue(request, title, issue, base)
         return "<issue cid=\"${xml(title.getAttribute("cid"))}\" title=\"${xml(title.getAttribute("title"))}\"" +
             " issue-date=\"${xml(date)}\" issue-version=\"${xml(issue.getAttribute("issue-version"))}\"" +
@@ -612,6 +629,25 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return null
     }
 
+    /** The titles gift campaigns gave each user (by user name) or device (by its token, the activation id): their cids. */
+    val gifts = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /**
+     * A gift campaign's allocation (POST gifts/campaigns/{id}/allocategift): the campaign the server serves (its promo
+     * block, rest.v1/gifts/campaigns/{id}/promoblock) gives the token's user its publication (Cid); a campaign with no
+     * issues remaining is refused. Null for any other path.
+     */
+    private fun allocateGift(path: String, exchange: HttpExchange, token: String?): Pair<Int, String>? {
+        val id = Regex("gifts/campaigns/([^/]+)/allocategift").matchEntire(path)?.groupValues?.get(1) ?: return null
+        if (exchange.requestMethod != "POST") return null
+        val file = settings().getProperty("rest.v1/gifts/campaigns/$id/promoblock") ?: return 404 to "{\"message\":\"No campaign $id\"}"
+        val campaign = com.google.gson.JsonParser.parseString(File(dataDir, file).readText()).asJsonObject
+        if ((campaign["RemainingIssues"]?.asInt ?: 0) <= 0) return 409 to "{\"message\":\"All issues claimed\"}"
+        val owner = tickets[token ?: ""] ?: token ?: ""
+        gifts.computeIfAbsent(owner) { java.util.Collections.synchronizedSet(LinkedHashSet()) } += campaign["Cid"].asString
+        return 200 to "{}"
+    }
+
     /**
      * An article's direct link (v1/articles/{id}/directlink, the share link): the server's own address that opens the
      * article by its id, for an article the server serves (rest.v1/articles/{id}). Null for any other path.
@@ -637,7 +673,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /** The account's activation on this device: what register-device answers, with the user's profile and a new ticket. */
     private fun userActivation(account: Account, base: String): String {
         val activation = activations.computeIfAbsent("${account.serviceName}/${account.userName}") {
-            Activation(nextActivation.getAndIncrement().toString(), UUID.randomUUID().toString(), account.serviceName, account.userName)
+            nextActivation.getAndIncrement().toString().let { Activation(it, activationId(it), account.serviceName, account.userName) }
         }
         val ticket = UUID.randomUUID().toString()
         tickets[ticket] = account.userName

@@ -4,13 +4,15 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import json.JsonUtils;
 
 /**
  * A campaign read from its promo block, whose keys are already in camel case: each field of
  * {@link CampaignModel} comes from the key of its own name, and a missing key leaves the field's
- * default. textColor is kept as a colour value, given as a number or as "#rrggbb" (0 when neither).
+ * default; the gifted publication's cid gives its newspaperInfo (no date: its latest issue). textColor
+ * is kept as a colour value, given as a number or as "#rrggbb" (0 when neither).
  */
 public class CampaignModelImpl extends CampaignModel {
 
@@ -18,6 +20,9 @@ public class CampaignModelImpl extends CampaignModel {
         campaignId = JsonUtils.optString(json, "campaignId", null);
         giftId = JsonUtils.optString(json, "giftId", null);
         cid = JsonUtils.optString(json, "cid", null);
+        if (cid != null) {
+            newspaperInfo = NewspaperInfo.create(cid, null);
+        }
         title = JsonUtils.optString(json, "title", null);
         subtitle = JsonUtils.optString(json, "subtitle", null);
         description = JsonUtils.optString(json, "description", null);
