@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import app.catalog3.CatalogManager
+import app.download.DownloadServiceHost
 import app.di5.AppRoot
 import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
@@ -85,6 +86,8 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     // A new process starts with no catalog loaders: those of an earlier test's program stop their loads and go.
     if (catalogsOf !== application) {
         CatalogManager.catalogs.run { (0 until size()).forEach { valueAt(it).disposables.dispose() }; clear() }
+        // and its library's download host binds the download service of this program, not an earlier one.
+        AppRoot.getInstance().setHostListener(DownloadServiceHost(application))
         catalogsOf = application
     }
     val controller = Robolectric.buildActivity(cls, intent).setup()
