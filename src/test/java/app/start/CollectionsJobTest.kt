@@ -51,7 +51,7 @@ class CollectionsJobTest {
         // The list asks for pages until the server's empty one: its one item stays one row.
         runUntil { (dialogs().last() as QuareToFragment).juryInvitesSource?.finished == true }
         assertEquals(1, list().count { it == "Ferry Timetable Changes" })
-        assertTrue("no loading row left", (dialogs().last() as QuareToFragment).adapter!!.items.none { it is LoadingItem || it is ProgressItem })
+        assertTrue("no loading row left", runUntil { (dialogs().last() as QuareToFragment).adapter!!.items.none { it is LoadingItem || it is ProgressItem } })
     }
 
     /** With the service's bookmark dialog on, an article's bookmark dialog creates a collection: chosen and saved, the
