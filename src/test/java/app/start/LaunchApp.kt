@@ -68,8 +68,8 @@ object ManifestEntry {
  */
 private val launched = mutableListOf<Pair<android.app.Application, ActivityController<out Activity>>>()
 
-/** The Application whose program the catalog loaders (CatalogManager.catalogs, kept for the process) belong to. */
-private var catalogsOf: android.app.Application? = null
+/** The Application whose program the app root's per-process parts (its trackers, catalog loaders and download host) belong to. */
+private var programOf: android.app.Application? = null
 
 /** Launches the manifest's launcher activity (with the intent given: a link's tap) and lets the main looper run. */
 fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): Activity {
@@ -83,12 +83,15 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
         runCatching { earlier.pause().stop() }
         launched.removeAll { it.second === earlier }
     }
-    // A new process starts with no catalog loaders: those of an earlier test's program stop their loads and go.
-    if (catalogsOf !== application) {
+    // The app root outlives each test's Application in this JVM, and Robolectric drops the main looper's pending
+    // deliveries between tests, which can stall a tracker's event subscription for good. A new process starts with
+    // trackers made anew (as the app's start makes them) and no catalog loaders (those of an earlier test's program
+    // stop their loads and go), and its library's download host binds this program's download service.
+    if (programOf !== application) {
+        AppRoot.getInstance().initialize()
         CatalogManager.catalogs.run { (0 until size()).forEach { valueAt(it).disposables.dispose() }; clear() }
-        // and its library's download host binds the download service of this program, not an earlier one.
         AppRoot.getInstance().setHostListener(DownloadServiceHost(application))
-        catalogsOf = application
+        programOf = application
     }
     val controller = Robolectric.buildActivity(cls, intent).setup()
     launched += application to controller

@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 class TranslateJobTest {
     @Test
     fun articleMoreMenuOffersTranslation() {
-        // The app root outlives each test's application in this JVM, and so do the trackers it makes; Robolectric drops
-        // the main looper's pending deliveries between tests, which can stall a tracker's event subscription for good.
-        // The root makes its trackers anew, as the app's start does, so the translation state follows this sign-in.
-        AppRoot.getInstance().initialize()
         val main = launchLauncher() as Main
         signInFromDialog(main, "unlimited.reader@example.com", "any-language")
         assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
