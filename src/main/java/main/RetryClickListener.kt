@@ -3,9 +3,9 @@ package main
 import android.content.DialogInterface
 import com.evsanor.pressreader.android.oem.Main
 
-/** Loads the services again after the no-internet dialog. */
+/** Tries the first launch's step again after the no-internet dialog: the device's registration (offline, the dialog again). */
 class RetryClickListener(private val main: Main) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        main.viewModel.loadServices(ServicesLoadedCallback(main.viewModel))
+        main.showAuthorizationDialog()
     }
 }

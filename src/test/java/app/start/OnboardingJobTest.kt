@@ -1,16 +1,26 @@
 package app.start
 
+import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.onboarding.OnboardingIntroFragment
 import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
+ * The start without a network: with no service registered yet (a first launch), Main asks for the
+ * internet, and its retry, with the network back, registers the device with the app's server.
+ *
  * Onboarding, from the start: in the onboarding experiment, with the intro pending (the app's
  * version changed) for a user who passed onboarding before, the splash flow asks the server for
  * the account's onboarding status and Main opens the onboarding intro.
@@ -33,5 +43,22 @@ class OnboardingJobTest {
         // The later tests start outside the experiment, with no intro pending.
         settings.setOnboardingExperimentState(false)
         settings.setOnboardingIntro(false)
+    }
+
+    @Test
+    fun firstLaunchWithoutNetworkAsksForItAndRetryRegisters() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        // A first launch: no service registered (the app root outlives an earlier test's program in this JVM).
+        val services = AppRoot.getInstance().serviceManager
+        services.services.toList().forEach { services.removeService(it.name, false) }
+        launchLauncher()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing && "You need internet for the first launch" in texts(dialog.window!!.decorView))
+        shadowOf(manager).setActiveNetworkInfo(network)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("device registered", runUntil { services.getCurrentService() != null })
+        assertFalse(dialog.isShowing)
     }
 }
