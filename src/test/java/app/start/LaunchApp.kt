@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.theborneopost.android.R
@@ -31,6 +32,8 @@ import app.catalog3.CatalogManager
 import app.download.DownloadServiceHost
 import app.di5.AppRoot
 import app.library.LibraryItem
+import app.menu.MenuItem2
+import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
@@ -171,6 +174,24 @@ fun openArticleTool(main: Main, id: Int): View {
         button != null && "Local Harbour Reopens" in texts(main.window.decorView)
     })
     return button!!
+}
+
+/** Opens the linked article and translates it through its tools' more menu: Translate, then the language named in the
+ *  languages dialog. */
+fun translateLinkedArticle(main: Main, language: String) {
+    openArticleTool(main, R.id.tools_more_icon).performClick()
+    val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
+    val list = popup.contentView as ListView
+    val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
+    val translate = titles.indexOf(main.getString(R.string.popup_translate))
+    assertTrue(titles.toString(), translate >= 0)
+
+    val menuShown = ShadowDialog.getLatestDialog()
+    list.performItemClick(list.adapter.getView(translate, null, list), translate, translate.toLong())
+    assertTrue("languages offered", runUntil { ShadowDialog.getLatestDialog().let { it !== menuShown && it is AlertDialog && it.isShowing } })
+    val languages = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+    val chosen = (0 until languages.adapter.count).first { languages.adapter.getItem(it).toString() == language }
+    languages.performItemClick(languages.adapter.getView(chosen, null, languages), chosen, chosen.toLong())
 }
 
 /** Opens the linked article's bookmark tool with the service's bookmark dialog on, runs [use] with it, and sets the flag

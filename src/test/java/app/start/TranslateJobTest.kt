@@ -1,23 +1,16 @@
 package app.start
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.widget.EditText
-import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.article.ArticleViewType
 import app.di5.AppRoot
-import app.menu.MenuItem2
-import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,23 +29,34 @@ class TranslateJobTest {
         signInFromDialog(main, "unlimited.reader@example.com", "any-language")
         assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
 
-        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
-        assertTrue("article shown", runUntil {
-            main.window.decorView.findViewById<View>(R.id.tools_more_icon)?.isShown == true && "Local Harbour Reopens" in texts(main.window.decorView)
-        })
-        main.window.decorView.findViewById<View>(R.id.tools_more_icon).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
-        val list = popup.contentView as ListView
-        val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
-        val translate = titles.indexOf(main.getString(R.string.popup_translate))
-        assertTrue(titles.toString(), translate >= 0)
-
-        val menuShown = ShadowDialog.getLatestDialog()
-        list.performItemClick(list.adapter.getView(translate, null, list), translate, translate.toLong())
-        assertTrue("languages offered", runUntil { ShadowDialog.getLatestDialog().let { it !== menuShown && it is AlertDialog && it.isShowing } })
-        val languages = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val french = (0 until languages.adapter.count).first { languages.adapter.getItem(it).toString() == "French" }
-        languages.performItemClick(languages.adapter.getView(french, null, languages), french, french.toLong())
+        translateLinkedArticle(main, "French")
         assertTrue("translated text shown", runUntil { "Le port local rouvre" in texts(main.window.decorView) })
+    }
+
+    /**
+     * J12 Automatic translation settings: the pair the reader's prompt saves after an article's translation (English to
+     * French) is listed in the settings' automatic translation screen; deleting it there ends its automatic translation.
+     */
+    @Test
+    fun autoTranslationPairListedAndDeletedInTheSettings() {
+        val main = launchLauncher() as Main
+        signInFromDialog(main, "unlimited.reader@example.com", "any-language")
+        assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
+        translateLinkedArticle(main, "French")
+        val offer = main.getString(R.string.auto_translate_prompt_title_general, "English", "French")
+        assertTrue("automatic translation offered", runUntil { offer in texts(ShadowDialog.getLatestDialog().window!!.decorView) })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val repository = AppRoot.getInstance().sharingHelper.autoTranslationRepository
+        assertTrue("pair saved", runUntil { repository.getPairForLanguage("en", ArticleViewType.ARTICLE_DETAILS, null)?.code == "fr" })
+
+        AppRoot.getInstance().navigation.openSettings(main.getRouter())
+        assertTrue("settings shown", runUntil { main.findViewById<View>(R.id.itemTranslation)?.isShown == true })
+        main.findViewById<View>(R.id.itemTranslation).performClick()
+        val pair = main.getString(R.string.pref_auto_translate_from_to_option, "English", "French")
+        assertTrue("pair listed", runUntil { pair in texts(main.window.decorView) })
+        main.findViewById<View>(R.id.delete_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("pair deleted", runUntil { pair !in texts(main.window.decorView) })
+        assertNull(repository.getPairForLanguage("en", ArticleViewType.ARTICLE_DETAILS, null))
     }
 }
