@@ -120,6 +120,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "application/json; charset=utf-8", link)
             return
         }
+        val thread = commentsRest(path.trimEnd('/'), exchange.requestURI.query, token)
+        if (thread != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", thread)
+            return
+        }
         val articles = articles(path.trimEnd('/'), exchange.requestURI.query)
         if (articles != null) {
             respond(exchange, 200, "application/json; charset=utf-8", articles)
@@ -714,6 +719,44 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val owner = tickets[token ?: ""] ?: token ?: ""
         gifts.computeIfAbsent(owner) { java.util.Collections.synchronizedSet(LinkedHashSet()) } += campaign["Cid"].asString
         return 200 to "{}"
+    }
+
+    /** The votes on each article or comment (by its id): each voter's (user name, or the device's token) last vote, 1 or -1. */
+    val votes = ConcurrentHashMap<String, MutableMap<String, Int>>()
+
+    /**
+     * Comments and votes: articlecomments/GetArticleThread (articleid=) answers the article's thread of its data file
+     * (article-<id>-comments.json, in the content proxy's Status/Data envelope) with the votes given since on the
+     * article and on each post counted in (LikeItVotes, HateItVotes; CurrentVote: the token's own); social/vote
+     * (id=, vote=) keeps the token's vote on the article or post of that id and answers its vote and counts. Null for
+     * any other path (or an id no thread holds).
+     */
+    private fun commentsRest(path: String, query: String?, token: String?): String? {
+        if (path != "articlecomments/GetArticleThread" && path != "social/vote") return null
+        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val voter = tickets[token ?: ""] ?: token ?: ""
+        fun thread(file: File) = com.google.gson.JsonParser.parseString(file.readText()).asJsonObject
+        /** The item's counts as served: its data's counts and the votes given since, and the voter's own vote. */
+        fun counted(item: com.google.gson.JsonObject, id: String) = item.apply {
+            val given = votes[id].orEmpty()
+            addProperty("LikeItVotes", get("LikeItVotes").asInt + given.values.count { it == 1 })
+            addProperty("HateItVotes", get("HateItVotes").asInt + given.values.count { it == -1 })
+            addProperty("CurrentVote", given[voter] ?: get("CurrentVote").asInt)
+        }
+        if (path == "social/vote") {
+            val id = params["id"] ?: return null
+            val item = dataDir.listFiles { f -> f.name.matches(Regex("article-.+-comments\\.json")) }.orEmpty().map { thread(it).getAsJsonObject("Data") }
+                .flatMap { listOf(it) + it.getAsJsonArray("Posts").map { p -> p.asJsonObject } }
+                .firstOrNull { (it.get("PostId") ?: it.get("ArticleId")).asString == id } ?: return null
+            votes.computeIfAbsent(id) { ConcurrentHashMap() }[voter] = params["vote"]!!.toInt()
+            counted(item, id)
+            return "{\"Vote\":${item.get("CurrentVote")},\"LikeItVotes\":${item.get("LikeItVotes")},\"HateItVotes\":${item.get("HateItVotes")}}"
+        }
+        val id = params["articleid"]?.takeIf { it.matches(Regex("[A-Za-z0-9_-]+")) } ?: return null
+        val file = File(dataDir, "article-$id-comments.json").takeIf { it.isFile } ?: return null
+        return thread(file).apply {
+            counted(getAsJsonObject("Data"), id).getAsJsonArray("Posts").forEach { counted(it.asJsonObject, it.asJsonObject.get("PostId").asString) }
+        }.toString()
     }
 
     /**

@@ -22,7 +22,7 @@ class DelegatingHandler(
     }
 
     /**
-     * kind 1 expects an IntArray of at least three counters in the order comments, likes,
+     * kind 1 expects an IntArray of at least three counters in the order the user's vote, likes,
      * dislikes; any other kind expects [target] to be a one-argument function.
      */
     @Suppress("UNCHECKED_CAST")
@@ -33,7 +33,7 @@ class DelegatingHandler(
                 val view = target as CommentsThreadView
                 view.dismissProgressDialog()
                 val summary = view.commentsThread
-                summary.count = counts[0]
+                summary.userVote = counts[0]
                 summary.voteUpCount = counts[1]
                 summary.voteDownCount = counts[2]
                 val adapter = view.commentsList.adapter

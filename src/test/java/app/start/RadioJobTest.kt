@@ -1,6 +1,9 @@
 package app.start
 
+import android.content.ComponentName
 import android.os.Looper
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.speech.tts.TextToSpeech
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
@@ -8,6 +11,7 @@ import app.article4.IssuePlayer
 import app.di5.AppRoot
 import app.router.Navigator
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.radio.v2.service.RadioService
 import com.evsanor.pressreader.android.radio.v2.ui.RadioFragment
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
@@ -67,5 +71,44 @@ class RadioJobTest {
         assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Council Votes On Winter Budget" })
         radio.requireView().findViewById<View>(R.id.playback_control_prev).performClick()
         assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
+    }
+
+    /**
+     * A media browser (a car's, say) connected to the radio's service browses its tree: the root's menus, Top
+     * publications' newspapers as the catalog lists them, each by its latest issue's id (cid|date); playing one
+     * from the browser reads that issue's radio.
+     */
+    @Test
+    fun mediaBrowserPlaysAnIssueFromTheBrowseTree() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        val main = launchLauncher() as Main
+        assertTrue("catalog loaded", runUntil { AppRoot.getInstance().getNewspaperProvider().getNewspapers(
+            com.evsanor.pressreader.android.core.catalog.NewspaperFilters.topNewspapersFilter(
+                com.evsanor.pressreader.android.core.catalog.NewspaperFilter.SortOrder.Rate)).blockingGet().isNotEmpty() })
+        val browser = MediaBrowserCompat(main, ComponentName(main, RadioService::class.java), MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        assertTrue("connected", runUntil { browser.isConnected })
+
+        val children = mutableMapOf<String, List<MediaBrowserCompat.MediaItem>>()
+        fun browse(id: String): List<MediaBrowserCompat.MediaItem> {
+            browser.subscribe(id, object : MediaBrowserCompat.SubscriptionCallback() {
+                override fun onChildrenLoaded(parentId: String, items: MutableList<MediaBrowserCompat.MediaItem>) { children[parentId] = items }
+            })
+            assertTrue(id, runUntil { children[id]?.isNotEmpty() == true })
+            return children[id]!!
+        }
+        assertTrue("tree built", runUntil { browse("/").size == 3 })
+        assertEquals(listOf("Magazines", "Newspapers"), browse("id_top_publications").map { it.description.title.toString() })
+        val newspapers = browse("id_newspapers")
+        val courier = newspapers.first { it.description.title == "The Local Courier" }
+        assertEquals("lc01|20261213", courier.mediaId)
+
+        // Played from the browser, the service reads the issue's first served article.
+        MediaControllerCompat(main, browser.sessionToken).transportControls.playFromMediaId(courier.mediaId, null)
+        assertTrue("speech engine", runUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null })
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()!!
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
+        browser.disconnect()
     }
 }
