@@ -7,6 +7,7 @@ import app.article2.Article
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.RestRequest
+import articles2.Attachment
 import articles2.Comment
 import articles2.CommentThread
 import app.db2.BaseDao
@@ -17,6 +18,12 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 
 class CommentRepository(val serviceManager: ServiceManager) {
+
+    /** Stores the comment to be sent (a new one, a reply to parent, or an edit of it) and adds it to the thread, given back. */
+    fun postComment(isEdit: Boolean, parent: Comment?, method: String, thread: CommentThread, text: String,
+                    attachments: ArrayList<Attachment>): io.reactivex.Single<CommentThread> =
+        io.reactivex.Single.fromCallable(PostCommentCall(this, isEdit, parent, method, thread, text, attachments))
+            .flatMap { CommentIdMapper(this, isEdit, parent, text, attachments, thread).invoke(it) }
 
     companion object {
         fun loadComments(service: Service, article: Article): io.reactivex.Single<CommentThread> {

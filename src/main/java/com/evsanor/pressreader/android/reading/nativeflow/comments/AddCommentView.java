@@ -25,7 +25,9 @@ import app.comments.ImagePickClickListener;
 import app.comments.ImageUploadTask;
 import app.comments.LocalImageConsumer;
 import app.comments.VideoUrlDialogClickListener;
+import app.di5.AppRoot;
 import app.feed.ArticleActionClickListener2;
+import app.social.CommentRepository;
 import articles2.Attachment;
 import articles2.Comment;
 import articles2.CommentThread;
@@ -114,6 +116,16 @@ public class AddCommentView extends LinearLayout {
             }
         }
         attachmentList.setVisibility(attachments.isEmpty() ? GONE : VISIBLE);
+    }
+
+    /** Posts the form's comment (a reply to the parent, or the edited comment); the thread view shows it once the thread holds it. */
+    public void postComment() {
+        disposables.add(new CommentRepository(AppRoot.getInstance().getServiceManager())
+                .postComment(editedComment != null, editedComment != null ? editedComment : parentComment, "PostComment",
+                        commentsThread, commentText.getText().toString(), attachments)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(thread -> handler.sendEmptyMessage(200001), error -> timber.log.Timber.e(error)));
     }
 
     /** The image picker's result: the picked image is added (null, nothing picked, is ignored). */

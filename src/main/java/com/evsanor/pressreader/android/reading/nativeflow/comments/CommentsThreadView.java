@@ -84,8 +84,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
 
         addCommentView = (AddCommentView) findViewById(R.id.add_comment_view);
         postButton = (TextView) findViewById(R.id.add_comment);
-        // As with an empty thread: without access the listener asks for comments, else the form opens.
-        postButton.setOnClickListener(v -> { if (!AccessUtils.isDownloadAllowed(service)) listener.onRequestComments(); else { addCommentView.resetForNewComment(null); showAddComment(); } });
+        // As with an empty thread: without access the listener asks for comments, else the form opens (or, shown, posts).
+        postButton.setOnClickListener(v -> { if (!AccessUtils.isDownloadAllowed(service)) listener.onRequestComments(); else if (viewSwitcher.getCurrentView() == addCommentView) addCommentView.postComment(); else { addCommentView.resetForNewComment(null); showAddComment(); } });
 
         backButton = findViewById(R.id.dialog_back);
         backButton.setOnClickListener(v -> backPressRunnable.run());
