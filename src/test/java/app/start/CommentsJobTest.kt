@@ -51,8 +51,7 @@ class CommentsJobTest {
         val services = AppRoot.getInstance().serviceManager
         signInFromDialog(main, "open.reader@example.com", "share-links")
         assertTrue("access granted", runUntil { services.getCurrentService()?.isFreeAccess == true })
-        val tool = openArticleTool(main, R.id.tools_comment_icon)
-        val thread = openThread(main, tool)
+        val thread = openThread(main, openArticleTool(main, R.id.tools_comment_icon))
 
         (thread.commentsList.getChildAt(1).findViewById<View>(R.id.reply).parent as View).performClick()
         assertTrue("form shown", runUntil { thread.viewSwitcher.currentView === thread.addCommentView })
