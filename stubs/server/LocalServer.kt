@@ -115,6 +115,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "application/json; charset=utf-8", publications(exchange.requestURI.query))
             return
         }
+        val route = catalogRoute(path.trimEnd('/'), exchange.requestURI.query)
+        if (route != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", route)
+            return
+        }
         val link = directLink(path.trimEnd('/'), exchange)
         if (link != null) {
             respond(exchange, 200, "application/json; charset=utf-8", link)
@@ -318,6 +323,41 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
                 "\"slug\":${json(title.getAttribute("slug"))},\"isFree\":${title.getAttribute("is-free") == "1"}," +
                 "\"latestIssue\":{\"id\":${date.replace("-", "")},\"cid\":${json(cid)},\"issueDate\":\"${date}T00:00:00Z\"}}"
         }
+    }
+
+    /**
+     * The catalog's web addresses (the links the app's https forms carry), answered from the catalog:
+     * client/route/publication/ResolveByCountryAndPublicationName the title of the country (ISO code) and
+     * publication (slug) asked for ({"CID": ...}, JSON null for none); catalog/navigationpath the catalog's
+     * items that the pathUri's segments name, in order: a title (by slug) as a Publication, a category (slug),
+     * country or language (name's slug or ISO code) or publication type (newspapers, magazines) under its root;
+     * a segment naming none is left out. Null for any other path.
+     */
+    private fun catalogRoute(path: String, query: String?): String? {
+        if (path != "client/route/publication/ResolveByCountryAndPublicationName" && path != "catalog/navigationpath") return null
+        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val titles = titlesOf(catalog())
+        if (path != "catalog/navigationpath") {
+            val title = titles.firstOrNull {
+                it.getAttribute("countryISOCode").equals(params["country"], ignoreCase = true) &&
+                    it.getAttribute("slug").equals(params["publication"], ignoreCase = true)
+            } ?: return "null"
+            return "{\"CID\":${json(title.getAttribute("cid"))},\"Name\":${json(title.getAttribute("title"))}}"
+        }
+        fun slug(name: String) = name.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
+        fun item(type: String, root: String, fields: String) = "{\"itemType\":\"$type\",\"root\":{\"name\":\"$root\"},\"item\":{$fields}}"
+        val categories = titles.flatMap { t -> t.getElementsByTagName("category").let { l -> (0 until l.length).map { l.item(it) as Element } } }
+        val countries = titles.flatMap { t -> t.getElementsByTagName("country").let { l -> (0 until l.length).map { l.item(it) as Element } } }
+        return params["pathUri"].orEmpty().split('/').filter { it.isNotEmpty() }.mapNotNull { segment ->
+            val s = segment.lowercase()
+            titles.firstOrNull { it.getAttribute("slug") == s }?.let { item("Publication", "Publications", "\"cid\":${json(it.getAttribute("cid"))}") }
+                ?: categories.firstOrNull { it.getAttribute("slug") == s }?.let { item("Category", "BaseContentCatalog", "\"name\":${json(it.getAttribute("name"))}") }
+                ?: countries.firstOrNull { slug(it.getAttribute("name")) == s || it.getAttribute("ISOCode") == s }
+                    ?.let { item("Country", "Countries", "\"name\":${json(it.getAttribute("name"))},\"iso\":${json(it.getAttribute("ISOCode"))}") }
+                ?: titles.firstOrNull { slug(it.getAttribute("language")) == s || it.getAttribute("languageISOCode") == s }
+                    ?.let { item("Language", "Languages", "\"name\":${json(it.getAttribute("language"))},\"iso\":${json(it.getAttribute("languageISOCode"))}") }
+                ?: listOf("Newspapers", "Magazines").firstOrNull { it.lowercase() == s }?.let { item("PublicationType", "PublicationTypes", "\"name\":\"$it\"") }
+        }.joinToString(",", "[", "]")
     }
 
     /** Issue dates of one title, newest first, up to the end date and the limit when given. */

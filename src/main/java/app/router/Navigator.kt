@@ -16,6 +16,7 @@ import app.articles.BaseFeed
 import app.auth.AuthorizationChecker
 import app.bookmarks.Bookmarks
 import app.config.AppConfig
+import app.di5.AppRoot
 import app.config.DisplayUtils
 import app.downloads.ServiceReachability
 import app.library.LibraryItem
@@ -503,6 +504,8 @@ abstract class Navigator(
             is DeepLinkItem.CampaignLanding -> open(router, CampaignFragment(), Bundle().apply { putString("id", item.campaignId) })
             is DeepLinkItem.Gift -> open(router, CampaignFragment(), Bundle().apply { putString("id", item.campaignId) })
             is DeepLinkItem.Search -> showSingleScreen(router, fragmentFactory.createSearchFragment(Bundle().apply { putString("search_text", item.initialQuery) }))
+            is DeepLinkItem.Reader -> AppRoot.getInstance().getMedia().findByRowId(item.myLibraryItemId)?.let { router?.activity?.startActivity(createReaderIntent(it)) }
+            is DeepLinkItem.BookDetails -> openBookDetails(router, Bundle().apply { putString("book_id", item.bookId) })
             else -> openMainScreen(router)
         }
     }

@@ -70,7 +70,7 @@ object NewspaperFilters {
         // With no option the key becomes "books.null", one shared key for every option-less books
         // filter.
         updateKey("books.${option?.key}")
-        sourceOption = option
+        bookFilter = option
     }
 
     fun categoryFilter(category: Category, sortOrder: NewspaperFilter.SortOrder) =
