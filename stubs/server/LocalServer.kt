@@ -476,10 +476,13 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     private fun accounts(): List<Account> =
         elements(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File(dataDir, "accounts.xml")).documentElement)
-            .filter { it.tagName == "account" }.map { Account(it) }
+            .filter { it.tagName == "account" && it.getAttribute("user-name").lowercase() !in deleted }.map { Account(it) }
             .onEach { a -> profiles[a.userName.lowercase()]?.forEach { (name, value) -> a.element.setAttribute(name, value) } } + created
 
-    /** Profile and password edits (v1/accounts/current/profile and password PUT) of the accounts of accounts.xml while the server runs: attributes by user name. */
+    /** The accounts of accounts.xml deleted (DELETE v1/accounts/current) while the server runs: their user names in lower case. */
+    private val deleted: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Profile, password and notification settings edits (v1/accounts/current/profile, password and notificationsettings PUT) of the accounts of accounts.xml while the server runs: attributes by user name. */
     private val profiles = ConcurrentHashMap<String, Map<String, String>>()
 
     /**
@@ -583,14 +586,30 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /**
      * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
      * request's access token is; another token is refused. A profile PUT stores the names it sends,
-     * a password PUT the new password when the current one it sends (if any) is the account's.
+     * a password PUT the new password when the current one it sends (if any) is the account's, a
+     * notification settings PUT the two e-mail choices it sends; a DELETE of v1/accounts/current
+     * removes the account (it signs in no more and its tickets are void).
      * Null for any other path.
      */
     private fun accountRest(path: String, token: String?, exchange: HttpExchange): Pair<Int, String>? {
         if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
-            path != "v1/accounts/current/password" && path != "social/profiles/current") return null
+            path != "v1/accounts/current/password" && path != "social/profiles/current" && path != "v1/accounts/current") return null
         val account = account(tickets[token ?: ""]) ?: return 401 to "{}"
         val a = account.element
+        if (path == "v1/accounts/current") {
+            if (exchange.requestMethod != "DELETE") return 405 to "{}"
+            deleted += account.userName.lowercase()
+            created.removeIf { it.userName.equals(account.userName, ignoreCase = true) }
+            tickets.values.removeIf { it.equals(account.userName, ignoreCase = true) }
+            return 200 to "{}"
+        }
+        if (path == "v1/accounts/current/notificationsettings" && exchange.requestMethod == "PUT") {
+            val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+            val edit = mapOf("enable-promotional" to "enablePromotional", "enable-news-digest" to "enableNewsDigest")
+                .filterValues { body.has(it) }.mapValues { body.get(it.value).asBoolean.toString() }
+            edit.forEach { (name, value) -> a.setAttribute(name, value) }
+            profiles.merge(account.userName.lowercase(), edit) { old, new -> old + new }
+        }
         if (path == "v1/accounts/current/password" && exchange.requestMethod == "PUT") {
             val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
             if (body.has("currentPassword") && body.get("currentPassword").asString != a.getAttribute("password")) {
@@ -613,7 +632,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
                 "\"nickname\":${json(a.getAttribute("nickname"))}," +
                 // The account's password goes out masked: only whether it has one shows.
                 "\"password\":${json(if (a.getAttribute("password").isEmpty()) "" else "********")}}"
-            "v1/accounts/current/notificationsettings" -> "{\"enablePromotional\":false,\"enableNewsDigest\":false}"
+            "v1/accounts/current/notificationsettings" -> "{\"enablePromotional\":${a.getAttribute("enable-promotional") == "true"}," +
+                "\"enableNewsDigest\":${a.getAttribute("enable-news-digest") == "true"}}"
             else -> "{}"
         }
     }

@@ -8,10 +8,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import app.catalog2.AccountApi
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.ChangePasswordFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
+import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
@@ -33,6 +35,8 @@ import java.time.Duration
  * account that More and the account details show, until the user signs out from More. A wrong
  * password is refused; the details' change-password form changes it on the server. An account at
  * its device limit lets the user take one of its devices off (device management) and then sign in.
+ * The e-mail choices (after sign-up and on the details) are kept by the server; an account deleted
+ * from its details on the accounts screen is gone from the device and the server.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -146,6 +150,52 @@ class AccountsJobTest {
         signOut(main, "key.reader@example.com")
     }
 
+    @Test
+    fun emailChoicesFromTheDetails() {
+        // The user turns the news digest on among the details' e-mail choices: the server keeps
+        // the choice, and the details show it again once they sync from the server.
+        val (main, details) = openDetails("mail.reader@example.com", "daily-news", "Max Mailer")
+        val digest = details.binding.newsDigestSwitch.checkBox
+        assertTrue("the details offer the e-mail choices", details.binding.emailConsentBlock.isShown && !digest.isChecked)
+        digest.performClick()
+        val service = AppRoot.getInstance().serviceManager.getCurrentService()!!
+        assertTrue("the server keeps the choice", waitFor { service.userInfo?.isNewsDigestEnabled == true })
+        assertTrue(digest.isChecked)
+        assertFalse(service.userInfo!!.isPromotionsEnabled)
+        signOut(main, "mail.reader@example.com")
+    }
+
+    @Test
+    fun deleteAccountFromTheDetails() {
+        // The user opens the accounts screen as the navigator does, picks the signed-in account,
+        // taps delete on its details and confirms: the server removes the account and this device
+        // signs it out; signing in with it again is refused.
+        val main = signIn("leaving.reader@example.com", "last-page")
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "leaving.reader@example.com" } == true })
+        AppRoot.getInstance().navigation.openAccountPage(main.getRouter())
+        idle(500)
+        val list = fragments(main).filterIsInstance<AccountsMenuFragment>().first().binding.list
+        assertTrue("the accounts list shows the account", waitFor { texts(list).contains("leaving.reader@example.com") })
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("leaving.reader@example.com") }.performClick()
+        fun details() = fragments(main).filterIsInstance<AccountDetailsFragment>().firstOrNull { it.isResumed }
+        assertTrue("its details offer the deletion", waitFor { details()?.binding?.deleteAccountBlock?.isShown == true })
+        details()!!.binding.deleteAccountBlock.performClick()
+        idle()
+        assertEquals(main.getString(R.string.delete_account_confirmation_body), alertText())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("the account leaves this device", waitFor { services.getServices().none { it.userName == "leaving.reader@example.com" } })
+
+        signIn("leaving.reader@example.com", "last-page", main)
+        assertTrue("the server has no such account", waitFor { alertText() == main.getString(R.string.error_user_authorization) })
+        assertFalse(services.getServices().any { it.isRegisteredUser() })
+    }
+
+    private fun fragments(main: Main): List<Fragment> {
+        fun all(f: List<Fragment>): List<Fragment> = f.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(main.supportFragmentManager.fragments)
+    }
+
     /** Signs out from More: the user's service leaves this device (the later tests start signed out). */
     private fun signOut(main: Main, userName: String) {
         AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
@@ -220,6 +270,10 @@ class AccountsJobTest {
         })
         assertEquals("new.reader@example.com", services.getCurrentService()!!.userName)
         assertEquals("Nia Newreader", services.getCurrentService()!!.fullName)
+        // The e-mail choices follow the sign-up: the user turns the news digest on, the server keeps it.
+        main.findViewById<View>(R.id.email_consent_news_switch).performClick()
+        val service = services.getCurrentService()!!
+        assertTrue("the server keeps the choice", waitFor { AccountApi.fetchUserInfo(service).blockingGet().isNewsDigestEnabled })
         signOut(main, "new.reader@example.com")
     }
 

@@ -198,6 +198,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(), Act
 						is ViewAction.ShowError -> event.message?.let { showErrorAlertDialog(it) }
 						is ViewAction.ShowLoading -> if (event.show) showProgressDialog() else hideProgressDialog()
 						ViewAction.SignOut -> findAccountsMenu()?.onLogOutClick()
+						ViewAction.DeleteAccount -> (parentFragment?.parentFragment as? AccountsMenuFragment.Callbacks)?.onLoginRequested()
 						ViewAction.Close -> activity?.onBackPressed()
 						else -> {}
 					}
