@@ -8,8 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import app.cache4.ServiceLocator
 import app.catalog2.AccountApi
 import app.di5.AppRoot
+import app.events2.ServicePairEvent
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.ChangePasswordFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
@@ -170,9 +172,12 @@ class AccountsJobTest {
         // The user opens the accounts screen as the navigator does, picks the signed-in account,
         // taps delete on its details and confirms: the server removes the account and this device
         // signs it out; signing in with it again is refused.
+        // The accounts screen opens once the sign-in has ended (its pairing event, on which the screen reloads, posted).
+        val paired = ServiceLocator.toObservable(ServicePairEvent::class.java).filter { it.service.userName == "leaving.reader@example.com" }.test()
         val main = signIn("leaving.reader@example.com", "last-page")
+        assertTrue("signed in", waitFor { paired.valueCount() > 0 })
+        paired.cancel()
         val services = AppRoot.getInstance().serviceManager
-        assertTrue("signed in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "leaving.reader@example.com" } == true })
         AppRoot.getInstance().navigation.openAccountPage(main.getRouter())
         idle(500)
         val list = fragments(main).filterIsInstance<AccountsMenuFragment>().first().binding.list
