@@ -2,10 +2,14 @@ package app.start
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
+import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
+import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,5 +46,41 @@ class SearchJobTest {
         assertEquals("the page turn selected its tab", "All", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
         assertTrue("All lists the title and the article; on screen: " + texts(pager),
             runUntil { texts(page("All")).intersect(served) == setOf("Market Weekly", "Market Stalls Reopen") })
+    }
+
+    /** A searched term is kept: with the field emptied the search lists it under History, a tap on it searches it again, and
+     *  the History's clear button forgets it. */
+    @Test
+    fun aSearchedTermIsOfferedAgainFromTheHistory() {
+        val main = launchLauncher() as Main
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=Market")))
+        fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
+        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "Market" })
+        val binding = search()!!.binding
+        binding.searchView.setText("")
+        val rows = binding.suggestionsView.itemsRecycler
+        assertTrue("the term listed under History; on screen: " + texts(rows), runUntil { texts(rows).containsAll(listOf(main.getString(R.string.history), "Market")) })
+
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it) == listOf("Market") }.performClick()
+        assertEquals("Market", binding.searchView.searchEditText.text.toString())
+        assertTrue("the term searched again; on screen: " + texts(binding.viewPager), runUntil { "Market Weekly" in texts(binding.viewPager) })
+
+        binding.searchView.setText("")
+        assertTrue(runUntil { main.getString(R.string.history) in texts(rows) })
+        rows.findViewById<View>(R.id.clear_button).performClick()
+        assertTrue("the History's clear emptied it; on screen: " + texts(rows), runUntil { "Market" !in texts(rows) })
+    }
+
+    /** The publications search screen (as the hub's search opens it) lists the served titles that match the typed term. */
+    @Test
+    fun thePublicationsSearchListsTheTitlesMatchingItsTerm() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openPublicationsSearch(main.getRouter(), NewspaperFilters.allFilter(), true, null)
+        fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<PublicationsSearchFragment>().firstOrNull { it.view != null }
+        assertTrue("the search opened", runUntil { search() != null })
+        search()!!.binding.searchSearch.setText("Weekly")
+        val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend")
+        assertTrue("the matching titles listed; on screen: " + texts(search()!!.view),
+            runUntil { texts(search()!!.binding.searchPublicationsView).intersect(served) == setOf("Market Weekly") })
     }
 }

@@ -32,6 +32,9 @@ import publications.callbacks.SearchResultsLambda
 import publications.callbacks.SearchTouchListener
 import publications.callbacks.SearchViewCallback
 import publications.callbacks.SearchVisibilityCallback
+import app.search3.SearchSource
+import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import viewutils.ViewUtils
@@ -128,6 +131,19 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
 
         // The field's listener.
         searchView.listener = SearchQueryListener(this@SearchFragment)
+
+        // A tapped suggestion (a kept or trending term) is searched again; the History's clear
+        // button empties the kept terms and lists the suggestions anew.
+        suggestionsView.clickedListener = object : SearchSuggestionsView.SuggestionClickListener {
+            override fun onSuggestionClicked(keyword: String, is_category: Boolean) = searchView.setText(keyword)
+
+            override fun onClearRequested() {
+                Completable.fromAction(SearchSource(AppRoot.getInstance().getSearch()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { viewModel.loadPublications() }
+            }
+        }
     }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSearchBinding
