@@ -39,12 +39,13 @@ public class Page {
     }
 
     public boolean isFirstPage() {
-        // In right-to-left layouts the first page has the highest index.
-        return isRightToLeft() ? pageIndex == this.issueLayout.getPages(false).size() : pageIndex == 1;
+        // In the render views' turning order (as PageItem's blank pages), left to right layouts
+        // have the first page at the highest index and the last at page 1 (getNextPage's way).
+        return isRightToLeft() ? pageIndex == 1 : pageIndex == this.issueLayout.getPages(false).size();
     }
 
     public boolean isLastPage() {
-        return isRightToLeft() ? pageIndex == 1 : pageIndex == this.issueLayout.getPages(false).size();
+        return isRightToLeft() ? pageIndex == this.issueLayout.getPages(false).size() : pageIndex == 1;
     }
 
     public void openPage() {

@@ -131,10 +131,10 @@ fun runUntil(condition: () -> Boolean): Boolean {
 
 /**
  * An issue in My Library: its row and catalog entry; with pages, its layout part downloaded (the state
- * stored as the download stores it), the layout archive (pages named A1, A2 ...; the first with the [article]
- * of that title and its text) and the pages' images.
+ * stored as the download stores it), the layout archive (pages named A1, A2 ...; page n with the n-th of the
+ * [articles] by that title and its text) and the pages' images.
  */
-fun libraryIssue(issueId: String, title: String, pages: Int = 0, article: String? = null): LibraryItem {
+fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles: String): LibraryItem {
     val item = LibraryItem().apply { this.issueId = issueId; this.title = title }
     item.rowId = MyLibraryItemDbAdapter.insert(item)
     AppRoot.getInstance().getMedia().addItem(item, false)
@@ -145,9 +145,9 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0, article: String
         it.putNextEntry(ZipEntry("layout.xml"))
         it.write(("<issue ID=\"$issueId\" version=\"1\" title=\"$title\" language=\"en\">" + (1..pages).joinToString("") { n ->
             "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\">" +
-            (if (n == 1 && article != null) "<article AID=\"${UUID.nameUUIDFromBytes(article.toByteArray())}\" article-key=\"a1\" region-id=\"r1\"><title><text>$article</text></title><text file=\"a1.txt\"/></article>" else "") +
+            (articles.getOrNull(n - 1)?.let { a -> "<article AID=\"${UUID.nameUUIDFromBytes(a.toByteArray())}\" article-key=\"a$n\" region-id=\"r$n\"><title><text>$a</text></title><text file=\"a$n.txt\"/></article>" } ?: "") +
             "</page>" } + "</issue>").toByteArray())
-        if (article != null) { it.putNextEntry(ZipEntry("a1.txt")); it.write("$article: the article's text.".toByteArray()) }
+        articles.forEachIndexed { i, a -> it.putNextEntry(ZipEntry("a${i + 1}.txt")); it.write("$a: the article's text.".toByteArray()) }
     }
     ZipOutputStream(item.pagesFolder.outputStream()).use { zip ->
         for (n in 1..pages) {

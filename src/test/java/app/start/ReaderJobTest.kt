@@ -2,7 +2,10 @@ package app.start
 
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.CalriLor
@@ -10,6 +13,11 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
 import databinding.GalleryBinding
+import androidx.recyclerview.widget.RecyclerView
+import app.toc.TocPopup
+import com.evsanor.pressreader.android.flow.TextViewFeedFragment
+import com.evsanor.theborneopost.android.R
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** J11 Read articles in text view, from the start: an article link opens the reader on the server's article. */
 @RunWith(HostRunner::class)
@@ -87,5 +98,60 @@ class ReaderJobTest {
         assertTrue(runUntil { (reader.routerFragment.topFragment as? ArticleImageGalleryFragment)?.view?.isShown == true })
         val gallery = reader.routerFragment.topFragment as ArticleImageGalleryFragment
         assertTrue(runUntil { (gallery.binding as GalleryBinding).pager.adapter?.count == 2 })
+    }
+
+    /** A swipe from right to left over the reader's page turns to the next page. */
+    @Test
+    fun swipeTurnsToTheNextPage() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000006001", "Swipe Job Daily", 2)
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val pages = reader.renderView as SinglePageCalriLor
+        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
+        var t = 0L
+        fun touch(action: Int, x: Float) = pages.dispatchTouchEvent(MotionEvent.obtain(0, t, action, x, 500f, 0).also { t += 20 })
+        touch(MotionEvent.ACTION_DOWN, 650f)
+        for (x in 600 downTo 50 step 50) touch(MotionEvent.ACTION_MOVE, x.toFloat())
+        touch(MotionEvent.ACTION_UP, 50f)
+        assertTrue(runUntil { reader.currentPage()?.pageLabel == "A2" })
+    }
+
+    /** The text view's contents list the issue's sections; a tap on one turns the text view to that section's page. */
+    @Test
+    fun contentsTurnTheTextViewToASectionsPage() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000007001", "Contents Job Daily", 2, "Ferry Timetable Changes", "Harbour Lights Return")
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
+        reader.topPanel.switchToSfButton.performClick()
+        assertTrue(runUntil { "Harbour Lights Return" in texts(reader.routerFragment.topFragment?.view) })
+        val textView = reader.routerFragment.topFragment as TextViewFeedFragment
+        textView.tocButton.performClick()
+        val contents = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as TocPopup
+        val rows = contents.contentView.findViewById<RecyclerView>(R.id.recycler)
+        assertTrue(runUntil { rows.childCount == 2 })
+        rows.getChildAt(1).performClick()
+        assertTrue(runUntil { !contents.isShowing })
+        assertTrue(textView.toolbarCurrentPosition.text.toString(),
+            textView.toolbarCurrentPosition.text.endsWith(textView.getString(R.string.title_page).format(2, 2)))
+    }
+
+    /** A query searched from the reader's toolbar is marked on the page where the issue's word index has its word. */
+    @Test
+    fun toolbarSearchMarksTheWordOnThePage() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000009001", "Words Job Daily", 1, "Harbour Lights Return")
+        // The issue's word index as the download stores it: each page's words and their rects.
+        ZipOutputStream(File(item.getStorageDir(true), "index").outputStream()).use {
+            it.putNextEntry(ZipEntry("${item.issueId}_p1.words.xml"))
+            it.write(("<words><word text=\"Harbour\"><rect x=\"40\" y=\"60\" w=\"200\" h=\"30\"/></word>" +
+                "<word text=\"Lights\"><rect x=\"250\" y=\"60\" w=\"150\" h=\"30\"/></word></words>").toByteArray())
+        }
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val pages = reader.renderView as SinglePageCalriLor
+        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
+        reader.topPanel.searchView.setQuery("harbour", true)
+        val canvas = Canvas(Bitmap.createBitmap(pages.width, pages.height, Bitmap.Config.ARGB_8888))
+        assertTrue(runUntil { pages.draw(canvas); pages.currentPageBox.page.searchCache?.pageRects?.map { it.left to it.top } == listOf(40f to 60f) })
     }
 }

@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.flow.TextViewFeedFragment;
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import com.evsanor.pressreader.android.search.SearchView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.article2.Article;
@@ -166,15 +167,22 @@ public class CalriLor extends IdleTimeoutActivity {
         if (libraryItem != null) {
             prepareViews();
             loadCatalogIssue();
-            // The issue's layout gives the pages; the first one is shown.
-            disposables.add(Single.fromCallable(() -> IssueLayout.load(libraryItem).getPages(false).get(0))
-                    .subscribeOn(Schedulers.io())
+            // The issue's layout (loaded into the item with its page count) gives the pages; the first one is shown.
+            disposables.add(libraryItem.loadAsync(false).map(layout -> ((IssueLayout) layout).getPages(false).get(0))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(renderView::setCurrentPage, Logger2::log));
             disposables.add(Completable.fromCallable(new IssueOpenTracker(this))
                     .subscribeOn(Schedulers.io())
                     .subscribe(() -> { }, Logger2::log));
         }
+        // A query searched from the toolbar is marked on the pages where the issue's word index has its words.
+        topPanel.getSearchView().setOnQueryTextListener(new SearchView.QueryTextListener() {
+            @Override
+            public void onQueryTextSubmit(String query) {
+                renderView.setSearchText(query);
+                renderView.postInvalidate();
+            }
+        });
         // The toolbars' items (page/text view, radio, favourite, font, popups) reach the reader through the event bus.
         disposables.add(ServiceLocator.toObservable(ToolbarItem.class)
                 .observeOn(AndroidSchedulers.mainThread())
