@@ -100,7 +100,7 @@ class ReaderJobTest {
         assertTrue(runUntil { (gallery.binding as GalleryBinding).pager.adapter?.count == 2 })
     }
 
-    /** A swipe from right to left over the reader's page turns to the next page. */
+    /** A quick swipe from right to left over the reader's first page turns to the next page. */
     @Test
     fun swipeTurnsToTheNextPage() {
         launchLauncher()
@@ -108,11 +108,10 @@ class ReaderJobTest {
         val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
         val pages = reader.renderView as SinglePageCalriLor
         assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
-        var t = 0L
-        fun touch(action: Int, x: Float) = pages.dispatchTouchEvent(MotionEvent.obtain(0, t, action, x, 500f, 0).also { t += 20 })
-        touch(MotionEvent.ACTION_DOWN, 650f)
-        for (x in 600 downTo 50 step 50) touch(MotionEvent.ACTION_MOVE, x.toFloat())
-        touch(MotionEvent.ACTION_UP, 50f)
+        listOf(650f, 600f, 520f, 450f).forEachIndexed { i, x ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 3) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, 15L * i, action, x, 500f, 0))
+        }
         assertTrue(runUntil { reader.currentPage()?.pageLabel == "A2" })
     }
 

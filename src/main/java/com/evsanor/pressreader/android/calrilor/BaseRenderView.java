@@ -404,7 +404,7 @@ public abstract class BaseRenderView extends View {
      */
     public final boolean flingToNextPage(int velocity) {
         if (currentPage != null && (isTabletLayout()
-                || (isSinglePageLayout() ? !currentPage.isLastPage() : !currentPage.isSpreadStart()))) {
+                || (isSinglePageLayout() ? !currentPage.isFirstPage() : !currentPage.isSpreadStart()))) {
             ViewListener viewListener = listener;
             if (viewListener != null) {
                 ((CalriLor.PageChangeListener) viewListener).calriLor.onPageTurnStarted();
@@ -445,7 +445,7 @@ public abstract class BaseRenderView extends View {
      * distance is used.
      */
     public final boolean flingToPreviousPage(int velocity) {
-        if (currentPage != null && (isTabletLayout() || !currentPage.isFirstPage())) {
+        if (currentPage != null && (isTabletLayout() || !currentPage.isLastPage())) {
             ViewListener viewListener = listener;
             if (viewListener != null) {
                 ((CalriLor.PageChangeListener) viewListener).calriLor.onPageTurnStarted();
