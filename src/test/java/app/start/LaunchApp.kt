@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
@@ -111,12 +112,18 @@ fun tapPageMedia(issueId: String, title: String, element: String): CalriLor {
     val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
     val pages = reader.renderView as SinglePageCalriLor
     org.junit.Assert.assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
-    val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
-    val x = pages.offsetX + 100 * pages.zoom
-    val y = frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom
-    pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-    pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+    val at = pagePoint(reader)
+    pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+    pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
     return reader
+}
+
+/** Where the reader's page view shows the point (100, 100) of its page: inside the regions "40 60 480 270". */
+fun pagePoint(reader: CalriLor): PointF {
+    val pages = reader.renderView as SinglePageCalriLor
+    val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
+    return PointF(pages.offsetX + 100 * pages.zoom,
+        frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom)
 }
 
 /** Lets the main looper and the background work run until the condition holds or 20 s pass. */
@@ -132,7 +139,7 @@ fun runUntil(condition: () -> Boolean): Boolean {
 /**
  * An issue in My Library: its row and catalog entry; with pages, its layout part downloaded (the state
  * stored as the download stores it), the layout archive (pages named A1, A2 ...; page n with the n-th of the
- * [articles] by that title and its text) and the pages' images.
+ * [articles] by that title, its region "40 60 480 270" and its text) and the pages' images.
  */
 fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles: String): LibraryItem {
     val item = LibraryItem().apply { this.issueId = issueId; this.title = title }
@@ -145,7 +152,7 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles
         it.putNextEntry(ZipEntry("layout.xml"))
         it.write(("<issue ID=\"$issueId\" version=\"1\" title=\"$title\" language=\"en\">" + (1..pages).joinToString("") { n ->
             "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\">" +
-            (articles.getOrNull(n - 1)?.let { a -> "<article AID=\"${UUID.nameUUIDFromBytes(a.toByteArray())}\" article-key=\"a$n\" region-id=\"r$n\"><title><text>$a</text></title><text file=\"a$n.txt\"/></article>" } ?: "") +
+            (articles.getOrNull(n - 1)?.let { a -> "<article AID=\"${UUID.nameUUIDFromBytes(a.toByteArray())}\" article-key=\"a$n\" region-id=\"r$n\"><title><text>$a</text></title><rect>40 60 480 270</rect><text file=\"a$n.txt\"/></article>" } ?: "") +
             "</page>" } + "</issue>").toByteArray())
         articles.forEachIndexed { i, a -> it.putNextEntry(ZipEntry("a${i + 1}.txt")); it.write("$a: the article's text.".toByteArray()) }
     }

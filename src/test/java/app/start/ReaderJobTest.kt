@@ -5,6 +5,7 @@ import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
@@ -152,5 +153,20 @@ class ReaderJobTest {
         reader.topPanel.searchView.setQuery("harbour", true)
         val canvas = Canvas(Bitmap.createBitmap(pages.width, pages.height, Bitmap.Config.ARGB_8888))
         assertTrue(runUntil { pages.draw(canvas); pages.currentPageBox.page.searchCache?.pageRects?.map { it.left to it.top } == listOf(40f to 60f) })
+    }
+
+    /** A long press on an article on the page opens it over the pages: its title and text show. */
+    @Test
+    fun longPressOnAnArticleOpensIt() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000008001", "Press Job Daily", 1, "Tide Tables Printed")
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
+        val at = pagePoint(reader)
+        val down = SystemClock.uptimeMillis()
+        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        assertTrue(runUntil { "Tide Tables Printed: the article's text." in texts(reader.routerFragment.topFragment?.view) })
     }
 }

@@ -29,6 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import app.article2.Article;
 import app.article2.IssueLayout;
 import app.article2.PageElement;
+import app.articles.EmptyFeed;
 import app.cache4.ServiceLocator;
 import app.events2.ToolbarItem;
 import app.share.PageViewEventHandler;
@@ -419,13 +420,13 @@ public class CalriLor extends IdleTimeoutActivity {
         public abstract void onPageChanged(Article article, boolean reset, boolean animate);
     }
 
-    /** Opens an article over the pages. */
+    /** Opens an article over the pages, in a feed of its own (the app's current feed does not hold the issue's articles). */
     public void openArticle(Article article) {
         if (article == null || routerFragment == null) {
             return;
         }
         currentArticle = article;
-        if (navigator != null) navigator.openArticle(routerFragment, article, null);
+        if (navigator != null) navigator.openArticleInFlow(routerFragment, null, article, new EmptyFeed(null));
     }
 
     // Toolbar actions (app.share.PageViewEventHandler handles the toolbar items with these).
