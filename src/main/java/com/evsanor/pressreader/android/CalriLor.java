@@ -23,11 +23,13 @@ import com.evsanor.pressreader.android.flow.TextViewFeedFragment;
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
+import com.evsanor.pressreader.android.search.SearchView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.article2.Article;
 import app.article2.IssueLayout;
 import app.article2.PageElement;
+import app.articles.EmptyFeed;
 import app.cache4.ServiceLocator;
 import app.events2.ToolbarItem;
 import app.share.PageViewEventHandler;
@@ -166,15 +168,22 @@ public class CalriLor extends IdleTimeoutActivity {
         if (libraryItem != null) {
             prepareViews();
             loadCatalogIssue();
-            // The issue's layout gives the pages; the first one is shown.
-            disposables.add(Single.fromCallable(() -> IssueLayout.load(libraryItem).getPages(false).get(0))
-                    .subscribeOn(Schedulers.io())
+            // The issue's layout (loaded into the item with its page count) gives the pages; the first one is shown.
+            disposables.add(libraryItem.loadAsync(false).map(layout -> ((IssueLayout) layout).getPages(false).get(0))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(renderView::setCurrentPage, Logger2::log));
             disposables.add(Completable.fromCallable(new IssueOpenTracker(this))
                     .subscribeOn(Schedulers.io())
                     .subscribe(() -> { }, Logger2::log));
         }
+        // A query searched from the toolbar is marked on the pages where the issue's word index has its words.
+        topPanel.getSearchView().setOnQueryTextListener(new SearchView.QueryTextListener() {
+            @Override
+            public void onQueryTextSubmit(String query) {
+                renderView.setSearchText(query);
+                renderView.postInvalidate();
+            }
+        });
         // The toolbars' items (page/text view, radio, favourite, font, popups) reach the reader through the event bus.
         disposables.add(ServiceLocator.toObservable(ToolbarItem.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -411,13 +420,13 @@ public class CalriLor extends IdleTimeoutActivity {
         public abstract void onPageChanged(Article article, boolean reset, boolean animate);
     }
 
-    /** Opens an article over the pages. */
+    /** Opens an article over the pages, in a feed of its own (the app's current feed does not hold the issue's articles). */
     public void openArticle(Article article) {
         if (article == null || routerFragment == null) {
             return;
         }
         currentArticle = article;
-        if (navigator != null) navigator.openArticle(routerFragment, article, null);
+        if (navigator != null) navigator.openArticleInFlow(routerFragment, null, article, new EmptyFeed(null));
     }
 
     // Toolbar actions (app.share.PageViewEventHandler handles the toolbar items with these).
