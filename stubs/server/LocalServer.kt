@@ -195,8 +195,12 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         "get-issues" -> issue(request, base)
         "get-latest-issue-info" -> latestIssues(request)
         "get-newspaper-radio" -> radio(request, base)
-        // Messages are the issues the server queued for the device (an issue it ordered), until the device deletes them.
-        "get-messages" -> messagesOf(request).values.joinToString("")
+        // Messages are the issues the server queued for the device (an issue it ordered, the latest issue of a title it
+        // ordered for auto-delivery), until the device deletes them.
+        "get-messages" -> {
+            deliverOrders(request, base)
+            messagesOf(request).values.joinToString("")
+        }
         "delete-messages" -> {
             val queue = messagesOf(request)
             elements(request).filter { it.tagName == "message" }.forEach { queue.remove(it.getAttribute("id").toLongOrNull()) }
@@ -375,16 +379,21 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val date = text(request, "issueDate")
         val issue = elements(title).firstOrNull { it.tagName == "issue" && it.getAttribute("date") == date }
             ?: throw DqError(1, "No issue of ${title.getAttribute("cid")} on $date")
-        val auth = child(request, "authentication")
-        val owners = listOfNotNull(auth?.let { text(it, "activation-number") }?.let { activationId(it) }, auth?.let { text(it, "user-name") })
-        val gifted = date == elements(title).filter { it.tagName == "issue" }.maxOf { it.getAttribute("date") } &&
-            owners.any { gifts[it]?.contains(title.getAttribute("cid")) == true }
-        val result = if (title.getAttribute("is-free") == "1" || gifted) "0" else "10"
+        val result = if (mayRead(request, title, date)) "0" else "10"
         if (result == "0") queueIssue(request, title, issue, base)
         return "<issue cid=\"${xml(title.getAttribute("cid"))}\" title=\"${xml(title.getAttribute("title"))}\"" +
             " issue-date=\"${xml(date)}\" issue-version=\"${xml(issue.getAttribute("issue-version"))}\"" +
             " pages=\"${xml(issue.getAttribute("pages"))}\" result=\"$result\"/>" +
             "<products/><internal-bundle-products/>"
+    }
+
+    /** Whether the device may read a title's issue: any of a free title, the latest of a title gifted to the device or its user. */
+    private fun mayRead(request: Element, title: Element, date: String?): Boolean {
+        val auth = child(request, "authentication")
+        val owners = listOfNotNull(auth?.let { text(it, "activation-number") }?.let { activationId(it) }, auth?.let { text(it, "user-name") })
+        val gifted = date == elements(title).filter { it.tagName == "issue" }.maxOf { it.getAttribute("date") } &&
+            owners.any { gifts[it]?.contains(title.getAttribute("cid")) == true }
+        return title.getAttribute("is-free") == "1" || gifted
     }
 
     /**
@@ -426,6 +435,20 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /** Auto-delivery orders of each device (by activation number): the ordered titles by item id. */
     val orders = ConcurrentHashMap<String, MutableMap<Long, Element>>()
+
+    /** The issues each device (by activation number) was delivered for its auto-delivery orders, as "cid date". */
+    val delivered = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /** Queues once for the device the latest issue of each title it ordered for auto-delivery, when it may read that issue. */
+    private fun deliverOrders(request: Element, base: String) {
+        val titles = ordersOf(request).values.toList()
+        val sent = delivered.computeIfAbsent(text(child(request, "authentication")!!, "activation-number")!!) { ConcurrentHashMap.newKeySet() }
+        titles.forEach { title ->
+            val latest = elements(title).filter { it.tagName == "issue" }.maxByOrNull { it.getAttribute("date") } ?: return@forEach
+            if (mayRead(request, title, latest.getAttribute("date")) && sent.add(title.getAttribute("cid") + " " + latest.getAttribute("date")))
+                queueIssue(request, title, latest, base)
+        }
+    }
 
     private fun ordersOf(request: Element): MutableMap<Long, Element> {
         val number = child(request, "authentication")?.let { text(it, "activation-number") } ?: throw DqError(1, "No activation")

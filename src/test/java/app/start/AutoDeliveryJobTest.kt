@@ -2,12 +2,15 @@ package app.start
 
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +44,29 @@ class AutoDeliveryJobTest {
         assertTrue(runUntil { details.isResumed })
         main.findViewById<View>(R.id.ixnotor_action_view).performClick()
         assertTrue("the screen lists the title", runUntil { main.findViewById<View>(R.id.ixnotor_list)?.let { texts(it).contains("Market Weekly") } == true })
+    }
+
+    /**
+     * The queued sync's worker, run as WorkManager runs it once the device is online (Robolectric reports no
+     * network that meets its constraint): it fetches the device's messages, where the server has queued the
+     * latest issue of the title just ordered, and puts it in My Library.
+     */
+    @Test
+    fun theSyncPutsTheOrderedTitlesLatestIssueInMyLibrary() {
+        val main = launchLauncher() as Main
+        val root = AppRoot.getInstance()
+        root.navigation.openNewspaper(main.getRouter(), "lc01", null, null, 0)
+        var switch: SwitchCompat? = null
+        assertTrue("the title's auto-download switch", runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
+        switch!!.performClick()
+        assertTrue("the title is ordered", runUntil { switch!!.isChecked && switch!!.text?.toString() == main.getString(R.string.auto_download_new_issues) })
+        fun queued() = WorkManager.getInstance(main).getWorkInfosForUniqueWork("sync_work").get().firstOrNull { it.state == WorkInfo.State.ENQUEUED }
+        assertTrue("the sync is queued", runUntil { queued() != null })
+        val work = queued()!!
+        fun inLibrary() = root.media.getItems().any { it.issueId?.startsWith("lc0120261213") == true }
+        assertFalse("not in My Library before the sync", inLibrary())
+        val worker = TestListenableWorkerBuilder.from(main, Class.forName(work.tags.single()).asSubclass(ListenableWorker::class.java)).setId(work.id).build()
+        assertTrue(worker.startWork().get() is ListenableWorker.Result.Success)
+        assertTrue("the latest issue is in My Library", inLibrary())
     }
 }
