@@ -26,8 +26,8 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
             val cacheDir = libraryItem.cacheDir
             val syncState = worker.syncState
 
-            // A cache directory whose storage folder is not on disk is untracked and its download
-            // started again; otherwise the worker's sync state downloads the item.
+            // A download starts only when a cache directory exists and storage is not already on
+            // disk; otherwise the item is just untracked.
             if (cacheDir != null && libraryItem.getStorageDir(true)?.exists() != true) {
                 // With no network, or Wi-Fi-only set and no Wi-Fi, an unfinished syncing item is
                 // reset, but the download is still started below.
@@ -45,7 +45,7 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
                 }
                 this.libraryItem.startDownload()
             } else {
-                syncState.start(this.libraryItem)
+                syncState.stopById(this.libraryItem.rowId)
             }
         }
 
