@@ -14,6 +14,7 @@ import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.GeofencingPermissionFragment
 import com.evsanor.pressreader.android.accounts.authorization.fragments.PushNotificationsFragment
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
 import com.evsanor.pressreader.android.push.GcmListener
 import com.evsanor.pressreader.android.publications.fragment.PublicationsFragment
 import com.evsanor.theborneopost.android.R
@@ -90,6 +91,17 @@ class PushJobTest {
         shadowOf(main.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTrue("location opt-in next", runUntil { main.getDialogRouter()?.topFragment is GeofencingPermissionFragment })
+
+        // Its Cancel closes it: the dialog router keeps no entry of either opt-in, so Main's top fragment (which gets
+        // results and permission answers) is the home, and a back press reaches the home, the first screen, and leaves.
+        val cancel = ArrayList<View>()
+        main.getDialogRouter()!!.topFragment.requireView()
+            .findViewsWithText(cancel, main.getString(R.string.btn_cancel), View.FIND_VIEWS_WITH_TEXT)
+        cancel.single().performClick()
+        assertTrue(runUntil { main.getTopFragment() is OemHomeFragment })
+        assertEquals(0, main.getDialogRouter()!!.backStackSize())
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test

@@ -86,6 +86,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
+    /** Shown as a screen of its router (on phones), the dialog is closed by taking it off the router's stack, as [deliverResult] does. */
+    override fun dismiss() {
+        if (showsDialog) super.dismiss() else routerFragment?.closeDialog(this)
+    }
+
     fun dismissWithResult(resultCode: Int, data: Intent?) {
         // Dismisses before delivering the result, so the receiver already sees the dialog gone.
         dismissNow()
