@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
+import com.evsanor.pressreader.android.calrilor.DoublePageCalriLor
 import databinding.GalleryBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.toc.TocPopup
@@ -63,6 +64,18 @@ class ReaderJobTest {
         fun favourites() = AppRoot.getInstance().getNewspaperProvider()
             .getNewspapers(NewspaperFilter(NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
         assertTrue(favourites().toString(), runUntil { "mw02" in favourites() })
+    }
+
+    /** On a tablet-sized screen a downloaded library issue opens in the reader as double pages: its first spread shows page 1's image on its right half. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+    fun tabletShowsTheIssuesFirstSpread() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000010001", "Spread Job Daily", 3)
+        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val pages = reader.renderView as DoublePageCalriLor
+        assertTrue(runUntil { pages.currentSpread.rightHalf.hasArticle() })
+        assertEquals("A1", pages.currentSpread.rightHalf.page?.pageLabel)
     }
 
     /** A downloaded library issue opens in the reader on its first page: the page view shows page 1's image. */

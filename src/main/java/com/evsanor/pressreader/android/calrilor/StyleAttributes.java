@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.calrilor;
 public final class StyleAttributes {
     // Styleable attribute resource ids.
     public static final int[] attributeIds = {
-            2130969601,
+            com.evsanor.theborneopost.android.R.attr.newspaperRenderView_0_renderer,
     };
 
 }
