@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.di5.AppRoot
 import app.library.LibraryItem
+import app.menu.MenuItem2
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.fragment.OemMyLibrarySeeAllFragment
@@ -25,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -86,7 +89,7 @@ class LibraryJobTest {
         assertNull(AppRoot.getInstance().getMedia().findByIssueId("abcd2026121300000000001002"))
     }
 
-    /** My Publications: the follow button on a title's page makes the title one of the user's publications and adds it to the account's list on the server. */
+    /** My Publications: the follow button on a title's page makes the title one of the user's publications and adds it to the account's list on the server; a second tap takes it off both. */
     @Test
     fun followedTitleShowsInMyPublications() {
         val main = launchLauncher() as Main
@@ -104,5 +107,37 @@ class LibraryJobTest {
         // The device's list on the server, as the account sync reads it, holds the title too.
         fun onServer() = RestRequest(AppRoot.getInstance().serviceManager.getCurrentService(), "mynewspapers/GetMyNewspapers").get().blockingGet().toString()
         assertTrue(runUntil { "\"lc01\"" in onServer() })
+
+        // A second tap unfollows: the title leaves My Publications and the list on the server (DeleteMyNewspaper).
+        page()!!.followButton!!.performClick()
+        assertTrue(publications().toString(), runUntil { "lc01" !in publications() && "\"lc01\"" !in onServer() })
+    }
+
+    /** Automatic cleanup: keeping one back issue, chosen in the full bookshelf's menu, deletes a title's older issue from the library. */
+    @Test
+    fun cleanupKeepsTheChosenNumberOfBackIssues() {
+        val main = launchLauncher() as Main
+        storeIssue("clup2026121100000000001001", "Cleanup Daily")
+        storeIssue("clup2026121300000000001001", "Cleanup Daily")
+        val router = main.getRouter()!!
+        AppRoot.getInstance().navigation.openBookshelfSeeAll(router)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
+
+        shelf.requireView().findViewById<View>(R.id.menu).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val cleanup = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.pref_cleanup) }
+        menu.adapter.getView(cleanup, null, menu).performClick()
+        val periods = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val one = (0 until periods.adapter.count).first { periods.adapter.getItem(it) == main.getString(R.string.keep_back_issues, 1) }
+        periods.performItemClick(periods.adapter.getView(one, null, periods), one, one.toLong())
+
+        try {
+            assertTrue(runUntil { AppRoot.getInstance().getMedia().findByIssueId("clup2026121100000000001001") == null })
+            assertNotNull(AppRoot.getInstance().getMedia().findByIssueId("clup2026121300000000001001"))
+        } finally {
+            // The setting goes back to none (the app root and its settings outlive the test).
+            AppRoot.getInstance().getUserSettings().prefs.edit().remove("auto_cleanup").commit()
+        }
     }
 }

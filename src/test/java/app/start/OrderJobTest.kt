@@ -5,6 +5,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
+import app.catalog2.ApiCall
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.ui.NewOrderFragment
@@ -23,7 +24,7 @@ import java.util.Locale
 
 /**
  * J7 Get an issue, from the start, and its hand-on to J8 Download: OK on the order screen of a free
- * title puts the issue in My Library and the download service starts on it.
+ * title puts the issue in My Library (its message taken off the server) and the download service starts on it.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,5 +54,9 @@ class OrderJobTest {
         assertTrue("stored in the library database", item.rowId > 0)
         // No licence is granted (the server grants none), so nothing is downloaded.
         assertFalse(item.isDownloaded())
+        // The message that brought the issue, once taken, is deleted on the server (delete-messages): the device's queue is empty.
+        fun queued() = ArrayList<String>().also { ids -> ApiCall("get-messages", false).apply {
+            responseElement.getChild("message").setStartElementListener { ids += it.getValue("id") } }.execute(AppRoot.getInstance().serviceManager.getCurrentService(), null) }
+        assertTrue(queued().toString(), runUntil { queued().isEmpty() })
     }
 }
