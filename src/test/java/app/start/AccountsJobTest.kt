@@ -12,6 +12,7 @@ import app.cache4.ServiceLocator
 import app.catalog2.AccountApi
 import app.di5.AppRoot
 import app.events2.ServicePairEvent
+import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.ChangePasswordFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
@@ -267,6 +268,10 @@ class AccountsJobTest {
         idle(500)
         assertTrue(ShadowDialog.getLatestDialog() === confirmation && !confirmation.isShowing)
         assertFalse(main.dialogRouterFragment.fragments().any { it is RegistrationFragment && it.isAdded })
+        // The closed form left no entry behind: the e-mail choices opened after it, and every entry of
+        // the dialog router's stack is a screen it holds.
+        assertTrue(main.dialogRouterFragment.fragments().any { it is EmailConsentFragment })
+        assertEquals(main.dialogRouterFragment.fragments().size, main.dialogRouterFragment.backStackSize())
 
         // The sign-up signed the new account in with the form's e-mail and password: no sign-in screen needed.
         val services = AppRoot.getInstance().serviceManager

@@ -92,10 +92,17 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     fun dismissWithResult(resultCode: Int, data: Intent?) {
-        // Dismisses before delivering the result, so the receiver already sees the dialog gone.
-        dismissNow()
         val requestCode = requestCode
         val activity = activity
+        // Dismisses before delivering the result, so the receiver already sees the dialog gone; as a
+        // screen of its router it takes its own entry off the router's stack (screens still being
+        // added are added first, so the entry taken is the dialog's).
+        val router = routerFragment
+        if (showsDialog || router == null) dismissNow() else with(router.childFragmentManager) {
+            executePendingTransactions()
+            router.closeDialog(this@BaseDialogFragment)
+            executePendingTransactions()
+        }
         if (requestCode != -1) {
             if (activity is RouterHost) {
                 activity.onActivityResult2(requestCode, resultCode, data)

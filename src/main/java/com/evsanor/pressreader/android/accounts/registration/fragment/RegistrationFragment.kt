@@ -278,10 +278,12 @@ class RegistrationFragment :
             }
         }
 
+        // The router is looked up before closing: the closed screen no longer has a parent.
+        val router = routerFragment
         dismissWithResult(resultCode, intent)
 
         if (needNavigate && isSuccessCreation) {
-            AppRoot.getInstance().getNavigation().showEmailConsent(routerFragment, this)
+            AppRoot.getInstance().getNavigation().showEmailConsent(router, this)
         }
     }
 
