@@ -1,13 +1,9 @@
 package app.start
 
-import app.di5.AppRoot
-import com.evsanor.pressreader.android.CalriLor
-import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
 import com.evsanor.pressreader.android.flow.TextViewFeedFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /** J11 Read an issue's articles in text view: the reader's text view switch lists the downloaded issue's articles. */
@@ -18,8 +14,7 @@ class IssueTextJobTest {
     fun textViewSwitchListsTheIssuesArticles() {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000005001", "Text Job Daily", 1, "Ferry Timetable Changes")
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
-        assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
+        val reader = openReader(item)
 
         reader.topPanel.switchToSfButton.performClick()
         assertTrue(runUntil { reader.routerFragment.topFragment is TextViewFeedFragment })

@@ -112,12 +112,19 @@ fun tapPageMedia(issueId: String, title: String, element: String): CalriLor {
     launchLauncher()
     val item = libraryIssue(issueId, title, 1)
     File(item.getStorageDir(true), "media_content").writeText(JsonArray().apply { add(element) }.toString())
-    val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+    val reader = openReader(item)
     val pages = reader.renderView as SinglePageCalriLor
-    org.junit.Assert.assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
     val at = pagePoint(reader)
     pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
     pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+    return reader
+}
+
+/** Opens the library issue in the reader through the navigator's reader intent and waits until its first page is shown
+ *  (its page box has its page); returns the reader. */
+fun openReader(item: LibraryItem): CalriLor {
+    val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+    assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
     return reader
 }
 

@@ -85,9 +85,8 @@ class ReaderJobTest {
         // Its layout part downloaded: two pages and their images.
         val item = libraryIssue("abcd2026121300000000003001", "Pages Job Daily", 2)
 
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val reader = openReader(item)
         val pages = reader.renderView as SinglePageCalriLor
-        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
         assertEquals("A1", reader.currentPage().pageLabel)
         assertEquals("A1", pages.currentPageBox.page.page?.pageLabel)
     }
@@ -119,12 +118,10 @@ class ReaderJobTest {
     fun swipeTurnsToTheNextPage() {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000006001", "Swipe Job Daily", 2)
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
-        val pages = reader.renderView as SinglePageCalriLor
-        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
+        val reader = openReader(item)
         listOf(650f, 600f, 520f, 450f).forEachIndexed { i, x ->
             val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 3) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-            pages.dispatchTouchEvent(MotionEvent.obtain(0, 15L * i, action, x, 500f, 0))
+            reader.renderView.dispatchTouchEvent(MotionEvent.obtain(0, 15L * i, action, x, 500f, 0))
         }
         assertTrue(runUntil { reader.currentPage()?.pageLabel == "A2" })
     }
@@ -134,8 +131,7 @@ class ReaderJobTest {
     fun contentsTurnTheTextViewToASectionsPage() {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000007001", "Contents Job Daily", 2, "Ferry Timetable Changes", "Harbour Lights Return")
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
-        assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
+        val reader = openReader(item)
         reader.topPanel.switchToSfButton.performClick()
         assertTrue(runUntil { "Harbour Lights Return" in texts(reader.routerFragment.topFragment?.view) })
         val textView = reader.routerFragment.topFragment as TextViewFeedFragment
@@ -160,9 +156,8 @@ class ReaderJobTest {
             it.write(("<words><word text=\"Harbour\"><rect x=\"40\" y=\"60\" w=\"200\" h=\"30\"/></word>" +
                 "<word text=\"Lights\"><rect x=\"250\" y=\"60\" w=\"150\" h=\"30\"/></word></words>").toByteArray())
         }
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val reader = openReader(item)
         val pages = reader.renderView as SinglePageCalriLor
-        assertTrue(runUntil { pages.currentPageBox.page.hasArticle() })
         reader.topPanel.searchView.setQuery("harbour", true)
         val canvas = Canvas(Bitmap.createBitmap(pages.width, pages.height, Bitmap.Config.ARGB_8888))
         assertTrue(runUntil { pages.draw(canvas); pages.currentPageBox.page.searchCache?.pageRects?.map { it.left to it.top } == listOf(40f to 60f) })
@@ -173,8 +168,7 @@ class ReaderJobTest {
     fun longPressOnAnArticleOpensIt() {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000008001", "Press Job Daily", 1, "Tide Tables Printed")
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
-        assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
+        val reader = openReader(item)
         val at = pagePoint(reader)
         val down = SystemClock.uptimeMillis()
         reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
