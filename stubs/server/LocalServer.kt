@@ -85,6 +85,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         val token = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("accessToken=") }?.substringAfter('=')
             ?: exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        if (photos(path.trimEnd('/'), token, exchange)) return
         val profile = accountRest(path.trimEnd('/'), token, exchange)
         if (profile != null) {
             respond(exchange, profile.first, "application/json; charset=utf-8", profile.second)
@@ -239,8 +240,16 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             ordersOf(request).remove(text(request, "item-id")?.toLongOrNull())
             ""
         }
-        // The account's profile (the payment screen's registration fields): a device account with no name, e-mail or account number.
-        "get-user-profile" -> "<account-status/><account-number>0</account-number>"
+        // The account's profile (the payment screen's registration fields, the user's names and picture): a device
+        // account has no name, e-mail or account number; a signed-in user's has theirs and the photo they uploaded.
+        "get-user-profile" -> (child(request, "authentication")?.let { account(text(it, "user-name")) }?.element).let { a ->
+            if (a == null) "<account-status/><account-number>0</account-number>"
+            else "<account-status user-name=\"${xml(a.getAttribute("user-name"))}\" first-name=\"${xml(a.getAttribute("first-name"))}\"" +
+                " last-name=\"${xml(a.getAttribute("last-name"))}\"" +
+                (if (photos.containsKey(a.getAttribute("user-name").lowercase())) " profile-photo-url=\"${xml(base + "social/Photo?user=" +
+                    java.net.URLEncoder.encode(a.getAttribute("user-name").lowercase(), "UTF-8"))}\"" else "") +
+                "/><account-number>${xml(a.getAttribute("account-number"))}</account-number>"
+        }
         // The games' sign-in token the game web address carries (one per request).
         "get-signin-token" -> "<token>${UUID.randomUUID()}</token>"
         "get-hotspot-status" -> hotspotStatus(request)
@@ -681,6 +690,47 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
                 "\"enableNewsDigest\":${a.getAttribute("enable-news-digest") == "true"}}"
             else -> "{}"
         }
+    }
+
+    /** The profile photos users uploaded (social/UploadPhoto) while the server runs: the image by user name in lower case. */
+    private val photos = ConcurrentHashMap<String, ByteArray>()
+
+    /**
+     * Profile photos: a multipart POST of social/UploadPhoto keeps its PhotoFile part as the photo of
+     * the user whose ticket the access token is; social/Photo?user= serves a user's photo. False for
+     * any other path.
+     */
+    private fun photos(path: String, token: String?, exchange: HttpExchange): Boolean {
+        if (path == "social/UploadPhoto" && exchange.requestMethod == "POST") {
+            val account = account(tickets[token ?: ""])
+            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+            val body = exchange.requestBody.readBytes()
+            // The part's bytes: after its headers' blank line, up to the next boundary's line.
+            val text = String(body, Charsets.ISO_8859_1)
+            val start = text.indexOf("name=\"PhotoFile\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
+            val end = start?.let { text.indexOf("\r\n--$boundary", it) }
+            if (account == null || boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) {
+                respond(exchange, if (account == null) 401 else 400, "text/plain", "")
+                return true
+            }
+            photos[account.userName.lowercase()] = body.copyOfRange(start + 4, end)
+            respond(exchange, 200, "text/plain", "")
+            return true
+        }
+        if (path == "social/Photo") {
+            val user = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("user=") }
+                ?.let { java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            val photo = photos[user ?: ""]
+            if (photo == null) {
+                respond(exchange, 404, "text/plain", "")
+                return true
+            }
+            exchange.responseHeaders.set("Content-Type", "image/jpeg")
+            exchange.sendResponseHeaders(200, photo.size.toLong())
+            exchange.responseBody.use { it.write(photo) }
+            return true
+        }
+        return false
     }
 
     /** The favourite titles ("my newspapers") of each user (by user name) or device (by its token, the activation id). */

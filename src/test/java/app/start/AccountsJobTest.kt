@@ -1,10 +1,15 @@
 package app.start
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -18,6 +23,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.details.Accoun
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.view.AvatarView
 import com.evsanor.theborneopost.android.R
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -28,7 +34,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.FileOutputStream
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * J17/J19 Accounts, from the start: the user signs in with e-mail and password on the sign-in
@@ -38,7 +47,8 @@ import java.time.Duration
  * password is refused; the details' change-password form changes it on the server. An account at
  * its device limit lets the user take one of its devices off (device management) and then sign in.
  * The e-mail choices (after sign-up and on the details) are kept by the server; an account deleted
- * from its details on the accounts screen is gone from the device and the server.
+ * from its details on the accounts screen is gone from the device and the server. A photo taken
+ * from the details' avatar is uploaded and becomes the account's picture.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -150,6 +160,31 @@ class AccountsJobTest {
         signIn("key.reader@example.com", "second-key", main)
         assertTrue("the new password signs in", waitFor { services.getCurrentService()?.let { it.isUserAuthorized() && it.userName == "key.reader@example.com" } == true })
         signOut(main, "key.reader@example.com")
+    }
+
+    @Test
+    fun changeTheAvatarFromTheDetails() {
+        // The user taps the details' avatar and takes a photo: the camera writes it where the app
+        // asks (a file the app hands out), the app uploads it and the server keeps it as the
+        // account's photo, which the profile then names and More shows.
+        val (main, details) = openDetails("photo.reader@example.com", "new-face", "Fay Photo")
+        details.binding.avatar.performClick()
+        idle()
+        val menu = shadowOf(main.application).latestPopupWindow.contentView as ListView
+        val take = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.accounts_take_photo }
+        menu.performItemClick(menu.adapter.getView(take, null, menu), take, menu.adapter.getItemId(take))
+        val camera = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        // The camera writes its picture through the file descriptor the app's provider opens for it.
+        FileOutputStream(main.contentResolver.openFileDescriptor(output, "w")!!.fileDescriptor).use { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val service = AppRoot.getInstance().serviceManager.getCurrentService()!!
+        assertTrue("the profile names the uploaded photo", waitFor { service.avatarUrl?.contains("social/Photo") == true })
+        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+        idle(500)
+        assertEquals(service.avatarUrl, main.findViewById<AvatarView>(R.id.profile_photo).imageUrl)
+        signOut(main, "photo.reader@example.com")
     }
 
     @Test

@@ -51,8 +51,8 @@ class AccountStateRenderer(
         // The picker is created once, and only after a service is known. Later renders keep the
         // existing handler.
         if (service != null && fragment.activityResultHandler == null) {
-            fragment.activityResultHandler =
-                AvatarPicker(fragment, fragment.userProfileRepository, service, fragment.requireContext())
+            fragment.presenter = AvatarPicker(fragment, fragment.userProfileRepository, service, fragment.requireContext())
+            fragment.activityResultHandler = fragment.presenter
         }
 
         val avatarUrl = p.avatarUrl
