@@ -61,11 +61,36 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         http.start()
     }
 
+    /**
+     * The licence service's own listener: the activation address the app builds carries characters
+     * (|) that the HTTP server above refuses in a request line (400) and a device's client sends as
+     * they are; this one answers any GET with the licence service's answer.
+     */
+    private val licenceSocket = java.net.ServerSocket(0, 50, java.net.InetAddress.getByName(URI(baseUrl).host)).also { socket ->
+        Thread({
+            while (!socket.isClosed) try {
+                socket.accept().use { client ->
+                    val input = client.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                    while (!input.readLine().isNullOrEmpty()) Unit
+                    val body = licenceAnswer().toByteArray(Charsets.UTF_8)
+                    client.getOutputStream().apply {
+                        write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: ${body.size}\r\n" +
+                            "Connection: close\r\n\r\n").toByteArray(Charsets.ISO_8859_1))
+                        write(body)
+                        flush()
+                    }
+                }
+            } catch (_: Exception) {
+            }
+        }, "local-licence").apply { isDaemon = true }.start()
+    }
+
     override fun close() = stop()
 
     fun stop() {
         synchronized(running) { running.remove(baseUrl) }
         http.stop(0)
+        licenceSocket.close()
     }
 
     private fun settings(): Properties = Properties().apply { File(dataDir, "server.properties").reader().use { load(it) } }
@@ -500,7 +525,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "%02d".format(issue.getAttribute("issue-version").toIntOrNull() ?: 0) + "001001"
         val id = nextMessage.getAndIncrement()
         val sent = java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss", java.util.Locale.US).format(java.util.Date())
-        val licence = base + settings().getProperty("licence-url", "licence/") + "?issue=" + issueId
+        val licence = URI(base).let { "${it.scheme}://${it.host}:${licenceSocket.localPort}/" } + settings().getProperty("licence-url", "licence/") + "?issue=" + issueId
         messagesOf(request)[id] = "<message type=\"newspaper\" id=\"$id\" sent-time=\"$sent\">" +
             "<issue-id>$issueId</issue-id><title>${xml(title.getAttribute("title"))}</title>" +
             "<pages>${xml(issue.getAttribute("pages"))}</pages><enable-smart>${xml(title.getAttribute("enable-smart"))}</enable-smart>" +
@@ -511,9 +536,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /** The licence service: it refuses every activation. */
     private fun licence(exchange: HttpExchange) {
-        respond(exchange, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
-            "<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>ActivationFailed</StatusCode></ActivationResponse>")
+        respond(exchange, 200, "text/xml; charset=utf-8", licenceAnswer())
     }
+
+    private fun licenceAnswer() = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+        "<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>ActivationFailed</StatusCode></ActivationResponse>"
 
     // region accounts
     /** A user account of data/accounts.xml. */

@@ -23,7 +23,8 @@ import java.util.Locale
 
 /**
  * J7 Get an issue, from the start, and its hand-on to J8 Download: OK on the order screen of a free
- * title puts the issue in My Library and the download service starts on it.
+ * title puts the issue in My Library and the download service starts on it; the licence service
+ * refuses its activation, which ends the download.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,11 +48,13 @@ class OrderJobTest {
         assertTrue(main.findViewById<View>(R.id.order_btn_ok).performClick())
         val library = AppRoot.getInstance().getMedia()
         // The server queues the ordered issue; the library stores it and the download service takes it
-        // (its start sets the item's progress listener).
-        assertTrue(runUntil { library.findByIssueIdAndDate("lc01", date)?.progressListener != null })
+        // (its downloader asks the licence service for the issue's activation, which dates the attempt).
+        assertTrue(runUntil { library.findByIssueIdAndDate("lc01", date)?.activationDate != null })
         val item = library.findByIssueIdAndDate("lc01", date)!!
         assertTrue("stored in the library database", item.rowId > 0)
-        // No licence is granted (the server grants none), so nothing is downloaded.
-        assertFalse(item.isDownloaded())
+        // No licence is granted (the server grants none), so nothing is downloaded: the licence
+        // service's refusal ends the item's download, which no longer marks it as syncing.
+        assertTrue("the refusal ends the download", runUntil { !item.isSyncing() })
+        assertFalse(item.isDownloaded() || item.isQueued())
     }
 }
