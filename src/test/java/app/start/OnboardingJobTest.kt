@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import app.catalog3.CatalogManager
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.onboarding.OnboardingIntroFragment
@@ -60,5 +61,7 @@ class OnboardingJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("device registered", runUntil { services.getCurrentService() != null })
         assertFalse(dialog.isShowing)
+        // The new device's catalog loads before the next test's program starts (its loader would be dropped half way).
+        assertTrue(runUntil { CatalogManager.catalogs[services.getCurrentService().serviceId]?.let { !it.loadingCatalog && it.hasNewspapers() } == true })
     }
 }
