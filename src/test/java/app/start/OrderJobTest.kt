@@ -39,7 +39,8 @@ class OrderJobTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
 
         val main = launchLauncher() as Main
-        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-13")!!
+        // An older issue than the latest, which AutoDeliveryJobTest's sync puts in My Library earlier in this JVM.
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
         val order = AppRoot.getInstance().navigation.getFragmentFactory()
             .createNewOrderFragment(bundleOf("new_order_cid" to "lc01", "service_name" to null, "new_order_date" to date)) as NewOrderFragment
         main.getRouter()!!.replaceFragment(order)
