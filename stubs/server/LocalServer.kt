@@ -125,6 +125,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "application/json; charset=utf-8", link)
             return
         }
+        val commentAction = commentActions(path.trimEnd('/'), exchange, token)
+        if (commentAction != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", commentAction)
+            return
+        }
         val thread = commentsRest(path.trimEnd('/'), exchange.requestURI.query, token)
         if (thread != null) {
             respond(exchange, 200, "application/json; charset=utf-8", thread)
@@ -243,8 +248,11 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             ordersOf(request).remove(text(request, "item-id")?.toLongOrNull())
             ""
         }
-        // The account's profile (the payment screen's registration fields): a device account with no name, e-mail or account number.
-        "get-user-profile" -> "<account-status/><account-number>0</account-number>"
+        // The account's profile (the payment screen's registration fields): no name or e-mail; the signed-in user's account
+        // number (of the request's activation), a device account's 0.
+        "get-user-profile" -> child(request, "authentication")?.let { text(it, "activation-number") }
+            .let { number -> activations.values.firstOrNull { it.number == number }?.let { account(it.userName) } }
+            .let { "<account-status/><account-number>${xml(it?.element?.getAttribute("account-number")?.ifEmpty { null } ?: "0")}</account-number>" }
         // The games' sign-in token the game web address carries (one per request).
         "get-signin-token" -> "<token>${UUID.randomUUID()}</token>"
         "get-hotspot-status" -> hotspotStatus(request)
@@ -807,9 +815,39 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /** The votes on each article or comment (by its id): each voter's (user name, or the device's token) last vote, 1 or -1. */
     val votes = ConcurrentHashMap<String, MutableMap<String, Int>>()
 
+    /** The posts deleted (articlecomments/DeleteComment) while the server runs, by id: served threads leave them out. */
+    val deletedPosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The abuse reports received (articlecomments/AbuseReport): each reporter (user name, or the device's token), comment id and reason. */
+    val abuseReports = java.util.concurrent.CopyOnWriteArrayList<List<String>>()
+
+    /**
+     * A comment's actions (POST): articlecomments/DeleteComment (form articleId=, postId=) deletes the post from the
+     * article's thread when the token's account wrote it (its account number is the post's UserAccountNumber) and
+     * answers ok true, else ok false; articlecomments/AbuseReport (JSON commentId, action) keeps the report. Null for
+     * any other path.
+     */
+    private fun commentActions(path: String, exchange: HttpExchange, token: String?): String? {
+        if (exchange.requestMethod != "POST" || path != "articlecomments/DeleteComment" && path != "articlecomments/AbuseReport") return null
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val user = tickets[token ?: ""] ?: token ?: ""
+        if (path == "articlecomments/AbuseReport") {
+            val report = com.google.gson.JsonParser.parseString(body).asJsonObject
+            abuseReports += listOf(user, report.get("commentId").asString, report.get("action").asString)
+            return "{}"
+        }
+        val form = body.split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val file = form["articleId"]?.takeIf { it.matches(Regex("[A-Za-z0-9_-]+")) }?.let { File(dataDir, "article-$it-comments.json") }?.takeIf { it.isFile }
+        val post = file?.let { com.google.gson.JsonParser.parseString(it.readText()).asJsonObject.getAsJsonObject("Data").getAsJsonArray("Posts") }
+            ?.map { it.asJsonObject }?.firstOrNull { it.get("PostId").asString == form["postId"] && it.get("PostId").asString !in deletedPosts }
+        val own = post != null && account(user)?.element?.getAttribute("account-number") == post.get("UserAccountNumber").asString
+        if (own) deletedPosts += post!!.get("PostId").asString
+        return "{\"ok\":$own}"
+    }
+
     /**
      * Comments and votes: articlecomments/GetArticleThread (articleid=) answers the article's thread of its data file
-     * (article-<id>-comments.json, in the content proxy's Status/Data envelope) with the votes given since on the
+     * (article-<id>-comments.json, in the content proxy's Status/Data envelope; less the posts deleted since) with the votes given since on the
      * article and on each post counted in (LikeItVotes, HateItVotes; CurrentVote: the token's own); social/vote
      * (id=, vote=) keeps the token's vote on the article or post of that id and answers its vote and counts. Null for
      * any other path (or an id no thread holds).
@@ -838,6 +876,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val id = params["articleid"]?.takeIf { it.matches(Regex("[A-Za-z0-9_-]+")) } ?: return null
         val file = File(dataDir, "article-$id-comments.json").takeIf { it.isFile } ?: return null
         return thread(file).apply {
+            getAsJsonObject("Data").getAsJsonArray("Posts").removeAll { it.asJsonObject.get("PostId").asString in deletedPosts }
             counted(getAsJsonObject("Data"), id).getAsJsonArray("Posts").forEach { counted(it.asJsonObject, it.asJsonObject.get("PostId").asString) }
         }.toString()
     }
@@ -855,11 +894,15 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /**
      * Articles by id (v1/articles?ids=a1,a2,), each in the language asked for (lang) when the data holds its
      * translation (article-<id>-<lang>.json), else as written (article-<id>.json); an id without a file is left
-     * out. Null for any other path.
+     * out. articles/GetItems (articles=a1,a2, the link path a reader opens an article by) answers them as written,
+     * in its Articles list. Null for any other path.
      */
     private fun articles(path: String, query: String?): String? {
-        if (path != "v1/articles") return null
         val params = query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
+        if (path == "articles/GetItems") return java.net.URLDecoder.decode(params["articles"].orEmpty(), "UTF-8").split(',')
+            .filter { it.matches(Regex("[A-Za-z0-9_-]+")) }.map { File(dataDir, "article-$it.json") }.filter { it.isFile }
+            .joinToString(",", "{\"Articles\":[", "]}") { it.readText().trim() }
+        if (path != "v1/articles") return null
         val ids = params["ids"].orEmpty().split(',').filter { it.matches(Regex("[A-Za-z0-9_-]+")) }
         val lang = params["lang"]?.takeIf { it.matches(Regex("[a-z]{2,3}(-[A-Za-z]+)?")) }
         return ids.mapNotNull { id ->

@@ -1,8 +1,11 @@
 package app.start
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.di5.AppRoot
+import app.ui2.ListPopupDialog
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
@@ -13,10 +16,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.LocalServer
 
 /** J15 comments and votes, from the start: in an article's comment thread (the reader's comments tool) the
  *  article's vote and a comment's vote reach the server, which counts them in when the thread is opened again;
- *  a reply is kept to be sent (nothing in the code sends the kept comments yet). */
+ *  a reply is kept to be sent (nothing in the code sends the kept comments yet); a comment's menu deletes the
+ *  user's own comment on the server and reports another's. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CommentsJobTest {
@@ -44,7 +50,8 @@ class CommentsJobTest {
     }
 
     /** A reply written in the thread's form by an account with access is added under its comment as not posted yet,
-     *  and kept to be sent (an offline action of the article). The account signs out at the end. */
+     *  and kept to be sent (an offline action of the article); edited from its menu, the same kept action takes the new
+     *  text. The account signs out at the end. */
     @Test
     fun aReplyIsListedAndKeptToBeSent() {
         val main = launchLauncher() as Main
@@ -64,11 +71,69 @@ class CommentsJobTest {
         val kept = OfflineActionDbAdapter.getAction(services.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a1" })!!
         assertEquals(listOf("PostComment", "p1", "Moorings are free this week."), listOf("method", "parent_comment_id", "text").map { kept.data[it].asString })
 
-        // Signs out from More (as AccountsJobTest does): the later tests start signed out.
+        // Its writer edits it from its menu: the form holds its text, and the reply and its kept action take the new one.
+        tapMenuItem(thread, 2, R.string.edit)
+        assertTrue("form shown again", runUntil { thread.viewSwitcher.currentView === thread.addCommentView })
+        assertEquals("Moorings are free this week.", thread.addCommentView.commentText.text.toString())
+        thread.addCommentView.commentText.setText("Moorings are free until Friday.")
+        thread.postButton.performClick()
+        assertTrue("edit listed", runUntil { "@Harbour Reader Moorings are free until Friday." in texts(thread.commentsList.getChildAt(2)) })
+        assertEquals(3, thread.commentsList.childCount)
+        val edited = OfflineActionDbAdapter.getAction(services.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a1" })!!
+        assertEquals(listOf(kept.actionId, "Moorings are free until Friday."), listOf(edited.actionId, edited.data["text"].asString))
+
+        signOut(main, "open.reader@example.com")
+    }
+
+    /** Its writer deletes a comment from its menu (and confirms): the thread lists it no more, nor as served when
+     *  opened again. The account signs out at the end. */
+    @Test
+    fun aDeletedCommentLeavesTheServedThread() {
+        val main = launchLauncher() as Main
+        signInFromDialog(main, "reader@example.com", "correct-horse")
+        assertTrue("signed in", runUntil { AppRoot.getInstance().serviceManager.getCurrentService()?.accountNumber == 7001L })
+        val tool = openArticleTool(main, R.id.tools_comment_icon, "a2", "Ferry Timetable Changes")
+        var thread = openThread(main, tool)
+
+        tapMenuItem(thread, 1, R.string.delete_comment)
+        assertTrue("asked to confirm", runUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("comment deleted", runUntil { thread.commentsThread.count == 1 })
+
+        (main.supportFragmentManager.findFragmentByTag("CommentsThreadDialogFragment") as CommentsThreadDialogFragment).dismiss()
+        thread = openThread(main, tool)
+        assertEquals(listOf("p22"), thread.commentsThread.comments.map { it.postId })
+        signOut(main, "reader@example.com")
+    }
+
+    /** A report on another's comment, from its menu with a reason chosen, reaches the server. */
+    @Test
+    fun aReportOnACommentReachesTheServer() {
+        val main = launchLauncher() as Main
+        val thread = openThread(main, openArticleTool(main, R.id.tools_comment_icon))
+
+        tapMenuItem(thread, 1, R.string.report_comment)
+        assertTrue("reasons offered", runUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        val reasons = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        reasons.performItemClick(reasons.adapter.getView(2, null, reasons), 2, 2)
+        val server = LocalServer.startFromSetting()
+        assertTrue("report kept", runUntil { server.abuseReports.any { it.drop(1) == listOf("p1", "Harassment") } })
+    }
+
+    /** Taps the item of that text in the menu of the thread's row. */
+    private fun tapMenuItem(thread: CommentsThreadView, row: Int, item: Int) {
+        thread.commentsList.getChildAt(row).findViewById<View>(R.id.context_menu).performClick()
+        val menu = ShadowDialog.getLatestDialog() as ListPopupDialog
+        val at = menu.items.indexOf(thread.context.getString(item))
+        menu.listView.performItemClick(menu.listView.adapter.getView(at, null, menu.listView), at, at.toLong())
+    }
+
+    /** Signs out from More (as AccountsJobTest does): the later tests start signed out. */
+    private fun signOut(main: Main, userName: String) {
         AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
         assertTrue("More shown", runUntil { main.findViewById<View>(R.id.sign_in_button)?.isShown == true })
         main.findViewById<View>(R.id.sign_in_button).performClick()
-        assertTrue("signed out", runUntil { services.getServices().none { it.userName == "open.reader@example.com" } })
+        assertTrue("signed out", runUntil { AppRoot.getInstance().serviceManager.getServices().none { it.userName == userName } })
     }
 
     /** Taps the comments tool and waits for the thread's rows (the header, then the comments). */

@@ -168,17 +168,17 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles
     return item
 }
 
-/** Opens the article by its link once the service's configuration (comments on) has arrived and the device's
- *  service is registered (the link's article is asked of it); gives its tool button. */
-fun openArticleTool(main: Main, id: Int): View {
+/** Opens the article by its link (a1 unless told, shown by its title) once the service's configuration (comments on)
+ *  has arrived and the device's service is registered (the link's article is asked of it); gives its tool button. */
+fun openArticleTool(main: Main, id: Int, article: String = "a1", title: String = "Local Harbour Reopens"): View {
     assertTrue("configuration applied", runUntil {
         AppRoot.getInstance().appConfiguration.featureFlags.isCommentsEnabled && AppRoot.getInstance().serviceManager.getCurrentService() != null
     })
-    main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=a1")))
+    main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/?article_id=$article")))
     var button: View? = null
     assertTrue("article shown", runUntil {
         button = main.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
-        button != null && "Local Harbour Reopens" in texts(main.window.decorView)
+        button != null && title in texts(main.window.decorView)
     })
     return button!!
 }
