@@ -70,8 +70,7 @@ class ArticleToolsJobTest {
     fun shareWithAccessOffersTheDirectLink() {
         val main = launchLauncher() as Main
         val services = AppRoot.getInstance().serviceManager
-        signInFromDialog(main, "open.reader@example.com", "share-links")
-        assertTrue("access granted", runUntil { services.getCurrentService()?.isFreeAccess == true })
+        signInWithFreeAccess(main)
 
         openArticleTool(main, R.id.tools_share_icon).performClick()
         var shared: Intent? = null

@@ -29,13 +29,8 @@ class AutoDeliveryJobTest {
     fun switchingATitleOnSchedulesItsDelivery() {
         val main = launchLauncher() as Main
         val root = AppRoot.getInstance()
-        root.navigation.openNewspaper(main.getRouter(), "mw02", null, null, 0)
-        var switch: SwitchCompat? = null
-        assertTrue("the title's auto-download switch", runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
-        switch!!.performClick()
+        switchOn(main, "mw02")
         assertTrue("auto delivery is on", runUntil { root.userSettings.preferences.getBoolean("auto_delivery", false) })
-        // The order done, the switch shows its label again in place of the progress.
-        assertTrue("the switch is done", runUntil { switch!!.isChecked && switch!!.text?.toString() == main.getString(R.string.auto_download_new_issues) })
         val work = WorkManager.getInstance(main).getWorkInfosForUniqueWork("sync_work")
         assertTrue("the sync is queued", runUntil { work.get().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } })
 
@@ -55,11 +50,7 @@ class AutoDeliveryJobTest {
     fun theSyncPutsTheOrderedTitlesLatestIssueInMyLibrary() {
         val main = launchLauncher() as Main
         val root = AppRoot.getInstance()
-        root.navigation.openNewspaper(main.getRouter(), "lc01", null, null, 0)
-        var switch: SwitchCompat? = null
-        assertTrue("the title's auto-download switch", runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
-        switch!!.performClick()
-        assertTrue("the title is ordered", runUntil { switch!!.isChecked && switch!!.text?.toString() == main.getString(R.string.auto_download_new_issues) })
+        switchOn(main, "lc01")
         fun queued() = WorkManager.getInstance(main).getWorkInfosForUniqueWork("sync_work").get().firstOrNull { it.state == WorkInfo.State.ENQUEUED }
         assertTrue("the sync is queued", runUntil { queued() != null })
         val work = queued()!!
@@ -68,5 +59,15 @@ class AutoDeliveryJobTest {
         val worker = TestListenableWorkerBuilder.from(main, Class.forName(work.tags.single()).asSubclass(ListenableWorker::class.java)).setId(work.id).build()
         assertTrue(worker.startWork().get() is ListenableWorker.Result.Success)
         assertTrue("the latest issue is in My Library", inLibrary())
+    }
+
+    /** The title's page through the navigator; its auto-download switch turned on and its order done (the switch shows
+     *  its label again in place of the progress). */
+    private fun switchOn(main: Main, cid: String) {
+        AppRoot.getInstance().navigation.openNewspaper(main.getRouter(), cid, null, null, 0)
+        var switch: SwitchCompat? = null
+        assertTrue("the title's auto-download switch", runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
+        switch!!.performClick()
+        assertTrue("the title is ordered", runUntil { switch!!.isChecked && switch!!.text?.toString() == main.getString(R.string.auto_download_new_issues) })
     }
 }

@@ -56,8 +56,7 @@ class CommentsJobTest {
     fun aReplyIsListedAndKeptToBeSent() {
         val main = launchLauncher() as Main
         val services = AppRoot.getInstance().serviceManager
-        signInFromDialog(main, "open.reader@example.com", "share-links")
-        assertTrue("access granted", runUntil { services.getCurrentService()?.isFreeAccess == true })
+        signInWithFreeAccess(main)
         val thread = openThread(main, openArticleTool(main, R.id.tools_comment_icon))
 
         (thread.commentsList.getChildAt(1).findViewById<View>(R.id.reply).parent as View).performClick()

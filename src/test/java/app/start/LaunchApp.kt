@@ -229,6 +229,12 @@ fun signInFromDialog(main: Main, userName: String, password: String) {
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
 
+/** The account whose subscription status grants free access signs in from the sign-in dialog; its access is granted. */
+fun signInWithFreeAccess(main: Main) {
+    signInFromDialog(main, "open.reader@example.com", "share-links")
+    assertTrue("access granted", runUntil { AppRoot.getInstance().serviceManager.getCurrentService()?.isFreeAccess == true })
+}
+
 /** The texts of the text views that a view tree shows. */
 fun texts(v: View?): List<String> =
     if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }

@@ -25,11 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 class TranslateJobTest {
     @Test
     fun articleMoreMenuOffersTranslation() {
-        val main = launchLauncher() as Main
-        signInFromDialog(main, "unlimited.reader@example.com", "any-language")
-        assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
-
-        translateLinkedArticle(main, "French")
+        val main = translatedToFrench()
         assertTrue("translated text shown", runUntil { "Le port local rouvre" in texts(main.window.decorView) })
     }
 
@@ -39,10 +35,7 @@ class TranslateJobTest {
      */
     @Test
     fun autoTranslationPairListedAndDeletedInTheSettings() {
-        val main = launchLauncher() as Main
-        signInFromDialog(main, "unlimited.reader@example.com", "any-language")
-        assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
-        translateLinkedArticle(main, "French")
+        val main = translatedToFrench()
         val offer = main.getString(R.string.auto_translate_prompt_title_general, "English", "French")
         assertTrue("automatic translation offered", runUntil { offer in texts(ShadowDialog.getLatestDialog().window!!.decorView) })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -58,5 +51,14 @@ class TranslateJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("pair deleted", runUntil { pair !in texts(main.window.decorView) })
         assertNull(repository.getPairForLanguage("en", ArticleViewType.ARTICLE_DETAILS, null))
+    }
+
+    /** The account with unlimited access signs in (translation granted) and has the linked article translated to French. */
+    private fun translatedToFrench(): Main {
+        val main = launchLauncher() as Main
+        signInFromDialog(main, "unlimited.reader@example.com", "any-language")
+        assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
+        translateLinkedArticle(main, "French")
+        return main
     }
 }
