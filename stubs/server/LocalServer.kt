@@ -892,7 +892,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /** The posts deleted (articlecomments/DeleteComment) while the server runs, by id: served threads leave them out. */
     val deletedPosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    /** The abuse reports received (articlecomments/AbuseReport): each reporter (user name, or the device's token), comment id and reason. */
+    /** The abuse reports received (articlecomments/AbuseReport): each reporter (user name, or the device's token), comment id and
+     *  reason; also kept, one per line, in the system property local.server.abuse-reports, which the tests' sandboxes read. */
     val abuseReports = java.util.concurrent.CopyOnWriteArrayList<List<String>>()
 
     /**
@@ -908,6 +909,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         if (path == "articlecomments/AbuseReport") {
             val report = com.google.gson.JsonParser.parseString(body).asJsonObject
             abuseReports += listOf(user, report.get("commentId").asString, report.get("action").asString)
+            System.setProperty("local.server.abuse-reports", abuseReports.joinToString("\n") { it.joinToString(" ") })
             return "{}"
         }
         val form = body.split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }

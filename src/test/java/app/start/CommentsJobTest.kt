@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.LocalServer
 
 /** J15 comments and votes, from the start: in an article's comment thread (the reader's comments tool) the
  *  article's vote and a comment's vote reach the server, which counts them in when the thread is opened again;
@@ -115,8 +114,7 @@ class CommentsJobTest {
         assertTrue("reasons offered", runUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         val reasons = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         reasons.performItemClick(reasons.adapter.getView(2, null, reasons), 2, 2)
-        val server = LocalServer.startFromSetting()
-        assertTrue("report kept", runUntil { server.abuseReports.any { it.drop(1) == listOf("p1", "Harassment") } })
+        assertTrue("report kept", runUntil { System.getProperty("local.server.abuse-reports").orEmpty().lines().any { it.endsWith(" p1 Harassment") } })
     }
 
     /** Taps the item of that text in the menu of the thread's row. */

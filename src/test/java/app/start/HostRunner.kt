@@ -6,7 +6,6 @@ import org.junit.runners.model.FrameworkMethod
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowEnvironment
 import server.LocalServer
@@ -31,10 +30,6 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             .invoke(null, Environment.MEDIA_MOUNTED)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
-
-    /** The server's classes are the host's own in the tests too (not the sandbox's copies): a test sees the running server. */
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server.").build()
 
     override fun classBlock(notifier: RunNotifier): Statement {
         val tests = super.classBlock(notifier)
