@@ -137,48 +137,24 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseBody.use { zip.writeTo(it) }
             return
         }
-        if (path.trimEnd('/') == "catalog/publications") {
-            respond(exchange, 200, "application/json; charset=utf-8", publications(exchange.requestURI.query))
+        // The services that compute their JSON answer, in turn (null: the path is not theirs).
+        val rest = path.trimEnd('/')
+        val query = exchange.requestURI.query
+        val computed = (if (rest == "catalog/publications") publications(query) else null)
+            ?: catalogRoute(rest, query) ?: directLink(rest, exchange) ?: commentActions(rest, exchange, token)
+            ?: commentsRest(rest, query, token) ?: articles(rest, query)
+        if (computed != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", computed)
             return
         }
-        val route = catalogRoute(path.trimEnd('/'), exchange.requestURI.query)
-        if (route != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", route)
-            return
-        }
-        val link = directLink(path.trimEnd('/'), exchange)
-        if (link != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", link)
-            return
-        }
-        val commentAction = commentActions(path.trimEnd('/'), exchange, token)
-        if (commentAction != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", commentAction)
-            return
-        }
-        val thread = commentsRest(path.trimEnd('/'), exchange.requestURI.query, token)
-        if (thread != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", thread)
-            return
-        }
-        val articles = articles(path.trimEnd('/'), exchange.requestURI.query)
-        if (articles != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", articles)
-            return
-        }
-        val gift = allocateGift(path.trimEnd('/'), exchange, token)
+        val gift = allocateGift(rest, exchange, token)
         if (gift != null) {
             respond(exchange, gift.first, "application/json; charset=utf-8", gift.second)
             return
         }
-        val mine = myNewspapers(path.trimEnd('/'), exchange.requestURI.query, token)
-        if (mine != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", mine)
-            return
-        }
-        val saved = collectionsRest(path.trimEnd('/'), token, exchange)
-        if (saved != null) {
-            respond(exchange, 200, "application/json; charset=utf-8", saved)
+        val kept = myNewspapers(rest, query, token) ?: collectionsRest(rest, token, exchange)
+        if (kept != null) {
+            respond(exchange, 200, "application/json; charset=utf-8", kept)
             return
         }
         // A paged answer's later page: the file named for the path and the request's startToken (rest.<path>@<token>).
