@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
@@ -131,5 +133,27 @@ class DeepLinkJobTest {
             config.deepLinkSettings.isSharedMode = false
             config.userAccess.apply { isSharedAccess = false; canSignIn = true; canRegister = true; canManageAccount = true }
         }
+    }
+
+    /** An issue's link opens its title page over the app (in the dialog router): its toolbar's back arrow, as the
+     *  device's back, takes it off and shows the screen under it again, the app's screen staying as it was. */
+    @Test
+    fun aLinksTitlePageGoesBackToTheScreenUnderIt() {
+        val link = "newsapp://link/order?cid=mw02&date=2026-12-12"
+        val main = open(link)
+        main.assertOrderScreen("mw02", "2026-12-12")
+        val under = main.dialogRouterFragment.fragments.dropLast(1).lastOrNull()
+        val home = main.top()
+        val bar = main.topDialog()!!.requireView().findViewById<Toolbar>(R.id.publication_details_toolbar)
+        val arrow = (0 until bar.childCount).map { bar.getChildAt(it) }
+            .firstOrNull { bar.navigationIcon != null && (it as? ImageButton)?.drawable === bar.navigationIcon }
+        assertTrue("the toolbar has its back arrow", arrow?.isShown == true)
+        arrow!!.performClick()
+        assertTrue("back to the screen under it", runUntil { main.topDialog() === under && main.top() === home })
+
+        main.link(link)
+        main.assertOrderScreen("mw02", "2026-12-12")
+        main.onBackPressed()
+        assertTrue("back to the screen under it", runUntil { main.topDialog() === under && main.top() === home })
     }
 }
