@@ -365,6 +365,8 @@ class ServiceRegistrar(
 
         // Cached and persisted before listeners are told, so they see the new service, active on this device.
         service.active = true
+        // The service this one replaces is the one its pairing event names.
+        serviceStore.pendingRequest = serviceStore.services.firstOrNull { it.getServiceName() == service.getServiceName() }
         serviceStore.services.removeAll { it.getServiceName() == service.getServiceName() }
         serviceStore.services.add(service)
         serviceStore.persist()

@@ -8,13 +8,11 @@ import com.facebook.FacebookSdk
 import app.downloads.AccessChecker
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import app.config.DisplayUtils
-import app.conflict.ConflictResolution
 import app.di5.AppRoot
 import io.piano.android.id.PianoId
 import io.piano.android.id.facebook.FacebookOAuthProvider
 import io.piano.android.id.google.GoogleOAuthProvider
 import app.article2.ContentLayoutBuilder
-import app.conflict.MyNewspapersLoader
 import app.di.SocialProviders
 import tokens.TokenService
 import app.main.TrackerParams
@@ -48,7 +46,7 @@ class AppInitializer constructor(context: Context, param: TrackerParams) {
             val tokenService = TokenService(appRoot.serviceManager)
             appRoot.setWebLinkExtender(KymWebLinkExtender(context, tokenService, appRoot.serviceManager))
         }
-        appRoot.pendingActions.add(MyNewspapersLoader(ConflictResolution.Merge))
+        appRoot.addMergeAction()
         AccessChecker.recordLastTime(DisplayUtils.getAppContext()!!)
         val appConfig = appRoot.appConfiguration
         val serviceManager = appRoot.serviceManager

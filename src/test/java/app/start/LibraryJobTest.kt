@@ -93,6 +93,40 @@ class LibraryJobTest {
     @Test
     fun followedTitleShowsInMyPublications() {
         val main = launchLauncher() as Main
+        val page = follow(main)
+
+        fun publications() = AppRoot.getInstance().getNewspaperProvider()
+            .getNewspapers(NewspaperFilters.myPublicationsFilter(NewspaperFilter.SortOrder.Date)).blockingGet().map { it.cid }
+        assertTrue(publications().toString(), runUntil { "lc01" in publications() })
+        // The device's list on the server, as the account sync reads it, holds the title too.
+        assertTrue(runUntil { "\"lc01\"" in onServer() })
+
+        // A second tap unfollows: the title leaves My Publications and the list on the server (DeleteMyNewspaper).
+        page.followButton!!.performClick()
+        assertTrue(publications().toString(), runUntil { "lc01" !in publications() && "\"lc01\"" !in onServer() })
+    }
+
+    /** Merge on sign-in: a title the device followed before the user signed in joins the signed-in account's list on the server. */
+    @Test
+    fun titleFollowedBeforeSignInJoinsTheAccount() {
+        val main = launchLauncher() as Main
+        val page = follow(main)
+        assertTrue(runUntil { "\"lc01\"" in onServer() })
+        signInFromDialog(main, "reader@example.com", "correct-horse")
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("the account's list holds the title", runUntil { services.getCurrentService()?.userName == "reader@example.com" && "\"lc01\"" in onServer() })
+
+        // Signed out from More, the device unfollows the title again (the later tests start as they did).
+        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+        runUntil { main.findViewById<View>(R.id.sign_in_button) != null }
+        main.findViewById<View>(R.id.sign_in_button).performClick()
+        assertTrue(runUntil { services.getServices().none { it.isRegisteredUser() } })
+        page.followButton!!.performClick()
+        assertTrue(runUntil { "\"lc01\"" !in onServer() })
+    }
+
+    /** Opens the catalog's page of The Local Courier, as the user does, and taps its follow button; returns the page. */
+    private fun follow(main: Main): PublicationDetailsFragment {
         AppRoot.getInstance().navigation.openCatalog(main.getRouter())
         assertTrue(runUntil { tile(main.window.decorView, "The Local Courier") != null })
         tile(main.window.decorView, "The Local Courier")!!.performClick()
@@ -100,18 +134,11 @@ class LibraryJobTest {
         fun page() = main.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<PublicationDetailsFragment>().firstOrNull { it.view != null }
         assertTrue(runUntil { page()?.viewModel?.currentNewspaper?.value?.cid == "lc01" })
         page()!!.followButton!!.performClick()
-
-        fun publications() = AppRoot.getInstance().getNewspaperProvider()
-            .getNewspapers(NewspaperFilters.myPublicationsFilter(NewspaperFilter.SortOrder.Date)).blockingGet().map { it.cid }
-        assertTrue(publications().toString(), runUntil { "lc01" in publications() })
-        // The device's list on the server, as the account sync reads it, holds the title too.
-        fun onServer() = RestRequest(AppRoot.getInstance().serviceManager.getCurrentService(), "mynewspapers/GetMyNewspapers").get().blockingGet().toString()
-        assertTrue(runUntil { "\"lc01\"" in onServer() })
-
-        // A second tap unfollows: the title leaves My Publications and the list on the server (DeleteMyNewspaper).
-        page()!!.followButton!!.performClick()
-        assertTrue(publications().toString(), runUntil { "lc01" !in publications() && "\"lc01\"" !in onServer() })
+        return page()!!
     }
+
+    /** The current service's list of titles on the server. */
+    private fun onServer() = RestRequest(AppRoot.getInstance().serviceManager.getCurrentService(), "mynewspapers/GetMyNewspapers").get().blockingGet().toString()
 
     /** Automatic cleanup: keeping one back issue, chosen in the full bookshelf's menu, deletes a title's older issue from the library. */
     @Test

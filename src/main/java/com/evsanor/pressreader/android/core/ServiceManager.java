@@ -19,7 +19,7 @@ public class ServiceManager {
     private static final String KEY_CURRENT = "current_service";
 
     public final List<Service> services = new CopyOnWriteArrayList<>();
-    /** The service that a waiting request pairs with once the next service is authorized, or null. */
+    /** The service that the service being registered replaces, which its pairing event names, or null. */
     public Service pendingRequest;
     /** Told of each service that finishes authorizing; does nothing until the app sets one. */
     public AuthorizationCallback authorizationCallback = service -> { };

@@ -45,7 +45,7 @@ public class RestRequest {
     public boolean skipBasicAuth;
     /** A run that fails for want of a network is tried once more. */
     public boolean retryEnabled = true;
-    /** The user name of another account whose data the request reads through this service; null for this service's own. */
+    /** The token of another account whose data the request reads through this service; null for this service's own. */
     public String sourceAccount;
 
     public RestRequest(Service service, String path) {
