@@ -44,6 +44,8 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void measureSections() {
         boolean horizontal = DisplayUtils.isTablet();
         View view = LayoutInflater.from(context).inflate(R.layout.page_slider_section, null);
+        // A text view sized by its own text needs layout params to be measured again for the next text.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         SectionHolder holder = new SectionHolder(view);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         totalWidth = 0;

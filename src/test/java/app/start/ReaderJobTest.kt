@@ -18,6 +18,9 @@ import databinding.GalleryBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.toc.TocPopup
 import com.evsanor.pressreader.android.flow.TextViewFeedFragment
+import com.evsanor.pressreader.android.pageslider.PageSliderPageView
+import android.view.View
+import android.view.ViewGroup
 import com.evsanor.theborneopost.android.R
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
@@ -175,5 +178,41 @@ class ReaderJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, at.x, at.y, 0))
         assertTrue(runUntil { "Tide Tables Printed: the article's text." in texts(reader.routerFragment.topFragment?.view) })
+    }
+
+    /** The reader's page slider lists the issue's pages once its layout is loaded; a tap on a page's thumbnail turns the reader to that page. */
+    @Test
+    fun pageSliderTapTurnsToThatPage() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000011001", "Slider Job Daily", 3)
+        val reader = openReader(item)
+        fun thumbnails(v: View): List<PageSliderPageView> =
+            if (v is PageSliderPageView) listOfNotNull(v.takeIf { it.page != null })
+            else (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { thumbnails((v as ViewGroup).getChildAt(it)) }
+        assertTrue(runUntil { reader.pageSliderView.isShown && thumbnails(reader.pageSliderView).size == 3 })
+        assertEquals(listOf("A1", "A2", "A3"), thumbnails(reader.pageSliderView).map { it.page.pageLabel })
+        thumbnails(reader.pageSliderView).last().performClick()
+        assertTrue(runUntil { reader.currentPage()?.pageLabel == "A3" })
+        assertEquals("A3", (reader.renderView as SinglePageCalriLor).currentPageBox.page.page?.pageLabel)
+    }
+
+    /** A single tap on an article's region hides the reader's controls (toolbar and page slider), and the next one shows them again: the article body is no tap region of the page. */
+    @Test
+    fun singleTapOnAnArticleTogglesTheControls() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000012001", "Tap Job Daily", 1, "Tide Tables Printed")
+        val reader = openReader(item)
+        val at = pagePoint(reader)
+        fun tap() {
+            val down = SystemClock.uptimeMillis()
+            reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+            reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertTrue(runUntil { reader.pageSliderView.isShown })
+        tap()
+        assertTrue(!reader.topPanel.topView.isShown && !reader.pageSliderView.isShown)
+        tap()
+        assertTrue(reader.topPanel.topView.isShown && reader.pageSliderView.isShown)
     }
 }

@@ -162,6 +162,7 @@ public class CalriLor extends IdleTimeoutActivity {
         topPanel = findViewById(R.id.page_view_toolbar);
         renderView = pagesView = ((NewspaperRenderView) findViewById(R.id.calrilor_window_content)).getCurrent();
         renderView.setListener(new PageChangeListener(this));
+        pageSliderView = topPanel.pageSlider;
         routerFragment = ((FragmentContainerView) findViewById(R.id.fragment_container_view)).getFragment();
         // The navigator's issue intent names the library issue to read.
         libraryItem = issue = document = library.findByIssueId(getIntent().getStringExtra("issue_id"));
@@ -171,7 +172,13 @@ public class CalriLor extends IdleTimeoutActivity {
             // The issue's layout (loaded into the item with its page count) gives the pages; the first one is shown.
             disposables.add(libraryItem.loadAsync(false).map(layout -> ((IssueLayout) layout).getPages(false).get(0))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(renderView::setCurrentPage, Logger2::log));
+                    .subscribe(page -> {
+                        renderView.setCurrentPage(page);
+                        // The page slider lists the loaded issue's pages and shows the reader the page tapped in it.
+                        pageSliderView.setDocument(libraryItem);
+                        pageSliderView.setSliderShown(true);
+                        pageSliderView.viewerCallback = new CalriLorRef(this);
+                    }, Logger2::log));
             disposables.add(Completable.fromCallable(new IssueOpenTracker(this))
                     .subscribeOn(Schedulers.io())
                     .subscribe(() -> { }, Logger2::log));

@@ -51,6 +51,10 @@ public class PageSliderCompact extends PageSliderView {
                 // changing the page or refreshing throws.
                 try {
                     sliderView.controller.setCurrentPage(pageSliderPageView.page);
+                    // The reader turns to the tapped page.
+                    if (sliderView.viewerCallback != null) {
+                        sliderView.viewerCallback.getView().renderView.setCurrentPage(pageSliderPageView.page);
+                    }
                     // The page strip becomes the active view before the refresh.
                     sliderView.activeView = sliderView.pageView;
                     sliderView.refreshAdapters(false, false);
