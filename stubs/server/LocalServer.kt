@@ -263,6 +263,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         // The games' sign-in token the game web address carries (one per request).
         "get-signin-token" -> "<token>${UUID.randomUUID()}</token>"
         "get-hotspot-status" -> hotspotStatus(request)
+        "manage-gifted-access" -> giftedAccess(request)
         else -> throw DqError(1, "Command not served by the local server: $type")
     }
 
@@ -478,15 +479,36 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /**
      * The device's hotspot status: scanning for hotspots is on; a device that reports being in one of
      * the hotspots the server lists (its geo-fence id, of data/hotspots.json) gets that hotspot's access,
-     * any other device none (the status a device starts with).
+     * as does a device a hotspot link's token gave it to (manage-gifted-access); any other device none
+     * (the status a device starts with).
      */
     private fun hotspotStatus(request: Element): String {
-        val id = text(request, "geo-fence-id")
+        val id = text(request, "geo-fence-id") ?: child(request, "authentication")?.let { text(it, "activation-number") }?.let { giftedHotspots[it] }
         val hotspot = com.google.gson.JsonParser.parseString(File(dataDir, "hotspots.json").readText()).asJsonArray
             .map { it.asJsonObject }.firstOrNull { it["Id"].asString == id }
         val access = if (hotspot == null) "sponsorship=\"0\"" else "sponsorship=\"1\" hotzone-id=\"${xml(id)}\"" +
             " hotzone-name=\"${xml(hotspot["Title"].asString)}\" hotzone-message=\"${xml(hotspot["Message"].asString)}\""
         return "<account-status hotzone-enabled=\"1\" current-country=\"\" $access/><call-interval>300</call-interval>"
+    }
+
+    /** The hotspot whose access a hotspot link's token gave each device (by activation number). */
+    val giftedHotspots = ConcurrentHashMap<String, String>()
+
+    /**
+     * A hotspot link's access token (manage-gifted-access, <jwt>): a JWT whose subject (sub) is the id of one of
+     * the enabled hotspots the server lists (data/hotspots.json); the device then has that hotspot's access in its
+     * hotspot status, as if it were there. Any other token is refused.
+     */
+    private fun giftedAccess(request: Element): String {
+        val claims = text(request, "jwt")?.split('.')?.getOrNull(1)?.let {
+            runCatching { com.google.gson.JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(it))).asJsonObject }.getOrNull()
+        }
+        val id = claims?.get("sub")?.asString
+        val hotspot = com.google.gson.JsonParser.parseString(File(dataDir, "hotspots.json").readText()).asJsonArray
+            .map { it.asJsonObject }.firstOrNull { it["Id"].asString == id && it["Enable"].asBoolean } ?: throw DqError(1, "Invalid access token")
+        val number = child(request, "authentication")?.let { text(it, "activation-number") } ?: throw DqError(1, "No activation")
+        giftedHotspots[number] = hotspot["Id"].asString
+        return ""
     }
 
     /** Messages queued for each device (by activation number), by message id. */

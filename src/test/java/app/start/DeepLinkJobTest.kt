@@ -13,6 +13,7 @@ import app.library.LibraryItem
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.cyvevan.fragment.CyveVanFragment
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
@@ -114,6 +115,28 @@ class DeepLinkJobTest {
         shadowOf(main).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("https://example.org/page", it.dataString) }
         main.link("newsapp://link/sign-in?user-name=reader%40example.com")
         assertTrue(runUntil { main.topDialog() is AuthorizationFragment && main.findViewById<EditText>(R.id.authorization_user_name_edit)?.text?.toString() == "reader@example.com" })
+    }
+
+    /** A hotspot link carries an access token (here naming the server's hotspot hs1): the server gives the device
+     *  that hotspot's access, which the app's hotspot status then shows, and the link opens the hotspot map. */
+    @Test
+    fun aHotspotLinksTokenGivesTheHotspotsAccess() {
+        val main = open("newsapp://link/books")
+        val hotspots = AppRoot.getInstance().hotspotManager
+        assertTrue(runUntil { AppRoot.getInstance().appConfiguration.featureFlags.isHotspotsEnable && AppRoot.getInstance().serviceManager.getCurrentService() != null })
+        val (current, previous) = hotspots.currentStatus to hotspots.previousStatus
+        assertTrue(!current.isActive)
+        try {
+            val part = { json: String -> java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray()) }
+            main.link("newsapp://link/?jwt=" + part("""{"alg":"none"}""") + "." + part("""{"sub":"hs1"}""") + ".")
+            assertTrue(runUntil { main.top() is CyveVanFragment })
+            assertTrue(runUntil { hotspots.currentStatus.isActive })
+            assertEquals("Harbour Reading Room", hotspots.currentStatus.title)
+        } finally {
+            // The app root outlives the test: its hotspot status goes back to the one before the link.
+            hotspots.currentStatus = current
+            hotspots.previousStatus = previous
+        }
     }
 
     /** The shared link puts the app in shared mode, where the links of a user's own (sign-in, feed ...) open nothing. */
