@@ -3,13 +3,17 @@ package app.start
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.payment.fragment.CustomerServiceFragment
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 import com.evsanor.pressreader.android.ui.about.AboutFragment
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +61,22 @@ class AboutJobTest {
         val page = opened(main)
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals(config.aboutInfoSettings.facebookUrl, page.dataString)
+    }
+
+    /** Past the splash, About (from More, over the home screen) goes back by its toolbar's arrow through Main's
+     *  own back: More is the top screen again and Main stays open. */
+    @Test
+    fun aboutsArrowGoesBackToMore() {
+        // The notification opt-in was answered at an earlier start.
+        AppRoot.getInstance().userSettings.preferences.edit().putBoolean("show_notifications_request", false).commit()
+        val main = launchLauncher() as Main
+        main.findViewById<View>(R.id.splash_try_for_free).performClick()
+        assertTrue("the home screen", runUntil { main.routerFragment.backStackSize() == 1 })
+        val about = tapInMore(main, R.id.button_about, AboutFragment::class.java)
+        val bar = about.requireView().findViewById<Toolbar>(R.id.toolbar)
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { (it as? ImageButton)?.drawable === bar.navigationIcon }.performClick()
+        assertTrue("More is on top again", runUntil { main.routerFragment.fragments().lastOrNull() is MoreFragment && !about.isAdded })
+        assertFalse(main.isFinishing)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import android.widget.CheckBox
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import app.cache4.EventBus
 import app.callbacks2.HotZonePopupController
@@ -37,6 +38,15 @@ open class IdleTimeoutActivity : AppCompatActivity() {
     private val idleRunnable = Runnable { updateScreenOn(false) }
     private var finishEvents: Disposable? = null
 
+    /**
+     * A back sent through the onBackPressedDispatcher (the screens' toolbar arrows) reaches
+     * onBackPressed, as the device's back does; only that method's call of super goes on to the
+     * dispatcher's own handling.
+     */
+    private val backToActivity = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() = onBackPressed()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (shouldLockPortrait()) {
@@ -45,6 +55,17 @@ open class IdleTimeoutActivity : AppCompatActivity() {
         finishEvents = EventBus.listen(Placeholder::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActivityFinishConsumer(2, this))
+        onBackPressedDispatcher.addCallback(this, backToActivity)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onBackPressed() {
+        backToActivity.isEnabled = false
+        try {
+            super.onBackPressed()
+        } finally {
+            backToActivity.isEnabled = true
+        }
     }
 
     override fun onResume() {
