@@ -116,7 +116,7 @@ class ReaderJobTest {
         assertTrue(runUntil { (gallery.binding as GalleryBinding).pager.adapter?.count == 2 })
     }
 
-    /** A quick swipe from right to left over the reader's first page turns to the next page. */
+    /** A quick swipe from right to left over the reader's first page turns to the next page; the toolbar's page text and the page slider's current page follow it. */
     @Test
     fun swipeTurnsToTheNextPage() {
         launchLauncher()
@@ -127,6 +127,9 @@ class ReaderJobTest {
             reader.renderView.dispatchTouchEvent(MotionEvent.obtain(0, 15L * i, action, x, 500f, 0))
         }
         assertTrue(runUntil { reader.currentPage()?.pageLabel == "A2" })
+        assertTrue(reader.topPanel.positionView.text.toString(),
+            reader.topPanel.positionView.text.endsWith(reader.getString(R.string.title_page).format(2, 2)))
+        assertEquals("A2", reader.pageController.resolveCurrentPage()?.pageLabel)
     }
 
     /** The text view's contents list the sections; a tap on one turns the text view to that section's page. */

@@ -382,6 +382,7 @@ public class CalriLor extends IdleTimeoutActivity {
         public void onPageChanged(Page page) {
             if (page != null) {
                 calriLor.currentPageIndex = page.pageIndex;
+                page.openPage();
             }
             calriLor.updateToolbarState();
         }
