@@ -142,7 +142,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val query = exchange.requestURI.query
         val computed = (if (rest == "catalog/publications") publications(query) else null)
             ?: catalogRoute(rest, query) ?: directLink(rest, exchange) ?: commentActions(rest, exchange, token)
-            ?: commentsRest(rest, query, token) ?: articles(rest, query)
+            ?: commentsRest(rest, query, token) ?: homeFeed(rest, exchange) ?: articles(rest, query)
         if (computed != null) {
             respond(exchange, 200, "application/json; charset=utf-8", computed)
             return
@@ -960,6 +960,36 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return ids.mapNotNull { id ->
             listOfNotNull(lang?.let { File(dataDir, "article-$id-$it.json") }, File(dataDir, "article-$id.json")).firstOrNull { it.isFile }
         }.joinToString(",", "[", "]") { it.readText().trim() }
+    }
+
+    /** The ids of the articles published since the server started, newest first. */
+    val published = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /**
+     * The home feed (v1/homefeed/items): the articles published since the server started, newest first, above the
+     * items of its data file (rest.v1/homefeed/items). A POST of {"articleId": id} publishes the server's article of
+     * that id (article-<id>.json), as the newsroom does. Null for any other path (or an id the server has no article of).
+     */
+    private fun homeFeed(path: String, exchange: HttpExchange): String? {
+        if (path != "v1/homefeed/items") return null
+        fun article(id: String) = File(dataDir, "article-$id.json").takeIf { id.matches(Regex("[A-Za-z0-9_-]+")) && it.isFile }
+        if (exchange.requestMethod == "POST") {
+            val id = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject.get("articleId").asString
+            article(id) ?: return null
+            published.add(0, id)
+        }
+        val feed = com.google.gson.JsonParser.parseString(File(dataDir, settings().getProperty("rest.v1/homefeed/items")).readText()).asJsonObject
+        val items = com.google.gson.JsonArray()
+        published.forEach { id ->
+            items.add(com.google.gson.JsonObject().apply {
+                addProperty("Id", id)
+                addProperty("Type", 1)
+                add("Data", com.google.gson.JsonParser.parseString(article(id)!!.readText()))
+            })
+        }
+        items.addAll(feed.getAsJsonArray("items"))
+        feed.add("items", items)
+        return feed.toString()
     }
 
     private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""

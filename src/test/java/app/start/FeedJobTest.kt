@@ -1,8 +1,10 @@
 package app.start
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
@@ -16,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed; the publications
  *  section's "See all" opens the publications, the stories section's menu icon the collections; a tap on an article's card asks the device's own account (not
@@ -59,6 +63,31 @@ class FeedJobTest {
         assertTrue("six latest issues in the row", runUntil { row()?.itemsRecycler?.adapter?.itemCount == 6 })
         assertEquals(listOf("The Local Courier", "Dec 13, 2026", "The Local Courier", "Dec 12, 2026"),
             texts(row()).filter { it.isNotEmpty() }.take(4))
+    }
+
+    /** A story the newsroom publishes after the feed has loaded shows once the user pulls the feed down. */
+    @Test
+    fun pullToRefreshShowsALaterStory() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
+        AppRoot.getInstance().navigation.showHome(main.getRouter())
+        assertTrue(runUntil { "Local Harbour Reopens" in texts(main.window.decorView) })
+        (URL(main.getString(R.string.productive_server_path) + "v1/homefeed/items").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("{\"articleId\":\"a3\"}".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        val swipe = all(main.window.decorView).filterIsInstance<SwipeRefreshLayout>().first { it.isShown }
+        fun touch(action: Int, y: Float) = swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, swipe.width / 2f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 10f + it * 80) }
+        touch(MotionEvent.ACTION_UP, 810f)
+        assertTrue("spinner shown", swipe.isRefreshing)
+        // The layout calls its listener when the spinner's move ends, an animation Robolectric draws no frame of.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue("published story shown; on screen: " + texts(main.window.decorView),
+            runUntil { "Ferry Timetable Extended" in texts(main.window.decorView) && !swipe.isRefreshing })
     }
 
     private fun all(v: View): List<View> =
