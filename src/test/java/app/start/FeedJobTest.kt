@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.collectiondialog.ArticlePreviewState
 import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
@@ -65,13 +66,22 @@ class FeedJobTest {
             texts(row()).filter { it.isNotEmpty() }.take(4))
     }
 
-    /** A story the newsroom publishes after the feed has loaded shows once the user pulls the feed down. */
+    /** The home's stories are the latest-news feed: a story the newsroom publishes after it has loaded shows once the
+     *  user pulls the home down. */
     @Test
     fun pullToRefreshShowsALaterStory() {
         val main = launchLauncher() as Main
         runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
         AppRoot.getInstance().navigation.showHome(main.getRouter())
-        assertTrue(runUntil { "Local Harbour Reopens" in texts(main.window.decorView) })
+        // The feed shown and done loading its pages (a reload while a page is on its way is not asked again).
+        var rows = -1
+        assertTrue(runUntil {
+            val feed = all(main.window.decorView).firstOrNull { it is RecyclerView && it.id == R.id.recycler_view && it.isShown }
+                ?.let { (it as RecyclerView).adapter as? ArticlePreviewState }
+            val settled = feed != null && !feed.selectionEnabled && feed.itemCount == rows
+            rows = feed?.itemCount ?: -1
+            settled && "Local Harbour Reopens" in texts(main.window.decorView)
+        })
         (URL(main.getString(R.string.productive_server_path) + "v1/homefeed/items").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
             doOutput = true
