@@ -968,10 +968,14 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     /**
      * The home feed (v1/homefeed/items): the articles published since the server started, newest first, above the
      * items of its data file (rest.v1/homefeed/items). A POST of {"articleId": id} publishes the server's article of
-     * that id (article-<id>.json), as the newsroom does. Null for any other path (or an id the server has no article of).
+     * that id (article-<id>.json), as the newsroom does. A page is the limit's count of items (all, without one) after
+     * the token's item (from the top, without a token; none after a token it never gave); its meta's lastToken is its
+     * last item's id, and the page after the last item has no items, which ends the feed. Null for any other path (or an
+     * id the server has no article of).
      */
     private fun homeFeed(path: String, exchange: HttpExchange): String? {
         if (path != "v1/homefeed/items") return null
+        val params = exchange.requestURI.query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
         fun article(id: String) = File(dataDir, "article-$id.json").takeIf { id.matches(Regex("[A-Za-z0-9_-]+")) && it.isFile }
         if (exchange.requestMethod == "POST") {
             val id = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject.get("articleId").asString
@@ -988,7 +992,12 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             })
         }
         items.addAll(feed.getAsJsonArray("items"))
-        feed.add("items", items)
+        val token = params["token"].orEmpty()
+        val from = if (token.isEmpty()) 0 else items.indexOfFirst { it.asJsonObject["Id"].asString == token }.let { if (it < 0) items.size() else it + 1 }
+        val page = com.google.gson.JsonArray()
+        items.drop(from).take(params["limit"]?.toIntOrNull() ?: items.size()).forEach { page.add(it) }
+        if (page.size() > 0) feed.getAsJsonObject("meta").addProperty("lastToken", page.last().asJsonObject["Id"].asString)
+        feed.add("items", page)
         return feed.toString()
     }
 

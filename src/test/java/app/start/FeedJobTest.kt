@@ -1,5 +1,7 @@
 package app.start
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -36,8 +38,9 @@ class FeedJobTest {
             AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed
         })
         AppRoot.getInstance().navigation.showHome(main.getRouter())
-        // The feed's first served article; the publications section above it keeps the rest below the fold.
-        val shown = runUntil { "Local Harbour Reopens" in texts(main.window.decorView) }
+        // The feed's first served article; the publications section above it keeps the rest below the fold, and its "See
+        // all" opens the publications once they came (its row shows their issues).
+        val shown = runUntil { texts(main.window.decorView).containsAll(listOf("Local Harbour Reopens", "The Local Courier")) }
         assertTrue("home feed titles shown; on screen: " + texts(main.window.decorView), shown)
         val dialogs = { main.getDialogRouter()!!.childFragmentManager.fragments }
         main.window.decorView.findViewsWithText("See all").first { it.isShown }.performClick()
@@ -73,14 +76,12 @@ class FeedJobTest {
         val main = launchLauncher() as Main
         runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
         AppRoot.getInstance().navigation.showHome(main.getRouter())
-        // The feed shown and done loading its pages (a reload while a page is on its way is not asked again).
-        var rows = -1
+        // The feed shown and at its end: its last page came (hasMore() is the end flag its paging reads) and no page is on
+        // its way (a reload while one is, is not asked again).
         assertTrue(runUntil {
             val feed = all(main.window.decorView).firstOrNull { it is RecyclerView && it.id == R.id.recycler_view && it.isShown }
                 ?.let { (it as RecyclerView).adapter as? ArticlePreviewState }
-            val settled = feed != null && !feed.selectionEnabled && feed.itemCount == rows
-            rows = feed?.itemCount ?: -1
-            settled && "Local Harbour Reopens" in texts(main.window.decorView)
+            feed != null && feed.feed.hasMore() && !feed.selectionEnabled && "Local Harbour Reopens" in texts(main.window.decorView)
         })
         (URL(main.getString(R.string.productive_server_path) + "v1/homefeed/items").openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
@@ -94,8 +95,10 @@ class FeedJobTest {
         (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 10f + it * 80) }
         touch(MotionEvent.ACTION_UP, 810f)
         assertTrue("spinner shown", swipe.isRefreshing)
-        // The layout calls its listener when the spinner's move ends, an animation Robolectric draws no frame of.
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // The layout calls its listener when the spinner's move to its place ends; Robolectric's frames carry no drawing
+        // time, so the move is dated back by its length and drawn (its last frame, then its end).
+        (0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it.animation != null }.animation.run { startTime = -duration }
+        repeat(2) { swipe.draw(Canvas(Bitmap.createBitmap(swipe.width, swipe.height, Bitmap.Config.ARGB_8888))) }
         assertTrue("published story shown; on screen: " + texts(main.window.decorView),
             runUntil { "Ferry Timetable Extended" in texts(main.window.decorView) && !swipe.isRefreshing })
     }

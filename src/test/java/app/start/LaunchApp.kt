@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import app.articles.FeedProvider
 import app.catalog3.CatalogManager
 import app.download.DownloadServiceHost
 import app.di5.AppRoot
@@ -90,8 +91,10 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     // The app root outlives each test's Application in this JVM, and Robolectric drops the main looper's pending
     // deliveries between tests, which can stall a tracker's event subscription for good. A new process starts with
     // trackers made anew (as the app's start makes them) and no catalog loaders (those of an earlier test's program
-    // stop their loads and go), and its library's download host binds this program's download service.
+    // stop their loads and go), and its library's download host binds this program's download service. Its feed (made
+    // once a process) starts unread, as the home's reload leaves it, not at an earlier program's last page.
     if (programOf !== application) {
+        if (programOf != null) FeedProvider.currentFeed.run { loadedData.clear(); loadedArticles.clear(); reset() }
         AppRoot.getInstance().initialize()
         CatalogManager.catalogs.run { (0 until size()).forEach { valueAt(it).disposables.dispose() }; clear() }
         AppRoot.getInstance().setHostListener(DownloadServiceHost(application))
