@@ -1,8 +1,13 @@
 package app.start
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.collectiondialog.ArticlePreviewState
 import app.config.AppConfig
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
@@ -16,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed; the publications
  *  section's "See all" opens the publications, the stories section's menu icon the collections; a tap on an article's card asks the device's own account (not
@@ -31,8 +38,9 @@ class FeedJobTest {
             AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed
         })
         AppRoot.getInstance().navigation.showHome(main.getRouter())
-        // The feed's first served article; the publications section above it keeps the rest below the fold.
-        val shown = runUntil { "Local Harbour Reopens" in texts(main.window.decorView) }
+        // The feed's first served article; the publications section above it keeps the rest below the fold, and its "See
+        // all" opens the publications once they came (its row shows their issues).
+        val shown = runUntil { texts(main.window.decorView).containsAll(listOf("Local Harbour Reopens", "The Local Courier")) }
         assertTrue("home feed titles shown; on screen: " + texts(main.window.decorView), shown)
         val dialogs = { main.getDialogRouter()!!.childFragmentManager.fragments }
         main.window.decorView.findViewsWithText("See all").first { it.isShown }.performClick()
@@ -59,6 +67,40 @@ class FeedJobTest {
         assertTrue("six latest issues in the row", runUntil { row()?.itemsRecycler?.adapter?.itemCount == 6 })
         assertEquals(listOf("The Local Courier", "Dec 13, 2026", "The Local Courier", "Dec 12, 2026"),
             texts(row()).filter { it.isNotEmpty() }.take(4))
+    }
+
+    /** The home's stories are the latest-news feed: a story the newsroom publishes after it has loaded shows once the
+     *  user pulls the home down. */
+    @Test
+    fun pullToRefreshShowsALaterStory() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
+        AppRoot.getInstance().navigation.showHome(main.getRouter())
+        // The feed shown and at its end: its last page came (hasMore() is the end flag its paging reads) and no page is on
+        // its way (a reload while one is, is not asked again).
+        assertTrue(runUntil {
+            val feed = all(main.window.decorView).firstOrNull { it is RecyclerView && it.id == R.id.recycler_view && it.isShown }
+                ?.let { (it as RecyclerView).adapter as? ArticlePreviewState }
+            feed != null && feed.feed.hasMore() && !feed.selectionEnabled && "Local Harbour Reopens" in texts(main.window.decorView)
+        })
+        (URL(main.getString(R.string.productive_server_path) + "v1/homefeed/items").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("{\"articleId\":\"a3\"}".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        val swipe = all(main.window.decorView).filterIsInstance<SwipeRefreshLayout>().first { it.isShown }
+        fun touch(action: Int, y: Float) = swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, swipe.width / 2f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, 10f + it * 80) }
+        touch(MotionEvent.ACTION_UP, 810f)
+        assertTrue("spinner shown", swipe.isRefreshing)
+        // The layout calls its listener when the spinner's move to its place ends; Robolectric's frames carry no drawing
+        // time, so the move is dated back by its length and drawn (its last frame, then its end).
+        (0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it.animation != null }.animation.run { startTime = -duration }
+        repeat(2) { swipe.draw(Canvas(Bitmap.createBitmap(swipe.width, swipe.height, Bitmap.Config.ARGB_8888))) }
+        assertTrue("published story shown; on screen: " + texts(main.window.decorView),
+            runUntil { "Ferry Timetable Extended" in texts(main.window.decorView) && !swipe.isRefreshing })
     }
 
     private fun all(v: View): List<View> =
