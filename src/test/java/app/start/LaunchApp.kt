@@ -149,9 +149,10 @@ fun runUntil(condition: () -> Boolean): Boolean {
 /**
  * An issue in My Library: its row and catalog entry; with pages, its layout part downloaded (the state
  * stored as the download stores it), the layout archive (pages named A1, A2 ...; page n with the n-th of the
- * [articles] by that title, its region "40 60 480 270" and its text) and the pages' images.
+ * [articles] by that title, its region "40 60 480 270", its text and [articleXml] of n, then [pageXml] of n) and the pages' images.
  */
-fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles: String): LibraryItem {
+fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles: String,
+                 articleXml: (Int) -> String = { "" }, pageXml: (Int) -> String = { "" }): LibraryItem {
     val item = LibraryItem().apply { this.issueId = issueId; this.title = title }
     item.rowId = MyLibraryItemDbAdapter.insert(item)
     AppRoot.getInstance().getMedia().addItem(item, false)
@@ -162,8 +163,8 @@ fun libraryIssue(issueId: String, title: String, pages: Int = 0, vararg articles
         it.putNextEntry(ZipEntry("layout.xml"))
         it.write(("<issue ID=\"$issueId\" version=\"1\" title=\"$title\" language=\"en\">" + (1..pages).joinToString("") { n ->
             "<page PageNumber=\"$n\" PageName=\"A$n\" Section=\"News\" W=\"800\" H=\"1200\" ZoomScales=\"100\">" +
-            (articles.getOrNull(n - 1)?.let { a -> "<article AID=\"${UUID.nameUUIDFromBytes(a.toByteArray())}\" article-key=\"a$n\" region-id=\"r$n\"><title><text>$a</text></title><rect>40 60 480 270</rect><text file=\"a$n.txt\"/></article>" } ?: "") +
-            "</page>" } + "</issue>").toByteArray())
+            (articles.getOrNull(n - 1)?.let { a -> "<article AID=\"${UUID.nameUUIDFromBytes(a.toByteArray())}\" article-key=\"a$n\" region-id=\"r$n\"><title><text>$a</text></title><rect>40 60 480 270</rect><text file=\"a$n.txt\"/>${articleXml(n)}</article>" } ?: "") +
+            pageXml(n) + "</page>" } + "</issue>").toByteArray())
         articles.forEachIndexed { i, a -> it.putNextEntry(ZipEntry("a${i + 1}.txt")); it.write("$a: the article's text.".toByteArray()) }
     }
     ZipOutputStream(item.pagesFolder.outputStream()).use { zip ->

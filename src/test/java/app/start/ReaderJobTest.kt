@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -217,5 +218,42 @@ class ReaderJobTest {
         assertTrue(!reader.topPanel.topView.isShown && !reader.pageSliderView.isShown)
         tap()
         assertTrue(reader.topPanel.topView.isShown && reader.pageSliderView.isShown)
+    }
+
+    /** A tap on a link region of the reader's page opens the link's address in the browser. */
+    @Test
+    fun linkRegionTapOpensItsAddress() {
+        launchLauncher()
+        val item = libraryIssue("abcd2026121300000000031001", "Link Job Daily", 1,
+            pageXml = { "<link type=\"Hyperlink\" target=\"www.example.org/tides\"><rect>40 60 480 270</rect></link>" })
+        val reader = openReader(item)
+        tapPage(reader)
+        val opened = runUntil { shadowOf(reader).peekNextStartedActivity() != null }
+        val intent = shadowOf(reader).nextStartedActivity
+        assertTrue(opened && intent.action == Intent.ACTION_VIEW)
+        assertEquals("http://www.example.org/tides", intent.dataString)
+    }
+
+    /** An article's next block turns the reader to the page of the article it continues in; an article's block naming a page turns to that page. */
+    @Test
+    fun nextAndPageBlocksTurnToTheirPages() {
+        launchLauncher()
+        val next = UUID.nameUUIDFromBytes("Ferry Timetable Continued".toByteArray())
+        val item = libraryIssue("abcd2026121300000000032001", "Jump Job Daily", 2, "Ferry Timetable Changes", "Ferry Timetable Continued",
+            articleXml = { n -> if (n == 1) "<toCrossLinkArticle AID=\"$next\"><rect>40 60 480 270</rect></toCrossLinkArticle>"
+                else "<toCrossLinkPage PageNo=\"1\"><rect>40 60 480 270</rect></toCrossLinkPage>" })
+        val reader = openReader(item)
+        tapPage(reader)
+        assertTrue(runUntil { reader.currentPage()?.pageLabel == "A2" })
+        tapPage(reader)
+        assertTrue(runUntil { reader.currentPage()?.pageLabel == "A1" })
+    }
+
+    private fun tapPage(reader: CalriLor) {
+        val at = pagePoint(reader)
+        val down = SystemClock.uptimeMillis()
+        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }

@@ -27,6 +27,9 @@ import com.evsanor.pressreader.android.search.SearchView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.article2.Article;
+import app.article2.ArticleLocator;
+import app.article2.Link2;
+import app.article2.Placement;
 import app.article2.IssueLayout;
 import app.article2.PageElement;
 import app.articles.EmptyFeed;
@@ -395,10 +398,17 @@ public class CalriLor extends IdleTimeoutActivity {
             }
         }
 
-        /** A tapped region runs its callback when it is a Runnable (links); a page's image gallery opens its images; other media put their views over the pages. */
+        /** A tapped region runs its callback when it is a Runnable; a link opens its address in the browser; an article's page block and its previous/next blocks turn to the page they name; a page's image gallery opens its images; other media put their views over the pages. */
         public void onRegionTap(Object callback) {
             if (callback instanceof Runnable) {
                 ((Runnable) callback).run();
+            } else if (callback instanceof Link2) {
+                calriLor.navigator.openUrl(calriLor, ((Link2) callback).getUrl());
+            } else if (callback instanceof Placement) {
+                calriLor.renderView.setCurrentPage(calriLor.currentPage().issueLayout.getPage(((Placement) callback).index));
+            } else if (callback instanceof ArticleLocator) {
+                Article target = ((ArticleLocator) callback).findSection();
+                calriLor.renderView.setCurrentPage(target != null ? target.photo : null);
             } else if (callback instanceof PageElement && ((PageElement) callback).mediaType == PageElement.MediaType.imageGallery) {
                 Navigator.ContextLookup.openSlideshow(calriLor.routerFragment, null, ((PageElement) callback).galleryLinks);
             } else if (callback instanceof PageElement) {
