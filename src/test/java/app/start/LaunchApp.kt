@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.PointF
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -116,10 +117,7 @@ fun tapPageMedia(issueId: String, title: String, element: String): CalriLor {
     val item = libraryIssue(issueId, title, 1)
     File(item.getStorageDir(true), "media_content").writeText(JsonArray().apply { add(element) }.toString())
     val reader = openReader(item)
-    val pages = reader.renderView as SinglePageCalriLor
-    val at = pagePoint(reader)
-    pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-    pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+    pressAt(reader, pagePoint(reader), 50)
     return reader
 }
 
@@ -137,6 +135,16 @@ fun pagePoint(reader: CalriLor): PointF {
     val frame = Rect().also { reader.window.decorView.getWindowVisibleDisplayFrame(it) }
     return PointF(pages.offsetX + 100 * pages.zoom,
         frame.top + pages.paddingTop + pages.offsetY + pages.getVerticalPadding(pages.currentPage, pages.zoom) + 100 * pages.zoom)
+}
+
+/** Presses the reader's page view at the point: a down, the main looper run for [holdMillis], an up, then the main
+ *  looper run 1 s (past the double-tap wait, so a short press is taken as a single tap). */
+fun pressAt(reader: CalriLor, at: PointF, holdMillis: Long) {
+    val down = SystemClock.uptimeMillis()
+    reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
+    reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMillis, MotionEvent.ACTION_UP, at.x, at.y, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 }
 
 /** Lets the main looper and the background work run until the condition holds or 20 s pass. */

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
@@ -176,11 +175,7 @@ class ReaderJobTest {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000008001", "Press Job Daily", 1, "Tide Tables Printed")
         val reader = openReader(item)
-        val at = pagePoint(reader)
-        val down = SystemClock.uptimeMillis()
-        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        pressAt(reader, pagePoint(reader), 1000)
         assertTrue(runUntil { "Tide Tables Printed: the article's text." in texts(reader.routerFragment.topFragment?.view) })
     }
 
@@ -206,17 +201,10 @@ class ReaderJobTest {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000012001", "Tap Job Daily", 1, "Tide Tables Printed")
         val reader = openReader(item)
-        val at = pagePoint(reader)
-        fun tap() {
-            val down = SystemClock.uptimeMillis()
-            reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-            reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
         assertTrue(runUntil { reader.pageSliderView.isShown })
-        tap()
+        pressAt(reader, pagePoint(reader), 50)
         assertTrue(!reader.topPanel.topView.isShown && !reader.pageSliderView.isShown)
-        tap()
+        pressAt(reader, pagePoint(reader), 50)
         assertTrue(reader.topPanel.topView.isShown && reader.pageSliderView.isShown)
     }
 
@@ -227,7 +215,7 @@ class ReaderJobTest {
         val item = libraryIssue("abcd2026121300000000031001", "Link Job Daily", 1,
             pageXml = { "<link type=\"Hyperlink\" target=\"www.example.org/tides\"><rect>40 60 480 270</rect></link>" })
         val reader = openReader(item)
-        tapPage(reader)
+        pressAt(reader, pagePoint(reader), 50)
         val opened = runUntil { shadowOf(reader).peekNextStartedActivity() != null }
         val intent = shadowOf(reader).nextStartedActivity
         assertTrue(opened && intent.action == Intent.ACTION_VIEW)
@@ -243,17 +231,9 @@ class ReaderJobTest {
             articleXml = { n -> if (n == 1) "<toCrossLinkArticle AID=\"$next\"><rect>40 60 480 270</rect></toCrossLinkArticle>"
                 else "<toCrossLinkPage PageNo=\"1\"><rect>40 60 480 270</rect></toCrossLinkPage>" })
         val reader = openReader(item)
-        tapPage(reader)
+        pressAt(reader, pagePoint(reader), 50)
         assertTrue(runUntil { reader.currentPage()?.pageLabel == "A2" })
-        tapPage(reader)
+        pressAt(reader, pagePoint(reader), 50)
         assertTrue(runUntil { reader.currentPage()?.pageLabel == "A1" })
-    }
-
-    private fun tapPage(reader: CalriLor) {
-        val at = pagePoint(reader)
-        val down = SystemClock.uptimeMillis()
-        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        reader.renderView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
