@@ -152,7 +152,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, gift.first, "application/json; charset=utf-8", gift.second)
             return
         }
-        val kept = myNewspapers(rest, query, token) ?: collectionsRest(rest, token, exchange)
+        val kept = myNewspapers(rest, query, token) ?: collectionsRest(rest, token, exchange) ?: pageSetsRest(rest, token, exchange)
         if (kept != null) {
             respond(exchange, 200, "application/json; charset=utf-8", kept)
             return
@@ -841,6 +841,52 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "DELETE" -> list.remove(id)
         }
         return collection.toString()
+    }
+
+    /** The page sets of each user (by user name) or device (by its token): page set id to its JSON (id, issue, pages, collections). */
+    val pageSets = ConcurrentHashMap<String, MutableMap<String, com.google.gson.JsonObject>>()
+    private val nextPageSet = AtomicLong(1)
+
+    /**
+     * The token's page sets (pages of one issue kept together): a POST to v1/pagesets/ creates one of the issue and pages
+     * it sends (answering its id); v1/pagesets/{id} answers it, a PUT sets its pages; v1/pagesets/{id}/collections/
+     * answers the collections it is saved in, a PUT sets them (the ids it sends, those of the token's collections);
+     * v1/pagesets/{id}/directlink answers the server's own address that opens it by its id; v1/issues/{issue}/pagesets
+     * lists those of the issue ({"items": [...]}). Null for any other path.
+     */
+    private fun pageSetsRest(path: String, token: String?, exchange: HttpExchange): String? {
+        val issue = Regex("v1/issues/([^/]+)/pagesets").matchEntire(path)?.groupValues?.get(1)
+        val match = Regex("v1/pagesets(?:/([^/]+)(?:/(collections|directlink))?)?").matchEntire(path)
+        if (issue == null && match == null) return null
+        val owner = tickets[token ?: ""] ?: token ?: ""
+        val sets = pageSets.computeIfAbsent(owner) { java.util.Collections.synchronizedMap(LinkedHashMap()) }
+        if (issue != null) return "{\"items\":" + synchronized(sets) { sets.values.filter { it.get("issue").asString == issue }.joinToString(",", "[", "]") } + "}"
+        val method = exchange.requestMethod
+        val body = if (method == "POST" || method == "PUT")
+            com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject else null
+        val id = match!!.groupValues[1]
+        if (id.isEmpty()) {
+            if (method != "POST") return null
+            val created = com.google.gson.JsonObject().apply {
+                addProperty("id", "ps" + nextPageSet.getAndIncrement())
+                addProperty("issue", body!!.get("issue").asString)
+                add("pages", body.getAsJsonArray("pages"))
+                add("collections", com.google.gson.JsonArray())
+            }
+            sets[created.get("id").asString] = created
+            return created.toString()
+        }
+        val set = sets[id] ?: return null
+        when (match.groupValues[2]) {
+            "directlink" -> return "{\"url\":${json(selfBase(exchange) + "?pageset_id=" + id)}}"
+            "collections" -> {
+                val own = collections[owner].orEmpty()
+                body?.getAsJsonArray("collections")?.let { sent -> set.add("collections", com.google.gson.JsonArray().apply { sent.filter { it.asJsonObject.get("id").asString in own }.forEach { add(it) } }) }
+                return "{\"collections\":" + set.get("collections") + "}"
+            }
+        }
+        body?.getAsJsonArray("pages")?.let { set.add("pages", it) }
+        return set.toString()
     }
 
     /** The titles gift campaigns gave each user (by user name) or device (by its token, the activation id): their cids. */

@@ -18,6 +18,7 @@ public final class PageSet {
     public static final DateFormat DATE_FORMAT = DateFormat.getDateInstance(DateFormat.MEDIUM);
 
     public String id;
+    /** The id again, under the name the page set's update requests read it by. */
     public String key;
     public Service service;
     public Date date;
@@ -30,7 +31,7 @@ public final class PageSet {
     public PageSet() { }
 
     public PageSet(String id, Service service) {
-        this.id = id;
+        this.id = this.key = id;
         this.service = service;
     }
 

@@ -26,7 +26,7 @@ public final class PageSetMapper implements io.reactivex.functions.Function<Obje
         for (JsonElement item : items) {
             JsonObject json = item.getAsJsonObject();
             PageSet pageSet = new PageSet();
-            pageSet.id = JsonUtils.getString(json, "id", (String) null);
+            pageSet.id = pageSet.key = JsonUtils.getString(json, "id", (String) null);
             JsonArray pages = JsonUtils.getArray("pages", json);
             if (pages != null) {
                 for (JsonElement page : pages) {

@@ -8,6 +8,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import app.di5.AppRoot
+import app.collections.BookmarkEditDialog
+import android.widget.CheckBox
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -214,5 +218,49 @@ class ReaderJobTest {
         assertTrue(!reader.topPanel.topView.isShown && !reader.pageSliderView.isShown)
         tap()
         assertTrue(reader.topPanel.topView.isShown && reader.pageSliderView.isShown)
+    }
+
+    /** With no article open, the toolbar's bookmark saves the reader's current page to a collection: the dialog lists
+     *  the server's collections, and once one is ticked and saved, the issue's page sets as the server lists them hold
+     *  the page in it (and in read later, as a new bookmark is). The issue is the app's own service's (its name is
+     *  empty), as downloaded issues name it. */
+    @Test
+    fun bookmarkSavesThePageToACollection() {
+        val reader = openPageSetIssue("abcd2026121300000000013001")
+        bookmarkPage(reader, "Harbour Picks")
+        assertTrue("page saved", runUntil { reader.libraryItem.articleIndex?.findPageSet(setOf(1))?.collectionIds == setOf("readlater", "c1") })
+    }
+
+    /** Bookmarking a saved page again updates the page set the server keeps for it (by the id the server gave it): its
+     *  collections, as the issue's page sets are listed again, become the new choice. */
+    @Test
+    fun bookmarkingASavedPageChangesItsCollections() {
+        val reader = openPageSetIssue("abcd2026121300000000014001")
+        bookmarkPage(reader, "Harbour Picks")
+        assertTrue("page saved", runUntil { reader.libraryItem.articleIndex?.findPageSet(setOf(1)) != null })
+        bookmarkPage(reader, "Read later", "Harbour Picks")
+        reader.libraryItem.articleIndex!!.loadPageSets(null)
+        assertTrue("collections changed", runUntil { reader.libraryItem.articleIndex?.findPageSet(setOf(1))?.collectionIds == setOf("c1") })
+    }
+
+    /** A one-page library issue of the app's own service (whose name is empty, as its downloaded issues name it), open in the reader. */
+    private fun openPageSetIssue(issueId: String): CalriLor {
+        launchLauncher()
+        val services = AppRoot.getInstance().serviceManager
+        assertTrue("service registered", runUntil { services.getCurrentService() != null })
+        return openReader(libraryIssue(issueId, "Page Set Daily", 1, "Boats Counted").apply { serviceName = services.getCurrentService()!!.name })
+    }
+
+    /** The reader's toolbar bookmark with no article open: its dialog's collections named are toggled, and it saves. */
+    private fun bookmarkPage(reader: CalriLor, vararg toggled: String) {
+        reader.topPanel.bookmarkButton.performClick()
+        assertTrue("collections listed", runUntil {
+            (ShadowDialog.getLatestDialog() as? BookmarkEditDialog)?.takeIf { it.isShowing }?.let { "Harbour Picks" in texts(it.window!!.decorView) } == true
+        })
+        val dialog = ShadowDialog.getLatestDialog() as BookmarkEditDialog
+        val rows = (0 until dialog.bookmarksList.childCount).map { dialog.bookmarksList.getChildAt(it) }
+        toggled.forEach { name -> rows.first { it.findViewById<TextView>(R.id.label_name)?.text == name }.findViewById<CheckBox>(R.id.selection).performClick() }
+        dialog.doneButton.performClick()
+        assertTrue("dialog closed", runUntil { !dialog.isShowing })
     }
 }

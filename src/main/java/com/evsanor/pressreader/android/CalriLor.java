@@ -461,11 +461,20 @@ public class CalriLor extends IdleTimeoutActivity {
 
     /**
      * The toolbar's more, share and bookmarks items: the actions popup at the anchor for the open
-     * article, else the current page's first one. More offers all the actions the issue allows,
-     * share and bookmarks only theirs.
+     * article, else the current page's first one (bookmarks alone saves the current page instead).
+     * More offers all the actions the issue allows, share and bookmarks only theirs.
      */
     public void showPopupMenu(View anchor, boolean more, boolean share, boolean bookmarks) {
         Page page = currentPage();
+        // With no article open, bookmarks saves the current page (a page set of the issue) to collections.
+        if (bookmarks && !more && currentArticle == null && page != null && libraryItem != null) {
+            Service service = dataManager.getService(libraryItem.getServiceName());
+            if (SmartPopupActionsConfig.applyPublisherRestrictions(libraryItem, service).bookmarksEnabled) {
+                smartPopup = new SmartPopupWindow(this, ArticleViewMode.None, libraryItem.getIssueInfo(), service, null);
+                smartPopup.saveToCollection(null, new java.util.HashSet<>(java.util.Collections.singleton(page.pageIndex)), null, true);
+            }
+            return;
+        }
         Article article = currentArticle;
         if (article == null && page != null && page.articles != null && !page.articles.isEmpty()) {
             article = page.articles.get(0);
@@ -473,7 +482,7 @@ public class CalriLor extends IdleTimeoutActivity {
         if (article == null || libraryItem == null) {
             return;
         }
-        Service service = dataManager.findService(libraryItem.getServiceName());
+        Service service = dataManager.getService(libraryItem.getServiceName());
         SmartPopupActionsConfig config = SmartPopupActionsConfig.applyPublisherRestrictions(libraryItem, service);
         if (!more) {
             config.textViewingEnabled = false;
