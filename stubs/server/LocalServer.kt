@@ -111,6 +111,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val token = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("accessToken=") }?.substringAfter('=')
             ?: exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (photos(path.trimEnd('/'), token, exchange)) return
+        if (commentImages(path.trimEnd('/'), token, exchange)) return
         val profile = accountRest(path.trimEnd('/'), token, exchange)
         if (profile != null) {
             respond(exchange, profile.first, "application/json; charset=utf-8", profile.second)
@@ -781,6 +782,52 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             exchange.responseHeaders.set("Content-Type", "image/jpeg")
             exchange.sendResponseHeaders(200, photo.size.toLong())
             exchange.responseBody.use { it.write(photo) }
+            return true
+        }
+        return false
+    }
+
+    /** The images uploaded for comments (Social/UploadCommentImage) while the server runs, by the file id answered. */
+    private val commentImageFiles = ConcurrentHashMap<String, ByteArray>()
+    private val nextArtifact = AtomicLong(5001)
+
+    /**
+     * Comment images: a multipart POST of Social/UploadCommentImage by a signed-in user keeps its fileToUpload part
+     * under a new file id and answers the artifact (ArtifactId, FileId, and the Uri social/CommentImage?fileId= serves
+     * it at); each upload is also kept, one "<user name> <file id>" per line, in the system property
+     * local.server.comment-images, which the tests' sandboxes read. False for any other path.
+     */
+    private fun commentImages(path: String, token: String?, exchange: HttpExchange): Boolean {
+        if (path.equals("Social/UploadCommentImage", ignoreCase = true) && exchange.requestMethod == "POST") {
+            val account = account(tickets[token ?: ""])
+            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+            val body = exchange.requestBody.readBytes()
+            // The part's bytes: after its headers' blank line, up to the next boundary's line.
+            val text = String(body, Charsets.ISO_8859_1)
+            val start = text.indexOf("name=\"fileToUpload\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
+            val end = start?.let { text.indexOf("\r\n--$boundary", it) }
+            if (account == null || boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) {
+                respond(exchange, if (account == null) 401 else 400, "text/plain", "")
+                return true
+            }
+            val fileId = UUID.randomUUID().toString()
+            commentImageFiles[fileId] = body.copyOfRange(start + 4, end)
+            System.setProperty("local.server.comment-images", listOfNotNull(System.getProperty("local.server.comment-images"),
+                account.userName + " " + fileId).joinToString("\n"))
+            respond(exchange, 200, "application/json; charset=utf-8", "{\"ArtifactId\":${nextArtifact.getAndIncrement()}," +
+                "\"FileId\":${json(fileId)},\"Uri\":${json(selfBase(exchange) + "social/CommentImage?fileId=" + fileId)}}")
+            return true
+        }
+        if (path.equals("social/CommentImage", ignoreCase = true)) {
+            val fileId = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("fileId=") }?.substringAfter('=')
+            val image = commentImageFiles[fileId ?: ""]
+            if (image == null) {
+                respond(exchange, 404, "text/plain", "")
+                return true
+            }
+            exchange.responseHeaders.set("Content-Type", "image/jpeg")
+            exchange.sendResponseHeaders(200, image.size.toLong())
+            exchange.responseBody.use { it.write(image) }
             return true
         }
         return false

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.theborneopost.android.R;
 
@@ -34,14 +37,29 @@ public final class ImagePickClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.PICK");
-        // The result arrives in the activity's onActivityResult under request code 30001, so that
+        // The result arrives under request code 30001 in the onActivityResult of the fragment whose
+        // view holds the form (the comments dialog), or of the activity for a popup's form, so that
         // code must match the handler there.
         intent.putExtra("return-data", true);
         try {
-            Navigator.ContextLookup.findActivity(this.commentView.getContext()).startActivityForResult(intent, 30001);
+            Fragment host = hostFragment();
+            if (host != null) {
+                host.startActivityForResult(intent, 30001);
+            } else {
+                Navigator.ContextLookup.findActivity(this.commentView.getContext()).startActivityForResult(intent, 30001);
+            }
         } catch (ActivityNotFoundException | NullPointerException e) {
             Logger2.logError(e);
             Toast.makeText(this.commentView.getContext(), R.string.complete_action_faild, 0).show();
+        }
+    }
+
+    /** The fragment whose view holds the form, or null when it is in no fragment's view (a popup). */
+    private Fragment hostFragment() {
+        try {
+            return FragmentManager.findFragment(this.commentView);
+        } catch (IllegalStateException notInFragment) {
+            return null;
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.start
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -11,16 +14,19 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThrea
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
 import com.evsanor.theborneopost.android.R
 import offline.OfflineActionDbAdapter
+import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J15 comments and votes, from the start: in an article's comment thread (the reader's comments tool) the
  *  article's vote and a comment's vote reach the server, which counts them in when the thread is opened again;
- *  a reply is kept to be sent (nothing in the code sends the kept comments yet); a comment's menu deletes the
+ *  a reply is kept to be sent (nothing in the code sends the kept comments yet), with the image attached to it uploaded
+ *  and its file id kept; a comment's menu deletes the
  *  user's own comment on the server and reports another's. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,6 +86,38 @@ class CommentsJobTest {
         val edited = OfflineActionDbAdapter.getAction(services.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a1" })!!
         assertEquals(listOf(kept.actionId, "Moorings are free until Friday."), listOf(edited.actionId, edited.data["text"].asString))
 
+        signOut(main, "open.reader@example.com")
+    }
+
+    /** An image picked in a reply's form (its image button, then the picker's answer) is uploaded to the server by the
+     *  signed-in account and shown in the form; the reply's kept action carries the file id the server answered. The
+     *  account signs out at the end. */
+    @Test
+    fun anImageAttachedToAReplyIsUploadedAndKept() {
+        val main = launchLauncher() as Main
+        signInWithFreeAccess(main)
+        val thread = openThread(main, openArticleTool(main, R.id.tools_comment_icon, "a2", "Ferry Timetable Changes"))
+        val rows = thread.commentsList.childCount
+        (thread.commentsList.getChildAt(1).findViewById<View>(R.id.reply).parent as View).performClick()
+        assertTrue("form shown", runUntil { thread.viewSwitcher.currentView === thread.addCommentView })
+
+        // The picker answers with an image of the gallery's.
+        val form = thread.addCommentView
+        form.findViewById<View>(R.id.add_image).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        assertEquals(listOf(Intent.ACTION_PICK, "image/*"), listOf(pick.intent.action, pick.intent.type))
+        val image = Uri.parse("content://gallery.images/picked/41")
+        shadowOf(main.contentResolver).registerInputStreamSupplier(image) { ByteArrayInputStream(ByteArray(3000) { it.toByte() }) }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        assertTrue("image attached", runUntil { form.attachmentList.childCount == 1 })
+        val fileId = form.attachments.single().fileId
+        assertTrue("uploaded", "open.reader@example.com $fileId" in System.getProperty("local.server.comment-images").orEmpty().lines())
+
+        form.commentText.setText("The new ferry, this morning.")
+        thread.postButton.performClick()
+        assertTrue("reply listed", runUntil { thread.commentsList.childCount == rows + 1 })
+        val kept = OfflineActionDbAdapter.getAction(AppRoot.getInstance().serviceManager.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a2" })!!
+        assertEquals(listOf(thread.commentsThread.comments[0].postId, "&fileIds=$fileId"), listOf("parent_comment_id", "attachments").map { kept.data[it].asString })
         signOut(main, "open.reader@example.com")
     }
 
