@@ -795,7 +795,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
      * Comment images: a multipart POST of Social/UploadCommentImage by a signed-in user keeps its fileToUpload part
      * under a new file id and answers the artifact (ArtifactId, FileId, and the Uri social/CommentImage?fileId= serves
      * it at); each upload is also kept, one "<user name> <file id>" per line, in the system property
-     * local.server.comment-images, which the tests' sandboxes read. False for any other path.
+     * local.server.comment-images, which the tests' sandboxes read. A form POST of social/addcommentvideo (videoUrl,
+     * videoId, previewUrl) by a signed-in user answers the video's artifact under a new file id. False for any other path.
      */
     private fun commentImages(path: String, token: String?, exchange: HttpExchange): Boolean {
         if (path.equals("Social/UploadCommentImage", ignoreCase = true) && exchange.requestMethod == "POST") {
@@ -816,6 +817,21 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
                 account.userName + " " + fileId).joinToString("\n"))
             respond(exchange, 200, "application/json; charset=utf-8", "{\"ArtifactId\":${nextArtifact.getAndIncrement()}," +
                 "\"FileId\":${json(fileId)},\"Uri\":${json(selfBase(exchange) + "social/CommentImage?fileId=" + fileId)}}")
+            return true
+        }
+        if (path.equals("social/addcommentvideo", ignoreCase = true) && exchange.requestMethod == "POST") {
+            val account = account(tickets[token ?: ""])
+            val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split('&')
+                .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+            val videoUrl = form["videoUrl"]
+            if (account == null || videoUrl.isNullOrEmpty()) {
+                respond(exchange, if (account == null) 401 else 400, "text/plain", "")
+                return true
+            }
+            val fileId = UUID.randomUUID().toString()
+            respond(exchange, 200, "application/json; charset=utf-8", "{\"ArtifactId\":${nextArtifact.getAndIncrement()}," +
+                "\"FileId\":${json(fileId)},\"VideoId\":${json(form["videoId"].orEmpty())},\"VideoUrl\":${json(videoUrl)}," +
+                "\"Uri\":${json(form["previewUrl"].orEmpty())}}")
             return true
         }
         if (path.equals("social/CommentImage", ignoreCase = true)) {

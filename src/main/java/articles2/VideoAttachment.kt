@@ -8,8 +8,9 @@ class VideoAttachment : Attachment() {
     var videoUrl: String? = null
 
     override fun parse(jsonObject: JsonObject) {
-        // The capitalised keys are used when VideoId is present, else the lowercase ones; only
-        // videoUrl is stored, and it defaults to an empty string.
+        super.parse(jsonObject)
+        // The capitalised keys are used when VideoId is present, else the lowercase ones; of the
+        // video's own fields only videoUrl is stored, and it defaults to an empty string.
         if (jsonObject.has("VideoId") || jsonObject.has("videoId")) {
             val prefix = if (jsonObject.has("VideoId")) "V" else "v"
             val videoType = JsonUtils.getInt(jsonObject, "${prefix}ideoMetaType", 0)

@@ -5,10 +5,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.di5.AppRoot
 import app.ui2.ListPopupDialog
+import articles2.VideoAttachment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
@@ -16,6 +18,7 @@ import com.evsanor.theborneopost.android.R
 import offline.OfflineActionDbAdapter
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** J15 comments and votes, from the start: in an article's comment thread (the reader's comments tool) the
  *  article's vote and a comment's vote reach the server, which counts them in when the thread is opened again;
- *  a reply is kept to be sent (nothing in the code sends the kept comments yet), with the image attached to it uploaded
- *  and its file id kept; a comment's menu deletes the
+ *  a reply is kept to be sent (nothing in the code sends the kept comments yet), with the image and video attached to
+ *  it added by the server and their file ids kept; a comment's menu deletes the
  *  user's own comment on the server and reports another's. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,10 +93,10 @@ class CommentsJobTest {
     }
 
     /** An image picked in a reply's form (its image button, then the picker's answer) is uploaded to the server by the
-     *  signed-in account and shown in the form; the reply's kept action carries the file id the server answered. The
-     *  account signs out at the end. */
+     *  signed-in account and shown in the form, as is a video link entered in its video dialog; the reply's kept action
+     *  carries the file ids the server answered. The account signs out at the end. */
     @Test
-    fun anImageAttachedToAReplyIsUploadedAndKept() {
+    fun attachmentsOfAReplyAreUploadedAndKept() {
         val main = launchLauncher() as Main
         signInWithFreeAccess(main)
         val thread = openThread(main, openArticleTool(main, R.id.tools_comment_icon, "a2", "Ferry Timetable Changes"))
@@ -113,11 +116,22 @@ class CommentsJobTest {
         val fileId = form.attachments.single().fileId
         assertTrue("uploaded", "open.reader@example.com $fileId" in System.getProperty("local.server.comment-images").orEmpty().lines())
 
+        // A video link entered in the form's video dialog is added as the server answers it.
+        form.findViewById<View>(R.id.add_video).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.comments_video_url)!!.setText("https://www.youtube.com/watch?v=Fe3ryP1er07")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("video attached", runUntil { form.attachmentList.childCount == 2 })
+        val video = form.attachments[1] as VideoAttachment
+        assertEquals(listOf("https://www.youtube.com/watch?v=Fe3ryP1er07", "https://img.youtube.com/vi/Fe3ryP1er07/hqdefault.jpg"),
+            listOf(video.videoUrl, video.previewImageUrl))
+        assertNotNull(video.fileId)
+
         form.commentText.setText("The new ferry, this morning.")
         thread.postButton.performClick()
         assertTrue("reply listed", runUntil { thread.commentsList.childCount == rows + 1 })
         val kept = OfflineActionDbAdapter.getAction(AppRoot.getInstance().serviceManager.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a2" })!!
-        assertEquals(listOf(thread.commentsThread.comments[0].postId, "&fileIds=$fileId"), listOf("parent_comment_id", "attachments").map { kept.data[it].asString })
+        assertEquals(listOf(thread.commentsThread.comments[0].postId, "&fileIds=$fileId&fileIds=${video.fileId}"), listOf("parent_comment_id", "attachments").map { kept.data[it].asString })
         signOut(main, "open.reader@example.com")
     }
 
