@@ -73,6 +73,10 @@ object ManifestEntry {
  */
 private val launched = mutableListOf<Pair<android.app.Application, ActivityController<out Activity>>>()
 
+/** The readers opened so far, with the Application of their test: a later test's launch closes those of earlier tests, so
+ *  they stop taking the program's toolbar events (a radio button's tap opens the radio of every reader still open). */
+private val readers = mutableListOf<Pair<android.app.Application, ActivityController<CalriLor>>>()
+
 /** The Application whose program the app root's per-process parts (its trackers, catalog loaders and download host) belong to. */
 private var programOf: android.app.Application? = null
 
@@ -87,6 +91,10 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     launched.filter { it.first !== application }.forEach { (_, earlier) ->
         runCatching { earlier.pause().stop() }
         launched.removeAll { it.second === earlier }
+    }
+    readers.filter { it.first !== application }.forEach { (_, earlier) ->
+        runCatching { earlier.pause().stop().destroy() }
+        readers.removeAll { it.second === earlier }
     }
     // The app root outlives each test's Application in this JVM, and Robolectric drops the main looper's pending
     // deliveries between tests, which can stall a tracker's event subscription for good. A new process starts with
@@ -126,9 +134,16 @@ fun tapPageMedia(issueId: String, title: String, element: String): CalriLor {
 /** Opens the library issue in the reader through the navigator's reader intent and waits until its first page is shown
  *  (its page box has its page); returns the reader. */
 fun openReader(item: LibraryItem): CalriLor {
-    val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+    val reader = startReader(item)
     assertTrue(runUntil { (reader.renderView as SinglePageCalriLor).currentPageBox.page.hasArticle() })
     return reader
+}
+
+/** Starts the reader on the library issue through the navigator's reader intent; a later test's launch closes it. */
+fun startReader(item: LibraryItem): CalriLor {
+    val controller = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup()
+    readers += RuntimeEnvironment.getApplication() to controller
+    return controller.get()
 }
 
 /** Where the reader's page view shows the point (100, 100) of its page: inside the regions "40 60 480 270". */

@@ -7,6 +7,8 @@ import android.support.v4.media.session.MediaControllerCompat
 import android.speech.tts.TextToSpeech
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.widget.ListView
+import android.widget.TextView
 import app.article4.IssuePlayer
 import app.di5.AppRoot
 import app.router.Navigator
@@ -18,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -110,5 +113,33 @@ class RadioJobTest {
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
         browser.disconnect()
+    }
+
+    /**
+     * In the reader, the toolbar's listen button opens the open issue's radio, which reads its first served
+     * article; the radio's contents list the issue's sections with their article counts, and a section picked
+     * there is read from its first article.
+     */
+    @Test
+    fun readerListenButtonAndSectionChoice() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        launchLauncher()
+        val reader = openReader(libraryIssue("lc012026121300000000001001", "lc01", 1))
+        reader.findViewById<View>(R.id.iv_tools_listen).performClick()
+        assertTrue("speech engine", runUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null })
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()!!
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
+
+        val toc = reader.findViewById<View>(R.id.radio_toolbar_toc)
+        val radio = reader.getRouter()!!.childFragmentManager.fragments.last() as RadioFragment
+        assertTrue("contents listed", runUntil { toc.isShown && radio.viewModel.sectionItems != null })
+        toc.performClick()
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("News 2", "Sport 1"), rows.map { text(it, R.id.title) + " " + text(it, R.id.count) })
+        rows[1].performClick()
+        assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Courier Cup Final Goes To Extra Time" })
     }
 }

@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
-import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.calrilor.SinglePageCalriLor
@@ -27,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -61,7 +59,7 @@ class ReaderJobTest {
         assertTrue(runUntil { texts(main.window.decorView).contains("Market Weekly") })
         val item = libraryIssue("mw022026121300000000001001", "mw02")
 
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val reader = startReader(item)
         assertTrue(runUntil { reader.favoriteButton.hasOnClickListeners() })
         reader.favoriteButton.performClick()
         fun favourites() = AppRoot.getInstance().getNewspaperProvider()
@@ -75,7 +73,7 @@ class ReaderJobTest {
     fun tabletShowsTheIssuesFirstSpread() {
         launchLauncher()
         val item = libraryIssue("abcd2026121300000000010001", "Spread Job Daily", 3)
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val reader = startReader(item)
         val pages = reader.renderView as DoublePageCalriLor
         assertTrue(runUntil { pages.currentSpread.rightHalf.hasArticle() })
         assertEquals("A1", pages.currentSpread.rightHalf.page?.pageLabel)
@@ -100,7 +98,7 @@ class ReaderJobTest {
         launchLauncher()
         val item = libraryIssue("lc012026121100000000001001", "lc01")
 
-        val reader = Robolectric.buildActivity(CalriLor::class.java, AppRoot.getInstance().navigation.getReaderIntent(item)).setup().get()
+        val reader = startReader(item)
         val stored = reader.articleAnalyticsTracker.trackerProvider
         assertTrue(runUntil { stored.profileStore.get("p1")?.config?.events?.get("issue.open")?.contains("analytics/ping?tracker=") == true })
         assertEquals(listOf("p1"), stored.issueStore.get("lc01/20261211")!!.map { it.id })

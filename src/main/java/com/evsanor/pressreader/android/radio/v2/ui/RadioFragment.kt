@@ -252,7 +252,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
 
         articlePreviewImage = v.findViewById(R.id.article_preview_image)
 
-        ViewVisibility.hide(radioToolbar)
+        ViewVisibility.show(radioToolbar)
         ViewVisibility.show(playbackControlStatus)
 
         radioToolbarToc.setOnClickListener(ShowTocMenuListener(this@RadioFragment))
