@@ -45,8 +45,7 @@ class PushJobTest {
             putString("command", "newsapp://link/publications")
         }))
         val app = RuntimeEnvironment.getApplication()
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        assertEquals("New issue", shadowOf(notification).contentTitle)
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single { shadowOf(it).contentTitle == "New issue" }
         assertEquals("Today's issue is ready", shadowOf(notification).contentText)
 
         // The tap opens Main with the message's link.

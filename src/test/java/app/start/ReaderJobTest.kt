@@ -11,6 +11,7 @@ import app.collections.BookmarkEditDialog
 import android.widget.CheckBox
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
+import com.evsanor.pressreader.android.CalriLor
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.oem.Main
