@@ -147,7 +147,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             respond(exchange, 200, "application/json; charset=utf-8", computed)
             return
         }
-        val gift = allocateGift(rest, exchange, token)
+        val gift = allocateGift(rest, exchange, token) ?: setHotzoneStatus(rest, token, exchange)
         if (gift != null) {
             respond(exchange, gift.first, "application/json; charset=utf-8", gift.second)
             return
@@ -477,7 +477,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     }
 
     /**
-     * The device's hotspot status: scanning for hotspots is on; a device that reports being in one of
+     * The device's hotspot status: scanning for hotspots is on unless the device (or its user) switched its
+     * hotspot access off (SetHotzoneStatus); a device that reports being in one of
      * the hotspots the server lists (its geo-fence id, of data/hotspots.json) gets that hotspot's access,
      * as does a device a hotspot link's token gave it to (manage-gifted-access); any other device none
      * (the status a device starts with).
@@ -488,7 +489,21 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             .map { it.asJsonObject }.firstOrNull { it["Id"].asString == id }
         val access = if (hotspot == null) "sponsorship=\"0\"" else "sponsorship=\"1\" hotzone-id=\"${xml(id)}\"" +
             " hotzone-name=\"${xml(hotspot["Title"].asString)}\" hotzone-message=\"${xml(hotspot["Message"].asString)}\""
-        return "<account-status hotzone-enabled=\"1\" current-country=\"\" $access/><call-interval>300</call-interval>"
+        val number = child(request, "authentication")?.let { text(it, "activation-number") }
+        val off = activations.values.any { it.number == number && (it.id in hotzoneOff || it.userName in hotzoneOff) }
+        return "<account-status hotzone-enabled=\"${if (off) 0 else 1}\" current-country=\"\" $access/><call-interval>300</call-interval>"
+    }
+
+    /** The devices (activation ids) and users that switched their hotspot access off (SponsorshipManager/SetHotzoneStatus). */
+    val hotzoneOff: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** SponsorshipManager/SetHotzoneStatus: the asking device (or signed-in user) switches its hotspot access on or off. */
+    private fun setHotzoneStatus(path: String, token: String?, exchange: HttpExchange): Pair<Int, String>? {
+        if (path != "SponsorshipManager/SetHotzoneStatus" || exchange.requestMethod != "POST") return null
+        val owner = token?.let { tickets[it] ?: it } ?: return 401 to "{}"
+        val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        if (body.get("enabled").asBoolean) hotzoneOff.remove(owner) else hotzoneOff.add(owner)
+        return 200 to "{}"
     }
 
     /** The hotspot whose access a hotspot link's token gave each device (by activation number). */

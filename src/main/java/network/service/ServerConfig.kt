@@ -30,7 +30,7 @@ class ServerConfig(
         servers = mapOf(
             Pair("Productive", productiveUrl),
             Pair("test/dq", testDqUrl),
-            Pair("test/sandbox", testSandboxUrl),
+            Pair("test/devuser", testSandboxUrl),
             Pair("test/qa", testQaUrl)
         )
 

@@ -90,9 +90,11 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     // The app root outlives each test's Application in this JVM, and Robolectric drops the main looper's pending
     // deliveries between tests, which can stall a tracker's event subscription for good. A new process starts with
     // trackers made anew (as the app's start makes them) and no catalog loaders (those of an earlier test's program
-    // stop their loads and go), and its library's download host binds this program's download service.
+    // stop their loads and go), and its library's download host binds this program's download service; it reads
+    // its screen (phone or tablet) anew.
     if (programOf !== application) {
         AppRoot.getInstance().initialize()
+        app.config.DisplayUtils.refresh(application)
         CatalogManager.catalogs.run { (0 until size()).forEach { valueAt(it).disposables.dispose() }; clear() }
         AppRoot.getInstance().setHostListener(DownloadServiceHost(application))
         programOf = application
