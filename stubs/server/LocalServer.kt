@@ -42,7 +42,6 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /** Registered devices by device user name, so a device that registers again keeps its number. */
     val activations = ConcurrentHashMap<String, Activation>()
-    private val nextActivation = AtomicLong(100001)
     private val http: HttpServer
 
     init {
@@ -489,8 +488,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             .map { it.asJsonObject }.firstOrNull { it["Id"].asString == id }
         val access = if (hotspot == null) "sponsorship=\"0\"" else "sponsorship=\"1\" hotzone-id=\"${xml(id)}\"" +
             " hotzone-name=\"${xml(hotspot["Title"].asString)}\" hotzone-message=\"${xml(hotspot["Message"].asString)}\""
-        val number = child(request, "authentication")?.let { text(it, "activation-number") }
-        val off = activations.values.any { it.number == number && (it.id in hotzoneOff || it.userName in hotzoneOff) }
+        val auth = child(request, "authentication")
+        val off = auth?.let { text(it, "activation-number") }?.let { activationId(it) } in hotzoneOff || auth?.let { text(it, "user-name") } in hotzoneOff
         return "<account-status hotzone-enabled=\"${if (off) 0 else 1}\" current-country=\"\" $access/><call-interval>300</call-interval>"
     }
 
@@ -1036,6 +1035,10 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     // endregion accounts
 
     companion object {
+        /** The next activation number: one never given before in this process, as a real server never gives one twice,
+         *  also over restarts of this stand-in (its devices keep theirs). */
+        private val nextActivation = AtomicLong(100001)
+
         /** Servers started in this process, by base URL. */
         private val running = HashMap<String, LocalServer>()
 
