@@ -7,7 +7,8 @@
  * The app finds it through its setting (string productive_server_path), not through code.
  * Start: LocalServer.start(context), or startFromSetting() before the app boots; stop: close().
  * Purchases stay in force: only titles the catalog marks is-free="1" may be read without one, and
- * the latest issue of a title a gift campaign gave the user (allocategift).
+ * the latest issue of a title a gift campaign gave the user (allocategift), and any issue for an account with
+ * unlimited access (accounts.xml).
  * An issue that may be read is queued for the device (get-messages); its licence service refuses.
  */
 package server
@@ -431,9 +432,9 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     }
 
     /**
-     * One issue of a title: result 0 (may be read) for a free title or the latest issue of a title gifted to
-     * the device or its user, else 10 (locked for purchase, no products sold here). An issue that may be
-     * read is queued for the device as a message.
+     * One issue of a title: result 0 (may be read) for a free title, the latest issue of a title gifted to
+     * the device or its user, or any issue for an account with unlimited access, else 10 (locked for purchase,
+     * no products sold here). An issue that may be read is queued for the device as a message.
      */
     private fun issue(request: Element, base: String): String {
         val title = title(text(request, "CID"))
@@ -448,13 +449,14 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             "<products/><internal-bundle-products/>"
     }
 
-    /** Whether the device may read a title's issue: any of a free title, the latest of a title gifted to the device or its user. */
+    /** Whether the device may read a title's issue: any of a free title, the latest of a title gifted to the device or its user,
+     *  any issue for a user whose account has unlimited access (accounts.xml). */
     private fun mayRead(request: Element, title: Element, date: String?): Boolean {
         val auth = child(request, "authentication")
         val owners = listOfNotNull(auth?.let { text(it, "activation-number") }?.let { activationId(it) }, auth?.let { text(it, "user-name") })
         val gifted = date == elements(title).filter { it.tagName == "issue" }.maxOf { it.getAttribute("date") } &&
             owners.any { gifts[it]?.contains(title.getAttribute("cid")) == true }
-        return title.getAttribute("is-free") == "1" || gifted
+        return title.getAttribute("is-free") == "1" || gifted || account(auth?.let { text(it, "user-name") })?.element?.getAttribute("unlimited") == "1"
     }
 
     /**

@@ -107,9 +107,8 @@ class OrderHelper(
             // sees what the server answered.
             val single = serviceSource.map { _: Service -> IssuesFetchTask(this).call()!! }
                 .subscribeOn(Schedulers.io()).compose(ProgressTransformer<GetIssuesResponse>(activity, R.string.dlg_opening)).observeOn(AndroidSchedulers.mainThread())
-            // The error is given only to the shared handler, so handleResponse is never called
-            // with a ResponseException here.
-            val observer = ConsumerSingleObserver<GetIssuesResponse>({ response -> handleResponse(response, null) }, Functions.ON_ERROR_MISSING)
+            // A failed request goes to handleResponse too, which shows the server's error message.
+            val observer = ConsumerSingleObserver<GetIssuesResponse>({ response -> handleResponse(response, null) }, { e -> handleResponse(null, e as? ResponseException) })
             single.subscribe(observer)
             disposables.add(observer)
         }
