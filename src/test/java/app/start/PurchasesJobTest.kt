@@ -64,6 +64,8 @@ class PurchasesJobTest {
 /** Market Weekly's locked issue of 13 December, with its store product, handed to the navigator as the
  *  order's get-issues answer reaches it (IssuesResponseListener, OrderHelper). */
 fun showLockedIssue(main: Main): ShadowLooper {
+    // Main's start registers this device's service in the background: after a sign-out there is none until it has.
+    runUntil { AppRoot.getInstance().serviceManager.getDefaultService() != null }
     val locked = GetIssuesResponse(
         hashMapOf("cid" to "mw02", "date" to "2026-12-13", "title" to "Market Weekly", "result" to "10"),
         listOf(IapProduct("Single issue", "issue_sku", null, false, isNonConsumable = false, isRenewable = false, productPrice = "1.99")),
