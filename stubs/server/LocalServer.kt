@@ -773,34 +773,44 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     private fun photos(path: String, token: String?, exchange: HttpExchange): Boolean {
         if (path == "social/UploadPhoto" && exchange.requestMethod == "POST") {
             val account = account(tickets[token ?: ""])
-            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
-            val body = exchange.requestBody.readBytes()
-            // The part's bytes: after its headers' blank line, up to the next boundary's line.
-            val text = String(body, Charsets.ISO_8859_1)
-            val start = text.indexOf("name=\"PhotoFile\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
-            val end = start?.let { text.indexOf("\r\n--$boundary", it) }
-            if (account == null || boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) {
+            val photo = multipartPart(exchange, "PhotoFile")
+            if (account == null || photo == null) {
                 respond(exchange, if (account == null) 401 else 400, "text/plain", "")
                 return true
             }
-            photos[account.userName.lowercase()] = body.copyOfRange(start + 4, end)
+            photos[account.userName.lowercase()] = photo
             respond(exchange, 200, "text/plain", "")
             return true
         }
         if (path == "social/Photo") {
             val user = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("user=") }
                 ?.let { java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-            val photo = photos[user ?: ""]
-            if (photo == null) {
-                respond(exchange, 404, "text/plain", "")
-                return true
-            }
-            exchange.responseHeaders.set("Content-Type", "image/jpeg")
-            exchange.sendResponseHeaders(200, photo.size.toLong())
-            exchange.responseBody.use { it.write(photo) }
-            return true
+            return respondImage(exchange, photos[user ?: ""])
         }
         return false
+    }
+
+    /** The bytes of the multipart request body's part [name] (after its headers' blank line, up to the next boundary's line), or null. */
+    private fun multipartPart(exchange: HttpExchange, name: String): ByteArray? {
+        val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+        val body = exchange.requestBody.readBytes()
+        val text = String(body, Charsets.ISO_8859_1)
+        val start = text.indexOf("name=\"$name\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
+        val end = start?.let { text.indexOf("\r\n--$boundary", it) }
+        if (boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) return null
+        return body.copyOfRange(start + 4, end)
+    }
+
+    /** Answers [image] as a JPEG, or 404 when there is none; true. */
+    private fun respondImage(exchange: HttpExchange, image: ByteArray?): Boolean {
+        if (image == null) {
+            respond(exchange, 404, "text/plain", "")
+            return true
+        }
+        exchange.responseHeaders.set("Content-Type", "image/jpeg")
+        exchange.sendResponseHeaders(200, image.size.toLong())
+        exchange.responseBody.use { it.write(image) }
+        return true
     }
 
     /** The images uploaded for comments (Social/UploadCommentImage) while the server runs, by the file id answered. */
@@ -817,18 +827,13 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     private fun commentImages(path: String, token: String?, exchange: HttpExchange): Boolean {
         if (path.equals("Social/UploadCommentImage", ignoreCase = true) && exchange.requestMethod == "POST") {
             val account = account(tickets[token ?: ""])
-            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
-            val body = exchange.requestBody.readBytes()
-            // The part's bytes: after its headers' blank line, up to the next boundary's line.
-            val text = String(body, Charsets.ISO_8859_1)
-            val start = text.indexOf("name=\"fileToUpload\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
-            val end = start?.let { text.indexOf("\r\n--$boundary", it) }
-            if (account == null || boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) {
+            val image = multipartPart(exchange, "fileToUpload")
+            if (account == null || image == null) {
                 respond(exchange, if (account == null) 401 else 400, "text/plain", "")
                 return true
             }
             val fileId = UUID.randomUUID().toString()
-            commentImageFiles[fileId] = body.copyOfRange(start + 4, end)
+            commentImageFiles[fileId] = image
             System.setProperty("local.server.comment-images", listOfNotNull(System.getProperty("local.server.comment-images"),
                 account.userName + " " + fileId).joinToString("\n"))
             respond(exchange, 200, "application/json; charset=utf-8", "{\"ArtifactId\":${nextArtifact.getAndIncrement()}," +
@@ -852,15 +857,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         if (path.equals("social/CommentImage", ignoreCase = true)) {
             val fileId = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("fileId=") }?.substringAfter('=')
-            val image = commentImageFiles[fileId ?: ""]
-            if (image == null) {
-                respond(exchange, 404, "text/plain", "")
-                return true
-            }
-            exchange.responseHeaders.set("Content-Type", "image/jpeg")
-            exchange.sendResponseHeaders(200, image.size.toLong())
-            exchange.responseBody.use { it.write(image) }
-            return true
+            return respondImage(exchange, commentImageFiles[fileId ?: ""])
         }
         return false
     }
