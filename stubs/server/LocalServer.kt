@@ -709,7 +709,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
-     * request's access token is; another token is refused. A profile PUT stores the names it sends,
+     * request's access token is; another token (as one of a deleted account) is refused. A profile PUT stores the names it sends,
      * a password PUT the new password when the current one it sends (if any) is the account's, a
      * notification settings PUT the two e-mail choices it sends; a DELETE of v1/accounts/current
      * removes the account (it signs in no more and its tickets are void).
@@ -718,7 +718,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     private fun accountRest(path: String, token: String?, exchange: HttpExchange): Pair<Int, String>? {
         if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
             path != "v1/accounts/current/password" && path != "social/profiles/current" && path != "v1/accounts/current") return null
-        val account = account(tickets[token ?: ""]) ?: return 401 to "{}"
+        val account = account(tickets[token ?: ""]) ?: return 401 to "{\"message\":\"Not signed in\"}"
         val a = account.element
         if (path == "v1/accounts/current") {
             if (exchange.requestMethod != "DELETE") return 405 to "{}"

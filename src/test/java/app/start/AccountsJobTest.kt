@@ -16,12 +16,14 @@ import androidx.fragment.app.Fragment
 import app.cache4.ServiceLocator
 import app.catalog2.AccountApi
 import app.di5.AppRoot
+import app.events2.AccountSettingChanged
 import app.events2.ServicePairEvent
 import com.evsanor.pressreader.android.accounts.authorization.fragments.EmailConsentFragment
 import com.evsanor.pressreader.android.accounts.registration.fragment.RegistrationFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.ChangePasswordFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.accounts.settings.fragment.menu.AccountsMenuFragment
+import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.devicemanagement.DeviceManagementFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.view.AvatarView
@@ -47,7 +49,8 @@ import javax.imageio.ImageIO
  * account that More and the account details show, until the user signs out from More. A wrong
  * password is refused; the details' change-password form changes it on the server. An account at
  * its device limit lets the user take one of its devices off (device management) and then sign in.
- * The e-mail choices (after sign-up and on the details) are kept by the server; an account deleted
+ * The e-mail choices (after sign-up and on the details) are kept by the server, which refuses them
+ * for an account deleted elsewhere; an account deleted
  * from its details on the accounts screen is gone from the device and the server. A photo taken
  * from the details' avatar is uploaded and becomes the account's picture.
  */
@@ -191,16 +194,35 @@ class AccountsJobTest {
     @Test
     fun emailChoicesFromTheDetails() {
         // The user turns the news digest on among the details' e-mail choices: the server keeps
-        // the choice, and the details show it again once they sync from the server.
+        // the choice, the change is announced (the analytics user syncs on it), and the details
+        // show it again once they sync from the server. Turning the offers on keeps the digest on.
         val (main, details) = openDetails("mail.reader@example.com", "daily-news", "Max Mailer")
         val digest = details.binding.newsDigestSwitch.checkBox
         assertTrue("the details offer the e-mail choices", details.binding.emailConsentBlock.isShown && !digest.isChecked)
-        digest.performClick()
         val service = AppRoot.getInstance().serviceManager.getCurrentService()!!
+        val announced = ServiceLocator.toObservable(AccountSettingChanged::class.java).filter { it.service === service }.test()
+        digest.performClick()
         assertTrue("the server keeps the choice", waitFor { service.userInfo?.isNewsDigestEnabled == true })
         assertTrue(digest.isChecked)
         assertFalse(service.userInfo!!.isPromotionsEnabled)
+        assertEquals("the change is announced", 1, announced.valueCount())
+        announced.cancel()
+        details.binding.offersAndPromotionsSwitch.checkBox.performClick()
+        assertTrue("the server keeps both choices", waitFor { service.userInfo?.isPromotionsEnabled == true })
+        assertTrue(service.userInfo!!.isNewsDigestEnabled)
         signOut(main, "mail.reader@example.com")
+    }
+
+    @Test
+    fun emailChoiceOfAnAccountDeletedElsewhereIsRefused() {
+        // The account is deleted from another device while its details are open here (its tickets
+        // are void): the server refuses the e-mail choice and the details show its answer.
+        val (main, details) = openDetails("gone.reader@example.com", "elsewhere", "Gil Gone")
+        val service = AppRoot.getInstance().serviceManager.getCurrentService()!!
+        RestRequest(service, "v1/accounts/current").apply { method = "DELETE" }.execute().blockingGet()
+        details.binding.newsDigestSwitch.checkBox.performClick()
+        assertTrue("the refusal is shown", waitFor { alertText()?.contains("Not signed in") == true })
+        signOut(main, "gone.reader@example.com")
     }
 
     @Test

@@ -299,6 +299,8 @@ class AccountDetailsViewModel(
             isPromotionsEnabled,
             isNewsDigestEnabled
         )
+            // A changed news digest is announced (the analytics user syncs) and tracked once saved.
+            .doOnComplete { if (isNewsDigestEnabled != uiState.value.userInfo?.isNewsDigestEnabled) accounts.details.handlers.NewsDigestRunnable(this, isNewsDigestEnabled).run() }
             .subscribe({ loadAccountData() }, {
                 timber.log.Timber.e(it)
                 sendAction(ViewAction.ShowError(it.message))
