@@ -143,7 +143,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val query = exchange.requestURI.query
         val computed = (if (rest == "catalog/publications") publications(query) else null)
             ?: catalogRoute(rest, query) ?: directLink(rest, exchange) ?: commentActions(rest, exchange, token)
-            ?: commentsRest(rest, query, token) ?: homeFeed(rest, exchange) ?: articles(rest, query)
+            ?: commentsRest(rest, query, token) ?: homeFeed(rest, exchange) ?: articles(rest, query) ?: booksCatalog(rest, exchange)
         if (computed != null) {
             respond(exchange, 200, "application/json; charset=utf-8", computed)
             return
@@ -1104,6 +1104,43 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return ids.mapNotNull { id ->
             listOfNotNull(lang?.let { File(dataDir, "article-$id-$it.json") }, File(dataDir, "article-$id.json")).firstOrNull { it.isFile }
         }.joinToString(",", "[", "]") { it.readText().trim() }
+    }
+
+    /**
+     * The books catalog (under base-url.book-catalog-services; its books in the file of rest.<base>v1/books/search): a
+     * book by its id (v1/books/{id}); a search (v1/books/search) for the books matching all of the request's query (in
+     * the title or the author's name), ids, categoryIds and contributors (by id), the request's count of them from the
+     * first, with meta.total and, while books are left, a continuationToken; v1/books/search/continue takes the token
+     * back with a size and answers the next page of the same search. Null for any other path.
+     */
+    private fun booksCatalog(path: String, exchange: HttpExchange): String? {
+        val books = settings().getProperty("base-url.book-catalog-services").trim('/') + "/v1/books"
+        if (!path.startsWith("$books/")) return null
+        val all = com.google.gson.JsonParser.parseString(File(dataDir, settings().getProperty("rest.$books/search")).readText())
+            .asJsonObject.getAsJsonArray("items").map { it.asJsonObject }
+        val id = path.removePrefix("$books/")
+        if (id != "search" && id != "search/continue") return all.firstOrNull { it["id"].asString == id }?.toString()
+        val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        val decode = { token: String -> com.google.gson.JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(token))).asJsonObject }
+        val (search, from, count) = if (id == "search") Triple(body, 0, body["count"].asInt)
+            else decode(body["continuationToken"].asString).let { Triple(it.getAsJsonObject("search"), it["from"].asInt, body["size"].asInt) }
+        fun ids(key: String) = search[key]?.takeIf { it.isJsonArray }?.asJsonArray?.map { (it as? com.google.gson.JsonObject)?.get("id") ?: it }
+            ?.map { it.asString }
+        fun values(book: com.google.gson.JsonObject, key: String) = book[key]?.asJsonArray?.map { it.asJsonObject["id"].asString }.orEmpty()
+        val term = search["query"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty().lowercase()
+        val found = all.filter { book ->
+            (term.isEmpty() || listOf("title", "authorName").any { book[it]?.asString.orEmpty().lowercase().contains(term) })
+                && ids("ids")?.contains(book["id"].asString) != false
+                && ids("categoryIds")?.let { wanted -> values(book, "categories").any { it in wanted } } != false
+                && ids("contributors")?.let { wanted -> values(book, "authors").any { it in wanted } } != false
+        }
+        val page = com.google.gson.JsonArray().apply { found.drop(from).take(count).forEach { add(it) } }
+        return com.google.gson.JsonObject().apply {
+            add("items", page)
+            add("meta", com.google.gson.JsonObject().apply { addProperty("total", found.size) })
+            if (from + count < found.size) addProperty("continuationToken", java.util.Base64.getUrlEncoder().encodeToString(
+                com.google.gson.JsonObject().apply { add("search", search); addProperty("from", from + count) }.toString().toByteArray()))
+        }.toString()
     }
 
     /** The ids of the articles published since the server started, newest first. */

@@ -261,7 +261,8 @@ class BookDetailsStateRenderer(private val fragment: com.evsanor.pressreader.and
                 fragment.updateActionButtons(book, accessState)
 
                 val bookDetailsItemListener = BookDetailsItemListener(fragment)
-                fragment.moreBooksRecyclerView?.let {
+                // Set up once: a later render (the co-branding's) keeps the list the related books filled.
+                fragment.moreBooksRecyclerView?.takeIf { it.adapter == null }?.let {
                     it.layoutManager = LinearLayoutManager(it.context)
 
                     val moreBooksSpacing =

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import app.bookflow.OpenBookHelper
-import app.books.Book
+import books.Book
 import app.catalog4.CatalogRepository
 import app.di5.AppRoot
 import app.router.Navigator
 import app.tile.RoundedTile
-import app.onboarding.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 
 /**
  * A rounded tile for one book that opens the book's detail when bound; the base gets an empty base
@@ -26,8 +26,8 @@ class PublicationDetailCell(adapter: PublicationsAdapter,
     private val cellSettings = adapter.openBookHelper
     private val cellLayout = adapter.catalogRepository
 
-    override fun getDownloadTask(): CatalogRepository = cellLayout
-    override fun getDownloader(): OpenBookHelper = cellSettings
+    override fun getDownloadTask(): CatalogRepository? = cellLayout
+    override fun getDownloader(): OpenBookHelper? = cellSettings
 
     /**
      * Binding does not draw content here; it reports an open book event through the app router

@@ -1,13 +1,24 @@
 package app.start
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog3.CatalogManager
 import app.di5.AppRoot
+import app.downloads.Resource
 import app.downloads.NetworkUtils
 import app.services.resources.ResourceDownloader
 import book.MyLibraryBook
+import com.evsanor.pressreader.android.books.BookAuthorTextView
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.view.BooksRowView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
@@ -41,6 +52,70 @@ class BooksJobTest {
             looper.idleFor(Duration.ofMillis(200))
             Thread.sleep(50)
         }
+    }
+
+    private fun Main.top(): Fragment? = getRouter()!!.childFragmentManager.fragments.lastOrNull()
+
+    private fun Main.topDialog(): Fragment? = dialogRouterFragment.childFragmentManager.fragments.lastOrNull()
+
+    private fun views(v: View?): List<View> = listOfNotNull(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Main started, with the books service's address known. */
+    private fun start(): Main = (launchLauncher() as Main).also { waitFor(20_000) { ResourceDownloader.BOOK_CATALOG.peekQueue() != null } }
+
+    @Test
+    fun aBooksSectionListsItsBooksPageByPageAndATileOpensTheBook() {
+        val main = start()
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/books?section=featured")))
+        fun list() = main.top()?.view?.findViewById<RecyclerView>(R.id.publications_detailed_items_view)
+        fun items() = (list()?.adapter as? PublicationsAdapter)?.currentList.orEmpty()
+        fun ids() = items().mapNotNull { (it.firstItem() as? HubItem.SingleBook)?.book?.bookId }
+        // The first page: 20 of the service's 24 books, then the loader (type 16); the search run again on a catalog
+        // update (here a forced one) shows the first page again, not twice.
+        waitFor(20_000) { ids().size == 20 && items().last().type == 16 }
+        val searched = (main.top() as PublicationsListFragment).viewModel.booksLiveData.value
+        CatalogManager.update(AppRoot.getInstance().serviceManager.currentService, true)
+        waitFor(20_000) { (main.top() as PublicationsListFragment).viewModel.booksLiveData.value.let { it !== searched && it is Resource.Success } }
+        looper.idleFor(Duration.ofSeconds(1))
+        assertEquals((1001..1020).map { "$it" }, ids())
+
+        list()!!.scrollToPosition(items().size - 1)
+        waitFor(20_000) { ids().size == 24 }
+        assertEquals((1001..1024).map { "$it" }, ids())
+        assertTrue(items().none { it.type == 16 })
+
+        list()!!.scrollToPosition(0)
+        waitFor(5_000) { list()!!.findViewHolderForAdapterPosition(0) != null }
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fun opened() = listOfNotNull(main.top(), main.topDialog()).firstOrNull { it.arguments?.getString("book_id") != null }
+        waitFor(20_000) { "Get book" in texts(opened()?.view) }
+        assertEquals("1001", opened()?.arguments?.getString("book_id"))
+        assertTrue(texts(opened()?.view).toString(), "The Harbour Keeper" in texts(opened()?.view))
+    }
+
+    @Test
+    fun aBooksDetailsListItsCategorysBooksAndItsAuthorsBooks() {
+        val main = start()
+        val router = main.getRouter()!!
+        AppRoot.getInstance().navigation.openBookDetails(router, Bundle().apply { putString("book_id", "1001") })
+        fun row() = views(main.top()?.view?.findViewById(R.id.more_books_recycler_view)).filterIsInstance<BooksRowView>().firstOrNull()
+        // The category's books in the row under the details (the book is left out only when it is the sole one); the
+        // second cover is the other book's.
+        fun covers() = views(row()).filter { it.hasOnClickListeners() }
+        waitFor(20_000) { covers().size == 2 }
+        val details = main.top()
+        covers()[1].performClick()
+        waitFor(20_000) { "The Tide Tables" in texts(main.topDialog()?.view) }
+        assertEquals("1002", main.topDialog()?.arguments?.getString("book_id"))
+        main.onBackPressed()
+        waitFor(5_000) { main.topDialog() == null }
+
+        // The author's name: the list of the author's books (the service's search by contributor).
+        views(details?.view).filterIsInstance<BookAuthorTextView>().first { it.isShown && it.text == "Ada Marlow" }.performClick()
+        fun titles() = (main.top()?.view?.findViewById<RecyclerView>(R.id.publications_detailed_items_view)?.adapter as? PublicationsAdapter)
+            ?.currentList.orEmpty().mapNotNull { (it.firstItem() as? HubItem.SingleBook)?.book?.title }
+        waitFor(20_000) { titles().isNotEmpty() }
+        assertEquals(listOf("The Harbour Keeper", "The Tide Tables"), titles())
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.bookflow.OpenBookHelper
+import app.hub.PublicationDetailCell
 import app.catalog4.CatalogRepository
 import app.library.ui.applyNewspaperSettings
 import app.tile.RoundedTile
@@ -76,6 +77,8 @@ open class PublicationsAdapter(
             thumbnail.applyNewspaperSettings(newspaper)
             thumbnail.bindModel(buildItem(newspaper.newspaper))
         }
+        // A book's tile opens its details when tapped.
+        if (item is HubItemView.Book) thumbnail.bindModel(PublicationDetailCell(this, item.firstItem().book, subscription, pageSize.x, pageSize.y))
     }
 
     override fun onViewRecycled(holder: ItemHolder) {

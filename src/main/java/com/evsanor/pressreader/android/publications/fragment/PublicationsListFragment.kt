@@ -115,8 +115,10 @@ class PublicationsListFragment : BasePublicationsFragment() {
         if (view != null && res != null && res !is Resource.Empty<*>) {
             if (res is Resource.Success<*>) {
                 // Items of type 16 are dropped from the adapter's current list before merging; a
-                // missing or non-PublicationsAdapter adapter yields an empty list.
+                // missing or non-PublicationsAdapter adapter, or a first page (offset 0, which a
+                // search run again also is), yields an empty list.
                 val items: List<HubItemView<*>> = (publicationsListView?.itemsRecycler?.adapter as? PublicationsAdapter)?.currentList
+                    ?.takeIf { res.data?.offset != 0 }
                     ?.filter {
                         (it as HubItemView<*>).type != 16
                     }
