@@ -160,6 +160,10 @@ class DefaultBooksRepository(
             is BooksListItem.AllBookItem ->
                 loadBooksWithLicenses(20, offset, id) { _, page, _ -> Single.just(page) }
                     .map { page -> booksListItem.withPage(page, id) }
+            // The book details' related rows (series, collection, category) under their heading.
+            is BooksListItem.HeaderBooksListItem ->
+                loadBooksWithLicenses(20, offset, id) { _, page, _ -> Single.just(page) }
+                    .map { page -> booksListItem.withPage(page, id) }
             else -> throw Exception("Not supported.")
         }
     }

@@ -15,6 +15,7 @@ import app.downloads.NetworkUtils
 import app.services.resources.ResourceDownloader
 import book.MyLibraryBook
 import com.evsanor.pressreader.android.books.BookAuthorTextView
+import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -40,6 +41,11 @@ import java.time.Duration
  * The account holds no licence for the book, so the screen offers to get it, not to read it; getting
  * it is refused, as the books service offers no product of it. The book in the library opens from its tile in My
  * Library through the same books service, and is refused as well.
+ * A books section (opened by its link: the catalog's books section is off in this build's resources) lists the
+ * service's books a page at a time, the next page (v1/books/search/continue) once the list is scrolled to its end,
+ * and a book's tile opens its details. The details list the book's category's books in a row, which pages on
+ * when scrolled to its end and whose cover opens a book's details, and the author's name opens the list of the
+ * author's books.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,8 +85,8 @@ class BooksJobTest {
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals((1001..1020).map { "$it" }, ids())
 
-        list()!!.scrollToPosition(items().size - 1)
-        waitFor(20_000) { ids().size == 24 }
+        // Scrolled to the end (again, should a catalog update have shown the first page anew): the next page.
+        waitFor(20_000) { list()!!.scrollToPosition(items().size - 1); ids().size == 24 }
         assertEquals((1001..1024).map { "$it" }, ids())
         assertTrue(items().none { it.type == 16 })
 
@@ -116,6 +122,18 @@ class BooksJobTest {
             ?.currentList.orEmpty().mapNotNull { (it.firstItem() as? HubItem.SingleBook)?.book?.title }
         waitFor(20_000) { titles().isNotEmpty() }
         assertEquals(listOf("The Harbour Keeper", "The Tide Tables"), titles())
+    }
+
+    /** A related row holds a page of its books; scrolled to its end, it gets the next (the search continued). */
+    @Test
+    fun aRelatedRowPagesOnToItsEnd() {
+        val main = start()
+        AppRoot.getInstance().navigation.openBookDetails(main.getRouter()!!, Bundle().apply { putString("book_id", "1003") })
+        fun row() = views(main.top()?.view?.findViewById(R.id.more_books_recycler_view)).filterIsInstance<BooksRowView>().firstOrNull()
+        fun books() = (row()?.adapter as? BooksAdapter)?.currentList.orEmpty().filterIsInstance<HubItem.SingleBook>().map { it.book.bookId }
+        waitFor(20_000) { books().size == 20 }
+        waitFor(20_000) { row()!!.scrollToPosition(books().size); books().size == 22 }
+        assertEquals((1003..1024).map { "$it" }, books())
     }
 
     @Test
