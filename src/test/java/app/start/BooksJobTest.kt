@@ -94,13 +94,13 @@ class BooksJobTest {
         waitFor(5_000) { list()!!.findViewHolderForAdapterPosition(0) != null }
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         fun opened() = listOfNotNull(main.top(), main.topDialog()).firstOrNull { it.arguments?.getString("book_id") != null }
-        waitFor(20_000) { "Get book" in texts(opened()?.view) }
+        waitFor(20_000) { main.getString(R.string.books_details_button_get_book) in texts(opened()?.view) }
         assertEquals("1001", opened()?.arguments?.getString("book_id"))
         assertTrue(texts(opened()?.view).toString(), "The Harbour Keeper" in texts(opened()?.view))
     }
 
     @Test
-    fun aBooksDetailsListItsCategorysBooksAndItsAuthorsBooks() {
+    fun aBooksDetailsListsItsCategorysBooksAndItsAuthorsBooks() {
         val main = start()
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openBookDetails(router, Bundle().apply { putString("book_id", "1001") })
