@@ -2,6 +2,7 @@ package app.start
 
 import android.content.DialogInterface
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.catalog3.CatalogManager
@@ -9,6 +10,7 @@ import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.onboarding.OnboardingIntroFragment
 import com.evsanor.theborneopost.android.R
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,26 +26,48 @@ import org.robolectric.shadows.ShadowDialog
  *
  * Onboarding, from the start: in the onboarding experiment, with the intro pending (the app's
  * version changed) for a user who passed onboarding before, the splash flow asks the server for
- * the account's onboarding status and Main opens the onboarding intro.
+ * the account's onboarding status and Main opens the onboarding intro; its continue closes it and the start goes on
+ * to the home.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OnboardingJobTest {
     @Test
     fun splashOpensTheOnboardingIntro() {
+        openIntro()
+    }
+
+    /** The intro's continue closes it and the start goes on to the home: back takes off the screens the start put over
+     *  the home (its notifications prompt, when asked) one press each, and leaves the dialog router empty. */
+    @Test
+    fun introsContinueClosesItAndBackReachesTheHome() {
+        val main = openIntro()
+        main.findViewById<View>(R.id.onboarding_intro_continue).performClick()
+        val dialogs = main.dialogRouterFragment
+        assertTrue("the intro closed", runUntil { main.routerFragment.hasFragments() && dialogs.fragments().none { it is OnboardingIntroFragment } })
+        repeat(dialogs.fragments().size) { main.onBackPressed(); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue("back reached the home", dialogs.backStackSize() == 0 && !dialogs.hasFragments() && main.routerFragment.topFragment.isVisible)
+    }
+
+    /** In the experiment, with the intro pending for a user who passed onboarding, the user goes on from the splash
+     *  ("try for free"), which moves the start flow on: Main shows the intro. */
+    private fun openIntro(): Main {
         val main = launchLauncher() as Main
         val settings = AppRoot.getInstance().userSettings
         settings.setOnboardingExperimentState(true)
         settings.setOnboardingIntro(true)
         settings.statePrefs.edit().putBoolean("need_show_onboarding", false).putBoolean("is_onboarding_passed", true).apply()
-        // The user goes on from the splash ("try for free"), which moves the start flow on.
         main.findViewById<View>(R.id.splash_try_for_free).performClick()
         assertTrue("the onboarding intro is shown", runUntil {
             main.dialogRouterFragment.fragments().any { it is OnboardingIntroFragment && it.isResumed }
         })
-        // The later tests start outside the experiment, with no intro pending.
-        settings.setOnboardingExperimentState(false)
-        settings.setOnboardingIntro(false)
+        return main
+    }
+
+    /** The later tests start outside the experiment, with no intro pending. */
+    @After
+    fun leaveTheExperiment() {
+        AppRoot.getInstance().userSettings.run { setOnboardingExperimentState(false); setOnboardingIntro(false) }
     }
 
     @Test

@@ -949,7 +949,8 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
     }
 
     override fun onDone() {
-        // The intro is done: it is no longer pending, so the start flow goes on past it.
+        // The intro is done: it closes and is no longer pending, so the start flow goes on past it.
+        dialogRouterFragment.fragments().lastOrNull { it is OnboardingIntroFragment }?.let { dialogRouterFragment.removeFragment(it) }
         viewModel.userSettings.setOnboardingIntro(false)
         viewModel.navigationEvents.value = MainNavigationEvent.OnboardingClosed()
     }
