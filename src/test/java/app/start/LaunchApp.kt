@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import app.article.TranslationStateTracker
 import app.articles.FeedProvider
 import app.catalog3.CatalogManager
 import app.download.DownloadServiceHost
@@ -106,6 +107,11 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
     if (programOf !== application) {
         if (programOf != null) FeedProvider.currentFeed.run { loadedData.clear(); loadedArticles.clear(); reset() }
         AppRoot.getInstance().initialize()
+        // The settings (made once a process) read their translation state from the tracker made anew.
+        AppRoot.getInstance().run {
+            val made = sharingHelper.apply { subscriptions.dispose() }
+            sharingHelper = TranslationStateTracker(made.reachabilityService, made.hotzoneController, made.appConfiguration, settingsRepository.translationRepository)
+        }
         app.config.DisplayUtils.refresh(application)
         CatalogManager.catalogs.run { (0 until size()).forEach { valueAt(it).disposables.dispose() }; clear() }
         AppRoot.getInstance().setHostListener(DownloadServiceHost(application))
@@ -256,6 +262,19 @@ fun signInFromDialog(main: Main, userName: String, password: String) {
     main.findViewById<View>(R.id.authorization_btn_authorize).performClick()
     assertTrue("sign-in confirmed", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } })
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+}
+
+/** Signs the user out from More: the user's service leaves this device (the later tests start signed out; a signed-in
+ *  user's sign-in link, for one, opens nothing). */
+fun signOutFromMore(main: Main, userName: String) {
+    AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
+    assertTrue("More shown", runUntil { main.findViewById<View>(R.id.sign_in_button)?.isShown == true })
+    main.findViewById<View>(R.id.sign_in_button).performClick()
+    assertTrue("signed out", runUntil { AppRoot.getInstance().serviceManager.getServices().none { it.userName == userName } })
+    // No service is left until Main's next start registers the device's own, which the later tests start with (the
+    // home's feed, made once a process, cannot load when made without one).
+    launchLauncher()
+    assertTrue("device registered", runUntil { AppRoot.getInstance().serviceManager.getCurrentService() != null })
 }
 
 /** The account whose subscription status grants free access signs in from the sign-in dialog; its access is granted. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
  * J12 Translate an article, from the start: an account whose subscription status grants unlimited access signs in
  * (the service's configuration turns translation on); the article opened by its link offers "Translate" in its tools'
  * more menu, whose dialog offers the languages the article's own language pairs with; the one chosen shows the article's
- * text in that language.
+ * text in that language. The account signs out at the end.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -27,6 +27,7 @@ class TranslateJobTest {
     fun articleMoreMenuOffersTranslation() {
         val main = translatedToFrench()
         assertTrue("translated text shown", runUntil { "Le port local rouvre" in texts(main.window.decorView) })
+        signOutFromMore(main, "unlimited.reader@example.com")
     }
 
     /**
@@ -51,6 +52,7 @@ class TranslateJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("pair deleted", runUntil { pair !in texts(main.window.decorView) })
         assertNull(repository.getPairForLanguage("en", ArticleViewType.ARTICLE_DETAILS, null))
+        signOutFromMore(main, "unlimited.reader@example.com")
     }
 
     /** The account with unlimited access signs in (translation granted) and has the linked article translated to French. */
