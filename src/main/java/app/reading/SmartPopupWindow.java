@@ -44,7 +44,7 @@ import articles2.PageSet;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The popup of actions on an article (share, open, language, save to a collection, remove from
+ * The popup of actions on an article (share, listen, open, language, save to a collection, remove from
  * the bookmarks): a list of {@link MenuItem2} rows; each action dismisses the popup and tells the
  * {@link #listener}.
  */
@@ -122,6 +122,13 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         }
         if (popupConfig.generalSharingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
+                dismiss();
+                // The popup shares on its own (the article's direct link); its listener's d() is listening.
+                AppRoot.getInstance().shareHelper.shareArticle((Activity) themedContext, service, article);
+            }));
+        }
+        if (popupConfig.listeningEnabled) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.btn_listen), position -> {
                 dismiss();
                 listener.d();
             }));

@@ -7,11 +7,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.collections.BookmarkEditDialog
 import app.di5.AppRoot
+import app.menu.MenuItem2
+import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
@@ -21,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -28,7 +32,7 @@ import theme.ThemeAttrs
 
 /** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it;
  *  the bookmark button saves the article for later; sharing asks to sign in first, and with access offers the
- *  article's direct link to the share sheet; the font button's panel
+ *  article's direct link to the share sheet, as the more menu's Share does; the font button's panel
  *  keeps a larger text size; offline, the bookmark dialog keeps the chosen collections as an offline action. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,11 +85,23 @@ class ArticleToolsJobTest {
         assertEquals(Intent.ACTION_SEND, shared!!.action)
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(services.getCurrentService()!!.applicationUrl + "?article_id=a1"))
 
-        // Signs out from More (as AccountsJobTest does): the later tests start signed out.
-        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
-        assertTrue("More shown", runUntil { main.findViewById<View>(R.id.sign_in_button)?.isShown == true })
-        main.findViewById<View>(R.id.sign_in_button).performClick()
-        assertTrue("signed out", runUntil { services.getServices().none { it.userName == "open.reader@example.com" } })
+        signOutFromMore(main, "open.reader@example.com")
+    }
+
+    /** The more menu's Share hands the system share sheet the article's direct link (its listener's row is Listen). */
+    @Test
+    fun moreMenuShareOffersTheDirectLink() {
+        val main = launchLauncher() as Main
+        openArticleTool(main, R.id.tools_more_icon).performClick()
+        val list = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow).contentView as ListView
+        val share = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.btn_share) }
+        list.performItemClick(list.adapter.getView(share, null, list), share, share.toLong())
+        var shared: Intent? = null
+        assertTrue("share sheet started", runUntil {
+            shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
+            shared != null
+        })
+        assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("?article_id=a1"))
     }
 
     /** The font tool opens the text size panel; its larger-size button raises the stored text scale and the bar follows. */

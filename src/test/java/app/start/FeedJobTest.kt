@@ -26,7 +26,8 @@ import java.net.URL
 
 /** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed; the publications
  *  section's "See all" opens the publications, the stories section's menu icon the collections; a tap on an article's card asks the device's own account (not
- *  signed in) to sign in before the article opens. */
+ *  signed in) to sign in before the article opens; signed in with access, the card opens the article and its next and
+ *  previous buttons step through the feed. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedJobTest {
@@ -101,6 +102,31 @@ class FeedJobTest {
         repeat(2) { swipe.draw(Canvas(Bitmap.createBitmap(swipe.width, swipe.height, Bitmap.Config.ARGB_8888))) }
         assertTrue("published story shown; on screen: " + texts(main.window.decorView),
             runUntil { "Ferry Timetable Extended" in texts(main.window.decorView) && !swipe.isRefreshing })
+    }
+
+    /** A signed-in account with access: a card's tap opens its article, whose next and previous buttons step through the
+     *  feed's articles. The account signs out at the end. */
+    @Test
+    fun cardOpensTheArticleAndNextStepsThroughTheFeed() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
+        signInWithFreeAccess(main)
+        AppRoot.getInstance().navigation.showHome(main.getRouter())
+        assertTrue(runUntil { main.window.decorView.findViewsWithText("Local Harbour Reopens").any { it.isShown } })
+        var card: View = main.window.decorView.findViewsWithText("Local Harbour Reopens").first { it is TextView && it.isShown }
+        while (card.parent !is RecyclerView) card = card.parent as View
+        card.performClick()
+        fun shown(id: Int) = main.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
+        // The article on screen: the pager's page that the window shows (its neighbours are laid out beside it).
+        fun textShown(text: String) = runUntil {
+            all(main.window.decorView).any { it is TextView && it.isShown && text in it.text && it.getGlobalVisibleRect(android.graphics.Rect()) }
+        }
+        assertTrue("article opened", textShown("The harbour opened again on Saturday after repairs."))
+        shown(R.id.btn_next)!!.performClick()
+        assertTrue("next article", textShown("Twelve young oaks were planted in the market square."))
+        shown(R.id.btn_prev)!!.performClick()
+        assertTrue("previous article", textShown("The harbour opened again on Saturday after repairs."))
+        signOutFromMore(main, "open.reader@example.com")
     }
 
     private fun all(v: View): List<View> =
