@@ -83,13 +83,14 @@ class TranslationDialog(
             disposables.add(observer)
         }
 
-        // The source language comes from libraryItem in SmartFlow and TextView modes,
+        // The source language comes from libraryItem's language code (its fallbackName, where the library keeps the
+        // item's language) in SmartFlow and TextView modes,
         // otherwise from the article subtitle, otherwise from the device languages.
         val currentLang = if ((viewMode == ArticleViewMode.SmartFlow
                     || viewMode == ArticleViewMode.TextView)
             && libraryItem != null
         ) {
-            libraryItem!!.displayName?.let { translationCatalog?.findLanguage(it) }
+            libraryItem!!.fallbackName?.let { translationCatalog?.findLanguage(it) }
         } else {
             val item = article
             if (item != null) {

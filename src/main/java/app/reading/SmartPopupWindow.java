@@ -195,15 +195,36 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         anchorView = contents;
     }
 
-    /** Shows the popup below its anchor view, or dismisses it. */
+    /** Shows the popup below its anchor view (with the text view's tools when its config asks for them), or dismisses it. */
     @Override
     public void setVisible(boolean visible) {
         if (!visible) {
             dismiss();
         } else if (anchorView != null) {
+            if (popupConfig.showTextSettings || popupConfig.showTranslateTools) {
+                showTools();
+            }
             popupState = 1;
             showAsDropDown(anchorView);
         }
+    }
+
+    /** The rows of the text view's tools: its text settings (the font size) and translate tools (the listener's language options). */
+    private void showTools() {
+        items.clear();
+        if (popupConfig.showTextSettings) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.btn_font_size), position -> {
+                dismiss();
+                AppRoot.getInstance().getNavigationController().openFontSettings(themedContext);
+            }));
+        }
+        if (popupConfig.showTranslateTools) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.popup_translate), position -> {
+                dismiss();
+                listener.k(null, anchorView);
+            }));
+        }
+        ((MenuAdapter) ((ListView) getContentView()).getAdapter()).notifyDataSetChanged();
     }
 
     /**
