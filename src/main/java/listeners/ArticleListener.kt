@@ -14,7 +14,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
  * names that screens override. Every member has a body, so a screen overrides only what it uses.
  */
 interface ArticleListener {
-    /** A card was tapped; screens that name their card handler openArticle(article, view) get it there. */
+    /** A card was tapped; screens that name their card handler openArticle(article, view) get it there, the flow
+     *  screens as onSelectArticle. */
     fun onArticleClick(mArticle: Article, view: View?) = openArticle(mArticle, view)
     fun onRetry() {}
     fun onArticleOpen(article: Article) {}
@@ -66,7 +67,7 @@ interface ArticleListener {
     fun onTagSelected(tag: String?, article: Article) {}
     fun onProgressChanged(isProgressBarVisible: Boolean) {}
     fun onHeaderClick() {}
-    fun openArticle(article: Article, view: View?) {}
+    fun openArticle(article: Article, view: View?) = onSelectArticle(article)
     fun openArticleInPage(article: Article) {}
     fun openArticlePreview(article: Article) {}
     fun showCollectionsDialog() {}

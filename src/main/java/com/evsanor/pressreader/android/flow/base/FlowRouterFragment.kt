@@ -46,6 +46,7 @@ import app.articles.MonitorFeed
 import app.articles.ReadLaterProviderFactory
 import app.articles.LocalFeed
 import app.router.Navigator as PageController
+import app.router.RouterHost
 import app.di5.AppRoot
 import app.collections.TranslationDialog
 import app.autotranslate.AutoTranslateDialog
@@ -209,8 +210,9 @@ open class FlowRouterFragment : RouterFragment() {
             }
         }
 
+        // The reader (no router host) shows it over its pages, in this flow router.
         pageController.showArticle(
-            pager ?: activityAsMain?.mainFragment,
+            pager ?: (activity as? RouterHost)?.mainFragment ?: this,
             language,
             mode,
             mode == ArticleViewMode.TextView,
