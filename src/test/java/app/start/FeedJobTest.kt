@@ -10,6 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.collectiondialog.ArticlePreviewState
 import app.config.AppConfig
 import app.di5.AppRoot
+import app.feed.FlowArticleViewHolder
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.oem.Main
@@ -112,20 +114,21 @@ class FeedJobTest {
         runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
         signInWithFreeAccess(main)
         AppRoot.getInstance().navigation.showHome(main.getRouter())
-        assertTrue(runUntil { main.window.decorView.findViewsWithText("Local Harbour Reopens").any { it.isShown } })
-        var card: View = main.window.decorView.findViewsWithText("Local Harbour Reopens").first { it is TextView && it.isShown }
-        while (card.parent !is RecyclerView) card = card.parent as View
-        card.performClick()
+        // The feed's first card on screen (a story published by an earlier test may lead the feed).
+        fun card() = all(main.window.decorView).firstOrNull { it.isShown && (it.parent as? RecyclerView)?.getChildViewHolder(it) is FlowArticleViewHolder }
+        assertTrue("feed shown", runUntil { card() != null })
+        val first = card()!!.findViewById<TextView>(R.id.title).text.toString()
+        card()!!.performClick()
+        // The article's title on screen: the pager's page that the window shows (its neighbours are laid out beside it).
+        fun titleShown() = all(main.window.decorView).firstOrNull {
+            it is TextView && it.id == R.id.title && it.isShown && it.parent.parent.parent is ArticleDetailsView && it.getGlobalVisibleRect(android.graphics.Rect())
+        }?.let { (it as TextView).text.toString() }
         fun shown(id: Int) = main.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
-        // The article on screen: the pager's page that the window shows (its neighbours are laid out beside it).
-        fun textShown(text: String) = runUntil {
-            all(main.window.decorView).any { it is TextView && it.isShown && text in it.text && it.getGlobalVisibleRect(android.graphics.Rect()) }
-        }
-        assertTrue("article opened", textShown("The harbour opened again on Saturday after repairs."))
+        assertTrue("article opened", runUntil { titleShown() == first })
         shown(R.id.btn_next)!!.performClick()
-        assertTrue("next article", textShown("Twelve young oaks were planted in the market square."))
+        assertTrue("next article", runUntil { titleShown().let { it != null && it != first } })
         shown(R.id.btn_prev)!!.performClick()
-        assertTrue("previous article", textShown("The harbour opened again on Saturday after repairs."))
+        assertTrue("previous article", runUntil { titleShown() == first })
         signOutFromMore(main, "open.reader@example.com")
     }
 
