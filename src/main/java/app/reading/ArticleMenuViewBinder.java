@@ -41,7 +41,9 @@ final class ArticleActionsBinder {
         this.disposables = disposables;
         TextView title = view.findViewById(R.id.title);
         if (title != null) {
-            title.setText(article.getDisplayTitle());
+            // The display title is the article's key; the row shows its headline.
+            app.article2.TextBlock headline = article.getHeadline(true);
+            title.setText(headline != null ? headline.text : article.getDisplayTitle());
         }
         View image = view.findViewById(R.id.image);
         if (image != null) {

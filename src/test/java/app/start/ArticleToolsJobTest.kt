@@ -88,12 +88,14 @@ class ArticleToolsJobTest {
         signOutFromMore(main, "open.reader@example.com")
     }
 
-    /** The more menu's Share hands the system share sheet the article's direct link (its listener's row is Listen). */
+    /** The more menu, headed by the article's headline: its Share hands the system share sheet the article's direct link (its
+     *  listener's row is Listen). */
     @Test
     fun moreMenuShareOffersTheDirectLink() {
         val main = launchLauncher() as Main
         openArticleTool(main, R.id.tools_more_icon).performClick()
         val list = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow).contentView as ListView
+        assertEquals("Local Harbour Reopens", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.title).text.toString())
         val share = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.btn_share) }
         list.performItemClick(list.adapter.getView(share, null, list), share, share.toLong())
         var shared: Intent? = null
