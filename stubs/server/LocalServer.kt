@@ -143,7 +143,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         val query = exchange.requestURI.query
         val computed = (if (rest == "catalog/publications") publications(query) else null)
             ?: catalogRoute(rest, query) ?: directLink(rest, exchange) ?: commentActions(rest, exchange, token)
-            ?: commentsRest(rest, query, token) ?: homeFeed(rest, exchange) ?: articles(rest, query)
+            ?: commentsRest(rest, query, token) ?: homeFeed(rest, exchange) ?: articles(rest, query) ?: booksCatalog(rest, exchange)
         if (computed != null) {
             respond(exchange, 200, "application/json; charset=utf-8", computed)
             return
@@ -709,7 +709,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * The signed-in user's account REST answers (status, JSON): the user is the one whose ticket the
-     * request's access token is; another token is refused. A profile PUT stores the names it sends,
+     * request's access token is; another token (as one of a deleted account) is refused. A profile PUT stores the names it sends,
      * a password PUT the new password when the current one it sends (if any) is the account's, a
      * notification settings PUT the two e-mail choices it sends; a DELETE of v1/accounts/current
      * removes the account (it signs in no more and its tickets are void).
@@ -718,7 +718,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     private fun accountRest(path: String, token: String?, exchange: HttpExchange): Pair<Int, String>? {
         if (path != "v1/accounts/current/profile" && path != "v1/accounts/current/notificationsettings" &&
             path != "v1/accounts/current/password" && path != "social/profiles/current" && path != "v1/accounts/current") return null
-        val account = account(tickets[token ?: ""]) ?: return 401 to "{}"
+        val account = account(tickets[token ?: ""]) ?: return 401 to "{\"message\":\"Not signed in\"}"
         val a = account.element
         if (path == "v1/accounts/current") {
             if (exchange.requestMethod != "DELETE") return 405 to "{}"
@@ -773,34 +773,44 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     private fun photos(path: String, token: String?, exchange: HttpExchange): Boolean {
         if (path == "social/UploadPhoto" && exchange.requestMethod == "POST") {
             val account = account(tickets[token ?: ""])
-            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
-            val body = exchange.requestBody.readBytes()
-            // The part's bytes: after its headers' blank line, up to the next boundary's line.
-            val text = String(body, Charsets.ISO_8859_1)
-            val start = text.indexOf("name=\"PhotoFile\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
-            val end = start?.let { text.indexOf("\r\n--$boundary", it) }
-            if (account == null || boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) {
+            val photo = multipartPart(exchange, "PhotoFile")
+            if (account == null || photo == null) {
                 respond(exchange, if (account == null) 401 else 400, "text/plain", "")
                 return true
             }
-            photos[account.userName.lowercase()] = body.copyOfRange(start + 4, end)
+            photos[account.userName.lowercase()] = photo
             respond(exchange, 200, "text/plain", "")
             return true
         }
         if (path == "social/Photo") {
             val user = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("user=") }
                 ?.let { java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-            val photo = photos[user ?: ""]
-            if (photo == null) {
-                respond(exchange, 404, "text/plain", "")
-                return true
-            }
-            exchange.responseHeaders.set("Content-Type", "image/jpeg")
-            exchange.sendResponseHeaders(200, photo.size.toLong())
-            exchange.responseBody.use { it.write(photo) }
-            return true
+            return respondImage(exchange, photos[user ?: ""])
         }
         return false
+    }
+
+    /** The bytes of the multipart request body's part [name] (after its headers' blank line, up to the next boundary's line), or null. */
+    private fun multipartPart(exchange: HttpExchange, name: String): ByteArray? {
+        val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+        val body = exchange.requestBody.readBytes()
+        val text = String(body, Charsets.ISO_8859_1)
+        val start = text.indexOf("name=\"$name\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
+        val end = start?.let { text.indexOf("\r\n--$boundary", it) }
+        if (boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) return null
+        return body.copyOfRange(start + 4, end)
+    }
+
+    /** Answers [image] as a JPEG, or 404 when there is none; true. */
+    private fun respondImage(exchange: HttpExchange, image: ByteArray?): Boolean {
+        if (image == null) {
+            respond(exchange, 404, "text/plain", "")
+            return true
+        }
+        exchange.responseHeaders.set("Content-Type", "image/jpeg")
+        exchange.sendResponseHeaders(200, image.size.toLong())
+        exchange.responseBody.use { it.write(image) }
+        return true
     }
 
     /** The images uploaded for comments (Social/UploadCommentImage) while the server runs, by the file id answered. */
@@ -817,18 +827,13 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
     private fun commentImages(path: String, token: String?, exchange: HttpExchange): Boolean {
         if (path.equals("Social/UploadCommentImage", ignoreCase = true) && exchange.requestMethod == "POST") {
             val account = account(tickets[token ?: ""])
-            val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
-            val body = exchange.requestBody.readBytes()
-            // The part's bytes: after its headers' blank line, up to the next boundary's line.
-            val text = String(body, Charsets.ISO_8859_1)
-            val start = text.indexOf("name=\"fileToUpload\"").takeIf { it >= 0 }?.let { text.indexOf("\r\n\r\n", it) }
-            val end = start?.let { text.indexOf("\r\n--$boundary", it) }
-            if (account == null || boundary.isNullOrEmpty() || start == null || start < 0 || end == null || end < 0) {
+            val image = multipartPart(exchange, "fileToUpload")
+            if (account == null || image == null) {
                 respond(exchange, if (account == null) 401 else 400, "text/plain", "")
                 return true
             }
             val fileId = UUID.randomUUID().toString()
-            commentImageFiles[fileId] = body.copyOfRange(start + 4, end)
+            commentImageFiles[fileId] = image
             System.setProperty("local.server.comment-images", listOfNotNull(System.getProperty("local.server.comment-images"),
                 account.userName + " " + fileId).joinToString("\n"))
             respond(exchange, 200, "application/json; charset=utf-8", "{\"ArtifactId\":${nextArtifact.getAndIncrement()}," +
@@ -852,15 +857,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         if (path.equals("social/CommentImage", ignoreCase = true)) {
             val fileId = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("fileId=") }?.substringAfter('=')
-            val image = commentImageFiles[fileId ?: ""]
-            if (image == null) {
-                respond(exchange, 404, "text/plain", "")
-                return true
-            }
-            exchange.responseHeaders.set("Content-Type", "image/jpeg")
-            exchange.sendResponseHeaders(200, image.size.toLong())
-            exchange.responseBody.use { it.write(image) }
-            return true
+            return respondImage(exchange, commentImageFiles[fileId ?: ""])
         }
         return false
     }
@@ -1107,6 +1104,43 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         return ids.mapNotNull { id ->
             listOfNotNull(lang?.let { File(dataDir, "article-$id-$it.json") }, File(dataDir, "article-$id.json")).firstOrNull { it.isFile }
         }.joinToString(",", "[", "]") { it.readText().trim() }
+    }
+
+    /**
+     * The books catalog (under base-url.book-catalog-services; its books in the file of rest.<base>v1/books/search): a
+     * book by its id (v1/books/{id}); a search (v1/books/search) for the books matching all of the request's query (in
+     * the title or the author's name), ids, categoryIds and contributors (by id), the request's count of them from the
+     * first, with meta.total and, while books are left, a continuationToken; v1/books/search/continue takes the token
+     * back with a size and answers the next page of the same search. Null for any other path.
+     */
+    private fun booksCatalog(path: String, exchange: HttpExchange): String? {
+        val books = settings().getProperty("base-url.book-catalog-services").trim('/') + "/v1/books"
+        if (!path.startsWith("$books/")) return null
+        val all = com.google.gson.JsonParser.parseString(File(dataDir, settings().getProperty("rest.$books/search")).readText())
+            .asJsonObject.getAsJsonArray("items").map { it.asJsonObject }
+        val id = path.removePrefix("$books/")
+        if (id != "search" && id != "search/continue") return all.firstOrNull { it["id"].asString == id }?.toString()
+        val body = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject
+        val decode = { token: String -> com.google.gson.JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(token))).asJsonObject }
+        val (search, from, count) = if (id == "search") Triple(body, 0, body["count"].asInt)
+            else decode(body["continuationToken"].asString).let { Triple(it.getAsJsonObject("search"), it["from"].asInt, body["size"].asInt) }
+        fun ids(key: String) = search[key]?.takeIf { it.isJsonArray }?.asJsonArray?.map { (it as? com.google.gson.JsonObject)?.get("id") ?: it }
+            ?.map { it.asString }
+        fun values(book: com.google.gson.JsonObject, key: String) = book[key]?.asJsonArray?.map { it.asJsonObject["id"].asString }.orEmpty()
+        val term = search["query"]?.takeIf { it.isJsonPrimitive }?.asString.orEmpty().lowercase()
+        val found = all.filter { book ->
+            (term.isEmpty() || listOf("title", "authorName").any { book[it]?.asString.orEmpty().lowercase().contains(term) })
+                && ids("ids")?.contains(book["id"].asString) != false
+                && ids("categoryIds")?.let { wanted -> values(book, "categories").any { it in wanted } } != false
+                && ids("contributors")?.let { wanted -> values(book, "authors").any { it in wanted } } != false
+        }
+        val page = com.google.gson.JsonArray().apply { found.drop(from).take(count).forEach { add(it) } }
+        return com.google.gson.JsonObject().apply {
+            add("items", page)
+            add("meta", com.google.gson.JsonObject().apply { addProperty("total", found.size) })
+            if (from + count < found.size) addProperty("continuationToken", java.util.Base64.getUrlEncoder().encodeToString(
+                com.google.gson.JsonObject().apply { add("search", search); addProperty("from", from + count) }.toString().toByteArray()))
+        }.toString()
     }
 
     /** The ids of the articles published since the server started, newest first. */
