@@ -44,7 +44,7 @@ import articles2.PageSet;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The popup of actions on an article (share, open, language, save to a collection, remove from
+ * The popup of actions on an article (share, listen, open, language, save to a collection, remove from
  * the bookmarks): a list of {@link MenuItem2} rows; each action dismisses the popup and tells the
  * {@link #listener}.
  */
@@ -123,6 +123,13 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         if (popupConfig.generalSharingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
                 dismiss();
+                // The popup shares on its own (the article's direct link); its listener's d() is listening.
+                AppRoot.getInstance().shareHelper.shareArticle((Activity) themedContext, service, article);
+            }));
+        }
+        if (popupConfig.listeningEnabled) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.btn_listen), position -> {
+                dismiss();
                 listener.d();
             }));
         }
@@ -188,15 +195,36 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         anchorView = contents;
     }
 
-    /** Shows the popup below its anchor view, or dismisses it. */
+    /** Shows the popup below its anchor view (with the text view's tools when its config asks for them), or dismisses it. */
     @Override
     public void setVisible(boolean visible) {
         if (!visible) {
             dismiss();
         } else if (anchorView != null) {
+            if (popupConfig.showTextSettings || popupConfig.showTranslateTools) {
+                showTools();
+            }
             popupState = 1;
             showAsDropDown(anchorView);
         }
+    }
+
+    /** The rows of the text view's tools: its text settings (the font size) and translate tools (the listener's language options). */
+    private void showTools() {
+        items.clear();
+        if (popupConfig.showTextSettings) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.btn_font_size), position -> {
+                dismiss();
+                AppRoot.getInstance().getNavigationController().openFontSettings(themedContext);
+            }));
+        }
+        if (popupConfig.showTranslateTools) {
+            items.add(new MenuItem2(0, themedContext.getString(R.string.popup_translate), position -> {
+                dismiss();
+                listener.k(null, anchorView);
+            }));
+        }
+        ((MenuAdapter) ((ListView) getContentView()).getAdapter()).notifyDataSetChanged();
     }
 
     /**

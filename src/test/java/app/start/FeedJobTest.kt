@@ -10,6 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.collectiondialog.ArticlePreviewState
 import app.config.AppConfig
 import app.di5.AppRoot
+import app.feed.FlowArticleViewHolder
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.oem.Main
@@ -26,7 +28,8 @@ import java.net.URL
 
 /** J3 Home feed, from the start: the Home tab lists the articles of the server's home feed; the publications
  *  section's "See all" opens the publications, the stories section's menu icon the collections; a tap on an article's card asks the device's own account (not
- *  signed in) to sign in before the article opens. */
+ *  signed in) to sign in before the article opens; signed in with access, the card opens the article and its next and
+ *  previous buttons step through the feed. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FeedJobTest {
@@ -101,6 +104,32 @@ class FeedJobTest {
         repeat(2) { swipe.draw(Canvas(Bitmap.createBitmap(swipe.width, swipe.height, Bitmap.Config.ARGB_8888))) }
         assertTrue("published story shown; on screen: " + texts(main.window.decorView),
             runUntil { "Ferry Timetable Extended" in texts(main.window.decorView) && !swipe.isRefreshing })
+    }
+
+    /** A signed-in account with access: a card's tap opens its article, whose next and previous buttons step through the
+     *  feed's articles. The account signs out at the end. */
+    @Test
+    fun cardOpensTheArticleAndNextStepsThroughTheFeed() {
+        val main = launchLauncher() as Main
+        runUntil { AppRoot.getInstance().appConfiguration.oemBuildParams.newsFeedApi == AppConfig.NewsFeedApi.HomeFeed }
+        signInWithFreeAccess(main)
+        AppRoot.getInstance().navigation.showHome(main.getRouter())
+        // The feed's first card on screen (a story published by an earlier test may lead the feed).
+        fun card() = all(main.window.decorView).firstOrNull { it.isShown && (it.parent as? RecyclerView)?.getChildViewHolder(it) is FlowArticleViewHolder }
+        assertTrue("feed shown", runUntil { card() != null })
+        val first = card()!!.findViewById<TextView>(R.id.title).text.toString()
+        card()!!.performClick()
+        // The article's title on screen: the pager's page that the window shows (its neighbours are laid out beside it).
+        fun titleShown() = all(main.window.decorView).firstOrNull {
+            it is TextView && it.id == R.id.title && it.isShown && it.parent.parent.parent is ArticleDetailsView && it.getGlobalVisibleRect(android.graphics.Rect())
+        }?.let { (it as TextView).text.toString() }
+        fun shown(id: Int) = main.window.decorView.findViewById<View>(id)?.takeIf { it.isShown }
+        assertTrue("article opened", runUntil { titleShown() == first })
+        shown(R.id.btn_next)!!.performClick()
+        assertTrue("next article", runUntil { titleShown().let { it != null && it != first } })
+        shown(R.id.btn_prev)!!.performClick()
+        assertTrue("previous article", runUntil { titleShown() == first })
+        signOutFromMore(main, "open.reader@example.com")
     }
 
     private fun all(v: View): List<View> =
