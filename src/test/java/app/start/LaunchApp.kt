@@ -283,14 +283,6 @@ fun signInWithFreeAccess(main: Main) {
     assertTrue("access granted", runUntil { AppRoot.getInstance().serviceManager.getCurrentService()?.isFreeAccess == true })
 }
 
-/** Signs the account out from More (as AccountsJobTest does), so that the later tests start signed out. */
-fun signOutFromMore(main: Main, userName: String) {
-    AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
-    assertTrue("More shown", runUntil { main.findViewById<View>(R.id.sign_in_button)?.isShown == true })
-    main.findViewById<View>(R.id.sign_in_button).performClick()
-    assertTrue("signed out", runUntil { AppRoot.getInstance().serviceManager.getServices().none { it.userName == userName } })
-}
-
 /** The texts of the text views that a view tree shows. */
 fun texts(v: View?): List<String> =
     if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
