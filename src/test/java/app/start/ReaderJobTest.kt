@@ -20,6 +20,8 @@ import com.evsanor.pressreader.android.calrilor.DoublePageCalriLor
 import databinding.GalleryBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.toc.TocPopup
+import app.menu.MenuItem2
+import android.widget.ListView
 import com.evsanor.pressreader.android.flow.TextViewFeedFragment
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView
 import android.view.View
@@ -261,6 +263,25 @@ class ReaderJobTest {
         bookmarkPage(reader, "Read later", "Harbour Picks")
         reader.libraryItem.articleIndex!!.loadPageSets(null)
         assertTrue("collections changed", runUntil { reader.libraryItem.articleIndex?.findPageSet(setOf(1))?.collectionIds == setOf("c1") })
+    }
+
+    /** J16 the reader's share button: its popup's Share row offers the page's article by the direct link the server
+     *  serves for it to the system share sheet. */
+    @Test
+    fun toolbarShareOffersTheArticlesDirectLink() {
+        val reader = openPageSetIssue("abcd2026121300000000015001")
+        reader.topPanel.shareButton.performClick()
+        assertTrue("popup shown", runUntil { reader.smartPopup?.isShowing == true })
+        val list = reader.smartPopup!!.contentView as ListView
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MenuItem2)?.title == "Share" }
+        list.performItemClick(null, row, 0)
+        var shared: Intent? = null
+        assertTrue("share sheet started", runUntil {
+            shadowOf(reader).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
+            shared != null
+        })
+        val link = AppRoot.getInstance().serviceManager.getCurrentService()!!.applicationUrl + "?article_id=a1"
+        assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(link))
     }
 
     /** A one-page library issue of the app's own service (whose name is empty, as its downloaded issues name it), open in the reader. */

@@ -504,8 +504,16 @@ public class CalriLor extends IdleTimeoutActivity {
         config.bookmarksEnabled &= bookmarks;
         int pageIndex = page != null ? page.pageIndex : 0;
         smartPopup = new SmartPopupWindow(this, ArticleViewMode.None, article.section, service, config);
-        // The popup's own rows (save to a collection, translate) work here; the rows it hands to
-        // its listener wait for the reader's article handler (app.calrilor.handlers.ArticleActionHandler).
+        // The popup's own rows (save to a collection, translate) work here, and its share row shares
+        // the article's direct link; its other listener rows wait for the reader's article handler
+        // (app.calrilor.handlers.ArticleActionHandler).
+        final Article shared = article;
+        smartPopup.listener = new androidx.glance.appwidget.protobuf.j1_2() {
+            @Override
+            public void d() {
+                AppRoot.getInstance().shareHelper.shareArticle(CalriLor.this, service, shared);
+            }
+        };
         smartPopup.anchorView = anchor;
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
