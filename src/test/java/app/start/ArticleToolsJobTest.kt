@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.EditText
@@ -17,6 +18,7 @@ import app.menu.MenuItem2
 import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsThreadDialogFragment
 import com.evsanor.theborneopost.android.R
 import offline.OfflineActionDbAdapter
@@ -33,7 +35,7 @@ import theme.ThemeAttrs
 /** J11 the reader's tools, from the start: the comments button of an article opens its thread as the server serves it;
  *  the bookmark button saves the article for later; sharing asks to sign in first, and with access offers the
  *  article's direct link to the share sheet, as the more menu's Share does; the font button's panel
- *  keeps a larger text size; offline, the bookmark dialog keeps the chosen collections as an offline action. */
+ *  keeps a larger text size, which the open article's text takes; offline, the bookmark dialog keeps the chosen collections as an offline action. */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ArticleToolsJobTest {
@@ -106,13 +108,17 @@ class ArticleToolsJobTest {
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("?article_id=a1"))
     }
 
-    /** The font tool opens the text size panel; its larger-size button raises the stored text scale and the bar follows. */
+    /** The font tool opens the text size panel; its larger-size button raises the stored text scale, the bar follows
+     *  and the open article's body text grows. */
     @Test
     fun fontPanelKeepsALargerTextSize() {
         val main = launchLauncher() as Main
         val settings = AppRoot.getInstance().userSettings
         val before = settings.textViewScale
-        openArticleTool(main, R.id.tools_font_icon).performClick()
+        val font = openArticleTool(main, R.id.tools_font_icon)
+        val body = shownDetails(main.window.decorView)!!.textView
+        val size = body.textSize
+        font.performClick()
         var panel: View? = null
         assertTrue("font panel shown", runUntil {
             panel = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
@@ -122,6 +128,7 @@ class ArticleToolsJobTest {
         assertEquals(before + 1, settings.textViewScale)
         val bar = panel!!.findViewById<SeekBar>(R.id.am_font_current)
         assertEquals((bar.max + 1) / 2 + before + 1, bar.progress)
+        assertTrue("body text enlarged", runUntil { body.textSize > size })
     }
 
     /** With the service's bookmark dialog on, a bookmark saved while the device has no network is kept as an offline
@@ -131,6 +138,9 @@ class ArticleToolsJobTest {
         val main = launchLauncher() as Main
         withBookmarkDialog(main) { saveBookmarkOffline(main, it) }
     }
+
+    private fun shownDetails(v: View): ArticleDetailsView? = (v as? ArticleDetailsView)?.takeIf { it.isShown }
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shownDetails(g.getChildAt(it)) } }
 
     private fun saveBookmarkOffline(main: Main, bookmark: View) {
         fun dialogWith(title: String) = runUntil {

@@ -50,6 +50,7 @@ import app.downloads.NetworkUtils
 import app.bookmarks.Bookmarks
 import app.reading.ArticleLanguageHost
 import app.reading.ArticleViewMode
+import app.reading.ReadingStateObserver
 import listeners.ArticleListener
 import io.reactivex.rxkotlin.plusAssign
 import app.services.resources.TranslationList.Language
@@ -468,6 +469,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
                 detailsView.setPdfController(viewModel.selectionState)
                 detailsView.explicitHashtag = explicitHashtag
                 detailsView.listener = actionHandler
+                viewModel.textScale.observe(viewLifecycleOwner, ReadingStateObserver(detailsView))
                 addView(detailsView)
             })
         }

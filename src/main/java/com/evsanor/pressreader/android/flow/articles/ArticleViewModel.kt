@@ -4,6 +4,9 @@ import app.ads.views.AdvertisementFramework
 import app.article2.Article
 import app.bookmarks.Bookmarks
 import app.cache4.ServiceLocator
+import app.library.RoutingHandler
+import app.listeners.TextStyles
+import androidx.lifecycle.MutableLiveData
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.config.AppConfig
@@ -43,12 +46,15 @@ class ArticleViewModel(
     var selectionState: Bookmarks? = null
     var pagingRequested = false
     val disposables = CompositeDisposable()
+    /** The text scale changes, posted for the pages' details views (see ReadingStateObserver). */
+    val textScale = MutableLiveData<TextStyles.TextScaleChangedEvent>()
 
     /**
      * Only pair events for the current service update service, and they are delivered on the main
      * thread.
      */
     init {
+        disposables.add(ServiceLocator.toObservable(TextStyles.TextScaleChangedEvent::class.java).subscribe(RoutingHandler(1, textScale)))
         disposables.addDisposable(
             ServiceLocator
                 .toObservable(ServicePairEvent::class.java)

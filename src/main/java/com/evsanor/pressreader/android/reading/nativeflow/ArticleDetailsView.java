@@ -33,6 +33,7 @@ import app.downloads.OrderHelper;
 import app.downloads.Resource;
 import app.downloads.UserNotification;
 import com.evsanor.theborneopost.android.R;
+import app.listeners.TextStyles;
 import app.listeners.VoteBarController;
 import app.model.ToggleState;
 import app.model.UserProfile;
@@ -277,7 +278,7 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
         if (article == null) return;
         initialized = true;
         bindIssueInfo(article.section);
-        updateText();
+        applyTextScale();
     }
 
     /** The issue's name in the header. */
@@ -333,7 +334,9 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
         if (pageSetView != null) pageSetView.requestLayout();
     }
 
+    /** The text at the configured sizes plus the user's scale (TextStyles), then redrawn. */
     public void applyTextScale() {
+        TextStyles.applyArticleStyles(titleView, null, null, textView);
         updateText();
         updateLayout();
     }
