@@ -17,6 +17,7 @@ class ClearSelectionClickListener(
         if(!model.isEditMode)
         {
             model.selectedItems.clear()
+            model.selectedItemsSubject.onNext(model.selectedItems)
         }
     }
 }

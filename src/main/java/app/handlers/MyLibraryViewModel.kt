@@ -35,9 +35,12 @@ class MyLibraryViewModel(
      */
     val selectedItems: MutableSet<LibraryItem> = linkedSetOf()
 
-    /** Whether the library list is in its selection (edit) mode; editModeSubject tells the list. */
-    var isEditMode: Boolean = false
-    val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> = io.reactivex.subjects.BehaviorSubject.createDefault(false)
+    /**
+     * Whether the library list is in its selection (edit) mode: the flag a tile's long click sets
+     * (RefreshEvent, loading); editModeSubject, the loading subject, tells the list and the toolbar.
+     */
+    var isEditMode: Boolean by this::loading
+    val editModeSubject: io.reactivex.subjects.BehaviorSubject<Boolean> get() = loadingSubject
 
     /** Turns the selection (edit) mode on or off and tells the list. */
     fun setActive(active: Boolean) {

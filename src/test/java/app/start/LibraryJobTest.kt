@@ -22,6 +22,7 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -151,10 +152,7 @@ class LibraryJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
 
-        shelf.requireView().findViewById<View>(R.id.menu).performClick()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
-        val cleanup = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.pref_cleanup) }
-        menu.adapter.getView(cleanup, null, menu).performClick()
+        chooseFromMenu(shelf, main.getString(R.string.pref_cleanup))
         val periods = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val one = (0 until periods.adapter.count).first { periods.adapter.getItem(it) == main.getString(R.string.keep_back_issues, 1) }
         periods.performItemClick(periods.adapter.getView(one, null, periods), one, one.toLong())
@@ -167,4 +165,81 @@ class LibraryJobTest {
             AppRoot.getInstance().getUserSettings().prefs.edit().remove("auto_cleanup").commit()
         }
     }
+
+    /**
+     * Edit mode: the My Library tab opens the full bookshelf (this build skips the library's hub page); Edit in its menu
+     * shows the selection toolbar, and a tap then selects a tile instead of opening it; Select all selects every tile,
+     * Cancel leaves edit mode with none selected, and a tap opens the issue again.
+     */
+    @Test
+    fun editModeFromTheMenuSelectsByTap() {
+        val main = launchLauncher() as Main
+        storeIssue("edit2026121300000000001001", "Edit Mode Daily")
+        storeIssue("edit2026121300000000001002", "Edit Mode Weekly")
+        val shelf = openMyLibraryTab(main, "Edit Mode Weekly")
+        val actions = shelf.requireView().findViewById<View>(R.id.toolbar)
+        assertEquals(View.GONE, actions.visibility)
+        chooseFromMenu(shelf, main.getString(R.string.edit))
+        assertEquals(View.VISIBLE, actions.visibility)
+
+        tile(shelf.view, "Edit Mode Daily")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(selected(shelf, "Edit Mode Daily"))
+        assertFalse(selected(shelf, "Edit Mode Weekly"))
+        shelf.requireView().findViewById<View>(R.id.select_all).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(selected(shelf, "Edit Mode Daily") && selected(shelf, "Edit Mode Weekly"))
+
+        shelf.requireView().findViewById<View>(R.id.clear_selection).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(View.GONE, actions.visibility)
+        assertFalse(selected(shelf, "Edit Mode Daily") || selected(shelf, "Edit Mode Weekly"))
+        tile(shelf.view, "Edit Mode Weekly")!!.performClick()
+        assertEquals(CalriLor::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    /** A long click starts selection as Edit does: a tap then adds a tile, and a second long click takes its tile off. */
+    @Test
+    fun longClickStartsSelection() {
+        val main = launchLauncher() as Main
+        storeIssue("long2026121300000000001001", "Long Click Daily")
+        storeIssue("long2026121300000000001002", "Long Click Weekly")
+        val shelf = openMyLibraryTab(main, "Long Click Weekly")
+
+        assertTrue(tile(shelf.view, "Long Click Daily")!!.performLongClick())
+        tile(shelf.view, "Long Click Weekly")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(selected(shelf, "Long Click Daily") && selected(shelf, "Long Click Weekly"))
+        assertEquals(View.VISIBLE, shelf.requireView().findViewById<View>(R.id.toolbar).visibility)
+
+        assertTrue(tile(shelf.view, "Long Click Daily")!!.performLongClick())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertFalse(selected(shelf, "Long Click Daily"))
+        assertTrue(selected(shelf, "Long Click Weekly"))
+    }
+
+    /** Opens the full bookshelf's menu and taps the item of that title. */
+    private fun chooseFromMenu(shelf: Fragment, title: String) {
+        shelf.requireView().findViewById<View>(R.id.menu).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val item = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem2).title == title }
+        menu.adapter.getView(item, null, menu).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    /** Taps the My Library tab, as the user does, and waits for the full bookshelf it opens to show the issue. */
+    private fun openMyLibraryTab(main: Main, title: String): OemMyLibrarySeeAllFragment {
+        main.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()
+        val router = main.getRouter()!!
+        assertTrue(runUntil { router.childFragmentManager.fragments.lastOrNull() is OemMyLibrarySeeAllFragment })
+        val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
+        assertTrue(runUntil { tile(shelf.view, title) != null })
+        return shelf
+    }
+
+    /** Whether the tile shows its issue as selected (its cover tinted). */
+    private fun selected(shelf: Fragment, title: String) = tile(shelf.view, title)!!.findViewById<ImageView>(R.id.thumbnail).colorFilter != null
 }
+

@@ -53,13 +53,11 @@ open class DownloadedView(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     /**
-     * Binds the list to the library model: the progress bar follows its loading state and the
-     * placeholder shows while it has no items. The subscriptions end with the model.
+     * Binds the list to the library model: the placeholder shows while it has no items (the
+     * model's loading state is its selection mode). The subscription ends with the model.
      */
     fun bindModel(model: MyLibraryViewModel) {
-        val progressBar = findViewById<ProgressBar>(R.id.progress_bar)
         val placeholder = findViewById<View>(R.id.downloads_placeholder)
-        model.disposables.add(model.loadingSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { progressBar.isVisible = it })
         model.disposables.add(model.itemsSubject.observeOn(AndroidSchedulers.mainThread()).subscribe { placeholder.isVisible = it.isEmpty() })
     }
 
