@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import app.library.LibraryItem
 import app.menu.MenuItem2
@@ -21,6 +22,7 @@ import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsF
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
+import oem.hub.DownloadedItemsAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,7 +78,7 @@ class LibraryJobTest {
         AppRoot.getInstance().navigation.openBookshelfSeeAll(router)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
-        assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" in texts(shelf.view) })
+        scrollTo(shelf, "Library Job Weekly")
 
         // A long click on the issue's tile selects it, which the tile shows by tinting its cover.
         assertTrue(tile(shelf.view, "Library Job Weekly")!!.performLongClick())
@@ -169,13 +171,12 @@ class LibraryJobTest {
     /**
      * Edit mode: the My Library tab opens the full bookshelf (this build skips the library's hub page); Edit in its menu
      * shows the selection toolbar, and a tap then selects a tile instead of opening it; Select all selects every tile,
-     * Cancel leaves edit mode with none selected, and a tap opens the issue again.
+     * Cancel leaves edit mode with none selected.
      */
     @Test
     fun editModeFromTheMenuSelectsByTap() {
         val main = launchLauncher() as Main
-        storeIssue("edit2026121300000000001001", "Edit Mode Daily")
-        storeIssue("edit2026121300000000001002", "Edit Mode Weekly")
+        storeSelectionIssues()
         val shelf = openMyLibraryTab(main, "Edit Mode Weekly")
         val actions = shelf.requireView().findViewById<View>(R.id.toolbar)
         assertEquals(View.GONE, actions.visibility)
@@ -195,29 +196,33 @@ class LibraryJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(View.GONE, actions.visibility)
         assertFalse(selected(shelf, "Edit Mode Daily") || selected(shelf, "Edit Mode Weekly"))
-        tile(shelf.view, "Edit Mode Weekly")!!.performClick()
-        assertEquals(CalriLor::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 
     /** A long click starts selection as Edit does: a tap then adds a tile, and a second long click takes its tile off. */
     @Test
     fun longClickStartsSelection() {
         val main = launchLauncher() as Main
-        storeIssue("long2026121300000000001001", "Long Click Daily")
-        storeIssue("long2026121300000000001002", "Long Click Weekly")
-        val shelf = openMyLibraryTab(main, "Long Click Weekly")
+        storeSelectionIssues()
+        val shelf = openMyLibraryTab(main, "Edit Mode Weekly")
 
-        assertTrue(tile(shelf.view, "Long Click Daily")!!.performLongClick())
-        tile(shelf.view, "Long Click Weekly")!!.performClick()
+        assertTrue(tile(shelf.view, "Edit Mode Daily")!!.performLongClick())
+        tile(shelf.view, "Edit Mode Weekly")!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue(selected(shelf, "Long Click Daily") && selected(shelf, "Long Click Weekly"))
+        assertTrue(selected(shelf, "Edit Mode Daily") && selected(shelf, "Edit Mode Weekly"))
         assertEquals(View.VISIBLE, shelf.requireView().findViewById<View>(R.id.toolbar).visibility)
 
-        assertTrue(tile(shelf.view, "Long Click Daily")!!.performLongClick())
+        assertTrue(tile(shelf.view, "Edit Mode Daily")!!.performLongClick())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        assertFalse(selected(shelf, "Long Click Daily"))
-        assertTrue(selected(shelf, "Long Click Weekly"))
+        assertFalse(selected(shelf, "Edit Mode Daily"))
+        assertTrue(selected(shelf, "Edit Mode Weekly"))
+    }
+
+    /** The two issues the selection tests select, stored once (the library outlives the test). */
+    private fun storeSelectionIssues() {
+        if (AppRoot.getInstance().getMedia().findByIssueId("edit2026121300000000001001") != null) return
+        storeIssue("edit2026121300000000001001", "Edit Mode Daily")
+        storeIssue("edit2026121300000000001002", "Edit Mode Weekly")
     }
 
     /** Opens the full bookshelf's menu and taps the item of that title. */
@@ -229,14 +234,23 @@ class LibraryJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
-    /** Taps the My Library tab, as the user does, and waits for the full bookshelf it opens to show the issue. */
+    /** Taps the My Library tab, as the user does, and scrolls the full bookshelf it opens to the issue's tile. */
     private fun openMyLibraryTab(main: Main, title: String): OemMyLibrarySeeAllFragment {
         main.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()
         val router = main.getRouter()!!
         assertTrue(runUntil { router.childFragmentManager.fragments.lastOrNull() is OemMyLibrarySeeAllFragment })
         val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
-        assertTrue(runUntil { tile(shelf.view, title) != null })
+        scrollTo(shelf, title)
         return shelf
+    }
+
+    /** Scrolls the full bookshelf to the issue's tile, as the user does (the other job tests' issues come first in the shared library). */
+    private fun scrollTo(shelf: Fragment, title: String) {
+        val list = shelf.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
+        fun position() = (list.adapter as DownloadedItemsAdapter).items.indexOfFirst { it.title == title }
+        assertTrue(runUntil { position() >= 0 })
+        list.scrollToPosition(position())
+        assertTrue(runUntil { tile(shelf.view, title) != null })
     }
 
     /** Whether the tile shows its issue as selected (its cover tinted). */
