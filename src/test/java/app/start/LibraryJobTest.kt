@@ -36,7 +36,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J9 My Library, from the start: an issue in the library shows on the library screen as a tile that opens it and that a long click selects. */
+/**
+ * J9 My Library, from the start: an issue in the library shows on the library screen as a tile that opens it and that a long click
+ * selects; the full bookshelf's selection mode (Edit, Select all, Cancel), its cleanup setting, and the user's publications.
+ */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LibraryJobTest {
