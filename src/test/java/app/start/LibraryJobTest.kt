@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import app.library.LibraryItem
 import app.menu.MenuItem2
@@ -21,7 +22,9 @@ import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsF
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.theborneopost.android.R
 import mylibrary.MyLibraryItemDbAdapter
+import oem.hub.DownloadedItemsAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,7 +36,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J9 My Library, from the start: an issue in the library shows on the library screen as a tile that opens it and that a long click selects. */
+/**
+ * J9 My Library, from the start: an issue in the library shows on the library screen as a tile that opens it and that a long click
+ * selects; the full bookshelf's selection mode (Edit, Select all, Cancel), its cleanup setting, and the user's publications.
+ */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LibraryJobTest {
@@ -75,7 +81,7 @@ class LibraryJobTest {
         AppRoot.getInstance().navigation.openBookshelfSeeAll(router)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
-        assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" in texts(shelf.view) })
+        scrollTo(shelf, "Library Job Weekly")
 
         // A long click on the issue's tile selects it, which the tile shows by tinting its cover.
         assertTrue(tile(shelf.view, "Library Job Weekly")!!.performLongClick())
@@ -151,10 +157,7 @@ class LibraryJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
 
-        shelf.requireView().findViewById<View>(R.id.menu).performClick()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
-        val cleanup = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.pref_cleanup) }
-        menu.adapter.getView(cleanup, null, menu).performClick()
+        chooseFromMenu(shelf, main.getString(R.string.pref_cleanup))
         val periods = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val one = (0 until periods.adapter.count).first { periods.adapter.getItem(it) == main.getString(R.string.keep_back_issues, 1) }
         periods.performItemClick(periods.adapter.getView(one, null, periods), one, one.toLong())
@@ -167,4 +170,93 @@ class LibraryJobTest {
             AppRoot.getInstance().getUserSettings().prefs.edit().remove("auto_cleanup").commit()
         }
     }
+
+    /**
+     * Edit mode: the My Library tab opens the full bookshelf (this build skips the library's hub page); Edit in its menu
+     * shows the selection toolbar, and a tap then selects a tile instead of opening it; Select all selects every tile,
+     * Cancel leaves edit mode with none selected.
+     */
+    @Test
+    fun editModeFromTheMenuSelectsByTap() {
+        val main = launchLauncher() as Main
+        storeSelectionIssues()
+        val shelf = openMyLibraryTab(main, "Edit Mode Weekly")
+        val actions = shelf.requireView().findViewById<View>(R.id.toolbar)
+        assertEquals(View.GONE, actions.visibility)
+        chooseFromMenu(shelf, main.getString(R.string.edit))
+        assertEquals(View.VISIBLE, actions.visibility)
+
+        tile(shelf.view, "Edit Mode Daily")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(selected(shelf, "Edit Mode Daily"))
+        assertFalse(selected(shelf, "Edit Mode Weekly"))
+        shelf.requireView().findViewById<View>(R.id.select_all).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(selected(shelf, "Edit Mode Daily") && selected(shelf, "Edit Mode Weekly"))
+
+        shelf.requireView().findViewById<View>(R.id.clear_selection).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(View.GONE, actions.visibility)
+        assertFalse(selected(shelf, "Edit Mode Daily") || selected(shelf, "Edit Mode Weekly"))
+    }
+
+    /** A long click starts selection as Edit does: a tap then adds a tile, and a second long click takes its tile off. */
+    @Test
+    fun longClickStartsSelection() {
+        val main = launchLauncher() as Main
+        storeSelectionIssues()
+        val shelf = openMyLibraryTab(main, "Edit Mode Weekly")
+
+        assertTrue(tile(shelf.view, "Edit Mode Daily")!!.performLongClick())
+        tile(shelf.view, "Edit Mode Weekly")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(selected(shelf, "Edit Mode Daily") && selected(shelf, "Edit Mode Weekly"))
+        assertEquals(View.VISIBLE, shelf.requireView().findViewById<View>(R.id.toolbar).visibility)
+
+        assertTrue(tile(shelf.view, "Edit Mode Daily")!!.performLongClick())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertFalse(selected(shelf, "Edit Mode Daily"))
+        assertTrue(selected(shelf, "Edit Mode Weekly"))
+    }
+
+    /** The two issues the selection tests select, stored once (the library outlives the test). */
+    private fun storeSelectionIssues() {
+        if (AppRoot.getInstance().getMedia().findByIssueId("edit2026121300000000001001") != null) return
+        storeIssue("edit2026121300000000001001", "Edit Mode Daily")
+        storeIssue("edit2026121300000000001002", "Edit Mode Weekly")
+    }
+
+    /** Opens the full bookshelf's menu and taps the item of that title. */
+    private fun chooseFromMenu(shelf: Fragment, title: String) {
+        shelf.requireView().findViewById<View>(R.id.menu).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val item = (0 until menu.count).first { (menu.adapter.getItem(it) as MenuItem2).title == title }
+        menu.adapter.getView(item, null, menu).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    /** Taps the My Library tab, as the user does, and scrolls the full bookshelf it opens to the issue's tile. */
+    private fun openMyLibraryTab(main: Main, title: String): OemMyLibrarySeeAllFragment {
+        main.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()
+        val router = main.getRouter()!!
+        assertTrue(runUntil { router.childFragmentManager.fragments.lastOrNull() is OemMyLibrarySeeAllFragment })
+        val shelf = router.childFragmentManager.fragments.last() as OemMyLibrarySeeAllFragment
+        scrollTo(shelf, title)
+        return shelf
+    }
+
+    /** Scrolls the full bookshelf to the issue's tile, as the user does (the other job tests' issues come first in the shared library). */
+    private fun scrollTo(shelf: Fragment, title: String) {
+        val list = shelf.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
+        fun position() = (list.adapter as DownloadedItemsAdapter).items.indexOfFirst { it.title == title }
+        assertTrue(runUntil { position() >= 0 })
+        list.scrollToPosition(position())
+        assertTrue(runUntil { tile(shelf.view, title) != null })
+    }
+
+    /** Whether the tile shows its issue as selected (its cover tinted). */
+    private fun selected(shelf: Fragment, title: String) = tile(shelf.view, title)!!.findViewById<ImageView>(R.id.thumbnail).colorFilter != null
 }
+
