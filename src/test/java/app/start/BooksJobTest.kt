@@ -85,8 +85,11 @@ class BooksJobTest {
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals((1001..1020).map { "$it" }, ids())
 
-        // Scrolled to the end (again, should a catalog update have shown the first page anew): the next page.
-        waitFor(20_000) { list()!!.scrollToPosition(items().size - 1); ids().size == 24 }
+        // Scrolled to the end (again, should a catalog update have shown the first page anew): the next page. The list
+        // asks for no page while a search is loading, and a scroll to where it already is makes no scroll event, so each
+        // try scrolls back to the top first.
+        var top = false
+        waitFor(20_000) { list()!!.scrollToPosition(if (top) 0 else items().size - 1); top = !top; ids().size == 24 }
         assertEquals((1001..1024).map { "$it" }, ids())
         assertTrue(items().none { it.type == 16 })
 
