@@ -168,6 +168,14 @@ public class NewspaperProvider {
             sb.append(" AND newspapers.country_iso_code=?");
             args.add(((Country) filter.countryValue).isoCode);
         }
+        if (filter.supplementsParent instanceof Issue) {
+            sb.append(" AND newspapers.cid IN (SELECT cid FROM newspaper_supplement WHERE parent_cid=?)");
+            args.add(((Issue) filter.supplementsParent).cid);
+        }
+        if (filter.regionalEditionsParent instanceof Issue) {
+            sb.append(" AND newspapers.regional_parent_cid=?");
+            args.add(((Issue) filter.regionalEditionsParent).cid);
+        }
         NewspaperFilter.ViewMode mode = filter.getViewMode();
         if (mode == NewspaperFilter.ViewMode.Favorites) {
             sb.append(" AND newspapers.is_favorite=1");
@@ -404,6 +412,7 @@ public class NewspaperProvider {
             values.put("service_id", issue.serviceId);
             values.put("cid", issue.cid);
             values.put("alternate_cid", issue.alternateCid);
+            values.put("regional_parent_cid", issue.regionalParentCid);
             values.put("title", issue.title);
             values.put("sort_name", issue.sortName);
             values.put("type", issue.publicationType != null ? issue.publicationType.ordinal() : 0);

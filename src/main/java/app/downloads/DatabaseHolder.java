@@ -62,7 +62,7 @@ public class DatabaseHolder extends SQLiteOpenHelper {
                     + " is_smart INTEGER, featured INTEGER, sort_order INTEGER, featured_order_num INTEGER,"
                     + " title_is_featured INTEGER, is_favorite INTEGER, in_library INTEGER, issue_version INTEGER,"
                     + " expunge_version TEXT, layout_version INTEGER, radio_disabled INTEGER, date_latest INTEGER,"
-                    + " date_activated INTEGER, preview_width INTEGER, preview_height INTEGER);",
+                    + " date_activated INTEGER, preview_width INTEGER, preview_height INTEGER, regional_parent_cid TEXT);",
             "CREATE TABLE newspaper_group (service_id INTEGER, name TEXT, cids TEXT, min_items INTEGER);",
             "CREATE TABLE newspaper_supplement (service_id INTEGER, cid TEXT, parent_cid TEXT);",
             "CREATE TABLE newspapers_to_categories (newspaper_service_id INTEGER, newspaper_cid TEXT,"

@@ -93,4 +93,37 @@ class PublicationJobTest {
         poll { library.findByIssueIdAndDate("lc01", date) != null }
         assertTrue("the picked issue is stored in My Library", library.findByIssueIdAndDate("lc01", date)!!.rowId > 0)
     }
+    private fun tile(v: View?, text: String): View? {
+        var cell: View? = find(v, text)
+        while (cell != null && cell !is ThumbnailView) cell = cell.parent as? View
+        return cell
+    }
+
+    /** An older issue's tile on a title's page opens that issue: its page orders it into My Library. */
+    @Test
+    fun tapOnAnOlderIssueOrdersIt() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { tile(details()?.view, "Dec 11, 2026") != null }
+        tile(details()!!.view, "Dec 11, 2026")!!.performClick()
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
+        val library = AppRoot.getInstance().getMedia()
+        poll { library.findByIssueIdAndDate("lc01", date) != null }
+        assertNotNull("the tapped issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+    }
+
+    /** A title's supplements tab lists only its own supplements; a supplement's tile opens that supplement's page. */
+    @Test
+    fun supplementsTabListsTheTitlesSupplements() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { details()?.viewModel?.supplementsState?.value != null && tile(details()?.view, "The Local Courier Weekend") != null }
+        val page = details()!!
+        assertEquals(listOf("lc01s"), page.viewModel.supplementsState.value!!.map { it.newspaper.cid })
+        assertEquals(2, page.tabLayout!!.tabCount)
+        tile(page.view, "The Local Courier Weekend")!!.performClick()
+        fun pages() = main.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<PublicationDetailsFragment>()
+        poll { pages().any { it.arguments?.getString("new_order_cid") == "lc01s" } }
+        assertTrue("the supplement's page is open", pages().any { it.arguments?.getString("new_order_cid") == "lc01s" })
+    }
 }

@@ -191,6 +191,8 @@ class PublicationDetailsFragment : BaseFragment() {
         // The request is set before any observer is registered, so the first values those
         // observers get already reflect these arguments.
         viewModel.publicationDetails = newOrder
+        // A picked issue's date (yyyyMMdd, as the navigator sends it) is the one the page opens once its issues are loaded.
+        viewModel.lastIssueDate = date?.let { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(it) }
 
         viewModel.downloadAvailableState.observe(viewLifecycleOwner, Observer(DetailsActionLambda(1, this)))
         viewModel.currentNewspaper.observe(viewLifecycleOwner, Observer(PublicationDetailsUpdater(this)))
