@@ -126,4 +126,32 @@ class PublicationJobTest {
         poll { pages().any { it.arguments?.getString("new_order_cid") == "lc01s" } }
         assertTrue("the supplement's page is open", pages().any { it.arguments?.getString("new_order_cid") == "lc01s" })
     }
+
+    /** The download mark on an issue's tile downloads that issue into My Library. */
+    @Test
+    fun downloadMarkOnAnIssueStoresIt() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { tile(details()?.view, "Dec 11, 2026") != null }
+        val mark = tile(details()!!.view, "Dec 11, 2026")!!.findViewById<View>(com.evsanor.theborneopost.android.R.id.item_state)
+        assertTrue("the mark takes taps", mark.hasOnClickListeners())
+        mark.performClick()
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
+        val library = AppRoot.getInstance().getMedia()
+        poll { library.findByIssueIdAndDate("lc01", date) != null }
+        assertNotNull("the issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+    }
+
+    /** The toolbar's back arrow closes the title's page. */
+    @Test
+    fun backArrowClosesTheTitlePage() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { details()?.viewModel?.currentNewspaper?.value != null }
+        val toolbar = details()!!.requireView().findViewById<ViewGroup>(com.evsanor.theborneopost.android.R.id.publication_details_toolbar)
+        val back = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton && it.id == View.NO_ID }
+        back.performClick()
+        poll { details() == null }
+        assertEquals(null, details())
+    }
 }
