@@ -93,6 +93,14 @@ class PublicationJobTest {
         poll { library.findByIssueIdAndDate("lc01", date) != null }
         assertTrue("the picked issue is stored in My Library", library.findByIssueIdAndDate("lc01", date)!!.rowId > 0)
     }
+    /** The library outlives the test: lc01's 11 December issue leaves it again (OrderJobTest orders that one). */
+    private fun forgetLc01OfThe11th() {
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
+        val item = AppRoot.getInstance().getMedia().findByIssueIdAndDate("lc01", date) ?: return
+        mylibrary.MyLibraryItemDbAdapter.delete(item)
+        AppRoot.getInstance().getMedia().removeItem(item, false)
+    }
+
     private fun tile(v: View?, text: String): View? {
         var cell: View? = find(v, text)
         while (cell != null && cell !is ThumbnailView) cell = cell.parent as? View
@@ -109,7 +117,11 @@ class PublicationJobTest {
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
         val library = AppRoot.getInstance().getMedia()
         poll { library.findByIssueIdAndDate("lc01", date) != null }
-        assertNotNull("the tapped issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+        try {
+            assertNotNull("the tapped issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+        } finally {
+            forgetLc01OfThe11th()
+        }
     }
 
     /** A title's supplements tab lists only its own supplements; a supplement's tile opens that supplement's page. */
@@ -139,7 +151,11 @@ class PublicationJobTest {
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
         val library = AppRoot.getInstance().getMedia()
         poll { library.findByIssueIdAndDate("lc01", date) != null }
-        assertNotNull("the issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+        try {
+            assertNotNull("the issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+        } finally {
+            forgetLc01OfThe11th()
+        }
     }
 
     /** The toolbar's back arrow closes the title's page. */
@@ -153,5 +169,26 @@ class PublicationJobTest {
         back.performClick()
         poll { details() == null }
         assertEquals(null, details())
+    }
+
+    /** The follow button on a title's page makes the title a favourite; a second tap unfollows it. */
+    @Test
+    fun followButtonFollowsAndUnfollowsTheTitle() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { details()?.followButton?.visibility == View.VISIBLE }
+        val follow = details()!!.followButton!!
+        assertEquals("the follow button is shown", View.VISIBLE, follow.visibility)
+        fun favourites() = AppRoot.getInstance().getNewspaperProvider()
+            .getNewspapers(com.evsanor.pressreader.android.core.catalog.NewspaperFilter(
+                com.evsanor.pressreader.android.core.catalog.NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
+        follow.performClick()
+        poll { "lc01" in favourites() }
+        assertEquals("Following", follow.text.toString())
+        assertTrue(favourites().toString(), "lc01" in favourites())
+        follow.performClick()
+        poll { "lc01" !in favourites() }
+        assertEquals("Follow", follow.text.toString())
+        assertTrue(favourites().toString(), "lc01" !in favourites())
     }
 }

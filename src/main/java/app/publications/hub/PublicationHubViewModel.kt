@@ -348,6 +348,8 @@ class PublicationHubViewModel(
                 currentNewspaper.value = newspaper
                 val newspaperTitle = newspaper.title ?: ""
                 favoriteStatus.value = FavoriteStatus(newspaper.favorite, newspaperTitle, false)
+                // The follow button (shown while this is true) is offered once the title is known.
+                isLoading.value = true
                 val service = currentService
                 if (service != null && cid != null) {
                     val key = Pair(service, cid)
