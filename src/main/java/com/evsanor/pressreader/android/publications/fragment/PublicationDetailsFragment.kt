@@ -192,7 +192,7 @@ class PublicationDetailsFragment : BaseFragment() {
         // observers get already reflect these arguments.
         viewModel.publicationDetails = newOrder
         // A picked issue's date (yyyyMMdd, as the navigator sends it) is the one the page opens once its issues are loaded.
-        viewModel.lastIssueDate = date?.let { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(it) }
+        viewModel.lastIssueDate = date?.let { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(it, java.text.ParsePosition(0)) }
 
         viewModel.downloadAvailableState.observe(viewLifecycleOwner, Observer(DetailsActionLambda(1, this)))
         viewModel.currentNewspaper.observe(viewLifecycleOwner, Observer(PublicationDetailsUpdater(this)))
