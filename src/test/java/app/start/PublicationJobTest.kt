@@ -93,4 +93,102 @@ class PublicationJobTest {
         poll { library.findByIssueIdAndDate("lc01", date) != null }
         assertTrue("the picked issue is stored in My Library", library.findByIssueIdAndDate("lc01", date)!!.rowId > 0)
     }
+    /** The library outlives the test: lc01's 11 December issue leaves it again (OrderJobTest orders that one). */
+    private fun forgetLc01OfThe11th() {
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
+        val item = AppRoot.getInstance().getMedia().findByIssueIdAndDate("lc01", date) ?: return
+        mylibrary.MyLibraryItemDbAdapter.delete(item)
+        AppRoot.getInstance().getMedia().removeItem(item, false)
+    }
+
+    private fun tile(v: View?, text: String): View? {
+        var cell: View? = find(v, text)
+        while (cell != null && cell !is ThumbnailView) cell = cell.parent as? View
+        return cell
+    }
+
+    /** An older issue's tile on a title's page opens that issue: its page orders it into My Library. */
+    @Test
+    fun tapOnAnOlderIssueOrdersIt() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { tile(details()?.view, "Dec 11, 2026") != null }
+        tile(details()!!.view, "Dec 11, 2026")!!.performClick()
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
+        val library = AppRoot.getInstance().getMedia()
+        poll { library.findByIssueIdAndDate("lc01", date) != null }
+        try {
+            assertNotNull("the tapped issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+        } finally {
+            forgetLc01OfThe11th()
+        }
+    }
+
+    /** A title's supplements tab lists only its own supplements; a supplement's tile opens that supplement's page. */
+    @Test
+    fun supplementsTabListsTheTitlesSupplements() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { details()?.viewModel?.supplementsState?.value != null && tile(details()?.view, "The Local Courier Weekend") != null }
+        val page = details()!!
+        assertEquals(listOf("lc01s"), page.viewModel.supplementsState.value!!.map { it.newspaper.cid })
+        assertEquals(2, page.tabLayout!!.tabCount)
+        tile(page.view, "The Local Courier Weekend")!!.performClick()
+        fun pages() = main.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<PublicationDetailsFragment>()
+        poll { pages().any { it.arguments?.getString("new_order_cid") == "lc01s" } }
+        assertTrue("the supplement's page is open", pages().any { it.arguments?.getString("new_order_cid") == "lc01s" })
+    }
+
+    /** The download mark on an issue's tile downloads that issue into My Library. */
+    @Test
+    fun downloadMarkOnAnIssueStoresIt() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { tile(details()?.view, "Dec 11, 2026") != null }
+        val mark = tile(details()!!.view, "Dec 11, 2026")!!.findViewById<View>(com.evsanor.theborneopost.android.R.id.item_state)
+        assertTrue("the mark takes taps", mark.hasOnClickListeners())
+        mark.performClick()
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
+        val library = AppRoot.getInstance().getMedia()
+        poll { library.findByIssueIdAndDate("lc01", date) != null }
+        try {
+            assertNotNull("the issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+        } finally {
+            forgetLc01OfThe11th()
+        }
+    }
+
+    /** The toolbar's back arrow closes the title's page. */
+    @Test
+    fun backArrowClosesTheTitlePage() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { details()?.viewModel?.currentNewspaper?.value != null }
+        val toolbar = details()!!.requireView().findViewById<ViewGroup>(com.evsanor.theborneopost.android.R.id.publication_details_toolbar)
+        val back = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is android.widget.ImageButton && it.id == View.NO_ID }
+        back.performClick()
+        poll { details() == null }
+        assertEquals(null, details())
+    }
+
+    /** The follow button on a title's page makes the title a favourite; a second tap unfollows it. */
+    @Test
+    fun followButtonFollowsAndUnfollowsTheTitle() {
+        val main = launchLauncher() as Main
+        val details = tapTitle(main, "The Local Courier")
+        poll { details()?.followButton?.visibility == View.VISIBLE }
+        val follow = details()!!.followButton!!
+        assertEquals("the follow button is shown", View.VISIBLE, follow.visibility)
+        fun favourites() = AppRoot.getInstance().getNewspaperProvider()
+            .getNewspapers(com.evsanor.pressreader.android.core.catalog.NewspaperFilter(
+                com.evsanor.pressreader.android.core.catalog.NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
+        follow.performClick()
+        poll { "lc01" in favourites() }
+        assertEquals("Following", follow.text.toString())
+        assertTrue(favourites().toString(), "lc01" in favourites())
+        follow.performClick()
+        poll { "lc01" !in favourites() }
+        assertEquals("Follow", follow.text.toString())
+        assertTrue(favourites().toString(), "lc01" !in favourites())
+    }
 }
