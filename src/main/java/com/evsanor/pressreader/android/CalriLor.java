@@ -504,7 +504,7 @@ public class CalriLor extends IdleTimeoutActivity {
         config.bookmarksEnabled &= bookmarks;
         int pageIndex = page != null ? page.pageIndex : 0;
         smartPopup = new SmartPopupWindow(this, ArticleViewMode.None, article.section, service, config);
-        // The popup's own rows (save to a collection, translate) work here; the rows it hands to
+        // The popup's own rows (share, save to a collection, translate) work here; the rows it hands to
         // its listener wait for the reader's article handler (app.calrilor.handlers.ArticleActionHandler).
         smartPopup.anchorView = anchor;
         int[] location = new int[2];
