@@ -109,16 +109,25 @@ class PublicationJobTest {
 
     /** An older issue's tile on a title's page opens that issue: its page orders it into My Library. */
     @Test
-    fun tapOnAnOlderIssueOrdersIt() {
+    fun tapOnAnOlderIssueOrdersIt() = tapOnLc01OfThe11thStoresIt { it }
+
+    /** The download mark on an issue's tile downloads that issue into My Library. */
+    @Test
+    fun downloadMarkOnAnIssueStoresIt() = tapOnLc01OfThe11thStoresIt { tile ->
+        tile.findViewById<View>(com.evsanor.theborneopost.android.R.id.item_state).also { assertTrue("the mark takes taps", it.hasOnClickListeners()) }
+    }
+
+    /** Taps what [target] picks of the 11 December tile on The Local Courier's page; that issue is then in My Library. */
+    private fun tapOnLc01OfThe11thStoresIt(target: (View) -> View) {
         val main = launchLauncher() as Main
         val details = tapTitle(main, "The Local Courier")
         poll { tile(details()?.view, "Dec 11, 2026") != null }
-        tile(details()!!.view, "Dec 11, 2026")!!.performClick()
+        target(tile(details()!!.view, "Dec 11, 2026")!!).performClick()
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
         val library = AppRoot.getInstance().getMedia()
         poll { library.findByIssueIdAndDate("lc01", date) != null }
         try {
-            assertNotNull("the tapped issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
+            assertNotNull("the issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
         } finally {
             forgetLc01OfThe11th()
         }
@@ -137,25 +146,6 @@ class PublicationJobTest {
         fun pages() = main.supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<PublicationDetailsFragment>()
         poll { pages().any { it.arguments?.getString("new_order_cid") == "lc01s" } }
         assertTrue("the supplement's page is open", pages().any { it.arguments?.getString("new_order_cid") == "lc01s" })
-    }
-
-    /** The download mark on an issue's tile downloads that issue into My Library. */
-    @Test
-    fun downloadMarkOnAnIssueStoresIt() {
-        val main = launchLauncher() as Main
-        val details = tapTitle(main, "The Local Courier")
-        poll { tile(details()?.view, "Dec 11, 2026") != null }
-        val mark = tile(details()!!.view, "Dec 11, 2026")!!.findViewById<View>(com.evsanor.theborneopost.android.R.id.item_state)
-        assertTrue("the mark takes taps", mark.hasOnClickListeners())
-        mark.performClick()
-        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2026-12-11")!!
-        val library = AppRoot.getInstance().getMedia()
-        poll { library.findByIssueIdAndDate("lc01", date) != null }
-        try {
-            assertNotNull("the issue is stored in My Library", library.findByIssueIdAndDate("lc01", date))
-        } finally {
-            forgetLc01OfThe11th()
-        }
     }
 
     /** The toolbar's back arrow closes the title's page. */
