@@ -89,7 +89,7 @@ class CommentsJobTest {
         val edited = OfflineActionDbAdapter.getAction(services.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a1" })!!
         assertEquals(listOf(kept.actionId, "Moorings are free until Friday."), listOf(edited.actionId, edited.data["text"].asString))
 
-        signOut(main, "open.reader@example.com")
+        signOutFromMore(main, "open.reader@example.com")
     }
 
     /** An image picked in a reply's form (its image button, then the picker's answer) is uploaded to the server by the
@@ -132,7 +132,7 @@ class CommentsJobTest {
         assertTrue("reply listed", runUntil { thread.commentsList.childCount == rows + 1 })
         val kept = OfflineActionDbAdapter.getAction(AppRoot.getInstance().serviceManager.getCurrentService(), actions.CommentAction(0).apply { actionOnItem = "a2" })!!
         assertEquals(listOf(thread.commentsThread.comments[0].postId, "&fileIds=$fileId&fileIds=${video.fileId}"), listOf("parent_comment_id", "attachments").map { kept.data[it].asString })
-        signOut(main, "open.reader@example.com")
+        signOutFromMore(main, "open.reader@example.com")
     }
 
     /** Its writer deletes a comment from its menu (and confirms): the thread lists it no more, nor as served when
@@ -153,7 +153,7 @@ class CommentsJobTest {
         (main.supportFragmentManager.findFragmentByTag("CommentsThreadDialogFragment") as CommentsThreadDialogFragment).dismiss()
         thread = openThread(main, tool)
         assertEquals(listOf("p22"), thread.commentsThread.comments.map { it.postId })
-        signOut(main, "reader@example.com")
+        signOutFromMore(main, "reader@example.com")
     }
 
     /** A report on another's comment, from its menu with a reason chosen, reaches the server. */
@@ -175,14 +175,6 @@ class CommentsJobTest {
         val menu = ShadowDialog.getLatestDialog() as ListPopupDialog
         val at = menu.items.indexOf(thread.context.getString(item))
         menu.listView.performItemClick(menu.listView.adapter.getView(at, null, menu.listView), at, at.toLong())
-    }
-
-    /** Signs out from More (as AccountsJobTest does): the later tests start signed out. */
-    private fun signOut(main: Main, userName: String) {
-        AppRoot.getInstance().navigation.openMainScreen(main.getRouter())
-        assertTrue("More shown", runUntil { main.findViewById<View>(R.id.sign_in_button)?.isShown == true })
-        main.findViewById<View>(R.id.sign_in_button).performClick()
-        assertTrue("signed out", runUntil { AppRoot.getInstance().serviceManager.getServices().none { it.userName == userName } })
     }
 
     /** Taps the comments tool and waits for the thread's rows (the header, then the comments). */
