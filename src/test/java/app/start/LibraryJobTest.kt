@@ -71,11 +71,12 @@ class LibraryJobTest {
     private fun tile(v: View?, title: String): ThumbnailView? = if (v is ThumbnailView && title in texts(v)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tile(g.getChildAt(it), title) } }
 
-    /** The full bookshelf: an issue selected by a long click on its tile and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library. */
+    /** The full bookshelf: an issue selected by a long click on its tile and deleted with the toolbar's delete, once confirmed, leaves the shelf and the library, and the shelf leaves selection mode. */
     @Test
     fun selectedIssueIsDeletedOnceConfirmed() {
         val main = launchLauncher() as Main
         storeIssue("abcd2026121300000000001002", "Library Job Weekly")
+        val kept = storeIssue("abcd2026121300000000001003", "Library Job Monthly")
 
         val router = main.getRouter()!!
         AppRoot.getInstance().navigation.openBookshelfSeeAll(router)
@@ -93,6 +94,12 @@ class LibraryJobTest {
 
         assertTrue(texts(shelf.view).toString(), runUntil { "Library Job Weekly" !in texts(shelf.view) })
         assertNull(AppRoot.getInstance().getMedia().findByIssueId("abcd2026121300000000001002"))
+
+        // The delete ends selection mode: the toolbar hides and a tap on a tile opens its issue again.
+        assertEquals(View.GONE, shelf.requireView().findViewById<View>(R.id.toolbar).visibility)
+        scrollTo(shelf, "Library Job Monthly")
+        tile(shelf.view, "Library Job Monthly")!!.performClick()
+        assertEquals(kept.issueInfo.id, shadowOf(main).nextStartedActivity?.getStringExtra("issue_id"))
     }
 
     /** My Publications: the follow button on a title's page makes the title one of the user's publications and adds it to the account's list on the server; a second tap takes it off both. */
