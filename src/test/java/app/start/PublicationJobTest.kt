@@ -63,6 +63,7 @@ class PublicationJobTest {
         val details = tapTitle(main, "Market Weekly")
         poll { details()?.viewModel?.currentNewspaper?.value != null }
         assertEquals("mw02", details()?.viewModel?.currentNewspaper?.value?.cid)
+        assertEquals("one page after one tap", 1, main.supportFragmentManager.fragments.flatMap { all(it) }.count { it is PublicationDetailsFragment })
     }
 
     /** J5 to J7 by date: the calendar on a title's page offers the served issue dates; a picked date orders that issue into My Library. */
