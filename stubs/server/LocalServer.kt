@@ -329,7 +329,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
      * from offset of limit titles, each with its latest issue.
      */
     private fun publications(query: String?): String {
-        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val params = formParams(query)
         val q = params["q"].orEmpty()
         fun latest(title: Element) = elements(title).filter { it.tagName == "issue" }.maxOfOrNull { it.getAttribute("date") }
         val titles = titlesOf(catalog())
@@ -361,7 +361,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
      */
     private fun catalogRoute(path: String, query: String?): String? {
         if (path != "client/route/publication/ResolveByCountryAndPublicationName" && path != "catalog/navigationpath") return null
-        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val params = formParams(query)
         val titles = titlesOf(catalog())
         if (path != "catalog/navigationpath") {
             val title = titles.firstOrNull {
@@ -783,9 +783,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             return true
         }
         if (path == "social/Photo") {
-            val user = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("user=") }
-                ?.let { java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-            return respondImage(exchange, photos[user ?: ""])
+            return respondImage(exchange, photos[formParams(exchange.requestURI.query)["user"].orEmpty()])
         }
         return false
     }
@@ -842,8 +840,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         }
         if (path.equals("social/addcommentvideo", ignoreCase = true) && exchange.requestMethod == "POST") {
             val account = account(tickets[token ?: ""])
-            val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split('&')
-                .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+            val form = formParams(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
             val videoUrl = form["videoUrl"]
             if (account == null || videoUrl.isNullOrEmpty()) {
                 respond(exchange, if (account == null) 401 else 400, "text/plain", "")
@@ -1032,7 +1029,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             System.setProperty("local.server.abuse-reports", abuseReports.joinToString("\n") { it.joinToString(" ") })
             return "{}"
         }
-        val form = body.split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val form = formParams(body)
         val file = form["articleId"]?.takeIf { it.matches(Regex("[A-Za-z0-9_-]+")) }?.let { File(dataDir, "article-$it-comments.json") }?.takeIf { it.isFile }
         val post = file?.let { com.google.gson.JsonParser.parseString(it.readText()).asJsonObject.getAsJsonObject("Data").getAsJsonArray("Posts") }
             ?.map { it.asJsonObject }?.firstOrNull { it.get("PostId").asString == form["postId"] && it.get("PostId").asString !in deletedPosts }
@@ -1050,7 +1047,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
      */
     private fun commentsRest(path: String, query: String?, token: String?): String? {
         if (path != "articlecomments/GetArticleThread" && path != "social/vote") return null
-        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val params = formParams(query)
         val voter = tickets[token ?: ""] ?: token ?: ""
         fun thread(file: File) = com.google.gson.JsonParser.parseString(file.readText()).asJsonObject
         /** The item's counts as served: its data's counts and the votes given since, and the voter's own vote. */
@@ -1156,7 +1153,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
      */
     private fun homeFeed(path: String, exchange: HttpExchange): String? {
         if (path != "v1/homefeed/items") return null
-        val params = exchange.requestURI.query.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+        val params = formParams(exchange.requestURI.query)
         fun article(id: String) = File(dataDir, "article-$id.json").takeIf { id.matches(Regex("[A-Za-z0-9_-]+")) && it.isFile }
         if (exchange.requestMethod == "POST") {
             val id = com.google.gson.JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject.get("articleId").asString
@@ -1181,6 +1178,10 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
         feed.add("items", page)
         return feed.toString()
     }
+
+    /** The name=value pairs of a query or form body (each value URL-decoded); an empty map for none. */
+    private fun formParams(text: String?): Map<String, String> =
+        text.orEmpty().split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     private fun json(text: String): String = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
 
