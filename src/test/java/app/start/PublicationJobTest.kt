@@ -174,11 +174,11 @@ class PublicationJobTest {
             .getNewspapers(com.evsanor.pressreader.android.core.catalog.NewspaperFilter(
                 com.evsanor.pressreader.android.core.catalog.NewspaperFilter.ViewMode.Favorites)).blockingGet().map { it.cid }
         follow.performClick()
-        poll { "lc01" in favourites() }
+        poll { "lc01" in favourites() && follow.text.toString() == "Following" }
         assertEquals("Following", follow.text.toString())
         assertTrue(favourites().toString(), "lc01" in favourites())
         follow.performClick()
-        poll { "lc01" !in favourites() }
+        poll { "lc01" !in favourites() && follow.text.toString() == "Follow" }
         assertEquals("Follow", follow.text.toString())
         assertTrue(favourites().toString(), "lc01" !in favourites())
     }
