@@ -386,6 +386,7 @@ class AppRoot(@JvmField val context: Context) {
      */
     fun initialize() {
         archiveManager = ServiceStatusTracker(appContext, serviceManagerProvider.get())
+        bundleCatalog = lazy { app.bundles.BundleCatalogManager(appContext, archiveManager) }
         sharingHelper = TranslationStateTracker(getSharing(), getWidgets(), getConfig(),
             AutoTranslationRepository(getConfig(), getUserSettings(), uiTracker))
         injection.ArticleFlowComponent.component = object : injection.ArticleFlowComponent {
@@ -542,8 +543,9 @@ class AppRoot(@JvmField val context: Context) {
 
     fun getStatusTracker(): ServiceStatusTracker = archiveManager
 
-    /** The one bundle catalog (PublicationHubViewModel and the bundle screens share it). */
-    val bundleCatalogManager by lazy { app.bundles.BundleCatalogManager(appContext, archiveManager) }
+    /** The one bundle catalog (PublicationHubViewModel and the bundle screens share it), made on first use over the status tracker that initialize made. */
+    private lateinit var bundleCatalog: Lazy<app.bundles.BundleCatalogManager>
+    val bundleCatalogManager get() = bundleCatalog.value
 
     fun getConfig(): AppConfig = configProvider.get()
 

@@ -99,7 +99,7 @@ fun launchLauncher(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Inten
         readers.removeAll { it.second === earlier }
     }
     // The app root outlives each test's Application in this JVM, and Robolectric drops the main looper's pending
-    // deliveries between tests, which can stall a tracker's event subscription for good. A new process starts with
+    // deliveries between tests, which can stall a tracker's (or the bundle catalog's) subscription for good. A new process starts with
     // trackers made anew (as the app's start makes them) and no catalog loaders (those of an earlier test's program
     // stop their loads and go), and its library's download host binds this program's download service; it reads
     // its screen (phone or tablet) anew. Its feed (made once a process) starts unread, as the home's reload leaves it,
