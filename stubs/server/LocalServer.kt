@@ -853,8 +853,7 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
             return true
         }
         if (path.equals("social/CommentImage", ignoreCase = true)) {
-            val fileId = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("fileId=") }?.substringAfter('=')
-            return respondImage(exchange, commentImageFiles[fileId ?: ""])
+            return respondImage(exchange, commentImageFiles[formParams(exchange.requestURI.query)["fileId"].orEmpty()])
         }
         return false
     }
@@ -1091,8 +1090,8 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
      * in its Articles list. Null for any other path.
      */
     private fun articles(path: String, query: String?): String? {
-        val params = query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
-        if (path == "articles/GetItems") return java.net.URLDecoder.decode(params["articles"].orEmpty(), "UTF-8").split(',')
+        val params = formParams(query)
+        if (path == "articles/GetItems") return params["articles"].orEmpty().split(',')
             .filter { it.matches(Regex("[A-Za-z0-9_-]+")) }.map { File(dataDir, "article-$it.json") }.filter { it.isFile }
             .joinToString(",", "{\"Articles\":[", "]}") { it.readText().trim() }
         if (path != "v1/articles") return null
