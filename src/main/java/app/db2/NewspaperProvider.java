@@ -38,7 +38,7 @@ public class NewspaperProvider {
     public static final String[] LOCALSTORE_COLUMNS = {
             "service_id", "cid", "alternate_cid", "title", "sort_name", "type", "language",
             "schedule", "rank", "is_free", "is_smart", "featured", "sort_order", "date_latest",
-            "issue_version", "expunge_version", "radio_disabled"
+            "issue_version", "expunge_version", "radio_disabled", "is_favorite"
     };
 
     /** How many titles of one publication type a filter finds. */
@@ -461,6 +461,7 @@ public class NewspaperProvider {
         issue.free = c.getInt(c.getColumnIndexOrThrow("is_free")) != 0;
         issue.enableSmart = c.getInt(c.getColumnIndexOrThrow("is_smart")) != 0;
         issue.featured = c.getInt(c.getColumnIndexOrThrow("featured")) != 0;
+        issue.favorite = c.getInt(c.getColumnIndexOrThrow("is_favorite")) != 0;
         int order = c.getColumnIndexOrThrow("sort_order");
         issue.sortOrder = c.isNull(order) ? null : c.getInt(order);
         int latest = c.getColumnIndexOrThrow("date_latest");

@@ -162,7 +162,7 @@ class PublicationJobTest {
         assertEquals(null, details())
     }
 
-    /** The follow button on a title's page makes the title a favourite; a second tap unfollows it. */
+    /** The follow button on a title's page makes the title a favourite, which the page shows again when it is opened again; a tap there unfollows it. */
     @Test
     fun followButtonFollowsAndUnfollowsTheTitle() {
         val main = launchLauncher() as Main
@@ -177,9 +177,16 @@ class PublicationJobTest {
         poll { "lc01" in favourites() && follow.text.toString() == "Following" }
         assertEquals("Following", follow.text.toString())
         assertTrue(favourites().toString(), "lc01" in favourites())
-        follow.performClick()
-        poll { "lc01" !in favourites() && follow.text.toString() == "Follow" }
-        assertEquals("Follow", follow.text.toString())
+        // Back, and the same title's page again: it still shows Following, and its button unfollows.
+        main.onBackPressed()
+        poll { details() == null }
+        val again = tapTitle(main, "The Local Courier")
+        poll { again()?.followButton?.text?.toString() == "Following" }
+        val unfollow = again()!!.followButton!!
+        assertEquals("Following", unfollow.text.toString())
+        unfollow.performClick()
+        poll { "lc01" !in favourites() && unfollow.text.toString() == "Follow" }
+        assertEquals("Follow", unfollow.text.toString())
         assertTrue(favourites().toString(), "lc01" !in favourites())
     }
 }
