@@ -54,7 +54,7 @@ public final class SubscriptionManager {
      */
     public static void removeSubscription(IxnoTorSubscription subscription, boolean refresh, boolean keepParent) {
         try {
-            Service service = serviceManager.getServiceByName(subscription.getServiceName());
+            Service service = serviceManager.getService(subscription.getServiceName());
             SubscriptionOrders.deleteOrder(service, subscription.getId(), subscription.getCid(), refresh, keepParent);
 
             try {

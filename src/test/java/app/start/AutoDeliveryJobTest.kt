@@ -7,6 +7,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import app.di5.AppRoot
+import app.subscriptions.SubscriptionManager
 import com.evsanor.pressreader.android.accounts.settings.fragment.details.AccountDetailsFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
@@ -59,6 +60,23 @@ class AutoDeliveryJobTest {
         val worker = TestListenableWorkerBuilder.from(main, Class.forName(work.tags.single()).asSubclass(ListenableWorker::class.java)).setId(work.id).build()
         assertTrue(worker.startWork().get() is ListenableWorker.Result.Success)
         assertTrue("the latest issue is in My Library", inLibrary())
+    }
+
+    /** Switched off again, the title's order is cancelled: it leaves the app's list of deliveries and the server's. */
+    @Test
+    fun switchingATitleOffCancelsItsOrder() {
+        val main = launchLauncher() as Main
+        switchOn(main, "lc01s")
+        fun local() = SubscriptionManager.loadSubscriptions().map { it.cid }
+        fun switch() = main.findViewById<SwitchCompat>(R.id.order_cb_subscribe)?.takeIf { it.isShown }
+        assertTrue("the app lists the order", runUntil { "lc01s" in local() })
+        assertTrue("the switch shows the order", switch()?.isChecked == true)
+        switch()!!.performClick()
+        assertTrue("the switch shows it off", runUntil { switch()?.isChecked == false })
+        assertTrue("gone from the app's list: ${local()}", runUntil { "lc01s" !in local() })
+        val onServer = SubscriptionManager.syncSubscriptions().blockingGet().map { it.cid }
+        assertFalse("gone from the server's list: $onServer", "lc01s" in onServer)
+        assertTrue("the switch still shows it off", switch()?.isChecked == false)
     }
 
     /** The title's page through the navigator; its auto-download switch turned on and its order done (the switch shows
