@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Deep links, from the start: a link tapped in another app (the app's scheme, or the web address of a publication,
  *  an article or a catalog page) starts Main with it; once the user goes on from the splash, the screen it names
@@ -57,13 +58,21 @@ class DeepLinkJobTest {
     @Test
     fun anIssuesLinksOpenItsOrderScreen() {
         val main = open("newsapp://link/order?cid=mw02&date=2026-12-12")
-        main.assertOrderScreen("mw02", "2026-12-12")
+        main.assertOrderScreen("mw02", "20261212")
         main.link("newsapp://link/download?cid=mw02&date=2026-12-05")
-        main.assertOrderScreen("mw02", "2026-12-05")
+        main.assertOrderScreen("mw02", "20261205")
         main.link("https://example.com/gb/the-local-courier/20261212")
         main.assertOrderScreen("lc01", "20261212")
         main.link("https://example.com/catalog/news/the-local-courier-weekend")
         main.assertOrderScreen("lc01s", "")
+        // The page opens on the link's day, with dashes or slashes: Market Weekly has none that day, which the server's answer names.
+        for (link in listOf("order?cid=mw02&date=2026-12-10", "order?cid=mw02&date=2026/12/10", "download?cid=mw02&date=2026-12-10")) {
+            val before = ShadowDialog.getLatestDialog()
+            main.link("newsapp://link/$link")
+            assertTrue("$link opens 2026-12-10", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing && "No issue of mw02 on 2026-12-10" in texts(it.window!!.decorView) } })
+            ShadowDialog.getLatestDialog().dismiss()
+            main.assertOrderScreen("mw02", "20261210")
+        }
     }
 
     /** The link of an issue that My Library holds (downloaded: every part stored) opens it in the reader. */
@@ -164,7 +173,7 @@ class DeepLinkJobTest {
     fun aLinksTitlePageGoesBackToTheScreenUnderIt() {
         val link = "newsapp://link/order?cid=mw02&date=2026-12-12"
         val main = open(link)
-        main.assertOrderScreen("mw02", "2026-12-12")
+        main.assertOrderScreen("mw02", "20261212")
         val under = main.dialogRouterFragment.fragments.dropLast(1).lastOrNull()
         val home = main.top()
         val bar = main.topDialog()!!.requireView().findViewById<Toolbar>(R.id.publication_details_toolbar)
@@ -175,7 +184,7 @@ class DeepLinkJobTest {
         assertTrue("back to the screen under it", runUntil { main.topDialog() === under && main.top() === home })
 
         main.link(link)
-        main.assertOrderScreen("mw02", "2026-12-12")
+        main.assertOrderScreen("mw02", "20261212")
         main.onBackPressed()
         assertTrue("back to the screen under it", runUntil { main.topDialog() === under && main.top() === home })
     }

@@ -73,7 +73,7 @@ class DeepLinkResolver(
                     "download".equals(command, true) -> {
                         item = DeepLinkItem.MyLibrary(
                             cid = uri.getQueryParameter("cid"),
-                            date = uri.getQueryParameter("date"),
+                            date = uri.getQueryParameter("date")?.replace("/", "")?.replace("-", ""),
                             reloadCatalog = uri.getQueryParameter("reloadCatalog") == "1"
                         )
                     }
@@ -354,12 +354,13 @@ class DeepLinkResolver(
     fun resolveCatalogItem(
         cid: String?, date: String?, forceDownload: String?, reloadCatalog: String?,
     ): DeepLinkItem {
+        val date = date?.replace("/", "")?.replace("-", "")
         val issueDate =
             if (TextUtils.isEmpty(date)) null else runCatching {
                 SimpleDateFormat(
                     "yyyyMMdd",
                     Locale.US
-                ).parse(date!!.replace("/", "").replace("-", ""))
+                ).parse(date!!)
             }.onFailure { Logger.d(it) }.getOrNull()
         val item: LibraryItem? =
             if (!TextUtils.isEmpty(cid) && issueDate != null) myLibraryCatalog.findByIssueIdAndDate(
