@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.comments.ui.CommentsTh
 import com.evsanor.theborneopost.android.R
 import offline.OfflineActionDbAdapter
 import java.io.ByteArrayInputStream
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -57,7 +60,8 @@ class CommentsJobTest {
         assertEquals(listOf(3, 1), thread.commentsThread.comments[0].run { listOf(likeVotes, currentVote) })
     }
 
-    /** A reply written in the thread's form by an account with access is added under its comment as not posted yet,
+    /** The form's post button is disabled while it has no text, so an empty reply is not posted. A reply written in the
+     *  thread's form by an account with access is added under its comment as not posted yet,
      *  and kept to be sent (an offline action of the article); edited from its menu, the same kept action takes the new
      *  text. The account signs out at the end. */
     @Test
@@ -69,8 +73,18 @@ class CommentsJobTest {
 
         (thread.commentsList.getChildAt(1).findViewById<View>(R.id.reply).parent as View).performClick()
         assertTrue("form shown", runUntil { thread.viewSwitcher.currentView === thread.addCommentView })
+        // With no text the post button is disabled: a tap on it posts nothing. Back on the list, the button opens the form.
+        assertTrue("post disabled with no text", runUntil { !thread.postButton.isEnabled })
+        tap(thread.postButton)
+        assertEquals(listOf(2, 1), listOf(thread.commentsList.childCount, thread.commentsThread.count))
+        assertTrue(thread.viewSwitcher.currentView === thread.addCommentView)
+        thread.backButton.performClick()
+        assertTrue("list shown, its button enabled", runUntil { thread.viewSwitcher.displayedChild == 0 && thread.postButton.isEnabled })
+        (thread.commentsList.getChildAt(1).findViewById<View>(R.id.reply).parent as View).performClick()
+        assertTrue("form shown again", runUntil { thread.viewSwitcher.currentView === thread.addCommentView && !thread.postButton.isEnabled })
         thread.addCommentView.commentText.setText("Moorings are free this week.")
-        thread.postButton.performClick()
+        assertTrue("post enabled with text", runUntil { thread.postButton.isEnabled })
+        tap(thread.postButton)
         assertTrue("reply listed", runUntil { thread.commentsList.childCount == 3 })
         assertTrue(texts(thread.commentsList.getChildAt(2)).containsAll(listOf("@Harbour Reader Moorings are free this week.", "Not posted yet")))
         assertEquals(2, thread.commentsThread.count)
@@ -167,6 +181,13 @@ class CommentsJobTest {
         val reasons = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         reasons.performItemClick(reasons.adapter.getView(2, null, reasons), 2, 2)
         assertTrue("report kept", runUntil { System.getProperty("local.server.abuse-reports").orEmpty().lines().any { it.endsWith(" p1 Harassment") } })
+    }
+
+    /** Taps the view as a finger does (a down and an up on it), then lets the main looper run 1 s. */
+    private fun tap(view: View) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Taps the item of that text in the menu of the thread's row. */

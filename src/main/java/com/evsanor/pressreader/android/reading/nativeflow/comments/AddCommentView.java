@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +71,19 @@ public class AddCommentView extends LinearLayout {
         attachmentList = (LinearLayout) findViewById(R.id.attachment_list);
         uploadProgress = findViewById(R.id.upload_progress);
         progressBar = (ProgressBar) findViewById(R.id.upload_progress_bar);
+        // The thread view enables its post button while there is text (200002) and disables it without (200003).
+        commentText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                handler.sendEmptyMessage(s.length() > 0 ? 200002 : 200003);
+            }
+        });
         findViewById(R.id.add_image).setOnClickListener(new ImagePickClickListener(this));
         findViewById(R.id.add_video).setOnClickListener(new VideoUrlDialogClickListener(this));
     }

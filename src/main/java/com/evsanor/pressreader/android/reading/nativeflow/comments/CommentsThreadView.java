@@ -121,6 +121,13 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         super.onDetachedFromWindow();
     }
 
+    /** The list shown, the post button opens the form, whatever text the form was left with. */
+    @Override
+    public void showCommentsList() {
+        super.showCommentsList();
+        postButton.setEnabled(true);
+    }
+
     @Override
     public final void onLoadStarted() {
         addCommentView.handler = handler;
