@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.FileOutputStream
 import java.time.Duration
@@ -145,7 +146,8 @@ class AccountsJobTest {
     @Test
     fun changePasswordFromTheDetails() {
         // The user taps the details' change-password row, types the current password and the new
-        // one twice and sends them: the server keeps the new password, which signs the user in.
+        // one twice and sends them: the server keeps the new password, which signs the user in. A
+        // wrong current password first is refused with the server's message.
         val (main, details) = openDetails("key.reader@example.com", "first-key", "Kim Key")
         val services = AppRoot.getInstance().serviceManager
         assertTrue("the details offer the password change", details.binding.changePasswordRow.isShown)
@@ -154,6 +156,15 @@ class AccountsJobTest {
         assertTrue("the form opens on the account's service", waitFor { form()?.preferredService?.userName == "key.reader@example.com" })
         fun field(id: Int) = main.findViewById<TextInputLayout>(id).editText!!
         assertTrue("the form asks for the current password", main.findViewById<View>(R.id.current_password).isShown)
+        // A wrong current password is refused: the form stays and shows just the server's message.
+        field(R.id.current_password).setText("wrong-key")
+        field(R.id.new_password).setText("second-key")
+        field(R.id.confirm_password).setText("second-key")
+        val toasts = ShadowToast.shownToastCount()
+        main.findViewById<View>(R.id.confirm_button).performClick()
+        assertTrue("the refusal is shown", waitFor { ShadowToast.shownToastCount() > toasts })
+        assertEquals("Wrong current password", ShadowToast.getTextOfLatestToast())
+        assertTrue(form() != null)
         field(R.id.current_password).setText("first-key")
         field(R.id.new_password).setText("second-key")
         field(R.id.confirm_password).setText("second-key")
