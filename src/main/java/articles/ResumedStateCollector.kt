@@ -20,8 +20,8 @@ class ResumedStateCollector(
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             flow.collectFlow { event ->
                 if (event is ServiceEvent.OnServiceChanged) {
-                    // Clearing the cached details view makes updateTranslationBadge look it up
-                    // again in the pager.
+                    // Clearing the cached details view makes the article's actions
+                    // (DetailsViewProvider) look it up again in the pager.
                     fragment.resetPending = true
                     fragment.articleDetailsView = null
                 }

@@ -70,12 +70,17 @@ class ArticleToolsJobTest {
         })
     }
 
-    /** An account whose subscription status grants free access signs in; the share tool asks the server for the
-     *  article's direct link and offers it to the system share sheet. The account signs out at the end. */
+    /** The share tool of the article opened signed out asks to sign in, and an account whose subscription status grants
+     *  free access signs in there; the share tool then asks the server for the article's direct link and offers it to
+     *  the system share sheet. The account signs out at the end. */
     @Test
     fun shareWithAccessOffersTheDirectLink() {
         val main = launchLauncher() as Main
         val services = AppRoot.getInstance().serviceManager
+        openArticleTool(main, R.id.tools_share_icon).performClick()
+        assertTrue("sign-in shown", runUntil {
+            main.getDialogRouter()!!.childFragmentManager.fragments.lastOrNull() is AuthorizationFragment
+        })
         signInWithFreeAccess(main)
 
         openArticleTool(main, R.id.tools_share_icon).performClick()

@@ -225,10 +225,10 @@ fun openArticleTool(main: Main, id: Int, article: String = "a1", title: String =
     return button!!
 }
 
-/** Opens the linked article and translates it through its tools' more menu: Translate, then the language named in the
- *  languages dialog. */
-fun translateLinkedArticle(main: Main, language: String) {
-    openArticleTool(main, R.id.tools_more_icon).performClick()
+/** Opens the linked article (unless the more button of the article already open is given) and translates it through its
+ *  tools' more menu: Translate, then the language named in the languages dialog. */
+fun translateLinkedArticle(main: Main, language: String, more: View = openArticleTool(main, R.id.tools_more_icon)) {
+    more.performClick()
     val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
     val list = popup.contentView as ListView
     val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
@@ -252,9 +252,9 @@ fun withBookmarkDialog(main: Main, use: (View) -> Unit) {
     try { use(bookmark) } finally { flags.isBookmarksDialogEnabled = false }
 }
 
-/** Signs the user in through the sign-in dialog and confirms the signed-in message. */
+/** Signs the user in through the sign-in dialog (the one shown, else one opened) and confirms the signed-in message. */
 fun signInFromDialog(main: Main, userName: String, password: String) {
-    AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
+    if (main.findViewById<View>(R.id.authorization_btn_authorize) == null) AppRoot.getInstance().navigation.openSignIn(main.getDialogRouter(), null, 0)
     runUntil { main.findViewById<View>(R.id.authorization_btn_authorize) != null }
     main.findViewById<EditText>(R.id.authorization_user_name_edit).setText(userName)
     main.findViewById<EditText>(R.id.authorization_password_edit).setText(password)

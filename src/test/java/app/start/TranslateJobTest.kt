@@ -2,15 +2,21 @@ package app.start
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.article.ArticleViewType
 import app.di5.AppRoot
+import app.menu.MenuItem2
+import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -18,14 +24,27 @@ import org.robolectric.shadows.ShadowDialog
  * J12 Translate an article, from the start: an account whose subscription status grants unlimited access signs in
  * (the service's configuration turns translation on); the article opened by its link offers "Translate" in its tools'
  * more menu, whose dialog offers the languages the article's own language pairs with; the one chosen shows the article's
- * text in that language. The account signs out at the end.
+ * text in that language. The article may be open before the account signs in: signed out its more menu has no
+ * "Translate", and after the sign-in the same article's menu offers it. The account signs out at the end.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TranslateJobTest {
     @Test
     fun articleMoreMenuOffersTranslation() {
-        val main = translatedToFrench()
+        val main = launchLauncher() as Main
+        // Signed out, the linked article's more menu has no Translate row; the account signs in over the open article,
+        // whose more menu then offers it.
+        val more = openArticleTool(main, R.id.tools_more_icon)
+        more.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
+        val list = popup.contentView as ListView
+        val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
+        assertFalse(titles.toString(), main.getString(R.string.popup_translate) in titles)
+        popup.dismiss()
+        signInFromDialog(main, "unlimited.reader@example.com", "any-language")
+        assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
+        translateLinkedArticle(main, "French", more)
         assertTrue("translated text shown", runUntil { "Le port local rouvre" in texts(main.window.decorView) })
         signOutFromMore(main, "unlimited.reader@example.com")
     }

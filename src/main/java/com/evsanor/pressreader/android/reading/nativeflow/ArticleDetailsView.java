@@ -422,6 +422,7 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
                 .subscribe(translated -> {
                     article = translated;
                     updateText();
+                    if (actionListener != null) actionListener.onTranslationStateChanged(new Resource.Success<>(Boolean.TRUE, false), translated);
                 }, new ArticleErrorLogger());
     }
 
