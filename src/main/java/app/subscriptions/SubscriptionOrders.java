@@ -73,7 +73,8 @@ public final class SubscriptionOrders {
 
         // Reached on success and on swallowed errors, but not when a ResponseException is
         // rethrown.
-        SubscriptionManager.syncSubscriptions().subscribe();
+        // Waited for, so the caller reads the local list with the new order in it.
+        SubscriptionManager.syncSubscriptions().blockingGet();
     }
 
     /**

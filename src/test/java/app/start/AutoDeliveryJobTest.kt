@@ -1,5 +1,6 @@
 package app.start
 
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.work.ListenableWorker
@@ -15,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -69,7 +71,7 @@ class AutoDeliveryJobTest {
         switchOn(main, "lc01s")
         fun local() = SubscriptionManager.loadSubscriptions().map { it.cid }
         fun switch() = main.findViewById<SwitchCompat>(R.id.order_cb_subscribe)?.takeIf { it.isShown }
-        assertTrue("the app lists the order", runUntil { "lc01s" in local() })
+        assertTrue("the app lists the order once it is done", "lc01s" in local())
         assertTrue("the switch shows the order", switch()?.isChecked == true)
         switch()!!.performClick()
         assertTrue("the switch shows it off", runUntil { switch()?.isChecked == false })
@@ -86,6 +88,8 @@ class AutoDeliveryJobTest {
         var switch: SwitchCompat? = null
         assertTrue("the title's auto-download switch", runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
         switch!!.performClick()
+        // The progress takes the label's place once the main thread runs (it is posted), not at the click.
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the title is ordered", runUntil { switch!!.isChecked && switch!!.text?.toString() == main.getString(R.string.auto_download_new_issues) })
     }
 }

@@ -161,9 +161,10 @@ class PublicationHubViewModel(
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     // The order state is rebuilt before the button update because
-                    // updateSubscribeEnabled reads editionState.isLatest.
+                    // updateSubscribeEnabled reads editionState.isLatest. The status just loaded is already
+                    // on its service, where prepareEditionState reads it; asking for it again
+                    // (loadServiceConfig) would post this event again, without end.
                     prepareEditionState(cid)
-                    loadServiceConfig()
                     updateSubscribeEnabled()
                 }
         )
