@@ -8,14 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.collections.BookmarkEditDialog
 import app.di5.AppRoot
 import app.menu.MenuItem2
-import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.accounts.authorization.fragments.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
@@ -26,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -100,8 +97,7 @@ class ArticleToolsJobTest {
     @Test
     fun moreMenuShareOffersTheDirectLink() {
         val main = launchLauncher() as Main
-        openArticleTool(main, R.id.tools_more_icon).performClick()
-        val list = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow).contentView as ListView
+        val list = openMoreMenu(openArticleTool(main, R.id.tools_more_icon))
         assertEquals("Local Harbour Reopens", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.title).text.toString())
         val share = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.btn_share) }
         list.performItemClick(list.adapter.getView(share, null, list), share, share.toLong())

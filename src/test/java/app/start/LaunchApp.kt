@@ -225,13 +225,20 @@ fun openArticleTool(main: Main, id: Int, article: String = "a1", title: String =
     return button!!
 }
 
+/** Taps an article's more button and gives the list of the popup menu it shows. */
+fun openMoreMenu(more: View): ListView {
+    more.performClick()
+    return (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow).contentView as ListView
+}
+
+/** The titles of a popup menu's rows. */
+fun menuTitles(list: ListView) = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
+
 /** Opens the linked article (unless the more button of the article already open is given) and translates it through its
  *  tools' more menu: Translate, then the language named in the languages dialog. */
 fun translateLinkedArticle(main: Main, language: String, more: View = openArticleTool(main, R.id.tools_more_icon)) {
-    more.performClick()
-    val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
-    val list = popup.contentView as ListView
-    val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
+    val list = openMoreMenu(more)
+    val titles = menuTitles(list)
     val translate = titles.indexOf(main.getString(R.string.popup_translate))
     assertTrue(titles.toString(), translate >= 0)
 

@@ -2,12 +2,9 @@ package app.start
 
 import android.content.DialogInterface
 import android.view.View
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.article.ArticleViewType
 import app.di5.AppRoot
-import app.menu.MenuItem2
-import app.reading.SmartPopupWindow
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertFalse
@@ -36,12 +33,9 @@ class TranslateJobTest {
         // Signed out, the linked article's more menu has no Translate row; the account signs in over the open article,
         // whose more menu then offers it.
         val more = openArticleTool(main, R.id.tools_more_icon)
-        more.performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow
-        val list = popup.contentView as ListView
-        val titles = (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItem2).title }
+        val titles = menuTitles(openMoreMenu(more))
         assertFalse(titles.toString(), main.getString(R.string.popup_translate) in titles)
-        popup.dismiss()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
         signInFromDialog(main, "unlimited.reader@example.com", "any-language")
         assertTrue("translation granted", runUntil { AppRoot.getInstance().sharingHelper.translation.value == true })
         translateLinkedArticle(main, "French", more)
