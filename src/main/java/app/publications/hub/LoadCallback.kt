@@ -22,11 +22,14 @@ class LoadCallback(
     }
 
     /**
-     * Errors are flagged only for retryable calls: offline ones set offlineError, others
-     * retryError.
+     * The order state is rebuilt from the stored list, which now holds the change (an event during
+     * the call rebuilt it from the list before it), and the toggle set from it. Errors are flagged
+     * only for retryable calls: offline ones set offlineError, others retryError.
      */
     override fun onSuccess() {
         presenter.showSubscribeState.value = false
+        settings.cid?.let { presenter.prepareEditionState(it) }
+        presenter.updateSubscribeEnabled()
         if (isRetryable) {
             if (isOffline) {
                 presenter.offlineError.value = true
