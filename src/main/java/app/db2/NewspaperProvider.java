@@ -423,6 +423,7 @@ public class NewspaperProvider {
             values.put("is_free", issue.free ? 1 : 0);
             values.put("is_smart", issue.enableSmart ? 1 : 0);
             values.put("featured", issue.featured ? 1 : 0);
+            values.put("is_favorite", issue.favorite ? 1 : 0);
             values.put("sort_order", issue.sortOrder);
             values.put("issue_version", issue.issueVersion);
             values.put("expunge_version", issue.expungeVersion);

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.catalog3.CatalogManager
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationDetailsFragment
@@ -176,6 +177,12 @@ class PublicationJobTest {
         follow.performClick()
         poll { "lc01" in favourites() && follow.text.toString() == "Following" }
         assertEquals("Following", follow.text.toString())
+        assertTrue(favourites().toString(), "lc01" in favourites())
+        // Once the server has the follow, the catalog loaded again (a refresh) keeps the title followed.
+        poll { details()!!.viewModel.publicationLoadingSubscription?.isDisposed == true }
+        val service = AppRoot.getInstance().serviceManager.currentService
+        CatalogManager.update(service, true)
+        poll { !CatalogManager.catalogs[service.serviceId].loadingCatalog }
         assertTrue(favourites().toString(), "lc01" in favourites())
         // Back, and the same title's page again: it still shows Following, and its button unfollows.
         main.onBackPressed()
