@@ -1,5 +1,6 @@
 package main
 
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.evsanor.pressreader.android.oem.DestinationEvent
 import com.evsanor.pressreader.android.oem.Main
@@ -23,7 +24,7 @@ class NavigationEventHandler(private val main: Main) : Observer<OemState> {
                 main.dialogRouterFragment.push(OemTrialAccessFragment().also { it.listener = main })
             is MainNavigationEvent.OnboardingClosed -> main.viewModel.proceed()
             is DestinationEvent.Intro ->
-                main.dialogRouterFragment.push(main.navigationController.fragmentFactory.createOnboardingIntroFragment(null).also { it.listener = main })
+                main.dialogRouterFragment.push(main.navigationController.fragmentFactory.createOnboardingIntroFragment(Bundle().apply { putInt("requestForResult", main.introRequestCode) }).also { it.listener = main })
         }
     }
 }

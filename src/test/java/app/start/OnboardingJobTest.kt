@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import tracking.OnboardingTracker
 
 /**
  * The start without a network: with no service registered yet (a first launch), Main asks for the
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog
  *
  * Onboarding, from the start: in the onboarding experiment, with the intro pending (the app's
  * version changed) for a user who passed onboarding before, the splash flow asks the server for
- * the account's onboarding status and Main opens the onboarding intro; its continue closes it and the start goes on
- * to the home.
+ * the account's onboarding status and Main opens the onboarding intro; its continue or its skip closes it and the
+ * start goes on to the home.
  */
 @RunWith(HostRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,9 +41,18 @@ class OnboardingJobTest {
     /** The intro's continue closes it and the start goes on to the home: back takes off the screens the start put over
      *  the home (its notifications prompt, when asked) one press each, and leaves the dialog router empty. */
     @Test
-    fun introsContinueClosesItAndBackReachesTheHome() {
+    fun introsContinueClosesItAndBackReachesTheHome() = closeIntroAndReachHome(R.id.onboarding_intro_continue)
+
+    /** The intro's skip is recorded and ends the same way as its continue. */
+    @Test
+    fun introsSkipClosesItAndBackReachesTheHome() {
+        closeIntroAndReachHome(R.id.onboarding_intro_skip)
+        assertTrue("the skip is recorded", OnboardingTracker.getInstance().skipped)
+    }
+
+    private fun closeIntroAndReachHome(button: Int) {
         val main = openIntro()
-        main.findViewById<View>(R.id.onboarding_intro_continue).performClick()
+        main.findViewById<View>(button).performClick()
         val dialogs = main.dialogRouterFragment
         assertTrue("the intro closed", runUntil { main.routerFragment.hasFragments() && dialogs.fragments().none { it is OnboardingIntroFragment } })
         repeat(dialogs.fragments().size) { main.onBackPressed(); shadowOf(Looper.getMainLooper()).idle() }

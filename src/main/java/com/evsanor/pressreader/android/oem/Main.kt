@@ -353,9 +353,10 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
     fun onIntroResult(resultCode: Int) {
         // For the intro, result code 0 (RESULT_CANCELED) counts as skipped. The flow proceeds
-        // either way.
+        // either way, with the intro no longer pending so that it does not come back.
         val skipped = resultCode == 0
         val viewModel = viewModel
+        viewModel.userSettings.setOnboardingIntro(false)
 
         if (skipped) {
             OnboardingTracker.getInstance().setSkipped(true)
