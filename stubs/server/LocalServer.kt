@@ -307,12 +307,12 @@ class LocalServer private constructor(val baseUrl: String, val dataDir: File) : 
 
     /**
      * The catalog as get-titles sends it: the data file's entries less the server's own issue lists, the
-     * titles on the device's (or its user's) list of my newspapers marked is-favorite; a device registered with an
-     * earlier start of the server is known by the activation id of its number.
+     * titles on the device's (or its user's) list of my newspapers marked is-favorite; the device is known by the
+     * activation id of its number, also when it registered with an earlier start of the server.
      */
     private fun titles(request: Element): String {
         val number = child(request, "authentication")?.let { text(it, "activation-number") }
-        val favourites = (activations.values.filter { it.number == number }.flatMap { listOf(it.id, it.userName) } + listOfNotNull(number?.let(::activationId)))
+        val favourites = (listOfNotNull(number?.let(::activationId)) + activations.values.filter { it.number == number }.map { it.userName })
             .flatMap { myNewspapers[it]?.toList().orEmpty() }
         val catalog = catalog()
         titlesOf(catalog).forEach { title -> elements(title).filter { it.tagName == "issue" }.forEach { title.removeChild(it) } }
