@@ -46,8 +46,11 @@ class AccountServiceDelegate : AdapterDelegate<List<AccountListItem>> {
             titleView.text = item.name ?: itemView.context.getString(R.string.pressreader_account)
             // With a service, the description carries its value and the count shows its name or
             // the unregistered label. Without one, the extra views are hidden. Views hidden here
-            // are never shown again on this path when a holder is reused.
+            // are shown again when a reused holder is bound to a row with a service.
             item.service?.let {
+                plusView.visibility = View.VISIBLE
+                avatar.visibility = View.VISIBLE
+                countView.visibility = View.VISIBLE
                 itemView.contentDescription = "ServiceContentDescription_$it"
                 countView.text = item.serviceName
                     ?: itemView.context.getString(R.string.unregistered)
