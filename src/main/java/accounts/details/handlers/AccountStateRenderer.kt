@@ -118,10 +118,10 @@ class AccountStateRenderer(
                         fragment.subscriptionMapper.product = subscription
                         val products = fragment.subscriptionMapper.mapProducts(bundles)
                         val productsContainer = fragment.binding.productsContainer
-                        // Guarded because this container may be empty; only children after the
-                        // first are removed.
+                        // Guarded because this container may be empty; it holds no header, so every
+                        // row from the previous render is removed.
                         if (productsContainer.childCount > 0) {
-                            productsContainer.removeViews(1, productsContainer.childCount - 1)
+                            productsContainer.removeAllViews()
                         }
                         for (product in products) {
                             // Each product row is inflated without a parent and attached below by
