@@ -250,7 +250,7 @@ class AnalyticsTracker : AnalyticsEvent {
     override fun trackSearchDropdown(context: Activity, type: String, term: String) {
         eventSender.sendEvent("PR_Search_Dropdown_Clicked", Bundle().apply {
             putString("type", type)
-            putString("name", term)
+            putString("term", term)
         })
     }
 
