@@ -86,7 +86,7 @@ class AnalyticsTracker2(
     }
 
     override fun trackSearchDropdown(context: Activity, type: String, term: String) {
-        eventSender.send("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "name" to term))
+        eventSender.send("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "term" to term))
     }
 
     override fun trackSearchActivated(context: Activity, term: String) {
