@@ -304,7 +304,7 @@ class DefaultBooksRepository(
 
             observeLoading()
                 .flatMap { available ->
-                    if (available) fetchIssues(null, 0, filter) else Single.just(BooksPagedResult(null, null, null))
+                    if (available) fetchIssues(null, 20, filter) else Single.just(BooksPagedResult(null, null, null))
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
