@@ -15,8 +15,8 @@ class CatalogFilterSectionItem : ItemIdentifiable {
         return other is CatalogFilterSectionItem
     }
 
-    // The filters value is always null, so hashing is not supported.
-    override fun hashCode(): Int = throw NullPointerException()
+    // The filters value is always null, so every instance shares one hash.
+    override fun hashCode(): Int = javaClass.hashCode()
 
     override fun toString(): String = "CatalogFilterSectionItem(filters=null)"
 
