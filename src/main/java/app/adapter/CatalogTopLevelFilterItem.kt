@@ -15,8 +15,8 @@ class CatalogTopLevelFilterItem : ItemIdentifiable {
         return other is CatalogTopLevelFilterItem
     }
 
-    // All nullable values are always null, so hashing is not supported.
-    override fun hashCode(): Int = throw NullPointerException()
+    // All nullable values are always null, so every instance shares one hash value.
+    override fun hashCode(): Int = javaClass.hashCode()
 
     override fun toString(): String =
         "CatalogTopLevelFilterItem(title=null, type=null, isTopLevel=false, icon=null, items=null)"
