@@ -229,7 +229,7 @@ class AnalyticsNavigator(context : Context, configuration : AppConfig, hotzontCo
         try {
             if(tracker != null){
                 tracker!!.set("&cd", screenName)
-                sendScreenHit(HitBuilders.ScreenViewBuilder(), false)
+                sendScreenHit(HitBuilders.ScreenViewBuilder().set("&cd", screenName), false)
             }
         }catch(e : Throwable){
             Logger2.logger.logException(e)
