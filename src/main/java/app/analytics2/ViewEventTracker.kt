@@ -357,8 +357,8 @@ class ViewEventTracker(val context: Context, generalInfo: DeviceIdentifier, priv
             val spoorClient = SpoorClient.instance
                     ?: throw RuntimeException("Spoor is not initialized")
             // A name-based (MD5) UUID, so the same device id always yields the same id across
-            // launches. A null device id is passed on as null bytes.
-            val browserId = UUID.nameUUIDFromBytes(generalInfo.deviceId?.toByteArray()).toString()
+            // launches. A null device id is treated as an empty one.
+            val browserId = UUID.nameUUIDFromBytes(generalInfo.deviceId.orEmpty().toByteArray()).toString()
 
             // Null when no service is current, which leaves the session id unset.
             val contentModeId = serviceManager.currentService?.id?.toString()
