@@ -125,7 +125,7 @@ class TranslationStateTracker(
                     updateTranslationState()
                 }
             })
-            val errorConsumer = Functions.ON_ERROR_MISSING
+            val errorConsumer = Functions.emptyConsumer<Throwable>()
 
             val observer = Subscription2(item, errorConsumer, Functions.EMPTY_ACTION)
             observeOnMain.subscribe(observer)
