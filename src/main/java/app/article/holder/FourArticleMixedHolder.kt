@@ -26,20 +26,20 @@ class FourArticleMixedHolder(view: View) : BaseArticleViewHolder<ListItem>(view)
         // Only ArticleGroupModel is accepted. Other ListItem types throw ClassCastException.
         model as ArticleGroupModel
 
-        // Every slot reads options from articles[0], while sizes come from each slot's own
+        // Every slot reads options and sizes from its own
         // article. At least four articles are needed.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
             ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX].article, model.articles[INITIAL_INDEX].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 1].article, model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticleDefault(listener, it, model.articles[INITIAL_INDEX + 1].article, model.articles[INITIAL_INDEX + 1].options)
         }
         // Slots 3 and 4 pass a limit of 10 to bindWithLimit, and slots 1 and 2 use plain bind.
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 2].article, 10, model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 2].article, 10, model.articles[INITIAL_INDEX + 2].options)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.let {
-            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 3].article, 10, model.articles[INITIAL_INDEX].options)
+            ArticleBinder.bindArticle(listener, it, model.articles[INITIAL_INDEX + 3].article, 10, model.articles[INITIAL_INDEX + 3].options)
         }
     }
 
