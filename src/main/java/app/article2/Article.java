@@ -334,7 +334,7 @@ public final class Article implements Cloneable {
                 if (item.images != null && !item.images.isEmpty()) {
                     inheritedImages = item.images;
                     break;
-                } else if (item.fallbackImages != null && !fallbackImages.isEmpty() && TextUtils.isEmpty(fallbackImages.get(0).text)) {
+                } else if (item.fallbackImages != null && !item.fallbackImages.isEmpty() && TextUtils.isEmpty(item.fallbackImages.get(0).text)) {
                     inheritedImages = item.fallbackImages;
                     break;
                 }
