@@ -99,7 +99,7 @@ public class Article2 {
 				if (!TextUtils.isEmpty(serviceId)) {
 					if (this.regionKey != null) {
 						url = buildRegionUrl(serviceId, this.regionKey);
-					} else {
+					} else if (issue != null) {
 						UUID id = this.regionGuid;
 						String file = issue.getId();
 						url = serviceId + "?regionguid=" + id + "&file=" + file;
@@ -222,7 +222,7 @@ public class Article2 {
 			} else {
 				JsonElement text = json.get("Text");
 				if (text != null && !text.isJsonNull()) {
-					result.caption = new TextBlock(caption);
+					result.caption = new TextBlock(text);
 				}
 			}
 
@@ -235,7 +235,7 @@ public class Article2 {
 					"size.height");
 			result.rect = new PageRect(0, 0, width, height);
 			JsonElement url = json.get("Url");
-			if (url != null) {
+			if (url != null && !url.isJsonNull()) {
 				result.url = url.getAsString();
 			}
 
