@@ -214,6 +214,7 @@ public class PageElement {
                 scaledBitmap = bitmap;
            }
        } else {
+           if (thumbnailBitmap == null) return;
            RectF r = new RectF(rect.left, rect.top, rect.left + newWidth, rect.top + newHeight);
            // Needs a non-null thumbnailBitmap; the placeholder branch is the only path that does
            // not.
@@ -312,8 +313,8 @@ public class PageElement {
        Bitmap bitmap = null;
 
        File file = new File(AppRoot.getInstance().appContext.getCacheDir(), relativePath.replace("/", "_"));
-       // A cached file is reused without checking it; a failed download can leave a partial file
-       // that is then decoded.
+       // A cached file is reused without checking it; a failed download removes its partial file
+       // so a later call downloads it again.
        if (!file.exists()) {
            URL url = null;
            try {
@@ -350,6 +351,7 @@ public class PageElement {
                buffer.flip();
            } catch (IOException e) {
                Logger2.log(e);
+               file.delete();
            } finally {
                IoUtils.closeQuietly(obj);
                IoUtils.closeQuietly(rbc);
