@@ -82,9 +82,9 @@ public final class VideoPageItem extends VideoCapablePageItem {
 
     @Override
     public boolean hasOverlay(ViewGroup parent) {
-        // This reads videoView.ready without a null check, so the view must exist whenever
-        // autoplay is on.
-        if (autoplayEnabled && videoView.ready) {
+        // With autoplay on, a view not yet made is created by attachViews; an existing view
+        // is attached once ready.
+        if (autoplayEnabled && (videoView == null || videoView.ready)) {
             attachViews(parent);
             parent.postInvalidate();
             return true;
