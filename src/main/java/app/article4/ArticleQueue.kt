@@ -63,7 +63,10 @@ class ArticleQueue(
     }
 
     override fun showNext() {
-        // Reindexes items directly, so it throws if the first load has not filled the list yet.
+        // Reindexes items directly, so it returns early until the first load has filled the list.
+        if (items.isEmpty()) {
+            return
+        }
         load(ArticleChangedEvent(items[index], EventShowNext))
     }
 
@@ -108,6 +111,9 @@ class ArticleQueue(
     override fun release() {}
 
     private fun navigate(prev: Boolean) {
+        if (items.isEmpty()) {
+            return
+        }
         if (!prev) {
             // Forward navigation only moves on when the current item passes the filter; backward
             // navigation skips this check.
@@ -126,10 +132,10 @@ class ArticleQueue(
             val p = provider.load().map { flowObjects ->
                 buildItems(flowObjects, provider !is OfflineProvider)
             }
-            val i = p.subscribe { connectedObject2 ->
+            val i = p.subscribe({ connectedObject2 ->
                 items.addAll(connectedObject2)
                 Unit
-            }
+            }, {})
             disposables.add(i)
         }
     }
