@@ -112,7 +112,7 @@ class IssuePlayer(
             String.format(
                 "%1\$s (%2\$s)",
                 title,
-                SimpleDateFormat("dd MMM yyyy", Locale.US).format(date)
+                date?.let { SimpleDateFormat("dd MMM yyyy", Locale.US).format(it) }
             )
             pageSubject.onNext(issue)
         }, { throwable: Throwable ->
@@ -190,7 +190,7 @@ class IssuePlayer(
     }
 
     override fun getTitle(): String =
-        initialTitle ?: (if (loaded.get()) issue.title else "")!!
+        initialTitle ?: (if (loaded.get()) issue.title else "") ?: ""
 
     /**
      * Steps back to the start of the previous section and does nothing at section 0.
