@@ -36,8 +36,8 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
         AuthResult authResult = (AuthResult) obj;
         AuthorizationChecker authorizationChecker = this.owner;
         HashMap<String, String> services = authResult.services;
-        // A null service map ends the flow with a "No Services" error.
-        if (services != null) {
+        // A null or empty service map ends the flow with a "No Services" error.
+        if (services != null && !services.isEmpty()) {
             ArrayList arrayList = new ArrayList<>();
             String str2 = this.userName;
             for (String code : services.keySet()) {
