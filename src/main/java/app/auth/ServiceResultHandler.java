@@ -64,9 +64,9 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
                     categoryFeed.endReached = true;
                     ArrayList arrayList = new ArrayList();
                     List<ListItem> list = categoryFeed.getLoadedData();
-                    // Assumes items is not empty; a ShowMoreItem is appended only when the list
+                    // When items have been loaded, a ShowMoreItem is appended only when the list
                     // does not already end with one, to avoid duplicates.
-                    if (!(list.get(list.size() - 1) instanceof ShowMoreItem)) {
+                    if (!list.isEmpty() && !(list.get(list.size() - 1) instanceof ShowMoreItem)) {
                         arrayList.add(new ShowMoreItem());
                     }
                     single = io.reactivex.Single.just(arrayList);
