@@ -34,8 +34,8 @@ abstract class AuthProvider(
     val onboardingTitle: String) : AuthDialogContract
 {
     // Set once the dialog reaches a URL containing "CompleteProfile"; it decides whether finishing
-    // or cancelling counts as a dismiss instead of an error. It is never reset, so it carries over
-    // to later dialogs from the same provider.
+    // or cancelling counts as a dismiss instead of an error. It is reset each time a dialog is
+    // opened.
     internal var dismissed = false
     private var enabled = true
 
@@ -136,6 +136,7 @@ abstract class AuthProvider(
     }
 
     open fun openAuthPage(activity: Activity, url: String, authKey: String, callback: AuthDialogContract.ResultCallback) {
+        dismissed = false
         val dialog = OAuthDialog(activity, url, object : OAuthDialog.Callback2 {
             override fun onSuccess(parsedValues: Bundle?) {
                 val responseDirective = parsedValues?.getString("directive", "")
@@ -230,7 +231,10 @@ abstract class AuthProvider(
                         openAuthPage(activity, pair.first.toString(), pair.second, callback)
                     }
                 },
-                Consumer(ERROR_LOGGER))
+                Consumer { throwable ->
+                    Consumer(ERROR_LOGGER).accept(throwable)
+                    callback.onError(throwable.message ?: "Error is null")
+                })
     }
 
     companion object {
@@ -258,9 +262,8 @@ abstract class AuthProvider(
                             if (isUserNew.not()) {
                                 isUserNew = responseObject.has("IsUserNew") && responseObject["IsUserNew"].asBoolean
                             }
-                            // A present but null authKey is an error; a missing authKey makes get
-                            // return null, so this line would throw.
-                            if (!authKeyElem.isJsonNull) {
+                            // A missing or null authKey is an error.
+                            if (authKeyElem != null && !authKeyElem.isJsonNull) {
                                 callback.onSuccess(authKeyElem.asString, isUserNew)
                             }
                             else {
