@@ -53,7 +53,10 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
                 // Logs the token on every result, including null.
                 Logger2.log.debug("accessToken " + accessToken)
             },
-            FunctionWrapper(ErrorLogger, 0)
+            io.reactivex.functions.Consumer<Throwable> { throwable ->
+                ErrorLogger(throwable)
+                callback?.onError("An unexpected error occurred")
+            }
         ))
     }
 
@@ -122,7 +125,7 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
     }
 
     /**
-     * Failures are only logged, so the callback never hears of them.
+     * Logs failures; the caller reports them to the callback.
      */
     private object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
