@@ -32,8 +32,8 @@ class LibraryAuthProvider(
         val isUserNew = bundle.getString("isUserNew", "False").equals("True", ignoreCase = true)
                 || bundle.getString("IsUserNew", "False").equals("True", ignoreCase = true)
 
-        Logger2.log.info("Auth key is $key")
-        Logger2.log.info("Auth key from shared preferences is ${AppRoot.getInstance().userSettings.preferences.getString("auth_request_key", null)}")
+        Logger2.log.info("Auth key present: ${key != null}")
+        Logger2.log.info("Auth key from shared preferences present: ${AppRoot.getInstance().userSettings.preferences.getString("auth_request_key", null) != null}")
 
         // The in-memory key wins; the stored "auth_request_key" is the fallback. With neither, no
         // callback fires at all.
