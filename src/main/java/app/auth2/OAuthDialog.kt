@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -123,6 +124,12 @@ class OAuthDialog(context: Context, var url: String, @JvmField val callback: Cal
     public override fun onStop() {
         progressDialog.dismiss()
         super.onStop()
+    }
+
+    private fun isTrustedPage(): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        val current = webView.url ?: return false
+        return host.equals(Uri.parse(current).host, ignoreCase = true)
     }
 
     override fun onBackPressed() {
@@ -300,20 +307,20 @@ class OAuthDialog(context: Context, var url: String, @JvmField val callback: Cal
 
         @JavascriptInterface
         fun openAppView(location: String, parameter: String?) {
-            handler.post(HotspotOrSignupTask(this, parameter, location))
+            handler.post { if (isTrustedPage()) HotspotOrSignupTask(this, parameter, location).run() }
         }
 
         @JavascriptInterface
         fun openUrlInExternalBrowser(url: String) {
-            handler.post(OpenExternalUrlTask(this, url))
+            handler.post { if (isTrustedPage()) OpenExternalUrlTask(this, url).run() }
         }
 
         @JavascriptInterface
         fun closeWindow(data: String?) {
             if (!TextUtils.isEmpty(data)) {
-                handler.post(OpenUrlTask(this, data))
+                handler.post { if (isTrustedPage()) OpenUrlTask(this, data).run() }
             } else {
-                handler.post { cancel() }
+                handler.post { if (isTrustedPage()) cancel() }
             }
         }
 
