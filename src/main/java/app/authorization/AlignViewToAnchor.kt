@@ -19,9 +19,9 @@ class AlignViewToAnchor(
         } else {
             location[1].toFloat()
         }
-        val width = targetView.getWidth()
-        // Integer halves are taken before adding; e.g. y 100, height 41, width 21 gives 100 + 20 -
-        // 10 = 110. The target's width, not height, is used to centre it.
-        targetView.setY(y + anchorView.getHeight() / 2 - width / 2)
+        val height = targetView.getHeight()
+        // Integer halves are taken before adding; e.g. y 100, height 41, target height 21 gives 100 + 20 -
+        // 10 = 110. The target's height is used to centre it.
+        targetView.setY(y + anchorView.getHeight() / 2 - height / 2)
     }
 }
