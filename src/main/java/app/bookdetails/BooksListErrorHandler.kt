@@ -18,7 +18,7 @@ internal class BooksListErrorHandler(private val viewModel: BooksListViewModel) 
             message = AppRoot.getInstance().appContext.getString(R.string.books_catalog_category_error_message),
             cached = false
         )
-        viewModel.sectionsLiveData.setValue(error)
+        viewModel.sectionsLiveData.postValue(error)
         // An Error is returned rather than the throwable. Its message is empty because the
         // user-visible message goes through sectionsLiveData.
         return io.reactivex.Single.just(Resource.Error<BooksListViewModel.BooksListItemsWithAggregates>(message = "", cached = false))
