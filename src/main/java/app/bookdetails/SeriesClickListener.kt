@@ -15,7 +15,7 @@ class SeriesClickListener(private val seriesText: String, private val seriesId: 
             val filter = NewspaperFilters.booksFilter(
                 seriesText,
                 NewspaperFilter.Option(NewspaperFilter.Option.Type.ALL).apply {
-                    this.seriesId = seriesId
+                    this.seriesId = this@SeriesClickListener.seriesId
                 }
             )
             Navigator.openCatalogFilter(pageController, routerFragment, filter, false, false)
