@@ -109,7 +109,12 @@ public final class OpenNewspaperHelper {
             // Not in the library yet: load the issue from the catalog first
             io.reactivex.Single request = io.reactivex.Single.create(new app.db2.NewspaperByCidAction(AppRoot.getInstance().getNewspaperProvider(), info.title)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             CatalogIssueConsumer consumer = new CatalogIssueConsumer(info, activity, options, completion, serviceName);
-            io.reactivex.functions.Consumer<Throwable> onError = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+            io.reactivex.functions.Consumer<Throwable> onError = new io.reactivex.functions.Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                    timber.log.Timber.Forest.e(throwable);
+                }
+            };
             io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver<>(consumer, onError);
             request.subscribe(observer);
             // Tracked so clearDisposables can cancel the load if the controller is released.
