@@ -429,15 +429,16 @@ class AnalyticsEventTracker(
     }
 
     override fun onBundlesViewMoreTabClick() {
-        // Unlike most callbacks, this passes the tag and message in one two-argument call instead
-        // of calling n first and a second.
-        Timber.d("Analytics", "PR_Search_BookSeeAllClick")
+        // Like most callbacks, this sets the tag first and then writes the message in a separate
+        // call.
+        Timber.tag("Analytics")
+        Timber.d("PR_Search_BookSeeAllClick")
     }
 
     override fun onTabClick() {
-        // Uses the same two-argument form as the bundles click, with no separate n("Analytics")
-        // call.
-        Timber.d("Analytics", "PR_SearchBookTabClick")
+        // Sets the tag first, the same as the bundles click, before writing the message.
+        Timber.tag("Analytics")
+        Timber.d("PR_SearchBookTabClick")
     }
 
     override fun onViewMoreClick() {
@@ -522,8 +523,9 @@ class AnalyticsEventTracker(
     }
 
     override fun setToolbarVisible(visible: Boolean) {
-        // Also uses the two-argument form; the visible flag is added to the message text.
-        Timber.d("Analytics", "PR_SearchBookClick $visible")
+        // The tag is set first; the visible flag is added to the message text.
+        Timber.tag("Analytics")
+        Timber.d("PR_SearchBookClick $visible")
     }
 
     override fun setOffline(offline: Boolean) {
