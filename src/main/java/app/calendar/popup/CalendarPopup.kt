@@ -92,7 +92,7 @@ class CalendarPopup(context: Context, private val router: RouterFragment?, priva
 
     override fun dismiss() {
         super.dismiss()
-        subscriptions.dispose()
+        subscriptions.clear()
     }
 
     override fun showAsDropDown(anchor: View) {
