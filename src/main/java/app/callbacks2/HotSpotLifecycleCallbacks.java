@@ -15,6 +15,7 @@ import com.evsanor.pressreader.android.core.hotzone.ui.HotSpotFloatingButton;
  */
 public final class HotSpotLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     public final HotSpotFloatingButton floatingButton;
+    private boolean paused;
 
     public HotSpotLifecycleCallbacks(HotSpotFloatingButton floatingButton) {
         this.floatingButton = floatingButton;
@@ -36,9 +37,10 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
         Activity buttonActivity = Navigator.ContextLookup.findActivity(button.getContext());
         if(activity == buttonActivity) {
             io.reactivex.disposables.CompositeDisposable disposables = button.disposables;
-            // Disposes only a live container, so a second pause does nothing.
-            if(disposables != null && !disposables.isDisposed()) {
-                button.disposables.dispose();
+            // Clears only a live container once, so a second pause does nothing.
+            if(disposables != null && !disposables.isDisposed() && !paused) {
+                button.disposables.clear();
+                paused = true;
                 // Also drops pending widget work, so nothing updates the button while it is off
                 // screen.
                 AppRoot.getInstance().getWidgets().disposePending();
@@ -52,9 +54,12 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
         Activity buttonActivity = Navigator.ContextLookup.findActivity(button.getContext());
         if(activity == buttonActivity) {
             io.reactivex.disposables.CompositeDisposable disposables = button.disposables;
-            // Re-subscribes only when the container has been disposed, which avoids a duplicate
+            // Re-subscribes only when the container has been cleared on pause, which avoids a duplicate
             // subscription on the first resume.
-            if(disposables != null && disposables.isDisposed()) {
+            if(disposables != null && paused) {
+                paused = false;
+                // The pause cleared the network subscription too, so it is added again with the status one.
+                button.disposables.add(app.downloads.NetworkUtils.observeConnectivity(new app.catalog3.CallbackAdapter(3, button)));
                 button.disposables.add(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener::accept));
             }
         }
