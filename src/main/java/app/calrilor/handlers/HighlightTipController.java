@@ -59,7 +59,7 @@ public final class HighlightTipController extends TipController {
 
         calriLor.tipState.filterTips(tips, new String[]{"newspaper_view_highlight_invisibility"});
         if (tips.contains("newspaper_view_highlight_invisibility")) {
-            if (calriLor.issue.articleIndex != null && calriLor.issue.articleIndex.hasArticlesCompat()) {
+            if (calriLor.issue != null && calriLor.issue.articleIndex != null && calriLor.issue.articleIndex.hasArticlesCompat()) {
                 BaseRenderView renderView = calriLor.getRenderView();
                 if (renderView != null) {
                     renderView.invalidate();
