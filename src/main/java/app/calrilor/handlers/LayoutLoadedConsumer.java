@@ -53,7 +53,7 @@ public class LayoutLoadedConsumer implements Consumer {
 
         boolean useSwipeto = true;
         // The spread test needs pages 2 and 3, so it runs only with more than two pages.
-        if (view.libraryItem.getCount() > 2) {
+        if (view.libraryItem != null && view.libraryItem.getCount() > 2) {
             // Orients the screen as landscape: the longer side is treated as width and the shorter
             // as height.
             int screenWidth = view.renderView.getHeight() > view.renderView.getWidth() ?
@@ -69,7 +69,7 @@ public class LayoutLoadedConsumer implements Consumer {
             view.fitToWidth = (int) (screenHeight * 1.0F / spreadHeight * spreadWidth) > screenWidth * 0.7;
         }
 
-        // The null check comes after libraryItem has already been dereferenced above.
+        // Without a library item or pages, the empty state is shown instead.
         final boolean emptyIssue = view.libraryItem == null || view.libraryItem.getCount() <= 0;
         if (emptyIssue) {
             view.showEmptyState();
@@ -129,7 +129,7 @@ public class LayoutLoadedConsumer implements Consumer {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
                 ConsumerSingleObserver observer =
-                        new ConsumerSingleObserver<>(new BoxInterface(0, view), Functions.ON_ERROR_MISSING);
+                        new ConsumerSingleObserver<>(new BoxInterface(0, view), new ErrorLogger());
                 single.subscribe(observer);
                 view.disposables.add(observer);
             }
