@@ -175,6 +175,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         filterViewHolder.titleView.setText(filterButtonItem.label);
         filterViewHolder.counterView.setVisibility(8);
         ImageView imageView = filterViewHolder.imageView;
+        com.bumptech.glide.Glide.with(imageView).clear(imageView);
         imageView.setTag(null);
         imageView.setVisibility(8);
         if (kind == 6 || kind == 7) {
