@@ -55,8 +55,7 @@ public final class ArticleRequests {
   }
 
   /**
-   * equals compares id and title. No hashCode is overridden, so equal keys can land in different
-   * hash buckets.
+   * equals compares id and title. hashCode uses the id only, so equal keys share a hash bucket.
    */
   public static final class ArticleKey {
     public final String id;
@@ -74,6 +73,11 @@ public final class ArticleRequests {
       ArticleKey key = (ArticleKey) obj;
       if (!key.id.equals(id)) return false;
       return key.source.getTitle().equals(source.title);
+    }
+
+    @Override
+    public final int hashCode() {
+      return id.hashCode();
     }
   }
 }
