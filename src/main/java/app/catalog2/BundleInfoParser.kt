@@ -29,7 +29,7 @@ class BundleInfoParser(private val bundle: Ref.ObjectRef<Bundle?>) : StartElemen
         // An unparseable issue-date falls back to the current time rather than failing the
         // element.
         val issueDate = try {
-            DateFormats.dateFormat.parse(issueDateText)
+            DateFormats.dateFormat.parse(issueDateText ?: "")
         } catch (e: ParseException) {
             Date()
         }
@@ -38,7 +38,7 @@ class BundleInfoParser(private val bundle: Ref.ObjectRef<Bundle?>) : StartElemen
         // Unknown or absent weekday names map to Weekdays.Empty; valueOf throws
         // IllegalArgumentException for these, and also for some other missing-value cases.
         info.issueWeekdays = try {
-            NewspaperBundleInfo.Weekdays.valueOf(attrs.getValue("issue-weekdays"))
+            NewspaperBundleInfo.Weekdays.valueOf(attrs.getValue("issue-weekdays") ?: "")
         } catch (e: IllegalArgumentException) {
             NewspaperBundleInfo.Weekdays.Empty
         }
