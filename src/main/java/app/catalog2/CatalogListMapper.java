@@ -19,8 +19,9 @@ public final class CatalogListMapper implements Function {
     ArrayList list = new ArrayList<>();
     // A null input or a missing "items" gives an empty list, never null.
     if (jsonElement != null && jsonElement.getAsJsonObject().has("items")) {
-      JsonArray array = jsonElement.getAsJsonObject().get("items").getAsJsonArray();
-      if (!array.isJsonNull()) {
+      JsonElement items = jsonElement.getAsJsonObject().get("items");
+      if (!items.isJsonNull()) {
+        JsonArray array = items.getAsJsonArray();
         // One formatter is made per call, because SimpleDateFormat is not thread-safe. The pattern
         // has no zone, so the device time zone applies.
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
