@@ -80,7 +80,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
     fun clearCatalog() {
         // Disposed first so no in-flight result is delivered after the wipe. If a load is running,
         // only reloadPending is set and the data and stored update date stay untouched.
-        disposables.dispose()
+        disposables.clear()
         if (loadingCatalog) {
             reloadPending = true
             return
