@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
@@ -60,7 +61,7 @@ fun PublicationCell(
     Column(
         modifier = modifier
             .width(cellWidth)
-            .height(800.dp)
+            .wrapContentHeight()
     ) {
         // The placeholder drawable is shown until a load finishes, then crossfades. Crop fills the
         // fixed cover box. Clip comes before clickable, so the ripple stays inside the rounded
