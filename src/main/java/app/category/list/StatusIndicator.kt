@@ -24,6 +24,9 @@ fun StatusIndicator(
                 updateStatus(status)
             }
         },
+        update = { button ->
+            button.updateStatus(status)
+        },
         modifier = modifier
     )
 }
