@@ -16,7 +16,7 @@ internal class WidthMeasureLambda(
     override fun invoke(p1: LayoutCoordinates) {
         // The density scope is needed for the px-to-dp toDp conversion.
         with(density) {
-            widthState.value = p1.size.height.toDp()
+            widthState.value = p1.size.width.toDp()
         }
     }
 }
