@@ -459,9 +459,12 @@ public final class CommentThreadAdapter extends RecyclingAdapter {
                 // text stays on the listener for "more".
                 if (staticlayout.getLineCount() > 10) {
                     textMore.setVisibility(View.VISIBLE);
-                    // If no space exists before that point, lastIndexOf returns -1 and substring
-                    // throws.
-                    text.setText(Html.fromHtml(content.substring(0, content.lastIndexOf(" ", staticlayout.getLineEnd(7) - 1)) + "\u2026", Html.FROM_HTML_MODE_LEGACY));
+                    // If no space exists before that point, the cut goes at the end of line 8.
+                    int cut = content.lastIndexOf(" ", staticlayout.getLineEnd(7) - 1);
+                    if (cut < 0) {
+                        cut = staticlayout.getLineEnd(7);
+                    }
+                    text.setText(Html.fromHtml(content.substring(0, cut) + "\u2026", Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     text.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                 }
