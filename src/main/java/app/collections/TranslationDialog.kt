@@ -43,6 +43,8 @@ class TranslationDialog(
 
     val disposables = io.reactivex.disposables.CompositeDisposable()
 
+    private var awaitingDeviceLanguages = false
+
     /**
      * API to show dialog.
      */
@@ -72,13 +74,19 @@ class TranslationDialog(
             translationCatalog?.languagesByCode?.put(language.code, language)
         }
 
-        // The settings request is not awaited, so this call continues with deviceLanguages still
-        // null. The device-language path below then finds no language.
+        // The settings request is not awaited here, so this call continues with deviceLanguages still
+        // null. The device-language path below then waits and shows again once the answer arrives.
         if (deviceLanguages == null) {
             val service = NewspaperUtils.getService()
             val single = RestRequest(service, "user/settings").get()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JsonElement>(LanguageCatalogParser, LanguageErrorLogger)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JsonElement>({ json ->
+                LanguageCatalogParser(json)
+                if (awaitingDeviceLanguages) {
+                    awaitingDeviceLanguages = false
+                    show()
+                }
+            }, LanguageErrorLogger)
             single.subscribe(observer)
             disposables.add(observer)
         }
@@ -96,6 +104,10 @@ class TranslationDialog(
             if (item != null) {
                 translationCatalog?.findLanguage(item.subtitle)
             } else {
+                if (deviceLanguages == null) {
+                    awaitingDeviceLanguages = true
+                    return
+                }
                 // Keeps device-language order and drops duplicates, so take(1) uses the first
                 // device language the catalog supports.
                 val languageFromCatalog = LinkedHashSet<TranslationList.Language>()
