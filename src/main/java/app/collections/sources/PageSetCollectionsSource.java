@@ -56,7 +56,7 @@ public final class PageSetCollectionsSource extends CollectionsSource {
     public final boolean isUnchanged(HashSet<Collection> selection) {
         // A page set whose pages differ from the chosen ones always counts as changed, even when
         // its ids are the same.
-        if (pageSet.matches(pageNumbers)) {
+        if (pageSet != null && pageSet.matches(pageNumbers)) {
             Set<String> idsToSave = Collection.toIdSet(selection);
             return pageSet.collectionIds.size() == idsToSave.size() &&
                     pageSet.collectionIds.containsAll(idsToSave);
