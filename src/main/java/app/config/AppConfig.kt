@@ -966,7 +966,7 @@ class AppConfig(
                 isOfflineMode = resources.getBoolean(R.bool.offline_mode),
                 isSdkMode = resources.getBoolean(R.bool.sdk_mode),
                 isSdkSimplifiedMode = resources.getBoolean(R.bool.sdk_simplified),
-                isInstantApp = TabletDetector.isTablet(context),
+                isInstantApp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && packageManager.isInstantApp(),
                 // A debuggable build: crash reports are not sent from it.
                 isDebug = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
             )
