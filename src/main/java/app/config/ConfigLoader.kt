@@ -111,7 +111,7 @@ class ConfigLoader(val context: Context, val appConfiguration: AppConfig, val re
         validProps.get("gigya_start_screen")?.let { params.gigyaStartScreen = it }
         validProps.get("gigya_start_screen")?.let { params.gigyaStartScreen = it }
         validProps.get("publication_details_supplements_sort")?.let { params.publicationDetailsSupplementsSort = AppConfig.PublicationDetailsSupplementsSort.fromValue(it) }
-        validProps.get("default_start_screen")?.let { params.defaultStartScreen = AppConfig.StartScreen.fromValue(Integer.parseInt(it)) }
+        validProps.get("default_start_screen")?.let { it.toIntOrNull()?.let { screen -> params.defaultStartScreen = AppConfig.StartScreen.fromValue(screen) } }
         validProps.get("home_toolbar_type")?.let { params.homeToolbarType = AppConfig.HomeToolbarType.fromValue(it) }
         // Unparseable text falls back to 0, not to the current mode.
         validProps.get("home_layout_mode")?.let { params.homeLayoutMode = AppConfig.HomeLayoutMode.fromValue(parseIntOrDefault(0, it)) }
@@ -180,7 +180,7 @@ class ConfigLoader(val context: Context, val appConfiguration: AppConfig, val re
             // The mode is matched by its numeric value. A number with no matching entry falls back
             // to Free.
             validProps.get("channel_feed_article_access_mode")?.let { modeStr ->
-                modeStr.let { it.toInt() }.let { mode -> reading.channelFeedArticleAccessMode = AppConfig.ArticleAccessMode.values().firstOrNull { it.value == mode } ?: AppConfig.ArticleAccessMode.Free }
+                modeStr.toIntOrNull()?.let { mode -> reading.channelFeedArticleAccessMode = AppConfig.ArticleAccessMode.values().firstOrNull { it.value == mode } ?: AppConfig.ArticleAccessMode.Free }
             }
             validProps.get("newsfeed_api_enable_trial")?.let { reading.channelFeedArticleAccessModeTrial = it.toBooleanOrDefault(reading.channelFeedArticleAccessModeTrial) }
             validProps.get("show_section")?.let { reading.showSection = it.toBooleanOrDefault(reading.showSection) }
