@@ -129,7 +129,7 @@ public final class ViewModelComponent {
             if (this.dataModule == null) {
                 this.dataModule = new PointerUtils();
             }
-            Preconditions.checkBuilderRequirement(AppComponent.class, this.appComponent);
+            Preconditions.checkBuilderRequirement(this.appComponent, AppComponent.class);
             return new ViewModelComponentImpl(this.networkModule, this.configModule, this.dataModule, this.appComponent);
         }
 
