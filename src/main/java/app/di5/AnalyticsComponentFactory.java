@@ -92,29 +92,29 @@ final public class AnalyticsComponentFactory {
             // wired straight in.
             this.customProfilesProvider =
                     DoubleCheck.provider(new AnalyticsStoreProvider(
-                            new CustomProfilesProvider(appComponentParam)));
+                            new CustomProfilesProvider(appComponentParam)))::get;
             // analyticsBuilder and pushProvider are kept unwrapped because other providers use
             // them directly, so each of their get() calls reads the parent again.
             this.analyticsBuilder = new AnalyticsBuilderProvider(appComponentParam);
             this.sessionProvider =
-                    DoubleCheck.provider(new app.catalog2.LazyProviderSupplier(analyticsBuilder));
+                    DoubleCheck.provider(new app.catalog2.LazyProviderSupplier(analyticsBuilder))::get;
             this.networkProvider =
                     DoubleCheck.provider(new TaskFactory(
-                            new ApplicationProvider(appComponentParam), sessionProvider));
+                            new ApplicationProvider(appComponentParam), sessionProvider))::get;
             this.eventsProvider =
                     DoubleCheck.provider(new ArticlePresenterFactory(networkProvider,
                             new SocketProvider(appComponentParam), analyticsBuilder,
-                            new EventsProvider(appComponentParam)));
+                            new EventsProvider(appComponentParam)))::get;
             this.adsProvider = DoubleCheck.provider(
-                    new StatsStoreFactory(new app.catalog2.NetworkClientProvider(networkProvider)));
+                    new StatsStoreFactory(new app.catalog2.NetworkClientProvider(networkProvider)))::get;
             this.pushProvider = new PurchaseProvider(appComponentParam);
             this.subscriptionProvider = DoubleCheck.provider(
-                    new app.factory.NewspaperProviderFactory(jsonModuleParam));
+                    new app.factory.NewspaperProviderFactory(jsonModuleParam))::get;
             // networkModuleParam is the EnumEntriesFactory that build() supplies by default when
             // none was set.
             this.purchaseProvider = DoubleCheck.provider(
                     new app.factory.RequestMapperFactory(networkModuleParam, pushProvider,
-                            subscriptionProvider));
+                            subscriptionProvider))::get;
         }
 
         /**
