@@ -12,7 +12,7 @@ internal class TrackerProvider(
     override fun get(): ShareTracker {
         val appConfig = appConfigProvider.get()
         val dsputmLength = appConfig.oemBuildParams.appsFlyerApiKey.length
-        val trackers = sharingUseCases.trackers
+        val trackers = sharingUseCases.useCases
         // A non-empty appsflyerKey selects the Appsflyer tracker, otherwise the PressReader one;
         // throws if the chosen tracker is not registered.
         return requireNotNull(if (dsputmLength > 0) trackers.get(AnalyticsSource.Appsflyer) else trackers.get(AnalyticsSource.PressReader))
