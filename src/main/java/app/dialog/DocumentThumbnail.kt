@@ -47,7 +47,7 @@ class DocumentThumbnail(
     }
 
     /**
-     * For the cloud state this cancels the download. Any other status besides the downloading one
+     * For the cloud state this starts the download. Any other status besides the downloading one
      * gets or creates the document from the tile's cid and sets it inactive.
      */
     override fun createDownloadAction(): DownloadStatePresenter {
@@ -58,8 +58,8 @@ class DocumentThumbnail(
         ) { activity: Activity, anchor: View, state: DownloadStatePresenter.DownloadState ->
             val item = state.item
             when (state.status) {
-                NewspaperDownloadProgress.DownloadProgressState.Downloading -> item?.startDownload()
-                NewspaperDownloadProgress.DownloadProgressState.Cloud -> item?.cancelDownload()
+                NewspaperDownloadProgress.DownloadProgressState.Downloading -> item?.cancelDownload()
+                NewspaperDownloadProgress.DownloadProgressState.Cloud -> item?.startDownload()
                 else -> {
                     val documentInfo = document
                     // The cid comes from the tile's issue. All other fields are copied from the
