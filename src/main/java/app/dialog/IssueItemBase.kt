@@ -97,7 +97,7 @@ abstract class IssueItemBase(
             val thumbItem = state.item
 
             if (status == NewspaperDownloadProgress.DownloadProgressState.Downloading) {
-                thumbItem?.startDownload()
+                thumbItem?.cancelDownload()
             } else if (status == NewspaperDownloadProgress.DownloadProgressState.Cloud) {
                 // A cloud item that is not stopped opens as a book; Book is tried first, then the
                 // library book inside MyLibraryBook.
