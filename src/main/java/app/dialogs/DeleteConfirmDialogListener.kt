@@ -34,7 +34,7 @@ class DeleteConfirmDialogListener(
         val single = results.flatMap(MapperFunctionAdapter(0, DeletionMapper(0, model)))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SuccessConsumerAdapter(0, DeletionSuccessHandler(0, model)), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SuccessConsumerAdapter(0, DeletionSuccessHandler(0, model)), io.reactivex.functions.Consumer<Throwable> { android.util.Log.w("DeleteConfirmDialog", "Deleting items failed", it) })
         single.subscribe(observer)
         // The observer is kept in the model's disposables so it can be released together with the
         // model.
