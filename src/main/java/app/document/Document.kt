@@ -95,9 +95,8 @@ class Document : LibraryItem {
     get() {
     // Zero marks "not computed", so an empty document computes this on every call.
     if (cachedCount == 0) {
-      // first throws if no section has a page list that is not empty, unlike firstOrNull in the
-      // loader.
-      cachedCount = document.items?.first { it?.pages?.size != 0 }?.pages?.size ?: 0
+      // firstOrNull yields 0 if no section has a page list that is not empty, as in the loader.
+      cachedCount = document.items?.firstOrNull { it?.pages?.size != 0 }?.pages?.size ?: 0
     }
     return cachedCount
   }
