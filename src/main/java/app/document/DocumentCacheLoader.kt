@@ -13,7 +13,7 @@ override fun call(): IssueLayout? {
             layout.pages = ArrayList()
             // Only the first section with a page list that is not empty is used; with none, the
             // layout has no pages.
-            val firstPage = document.getDocumentData().items?.firstOrNull { it?.pages?.size != 0 }
+            val firstPage = document.getDocumentData().items?.firstOrNull { (it?.pages?.size ?: 0) != 0 }
             for (page in firstPage?.pages ?: emptyList()) {
                 page ?: continue
                 val issuePage = DocumentDownloadTask()
