@@ -206,7 +206,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                         if (contentLength == currentSize) {
                             succeeded = true;
                         } else {
-                            if (NetworkUtils.isConnected() && (libraryItem == null || !libraryItem.isPaused) && this.priority < 10) {
+                            if ((!NetworkUtils.isConnected() || (libraryItem != null && libraryItem.isPaused)) && this.priority < 10) {
                                 return;
                             }
                             byte[] dataBuffer = new byte[65536];
@@ -248,7 +248,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                         Logger2.log(e);
                                     }
                                     lastProgressTime = System.currentTimeMillis();
-                                    if (NetworkUtils.isConnected() && (libraryItem == null || !libraryItem.isPaused) && this.priority < 10) {
+                                    if ((!NetworkUtils.isConnected() || (libraryItem != null && libraryItem.isPaused)) && this.priority < 10) {
                                         return;
                                     }
                                 }
