@@ -68,11 +68,11 @@ inline fun <T, D, P, A> Resource<T>.zip4 (
     res4: Resource<A>
 ): Resource<Quad<T?, D?, P?, A?>> = when {
     // Same precedence as zip: Empty, then Loading, then Error, then Success.
-    this is Resource.Empty || res2 is Resource.Empty || res3 is Resource.Empty -> Resource.Empty()
-    this is Resource.Loading || res2 is Resource.Loading || res3 is Resource.Loading -> Resource.Loading(
+    this is Resource.Empty || res2 is Resource.Empty || res3 is Resource.Empty || res4 is Resource.Empty -> Resource.Empty()
+    this is Resource.Loading || res2 is Resource.Loading || res3 is Resource.Loading || res4 is Resource.Loading -> Resource.Loading(
         this.quad(res2, res3, res4)
     )
-    this is Resource.Error || res2 is Resource.Error || res3 is Resource.Error -> Resource.Error(
+    this is Resource.Error || res2 is Resource.Error || res3 is Resource.Error || res4 is Resource.Error -> Resource.Error(
         message = when {
             this is Resource.Error -> this.message
             res2 is Resource.Error -> res2.message
