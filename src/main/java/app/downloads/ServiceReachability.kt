@@ -272,9 +272,9 @@ class ServiceReachability(internal val reachabilityService: ServiceHealthCheck, 
     }
 
     fun notifyChanged() = runCatching {
-        // The live list is passed on, not a copy, so listeners may see later changes made under
-        // the lock.
-        subject.onNext(reachableServices)
+        // A copy taken under the lock is passed on, so listeners never see later changes to the
+        // live list.
+        subject.onNext(synchronized(reachableServices) { ArrayList(reachableServices) })
     }.onFailure {
         Logger2.default.e(it)
     }
