@@ -105,8 +105,8 @@ public final class StorageUtils {
         // directory keeps being used so earlier downloads stay reachable.
         boolean z2 = AppRoot.getInstance().getUserSettings().preferences.getBoolean("check_old_data_dir", true);
         File file;
-        // External storage is used when it is available or internal memory is not preferred
-        if ((z && writable) || (!z && readable) || !AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false)) {
+        // External storage is used when it is available and internal memory is not preferred
+        if (((z && writable) || (!z && readable)) && !AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false)) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             if (z2) {
                 if (!new File(externalStorageDirectory, folderName).exists()) {
