@@ -3,8 +3,8 @@ package app.events2
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * Equality uses the user login while the hash uses the service id, so equal instances may hash
- * differently in hash-based collections.
+ * Equality and the hash both use the user login, so equal instances hash alike in hash-based
+ * collections.
  */
 class ServiceIdentity(val service: Service)
 {
@@ -18,6 +18,6 @@ class ServiceIdentity(val service: Service)
 
     override fun hashCode(): Int
     {
-        return service.id.toInt()
+        return service.logonName?.hashCode() ?: 0
     }
 }
