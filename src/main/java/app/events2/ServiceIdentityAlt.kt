@@ -3,7 +3,7 @@ package app.events2
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * Same rule as ServiceIdentity: equality by user login, hash by service id.
+ * Equality and hash by user login.
  */
 class ServiceIdentityAlt(val service: Service)
 {
@@ -17,6 +17,6 @@ class ServiceIdentityAlt(val service: Service)
 
     override fun hashCode(): Int
     {
-        return service.id.toInt()
+        return service.logonName?.hashCode() ?: 0
     }
 }
