@@ -13,7 +13,7 @@ class MergeLocalRemoteLambda : (List<MyLibraryBook>, List<BookListEmpty>) -> Pai
         for (item in local) {
             // A local book is kept only if some remote entry has an id matching its cid as text.
             val exists = remote.any {
-                item.getLibraryBook()?.getCid() == it.getId().toString()
+                item.getCid() == it.getId().toString()
             }
             // Deletion happens as a side effect before the result is built.
             if (!exists) item.delete()
