@@ -89,7 +89,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 
 	@Override
 	public final void loadTopImage(Bookmarks bookmarks, PageSelector articleSelectionModel, Article2 article2) {
-		if (this.collapsed) {
+		if (this.collapsed && this.textWidth > 0) {
 			TextView headlineView = getTitle();
 			StaticLayout staticLayout2 = new StaticLayout(headlineView.getText(), headlineView.getPaint(), this.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
 			// The headline is assumed to be non-empty here; with zero lines, getLineBottom(-1)
