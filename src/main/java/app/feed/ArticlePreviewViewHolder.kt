@@ -206,7 +206,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
         val body = socialInfoBody
 
         if (socialInfo != null && body != null) {
-            // This protects us against rebinding again and again.
+            // bindArticle clears the body tag, so the body is rebuilt on every bind.
             if (socialInfo != body.tag) {
                 body.tag = socialInfo
                 // Ensure a fresh start.
@@ -370,6 +370,7 @@ open class ArticlePreviewViewHolder(itemView: View) : BaseArticleViewHolder<Arti
 
         val socialInfoContainer = socialInfoBody
         socialInfoContainer?.visibility = View.GONE
+        socialInfoContainer?.tag = null
 
         if (socialInfoInfo != null) {
             socialInfoInfo.visibility = if (articleCardView.hasCollections) View.VISIBLE else View.GONE
