@@ -42,7 +42,7 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
      */
     override fun unbind() {
         ImageRequests.clear(pageSetView.context, pageSetView.pageViews)
-        disposables.dispose()
+        disposables.clear()
     }
 
     override fun bind(
@@ -90,7 +90,7 @@ class BookmarksPageSetViewHolder( view: View) : BaseArticleViewHolder<ListItem>(
                 Consumer<Throwable>(LoadErrorLambda(this, pageSet,  listener, layoutManager))
             )
             serviceSource.subscribe(observer)
-            // Registered with disposables so unbind's disposables.dispose() reaches it.
+            // Registered with disposables so unbind's disposables.clear() reaches it.
             disposables.add(observer)
         }
     }
