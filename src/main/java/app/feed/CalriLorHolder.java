@@ -90,7 +90,7 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
     @Override
     public final void bind() {
         Context context = itemView.getContext();
-        disposables.dispose();
+        disposables.clear();
 
         ImageGlideModule.clearView(context, background.getBackgroundImage());
         ImageGlideModule.clearView(context, background.getForegroundImage());
@@ -156,7 +156,7 @@ public final class CalriLorHolder extends BaseArticleViewHolder {
                     .observeOn(AndroidSchedulers.mainThread());
 
             ConsumerSingleObserver<String> coverLoader = new ConsumerSingleObserver<>(new CoverImageConsumer(this, context, options, animated),
-                    Functions.ON_ERROR_MISSING);
+                    Functions.emptyConsumer());
             coverUrl.subscribe(coverLoader);
             disposables.add(coverLoader);
         }
