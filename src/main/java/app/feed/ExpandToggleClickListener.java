@@ -15,8 +15,8 @@ public final class ExpandToggleClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		CalriLorHolder calriLorHolder = this.owner;
 		boolean favorite = false;
-		// A free newspaper gives favorite false; any other gives true.
-		if (!calriLorHolder.newspaper.free) {
+		// The new state is the inverse of the current favorite state.
+		if (!calriLorHolder.favorite) {
 			favorite = true;
 		}
 		calriLorHolder.favorite = favorite;
