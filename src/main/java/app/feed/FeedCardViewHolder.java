@@ -71,7 +71,7 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 			// Tracked in loadingCache so that bind() with no arguments can cancel it.
 			compositeDisposable.add(observer);
 		}
-		// This subscription is added on every bind; loadingCache.dispose() in bind() with no arguments
+		// This subscription is added on every bind; loadingCache.clear() in bind() with no arguments
 		// drops it.
 		compositeDisposable.add(ServiceLocator.INSTANCE.toObservable(PageSetSelectionInvalid.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SortedListMapper()));
 	}
@@ -82,7 +82,7 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		// Clears pending images before reuse.
 		ImageGlideModule.clearView(pageSetView.getContext(), pageSetView.singleImage);
 		ImageGlideModule.clearView(this.itemView.getContext(), this.avatarView);
-		this.loadingCache.dispose();
+		this.loadingCache.clear();
 	}
 }
 
