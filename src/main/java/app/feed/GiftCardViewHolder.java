@@ -104,7 +104,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		this.model = giftItem.model;
 		io.reactivex.disposables.CompositeDisposable requests = this.requests;
 		// Cancels requests from the previous item before rebinding this one.
-		requests.dispose();
+		requests.clear();
 		dismissProgress();
 		this.actionListener = articleListener;
 		// A non-empty custom image URL selects the custom layout; otherwise the default layout is
@@ -209,7 +209,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		this.avatarView.clear();
 		this.avatarView2.clear();
 		dismissProgress();
-		this.requests.dispose();
+		this.requests.clear();
 		ImageGlideModule.clearView(this.itemView.getContext(), this.background);
 		this.thumbnailView.clear();
 	}
