@@ -30,8 +30,8 @@ class DispatchClickListener(
                 presenter.getConfig().showFooter = false
                 presenter.getConfig().showTextSettings = true
                 presenter.getConfig().showTranslateTools = show
-                // The flow presenter is shown only when translate tools should be shown.
-                presenter.setVisible(show)
+                // The flow presenter is always shown; translate tools follow the feed setting.
+                presenter.setVisible(true)
             }
 
             else -> {
