@@ -51,12 +51,12 @@ open class NavBarBuilder(private val appConfiguration: AppConfig, val navigation
                 val navigationMenuItem = tabStyleProvider.navItems[navButtonType.name] ?: return@forEach
                 val navButton = navigationMenuItem.navButtonName ?: return@forEach
 
-                // getIdentifier returns 0 for an unknown resource name, and 0 is kept as the
-                // title, not the default.
+                // getIdentifier returns 0 for an unknown resource name, and then the default
+                // title is used.
                 val title = menuItem.title?.let {menuTitle ->
                     // Configured titles may carry the "PR.Android." prefix of the string resource name
                     val resourceName = if (menuTitle.startsWith("PR.Android.")) menuTitle.substringAfter("PR.Android.", menuTitle) else menuTitle
-                    context.resources.getIdentifier(resourceName, "string", context.packageName) } ?: navigationMenuItem.title
+                    context.resources.getIdentifier(resourceName, "string", context.packageName).takeIf { it != 0 } } ?: navigationMenuItem.title
 
                 val defaultIcons = navigationMenuItem.icon
                 // A configured icon replaces both states; without one both come from the built-in
