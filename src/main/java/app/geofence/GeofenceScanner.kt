@@ -356,7 +356,7 @@ class GeofenceScanner(val context: Context) : GeofenceProvider {
                         }
                         // The list index is the request code, so each hotspot gets its own
                         // PendingIntent instead of replacing the previous one.
-                        val pendingIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_MUTABLE)
+                        val pendingIntent = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                         proximityIntents.add(pendingIntent)
 
                         Logger2.tag("d")
