@@ -101,12 +101,12 @@ class MainStartupHandler(type: Int, parent: Any) : io.reactivex.functions.Consum
             val scheduler = io.reactivex.schedulers.Schedulers.computation()
             io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null")
             io.reactivex.internal.functions.ObjectHelper.requireNonNull(scheduler, "scheduler is null")
-            // The splash delay is added as one more item, so completion takes at least splashDelay
+            // The splash delay runs alongside the items, so completion takes at least splashDelay
             // seconds, e.g. 3 means three seconds even when all loads finish sooner.
-            list.add(io.reactivex.Completable.timer(delay, unit, scheduler))
+            val splashTimer = io.reactivex.Completable.timer(delay, unit, scheduler)
 
             val subscriptions = main.subscriptions
-            val completable: io.reactivex.Completable = io.reactivex.Completable.concat(list).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorComplete()
+            val completable: io.reactivex.Completable = io.reactivex.Completable.concat(list).mergeWith(splashTimer).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorComplete()
             val observer = io.reactivex.internal.observers.CallbackCompletableObserver(StartupCompleteAction(main))
             // The observer is also registered with main's subscriptions so it is disposed together
             // with them.
