@@ -58,6 +58,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public final class PopupDialog extends Dialog implements ServiceReachability.ReachabilityListener, SmartPopupHost {
     public final SmartPopupActionsConfig actionsConfig;
@@ -295,7 +296,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                 o.putOpt("localserver", service.localServer);
                                 o.putOpt("ticket", ticket);
                                 if (preload != null) {
-                                    o.putOpt("preload", preload);
+                                    o.putOpt("preload", new JSONTokener(preload.toString()).nextValue());
                                 }
                                 runJavaScript("TextViewAPI.SetOnlineState(" + o.toString() + ")");
                             } catch (JSONException e) {
@@ -552,7 +553,9 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         timber.log.Timber.e(e);
                     }
                 } else if (cmd.equals("pagesetupdated")) {
-                    pageView.l();
+                    if (pageView != null) {
+                        pageView.l();
+                    }
                 } else if (cmd.equals("documentview") && query.containsKey("documentId")) {
                     final String documentId = query.get("documentId");
                     String index = query.get("listIndex");
