@@ -309,7 +309,7 @@ class HotspotManager(
             // statusHolder while the response is parsed.
             val statusChanged = currentStatus != statusHolder.value
             if (locations.isNotEmpty()) {
-                geofenceController!!.checkHotspots(locations)
+                geofenceController?.checkHotspots(locations)
             }
             val geoController = geofenceController
             // Monitoring is started only when scanning is on, the user has not opted out, and the
@@ -393,7 +393,7 @@ class HotspotManager(
         try {
             synchronized(statusSubject) {
                 if (!statusSubject.hasObservers()) {
-                    disposables.dispose()
+                    disposables.clear()
                 }
             }
         } catch (th: IllegalStateException) {
