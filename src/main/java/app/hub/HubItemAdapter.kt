@@ -250,6 +250,7 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
             is HubItemView.AdBanner -> {
                 holder.view as ViewGroup
 
+                holder.view.removeAllViews()
                 holder.view.addView(
                     with(advertisementViewBuilder) {
                         holder.itemView.context.createAdView(item.adItem)
