@@ -101,7 +101,10 @@ class PuzzleAdapter(
                     stateView.setImageResource(R.drawable.ic_game_finished)
                 }
                 null -> {}
-                else -> stateView.hide()
+                else -> {
+                    stateView.hide()
+                    overlay.hide()
+                }
             }
 
             setOnClickListener(ItemClickHandler(0, puzzle, onPuzzleClicked))
