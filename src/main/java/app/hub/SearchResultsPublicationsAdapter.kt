@@ -37,7 +37,7 @@ class SearchResultsPublicationsAdapter(
     fun setCanRetry(v: Boolean) {
         val oldHasMore = hasMore
         hasMore = v
-        if (oldHasMore != hasMore) {
+        if (oldHasMore != hasMore && super.getItemCount() > 0) {
             val oldSupportedCount = super.getItemCount()
             if (oldHasMore) {
                 notifyItemRemoved(oldSupportedCount)
