@@ -27,6 +27,7 @@ class RequestManager : View.OnAttachStateChangeListener {
       this.job?.cancel(null)
       this.job = null
       return AccountDetailsViewModel().also {
+         it.job = job
          request = it
       }
    }
