@@ -86,7 +86,7 @@ class OrderStateRenderer(private val fragment: NewOrderFragment) {
                     // absent, and the separator only goes in when both are present.
                     val sb = StringBuilder()
                     if (issue.country != null) {
-                        sb.append(issue.country)
+                        sb.append(issue.country.name)
                     }
                     if (issue.language != null) {
                         if (sb.length > 0) {
