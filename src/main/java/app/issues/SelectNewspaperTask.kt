@@ -51,7 +51,11 @@ class SelectNewspaperTask(private val screen: IssueViewModel) : Action {
             ).doOnSuccess(ConsumerAdapter(1, SortNewspapersFunction))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { newspapers -> UpdateNewspapersFunction(screen)(newspapers) }
+            .subscribe(
+                { newspapers -> UpdateNewspapersFunction(screen)(newspapers) },
+                // The current list stays as it is when the request fails.
+                { },
+            )
         // Tied to the screen's disposables, so the request ends with the screen.
         RxExtensions.addDisposable(screen.disposables, disposable)
     }
