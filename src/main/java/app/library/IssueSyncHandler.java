@@ -47,8 +47,8 @@ public final class IssueSyncHandler implements Consumer, Function {
                 myLibraryItemDownloader.fetchDetails();
             }
             if (!myLibraryItemDownloader.item.isStopped()) {
-                // Downloads are planned only when the item is offline-only or there is no network.
-                if (myLibraryItemDownloader.item.isOffline || !NetworkUtils.isNetworkAvailable()) {
+                // Downloads are planned only when the item is offline-only or a network is available.
+                if (myLibraryItemDownloader.item.isOffline || NetworkUtils.isNetworkAvailable()) {
                     // The whole plan and the scheduling run under the pendingDownloads lock, so
                     // one pass can't interleave with another.
                     synchronized (myLibraryItemDownloader.pendingDownloads) {
