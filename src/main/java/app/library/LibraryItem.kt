@@ -1257,8 +1257,8 @@ open class LibraryItem : Newspaper, Cloneable, library.UserItem {
         if (handling.inProgress.contains(getIssueId())) {
             return
         }
-        handling.inProgress.add(getIssueId())
         val ad = advertisement ?: return
+        handling.inProgress.add(getIssueId())
         val bag = ad.bag
         if (!TextUtils.isEmpty(bag)) {
             val file = File(getStorageDir(true), "advertisement_bag")
