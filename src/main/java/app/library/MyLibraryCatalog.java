@@ -592,10 +592,13 @@ public final class MyLibraryCatalog {
                         if (og.sentTime > 0)
                             item.sentTime = og.sentTime;
                         lock.writeLock().lock();
-                        og.delete();
-                        item.rowId = MyLibraryItemDbAdapter.insert(item);
-                        getItemList().add(item);
-                        lock.writeLock().unlock();
+                        try {
+                            og.delete();
+                            item.rowId = MyLibraryItemDbAdapter.insert(item);
+                            getItemList().add(item);
+                        } finally {
+                            lock.writeLock().unlock();
+                        }
                     }
                     else {
                         if (og.isSyncing())
