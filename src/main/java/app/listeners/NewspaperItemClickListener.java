@@ -22,9 +22,13 @@ public final class NewspaperItemClickListener implements android.view.View.OnCli
     public final void onClick(View view) {
 
         NewspaperInfo newspaperInfo = new NewspaperInfo();
-        // Reads the current adapter position at click time, so it must be valid. The issue cid is
-        // used as the newspaper title.
-        Issue issue = listener.items.get(holder.getAdapterPosition());
+        // Reads the current adapter position at click time and ignores the click when there is none.
+        // The issue cid is used as the newspaper title.
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        Issue issue = listener.items.get(position);
         newspaperInfo.title = issue.cid;
         newspaperInfo.date = issue.issueDate;
         // When the list has no article listener, the click is ignored.
