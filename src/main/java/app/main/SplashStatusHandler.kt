@@ -24,7 +24,7 @@ internal class SplashStatusHandler(
         val callbackHandler = OnboardingStatusCallback(viewModel)
         // Kind 0 forwards the server's response to the callback handler; the disposable is kept in
         // the view model so it is released with it.
-        val disposable = io.reactivex.internal.observers.ConsumerSingleObserver(TaggedConsumer(0, callbackHandler), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+        val disposable = io.reactivex.internal.observers.ConsumerSingleObserver(TaggedConsumer(0, callbackHandler), io.reactivex.functions.Consumer<Throwable> { android.util.Log.w("SplashStatusHandler", "Status post failed", it) })
         request.subscribe(disposable)
         viewModel.disposables.add(disposable)
     }
