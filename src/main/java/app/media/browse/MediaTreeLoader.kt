@@ -126,8 +126,8 @@ class MediaTreeLoader(
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    { rootIds.forEach { setItemState(STATE_READY, it) } },
-                    { rootIds.forEach { setItemState(STATE_FAILED, it) } }
+                    { (rootIds + "/").forEach { setItemState(STATE_READY, it) } },
+                    { (rootIds + "/").forEach { setItemState(STATE_FAILED, it) } }
                 )
         )
 
