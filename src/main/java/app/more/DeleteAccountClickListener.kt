@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.oem.fragment.more.MoreFragment
 import com.evsanor.theborneopost.android.R
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.internal.observers.CallbackCompletableObserver as ActionObserver
 import app.di5.AppRoot
 import io.reactivex.schedulers.Schedulers
@@ -33,7 +34,10 @@ class DeleteAccountClickListener(
         // The request completes before the response mapper step runs, in that order.
         val operation = request.ignoreElement().andThen(Completable.fromAction(CachedFeed(targetService)))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        val observer = ActionObserver(DeleteAccountDoneRunnable(fragment, progressDialog))
+        val observer = ActionObserver(
+            Consumer<Throwable> { progressDialog.dismiss() },
+            DeleteAccountDoneRunnable(fragment, progressDialog)
+        )
         operation.subscribe(observer)
         // Kept in the fragment's disposables so it is disposed with the fragment's others.
         fragment.disposables.add(observer)
