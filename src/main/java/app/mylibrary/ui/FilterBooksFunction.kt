@@ -4,6 +4,7 @@ import app.di5.AppRoot
 import app.library.LibraryItem
 import book.MyLibraryBook
 import app.article2.Page
+import android.content.res.Resources
 
 internal class FilterBooksFunction(private val viewModel: MyLibraryViewModel):
         Function1<List<LibraryItem>, List<Any>> {
@@ -30,7 +31,7 @@ internal class FilterBooksFunction(private val viewModel: MyLibraryViewModel):
                     val ratio = item.height.toFloat() / item.width
                     height = (ratio * width).toInt()
 
-                    val limit = 0 * 0.5
+                    val limit = Resources.getSystem().displayMetrics.heightPixels * 0.5
                     if (height > limit) {
                         width = (width * (limit / height)).toInt()
                         height = limit.toInt()
