@@ -37,7 +37,7 @@ class PublicationMapper(
                 cid = cid.asString,
                 slug = slug.asString,
                 issueDate = issue.date,
-                isFree = freeForLoggedIn.asBoolean,
+                isFree = freeForLoggedIn?.asBoolean ?: false,
             )
         } catch (e: Exception) {
             Logger2.d(e)
