@@ -11,6 +11,7 @@ import io.reactivex.Single
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class PublicationRepository(
     private val options: Position
@@ -20,7 +21,7 @@ class PublicationRepository(
          * SimpleDateFormat is not thread-safe, and this instance is shared by every caller of
          * parseIssue.
          */
-        val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
         /**
          * Returns null instead of throwing when any of id, cid or issueDate is missing or
