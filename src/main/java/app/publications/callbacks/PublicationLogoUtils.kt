@@ -24,7 +24,7 @@ fun setFittedText(view: TextView, text: String?) {
     val maxWidth = view.resources.getDimension(R.dimen.publication_details_masthead_max_width)
 
     // If the text length will fit within the requested bounds
-    if(textPaint.measureText(text) < maxWidth){
+    if(textPaint.measureText(text.orEmpty()) < maxWidth){
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, heightPx)
     }
 
