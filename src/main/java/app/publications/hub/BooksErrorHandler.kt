@@ -14,8 +14,8 @@ class BooksErrorHandler(private val viewModel: SearchViewModel) : (Throwable) ->
         Logger2.d(t)
         val observer = viewModel.publicationsResult
         val oldValue = observer.value as? Resource<List<Interest>>
-        // With no earlier value, null is posted instead of an error.
-        val newValue = if (oldValue == null) null else {
+        // With no earlier value, the error is posted without data.
+        val newValue = run {
             val msg = viewModel.resourcesManager.getString(R.string.error_contacting_server)
             val data = observer.value as? Resource<List<Interest>>
             Resource.Error(msg, cached = true, data = data?.data)
