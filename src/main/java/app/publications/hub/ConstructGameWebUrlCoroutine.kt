@@ -31,7 +31,7 @@ class ConstructGameWebUrlCoroutine(
         val unit = TimeUnit.MINUTES
         val rawOffset = timeZone.rawOffset
         // Current UTC offset including daylight saving, in minutes
-        val offsetMinutes = unit.convert((timeZone.dstSavings + rawOffset).toLong(), TimeUnit.MILLISECONDS)
+        val offsetMinutes = unit.convert(timeZone.getOffset(System.currentTimeMillis()).toLong(), TimeUnit.MILLISECONDS)
         // The argument order must match the format: publication, issue, offset, token. A null
         // publicationId fails %d at runtime.
         val url = String.format(urlFormat, publicationId, issueId, offsetMinutes, signInToken)
