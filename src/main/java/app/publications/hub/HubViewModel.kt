@@ -199,7 +199,12 @@ class HubViewModel(
             isRefreshing = false
             isLoading.postValue(false)
             refreshEvent.postValue(Event(Unit))
-        }, { app.logging.Logger2.logError(it) }))
+        }, {
+            app.logging.Logger2.logError(it)
+            isRefreshing = false
+            isLoading.postValue(false)
+            refreshEvent.postValue(Event(Unit))
+        }))
     }
 
     /** The puzzles row (after the publications, as the hub's configuration orders them): each game
