@@ -119,6 +119,7 @@ class PublicationHubViewModel(
         // Removes the observer registered with observeForever in loadPublication.
         serviceSelectionObserver?.let { serviceState.removeObserver(it) }
         disposables.dispose()
+        requestDisposables.dispose()
         if (ServiceLocator.getInstance().getAppConfiguration().mastheads.enabled) {
             ServiceLocator.getInstance().getMastheadManager().stop()
         }
