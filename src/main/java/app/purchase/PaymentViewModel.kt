@@ -4,6 +4,7 @@ import app.catalog2.SubscriptionApi
 import app.browse.CompositeAnalyticsTracker as AnalyticsTracker
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -452,7 +453,10 @@ open class PaymentViewModel(
         disposables.add(
             (SubscriptionApi.fetchSubscriptionStatusAsync(service) as io.reactivex.Single<UserSubscriptionStatus>)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { status -> handleAuthorizationResult(service, status) }
+                .subscribe({ status -> handleAuthorizationResult(service, status) }, { error ->
+                    Timber.tag("Payment").e(error)
+                    isLoading.value = false
+                })
         )
     }
 
@@ -494,9 +498,13 @@ open class PaymentViewModel(
     }
 
     fun sendEvent(event: PurchaseEvent) {
-        // postValue allows calls from any thread. Events posted in quick succession may be merged,
-        // so only the last one is delivered.
-        navigationEvents.postValue(event)
+        // On the main thread the event is set directly so successive events are all delivered;
+        // postValue allows calls from any other thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            navigationEvents.value = event
+        } else {
+            navigationEvents.postValue(event)
+        }
     }
 
     fun showConfirmation() {
