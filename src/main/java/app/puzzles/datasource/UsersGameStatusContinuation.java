@@ -27,7 +27,7 @@ public final class UsersGameStatusContinuation extends ContinuationImpl {
         // Setting the sign bit marks this continuation as resuming, so the re-entered call
         // continues from its saved label instead of starting over.
         label |= Integer.MIN_VALUE;
-        Object g = repository.getUsersGameStatus((String) null, this);
+        Object g = repository.getUsersGameStatus((java.util.ArrayList<Integer>) null, this);
         if (g == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return g;
         }
