@@ -46,13 +46,13 @@ class IssueListLoader(private val issue: LibraryItem?, private val service: Serv
 
             for (page in pages) {
                 val sectionArticles = arrayListOf<ArticleData>()
-                // Looked up before this page's articles are merged, so the first page of a section
-                // gives its articles a null section name.
+                // Looked up before this page's articles are merged; the first page of a section
+                // falls back to the page's section value for its articles' section name.
                 val section = sectionsIndex[page.section]
                 val articleDataSection = page.articles.map {
                     val articleData =
                         ArticleData(ConfigLoader.subject.value?.endpoint, it)
-                    articleData.sectionName = section?.title
+                    articleData.sectionName = section?.title ?: page.section
                     articleData.pageNumber = page.pageIndex
                     articleData
                 }.distinct()
