@@ -11,6 +11,7 @@ import io.reactivex.Completable;
 import app.catalog2.CollectionRequests;
 import app.browse.CompositeAnalyticsTracker;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import com.evsanor.theborneopost.android.R;
 
 /**
@@ -46,10 +47,14 @@ public final class DownloadArticleAction implements MenuItem2.ChoiceListener {
         // there.
         Completable request = CollectionRequests.deleteArticleCollections(smartPopupWindow.service, resource.getDisplayTitle()).observeOn(AndroidSchedulers.mainThread());
 
-        // On completion both the popup and the progress dialog are closed; errors are not handled
-        // here.
-        DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(action);
+        // On completion or error both the popup and the progress dialog are closed.
+        final DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                action.run();
+            }
+        }, action);
         request.subscribe(observer);
         smartPopupWindow.disposables.add(observer);
     }
