@@ -54,7 +54,7 @@ public final class LoadArticleTask implements Runnable {
             // state and UI.
             Completable completable = new CompletableFromSingle<>(collection).observeOn(AndroidSchedulers.mainThread());
             RefreshArticleTask observer = new RefreshArticleTask(smartPopupWindow, article, set, pageSet);
-            CallbackCompletableObserver actionObserver = new CallbackCompletableObserver(observer);
+            CallbackCompletableObserver actionObserver = new CallbackCompletableObserver(io.reactivex.internal.functions.Functions.emptyConsumer(), observer);
             completable.subscribe(actionObserver);
             // Adding the subscription to the popup's set lets it be cancelled along with the
             // popup.
@@ -65,9 +65,8 @@ public final class LoadArticleTask implements Runnable {
             // saves it and triggers the save.
             Single collection = smartPopupWindow.collectionsCache.loadCollections(smartPopupWindow.service).observeOn(AndroidSchedulers.mainThread());
             SettingsLoadAction consumer = new SettingsLoadAction(smartPopupWindow, set, pageSet);
-            // A load error goes to the default missing-error handler, since no specific handler is
-            // provided.
-            io.reactivex.functions.Consumer<Throwable> errorConsumer = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING;
+            // A load error is consumed here so it does not reach the global error handler.
+            io.reactivex.functions.Consumer<Throwable> errorConsumer = io.reactivex.internal.functions.Functions.emptyConsumer();
             ConsumerSingleObserver consumerObserver = new ConsumerSingleObserver<>(consumer, errorConsumer);
             collection.subscribe(consumerObserver);
             compositeDisposable.add(consumerObserver);
