@@ -40,7 +40,8 @@ class RegistrationSubmitListener(private val fragment: RegistrationFragment) : C
 
         // Collect the form views that are present in the layout
         val views = ArrayList<View>()
-        for (id in intArrayOf(R.id.user_email, R.id.user_pwd, R.id.user_first_name, R.id.user_last_name)) {
+        for (id in intArrayOf(R.id.user_email, R.id.user_pwd, R.id.user_confrim_pwd, R.id.user_first_name, R.id.user_last_name,
+            R.id.payment_credit_card_type, R.id.payment_credit_card_expire_month, R.id.payment_credit_card_number)) {
             val found = rootView.findViewById<View>(id)
             if (found != null) {
                 views.add(found)
