@@ -28,7 +28,7 @@ public abstract class StickyHeaderScroller extends ToolbarTinter {
 					// Once scrolled past the header height, apply the style and stop, leaving the
 					// views untouched.
 					applyStyle(true);
-					header.setTranslationY((float) Math.min(0, -position));
+					header.setTranslationY((float) Math.max(-header.getHeight(), position));
 					return;
 				} else {
 					// First clamp to -height, so the subtraction below starts from a fully hidden
