@@ -148,8 +148,11 @@ public final class FullTextIndex {
             return;
         }
         for (String textLine : textLines) {
-            // Lines are joined with no separator, so the last word of one line and the first word
-            // of the next become a single token.
+            // Lines are joined with a space, so the last word of one line and the first word of
+            // the next stay separate tokens.
+            if (articleTextBuilder.length() > 0) {
+                articleTextBuilder.append(' ');
+            }
             articleTextBuilder.append(textLine);
         }
 
