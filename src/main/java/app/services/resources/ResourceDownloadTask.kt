@@ -162,7 +162,9 @@ class ResourceDownloadTask(val manager: ResourceManager, val forceUpdate: Boolea
                 val logger = Logger2.logger
                 logger.tag("ResourceUrlDownloader")
                 logger.error(t)
+                if (!subscriber.isDisposed) subscriber.onError(t)
             } finally {
+                subscriber.onComplete()
                 (subscriber as io.reactivex.disposables.Disposable).dispose()
             }
         }
