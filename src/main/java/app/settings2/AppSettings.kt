@@ -259,9 +259,8 @@ class AppSettings(val userSettings: app.config.AppSettings,
 	}
 
 	/**
-	 * Tries types from narrowest to widest: "5" stores a Long, "2.5" a Float. toBoolean never
-	 * throws, so any other text is stored as a Boolean (true only for "true", ignoring case) and
-	 * the String branch is never reached.
+	 * Tries types from narrowest to widest: "5" stores a Long, "2.5" a Float, "true" or "false"
+	 * (ignoring case) a Boolean, and any other text is stored as a String.
 	 */
 	override fun setPreference(key: String, value: String) {
 		val editor = userSettings.prefs
@@ -274,6 +273,7 @@ class AppSettings(val userSettings: app.config.AppSettings,
 			} catch (e: NumberFormatException) {
 				Logger2.logError(e)
 				try {
+					if (!value.equals("true", true) && !value.equals("false", true)) throw NumberFormatException(value)
 					editor.edit().putBoolean(key, value.toBoolean()).apply()
 				} catch (e: NumberFormatException) {
 					Logger2.logError(e)
