@@ -19,9 +19,9 @@ class CacheClearOrRefreshListener(
             0 -> {
                 val fragment = target as SettingsAllFragment
                 val listView = (dialog as AlertDialog).listView
-                // Uses the list's selected position, not which, so touch taps may give -1 and do
-                // nothing.
-                when(listView.selectedItemPosition) {
+                // Uses the list's checked position: which is the positive button here, not an
+                // option.
+                when(listView.checkedItemPosition) {
                     0 -> {
                         val context = StorageUtils.context
                         context.cacheDir.deleteRecursively()
