@@ -26,10 +26,10 @@ class ArticleSharer(
      */
     fun shareArticle(activity: Activity, service: Service, article: Article) {
         linkCreator.createDirectLink(activity, service, article, article.section, null, null)
-            .subscribe { url ->
+            .subscribe({ url ->
                 trackShare(this, article, article.section)
                 shareText(this, activity, article, article.section, url)
-            }
+            }, { })
     }
 
     fun shareText(activity: Activity, article: Article?, issue: Issue?, url: String) =
