@@ -107,13 +107,13 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
                     // Any failure is logged and reported instead of thrown, so one bad toolbar
                     // event cannot break the stream.
                     Logger2.log(ex)
-                    // Building this report dereferences view.newspaper, so a null newspaper here
-                    // throws from inside the catch.
+                    // Building this report reads view.newspaper safely, so a null newspaper is
+                    // reported as null.
                     view.errorReporter.onError(
                         Throwable(
                             "CalriLor.onPageViewEvent failed with action " + event.kind.toString() +
-                                " " + ex.message + " newspaper=" + view.newspaper.title + " " +
-                                view.newspaper.issueDate
+                                " " + ex.message + " newspaper=" + view.newspaper?.title + " " +
+                                view.newspaper?.issueDate
                         )
                     )
                 } finally {
