@@ -48,7 +48,7 @@ class UtteranceProgressHandler(private val owner: SpeechController) : UtteranceP
         val text = metrics.texts[metrics.currentIndex]
         // Keep the end index inside the text so the following character can be read
         val correctEnd = if (end >= text.length) text.length - 1 else end
-        val word = text.substring(start, correctEnd)
+        val word = text.substring(start, minOf(end, text.length))
         metrics.currentWord = word
         metrics.afterPunctuation = text[correctEnd] in metrics.punctuation
     }
