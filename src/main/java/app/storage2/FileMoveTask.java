@@ -88,7 +88,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                         zipSize += file.length();
                     }
                     // Keep at least 100 MB free beyond the files being moved
-                    if ((StorageUtils.getStorageSize(newspaper.getStorageDir(false), false) - zipSize) < 100 * 1024 * 1024) {
+                    if ((StorageUtils.getStorageSize(clone.getStorageDir(true), false) - zipSize) < 100 * 1024 * 1024) {
                         Logger2.Logger3 logger3;
                         logger3 = Logger2.logger;
                         logger3.setTag("FileCleaner");
@@ -109,18 +109,21 @@ public final class FileMoveTask implements CompletableOnSubscribe {
 
                         logger4.info("Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath());
                         // Any existing destination file is removed first. The source is deleted
-                        // even when the move fails, so its data can be lost.
+                        // only after a successful move (moveFile reports failure by its result),
+                        // and a failed move stops the whole task.
                         destin.delete();
                         try {
-                            IoUtils.moveFile(file, destin, true);
+                            if (!IoUtils.moveFile(file, destin, true)) {
+                                throw new java.io.IOException("moveFile returned false");
+                            }
+                            file.delete();
                         } catch (Throwable e) {
                             Logger2.logException(e);
                             logger4 = Logger2.logger;
                             logger4.setTag("FileCleaner");
                             logger4.warn("Failed " + "Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath() + " " + e.toString());
+                            return;
                         }
-
-                        file.delete();
                     }
                 }
                 // The old directories are removed before the new cacheDir is saved to the
