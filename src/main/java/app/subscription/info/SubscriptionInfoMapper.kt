@@ -36,8 +36,8 @@ class SubscriptionInfoMapper(val context: Context) : BaseMapper<PurchaseInfo, Pr
         // Matches by userBundleId as a string; with no match the product fields fall back as if
         // unset.
         val product = this.product?.items?.find { it.userBundleId == from.userBundleId.toString() }
-        // Null when no product matched, which still counts as a nonzero balance below.
-        val initialBalance = product?.let { it.initialBalance ?: "0" }
+        // "0" when no product matched, so no balance is shown below.
+        val initialBalance = product?.initialBalance ?: "0"
         val issueDate = when {
             product != null -> {
                 val currentTime = Date().time
