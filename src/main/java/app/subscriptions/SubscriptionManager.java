@@ -65,9 +65,9 @@ public final class SubscriptionManager {
             }
 
             if (refresh) {
-                // The returned Single is not subscribed here, so this call by itself starts no
-                // sync.
-                syncSubscriptions();
+                // Waited for, as createOrder does, so the sync runs and the caller then reads the
+                // resynced list (no second sync racing the caller's own); failures are logged below.
+                syncSubscriptions().blockingGet();
             }
         } catch (Exception e) {
             Logger2.logError(e);
