@@ -62,14 +62,15 @@ public final class SubscriptionUpdateTask extends AsyncTask<Void, Void, String> 
             SubscriptionManager.removeSubscription(existing, refresh, false);
         }
 
+        String error = null;
         if (createOrder) {
             try {
                 SubscriptionOrders.createOrder(psvc, pcid, includeSupplements);
             } catch (ResponseException e) {
                 Logger2.logError(e);
-                // An early return skips the republish below, so observers stay in the loading
+                // Falls through to the republish below, so observers leave the loading
                 // state. A null errorMessage would be reported as success by onPostExecute.
-                return e.errorMessage;
+                error = e.errorMessage;
             }
         }
 
@@ -79,7 +80,7 @@ public final class SubscriptionUpdateTask extends AsyncTask<Void, Void, String> 
         MainThreadHandler.initMainHandler();
         MainThreadHandler.mainHandler.post(new SubscriptionsPublisher(subscriptions1));
 
-        return null;
+        return error;
     }
 
     @Override
