@@ -47,8 +47,8 @@ public class CommentBubble {
         // articleId is taken from wordCount, not from a separate id.
         articleId = article.wordCount;
         TextBlock headline = article.getHeadline(false);
-        // bounds stays null when the headline has no rects; equals then throws
-        // NullPointerException.
+        // bounds stays null when the headline has no rects; equals then compares
+        // null bounds as equal only to null bounds.
         if (headline.rects != null && headline.rects.size() > 0) {
             PageRect headlineRect = (PageRect) headline.rects.get(0);
             bounds = new RectF(headlineRect.toRect());
@@ -59,6 +59,6 @@ public class CommentBubble {
     public final boolean equals(Object o) {
         // Equality compares bounds only. hashCode is not overridden, so hashed collections do not
         // honour this equality.
-        return o instanceof CommentBubble && bounds.equals(((CommentBubble) o).bounds);
+        return o instanceof CommentBubble && (bounds == null ? ((CommentBubble) o).bounds == null : bounds.equals(((CommentBubble) o).bounds));
     }
 }
