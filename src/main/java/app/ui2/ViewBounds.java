@@ -29,7 +29,7 @@ public final class ViewBounds {
         // go up and compute offset by each views' left and top offset
         for (View current = view;
         current != parentView && current != null;
-        current = (ViewGroup) current.getParent()) {
+        current = current.getParent() instanceof View ? (View) current.getParent() : null) {
             rect.offset(current.getLeft(), current.getTop());
         }
         return rect;
