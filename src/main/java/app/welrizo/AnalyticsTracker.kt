@@ -33,8 +33,7 @@ class AnalyticsTracker(private val config: WelriZoConfigRepository, private val 
      * even when tracking is on.
      */
     override fun trackPublicationOpened(item: LibraryItem) {
-        // Only a success handler is passed, so a failed config fetch has no handler here and the
-        // event is dropped.
+        // A failed config fetch is ignored and the event is dropped.
         config.fetchConfig().subscribe({
             if (it.readTrackEnable){
                 item?.let { i ->
@@ -46,7 +45,7 @@ class AnalyticsTracker(private val config: WelriZoConfigRepository, private val 
                     service.send(event)
                 }
             }
-        })
+        }, { })
     }
 
     override fun trackIssueDateChanged(page: Int) { }
@@ -175,7 +174,7 @@ class AnalyticsTracker(private val config: WelriZoConfigRepository, private val 
 
     /**
      * Same pattern as onMarkRead: a download event is sent only when downloadTrackEnable is set in
-     * the freshly fetched config, and a failed fetch has no handler here.
+     * the freshly fetched config, and a failed fetch is ignored.
      */
     override fun onLibraryItemOpened(item: LibraryItem?) {
         config.fetchConfig().subscribe({
@@ -183,7 +182,7 @@ class AnalyticsTracker(private val config: WelriZoConfigRepository, private val 
                 val event = service.createEvent("download", item)
                 service.send(event)
             }
-        })
+        }, { })
     }
 
 }
