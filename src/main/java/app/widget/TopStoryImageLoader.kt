@@ -10,6 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ExecutionException
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as WidgetImageTransformation
 
 /**
@@ -54,13 +55,17 @@ internal class TopStoryImageLoader(
 
             // override() fixes the decoded size, so the SIZE_ORIGINAL passed to submit does not
             // decide the output. get() throws if the load fails.
-            val bitmap = Glide.with(context)
-                .asBitmap()
-                .load(imageUrl)
-                .apply(RequestOptions().override(glideWidth, glideHeight))
-                .transform(WidgetImageTransformation(), roundedCornersTransformation)
-                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                .get()
+            val bitmap = try {
+                Glide.with(context)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .apply(RequestOptions().override(glideWidth, glideHeight))
+                    .transform(WidgetImageTransformation(), roundedCornersTransformation)
+                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .get()
+            } catch (e: ExecutionException) {
+                return
+            }
             imageState.value = bitmap
         }
     }
