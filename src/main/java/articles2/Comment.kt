@@ -128,8 +128,8 @@ class Comment {
             if (attachments == null) {
                 attachments = ArrayList()
             }
-            // Each img src found becomes an image attachment sized from the cached file, so the
-            // image must already be in the image cache for the decode to return a bitmap.
+            // Each img src found becomes an image attachment, sized from the cached file only when
+            // the image is already in the image cache and the decode returns a bitmap.
             while (matcher.find()) {
                 val src = matcher.group()
                 val attachment = Attachment()
@@ -138,8 +138,10 @@ class Comment {
                 ap.rect = PageRect(0, 0, 0, 0)
                 ap.url = src
                 val bitmap = BitmapFactory.decodeFile(ImageUtils.getCachedImage(ap, 0, false).absolutePath)
-                attachment.width = bitmap.width
-                attachment.height = bitmap.height
+                if (bitmap != null) {
+                    attachment.width = bitmap.width
+                    attachment.height = bitmap.height
+                }
                 attachments!!.add(attachment)
                 addImageAttachment(attachment)
             }
