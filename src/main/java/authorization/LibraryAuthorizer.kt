@@ -33,7 +33,7 @@ class LibraryAuthorizer(
             activity,
             service ?: throw IllegalStateException("Required value was null."),
             true,
-            "$gaScreenLabel#${externalAccount?.externalId?.split("#")?.get(1).orEmpty()}",
+            "$gaScreenLabel#${externalAccount?.externalId?.split("#")?.getOrNull(1).orEmpty()}",
             object : AuthDialogContract.ResultCallback {
                 override fun onSuccess(authKey: String, isRestored: Boolean) {
                     // Tracking is skipped when there was no pending hotspot id; onAuthorized still
