@@ -231,8 +231,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
                 setOnClickListener { viewModel.sendEvent(SocialEvent.OnClose) }
             }
             toolbar.dialogBack.hide()
-            // Both branches that drop the onboarding page use this same check so it is removed at
-            // most once.
+            // The later branch that drops the onboarding page checks onboardingSkipped, so the
+            // page is not removed there again.
             if (viewModel.onboardingPassed || !onboardingSkipped) {
                 advanceFromOnboarding()
             }
@@ -290,9 +290,9 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             val spannable = HtmlCompat.fromHtml(getString(R.string.onboarding_authorization_agree_text), 0) as Spannable
             val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
             for (span in spans) {
-                // Each link span is replaced by a URLSpan built from the whole spanned text,
+                // Each link span is replaced by a URLSpan built from the original link's URL,
                 // covering the same range as the original link.
-                spannable.setSpan(URLSpan(spannable.toString()), spannable.getSpanStart(span), spannable.getSpanEnd(span), 0)
+                spannable.setSpan(URLSpan(span.url), spannable.getSpanStart(span), spannable.getSpanEnd(span), 0)
             }
             terms.text = spannable
         }
@@ -301,7 +301,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationSocialBindi
             if (viewModel.isAvailable())
                 viewModel.sendEvent(SocialEvent.BindNewSocialOptions)
             else {
-                if (viewModel.onboardingPassed || !onboardingSkipped) {
+                if (!onboardingSkipped) {
                     advanceFromOnboarding()
                 }
                 authorizationOnboarding.onboardingAuthorizationProgress.hide()
