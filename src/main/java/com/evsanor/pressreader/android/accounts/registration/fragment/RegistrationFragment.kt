@@ -103,9 +103,9 @@ class RegistrationFragment :
             with(binding.root) {
 
                 findViewById<View>(R.id.dialog_title).hide()
-                // This flag is read before the arguments below are copied into the presenter, so
-                // it only reflects a value the presenter already held.
-                if (viewModel.isRegistrationComplete) {
+                // This flag is read from the arguments copied into the presenter below, falling
+                // back to the value the presenter already held when there are none.
+                if (arguments?.getBoolean("show_skip_button", false) ?: viewModel.isRegistrationComplete) {
                     findViewById<TextView>(R.id.dialog_confirm).run {
                         text = resources.getText(R.string.onboarding_authorization_skip)
                         (layoutParams as? LinearLayout.LayoutParams)?.apply {
