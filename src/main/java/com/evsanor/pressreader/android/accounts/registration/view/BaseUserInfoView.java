@@ -177,11 +177,14 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
     }
 
     /**
-     * Compares the form against presenter.userInfo, so it requires user info to have loaded first
-     * or current is null.
+     * Compares the form against presenter.userInfo, so it does nothing until user info has
+     * loaded.
      */
     public void saveUserInfo() {
         EditPersonalInfoPresenter presenter = this.presenter;
+        if (presenter.userInfo == null) {
+            return;
+        }
         UserInfo userInfo = new UserInfo(emailField.getText().toString(),
             firstNameField.getText().toString(), lastNameField.getText().toString(),
             nicknameField.getText().toString(), emailPromoCheckBox.isChecked(),
