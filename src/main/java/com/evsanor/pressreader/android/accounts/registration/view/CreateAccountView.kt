@@ -197,7 +197,7 @@ class CreateAccountView : LinearLayout {
             val status = mediaService.subscriptionInfo
 
             // The subscription status is loaded only when the country is not yet known. The result
-            // is delivered on the main thread, and errors go to the shared error consumer.
+            // is delivered on the main thread, and errors are ignored so the opt-ins stay as they are.
             if (status == null || status.country == null) {
                 val observable = ObserveOnSingle(
                     SubscriptionApi.fetchSubscriptionStatusAsync(mediaService),
@@ -206,7 +206,7 @@ class CreateAccountView : LinearLayout {
 
                 val observer = ConsumerObserver(
                     FunctionConsumerAdapter(UserSubscriptionHandler()),
-                    Functions.ERROR_CONSUMER
+                    Functions.emptyConsumer<Throwable>()
                 )
                 observable.subscribe(observer)
                 // Tracked so the load is cancelled in onDetachedFromWindow.
