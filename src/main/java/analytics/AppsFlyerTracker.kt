@@ -44,7 +44,7 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
 
         fun updateCustomerUserId(){
             // Name-based UUID, so the same deviceId always maps to the same customer user id.
-            customerUserId = UUID.nameUUIDFromBytes(generalInfo.deviceId?.toByteArray()).toString()
+            customerUserId = UUID.nameUUIDFromBytes(generalInfo.deviceId.orEmpty().toByteArray()).toString()
             AppsFlyerLib.getInstance().setCustomerUserId(customerUserId)
         }
 
