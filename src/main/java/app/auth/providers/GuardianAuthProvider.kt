@@ -50,8 +50,8 @@ class GuardianAuthProvider : CustomTabsLauncher("theguardian", "Guardian", "Guar
                         callback?.onSuccess(accessToken, false)
                     }
                 }
-                // Logs the token on every result, including null.
-                Logger2.log.debug("accessToken " + accessToken)
+                // Logs only whether a token came, on every result.
+                Logger2.log.debug("accessToken present: " + (accessToken != null))
             },
             io.reactivex.functions.Consumer<Throwable> { throwable ->
                 ErrorLogger(throwable)
