@@ -96,7 +96,7 @@ class Document : LibraryItem {
     // Zero marks "not computed", so an empty document computes this on every call.
     if (cachedCount == 0) {
       // firstOrNull yields 0 if no section has a page list that is not empty, as in the loader.
-      cachedCount = document.items?.firstOrNull { it?.pages?.size != 0 }?.pages?.size ?: 0
+      cachedCount = document.items?.firstOrNull { (it?.pages?.size ?: 0) != 0 }?.pages?.size ?: 0
     }
     return cachedCount
   }
