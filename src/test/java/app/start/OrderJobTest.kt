@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import app.catalog2.ApiCall
 import app.di5.AppRoot
+import app.download.DownloadTask
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -64,6 +66,19 @@ class OrderJobTest {
         fun queued() = ArrayList<String>().also { ids -> ApiCall("get-messages", false).apply {
             responseElement.getChild("message").setStartElementListener { ids += it.getValue("id") } }.execute(AppRoot.getInstance().serviceManager.getCurrentService(), null) }
         assertTrue(queued().toString(), runUntil { queued().isEmpty() })
+    }
+
+    /** J8 Download: a download task on a connected device reads the served body into its file and reports it finished. */
+    @Test
+    fun aDownloadTaskWritesTheServedFile() {
+        val main = launchLauncher() as Main
+        val file = File(main.cacheDir, "order-job/dialogs.zip").apply { delete() }
+        var finished: Boolean? = null
+        val task = DownloadTask(1, arrayListOf(main.getString(R.string.productive_server_path) + "files/dialogs/"), file, null)
+        task.finishListener.set(DownloadTask.FinishListener { _, succeeded -> finished = succeeded })
+        task.run()
+        assertEquals(true, finished)
+        assertTrue(file.length() > 0)
     }
 
     /** A signed-in account without a subscription is offered the payment options for an issue the server sells (result 10); nothing is bought. */
