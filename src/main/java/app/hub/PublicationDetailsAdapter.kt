@@ -53,7 +53,7 @@ class PublicationDetailsAdapter(
     fun setCanRetry(v: Boolean) {
         val oldHasFooter = hasFooter
         hasFooter = v
-        if (oldHasFooter != hasFooter) {
+        if (oldHasFooter != hasFooter && super.getItemCount() > 0) {
             // With 10 real items the footer is at position 10.
             val oldSupportedCount = super.getItemCount()
             if (oldHasFooter) {
