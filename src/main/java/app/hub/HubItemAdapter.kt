@@ -404,18 +404,18 @@ class HubItemAdapter(private val viewModel: HubViewModel) : ListAdapterBase<HubI
                 // The !! is needed because idObject is a mutable property that Kotlin cannot
                 // smart-cast after the null check.
                 if (holder.view.idObject != null) {
-                    // Saved before dispose() is called, while the inner list still has its position.
+                    // Saved before clear() is called, while the inner list still has its position.
                     recyclerStates[holder.view.idObject!!] = holder.view.getRecyclerState()
                 }
                 // Called on every recycle, so a recycled section keeps nothing from its last item.
-                holder.view.subscription.dispose()
+                holder.view.subscription.clear()
             }
 
             is BooksRowView -> {
                 if (holder.view.idObject != null) {
                     recyclerStates[holder.view.idObject!!] = holder.view.recyclerState
                 }
-                holder.view.bookSelection.dispose()
+                holder.view.bookSelection.clear()
             }
         }
     }
