@@ -12,6 +12,7 @@ import android.view.View
 import app.di5.AppRoot
 import app.geofence.GeofenceScanner
 import app.geo2.StatusItem
+import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.theborneopost.android.R
 import androidx.fragment.app.Fragment
@@ -73,6 +74,23 @@ class HotspotJobTest {
         assertTrue(runUntil { hotspots.currentStatus.isActive && button.visibility == View.VISIBLE })
         assertEquals("Harbour Reading Room", hotspots.currentStatus.title)
         assertEquals("hs1", hotspots.getCurrentHotspot()?.locationId)
+    }
+
+    /** When the hotspots near the device change, the alert at the same place in the list carries the new hotspot. */
+    @Test
+    fun aRebuiltAlertCarriesItsNewHotspot() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        launchLauncher()
+        val scanner = GeofenceScanner(app)
+        scanner.locationManager = app.getSystemService(LocationManager::class.java)
+        fun spot(id: String) = HotSpotInfo().apply { this.id = id; latitude = 49.2851; longitude = -123.1141; radius = 150; distance = 5000 }
+        val expiry = System.currentTimeMillis() + 60_000
+        scanner.hotspotCache.put("cell1", expiry, listOf(spot("hs1")))
+        scanner.subscribeProximityAlerts("cell1", false)
+        scanner.hotspotCache.put("cell2", expiry, listOf(spot("hs2")))
+        scanner.subscribeProximityAlerts("cell2", false)
+        assertEquals("hs2", shadowOf(scanner.proximityIntents.first).savedIntent.getStringExtra("_id"))
     }
 
     private fun all(f: Fragment): List<Fragment> =
