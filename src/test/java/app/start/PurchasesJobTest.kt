@@ -59,6 +59,23 @@ class PurchasesJobTest {
         assertNull(screen.viewModel.purchaseStateData.value)
         assertTrue(screen.isAdded)
     }
+
+    /** Events the payment flow sends one after the other on the main thread (an issue to open, then the
+     *  finish) each reach the screen; none is merged into the last. */
+    @Test
+    fun successiveEventsAreAllDelivered() {
+        val main = launchLauncher() as Main
+        showLockedIssue(main)
+        val screen = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<PaymentOptionsFragment>().single()
+        val seen = ArrayList<PurchaseEvent>()
+        screen.viewModel.navigationEvents.observeForever { seen += it }
+        seen.clear()
+        // Sent on the main thread, each reaches the observer at once, before the flow's own posted events run.
+        screen.viewModel.sendEvent(PurchaseEvent.NoOp)
+        screen.viewModel.sendEvent(PurchaseEvent.NoOp)
+        assertEquals(2, seen.size)
+    }
 }
 
 /** Market Weekly's locked issue of 13 December, with its store product, handed to the navigator as the
