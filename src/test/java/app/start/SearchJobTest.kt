@@ -48,6 +48,15 @@ class SearchJobTest {
             runUntil { texts(page("All")).intersect(served) == setOf("Market Weekly", "Market Stalls Reopen") })
     }
 
+    /** An article's text lines are indexed as separate words: the last word of one line is found on its own. */
+    @Test
+    fun theLastWordOfAnArticlesLineIsFound() {
+        launchLauncher()
+        AppRoot.getInstance().getSearch().indexIssue(libraryIssue("abcd2026120900000000004002", "Lines Job Daily", 1, "Harbour Opens\nFerries"))
+        val rows = AppRoot.getInstance().getSearch().queryRows(0, "SELECT article_text FROM full_text_search WHERE article_text MATCH 'opens'")
+        assertEquals(rows.toString(), 1, rows.size)
+    }
+
     /** A searched term is kept: with the field emptied the search lists it under History, a tap on it searches it again, and
      *  the History's clear button forgets it. */
     @Test
