@@ -9,6 +9,10 @@ import androidx.core.os.bundleOf
 import app.catalog2.ApiCall
 import app.di5.AppRoot
 import app.download.DownloadTask
+import app.downloads.TaskExecutor
+import app.library.IssueSyncHandler
+import app.library.LibraryItem
+import app.library.MyLibraryItemDownloader
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.paymentflow.fragment.PaymentOptionsFragment
@@ -79,6 +83,18 @@ class OrderJobTest {
         task.run()
         assertEquals(true, finished)
         assertTrue(file.length() > 0)
+    }
+
+    /** J8 Download: a downloading issue whose activation is granted on a connected device schedules its parts (its layout part is fetched). */
+    @Test
+    fun aGrantedActivationDownloadsTheIssuePartsOnline() {
+        val main = launchLauncher() as Main
+        val item = LibraryItem().apply { issueId = "lc012026121000000000001001"; stateFlags.set(0x1000) }
+        val downloader = MyLibraryItemDownloader(item, TaskExecutor.commonExecutor)
+        downloader.layoutDownload.files += main.getString(R.string.productive_server_path) + "files/dialogs/"
+        IssueSyncHandler(downloader).accept(true)
+        assertTrue(downloader.layoutDownload in downloader.enqueue())
+        assertTrue(runUntil { item.smallPagesFolder.length() > 0 })
     }
 
     /** A signed-in account without a subscription is offered the payment options for an issue the server sells (result 10); nothing is bought. */
