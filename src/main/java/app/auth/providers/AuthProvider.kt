@@ -232,7 +232,7 @@ abstract class AuthProvider(
                     }
                 },
                 Consumer { throwable ->
-                    Consumer(ERROR_LOGGER).accept(throwable)
+                    ERROR_LOGGER(throwable)
                     callback.onError(throwable.message ?: "Error is null")
                 })
     }
