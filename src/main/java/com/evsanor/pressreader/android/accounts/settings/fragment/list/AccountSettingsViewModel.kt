@@ -113,7 +113,7 @@ class AccountSettingsViewModel(
                         .andThen(Completable.fromAction(ToggleServiceTask(this)))
                         .doOnSubscribe { sendAction(SettingsListAction.LoadingEffect(isLoading = true)) }
                         .doFinally(DismissProgressTask(this))
-                        .subscribe { sendAction(SettingsListAction.Reload) }
+                        .subscribe({ sendAction(SettingsListAction.Reload) }, { })
                 )
             }
 
