@@ -368,7 +368,7 @@ public abstract class BaseRenderView extends View {
      * applies again.
      */
     public final void saveZoom(float value) {
-        if (currentPage != null && !(value < getDisplayBox().getFitWidthZoom())) {
+        if (currentPage != null && (value <= 0.0F || !(value < getDisplayBox().getFitWidthZoom()))) {
             SharedPreferences prefs = AppRoot.getInstance().getUserSettings().getPrefs();
             String key = "Zoom" + getClass().getName() + currentPage.issueLayout.getIssue().getCid();
             if (value <= 0.0F) {
@@ -1901,8 +1901,9 @@ public abstract class BaseRenderView extends View {
                             focalPointTarget.x = stat.left >= 35 ? stat.left - 10 : 0.0F;
                         }
                         focalPointTarget.y = stat.top >= 30 ? stat.top - 10 : 0.0F;
+                    } else {
+                        focalPointTarget = new PointF(Math.min(focalPointTarget.x, rectHeadLine.left), rectHeadLine.top);
                     }
-                    focalPointTarget = new PointF(Math.min(focalPointTarget.x, rectHeadLine.left), rectHeadLine.top);
                 }
                 if (Math.abs(pageX - focalPointTarget.x) > 1e-07) {
                     if (!isSinglePageLayout() && page.isRightPage()) {
