@@ -133,7 +133,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 				return;
 			}
 		} else {
-			if(getTranslationX() == 0) {
+			if(getTranslationX() == -maxWidth) {
 				return;
 			}
 		}
@@ -295,12 +295,11 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		favoriteView = findViewById(R.id.favorite);
 		fontView = findViewById(R.id.font);
 		fontView.setOnClickListener(new FontClickListener(this));
-		// All three listeners are set on fontView, so each one replaces the one before it and the
-		// increase and decrease views get none.
+		// Each of the three font views gets its own listener.
 		fontIncreaseView = findViewById(R.id.font_increase);
-		fontView.setOnClickListener(new FontIncreaseClickListener(this));
+		fontIncreaseView.setOnClickListener(new FontIncreaseClickListener(this));
 		fontDecreaseView = findViewById(R.id.font_decrease);
-		fontView.setOnClickListener(new FontDecreaseClickListener(this));
+		fontDecreaseView.setOnClickListener(new FontDecreaseClickListener(this));
 		moreView = findViewById(R.id.more);
 		moreView.setOnClickListener(new MoreClickListener(this));
 
