@@ -602,8 +602,8 @@ public class DoublePageCalriLor extends BaseRenderView {
       if (pageRendererSecond != null && pageRendererSecond.page != null && highlightedArticle != null && highlightedArticle.photo.pageIndex == pageRendererSecond.page.pageIndex) {
         // A highlight on the right page uses that page's height-matched zoom and starts after the
         // left page's width.
-        float tempZoomRight = curZoom * currentPage.rect.height / pageRendererSecond.page.rect.height;
-        highlightHorizontalOffset = offsetX + currentPage.rect.width * zoom + pageRendererSecond.page.rect.left * tempZoomRight;
+        float tempZoomRight = curZoom * page.rect.height / pageRendererSecond.page.rect.height;
+        highlightHorizontalOffset = offsetX + (pageRendererFirst.page != null ? page.rect.width * zoom : 0) + pageRendererSecond.page.rect.left * tempZoomRight;
         highlightVerticalOffset = offsetY + getPaddingTop() + currentSpread.rightHalf.page.rect.top * zoom;
         curZoom = tempZoomRight;
       }
