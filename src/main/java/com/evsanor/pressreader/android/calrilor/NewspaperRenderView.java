@@ -12,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import app.bookmarks.Bookmarks;
 import app.pages.PageRange;
@@ -84,8 +85,8 @@ public class NewspaperRenderView extends CoordinatorLayout {
         LogoLoaderLayout layout = null;
         for(LogoLoaderLayout p : logoLoaders) {
             // Reuses an untagged loader or the one already tagged with this position; the
-            // comparison is by reference on the boxed Integer.
-            if(p.getTag() == null || p.getTag() == position) {
+            // comparison is by value on the boxed Integer.
+            if(p.getTag() == null || Objects.equals(p.getTag(), position)) {
                 layout = p;
                 break;
             }
