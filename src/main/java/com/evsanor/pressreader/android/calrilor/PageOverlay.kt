@@ -446,7 +446,7 @@ abstract class PageOverlay {
         } catch (e: OutOfMemoryError) {
             timber.log.Timber.e(e)
         }
-        return bgLo[0]
+        return bgLo[0] ?: bgLo[1]
     }
 
     /**
