@@ -65,7 +65,7 @@ open class RouterFragment : BaseFragment() {
         animation: ((FragmentTransaction) -> Unit)? = null,
     ) {
         if (replaceCurrent && backStackEntryCount() > 0) {
-            childFragmentManager.popBackStack()
+            childFragmentManager.popBackStackImmediate()
         }
         push(fragment, null, animation, hidePrevious = true)
     }
