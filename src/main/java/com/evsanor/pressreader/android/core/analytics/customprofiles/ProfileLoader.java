@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.zip.ZipFile;
 
@@ -58,8 +59,10 @@ public final class ProfileLoader implements Function<Object, io.reactivex.Observ
         } finally {
             if (emitter.isDisposed()) {
                 IoUtils.closeQuietly(file);
+            } else if (file == null) {
+                // Signals an error when no candidate opened.
+                emitter.onError(new FileNotFoundException("No page archive could be opened"));
             } else {
-                // Emits null when no candidate opened.
                 emitter.onSuccess(file);
             }
         }
