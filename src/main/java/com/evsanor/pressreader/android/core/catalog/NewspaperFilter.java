@@ -462,6 +462,10 @@ public class NewspaperFilter implements Cloneable, Parcelable {
             out.writeString(language.mName);
             out.writeInt(language.mNewspaperCount);
         }
+        out.writeString(tag);
+        out.writeString(section);
+        out.writeInt(applyCidFilter ? 1 : 0);
+        out.writeStringList(selections);
     }
 
     private NewspaperFilter(Parcel in) {
@@ -511,15 +515,26 @@ public class NewspaperFilter implements Cloneable, Parcelable {
             language.mName = in.readString();
             language.mNewspaperCount = in.readInt();
         }
+        tag = in.readString();
+        section = in.readString();
+        applyCidFilter = in.readInt() != 0;
+        selections = in.createStringArrayList();
     }
 
     private static void writeOption(Parcel out, Option option) {
         out.writeInt(option != null ? option.type.ordinal() : -1);
         if (option != null) {
-            out.writeString(option.id);
+            out.writeInt(option instanceof Params ? 1 : 0);
+            if (option instanceof Params) {
+                out.writeStringList(((Params) option).productCodes);
+            } else {
+                out.writeString(option.id);
+            }
             out.writeString(option.seriesId);
             out.writeString(option.contributorId);
             out.writeString(option.contributorRole);
+            out.writeString(option.seriesName);
+            out.writeString(option.publisherId);
         }
     }
 
@@ -528,10 +543,14 @@ public class NewspaperFilter implements Cloneable, Parcelable {
         if (type < 0) {
             return null;
         }
-        Option option = new Option(Option.Type.values()[type], in.readString());
+        Option option = in.readInt() != 0
+                ? new Params(Params.Kind.valueOf(Option.Type.values()[type].name()), in.createStringArrayList())
+                : new Option(Option.Type.values()[type], in.readString());
         option.seriesId = in.readString();
         option.contributorId = in.readString();
         option.contributorRole = in.readString();
+        option.seriesName = in.readString();
+        option.publisherId = in.readString();
         return option;
     }
 
@@ -581,6 +600,7 @@ public class NewspaperFilter implements Cloneable, Parcelable {
             copy.columns = columns != null ? columns.clone() : null;
             copy.services = new ArrayList<>(services);
             copy.ids = new ArrayList<>(ids);
+            copy.selections = new ArrayList<>(selections);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
