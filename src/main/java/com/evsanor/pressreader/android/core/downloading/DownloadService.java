@@ -97,7 +97,7 @@ public class DownloadService extends Service {
                     lock.readLock().unlock();
                 }
                 // An item not found in the catalog still has its sync stopped by id below.
-                if (itm != null && DownloadService.isSyncBlocked(service, itm)) {
+                if (itm != null && !DownloadService.isSyncBlocked(service, itm)) {
                     itm.resetState();
                 }
                 // Books are stopped by cid, other items by row id.
