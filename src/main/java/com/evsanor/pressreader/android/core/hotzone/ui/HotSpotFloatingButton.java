@@ -47,14 +47,11 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     }
 
     /**
-     * Runs from every constructor, so each instance subscribes to network changes and registers
-     * its own activity lifecycle callbacks.
+     * Runs from every constructor, so each instance registers its own activity lifecycle
+     * callbacks.
      */
     public final void init(Context context) {
         setOnClickListener(new HotSpotClickListener(0, this));
-        CallbackAdapter networkObserver = new CallbackAdapter(3, this);
-
-        disposables.add(NetworkUtils.observeConnectivity(networkObserver));
 
         updateListener = new TaggedConsumer(1, this);
         lifecycleCallbacks = new HotSpotLifecycleCallbacks(this);
@@ -70,17 +67,16 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         StatusItem status = AppRoot.getInstance().getWidgets().currentStatus;
         applyStatus(new Pair<>(status, false));
 
-        // The status subscription is added again only after a detach has disposed the set, so
-        // reattaching resubscribes.
-        if (disposables.isDisposed()) {
-            disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener::accept));
-        }
+        // The network and status subscriptions are added on every attach; a detach clears the
+        // set, so reattaching resubscribes.
+        disposables.add(NetworkUtils.observeConnectivity(new CallbackAdapter(3, this)));
+        disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener::accept));
     }
 
     @Override
     public final void onDetachedFromWindow() {
-        // Disposing here is what marks the set as disposed for the check in onAttachedToWindow.
-        disposables.dispose();
+        // Clearing here drops the subscriptions while keeping the set usable for the next attach.
+        disposables.clear();
         AppRoot.getInstance().getWidgets().disposePending();
 
         Application app = (Application) getContext().getApplicationContext();
