@@ -31,6 +31,7 @@ internal class HotspotWelcomeViewModel(
             dalraVanConfigurationRepository.getNotificationTitles().collect { configurationResult ->
                 SubscriptionApi.fetchUserProfile(serviceManager.service)
                     .subscribeBy(
+                        onError = { setState(Event.CloseWithGenericErrorMessage) },
                         onSuccess = { externalAccount ->
                             if (configurationResult.isFailure) {
                                 // A failed configuration closes the screen even though the profile
