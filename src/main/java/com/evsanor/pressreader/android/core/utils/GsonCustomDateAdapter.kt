@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.utils
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -14,12 +15,20 @@ class GsonCustomDateAdapter(dateFormatTemplate: String) : TypeAdapter<Any>() {
     override fun write(out: JsonWriter?, value: Any?) {
         val date = value as Date?
         if (date != null && out != null) {
-            out.value(dateFormat.format(date))
+            synchronized(dateFormat) {
+                out.value(dateFormat.format(date))
+            }
+        } else {
+            out?.nullValue()
         }
     }
 
     override fun read(`in`: JsonReader?): Any? {
         try {
+            if (`in`?.peek() == JsonToken.NULL) {
+                `in`?.nextNull()
+                return null
+            }
             val text = `in`?.nextString()
             if (text != null) {
                 synchronized(dateFormat) {
