@@ -47,7 +47,10 @@ public final class FragmentAboutBinding implements ViewBinding {
     }
 
     public static FragmentAboutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_about, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_about, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new FragmentAboutBinding(root, root.findViewById(R.id.iv_logo1), root.findViewById(R.id.tv_version));
     }
 }
