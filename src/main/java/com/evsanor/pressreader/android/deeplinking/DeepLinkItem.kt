@@ -67,17 +67,16 @@ sealed class DeepLinkItem(val requiresNetwork: Boolean = false) : Parcelable {
         }
 
         override fun writeToParcel(out: Parcel, flags: Int) {
-            out.writeInt(1) // marker only, the item carries no data
+            out.writeInt(if (requiresNetwork) 1 else 0) // the item's only data is requiresNetwork
         }
 
         companion object {
             @JvmField
             val CREATOR = object : Parcelable.Creator<MyPublications> {
-                // The marker int must still be consumed. Data written after this item in the same
-                // parcel then starts at the right position.
+                // The int holds requiresNetwork and must be consumed. Data written after this item
+                // in the same parcel then starts at the right position.
                 override fun createFromParcel(parcel: Parcel): MyPublications {
-                    parcel.readInt()
-                    return MyPublications(false)
+                    return MyPublications(parcel.readInt() != 0)
                 }
 
                 override fun newArray(size: Int) = arrayOfNulls<MyPublications?>(size)
