@@ -56,7 +56,6 @@ class IssueTextFragment : FlowFragment() {
         currentPage2 = toolbar.findViewById(R.id.title_current_position)
 
         readingSession = null
-        throw NullPointerException()
     }
 
     /**
