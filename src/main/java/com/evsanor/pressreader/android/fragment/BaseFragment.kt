@@ -360,7 +360,7 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedViewState: Bundle?) {
         // Saved ids are restored here rather than in onCreate, so they are unavailable before the
         // view exists.
-        customTargetInstanceId = savedViewState?.getString("customTargetInstanceId")
+        savedViewState?.getString("customTargetInstanceId")?.let { customTargetInstanceId = it }
         savedViewState?.getString(KEY_INSTANCE_ID)?.let { instanceId = it }
         targetInstanceId = savedViewState?.getString(KEY_TARGET_INSTANCE_ID)
 
@@ -370,8 +370,8 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // Disposes every subscription added, including ones added in subclass init blocks. A
-        // CompositeDisposable that has been disposed disposes later additions at once.
-        subscription.dispose()
+        // Disposes every subscription added, including ones added in subclass init blocks. The
+        // CompositeDisposable is cleared, not disposed, so it still accepts later additions.
+        subscription.clear()
     }
 }
