@@ -99,9 +99,6 @@ class PopupFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // On first creation popupWindow is still null, so this shows nothing; it only re-anchors a
-        // window kept from an earlier view.
-        popupWindow?.showAsDropDown(view)
         //consume click
         routerContainer.setOnClickListener(EmptyClickListener())
         // After recreation the router already holds the content fragment, so it is recovered from
@@ -136,5 +133,7 @@ class PopupFragment : BaseFragment() {
         }
         // Set on every view creation because onDestroyView clears it.
         popupWindow?.setOnDismissListener(PopupDismissListener(this))
+        // Shown once the anchor view is attached and has a window token.
+        view.post { popupWindow?.showAsDropDown(view) }
     }
 }
