@@ -63,7 +63,7 @@ public final class FilterListAdapter extends RecyclerView.Adapter<FilterListAdap
         h.badge.getCountView().setVisibility(View.INVISIBLE);
 
         // The title is always empty text; the supplement marker stays hidden.
-        SpannableStringBuilder supplementText = new SpannableStringBuilder(null);
+        SpannableStringBuilder supplementText = new SpannableStringBuilder("");
         h.supplementIndicator.setVisibility(View.GONE);
         h.badge.getTitleView().setText(supplementText, TextView.BufferType.SPANNABLE);
     }
