@@ -715,9 +715,8 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
         val popupEventsDisposable = bus.listen(HotzonePopupEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(HotzonePopupEventConsumer(presenter))
-        // This subscription is held in a CompositeDisposable of its own, not in subscriptions, so
-        // onDestroy does not dispose it.
-        CompositeDisposable().add(popupEventsDisposable)
+        // This subscription is held in subscriptions, so onDestroy disposes it.
+        subscriptions.add(popupEventsDisposable)
         decorView.addOnLayoutChangeListener(LayoutChangeListener(presenter, decorView))
 
         navBarController.attachTo(
@@ -888,10 +887,11 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
 
     override fun onResume() {
         super.onResume()
-        // An open migration dialog is dismissed and the show method is called again on every
-        // resume.
-        migrationSignInDialog?.also {
+        // An open migration dialog is dismissed and shown again on every resume; a closed one
+        // stays closed.
+        migrationSignInDialog?.takeIf { it.isShowing }?.also {
             it.dismiss()
+            migrationSignInDialog = null
             showMigrationSignInDialog()
         }
 
