@@ -70,8 +70,8 @@ class PianoAuthFragment : BaseDialogFragment() {
             } else {
                 null
             }
-            // Dismisses with RESULT_OK whatever resultCode the sign-in returned.
-            dismissWithResult(Activity.RESULT_OK, result)
+            // Dismisses with the resultCode the sign-in returned.
+            dismissWithResult(resultCode, result)
             // No auth result type is handled here: any non-null result ends in NoWhenBranchMatchedException.
             if (authResultContract.parseResult(resultCode, data) != null) {
                 throw NoWhenBranchMatchedException()
