@@ -116,14 +116,14 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
         if (service != null &&  isReadLaterAvailable(service)) {
             // The item is rebound as soon as the toggle starts, so the list reflects the change
             // before the result arrives.
-            toggleReadLater(service, article) { refreshArticle(article) }
+            subscription.add(toggleReadLater(service, article) { refreshArticle(article) }
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(OpenArticleTask(this, article)) {
                         // On failure the item is rebound again so it shows its current state, and
                         // a network error toast is shown.
                         refreshArticle(article)
                         Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-                    }
+                    })
             return
         }
         pageController.showIssues(activityAsMain?.fragment2, false, false, null)
@@ -188,7 +188,7 @@ open class QuareToFragment : BaseFragment(), ArticleListener {
                 pageController.openIssueFromCollection(dialogRouter, cid, col, profileId)
             }
         }
-        pageController.showPersonalInfoForm(dialogRouter, arguments)
+        pageController.showCollections(dialogRouter, arguments)
     }
 
     // Rebinds the item of the given article, or every item when no article is given.
