@@ -168,15 +168,15 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
         val downloadedHeaderPosition = 0
 
         init {
-            // In the Kym layout no banner rows are inserted, yet the positions below still add the
-            // banner count. If the two ever differ, both indices point at the wrong row.
+            // In the Kym layout no banner rows are inserted, so the positions below count no
+            // banners either. If the two ever differ, both indices point at the wrong row.
             val countBanners = !AppRoot.instance.appConfiguration.appBuild.isKyoskoymas
             val banners = AppRoot.instance.listener
             val downloadedSection =
-                banners.countBanners(
+                if (countBanners) banners.countBanners(
                     BannerSection.DOWNLOADED to BannerPosition.TOP,
                     BannerSection.DOWNLOADED to BannerPosition.INLINE
-                )
+                ) else 0
             // Fixed rows are the downloaded header, bookmarks item and bookmarks header (3) plus
             // one row per banner. For example, with both banners: bookmarks header at 4, footer at
             // 5.
@@ -615,7 +615,9 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
                     { refreshArticle(article) },
                     {
                         refreshArticle(article)
-                        Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
+                        context?.let { ctx ->
+                            Toast.makeText(ctx, R.string.error_network_error, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 )
         } else {
@@ -649,8 +651,8 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
 
         viewModel.let {
             toolbarActions.bindModel(it)
-            // This subscription is not added to any disposable, so each setup call adds another
-            // one that stays alive.
+            // This subscription is tied to the current view and disposed when the view is
+            // destroyed.
             it.loadingSubject.subscribe { isShown ->
                 bannerHolder.apply {
                     if (isShown) {
@@ -663,7 +665,7 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
                         toolbarActions.isVisible = false
                     }
                 }
-            }
+            }.also { disposable -> eventDisposables.add(disposable) }
         }
         // The adapter is kept across views and only replaced for a new provider, so header
         // positions stay the same.
