@@ -202,7 +202,7 @@ class MoreFragment : BaseFragment(), ActivityHost, AccountDetailsFragment.Listen
 
     override fun onDestroyView() {
         // Disposed before the view goes away so no subscriber updates detached views.
-        disposables.dispose()
+        disposables.clear()
         super.onDestroyView()
     }
 
