@@ -176,6 +176,11 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     return inflater.inflate(R.layout.fragment_home, container, false)
   }
 
+  override fun onDestroyView() {
+    recyclerView?.adapter = null
+    super.onDestroyView()
+  }
+
   override fun onDestroy() {
     super.onDestroy()
     // Subscriptions are made in onAttach, so they are disposed in onDestroy rather than when the
@@ -458,14 +463,14 @@ class OemHomeFragment : BaseOemHomeFragment(), HomeFeedListener {
     if (service != null && ArticleAccess.isAvailable(service)) {
       // The row is refreshed both when access succeeds and when it fails, so its access state
       // stays current. A failure also shows a network error toast.
-      ArticleAccess.requestAccess(service, article) {
+      disposables.add(ArticleAccess.requestAccess(service, article) {
         refreshArticleItem(article)
       }
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(OpenArticleConsumer(this, article)) {
           refreshArticleItem(article)
           Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-        }
+        })
     } else {
       pageController.showAuthorization(dialogRouter, false, false, null)
     }
