@@ -274,10 +274,10 @@ class OemMultipleRssHomeFragment : BaseOemHomeFragment(), LibraryActionListener 
         val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
         val viewPager = view.findViewById<ViewPager>(R.id.pager)
         // Changing the page stores the matching collection as the selected feed. The index comes
-        // from the tab layout, not the page callback, and the result is null while there are no
-        // collections.
+        // from the pager's current item, not the tab layout, and the result is null while there
+        // are no collections.
         viewPager.addOnPageChangeListener(LambdaFunctionWrapper {
-            viewModel.selectedCollection = pagerAdapter.collections?.get(tabLayout.selectedTabPosition)
+            viewModel.selectedCollection = pagerAdapter.collections?.get(viewPager.currentItem)
         })
         viewPager.adapter = pagerAdapter
         // setupWithViewPager builds the tabs from the adapter's page titles, so the adapter has to
