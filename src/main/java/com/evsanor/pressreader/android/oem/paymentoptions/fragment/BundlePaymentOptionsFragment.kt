@@ -153,8 +153,8 @@ class BundlePaymentOptionsFragment : BaseDialogFragment(), ActivityResultListene
 		@JvmStatic
 		fun continueAfterRegistration(fragment: BundlePaymentOptionsFragment, next: () -> Unit) = with(fragment) {
 			// Registration is shown only when authentication is beta and the service reports
-			// registered; otherwise next runs at once.
-			if (appConfiguration.isBeta && serviceManager.service?.isRegistered() == true) {
+			// not registered; otherwise next runs at once.
+			if (appConfiguration.isBeta && serviceManager.service?.isRegistered() == false) {
 				// The "registration" result listener is set before the dialog is shown so the
 				// result can reach next. With no dialogRouter, no listener is set.
 				dialogRouter?.let {
