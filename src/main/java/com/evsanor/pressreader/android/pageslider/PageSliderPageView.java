@@ -233,7 +233,7 @@ public class PageSliderPageView extends LinearLayout {
                 }
                 lookupImage = controller.imageCache.get(page);
             }
-            if (lookupImage != null) {
+            if (lookupImage != null && (lookupImage.bitmap == null || !lookupImage.bitmap.isRecycled())) {
                 setImage(lookupImage);
             } else {
                 loadImage();
