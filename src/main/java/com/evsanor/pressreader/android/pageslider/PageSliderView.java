@@ -227,10 +227,11 @@ public class PageSliderView extends RelativeLayout {
             controller.renderDisposables.clear();
             controller.document = document;
             Bookmarks previousBookmarks = controller.pageFilter;
+            controller.pageFilter = null;
             boolean pdfSupported = PdfDocument.isPDFSupported();
             if (pdfSupported && document.isPdfReady()) {
                 // New bookmarks are created only when PDF is supported and available; otherwise
-                // the previous bookmarks object stays assigned even though it is released below.
+                // the controller is left without bookmarks.
                 controller.pageFilter = new Bookmarks(document, false);
             }
             // The old bookmarks are released only after the new ones are assigned, so the
@@ -264,6 +265,9 @@ public class PageSliderView extends RelativeLayout {
             }
             controller.pagesByGroup = sectionPages;
 
+            synchronized (controller.pdfPages) {
+                controller.pdfPages.clear();
+            }
             if (controller.pageFilter != null) {
                 // Page numbers checked against the bookmarks are 1-based and run up to the
                 // document's page count.
@@ -291,7 +295,8 @@ public class PageSliderView extends RelativeLayout {
                 // Page index 1 never gets a partner, so the first page stands alone.
                 Page candidate = page.pageIndex != 1 ? page.getPreviousPage() : null;
                 // When the document is available, the last page is left unpaired if its index is
-                // even; in every other case a page is paired with its previous page.
+                // even; in every other case a page is paired with the page after it in the list
+                // (getPreviousPage, in the render views' turning order).
                 if (!controller.document.isAvailable() || page.pageIndex != allPages.size() || page.pageIndex % 2 != 0) {
                     pairedPage = candidate;
                 }
