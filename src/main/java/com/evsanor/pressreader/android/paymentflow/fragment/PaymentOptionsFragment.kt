@@ -499,7 +499,7 @@ open class PaymentOptionsFragment : BaseDialogFragment(), ActivityResultListener
             // States without data, such as loading or failure, leave the progress bar and list
             // unchanged.
             val result = it.data ?: return@observe
-            progressBar.visibility = View.GONE
+            if (::progressBar.isInitialized) progressBar.visibility = View.GONE
             productList.visibility = View.VISIBLE
             showData(result)
         }
