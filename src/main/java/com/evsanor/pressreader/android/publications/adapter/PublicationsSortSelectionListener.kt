@@ -17,7 +17,7 @@ class PublicationsSortSelectionListener(
         // nothing to do
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val sortOption = sortAdapter.getItem(position)
         // Positions without an item or sort order are ignored and leave selectedIndex untouched.
         val sortMode = sortOption?.sorting ?: return
