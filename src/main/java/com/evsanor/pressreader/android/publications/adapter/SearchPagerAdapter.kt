@@ -98,7 +98,7 @@ class SearchPagerAdapter(
      * position in the sorted set, looked up before removal and after insertion.
      */
     private fun updateSection(items: List<*>?, section: SearchTab) {
-        if (!initialized) {
+        if (initialized) {
             if (items.isNullOrEmpty()) {
                 if (viewModel.filterAdapterState.value != section) {
                     val index: Int = selectedTabs.indexOf(section)
