@@ -257,7 +257,7 @@ class SearchResultsArticlesAdapter(
         }
         // Dropping the books section also disposes what the shared subscription holds, which
         // includes carousel loaders.
-        subscription.dispose()
+        subscription.clear()
     }
 
     fun removeInterestsSection() {
@@ -676,7 +676,7 @@ class SearchResultsArticlesAdapter(
             mode: ArticleViewMode
         ) {
             // The holder observes suggestions for as long as it is bound. The no-argument bind
-            // removes it and disposes the shared subscription.
+            // removes it and clears the shared subscription.
             adapter.viewModelRef.get()?.let { vm ->
                 adapter.lifecycleOwnerRef.get()?.let { owner -> vm.suggestionsResult.observe(owner, this) }
             }
@@ -691,7 +691,7 @@ class SearchResultsArticlesAdapter(
         override fun bind() {
             adapter.viewModelRef.get()?.suggestionsResult?.removeObserver(this)
 
-            adapter.subscription.dispose()
+            adapter.subscription.clear()
         }
 
         override fun onChanged(result: Resource<List<Book>>) {
