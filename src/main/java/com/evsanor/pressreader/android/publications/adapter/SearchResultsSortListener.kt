@@ -14,7 +14,7 @@ class SearchResultsSortListener(
         // nothing to do
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val sortOption = sortAdapter.getItem(position)
         // A null item or an option without sorting leaves the stored index unchanged.
         val sortMode = sortOption?.sorting ?: return
