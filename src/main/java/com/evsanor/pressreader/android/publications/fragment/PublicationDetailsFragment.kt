@@ -215,7 +215,7 @@ class PublicationDetailsFragment : BaseFragment() {
         viewModel.showSubscribeDialogState.observe(viewLifecycleOwner) { PublicationDetailsLambda(0, this).invoke(it) }
         viewModel.isSubscribed.observe(viewLifecycleOwner, Observer(AutoDownloadPrompt(this)))
         // Service pair events are handled through the scheduler given to observeOn() and stay subscribed
-        // until the disposables are released in onDestroy.
+        // until the disposables are cleared in onDestroyView.
         disposables.add(EventBus.toObservable(ServicePairEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(PredicateFunctionConsumerAdapter(1, DetailsLoadLambda(this)))
@@ -227,10 +227,16 @@ class PublicationDetailsFragment : BaseFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The bus and connectivity subscriptions are tied to the view and are made again in
+        // onCreateView.
+        disposables.clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The disposables are released in onDestroy rather than in onDestroyView. This means the
-        // bus and connectivity subscriptions outlive the view while the fragment is retained.
+        // The disposables are finally released in onDestroy.
         OpenNewspaperHelper.clearDisposables()
         disposables.dispose()
     }
