@@ -33,10 +33,10 @@ import app.rx.FragmentCallbacks
 
 class PublicationsFragment : RouterFragment(), BasePublicationsFragment.FilterSelectionListener {
     /**
-     * Computed once at construction, so a later change to the local-store-only setting does not
+     * Computed once on first use, so a later change to the local-store-only setting does not
      * switch the tab this screen marks as active.
      */
-    private val isHome = args.containsKey("IS_HOME") || !AppRoot.getInstance().getAppConfiguration().isLocalStoreOnly()
+    private val isHome by lazy { args.containsKey("IS_HOME") || !AppRoot.getInstance().getAppConfiguration().isLocalStoreOnly() }
     private val backStackCallback: FragmentCallbacks = FragmentCallbacks().apply {
         detachedCallback = { _, f ->
             if (f == this@PublicationsFragment) {
