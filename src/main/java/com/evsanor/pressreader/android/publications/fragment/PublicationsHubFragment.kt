@@ -264,9 +264,6 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                 search.searchMagIcon.isClickable = false
             }
             findViewById<View>(R.id.icon_tools)?.visibility = View.GONE
-            // The title is set to the Home string after every branch, so non-Home hubs also show
-            // it.
-            toolbarTitle.text = getString(R.string.navigation_home)
         }
 
         if (toolbar?.hasFilterCollapseRights() == true) {
@@ -447,7 +444,7 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
                         // The presenter runs its own eligibility check and shows its one dialog.
                         trialPresenter = TrialPresenter(requireActivity()).also { it.checkEligibility(false) }
                     },
-                    io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
+                    { _ -> }
                 )
                 eligibility.subscribe(observer)
                 // The observer is registered with the fragment's subscription, so it can be
