@@ -36,6 +36,7 @@ import app.search3.SearchSource
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import viewutils.ViewUtils
 
@@ -52,6 +53,8 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
     lateinit var appPreferences: CatalogRepository
 
     lateinit var viewModel: SearchViewModel
+
+    private var loadDisposable: Disposable? = null
 
     /**
      * Back-stack listener whose attached callback does nothing. It is registered on both routers
@@ -98,7 +101,7 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
         if (viewModel.loadResult == null) {
             // Runs on the io scheduler and delivers on the main thread, because both handlers
             // write to the view model.
-            viewModel.booksRepository.observeLoading()
+            loadDisposable = viewModel.booksRepository.observeLoading()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // A query handed over ("search_text", as a search link's term) fills the field
@@ -205,6 +208,12 @@ class SearchFragment : BaseBindingFragment<FragmentSearchBinding>(), ArticleActi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewUtils.applyInsets(view, 1, true)
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
     }
 
     /**
