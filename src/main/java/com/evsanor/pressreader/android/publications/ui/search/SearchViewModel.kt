@@ -40,12 +40,13 @@ class SearchViewModel(
             // off whenever the setting is on.
             this.onlyTitles = onlyTitles && !appConfiguration.catalogSettings.disableTitleSearch
 
-            searchRepository.filter = resolveFilter()
+            val resolvedFilter = resolveFilter()
+            searchRepository.filter = resolvedFilter
 
             // With a reachable paired service the filter is tied to the first service from the
             // service manager; this fails if the list is empty.
             if (ServiceLocator.getInstance().sharing.hasReachableService()) {
-                resolveFilter().setService(ServiceLocator.getInstance().serviceManager.services.first())
+                resolvedFilter.setService(ServiceLocator.getInstance().serviceManager.services.first())
             }
 
             // When catalogue items are loaded elsewhere, the current search is refreshed so
@@ -62,7 +63,7 @@ class SearchViewModel(
                 Completable.fromAction { searchRepository.loadCatalog() }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { searchRepository.search(query) }
+                    .subscribe({ searchRepository.search(query) }, { })
             )
         }
     }
