@@ -30,9 +30,9 @@ class FilterButtonClickHandler(
             7 -> LanguageContent(filter, languages, itemView)
             else -> FilterContent(item.filter, itemView)
         }
-        // The popup content is posted and then cleared with null, so the same event is not handled
+        // The popup content is set and then cleared with null, so the same event is not handled
         // again by a later observer.
-        filterButtonsModel.getScreenState().postValue(action)
+        filterButtonsModel.getScreenState().value = action
 
         filterButtonsModel.getScreenState().postValue(null)
     }
