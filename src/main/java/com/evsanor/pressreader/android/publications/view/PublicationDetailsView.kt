@@ -102,10 +102,13 @@ class PublicationDetailsView : FrameLayout {
         hasFooter: Boolean = false
     ) {
 
-        // With the same mode and a grid adapter already attached, the current adapter and
-        // list are kept and the newspapers argument is not used.
+        // With the same mode and a grid adapter already attached, the current adapter is kept.
+        // In non-paged mode the newspapers argument is submitted to it.
         itemsRecycler.adapter.let {
             if (it is PublicationDetailsAdapter && paged == isPaged) {
+                if (!isPaged) {
+                    it.submitList(newspapers.toHubItemViewPublications())
+                }
                 return
             }
         }
@@ -196,7 +199,7 @@ class PublicationDetailsView : FrameLayout {
         super.onDetachedFromWindow()
 
         // Releases everything the adapters and observer registered while the view was attached.
-        disposables.dispose()
+        disposables.clear()
         onClear?.invoke()
         onClear = null
     }
