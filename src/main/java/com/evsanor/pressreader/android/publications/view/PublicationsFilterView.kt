@@ -52,8 +52,8 @@ class PublicationsFilterView : FrameLayout {
     fun showItems(title: String?, dividerDecoration: SeparatorItemDecoration?) {
         findViewById<TextView>(R.id.title).text = title
         findViewById<RecyclerView>(R.id.publications_filter_items_view).apply {
-            // Only the decoration at index 0 is removed before new ones are added.
-            if (itemDecorationCount > 0) {
+            // All existing decorations are removed before new ones are added.
+            while (itemDecorationCount > 0) {
                 removeItemDecorationAt(0)
             }
             // The given divider is added on phones only.
