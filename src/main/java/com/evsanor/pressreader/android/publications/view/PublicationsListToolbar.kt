@@ -43,7 +43,7 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
      * throws ClassCastException on get.
      */
     var detailsListener: Listener?
-        get() = listener as Listener
+        get() = listener as Listener?
         set(value) {
             // The cast is non-nullable, so assigning null throws rather than clearing the
             // listener.
