@@ -117,7 +117,7 @@ class SearchResultsBooksView(
                         // Captured before the value is switched to loading, so the merge lambda
                         // still has the items the next page must be added to.
                         val previousContent = (value as Resource<*>?)?.data as List<Book>?
-                        postValue(
+                        setValue(
                             (value as Resource<List<Book>>?)?.let { Resource.loading(it, true) }
                         )
 
