@@ -173,8 +173,8 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                 // processDataProviderEvent. The subscription is added to disposables so it is
                 // released together with the view model's other subscriptions.
                 EventBus.toObservable(DataProviderEvent::class.java)
-                    .observeOn(AndroidSchedulers.mainThread())
                     .throttleLast(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::processDataProviderEvent)
                     .also { disposables.add(it) }
             } else if (action is RadioCommand.OpenArticleCommand) {
