@@ -109,7 +109,7 @@ abstract class ArticleActionHandler(
     override fun onArticleChanged(article: Article) {
         // Matching is by title only.
         if (currentArticle.title == article.title) {
-            showPreview(AppRoot.instance.serviceManager.currentService, article)
+            showPreview(service, article)
         }
     }
 
