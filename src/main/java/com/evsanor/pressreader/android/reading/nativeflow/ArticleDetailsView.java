@@ -420,6 +420,7 @@ public class ArticleDetailsView extends FrameLayout implements OrderHelper.Order
                 .map(array -> ArticleParser.parseArticle(array.get(0).getAsJsonObject()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(translated -> {
+                    if (article != original) return;
                     article = translated;
                     updateText();
                     if (actionListener != null) actionListener.onTranslationStateChanged(new Resource.Success<>(Boolean.TRUE, false), translated);
