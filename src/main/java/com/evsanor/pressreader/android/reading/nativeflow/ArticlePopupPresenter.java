@@ -43,6 +43,7 @@ import util.IoUtils;
 import app.downloads.StorageUtils;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
@@ -205,7 +206,7 @@ public final class ArticlePopupPresenter {
                         );
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException | IllegalStateException e) {
                 Logger2.log(e);
             }
 
