@@ -127,10 +127,10 @@ public class Collection implements Parcelable
         {
             this.type = 1;
         }
-        if (this.type == 1 || this.type == 3)
+        if ((this.type == 1 || this.type == 3) && !TextUtils.isEmpty(this.name))
         {
             // Capitalises the first letter, e.g. "favorites" becomes "Favorites"; an empty name
-            // throws here.
+            // is left as it is.
             this.name = this.name.substring(0, 1).toUpperCase() + this.name.substring(1);
         }
     }
