@@ -63,6 +63,7 @@ class AnimatedPagePreview @JvmOverloads constructor(context: Context, attrs: Att
         currentUrl = url
         Glide.with(context).load(url).into(object : CustomTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                if (url != currentUrl) return
                 if (animate && visibility == View.VISIBLE) {
                     post(PagePreviewAnimationRunnable(holder, resource, slide(forward, false), slide(forward, true)))
                 } else {
