@@ -213,6 +213,7 @@ class ArticleToolsBlock @JvmOverloads constructor(
             if (!actionsConfig.bookmarksEnabled) {
                 bookmarkButton.visibility = View.GONE
             } else {
+                bookmarkButton.visibility = View.VISIBLE
                 // Only reached when actionsConfig.bookmarksEnabled is true, so this follows the online
                 // state alone.
                 bookmarkButton.isEnabled = actionsConfig.bookmarksEnabled && attachedToNetworkService
@@ -242,6 +243,8 @@ class ArticleToolsBlock @JvmOverloads constructor(
         moreActionsCount += if (canAccess) 0 else 1
         if (moreActionsCount == 0) {
             moreButton.visibility = View.GONE
+        } else {
+            moreButton.visibility = View.VISIBLE
         }
         // Spacers before the first button and after each visible one spread the buttons evenly
         val linear = getChildAt(0) as LinearLayout
@@ -356,11 +359,11 @@ class ArticleToolsBlock @JvmOverloads constructor(
             // No issue info on the section, or no section at all, counts as combined reading.
             val isCombinedReading = article.section?.issueInfo == null
             val appConfig = AppRoot.getInstance().getAppConfiguration()
-            // Sign-in opens only outside Free access mode and only when a service exists and is
-            // logged in; every other case falls through to onListen.
+            // Sign-in opens only outside Free access mode and only when no service exists or it is
+            // not logged in; every other case falls through to onListen.
             if (isCombinedReading && appConfig.readingSettings.channelFeedArticleAccessMode != AppConfig.ArticleAccessMode.Free) {
                 val service = v.serviceManager.currentService
-                if (service != null && service.isLoggedIn) {
+                if (service == null || !service.isLoggedIn) {
                     Navigator.openSignIn(v.pageController, v.context)
                     return
                 }
