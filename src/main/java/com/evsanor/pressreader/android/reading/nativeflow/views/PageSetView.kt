@@ -147,7 +147,8 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
         } else {
             val listView = RecyclerViewEx(context, null)
             listView.layoutManager = PageLayoutManager(context, RecyclerView.HORIZONTAL).apply {
-                // Passing isLTR as reverseLayout sets the list's direction to match the reading direction.
+                // Callers pass the issue's right-to-left flag as isLTR, so as reverseLayout it sets the
+                // list's direction to match the reading direction.
                 reverseLayout = isLTR
             }
 
@@ -198,6 +199,11 @@ class PageSetView(context: Context?, attrs: AttributeSet?) : FrameLayout(context
             val page = pages!![position]
             val isFirst = position == 0
 
+            pageHolder.image?.let {
+                ImageUtils.clearView(context, it)
+                pageViews.remove(it)
+            }
+            pageHolder.card.removeAllViews()
             // Only the first page of the set carries the issue label.
             pageHolder.image = createPageImage(page, false, isFirst, clickListener, pageHolder.card)
         }
