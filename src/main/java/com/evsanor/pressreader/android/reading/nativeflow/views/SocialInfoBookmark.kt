@@ -30,9 +30,8 @@ class SocialInfoBookmark(context: Context) : LinearLayout(context) {
         get() = username
 
     init {
-        // Inflated without a parent and never added to this layout, so these views are only
-        // reachable through the getters.
-        val view = LayoutInflater.from(context).inflate(R.layout.article_socialinfo_bookmark, null)
+        // Inflated into this layout; the getters expose these views to the owner.
+        val view = LayoutInflater.from(context).inflate(R.layout.article_socialinfo_bookmark, this, true)
         avatar = view.findViewById(R.id.avatar)
         username = view.findViewById<View>(R.id.username) as TextView
         view.findViewById<View>(R.id.post_date) as TextView
@@ -41,8 +40,7 @@ class SocialInfoBookmark(context: Context) : LinearLayout(context) {
     }
 
     override fun onDetachedFromWindow() {
-        // Releases the avatar before the detach completes, because these views have no lifetime
-        // tied to this layout.
+        // Releases the avatar before the detach completes.
         avatar.release()
         super.onDetachedFromWindow()
     }
