@@ -92,7 +92,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
     }
 
     override fun handleBack(): Boolean {
-        val fm = (activity as AppCompatActivity).supportFragmentManager
+        val fm = childFragmentManager
         // Only an AutoTranslateSettingsFragment in the container is consumed here; anything else
         // returns false so the caller handles back.
         val currentFragment =
@@ -212,7 +212,7 @@ class SettingsFragment : BaseBindingFragment<PrSettingsBinding>(),
         // recreating panes.
         if ((fragmentContainer?.isVisible == true) || (menuContainer?.isVisible == true)) {
             val menuFragment =
-                (parentFragmentManager.findFragmentById(R.id.settings_fragment_menu) as? SettingsMenuFragment)
+                (childFragmentManager.findFragmentById(R.id.settings_fragment_menu) as? SettingsMenuFragment)
             menuFragment?.listener = this
         } else {
             // no menu pane in this layout: show all settings in a single fragment
