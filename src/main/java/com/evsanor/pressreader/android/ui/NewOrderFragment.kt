@@ -221,8 +221,8 @@ class NewOrderFragment : BaseFragment() {
         helper.callback = object : OrderHelper.ResultCallback {
             // The ordered issue is shown in the library only when the order went through.
             override fun onResult(success: Boolean) {
-                if (success) {
-                    LibraryController(activity).showIssue(issue.title, issue.cid, date, service)
+                if (success && isAdded) {
+                    issueDateTracker.showIssue(issue.title, issue.cid, date, service)
                 }
             }
         }
