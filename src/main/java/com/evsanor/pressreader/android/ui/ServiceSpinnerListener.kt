@@ -12,7 +12,7 @@ class ServiceSpinnerListener(
     /**
      * A null item at the position sends nothing.
      */
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         adapter.getItem(position)?.let {
             fragment.dispatch(NewOrderAction.SelectSource(it))
         }
