@@ -75,7 +75,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
             val single = request.get().subscribeOn(io.reactivex.schedulers.Schedulers.io())
             // The subscription is stored with the presenter's disposables so it can be cancelled
             // with them.
-            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(io.reactivex.functions.Consumer<JsonElement> { IssuePagesParser(presenter, issueId)(it) }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver(io.reactivex.functions.Consumer<JsonElement> { IssuePagesParser(presenter, issueId)(it) }, io.reactivex.functions.Consumer<Throwable> { })
             single.subscribe(observer)
             presenter.disposables.add(observer)
         }
@@ -94,7 +94,7 @@ open class PagesView(context: Context?, attrs: AttributeSet?) : RecyclerViewEx(c
                 val single = io.reactivex.Single.fromCallable(PageBitmapCallable(this@IssuePagesAdapter, position + 1))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SelectableBitmapConsumer(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(SelectableBitmapConsumer(this), io.reactivex.functions.Consumer<Throwable> { })
                 single.subscribe(observer)
                 // Each bind adds a subscription to this view's disposables so pending bitmap loads
                 // can be cancelled together.
