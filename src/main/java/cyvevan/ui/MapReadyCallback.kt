@@ -126,12 +126,16 @@ class MapReadyCallback(
                             bundle.getDouble("northEastLng")
                         )
                     )
-                    // Camera fits the bounds with 40 dp of padding on each side.
-                    fragment.googleMap?.moveCamera(
-                        CameraUpdateFactory.newLatLngBounds(
-                            bounds, DisplayUtils.dpToPx(40)
+                    // Camera fits the bounds with 40 dp of padding on each side once the map has
+                    // loaded and has a size.
+                    val target = bounds
+                    fragment.googleMap?.setOnMapLoadedCallback {
+                        fragment.googleMap?.moveCamera(
+                            CameraUpdateFactory.newLatLngBounds(
+                                target, DisplayUtils.dpToPx(40)
+                            )
                         )
-                    )
+                    }
                 }
 
                 val query = bundle.getString("search")
