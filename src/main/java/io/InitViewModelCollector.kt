@@ -25,12 +25,12 @@ internal suspend fun WebVideoFragment.initViewModelCollector(
             // finishes.
             if (it.isLoading) {
                 return@collect
-            } else if (!it.noAccess || currentArticle == null) {
+            } else if (it.noAccess || currentArticle == null) {
                 finish()
                 navigationController.openArticle(dialogRouter, article, article?.title)
                 return@collect
             } else {
-                // Reached only when access is denied and a video id exists; the web view is then
+                // Reached only when access is granted and a video id exists; the web view is then
                 // shown.
                 val webView = (binding as ArticleLayoutHolder).webView
                 webView.isVisible = true
