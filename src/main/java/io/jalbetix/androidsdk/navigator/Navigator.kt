@@ -59,6 +59,12 @@ internal constructor(
     fun destroy() {
         this.relay.webView.removeJavascriptInterface("JalbeTix_Core_WebviewRelay_imports")
         this.webView.destroy()
+        listOf(
+            locationChangedEventId, viewportTappedEventId, highlightSelectedEventId,
+            selectionChangedEventId, pinchGestureId, externalLinkClickedUrl, contentIsLoadingId,
+            pageLabelInfoId, selectionChanging, viewportResizeStart, viewportResized,
+            viewportResizeStartImmediate
+        ).forEach { EventBus.remove(it) }
         this.coroutineScope.cancel()
     }
 
@@ -229,6 +235,8 @@ internal constructor(
     private val locationAdapter = moshi.adapter(Locator::class.java)
     private val linkAdapter = moshi.adapter(Link::class.java)
     private val blobDataAdapter = moshi.adapter(BlobData::class.java)
+    private val blobsAdapter: JsonAdapter<List<Blob>> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, Blob::class.java))
     private val visiblePageLabelsInfoListener = moshi.adapter(PageLabelInfo::class.java)
     private val tapLocationAdapter = moshi.adapter(TapLocation::class.java)
 
@@ -305,15 +313,18 @@ internal constructor(
         mutableMapOf<(TapLocation) -> Unit, (EventNotification<TapLocation>) -> Unit>()
 
     private val hotZones: MutableList <HotZone> = mutableListOf()
+    private val hotZoneTapHandlers: MutableList<(TapLocation) -> Unit> = mutableListOf()
     // Each call subscribes one more tap handler. The zone fires when the tap falls inside
     // zone.geometry.
     fun configureHotZone(zone: HotZone){
-        hotZones.add(zone)
-        addOnViewportTappedHandler { tapLocation ->
+        val handler: (TapLocation) -> Unit = { tapLocation ->
             if (tapLocation.isInGeometry(zone.geometry)) {
                 zone.action()
             }
         }
+        hotZones.add(zone)
+        hotZoneTapHandlers.add(handler)
+        addOnViewportTappedHandler(handler)
     }
 
     private val listOfPinchGestureHandlers =
@@ -423,13 +434,21 @@ internal constructor(
     }
 
     fun removeAllHotZones() {
+        this.hotZoneTapHandlers.forEach { unregisterTapHandler(it) }
+        this.hotZoneTapHandlers.clear()
         this.hotZones.clear()
     }
 
     fun removeHotZone(zone: HotZone) {
-        if (hotZones.contains(zone )){
-            this.hotZones.remove(zone)
+        val index = hotZones.indexOf(zone)
+        if (index >= 0){
+            this.hotZones.removeAt(index)
+            unregisterTapHandler(this.hotZoneTapHandlers.removeAt(index))
         }
+    }
+
+    private fun unregisterTapHandler(handler: (TapLocation) -> Unit) {
+        listOfTappedHandlers.remove(handler)?.let { EventBus.unregister(it, viewportTappedEventId) }
     }
 
     // An unknown handler is only logged. The wrapper is unsubscribed before its map entry is
@@ -577,7 +596,10 @@ internal constructor(
     }
 
     fun removeSelectionChangedHandler(handler: (SelectionInfo) -> Unit) {
-        this.listOfSelectionChangedHandlers.remove(handler)
+        val h = this.listOfSelectionChangedHandlers.remove(handler)
+        if (h != null) {
+            EventBus.unregister(h, selectionChangedEventId)
+        }
     }
 
 
@@ -606,7 +628,11 @@ internal constructor(
 
     fun setPrefetchPercent(value: Double) {
         coroutineScope.launch {
-            jsNavigator.function("setPrefetchPercent").call(value)
+            try {
+                jsNavigator.function("setPrefetchPercent").call(value)
+            } catch (e: java.lang.Exception) {
+                Log.e("Navigator", e.toString())
+            }
         }
     }
 
@@ -659,7 +685,11 @@ internal constructor(
 
     fun updateHighlight(id: String, color: String) {
         coroutineScope.launch {
-            jsNavigator.function("updateHighlight").call(id, color)
+            try {
+                jsNavigator.function("updateHighlight").call(id, color)
+            } catch (e: java.lang.Exception) {
+                Log.e("Navigator", e.toString())
+            }
         }
     }
 
@@ -679,13 +709,23 @@ internal constructor(
     }
 
     fun removeHighlight(id: String) {
-        coroutineScope.launch { jsNavigator.function("deleteHighlight").call(id) }
+        coroutineScope.launch {
+            try {
+                jsNavigator.function("deleteHighlight").call(id)
+            } catch (e: java.lang.Exception) {
+                Log.e("Navigator", e.toString())
+            }
+        }
     }
 
     fun removeHighlights(list: List<String>) {
         val json = highlightsIdAdapter.toJson(list)
         coroutineScope.launch {
-            jsNavigator.function("deleteHighlightList").call(json)
+            try {
+                jsNavigator.function("deleteHighlightList").call(json)
+            } catch (e: java.lang.Exception) {
+                Log.e("Navigator", e.toString())
+            }
         }
     }
 
@@ -743,6 +783,7 @@ internal constructor(
         val json = viewSettingsAdapter.toJson(viewSettings)
 
         coroutineScope.launch {
+            try {
             val setViewSettingsFunc: JsFunction = jsNavigator.function("setViewSettings")
             setViewSettingsFunc.call(json)
             // Besides the full settings JSON, each non-null reading mode, font size and spread
@@ -757,6 +798,9 @@ internal constructor(
             }
             viewSettings.getSpreadMode()?.let {
                 jsNavigator.function("updateInitialSetting").call("spread-mode", it.getString())
+            }
+            } catch (e: java.lang.Exception) {
+                Log.e("Navigator", e.toString())
             }
         }
     }
@@ -814,7 +858,13 @@ internal constructor(
     }
 
     fun clearSelection () {
-        coroutineScope.launch { jsNavigator.function("clearSelection").call() }
+        coroutineScope.launch {
+            try {
+                jsNavigator.function("clearSelection").call()
+            } catch (e: java.lang.Exception) {
+                Log.e("Navigator", e.toString())
+            }
+        }
     }
 
     fun getBlobPathForSpineHref(href: String, callback: (String?, Exception?) -> Unit) {
@@ -860,10 +910,9 @@ internal constructor(
                 callback(listOf(), Exception(e.message))
                 return@launch
             }
-            // The raw JS value is cast, not parsed through an adapter, so elements are whatever
-            // the bridge produced.
+            // The raw JS value is parsed through an adapter, so elements are typed as Blob.
             if (blobDataJson != null) {
-                callback(blobDataJson as List<Blob>, null)
+                callback(blobsAdapter.fromJsonValue(blobDataJson), null)
             }
         }
     }
@@ -970,9 +1019,9 @@ internal constructor(
                     jsNavigator.function("absolutePositionToLocator")
                 val locatorJSON = absolutePositionToLocator.call(position)
 
-                // A value that is not already a Locator becomes null, and the callback then gets a
-                // null locator with a null error.
-                locatorJSON as? Locator
+                // A null value becomes null, and the callback then gets a null locator with a null
+                // error.
+                locationAdapter.fromJsonValue(locatorJSON)
             } catch (e: java.lang.Exception) {
                 callback(null, Exception(e.message))
                 return@launch
