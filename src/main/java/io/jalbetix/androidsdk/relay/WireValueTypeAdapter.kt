@@ -15,6 +15,6 @@ internal class WireValueTypeAdapter {
 
     @ToJson
     fun toJson(wireValueType: WireValueType): Int {
-        return wireValueType.ordinal
+        return wireValueType.value
     }
 }
