@@ -44,6 +44,8 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
                     syncState.stopById(this.libraryItem.rowId)
                 }
                 this.libraryItem.startDownload()
+            } else if (this.libraryItem is MyLibraryBook) {
+                syncState.stopByCid((this.libraryItem as MyLibraryBook).cid)
             } else {
                 syncState.stopById(this.libraryItem.rowId)
             }
@@ -69,8 +71,8 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
             if (item is MyLibraryBook) {
                 syncState.stopByCid(item.cid)
             } else {
-                // Non-book items are untracked here by messageId rather than itemId as on success.
-                syncState.stopById(item.messageId.toLong())
+                // Non-book items are untracked here by row id, as on success.
+                syncState.stopById(item.rowId)
             }
             // A fresh controller is attached so a later attempt does not reuse the failed one.
             item.stateMachine = MyLibraryDownloadController(item)
