@@ -183,6 +183,8 @@ class NetworkRequestTask(
                     } catch (ex: Exception) {
                         Timber.d(ex)
                         interirmResult = DqResponse(DqError(ex))
+                    } finally {
+                        httpResponse.body?.close()
                     }
                     result = interirmResult
                     return result
