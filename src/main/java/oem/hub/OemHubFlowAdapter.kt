@@ -93,8 +93,8 @@ class OemHubFlowAdapter(
     val homeTopCount = AppRoot.getInstance().listener.countBanners(HOME to BannerPosition.TOP) + 1
     /**
      * One slot for the RSS section, two each for the publications and video blocks (header plus
-     * content), plus every top and inline banner. This must match what init adds, or
-     * clearFeedItems cuts in the wrong place.
+     * content), plus one each for the top and inline banner when present. This must match what
+     * init adds, or clearFeedItems cuts in the wrong place.
      */
     val totalFlowCount = 1 + (if (publicationsAndRss) 2 else 0) + (if (showVideo) 2 else 0) +
             AppRoot.getInstance().listener.countBanners(HOME to BannerPosition.TOP, HOME to BannerPosition.INLINE)
@@ -158,8 +158,8 @@ class OemHubFlowAdapter(
     override fun clearItems() {
         if (blocksEnabled) {
             // Removes everything after the fixed blocks, walking from the end so earlier indices
-            // stay valid. With two top banners, no publications or video and no inline banner,
-            // totalFlowCount is 3, flowBlockCount is 2, and indices 0..2 are kept.
+            // stay valid. With a top banner, no publications or video and no inline banner,
+            // totalFlowCount is 2, flowBlockCount is 1, and indices 0..1 are kept.
             for (i in items.size - 1 downTo flowBlockCount + 1) {
                 items.removeAt(i)
             }
