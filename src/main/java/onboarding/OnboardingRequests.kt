@@ -16,9 +16,9 @@ object OnboardingRequests {
         restRequest.accessToken = accessToken
         val getRequestObservable = restRequest.get()
         val mapped = getRequestObservable.map { StatusParser(it) }
-        // Parse and network errors are retried without limit, so onErrorReturnItem is reached only
-        // if the retry itself ends in an error.
-        val retried = mapped.retry()
+        // Parse and network errors are retried a few times; once those are used up,
+        // onErrorReturnItem supplies UNKNOWN.
+        val retried = mapped.retry(3L)
         return retried.onErrorReturnItem(OnboardingStatus.UNKNOWN)
     }
     fun postStatus(status: OnboardingStatus): Single<JsonElement> {
@@ -31,8 +31,8 @@ object OnboardingRequests {
         restRequest.body = intermediate.toString()
 
         val putRequest = restRequest.put()
-        // Failing puts are retried with no limit and no delay.
-        return putRequest.retry()
+        // Failing puts are retried a few times with no delay.
+        return putRequest.retry(3L)
     }
 
     const val ONBOARDING_REQUEST = "onboarding"
