@@ -17,9 +17,9 @@ class StatusSubmitLambda(private val service: Service?): (OnboardingStatus) -> C
         val restRequest = RestRequest(realmService, OnboardingRequests.ONBOARDING_REQUEST)
         restRequest.body = intermediate.toString()
         val putRequest = restRequest.put()
-        // retry() resubscribes without limit, so a server that always fails keeps the Completable
-        // from ending.
-        val retried = putRequest.retry()
+        // retry(3) resubscribes a bounded number of times, so a server that always fails lets the
+        // Completable end with the error.
+        val retried = putRequest.retry(3)
         return retried.ignoreElement()
     }
 }
