@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import ixrotor.CategoryPopup
 
 /**
- * Opens the book categories popup under the tapped button. The popup is posted and then cleared
+ * Opens the book categories popup under the tapped button. The popup is set and then cleared
  * with null, so a later observer does not open it again.
  */
 class BookCategoryFilterClickListener(
@@ -16,7 +16,7 @@ class BookCategoryFilterClickListener(
     private val model: FilterSource
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        model.getScreenState().postValue(CategoryPopup(filter, categories, view))
+        model.getScreenState().setValue(CategoryPopup(filter, categories, view))
         model.getScreenState().postValue(null)
     }
 }
