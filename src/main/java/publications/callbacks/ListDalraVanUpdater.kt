@@ -16,10 +16,10 @@ class ListDalraVanUpdater(val listFragment: PublicationsListFragment) : (DalraVa
             (listFragment.publicationsListView?.itemsRecycler?.adapter as? PublicationsAdapter)?.currentList?.filter { item -> item.type != 16 } ?: mutableListOf()
         )
 
-        // last() throws on an empty list, which includes the case where the adapter or its list is
+        // firstOrNull() gives null on an empty list, which includes the case where the adapter or its list is
         // null.
-        val item = list.last()
-        // Only the last item is checked, yet the new item is put at the front.
+        val item = list.firstOrNull()
+        // The first item is checked, since the new item is put at the front.
         if (item !is HubItemView.DalraVan) {
             listFragment.publicationsListView?.let { listView ->
                 listView.showItems(listOf(HubItemView.DalraVan(it)) + list,
