@@ -56,21 +56,20 @@ class PublicationsStateLambda(
                             || filter.selections.isNotEmpty()
 
                     val type = filter.type
-                    // Book and Puzzle filters also open their own screens, and openFilterResults
-                    // still runs afterwards for every type.
+                    // Book and Puzzle filters open their own screens; openFilterResults
+                    // runs only for the other types.
                     if (type == Issue.PublicationType.Book) {
                         AppRoot.getInstance().navigationController.showMissingContentPopup(fragment.routerFragment, filter, false)
-                    }
-                    if (type == Issue.PublicationType.Puzzle) {
+                    } else if (type == Issue.PublicationType.Puzzle) {
                         AppRoot.getInstance().navigationController.showGames(fragment.routerFragment, filter)
-                    }
-
+                    } else {
                     AppRoot.getInstance().navigationController.openFilterResults(
                             fragment.routerFragment,
                             filter,
                             isResultSelected,
             !isResultSelected
                     )
+                    }
                 }
                 else -> {
                     // anchorView stays null when the popup matches none of the types below. The
