@@ -36,10 +36,10 @@ class PuzzlesRepositoryImpl(
             // itself is never emitted.
             puzzles = puzzles.loading()
             // The flow ends without emitting anything if categories, the first category or its
-            // titles cannot be fetched. Only the first category is used, and first() throws if
-            // items is an empty list.
+            // titles cannot be fetched. Only the first category is used, and an empty items list
+            // also ends the flow.
             puzzlesRemoteDataSource.getGameCategories().getOrNull()?.let { puzzlesCategoryResponse ->
-                puzzlesCategoryResponse.items?.first()?.let { puzzlesCategory ->
+                puzzlesCategoryResponse.items?.firstOrNull()?.let { puzzlesCategory ->
                     puzzlesRemoteDataSource.getGameTitles(categoryId = puzzlesCategory.id).getOrNull()?.let { puzzlesPuzzleTitle ->
                         coroutineScope {
                             // Issues are fetched one title at a time, in order. A title whose
