@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.oem.collection.fragment.QuareToFragment
 import com.evsanor.theborneopost.android.R
 
 class CollectionLoadedHandler(private val fragment: QuareToFragment) : (Resource<*>?) -> Unit {
+    private var toolbarScrollListener: ToolbarScrollListener? = null
     override fun invoke(resource: Resource<*>?) {
         // Null resources and a detached view are ignored, so no status is applied before the view
         // exists.
@@ -54,8 +55,12 @@ class CollectionLoadedHandler(private val fragment: QuareToFragment) : (Resource
                 this.spanCount = spanCount
                 this.spacing = 0
             })
+            toolbarScrollListener?.let { recyclerView.removeOnScrollListener(it) }
+            toolbarScrollListener = null
             fragment.toolbar?.let {
-                recyclerView.addOnScrollListener(ToolbarScrollListener(it))
+                val listener = ToolbarScrollListener(it)
+                toolbarScrollListener = listener
+                recyclerView.addOnScrollListener(listener)
             }
             // The layout manager always gets the resource column count; in list mode the span
             // lookup has to make each item fill the row.
