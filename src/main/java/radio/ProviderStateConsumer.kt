@@ -22,7 +22,8 @@ internal class ProviderStateConsumer(
 
         // A section update is sent only when the index has changed, so repeated events within one
         // section send no SectionUpdate.
-        if (presenter.lastSectionIndex != provider.currentPage && provider.pageList != null) {
+        if (presenter.lastSectionIndex != provider.currentPage && provider.pageList != null &&
+            provider.currentPage in provider.pageList!!.indices) {
             val section = provider.pageList!![provider.currentPage]
             presenter.emitCommand(RadioViewState.Section(section))
             presenter.lastSectionIndex = provider.currentPage
