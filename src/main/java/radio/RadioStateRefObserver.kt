@@ -30,8 +30,8 @@ class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderEvent)
         viewModel.emitCommand(RadioViewState.OpenContent(articleSource))
         viewModel.emitUiState(RadioUiState.TimelineState())
 
-        // The first two subscriptions go into the view model's disposables; the page subscription
-        // is not added, so it is not disposed with them.
+        // All three subscriptions go into the view model's disposables, so they are disposed
+        // together with them.
         viewModel.disposables.apply {
             viewModel.playbackQueue?.apply {
                 val consumer = DialogDismissCallback(0, viewModel)
@@ -52,7 +52,7 @@ class RadioStateRefObserver(val viewModel: RadioViewModel) : (DataProviderEvent)
                 }
                 val onError = io.reactivex.functions.Consumer<Throwable> { ErrorHandlerLambda(viewModel)(it) }
                 val onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION
-                pageSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onNext, onError, onComplete)
+                add(pageSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onNext, onError, onComplete))
             }
         }
     }
