@@ -19,6 +19,7 @@ class ReadingMapHelper(private val store: StatsDatabaseHolder, private val stats
     /** Ends the record of the position shown so far; the caller then sets the new [data]. */
     fun start() {
         record()
+        startTime = System.currentTimeMillis()
         running = true
     }
 
