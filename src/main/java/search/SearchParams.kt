@@ -15,4 +15,7 @@ class SearchParams(val text: String) : Serializable {
     @JvmField
     @Transient
     val json: JSONObject = JSONObject().put("text", text)
+
+    /** Rebuilds the params from the kept text so the json form is present again. */
+    private fun readResolve(): Any = SearchParams(text)
 }
