@@ -85,6 +85,7 @@ class SpoorClient(context: Context) {
      * Any response, including an error status, is accepted without inspection or logging.
      */
     override fun onResponse(call: Call, response: Response) {
+      response.close()
     }
 
     override fun onFailure(call: Call, ex: IOException) {
