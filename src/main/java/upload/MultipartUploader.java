@@ -89,9 +89,10 @@ public final class MultipartUploader {
                 }
             }
         } catch (Exception e) {
-            // Read or write failures are logged and swallowed, so the part may be truncated while
-            // the caller carries on.
+            // Read or write failures are logged and passed on to the caller, since the part may be
+            // truncated.
             Logger2.logError(e);
+            throw new IOException(e);
         }
         // Pass true when another part follows, so the closing CRLF separates it from the next
         // boundary.
