@@ -34,10 +34,10 @@ class OemMultipleRssCollectionFragment : QuareToFragment() {
             // The listener is set on the home's router before the dialog is shown so the result
             // reaches the home fragment.
             home.dialogRouter?.setFragmentResultListener("channels", DialogResultLambda(home))
-            home.pageController.showEditPersonalInfo(home.dialogRouter, arguments)
+            home.pageController.showChannels(home.dialogRouter, arguments)
         } else {
             home.dialogRouter?.setFragmentResultListener("collections", CollectionSelectedLambda(home))
-            home.pageController.showPersonalInfoForm(home.dialogRouter, Bundle())
+            home.pageController.showCollections(home.dialogRouter, Bundle())
         }
     }
 
