@@ -25,13 +25,9 @@ import org.robolectric.annotation.Config
 class SearchJobTest {
     @Test
     fun aSearchLinkOpensItsTermWhoseTabsTurnToTheMatchingStoriesAndAllResults() {
-        val main = launchLauncher() as Main
-        AppRoot.getInstance().getSearch().indexIssue(libraryIssue("abcd2026120900000000004001", "Search Job Daily", 1, "Market Stalls Reopen"))
-        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=Market")))
-        fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
-        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "Market" })
-        val pager = search()!!.binding.viewPager
-        val tabs = search()!!.binding.searchResultsTabLayout
+        val search = openSearchLink(launchLauncher() as Main, "abcd2026120900000000004001", "Search Job Daily", "Market Stalls Reopen", "Market")
+        val pager = search.binding.viewPager
+        val tabs = search.binding.searchResultsTabLayout
         fun page(title: String) = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title }
             .let { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it)?.itemView }
         val served = setOf("The Local Courier", "Market Weekly", "The Local Courier Weekend", "Market Stalls Reopen")
@@ -46,6 +42,25 @@ class SearchJobTest {
         assertEquals("the page turn selected its tab", "All", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
         assertTrue("All lists the title and the article; on screen: " + texts(pager),
             runUntil { texts(page("All")).intersect(served) == setOf("Market Weekly", "Market Stalls Reopen") })
+    }
+
+    /** A term that no served title matches takes the titles' tab away, while the stories' tab stays. */
+    @Test
+    fun aTermNoTitleMatchesLeavesNoTitlesTab() {
+        val main = launchLauncher() as Main
+        val tabs = openSearchLink(main, "abcd2026120900000000004003", "Tabs Job Daily", "Ferries Resume", "Ferries").binding.searchResultsTabLayout
+        fun titles() = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        assertTrue("the stories' tab stays, the titles' goes; tabs: " + titles(),
+            runUntil { "Stories" in titles() && main.getString(R.string.local_store_title) !in titles() })
+    }
+
+    /** Indexes a My Library issue holding [headline], opens the search link for [term] and returns the search screen. */
+    private fun openSearchLink(main: Main, issueId: String, title: String, headline: String, term: String): SearchFragment {
+        AppRoot.getInstance().getSearch().indexIssue(libraryIssue(issueId, title, 1, headline))
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=$term")))
+        fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
+        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == term })
+        return search()!!
     }
 
     /** An article's text lines are indexed as separate words: the last word of one line is found on its own. */
