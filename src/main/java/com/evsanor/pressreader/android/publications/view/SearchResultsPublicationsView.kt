@@ -133,7 +133,7 @@ class SearchResultsPublicationsView(context: Context, attrs: AttributeSet?) :
         // Scroll position is saved before the subscriptions are disposed, so it can be restored
         // when the tab is shown again.
         hostRef.get()?.filterCache?.put(tabKey, itemsRecycler.layoutManager?.onSaveInstanceState())
-        disposables.dispose()
+        disposables.clear()
         // The callback is cleared after it runs, so it fires at most once per attach.
         onClear?.invoke()
         onClear = null
