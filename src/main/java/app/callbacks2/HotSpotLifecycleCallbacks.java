@@ -58,9 +58,8 @@ public final class HotSpotLifecycleCallbacks implements Application.ActivityLife
             // subscription on the first resume.
             if(disposables != null && paused) {
                 paused = false;
-                // The pause cleared the network subscription too, so it is added again with the status one.
-                button.disposables.add(app.downloads.NetworkUtils.observeConnectivity(new app.catalog3.CallbackAdapter(3, button)));
-                button.disposables.add(AppRoot.getInstance().getWidgets().observeStatus(button.updateListener::accept));
+                // The pause cleared the network subscription too, so both are made again.
+                button.subscribeUpdates();
             }
         }
     }

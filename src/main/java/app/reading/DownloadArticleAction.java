@@ -11,7 +11,7 @@ import io.reactivex.Completable;
 import app.catalog2.CollectionRequests;
 import app.browse.CompositeAnalyticsTracker;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import com.evsanor.theborneopost.android.R;
 
 /**
@@ -48,13 +48,8 @@ public final class DownloadArticleAction implements MenuItem2.ChoiceListener {
         Completable request = CollectionRequests.deleteArticleCollections(smartPopupWindow.service, resource.getDisplayTitle()).observeOn(AndroidSchedulers.mainThread());
 
         // On completion or error both the popup and the progress dialog are closed.
-        final DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                action.run();
-            }
-        }, action);
+        DismissProgressAction action = new DismissProgressAction(smartPopupWindow, progressDialog);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(Functions.<Throwable>actionConsumer(action), action);
         request.subscribe(observer);
         smartPopupWindow.disposables.add(observer);
     }

@@ -67,8 +67,13 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         StatusItem status = AppRoot.getInstance().getWidgets().currentStatus;
         applyStatus(new Pair<>(status, false));
 
-        // The network and status subscriptions are added on every attach; a detach clears the
-        // set, so reattaching resubscribes.
+        // The subscriptions are added on every attach; a detach clears the set, so reattaching
+        // resubscribes.
+        subscribeUpdates();
+    }
+
+    /** Subscribes to network and status changes; a detach or a pause of the host clears both. */
+    public final void subscribeUpdates() {
         disposables.add(NetworkUtils.observeConnectivity(new CallbackAdapter(3, this)));
         disposables.add(AppRoot.getInstance().getWidgets().observeStatus(updateListener::accept));
     }
