@@ -127,11 +127,11 @@ class IssuePlayer(
      * section index.
      */
     override fun getPageCount(): Int {
-        return issue.currentArticle.toInt()
+        return issue.currentArticle
     }
 
     override fun getCurrentPage(): Int {
-        return issue.currentSection.toInt()
+        return issue.currentSection
     }
 
     override fun getPageItems(position: Int): List<ArticleData?>? {

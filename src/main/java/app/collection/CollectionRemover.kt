@@ -11,7 +11,7 @@ class CollectionRemover(private val viewModel: CollectionViewModel, private val 
         for (i in 0 until feed.size) {
             // Every feed entry is assumed to be a Collection; any other type throws
             // ClassCastException.
-            val item = feed[i] as Collection
+            val item = feed[i]
             if (item.collectionId == viewModel.collection?.collectionId) {
                 // Only the first match is removed; breaking right away also avoids indexing past
                 // the shrunk feed.

@@ -325,7 +325,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
                     // A SearchFeed uses its own query, while other feeds take the given search
                     // term and keywords.
                     if (dataSource is SearchFeed){
-                        article!!.searchTerm =(dataSource as SearchFeed).params.text
+                        article!!.searchTerm =dataSource.params.text
                     } else {
                         article!!.searchTerm = search
                         article!!.keywords = list
@@ -350,13 +350,13 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
     fun removeItemById(id: String) {
         // Matching uses the display title, but the feed is given article.title to remove.
         val item =
-            items.firstOrNull { (it!!.item is ArticleItem && (it.item as ArticleItem).article.getDisplayTitle().equals(id)) || (it.item is IssueItem && (it.item as IssueItem).issueData.issueId.equals(id)) }
+            items.firstOrNull { (it!!.item is ArticleItem && it.item.article.getDisplayTitle().equals(id)) || (it.item is IssueItem && it.item.issueData.issueId.equals(id)) }
 
         if (item != null) {
             if(item.item is ArticleItem) {
-                dataSource.removeArticle((item.item as ArticleItem).article.title)
+                dataSource.removeArticle(item.item.article.title)
             } else if(item.item is IssueItem) {
-                (item.item as IssueItem).issueData.issueId?.let { dataSource.removeArticle(it) }
+                item.item.issueData.issueId?.let { dataSource.removeArticle(it) }
             }
             // The index is read before removal so the notification points at the old position.
             val index = items.indexOf(item)
@@ -448,7 +448,7 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         }
 
         if(holder is ShowMoreViewHolder) {
-            (holder as ShowMoreViewHolder).showMoreButton?.setOnClickListener(MultiActionClickListener(1, this))
+            holder.showMoreButton?.setOnClickListener(MultiActionClickListener(1, this))
 
         }
 

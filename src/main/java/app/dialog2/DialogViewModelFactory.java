@@ -20,7 +20,7 @@ public final class DialogViewModelFactory implements Factory {
 	 * Returns a new FlowViewModel per call, taking the page selector first, then the config.
 	 */
 	public Object get() {
-		return new FlowViewModel((PageSelector) this.pageSelectorProvider.get(),
-		    (AppConfig) this.accountProvider.get());
+		return new FlowViewModel(this.pageSelectorProvider.get(),
+		    this.accountProvider.get());
 	}
 }

@@ -118,7 +118,7 @@ class Document : LibraryItem {
 
   override val cid: String?
     get() {
-    return document.id.toString()
+    return document.id
   }
 
   fun getDocumentData(): DocumentResponse.DocumentInfo {

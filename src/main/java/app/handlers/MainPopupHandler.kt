@@ -34,7 +34,7 @@ class MainPopupHandler(type: Int, parent: Any) : HotspotManager.StatusCallback {
                             if (it is PublicationsListFragment
                                     || it is SearchFragment
                                     || it is BooksListFragment) {
-                                r.removeFragment(it as BaseFragment)
+                                r.removeFragment(it)
                             }
                         }
                     }

@@ -29,7 +29,7 @@ public final class ListPageSelector extends PageSelector {
                 items = article.getRegions();
             }
             if (items != null) {
-                result = (Article2) CollectionsKt.firstOrNull(items);
+                result = CollectionsKt.firstOrNull(items);
             }
         }
         return result;

@@ -65,7 +65,7 @@ public abstract class StickyHeaderScroller extends ToolbarTinter {
 					int height = parent.getHeight();
 					// Visibility 0 is View.VISIBLE. A visible view inside its parent slides down,
 					// capped at its own height.
-					if (v.getVisibility() == 0 && (float) v.getY() < (float) height) {
+					if (v.getVisibility() == 0 && v.getY() < (float) height) {
 						v.setTranslationY(Math.min((float) v.getHeight(), v.getTranslationY() - (float) -offset));
 					} else if (i < views.length - 1) {
 						View next = views[i + 1];

@@ -282,7 +282,7 @@ public abstract class ToolbarTinter {
                 final com.bumptech.glide.request.RequestOptions drawableRequestOptions =
                     new com.bumptech.glide.request.RequestOptions().override(DisplayUtils.getScreenSize(imageView.getContext()).x, DisplayUtils.dpToPx(24));
                 final RequestBuilder<Drawable> simpleTarget =
-                    (RequestBuilder<Drawable>) Glide.with(view.getContext())
+                    Glide.with(view.getContext())
                         .asDrawable()
                         .load(androidx.core.content.ContextCompat.getDrawable(view.getContext(), R.drawable.logo_toolbar))
                         .apply(drawableRequestOptions)

@@ -169,7 +169,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
         handler.removeCallbacks(autoAdvanceRunnable)
     }
 
-    fun toggleBackground() = with(binding as GalleryBinding) {
+    fun toggleBackground() = with(binding) {
         val visible = playbackControlBar.alpha.compareTo(1f) == 0
         ObjectAnimator.ofFloat(
             playbackControlBar,
@@ -179,7 +179,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
         ).setDuration(500).start()
     }
 
-    fun navigate(direction: Int) = with(binding as GalleryBinding) {
+    fun navigate(direction: Int) = with(binding) {
         val currentPage = articleGallery.currentItem
         when (direction) {
             -1 -> {

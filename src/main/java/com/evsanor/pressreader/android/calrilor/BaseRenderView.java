@@ -1215,7 +1215,7 @@ public abstract class BaseRenderView extends View {
                     HighlightNavigator processor = new HighlightNavigator(overlayEntry.hitRegions);
                     if (overlayEntry.getSelectedHighlight() == null) {
                         ArrayList rects = new ArrayList<>();
-                        for (PageDrawable drawable : (ArrayList<PageDrawable>) overlayEntry.hitRegions) {
+                        for (PageDrawable drawable : overlayEntry.hitRegions) {
                             rects.add(new PageRect(drawable.getRect()));
                         }
                         PageRect visRect;
@@ -1230,7 +1230,7 @@ public abstract class BaseRenderView extends View {
                         if (visRect == null) {
                             highlightHandled = false;
                         } else {
-                            for (PageDrawable drawable : (ArrayList<PageDrawable>) overlayEntry.hitRegions) {
+                            for (PageDrawable drawable : overlayEntry.hitRegions) {
                                 Rect visRectStat = visRect.toRect();
                                 RectF rectStat = drawable.getRect();
                                 if (visRectStat.left == (int) rectStat.left && visRectStat.top == (int) rectStat.top
@@ -1287,7 +1287,7 @@ public abstract class BaseRenderView extends View {
                                 ArrayList otherRegions = other.hitRegions;
                                 PageDrawable first;
                                 if (otherRegions != null && !otherRegions.isEmpty()) {
-                                    first = (PageDrawable) other.hitRegions.get(0);
+                                    first = other.hitRegions.get(0);
                                 } else {
                                     first = null;
                                 }
@@ -2674,7 +2674,7 @@ public abstract class BaseRenderView extends View {
                                     BaseRenderView.this.controller.getPdfDocument(request.page, false).stopRenderBitmap();
                                 }
                                 io.reactivex.FlowableEmitter currentEmitter = emitter;
-                                if (currentEmitter != null && !((io.reactivex.FlowableEmitter) currentEmitter).isCancelled()) {
+                                if (currentEmitter != null && !currentEmitter.isCancelled()) {
                                     try {
                                         lastRequest = request;
                                         emitter.onNext(request);

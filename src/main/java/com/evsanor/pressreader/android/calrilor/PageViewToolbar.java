@@ -153,7 +153,7 @@ public class PageViewToolbar extends RelativeLayout {
 		// value past the end throws.
 		if (issue.articleIndex != null && issue.articleIndex.getPages(false) != null
 		  && issue.articleIndex.getPages(false).size() > 0) {
-			Page page = (Page) issue.articleIndex.getPages(false).get(issue.downloadStatus - 1);
+			Page page = issue.articleIndex.getPages(false).get(issue.downloadStatus - 1);
 
 			String text;
 			// Spreads apply only to inner pages. The two numbers swap order by availability, for

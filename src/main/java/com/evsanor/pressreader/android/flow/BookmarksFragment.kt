@@ -239,7 +239,7 @@ class BookmarksFragment : FlowFragment() {
             }
         }
 
-        (recyclerView as? RecyclerViewEx)?.apply {
+        recyclerView?.apply {
             if (dataOnly) ViewVisibility.hide(this)
             else ViewVisibility.show(this)
         }

@@ -533,7 +533,7 @@ class TextViewFeedFragment : FlowFragment() {
             translation.pageNumber = page.pageIndex
             val indexOfFirst = fragment.adapter.items
                     .indexOfFirst {
-                        val block = (it as AdapterItem).block
+                        val block = it.block
                         block is TitleItem && block.index == page.pageIndex
                     }
             (fragment.recyclerView

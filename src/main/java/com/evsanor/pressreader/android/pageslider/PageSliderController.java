@@ -122,7 +122,7 @@ public class PageSliderController {
                 synchronized (this.requestedPages) {
                     int i2 = 0;
                     while (i2 < qualifiedPages.size()) {
-                        if (this.requestedPages.contains(Integer.valueOf(((Page) qualifiedPages.get(i2)).pageIndex))) {
+                        if (this.requestedPages.contains(Integer.valueOf(qualifiedPages.get(i2).pageIndex))) {
                             // Pages already requested are removed in place, and i2 stays put after
                             // a removal so the next element is not skipped.
                             qualifiedPages.remove(i2);

@@ -313,7 +313,7 @@ public class PageSliderView extends RelativeLayout {
             }
 
             controller.sections = new ArrayList<>();
-            for (Page page : (LinkedList<Page>) controller.document.articleIndex.getSections()) {
+            for (Page page : controller.document.articleIndex.getSections()) {
                 controller.sections.add(new PageLabel(page, controller.getPageRange(page)));
             }
 
@@ -341,7 +341,7 @@ public class PageSliderView extends RelativeLayout {
             int index = 0;
             // The loop looks for the section whose first page index equals the download status; if
             // none matches, the index stays -1.
-            for (Page page : (LinkedList<Page>) document.articleIndex.getSections())
+            for (Page page : document.articleIndex.getSections())
                 if (page.pageIndex == downloadStatus) {
                     downloadPageIndex = index;
                     break;

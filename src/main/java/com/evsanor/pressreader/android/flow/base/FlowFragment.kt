@@ -268,7 +268,7 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                     }
                                     yCoeff = ratio
 
-                                    val article = (item.item as ArticleCardView).article
+                                    val article = item.item.article
                                     articles.add(article)
                                     if (firstCompletelyVisiblePosition == firstVisiblePosition) {
                                         currentArticle = article

@@ -79,11 +79,11 @@ open class FlowRouterFragment : RouterFragment() {
         get() {
             val topFragment = topBaseFragment
             if (topFragment is FlowFragment) {
-                return (topFragment as FlowFragment).articleViewMode
+                return topFragment.articleViewMode
             } else if (topFragment is ArticleFragment) {
-                return (topFragment as ArticleFragment).getArticleMode()
+                return topFragment.getArticleMode()
             } else if (topFragment is TextViewFeedFragment) {
-                return (topFragment as TextViewFeedFragment).contentType
+                return topFragment.contentType
             }
             return null
         }
