@@ -19,7 +19,7 @@ class SearchResultsLambda(
             0 -> {
                 val received = a0 as Boolean
                 val fragment = target as SearchFragment
-                val binding = fragment.binding as PublicationsSearchBinding
+                val binding = fragment.binding
                 binding.searchView.setInProgress(received)
             }
             else -> {

@@ -66,7 +66,7 @@ class SearchBooksLayoutAction(
             // Restores the saved scroll position after the adapter is set; null leaves the layout
             // manager as it is.
             itemsRecycler.layoutManager?.onRestoreInstanceState(
-                viewModelRef.get()?.filterCache?.get(viewStateKey) as Parcelable?
+                viewModelRef.get()?.filterCache?.get(viewStateKey)
             )
         }
     }

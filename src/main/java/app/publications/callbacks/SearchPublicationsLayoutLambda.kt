@@ -44,7 +44,7 @@ class SearchPublicationsLayoutLambda(
             // Cleanup for release is kept on the view, which runs it before the next bind.
             h.onClear = SearchPublicationsReleaseLambda(h, model)
             // Restores the saved list position for this tab.
-            h.itemsRecycler.layoutManager?.onRestoreInstanceState(h.hostRef.get()?.filterCache?.get(h.tabKey) as Parcelable?)
+            h.itemsRecycler.layoutManager?.onRestoreInstanceState(h.hostRef.get()?.filterCache?.get(h.tabKey))
         }
     }
 

@@ -43,7 +43,7 @@ class SearchResultsArticleSelectionListener(private val view: SearchResultsArtic
                 val data = adapter.items
                 // Finds the adapter row whose article id matches, so only that row is rebound.
                 val position = data.indexOfFirst { adapterItem ->
-                    val value = (adapterItem as AdapterItem).item
+                    val value = adapterItem.item
                     adapterItem is ArticleAdapterItem && value is ArticleItem && value.article.slug == articleId
                 }
 

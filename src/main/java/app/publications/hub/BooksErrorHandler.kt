@@ -13,11 +13,11 @@ class BooksErrorHandler(private val viewModel: SearchViewModel) : (Throwable) ->
     override fun invoke(t: Throwable) {
         Logger2.d(t)
         val observer = viewModel.publicationsResult
-        val oldValue = observer.value as? Resource<List<Interest>>
+        val oldValue = observer.value
         // With no earlier value, the error is posted without data.
         val newValue = run {
             val msg = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-            val data = observer.value as? Resource<List<Interest>>
+            val data = observer.value
             Resource.Error(msg, cached = true, data = data?.data)
         }
         observer.postValue(newValue)

@@ -21,7 +21,7 @@ class ListMergeFunction(
         }
         BooksInterestsStore.mergeInterests(result, list)
         val observer = searchViewModel.publicationsResult
-        val oldValue = observer.value as? Resource<List<Interest>>
+        val oldValue = observer.value
         // Nothing is posted over an empty result holder; null is written instead.
         val newValue = if (oldValue == null) null else {
             // The max flag compares the incoming list size, not the merged size, against the store

@@ -27,11 +27,11 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 if (articles != null && articles is Resource.Error<*>) {
                     if (!recentSearchEnabled || (interests != null && interests is Resource.Error<*>)) {
                         if (!vm.showSuggestions || (suggestions != null && suggestions is Resource.Error<*>)) {
-                            val result = publications?.data as PublicationsSearchResult?
+                            val result = publications?.data
                             val newspapers = result?.newspapers
                             val list = newspapers?.data
                             if (result == null || newspapers == null || list == null || list.isEmpty()) {
-                                val message = articles.message as String
+                                val message = articles.message
                                 status.postValue(Resource.Error(message, false))
                                 return@l1
                             }
@@ -43,7 +43,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 run l2@{
                     if (articles != null && articles !is Resource.Empty) {
                         if (articles !is Resource.Success<*>) return@l2
-                        val result = articles.data as ArticlesSearchResult?
+                        val result = articles.data
                         if (result?.query == repository.queryText) return@l2
                     }
                     // Reached only when every enabled interest or suggestion source has failed;
@@ -63,7 +63,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 run l3@{
                     if (articles != null && articles !is Resource.Empty) {
                         if (articles !is Resource.Success<*>) return@l3
-                        val result = articles.data as ArticlesSearchResult?
+                        val result = articles.data
                         if (result?.query == repository.queryText) return@l3
                     }
                     if (recentSearchEnabled) {
@@ -79,7 +79,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                     // No newspapers on top of empty side lists gives a retryable "no results"
                     // message for the current query.
                     if (publications is Resource.Success<*>) {
-                        val result = publications.data as PublicationsSearchResult?
+                        val result = publications.data
                         val newspapers = result?.newspapers
                         val list = newspapers?.data
                         if (result == null || newspapers == null || list == null || list.isEmpty()) {
@@ -94,7 +94,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 // but a non-retryable error.
                 run l4@{
                     if (articles is Resource.Success<*>) {
-                        val result = articles.data as ArticlesSearchResult?
+                        val result = articles.data
                         if (result != null && result.items?.isEmpty() == true) {
                             if (recentSearchEnabled) {
                                 if (interests !is Resource.Success<*>) return@l4
@@ -107,7 +107,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                                 if (list == null || !list.isEmpty()) return@l4
                             }
                             if (publications is Resource.Success<*>) {
-                                val result2 = publications.data as PublicationsSearchResult?
+                                val result2 = publications.data
                                 val newspapers = result2?.newspapers
                                 val list = newspapers?.data
                                 if (result2 == null || newspapers == null || list == null || list.isEmpty()) {
@@ -122,7 +122,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                 }
                 // getData reads data whatever the resource state, so this final check also covers
                 // Loading with cached data.
-                val result3 = articles?.data as ArticlesSearchResult?
+                val result3 = articles?.data
                 run l5@{
                     if (result3 != null) {
                         val items = result3.items
@@ -135,7 +135,7 @@ class SearchResultsStateLambda(private val viewModel: SearchViewModel) : Functio
                                 val list = suggestions?.data
                                 if (list == null || !list.isEmpty()) return@l5
                             }
-                            val result4 = publications?.data as PublicationsSearchResult?
+                            val result4 = publications?.data
                             val newspapers = result4?.newspapers
                             val list = newspapers?.data
                             if (result4 == null || newspapers == null || list == null || list.isEmpty()) {

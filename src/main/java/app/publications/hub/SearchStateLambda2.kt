@@ -15,7 +15,7 @@ class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any
         if ((articles != null && articles !is Resource.Empty && (articles !is Resource.Loading || articles.data != null)) || (publications != null && publications !is Resource.Empty && (publications !is Resource.Loading || publications.data != null))) {
             // An article error wins over publication results, even when publications succeeded.
             if (articles != null && articles is Resource.Error<*>) {
-                val message = articles.message as String
+                val message = articles.message
                 status.postValue(Resource.Error(message, false))
             } else {
                 val result = (articles as? Resource.Success<*>)?.data as ArticlesSearchResult?

@@ -13,11 +13,11 @@ class SupplementsErrorHandler(private val viewModel: SearchViewModel) : (Throwab
     override fun invoke(t: Throwable) {
         Logger2.d(t)
         val observer = viewModel.suggestionsResult
-        val oldValue = observer.value as? Resource<List<Book>>
+        val oldValue = observer.value
         // When nothing has been published yet, null is posted instead of an error.
         val newValue = if (oldValue == null) null else {
             val msg = viewModel.resourcesManager.getString(R.string.error_contacting_server)
-            val data = observer.value as? Resource<List<Book>>?
+            val data = observer.value
             Resource.Error(msg, cached = true, data = data?.data)
         }
         observer.postValue(newValue)

@@ -26,7 +26,7 @@ class PublicationsHomeView @JvmOverloads constructor(
     /**
      * Returns the given size unscaled.
      */
-    override fun computeScaledSize(width: Int, height: Int) = Point(width.toInt(), height.toInt())
+    override fun computeScaledSize(width: Int, height: Int) = Point(width, height)
 
     /**
      * Cell size depends on whether hub settings are enabled; height also depends on singleTitle,

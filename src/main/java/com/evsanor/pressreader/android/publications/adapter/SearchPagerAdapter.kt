@@ -69,13 +69,13 @@ class SearchPagerAdapter(
         // Only the first page of article results (startOffset 0) updates the section. Pages loaded
         // later with a higher offset are ignored here.
         viewModel.articlesSearchResult.observe(viewLifecycleOwner) { value ->
-            if (value is Resource.Success<*> && (value.data as ArticlesSearchResult?)?.startOffset == 0)
+            if (value is Resource.Success<*> && value.data?.startOffset == 0)
                 updateSection((value.data as ArticlesSearchResult?)?.items, SearchTab.Articles)
         }
         if (showPublications) {
             viewModel.combinedSearchResult.observe(viewLifecycleOwner) { value ->
                 if (value is Resource.Success<*>)
-                    updateSection((value.data as PublicationsSearchResult?)?.newspapers?.data, SearchTab.Publications)
+                    updateSection(value.data?.newspapers?.data, SearchTab.Publications)
             }
         }
         if (showInterests) {

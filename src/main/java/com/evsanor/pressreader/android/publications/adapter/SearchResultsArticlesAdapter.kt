@@ -684,7 +684,7 @@ class SearchResultsArticlesAdapter(
             val layoutManager: RecyclerView.LayoutManager? = recycler.layoutManager
             layoutManager?.onRestoreInstanceState(
                 adapter.viewModelRef.get()?.filterCache
-                    ?.get("booksCarousel$nestedCarousels") as Parcelable?
+                    ?.get("booksCarousel$nestedCarousels")
             )
         }
 
@@ -746,7 +746,7 @@ class SearchResultsArticlesAdapter(
                 if (adapterResult is PublicationPagesAdapter && adapterResult.query == query) {
                     adapterResult.setItems(blocks)
                 } else {
-                    val recyclerState = viewModelRef.get()?.filterCache?.get("publicationsCarousel") as Parcelable?
+                    val recyclerState = viewModelRef.get()?.filterCache?.get("publicationsCarousel")
                     sectionView.showNewspapers(blocks, query, recyclerState)
                 }
             }
@@ -862,7 +862,7 @@ class SearchResultsArticlesAdapter(
             val layoutManager: RecyclerView.LayoutManager? = recycler.layoutManager
             layoutManager?.onRestoreInstanceState(
                 adapter.viewModelRef.get()?.filterCache
-                    ?.get("interestsCarousel$nestedCarousels") as Parcelable?
+                    ?.get("interestsCarousel$nestedCarousels")
             )
         }
 
@@ -900,13 +900,13 @@ class SearchResultsArticlesAdapter(
         private const val VIEW_TYPE_LOAD_STORIES = 22
         private const val VIEW_TYPE_BOOKS_CAROUSEL = 0x1B
 
-        fun isStoriesItem(item: AdapterItem?) = item?.item is LibrarySection && (item.item as? LibrarySection)?.type == SEARCH_STORIES
+        fun isStoriesItem(item: AdapterItem?) = item?.item is LibrarySection && item.item?.type == SEARCH_STORIES
 
-        fun isPublicationsItem(item: AdapterItem?) = item?.item is LibrarySection && (item.item as? LibrarySection)?.type == SEARCH_PUBLICATIONS
+        fun isPublicationsItem(item: AdapterItem?) = item?.item is LibrarySection && item.item?.type == SEARCH_PUBLICATIONS
 
-        fun isBooksItem(item: AdapterItem?) = item?.item is LibrarySection && (item.item as? LibrarySection)?.type == SEARCH_BOOKS
+        fun isBooksItem(item: AdapterItem?) = item?.item is LibrarySection && item.item?.type == SEARCH_BOOKS
 
-        fun isInterestsItem(item: AdapterItem?) = item?.item is LibrarySection && (item.item as? LibrarySection)?.type == SEARCH_INTERESTS
+        fun isInterestsItem(item: AdapterItem?) = item?.item is LibrarySection && item.item?.type == SEARCH_INTERESTS
 
     }
 }

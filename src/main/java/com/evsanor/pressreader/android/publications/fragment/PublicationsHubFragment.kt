@@ -394,13 +394,13 @@ class PublicationsHubFragment : BasePublicationsFragment(), ResultHandler {
         if (!appConfig.webViewBanner.enabled) {
             activity?.let { activity ->
                 // Top fixed
-                (bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED) as BannerAd?)?.let { bannerAd ->
+                bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.TOPFIXED)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder).addView(
                         advertisementViewBuilder.createView(activity, bannerAd)
                     )
                 }
                 // Bottom
-                (bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM) as BannerAd?)?.let { bannerAd ->
+                bannerRegistry.findBanner(BannerSection.EXPLORE, BannerPosition.BOTTOM)?.let { bannerAd ->
                     view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
                         advertisementViewBuilder.createView(activity, bannerAd, { _, _ -> view.requestLayout() })
                     )

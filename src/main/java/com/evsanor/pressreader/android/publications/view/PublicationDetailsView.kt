@@ -169,7 +169,7 @@ class PublicationDetailsView : FrameLayout {
             // Matching is exact Date equality, down to the millisecond, and k0 is called for every
             // matching index.
             adapter.currentList.forEachIndexed { index, hubItemView ->
-                if (hubItemView is HubItemView.Publication && (hubItemView.firstItem() as HubItem.Newspaper).newspaper.date == date) {
+                if (hubItemView is HubItemView.Publication && hubItemView.firstItem().newspaper.date == date) {
                     itemsRecycler.scrollToPosition(index)
                 }
             }

@@ -196,7 +196,7 @@ class SearchResultsArticlesView constructor(
         gridLayoutManager.onRestoreInstanceState(
             this.viewModelRef.get()
                 ?.filterCache
-                ?.get(this.getViewStateKey()) as Parcelable?
+                ?.get(this.getViewStateKey())
         )
         val onScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

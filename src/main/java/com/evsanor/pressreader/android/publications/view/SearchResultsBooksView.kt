@@ -118,7 +118,7 @@ class SearchResultsBooksView(
                         // still has the items the next page must be added to.
                         val previousContent = (value as Resource<*>?)?.data as List<Book>?
                         setValue(
-                            (value as Resource<List<Book>>?)?.let { Resource.loading(it, true) }
+                            value?.let { Resource.loading(it, true) }
                         )
 
                         val request = viewModel.booksRepository

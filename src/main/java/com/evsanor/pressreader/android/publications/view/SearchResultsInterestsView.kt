@@ -94,7 +94,7 @@ class SearchResultsInterestsView(activity: RouterHost) : FrameLayout(ContextThem
                 itemsRecycler.layoutManager = gridManager
                 // Passes the state saved under "interestsTab" by a previous detach; null when
                 // nothing was saved.
-                gridManager.onRestoreInstanceState(viewModelRef.get()?.filterCache?.get(viewStateKey) as Parcelable?)
+                gridManager.onRestoreInstanceState(viewModelRef.get()?.filterCache?.get(viewStateKey))
                 // Drops the decoration at index 0 so that a repeated bind does not stack spacing.
                 if (itemsRecycler.itemDecorationCount > 0) {
                     itemsRecycler.removeItemDecorationAt(0)
