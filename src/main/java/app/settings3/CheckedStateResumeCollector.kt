@@ -19,7 +19,7 @@ internal class CheckedStateResumeCollector(
             // to be a SettingsRootBinding.
             flow.collectLatest { state ->
                 with(fragment) {
-                    (binding as SettingsRootBinding).compactSection.settingSecond.setChecked(state)
+                    binding.compactSection.settingSecond.setChecked(state)
                 }
             }
         }

@@ -13,7 +13,7 @@ class ModeClickListener(private val mode: Int, private val target: Any) : View.O
     override fun onClick(v: View?) {
         when (mode) {
             0    -> (target as AccountDetailsFragment).sendEvent(DetailsAction.LogoutAction)
-            else -> (target as SearchView).collapse(false, (target as SearchView).isExpanded)
+            else -> (target as SearchView).collapse(false, target.isExpanded)
         }
     }
 }

@@ -15,7 +15,7 @@ class OemHomeSubscriptionLambda(private val fragment: OemHomeFragment) : (Permis
                     val service = fragment.serviceManager.getService()
                     // Without a service the feed stays as it was.
                     if (service != null) {
-                        (fragment.feedViewModel.value as BaseFeed).service = service
+                        fragment.feedViewModel.value.service = service
                         // The feed is reset before reload so it restarts with the new service.
                         fragment.adapter?.feed?.reset()
                         fragment.adapter?.reload(false)

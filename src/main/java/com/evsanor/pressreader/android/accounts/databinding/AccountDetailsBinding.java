@@ -85,7 +85,7 @@ public final class AccountDetailsBinding implements ViewBinding {
         if (toolbar == null || avatar == null || btnTakePhoto == null || infoContainer == null || deleteAccountBlock == null || signOutBlock == null || ixnotorActionView == null || deviceManagementActionView == null || offlineBlock == null) {
             throw new NullPointerException("Missing required view in account_details");
         }
-        AccountDetailsBinding binding = new AccountDetailsBinding((View) rootView, toolbar, avatar, btnTakePhoto, infoContainer, deleteAccountBlock, signOutBlock, ixnotorActionView, deviceManagementActionView, offlineBlock);
+        AccountDetailsBinding binding = new AccountDetailsBinding(rootView, toolbar, avatar, btnTakePhoto, infoContainer, deleteAccountBlock, signOutBlock, ixnotorActionView, deviceManagementActionView, offlineBlock);
         binding.avatarContainer = rootView.findViewById(R.id.avatar_container);
         binding.avatarBadge = rootView.findViewById(R.id.avatar_badge);
         binding.accountActionRow = rootView.findViewById(R.id.account_action_row);

@@ -173,7 +173,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
             ((BaseUserInfoView) presenter.view).showProgress();
             AccountApi.fetchUserInfo(presenter.service).observeOn(schedulers.AppSchedulers.mainThread).subscribe(observer);
         }
-        ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).add(observer);
+        presenter.disposables.add(observer);
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         // Registering the observer with the presenter disposables lets onDetachedFromWindow cancel
         // a save that is still running.
         observedRequest.subscribe(observer);
-        ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).add(observer);
+        presenter.disposables.add(observer);
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserInfoHo
         // Disposes every load and save subscription, so no callback reaches views that are no
         // longer attached.
         super.onDetachedFromWindow();
-        ((io.reactivex.disposables.CompositeDisposable) presenter.disposables).dispose();
+        presenter.disposables.dispose();
     }
 
     public void setListener(UserInfoListener listener) {

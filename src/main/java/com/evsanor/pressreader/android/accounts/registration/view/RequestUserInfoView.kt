@@ -150,7 +150,7 @@ open class RequestUserInfoView : BaseUserInfoView, ActivityHost, ContextHost {
         // Disposes the presenter's subscriptions. This only applies once bindUser has created the
         // presenter.
         if (userInfoPresenter != null) {
-            (userInfoPresenter!!.subscriptions as CompositeDisposable).dispose()
+            userInfoPresenter!!.subscriptions.dispose()
         }
     }
 

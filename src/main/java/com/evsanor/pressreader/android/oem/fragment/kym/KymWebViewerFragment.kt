@@ -81,7 +81,7 @@ class KymWebViewerFragment : WebViewerFragment() {
 
             updateNavigationButtonsState()
 
-            val url = args.getString("WEB_URL") as String? ?: ""
+            val url = args.getString("WEB_URL") ?: ""
             // The mode must be set before loading because handleAdditionalParams passes it on for
             // later navigations.
             viewMode = readViewMode(url)

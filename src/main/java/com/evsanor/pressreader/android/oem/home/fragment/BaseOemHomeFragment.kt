@@ -288,7 +288,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
                 } else {
                     // This cast assumes the first hub item is a Newspaper; any other HubItem type
                     // throws ClassCastException.
-                    val newspaper = (items.first() as HubItem.Newspaper).newspaper
+                    val newspaper = items.first().newspaper
                     pageController.showIssues(
                         dialogRouter,
                         newspaper.cid,

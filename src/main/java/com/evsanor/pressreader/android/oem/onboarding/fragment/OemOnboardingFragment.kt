@@ -238,8 +238,8 @@ class OemOnboardingFragment : BaseFragment() {
                     val isReadMode = state is ContinueState.Continue
                     // Done takes priority over the mode. Both states can be completed, and a
                     // completed Continue or Skip shows the done label either way.
-                    val isDone = (isReadMode && (state as ContinueState.Continue).completed) ||
-                            (state is ContinueState.Skip && (state as ContinueState.Skip).completed)
+                    val isDone = (isReadMode && state.completed) ||
+                            (state is ContinueState.Skip && state.completed)
                     continueButton.setText(if (isDone) R.string.onboarding_done else if (isReadMode) R.string.continue_reading else R.string.onboarding_authorization_skip)
                     val oldColor = ViewCompat.getBackgroundTintList(continueButton)?.defaultColor
                     val context = continueButton.context
@@ -332,7 +332,7 @@ class OemOnboardingFragment : BaseFragment() {
                     }
                 }
                 if (publicationPosition != -1) {
-                    (positionMatches(publicationPosition) as RecyclerView.ViewHolder?)?.itemView?.apply {
+                    positionMatches(publicationPosition)?.itemView?.apply {
                         if (this is PublicationCell) {
                             adapter.cellBinder.bindCell(this, newspaper)
                         }
@@ -359,9 +359,9 @@ class OemOnboardingFragment : BaseFragment() {
         val primaryColor = ContextCompat.getColor(activity, R.color.colorSecondary)
         // The fraction blends from 0 toward the secondary colour. At 0 the toolbar is the int 0,
         // which is transparent black, and at 1 it is fully the secondary colour.
-        val toolbarBackgroundColor = ColorInterpolator.evaluate(fraction, 0, primaryColor).toInt()
+        val toolbarBackgroundColor = ColorInterpolator.evaluate(fraction, 0, primaryColor)
         val textColor = ThemeAttrs.getAttrColor(activity, android.R.attr.textColorPrimary)
-        val titleColor = ColorInterpolator.evaluate(fraction, 0x000000, textColor).toInt()
+        val titleColor = ColorInterpolator.evaluate(fraction, 0x000000, textColor)
 
         appBarLayout?.setBackgroundColor(toolbarBackgroundColor)
         // Elevation of 4 dp is set only when fully scrolled, with fraction exactly 1.0. Any
