@@ -39,13 +39,13 @@ class DownloadTask(val context: Context, val libraryItem: LibraryItem, val worke
                 // Books are tracked by cid, other items by id, so untracking must use the same
                 // key.
                 if (this.libraryItem is MyLibraryBook) {
-                    syncState.stopByCid((this.libraryItem as MyLibraryBook).cid)
+                    syncState.stopByCid(this.libraryItem.cid)
                 } else {
                     syncState.stopById(this.libraryItem.rowId)
                 }
                 this.libraryItem.startDownload()
             } else if (this.libraryItem is MyLibraryBook) {
-                syncState.stopByCid((this.libraryItem as MyLibraryBook).cid)
+                syncState.stopByCid(this.libraryItem.cid)
             } else {
                 syncState.stopById(this.libraryItem.rowId)
             }

@@ -13,7 +13,7 @@ class VideosTitleUpdateHandler(private val fragment: OemVideosFragment) : (Resou
         if (issue != null) {
             // The binding has to be a FragmentVideoCollectionBinding, and the title is bound only
             // when the collection name is empty.
-            val layout = if (fragment.viewModel.collection?.name.isNullOrEmpty()) (fragment.binding as FragmentVideoCollectionBinding).tvTitle else null
+            val layout = if (fragment.viewModel.collection?.name.isNullOrEmpty()) fragment.binding.tvTitle else null
             if (layout != null) {
                 ArticleBinder.bindMastheadImage(fragment.subscription, issue, layout)
             }

@@ -148,7 +148,7 @@ class BrazeAnalytics(
                         // Missing values are sent as empty strings rather than skipped, so an
                         // earlier value on the profile is overwritten.
                         currentUser.setCustomUserAttribute("SubscriptionName", (it as SubscriptionInfo).name ?: "")
-                        currentUser.setCustomUserAttribute("SubscriptionType", (it as SubscriptionInfo).sku ?: "")
+                        currentUser.setCustomUserAttribute("SubscriptionType", it.sku ?: "")
                     }
                 }
         }

@@ -32,7 +32,7 @@ public final class HotspotOrSignupTask implements Runnable {
         if (!TextUtils.isEmpty(url)) {
             // The resolved link opens on the main thread, on the dialog's routers.
             dialog.getDeepLinkHandler().handleDeepLink(Uri.parse(url)).observeOn(AppSchedulers.mainThread).subscribe(result -> {
-                DeepLinkItem item = ((BooleanHolder<DeepLinkItem>) result).value;
+                DeepLinkItem item = result.value;
                 if (item != null) {
                     AppRoot.getInstance().getNavigation().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
                 }

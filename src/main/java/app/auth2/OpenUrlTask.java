@@ -25,7 +25,7 @@ public final class OpenUrlTask implements Runnable {
         OAuthDialog dialog = bridge.dialog;
         // The resolved link opens on the main thread, on the dialog's routers.
         dialog.getDeepLinkHandler().handleDeepLink(Uri.parse(url)).observeOn(AppSchedulers.mainThread).subscribe(result -> {
-            DeepLinkItem item = ((BooleanHolder<DeepLinkItem>) result).value;
+            DeepLinkItem item = result.value;
             if (item != null) {
                 AppRoot.getInstance().getNavigation().openDeepLink(Navigator.getRouterRoot(dialog.getContext()), Navigator.getRouter(dialog.getContext()), item);
             }

@@ -70,7 +70,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
     }
 
     public final void notifyFinished(boolean succeeded) {
-        FinishListener listener = (FinishListener) this.finishListener.get();
+        FinishListener listener = this.finishListener.get();
         if (listener != null) {
             // A listener that throws is logged so the download thread still exits normally.
             try {
@@ -120,7 +120,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
             URL connectURL;
             try {
                 // A malformed URL is logged and skipped without using any of its three attempts.
-                connectURL = new URL((String) this.urls.get(i));
+                connectURL = new URL(this.urls.get(i));
             } catch (MalformedURLException e) {
                 Logger2.log(e);
                 continue;
@@ -233,7 +233,7 @@ public final class DownloadTask extends TaskExecutor.CancellableTask implements 
                                 outputStream.write(dataBuffer, 0, read);
                                 currentSize += read;
                                 bytesThisSession += read;
-                                ProgressListener progressListener = (ProgressListener) this.progressListener.get();
+                                ProgressListener progressListener = this.progressListener.get();
                                 // report at most once a second, and always on the last chunk
                                 if (progressListener != null && (currentSize == contentLength
                                         || Math.abs(System.currentTimeMillis() - lastProgressTime) >= 1000L)) {

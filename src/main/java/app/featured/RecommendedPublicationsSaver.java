@@ -92,7 +92,7 @@ public final class RecommendedPublicationsSaver extends SuspendLambda implements
          if (AppRoot.getInstance().getSharing().hasReachableService()) {
             // When sharing is active the first registered service is used; an empty service list
             // makes first throw.
-            service = (Service) CollectionsKt.first(AppRoot.getInstance().getServiceManager().getServices());
+            service = CollectionsKt.first(AppRoot.getInstance().getServiceManager().getServices());
          } else {
             service = NewspaperUtils.getService();
          }

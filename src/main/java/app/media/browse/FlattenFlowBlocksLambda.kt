@@ -17,7 +17,7 @@ object FlattenFlowBlocksLambda : Lambda<List<Article>>(1), Function1<Any?, List<
         // Each article is followed by its linked articles.
         while (iterator.hasNext()) {
             val next = iterator.next()
-            val article = (next as ArticleItem).article
+            val article = next.article
             // Each article comes first, then its links in order, so duplicates across links are
             // kept.
             val articles = mutableListOf(article)

@@ -31,14 +31,14 @@ class MediaTreeBuilder(
         // The image server is asserted non-null when items are built, so a missing one makes this
         // build fail and every root id is marked failed.
         val imageCdn = ServiceUrls.thumbnailUrls(service)
-            .blockingGet() as String?
+            .blockingGet()
 
         val callbackOptions =
             com.bumptech.glide.request.RequestOptions()
-                .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
+                .transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))
 
         val callbackNavOptions =
-            callbackOptions.transform(RoundedSquareTransformation()) as com.bumptech.glide.request.RequestOptions
+            callbackOptions.transform(RoundedSquareTransformation())
 
         // The root shows my library, top publications and top stories in this order.
         owner.mediaItemsByParent["/"] = mutableListOf(

@@ -165,8 +165,8 @@ class MediaTreeLoader(
      * Replaces the downloaded list, newest first, and marks each item id loading.
      */
     fun buildDownloadedItems(issues: List<LibraryItem>) {
-        val options = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8)) as com.bumptech.glide.request.RequestOptions
-        val navOptions = options.transform(RoundedSquareTransformation()) as com.bumptech.glide.request.RequestOptions
+        val options = com.bumptech.glide.request.RequestOptions().transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(8))
+        val navOptions = options.transform(RoundedSquareTransformation())
 
         mediaItemsByParent[MEDIA_ID_DOWNLOADED] = issues
             .sortedWith(IssueDateComparator())

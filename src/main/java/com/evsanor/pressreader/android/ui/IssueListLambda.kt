@@ -30,7 +30,7 @@ class IssueListLambda(private val viewModel: IssueViewModel) : (Resource<List<Is
         if (viewModel.state.orderState.issueDate == null && dateList.isNotEmpty()) {
             viewModel.setSelectedDate(dateList[0])
         }
-        val state = viewModel.uiState.value as IssueViewState
+        val state = viewModel.uiState.value
         viewModel.setState(
             state.copy(
                 isSubscriptionsChecked = viewModel.state.orderState.isLatest,

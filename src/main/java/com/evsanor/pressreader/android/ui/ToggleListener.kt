@@ -10,7 +10,7 @@ class ToggleListener(
 
     override fun onSuccess() {
         viewModel.postEffect(NewOrderEffect.OnRetryDownload)
-        val state = viewModel.uiState.value as IssueViewState
+        val state = viewModel.uiState.value
         // Both the checked and enabled flags follow the requested value, so the supplement toggle
         // is usable only while subscriptions are on.
         viewModel.setState(
@@ -26,7 +26,7 @@ class ToggleListener(
         // and the subscription is reloaded before the error is shown.
         val newState = !flag
         viewModel.state.orderState.isLatest = newState
-        val state = viewModel.uiState.value as IssueViewState
+        val state = viewModel.uiState.value
         viewModel.setState(state.copy(isSubscriptionsChecked = newState))
         viewModel.refreshServiceSubscriptions(null)
         viewModel.postEffect(NewOrderEffect.OnRetryDownload)

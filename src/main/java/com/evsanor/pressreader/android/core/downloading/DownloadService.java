@@ -68,7 +68,7 @@ public class DownloadService extends Service {
             // For all items, blocked syncing items are left in place and moved back to download
             // state unless they may use any network; every other item is reset.
             if (request.all) {
-                for (LibraryItem ri : (ArrayList<LibraryItem>) AppRoot.getInstance().getMedia().getItems()) {
+                for (LibraryItem ri : AppRoot.getInstance().getMedia().getItems()) {
                     if (DownloadService.isSyncBlocked(service, ri)) {
                         if (!ri.allowAnyNetwork) {
                             ri.startDownload();
