@@ -9,8 +9,8 @@ class BiActionConsumer(private val function: (Any?, Any?) -> Unit, private val k
 
     override fun accept(a: Any?, b: Any?) {
         when (kind) {
-            0 -> @Suppress("UNCHECKED_CAST") function.invoke(a, b)
-            else -> @Suppress("UNCHECKED_CAST") function.invoke(a, b)
+            0 -> function.invoke(a, b)
+            else -> function.invoke(a, b)
         }
     }
 }

@@ -9,8 +9,8 @@ class LambdaConsumer(private val function: (Any?) -> Unit, private val kind: Int
 
     override fun accept(value: Any?) {
         when (kind) {
-            0 -> @Suppress("UNCHECKED_CAST") function.invoke(value)
-            else -> @Suppress("UNCHECKED_CAST") function.invoke(value)
+            0 -> function.invoke(value)
+            else -> function.invoke(value)
         }
     }
 }
