@@ -9,7 +9,7 @@ class HomeFeedRefreshTask(
     override fun run() {
         when (kind) {
             // Kind 0 targets the popup dialog's page view, passing null.
-            0 -> (target as PopupDialog.JsBridge).popup.pageView.g(null)
+            0 -> (target as PopupDialog.JsBridge).popup.pageView.onSaveOrOpenArticle(null)
             else -> {
                 val fragment = target as HomeFeedFragment
                 // Re-attaches the adapter and then stops the pull-to-refresh spinner.

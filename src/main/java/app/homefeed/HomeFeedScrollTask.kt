@@ -12,7 +12,7 @@ class HomeFeedScrollTask(
     override fun run() {
         when (kind) {
             // Kind 0 targets a popup dialog's page view instead of the home feed.
-            0 -> (target as PopupDialog.JsBridge).popup.pageView.d()
+            0 -> (target as PopupDialog.JsBridge).popup.pageView.onShareOrListen()
             else -> {
                 // Scrolls the home feed to the pending article, or else to the saved position and offset
                 val fragment = target as HomeFeedFragment

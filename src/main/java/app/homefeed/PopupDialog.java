@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.glance.appwidget.protobuf.j1_2;
+import app.reading.ArticlePopupListener;
 
 import app.account.AuthProvidersManager;
 import app.auth2.AuthDialogContract;
@@ -75,7 +75,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     public final io.reactivex.disposables.CompositeDisposable subscriptions =
             new io.reactivex.disposables.CompositeDisposable();
     public SearchView searchView;
-    public j1_2 pageView;
+    public ArticlePopupListener pageView;
 
     public PopupDialog(Activity activity, LibraryItem issue, Service service) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
@@ -159,9 +159,9 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         if (!dismissed) {
             dismissed = true;
             runJavaScript("TextViewAPI.HideAllDialogs()");
-            j1_2 pageView = this.pageView;
+            ArticlePopupListener pageView = this.pageView;
             if (pageView != null) {
-                pageView.c();
+                pageView.onDismissed();
             }
         }
     }
@@ -424,7 +424,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                 "',TextViewAPI.getWaitingData('" + query.get("tokens") + "'))");
                     } else {
                         MainThreadHandler.initMainHandler();
-                        MainThreadHandler.mainHandler.post(() -> { if (pageView != null) pageView.d(); });
+                        MainThreadHandler.mainHandler.post(() -> { if (pageView != null) pageView.onShareOrListen(); });
                     }
                 } else if (cmd.equalsIgnoreCase("listen")) {
                     if (pageView != null) {
@@ -442,7 +442,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     if (!query.containsKey("artid") && !query.containsKey("issueid")) {
                         if (pageView != null) {
                             MainThreadHandler.initMainHandler();
-                            MainThreadHandler.mainHandler.post(() -> pageView.f());
+                            MainThreadHandler.mainHandler.post(() -> pageView.onOpenPageView());
                         }
                         return;
                     }
@@ -478,7 +478,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         }
                     } else if (pageView != null) {
                         MainThreadHandler.initMainHandler();
-                        MainThreadHandler.mainHandler.post(() -> pageView.f());
+                        MainThreadHandler.mainHandler.post(() -> pageView.onOpenPageView());
                     }
                 } else if (cmd.equalsIgnoreCase("showCatalog")) {
                     MainThreadHandler.initMainHandler();
@@ -554,7 +554,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     }
                 } else if (cmd.equals("pagesetupdated")) {
                     if (pageView != null) {
-                        pageView.l();
+                        pageView.onSelectionReset();
                     }
                 } else if (cmd.equals("documentview") && query.containsKey("documentId")) {
                     final String documentId = query.get("documentId");

@@ -15,6 +15,6 @@ public final class SectionItemContent implements Runnable {
     @Override
     public void run() {
         String count = query.get("count");
-        bridge.popup.pageView.h(count != null ? Integer.parseInt(count) : 0, query.get("artid"));
+        bridge.popup.pageView.onCommentCountChanged(count != null ? Integer.parseInt(count) : 0, query.get("artid"));
     }
 }

@@ -17,7 +17,7 @@ public final class ThumbnailRenderer implements Runnable {
     @Override
     public void run() {
         if ("startSearch".equals(name)) {
-            bridge.popup.pageView.i(new SearchParams(tokens));
+            bridge.popup.pageView.onSearch(new SearchParams(tokens));
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ArticleBuyCallback implements MenuItem2.ChoiceListener {
             Navigator.showBuyOptions(navigator, outer.themedContext);
         } else {
             // Otherwise the menu is hidden.
-            outer.listener.c();
+            outer.listener.onDismissed();
 
         }
     }

@@ -20,8 +20,8 @@ public final class ArticleMenuChoiceListener implements MenuItem2.ChoiceListener
         SmartPopupWindow popup = this.popup;
         // Dismisses first, then passes the article and the popup's anchor to the listener.
         popup.dismiss();
-        androidx.glance.appwidget.protobuf.j1_2 listener = popup.listener;
+        ArticlePopupListener listener = popup.listener;
         View anchor = popup.anchorView;
-        listener.k(article, anchor);
+        listener.onArticleMenu(article, anchor);
     }
 }

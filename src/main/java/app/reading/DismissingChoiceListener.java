@@ -14,6 +14,6 @@ public final class DismissingChoiceListener implements MenuItem2.ChoiceListener 
     public final void onChoice(int position) {
         // Dismisses before notifying, so the listener runs with the popup already closed.
         dialog.dismiss();
-        dialog.listener.f();
+        dialog.listener.onOpenPageView();
     }
 }

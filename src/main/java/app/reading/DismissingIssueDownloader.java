@@ -17,7 +17,7 @@ public final class DismissingIssueDownloader implements MenuItem2.ChoiceListener
     public final void onChoice(int position) {
         dialog.dismiss();
         // Dismisses first, then hands the stored issue to the popup's listener.
-        dialog.listener.g(issue);
+        dialog.listener.onSaveOrOpenArticle(issue);
     }
 
 }

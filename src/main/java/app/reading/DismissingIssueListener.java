@@ -17,6 +17,6 @@ public final class DismissingIssueListener implements MenuItem2.ChoiceListener {
     public final void onChoice(int position) {
         // Dismisses first, then passes the stored issue to the popup's listener.
         dialog.dismiss();
-        dialog.listener.e(issue);
+        dialog.listener.onArticleRemoved(issue);
     }
 }

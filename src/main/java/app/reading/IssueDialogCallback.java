@@ -23,7 +23,7 @@ public final class IssueDialogCallback implements MenuItem2.ChoiceListener {
     public final void onChoice(int which) {
 
         outer.dismiss();
-        outer.listener.e(target);
+        outer.listener.onArticleRemoved(target);
 
     }
 }

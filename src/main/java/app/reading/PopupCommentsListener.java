@@ -20,10 +20,10 @@ public final class PopupCommentsListener implements CommentsThreadView.CommentsT
 
     @Override
     public final void onArticleUpdated(Article article) {
-        androidx.glance.appwidget.protobuf.j1_2 listener = dialog.listener;
+        ArticlePopupListener listener = dialog.listener;
         String displayTitle = article.getDisplayTitle();
         // Passes the word count and display title to the listener.
-        listener.h(article.wordCount, displayTitle);
+        listener.onCommentCountChanged(article.wordCount, displayTitle);
     }
 
     @Override

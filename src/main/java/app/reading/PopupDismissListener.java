@@ -13,11 +13,11 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         SmartPopupWindow popup = this.popup;
-        androidx.glance.appwidget.protobuf.j1_2 listener = popup.listener;
+        ArticlePopupListener listener = popup.listener;
         // Both the listener and the disposables may be null; disposing ends any pending work tied
         // to the popup.
         if (listener != null) {
-            listener.c();
+            listener.onDismissed();
         }
         io.reactivex.disposables.CompositeDisposable disposables = popup.disposables;
         if (disposables != null) {

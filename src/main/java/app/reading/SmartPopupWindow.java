@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.glance.appwidget.protobuf.j1_2;
-
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.theborneopost.android.R;
 import com.google.gson.JsonArray;
@@ -62,7 +60,7 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
     public final CollectionRepository collectionsCache = new CollectionRepository();
     public final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public j1_2 listener;
+    public ArticlePopupListener listener;
     public View anchorView;
     /** All collections of the user, once loaded. */
     public JsonElement jsonData;
@@ -100,11 +98,11 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
     }
 
     /** The popup's listener, under the name its hosts clear it by. */
-    public j1_2 getMenuController() {
+    public ArticlePopupListener getMenuController() {
         return listener;
     }
 
-    public void setMenuController(j1_2 controller) {
+    public void setMenuController(ArticlePopupListener controller) {
         this.listener = controller != null ? controller : new EmptyPopupListener();
     }
 
@@ -117,20 +115,20 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         if (popupConfig.textViewingEnabled || popupConfig.pageViewingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.popup_open_article), position -> {
                 dismiss();
-                listener.j(article);
+                listener.onOpenArticle(article);
             }));
         }
         if (popupConfig.generalSharingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
                 dismiss();
-                // The popup shares on its own (the article's direct link); its listener's d() is listening.
+                // The popup shares on its own (the article's direct link); its listener's onShareOrListen() is listening.
                 AppRoot.getInstance().shareHelper.shareArticle((Activity) themedContext, service, article);
             }));
         }
         if (popupConfig.listeningEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.btn_listen), position -> {
                 dismiss();
-                listener.d();
+                listener.onShareOrListen();
             }));
         }
         if (popupConfig.translationEnabled) {
@@ -167,7 +165,7 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         if (popupConfig.generalSharingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
                 dismiss();
-                listener.d();
+                listener.onShareOrListen();
             }));
         }
         if (popupConfig.bookmarksEnabled) {
@@ -221,7 +219,7 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         if (popupConfig.showTranslateTools) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.popup_translate), position -> {
                 dismiss();
-                listener.k(null, anchorView);
+                listener.onArticleMenu(null, anchorView);
             }));
         }
         ((MenuAdapter) ((ListView) getContentView()).getAdapter()).notifyDataSetChanged();

@@ -1,15 +1,15 @@
 package app.search3;
 
-import androidx.glance.appwidget.protobuf.j1_2;
+import app.reading.ArticlePopupListener;
 
 import com.evsanor.pressreader.android.search.SearchView;
 
 import search.SearchParams;
 
 /**
- * Records every search passed to i in the history table.
+ * Records every search passed to onSearch in the history table.
  */
-public final class HistoryCallback extends j1_2 {
+public final class HistoryCallback extends ArticlePopupListener {
     public final SearchView searchView;
 
     public HistoryCallback(SearchView searchView) {
@@ -17,7 +17,7 @@ public final class HistoryCallback extends j1_2 {
     }
 
     @Override
-    public final void i(SearchParams searchParams) {
+    public final void onSearch(SearchParams searchParams) {
         this.searchView.getSearchController().getClass();
         HistoryWriter.addHistoryEntry(searchParams);
     }

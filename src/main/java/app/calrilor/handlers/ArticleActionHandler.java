@@ -3,7 +3,7 @@ package app.calrilor.handlers;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.glance.appwidget.protobuf.j1_2;
+import app.reading.ArticlePopupListener;
 
 import com.evsanor.pressreader.android.CalriLor;
 import com.evsanor.pressreader.android.flow.base.FlowFragment;
@@ -19,7 +19,7 @@ import app.reading.ArticleViewMode;
  * Handles article interactions raised from the page view for one article, or for a page when no
  * article is bound.
  */
-public final class ArticleActionHandler extends j1_2 {
+public final class ArticleActionHandler extends ArticlePopupListener {
 
     public final CalriLor view;
     public final Article article;
@@ -33,13 +33,13 @@ public final class ArticleActionHandler extends j1_2 {
 
     // Opens the given article.
     @Override
-    public final void g(Article article) {
+    public final void onSaveOrOpenArticle(Article article) {
         this.view.openArticle(article);
     }
 
     // Clears the current article highlight and removes the popup.
     @Override
-    public final void c() {
+    public final void onDismissed() {
         // The tracker is flushed before the highlight and popup are cleared.
         view.tracker.flush();
         view.renderView.setHighlightCurrentArticle(false, article);
@@ -56,13 +56,13 @@ public final class ArticleActionHandler extends j1_2 {
     }
 
     @Override
-    public final void l() {
+    public final void onSelectionReset() {
         view.resetSelection();
     }
 
     // Opens the article in text view mode.
     @Override
-    public final void k(Article article, View view) {
+    public final void onArticleMenu(Article article, View view) {
         // Reapplies the current display mode before the text view is opened.
         this.view.setDisplayMode(this.view.displayMode);
 
@@ -74,13 +74,13 @@ public final class ArticleActionHandler extends j1_2 {
 
     // Shows the menu of the given article.
     @Override
-    public final void j(Article article) {
+    public final void onOpenArticle(Article article) {
         view.showArticleMenu(article);
     }
 
     // Stores the loaded body on every matching article and refreshes the flow list.
     @Override
-    public final void b(String articleId, String body) {
+    public final void onBodyLoaded(String articleId, String body) {
         // Without an article index the body is dropped; an id with no match changes nothing.
         if (view.issue.articleIndex != null) {
             List<Article> articles = view.issue.articleIndex.findArticles(articleId);
@@ -101,7 +101,7 @@ public final class ArticleActionHandler extends j1_2 {
 
     // Stores the word count on every matching article and redraws the page.
     @Override
-    public final void h(int count, String articleId) {
+    public final void onCommentCountChanged(int count, String articleId) {
         // Without an article index the count is dropped and the page is not redrawn.
         if (view.issue.articleIndex != null) {
             List<Article> articles = view.issue.articleIndex.findArticles(articleId);
@@ -125,7 +125,7 @@ public final class ArticleActionHandler extends j1_2 {
 
     // Opens the radio screen for the current article or page.
     @Override
-    public final void d() {
+    public final void onShareOrListen() {
         boolean isRadioFragment = true;
         Bundle bundle = app.router.Navigator.createIssueBundle(view.issue.getTitle(), view.issue.getCid(), view.issue.getIssueInfo().getIssueCode(), isRadioFragment, view.issue.getServiceName());
         // An article, if present, takes precedence; otherwise the radio opens at the stored page

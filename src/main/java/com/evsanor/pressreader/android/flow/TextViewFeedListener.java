@@ -2,14 +2,14 @@ package com.evsanor.pressreader.android.flow;
 
 import android.view.View;
 
-import androidx.glance.appwidget.protobuf.j1_2;
+import app.reading.ArticlePopupListener;
 
 import app.article2.Article;
 
 /**
  * Opens the language options on the owning fragment; the article and view passed in are ignored.
  */
-public final class TextViewFeedListener extends j1_2 {
+public final class TextViewFeedListener extends ArticlePopupListener {
     public final TextViewFeedFragment fragment;
 
     public TextViewFeedListener(TextViewFeedFragment fragment) {
@@ -17,7 +17,7 @@ public final class TextViewFeedListener extends j1_2 {
     }
 
     @Override
-    public final void k(Article article, View view) {
+    public final void onArticleMenu(Article article, View view) {
         fragment.showLanguageOptions();
     }
 }

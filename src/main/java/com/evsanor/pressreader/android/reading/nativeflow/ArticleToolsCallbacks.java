@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow;
 
 import android.view.View;
 
-import androidx.glance.appwidget.protobuf.j1_2;
+import app.reading.ArticlePopupListener;
 
 import app.article2.Article;
 
@@ -12,9 +12,9 @@ import search.SearchParams;
 
 /**
  * Routes article tool actions from the popup to the presenter and its listener; the text callback
- * b does nothing.
+ * onBodyLoaded does nothing.
  */
-public final class ArticleToolsCallbacks extends j1_2 {
+public final class ArticleToolsCallbacks extends ArticlePopupListener {
 
     public final ArticlePopupPresenter presenter;
     public final Article article;
@@ -25,43 +25,43 @@ public final class ArticleToolsCallbacks extends j1_2 {
     }
 
     @Override
-    public final void b(String article, String text) {
+    public final void onBodyLoaded(String articleId, String body) {
 
     }
 
     @Override
-    public final void d() {
+    public final void onShareOrListen() {
         presenter.share(article);
     }
 
     @Override
-    public final void e(Article article) {
+    public final void onArticleRemoved(Article article) {
         presenter.listener.onArticleRemoved(article);
     }
 
     @Override
-    public final void g(Article article) {
+    public final void onSaveOrOpenArticle(Article article) {
         presenter.listener.onArticleSaved(article);
     }
 
     @Override
-    public final void h(int code, String msg) {
+    public final void onCommentCountChanged(int code, String msg) {
         presenter.listener.onError(msg);
     }
 
     @Override
-    public final void i(SearchParams search) {
+    public final void onSearch(SearchParams search) {
         presenter.listener.onAction(search);
     }
 
     @Override
-    public final void j(Article article) {
+    public final void onOpenArticle(Article article) {
         // Text view mode is chosen only when the listener currently shows the text view.
         presenter.openInReader(article, null, presenter.listener.getViewType() == ArticleViewMode.TextView);
     }
 
     @Override
-    public final void k(final Article article, View anchor) {
+    public final void onArticleMenu(final Article article, View anchor) {
         presenter.listener.onArticleMenu(article, anchor);
     }
 }
