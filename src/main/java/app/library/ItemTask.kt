@@ -24,14 +24,14 @@ abstract class ItemTask {
         kind = VALUES
     }
 
-    fun h(): List<Keyframe<*>> {
+    fun getKeyframes(): List<Keyframe<*>> {
         return item as List<Keyframe<*>>
     }
 
     /**
      * True when there are no values, or just one value that is static.
      */
-    fun f(): Boolean {
+    fun isStatic(): Boolean {
         val values = item as List<Keyframe<*>>
         return values.isEmpty()
                 || values.size == 1 && values[0].isStatic
