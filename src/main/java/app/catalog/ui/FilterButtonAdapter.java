@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         filterViewHolder.disposables.dispose();
         // Reset to wrap content, because the branch below may set a fixed width and holders are
         // reused.
-        filterViewHolder.itemView.getLayoutParams().width = -2;
+        filterViewHolder.itemView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         FilterButtonItem filterButtonItem = this.items.get(position);
         if (!DisplayUtils.isTablet()) {
             float screenWidth = this.layoutMetrics.screenWidth;
@@ -144,12 +145,12 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         // Kind 2 labels get a tight width unless wrapping splits a single word, which shows as
         // more lines than words.
         if (kind != 2 || staticLayout.getLineCount() > words.length) {
-            filterViewHolder.titleView.setGravity(17);
-            filterViewHolder.titleView.getLayoutParams().width = -1;
+            filterViewHolder.titleView.setGravity(Gravity.CENTER);
+            filterViewHolder.titleView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             filterViewHolder.titleView.setMaxLines(Integer.MAX_VALUE);
             fitsContent = false;
         } else {
-            filterViewHolder.titleView.setGravity(0);
+            filterViewHolder.titleView.setGravity(Gravity.NO_GRAVITY);
             float lineWidth = 0.0f;
             for (int line = 0; line < staticLayout.getLineCount(); line++) {
                 lineWidth = Math.max(lineWidth, staticLayout.getLineWidth(line));
@@ -173,13 +174,13 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         }
         filterViewHolder.titleView.requestLayout();
         filterViewHolder.titleView.setText(filterButtonItem.label);
-        filterViewHolder.counterView.setVisibility(8);
+        filterViewHolder.counterView.setVisibility(View.GONE);
         ImageView imageView = filterViewHolder.imageView;
         com.bumptech.glide.Glide.with(imageView).clear(imageView);
         imageView.setTag(null);
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         if (kind == 6 || kind == 7) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_chevron_left);
         } else if (kind != 1) {
             // A flag is shown only for a tight kind 2 label whose filter names a country and when
@@ -187,7 +188,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
             Country country = filterButtonItem.filter.countryValue instanceof Country ? (Country) filterButtonItem.filter.countryValue : null;
             if (kind == 2 && fitsContent && !TextUtils.isEmpty(filterButtonItem.label) && country != null && this.preferences.getFeatureFlags().getShowCountryFlagsInCatalog()) {
                 imageView.setColorFilter(null);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 // Loads the flag at a fixed 30 dp square.
                 int flagSize = DisplayUtils.dp(30);
                 com.bumptech.glide.Glide.with(imageView).load(new RxUrlLoadModel(new CountryFlagSource().flagsFor(country), country.isoCode)).apply(new com.bumptech.glide.request.RequestOptions().override(flagSize, flagSize)).into(imageView);
@@ -195,7 +196,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         } else {
             // For kind 1 the icon comes from the filter: Free view mode first, then publication
             // type, with newspaper as the fallback.
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             NewspaperFilter newspaperFilter = filterButtonItem.filter;
             if (newspaperFilter.getViewMode() == NewspaperFilter.ViewMode.Free) {
                 imageView.setImageResource(R.drawable.ic_free);
@@ -225,7 +226,7 @@ public final class FilterButtonAdapter extends RecyclingAdapter {
         filterViewHolder.imageView = (ImageView) inflate.findViewById(R.id.image);
         textView.setTextSize(10.0f);
         // Buttons wrap their content in width at a fixed 48 dp height.
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(-2, DisplayUtils.dp(48)));
+        inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dp(48)));
         filterViewHolder.counterView.setPadding(0, 0, DisplayUtils.dp(5), DisplayUtils.dp(DisplayUtils.isTablet() ? 3 : 1));
         return filterViewHolder;
     }
