@@ -1,5 +1,6 @@
 package app.collections;
 
+import android.view.View;
 import app.feed.TagsPanelListener;
 import app.reading2.IndexedCollection;
 import app.cache4.ServiceLocator;
@@ -22,7 +23,7 @@ public final class BookmarksLoadedHandler implements io.reactivex.functions.Cons
     public final void accept(Object obj) {
         List list = (List) obj;
         CollectionsDialog collectionsDialog = this.dialog;
-        collectionsDialog.bookmarksList.setVisibility(0);
+        collectionsDialog.bookmarksList.setVisibility(View.VISIBLE);
         CollectionFilter selectionAdapter = new CollectionFilter(collectionsDialog, CollectionsDialog.filterAll(list));
         collectionsDialog.adapter = selectionAdapter;
         collectionsDialog.bookmarksList.setAdapter(selectionAdapter);

@@ -114,7 +114,7 @@ public final class CollectionsDialog extends BookmarkEditDialog {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		// Restores the header to its collections title with the save button hidden after the
 		// keyboard closes.
-		setViewState(0, View.GONE, 0, R.string.collections);
+		setViewState(View.VISIBLE, View.GONE, View.VISIBLE, R.string.collections);
 	}
 
 	@Override

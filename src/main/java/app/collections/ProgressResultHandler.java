@@ -1,5 +1,6 @@
 package app.collections;
 
+import android.view.View;
 import com.google.gson.JsonElement;
 import com.evsanor.theborneopost.android.R;
 
@@ -22,8 +23,8 @@ public final class ProgressResultHandler implements io.reactivex.functions.Consu
         // collection.
         bookmarkEditDialog.hideProgress();
         bookmarkEditDialog.hideKeyboard();
-        bookmarkEditDialog.findViewById(R.id.progressMessage).setVisibility(0);
-        bookmarkEditDialog.bookmarksContainer.setVisibility(8);
+        bookmarkEditDialog.findViewById(R.id.progressMessage).setVisibility(View.VISIBLE);
+        bookmarkEditDialog.bookmarksContainer.setVisibility(View.GONE);
         bookmarkEditDialog.reload();
     }
 }

@@ -1,5 +1,6 @@
 package app.config
 
+import android.view.View
 import app.collections.BookmarkEditDialog
 import app.reading2.IndexedCollection
 import com.evsanor.theborneopost.android.R
@@ -24,20 +25,19 @@ class CollectionViewUpdater(private val target: Any) : BiConsumer<Any?, Any?>, C
         when (indexedCollection.index) {
             0 -> bookmarkEditDialog.deleteCollection(collection, null, false)
             1 -> {
-                // 8 and 0 are View.GONE and View.VISIBLE.
-                bookmarkEditDialog.setViewState(8, 0, 8, R.string.collection_options)
+                bookmarkEditDialog.setViewState(View.GONE, View.VISIBLE, View.GONE, R.string.collection_options)
                 bookmarkEditDialog.labelName.editText?.setText(null)
                 bookmarkEditDialog.labelName.error = null
-                bookmarkEditDialog.deleteLabelButton.visibility = 8
+                bookmarkEditDialog.deleteLabelButton.visibility = View.GONE
             }
             3 -> {
-                bookmarkEditDialog.setViewState(8, 0, 8, R.string.collection_options)
+                bookmarkEditDialog.setViewState(View.GONE, View.VISIBLE, View.GONE, R.string.collection_options)
                 bookmarkEditDialog.labelName.editText?.setText(null)
                 bookmarkEditDialog.labelName.error = null
-                bookmarkEditDialog.deleteLabelButton.visibility = 8
+                bookmarkEditDialog.deleteLabelButton.visibility = View.GONE
                 // The delete button is shown only for collection type 2. This overrides the hide
                 // applied just above.
-                val deleteVisibility = if (collection.type == 2) 0 else 8
+                val deleteVisibility = if (collection.type == 2) View.VISIBLE else View.GONE
                 bookmarkEditDialog.deleteLabelButton.visibility = deleteVisibility
                 bookmarkEditDialog.labelName.editText?.setText(collection.name)
                 bookmarkEditDialog.labelName.error = null

@@ -28,9 +28,9 @@ public final class ModeClickListener implements View.OnClickListener {
                 break;
             default:
                 BookmarkEditDialog dialog = (BookmarkEditDialog) callback;
-                // 0 is View.VISIBLE, so while the label editor is shown the first click only hides
+                // While the label editor is shown the first click only hides
                 // the keyboard.
-                if (dialog.createLabelView.getVisibility() == 0) {
+                if (dialog.createLabelView.getVisibility() == View.VISIBLE) {
                     dialog.hideKeyboard();
                 } else {
                     dialog.close();
