@@ -1,5 +1,6 @@
 package app.bookflow;
 
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.accounts.list.InvokeHelpersKt;
@@ -26,7 +27,7 @@ public final class CampaignErrorHandler implements io.reactivex.functions.Functi
         CampaignFragment fragment = (CampaignFragment) this.target;
         // Hide the spinner before the activity check so it is cleared even when no dialog can be
         // shown.
-        fragment.progressView.setVisibility(8);
+        fragment.progressView.setVisibility(View.GONE);
         // A detached fragment has no activity to host a dialog, so the error is dropped silently.
         if (fragment.getActivity() != null && fragment.isAdded()) {
             // Connectivity decides the dialog: offline offers wireless settings, online offers a

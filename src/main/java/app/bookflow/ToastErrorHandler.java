@@ -20,7 +20,7 @@ public final class ToastErrorHandler implements io.reactivex.functions.Function,
         // Touching the static forces BaseCommentsThreadView to load before the view is used.
         int value = BaseCommentsThreadView.defaultResponseValue;
         // Shows the throwable message as a long toast; a null message shows empty text.
-        Toast.makeText(((BaseCommentsThreadView) view).getContext(), e.getMessage(), 1).show();
+        Toast.makeText(((BaseCommentsThreadView) view).getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.comments;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.evsanor.pressreader.android.campaigns.CampaignFragment;
@@ -24,8 +25,8 @@ public final class ErrorToastConsumer implements io.reactivex.functions.Consumer
             case 0: {
                 Throwable error = (Throwable) obj;
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) this.target;
-                baseCommentsThreadView.progressMessage.setVisibility(8);
-                Toast.makeText(baseCommentsThreadView.getContext(), error.getLocalizedMessage(), 1).show();
+                baseCommentsThreadView.progressMessage.setVisibility(View.GONE);
+                Toast.makeText(baseCommentsThreadView.getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
@@ -33,7 +34,7 @@ public final class ErrorToastConsumer implements io.reactivex.functions.Consumer
                 Throwable error = (Throwable) obj;
                 // Clears the opening flag so the campaign can be opened again after the failure.
                 campaignFragment.opening = false;
-                Toast.makeText(campaignFragment.getActivity(), R.string.error_connection, 0).show();
+                Toast.makeText(campaignFragment.getActivity(), R.string.error_connection, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

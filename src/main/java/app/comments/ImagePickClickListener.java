@@ -31,7 +31,7 @@ public final class ImagePickClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = AddCommentView.defaultResponseValue;
         if (!NetworkUtils.isOnline()) {
-            Toast.makeText(this.commentView.getContext(), AppRoot.getInstance().appContext.getString(R.string.error_problem_internet_connection), 1).show();
+            Toast.makeText(this.commentView.getContext(), AppRoot.getInstance().appContext.getString(R.string.error_problem_internet_connection), Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent();
@@ -50,7 +50,7 @@ public final class ImagePickClickListener implements View.OnClickListener {
             }
         } catch (ActivityNotFoundException | NullPointerException e) {
             Logger2.logError(e);
-            Toast.makeText(this.commentView.getContext(), R.string.complete_action_faild, 0).show();
+            Toast.makeText(this.commentView.getContext(), R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -25,7 +25,7 @@ public final class LocalImageConsumer implements io.reactivex.functions.Consumer
     @Override
     public final void accept(Object obj) {
         JsonObject jsonObject = (JsonObject) obj;
-        this.commentView.uploadProgress.setVisibility(8);
+        this.commentView.uploadProgress.setVisibility(View.GONE);
         // A null upload result only hides the progress bar; nothing is added.
         if (jsonObject != null) {
             Attachment attachment = new Attachment(0);
@@ -41,7 +41,7 @@ public final class LocalImageConsumer implements io.reactivex.functions.Consumer
                 jsonObject.get("uri").getAsString();
             }
             this.commentView.attachments.add(attachment);
-            this.commentView.attachmentList.setVisibility(this.commentView.attachments.size() > 0 ? 0 : 8);
+            this.commentView.attachmentList.setVisibility(this.commentView.attachments.size() > 0 ? View.VISIBLE : View.GONE);
             ImageView createAttachmentPreview = this.commentView.createAttachmentPreview(attachment, this.commentView.attachmentList);
             View parent = (View) createAttachmentPreview.getParent();
             this.commentView.attachmentList.addView(parent);

@@ -31,7 +31,7 @@ public final class VideoUrlDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = AddCommentView.defaultResponseValue;
         if (!NetworkUtils.isOnline()) {
-            Toast.makeText(this.commentView.getContext(), AppRoot.getInstance().appContext.getString(R.string.error_problem_internet_connection), 1).show();
+            Toast.makeText(this.commentView.getContext(), AppRoot.getInstance().appContext.getString(R.string.error_problem_internet_connection), Toast.LENGTH_LONG).show();
         } else {
             Context context = this.commentView.getContext();
             // Handler type 2 of CommentVideoHandler processes the URL entered in this dialog.
