@@ -82,33 +82,33 @@ public final class HotSpotListAdapter extends RecyclerView.Adapter {
         viewHolder.statusIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
         viewHolder.title.setText(marker.title);
         viewHolder.address.setText(marker.address);
-        viewHolder.address.setVisibility(TextUtils.isEmpty(marker.address) ? 8 : 0);
+        viewHolder.address.setVisibility(TextUtils.isEmpty(marker.address) ? View.GONE : View.VISIBLE);
         viewHolder.contact.setText(marker.phone);
-        viewHolder.contact.setVisibility(TextUtils.isEmpty(marker.phone) ? 8 : 0);
+        viewHolder.contact.setVisibility(TextUtils.isEmpty(marker.phone) ? View.GONE : View.VISIBLE);
         // Tags carry the marker so the shared click listeners know which hot spot was tapped.
         viewHolder.contact.setTag(marker);
         viewHolder.contact.setOnClickListener(this.listener.phoneClickListener);
         viewHolder.url.setText(marker.url);
         // The URL row is always hidden, although its text, tag and listener are still set.
-        viewHolder.url.setVisibility(8);
+        viewHolder.url.setVisibility(View.GONE);
         viewHolder.url.setTag(marker);
         viewHolder.url.setOnClickListener(this.listener.websiteClickListener);
         viewHolder.distance.setText(this.context.getString(R.string.cyvevan_distance, Long.valueOf(marker.distance)));
         // A zero or negative distance hides the distance row.
-        viewHolder.distance.setVisibility(marker.distance > 0 ? 0 : 8);
+        viewHolder.distance.setVisibility(marker.distance > 0 ? View.VISIBLE : View.GONE);
         viewHolder.distance.setTag(marker);
         viewHolder.distance.setOnClickListener(this.listener.mapClickListener);
         viewHolder.descriptionText.setText(marker.description);
         // Every bind collapses the description, so a recycled view never keeps an earlier expanded
         // state.
-        viewHolder.descriptionTextContainer.setVisibility(8);
-        viewHolder.description.setVisibility(TextUtils.isEmpty(marker.description) ? 8 : 0);
+        viewHolder.descriptionTextContainer.setVisibility(View.GONE);
+        viewHolder.description.setVisibility(TextUtils.isEmpty(marker.description) ? View.GONE : View.VISIBLE);
         View view = viewHolder.panel;
         // The panel is hidden only when both the distance and the description toggle are hidden.
-        if (!(viewHolder.distance.getVisibility() == 0 || viewHolder.description.getVisibility() == 0)) {
+        if (!(viewHolder.distance.getVisibility() == View.VISIBLE || viewHolder.description.getVisibility() == View.VISIBLE)) {
             panelHidden = true;
         }
-        view.setVisibility(panelHidden ? 8 : 0);
+        view.setVisibility(panelHidden ? View.GONE : View.VISIBLE);
         viewHolder.description.setOnClickListener(new ToggleDescriptionListener(viewHolder));
         viewHolder.itemView.setOnClickListener(new MarkerClickListener(viewHolder, marker));
         // Rebinding must reset the background in both cases, because recycled views keep the

@@ -112,7 +112,7 @@ abstract class InfoWindowHolder(
             cancelEvent = when (event.actionMasked) {
                 // ACTION_DOWN shows the pressed background; repeated downs while pressed do
                 // nothing.
-                0 -> {
+                MotionEvent.ACTION_DOWN -> {
                     if (!pressed) {
                         pressed = true
                         handler.removeCallbacks(longPressRunnable)
@@ -121,14 +121,14 @@ abstract class InfoWindowHolder(
                     }
                     true
                 }
-                1 -> {
+                MotionEvent.ACTION_UP -> {
                     // ACTION_UP fires the action 150 ms later through the runnable, which resets
                     // the background first.
                     handler.postDelayed(longPressRunnable, 150L)
                     true
                 }
                 // ACTION_CANCEL resets the press without running the action.
-                3 -> {
+                MotionEvent.ACTION_CANCEL -> {
                     cancelPress()
                     true
                 }

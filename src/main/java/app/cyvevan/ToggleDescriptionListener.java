@@ -16,6 +16,6 @@ public final class ToggleDescriptionListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Visibility 0 is VISIBLE and 8 is GONE, so a visible container is hidden and any other
         // state shows it.
-        this.holder.descriptionTextContainer.setVisibility(this.holder.descriptionTextContainer.getVisibility() == 0 ? 8 : 0);
+        this.holder.descriptionTextContainer.setVisibility(this.holder.descriptionTextContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 }
