@@ -34,7 +34,6 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 	@Override
 	public final void bindArticle(ArticleItem articleItem, ArticleListener articleListener, Bookmarks bookmarks, PageSelector articleSelectionModel, ArticleViewMode articleViewMode) {
 		ArticleItem.ArticleItemOptions articleItemOptions = articleItem.options;
-		int visible = 0;
 		// A null options value counts as collapsed.
 		this.collapsed = articleItemOptions == null || !articleItemOptions.expanded;
 		View imageContainer = getImageContainer();
@@ -59,10 +58,10 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 				String text = article.getHeadline(true) != null ? article.getHeadline(true).text : "";
 				int lineCount;
 				if (TextUtils.isEmpty(text.trim())) {
-					headlineView.setVisibility(8);
+					headlineView.setVisibility(View.GONE);
 					lineCount = 0;
 				} else {
-					headlineView.setVisibility(0);
+					headlineView.setVisibility(View.VISIBLE);
 					lineCount = new StaticLayout(text, headlineView.getPaint(), this.textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true).getLineCount();
 					headlineView.setMaxLines(Math.min(4, lineCount));
 				}
@@ -70,7 +69,7 @@ public final class ArticleCardViewHolder extends ArticlePreviewViewHolder {
 					// The headline and preview together share 4 lines; for example, a 3-line
 					// headline leaves 1 line for the preview.
 					int max = Math.max(0, 4 - lineCount);
-					previewView.setVisibility(max <= 0 ? 8 : visible);
+					previewView.setVisibility(max <= 0 ? View.GONE : View.VISIBLE);
 					previewView.setMaxLines(max);
 					int index = DEFAULT_INDEX;
 					TextStyles.applyBodyStyle(previewView);

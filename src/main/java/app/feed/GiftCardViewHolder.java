@@ -110,8 +110,8 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		// A non-empty custom image URL selects the custom layout; otherwise the default layout is
 		// shown.
 		boolean z = !TextUtils.isEmpty(this.model.customImageUrl);
-		this.defaultLayout.setVisibility(z ? 8 : 0);
-		this.customLayout.setVisibility(z ? 0 : 8);
+		this.defaultLayout.setVisibility(z ? View.GONE : View.VISIBLE);
+		this.customLayout.setVisibility(z ? View.VISIBLE : View.GONE);
 		AvatarView value = z ? this.avatarView2 : this.avatarView;
 		// Clears the avatar that will stay hidden.
 		if (z) {
@@ -121,7 +121,7 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		}
 		int color;
 		if (TextUtils.isEmpty(this.model.backgroundColor)) {
-			color = -1;
+			color = Color.WHITE;
 		} else {
 			// Forces full alpha, so a colour given without alpha is opaque.
 			color = Color.parseColor(this.model.backgroundColor) | ViewCompat.MEASURED_STATE_MASK;
@@ -132,10 +132,10 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		this.backgroundLayer.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color & ViewCompat.MEASURED_SIZE_MASK, color}));
 		if (TextUtils.isEmpty(this.model.customImageUrl)) {
 			ImageGlideModule.clearView(this.itemView.getContext(), this.background);
-			this.background.setVisibility(8);
+			this.background.setVisibility(View.GONE);
 			this.lastImageUrl = null;
 		} else {
-			this.background.setVisibility(0);
+			this.background.setVisibility(View.VISIBLE);
 			// The logo is only reloaded when the URL differs from the last one loaded.
 			if (!this.model.customImageUrl.equals(this.lastImageUrl)) {
 				io.reactivex.Observable imageUpdates = ConfigLoader.getSubject().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -154,12 +154,12 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		for (int i = 0; i < 2; i++) {
 			TextView descriptionView = descriptionViews[i];
 			descriptionView.setText(this.model.description);
-			descriptionView.setVisibility(TextUtils.isEmpty(this.model.description) ? 8 : 0);
+			descriptionView.setVisibility(TextUtils.isEmpty(this.model.description) ? View.GONE : View.VISIBLE);
 		}
-		this.shareTopBottomLayout.setVisibility((this.model.shareable && this.model.claimed) ? 0 : 8);
-		this.shareButtonNotClaimed.setVisibility((this.model.shareable && !this.model.claimed) ? 0 : 8);
+		this.shareTopBottomLayout.setVisibility((this.model.shareable && this.model.claimed) ? View.VISIBLE : View.GONE);
+		this.shareButtonNotClaimed.setVisibility((this.model.shareable && !this.model.claimed) ? View.VISIBLE : View.GONE);
 		// The open button shows only for status 40 when the gift is neither locked nor claimed.
-		this.openButton.setVisibility((this.model.status == 40 && !this.model.locked && !this.model.claimed) ? 0 : 8);
+		this.openButton.setVisibility((this.model.status == 40 && !this.model.locked && !this.model.claimed) ? View.VISIBLE : View.GONE);
 		for (Button button : new Button[]{this.shareButtonTopBottom, this.openButton}) {
 			// parseColor throws on a malformed string.
 			button.setBackgroundColor(TextUtils.isEmpty(this.model.buttonColor) ? this.itemView.getContext().getResources().getColor(R.color.pressreader_main_green) : Color.parseColor(this.model.buttonColor));

@@ -182,7 +182,7 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             }
             // The PUSH permission is only considered on API 33 and above, where posting
             // notifications needs a runtime grant.
-            if (Build.VERSION.SDK_INT >= 33 && viewModel.showRequestNotificationPermissionUseCase.shouldRequestNotifications()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && viewModel.showRequestNotificationPermissionUseCase.shouldRequestNotifications()) {
                 permissions.add(PermissionType.PUSH)
                 // The requested flag is set when the request is queued, before the user has
                 // answered.
@@ -369,9 +369,9 @@ abstract class BaseOemHomeFragment : BaseFragment(), ResultHandler {
             builder.container.addView(button)
             val content = builder.container
             content.gravity = Gravity.CENTER
-            // -1 is MATCH_PARENT for both width and height, which lets the centred content fill
+            // MATCH_PARENT for both width and height lets the centred content fill
             // the container.
-            content.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            content.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             container.addView(content)
         } else if (!isVisible) container.removeAllViews()
     }
