@@ -117,14 +117,14 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
         // The left section marker shows only when this page, the next page and the current page
         // share one section, and findSection matches; the divider then hides.
         if (!(page == null || resolveCurrentPage == null || !page.section.equals(resolveCurrentPage.section) || this.pageSlider.findSection(page) != findSection || page.getNextPage() == null || TextUtils.isEmpty(page.getNextPage().section) || !page.getNextPage().section.equals(resolveCurrentPage.section))) {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             if (view != null) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         } else {
-            view2.setVisibility(4);
+            view2.setVisibility(View.INVISIBLE);
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
         Page page2 = pageViewHolder.item.rightPage;
@@ -132,28 +132,28 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
         View view4 = pageViewHolder.rightSection;
         // Mirrors the left rule using the previous page.
         if (page2 != null && resolveCurrentPage != null && page2.section.equals(resolveCurrentPage.section) && this.pageSlider.findSection(page2) == findSection && page2.getPreviousPage() != null && !TextUtils.isEmpty(page2.getPreviousPage().section) && page2.getPreviousPage().section.equals(resolveCurrentPage.section)) {
-            view4.setVisibility(0);
+            view4.setVisibility(View.VISIBLE);
             if (view3 != null) {
-                view3.setVisibility(4);
+                view3.setVisibility(View.INVISIBLE);
             }
         } else {
-            view4.setVisibility(4);
+            view4.setVisibility(View.INVISIBLE);
             if (view3 != null) {
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
             }
         }
         pageViewHolder.bindSectionTitle(pageViewHolder.item.leftPage, pageViewHolder.leftTitle);
         pageViewHolder.bindSectionTitle(pageViewHolder.item.rightPage, pageViewHolder.rightTitle);
         // One shared title replaces both side titles when both pages share a section and at least
         // one title would show.
-        if (pageViewHolder.item.leftPage == null || pageViewHolder.item.rightPage == null || !pageViewHolder.item.leftPage.section.equals(pageViewHolder.item.rightPage.section) || (pageViewHolder.leftTitle.getVisibility() != 0 && pageViewHolder.rightTitle.getVisibility() != 0)) {
-            pageViewHolder.doubleTitle.setVisibility(4);
+        if (pageViewHolder.item.leftPage == null || pageViewHolder.item.rightPage == null || !pageViewHolder.item.leftPage.section.equals(pageViewHolder.item.rightPage.section) || (pageViewHolder.leftTitle.getVisibility() != View.VISIBLE && pageViewHolder.rightTitle.getVisibility() != View.VISIBLE)) {
+            pageViewHolder.doubleTitle.setVisibility(View.INVISIBLE);
             return;
         }
         TextView doubleTitle = pageViewHolder.doubleTitle;
         PageViewHolder.setTitleText(pageViewHolder.item.leftPage, doubleTitle);
-        pageViewHolder.doubleTitle.setVisibility(0);
-        pageViewHolder.leftTitle.setVisibility(4);
-        pageViewHolder.rightTitle.setVisibility(4);
+        pageViewHolder.doubleTitle.setVisibility(View.VISIBLE);
+        pageViewHolder.leftTitle.setVisibility(View.INVISIBLE);
+        pageViewHolder.rightTitle.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package app.pageslider;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
     public void bindSectionTitle(Page page, TextView textView) {
         // Sections named only by the page number get no title.
         if (!DisplayUtils.isSectionTitleVisible() || page == null || String.valueOf(page.pageIndex).equals(page.section)) {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
             return;
         }
         Page previousPage;
@@ -57,10 +58,10 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
             previousPage = page.getNextPage();
         }
         if (previousPage == null || !previousPage.section.equals(page.section)) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -78,18 +79,17 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         }
         int i2 = 0;
         if (page.issueLayout.isRightToLeft()) {
-            // 5 is Gravity.RIGHT; 0 leaves default gravity.
-            i = 5;
+            i = Gravity.RIGHT;
         } else {
-            i = 0;
+            i = Gravity.NO_GRAVITY;
         }
         if (page.issueLayout.isRightToLeft()) {
             boolean z = false;
             while (i2 < str.length()) {
                 byte directionality = Character.getDirectionality(str.charAt(i2));
-                // Directionality values 1, 2, 16 and 17 are the right-to-left classes; one such
+                // These are the right-to-left directionality classes; one such
                 // character switches ellipsis to the end.
-                if (directionality == 1 || directionality == 2 || directionality == 16 || directionality == 17) {
+                if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) {
                     z = true;
                     truncateAt = TextUtils.TruncateAt.END;
                 }

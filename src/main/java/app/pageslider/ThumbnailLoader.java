@@ -3,6 +3,7 @@ package app.pageslider;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import app.article2.Page;
 import app.article2.PageRect;
@@ -86,7 +87,7 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
                                 // page at 200 gives 150x200.
                                 bitmap = Bitmap.createBitmap((int) (pageRect.width * i * 1.0F / pageRect.height), i, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(bitmap);
-                                canvas.drawColor(-1);
+                                canvas.drawColor(Color.WHITE);
                                 cachedImage.placeholder = true;
                             }
                             if (!emitter.isDisposed()) {
