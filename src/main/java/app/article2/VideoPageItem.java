@@ -101,9 +101,9 @@ public final class VideoPageItem extends VideoCapablePageItem {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) videoView.getLayoutParams();
             lp.leftMargin = 0;
             lp.topMargin = 0;
-            // -1 equals MATCH_PARENT, so a full-screen view fills its parent with no margins.
-            lp.width = -1;
-            lp.height = -1;
+            // With MATCH_PARENT a full-screen view fills its parent with no margins.
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoView.setLayoutParams(lp);
         }
     }

@@ -19,8 +19,8 @@ public final class ExternalLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so startActivity also works from a non-activity
+        // FLAG_ACTIVITY_NEW_TASK lets startActivity also work from a non-activity
         // context.
-        articleView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link.getUrl())).setFlags(268435456));
+        articleView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link.getUrl())).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

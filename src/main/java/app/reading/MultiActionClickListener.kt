@@ -1,5 +1,6 @@
 package app.reading
 
+import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import app.config.DisplayUtils
@@ -37,9 +38,9 @@ class MultiActionClickListener(val kind: Int, val target: Any) : View.OnClickLis
                     val adapter = MenuAdapter(requireContext(), menuItems)
                     // The popup is 240 dp wide, converted to pixels for the current density.
                     actionWindow.setContentWidth(DisplayUtils.dpToPx(240))
-                    // The value 5 matches Gravity.RIGHT, so the drop-down lines up with the right
+                    // Gravity.RIGHT lines the drop-down up with the right
                     // edge of the menu icon (the clicked view).
-                    actionWindow.setDropDownGravity(5)
+                    actionWindow.setDropDownGravity(Gravity.RIGHT)
                     actionWindow.setAdapter(adapter)
                     actionWindow.anchorView = v
                     actionWindow.show()

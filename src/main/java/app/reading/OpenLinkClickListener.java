@@ -38,7 +38,7 @@ public final class OpenLinkClickListener implements View.OnClickListener {
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(imageInfo.url));
         // FLAG_ACTIVITY_NEW_TASK is needed because the view's context might not be an Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no app can handle the URL, startActivity throws ActivityNotFoundException.
         context.startActivity(intent);
     }

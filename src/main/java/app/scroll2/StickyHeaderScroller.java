@@ -63,13 +63,13 @@ public abstract class StickyHeaderScroller extends ToolbarTinter {
 				for (View v : views) {
 					View parent = (View) v.getParent();
 					int height = parent.getHeight();
-					// Visibility 0 is View.VISIBLE. A visible view inside its parent slides down,
+					// A visible view inside its parent slides down,
 					// capped at its own height.
-					if (v.getVisibility() == 0 && v.getY() < (float) height) {
+					if (v.getVisibility() == View.VISIBLE && v.getY() < (float) height) {
 						v.setTranslationY(Math.min((float) v.getHeight(), v.getTranslationY() - (float) -offset));
 					} else if (i < views.length - 1) {
 						View next = views[i + 1];
-						if (next.getVisibility() == 0) {
+						if (next.getVisibility() == View.VISIBLE) {
 							Object plus = v.getTag(-1577058304);
 							float margin = plus != null ? (Integer) plus : 0;
 							float current = (float) v.getHeight();

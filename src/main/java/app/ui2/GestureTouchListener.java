@@ -57,19 +57,19 @@ public class GestureTouchListener implements View.OnTouchListener {
         /** Returns true when a pinch was detected and reported. */
         boolean updateWithEvent(final MotionEvent e) {
             this.pointerCount = e.getPointerCount();
-            // 261 is a second pointer going down; it starts a pinch and records the finger
+            // A second pointer going down starts a pinch and records the finger
             // distance.
-            if (e.getAction() == 261) {
+            if (e.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
                 if (this.pointerCount > 1) {
                     this.pinching = true;
                     this.startDistance = spanDistance(e);
                 }
 
-            } else if (e.getAction() == 1) {
-                // Action 1 is the last finger lifting, which resets the pinch.
+            } else if (e.getAction() == MotionEvent.ACTION_UP) {
+                // ACTION_UP is the last finger lifting, which resets the pinch.
                 this.pinching = false;
                 this.startDistance = -1;
-            } else if (e.getAction() == 2
+            } else if (e.getAction() == MotionEvent.ACTION_MOVE
                     && this.pinching
                     && this.pointerCount > 1
                     && this.startDistance != -1) {

@@ -17,7 +17,7 @@ class PlayPauseClickListener(val mediaPlayer: MediaPlayer, val videoView: VideoV
             videoView.playButton.setImageResource(android.R.drawable.ic_media_play)
             videoView.videoView.pause()
             if (!videoView.shouldHideFloatPlayButton() && !videoView.mIsAudio) {
-                videoView.floatPlayButton.setVisibility(0)
+                videoView.floatPlayButton.setVisibility(View.VISIBLE)
             }
         } else {
             listener.startPlayback()

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -158,9 +159,9 @@ public abstract class BaseRenderView extends View {
         highlightPaint.setColor(AppRoot.getInstance().context.getResources()
                 .getColor(com.evsanor.theborneopost.android.R.color.highlight_article));
         backgroundPaint.setColor(backgroundColor);
-        placeholderPaint.setColor(-3355444);
-        whitePaint.setColor(-1);
-        textPaint.setColor(-16777216);
+        placeholderPaint.setColor(Color.LTGRAY);
+        whitePaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(50.0F);
         watermarkPaint.setAlpha(3);
         urlBuilder = new ReadingUrlBuilder(AppRoot.getInstance().getAppConfiguration().getReadingSettings());
@@ -2806,7 +2807,7 @@ public abstract class BaseRenderView extends View {
                     Bitmap overlay = bitmap.copy(bitmap.getConfig(), true);
                     Canvas overlayCanvas = new Canvas(overlay);
                     Canvas pageCanvas = new Canvas(bitmap);
-                    pageCanvas.drawColor(-1);
+                    pageCanvas.drawColor(Color.WHITE);
                     try {
                         int pageIndex = request.page;
                         float scale = request.scale;

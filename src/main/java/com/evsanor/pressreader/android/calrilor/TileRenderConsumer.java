@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.calrilor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
@@ -80,7 +81,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                     if (buf == null || buf.isRecycled() || (job.pageBitmap.getWidth() != w && job.pageBitmap.getHeight() != h)) {
                         try {
                             job.pageBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                            new Canvas(job.pageBitmap).drawColor(-1);
+                            new Canvas(job.pageBitmap).drawColor(Color.WHITE);
                             bitmap = job.pageBitmap;
                         } catch (OutOfMemoryError e) {
                             Logger2.error(e);
@@ -120,7 +121,7 @@ public final class TileRenderConsumer implements io.reactivex.functions.Consumer
                         Bitmap result2 = bitmap.copy(bitmap.getConfig(), true);
                         Canvas tileCanvas = new Canvas(result2);
                         Canvas bitmapCanvas = new Canvas(bitmap);
-                        bitmapCanvas.drawColor(-1);
+                        bitmapCanvas.drawColor(Color.WHITE);
 
                         Rect bounds = req.rect;
                         File cacheDir = BaseRenderView.pdfCacheDirOf(job.view);

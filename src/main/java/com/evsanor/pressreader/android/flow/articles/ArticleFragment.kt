@@ -226,7 +226,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         val arguments = arguments ?: return null
         // The typed getSerializable overload exists only from API 33; older versions use the
         // untyped call with a safe cast, so a wrong type yields null.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments.getSerializable(ARG_KEY_TRANSLATION, Language::class.java)
         } else {
             arguments.getSerializable(ARG_KEY_TRANSLATION) as? Language
@@ -236,7 +236,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
     fun getArticleMode(): ArticleViewMode {
         val arguments = arguments
         if (arguments != null) {
-            val mode = if (Build.VERSION.SDK_INT >= 33) {
+            val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arguments.getSerializable(ARG_KEY_MODE, ArticleViewMode::class.java)
             } else {
                 arguments.getSerializable(ARG_KEY_MODE) as? ArticleViewMode

@@ -263,9 +263,9 @@ class ArticleToolsBlock @JvmOverloads constructor(
         linear.addView(space, 0)
         var addAt = 1
         while (addAt < linear.childCount) {
-            // A visibility of 0 is View.VISIBLE. With three visible buttons the row becomes space,
+            // With three visible buttons the row becomes space,
             // button, space, button, space, button, space.
-            if (linear.getChildAt(addAt).getVisibility() == 0) {
+            if (linear.getChildAt(addAt).getVisibility() == View.VISIBLE) {
                 space = Space(context)
                 space.layoutParams = LinearLayout.LayoutParams(0, 1, 1f)
                 linear.addView(space, ++addAt)
