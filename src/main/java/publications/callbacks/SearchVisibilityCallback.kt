@@ -1,5 +1,6 @@
 package publications.callbacks
 
+import android.view.View
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
 
@@ -12,8 +13,8 @@ public class SearchVisibilityCallback(
         // A null filter is treated the same as All.
         val isFiltered = value != null && value != SearchPagerAdapter.SearchTab.All
         // the tab layout also stays visible while a filter other than All is selected
-        fragment.binding.searchResultsTabLayout.visibility = if (!p1 && !isFiltered) 8 else 0
-        fragment.binding.viewPager.visibility = if (p1) 0 else 8
-        fragment.binding.suggestionsView.visibility = if (p1) 8 else 0
+        fragment.binding.searchResultsTabLayout.visibility = if (!p1 && !isFiltered) View.GONE else View.VISIBLE
+        fragment.binding.viewPager.visibility = if (p1) View.VISIBLE else View.GONE
+        fragment.binding.suggestionsView.visibility = if (p1) View.GONE else View.VISIBLE
     }
 }

@@ -94,12 +94,12 @@ public class ListLayoutRecyclerView extends LinearLayout {
         RecyclerViewEx recyclerView = new RecyclerViewEx(getContext(), null);
         getRoot().addView(currentList = recyclerView);
         currentList.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Both refer to the params the list got from addView. Setting -1 (MATCH_PARENT) makes it
+        // Both refer to the params the list got from addView. Setting MATCH_PARENT makes it
         // fill viewRoot in both directions.
         ViewGroup.LayoutParams params = currentList.getLayoutParams();
         ViewGroup.LayoutParams params2 = currentList.getLayoutParams();
-        params2.height = -1;
-        params.width = -1;
+        params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     public RecyclerView.Adapter getAdapter() {

@@ -83,7 +83,7 @@ class SearchResultsBooksView(
 
             val columnCount = resources.getInteger(R.integer.publications_column_count)
             itemsRecycler.layoutManager = GridLayoutManager(context, columnCount).apply {
-                setOrientation(1)
+                setOrientation(RecyclerView.VERTICAL)
                 spanSizeLookup = BooksSpanSizeLookup(this@SearchResultsBooksView, columnCount)
             }
             itemsRecycler.addItemDecoration(

@@ -50,8 +50,8 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
             foreground = ColorDrawable(0x79000000)
             visibility = View.INVISIBLE
         }
-        imageContainer.addView(image, LayoutParams(-1, -1))
-        addView(imageContainer, LayoutParams(-1, -1))
+        imageContainer.addView(image, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(imageContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         // Must follow the creation of image, which it touches. Since hasIssueImage is already
         // false, no drawable-state refresh happens here.
@@ -67,11 +67,11 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
             alpha = .5f
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         }
-        val labelParams = LinearLayout.LayoutParams(-1, -2)
+        val labelParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         labelsLayout.addView(name, labelParams)
         labelsLayout.addView(description, labelParams)
         addView(labelsLayout,
-            LayoutParams(-1, -2).apply { gravity = Gravity.CENTER_VERTICAL })
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_VERTICAL })
 
         // The theme's selectable item background goes on the container, above the cell background,
         // so setName can change the background without removing it.
