@@ -175,7 +175,7 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                     Logger2.Tree tree = Logger2.tree;
                     tree.tag("uploadPhoto");
                     tree.log(e2);
-                    Toast.makeText(this.context, R.string.complete_action_faild, 0).show();
+                    Toast.makeText(this.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // The crop is asked for a square of 350 by 350.
@@ -184,9 +184,8 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                 cropIntent.putExtra("aspectX", 1);
                 cropIntent.putExtra("aspectY", 1);
                 cropIntent.putExtra("scale", true);
-                // The flags 1 and 2 are the read and write URI grant flags.
-                cropIntent.addFlags(1);
-                cropIntent.addFlags(2);
+                cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 boolean returnData = true;
                 // When the output file cannot be made, return-data stays true and the cropper has
                 // to send the bitmap in the result extras.
@@ -198,9 +197,9 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                         file.createNewFile();
                         Uri outputUri = FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), this.cropFile);
                         for (ResolveInfo resolveInfo : queryIntentActivities) {
-                            // The mode 3 grants read and write to every matching cropper so it can
+                            // Read and write are granted to every matching cropper so it can
                             // write into cropFile.
-                            this.context.grantUriPermission(resolveInfo.activityInfo.packageName, outputUri, 3);
+                            this.context.grantUriPermission(resolveInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                         cropIntent.putExtra("output", outputUri);
                         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -220,7 +219,7 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                     Logger2.Tree tree = Logger2.tree;
                     tree.tag("cropPhoto");
                     tree.log(e4);
-                    Toast.makeText(this.context, R.string.complete_action_faild, 0).show();
+                    Toast.makeText(this.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (i == 2) {
@@ -292,7 +291,7 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
             Logger2.Tree tree = Logger2.tree;
             tree.tag("takePhoto");
             tree.log(th2);
-            Toast.makeText(this.context, R.string.complete_action_faild, 0).show();
+            Toast.makeText(this.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
         }
     }
 }

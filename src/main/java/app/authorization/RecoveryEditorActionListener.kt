@@ -1,6 +1,7 @@
 package app.authorization
 
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import viewutils.ViewUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -15,8 +16,7 @@ class RecoveryEditorActionListener(
      * Starts password recovery when the keyboard's done action fires on a non-empty user name.
      */
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // 6 is EditorInfo.IME_ACTION_DONE
-        if (actionId == 6 && ViewUtils.getText(layout).length > 0) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && ViewUtils.getText(layout).length > 0) {
             val userName = ViewUtils.getText(layout)
             fragment.viewModel.sendEvent(SocialEvent.RecoveryAction(userName))
         }

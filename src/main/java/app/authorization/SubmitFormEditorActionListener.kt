@@ -1,6 +1,7 @@
 package app.authorization
 
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.text.TextChecks
 import viewutils.ViewUtils
@@ -15,8 +16,7 @@ class SubmitFormEditorActionListener(
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         val filled = TextChecks.hasText(ViewUtils.getText(fragment.authorizationForm.authorizationUserName)) &&
             TextChecks.hasText(ViewUtils.getText(fragment.authorizationForm.authorizationPassword))
-        // 6 is EditorInfo.IME_ACTION_DONE
-        if (actionId == 6 && filled) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && filled) {
             fragment.validateForm()
         }
         // Returning false lets the system still handle the action.

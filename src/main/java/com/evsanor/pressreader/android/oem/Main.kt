@@ -352,9 +352,9 @@ class Main : IdleTimeoutActivity(), HotZonePopupHost, RouterHost,
     }
 
     fun onIntroResult(resultCode: Int) {
-        // For the intro, result code 0 (RESULT_CANCELED) counts as skipped. The flow proceeds
+        // For the intro, RESULT_CANCELED counts as skipped. The flow proceeds
         // either way, with the intro no longer pending so that it does not come back.
-        val skipped = resultCode == 0
+        val skipped = resultCode == RESULT_CANCELED
         val viewModel = viewModel
         viewModel.userSettings.setOnboardingIntro(false)
 
