@@ -343,7 +343,7 @@ class AppRoot(@JvmField val context: Context) {
 
         // The server choice is overridden only when the debug_mode flag is stored; otherwise
         // "Productive" stays.
-        val runtimePrefs = context.getSharedPreferences(AppConfig.databaseName, 0)
+        val runtimePrefs = context.getSharedPreferences(AppConfig.databaseName, Context.MODE_PRIVATE)
         if (runtimePrefs.getBoolean("debug_mode", false)) {
             ApiCall.currentServerKey =
                 runtimePrefs.getString("debug_mode.server_mode", "Productive")

@@ -27,7 +27,7 @@ class ServerConfigFactory(
         // Uses the same preferences file as AppRoot, so AppRoot's init must have set databaseName
         // first.
         val cachedString = AppConfig.databaseName
-        val sharedPreferences = context.getSharedPreferences(cachedString, 0)
+        val sharedPreferences = context.getSharedPreferences(cachedString, Context.MODE_PRIVATE)
         // Locking the companion keeps concurrent first calls from creating two instances.
         return synchronized(lock) {
             ServerConfig.Instance ?: ServerConfig(

@@ -53,8 +53,8 @@ public final class CacheCleaner {
         }
         ArrayList<File> issues = new ArrayList<File>();
         Calendar oneWeekAgo = Calendar.getInstance();
-        // Field 5 is Calendar.DATE, so this goes back seven days.
-        oneWeekAgo.add(5, -7);
+        // This goes back seven days.
+        oneWeekAgo.add(Calendar.DATE, -7);
         Date ow = oneWeekAgo.getTime();
         Iterator it = libraryItems.iterator();
         while (true) {

@@ -92,7 +92,7 @@ open class WebViewerFragment : BaseFragment() {
         webViewerLayout = view.findViewById(R.id.webview)
         // The typed readParcelable path is used from API 34; older versions fall back to the
         // deprecated untyped getter with a safe cast, so a wrong type yields null.
-        val game: GameWebItem? = if (Build.VERSION.SDK_INT >= 34)
+        val game: GameWebItem? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             BundleReader.getParcelable(args, GAME_DATA, GameWebItem::class.java)
         else
             @Suppress("DEPRECATION")

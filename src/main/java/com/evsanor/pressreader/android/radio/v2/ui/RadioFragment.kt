@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.speech.tts.TextToSpeech
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -348,9 +349,9 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
                     startActivityForResult(Intent("android.speech.tts.engine.CHECK_TTS_DATA"), 10002)
                 }.onFailure { Timber.e(it) }
             10002 -> {
-                // The check activity reports success with a result code of 1. Any other result
+                // The check activity reports success with CHECK_VOICE_DATA_PASS. Any other result
                 // asks the user to confirm.
-                if (resultCode == 1) {
+                if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                     handleViewAction(RadioCommand.TtsInstalledCommand())
                 } else {
                     showConfirmDialog(getString(R.string.tts_not_installed),
