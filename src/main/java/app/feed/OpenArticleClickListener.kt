@@ -7,7 +7,7 @@ import listeners.ArticleListener
 /**
  * Opens the bound article on click.
  */
-class ArticleClickListener2(val listener: ArticleListener, val article: Article) : View.OnClickListener {
+class OpenArticleClickListener(val listener: ArticleListener, val article: Article) : View.OnClickListener {
     override fun onClick(v: View) {
         listener.onArticleClick(article)
     }

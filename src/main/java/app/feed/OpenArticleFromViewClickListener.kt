@@ -7,7 +7,7 @@ import listeners.ArticleListener
 /**
  * Forwards a click to onArticleClick with the bound article and the clicked view.
  */
-internal class ArticleClickListener3(private val listener: ArticleListener, private val article: Article) :
+internal class OpenArticleFromViewClickListener(private val listener: ArticleListener, private val article: Article) :
     View.OnClickListener {
     override fun onClick(view: View) {
         listener.onArticleClick(article, view)
