@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.theborneopost.android.R
 import app.collectiondialog.ArticlePreviewState
-import app.feed.BaseAdapter2
+import app.feed.ViewHolderFactory
 import app.listeners.PageSelector
 import app.reading.ArticleViewMode
 import listeners.ArticleListener
@@ -22,7 +22,7 @@ import listeners.ArticleListener
 class VideoCollectionAdapter(
     feed: BookmarksFeed,
     articleListener: ArticleListener,
-    listLayoutView: BaseAdapter2,
+    listLayoutView: ViewHolderFactory,
     pageSelector: PageSelector,
     homeFeedDisplayMode: ArticleViewMode
 ) : ArticlePreviewState(feed, articleListener, listLayoutView, pageSelector, homeFeedDisplayMode) {
@@ -36,7 +36,7 @@ class VideoCollectionAdapter(
 }
 
 /** The holders of a video collection: each article row is a video card; other rows are the feed's. */
-class VideoGridRssAdapter : BaseAdapter2() {
+class VideoGridRssAdapter : ViewHolderFactory() {
     override fun createViewHolder(parent: ViewGroup?, type: Int): BaseArticleViewHolder<*> = when (type) {
         ArticleItem.ITEM_ARTICLE, 101, 102, 103, 104, 105, 106 ->
             VideoCardHolder(LayoutInflater.from(parent!!.context).inflate(R.layout.video_card, parent, false))

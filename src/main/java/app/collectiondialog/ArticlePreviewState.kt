@@ -20,7 +20,7 @@ import app.catalog.items.IssueItem
 import app.catalog.items.ListItem
 import app.config.DisplayUtils
 import app.di5.AppRoot
-import app.feed.BaseAdapter2
+import app.feed.ViewHolderFactory
 import app.feed.BaseArticleViewHolder
 import app.feed.ShowMoreViewHolder
 import app.layout2.ArticleLayoutBuilder
@@ -49,7 +49,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.internal.observers.LambdaObserver as ConsumerSubscriber
 
-open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: BaseAdapter2, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter<RecyclerView.ViewHolder>() {
+open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: ViewHolderFactory, val blockRenderer: ArticleListener, val analytics: Bookmarks?, var blockFactory: PageSelector, val feedType: ArticleViewMode, loadImmediately: Boolean, var onLoadMore: Runnable?, val onEmpty: Runnable?, val placeholder: ListItem? ) : SelectionAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * This is the prefetch distance in rows. A negative value never triggers prefetch from
@@ -164,13 +164,13 @@ open class ArticlePreviewState(val dataSource: BaseFeed, val holderFactory: Base
         leftovers.clear()
     }
     /**
-     * This uses a fresh BaseAdapter2 and loads at once.
+     * This uses a fresh ViewHolderFactory and loads at once.
      */
-    constructor(dataSource: BaseFeed, blockRenderer: ArticleListener, analytics: Bookmarks?, blockFactory: PageSelector, feedType: ArticleViewMode, onLoadMore: Runnable?) : this(dataSource, BaseAdapter2(), blockRenderer, analytics, blockFactory, feedType, true, onLoadMore, null,null)
+    constructor(dataSource: BaseFeed, blockRenderer: ArticleListener, analytics: Bookmarks?, blockFactory: PageSelector, feedType: ArticleViewMode, onLoadMore: Runnable?) : this(dataSource, ViewHolderFactory(), blockRenderer, analytics, blockFactory, feedType, true, onLoadMore, null,null)
     /**
      * Used for bookmarks, with no analytics and no load-more callback.
      */
-    constructor(dataSource: BookmarksFeed, blockRenderer: ArticleListener, holderFactory: BaseAdapter2, blockFactory: PageSelector, feedType: ArticleViewMode) : this(dataSource, holderFactory, blockRenderer, null,blockFactory,feedType,true,null, null,null)
+    constructor(dataSource: BookmarksFeed, blockRenderer: ArticleListener, holderFactory: ViewHolderFactory, blockFactory: PageSelector, feedType: ArticleViewMode) : this(dataSource, holderFactory, blockRenderer, null,blockFactory,feedType,true,null, null,null)
 
     fun buildItems(data: List<ListItem?>?, search: String, list: ArrayList<String>): ArrayList<AdapterItem> {
         if (feedType == ArticleViewMode.SmartFlow || (feedType == ArticleViewMode.Bookmarks && !DisplayUtils.isTablet()))

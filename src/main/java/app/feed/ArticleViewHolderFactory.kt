@@ -2,7 +2,7 @@ package app.feed
 
 import android.view.ViewGroup
 
-class ArticleViewHolderFactory : BaseAdapter2() {
+class ArticleViewHolderFactory : ViewHolderFactory() {
 
     /**
      * Section headers skip the base factory; article types get the hide handler after base

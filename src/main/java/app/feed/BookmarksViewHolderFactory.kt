@@ -7,7 +7,7 @@ import app.articles.viewholder.SingleArticleClickHolder
 import app.articles.viewholder.SingleArticleHolder
 import com.evsanor.theborneopost.android.R
 
-class BookmarksViewHolderFactory : BaseAdapter2() {
+class BookmarksViewHolderFactory : ViewHolderFactory() {
 
     /**
      * Bookmarks use their own layouts; type 104 gets the one-image holder and every other article

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.evsanor.theborneopost.android.R
 
-class SearchViewHolderFactory(val tablet: Boolean) : BaseAdapter2() {
+class SearchViewHolderFactory(val tablet: Boolean) : ViewHolderFactory() {
     /**
      * Tablet and phone searches use different article layouts for types 2 and 101 to 106.
      */

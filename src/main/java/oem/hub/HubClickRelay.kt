@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.bookmarks.Bookmarks
 import app.articles.BookmarksFeed
-import app.feed.BaseAdapter2
+import app.feed.ViewHolderFactory
 import app.feed.BaseArticleViewHolder
 import app.home.adapter.PublicationsHomeViewHolder
 import app.listeners.PageSelector
@@ -41,7 +41,7 @@ class HubClickRelay(val adapter: OemHubFlowAdapter): FeedAdapter.ViewClickListen
  * whose cover clicks go to [clickListener], and a videos row is the collection's video cards;
  * every other row is the feed's own holder.
  */
-class FeedAdapter(val compact: Boolean) : BaseAdapter2() {
+class FeedAdapter(val compact: Boolean) : ViewHolderFactory() {
 
     interface ViewClickListener {
         fun onClick(view: View)

@@ -30,7 +30,7 @@ import app.onboarding.FragmentClickListener
 import app.config.DisplayUtils
 import app.collections.TranslationDialog
 import app.collectiondialog.ArticlePreviewState
-import app.feed.BaseAdapter2
+import app.feed.ViewHolderFactory
 import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import feeditems.GroupItem
@@ -422,7 +422,7 @@ class TextViewFeedFragment : FlowFragment() {
 
         collapsingToolbarLayout.contentScrim = null
         collapsingToolbarLayout.statusBarScrim = null
-        adapter = ArticlePreviewState(presenter, BaseAdapter2(),
+        adapter = ArticlePreviewState(presenter, ViewHolderFactory(),
                 internalListener, flowViewModel.bookmarks, flowViewModel.articlePreviewLayoutManager, contentType, true, RefreshFeedRunnable(this), ClearSearchRunnable(this), null)
         recyclerView?.apply {
             this.adapter = this@TextViewFeedFragment.adapter

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import app.article2.Article
 import app.articles.SimilarStoriesFeed
 import app.collectiondialog.ArticlePreviewState
-import app.feed.BaseAdapter2
+import app.feed.ViewHolderFactory
 import app.rx.sendValue
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -137,7 +137,7 @@ class DataProviderFragment() : FlowFragment() {
 
     /** The similar stories the view model found become the flow's list. */
     private fun setDataProvider(feed: SimilarStoriesFeed) {
-        adapter = ArticlePreviewState(feed, BaseAdapter2(), internalListener, flowViewModel.bookmarks,
+        adapter = ArticlePreviewState(feed, ViewHolderFactory(), internalListener, flowViewModel.bookmarks,
             flowViewModel.articlePreviewLayoutManager, flowType, true, null, null, null)
         recyclerView?.adapter = adapter
     }

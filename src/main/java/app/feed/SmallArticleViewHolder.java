@@ -16,11 +16,11 @@ import com.evsanor.theborneopost.android.R;
 import app.bookmarks.Bookmarks;
 import listeners.ArticleListener;
 
-public final class ArticleViewHolder2 extends ArticlePreviewViewHolder {
+public final class SmallArticleViewHolder extends ArticlePreviewViewHolder {
 
     public static final int viewType = 0;
 
-    public ArticleViewHolder2(View parent) {
+    public SmallArticleViewHolder(View parent) {
         super(parent);
     }
 

@@ -48,7 +48,7 @@ import com.evsanor.theborneopost.android.R
 import compat.CompatHelpers
 import com.google.android.material.color.MaterialColors
 
-open class BaseAdapter2 {
+open class ViewHolderFactory {
     open fun createViewHolder(parent: ViewGroup?, type: Int): BaseArticleViewHolder<*> {
         return when (type) {
             // Types 1, 10 and 12 share one layout and holder.
@@ -127,7 +127,7 @@ open class BaseAdapter2 {
             }
             102 -> {
                 val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_small, parent, false)
-                ArticleViewHolder2(view)
+                SmallArticleViewHolder(view)
             }
             101 -> {
                 val view = LayoutInflater.from(parent!!.context).inflate(R.layout.article_homefeed_anchor, parent, false)
