@@ -308,7 +308,7 @@ class AccountStateRenderer(
             // Same detach, set, reattach order as the news digest switch, for the same reason.
             setOnCheckedChangeListener(null)
             isChecked = userInfo.isPromotionsEnabled
-            setOnCheckedChangeListener(CheckedChangeListener2(fragment))
+            setOnCheckedChangeListener(PromotionCheckedChangeListener(fragment))
         }
     }
 }

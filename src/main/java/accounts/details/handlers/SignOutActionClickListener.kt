@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.details.Detail
 /**
  * Sends the sign-out action on any click, and ignores which view was clicked.
  */
-class FragmentActionClickListener2(private val fragment: AccountDetailsFragment) :
+class SignOutActionClickListener(private val fragment: AccountDetailsFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.sendEvent(DetailsAction.SignOutAction)

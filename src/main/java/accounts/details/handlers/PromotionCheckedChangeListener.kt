@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.accounts.settings.fragment.details.Detail
 /**
  * Sends every checked change, including changes made from code, as a promotion toggle.
  */
-class CheckedChangeListener2(private val fragment: AccountDetailsFragment) : CompoundButton.OnCheckedChangeListener {
+class PromotionCheckedChangeListener(private val fragment: AccountDetailsFragment) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton?, checked: Boolean) {
         fragment.sendEvent(DetailsAction.TogglePromotionAction(checked))
     }
