@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.app_oem
 import android.app.Application
 import android.content.res.Configuration
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.TreasureDataTracker
 import analytics.ComscoreConfigurator
 import analytics.CompassInitializer
 import analytics.ReadingTracker
@@ -124,7 +124,7 @@ internal class App : Application() {
                 config
             )
             appRoot.uiTracker.addTracker(
-                AnalyticsTracker2(
+                TreasureDataTracker(
                     appRoot.context,
                     config.oemBuildParams.treasureDataTableName
                 )

@@ -18,7 +18,7 @@ import app.library.LibraryItem
 import app.calrilor.handlers.NewspaperUtils
 import app.browse.AnalyticsEvent
 
-class AnalyticsTracker2(
+class TreasureDataTracker(
     val context: Context,
     val tableName: String
 ) : AnalyticsEvent {
