@@ -63,7 +63,7 @@ class BooksListViewModel(
         // still runs and gets the other sections.
         val genres = booksRepository.fetchGenres().onTerminateDetach().map(CallbackAdapter2(0, BooksByCategoryMapper())).onErrorResumeNext(BooksListErrorHandler(this))
 
-        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(BooksListSuccessHandler(this), BooksListErrorHandler2(this))
+        val observer = io.reactivex.internal.observers.ConsumerSingleObserver(BooksListSuccessHandler(this), BooksListGlobalErrorHandler(this))
         io.reactivex.Single.zip(featured, newReleases, justAdded, genres, BooksListCombiner())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import com.evsanor.theborneopost.android.R
 /**
  * Logs a books list failure and publishes a general catalog error.
  */
-class BooksListErrorHandler2(private val viewModel: BooksListViewModel): (Throwable) -> Unit {
+class BooksListGlobalErrorHandler(private val viewModel: BooksListViewModel): (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val logger = Logger2.tree
         logger.setTag("BooksListViewModel")
