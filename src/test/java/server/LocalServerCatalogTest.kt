@@ -4,7 +4,7 @@ import android.os.Environment
 import app.catalog.load.LatestIssuesRepository
 import app.catalog.load.TorteNexCallable
 import app.catalog3.CatalogLoader
-import app.catalog3.CatalogLoader2
+import app.catalog3.CatalogSaveFunction
 import app.catalog3.CategoryParser
 import app.catalog3.TitlesLoader
 import app.di5.AppRoot
@@ -37,7 +37,7 @@ class LocalServerCatalogTest {
             assertEquals(server.activations.values.single().number, service.activationNumber)
 
             val parser = CategoryParser(CatalogLoader(service, false))
-            val titles = CatalogLoader2(parser, HashMap<Any, Any>(), HashMap<Any, Any>(), ArrayList<Any>(), HashMap<Any, Any>(), HashMap<Any, Any>(), LinkedList<Any>())
+            val titles = CatalogSaveFunction(parser, HashMap<Any, Any>(), HashMap<Any, Any>(), ArrayList<Any>(), HashMap<Any, Any>(), HashMap<Any, Any>(), LinkedList<Any>())
                 .apply(TitlesLoader(parser).call() as XmlNode).blockingGet()
             assertEquals(listOf("lc01", "mw02", "lc01s"), titles.map(Issue::cid))
             assertEquals(listOf(true, true, false), titles.map { it.featured })

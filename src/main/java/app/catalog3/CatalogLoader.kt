@@ -222,7 +222,7 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                     .subscribeOn(AppSchedulers.ioThread)
                     .observeOn(AppSchedulers.mainThread)
                     .flatMap(
-                        CatalogLoader2(
+                        CatalogSaveFunction(
                             categoryParser,
                             groups,
                             categories,

@@ -13,7 +13,7 @@ import java.util.List;
  * maps and lists are filled in by that task, so one loader instance accumulates into the same
  * collections each time.
  */
-public final class CatalogLoader2 implements io.reactivex.functions.Function<Object, io.reactivex.Single<List<Issue>>> {
+public final class CatalogSaveFunction implements io.reactivex.functions.Function<Object, io.reactivex.Single<List<Issue>>> {
 
     public final CategoryParser parser;
     public final HashMap featuredTitles;
@@ -23,7 +23,7 @@ public final class CatalogLoader2 implements io.reactivex.functions.Function<Obj
     public final HashMap regions;
     public final List newspapers;
 
-    public CatalogLoader2(CategoryParser parser,
+    public CatalogSaveFunction(CategoryParser parser,
                           HashMap featuredTitles,
                           HashMap categories,
                           ArrayList groups,

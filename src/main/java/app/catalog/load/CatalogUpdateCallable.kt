@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  * Callable that runs a catalog update for one service and hands back its result, so the update can
  * be scheduled off the calling thread.
  */
-class ServiceCallable2(private val catalogSource: Service) : Callable<Any> {
+class CatalogUpdateCallable(private val catalogSource: Service) : Callable<Any> {
 
     override fun call(): Any? {
         // The second argument to update is always false here.
