@@ -393,7 +393,7 @@ public class CollectionsAdapter extends RecyclingAdapter {
                 moreButton.setOnClickListener(new CollectionClickListener(this, position, collection));
             }
 
-            contentView.setOnClickListener(new CollectionClickListener2(this, collection));
+            contentView.setOnClickListener(new CollectionSelectClickListener(this, collection));
             selectedIcon.setVisibility(isSelectable(collection) ? View.VISIBLE : View.GONE);
         }
     }
