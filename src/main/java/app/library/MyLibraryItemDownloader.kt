@@ -100,7 +100,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             val task = DownloadTask(priority,
                     files, file, item)
             task.progressListener.set(DownloadProgressCallback(this))
-            task.finishListener.set(DownloadCompleteCallback2(this))
+            task.finishListener.set(PartDownloadCompleteCallback(this))
 
             // Set downloading task to task reference if it's not set
             do {

@@ -9,10 +9,10 @@ import app.events2.PageState;
 import com.evsanor.theborneopost.android.R;
 import java.io.File;
 
-public final class DownloadCompleteCallback2 implements DownloadTask.FinishListener {
+public final class PartDownloadCompleteCallback implements DownloadTask.FinishListener {
     public final MyLibraryItemDownloader.ItemDownload state;
 
-    public DownloadCompleteCallback2(MyLibraryItemDownloader.ItemDownload state) {
+    public PartDownloadCompleteCallback(MyLibraryItemDownloader.ItemDownload state) {
         this.state = state;
     }
 
