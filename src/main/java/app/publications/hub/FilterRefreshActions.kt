@@ -6,4 +6,4 @@ package app.publications.hub
  */
 typealias FilterRefreshAction = ServiceTokensLoader
 
-typealias FilterRefreshCompletedAction = RefreshRunnable2
+typealias FilterRefreshCompletedAction = RepeatSearchAction

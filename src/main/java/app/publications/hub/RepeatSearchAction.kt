@@ -2,7 +2,7 @@ package app.publications.hub
 
 import io.reactivex.functions.Action
 
-class RefreshRunnable2(
+class RepeatSearchAction(
     private val owner: PublicationsHubViewModel
 ) : Action {
     /**
