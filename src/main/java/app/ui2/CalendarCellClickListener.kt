@@ -5,7 +5,7 @@ import android.widget.TableLayout
 import com.evsanor.pressreader.android.view.CalendarView
 
 // Selects the clicked cell and switches the table back to the previous view type.
-class CalendarViewTypeClickListener2 (
+class CalendarCellClickListener (
         private val calendarView: CalendarView,
         private val position: Int,
         private val table: TableLayout,
