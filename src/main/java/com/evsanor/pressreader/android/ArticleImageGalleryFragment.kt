@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.viewpager.widget.ViewPager
 import com.evsanor.pressreader.android.fragment.BaseBindingFragment
-import com.evsanor.pressreader.android.calrilor.BackClickListener1
+import com.evsanor.pressreader.android.calrilor.PreviousImageClickListener
 import com.evsanor.pressreader.android.calrilor.BackClickListener2
 import com.evsanor.pressreader.android.calrilor.ShareClickListener
 import com.evsanor.pressreader.android.calrilor.ToolbarClickListener2
@@ -60,7 +60,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<GalleryBinding>() {
     override fun bindView(viewBinding: GalleryBinding): Unit = with(viewBinding) {
         checkReadyRunnable = ArticleHandler(this@ArticleImageGalleryFragment)
 
-        playbackControlPrev.setOnClickListener(BackClickListener1(1, this@ArticleImageGalleryFragment))
+        playbackControlPrev.setOnClickListener(PreviousImageClickListener(1, this@ArticleImageGalleryFragment))
         playbackControlNext.setOnClickListener(ShareClickListener(1, this@ArticleImageGalleryFragment))
         playbackControlPlay.setOnClickListener(EventTracker(this@ArticleImageGalleryFragment,
             playbackControlPlay))

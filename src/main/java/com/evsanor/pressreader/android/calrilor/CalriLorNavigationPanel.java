@@ -270,7 +270,7 @@ public class CalriLorNavigationPanel extends LinearLayout {
 
 		if (DisplayUtils.isTablet()) {
 			((ImageView) findViewById(issue.isAvailable() ? R.id.backRight : R.id.back))
-			  .setOnClickListener(new BackClickListener3(this));
+			  .setOnClickListener(new NavigationPanelBackClickListener(this));
 		}
 
 		if (DisplayUtils.isTablet()) {

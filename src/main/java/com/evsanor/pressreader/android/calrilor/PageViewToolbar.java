@@ -99,7 +99,7 @@ public class PageViewToolbar extends RelativeLayout {
 
 		listenButton = (ImageView) findViewById(R.id.iv_tools_listen);
         if (listenButton != null) {
-        	listenButton.setOnClickListener(new RadioClickListener2(this));
+        	listenButton.setOnClickListener(new ToolbarRadioClickListener(this));
         }
 
 		switchToSfButton = (ImageView) findViewById(R.id.tools_switch_to_sf);

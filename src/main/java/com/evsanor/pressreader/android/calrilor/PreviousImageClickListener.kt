@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 /**
  * Click listener picked by kind; kind 1 moves an ArticleImageGalleryFragment back one image.
  */
-class BackClickListener1(private val kind: Int, private val target: Any) : View.OnClickListener {
+class PreviousImageClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             1 -> (target as ArticleImageGalleryFragment).navigate(-1)

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.events2.ToolbarItem;
 
-public final class RadioClickListener2 implements View.OnClickListener {
+public final class ToolbarRadioClickListener implements View.OnClickListener {
     public final PageViewToolbar toolbar;
 
-    public RadioClickListener2(PageViewToolbar toolbar) {
+    public ToolbarRadioClickListener(PageViewToolbar toolbar) {
         this.toolbar = toolbar;
     }
 

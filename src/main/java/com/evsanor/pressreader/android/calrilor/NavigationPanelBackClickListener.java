@@ -7,10 +7,10 @@ import app.router.Navigator;
 /**
  * Sends a click on the panel's back control to the hosting activity's back handling.
  */
-public final class BackClickListener3 implements View.OnClickListener {
+public final class NavigationPanelBackClickListener implements View.OnClickListener {
     public final CalriLorNavigationPanel navigationPanel;
 
-    public BackClickListener3(CalriLorNavigationPanel navView) {
+    public NavigationPanelBackClickListener(CalriLorNavigationPanel navView) {
         navigationPanel = navView;
     }
 
