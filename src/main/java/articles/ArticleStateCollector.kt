@@ -11,13 +11,13 @@ import com.evsanor.pressreader.android.flow.articles.ArticleFragment
  */
 suspend fun ArticleStateCollector(
     lifecycleOwner: LifecycleOwner,
-    flow: kotlinx.coroutines.flow.StateFlow<com.evsanor.pressreader.android.flow.articles.ArticleEvent2>,
+    flow: kotlinx.coroutines.flow.StateFlow<com.evsanor.pressreader.android.flow.articles.ArticleState>,
     fragment: ArticleFragment
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         flow.collect {
             when (it) {
-                is com.evsanor.pressreader.android.flow.articles.ArticleEvent2.ArticleInit -> {
+                is com.evsanor.pressreader.android.flow.articles.ArticleState.ArticleInit -> {
                     // Articles must be set before the pager moves, so the position points at a
                     // page that exists. Moving without smooth scroll avoids passing through the
                     // pages in between.
@@ -30,16 +30,16 @@ suspend fun ArticleStateCollector(
                     )
                 }
 
-                is com.evsanor.pressreader.android.flow.articles.ArticleEvent2.ArticleLoaded -> {
+                is com.evsanor.pressreader.android.flow.articles.ArticleState.ArticleLoaded -> {
                     // A load only refreshes the list; the pager position is left as it is.
                     fragment.updateArticles(it.articles)
                 }
 
-                is com.evsanor.pressreader.android.flow.articles.ArticleEvent2.ArticlePositionUpdate -> {
+                is com.evsanor.pressreader.android.flow.articles.ArticleState.ArticlePositionUpdate -> {
                     fragment.onArticlePositionChanged(it.oldPosition, it.newPosition)
                 }
 
-                com.evsanor.pressreader.android.flow.articles.ArticleEvent2.Idle -> {
+                com.evsanor.pressreader.android.flow.articles.ArticleState.Idle -> {
                     /* ignore */
                 }
             }

@@ -15,7 +15,7 @@ import app.logging.Logger2
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.flow.articles.ArticleEvent2
+import com.evsanor.pressreader.android.flow.articles.ArticleState
 import com.evsanor.pressreader.android.flow.articles.ArticleViewModel
 
 /**
@@ -216,7 +216,7 @@ abstract class BaseFeed(open var service: Service?) {
             // Throws if the listener is not an ArticleFeedListener or its state is not an
             // ArticleViewModel.
             val articleViewModel = ((it as ArticleFeedListener).state) as ArticleViewModel
-            articleViewModel.setState(ArticleEvent2.ArticleLoaded(modifiedArticleList))
+            articleViewModel.setState(ArticleState.ArticleLoaded(modifiedArticleList))
         }
     }
 

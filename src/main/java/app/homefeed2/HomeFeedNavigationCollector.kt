@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.browse.AnalyticsEvent
 import app.flow.collectFlow
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedEvent
-import com.evsanor.pressreader.android.flow.homefeed.HomeFeedEvent2
+import com.evsanor.pressreader.android.flow.homefeed.HomeFeedAction
 import com.evsanor.pressreader.android.flow.homefeed.HomeFeedFragment
 import kotlinx.coroutines.flow.Flow
 import trial.TrialRouting
@@ -17,14 +17,14 @@ import trial.TrialRouting
  */
 class HomeFeedNavigationCollector(
     val lifecycleOwner: LifecycleOwner,
-    val flow: Flow<HomeFeedEvent2>,
+    val flow: Flow<HomeFeedAction>,
     val fragment: HomeFeedFragment
 ) {
 
     suspend fun collect() {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             flow.collectFlow { event ->
-                if (event == HomeFeedEvent2.RefreshRequested) {
+                if (event == HomeFeedAction.RefreshRequested) {
                     // The home screen is opened, tracked and the feed set up only when the
                     // settings say it should be shown.
                     if (fragment.homeFeedViewModel.userSettings.shouldShowScreen("DESTINATION_SCREEN_HOME"))
@@ -46,7 +46,7 @@ class HomeFeedNavigationCollector(
                         // sent.
                         fragment.setupFeed()
                     }
-                } else if (event is HomeFeedEvent2.OnLastTokenProvided) {
+                } else if (event is HomeFeedAction.OnLastTokenProvided) {
                     // An empty token skips the search, so it never matches an item whose label is
                     // empty.
                     if (event.lastToken.isNotEmpty()) {

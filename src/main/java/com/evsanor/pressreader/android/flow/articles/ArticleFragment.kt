@@ -204,7 +204,7 @@ class ArticleFragment : BaseBindingFragment<FragmentArticleviewBinding>(),
         stateOwner.lifecycleScope.launch {
             stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 sharedState.collect { state ->
-                    if (state is ArticleEvent2.ArticleInit) setArticles(state.articles)
+                    if (state is ArticleState.ArticleInit) setArticles(state.articles)
                 }
             }
         }

@@ -31,7 +31,7 @@ class ArticleViewModel(
     val analyticsService: CompositeAnalyticsTracker,
     private val advertisementFramework: AdvertisementFramework,
     val autoTranslationRepository: AutoTranslationRepository
-) : AuthorizationPresenter<ArticleEvent2, ServiceEvent, ArticleEvent>() {
+) : AuthorizationPresenter<ArticleState, ServiceEvent, ArticleEvent>() {
 
     lateinit var provider: BaseFeed
     /**
@@ -96,14 +96,14 @@ class ArticleViewModel(
         disposables.clear()
     }
 
-    override fun initialState(): ArticleEvent2 {
-        return ArticleEvent2.Idle
+    override fun initialState(): ArticleState {
+        return ArticleState.Idle
     }
 
     override fun handleEvent(event: ArticleEvent) {
         // The loaded articles go out as the initial state, which sets up the pager.
         if (event is ArticleEvent.ArticleInit) {
-            setState(ArticleEvent2.ArticleInit(event.articles))
+            setState(ArticleState.ArticleInit(event.articles))
         }
         if (event is ArticleEvent.OnPositionUpdate) {
             // Positions at or past the list size skip the update but still reach the paging check
@@ -113,7 +113,7 @@ class ArticleViewModel(
                 currentPosition = event.newPosition
                 currentArticle = articles[currentPosition]
                 setState(
-                    ArticleEvent2.ArticlePositionUpdate(
+                    ArticleState.ArticlePositionUpdate(
                         oldPosition,
                         currentPosition
                     )

@@ -19,7 +19,7 @@ class HomeFeedViewModel(
     val appConfiguration: AppConfig,
     val userSettings: AppSettings,
     private val analyticsService: CompositeAnalyticsTracker
-) : AuthorizationPresenter<HomeFeedState, HomeFeedEvent2, HomeFeedEvent>() {
+) : AuthorizationPresenter<HomeFeedState, HomeFeedAction, HomeFeedEvent>() {
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
@@ -27,7 +27,7 @@ class HomeFeedViewModel(
         // Any added service triggers a feed refresh action rather than changing state directly.
         ServiceLocator.toObservable(ServiceAddedEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { sendAction(HomeFeedEvent2.RefreshRequested) }
+            .subscribe { sendAction(HomeFeedAction.RefreshRequested) }
             .also {
                 // Held so clear() can dispose the subscription with the view model.
                 disposables.addDisposable(it)
@@ -55,7 +55,7 @@ class HomeFeedViewModel(
                     .subscribe(
                         {
                             // Failures go to ThrowableLogger, so no token action is sent on error.
-                            sendAction(HomeFeedEvent2.OnLastTokenProvided(it as String))
+                            sendAction(HomeFeedAction.OnLastTokenProvided(it as String))
                         },
                         ThrowableLogger.instance
                     ).also { disposable ->
