@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.hotzone.model.HotSpotInfo;
 
 import app.logging.Logger2;
-import app.geo.LatLngBounds2;
+import app.geo.CoordinateBounds;
 import app.geo2.Coordinates;
 
 public final class HotZoneHandler implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
@@ -39,7 +39,7 @@ public final class HotZoneHandler implements io.reactivex.functions.Function, io
                 }
             }
             return new Pair(
-                    new LatLngBounds2(
+                    new CoordinateBounds(
                             new Coordinates(jsonObject.getAsJsonPrimitive("SWLat").getAsDouble(), jsonObject.getAsJsonPrimitive("SWLng").getAsDouble()),
                             new Coordinates(jsonObject.getAsJsonPrimitive("NELat").getAsDouble(), jsonObject.getAsJsonPrimitive("NELng").getAsDouble())),
                     needHotSpot);

@@ -58,7 +58,7 @@ import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.theborneopost.android.R
 import app.config.AppConfig
 import app.config.DisplayUtils
-import app.geo.LatLngBounds2
+import app.geo.CoordinateBounds
 import an.HotSpotMarkerActions
 import cyvevan.ui.RefreshRunnable
 import cyvevan.ui.HotspotInfoWindow
@@ -206,7 +206,7 @@ class CyveVanFragment : BaseFragment() {
                     val result = coordinates as Pair<*, *>?
                     if (result?.first != null) {
                         val hotspot = result.second as HotSpotInfo
-                        val latLngBound = result.first as LatLngBounds2
+                        val latLngBound = result.first as CoordinateBounds
                         run {
                             val southEast = latLngBound.southWest.longitude
                             val northWest = latLngBound.northEast.longitude

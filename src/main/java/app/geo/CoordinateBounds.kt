@@ -5,7 +5,7 @@ import app.geo2.Coordinates
 /**
  * Rectangle defined by its southwest and northeast corner coordinates.
  */
-class LatLngBounds2(
+class CoordinateBounds(
     val southWest: Coordinates,
     val northEast: Coordinates,
 )
