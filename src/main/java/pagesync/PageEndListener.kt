@@ -1,7 +1,7 @@
 package pagesync
 
 import android.sax.EndElementListener
-import app.article2.Link2
+import app.article2.Link
 import app.article2.PageElement
 import app.article3.ArticleParseState
 import app.downloads.BooleanHolder
@@ -14,7 +14,7 @@ import java.util.LinkedList
  */
 class PageEndListener(
     private val cache: PageLayoutCache,
-    private val linkBuilder: Link2.LinkBuilder,
+    private val linkBuilder: Link.LinkBuilder,
     private val mediaFolderExists: Boolean,
     private val pageXmlParser: BooleanHolder<PageElement.PageXmlParser>,
     private val state: ArticleParseState

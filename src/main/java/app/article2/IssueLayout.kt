@@ -329,7 +329,7 @@ open class IssueLayout {
 
                 val imgParser = PageLayoutCache()
                 val linkElement = pageElement.getChild("link")
-                val linkBuilder = Link2.LinkBuilder(linkElement)
+                val linkBuilder = Link.LinkBuilder(linkElement)
 
                 val pageXmlParser = BooleanHolder<PageXmlParser>()
                 // A PageXmlParser for media regions is built only when there is no media_content
@@ -417,7 +417,7 @@ open class IssueLayout {
                                 publication))
 
                 // These holders and currentRects are shared between the link start, rect and end
-                // listeners. The end listener turns them into a Link2 and clears the rects for the
+                // listeners. The end listener turns them into a Link and clears the rects for the
                 // next link.
                 val currentType = Ref.ObjectRef<String>()
                 currentType.element = ""

@@ -4,18 +4,18 @@ import android.sax.EndElementListener
 import kotlin.jvm.internal.Ref
 
 /**
- * Builds a Link2 from the shared holders at the end of each link element.
+ * Builds a Link from the shared holders at the end of each link element.
  */
 class LinkEndListener(
 
-        val owner: Link2.LinkBuilder,
+        val owner: Link.LinkBuilder,
         val currentType: Ref.ObjectRef<String>,
         val currentTarget: Ref.ObjectRef<String>,
         val currentRects: ArrayList<PageRect>
 ) : EndElementListener {
     override fun end() {
         owner.links
-                .add(Link2(currentType.element, currentTarget.element, ArrayList(currentRects)))
+                .add(Link(currentType.element, currentTarget.element, ArrayList(currentRects)))
         currentRects.clear()
     }
 }

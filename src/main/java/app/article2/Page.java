@@ -20,7 +20,7 @@ public class Page {
     public List<PageElement> layouts;
     public ArrayList<Expunge> expunges;
     public LibraryItem issue;
-    public List<Link2> links;
+    public List<Link> links;
     public IssueLayout issueLayout;
 
     public int pageIndex;

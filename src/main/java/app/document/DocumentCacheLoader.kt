@@ -1,7 +1,7 @@
 package app.document
 
 import app.article2.IssueLayout
-import app.article2.Link2
+import app.article2.Link
 import app.article2.PageRect
 import java.util.concurrent.Callable
 
@@ -26,7 +26,7 @@ override fun call(): IssueLayout? {
                 // Only "Hyperlink" elements become link regions; area coordinates are truncated to
                 // Int.
                 issuePage.links = page.elements?.filter { it.type == "Hyperlink" }?.map { element ->
-                    Link2(element.type, element.url, ArrayList(element.areas.map { area ->
+                    Link(element.type, element.url, ArrayList(element.areas.map { area ->
                         PageRect(area.x.toInt(), area.y.toInt(), area.width.toInt(), area.height.toInt())
                     }))
                 }?.toMutableList()

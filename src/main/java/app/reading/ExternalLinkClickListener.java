@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.article2.Link2;
+import app.article2.Link;
 import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView;
 
 public final class ExternalLinkClickListener implements View.OnClickListener {
 
     public final ArticleDetailsView articleView;
-    public final Link2 link;
+    public final Link link;
 
-    public ExternalLinkClickListener(ArticleDetailsView articleView, Link2 link) {
+    public ExternalLinkClickListener(ArticleDetailsView articleView, Link link) {
         this.articleView = articleView;
         this.link = link;
     }

@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.article2.Article;
 import app.article2.ArticleLocator;
-import app.article2.Link2;
+import app.article2.Link;
 import app.article2.Placement;
 import app.article2.IssueLayout;
 import app.article2.PageElement;
@@ -402,8 +402,8 @@ public class CalriLor extends IdleTimeoutActivity {
         public void onRegionTap(Object callback) {
             if (callback instanceof Runnable) {
                 ((Runnable) callback).run();
-            } else if (callback instanceof Link2) {
-                calriLor.navigator.openUrl(calriLor, ((Link2) callback).getUrl());
+            } else if (callback instanceof Link) {
+                calriLor.navigator.openUrl(calriLor, ((Link) callback).getUrl());
             } else if (callback instanceof Placement) {
                 calriLor.renderView.setCurrentPage(calriLor.currentPage().issueLayout.getPage(((Placement) callback).index));
             } else if (callback instanceof ArticleLocator) {

@@ -2,7 +2,7 @@ package app.article2
 
 import android.sax.Element
 
-data class Link2(
+data class Link(
         val type: String,
         private val target: String,
         val rects: ArrayList<PageRect>
@@ -28,6 +28,6 @@ data class Link2(
      */
     class LinkBuilder(val element: Element) {
 
-        val links = ArrayList<Link2>()
+        val links = ArrayList<Link>()
     }
 }
