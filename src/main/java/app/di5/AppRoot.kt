@@ -781,7 +781,7 @@ class AppRoot(@JvmField val context: Context) {
             app.publications.hub.ServiceStatusViewModel::class.java to Provider<ViewModel> { app.publications.hub.ServiceStatusViewModel(getAppConfiguration()) },
             // The tabbed search screen: the online and the local publication searches, paired as PublicationsSearchProvider pairs them.
             app.publications.hub.SearchViewModel::class.java to Provider<ViewModel> {
-                app.publications.hub.SearchViewModel(app.catalog.load.PublicationsSearchViewModel2(app.catalog.load.PublicationSearchViewModel(),
+                app.publications.hub.SearchViewModel(app.catalog.load.SearchRepository(app.catalog.load.PublicationSearchViewModel(),
                     app.catalog.load.PublicationsSearchViewModel(featuredContentRepository = app.featured.DefaultFeaturedContentRepository(getAppConfiguration(), getWidgets()))),
                     catalogRepositoryProvider.get(), getAppConfiguration(), StringResolver(appContext)) },
             // The publications search screen: its repository searches the current service's catalog, as FeaturedRepositoryProvider builds it.

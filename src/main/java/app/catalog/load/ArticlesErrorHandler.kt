@@ -9,7 +9,7 @@ import com.evsanor.theborneopost.android.R
  * Shows a generic server error, only while this load's Loading state is still current; the message
  * of err is not used.
  */
-class ArticlesErrorHandler(val viewModel: PublicationsSearchViewModel2, val expectedState: Resource.Loading<ArticlesSearchResult>) : (Throwable) -> Unit {
+class ArticlesErrorHandler(val viewModel: SearchRepository, val expectedState: Resource.Loading<ArticlesSearchResult>) : (Throwable) -> Unit {
     override fun invoke(err: Throwable) {
         if (viewModel.publicationsLiveData.value == expectedState) {
             val helper: AppRoot = AppRoot.getInstance()

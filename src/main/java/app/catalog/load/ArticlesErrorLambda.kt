@@ -6,7 +6,7 @@ import com.evsanor.theborneopost.android.R
 import app.downloads.Resource
 
 class ArticlesErrorLambda(
-    val viewModel: PublicationsSearchViewModel2,
+    val viewModel: SearchRepository,
     val searchCallback: Resource.Loading<ArticlesSearchResult>?,
 ) : (Throwable) -> Unit {
 

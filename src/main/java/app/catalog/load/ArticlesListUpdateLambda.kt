@@ -4,7 +4,7 @@ import app.downloads.Resource
 import app.search3.QueryHolder
 
 class ArticlesListUpdateLambda(
-    val viewModel: PublicationsSearchViewModel2,
+    val viewModel: SearchRepository,
     val callback: (Resource<List<QueryHolder>>) -> Unit,
 ) : (List<QueryHolder>) -> Unit {
 

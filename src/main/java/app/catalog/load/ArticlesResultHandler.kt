@@ -8,7 +8,7 @@ import app.downloads.Resource
  * Publishes combined article results only if this load's Loading state is still current, so late
  * results from an older search are ignored.
  */
-class ArticlesResultHandler(val viewModel: PublicationsSearchViewModel2, val expectedState: Resource.Loading<ArticlesSearchResult>, val articles: List<ListItem>) : (Any?) -> Unit {
+class ArticlesResultHandler(val viewModel: SearchRepository, val expectedState: Resource.Loading<ArticlesSearchResult>, val articles: List<ListItem>) : (Any?) -> Unit {
     override fun invoke(items: Any?) {
         val list = items as List<Any>
         if (viewModel.publicationsLiveData.value == expectedState) {
@@ -17,7 +17,7 @@ class ArticlesResultHandler(val viewModel: PublicationsSearchViewModel2, val exp
             mixed.addAll(viewModel.filteredArticles)
             // Both the incoming list and the mixed list are passed on to be distributed into the
             // combined result.
-            PublicationsSearchViewModel2.distributeItems(viewModel, mixed, list)
+            SearchRepository.distributeItems(viewModel, mixed, list)
             val m = viewModel.publicationsLiveData
             // articles.size marks where the new articles end and previously filtered ones begin in
             // mixed.

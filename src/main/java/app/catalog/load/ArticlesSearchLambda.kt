@@ -6,7 +6,7 @@ import app.catalog.items.ListItem
 import app.search3.SearchArticleParams
 
 class ArticlesSearchLambda(
-    val articlesViewModel: PublicationsSearchViewModel2,
+    val articlesViewModel: SearchRepository,
     val searchCallback: Resource.Loading<ArticlesSearchResult>?,
     val articleTextSource: SearchArticleParams,
 ) : (List<Any>) -> Unit {

@@ -2,7 +2,7 @@ package app.catalog.load
 
 import app.downloads.Resource
 
-class ErrorMessageLambda(val viewModel: PublicationsSearchViewModel2) : (Throwable) -> Unit {
+class ErrorMessageLambda(val viewModel: SearchRepository) : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
         // A null message turns into an empty string, and the earlier state is carried into the

@@ -4,7 +4,7 @@ import catalogs.CatalogItem
 import app.downloads.Resource
 
 class PublicationsPrependLambda(
-    val viewModel: PublicationsSearchViewModel2,
+    val viewModel: SearchRepository,
     val callback: (Resource<List<CatalogItem>>) -> Unit,
 ) : (List<CatalogItem>) -> Unit {
 

@@ -7,7 +7,7 @@ import app.downloads.Resource
  * Turns a failure into an Error that keeps the previous publications, stores it on the view model
  * and hands it to callback. A null message becomes an empty string.
  */
-class SetErrorStateLambda(val viewModel: PublicationsSearchViewModel2, val callback: (Resource<List<SearchItem>>) -> Unit) : (Throwable) -> Unit {
+class SetErrorStateLambda(val viewModel: SearchRepository, val callback: (Resource<List<SearchItem>>) -> Unit) : (Throwable) -> Unit {
     override fun invoke(th: Throwable) {
         val previous = viewModel.trendingState
         val errorState = Resource.error(previous, th.message ?: "", false)

@@ -19,7 +19,7 @@ import catalog2.Interest
 import app.logging.Logger2
 import search.SearchParams
 import app.rx.NoOpAction
-import app.catalog.load.PublicationsSearchViewModel2
+import app.catalog.load.SearchRepository
 import app.search3.QueryHolder
 import app.search3.SearchArticleParams
 import com.evsanor.pressreader.android.core.catalog.Issue
@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class SearchViewModel internal constructor(
-        val searchRepository: PublicationsSearchViewModel2,
+        val searchRepository: SearchRepository,
         val booksRepository: CatalogRepository,
         private val appConfiguration: AppConfig,
         val resourcesManager: StringResolver

@@ -1,6 +1,6 @@
 package app.publications.hub;
 
-import app.catalog.load.PublicationsSearchViewModel2;
+import app.catalog.load.SearchRepository;
 import app.catalog4.CatalogRepository;
 import app.config.AppConfig;
 import app.downloads.StringResolver;
@@ -10,12 +10,12 @@ import app.downloads.StringResolver;
  * string resolver are read from their providers at that moment, in constructor order.
  */
 public final class SyncFactory implements dagger.internal.Factory {
-    public final javax.inject.Provider<PublicationsSearchViewModel2> searchInteractorProvider;
+    public final javax.inject.Provider<SearchRepository> searchInteractorProvider;
     public final javax.inject.Provider<CatalogRepository> catalogRepositoryProvider;
     public final javax.inject.Provider<AppConfig> appConfigProvider;
     public final javax.inject.Provider<StringResolver> stringResolverProvider;
 
-    public SyncFactory(javax.inject.Provider<PublicationsSearchViewModel2> searchInteractorProvider, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<StringResolver> stringResolverProvider) {
+    public SyncFactory(javax.inject.Provider<SearchRepository> searchInteractorProvider, javax.inject.Provider<CatalogRepository> catalogRepositoryProvider, javax.inject.Provider<AppConfig> appConfigProvider, javax.inject.Provider<StringResolver> stringResolverProvider) {
         this.searchInteractorProvider = searchInteractorProvider;
         this.catalogRepositoryProvider = catalogRepositoryProvider;
         this.appConfigProvider = appConfigProvider;

@@ -25,7 +25,7 @@ import search.SearchParams
  * downloaded issues, and the recent queries (the full-text search history). The app names no
  * source of trending queries, so that list stays empty.
  */
-class PublicationsSearchViewModel2(
+class SearchRepository(
     val publicationsRepository: PublicationSearchViewModel,
     val localRepository: PublicationsSearchViewModel
 ) {
