@@ -13,8 +13,8 @@ import app.publications.hub.CardClickLogger
 import app.publications.hub.DeepLinkAction
 import app.publications.hub.ErrorLogger
 import app.publications.hub.HubItemsMerger
-import app.publications.hub.LambdaConsumerAdapter2
-import app.publications.hub.SwitchConsumer2
+import app.publications.hub.LambdaConsumerAdapter
+import app.publications.hub.SwitchConsumer
 import app.publications.hub.BookErrorLogger
 import app.publications.hub.constructGameWebUrl
 import app.rx.addDisposable
@@ -65,7 +65,7 @@ class HubActionCallback(val hubFragment: PublicationsHubFragment) : HubAdapter.A
                                             id)))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(SwitchConsumer2(0, DeepLinkAction(viewModel, url)),
+                        .subscribe(SwitchConsumer(0, DeepLinkAction(viewModel, url)),
                                    CallbackConsumerD(ErrorLogger))
             )
         }
@@ -93,7 +93,7 @@ class HubActionCallback(val hubFragment: PublicationsHubFragment) : HubAdapter.A
                     hubViewModel.booksRepository.search(containerId, 20, NewspaperFilters.booksFilter(sort = NewspaperFilter.Sort(NewspaperFilter.Sort.Type.FEATURED)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(LambdaConsumerAdapter2(HubItemsMerger(currentList, hubViewModel), 0),
+                            .subscribe(LambdaConsumerAdapter(HubItemsMerger(currentList, hubViewModel), 0),
                                        CallbackConsumerF(BookErrorLogger)))
 
             }

@@ -4,7 +4,7 @@ import app.downloads.Resource
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.theborneopost.android.R
 
-class SearchStateLambda2(private val viewModel: SearchViewModel) : Function1<Any?, Unit> {
+class SearchStateLambda(private val viewModel: SearchViewModel) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         val vm = viewModel
         val articles = vm.articlesSearchResult.value

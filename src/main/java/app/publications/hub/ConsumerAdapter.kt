@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Adapts a Kotlin function to the Rx Consumer interface.
  */
-class ConsumerAdapter2(private val handler: (Any?) -> Unit) : Consumer<Any?> {
+class ConsumerAdapter(private val handler: (Any?) -> Unit) : Consumer<Any?> {
     override fun accept(t: Any?) {
         handler(t)
     }

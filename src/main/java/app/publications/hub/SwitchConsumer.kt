@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Consumer shared by several call sites; every kind forwards the value to the callback.
  */
-class SwitchConsumer2(private val kind: Int, private val callback: (Any) -> Unit) : Consumer<Any> {
+class SwitchConsumer(private val kind: Int, private val callback: (Any) -> Unit) : Consumer<Any> {
     /**
      * Both branches call the callback, so kind does not change the result.
      */

@@ -3,7 +3,7 @@ package app.publications.hub
 /**
  * Wrapper to convert Kotlin Function1 to a consumer
  */
-class LambdaConsumerAdapter2(
+class LambdaConsumerAdapter(
     private val function: Function1<Any?, Unit>,
     private val kind: Int
 ) : io.reactivex.functions.Consumer<Any?> {
