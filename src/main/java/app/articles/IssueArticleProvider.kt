@@ -98,7 +98,7 @@ class IssueArticleProvider(val libraryItem: LibraryItem, service: Service?) : Ba
                 }
                 // The zip emits once all page requests succeed, and ArticleParser merges their
                 // arrays in request order.
-                Single.zip(parts, FunctionAdapter2(ArticleParser(this)))
+                Single.zip(parts, FunctionAdapter(ArticleParser(this)))
             }
             else -> Single.fromCallable(DisplayArticlesCallable(this))
         }

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import app.auth.providers.FunctionAdapter2 as FunctionAdapter
+import app.auth.providers.FunctionAdapter
 import adapters.SingleFunctionAdapter
 import android.content.DialogInterface
 import app.handlers.DeletionMapper

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function as Function2
 /**
  * Every kind calls the same function; the kind values change nothing in what runs.
  */
-class FunctionAdapter2(@JvmField val kind: Int, @JvmField val function: Function1<Any?, Any?>) : Consumer<Any?>,
+class FunctionAdapter(@JvmField val kind: Int, @JvmField val function: Function1<Any?, Any?>) : Consumer<Any?>,
     Function2<Any?, Any?> {
     override fun accept(t: Any?) {
         val c = function

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function as Function2
 /**
  * Lets one Kotlin function serve as both an RxJava Consumer and Function.
  */
-class FunctionAdapter2(private val function: Function1<Any?, Any?>) : Consumer<Any?>, Function2<Any, Any?>
+class FunctionAdapter(private val function: Function1<Any?, Any?>) : Consumer<Any?>, Function2<Any, Any?>
 {
     override fun accept(t: Any?) {
         function(t)

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Both interfaces run the same function; apply also requires a SingleSource result.
  */
-class FunctionConsumer2(private val function: (Any) -> Any?) : Function<Any, Any>, Consumer<Any> {
+class FunctionConsumer(private val function: (Any) -> Any?) : Function<Any, Any>, Consumer<Any> {
     override fun accept(it: Any) {
         function(it)
     }

@@ -3,7 +3,7 @@ package app.media.browse
 /**
  * Both branches invoke the action the same way.
  */
-class ConsumerAdapter2 : io.reactivex.functions.Consumer<Any?> {
+class ConsumerAdapter : io.reactivex.functions.Consumer<Any?> {
     @JvmField
     val action: Function1<Any?, Unit>
 
