@@ -1,11 +1,11 @@
 package app.position
 
-import catalog2.Publication2
+import catalog2.Publication
 import com.google.gson.JsonElement
 
 class PublicationListMapper(
     private val catalog: PublicationRepository
-) : (JsonElement) -> List<Publication2> {
+) : (JsonElement) -> List<Publication> {
 
     override fun invoke(result: JsonElement) = catalog.run {
         val mapper = PublicationMapper(this)
@@ -20,7 +20,7 @@ class PublicationListMapper(
 
         val array = items.asJsonArray
 
-        mutableListOf<Publication2>().apply {
+        mutableListOf<Publication>().apply {
             array.forEach {
                 // Non-object entries and entries the mapper rejects are skipped, keeping server
                 // order for the rest.

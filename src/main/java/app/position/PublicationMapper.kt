@@ -1,12 +1,12 @@
 package app.position
 
-import catalog2.Publication2
+import catalog2.Publication
 import com.google.gson.JsonObject
 import app.logging.Logger2
 
 class PublicationMapper(
     private val catalog: PublicationRepository
-) : (JsonObject) -> Publication2? {
+) : (JsonObject) -> Publication? {
 
     override fun invoke(obj: JsonObject) = catalog.run {
         try {
@@ -31,7 +31,7 @@ class PublicationMapper(
             // A latest issue that fails to parse drops the whole publication.
             val issue = PublicationRepository.parseIssue(latestIssue.asJsonObject) ?: return@run null
 
-            Publication2(
+            Publication(
                 id = id.asInt,
                 title = name.asString,
                 cid = cid.asString,

@@ -1,7 +1,7 @@
 package app.position
 
 import catalog2.Issue
-import catalog2.Publication2
+import catalog2.Publication
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
@@ -50,7 +50,7 @@ class PublicationRepository(
         query: String,
         offset: Int,
         sortOrder: SortOrder
-    ): Single<List<Publication2>> {
+    ): Single<List<Publication>> {
         return RestRequest(service, "catalog/publications").run {
             addQueryParam("q", query)
             addQueryParam("offset", offset.toString())

@@ -2,7 +2,7 @@ package app.catalog.load
 
 import app.di5.AppRoot
 import app.downloads.Resource
-import catalog2.Publication2
+import catalog2.Publication
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -15,9 +15,9 @@ import com.evsanor.pressreader.android.publications.model.PublicationsSearchResu
 class PublicationsMapper(
     private val filter: NewspaperFilter,
     private val viewModel: PublicationSearchViewModel
-) : (List<Publication2>) -> PublicationsSearchResult {
+) : (List<Publication>) -> PublicationsSearchResult {
 
-    override fun invoke(publications: List<Publication2>): PublicationsSearchResult {
+    override fun invoke(publications: List<Publication>): PublicationsSearchResult {
         val provider = AppRoot.getInstance().getNewspaperProvider()
         val service = filter.services.firstOrNull()
         val issues: List<Issue> = publications.mapNotNull { provider.getNewspaper(service, it.cid) }

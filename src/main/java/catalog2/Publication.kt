@@ -3,7 +3,7 @@ package catalog2
 import app.downloads.NewspaperItem
 import java.util.Date
 
-class Publication2(
+class Publication(
     val id: Int?,
     override val title: String,
     override val cid: String,
@@ -20,7 +20,7 @@ class Publication2(
      * in sets and maps.
      */
     override fun equals(other: Any?): Boolean {
-        return other != null && other is Publication2 && cid == other.cid
+        return other != null && other is Publication && cid == other.cid
     }
 
     override fun hashCode(): Int {
