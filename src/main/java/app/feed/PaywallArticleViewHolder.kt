@@ -15,7 +15,7 @@ import com.evsanor.theborneopost.android.R
 class PaywallArticleViewHolder( view: View) : ArticlePreviewViewHolder(view) {
 
     /**
-     * Kept as fields so AttachStateListener2 can remove these exact instances on detach.
+     * Kept as fields so PaywallAttachStateListener can remove these exact instances on detach.
      */
     var layoutListener: TitleLayoutChangeListener? = null
     var secondLayoutListener: DescriptionLayoutChangeListener? = null
@@ -39,7 +39,7 @@ class PaywallArticleViewHolder( view: View) : ArticlePreviewViewHolder(view) {
             secondLayoutListener = DescriptionLayoutChangeListener(Ref.ObjectRef<LayoutState>().apply { element = LayoutState(0) }, this, item)
         }
 
-        title.addOnAttachStateChangeListener(AttachStateListener2( this))
+        title.addOnAttachStateChangeListener(PaywallAttachStateListener( this))
         title.addOnLayoutChangeListener(layoutListener)
         // Titles are capped at five lines.
         title.maxLines = 5

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Removes the title and description layout listeners once the title leaves the window.
  */
-class AttachStateListener2(val owner: PaywallArticleViewHolder) : View.OnAttachStateChangeListener {
+class PaywallAttachStateListener(val owner: PaywallArticleViewHolder) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(p0: View) {
 
     }
