@@ -1,6 +1,6 @@
 package app.factory
 
-import app.enums.ArrayEnumEntryList as EnumEntries2
+import app.enums.ArrayEnumEntryList
 
 class EnumEntriesFactory {
     companion object {
@@ -8,6 +8,6 @@ class EnumEntriesFactory {
          * Wraps the array given to it. Callers should not change that array afterwards.
          */
         @JvmStatic
-        fun <T : Enum<T>> wrapEntries(entries: Array<T>): EnumEntries2<T> = EnumEntries2<T>(entries)
+        fun <T : Enum<T>> wrapEntries(entries: Array<T>): ArrayEnumEntryList<T> = ArrayEnumEntryList<T>(entries)
     }
 }
