@@ -11,11 +11,11 @@ public final class CancelAndRetryListener implements DialogInterface.OnClickList
     public final String val$token;
     public final String val$region;
 
-    public CancelAndRetryListener(AuthorizationChecker authorizationchecker, String str, String str2, String str3) {
+    public CancelAndRetryListener(AuthorizationChecker authorizationchecker, String login, String token, String region) {
         this.owner = authorizationchecker;
-        this.val$login = str;
-        this.val$token = str2;
-        this.val$region = str3;
+        this.val$login = login;
+        this.val$token = token;
+        this.val$region = region;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
