@@ -24,11 +24,11 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
     public final String deviceKey;
     public final AuthorizationChecker owner;
 
-    public ServiceListHandler(AuthorizationChecker authorizationChecker, String str, String str2, String str3) {
+    public ServiceListHandler(AuthorizationChecker authorizationChecker, String userName, String serviceCode, String deviceKey) {
         this.owner = authorizationChecker;
-        this.userName = str;
-        this.serviceCode = str2;
-        this.deviceKey = str3;
+        this.userName = userName;
+        this.serviceCode = serviceCode;
+        this.deviceKey = deviceKey;
     }
 
     @Override
@@ -39,11 +39,10 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
         // A null or empty service map ends the flow with a "No Services" error.
         if (services != null && !services.isEmpty()) {
             ArrayList arrayList = new ArrayList<>();
-            String str2 = this.userName;
             for (String code : services.keySet()) {
                 Service service = authorizationChecker.serviceManager.getService(code);
                 // services already active for this user are not offered again
-                if (service != null && service.isAuthorized() && service.userName.equalsIgnoreCase(str2) && service.active) {
+                if (service != null && service.isAuthorized() && service.userName.equalsIgnoreCase(this.userName) && service.active) {
                     continue;
                 }
                 arrayList.add(code);
@@ -53,25 +52,22 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
             // activating again.
             if (services.size() > 0 && arrayList.isEmpty()) {
                 Context context = authorizationChecker.context;
-                String string = context.getString(R.string.error_user_name_is_already_activated);
+                String message = context.getString(R.string.error_user_name_is_already_activated);
                 if (authorizationChecker.handleInline) {
-                    new AuthorizationException(string);
+                    new AuthorizationException(message);
                     authorizationChecker.finishFlow();
                     return;
                 }
-                androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(context);
-                builder2.setTitle(R.string.error_dialog_title);
-                builder2.setMessage(string);
-                builder2.setPositiveButton(context.getString(R.string.btn_ok), new DismissPromptListener());
-                builder2.show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder.setTitle(R.string.error_dialog_title);
+                builder.setMessage(message);
+                builder.setPositiveButton(context.getString(R.string.btn_ok), new DismissPromptListener());
+                builder.show();
                 return;
             }
-            String str4 = this.serviceCode;
-            String str5 = this.deviceKey;
-            boolean z2 = authResult.isPrimary;
             // A single candidate is activated without showing a chooser.
             if (arrayList.size() == 1) {
-                authorizationChecker.activateService(str2, str4, str5, z2, (String) arrayList.get(0));
+                authorizationChecker.activateService(this.userName, this.serviceCode, this.deviceKey, authResult.isPrimary, (String) arrayList.get(0));
                 return;
             }
             String[] strArr = new String[arrayList.size()];
@@ -82,18 +78,16 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
             }
             ConsumerWrapper chooser = authorizationChecker.serviceObserver;
             if (chooser != null) {
-                ResourceStatusHelper choice = new ResourceStatusHelper(authorizationChecker, str2, str4, str5, arrayList, z2);
+                ResourceStatusHelper choice = new ResourceStatusHelper(authorizationChecker, this.userName, this.serviceCode, this.deviceKey, arrayList, authResult.isPrimary);
                 MainCallbacks callbacks = (AuthorizationChecker) chooser.function;
                 // A shared flag lets the chooser act only on the first selection.
                 BooleanHolder handled = new BooleanHolder<>(Boolean.FALSE);
                 Context context = callbacks.context;
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context,
                         R.style.Theme_Pressreader_Info_Dialog_Alert);
-                String string = context.getString(R.string.authorization_select_service);
-                androidx.appcompat.app.AlertDialog.Builder alertParams = builder;
-                alertParams.setTitle(string);
+                builder.setTitle(context.getString(R.string.authorization_select_service));
                 ServiceChooserListener serviceChooserListener = new ServiceChooserListener(handled, choice);
-                alertParams.setItems(strArr, serviceChooserListener);
+                builder.setItems(strArr, serviceChooserListener);
                 builder.show();
                 return;
             }
