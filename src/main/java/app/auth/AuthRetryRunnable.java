@@ -11,24 +11,20 @@ public final class AuthRetryRunnable implements io.reactivex.functions.Action {
     public final boolean retry;
     public final AuthorizationChecker owner;
 
-    public AuthRetryRunnable(AuthorizationChecker authorizationChecker, String str, String str2, String str3, String str4, boolean z) {
+    public AuthRetryRunnable(AuthorizationChecker authorizationChecker, String userName, String serviceCode, String deviceKey, String locale, boolean retry) {
         this.owner = authorizationChecker;
-        this.userName = str;
-        this.serviceCode = str2;
-        this.deviceKey = str3;
-        this.locale = str4;
-        this.retry = z;
+        this.userName = userName;
+        this.serviceCode = serviceCode;
+        this.deviceKey = deviceKey;
+        this.locale = locale;
+        this.retry = retry;
     }
 
     @Override
     public final void run() {
         AuthorizationChecker authorizationChecker = this.owner;
-        String str = this.userName;
-        String str2 = this.serviceCode;
-        String str3 = this.deviceKey;
-        String str4 = this.locale;
         // The retry flag is passed as the fourth argument, where activateService takes its primary
         // flag.
-        authorizationChecker.activateService(str, str2, str3, this.retry, str4);
+        authorizationChecker.activateService(this.userName, this.serviceCode, this.deviceKey, this.retry, this.locale);
     }
 }

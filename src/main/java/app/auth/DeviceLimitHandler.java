@@ -13,29 +13,24 @@ public final class DeviceLimitHandler implements io.reactivex.functions.Consumer
     public final boolean retry;
     public final AuthorizationChecker owner;
 
-    public DeviceLimitHandler(AuthorizationChecker authorizationChecker, String str, String str2, String str3, String str4, boolean z) {
+    public DeviceLimitHandler(AuthorizationChecker authorizationChecker, String userName, String serviceCode, String deviceKey, String locale, boolean retry) {
         this.owner = authorizationChecker;
-        this.userName = str;
-        this.serviceCode = str2;
-        this.deviceKey = str3;
-        this.locale = str4;
-        this.retry = z;
+        this.userName = userName;
+        this.serviceCode = serviceCode;
+        this.deviceKey = deviceKey;
+        this.locale = locale;
+        this.retry = retry;
     }
 
     @Override
     public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+        Throwable error = (Throwable) obj;
         AuthorizationChecker authorizationChecker = this.owner;
-        String str = this.userName;
         // A device-limit error carries the user name in its extras so the error UI can use it.
-        if (th instanceof DeviceLimitException) {
-            ((DeviceLimitException) th).extras.putString("username", str);
+        if (error instanceof DeviceLimitException) {
+            ((DeviceLimitException) error).extras.putString("username", this.userName);
         }
-        String str2 = this.serviceCode;
-        String str3 = this.deviceKey;
-        String str4 = this.locale;
-        boolean z = this.retry;
         // The retry repeats activation with exactly the same arguments.
-        authorizationChecker.showError(th, new AuthRetryRunnable(authorizationChecker, str, str2, str3, str4, z));
+        authorizationChecker.showError(error, new AuthRetryRunnable(authorizationChecker, this.userName, this.serviceCode, this.deviceKey, this.locale, this.retry));
     }
 }
