@@ -27,52 +27,52 @@ public final class DeviceAuthHandler implements io.reactivex.functions.Consumer,
     public final int kind;
     public final Object owner;
 
-    public DeviceAuthHandler(int i, Object owner) {
-        this.kind = i;
+    public DeviceAuthHandler(int kind, Object owner) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public void accept(Object obj) {
         AuthorizationChecker authorizationChecker = (AuthorizationChecker) this.owner;
-        Throwable th = (Throwable) obj;
+        Throwable error = (Throwable) obj;
         // The flag is cleared before anything is shown, so a later check runs authorization again
         // rather than trusting this failed attempt.
         authorizationChecker.setAuthActive(false);
         authorizationChecker.hideProgress();
         timber.log.Timber.Forest forest = timber.log.Timber.Forest;
         forest.tag("DeviceAuthorization");
-        forest.d(th);
+        forest.d(error);
         // Connection failures are tested first because they get their own message and a dialog
         // without the retry variant used for other exceptions.
-        boolean isConnectionError = th instanceof IOException;
+        boolean isConnectionError = error instanceof IOException;
         Context context = authorizationChecker.context;
-        String string;
+        String errorText;
         if (isConnectionError) {
-            string = context.getString(R.string.error_connection);
-        } else if (th instanceof ResponseException) {
-            String message = th.getMessage();
+            errorText = context.getString(R.string.error_connection);
+        } else if (error instanceof ResponseException) {
+            String message = error.getMessage();
             String text = TextUtils.isEmpty(message)
                     ? context.getString(R.string.error_device_authorization)
                     : message;
             // Server errors are shown with their code as a prefix, for example code 403 with an
             // empty message gives "403: " plus the generic device-authorization text.
-            string = ((ResponseException) th).code + ": " + text;
-        } else if (th instanceof Exception) {
-            string = context.getString(R.string.error_device_authorization);
+            errorText = ((ResponseException) error).code + ": " + text;
+        } else if (error instanceof Exception) {
+            errorText = context.getString(R.string.error_device_authorization);
         } else {
             // A Throwable that is not an Exception, such as an Error, gets an empty message and no
             // dialog below.
-            string = "";
+            errorText = "";
         }
         // In inline mode no dialog is shown; the flow is ended directly whatever the error type.
         if (authorizationChecker.handleInline) {
-            new AuthorizationException(string, th);
+            new AuthorizationException(errorText, error);
             authorizationChecker.finishFlow();
         } else if (isConnectionError) {
-            authorizationChecker.showDeviceAuthorizationError(string, false);
-        } else if (th instanceof Exception) {
-            authorizationChecker.showDeviceAuthorizationError(string, true);
+            authorizationChecker.showDeviceAuthorizationError(errorText, false);
+        } else if (error instanceof Exception) {
+            authorizationChecker.showDeviceAuthorizationError(errorText, true);
         }
     }
 
@@ -90,9 +90,9 @@ public final class DeviceAuthHandler implements io.reactivex.functions.Consumer,
                         Collection collection = (Collection) obj;
                         // The cache file must already exist and hold a JSON array; a missing file
                         // or a non-array root throws, and that error is rethrown unchanged.
-                        JsonElement parse = new JsonParser()
+                        JsonElement cached = new JsonParser()
                                 .parse(IoUtils.readStream(AppRoot.getInstance().appContext.openFileInput("collections_cache")).toString());
-                        JsonArray asJsonArray = parse.getAsJsonArray();
+                        JsonArray collections = cached.getAsJsonArray();
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("type", Integer.valueOf(collection.type));
                         jsonObject.addProperty("name", collection.name);
@@ -108,13 +108,13 @@ public final class DeviceAuthHandler implements io.reactivex.functions.Consumer,
                                 jsonObject.addProperty("offline_id", offlineId);
                             }
                         }
-                        asJsonArray.add(jsonObject);
+                        collections.add(jsonObject);
                         // Mode 0 is private mode, which truncates the file, so the whole updated
                         // array is written back rather than appended.
-                        FileOutputStream openFileOutput = AppRoot.getInstance().appContext.openFileOutput("collections_cache", 0);
-                        openFileOutput.write(parse.toString().getBytes());
-                        openFileOutput.close();
-                        return parse;
+                        FileOutputStream output = AppRoot.getInstance().appContext.openFileOutput("collections_cache", 0);
+                        output.write(cached.toString().getBytes());
+                        output.close();
+                        return cached;
                     }
             }
         } catch (Throwable thrown) {
