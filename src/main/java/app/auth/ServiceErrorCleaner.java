@@ -18,15 +18,15 @@ public final class ServiceErrorCleaner implements io.reactivex.functions.Consume
     @Override
     public final void accept(Object obj) {
         // Only the service count matters here; the error itself is ignored.
-        Throwable th = (Throwable) obj;
+        Throwable error = (Throwable) obj;
         AuthorizationChecker authorizationChecker = this.owner;
         Service service = this.service;
-        String str = authorizationChecker.getUserId();
-        String str2 = service.getName();
+        String userId = authorizationChecker.getUserId();
+        String serviceName = service.getName();
         // with no services left, the device is registered again
         if (authorizationChecker.serviceManager.getServices().isEmpty()) {
             try {
-                authorizationChecker.authRepository.registerDevice(str, str2);
+                authorizationChecker.authRepository.registerDevice(userId, serviceName);
             } catch (Exception e) {
                 timber.log.Timber.e(e);
             }
