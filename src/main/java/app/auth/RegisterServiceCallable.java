@@ -23,13 +23,13 @@ public final class RegisterServiceCallable implements Callable {
     public final String val$signatureTimestamp;
     public final String socialData;
 
-    public RegisterServiceCallable(AuthorizationChecker authorizationchecker, Service service2, String str, String str2, String str3, String str4) {
+    public RegisterServiceCallable(AuthorizationChecker authorizationchecker, Service service, String serviceName, String login, String token, String region) {
         this.owner = authorizationchecker;
-        this.service = service2;
-        this.serviceName = str;
-        this.val$login = str2;
-        this.val$token = str3;
-        this.val$region = str4;
+        this.service = service;
+        this.serviceName = serviceName;
+        this.val$login = login;
+        this.val$token = token;
+        this.val$region = region;
         // The social fields are always null from this constructor, so the request never contains
         // social elements.
         this.socialIdentifier = null;
