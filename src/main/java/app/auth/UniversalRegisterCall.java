@@ -23,11 +23,11 @@ public final class UniversalRegisterCall implements Callable {
     public final String serviceName;
     public final String sessionKey;
 
-    public UniversalRegisterCall(AuthorizationChecker authorizationChecker, String str, String str2, String str3) {
+    public UniversalRegisterCall(AuthorizationChecker authorizationChecker, String userName, String serviceName, String sessionKey) {
         this.owner = authorizationChecker;
-        this.userName = str;
-        this.serviceName = str2;
-        this.sessionKey = str3;
+        this.userName = userName;
+        this.serviceName = serviceName;
+        this.sessionKey = sessionKey;
     }
 
     @Override
