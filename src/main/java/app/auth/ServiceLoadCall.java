@@ -15,11 +15,11 @@ public final class ServiceLoadCall implements Callable<Service> {
     public final String serviceCode;
     public final String deviceKey;
 
-    public ServiceLoadCall(AuthorizationChecker authorizationChecker, Service service, String str, String str2) {
+    public ServiceLoadCall(AuthorizationChecker authorizationChecker, Service service, String serviceCode, String deviceKey) {
         this.owner = authorizationChecker;
         this.service = service;
-        this.serviceCode = str;
-        this.deviceKey = str2;
+        this.serviceCode = serviceCode;
+        this.deviceKey = deviceKey;
     }
 
     @Override
