@@ -11,10 +11,10 @@ public final class ErrorConsumer implements Consumer {
     public final String val$code;
     public final String val$errorMessage;
 
-    public ErrorConsumer(AuthorizationChecker authorizationchecker, String str, String str2) {
+    public ErrorConsumer(AuthorizationChecker authorizationchecker, String code, String errorMessage) {
         this.owner = authorizationchecker;
-        this.val$code = str;
-        this.val$errorMessage = str2;
+        this.val$code = code;
+        this.val$errorMessage = errorMessage;
     }
 
     @Override // functions.Consumer
