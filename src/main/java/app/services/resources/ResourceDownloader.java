@@ -252,13 +252,13 @@ public class ResourceDownloader {
     }
 
     public File getDirectory() {
-        String str = "resources/" + resourceName;
-        return new File(new File(StorageUtils.getInternalDirectory(StorageUtils.context), StorageUtils.folderName), str);
+        String relativePath = "resources/" + resourceName;
+        return new File(new File(StorageUtils.getInternalDirectory(StorageUtils.context), StorageUtils.folderName), relativePath);
     }
 
     public final String peekQueue() {
         synchronized (queue) {
-            return queue.isEmpty() ? null : (String) queue.get(0);
+            return queue.isEmpty() ? null : queue.get(0);
         }
     }
 
