@@ -18,7 +18,7 @@ public final class ServiceProvider implements dagger.internal.Factory {
     @Override
     public final Object get() {
         // Each get() builds a new instance from the three providers.
-        return new ResourceManager((Context)this.contextProvider.get(), (DeviceIdentifier)this.settingsProvider.get(), (ServiceManager)this.accountProvider.get());
+        return new ResourceManager(this.contextProvider.get(), this.settingsProvider.get(), this.accountProvider.get());
     }
 
 
