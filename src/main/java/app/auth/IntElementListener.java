@@ -17,14 +17,14 @@ public final class IntElementListener implements EndTextElementListener {
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
+    public final void end(String text) {
         switch (this.mode) {
             case 0:
-                this.holder.value = str;
+                this.holder.value = text;
                 return;
             default:
                 // Non-numeric or empty text throws NumberFormatException out of the SAX callback.
-                this.holder.value = Integer.valueOf(Integer.parseInt(str));
+                this.holder.value = Integer.valueOf(Integer.parseInt(text));
                 return;
         }
     }

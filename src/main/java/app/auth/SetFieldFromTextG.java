@@ -10,12 +10,12 @@ import app.downloads.BooleanHolder;
 public final class SetFieldFromTextG implements EndTextElementListener {
     public final BooleanHolder holder;
 
-    public SetFieldFromTextG(BooleanHolder booleanholder) {
-        this.holder = booleanholder;
+    public SetFieldFromTextG(BooleanHolder holder) {
+        this.holder = holder;
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
-        this.holder.value = str;
+    public final void end(String text) {
+        this.holder.value = text;
     }
 }

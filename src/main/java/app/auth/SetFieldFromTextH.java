@@ -10,12 +10,12 @@ import app.downloads.BooleanHolder;
 public final class SetFieldFromTextH implements EndTextElementListener {
     public final BooleanHolder holder;
 
-    public SetFieldFromTextH(BooleanHolder booleanholder) {
-        this.holder = booleanholder;
+    public SetFieldFromTextH(BooleanHolder holder) {
+        this.holder = holder;
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
-        this.holder.value = str;
+    public final void end(String text) {
+        this.holder.value = text;
     }
 }

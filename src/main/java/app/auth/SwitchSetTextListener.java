@@ -11,19 +11,19 @@ public final class SwitchSetTextListener implements EndTextElementListener {
     public final int mode;
     public final BooleanHolder holder;
 
-    public SwitchSetTextListener(BooleanHolder booleanholder, int mode) {
+    public SwitchSetTextListener(BooleanHolder holder, int mode) {
         this.mode = mode;
-        this.holder = booleanholder;
+        this.holder = holder;
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
+    public final void end(String text) {
         switch (this.mode) {
             case 0:
-                this.holder.value = str;
+                this.holder.value = text;
                 return;
             default:
-                this.holder.value = str;
+                this.holder.value = text;
                 return;
         }
     }
