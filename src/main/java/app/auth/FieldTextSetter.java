@@ -13,9 +13,9 @@ public final class FieldTextSetter implements EndTextElementListener {
     public final int kind;
     public final Object target;
 
-    public FieldTextSetter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public FieldTextSetter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

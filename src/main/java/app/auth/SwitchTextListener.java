@@ -12,20 +12,20 @@ public final class SwitchTextListener implements EndTextElementListener {
     public final int mode;
     public final Object target;
 
-    public SwitchTextListener(int mode2, Object target2) {
-        this.mode = mode2;
-        this.target = target2;
+    public SwitchTextListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
+    public final void end(String text) {
         switch (this.mode) {
             case 0:
-                ((BooleanHolder) this.target).value = str;
+                ((BooleanHolder) this.target).value = text;
                 return;
             // Every mode other than 0 lands here, so the target must be a MyLibraryItemDownloader.
             default:
-                ((MyLibraryItemDownloader) this.target).item.note = str;
+                ((MyLibraryItemDownloader) this.target).item.note = text;
                 return;
         }
     }

@@ -11,16 +11,16 @@ public final class SwitchTextOrCloseListener implements EndTextElementListener {
     public final int mode;
     public final Object target;
 
-    public SwitchTextOrCloseListener(int mode2, Object target2) {
-        this.mode = mode2;
-        this.target = target2;
+    public SwitchTextOrCloseListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
+    public final void end(String text) {
         switch (this.mode) {
             case 0:
-                ((BooleanHolder) this.target).value = str;
+                ((BooleanHolder) this.target).value = text;
                 return;
             default:
                 // No value is stored in this mode.
