@@ -15,20 +15,20 @@ public final class NameMappingListener implements EndTextElementListener {
     public final HashMap nameMap;
     public final BooleanHolder holder;
 
-    public NameMappingListener(HashMap hashmap, BooleanHolder booleanholder) {
-        this.nameMap = hashmap;
-        this.holder = booleanholder;
+    public NameMappingListener(HashMap nameMap, BooleanHolder holder) {
+        this.nameMap = nameMap;
+        this.holder = holder;
     }
 
     @Override // android.sax.EndTextElementListener
-    public final void end(String str) {
+    public final void end(String text) {
         // Empty text is skipped, so no key is ever an empty string.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             BooleanHolder holder = this.holder;
             // The holder is not cleared here, so a display name set earlier stays in use until
             // something overwrites it.
-            String displayName = TextUtils.isEmpty((CharSequence) holder.value) ? str : (String) holder.value;
-            this.nameMap.put(str, displayName);
+            String displayName = TextUtils.isEmpty((CharSequence) holder.value) ? text : (String) holder.value;
+            this.nameMap.put(text, displayName);
         }
     }
 }
