@@ -63,14 +63,14 @@ public abstract class HotSpotMarkerActions {
     public final View.OnClickListener websiteClickListener = new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            String str = ((HotSpotInfo) view.getTag()).url;
-            if (!TextUtils.isEmpty(str)) {
-                if (!str.startsWith("http")) {
-                    str = "http://" + str;
+            String url = ((HotSpotInfo) view.getTag()).url;
+            if (!TextUtils.isEmpty(url)) {
+                if (!url.startsWith("http")) {
+                    url = "http://" + url;
                 }
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                     HotSpotMarkerActions.this.context.startActivity(intent);
                 } catch (Exception e) {
                     Logger2.log(e);
