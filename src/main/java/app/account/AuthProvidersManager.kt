@@ -114,8 +114,8 @@ class AuthProvidersManager(
         // Maps each provider name to its isPrimary flag; an entry without either field throws.
         val primary = providers
             .associateTo(HashMap()) { provider ->
-                val obj = provider.asJsonObject
-                obj["name"].asString to obj["isPrimary"].asBoolean
+                val providerJson = provider.asJsonObject
+                providerJson["name"].asString to providerJson["isPrimary"].asBoolean
             }
 
         // Only providers that are both registered and listed in the config are returned, in
