@@ -8,8 +8,8 @@ import app.di5.AppRoot
 
 class IssueShareHandler(val shareHelper: ArticleSharer, val context: Activity) : (Any) -> Unit {
 
-    override operator fun invoke(obj: Any) {
-        val pair = obj as Pair<*, *>
+    override operator fun invoke(dateAndUrl: Any) {
+        val pair = dateAndUrl as Pair<*, *>
         val date = pair.first as String?
         val url = pair.second as String
         // The first four characters of the date are used as the lookup key; a non-empty date
