@@ -149,7 +149,7 @@ class AppsFlyerTracker(context: Context, val generalInfo: DeviceIdentifier, serv
     override fun trackReplica(
         context: Activity,
         newspaper: LibraryItem,
-        str: String?
+        label: String?
     ) {
     }
 
