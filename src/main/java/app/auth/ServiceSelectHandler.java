@@ -10,9 +10,9 @@ public final class ServiceSelectHandler implements io.reactivex.functions.Consum
     public final AuthorizationChecker owner;
     public final boolean forced;
 
-    public ServiceSelectHandler(AuthorizationChecker authorizationChecker, boolean z) {
+    public ServiceSelectHandler(AuthorizationChecker authorizationChecker, boolean forced) {
         this.owner = authorizationChecker;
-        this.forced = z;
+        this.forced = forced;
     }
 
     @Override
