@@ -13,10 +13,10 @@ public final class InternalMemoryNoListener implements DialogInterface.OnClickLi
     public final BooleanHolder flagHolder;
     public final boolean useInternal;
 
-    public InternalMemoryNoListener(AuthorizationChecker authorizationChecker, BooleanHolder handled, boolean z) {
+    public InternalMemoryNoListener(AuthorizationChecker authorizationChecker, BooleanHolder handled, boolean useInternal) {
         this.owner = authorizationChecker;
         this.flagHolder = handled;
-        this.useInternal = z;
+        this.useInternal = useInternal;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class InternalMemoryYesListener implements DialogInterface.OnClickL
     public final BooleanHolder flagHolder;
     public final boolean useInternal;
 
-    public InternalMemoryYesListener(AuthorizationChecker authorizationChecker, BooleanHolder handled, boolean z) {
+    public InternalMemoryYesListener(AuthorizationChecker authorizationChecker, BooleanHolder handled, boolean useInternal) {
         this.owner = authorizationChecker;
         this.flagHolder = handled;
-        this.useInternal = z;
+        this.useInternal = useInternal;
     }
 
     @Override
