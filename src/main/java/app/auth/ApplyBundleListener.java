@@ -12,9 +12,9 @@ public final class ApplyBundleListener implements DialogInterface.OnClickListene
     public final AuthorizationChecker owner;
     public final Bundle bundle;
 
-    public ApplyBundleListener(AuthorizationChecker authorizationchecker, Bundle bundle2) {
+    public ApplyBundleListener(AuthorizationChecker authorizationchecker, Bundle bundle) {
         this.owner = authorizationchecker;
-        this.bundle = bundle2;
+        this.bundle = bundle;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -18,8 +18,8 @@ import schedulers.AppSchedulers;
 public final class LoadStateHandler implements Consumer, Function {
     public final Object owner;
 
-    public LoadStateHandler(Object owner2) {
-        this.owner = owner2;
+    public LoadStateHandler(Object owner) {
+        this.owner = owner;
     }
 
     @Override // functions.Function2
