@@ -9,7 +9,7 @@ import java.util.Map;
 public final class EntryValueComparator implements Comparator {
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return ((String) ((Map.Entry) obj).getValue()).compareToIgnoreCase((String) ((Map.Entry) obj2).getValue());
+    public final int compare(Object first, Object second) {
+        return ((String) ((Map.Entry) first).getValue()).compareToIgnoreCase((String) ((Map.Entry) second).getValue());
     }
 }

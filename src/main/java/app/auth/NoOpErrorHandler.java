@@ -5,6 +5,6 @@ public final class NoOpErrorHandler implements io.reactivex.functions.Consumer {
     @Override
     public final void accept(Object obj) {
         // The error is consumed so that it is not propagated further.
-        Throwable th = (Throwable) obj;
+        Throwable error = (Throwable) obj;
     }
 }
