@@ -91,8 +91,8 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
      * file's URI can still be returned.
      */
     public final Uri copyToTempFile(Uri uri) throws IOException {
-        File createTempFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
-        String absolutePath = createTempFile.getAbsolutePath();
+        File tempFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
+        String absolutePath = tempFile.getAbsolutePath();
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -121,7 +121,7 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
             } catch (IOException e3) {
                 Logger2.error(e3);
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 if (bufferedInputStream != null) {
                     bufferedInputStream.close();
@@ -132,9 +132,9 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
             } catch (IOException e4) {
                 Logger2.error(e4);
             }
-            throw th;
+            throw throwable;
         }
-        return FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), createTempFile);
+        return FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), tempFile);
     }
 
     /** The screen's activity results (the account details screen hands them in). */
@@ -146,8 +146,8 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
     /**
      * Returns true only for request codes 1 and 2 and false for all others.
      */
-    public final boolean onActivityResult(int i, Intent intent) {
-        if (i == 1) {
+    public final boolean onActivityResult(int requestCode, Intent intent) {
+        if (requestCode == 1) {
             // When copying fails, the original data URI is used instead; with no data at all,
             // photoUri keeps the value set by takePhoto.
             if (!(intent == null || intent.getData() == null)) {
@@ -204,8 +204,8 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                         cropIntent.putExtra("output", outputUri);
                         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                         returnData = false;
-                    } catch (Throwable th) {
-                        Logger2.error(th);
+                    } catch (Throwable throwable) {
+                        Logger2.error(throwable);
                     }
                 }
                 cropIntent.putExtra("return-data", returnData);
@@ -222,7 +222,7 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                     Toast.makeText(this.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (i == 2) {
+        } else if (requestCode == 2) {
             try {
                 // A result without a "data" extra means the cropper wrote to cropFile, if one was
                 // set.
@@ -239,10 +239,10 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                                 }
 
                                 @Override
-                                public final void onTick(long j) {
-                                    Bitmap decodeFile = BitmapFactory.decodeFile(AvatarPicker.this.cropFile.getAbsolutePath());
-                                    if (decodeFile != null) {
-                                        AvatarPicker.this.uploadPhoto(decodeFile);
+                                public final void onTick(long millisUntilFinished) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(AvatarPicker.this.cropFile.getAbsolutePath());
+                                    if (bitmap != null) {
+                                        AvatarPicker.this.uploadPhoto(bitmap);
                                         cancel();
                                         AvatarPicker.this.deleteTempFile();
                                     }
@@ -255,12 +255,12 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                     uploadPhoto((Bitmap) intent.getExtras().getParcelable("data"));
                 }
                 deleteTempFile();
-            } catch (Throwable th2) {
+            } catch (Throwable throwable) {
                 deleteTempFile();
-                throw th2;
+                throw throwable;
             }
         }
-        return i == 1 || i == 2;
+        return requestCode == 1 || requestCode == 2;
     }
 
     public final void showPickMenu() {
@@ -279,18 +279,18 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
         this.photoUri = null;
         try {
             this.photoUri = FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp")));
-        } catch (Throwable th) {
-            Logger2.error(th);
+        } catch (Throwable throwable) {
+            Logger2.error(throwable);
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", this.photoUri);
         intent.putExtra("return-data", true);
         try {
             this.host.startActivityForResult(intent, 1);
-        } catch (Throwable th2) {
+        } catch (Throwable throwable) {
             Logger2.Tree tree = Logger2.tree;
             tree.tag("takePhoto");
-            tree.log(th2);
+            tree.log(throwable);
             Toast.makeText(this.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
         }
     }
