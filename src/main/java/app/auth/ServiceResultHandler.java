@@ -21,8 +21,8 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
     public final int kind;
     public final Object owner;
 
-    public ServiceResultHandler(int i, Object owner) {
-        this.kind = i;
+    public ServiceResultHandler(int kind, Object owner) {
+        this.kind = kind;
         this.owner = owner;
     }
 
@@ -52,15 +52,15 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
             categoryFeed.endReached = true;
             single = io.reactivex.Single.just(new ArrayList());
         } else {
-            JsonObject asJsonObject = jsonElement.getAsJsonObject();
-            if (!asJsonObject.has("items") || !asJsonObject.get("items").isJsonArray()) {
+            JsonObject page = jsonElement.getAsJsonObject();
+            if (!page.has("items") || !page.get("items").isJsonArray()) {
                 categoryFeed.endReached = true;
                 // A page without an items array ends paging and fails the stream instead of
                 // emitting an empty result.
                 single = io.reactivex.Single.error(new IOException("Something went wrong"));
             } else {
-                JsonArray asJsonArray2 = asJsonObject.get("items").getAsJsonArray();
-                if (asJsonArray2.size() == 0) {
+                JsonArray items = page.get("items").getAsJsonArray();
+                if (items.size() == 0) {
                     categoryFeed.endReached = true;
                     ArrayList arrayList = new ArrayList();
                     List<ListItem> list = categoryFeed.getLoadedData();
@@ -73,8 +73,8 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
                 } else {
                     // The running count grows by this page's size, for example 20 loaded plus 10
                     // new gives 30.
-                    categoryFeed.loadedCount = asJsonArray2.size() + categoryFeed.loadedCount;
-                    single = categoryFeed.parseFeed(asJsonArray2, categoryFeed.getExtraParams());
+                    categoryFeed.loadedCount = items.size() + categoryFeed.loadedCount;
+                    single = categoryFeed.parseFeed(items, categoryFeed.getExtraParams());
                 }
             }
         }
