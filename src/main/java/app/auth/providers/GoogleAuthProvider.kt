@@ -200,35 +200,35 @@ class GoogleAuthProvider : AuthDialogContract {
                 showError(status.statusMessage ?: status.toString())
             }
         } else {
-            val obj = JsonObject()
-            obj.addProperty("Provider", "google")
-            obj.addProperty("AuthType", AuthProvidersManager.ProviderFlow.signup.name)
+            val body = JsonObject()
+            body.addProperty("Provider", "google")
+            body.addProperty("AuthType", AuthProvidersManager.ProviderFlow.signup.name)
             val acct: GoogleSignInAccount = result.signInAccount!!
-            obj.addProperty("Id", acct.id)
-            obj.addProperty("Email", acct.email)
-            obj.addProperty("FirstName", acct.givenName)
-            obj.addProperty("LastName", acct.familyName)
-            obj.addProperty("DisplayName", acct.displayName)
+            body.addProperty("Id", acct.id)
+            body.addProperty("Email", acct.email)
+            body.addProperty("FirstName", acct.givenName)
+            body.addProperty("LastName", acct.familyName)
+            body.addProperty("DisplayName", acct.displayName)
             val photoUrl: Uri? = acct.photoUrl
             if (photoUrl != null) {
-                obj.addProperty("ProfileImageUrl", photoUrl.toString())
+                body.addProperty("ProfileImageUrl", photoUrl.toString())
             }
 
             if (linkToCurrentAccount) {
-                obj.addProperty("linkToCurrentAccount", true)
+                body.addProperty("linkToCurrentAccount", true)
             }
 
             apiClient = null
 
             val currentService = service
             val currentCallback = callback
-            val r = RestRequest(
+            val request = RestRequest(
                 currentService,
                 "ExternalAuth/AuthPerson"
             )
-            r.body = obj.toString()
+            request.body = body.toString()
 
-            val observeOn = r.get().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val observeOn = request.get().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val onNext = CommentsSource(currentCallback)
             val onError = CommentsConsumer(0, currentCallback)
