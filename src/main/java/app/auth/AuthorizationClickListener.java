@@ -11,8 +11,8 @@ import app.logging.Logger2;
 public final class AuthorizationClickListener implements DialogInterface.OnClickListener {
     public final Action action;
 
-    public AuthorizationClickListener(Action action2) {
-        this.action = action2;
+    public AuthorizationClickListener(Action action) {
+        this.action = action;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
