@@ -95,9 +95,9 @@ class CampaignBinder(@JvmField val kind: Int, @JvmField val target: Any?) : Cons
                 c.disclaimerView.setTextColor(campaign.textColor)
 
                 c.customText1.setText(campaign.title)
-                val text2 = campaign.subtitle
-                if (!TextUtils.isEmpty(text2)) {
-                    c.customText2.setText(text2)
+                val subtitle = campaign.subtitle
+                if (!TextUtils.isEmpty(subtitle)) {
+                    c.customText2.setText(subtitle)
                 } else {
                     c.customText2.visibility = View.GONE
                 }
