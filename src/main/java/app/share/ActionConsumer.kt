@@ -8,15 +8,15 @@ import io.reactivex.SingleSource
  * accept calls the action for every kind.
  */
 class ActionConsumer(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, SingleSource<*>> {
-    override fun accept(p0: Any) {
+    override fun accept(value: Any) {
         when (kind) {
-            1 -> action(p0)
-            else -> action(p0)
+            1 -> action(value)
+            else -> action(value)
         }
     }
 
     /**
      * Throws ClassCastException if the action returns anything but a SingleSource.
      */
-    override fun apply(p0: Any) = action(p0) as SingleSource<*>
+    override fun apply(value: Any) = action(value) as SingleSource<*>
 }
