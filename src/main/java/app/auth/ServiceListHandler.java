@@ -38,19 +38,19 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
         HashMap<String, String> services = authResult.services;
         // A null or empty service map ends the flow with a "No Services" error.
         if (services != null && !services.isEmpty()) {
-            ArrayList arrayList = new ArrayList<>();
+            ArrayList codes = new ArrayList<>();
             for (String code : services.keySet()) {
                 Service service = authorizationChecker.serviceManager.getService(code);
                 // services already active for this user are not offered again
                 if (service != null && service.isAuthorized() && service.userName.equalsIgnoreCase(this.userName) && service.active) {
                     continue;
                 }
-                arrayList.add(code);
+                codes.add(code);
             }
             authorizationChecker.hideProgress();
             // Services were returned but all are already active, so the user is told instead of
             // activating again.
-            if (services.size() > 0 && arrayList.isEmpty()) {
+            if (services.size() > 0 && codes.isEmpty()) {
                 Context context = authorizationChecker.context;
                 String message = context.getString(R.string.error_user_name_is_already_activated);
                 if (authorizationChecker.handleInline) {
@@ -66,19 +66,19 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
                 return;
             }
             // A single candidate is activated without showing a chooser.
-            if (arrayList.size() == 1) {
-                authorizationChecker.activateService(this.userName, this.serviceCode, this.deviceKey, authResult.isPrimary, (String) arrayList.get(0));
+            if (codes.size() == 1) {
+                authorizationChecker.activateService(this.userName, this.serviceCode, this.deviceKey, authResult.isPrimary, (String) codes.get(0));
                 return;
             }
-            String[] strArr = new String[arrayList.size()];
-            for (int i = 0; i < arrayList.size(); i++) {
-                // The dialog shows service names, in the same order as the codes in arrayList, so
+            String[] names = new String[codes.size()];
+            for (int i = 0; i < codes.size(); i++) {
+                // The dialog shows service names, in the same order as the codes in the codes list, so
                 // a click index maps straight back to a code.
-                strArr[i] = services.get(arrayList.get(i));
+                names[i] = services.get(codes.get(i));
             }
             ConsumerWrapper chooser = authorizationChecker.serviceObserver;
             if (chooser != null) {
-                ResourceStatusHelper choice = new ResourceStatusHelper(authorizationChecker, this.userName, this.serviceCode, this.deviceKey, arrayList, authResult.isPrimary);
+                ResourceStatusHelper choice = new ResourceStatusHelper(authorizationChecker, this.userName, this.serviceCode, this.deviceKey, codes, authResult.isPrimary);
                 MainCallbacks callbacks = (AuthorizationChecker) chooser.function;
                 // A shared flag lets the chooser act only on the first selection.
                 BooleanHolder handled = new BooleanHolder<>(Boolean.FALSE);
@@ -87,7 +87,7 @@ public final class ServiceListHandler implements io.reactivex.functions.Consumer
                         R.style.Theme_Pressreader_Info_Dialog_Alert);
                 builder.setTitle(context.getString(R.string.authorization_select_service));
                 ServiceChooserListener serviceChooserListener = new ServiceChooserListener(handled, choice);
-                builder.setItems(strArr, serviceChooserListener);
+                builder.setItems(names, serviceChooserListener);
                 builder.show();
                 return;
             }
