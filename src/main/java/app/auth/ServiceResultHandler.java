@@ -62,14 +62,14 @@ public final class ServiceResultHandler implements io.reactivex.functions.Consum
                 JsonArray items = page.get("items").getAsJsonArray();
                 if (items.size() == 0) {
                     categoryFeed.endReached = true;
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList result = new ArrayList();
                     List<ListItem> list = categoryFeed.getLoadedData();
                     // When items have been loaded, a ShowMoreItem is appended only when the list
                     // does not already end with one, to avoid duplicates.
                     if (!list.isEmpty() && !(list.get(list.size() - 1) instanceof ShowMoreItem)) {
-                        arrayList.add(new ShowMoreItem());
+                        result.add(new ShowMoreItem());
                     }
-                    single = io.reactivex.Single.just(arrayList);
+                    single = io.reactivex.Single.just(result);
                 } else {
                     // The running count grows by this page's size, for example 20 loaded plus 10
                     // new gives 30.
