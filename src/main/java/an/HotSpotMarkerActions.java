@@ -96,14 +96,14 @@ public abstract class HotSpotMarkerActions {
                 if (mapMarker.equals(next.getMarker())) {
                     return next;
                 }
-                ArrayList arrayList = next.moreLocations;
-                if (arrayList != null) {
-                    Iterator it2 = arrayList.iterator();
+                ArrayList moreLocations = next.moreLocations;
+                if (moreLocations != null) {
+                    Iterator locationIterator = moreLocations.iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!locationIterator.hasNext()) {
                             break;
                         }
-                        HotSpotInfo hotSpotInfo = (HotSpotInfo) it2.next();
+                        HotSpotInfo hotSpotInfo = (HotSpotInfo) locationIterator.next();
                         // Only extra locations that are themselves markers can match; plain
                         // HotSpotInfo entries are skipped.
                         if ((hotSpotInfo instanceof HotSpotInfoMarker) && mapMarker.equals(((HotSpotInfoMarker) hotSpotInfo).getMarker())) {
