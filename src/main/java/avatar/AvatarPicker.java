@@ -167,8 +167,8 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.setDataAndType(this.photoUri, "image/*");
             // When no activity handles the crop action, the photo is uploaded uncropped.
-            List<ResolveInfo> queryIntentActivities = AppRoot.getInstance().context.getPackageManager().queryIntentActivities(cropIntent, 0);
-            if (queryIntentActivities.isEmpty()) {
+            List<ResolveInfo> croppers = AppRoot.getInstance().context.getPackageManager().queryIntentActivities(cropIntent, 0);
+            if (croppers.isEmpty()) {
                 try {
                     uploadPhoto(MediaStore.Images.Media.getBitmap(this.context.getContentResolver(), this.photoUri));
                 } catch (Exception e2) {
@@ -196,7 +196,7 @@ public final class AvatarPicker implements activityresult.ActivityResultHandler 
                     try {
                         file.createNewFile();
                         Uri outputUri = FileProvider.getUriForFile(this.context, AppRoot.getInstance().generalInfo.getPackageName(), this.cropFile);
-                        for (ResolveInfo resolveInfo : queryIntentActivities) {
+                        for (ResolveInfo resolveInfo : croppers) {
                             // Read and write are granted to every matching cropper so it can
                             // write into cropFile.
                             this.context.grantUriPermission(resolveInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

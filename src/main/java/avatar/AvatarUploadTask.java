@@ -48,9 +48,9 @@ public final class AvatarUploadTask implements Action {
                 Cursor cursor = this.picker.context.getContentResolver().query(this.picker.photoUri, new String[]{"_data"}, null, null, null);
                 String path = this.picker.photoUri.getPath();
                 if (cursor != null) {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
+                    int dataColumn = cursor.getColumnIndexOrThrow("_data");
                     cursor.moveToFirst();
-                    path = cursor.getString(columnIndexOrThrow);
+                    path = cursor.getString(dataColumn);
                     cursor.close();
                 }
                 bitmap = BitmapFactory.decodeFile(path);
@@ -61,8 +61,8 @@ public final class AvatarUploadTask implements Action {
         if (bitmap != null) {
             // The stream is closed before upload so the JPEG at quality 90 is fully on disk when
             // it is read back.
-            File createTempFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
-            FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
+            File tempFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
+            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.close();
             String token = AuthService.getToken(this.picker.service);
@@ -73,8 +73,8 @@ public final class AvatarUploadTask implements Action {
                     // Interruption is checked before and after upload, so a cancelled task leaves
                     // resultUrl unchanged.
                     if (!Thread.currentThread().isInterrupted()) {
-                        boolean uploadMultipart = uploadMultipart(new URL(uploadUrl), createTempFile);
-                        if (uploadMultipart && !Thread.currentThread().isInterrupted()) {
+                        boolean uploaded = uploadMultipart(new URL(uploadUrl), tempFile);
+                        if (uploaded && !Thread.currentThread().isInterrupted()) {
                             // The profile is refetched with blockingGet() so the service avatar URL holds the
                             // new image before the URL is built.
                             this.picker.avatarStore.getProfile(this.picker.service, true, false).blockingGet();
@@ -89,7 +89,7 @@ public final class AvatarUploadTask implements Action {
                         }
                     }
                 } finally {
-                    createTempFile.delete();
+                    tempFile.delete();
                 }
             }
         }
