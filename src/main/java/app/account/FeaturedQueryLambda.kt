@@ -7,10 +7,10 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 /**
  * Fetches a page restricted to the featured book category, which is passed as the single category.
  */
-class FeaturedQueryLambda(private val `$featuredState`: DefaultBooksRepository) :
+class FeaturedQueryLambda(private val repository: DefaultBooksRepository) :
     (Int, String?, NewspaperFilter) -> io.reactivex.Single<BooksPagedResult> {
     override fun invoke(limit: Int, offset: String?, filter: NewspaperFilter) =
-        `$featuredState`.fetchBooksPage(
+        repository.fetchBooksPage(
             limit,
             offset,
             filter,

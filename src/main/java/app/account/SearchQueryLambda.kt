@@ -6,8 +6,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 /**
  * Converts the (limit, offset, filter) order into the order that fetchIssues takes.
  */
-internal class SearchQueryLambda(private val `$featuredState`: DefaultBooksRepository) :
+internal class SearchQueryLambda(private val repository: DefaultBooksRepository) :
     (Int, String?, NewspaperFilter) -> io.reactivex.Single<BooksPagedResult> {
     override fun invoke(limit: Int, offset: String?, filter: NewspaperFilter) =
-        `$featuredState`.fetchIssues(offset, limit, filter)
+        repository.fetchIssues(offset, limit, filter)
 }
