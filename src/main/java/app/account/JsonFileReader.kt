@@ -9,11 +9,11 @@ import java.util.concurrent.Callable
  * Reads the cached JSON config from the app's private file whose name is the manager's logTag.
  */
 class JsonFileReader(
-    private val `$providerName`: AuthProvidersManager
+    private val manager: AuthProvidersManager
 ) : Callable<JsonElement> {
 
     override fun call(): JsonElement {
-        val reader = InputStreamReader(`$providerName`.context.openFileInput(`$providerName`.logTag))
+        val reader = InputStreamReader(manager.context.openFileInput(manager.logTag))
         // use closes the reader even when parsing throws.
         return reader.use { JsonParser.parseReader(it) }
     }

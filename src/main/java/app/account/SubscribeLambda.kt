@@ -2,10 +2,10 @@ package app.account
 
 import com.google.gson.JsonElement
 
-class SubscribeLambda(private val `$providerName`: AuthProvidersManager) :
+class SubscribeLambda(private val manager: AuthProvidersManager) :
     (JsonElement?, Throwable?) -> Unit {
     override fun invoke(json: JsonElement?, error: Throwable?) {
         // A null result, such as one from a read error, leaves the subject unchanged.
-        json?.let(`$providerName`.configSubject::onNext)
+        json?.let(manager.configSubject::onNext)
     }
 }
