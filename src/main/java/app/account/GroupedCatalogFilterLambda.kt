@@ -8,14 +8,14 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  * Appends a fetched page to a Grouped catalog and keeps its header and the filter.
  */
 class GroupedCatalogFilterLambda(
-    private val `$catalog`: BooksListItem,
-    private val `$filter`: NewspaperFilter
+    private val catalog: BooksListItem,
+    private val filter: NewspaperFilter
 ) :
     (BooksPagedResult) -> BooksListItem {
     override fun invoke(page: BooksPagedResult) = BooksListItem.Grouped(
-        (`$catalog` as BooksListItem.Grouped).header,
-        `$catalog`.items + page.items,
+        (catalog as BooksListItem.Grouped).header,
+        catalog.items + page.items,
         page.nextPageToken,
-        `$filter`
+        filter
     )
 }

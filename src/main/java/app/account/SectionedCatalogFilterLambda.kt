@@ -9,14 +9,14 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  * filter.
  */
 class SectionedCatalogFilterLambda(
-    private val `$catalog`: BooksListItem,
-    private val `$filter`: NewspaperFilter
+    private val catalog: BooksListItem,
+    private val filter: NewspaperFilter
 ) :
     (BooksPagedResult) -> BooksListItem {
     override fun invoke(page: BooksPagedResult) = BooksListItem.Sectioned(
-        (`$catalog` as BooksListItem.Sectioned).header,
-        `$catalog`.items + page.items,
+        (catalog as BooksListItem.Sectioned).header,
+        catalog.items + page.items,
         page.nextPageToken,
-        `$filter`
+        filter
     )
 }
