@@ -15,26 +15,26 @@ public final class RegisterServiceCallable implements Callable {
     public final AuthorizationChecker owner;
     public final Service service;
     public final String serviceName;
-    public final String val$login;
-    public final String val$token;
-    public final String val$region;
+    public final String login;
+    public final String token;
+    public final String region;
     public final String socialIdentifier;
-    public final String val$signature;
-    public final String val$signatureTimestamp;
+    public final String signature;
+    public final String signatureTimestamp;
     public final String socialData;
 
     public RegisterServiceCallable(AuthorizationChecker authorizationchecker, Service service, String serviceName, String login, String token, String region) {
         this.owner = authorizationchecker;
         this.service = service;
         this.serviceName = serviceName;
-        this.val$login = login;
-        this.val$token = token;
-        this.val$region = region;
+        this.login = login;
+        this.token = token;
+        this.region = region;
         // The social fields are always null from this constructor, so the request never contains
         // social elements.
         this.socialIdentifier = null;
-        this.val$signature = null;
-        this.val$signatureTimestamp = null;
+        this.signature = null;
+        this.signatureTimestamp = null;
         this.socialData = null;
     }
 
@@ -57,16 +57,16 @@ public final class RegisterServiceCallable implements Callable {
                 if (this.socialIdentifier != null) {
                     socialXml = "<social-identifier>" + this.socialIdentifier + "</social-identifier>";
                 }
-                if (this.val$signature != null) {
-                    socialXml = socialXml + "<signature>" + this.val$signature + "</signature>";
+                if (this.signature != null) {
+                    socialXml = socialXml + "<signature>" + this.signature + "</signature>";
                 }
-                if (this.val$signatureTimestamp != null) {
-                    socialXml = socialXml + "<signature-timestamp>" + this.val$signatureTimestamp + "</signature-timestamp>";
+                if (this.signatureTimestamp != null) {
+                    socialXml = socialXml + "<signature-timestamp>" + this.signatureTimestamp + "</signature-timestamp>";
                 }
                 String extraXml = this.socialData != null ? socialXml + "<social-data>" + this.socialData + "</social-data>" : socialXml;
                 // Only the service name escapes "&"; the other values are inserted as they are.
                 String request = "<service-name>" + this.serviceName.replace("&", "&amp;") + "</service-name>"
-                        + manager.buildAuthXml(this.val$login, this.val$token, this.val$region, extraXml)
+                        + manager.buildAuthXml(this.login, this.token, this.region, extraXml)
                         + "<resend-issues>0</resend-issues>";
                 // Advertising and vendor ids are appended after resend-issues, in a fixed order.
                 String withAdvertisingId = request + "<advertising-id>" + manager.getSession().getAdvertisingId() + "</advertising-id>";
@@ -75,7 +75,7 @@ public final class RegisterServiceCallable implements Callable {
                 // Registration must not be served from a cache.
                 apiCall.useCache = false;
                 apiCall.extraXml = withVendorId;
-                registered = manager.parseAndSaveService(deviceId, this.val$region, apiCall, Service.AccountType.RegisteredUser);
+                registered = manager.parseAndSaveService(deviceId, this.region, apiCall, Service.AccountType.RegisteredUser);
             }
         }
         return registered;
