@@ -8,19 +8,19 @@ import io.reactivex.functions.Consumer;
  */
 public final class ErrorConsumer implements Consumer {
     public final AuthorizationChecker owner;
-    public final String val$code;
-    public final String val$errorMessage;
+    public final String code;
+    public final String errorMessage;
 
     public ErrorConsumer(AuthorizationChecker authorizationchecker, String code, String errorMessage) {
         this.owner = authorizationchecker;
-        this.val$code = code;
-        this.val$errorMessage = errorMessage;
+        this.code = code;
+        this.errorMessage = errorMessage;
     }
 
     @Override // functions.Consumer
     public final void accept(Object obj) {
         Throwable error = (Throwable) obj;
         AuthorizationChecker owner = this.owner;
-        owner.showError(error, new ErrorRetryHandler(owner, this.val$code, this.val$errorMessage));
+        owner.showError(error, new ErrorRetryHandler(owner, this.code, this.errorMessage));
     }
 }
