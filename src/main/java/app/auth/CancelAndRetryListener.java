@@ -7,20 +7,20 @@ import android.content.DialogInterface;
  */
 public final class CancelAndRetryListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
-    public final String val$login;
-    public final String val$token;
-    public final String val$region;
+    public final String login;
+    public final String token;
+    public final String region;
 
     public CancelAndRetryListener(AuthorizationChecker authorizationchecker, String login, String token, String region) {
         this.owner = authorizationchecker;
-        this.val$login = login;
-        this.val$token = token;
-        this.val$region = region;
+        this.login = login;
+        this.token = token;
+        this.region = region;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        this.owner.authorizeWithCredentials(this.val$login, this.val$token, this.val$region);
+        this.owner.authorizeWithCredentials(this.login, this.token, this.region);
     }
 }
