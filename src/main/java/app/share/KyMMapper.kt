@@ -7,9 +7,9 @@ import io.reactivex.functions.Function
  * The kind is stored but never read; accept always calls the action directly.
  */
 class KyMMapper(private val kind: Int, private val action: (Any) -> Any) : Consumer<Any>, Function<Any, Any?> {
-    override fun accept(p0: Any) {
-        action(p0)
+    override fun accept(value: Any) {
+        action(value)
     }
 
-    override fun apply(p0: Any) = action(p0)
+    override fun apply(value: Any) = action(value)
 }

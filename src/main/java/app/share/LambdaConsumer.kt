@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  */
 class LambdaConsumer(private val function: (Any) -> Any, val kind: Int) : Consumer<Any> {
 
-    override fun accept(p0: Any) {
-        function.invoke(p0)
+    override fun accept(value: Any) {
+        function.invoke(value)
     }
 }

@@ -18,11 +18,11 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
      * CalriLor action, else the casts throw.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun accept(p0: Any) {
+    override fun accept(value: Any) {
         when (kind) {
-            1 -> (action as (Any) -> Any?).invoke(p0)
+            1 -> (action as (Any) -> Any?).invoke(value)
             else -> {
-                val event = p0 as ToolbarItem
+                val event = value as ToolbarItem
                 val view = action as CalriLor
                 val itemKind: ToolbarItem.ItemKind? = event.kind
                 try {
@@ -130,10 +130,10 @@ class PageViewEventHandler(private val kind: Int, private val action: Any) : Con
      * apply and onSuccess ignore kind and always treat action as a function.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun apply(p0: Any): Pair<*, *> = (action as (Any) -> Any?).invoke(p0) as Pair<*, *>
+    override fun apply(value: Any): Pair<*, *> = (action as (Any) -> Any?).invoke(value) as Pair<*, *>
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(p0: Any) {
-        (action as (Any) -> Any?).invoke(p0)
+    override fun onSuccess(value: Any) {
+        (action as (Any) -> Any?).invoke(value)
     }
 }
