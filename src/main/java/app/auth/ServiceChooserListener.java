@@ -17,7 +17,7 @@ public final class ServiceChooserListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         BooleanHolder handled = this.holder;
         // The shared holder makes the choice act once; later clicks after the first are ignored.
         if (!((Boolean) handled.value).booleanValue()) {
@@ -25,9 +25,9 @@ public final class ServiceChooserListener implements DialogInterface.OnClickList
             dialog.dismiss();
             ResourceStatusHelper choice = (ResourceStatusHelper) this.choices;
             AuthorizationChecker authorizationChecker = choice.owner;
-            // The clicked index i maps to the same position in the service code list that built
+            // The clicked index which maps to the same position in the service code list that built
             // the dialog items.
-            authorizationChecker.activateService(choice.userName, choice.serviceCode, choice.deviceKey, choice.isPrimary, (String) choice.services.get(i));
+            authorizationChecker.activateService(choice.userName, choice.serviceCode, choice.deviceKey, choice.isPrimary, (String) choice.services.get(which));
         }
     }
 }
