@@ -11,8 +11,8 @@ public final class IntValueSetter implements EndTextElementListener {
     public final int kind;
     public final BooleanHolder holder;
 
-    public IntValueSetter(BooleanHolder holder, int i) {
-        this.kind = i;
+    public IntValueSetter(BooleanHolder holder, int kind) {
+        this.kind = kind;
         this.holder = holder;
     }
 
