@@ -249,7 +249,7 @@ class ServiceRegistrar(
             throw InvalidResponseException()
         }
 
-        val accNumStr = accountNumberHolder.value as String?
+        val accNumStr = accountNumberHolder.value
         var accNum: Long
         try {
             // A missing or non-numeric account number becomes -1 instead of failing registration.
@@ -261,18 +261,18 @@ class ServiceRegistrar(
 
         // Non-null casts: a response without a service name or activation id throws here.
         val svcName = serviceNameHolder.value as String
-        val displayName = displayNameHolder.value as String?
-        val svcUrl = serviceUrlHolder.value as String?
-        val appUrl = baseAppUrlHolder.value as String?
-        val userName = userNameHolder.value as String?
+        val displayName = displayNameHolder.value
+        val svcUrl = serviceUrlHolder.value
+        val appUrl = baseAppUrlHolder.value
+        val userName = userNameHolder.value
         val activationNum = activationNumberHolder.value as String
         val activationId = activationIdHolder.value as String
-        val logonName = logonNameHolder.value as String?
-        val firstName = firstNameHolder.value as String?
-        val lastName = lastNameHolder.value as String?
-        val photoUrl = photoUrlHolder.value as String?
-        val internalRef = internalRefHolder.value as String?
-        val serviceTicket = if (TextUtils.isEmpty(ticket)) ticketHolder.value as String? else ticket
+        val logonName = logonNameHolder.value
+        val firstName = firstNameHolder.value
+        val lastName = lastNameHolder.value
+        val photoUrl = photoUrlHolder.value
+        val internalRef = internalRefHolder.value
+        val serviceTicket = if (TextUtils.isEmpty(ticket)) ticketHolder.value else ticket
 
         val service = Service()
         service.accountNumber = accNum
