@@ -228,12 +228,12 @@ class GoogleAuthProvider : AuthDialogContract {
             )
             request.body = body.toString()
 
-            val observeOn = request.get().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            val response = request.get().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
             val onNext = CommentsSource(currentCallback)
             val onError = CommentsConsumer(0, currentCallback)
 
-            observeOn.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(onNext, onError))
+            response.subscribe(io.reactivex.internal.observers.ConsumerSingleObserver(onNext, onError))
         }
     }
 
