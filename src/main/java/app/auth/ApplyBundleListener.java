@@ -18,7 +18,7 @@ public final class ApplyBundleListener implements DialogInterface.OnClickListene
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         AuthorizationChecker owner = this.owner;
         owner.clientConfig.showDeviceManagement(Navigator.getRouterRoot(owner.context), this.bundle, true);
         dialogInterface.dismiss();

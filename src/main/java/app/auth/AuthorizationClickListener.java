@@ -16,7 +16,7 @@ public final class AuthorizationClickListener implements DialogInterface.OnClick
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             this.action.run();
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public final class CancelAndRetryListener implements DialogInterface.OnClickList
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
         this.owner.authorizeWithCredentials(this.login, this.token, this.region);
     }

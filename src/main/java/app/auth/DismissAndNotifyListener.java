@@ -15,7 +15,7 @@ public final class DismissAndNotifyListener implements DialogInterface.OnClickLi
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainCallbacks callbacks = this.owner;
         dialogInterface.dismiss();
         MainCallbacks.SignInSuccessCallback callback = callbacks.signInCallback;

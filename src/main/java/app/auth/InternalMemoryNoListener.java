@@ -20,7 +20,7 @@ public final class InternalMemoryNoListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AuthorizationChecker authorizationChecker = this.owner;
         BooleanHolder handled = this.flagHolder;
         // The shared holder lets only the first of the dialog actions take effect.
