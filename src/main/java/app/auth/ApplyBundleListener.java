@@ -12,8 +12,8 @@ public final class ApplyBundleListener implements DialogInterface.OnClickListene
     public final AuthorizationChecker owner;
     public final Bundle bundle;
 
-    public ApplyBundleListener(AuthorizationChecker authorizationchecker, Bundle bundle) {
-        this.owner = authorizationchecker;
+    public ApplyBundleListener(AuthorizationChecker owner, Bundle bundle) {
+        this.owner = owner;
         this.bundle = bundle;
     }
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class CancelAndCloseListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
 
-    public CancelAndCloseListener(AuthorizationChecker authorizationchecker) {
-        this.owner = authorizationchecker;
+    public CancelAndCloseListener(AuthorizationChecker owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

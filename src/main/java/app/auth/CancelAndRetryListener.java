@@ -11,8 +11,8 @@ public final class CancelAndRetryListener implements DialogInterface.OnClickList
     public final String token;
     public final String region;
 
-    public CancelAndRetryListener(AuthorizationChecker authorizationchecker, String login, String token, String region) {
-        this.owner = authorizationchecker;
+    public CancelAndRetryListener(AuthorizationChecker owner, String login, String token, String region) {
+        this.owner = owner;
         this.login = login;
         this.token = token;
         this.region = region;

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class CancelAndReturnListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
 
-    public CancelAndReturnListener(AuthorizationChecker authorizationchecker) {
-        this.owner = authorizationchecker;
+    public CancelAndReturnListener(AuthorizationChecker owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class CancelAndStopListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
 
-    public CancelAndStopListener(AuthorizationChecker authorizationchecker) {
-        this.owner = authorizationchecker;
+    public CancelAndStopListener(AuthorizationChecker owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

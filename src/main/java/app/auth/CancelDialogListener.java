@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
 
-    public CancelDialogListener(AuthorizationChecker authorizationchecker) {
-        this.owner = authorizationchecker;
+    public CancelDialogListener(AuthorizationChecker owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -10,8 +10,8 @@ import app.downloads.MainCallbacks;
 public final class DismissAndNotifyListener implements DialogInterface.OnClickListener {
     public final AuthorizationChecker owner;
 
-    public DismissAndNotifyListener(AuthorizationChecker authorizationchecker) {
-        this.owner = authorizationchecker;
+    public DismissAndNotifyListener(AuthorizationChecker owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -10,8 +10,8 @@ import app.downloads.MainCallbacks;
 public final class DismissOnCancelListener implements DialogInterface.OnCancelListener {
     public final AuthorizationChecker owner;
 
-    public DismissOnCancelListener(AuthorizationChecker authorizationchecker) {
-        this.owner = authorizationchecker;
+    public DismissOnCancelListener(AuthorizationChecker owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnCancelListener

@@ -11,8 +11,8 @@ public final class ErrorConsumer implements Consumer {
     public final String code;
     public final String errorMessage;
 
-    public ErrorConsumer(AuthorizationChecker authorizationchecker, String code, String errorMessage) {
-        this.owner = authorizationchecker;
+    public ErrorConsumer(AuthorizationChecker owner, String code, String errorMessage) {
+        this.owner = owner;
         this.code = code;
         this.errorMessage = errorMessage;
     }

@@ -23,8 +23,8 @@ public final class RegisterServiceCallable implements Callable {
     public final String signatureTimestamp;
     public final String socialData;
 
-    public RegisterServiceCallable(AuthorizationChecker authorizationchecker, Service service, String serviceName, String login, String token, String region) {
-        this.owner = authorizationchecker;
+    public RegisterServiceCallable(AuthorizationChecker owner, Service service, String serviceName, String login, String token, String region) {
+        this.owner = owner;
         this.service = service;
         this.serviceName = serviceName;
         this.login = login;
