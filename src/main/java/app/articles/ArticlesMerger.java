@@ -30,11 +30,8 @@ public final class ArticlesMerger implements io.reactivex.functions.Function<Jso
     }
 
     @Override
-    public final List<ListItem> apply(JsonElement arg1) {
-        BaseFeed baseFeed1 = baseFeed;
-        List<ListItem> items = this.items;
-
-        JsonObject content = arg1.getAsJsonObject();
+    public final List<ListItem> apply(JsonElement response) {
+        JsonObject content = response.getAsJsonObject();
         // A response without "Articles" makes get return null, and the isJsonArray call below then
         // throws.
         JsonElement articles = content.get("Articles");
@@ -42,7 +39,7 @@ public final class ArticlesMerger implements io.reactivex.functions.Function<Jso
         if (articles.isJsonArray()) {
             JsonArray array = articles.getAsJsonArray();
             // Progress is reported even when the array is empty.
-            baseFeed1.notifyProgress(array, 1, 1);
+            baseFeed.notifyProgress(array, 1, 1);
             if (array.size() > 0) {
                 Map<String, Article> map = new HashMap<>(array.size());
 
@@ -72,12 +69,12 @@ public final class ArticlesMerger implements io.reactivex.functions.Function<Jso
                         for (HomeFeedSectionInfo info : article.article.feedItems) {
                             String id = info.getId();
                             if (map.containsKey(id)) {
-                                Article article1 = map.get(id);
-                                if (article1 != null) {
+                                Article linked = map.get(id);
+                                if (linked != null) {
                                     // The same parsed Article can be added to several items, and
                                     // each match overwrites its section.
-                                    article1.setHomeFeedSection(info.getSection());
-                                    article.article.links.add(article1);
+                                    linked.setHomeFeedSection(info.getSection());
+                                    article.article.links.add(linked);
                                 }
                             }
                         }

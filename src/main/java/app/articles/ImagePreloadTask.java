@@ -19,20 +19,16 @@ import java.util.concurrent.Callable;
 public final class ImagePreloadTask implements Callable {
     public final SocialProfileFeed socialProfileFeed;
     public final List items;
-    public final List items1;
+    public final List result;
 
-    public ImagePreloadTask(SocialProfileFeed socialProfileFeed, List items, List items1) {
+    public ImagePreloadTask(SocialProfileFeed socialProfileFeed, List items, List result) {
         this.socialProfileFeed = socialProfileFeed;
         this.items = items;
-        this.items1 = items1;
+        this.result = result;
     }
 
     @Override
     public final Object call() {
-        SocialProfileFeed baseFeed1 = socialProfileFeed;
-        List items = this.items;
-        List items1 = this.items1;
-
         for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             ListItem listItem = (ListItem) iterator.next();
             if ((listItem instanceof ArticleItem)) {
@@ -40,7 +36,7 @@ public final class ImagePreloadTask implements Callable {
 
                 if (article.article.region == null) {
                     // Throws if callback has not been set by injection.
-                    Article2 page = baseFeed1.callback.pickPage(article.article);
+                    Article2 page = socialProfileFeed.callback.pickPage(article.article);
 
                     if (page != null) {
                         article.article.region = page;
@@ -50,7 +46,7 @@ public final class ImagePreloadTask implements Callable {
                 }
             }
         }
-        // Returns items1, not the items list that was iterated.
-        return items1;
+        // Returns result, not the items list that was iterated.
+        return result;
     }
 }

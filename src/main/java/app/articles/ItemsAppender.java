@@ -21,25 +21,22 @@ public final class ItemsAppender implements io.reactivex.functions.Function<List
 
     @Override
     public final List<ListItem> apply(List<ListItem> items) {
-        BaseFeed baseFeed1 = baseFeed;
-        boolean isLoadMore1 = isLoadMore;
-
-        List loadedArticles1 = new ArrayList();
+        List loadedArticles = new ArrayList();
         for (ListItem listItem : ((List<ListItem>) items)) {
             if (listItem instanceof ArticleItem) {
                 ArticleItem article = (ArticleItem) listItem;
-                loadedArticles1.add(article.article);
+                loadedArticles.add(article.article);
             }
         }
 
-        if (isLoadMore1) {
-            baseFeed1.getLoadedArticles().addAll(loadedArticles1);
+        if (isLoadMore) {
+            baseFeed.getLoadedArticles().addAll(loadedArticles);
         } else {
             // Inserting at index 0 keeps the new batch ahead of the articles already loaded.
-            baseFeed1.getLoadedArticles().addAll(0, loadedArticles1);
+            baseFeed.getLoadedArticles().addAll(0, loadedArticles);
         }
         // Listeners are notified even when the batch holds no articles.
-        baseFeed1.notifyArticlesChanged();
+        baseFeed.notifyArticlesChanged();
 
         return items;
     }

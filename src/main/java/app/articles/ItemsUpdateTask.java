@@ -18,10 +18,7 @@ public final class ItemsUpdateTask implements Callable<JsonArray> {
 
     @Override
     public final JsonArray call() {
-        BaseFeed baseFeed1 = baseFeed;
-        JsonArray feed1 = feed;
-
-        baseFeed1.notifyProgress(feed1, 1, 0);
-        return feed1;
+        baseFeed.notifyProgress(feed, 1, 0);
+        return feed;
     }
 }

@@ -21,11 +21,8 @@ public final class JsonArticlesMerger implements io.reactivex.functions.Function
     }
 
     @Override
-    public final JsonArray apply(JsonElement arg1) {
-        BaseFeed baseFeed1 = baseFeed;
-        JsonArray items = JsonArticlesMerger.this.items;
-
-        JsonElement articles = arg1.getAsJsonObject().get("Articles");
+    public final JsonArray apply(JsonElement response) {
+        JsonElement articles = response.getAsJsonObject().get("Articles");
         if (articles.isJsonArray()) {
             JsonArray array = articles.getAsJsonArray();
             if (array.size() > 0) {
@@ -50,7 +47,7 @@ public final class JsonArticlesMerger implements io.reactivex.functions.Function
         }
 
         // Progress is reported even when nothing was merged.
-        baseFeed1.notifyProgress(items, 1, 0);
+        baseFeed.notifyProgress(items, 1, 0);
         return items;
     }
 }

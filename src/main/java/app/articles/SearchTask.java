@@ -29,12 +29,11 @@ public final class SearchTask implements Callable {
 
     @Override
     public final Object call() {
-        SearchFeed searchFeed1 = searchFeed;
         // The feed is marked finished before the query runs, so it is set even if the search
         // throws.
-        searchFeed1.setFinished(true);
+        searchFeed.setFinished(true);
         FullTextIndex fullText = AppRoot.getInstance().getSearch();
-        String query = searchFeed1.getParams().getText();
+        String query = searchFeed.getParams().getText();
         // Single quotes are doubled so the query cannot leave the MATCH string literal.
         String escapedQuery = query != null ? query.replace("'", "''") : null;
         List<Article> articles = new ArrayList<>();

@@ -24,13 +24,8 @@ public final class SimilarArticlesMerger implements io.reactivex.functions.Funct
     }
 
     @Override
-    public final Object apply(Object arg) {
-        JsonElement arg1 = (JsonElement) arg;
-        BaseFeed similarFeed1 = similarFeed;
-        JsonArray feed = this.feed;
-        int pageSize = this.pageSize;
-
-        JsonElement articles = arg1.getAsJsonObject().get("Articles");
+    public final Object apply(Object response) {
+        JsonElement articles = ((JsonElement) response).getAsJsonObject().get("Articles");
         if (articles.isJsonArray()) {
             JsonArray array = articles.getAsJsonArray();
             if (array.size() > 0) {
@@ -58,7 +53,7 @@ public final class SimilarArticlesMerger implements io.reactivex.functions.Funct
             }
         }
 
-        similarFeed1.notifyProgress(feed, pageSize, 0);
+        similarFeed.notifyProgress(feed, pageSize, 0);
         return feed;
     }
 }
