@@ -102,19 +102,18 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 		GiftItem giftItem = (GiftItem) listItem;
 		this.service = service;
 		this.model = giftItem.model;
-		io.reactivex.disposables.CompositeDisposable requests = this.requests;
 		// Cancels requests from the previous item before rebinding this one.
 		requests.clear();
 		dismissProgress();
 		this.actionListener = articleListener;
 		// A non-empty custom image URL selects the custom layout; otherwise the default layout is
 		// shown.
-		boolean z = !TextUtils.isEmpty(this.model.customImageUrl);
-		this.defaultLayout.setVisibility(z ? View.GONE : View.VISIBLE);
-		this.customLayout.setVisibility(z ? View.VISIBLE : View.GONE);
-		AvatarView value = z ? this.avatarView2 : this.avatarView;
+		boolean hasCustomImage = !TextUtils.isEmpty(this.model.customImageUrl);
+		this.defaultLayout.setVisibility(hasCustomImage ? View.GONE : View.VISIBLE);
+		this.customLayout.setVisibility(hasCustomImage ? View.VISIBLE : View.GONE);
+		AvatarView avatar = hasCustomImage ? this.avatarView2 : this.avatarView;
 		// Clears the avatar that will stay hidden.
-		if (z) {
+		if (hasCustomImage) {
 			this.avatarView.clear();
 		} else {
 			this.avatarView2.clear();
@@ -144,10 +143,10 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 				requests.add(observer);
 			}
 		}
-		TextView[] textViewArr = {this.titleView, this.userNameView, this.userDescription, this.userNameView2, this.userDescription2, this.shareTopDescription};
+		TextView[] textViews = {this.titleView, this.userNameView, this.userDescription, this.userNameView2, this.userDescription2, this.shareTopDescription};
 		// The bound of 6 must match the length of the array above.
 		for (int i = 0; i < 6; i++) {
-			textViewArr[i].setTextColor(this.model.textColor);
+			textViews[i].setTextColor(this.model.textColor);
 		}
 		this.titleView.setText(this.model.title);
 		TextView[] descriptionViews = {this.userDescription, this.userDescription2};
@@ -164,20 +163,18 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 			// parseColor throws on a malformed string.
 			button.setBackgroundColor(TextUtils.isEmpty(this.model.buttonColor) ? this.itemView.getContext().getResources().getColor(R.color.pressreader_main_green) : Color.parseColor(this.model.buttonColor));
 		}
-		CampaignModel campaignModel = this.model;
 		// The copies-left count is shown in bold, for example "<b>3</b>", only for an unclaimed
 		// gift with status 40.
-		if (campaignModel.copiesLeft > 0 && campaignModel.status == 40 && !campaignModel.claimed) {
+		if (this.model.copiesLeft > 0 && this.model.status == 40 && !this.model.claimed) {
 			this.thumbnailTitle.setText(Html.fromHtml(AppRoot.getInstance().appContext.getString(R.string.copies_left, "<b>" + this.model.copiesLeft + "</b>")));
 		} else {
 			this.thumbnailTitle.setText(R.string.menu_issue_open);
 		}
 		this.userNameView.setText(this.model.userName);
 		this.userNameView2.setText(this.model.userName);
-		value.setAvatar(this.model.userName, this.model.avatarUrl);
-		CampaignModel campaignModel2 = this.model;
-		if (campaignModel2.contentType == 1) {
-			NewspaperInfo newspaperInfo = campaignModel2.newspaperInfo;
+		avatar.setAvatar(this.model.userName, this.model.avatarUrl);
+		if (this.model.contentType == 1) {
+			NewspaperInfo newspaperInfo = this.model.newspaperInfo;
 			if (newspaperInfo != null) {
 				ThumbnailSizeProvider thumbnailParams = new ThumbnailSizeProvider(this, newspaperInfo);
 				int width = articleSelectionModel.width;
@@ -185,10 +182,9 @@ public final class GiftCardViewHolder extends BaseArticleViewHolder {
 				// Height is capped at half of the available height and at the image's aspect ratio
 				// scaled to the width. For example, a 600x900 image at width 300 gives 450.
 				int height = articleSelectionModel.maxHeight / 2;
-				CampaignModel campaignModel3 = this.model;
-				int imageHeight = campaignModel3.imageHeight;
+				int imageHeight = this.model.imageHeight;
 				if (imageHeight > 0) {
-					int imageWidth = campaignModel3.imageWidth;
+					int imageWidth = this.model.imageWidth;
 					// Checking both dimensions is positive avoids dividing by zero.
 					if (imageWidth > 0) {
 						height = Math.min(height, (int) (imageHeight * 1.0f * width / imageWidth));

@@ -17,20 +17,20 @@ import app.downloads.ApiResponse;
 public final class ProgressDialogCallback implements io.reactivex.functions.Consumer, IBrazeEndpointProvider, BaseRenderView.ReadingMapListener {
 	public final Object owner;
 
-	public ProgressDialogCallback(Object obj) {
-		this.owner = obj;
+	public ProgressDialogCallback(Object owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void accept(Object obj) {
-		ApiResponse response = (ApiResponse) obj;
+	public void accept(Object value) {
+		ApiResponse response = (ApiResponse) value;
 		GiftCardViewHolder giftCardViewHolder = (GiftCardViewHolder) this.owner;
 		Issue issue = (Issue) response.data;
 		// A null issue leaves the title unchanged.
 		if (issue != null) {
-			String string = AppRoot.getInstance().appContext.getString(R.string.gift_congratulation, issue.title);
-			giftCardViewHolder.model.title = string;
-			giftCardViewHolder.titleView.setText(string);
+			String title = AppRoot.getInstance().appContext.getString(R.string.gift_congratulation, issue.title);
+			giftCardViewHolder.model.title = title;
+			giftCardViewHolder.titleView.setText(title);
 		}
 	}
 
