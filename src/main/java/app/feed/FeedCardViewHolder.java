@@ -43,9 +43,9 @@ public final class FeedCardViewHolder extends BaseArticleViewHolder {
 		this.contextMenuView = view.findViewById(R.id.image_contextMenu);
 	}
 
-	public final void bindCardContent(CardData cardData, boolean z, ArticleListener articleListener, PageSelector articleSelectionModel) {
+	public final void bindCardContent(CardData cardData, boolean rightToLeft, ArticleListener articleListener, PageSelector articleSelectionModel) {
 		this.ownerView.setText(cardData.ownerName);
-		this.pageSetView.bindPages(cardData.pages, cardData.pageIndex, z, true, articleListener, articleSelectionModel);
+		this.pageSetView.bindPages(cardData.pages, cardData.pageIndex, rightToLeft, true, articleListener, articleSelectionModel);
 		this.avatarView.setAvatar(cardData.ownerName, cardData.avatarUrl);
 		this.contextMenuView.setOnClickListener(new ServiceClickListener(this, articleListener, cardData));
 	}
