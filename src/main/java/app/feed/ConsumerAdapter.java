@@ -9,26 +9,26 @@ public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
 	public final int kind;
 	public final Object target;
 
-	public ConsumerAdapter(int i, Object obj) {
-		this.kind = i;
-		this.target = obj;
+	public ConsumerAdapter(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
 	}
 
 	@Override
-	public void accept(Object obj) {
+	public void accept(Object value) {
 		// kind 0 logs an error for a CalriLorHolder; any other value handles an OrderHelper
 		// pending order.
 		switch (this.kind) {
 			case 0:
-				Throwable th = (Throwable) obj;
+				Throwable error = (Throwable) value;
 				CalriLorHolder calriLorHolder = (CalriLorHolder) this.target;
 				timber.log.Timber.Forest logger = timber.log.Timber.Forest;
 				logger.tag(calriLorHolder.tag);
-				logger.e(th);
+				logger.e(error);
 				return;
 			default:
 				OrderHelper orderHelper = (OrderHelper) this.target;
-				OrderHelper.PendingOrder pendingOrder = (OrderHelper.PendingOrder) obj;
+				OrderHelper.PendingOrder pendingOrder = (OrderHelper.PendingOrder) value;
 				// Holds the helper's lock so that its listener and state are read consistently.
 				synchronized (orderHelper) {
 					// Only switches the selected service when a listener exists and the service

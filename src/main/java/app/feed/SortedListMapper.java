@@ -20,18 +20,18 @@ public final class SortedListMapper implements io.reactivex.functions.Consumer, 
 	}
 
 	@Override
-	public void accept(Object obj) {
+	public void accept(Object event) {
 		// The event is only cast; nothing else happens, so a wrong type throws ClassCastException.
-		PageSetSelectionInvalid pageSetSelectionInvalid = (PageSetSelectionInvalid) obj;
+		PageSetSelectionInvalid pageSetSelectionInvalid = (PageSetSelectionInvalid) event;
 		int i = FeedCardViewHolder.DEFAULT_INDEX;
 	}
 
 	@Override
-	public Object apply(Object obj) {
+	public Object apply(Object value) {
 		// Sorts a copy, so the caller's list is left unchanged.
-		List list = (List) obj;
-		ArrayList arrayList = new ArrayList(list);
-		Collections.sort(arrayList, new CollectionsSource.CollectionOrderComparator());
-		return arrayList;
+		List list = (List) value;
+		ArrayList sorted = new ArrayList(list);
+		Collections.sort(sorted, new CollectionsSource.CollectionOrderComparator());
+		return sorted;
 	}
 }
