@@ -100,11 +100,11 @@ public class BookmarkEditDialog extends ResizableDialog {
     
     @Override
     public void resize() {
-        Point localPoint = DisplayUtils.getScreenSize(getContext());
+        Point screenSize = DisplayUtils.getScreenSize(getContext());
         Window window = getWindow();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(window.getAttributes());
-        int current = (int)(localPoint.x * 0.9D);
+        int current = (int)(screenSize.x * 0.9D);
         if (current > MAX_WIDTH) {
             current = MAX_WIDTH;
         }
@@ -113,14 +113,14 @@ public class BookmarkEditDialog extends ResizableDialog {
     }
 
     
-    public BookmarkEditDialog(Context paramContext, Service paramService, Set<String> paramSet) {
-        super(new ContextThemeWrapper(paramContext, R.style.Theme_Pressreader_Info_Dialog_Alert));
+    public BookmarkEditDialog(Context context, Service service, Set<String> collectionIds) {
+        super(new ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
         this.disposables = new CompositeDisposable();
-        this.service = paramService;
-        this.collectionIds = paramSet;
+        this.service = service;
+        this.collectionIds = collectionIds;
         // True only for a non-empty set. In that mode the done button can delete as well as save,
         // and the deletion view is shown.
-        this.hasCollectionIds = (paramSet != null) && (paramSet.size() > 0);
+        this.hasCollectionIds = (collectionIds != null) && (collectionIds.size() > 0);
         // Registered in the base constructor, so every instance cleans up on dismiss.
         setOnDismissListener(new DismissListener(this));
     }
@@ -129,67 +129,65 @@ public class BookmarkEditDialog extends ResizableDialog {
      * Clears the current collection on every state change, so the editor never keeps a stale
      * target.
      */
-    public void setViewState(int paramState1, int paramState2, int paramState3, int paramState) {
+    public void setViewState(int labelListVisibility, int createLabelVisibility, int doneButtonVisibility, int titleRes) {
         this.collection = null;
-        this.labelList.setVisibility(paramState1);
-        this.createLabelView.setVisibility(paramState2);
-        this.doneButton.setVisibility(paramState3);
-        this.titleView.setText(paramState);
+        this.labelList.setVisibility(labelListVisibility);
+        this.createLabelView.setVisibility(createLabelVisibility);
+        this.doneButton.setVisibility(doneButtonVisibility);
+        this.titleView.setText(titleRes);
     }
 
-    public final void observeCollections(HashSet paramHashSet) {
-        CollectionsSource localCollectionsSource = this.bookmarkModel;
+    public final void observeCollections(HashSet selectedCollections) {
         // The save runs on the IO scheduler and its result is delivered on the main thread.
-        Completable localCompletable = localCollectionsSource.save(paramHashSet).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
-        SuccessConsumer localSuccessConsumer = new SuccessConsumer(1, this);
-        ActionOrErrorConsumer localFailureConsumer = new ActionOrErrorConsumer(2, this);
-        CallbackCompletableObserver localObserver = new CallbackCompletableObserver(localFailureConsumer, localSuccessConsumer);
-        localCompletable.subscribe(localObserver);
-        this.disposables.add(localObserver);
+        Completable save = this.bookmarkModel.save(selectedCollections).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        SuccessConsumer successConsumer = new SuccessConsumer(1, this);
+        ActionOrErrorConsumer failureConsumer = new ActionOrErrorConsumer(2, this);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(failureConsumer, successConsumer);
+        save.subscribe(observer);
+        this.disposables.add(observer);
     }
 
-    public final void deleteCollection(Collection paramCollection, ViewCallbackRunnable paramViewCallbackRunnable, boolean paramBoolean) {
+    public final void deleteCollection(Collection collection, ViewCallbackRunnable callback, boolean confirmed) {
         // First call with false only shows a confirmation. DeleteConfirmListener calls back with
         // true to perform the delete.
-        if (!paramBoolean) {
-            AlertDialog.Builder localDialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
-            localDialogBuilder.setTitle(R.string.btn_delete);
-            localDialogBuilder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
-            localDialogBuilder.setPositiveButton(R.string.btn_delete, new DeleteConfirmListener(this, paramCollection, paramViewCallbackRunnable));
-            localDialogBuilder.setNegativeButton(R.string.btn_cancel, new DismissButtonListener());
-            AlertDialog localAlertDialog = localDialogBuilder.create();
-            localAlertDialog.show();
+        if (!confirmed) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_Pressreader_Info_Dialog_Alert);
+            builder.setTitle(R.string.btn_delete);
+            builder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
+            builder.setPositiveButton(R.string.btn_delete, new DeleteConfirmListener(this, collection, callback));
+            builder.setNegativeButton(R.string.btn_cancel, new DismissButtonListener());
+            AlertDialog confirmDialog = builder.create();
+            confirmDialog.show();
             return;
         }
 
         showProgress();
 
-        CollectionsSource localCollectionsSource = this.bookmarkModel;
-        CollectionRepository api = localCollectionsSource.api;
-        Service service = localCollectionsSource.service;
+        CollectionRepository api = this.bookmarkModel.api;
+        Service service = this.bookmarkModel.service;
 
-        Single localSingle;
+        Single request;
         // When online, issues a DELETE request for the collection. When offline, it runs a local
         // CollectionSaveCall on the collection.
         if (NetworkUtils.isOnline())
         {
-            String collectionId = paramCollection.collectionId;
-            RestRequest localRestRequest = new RestRequest(service, "collections"+"/"+collectionId+"/");
-            localRestRequest.method = "DELETE";
-            localSingle = localRestRequest.execute();
+            String collectionId = collection.collectionId;
+            RestRequest restRequest = new RestRequest(service, "collections"+"/"+collectionId+"/");
+            restRequest.method = "DELETE";
+            request = restRequest.execute();
         }
         else
         {
-            CollectionSaveCall localSaveCall = new CollectionSaveCall(api, paramCollection);
-            localSingle = new SingleFromCallable(localSaveCall);
+            CollectionSaveCall saveCall = new CollectionSaveCall(api, collection);
+            request = new SingleFromCallable(saveCall);
         }
         // Results are observed on the main thread because the handlers update views.
-        Single observedSingle = localSingle.observeOn(AndroidSchedulers.mainThread());
-        CollectionRemovedHandler localResultHandler = new CollectionRemovedHandler(this, paramCollection, paramViewCallbackRunnable);
-        ErrorHandler localErrorHandler = new ErrorHandler(this);
-        ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultHandler, localErrorHandler);
-        observedSingle.subscribe(localObserver);
-        this.disposables.add(localObserver);
+        Single observedSingle = request.observeOn(AndroidSchedulers.mainThread());
+        CollectionRemovedHandler resultHandler = new CollectionRemovedHandler(this, collection, callback);
+        ErrorHandler errorHandler = new ErrorHandler(this);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(resultHandler, errorHandler);
+        observedSingle.subscribe(observer);
+        this.disposables.add(observer);
     }
 
     /**
@@ -206,13 +204,13 @@ public class BookmarkEditDialog extends ResizableDialog {
         }
     }
 
-    public final void showError(Throwable paramThrowable) {
-        UserNotification localUserNotification = AppRoot.getInstance().getSettings();
-        Context localContext = getContext();
-        String str = AppRoot.getInstance().appContext.getResources().getString(R.string.error_connection);
-        String msg = paramThrowable.getMessage();
-        localUserNotification.getClass();
-        localUserNotification.createDefaultAlertDialog(localContext, str, msg != null ? msg : "").show();
+    public final void showError(Throwable error) {
+        UserNotification notification = AppRoot.getInstance().getSettings();
+        Context context = getContext();
+        String title = AppRoot.getInstance().appContext.getResources().getString(R.string.error_connection);
+        String msg = error.getMessage();
+        notification.getClass();
+        notification.createDefaultAlertDialog(context, title, msg != null ? msg : "").show();
     }
 
     public final void showProgress() {
@@ -221,12 +219,11 @@ public class BookmarkEditDialog extends ResizableDialog {
         if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
             return;
         }
-        UserNotification localUserNotification = AppRoot.getInstance().getSettings();
-        Context localContext = getContext();
-        String str = AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing);
-        localUserNotification.getClass();
-        ProgressDialog localProgressDialog = localUserNotification.createProgressDialog(localContext, str, true, null);
-        this.progressDialog = localProgressDialog;
+        UserNotification notification = AppRoot.getInstance().getSettings();
+        Context context = getContext();
+        String message = AppRoot.getInstance().appContext.getResources().getString(R.string.dlg_processing);
+        notification.getClass();
+        this.progressDialog = notification.createProgressDialog(context, message, true, null);
         // Touching outside cancels the dialog, and CancelListener then clears the field. The
         // pending request keeps running.
         this.progressDialog.setCanceledOnTouchOutside(true);
@@ -248,37 +245,35 @@ public class BookmarkEditDialog extends ResizableDialog {
         this.labelMakePublic = ((CheckBox)findViewById(R.id.label_make_public));
         this.bookmarksList = ((RecyclerView)findViewById(R.id.bookmarks));
         this.bookmarksContainer = ((LinearLayout)findViewById(R.id.bookmarks_container));
-        RecyclerView localRecyclerView = this.bookmarksList;
         getContext();
         // 1 is the vertical orientation.
-        localRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        this.bookmarksList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         this.createLabelButton.setText(AppRoot.getInstance().appContext.getString(R.string.collection_save).toUpperCase());
         this.deleteLabelButton.setText(AppRoot.getInstance().appContext.getString(R.string.btn_delete).toUpperCase());
         this.dialogBack.setOnClickListener(new ModeClickListener(this, 1));
         this.doneButton.setOnClickListener(new ListClickDispatcher(this, 1));
         this.createLabelButton.setOnClickListener(new CollectionSaveClickListener(this));
         this.deleteLabelButton.setOnClickListener(new DeleteClickListener(this));
-        ServiceLocator localServiceLocator = ServiceLocator.INSTANCE;
         // Subscriptions to bookmark and collection events on the shared locator. They are held in
         // disposables, so dismissing the dialog stops them.
-        Disposable bookmarkSubscription = localServiceLocator.toObservable(BookmarkEvent.class).subscribe(new ErrorConsumer(1, this));
+        Disposable bookmarkSubscription = ServiceLocator.INSTANCE.toObservable(BookmarkEvent.class).subscribe(new ErrorConsumer(1, this));
         this.disposables.add(bookmarkSubscription);
-        Disposable collectionSubscription = localServiceLocator.toObservable(IndexedCollection.class).subscribe(new CollectionViewUpdater(this));
+        Disposable collectionSubscription = ServiceLocator.INSTANCE.toObservable(IndexedCollection.class).subscribe(new CollectionViewUpdater(this));
         this.disposables.add(collectionSubscription);
     }
 
     public void loadBookmarks() {
-        CollectionsSource localCollectionsSource = this.bookmarkModel;
+        CollectionsSource source = this.bookmarkModel;
         // Cached data is allowed, because false is passed. The result is mapped through the source
         // before it reaches the UI.
-        Single localObservable = localCollectionsSource.fetchCollections(false);
-        ServiceRequestMapper localMapper = new ServiceRequestMapper(1, localCollectionsSource);
-        Single localMappedSingle = localObservable.flatMap(localMapper).observeOn(AndroidSchedulers.mainThread());
-        TagsPanelConsumer localResultConsumer = new TagsPanelConsumer(this);
-        ActionOrErrorConsumer localErrorConsumer = new ActionOrErrorConsumer(2, this);
-        ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
-        localMappedSingle.subscribe(localObserver);
-        this.disposables.add(localObserver);
+        Single collections = source.fetchCollections(false);
+        ServiceRequestMapper mapper = new ServiceRequestMapper(1, source);
+        Single mapped = collections.flatMap(mapper).observeOn(AndroidSchedulers.mainThread());
+        TagsPanelConsumer resultConsumer = new TagsPanelConsumer(this);
+        ActionOrErrorConsumer errorConsumer = new ActionOrErrorConsumer(2, this);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(resultConsumer, errorConsumer);
+        mapped.subscribe(observer);
+        this.disposables.add(observer);
     }
 
     
@@ -295,23 +290,22 @@ public class BookmarkEditDialog extends ResizableDialog {
 
     public void hideKeyboard() {
         // Uses the list's window token, so the list must already be attached.
-        InputMethodManager localInputMethodManager = (InputMethodManager) AppRoot.getInstance().appContext.getSystemService("input_method");
-        IBinder localWindowToken = this.bookmarksList.getWindowToken();
-        localInputMethodManager.hideSoftInputFromWindow(localWindowToken, 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) AppRoot.getInstance().appContext.getSystemService("input_method");
+        IBinder windowToken = this.bookmarksList.getWindowToken();
+        inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
         // After the keyboard is hidden, the dialog returns to the list state with the bookmark
         // title.
         setViewState(View.VISIBLE, View.GONE, View.VISIBLE, R.string.bookmark);
     }
 
     public void reload() {
-        CollectionsSource localCollectionsSource = this.bookmarkModel;
-        Single localObservable = localCollectionsSource.fetchCollections(false);
-        Single localSingle = localObservable.observeOn(AndroidSchedulers.mainThread());
-        ListAdapterConsumer localResultConsumer = new ListAdapterConsumer(1, this);
-        ActionOrErrorConsumer localErrorConsumer = new ActionOrErrorConsumer(2, this);
-        ConsumerSingleObserver localObserver = new ConsumerSingleObserver(localResultConsumer, localErrorConsumer);
-        localSingle.subscribe(localObserver);
-        this.disposables.add(localObserver);
+        Single collections = this.bookmarkModel.fetchCollections(false);
+        Single observed = collections.observeOn(AndroidSchedulers.mainThread());
+        ListAdapterConsumer resultConsumer = new ListAdapterConsumer(1, this);
+        ActionOrErrorConsumer errorConsumer = new ActionOrErrorConsumer(2, this);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(resultConsumer, errorConsumer);
+        observed.subscribe(observer);
+        this.disposables.add(observer);
     }
 
     /**
@@ -320,15 +314,14 @@ public class BookmarkEditDialog extends ResizableDialog {
      * source is ready.
      */
     public final void updateSaveButton() {
-        int i;
+        int colorRes;
         HashSet selected = new HashSet();
         CollectionsAdapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
             selected = currentAdapter.selectedCollections;
         }
-        int k = selected.size();
         boolean hasSelection;
-        if (k > 0) {
+        if (selected.size() > 0) {
             hasSelection = true;
         } else {
             hasSelection = false;
@@ -336,14 +329,13 @@ public class BookmarkEditDialog extends ResizableDialog {
         if (!this.hasCollectionIds) {
             this.doneButton.setText(R.string.collection_save);
             this.doneButton.setEnabled(hasSelection);
-            TextView saveButton = this.doneButton;
             Resources resources = getContext().getResources();
             if (hasSelection) {
-                i = R.color.pressreader_main_green;
+                colorRes = R.color.pressreader_main_green;
             } else {
-                i = R.color.grey_1;
+                colorRes = R.color.grey_1;
             }
-            saveButton.setTextColor(resources.getColor(i));
+            this.doneButton.setTextColor(resources.getColor(colorRes));
         } else {
             HashSet selectedCollections;
             if (this.adapter != null) {
@@ -351,49 +343,46 @@ public class BookmarkEditDialog extends ResizableDialog {
             } else {
                 selectedCollections = new HashSet();
             }
-            CollectionsSource m = this.bookmarkModel;
-            boolean unchanged = m.isUnchanged(selectedCollections);
-            TextView textButton = this.doneButton;
-            int n;
+            CollectionsSource source = this.bookmarkModel;
+            boolean unchanged = source.isUnchanged(selectedCollections);
+            int textRes;
             if (hasSelection) {
-                n = R.string.collection_save;
+                textRes = R.string.collection_save;
             } else {
                 // An empty selection in edit mode means the bookmark is removed, so the button
                 // reads delete and turns red.
-                n = R.string.btn_delete;
+                textRes = R.string.btn_delete;
             }
-            textButton.setText(n);
-            TextView enabledButton = this.doneButton;
+            this.doneButton.setText(textRes);
             boolean enabled;
-            if (!unchanged && m.isReady()) {
+            if (!unchanged && source.isReady()) {
                 enabled = true;
             } else {
                 enabled = false;
             }
-            enabledButton.setEnabled(enabled);
-            TextView colorButton = this.doneButton;
+            this.doneButton.setEnabled(enabled);
             Resources resources = getContext().getResources();
             int color;
-            if ((unchanged) || (!m.isReady())) {
+            if ((unchanged) || (!source.isReady())) {
                 color = R.color.grey_1;
             } else if (hasSelection) {
                 color = R.color.pressreader_main_green;
             } else {
                 color = R.color.red;
             }
-            colorButton.setTextColor(resources.getColor(color));
+            this.doneButton.setTextColor(resources.getColor(color));
         }
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 requests no title bar. This must happen before setContentView.
         requestWindowFeature(1);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // setContentView attaches the resize listener. Views must be bound before loading starts,
         // and resize runs last because the window exists by then.
-        setContentView(localLayoutInflater.inflate(R.layout.edit_bookmark_layout, null));
+        setContentView(inflater.inflate(R.layout.edit_bookmark_layout, null));
         bindViews();
         loadBookmarks();
         resize();
@@ -404,16 +393,16 @@ public class BookmarkEditDialog extends ResizableDialog {
      * article, cached JSON and allowed ids are set. The save, load and delete paths use this
      * model, so it must be set before onCreate.
      */
-    public BookmarkEditDialog(Context paramContext, Service paramService, JsonElement paramJsonElement, Set<String> paramSet, Article paramArticle){
-        this(paramContext, paramService, paramSet);
-        SimpleCollectionsSource localSimpleCollectionsSource = new SimpleCollectionsSource();
+    public BookmarkEditDialog(Context context, Service service, JsonElement cached, Set<String> collectionIds, Article article){
+        this(context, service, collectionIds);
+        SimpleCollectionsSource source = new SimpleCollectionsSource();
         AppRoot.getInstance().getClass();
 
-        localSimpleCollectionsSource.api = AppRoot.getInstance().getNavigator();
-        localSimpleCollectionsSource.service = paramService;
-        localSimpleCollectionsSource.article = paramArticle;
-        localSimpleCollectionsSource.cached = paramJsonElement;
-        localSimpleCollectionsSource.allowedIds = paramSet;
-        this.bookmarkModel = localSimpleCollectionsSource;
+        source.api = AppRoot.getInstance().getNavigator();
+        source.service = service;
+        source.article = article;
+        source.cached = cached;
+        source.allowedIds = collectionIds;
+        this.bookmarkModel = source;
     }
 }

@@ -15,29 +15,28 @@ public final class CollectionRemovedHandler implements io.reactivex.functions.Co
     public final BookmarkEditDialog dialog;
     public final Runnable callback;
 
-    public CollectionRemovedHandler(BookmarkEditDialog bookmarkEditDialog, Collection collection, ViewCallbackRunnable viewCallbackRunnable) {
-        this.dialog = bookmarkEditDialog;
+    public CollectionRemovedHandler(BookmarkEditDialog dialog, Collection collection, ViewCallbackRunnable callback) {
+        this.dialog = dialog;
         this.collection = collection;
-        this.callback = viewCallbackRunnable;
+        this.callback = callback;
     }
 
     @Override
-    public final void accept(Object obj) {
-        JsonElement jsonElement = (JsonElement) obj;
-        BookmarkEditDialog bookmarkEditDialog = this.dialog;
-        bookmarkEditDialog.hideProgress();
-        CollectionsAdapter collectionsAdapter = (CollectionsAdapter) bookmarkEditDialog.bookmarksList.getAdapter();
+    public final void accept(Object response) {
+        JsonElement jsonElement = (JsonElement) response;
+        this.dialog.hideProgress();
+        CollectionsAdapter collectionsAdapter = (CollectionsAdapter) this.dialog.bookmarksList.getAdapter();
         collectionsAdapter.collections.remove(this.collection);
         // Positions are 1-based. When the create item is shown it takes a slot, so numbering
         // starts at 2.
-        int i = 1;
+        int position = 1;
         if (collectionsAdapter.showCreateItem) {
-            i = 2;
+            position = 2;
         }
         // renumber the remaining collections after the removal
         for (Collection collection : collectionsAdapter.collections) {
-            collection.sortOrder = i;
-            i++;
+            collection.sortOrder = position;
+            position++;
         }
         // Uses the removed collection's sortOrder as the adapter position. The loop above
         // renumbers only the remaining items, so the removed one keeps its old position.

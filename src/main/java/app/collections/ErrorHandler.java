@@ -6,15 +6,14 @@ package app.collections;
 public final class ErrorHandler implements io.reactivex.functions.Consumer {
     public final BookmarkEditDialog dialog;
 
-    public ErrorHandler(BookmarkEditDialog bookmarkEditDialog) {
-        this.dialog = bookmarkEditDialog;
+    public ErrorHandler(BookmarkEditDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
-        BookmarkEditDialog bookmarkEditDialog = this.dialog;
-        bookmarkEditDialog.hideProgress();
-        bookmarkEditDialog.showError(th);
+    public final void accept(Object value) {
+        Throwable error = (Throwable) value;
+        this.dialog.hideProgress();
+        this.dialog.showError(error);
     }
 }

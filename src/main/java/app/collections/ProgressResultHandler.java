@@ -11,13 +11,13 @@ import com.evsanor.theborneopost.android.R;
 public final class ProgressResultHandler implements io.reactivex.functions.Consumer {
     public final BookmarkEditDialog dialog;
 
-    public ProgressResultHandler(BookmarkEditDialog bookmarkEditDialog) {
-        this.dialog = bookmarkEditDialog;
+    public ProgressResultHandler(BookmarkEditDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void accept(Object obj) {
-        JsonElement jsonElement = (JsonElement) obj;
+    public final void accept(Object response) {
+        JsonElement jsonElement = (JsonElement) response;
         BookmarkEditDialog bookmarkEditDialog = this.dialog;
         // hideKeyboard() also resets the view state to the bookmark list and clears the current
         // collection.
