@@ -15,9 +15,9 @@ public final class ServiceMapper2 implements io.reactivex.functions.Function, io
 
     public final kotlin.jvm.functions.Function1 source;
 
-    public ServiceMapper2(int i, kotlin.jvm.functions.Function1 function1) {
-        this.variant = i;
-        this.source = function1;
+    public ServiceMapper2(int variant, kotlin.jvm.functions.Function1 source) {
+        this.variant = variant;
+        this.source = source;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class SwitchFunctionHolder implements io.reactivex.functions.Functi
 
     public final kotlin.jvm.functions.Function1 source;
 
-    public SwitchFunctionHolder(int i, kotlin.jvm.functions.Function1 function1) {
-        this.variant = i;
-        this.source = function1;
+    public SwitchFunctionHolder(int variant, kotlin.jvm.functions.Function1 source) {
+        this.variant = variant;
+        this.source = source;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class SwitchFunctionHolderB implements io.reactivex.functions.Funct
 
     public final kotlin.jvm.functions.Function1 source;
 
-    public SwitchFunctionHolderB(int i, kotlin.jvm.functions.Function1 function1) {
-        this.variant = i;
-        this.source = function1;
+    public SwitchFunctionHolderB(int variant, kotlin.jvm.functions.Function1 source) {
+        this.variant = variant;
+        this.source = source;
     }
 
     @Override
