@@ -14,16 +14,16 @@ public final class ErrorToastConsumer implements io.reactivex.functions.Consumer
     public final int tag;
     public final Object target;
 
-    public ErrorToastConsumer(int i, Object obj) {
-        this.tag = i;
-        this.target = obj;
+    public ErrorToastConsumer(int tag, Object target) {
+        this.tag = tag;
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.tag) {
             case 0: {
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) value;
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) this.target;
                 baseCommentsThreadView.progressMessage.setVisibility(View.GONE);
                 Toast.makeText(baseCommentsThreadView.getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -31,7 +31,7 @@ public final class ErrorToastConsumer implements io.reactivex.functions.Consumer
             }
             default: {
                 CampaignFragment campaignFragment = (CampaignFragment) this.target;
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) value;
                 // Clears the opening flag so the campaign can be opened again after the failure.
                 campaignFragment.opening = false;
                 Toast.makeText(campaignFragment.getActivity(), R.string.error_connection, Toast.LENGTH_SHORT).show();

@@ -16,27 +16,26 @@ public final class TaskResultConsumer implements io.reactivex.functions.Consumer
     public final int tag;
     public final Object target;
 
-    public TaskResultConsumer(int i, Object obj) {
-        this.tag = i;
-        this.target = obj;
+    public TaskResultConsumer(int tag, Object target) {
+        this.tag = tag;
+        this.target = target;
     }
 
     @Override
-    public void accept(Object obj) {
-        Object target = this.target;
+    public void accept(Object value) {
         switch (this.tag) {
             case 0: {
                 // Tag 0: logs the error and closes the progress dialog.
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) value;
                 int i = BaseCommentsThreadView.defaultResponseValue;
-                BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) target;
+                BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) this.target;
                 Logger2.logError(error);
                 baseCommentsThreadView.dismissProgressDialog();
                 return;
             }
             default: {
-                ConfigLoader configLoader = (ConfigLoader) obj;
-                CampaignFragment campaignFragment = (CampaignFragment) target;
+                ConfigLoader configLoader = (ConfigLoader) value;
+                CampaignFragment campaignFragment = (CampaignFragment) this.target;
                 // Relative logo URLs get the config's name prepended; any URL starting with http
                 // is used unchanged.
                 if (!campaignFragment.campaign.logoUrl.startsWith("http")) {

@@ -12,13 +12,13 @@ import app.logging.Logger2;
 public final class UploadErrorConsumer implements io.reactivex.functions.Consumer {
     public final AddCommentView commentView;
 
-    public UploadErrorConsumer(AddCommentView addCommentView) {
-        this.commentView = addCommentView;
+    public UploadErrorConsumer(AddCommentView commentView) {
+        this.commentView = commentView;
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable error = (Throwable) obj;
+    public final void accept(Object value) {
+        Throwable error = (Throwable) value;
         int i = AddCommentView.defaultResponseValue;
         Logger2.logError(error);
         // Message 200005 goes first, then 500001 carries the error for display.
