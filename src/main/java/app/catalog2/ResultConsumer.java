@@ -24,11 +24,8 @@ public final class ResultConsumer implements Consumer {
     switch (type) {
       case 0:
         {
-          int[] objects = (int[]) value;
-          int i = objects[0];
-          int i2 = objects[1];
-          int i3 = objects[2];
-          ((Article) this.target).setOffset(i, i2, i3);
+          int[] votes = (int[]) value;
+          ((Article) this.target).setOffset(votes[0], votes[1], votes[2]);
           return;
         }
       default:
