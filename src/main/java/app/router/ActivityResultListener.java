@@ -6,5 +6,5 @@ public interface ActivityResultListener {
     /**
      * Receives the request code, the result code and the returned intent, in that order.
      */
-    void onResult(int i, int i2, Intent intent);
+    void onResult(int requestCode, int resultCode, Intent intent);
 }

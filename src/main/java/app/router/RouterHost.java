@@ -12,5 +12,5 @@ public interface RouterHost {
 
     RouterFragment getMainFragment();
 
-    void onActivityResult2(int i, int i2, Intent intent);
+    void onActivityResult2(int requestCode, int resultCode, Intent intent);
 }
