@@ -19,14 +19,12 @@ public final class OpenLinkClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        String str = this.url;
-        PopupDialog dialog = this.dialog;
         // The dialog closes before the link is opened, so a failure to open still dismisses it.
         dialogInterface.dismiss();
         // A malformed URL or a missing handler for VIEW is logged instead of crashing the click.
         try {
             Intent inent = new Intent("android.intent.action.VIEW");
-           Uri uri = Uri.parse(str);
+           Uri uri = Uri.parse(this.url);
            inent.setData(uri);
            // The link is started from the popup's activity, because the click gives only a
            // DialogInterface.
