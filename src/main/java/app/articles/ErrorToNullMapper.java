@@ -7,8 +7,8 @@ import com.google.gson.JsonNull;
  */
 public final class ErrorToNullMapper implements io.reactivex.functions.Function {
     @Override
-    public final Object apply(Object o) {
-        Throwable th = (Throwable) o;
+    public final Object apply(Object value) {
+        Throwable error = (Throwable) value;
         return JsonNull.INSTANCE;
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 public final class HomeFeedCacheLoader implements Callable {
     @Override
     public final Object call() throws FileNotFoundException {
-        Object obj = null;
+        StringBuilder relatedStoriesCache = null;
         Context context = AppRoot.getInstance().appContext;
 
         // A missing home feed cache throws FileNotFoundException; only the related stories file is
@@ -29,8 +29,7 @@ public final class HomeFeedCacheLoader implements Callable {
 
         File file = context.getFileStreamPath("related_stories_cache");
         if (file != null && file.exists()) {
-            StringBuilder stringBuilder = IoUtils.readStream(context.openFileInput("related_stories_cache"));
-            obj = stringBuilder;
+            relatedStoriesCache = IoUtils.readStream(context.openFileInput("related_stories_cache"));
         }
 
         JsonElement jsonElement = (new JsonParser()).parse(homeFeed.toString());
@@ -39,8 +38,8 @@ public final class HomeFeedCacheLoader implements Callable {
 
         // Throws if the cached home feed is not a JSON array.
         jsonObject.add("items", jsonElement.getAsJsonArray());
-        if (obj != null) {
-            JsonElement relatedStories = (new JsonParser()).parse(obj.toString());
+        if (relatedStoriesCache != null) {
+            JsonElement relatedStories = (new JsonParser()).parse(relatedStoriesCache.toString());
             jsonObject.add("relatedStories", relatedStories.getAsJsonArray());
         } else {
             JsonArray jsonArray = new JsonArray();
