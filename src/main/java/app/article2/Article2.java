@@ -61,7 +61,7 @@ public class Article2 {
 			service = NewspaperUtils.getService();
 		}
 
-		return service != null ? (String) ServiceUrls.thumbnailUrls(service).blockingGet()
+		return service != null ? ServiceUrls.thumbnailUrls(service).blockingGet()
 					: null;
 	}
 

@@ -25,7 +25,6 @@ import app.downloads.BooleanHolder
 import app.library.LibraryItem
 import app.publications.hub.ListToPairFunction
 import articles2.PageSet
-import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeLoader
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.calrilor.handlers.PostInvalidateRunnable
@@ -297,7 +296,7 @@ open class IssueLayout {
                 ", mArticles=" + (articleList?.size ?: "null") +
                 ", mArticleLongKeys=" + articleKeyList +
                 ", mPageSets=" + (pageSets?.size ?: "null") +
-                '}'.toChar()
+                '}'
     }
 
     companion object {
@@ -506,7 +505,7 @@ open class IssueLayout {
 
                                 for (article in articles) {
 
-                                    val content = jsons.get(article.getDisplayTitle()) as JsonObject?
+                                    val content = jsons.get(article.getDisplayTitle())
 
                                     if (content != null) {
                                         article.parseBlocksJson(content)

@@ -12,7 +12,6 @@ import util.IoUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import org.json.JSONArray;
 import pagesync.PageLayoutCache;
 
@@ -64,7 +63,7 @@ public final class LayoutCacheSync implements EndElementListener {
                     PageElement e = new PageElement(parser.parse(o.getAsString()).getAsJsonObject());
                     // Page numbers are 1-based; page 1 maps to index 0. A number outside the page
                     // list throws and ends the whole load.
-                    Page p = (Page) layoutState.getPages().get(e.pageNumber - 1);
+                    Page p = layoutState.getPages().get(e.pageNumber - 1);
                     if (p.layouts == null)
                         p.layouts = new ArrayList<>();
                     if (e.isPlayable()) {
@@ -90,7 +89,7 @@ public final class LayoutCacheSync implements EndElementListener {
 
             JSONArray array = new JSONArray();
 
-            for (PageElement e : (LinkedList<PageElement>) cache.elements) {
+            for (PageElement e : cache.elements) {
                 JsonObject j = new JsonObject();
 
                 j.addProperty("page_number", e.pageNumber);

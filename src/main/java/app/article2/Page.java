@@ -189,7 +189,7 @@ public class Page {
         int previousPageNumber = isRightToLeft() ? pageIndex - 2 : pageIndex;
 
         if (previousPageNumber >= 0 && previousPageNumber < issueLayout.getPages(false).size()) {
-            return (Page) issueLayout.getPages(false).get(previousPageNumber);
+            return issueLayout.getPages(false).get(previousPageNumber);
         }
 
         return null;
@@ -199,7 +199,7 @@ public class Page {
         int nextPageNumber = isRightToLeft() ? pageIndex : pageIndex - 2;
 
         if (nextPageNumber >= 0 && nextPageNumber < issueLayout.getPages(false).size()) {
-            return (Page) issueLayout.getPages(false).get(nextPageNumber);
+            return issueLayout.getPages(false).get(nextPageNumber);
         }
 
         return null;

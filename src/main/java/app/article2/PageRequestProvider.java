@@ -27,7 +27,7 @@ public final class PageRequestProvider implements UrlBuilder.Provider {
     public final String getUrl() {
         // Returns null when offline or when no service is set.
         if (NetworkUtils.isConnected() && service != null) {
-            return (String) ServiceUrls.thumbnailUrls(service).blockingGet();
+            return ServiceUrls.thumbnailUrls(service).blockingGet();
         }
         return null;
     }

@@ -2,7 +2,6 @@ package app.article2;
 
 import app.calrilor.handlers.PostInvalidateRunnable;
 import articles2.PageSet;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,7 +28,7 @@ public final class SectionsLoadedCallback implements io.reactivex.functions.Cons
             validIds.addAll(s.ids);
         }
 
-        for (Page page : (ArrayList<Page>) state.getPages()) {
+        for (Page page : state.getPages()) {
             // The loop body is an empty statement, so pages missing from every section are left as
             // they are.
             if (!validIds.contains(page.pageIndex)) ;

@@ -22,7 +22,7 @@ public final class ItemsAppender implements io.reactivex.functions.Function<List
     @Override
     public final List<ListItem> apply(List<ListItem> items) {
         List loadedArticles = new ArrayList();
-        for (ListItem listItem : ((List<ListItem>) items)) {
+        for (ListItem listItem : items) {
             if (listItem instanceof ArticleItem) {
                 ArticleItem article = (ArticleItem) listItem;
                 loadedArticles.add(article.article);

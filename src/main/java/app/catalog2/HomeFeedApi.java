@@ -46,7 +46,7 @@ public final class HomeFeedApi {
                     }
                     if (element == null) {
                         try {
-                            element = (JsonElement) request.get().blockingGet();
+                            element = request.get().blockingGet();
                         } catch (Throwable e) {
                             // A failed fetch is logged and returns null; nothing is cached, so the
                             // next call retries.

@@ -2,7 +2,6 @@ package app.catalog2
 
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Issue
-import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 import articles2.HomeFeed
 import app.model.UserProfile
 
@@ -18,7 +17,7 @@ class ProfileCollectionMapper(
                 val issue = source as Issue
                 val publicationId = issue.cid
                 // True when any collection in the feed has the ID "latest-news".
-                val found = params.any { (it as Collection).collectionId == "latest-news" }
+                val found = params.any { it.collectionId == "latest-news" }
                 // The pair is (issue cid, whether a latest-news collection exists).
                 return publicationId.to(found)
             }

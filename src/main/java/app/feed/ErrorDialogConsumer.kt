@@ -27,7 +27,7 @@ class ErrorDialogConsumer(
             // The dialog uses the panel's own context, while the strings come from the application
             // context.
             val dialog = dialogHelper.createDefaultAlertDialog(
-                (block as CatalogPanel).context,
+                block.context,
                 ServiceLocator.getInstance().context.resources.getString(R.string.error_dialog_title),
                 errorText
             )

@@ -18,7 +18,7 @@ public final class LogoConsumer implements Consumer<ConfigLoader> {
         // Relative image URLs are prefixed with the name from ConfigLoader.getSubject(), not from
         // the config passed in.
         if (!holder.model.customImageUrl.startsWith("http")) {
-            holder.model.customImageUrl = ((ConfigLoader) ConfigLoader.getSubject().getValue()).name + holder.model.customImageUrl;
+            holder.model.customImageUrl = ConfigLoader.getSubject().getValue().name + holder.model.customImageUrl;
         }
 
         // The URL is recorded before the load starts.

@@ -4,7 +4,6 @@ import android.view.View
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleListener as DialogCallback
 import com.evsanor.pressreader.android.calrilor.PageViewToolbar
 import com.evsanor.pressreader.android.oem.home.fragment.BaseOemHomeFragment
-import com.evsanor.pressreader.android.reading.nativeflow.dialog.CopyArticleDialog
 import app.events2.ToolbarItem
 
 class MultiActionClickListener(
@@ -27,7 +26,7 @@ class MultiActionClickListener(
         }
         else {
             val callback = view as DialogCallback
-            val dialog = callback.dialog as CopyArticleDialog
+            val dialog = callback.dialog
             dialog.dismiss()
         }
     }

@@ -21,7 +21,7 @@ class TopImageClickListener(
             image.context.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse((topImage as LinkImage).link.url)
+                    Uri.parse(topImage.link.url)
                 )
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )

@@ -1,12 +1,11 @@
 package app.calrilor.handlers
 
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
-import databinding.GalleryBinding
 
 class AutoAdvanceRunnable(private val fragment: ArticleImageGalleryFragment) : Runnable {
     override fun run() {
         fragment.navigate(1)
-        val binding = fragment.binding as GalleryBinding
+        val binding = fragment.binding
         val currentItem = binding.viewPager.getCurrentItem()
         val totalPages = fragment.pageCount
         val handler = fragment.handler

@@ -32,7 +32,7 @@ public class GalleryLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         // If images are not loaded yet, no adapter is set and imageCount keeps its previous value.
         if (images != null) {
             fragment.setPageCount(images.size());
-            final GalleryBinding holder = (GalleryBinding) fragment.getBinding();
+            final GalleryBinding holder = fragment.getBinding();
             // Inner-class adapter bound to this fragment instance.
             ArticleImageGalleryFragment.ImagePagerAdapter adapter = fragment.new ImagePagerAdapter(images);
             holder.pager.setAdapter(adapter);

@@ -3,12 +3,11 @@ package app.calrilor.handlers
 import com.facebook.login.R
 import com.evsanor.pressreader.android.ArticleImageGalleryFragment
 import com.evsanor.pressreader.android.view.TouchImageView
-import databinding.GalleryBinding
 
 class ImageReadyChecker(private val fragment: ArticleImageGalleryFragment) : Runnable {
     override fun run() {
         var imageView: TouchImageView? = null
-        val binding = fragment.binding as GalleryBinding
+        val binding = fragment.binding
         val adapter = binding.viewPager.getAdapter()
         // Any other adapter type leaves imageView null, so this run falls through to another
         // readiness poll.

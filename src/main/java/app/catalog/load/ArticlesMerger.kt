@@ -43,7 +43,7 @@ class ArticlesMerger(private val tag: Int, private val target: Any) : Consumer<A
                     // attach the parsed linked articles to each article item
                     for (listItem in items) {
                         if (listItem is ArticleItem) {
-                            val item = listItem as ArticleItem
+                            val item = listItem
                             val article = item.article
                             // Items whose article has no links list get no links added but still
                             // get the new options.

@@ -10,6 +10,6 @@ class ConsumerWrapperB(
 ) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
-        (target as Function1<Any?, Any?>).invoke(value)
+        target.invoke(value)
     }
 }

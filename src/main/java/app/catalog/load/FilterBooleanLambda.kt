@@ -18,7 +18,7 @@ class FilterBooleanLambda(
             return Single.just(articles)
         } else {
             // The owner's catalog source must be a NewspaperProvider or the cast throws.
-            val catalogSource = owner.catalogSource.value as NewspaperProvider
+            val catalogSource = owner.catalogSource.value
             return catalogSource.getNewspapers(filter)
                 .map(JsonElementMapper(0, NewspaperFilterMapper(filter)))
         }

@@ -21,7 +21,7 @@ class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrol
         val startColor = CompatHelpers.Colors.getColor(context, R.color.colorSecondary)
         val endColor = CompatHelpers.Colors.getColor(context, R.color.colorSecondaryVariant)
         // E.g. a fraction of 0.5 gives the colour halfway between the two.
-        val color = ColorEvaluator.evaluate(percentage, startColor, endColor).toInt()
+        val color = ColorEvaluator.evaluate(percentage, startColor, endColor)
         toolbar.setBackgroundColor(color)
     }
 
