@@ -5,10 +5,10 @@ import com.google.gson.JsonElement
 object StatusParser: (JsonElement) -> OnboardingStatus {
     override fun invoke(result: JsonElement): OnboardingStatus {
         if (result.isJsonObject) {
-            val obj = result.asJsonObject
-            if (obj.has("status")) {
+            val json = result.asJsonObject
+            if (json.has("status")) {
                 // asInt throws if "status" is not numeric, and that error reaches the caller.
-                val statusCode = obj["status"].asInt
+                val statusCode = json["status"].asInt
                 for (value in OnboardingStatus.values()) {
                     if (value.value == statusCode) {
                         return value
