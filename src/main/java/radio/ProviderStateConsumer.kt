@@ -14,11 +14,11 @@ internal class ProviderStateConsumer(
     private val provider: ArticleLoader
 ) : io.reactivex.functions.Consumer<Any?> {
 
-    override fun accept(obj: Any?) {
+    override fun accept(event: Any?) {
 
-        val newArticle = (obj as ArticleChangedEvent).article
+        val newArticle = (event as ArticleChangedEvent).article
         presenter.currentArticle = newArticle
-        presenter.emitUiState(RadioUiState.ArticleChangedState(obj))
+        presenter.emitUiState(RadioUiState.ArticleChangedState(event))
 
         // A section update is sent only when the index has changed, so repeated events within one
         // section send no SectionUpdate.

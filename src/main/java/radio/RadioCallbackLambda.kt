@@ -7,11 +7,11 @@ import com.evsanor.theborneopost.android.R
 // kind 0 shows the missing TTS language dialog, any other kind prepends flow blocks
 internal class RadioCallbackLambda(private val kind: Int, private val target: Any) : (Any?) -> Any? {
 
-    override fun invoke(it0: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
                 // The cast fails on a non-Boolean even though the value is not used afterwards.
-                val loadedData = it0 as Boolean
+                val loadedData = value as Boolean
                 (target as RadioFragment).run {
                     showConfirmDialog(
                         getString(R.string.tts_language_not_installed),
@@ -29,7 +29,7 @@ internal class RadioCallbackLambda(private val kind: Int, private val target: An
             else -> {
                 // Flow blocks are inserted at index 0, ahead of the existing ones, and the same
                 // list is passed to onBlocksAdded and returned.
-                val flowBlocks = it0 as List<Nothing>
+                val flowBlocks = value as List<Nothing>
                 val controller = target as FlowBlockController
                 controller.blocks.addAll(0, flowBlocks)
                 controller.onBlocksAdded(flowBlocks)
