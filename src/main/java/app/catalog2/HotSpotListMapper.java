@@ -9,8 +9,8 @@ import java.util.Collections;
 
 public final class HotSpotListMapper implements io.reactivex.functions.Function, androidx.compose.ui.graphics.colorspace.DoubleFunction {
     @Override
-    public Object apply(Object obj) {
-        JsonElement jsonElement = (JsonElement) obj;
+    public Object apply(Object response) {
+        JsonElement jsonElement = (JsonElement) response;
         ArrayList arrayList = new ArrayList();
         if (jsonElement != null) {
             JsonArray asJsonArray = jsonElement.getAsJsonArray();

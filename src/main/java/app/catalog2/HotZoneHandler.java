@@ -50,16 +50,16 @@ public final class HotZoneHandler implements io.reactivex.functions.Function, io
     // Logs a Throwable
     @Override
     public void accept(Object item) {
-        Throwable th = (Throwable) item;
+        Throwable error = (Throwable) item;
         // kind 1 tags the error as "DeepLink" before reporting; every other kind only writes a
         // debug log line.
         switch (this.kind) {
             case 1:
                 timber.log.Timber.tag("DeepLink");
-                timber.log.Timber.d(th);
+                timber.log.Timber.d(error);
                 return;
             default:
-                Logger2.log("Service fetch error: " + th.getMessage());
+                Logger2.log("Service fetch error: " + error.getMessage());
                 return;
         }
     }
