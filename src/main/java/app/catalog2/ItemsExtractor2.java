@@ -7,9 +7,9 @@ import io.reactivex.functions.Function;
 
 public final class ItemsExtractor2 implements Function<JsonElement, Object> {
     @Override
-    public Object apply(JsonElement o) {
-        JsonObject obj = o.getAsJsonObject();
+    public Object apply(JsonElement response) {
+        JsonObject json = response.getAsJsonObject();
 
-        return obj.get("items");
+        return json.get("items");
     }
 }

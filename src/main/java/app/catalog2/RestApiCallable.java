@@ -109,9 +109,9 @@ public final class RestApiCallable implements Callable<JsonElement> {
                         // Content proxy responses wrap the payload in a Status/Data envelope
                         if (fullUrl.contains("useContentProxy")) {
                             if (je.isJsonObject()) {
-                                JsonObject obj = je.getAsJsonObject();
-                                String status = obj.get("Status").getAsString();
-                                JsonElement data = obj.get("Data");
+                                JsonObject envelope = je.getAsJsonObject();
+                                String status = envelope.get("Status").getAsString();
+                                JsonElement data = envelope.get("Data");
 
                                 if ("success".equalsIgnoreCase(status)) {
                                     je = data;
