@@ -252,8 +252,8 @@ class CatalogLoader(val service: Service, forceRefresh: Boolean) {
                 Single.zip(
                     loaded,
                     fetchCatalogItems()
-                ) { obj: List<Issue>, input: List<Issue> ->
-                    obj.plus(input)
+                ) { loadedIssues: List<Issue>, catalogItems: List<Issue> ->
+                    loadedIssues.plus(catalogItems)
                 }
             }
             // Either end clears loadingCatalog, so a later loadCatalog fetches again; a failure
