@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function1;
 
 public class FragmentInvokeFunction implements Function1 {
     @Override
-    public Object invoke(Object obj) {
-        androidx.fragment.app.FragmentTransaction fragment = (androidx.fragment.app.FragmentTransaction) obj;
+    public Object invoke(Object value) {
+        androidx.fragment.app.FragmentTransaction transaction = (androidx.fragment.app.FragmentTransaction) value;
         // Applies the scale and fade animations to the given fragment; the return value is always
         // null.
-        AppUiUtils.setScaleFadeAnimations(fragment);
+        AppUiUtils.setScaleFadeAnimations(transaction);
         return null;
     }
 }
