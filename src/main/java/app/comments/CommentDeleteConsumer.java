@@ -14,14 +14,14 @@ public final class CommentDeleteConsumer implements io.reactivex.functions.Consu
     public final CommentThreadAdapter.VoteRequest comment;
     public final BaseCommentsThreadView view;
 
-    public CommentDeleteConsumer(BaseCommentsThreadView baseCommentsThreadView, CommentThreadAdapter.VoteRequest voteRequest) {
-        this.view = baseCommentsThreadView;
-        this.comment = voteRequest;
+    public CommentDeleteConsumer(BaseCommentsThreadView view, CommentThreadAdapter.VoteRequest comment) {
+        this.view = view;
+        this.comment = comment;
     }
 
     @Override
-    public final void accept(Object obj) {
-        JsonElement jsonElement = (JsonElement) obj;
+    public final void accept(Object response) {
+        JsonElement jsonElement = (JsonElement) response;
         int i = BaseCommentsThreadView.defaultResponseValue;
         this.view.dismissProgressDialog();
         // A null reply or an ok other than true leaves the thread unchanged, though the progress

@@ -17,14 +17,14 @@ public final class LocalImageConsumer implements io.reactivex.functions.Consumer
     public final AddCommentView commentView;
     public final Uri uri;
 
-    public LocalImageConsumer(AddCommentView addCommentView, Uri uri) {
-        this.commentView = addCommentView;
+    public LocalImageConsumer(AddCommentView commentView, Uri uri) {
+        this.commentView = commentView;
         this.uri = uri;
     }
 
     @Override
-    public final void accept(Object obj) {
-        JsonObject jsonObject = (JsonObject) obj;
+    public final void accept(Object response) {
+        JsonObject jsonObject = (JsonObject) response;
         this.commentView.uploadProgress.setVisibility(View.GONE);
         // A null upload result only hides the progress bar; nothing is added.
         if (jsonObject != null) {
