@@ -207,9 +207,9 @@ public class PageElement {
                || scaledBitmap.getHeight() != newHeight){
 
                 Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(bitmap);
-                placeholderDrawable.setBounds(0, 0, canvas2.getWidth(), canvas2.getHeight());
-                placeholderDrawable.draw(canvas2);
+                Canvas placeholderCanvas = new Canvas(bitmap);
+                placeholderDrawable.setBounds(0, 0, placeholderCanvas.getWidth(), placeholderCanvas.getHeight());
+                placeholderDrawable.draw(placeholderCanvas);
 
                 scaledBitmap = bitmap;
            }
@@ -273,9 +273,9 @@ public class PageElement {
            Matcher matcher = pattern.matcher(input);
 
            if (matcher.matches()){
-               String groupIndex1 = matcher.group(1);
-               if(groupIndex1 != null && groupIndex1.length() == 11){
-                   return groupIndex1;
+               String videoId = matcher.group(1);
+               if(videoId != null && videoId.length() == 11){
+                   return videoId;
                }
            }
        }
@@ -324,7 +324,7 @@ public class PageElement {
            }
 
            // Copy data from the URL to the cache
-           InputStream obj = null;
+           InputStream inputStream = null;
            ReadableByteChannel rbc = null;
            FileChannel fileChannel = null;
            FileOutputStream fos = null;
@@ -332,8 +332,8 @@ public class PageElement {
            try {
                // If the URL could not be built, url is null and the NullPointerException here is
                // not an IOException, so it escapes this method.
-               obj = url.openStream();
-               rbc = Channels.newChannel(obj);
+               inputStream = url.openStream();
+               rbc = Channels.newChannel(inputStream);
 
                fos = new FileOutputStream(new File(AppRoot.getInstance().appContext.getCacheDir(),
                        relativePath.replace("/", "_")));
@@ -353,7 +353,7 @@ public class PageElement {
                Logger2.log(e);
                file.delete();
            } finally {
-               IoUtils.closeQuietly(obj);
+               IoUtils.closeQuietly(inputStream);
                IoUtils.closeQuietly(rbc);
                IoUtils.closeQuietly(fos);
                IoUtils.closeQuietly(fileChannel);
