@@ -20,8 +20,8 @@ public class ResizableDialog extends Dialog {
     public static final int MIN_SIZE = DisplayUtils.dpToPx(600);
     public int orientation;
 
-    public ResizableDialog(Context paramContext) {
-        super(paramContext);
+    public ResizableDialog(Context context) {
+        super(context);
         // -1 never matches a real orientation, so the first layout change always resizes.
         this.orientation = -1;
     }
@@ -53,10 +53,10 @@ public class ResizableDialog extends Dialog {
     }
 
     @Override
-    public final void setContentView(View paramView) {
-        super.setContentView(paramView);
+    public final void setContentView(View view) {
+        super.setContentView(view);
         // The listener is attached to the content view, so resizing follows that view's layout
         // passes.
-        paramView.addOnLayoutChangeListener(new OrientationChangeListener(this));
+        view.addOnLayoutChangeListener(new OrientationChangeListener(this));
     }
 }
