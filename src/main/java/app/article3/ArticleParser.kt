@@ -57,8 +57,8 @@ object ArticleParser {
         var array = getArray("Bylines", articleJson)
         if (array != null) {
             val items = mutableListOf<TextBlock>()
-            for (obj in array) {
-                items += TextBlock(obj)
+            for (byline in array) {
+                items += TextBlock(byline)
             }
             node.bylines = items
         }
@@ -80,8 +80,8 @@ object ArticleParser {
         // missing "Blocks" key fails here with a null dereference instead.
         if (element.isJsonArray) {
 
-            for (obj in element.asJsonArray) {
-                node.blocks.add(TextBlock(obj))
+            for (block in element.asJsonArray) {
+                node.blocks.add(TextBlock(block))
             }
 
             element = articleJson["Videos"]
@@ -92,8 +92,8 @@ object ArticleParser {
                 node.highlights = ArrayList<ImageInfo>(array.size())
                 node.comments = ArrayList<ArticleVideoLayout>(array.size())
 
-                for (obj in array) {
-                    val imageInfo = ImageInfo(obj.asJsonObject)
+                for (video in array) {
+                    val imageInfo = ImageInfo(video.asJsonObject)
                     node.highlights.add(imageInfo)
                     node.comments.add(ArticleVideoLayout(imageInfo))
                 }
@@ -104,8 +104,8 @@ object ArticleParser {
             if (element != null && element.isJsonArray) {
                 array = element.asJsonArray
 
-                for (obj in array) {
-                    val builder = ArticleImage.ArticleBuilder.fromJson(obj.asJsonObject)
+                for (image in array) {
+                    val builder = ArticleImage.ArticleBuilder.fromJson(image.asJsonObject)
                     // Each image keeps a back reference to the article that holds it.
                     builder.layout = node
                     node.regions.add(builder)
@@ -132,8 +132,8 @@ object ArticleParser {
                     node.links = mutableListOf()
 
                     for (i in 0..<array.size()) {
-                        val obj = array.get(i).asJsonObject
-                        node.feedItems.add(HomeFeedSectionInfo(obj))
+                        val related = array.get(i).asJsonObject
+                        node.feedItems.add(HomeFeedSectionInfo(related))
                     }
                 }
             }
@@ -246,8 +246,8 @@ object ArticleParser {
                     // leaves mediaList unset.
                     node.mediaList = ArrayList<Comment?>(commentsArray.size())
 
-                    for (obj in commentsArray) {
-                        (node.mediaList as MutableList<Comment>).add(Comment(obj.asJsonObject))
+                    for (post in commentsArray) {
+                        (node.mediaList as MutableList<Comment>).add(Comment(post.asJsonObject))
                     }
                 }
             }
@@ -256,8 +256,8 @@ object ArticleParser {
                 array = articleJson.getAsJsonArray("AnalyticProfiles")
                 node.attachments = ArrayList<Any?>(array.size())
 
-                for (obj in array) {
-                    node.attachments.add(AnalyticProfile.AnalyticProfileParser.parse(obj.asJsonObject))
+                for (profile in array) {
+                    node.attachments.add(AnalyticProfile.AnalyticProfileParser.parse(profile.asJsonObject))
                 }
             }
 
@@ -394,8 +394,8 @@ object ArticleParser {
             actual.links = mutableListOf()
 
             for (i in 0..<related.size()) {
-                val obj = related.get(i).asJsonObject
-                actual.feedItems.add(HomeFeedSectionInfo(obj))
+                val item = related.get(i).asJsonObject
+                actual.feedItems.add(HomeFeedSectionInfo(item))
             }
         }
 
