@@ -28,13 +28,13 @@ public final class TextBlock {
      * A bare JSON primitive is taken as plain text. An object supplies text, role and markups.
      * Anything else leaves text null.
      */
-    public TextBlock(JsonElement obj) {
+    public TextBlock(JsonElement json) {
 
-        if (obj.isJsonPrimitive()) {
-            this.text = obj.getAsString();
-        } else if (obj.isJsonObject()) {
+        if (json.isJsonPrimitive()) {
+            this.text = json.getAsString();
+        } else if (json.isJsonObject()) {
 
-            JsonObject o = obj.getAsJsonObject();
+            JsonObject o = json.getAsJsonObject();
 
             this.text = JsonUtils.getString(o, "", new String[]{"Text", "text"});
 
@@ -155,11 +155,11 @@ public final class TextBlock {
         public final String thumbnailUrl;
         public final String videoId;
 
-        public Markup(JsonElement obj) {
-            this.start = JsonUtils.getInt(obj, "start", 0);
-            this.end = JsonUtils.getInt(obj, "end", 0);
-            this.formatting = TextBlock.MarkupType.valueOf(JsonUtils.getInt(obj, "formatting", 0));
-            JsonObject attributes = JsonUtils.getObject("attributes", obj);
+        public Markup(JsonElement json) {
+            this.start = JsonUtils.getInt(json, "start", 0);
+            this.end = JsonUtils.getInt(json, "end", 0);
+            this.formatting = TextBlock.MarkupType.valueOf(JsonUtils.getInt(json, "formatting", 0));
+            JsonObject attributes = JsonUtils.getObject("attributes", json);
             if (attributes != null) {
                 // When attributes exist, absent strings become "". With no attributes at all they
                 // are null, so callers must handle both.
