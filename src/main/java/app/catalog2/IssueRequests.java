@@ -20,12 +20,11 @@ public final class IssueRequests {
         StringBuilder sb = new StringBuilder();
         Iterator it = ids.iterator();
         while (it.hasNext()) {
-            Long l = (Long) it.next();
-            long longValue = l.longValue();
+            long id = (Long) it.next();
             // Each id becomes <message id='N'/>, so ids 5 and 7 yield "<message id='5'/><message
             // id='7'/>".
             sb.append("<message id='");
-            sb.append(longValue);
+            sb.append(id);
             sb.append("'/>");
         }
         ApiCall request = new ApiCall("delete-messages", false);
