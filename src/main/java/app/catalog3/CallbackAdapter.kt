@@ -23,31 +23,31 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : io.react
     override fun accept(arg: Any?) {
         when (kind) {
             0 -> {
-                val a = target as CatalogLoader
-                val t = arg as Throwable
+                val loader = target as CatalogLoader
+                val error = arg as Throwable
                 // Logs the failure under the "Catalog" tag before deciding whether to retry.
-                val l = timber.log.Timber.Forest
-                l.tag("Catalog")
-                l.d(t)
+                val logger = timber.log.Timber.Forest
+                logger.tag("Catalog")
+                logger.d(error)
                 // Retry loading the catalog in a minute
-                if (!a.started) {
+                if (!loader.started) {
                     // Ensures the main handler exists before posting to it.
                     MainThreadHandler.initMainHandler()
-                    MainThreadHandler.mainHandler.postDelayed({ a.loadCatalog() }, 60000)
+                    MainThreadHandler.mainHandler.postDelayed({ loader.loadCatalog() }, 60000)
                 }
 
                 // Both flags are cleared whether or not a retry was scheduled, so a later load is
                 // not blocked by a stale in-progress state.
-                a.loadingCatalog = false
-                a.loadingItems = false
+                loader.loadingCatalog = false
+                loader.loadingItems = false
             }
             else -> {
-                val a = arg as Boolean
-                val c = target as HotSpotFloatingButton
+                val connected = arg as Boolean
+                val button = target as HotSpotFloatingButton
                 val item = AppRoot.getInstance().widgets.currentStatus
                 // The Boolean argument is not used; the button always gets the current status item
                 // with false.
-                c.applyStatus(Pair(item, false))
+                button.applyStatus(Pair(item, false))
             }
         }
     }
@@ -60,12 +60,12 @@ class CallbackAdapter(private val kind: Int, private val target: Any) : io.react
                 return cb as GetIssuesResponse
             }
             else -> {
-                val a = arg as List<*>
-                val outerThis = target as SearchAdapter
+                val hotSpotList = arg as List<*>
+                val adapter = target as SearchAdapter
                 // Replaces the hot spots of the adapter's results with the list and returns the
                 // results themselves.
-                return outerThis.results.apply {
-                    results.hotSpots = a as List<HotSpotInfo>
+                return adapter.results.apply {
+                    results.hotSpots = hotSpotList as List<HotSpotInfo>
                 }
             }
         }
