@@ -14,18 +14,18 @@ import io.reactivex.schedulers.Schedulers
 class KindedServiceMapper(private val kind: Int, private val target: Any) : Function<Any, Any>, Consumer<Any> {
     /**
      * Kinds 0 and 2 call target as a lambda; any other kind treats target as MyLibraryCatalog and
-     * o as a Service.
+     * value as a Service.
      */
-    override fun apply(o: Any) = when(kind) {
-        0 -> (target as (Any) -> Any)(o) as List<*>
-        2 -> (target as (Any) -> Any)(o) as SingleSource<*>
+    override fun apply(value: Any) = when(kind) {
+        0 -> (target as (Any) -> Any)(value) as List<*>
+        2 -> (target as (Any) -> Any)(value) as SingleSource<*>
         else -> {
-            val o = o as Service?
+            val service = value as Service?
             val target = target as MyLibraryCatalog
 
             // Library sync runs on the io scheduler.
             Completable.fromAction {
-                    target.sync(o)
+                    target.sync(service)
                 }
                     .subscribeOn(Schedulers.io())
                     .onErrorComplete()
@@ -35,7 +35,7 @@ class KindedServiceMapper(private val kind: Int, private val target: Any) : Func
     /**
      * accept always treats target as a lambda, even for the catalog kind.
      */
-    override fun accept(o: Any) {
-        (target as (Any) -> Any)(o)
+    override fun accept(value: Any) {
+        (target as (Any) -> Any)(value)
     }
 }
