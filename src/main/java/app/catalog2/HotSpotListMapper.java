@@ -11,18 +11,18 @@ public final class HotSpotListMapper implements io.reactivex.functions.Function,
     @Override
     public Object apply(Object response) {
         JsonElement jsonElement = (JsonElement) response;
-        ArrayList arrayList = new ArrayList();
+        ArrayList hotSpots = new ArrayList();
         if (jsonElement != null) {
             JsonArray asJsonArray = jsonElement.getAsJsonArray();
             if (asJsonArray != null) {
                 for (int i = 0; i < asJsonArray.size(); i++) {
-                    arrayList.add(new HotSpotInfo(asJsonArray.get(i).getAsJsonObject()));
+                    hotSpots.add(new HotSpotInfo(asJsonArray.get(i).getAsJsonObject()));
                 }
                 // Sorted by ascending distance; a null element yields an empty list.
-                Collections.sort(arrayList, new HotSpotComparator());
+                Collections.sort(hotSpots, new HotSpotComparator());
             }
         }
-        return arrayList;
+        return hotSpots;
     }
     @Override
     public double invoke(double value) {

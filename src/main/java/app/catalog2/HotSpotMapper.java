@@ -15,8 +15,8 @@ public final class HotSpotMapper implements Function {
     if (jsonElement != null && jsonElement.isJsonArray()) {
       JsonArray array = jsonElement.getAsJsonArray();
       ArrayList<HotSpotInfo> list = new ArrayList<>(array.size());
-      for (JsonElement jsonElement1 : array) {
-        list.add(new HotSpotInfo(jsonElement1.getAsJsonObject()));
+      for (JsonElement hotSpot : array) {
+        list.add(new HotSpotInfo(hotSpot.getAsJsonObject()));
       }
       return list;
     } else {

@@ -10,8 +10,8 @@ public final class ManageActionMapper implements Function {
     JsonObject result;
     // Returns the first action named "manage", or null if there is none. A missing "actions"
     // throws NullPointerException.
-    for (JsonElement jsonElement1 : ((JsonElement) jsonElement).getAsJsonObject().getAsJsonArray("actions")) {
-      result = jsonElement1.getAsJsonObject();
+    for (JsonElement action : ((JsonElement) jsonElement).getAsJsonObject().getAsJsonArray("actions")) {
+      result = action.getAsJsonObject();
       if ("manage".equals(result.get("name").getAsString())) {
         return result;
       }
