@@ -8,9 +8,9 @@ import app.downloads.Resource
  * and hands it to callback. A null message becomes an empty string.
  */
 class SetErrorStateLambda(val viewModel: SearchRepository, val callback: (Resource<List<SearchItem>>) -> Unit) : (Throwable) -> Unit {
-    override fun invoke(th: Throwable) {
+    override fun invoke(error: Throwable) {
         val previous = viewModel.trendingState
-        val errorState = Resource.error(previous, th.message ?: "", false)
+        val errorState = Resource.error(previous, error.message ?: "", false)
         viewModel.trendingState = errorState
         callback(errorState)
     }
