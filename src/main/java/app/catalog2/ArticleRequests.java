@@ -35,9 +35,9 @@ public final class ArticleRequests {
    */
   public static Single getItems(Service srv, HashSet cids, String viewType, Map params) {
     StringBuilder sb = new StringBuilder();
-    Iterator<String> i = ((HashSet<String>) cids).iterator();
-    while (i.hasNext()) {
-      sb.append(i.next()).append(",");
+    Iterator<String> ids = ((HashSet<String>) cids).iterator();
+    while (ids.hasNext()) {
+      sb.append(ids.next()).append(",");
     }
     RestRequest req = new RestRequest(srv, "articles/GetItems");
     req.addQueryParam("articles", sb.toString());
