@@ -60,8 +60,8 @@ public final class ThumbnailGenerator implements SingleOnSubscribe<Page> {
                                     for (long j = 3000; j > 0 && !emitter.isDisposed(); j--) {
                                         Thread.sleep(1);
                                     }
-                                } catch (Throwable th) {
-                                    Logger2.log(th);
+                                } catch (Throwable error) {
+                                    Logger2.log(error);
                                     // An interrupt ends the load with no emission.
                                     return;
                                 }
@@ -82,8 +82,8 @@ public final class ThumbnailGenerator implements SingleOnSubscribe<Page> {
                     }
                 }
             }
-        } catch (Throwable th2) {
-            Logger2.log(th2);
+        } catch (Throwable error) {
+            Logger2.log(error);
         } finally {
             // The page is emitted even when no file was produced; it joins requestedPages only
             // when its file has data.

@@ -29,17 +29,15 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
     /**
      * The int is the target thumbnail height in pixels.
      */
-    public ThumbnailLoader(PageSliderController pageSliderController, Page page, int i) {
+    public ThumbnailLoader(PageSliderController pageSliderController, Page page, int pageSize) {
         this.pageSlider = pageSliderController;
         this.page = page;
-        this.pageSize = i;
+        this.pageSize = pageSize;
     }
 
     @Override
     public final void subscribe(final SingleEmitter<PageSliderController.CachedImage> emitter) {
         PageSliderController pageSliderController = this.pageSlider;
-        Page page = this.page;
-        int i = this.pageSize;
         PageSliderController.CachedImage cachedImage = new PageSliderController.CachedImage();
         cachedImage.page = page;
         try {
@@ -53,39 +51,39 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
             // Cancellation is checked between each costly step so abandoned requests stop early
             // and emit nothing.
             if (!emitter.isDisposed()) {
-                File pageFile = pageSliderController.document.getPageFile(page.pageIndex, i, "thumbnail", true);
+                File pageFile = pageSliderController.document.getPageFile(page.pageIndex, pageSize, "thumbnail", true);
                 if (!emitter.isDisposed()) {
                     Bitmap bitmap = null;
-                    Object obj = null;
-                    boolean z = true;
+                    boolean thumbnailFound = false;
+                    boolean showTint = true;
                     // An empty file counts as missing; the non-preferred page file is then tried
                     // through the decoder.
                     if (pageFile.exists() && pageFile.length() > 0) {
                         // Marks that a ready thumbnail file was found; this later turns off the
                         // tint.
-                        obj = 1;
+                        thumbnailFound = true;
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         try {
                             // Decode failures are logged and left null so the decoder fallback
                             // below runs.
                             bitmap = BitmapFactory.decodeFile(pageFile.getAbsolutePath(), options);
-                        } catch (Throwable th) {
-                            Logger2.log(th);
+                        } catch (Throwable error) {
+                            Logger2.log(error);
                         }
                     } else {
-                        pageFile = pageSliderController.document.getPageFile(page.pageIndex, i, "thumbnail", false);
+                        pageFile = pageSliderController.document.getPageFile(page.pageIndex, pageSize, "thumbnail", false);
                     }
                     if (!emitter.isDisposed()) {
                         if (bitmap == null) {
-                            bitmap = BitmapDecoder.decodeBitmap(pageFile, pageSliderController.document, page.pageIndex, pageSliderController.zipFile, 0, i, decodeParams);
+                            bitmap = BitmapDecoder.decodeBitmap(pageFile, pageSliderController.document, page.pageIndex, pageSliderController.zipFile, 0, pageSize, decodeParams);
                         }
                         if (!emitter.isDisposed()) {
                             if (bitmap == null) {
                                 PageRect pageRect = page.rect;
-                                // Width keeps the page aspect ratio at height i, e.g. a 600x800
-                                // page at 200 gives 150x200.
-                                bitmap = Bitmap.createBitmap((int) (pageRect.width * i * 1.0F / pageRect.height), i, Bitmap.Config.RGB_565);
+                                // Width keeps the page aspect ratio at height pageSize, e.g. a
+                                // 600x800 page at 200 gives 150x200.
+                                bitmap = Bitmap.createBitmap((int) (pageRect.width * pageSize * 1.0F / pageRect.height), pageSize, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(bitmap);
                                 canvas.drawColor(Color.WHITE);
                                 cachedImage.placeholder = true;
@@ -96,12 +94,11 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
                                 // Tint is only on when no file was found and a filter exists, or
                                 // the image is a placeholder; pages with a PDF never get tint
                                 // unless they are placeholders.
-                                if (obj != null || bookmarks == null) {
-                                    z = false;
+                                if (thumbnailFound || bookmarks == null) {
+                                    showTint = false;
                                 }
-                                cachedImage.showTint = z;
-                                boolean z2 = z || cachedImage.placeholder;
-                                cachedImage.showTint = z2;
+                                cachedImage.showTint = showTint;
+                                cachedImage.showTint = showTint || cachedImage.placeholder;
                                 if (!(bookmarks == null || cachedImage.placeholder || !bookmarks.hasPdf(page.pageIndex))) {
                                     cachedImage.showTint = false;
                                 }
@@ -110,8 +107,8 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
                     }
                 }
             }
-        } catch (Throwable th2) {
-            Logger2.log(th2);
+        } catch (Throwable error) {
+            Logger2.log(error);
         } finally {
             // Runs even after errors, so a partial result is still emitted; only images with a
             // bitmap are cached.

@@ -108,31 +108,30 @@ public class PageSliderController {
                 if (!qualifiedPages.isEmpty()) {
                     synchronized (this.queuedPages) {
                         ArrayList<Page> prefetchingPages = new ArrayList<>();
-                        for (Page p3 : qualifiedPages) {
+                        for (Page page : qualifiedPages) {
                             // Each page is queued at most once; notifyCachedPages gets only pages
                             // that are newly queued.
-                            if (!this.queuedPages.contains(Integer.valueOf(p3.pageIndex))) {
-                                this.queuedPages.add(Integer.valueOf(p3.pageIndex));
-                                prefetchingPages.add(p3);
+                            if (!this.queuedPages.contains(Integer.valueOf(page.pageIndex))) {
+                                this.queuedPages.add(Integer.valueOf(page.pageIndex));
+                                prefetchingPages.add(page);
                             }
                         }
                         notifyCachedPages(prefetchingPages);
                     }
                 }
                 synchronized (this.requestedPages) {
-                    int i2 = 0;
-                    while (i2 < qualifiedPages.size()) {
-                        if (this.requestedPages.contains(Integer.valueOf(qualifiedPages.get(i2).pageIndex))) {
-                            // Pages already requested are removed in place, and i2 stays put after
+                    int index = 0;
+                    while (index < qualifiedPages.size()) {
+                        if (this.requestedPages.contains(Integer.valueOf(qualifiedPages.get(index).pageIndex))) {
+                            // Pages already requested are removed in place, and index stays put after
                             // a removal so the next element is not skipped.
-                            qualifiedPages.remove(i2);
+                            qualifiedPages.remove(index);
                         } else {
-                            i2++;
+                            index++;
                         }
                     }
                 }
                 if (!qualifiedPages.isEmpty()) {
-                    io.reactivex.disposables.CompositeDisposable compositeDisposable = this.renderDisposables;
                     Observable<Page> source = Observable.fromIterable(qualifiedPages);
                     TimeUnit timeUnit = TimeUnit.SECONDS;
                     Scheduler scheduler = io.reactivex.schedulers.Schedulers.computation();
@@ -146,7 +145,7 @@ public class PageSliderController {
                             .map(timed -> io.reactivex.Single.create(new ThumbnailGenerator(this, timed.value(), filter)).blockingGet())
                             .subscribeOn(EXECUTOR)
                             .subscribe(subscription);
-                    compositeDisposable.add(subscription);
+                    this.renderDisposables.add(subscription);
                 }
             }
         } catch (Throwable e) {
@@ -183,21 +182,21 @@ public class PageSliderController {
             }
         }
         if (pageGroup != null) {
-            int i;
+            int first;
             if (!pageGroup.isEmpty()) {
-                i = ((Page) pageGroup.get(0)).pageIndex;
-                int i2 = i;
+                first = ((Page) pageGroup.get(0)).pageIndex;
+                int last = first;
                 if (pageGroup.size() > 1) {
-                    i2 = ((Page) pageGroup.get(pageGroup.size() - 1)).pageIndex;
+                    last = ((Page) pageGroup.get(pageGroup.size() - 1)).pageIndex;
                 }
                 // Order is normalised, so a group listed in reverse still gives [low, high].
-                int min = Math.min(i, i2);
-                i2 = Math.max(i, i2);
-                i = min;
-                if (i == i2) {
-                    return new int[]{i};
+                int min = Math.min(first, last);
+                last = Math.max(first, last);
+                first = min;
+                if (first == last) {
+                    return new int[]{first};
                 }
-                return new int[]{i, i2};
+                return new int[]{first, last};
 
             } else {
                 return null;
