@@ -97,26 +97,26 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PageViewHolder pageViewHolder = (PageViewHolder) viewHolder;
-        PageItem item = getItem(i);
+        PageItem item = getItem(position);
         // The current page drives which section markers and titles show in every row.
-        Page resolveCurrentPage = this.pageSlider.resolveCurrentPage();
+        Page currentPage = this.pageSlider.resolveCurrentPage();
         pageViewHolder.item = item;
         // Views are recycled, so alpha, text and visibility are reset on every bind.
         pageViewHolder.leftTitle.setAlpha(1.0f);
         pageViewHolder.rightTitle.setAlpha(1.0f);
         pageViewHolder.doubleTitle.setAlpha(1.0f);
         pageViewHolder.doubleTitle.setText("");
-        pageViewHolder.leftPageView.bind(this.pageSlider, pageViewHolder.item.leftPage, resolveCurrentPage);
-        pageViewHolder.rightPageView.bind(this.pageSlider, pageViewHolder.item.rightPage, resolveCurrentPage);
-        PageLabel findSection = this.pageSlider.findSection(resolveCurrentPage);
-        Page page = pageViewHolder.item.leftPage;
+        pageViewHolder.leftPageView.bind(this.pageSlider, pageViewHolder.item.leftPage, currentPage);
+        pageViewHolder.rightPageView.bind(this.pageSlider, pageViewHolder.item.rightPage, currentPage);
+        PageLabel currentSection = this.pageSlider.findSection(currentPage);
+        Page leftPage = pageViewHolder.item.leftPage;
         View view = pageViewHolder.leftDivider;
         View view2 = pageViewHolder.leftSection;
         // The left section marker shows only when this page, the next page and the current page
         // share one section, and findSection matches; the divider then hides.
-        if (!(page == null || resolveCurrentPage == null || !page.section.equals(resolveCurrentPage.section) || this.pageSlider.findSection(page) != findSection || page.getNextPage() == null || TextUtils.isEmpty(page.getNextPage().section) || !page.getNextPage().section.equals(resolveCurrentPage.section))) {
+        if (!(leftPage == null || currentPage == null || !leftPage.section.equals(currentPage.section) || this.pageSlider.findSection(leftPage) != currentSection || leftPage.getNextPage() == null || TextUtils.isEmpty(leftPage.getNextPage().section) || !leftPage.getNextPage().section.equals(currentPage.section))) {
             view2.setVisibility(View.VISIBLE);
             if (view != null) {
                 view.setVisibility(View.INVISIBLE);
@@ -127,11 +127,11 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
                 view.setVisibility(View.VISIBLE);
             }
         }
-        Page page2 = pageViewHolder.item.rightPage;
+        Page rightPage = pageViewHolder.item.rightPage;
         View view3 = pageViewHolder.rightDivider;
         View view4 = pageViewHolder.rightSection;
         // Mirrors the left rule using the previous page.
-        if (page2 != null && resolveCurrentPage != null && page2.section.equals(resolveCurrentPage.section) && this.pageSlider.findSection(page2) == findSection && page2.getPreviousPage() != null && !TextUtils.isEmpty(page2.getPreviousPage().section) && page2.getPreviousPage().section.equals(resolveCurrentPage.section)) {
+        if (rightPage != null && currentPage != null && rightPage.section.equals(currentPage.section) && this.pageSlider.findSection(rightPage) == currentSection && rightPage.getPreviousPage() != null && !TextUtils.isEmpty(rightPage.getPreviousPage().section) && rightPage.getPreviousPage().section.equals(currentPage.section)) {
             view4.setVisibility(View.VISIBLE);
             if (view3 != null) {
                 view3.setVisibility(View.INVISIBLE);

@@ -71,32 +71,32 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
     public static void setTitleText(Page page, TextView textView) {
         TextUtils.TruncateAt truncateAt;
         int i;
-        String str = page.section;
+        String section = page.section;
         if (page.issueLayout.isRightToLeft()) {
             truncateAt = TextUtils.TruncateAt.START;
         } else {
             truncateAt = TextUtils.TruncateAt.END;
         }
-        int i2 = 0;
+        int index = 0;
         if (page.issueLayout.isRightToLeft()) {
             i = Gravity.RIGHT;
         } else {
             i = Gravity.NO_GRAVITY;
         }
         if (page.issueLayout.isRightToLeft()) {
-            boolean z = false;
-            while (i2 < str.length()) {
-                byte directionality = Character.getDirectionality(str.charAt(i2));
+            boolean foundRightToLeft = false;
+            while (index < section.length()) {
+                byte directionality = Character.getDirectionality(section.charAt(index));
                 // These are the right-to-left directionality classes; one such
                 // character switches ellipsis to the end.
                 if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) {
-                    z = true;
+                    foundRightToLeft = true;
                     truncateAt = TextUtils.TruncateAt.END;
                 }
-                if (z) {
+                if (foundRightToLeft) {
                     break;
                 }
-                i2++;
+                index++;
             }
         }
         // Setters run only on change to avoid needless relayout.
@@ -106,6 +106,6 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         if (!truncateAt.equals(textView.getEllipsize())) {
             textView.setEllipsize(truncateAt);
         }
-        textView.setText(str);
+        textView.setText(section);
     }
 }
