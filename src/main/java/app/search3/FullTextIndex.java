@@ -82,7 +82,6 @@ public final class FullTextIndex {
      */
     public final void removeIssue(LibraryItem item) {
         try {
-            SQLiteDatabase database = this.database;
             Cursor cursor = database.rawQuery("SELECT docid from full_text_search " +
                     "WHERE issue_id LIKE '" + escapeSql(String.valueOf(item.getIssueId())) + "'", null);
             while (cursor.moveToNext()) {
@@ -91,8 +90,8 @@ public final class FullTextIndex {
             cursor.close();
 
             database.execSQL("DELETE FROM full_text_search WHERE issue_id LIKE '" + escapeSql(String.valueOf(item.getIssueId())) + "'");
-        } catch (Throwable th) {
-            Logger2.log(th);
+        } catch (Throwable error) {
+            Logger2.log(error);
         }
     }
 
@@ -116,8 +115,8 @@ public final class FullTextIndex {
                         // the one whose text lines must cover the chain.
                         if (article != null && !added.contains(article.getTitle())) {
                             List<Article> articles = article.getArticleChain(true, true);
-                            for (Article article2 : articles) {
-                                String title = article2.getTitle();
+                            for (Article chainArticle : articles) {
+                                String title = chainArticle.getTitle();
                                 if (!added.contains(title)) {
                                     added.add(title);
                                 }
@@ -127,8 +126,8 @@ public final class FullTextIndex {
                     }
                 }
             }
-        } catch (Throwable th) {
-            Logger2.log(th);
+        } catch (Throwable error) {
+            Logger2.log(error);
         }
     }
 
@@ -137,14 +136,12 @@ public final class FullTextIndex {
      * lines cannot be read, nothing is written.
      */
     public final void indexArticle(Article art) {
-        SQLiteDatabase database = this.database;
-
         ArrayList<String> textLines;
         StringBuilder articleTextBuilder = new StringBuilder();
         try {
             textLines = art.getTextLines(true, true, false);
-        } catch (Throwable th) {
-            Logger2.log(th);
+        } catch (Throwable error) {
+            Logger2.log(error);
             return;
         }
         for (String textLine : textLines) {
@@ -208,8 +205,8 @@ public final class FullTextIndex {
             suggestionQuery += ", '" + escapeSql(articleTextBuilder.toString()) + "'";
             suggestionQuery += ");";
             database.execSQL(suggestionQuery);
-        } catch (Throwable th) {
-            Logger2.log(th);
+        } catch (Throwable error) {
+            Logger2.log(error);
         }
     }
 

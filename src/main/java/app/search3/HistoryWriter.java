@@ -1,6 +1,5 @@
 package app.search3;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import app.di5.AppRoot;
 import app.logging.Logger2;
@@ -17,7 +16,6 @@ public final class HistoryWriter {
         String text = searchParams.getText();
         search.getClass();
         long time = System.currentTimeMillis();
-        SQLiteDatabase database = search.database;
         String query =
                 "REPLACE INTO full_text_search_history" +
                 "(history_text, history_time)" +
@@ -25,9 +23,9 @@ public final class HistoryWriter {
                         time +
                 ");";
         try {
-            database.execSQL(query);
-        } catch (Throwable th) {
-            Logger2.log(th);
+            search.database.execSQL(query);
+        } catch (Throwable error) {
+            Logger2.log(error);
         }
     }
 
