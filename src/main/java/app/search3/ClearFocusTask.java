@@ -22,9 +22,8 @@ public final class ClearFocusTask implements io.reactivex.functions.Action {
         if ((!searchView.iconified
                 || searchView.searchAutoComplete.isFocused()) &&
                 searchView.searchAutoComplete.isFocused()) {
-            SearchView searchView2 = controller.searchView;
-            if (searchView2.searchAutoComplete.isPopupShowing()) {
-                searchView2.setDropDownShown(true);
+            if (searchView.searchAutoComplete.isPopupShowing()) {
+                searchView.setDropDownShown(true);
             }
         }
     }

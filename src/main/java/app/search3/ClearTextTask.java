@@ -24,8 +24,7 @@ public final class ClearTextTask implements Runnable {
         CharSequence text = searchView.searchAutoComplete.getText();
         // Only empty text is forwarded, and it always arrives as an empty string.
         if (TextUtils.isEmpty(text)) {
-            SearchView searchView2 = searchTextWatcher.outer;
-            SearchView.QueryTextListener queryTextListener = searchView2.queryTextListener;
+            SearchView.QueryTextListener queryTextListener = searchView.queryTextListener;
             if (queryTextListener != null) {
                 queryTextListener.onQueryTextChange(text.toString());
             }

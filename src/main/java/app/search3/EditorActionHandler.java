@@ -16,8 +16,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        SearchView searchView = this.searchView;
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         searchView.submitQuery();
         return true;
     }

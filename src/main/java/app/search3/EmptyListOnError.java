@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class EmptyListOnError implements io.reactivex.functions.Function {
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object error) {
         return new ArrayList(0);
     }
 }

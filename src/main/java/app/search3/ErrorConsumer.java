@@ -17,8 +17,8 @@ public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        // obj must be a Throwable, or the cast throws.
-        SearchAutoComplete.onFilterError(this.searchAutoComplete, (Editable) this.text, (Throwable) obj);
+    public final void accept(Object error) {
+        // error must be a Throwable, or the cast throws.
+        SearchAutoComplete.onFilterError(this.searchAutoComplete, (Editable) this.text, (Throwable) error);
     }
 }

@@ -17,8 +17,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        SearchView searchView = this.searchView;
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         searchView.getClass();
         if (view instanceof SearchHeaderListItem) {
             searchView.onHeaderClick();

@@ -29,9 +29,9 @@ public final class OpenIssueConsumer implements io.reactivex.functions.Consumer 
     }
 
     @Override
-    public final void accept(Object obj) {
-        // obj must be an ApiResponse whose value is an Issue. A null value does nothing.
-        ApiResponse response = (ApiResponse) obj;
+    public final void accept(Object result) {
+        // result must be an ApiResponse whose value is an Issue. A null value does nothing.
+        ApiResponse response = (ApiResponse) result;
         this.controller.getClass();
         Issue issue = (Issue) response.value;
         if (issue != null) {

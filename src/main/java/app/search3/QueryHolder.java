@@ -9,8 +9,8 @@ public final class QueryHolder {
     public QueryHolder() {
     }
 
-    public QueryHolder(String str) {
-        this.text = str;
+    public QueryHolder(String text) {
+        this.text = text;
     }
 
     public String getValue() {

@@ -14,15 +14,14 @@ public final class ResultCombiner implements io.reactivex.functions.BiFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
-        List list = (List) obj;
-        List list2 = (List) obj2;
-        SuggestionHolder suggestionHolder = this.holder;
-        suggestionHolder.results.history = list;
-        if (list == null || list.isEmpty()) {
-            suggestionHolder.results.history = list2;
+    public final Object apply(Object historyResult, Object localResult) {
+        List history = (List) historyResult;
+        List localArticles = (List) localResult;
+        this.holder.results.history = history;
+        if (history == null || history.isEmpty()) {
+            this.holder.results.history = localArticles;
         }
         // The same holder instance is returned on every call, so each call overwrites its history.
-        return suggestionHolder;
+        return this.holder;
     }
 }

@@ -18,8 +18,8 @@ public final class SetEditableConsumer implements io.reactivex.functions.Consume
     }
 
     @Override
-    public final void accept(Object obj) {
-        // obj must be a SuggestionHolder, or the cast throws.
-        SearchAutoComplete.onFilterResult(this.searchAutoComplete, (Editable) this.text, (SuggestionHolder) obj);
+    public final void accept(Object suggestions) {
+        // suggestions must be a SuggestionHolder, or the cast throws.
+        SearchAutoComplete.onFilterResult(this.searchAutoComplete, (Editable) this.text, (SuggestionHolder) suggestions);
     }
 }

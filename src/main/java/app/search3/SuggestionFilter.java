@@ -20,7 +20,7 @@ public abstract class SuggestionFilter<T extends SuggestionHolder> extends Filte
     /**
      * Returns the asynchronous source of suggestions for the typed text.
      */
-    public abstract io.reactivex.Observable<SearchAdapter.Results> fetchSuggestions(String str);
+    public abstract io.reactivex.Observable<SearchAdapter.Results> fetchSuggestions(String query);
 
     public abstract void onSuggestionsLoaded(T holder);
 }
