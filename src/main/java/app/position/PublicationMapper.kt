@@ -8,14 +8,14 @@ class PublicationMapper(
     private val catalog: PublicationRepository
 ) : (JsonObject) -> Publication? {
 
-    override fun invoke(obj: JsonObject) = catalog.run {
+    override fun invoke(json: JsonObject) = catalog.run {
         try {
-            val id = obj["id"]
-            val name = obj["name"]
-            val cid = obj["cid"]
-            val slug = obj["slug"]
-            val latestIssue = obj["latestIssue"]
-            val freeForLoggedIn = obj["isFree"]
+            val id = json["id"]
+            val name = json["name"]
+            val cid = json["cid"]
+            val slug = json["slug"]
+            val latestIssue = json["latestIssue"]
+            val freeForLoggedIn = json["isFree"]
 
             // Required fields are checked up front; isFree is not among them.
             if (id == null

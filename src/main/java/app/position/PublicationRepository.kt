@@ -27,11 +27,11 @@ class PublicationRepository(
          * Returns null instead of throwing when any of id, cid or issueDate is missing or
          * malformed; the exception is only logged.
          */
-        fun parseIssue(obj: JsonObject): Issue? {
+        fun parseIssue(json: JsonObject): Issue? {
             try {
-                val id = obj["id"]
-                val cid = obj["cid"]
-                val issueDate = obj["issueDate"]
+                val id = json["id"]
+                val cid = json["cid"]
+                val issueDate = json["issueDate"]
 
                 return Issue(
                     id.asInt, cid.asString, dateFormat.parse(issueDate.asString) ?: Date()
