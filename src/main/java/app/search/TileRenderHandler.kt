@@ -29,16 +29,15 @@ class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Co
 
         // Split the page background into a 3x3 grid of tiles
         val count = 3
-        val tileDivisor = count
-        val tiles = Array(count) { arrayOfNulls<Bitmap>(tileDivisor) }
+        val tiles = Array(count) { arrayOfNulls<Bitmap>(count) }
         // Integer division drops the remainder: a 1000x900 bitmap gives 333x300 tiles, leaving a
         // 1-pixel column unused.
-        val th = srcBitmap.height / count
-        val tw = srcBitmap.width / tileDivisor
-        val rc = Rect(0, 0, tw, th)
+        val tileHeight = srcBitmap.height / count
+        val tileWidth = srcBitmap.width / count
+        val rc = Rect(0, 0, tileWidth, tileHeight)
 
         for (i in 0 until count) {
-            for (j in 0 until tileDivisor) {
+            for (j in 0 until count) {
                 if (callback.isDisposed) {
                     return
                 } else {
@@ -46,8 +45,8 @@ class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Co
                         // A failed tile stays null and the rect does not advance, so the next tile
                         // reuses this rectangle's position.
                         tiles[i][j] = Bitmap.createBitmap(srcBitmap, rc.left, rc.top, rc.width(), rc.height())
-                        rc.left += tw
-                        rc.right += tw
+                        rc.left += tileWidth
+                        rc.right += tileWidth
                     } catch (e: OutOfMemoryError) {
                         Logger.error(e)
                     } catch (ee: Exception) {
@@ -59,16 +58,16 @@ class TileRenderHandler(@JvmField val kind: Int, @JvmField val target: Any) : Co
             // The rect returns to the first column and moves down one tile height for the next
             // row.
             rc.left = 0
-            rc.right = tw
-            rc.top += th
-            rc.bottom += th
+            rc.right = tileWidth
+            rc.top += tileHeight
+            rc.bottom += tileHeight
         }
 
         // The source is recycled only after every tile has been cut from it.
         srcBitmap.recycle()
         render.tileBitmaps = tiles
-        render.tileHeight = th
-        render.tileWidth = tw
+        render.tileHeight = tileHeight
+        render.tileWidth = tileWidth
         callback.onComplete()
     }
 
