@@ -12,11 +12,11 @@ public final class ArticleErrorLogger implements io.reactivex.functions.Consumer
 
     @Override
     public void accept(Object t) {
-        Throwable th = ( Throwable ) t;
+        Throwable error = ( Throwable ) t;
         // Reading this static field forces ArticleDetailsView to be class-initialized before
         // logging.
         ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
-        Logger2.error(th);
+        Logger2.error(error);
     }
 
     @Override

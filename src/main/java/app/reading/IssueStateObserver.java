@@ -25,10 +25,8 @@ public final class IssueStateObserver implements Observer {
         UserProfile userProfile = articleDetailsView.userProfile;
         // Events that arrive before a profile is set are ignored.
         if (userProfile != null) {
-            String str = profileFollowersEvent.getProfileId();
-            String str2 = userProfile.profileId;
             // The event's profileId must not be null, since equals is called on it.
-            if (str.equals(str2)) {
+            if (profileFollowersEvent.getProfileId().equals(userProfile.profileId)) {
                 articleDetailsView.userProfile.followedByCurrentUser = profileFollowersEvent.getFollowers().enabled;
                 articleDetailsView.updateFollowState();
             }

@@ -17,19 +17,18 @@ public final class SettingsLoadAction implements io.reactivex.functions.Consumer
 
     public final SmartPopupWindow owner;
 
-    public SettingsLoadAction(SmartPopupWindow smartPopupWindow, Set set, PageSet pageSet) {
+    public SettingsLoadAction(SmartPopupWindow smartPopupWindow, Set pages, PageSet settings) {
         this.owner = smartPopupWindow;
-        this.pages = set;
-        this.settings = pageSet;
+        this.pages = pages;
+        this.settings = settings;
     }
 
     @Override
-    public final void accept(Object obj) {
-        JsonElement element = ( JsonElement ) obj;
-        SmartPopupWindow smartPopupWindow = this.owner;
+    public final void accept(Object json) {
+        JsonElement element = ( JsonElement ) json;
 
         // The JSON must be stored first, because saveToCollection reads the popup state.
-        smartPopupWindow.jsonData = element;
-        smartPopupWindow.saveToCollection(null, this.pages, this.settings, Boolean.FALSE);
+        this.owner.jsonData = element;
+        this.owner.saveToCollection(null, this.pages, this.settings, Boolean.FALSE);
     }
 }

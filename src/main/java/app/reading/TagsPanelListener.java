@@ -21,9 +21,9 @@ public final class TagsPanelListener implements TagsPanel.TagClickListener, io.r
 
     public final Object owner;
 
-    public TagsPanelListener(int i, Object obj) {
-        this.variant = i;
-        this.owner = obj;
+    public TagsPanelListener(int variant, Object owner) {
+        this.variant = variant;
+        this.owner = owner;
     }
 
     @Override
@@ -35,15 +35,14 @@ public final class TagsPanelListener implements TagsPanel.TagClickListener, io.r
     }
 
     @Override
-    public Object apply(Object obj) {
-        Object owner = this.owner;
+    public Object apply(Object json) {
         // The owner is the Service whose config is parsed.
         switch (this.variant) {
             default:
                 {
                     // Builds a ConfigLoader from service config JSON, falling back to 0 or empty
                     // strings for missing keys.
-                    JsonElement element = (JsonElement) obj;
+                    JsonElement element = (JsonElement) json;
                     ConfigLoader config = new ConfigLoader();
                     config.pageViewDebounceTimeout = JsonUtils.getInt(element, "config.analytics.PageViewDebounceTimeout", 0);
                     config.name = JsonUtils.getString(element, "config.imageServer.download.url", "");

@@ -12,9 +12,9 @@ public final class ThrowableLogger implements io.reactivex.functions.Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Throwable th = ( Throwable ) obj;
+        Throwable error = ( Throwable ) obj;
         // Forces ArticleDetailsView class initialization ahead of logging.
         ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
-        Logger2.error(th);
+        Logger2.error(error);
     }
 }
