@@ -410,8 +410,8 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        Issue i = (Issue) obj;
-        if (Objects.equals(this.issueDate, i.issueDate) && Objects.equals(this.cid, i.cid)) {
+        Issue other = (Issue) obj;
+        if (Objects.equals(this.issueDate, other.issueDate) && Objects.equals(this.cid, other.cid)) {
             return true;
         }
         return false;
@@ -457,16 +457,16 @@ public final class Issue extends CacheEntry implements Cloneable, Newspaper {
 
     @Override
     public final int hashCode() {
-        String str = this.cid;
-        int result = 31 + (str == null ? 0 : str.hashCode());
+        String cid = this.cid;
+        int result = 31 + (cid == null ? 0 : cid.hashCode());
         Date date = this.issueDate;
         return (result * 31) + (date != null ? date.hashCode() : 0);
     }
 
     public final String getAlias() {
-        String str = this.alias;
-        if (str != null) {
-            return str;
+        String alias = this.alias;
+        if (alias != null) {
+            return alias;
         }
         return this.cid;
     }
