@@ -106,21 +106,21 @@ public class Collection implements Parcelable
         return all;
     }
 
-    public Collection(JsonObject obj)
+    public Collection(JsonObject json)
     {
         this.offlineId = -1L;
         // An "id" wins over "offline_id"; with neither present collectionId stays null and
         // offlineId stays -1.
-        if (obj.has("id")) {
-            this.collectionId = JsonUtils.getString(obj, "id", "");
+        if (json.has("id")) {
+            this.collectionId = JsonUtils.getString(json, "id", "");
         }
-        else if (obj.has("offline_id")) {
-            this.offlineId = JsonUtils.getLong(obj, "offline_id", 0L);
+        else if (json.has("offline_id")) {
+            this.offlineId = JsonUtils.getLong(json, "offline_id", 0L);
         }
-        this.contentCount = JsonUtils.getString(obj, "contentCount", "");
-        this.name = JsonUtils.getString(obj, "name", "");
-        this.isPublic = JsonUtils.getBoolean("isPublic", obj);
-        this.type = JsonUtils.getInt(obj, "type", 0);
+        this.contentCount = JsonUtils.getString(json, "contentCount", "");
+        this.name = JsonUtils.getString(json, "name", "");
+        this.isPublic = JsonUtils.getBoolean("isPublic", json);
+        this.type = JsonUtils.getInt(json, "type", 0);
 
         // The "readlater" id forces type 1 whatever the JSON says.
         if ("readlater".equals(this.collectionId))

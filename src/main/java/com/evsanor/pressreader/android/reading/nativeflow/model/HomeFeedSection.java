@@ -37,15 +37,15 @@ public class HomeFeedSection implements Parcelable
     public final String title;
     public String subtitle;
 
-    public HomeFeedSection(JsonObject obj)
+    public HomeFeedSection(JsonObject json)
     {
 
         // A missing "type" key throws.
-        this.type = obj.get("type").getAsInt();
-        this.sectionId = JsonUtils.getString(obj, "id", "");
+        this.type = json.get("type").getAsInt();
+        this.sectionId = JsonUtils.getString(json, "id", "");
         this.tagId = null;
-        this.locale = JsonUtils.getString(obj, "locale", "");
-        this.name = JsonUtils.getString(obj, "name", "");
+        this.locale = JsonUtils.getString(json, "locale", "");
+        this.name = JsonUtils.getString(json, "name", "");
 
         Context context = AppRoot.getInstance().appContext;
         switch (this.type) {
