@@ -70,15 +70,15 @@ public final class AnalyticProfile {
                     // config stays null when neither events array exists.
                     instance.config = new ProfileConfig();
                     for (JsonElement event : events) {
-                        JsonObject obj = event.getAsJsonObject();
-                        instance.config.events.put(obj.get("name").getAsString(), obj.get("pattern").getAsString());
+                        JsonObject eventObject = event.getAsJsonObject();
+                        instance.config.events.put(eventObject.get("name").getAsString(), eventObject.get("pattern").getAsString());
                     }
                 } else if (config.has("Events") && config.get("Events").isJsonArray()) {
                     JsonArray events = config.getAsJsonArray("Events");
                     instance.config = new ProfileConfig();
                     for (JsonElement event : events) {
-                        JsonObject obj = event.getAsJsonObject();
-                        instance.config.events.put(obj.get("Name").getAsString(), obj.get("Pattern").getAsString());
+                        JsonObject eventObject = event.getAsJsonObject();
+                        instance.config.events.put(eventObject.get("Name").getAsString(), eventObject.get("Pattern").getAsString());
                     }
                 }
             }
