@@ -26,7 +26,7 @@ public final class BitmapConsumer
 			Page page = renderView.page;
 			if(page != null && request.page == page.pageIndex && bitmap != null)
 			{
-				Bitmap bitmap2 = renderView.bitmap;
+				Bitmap oldBitmap = renderView.bitmap;
 				renderView.bitmap = bitmap;
 				if(renderView.bitmap != null)
 					renderView.bitmapScaleFactor = (float)renderView.page.rect.width / (float)renderView.bitmap.getWidth();
@@ -36,8 +36,8 @@ public final class BitmapConsumer
 
 				// The old bitmap is recycled only after the new one is installed and a redraw
 				// posted.
-				if(bitmap2 != null)
-					bitmap2.recycle();
+				if(oldBitmap != null)
+					oldBitmap.recycle();
 			}
 		}
 	}

@@ -25,8 +25,6 @@ public final class BitmapFileWriter implements CompletableOnSubscribe {
 
     @Override
     public void subscribe(CompletableEmitter request) {
-        File file = this.file;
-        Bitmap bitmap = this.bitmap;
         try {
             // A file with no parent throws a NullPointerException here, and it is logged like any
             // other failure.
@@ -44,14 +42,14 @@ public final class BitmapFileWriter implements CompletableOnSubscribe {
                     IoUtils.close(output);
                 }
             }
-        } catch (Throwable th) {
-            Logger2.log(th);
+        } catch (Throwable error) {
+            Logger2.log(error);
         } finally {
             try {
                 // Recycle failures are logged separately so they never escape run.
                 bitmap.recycle();
-            } catch (Throwable th2) {
-                Logger2.log(th2);
+            } catch (Throwable error) {
+                Logger2.log(error);
             }
         }
         request.onComplete();

@@ -371,9 +371,9 @@ public class SinglePageCalriLor extends BaseRenderView {
         }
 
         @Override
-        public final boolean isZoomed(float z) {
+        public final boolean isZoomed(float zoom) {
             // A zoom of 0 means no zoom is known, and it never counts as exceeding.
-            return z != 0 && maxZoom != 0 && z > maxZoom;
+            return zoom != 0 && maxZoom != 0 && zoom > maxZoom;
         }
 
         @Override
