@@ -16,14 +16,14 @@ class AuthResultHandler(
     val id: String
 ) : AuthDialogContract.ResultCallback {
 
-    override fun onSuccess(authKey: String, z: Boolean) {
+    override fun onSuccess(authKey: String, isUserNew: Boolean) {
             // Anonymous services need a further authorization request with the device id;
             // signed-in services are done, so the viewer just closes.
             if (service.isAnonymous()) {
                 AppRoot.getInstance().report.createActivityHelper(
                     fragment.requireActivity()
                 ).apply {
-                    authCallback = ProviderActionCallback(z, id, fragment)
+                    authCallback = ProviderActionCallback(isUserNew, id, fragment)
                     signInCallback = CommentsErrorCallback(fragment)
                     requestAuthorization(authKey, AppRoot.getInstance().generalInfo.deviceId!!)
                 }
