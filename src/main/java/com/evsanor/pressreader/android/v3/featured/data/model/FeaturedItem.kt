@@ -23,10 +23,10 @@ sealed class FeaturedItem {
 
     class Deserializer : JsonDeserializer<FeaturedItem?> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): FeaturedItem? {
-            val obj = json.asJsonObject
-            val payload = obj.get("payload")
+            val item = json.asJsonObject
+            val payload = item.get("payload")
             // An unknown kind is left out (null) rather than failing the whole list.
-            return when (obj.get("type")?.asString?.lowercase()) {
+            return when (item.get("type")?.asString?.lowercase()) {
                 "publication" -> PublicationItem(context.deserialize(payload, FeaturedPublicationDto::class.java))
                 "document" -> DocumentItem(context.deserialize(payload, DocumentEnvelope::class.java))
                 "banner" -> BannerItem
