@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  * the add-comment form are handed to the host, which must be a CommentsThreadCallbacks.
  */
 public class RawCommentsThreadView extends BaseCommentsThreadView {
-    public final TextView titleView2;
+    public final TextView rawTitleView;
 
     public interface CommentsHost {
         /** Opens the add-comment form; the type code (100003, 100004) tells how the comment fills it. */
@@ -57,7 +57,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
     public final LinearLayout commentsContainer;
 
-    public final CompositeDisposable disposables3 = new CompositeDisposable();
+    public final CompositeDisposable commentsDisposables = new CompositeDisposable();
 
     @Override
     public int getContentView() {
@@ -68,7 +68,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         super(context, attrs);
         this.host = host;
 
-        this.titleView2 = (TextView) findViewById(R.id.raw_comments_title);
+        this.rawTitleView = (TextView) findViewById(R.id.raw_comments_title);
         this.commentsContainer = (LinearLayout) findViewById(R.id.comments_list);
 
 
@@ -177,28 +177,28 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         }
 
         disposables.dispose();
-        disposables3.dispose();
+        commentsDisposables.dispose();
         ImageGlideModule.clearView(getContext(), avatarView);
     }
 
     /**
      * Clears all rows and rebuilds them off the main thread; the subscription is held in
-     * disposables3 so release can cancel it.
+     * commentsDisposables so release can cancel it.
      */
     public final void loadComments() {
         int wordCount = commentsThread.count;
         // The title is hidden when the count is 0.
-        titleView2.setVisibility(wordCount > 0 ? VISIBLE : GONE);
-        this.titleView2.setText(this.getResources().getString(R.string.article_comments, wordCount));
+        rawTitleView.setVisibility(wordCount > 0 ? VISIBLE : GONE);
+        this.rawTitleView.setText(this.getResources().getString(R.string.article_comments, wordCount));
         this.commentsContainer.removeAllViews();
         Observable source = Observable.create(new CommentsSource(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        CommentsConsumer commentsConsumer2 = new CommentsConsumer(1, this);
-        ErrorLogger errorLogger2 = new ErrorLogger();
-        io.reactivex.functions.Action action3 = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
-        LambdaObserver observer = new LambdaObserver(commentsConsumer2, errorLogger2, action3, io.reactivex.internal.functions.Functions.emptyConsumer());
+        CommentsConsumer commentsConsumer = new CommentsConsumer(1, this);
+        ErrorLogger errorLogger = new ErrorLogger();
+        io.reactivex.functions.Action onComplete = io.reactivex.internal.functions.Functions.EMPTY_ACTION;
+        LambdaObserver observer = new LambdaObserver(commentsConsumer, errorLogger, onComplete, io.reactivex.internal.functions.Functions.emptyConsumer());
         source.subscribe(observer);
-        disposables3.add(observer);
+        commentsDisposables.add(observer);
     }
 }
