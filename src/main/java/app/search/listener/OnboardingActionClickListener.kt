@@ -36,7 +36,7 @@ class OnboardingActionClickListener : View.OnClickListener {
                     viewModel.resetState()
                     // The catalog is refreshed before the sections are reloaded; the result of the
                     // update call is not used.
-                    val wrapper1 = CatalogManager.update(AppRoot.getInstance().serviceManager.getService(), true)
+                    val catalogUpdate = CatalogManager.update(AppRoot.getInstance().serviceManager.getService(), true)
                     viewModel.loadSections()
                 }
             }
@@ -51,26 +51,25 @@ class OnboardingActionClickListener : View.OnClickListener {
                 // previous run.
                 adapter.disposables.dispose()
                 val searchServer = AppRoot.getInstance().search
-                val wrapper1 = SearchSource(searchServer)
-                val wrapper2 = io.reactivex.Completable.fromAction(wrapper1)
+                val clearHistory = SearchSource(searchServer)
+                val clearCompletable = io.reactivex.Completable.fromAction(clearHistory)
                 // The clear request runs on the io.reactivex.schedulers.Schedulers.io() scheduler; success is ignored and errors
                 // are only logged.
                 // Cached, so the drop-down below waits for this one run of the clear.
-                val observable: io.reactivex.Completable = wrapper2.subscribeOn(io.reactivex.schedulers.Schedulers.io()).cache()
+                val observable: io.reactivex.Completable = clearCompletable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).cache()
                 val onComplete = NoOpRunnable()
                 val onError = ErrorLogger()
-                val wrapper3 = io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete)
-                observable.subscribe(wrapper3)
-                adapter.disposables.add(wrapper3)
+                val clearObserver = io.reactivex.internal.observers.CallbackCompletableObserver(onError, onComplete)
+                observable.subscribe(clearObserver)
+                adapter.disposables.add(clearObserver)
                 // Once the clear is done, delivered on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), ClearFocusTask
                 // shows the drop-down again; both subscriptions are tracked for disposal. (The code
                 // names no request that clears a history kept on the server.)
-                val wrapper4 = observable
-                val o = wrapper4.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                val wrapper5: io.reactivex.Completable = o.onErrorComplete()
-                val wrapper6 = io.reactivex.internal.observers.CallbackCompletableObserver(ClearFocusTask(listBinder))
-                wrapper5.subscribe(wrapper6)
-                adapter.disposables.add(wrapper6)
+                val onMainThread = observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val errorsIgnored: io.reactivex.Completable = onMainThread.onErrorComplete()
+                val focusObserver = io.reactivex.internal.observers.CallbackCompletableObserver(ClearFocusTask(listBinder))
+                errorsIgnored.subscribe(focusObserver)
+                adapter.disposables.add(focusObserver)
             }
         }
     }
