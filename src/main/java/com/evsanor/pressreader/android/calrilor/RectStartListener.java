@@ -17,29 +17,29 @@ public final class RectStartListener
 	implements StartElementListener
 {
 
-	public RectStartListener(ArrayList arraylist)
+	public RectStartListener(ArrayList words)
 	{
-		words = arraylist;
+		this.words = words;
 	}
 
 	@Override
 	public final void start(Attributes attributes)
 	{
-		Label label2 = (Label)words.get(-1 + words.size());
+		Label label = (Label)words.get(-1 + words.size());
 		// Attributes are integer x, y, width and height; a missing or non-numeric value throws.
-		int i = Integer.parseInt(attributes.getValue("x"));
-		int j = Integer.parseInt(attributes.getValue("y"));
-		int k = Integer.parseInt(attributes.getValue("w"));
-		int l = Integer.parseInt(attributes.getValue("h"));
-		Rect rect = new Rect(i, j, i + k, j + l);
-		ArrayList lines = label2.lines;
+		int x = Integer.parseInt(attributes.getValue("x"));
+		int y = Integer.parseInt(attributes.getValue("y"));
+		int width = Integer.parseInt(attributes.getValue("w"));
+		int height = Integer.parseInt(attributes.getValue("h"));
+		Rect rect = new Rect(x, y, x + width, y + height);
+		ArrayList lines = label.lines;
 		lines.add(rect);
 		// Only the first line sets the scale from paint units to page pixels, e.g. 100 px over 50
 		// measured gives 2.
 		if (lines.size() == 1)
 		{
-			float f = Label.paint.measureText(label2.text);
-			label2.width = ((Rect) lines.get(0)).width() / f;
+			float textWidth = Label.paint.measureText(label.text);
+			label.width = ((Rect) lines.get(0)).width() / textWidth;
 		}
 	}
 

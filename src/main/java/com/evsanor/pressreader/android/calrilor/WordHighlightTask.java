@@ -29,50 +29,47 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 	public final String query;
 	public final String key;
 
-	public WordHighlightTask(PageCache pagecache, Page Articles, String s,
-			String pageItem) {
-		page = pagecache;
-		pageInfo = Articles;
-		query = s;
-		key = pageItem;
+	public WordHighlightTask(PageCache page, Page pageInfo, String query,
+			String key) {
+		this.page = page;
+		this.pageInfo = pageInfo;
+		this.query = query;
+		this.key = key;
 	}
 
 	@Override
-	public final void subscribe(io.reactivex.CompletableEmitter iCancellationSignal) 
+	public final void subscribe(io.reactivex.CompletableEmitter emitter) 
 	{
 		PageCache cache = page;
-		Page articles = pageInfo;
-		String s1 = query;
-		String s2 = key;
 		// The page index as a string is the word cache key, so all queries on a page share one
 		// parsed word list.
-		String s3 = "" + articles.pageIndex;
+		String wordCacheKey = "" + pageInfo.pageIndex;
 		List list;
 		synchronized (cache.wordCache)
 		{
-			list = cache.wordCache.get(s3);
+			list = cache.wordCache.get(wordCacheKey);
 		}
-		if (iCancellationSignal.isDisposed())
+		if (emitter.isDisposed())
 			return;
 		// Cache miss: extract the page's words file from the issue index if needed, then parse it.
 		if (list == null) 
 		{
-			LibraryItem item = articles.issueLayout.getIssue();
+			LibraryItem item = pageInfo.issueLayout.getIssue();
 			File file = item.getStorageDir(true);
-			File file1 = new File(file, "index");
+			File indexFile = new File(file, "index");
 			file = StorageUtils.getSubDirectory("temp/index_word_highlight");
-			String s5 = articles.issueLayout.getIssue().getIssueId() + "_p" + articles.pageIndex
+			String wordsFileName = pageInfo.issueLayout.getIssue().getIssueId() + "_p" + pageInfo.pageIndex
 					+ ".words.xml";
-			File file2 = new File(file, s5);
+			File wordsFile = new File(file, wordsFileName);
 			// The issue index is unpacked (every page's word list) the first time a page's list is
 			// missing, so later pages find theirs already there.
-			if (file1.exists() && file1.length() != 0L && !file2.exists()) 
+			if (indexFile.exists() && indexFile.length() != 0L && !wordsFile.exists()) 
 			{
 				try
 				{
-					ArrayList arraylist = new ArrayList();
-					arraylist.add(file2.getName());
-					util.IoUtils.unzipFile(file1, file2.getParentFile(), arraylist);
+					ArrayList entryNames = new ArrayList();
+					entryNames.add(wordsFile.getName());
+					util.IoUtils.unzipFile(indexFile, wordsFile.getParentFile(), entryNames);
 				}
 				catch (Throwable e)
 				{
@@ -81,21 +78,21 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 					timber.log.Timber.e(e);
 				}
 			}
-			if (iCancellationSignal.isDisposed())
+			if (emitter.isDisposed())
 				return;
-			ArrayList list1 = new ArrayList();
+			ArrayList labels = new ArrayList();
 			// The list is cached even when empty or partly parsed, so a failed page is not
 			// reparsed until evicted.
-			list = list1;
-			if (file2.exists()) 
+			list = labels;
+			if (wordsFile.exists()) 
 			{
 				BufferedInputStream stream = null;
 				try
 				{
-					stream = new BufferedInputStream(new FileInputStream(file2));
+					stream = new BufferedInputStream(new FileInputStream(wordsFile));
 					RootElement root = new RootElement("words");
-					root.getChild("word").setStartElementListener(new WordStartListener(list1));
-					root.getChild("word").getChild("rect").setStartElementListener(new RectStartListener(list1));
+					root.getChild("word").setStartElementListener(new WordStartListener(labels));
+					root.getChild("word").getChild("rect").setStartElementListener(new RectStartListener(labels));
 					Xml.parse(stream, Xml.Encoding.UTF_8, root.getContentHandler());
 				}
 				catch (Throwable e)
@@ -109,36 +106,36 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 			}
 			synchronized (cache.wordCache)
 			{
-				cache.wordCache.put(s3, list);
+				cache.wordCache.put(wordCacheKey, list);
 			}
 		}
 		
-		if (iCancellationSignal.isDisposed())
+		if (emitter.isDisposed())
 			return;
-		ArrayList arraylist1 = new ArrayList();
+		ArrayList rects = new ArrayList();
 		// A label is matched when any lowercase query part occurs in its text; then every query
 		// word is located.
 		for (Label label : (List<Label>) list) 
 		{
-			if (iCancellationSignal.isDisposed())
+			if (emitter.isDisposed())
 				return; 
-			String s6 = label.text;
-			if (s6 != null && s6.length() != 0 && !label.lines.isEmpty()) 
+			String labelText = label.text;
+			if (labelText != null && labelText.length() != 0 && !label.lines.isEmpty()) 
 			{
 				// Splitting on single spaces leaves empty parts for repeated spaces, and an empty
 				// part matches every label.
-				for (String part : s1.toLowerCase().split(" "))
+				for (String part : query.toLowerCase().split(" "))
 				{
-					if (s6.toLowerCase().contains(part))
+					if (labelText.toLowerCase().contains(part))
 					{
 						ArrayList matches = new ArrayList();
-						for (String word : s1.split(" "))
+						for (String word : query.split(" "))
 						{
 							if (word.isEmpty())
 								continue;
 							Paint paint = Label.paint;
 							float wordWidth = paint.measureText(word);
-							if (iCancellationSignal.isDisposed())
+							if (emitter.isDisposed())
 								break;
 							int from = 0;
 							while (true)
@@ -147,7 +144,7 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 								// Matching is case-insensitive; from = index + 1 also finds
 								// overlapping occurrences.
 								int index = text.toLowerCase().indexOf(word.toLowerCase(), from);
-								if (index == -1 || iCancellationSignal.isDisposed())
+								if (index == -1 || emitter.isDisposed())
 									break;
 								// Offsets are measured in Label.paint units and scaled by
 								// label.width to page pixels, e.g. offset 40 at scale 0.5 gives
@@ -169,7 +166,7 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 								from = index + 1;
 							}
 						}
-						arraylist1.addAll(matches);
+						rects.addAll(matches);
 						// Stop after the first matching part so a label's matches are added only
 						// once.
 						break;
@@ -177,13 +174,13 @@ public final class WordHighlightTask implements io.reactivex.CompletableOnSubscr
 				}
 			}
 		}
-		if (iCancellationSignal.isDisposed())
+		if (emitter.isDisposed())
 			return;
 		synchronized (cache.rectCache)
 		{
-			cache.rectCache.put(s2, arraylist1);
+			cache.rectCache.put(key, rects);
 		}
 		// Signals completion only when not cancelled; cancelled runs store nothing in rectCache.
-		iCancellationSignal.onComplete();
+		emitter.onComplete();
 	}
 }

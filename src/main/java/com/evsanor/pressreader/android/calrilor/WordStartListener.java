@@ -16,9 +16,9 @@ public final class WordStartListener
 	implements StartElementListener
 {
 
-	public WordStartListener(ArrayList arraylist)
+	public WordStartListener(ArrayList words)
 	{
-		words = arraylist;
+		this.words = words;
 	}
 
 	@Override
