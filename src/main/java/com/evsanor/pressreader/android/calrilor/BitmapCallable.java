@@ -11,10 +11,10 @@ public final class BitmapCallable
 	implements Callable
 {
 
-	public BitmapCallable(BaseRenderView.BitmapPageRenderer bitmappagerenderer, BaseRenderView.RenderRequest renderrequest)
+	public BitmapCallable(BaseRenderView.BitmapPageRenderer renderView, BaseRenderView.RenderRequest request)
 	{
-		renderView = bitmappagerenderer;
-		request = renderrequest;
+		this.renderView = renderView;
+		this.request = request;
 	}
 
 	@Override

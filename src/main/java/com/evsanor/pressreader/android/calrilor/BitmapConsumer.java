@@ -11,10 +11,10 @@ public final class BitmapConsumer
 	implements io.reactivex.functions.Consumer
 {
 
-	public BitmapConsumer(BaseRenderView.BitmapPageRenderer bitmappagerenderer, BaseRenderView.RenderRequest renderrequest)
+	public BitmapConsumer(BaseRenderView.BitmapPageRenderer renderView, BaseRenderView.RenderRequest request)
 	{
-		renderView = bitmappagerenderer;
-		request = renderrequest;
+		this.renderView = renderView;
+		this.request = request;
 	}
 
 	@Override

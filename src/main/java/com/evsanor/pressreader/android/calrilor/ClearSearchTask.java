@@ -7,9 +7,9 @@ public final class ClearSearchTask
 	implements io.reactivex.functions.Action
 {
 
-	public ClearSearchTask(PageCache pagecache)
+	public ClearSearchTask(PageCache page)
 	{
-		page = pagecache;
+		this.page = page;
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public final class TileLoadMapper implements Function {
      */
     @Override
     public final Object apply(Object tile) {
-        BaseRenderView.RenderRequest tile2 = (BaseRenderView.RenderRequest) tile;
-        BaseRenderView.PdfPageRenderer job = renderer;
-        return Flowable.create(new TileFromDiskSubscriber(job, tile2), BackpressureStrategy.LATEST);
+        BaseRenderView.RenderRequest request = (BaseRenderView.RenderRequest) tile;
+        return Flowable.create(new TileFromDiskSubscriber(renderer, request), BackpressureStrategy.LATEST);
     }
 }
