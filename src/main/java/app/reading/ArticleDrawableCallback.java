@@ -14,14 +14,13 @@ public final class ArticleDrawableCallback extends com.bumptech.glide.request.ta
     @Override
     public final void onResourceReady(Object object, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable)object;
-        ArticleDetailsView articleView2 = articleView;
-        TextView textView = articleView2.titleIconView;
-        TextView titleView = articleView2.titleView;
+        TextView titleIconView = articleView.titleIconView;
+        TextView titleView = articleView.titleView;
 
         // The icon view is used when present, and the title view otherwise; the drawable goes on
         // the left.
-        if (textView != null) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        if (titleIconView != null) {
+            titleIconView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
             titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         }

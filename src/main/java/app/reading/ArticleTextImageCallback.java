@@ -15,14 +15,13 @@ public final class ArticleTextImageCallback extends com.bumptech.glide.request.t
     @Override
     public final void onResourceReady(Object object, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap)object;
-        ArticleDetailsView articleView2 = articleView;
-        TextView textView = articleView2.titleIconView;
-        TextView titleView = articleView2.titleView;
+        TextView titleIconView = articleView.titleIconView;
+        TextView titleView = articleView.titleView;
 
         // The image goes to the separate icon view when the layout has one, and otherwise sits
         // left of the title itself.
-        if (textView != null) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(titleView.getResources(), bitmap), null, null, null);
+        if (titleIconView != null) {
+            titleIconView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(titleView.getResources(), bitmap), null, null, null);
         } else {
             titleView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(titleView.getResources(), bitmap), null, null, null);
         }
