@@ -14,8 +14,8 @@ class ResultHandler(kind: Int, target: Any) : (Any?) -> Any? {
         val errorEvent = p1 as ErrorEvent
         // Each error event shows its dialog at most once, since its content is consumed here.
         if (errorEvent.getContentIfNotHandled() != null) {
-            val oemOnboardingFragment2 = this.target as OemOnboardingFragment
-            errorEvent.showSimpleDialog(oemOnboardingFragment2.activity)
+            val fragment = this.target as OemOnboardingFragment
+            errorEvent.showSimpleDialog(fragment.activity)
         }
         return Unit
     }

@@ -10,9 +10,7 @@ internal class SearchClearLambda(
      * fragment has no search view.
      */
     override fun invoke() {
-        val searchViewLocal = fragment.searchView
-        searchViewLocal?.resetSearch()
-        val searchViewLocal2 = fragment.searchView
-        searchViewLocal2?.setText("")
+        fragment.searchView?.resetSearch()
+        fragment.searchView?.setText("")
     }
 }
