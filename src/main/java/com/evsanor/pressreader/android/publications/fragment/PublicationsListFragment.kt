@@ -196,8 +196,8 @@ class PublicationsListFragment : BasePublicationsFragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewUtils.applyInsets(view, 1, true)
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(PublicationsHubViewModel::class.java)
-        val args2 = args.getParcelable<NewspaperFilter>("filter")
-        if (args2 != null) {
+        val filter = args.getParcelable<NewspaperFilter>("filter")
+        if (filter != null) {
             val haveIssues = args.getBoolean("haveIssues")
             val onlyTitles = args.getBoolean("onlyTitles")
 
@@ -207,9 +207,9 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 // it is stored. The view model and the search repository share this same filter
                 // object.
                 if (viewModel.appConfiguration.catalogSettings.isAllFilterDefault) {
-                    args2.viewMode = NewspaperFilter.ViewMode.All
+                    filter.viewMode = NewspaperFilter.ViewMode.All
                 }
-                viewModel.filter = args2
+                viewModel.filter = filter
                 val isAppFeatured = viewModel.isAppFeatured
                 // Supplements count as available when the caller reported issues, a filter
                 // selection exists, or the app is featured. Books need onlyTitles and are never
@@ -217,7 +217,7 @@ class PublicationsListFragment : BasePublicationsFragment() {
                 viewModel.supplementsAvailable = haveIssues || viewModel.hasFilterSelection() || isAppFeatured
                 viewModel.booksAvailable = onlyTitles && !isAppFeatured
                 val searchRepository = viewModel.searchRepository
-                searchRepository.filter = args2
+                searchRepository.filter = filter
 
                 val disposables = viewModel.disposables
                 // Catalog load events are kept in the view model's disposables, so they live as
