@@ -157,25 +157,25 @@ class OemOnboardingFragment : BaseFragment() {
             // The subscriptions are kept in the ViewModel's disposables rather than tied to the
             // view, so they outlive view recreation and stay active while the ViewModel exists.
             viewModel.disposables.apply {
-                val disposable = ServiceLocator.toObservable(CatalogItemsEvent::class.java)
+                val catalogItemsSubscription = ServiceLocator.toObservable(CatalogItemsEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(SearchResponseHandler(2, viewModel))
-                add(disposable)
+                add(catalogItemsSubscription)
 
-                val disposable1 = ServiceLocator.toObservable(SessionChangeEvent::class.java)
+                val sessionChangeSubscription = ServiceLocator.toObservable(SessionChangeEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(LambdaConsumer(ReloadOnSessionChange(viewModel), 1))
-                add(disposable1)
+                add(sessionChangeSubscription)
 
-                val disposable2 = ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
+                val catalogLoadedSubscription = ServiceLocator.toObservable(CatalogItemsLoadedEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(LambdaConsumer(ReloadOnSessionLogout(viewModel), 1))
-                add(disposable2)
+                add(catalogLoadedSubscription)
 
-                val disposable3 = ServiceLocator.toObservable(ServicePairEvent::class.java)
+                val servicePairSubscription = ServiceLocator.toObservable(ServicePairEvent::class.java)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(ServiceUpdateHandler(viewModel))
-                add(disposable3)
+                add(servicePairSubscription)
             }
 
             viewModel.loadSections()
