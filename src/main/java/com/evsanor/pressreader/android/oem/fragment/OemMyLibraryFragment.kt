@@ -370,15 +370,15 @@ class OemMyLibraryFragment : BaseMyLibraryFragment(), LibraryActionListener {
 
 
         if (AppRoot.instance.appConfiguration.appBuild.isKyoskoymas) {
-            val appbar2 = root.findViewById<View>(R.id.appbar)
-            appbar2.isVisible = true
+            val appbar = root.findViewById<View>(R.id.appbar)
+            appbar.isVisible = true
             val webViewerLayout = root.findViewById<View>(R.id.my_library_webView)
             webViewerLayout.isVisible = true
             root.findViewById<View>(R.id.collapsing_toolbar_layout).isVisible = false
 
-            val collapsingToolbarLayoutParams2 =
+            val recyclerViewParams =
                 recyclerView.layoutParams as CoordinatorLayout.LayoutParams
-            collapsingToolbarLayoutParams2.behavior = AppBarLayout.ScrollingViewBehavior()
+            recyclerViewParams.behavior = AppBarLayout.ScrollingViewBehavior()
         }
 
 
