@@ -320,8 +320,8 @@ public class CalriLorNavigationPanel extends LinearLayout {
 		final View exitView = findViewById(R.id.exit_pr);
 		exitView.setVisibility(GONE);
 		exitView.setOnClickListener(new EventClickListener());
-		final TextView exitView2 = (TextView) exitView.findViewById(R.id.exit_pr_text);
-		exitView2.setText(getAppConfiguration().getSdkModeOptions().getExitButtonText());
+		final TextView exitText = (TextView) exitView.findViewById(R.id.exit_pr_text);
+		exitText.setText(getAppConfiguration().getSdkModeOptions().getExitButtonText());
 
 		// Action views start hidden and are shown one by one through setActionVisibility.
 		for (View v : actionViews) {

@@ -188,10 +188,10 @@ public class DoublePageCalriLor extends BaseRenderView {
         }
 
         // zoom to the width of both pages
-        int w2 = getScaledWidth(1);
+        int scaledWidth = getScaledWidth(1);
         // A one-page spread is fitted as if it were twice as wide, so a lone page takes half the
         // view, the same as one half of a full spread.
-        fitWidth = viewWidth / (leftHalf.page == null || rightHalf.page == null && rightToLeft ? w2 * 2 : w2);
+        fitWidth = viewWidth / (leftHalf.page == null || rightHalf.page == null && rightToLeft ? scaledWidth * 2 : scaledWidth);
         if (minScale > fitWidth) {
           minScale = fitWidth;
         }
