@@ -9,13 +9,13 @@ public final class FragmentFactory
 	implements android.view.animation.Animation.AnimationListener
 {
 
-	public FragmentFactory(BaseRenderView baserenderview)
+	public FragmentFactory(BaseRenderView view)
 	{
-		view = baserenderview;
+		this.view = view;
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation animation1)
+	public final void onAnimationEnd(Animation animation)
 	{
 	    view.showTopGlow = false;
 	}

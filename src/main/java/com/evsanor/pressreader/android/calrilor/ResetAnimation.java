@@ -10,12 +10,12 @@ public final class ResetAnimation extends BaseRenderView.FlingAnimation {
 
 	public final BaseRenderView view;
 	
-	public ResetAnimation(BaseRenderView baserenderview, float deltaX, float deltaY)
+	public ResetAnimation(BaseRenderView view, float deltaX, float deltaY)
 	{
 		// Qualified superclass construction: FlingAnimation is an inner class of BaseRenderView
 		// and needs the enclosing instance.
-		baserenderview.super(deltaX, deltaY);
-	    view = baserenderview;
+		view.super(deltaX, deltaY);
+	    this.view = view;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ public final class WindowAnimationListener
 	implements android.view.animation.Animation.AnimationListener
 {
 
-	public WindowAnimationListener(BaseRenderView baserenderview)
+	public WindowAnimationListener(BaseRenderView view)
 	{
-	  view =baserenderview;
+	  this.view = view;
 	}
 
 	@Override
