@@ -147,8 +147,8 @@ public class ListLayoutRecyclerView extends LinearLayout {
         if (!sameAdapter && adapter != null) {
             try {
                 adapter.registerAdapterDataObserver(dataObserver);
-            } catch (Throwable t2) {
-                Logger2.log(t2);
+            } catch (Throwable error) {
+                Logger2.log(error);
             }
         }
 
