@@ -44,10 +44,10 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
             // padding 20 adds 10 to each end.
             pageItem.spacing = (i == 0 || i == this.pageSlider.pendingPages.size() - 1) ? (int) (((float) PageItem.itemPadding) / 2.0f) : 0;
         }
-        for (PageItem pageItem2 : (ArrayList<PageItem>) this.pageSlider.pendingPages) {
+        for (PageItem pageItem : (ArrayList<PageItem>) this.pageSlider.pendingPages) {
             // totalHeight sums both widths, padding and spacing for each row; it is computed once
             // and goes stale if pendingPages changes.
-            this.totalHeight += ((pageItem2.leftWidth + pageItem2.rightWidth) + PageItem.itemPadding) + pageItem2.spacing;
+            this.totalHeight += ((pageItem.leftWidth + pageItem.rightWidth) + PageItem.itemPadding) + pageItem.spacing;
         }
         setHasStableIds(true);
     }
