@@ -128,14 +128,12 @@ public class DownloadService extends Service {
                     }
                     return;
                 case 3:
-                    DownloadService downloadService = DownloadService.this;
                     int defaultId = DownloadService.DEFAULT_ID;
-                    TaskExecutor.commonExecutor.execute(new StartDownloadTask(downloadService, new DownloadRequest(msg.arg1, false), false));
+                    TaskExecutor.commonExecutor.execute(new StartDownloadTask(DownloadService.this, new DownloadRequest(msg.arg1, false), false));
                     return;
                 case 4:
-                    DownloadService downloadService2 = DownloadService.this;
                     int defaultId2 = DownloadService.DEFAULT_ID;
-                    downloadService2.stopDownloads(new DownloadRequest(msg.arg1, false));
+                    DownloadService.this.stopDownloads(new DownloadRequest(msg.arg1, false));
                     return;
                 default:
                     super.handleMessage(msg);
