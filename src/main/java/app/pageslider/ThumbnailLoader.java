@@ -37,7 +37,6 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
 
     @Override
     public final void subscribe(final SingleEmitter<PageSliderController.CachedImage> emitter) {
-        PageSliderController pageSliderController = this.pageSlider;
         PageSliderController.CachedImage cachedImage = new PageSliderController.CachedImage();
         cachedImage.page = page;
         try {
@@ -45,13 +44,13 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
             decodeParams.fromZip = true;
             // When the zip is the small-pages folder itself, sampling is left to the decoder by
             // setting inSampleSize to 0.
-            if (pageSliderController.zipFile != null && pageSliderController.document.getSmallPagesFolder().getName().equals(new File(pageSliderController.zipFile.getName()).getName())) {
+            if (pageSlider.zipFile != null && pageSlider.document.getSmallPagesFolder().getName().equals(new File(pageSlider.zipFile.getName()).getName())) {
                 decodeParams.options.inSampleSize = 0;
             }
             // Cancellation is checked between each costly step so abandoned requests stop early
             // and emit nothing.
             if (!emitter.isDisposed()) {
-                File pageFile = pageSliderController.document.getPageFile(page.pageIndex, pageSize, "thumbnail", true);
+                File pageFile = pageSlider.document.getPageFile(page.pageIndex, pageSize, "thumbnail", true);
                 if (!emitter.isDisposed()) {
                     Bitmap bitmap = null;
                     boolean thumbnailFound = false;
@@ -72,11 +71,11 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
                             Logger2.log(error);
                         }
                     } else {
-                        pageFile = pageSliderController.document.getPageFile(page.pageIndex, pageSize, "thumbnail", false);
+                        pageFile = pageSlider.document.getPageFile(page.pageIndex, pageSize, "thumbnail", false);
                     }
                     if (!emitter.isDisposed()) {
                         if (bitmap == null) {
-                            bitmap = BitmapDecoder.decodeBitmap(pageFile, pageSliderController.document, page.pageIndex, pageSliderController.zipFile, 0, pageSize, decodeParams);
+                            bitmap = BitmapDecoder.decodeBitmap(pageFile, pageSlider.document, page.pageIndex, pageSlider.zipFile, 0, pageSize, decodeParams);
                         }
                         if (!emitter.isDisposed()) {
                             if (bitmap == null) {
@@ -89,7 +88,7 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
                                 cachedImage.placeholder = true;
                             }
                             if (!emitter.isDisposed()) {
-                                Bookmarks bookmarks = pageSliderController.pageFilter;
+                                Bookmarks bookmarks = pageSlider.pageFilter;
                                 cachedImage.bitmap = bitmap;
                                 // Tint is only on when no file was found and a filter exists, or
                                 // the image is a placeholder; pages with a PDF never get tint
@@ -114,8 +113,8 @@ public final class ThumbnailLoader implements SingleOnSubscribe<PageSliderContro
             // bitmap are cached.
             if (!emitter.isDisposed()) {
                 if (cachedImage.bitmap != null) {
-                    synchronized (pageSliderController.imageCache) {
-                        pageSliderController.imageCache.put(page, cachedImage);
+                    synchronized (pageSlider.imageCache) {
+                        pageSlider.imageCache.put(page, cachedImage);
                     }
                 }
                 emitter.onSuccess(cachedImage);
