@@ -144,12 +144,12 @@ public abstract class BaseCommentsThreadView extends FrameLayout implements Hand
 
     @Override
     public final boolean handleMessage(Message msg) {
-        handleMessage2(msg);
+        handleThreadMessage(msg);
         return true;
     }
 
     /** Handles the messages common to both layouts; true when the message was handled here. */
-    public boolean handleMessage2(Message msg) {
+    public boolean handleThreadMessage(Message msg) {
         switch (msg.what) {
             case 100001: {
                 // A vote on a comment: the counts that come back replace the comment's.

@@ -187,9 +187,9 @@ public class CommentsThreadView extends BaseCommentsThreadView {
     }
 
     @Override
-    public final boolean handleMessage2(Message msg) {
+    public final boolean handleThreadMessage(Message msg) {
         // Messages the base class handles are not seen here.
-        if (super.handleMessage2(msg)) {
+        if (super.handleThreadMessage(msg)) {
             return true;
         }
         int messageId = msg.what;

@@ -135,8 +135,8 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     @Override
-    public final boolean handleMessage2(Message msg) {
-        if (super.handleMessage2(msg)) {
+    public final boolean handleThreadMessage(Message msg) {
+        if (super.handleThreadMessage(msg)) {
             return true;
         }
         switch (msg.what) {
