@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
  */
 public final class EmptyConsumer implements Consumer {
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object ignored) {
         // Only reads the shared scheduler; the value is not used.
         Scheduler scheduler = PageSliderController.EXECUTOR;
     }

@@ -18,8 +18,8 @@ public final class ArticleStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        Resource resource = ( Resource ) obj;
+    public final void onChanged(Object value) {
+        Resource resource = ( Resource ) value;
         ArticleDetailsView articleDetailsView = this.view;
         // The resource is stored before the success check, so updateViews sees loading and error
         // states too.

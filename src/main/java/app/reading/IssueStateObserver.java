@@ -18,8 +18,8 @@ public final class IssueStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        ProfileFollowersEvent profileFollowersEvent = ( ProfileFollowersEvent ) obj;
+    public final void onChanged(Object value) {
+        ProfileFollowersEvent profileFollowersEvent = ( ProfileFollowersEvent ) value;
         ArticleDetailsView articleDetailsView = this.view;
 
         UserProfile userProfile = articleDetailsView.userProfile;

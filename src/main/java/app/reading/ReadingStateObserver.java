@@ -19,8 +19,8 @@ public final class ReadingStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        TextStyles.TextScaleChangedEvent textScaleChangedEvent = ( TextStyles.TextScaleChangedEvent ) obj;
+    public final void onChanged(Object value) {
+        TextStyles.TextScaleChangedEvent textScaleChangedEvent = ( TextStyles.TextScaleChangedEvent ) value;
         ColorDrawable defaultDrawable = ArticleDetailsView.defaultDrawable;
         // The event content is unused; the view reads the current scale itself.
         this.view.applyTextScale();

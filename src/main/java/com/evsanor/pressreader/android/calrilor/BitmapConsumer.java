@@ -18,9 +18,9 @@ public final class BitmapConsumer
 	}
 
 	@Override
-	public final void accept(Object obj)
+	public final void accept(Object value)
 	{
-		Bitmap bitmap = (Bitmap)obj;
+		Bitmap bitmap = (Bitmap)value;
 		if(request != null)
 		{
 			Page page = renderView.page;
