@@ -17,7 +17,7 @@ class IssueTextFragment : FlowFragment() {
 
     lateinit var mAnimatedPagePreview: AnimatedPagePreview
 
-    lateinit var currentPage2: TextView
+    lateinit var currentPositionView: TextView
 
     lateinit var mFavourites: ImageView
 
@@ -53,7 +53,7 @@ class IssueTextFragment : FlowFragment() {
         val mastheadIcon = toolbar.findViewById<ImageView>(R.id.toolbar_spinner_masthead)
 
 
-        currentPage2 = toolbar.findViewById(R.id.title_current_position)
+        currentPositionView = toolbar.findViewById(R.id.title_current_position)
 
         readingSession = null
     }

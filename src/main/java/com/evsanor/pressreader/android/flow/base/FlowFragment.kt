@@ -339,16 +339,16 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                     fragment.currentPage = page
                                     fragment.mAnimatedPagePreview.showArticle(scrollTo, "", forward, true)
                                     fragment.readingSession?.let { session ->
-                                        fragment.currentPage2.visibility = View.VISIBLE
+                                        fragment.currentPositionView.visibility = View.VISIBLE
                                         val issueLayout = session.layout
                                         if (issueLayout != null) {
                                             // pageNumber is 1-based, so one is taken off to
                                             // index the page list.
                                             val currentPage = issueLayout.getPages(false)?.get(session.pageNumber - 1)
                                             val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage?.pageLabel, session.pageCount)
-                                            fragment.currentPage2.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
+                                            fragment.currentPositionView.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
                                         } else {
-                                            fragment.currentPage2.text = null
+                                            fragment.currentPositionView.text = null
                                         }
                                     }
                                 }
