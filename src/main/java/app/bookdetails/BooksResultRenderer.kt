@@ -25,7 +25,7 @@ class BooksResultRenderer(val fragment: BooksListFragment) : kotlin.jvm.function
 
         (fragmentState.data as BooksListItemsWithAggregates?)?.aggregates?.let { aggregates ->
             fragment.filterArgument.value?.let { argument ->
-                fragment.toolbar2?.let {
+                fragment.listToolbar?.let {
                     // Only languages and headers come from the aggregates; the other filter groups
                     // are left empty.
                     it.bind(

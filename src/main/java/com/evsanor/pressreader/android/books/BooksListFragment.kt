@@ -45,7 +45,7 @@ class BooksListFragment : BasePublicationsFragment() {
 
     lateinit var viewModel: BooksListViewModel
 
-    var toolbar2: PublicationsListToolbar? = null
+    var listToolbar: PublicationsListToolbar? = null
     var recyclerView: RecyclerView? = null
     var loadingStatusView: LoadingStatusView? = null
 
@@ -70,12 +70,12 @@ class BooksListFragment : BasePublicationsFragment() {
             sendDefaultCatalog(NewspaperFilters.booksFilter(), null)
         }
 
-        toolbar2 = rootView.findViewById(R.id.books_catalog_toolbar)
+        listToolbar = rootView.findViewById(R.id.books_catalog_toolbar)
 
         // Runs only when a filter argument exists, so the toolbar is configured once with that
         // filter.
         filterArgument.value?.let { filter ->
-            toolbar2?.apply {
+            listToolbar?.apply {
                 updateContent(this@BooksListFragment.viewModel, filter, null)
                 bindSearch(filter)
                 setOnBackClickListener(RouterDismissAction(this@BooksListFragment))
@@ -84,7 +84,7 @@ class BooksListFragment : BasePublicationsFragment() {
 
         // Hands the configured toolbar to the base class, so its listener is attached after the
         // filter binding above.
-        toolbar = toolbar2
+        toolbar = listToolbar
         toolbar?.listener = ToolbarFilterListener(this)
 
         val listener = BooksListItemCallbacks(this)
