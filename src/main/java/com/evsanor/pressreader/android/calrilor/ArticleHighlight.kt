@@ -66,13 +66,13 @@ class ArticleHighlight(article: Article) : CommentBubble(article), PageDrawable 
                 bitmap = null
             }
             try {
-                val w1 =
+                val bitmapWidth =
                     Math.ceil(bounds.width().toDouble()).toInt()
-                val h1 =
+                val bitmapHeight =
                     Math.ceil(bounds.height().toDouble()).toInt()
                 // A zero-size bubble is skipped rather than creating an empty bitmap.
-                if (w1 < 1 || h1 < 1) return null
-                bitmap = Bitmap.createBitmap(w1, h1, Bitmap.Config.ARGB_8888)
+                if (bitmapWidth < 1 || bitmapHeight < 1) return null
+                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
                 progress = scale
                 drawnCount = bubbleCount
             } catch (thr: Throwable) {

@@ -181,17 +181,17 @@ abstract class PageOverlay {
 
                 // merge link rectangles sharing the same bottom line into one band
                 var buffer: Rect? = null
-                for (r1 in linkRects) {
+                for (linkRect in linkRects) {
                     if (buffer == null) {
-                        buffer = r1.toRect()
+                        buffer = linkRect.toRect()
                         continue
                     }
                     // Rectangles are merged while their bottoms line up; a rectangle on another
                     // line flushes the band. Example: (0,0,50,10) and (60,0,100,10) become one
                     // band 0..100.
-                    if (buffer.bottom == r1.top + r1.height) {
-                        buffer.right = Math.max(buffer.right, r1.left + r1.width)
-                        buffer.left = Math.min(buffer.left, r1.left)
+                    if (buffer.bottom == linkRect.top + linkRect.height) {
+                        buffer.right = Math.max(buffer.right, linkRect.left + linkRect.width)
+                        buffer.left = Math.min(buffer.left, linkRect.left)
                         continue
                     }
                     items.add(
@@ -200,7 +200,7 @@ abstract class PageOverlay {
                             1, link
                         )
                     )
-                    buffer = r1.toRect()
+                    buffer = linkRect.toRect()
                 }
                 // Flushes the last band, which the loop never adds.
                 if (buffer != null) items.add(
