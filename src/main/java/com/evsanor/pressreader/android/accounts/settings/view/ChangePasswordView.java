@@ -70,9 +70,9 @@ public class ChangePasswordView extends FrameLayout implements ContextHost {
      * Height of the form plus the toolbar; both read zero until the first layout pass has run.
      */
     public int getContentHeight() {
-        int h1 = container.getHeight();
-        int h2 = toolbar.getHeight();
-        return h1 + h2;
+        int containerHeight = container.getHeight();
+        int toolbarHeight = toolbar.getHeight();
+        return containerHeight + toolbarHeight;
     }
 
     public void setListener(ChangeListener listener) {
