@@ -166,7 +166,7 @@ class PublicationDetailsView : FrameLayout {
         // pendingDateAction, and only the latest one survives.
         val adapter = (itemsRecycler.adapter as? PublicationDetailsAdapter)
         if (adapter != null) {
-            // Matching is exact Date equality, down to the millisecond, and k0 is called for every
+            // Matching is exact Date equality, down to the millisecond, and scrollToPosition is called for every
             // matching index.
             adapter.currentList.forEachIndexed { index, hubItemView ->
                 if (hubItemView is HubItemView.Publication && hubItemView.firstItem().newspaper.date == date) {
