@@ -48,16 +48,16 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
             textView.setVisibility(View.INVISIBLE);
             return;
         }
-        Page previousPage;
+        Page nextInReadingOrder;
         setTitleText(page, textView);
         // In RTL issues the section continues to the previous page, so the title shows only on the
         // last page of a run in reading order.
         if (page.issueLayout.isRightToLeft()) {
-            previousPage = page.getPreviousPage();
+            nextInReadingOrder = page.getPreviousPage();
         } else {
-            previousPage = page.getNextPage();
+            nextInReadingOrder = page.getNextPage();
         }
-        if (previousPage == null || !previousPage.section.equals(page.section)) {
+        if (nextInReadingOrder == null || !nextInReadingOrder.section.equals(page.section)) {
             textView.setVisibility(View.VISIBLE);
             return;
         }

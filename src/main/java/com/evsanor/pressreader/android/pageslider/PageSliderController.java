@@ -168,15 +168,15 @@ public class PageSliderController {
      */
     public final int[] getPageRange(Page page) {
         List pageGroup = null;
-        HashMap hashMap = this.pagesByGroup;
-        if (page != null && hashMap != null) {
-            Iterator it = hashMap.values().iterator();
+        HashMap groups = this.pagesByGroup;
+        if (page != null && groups != null) {
+            Iterator it = groups.values().iterator();
             while (it.hasNext()) {
-                List list = (List) it.next();
+                List group = (List) it.next();
                 // The first group containing the page wins if a page appears in more than one
                 // group.
-                if (list.contains(page)) {
-                    pageGroup = list;
+                if (group.contains(page)) {
+                    pageGroup = group;
                     break;
                 }
             }
@@ -218,10 +218,10 @@ public class PageSliderController {
         }
         Iterator it = sections.iterator();
         while (it.hasNext()) {
-            PageLabel toc = (PageLabel) it.next();
+            PageLabel section = (PageLabel) it.next();
             // Matches from bounds[0] to the last bound; the first section that matches wins.
-            if (page.pageIndex >= toc.bounds[0] && page.pageIndex <= toc.bounds[toc.bounds.length - 1]) {
-                return toc;
+            if (page.pageIndex >= section.bounds[0] && page.pageIndex <= section.bounds[section.bounds.length - 1]) {
+                return section;
             }
         }
         return null;
