@@ -6,8 +6,8 @@ public final class DismissingChoiceListener implements MenuItem2.ChoiceListener 
 
     public final SmartPopupWindow dialog;
 
-    public DismissingChoiceListener(SmartPopupWindow dialog1) {
-        dialog = dialog1;
+    public DismissingChoiceListener(SmartPopupWindow dialog) {
+        this.dialog = dialog;
     }
 
     @Override
