@@ -112,34 +112,34 @@ public abstract class PageSliderAdapter extends RecyclingAdapter {
         pageViewHolder.rightPageView.bind(this.pageSlider, pageViewHolder.item.rightPage, currentPage);
         PageLabel currentSection = this.pageSlider.findSection(currentPage);
         Page leftPage = pageViewHolder.item.leftPage;
-        View view = pageViewHolder.leftDivider;
-        View view2 = pageViewHolder.leftSection;
+        View leftDivider = pageViewHolder.leftDivider;
+        View leftSection = pageViewHolder.leftSection;
         // The left section marker shows only when this page, the next page and the current page
         // share one section, and findSection matches; the divider then hides.
         if (!(leftPage == null || currentPage == null || !leftPage.section.equals(currentPage.section) || this.pageSlider.findSection(leftPage) != currentSection || leftPage.getNextPage() == null || TextUtils.isEmpty(leftPage.getNextPage().section) || !leftPage.getNextPage().section.equals(currentPage.section))) {
-            view2.setVisibility(View.VISIBLE);
-            if (view != null) {
-                view.setVisibility(View.INVISIBLE);
+            leftSection.setVisibility(View.VISIBLE);
+            if (leftDivider != null) {
+                leftDivider.setVisibility(View.INVISIBLE);
             }
         } else {
-            view2.setVisibility(View.INVISIBLE);
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
+            leftSection.setVisibility(View.INVISIBLE);
+            if (leftDivider != null) {
+                leftDivider.setVisibility(View.VISIBLE);
             }
         }
         Page rightPage = pageViewHolder.item.rightPage;
-        View view3 = pageViewHolder.rightDivider;
-        View view4 = pageViewHolder.rightSection;
+        View rightDivider = pageViewHolder.rightDivider;
+        View rightSection = pageViewHolder.rightSection;
         // Mirrors the left rule using the previous page.
         if (rightPage != null && currentPage != null && rightPage.section.equals(currentPage.section) && this.pageSlider.findSection(rightPage) == currentSection && rightPage.getPreviousPage() != null && !TextUtils.isEmpty(rightPage.getPreviousPage().section) && rightPage.getPreviousPage().section.equals(currentPage.section)) {
-            view4.setVisibility(View.VISIBLE);
-            if (view3 != null) {
-                view3.setVisibility(View.INVISIBLE);
+            rightSection.setVisibility(View.VISIBLE);
+            if (rightDivider != null) {
+                rightDivider.setVisibility(View.INVISIBLE);
             }
         } else {
-            view4.setVisibility(View.INVISIBLE);
-            if (view3 != null) {
-                view3.setVisibility(View.VISIBLE);
+            rightSection.setVisibility(View.INVISIBLE);
+            if (rightDivider != null) {
+                rightDivider.setVisibility(View.VISIBLE);
             }
         }
         pageViewHolder.bindSectionTitle(pageViewHolder.item.leftPage, pageViewHolder.leftTitle);

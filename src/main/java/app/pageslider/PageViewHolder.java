@@ -70,7 +70,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
      */
     public static void setTitleText(Page page, TextView textView) {
         TextUtils.TruncateAt truncateAt;
-        int i;
+        int gravity;
         String section = page.section;
         if (page.issueLayout.isRightToLeft()) {
             truncateAt = TextUtils.TruncateAt.START;
@@ -79,9 +79,9 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         }
         int index = 0;
         if (page.issueLayout.isRightToLeft()) {
-            i = Gravity.RIGHT;
+            gravity = Gravity.RIGHT;
         } else {
-            i = Gravity.NO_GRAVITY;
+            gravity = Gravity.NO_GRAVITY;
         }
         if (page.issueLayout.isRightToLeft()) {
             boolean foundRightToLeft = false;
@@ -100,8 +100,8 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
             }
         }
         // Setters run only on change to avoid needless relayout.
-        if (textView.getGravity() != i) {
-            textView.setGravity(i);
+        if (textView.getGravity() != gravity) {
+            textView.setGravity(gravity);
         }
         if (!truncateAt.equals(textView.getEllipsize())) {
             textView.setEllipsize(truncateAt);
