@@ -484,7 +484,7 @@ public abstract class BaseRenderView extends View {
         if (!(y > 0.0F) && !(height < bottomLimit)) {
             if (y < bottomLimit - getDisplayBox().getScaledHeight(zoom)) {
                 if (!scaling && Math.abs(lastScrollY) > Math.abs(lastScrollX) && isZoomedIn()) {
-                    runParentAnimation(new WindowAnimationListener(this));
+                    runParentAnimation(new BottomGlowAnimationListener(this));
                 }
                 offsetY = bottomLimit - getDisplayBox().getScaledHeight(zoom);
             }

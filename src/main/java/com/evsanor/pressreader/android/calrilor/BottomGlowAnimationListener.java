@@ -3,21 +3,21 @@ package com.evsanor.pressreader.android.calrilor;
 import android.view.animation.Animation;
 
 /**
- * Animation listener that shows the top edge glow while the animation runs.
+ * Animation listener that shows the bottom edge glow while the animation runs.
  */
-public final class FragmentFactory
+public final class BottomGlowAnimationListener
 	implements android.view.animation.Animation.AnimationListener
 {
 
-	public FragmentFactory(BaseRenderView view)
+	public BottomGlowAnimationListener(BaseRenderView view)
 	{
-		this.view = view;
+	  this.view = view;
 	}
 
 	@Override
 	public final void onAnimationEnd(Animation animation)
 	{
-	    view.showTopGlow = false;
+	  view.showBottomGlow = false;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public final class FragmentFactory
 	@Override
 	public final void onAnimationStart(Animation animation)
 	{
-	    view.showTopGlow = true;
+	   view.showBottomGlow = true;
 	}
 
 	public final BaseRenderView view;

@@ -3,21 +3,21 @@ package com.evsanor.pressreader.android.calrilor;
 import android.view.animation.Animation;
 
 /**
- * Animation listener that shows the bottom edge glow while the animation runs.
+ * Animation listener that shows the top edge glow while the animation runs.
  */
-public final class WindowAnimationListener
+public final class TopGlowAnimationListener
 	implements android.view.animation.Animation.AnimationListener
 {
 
-	public WindowAnimationListener(BaseRenderView view)
+	public TopGlowAnimationListener(BaseRenderView view)
 	{
-	  this.view = view;
+		this.view = view;
 	}
 
 	@Override
 	public final void onAnimationEnd(Animation animation)
 	{
-	  view.showBottomGlow = false;
+	    view.showTopGlow = false;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public final class WindowAnimationListener
 	@Override
 	public final void onAnimationStart(Animation animation)
 	{
-	   view.showBottomGlow = true;
+	    view.showTopGlow = true;
 	}
 
 	public final BaseRenderView view;
