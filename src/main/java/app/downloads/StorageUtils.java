@@ -53,11 +53,11 @@ public final class StorageUtils {
                 File[] listFiles = file.listFiles();
                 // An empty or unreadable directory is left as it is.
                 if (listFiles != null && listFiles.length > 0) {
-                    for (File file2 : listFiles) {
-                        if (file2.isDirectory()) {
-                            deleteOldFiles(file2);
-                        } else if (file2.isFile() && Math.abs(System.currentTimeMillis() - file2.lastModified()) > 604800000) {
-                            file2.delete();
+                    for (File child : listFiles) {
+                        if (child.isDirectory()) {
+                            deleteOldFiles(child);
+                        } else if (child.isFile() && Math.abs(System.currentTimeMillis() - child.lastModified()) > 604800000) {
+                            child.delete();
                         }
                     }
                     return;
@@ -78,8 +78,8 @@ public final class StorageUtils {
             if (externalCacheDir != null && externalCacheDir.exists()) {
                 return externalCacheDir;
             }
-        } catch (Throwable th) {
-            Logger2.error(th);
+        } catch (Throwable error) {
+            Logger2.error(error);
         }
         return context.getCacheDir();
     }
@@ -88,27 +88,27 @@ public final class StorageUtils {
      * A null or empty name returns the cache root itself; otherwise the subfolder is created if
      * needed.
      */
-    public static File getSubDirectory(String str) {
-        if (str == null || str.length() == 0) {
+    public static File getSubDirectory(String name) {
+        if (name == null || name.length() == 0) {
             return getCacheDirectory();
         }
-        File file = new File(getCacheDirectory(), str);
+        File file = new File(getCacheDirectory(), name);
         file.mkdirs();
         return file;
     }
 
     /**
-     * z true means write access is needed; the folder is then created when missing.
+     * forWriting true means write access is needed; the folder is then created when missing.
      */
-    public static File getDataDirectory(boolean z) {
+    public static File getDataDirectory(boolean forWriting) {
         // With check_old_data_dir on (the default), an existing folder in the top-level external
         // directory keeps being used so earlier downloads stay reachable.
-        boolean z2 = AppRoot.getInstance().getUserSettings().preferences.getBoolean("check_old_data_dir", true);
+        boolean checkOldDataDir = AppRoot.getInstance().getUserSettings().preferences.getBoolean("check_old_data_dir", true);
         File file;
         // External storage is used when it is available and internal memory is not preferred
-        if (((z && writable) || (!z && readable)) && !AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false)) {
+        if (((forWriting && writable) || (!forWriting && readable)) && !AppRoot.getInstance().getUserSettings().preferences.getBoolean("PressReader.UseInternalMemory", false)) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            if (z2) {
+            if (checkOldDataDir) {
                 if (!new File(externalStorageDirectory, folderName).exists()) {
                     externalStorageDirectory = context.getExternalFilesDir(null);
                 }
@@ -124,39 +124,39 @@ public final class StorageUtils {
         } else {
             file = getInternalDirectory(context);
         }
-        File file2 = new File(file, folderName);
-        if (z && !file2.exists()) {
-            file2.mkdirs();
+        File dataDir = new File(file, folderName);
+        if (forWriting && !dataDir.exists()) {
+            dataDir.mkdirs();
         }
-        return file2;
+        return dataDir;
     }
 
     /**
      * On the listed models internal data goes under the system media folder instead of the app
      * files directory.
      */
-    public static File getInternalDirectory(Context context2) {
-        return Arrays.asList(mediaFolderModels).contains(Build.MODEL) ? new File(Environment.getRootDirectory(), "media") : context2.getFilesDir();
+    public static File getInternalDirectory(Context context) {
+        return Arrays.asList(mediaFolderModels).contains(Build.MODEL) ? new File(Environment.getRootDirectory(), "media") : context.getFilesDir();
     }
 
     /**
-     * Returns total bytes when z is true, otherwise available bytes; 0 for a missing path or when
+     * Returns total bytes when total is true, otherwise available bytes; 0 for a missing path or when
      * StatFs rejects it.
      */
-    public static long getStorageSize(File file, boolean z) {
+    public static long getStorageSize(File file, boolean total) {
         long blockCountLong;
         long blockSizeLong;
         if (file.exists()) {
             try {
                 StatFs statFs = new StatFs(file.getPath());
-                if (z) {
+                if (total) {
                     blockCountLong = statFs.getBlockCountLong();
                 } else {
                     blockCountLong = statFs.getAvailableBlocksLong();
                 }
                 blockSizeLong = statFs.getBlockSizeLong();
-            } catch (IllegalArgumentException e2) {
-                Logger2.error(e2);
+            } catch (IllegalArgumentException e) {
+                Logger2.error(e);
                 return 0;
             }
         } else {
@@ -184,9 +184,9 @@ public final class StorageUtils {
             readable = false;
         }
         // Listeners are notified after both flags are updated, so they see a consistent state.
-        Iterator<StorageStateListener> it2 = listeners.iterator();
-        while (it2.hasNext()) {
-            it2.next().onChanged();
+        Iterator<StorageStateListener> it = listeners.iterator();
+        while (it.hasNext()) {
+            it.next().onChanged();
         }
     }
 }
