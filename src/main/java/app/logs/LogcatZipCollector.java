@@ -35,51 +35,51 @@ public final class LogcatZipCollector implements Callable {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(Runtime.getRuntime().exec("logcat -d -v long").getInputStream());
             try {
                 IoUtils.copyEntry(zipOutputStream, "logcat", bufferedInputStream);
-            } catch (Throwable th2) {
+            } catch (Throwable error) {
                 try {
-                    throw th2;
+                    throw error;
                 } finally {
-                    CloseableKt.closeFinally(bufferedInputStream, th2);
+                    CloseableKt.closeFinally(bufferedInputStream, error);
                 }
             }
             CloseableKt.closeFinally(bufferedInputStream, null);
-            File file2 = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().appContext), "logs");
-            String[] list = file2.list(new LogFileFilter());
+            File logsDir = new File(StorageUtils.getInternalDirectory(AppRoot.getInstance().appContext), "logs");
+            String[] list = logsDir.list(new LogFileFilter());
             // list() returns null when the directory is missing or unreadable; then only logcat is
             // archived.
             if (list != null) {
-                for (String str : list) {
-                    File file3 = new File(file2, str);
-                    FileInputStream fileInputStream = new FileInputStream(file3);
+                for (String fileName : list) {
+                    File logFile = new File(logsDir, fileName);
+                    FileInputStream fileInputStream = new FileInputStream(logFile);
                     try {
-                        IoUtils.copyEntry(zipOutputStream, str, fileInputStream);
-                    } catch (Throwable th3) {
+                        IoUtils.copyEntry(zipOutputStream, fileName, fileInputStream);
+                    } catch (Throwable error) {
                         try {
-                            throw th3;
+                            throw error;
                         } finally {
-                            CloseableKt.closeFinally(fileInputStream, th3);
+                            CloseableKt.closeFinally(fileInputStream, error);
                         }
                     }
                     CloseableKt.closeFinally(fileInputStream, null);
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             try {
-                throw th;
+                throw error;
             } finally {
-                CloseableKt.closeFinally(zipOutputStream, th);
+                CloseableKt.closeFinally(zipOutputStream, error);
             }
         }
         // The zip must be closed, writing its central directory, before the file is copied.
         CloseableKt.closeFinally(zipOutputStream, null);
-        File file4 = new File(StorageUtils.getSubDirectory("logs"), "Logs " + new Date());
+        File archive = new File(StorageUtils.getSubDirectory("logs"), "Logs " + new Date());
         try {
             // The temp file is deleted even if the copy fails.
-            IoUtils.copyFile(file, file4, false);
+            IoUtils.copyFile(file, archive, false);
         } finally {
             file.delete();
         }
-        file4.deleteOnExit();
-        return file4;
+        archive.deleteOnExit();
+        return archive;
     }
 }
