@@ -12,21 +12,21 @@ import app.logging.Logger2;
 public final class ErrorHandler implements Consumer, Function {
 
     /** Folds a string's hash code into a running hash. */
-    public static int combineHash(int i, int i2, String str) {
-        // For example, i=1, i2=31, hash h gives (h+1)*31; int overflow wraps.
-        return (str.hashCode() + i) * i2;
+    public static int combineHash(int hash, int multiplier, String value) {
+        // For example, hash=1, multiplier=31, value hash h gives (h+1)*31; int overflow wraps.
+        return (value.hashCode() + hash) * multiplier;
     }
 
     @Override
-    public void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+    public void accept(Object throwable) {
+        Throwable error = (Throwable) throwable;
         // Reported first, then logged.
-        AppRoot.getInstance().serviceHolder.onError(th);
-        Logger2.logException(th);
+        AppRoot.getInstance().serviceHolder.onError(error);
+        Logger2.logException(error);
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object ignored) {
         return new HashMap<>();
     }
 }
