@@ -21,24 +21,23 @@ public final class NetworkErrorHandler extends SuspendLambda implements Function
 
 
     @Override
-    public final Object invoke(Object flowCollector, Object th, Object continuation) {
+    public final Object invoke(Object flowCollector, Object error, Object continuation) {
         // Each invocation runs on a fresh instance that holds its own error. 3 is the arity of
         // Function3.
         NetworkErrorHandler handler = new NetworkErrorHandler(3, (Continuation) continuation);
-        handler.error = (Throwable) th;
+        handler.error = (Throwable) error;
 
         return handler.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        ResultKt.throwOnFailure(obj);
-        Throwable th = this.error;
-        Logger2.logger.error(th);
+        ResultKt.throwOnFailure(result);
+        Logger2.logger.error(this.error);
         // The failure value built here is discarded, so Unit is always returned.
-        ResultKt.createFailure(new IOException(th));
+        ResultKt.createFailure(new IOException(this.error));
         return Unit.INSTANCE;
     }
 
