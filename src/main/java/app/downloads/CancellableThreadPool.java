@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
  * runnables always run.
  */
 public final class CancellableThreadPool extends ThreadPoolExecutor {
-    public CancellableThreadPool(int i, int i2, long j, TimeUnit timeUnit, BlockingQueue<Runnable> blockingQueue, ThreadFactory threadFactory) {
-        super(i, i2, j, timeUnit, blockingQueue, threadFactory);
+    public CancellableThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit timeUnit, BlockingQueue<Runnable> blockingQueue, ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, timeUnit, blockingQueue, threadFactory);
     }
 
     // Cancelled tasks are dropped instead of being queued

@@ -22,8 +22,8 @@ public class TaskExecutor {
         public final AtomicInteger counter = new AtomicInteger(1);
         public final String prefix;
 
-        public NamedThreadFactory(String str) {
-            this.prefix = str + "-thread-";
+        public NamedThreadFactory(String name) {
+            this.prefix = name + "-thread-";
         }
 
         @Override
@@ -45,18 +45,18 @@ public class TaskExecutor {
         this.executor.shutdown();
     }
 
-    public TaskExecutor(String str, int i, int i2) {
+    public TaskExecutor(String name, int corePoolSize, int maximumPoolSize) {
         // The queue holds 128 tasks; threads beyond the core size are started only when it is
         // full, idle extras stop after 1 second.
-        this.executor = new CancellableThreadPool(i, i2, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>(128), new NamedThreadFactory(str));
+        this.executor = new CancellableThreadPool(corePoolSize, maximumPoolSize, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>(128), new NamedThreadFactory(name));
     }
 
-    public TaskExecutor(String str, ThreadPoolExecutor threadPoolExecutor) {
+    public TaskExecutor(String name, ThreadPoolExecutor threadPoolExecutor) {
         this.executor = threadPoolExecutor;
     }
 
-    public TaskExecutor(String str) {
-        this(str, (coreCount * 2) + 1, (coreCount * 4) + 1);
+    public TaskExecutor(String name) {
+        this(name, (coreCount * 2) + 1, (coreCount * 4) + 1);
     }
 
     /**
