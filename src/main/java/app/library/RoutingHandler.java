@@ -23,54 +23,54 @@ public final class RoutingHandler implements Consumer, Predicate {
 
     public final Object target;
 
-    public RoutingHandler(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public RoutingHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object value) {
         switch (this.type) {
             case 0:
-                CoverImage coverImage = (CoverImage) obj;
+                CoverImage coverImage = (CoverImage) value;
                 MyLibraryItemDownloader myLibraryItemDownloader = (MyLibraryItemDownloader) this.target;
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.whiteImageId).blockingGet());
+                ArrayList whiteImages = new ArrayList();
+                whiteImages.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.whiteImageId).blockingGet());
                 // Claims the details slot with a white masthead task.
-                DownloadTask downloadTask = new DownloadTask(10, arrayList, myLibraryItemDownloader.item.getWhiteMastheadFile(), myLibraryItemDownloader.item);
-                downloadTask.finishListener.set(new DownloadCompleteCallback(myLibraryItemDownloader));
+                DownloadTask whiteTask = new DownloadTask(10, whiteImages, myLibraryItemDownloader.item.getWhiteMastheadFile(), myLibraryItemDownloader.item);
+                whiteTask.finishListener.set(new DownloadCompleteCallback(myLibraryItemDownloader));
                 AtomicReference<DownloadTask> detailsTask = myLibraryItemDownloader.detailsTask;
                 TaskExecutor downloadManager;
                 // Only the task that wins the slot is executed; if another one holds it, give up.
                 do {
-                    boolean swapped = detailsTask.compareAndSet(null, downloadTask);
+                    boolean swapped = detailsTask.compareAndSet(null, whiteTask);
                     downloadManager = myLibraryItemDownloader.downloadManager;
                     if (swapped) {
-                        downloadManager.execute(downloadTask);
+                        downloadManager.execute(whiteTask);
                         break;
                     }
                 } while (detailsTask.get() == null);
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.colorImageId).blockingGet());
-                DownloadTask downloadTask2 = new DownloadTask(10, arrayList2, myLibraryItemDownloader.item.getColorMastheadFile(), myLibraryItemDownloader.item);
-                downloadTask2.finishListener.set(new ThumbnailCacheCallback(myLibraryItemDownloader));
+                ArrayList colorImages = new ArrayList();
+                colorImages.add(CoverImage.Factory.create(DisplayUtils.dpToPx(24), coverImage.colorImageId).blockingGet());
+                DownloadTask colorTask = new DownloadTask(10, colorImages, myLibraryItemDownloader.item.getColorMastheadFile(), myLibraryItemDownloader.item);
+                colorTask.finishListener.set(new ThumbnailCacheCallback(myLibraryItemDownloader));
                 AtomicReference<DownloadTask> coverTask = myLibraryItemDownloader.coverTask;
                 // Runs the colour task only if it claims an empty coverTask slot.
-                while (!coverTask.compareAndSet(null, downloadTask2)) {
+                while (!coverTask.compareAndSet(null, colorTask)) {
                     if (coverTask.get() != null) {
                         return;
                     }
                 }
-                downloadManager.execute(downloadTask2);
+                downloadManager.execute(colorTask);
                 return;
             default:
-                ((MutableLiveData) this.target).postValue((TextStyles.TextScaleChangedEvent) obj);
+                ((MutableLiveData) this.target).postValue((TextStyles.TextScaleChangedEvent) value);
                 return;
         }
     }
 
     @Override
-    public boolean test(Object obj) {
-        return ((Boolean) InvokeHelpersKt.invokeChecked((Function1) this.target, "$tmp0", obj, "p0", obj)).booleanValue();
+    public boolean test(Object value) {
+        return ((Boolean) InvokeHelpersKt.invokeChecked((Function1) this.target, "$tmp0", value, "p0", value)).booleanValue();
     }
 }
