@@ -18,19 +18,19 @@ public final class SyncItemsHandler implements Consumer, Function {
 
     public final Object target;
 
-    public SyncItemsHandler(Object obj) {
-        this.target = obj;
+    public SyncItemsHandler(Object target) {
+        this.target = target;
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object ignored) {
         ((MyLibraryItemDownloader) this.target).detailsTask.set(null);
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object response) {
         SimilarStoriesFeed similarStoriesFeed = (SimilarStoriesFeed) this.target;
-        JsonObject asJsonObject = ((JsonElement) obj).getAsJsonObject();
+        JsonObject asJsonObject = ((JsonElement) response).getAsJsonObject();
         // A missing or non-array Items gives an IOException error.
         if (asJsonObject.has("Items")) {
             JsonElement jsonElement = asJsonObject.get("Items");
@@ -43,13 +43,13 @@ public final class SyncItemsHandler implements Consumer, Function {
                     arrayList.add(new ShowMoreItem());
                     return Single.just(arrayList);
                 }
-                int i = similarStoriesFeed.offset;
+                int offset = similarStoriesFeed.offset;
                 // Only the first page (offset 0) gets the leading article inserted.
-                boolean z = i == 0;
+                boolean isFirst = offset == 0;
                 // Moves on by size+1; for example, 0 with 10 items gives 11.
-                similarStoriesFeed.offset = i + asJsonArray.size() + 1;
+                similarStoriesFeed.offset = offset + asJsonArray.size() + 1;
                 Single parseFeedItems = similarStoriesFeed.parseFeed(asJsonArray, similarStoriesFeed.getExtraParams());
-                return parseFeedItems.doOnSuccess(new LeadingArticleInserter(similarStoriesFeed, z));
+                return parseFeedItems.doOnSuccess(new LeadingArticleInserter(similarStoriesFeed, isFirst));
             }
         }
         return Single.error(new IOException("Something went wrong"));
