@@ -30,8 +30,8 @@ public final class IssueSyncHandler implements Consumer, Function {
 
     public final Object target;
 
-    public IssueSyncHandler(Object obj) {
-        this.target = obj;
+    public IssueSyncHandler(Object target) {
+        this.target = target;
     }
 
     @Override
@@ -134,9 +134,9 @@ public final class IssueSyncHandler implements Consumer, Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object response) {
         SocialProfileFeed socialProfileFeed = (SocialProfileFeed) this.target;
-        JsonObject asJsonObject = ((JsonElement) obj).getAsJsonObject();
+        JsonObject asJsonObject = ((JsonElement) response).getAsJsonObject();
         // A missing or non-array FeedItems gives an IOException error.
         if (asJsonObject.has("FeedItems")) {
             JsonElement jsonElement = asJsonObject.get("FeedItems");
