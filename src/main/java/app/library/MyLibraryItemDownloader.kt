@@ -73,7 +73,7 @@ open class MyLibraryItemDownloader(@JvmField var item: LibraryItem, @JvmField va
             @JvmField val priority: Int,
             estimatedSize: Int) {
         @JvmField var completed: Boolean = false
-        @JvmField var failed: Boolean = false
+        @JvmField var succeeded: Boolean = false
         @JvmField var paused: Boolean = false
         @JvmField @Volatile var bytesDone: Long = 0
         @JvmField @Volatile var bytesTotal: Long = 0

@@ -17,11 +17,11 @@ public final class PartDownloadCompleteCallback implements DownloadTask.FinishLi
     }
 
     @Override
-    public final void onFinished(File file, boolean failed) {
+    public final void onFinished(File file, boolean succeeded) {
         // Marked completed whatever the outcome, so the all-parts check below counts this part.
         this.state.completed = true;
-        this.state.failed = failed;
-        if (failed) {
+        this.state.succeeded = succeeded;
+        if (succeeded) {
             // Accepted when the part needs no network, when it is an index download with no file,
             // or when the file validates. Otherwise it is retried once.
             if (!this.state.requiresNetwork || ((this.state instanceof MyLibraryItemDownloader.IndexDownload) && !file.exists()) || this.state.getOwner().item.isFileValid(file)) {
@@ -35,15 +35,15 @@ public final class PartDownloadCompleteCallback implements DownloadTask.FinishLi
                 this.state.onEmpty();
                 try {
                     ServiceLocator.INSTANCE.post(new PageState(owner.item, this.state.flagMask, null));
-                } catch (Throwable th) {
-                    Timber.e(th);
-                    AppRoot.getInstance().serviceHolder.onError(th);
+                } catch (Throwable error) {
+                    Timber.e(error);
+                    AppRoot.getInstance().serviceHolder.onError(error);
                 }
             } else {
                 // Discards the invalid file and resets progress before retrying.
                 file.delete();
                 this.state.bytesDone = 0L;
-                this.state.failed = false;
+                this.state.succeeded = false;
                 // paused guards the retry: the second failure of the same part is not re-queued.
                 if (!this.state.paused) {
                     this.state.paused = true;
@@ -55,15 +55,15 @@ public final class PartDownloadCompleteCallback implements DownloadTask.FinishLi
                 }
             }
         }
-        boolean success = true;
-        boolean failedBool = true;
-        // After every part has completed, a restart happens only if at least one of them is not
-        // marked failed.
+        boolean allCompleted = true;
+        boolean allSucceeded = true;
+        // After every part has completed, a restart happens only if at least one of them has not
+        // succeeded.
         for (MyLibraryItemDownloader.ItemDownload part : this.state.getOwner().enqueue()) {
-            success &= part.completed;
-            failedBool &= part.failed;
+            allCompleted &= part.completed;
+            allSucceeded &= part.succeeded;
         }
-        if (success && !failedBool) {
+        if (allCompleted && !allSucceeded) {
             // Shows a connection error and restarts the whole item download.
             DownloadTask.showError(R.string.dlg_bad_connection);
             this.state.getOwner().item.startDownload();
