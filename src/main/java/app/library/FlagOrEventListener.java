@@ -12,38 +12,37 @@ public final class FlagOrEventListener implements EndTextElementListener {
     public final int type;
     public final BooleanHolder holder;
 
-    public FlagOrEventListener(BooleanHolder booleanHolder, int i) {
-        this.type = i;
-        this.holder = booleanHolder;
+    public FlagOrEventListener(BooleanHolder holder, int type) {
+        this.type = type;
+        this.holder = holder;
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         // Type 0 sets the masthead flag on a LibraryItem; any other type queues a URL on a
         // ResourceDownloader. The holder's value must match the type, or the cast throws.
         switch (this.type) {
             case 0:
                 // An unset holder means no item is being parsed, so the text is dropped.
                 if (this.holder.value != null) {
-                    ((LibraryItem) this.holder.value).whiteMasthead = "1".equals(str);
+                    ((LibraryItem) this.holder.value).whiteMasthead = "1".equals(text);
                     return;
                 }
                 return;
             default:
-                BooleanHolder booleanHolder = this.holder;
                 // Empty text or no downloader: nothing is queued and no event is posted.
-                if (!TextUtils.isEmpty(str) && booleanHolder.value != null) {
-                    ResourceDownloader resourceDownloader = (ResourceDownloader) booleanHolder.value;
-                    if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text) && this.holder.value != null) {
+                    ResourceDownloader resourceDownloader = (ResourceDownloader) this.holder.value;
+                    if (!TextUtils.isEmpty(text)) {
                         // The queue is shared with other threads, so adds happen under its own
                         // lock.
                         synchronized (resourceDownloader.queue) {
-                            resourceDownloader.queue.add(str);
+                            resourceDownloader.queue.add(text);
                         }
                     }
                     // The event carries the downloader's name so listeners can tell which resource
                     // list changed.
-                    ServiceLocator.INSTANCE.post(new ResourceUrlUpdatedEvent(((ResourceDownloader) booleanHolder.value).name));
+                    ServiceLocator.INSTANCE.post(new ResourceUrlUpdatedEvent(((ResourceDownloader) this.holder.value).name));
                     return;
                 }
                 return;
