@@ -13,9 +13,9 @@ public final class ArchiveFlagListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         if (this.holder.value != null) {
-            ((LibraryItem) this.holder.value).archiveFlag = "1".equals(str);
+            ((LibraryItem) this.holder.value).archiveFlag = "1".equals(text);
         }
     }
 }

@@ -13,10 +13,10 @@ public final class ContentTextListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         // Strips all whitespace, so "a b\n" becomes "ab"; skipped when no item is set.
         if (this.holder.value != null) {
-            ((LibraryItem) this.holder.value).fallbackName = str.replaceAll("\\s", "");
+            ((LibraryItem) this.holder.value).fallbackName = text.replaceAll("\\s", "");
         }
     }
 }

@@ -17,9 +17,9 @@ public final class DateListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         try {
-            ((LibraryItem) this.holder.value).publishDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(str);
+            ((LibraryItem) this.holder.value).publishDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text);
         } catch (ParseException e) {
             Logger2.logException(e);
         }

@@ -17,10 +17,10 @@ public final class DefaultValueListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         // Treats both null and "" as unset.
         if (TextUtils.isEmpty((CharSequence) this.holder.value)) {
-            this.holder.value = str;
+            this.holder.value = text;
         }
     }
 }

@@ -16,9 +16,9 @@ public final class EditionFlagListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         if (this.holder.value != null) {
-            ((LibraryItem) this.holder.value).editionFlag = "1".equals(str);
+            ((LibraryItem) this.holder.value).editionFlag = "1".equals(text);
         }
     }
 }

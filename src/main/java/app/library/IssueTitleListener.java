@@ -14,7 +14,7 @@ public final class IssueTitleListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
-        this.issueData.displayName = str;
+    public final void end(String text) {
+        this.issueData.displayName = text;
     }
 }

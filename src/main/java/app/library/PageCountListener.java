@@ -14,8 +14,8 @@ public final class PageCountListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         // Non-numeric or empty text throws NumberFormatException.
-        this.issueData.setPageCount(Integer.parseInt(str));
+        this.issueData.setPageCount(Integer.parseInt(text));
     }
 }

@@ -18,11 +18,11 @@ public final class PageNumberListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
-        int i = this.downloader.item.pageNumber;
+    public final void end(String text) {
+        int previousPageNumber = this.downloader.item.pageNumber;
         // Non-numeric text throws NumberFormatException out of the parser callback.
-        this.downloader.item.pageNumber = Integer.parseInt(str);
-        if (this.refreshOnChange && i != this.downloader.item.pageNumber) {
+        this.downloader.item.pageNumber = Integer.parseInt(text);
+        if (this.refreshOnChange && previousPageNumber != this.downloader.item.pageNumber) {
             this.downloader.clearCache();
         }
     }

@@ -16,9 +16,9 @@ public final class TitleListener implements EndTextElementListener {
     }
 
     @Override
-    public final void end(String str) {
+    public final void end(String text) {
         if (this.holder.value != null) {
-            ((LibraryItem) this.holder.value).setTitle(str);
+            ((LibraryItem) this.holder.value).setTitle(text);
         }
     }
 }
