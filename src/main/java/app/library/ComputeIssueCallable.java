@@ -10,9 +10,9 @@ public final class ComputeIssueCallable implements Callable {
 
     public final boolean reload;
 
-    public ComputeIssueCallable(LibraryItem libraryItem, boolean z) {
-        this.item = libraryItem;
-        this.reload = z;
+    public ComputeIssueCallable(LibraryItem item, boolean reload) {
+        this.item = item;
+        this.reload = reload;
     }
 
     @Override

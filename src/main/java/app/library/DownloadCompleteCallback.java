@@ -14,9 +14,9 @@ public final class DownloadCompleteCallback implements DownloadTask.FinishListen
     }
 
     @Override
-    public final void onFinished(File file, boolean z) {
+    public final void onFinished(File file, boolean succeeded) {
         // True clears the details slot so a new task can claim it.
-        if (z) {
+        if (succeeded) {
             this.downloader.detailsTask.set(null);
             return;
         }

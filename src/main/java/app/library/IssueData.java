@@ -23,9 +23,9 @@ public final class IssueData extends LibraryItem {
     }
 
     @Override
-    public final Single loadAsync(boolean z) {
+    public final Single loadAsync(boolean forceReload) {
         // Loads lazily on the IO scheduler; nothing runs until something subscribes.
-        return Single.fromCallable(new ItemLoadCallable(this, z)).subscribeOn(Schedulers.io());
+        return Single.fromCallable(new ItemLoadCallable(this, forceReload)).subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.io.FilenameFilter;
 public final class PdfFileFilter implements FilenameFilter {
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // Matches by name prefix only, so "pdf_x.txt" passes and "x.pdf" doesn't.
-        return str.startsWith("pdf_");
+        return name.startsWith("pdf_");
     }
 }

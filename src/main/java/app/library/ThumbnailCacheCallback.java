@@ -17,9 +17,9 @@ public final class ThumbnailCacheCallback implements DownloadTask.FinishListener
     }
 
     @Override
-    public final void onFinished(File file, boolean z) {
+    public final void onFinished(File file, boolean succeeded) {
         // True clears the slot; false runs the held task again unless it is cancelled.
-        if (z) {
+        if (succeeded) {
             this.downloader.coverTask.set(null);
             return;
         }
