@@ -31,17 +31,16 @@ public final class OfflineStatsTask implements Action {
 
     public final List pages;
 
-    public OfflineStatsTask(LibraryItem libraryItem, boolean z, ArrayList arrayList) {
-        this.item = libraryItem;
-        this.countActions = z;
-        this.pages = arrayList;
+    public OfflineStatsTask(LibraryItem item, boolean countActions, ArrayList pages) {
+        this.item = item;
+        this.countActions = countActions;
+        this.pages = pages;
     }
 
     @Override
     public final void run() {
-        LibraryItem libraryItem = this.item;
         if (this.countActions) {
-            Service service = AppRoot.getInstance().getServiceManager().findService(libraryItem.serviceId);
+            Service service = AppRoot.getInstance().getServiceManager().findService(this.item.serviceId);
             if (service != null && !service.disabled) {
                 // Only actions of type 4 for this service are read. A null cursor gives an empty
                 // list.
@@ -67,7 +66,7 @@ public final class OfflineStatsTask implements Action {
                 for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
                     // Needs articleIndex to be loaded, or this throws. The counts are written into
                     // wordCount.
-                    Article article = libraryItem.articleIndex.findArticle(entry.getKey());
+                    Article article = this.item.articleIndex.findArticle(entry.getKey());
                     if (article != null) {
                         article.wordCount = entry.getValue();
                     }
@@ -75,16 +74,16 @@ public final class OfflineStatsTask implements Action {
             }
         } else {
             // Page indexes are passed in list order.
-            ArrayList arrayList2 = new ArrayList();
-            Iterator it2 = this.pages.iterator();
-            while (it2.hasNext()) {
-                arrayList2.add(Integer.valueOf(((Page) it2.next()).pageIndex));
+            ArrayList pageIndexes = new ArrayList();
+            Iterator it = this.pages.iterator();
+            while (it.hasNext()) {
+                pageIndexes.add(Integer.valueOf(((Page) it.next()).pageIndex));
             }
-            int[] iArr = new int[arrayList2.size()];
-            for (int i = 0; i < arrayList2.size(); i++) {
-                iArr[i] = ((Integer) arrayList2.get(i)).intValue();
+            int[] iArr = new int[pageIndexes.size()];
+            for (int i = 0; i < pageIndexes.size(); i++) {
+                iArr[i] = ((Integer) pageIndexes.get(i)).intValue();
             }
-            libraryItem.loadArticles(iArr);
+            this.item.loadArticles(iArr);
         }
     }
 }
