@@ -21,21 +21,20 @@ public final class PdfThumbnailKey {
   }
 
   @Override
-  public final boolean equals(Object obj) {
-    if (!(obj instanceof PdfThumbnailKey)) {
+  public final boolean equals(Object other) {
+    if (!(other instanceof PdfThumbnailKey)) {
       return false;
     }
-    PdfThumbnailKey pdfThumbnailKey = (PdfThumbnailKey)obj;
-    Page page = pdfThumbnailKey.page;
-    Page page2 = this.page;
-    if (page != null) {
-      if (page2.pageIndex ==
-          page.pageIndex) {
-        LibraryItem libraryItem = page2.issue;
+    PdfThumbnailKey pdfThumbnailKey = (PdfThumbnailKey)other;
+    Page otherPage = pdfThumbnailKey.page;
+    if (otherPage != null) {
+      if (this.page.pageIndex ==
+          otherPage.pageIndex) {
+        LibraryItem libraryItem = this.page.issue;
         if (libraryItem != null &&
-            page.issue != null &&
+            otherPage.issue != null &&
             libraryItem.getIssueId()
-                .equals(page.issue.getIssueId()) &&
+                .equals(otherPage.issue.getIssueId()) &&
             this.fitWidth == pdfThumbnailKey.fitWidth &&
             this.fitHeight ==
             pdfThumbnailKey.fitHeight) {
@@ -46,7 +45,7 @@ public final class PdfThumbnailKey {
       return false;
     }
     // Throws NullPointerException when this page is null.
-    page2.getClass();
+    this.page.getClass();
     return false;
   }
 
