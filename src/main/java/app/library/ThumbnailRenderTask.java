@@ -78,10 +78,10 @@ public final class ThumbnailRenderTask extends TaskExecutor.CancellableTask {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             // The finally block closes bookmarks even if logging throws.
             try {
-                Timber.e(th);
+                Timber.e(error);
             } finally {
                 if (bookmarks != null) {
                     bookmarks.release();

@@ -10,8 +10,8 @@ import java.util.Comparator;
 public final class ItemOrderComparator<T> implements Comparator {
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Arguments are swapped so larger order values come first, e.g. 5 before 2.
-        return Integer.compare(((LibraryItem) obj2).orderNumber, ((LibraryItem) obj).orderNumber);
+        return Integer.compare(((LibraryItem) second).orderNumber, ((LibraryItem) first).orderNumber);
     }
 }
