@@ -49,9 +49,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
             }
             // A missing source is only logged, and the method goes on.
             if (!newspaper.getStorageDir(true).exists()) {
-                Logger2.Logger3 logger = Logger2.logger;
-                logger.setTag("FileCleaner");
-                logger.warn("Newspaper is not available. Ignored. " + newspaper.getStorageDir(true).getAbsolutePath());
+                Logger2.logger.setTag("FileCleaner");
+                Logger2.logger.warn("Newspaper is not available. Ignored. " + newspaper.getStorageDir(true).getAbsolutePath());
             }
             LibraryItem clone = (LibraryItem) newspaper.clone();
 
@@ -89,10 +88,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                     }
                     // Keep at least 100 MB free beyond the files being moved
                     if ((StorageUtils.getStorageSize(clone.getStorageDir(true), false) - zipSize) < 100 * 1024 * 1024) {
-                        Logger2.Logger3 logger3;
-                        logger3 = Logger2.logger;
-                        logger3.setTag("FileCleaner");
-                        logger3.warn("Canceled. Destination storage is full");
+                        Logger2.logger.setTag("FileCleaner");
+                        Logger2.logger.warn("Canceled. Destination storage is full");
                         return;
                     }
 
@@ -103,11 +100,9 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                         }
 
                         File destin = new File(clone.getStorageDir(true), file.getName());
-                        Logger2.Logger3 logger4;
-                        logger4 = Logger2.logger;
-                        logger4.setTag("FileCleaner");
+                        Logger2.logger.setTag("FileCleaner");
 
-                        logger4.info("Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath());
+                        Logger2.logger.info("Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath());
                         // Any existing destination file is removed first. The source is deleted
                         // only after a successful move (moveFile reports failure by its result),
                         // and a failed move stops the whole task.
@@ -119,9 +114,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                             file.delete();
                         } catch (Throwable e) {
                             Logger2.logException(e);
-                            logger4 = Logger2.logger;
-                            logger4.setTag("FileCleaner");
-                            logger4.warn("Failed " + "Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath() + " " + e.toString());
+                            Logger2.logger.setTag("FileCleaner");
+                            Logger2.logger.warn("Failed " + "Move " + file.getAbsolutePath() + " TO " + destin.getAbsolutePath() + " " + e.toString());
                             return;
                         }
                     }
@@ -139,10 +133,9 @@ public final class FileMoveTask implements CompletableOnSubscribe {
 
                 }
             }
-        } catch (Throwable th) {
-            Logger2.Logger3 logger5 = Logger2.logger;
-            logger5.setTag("FileCleaner");
-            logger5.warn(th.toString());
+        } catch (Throwable error) {
+            Logger2.logger.setTag("FileCleaner");
+            Logger2.logger.warn(error.toString());
         } finally {
             request.onComplete();
         }
