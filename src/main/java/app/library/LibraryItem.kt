@@ -619,7 +619,7 @@ open class LibraryItem : Newspaper, Cloneable, library.UserItem {
             override fun serviceName(): String? {
                 val service = AppRoot.getInstance().serviceManager.findService(this@LibraryItem.serviceName)
                 return if (service != null) {
-                    ServiceUrls.thumbnailUrls(service).blockingGet() as String?
+                    ServiceUrls.thumbnailUrls(service).blockingGet()
                 } else {
                     null
                 }

@@ -58,7 +58,7 @@ public final class OfflineStatsTask implements Action {
                     ArticleDataOfflineAction offlineActionRecord = (ArticleDataOfflineAction) ((OfflineAction) it.next());
                     // Counts records per article_id; records without one are counted under "".
                     if (hashMap.containsKey(JsonUtils.getString(offlineActionRecord.data, "article_id", ""))) {
-                        hashMap.put(JsonUtils.getString(offlineActionRecord.data, "article_id", ""), Integer.valueOf(((Integer) hashMap.get(JsonUtils.getString(offlineActionRecord.data, "article_id", ""))).intValue() + 1));
+                        hashMap.put(JsonUtils.getString(offlineActionRecord.data, "article_id", ""), Integer.valueOf(hashMap.get(JsonUtils.getString(offlineActionRecord.data, "article_id", "")).intValue() + 1));
                     } else {
                         hashMap.put(JsonUtils.getString(offlineActionRecord.data, "article_id", ""), Integer.valueOf(1));
                     }

@@ -12,7 +12,7 @@ internal class FlaggedConsumer<T>(
      * Either branch does the same thing, so kind has no effect on the result.
      */
     override fun accept(t: T) = when (kind) {
-        0 -> { @Suppress("UNCHECKED_CAST") block(t as T) }
-        else -> @Suppress("UNCHECKED_CAST") (block(t as T))
+        0 -> { block(t) }
+        else -> block(t)
     }
 }
