@@ -55,8 +55,7 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
 
   @Override public final void loadData(Priority priority,
                                        DataFetcher.DataCallback<? super InputStream> listener) {
-    PdfThumbnailKey pdfThumbnailKey = key;
-    Page page = pdfThumbnailKey.page;
+    Page page = key.page;
     LibraryItem libraryItem = page.issue;
     int width = this.width;
     int height = this.height;
@@ -79,15 +78,13 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
       scaleX = (1.0F * this.width) / width;
       scaleY = (1.0F * this.height) / height;
     }
-    int width2 = this.width;
-    int height2 = this.height;
     // By default the scaled bitmap is one pixel larger than the crop on each side.
-    int scaledWidth = width2 + 1;
-    int scaledHeight = height2 + 1;
-    int cropWidth = width2;
-    int cropHeight = height2;
+    int scaledWidth = this.width + 1;
+    int scaledHeight = this.height + 1;
+    int cropWidth = this.width;
+    int cropHeight = this.height;
     // fitWidth takes the larger scale for both axes, so the smaller axis may exceed the target.
-    if (pdfThumbnailKey.fitWidth) {
+    if (key.fitWidth) {
       scaleX = Math.max(scaleX, scaleY);
       scaledWidth = (int)((width * scaleX) + 1.0F);
       cropWidth = (int)(width * scaleX);
@@ -95,17 +92,17 @@ public final class PdfThumbnailFetcher implements DataFetcher<InputStream> {
       cropHeight = (int)(height * scaleX);
     }
     // The height is clamped to the target, so the crop never exceeds the requested height.
-    if (pdfThumbnailKey.fitHeight) {
+    if (key.fitHeight) {
       scaledHeight = (int)((height * scaleX) + 1.0F);
-      cropHeight = Math.min((int)(height * scaleX), height2);
+      cropHeight = Math.min((int)(height * scaleX), this.height);
     }
-    PdfDocument openDocument = pdfThumbnailKey.source.openDocument(page.pageIndex);
-    LibraryItem libraryItem2 = pdfThumbnailKey.source.item;
+    PdfDocument openDocument = key.source.openDocument(page.pageIndex);
+    LibraryItem sourceItem = key.source.item;
     // Opaque white by default; a positive stored color replaces it.
     int backgroundColor = 0xFFFFFFFF;
-    if (libraryItem2 != null && libraryItem2.backgroundColor > 0) {
+    if (sourceItem != null && sourceItem.backgroundColor > 0) {
       // stored as RGB; subtracting 0x1000000 yields the opaque ARGB value
-      backgroundColor = libraryItem2.backgroundColor - 16777216;
+      backgroundColor = sourceItem.backgroundColor - 16777216;
     }
 
     Bitmap createBitmap = Bitmap.createBitmap(width, height,
