@@ -33,8 +33,6 @@ public final class FileMoveTask implements CompletableOnSubscribe {
     @Override
     public final void subscribe(CompletableEmitter request) {
         boolean differentDir;
-        LibraryItem newspaper = this.newspaper;
-        File targetDir = this.targetDir;
         try {
             AppRoot root = AppRoot.getInstance();
             File currentDir = root.getUserSettings().getSelectedDir();
