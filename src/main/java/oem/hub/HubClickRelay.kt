@@ -21,6 +21,7 @@ import com.evsanor.pressreader.android.v2.thumbnail.view.MyLibraryThumbnailView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import app.dialog.LibraryItemPreview
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import listitems.BookmarksItem
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import libraryitems.VideosItem
@@ -127,14 +128,21 @@ class DownloadedItemsAdapter(val model: MyLibraryViewModel) : RecyclerView.Adapt
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(MyLibraryThumbnailView(parent.context, null).apply {
+        TileHolder(MyLibraryThumbnailView(parent.context, null).apply {
             layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-        }) {}
+        }).also { model.disposables.add(it.subscriptions) }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // A rebound tile drops the subscriptions of the item it showed before.
+        val subscriptions = (holder as TileHolder).subscriptions.apply { clear() }
         (holder.itemView as ThumbnailView).bindModel(
-            LibraryItemPreview(items[position], model.disposables, model.query.orEmpty(), model.position, model.total,
+            LibraryItemPreview(items[position], subscriptions, model.query.orEmpty(), model.position, model.total,
                 model.selectedItemsSubject, model.editModeSubject)
         )
+    }
+
+    /** A tile and the subscriptions of the item it shows. */
+    class TileHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val subscriptions = CompositeDisposable()
     }
 }
