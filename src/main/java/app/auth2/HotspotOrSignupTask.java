@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.downloads.BooleanHolder;
 import app.catalog2.HotZoneHandler;
 import app.di5.AppRoot;
 import app.router.Navigator;

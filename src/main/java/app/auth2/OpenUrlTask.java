@@ -3,7 +3,6 @@ package app.auth2;
 import android.net.Uri;
 
 import app.di5.AppRoot;
-import app.downloads.BooleanHolder;
 import app.router.Navigator;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem;
 import schedulers.AppSchedulers;

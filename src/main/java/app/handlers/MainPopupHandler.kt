@@ -3,7 +3,6 @@ package app.handlers
 import android.util.Pair
 import com.evsanor.pressreader.android.books.BookDetailsFragment
 import com.evsanor.pressreader.android.books.BooksListFragment
-import com.evsanor.pressreader.android.fragment.BaseFragment
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment

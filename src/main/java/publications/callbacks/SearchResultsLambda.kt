@@ -5,7 +5,6 @@ import app.downloads.Resource
 import app.publications.hub.FilterSource
 import app.publications.hub.HubViewModel
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
-import com.evsanor.pressreader.android.publications.databinding.FragmentSearchBinding as PublicationsSearchBinding
 
 /**
  * Shared callback; kind 0 drives the search spinner, any other kind refreshes local store filters.

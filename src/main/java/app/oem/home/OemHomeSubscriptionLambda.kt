@@ -2,7 +2,6 @@ package app.oem.home
 
 import com.evsanor.pressreader.android.oem.home.fragment.OemHomeFragment
 import app.hubstate.PermissionState
-import app.articles.BaseFeed
 
 class OemHomeSubscriptionLambda(private val fragment: OemHomeFragment) : (PermissionState?) -> Unit {
     override fun invoke(state: PermissionState?) {

@@ -1,7 +1,6 @@
 package app.publications.callbacks
 
 import android.graphics.Point
-import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView

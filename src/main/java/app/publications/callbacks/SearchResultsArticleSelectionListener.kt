@@ -14,7 +14,6 @@ import app.bookflow.OpenNewspaperHelper
 import app.calrilor.handlers.IdleTimeoutActivity
 import app.router.Navigator
 import search.SearchParams
-import app.adapter.AdapterItem
 import feeditems.ArticleAdapterItem
 import app.catalog.items.ArticleItem
 

@@ -1,6 +1,5 @@
 package app.publications.hub
 
-import catalog2.Interest
 import app.downloads.Resource
 import app.logging.Logger2
 import com.evsanor.theborneopost.android.R

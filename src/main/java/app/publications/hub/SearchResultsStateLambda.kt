@@ -2,7 +2,6 @@ package app.publications.hub
 
 import app.downloads.Resource
 import catalog2.Interest
-import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.theborneopost.android.R
 

@@ -1,6 +1,5 @@
 package app.publications.hub
 
-import books.Book
 import app.downloads.Resource
 import app.logging.Logger2
 import com.evsanor.theborneopost.android.R

@@ -64,7 +64,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
-import com.evsanor.pressreader.android.view.RecyclerViewEx
 import com.evsanor.theborneopost.android.R
 
 class BookmarksFragment : FlowFragment() {

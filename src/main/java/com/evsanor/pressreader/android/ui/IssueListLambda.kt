@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.ui
 
 import com.evsanor.pressreader.android.core.catalog.Issue
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import app.issues.IssueViewState
 import app.downloads.Resource
 
 class IssueListLambda(private val viewModel: IssueViewModel) : (Resource<List<Issue>>) -> Unit {

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
 import app.subscriptions.SubscriptionManager
-import app.issues.IssueViewState
 
 class ToggleListener(
     private val viewModel: IssueViewModel,

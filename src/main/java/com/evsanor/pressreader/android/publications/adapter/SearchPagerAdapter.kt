@@ -16,7 +16,6 @@ import app.router.RouterHost
 import app.utils.whenLaidOut
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
-import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView

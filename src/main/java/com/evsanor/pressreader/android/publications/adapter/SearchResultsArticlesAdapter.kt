@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.publications.adapter
 
 import android.graphics.Point
 import android.graphics.drawable.AnimatedVectorDrawable
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -27,7 +27,6 @@ import app.di5.AppContainer
 import app.hub.HubItemAdapter
 import app.hub.HubItemActions
 import app.di5.AppRoot as ServiceLocator
-import app.ads.model.BannerAd
 import app.ads.BannerPosition
 import app.ads.BannerSection
 import app.bookdetails.BookDetailsViewModel

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.publications.view
 
 import android.content.Context
-import android.os.Parcelable
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.widget.FrameLayout

@@ -17,7 +17,6 @@ import com.bumptech.glide.RequestBuilder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.theborneopost.android.R
-import io.reactivex.disposables.CompositeDisposable
 import app.config.DisplayUtils
 import injection.ContextHost
 import expand.ArrowClickListener
