@@ -59,19 +59,19 @@ class PhoneScreensJobTest {
             main.onBackPressed()
             assertTrue("back from $screen", runUntil { main.dialogRouterFragment.fragments().size == before })
         }
-        for ((tab, name) in listOf(R.id.tab_my_library to "My Library", R.id.tab_more to "More", R.id.tab_home to "home")) {
-            touch(main.findViewById<View>(tab).findViewById(R.id.root_view))
+        fun tab(id: Int, name: String) {
+            touch(main.findViewById<View>(id).findViewById(R.id.root_view))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             usable(main, name)
-            if (tab == R.id.tab_more) {
-                // More opens its screens over its menu.
-                touch(main.findViewById(R.id.button_settings))
-                assertTrue("settings", runUntil { main.findViewById<View>(R.id.child_fragment_container).let { it is ViewGroup && it.childCount > 0 } })
-                usable(main, "settings")
-                main.onBackPressed()
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            }
         }
+        tab(R.id.tab_my_library, "My Library")
+        tab(R.id.tab_more, "More")
+        // More opens its screens over its menu.
+        touch(main.findViewById(R.id.button_settings))
+        assertTrue("settings", runUntil { main.findViewById<View>(R.id.child_fragment_container).let { it is ViewGroup && it.childCount > 0 } })
+        usable(main, "settings")
+        main.onBackPressed()
+        tab(R.id.tab_home, "home")
         // "See all" opens the publications (back there leaves the app).
         touch(shownWithText(main.window.decorView, "See all")!!)
         assertTrue("publications", runUntil { main.dialogRouterFragment.hasFragments() })
