@@ -321,7 +321,7 @@ class BundlesViewModel(
         return items
     }
 
-    // Only the response's CID is used; explicitly set CIDs yield an empty list.
+    // Explicitly set CIDs are used as given; without them, the response's CID.
     fun getCids(): List<String> {
         val options = paymentOptions
         if (options?.cids == null) {
@@ -330,7 +330,7 @@ class BundlesViewModel(
                 return listOf(cid)
             }
         }
-        return emptyList()
+        return options?.cids ?: emptyList()
     }
 
     companion object {
