@@ -80,14 +80,14 @@ public class Page {
     }
 
     public final boolean isLeftPage() {
-        // Left-to-right: page 1 and odd pages are left pages. Right-to-left: even pages other than
-        // 1 are.
-        return isRightToLeft() ? pageIndex != 1 && pageIndex % 2 == 0 : pageIndex == 1 || pageIndex % 2 != 0;
+        // Left-to-right: even pages are left pages (odd ones sit right of them, as
+        // DoublePageCalriLor lays a spread out). Right-to-left: page 1 and odd pages are.
+        return isRightToLeft() ? pageIndex == 1 || pageIndex % 2 != 0 : pageIndex != 1 && pageIndex % 2 == 0;
     }
 
-    /** Right-hand page of a spread: the cover and odd pages left-to-right, the test isLeftPage makes. */
+    /** Right-hand page of a spread: the cover and odd pages left-to-right, even pages right-to-left. */
     public final boolean isRightPage() {
-        return isLeftPage();
+        return !isLeftPage();
     }
 
     @Override
