@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.Collection
 object FeedProvider {
 
     /**
-     * Built once when FeedProvider is first accessed; create() reassigns it as a side effect.
+     * Built once when FeedProvider is first accessed; create() assigns it as a side effect.
      */
     var currentFeed: BaseFeed = FeedFactory.create()
 
@@ -24,13 +24,9 @@ object FeedProvider {
 
             with(config.oemBuildParams) {
                 when {
-                    // A disabled news feed API with no service leaves the earlier feed in place,
-                    // which then gets the injector added again.
+                    // A disabled news feed API gives an empty feed, with or without a service.
                     newsFeedApi == AppConfig.NewsFeedApi.None -> {
-                        // without a service the current feed is kept
-                        if (service != null) {
-                            currentFeed = EmptyFeed(service)
-                        }
+                        currentFeed = EmptyFeed(service)
                     }
                     // A home collection takes precedence over a publisher channel, so setting both
                     // gives a bookmarks feed.
@@ -57,8 +53,7 @@ object FeedProvider {
                 }
             }
 
-            // The injector is added to whichever feed ends up current, including one kept from an
-            // earlier call.
+            // The injector is added to whichever feed ends up current.
             currentFeed.listeners.add(injector)
             return currentFeed
         }
