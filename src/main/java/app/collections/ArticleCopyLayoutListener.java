@@ -89,8 +89,8 @@ public final class ArticleCopyLayoutListener implements ViewTreeObserver.OnGloba
 			builder.append(article.section.title);
 		}
 
-		if (article.getImages() != null && !article.getImages().isEmpty()) {
-			builder.append(ItemTextUtils.joinNonEmptyWithNewline(article.getImages()));
+		if (article.authors != null && !article.authors.isEmpty()) {
+			builder.append(ItemTextUtils.joinNonEmptyWithNewline(article.authors));
 		}
 
 		builder.append("\n");
