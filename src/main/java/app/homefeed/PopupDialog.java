@@ -92,7 +92,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
         s.setAllowFileAccess(true);
-        s.setAllowUniversalAccessFromFileURLs(true);
+        s.setAllowUniversalAccessFromFileURLs(false);
 
         webView.addJavascriptInterface(new JsBridge(), "jwindow");
 

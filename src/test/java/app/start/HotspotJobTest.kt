@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.fragment.PublicationsListFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +75,12 @@ class HotspotJobTest {
         assertTrue(runUntil { hotspots.currentStatus.isActive && button.visibility == View.VISIBLE })
         assertEquals("Harbour Reading Room", hotspots.currentStatus.title)
         assertEquals("hs1", hotspots.getCurrentHotspot()?.locationId)
+        // Its tap opens the hotspot popup on the app's own local page, whose script may not reach
+        // other files or origins.
+        button.performClick()
+        val popup = main.getPopupPresenter().dialog!!
+        assertTrue(shadowOf(popup.webView).lastLoadedUrl.contains("popups.html"))
+        assertFalse(popup.webView.settings.allowUniversalAccessFromFileURLs)
     }
 
     /** When the hotspots near the device change, the alert at the same place in the list carries the new hotspot. */
