@@ -134,9 +134,7 @@ open class FlowRouterFragment : RouterFragment() {
                     return
                 }
                 dialogRouter?.popAllBackStack()
-                AppRoot.getInstance()
-                // this branch always ends in a NullPointerException
-                throw NullPointerException()
+                AppRoot.getInstance().navigation.showHomeFeed(this)
             }
 
             ArticleViewMode.SmartFlow -> {
