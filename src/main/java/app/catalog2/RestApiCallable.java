@@ -51,8 +51,10 @@ public final class RestApiCallable implements Callable<JsonElement> {
         // statistics.
         TrafficStats.setThreadStatsTag(2);
         // Clears any error left from an earlier run of the same request, since a non-null error at
-        // the end is what makes this call throw.
+        // the end is what makes this call throw, and its mark so this run's connection gets the
+        // headers, method and body as well.
         r.error = null;
+        r.tokenRequired = false;
         // Fails fast without opening a connection; the error is recorded before it is thrown.
         if (!NetworkUtils.isConnected()) {
             r.error = new IOException("No network connection");
@@ -94,8 +96,8 @@ public final class RestApiCallable implements Callable<JsonElement> {
             Logger2.Delegate logger = Logger2.logger;
             logger.setTag("REST API");
             logger.debug(path + " [RQ]:\n " + r.method + " " + url + "\n" + r.body);
-            // Set after the request is prepared, so a later call with this same request skips the
-            // header, method and body block above.
+            // Set after the request is prepared; a later call with this same request clears it
+            // again first.
             r.tokenRequired = true;
             long start = System.currentTimeMillis();
             int responseCode = connection.getResponseCode();

@@ -11,6 +11,7 @@ import app.collections.BookmarkEditDialog
 import app.config.AppConfig
 import app.di5.AppRoot
 import app.social.CollectionRepository
+import com.evsanor.pressreader.android.core.net.RestRequest
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.collection.fragment.OemVideosFragment
@@ -91,6 +92,19 @@ class CollectionsJobTest {
         val listed = (CollectionRequests.getCollections(service).blockingGet() as JsonArray).map { it.asJsonObject["name"].asString }
         assertTrue("gone from the server's list: $listed", "Ferry Reading" !in listed && "Harbour Picks" in listed)
         assertTrue("nor holds the article", "Ferry Reading" !in articleIn())
+    }
+
+    /** A request sent a second time (a retry, a new subscription) goes as the first did: the same create makes a second collection. */
+    @Test
+    fun createSentAgainCreatesAgain() {
+        launchLauncher()
+        runUntil { AppRoot.getInstance().serviceManager.getCurrentService() != null }
+        val service = AppRoot.getInstance().serviceManager.getCurrentService()!!
+        val create = RestRequest(service, "collections/").apply { body = "{\"name\":\"Twice Read\"}" }.post()
+        create.blockingGet()
+        create.blockingGet()
+        val listed = (CollectionRequests.getCollections(service).blockingGet() as JsonArray).map { it.asJsonObject["name"].asString }
+        assertEquals(2, listed.count { it == "Twice Read" })
     }
 
     /** The videos tab (the navigator's entry its tab and the home's videos section take) lists the collection the
