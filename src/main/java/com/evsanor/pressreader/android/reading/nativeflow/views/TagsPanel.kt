@@ -45,10 +45,6 @@ open class TagsPanel : ViewGroup {
             val w = child.layoutParams.width
             val h = child.layoutParams.height
 
-            // maxH takes this child's height before the wrap check, so a taller child that wraps
-            // also enlarges the gap below the line it leaves.
-            maxH = max(maxH, h)
-
             if (x + w > rightBound) {
                 // line wrap
                 lineNo++
@@ -59,6 +55,9 @@ open class TagsPanel : ViewGroup {
                 y += maxH + verticalSpacing
                 maxH = 0
             }
+            // maxH takes this child's height after the wrap check, so a child that wraps counts
+            // toward the line it starts, as onMeasure counts it.
+            maxH = max(maxH, h)
 
             child.layout(x, y, x + w, y + h)
             x += w + horizontalSpacing
