@@ -25,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import reporting.ErrorReporter
@@ -939,10 +940,10 @@ internal constructor(
     }
 
     @Throws(JSONException::class)
-    fun pageLinkToLocation(pageLink: Link): Locator? {
+    suspend fun pageLinkToLocation(pageLink: Link): Locator? {
         val objectJson = JSONObject(pageLink.toString());
         var result: Locator? = null
-        coroutineScope.launch {
+        withContext(coroutineScope.coroutineContext) {
             try {
                 val pageLinkToLocation: JsFunction = jsNavigator.function("pageLinkToLocation")
                 val pageLocation = pageLinkToLocation.call(objectJson)
@@ -1030,13 +1031,13 @@ internal constructor(
         }
     }
 
-    fun checkIsPageBookmarked(
+    suspend fun checkIsPageBookmarked(
         currentScreen: ArrayList<Locator>,
         bookmarks: ArrayList<Locator>
     ): Boolean {
         var isBookmarked = false;
 
-        coroutineScope.launch {
+        withContext(coroutineScope.coroutineContext) {
             val checkBookmarkFunc: JsFunction = jsNavigator.function("isLocationContained")
             val isContained = checkBookmarkFunc.call(currentScreen, bookmarks) as? Boolean
             if (isContained != null && isContained) {
