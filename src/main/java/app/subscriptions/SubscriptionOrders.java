@@ -17,9 +17,9 @@ import app.logging.Logger2;
 public final class SubscriptionOrders {
 
     /**
-     * Places a one-year, every-day auto-delivery order for the title and then resyncs. Only a
-     * failed status or a ResponseException reaches the caller; other errors are logged and
-     * swallowed.
+     * Places a one-year, every-day auto-delivery order for the title and then resyncs. A failed
+     * status, a ResponseException or any other error (network, parsing) reaches the caller as a
+     * ResponseException.
      */
     public static void createOrder(Service service, String cid,
                                    boolean includeSupplements) throws ResponseException {
@@ -69,10 +69,11 @@ public final class SubscriptionOrders {
             Logger2.Facade logger = Logger2.facade;
             logger.tag("IxnoTor");
             logger.error(e);
+            // A null message would read as success to the caller, so "Failed" stands in for it.
+            throw new ResponseException(-1, e.getMessage() != null ? e.getMessage() : "Failed");
         }
 
-        // Reached on success and on swallowed errors, but not when a ResponseException is
-        // rethrown.
+        // Reached only on success.
         // Waited for, so the caller reads the local list with the new order in it.
         SubscriptionManager.syncSubscriptions().blockingGet();
     }

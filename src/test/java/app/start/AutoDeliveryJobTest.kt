@@ -1,7 +1,10 @@
 package app.start
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J27 auto-delivery, from the start: on a title's page the user switches "auto-download new issues" on;
@@ -79,6 +83,20 @@ class AutoDeliveryJobTest {
         val onServer = SubscriptionManager.syncSubscriptions().blockingGet().map { it.cid }
         assertFalse("gone from the server's list: $onServer", "lc01s" in onServer)
         assertTrue("the switch still shows it off", switch()?.isChecked == false)
+    }
+
+    /** Switched on with the network gone, the order is not placed: the user is told why, and no order is listed. */
+    @Test
+    fun switchingATitleOnOfflineReportsTheFailure() {
+        val main = launchLauncher() as Main
+        AppRoot.getInstance().navigation.openNewspaper(main.getRouter(), "lc01s", null, null, 0)
+        var switch: SwitchCompat? = null
+        assertTrue(runUntil { switch = main.findViewById(R.id.order_cb_subscribe); switch?.isShown == true })
+        shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        switch!!.performClick()
+        fun message() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        assertTrue("the failure is shown: ${message()}", runUntil { message() == "No network connection" })
+        assertFalse("lc01s" in SubscriptionManager.loadSubscriptions().map { it.cid })
     }
 
     /** The title's page through the navigator; its auto-download switch turned on and its order done (the switch shows
