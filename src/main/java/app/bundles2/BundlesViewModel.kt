@@ -253,10 +253,8 @@ class BundlesViewModel(
                             )
                         )
                         // Each bundle is shown once: removing it from the remaining list keeps the
-                        // later per-newspaper and group sections from listing it again. Since the
-                        // bundle comes from remaining, the loop stops after the first prepaid
-                        // date-list bundle.
-                        if (remaining.remove(bundle)) break
+                        // later per-newspaper and group sections from listing it again.
+                        remaining.remove(bundle)
                     }
                 }
             }

@@ -5,7 +5,10 @@ import android.widget.TextView
 import app.catalog2.ServiceUrls
 import app.di5.AppRoot
 import app.downloads.Resource
+import app.paymentoptions.BundlePaymentOptionsItemView
 import app.purchase.PurchaseEvent
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
 import org.junit.Assert.assertEquals
@@ -49,6 +52,26 @@ class BundlesJobTest {
             assertFalse(screen.viewModel.getIssuesResponse().isPurchased)
             assertTrue(screen.viewModel.navigationEvents.value !is PurchaseEvent.Finish)
             assertTrue(screen.isAdded)
+        } finally {
+            params.bundlesSupported = false
+        }
+    }
+
+    /** Two prepaid issue packs that hold the issue's title, and no single-issue product: both packs are offered. */
+    @Test
+    fun everyPrepaidIssuePackOfTheTitleIsOffered() {
+        val main = launchLauncher() as Main
+        val params = AppRoot.getInstance().appConfiguration.oemBuildParams
+        params.bundlesSupported = true
+        try {
+            showLockedIssue(main)
+            val model = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<BundlePaymentOptionsFragment>().single().viewModel
+            assertTrue(runUntil { model.paymentOptions?.getIssueResponse?.cid == "mw02" })
+            val packs = listOf("pack5", "pack10").map { id -> Bundle().apply { bundleId = id; type = Bundle.Type.PrepaidIssueDateList
+                newspaperInfos.add(NewspaperBundleInfo().apply { cid = "mw02" }) } }
+            val rows = model.buildItems(packs, null, model.getIssuesResponse())
+            assertEquals(packs, rows.filterIsInstance<BundlePaymentOptionsItemView.NewspaperBundleInfoItem>().map { it.bundle })
         } finally {
             params.bundlesSupported = false
         }
