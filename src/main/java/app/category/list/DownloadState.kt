@@ -14,6 +14,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.evsanor.theborneopost.android.R
 import download.DownloadState
 
 @Composable
@@ -46,7 +47,7 @@ fun PublicationDownloadButton(
                 modifier = buttonModifier,
                 content = {
                     Icon(
-                        painter = painterResource(0),
+                        painter = painterResource(R.drawable.ic_stop_white_24dp),
                         contentDescription = "Progress",
                         modifier = modifier,
                         tint = MaterialTheme.colorScheme.onSurface
@@ -62,7 +63,7 @@ fun PublicationDownloadButton(
             modifier = modifier,
             content = {
                 Icon(
-                    painter = painterResource(0),
+                    painter = painterResource(R.drawable.ic_download),
                     contentDescription = "Progress",
                     modifier = modifier,
                     tint = MaterialTheme.colorScheme.onSurface
