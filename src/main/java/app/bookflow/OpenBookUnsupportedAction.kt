@@ -7,14 +7,11 @@ import book.MyLibraryBook
 
 class OpenBookUnsupportedAction(private val bookState: MyLibraryBook, activity: Activity) : (OpenBookDetails) -> Unit {
     /**
-     * Fetches the navigator and the book, opens the book page, then throws, so no caller sees a
-     * normal return.
+     * Fetches the navigator and the book, then opens the book page.
      */
     override fun invoke(p1: OpenBookDetails) {
         val navigator = AppRoot.getInstance().navigator
         val book = bookState.book
         navigator.openBookPage()
-        // Always ends in a NullPointerException.
-        throw NullPointerException()
     }
 }
