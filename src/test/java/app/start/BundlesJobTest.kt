@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
 /**
@@ -29,49 +30,44 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BundlesJobTest {
     @Test
-    fun bundleOptionsLoadWithTheStoreProductAndATapGrantsNothing() {
+    fun bundleOptionsLoadWithTheStoreProductAndATapGrantsNothing() = onBundleOptions { looper, screen ->
+        assertTrue(runUntil { screen.viewModel.itemsLiveData.value is Resource.Success<*> && screen.recyclerView?.childCount == 1 })
+
+        assertEquals(ServiceUrls.thumbnailBaseUrl.single(), screen.viewModel.statusLiveData.value)
+        val row = screen.recyclerView!!.getChildAt(0) as ViewGroup
+        val button = row.getChildAt(1) as TextView
+        assertEquals("Single issue 1.99", button.text.toString())
+
+        button.performClick()
+        looper.idleFor(Duration.ofSeconds(1))
+        // The product has no store details, so nothing is bought.
+        assertFalse(screen.viewModel.billingService.purchasingSubject.value!!)
+        assertFalse(screen.viewModel.getIssuesResponse().isPurchased)
+        assertTrue(screen.viewModel.navigationEvents.value !is PurchaseEvent.Finish)
+        assertTrue(screen.isAdded)
+    }
+
+    /** Two prepaid issue packs that hold the issue's title, and no single-issue product: both packs are offered. */
+    @Test
+    fun everyPrepaidIssuePackOfTheTitleIsOffered() = onBundleOptions { _, screen ->
+        val model = screen.viewModel
+        assertTrue(runUntil { model.paymentOptions?.getIssueResponse?.cid == "mw02" })
+        val packs = listOf("pack5", "pack10").map { id -> Bundle().apply { bundleId = id; type = Bundle.Type.PrepaidIssueDateList
+            newspaperInfos.add(NewspaperBundleInfo().apply { cid = "mw02" }) } }
+        val rows = model.buildItems(packs, null, model.getIssuesResponse())
+        assertEquals(packs, rows.filterIsInstance<BundlePaymentOptionsItemView.NewspaperBundleInfoItem>().map { it.bundle })
+    }
+
+    /** A locked issue's bundle payment options, in a build that sells bundles. */
+    private fun onBundleOptions(check: (ShadowLooper, BundlePaymentOptionsFragment) -> Unit) {
         val main = launchLauncher() as Main
         val params = AppRoot.getInstance().appConfiguration.oemBuildParams
         // The publisher's configuration turns bundles on (its "bundlesSupported" key).
         params.bundlesSupported = true
         try {
             val looper = showLockedIssue(main)
-            val screen = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-                .filterIsInstance<BundlePaymentOptionsFragment>().single()
-            assertTrue(runUntil { screen.viewModel.itemsLiveData.value is Resource.Success<*> && screen.recyclerView?.childCount == 1 })
-
-            assertEquals(ServiceUrls.thumbnailBaseUrl.single(), screen.viewModel.statusLiveData.value)
-            val row = screen.recyclerView!!.getChildAt(0) as ViewGroup
-            val button = row.getChildAt(1) as TextView
-            assertEquals("Single issue 1.99", button.text.toString())
-
-            button.performClick()
-            looper.idleFor(Duration.ofSeconds(1))
-            // The product has no store details, so nothing is bought.
-            assertFalse(screen.viewModel.billingService.purchasingSubject.value!!)
-            assertFalse(screen.viewModel.getIssuesResponse().isPurchased)
-            assertTrue(screen.viewModel.navigationEvents.value !is PurchaseEvent.Finish)
-            assertTrue(screen.isAdded)
-        } finally {
-            params.bundlesSupported = false
-        }
-    }
-
-    /** Two prepaid issue packs that hold the issue's title, and no single-issue product: both packs are offered. */
-    @Test
-    fun everyPrepaidIssuePackOfTheTitleIsOffered() {
-        val main = launchLauncher() as Main
-        val params = AppRoot.getInstance().appConfiguration.oemBuildParams
-        params.bundlesSupported = true
-        try {
-            showLockedIssue(main)
-            val model = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
-                .filterIsInstance<BundlePaymentOptionsFragment>().single().viewModel
-            assertTrue(runUntil { model.paymentOptions?.getIssueResponse?.cid == "mw02" })
-            val packs = listOf("pack5", "pack10").map { id -> Bundle().apply { bundleId = id; type = Bundle.Type.PrepaidIssueDateList
-                newspaperInfos.add(NewspaperBundleInfo().apply { cid = "mw02" }) } }
-            val rows = model.buildItems(packs, null, model.getIssuesResponse())
-            assertEquals(packs, rows.filterIsInstance<BundlePaymentOptionsItemView.NewspaperBundleInfoItem>().map { it.bundle })
+            check(looper, main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<BundlePaymentOptionsFragment>().single())
         } finally {
             params.bundlesSupported = false
         }
