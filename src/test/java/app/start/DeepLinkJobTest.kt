@@ -2,6 +2,7 @@ package app.start
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Deep links, from the start: a link tapped in another app (the app's scheme, or the web address of a publication,
  *  an article or a catalog page) starts Main with it; once the user goes on from the splash, the screen it names
@@ -66,11 +68,14 @@ class DeepLinkJobTest {
         main.link("https://example.com/catalog/news/the-local-courier-weekend")
         main.assertOrderScreen("lc01s", "")
         // The page opens on the link's day, with dashes or slashes: Market Weekly has none that day, which the server's answer names.
+        fun errors() = ShadowDialog.getShownDialogs().filter { it.isShowing && "No issue of mw02 on 2026-12-10" in texts(it.window!!.decorView) }
         for (link in listOf("order?cid=mw02&date=2026-12-10", "order?cid=mw02&date=2026/12/10", "download?cid=mw02&date=2026-12-10")) {
-            val before = ShadowDialog.getLatestDialog()
             main.link("newsapp://link/$link")
-            assertTrue("$link opens 2026-12-10", runUntil { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing && "No issue of mw02 on 2026-12-10" in texts(it.window!!.decorView) } })
-            ShadowDialog.getLatestDialog().dismiss()
+            assertTrue("$link opens 2026-12-10", runUntil { errors().isNotEmpty() })
+            // Once: the page's issue list, loaded to its end, is not asked for again, so the day is not opened again.
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(100) }
+            assertEquals(1, errors().size)
+            errors().single().dismiss()
             main.assertOrderScreen("mw02", "20261210")
         }
     }

@@ -41,6 +41,8 @@ class LatestIssuesRepository @JvmOverloads constructor(
     private val subjects = HashMap<Pair<Service, String>, BehaviorSubject<Resource<List<Issue>>>>()
     private val loads = HashMap<Pair<Service, String>, Disposable>()
     private val callbacks = CompositeDisposable()
+    /** The keys whose last page came back shorter than [issuesPerPage]: no older issue is left. */
+    private val complete = HashSet<Pair<Service, String>>()
 
     @Synchronized
     private fun subject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Issue>>> =
@@ -53,11 +55,12 @@ class LatestIssuesRepository @JvmOverloads constructor(
     fun loadFirstPage(key: Pair<Service, String>, endDate: Date?) {
         val subject = subject(key)
         loads.remove(key)?.dispose()
+        complete.remove(key)
         subject.onNext(Resource.Loading(subject.value?.data))
         val end = Ref.ObjectRef<Date?>().apply { element = endDate }
         loads[key] = Single.fromCallable(datesOf(key, end))
             .subscribeOn(scheduler)
-            .map { dates -> toIssues(key, dates) }
+            .map { dates -> noteEnd(key, dates); toIssues(key, dates) }
             .subscribe(
                 { issues -> subject.onNext(Resource.Success(issues)) },
                 { error -> subject.onNext(Resource.Error(error.message ?: "", false, subject.value?.data, true)) }
@@ -66,13 +69,14 @@ class LatestIssuesRepository @JvmOverloads constructor(
 
     /**
      * Loads the page of issues older than the ones held for [key] and adds it after them; the
-     * first page when nothing is held. Nothing is asked while a load of [key] runs.
+     * first page when nothing is held. Nothing is asked while a load of [key] runs, nor once a
+     * short page showed that no older issue is left.
      */
     @Synchronized
     fun load(key: Pair<Service, String>) {
         val subject = subject(key)
         val state = subject.value
-        if (state is Resource.Loading) return
+        if (state is Resource.Loading || key in complete) return
         val held = state?.data
         val oldest = held?.lastOrNull()?.issueDate ?: return loadFirstPage(key, null)
         subject.onNext(Resource.Loading(held))
@@ -80,7 +84,7 @@ class LatestIssuesRepository @JvmOverloads constructor(
         val end = Ref.ObjectRef<Date?>().apply { element = Date(oldest.time - TimeUnit.DAYS.toMillis(1)) }
         loads[key] = Single.fromCallable(datesOf(key, end))
             .subscribeOn(scheduler)
-            .map { dates -> held + toIssues(key, dates) }
+            .map { dates -> noteEnd(key, dates); held + toIssues(key, dates) }
             .subscribe(
                 { issues -> subject.onNext(Resource.Success(issues)) },
                 { error -> subject.onNext(Resource.Error(error.message ?: "", false, held, true)) }
@@ -124,6 +128,11 @@ class LatestIssuesRepository @JvmOverloads constructor(
         callbacks.clear()
         subjects.values.forEach { it.onComplete() }
         subjects.clear()
+    }
+
+    @Synchronized
+    private fun noteEnd(key: Pair<Service, String>, dates: List<IssueDateInfo>) {
+        if (dates.size < issuesPerPage) complete.add(key)
     }
 
     /** A key of several cids ("a,b": a section's titles) asks for their dates in one request. */
