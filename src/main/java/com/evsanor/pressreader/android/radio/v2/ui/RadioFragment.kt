@@ -281,7 +281,7 @@ class RadioFragment : BaseBindingFragment<FragmentRadioBinding>() {
 
         viewModel.playerLazy.value.observe(viewLifecycleOwner, Observer(MultiTypeCallback(0, this@RadioFragment)::accept))
 
-        handleViewAction(RadioCommand.StartCommand(this@RadioFragment, args))
+        handleViewAction(RadioCommand.StartCommand(viewLifecycleOwner, args))
     }
 
     fun showConfirmDialog(
