@@ -47,6 +47,7 @@ import app.dialog2.NoOpClickListener
 import app.dialog2.TranslationDisclaimerClickListener
 import app.dialog2.TranslationLabelUpdater
 import java.io.IOException
+import java.util.Locale
 import app.library.LibraryItem
 import app.listeners.FlowScrollListener
 import app.listeners.TextStyles
@@ -346,7 +347,8 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                                             // index the page list.
                                             val currentPage = issueLayout.getPages(false)?.get(session.pageNumber - 1)
                                             val pageTitle = String.format(fragment.getString(R.string.title_page), currentPage?.pageLabel, session.pageCount)
-                                            fragment.currentPositionView.text = String.format("%1\$s \u00b7 %2\$s", null, pageTitle)
+                                            val issueDate = session.getIssueInfo().formatDate(fragment.getString(R.string.date_format_1), Locale.getDefault())
+                                            fragment.currentPositionView.text = String.format("%1\$s \u00b7 %2\$s", issueDate, pageTitle)
                                         } else {
                                             fragment.currentPositionView.text = null
                                         }
