@@ -521,9 +521,9 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                     resources.getString(R.string.btn_listen),
                     null,
                     MenuItem2.ChoiceListener { postTranslationEvent(ToolbarItem.ItemKind.Radio) })
-            // Listen is enabled only for signed-out users, but shown when connected or signed in.
-            // canShowListen also needs reading settings to be on.
-            listen.enabled = !AppContainer.getInstance().userSettings.isSignedIn
+            // Listen is enabled and shown when connected or signed in. canShowListen also needs
+            // reading settings to be on.
+            listen.enabled = DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn
             listen.visible = DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn
             if (canShowListen()) {
                 menuItems.add(listen)
