@@ -14,8 +14,6 @@ class SearchQueryListener(val searchFragment: SearchFragment) : SearchView.Searc
 
     override fun onQueryChanged(text: String) {
         val viewModel = searchFragment.viewModel
-        // Every text change is saved as a recent search, including short and empty text.
-        HistoryWriter.addHistoryEntry(SearchParams(text))
         var hasError = false
         // Shorter text clears the search rather than querying.
         if (text.length >= 3) {
@@ -48,6 +46,12 @@ class SearchQueryListener(val searchFragment: SearchFragment) : SearchView.Searc
     }
 
     override fun onSearchCleared() {
+        // The query the user submits (ENTER or the keyboard's search action) is saved as a recent
+        // search; the texts typed on the way to it are not.
+        val pendingQuery = searchFragment.viewModel.pendingQuery
+        if (pendingQuery.isNotEmpty()) {
+            HistoryWriter.addHistoryEntry(SearchParams(pendingQuery))
+        }
         searchFragment.viewModel.flushPendingQuery()
     }
 }

@@ -3,6 +3,7 @@ package app.start
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
@@ -72,6 +73,23 @@ class SearchJobTest {
         assertEquals(rows.toString(), 1, rows.size)
     }
 
+    /** A term typed a letter at a time and submitted is kept alone: the texts typed on the way to it are not listed under
+     *  History. */
+    @Test
+    fun onlyTheSubmittedTermIsKeptInTheHistory() {
+        val main = launchLauncher() as Main
+        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=M")))
+        fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
+        assertTrue("search opened", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "M" })
+        val binding = search()!!.binding
+        listOf("Ma", "Mar", "Mark", "Marke", "Market").forEach { binding.searchView.setText(it) }
+        binding.searchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        binding.searchView.setText("")
+        val rows = binding.suggestionsView.itemsRecycler
+        assertTrue("the term listed under History; on screen: " + texts(rows), runUntil { texts(rows).containsAll(listOf(main.getString(R.string.history), "Market")) })
+        assertTrue("no text typed on the way listed; on screen: " + texts(rows), texts(rows).none { it in listOf("M", "Ma", "Mar", "Mark", "Marke") })
+    }
+
     /** A searched term is kept: with the field emptied the search lists it under History, a tap on it searches it again, and
      *  the History's clear button forgets it. */
     @Test
@@ -81,6 +99,7 @@ class SearchJobTest {
         fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
         assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "Market" })
         val binding = search()!!.binding
+        binding.searchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         binding.searchView.setText("")
         val rows = binding.suggestionsView.itemsRecycler
         assertTrue("the term listed under History; on screen: " + texts(rows), runUntil { texts(rows).containsAll(listOf(main.getString(R.string.history), "Market")) })
