@@ -405,7 +405,14 @@ class DefaultBooksRepository(
         return licensedBooks
             .onErrorResumeNext { _: Throwable -> Single.just(emptyList()) }
             .flatMap { books ->
-                fetchBooksPage(count, nextPageUrl, filter, emptyList()).map { page -> Pair(books, page) }
+                // The filter's type picks the kind of books asked for; other types ask for all.
+                val kinds = when (filter.bookFilter?.type) {
+                    FilterType.FEATURED -> listOf(FilterKind.featured)
+                    FilterType.NEWS_RELEASES -> listOf(FilterKind.newreleases)
+                    FilterType.JUST_ADDED -> listOf(FilterKind.justadded)
+                    else -> emptyList()
+                }
+                fetchBooksPage(count, nextPageUrl, filter, kinds).map { page -> Pair(books, page) }
             }
             .flatMap { (books, page) ->
                 q.invoke(books, page, filter)
