@@ -1,6 +1,8 @@
 package app.start
 
 import android.content.ComponentName
+import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -113,6 +115,9 @@ class RadioJobTest {
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
         browser.disconnect()
+
+        // Unbound, the service ends, and nothing of it listens for the audio output becoming noisy any more.
+        assertTrue(runUntil { shadowOf(main.application).getReceiversForIntent(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).isEmpty() })
     }
 
     /**

@@ -184,6 +184,12 @@ class RadioPlaybackController(
 
     internal var player: Player? = null
 
+    /** Stops listening for the audio output becoming noisy; the service calls it when it is destroyed. */
+    fun release() {
+        noisyReceiver?.let(context::unregisterReceiver)
+        noisyReceiver = null
+    }
+
     internal fun updateMetadata(track: ArticleData) {
         val createdAt = track.date?.let(dateFormat::format).orEmpty()
         val metadata = MediaMetadataCompat.Builder().also {

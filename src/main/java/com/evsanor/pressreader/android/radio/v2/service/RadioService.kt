@@ -53,6 +53,7 @@ class RadioService : MediaBrowserServiceCompat() {
 
     override fun onDestroy() {
         disposables.dispose()
+        playback.release()
         session.release()
         super.onDestroy()
     }
