@@ -84,6 +84,9 @@ class RadioPlaybackController(
     internal var currentSource: ArticleLoader? = null
     internal var currentTrack: ArticleData? = null
 
+    /** The subscriptions to the current source, disposed when another source takes its place. */
+    private val sourceSubscriptions = io.reactivex.disposables.CompositeDisposable()
+
     inner class SessionCallback : MediaSessionCompat.Callback() {
 
         override fun onPause() {
@@ -93,6 +96,7 @@ class RadioPlaybackController(
         override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
             currentSource?.let {
                 pause()
+                sourceSubscriptions.clear()
                 currentSource = null
             }
 
@@ -184,10 +188,14 @@ class RadioPlaybackController(
 
     internal var player: Player? = null
 
-    /** Stops listening for the audio output becoming noisy; the service calls it when it is destroyed. */
+    /**
+     * Stops listening for the audio output becoming noisy and to the source; the service calls it when it is
+     * destroyed.
+     */
     fun release() {
         noisyReceiver?.let(context::unregisterReceiver)
         noisyReceiver = null
+        sourceSubscriptions.clear()
     }
 
     internal fun updateMetadata(track: ArticleData) {
@@ -299,21 +307,23 @@ class RadioPlaybackController(
                             ?: LocalPlayer(Handler(PlayerHandlerCallback()))
 
                     currentSource?.let { source ->
-                        source.bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { prepareTrack(it.article) }
+                        sourceSubscriptions.add(source.bundleSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { prepareTrack(it.article) })
                     }
 
                     player?.loadUrl(context, currentSource?.title.orEmpty(), false)
 
                     currentSource?.let(::DataProviderEvent)?.let(ServiceLocator::post)
 
-                    currentSource?.pageSubject?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribe(io.reactivex.internal.observers.LambdaObserver<Any?>(
+                    currentSource?.pageSubject?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribeWith(io.reactivex.internal.observers.LambdaObserver<Any?>(
                             { refreshPlaybackState() },
                             { e: Throwable -> timber.log.Timber.e(e) },
                             io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
+                            ?.let(sourceSubscriptions::add)
 
                     // Once the loader has its page (an issue once loaded), its current article is the track.
                     currentSource?.pageSubject?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             ?.subscribe(FileSource(0, this@RadioPlaybackController), { e: Throwable -> timber.log.Timber.e(e) })
+                            ?.let(sourceSubscriptions::add)
                 }
             }
 
