@@ -114,6 +114,11 @@ class RadioJobTest {
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()!!
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(runUntil { shadowOf(tts).lastSpokenText == "Harbour Bridge Opens To Traffic" })
+
+        // Played again, the issue is read by a new player, and the one before is released (its speech engine shut down).
+        MediaControllerCompat(main, browser.sessionToken).transportControls.playFromMediaId(courier.mediaId, null)
+        assertTrue("new speech engine", runUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() !== tts })
+        assertTrue(shadowOf(tts).isShutdown)
         browser.disconnect()
 
         // Unbound, the service ends, and nothing of it listens for the audio output becoming noisy any more.

@@ -189,13 +189,14 @@ class RadioPlaybackController(
     internal var player: Player? = null
 
     /**
-     * Stops listening for the audio output becoming noisy and to the source; the service calls it when it is
-     * destroyed.
+     * Stops listening for the audio output becoming noisy and to the source, and releases the player; the service
+     * calls it when it is destroyed.
      */
     fun release() {
         noisyReceiver?.let(context::unregisterReceiver)
         noisyReceiver = null
         sourceSubscriptions.clear()
+        player?.release()
     }
 
     internal fun updateMetadata(track: ArticleData) {
@@ -302,6 +303,7 @@ class RadioPlaybackController(
                         }
                     }
 
+                    player?.release()
                     player = currentSource
                             ?.takeIf { it.hasNext() }?.let { RemotePlayer(Handler(PlayerHandlerCallback())) }
                             ?: LocalPlayer(Handler(PlayerHandlerCallback()))
