@@ -236,9 +236,8 @@ class BundlesViewModel(
                     val date = getIssueDate()
                     val prepaidBundles = remaining.filter { it.isPrepaid && it.type == Bundle.Type.PrepaidIssueDateList }
                     for (bundle in prepaidBundles) {
-                        // first throws if the bundle has no entry for this CID, so every prepaid
-                        // date-list bundle is assumed to cover the response's newspaper.
-                        var info = bundle.newspaperInfos.first { it.cid == cid }
+                        // A prepaid date-list bundle without an entry for this CID is not offered here.
+                        var info = bundle.newspaperInfos.firstOrNull { it.cid == cid } ?: continue
                         if (info.issueDate != date && date != null) {
                             // The entry is copied before its issue date is changed, so the
                             // bundle's shared entry keeps its own date.

@@ -47,14 +47,16 @@ class BundlesJobTest {
         assertTrue(screen.isAdded)
     }
 
-    /** Two prepaid issue packs that hold the issue's title, and no single-issue product: both packs are offered. */
+    /** Two prepaid issue packs that hold the issue's title, and no single-issue product: both packs are offered;
+     *  a pack that holds another title only is not (and the list still builds). */
     @Test
     fun everyPrepaidIssuePackOfTheTitleIsOffered() = onBundleOptions { _, screen ->
         val model = screen.viewModel
         assertTrue(runUntil { model.paymentOptions?.getIssueResponse?.cid == "mw02" })
-        val packs = listOf("pack5", "pack10").map { id -> Bundle().apply { bundleId = id; type = Bundle.Type.PrepaidIssueDateList
-            newspaperInfos.add(NewspaperBundleInfo().apply { cid = "mw02" }) } }
-        val rows = model.buildItems(packs, null, model.getIssuesResponse())
+        fun pack(id: String, title: String) = Bundle().apply { bundleId = id; type = Bundle.Type.PrepaidIssueDateList
+            newspaperInfos.add(NewspaperBundleInfo().apply { cid = title }) }
+        val packs = listOf(pack("pack5", "mw02"), pack("pack10", "mw02"))
+        val rows = model.buildItems(packs + pack("other5", "lc01"), null, model.getIssuesResponse())
         assertEquals(packs, rows.filterIsInstance<BundlePaymentOptionsItemView.NewspaperBundleInfoItem>().map { it.bundle })
     }
 
