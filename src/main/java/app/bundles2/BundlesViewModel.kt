@@ -156,8 +156,13 @@ class BundlesViewModel(
     // Rebuilds the items once the bundles and every newspaper list have data.
     private fun updateItems() {
         if (!bundleRepository.bundlesState.value.hasData()) return
-        // Each CID's newspaper list must also have data. A CID still loading or in error leaves
-        // the list unchanged until reloadAll resets it.
+        // Each CID's newspaper list must also have data. A CID still loading leaves the list
+        // unchanged; a CID or the newspapers in error without data show the connection error,
+        // whose reload (reloadAll) resets and loads them again.
+        if ((bundlesByCid.values + newspapers).any { it.isError() && !it.hasData() }) {
+            itemsLiveData.setValue(Resource.Error(resourcesManager.getString(R.string.error_connection), true))
+            return
+        }
         if (!bundlesByCid.all { it.value.hasData() }) return
         if (!newspapers.hasData()) return
 

@@ -1,5 +1,6 @@
 package app.start
 
+import android.net.ConnectivityManager
 import android.view.ViewGroup
 import android.widget.TextView
 import app.catalog2.ServiceUrls
@@ -11,11 +12,14 @@ import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.paymentoptions.fragment.BundlePaymentOptionsFragment
+import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
@@ -60,13 +64,35 @@ class BundlesJobTest {
         assertEquals(packs, rows.filterIsInstance<BundlePaymentOptionsItemView.NewspaperBundleInfoItem>().map { it.bundle })
     }
 
+    /** Offline, the title's issues do not load: the options show the connection error, and its reload, back online, lists them. */
+    @Test
+    fun offlineOptionsShowTheErrorAndTheReloadListsThem() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        try {
+            onBundleOptions({ shadowOf(manager).setActiveNetworkInfo(null) }) { _, screen ->
+                assertTrue("${screen.viewModel.itemsLiveData.value}", runUntil { screen.viewModel.itemsLiveData.value is Resource.Error<*> })
+                val status = screen.loadingStatusView!!
+                assertEquals(screen.getString(R.string.error_connection), status.text.text.toString())
+                shadowOf(manager).setActiveNetworkInfo(network)
+                status.button.performClick()
+                assertTrue(runUntil { screen.viewModel.itemsLiveData.value is Resource.Success<*> && screen.recyclerView?.childCount == 1 })
+            }
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(network)
+        }
+    }
+
     /** A locked issue's bundle payment options, in a build that sells bundles. */
-    private fun onBundleOptions(check: (ShadowLooper, BundlePaymentOptionsFragment) -> Unit) {
+    private fun onBundleOptions(beforeShown: () -> Unit = {}, check: (ShadowLooper, BundlePaymentOptionsFragment) -> Unit) {
         val main = launchLauncher() as Main
         val params = AppRoot.getInstance().appConfiguration.oemBuildParams
         // The publisher's configuration turns bundles on (its "bundlesSupported" key).
         params.bundlesSupported = true
         try {
+            // The device's service is registered before the options are shown.
+            runUntil { AppRoot.getInstance().serviceManager.getDefaultService() != null }
+            beforeShown()
             val looper = showLockedIssue(main)
             check(looper, main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
                 .filterIsInstance<BundlePaymentOptionsFragment>().single())
