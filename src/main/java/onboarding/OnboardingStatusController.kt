@@ -97,9 +97,8 @@ class OnboardingStatusController {
          */
         fun loadStatus(service: Service?, disposables: CompositeDisposable, completion: (OnboardingStatus) -> Unit) {
             if (service != null) {
-                // The given service is only checked for null; the request goes to the default
-                // service.
-                val statusRequest = OnboardingRequests.fetchStatus()
+                // The status is asked of the given service, with its own access token.
+                val statusRequest = OnboardingRequests.fetchStatus(service)
                 val observedStatus = statusRequest.observeOn(AndroidSchedulers.mainThread())
                 // Errors are only logged and completion is not called. Because fetchStatus maps
                 // errors to UNKNOWN, this path is rarely reached.
