@@ -73,14 +73,14 @@ class SearchJobTest {
         assertEquals(rows.toString(), 1, rows.size)
     }
 
-    /** A term typed a letter at a time and submitted is kept alone: the texts typed on the way to it are not listed under
-     *  History. */
+    /** A submitted term is kept: with the field emptied the search lists it under History (not the texts typed on the way
+     *  to it), a tap on it searches it again, and the History's clear button forgets it. */
     @Test
-    fun onlyTheSubmittedTermIsKeptInTheHistory() {
+    fun aSearchedTermIsOfferedAgainFromTheHistory() {
         val main = launchLauncher() as Main
         main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=M")))
         fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
-        assertTrue("search opened", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "M" })
+        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "M" })
         val binding = search()!!.binding
         listOf("Ma", "Mar", "Mark", "Marke", "Market").forEach { binding.searchView.setText(it) }
         binding.searchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -88,21 +88,6 @@ class SearchJobTest {
         val rows = binding.suggestionsView.itemsRecycler
         assertTrue("the term listed under History; on screen: " + texts(rows), runUntil { texts(rows).containsAll(listOf(main.getString(R.string.history), "Market")) })
         assertTrue("no text typed on the way listed; on screen: " + texts(rows), texts(rows).none { it in listOf("M", "Ma", "Mar", "Mark", "Marke") })
-    }
-
-    /** A searched term is kept: with the field emptied the search lists it under History, a tap on it searches it again, and
-     *  the History's clear button forgets it. */
-    @Test
-    fun aSearchedTermIsOfferedAgainFromTheHistory() {
-        val main = launchLauncher() as Main
-        main.handleDeepLink(Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://link/search?term=Market")))
-        fun search() = main.getRouter()!!.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull { it.view != null }
-        assertTrue("search opened with the term", runUntil { search()?.binding?.searchView?.searchEditText?.text.toString() == "Market" })
-        val binding = search()!!.binding
-        binding.searchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        binding.searchView.setText("")
-        val rows = binding.suggestionsView.itemsRecycler
-        assertTrue("the term listed under History; on screen: " + texts(rows), runUntil { texts(rows).containsAll(listOf(main.getString(R.string.history), "Market")) })
 
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it) == listOf("Market") }.performClick()
         assertEquals("Market", binding.searchView.searchEditText.text.toString())
