@@ -523,8 +523,9 @@ abstract class FlowFragment : BaseFragment(), ArticleLanguageHost, FlowFragmentH
                     MenuItem2.ChoiceListener { postTranslationEvent(ToolbarItem.ItemKind.Radio) })
             // Listen is enabled and shown when connected or signed in. canShowListen also needs
             // reading settings to be on.
-            listen.enabled = DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn
-            listen.visible = DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn
+            val listenAvailable = DownloadUtils.isAppConnected() || AppContainer.getInstance().userSettings.isSignedIn
+            listen.enabled = listenAvailable
+            listen.visible = listenAvailable
             if (canShowListen()) {
                 menuItems.add(listen)
             }
