@@ -165,7 +165,9 @@ public class SmartPopupWindow extends PopupWindow implements SmartPopupHost {
         if (popupConfig.generalSharingEnabled) {
             items.add(new MenuItem2(0, themedContext.getString(R.string.btn_share), position -> {
                 dismiss();
-                listener.onShareOrListen();
+                // The popup shares the pages' direct link on its own, as it shares an article's.
+                AppRoot.getInstance().shareHelper.getLinkCreator().createDirectLink((Activity) themedContext, service, null, null, pageSet, null)
+                        .subscribe(url -> AppRoot.getInstance().shareHelper.shareText((Activity) themedContext, null, issue, url), error -> { });
             }));
         }
         if (popupConfig.bookmarksEnabled) {

@@ -3,18 +3,27 @@ package app.start
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import app.calrilor.handlers.NewspaperUtils
+import app.catalog2.PageSetRequests
 import app.di5.AppRoot
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.fragment.SearchFragment
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.publications.ui.search.PublicationsSearchFragment
+import app.reading.SmartPopupWindow
+import articles2.PageSet
 import com.evsanor.theborneopost.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J6 Search, from the start: a `search?term=` link opens the search screen with its term in the field. Its All page
@@ -53,6 +62,30 @@ class SearchJobTest {
         fun titles() = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
         assertTrue("the stories' tab stays, the titles' goes; tabs: " + titles(),
             runUntil { "Stories" in titles() && main.getString(R.string.local_store_title) !in titles() })
+    }
+
+    /** The Stories page's menu of a page set (as a page-set card's button opens it): its Share hands the system share sheet
+     *  the page set's direct link. */
+    @Test
+    fun aPageSetsShareOffersItsDirectLink() {
+        val main = launchLauncher() as Main
+        val search = openSearchLink(main, "abcd2026120900000000004005", "Pages Job Daily", "Quay Lights Return", "Quay")
+        (0 until search.binding.searchResultsTabLayout.tabCount).map { search.binding.searchResultsTabLayout.getTabAt(it)!! }.first { it.text == "Stories" }.view.performClick()
+        fun stories(v: View): SearchResultsArticlesView? = v as? SearchResultsArticlesView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { stories(g.getChildAt(it)) } }
+        assertTrue("stories page shown", runUntil { stories(search.binding.viewPager)?.flowController != null })
+        val service = NewspaperUtils.getService()
+        val id = PageSetRequests.createPageSet(service, "abcd2026120900000000004005", setOf(1)).blockingGet() as String
+        stories(search.binding.viewPager)!!.onPageSetMenu(PageSet(id, service), search.binding.viewPager)
+        val list = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow).contentView as ListView
+        val share = menuTitles(list).indexOf(main.getString(R.string.btn_share))
+        list.performItemClick(list.adapter.getView(share, null, list), share, share.toLong())
+        var shared: Intent? = null
+        assertTrue("share sheet started", runUntil {
+            shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
+            shared != null
+        })
+        assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("?pageset_id=$id"))
     }
 
     /** Indexes a My Library issue holding [headline], opens the search link for [term] and returns the search screen. */
