@@ -6,7 +6,10 @@ import com.google.gson.annotations.SerializedName
 /** A featured collection (the recommended publications): its publication entries, in order. */
 data class FeaturedCollection(
     @SerializedName("items")
-    val items: List<FeaturedItem.PublicationItem>?,
+    private val entries: List<FeaturedItem?>?,
     @SerializedName("meta")
     val meta: MetaDto?
-)
+) {
+    /** Its publication entries, in order; documents, banners and unknown kinds are left out. */
+    val items: List<FeaturedItem.PublicationItem>? get() = entries?.filterIsInstance<FeaturedItem.PublicationItem>()
+}

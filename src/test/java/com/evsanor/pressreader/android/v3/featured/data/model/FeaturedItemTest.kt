@@ -28,4 +28,12 @@ class FeaturedItemTest {
         assertNull(items[3])
         assertTrue(items.size == 4)
     }
+
+    /** A featured collection keeps its publication entries, in order; its other entries are left out. */
+    @Test
+    fun collectionListsOnlyItsPublications() {
+        val json = """{"items":[{"type":"publication","payload":{"id":5,"cid":"c1"}},{"type":"Document","payload":{"id":"d1","title":"T"}},
+            {"type":"banner"},{"type":"video","payload":{}},{"type":"publication","payload":{"id":6,"cid":"c2"}}]}"""
+        assertEquals(listOf("c1", "c2"), Gson().fromJson(json, FeaturedCollection::class.java).items!!.map { it.payload.cid })
+    }
 }
