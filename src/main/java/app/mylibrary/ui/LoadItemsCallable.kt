@@ -14,7 +14,7 @@ internal class LoadItemsCallable(private val viewModel: MyLibraryViewModel):Call
             val list = ArrayList<LibraryItem>()
             myLibraryCatalog.items.forEach { list += it }
             // sortedWith returns a new list, so the catalog's own items keep their order.
-            return list.sortedWith(ItemOrderComparator())
+            return list.sortedWith(ItemOrderComparator<LibraryItem>())
         }
     }
 
