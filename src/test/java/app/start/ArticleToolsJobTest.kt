@@ -81,11 +81,8 @@ class ArticleToolsJobTest {
         signInWithFreeAccess(main)
 
         openArticleTool(main, R.id.tools_share_icon).performClick()
-        var shared: Intent? = null
-        assertTrue("share sheet started", runUntil {
-            shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
-            shared != null
-        })
+        val shared = sharedIntent(main)
+        assertTrue("share sheet started", shared != null)
         assertEquals(Intent.ACTION_SEND, shared!!.action)
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(services.getCurrentService()!!.applicationUrl + "?article_id=a1"))
 
@@ -101,11 +98,8 @@ class ArticleToolsJobTest {
         assertEquals("Local Harbour Reopens", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.title).text.toString())
         val share = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem2).title == main.getString(R.string.btn_share) }
         list.performItemClick(list.adapter.getView(share, null, list), share, share.toLong())
-        var shared: Intent? = null
-        assertTrue("share sheet started", runUntil {
-            shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
-            shared != null
-        })
+        val shared = sharedIntent(main)
+        assertTrue("share sheet started", shared != null)
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("?article_id=a1"))
     }
 

@@ -180,6 +180,16 @@ fun runUntil(condition: () -> Boolean): Boolean {
     return condition()
 }
 
+/** Waits for the system share sheet that [activity] starts and returns the intent it offers, or null when none starts. */
+fun sharedIntent(activity: Activity): Intent? {
+    var shared: Intent? = null
+    runUntil {
+        shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
+        shared != null
+    }
+    return shared
+}
+
 /**
  * An issue in My Library: its row and catalog entry; with pages, its layout part downloaded (the state
  * stored as the download stores it), the layout archive (pages named A1, A2 ...; page n with the n-th of the

@@ -275,11 +275,8 @@ class ReaderJobTest {
         val list = reader.smartPopup!!.contentView as ListView
         val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MenuItem2)?.title == "Share" }
         list.performItemClick(null, row, 0)
-        var shared: Intent? = null
-        assertTrue("share sheet started", runUntil {
-            shadowOf(reader).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
-            shared != null
-        })
+        val shared = sharedIntent(reader)
+        assertTrue("share sheet started", shared != null)
         val link = AppRoot.getInstance().serviceManager.getCurrentService()!!.applicationUrl + "?article_id=a1"
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(link))
     }

@@ -80,11 +80,8 @@ class SearchJobTest {
         val list = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as SmartPopupWindow).contentView as ListView
         val share = menuTitles(list).indexOf(main.getString(R.string.btn_share))
         list.performItemClick(list.adapter.getView(share, null, list), share, share.toLong())
-        var shared: Intent? = null
-        assertTrue("share sheet started", runUntil {
-            shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.let { shared = it.getParcelableExtra(Intent.EXTRA_INTENT) }
-            shared != null
-        })
+        val shared = sharedIntent(main)
+        assertTrue("share sheet started", shared != null)
         assertTrue(shared!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("?pageset_id=$id"))
     }
 
